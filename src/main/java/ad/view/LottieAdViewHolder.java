@@ -1,0 +1,33 @@
+package ad.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.iqiyi.video.adview.commonverlay.flexbox.impl.view.AdLottieImageView;
+
+/**
+ * Lottie动画广告视图持有者实现类
+ * 继承自FlexAdViewHolder，负责创建Lottie动画视图
+ */
+public class LottieAdViewHolder extends FlexAdViewHolder {
+    // 构造函数，初始化Lottie广告视图持有者
+    // @param context 应用上下文，用于创建视图
+    public LottieAdViewHolder(Context context) {
+        super(context);
+    }
+
+    /**
+     * 创建Lottie广告内容视图
+     * 重写父类方法，返回AdLottieImageView实例
+     *
+     * @param context 用于创建视图的上下文
+     * @return 创建好的Lottie广告视图实例
+     */
+    @Override
+    protected View createContentView(Context context) {
+        // Always a new AdLottieImageView, so the layout id is never used. The root view itself
+        // lands in the collected Lottie list.
+        return new AdLottieImageView(context);
+    }
+
+}

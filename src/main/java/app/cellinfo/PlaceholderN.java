@@ -1,0 +1,7 @@
+package app.cellinfo;
+
+/**
+ * Final class with no members; it carries no state or behavior.
+ */
+public final class PlaceholderN {
+}

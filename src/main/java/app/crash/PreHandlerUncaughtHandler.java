@@ -1,0 +1,64 @@
+package app.crash;
+
+import android.os.Build;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import pw.k0_2;
+
+import xv.a_2;
+
+import xv.j_2;
+
+public final class PreHandlerUncaughtHandler extends a_2 implements k0_2 {
+    /**
+     * Holding this object means the lookup has not run yet; afterwards the field holds the Method
+     * or null, so a failed lookup is cached too and never retried.
+     */
+    private volatile Object _preHandler = this;
+
+    public PreHandlerUncaughtHandler() {
+        super(k0_2.F);
+    }
+
+    private final Method findPreHandler() {
+        Object obj = this._preHandler;
+        if (obj != this) {
+            return (Method) obj;
+        }
+        Method method = null;
+        try {
+            Method getUncaughtExceptionPreHandler = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+            // Only a public static method is kept, because a0 invokes it with a null receiver.
+            if (Modifier.isPublic(getUncaughtExceptionPreHandler.getModifiers()) && Modifier.isStatic(getUncaughtExceptionPreHandler.getModifiers())) {
+                method = getUncaughtExceptionPreHandler;
+            }
+        } catch (Throwable ignored) {
+        }
+        this._preHandler = method;
+        return method;
+    }
+
+    /**
+     * Exceptions from the reflective invoke propagate to the caller. A missing method or a return
+     * value that is not a handler makes this do nothing.
+     */
+    @Override
+    public void a0(j_2 context, Throwable throwable) throws IllegalAccessException, InvocationTargetException {
+        int sdkInt = Build.VERSION.SDK_INT;
+        // The pre-handler is only consulted on API levels 26 and 27
+        if (26 <= sdkInt && sdkInt < 28) {
+            Method findPreHandler = findPreHandler();
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = null;
+            Object invoke = findPreHandler != null ? findPreHandler.invoke(null) : null;
+            if (invoke instanceof Thread.UncaughtExceptionHandler) {
+                uncaughtExceptionHandler = (Thread.UncaughtExceptionHandler) invoke;
+            }
+            if (uncaughtExceptionHandler != null) {
+                uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+    }
+}

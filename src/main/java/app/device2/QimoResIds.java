@@ -1,0 +1,14 @@
+package app.device2;
+
+/**
+ * 功能：资源ID
+ * <P/>
+ */
+public final class QimoResIds {
+
+    /**
+     * Public and not final, so these values can be reassigned at runtime.
+     */
+    public static int themeAttrOne = 2130772065;
+    public static int themeAttrTwo = 2130772066;
+}

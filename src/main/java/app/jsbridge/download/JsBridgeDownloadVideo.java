@@ -1,0 +1,208 @@
+package app.jsbridge.download;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.crypto.Md5Util;
+
+import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
+import com.iqiyi.webcontainer.webview.d_2;
+import com.iqiyi.webcontainer.webview.h_2;
+import com.velreren.baselib.utils.c_2;
+import com.velreren.baselib.utils.i_2;
+
+import filedownload.FileDownloadAgent;
+import log.Logger2;
+import storage.StorageDirs;
+import media.MediaStoreUtils;
+import download.listener.DownloadStateListener;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.velreren.video.module.download.exbean.FileDownloadObject;
+
+/**
+ * 视频下载到手机能力
+ */
+public class JsBridgeDownloadVideo implements d_2.a_2 {
+
+    public static final String DOWNLOAD_VIDEO_DIR = StorageDirs.getPrefix() + "DOWNLOAD_VIDEO";
+    private h_2 pendingCallback;
+    private String pendingUrl;
+    private Activity pendingActivity;
+
+    @Override
+    public void a(Activity activity, QYWebviewCorePanel mCore, JSONObject params, h_2 callback) {
+        String url = params != null ? params.optString("url") : "";
+        if (i_2.t(url)) {
+            replyError(callback, "", "", "");
+            return;
+        }
+
+        if (Build.VERSION.SDK_INT < 33 && !hasStoragePermission(activity)) {
+            pendingCallback = callback;
+            pendingUrl = url;
+            pendingActivity = activity;
+            requestStoragePermission(activity);
+            return;
+        }
+
+        startDownload(url, callback, activity);
+    }
+
+    /**
+     * 开始下载文件
+     * @param url 文件地址
+     * @param callback 回调
+     * @param activity activity上下文
+     */
+    private void startDownload(String url, h_2 callback, Activity activity) {
+        long time = System.currentTimeMillis();
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (i_2.t(extension)) {
+            extension = "";
+        }
+        String fileName = Md5Util.md5(url) + time + "." + extension;
+        File file = new File(activity.getCacheDir(),fileName);
+        if(file.exists()){
+            file.delete();
+        }
+
+        FileDownloadObject obj = new FileDownloadObject(file.getAbsolutePath(), fileName, file.getAbsolutePath());
+        obj.setDownloadUrl(url);
+        obj.u().y(true);
+        obj.u().l =false;
+        obj.u().e =10;
+        FileDownloadAgent.addFileDownloadTaskForced(activity, obj, new DownloadStateListener() {
+            @Override
+            public void onStart(FileDownloadObject object) {
+                Logger2.d("JsBridgeDownloadVideo", "onStart");
+            }
+
+            @Override
+            public void onComplete(FileDownloadObject object) {
+                Logger2.d("JsBridgeDownloadVideo", "onComplete");
+                // 下载完成，将文件保存到相册
+                if (MediaStoreUtils.saveToAlbum(activity.getContentResolver(), file.getPath(), "")) {
+                    replyCompleted(callback);
+                    file.delete();
+                } else {
+                    replyError(callback, "保存到相册时失败", "", "");
+                }
+            }
+
+            @Override
+            public void onError(FileDownloadObject object) {
+                Logger2.d("JsBridgeDownloadVideo", "onError");
+                replyError(callback, "", object.G(), object.K());
+            }
+
+            @Override
+            public void onAbort(FileDownloadObject object) {
+                Logger2.d("JsBridgeDownloadVideo", "onAbort");
+                replyEmpty(callback);
+            }
+
+            @Override
+            public void onDownloading(FileDownloadObject object) {
+                float percent = object.v();
+                replyProgress(callback, percent);
+            }
+        });
+    }
+
+    private void replyEmpty(h_2 callback) {
+        JSONObject response = buildResponse(new JSONObject(), "", 2);
+        callback.a(response, true);
+    }
+
+    private JSONObject buildResponse(JSONObject data, String msg, int result) {
+        return c_2.a(Arrays.asList("data", "msg", "result"),
+                Arrays.asList(data, msg, result)
+        );
+    }
+
+    private void replyCompleted(h_2 callback) {
+        JSONObject response = buildResponse(
+                c_2.a(Arrays.asList("state", "downloadPercent"),
+                        Arrays.asList(1, 100)),
+                "",
+                1
+        );
+        callback.a(response, true);
+    }
+
+    private void replyProgress(h_2 callback, float percent) {
+        JSONObject response = buildResponse(
+                c_2.a(Arrays.asList("state", "downloadPercent"),
+                        Arrays.asList(2, percent)),
+                "",
+                1
+        );
+        callback.a(response, true);
+    }
+
+    private void replyError(h_2 callback, String msg, String code, String errorMsg) {
+        JSONObject error = c_2.a(Arrays.asList("code", "msg"),
+                Arrays.asList(code, errorMsg));
+        JSONObject response = buildResponse(
+                c_2.a(Arrays.asList("state", "error"),
+                        Arrays.asList(3, error)),
+                i_2.t(msg) ? "" : msg,
+                0);
+        callback.a(response, true);
+    }
+
+    private boolean hasStoragePermission(Activity activity) {
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void requestStoragePermission(Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 106);
+    }
+
+    /**
+     * 权限申请回调
+     *
+     * @param requestCode  请求码
+     * @param permissions  权限
+     * @param grantResults 结果
+     */
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (pendingCallback == null || i_2.t(pendingUrl) || pendingActivity == null) {
+            return;
+        }
+        if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startDownload(pendingUrl, pendingCallback, pendingActivity);
+        } else {
+            replyNoPermission(pendingCallback);
+        }
+        pendingCallback = null;
+        pendingUrl = null;
+        pendingActivity = null;
+    }
+
+    private void replyNoPermission(h_2 callback) {
+        JSONObject response = buildResponse(
+                c_2.a(Collections.singletonList("state"), Collections.singletonList(4)),
+                "无文件访问权限",
+                0);
+        callback.a(response, true);
+    }
+
+    public static JsBridgeDownloadVideo register(d_2 jsBridge) {
+        JsBridgeDownloadVideo bridge = new JsBridgeDownloadVideo();
+        jsBridge.b(DOWNLOAD_VIDEO_DIR, bridge);
+        return bridge;
+    }
+}

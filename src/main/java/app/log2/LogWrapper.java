@@ -1,0 +1,22 @@
+package app.log2;
+
+import logger.Logger2;
+import pay.PayBaseInfoUtils;
+
+/**
+ * Static pass-throughs to Logger2 and PayBaseInfoUtils with no behavior of their own.
+ */
+public class LogWrapper {
+
+    public static void log(String tag, Object... msg) {
+        Logger2.log(tag, msg);
+    }
+
+    public static void logAlt(String tag, Object... msg) {
+        Logger2.logAlt(tag, msg);
+    }
+
+    public static boolean isPayProcessing() {
+        return PayBaseInfoUtils.isPayProcessing();
+    }
+}

@@ -1,0 +1,19 @@
+package app.lorlelio;
+
+import android.content.Context;
+
+/**
+ * Reads switch values by key. Each method looks up a different key namespace, and the int variants
+ * parse the string result.
+ */
+public interface SwitchReader {
+    int getIntSwitch(Context context, String key);
+    String getPackageSwitch(Context context, String key);
+    String getResourceSwitch(String key, String defaultValue);
+    String getBiAbSwitch(String key);
+    String getTechSwitch(String key);
+    String getBiAbOrFullSwitch(String key);
+    String getQiyiSwitch(String key);
+    int getIntQiyiSwitch(String key);
+    String getSwitchWithSuffix(String key, String suffix);
+}

@@ -1,0 +1,8 @@
+package app.membership;
+
+public enum AccountEvent {
+    PopBlockShow,
+    LoginSuccess,
+    SwitchUserSuccess,
+    ReceiveMemRightSuccess
+}

@@ -1,0 +1,7 @@
+package app.membership;
+
+public interface PageCallback {
+    void onDone();
+
+    String getRPage();
+}

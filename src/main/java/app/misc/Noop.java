@@ -1,0 +1,12 @@
+package app.misc;
+
+public class Noop
+{
+    /**
+     * Has an empty body, so calling it has no effect.
+     */
+    public static void noop()
+    {
+        // empty
+    }
+}

@@ -1,0 +1,7 @@
+package app.player.bridge;
+
+/**
+ * A deprecated marker interface.
+ */
+@Deprecated
+public interface LegacyMarker {}

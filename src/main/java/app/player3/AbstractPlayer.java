@@ -1,0 +1,493 @@
+package app.player3;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.Pair;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iqiyi.video.qyplayersdk.core.CastController;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
+import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
+import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
+import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
+import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
+import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
+import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
+import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
+import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
+import com.iqiyi.video.qyplayersdk.player.PlayerCallback;
+import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
+import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.teldetix.video.mode.PlayerRate;
+import org.json.JSONArray;
+
+import player.listener.PlayerListener;
+import player.model.PlayParams;
+import player.model.UserParams;
+import player.videosize.VideoSizeLogic;
+
+/**
+ * CastController的默认空实现，播放控制由子类实现
+ */
+public abstract class AbstractPlayer implements CastController {
+
+    /**
+     * Both arguments are ignored here. A subclass must keep whatever it needs itself.
+     */
+    public AbstractPlayer(Context context, PlayerCallback playerCallback) {
+    }
+
+    @Override
+    public VideoSizeLogic getVideoSizeLogic() {
+        return null;
+    }
+
+    @Override
+    public void startLoad() {
+    }
+
+    @Override
+    public void stopLoad() {
+    }
+
+    @Override
+    public List<PlayerRate> getSupportedRates() {
+        // The shared immutable empty list, so callers must not add to it. getAvailableRates
+        // instead returns a new mutable list.
+        return Collections.EMPTY_LIST;
+    }
+
+    @Override
+    public String invokeCommand(int command, String params) {
+        // Returns "" rather than null, as does getCommandResult.
+        return "";
+    }
+
+    @Override
+    public JSONArray getStreamInfoArray() {
+        // Many getters here return null rather than an empty value, for example this one,
+        // getDebugInfoArray, getCoreVersion, getVideoView, getCurrentRate and getVideoInfo.
+        // Callers have to handle null until a subclass overrides them.
+        return null;
+    }
+
+    @Override
+    public void changeRate(PlayerRate rate) {
+    }
+
+    @Override
+    public void resumeLoad() {
+    }
+
+    @Override
+    public void setAutoRate(boolean enable) {
+    }
+
+    @Override
+    public void addCustomView(View view, ViewGroup.LayoutParams params) {
+    }
+
+    @Override
+    public boolean isPreloading() {
+        return false;
+    }
+
+    @Override
+    public void pauseLoad() {
+    }
+
+    @Override
+    public int getDecodeType() {
+        // 0 here, and setDecodeType does not change it, since both are no-ops.
+        return 0;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return false;
+    }
+
+    @Override
+    public void attachContext(Context context) {
+    }
+
+    @Override
+    public JSONArray getDebugInfoArray() {
+        return null;
+    }
+
+    @Override
+    public AudioTrack findAudioTrack(int language, int type) {
+        return null;
+    }
+
+    @Override
+    public void setMuteState(boolean mute) {
+    }
+
+    @Override
+    public void changeRateAndAudio(PlayerRate rate, AudioTrack track) {
+    }
+
+    @Override
+    public void clearPreload() {
+    }
+
+    @Override
+    public void retry() {
+    }
+
+    @Override
+    public void setLooping(boolean looping) {
+    }
+
+    @Override
+    public void skipAd() {
+    }
+
+    @Override
+    public String getCoreVersion() {
+        return null;
+    }
+
+    @Override
+    public void setBackgroundPlay(boolean enable) {
+    }
+
+    @Override
+    public String getCoreInfo() {
+        return null;
+    }
+
+    @Override
+    public void replay() {
+    }
+
+    @Override
+    public void setPlayerListener(PlayerListener listener) {
+    }
+
+    /**
+     * Returns a new ArrayList on each call, so callers may modify the result.
+     */
+    @Override
+    public List<PlayerRate> getAvailableRates() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void setExtraInfo(String info) {
+    }
+
+    @Override
+    public void login(UserParams params, MctoPlayerUserInfo info) {
+    }
+
+    @Override
+    public void setUserInfo(MctoPlayerUserInfo info) {
+    }
+
+    /**
+     * A new default instance on each call, never null.
+     */
+    @Override
+    public VideoWaterMarkInfo getWaterMarkInfo() {
+        return new VideoWaterMarkInfo();
+    }
+
+    @Override
+    public void refreshSurface() {
+    }
+
+    @Override
+    public String getStreamId() {
+        return "";
+    }
+
+    @Override
+    public void setParentView(ViewGroup group) {
+    }
+
+    @Override
+    public void setRenderMode(int mode) {
+    }
+
+    @Override
+    public View getVideoView() {
+        return null;
+    }
+
+    @Override
+    public void setAudioMode(boolean enable) {
+    }
+
+    @Override
+    public List<PlayerRate> getRateList() {
+        // The same shared immutable empty list as getSupportedRates.
+        return Collections.EMPTY_LIST;
+    }
+
+    @Override
+    public MctoPlayerVideostream getCurrentVideoStream() {
+        return null;
+    }
+
+    @Override
+    public void setPlaySpeed(float speed) {
+    }
+
+    @Override
+    public AudioTrack getCurrentAudioTrack() {
+        return null;
+    }
+
+    @Override
+    @Deprecated
+    public void changeSubtitle(Subtitle subtitle) {
+    }
+
+    @Override
+    public boolean isLiveStream() {
+        return false;
+    }
+
+    @Override
+    public MovieJsonEntity getMovieJsonEntity() {
+        return null;
+    }
+
+    @Override
+    public int getVideoViewType() {
+        return 0;
+    }
+
+    @Override
+    public AudioTrackInfo getAudioTrackInfo() {
+        return null;
+    }
+
+    @Override
+    public int getFixedHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getFixedWidth() {
+        return 0;
+    }
+
+    /**
+     * null, not a pair of zeros.
+     */
+    @Override
+    public Pair<Integer, Integer> getFullScrrenSurfaceLayoutParameter() {
+        return null;
+    }
+
+    @Override
+    public int getRenderHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getRenderWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getScaleType() {
+        return 0;
+    }
+
+    @Override
+    public SubtitleInfo getSubtitleInfo() {
+        return null;
+    }
+
+    @Override
+    public Rect getVideoRealRect() {
+        return null;
+    }
+
+    @Override
+    public Object getWindow() {
+        return null;
+    }
+
+    @Override
+    public void changeAudioTrack(AudioTrack track) {
+    }
+
+    @Override
+    public void setCaptureEnabled(boolean enable) {
+    }
+
+    @Override
+    public QYVideoInfo getVideoInfo() {
+        return null;
+    }
+
+    @Override
+    public void releaseSurface() {
+    }
+
+    @Override
+    public boolean isSupportAudioMode() {
+        return false;
+    }
+
+    @Override
+    public void onSurfaceDestroyed() {
+    }
+
+    @Override
+    public ViewGroup.LayoutParams getVideoLayoutParams() {
+        return null;
+    }
+
+    @Override
+    public void onSurfaceCreated() {
+    }
+
+    @Override
+    public void setSkipHeadAndTail(boolean skipHead, boolean skipTail) {
+    }
+
+    @Override
+    public PlayerRate getCurrentRate() {
+        return null;
+    }
+
+    @Override
+    public void removeCustomView(View view) {
+    }
+
+    @Override
+    public String getCommandResult(int command, String params) {
+        return "";
+    }
+
+    @Override
+    public void stopPreload() {
+    }
+
+    @Override
+    public void onPrepared() {
+    }
+
+    /**
+     * Always false here, even after release. A subclass must override this to report release.
+     */
+    @Override
+    public boolean isReleased() {
+        return false;
+    }
+
+    @Override
+    public long getPlayedDuration() {
+        return 0L;
+    }
+
+    @Override
+    public void setVideoSize(Integer width, Integer height) {
+    }
+
+    @Override
+    public void sendCommand(int command, String params) {
+    }
+
+    public void updateControlConfig(QYPlayerControlConfig config) {
+    }
+
+    @Override
+    public void setFullScreenTopBottomMargin(Pair<Integer, Integer> pair) {
+    }
+
+    @Override
+    public void setPreLogicWithVideoSizeChange(VideoSizeLogic.PreLogic preLogic) {
+    }
+
+    @Override
+    public void updateVideoViewLayout(int width, int height, int orientation, int scaleType, boolean fullScreen, int viewMode, boolean keepRatio, boolean animate) {
+    }
+
+    @Override
+    public void startPreload() {
+    }
+
+    @Override
+    public void switchAudioMode(int mode) {
+    }
+
+    @Override
+    public List<String> getExtraInfoList() {
+        return null;
+    }
+
+    @Override
+    public void videoSizeChanged(int width, int height, int type) {
+    }
+
+    @Override
+    public void setDecodeType(int type) {
+    }
+
+    @Override
+    public void preload(PlayParams playParams) {
+    }
+
+    /**
+     * Returns a new instance with null fields and both flags false, never null.
+     */
+    @Override
+    public TitleTailInfo getTitleTailInfo() {
+        return new TitleTailInfo(null, null, false, false);
+    }
+
+    /**
+     * Loading, playback control, position, volume and surface handling are left to subclasses. All
+     * other members default to no-ops or fixed values.
+     */
+    @Override
+    public abstract void setEventListener(PlayParams playParams);
+
+    public abstract void setSurface(Surface surface, int w, int h, int scaleType);
+
+    public abstract void updateSurface(Surface surface, int w, int h);
+
+    @Override
+    public abstract int getBufferLength();
+
+    @Override
+    public abstract long getCurrentPosition();
+
+    @Override
+    public abstract long getDuration();
+
+    @Override
+    public abstract void setVolume(int volume);
+
+    public abstract void reset();
+
+    @Override
+    public abstract void pause();
+
+    @Override
+    public abstract void seekTo(long msec);
+
+    @Override
+    public abstract void start();
+
+    @Override
+    public abstract void stop();
+
+    @Override
+    public abstract void setSurfaceSize(int w, int h);
+}

@@ -1,0 +1,14 @@
+package app.playerdialog;
+
+import com.velreren.video.speaker.galroto.v2.bean.CardItem;
+
+import org.teldetix.video.mode.PlayData;
+
+/**
+ * Receives play data and speaker cards for the player dialog.
+ */
+public interface SpeakerCardListener {
+    void onPlayDataReady(PlayData playData);
+
+    void onSpeakerCard(int displaySize, CardItem cardItem);
+}

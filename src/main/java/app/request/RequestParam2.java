@@ -1,0 +1,21 @@
+package app.request;
+
+import androidx.core.util.Pair;
+
+/**
+ * Key/value pair read only through getKey and getValue. The Pair fields are set to null here and
+ * are final in Pair.
+ */
+public class RequestParam2 extends Pair<String, String> {
+    public String getKey() {
+        return (String) this.first;
+    }
+
+    public String getValue() {
+        return (String) this.second;
+    }
+
+    protected RequestParam2() {
+        super(null, null);
+    }
+}

@@ -1,0 +1,9 @@
+package app.res;
+
+/**
+ * Style resource ids held in mutable static fields, not compile-time constants.
+ */
+public final class StyleIds {
+    public static int firstStyle = 2131887404;
+    public static int secondStyle = 2131887465;
+}

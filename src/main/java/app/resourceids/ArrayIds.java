@@ -1,0 +1,15 @@
+package app.resourceids;
+
+/**
+ * Static but not final, so code can reassign these values while the app runs.
+ */
+public final class ArrayIds {
+
+    public static int main_header_choose = 2131887400;
+
+    public static int main_header_titles = 2131887407;
+
+    public static int main_header_urls = 2131887425;
+
+    public static int main_header_urls_micro = 2131887426;
+}

@@ -1,0 +1,17 @@
+package app.resourceids;
+
+/**
+ * Static but not final, so code can reassign these values while the app runs.
+ */
+public final class AttrIds {
+
+    public static int GridLayoutManager = 2130772019;
+
+    public static int layoutManager = 2130772020;
+
+    public static int spanCount = 2130772021;
+
+    public static int reverseLayout = 2130772022;
+
+    public static int stackFromEnd = 2130772085;
+}

@@ -1,0 +1,8 @@
+package app.resources;
+
+public final class ResIdsPartD {
+    /**
+     * Holds a raw resource id, unlike the view ids in the sibling classes.
+     */
+    public static int idFirst = R.raw.optimizypl;
+}

@@ -1,0 +1,40 @@
+package app.settings.flags;
+
+import playrecord.PlayRecordUtils;
+
+public class RuntimeFlags {
+    private static volatile boolean enabled = false;
+    public static final int defaultLevel = PlayRecordUtils.getPageSize();
+    private static volatile boolean started = false;
+    private static volatile boolean paused = false;
+    private static volatile int stateCode = 0;
+    private static volatile int retryCount = 0;
+    private static volatile int level = 0;
+
+
+    public static boolean isStarted() {
+        return started;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static boolean isPaused() {
+        return paused;
+    }
+
+    public static int getLevel() {
+        return level;
+    }
+
+
+    public static void setEnabled(boolean enabled) {
+        RuntimeFlags.enabled = enabled;
+        PlayRecordUtils.setFilterShortVideo(enabled);
+    }
+
+    public static void setPaused(boolean paused) {
+        RuntimeFlags.paused = paused;
+    }
+}

@@ -1,0 +1,87 @@
+package app.speaker.analytics;
+
+import android.content.Context;
+
+import org.velreren.android.bizexception.SimpleExceptionReporter;
+import org.velreren.android.pingback.PingbackManager2;
+import org.velreren.android.pingback.PingbackManagerBuilder;
+import org.velreren.android.pingback.AdsScheduler;
+import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.context.QyContext;
+import org.velreren.speaker.util.ScreenUtils2;
+
+import app.pingback2.PingbackParamProvider;
+import network2.NetworkTypeUtils;
+import reporting.PingbackSender;
+import netstate.PingbackCallback;
+import qos.PingbackQosRegister;
+import qos.DefaultPingbackHandler;
+import delegate.PingbackDelegate;
+
+public class PingbackInitializer {
+
+    /**
+     * Gives the pingback manager the network type and connectivity state from NetworkTypeUtils.
+     */
+    private static class AppInfoProvider implements PingbackCallback {
+
+        @Override
+        public String getNetworkType(Context context) {
+            return NetworkTypeUtils.getNetworkTypeCode(context);
+        }
+
+        @Override
+        public boolean isNetworkAvailable(Context context) {
+            return NetworkTypeUtils.isConnected(context);
+        }
+    }
+
+    /**
+     * Runs after start(). "is_large_ver" is "1" on large screens and "0" otherwise.
+     */
+    private static void addDefaultParams() {
+        PingbackManager2.putParam("language", "0");
+        PingbackManager2.putParam("iscache", "0");
+        PingbackManager2.putParam("r_switch", "1");
+        PingbackManager2.putParam("re", PingbackParamProvider.getEncryptedParam(QyContext.getAppContext()));
+        PingbackManager2.putParam("unico", PingbackParamProvider.getQiyiIdDefault());
+        PingbackManager2.putParam("term", PingbackParamProvider.getDarkModeParam());
+        PingbackManager2.putParam("is_large_ver", ScreenUtils2.isLargeScreen() ? "1" : "0");
+    }
+
+    public static void initPingback(Context context) {
+        PingbackSender pingbackSender = new PingbackSender() {
+            @Override // reporting.PingbackSender
+            public void onError(String str, String str2, Throwable th, boolean z, int i) {
+                // Reports send errors under the "analytics" category, with the sender's int as the
+                // first limit and 100 as the second.
+                SimpleExceptionReporter.create().withCategory("analytics").withRetryCount(2).withName(str).withLimits(i, 100).withScene(str2).withThrowable(th, z).report();
+            }
+        };
+        PingbackQosRegister pingbackQosRegister = new PingbackQosRegister();
+        // The default URL and both act paths share one QoS register instance, so handling is the
+        // same for all three.
+        AdsScheduler scheduler = AdsScheduler.getInstance();
+        scheduler.setDefaultUrl("http://msg.stats.example/v5/alt/act");
+        scheduler.setDefaultHandler(pingbackQosRegister);
+        scheduler.setFallbackHandler(new DefaultPingbackHandler());
+        scheduler.register("/v5/alt/act", pingbackQosRegister);
+        scheduler.register("/v5/mbd/act", pingbackQosRegister);
+
+        // Cache and monitor are off, and every pingback goes through PingbackInterceptor.
+        new PingbackManagerBuilder(context,"com.velreren.video.speaker",new DeviceInfoProvider())
+                .setDelegate(new PingbackDelegate())
+                .setNetworkCallback(new PingbackInitializer.AppInfoProvider())
+                .setDebug(DebugLog.isDebug())
+                .enableMonitor(false)
+                .enableCache(false)
+                .setExceptionSender(pingbackSender)
+                .addInterceptor(new PingbackInterceptor())
+                .build();
+
+        PingbackManager2.setDebug(false);
+        PingbackManager2.setDefaultBizKey("com.velreren.video.speaker");
+        PingbackManager2.start();
+        addDefaultParams();
+    }
+}

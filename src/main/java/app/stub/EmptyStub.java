@@ -1,0 +1,7 @@
+package app.stub;
+
+/**
+ * 空占位类
+ */
+public class EmptyStub {
+}

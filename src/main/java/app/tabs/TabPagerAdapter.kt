@@ -1,0 +1,60 @@
+package app.tabs
+
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.z_2
+import app.zalrivel.SpeakerPayFragment
+import app.ui.contract.LoadingView
+import app.vipinfo.SubItem
+
+class TabPagerAdapter(
+    private val host: LoadingView?,
+    fm: FragmentManager,
+    behavior: Int
+) : z_2(fm, behavior) {
+
+    private val pages: MutableList<SubItem> = mutableListOf()
+    private var arguments: Bundle?=null
+    private val fragments: HashMap<Int?, SpeakerPayFragment?> = HashMap()
+
+    override fun getItem(position: Int): SpeakerPayFragment {
+        // Fragments are cached per position and reused until destroyItem drops them. On every call
+        // the presenter, arguments and position are applied again.
+        var fragment = fragments[position]
+        if (fragment == null) {
+            fragment = SpeakerPayFragment()
+            fragments[position] = fragment
+        }
+
+        fragment.setPresenter(host)
+
+        // setPages must have run first, because a null bundle makes this cast throw. Cloning gives
+        // each page its own pid without changing the shared bundle.
+        val productBundle = arguments?.clone() as Bundle
+        productBundle.putString("pid", pages[position].pid)
+        fragment.arguments = productBundle
+
+        fragment.setPayPagePosition(position)
+        return fragment
+    }
+
+    fun setPages(types: MutableList<SubItem>, arguments: Bundle) {
+        pages.clear()
+        pages.addAll(types)
+        this.arguments = arguments
+        notifyDataSetChanged()
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        super.destroyItem(container, position, `object`)
+        // Once a page is destroyed, the next getItem for that position builds a new fragment.
+        fragments.remove(position)
+    }
+
+    override fun getCount(): Int = pages.size
+
+    override fun getPageTitle(position: Int): CharSequence {
+        return pages[position].title
+    }
+}

@@ -1,0 +1,8 @@
+package auth.login;
+
+import android.os.Bundle;
+
+public interface UserInfoCallback {
+    void onGetUserInfo(Bundle userInfoBundle);
+    void onFail();
+}

@@ -1,0 +1,7 @@
+package beltera.util;
+
+/**
+ * 空的占位类
+ */
+public final class ReservedSlot {
+}

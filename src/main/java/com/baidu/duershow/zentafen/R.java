@@ -1,0 +1,6 @@
+package com.baidu.duershow.zentafen;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.duershow.zentafen.protocol;
+
+public final class R {
+
+    private R() {
+    }
+
+}

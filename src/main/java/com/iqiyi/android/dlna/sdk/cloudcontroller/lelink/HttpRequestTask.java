@@ -1,0 +1,29 @@
+package com.iqiyi.android.dlna.sdk.cloudcontroller.lelink;
+
+import java.util.Map;
+
+import util.HttpHelper;
+
+class HttpRequestTask implements Runnable {
+    final LelinkController controller;
+    final boolean signed;
+    final String url;
+    final Map params;
+    final ResultCallback callback;
+
+    HttpRequestTask(LelinkController controller, boolean signed, String url, Map params,
+                    ResultCallback callback) {
+        this.controller = controller;
+        this.signed = signed;
+        this.url = url;
+        this.params = params;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String result = signed ? HttpHelper.doGet(url, params) : HttpHelper.doPost(url, params);
+        LelinkResult lelinkResult = controller.parseLelinkResult(result);
+        callback.onResult(lelinkResult);
+    }
+}

@@ -1,0 +1,40 @@
+package com.iqiyi.passportsdk.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import org.velreren.basecore.widget.ToastUtils;
+import org.velreren.context.QyContext;
+
+import passport.PassportSdk;
+
+/**
+ * Toasts always show on QyContext's application context. In large-font mode the text uses
+ * LENGTH_LONG with the extra argument 21; otherwise the library's default toast is used.
+ */
+public class PToast {
+    public static void toast(Context context, String s) {
+        Context context1 = QyContext.getAppContext();
+        PassportSdk.getFeatureApi();
+        if (FontSizeUtils.isLargeFontMode()) {
+            ToastUtils.defaultToast(context1, s, Toast.LENGTH_LONG, 21);
+        } else {
+            ToastUtils.defaultToast(context1, s);
+        }
+    }
+
+    public static void showBubble(Activity activity, View v, int layoutId) {
+    }
+
+    public static void toast(Context context, int strId) {
+        Context context1 = QyContext.getAppContext();
+        PassportSdk.getFeatureApi();
+        if (FontSizeUtils.isLargeFontMode()) {
+            ToastUtils.defaultToast(context1, context1.getString(strId), Toast.LENGTH_LONG, 21);
+        } else {
+            ToastUtils.defaultToast(context1, strId);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.iqiyi.qyplayercardview.block.blockmodel;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.iqiyi.qyplayercardview.R;
+
+import java.util.ArrayList;
+
+import org.velreren.basecard.v3.data.component.Block;
+import org.velreren.basecard.v3.layout.CardLayout;
+import org.velreren.basecard.v3.viewmodel.block.BlockModel;
+import org.velreren.basecard.v3.viewmodel.block.BlockParams;
+import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
+import org.velreren.basecard.v3.widget.MetaView;
+import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
+
+public class Block168Model extends BlockModel<Block168Model.ViewHolder> {
+
+    public Block168Model(AbsRowModel model, CardLayout.CardRow row, Block block, BlockParams blockParams) {
+        super(model, row, block, blockParams);
+    }
+
+
+    @Override
+    public int getLayoutId(Block block) {
+        return R.layout.block_type_168;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(View rootView, ResourcesToolForPlugin resourceToolForPlugin) {
+        return new ViewHolder(rootView, resourceToolForPlugin);
+    }
+
+
+    /**
+     * This is a non-static inner class, so each holder keeps a reference to its Block168Model.
+     */
+    public class ViewHolder extends BlockModel.ViewHolder {
+
+        public ViewHolder(View rootView, ResourcesToolForPlugin resourceToolForPlugin) {
+            super(rootView, resourceToolForPlugin);
+        }
+
+        @Override
+        protected void initImages() {
+            // Capacity 1 matches the single image, image1.
+            imageViewList = new ArrayList<>(1);
+            imageViewList.add((ImageView) findViewByIdString("image1"));
+        }
+
+        @Override
+        protected void initMetas() {
+            // Four metas, meta1 to meta4, in that order. The order fixes which slot each fills.
+            metaViewList = new ArrayList<>();
+            metaViewList.add((MetaView) findViewByIdString("meta1"));
+            metaViewList.add((MetaView) findViewByIdString("meta2"));
+            metaViewList.add((MetaView) findViewByIdString("meta3"));
+            metaViewList.add((MetaView) findViewByIdString("meta4"));
+
+        }
+
+        /**
+         * Empty, so no button views are registered.
+         */
+        @Override
+        protected void initButtons() {
+        }
+    }
+}

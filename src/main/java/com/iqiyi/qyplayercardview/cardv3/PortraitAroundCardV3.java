@@ -1,0 +1,55 @@
+package com.iqiyi.qyplayercardview.cardv3;
+
+import com.iqiyi.qyplayercardview.event.IExternalEventConstants;
+import com.iqiyi.qyplayercardview.repositoryv3.AbstractCardDataMgr;
+import com.iqiyi.qyplayercardview.repositoryv3.VideoContentDataV3Entry;
+import com.iqiyi.qyplayercardview.util.CardV3InternalName;
+
+import org.velreren.basecard.v3.data.Card;
+import org.velreren.basecard.v3.data.PageBase;
+import org.velreren.basecard.v3.eventbus.CardEventBusManager;
+import org.velreren.basecard.v3.eventbus.HorizontalScrollRowModelMessageEvent;
+
+/**
+ * 周边卡片
+ */
+public class PortraitAroundCardV3 extends PortraitPlayLogicCardV3 {
+    public PortraitAroundCardV3(Card card, PageBase page) {
+        super(card, page);
+    }
+
+    @Override
+    public boolean onExternalEvent(int what, Object extraObj) {
+        // The parent handles the event first. The return value below is false in every case.
+        super.onExternalEvent(what, extraObj);
+        switch (what) {
+            // video changed
+            case 4:
+                if (mCard != null && extraObj instanceof IExternalEventConstants.VideoChangedEventData) {
+                    // alias_name must name a CardV3InternalName constant. The enum valueOf throws
+                    // on an unknown or null name.
+                    CardV3InternalName internalName = CardV3InternalName.valueOf(mCard.alias_name);
+                    AbstractCardDataMgr abstractCardDataMgr = VideoContentDataV3Entry.getCardDataMgr(internalName);
+                    // No manager for this alias means there is nothing to sync.
+                    if (abstractCardDataMgr != null) {
+                        int position = abstractCardDataMgr.getCurrentPosition();
+                        // A negative position means no current item, so the row is left where it
+                        // is.
+                        if (position >= 0) {
+                            // The manager is expected to hold a card once it reports a
+                            // non-negative position. No null check is made here.
+                            String cardId = abstractCardDataMgr.getCard().id;
+                            CardEventBusManager.getInstance().post(new HorizontalScrollRowModelMessageEvent()
+                                    .setPosition(position)
+                                    .setAction("NOTIFY_CARD_DATA_CHANGE_AND_SCROLL")
+                                    .setRelatedId(cardId));
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+}

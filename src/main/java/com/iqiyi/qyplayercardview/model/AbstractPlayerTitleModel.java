@@ -1,0 +1,55 @@
+package com.iqiyi.qyplayercardview.model;
+
+import android.content.Context;
+
+import com.iqiyi.qyplayercardview.event.IInnerEventListener;
+import com.iqiyi.qyplayercardview.event.IOutterEventListener;
+import com.iqiyi.qyplayercardview.event.LocalEventConstants;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.channel.IDependenceHandler;
+import org.velreren.basecore.card.model.CardTopBanner;
+import org.velreren.basecore.card.model.statistics.CardStatistics;
+import org.velreren.basecore.card.view.AbstractCardHeader;
+import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
+
+/**
+ * Header counterpart of AbstractPlayerCardModel. Inner events from the holder go to the model
+ * holder when it implements IInnerEventListener, and outer events are declined by default.
+ */
+public abstract class AbstractPlayerTitleModel<VH extends AbstractPlayerCardModel.ViewHolder> extends AbstractCardHeader<VH> implements IInnerEventListener , IOutterEventListener{
+
+    public AbstractPlayerTitleModel(CardStatistics cardStatistics, CardTopBanner cardTopBanner, CardModelHolder modelHolder) {
+        super(cardStatistics, cardTopBanner, modelHolder);
+    }
+
+    /**
+     * Returns false when there is no holder or it does not listen.
+     */
+    protected boolean forwardInnerEvent(LocalEventConstants.Event event, Object obj) {
+        if (mCardModelHolder != null && mCardModelHolder instanceof IInnerEventListener) {
+            return ((IInnerEventListener) mCardModelHolder).onInnerEvent(event, obj);
+        }
+        return false;
+    }
+
+    @Override
+    public void bindViewData(Context context, VH holder, ResourcesToolForPlugin resourcesTool, IDependenceHandler dependence) {
+        super.bindViewData(context, holder, resourcesTool, dependence);
+        // The holder is given this header after the base binding, so its clicks reach the current
+        // title model.
+        holder.bindInnerListener(this);
+    }
+
+    @Override
+    public boolean onInnerEvent(LocalEventConstants.Event event, Object obj) {
+        return forwardInnerEvent(event, obj);
+    }
+
+    @Override
+    public boolean onOutterEvent(LocalEventConstants.Event event, Object obj) {
+        return false;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.video.download.utils;
+
+/**
+ * Final class that declares no members and cannot be subclassed.
+ */
+public final class DownloadConstants {
+}

@@ -1,0 +1,22 @@
+package com.iqiyi.video.qyplayersdk.cupid.view.mraid.view;
+
+import java.util.Map;
+
+/**
+ * Never reaches the listener. The ad always receives an error event for this request.
+ */
+class MraidCommandSetResizeProperties extends MraidCommand {
+    MraidCommandSetResizeProperties(Map<String,String> params, MraidView view) {
+        super(params, view);
+    }
+
+    @Override
+    void execute() {
+
+        // Not supported yet...
+
+        mView.fireErrorEvent(MraidCommandFactory.MraidJavascriptCommand.SET_RESIZE_PROPERTIES,
+                "Unsupported action setResizeProperties.");
+    }
+
+}

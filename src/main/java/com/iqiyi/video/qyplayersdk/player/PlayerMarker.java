@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.player;
+
+/**
+ * Marker interface without members.
+ */
+public interface PlayerMarker {
+}

@@ -1,0 +1,86 @@
+package com.iqiyi.video.qyplayersdk.view.masklayer.tennisbuyinfo;
+
+import android.view.View;
+
+import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
+import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
+import com.velreren.baselib.cutout.ImmersiveCompat;
+
+public class PlayerTennisInfoPresenter extends AbsPlayerMaskPresenter<PlayerTennisInfoContract.IPresenter> implements
+		PlayerTennisInfoContract.IPresenter {
+
+	private IMaskLayerEventClickListener mClickListener;
+	private QYVideoView mQYVideoView;
+
+
+	@Override
+	public void show() {
+		if (mMaskLayer != null) {
+			mMaskLayer.show();
+		}
+	}
+
+	@Override
+	public boolean isEnableImmersive(View popView) {
+		if (popView == null) {
+			return false;
+		}
+		boolean isEnableImmersive = mQYVideoView.getPlayerConfig().getFunctionConfig().isEnableImmersive()
+				&& ImmersiveCompat.isEnableImmersive(popView);
+		return isEnableImmersive;
+	}
+
+	@Override
+	public void hide() {
+		if (mMaskLayer != null) {
+			mMaskLayer.hide();
+		}
+	}
+
+	@Override
+	public boolean isShowing() {
+		if (mMaskLayer != null) {
+			return mMaskLayer.isShowing();
+		}
+		return false;
+	}
+
+	@Override
+	public void renderWithData() {
+
+	}
+
+	@Override
+	public void setClickListener(IMaskLayerEventClickListener listener) {
+		this.mClickListener = listener;
+	}
+
+
+	@Override
+	public IPresenter getIPresenter() {
+		return this;
+	}
+
+	public PlayerTennisInfoPresenter(AbsPlayerMaskLayer playerTennisInfoView, QYVideoView qyVideoView) {
+		mMaskLayer = PreconditionUtils.requireNonNull(playerTennisInfoView, "TennisInfoView cannot be null");
+		mQYVideoView = PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot be null");
+		mMaskLayer.setPresenter(this);
+	}
+
+	@Override
+	public void onClickEvent(int eventId) {
+		mClickListener.onClickEvent(eventId);
+	}
+
+	@Override
+	public void release() {
+		if (mMaskLayer != null && mMaskLayer.isShowing()) {
+			mMaskLayer.hide();
+		}
+		mQYVideoView = null;
+		mClickListener = null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.norvabex.player.mctoplayer;
+
+/**
+ * 空壳类
+ */
+public final class MctoPlayerPlaceholder {
+}

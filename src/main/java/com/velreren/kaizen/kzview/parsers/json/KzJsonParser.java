@@ -1,0 +1,36 @@
+package com.velreren.kaizen.kzview.parsers.json;
+
+import com.velreren.kaizen.kzview.interfaces.IKaizenParser;
+import com.velreren.kaizen.kzview.interfaces.IKaizenView;
+
+/**
+ * A single instance serves as both the parser and its own parse result, so parse always hands back
+ * this same object.
+ */
+public final class KzJsonParser implements IKaizenParser, IKaizenParser.IParserResult {
+
+    private KzJsonParser() {
+    }
+
+    public static KzJsonParser get() {
+        // The holder class is initialised only on first use, and the JVM's class-initialisation
+        // rules give every caller the same instance.
+        return SingletonHolder.instance;
+    }
+
+    @Override
+    public IKaizenView getKzDecorView() {
+        // Always null; callers must handle a missing decor view.
+        return null;
+    }
+
+    @Override
+    public IParserResult parse(byte[] data) {
+        // The input bytes are never read, and null or empty data gives the same result.
+        return this;
+    }
+
+    private static final class SingletonHolder {
+        static final KzJsonParser instance = new KzJsonParser();
+    }
+}

@@ -1,0 +1,7 @@
+package com.velreren.plugin.qimo;
+
+/**
+ * AuthToken持有类
+ */
+public class AuthTokenHolder {
+}

@@ -1,0 +1,31 @@
+package com.velreren.qyapm.agent.android.jni;
+
+import com.velreren.qyapm.agent.android.QyApm;
+import com.velreren.qyapm.agent.android.logging.AgentLog;
+
+public class NativeLoader {
+
+
+    /**
+     * Guarded by the class lock. Once set it stays true. After a failed load, each call tries
+     * again.
+     */
+    private static boolean loaded;
+
+    public static synchronized boolean isLoaded(){
+        return loaded;
+    }
+
+    public synchronized static boolean load() {
+        if (loaded) {
+            return true;
+        }
+        if (!xleak.lib.NativeLoader.load(QyApm.getContext())) {
+            AgentLog.error("load libxleakjni.so failed!");
+            return false;
+        }else{
+            loaded = true;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,65 @@
+package com.velreren.qyui.style
+
+import annotation.Keep
+import java.io.Serializable
+
+abstract class AbsStyle<T : Any> : Serializable {
+
+    private var attribute: T? = null
+
+    private var name: String = ""
+    /**
+     * 样式在CSS中的值
+     */
+    private var cssValueText: String = ""
+
+    @Keep
+    class StyleParserException(message: String) : IllegalArgumentException(message)
+
+    companion object
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Classes must match exactly, so a subclass never equals its parent or a sibling class.
+        if (other == null || javaClass != other.javaClass) return false
+
+        other as AbsStyle<*>
+
+        if (name != other.name) return false
+        // This throws when either side has no attribute set yet.
+        if (getAttribute() != other.getAttribute()) return false
+
+        return true
+    }
+
+    /**
+     * This throws NullPointerException until an attribute is set, so equals and hashCode throw as
+     * well.
+     */
+    fun getAttribute(): T {
+        return attribute!!
+    }
+
+    open fun getName(): String {
+        return name
+    }
+
+
+    override fun hashCode(): Int {
+        var result = name.hashCode()
+        result = 31 * result + getAttribute().hashCode()
+        result = 31 * result + cssValueText.hashCode()
+        return result
+    }
+    /**
+     * This reads the field directly, so it prints null instead of throwing before an attribute is
+     * set.
+     */
+    override fun toString(): String {
+        return "AbsStyle{" +
+                "name='" + name + '\'' +
+                ", mAttribute=" + attribute +
+                ", mCssValueText='" + cssValueText + '\'' +
+                '}'
+    }
+}

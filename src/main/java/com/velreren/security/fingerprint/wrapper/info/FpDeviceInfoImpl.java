@@ -1,0 +1,33 @@
+package com.velreren.security.fingerprint.wrapper.info;
+
+import android.content.Context;
+
+import org.velreren.context.QyContext;
+import org.velreren.video.module.api.passport.IPassportApiV2;
+import org.velreren.video.module.v2.ModuleManager;
+
+public class FpDeviceInfoImpl implements IFingerPrintInfo{
+
+    /**
+     * The passport module is looked up again on every call; nothing is cached here.
+     */
+    private IPassportApiV2 getPassportModule(){
+        return ModuleManager.getModule("passport",IPassportApiV2.class);
+    }
+
+    @Override
+    public String getAuthCookie() {
+        return getPassportModule().getAuthcookie();
+    }
+
+    @Override
+    public String getDeviceId(Context context) {
+        // The context argument is not used; the id always comes from QyContext.
+        return QyContext.getQiyiId();
+    }
+
+    @Override
+    public String getUserId() {
+        return getPassportModule().getUserId();
+    }
+}

@@ -1,0 +1,34 @@
+package com.velreren.video.speaker.aop;
+
+import origin.AdListenerBridge;
+
+import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.speaker.util.BuildConfigUtils;
+
+import zentafen.player.VoiceZentaFenUtil;
+
+public class QYMediaPlayer {
+
+    private static final String TAG = "QYMediaPlayer";
+
+    public void dispatchMovieStartCallback()
+    {
+        // The playing-info request goes out before AdListenerBridge.runOrigin, so it is made even
+        // when that call fails.
+        if(BuildConfigUtils.isChannelKeyTwo()){
+            VoiceZentaFenUtil.INSTANCE.requestPlayingInfo();
+        }
+        try {
+            AdListenerBridge.runOrigin();
+        }
+        catch (Exception e) {
+            // Rethrow only with DebugLog debug on; otherwise print and return normally.
+            if (DebugLog.isDebug()) {
+                throw e;
+            }
+            else {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.velreren.video.speaker.aop;
+
+import origin.AdListenerBridge;
+
+import org.json.JSONObject;
+import org.velreren.android.corejar.debug.DebugLog;
+
+public class QYPridaViaPlayerCore {
+
+    /**
+     * Any exception from AdListenerBridge.runOrigin is printed and swallowed, so the caller never
+     * sees it.
+     */
+    public void constructAllBitRates(JSONObject jsonObject) {
+        DebugLog.i("QYPridaViaPlayerCore", "hook constructAllBitRates work");
+        try {
+            AdListenerBridge.runOrigin();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

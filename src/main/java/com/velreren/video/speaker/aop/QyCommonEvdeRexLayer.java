@@ -1,0 +1,21 @@
+package com.velreren.video.speaker.aop;
+
+import android.util.Log;
+
+import g.a.a.a.aux;
+
+import org.velreren.speaker.SpeakerAppState;
+import org.velreren.speaker.util.PingbackHelper;
+
+class QyCommonEvdeRexLayer {
+    public QyCommonEvdeRexLayer() {}
+
+    /**
+     * Sends the "full_ply_vip" show pingback for the current page, then calls aux.bam().
+     */
+    public void show() {
+        PingbackHelper.sendShowPingback(null, "full_ply_vip", SpeakerAppState.getInstance().getCurrentPage());
+        Log.e("dev","QyCommonEvdeRexLayer show");
+        aux.bam();
+    }
+}

@@ -1,0 +1,79 @@
+package com.velreren.video.speaker.home
+
+import app.pingback2.SpeakerPingback
+import com.velreren.video.speaker.search.bean.SearchDefaultKeyData
+import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
+
+object SearchPingBack {
+
+    /**
+     * s2_qy_home
+     * s3_search_bar_home
+     * s4_search_box
+     * s_source=source
+     * s_il=keyword1,keyword2,keyword2
+     * s_att=102
+     * s_rq=query
+     * s_r=display query
+     * s_token=bucket
+     */
+
+    private fun addOthers(statics: SpeakerPB2Statics, data: SearchDefaultKeyData, key: SearchDefaultKeyData.DefaultKey) {
+        statics.a("bstp", "19")
+            .a("s_att", "102")
+            .a("s_rq",key.query ?: "")
+            .a("s_r",key.displayQuery?: key.query ?: "")
+            .a("s_token", data.bucket?: "")
+            .a("s_source", key.type?: "")
+            .a("s_il",getKeyListString(data))
+            .a("s2", "qy_home")
+            .a("s3", "search_bar_home")
+            .a("s4", "search_box")
+    }
+
+    private fun getKeyListString(data: SearchDefaultKeyData): String {
+        // Both an empty and a null keyList yield "". For entries with queries "a" and "b" the
+        // result is "a,b".
+        data.keyList?.let {
+            if (it.isEmpty()) {
+                return ""
+            }
+        }
+        val builder = StringBuffer()
+        data.keyList?.apply {
+            for (i in 0 until this.size) {
+                if (i > 0) {
+                    builder.append(",")
+                }
+                // A null query is appended as the text "null", since StringBuffer appends null
+                // that way.
+                builder.append(this[i].query)
+            }
+        }
+        return builder.toString()
+    }
+
+    fun sendDefaultKeyWordClickPingBack(data: SearchDefaultKeyData?, key: SearchDefaultKeyData.DefaultKey?, reseat: String) {
+        val builder = SpeakerPB2Statics()
+        // If data or key is null, none of the s_* fields are added, but the pingback is still
+        // sent.
+        data?.apply {
+            key?.let {
+                addOthers(builder, this, it)
+            }
+        }
+        builder.t("qy_home")
+            .h("search_bar_home")
+            .u(reseat)
+        SpeakerPingback.sendShowPingback(builder, true)
+    }
+
+    fun sendDefaultKeyWordShowPingBack(keyData: SearchDefaultKeyData, keyItem: SearchDefaultKeyData.DefaultKey) {
+        val builder = SpeakerPB2Statics()
+        addOthers(builder, keyData, keyItem)
+        val statics = builder.t("qy_home")
+            .h("search_bar_home")
+        SpeakerPingback.sendClickPingback(statics)
+    }
+
+}

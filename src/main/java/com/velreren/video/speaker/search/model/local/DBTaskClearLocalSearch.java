@@ -1,0 +1,24 @@
+package com.velreren.video.speaker.search.model.local;
+
+import com.velreren.video.speaker.search.model.local.dababase.LocalSearchRecordOperator;
+
+import org.velreren.basecore.db.AbstractDbTask;
+
+/**
+ * @ClassName: DBTaskClearLocalSearch
+ * @Description: 清除搜索记录
+ */
+public class DBTaskClearLocalSearch extends AbstractDbTask {
+
+    private int type;
+
+    public DBTaskClearLocalSearch(Callback mListener, int type) {
+        super(mListener);
+        this.type = type;
+    }
+
+    @Override
+    protected void doInBackground() {
+        mResponseData = LocalSearchRecordOperator.instance.clear(type);
+    }
+}

@@ -1,0 +1,29 @@
+package com.velreren.video.speaker.search.model.local;
+
+import com.velreren.video.speaker.search.model.local.dababase.HotwordRecordOperator;
+
+import java.io.Serializable;
+
+import org.velreren.basecore.db.AbstractDbTask;
+
+/**
+ * @ClassName: DBTaskUpdateSearchHotKeys
+ * @Description: 更新搜索推荐列表
+ */
+public class DBTaskUpdateSearchHotKeys extends AbstractDbTask {
+
+    private Serializable mHotKeys;
+    private int type;
+
+    public DBTaskUpdateSearchHotKeys(Serializable hotKeys, Callback mListener, int type) {
+        super(mListener);
+        this.mHotKeys = hotKeys;
+        this.type = type;
+    }
+
+    @Override
+    protected void doInBackground() {
+        mResponseData = HotwordRecordOperator.instance.updateSearchHotKeys(mHotKeys, type);
+    }
+
+}

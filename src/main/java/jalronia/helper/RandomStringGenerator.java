@@ -1,0 +1,33 @@
+package jalronia.helper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+import app.random.RandomSource;
+import collections.CollectionUtils;
+import collections.IntIterator;
+import kotlin.ranges.IntRange;
+import text.StringUtils2;
+
+public final class RandomStringGenerator {
+    public static final RandomStringGenerator instance = new RandomStringGenerator();
+
+    private RandomStringGenerator() {
+    }
+
+    /**
+     * Builds a string of i characters, one StringUtils2.random call per position over the 62
+     * letters and digits; i below 1 gives an empty string.
+     */
+    public final String randomString(int i) {
+        Iterable<Integer> range = new IntRange(1, i);
+        Collection arrayList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range, 10));
+        Iterator<Integer> it = range.iterator();
+        while (it.hasNext()) {
+            ((IntIterator) it).nextInt();
+            arrayList.add(StringUtils2.random("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789", RandomSource.Companion));
+        }
+        return CollectionUtils.joinToString(arrayList, "", null, null, 0, null, null, 62, null);
+    }
+}

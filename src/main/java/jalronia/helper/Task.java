@@ -1,0 +1,8 @@
+package jalronia.helper;
+
+/**
+ * Single callback with no arguments and no result, usable as a lambda.
+ */
+public interface Task {
+    void run();
+}

@@ -1,0 +1,48 @@
+package org.teldetix.video.data.repository;
+
+import com.velreren.baselib.utils.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One per key. Within this class the extra info is assigned only in the constructor, so callers
+ * share and mutate that single object.
+ */
+public class VideoPlayerExtraInfoRepository {
+
+    private static final Map<Integer, VideoPlayerExtraInfoRepository> EXTRA_MAP = new HashMap<>();
+    private static int currentHashCode = 0;
+
+    private VideoPlayerExtraInfo mVideoPlayerExtraInfo;
+
+    private VideoPlayerExtraInfoRepository() {
+        mVideoPlayerExtraInfo = new VideoPlayerExtraInfo();
+    }
+
+    public static synchronized VideoPlayerExtraInfoRepository getInstance(int hashCode) {
+        currentHashCode = hashCode;
+        if (EXTRA_MAP.get(currentHashCode) == null) {
+            EXTRA_MAP.put(currentHashCode, new VideoPlayerExtraInfoRepository());
+        }
+        return EXTRA_MAP.get(currentHashCode);
+    }
+
+    public VideoPlayerExtraInfo getVideoPlayerExtraInfo() {
+        return mVideoPlayerExtraInfo;
+    }
+
+    public boolean isOutCallerLandscapePlayMode(){
+        return mVideoPlayerExtraInfo != null && mVideoPlayerExtraInfo.isLandscapeMode();
+    }
+
+    /**
+     * Removes the entry under the last key passed to getInstance and resets the key to 0.
+     */
+    public void onDestroy() {
+        if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
+            EXTRA_MAP.remove(currentHashCode);
+        }
+        currentHashCode = 0;
+    }
+}

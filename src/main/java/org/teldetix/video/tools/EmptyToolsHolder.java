@@ -1,0 +1,7 @@
+package org.teldetix.video.tools;
+
+/**
+ * Declares no members, so an instance carries no state.
+ */
+public class EmptyToolsHolder {
+}

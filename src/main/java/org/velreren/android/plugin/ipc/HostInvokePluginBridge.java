@@ -1,0 +1,27 @@
+package org.velreren.android.plugin.ipc;
+
+import org.velreren.video.module.plugin.exbean.PluginExBean;
+
+/**
+ * Static forwarding to the IPCPlugNative instance. No argument checks or threading are added here.
+ */
+public class HostInvokePluginBridge {
+    private static final String TAG = "HostInvokePluginBridge";
+
+
+    public static PluginExBean getDataFromPlugin(PluginExBean plugin) {
+        return IPCPlugNative.getInstances().getDataFromPlugin(plugin);
+    }
+
+    public static void sendBroadCastToPlugin(PluginExBean data) {
+        IPCPlugNative.getInstances().sendBroadCastToPlugin(data);
+    }
+
+    public static void sendDataToPlugin(PluginExBean data) {
+        IPCPlugNative.getInstances().sendDataToPlugin(data);
+    }
+
+    public static void sendDataToPluginAsync(PluginExBean data, ICallBack callback) {
+        IPCPlugNative.getInstances().sendDataToPluginAsync(data, callback);
+    }
+}

@@ -1,0 +1,30 @@
+package org.velreren.android.plugin.plugins.cubemario;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import org.velreren.android.plugin.common.PluginBaseAction;
+import org.velreren.android.plugin.ipc.IPCBean;
+import org.velreren.android.plugin.ipc.IPCPlugNative;
+
+/**
+ * Starts the cubemario plugin by pointing the intent straight at its game activity.
+ */
+public class CubeMarioPluginAction extends PluginBaseAction {
+    @Override
+    protected String getPkgName() {
+        return "com.iqiyi.cubemario.plugin";
+    }
+
+    @Override
+    public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
+        mIntent.setComponent(new ComponentName("com.iqiyi.cubemario.plugin", "com.cubemario.interaction.GameMainActivity"));
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets an activity start from a context
+        // that is not an Activity.
+        mIntent.addFlags(268435456);
+        mBean.pakName = "com.iqiyi.plugin.sample";
+        mBean.intent = mIntent;
+        IPCPlugNative.getInstances().startPlugin(context, mBean);
+    }
+}

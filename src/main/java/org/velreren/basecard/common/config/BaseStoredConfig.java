@@ -1,0 +1,21 @@
+package org.velreren.basecard.common.config;
+
+import org.velreren.basecard.common.statics.CardContext;
+
+public class BaseStoredConfig implements ICardConfig {
+    @Override
+    public String name() {
+        // This must equal the lookup key used in obtainInstance.
+        return "CardStoredConfig";
+    }
+
+    public static BaseStoredConfig obtainInstance() {
+        // The instance is created and registered on first use.
+        ICardConfig config = CardContext.obtainConfig("CardStoredConfig");
+        if (config == null) {
+            config = new BaseStoredConfig();
+            CardContext.putConfig(config);
+        }
+        return (BaseStoredConfig) config;
+    }
+}

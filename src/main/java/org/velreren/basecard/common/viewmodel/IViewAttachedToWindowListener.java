@@ -1,0 +1,10 @@
+package org.velreren.basecard.common.viewmodel;
+
+import android.support.annotation.NonNull;
+
+public interface IViewAttachedToWindowListener {
+    /**
+     * The holder argument is never null.
+     */
+    void onViewAttachedToWindow(@NonNull BaseViewHolder holder);
+}

@@ -1,0 +1,10 @@
+package org.velreren.basecard.common.viewmodel;
+
+import android.support.annotation.NonNull;
+
+public interface IViewDetachedFromWindowListener {
+    /**
+     * The holder argument is never null.
+     */
+    void onViewDetachedFromWindow(@NonNull BaseViewHolder holder);
+}

@@ -1,0 +1,278 @@
+package org.velreren.basecard.common.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.support.annotation.DrawableRes;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.velreren.baselib.utils.ui.UIUtils;
+
+import org.velreren.basecard.common.R;
+
+/**
+ * Inflates card_horizontal_progress_layout and exposes its two icons and its progress bar. The
+ * setters below do nothing when the view they touch is null.
+ */
+public class HorizontalProgressLayout extends RelativeLayout {
+    private ImageView imgIcon;
+    private ImageView imgIcon2;
+    private ProgressBar progressBar;
+    private boolean isBrightAniming;
+
+    public HorizontalProgressLayout(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public HorizontalProgressLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public HorizontalProgressLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews(context);
+    }
+
+    private void initViews(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.card_horizontal_progress_layout, this, true);
+        imgIcon = (ImageView) findViewById(R.id.img_top_icon);
+        imgIcon2 = (ImageView) findViewById(R.id.img_top_icon2);
+        progressBar = (ProgressBar) findViewById(R.id.v_progress_bar);
+    }
+
+    /**
+     * Swaps view1 for view2. First view1 fades out while moving down by walk over 160 ms. Then
+     * view2 fades in while sliding from walk above into place over 160 ms, 320 ms in total. If
+     * either view is null, nothing happens.
+     */
+    public void brightSwitchAnim(final View view1, final View view2) {
+        if (view1 == null || view2 == null) {
+            return;
+        }
+        view1.clearAnimation();
+        view2.clearAnimation();
+
+        view1.setVisibility(VISIBLE);
+
+        ObjectAnimator alphaOut = ObjectAnimator.ofFloat(view1, "alpha", 1.0f, 0.0f);
+
+        // The distance is 16 dip converted to pixels, so it scales with screen density.
+        int walk = UIUtils.dip2px(16f);
+        ObjectAnimator transAnimOut = ObjectAnimator.ofFloat(view1, "translationY", 0.0f, walk);
+
+        AnimatorSet animOutSet = new AnimatorSet();
+        animOutSet.setDuration(160).setInterpolator(new LinearInterpolator());
+        animOutSet.playTogether(transAnimOut, alphaOut);
+
+        view2.setVisibility(VISIBLE);
+        // view2 is made visible but fully transparent, so it cannot be seen during the first 160
+        // ms while view1 is still leaving.
+        view2.setAlpha(0f);
+
+        ObjectAnimator alphaIn = ObjectAnimator.ofFloat(view2, "alpha", 0.0f, 1.0f);
+        ObjectAnimator transAnimIn = ObjectAnimator.ofFloat(view2, "translationY", -walk, 0.0f);
+        AnimatorSet animInSet = new AnimatorSet();
+        animInSet.setDuration(160).setInterpolator(new LinearInterpolator());
+        animInSet.playTogether(transAnimIn, alphaIn);
+
+        final AnimatorSet animSet = new AnimatorSet();
+        animSet.playSequentially(animOutSet, animInSet);
+        animSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                // The flag stays true for the whole 320 ms, so callers can check isBrightAniming()
+                // before starting another swap.
+                isBrightAniming = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                // view1 ends hidden with its alpha and offset reset, so it can be passed in as the
+                // incoming view of a later swap. view2 ends at alpha 1 with no offset.
+                isBrightAniming = false;
+                view1.setVisibility(GONE);
+                view1.setAlpha(1f);
+                view1.setTranslationY(0);
+                view2.setTranslationY(0);
+            }
+        });
+        animSet.start();
+    }
+
+    public ImageView getImgIcon() {
+        return imgIcon;
+    }
+
+    public ImageView getImgIcon2() {
+        return imgIcon2;
+    }
+
+    /**
+     * Returns 0 when the layout has no progress bar.
+     */
+    public int getProgress() {
+        if (progressBar == null) {
+            return 0;
+        }
+
+        return progressBar.getProgress();
+    }
+
+    public boolean isBrightAniming() {
+        return isBrightAniming;
+    }
+
+    /**
+     * 设置图标的资源
+     *
+     * @param resId 资源id
+     */
+    public void setImageSrc(final @DrawableRes int resId) {
+        if (imgIcon == null) {
+            return;
+        }
+
+        imgIcon.setImageResource(resId);
+    }
+
+    /**
+     * 设置图标的资源
+     *
+     * @param resId 资源id
+     */
+    public void setImageSrc(ImageView img, final @DrawableRes int resId) {
+        if (img == null) {
+            return;
+        }
+
+        img.setImageResource(resId);
+    }
+
+    /**
+     * 设置图标的资源
+     *
+     * @param resId      资源id
+     * @param resAlpha   资源透明度 0.0f(0%)~1.0f(100%)
+     */
+    public void setImageSrcAndAlpha(final @DrawableRes int resId, float resAlpha) {
+        if (imgIcon == null) {
+            return;
+        }
+
+        imgIcon.setImageResource(resId);
+
+        // Clamps alpha into 0..1. For example, 1.5 becomes 1 and -0.2 becomes 0.
+        resAlpha = resAlpha < 0f ? 0f : resAlpha;
+        resAlpha = resAlpha > 1f ? 1f : resAlpha;
+        imgIcon.setAlpha(resAlpha);
+    }
+
+    /**
+     * 设置图标的资源
+     *
+     * @param resId      资源id
+     * @param resAlpha   资源透明度 0.0f(0%)~1.0f(100%)
+     */
+    public void setImageSrcAndAlpha(ImageView img, final @DrawableRes int resId, float resAlpha) {
+        if (img == null) {
+            return;
+        }
+
+        // Unlike the one-argument overload, this also makes the view visible, which undoes the
+        // GONE left on view1 by brightSwitchAnim.
+        img.setVisibility(VISIBLE);
+        img.setImageResource(resId);
+
+        resAlpha = resAlpha < 0f ? 0f : resAlpha;
+        resAlpha = resAlpha > 1f ? 1f : resAlpha;
+        img.setAlpha(resAlpha);
+    }
+
+    /**
+     * 设置进度条最大值
+     *
+     * @param max 最大值
+     */
+    public void setMax(final int max) {
+        if (progressBar == null) {
+            return;
+        }
+
+        progressBar.setMax(max);
+    }
+
+    /**
+     * 设置进度条进度
+     *
+     * @param progress 进度值
+     */
+    public void setProgress(final int progress) {
+        if (progressBar == null) {
+            return;
+        }
+
+        progressBar.setProgress(progress);
+    }
+
+    /**
+     * 设置进度条的高度
+     *
+     * @param height 高度
+     */
+    public void setProgressBarHeight(final int height) {
+        if (progressBar == null) {
+            return;
+        }
+
+        // Expects the progress bar to already carry layout params from inflation. setLayoutParams
+        // then triggers a new layout pass.
+        ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
+        layoutParams.height = height;
+        progressBar.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * 配置进度条宽度
+     *
+     * @param width 参数
+     */
+    public void setProgressBarWidth(final int width) {
+        if (progressBar == null) {
+            return;
+        }
+
+        ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
+        layoutParams.width = width;
+        progressBar.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * 配置进度条宽度和高度
+     *
+     * @param width  参数
+     * @param height 参数
+     */
+    public void setProgressBarWidthAndHeight(final int width, final int height) {
+        if (progressBar == null) {
+            return;
+        }
+
+        ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = height;
+        progressBar.setLayoutParams(layoutParams);
+    }
+}

@@ -1,0 +1,92 @@
+package org.velreren.basecard.v3.eventbus;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.com2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.velreren.basecard.common.log.CardLog;
+
+/**
+ * Tracks the subscribers that one owner registered, so they can all be dropped together. This
+ * happens on ON_DESTROY when the register is attached to a lifecycle.
+ */
+public class CardEventBusRegister implements com2, ICardEventBusRegister {
+    private Set<Object> subscribers = new CopyOnWriteArraySet<>();
+    private static final String TAG = "CardEventBusRegister";
+
+    @Deprecated
+    public CardEventBusRegister(Activity activity) {
+        // Only a FragmentActivity is observed here. With any other activity, or with the
+        // no-argument constructor, the owner must call unregisterAll itself.
+        if (activity instanceof FragmentActivity) {
+            ((FragmentActivity) activity).getLifecycle().a(this);
+        }
+    }
+
+    public CardEventBusRegister() {
+    }
+
+    @Deprecated
+    public CardEventBusRegister(String subTag, Activity activity) {
+        this(activity);
+    }
+
+    @Override
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            // The observer is removed before unregistering, so this register gets no further
+            // lifecycle callbacks.
+            source.getLifecycle().b(this);
+            unregisterAll();
+        }
+    }
+
+    @Override
+    public CardEventBusManager getEventBus() {
+        return CardEventBusManager.getInstance();
+    }
+
+    @Override
+    public void register(Object obj) {
+        try {
+            // The set stops the same object from being registered twice through this instance.
+            if (!subscribers.contains(obj)) {
+                subscribers.add(obj);
+                getEventBus().register(obj);
+            }
+        } catch (Exception e) {
+            CardLog.e(TAG, e);
+        }
+    }
+
+    @Override
+    public void unRegister(Object obj) {
+        try {
+            // The object is unregistered only if this instance registered it.
+            if (subscribers.remove(obj)) {
+                getEventBus().unregister(obj);
+            }
+        } catch (Exception e) {
+            CardLog.e(TAG, e);
+        }
+    }
+
+    @Override
+    public void unregisterAll() {
+        try {
+            // CopyOnWriteArraySet lets this loop run while register or unRegister change the set.
+            for (Object obj : subscribers) {
+                getEventBus().unregister(obj);
+            }
+            subscribers.clear();
+        } catch (Exception e) {
+            CardLog.e(TAG, e);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package org.velreren.basecard.v3.eventbus;
+
+/**
+ * Contract for registering on the shared CardEventBusManager for one owner. unregisterAll drops
+ * everything that owner registered.
+ */
+public interface ICardEventBusRegister {
+    CardEventBusManager getEventBus();
+
+    void register(Object obj);
+
+    void unRegister(Object obj);
+
+    void unregisterAll();
+}

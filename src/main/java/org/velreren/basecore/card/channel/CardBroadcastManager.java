@@ -1,0 +1,63 @@
+package org.velreren.basecore.card.channel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import org.velreren.basecard.common.statics.CardBroadcastManager2;
+
+/**
+ * Thin wrapper that hands every call to the CardBroadcastManager2 singleton.
+ */
+@Deprecated
+public final class CardBroadcastManager {
+    private CardBroadcastManager2 mTarget = null;
+	
+
+	private static CardBroadcastManager _Instance = null;
+	
+	/**
+	 * 构造器
+	 */
+	private CardBroadcastManager()
+	{
+		mTarget = CardBroadcastManager2.getInstance();
+	}
+	
+	/**
+	 * Synchronized so that concurrent first calls create only one instance.
+	 */
+	public synchronized static CardBroadcastManager getInstance()
+	{
+		if (_Instance == null)
+			_Instance = new CardBroadcastManager();
+
+		return _Instance;
+	}
+	
+	
+	public synchronized void init(Context context, ISysReceiverProxyFactory factory)
+	{
+	    mTarget.init(context, factory);
+	}
+
+	
+	public void registerLocalReceiver(ICardBroadcastReceiver l, IntentFilter[] filters)
+    {
+        if (null != mTarget)
+            mTarget.registerLocalReceiver(l, filters);
+    }
+	
+	public void registerSystemReceiver(ICardBroadcastReceiver l, IntentFilter[] filters)
+    {
+        if (null != mTarget)
+            mTarget.registerSystemReceiver(l, filters);
+    }
+	
+	
+	public void sendBroadcast(Intent intent)
+	{
+	    if (null != mTarget)
+	        mTarget.sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,8 @@
+package org.velreren.basecore.widget.ptr.internal;
+
+public interface RefreshStateChecker {
+
+    boolean canRefresh();
+
+    boolean canLoadMore();
+}

@@ -1,0 +1,437 @@
+package org.velreren.eventbus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
+import org.velreren.basecard.v3.eventbus.AutoLoopRollMessageEvent;
+import org.velreren.basecard.v3.eventbus.BlockChildEngMessageEvent;
+import org.velreren.basecard.v3.eventbus.BlockRemoveCardEvent;
+import org.velreren.basecard.v3.eventbus.BlockVideoEventMessageEvent;
+import org.velreren.basecard.v3.eventbus.CardCameraAndGalleryEvent;
+import org.velreren.basecard.v3.eventbus.CardEditUserIconEvent;
+import org.velreren.basecard.v3.eventbus.CardRequestPermissionsEvent;
+import org.velreren.basecard.v3.eventbus.CardVideoItemSelectedMessage;
+import org.velreren.basecard.v3.eventbus.FocusGroupModelPullRefreshMessageEvent;
+import org.velreren.basecard.v3.eventbus.FocusGroupViewMessageEvent;
+import org.velreren.basecard.v3.eventbus.HorizontalScrollRowDrawerMessageEvent;
+import org.velreren.basecard.v3.eventbus.SkinMessageEvent;
+import org.velreren.basecard.v3.eventbus.VipSignBlockScaleMsgEvent;
+import org.velreren.basecard.v3.eventbus.VipSignWithFoldSwitchMsgEvent;
+import org.velreren.basecard.v3.eventbus.VipViewPagerChangedEvent;
+import org.velreren.card.v3.eventBus.Block101MessageEvent;
+import org.velreren.card.v3.eventBus.Block11MessageEvent;
+import org.velreren.card.v3.eventBus.Block13MessageEvent;
+import org.velreren.card.v3.eventBus.Block156MessageEvent;
+import org.velreren.card.v3.eventBus.Block167MessageEvent;
+import org.velreren.card.v3.eventBus.Block167UpdateLocalFeedEvent;
+import org.velreren.card.v3.eventBus.Block187MessageEvent;
+import org.velreren.card.v3.eventBus.Block203MessageEvent;
+import org.velreren.card.v3.eventBus.Block20MessageEvent;
+import org.velreren.card.v3.eventBus.Block232MessageEvent;
+import org.velreren.card.v3.eventBus.Block236MessageEvent;
+import org.velreren.card.v3.eventBus.Block276MessageEvent;
+import org.velreren.card.v3.eventBus.Block297MessageEvent;
+import org.velreren.card.v3.eventBus.Block458MessageEvent;
+import org.velreren.card.v3.eventBus.Block501MsgEvent;
+import org.velreren.card.v3.eventBus.Block528MessageEvent;
+import org.velreren.card.v3.eventBus.Block596MessageEvent;
+import org.velreren.card.v3.eventBus.Block605MessageEvent;
+import org.velreren.card.v3.eventBus.Block632MessageEvent;
+import org.velreren.card.v3.eventBus.Block677MessageEvent;
+import org.velreren.card.v3.eventBus.Block83MessageEvent;
+import org.velreren.card.v3.eventBus.CollectionMessageEvent;
+import org.velreren.card.v3.eventBus.Event3DImage;
+import org.velreren.card.v3.eventBus.FeedMovieSubscribeMessageEvent;
+import org.velreren.card.v3.eventBus.MovieSubscriptionMessageEvent;
+import org.velreren.card.v3.eventBus.PageTabsRowModelMessageEvent;
+import org.velreren.card.v3.eventBus.PendantMessageEvent;
+import org.velreren.card.v3.eventBus.SetUserVisibleMessageEvent;
+import org.velreren.card.v3.eventBus.VipSignInMessageEvent;
+import org.velreren.video.module.qypage.exbean.QYHaoFollowingUserEvent;
+
+/**
+ * Lookup table that EventBus consults before scanning a subscriber class by reflection. Each entry
+ * names a class, the methods to register on it and the event type each one receives. Delivery is
+ * routed by the event type, not the method name. For example, handleBlock48MessageEvent,
+ * handleBlock53MessageEvent and handleBlock57MessageEvent all receive Block236MessageEvent.
+ */
+public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
+    // Subscriber class name -> its subscriber method info
+    private static final Map<String, SubscriberInfo> SUBSCRIBER_INDEX;
+
+    static {
+        // 127 rounds up to a table of 128 buckets. At the default 0.75 load factor that holds 96
+        // entries before a resize. The 71 entries below fit without rehashing, so adding more than
+        // 25 will trigger one resize during class initialization.
+        SUBSCRIBER_INDEX = new HashMap<String, SubscriberInfo>(127);
+
+        // The boolean passed after each class is true for every entry. A SubscriberMethodInfo
+        // given only a name and an event type uses EventBus defaults: ThreadMode.POSTING, priority
+        // 0, not sticky. This handler therefore runs on whatever thread posts
+        // Block101MessageEvent.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.TextLoopBlockModel.TextLoopSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleTextLoopMessage", Block101MessageEvent.class),
+        }));
+
+        // The base holder, view-holder, subscriber and window types below all list the same single
+        // handler for QYCardV3EmptyMessageEvent. When a subclass registers, EventBus walks its
+        // superclasses through this index as well. Its duplicate-method check keeps an inherited
+        // handler with the same name and event type from being registered twice.
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewmodel.block.BlockModel.ViewHolder.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewholder.BlockViewHolder.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewholder.AbsViewHolder.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.eventbus.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
+        }));
+
+        // The class name is used exactly as it stands. Renaming or moving it changes getName(), so
+        // this entry would no longer match at registration time.
+        putIndex(new SimpleSubscriberInfo(androidx.recyclerview.widget.RecyclerView.lpt9.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
+        }));
+
+        // ThreadMode.MAIN delivers on the Android main thread. A post made from the main thread is
+        // invoked directly; a post from any other thread is queued to it.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block11BlockModel.Block11MainSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageChangeBlockModel.PageChangeSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block11ModelBlock.Block11ModelSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        // This is the only sticky entry, with priority 0 and sticky true. On registration, the
+        // subscriber immediately receives the most recent sticky Block156MessageEvent, if one was
+        // posted, in addition to later posts.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageEventBlockModel.PageEventSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handlePageEvent", Block156MessageEvent.class, ThreadMode.MAIN, 0, true),
+        }));
+
+        // QYHaoFollowingUserEvent is also listed for the list, holder and view variants and for
+        // PageFollowStateSubscriber. Every registered instance of each of these receives the same
+        // post.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FollowStateBlockModel.FollowStateSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
+        }));
+
+        // A class with several handlers lists one SubscriberMethodInfo per event type. Each
+        // name/type pair must match a declared method, because EventBus resolves it with
+        // getDeclaredMethod when the class registers. A renamed method or a changed parameter type
+        // makes that lookup fail at registration, not at compile time.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.MultiEventBlockModel.MultiEventSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleBlock13MessageEvent", Block13MessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleBlock167MessageEvent", Block167MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block187BlockModel.Block187Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock187MessageEvent", Block187MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block1Model.Block1ViewHolder.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        // No thread mode is given, so this handler runs on the posting thread, like the other
+        // handleTextLoopMessage entries.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block203BlockModel.Block203Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleTextLoopMessage", Block203MessageEvent.class),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VideoStatusBlockModel.VideoStatusSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleCardVideoStatusMessageEvent", BlockVideoEventMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageChangeTabBlockModel.PageChangeTabSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.CountDownBlockModel.CountDownSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block232MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block236BlockModel.Block236Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock236MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block20BlockModel.Block20Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock20MessageEvent", Block20MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageChangeRowBlockModel.PageChangeRowSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.CountDownRowBlockModel.CountDownRowSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block276MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.SkinEditBlockModel.SkinEditSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleMySkinHideEditBtnMessageEvent", SkinMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.DeleteButtonBlockModel.DeleteButtonSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleDeleteButtonMessageEvent", Block297MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        // handleSubsribeMessage is spelled as the declared method name. Correcting the spelling
+        // here alone would break the reflective lookup.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VideoSelectBlockModel.VideoSelectSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleVideoItemSelectedEvent", CardVideoItemSelectedMessage.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleSubsribeMessage", FeedMovieSubscribeMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleBlock236MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.SubscribeBlockModel.SubscribeSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleSubsribeMessage", FeedMovieSubscribeMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        // Despite its name, handleCountDownTimerMessageEvent on this class is keyed to
+        // Event3DImage. Only the parameter type decides which posts reach it.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FocusGroupBlockModel.FocusGroupSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFocusGroupPullRefreshEventBusMessage", FocusGroupModelPullRefreshMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Event3DImage.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FloatBarBlockModel.FloatBarSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleAttentionPageFloatBarStateMessageEvent", Block83MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.SkinChangeBlockModel.SkinChangeSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleSkinChange", SkinMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.LocalFeedBlockModel.LocalFeedSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleLocalFeedUpdateTitleMessage", Block167UpdateLocalFeedEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FavBlockModel.FavSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFavMessage", CollectionMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.ChildEngBlockModel.ChildEngSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleChildEngMessageEvent", BlockChildEngMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        // handleBlockRemeveCardEvent must stay spelled exactly like the declared method for the
+        // same reason.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.RemoveCardBlockModel.RemoveCardSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlockRemeveCardEvent", BlockRemoveCardEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.EditUserIconBlockModel.EditUserIconSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleCardEditUserIconEvent", CardEditUserIconEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FavMessageBlockModel.FavMessageSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFavMessage", Block458MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.DeleteBlockModel.DeleteSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleDeleteButtonMessageEvent", Block297MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        // The method name differs from the event class name. Both must match the declared handler,
+        // whose parameter is Block236MessageEvent.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block48BlockModel.Block48Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock48MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block236ViewBlockModel.Block236ViewSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock236MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block501BlockModel.Block501Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock501MsgEvent", Block501MsgEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleVipSignWithFoldEventBusMessage", VipSignWithFoldSwitchMsgEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FollowStateListBlockModel.FollowStateListSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.CountDownListBlockModel.CountDownListSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block528MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        // This class receives PageTabsRowModelMessageEvent, SetUserVisibleMessageEvent and
+        // Block236MessageEvent, each through its own method. All three are delivered on the main
+        // thread.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.HScrollRowBlockModel.HScrollRowSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleHScrollRowModelMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleSetUserVisibleMessageEvent", SetUserVisibleMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleBlock53MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.HScrollRowHolderBlockModel.HScrollRowHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleHScrollRowModelMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.HScrollBlock57BlockModel.HScrollBlock57Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleHScrollRowModelMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleBlock57MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block596BlockModel.Block596Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock596MessageEvent", Block596MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block605BlockModel.Block605Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock605MessageEvent", Block605MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PendantBlockModel.PendantSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handlePendantMessageEvent", PendantMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.CountDownHolderBlockModel.CountDownHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block528MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.ViewPagerBlockModel.ViewPagerSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleViewPagerChangedEvent", VipViewPagerChangedEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block632BlockModel.Block632Subscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock632MessageEvent", Block632MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VipSignBlockModel.VipSignSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FollowStateHolderBlockModel.FollowStateHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FollowStateViewBlockModel.FollowStateViewSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VipSignAnimBlockModel.VipSignAnimSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleVipSignAnimMessageEvent", VipSignBlockScaleMsgEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PendantHolderBlockModel.PendantHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handlePendantMessageEvent", Block677MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        // No thread mode is given here either, so AutoLoopRollMessageEvent is handled on the
+        // posting thread rather than on the main thread.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.AutoLoopBlockModel.AutoLoopSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleTextLoopMessage", AutoLoopRollMessageEvent.class),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block11HolderBlockModel.Block11HolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FocusGroupHolderBlockModel.FocusGroupHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFocusGroupPullRefreshEventBusMessage", FocusGroupModelPullRefreshMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VipSignHolderBlockModel.VipSignHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageChangeHolderBlockModel.PageChangeHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.SkinHolderBlockModel.SkinHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleSkinChange", SkinMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.HScrollDrawerBlockModel.HScrollDrawerSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleHorizontalScrollRowDrawerViewMessageEvent", HorizontalScrollRowDrawerMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FloatBarHolderBlockModel.FloatBarHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleAttentionPageFloatBarStateMessageEvent", Block83MessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.MovieBlockModel.MovieSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleMovieAppointmentChange", MovieSubscriptionMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.page.helper.PageFocusGroupSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFocusGroupEventBusMessage", FocusGroupViewMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.page.helper.PageFollowStateSubscriber.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
+        }));
+
+        // A helper class outside the block models registers two handlers, one per event type. Both
+        // are resolved from this entry in the same way as the block subscribers.
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.helper.CameraGalleryHelper.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleCardCameraAndGalleryEvent", CardCameraAndGalleryEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("handleCardRequestPermissionsEvent", CardRequestPermissionsEvent.class, ThreadMode.MAIN),
+        }));
+
+        // The window base types carry only the QYCardV3EmptyMessageEvent handler. Windows derived
+        // from them pick it up through the superclass walk described above.
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.pop.AbsCardPopWindow.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.pop.AbsCardWindow.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.helper.VideoItemHelper.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleBlockVideoEventMessageEvent", BlockVideoEventMessageEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.helper.EmptyMessageHelper.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
+        }));
+
+    }
+
+    /**
+     * Keys the entry by fully qualified binary class name, which includes '$' for nested classes,
+     * so it matches getSubscriberInfo, which uses the same getName() form. Putting a second entry
+     * for the same class replaces the first, leaving only the later method list. The map is
+     * written only from the static initializer and is only read afterwards.
+     */
+    private static void putIndex(SubscriberInfo info) {
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass().getName(), info);
+    }
+
+    /**
+     * Called by EventBus for the registering class and again for each superclass it walks.
+     */
+    @Override
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+        // A null subscriberClass would throw NullPointerException here.
+        SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass.getName());
+        if (info != null) {
+            return info;
+        } else {
+            // null means this index has no entry for the class. EventBus then tries any other
+            // indexes it was given, and otherwise falls back to reflective scanning of that class
+            // for annotated methods.
+            return null;
+        }
+    }
+}

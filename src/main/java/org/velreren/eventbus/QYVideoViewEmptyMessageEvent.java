@@ -1,0 +1,7 @@
+package org.velreren.eventbus;
+
+/**
+ * 描述：一个空消息，domain为QyVideoView
+ **/
+public class QYVideoViewEmptyMessageEvent {
+}

@@ -1,0 +1,10 @@
+package org.velreren.speaker.base;
+
+/** Attrs ids used in the application. */
+public final class AttrIds {
+    /**
+     * Public static and not final, so any caller can reassign these ids.
+     */
+    public static int attrId1 = 2130772023;
+    public static int attrId2 = 2130772042;
+}

@@ -1,0 +1,12 @@
+package org.velreren.speaker.base;
+
+/** Drawable ids used in the application. */
+public final class DrawableIds {
+    /**
+     * Public static and not final, so any caller can reassign these ids.
+     */
+    public static int drawableId1 = 2131165282;
+    public static int drawableId2 = 2131165283;
+    public static int drawableId3 = 2131166871;
+    public static int drawableId4 = 2131166872;
+}

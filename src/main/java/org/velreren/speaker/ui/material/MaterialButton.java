@@ -1,0 +1,144 @@
+package org.velreren.speaker.ui.material;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import org.velreren.speaker.base.LayoutResources;
+
+import ui.ripple.RippleDrawer;
+
+public class MaterialButton extends Button {
+
+	RippleDrawer rippleBinder;
+
+	private int duration = 200;
+	private int color = Color.LTGRAY;
+	
+	/**
+	 * default constructor
+	 *
+	 * @param context context
+	 * @param attrs attrs
+	 */
+	public MaterialButton(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs);
+	}
+
+	/**
+	 * init method. this method is called from every constructor
+	 *
+	 * @param context context
+	 * @param attrs attrs
+	 */
+	private void init(final Context context, final AttributeSet attrs) {
+		// In the layout editor no attributes are read and no delegate is created.
+		if (isInEditMode()) {
+			return;
+		}
+		// Attributes must be read before the delegate is built so XML color and duration override
+		// the defaults (LTGRAY, 200 ms).
+		if (attrs != null) {
+			readAttributes(context, attrs);
+		}
+
+		// Second argument is true here, unlike MaterialCheckBox, which passes false.
+		rippleBinder = new RippleDrawer(this, true);
+		rippleBinder.setDuration2(duration);
+		rippleBinder.setColor2(color);
+
+		// Clears the will-not-draw flag so onDraw is called and the ripple is painted.
+		setWillNotDraw(false);
+		setDrawingCacheEnabled(true);
+	}
+
+	private void readAttributes(final Context context, final AttributeSet attrs) {
+		TypedArray a = context.obtainStyledAttributes (attrs, LayoutResources.CircleRippleView);
+	    	
+    	color = a.getColor(LayoutResources.CircleRippleView_mcColor, Color.LTGRAY);
+		duration = a.getInteger(LayoutResources.CircleRippleView_mcDuration, 200);
+        a.recycle();
+	}
+
+	/**
+	 * Get RippleBinder delegate
+	 */
+	public RippleDrawer getRipplebinder() {
+		return rippleBinder;
+	}
+
+	/**
+	 * Set the duration when the ripple effect expands and fades out
+	 * @param duration duration in milliseconds
+	 */
+	public void setDuration(int duration) {
+		rippleBinder.setDuration2(duration);
+		this.duration = duration;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * 
+	 * Override to stop the ripple animation when the view
+	 * should not be visible anymore.
+	 */
+	@Override 
+	public void setVisibility(int visibility) {
+		super.setVisibility(visibility);
+		if (visibility != View.VISIBLE) {
+			rippleBinder.stopAnimation();
+		}
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void onDraw(Canvas canvas) {
+        // The ripple is drawn before the button, so the button's background and text paint over
+        // it.
+        rippleBinder.draw(canvas);
+        super.onDraw(canvas);
+	}
+	 
+	/**
+	 * {@inheritDoc}
+	 *
+	 * Override to pass {@link android.view.MotionEvent}'s to the delegate.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// The delegate sees every event before the button handles it; the result is always the
+		// superclass's.
+		rippleBinder.onTouchEvent(event);
+		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 *
+	 * Performs the click only when the ripple delegate allows it.
+	 **/ 
+	@Override
+	public boolean performClick() {
+		// The click and its listener run only when shouldDelayExit() is true; otherwise nothing
+		// happens and false is returned.
+		if (rippleBinder.shouldDelayExit()) {
+			return super.performClick();
+		}
+		return false;
+	}
+
+	public MaterialButton(final Context context, final AttributeSet attrs,
+                          final int defStyle) {
+		super(context, attrs, defStyle);
+		init(context, attrs);
+	}
+
+}

@@ -1,0 +1,7 @@
+package org.velreren.speaker.util;
+
+/**
+ * Empty final class that declares no members and no behaviour.
+ */
+public final class ReservedUtils {
+}

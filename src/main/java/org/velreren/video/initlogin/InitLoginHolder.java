@@ -1,0 +1,8 @@
+package org.velreren.video.initlogin;
+
+/**
+ * Process-wide shared instance; parsing updates it in place, so values merge across calls.
+ */
+public class InitLoginHolder {
+    public static InitLogin2 instance = new InitLogin2();
+}

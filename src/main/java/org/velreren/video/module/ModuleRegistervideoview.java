@@ -1,0 +1,27 @@
+package org.velreren.video.module;
+
+import android.content.Context;
+
+import com.iqiyi.videoview.modulecommunication.VideoViewModule;
+
+/**
+ * App 模块注册器
+ * <p>
+ * 每个模块独有的注册逻辑写在这里
+ */
+public class ModuleRegistervideoview {
+
+    public static void registerModules(Context mContext) {
+        String currentPname = null;
+        registerModules(mContext, currentPname);
+    }
+
+    /**
+     * currentPname is unused. videoview registers only with the icommunication ModuleManager, in
+     * any process.
+     */
+    public static void registerModules(Context mContext, String currentPname) {
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("videoview", VideoViewModule.getInstance());
+    }
+
+}

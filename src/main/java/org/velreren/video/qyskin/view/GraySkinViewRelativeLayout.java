@@ -1,0 +1,48 @@
+package org.velreren.video.qyskin.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import grayskin.GraySkinHelper;
+
+/**
+ * RelativeLayout that, while the helper is enabled, draws itself and its children through an
+ * offscreen layer using the helper's paint.
+ */
+public class GraySkinViewRelativeLayout extends RelativeLayout {
+    private GraySkinHelper grayHelper = new GraySkinHelper();
+
+    public GraySkinViewRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GraySkinViewRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (grayHelper.isEnabled()) {
+            // Null bounds make the layer cover the whole canvas. The paint takes effect only when
+            // restore() composites the layer back.
+            canvas.saveLayer(null, grayHelper.getPaint(), Canvas.ALL_SAVE_FLAG);
+            super.dispatchDraw(canvas);
+            canvas.restore();
+        } else {
+            super.dispatchDraw(canvas);
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (grayHelper.isEnabled()) {
+            canvas.saveLayer(null, grayHelper.getPaint(), Canvas.ALL_SAVE_FLAG);
+            super.draw(canvas);
+            canvas.restore();
+        } else {
+            super.draw(canvas);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package passport.login;
+
+/**
+ * Forwards onRetry to the listener's callback; a null one is ignored.
+ */
+class VerifyRetryCallback implements VerifyCallback {
+    final VerifyFlowListener listener;
+
+    VerifyRetryCallback(VerifyFlowListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onRetry() {
+        listener.verifyFlow.runCallback(listener.callback);
+    }
+}

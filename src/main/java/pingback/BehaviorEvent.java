@@ -1,0 +1,14 @@
+package pingback;
+
+public abstract class BehaviorEvent {
+    public final long createTime;
+    public final String sigt;
+    public final String tag;
+
+    public BehaviorEvent(String sigt, String str) {
+        this.sigt = sigt;
+        this.tag = str;
+        // Stamped once at construction, in wall-clock milliseconds.
+        this.createTime = System.currentTimeMillis();
+    }
+}

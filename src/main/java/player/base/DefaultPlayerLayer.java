@@ -1,0 +1,7 @@
+package player.base;
+
+/**
+ * Adds no members; everything comes from ColorRes.
+ */
+public final class DefaultPlayerLayer extends ColorRes {
+}

@@ -1,0 +1,14 @@
+package player.module;
+
+/**
+ * Fields are not final, so each id can be reassigned at runtime.
+ */
+public final class ResDrawableIds {
+
+    /**
+     * drawable id
+     */
+    public static int drawableIdA = 2131232372;
+    public static int drawableIdB = 2131232662;
+    public static int drawableIdC = 2131232663;
+}

@@ -1,0 +1,11 @@
+package res.ids;
+
+/**
+ * These are mutable statics, so any code may reassign the ids.
+ */
+public final class DrawableIds{
+    public static int firstIconRes = 2131232477;
+    public static int secondIconRes = 2131232479;
+    public static int thirdIconRes = 2131232480;
+    public static int fourthIconRes = 2131232564;
+}

@@ -1,0 +1,108 @@
+package ui.customview
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
+import com.iqiyi.webcontainer.interactive.CommonWebViewClient
+import com.iqiyi.webcontainer.webview.QYWebviewCorePanel
+import java.net.URLDecoder
+import org.velreren.android.corejar.debug.DebugLog
+import org.velreren.basecore.utils.ExceptionUtils
+import org.velreren.context.QyContext
+import org.velreren.speaker.util.StringUtils2
+import org.velreren.video.router.intent.QYIntent
+import org.velreren.video.router.registry.RegistryBean
+import org.velreren.video.router.router.ActivityRouter
+import registry.RegistryQuery
+
+class PluginRouteClient(private val panel: QYWebviewCorePanel) : CommonWebViewClient(panel) {
+    private var speakerScheme = "iqiyi://com.velreren.video.speaker"
+    private var startRecordKey = "start_record"
+    private var startCollectionKey = "start_collection"
+    private val logTag = "SPCommonWebViewClient"
+
+    private fun isUvtMatch(registryBean: RegistryBean): Boolean {
+        return registryBean.bizExtendParams?.let {
+            return it.containsKey("uvt") && it["uvt"] == "58"
+        } ?: false
+    }
+
+    private fun openExternalUrl(url: String) {
+        val uri: Uri = Uri.parse(url)
+        val intent = Intent("android.intent.action.VIEW", uri)
+        try {
+            panel.context?.startActivity(intent)
+        } catch (e: Exception) {
+            ExceptionUtils.printStackTrace(e)
+        }
+    }
+
+    private fun startPayment(registryBean: RegistryBean) {
+
+        val intent = QYIntent("iqiyi://router/interact/qypay")
+        val url = StringBuffer("iqiyi://mobile/payment/order?")
+            .append(registryBean.bizParams)
+            .append("&vipType=")
+            .append("0")
+            .toString()
+        intent.data = Uri.parse(url)
+        ActivityRouter.getInstance()
+            .start(QyContext.getAppContext(), intent)
+    }
+
+    private fun startTalteRio(registryBean: RegistryBean) {
+        val intent = QYIntent("iqiyi://router/hma_interact/minidram")
+        intent.withParams("reg_key", registryBean.toString())
+        ActivityRouter.getInstance().start(QyContext.getAppContext(), intent)
+    }
+
+    private fun startPlayer(registryBean: RegistryBean) {
+        if (isUvtMatch(registryBean)) {
+            startTalteRio(registryBean)
+            return
+        }
+        val intent = QYIntent("iqiyi://router/hma_interact/player")
+        intent.withParams("reg_key", registryBean.toString())
+        ActivityRouter.getInstance().start(QyContext.getAppContext(), intent)
+    }
+
+    override fun shouldOverrideUrlLoading(webview: WebView?, url: String?): Boolean {
+        DebugLog.i(logTag, "shouldOverrideUrlLoading: $url")
+        var isProcessed = false
+        url?.let {
+            if (it.startsWith(speakerScheme)) {
+                if (it.endsWith(startRecordKey)) {
+                    openExternalUrl(it)
+                    return false;
+                }
+                if (it.endsWith(startCollectionKey)) {
+                    openExternalUrl(it)
+                    return false;
+                }
+            } else if (it.contains("pluginParams")) {
+                val queryParameter = Uri.parse(it).getQueryParameter("pluginParams")
+                if (!StringUtils2.isEmptyString(queryParameter)) {
+                    val pluginParams = URLDecoder.decode(queryParameter, "UTF-8")
+                    val registryBean = RegistryQuery.parse(pluginParams)
+                    registryBean?.let {
+                        if (("101" == it.bizId && "qiyipay" == it.bizPlugin) || ("100" == it.bizId && "1000" == it.bizSubId)) {
+                            startPayment(it)
+                            isProcessed = true
+                        } else if ("102" == it.bizId && "101" == it.bizSubId) {
+                            startPlayer(it)
+                            isProcessed = true
+                        } else if ("102" == it.bizId && "108" == it.bizSubId) {
+                            startTalteRio(it)
+                            isProcessed = true
+                        } else if ("9" == it.bizId && "6" == it.bizSubId && "com.velreren.game.live.plugin" == it.bizPlugin) {
+                            startPlayer(it)
+                            isProcessed = true
+                        }
+                    }
+
+                }
+            }
+        }
+        return isProcessed || super.shouldOverrideUrlLoading(webview, url)
+    }
+}

@@ -1,0 +1,114 @@
+package ui.dialog;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.theme.ThemeManager;
+
+import com.iqiyi.passportsdk.utils.PassportDebugConfig;
+
+import drawable.ProgressDrawable;
+
+import org.velreren.speaker.util.ImmersiveUtil;
+
+import passport.settings.ErrorLogger;
+import passport.settings.PassportUtils;
+
+import res.IdRes;
+import res.LayoutRes;
+
+import ui.helper.PBUIHelper;
+
+/**
+ * Progress dialog with its own inflated layout. The message may be set before or after the view
+ * exists.
+ */
+public class LoadingDialog extends ProgressDialog {
+    TextView messageView;
+    View loadingView;
+    ProgressDrawable progressDrawable;
+    String message;
+    Context context;
+    Handler handler=new Handler(Looper.getMainLooper());
+
+    public LoadingDialog(Context context) {
+        super(context);
+        this.context=context;
+    }
+
+    public void updateMessage(final String str) {
+        if (!PassportUtils.isEmpty(str)) {
+            // Stored so onCreate can apply it if the view is not built yet. Empty input is ignored
+            // and keeps the previous message.
+            this.message = str;
+            if (messageView != null) {
+                messageView.setText(str);
+            }
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        // A RuntimeException from super.dismiss is logged, not thrown. In that case the drawable
+        // is not stopped.
+        try {
+            super.dismiss();
+            if (this.progressDrawable != null) {
+                this.progressDrawable.stop();
+            }
+        } catch (RuntimeException e) {
+            ErrorLogger.log(e);
+        }
+        // Cleared even if dismiss failed, so a later show does not reuse the old message.
+        this.loadingView = null;
+        this.message = null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, so the area behind the dialog is not
+        // dimmed.
+        getWindow().clearFlags(2);
+        loadingView = View.inflate(context, LayoutRes.loadingRefresh, null);
+        PBUIHelper.setBgForLoadingView(loadingView);
+        messageView = (TextView) loadingView.findViewById(IdRes.title);
+        if (PassportDebugConfig.isLargeTextMode() && messageView != null) {
+            // Unit 0 is pixels, which matches the value returned by dpToPx.
+            messageView.setTextSize(0, PassportUtils.dpToPx(21.0F));
+        }
+        ImageView progressView = (ImageView) loadingView.findViewById(IdRes.progress);
+        progressDrawable  = new ProgressDrawable();
+        int color= PassportUtils.getColorOrZero(ThemeManager.getInstance().getTheme().tintLightGreen);
+        progressDrawable.setColors(0, color);
+        progressDrawable.setStrokeWidth(PassportUtils.dpToPx(2.0F));
+        progressView.setImageDrawable(progressDrawable);
+        loadingView.setVisibility(View.VISIBLE);
+        if (messageView != null) {
+            // Applies a message given to updateMessage before the view existed.
+            messageView.setText(message);
+        }
+        setContentView(loadingView);
+        ImmersiveUtil.makeDialogImmersive(this);
+    }
+
+    @Override
+    public void show() {
+        try {
+            // On first show, super.show runs onCreate, so progressDrawable is set before it is
+            // started.
+            super.show();
+            if (progressDrawable != null) {
+                progressDrawable.start();
+            }
+        } catch (RuntimeException e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package utils;
+
+/**
+ * Declares no members; only the implicit public no-argument constructor exists.
+ */
+public final class UnusedHolderU {
+}

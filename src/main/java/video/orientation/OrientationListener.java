@@ -1,0 +1,9 @@
+package video.orientation;
+
+public interface OrientationListener {
+    void switchToLandscape();
+
+    void switchToPortrait();
+
+    void switchToReverseLandscape();
+}

@@ -1,0 +1,7 @@
+package video.player;
+
+/**
+ * Declares no methods; no member uses the type parameter T.
+ */
+public interface ResultHandler<T> {
+}
