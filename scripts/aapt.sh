@@ -1,0 +1,18 @@
+#!/bin/bash
+# Compiles src/main/res with the AARs' resources into target/resources.ap_ (what Robolectric loads)
+# and writes an R class for the app, for every package the code imports R from, and for each AAR's
+# package, all with the same ids, into target/generated-sources/r.
+set -e
+cd "$(dirname "$0")/.."
+T=target
+out=$T/generated-sources/r
+rm -rf $out && mkdir -p $out
+pkgs=$( (grep -rhoE '^import\s+[a-zA-Z0-9_.]+\.R(\.[a-z]+)?\s*;' src/main/java stubs 2>/dev/null \
+          | sed -E 's/^import\s+//; s/\s*;$//; s/\.R(\.[a-z]+)?$//'; cat $T/aar-packages.txt 2>/dev/null) \
+        | sort -u | grep -vx 'com.velreren.video.speaker' | paste -sd: -)
+args=()
+for d in $T/aar-res/*; do [ -d "$d" ] && args+=(-S "$d"); done
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J $out -F $T/resources.ap_ ${pkgs:+--extra-packages "$pkgs"}
