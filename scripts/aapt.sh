@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-out=$T/generated-sources/r
+out=${R_OUT:-$T/generated-sources/r}
 rm -rf $out && mkdir -p $out
 pkgs=$( (grep -rhoE '^import\s+[a-zA-Z0-9_.]+\.R(\.[a-z]+)?\s*;' src/main/java stubs 2>/dev/null \
           | sed -E 's/^import\s+//; s/\s*;$//; s/\.R(\.[a-z]+)?$//'; cat $T/aar-packages.txt 2>/dev/null) \
@@ -15,4 +15,7 @@ for d in $T/aar-res/*; do [ -d "$d" ] && args+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J $out -F $T/resources.ap_ ${pkgs:+--extra-packages "$pkgs"}
+  -J $out -F ${AP_OUT:-$T/resources.ap_} ${pkgs:+--extra-packages "$pkgs"}
+# aapt 1 always gives attr the type id 0x01, while the ids the code writes as numbers put anim there and
+# attr at 0x04 (res/values/public.xml pins the two the other way round): swap them back.
+python3 scripts/swap-res-types.py ${AP_OUT:-$T/resources.ap_} $out

@@ -97,7 +97,10 @@ def stage(files):
     for p in files:
         dst = os.path.join(d, p)
         os.makedirs(os.path.dirname(dst), exist_ok=True)
-        os.link(os.path.join(SRC, p), dst)
+        try:
+            os.link(os.path.join(SRC, p), dst)
+        except FileNotFoundError:  # moved away while this ran
+            pass
     return d
 
 
@@ -207,6 +210,7 @@ def main():
     rounds = 0
     while True:
         rounds += 1
+        universe = all_sources()
         files = [p for p in universe if p not in excluded and p not in kept_set]
         staging = stage(files)
         kbad, kout = kotlin(files, staging, cp, kcp)

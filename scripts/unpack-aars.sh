@@ -27,6 +27,17 @@ for aar in $list; do
     mv $tmp/res $T/aar-res/$name
     # aapt 1 reads ids only as <item type="id" .../>.
     find $T/aar-res/$name -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} +
+    # aapt 1 rejects a format on a framework attr in a styleable (constraintlayout 2).
+    find $T/aar-res/$name -name '*.xml' -path '*values*' -exec sed -i 's/<attr format="[^"]*" name="\(android:[^"]*\)"/<attr name="\1"/g' {} +
+    # aapt 1 wants an id declared before a layout names it as @id/x (material's forward references).
+    ids=$(grep -rhoE '@\+?id/[A-Za-z0-9_]+' $T/aar-res/$name --include='*.xml' | sed 's/.*\///' | sort -u)
+    have=$(grep -rhoE 'type="id" name="[A-Za-z0-9_]+"' $T/aar-res/$name --include='*.xml' | sed 's/.*name="//; s/"//' | sort -u)
+    new=$(comm -23 <(echo "$ids") <(echo "$have") | grep . || true)
+    if [ -n "$new" ]; then
+      mkdir -p $T/aar-res/$name/values
+      { echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'
+        echo "$new" | sed 's/.*/    <item type="id" name="&"\/>/'; echo '</resources>'; } > $T/aar-res/$name/values/aapt1-ids.xml
+    fi
   fi
   [ -n "$pkg" ] && echo "$pkg" >> $T/aar-packages.txt
 done

@@ -21,7 +21,7 @@ import java.util.List;
 import bean.CollectionItem;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.db.QiyiContentProvider;
-import org.velreren.basecore.db.QiyiContentProvider.DatabaseHelper.SchemaHelper;
+import org.velreren.basecore.db.QiyiContentProvider.ProviderDatabase.SchemaHelper;
 import org.velreren.basecore.db.QiyiContentProvider.TableHandler;
 import org.velreren.basecore.utils.ExceptionUtils;
 
@@ -209,7 +209,7 @@ public class CollectionUpdateOperator implements TableHandler {
                 + COLUMNS[6] + " integer DEFAULT 0,"
                 + COLUMNS[7] + " integer DEFAULT 0"
                 + ");";
-        schemaHelper.execSql(db, createSql);
+        schemaHelper.execSQL(db, createSql);
     }
 
     /**
@@ -251,7 +251,7 @@ public class CollectionUpdateOperator implements TableHandler {
             try {
                 // Rows that exist at upgrade get isBrowseNew 1, unlike the 0 default of a fresh
                 // onCreate.
-                schemaHelper.execSql(db, "alter table " + "collection_update_info"
+                schemaHelper.execSQL(db, "alter table " + "collection_update_info"
                         + " add column " + COLUMNS[6] + " integer DEFAULT " + 1);
             } catch (SQLException e) {
                 DebugLog.log("CollectionUpdateOperator # ", "create column ", COLUMNS[6], "failed");
@@ -261,7 +261,7 @@ public class CollectionUpdateOperator implements TableHandler {
         if (oldVersion <= 74) {
 
             try {
-                schemaHelper.execSql(db, "alter table " + "collection_update_info"
+                schemaHelper.execSQL(db, "alter table " + "collection_update_info"
                         + " add column " + COLUMNS[7] + " integer DEFAULT " + 0);
             } catch (SQLException e) {
                 DebugLog.log("CollectionUpdateOperator # ", "create column ", COLUMNS[7], "failed");

@@ -17,7 +17,7 @@ import java.util.List;
 import bean.VerticalToDeleteInfo;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.db.QiyiContentProvider;
-import org.velreren.basecore.db.QiyiContentProvider.DatabaseHelper.SchemaHelper;
+import org.velreren.basecore.db.QiyiContentProvider.ProviderDatabase.SchemaHelper;
 import org.velreren.basecore.db.QiyiContentProvider.TableHandler;
 import org.velreren.context.QyContext;
 
@@ -125,7 +125,7 @@ public class VerticalToDeleteCollectionOperator implements TableHandler {
                 + COLUMNS[1] + " text, " + COLUMNS[2] + " long, "
                 + COLUMNS[3] + " integer "
                 + ");";
-        schemaHelper.execSql(db, createSql);
+        schemaHelper.execSQL(db, createSql);
     }
 
     /**
@@ -153,7 +153,7 @@ public class VerticalToDeleteCollectionOperator implements TableHandler {
             try {
                 // This must use the same schema as onCreate so that upgraded and fresh installs
                 // agree. A failure is logged and the upgrade carries on.
-                schemaHelper.execSql(db, "create table " + "vertical_to_delete_collection_tb"
+                schemaHelper.execSQL(db, "create table " + "vertical_to_delete_collection_tb"
                         + "(" + "id" + " integer primary key, "
                         + COLUMNS[1] + " text, " + COLUMNS[2] + " long, "
                         + COLUMNS[3] + " integer " + ");");

@@ -59,7 +59,7 @@ object DanmakuFontLoader {
                     )
                     // Extraction is handed to JobManagerUtils rather than run inside the
                     // completion callback.
-                    JobManagerUtils.i({ unzipFontFile(zipFile) }, "unzipFontFile")
+                    JobManagerUtils.postRunnable({ unzipFontFile(zipFile) }, "unzipFontFile")
                 }
 
                 override fun onError(bean: FileDownloadObject) {

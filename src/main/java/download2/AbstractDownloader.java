@@ -21,7 +21,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLException;
 
-import app.logging2.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import app.logging2.FileDownloadAgent;
 import app.logging2.StackTraceUtils;
 import app.logging2.UserAgentUtils;
@@ -75,7 +75,7 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
      */
     @Override
     public int download(final B currentObject, long callbackInterval, DownloadTaskListener<B> callback) {
-        Logger.log(TAG, getLogTag(currentObject), " download by " + getClass().getSimpleName() + " begin***");
+        DebugLog.log(TAG, getLogTag(currentObject), " download by " + getClass().getSimpleName() + " begin***");
         this.startTime = System.currentTimeMillis();
 
         this.callbackInterval = callbackInterval;
@@ -115,7 +115,7 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
 
     @Override
     public void logMessage(String message) {
-        Logger.log(TAG, "common file download:", message);
+        DebugLog.log(TAG, "common file download:", message);
     }
 
     /*=============================================== 私有方法 =====================================================*/
@@ -339,7 +339,7 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
     protected URL resolveUrl(final B currentObject) {
         final URL url;
         try {
-            Logger.log(TAG, getLogTag(currentObject), " orignal url：" + currentObject.getDownloadUrl());
+            DebugLog.log(TAG, getLogTag(currentObject), " orignal url：" + currentObject.getDownloadUrl());
             String filterUrl = FileDownloadAgent.fixUrlScheme(currentObject.getDownloadUrl());
             currentObject.setDownloadUrl(filterUrl);
             url = new URL(filterUrl);
@@ -634,7 +634,7 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
                         logDownloadStats(currentObject);
                         callback.onTaskUpdate(currentObject);
 
-                        Logger.log(TAG, getLogTag(currentObject), " download complete by " + getClass().getSimpleName(), formatElapsed(startTime));
+                        DebugLog.log(TAG, getLogTag(currentObject), " download complete by " + getClass().getSimpleName(), formatElapsed(startTime));
                     }
                     break;
                 }

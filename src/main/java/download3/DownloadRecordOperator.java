@@ -8,7 +8,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 /**
  * 下载记录Operator
  */
-public interface DownloadRecordOperator extends QiyiContentProvider.TableCallback {
+public interface DownloadRecordOperator extends QiyiContentProvider.TableHandler {
 
     /**
      * 插入或者更新下载记录

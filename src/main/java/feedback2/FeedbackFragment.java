@@ -447,7 +447,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         // This thread fills the download file paths and appInfoError. submitFeedback and
         // CleanLogRunnable read them later, so a quick send may still see the initial values.
         new Thread(new LogInfoRunnable(), "FeedBackFragment.DownloadFeedbackRunnable").start();
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 // The two host addresses are resolved in the background. If the user sends before

@@ -13,7 +13,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import app.download.group.DownloadServiceManager;
-import app.logging2.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import app.logging2.StackTraceUtils;
 import download.listener.DownloadStateListener;
 import license.LicenseChecker;

@@ -159,11 +159,11 @@ public class VipMarketFragment extends BaseHalfFragment implements View.OnClickL
                 targetUrl = builder.toString();
 
                 if (bean != null) {
-                    key = bean.bizExtendParams;
+                    key = bean.biz_extend_params;
                     if (!StringUtils2.isEmptyString(key)) {
-                        // bizExtendParams is appended as is after '&', so it is expected to be
+                        // biz_extend_params is appended as is after '&', so it is expected to be
                         // already in query form.
-                        this.targetUrl = this.targetUrl + "&" + bean.bizExtendParams;
+                        this.targetUrl = this.targetUrl + "&" + bean.biz_extend_params;
                     }
                 }
 
@@ -181,7 +181,7 @@ public class VipMarketFragment extends BaseHalfFragment implements View.OnClickL
     private Map<String, String> buildCashierParams(RegistryBean bean) {
         Map<String, String> params = new HashMap();
         if (bean != null) {
-            Map<String, String> outter = bean.bizParams;
+            Map<String, String> outter = bean.bizParamsMap;
             if (outter != null) {
                 // Incoming query names are renamed for the cashier page: casherCode becomes
                 // storeCode, and PointsCashier becomes pointsCashier.

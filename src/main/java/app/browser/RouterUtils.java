@@ -364,7 +364,7 @@ public class RouterUtils extends VipPayHelper {
 
     public static void scheduleLoginCheck() {
         // The check runs as a job tagged "onResume_initLogin" with a 500 delay, not inline.
-        JobManagerUtils.g(new Runnable() {
+        JobManagerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!PassportModuleHelper.isAdultVerified() && !isLoginHandled() && AppPreferences.getInstallTime(QyContext.getAppContext()) == "0" && !PassportModuleHelper.isAdultVerified()) {

@@ -203,7 +203,7 @@ object TicketApi {
         val checkoutUrl = buildCheckoutUrl(qipuId, fc, fv, width)
         // maxRetry(0) makes checkout a single attempt. A retry would reuse the same URL, nonce and
         // orderSeq.
-        Request.Builder().url(checkoutUrl).disableAutoAddParams().maxRetry(0)
+        Request.Builder<Any>().url(checkoutUrl).disableAutoAddParams().maxRetry(0)
                 .parser(VodCheckoutDataParser())
                 .build(VodCheckoutData::class.java).sendRequest(callback)
     }
@@ -215,7 +215,7 @@ object TicketApi {
      */
     fun queryPayStatus(orderSeq: String, callback: IHttpCallback<TicketPayResult>) {
         val payStatusUrl = buildPayStatusUrl(orderSeq)
-        Request.Builder().url(payStatusUrl).disableAutoAddParams().maxRetry(0)
+        Request.Builder<Any>().url(payStatusUrl).disableAutoAddParams().maxRetry(0)
                 .parser(TicketPayResultParser())
                 .build(TicketPayResult::class.java).sendRequest(callback)
     }
@@ -225,7 +225,7 @@ object TicketApi {
      */
     fun queryOrderDetail(orderSeq: Long, callback: IHttpCallback<TicketOrderDetail?>) {
         val url = buildOrderDetailUrl(orderSeq)
-        Request.Builder().url(url).disableAutoAddParams()
+        Request.Builder<Any>().url(url).disableAutoAddParams()
                 .parser(TicketOrderDetailParser())
                 .build(TicketOrderDetail::class.java).sendRequest(callback)
     }
@@ -236,7 +236,7 @@ object TicketApi {
         val params = commonParams
         params["qipuIds"] = qipuId
         val movieListUrl = appendSignedParams(url, params)
-        Request.Builder().url(movieListUrl).disableAutoAddParams()
+        Request.Builder<Any>().url(movieListUrl).disableAutoAddParams()
                 .build(JSONObject::class.java).sendRequest(callback)
     }
 
@@ -255,7 +255,7 @@ object TicketApi {
         params["qipuIds"] = qipuIdString.substring(0, qipuIdString.length - 1)
         val movieListUrl = appendSignedParams(url, params)
 
-        Request.Builder().url(movieListUrl).disableAutoAddParams()
+        Request.Builder<Any>().url(movieListUrl).disableAutoAddParams()
                 .parser(TicketItemListParser())
                 .build(TicketItemList::class.java).sendRequest(callback)
     }
@@ -279,7 +279,7 @@ object TicketApi {
         for ((key, value) in params) {
             obj.put(key, value)
         }
-        Request.Builder().url(url).disableAutoAddParams().method(Request.Method.POST)
+        Request.Builder<Any>().url(url).disableAutoAddParams().method(Request.Method.POST)
                 .setBody(JsonBody(obj.toString()))
                 .parser(TicketConsumeResultParser())
                 .build(TicketConsumeResult::class.java).sendRequest(callback)

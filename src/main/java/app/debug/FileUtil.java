@@ -110,7 +110,7 @@ public class FileUtil {
      * can trigger the size reset.
      */
     public static void writeLogAsync(final String message) {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {

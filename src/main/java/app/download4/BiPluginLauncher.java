@@ -26,7 +26,7 @@ public class BiPluginLauncher {
      */
     public static void scheduleBiPluginLaunch(Context context, boolean delayed) {
         if (delayed) {
-            JobManagerUtils.g(new Runnable() {
+            JobManagerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     launchBiPlugin();

@@ -7,7 +7,7 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.memory.BasePool;
 import com.facebook.imagepipeline.memory.PoolStatsTracker;
 
-import org.velreren.basecore.imageloader.ImageLoaderConfig;
+import org.velreren.basecore.imageloader.ImageLoader;
 
 /**
  * Only the hard-cap event does anything. All other pool statistics are ignored.
@@ -51,7 +51,7 @@ public class BitmapPoolStatsTracker implements PoolStatsTracker {
     @Override
     public void onHardCapReached() {
         // 兜底清理已经加载的
-        ImageLoaderConfig.getInstance().clearMemoryCache();
+        ImageLoader.clearMemoryCaches();
         // ImagePipelineFactory.getInstance throws before Fresco is initialized, so the trim is
         // skipped until then.
         if (Fresco.hasBeenInitialized()) {

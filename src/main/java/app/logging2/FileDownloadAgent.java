@@ -35,7 +35,7 @@ import io.IoUtils;
 
 import network2.NetworkTypeUtils;
 
-import org.velreren.android.corejar.debug.CoreLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadTarget;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
@@ -126,7 +126,7 @@ public class FileDownloadAgent {
             }
         } else {
             for (StorageCard item : storageCardsForCheck) {
-                CoreLog.log(TAG, "item:" + item.toString());
+                DebugLog.log(TAG, "item:" + item.toString());
                 if (path.startsWith(item.path)) {
                     long spaceThreshold = 0;
                     if (hasDimension) {
@@ -305,7 +305,7 @@ public class FileDownloadAgent {
 
         // Unsampled reports are dropped here; sendPingback below skips this sampling gate.
         if (!OnlineSwitch.isSampled()) {
-            CoreLog.log("_OnlineSwitch", downloadObject.getFileName() + ">>qos pingback block by sample");
+            DebugLog.log("_OnlineSwitch", downloadObject.getFileName() + ">>qos pingback block by sample");
             return;
         }
 
@@ -319,7 +319,7 @@ public class FileDownloadAgent {
         FileDownloadObject downloadObject = FileDownloadAgent.createTestObject();
         downloadObject.setErrorCode(errorCode);
         downloadObject.setErrorInfo(errorInfo);
-        CoreLog.log(TAG, "deliver exception errorcode:", errorCode, " error info:", errorInfo);
+        DebugLog.log(TAG, "deliver exception errorcode:", errorCode, " error info:", errorInfo);
         sendQosPingback(downloadObject, 6);
     }
 
@@ -328,7 +328,7 @@ public class FileDownloadAgent {
         // downloadObject must not be null: it is written before sendQosPingback's null check.
         downloadObject.setErrorCode(errorCode);
         downloadObject.setErrorInfo(errorInfo);
-        CoreLog.log(TAG, "deliver exception by object:", errorCode, " error info:", errorInfo);
+        DebugLog.log(TAG, "deliver exception by object:", errorCode, " error info:", errorInfo);
         sendQosPingback(downloadObject, 6);
     }
 
@@ -557,8 +557,8 @@ public class FileDownloadAgent {
 
     public static void addTrafficHeaders(Context context, HttpURLConnection conn, boolean isMultiLink) {
         boolean isMobileNetwork = NetworkTypeUtils.isMobileNetwork(context);
-        CoreLog.log(TAG, "isMobileNetwork:", isMobileNetwork);
-        CoreLog.log(TAG, "isMultiLink:", isMultiLink);
+        DebugLog.log(TAG, "isMobileNetwork:", isMobileNetwork);
+        DebugLog.log(TAG, "isMultiLink:", isMultiLink);
 
         // Headers are only considered on a mobile network or a multi-link download, and only with
         // a non-null connection.
@@ -697,10 +697,10 @@ public class FileDownloadAgent {
     }
 
     public static boolean checkDisabledFeature(String source, int opType) {
-        CoreLog.log(TAG, source, ",业务类型:", opType);
+        DebugLog.log(TAG, source, ",业务类型:", opType);
 
         DownloadAgentProvider.getDownloadManager();
-        CoreLog.log(TAG, "开关接口实现为空");
+        DebugLog.log(TAG, "开关接口实现为空");
 
         return false;
     }

@@ -10,7 +10,7 @@ import app.lookup.PackageUtils;
 
 import download.report.OnlineSwitch;
 
-import org.velreren.android.corejar.debug.CoreLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 public class UserAgentUtils {
 
@@ -19,9 +19,9 @@ public class UserAgentUtils {
         String newUserAgent = buildUserAgentInfo(context);
         boolean userOldUserAgent = OnlineSwitch.isUserAgentEnabled();
 
-        CoreLog.log("UserAgentUtils", "oldUserAgent:" + oldUserAgent);
-        CoreLog.log("UserAgentUtils", "newUserAgent:" + newUserAgent);
-        CoreLog.log("UserAgentUtils", "userOldUserAgent:" + userOldUserAgent);
+        DebugLog.log("UserAgentUtils", "oldUserAgent:" + oldUserAgent);
+        DebugLog.log("UserAgentUtils", "newUserAgent:" + newUserAgent);
+        DebugLog.log("UserAgentUtils", "userOldUserAgent:" + userOldUserAgent);
 
         // Both strings are built and logged on every call; the switch picks the system info
         // string.
@@ -36,7 +36,7 @@ public class UserAgentUtils {
         // through StringUtils2.encoding.
         String userAgentInfo = "SampleVideo/" + PackageUtils.getSelfVersionName(context) +
                 "(Android;" + packageName + ";" + osVersion + ";" + modelName + ")";
-        CoreLog.log("UserAgentUtils", "getUserAgentInfo:" + userAgentInfo);
+        DebugLog.log("UserAgentUtils", "getUserAgentInfo:" + userAgentInfo);
         return userAgentInfo;
     }
 }

@@ -164,7 +164,7 @@ public class MobileNetworkTipLayer extends BaseMaskLayerComponent {
     }
 
     private void saveMobilePlayEvent(final String str) {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {

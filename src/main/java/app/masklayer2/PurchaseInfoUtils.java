@@ -35,7 +35,7 @@ public class PurchaseInfoUtils {
                 && "2".equals(purchaseInfo.getButtonType())) {
             RegistryBean bean = RegistryQuery.parse(purchaseInfo.getButtonAddr());
             if (bean != null) {
-                if (("100".equals(bean.bizId) && "1004".equals(bean.bizSubId)) || ("100".equals(bean.bizId) && "1000".equals(bean.bizSubId))) {
+                if (("100".equals(bean.biz_id) && "1004".equals(bean.biz_sub_id)) || ("100".equals(bean.biz_id) && "1000".equals(bean.biz_sub_id))) {
                     return true;
                 }
             }

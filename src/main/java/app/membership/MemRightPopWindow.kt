@@ -61,7 +61,7 @@ class MemRightPopWindow(activity: Activity, memRightEntity: RightsInfo) : PageCa
         passportModule.sendDataToModule(data)
 
         userTracker = object : UserTracker() {
-            override fun onCurrentUserChanged(newInfo: UserInfo?, oldInfo: UserInfo?) {
+            override fun onCurrentUserChanged(oldInfo: UserInfo?, newInfo: UserInfo?) {
                 val oldUserId = oldInfo?.getLoginResponse()?.userId
                 val newUserId = newInfo?.getLoginResponse()?.userId
                 DebugLog.i(tag, "onCurrentUserChanged oldUserId: " + oldUserId + "  newUserId: " + newUserId)

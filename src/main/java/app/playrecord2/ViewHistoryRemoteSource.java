@@ -464,8 +464,8 @@ public class ViewHistoryRemoteSource {
                 if (empty == 100 || empty == 1) {
                     HistoryController.getInstance().clearDeletedRCToSync();
                 } else {
-                    List<RC.DeletedRecord> rcs = HistoryController.getInstance().parseDeletedRCs(del_records);
-                    for (RC.DeletedRecord rc : rcs) {
+                    List<RC.DeleteInfo> rcs = HistoryController.getInstance().parseDeletedRCs(del_records);
+                    for (RC.DeleteInfo rc : rcs) {
                         HistoryController.getInstance().deleteDeletedRCToSync(QyContext.getAppContext(), rc);
                     }
                 }

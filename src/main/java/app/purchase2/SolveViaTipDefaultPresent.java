@@ -39,7 +39,6 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.playernetwork.httprequest.impl.IfacePlayerCommonUseTicketTask;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugConfig;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;
@@ -196,7 +195,7 @@ public class SolveViaTipDefaultPresent implements PurchaseActions {
                     SimpleToast.showCharSequence(this.activity, optString2, 0);
                     return;
                 }
-                if (DebugConfig.enabled) {
+                if (DebugLog.isDebug()) {
                     DebugLog.d("SolveViaTipDefaultPresent", "consmue coupon successfull, reusult = ", obj);
                 }
                 // A bizType of 2 suppresses the tips toast, but the listener and the panel refresh

@@ -233,7 +233,7 @@ internal object VoiceServerDataManager {
             .sendRequest(object : IHttpCallback<JSONObject> {
                 override fun onResponse(o: JSONObject?) {
                     // Saving runs on the job queue rather than on the callback thread.
-                    JobManagerUtils.i({ saveIfSuccess(o) }, "handleQSR")
+                    JobManagerUtils.postRunnable({ saveIfSuccess(o) }, "handleQSR")
                 }
 
                 override fun onErrorResponse(e: HttpException?) {
@@ -301,7 +301,7 @@ internal object VoiceServerDataManager {
             // The "" default sends a missing value down the bundled-asset fallback.
             PreferenceStore.getInstance(context).getStringAsync(childKey, "", false,object : PreferenceStore.ValueListener {
                 override fun onStringValue(key: String?, value: String?) {
-                    JobManagerUtils.i({
+                    JobManagerUtils.postRunnable({
                         // A null value skips parsing entirely, including the fallback.
                         value?.let { parseOrFallback(it) }
                     }, "ParseQSRData")

@@ -122,13 +122,13 @@ public class BuyTipsView extends AbsPlayerMaskLayer<BuyInfoCallback> implements 
 		if (mBuyInfo != null && mBuyInfo.newPromotionTips != null) {
 			promotionText.setVisibility(View.VISIBLE);
 
-			BuyInfo.PromotionTips promotionTip = mBuyInfo.newPromotionTips;
+			BuyInfo.NewPromotionTips promotionTip = mBuyInfo.newPromotionTips;
 			// Any code that contains A00000 is accepted, not only an exact match.
 			boolean isValid = promotionTip != null && promotionTip.code.contains("A00000");
 			if (isValid) {
-				BuyInfo.PromotionCover firstCover = promotionTip.cover;
+				BuyInfo.Cover firstCover = promotionTip.cover;
 				if (firstCover != null) {
-					promotionText.setText(firstCover.text);
+					promotionText.setText(firstCover.text1);
 					alignPromotionArrow();
 				}
 			}

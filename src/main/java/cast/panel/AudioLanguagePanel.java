@@ -16,7 +16,7 @@ import app.player2.ErrorCodeMessage;
 import res.LayoutIds;
 import res.ViewIds;
 
-public class AudioLanguagePanel extends BaseController implements AdListenerBridge.AudioLanguageListener {
+public class AudioLanguagePanel extends BaseController implements AbstractDlanController.ItemSelectListener {
     private ListView listView;
     private AudioTrackAdapter adapter;
 

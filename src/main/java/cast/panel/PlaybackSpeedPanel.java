@@ -13,7 +13,7 @@ import app.dlna.PlaySpeedAdapter;
 import res.LayoutIds;
 import res.ViewIds;
 
-public class PlaybackSpeedPanel extends BaseController implements AdListenerBridge.SpeedListener {
+public class PlaybackSpeedPanel extends BaseController implements AbstractDlanController.ValueSelectListener {
     private ListView listView;
     private PlaySpeedAdapter adapter;
 

@@ -29,7 +29,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-public class ResolutionPanel extends BaseController implements AdListenerBridge.PanelCallback{
+public class ResolutionPanel extends BaseController implements AbstractDlanController.ValueReadyListener{
     private  RecyclerView recyclerView;
     private DlnaRateAdapter adapter;
     private TextView downloadButton;

@@ -41,7 +41,7 @@ public class DownloadQosHelper {
 			return;
 		}
 		// The file's fields are read when the background job runs, not when this method is called.
-		JobManagerUtils.j(new Runnable() {
+		JobManagerUtils.postSerial(new Runnable() {
 			@Override
 			public void run() {
 				DebugLog.v("DownloadQosHelper", "deliverCubeFileQosState: ", stat, ", ", file.getDownloadPath());
@@ -297,7 +297,7 @@ public class DownloadQosHelper {
 	 */
 	public static void deliverVideoStates(final List<DownloadObject> objects) {
 		// The list is iterated when the job runs, not when it is queued.
-		JobManagerUtils.j(new Runnable() {
+		JobManagerUtils.postSerial(new Runnable() {
 			@Override
 			public void run() {
 				DebugLog.log("DownloadQosHelper", "deliverDownloadVideoState objectList size:" + objects.size());

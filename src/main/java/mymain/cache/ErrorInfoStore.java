@@ -88,7 +88,7 @@ public class ErrorInfoStore extends DebugLog implements QiyiContentProvider.Tabl
         // The id is built straight into the selection text, with no selection args.
         String selection = columns[0] + "=" + infoKeys.get("ERROR_CODE_INFO_KEY");
         try {
-            Cursor cursor = context.getContentResolver().query(QiyiContentProvider.buildUri("object_tbl"),
+            Cursor cursor = context.getContentResolver().query(QiyiContentProvider.createUri("object_tbl"),
                     new String[]{columns[1]}, selection, null, null);
 
             return readInfo(cursor);
@@ -112,7 +112,7 @@ public class ErrorInfoStore extends DebugLog implements QiyiContentProvider.Tabl
             // The time is formatted in the device's default time zone.
             values.put(columns[2], format.format(new Date()));
             try {
-                Uri result = context.getContentResolver().insert(QiyiContentProvider.buildUri("object_tbl"), values);
+                Uri result = context.getContentResolver().insert(QiyiContentProvider.createUri("object_tbl"), values);
                 return ContentUris.parseId(result);
             } catch (Exception e) {
                 ExceptionUtils.printStackTrace(e);
@@ -124,7 +124,7 @@ public class ErrorInfoStore extends DebugLog implements QiyiContentProvider.Tabl
 
     @Override
     public void onCreate(SQLiteDatabase database, QiyiContentProvider.ProviderDatabase.SchemaHelper schemaHelper){
-        schemaHelper.executeSql(database, this.createTableSql);
+        schemaHelper.execSQL(database, this.createTableSql);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.velreren.video.iv.danmaku.danmaku.model.BaseResponse;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.jobquequ.BaseJob;
+import org.velreren.basecore.jobquequ.AsyncJob;
 import org.velreren.basecore.jobquequ.JobParams;
 
 import app.request.ResponseCallback;
@@ -16,7 +16,7 @@ import app.request.ResponseParser;
 /*
  * 把解析后的响应或失败结果回调给监听者，默认切到主线程执行
  */
-public class HttpResponseJob extends BaseJob {
+public class HttpResponseJob extends AsyncJob {
     private static final String TAG = "HttpResponseJob";
 
     /**

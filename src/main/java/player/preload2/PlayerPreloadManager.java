@@ -304,7 +304,7 @@ public class PlayerPreloadManager {
      * 预加载状态同步
      */
     private void syncPreloadStatus() {
-        JobManagerUtils.j(new Runnable() {
+        JobManagerUtils.postSerial(new Runnable() {
             @Override
             @SuppressWarnings("unchecked")
             public void run() {
@@ -417,7 +417,7 @@ public class PlayerPreloadManager {
     }
 
     public void clearWaitingPreloadData() {
-        JobManagerUtils.j(new Runnable() {
+        JobManagerUtils.postSerial(new Runnable() {
             @Override
             @SuppressWarnings("unchecked")
             public void run() {
@@ -485,7 +485,7 @@ public class PlayerPreloadManager {
                 TAG,
                 " addPreloadList ", listToString(items)
         );
-        JobManagerUtils.j(new Runnable() {
+        JobManagerUtils.postSerial(new Runnable() {
             @Override
             @SuppressWarnings("unchecked")
             public void run() {

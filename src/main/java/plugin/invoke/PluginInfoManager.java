@@ -84,7 +84,7 @@ public class PluginInfoManager {
 
     public void recordAsync(final String pkgName) {
         // Runs the lookup as a background job so the IPC call does not block the caller.
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 recordFromPluginInfo(pkgName);

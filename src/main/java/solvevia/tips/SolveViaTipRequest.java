@@ -108,8 +108,8 @@ public class SolveViaTipRequest extends PlayerRequestSafeImpl {
      * Returns null unless respCode equals A00000, respData exists, covers is non-empty and its
      * first entry has a detail object. Only the first cover is read.
      */
-    private BuyInfo.PromotionTips parseInteractValue(JSONObject mResponseObj) {
-        BuyInfo.PromotionTips interactValue = new BuyInfo.PromotionTips();
+    private BuyInfo.NewPromotionTips parseInteractValue(JSONObject mResponseObj) {
+        BuyInfo.NewPromotionTips interactValue = new BuyInfo.NewPromotionTips();
 
         String interfaceCode = mResponseObj.optString("interfaceCode");
         JSONObject interfaceData = mResponseObj.optJSONObject("interfaceData");
@@ -138,17 +138,17 @@ public class SolveViaTipRequest extends PlayerRequestSafeImpl {
                     String rpage = jsonObject.optString("rpage");
 
                     if (detail != null) {
-                        BuyInfo.PromotionCover coverData = new BuyInfo.PromotionCover();
-                        coverData.code = coverCode;
+                        BuyInfo.Cover coverData = new BuyInfo.Cover();
+                        coverData.coverCode = coverCode;
                         coverData.fc = fc;
                         coverData.fv = fv;
                         coverData.rpage = rpage;
-                        coverData.text = detail.optString("text1");
+                        coverData.text1 = detail.optString("text1");
 
                         JSONObject linkType = detail.optJSONObject("linkType");
                         if (linkType != null) {
                             // optInt yields 0 when type is absent or not numeric.
-                            coverData.linkType = linkType.optInt("type");
+                            coverData.type = linkType.optInt("type");
                             coverData.url = linkType.optString("url");
                             coverData.vipProduct = linkType.optString("vipProduct");
                             coverData.autoRenew = linkType.optString("autoRenew");
@@ -298,7 +298,7 @@ public class SolveViaTipRequest extends PlayerRequestSafeImpl {
                 // cannot be parsed, the tips get none.
                 JSONObject interactValue = data.optJSONObject("interactValue");
                 if (interactValue != null) {
-                    BuyInfo.PromotionTips value1 = parseInteractValue(interactValue);
+                    BuyInfo.NewPromotionTips value1 = parseInteractValue(interactValue);
                     if (value1 != null) {
                         for (SolveViaTipModel model : result) {
                             model.setNewPromotionTips(value1);

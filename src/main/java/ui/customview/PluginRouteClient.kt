@@ -41,7 +41,7 @@ class PluginRouteClient(private val panel: QYWebviewCorePanel) : CommonWebViewCl
 
         val intent = QYIntent("iqiyi://router/interact/qypay")
         val url = StringBuffer("iqiyi://mobile/payment/order?")
-            .append(registryBean.bizParams)
+            .append(registryBean.biz_params)
             .append("&vipType=")
             .append("0")
             .toString()

@@ -29,7 +29,7 @@ public final class VoiceZentaFenUtil {
 
     public final void requestPlayingInfo() {
         //延迟1秒上报视频播放信息给 DUER
-        JobManagerUtils.h(() -> reportPlayingInfo(), 1000, "getZentafenPlayerInfo");
+        JobManagerUtils.postPriority(() -> reportPlayingInfo(), 1000, "getZentafenPlayerInfo");
     }
 
     private final static void reportPlayingInfo() {

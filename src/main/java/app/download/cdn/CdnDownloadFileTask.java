@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import app.download.base.BaseDownloadTask;
 import app.download.executor.DownloadExecutor;
-import app.logging2.DebugLog;
 import app.logging2.FileDownloadAgent;
 import app.task2.UntimedPollTask;
 import com.velreren.baselib.utils.StringUtils2;
@@ -19,7 +18,7 @@ import net.zalrorix.DnsManager;
 import java.io.File;
 import java.util.Random;
 
-import org.velreren.android.corejar.debug.CoreLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 /**
@@ -468,7 +467,7 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 		private void retryUnzip() {
 			boolean retry = unzipRetries < getMaxRetryTimes(3);
 			if (!retry) {
-				CoreLog.log("CdnDownloadFileTask", getLogTag(acquire()), ">>exceed max unzip times,return error");
+				DebugLog.log("CdnDownloadFileTask", getLogTag(acquire()), ">>exceed max unzip times,return error");
 				acquire().errorCode = "10009";
 				acquire().setErrorInfo(acquire().getDownloadPath());
 				unzipRetries = 0;
@@ -479,7 +478,7 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 			//Reset now
 			acquire().completeSize = 0;
 			FileDownloadAgent.deleteIfExists(targetFile);
-			CoreLog.log("CdnDownloadFileTask", getLogTag(acquire()), ">>unzipRetryTimes = ", Integer.valueOf(unzipRetries));
+			DebugLog.log("CdnDownloadFileTask", getLogTag(acquire()), ">>unzipRetryTimes = ", Integer.valueOf(unzipRetries));
 		}
 
 		private void retryNetwork(int maxRetry) {
@@ -506,7 +505,7 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 		private void deleteDownloadingFile(FileDownloadObject in) {
 			if (in != null && in.needDeleteDownloadingFile()) {
 				boolean delete = new File(in.getDownloadingPath()).delete();
-				CoreLog.log("CdnDownloadFileTask", in.getDownloadingPath() + " delete:" + delete);
+				DebugLog.log("CdnDownloadFileTask", in.getDownloadingPath() + " delete:" + delete);
 			}
 		}
 	}
@@ -529,7 +528,7 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 
 	@Override
 	protected boolean onAbort() {
-		CoreLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onAbort");
+		DebugLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onAbort");
 		FileDownloadLogCollector.logDownloadRecord(getTask(), "onAbort");
 		cancelWorker();
 		return true;
@@ -537,7 +536,7 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 
 	@Override
 	protected boolean onEndError(String errorInfo, boolean quiet) {
-		CoreLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onEndError");
+		DebugLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onEndError");
 		FileDownloadLogCollector.logDownloadRecord(getTask(), "onEndError");
 		// Only the reference is dropped; unlike onAbort and onPause, the worker is not stopped.
 		worker = null;
@@ -545,13 +544,13 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 		int errorPrefix = getTask().getDownloadConfig().errorCodePrefix;
 		// Prefix 7 with errorInfo "10003" gives "7#10003".
 		getTask().errorCode = errorPrefix + "#" + errorInfo;
-		CoreLog.log("CdnDownloadFileTask", getLogTag(getTask()), " errorCode:", getTask().errorCode, " errorInfo:", getTask().getErrorInfo());
+		DebugLog.log("CdnDownloadFileTask", getLogTag(getTask()), " errorCode:", getTask().errorCode, " errorInfo:", getTask().getErrorInfo());
 		return true;
 	}
 
 	@Override
 	protected boolean onEndSuccess() {
-		CoreLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onEndSuccess");
+		DebugLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onEndSuccess");
 		FileDownloadLogCollector.logDownloadRecord(getTask(), "onEndSuccess");
 		worker = null;
 		return true;
@@ -559,7 +558,7 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 
 	@Override
 	protected boolean onPause() {
-		CoreLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onPause");
+		DebugLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onPause");
 		FileDownloadLogCollector.logDownloadRecord(getTask(), "onPause");
 		cancelWorker();
 		return true;
@@ -567,8 +566,8 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 
 	@Override
 	protected boolean onStart() {
-		CoreLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onStart");
-		CoreLog.log("CubeModel", "java bizType:" + getTask().getBizType() +">>" + getTask().getId());
+		DebugLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onStart");
+		DebugLog.log("CubeModel", "java bizType:" + getTask().getBizType() +">>" + getTask().getId());
 		long startTime = System.currentTimeMillis();
 		// A repeated onStart while a worker exists starts nothing and returns false.
 		if (worker != null) {
@@ -580,17 +579,17 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 		// All three branches hand the worker to the same DownloadExecutor.execute; only the log
 		// line differs.
 		if(getTask().isExclusiveDownload()){
-			CoreLog.log("CdnDownloadFileTask", getLogTag(getTask())," is running on ExclusiveDownloader thread group");
+			DebugLog.log("CdnDownloadFileTask", getLogTag(getTask())," is running on ExclusiveDownloader thread group");
 			DownloadExecutor.execute(worker);
 		}else if(getTask().isSerialDownload()){
-			CoreLog.log("CdnDownloadFileTask", getLogTag(getTask())," is running on SerialDownloader thread group");
+			DebugLog.log("CdnDownloadFileTask", getLogTag(getTask())," is running on SerialDownloader thread group");
 			DownloadExecutor.execute(worker);
 		}else {
-			CoreLog.log("CdnDownloadFileTask", getLogTag(getTask())," is running on UniversalDownloader thread group");
+			DebugLog.log("CdnDownloadFileTask", getLogTag(getTask())," is running on UniversalDownloader thread group");
 			DownloadExecutor.execute(worker);
 		}
 
-		CoreLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onStart excute ", formatElapsed(startTime));
+		DebugLog.log("CdnDownloadFileTask", getLogTag(getTask()), " onStart excute ", formatElapsed(startTime));
 		return true;
 	}
 

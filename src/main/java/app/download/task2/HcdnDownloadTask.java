@@ -231,7 +231,7 @@ public class HcdnDownloadTask extends GuardedTaskExecutor<DownloadObject> {
     }
 
     private void recordCubeError(final String errorCode) {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {

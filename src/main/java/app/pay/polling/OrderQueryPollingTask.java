@@ -2,7 +2,7 @@ package app.pay.polling;
 
 import app.vipinfo.SkuInfo;
 
-import org.velreren.android.corejar.debug.b_2;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.speaker.util.StringUtils2;
 
 /**
@@ -22,13 +22,13 @@ public class OrderQueryPollingTask extends PollingTask {
             @Override
             public void run() {
                 if (OrderQueue.isEmpty()) {
-                    b_2.i(tag, "Query OrderState task orderInfo is null or orderSeq is empty!!!");
+                    DebugLog.i(tag, "Query OrderState task orderInfo is null or orderSeq is empty!!!");
                     stopQueryScheduler();
                 } else {
                     for (SkuInfo orderInfo : OrderQueue.getOrders()) {
                         if (orderInfo != null && !StringUtils2.isEmptyString(orderInfo.getOrderSeq())) {
-                            if (b_2.isDebug()) {
-                                b_2.i(tag, "getOrderState == " + orderInfo);
+                            if (DebugLog.isDebug()) {
+                                DebugLog.i(tag, "getOrderState == " + orderInfo);
                             }
                             queryOrderState(orderInfo.getOrderSeq());
                         }

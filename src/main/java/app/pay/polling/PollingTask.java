@@ -14,7 +14,7 @@ import app.vipinfo.UserProfile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.b_2;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
@@ -58,11 +58,11 @@ public class PollingTask {
         this.task = () -> {
             SkuInfo primaryOrder = OrderQueue.peekPrimaryOrder();
             if (primaryOrder == null || StringUtils2.isEmptyString(primaryOrder.getOrderSeq())) {
-                b_2.i(tag, "Query OrderState task orderInfo is null or orderSeq is empty!!!");
+                DebugLog.i(tag, "Query OrderState task orderInfo is null or orderSeq is empty!!!");
                 stopQueryScheduler();
             } else {
-                if (b_2.isDebug()) {
-                    b_2.i(tag, "getOrderState == " + OrderQueue.peekPrimaryOrder());
+                if (DebugLog.isDebug()) {
+                    DebugLog.i(tag, "getOrderState == " + OrderQueue.peekPrimaryOrder());
                 }
                 queryOrderState(primaryOrder.getOrderSeq());
             }
@@ -91,11 +91,11 @@ public class PollingTask {
             scheduledExecutorService = Executors.newScheduledThreadPool(1);
             scheduledExecutorService.scheduleAtFixedRate(createPollingTask(), 0, 2, TimeUnit
                     .SECONDS);
-            b_2.i("PollingTask", "A new scheduler is created! ");
+            DebugLog.i("PollingTask", "A new scheduler is created! ");
         } else {
-            b_2.i("PollingTask", "Use old scheduler!");
+            DebugLog.i("PollingTask", "Use old scheduler!");
         }
-        b_2.i(tag, "==== startQueryScheduler ==== scheduler HashCode: " + scheduledExecutorService
+        DebugLog.i(tag, "==== startQueryScheduler ==== scheduler HashCode: " + scheduledExecutorService
                 .hashCode());
     }
 
@@ -124,7 +124,7 @@ public class PollingTask {
 
                     @Override
                     public void onErrorResponse(HttpException e) {
-                        b_2.i(tag, "onErrorResponse:" + e.getMessage());
+                        DebugLog.i(tag, "onErrorResponse:" + e.getMessage());
                         RequestUtils.cancelRequest(request);
                     }
                 });
@@ -141,7 +141,7 @@ public class PollingTask {
      * Processing order status.
      */
     protected void handleOrderStateResult(String orderSeq, String result) {
-        b_2.i(tag, "orderSeq: " + orderSeq + " OrderStateResult: " + result);
+        DebugLog.i(tag, "orderSeq: " + orderSeq + " OrderStateResult: " + result);
         JSONObject json;
         // Only status "1" under code A00000 counts as paid. Polling stops before any state is
         // updated, so later ticks do not report the same payment again.
@@ -213,13 +213,13 @@ public class PollingTask {
 
     public void startPolling() {
         try {
-            b_2.i(tag, "==== startGetVipStateTimer ==== PollingTask HashCode: " + this
+            DebugLog.i(tag, "==== startGetVipStateTimer ==== PollingTask HashCode: " + this
                     .hashCode());
             // query immediately
             startQueryScheduler();
         } catch (Exception e) {
             // In debug builds the exception is rethrown; otherwise it is only logged.
-            if (b_2.isDebug()) {
+            if (DebugLog.isDebug()) {
                 throw e;
             } else {
                 ExceptionUtils.printStackTrace(e);
@@ -228,14 +228,14 @@ public class PollingTask {
     }
 
     public void stopPolling() {
-        b_2.i(tag, "==== stopGetVipStateTimer ==== PollingTask HashCode: " + this
+        DebugLog.i(tag, "==== stopGetVipStateTimer ==== PollingTask HashCode: " + this
                 .hashCode());
         stopQueryScheduler();
     }
 
     protected void stopQueryScheduler() {
         if (scheduledExecutorService != null) {
-            b_2.i(tag, "==== stopQueryScheduler ==== scheduler HashCode: " + scheduledExecutorService
+            DebugLog.i(tag, "==== stopQueryScheduler ==== scheduler HashCode: " + scheduledExecutorService
                     .hashCode());
             // shutdownNow interrupts the running tick and ends polling for every instance. The
             // field still points at the dead executor, which startQueryScheduler replaces on the

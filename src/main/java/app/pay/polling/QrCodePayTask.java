@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import app.vipinfo.SkuInfo;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.b_2;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.g_2;
 import org.velreren.net.Request;
@@ -166,7 +166,7 @@ public class QrCodePayTask extends BasePayTask {
             @Override
             public void onResponse(JSONObject bucketResult) {
                 Bitmap qrBitmap = null;
-                b_2.i(tag2,  "tiny url: " + bucketResult);
+                DebugLog.i(tag2,  "tiny url: " + bucketResult);
                 if (bucketResult == null) {
                     showQrCodeError();
                 } else {
@@ -177,10 +177,10 @@ public class QrCodePayTask extends BasePayTask {
                     // handler2 therefore always receives message 1 or message 2.
                     if (TextUtils.equals("A00000", code) && !TextUtils.isEmpty
                             (getTinyUrlResp)) {
-                        b_2.i(tag2, "Create QRCode bitmap begin!");
+                        DebugLog.i(tag2, "Create QRCode bitmap begin!");
                         qrBitmap = QrCodeUtils.createQrBitmapDefaultMargin(getTinyUrlResp,
                                 payType, payChannel, true);
-                        b_2.i(tag2, "Create QRCode bitmap end!");
+                        DebugLog.i(tag2, "Create QRCode bitmap end!");
                     }
                     Bitmap bitmap = qrBitmap;
                     if (bitmap != null) {

@@ -194,7 +194,7 @@ public class OkHttpRequestAdapter extends BaseRequestAdapter {
                 .requestCallback(requestCallBack)
                 .performCallbackThread(iscallbackToWorkThread)
                 .build();
-        JobManagerUtils.b(responseJob);
+        JobManagerUtils.addJob(responseJob);
     }
 
     private void sendSuccessResultCallback(int statusCode, IPlayerRequestCallBack requestCallBack, Object response, BaseResponseAdapter baseResponseAdapter, boolean iscallbackToWorkThread) {

@@ -16,7 +16,7 @@ import org.velreren.net.exception.HttpException;
 
 import passport.module.PassportModuleHelper;
 import com.velreren.baselib.utils.c_2;
-import org.velreren.android.corejar.debug.b_2;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * 批量鉴权请求
@@ -62,7 +62,7 @@ public class VipBatchAuthRequest {
      * @param callback callback interface
      */
     private static void requestBatchAuth(String aid, ResultCallback<BatchAuthResult> callback) {
-        b_2.i("VipBatchAuthRequest", "getBatchAuthData");
+        DebugLog.i("VipBatchAuthRequest", "getBatchAuthData");
         String url = buildAuthUrl(aid);
         new Request.Builder<JSONObject>().url(url)
                 .parser(new JsonResponseParser())

@@ -1,7 +1,7 @@
 package com.iqiyi.cable;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.cable.util.Assertions;
 import com.iqiyi.cable.util.LogUtils;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.BundleCompat;
+import androidx.core.app.BundleCompat;
 
 public class CableBridgeCursor extends MatrixCursor {
 

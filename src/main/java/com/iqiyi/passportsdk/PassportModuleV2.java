@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.external.PassportCallback;

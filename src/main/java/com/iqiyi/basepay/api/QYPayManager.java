@@ -1,7 +1,7 @@
 package com.iqiyi.basepay.api;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.api.interfaces.IQYPayAutoRenewInterface;
 import com.iqiyi.basepay.api.interfaces.IQYPayBaiDuInterface;

@@ -1,8 +1,8 @@
 package com.iqiyi.basepay.base;
 
 import android.app.Activity;
-import android.support.annotation.IdRes;
-import android.support.v4.app.Fragment;
+import androidx.annotation.IdRes;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 

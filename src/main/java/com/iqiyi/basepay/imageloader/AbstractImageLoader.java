@@ -2,7 +2,7 @@ package com.iqiyi.basepay.imageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.widget.ImageView;
 
 import com.iqiyi.basepay.util.BaseCoreUtil;

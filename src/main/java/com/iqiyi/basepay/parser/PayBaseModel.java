@@ -1,6 +1,6 @@
 package com.iqiyi.basepay.parser;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.util.BaseCoreUtil;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.basepay.parser;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.util.BaseCoreUtil;

@@ -1,7 +1,7 @@
 package com.iqiyi.basepay.util;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.R;
 

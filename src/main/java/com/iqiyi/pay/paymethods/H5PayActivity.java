@@ -3,7 +3,7 @@ package com.iqiyi.pay.paymethods;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.util.BaseCoreUtil;

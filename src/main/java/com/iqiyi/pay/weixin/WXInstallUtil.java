@@ -33,7 +33,7 @@ public class WXInstallUtil {
         // Same as the install check: a failure counts as no API support.
         try {
             IWXAPI wxApi = WXAPIFactory.createWXAPI(context, PayBaseInfoUtils.getWeiXinAppId());
-            flag = wxApi.isWXAppSupportAPI();
+            flag = wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         } catch (Exception e) {
             DbLog.i("WXInstallUtil", "Failed", e);
         }

@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.card;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.iqiyi.qyplayercardview.event.IInnerEventListener;

@@ -1,6 +1,6 @@
 package com.iqiyi.qyplayercardview.cardv3;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;

@@ -1,6 +1,6 @@
 package com.iqiyi.qyplayercardview.cardv3;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.qyplayercardview.block.blockmodel.CustomADModelHolder;
 import com.iqiyi.qyplayercardview.block.blockmodel.PortraitEmptyModel;

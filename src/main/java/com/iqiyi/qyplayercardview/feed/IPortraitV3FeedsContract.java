@@ -1,6 +1,6 @@
 package com.iqiyi.qyplayercardview.feed;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import java.util.List;
 

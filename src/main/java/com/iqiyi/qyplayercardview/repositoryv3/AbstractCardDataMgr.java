@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.repositoryv3;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.velreren.baselib.utils.StringUtils;

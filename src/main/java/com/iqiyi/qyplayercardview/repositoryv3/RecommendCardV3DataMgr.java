@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.repositoryv3;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 

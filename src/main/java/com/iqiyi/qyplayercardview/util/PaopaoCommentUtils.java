@@ -2,7 +2,7 @@ package com.iqiyi.qyplayercardview.util;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.iqiyi.qyplayercardview.adapter.PortraitV3RecyclerViewAdapter;

@@ -1,6 +1,6 @@
 package com.iqiyi.qyplayercardview.view;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * <p>

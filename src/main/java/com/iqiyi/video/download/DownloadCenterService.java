@@ -257,7 +257,7 @@ public class DownloadCenterService
     {
         this.autoDownloadListener = new AutoDownloadListener ();
         registerReceivers ();
-        JobManagerUtils.i (new Runnable ()
+        JobManagerUtils.postRunnable (new Runnable ()
         {
             public void run ()
             {
@@ -488,7 +488,7 @@ public class DownloadCenterService
             Logger2.log ("ADD_DOWNLOAD", "QiyiDownloadCenterService", "initDownloader");
             this.initialized = true;
             initController ();
-            JobManagerUtils.i (new Runnable ()
+            JobManagerUtils.postRunnable (new Runnable ()
             {
                 public void run ()
                 {
@@ -524,7 +524,7 @@ public class DownloadCenterService
                 AutoDownloadController2.logDebug ("当前自动下载码率：" + i);
                 final int downloadRate = i;
                 DownloadCenterService.this.initController ();
-                JobManagerUtils.g (new Runnable ()
+                JobManagerUtils.postDelayed (new Runnable ()
                 {
                     public void run ()
                     {

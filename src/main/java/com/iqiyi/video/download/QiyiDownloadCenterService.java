@@ -422,7 +422,7 @@ public class QiyiDownloadCenterService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             return;
         }
-        JobManagerUtils.g(new Runnable() {
+        JobManagerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

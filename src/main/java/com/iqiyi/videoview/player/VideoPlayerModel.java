@@ -3,7 +3,7 @@ package com.iqiyi.videoview.player;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.media.AudioManager;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;

@@ -84,7 +84,7 @@ public class VipPointPayWebActivity extends AutoSizeActivity {
         if (registryBean != null) {
             // Only "1004" selects the cashier. Every other value, including null, falls through to
             // the points fragment.
-            if ("1004".equals(registryBean.c)) {//收银台样式
+            if ("1004".equals(registryBean.biz_sub_id)) {//收银台样式
                 showCashierFragment(regKey);
             } else {// 其它按积分来处理
                 showPointPayFragment(regKey);

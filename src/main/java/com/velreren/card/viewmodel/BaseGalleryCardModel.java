@@ -1,7 +1,7 @@
 package com.velreren.card.viewmodel;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.velreren.baselib.utils.ui.ScreenTool;

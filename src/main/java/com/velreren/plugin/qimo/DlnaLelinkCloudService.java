@@ -1,6 +1,6 @@
 package com.velreren.plugin.qimo;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.android.dlna.sdk.cloudcontroller.lelink.ILelinkCallback;

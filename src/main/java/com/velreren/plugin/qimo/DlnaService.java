@@ -2,7 +2,7 @@ package com.velreren.plugin.qimo;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.android.dlna.sdk.controlpoint.MediaType;

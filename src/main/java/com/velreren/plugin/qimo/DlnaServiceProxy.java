@@ -1,6 +1,6 @@
 package com.velreren.plugin.qimo;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.teldetix.video.qimo.listener.IQimoResultListener;
 

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import java.net.URLEncoder;
 
+import com.velreren.baselib.net.NetworkStatus;
+
 /**
  * Static helpers that read network state. Most of them return an "off" or empty value rather than
  * throwing when no network is active.

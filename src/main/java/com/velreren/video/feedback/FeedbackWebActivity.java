@@ -69,7 +69,7 @@ public class FeedbackWebActivity extends VoiceBaseActivity implements View.OnCli
 	}
 
 	private void submitFeedbackLog() {
-		JobManagerUtils.h(AdsClient::getFeedbackLog, 1000, "saveAdLog");
+		JobManagerUtils.postPriority(AdsClient::getFeedbackLog, 1000, "saveAdLog");
 	}
 
 	private void initView() {

@@ -11,7 +11,7 @@ import org.velreren.basecore.db.QiyiContentProvider;
  * Takes part in the provider's database upgrades under a placeholder table name; it creates no
  * table of its own, so onCreate is empty.
  */
-public class CompatOperator implements QiyiContentProvider.ITable {
+public class CompatOperator implements QiyiContentProvider.TableHandler {
 
 	static final private String LOG_CLASS_NAME = "CompatOperator";
 
@@ -34,11 +34,11 @@ public class CompatOperator implements QiyiContentProvider.ITable {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase db, QiyiContentProvider.AppAdapter.BaseDBHelper helper) {
+	public void onCreate(SQLiteDatabase db, QiyiContentProvider.ProviderDatabase.SchemaHelper helper) {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, QiyiContentProvider.AppAdapter.BaseDBHelper helper) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, QiyiContentProvider.ProviderDatabase.SchemaHelper helper) {
 
 		DebugLog.i("DBAdapter", "BaseDBHelper onUpgrade from version ", oldVersion, " to ", newVersion);
 

@@ -1,7 +1,7 @@
 package com.velreren.video.passport;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.iqiyi.passportsdk.external.IUIConfig;
 

@@ -1,7 +1,7 @@
 package com.velreren.video.passport;
 
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.iqiyi.passportsdk.PassportInitializer;
 import com.iqiyi.passportsdk.PassportInitializerHolder;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -23,7 +23,7 @@ import com.iqiyi.passportsdk.config.PsdkUIController;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.velreren.baselib.callback.Callback;
 
-import org.velreren.basecore.utils.ColorUtil;
+import app.log3.ColorParser;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.playrecord.ad.ADActivityNew;
 
@@ -74,7 +74,7 @@ public class LicenseDialog extends Dialog {
                 linkBuilder.removeSpan(span);
                 UrlSpan newSpan = new UrlSpan(url);
                 linkBuilder.setSpan(newSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                linkBuilder.setSpan(new ForegroundColorSpan(ColorUtil.parseColor("#0bbe06")), start, end,
+                linkBuilder.setSpan(new ForegroundColorSpan(ColorParser.parseColor("#0bbe06")), start, end,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }

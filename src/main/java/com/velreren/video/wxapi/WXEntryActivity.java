@@ -2,7 +2,7 @@ package com.velreren.video.wxapi;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.iqiyi.passportsdk.PL;

@@ -2,7 +2,7 @@ package com.velreren.video.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.PL;
 import com.iqiyi.passportsdk.login.LoginFlow;

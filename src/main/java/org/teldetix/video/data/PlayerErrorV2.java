@@ -1,6 +1,6 @@
 package org.teldetix.video.data;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.norvabex.player.mctoplayer.MctoPlayerError;
 

@@ -1,6 +1,6 @@
 package org.teldetix.video.feedprecache;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerRecordHelper;
 

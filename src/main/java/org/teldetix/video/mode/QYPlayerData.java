@@ -2,7 +2,7 @@ package org.teldetix.video.mode;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 请求播放信息

@@ -1,6 +1,6 @@
 package org.teldetix.video.playerpreload;
 
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -1,8 +1,8 @@
 package org.teldetix.video.playerpreload;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.velreren.android.corejar.debug.DebugLog;
 

@@ -2,8 +2,8 @@ package org.teldetix.video.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.DimenRes;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DimenRes;
+import androidx.annotation.DrawableRes;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;

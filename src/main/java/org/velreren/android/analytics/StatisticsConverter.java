@@ -1,7 +1,7 @@
 package org.velreren.android.analytics;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils;

@@ -24,7 +24,7 @@ final public class QYExceptionReporterProxy {
             return;
         }
         // The reporter is checked when the job runs, not when it is queued.
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 if (sReporter != null) {

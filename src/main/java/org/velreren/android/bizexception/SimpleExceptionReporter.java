@@ -30,7 +30,7 @@ public final class SimpleExceptionReporter {
      */
     private static ExceptionConverter converterCache = null;
     private static void submitAsync(final ExceptionParams params) {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 if (converterCache == null) {

@@ -1,7 +1,7 @@
 package org.velreren.android.dementor;
 
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.google.gson.internal.LinkedTreeMap;
 

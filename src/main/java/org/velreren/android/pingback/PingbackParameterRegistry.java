@@ -1,7 +1,7 @@
 package org.velreren.android.pingback;
 
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import java.util.HashMap;

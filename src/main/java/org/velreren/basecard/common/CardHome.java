@@ -1,6 +1,6 @@
 package org.velreren.basecard.common;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecard.common.init.Initializer;
 

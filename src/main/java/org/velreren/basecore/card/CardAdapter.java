@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecore.card.channel.CardBroadcastManager;
 import org.velreren.basecore.card.channel.IDependenceHandler;

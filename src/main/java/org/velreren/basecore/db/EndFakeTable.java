@@ -15,7 +15,7 @@ public class EndFakeTable implements QiyiContentProvider.TableHandler {
         this.context = context;
         // Registering in the constructor, with endRegister returning true, marks the end of table
         // registration.
-        QiyiContentProvider.registerTable(context, "end_fake_tbl", this);
+        QiyiContentProvider.register(context, "end_fake_tbl", this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package org.velreren.basecore.dbcache;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,7 +1,7 @@
 package org.velreren.basecore.imageloader;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 

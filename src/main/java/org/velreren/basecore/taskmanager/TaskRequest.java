@@ -1,6 +1,6 @@
 package org.velreren.basecore.taskmanager;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.baselib.utils.StringUtils;
 

@@ -11,7 +11,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import org.velreren.android.corejar.log.LogUtils;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.widget.R;
 
 @SuppressWarnings("unused")
@@ -83,7 +83,7 @@ public class GlitterView extends ImageView {
 
         final int mw = getMeasuredWidth();
         final int mh = getMeasuredHeight();
-        LogUtils.d("GlitterView", "mw=" + mw + "mh=" + mh);
+        DebugLog.d("GlitterView", "mw=" + mw + "mh=" + mh);
         // Example: mw = 1000 gives 27. A left light 20 px wide gives an inset of 27 - 10 = 17, so
         // the light drawn at x = 0 is centered on x = 27.
         paddings[0] = (int) (mw * positionRatios[0]) - lightSizes[1][0] / 2;
@@ -95,8 +95,8 @@ public class GlitterView extends ImageView {
 
     @Override
     public void layout(int l, int t, int r, int b) {
-        LogUtils.d("GlitterView", "l=" + l+"t=" + t+"r=" + r+"b=" + b);
-        LogUtils.d("GlitterView", "l=" + paddings[0]+"t=" + paddings[1]+"r=" + paddings[2]+"b=" + paddings[3]);
+        DebugLog.d("GlitterView", "l=" + l+"t=" + t+"r=" + r+"b=" + b);
+        DebugLog.d("GlitterView", "l=" + paddings[0]+"t=" + paddings[1]+"r=" + paddings[2]+"b=" + paddings[3]);
         // Shrinks the frame the parent assigned by the insets from the last onMeasure. A negative
         // inset grows it instead.
         super.layout(l + paddings[0], t + paddings[1], r - paddings[2], b - paddings[3]);

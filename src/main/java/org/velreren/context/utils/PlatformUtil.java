@@ -1,7 +1,7 @@
 package org.velreren.context.utils;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils;

@@ -351,7 +351,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
     }
 
     private void requestInitLogin() {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 ClientExBean bean = new ClientExBean(208);

@@ -454,7 +454,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     };
 
     private void requestInitLogin() {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 ClientExBean clientData = new ClientExBean(208);
@@ -709,7 +709,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             });
         }
         // Command registration is queued as a background job, so onResume does not wait for it.
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 registerQSRCmdList();

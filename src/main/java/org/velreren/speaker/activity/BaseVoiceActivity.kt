@@ -3,10 +3,10 @@ package org.velreren.speaker.activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.support.v4.app.ActivityCompat
-import android.support.v4.app.FragmentActivity
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentActivity
 import com.velreren.video.speaker.inter.IContentActivityCallback
-import org.velreren.basecore.utils.StringUtils
+import com.velreren.baselib.utils.StringUtils
 import org.velreren.speaker.LogUtils
 import org.velreren.speaker.util.PermissionUtil
 import org.velreren.speaker.voice.InnerVoicePopupWindow

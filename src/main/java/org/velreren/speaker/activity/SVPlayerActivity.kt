@@ -194,7 +194,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
                         playCurrentVideo()
                         onPageScrollIdle()
                     }
-                    JobManagerUtils.i(task, "playVideo")
+                    JobManagerUtils.postRunnable(task, "playVideo")
                 }
             }
         }
@@ -280,7 +280,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
         if (isLastVideo()) {
             // 重播当前视频
             val task = Runnable { runPlayCurrent() }
-            JobManagerUtils.i(task, "playVideo")
+            JobManagerUtils.postRunnable(task, "playVideo")
         } else {
             mAutoPlay = false
             //下一个

@@ -268,7 +268,7 @@ public class SpeakerWebViewActivity extends VoiceBaseActivity implements CustomV
             this.webPanel.destroy();
         }
         CustomViewListeners.removeListener(this);
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -1,7 +1,7 @@
 package org.velreren.speaker.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;

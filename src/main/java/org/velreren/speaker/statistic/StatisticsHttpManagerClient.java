@@ -1,6 +1,6 @@
 package org.velreren.speaker.statistic;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.qystatistics.network.INetworkClient;
 import com.iqiyi.qystatistics.network.NetworkResponse;

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.utils.PermissionUtil;
+import com.velreren.plugin.qimo.filelogger.PermissionHelper;
 import org.velreren.context.ProtectWrapper;
 import org.velreren.context.utils.openudid.OpenUDID_manager;
 import org.velreren.speaker.SpeakerLib;
@@ -95,7 +95,7 @@ public class Utility {
 
     @SuppressLint("MissingPermission")
     public static String getDeviceId(Context context) {
-        if (context != null && PermissionUtil.hasSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (context != null && PermissionHelper.hasSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             // API 26 and later read the id through getImei; null comes back without a context or
             // READ_PHONE_STATE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -24,7 +24,7 @@ import java.security.cert.X509Certificate;
 import java.util.HashMap;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.imageloader.BitmapUtil;
 import org.velreren.speaker.statistic.NewUserHelper;
 
 public final class Utils {
@@ -178,7 +178,7 @@ public final class Utils {
         int mScreenSize = screenWidth>screenHeight?screenWidth:screenHeight;
         // Uses the longer screen side and the screen pixel count as the limits for the decoded
         // size.
-        int miniSize = UIUtils.computeSampleSize(options, mScreenSize, screenWidth*screenHeight);
+        int miniSize = BitmapUtil.computeSampleSize(options, mScreenSize, screenWidth*screenHeight);
         options.inTargetDensity = mDensity;
     	options.inSampleSize = miniSize;
     	options.inJustDecodeBounds = false;

@@ -1,7 +1,7 @@
 package org.velreren.speaker.util;
 
 import android.graphics.Rect;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.TouchDelegate;
 import android.view.View;
 

@@ -11,7 +11,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
 
-import org.velreren.basecore.utils.StringUtils
+import com.velreren.baselib.utils.StringUtils
 import org.velreren.speaker.LogUtils
 import org.velreren.speaker.util.PermissionUtil
 import org.velreren.video.AIVoiceConstant

@@ -859,7 +859,7 @@ public class AppLaunchPingback {
     }
 
     public static void deliverLaunchPingback(final int startType, final long duration) {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 LaunchInfo launchInfo = getLaunchInfo();
@@ -878,7 +878,7 @@ public class AppLaunchPingback {
     }
 
     public static void deliverAppUsagePingback(final boolean includeCurrentSession, final long exitTimestamp) {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 DebugLog.log("AppLaunchPingback", "------deliverAppUsagePingback------");

@@ -352,7 +352,7 @@ public class InitLogin {
         DebugLog.log(TAG, "isRequestInWorkThread:", isRequestInWorkThread);
         if (isRequestInWorkThread) {
             final boolean turn2Https = isHttps;
-            JobManagerUtils.i(new Runnable() {
+            JobManagerUtils.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     requestInitLoginForHttps(request, turn2Https, initInfo);
@@ -429,7 +429,7 @@ public class InitLogin {
                         status = "1";
                         requestTime = System.currentTimeMillis() - startTime;
                         // The rest of the handling runs on a job thread.
-                        JobManagerUtils.j(new Runnable() {
+                        JobManagerUtils.postSerial(new Runnable() {
                             @Override
                             public void run() {
                                 if (response != null) {
@@ -557,7 +557,7 @@ public class InitLogin {
                         status = "1";
                         requestTime = System.currentTimeMillis() - startTime;
 
-                        JobManagerUtils.j(new Runnable() {
+                        JobManagerUtils.postSerial(new Runnable() {
                             @Override
                             public void run() {
                                 if (response != null) {
@@ -732,7 +732,7 @@ public class InitLogin {
      */
     private static void initUnistallStatistics() {
         try {
-            JobManagerUtils.j(new Runnable() {
+            JobManagerUtils.postSerial(new Runnable() {
                 @Override
                 public void run() {
                     // The feedback page depends on which package is installed.

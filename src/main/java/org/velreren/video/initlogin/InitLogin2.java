@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.coreplayer.pridavia.PridaViaManager;
 import org.velreren.android.coreplayer.pridavia.update.PridaViaUpdater;
-import org.velreren.basecore.io.multiprocess.MultiProcessStore;
+import org.velreren.basecore.io.multiprocess.ConsistencyDataUtils;
 import org.velreren.basecore.utils.CommonInteractUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -429,7 +429,7 @@ public class InitLogin2 extends BaseResponseConvert<InitLogin2> {
                 PridaViaManager.getInstance().parseLibConfig(jsonlib, false, PridaViaUpdater.getUpdateInfo(context),
                         AppConfigManager.getInstance().getConfig(PlayerGlobalStatus.playerGlobalContext));
                 InitLoginState.value = getStringOrEmpty(jsonlib, "h5_player");
-                MultiProcessStore.save(context, "qiso_js", InitLoginState.value);
+                ConsistencyDataUtils.setValue(context, "qiso_js", InitLoginState.value);
                 cupidConfig = getString(jsonlib, "cupid", "");
                 try {
                     if (!StringUtils2.isEmpty(cupidConfig)) {

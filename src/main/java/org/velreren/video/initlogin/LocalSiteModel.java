@@ -1,7 +1,7 @@
 package org.velreren.video.initlogin;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

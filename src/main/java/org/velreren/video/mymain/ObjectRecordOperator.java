@@ -23,7 +23,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
  * Stores serialized objects as blobs in object_tbl through QiyiContentProvider, one row per fixed
  * id taken from dictionaryMap.
  */
-public class ObjectRecordOperator extends DebugLog implements QiyiContentProvider.ITable {
+public class ObjectRecordOperator extends DebugLog implements QiyiContentProvider.TableHandler {
     /**
      * 操作表名
      */
@@ -79,12 +79,12 @@ public class ObjectRecordOperator extends DebugLog implements QiyiContentProvide
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db, QiyiContentProvider.AppAdapter.BaseDBHelper dbHelper) {
+    public void onCreate(SQLiteDatabase db, QiyiContentProvider.ProviderDatabase.SchemaHelper dbHelper) {
         dbHelper.execSQL(db, CREATE_TABLE_SQL);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, QiyiContentProvider.AppAdapter.BaseDBHelper dbHelper) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, QiyiContentProvider.ProviderDatabase.SchemaHelper dbHelper) {
     }
 
     @Override

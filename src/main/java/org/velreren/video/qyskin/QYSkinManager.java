@@ -1,6 +1,6 @@
 package org.velreren.video.qyskin;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 

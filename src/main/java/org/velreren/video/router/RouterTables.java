@@ -16,6 +16,8 @@ public class RouterTables {
         new StubTableInitializer().initMappingTable(mappingTable);
         new BlankTableInitializer().initMappingTable(mappingTable);
         new HmaInteractTableInitializer().initMappingTable(mappingTable);
+        new RouterTableInitializerQYContainer().initMappingTable(mappingTable);
+        new RouterTableInitializerQYCloudRecord().initMappingTable(mappingTable);
     }
 
     /**
@@ -29,5 +31,7 @@ public class RouterTables {
         new StubTableInitializer().initRouterTable(routerTable);
         new BlankTableInitializer().initRouterTable(routerTable);
         new HmaInteractTableInitializer().initRouterTable(routerTable);
+        new RouterTableInitializerQYContainer().initRouterTable(routerTable);
+        new RouterTableInitializerQYCloudRecord().initRouterTable(routerTable);
     }
 }

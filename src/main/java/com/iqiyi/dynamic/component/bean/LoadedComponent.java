@@ -21,8 +21,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 import android.text.TextUtils;
 
 import com.iqiyi.dynamic.component.context.ComponentContext;

@@ -1,8 +1,8 @@
 package com.iqiyi.dynamic.component.installer;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 
 import com.iqiyi.dynamic.component.bean.Component;
 import com.iqiyi.dynamic.component.bean.RemoteComponent;

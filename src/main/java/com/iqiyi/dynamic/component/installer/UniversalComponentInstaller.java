@@ -3,7 +3,7 @@ package com.iqiyi.dynamic.component.installer;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.SparseArray;
 
 import com.iqiyi.dynamic.component.ComponentManager;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.iqiyi.dynamic.component.Orpheus;
 

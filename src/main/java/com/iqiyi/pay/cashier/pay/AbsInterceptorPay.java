@@ -2,7 +2,7 @@ package com.iqiyi.pay.cashier.pay;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.coupon.models;
 
-import android.support.annotation.IntDef;
-import android.support.annotation.NonNull;
+import androidx.annotation.IntDef;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.util.BaseCoreUtil;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.fun.parsers;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.fun.beans.FunCheckOrderResult;

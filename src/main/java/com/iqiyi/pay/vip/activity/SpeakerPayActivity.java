@@ -156,7 +156,7 @@ public class SpeakerPayActivity extends FragmentHostActivity {
         Uri uri;
         if (hasRegistryBean()) {
             StringBuilder sb = new StringBuilder("iqiyi://mobile/payment/order?");
-            sb.append(registryBean.d);
+            sb.append(registryBean.biz_params);
             boolean needBackToHome = false;
             if (intent.getExtras() != null) {
                 // Defaults to false when the extras are missing or the key is absent.

@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.feed.model;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.qyplayercardview.feed.model.bean.FeedRequestParam;
 import com.iqiyi.qyplayercardview.feed.model.http.FeedsRequest;

@@ -1,6 +1,6 @@
 package com.iqiyi.qyplayercardview.outsite.contract;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.View;
 
 import com.iqiyi.qyplayercardview.commonview.LoadingView;

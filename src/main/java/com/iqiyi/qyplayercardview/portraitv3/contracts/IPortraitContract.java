@@ -1,6 +1,6 @@
 package com.iqiyi.qyplayercardview.portraitv3.contracts;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.View;
 
 import com.iqiyi.qyplayercardview.commonview.LoadingView;

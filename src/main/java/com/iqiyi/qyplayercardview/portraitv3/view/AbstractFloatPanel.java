@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.portraitv3.view;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;

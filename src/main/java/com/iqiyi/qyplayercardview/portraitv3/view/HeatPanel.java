@@ -2,7 +2,7 @@ package com.iqiyi.qyplayercardview.portraitv3.view;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

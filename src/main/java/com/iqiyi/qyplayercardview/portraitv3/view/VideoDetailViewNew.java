@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.portraitv3.view;
 
 import android.app.Activity;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.qystatistics.network.impl;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.qystatistics.util.ErrorReporter;
 import com.iqiyi.qystatistics.util.NetworkResponseFactory;

@@ -51,7 +51,7 @@ public class DownloadImgUtil {
         }
         // The file-name lookup, the existence check and the download start all run on the job
         // thread, not on the caller's thread.
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 Thread.currentThread().setName("download-downloadAlbumImg");
@@ -95,7 +95,7 @@ public class DownloadImgUtil {
             return;
         }
         //处理photo h1_img下载
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 // The instanceof check guards the String cast below. A missing or non-String value
@@ -129,7 +129,7 @@ public class DownloadImgUtil {
             return;
         }
 
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 Thread.currentThread().setName("download-downloadImg");

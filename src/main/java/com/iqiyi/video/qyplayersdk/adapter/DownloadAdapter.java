@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.adapter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.video.module.playrecord.exbean.RC;
 

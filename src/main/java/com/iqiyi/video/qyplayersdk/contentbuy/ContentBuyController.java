@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.contentbuy;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.interceptor.IContentBuyInterceptor;

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.contentbuy;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.velreren.android.corejar.model.BuyInfo;

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.core;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.player.IPlayCoreCallback;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;

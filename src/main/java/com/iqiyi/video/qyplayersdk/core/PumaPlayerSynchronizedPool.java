@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.core;
 
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pools;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pools;
 
 import com.norvabex.player.mctoplayer.CreatePumaPlayerException;
 

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.core;
 
 import android.media.MediaPlayer;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.player.IPlayCoreCallback;
 

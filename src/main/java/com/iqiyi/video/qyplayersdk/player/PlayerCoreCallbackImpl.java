@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.player;
 
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.debug.IDebugInfoStatistics;

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.preload;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.adapter.IDownloadAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.snapshot;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.core.IPlayerCore;
 import com.norvabex.player.playerutils.IMediaOperationHandler;

@@ -1,6 +1,6 @@
 package com.iqiyi.videoview.bottomtip.tipholder;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.iqiyi.videoview.bottomtip.bean.IPanelPieceBean;

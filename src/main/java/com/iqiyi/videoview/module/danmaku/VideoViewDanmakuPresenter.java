@@ -1,7 +1,7 @@
 package com.iqiyi.videoview.module.danmaku;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;

@@ -1,6 +1,6 @@
 package com.iqiyi.videoview.panelservice.episode;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;

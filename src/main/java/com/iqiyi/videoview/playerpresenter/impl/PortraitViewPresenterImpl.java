@@ -1,7 +1,7 @@
 package com.iqiyi.videoview.playerpresenter.impl;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.utils.ApkUtil;
+import org.velreren.speaker.util.VersionUtils;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.speaker.event.PlayerControlEvent;
@@ -301,7 +301,7 @@ public class RightSettingBaseComponent implements View.OnClickListener {
             if (mVersion != null) {
                 // Produces text of the form "V<versionName>, <buildTime>". Any failure is
                 // swallowed and leaves the text unchanged.
-                mVersion.setText("V" + ApkUtil.getVersionName(QyContext.sAppContext) + ", " + BuildConfigUtils.getBuildTime());
+                mVersion.setText("V" + VersionUtils.getVersionName(QyContext.sAppContext) + ", " + BuildConfigUtils.getBuildTime());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.LifecycleOwner;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qualafen.crashreporter.core.ApmLifecycleObserver;
 import com.qualafen.crashreporter.utils.DebugLog;

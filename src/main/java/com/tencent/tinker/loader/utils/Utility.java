@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.velreren.android.corejar.debug.b_2;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
 
 /**
@@ -125,7 +125,7 @@ public class Utility {
      */
     public static class _lancet {
         public static PackageInfo com_velreren_video_speaker_aop_ApplicationPackageManager_getPackageInfo(PackageManager packageManager, String packageName, int flags) throws PackageManager.NameNotFoundException {
-            b_2.i("ApplicationPackageManager", "getPackageInfo ============: " + packageName + "  flags = " + flags + " processName: " + QyContext.getCurrentProcessName(QyContext.getAppContext()));
+            DebugLog.i("ApplicationPackageManager", "getPackageInfo ============: " + packageName + "  flags = " + flags + " processName: " + QyContext.getCurrentProcessName(QyContext.getAppContext()));
             return packageManager.getPackageInfo(packageName, flags);
         }
     }

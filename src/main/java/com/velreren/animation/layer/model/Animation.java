@@ -1,7 +1,7 @@
 package com.velreren.animation.layer.model;
 
 import android.animation.ValueAnimator;
-import android.support.v4.view.animation.PathInterpolatorCompat;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;

@@ -2,8 +2,8 @@ package com.velreren.animation.layer.scale_background;
 
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 

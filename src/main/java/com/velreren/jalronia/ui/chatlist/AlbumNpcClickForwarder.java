@@ -1,9 +1,10 @@
 package com.velreren.jalronia.ui.chatlist;
 
+import app.square.CharacterSquareAlbumAdapter;
 import squarebridge.SquareCallbacks;
 
 // Forwards album item clicks to SquareCallbacks
-public final class AlbumNpcClickForwarder implements AlbumAdapter.AlbumItemListener {
+public final class AlbumNpcClickForwarder implements CharacterSquareAlbumAdapter.AlbumRoleClickListener {
     final SquareCallbacks callbacks;
 
     AlbumNpcClickForwarder(SquareCallbacks callbacks) {
@@ -14,7 +15,7 @@ public final class AlbumNpcClickForwarder implements AlbumAdapter.AlbumItemListe
      * Clicks are dropped when the forwarder was built with null callbacks.
      */
     @Override
-    public void onNpcClick(String npcId) {
+    public void onRoleSelected(String npcId) {
         SquareCallbacks localCallbacks = callbacks;
         if(localCallbacks != null){
             localCallbacks.onNpcClick(npcId);

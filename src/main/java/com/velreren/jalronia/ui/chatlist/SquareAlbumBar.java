@@ -15,6 +15,7 @@ import databinding.AlbumBarBinding;
 import com.velreren.jalronia.model.SquareAlbumData;
 import com.velreren.jalronia.model.SquareAlbumRoleData;
 
+import app.square.CharacterSquareAlbumAdapter;
 import squarebridge.AlbumStore;
 import squarebridge.SquareCallbacks;
 
@@ -61,7 +62,7 @@ public final class SquareAlbumBar extends RelativeLayout {
       role.setAlbumId(albumInfo.getAlbumId());
     }
     // set adapter and layout manager
-    AlbumAdapter albumListAdapter = new AlbumAdapter(CollectionUtils.toMutableList((Collection) roles), new AlbumNpcClickForwarder(callbacks));
+    CharacterSquareAlbumAdapter albumListAdapter = new CharacterSquareAlbumAdapter(CollectionUtils.toMutableList((Collection) roles), new AlbumNpcClickForwarder(callbacks));
     albumLayoutManager = new LinearLayoutManager(binding.getRoot().getContext(), RecyclerView.HORIZONTAL, false);
     binding.roleList.setLayoutManager(albumLayoutManager);
     binding.roleList.setAdapter(albumListAdapter);

@@ -1,7 +1,7 @@
 package com.velreren.kaizen.kzview.kzviews;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package com.velreren.kaizen.kzview.record;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.velreren.kaizen.kzview.exceptions.KzRunntimeException;

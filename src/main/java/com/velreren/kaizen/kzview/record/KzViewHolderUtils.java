@@ -1,6 +1,6 @@
 package com.velreren.kaizen.kzview.record;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.velreren.kaizen.kzview.KzContext;

@@ -2,7 +2,7 @@ package com.velreren.plugin.qimo.filelogger;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.velreren.plugin.qimo.DebugLog;
 

@@ -2,7 +2,7 @@ package com.velreren.plugin.qimo.filelogger;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import com.velreren.plugin.qimo.DebugLog;
 

@@ -40,8 +40,8 @@ import org.teldetix.video.qimo.businessdata.QimoVideoDesc;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.video.controllerlayer.ControllerManager;
 import org.velreren.basecore.eventbus.MessageEventBusManager;
-import org.velreren.basecore.utils.ApkUtil;
-import org.velreren.basecore.utils.NetWorkTypeUtils;
+import org.velreren.speaker.util.VersionUtils;
+import com.velreren.baselib.net.NetWorkTypeUtils;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.activity.BasePlayerActivity;
@@ -792,8 +792,8 @@ public class QYPlayerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.e(TAG, "QYPlayerService onStartCommand, VersionName = " + ApkUtil.getVersionName(QyContext.sAppContext)
-            + ", VersionCode = " + ApkUtil.getVersionCode(QyContext.sAppContext));
+        Log.e(TAG, "QYPlayerService onStartCommand, VersionName = " + VersionUtils.getVersionName(QyContext.sAppContext)
+            + ", VersionCode = " + VersionUtils.getVersionCode(QyContext.sAppContext));
         // The service is not restarted after being killed. It lives through its bindings.
         return START_NOT_STICKY;
     }

@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import com.velreren.video.speaker.inter.IContentActivityCallback
-import org.velreren.basecore.utils.StringUtils
+import com.velreren.baselib.utils.StringUtils
 import org.velreren.speaker.SpeakerSharedPreferencesFactory
 import org.velreren.speaker.VerticalTextView
 import org.velreren.speaker.activity.BaseVoiceActivity

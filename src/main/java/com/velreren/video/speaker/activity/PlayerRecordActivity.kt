@@ -922,7 +922,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
         if (VIEW_STATUS != ViewType.NORMAL) {
             return
         }
-        JobManagerUtils.g(
+        JobManagerUtils.postDelayed(
             Runnable { sendItemShowPingBack() },
             delayMillis,
             "sendItemShowPingBack"

@@ -29,11 +29,11 @@ public class PBUserTable {
       // All five alters share one try. If one fails, the later ones are skipped, and the error is
       // logged and reported, not thrown.
       try {
-        schemaHelper.execSql(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_52 + " text");
-        schemaHelper.execSql(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_53 + " text");
-        schemaHelper.execSql(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_54 + " text");
-        schemaHelper.execSql(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_55 + " text");
-        schemaHelper.execSql(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_56 + " text");
+        schemaHelper.execSQL(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_52 + " text");
+        schemaHelper.execSQL(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_53 + " text");
+        schemaHelper.execSQL(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_54 + " text");
+        schemaHelper.execSQL(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_55 + " text");
+        schemaHelper.execSQL(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_56 + " text");
       } catch (SQLException e) {
         ErrorLogger.logThrowable(TAG, e);
         LogReporter.logErrorDetail("PASSPORT", TAG, "alter table for dbDataVersion", TABLE_NAME, " error!");

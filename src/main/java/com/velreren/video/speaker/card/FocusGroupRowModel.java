@@ -1,5 +1,6 @@
 package com.velreren.video.speaker.card;
 
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.velreren.android.corejar.debug.LogUtils;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.exception.CardRuntimeExceptionUtils;
 import org.velreren.basecard.common.observer.ObservableDelegate;
 import org.velreren.basecard.common.observer.PageScrollListener;
@@ -43,7 +44,6 @@ import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
-import org.velreren.basecard.common.viewmodel.CardEvent;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.viewmodel.CardViewHolder;
@@ -137,16 +137,16 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
      * 初始化焦点图着色联动，发送各block对应的着色图片列表
      */
     private void handleFocusShaderLinkage(VH holder, Map<String, String> map) {
-        if (LogUtils.isDebug()) {
-            LogUtils.d("MMM_LINKAGE_TAG", "FocusGroupRowModel -> handleFocusShaderLinkage");
+        if (DebugLog.isDebug()) {
+            DebugLog.d("MMM_LINKAGE_TAG", "FocusGroupRowModel -> handleFocusShaderLinkage");
         }
 
         // Tinting works only when the card kv has "frosted" equal to "1". Otherwise nothing is
         // posted and the listener keeps its previous switch.
         String frosted = map.get("frosted");
         if (!"1".equals(frosted)) {
-            if (LogUtils.isDebug()) {
-                LogUtils.d("MMM_LINKAGE_TAG", "FocusGroupRowModel -> frosted != 1 !");
+            if (DebugLog.isDebug()) {
+                DebugLog.d("MMM_LINKAGE_TAG", "FocusGroupRowModel -> frosted != 1 !");
             }
             return;
         }
@@ -165,8 +165,8 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         holder.mFocusGroupPageChangeListener.enableFocusShaderLinkage(mFocusShaderLinkageSwitch);
 
         if (mFocusShaderLinkageSwitch == 0) {
-            if (LogUtils.isDebug()) {
-                LogUtils.d("MMM_LINKAGE_TAG", "houyi ui switch is close !");
+            if (DebugLog.isDebug()) {
+                DebugLog.d("MMM_LINKAGE_TAG", "houyi ui switch is close !");
             }
             return;
         }
@@ -578,7 +578,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             }
 
             if (StringUtils.equals(message.getFlag(), "qy_home")) {
-                LogUtils.e(TAG, "hugeScreen===== ", message.isScroll());
+                DebugLog.e(TAG, "hugeScreen===== ", message.isScroll());
                 // 首页处理
                 if (!message.isScroll()) {
                     canFocusScroll = false;
@@ -630,11 +630,11 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         }
 
         @Override
-        public void onEvent(CardEvent event) {
+        public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
             // On becoming visible again, page 0 never produces a page change, so its selection and
             // pingback are replayed here.
-            if (event == CardEvent.ON_VISIBLETOUSER) {
+            if (event == LifecycleEvent.ON_VISIBLETOUSER) {
                 visibleToUser = true;
                 CardLog.e(TAG, "CardVideoPlayer  ", event);
                 if (getCurrentModel() instanceof FocusGroupRowModel) {
@@ -645,19 +645,19 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 }
                 galleryView.resumeAutoScroll();
 
-            } else if (event == CardEvent.ON_INVISIBLETOUSER) {
+            } else if (event == LifecycleEvent.ON_INVISIBLETOUSER) {
                 visibleToUser = false;
                 CardLog.e(TAG, "CardVideoPlayer  ", event);
                 galleryView.pauseAutoScroll();
 
-            } else if (event == CardEvent.ON_PAUSE) {
+            } else if (event == LifecycleEvent.ON_PAUSE) {
                 // Pause and resume touch auto scroll only while the row is visible, so resume
                 // cannot restart a row that is off screen.
                 if (visibleToUser) {
                     galleryView.pauseAutoScroll();
                 }
 
-            } else if (event == CardEvent.ON_RESUME) {
+            } else if (event == LifecycleEvent.ON_RESUME) {
                 if (visibleToUser) {
                     galleryView.resumeAutoScroll();
                 }
@@ -1083,7 +1083,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         galleryView.notifyDataSetChanged();
         galleryView.setCurrentItem(mSelectedIndex);
 
-        LogUtils.e(TAG, "focusGroup=====bindData ", canFocusScroll);
+        DebugLog.e(TAG, "focusGroup=====bindData ", canFocusScroll);
         // msgDisableAutoScroll is still the value left by earlier messages here, so an earlier
         // stop still blocks this start. The flag is cleared only after this point, for later start
         // calls.

@@ -7,7 +7,7 @@ import com.velreren.video.speaker.util.TipsPbUtil;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.velreren.basecard.common.event.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.Card;

@@ -8,8 +8,8 @@ import com.velreren.video.speaker.categorylib.filter.CategoryFilter;
 
 import java.util.List;
 
-import org.velreren.basecard.common.model.CardEventSubscriber;
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.adapter.RecyclerViewCardAdapter;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;

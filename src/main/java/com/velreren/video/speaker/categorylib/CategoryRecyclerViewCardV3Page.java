@@ -39,7 +39,7 @@ import java.util.Map;
 import org.velreren.android.analytics.card.model.CardModelHolderFactory;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.contract.ExposurePingback;
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.adapter.RecyclerViewCardAdapter;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;

@@ -73,7 +73,7 @@ object GalroToGlobal {
      * after that.
      */
     private fun loadMenuData() {
-        JobManagerUtils.i(Runnable {
+        JobManagerUtils.postRunnable(Runnable {
             try {
                 val t1 = System.currentTimeMillis()
                 val topMenuString: String? = IoUtils.readFile(
@@ -174,7 +174,7 @@ object GalroToGlobal {
 
     fun loadCachePage() {
         DebugLog.w(TestConfig.testTag, "GalroToGlobal loadCachePage")
-        JobManagerUtils.i(Runnable {
+        JobManagerUtils.postRunnable(Runnable {
             val timer = TimerUtil2
             timer.logLap("$TAG loadCachePage begin")
             DebugLog.w(TestConfig.testTag, "GalroToGlobal loadCachePage begin")
@@ -216,7 +216,7 @@ object GalroToGlobal {
     }
 
     fun saveCachePage(pageData: String?) {
-        JobManagerUtils.i(Runnable {
+        JobManagerUtils.postRunnable(Runnable {
             val pageData = pageData
             if ((pageData != null)) {
                 val homeCacheDataKey = getHomeCacheDataKey()
@@ -246,7 +246,7 @@ object GalroToGlobal {
         if (topMenuData != null && !topMenuData.getItems().isEmpty()) {
             mTopMenu = topMenuData
             val topMenuData = topMenuData
-            JobManagerUtils.i(Runnable {
+            JobManagerUtils.postRunnable(Runnable {
                 try {
                     val json: String = GsonUtils.getGson().toJson(topMenuData)
                     val filePath =

@@ -448,7 +448,7 @@ public class InitHelper {
         new DatabaseHelper(this.mAppContext);
         // The authority equals the package name that isMainProcess checks. It is set before the
         // database users below open their tables.
-        QiyiContentProvider.authority = "com.velreren.video.speaker";
+        QiyiContentProvider.AUTHORITY = "com.velreren.video.speaker";
         CollectionController.getInstance().initDatabase(this.mAppContext);
         if (ChildModeController.isChildModeEnabled()) {
             SpeakerChildMgr.getInstance(this.mAppContext).initDatabase(this.mAppContext);

@@ -369,8 +369,8 @@ public class SpeakerPlayPayAdapter implements IPlayerPayAdapter {
             // The full content is parsed again as a registry entry. The cashier opens only when
             // that entry has a url, and the url's fc parameter is the only value passed on.
             RegistryBean bean = RegistryQuery.parseRegistry(content);
-            if (bean != null && bean.params.get("url") != null) {
-                uri = Uri.parse(bean.params.get("url"));
+            if (bean != null && bean.bizParamsMap.get("url") != null) {
+                uri = Uri.parse(bean.bizParamsMap.get("url"));
                 String query = uri.getQueryParameter("fc");
                 VipPayHelper.openPelteTroDefault(query);
             }

@@ -141,7 +141,7 @@ class VipCenterQRCodePop(private val mActivity: Activity) : PopupWindow(),
     private fun genQRCode(oriUrl: String) {
         // The bitmap is built on a job thread. Setting the drawable and starting the scan line are
         // posted back to the view's UI thread.
-        JobManagerUtils.i({
+        JobManagerUtils.postRunnable({
             // The QR image is 230dp by 230dp.
             var bmp = QrCodeUtils.createQrBitmapDefaultMargin(oriUrl, GalroToUtil.dp2px(230), GalroToUtil.dp2px(230), false)
             mQrCodeView?.post { ->

@@ -1,6 +1,6 @@
 package org.teldetix.video.data.repository;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.qyplayercardview.repositoryv3.DetailCardV3DataMgr;

@@ -1,6 +1,6 @@
 package org.teldetix.video.playerpreload.state;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.teldetix.video.playerpreload.PlayerPreloadData;
 import org.teldetix.video.playerpreload.PreloadParams;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.FitWindowsViewGroup;
+import androidx.appcompat.widget.FitWindowsViewGroup;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MotionEvent;

@@ -1,6 +1,6 @@
 package org.velreren.android.analytics.collectors;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.HashSet;
 import java.util.Set;

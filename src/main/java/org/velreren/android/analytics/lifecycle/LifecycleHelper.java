@@ -1,6 +1,6 @@
 package org.velreren.android.analytics.lifecycle;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 保存lifecycle的变化状态，判断并触发true/fals、restart动作

@@ -1,8 +1,8 @@
 package org.velreren.android.analytics.statistics;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.util.Pools;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;

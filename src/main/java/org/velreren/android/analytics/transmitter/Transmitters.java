@@ -1,6 +1,6 @@
 package org.velreren.android.analytics.transmitter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package org.velreren.android.card.v3;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.RegJsonHelper;

@@ -1,6 +1,6 @@
 package org.velreren.android.card.v3;
 
-import android.support.annotation.IntRange;
+import androidx.annotation.IntRange;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils;

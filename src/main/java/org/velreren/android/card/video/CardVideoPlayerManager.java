@@ -1,7 +1,7 @@
 package org.velreren.android.card.video;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.card.video;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.card.video;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;

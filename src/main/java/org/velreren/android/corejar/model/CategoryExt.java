@@ -1,7 +1,7 @@
 package org.velreren.android.corejar.model;
 
 import com.velreren.baselib.utils.StringUtils;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;

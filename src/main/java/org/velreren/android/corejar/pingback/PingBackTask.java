@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.pingback;
 
-import android.support.v4.util.Pools;
+import androidx.core.util.Pools;
 
 public class PingBackTask {
     public static final int REQ_GET = 1;

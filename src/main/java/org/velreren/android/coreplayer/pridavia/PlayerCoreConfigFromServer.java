@@ -1,6 +1,6 @@
 package org.velreren.android.coreplayer.pridavia;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils;

@@ -1,8 +1,8 @@
 package org.velreren.android.coreplayer.util;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;

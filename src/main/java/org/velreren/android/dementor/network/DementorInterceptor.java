@@ -1,6 +1,6 @@
 package org.velreren.android.dementor.network;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

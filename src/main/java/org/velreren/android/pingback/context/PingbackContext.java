@@ -1,7 +1,7 @@
 package org.velreren.android.pingback.context;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 用于返回Pingback相关的业务信息 如p1 uid

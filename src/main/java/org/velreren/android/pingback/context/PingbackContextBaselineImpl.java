@@ -1,7 +1,7 @@
 package org.velreren.android.pingback.context;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;

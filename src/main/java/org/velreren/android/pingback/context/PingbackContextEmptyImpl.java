@@ -1,7 +1,7 @@
 package org.velreren.android.pingback.context;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.android.pingback.internal.logger.PingbackLog;
 import org.velreren.android.pingback.internal.utils.PingbackBizExceptionUtils;

@@ -2,8 +2,8 @@ package org.velreren.android.pingback.context;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.model.PassportExBean;

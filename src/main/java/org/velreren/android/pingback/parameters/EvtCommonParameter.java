@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.parameters;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManager;

@@ -1,7 +1,7 @@
 package org.velreren.android.pingback.parameters;
 
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManager;

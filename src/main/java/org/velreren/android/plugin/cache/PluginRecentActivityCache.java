@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.cache;
 
 import android.annotation.SuppressLint;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils;

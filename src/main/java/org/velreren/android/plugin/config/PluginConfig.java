@@ -3,7 +3,7 @@ package org.velreren.android.plugin.config;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.velreren.baselib.utils.StringUtils;
 

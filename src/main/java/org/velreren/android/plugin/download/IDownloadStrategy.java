@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.download;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 

@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.download;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.baselib.utils.app.ApkUtil;
 import com.velreren.baselib.utils.device.DeviceUtil;

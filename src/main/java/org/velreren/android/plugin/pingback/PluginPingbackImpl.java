@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.pingback;
 
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;

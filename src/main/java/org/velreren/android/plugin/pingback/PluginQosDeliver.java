@@ -2,7 +2,7 @@ package org.velreren.android.plugin.pingback;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.StringUtils;

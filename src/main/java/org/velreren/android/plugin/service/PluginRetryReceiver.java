@@ -3,7 +3,7 @@ package org.velreren.android.plugin.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.android.plugin.core.PluginController;
 import org.velreren.android.plugin.plugins.bi.BIPluginAction;

@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.utils;
 
-import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils;

@@ -27,7 +27,7 @@ import app.util2.ThreadUtils2;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.db.QiyiContentProvider;
-import org.velreren.basecore.db.QiyiContentProvider.DatabaseHelper.SchemaHelper;
+import org.velreren.basecore.db.QiyiContentProvider.ProviderDatabase.SchemaHelper;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
@@ -285,7 +285,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
      */
     public DownloadRecordOperatorExt(Context context) {
         mContext = context;
-        QiyiContentProvider.registerTable(context , TABLE_NAME, this);
+        QiyiContentProvider.register(context , TABLE_NAME, this);
     }
 
     /**
@@ -408,7 +408,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         if (where != null) {
             for (int i = 0; i < where.length; i++) {
-                ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(QiyiContentProvider.tableUri(TABLE_NAME));
+                ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(QiyiContentProvider.createUri(TABLE_NAME));
                 ops.add(builder.withSelection(where[i], null).build());
             }
         }
@@ -574,7 +574,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         DownloadObject result = null;
         Cursor cursor = null;
         try {
-            cursor = mContext.getContentResolver().query(QiyiContentProvider.tableUri(TABLE_NAME), TABLE_COLUMNS, where, null, null);
+            cursor = mContext.getContentResolver().query(QiyiContentProvider.createUri(TABLE_NAME), TABLE_COLUMNS, where, null, null);
         } catch (SQLException se) {
 
             ExceptionUtils.printStackTrace(se);
@@ -601,7 +601,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         DownloadObject result = null;
         Cursor cursor = null;
         try {
-            cursor = mContext.getContentResolver().query(QiyiContentProvider.tableUri(TABLE_NAME), TABLE_COLUMNS, where, null, null);
+            cursor = mContext.getContentResolver().query(QiyiContentProvider.createUri(TABLE_NAME), TABLE_COLUMNS, where, null, null);
         } catch (SQLException se) {
 
             ExceptionUtils.printStackTrace(se);
@@ -632,7 +632,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
      */
     private Cursor queryAll() {
         try {
-            return mContext.getContentResolver().query(QiyiContentProvider.tableUri(TABLE_NAME), TABLE_COLUMNS, null, null, null);
+            return mContext.getContentResolver().query(QiyiContentProvider.createUri(TABLE_NAME), TABLE_COLUMNS, null, null, null);
         } catch (SQLException exception) {
             ExceptionUtils.printStackTrace(exception);
             return null;
@@ -679,9 +679,9 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
                 // Rows already present get -1 in this column. Columns added without a DEFAULT read
                 // back as NULL on old rows.
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_35.trim() + " integer DEFAULT -1";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_36.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -690,7 +690,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column vipVideo");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_37.trim() + " integer DEFAULT -1";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -699,13 +699,13 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column isDubi");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_38.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_39.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_40.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_41.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -718,12 +718,12 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             if (oldVersion < 67 || (FlagStore.isEnabled() && oldVersion <= 67)) {
                 DebugLog.log(TAG, "add column preImgUrl");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_42.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
 
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_43.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_44.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             }
         } catch (SQLException e) {
             ExceptionUtils.printStackTrace(e);
@@ -733,7 +733,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column plistId");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_45.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -742,9 +742,9 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column supportStar");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_46.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_47.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -753,7 +753,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column viptype");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_48.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -763,7 +763,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column payMark");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_49.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -773,9 +773,9 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column dl_cache_day");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_50.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_51.trim() + " long";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -788,7 +788,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column danmakuStateOnAdd");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_52.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -797,9 +797,9 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column logo_position");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_53.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
                 sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_54.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -809,7 +809,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column cpt_r");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_55.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -819,7 +819,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column logo");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_56.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -829,7 +829,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column videoBizType");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_57.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -841,7 +841,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column rates");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_58.trim() + " text";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -851,7 +851,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column unlock");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_59.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -860,7 +860,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column play_mode");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_60.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -869,7 +869,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             try {
                 DebugLog.log(TAG, "add column imgUrlState");
                 String sql = "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_61.trim() + " integer";
-                helper.execute(db, sql);
+                helper.execSQL(db, sql);
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -880,11 +880,11 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
                 // These literal table and column names must stay equal to TABLE_NAME and
                 // TABLE_COLUMN_62 to 66, since the mappers address the columns through those
                 // constants.
-                helper.execute(db, "alter table download_tbl add column lid text");
-                helper.execute(db, "alter table download_tbl add column cf text");
-                helper.execute(db, "alter table download_tbl add column ct text");
-                helper.execute(db, "alter table download_tbl add column exJson text");
-                helper.execute(db, "alter table download_tbl add column audioVid text");
+                helper.execSQL(db, "alter table download_tbl add column lid text");
+                helper.execSQL(db, "alter table download_tbl add column cf text");
+                helper.execSQL(db, "alter table download_tbl add column ct text");
+                helper.execSQL(db, "alter table download_tbl add column exJson text");
+                helper.execSQL(db, "alter table download_tbl add column audioVid text");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -892,7 +892,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         if (oldVersion < 105) {
             try {
                 DebugLog.log(TAG, "add column isDolbyVision");
-                helper.execute(db, "alter table download_tbl add column isDolbyVision integer");
+                helper.execSQL(db, "alter table download_tbl add column isDolbyVision integer");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -900,8 +900,8 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         if (oldVersion < 106) {
             try {
                 DebugLog.log(TAG, "add column tail_start_point");
-                helper.execute(db, "alter table download_tbl add column tail_start_point long");
-                helper.execute(db, "alter table download_tbl add column bullet_num integer");
+                helper.execSQL(db, "alter table download_tbl add column tail_start_point long");
+                helper.execSQL(db, "alter table download_tbl add column bullet_num integer");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -914,19 +914,19 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         try {
             if (oldVersion < 116) {
                 DebugLog.log(TAG, "add drm related columns");
-                helper.execute(db, "alter table download_tbl add column drmType integer");
-                helper.execute(db, "alter table download_tbl add column drmVersion integer");
-                helper.execute(db, "alter table download_tbl add column isDrmqV31 integer");
+                helper.execSQL(db, "alter table download_tbl add column drmType integer");
+                helper.execSQL(db, "alter table download_tbl add column drmVersion integer");
+                helper.execSQL(db, "alter table download_tbl add column isDrmqV31 integer");
             }
             if (oldVersion < 117) {
                 DebugLog.log(TAG, "add HDR related columns");
                 DebugLog.log(TAG, "add dr related columns");
-                helper.execute(db, "alter table download_tbl add column isHDR integer");
-                helper.execute(db, "alter table download_tbl add column dr integer");
+                helper.execSQL(db, "alter table download_tbl add column isHDR integer");
+                helper.execSQL(db, "alter table download_tbl add column dr integer");
             }
 
             if (oldVersion < 118) {
-                helper.execute(db, "alter table download_tbl add column kvMap text");
+                helper.execSQL(db, "alter table download_tbl add column kvMap text");
             }
         } catch (SQLException s) {
             ExceptionUtils.printStackTrace(s);
@@ -1008,7 +1008,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             int size = object.size();
             for (int i = 0; i < size; i++) {
                 ContentProviderOperation.Builder builder = ContentProviderOperation
-                        .newUpdate(QiyiContentProvider.tableUri(TABLE_NAME));
+                        .newUpdate(QiyiContentProvider.createUri(TABLE_NAME));
                 DownloadObject o = object.get(i);
                 ContentValues values = downloadObject2HashMap(o);
                 ops.add(builder.withSelection(TABLE_COLUMNS[1] + "='" + escapeSql(o.getAlbumId()) + AND
@@ -1043,7 +1043,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         // operations are built.
         for (DownloadObject o : object) {
             ContentProviderOperation.Builder builder = ContentProviderOperation
-                    .newInsert(QiyiContentProvider.tableUri(TABLE_NAME));
+                    .newInsert(QiyiContentProvider.createUri(TABLE_NAME));
             ContentValues values = downloadObject2HashMap(o);
             ops.add(builder.withValues(values).build());
         }

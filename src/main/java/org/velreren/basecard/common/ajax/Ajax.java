@@ -3,7 +3,7 @@ package org.velreren.basecard.common.ajax;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.LinkedList;

@@ -1,7 +1,7 @@
 package org.velreren.basecard.common.ajax;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecard.common.http.CardHttpRequest;
 import org.velreren.basecard.common.http.IQueryCallBack;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.common.cache;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;

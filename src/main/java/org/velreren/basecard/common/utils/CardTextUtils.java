@@ -1,6 +1,6 @@
 package org.velreren.basecard.common.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 public final class CardTextUtils {

@@ -2,8 +2,8 @@ package org.velreren.basecard.common.utils;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearSmoothScroller;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Centres the target item in the RecyclerView, and lets a caller find out when the scroll ends.

@@ -1,6 +1,6 @@
 package org.velreren.basecard.common.viewmodel;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import org.velreren.basecard.common.exception.CardRuntimeException;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.common.viewmodel;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public interface IViewDetachedFromWindowListener {
     /**

@@ -93,13 +93,13 @@ public class StaticDraweeView extends QiyiDraweeView{
 
             @Override
             public void onFailure(String id, Throwable throwable) {
-                ImageLoader.fai.d(url, false, 512);
+                ImageLoader.sImageLoadTracker.onLoadComplete(url, false, 512);
                 super.onFailure(id, throwable);
             }
 
             @Override
             public void onFinalImageSet(String id, ImageInfo ii, Animatable anim) {
-                ImageLoader.fai.d(url, true, 512);
+                ImageLoader.sImageLoadTracker.onLoadComplete(url, true, 512);
                 // The size is updated before the forwarded listeners and onImageBeenSet run, so
                 // they see the new layout params.
                 updateViewSize(ii, weakView);
@@ -134,7 +134,7 @@ public class StaticDraweeView extends QiyiDraweeView{
         // Passing the current controller lets Fresco reuse it instead of building a fresh one.
         AbstractDraweeController controller = (AbstractDraweeController) builder.
                 setOldController(getController()).build();
-        ImageLoader.fai.W(url, 512);
+        ImageLoader.sImageLoadTracker.onLoadStart(url, 512);
         setController(controller);
     }
 }

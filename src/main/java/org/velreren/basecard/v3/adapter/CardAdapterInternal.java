@@ -38,8 +38,8 @@ import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CardLogUtils;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.lifecycle.page.observable.PageLifeCycleObservable;
-import org.velreren.basecard.common.model.CardItem;
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardItem;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.statics.CardBroadcastManager2;
 import org.velreren.basecard.v3.action.IActionFinder;
 import org.velreren.basecard.v3.action.IActionListenerFetcher;
@@ -1526,6 +1526,11 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     @Override
     public void setPageVideoManager(Object manager) {
         mCardVideoManager = manager;
+    }
+
+    public org.velreren.basecard.common.video.player.abs.ICardVideoManager getCardVideoManager() {
+        return mCardVideoManager instanceof org.velreren.basecard.common.video.player.abs.ICardVideoManager
+                ? (org.velreren.basecard.common.video.player.abs.ICardVideoManager) mCardVideoManager : null;
     }
 
     /**

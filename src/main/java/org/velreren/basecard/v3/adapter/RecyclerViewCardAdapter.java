@@ -1500,6 +1500,11 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
     }
 
     @Override
+    public org.velreren.basecard.common.video.player.abs.ICardVideoManager getCardVideoManager() {
+        return mInternal != null ? mInternal.getCardVideoManager() : null;
+    }
+
+    @Override
     public void switchCardData(final CardModelHolder cardModelHolder, final int batchNum) {
         if (mInternal == null) {
             return;

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.android.analytics.pingback.IPingbackAttachable;
 import org.velreren.android.analytics.pingback.PingbackAttachInfo;
-import org.velreren.basecard.common.model.CardPage;
+import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.common.model.ICard;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.statics.CardContext;

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.analytics.attach.IAttachable;
-import org.velreren.basecard.common.page.CardPage;
+import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.v3.data.animation.AnimationControl;
 import org.velreren.basecard.v3.data.statistics.IStatisticsGetter;
 import org.velreren.basecard.v3.data.statistics.PageStatistics;

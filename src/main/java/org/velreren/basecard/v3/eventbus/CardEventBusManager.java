@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBusBuilder;
 import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 import org.velreren.basecard.common.channel.broadcast.INetworkStateListener;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.NetworkWatcher;
 import org.velreren.eventbus.EventBusIndex_QYBaseCardV3;
 

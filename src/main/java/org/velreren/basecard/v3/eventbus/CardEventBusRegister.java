@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 
 /**
  * Tracks the subscribers that one owner registered, so they can all be dropped together. This

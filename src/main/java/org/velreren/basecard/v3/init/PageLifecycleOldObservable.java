@@ -11,8 +11,8 @@ import org.velreren.basecard.common.lifecycle.CardPageLifecycleObservable;
 import org.velreren.basecard.common.lifecycle.CardPageLifecycleObserver;
 import org.velreren.basecard.common.lifecycle.CardPageScrollObserver;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.viewlifecycle.LifecycleEvent;
-import org.velreren.basecard.common.viewlifecycle.LifecycleEventListener;
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
+import org.velreren.basecard.common.viewmodel.ILifecycleListener;
 import org.velreren.basecard.v3.service.ICardPageLifecycleService;
 
 /**
@@ -73,14 +73,14 @@ public class PageLifecycleOldObservable implements CardPageLifecycleObservable, 
 
     /**
      * Reaches only direct children of the container, not nested views. A child takes part only
-     * when its view tag is a LifecycleEventListener.
+     * when its view tag is an ILifecycleListener.
      */
     private void dispatchLifecycleEvent(ViewGroup v, LifecycleEvent event) {
         int count = v.getChildCount();
         for (int i = 0; i < count; ++i) {
             View child = v.getChildAt(i);
-            if (child.getTag() instanceof LifecycleEventListener) {
-                LifecycleEventListener lifecycle = (LifecycleEventListener) child.getTag();
+            if (child.getTag() instanceof ILifecycleListener) {
+                ILifecycleListener lifecycle = (ILifecycleListener) child.getTag();
                 lifecycle.onEvent(event);
             }
         }

@@ -14,7 +14,7 @@ import com.velreren.qyui.style.theme.ThemeParser;
 
 import org.velreren.basecard.common.executor.TaskExecutorFactory;
 import org.velreren.basecard.common.http.HttpClientProvider;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.exception.statistics.model.CardExStatsBaseModel;
 import org.velreren.basecard.v3.exception.statistics.model.CardExStatsCssModel;
@@ -72,7 +72,7 @@ public class QyUiInitialization {
                 }
 
                 try {
-                    return FileUtils.readFile(CardContext.getContext(), LayoutLoader.getBuiltInLayoutName());
+                    return FileUtils.readAssetsFile(CardContext.getContext(), LayoutLoader.getBuiltInLayoutName());
                 } catch (RuntimeException e) {
                     if (CardContext.isDebug()) {
                         throw e;

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.FontUtils;
-import org.velreren.basecard.common.event.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.element.Mark;

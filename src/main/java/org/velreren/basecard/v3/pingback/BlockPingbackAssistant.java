@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.velreren.android.corejar.log.Logger;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.component.Block;
@@ -45,7 +45,7 @@ public class BlockPingbackAssistant {
         // mIsStarted is only logged and reported by isStarted(). It does not gate collection in
         // this class.
         if (isStarted) {
-            Logger.i("BlockPingbackAssistant", new Object[]{"BlockPingback started: ", name});
+            DebugLog.i("BlockPingbackAssistant", new Object[]{"BlockPingback started: ", name});
         }
 
     }
@@ -331,7 +331,7 @@ public class BlockPingbackAssistant {
     }
 
     public void start() {
-        Logger.i("BlockPingbackAssistant", new Object[]{"BlockPingback started: ", this.mName});
+        DebugLog.i("BlockPingbackAssistant", new Object[]{"BlockPingback started: ", this.mName});
         this.mIsStarted = true;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.velreren.android.corejar.b.con;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.v3.preload.model.PolicyModel;
 import org.velreren.basecard.v3.preload.model.PolicyResult;
 import org.velreren.basecard.v3.preload.model.VideoDataModel;
@@ -102,13 +102,13 @@ public class BelreNoManager {
      */
     private PolicyModel getPolicyModel() {
         String s = nul.aTg().vL(SWITCH_KEY_VIDEO_PRELOAD_CHECK_PARAM);
-        con.d(TAG, "-> PolicyModel json str : " + s);
+        DebugLog.d(TAG, "-> PolicyModel json str : " + s);
         PolicyModel model = null;
         try {
             if (!TextUtils.isEmpty(s)) {
                 model = GsonUtils.fromJson(s, new TypeToken<PolicyModel>() {
                 }.getType());
-                con.d(TAG, "-> PolicyModel json : " + model);
+                DebugLog.d(TAG, "-> PolicyModel json : " + model);
             }
         } catch (Exception e) {
             //ignore
@@ -125,14 +125,14 @@ public class BelreNoManager {
         if (model == null) {
             return PolicyResult.FAILED;
         }
-        con.d(TAG, String.format(Locale.getDefault(), "--------- checkPolicy [%s][%s] ---------", policy.getName(), model.getTitle()));
+        DebugLog.d(TAG, String.format(Locale.getDefault(), "--------- checkPolicy [%s][%s] ---------", policy.getName(), model.getTitle()));
 
         PolicyResult policyResult = policy.check(model);
         if (policyResult == PolicyResult.FAILED) {
-            con.w(TAG, "-> checkClick : PolicyResult.FAILED");
+            DebugLog.w(TAG, "-> checkClick : PolicyResult.FAILED");
             return PolicyResult.FAILED;
         }
-        con.w(TAG, "-> checkClick : PolicyResult.PASS");
+        DebugLog.w(TAG, "-> checkClick : PolicyResult.PASS");
         return PolicyResult.PASS;
     }
 
@@ -144,7 +144,7 @@ public class BelreNoManager {
             mPolicyList = getPolicy(getPolicyModel());
             for (IBelreNoPolicy policy : mPolicyList) {
                 policy.init();
-                con.d(TAG, "-> policy name : " + policy.getName());
+                DebugLog.d(TAG, "-> policy name : " + policy.getName());
             }
         }
         return mPolicyList;
@@ -153,7 +153,7 @@ public class BelreNoManager {
     public boolean isSwitchOn() {
         // Only the exact string "1" turns the feature on. A null or any other value counts as off.
         if (!"1".equals(nul.aTg().vL(SWITCH_KEY_VIDEO_PRELOAD_CHECK_ENABLE))) {
-            con.w(TAG, "SWITCH_KEY_VIDEO_PRELOAD_CHECK_ENABLE is off !!!");
+            DebugLog.w(TAG, "SWITCH_KEY_VIDEO_PRELOAD_CHECK_ENABLE is off !!!");
             return false;
         }
         return true;

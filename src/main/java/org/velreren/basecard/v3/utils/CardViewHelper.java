@@ -30,7 +30,7 @@ import org.velreren.basecard.common.cache.CopyableCache;
 import org.velreren.basecard.common.cache.LayoutViewCopyable;
 import org.velreren.basecard.common.config.CardFloatUtil;
 import org.velreren.basecard.common.exception.CardRuntimeException;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.task.SafeRunnable;
 import org.velreren.basecard.common.task.TaskExecutorFactory;

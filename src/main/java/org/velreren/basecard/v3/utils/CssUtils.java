@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils;

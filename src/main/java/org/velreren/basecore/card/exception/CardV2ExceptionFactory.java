@@ -7,6 +7,7 @@ import org.velreren.android.bizexception.BizExceptionFactory;
 import org.velreren.android.bizexception.ExceptionClassifier;
 import org.velreren.basecore.card.exception.classifier.CardV2DataException;
 import org.velreren.basecore.card.exception.classifier.CardV2IllegalParamsException;
+import org.velreren.basecore.card.exception.classifier.CardV2RuntimeException;
 import org.velreren.basecore.card.exception.classifier.CardV2TvIdMissingException;
 
 /**

@@ -4,7 +4,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.item._AD;
 import org.velreren.basecore.card.model.statistics.EventStatistics;

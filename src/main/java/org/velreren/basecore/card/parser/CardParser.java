@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.item.CircleProp;

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.block.Tab;
 import org.velreren.basecore.card.model.block.TabIndex;

@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.model.statistics.PageStatistics;

@@ -1,7 +1,7 @@
 package org.velreren.basecore.card.widget;
 
 import android.content.IntentFilter;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 

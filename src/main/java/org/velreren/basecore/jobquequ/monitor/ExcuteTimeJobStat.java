@@ -1,6 +1,6 @@
 package org.velreren.basecore.jobquequ.monitor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Holds a job name and its execution time. The natural order puts the longest execution first.

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.utils.FileHelper;
 import org.velreren.basecore.constant.ApplicationContext;
-import org.velreren.basecore.jobquequ.utils.ProcessHelper;
+import org.velreren.context.QyContext;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
@@ -284,7 +284,7 @@ public class JobMonitor {
     private synchronized void saveToLocalFile(int type, String content, boolean isAppend) {
         try {
             String processName =
-                    ProcessHelper.getCurrentProcessName(ApplicationContext.app);
+                    QyContext.getCurrentProcessName(ApplicationContext.app);
             // Nothing is written when external storage is unavailable and this returns null.
             if (ApplicationContext.app.getExternalFilesDir(null) == null) {
                 return;

@@ -1,6 +1,6 @@
 package org.velreren.basecore.jobquequ.monitor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * One job's add, wait and execution times. The natural order looks at wait time only, so records

@@ -1,6 +1,6 @@
 package org.velreren.basecore.taskmanager.impl;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;

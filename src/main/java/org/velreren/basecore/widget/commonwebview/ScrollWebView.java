@@ -113,13 +113,13 @@ public class ScrollWebView extends WebView {
             if (!headShown) {
                 showHeadView();
                 headShown = true;
-                org.velreren.android.corejar.b.con.v("ScrollWebView", "show head view");
+                org.velreren.android.corejar.debug.DebugLog.v("ScrollWebView", "show head view");
             }
         } else if (pullDistance > 0) {
             if (headShown) {
                 hideHeadView();
                 headShown = false;
-                org.velreren.android.corejar.b.con.v("ScrollWebView", "hide head view");
+                org.velreren.android.corejar.debug.DebugLog.v("ScrollWebView", "hide head view");
             }
         }
         if (headShown) {
@@ -157,7 +157,7 @@ public class ScrollWebView extends WebView {
         try {
             return super.isPrivateBrowsingEnabled();
         } catch (NullPointerException e) {
-            org.velreren.android.corejar.b.con.e("ScrollWebView", "isPrivateBrowsingEnabled null ptr");
+            org.velreren.android.corejar.debug.DebugLog.e("ScrollWebView", "isPrivateBrowsingEnabled null ptr");
         }
         return false;
     }

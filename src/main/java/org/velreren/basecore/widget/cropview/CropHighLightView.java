@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.velreren.android.corejar.b.con;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * crop 方框，支持4个方向扩展
@@ -167,11 +167,11 @@ public class CropHighLightView extends View {
                 // computeEditMode ORs its bits in, so the mode bits must be clear at ACTION_DOWN.
                 // ACTION_UP and ACTION_CANCEL clear them.
                 computeEditMode(lastX, mLastY);
-                con.v("CropHighLightView","mode = "," = ",editMode);
-                con.v("CropHighLightView","ACTION_DOWN id"," = ",event.getPointerId(event.getActionIndex()));
+                DebugLog.v("CropHighLightView","mode = "," = ",editMode);
+                DebugLog.v("CropHighLightView","ACTION_DOWN id"," = ",event.getPointerId(event.getActionIndex()));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                con.v("CropHighLightView", "ACTION_POINTER_DOWN id"," = ",event.getPointerId(event.getActionIndex()));
+                DebugLog.v("CropHighLightView", "ACTION_POINTER_DOWN id"," = ",event.getPointerId(event.getActionIndex()));
                 lastSpan = getPointerDistance(event);
                 // A second finger switches to pinch mode, dropping any edge or corner mode chosen
                 // at ACTION_DOWN.
@@ -179,7 +179,7 @@ public class CropHighLightView extends View {
                 editMode |= 0x1000;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                con.v("CropHighLightView","ACTION_POINTER_UP id"," = ",event.getPointerId(event.getActionIndex()),"count = ",event.getPointerCount());
+                DebugLog.v("CropHighLightView","ACTION_POINTER_UP id"," = ",event.getPointerId(event.getActionIndex()),"count = ",event.getPointerCount());
                 lastSpan = getPointerDistance(event);
                 // The count still includes the lifted pointer. With one finger left, fall back to
                 // whole-rect moving and restart from that finger's position, so the next move does
@@ -231,11 +231,11 @@ public class CropHighLightView extends View {
             case MotionEvent.ACTION_UP:
                 // Clears the mode so the next ACTION_DOWN starts from zero.
                 editMode &= ~0x1f00;
-                con.v("CropHighLightView","ACTION_UP id"," = ",event.getPointerId(event.getActionIndex()));
+                DebugLog.v("CropHighLightView","ACTION_UP id"," = ",event.getPointerId(event.getActionIndex()));
                 lastSpan = 0;
                 break;
             default:
-                con.v("CropHighLightView","ACTION"," = ",event.getAction());
+                DebugLog.v("CropHighLightView","ACTION"," = ",event.getAction());
                 break;
         }
         return true;

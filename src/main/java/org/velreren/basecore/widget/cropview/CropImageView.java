@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import org.velreren.android.corejar.b.con;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * 支持裁剪的CropImageView
@@ -57,7 +57,7 @@ public class CropImageView extends ViewGroup {
             float deltaY = Math.max((viewHeight - (imageHeight * mScale)) / 2,
                     0);
 
-            con.v("CropImageView", "viewWidth = ", viewWidth, ",viewHeight = ", viewHeight, ",imageWidth = ",
+            DebugLog.v("CropImageView", "viewWidth = ", viewWidth, ",viewHeight = ", viewHeight, ",imageWidth = ",
                     imageWidth, ",imageHeight = ", imageHeight);
             imageMatrix.reset();
             imageMatrix.postScale(mScale, mScale);
@@ -77,7 +77,7 @@ public class CropImageView extends ViewGroup {
                 }
             }
 
-            con.v("CropImageView", "scale = ", mScale, ",deltaX = ", deltaX, ",deltaY = ", deltaY, "imageRect = ", cropRect);
+            DebugLog.v("CropImageView", "scale = ", mScale, ",deltaX = ", deltaX, ",deltaY = ", deltaY, "imageRect = ", cropRect);
         }
     }
 
@@ -127,7 +127,7 @@ public class CropImageView extends ViewGroup {
         super.onDraw(canvas);
         if (bitmap != null && !bitmap.isRecycled() && imageMatrix != null) {
             canvas.drawBitmap(bitmap, imageMatrix, mPaint);
-            con.v("CropImageView", "onDraw");
+            DebugLog.v("CropImageView", "onDraw");
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.velreren.android.corejar.log.Logger;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.task.Task;
@@ -175,7 +175,7 @@ public class GLImageView extends GLSurfaceView
 				Bitmap photo1 = getData(photo1TaskId, Bitmap.class);
 				Bitmap photo2 = getData(photo2TaskId, Bitmap.class);
 
-				Logger.e(TAG, " on make chain  "
+				DebugLog.e(TAG, " on make chain  "
 						+ (photo2 == null) + "  " + (photo1 == null));
 
 				// The state needs both bitmaps, but the mesh is built whenever photo2 (origin)
@@ -238,7 +238,7 @@ public class GLImageView extends GLSurfaceView
 			bitmap = BitmapFactory.decodeStream(is);
 		}
 		if (bitmap != null) {
-			Logger.d(TAG, fileName + " decode success");
+			DebugLog.d(TAG, fileName + " decode success");
 		}
 		return bitmap;
 	}
@@ -323,7 +323,7 @@ public class GLImageView extends GLSurfaceView
 	private void registerSensor() {
 		// The flag prevents a second registration with RotationSensor.
 		if (!isSensoreReigistered) {
-			Logger.d(TAG, "try register sensor");
+			DebugLog.d(TAG, "try register sensor");
 			RotationSensor
 					.register(getContext(), this);
 		}
@@ -338,7 +338,7 @@ public class GLImageView extends GLSurfaceView
 		float offset_x = dx - x;
 		float offset_y = y - dy;
 
-		Logger.d(TAG, offset_x + " " + offset_y);
+		DebugLog.d(TAG, offset_x + " " + offset_y);
 
 		if (mCurrentRenderer != null && mCurrentRenderer.rotate(
 				offset_x * touchRotateX, offset_y * touchRotateY, state)) {
@@ -432,7 +432,7 @@ public class GLImageView extends GLSurfaceView
 
 	public void onDataLoaded() {
 		onLoading = false;
-		Logger.d(TAG, "onDataLoaded called ");
+		DebugLog.d(TAG, "onDataLoaded called ");
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -662,7 +662,7 @@ public class GLImageView extends GLSurfaceView
 	public void unRegisterSensor() {
 		// Only unregisters if registered. The flag is reset either way.
 		if (isSensoreReigistered) {
-			Logger.d(TAG, "try un-register sensor");
+			DebugLog.d(TAG, "try un-register sensor");
 			RotationSensor
 					.unregister(this);
 		}

@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 
 import f.lpt8;
 
-import org.velreren.android.corejar.log.Logger;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.gesture.PrimaryGestureDetector;
@@ -146,7 +146,7 @@ public class GLPanoramaView extends GLSurfaceView {
             @Override
             public void onErrorResponse(int i) {
                 super.onErrorResponse(i);
-                Logger.e("GLPanoramaView", Integer.valueOf(i));
+                DebugLog.e("GLPanoramaView", Integer.valueOf(i));
                 if (imageListener != null) {
                     imageListener.onErrorResponse(i);
                 }

@@ -1,7 +1,7 @@
 package org.velreren.card.newpage.config;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.net.Request;
 

@@ -1,7 +1,7 @@
 package org.velreren.card.v3.biz;
 
 import android.graphics.Color;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package org.velreren.card.v3.event;
 import android.content.Context;
 import android.view.View;
 
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.event.AbsCardEventListener;

@@ -3,7 +3,7 @@ package org.velreren.card.v3.eventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.b.con;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.v3.eventbus.BaseMessageEvent;
 
 public class Block236MessageEvent extends BaseMessageEvent<Block236MessageEvent> {
@@ -32,7 +32,7 @@ public class Block236MessageEvent extends BaseMessageEvent<Block236MessageEvent>
      * list themselves.
      */
     public static void clear() {
-        con.d("MyMovieOrderCardV3Page", "clear");
+        DebugLog.d("MyMovieOrderCardV3Page", "clear");
         sIsInEditStatus = false;
         sSelectAll = false;
     }

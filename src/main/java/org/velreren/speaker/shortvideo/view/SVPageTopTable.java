@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.velreren.android.corejar.log.CoreLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.utils.ColorUtils;
 import org.velreren.speaker.R;
 
@@ -51,7 +51,7 @@ public class SVPageTopTable extends RelativeLayout implements View.OnClickListen
             // The highlight follows the pager here, whether the change came from a swipe or a tab
             // click.
             mCurrentSelectedPosition = position;
-            CoreLog.i(TAG, "onPageSelected: " + mCurrentSelectedPosition);
+            DebugLog.i(TAG, "onPageSelected: " + mCurrentSelectedPosition);
             refreshTabs();
         }
 

@@ -20,7 +20,7 @@ import com.iqiyi.videoview.R;
 import java.lang.ref.WeakReference;
 
 import org.teldetix.video.utils.ScreenUtils;
-import org.velreren.android.corejar.debug.CoreLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.speaker.SpeakerLog;
 import org.velreren.speaker.shortvideo.model.VideoModel;
 
@@ -477,7 +477,7 @@ public class SVWaterMarkImageView extends ImageView {
                 isLand = false;
             }
         } catch (Exception e) {
-            if (CoreLog.isDebug()) {
+            if (DebugLog.isDebug()) {
                 throw e;
             }
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package org.velreren.video.qyskin.base;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.Map;

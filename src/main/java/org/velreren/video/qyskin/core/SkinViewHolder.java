@@ -1,6 +1,6 @@
 package org.velreren.video.qyskin.core;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;

@@ -1,6 +1,6 @@
 package org.velreren.video.qyskin.utils;
 
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 import com.velreren.baselib.utils.calc.ColorUtil;
 

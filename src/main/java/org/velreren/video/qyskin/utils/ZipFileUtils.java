@@ -2,7 +2,7 @@ package org.velreren.video.qyskin.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;

@@ -1,6 +1,6 @@
 package org.velreren.video.router.registry;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import java.util.Map;

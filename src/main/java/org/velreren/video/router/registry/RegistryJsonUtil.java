@@ -1,7 +1,7 @@
 package org.velreren.video.router.registry;
 
-import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import java.util.Map;

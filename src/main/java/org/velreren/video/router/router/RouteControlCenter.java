@@ -3,9 +3,9 @@ package org.velreren.video.router.router;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.LruCache;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.collection.LruCache;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -151,9 +151,9 @@ public class RouteControlCenter {
 
     private QYIntent getQYIntentFromLocal(String key, String json) {
         if (mLocalRegistryMap.containsKey(key)) {
-            // The stored value is a path appended to the fixed router prefix.
+            // The stored value is a whole router URL, or a path appended to the fixed router prefix.
             String schemePath = mLocalRegistryMap.get(key);
-            String scheme = "iqiyi://router/" + schemePath;
+            String scheme = schemePath.startsWith("iqiyi://") ? schemePath : "iqiyi://router/" + schemePath;
             QYIntent intent = new QYIntent(scheme);
             intent.withParams(RegistryJsonUtil.KEY, json);
             LogUtils.d(TAG, "getQYIntentFromLocal, find local scheme=" + scheme);

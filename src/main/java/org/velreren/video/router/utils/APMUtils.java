@@ -1,6 +1,6 @@
 package org.velreren.video.router.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Utils for apm.

@@ -97,7 +97,7 @@ public class OaidService extends Service implements OaidManager.OaidCallback {
             for(int i = 0;i < N;i++){
                 // A failing client is skipped so the rest still get the update.
                 try {
-                    callbacks.getBroadcastItem(i).onOaidInfoUpdated(info);
+                    callbacks.getBroadcastItem(i).onOaidInfoChanged(info);
                 } catch (RemoteException e){
                     e.printStackTrace();
                 }

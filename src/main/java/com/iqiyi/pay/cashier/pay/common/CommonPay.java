@@ -1,6 +1,6 @@
 package com.iqiyi.pay.cashier.pay.common;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;

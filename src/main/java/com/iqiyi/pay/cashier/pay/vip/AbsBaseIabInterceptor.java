@@ -1,6 +1,6 @@
 package com.iqiyi.pay.cashier.pay.vip;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.GooglePay;

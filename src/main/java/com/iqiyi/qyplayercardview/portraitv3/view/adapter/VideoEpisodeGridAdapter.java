@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.portraitv3.view.adapter;
 
 import android.content.Context;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.iqiyi.qyplayercardview.portraitv3.view.adapter;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;

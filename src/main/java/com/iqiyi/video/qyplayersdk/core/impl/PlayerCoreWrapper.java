@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.core.impl;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.debug.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

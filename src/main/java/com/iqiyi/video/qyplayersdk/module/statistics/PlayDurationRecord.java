@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.module.statistics;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.module.statistics;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseArray;
 

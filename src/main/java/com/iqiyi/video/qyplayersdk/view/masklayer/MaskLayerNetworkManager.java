@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;

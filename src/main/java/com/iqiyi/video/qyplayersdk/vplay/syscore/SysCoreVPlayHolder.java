@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.vplay.syscore;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayCallbackWrapper;

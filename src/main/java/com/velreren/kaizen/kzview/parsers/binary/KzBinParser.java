@@ -1,6 +1,6 @@
 package com.velreren.kaizen.kzview.parsers.binary;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.kaizen.kzview.exceptions.KzBinParseException;
 import com.velreren.kaizen.kzview.interfaces.IKaizenParser;

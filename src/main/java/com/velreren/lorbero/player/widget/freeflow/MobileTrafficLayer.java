@@ -15,7 +15,7 @@ import com.velreren.qxsv.player.R;
 import com.velreren.lorbero.player.utils.DisplayUtils;
 import com.velreren.lorbero.player.utils.PlayerConfig;
 
-import org.velreren.android.corejar.log.LogUtils;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.utils.ApkInfoUtil;
 
 /**
@@ -92,7 +92,7 @@ public class MobileTrafficLayer extends RelativeLayout {
         flowHintView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.d("LorbeRoFragment", "flowView.click");
+                DebugLog.d("LorbeRoFragment", "flowView.click");
             }
         });
         // The order button and the longer tips text go together. Both need flow ordering enabled

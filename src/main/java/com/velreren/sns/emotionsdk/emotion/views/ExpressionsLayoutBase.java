@@ -17,7 +17,7 @@ import com.velreren.sns.emotionsdk.emotion.entity.ExpressionGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.corejar.log.LogUtils;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.builder.PingbackFactory;
 import org.velreren.basecore.widget.EmptyView;
 
@@ -139,7 +139,7 @@ public abstract class ExpressionsLayoutBase extends LinearLayout {
                     // An empty rseat falls back to "click_emoji".
                     String rsea = TextUtils.isEmpty(config.getRseat()) ? "click_emoji" : config.getRseat();
                     PingbackFactory.create("20", config.getRpage(), config.getBlock(), rsea, other).send();
-                    LogUtils.d("ExpressionsLayout", " send emotion click: ce : ", config.getCe(), "position:", item.getPosition());
+                    DebugLog.d("ExpressionsLayout", " send emotion click: ce : ", config.getCe(), "position:", item.getPosition());
                 }
             }
 

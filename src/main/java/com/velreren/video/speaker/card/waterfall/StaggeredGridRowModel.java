@@ -9,7 +9,7 @@ import com.velreren.qyui.style.unit.Spacing;
 
 import java.util.List;
 
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.velreren.basecard.common.callback.ResultCallback;
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.builder.card.ICardBuilder;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.CoreLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.CategoryExt;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.pingback.CardV3PingbackHelper;
@@ -217,7 +217,7 @@ public class CategoryFilter implements AdapterView.OnItemClickListener {
             if (!CollectionUtils.isNullOrEmpty(tagsRowViewList)) {
                 handleFoldBtnState(rootView, true, R.id.btn_fold_tag_down, false);
             } else {
-                CoreLog.log("CategoryFilter", "init fold tag list failed!!!");
+                DebugLog.log("CategoryFilter", "init fold tag list failed!!!");
             }
             // This s_ptype value tells the pingback an expand click from a collapse click.
             fc = "0-50-1";

@@ -21,7 +21,7 @@ import mm.c_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.b_2;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.CommonUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -109,7 +109,7 @@ public class FeedbackSilence {
             attachedInfo.put("rom", DeviceInfo.getRomStr(QyContext.getAppContext()));
             attachedInfo.put("hotfix", Utils.getHotfixInfo());
         } catch (JSONException e) {
-            b_2.d(TAG, "attachedInfo添加元素失败！");
+            DebugLog.d(TAG, "attachedInfo添加元素失败！");
             ExceptionUtils.printStackTrace(e);
         }
         return attachedInfo;
@@ -177,9 +177,9 @@ public class FeedbackSilence {
                 .append("\n>>>>>>>>>>>>>>>>>>>>>>>>>>>>\n");
         sb.append(downloadInfo)
                 .append("\n")
-                .append(b_2.logBuffer.toString())
+                .append(DebugLog.logBuffer.toString())
                 .append("\n>>>>>>>>>>>>player log>>>>>>>>>>>>>>\n")
-                .append(b_2.playerBuffer.toString());
+                .append(DebugLog.playerBuffer.toString());
 
         return sb.toString();
     }
@@ -214,14 +214,14 @@ public class FeedbackSilence {
         }
 
         if (!TextUtils.isEmpty(downloadInfo)) {
-            b_2.log(TAG, "线程中初始化下载信息完成\n");
-            if (b_2.isDebug()) {
+            DebugLog.log(TAG, "线程中初始化下载信息完成\n");
+            if (DebugLog.isDebug()) {
                 DownloadFeedbackHelper.printHugeLog(downloadInfo);
             }
         }
 
         // Only the network type gets the feedback logcat. For every other type logCat is empty.
-        String logCat = problemType.equals(QyContext.getAppContext().getString(R.string.fb_problem_network)) ? b_2.getFeedBackLog() : "";
+        String logCat = problemType.equals(QyContext.getAppContext().getString(R.string.fb_problem_network)) ? DebugLog.getFeedBackLog() : "";
         // only the "other" type keeps the download info; everything else starts from the logcat
         if (!problemType.equals(QyContext.getAppContext().getString(R.string.fb_problem_other))) {
             downloadInfo = logCat;
@@ -234,11 +234,11 @@ public class FeedbackSilence {
                 String nativeCrashInfo = "";
                 String crashLog = "";
                 // The path stays recorded even if reading the file fails afterwards.
-                appCrashFile = tr.b_2.c().d();
+                appCrashFile = tr.DebugLog.c().d();
                 if (TextUtils.isEmpty(appCrashFile)) {
                     appCrashInfo = "no app crash log file";
                 } else {
-                    b_2.log(TAG, "app崩溃日志文件路径 = " + appCrashFile);
+                    DebugLog.log(TAG, "app崩溃日志文件路径 = " + appCrashFile);
                     appCrashInfo = "**************app crash log******************\n" + ky.a_2.h(appCrashFile);
                     if (TextUtils.isEmpty(appCrashInfo)) {
                         appCrashInfo = "no app crash log";
@@ -249,7 +249,7 @@ public class FeedbackSilence {
                 if (TextUtils.isEmpty(nativeCrashFile)) {
                     nativeCrashInfo = "no native crash log file";
                 } else {
-                    b_2.log(TAG, "native崩溃日志文件路径 = " + nativeCrashFile);
+                    DebugLog.log(TAG, "native崩溃日志文件路径 = " + nativeCrashFile);
                     nativeCrashInfo = "**************native crash log******************\n" + ky.a_2.h(nativeCrashFile);
                     if (TextUtils.isEmpty(nativeCrashInfo)) {
                         nativeCrashInfo = "no native crash log";
@@ -258,7 +258,7 @@ public class FeedbackSilence {
 
                 crashLog = appCrashInfo + "\n" + nativeCrashInfo;
                 if (!TextUtils.isEmpty(crashLog)) {
-                    b_2.log(TAG, "crashlog = " + crashLog);
+                    DebugLog.log(TAG, "crashlog = " + crashLog);
                     // Combined crash text longer than 81,919 chars is cut to its first 81,919;
                     // e.g. 100,000 chars keep 81,919. The 0@0@0@0@0@ prefix and @xxx@xxx@xxx
                     // suffix are added in both branches.
@@ -320,7 +320,7 @@ public class FeedbackSilence {
             downloadInfo = sb.toString();
         }
         String finalFeedbackLog = getFinalFeedbackLog(QyContext.getAppContext(), downloadInfo, ip1, ip2);
-        b_2.log(TAG, "QYVideoLib.adLog for playlog = " + finalFeedbackLog);
+        DebugLog.log(TAG, "QYVideoLib.adLog for playlog = " + finalFeedbackLog);
         // Phone and email are passed empty. The content field is page, two spaces, then the
         // description.
         a_2.a_3 param = assembleMultipartBodyBuilder(problemType, "", "", page + "  " + description, finalFeedbackLog);
@@ -351,31 +351,31 @@ public class FeedbackSilence {
                 .setBody(param.e())
                 .build(JSONObject.class);
         if (isHttp) {
-            b_2.d(TAG, "try http");
+            DebugLog.d(TAG, "try http");
             request.addHeader("protocol", "http");
         } else {
-            b_2.d(TAG, "try https");
+            DebugLog.d(TAG, "try https");
         }
-        b_2.d(TAG, "postFeedback start: ", f_2.a());
+        DebugLog.d(TAG, "postFeedback start: ", f_2.a());
         request.sendRequest(new IHttpCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                b_2.d(TAG, "postFeedback onResponse:", response != null ? response.toString() : "", ", time = ", f_2.a());
+                DebugLog.d(TAG, "postFeedback onResponse:", response != null ? response.toString() : "", ", time = ", f_2.a());
                 String code = com.velreren.baselib.utils.c_2.k(response, "code");
                 // Only code "20001" counts as success. Any other value, including a missing one,
                 // fails with the code appended to the message.
                 if (!i_2.l("20001", code)) {
-                    b_2.d(TAG, "postFeedback error!");
+                    DebugLog.d(TAG, "postFeedback error!");
                     callback.onFail(QyContext.getAppContext().getString(R.string.fb_toast_failed) + ": " + code);
                 } else {
                     callback.onSuccess(QyContext.getAppContext().getString(R.string.fb_toast_success));
-                    b_2.d(TAG, "postFeedback success!");
+                    DebugLog.d(TAG, "postFeedback success!");
                 }
             }
 
             @Override
             public void onErrorResponse(HttpException e) {
-                b_2.d(TAG, "postFeedback onErrorResponse: isHttp = ", isHttp, ", e.getCause() = ", e.getCause(), ", e.getMessage() = ", e.getMessage(), ", time = ", f_2.a());
+                DebugLog.d(TAG, "postFeedback onErrorResponse: isHttp = ", isHttp, ", e.getCause() = ", e.getCause(), ", e.getMessage() = ", e.getMessage(), ", time = ", f_2.a());
                 // Transport errors give a generic network failure message; the exception details
                 // go only to the log.
                 callback.onFail(QyContext.getAppContext().getString(R.string.fb_toast_failed_by_network_error));
@@ -390,7 +390,7 @@ public class FeedbackSilence {
      */
     public static void postFeedbackSilence(final String problemType, final String problemSubType, final String problemDescribe,
                                            final String feedbackLog, final Callback callback) {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 postFeedback(problemType, problemSubType, problemDescribe, feedbackLog, callback);
@@ -408,21 +408,21 @@ public class FeedbackSilence {
         public void run() {
             try {
                 if (!TextUtils.isEmpty(downloadErrorFile)) {
-                    b_2.log(TAG, "downloadErrorFile = " + downloadErrorFile);
+                    DebugLog.log(TAG, "downloadErrorFile = " + downloadErrorFile);
                     File errorFile = new File(downloadErrorFile);
                     if (errorFile.exists()) {
                         errorFile.delete();
                     }
                 }
                 if (!TextUtils.isEmpty(hcdnDownloadFile)) {
-                    b_2.log(TAG, "hcdnDownloadFile = " + hcdnDownloadFile);
+                    DebugLog.log(TAG, "hcdnDownloadFile = " + hcdnDownloadFile);
                     File errorFile = new File(hcdnDownloadFile);
                     if (errorFile.exists()) {
                         errorFile.delete();
                     }
                 }
                 if (!TextUtils.isEmpty(downloadLogFile)) {
-                    b_2.log(TAG, "downloadLogFile = " + downloadLogFile);
+                    DebugLog.log(TAG, "downloadLogFile = " + downloadLogFile);
                     File errorFile = new File(downloadLogFile);
                     if (errorFile.exists()) {
                         errorFile.delete();

@@ -394,7 +394,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         val lastVisibleItem = GalroToUtil.getLastVisibleItemPosition(mLayoutManager)
         // The positions are captured here, before the job runs, so the job works on the range seen
         // at call time.
-        JobManagerUtils.i(Runnable {
+        JobManagerUtils.postRunnable(Runnable {
             val items = ArrayList<Any>()
             var i = firstVisibleItem
             // The loop condition never changes, so the loop ends only through the break below once

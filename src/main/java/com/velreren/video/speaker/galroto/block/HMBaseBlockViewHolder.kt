@@ -446,7 +446,7 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
         }
     }
 
-    private fun setupRTMark(iconResInfo: DynamicIconResolver.IconInfo) {
+    private fun setupRTMark(iconResInfo: DynamicIconResolver.CachedIcon) {
         val rtMarkView: SimpleDraweeView? = mRTMark
         if (rtMarkView != null) {
             rtMarkView.visibility = View.VISIBLE
@@ -460,13 +460,13 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
                 }
                 // The icon's w/h ratio decides the width. Example: height 48px with an icon of
                 // w=60, h=30 gives a width of 96px.
-                val rtMarkWidth = rtMarkHeight.toFloat() * iconResInfo.w.toFloat() / iconResInfo.h.toFloat()
+                val rtMarkWidth = rtMarkHeight.toFloat() * iconResInfo.width.toFloat() / iconResInfo.height.toFloat()
                 lp.width = rtMarkWidth.toInt()
                 lp.height = rtMarkHeight
                 rtMarkView.setLayoutParams(lp)
             }
 
-            val url = iconResInfo.v
+            val url = iconResInfo.url
             loadDraweeViewImage(rtMarkView, Uri.parse(url))
         }
     }

@@ -283,7 +283,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
                 lb.visibility = View.INVISIBLE
                 // channel tags use a cached dynamic icon when one is available
                 if (!StringUtils2.isEmptyString(mark.icon_n) && mark.item_class == "channel_tag") {
-                    val td: DynamicIconResolver.AdListenerBridge? = DynamicIconResolver.getCachedIcon(itemView.context, mark.icon_n)
+                    val td: DynamicIconResolver.CachedIcon? = DynamicIconResolver.getCachedIcon(itemView.context, mark.icon_n)
                     if (td != null) {
                         // set proper size
                         val lp = lb.layoutParams
@@ -291,13 +291,13 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
                             val size = GalroToUtil.dp2px(26)
                             // The height is fixed at 26dp and the width follows the icon's ratio:
                             // an icon 60 wide by 30 high gives twice the height.
-                            lp.width = (size.toFloat() * td.w.toFloat() / td.h.toFloat()).toInt()
+                            lp.width = (size.toFloat() * td.width.toFloat() / td.height.toFloat()).toInt()
                             lp.height = size
                             lb.layoutParams = lp
                         }
 
                         lb.visibility = View.VISIBLE
-                        loadDraweeViewImage(lb, Uri.parse(td.v))
+                        loadDraweeViewImage(lb, Uri.parse(td.url))
                         return
                     }
                 } else if (!StringUtils2.isEmptyString(mark.img)) {

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.velreren.video.speaker.R
 import com.velreren.video.speaker.galroto.HMActionDispatcher
 import com.velreren.video.speaker.galroto.GalroToUIUtil
-import com.velreren.video.speaker.galroto.ModelHelper
+import org.velreren.basecore.card.model.ModelHelper
 import com.velreren.video.speaker.galroto.bean.Block
 import com.velreren.video.speaker.galroto.bean.BottomBanner
 import com.velreren.video.speaker.galroto.bean.Card

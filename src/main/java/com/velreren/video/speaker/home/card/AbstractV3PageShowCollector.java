@@ -16,7 +16,7 @@ import org.velreren.android.analytics.event.DurationEventInfo;
 import org.velreren.android.analytics.event.EventData;
 import org.velreren.android.analytics.event.EventInfo;
 import org.velreren.android.analytics.options.CollectorOptions;
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.Page;

@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import com.iqiyi.pay.qrcode.player.PlayerLauncher
 
-import org.velreren.android.corejar.debug.DebugMode
+import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecard.v3.data.component.Block
 import org.velreren.basecard.v3.event.EventData
 
@@ -51,7 +51,7 @@ object CardV3IntentUtils {
                 fromType = -1
                 fromSubType = -1
                 e.printStackTrace()
-                if (DebugMode.isDebug()) {
+                if (DebugLog.isDebug()) {
                     throw e
                 }
             }

@@ -120,7 +120,7 @@ public class SearchRelatedAdapter extends BaseAdapter {
 				// An icon tag is drawn only when getCachedIcon returns an icon; otherwise the tag
 				// is skipped.
 				if ("icon".equals(tag.tagStyle)) {
-					DynamicIconResolver.DynamicIcon cachedIcon = DynamicIconResolver.getCachedIcon(mContext, tag.style);
+					DynamicIconResolver.CachedIcon cachedIcon = DynamicIconResolver.getCachedIcon(mContext, tag.style);
 					if (cachedIcon != null) {
 						renderImageTag(cachedIcon, viewHolder);
 					}
@@ -155,7 +155,7 @@ public class SearchRelatedAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint("InflateParams")
-	private void renderImageTag(DynamicIconResolver.DynamicIcon icon, ViewHolder viewHolder) {
+	private void renderImageTag(DynamicIconResolver.CachedIcon icon, ViewHolder viewHolder) {
 		if (icon == null) {
 			return;
 		}
@@ -168,8 +168,8 @@ public class SearchRelatedAdapter extends BaseAdapter {
 		imageTagLayout.setLayoutParams(marginLayoutParams);
 		QiyiDraweeView imageIcon = imageTagLayout.findViewById(R.Id.image_tag);
 		GalroToUIUtil.setViewWithRoundCorner(imageIcon, 4);
-		imageIcon.setImageURI(icon.iconUrl);
-		ImageLoader.loadImage(QyContext.getAppContext(), icon.iconUrl, new AbstractImageLoader.ImageListener() {
+		imageIcon.setImageURI(icon.url);
+		ImageLoader.loadImage(QyContext.getAppContext(), icon.url, new AbstractImageLoader.ImageListener() {
 			@Override
 			public void onErrorResponse(int httpCode) {
 			}

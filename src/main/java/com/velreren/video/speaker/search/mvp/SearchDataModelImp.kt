@@ -39,7 +39,7 @@ class SearchDataModelImp : ISearchDataModel{
     private var mRelatedKeyWordsRequest: Request<SearchSuggest>? = null
 
     private fun requestSearchData(url : String, callback : DataCallback<Page>?) {
-        val request = Request.Builder().url(url)
+        val request = Request.Builder<Any>().url(url)
                 .parser(GsonResponseConvert(Page::class.java))
                 .maxRetry(1).method(Request.Method.GET)
                 .build(Page::class.java)
@@ -216,7 +216,7 @@ class SearchDataModelImp : ISearchDataModel{
         if (mRelatedKeyWordsRequest != null) {
             mRelatedKeyWordsRequest?.cancel()
         }
-        mRelatedKeyWordsRequest = Request.Builder().parser(SearchDataParser<SearchSuggest>(SearchSuggest::class.java))
+        mRelatedKeyWordsRequest = Request.Builder<Any>().parser(SearchDataParser<SearchSuggest>(SearchSuggest::class.java))
                 .url(buf.toString())
                 .disableAutoAddParams()
                 .maxRetry(1)
@@ -254,7 +254,7 @@ class SearchDataModelImp : ISearchDataModel{
                 .append("version=").append(VersionUtils.getVersionName(QyContext.getAppContext())).append("&")
                 .append("pagesize=").append(10).append("&")
                 .append("u=").append(QyContext.getQiyiId(QyContext.getAppContext()))
-        val request = Request.Builder().url(buf.toString()).parser(SearchDataParser<SearchHotData>(SearchHotData::class.java))
+        val request = Request.Builder<Any>().url(buf.toString()).parser(SearchDataParser<SearchHotData>(SearchHotData::class.java))
                 .disableAutoAddParams().maxRetry(1).method(Request.Method.GET).build(SearchHotData::class.java)
         request.sendRequest(object : IHttpCallback<SearchHotData> {
             override fun onErrorResponse(e: HttpException?) {

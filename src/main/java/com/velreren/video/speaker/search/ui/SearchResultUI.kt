@@ -510,7 +510,7 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
         sendDataToQSR()
     }
     override fun sendDataToQSR() {
-        JobManagerUtils.i(sendQrsRunnable, "sendDataToQSR")
+        JobManagerUtils.postRunnable(sendQrsRunnable, "sendDataToQSR")
     }
 
     override fun getBlock(): String? {

@@ -1,6 +1,6 @@
 package org.teldetix.video.playerpreload.hotplay.card;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;

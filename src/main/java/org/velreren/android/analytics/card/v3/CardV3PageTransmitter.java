@@ -1,7 +1,7 @@
 package org.velreren.android.analytics.card.v3;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import org.velreren.android.analytics.transmitter.AnalyticsEventTransmitter;

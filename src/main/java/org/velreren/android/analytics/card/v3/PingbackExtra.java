@@ -1,7 +1,7 @@
 package org.velreren.android.analytics.card.v3;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 public class PingbackExtra {

@@ -7,7 +7,7 @@ import com.iqiyi.card.pingback.PingbackDispatcher;
 
 import org.velreren.android.analytics.pingback.extra.PingbackExtras;
 import org.velreren.android.card.v3.ad.AdToCupidUtils;
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.player.abs.ICardVideoManager;
 import org.velreren.basecard.common.video.player.abs.ICardVideoPlayer;

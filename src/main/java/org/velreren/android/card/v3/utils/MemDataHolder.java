@@ -1,6 +1,6 @@
 package org.velreren.android.card.v3.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package org.velreren.android.card.v3.utils;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.ui.UIUtils;

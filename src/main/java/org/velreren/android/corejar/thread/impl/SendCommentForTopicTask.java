@@ -9,7 +9,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.util.Locale;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.algorithm.MD5Algorithm;
+import app.crypto.Md5Util;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -32,7 +32,7 @@ public class SendCommentForTopicTask extends BaseIfaceDataTask {
         // with the salt. With a login, only authcookie is sent, and openudid and sign stay empty.
         if (info.getLoginResponse() == null) {
             openUdid = QyContext.getOpenUDID(mContext);
-            sign = MD5Algorithm.md5(openUdid + "SIGN_SALT_PLACEHOLDER").toLowerCase(Locale.getDefault());
+            sign = Md5Util.md5(openUdid + "SIGN_SALT_PLACEHOLDER").toLowerCase(Locale.getDefault());
         } else {
             authcookie = info.getLoginResponse().cookie_qencry;
         }

@@ -1,7 +1,7 @@
 package org.velreren.android.coreplayer.pridavia.update;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.baselib.utils.StringUtils;
 

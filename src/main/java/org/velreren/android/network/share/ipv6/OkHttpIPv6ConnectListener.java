@@ -1,6 +1,6 @@
 package org.velreren.android.network.share.ipv6;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.net.Inet4Address;

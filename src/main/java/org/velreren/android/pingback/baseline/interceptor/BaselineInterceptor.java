@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.baseline.interceptor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.db;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

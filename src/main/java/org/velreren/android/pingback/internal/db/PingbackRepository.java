@@ -1,7 +1,7 @@
 package org.velreren.android.pingback.internal.db;
 
 import android.content.Context;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.executor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;

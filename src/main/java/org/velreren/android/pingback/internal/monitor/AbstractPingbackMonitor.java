@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.monitor;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.monitor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.qos;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import org.velreren.android.pingback.Pingback;

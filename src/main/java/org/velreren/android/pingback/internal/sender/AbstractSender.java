@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.sender;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.velreren.net.adapter.HttpResponse;
 

@@ -1,7 +1,7 @@
 package org.velreren.android.pingback.internal.sender;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.HashMap;
 import java.util.LinkedList;

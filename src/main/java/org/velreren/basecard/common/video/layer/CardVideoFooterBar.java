@@ -3,7 +3,7 @@ package org.velreren.basecard.common.video.layer;
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Message;
-import android.support.v4.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;

@@ -1,7 +1,7 @@
 package org.velreren.basecard.common.video.utils;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;

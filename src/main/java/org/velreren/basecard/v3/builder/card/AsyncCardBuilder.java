@@ -17,7 +17,7 @@ import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
-import org.velreren.basecore.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * Builds cards as a task on the shared executor. Inputs live in fields set by build and read by

@@ -15,7 +15,7 @@ import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.mode.CardMode;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
-import org.velreren.basecore.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * Builds card model holders from card data, picking a builder per call from the boolean flag.

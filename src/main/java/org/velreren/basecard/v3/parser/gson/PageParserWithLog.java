@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.parser.gson;
 
-import org.velreren.basecore.BaseLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -31,13 +31,13 @@ public class PageParserWithLog<T> extends Parser<T> {
                 @Override
                 public void run() {
                     // sequenceId is read when the job runs, not when convert is called.
-                    BaseLog.log("s2", sequenceId, "onResponse>>>");
+                    DebugLog.log("s2", sequenceId, "onResponse>>>");
                     // Example: 3200 characters give chunks 0, 1 and 2 of 1500, 1500 and 200.
                     for (int i = 0; i < json.length(); i = i + 1500) {
                         if (i + 1500 < json.length()) {
-                            BaseLog.log("<<<<", sequenceId, i / 1500, json.substring(i, i + 1500));
+                            DebugLog.log("<<<<", sequenceId, i / 1500, json.substring(i, i + 1500));
                         } else {
-                            BaseLog.log("<<<<", sequenceId, i / 1500, json.substring(i));
+                            DebugLog.log("<<<<", sequenceId, i / 1500, json.substring(i));
                         }
                     }
                 }

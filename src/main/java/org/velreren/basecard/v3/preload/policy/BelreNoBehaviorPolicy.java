@@ -13,7 +13,7 @@ import org.velreren.basecard.v3.preload.model.VideoDataModel;
 import org.velreren.basecard.v3.preload.utils.GetLocalSearchTask;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.api.collection.ICollectionApi;
-import org.velreren.video.module.search.LocalSearchItem;
+import org.velreren.video.module.data.LocalSearchItem;
 import org.velreren.video.module.collection.exbean.QidanInfor;
 import org.velreren.video.module.playrecord.exbean.PlayRecordExBean;
 import org.velreren.video.module.playrecord.exbean.RC;

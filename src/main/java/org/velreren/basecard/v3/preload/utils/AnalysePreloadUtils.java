@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.v3.preload.model.PreloadType;
 import org.velreren.basecard.v3.preload.model.BelreNoIdMap;
-import org.velreren.basecore.BaseCore;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
@@ -103,7 +102,7 @@ public class AnalysePreloadUtils {
         // The record is a string of '0'/'1', one char per feed click, oldest first, at most 30
         // chars.
         String oldData = SharedPreferencesFactory.get(
-            BaseCore.appContext, "SP_VIDEO_PRELOAD_RECENT_CLICK_DATA", "");
+            QyContext.sAppContext, "SP_VIDEO_PRELOAD_RECENT_CLICK_DATA", "");
         StringBuffer newData;
         newData = new StringBuffer(oldData);
         if (isPullDown) {
@@ -123,7 +122,7 @@ public class AnalysePreloadUtils {
                 newData.append('0');
             }
         }
-        SharedPreferencesFactory.set(BaseCore.appContext, "SP_VIDEO_PRELOAD_RECENT_CLICK_DATA", newData.toString());
+        SharedPreferencesFactory.set(QyContext.sAppContext, "SP_VIDEO_PRELOAD_RECENT_CLICK_DATA", newData.toString());
 
         DebugLog.d("MMM_BelreNo", "saveRecentClickData : " + newData);
     }
@@ -134,7 +133,7 @@ public class AnalysePreloadUtils {
      */
     public static ArrayList<Boolean> getRecentClickData() {
         ArrayList<Boolean> recentData = new ArrayList<>();
-        String data = SharedPreferencesFactory.get(BaseCore.appContext, "SP_VIDEO_PRELOAD_RECENT_CLICK_DATA", "");
+        String data = SharedPreferencesFactory.get(QyContext.sAppContext, "SP_VIDEO_PRELOAD_RECENT_CLICK_DATA", "");
 
         if (TextUtils.isEmpty(data)) {
             return recentData;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.style.viewrender;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import org.velreren.basecard.common.statics.CardContext;

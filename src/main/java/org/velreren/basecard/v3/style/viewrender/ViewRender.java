@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.style.viewrender;
 
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,9 +2,9 @@ package org.velreren.basecard.v3.video.viewholder;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPropertyAnimatorListener;
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.viewmodel.block;
 
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;

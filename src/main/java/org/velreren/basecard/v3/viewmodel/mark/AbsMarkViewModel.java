@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.utils.ColorUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
-import org.velreren.basecard.common.event.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.v3.data.element.Mark;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.viewholder.AbsMarkViewHolder;

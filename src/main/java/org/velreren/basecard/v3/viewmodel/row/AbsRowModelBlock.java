@@ -11,11 +11,11 @@ import com.velreren.qyui.style.unit.Spacing;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugMode;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.config.CardFloatUtil;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.interfaces.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.interfaces.ViewDetachObserver;
 import org.velreren.basecard.common.interfaces.ViewAttachObserver;
 import org.velreren.basecard.common.statics.CardContext;
@@ -317,7 +317,7 @@ public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowM
                 continue;
             }
             // only in debug mode, we add extra tag to block view!
-            if (DebugMode.isDebug()) {
+            if (DebugLog.isDebug()) {
                 blockView.setTag(R.id.block_type_tag_key, blockModel.getBlock().block_type);
                 if (blockModel.getBlock().card != null) {
                     blockView.setTag(R.id.card_type_tag_key, blockModel.getBlock().card.card_Type);

@@ -10,8 +10,8 @@ import java.util.WeakHashMap;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ResourcesTool;
-import org.velreren.basecard.common.interfaces.CardEventSubscriber;
-import org.velreren.basecard.common.interfaces.CardModel;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.interfaces.ICardHelperBase;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.adapter.ICardAdapter;

@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -38,8 +39,7 @@ import org.velreren.basecard.common.utils.ImageLoader2;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.event.CardAttachListener;
 import org.velreren.basecard.common.event.CardDetachListener;
-import org.velreren.basecard.common.event.CardEvent;
-import org.velreren.basecard.common.event.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.scroll.CardScrollListener;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.ad.CupidDataUtils;
@@ -721,7 +721,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         }
 
         @Override
-        public void onEvent(CardEvent event) {
+        public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
             for (AbsViewHolder absViewHolder : subRowHolderList) {
                 absViewHolder.onEvent(event);

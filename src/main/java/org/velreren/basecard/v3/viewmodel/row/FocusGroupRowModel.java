@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -46,7 +47,6 @@ import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.widget.ViewPagerPool;
-import org.velreren.basecard.common.viewmodel.CardEvent;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.viewmodel.CardViewHolder;
@@ -1111,9 +1111,9 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
          * receives every event.
          */
         @Override
-        public void onEvent(CardEvent event) {
+        public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
-            if (event == CardEvent.ON_VISIBLETOUSER) {
+            if (event == LifecycleEvent.ON_VISIBLETOUSER) {
                 this.visibleToUser = true;
                 CardLog.e("FocusGroupRowModel", "CardVideoPlayer  ", event);
                 if (getCurrentModel() instanceof FocusGroupRowModel) {
@@ -1123,12 +1123,12 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                     }
                 }
                 this.galleryView.resumeAutoScroll();
-            } else if (event != CardEvent.ON_INVISIBLETOUSER) {
-                if (event == CardEvent.ON_PAUSE) {
+            } else if (event != LifecycleEvent.ON_INVISIBLETOUSER) {
+                if (event == LifecycleEvent.ON_PAUSE) {
                     if (this.visibleToUser) {
                         this.galleryView.pauseAutoScroll();
                     }
-                } else if (event == CardEvent.ON_RESUME) {
+                } else if (event == LifecycleEvent.ON_RESUME) {
                     if (this.visibleToUser) {
                         this.galleryView.resumeAutoScroll();
                     }

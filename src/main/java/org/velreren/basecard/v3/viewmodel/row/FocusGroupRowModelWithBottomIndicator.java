@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +18,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.basecard.common.utils.ColorUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
-import org.velreren.basecard.common.event.CardEvent;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.Page;
@@ -305,11 +305,11 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
         }
 
         @Override
-        public void onEvent(CardEvent card_event) {
+        public void onEvent(LifecycleEvent card_event) {
             super.onEvent(card_event);
             // When the row becomes visible again, the selected page's mask color is re-posted so
             // the main page mask matches it.
-            if (card_event == CardEvent.ON_VISIBLETOUSER) {
+            if (card_event == LifecycleEvent.ON_VISIBLETOUSER) {
                 if (FocusGroupRowModelWithBottomIndicator.this.getCardHolder() == null
                         || FocusGroupRowModelWithBottomIndicator.this.getCardHolder().getCard() == null
                         || FocusGroupRowModelWithBottomIndicator.this.getCardHolder().getCard().page == null) return;

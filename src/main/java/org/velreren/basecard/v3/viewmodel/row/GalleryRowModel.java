@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.android.analytics.pingback.extra.PingbackExtras;
-import org.velreren.android.corejar.log.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.image.ImageCallback;
 import org.velreren.basecard.common.observer.ObservableDelegate;
 import org.velreren.basecard.common.observer.ObservableShareData;
@@ -47,8 +48,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ColorUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.ImageLoader2;
-import org.velreren.basecard.common.viewholder.CardEvent;
-import org.velreren.basecard.common.viewholder.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.viewholder.CardViewItem;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.widget.ViewPagerPool;
@@ -980,7 +980,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
         }
 
         @Override
-        public void onEvent(CardEvent event) {
+        public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
             if(mObservableDelegate != null) {
                 mObservableDelegate.dispatchEvent(event);

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 

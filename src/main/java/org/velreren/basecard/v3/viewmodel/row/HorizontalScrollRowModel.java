@@ -31,7 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ColorUtils;

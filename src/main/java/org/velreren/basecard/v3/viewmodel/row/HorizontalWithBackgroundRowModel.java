@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.velreren.android.corejar.log.Logger;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.callback.Callback;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ImageLoader2;
@@ -209,7 +209,7 @@ public class HorizontalWithBackgroundRowModel<VH extends HorizontalWithBackgroun
             if (!isCardBackground && !CollectionUtils.isNullOrEmpty(headBlock.imageItemList)) {
                 Image bgImage = headBlock.imageItemList.get(0);
                 if (bgImage == null || TextUtils.isEmpty(bgImage.url)) {
-                    Logger.e("HorizontalWithBackgroundRowModel", "doBlurBackground error");
+                    DebugLog.e("HorizontalWithBackgroundRowModel", "doBlurBackground error");
                     return;
                 }
                 holder.loadBackground(bgImage.url, true, -1);

@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -26,8 +27,7 @@ import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
-import org.velreren.basecard.common.lifecycle.CardEvent;
-import org.velreren.basecard.common.lifecycle.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.lifecycle.ViewPagerItem;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.widget.ViewPagerPool;
@@ -247,9 +247,9 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
         }
 
         @Override
-        public void onEvent(CardEvent event) {
+        public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
-            if (event == CardEvent.ON_VISIBLETOUSER) {
+            if (event == LifecycleEvent.ON_VISIBLETOUSER) {
                 visibleToUser = true;
                 CardLog.e(TAG, "CardVideoPlayer  ", event);
                 // When the row becomes visible again while on page 0, selection is replayed so
@@ -261,18 +261,18 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
                     }
                 }
 
-            } else if (event == CardEvent.ON_INVISIBLETOUSER) {
+            } else if (event == LifecycleEvent.ON_INVISIBLETOUSER) {
                 visibleToUser = false;
                 CardLog.e(TAG, "CardVideoPlayer  ", event);
                 // Auto-scroll is only paused here and isAutoScroll is left as it is, so a later
                 // ON_RESUME can restart it.
                 galleryView.pauseAutoScroll();
                 return;
-            } else if(event == CardEvent.ON_PAUSE) {
+            } else if(event == LifecycleEvent.ON_PAUSE) {
                 if(!visibleToUser) return;
                 galleryView.pauseAutoScroll();
                 return;
-            }else if(event == CardEvent.ON_RESUME){
+            }else if(event == LifecycleEvent.ON_RESUME){
                 if(!visibleToUser) return;
                 // Resume re-arms auto-scroll only if startAutoScroll had succeeded and nothing has
                 // stopped it since.

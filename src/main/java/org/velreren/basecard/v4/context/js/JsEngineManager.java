@@ -2,7 +2,7 @@ package org.velreren.basecard.v4.context.js;
 
 import android.app.Activity;
 import android.arch.lifecycle.LifecycleOwner;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.WeakHashMap;
 

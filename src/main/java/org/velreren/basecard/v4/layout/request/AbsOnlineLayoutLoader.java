@@ -1,7 +1,7 @@
 package org.velreren.basecard.v4.layout.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.webkit.URLUtil;
 
 import java.io.Serializable;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -358,7 +358,7 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader
     }
 
     @Override
-    protected void loadImageImpl2(Context context, ImageView imageView, String url, ImageListener listener, boolean needLimitSize) {
+    protected void loadImageImpl(Context context, ImageView imageView, String url, ImageListener listener, boolean needLimitSize) {
         loadStatsListener.onLoadStart(url, 512);
         ILog.i(TAG, "loadImageImpl(), image loaded by fresco loader, url=", url);
 
@@ -375,7 +375,7 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader
     }
 
     @Override
-    protected void fetchBitmapRawDataImpl2(Context context, String url, ImageListener listener,
+    protected void fetchBitmapRawDataImpl(Context context, String url, ImageListener listener,
                                            boolean needLimitSize, FetchLevel level)
     {
         ILog.i(TAG, "fetchBitmapRawDataImpl(), url=", url, ", isFullQuality=",

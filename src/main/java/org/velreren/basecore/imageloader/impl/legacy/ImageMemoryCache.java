@@ -1,7 +1,7 @@
 package org.velreren.basecore.imageloader.impl.legacy;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.text.TextUtils;
 
 import org.velreren.basecore.imageloader.ILog;

@@ -2,7 +2,7 @@ package org.velreren.basecore.imageloader.impl.legacy;
 
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public abstract class Resource<T> {
     private T resource;

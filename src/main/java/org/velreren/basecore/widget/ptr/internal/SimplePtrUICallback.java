@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget.ptr.internal;
 
-import android.support.annotation.CallSuper;
+import androidx.annotation.CallSuper;
 
 /**
  * Ptr UI回调的空实现适配器，onInit需调用super以保存布局和位置指示器

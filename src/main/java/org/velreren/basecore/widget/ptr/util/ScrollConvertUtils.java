@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget.ptr.util;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.velreren.android.analytics.collector.card.base.CardShowCollector;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecard.common.model.CardModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.event.IEventListener;
 import org.velreren.basecard.v3.parser.gson.Parser;

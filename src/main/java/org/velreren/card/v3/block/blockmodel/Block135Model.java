@@ -1,7 +1,7 @@
 package org.velreren.card.v3.block.blockmodel;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;

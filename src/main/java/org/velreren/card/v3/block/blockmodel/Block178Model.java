@@ -1,7 +1,7 @@
 package org.velreren.card.v3.block.blockmodel;
 
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

@@ -1,6 +1,6 @@
 package org.velreren.card.v3.block.blockmodel;
 
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;

@@ -2,7 +2,7 @@ package org.velreren.card.v3.block.blockmodel;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Property;
 import android.view.View;

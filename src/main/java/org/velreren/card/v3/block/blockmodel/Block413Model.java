@@ -1,6 +1,6 @@
 package org.velreren.card.v3.block.blockmodel;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

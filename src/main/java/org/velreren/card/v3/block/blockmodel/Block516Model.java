@@ -286,13 +286,13 @@ public class Block516Model extends BlockModel {
                 public void onFailure(String id, Throwable throwable) {
                     // Each load reports to the tracker at start and on failure or success, using
                     // the same uri string and 512.
-                    ImageLoader.sImageLoadTracker.onLoadFinish(newUri, false, 512);
+                    ImageLoader.sImageLoadTracker.onLoadComplete(newUri, false, 512);
                     super.onFailure(id, throwable);
                 }
 
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
-                    ImageLoader.sImageLoadTracker.onLoadFinish(newUri, true, 512);
+                    ImageLoader.sImageLoadTracker.onLoadComplete(newUri, true, 512);
                     updateViewSize(imageInfo, weakReference);
 
                     // Animated images start playing, and an Activity that implements

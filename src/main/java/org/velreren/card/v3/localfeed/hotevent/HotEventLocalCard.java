@@ -1,6 +1,6 @@
 package org.velreren.card.v3.localfeed.hotevent;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;

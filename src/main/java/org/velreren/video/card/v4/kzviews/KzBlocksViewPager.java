@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.basecard.common.lifecycle.CardLifecycleEvent;
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import org.velreren.basecard.common.lifecycle.CardLifecycleSubscriber;
 import org.velreren.basecard.common.lifecycle.CardSubscriberItem;
 import org.velreren.basecard.common.lifecycle.CommonCardSubscriber;
@@ -650,7 +650,7 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
             super(context, attrs, defStyleAttr);
         }
         @Override
-        public void onEvent(CardLifecycleEvent event) {
+        public void onEvent(LifecycleEvent event) {
             switch (event) {
                 case ON_INVISIBLETOUSER:
                     visibleToUser = false;

@@ -1,9 +1,9 @@
 package org.velreren.video.card.v4.kzviews;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPropertyAnimatorListener;
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;

@@ -1,8 +1,8 @@
 package org.velreren.video.card.v4.kzviews;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.event.EventBinder;

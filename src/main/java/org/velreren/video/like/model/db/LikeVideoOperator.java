@@ -23,7 +23,7 @@ import org.velreren.video.like.model.bean.LikeVideo;
  *
  */
 
-public class LikeVideoOperator implements QiyiContentProvider.ITable {
+public class LikeVideoOperator implements QiyiContentProvider.TableHandler {
     public static final String TAG = "LikeVideoOperator";
 
     private static final String TABLE_NAME = "likevideo_tb";
@@ -81,13 +81,13 @@ public class LikeVideoOperator implements QiyiContentProvider.ITable {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db, QiyiContentProvider.AppAdapter.BaseDBHelper dbHelper) {
+    public void onCreate(SQLiteDatabase db, QiyiContentProvider.ProviderDatabase.SchemaHelper dbHelper) {
         DebugLog.d(TAG, "onCreate database: sql = ", CREATE_TABLE_SQL);
         dbHelper.execSQL(db, CREATE_TABLE_SQL);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, QiyiContentProvider.AppAdapter.BaseDBHelper dbHelper) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, QiyiContentProvider.ProviderDatabase.SchemaHelper dbHelper) {
         DebugLog.d(TAG, "onCreate onUpgrade");
         // CREATE_TABLE_SQL already holds playMode, episodeType and contentType. For oldVersion 88
         // or lower, the ALTERs below therefore hit existing columns, and their errors are only

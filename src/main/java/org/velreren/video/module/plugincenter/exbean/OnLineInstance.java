@@ -1,7 +1,7 @@
 package org.velreren.video.module.plugincenter.exbean;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;

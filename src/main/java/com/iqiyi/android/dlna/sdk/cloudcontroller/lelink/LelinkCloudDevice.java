@@ -1,6 +1,6 @@
 package com.iqiyi.android.dlna.sdk.cloudcontroller.lelink;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.lang.annotation.Retention;

@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.module.statistics.qiyistatistics;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;

@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.module.statistics.vv;
 
 import android.content.Context;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

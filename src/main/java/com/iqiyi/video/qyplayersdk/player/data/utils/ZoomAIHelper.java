@@ -822,7 +822,7 @@ public class ZoomAIHelper {
             ZoomAIHelper.mCurrentZoomAiStatus = 2;
             Map paramMaps = new HashMap<>();
             paramMaps.put("key8", libPath); //透传出来,与策略对比
-            JobManagerUtils.i(new Runnable() {
+            JobManagerUtils.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     ZoomAIHelper.sendQosPingback(4, 0, paramMaps);
@@ -1144,7 +1144,7 @@ public class ZoomAIHelper {
     }
 
     private static void sendUserClickZoomAiQosPingback(final boolean isFeedPlayer) {
-        JobManagerUtils.i(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 // Code 5 marks the user click, with errorType 1 for the main player and 0 for the

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.view.masklayer.playernetworktip;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

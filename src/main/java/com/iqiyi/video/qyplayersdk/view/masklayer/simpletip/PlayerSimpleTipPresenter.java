@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.simpletip;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;

@@ -2,7 +2,7 @@ package com.velreren.video.speaker.galroto.v2.parser;
 
 import com.velreren.video.speaker.galroto.v2.bean.CharacterForPad;
 import com.velreren.video.speaker.galroto.v2.bean.TEXT;
-import com.velreren.video.speaker.galroto.v2.tool.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 
 import java.util.ArrayList;
 import java.util.List;

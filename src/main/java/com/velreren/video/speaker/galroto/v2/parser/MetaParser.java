@@ -3,7 +3,7 @@ package com.velreren.video.speaker.galroto.v2.parser;
 import com.velreren.video.speaker.galroto.v2.bean.TEXT;
 import com.velreren.video.speaker.galroto.v2.bean._B;
 import com.velreren.video.speaker.galroto.v2.bean._EXTRA;
-import com.velreren.video.speaker.galroto.v2.tool.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package org.velreren.android.analytics.card.v3.collectors;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.velreren.video.speaker.home.card.AbstractBaseV3Page;
 

@@ -1,7 +1,7 @@
 package org.velreren.android.analytics.card.v3.providers;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.android.analytics.annotations.StatisticsGetter;
 import org.velreren.android.analytics.card.v3.CardModelHolderFake;

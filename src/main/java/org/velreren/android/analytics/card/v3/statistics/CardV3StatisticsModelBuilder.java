@@ -4,9 +4,9 @@ import static org.velreren.basecard.v3.pingback.reporter.PingbackUtils.isSuccess
 import static org.velreren.basecard.v3.pingback.reporter.PingbackUtils.joinWithComma;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pools;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pools;
 
 import java.util.Collections;
 import java.util.List;

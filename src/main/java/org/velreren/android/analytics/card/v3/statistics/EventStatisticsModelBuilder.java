@@ -1,8 +1,8 @@
 package org.velreren.android.analytics.card.v3.statistics;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pools;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pools;
 
 import java.util.List;
 

@@ -1,9 +1,9 @@
 package org.velreren.android.analytics.card.v3.statistics2;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pools;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pools;
 
 import java.util.Collections;
 import java.util.List;

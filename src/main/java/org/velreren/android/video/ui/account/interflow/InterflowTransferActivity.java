@@ -2,7 +2,7 @@ package org.velreren.android.video.ui.account.interflow;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PL;

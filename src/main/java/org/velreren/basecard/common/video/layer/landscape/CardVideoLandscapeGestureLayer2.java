@@ -2,7 +2,7 @@ package org.velreren.basecard.common.video.layer.landscape;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.math.MathUtils;
+import androidx.core.math.MathUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
-import android.support.v4.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.common.video.player.abs;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

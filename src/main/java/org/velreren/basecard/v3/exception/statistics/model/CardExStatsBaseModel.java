@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.velreren.android.pingback.contract.PingbackBuilder;
 import org.velreren.basecard.common.config.CardFloatUtil;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 
 /**
  * 卡片异常统计基类

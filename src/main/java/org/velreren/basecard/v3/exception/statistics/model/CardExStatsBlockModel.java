@@ -4,7 +4,7 @@ import androidx.core.util.Pools;
 
 import com.velreren.baselib.utils.StringUtils;
 
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.v3.data.component.Block;
 
 /**

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.velreren.android.pingback.contract.PingbackBuilder;
 import org.velreren.basecard.common.config.CardFloatUtil;
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.component.Block;

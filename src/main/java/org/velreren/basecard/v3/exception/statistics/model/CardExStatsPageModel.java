@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.exception.statistics.model;
 
 import androidx.core.util.Pools;
 
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.Version;
 

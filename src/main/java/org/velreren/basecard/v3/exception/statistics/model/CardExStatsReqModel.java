@@ -7,7 +7,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.basecard.common.log.CardLog;
+import org.velreren.basecard.common.utils.CardLog;
 
 /**
  * 卡片异常统计请求类型

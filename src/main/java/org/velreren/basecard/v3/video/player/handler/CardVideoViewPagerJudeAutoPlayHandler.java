@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.video.player.handler;
 
-import android.support.annotation.NonNull;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import org.velreren.basecard.common.statics.CardContext;

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v4.context.js.jsc;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.kaizen.kzview.utils.FileUtils;
 

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v4.context.js.jshandler;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;

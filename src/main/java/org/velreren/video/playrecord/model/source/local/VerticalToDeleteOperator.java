@@ -18,7 +18,7 @@ import org.velreren.video.playrecord.model.bean.VerticalToDeleteItem;
  /**
  * 待删除的竖版stub ID 表
  */
-public class VerticalToDeleteOperator implements QiyiContentProvider.ITable{
+public class VerticalToDeleteOperator implements QiyiContentProvider.TableHandler{
     /**
      * This class inserts rows in batches and removes them only all at once, through deleteAll.
      */
@@ -97,12 +97,12 @@ public class VerticalToDeleteOperator implements QiyiContentProvider.ITable{
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db, QiyiContentProvider.AppAdapter.BaseDBHelper baseDBHelper) {
+    public void onCreate(SQLiteDatabase db, QiyiContentProvider.ProviderDatabase.SchemaHelper baseDBHelper) {
         baseDBHelper.execSQL(db, CREATE_TABLE_SQL);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, QiyiContentProvider.AppAdapter.BaseDBHelper baseDBHelper) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, QiyiContentProvider.ProviderDatabase.SchemaHelper baseDBHelper) {
         // 旧版本数据库没有该表，升级时创建
         if (oldVersion <= 57) {
             // Creation errors, such as the table already existing, are logged and swallowed, so

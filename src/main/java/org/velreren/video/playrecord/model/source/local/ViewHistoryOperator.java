@@ -135,7 +135,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         Cursor cursor = null;
         try {
             // Only the id is read, sorted by addtime ascending so the first rows are the oldest.
-            cursor = context.getContentResolver().query(QiyiContentProvider.getTableUri("rc_tbl"), projection, null, null, "addtime ASC");
+            cursor = context.getContentResolver().query(QiyiContentProvider.createUri("rc_tbl"), projection, null, null, "addtime ASC");
             if (cursor != null) {
                 // Below the cap nothing is deleted. At exactly 200 the loop adds nothing and an
                 // empty batch is applied below.
@@ -146,7 +146,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
                 // Example: 205 rows give five deletes, on the five smallest addtime values,
                 // leaving 200.
                 while (count > mMaxHistorySize && cursor.moveToNext()) {
-                    deleteOps.add(ContentProviderOperation.newDelete(QiyiContentProvider.getTableUri("rc_tbl"))
+                    deleteOps.add(ContentProviderOperation.newDelete(QiyiContentProvider.createUri("rc_tbl"))
                             .withSelection("id = ? ", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("id")))})
                             .build());
                     --count;
@@ -174,22 +174,22 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         }
     }
 
-    private void upgradeLegacyColumns(SQLiteDatabase database, int oldVersion, QiyiContentProvider.DatabaseHelper.SqlExecutor executor) {
+    private void upgradeLegacyColumns(SQLiteDatabase database, int oldVersion, QiyiContentProvider.ProviderDatabase.SchemaHelper executor) {
         upgradeEarlyColumns(database, oldVersion, executor);
         if (oldVersion <= 57) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column type integer DEFAULT 1");
-                executor.execSql(database, "alter table rc_tbl add column end integer");
-                executor.execSql(database, "alter table rc_tbl add column status integer");
-                executor.execSql(database, "alter table rc_tbl add column ext text");
-                executor.execSql(database, "alter table rc_tbl add column isVR integer");
+                executor.execSQL(database, "alter table rc_tbl add column type integer DEFAULT 1");
+                executor.execSQL(database, "alter table rc_tbl add column end integer");
+                executor.execSQL(database, "alter table rc_tbl add column status integer");
+                executor.execSQL(database, "alter table rc_tbl add column ext text");
+                executor.execSQL(database, "alter table rc_tbl add column isVR integer");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 69) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column feedId text");
+                executor.execSQL(database, "alter table rc_tbl add column feedId text");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -199,45 +199,45 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         // example because syncrc_tbl is absent, the drop is skipped too.
         if (oldVersion <= 72) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column syncAdd integer DEFAULT 0");
-                executor.execSql(database, "update rc_tbl set syncAdd = 1 where tvId in (select tvId from syncrc_tbl)");
-                executor.execSql(database, "drop table syncrc_tbl");
+                executor.execSQL(database, "alter table rc_tbl add column syncAdd integer DEFAULT 0");
+                executor.execSQL(database, "update rc_tbl set syncAdd = 1 where tvId in (select tvId from syncrc_tbl)");
+                executor.execSQL(database, "drop table syncrc_tbl");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 73) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column payMarkUrl text");
+                executor.execSQL(database, "alter table rc_tbl add column payMarkUrl text");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 87) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column subjectId text");
+                executor.execSQL(database, "alter table rc_tbl add column subjectId text");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 88) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column playcontrol integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column playcontrol integer DEFAULT 0");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 90) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column businessType integer DEFAULT 0");
-                executor.execSql(database, "alter table rc_tbl add column isDolby integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column businessType integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column isDolby integer DEFAULT 0");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 91) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column shortTitle text");
+                executor.execSQL(database, "alter table rc_tbl add column shortTitle text");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -247,31 +247,31 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
     /**
      * Steps for versions up to 54; they run before the later steps in upgradeLegacyColumns.
      */
-    private void upgradeEarlyColumns(SQLiteDatabase database, int oldVersion, QiyiContentProvider.DatabaseHelper.SqlExecutor executor) {
+    private void upgradeEarlyColumns(SQLiteDatabase database, int oldVersion, QiyiContentProvider.ProviderDatabase.SchemaHelper executor) {
         if (oldVersion <= 45) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column isSeries integer");
+                executor.execSQL(database, "alter table rc_tbl add column isSeries integer");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 46) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column is3D integer");
+                executor.execSQL(database, "alter table rc_tbl add column is3D integer");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 53) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column videoType integer");
+                executor.execSQL(database, "alter table rc_tbl add column videoType integer");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
         if (oldVersion <= 54) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column sourceId text");
+                executor.execSQL(database, "alter table rc_tbl add column sourceId text");
             } catch (SQLException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -377,7 +377,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
 
         int deleted = 0;
         try {
-            deleted = context.getContentResolver().delete(QiyiContentProvider.getTableUri("rc_tbl"), sb.toString(),
+            deleted = context.getContentResolver().delete(QiyiContentProvider.createUri("rc_tbl"), sb.toString(),
                     selectionArgs.toArray(new String[0]));
         } catch (SQLException | IllegalStateException | IllegalArgumentException e1) {
             ExceptionUtils.printStackTrace(e1);
@@ -424,7 +424,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
             deleteExcessRecords();
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(QiyiContentProvider.getTableUri("rc_tbl"), projection_old_sql, null, null, "addtime desc");
+                cursor = context.getContentResolver().query(QiyiContentProvider.createUri("rc_tbl"), projection_old_sql, null, null, "addtime desc");
                 // On a caught error the rows read so far are returned; the result is never null.
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
@@ -453,7 +453,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         for (PlayRecord playRecord : playRecords) {
             // Each record becomes an insert; a null record gives empty values.
-            ops.add(ContentProviderOperation.newInsert(QiyiContentProvider.getTableUri("rc_tbl"))
+            ops.add(ContentProviderOperation.newInsert(QiyiContentProvider.createUri("rc_tbl"))
                     .withValues(toContentValues(playRecord))
                     .build());
         }
@@ -530,18 +530,18 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase database, QiyiContentProvider.DatabaseHelper.SqlExecutor executor) {
+    public void onCreate(SQLiteDatabase database, QiyiContentProvider.ProviderDatabase.SchemaHelper executor) {
         Logger2.log(ED_TAG, "ViewHistoryOperator # ", "onCreate: CREATE_TABLE_SQL=", CREATE_TABLE_SQL);
-        executor.execSql(database, CREATE_TABLE_SQL);
+        executor.execSQL(database, CREATE_TABLE_SQL);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion, QiyiContentProvider.DatabaseHelper.SqlExecutor executor) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion, QiyiContentProvider.ProviderDatabase.SchemaHelper executor) {
         Logger2.log(ED_TAG, "ViewHistoryOperator # ", "onUpgrade: oldVersion=", oldVersion, ",newVersion=", newVersion);
         // The create statement uses if not exists, so it acts only when the table is missing. In
         // that case the table gets every column at once, and each alter below fails on a duplicate
         // column and is caught.
-        executor.execSql(database, CREATE_TABLE_SQL);
+        executor.execSQL(database, CREATE_TABLE_SQL);
         // Older steps run first: upgradeLegacyColumns starts with upgradeEarlyColumns, for
         // versions up to 54, then covers up to 91; the steps below cover 93 onward.
         upgradeLegacyColumns(database, oldVersion, executor);
@@ -549,7 +549,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         // failure skips the statements after it.
         if (oldVersion <= 93) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column playMode integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column playMode integer DEFAULT 0");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "rc_tbl", " add column ", "playMode",
                         " failed when onUpgrade!");
@@ -558,8 +558,8 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         }
         if (oldVersion <= 94) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column contentType integer DEFAULT 0");
-                executor.execSql(database, "alter table rc_tbl add column episodeType integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column contentType integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column episodeType integer DEFAULT 0");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "rc_tbl", " add column ", "episodeType",
                         " failed when onUpgrade!");
@@ -568,9 +568,9 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         }
         if (oldVersion <= 98) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column interactionType text ");
-                executor.execSql(database, "alter table rc_tbl add column interationScriptUrl text ");
-                executor.execSql(database, "alter table rc_tbl add column isEnabledInteraction integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column interactionType text ");
+                executor.execSQL(database, "alter table rc_tbl add column interationScriptUrl text ");
+                executor.execSQL(database, "alter table rc_tbl add column isEnabledInteraction integer DEFAULT 0");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "ViewHistoryOperator # ", "rc_tbl",
                         " add column interactionType", " AND ", "interationScriptUrl", " AND ", "isEnabledInteraction",
@@ -580,7 +580,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         }
         if (oldVersion <= 103) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column isVlog integer ");
+                executor.execSQL(database, "alter table rc_tbl add column isVlog integer ");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "rc_tbl", " add column isVlog",
                         " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
@@ -589,7 +589,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         }
         if (oldVersion <= 104) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column bizExt text ");
+                executor.execSQL(database, "alter table rc_tbl add column bizExt text ");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "rc_tbl", " add column bizExt",
                         " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
@@ -600,14 +600,14 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         // 103, 104, 111, 113, 114 and 123, and none of the earlier ones.
         if (oldVersion < 111) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column miniType integer ");
-                executor.execSql(database, "alter table rc_tbl add column miniChannel text ");
-                executor.execSql(database, "alter table rc_tbl add column miniSid text ");
-                executor.execSql(database, "alter table rc_tbl add column miniSkey text ");
-                executor.execSql(database, "alter table rc_tbl add column miniSname text ");
-                executor.execSql(database, "alter table rc_tbl add column miniSicon text ");
-                executor.execSql(database, "alter table rc_tbl add column miniSupportVersion text ");
-                executor.execSql(database, "alter table rc_tbl add column miniOnlineStatus integer ");
+                executor.execSQL(database, "alter table rc_tbl add column miniType integer ");
+                executor.execSQL(database, "alter table rc_tbl add column miniChannel text ");
+                executor.execSQL(database, "alter table rc_tbl add column miniSid text ");
+                executor.execSQL(database, "alter table rc_tbl add column miniSkey text ");
+                executor.execSQL(database, "alter table rc_tbl add column miniSname text ");
+                executor.execSQL(database, "alter table rc_tbl add column miniSicon text ");
+                executor.execSQL(database, "alter table rc_tbl add column miniSupportVersion text ");
+                executor.execSQL(database, "alter table rc_tbl add column miniOnlineStatus integer ");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "rc_tbl", " add column  53 ~ 60",
                         " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
@@ -616,7 +616,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         }
         if (oldVersion < 113) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column kPlayType integer ");
+                executor.execSQL(database, "alter table rc_tbl add column kPlayType integer ");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "rc_tbl", " add column  61 ",
                         " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
@@ -625,7 +625,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         }
         if (oldVersion < 114) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column episodeTypeV2 integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column episodeTypeV2 integer DEFAULT 0");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "rc_tbl", " add column  62 ",
                         " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
@@ -634,7 +634,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         }
         if (oldVersion < 123) {
             try {
-                executor.execSql(database, "alter table rc_tbl add column uploadVideoType integer DEFAULT 0");
+                executor.execSQL(database, "alter table rc_tbl add column uploadVideoType integer DEFAULT 0");
             } catch (SQLException e) {
                 Logger2.log(ED_TAG, "ViewHistoryOperator # ", "rc_tbl", " add column  63 ",
                         " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());

@@ -1,6 +1,6 @@
 package org.velreren.video.qyskin.base.impl.theme;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package org.velreren.video.qyskin.base.impl.vip;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.HashSet;

@@ -145,7 +145,7 @@ public class HotwordRecordOperator extends DebugLog implements  QiyiContentProvi
                 + "'";
         Object hotWordEntityList = null;
         try {
-            hotWordEntityList = blob2Object_hotWord(mContext.getContentResolver().query(QiyiContentProvider.buildUri(TABLE_NAME),
+            hotWordEntityList = blob2Object_hotWord(mContext.getContentResolver().query(QiyiContentProvider.createUri(TABLE_NAME),
                     new String[] { TABLE_COLUMNS[1] }, where, null, null));
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -182,7 +182,7 @@ public class HotwordRecordOperator extends DebugLog implements  QiyiContentProvi
         long insert = -1;
         try {
             insert = ContentUris.parseId(mContext.getContentResolver().insert(
-                    QiyiContentProvider.buildUri(TABLE_NAME), hashMap));
+                    QiyiContentProvider.createUri(TABLE_NAME), hashMap));
 
         } catch (Exception e) {
             if (DebugLog.isDebug()) {

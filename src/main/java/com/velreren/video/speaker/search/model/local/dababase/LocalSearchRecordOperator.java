@@ -97,7 +97,7 @@ public class LocalSearchRecordOperator implements QiyiContentProvider.TableHandl
             String where = getWhereForType(TABLE_COLUMNS[3],type);
             // The appended group by collapses rows with equal content into one, and results come
             // newest first by create_time.
-            cursor = mContext.getContentResolver().query(QiyiContentProvider.buildUri(TABLE_NAME),
+            cursor = mContext.getContentResolver().query(QiyiContentProvider.createUri(TABLE_NAME),
                     TABLE_COLUMNS, where + " group by " + TABLE_COLUMNS[1],
                     null, TABLE_COLUMNS[2] + " desc");
             if (null != cursor) {
@@ -156,7 +156,7 @@ public class LocalSearchRecordOperator implements QiyiContentProvider.TableHandl
         // rows or, outside debug builds, on failure; debug builds rethrow.
         int delete = 0;
         try {
-            delete = mContext.getContentResolver().delete(QiyiContentProvider.buildUri(TABLE_NAME),
+            delete = mContext.getContentResolver().delete(QiyiContentProvider.createUri(TABLE_NAME),
                     getWhereForType(TABLE_COLUMNS[3],type), null);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -191,7 +191,7 @@ public class LocalSearchRecordOperator implements QiyiContentProvider.TableHandl
         // would match.
         String[] whereArgs = new String[]{String.valueOf(content), String.valueOf(type)};
         try {
-            delete = mContext.getContentResolver().delete(QiyiContentProvider.buildUri(TABLE_NAME), where, whereArgs);
+            delete = mContext.getContentResolver().delete(QiyiContentProvider.createUri(TABLE_NAME), where, whereArgs);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;
@@ -253,7 +253,7 @@ public class LocalSearchRecordOperator implements QiyiContentProvider.TableHandl
 
         try {
             // Debug builds wrap any failure in a RuntimeException; other builds return -1.
-            return ContentUris.parseId(mContext.getContentResolver().insert(QiyiContentProvider.buildUri(TABLE_NAME),
+            return ContentUris.parseId(mContext.getContentResolver().insert(QiyiContentProvider.createUri(TABLE_NAME),
                     ls2HashMap(ls)));
         } catch (Exception e) {
             if (DebugLog.isDebug()) {

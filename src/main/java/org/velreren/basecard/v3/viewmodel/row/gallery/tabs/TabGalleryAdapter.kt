@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 
 import org.velreren.basecard.common.utils.CollectionUtils
-import org.velreren.basecard.common.pool.CardEventSubscriber
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber
 import org.velreren.basecard.common.pool.PooledViewHolder
 import org.velreren.basecard.common.widget.ViewPagerPool
 import org.velreren.basecard.v3.helper.ICardHelper

@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row.gallery.tabs;
 
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,7 +38,6 @@ import java.util.Map;
 
 import org.velreren.android.analytics.pingback.extras.PingbackExtras;
 import org.velreren.basecard.common.callback.ResultCallback;
-import org.velreren.basecard.common.event.CardEvent;
 import org.velreren.basecard.common.observable.ObservableDelegate;
 import org.velreren.basecard.common.observable.ObservableShareData;
 import org.velreren.basecard.common.observable.ScrollStateObserver;
@@ -969,7 +969,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         }
 
         @Override
-        public void onEvent(CardEvent event) {
+        public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
             ObservableDelegate observableDelegate = this.mObservableDelegate;
             if (observableDelegate != null && observableDelegate != null) {

@@ -1,0 +1,4 @@
+package org.velreren.android.corejar.deliver.share;
+
+public class ShareAdapterUtil {
+}

@@ -1,0 +1,4 @@
+package org.velreren.android.corejar.deliver.uninstall;
+
+public class UninstallObserver {
+}

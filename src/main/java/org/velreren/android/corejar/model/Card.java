@@ -1,0 +1,4 @@
+package org.velreren.android.corejar.model;
+
+public class Card {
+}

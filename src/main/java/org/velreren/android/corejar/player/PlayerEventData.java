@@ -1,0 +1,4 @@
+package org.velreren.android.corejar.player;
+
+public class PlayerEventData {
+}

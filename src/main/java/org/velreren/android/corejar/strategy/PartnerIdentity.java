@@ -1,0 +1,4 @@
+package org.velreren.android.corejar.strategy;
+
+public class PartnerIdentity {
+}

@@ -1,0 +1,4 @@
+package org.velreren.android.corejar.thread;
+
+public class IfaceResultCode {
+}

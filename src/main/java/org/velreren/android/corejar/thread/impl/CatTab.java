@@ -1,0 +1,4 @@
+package org.velreren.android.corejar.thread.impl;
+
+public class CatTab {
+}

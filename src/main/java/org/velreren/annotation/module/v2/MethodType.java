@@ -1,0 +1,6 @@
+package org.velreren.annotation.module.v2;
+
+public enum MethodType {
+    GET,
+    SEND
+}

@@ -1,0 +1,4 @@
+package org.velreren.basecard.v3.action;
+
+public class IAction {
+}

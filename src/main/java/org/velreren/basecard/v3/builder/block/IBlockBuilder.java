@@ -1,0 +1,4 @@
+package org.velreren.basecard.v3.builder.block;
+
+public interface IBlockBuilder {
+}

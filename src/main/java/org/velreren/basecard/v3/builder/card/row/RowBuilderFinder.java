@@ -1,0 +1,4 @@
+package org.velreren.basecard.v3.builder.card.row;
+
+public class RowBuilderFinder {
+}

@@ -1,0 +1,4 @@
+package org.velreren.basecard.v3.builder.row;
+
+public interface IRowModelBuilder {
+}

@@ -1,0 +1,4 @@
+package org.velreren.basecard.v3.utils;
+
+public interface IViewType {
+}

@@ -1,0 +1,4 @@
+package org.velreren.basecard.v3.viewholder;
+
+public abstract class AbsViewHolder {
+}

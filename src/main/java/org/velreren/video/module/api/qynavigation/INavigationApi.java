@@ -1,0 +1,8 @@
+package org.velreren.video.module.api.qynavigation;
+
+/**
+ * The navigation module: which page of the main navigation shows.
+ */
+public interface INavigationApi {
+    String getCurrentNavigationPage();
+}

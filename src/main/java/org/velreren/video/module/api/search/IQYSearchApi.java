@@ -1,0 +1,22 @@
+package org.velreren.video.module.api.search;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import org.velreren.video.module.data.LocalSearchItem;
+
+/**
+ * The search module: the local search history, the current query and voice input.
+ */
+public interface IQYSearchApi {
+    List<LocalSearchItem> getLocalSearchString();
+
+    String getQueryStr();
+
+    void voiceRecognition(Activity activity, IVoiceAsrCallback callback);
+
+    void stopListening();
+
+    void releaseRecognizer();
+}
