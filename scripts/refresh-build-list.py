@@ -183,6 +183,59 @@ def javac(files, staging, cp, kout, stop_early=True):
     return bad, text
 
 
+PKG = re.compile(r'^\s*package\s+([\w.]+)', re.M)
+IMPORT = re.compile(r'^\s*import\s+(?:static\s+)?([\w.]+)', re.M)
+TOP = re.compile(r'^(?:(?:public|internal|private|abstract|final|open|data|sealed|enum|annotation|inline|value|'
+                 r'inner|fun|static|strictfp|@\w+)\s+)*(?:class|interface|object|enum|@interface|typealias|fun|val|var)\s+'
+                 r'(?:<[^>]*>\s*)?(?:[\w.]+\.)?(\w+)', re.M)
+
+
+def import_graph(universe):
+    """Which files declare each top-level name, and which files import it (or a member of it): a
+    file that imports a name declared only in files taken out can't compile, so it goes out in the
+    same round."""
+    declares, by_file, imports = {}, {}, {}
+    for p in universe:
+        try:
+            text = open(os.path.join(SRC, p), encoding='utf-8', errors='replace').read()
+        except FileNotFoundError:
+            continue
+        m = PKG.search(text)
+        pkg = m.group(1) + '.' if m else ''
+        names = {pkg + n for n in {os.path.splitext(os.path.basename(p))[0]} | set(TOP.findall(text))}
+        by_file[p] = names
+        for n in names:
+            declares.setdefault(n, set()).add(p)
+        imports[p] = IMPORT.findall(text)
+    users = {}
+    for p, imps in imports.items():
+        for imp in imps:
+            parts = imp.split('.')
+            for i in range(1, len(parts) + 1):
+                name = '.'.join(parts[:i])
+                if name in declares:
+                    users.setdefault(name, set()).add(p)
+    for root, _, fs in os.walk(STUBS):
+        for f in fs:  # a name that stubs/ declares too stays resolvable
+            declares.pop(os.path.relpath(os.path.join(root, os.path.splitext(f)[0]), STUBS).replace(os.sep, '.'), None)
+    return declares, by_file, users
+
+
+def close_over_imports(out, universe, graph):
+    declares, by_file, users = graph
+    gone = set(out)
+    todo = list(out)
+    while todo:
+        f = todo.pop()
+        for name in by_file.get(f, ()):
+            if name not in declares or not declares[name] <= gone:
+                continue
+            for u in users.get(name, set()) - gone:
+                gone.add(u)
+                todo.append(u)
+    return gone
+
+
 def expand(paths, universe):
     out = set()
     for p in paths:
@@ -207,6 +260,8 @@ def main():
         excluded = set()
     cp, kcp = prepare()
     start = time.time()
+    graph = import_graph(universe)
+    excluded = close_over_imports(excluded, universe, graph)
     rounds = 0
     while True:
         rounds += 1
@@ -218,7 +273,7 @@ def main():
             log('round %d: kotlinc: %d files fail, %d left' % (rounds, len(kbad), len(files) - len(kbad)))
             if argv[:1] == ['--check']:
                 break
-            excluded |= kbad
+            excluded = close_over_imports(excluded | kbad, universe, graph)
             continue
         jbad, text = javac(files, staging, cp, kout)
         if argv[:1] == ['--check']:
@@ -227,7 +282,7 @@ def main():
         if not jbad:
             break
         log('round %d: javac: %d files fail, %d left' % (rounds, len(jbad), len(files) - len(jbad)))
-        excluded |= jbad
+        excluded = close_over_imports(excluded | jbad, universe, graph)
     if argv[:1] != ['--check']:
         write_list(kept_block_text(), excluded)
         log('%d of %d files in the build (%d kept out, %d computed out), %d rounds, %.0fs'

@@ -12,7 +12,7 @@ import jalronia.helper.ChatThemeHelper
 import jalronia.helper.PingbackUtils
 import jalronia.helper.TimeFormatHelper
 
-import display.DensityUtils
+import io.DensityUtils
 
 import app.ui.binding.RecyclerItemBinding
 

@@ -3,8 +3,8 @@ package chat
 import android.app.Application
 import android.util.Log
 import jalronia.helper.StreamTextHelper
-import androidx.lifecycle.a_2
-import androidx.lifecycle.s_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import app.net.NpcApi
 import app.net.ResponseCallback
 import com.google.gson.Gson
@@ -18,21 +18,21 @@ import com.velreren.jalronia.model.WebsocketResponseMessage
 import org.json.JSONObject
 import org.velreren.basecore.widget.ToastUtils
 
-class ChatViewModel(chatApp: Application) : a_2(chatApp) {
+class ChatViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
     //region =============================  变量
-    val wsResponse = s_2<WebsocketResponseMessage>()
-    val historyData = s_2<HistoryData>()
-    val initDataLive = s_2<InitData>()
-    val toastLive = s_2<String>()
+    val wsResponse = MutableLiveData<WebsocketResponseMessage>()
+    val historyData = MutableLiveData<HistoryData>()
+    val initDataLive = MutableLiveData<InitData>()
+    val toastLive = MutableLiveData<String>()
     var initData: InitData? = null
-    val statusFlag = s_2<Boolean>()
-    val enabledFlag = s_2<Boolean>()
+    val statusFlag = MutableLiveData<Boolean>()
+    val enabledFlag = MutableLiveData<Boolean>()
     //输入框
-    val inputLive = s_2<String>()
-    val replyLive = s_2<String>()
-    val hintLive = s_2<String>()
+    val inputLive = MutableLiveData<String>()
+    val replyLive = MutableLiveData<String>()
+    val hintLive = MutableLiveData<String>()
     //字数
-    val countLive = s_2<Int>()
+    val countLive = MutableLiveData<Int>()
 
     var chatKey: String = ""
 
@@ -94,14 +94,14 @@ class ChatViewModel(chatApp: Application) : a_2(chatApp) {
                         // The empty-list toast is shown only when paging from an earlier message,
                         // not on the first load.
                         if(msgList.isEmpty() && lastHistoryMessageId > 0){
-                            ToastUtils.defaultToast(f(), "没有更多数据咯~")
+                            ToastUtils.defaultToast(getApplication(), "没有更多数据咯~")
                         }
                     } else {
-                        ToastUtils.defaultToast(f(), "没有更多数据咯~")
+                        ToastUtils.defaultToast(getApplication(), "没有更多数据咯~")
                     }
                     // Posted even when msgList is null or empty, so observers must handle an empty
                     // history.
-                    this@ChatViewModel.historyData.k(historyData)
+                    this@ChatViewModel.historyData.setValue(historyData)
                 }
             }
         })
@@ -124,7 +124,7 @@ class ChatViewModel(chatApp: Application) : a_2(chatApp) {
         NpcApi.instance.initMessages(chatKey, object : ResponseCallback {
             override fun onFailure(errorMessage: String) {
                 Log.i("jalronia#NewChatViewModel", "Received onFailure: $errorMessage")
-                toastLive.k("请求异常，请换一个试试吧")
+                toastLive.setValue("请求异常，请换一个试试吧")
             }
             override fun onSuccess(responseBody: String) {
                 Log.i("jalronia#NewChatViewModel", "Received response: $responseBody")
@@ -144,16 +144,16 @@ class ChatViewModel(chatApp: Application) : a_2(chatApp) {
                     // read this runtime info.
                     NPCGlobal.gNpcRuntimeInfoMap[chatKey] = currentNPCInfo
                     Log.i("jalronia#NewChatViewModel", "init done for $chatKey ")
-                    initDataLive.k(this@ChatViewModel.initData)
+                    initDataLive.setValue(this@ChatViewModel.initData)
                 } else {
                     // The server's msg is preferred; the generic text is shown only when msg is
                     // absent.
                     if(initDataJson.has("msg")){
                         val errMsg: String = initDataJson.optString("msg")
-                        toastLive.k(errMsg)
+                        toastLive.setValue(errMsg)
                     }
                     else
-                        toastLive.k("数据异常了，请换一个试试吧")
+                        toastLive.setValue("数据异常了，请换一个试试吧")
                 }
             }
 

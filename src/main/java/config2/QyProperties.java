@@ -23,7 +23,7 @@ import org.velreren.context.constants.AppConstants;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.QyContextUtils;
 
-import c20.IoUtils;
+import fileio.IoUtils;
 import c40.ExceptionLog;
 import util.flag.FlagStore;
 import wy.Logger;

@@ -32,7 +32,7 @@ import com.velreren.baselib.utils.ErrorLogger;
 import com.velreren.baselib.utils.StringUtils2;
 
 import backend.DeviceBackend;
-import ioutils.IoUtils;
+import fileio.IoUtils;
 import license.popup.LicenseManager;
 import app.device2.Logger2;
 import app.lookup.PackageUtils;

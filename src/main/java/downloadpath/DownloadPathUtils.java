@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import appstorage.AppDirectory;
+import k20.AppDirectory;
 
 public class DownloadPathUtils {
 

@@ -46,7 +46,7 @@ import feedback3.DownloadIpcHelper;
 import feedback3.HotfixUtils;
 import feedback3.PlayerLogBuilder;
 import feedback3.SilentFeedbackSender;
-import ioutil.IoUtils;
+import fileio.IoUtils;
 import network2.NetworkTypeUtils;
 import passport.module.PassportModuleHelper;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import c20.IoUtils;
+import fileio.IoUtils;
 import com.velreren.baselib.utils.StringUtils2;
 import device.DeviceUtil2;
 import k20.AppDirectory;

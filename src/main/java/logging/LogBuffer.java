@@ -3,8 +3,8 @@ package logging;
 import java.util.LinkedList;
 
 import org.velreren.android.corejar.debug.LogRecorder;
-import org.velreren.android.corejar.utils.StringBuilderHolder;
-import org.velreren.android.corejar.utils.StringUtils;
+import com.velreren.baselib.utils.StringBuilderHolder;
+import com.velreren.baselib.utils.StringUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 public class LogBuffer {

@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.ads.PriveMex;
 
-import config.AztConfig;
+import adnconfig.AztConfig;
 import ads.creative.AdGroup;
 import ads.creative.AdItem;
 import ads.creative.AdResponse;

@@ -14,7 +14,7 @@ import ads.tunnel.CupidLog;
 
 import ad.tracking.PingbackSender;
 
-import adlog.AztConfig;
+import adnconfig.AztConfig;
 
 public class SplashAdBase {
     /**

@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 
 import com.velreren.baselib.utils.StringUtils2;
 
-import browser.WebConfig;
+import config.WebConfig;
 
 public class CookieSync {
     public static void syncCookies(Context context) {

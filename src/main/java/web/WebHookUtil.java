@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import browser.WebConfig;
+import config.WebConfig;
 
 public class WebHookUtil {
     /**

@@ -19,7 +19,7 @@ import com.norvabex.cupid.Cupid;
 import com.velreren.baselib.utils.StringUtils2;
 import ads.CupidPingbackSender;
 import player.ui.ScreenUtils2;
-import constants.AdConstants;
+import adconfig.AdConstants;
 import org.velreren.android.corejar.debug.DebugLog;
 
 import org.json.JSONException;

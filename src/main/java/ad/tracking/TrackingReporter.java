@@ -23,8 +23,8 @@ import ads.tunnel.AdsUtils;
 import ads.tunnel.CupidLog;
 import app.popup.RemindPopupManager;
 import appinfo.PackageSummary;
-import constants.AdEvent2;
-import constants.AdnKey;
+import constant.AdEvent2;
+import constant.AdnKey;
 import init.AdsInitHelper;
 import mma.MmaConfig;
 

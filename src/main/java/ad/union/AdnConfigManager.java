@@ -47,7 +47,7 @@ import adnconfig.AztConfig;
 public class AdnConfigManager {
     /**
      * Set only after a parsed config has been swapped in. Until then, the old-config path of
-     * getAdnToken2 answers "all_config_nil".
+     * getAdnToken answers "all_config_nil".
      */
     private final AtomicBoolean configLoaded = new AtomicBoolean(false);
     /**
@@ -359,7 +359,7 @@ public class AdnConfigManager {
         CupidLog.debug("PreAdnCache(): " + sb1 + "; " + sb2);
 
         // A null pcList means the sizes already stored on the codes are used.
-        Pair<String, String> tokenPair = getAdnToken2(aztList, null);
+        Pair<String, String> tokenPair = getAdnToken(aztList, null);
         String json = tokenPair.second;
         if (TextUtils.isEmpty(json)) {
             CupidLog.debug("token is null");
@@ -462,7 +462,7 @@ public class AdnConfigManager {
      * buildQuery. second is {"adnToken":{"<azt>":{"<adnType>":"code:token;..."},"ylh":"..."}}, or
      * null when there is no token at all.
      */
-    public Pair<String, String> getAdnToken2(List<AztConfig> aztConfigs, Map<String, Object> pcList) {
+    public Pair<String, String> getAdnToken(List<AztConfig> aztConfigs, Map<String, Object> pcList) {
         if (useNewConfig) {
             CupidLog.debug("useNewConfig:");
             return AdnTokenBuilder.buildAdnToken(aztConfigs, pcList);

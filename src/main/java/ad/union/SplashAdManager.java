@@ -22,8 +22,8 @@ import adn.AdLoader;
 import adn.AdnLoaderProvider;
 import adn.NativeAdData;
 
-import adevents.AdEvent2;
-import adevents.AdnKey;
+import constant.AdEvent2;
+import constant.AdnKey;
 
 import ads.creative.AdGroup;
 import ads.creative.AdItem;

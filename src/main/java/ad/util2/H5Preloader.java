@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PriveMex;
 import com.iqiyi.webcontainer.pwa.WebOfflineResManager;
 
-import org.velreren.android.corejar.utils.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import app.playerlog.PlayerLogger;
 

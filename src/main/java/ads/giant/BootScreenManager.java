@@ -21,7 +21,7 @@ import ads.tunnel.SystemMarks;
 import app.download7.HttpRequest;
 import app.download7.HttpResponse;
 import splash.cache.SplashFileManager;
-import adn.AztConfig;
+import adnconfig.AztConfig;
 import model.DeliverType;
 
 import java.io.BufferedReader;

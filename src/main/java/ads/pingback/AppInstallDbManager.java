@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import keys.AdnKey;
+import constant.AdnKey;
 
 import ad.tracking.AdTrackingReporter;
 import ads.storage.AppInstallEntry;

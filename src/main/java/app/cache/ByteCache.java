@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 import http.HttpRequest.RequestBuilder;
-import io.IoUtils;
+import fileio.IoUtils;
 import app.selberen.ResMapUtils;
 
 /**

@@ -1,16 +1,16 @@
 package app.database2;
 
-import androidx.room.h0_2;
+import androidx.room.Transactor;
 
-import gw.p_2;
+import kotlin.jvm.functions.Function2;
 
-import xv.f_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Exposes the transaction runner as AutoCloseable, so it can be used in try-with-resources.
  */
 public interface TransactionRunner extends AutoCloseable {
-	<R> Object withTransaction(boolean readOnly, p_2<? super h0_2, ? super f_2<? super R>, ? extends Object> block, f_2<? super R> $completion);
+	<R> Object withTransaction(boolean readOnly, Function2<? super Transactor, ? super Continuation<? super R>, ? extends Object> block, Continuation<? super R> $completion);
 
 	/**
 	 * Redeclared without throws, so callers of close() need not catch a checked exception.

@@ -7,7 +7,7 @@ import com.iqiyi.video.download.utils.DownloadHelper;
 
 import device.DeviceUtil2;
 
-import ioutil.IoUtils;
+import fileio.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

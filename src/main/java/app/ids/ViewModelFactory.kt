@@ -2,12 +2,11 @@ package app.ids
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.i0_2
 
 class ViewModelFactory(vararg initializers: ViewModelInitializer<*>) : ViewModelProvider.Factory {
     private val initializers = initializers;
 
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = i0_2.a(this, modelClass) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = super.create(modelClass) as T
 
     /**
      * Every matching initializer runs, and only the last result is kept. If that result is not a

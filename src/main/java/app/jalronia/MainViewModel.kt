@@ -5,13 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import com.velreren.jalronia.model.NPCGlobal
 import org.json.JSONObject
 import registry.RegistryQuery
 
 class MainViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
-    private val loading: s_2<Boolean> = s_2()
+    private val loading: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Maps a deeplink path to a registry JSON string; unknown paths return null so handleIntent

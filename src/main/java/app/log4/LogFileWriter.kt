@@ -1,7 +1,7 @@
 package app.log4
 
 import android.content.Context
-import c20.IoUtils
+import fileio.IoUtils
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.android.corejar.utils.FileHelper
 import org.velreren.basecore.jobquequ.JobManagerUtils

@@ -31,7 +31,7 @@ import download.report.OnlineSwitch;
 import fileops.FileVerifier;
 import fileops.ZipUtils;
 
-import io.IoUtils;
+import fileio.IoUtils;
 
 import network2.NetworkTypeUtils;
 

@@ -22,7 +22,7 @@ import org.velreren.context.mode.LanguageMode;
 
 import com.velreren.baselib.utils.StringUtils2;
 
-import c20.IoUtils;
+import fileio.IoUtils;
 
 import d20.PreferenceStore;
 

@@ -21,7 +21,7 @@ import ads.giant.BootScreenManager;
 
 import app.download7.HttpRequest;
 
-import adn.AdnConfigCenter;
+import adnconfig.AdnConfigCenter;
 
 /**
  * Fetches the SDK config once after start, then every configTimeInterval minutes on a

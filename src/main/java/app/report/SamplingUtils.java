@@ -2,7 +2,7 @@ package app.report;
 
 import java.util.Random;
 
-import org.velreren.android.bizexception.ExceptionInfo;
+import org.velreren.android.bizexception.SamplingConfig;
 
 public final class SamplingUtils {
 	/**
@@ -21,7 +21,7 @@ public final class SamplingUtils {
 		return r <= upLimit;
 	}
 
-	public static void consume(ExceptionInfo c) {
+	public static void consume(SamplingConfig c) {
 	}
 
 	public static String describe(Object o) {

@@ -99,7 +99,7 @@ public class SplashHostObserver implements ConfigurationObserver {
         }
 
         if (host != null) {
-            DetailVideoManager.getHandler().onOpenMainPage(0, false, null, rootView, host.getActivity());
+            DetailVideoManager.getHandler().onAdFinished(0, false, null, rootView, host.getActivity());
             host.performInitializeInternal(adShown);
         }
     }

@@ -3,7 +3,7 @@ package app.tabs
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.zalrivel.SpeakerPayFragment
 import app.ui.contract.LoadingView
 import app.vipinfo.SubItem
@@ -12,7 +12,7 @@ class TabPagerAdapter(
     private val host: LoadingView?,
     fm: FragmentManager,
     behavior: Int
-) : z_2(fm, behavior) {
+) : FragmentStatePagerAdapter(fm, behavior) {
 
     private val pages: MutableList<SubItem> = mutableListOf()
     private var arguments: Bundle?=null

@@ -3,7 +3,7 @@ package app.welrilia;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 
-import adunion.AdInfo;
+import adn.AdInfo;
 
 public class AdSlotFactory {
 

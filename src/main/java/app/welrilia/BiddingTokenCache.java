@@ -2,7 +2,7 @@ package app.welrilia;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
 
-import adunion.AdInfo;
+import adn.AdInfo;
 
 import util.Logger2;
 

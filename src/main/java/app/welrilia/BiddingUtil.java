@@ -3,7 +3,7 @@ package app.welrilia;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-import adunion.AdInfo;
+import adn.AdInfo;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-import adunion.AdInfo;
+import adn.AdInfo;
 import adunion.AdLoader;
 
 /**

@@ -27,7 +27,7 @@ import ads.CupidPingbackSender;
 
 import app.playerlog.PlayerLogger;
 
-import ioutils.IoUtils;
+import fileio.IoUtils;
 
 import playback2.PlaybackControl;
 

@@ -3,7 +3,7 @@ package jalronia.chat
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.velreren.jalronia.model.SelfNpcData
 import com.velreren.jalronia.model.SelfNpcListData
@@ -20,9 +20,9 @@ class ChatListViewModel(chatApplication: Application) : AndroidViewModel(chatApp
 
     private var npcListData: SelfNpcListData? = null
 
-    private val npcListLiveData: s_2<SelfNpcListData> = s_2()
+    private val npcListLiveData: MutableLiveData<SelfNpcListData> = MutableLiveData()
 
-    private val selfNpcLiveData: s_2<List<SelfNpcData>> = s_2()
+    private val selfNpcLiveData: MutableLiveData<List<SelfNpcData>> = MutableLiveData()
 
     var currentPage = 1
 
@@ -40,11 +40,11 @@ class ChatListViewModel(chatApplication: Application) : AndroidViewModel(chatApp
         this.npcListData = npcListData
     }
 
-    fun getNpcListLiveData(): s_2<SelfNpcListData> {
+    fun getNpcListLiveData(): MutableLiveData<SelfNpcListData> {
         return npcListLiveData
     }
 
-    fun getSelfNpcLiveData(): s_2<List<SelfNpcData>> {
+    fun getSelfNpcLiveData(): MutableLiveData<List<SelfNpcData>> {
         return selfNpcLiveData
     }
 
@@ -92,12 +92,12 @@ class ChatListViewModel(chatApplication: Application) : AndroidViewModel(chatApp
                             }
                             // Only the new page, not the merged list, is handed to
                             // selfNpcLiveData.
-                            getSelfNpcLiveData().k(npcList);
+                            getSelfNpcLiveData().setValue(npcList);
                         }
                     } else {
                         // A refresh replaces the whole stored list.
                         setNpcListData(gson.fromJson(dataJson.toString(), SelfNpcListData::class.java))
-                        getNpcListLiveData().k(getNpcListData());
+                        getNpcListLiveData().setValue(getNpcListData());
                     }
                     if (getNpcListData() != null && getNpcListData()!!.getData() != null) {
                         // Uses the accumulated size: 20 loaded of total 45 gives true, 45 of 45

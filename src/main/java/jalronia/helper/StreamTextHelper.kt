@@ -1,7 +1,7 @@
 package jalronia.helper
 
 import android.util.Log
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import com.velreren.jalronia.model.WebsocketResponseMessage
 import pw.c1_2
 import pw.g_2
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Replays streamed message text a character at a time. Messages are handled one at a time, and
  * isPrinting holds the queue until the current one is finished.
  */
-class StreamTextHelper(aiResponseMsg: s_2<WebsocketResponseMessage?>) {
+class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage?>) {
     private val scope = o0_2.a(c1_2.a())
     private val uiScope = o0_2.a(c1_2.c())
     private val TAG = "jalronia#StreamTextHelper"
@@ -24,7 +24,7 @@ class StreamTextHelper(aiResponseMsg: s_2<WebsocketResponseMessage?>) {
     private var printedLengths: HashMap<String, Int> = HashMap()
     private var messageQueue: Queue<WebsocketResponseMessage> = ConcurrentLinkedQueue()
     private val isPrinting = AtomicBoolean(false)
-    private var responseLiveData: s_2<WebsocketResponseMessage?>? = aiResponseMsg
+    private var responseLiveData: MutableLiveData<WebsocketResponseMessage?>? = aiResponseMsg
 
     private fun processQueue() {
         // Each finished message calls back here, so the queue drains one message per pass.
@@ -132,7 +132,7 @@ class StreamTextHelper(aiResponseMsg: s_2<WebsocketResponseMessage?>) {
 
     private fun notifyMsg(msg: WebsocketResponseMessage?) {
         g_2.b(uiScope) {
-            responseLiveData?.k(msg)
+            responseLiveData?.setValue(msg)
         }
     }
 

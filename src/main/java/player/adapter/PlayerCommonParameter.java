@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.utils.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 import org.velreren.android.coreplayer.pridavia.PridaViaInitializer;
 import org.velreren.android.pingback.PingbackManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -72,6 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.BuyInfo;
+import org.velreren.android.corejar.model.VipTypeDisplay;
 import org.velreren.android.coreplayer.pridavia.PridaViaManager;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.ExceptionUtils;

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.videoview.StringResIds;
 import com.velreren.baselib.utils.CollectionUtils;
 
-import display.DensityUtils;
+import io.DensityUtils;
 
 import java.util.Collections;
 import java.util.Map;

@@ -23,7 +23,7 @@ import passport.settings.PassportUtils;
  * TextView whose background and text colours are built from theme colours. They are chosen by the
  * buttonType attribute read at construction.
  */
-@annotation.Keep
+@androidx.annotation.Keep
 public class PB extends TextView {
 
     /**

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import app.theme.ThemeColors;
 import app.theme.ThemeManager;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import passport.api.PassportSdk;
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import app.theme.ThemeColors;
 import app.theme.ThemeManager;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Layout that hides its last child when the other children leave no room for it.

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.iqiyi.passportsdk.utils.PassportDebugConfig;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import app.theme.ThemeColors;
 import app.theme.ThemeManager;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.resid.DrawableIds
 import app.resid.LayoutIds
 import app.resid.ViewIds
@@ -20,7 +20,7 @@ import kotlin.math.max
 /**
  * Portrait video UI with a cover image, a sound toggle and a countdown title.
  */
-class VideoPortraitUi(private val soundController: s_2<Boolean>, private val videoInfo: SpVideoInfo?) {
+class VideoPortraitUi(private val soundController: MutableLiveData<Boolean>, private val videoInfo: SpVideoInfo?) {
 
     /** Whether the cover still has to be loaded from its URL. */
     private var needLoadCover: Boolean = true
@@ -30,7 +30,7 @@ class VideoPortraitUi(private val soundController: s_2<Boolean>, private val vid
         set(value) {
             // The controller receives every assignment, even an unchanged value, before the field
             // is updated.
-            soundController.k(value)
+            soundController.setValue(value)
             field = value
         }
 
@@ -152,7 +152,7 @@ class VideoPortraitUi(private val soundController: s_2<Boolean>, private val vid
     }
 
     fun createView(): View {
-        videoInfo?.run { soundController.f(getLifecycleOwner(), soundObserver) }
+        videoInfo?.run { soundController.observe(getLifecycleOwner(), soundObserver) }
         return LayoutInflater.from(videoInfo?.getContext()).inflate(getLayoutId(), null).also { rootView = it }
     }
 

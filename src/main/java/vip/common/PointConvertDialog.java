@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.android.corejar.utils.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils2;
 
-import ioutil.IoUtils;
+import fileio.IoUtils;
 
 import db.queue.RecomDbTaskRunner;
 import download2.AbstractDownloader;

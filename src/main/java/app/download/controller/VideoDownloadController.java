@@ -45,7 +45,7 @@ import download.notify.DownloadNotificationManager;
 import download.stats.DownloadQosHelper;
 import environment.EnvironmentNotifier;
 import filedownload.FileDownloadAgent;
-import fileutils.IoUtils;
+import fileio.IoUtils;
 import logging.Logger2;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;

@@ -182,7 +182,7 @@ public abstract class BaseLoginFragment extends Fragment {
         }
 
         FragmentManager localFragmentManager = paramLiteAccountActivity.getSupportFragmentManager();
-        FragmentTransaction localBase0 = localFragmentManager.q();
+        FragmentTransaction localBase0 = localFragmentManager.beginTransaction();
         View localView = paramLiteAccountActivity.findViewById(IdRes.fragmentContainer);
         try {
             // Commits only while the container exists, is visible, and the activity is not
@@ -190,13 +190,13 @@ public abstract class BaseLoginFragment extends Fragment {
             if ((localView != null) && (localView.getVisibility() == View.VISIBLE)
                     && (!paramLiteAccountActivity.isFinishing()))
             {
-                localBase0.u(localView.getId(), this, paramString);
-                localBase0.k();
+                localBase0.replace(localView.getId(), this, paramString);
+                localBase0.commitAllowingStateLoss();
                 paramLiteAccountActivity.changeFrame(paramString);
 
             } else {
                 // No fragment left to show: close the activity
-                if (localFragmentManager.w0().size() <= 0) {
+                if (localFragmentManager.getFragments().size() <= 0) {
                     paramLiteAccountActivity.finish();
                 }
                 Logger2.info("[Passport_SDK]", "fragment not show because view is null : " + paramString);
@@ -204,7 +204,7 @@ public abstract class BaseLoginFragment extends Fragment {
         } catch (IllegalArgumentException | IllegalStateException localException) {
             // A failed transaction must not leave an empty activity open, so it finishes when the
             // manager holds no fragments.
-            if ((localFragmentManager.w0().size() <= 0) && (!paramLiteAccountActivity.isFinishing())) {
+            if ((localFragmentManager.getFragments().size() <= 0) && (!paramLiteAccountActivity.isFinishing())) {
                 paramLiteAccountActivity.finish();
             }
             Logger2.info("[Passport_SDK]", " : fragment not show because catch exception : " + paramString);

@@ -88,9 +88,9 @@ public class AspectRatioFragment extends Fragment implements AspectRatioListener
             }
 
             if (childFragment != null) {
-                FragmentTransaction ft = getChildFragmentManager().q();
-                ft.t(this.container.getId(), childFragment);
-                ft.k();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.replace(this.container.getId(), childFragment);
+                ft.commitAllowingStateLoss();
             }
 
             // 0 means no background colour was set.

@@ -33,36 +33,36 @@ public class FragmentPageNavigator extends PageNavigator {
     if (page == null || container == null) {
       return;
     }
-    FragmentTransaction transaction = fragmentManager.q();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     switch (action) {
       case 1://启动新页面
-        transaction.t(container.getId(), page);
+        transaction.replace(container.getId(), page);
         pageStack.push(page);
         break;
       case 2://跳转新页面
-        transaction.b(container.getId(), page);
+        transaction.add(container.getId(), page);
         pageStack.push(page);
         break;
       case 3://移除旧页面
-        transaction.s(page);
+        transaction.remove(page);
         pageStack.pop();
         break;
       case 4:
-        transaction.z(page);
+        transaction.show(page);
         break;
       case 5:
-        transaction.q(page);
+        transaction.hide(page);
         break;
       default:
         break;
     }
 
     if (addToBackStack) {
-      transaction.h(null);
+      transaction.addToBackStack(null);
     }
     // A failed commit is only logged, and pageStack has already changed by then.
     try {
-      transaction.k();
+      transaction.commitAllowingStateLoss();
     } catch (Exception e) {
       PassportLog.log("uipage", "error:" + e.getMessage());
     }

@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk;
 
 import android.content.Context;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.psdk.base.db.PBUserTable;

@@ -167,7 +167,7 @@ class VoiceActivityObserver : LifecycleObserver {
     fun onDestroy() {
         Log.e("jdoe", VoiceActivityObserver::class.java.simpleName + " -- onDestroy")
         if (lifecycleRef?.get() != null) {
-            lifecycleRef?.get()?.c(this)
+            lifecycleRef?.get()?.removeObserver(this)
         }
         if (popup != null && popup!!.isShowing()) {
             popup!!.dismiss()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.x_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.iqiyi.videoview.DrawableResIds
 import com.iqiyi.videoview.IdResIds
@@ -14,7 +14,7 @@ import com.velreren.baselib.immersion.ImmersionBar
 class DoctorActivity : FragmentActivity(), View.OnClickListener {
     private var instanceId: String? = null
     private var viewPager: ViewPager? = null
-    private var pagerAdapter: x_2? = null
+    private var pagerAdapter: FragmentPagerAdapter? = null
     private val fragments: ArrayList<DebugFragment> = ArrayList()
     private var tabVideo: TextView? = null
     private var tabStatic: TextView? = null
@@ -37,7 +37,7 @@ class DoctorActivity : FragmentActivity(), View.OnClickListener {
     }
 
     private fun setupViewPager() {
-        pagerAdapter = object : x_2(supportFragmentManager) {
+        pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // Reads the live list size, so the count is 4 once setupFragments has run.
             override fun getCount() = fragments.size
 

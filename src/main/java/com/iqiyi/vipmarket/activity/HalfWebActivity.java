@@ -42,7 +42,7 @@ public class HalfWebActivity extends AutoSizeActivity {
             bundle.putParcelable("web_configuration", configuration);
         }
         webFragment.setArguments(bundle);
-        fragmentManager.q().t(ResIds.fragmentContainer, webFragment).j();
+        fragmentManager.beginTransaction().replace(ResIds.fragmentContainer, webFragment).commit();
     }
 
     @Override

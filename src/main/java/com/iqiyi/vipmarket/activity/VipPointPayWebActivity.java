@@ -38,7 +38,7 @@ public class VipPointPayWebActivity extends AutoSizeActivity {
         bundle.putString("bizdata", params);
         bundle.putString("isactivity", "1");
         pointPayFragment.setArguments(bundle);
-        fragmentManager.q().t(ResIds.fragmentContainer, pointPayFragment).j();
+        fragmentManager.beginTransaction().replace(ResIds.fragmentContainer, pointPayFragment).commit();
     }
 
     private void showCashierFragment(String params) {
@@ -49,7 +49,7 @@ public class VipPointPayWebActivity extends AutoSizeActivity {
         bundle.putString("bizdata", params);
         bundle.putString("isactivity", "1");
         cashierFragment.setArguments(bundle);
-        fragmentManager.q().t(ResIds.fragmentContainer, cashierFragment).j();
+        fragmentManager.beginTransaction().replace(ResIds.fragmentContainer, cashierFragment).commit();
     }
 
     @Override

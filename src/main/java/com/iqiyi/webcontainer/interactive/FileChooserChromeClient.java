@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import kl.PermissionUtils;
-import c20.IoUtils;
+import fileio.IoUtils;
 import k20.AppDirectory;
 import fl.Logger2;
 import ui.popup.PopupHelper;

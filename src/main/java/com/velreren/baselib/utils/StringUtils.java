@@ -32,6 +32,23 @@ public class StringUtils {
         return str == null || str.length() == 0;
     }
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    /** True when the map is null or holds fewer than {@code minSize} entries. */
+    public static boolean isEmpty(Map<?, ?> map, int minSize) {
+        return map == null || map.size() < minSize;
+    }
+
     /** True when the collection is null or holds fewer than {@code minSize} items. */
     public static boolean isEmpty(Collection<?> collection, int minSize) {
         return collection == null || collection.size() < minSize;
@@ -44,6 +61,20 @@ public class StringUtils {
 
     public static boolean isNotEmpty(CharSequence str) {
         return !isEmpty(str);
+    }
+
+    /** For a number that stands for an id or a count: 0 or less counts as empty. */
+    public static boolean isEmpty(int value) {
+        return value <= 0;
+    }
+
+    /** For a count: fewer than {@code minSize} counts as empty. */
+    public static boolean isEmpty(int count, int minSize) {
+        return count < minSize;
+    }
+
+    public static boolean isNotEmpty(Object[] array) {
+        return !isEmpty(array);
     }
 
     /** Like isEmpty, but also true for "null" in any letter case. */
@@ -60,6 +91,11 @@ public class StringUtils {
     }
 
     /** Blank values (only whitespace) count as empty too. */
+    /** For a value such as a colour that is 0 when unset. */
+    public static boolean isEmptyValue(int value) {
+        return value == 0;
+    }
+
     public static boolean isEmptyValue(String str) {
         return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
     }
@@ -82,6 +118,19 @@ public class StringUtils {
 
     public static boolean isEmptyArray(Object[] array) {
         return array == null || array.length == 0;
+    }
+
+    public static boolean isEmptyArray(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmptyArray(org.json.JSONArray array) {
+        return array == null || array.length() == 0;
+    }
+
+    /** For a single text: null or "" counts as empty. */
+    public static boolean isEmptyArray(CharSequence text) {
+        return text == null || text.length() == 0;
     }
 
     public static boolean isEmptyArray(Object[] array, int minSize) {
@@ -473,7 +522,7 @@ public class StringUtils {
     }
 
     /** Appends the parameters (values URL-encoded), with "?" or "&" as the URL needs. */
-    public static String appendParams(String url, Map<String, String> params) {
+    public static String appendParams(String url, Map<String, ?> params) {
         if (url == null || params == null || params.isEmpty()) {
             return url;
         }
@@ -482,14 +531,15 @@ public class StringUtils {
         if (url.endsWith("?") || url.endsWith("&")) {
             sep = 0;
         }
-        for (Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             if (entry.getKey() == null) {
                 continue;
             }
             if (sep != 0) {
                 sb.append(sep);
             }
-            sb.append(entry.getKey()).append('=').append(encoding(entry.getValue()));
+            Object value = entry.getValue();
+            sb.append(entry.getKey()).append('=').append(encoding(value == null ? null : String.valueOf(value)));
             sep = '&';
         }
         return sb.toString();

@@ -48,6 +48,27 @@ public class StringUtils2 {
         return StringUtils.isEmptyOrNull(str);
     }
 
+    public static boolean isNullOrEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    /** For a number that stands for an id or a flag: 0 or less counts as empty. */
+    public static boolean isEmpty(int value) {
+        return value <= 0;
+    }
+
+    public static boolean isEmptyArray(org.json.JSONArray array) {
+        return array == null || array.length() == 0;
+    }
+
     public static boolean isNullOrEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
@@ -235,6 +256,11 @@ public class StringUtils2 {
         return StringUtils.toDouble(obj, defaultValue);
     }
 
+    /** For an order or index number: below 0 is invalid. */
+    public static boolean isInvalidNumber(int number) {
+        return number < 0;
+    }
+
     /** True unless the text is a whole number. */
     public static boolean isInvalidNumber(String str) {
         return !StringUtils.isInteger(str);
@@ -368,6 +394,11 @@ public class StringUtils2 {
 
     public static String appendParams(String url, Map<String, String> params) {
         return StringUtils.appendParams(url, params);
+    }
+
+    /** The string value of {@code key} in a JSON object; "" when absent. */
+    public static String getJsonString(JSONObject json, String key) {
+        return json == null ? "" : json.optString(key, "");
     }
 
     /** The string value of {@code key} in a JSON object text; "" when absent or not JSON. */

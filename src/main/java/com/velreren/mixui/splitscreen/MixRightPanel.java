@@ -194,9 +194,9 @@ public class MixRightPanel extends RelativeLayout implements SplitContainer, Asp
         fragment.setMixSplitContainer(this);
         fragment.setIntent(intent);
 
-        FragmentTransaction helper = fragmentHost.getSupportFragmentManager().m();
-        helper.b(container.getId(), fragment);
-        helper.j();
+        FragmentTransaction helper = fragmentHost.getSupportFragmentManager().beginTransaction();
+        helper.add(container.getId(), fragment);
+        helper.commit();
         showPanel();
 
         //1）如果栈数据为空，直接入栈
@@ -219,9 +219,9 @@ public class MixRightPanel extends RelativeLayout implements SplitContainer, Asp
     public void popFragment(MixFragmentWrapper target) {
         //出栈，并重绘container
         if (target != null) {
-            FragmentTransaction helper = fragmentHost.getSupportFragmentManager().m();
-            helper.q(target);
-            helper.j();
+            FragmentTransaction helper = fragmentHost.getSupportFragmentManager().beginTransaction();
+            helper.remove(target);
+            helper.commit();
             // remove works at any stack position, not only the top. Whatever is then on top gets
             // onResume.
             wrappedFragments.remove(target);
@@ -251,9 +251,9 @@ public class MixRightPanel extends RelativeLayout implements SplitContainer, Asp
         mixFragmentWrapper.setMixSplitContainer(this);
         mixFragmentWrapper.setIntent(intent);
 
-        FragmentTransaction helper = fragmentHost.getSupportFragmentManager().m();
-        helper.r(container.getId(), mixFragmentWrapper);
-        helper.j();
+        FragmentTransaction helper = fragmentHost.getSupportFragmentManager().beginTransaction();
+        helper.replace(container.getId(), mixFragmentWrapper);
+        helper.commit();
         showPanel();
         // Old entries are dropped without onPause. The stack then holds only the new fragment.
         wrappedFragments.clear();
@@ -276,9 +276,9 @@ public class MixRightPanel extends RelativeLayout implements SplitContainer, Asp
 
     public void dismissAll() {
         for (Fragment fragment : wrappedFragments) {
-            FragmentTransaction helper = fragmentHost.getSupportFragmentManager().m();
-            helper.q(fragment);
-            helper.j();
+            FragmentTransaction helper = fragmentHost.getSupportFragmentManager().beginTransaction();
+            helper.remove(fragment);
+            helper.commit();
         }
         wrappedFragments.clear();
         // View removal must happen on the main thread, so calls from other threads post it. The

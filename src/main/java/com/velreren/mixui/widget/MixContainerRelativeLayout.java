@@ -66,14 +66,14 @@ public class MixContainerRelativeLayout extends RelativeLayout implements Contai
         fragment.setMixSplitContainer(this);
         fragment.setIntent(intent);
 
-        FragmentTransaction ft = activity.getSupportFragmentManager().q();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
         if (needAnimation) {
             ft.setCustomAnimations(AttrIds.styleAttrId, AttrIds.colorAttrId);
         }
 
-        ft.b(getId(), fragment);
-        ft.k();
+        ft.add(getId(), fragment);
+        ft.commitAllowingStateLoss();
 
         if (!fragmentStack.isEmpty() && fragmentStack.peek() != null) {
             fragmentStack.peek().onPause();
@@ -90,15 +90,15 @@ public class MixContainerRelativeLayout extends RelativeLayout implements Contai
         fragment.setMixSplitContainer(this);
         fragment.setIntent(intent);
 
-        FragmentTransaction ft = activity.getSupportFragmentManager().q();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
         if (needAnimation) {
             ft.setCustomAnimations(AttrIds.styleAttrId, AttrIds.colorAttrId);
         }
 
-        ft.t(getId(), fragment);
-        ft.h(null);
-        ft.k();
+        ft.replace(getId(), fragment);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
 
         // Launch forgets all earlier fragments, so attachWrapper can no longer resume them.
         fragmentStack.clear();
@@ -147,15 +147,15 @@ public class MixContainerRelativeLayout extends RelativeLayout implements Contai
         // Drops the given fragment from the stack. If none remain, the container hides; otherwise
         // the new top is resumed. A null fragment only re-checks the stack.
         if (fragment != null) {
-            FragmentTransaction ft = activity.getSupportFragmentManager().q();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
             if (needAnimation) {
                 ft.setCustomAnimations(AttrIds.styleAttrId, AttrIds.colorAttrId);
             }
 
-            ft.s(fragment);
-            ft.h(null);
-            ft.k();
+            ft.remove(fragment);
+            ft.addToBackStack(null);
+            ft.commitAllowingStateLoss();
             fragmentStack.remove(fragment);
         }
 

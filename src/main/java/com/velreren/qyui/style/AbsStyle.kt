@@ -1,6 +1,6 @@
 package com.velreren.qyui.style
 
-import annotation.Keep
+import androidx.annotation.Keep
 import java.io.Serializable
 
 abstract class AbsStyle<T : Any> : Serializable {

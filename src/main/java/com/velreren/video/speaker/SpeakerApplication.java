@@ -21,7 +21,7 @@ import app.childmode.ChildModeController;
 import app.collection4.CollectionFacade;
 import util.flag.FlagStore;
 import global.GlobalContext;
-import im.AdnInitializer;
+import adn.AdnInitializer;
 import io.ScreenUtils2;
 import app.log4.SpeakerLog;
 import network2.NetworkTypeUtils;
@@ -111,7 +111,7 @@ public class SpeakerApplication extends Application implements HomeNavigator {
         AdsClientWrapper.initContext(this);
         // The version name comes from this literal, not from package info.
         AppVersion.versionName = "13.10.0";
-        AdnInitializer.context = this;
+        AdnInitializer.appContext = this;
         OaidManager2.enableFetch = true;
         RouterUtils.setNavigator(this);
         if (InitHelper.getInstance().isMainProcess()) {

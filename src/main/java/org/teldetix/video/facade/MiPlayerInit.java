@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.strategy.PartnerIdentity;
+import org.velreren.android.corejar.strategy.PartnerType;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.corejar.strategy.ThirdPartnerConfig;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -58,7 +58,7 @@ public class MiPlayerInit extends CommonPlayerInit {
     public void initAppForQiyi(@NonNull Context context, Context pluginContext, int forWho) {
         super.initAppForQiyi(context, pluginContext, forWho);
         configurePlayerStrategy(false);
-        ThirdPartnerConfig.initThirdPartnerConfiguration(PartnerIdentity.XiaoMi_PLugin_SDK);
+        ThirdPartnerConfig.initThirdPartnerConfiguration(PartnerType.XiaoMi_PLugin_SDK);
         // These run after configurePlayerStrategy, so the values here are the ones that remain.
         PlayerStrategy.getInstance().setAdvertisingStrategy(1);
         PlayerStrategy.getInstance().setVolumeStrategy(1);

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import com.iqiyi.video.qyplayersdk.assist.CooperationType;
 import com.iqiyi.video.qyplayersdk.assist.StrategyConfiguration;
 
-import dz.ClientInfo;
+import appconfig.ClientInfo;
 
 import iz.VCodecConfigHolder;
 

@@ -15,7 +15,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.StringUtils2;
 
 import ads.CupidPingbackSender;
-import adsupport.AdSwitchHelper;
+import adswitch.AdSwitchHelper;
 import adsupport.ClientTags;
 import adsupport.PerfTrace;
 import app.player.bridge.CommonParameterHelper;

@@ -24,7 +24,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerController2;
 import player.core.WaterMarkController;
 
 import display.ScreenUtils2;
-import display.DensityUtils;
+import io.DensityUtils;
 
 import player.watermark.WaterMarkIndexCallback;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.bizexception;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 

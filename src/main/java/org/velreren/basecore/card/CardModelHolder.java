@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.velreren.basecard.common.ad.CardAdsClient;
+import com.norvabex.ads.AdsClient;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.Page;
@@ -23,7 +23,7 @@ import org.velreren.basecore.card.view.AbstractCardModel;
  * and also the pingback bit.
  */
 public class CardModelHolder implements IAdResultIdManager {
-    private WeakReference<CardAdsClient> adsClient;
+    private WeakReference<AdsClient> adsClient;
     public AbsCardDataMgr mCardMgr;
     public Card mCard;
     protected CardMode mCardMode;
@@ -170,8 +170,8 @@ public class CardModelHolder implements IAdResultIdManager {
         this.mModelList.add(model);
     }
 
-    public CardAdsClient getAdsClient() {
-        return this.adsClient == null?null:(CardAdsClient)this.adsClient.get();
+    public AdsClient getAdsClient() {
+        return this.adsClient == null?null:(AdsClient)this.adsClient.get();
     }
 
     public CardMode getCardMode() {
@@ -260,7 +260,7 @@ public class CardModelHolder implements IAdResultIdManager {
      * Held weakly so the holder does not keep the client alive; getAdsClient returns null once it
      * is collected. A null client is ignored and does not clear the old one.
      */
-    public void setAdsClient(CardAdsClient adsClient) {
+    public void setAdsClient(AdsClient adsClient) {
         if(adsClient == null) {
             return;
         }

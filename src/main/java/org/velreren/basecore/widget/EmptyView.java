@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 import com.airbnb.lottie.LottieAnimationView;
 import io.DensityUtils;
 import io.ScreenUtils2;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.viewpager.widget.NoCacheViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * 捕获触摸事件处理中的异常，并支持禁用滑动。
  */
-public class QiyiViewPager extends NoCacheViewPager {
+public class QiyiViewPager extends ViewPager {
     public QiyiViewPager(Context context) {
         super(context);
     }

@@ -4,7 +4,7 @@ package org.velreren.context.mode;
  * The app's content area and the system language, as one value that can be handed to other
  * processes (QyContextProvider "areamode").
  */
-public class AreaMode {
+public class AreaMode implements java.io.Serializable {
 
     /** Content area: mainland China or Taiwan. */
     public enum Mode {

@@ -233,7 +233,7 @@ class ShortVideoActivity : BasePingbackActivity(), View.OnClickListener,
             }
         }
         getOrCreateFragment()?.let {
-            supportFragmentManager.q().b(ResViewIds.playerContainer, it).j()
+            supportFragmentManager.beginTransaction().add(ResViewIds.playerContainer, it).commit()
         }
 
         registerNetworkReceiver()

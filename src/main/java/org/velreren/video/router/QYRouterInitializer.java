@@ -12,7 +12,7 @@ import org.velreren.video.router.utils.ThreadUtils;
  * Copies the Builder's settings into the router singletons; nothing is applied until init() is
  * called.
  */
-@annotation.Keep
+@androidx.annotation.Keep
 public class QYRouterInitializer {
 
     private Builder mBuilder;

@@ -3,7 +3,7 @@ package tv.pps.bi.protobuf;
 import android.content.Context;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.k_2;
+import com.google.protobuf.MessageLite;
 
 import app.manifest.ProjectManifest;
 import utils.BiLogger;
@@ -35,7 +35,7 @@ public class DecodeProtobufData{
     		if(!BiLogger.isDebugEnabled() ){
     			return;
     		}
-    		k_2 k = ProjectManifest.parseFrom(data);
+    		MessageLite k = ProjectManifest.parseFrom(data);
     		// The inner catch keeps failures in toString or logging apart from parse failures.
     		try{
     			String  testInfo = k.toString();

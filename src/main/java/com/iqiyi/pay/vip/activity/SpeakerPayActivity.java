@@ -172,7 +172,7 @@ public class SpeakerPayActivity extends FragmentHostActivity {
         showPayFragment(uri);
 
         // The text splitter always returns an empty array.
-        getLifecycle().a(new VoiceActivityObserver(getLifecycle(), this, new VoiceActivityObserver.TextSplitter() {
+        getLifecycle().addObserver(new VoiceActivityObserver(getLifecycle(), this, new VoiceActivityObserver.TextSplitter() {
             @Override
             public String[] splitText(String text) {
                 return new String[0];

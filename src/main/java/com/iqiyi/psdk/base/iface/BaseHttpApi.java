@@ -3,7 +3,7 @@ package com.iqiyi.psdk.base.iface;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.model.UserInfo;
 
-import keep.KeepApi;
+import annotation.KeepApi;
 
 import app.annotations.MethodAlias;
 import app.annotations.MethodOrder;

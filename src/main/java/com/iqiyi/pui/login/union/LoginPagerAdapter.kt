@@ -3,7 +3,7 @@ package com.iqiyi.pui.login.union
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.account.LoginBySmsFragment
 import app.account.LoginByPhoneFragment
 import app.account.QrLoginPage
@@ -13,7 +13,7 @@ import org.velreren.basecore.utils.ExceptionUtils
  * Builds one page per entry in pageTypes and caches each fragment by its position.
  */
 class LoginPagerAdapter(fm: FragmentManager, behavior: Int) :
-    z_2(fm, behavior) {
+    FragmentStatePagerAdapter(fm, behavior) {
     private val fragmentManager: FragmentManager
     private var pageTypes: ArrayList<LoginType>
     private var fragmentCache: HashMap<Int, Fragment>

@@ -8,7 +8,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.tools.SignUtils;
 import org.json.JSONObject;
-import org.velreren.android.corejar.utils.SubscribeUtil;
+import org.velreren.android.card.v3.CardV3SubscribeAdapterUtils;
 import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
@@ -91,7 +91,7 @@ public class PlayerCardV3JoinCircleUtils {
 				.url(buildJoinPPCircleUrl(ppID, "1"))
 				.method(Request.Method.GET)
 				.cacheMode(Request.CACHE_MODE.ONLY_NET, "", 0L)
-				.parser(new SubscribeUtil.JSONObjectParser())
+				.parser(new CardV3SubscribeAdapterUtils.JSONObjectParser())
 				.disableAutoAddParams()
 				.build(JSONObject.class);
 		request.sendRequest(new IHttpCallback<JSONObject>() {

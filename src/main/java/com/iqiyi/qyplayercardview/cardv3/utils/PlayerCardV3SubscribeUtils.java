@@ -19,7 +19,7 @@ import java.util.List;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequest;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.HandleFriendshipRequestParamWarp;
-import org.velreren.android.corejar.utils.SubscribeUtil;
+import org.velreren.android.card.v3.CardV3SubscribeAdapterUtils;
 import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
@@ -72,7 +72,7 @@ public class PlayerCardV3SubscribeUtils implements IPlayerRequest {
 	
 	private static void addSubscribeWithoutLogin(final Context context, final EventData eventData, final String uids, 
 			final ISubscribeListener listener) {
-		SubscribeUtil.addSubscribe(uids, new SubscribeUtil.OnRequestResult() {
+		CardV3SubscribeAdapterUtils.addSubscribe(uids, new CardV3SubscribeAdapterUtils.OnRequestResult() {
 
             @Override
             public void onSuccess() {
@@ -252,7 +252,7 @@ public class PlayerCardV3SubscribeUtils implements IPlayerRequest {
 	 * Failures only reach the listener, with no login redirect.
 	 */
 	private static void cancelSubscribeWithoutLogin(EventData eventData, final String uids, final ISubscribeListener listener) {
-		SubscribeUtil.cancelSubscribe(uids, new SubscribeUtil.OnRequestResult() {
+		CardV3SubscribeAdapterUtils.cancelSubscribe(uids, new CardV3SubscribeAdapterUtils.OnRequestResult() {
 
             @Override
             public void onSuccess() {

@@ -46,7 +46,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.event.EventData;
-import org.velreren.basecore.card.model.item.CardItemModel;
+import org.velreren.basecore.card.model.item._B;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.paopao.exbean.PaoPaoExBean;
@@ -137,7 +137,7 @@ public class FloatPanelPresenter implements IPanelPresenter {
     }
 
     @Override
-    public void showPanel(String pageType, CardItemModel item) {
+    public void showPanel(String pageType, _B item) {
         IPanelLogicPresenter panel = null;
         if ("feed_picture_detail".equals(pageType)) {//图文
             panel = performShowFeedPicturePanel(item);
@@ -386,7 +386,7 @@ public class FloatPanelPresenter implements IPanelPresenter {
         return feedPicPresenter;
     }
 
-    public IPanelLogicPresenter performShowFeedPicturePanel(CardItemModel item) {
+    public IPanelLogicPresenter performShowFeedPicturePanel(_B item) {
         IFeedPictureContracts.IPresenter feedPicPresenter = new FeedPicturePresenter(mActivity, this);
         feedPicPresenter.showPanel(item);
         return feedPicPresenter;

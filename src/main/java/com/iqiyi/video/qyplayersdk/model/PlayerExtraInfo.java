@@ -7,11 +7,25 @@ public class PlayerExtraInfo {
     private String playAddress;
     private int playAddressType;
     private int cupidSource;
+    private int businessType;
+    private int rcCheckPolicy;
+    private int saveRcTime;
+    private String extendInfo;
+    private String videoName;
+    private String kFrom;
+    private String sigt;
 
     private PlayerExtraInfo(Builder builder) {
         this.playAddress = builder.playAddress;
         this.playAddressType = builder.playAddressType;
         this.cupidSource = builder.cupidSource;
+        this.businessType = builder.businessType;
+        this.rcCheckPolicy = builder.rcCheckPolicy;
+        this.saveRcTime = builder.saveRcTime;
+        this.extendInfo = builder.extendInfo;
+        this.videoName = builder.videoName;
+        this.kFrom = builder.kFrom;
+        this.sigt = builder.sigt;
     }
 
     public String getPlayAddress() {
@@ -26,10 +40,45 @@ public class PlayerExtraInfo {
         return cupidSource;
     }
 
+    public int getBusinessType() {
+        return businessType;
+    }
+
+    public int getRcCheckPolicy() {
+        return rcCheckPolicy;
+    }
+
+    public int getSaveRcTime() {
+        return saveRcTime;
+    }
+
+    public String getExtendInfo() {
+        return extendInfo;
+    }
+
+    public String getVideoName() {
+        return videoName;
+    }
+
+    public String getkFrom() {
+        return kFrom;
+    }
+
+    public String getSigt() {
+        return sigt;
+    }
+
     public static class Builder {
         private String playAddress;
         private int playAddressType;
         private int cupidSource;
+        private int businessType;
+        private int rcCheckPolicy;
+        private int saveRcTime;
+        private String extendInfo;
+        private String videoName;
+        private String kFrom;
+        private String sigt;
 
         public Builder copyFrom(PlayerExtraInfo other) {
             if (other == null) {
@@ -38,6 +87,13 @@ public class PlayerExtraInfo {
             this.playAddress = other.playAddress;
             this.playAddressType = other.playAddressType;
             this.cupidSource = other.cupidSource;
+            this.businessType = other.businessType;
+            this.rcCheckPolicy = other.rcCheckPolicy;
+            this.saveRcTime = other.saveRcTime;
+            this.extendInfo = other.extendInfo;
+            this.videoName = other.videoName;
+            this.kFrom = other.kFrom;
+            this.sigt = other.sigt;
             return this;
         }
 
@@ -58,6 +114,41 @@ public class PlayerExtraInfo {
 
         public Builder cupidSource(int cupidSource) {
             this.cupidSource = cupidSource;
+            return this;
+        }
+
+        public Builder businessType(int businessType) {
+            this.businessType = businessType;
+            return this;
+        }
+
+        public Builder rcCheckPolicy(int rcCheckPolicy) {
+            this.rcCheckPolicy = rcCheckPolicy;
+            return this;
+        }
+
+        public Builder saveRcTime(int saveRcTime) {
+            this.saveRcTime = saveRcTime;
+            return this;
+        }
+
+        public Builder extendInfo(String extendInfo) {
+            this.extendInfo = extendInfo;
+            return this;
+        }
+
+        public Builder videoName(String videoName) {
+            this.videoName = videoName;
+            return this;
+        }
+
+        public Builder kFrom(String kFrom) {
+            this.kFrom = kFrom;
+            return this;
+        }
+
+        public Builder sigt(String sigt) {
+            this.sigt = sigt;
             return this;
         }
 

@@ -17,6 +17,8 @@ public class PlayerInfo {
     private EPGLiveData epgLiveData;
     private QYVideoInfo qyVideoInfo;
     private int codecType;
+    private int adid;
+    private String feedId;
 
     private PlayerInfo(Builder builder) {
         this.albumInfo = builder.albumInfo;
@@ -27,6 +29,8 @@ public class PlayerInfo {
         this.epgLiveData = builder.epgLiveData;
         this.qyVideoInfo = builder.qyVideoInfo;
         this.codecType = builder.codecType;
+        this.adid = builder.adid;
+        this.feedId = builder.feedId;
     }
 
     public PlayerAlbumInfo getAlbumInfo() {
@@ -61,6 +65,14 @@ public class PlayerInfo {
         return codecType;
     }
 
+    public int getAdid() {
+        return adid;
+    }
+
+    public String getFeedId() {
+        return feedId;
+    }
+
     public static class Builder {
         private PlayerAlbumInfo albumInfo;
         private PlayerVideoInfo videoInfo;
@@ -70,6 +82,8 @@ public class PlayerInfo {
         private EPGLiveData epgLiveData;
         private QYVideoInfo qyVideoInfo;
         private int codecType;
+        private int adid;
+        private String feedId;
 
         public Builder copyFrom(PlayerInfo other) {
             if (other == null) {
@@ -83,6 +97,8 @@ public class PlayerInfo {
             this.epgLiveData = other.epgLiveData;
             this.qyVideoInfo = other.qyVideoInfo;
             this.codecType = other.codecType;
+            this.adid = other.adid;
+            this.feedId = other.feedId;
             return this;
         }
 
@@ -128,6 +144,16 @@ public class PlayerInfo {
 
         public Builder codecType(int codecType) {
             this.codecType = codecType;
+            return this;
+        }
+
+        public Builder adid(int adid) {
+            this.adid = adid;
+            return this;
+        }
+
+        public Builder feedId(String feedId) {
+            this.feedId = feedId;
             return this;
         }
 

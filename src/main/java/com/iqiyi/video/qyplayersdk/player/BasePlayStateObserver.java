@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.player.state.Stopped;
  * 播放状态监听器，默认会打印debug包状态机变更事件日志
  * </p>
  */
-public abstract class BasePlayStateObserver implements PlayStateListener {
+public abstract class BasePlayStateObserver implements PlayStateListener, IPlayStateObserver {
 
     /**
      * Returned by getObserverName, so a subclass can rename itself by assigning this field.

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PriveMexState;
  * 播放视图业务监听器，默认会打印debug包业务事件日志
  * </p>
  */
-public abstract class BasePlayerBusinessEventObserver implements AdPlaybackListener {
+public abstract class BasePlayerBusinessEventObserver implements AdPlaybackListener, IPlayerBusinessEventObserver {
 
     private String tag = "BasePlayerBusinessEventObserver";
 

@@ -90,8 +90,8 @@ import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils2;
 
 import adcallback.AdCallbackType;
-import client.AppConfigManager;
-import client.ClientInfo;
+import appconfig.AppConfigManager;
+import appconfig.ClientInfo;
 import config.ConfigUpdateListener;
 import player.config.PlayerConfigManager;
 import contentbuy.ContentBuy;

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.FitWindowsViewGroup.OnFitSystemWindowsListener;
 
 import res.AdRequestParams;
 
@@ -16,7 +16,7 @@ import res.AdRequestParams;
  * entirely.
  */
 public class FitWindowsLinearLayout extends LinearLayout {
-    private e0_2 fitWindowsListener;
+    private OnFitSystemWindowsListener fitWindowsListener;
     private boolean fitTopEnabled;
     private boolean fitBottomEnabled;
     private boolean fitLeftEnabled;
@@ -65,14 +65,14 @@ public class FitWindowsLinearLayout extends LinearLayout {
         // A listener replaces the built-in padding logic; the super call still runs in both
         // branches.
         if (fitWindowsListener != null) {
-            fitWindowsListener.a(insets);
+            fitWindowsListener.onFitSystemWindows(insets);
         } else {
             applyPadding(insets.left, insets.top, insets.right, insets.bottom);
         }
         return super.fitSystemWindows(insets);
     }
 
-    public void setOnFitSystemWindowsListener(e0_2 fitWindowsListener) {
+    public void setOnFitSystemWindowsListener(OnFitSystemWindowsListener fitWindowsListener) {
         this.fitWindowsListener = fitWindowsListener;
     }
 

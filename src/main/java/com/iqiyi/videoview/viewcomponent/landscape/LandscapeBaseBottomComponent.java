@@ -44,7 +44,7 @@ import gesture.tips.HandGestureToast;
 
 import resource.LayoutResolver;
 
-import display.DensityUtils;
+import io.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Handler;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import cloudconfig.CloudConfigHolder;
 

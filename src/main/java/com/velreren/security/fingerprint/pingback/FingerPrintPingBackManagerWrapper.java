@@ -1,6 +1,6 @@
 package com.velreren.security.fingerprint.pingback;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import state.FingerPrintState;
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import cloudconfig.CloudConfigHolder;
 

@@ -9,7 +9,7 @@ import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 import com.velreren.security.fingerprint.wrapper.schedule.IFingerPrintAsyncPost;
 import com.velreren.security.fingerprint.wrapper.sp.IFingerPrintSp;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import fingerprint.core.app.context.AppContextHolder;
 

@@ -5,7 +5,7 @@ import com.velreren.security.fingerprint.wrapper.log.IFingerPrintDebugLog;
 import com.velreren.security.fingerprint.wrapper.schedule.IFingerPrintAsyncPost;
 import com.velreren.security.fingerprint.wrapper.sp.IFingerPrintSp;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Holder for the optional pieces handed to FingerPrintDelegate.setFpConfig. Any field may be null;

@@ -1,6 +1,6 @@
 package com.velreren.ugcplugin.module.action;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class IUgcPluginAction {

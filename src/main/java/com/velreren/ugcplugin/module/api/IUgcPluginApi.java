@@ -3,7 +3,7 @@ package com.velreren.ugcplugin.module.api;
 import com.velreren.ugcplugin.module.api.exbean.ShortVideoDraftSketch;
 import com.velreren.ugcplugin.module.api.exbean.UgcMediaInfo;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.List;
 

@@ -23,8 +23,8 @@ public class FeedBackActivity extends LargeScreenAdapterActivity {
 
     private void showFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.t(R.id.container, new FeedbackFragment());
-        ft.k();
+        ft.replace(R.id.container, new FeedbackFragment());
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -26,7 +26,7 @@ import ads.tunnel.AdsUtils;
 import app.datetime.DateUtils2;
 import download.listener.DownloadStateListener;
 import filedownload.FileDownloadAgent;
-import ioutils.IoUtils;
+import fileio.IoUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.taskmanager.TaskManager;

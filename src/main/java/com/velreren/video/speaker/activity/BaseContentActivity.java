@@ -18,7 +18,6 @@ import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerSettings;
 import org.velreren.speaker.activity.BaseSpeakerActivity;
 import org.velreren.speaker.ui.VerticalTextView;
-import org.velreren.speaker.util.ScreenState;
 import org.velreren.speaker.util.ScreenUtils;
 import org.velreren.speaker.voice.AlbumItem;
 import org.velreren.speaker.voice.VoiceManager;
@@ -38,11 +37,11 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
     public abstract ArrayList<AlbumItem> getCurrentData();
 
     /**
-     * The detected type is stored in the static ScreenState.screenType, so every reader in the
+     * The detected orientation is stored in the static ScreenUtils.isLandMode, so every reader in the
      * process sees this result.
      */
     public final void checkScreen() {
-        ScreenState.screenType = ScreenState.detectScreenType((Context) this);
+        ScreenUtils.isLandMode = ScreenUtils.isLandMode((Context) this);
     }
 
     /**

@@ -33,7 +33,7 @@ import com.baidu.duershow.zentafen.ZentaFenSdk
 import com.baidu.duershow.zentafen.manager.delegate.IDirectiveDelegate
 import com.baidu.duershow.zentafen.manager.delegate.SimpleDirectiveDelegate
 import com.iqiyi.pay.qrcode.player.PlayerLauncher
-import com.velreren.baselib.immersion.BarHide
+import app.statusbar.WindowFlag
 import com.velreren.baselib.immersion.ImmersionBar
 import com.velreren.baselib.utils.StringUtils
 import com.velreren.baselib.utils.keyboard.KeyboardUtils
@@ -70,7 +70,7 @@ import org.velreren.speaker.net.VideoBean
 import org.velreren.speaker.net.search.related.RelatedCallback
 import org.velreren.speaker.net.search.related.SearchRelatedPresenter
 import org.velreren.speaker.net.search.result.SearchResultCallback
-import org.velreren.speaker.util.KeywordHelper
+import org.velreren.speaker.util.HomeCacheUtil
 import org.velreren.speaker.util.ScreenChangeState
 import org.velreren.speaker.util.ScreenUtils
 import org.velreren.speaker.ui.toast.TipsToast
@@ -353,7 +353,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
         // After re-inflation, cached text is put back through setEditText, which suppresses the
         // related lookup. Otherwise the default keyword becomes the hint.
         if (StringUtils.isEmpty(searchEdittext)) {
-            var spanString = SpannableString(KeywordHelper.getDefaultKeyword())
+            var spanString = SpannableString(HomeCacheUtil.getSearchHotCache())
             search_et?.setHint(spanString)
         } else {
             setEditText(searchEdittext)
@@ -581,8 +581,8 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
             // The hint keyword is changed only while results are not showing.
             if (mSearchPageStatus != STATUS_RESULT) {
                 val key_word = hotInfos[0].query
-                KeywordHelper.setDefaultKeyword(key_word)
-                var spanString = SpannableString(KeywordHelper.getDefaultKeyword())
+                HomeCacheUtil.setSearchHotCache(key_word)
+                var spanString = SpannableString(HomeCacheUtil.getSearchHotCache())
                 search_et?.setHint(spanString)
             }
         }
@@ -695,7 +695,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
             sendHotToQSR()
         }
         // Full screen with bars hidden is reapplied on every resume.
-        ImmersionBar.with(this).fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).init()
+        ImmersionBar.with(this).fullScreen(true).hideBar(WindowFlag.FLAG_HIDE_BAR).init()
         super.onResume()
     }
 
@@ -836,7 +836,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
         var keyword = key
         // An empty key falls back to the default keyword shown as the hint.
         if (StringUtils.isEmpty(keyword)) {
-            keyword = KeywordHelper.getDefaultKeyword()
+            keyword = HomeCacheUtil.getSearchHotCache()
         }
         // This must run before the request. The setText inside it fires afterTextChanged, and the
         // flag cleared there stops that change from opening the related list.

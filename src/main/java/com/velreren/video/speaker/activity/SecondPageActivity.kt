@@ -78,8 +78,8 @@ class SecondPageActivity : VoiceBaseActivity() {
             bundle.putSerializable("pageData", pageInfo)
             fragment?.arguments = bundle
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-            transaction.t(R.id.mainContainer, fragment!!)
-            transaction.k()
+            transaction.replace(R.id.mainContainer, fragment!!)
+            transaction.commitAllowingStateLoss()
             return
         }
         finish()

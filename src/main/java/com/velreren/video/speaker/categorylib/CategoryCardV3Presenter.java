@@ -54,7 +54,7 @@ import org.velreren.basecore.task.PriorityTask;
 import org.velreren.card.page.v3.biztrace.BizTraceHelper;
 import org.velreren.context.QyContext;
 import org.velreren.video.framework.core.ModuleFetcher;
-import org.velreren.video.module.playrecord.exbean.ViewHistoryItem;
+import app.history.PlayRecord;
 import org.velreren.video.router.utils.UrlParamUtils;
 
 public class CategoryCardV3Presenter extends CommonCardV3Presenter {
@@ -101,13 +101,13 @@ public class CategoryCardV3Presenter extends CommonCardV3Presenter {
     }
 
     private void addQipuIdStr(StringBuilder urlBuilder) {
-        List<ViewHistoryItem> viewHistoryList = ModuleFetcher.getPlayRecordModule().getViewHistoryList(QyContext.getAppContext());
+        List<PlayRecord> viewHistoryList = ModuleFetcher.getPlayRecordModule().getViewHistoryList(QyContext.getAppContext());
         if (viewHistoryList == null) {
             return;
         }
         StringBuilder qipuidsBuilder = new StringBuilder();
         int limit = 0;
-        for (ViewHistoryItem item : viewHistoryList) {
+        for (PlayRecord item : viewHistoryList) {
             // addTime is in seconds; only entries added within the last hour count, e.g. addTime =
             // now_s - 4000 is stale. The loop stops at the first stale entry, so any recent
             // entries after it are skipped too.

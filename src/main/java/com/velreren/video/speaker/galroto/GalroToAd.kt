@@ -1,8 +1,8 @@
 package com.velreren.video.speaker.galroto
 
 import adconstants.AdCardType
-import adconstants.AdEvent2
-import adconstants.AdnKey
+import constant.AdEvent2
+import constant.AdnKey
 import androidx.recyclerview.widget.RecyclerView
 import com.norvabex.ads.PriveMex
 import com.velreren.baselib.utils.MapUtils

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.text.TextUtils
 
-import c20.IoUtils
+import fileio.IoUtils
 
 import com.velreren.video.speaker.galroto.bean.Page
 import com.velreren.video.speaker.home.topmenu.TopMenu

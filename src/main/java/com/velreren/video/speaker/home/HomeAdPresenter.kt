@@ -46,7 +46,7 @@ import app.childmode.ChildModeController
 import lifecycle.LifecycleDispatcher
 import lifecycle.LifecycleInitializer
 import player.module.AdImageLauncher
-import admodel.AdEvent2
+import constant.AdEvent2
 import admodel.ClickType
 import common.ModuleHub
 

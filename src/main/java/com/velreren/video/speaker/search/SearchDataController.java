@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.velreren.speaker.Logger;
 import org.velreren.speaker.net.SearchRequestView;
-import org.velreren.speaker.net.SearchResultItem;
+import org.velreren.speaker.net.VideoBean;
 import org.velreren.speaker.net.search.hot.HotChangeCallback;
 import org.velreren.speaker.net.search.bean.SearchHotData;
 import org.velreren.speaker.net.search.result.SearchPresenter;
@@ -21,14 +21,14 @@ import org.velreren.speaker.net.search.hot.SearchHotRequest;
 public class SearchDataController {
     private static final String TAG = "Search";
     private SearchPresenter mSearchResultPresenter;
-    private List<SearchResultItem> mSearchDataList;
+    private List<VideoBean> mSearchDataList;
 
     public void getSearchData(String key, SearchRequestView wrapper, final SearchResultCallback searchResultDataCallback){
         Logger.i(TAG, "search : " + key);
         // A new presenter replaces the previous one on every call, even when the key is empty.
         mSearchResultPresenter = new SearchResultPresenter(new SearchResultCallback() {
             @Override
-            public void onSearchResultChanged(List<SearchResultItem> data) {
+            public void onSearchResultChanged(List<VideoBean> data) {
                 // The result is cached before it is forwarded, so getSearchDataList already
                 // returns this data inside the callback.
                 setData(data);
@@ -43,7 +43,7 @@ public class SearchDataController {
         mSearchResultPresenter.search(key);
     }
 
-    public List<SearchResultItem> getSearchDataList(){
+    public List<VideoBean> getSearchDataList(){
         return mSearchDataList;
     }
 
@@ -64,7 +64,7 @@ public class SearchDataController {
         mSearchDataList = null;
     }
 
-    public void setData(List<SearchResultItem> data) {
+    public void setData(List<VideoBean> data) {
         mSearchDataList = data;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.lpt3
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.velreren.video.speaker.search.fragment.SearchHotItemFragment
 
@@ -13,7 +13,7 @@ import java.io.Serializable
 
 import org.velreren.speaker.net.search.bean.SearchHotData
 
-class SearchHotTabAdapter(activity: Activity?, fm: FragmentManager, behavior: Int) : lpt3(fm, behavior) {
+class SearchHotTabAdapter(activity: Activity?, fm: FragmentManager, behavior: Int) : FragmentStatePagerAdapter(fm, behavior) {
     var hotTabs: ArrayList<SearchHotData.HotTab>? = null
 
     fun setTabData(tabs: ArrayList<SearchHotData.HotTab>) {

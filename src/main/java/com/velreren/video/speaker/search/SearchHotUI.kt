@@ -13,7 +13,7 @@ import com.velreren.video.speaker.R
 import org.velreren.android.pingback.Pingback
 import org.velreren.speaker.net.SearchRequestView
 import org.velreren.speaker.net.search.bean.SearchHotData
-import org.velreren.speaker.net.search.callback.HotChangeCallback
+import org.velreren.speaker.net.search.hot.HotChangeCallback
 import org.velreren.speaker.pingback.PingbackParams
 
 class SearchHotUI constructor(activity: FragmentActivity?, rootView: View?, controller: SearchDataController?,

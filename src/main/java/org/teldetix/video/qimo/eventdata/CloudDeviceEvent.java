@@ -3,7 +3,7 @@ package org.teldetix.video.qimo.eventdata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
 

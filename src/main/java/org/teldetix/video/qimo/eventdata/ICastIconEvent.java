@@ -1,6 +1,6 @@
 package org.teldetix.video.qimo.eventdata;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 投屏图标点击相关接口

@@ -1,6 +1,6 @@
 package org.teldetix.video.qimo.eventsender;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import app.util2.ThreadUtils2;
 

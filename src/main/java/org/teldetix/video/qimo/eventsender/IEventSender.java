@@ -1,6 +1,6 @@
 package org.teldetix.video.qimo.eventsender;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
 

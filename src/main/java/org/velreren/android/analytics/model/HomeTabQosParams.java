@@ -1,6 +1,6 @@
 package org.velreren.android.analytics.model;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class HomeTabQosParams implements Cloneable {

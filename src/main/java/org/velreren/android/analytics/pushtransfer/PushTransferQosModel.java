@@ -1,6 +1,6 @@
 package org.velreren.android.analytics.pushtransfer;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 

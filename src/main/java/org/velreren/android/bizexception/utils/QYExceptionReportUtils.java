@@ -2,7 +2,7 @@ package org.velreren.android.bizexception.utils;
 
 import org.velreren.android.bizexception.IQYExceptionMessageBuilder;
 import org.velreren.android.bizexception.QYExceptionFactory;
-import org.velreren.android.bizexception.SimpleExceptionReporter;
+import org.velreren.android.bizexception.QYExceptionMessageBuilder;
 import org.velreren.android.bizexception.biz.QYExceptionBizMessageDetail;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
@@ -27,7 +27,7 @@ public class QYExceptionReportUtils
     public static void report(int ratio, int level, String module, String tag, String detail,
         Throwable throwable, boolean detailFirst)
     {
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag(tag)
             .setLevel(level)
@@ -40,7 +40,7 @@ public class QYExceptionReportUtils
     public static void report(int ratio, int level, String module, String tag,
         Throwable throwable, boolean detailFirst, QYExceptionBizMessageDetail biz)
     {
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag(tag)
             .setLevel(level)
@@ -60,7 +60,7 @@ public class QYExceptionReportUtils
         {
             return;
         }
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag(tag)
             .setLevel(level)
@@ -76,7 +76,7 @@ public class QYExceptionReportUtils
      */
     public static void report(String module, String tag, int level, int proportionNumerator, int proportionDenominator)
     {
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag(tag)
             .setLevel(level)
@@ -88,7 +88,7 @@ public class QYExceptionReportUtils
     public static void report(String module, String tag, int level, Throwable throwable, boolean detailFirst,
          int proportionNumerator, int proportionDenominator)
     {
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag(tag)
             .setLevel(level)
@@ -103,7 +103,7 @@ public class QYExceptionReportUtils
     public static void report(String module, String tag, String detail, int level, int proportionNumerator,
         int proportionDenominator)
     {
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag(tag)
             .setLevel(level)
@@ -117,7 +117,7 @@ public class QYExceptionReportUtils
                               boolean detailFirst, int proportionNumerator,
          int proportionDenominator)
     {
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag(tag)
             .setLevel(level)
@@ -131,7 +131,7 @@ public class QYExceptionReportUtils
                               Throwable throwable,
          boolean detailFirst, int proportionNumerator, int proportionDenominator)
     {
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag(tag)
             .setLevel(level)
@@ -151,7 +151,7 @@ public class QYExceptionReportUtils
         {
             return;
         }
-        SimpleExceptionReporter.prepare()
+        new QYExceptionMessageBuilder()
             .setModule(module)
             .setTag("try/catch")
             .setLevel(4)

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.Random;
 
 import org.velreren.android.bizexception.IQYExceptionJsonParser;
+import org.velreren.android.corejar.debug.DebugLog;
 
 public final class QYExceptionUtils
 {
@@ -65,7 +66,7 @@ public final class QYExceptionUtils
         }
         catch (Exception e)
         {
-            if (DebugSwitch.isDebug())
+            if (DebugLog.isDebug())
             {
                 throw e;
             }

@@ -239,7 +239,7 @@ public class FeedDetailJumpHelper implements PageLifeCycleObserver {
             }
             if (getActivity() != null) {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                Fragment detailFragment = fragmentManager.F("FeedDetail");
+                Fragment detailFragment = fragmentManager.findFragmentByTag("FeedDetail");
                 // Back from the detail page: restore the covered page and remove this fragment
                 if (detailFragment == null && resumedOnce) {
                     setPageUserVisibleHint(true);
@@ -248,8 +248,8 @@ public class FeedDetailJumpHelper implements PageLifeCycleObserver {
                         mCardVideoManager.onResume();
                         HalfPlayerJumpRecorder.getInstance().onFeedDetailClosed();
                     }
-                    FragmentTransaction transaction = fragmentManager.jd();
-                    transaction.a(this);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(this);
                     transaction.commitAllowingStateLoss();
                     if (getActivity() instanceof IFeedDetailHost) {
                         ((IFeedDetailHost) getActivity()).setFeedDetailShowing(false);
@@ -355,7 +355,7 @@ public class FeedDetailJumpHelper implements PageLifeCycleObserver {
                 Fragment videoFragment = (Fragment) ModuleManager.getInstance().getPlayerModule().getDataFromModule(exBean);
 
                 FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
-                FragmentTransaction first = fragmentManager.jd();
+                FragmentTransaction first = fragmentManager.beginTransaction();
                 FeedDetailHostFragment hostFragment = new FeedDetailHostFragment();
                 List<Fragment> fragments = fragmentManager.getFragments();
                 Fragment hostedPage = null;
@@ -374,14 +374,14 @@ public class FeedDetailJumpHelper implements PageLifeCycleObserver {
                 hostFragment.setJumpContext(cardVideoManager, this);
                 // The host fragment is committed in its own transaction before the detail
                 // fragment, so it is in place when the detail page appears.
-                first.b(android.R.id.content, hostFragment);
+                first.add(android.R.id.content, hostFragment);
                 first.commitAllowingStateLoss();
 
-                FragmentTransaction second = fragmentManager.jd();
+                FragmentTransaction second = fragmentManager.beginTransaction();
                 // "FeedDetail" is the same tag string that getFeedDetailPage and the host
                 // fragment's onResume use to find the detail page.
-                second.b(android.R.id.content, videoFragment, "FeedDetail");
-                second.L(null);
+                second.add(android.R.id.content, videoFragment, "FeedDetail");
+                second.addToBackStack(null);
                 // These commits proceed even after the activity has saved its state, so this state
                 // may not be restored.
                 second.commitAllowingStateLoss();
@@ -402,7 +402,7 @@ public class FeedDetailJumpHelper implements PageLifeCycleObserver {
             return null;
         }
         // The cast requires whatever fragment is found under "FeedDetail" to implement IPage.
-        return (IPage) hostActivity.getSupportFragmentManager().F("FeedDetail");
+        return (IPage) hostActivity.getSupportFragmentManager().findFragmentByTag("FeedDetail");
     }
 
     @Override

@@ -1,4 +1,9 @@
 package org.velreren.android.corejar.player;
 
-public class PlayerCallback {
+/**
+ * Called back with the result of a player-page job.
+ */
+public interface PlayerCallback {
+
+    void callback(Object info);
 }

@@ -1,4 +1,11 @@
 package org.velreren.android.corejar.player;
 
-public class PlayerEventCode {
+/**
+ * What a player-page event asks for.
+ */
+public enum PlayerEventCode {
+    /** Open someone's page. */
+    START_SOMEONE,
+    /** Open a star's page. */
+    START_STAR
 }

@@ -1,4 +1,7 @@
 package org.velreren.android.corejar.thread;
 
+/**
+ * Marks the classes that build interface request parameters.
+ */
 public interface IParamName {
 }

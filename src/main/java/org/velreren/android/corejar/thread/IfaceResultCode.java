@@ -1,4 +1,7 @@
 package org.velreren.android.corejar.thread;
 
-public class IfaceResultCode {
+/**
+ * Marks the classes that handle the result codes of interface requests.
+ */
+public interface IfaceResultCode {
 }

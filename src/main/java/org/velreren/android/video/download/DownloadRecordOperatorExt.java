@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils2;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import download3.DownloadRecordOperator;
 

@@ -14,15 +14,15 @@ import org.velreren.basecard.common.config.CardConfig2;
 import org.velreren.basecard.common.config.CardEnvironment;
 import org.velreren.basecard.common.config.CardFloatUtil;
 import org.velreren.basecard.common.emotion.EmotionUtil;
-import org.velreren.basecard.common.message.MessageEventBusManagerUtil;
+import org.velreren.basecard.common.eventbus.MessageEventBusManagerUtil;
 import org.velreren.basecard.common.skin.CardSkinUtil;
 import org.velreren.basecard.common.utils.ActionHandler;
 import org.velreren.basecard.common.utils.CardContextGuard;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.ResourcesTool;
-import org.velreren.basecard.common.service.utils.CollectionUtil;
-import org.velreren.basecard.common.service.utils.UserUtil;
+import org.velreren.basecard.common.interfaces.service.CollectionUtil;
+import org.velreren.basecard.common.interfaces.service.UserUtil;
 import org.velreren.basecard.common.share.ShareUtil;
 
 /**

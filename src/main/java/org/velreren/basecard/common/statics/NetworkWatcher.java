@@ -15,8 +15,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import org.velreren.basecard.common.channel.broadcast.INetworkStateListener;
-import org.velreren.basecard.common.executor.TaskExecutor;
-import org.velreren.basecard.common.executor.TaskExecutorFactory;
+import org.velreren.basecard.common.thread.TaskExecutor;
+import org.velreren.basecard.common.thread.TaskExecutorFactory;
 import org.velreren.basecard.common.utils.CollectionUtils;
 
 /**
@@ -108,7 +108,7 @@ public class NetworkWatcher extends BroadcastReceiver {
                 }
                 Intent intent = new Intent();
                 intent.setAction("NETWORK_CHANGED_FOR_VIDEO");
-                CardBroadcastManager2.getInstance().send(intent);
+                CardBroadcastManager.getInstance().sendLocalBroadcast(intent);
             }
         });
     }

@@ -11,7 +11,7 @@ import org.velreren.basecard.common.utils.CopyableDelegate;
 /**
  * Image view that remembers where on screen it was last touched.
  */
-public class CardImageView extends QyUiImageView implements org.velreren.basecard.common.interfaces.Copyable {
+public class CardImageView extends QyUiImageView implements org.velreren.basecard.common.cache.Copyable {
     private float touchRawX;
     private float touchRawY;
 

@@ -1,4 +1,7 @@
 package org.velreren.basecard.v3.action;
 
-public class BaseAbstractAction {
+/**
+ * Base of the card actions; actions add their own pingback handling.
+ */
+public abstract class BaseAbstractAction<T extends IActionContext> implements IAction<T> {
 }

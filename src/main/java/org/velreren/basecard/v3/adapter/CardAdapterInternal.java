@@ -40,7 +40,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.lifecycle.page.observable.PageLifeCycleObservable;
 import org.velreren.basecard.common.viewmodel.CardItem;
 import org.velreren.basecard.common.viewmodel.CardModel;
-import org.velreren.basecard.common.statics.CardBroadcastManager2;
+import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.v3.action.IActionFinder;
 import org.velreren.basecard.v3.action.IActionListenerFetcher;
 import org.velreren.basecard.v3.ad.CupidDataUtils;
@@ -109,7 +109,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
 
     protected ICardHelper                  mCardHelper;
 
-    protected CardBroadcastManager2               mCardBroadcastManager;
+    protected CardBroadcastManager               mCardBroadcastManager;
 
     protected HashMap<String, CardItem>    mAliasNameCardMap;
 
@@ -165,7 +165,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
         mHostAdapter = adapter;
         mCardHelper = helper;
         mCardCache = new CardCache();
-        mCardBroadcastManager = CardBroadcastManager2.getInstance();
+        mCardBroadcastManager = CardBroadcastManager.getInstance();
         initHandler();
         eventBinder = new EventBinder();
         if (mCardHelper instanceof CardContext) {
@@ -561,7 +561,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     }
 
     @Override
-    public CardBroadcastManager2 getCardBroadcastManager() {
+    public CardBroadcastManager getCardBroadcastManager() {
         return mCardBroadcastManager;
     }
 

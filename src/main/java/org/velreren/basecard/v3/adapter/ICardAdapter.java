@@ -15,7 +15,7 @@ import org.velreren.basecard.common.data.CardKey;
 import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.common.lifecycle.ICardLifecycle;
 import org.velreren.basecard.common.lifecycle.page.observable.PageLifeCycleObservable;
-import org.velreren.basecard.common.statics.CardBroadcastManager2;
+import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.thread.TaskExecutor;
 import org.velreren.basecard.common.tracker.ObjTracker;
 import org.velreren.basecard.common.video.ICardVideoManagerGetter;
@@ -79,7 +79,7 @@ public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGett
 
     ICardAdsClient getCardAdsClient();
 
-    CardBroadcastManager2 getCardBroadcastManager();
+    CardBroadcastManager getCardBroadcastManager();
 
     CardCache getCardCache();
 

@@ -35,7 +35,7 @@ import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.viewmodel.CardItem;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.viewmodel.ViewDetachedListener;
-import org.velreren.basecard.common.statics.CardBroadcastManager2;
+import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.action.IActionListenerFetcher;
 import org.velreren.basecard.v3.ad.ICardAdsClient;
@@ -767,7 +767,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
     }
 
     @Override
-    public CardBroadcastManager2 getCardBroadcastManager() {
+    public CardBroadcastManager getCardBroadcastManager() {
         return mInternal != null ? mInternal.getCardBroadcastManager() : null;
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.LinkedHashMap;
 
 import org.velreren.basecard.common.http.CardHttpClient;
-import org.velreren.basecard.common.http.ResultCallback;
+import org.velreren.basecard.common.callback.ResultCallback;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.v3.layout.LayoutLoader;
 import org.velreren.basecard.v3.parser.gson.Parser;

@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.eventbus;
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.com2;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -16,7 +16,7 @@ import org.velreren.basecard.common.utils.CardLog;
  * Tracks the subscribers that one owner registered, so they can all be dropped together. This
  * happens on ON_DESTROY when the register is attached to a lifecycle.
  */
-public class CardEventBusRegister implements com2, ICardEventBusRegister {
+public class CardEventBusRegister implements LifecycleEventObserver, ICardEventBusRegister {
     private Set<Object> subscribers = new CopyOnWriteArraySet<>();
     private static final String TAG = "CardEventBusRegister";
 
@@ -25,7 +25,7 @@ public class CardEventBusRegister implements com2, ICardEventBusRegister {
         // Only a FragmentActivity is observed here. With any other activity, or with the
         // no-argument constructor, the owner must call unregisterAll itself.
         if (activity instanceof FragmentActivity) {
-            ((FragmentActivity) activity).getLifecycle().a(this);
+            ((FragmentActivity) activity).getLifecycle().addObserver(this);
         }
     }
 
@@ -42,7 +42,7 @@ public class CardEventBusRegister implements com2, ICardEventBusRegister {
         if (event == Lifecycle.Event.ON_DESTROY) {
             // The observer is removed before unregistering, so this register gets no further
             // lifecycle callbacks.
-            source.getLifecycle().b(this);
+            source.getLifecycle().removeObserver(this);
             unregisterAll();
         }
     }

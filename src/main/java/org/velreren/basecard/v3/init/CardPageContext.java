@@ -1,4 +1,28 @@
 package org.velreren.basecard.v3.init;
 
-public class CardPageContext {
+import android.app.Activity;
+
+/**
+ * The card context of one card page, built from its page config; it scans only the modules that
+ * the page supports.
+ */
+public class CardPageContext extends CardContext {
+
+    private final CardPageConfig mCardPageConfig;
+
+    public CardPageContext(CardPageConfig cardPageConfig) {
+        super(cardPageConfig.getActivity(), cardPageConfig, cardPageConfig.getCardApplication());
+        mCardPageConfig = cardPageConfig;
+        if (cardPageConfig.getCardConfigScannerFactory() != null) {
+            setCardConfigScannerFactory(cardPageConfig.getCardConfigScannerFactory());
+        }
+    }
+
+    public CardPageConfig getCardPageConfig() {
+        return mCardPageConfig;
+    }
+
+    public Activity getActivity() {
+        return mCardPageConfig.getActivity();
+    }
 }

@@ -1,4 +1,7 @@
 package org.velreren.basecard.v3.init;
 
+/**
+ * Told when a card page scrolls; registered through the card config.
+ */
 public interface IPageScrollListener {
 }

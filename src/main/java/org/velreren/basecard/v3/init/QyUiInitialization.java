@@ -12,8 +12,8 @@ import com.velreren.qyui.style.theme.CssTheme;
 import com.velreren.qyui.style.theme.ThemeConfig;
 import com.velreren.qyui.style.theme.ThemeParser;
 
-import org.velreren.basecard.common.executor.TaskExecutorFactory;
-import org.velreren.basecard.common.http.HttpClientProvider;
+import org.velreren.basecard.common.thread.TaskExecutorFactory;
+import org.velreren.basecard.common.http.CardHttpRequest;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.exception.statistics.model.CardExStatsBaseModel;
@@ -121,7 +121,7 @@ public class QyUiInitialization {
                 .setRequester(new ResourceRequester<CssTheme>() {
                     @Override
                     public byte[] request(ResourceRequest<CssTheme> request) {
-                        return HttpClientProvider.getHttpClient().execRequest(CardContext.getContext(),
+                        return CardHttpRequest.getHttpClient().execRequest(CardContext.getContext(),
                                 request.getUrl(),
                                 17,
                                 byte[].class,

@@ -11,7 +11,7 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecard.common.http.HttpCallback;
-import org.velreren.basecard.common.http.HttpClientHolder;
+import org.velreren.basecard.common.http.CardHttpRequest;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CardStrings;
 import org.velreren.basecard.common.utils.CollectionUtils;
@@ -233,7 +233,7 @@ public abstract class AbsDataLoader<V extends Serializable, D extends Versionabl
             finalTemp.setState(0);
         }
 
-        HttpClientHolder.getHttpClient().sendRequest(CardContext.getContext(),
+        CardHttpRequest.getHttpClient().sendRequest(CardContext.getContext(),
                 url,
                 reqMode,
                 getClassType(),

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.data.CacheConfig;
-import org.velreren.basecard.common.data.ResultCallback;
+import org.velreren.basecard.common.callback.ResultCallback;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.statics.CardContext;

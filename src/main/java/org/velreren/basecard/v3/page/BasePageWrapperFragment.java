@@ -93,7 +93,7 @@ public abstract class BasePageWrapperFragment extends Fragment implements IDispa
             // A restored "tab_tag_" fragment without a page commits jd().a(this). It allows state
             // loss because this runs during restore.
             if (page == null && savedInstanceState != null && !TextUtils.isEmpty(tag) && tag.startsWith("tab_tag_")) {
-                getFragmentManager().jd().a(this).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         }
 

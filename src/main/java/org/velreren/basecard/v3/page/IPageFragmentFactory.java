@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.page;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.nul;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Builds the fragment that shows the page for a url.
@@ -14,5 +14,5 @@ public interface IPageFragmentFactory {
      * @param url             页面url
      * @return 创建的fragment
      */
-    Fragment createFragmentFromUrl(nul fragmentManager, String url);
+    Fragment createFragmentFromUrl(FragmentActivity fragmentManager, String url);
 }

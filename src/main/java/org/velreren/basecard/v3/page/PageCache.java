@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.page;
 
 import android.text.TextUtils;
 
-import androidx.a.com1;
+import androidx.collection.LruCache;
 
 import com.iqiyi.device.grading.DeviceGrading;
 import com.velreren.baselib.utils.StringUtils;
@@ -31,7 +31,7 @@ public class PageCache {
     private static final String TAG = "PageCache";
 
     private Map<String, Long> mCacheTimeMap;
-    private com1<String, List> mCacheData;
+    private LruCache<String, List> mCacheData;
     private LinkedHashMap<String, List> mPermanentCacheData;
     private Map<String, String> mTextCache;
     private Set<String> mVisibleCardFeedIds;
@@ -44,7 +44,7 @@ public class PageCache {
     public PageCache() {
         // The capacity comes from the device memory config, falling back to MAX_DEFAULT_PAGE_COUNT
         // (8) when the config has no value.
-        mCacheData = new com1<>(getPageCacheSize());
+        mCacheData = new LruCache<>(getPageCacheSize());
         mHotCacheData = new ArrayList<>();
         mHotCachePage = new ArrayList<>();
 

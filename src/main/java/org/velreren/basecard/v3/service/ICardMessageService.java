@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.service;
 
 import org.velreren.basecard.common.service.CardService;
-import org.velreren.basecard.common.statics.CardBroadcastManager2;
+import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.v3.eventbus.ICardEventBusRegister;
 
 public interface ICardMessageService extends CardService {
@@ -9,7 +9,7 @@ public interface ICardMessageService extends CardService {
     /**
      * 获取发送消息的帮助类
      */
-    CardBroadcastManager2 getCardBroadcastManager();
+    CardBroadcastManager getCardBroadcastManager();
     /**
      *  获取注册card eventbus 相关的代码处理
      */

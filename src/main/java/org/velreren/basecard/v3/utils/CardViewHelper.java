@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.a.com4;
+import androidx.collection.SparseArrayCompat;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.com2;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -33,7 +33,7 @@ import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.task.SafeRunnable;
-import org.velreren.basecard.common.task.TaskExecutorFactory;
+import org.velreren.basecard.common.thread.TaskExecutorFactory;
 import org.velreren.basecard.common.widget.AutoResizeImageView;
 import org.velreren.basecard.common.widget.CardImageView;
 import org.velreren.basecard.common.widget.row.FrameLayoutRow;
@@ -55,7 +55,7 @@ import org.velreren.basecard.v3.widget.flex.component.FlexMetaView;
  * falling back to creating new views when no cache is available.
  */
 
-public class CardViewHelper implements com2 {
+public class CardViewHelper implements LifecycleEventObserver {
     private static final String TAG = "CardViewHelper";
     /**
      * Per-owner view caches, newest first, so the most recent activity is found by the head check
@@ -105,7 +105,7 @@ public class CardViewHelper implements com2 {
         sLayoutIds.put(viewId, config);
     }
 
-    private static final com4<IdViewCacheConfig> sLayoutIds = new com4<>(8);
+    private static final SparseArrayCompat<IdViewCacheConfig> sLayoutIds = new SparseArrayCompat<>(8);
 
     /**
      * Lets each owner start at most one build. The first call records the owner and attaches a

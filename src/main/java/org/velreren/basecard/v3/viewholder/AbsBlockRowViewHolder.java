@@ -13,7 +13,7 @@ import org.velreren.basecard.common.callback.ResultCallback;
 import org.velreren.basecard.common.channel.broadcast.ICardBroadcastReceiver;
 import org.velreren.basecard.common.channel.broadcast.ICardSystemBroadcastRegister;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.utils.CardImageLoader;
+import org.velreren.basecard.common.utils.ImageLoader2;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
@@ -80,14 +80,14 @@ public class AbsBlockRowViewHolder extends RowViewHolder {
      */
     public void loadBackground(final View view, String url, boolean blur, final int maskColor) {
         if (!blur) {
-            CardImageLoader.getInstance().loadImage(view.getContext(), url, new ResultCallback<Bitmap>() {
+            ImageLoader2.getInstance().loadImage(view.getContext(), url, new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Exception error, Bitmap bitmap) {
                     if (bitmap != null) {
                         view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bitmap));
                     }
                 }
-            }, new CardImageLoader.BitmapConverter() {
+            }, new ImageLoader2.BitmapConverter() {
                 @Override
                 public Bitmap convert(byte[] asset) {
                     Bitmap bitmap = super.convert(asset);
@@ -101,7 +101,7 @@ public class AbsBlockRowViewHolder extends RowViewHolder {
                 }
             });
         } else {
-            CardImageLoader.getInstance().loadImage(view.getContext(), url, new ResultCallback<Bitmap>() {
+            ImageLoader2.getInstance().loadImage(view.getContext(), url, new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Exception error, Bitmap bitmap) {
                     if (bitmap != null) {
@@ -109,10 +109,10 @@ public class AbsBlockRowViewHolder extends RowViewHolder {
                     }
 
                 }
-            }, new CardImageLoader.Converter<Bitmap>() {
+            }, new ImageLoader2.Converter<Bitmap>() {
                 @Override
                 public Bitmap convert(byte[] asset) {
-                    Bitmap bitmap = CardImageLoader.decodeBitmap(CardContext.getContext(), asset);
+                    Bitmap bitmap = ImageLoader2.decodeBitmap(CardContext.getContext(), asset);
                     if (bitmap != null) {
                         // Shrinks to a tenth per side before blurring, e.g. 1000x600 to 100x60.
                         // The blur then works on 1% of the pixels, and the small image is
@@ -151,14 +151,14 @@ public class AbsBlockRowViewHolder extends RowViewHolder {
                     IntentFilter[] filters = ((ICardSystemBroadcastRegister) blockViewHolder).createSystemBroadcastFilters();
                     // A null or empty filter array skips registration for that holder.
                     if (!CollectionUtils.isArrayNullOrEmpty(filters))
-                        broadcastManager.registerReceiver((ICardBroadcastReceiver) blockViewHolder, filters);
+                        broadcastManager.registerSystemReceiver((ICardBroadcastReceiver) blockViewHolder, filters);
                 }
             }
         }
         if ((this instanceof ICardSystemBroadcastRegister) && (this instanceof ICardBroadcastReceiver)) {
             IntentFilter[] filters = ((ICardSystemBroadcastRegister) this).createSystemBroadcastFilters();
             if (!CollectionUtils.isArrayNullOrEmpty(filters))
-                broadcastManager.registerReceiver((ICardBroadcastReceiver) this, filters);
+                broadcastManager.registerSystemReceiver((ICardBroadcastReceiver) this, filters);
         }
 
     }
@@ -193,13 +193,13 @@ public class AbsBlockRowViewHolder extends RowViewHolder {
     }
 
     public void setViewBackground(final View view, String url) {
-        CardImageLoader.getInstance().loadImage(view.getContext(), url, new ResultCallback<Bitmap>() {
+        ImageLoader2.getInstance().loadImage(view.getContext(), url, new ResultCallback<Bitmap>() {
             @Override
             public void onResult(Exception error, Bitmap bitmap) {
                 if (bitmap != null) {
                     view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bitmap));
                 }
             }
-        }, CardImageLoader.BITMAP_CONVERTER);
+        }, ImageLoader2.BITMAP_CONVERTER);
     }
 }

@@ -1,4 +1,201 @@
 package org.velreren.basecard.v3.viewholder;
 
-public abstract class AbsViewHolder {
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import org.velreren.basecard.common.channel.broadcast.ICardBroadcastReceiver;
+import org.velreren.basecard.common.channel.broadcast.ICardSystemBroadcastRegister;
+import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardModel;
+import org.velreren.basecard.common.viewmodel.IViewModel;
+import org.velreren.basecard.v3.adapter.ICardAdapter;
+import org.velreren.basecard.v3.data.event.Event;
+import org.velreren.basecard.v3.event.EventBinder;
+import org.velreren.basecard.v3.event.EventData;
+
+/**
+ * Base holder of the card views (rows, blocks, marks): the root view, the size it is bound at,
+ * the page adapter, the holder it sits in, and the click events bound to its views.
+ */
+public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
+
+    public View mRootView;
+
+    /**
+     * The size the view is bound at; 0 until known.
+     */
+    public int width;
+    public int height;
+
+    protected ICardAdapter mAdapter;
+    protected AbsViewHolder mParentHolder;
+    private View mDisplayMeasureSampleView;
+
+    public AbsViewHolder(View rootView) {
+        super(rootView);
+        mRootView = rootView;
+    }
+
+    @Override
+    public ICardAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    public void setAdapter(ICardAdapter adapter) {
+        mAdapter = adapter;
+    }
+
+    /**
+     * The model bound to this holder; for a holder inside another one without its own model, the
+     * model of that one.
+     */
+    public CardModel getCurrentModel() {
+        IViewModel model = getViewModel();
+        if (model instanceof CardModel) {
+            return (CardModel) model;
+        }
+        return mParentHolder != null ? mParentHolder.getCurrentModel() : null;
+    }
+
+    public AbsViewHolder getParentHolder() {
+        return mParentHolder;
+    }
+
+    public void setParentHolder(AbsViewHolder parentHolder) {
+        mParentHolder = parentHolder;
+    }
+
+    /**
+     * The outermost holder this one sits in (itself when it sits in none).
+     */
+    public AbsViewHolder getRootViewHolder() {
+        AbsViewHolder holder = this;
+        while (holder.mParentHolder != null && holder.mParentHolder != holder) {
+            holder = holder.mParentHolder;
+        }
+        return holder;
+    }
+
+    /**
+     * The video view holder of this holder; null for holders without a video.
+     */
+    public ICardVideoViewHolder getVideoHolder() {
+        return null;
+    }
+
+    /**
+     * A sub holder of the given type; null for holders without sub holders.
+     */
+    public Object getFormViewHolder(String type) {
+        return null;
+    }
+
+    public Handler getUIHandler() {
+        return mAdapter != null ? mAdapter.getUIHandler() : null;
+    }
+
+    /**
+     * Holders that take card bus messages return true.
+     */
+    protected boolean isRegisterCardEventBus() {
+        return false;
+    }
+
+    public boolean shouldRegisterCardEventBus() {
+        return isRegisterCardEventBus();
+    }
+
+    public boolean isRegisterCardSystemBroadcast() {
+        return (this instanceof ICardSystemBroadcastRegister) && (this instanceof ICardBroadcastReceiver);
+    }
+
+    /**
+     * The view whose size stands for the holder when the page measures a sample; the root view
+     * unless set.
+     */
+    public View getDisplayMeasureSampleView() {
+        return mDisplayMeasureSampleView != null ? mDisplayMeasureSampleView : mRootView;
+    }
+
+    public void setDisplayMeasureSampleView(View view) {
+        mDisplayMeasureSampleView = view;
+    }
+
+    /**
+     * The event binder of the page adapter.
+     */
+    public EventBinder getEventBinder() {
+        return mAdapter != null && mAdapter.getEventBinder() instanceof EventBinder
+                ? (EventBinder) mAdapter.getEventBinder() : null;
+    }
+
+    /**
+     * Binds the click and long-click events of an element (or block) of a model to the view: the event data
+     * is kept on the view under each key, and a click dispatches it through the page adapter.
+     * A null event leaves the view without that listener.
+     */
+    public void bindEvent(View view, Object model, Object data, Bundle bundle, Event clickEvent,
+                          String clickEventKey, Event longClickEvent, String longClickEventKey) {
+        if (view == null) {
+            return;
+        }
+        if (clickEvent != null) {
+            final EventData clickData = createEventData(model, data, bundle, clickEvent);
+            EventBinder.setEventData(view, clickEventKey, clickData);
+            final String key = clickEventKey;
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dispatchViewEvent(v, clickData, key);
+                }
+            });
+        } else {
+            EventBinder.setEventData(view, clickEventKey, null);
+            view.setOnClickListener(null);
+            view.setClickable(false);
+        }
+        if (longClickEvent != null) {
+            final EventData longClickData = createEventData(model, data, bundle, longClickEvent);
+            EventBinder.setEventData(view, longClickEventKey, longClickData);
+            final String key = longClickEventKey;
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return dispatchViewEvent(v, longClickData, key);
+                }
+            });
+        } else {
+            EventBinder.setEventData(view, longClickEventKey, null);
+            view.setOnLongClickListener(null);
+        }
+    }
+
+    public void bindEvent(View view, Object model, Object data, Event event, String eventKey) {
+        bindEvent(view, model, data, null, event, eventKey, null, null);
+    }
+
+    public void bindEvent(View view, Object model, Object data, Event event, Bundle bundle, String eventKey) {
+        bindEvent(view, model, data, bundle, event, eventKey, null, null);
+    }
+
+    /**
+     * Dispatches an event raised from one of the holder's views through the page adapter.
+     */
+    protected boolean dispatchViewEvent(View view, EventData eventData, String eventKey) {
+        return EventBinder.manualDispatchEvent(view, this, getAdapter(), eventData, eventKey);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static EventData createEventData(Object model, Object data, Bundle bundle, Event event) {
+        EventData eventData = new EventData();
+        eventData.setModel(model);
+        eventData.setData(data);
+        eventData.setEvent(event);
+        if (bundle != null) {
+            eventData.setOther(new Bundle(bundle));
+        }
+        return eventData;
+    }
 }

@@ -1,6 +1,7 @@
 package org.velreren.basecard.v3.widget;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ public interface IconTextView {
     /**
      * The view itself.
      */
-    View getView();
+    ViewGroup getView();
 
     TextView getTextView();
 

@@ -40,7 +40,7 @@ public class MetaView extends CombinedTextView implements IconTextView {
     }
 
     @Override
-    public View getView() {
+    public ViewGroup getView() {
         return this;
     }
 

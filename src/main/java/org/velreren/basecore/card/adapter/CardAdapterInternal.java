@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.basecard.common.ad.AdsClient;
+import com.norvabex.ads.AdsClient;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import org.velreren.basecard.common.ad.AdsClient;
+import com.norvabex.ads.AdsClient;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.statics.CardResourcesTool;
 import org.velreren.basecard.common.video.player.abs.ICardVideoManager;

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import org.velreren.basecard.common.statics.CardBroadcastManager2;
 
 /**
- * Thin wrapper that hands every call to the CardBroadcastManager2 singleton.
+ * Thin wrapper that hands every call to the card library's CardBroadcastManager singleton.
  */
 @Deprecated
 public final class CardBroadcastManager {
-    private CardBroadcastManager2 mTarget = null;
+    private org.velreren.basecard.common.statics.CardBroadcastManager mTarget = null;
 	
 
 	private static CardBroadcastManager _Instance = null;
@@ -21,7 +20,7 @@ public final class CardBroadcastManager {
 	 */
 	private CardBroadcastManager()
 	{
-		mTarget = CardBroadcastManager2.getInstance();
+		mTarget = org.velreren.basecard.common.statics.CardBroadcastManager.getInstance();
 	}
 	
 	/**
@@ -58,6 +57,6 @@ public final class CardBroadcastManager {
 	public void sendBroadcast(Intent intent)
 	{
 	    if (null != mTarget)
-	        mTarget.sendBroadcast(intent);
+	        mTarget.sendLocalBroadcast(intent);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import org.velreren.basecard.common.channel.broadcast.SysReceiverProxy;
-import org.velreren.basecard.common.task.TaskExecutor;
+import org.velreren.basecard.common.thread.IHandler;
 
 /**
  * Exposes the common-package factory under this package's ISysReceiverProxyFactory interface.
@@ -21,7 +21,7 @@ public class SysReceiverProxyFactoryImp implements ISysReceiverProxyFactory
     }
     
 	@Override
-	public SysReceiverProxy createReceiverProxy(Context context, String action, Handler handler, TaskExecutor executor)
+	public SysReceiverProxy createReceiverProxy(Context context, String action, Handler handler, IHandler executor)
 	{
 		return mTarget.createReceiverProxy(context, action, handler, executor);
 	}

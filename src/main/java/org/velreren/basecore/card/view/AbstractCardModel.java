@@ -51,7 +51,7 @@ import org.velreren.basecore.card.mark.MarkViewManager;
 import org.velreren.basecore.card.model.BaseCard;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.ModelHelper;
-import org.velreren.basecore.card.model.item.CardItem;
+import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.model.unit.TEXT;
@@ -605,7 +605,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         }
 
         /**
-         * A missing event is filled in from the CardItem's click_event, which changes the
+         * A missing event is filled in from the _B item's click_event, which changes the
          * EventData the caller passed in. The three tags must use the same ids that onClick reads
          * back.
          */
@@ -613,8 +613,8 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             if (view == null) {
                 return;
             }
-            if (evd != null && evd.event == null && evd.data instanceof CardItem) {
-                evd.event = ((CardItem) evd.data).click_event;
+            if (evd != null && evd.event == null && evd.data instanceof _B) {
+                evd.event = ((_B) evd.data).click_event;
             }
             view.setTag(DATA_TAG_RES_ID, evd);
             view.setTag(TYPE_TAG_RES_ID, itemPosition);
@@ -654,8 +654,8 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             if (view == null) {
                 return;
             }
-            if (evd != null && evd.event == null && evd.data instanceof CardItem) {
-                evd.event = ((CardItem) evd.data).click_event;
+            if (evd != null && evd.event == null && evd.data instanceof _B) {
+                evd.event = ((_B) evd.data).click_event;
             }
             view.setTag(DATA_TAG_RES_ID, evd);
             view.setTag(TYPE_TAG_RES_ID, itemPosition);
@@ -848,7 +848,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
     }
 
     @Deprecated
-    protected void setMarks(CardItem cardItem, Context context, RelativeLayout container, View view, ResourcesToolForPlugin resourcesTool, IDependenceHandler dependence) {
+    protected void setMarks(_B cardItem, Context context, RelativeLayout container, View view, ResourcesToolForPlugin resourcesTool, IDependenceHandler dependence) {
         // The area mode is fetched once into a static shared by all models. When pull returns null
         // it stays -1 and is asked again on the next call. 2 is treated as traditional Chinese.
         if (mAreaMode == -1 && dependence != null) {
@@ -860,7 +860,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
         MarkViewManager.attachMarks(null, cardItem, null, container, view, resourcesTool, mAreaMode == 2);
     }
 
-    protected void setMarks(AbstractCardModel model, ViewHolder creator, CardItem cardItem, RelativeLayout container, View view, ResourcesToolForPlugin resourcesTool, IDependenceHandler dependence) {
+    protected void setMarks(AbstractCardModel model, ViewHolder creator, _B cardItem, RelativeLayout container, View view, ResourcesToolForPlugin resourcesTool, IDependenceHandler dependence) {
         // The area mode is fetched once into a static shared by all models. When pull returns null
         // it stays -1 and is asked again on the next call.
         if (mAreaMode == -1 && dependence != null) {

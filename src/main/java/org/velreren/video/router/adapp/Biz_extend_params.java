@@ -1,6 +1,6 @@
 package org.velreren.video.router.adapp;
 
-@annotation.Keep
+@androidx.annotation.Keep
 public class Biz_extend_params {
     public String isDownload;
     public String appPackageName;

@@ -1,6 +1,6 @@
 package org.velreren.video.router.adapp;
 
-@annotation.Keep
+@androidx.annotation.Keep
 public class Biz_statistics {
     public String p1;
     public String partner;

@@ -7,7 +7,7 @@ import colorutil.ColorUtils;
 
 import com.iqiyi.passportclient.R;
 
-import densityutil.DensityUtils;
+import io.DensityUtils;
 
 import org.velreren.basecore.widget.PagerSlidingTabStrip;
 

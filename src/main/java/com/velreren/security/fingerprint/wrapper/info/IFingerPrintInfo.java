@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velreren.security.fingerprint.constants.DfpServerUrlEnum;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 业务提供指纹的生产/发送时，用于组装指纹的数据

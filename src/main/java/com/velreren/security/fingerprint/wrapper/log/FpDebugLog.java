@@ -1,6 +1,6 @@
 package com.velreren.security.fingerprint.wrapper.log;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import debuglog.DefaultFingerPrintLog;
 

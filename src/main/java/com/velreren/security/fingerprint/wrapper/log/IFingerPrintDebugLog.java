@@ -1,6 +1,6 @@
 package com.velreren.security.fingerprint.wrapper.log;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /***
  * 增加指纹sdk接口 对外传递日志打印方法

@@ -1,6 +1,6 @@
 package com.velreren.security.fingerprint.wrapper.schedule;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 异步调度回调

@@ -2,7 +2,7 @@ package com.velreren.security.fingerprint.wrapper.sp;
 
 import android.content.Context;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /***
  * 指纹sdk的sp存储接口

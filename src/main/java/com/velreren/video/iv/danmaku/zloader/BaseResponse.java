@@ -2,7 +2,7 @@ package com.velreren.video.iv.danmaku.zloader;
 
 import com.google.gson.annotations.SerializedName;
 
-import d.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Generic envelope for the JSON fields code, data and msg. The payload type comes from T.

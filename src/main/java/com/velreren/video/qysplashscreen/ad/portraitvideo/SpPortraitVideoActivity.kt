@@ -17,8 +17,8 @@ import com.velreren.baselib.immersion.ImmersionBar
 
 import org.velreren.android.corejar.debug.DebugLog
 
-import adtrack.AdEvent
-import adtrack.AdnKey
+import constant.AdEvent2 as AdEvent
+import constant.AdnKey
 
 import video.portrait.GestureType
 import video.portrait.PortraitVideoManager

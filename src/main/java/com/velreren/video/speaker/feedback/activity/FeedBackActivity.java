@@ -46,9 +46,9 @@ public class FeedBackActivity extends LargeScreenAdapterActivity {
 
 
     private void jumpToFeedbackFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.r(R.id.container, new FeedBackFragment());
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, new FeedBackFragment());
+        ft.commit();
     }
     public static void toFeedBack(Activity activity) {
         activity.startActivity(new Intent(activity, FeedBackActivity.class));

@@ -40,8 +40,8 @@ import org.velreren.speaker.util.BuildConfigUtils
 import org.velreren.speaker.util.ScreenUtils
 import org.velreren.speaker.util.StringUtils2
 
-import admodel.AdClickType
-import admodel.AdEvent
+import admodel.ClickType as AdClickType
+import constant.AdEvent2 as AdEvent
 
 import app.pingback2.PingbackParamProvider
 import app.pingback2.PlayerPingbackController

@@ -1,8 +1,8 @@
 package com.velreren.video.speaker.galroto.feedback
 
-import adevent.AdClickArea
-import adevent.AdEvent2
-import adevent.AdnKey
+import constant.ClickArea as AdClickArea
+import constant.AdEvent2
+import constant.AdnKey
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -16,7 +16,7 @@ import collections.CollectionUtils
 import com.norvabex.ads.AdsClient
 import com.velreren.video.speaker.R
 import app.imagefx.VoiceSkinManager
-import entrance.AdConstants
+import adconfig.AdConstants
 import java.util.EnumMap
 import org.json.JSONArray
 import org.json.JSONException

@@ -5,7 +5,7 @@ import com.velreren.video.speaker.galroto.v2.data.IPage;
 import com.velreren.video.speaker.galroto.v2.statistics.PageStatistics;
 import com.velreren.video.speaker.galroto.v2.tool.IAdResultIdManager;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.io.Serializable;
 import java.util.ArrayList;

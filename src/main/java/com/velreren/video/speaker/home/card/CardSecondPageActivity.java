@@ -92,8 +92,8 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
             }
         });
         // commitAllowingStateLoss does not throw if the activity state has already been saved.
-        getSupportFragmentManager().jd()
-                .b(R.id.id_content, createPage())
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.id_content, createPage())
                 .commitAllowingStateLoss();
     }
 

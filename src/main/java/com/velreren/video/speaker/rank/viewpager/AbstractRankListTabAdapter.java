@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.velreren.video.speaker.rank.bean.RankTagItem;
 
@@ -16,7 +16,7 @@ import org.velreren.basecore.widget.PagerSlidingTabStrip;
  * Adapter for a tab strip with custom tab views; subclasses supply the rank tabs, sub-tabs and
  * their data.
  */
-public abstract class AbstractRankListTabAdapter extends z_2 implements PagerSlidingTabStrip.CustomTabProvider {
+public abstract class AbstractRankListTabAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
     public AbstractRankListTabAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.velreren.video.speaker.rank.RankContentFragment
 import com.velreren.video.speaker.rank.bean.RankTagItem
 import org.velreren.android.corejar.debug.DebugLog
@@ -15,7 +15,7 @@ import org.velreren.android.corejar.debug.DebugLog
  * the fragment currently attached there.
  */
 class RankContentAdapter(fm:FragmentManager, behavior:Int):
-        z_2(fm,behavior){
+        FragmentStatePagerAdapter(fm,behavior){
     private var TAG = "RankContentAdapter"
     private var mRankTags:ArrayList<RankTagItem> = ArrayList();
     private var channelId:Int = -100;

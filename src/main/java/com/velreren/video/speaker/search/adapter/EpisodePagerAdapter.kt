@@ -3,13 +3,13 @@ package com.velreren.video.speaker.search.adapter
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.velreren.video.speaker.search.fragment.SearchEpisodeFragment
 
 /**
  * Tab count and titles both come from mTabName, so nothing is shown until setTabData is called.
  */
-class EpisodePagerAdapter(private val episodeType: EpisodeType, fm: FragmentManager, behavior: Int) : z_2(fm, behavior) {
+class EpisodePagerAdapter(private val episodeType: EpisodeType, fm: FragmentManager, behavior: Int) : FragmentStatePagerAdapter(fm, behavior) {
     private var mTabName: List<String> = mutableListOf()
     override fun getCount(): Int {
         return mTabName.size

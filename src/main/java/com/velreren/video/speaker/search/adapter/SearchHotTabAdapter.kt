@@ -3,12 +3,12 @@ package com.velreren.video.speaker.search.adapter
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.velreren.video.speaker.search.bean.SearchHotData
 import com.velreren.video.speaker.search.fragment.SearchHotItemFragment
 import java.io.Serializable
 
-class SearchHotTabAdapter(fm: FragmentManager, behavior: Int) : z_2(fm, behavior) {
+class SearchHotTabAdapter(fm: FragmentManager, behavior: Int) : FragmentStatePagerAdapter(fm, behavior) {
     var hotTabs: ArrayList<SearchHotData.HotTab>? = null
     override fun getCount(): Int {
         // Returns 0 until tabs are set.

@@ -25,7 +25,7 @@ import com.velreren.video.speaker.view.flowlayout.FlowLayout
 import com.velreren.video.speaker.view.flowlayout.TagAdapter
 import com.velreren.video.speaker.view.flowlayout.TagFlowLayout
 import app.dialog2.ConfirmDialog
-import io.ScreenUtilsh
+import io.DensityUtils as ScreenUtilsh
 import network2.NetworkChangeListener
 import network2.NetworkTypeUtils
 import org.velreren.android.corejar.debug.DebugLog

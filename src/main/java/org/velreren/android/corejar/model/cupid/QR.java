@@ -1,4 +1,7 @@
 package org.velreren.android.corejar.model.cupid;
 
+/**
+ * The QR code data of an ad.
+ */
 public class QR {
 }

@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.ipc.cable;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.Map;
 

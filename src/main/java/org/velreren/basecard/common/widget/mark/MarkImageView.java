@@ -220,6 +220,64 @@ public class MarkImageView extends QiyiDraweeView {
     }
 
     /**
+     * Where an image mark sits: 0 center, 1 and 4 bottom left, 2 top right, 3 bottom right, 5 top
+     * left.
+     */
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+    public @interface MarkGravity {
+    }
+
+    /**
+     * Supplies the drawable of an image mark, when the mark asks for it.
+     */
+    public interface DrawableGetter {
+        void invalidateDrawable(ImageMark imageMark);
+    }
+
+    /**
+     * A mark drawn from a drawable that its getter loads on request.
+     */
+    public static class ImageMark extends MarkDrawer<MarkCallback> {
+
+        public ImageMark(@MarkGravity int gravity, final DrawableGetter drawableGetter) {
+            MarkDrawer<MarkCallback> drawer = this;
+            drawer.mGravity = gravity;
+            drawer.width = -2;
+            drawer.height = -2;
+            drawer.mCallback = new MarkCallback() {
+                @Override
+                public void requestMark(MarkDrawer mark) {
+                    if (drawableGetter != null) {
+                        drawableGetter.invalidateDrawable(ImageMark.this);
+                    }
+                }
+            };
+        }
+
+        public int getGravity() {
+            return ((MarkDrawer<MarkCallback>) this).mGravity;
+        }
+
+        /**
+         * -1 fills the view, -2 takes the drawable's own width.
+         */
+        public void setWidth(int width) {
+            ((MarkDrawer<MarkCallback>) this).width = width;
+        }
+
+        public void invalidate(Drawable drawable) {
+            MarkDrawer<MarkCallback> drawer = this;
+            drawer.mDrawable = drawable;
+            drawer.mDrawableRef = drawable == null ? null : new SoftReference<>(drawable);
+            setForceRedraw(true);
+        }
+
+        public void invalidate(Bitmap bitmap) {
+            invalidate(bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(bitmap));
+        }
+    }
+
+    /**
      * Returns false as soon as any mark lacks a drawable, even if another mark matched d. Mark
      * drawables are accepted only once every mark is loaded.
      */

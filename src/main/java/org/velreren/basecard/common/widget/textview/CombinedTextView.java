@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.velreren.basecard.common.R;
-import org.velreren.basecard.common.copyable.CopyableDelegate;
+import org.velreren.basecard.common.utils.CopyableDelegate;
 
 /**
  * 处理只有文本和图标

@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.data.statistics;
 import com.iqiyi.card.pingback.model.ICardPingbackModel;
 
 import org.velreren.android.analytics.annotations.PingbackParam;
-import org.velreren.basecard.common.action.ActionHandler;
+import org.velreren.basecard.common.utils.ActionHandler;
 import org.velreren.basecard.common.statics.CardContext;
 
 /**
@@ -274,7 +274,7 @@ public class PingbackModel extends PingbackModelBase<PingbackModel> implements I
      */
     public static String getFlowPingbackValue() {
         ActionHandler ah = CardContext.getActionHandler("pingback");
-        return ah == null ? "" : ah.invoke("getFlowPingbackValue", String.class);
+        return ah == null ? "" : ah.handle("getFlowPingbackValue", String.class);
     }
 
     public CardActPingbackModel getAttachedStatistics() {

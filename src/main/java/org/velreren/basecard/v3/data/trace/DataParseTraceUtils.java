@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Random;
 
 import org.velreren.basecard.common.config.CardFloatUtil;
-import org.velreren.basecard.common.http.CardHttpManager;
+import org.velreren.basecard.common.http.CardHttpRequest;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
@@ -93,7 +93,7 @@ public class DataParseTraceUtils {
             }
 
             String url = StringUtils.appendParams(TRACE_URL, params);
-            CardHttpManager.getHttpClient().sendRequest(url, String.class, null, 48);
+            CardHttpRequest.getHttpClient().sendRequest(url, String.class, null, 48);
         } catch (RuntimeException e) {
             ExceptionUtils.printStackTrace(e);
         }

@@ -1,4 +1,64 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class BackgroundColor {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The background color of a view ("background-color"). The value is an ARGB int.
+ */
+public class BackgroundColor extends AbsStyle<Integer> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, BackgroundColor> BACKGROUNDCOLOR_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<BackgroundColor> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, BackgroundColor> getPool() {
+            return BACKGROUNDCOLOR_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected BackgroundColor newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new BackgroundColor(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull BackgroundColor attribute) {
+            style.setBackgroundColor(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public BackgroundColor(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    /** The same attribute of a qyui style set. */
+    public BackgroundColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
+    @Override
+    protected Integer parse(String cssValue) {
+        return parseColorValue(cssValue);
+    }
+
+    @Override
+    protected Integer fromOrigin(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : super.fromOrigin(value);
+    }
 }

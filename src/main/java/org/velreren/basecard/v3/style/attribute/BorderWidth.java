@@ -1,4 +1,61 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class BorderWidth {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.unit.Sizing;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The border width of a view ("border-width").
+ */
+public class BorderWidth extends AbsStyle<Sizing> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, BorderWidth> BORDERWIDTH_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<BorderWidth> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, BorderWidth> getPool() {
+            return BORDERWIDTH_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected BorderWidth newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new BorderWidth(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull BorderWidth attribute) {
+            style.setBorderWidth(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public BorderWidth(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    @Override
+    protected Sizing parse(String cssValue) {
+        return Sizing.obtain(cssValue);
+    }
+
+    @Override
+    public boolean valid() {
+        return mAttribute != null && mAttribute != Sizing.UNSUPPORT;
+    }
 }

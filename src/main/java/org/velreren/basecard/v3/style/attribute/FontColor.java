@@ -1,4 +1,59 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class FontColor {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The color of a text ("font-color"). The value is an ARGB int.
+ */
+public class FontColor extends AbsStyle<Integer> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, FontColor> FONTCOLOR_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<FontColor> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, FontColor> getPool() {
+            return FONTCOLOR_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected FontColor newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new FontColor(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull FontColor attribute) {
+            style.setFontColor(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public FontColor(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    @Override
+    protected Integer parse(String cssValue) {
+        return parseColorValue(cssValue);
+    }
+
+    @Override
+    protected Integer fromOrigin(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : super.fromOrigin(value);
+    }
 }

@@ -1,4 +1,61 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class FontSize {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.unit.Sizing;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The size of a text ("font-size").
+ */
+public class FontSize extends AbsStyle<Sizing> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, FontSize> FONTSIZE_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<FontSize> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, FontSize> getPool() {
+            return FONTSIZE_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected FontSize newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new FontSize(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull FontSize attribute) {
+            style.setFontSize(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public FontSize(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    @Override
+    protected Sizing parse(String cssValue) {
+        return Sizing.obtain(cssValue);
+    }
+
+    @Override
+    public boolean valid() {
+        return mAttribute != null && mAttribute != Sizing.UNSUPPORT;
+    }
 }

@@ -1,4 +1,66 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class Height {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.unit.Sizing;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The height of a view ("height": px, %, auto, ...).
+ */
+public class Height extends AbsStyle<Sizing> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, Height> HEIGHT_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<Height> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, Height> getPool() {
+            return HEIGHT_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected Height newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new Height(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull Height attribute) {
+            style.setHeight(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public Height(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    /** The same attribute of a qyui style set. */
+    public Height(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
+    @Override
+    protected Sizing parse(String cssValue) {
+        return Sizing.obtain(cssValue);
+    }
+
+    @Override
+    public boolean valid() {
+        return mAttribute != null && mAttribute != Sizing.UNSUPPORT;
+    }
 }

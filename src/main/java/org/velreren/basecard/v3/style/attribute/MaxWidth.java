@@ -1,4 +1,61 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class MaxWidth {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.unit.Sizing;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The greatest width of a view ("max-width").
+ */
+public class MaxWidth extends AbsStyle<Sizing> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, MaxWidth> MAXWIDTH_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<MaxWidth> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, MaxWidth> getPool() {
+            return MAXWIDTH_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected MaxWidth newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new MaxWidth(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull MaxWidth attribute) {
+            style.setMaxWidth(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public MaxWidth(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    @Override
+    protected Sizing parse(String cssValue) {
+        return Sizing.obtain(cssValue);
+    }
+
+    @Override
+    public boolean valid() {
+        return mAttribute != null && mAttribute != Sizing.UNSUPPORT;
+    }
 }

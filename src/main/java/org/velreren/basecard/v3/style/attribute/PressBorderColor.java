@@ -1,4 +1,59 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class PressBorderColor {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The border color of a view while it is pressed ("press-border-color"). The value is an ARGB int.
+ */
+public class PressBorderColor extends AbsStyle<Integer> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, PressBorderColor> PRESSBORDERCOLOR_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<PressBorderColor> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, PressBorderColor> getPool() {
+            return PRESSBORDERCOLOR_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected PressBorderColor newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new PressBorderColor(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull PressBorderColor attribute) {
+            style.setPressBorderColor(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public PressBorderColor(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    @Override
+    protected Integer parse(String cssValue) {
+        return parseColorValue(cssValue);
+    }
+
+    @Override
+    protected Integer fromOrigin(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : super.fromOrigin(value);
+    }
 }

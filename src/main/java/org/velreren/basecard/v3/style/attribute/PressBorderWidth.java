@@ -1,4 +1,61 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class PressBorderWidth {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.unit.Sizing;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The border width of a view while it is pressed ("press-border-width").
+ */
+public class PressBorderWidth extends AbsStyle<Sizing> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, PressBorderWidth> PRESSBORDERWIDTH_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<PressBorderWidth> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, PressBorderWidth> getPool() {
+            return PRESSBORDERWIDTH_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected PressBorderWidth newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new PressBorderWidth(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull PressBorderWidth attribute) {
+            style.setPressBorderWidth(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public PressBorderWidth(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    @Override
+    protected Sizing parse(String cssValue) {
+        return Sizing.obtain(cssValue);
+    }
+
+    @Override
+    public boolean valid() {
+        return mAttribute != null && mAttribute != Sizing.UNSUPPORT;
+    }
 }

@@ -1,4 +1,61 @@
 package org.velreren.basecard.v3.style.attribute;
 
-public class TextLineSpace {
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.basecard.v3.style.unit.Sizing;
+
+import org.velreren.basecard.v3.style.StyleSet;
+import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
+
+/**
+ * The extra space between the lines of a text ("line-space").
+ */
+public class TextLineSpace extends AbsStyle<Sizing> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected static final Map<String, TextLineSpace> TEXTLINESPACE_POOL = new ConcurrentHashMap<>(16);
+
+    private static class Parser extends AbsAttributeParser<TextLineSpace> {
+
+        static final Parser sParser = new Parser();
+
+        @Override
+        protected Map<String, TextLineSpace> getPool() {
+            return TEXTLINESPACE_POOL;
+        }
+
+        @NonNull
+        @Override
+        protected TextLineSpace newInstance(@NonNull String cssName, @NonNull String cssValueText) {
+            return new TextLineSpace(cssName, cssValueText);
+        }
+
+        @Override
+        protected void loadAttribute(@NonNull StyleSet style, @NonNull TextLineSpace attribute) {
+            style.setTextLineSpace(attribute);
+        }
+    }
+
+    public static AbsAttributeParser obtainParser() {
+        return Parser.sParser;
+    }
+
+    public TextLineSpace(String cssName, String cssValueText) {
+        super(cssName, cssValueText);
+    }
+
+    @Override
+    protected Sizing parse(String cssValue) {
+        return Sizing.obtain(cssValue);
+    }
+
+    @Override
+    public boolean valid() {
+        return mAttribute != null && mAttribute != Sizing.UNSUPPORT;
+    }
 }

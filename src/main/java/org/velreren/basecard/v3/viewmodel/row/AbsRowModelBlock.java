@@ -16,8 +16,8 @@ import org.velreren.basecard.common.config.CardFloatUtil;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
-import org.velreren.basecard.common.interfaces.ViewDetachObserver;
-import org.velreren.basecard.common.interfaces.ViewAttachObserver;
+import org.velreren.basecard.common.viewmodel.ViewDetachedListener;
+import org.velreren.basecard.common.viewmodel.AttachListener;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.ad.CupidDataUtils;
 import org.velreren.basecard.v3.builder.block.IBlockBuilder;
@@ -521,7 +521,7 @@ public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowM
         mSkinEnabled = enable;
     }
 
-    public static class ViewHolder extends AbsBlockRowViewHolder implements ViewDetachObserver, ViewAttachObserver {
+    public static class ViewHolder extends AbsBlockRowViewHolder implements ViewDetachedListener, AttachListener {
 
         public ViewHolder(View view) {
             super(view);
@@ -534,8 +534,8 @@ public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowM
             int count = CollectionUtils.size(blockViewHolders);
             for (int i = 0; i < count; i++) {
                 BlockViewHolder holder = blockViewHolders.get(i);
-                if (holder instanceof ViewAttachObserver) {
-                    ((ViewAttachObserver) holder).onViewAttachedToWindow(subscriber);
+                if (holder instanceof AttachListener) {
+                    ((AttachListener) holder).onViewAttachedToWindow(subscriber);
                 }
             }
         }
@@ -545,8 +545,8 @@ public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowM
             int count = CollectionUtils.size(blockViewHolders);
             for (int i = 0; i < count; i++) {
                 BlockViewHolder holder = blockViewHolders.get(i);
-                if (holder instanceof ViewDetachObserver) {
-                    ((ViewDetachObserver) holder).onViewDetachedFromWindow(subscriber);
+                if (holder instanceof ViewDetachedListener) {
+                    ((ViewDetachedListener) holder).onViewDetachedFromWindow(subscriber);
                 }
             }
         }

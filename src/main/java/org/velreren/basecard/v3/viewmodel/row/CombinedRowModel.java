@@ -37,8 +37,8 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.ImageLoader2;
 import org.velreren.basecard.common.utils.ViewUtils;
-import org.velreren.basecard.common.event.CardAttachListener;
-import org.velreren.basecard.common.event.CardDetachListener;
+import org.velreren.basecard.common.viewmodel.AttachListener;
+import org.velreren.basecard.common.viewmodel.ViewDetachedListener;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.scroll.CardScrollListener;
 import org.velreren.basecard.common.statics.CardContext;
@@ -674,7 +674,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         }, ImageLoader2.BITMAP_CONVERTER);
     }
 
-    public static class ViewHolder extends AbsBlockRowViewHolder implements CardScrollListener, CardDetachListener, CardAttachListener {
+    public static class ViewHolder extends AbsBlockRowViewHolder implements CardScrollListener, ViewDetachedListener, AttachListener {
         List<AbsViewHolder> subRowHolderList;
         ImageView mBgImageView;
         View comingOnlineBg;
@@ -787,8 +787,8 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         @Override
         public void onViewAttachedToWindow(CardEventSubscriber eventSubscriber) {
             for (AbsViewHolder absViewHolder : subRowHolderList) {
-                if (absViewHolder instanceof CardAttachListener) {
-                    CardAttachListener attachListener = (CardAttachListener) absViewHolder;
+                if (absViewHolder instanceof AttachListener) {
+                    AttachListener attachListener = (AttachListener) absViewHolder;
                     attachListener.onViewAttachedToWindow(eventSubscriber);
                 }
             }
@@ -797,8 +797,8 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         @Override
         public void onViewDetachedFromWindow(CardEventSubscriber eventSubscriber) {
             for (AbsViewHolder absViewHolder : subRowHolderList) {
-                if (absViewHolder instanceof CardDetachListener) {
-                    CardDetachListener detachListener = (CardDetachListener) absViewHolder;
+                if (absViewHolder instanceof ViewDetachedListener) {
+                    ViewDetachedListener detachListener = (ViewDetachedListener) absViewHolder;
                     detachListener.onViewDetachedFromWindow(eventSubscriber);
                 }
             }

@@ -31,7 +31,7 @@ import org.velreren.basecard.v4.exception.JsRuntimeException;
  * Starts a JS runtime asynchronously, trying each runtime type in turn. Calls made before it is
  * ready are queued and later replayed on the main thread.
  */
-public class JsEngine implements androidx.lifecycle.com2, JsInvoker {
+public class JsEngine implements androidx.lifecycle.LifecycleEventObserver, JsInvoker {
     private JsRuntime jsRuntime;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private CopyOnWriteArrayList<Runnable> pendingTasks = new CopyOnWriteArrayList<>();
@@ -253,7 +253,7 @@ public class JsEngine implements androidx.lifecycle.com2, JsInvoker {
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             destroyRuntime();
-            source.getLifecycle().b(this);
+            source.getLifecycle().removeObserver(this);
             // Drops the manager's entry keyed by this owner so it no longer points at a destroyed
             // engine.
             JsEngineManager.engineMap.remove(source);

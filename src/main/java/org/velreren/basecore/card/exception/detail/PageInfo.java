@@ -2,7 +2,7 @@ package org.velreren.basecore.card.exception.detail;
 
 import android.text.TextUtils;
 
-import org.velreren.android.bizexception.utils.UrlUtils;
+import org.velreren.android.bizexception.utils.QYExceptionUtils;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.statistics.PageStatistics;
@@ -44,7 +44,7 @@ class PageInfo
         page_st = page.page_st;
         block = page.block;
         category_id = page.category_id;
-        next_url = UrlUtils.formatUrl(page.next_url);
+        next_url = QYExceptionUtils.trimURL(page.next_url);
         PageStatistics statistics = page.statistics;
 
         if(statistics != null) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -30,7 +30,7 @@ public class MyAdViewBanner extends LinearLayout implements LifecycleObserver, A
     private ScrollView scrollContainer;
 
     private String adId;
-    private f_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private String containerRatio;
 
     private View outView;

@@ -38,7 +38,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CardImageLoader;
+import org.velreren.basecard.common.utils.ImageLoader2;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
@@ -127,7 +127,7 @@ public class Block1Model extends BlockModel implements IViewType {
             ((CardImageView)imageView).getHierarchy().setOverlayImage(null);
             return;
         }
-        CardImageLoader.getInstance().loadBitmap(imageView.getContext(), coverUrl, new org.velreren.basecard.common.callback.IResultCallback<Bitmap>() {
+        ImageLoader2.getInstance().loadBitmap(imageView.getContext(), coverUrl, new org.velreren.basecard.common.callback.IResultCallback<Bitmap>() {
             @Override
             public void onResult(Exception ex, Bitmap bitmap) {
                 // A failed load, with a null bitmap, also clears the overlay.

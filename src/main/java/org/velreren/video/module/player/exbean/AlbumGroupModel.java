@@ -3,7 +3,7 @@ package org.velreren.video.module.player.exbean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.HashMap;

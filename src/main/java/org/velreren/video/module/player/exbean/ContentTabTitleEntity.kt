@@ -1,6 +1,6 @@
 package org.velreren.video.module.player.exbean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * All fields default to null, so a no-argument constructor exists.

@@ -1,6 +1,6 @@
 package org.velreren.video.module.player.exbean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 竖屏半屏播放器请求-半屏播放器

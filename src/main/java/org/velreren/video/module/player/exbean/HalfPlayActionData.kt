@@ -1,6 +1,6 @@
 package org.velreren.video.module.player.exbean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Every field defaults to null, giving a no-argument constructor. Unused args simply stay null.

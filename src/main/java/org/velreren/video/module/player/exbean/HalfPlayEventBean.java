@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.core.util.Pools;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Parcelable;
 import android.view.View;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 

@@ -11,10 +11,16 @@ public class PlayerStatistics implements Serializable {
     private int fromSubType;
     private int categoryId;
     private String leafCategoryId;
+    private String fromCategoryId;
     private String cardInfo;
     private String albumExtInfo;
+    private String bstp;
+    private String fv;
+    private String isFun;
+    private String ys;
+    private String statExt;
     private String uploadUserId;
-    private int playTime;
+    private int preTime;
     private HashMap<String,String> vv2Map;
     private HashMap<String,String> vv2BizNewMap;
 
@@ -23,10 +29,16 @@ public class PlayerStatistics implements Serializable {
         this.fromSubType = builder.fromSubType;
         this.categoryId = builder.categoryId;
         this.leafCategoryId = builder.leafCategoryId;
+        this.fromCategoryId = builder.fromCategoryId;
         this.cardInfo = builder.cardInfo;
         this.albumExtInfo = builder.albumExtInfo;
+        this.bstp = builder.bstp;
+        this.fv = builder.fv;
+        this.isFun = builder.isFun;
+        this.ys = builder.ys;
+        this.statExt = builder.statExt;
         this.uploadUserId = builder.uploadUserId;
-        this.playTime = builder.playTime;
+        this.preTime = builder.preTime;
         this.vv2Map = builder.vv2Map;
         this.vv2BizNewMap = builder.vv2BizNewMap;
     }
@@ -47,6 +59,10 @@ public class PlayerStatistics implements Serializable {
         return leafCategoryId;
     }
 
+    public String getFromCategoryId() {
+        return fromCategoryId;
+    }
+
     public String getCardInfo() {
         return cardInfo;
     }
@@ -55,12 +71,32 @@ public class PlayerStatistics implements Serializable {
         return albumExtInfo;
     }
 
+    public String getBstp() {
+        return bstp;
+    }
+
+    public String getFv() {
+        return fv;
+    }
+
+    public String getIsfan() {
+        return isFun;
+    }
+
+    public String getYsData() {
+        return ys;
+    }
+
+    public String getStatExt() {
+        return statExt;
+    }
+
     public String getUploadUserId() {
         return uploadUserId;
     }
 
-    public int getPlayTime() {
-        return playTime;
+    public int getPreTime() {
+        return preTime;
     }
 
     public HashMap<String,String> getVV2Map() {
@@ -76,10 +112,16 @@ public class PlayerStatistics implements Serializable {
         private int fromSubType;
         private int categoryId;
         private String leafCategoryId;
+        private String fromCategoryId;
         private String cardInfo;
         private String albumExtInfo;
+        private String bstp;
+        private String fv;
+        private String isFun;
+        private String ys;
+        private String statExt;
         private String uploadUserId;
-        private int playTime;
+        private int preTime;
         private HashMap<String,String> vv2Map;
         private HashMap<String,String> vv2BizNewMap;
 
@@ -91,10 +133,16 @@ public class PlayerStatistics implements Serializable {
             this.fromSubType = other.fromSubType;
             this.categoryId = other.categoryId;
             this.leafCategoryId = other.leafCategoryId;
+            this.fromCategoryId = other.fromCategoryId;
             this.cardInfo = other.cardInfo;
             this.albumExtInfo = other.albumExtInfo;
+            this.bstp = other.bstp;
+            this.fv = other.fv;
+            this.isFun = other.isFun;
+            this.ys = other.ys;
+            this.statExt = other.statExt;
             this.uploadUserId = other.uploadUserId;
-            this.playTime = other.playTime;
+            this.preTime = other.preTime;
             this.vv2Map = other.vv2Map;
             this.vv2BizNewMap = other.vv2BizNewMap;
             return this;
@@ -120,6 +168,11 @@ public class PlayerStatistics implements Serializable {
             return this;
         }
 
+        public Builder fromCategoryId(String fromCategoryId) {
+            this.fromCategoryId = fromCategoryId;
+            return this;
+        }
+
         public Builder cardInfo(String cardInfo) {
             this.cardInfo = cardInfo;
             return this;
@@ -130,13 +183,38 @@ public class PlayerStatistics implements Serializable {
             return this;
         }
 
+        public Builder bstp(String bstp) {
+            this.bstp = bstp;
+            return this;
+        }
+
+        public Builder fv(String fv) {
+            this.fv = fv;
+            return this;
+        }
+
+        public Builder isFun(String isFun) {
+            this.isFun = isFun;
+            return this;
+        }
+
+        public Builder ys(String ys) {
+            this.ys = ys;
+            return this;
+        }
+
+        public Builder statExt(String statExt) {
+            this.statExt = statExt;
+            return this;
+        }
+
         public Builder uploadUserId(String uploadUserId) {
             this.uploadUserId = uploadUserId;
             return this;
         }
 
-        public Builder playTime(int playTime) {
-            this.playTime = playTime;
+        public Builder preTime(int preTime) {
+            this.preTime = preTime;
             return this;
         }
 

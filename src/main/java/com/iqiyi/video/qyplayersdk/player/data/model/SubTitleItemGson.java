@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player.data.model;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.io.Serializable;
 

@@ -40,7 +40,7 @@ import player.model.PlayParams;
 
 import player.movie.MovieBuilder;
 
-import c20.IoUtils;
+import fileio.IoUtils;
 import kz.PerfTrace;
 
 /**

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import iz.VCodecAbility;
+import codec.VCodecAbility;
 
 import je.BuildUtils;
 

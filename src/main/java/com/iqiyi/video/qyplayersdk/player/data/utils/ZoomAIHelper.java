@@ -52,7 +52,7 @@ import pingback.PingbackBuilder;
 
 import cloudres.CloudResManager;
 
-import fileutil.IoUtils;
+import fileio.IoUtils;
 
 /**
  * ZOOM AI工具类

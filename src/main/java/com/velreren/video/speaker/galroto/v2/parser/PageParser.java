@@ -3,7 +3,7 @@ package com.velreren.video.speaker.galroto.v2.parser;
 import com.velreren.video.speaker.galroto.v2.Page;
 import com.velreren.video.speaker.galroto.v2.statistics.PageStatistics;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

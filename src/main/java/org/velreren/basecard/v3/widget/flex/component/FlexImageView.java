@@ -13,8 +13,8 @@ import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
 
 import java.lang.ref.WeakReference;
 
-import org.velreren.basecard.common.copyable.ICopyable;
-import org.velreren.basecard.common.viewhelper.CopyableDelegate;
+import org.velreren.basecard.common.interfaces.ICopyable;
+import org.velreren.basecard.common.utils.CopyableDelegate;
 import org.velreren.basecard.common.widget.AutoResizeImageView;
 
 /**

@@ -1,0 +1,14 @@
+package com.iqiyi.video.qyplayersdk.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Toasts and dialogs the player shows through the app.
+ */
+public interface IWidget {
+    void defaultToast(Context context, String text, int duration);
+    void defaultToast(Context context, Object message, int gravity, int xOffset, int yOffset, int duration);
+    void showCustomDialog(Activity activity, String title, String leftButtonText, String rightButtonText, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener);
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.player.listener;
+
+/**
+ * Business events inside the player that its own views react to.
+ */
+public interface InnerBussinessListener {
+}

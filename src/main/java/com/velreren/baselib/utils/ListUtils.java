@@ -1,0 +1,16 @@
+package com.velreren.baselib.utils;
+
+import java.util.Collection;
+
+/**
+ * List checks.
+ */
+public class ListUtils {
+
+    private ListUtils() {
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+}

@@ -1,0 +1,17 @@
+package com.velreren.baselib.utils.calc;
+
+/**
+ * Float comparison with a tolerance.
+ */
+public class FloatUtils {
+
+    private static final float EPSILON = 1e-6f;
+
+    private FloatUtils() {
+    }
+
+    /** True when the two differ by less than one millionth. */
+    public static boolean floatsEqual(float a, float b) {
+        return Math.abs(a - b) < EPSILON;
+    }
+}

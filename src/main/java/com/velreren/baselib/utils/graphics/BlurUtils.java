@@ -1,0 +1,20 @@
+package com.velreren.baselib.utils.graphics;
+
+import android.graphics.Bitmap;
+
+/**
+ * Blur and colour masks (those of bitmap.BitmapUtils).
+ */
+public class BlurUtils {
+
+    private BlurUtils() {
+    }
+
+    public static Bitmap blur(Bitmap source, int radius) {
+        return com.velreren.baselib.utils.bitmap.BitmapUtils.blur(source, radius);
+    }
+
+    public static void applyMask(Bitmap bitmap, int maskColor) {
+        com.velreren.baselib.utils.bitmap.BitmapUtils.applyMaskColor(bitmap, maskColor);
+    }
+}

@@ -1,0 +1,9 @@
+package io;
+
+/** The screen is held wide, so layouts use their wide form. */
+public class DisplayState {
+
+    public static boolean isWideLayout() {
+        return ScreenUtils2.isLandscape();
+    }
+}

@@ -1,4 +1,0 @@
-package org.velreren.android.corejar.strategy;
-
-public class PartnerIdentity {
-}

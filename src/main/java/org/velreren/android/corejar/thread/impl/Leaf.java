@@ -1,4 +1,0 @@
-package org.velreren.android.corejar.thread.impl;
-
-public class Leaf {
-}

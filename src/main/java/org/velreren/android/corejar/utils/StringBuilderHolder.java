@@ -1,4 +1,0 @@
-package org.velreren.android.corejar.utils;
-
-public class StringBuilderHolder {
-}

@@ -1,4 +1,0 @@
-package org.velreren.basecard.v3.mark;
-
-public class ImageMark {
-}

@@ -1,4 +1,0 @@
-package org.velreren.basecard.v3.pop;
-
-public interface ICardWindowDismissListener {
-}

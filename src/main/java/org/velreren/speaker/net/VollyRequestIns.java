@@ -1,0 +1,34 @@
+package org.velreren.speaker.net;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import org.velreren.context.QyContext;
+
+/**
+ * The one Volley queue of the speaker requests, created on first use with the application
+ * context.
+ */
+public enum VollyRequestIns {
+    instance;
+
+    private RequestQueue mQueue;
+
+    private synchronized RequestQueue getQueue() {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(QyContext.getAppContext());
+        }
+        return mQueue;
+    }
+
+    /**
+     * Queues the request; it runs on Volley's threads and answers on the main thread.
+     */
+    public <T> Request<T> add2Queue(Request<T> request) {
+        if (request == null) {
+            return null;
+        }
+        return getQueue().add(request);
+    }
+}
