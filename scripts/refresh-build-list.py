@@ -167,7 +167,7 @@ def javac(files, staging, cp, kout, stop_early=True):
     shutil.rmtree(out, ignore_errors=True)
     with open(args, 'w') as f:
         f.write('\n'.join(['-d', out, '-cp', ':'.join(cp + [kout]), '-proc:none', '-nowarn', '-encoding', 'UTF-8',
-                           '-source', '8', '-target', '8', '-Xlint:none', '-Xmaxerrs', '10000000',
+                           '-source', '17', '-target', '17', '-Xlint:none', '-Xmaxerrs', '10000000',
                            '-XDshould-stop.ifError=FLOW'] + (['-XDshould-stop.ifNoError=FLOW'] if stop_early else [])
                           + srcs))
     r = run(['javac', '-J-Xmx8g', '@' + args])

@@ -495,7 +495,7 @@ public class CubeDownloadTask extends BaseDownloadTask<FileDownloadObject> {
                         return true;
                     }
                 } else {
-                    object.fileSize = completeFile.length();
+                    object.totalSize = completeFile.length();
                     object.completeSize = completeFile.length();
                     return true;
                 }

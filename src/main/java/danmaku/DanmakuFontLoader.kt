@@ -26,19 +26,19 @@ object DanmakuFontLoader {
             zipFile.delete()
         }
         val fileDownloadObject = FileDownloadObject
-            .b_2()
-            .z("https://cdn.example/fonts/20240911/SourceHanSansCN-Medium.zip")
-            .e(true)
-            .f(6)
-            .q(false)
-            .s(false)
-            .p(true)
-            .r(true)
-            .o(true)
-            .i("SourceHanSansCN-Medium.zip")
-            .j(zipFile.absolutePath)
-            .n(2)
-            .g()
+            .Builder()
+            .url("https://cdn.example/fonts/20240911/SourceHanSansCN-Medium.zip")
+            .allowMobileData(true)
+            .bizType(6)
+            .showNotification(false)
+            .verifyMd5(false)
+            .overwrite(true)
+            .multiThread(true)
+            .groupTask(true)
+            .fileName("SourceHanSansCN-Medium.zip")
+            .filePath(zipFile.absolutePath)
+            .priority(2)
+            .build()
 
         FileDownloadAgent.addFileDownloadTask(
             QyContext.getAppContext(),
@@ -63,11 +63,11 @@ object DanmakuFontLoader {
                 }
 
                 override fun onError(bean: FileDownloadObject) {
-                    Log.e("DanmakuFontLoader", "downloadFontFile onError: ${bean.K()}")
+                    Log.e("DanmakuFontLoader", "downloadFontFile onError: ${bean.errorInfo}")
                 }
 
                 override fun onAbort(bean: FileDownloadObject) {
-                    Log.e("DanmakuFontLoader", "downloadFontFile onAbort: ${bean.K()}")
+                    Log.e("DanmakuFontLoader", "downloadFontFile onAbort: ${bean.errorInfo}")
                 }
             })
     }

@@ -94,8 +94,8 @@ public class VipMarketWebFragment extends BaseHalfFragment {
         // Only missing bizData or missing bizParams lead to closePage(false).
         if (!TextUtils.isEmpty(bizData)) {
             RegistryBean regBean = RegistryQuery.parse(bizData);
-            if (regBean != null && regBean.bizParams != null) {
-                url = regBean.bizParams.get("url");
+            if (regBean != null && regBean.bizParamsMap != null) {
+                url = regBean.bizParamsMap.get("url");
                 if (url != null) {
                     if (webHelper == null) {
                         webHelper = new VipWebViewHolder(getActivity(), null, true);

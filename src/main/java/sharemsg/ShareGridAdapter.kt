@@ -75,7 +75,7 @@ class ShareGridAdapter(
         )
 
         // 点击 -> 回调给外层
-        itemView.setOnClickListener { listener.onChannelClicked(position, tag) }
+        itemView.setOnClickListener { listener.onChannelClick(position, tag) }
         return itemView
     }
 

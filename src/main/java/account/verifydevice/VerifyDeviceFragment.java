@@ -45,11 +45,11 @@ public class VerifyDeviceFragment extends BasePhoneFragment implements View.OnCl
     private boolean isPrimaryDevice;
 
     private void initViews() {
-        submitButton = rootView.findViewById(R.ViewId.tv_submit);
-        submitButton2 = rootView.findViewById(R.ViewId.tv_submit2);
-        newDeviceMsgView = rootView.findViewById(R.ViewId.tv_newdevice_msg);
-        promptView2 = rootView.findViewById(R.ViewId.tv_prompt2);
-        promptView3 = rootView.findViewById(R.ViewId.tv_prompt3);
+        submitButton = rootView.findViewById(R.id.tv_submit);
+        submitButton2 = rootView.findViewById(R.id.tv_submit2);
+        newDeviceMsgView = rootView.findViewById(R.id.tv_newdevice_msg);
+        promptView2 = rootView.findViewById(R.id.tv_prompt2);
+        promptView3 = rootView.findViewById(R.id.tv_prompt3);
 
         submitButton.setOnClickListener(this);
         submitButton2.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class VerifyDeviceFragment extends BasePhoneFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.tv_submit) {
+        if (id == R.id.tv_submit) {
             PingbackLogger.sendClick("xsb_yzsjh_yz", getRpage());
             // Once the SMS limit is reached, only a pingback and a toast are produced and no code
             // is requested.
@@ -126,7 +126,7 @@ public class VerifyDeviceFragment extends BasePhoneFragment implements View.OnCl
                 return;
             }
             resendVerifyCode();
-        } else if (id == R.ViewId.tv_submit2) {
+        } else if (id == R.id.tv_submit2) {
             PingbackLogger.sendClick("psprt_appeal", getRpage());
             // Outside the main app and the lite app, only an info dialog is shown. Its dismiss
             // listener does nothing.

@@ -387,7 +387,7 @@ public class QidanNewTask extends CollectionTask {
         infor.videoDuration = StringUtils2.orDefault(MapUtils.readAsString(responseJson, "videoDuration"), "");
         infor.albumId = StringUtils2.orDefault(MapUtils.readAsString(responseJson, "albumId"), "");
         infor.tvId = StringUtils2.orDefault(MapUtils.readAsString(responseJson, "tvId"), "");
-        infor.addTime = MapUtils.readAsString(responseJson, "addtime");
+        infor.addTime = MapUtils.readLong(responseJson, "addtime");
         infor.channelId = MapUtils.readInt(responseJson, "channelId");
         infor.videoOrder = MapUtils.readInt(responseJson, "videoOrder");
         infor.albumName = MapUtils.readString(responseJson, "albumName");

@@ -6,13 +6,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import pw.k0_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import xv.a_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 
-import xv.j_2;
+import kotlin.coroutines.CoroutineContext;
 
-public final class PreHandlerUncaughtHandler extends a_2 implements k0_2 {
+public final class PreHandlerUncaughtHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     /**
      * Holding this object means the lookup has not run yet; afterwards the field holds the Method
      * or null, so a failed lookup is cached too and never retried.
@@ -20,7 +20,7 @@ public final class PreHandlerUncaughtHandler extends a_2 implements k0_2 {
     private volatile Object _preHandler = this;
 
     public PreHandlerUncaughtHandler() {
-        super(k0_2.F);
+        super(CoroutineExceptionHandler.Key);
     }
 
     private final Method findPreHandler() {
@@ -31,7 +31,7 @@ public final class PreHandlerUncaughtHandler extends a_2 implements k0_2 {
         Method method = null;
         try {
             Method getUncaughtExceptionPreHandler = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
-            // Only a public static method is kept, because a0 invokes it with a null receiver.
+            // Only a public static method is kept, because handleException invokes it with a null receiver.
             if (Modifier.isPublic(getUncaughtExceptionPreHandler.getModifiers()) && Modifier.isStatic(getUncaughtExceptionPreHandler.getModifiers())) {
                 method = getUncaughtExceptionPreHandler;
             }
@@ -46,7 +46,7 @@ public final class PreHandlerUncaughtHandler extends a_2 implements k0_2 {
      * value that is not a handler makes this do nothing.
      */
     @Override
-    public void a0(j_2 context, Throwable throwable) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable throwable) throws IllegalAccessException, InvocationTargetException {
         int sdkInt = Build.VERSION.SDK_INT;
         // The pre-handler is only consulted on API levels 26 and 27
         if (26 <= sdkInt && sdkInt < 28) {

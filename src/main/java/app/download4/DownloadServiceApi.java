@@ -308,7 +308,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
             // Each episode's key comes from its field a. A null element in the list throws before
             // any delete runs.
             for (DownloadEpisode downloadEpisode : tasks) {
-                taskKeys.add(downloadEpisode.a);
+                taskKeys.add(downloadEpisode.downloadKey);
             }
             videoDownloadController.deleteTasksByKeys(taskKeys);
         }
@@ -330,7 +330,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
                 // Exactly one object is submitted, so a non-empty result means it was added. On
                 // failure the empty holder list is passed to onFail.
                 if (!holders.isEmpty()) {
-                    DebugLog.log("DownloadServiceApi", "downloadFileWithCube -> added ", holders.get(0).a);
+                    DebugLog.log("DownloadServiceApi", "downloadFileWithCube -> added ", holders.get(0));
                     if (callback != null) {
                         callback.onSuccess(null);
                     }

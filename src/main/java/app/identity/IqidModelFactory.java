@@ -5,8 +5,8 @@ import android.os.Build;
 
 import appcontext.AppContextUtil;
 
-import deviceinfo.DeviceInfo;
-import deviceinfo.DeviceUtil2;
+import devicedata.DeviceInfo;
+import devicedata.DeviceUtil2;
 
 import beltera.util.ID_IQID;
 import beltera.util.SystemInfo;

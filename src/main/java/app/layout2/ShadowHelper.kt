@@ -10,8 +10,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.view.View
-import l3.o_2
-import l3.p_2
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.ShapeAppearancePathProvider
 
 class ShadowHelper {
     companion object {
@@ -33,8 +33,8 @@ class ShadowHelper {
     private var drawStroke = false
     private var strokeColor: ColorStateList? = null
     private var strokeWidth: Float = 0f
-    private var shape: o_2? = null
-    private val outlinePath = p_2()
+    private var shape: ShapeAppearanceModel? = null
+    private val outlinePath = ShapeAppearancePathProvider()
     private var contentBounds = RectF()      //去除 padding 的矩形
     private val strokeBounds = RectF()        // 整个 View 的矩形
     private val strokePaint = Paint()    // 描边画笔
@@ -120,7 +120,7 @@ class ShadowHelper {
         contentBounds.bottom =
             if (fill) height.toFloat() else (height - view.paddingBottom).toFloat()
 
-        outlinePath.d(shape, 1f, contentBounds, clipPath)
+        outlinePath.calculatePath(shape, 1f, contentBounds, clipPath)
         outerPath.rewind()
         outerPath.addPath(clipPath)
         strokeBounds.set(0f, 0f, width.toFloat(), height.toFloat())
@@ -135,7 +135,7 @@ class ShadowHelper {
         updatePath(width, height)
     }
 
-    fun setShape(shape: o_2?) {
+    fun setShape(shape: ShapeAppearanceModel?) {
         this.shape = shape
         val v = view
         if (v != null) {

@@ -508,7 +508,7 @@ public class FileDownloadAgent {
 
         // The signature file is preferred over the downloaded file. If neither exists, the
         // verifier is still called with an empty path. downloadObject must not be null.
-        if (downloadObject.verifyInfo != null && downloadObject.verifyInfo.enabled) {
+        if (downloadObject.getVerify().needVerify) {
             String filePath = "";
             if (zipSigFile != null && zipSigFile.exists()) {
                 filePath = zipSigFile.getAbsolutePath();
@@ -516,13 +516,13 @@ public class FileDownloadAgent {
                 filePath = downloadFile.getAbsolutePath();
             }
 
-            boolean verifyResult = FileVerifier.verify(downloadObject.verifyInfo.way,
+            boolean verifyResult = FileVerifier.verify(downloadObject.getVerify().verifyWay,
                     filePath,
-                    downloadObject.verifyInfo.sign);
+                    downloadObject.getVerify().verifySign);
 
             DebugLog.logDebug(TAG, downloadObject.getFileName(), " verify path  = ", filePath);
-            DebugLog.logDebug(TAG, downloadObject.getFileName(), " verify way   = ", downloadObject.verifyInfo.way);
-            DebugLog.logDebug(TAG, downloadObject.getFileName(), " verify sign  = ", downloadObject.verifyInfo.sign);
+            DebugLog.logDebug(TAG, downloadObject.getFileName(), " verify way   = ", downloadObject.getVerify().verifyWay);
+            DebugLog.logDebug(TAG, downloadObject.getFileName(), " verify sign  = ", downloadObject.getVerify().verifySign);
             DebugLog.logDebug(TAG, downloadObject.getFileName(), " verify result = ", verifyResult);
 
             if (!verifyResult) {

@@ -24,7 +24,7 @@ import ht.StringRes;
 
 import jz.VipStatus;
 
-import k10.EventBus2;
+import eventbus.EventBus2;
 
 import player.module.IntPairStore;
 import player.module.SpeakerPlayerDataCenter;

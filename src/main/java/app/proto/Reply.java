@@ -317,34 +317,34 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                         // When a tag repeats, the later value overwrites the
                                         // earlier one.
                                         case 10:
-                                            this.key_ = ((CodedInputStream) obj).v();
+                                            this.key_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 18:
-                                            this.value_ = ((CodedInputStream) obj).v();
+                                            this.value_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 26:
-                                            this.type_ = ((CodedInputStream) obj).v();
+                                            this.type_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 34:
-                                            this.scope_ = ((CodedInputStream) obj).v();
+                                            this.scope_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 42:
-                                            this.group_ = ((CodedInputStream) obj).v();
+                                            this.group_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 50:
-                                            this.unit_ = ((CodedInputStream) obj).v();
+                                            this.unit_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 58:
-                                            this.format_ = ((CodedInputStream) obj).v();
+                                            this.format_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 66:
-                                            this.provider_ = ((CodedInputStream) obj).v();
+                                            this.provider_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 74:
-                                            this.model_ = ((CodedInputStream) obj).v();
+                                            this.model_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         case 82:
-                                            this.attribute_ = ((CodedInputStream) obj).v();
+                                            this.attribute_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                             break;
                                         default:
                                             if (!((CodedInputStream) obj).skipField(readTag)) {
@@ -508,13 +508,13 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                     if (readTag == 0) {
                                         done = true;
                                     } else if (readTag == 10) {
-                                        this.url_ = ((CodedInputStream) obj).v();
+                                        this.url_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                     } else if (readTag == 18) {
-                                        this.mimeType_ = ((CodedInputStream) obj).v();
+                                        this.mimeType_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                     } else if (readTag == 26) {
-                                        this.hash_ = ((CodedInputStream) obj).v();
+                                        this.hash_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                     } else if (readTag == 34) {
-                                        this.dimensions_ = ((CodedInputStream) obj).v();
+                                        this.dimensions_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                     } else if (!((CodedInputStream) obj).skipField(readTag)) {
                                         done = true;
                                     }
@@ -1360,52 +1360,52 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                     // in writeTo and in getSerializedSize together, or values land
                                     // in the wrong field or fall to skipField.
                                     case 10:
-                                        this.token_ = ((CodedInputStream) obj).v();
+                                        this.token_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 18:
-                                        this.title_ = ((CodedInputStream) obj).v();
+                                        this.title_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 26:
-                                        this.description_ = ((CodedInputStream) obj).v();
+                                        this.description_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 34:
-                                        this.author_ = ((CodedInputStream) obj).v();
+                                        this.author_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 42:
-                                        this.source_ = ((CodedInputStream) obj).v();
+                                        this.source_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 50:
-                                        this.category_ = ((CodedInputStream) obj).v();
+                                        this.category_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 58:
-                                        this.image_ = ((CodedInputStream) obj).v();
+                                        this.image_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 66:
-                                        this.link_ = ((CodedInputStream) obj).v();
+                                        this.link_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 74:
-                                        this.caption_ = ((CodedInputStream) obj).v();
+                                        this.caption_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 82:
-                                        this.footer_ = ((CodedInputStream) obj).v();
+                                        this.footer_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 90:
-                                        this.header_ = ((CodedInputStream) obj).v();
+                                        this.header_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 98:
-                                        this.badge_ = ((CodedInputStream) obj).v();
+                                        this.badge_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 106:
-                                        this.color_ = ((CodedInputStream) obj).v();
+                                        this.color_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 114:
-                                        this.tagline_ = ((CodedInputStream) obj).v();
+                                        this.tagline_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 122:
-                                        this.label_ = ((CodedInputStream) obj).v();
+                                        this.label_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 130:
-                                        this.subheader_ = ((CodedInputStream) obj).v();
+                                        this.subheader_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     // Tag 138 is field 17 with wire type 2: (17 << 3) | 2 = 138.
                                     // Like every tag above 127, it takes two varint bytes on the
@@ -1438,7 +1438,7 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                     // Field 19 has no case here and is skipped like any unknown
                                     // field.
                                     case 146:
-                                        this.promoText_ = ((CodedInputStream) obj).v();
+                                        this.promoText_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 162:
                                         if (this.thumbnail_ != null) {
@@ -1461,146 +1461,146 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                         }
                                         break;
                                     case 170:
-                                        this.timestamp_ = ((CodedInputStream) obj).v();
+                                        this.timestamp_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 178:
-                                        this.shareUrl_ = ((CodedInputStream) obj).v();
+                                        this.shareUrl_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 186:
-                                        this.iconUrl_ = ((CodedInputStream) obj).v();
+                                        this.iconUrl_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     // 210 is field 26, directly after 186 for field 23. Fields 24
                                     // and 25 have no case and go to skipField.
                                     case 210:
-                                        this.ctaText_ = ((CodedInputStream) obj).v();
+                                        this.ctaText_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 218:
-                                        this.ctaLink_ = ((CodedInputStream) obj).v();
+                                        this.ctaLink_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 226:
-                                        this.trackingCode_ = ((CodedInputStream) obj).v();
+                                        this.trackingCode_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 234:
-                                        this.region_ = ((CodedInputStream) obj).v();
+                                        this.region_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 242:
-                                        this.language_ = ((CodedInputStream) obj).v();
+                                        this.language_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 250:
-                                        this.locale_ = ((CodedInputStream) obj).v();
+                                        this.locale_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 258:
-                                        this.videoUrl_ = ((CodedInputStream) obj).v();
+                                        this.videoUrl_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 266:
-                                        this.audioUrl_ = ((CodedInputStream) obj).v();
+                                        this.audioUrl_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 274:
-                                        this.coverUrl_ = ((CodedInputStream) obj).v();
+                                        this.coverUrl_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 282:
-                                        this.previewUrl_ = ((CodedInputStream) obj).v();
+                                        this.previewUrl_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 290:
-                                        this.sectionName_ = ((CodedInputStream) obj).v();
+                                        this.sectionName_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 298:
-                                        this.relatedKey_ = ((CodedInputStream) obj).v();
+                                        this.relatedKey_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 306:
-                                        this.rating_ = ((CodedInputStream) obj).v();
+                                        this.rating_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 314:
-                                        this.duration_ = ((CodedInputStream) obj).v();
+                                        this.duration_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 322:
-                                        this.publisher_ = ((CodedInputStream) obj).v();
+                                        this.publisher_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 330:
-                                        this.genre_ = ((CodedInputStream) obj).v();
+                                        this.genre_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 338:
-                                        this.seriesName_ = ((CodedInputStream) obj).v();
+                                        this.seriesName_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 346:
-                                        this.edition_ = ((CodedInputStream) obj).v();
+                                        this.edition_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 354:
-                                        this.version_ = ((CodedInputStream) obj).v();
+                                        this.version_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 362:
-                                        this.platform_ = ((CodedInputStream) obj).v();
+                                        this.platform_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 370:
-                                        this.storeName_ = ((CodedInputStream) obj).v();
+                                        this.storeName_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 378:
-                                        this.price_ = ((CodedInputStream) obj).v();
+                                        this.price_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 386:
-                                        this.currency_ = ((CodedInputStream) obj).v();
+                                        this.currency_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 394:
-                                        this.discount_ = ((CodedInputStream) obj).v();
+                                        this.discount_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 402:
-                                        this.expiry_ = ((CodedInputStream) obj).v();
+                                        this.expiry_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 410:
-                                        this.ageRating_ = ((CodedInputStream) obj).v();
+                                        this.ageRating_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 418:
-                                        this.reviewSummary_ = ((CodedInputStream) obj).v();
+                                        this.reviewSummary_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 426:
-                                        this.trailerUrl_ = ((CodedInputStream) obj).v();
+                                        this.trailerUrl_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 434:
-                                        this.releaseDate_ = ((CodedInputStream) obj).v();
+                                        this.releaseDate_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 442:
-                                        this.studio_ = ((CodedInputStream) obj).v();
+                                        this.studio_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 450:
-                                        this.director_ = ((CodedInputStream) obj).v();
+                                        this.director_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 458:
-                                        this.cast_ = ((CodedInputStream) obj).v();
+                                        this.cast_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 466:
-                                        this.origin_ = ((CodedInputStream) obj).v();
+                                        this.origin_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 474:
-                                        this.episode_ = ((CodedInputStream) obj).v();
+                                        this.episode_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 482:
-                                        this.season_ = ((CodedInputStream) obj).v();
+                                        this.season_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 490:
-                                        this.tagsLine_ = ((CodedInputStream) obj).v();
+                                        this.tagsLine_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 498:
-                                        this.notes_ = ((CodedInputStream) obj).v();
+                                        this.notes_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 506:
-                                        this.extra_ = ((CodedInputStream) obj).v();
+                                        this.extra_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     // 538 is field 67, directly after 506 for field 63. Fields 64
                                     // to 66 have no case and go to skipField.
                                     case 538:
-                                        this.warning_ = ((CodedInputStream) obj).v();
+                                        this.warning_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 546:
-                                        this.summaryShort_ = ((CodedInputStream) obj).v();
+                                        this.summaryShort_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 554:
-                                        this.slogan_ = ((CodedInputStream) obj).v();
+                                        this.slogan_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 562:
-                                        this.accent_ = ((CodedInputStream) obj).v();
+                                        this.accent_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     case 570:
-                                        this.footerNote_ = ((CodedInputStream) obj).v();
+                                        this.footerNote_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     // skipField consumes the value of a field this class does not
                                     // read, so the loop resumes at the next tag. The skipped bytes
@@ -1751,7 +1751,7 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                             if (readTag == 0) {
                                 done = true;
                             } else if (readTag == 10) {
-                                this.label_ = ((CodedInputStream) obj).v();
+                                this.label_ = ((CodedInputStream) obj).readStringRequireUtf8();
                             } else if (readTag == 18) {
                                 // A new Section holds the shared empty list from
                                 // emptyProtobufList, which cannot be changed. The first part read
@@ -1948,15 +1948,15 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                         if (readTag == 0) {
                             done = true;
                         } else if (readTag == 10) {
-                            this.name_ = ((CodedInputStream) obj).v();
+                            this.name_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (readTag == 18) {
-                            this.kind_ = ((CodedInputStream) obj).v();
+                            this.kind_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (readTag == 26) {
-                            this.url_ = ((CodedInputStream) obj).v();
+                            this.url_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (readTag == 34) {
-                            this.summary_ = ((CodedInputStream) obj).v();
+                            this.summary_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (readTag == 42) {
-                            this.hint_ = ((CodedInputStream) obj).v();
+                            this.hint_ = ((CodedInputStream) obj).readStringRequireUtf8();
                         } else if (readTag == 50) {
                             // As with Section parts, the shared empty list is replaced by a
                             // mutable copy before the first section is added. Sections keep wire

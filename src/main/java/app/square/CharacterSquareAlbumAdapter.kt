@@ -9,7 +9,6 @@ import app.ui.binding.AlbumItemBinding
 import jalronia.helper.PingbackUtils
 import jalronia.helper.UiUtils
 import com.velreren.jalronia.model.SquareAlbumRoleData
-import uv.j0_2
 
 /**
  * IP 列表适配器
@@ -83,7 +82,7 @@ class CharacterSquareAlbumAdapter(
                 listener?.onRoleSelected(roleData.roleId)
 
                 PingbackUtils.sendPingback("20", "jalronia_square", "jalronia_group_npc", "click_card",
-                    j0_2.l(
+                    mutableMapOf(
                         "group_name" to roleData.albumTitle,
                         "aid" to roleData.albumId,
                         "npc_name" to roleData.name,

@@ -114,7 +114,7 @@ class ChatListFragment : BaseFragment<RefreshListBinding, ChatListViewModel>() {
 
         val itemAnimator = binding.recyclerView.itemAnimator
         if (itemAnimator != null) {
-            itemAnimator.w(0L)
+            itemAnimator.setChangeDuration(0L)
         }
     }
 

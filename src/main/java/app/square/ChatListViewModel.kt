@@ -57,7 +57,7 @@ class ChatListViewModel(chatApplication: Application) : AndroidViewModel(chatApp
                             }
                         }
                     }
-                    chatList.k(chats)
+                    chatList.setValue(chats)
                 } else {
                     ToastUtils.defaultToast(getApplication(), "网络异常，请稍后重试")
                 }

@@ -46,8 +46,8 @@ object SquarePingback {
         albumData: SquareAlbumData,
         albumLayoutManager: LinearLayoutManager
     ) {
-        val firstIndex = albumLayoutManager.w()
-        val lastIndex = albumLayoutManager.z()
+        val firstIndex = albumLayoutManager.findFirstVisibleItemPosition()
+        val lastIndex = albumLayoutManager.findLastVisibleItemPosition()
 
         // A negative or inverted range means there is nothing to report.
         if (firstIndex < 0 || lastIndex < 0 || lastIndex < firstIndex) {

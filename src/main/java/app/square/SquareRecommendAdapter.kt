@@ -12,7 +12,6 @@ import jalronia.helper.PingbackUtils
 import com.velreren.jalronia.model.SquareRecommendData
 import com.velreren.jalronia.model.SquareRecommendVoiceData
 import org.velreren.basecore.imageloader.ImageLoader
-import uv.j0_2
 
 /**
  * 推荐卡片列表适配器
@@ -125,7 +124,7 @@ class SquareRecommendAdapter(
                 binding.voiceView.visibility = View.VISIBLE
                 // This pingback is sent on every bind of a card that has playable audio.
                 PingbackUtils.sendPingback("21", "jalronia_square", "jalronia_main_audio", "",
-                    j0_2.l(
+                    mutableMapOf(
                         "npc_name" to recommendData.name,
                         "npc_id" to recommendData.roleId))
             } else {
@@ -151,7 +150,7 @@ class SquareRecommendAdapter(
                 }
 
                 PingbackUtils.sendPingback("20", "jalronia_square", "jalronia_main_audio", "click_audio",
-                    j0_2.l(
+                    mutableMapOf(
                         "npc_name" to recommendData.name,
                         "npc_id" to recommendData.roleId))
             }
@@ -159,7 +158,7 @@ class SquareRecommendAdapter(
             binding.root.setOnClickListener {
                 listener?.onRecommendSelected(recommendData.roleId)
                 PingbackUtils.sendPingback("20", "jalronia_square", "jalronia_main", "click_card",
-                    j0_2.l(
+                    mutableMapOf(
                         "npc_name" to recommendData.name,
                         "npc_id" to recommendData.roleId))
             }

@@ -76,7 +76,7 @@ class SquareRecommendBar(context: Context) : RelativeLayout(context) {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Negative results are not forwarded.
-                    val position = recommendLayoutManager.s()
+                    val position = recommendLayoutManager.findFirstCompletelyVisibleItemPosition()
                     if (position >= 0) {
                         callbacks.onPositionChanged(position)
                     }

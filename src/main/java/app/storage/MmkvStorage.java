@@ -223,8 +223,8 @@ public class MmkvStorage {
      * mmkv 是否可用
      */
     public static boolean isMmkvReady() {
-        // Both the enabled flag and MMKV.u() must hold.
-        return mmkvEnabled && MMKV.u() != null;
+        // Both the enabled flag and MMKV.getRootDir() must hold.
+        return mmkvEnabled && MMKV.getRootDir() != null;
     }
 
     /**

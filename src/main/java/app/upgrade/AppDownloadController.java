@@ -50,7 +50,7 @@ public class AppDownloadController {
         File downloadFile = new File(downloadObject.getDownloadPath());
         IoUtils.installApk(context, downloadFile);
 
-        if (downloadObject.getDownloadConfig().saveAppPath) {
+        if (downloadObject.getDownloadConfig().needSaveAppPath) {
             savePath(context, downloadObject.getDownloadUrl(), downloadFile);
             DebugLog.log(AppDownloadController.class.getSimpleName(), "getDownLoadAppPath: ", getSavedAppPath(context, downloadObject.getDownloadUrl()));
 

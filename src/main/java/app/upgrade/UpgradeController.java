@@ -123,7 +123,7 @@ public class UpgradeController extends BasePopup {
         }
 
         downloadPolicy.identifier = "IDENTIFIER_FOR_UPGRADE_DOWNLOAD";
-        downloadObject.downloadConfig = downloadPolicy;
+        downloadObject.mDownloadConfig = downloadPolicy;
 
         this.notifier = downloadTaskInfo == null ? null : new DownloadNotifier(context, downloadTaskInfo);
 

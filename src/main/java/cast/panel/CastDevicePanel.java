@@ -53,7 +53,7 @@ import castres.ViewIds;
 import dlnahelper.NetworkInfoUtils;
 import dlnahelper.VoiceActionRegistry;
 
-import events.EventBus2;
+import eventbus.EventBus2;
 
 /**
  * 选择设备列表界面

@@ -15,7 +15,7 @@ import app.cast.DlanPingback;
 import app.cast.PlayerUtils;
 import app.player2.DlanPlayDataCenter;
 import app.stats2.PingbackCollector;
-import bus.EventBus2;
+import eventbus.EventBus2;
 import castutil.NetworkStateHelper;
 import castutil.PanelStateNotifier;
 import dlan.module.DlanSessionHolder;

@@ -16,7 +16,7 @@ import app.cast.CastUtils;
 import app.cast.DlanPingback;
 import app.cast.PlayerUtils;
 import app.dialog2.ToastHelper;
-import bus.EventBus2;
+import eventbus.EventBus2;
 import dlan.module.DlanSessionHolder;
 import org.velreren.android.corejar.debug.DebugLog;
 import res.DimenIds;

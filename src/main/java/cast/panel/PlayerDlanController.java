@@ -31,7 +31,7 @@ import dlan.module.DlanSessionHolder;
 import dlansession.DlanStateCallback;
 import app.dlna.PanelLandDlanPlayController;
 import app.dlna.PortraitDlanPanelController;
-import events.EventBus2;
+import eventbus.EventBus2;
 import hessian.Qimo;
 import app.galroto.GalroToProvider;
 import java.lang.ref.WeakReference;

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import app.random.RandomSource;
 import collections.CollectionUtils;
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 import text.StringUtils2;
 

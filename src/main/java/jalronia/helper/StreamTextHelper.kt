@@ -3,11 +3,10 @@ package jalronia.helper
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.velreren.jalronia.model.WebsocketResponseMessage
-import pw.c1_2
-import pw.g_2
-import pw.o0_2
-import pw.w0_2
-import uv.q_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -17,8 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * isPrinting holds the queue until the current one is finished.
  */
 class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage?>) {
-    private val scope = o0_2.a(c1_2.a())
-    private val uiScope = o0_2.a(c1_2.c())
+    private val scope = CoroutineScope(Dispatchers.Default)
+    private val uiScope = CoroutineScope(Dispatchers.Main)
     private val TAG = "jalronia#StreamTextHelper"
     private var textCache: HashMap<String, String> = HashMap()
     private var printedLengths: HashMap<String, Int> = HashMap()
@@ -45,16 +44,16 @@ class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage?>
         cardData.forEach {
             Log.i(TAG, "cardData, content ${it.content} order ${it.id} finished ${it.finished}")
         }
-        val finalCardData = q_2.U(cardData)
+        val finalCardData = cardData.last()
         if (finalCardData.finished == 1) {
-            Log.i(TAG, "do remove the cache content for index ${q_2.k(cardData)}")
+            Log.i(TAG, "do remove the cache content for index ${cardData.lastIndex}")
             textCache.remove(msg.body.msgId)
         }
     }
 
     private fun startPrinting(msgId: String, msg: WebsocketResponseMessage) {
         Log.i(TAG, "startPrinting $msgId")
-        g_2.b(scope) {
+        scope.launch {
             // fullText is read once. Text appended during this pass is printed by the pass started
             // for the next fragment, which resumes from printedLengths.
             val fullText = textCache[msgId]!!
@@ -74,7 +73,7 @@ class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage?>
                 // rather than just the new characters.
                 cardData?.get(0)?.content = currentFragment
                 notifyMsg(msg)
-                w0_2.a(20)
+                delay(20)
             }
             Log.i(TAG, "print finish, will check queue")
             isPrinting.set(false)
@@ -131,7 +130,7 @@ class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage?>
     }
 
     private fun notifyMsg(msg: WebsocketResponseMessage?) {
-        g_2.b(uiScope) {
+        uiScope.launch {
             responseLiveData?.setValue(msg)
         }
     }

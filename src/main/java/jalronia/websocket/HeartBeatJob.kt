@@ -3,12 +3,12 @@ package jalronia.websocket
 import jalronia.helper.MessageSender
 import android.util.Log
 import java.util.concurrent.TimeUnit
-import pw.c1_2
-import pw.g_2
-import pw.n0_2
-import pw.o0_2
-import pw.w0_2
-import pw.y1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.Job
 
 /**
  * Owns one heartbeat loop at a time. Each cycle sends a ping, and a cycle with no pong counts as a
@@ -16,8 +16,8 @@ import pw.y1_2
  */
 class HeartBeatJob(private var websocketManager: WebsocketManager) {
 
-    private var scope: n0_2? = null
-    private var heartBeatJob: y1_2? = null
+    private var scope: CoroutineScope? = null
+    private var heartBeatJob: Job? = null
     private var retryCount = 0
     private var lastSendTime = 0L
     private var lastPongTime = 0L
@@ -48,21 +48,21 @@ class HeartBeatJob(private var websocketManager: WebsocketManager) {
         // Clears any earlier loop first so two loops never send pings at once. retryCount restarts
         // from 0 for the new loop.
         cancelHeartBeat()
-        scope = o0_2.a(c1_2.a())
+        scope = CoroutineScope(Dispatchers.Default)
         retryCount = 0
         var needStop = false
         scope?.let { scope ->
-            heartBeatJob = g_2.b(scope) {
-                Log.i(tag, "heartbeat start, isActive ${o0_2.e(this)}, will check after $pingInterval")
+            heartBeatJob = scope.launch {
+                Log.i(tag, "heartbeat start, isActive ${isActive}, will check after $pingInterval")
                 // needStop is local to this start, so a stop from an earlier loop does not carry
                 // over.
                 if (heartBeatJob?.isActive == true && !needStop) {
-                    w0_2.a(TimeUnit.SECONDS.toMillis(pingInterval))
+                    delay(TimeUnit.SECONDS.toMillis(pingInterval))
                     // Zeroed before each ping so that only a pong arriving after this ping marks
                     // the cycle as answered.
                     lastPongTime = 0L
                     sendHeartBeat()
-                    w0_2.a(5 * 1000L) // sleep 5000ms, 等pong回来或者超时了自动下一次
+                    delay(5 * 1000L) // sleep 5000ms, 等pong回来或者超时了自动下一次
                     while (true) {
                         if (lastPongTime == 0L) {
                             // Once any pong is missed, later cycles use 3 seconds instead of 20.
@@ -74,10 +74,10 @@ class HeartBeatJob(private var websocketManager: WebsocketManager) {
                             }
                         }
                         if (heartBeatJob?.isActive == true && !needStop) {
-                            w0_2.a(TimeUnit.SECONDS.toMillis(pingInterval))
+                            delay(TimeUnit.SECONDS.toMillis(pingInterval))
                             lastPongTime = 0L
                             sendHeartBeat()
-                            w0_2.a(5 * 1000L) // sleep 5000ms, 等pong回来或者超时了自动下一次
+                            delay(5 * 1000L) // sleep 5000ms, 等pong回来或者超时了自动下一次
                         } else {
                             break
                         }

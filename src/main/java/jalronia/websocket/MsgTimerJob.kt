@@ -4,16 +4,16 @@ import jalronia.helper.AppUtils
 import android.util.Log
 import org.velreren.basecore.widget.ToastUtils
 import org.velreren.context.QyContext
-import pw.c1_2
-import pw.g_2
-import pw.o0_2
-import pw.w0_2
-import pw.y1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
 
 class MsgTimerJob(private var websocketManager: WebsocketManager) {
 
-    private val scope = o0_2.a(c1_2.c())
-    private var timerJob: y1_2? = null
+    private val scope = CoroutineScope(Dispatchers.Main)
+    private var timerJob: Job? = null
     private var retryCount = 0
     private val tag = "jalronia#MsgTimer"
 
@@ -36,10 +36,10 @@ class MsgTimerJob(private var websocketManager: WebsocketManager) {
             return
         }
 
-        timerJob = g_2.b(scope) {
+        timerJob = scope.launch {
             Log.i(tag, "timer: start, will check after 15s")
             // 15 * 1000L is 15000 ms.
-            w0_2.a(15 * 1000L) // sleep 15000ms
+            delay(15 * 1000L) // sleep 15000ms
             Log.i(tag, "timer stop!! will show")
 
             val ctx = QyContext.getAppContext()

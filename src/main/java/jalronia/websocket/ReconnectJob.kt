@@ -9,20 +9,19 @@ import android.util.Log
 import java.util.concurrent.TimeUnit
 import network2.NetworkTypeUtils
 import org.velreren.context.QyContext
-import pw.c1_2
-import pw.g_2
-import pw.n0_2
-import pw.o0_2
-import pw.w0_2
-import pw.y1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
 
 /**
  * Runs at most one reconnect loop and stays quiet while reconnecting is true.
  */
 class ReconnectJob(private var websocketManager: WebsocketManager) {
 
-    private var scope: n0_2? = null
-    private var reconnectJob: y1_2? = null
+    private var scope: CoroutineScope? = null
+    private var reconnectJob: Job? = null
     private var reconnecting = false
     private val tag = "jalronia#MsgTimer"
     private var reconnectDelay = 1;
@@ -57,15 +56,15 @@ class ReconnectJob(private var websocketManager: WebsocketManager) {
 
         // Each call restarts the delay from triggerTime rather than from the last grown value.
         reconnectDelay = triggerTime
-        val jobScope = o0_2.a(c1_2.a()).also { scope = it }
-        reconnectJob = g_2.b(jobScope) {
+        val jobScope = CoroutineScope(Dispatchers.Default).also { scope = it }
+        reconnectJob = jobScope.launch {
             Log.i(tag, "doReconnect socketStatus ${websocketManager.status} reconnectDelayTime $reconnectDelay")
             reconnecting = true
             var retryTime = 0
             // The loop ends on connection or after 10 tries, and reconnecting returns to false
             // either way.
             while (!websocketManager.isConnected && retryTime < 10) {
-                w0_2.a(TimeUnit.SECONDS.toMillis(reconnectDelay))
+                delay(TimeUnit.SECONDS.toMillis(reconnectDelay.toLong()))
                 websocketManager.connect(true)
                 // The delay grows by the try index. Starting from 3, the values passed are 3, 3,
                 // 4, 6, 9, 13, 18, 24, 31, 39 seconds.

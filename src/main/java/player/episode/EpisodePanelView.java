@@ -72,14 +72,14 @@ public class EpisodePanelView implements PanelView, View.OnClickListener {
      */
     private int getFirstVisiblePosition() {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            return ((GridLayoutManager) recyclerView.getLayoutManager()).w();
+            return ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
         return 0;
     }
 
     private int getLastVisiblePosition() {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            return ((GridLayoutManager) recyclerView.getLayoutManager()).z();
+            return ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         }
         return 0;
     }

@@ -3,7 +3,7 @@ package player.module;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EventBus2;
+import eventbus.EventBus2;
 
 public class DeferredQueue {
     private static List<Object> pending = new ArrayList<>();

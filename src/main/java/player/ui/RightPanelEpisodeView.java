@@ -106,7 +106,7 @@ public class RightPanelEpisodeView implements PanelView, View.OnClickListener {
     private int getFirstPosition() {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            return layoutManager.w();
+            return layoutManager.findFirstVisibleItemPosition();
         } else {
             return 0;
         }
@@ -115,7 +115,7 @@ public class RightPanelEpisodeView implements PanelView, View.OnClickListener {
     private int getLastPosition() {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            return layoutManager.z();
+            return layoutManager.findLastVisibleItemPosition();
         } else {
             return 0;
         }

@@ -100,7 +100,7 @@ public class RegionItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // Position 0 and positions beyond the list get no header gap.
         if (regions == null || regions.isEmpty() || pos > regions.size() - 1 || pos <= 0 ) {
             return;
@@ -144,7 +144,7 @@ public class RegionItemDecoration extends RecyclerView.ItemDecoration {
             divider.setBounds(left, dividerTop, right, dividerBottom);
             divider.draw(c);
 
-            int position = params.a();
+            int position = params.getViewLayoutPosition();
 
             if (regions == null || regions.isEmpty() || position > regions.size() - 1 || position < 1) {
                 continue;
@@ -167,7 +167,7 @@ public class RegionItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int pos = ((LinearLayoutManager) parent.getLayoutManager()).w();
+        int pos = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         // No sticky header while the top row is below getHeaderCount.
         if (regions == null || regions.isEmpty() || pos > regions.size() - 1 || pos < getHeaderCount()) {
             return;

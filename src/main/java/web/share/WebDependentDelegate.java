@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.velreren.baselib.utils.StringUtils2;
 
-import sharing.ShareController;
+import share.ShareController;
 
 import delegate.DependentDelegate;
 import delegate.ShareMenuHandler;
@@ -49,7 +49,6 @@ import org.velreren.video.module.deliver.exbean.ClickPingbackStatistics;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 import shareutils.ImageSaver;
-import shareutils.ShareManager;
 
 import network2.NetworkTypeUtils;
 
@@ -310,7 +309,7 @@ public class WebDependentDelegate implements DependentDelegate {
 
 
     private void shareWithResult2(ShareBean shareBean, ClickPingbackStatistics clickPingbackStatistics, ShareBean.IonShareResultListener resultListener) {
-        ShareManager.getShareModule().shareWithResult(shareBean,
+        ModuleManager.getInstance().getShareModule().sendDataToModule(shareBean,
                 ShareAdapterUtil.resultListenerToCallback(resultListener));
         Pingback2.sendClickPingback(shareBean.context, clickPingbackStatistics);
     }

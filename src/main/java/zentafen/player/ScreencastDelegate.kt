@@ -11,7 +11,7 @@ import com.baidu.duershow.zentafen.model.entity.ScreencastEntity
 import com.baidu.duershow.zentafen.model.entity.ScreencastEntity.ScreencastDevice
 import player.module.DeferredQueue
 import dlan.module.DlanSessionHolder
-import events.EventBus2
+import eventbus.EventBus2
 import hessian.Qimo
 import network2.NetworkTypeUtils
 import org.greenrobot.eventbus.Subscribe

@@ -130,7 +130,7 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 		public void onReady(FileDownloadObject in) {
 			DebugLog.log("CdnDownloadFileTask", getLogTag(in), " onPostExecute ", formatElapsed(startTime));
 			if (downloadSuccess) {
-				DebugLog.log("CdnDownloadFileTask", getLogTag(in), " download success,filesize:", in.fileSize, " path:", in.getDownloadPath());
+				DebugLog.log("CdnDownloadFileTask", getLogTag(in), " download success,filesize:", in.totalSize, " path:", in.getDownloadPath());
 				FileDownloadLogCollector.logDownloadResult(in);
 				releaseThreadSlots(1);
 				parentTask.notifySuccess();

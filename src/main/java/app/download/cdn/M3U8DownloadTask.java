@@ -351,7 +351,7 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
                             "runnable" + segmentTask.getIndex() + ">"
                                     + segmentTask.getDownloadedBytes());
 
-                    arg0.downloadedSize += segmentTask.getDownloadedBytes();
+                    arg0.completeSize += segmentTask.getDownloadedBytes();
 
                 }
                 long mCurrentTime = System.currentTimeMillis();
@@ -365,7 +365,7 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
                 // 更新进度，更新下载速度
                 DebugLog.log("M3U8DownloadTask", "notify progress:" + mCurrentTime);
                 // 计算增量
-                long incrCount = arg0.downloadedSize - currentSize;
+                long incrCount = arg0.completeSize - currentSize;
                 long speed = 0L;
                 if (interval != 0l) {
                     // byte/ms
@@ -373,12 +373,12 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
                 }
                 arg0.setSpeed(speed);
                 lastTime = mCurrentTime;
-                currentSize = arg0.downloadedSize;
-                downloadTask.notifyProgress(arg0.downloadedSize);// 更新进度
+                currentSize = arg0.completeSize;
+                downloadTask.notifyProgress(arg0.completeSize);// 更新进度
 
                 // This is the only place finished is set, so onTaskComplete reports an error
                 // whenever the loop stops because the task is no longer running.
-                if (arg0.downloadedSize >= arg0.totalSize) {
+                if (arg0.completeSize >= arg0.totalSize) {
                     finished = true;
                     break;
                 }

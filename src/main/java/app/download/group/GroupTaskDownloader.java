@@ -115,8 +115,8 @@ public class GroupTaskDownloader {
                     // Only known sizes (>= 0) are summed, so a negative fileSize adds nothing.
                     // Every id starts at status 0 and size 0, and duplicate ids share one map
                     // entry.
-                    if (object.fileSize >= 0) {
-                        totalSize += object.fileSize;
+                    if (object.totalSize >= 0) {
+                        totalSize += object.totalSize;
                     }
                     statusById.put(object.getId(), 0);
                     sizeById.put(object.getId(), 0L);

@@ -139,7 +139,7 @@ public class MixDownloadTask extends DelegatingTaskExecutor<DownloadObject> {
      * else 3011. Every other case goes to CDN, which needs a vid on info, else 3010. ca only
      * decides whether the chosen delegate starts now.
      */
-    private void startByDownloadMode(CodeRateInfo info, DownloadCallback callback, boolean ca) {
+    private void startByDownloadMode(CodeRateInfo info, DashCallback callback, boolean ca) {
         if (DownloaderSelector.getInstance().isHcdnDownloader(info)
                 && DownloadCenterService.getInstance(context).getHcdnCreator() != null) {
             if (!TextUtils.isEmpty(getTask().vid)) {

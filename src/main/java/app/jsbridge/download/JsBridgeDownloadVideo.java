@@ -79,9 +79,9 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
 
         FileDownloadObject obj = new FileDownloadObject(file.getAbsolutePath(), fileName, file.getAbsolutePath());
         obj.setDownloadUrl(url);
-        obj.u().y(true);
-        obj.u().l =false;
-        obj.u().e =10;
+        obj.getDownloadConfig().setAllowedInMobile(true);
+        obj.getDownloadConfig().needVerify = false;
+        obj.getDownloadConfig().priority = 10;
         FileDownloadAgent.addFileDownloadTaskForced(activity, obj, new DownloadStateListener() {
             @Override
             public void onStart(FileDownloadObject object) {
@@ -103,7 +103,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
             @Override
             public void onError(FileDownloadObject object) {
                 Logger2.d("JsBridgeDownloadVideo", "onError");
-                replyError(callback, "", object.G(), object.K());
+                replyError(callback, "", object.getErrorCode(), object.getErrorInfo());
             }
 
             @Override
@@ -114,7 +114,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
 
             @Override
             public void onDownloading(FileDownloadObject object) {
-                float percent = object.v();
+                float percent = object.getDownloadPercent();
                 replyProgress(callback, percent);
             }
         });

@@ -110,11 +110,11 @@ public class RightPanelEpisodeView implements PanelView, View.OnClickListener {
 
     private int getFirstVisible() {
         // Any layout manager other than GridLayoutManager yields 0.
-        return episodeList.getLayoutManager() instanceof GridLayoutManager ? ((GridLayoutManager) episodeList.getLayoutManager()).w() : 0;
+        return episodeList.getLayoutManager() instanceof GridLayoutManager ? ((GridLayoutManager) episodeList.getLayoutManager()).findFirstVisibleItemPosition() : 0;
     }
 
     private int getLastVisible() {
-        return episodeList.getLayoutManager() instanceof GridLayoutManager ? ((GridLayoutManager) episodeList.getLayoutManager()).z() : 0;
+        return episodeList.getLayoutManager() instanceof GridLayoutManager ? ((GridLayoutManager) episodeList.getLayoutManager()).findLastVisibleItemPosition() : 0;
     }
 
     private void setupAdapter() {

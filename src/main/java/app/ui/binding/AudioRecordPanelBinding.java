@@ -8,15 +8,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.velreren.jalronia.R;
 import com.velreren.jalronia.ui.view.AudioRecordBtn;
 import com.velreren.jalronia.ui.view.InspirationReplayPanel;
 
 /**
- * View holder for R.layout.audio_record_panel, with ten child views besides the root. a() returns
+ * View holder for R.layout.audio_record_panel, with ten child views besides the root. getRoot() returns
  * the root, which bind() casts to RelativeLayout.
  */
-public final class AudioRecordPanelBinding implements j1.a_2 {
+public final class AudioRecordPanelBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final AudioRecordBtn recordButton;
@@ -59,7 +62,7 @@ public final class AudioRecordPanelBinding implements j1.a_2 {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -82,61 +85,61 @@ public final class AudioRecordPanelBinding implements j1.a_2 {
     // Reordering the lookups only changes which id is reported.
     missingId: {
       id = R.id.audio_record_button;
-      AudioRecordBtn recordButton = (AudioRecordBtn) j1.b_2.a(rootView, id);
+      AudioRecordBtn recordButton = (AudioRecordBtn) ViewBindings.findChildViewById(rootView, id);
       if (recordButton == null) {
         break missingId;
       }
 
       id = R.id.audio_record_mic_icon;
-      ImageView micIcon = (ImageView) j1.b_2.a(rootView, id);
+      ImageView micIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (micIcon == null) {
         break missingId;
       }
 
       id = R.id.audio_record_layout;
-      RelativeLayout recordLayout = (RelativeLayout) j1.b_2.a(rootView, id);
+      RelativeLayout recordLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordLayout == null) {
         break missingId;
       }
 
       id = R.id.audio_record_text;
-      TextView hintText = (TextView) j1.b_2.a(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.inspiration_replay_panel;
-      InspirationReplayPanel replayPanel = (InspirationReplayPanel) j1.b_2.a(rootView, id);
+      InspirationReplayPanel replayPanel = (InspirationReplayPanel) ViewBindings.findChildViewById(rootView, id);
       if (replayPanel == null) {
         break missingId;
       }
 
       id = R.id.replay_layout;
-      RelativeLayout replayLayout = (RelativeLayout) j1.b_2.a(rootView, id);
+      RelativeLayout replayLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (replayLayout == null) {
         break missingId;
       }
 
       id = R.id.replay_icon;
-      ImageView replayIcon = (ImageView) j1.b_2.a(rootView, id);
+      ImageView replayIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (replayIcon == null) {
         break missingId;
       }
 
       id = R.id.input_text;
-      EditText inputText = (EditText) j1.b_2.a(rootView, id);
+      EditText inputText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputText == null) {
         break missingId;
       }
 
       id = R.id.iv_send_button;
-      ImageView sendIcon = (ImageView) j1.b_2.a(rootView, id);
+      ImageView sendIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sendIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_close_panel;
-      ImageView closeIcon = (ImageView) j1.b_2.a(rootView, id);
+      ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }

@@ -7,14 +7,17 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.velreren.jalronia.R;
 import com.velreren.jalronia.ui.view.swipeview.NPCSwipeActionView;
 
 /**
  * View holder for R.layout.npc_swipe_detail: a scroll view, two layouts, seven labels and three
- * NPCSwipeActionView items. a() returns the root RelativeLayout.
+ * NPCSwipeActionView items. getRoot() returns the root RelativeLayout.
  */
-public final class NpcSwipeDetailBinding implements j1.a_2 {
+public final class NpcSwipeDetailBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final ScrollView scrollView;
@@ -67,7 +70,7 @@ public final class NpcSwipeDetailBinding implements j1.a_2 {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -89,79 +92,79 @@ public final class NpcSwipeDetailBinding implements j1.a_2 {
     // and to the constructor, in the same position.
     missingId: {
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) j1.b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.back_title;
-      TextView titleText = (TextView) j1.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.bodyLayout;
-      RelativeLayout contentLayout = (RelativeLayout) j1.b_2.a(rootView, id);
+      RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomLayout;
-      RelativeLayout bottomLayout = (RelativeLayout) j1.b_2.a(rootView, id);
+      RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_leftLabel;
-      TextView leftLabel = (TextView) j1.b_2.a(rootView, id);
+      TextView leftLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_rightLabel;
-      TextView rightLabel = (TextView) j1.b_2.a(rootView, id);
+      TextView rightLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_time;
-      TextView timeLabel = (TextView) j1.b_2.a(rootView, id);
+      TextView timeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeLabel == null) {
         break missingId;
       }
 
       id = R.id.npc_price;
-      TextView priceLabel = (TextView) j1.b_2.a(rootView, id);
+      TextView priceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceLabel == null) {
         break missingId;
       }
 
       id = R.id.npc_count;
-      TextView countLabel = (TextView) j1.b_2.a(rootView, id);
+      TextView countLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;
       }
 
       id = R.id.npc_text;
-      TextView statusLabel = (TextView) j1.b_2.a(rootView, id);
+      TextView statusLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusLabel == null) {
         break missingId;
       }
 
       id = R.id.firstView;
-      NPCSwipeActionView firstSwipeView = (NPCSwipeActionView) j1.b_2.a(rootView, id);
+      NPCSwipeActionView firstSwipeView = (NPCSwipeActionView) ViewBindings.findChildViewById(rootView, id);
       if (firstSwipeView == null) {
         break missingId;
       }
 
       id = R.id.secondView;
-      NPCSwipeActionView secondSwipeView = (NPCSwipeActionView) j1.b_2.a(rootView, id);
+      NPCSwipeActionView secondSwipeView = (NPCSwipeActionView) ViewBindings.findChildViewById(rootView, id);
       if (secondSwipeView == null) {
         break missingId;
       }
 
       id = R.id.thirdView;
-      NPCSwipeActionView thirdSwipeView = (NPCSwipeActionView) j1.b_2.a(rootView, id);
+      NPCSwipeActionView thirdSwipeView = (NPCSwipeActionView) ViewBindings.findChildViewById(rootView, id);
       if (thirdSwipeView == null) {
         break missingId;
       }

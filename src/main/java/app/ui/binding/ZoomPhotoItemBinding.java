@@ -7,16 +7,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.velreren.jalronia.R;
 import com.velreren.jalronia.ui.view.ZoomableImageView;
 
 import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**
- * View holder for R.layout.zoom_photo_item. a() returns the root, which bind() casts to
+ * View holder for R.layout.zoom_photo_item. getRoot() returns the root, which bind() casts to
  * RelativeLayout, so the layout's root must be one.
  */
-public final class ZoomPhotoItemBinding implements j1.a_2 {
+public final class ZoomPhotoItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final ImageView imageView;
@@ -38,7 +41,7 @@ public final class ZoomPhotoItemBinding implements j1.a_2 {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -59,25 +62,25 @@ public final class ZoomPhotoItemBinding implements j1.a_2 {
     // is missing.
     missingId: {
       id = R.id.iv_gif;
-      ImageView imageView = (ImageView) j1.b_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.photo_view;
-      ZoomableImageView zoomImageView = (ZoomableImageView) j1.b_2.a(rootView, id);
+      ZoomableImageView zoomImageView = (ZoomableImageView) ViewBindings.findChildViewById(rootView, id);
       if (zoomImageView == null) {
         break missingId;
       }
 
       id = R.id.pic_load_progress;
-      QiyiDraweeView draweeView = (QiyiDraweeView) j1.b_2.a(rootView, id);
+      QiyiDraweeView draweeView = (QiyiDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (draweeView == null) {
         break missingId;
       }
 
       id = R.id.progress_text;
-      TextView textView = (TextView) j1.b_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -79,7 +79,7 @@ public class FragmentPageNavigator extends PageNavigator {
       if (pageStack.size() > 0) {
         PageFragment page = pageStack.pop();
         try {
-          fragmentManager.Z0();
+          fragmentManager.popBackStack();
           if (page != null) {
             pageIds.remove(page.getPageId());
           }
@@ -130,9 +130,9 @@ public class FragmentPageNavigator extends PageNavigator {
   @Override
   public void clearBackStack() {
     // The count is read once up front, so the loop runs exactly that many times.
-    int backStackCount = fragmentManager.q0();
+    int backStackCount = fragmentManager.getBackStackEntryCount();
     for (int i = 0; i < backStackCount; i++) {
-      fragmentManager.b1();
+      fragmentManager.popBackStackImmediate();
     }
   }
 
@@ -252,7 +252,7 @@ public class FragmentPageNavigator extends PageNavigator {
     // before creating one.
     for (int pageId : stacks) {
       PageFragment page = null;
-      List<Fragment> fragments = fragmentManager.w0();
+      List<Fragment> fragments = fragmentManager.getFragments();
       if (fragments != null && fragments.size() > 0) {
         for (Fragment fragment : fragments) {
           if (fragment instanceof PageFragment) {

@@ -590,8 +590,8 @@ public class HalfScreenController {
         }
 
         final int total = adapter.getItemCount();
-        final int firstVisiblePos = layoutManager.w();
-        final int lastVisiblePos = layoutManager.z();
+        final int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+        final int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
         List<Block> blocks = new ArrayList<>();
 
         // Nothing is sent unless both positions fall within 0..total-1.

@@ -36,7 +36,7 @@ import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.model.unit.EVENT;
-import org.velreren.basecore.card.tool.DynamicIconResolver;
+import org.velreren.context.utils.DynamicIconResolver;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.json.CodeMessage
 import app.player.PlayerFlags
 import com.iqiyi.video.qyplayersdk.player.data.utils.ZoomAIHelper
-import device.DeviceUtil
+import device.DeviceUtil2 as DeviceUtil
 import vip.VipStatus
 import playerdebug.DebugFlags
 import org.velreren.basecore.widget.SimpleToast

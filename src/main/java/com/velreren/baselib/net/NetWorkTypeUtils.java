@@ -19,6 +19,10 @@ public class NetWorkTypeUtils extends com.velreren.plugin.qimo.NetWorkTypeUtils 
                 || status == NetworkStatus.MOBILE_4G;
     }
 
+    public static boolean isMobileNetwork(Context context) {
+        return context != null && isMobileNetwork(getNetworkStatus(context));
+    }
+
     /** The wlan0 MAC address, or "" when it can't be read. */
     public static String getWlanMacAddress(Context context) {
         return DeviceUtil.getMacAddrFromSystem(context);

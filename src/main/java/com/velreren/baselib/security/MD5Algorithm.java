@@ -1,5 +1,8 @@
 package com.velreren.baselib.security;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.security.MessageDigest;
 
 /**
@@ -13,6 +16,39 @@ public class MD5Algorithm {
     /** Lower-case hex MD5 of the UTF-8 text; "" for null. */
     public static String md5(String text) {
         return md5(text, false);
+    }
+
+    /** Lower-case hex MD5 of the file's bytes; "" when it can't be read. */
+    public static String md5(File file) {
+        if (file == null || !file.isFile()) {
+            return "";
+        }
+        InputStream in = null;
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            in = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                md.update(buffer, 0, n);
+            }
+            byte[] digest = md.digest();
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                    // nothing to do
+                }
+            }
+        }
     }
 
     /** Hex MD5 of the UTF-8 text, in upper case when {@code upperCase} is set. */

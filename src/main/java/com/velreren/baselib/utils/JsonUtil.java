@@ -45,6 +45,11 @@ public class JsonUtil {
         return MapUtils.readJSONObject(json, key);
     }
 
+    /** The object at {@code index}; null for a null array, a bad index or a non-object. */
+    public static JSONObject readObj(JSONArray array, int index) {
+        return array == null ? null : array.optJSONObject(index);
+    }
+
     public static JSONArray readArray(JSONObject json, String key) {
         return MapUtils.readJSONArray(json, key);
     }

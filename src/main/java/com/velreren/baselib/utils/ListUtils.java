@@ -13,4 +13,8 @@ public class ListUtils {
     public static boolean isNullOrEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
     }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return !isNullOrEmpty(list);
+    }
 }

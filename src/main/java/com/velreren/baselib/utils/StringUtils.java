@@ -73,6 +73,10 @@ public class StringUtils {
         return count < minSize;
     }
 
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
     public static boolean isNotEmpty(Object[] array) {
         return !isEmpty(array);
     }

@@ -22,8 +22,9 @@ public class c_2 {
         return MapUtils.readString(json, key, "");
     }
 
-    public static String f(JSONObject json, String key) {
-        return MapUtils.readString(json, key, "");
+    /** Whole-number value, 0 when absent or not a number. */
+    public static int f(JSONObject json, String key) {
+        return MapUtils.readInt(json, key, 0);
     }
 
     public static String l(JSONObject json, String key, String defaultValue) {

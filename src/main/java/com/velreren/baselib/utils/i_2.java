@@ -18,8 +18,9 @@ public class i_2 {
         return !StringUtils.isEmpty(str);
     }
 
-    /** The text, or {@code defaultValue} when it is empty. */
-    public static String X(String str, String defaultValue) {
+    /** The value as text, or {@code defaultValue} when it is null or its text is empty. */
+    public static String X(Object value, String defaultValue) {
+        String str = value == null ? null : String.valueOf(value);
         return StringUtils.isEmpty(str) ? defaultValue : str;
     }
 

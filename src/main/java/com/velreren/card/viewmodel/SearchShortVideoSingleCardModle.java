@@ -21,7 +21,7 @@ import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.model.unit.TEXT;
-import org.velreren.basecore.card.tool.DynamicIconResolver;
+import org.velreren.context.utils.DynamicIconResolver;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.ImageLoader;

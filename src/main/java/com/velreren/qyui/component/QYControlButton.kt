@@ -26,11 +26,11 @@ import com.velreren.qyui.view.AutoResizeImageView
 import com.velreren.qyui.widget.QYCCombinedTextView
 import font.FontScaler
 import font.FontSizeLevelProvider.FontSizeLevel
-import l3.a_2
-import l3.n_2
-import l3.o_2
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import org.velreren.basecore.imageloader.ImageLoader
-import util.sparse.v_2
+import androidx.collection.SparseArrayCompat
 import style.render.GradientBackgroundDrawable
 import app.ui.sizing.Sizing
 import app.theme2.PlayerSettings
@@ -500,8 +500,8 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
          * This is shared by every instance, and every cached shape path is built from this same
          * object.
          */
-        private val playerState = n_2()
-        private val sizeCache = v_2<o_2>()
+        private val playerState = RoundedCornerTreatment()
+        private val sizeCache = SparseArrayCompat<ShapeAppearanceModel>()
     }
 
     private fun resetTokens() {
@@ -521,23 +521,23 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
     private var imagePostProcessor: BitmapTransform? = null
 
     // Shapes are cached per whole-pixel corner radius
-    private fun getCachedShape(radiusPx: Float): o_2 {
+    private fun getCachedShape(radiusPx: Float): ShapeAppearanceModel {
         // The key truncates the radius, so 10.2f and 10.9f both map to 10 and share whichever path
         // was built first. The cache lives in the companion object and is shared by every button.
         val key = radiusPx.toInt()
-        val cached = sizeCache.d(key)
+        val cached = sizeCache.get(key)
         if (cached != null) return cached
-        val shape = a_2(radiusPx)
-        val shapePath = o_2.b_2().D(playerState)
-            .F(shape)
-            .H(playerState)
-            .J(shape)
-            .u(playerState)
-            .w(shape)
-            .y(playerState)
-            .A(shape)
-            .m()
-        sizeCache.h(key, shapePath)
+        val shape = AbsoluteCornerSize(radiusPx)
+        val shapePath = ShapeAppearanceModel.Builder().setTopLeftCorner(playerState)
+            .setTopLeftCornerSize(shape)
+            .setTopRightCorner(playerState)
+            .setTopRightCornerSize(shape)
+            .setBottomLeftCorner(playerState)
+            .setBottomLeftCornerSize(shape)
+            .setBottomRightCorner(playerState)
+            .setBottomRightCornerSize(shape)
+            .build()
+        sizeCache.put(key, shapePath)
         return shapePath
     }
 

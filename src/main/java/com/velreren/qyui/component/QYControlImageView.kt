@@ -18,6 +18,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.RelativeCornerSize
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import com.facebook.drawee.controller.ControllerListener
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.imagepipeline.image.ImageInfo
@@ -508,68 +512,68 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
      */
     private fun setQYCImageShape(imageShape: Int) {
         getImageShapeHelper()?.bind(this)
-        // Shape 100 sets only the u/w/y/A corners and 101 only the D/F/H/J corners. Shapes 0 and 1
+        // Shape 100 sets only the bottom corners and 101 only the top corners. Shapes 0 and 1
         // set all four, and shape 0 uses a radius of 0. Unknown values bind the helper but leave
         // its model unchanged.
         if (100 == imageShape) {
             val cornerRadius = if (imageShape != 0) ClassicTheme.cornerRadius() else 0.0f
-            val radius = l3.a_2(cornerRadius)
-            getImageShapeHelper()?.setShapeModel(l3.o_2.b_2()
-                    .u(l3.n_2())
-                    .w(radius)
-                    .y(l3.n_2())
-                    .A(radius)
-                    .m())
+            val radius = AbsoluteCornerSize(cornerRadius)
+            getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+                    .setBottomLeftCorner(RoundedCornerTreatment())
+                    .setBottomLeftCornerSize(radius)
+                    .setBottomRightCorner(RoundedCornerTreatment())
+                    .setBottomRightCornerSize(radius)
+                    .build())
         } else if (101 == imageShape) {
             val cornerRadius = if (imageShape != 0) ClassicTheme.cornerRadius() else 0.0f
-            val radius = l3.a_2(cornerRadius)
-            getImageShapeHelper()?.setShapeModel(l3.o_2.b_2()
-                    .D(l3.n_2())
-                    .F(radius)
-                    .H(l3.n_2())
-                    .J(radius)
-                    .m())
+            val radius = AbsoluteCornerSize(cornerRadius)
+            getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+                    .setTopLeftCorner(RoundedCornerTreatment())
+                    .setTopLeftCornerSize(radius)
+                    .setTopRightCorner(RoundedCornerTreatment())
+                    .setTopRightCornerSize(radius)
+                    .build())
         } else if (1 == imageShape || 0 == imageShape) {
             val cornerRadius = if (imageShape != 0) ClassicTheme.cornerRadius() else 0.0f
-            val radius = l3.a_2(cornerRadius)
-            getImageShapeHelper()?.setShapeModel(l3.o_2.b_2()
-                    .D(l3.n_2())
-                    .F(radius)
-                    .H(l3.n_2())
-                    .J(radius)
-                    .u(l3.n_2())
-                    .w(radius)
-                    .y(l3.n_2())
-                    .A(radius)
-                    .m())
+            val radius = AbsoluteCornerSize(cornerRadius)
+            getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+                    .setTopLeftCorner(RoundedCornerTreatment())
+                    .setTopLeftCornerSize(radius)
+                    .setTopRightCorner(RoundedCornerTreatment())
+                    .setTopRightCornerSize(radius)
+                    .setBottomLeftCorner(RoundedCornerTreatment())
+                    .setBottomLeftCornerSize(radius)
+                    .setBottomRightCorner(RoundedCornerTreatment())
+                    .setBottomRightCornerSize(radius)
+                    .build())
         } else if (2 == imageShape) {
-            // Mode 0 is the 1:1 ratio. There, shape 2 passes 0.5f to m_2 instead of using the
+            // Mode 0 is the 1:1 ratio. There, shape 2 passes 0.5f to RelativeCornerSize instead of using the
             // theme corner radius.
             if (aspectRatioMode == 0) {
-                val radius = l3.m_2(0.5f)
-                getImageShapeHelper()?.setShapeModel(l3.o_2.b_2()
-                        .D(l3.n_2())
-                        .F(radius)
-                        .H(l3.n_2())
-                        .J(radius)
-                        .u(l3.n_2())
-                        .w(radius)
-                        .y(l3.n_2())
-                        .A(radius)
-                        .m())
+                val radius = RelativeCornerSize(0.5f)
+                getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+                        .setTopLeftCorner(RoundedCornerTreatment())
+                        .setTopLeftCornerSize(radius)
+                        .setTopRightCorner(RoundedCornerTreatment())
+                        .setTopRightCornerSize(radius)
+                        .setBottomLeftCorner(RoundedCornerTreatment())
+                        .setBottomLeftCornerSize(radius)
+                        .setBottomRightCorner(RoundedCornerTreatment())
+                        .setBottomRightCornerSize(radius)
+                        .build())
             } else {
                 val cornerRadius = if (imageShape != 0) ClassicTheme.cornerRadius() else 0.0f
-                val radius = l3.a_2(cornerRadius)
-                getImageShapeHelper()?.setShapeModel(l3.o_2.b_2()
-                        .D(l3.n_2())
-                        .F(radius)
-                        .H(l3.n_2())
-                        .J(radius)
-                        .u(l3.n_2())
-                        .w(radius)
-                        .y(l3.n_2())
-                        .A(radius)
-                        .m())
+                val radius = AbsoluteCornerSize(cornerRadius)
+                getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+                        .setTopLeftCorner(RoundedCornerTreatment())
+                        .setTopLeftCornerSize(radius)
+                        .setTopRightCorner(RoundedCornerTreatment())
+                        .setTopRightCornerSize(radius)
+                        .setBottomLeftCorner(RoundedCornerTreatment())
+                        .setBottomLeftCornerSize(radius)
+                        .setBottomRightCorner(RoundedCornerTreatment())
+                        .setBottomRightCornerSize(radius)
+                        .build())
             }
         }
     }

@@ -19,7 +19,6 @@ import com.velreren.baselib.utils.display.ScreenUtils;
 import com.velreren.baselib.utils.keyboard.SoftInputUtils;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.PixelUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
@@ -210,7 +209,7 @@ public class CardMovableEditText extends EditText {
             // Distance between the keyboard top and the field's bottom, plus a margin. Example:
             // screen 2000, keyboard 800, field bottom 1500, margin 100 gives -200.
             int keyHeight = screenHeight - keyboardHeight - rect.bottom
-                    + PixelUtils.pxToPx(100);
+                    + org.velreren.basecard.common.utils.ScreenUtils.pxToPx(100);
             ViewUtils.offsetView(rowView, keyHeight);
         }
     }

@@ -65,6 +65,11 @@ public class ModeContext {
         return (isTaiwanMode() ? "tw" : "cn") + "_" + (isTraditional() ? "t" : "s");
     }
 
+    /** The pingback "mod" value; the same as getPingbackMode(). */
+    public static String getMode() {
+        return getPingbackMode();
+    }
+
     /** The area mode for mainland-only parameters: always the mainland code "cn". */
     public static String getAreaModeString4CN() {
         return isTaiwanMode() ? "tw" : "cn";

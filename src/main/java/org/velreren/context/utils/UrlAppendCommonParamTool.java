@@ -135,6 +135,13 @@ public class UrlAppendCommonParamTool {
         return CommonParamsBuilder.getNetSecurityParams(context);
     }
 
+    /** As {@link #paras(Context, String)} for a response held as an Object; non-text is ignored. */
+    public static void paras(Context context, Object response) {
+        if (response instanceof String) {
+            paras(context, (String) response);
+        }
+    }
+
     /** Takes the common flags from a content response: its "passCopyright" value. */
     public static void paras(Context context, String json) {
         if (TextUtils.isEmpty(json)) {

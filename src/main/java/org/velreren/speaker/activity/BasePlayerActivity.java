@@ -66,7 +66,7 @@ import app.childmode.ChildModeController;
 import debugtools.CustomerDebugVerifier;
 import debugtools.PumaLogUtil;
 import dlan.module.DlanSessionHolder;
-import eventcenter.EventBus2;
+import eventbus.EventBus2;
 import hessian.Qimo;
 import app.valrovia.popup.ValroViaPopupWindow;
 import app.valrovia.popup.ServiceCallback;

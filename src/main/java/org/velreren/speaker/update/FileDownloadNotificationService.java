@@ -47,9 +47,9 @@ public class FileDownloadNotificationService extends IntentService {
                 FileDownloadObject fileDownloadObject = (FileDownloadObject) parcelable;
                 // A value of 4 goes to AppDownloadController and 3 to UpgradeController; any other
                 // value is ignored.
-                if (fileDownloadObject.u().a == 4) {
+                if (fileDownloadObject.getDownloadConfig().type == 4) {
                     AppDownloadController.getInstance().onStatusChanged(this, fileDownloadObject);
-                } else if (fileDownloadObject.u().a == 3) {
+                } else if (fileDownloadObject.getDownloadConfig().type == 3) {
                     UpgradeController.getInstance().onApkDownloadFinished(this, fileDownloadObject);
                 }
             }

@@ -10,7 +10,10 @@ import org.velreren.video.module.v2.ModuleManager;
 /**
  * Registers the modules of this package's registrars, with their event indexes and subscribers.
  * A module name that the application has already registered keeps the application's module, so
- * the registrar of that name is skipped. Only the first call registers.
+ * the registrar of that name is skipped. Only the first call registers. The player and playrecord
+ * modules are the application's own (player.module.PlayerModule, app.playrecord.PlayRecordModule,
+ * registered by InitHelper); the generated registrars for the older copies of those modules are
+ * not used.
  */
 public class ModuleRegistrar {
     private static boolean sRegistered;
@@ -25,8 +28,6 @@ public class ModuleRegistrar {
         }
         sRegistered = true;
         org.velreren.video.module.icommunication.ModuleManager manager = org.velreren.video.module.icommunication.ModuleManager.getInstance();
-        EventIndex_player.addEventIndex();
-        EventIndex_playrecord.addEventIndex();
         EventIndex_passport.addEventIndex();
         if (!manager.hasModule("passport")) {
             ModuleRegisterpassport.registerModules(context, processName);
@@ -34,14 +35,6 @@ public class ModuleRegistrar {
         }
         if (!manager.hasModule("fingerprint")) {
             ModuleRegisterfingerprint.registerModules(context, processName);
-        }
-        if (!manager.hasModule("player")) {
-            ModuleRegisterplayer.registerModules(context, processName);
-            SubscriberRegister_player.registerSubscriber(context, processName);
-        }
-        if (!manager.hasModule("playrecord")) {
-            ModuleRegisterplayrecord.registerModules(context, processName);
-            SubscriberRegister_playrecord.registerSubscriber(context, processName);
         }
         if (!manager.hasModule("pay")) {
             ModuleRegisterpay.registerModules(context, processName);

@@ -27,10 +27,10 @@ class LoginPagerAdapter(fm: FragmentManager, behavior: Int) :
             for (fragmentId in fragmentCache.keys) {
                 val fragment = fragmentCache[fragmentId]
                 if (null != fragment) {
-                    transaction.s(fragment)
+                    transaction.remove(fragment)
                 }
             }
-            transaction.m()
+            transaction.commitNowAllowingStateLoss()
         } catch (e: Exception) {
             ExceptionUtils.printStackTrace(e)
         }

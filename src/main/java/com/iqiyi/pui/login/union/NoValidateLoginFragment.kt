@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.LoginSuccessDialog
 import app.account.PassportBroadcast
 import app.account.dialog.SecondVerifyDialog
@@ -190,7 +191,7 @@ class NoValidateLoginFragment : BaseFragment() {
 
     private fun sendLoginRefreshBroadcast() {
         val intent = Intent(PassportBroadcast.tokenExpiredAction)
-        r0.a_2.b(QyContext.getAppContext()).d(intent)
+        LocalBroadcastManager.getInstance(QyContext.getAppContext()).sendBroadcast(intent)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.core;
 /**
  * ClassName : LiveEventListener
  */
-public interface LiveEventListener {
+public interface LiveEventListener extends ActivityObserver {
 
     void onReset();
 

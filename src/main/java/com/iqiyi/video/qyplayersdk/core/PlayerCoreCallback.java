@@ -134,7 +134,7 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
                 public void run() {
                     // The field is read once into a local, so the null check and the calls use the
                     // same reference even if release() clears the field.
-                    CorePlayerListener callback = playerListener;
+                    PlayerListener callback = playerListener;
                     if (null != callback && null != error) {
                         // Message format is business-type-details. For example, business 3, type 2
                         // and details "net" give "3-2-net".
@@ -207,7 +207,7 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
                     PlayerLogger.debugArgs("PLAY_SDK_CORE", logTag, ", OnMctoPlayerCallback command=", i, " data=", s);
                     PlayerCallback callback = playerListener;
                     if (null != callback) {
-                        callback.onMctoPlayerCallback(i, s);
+                        callback.onQYPlayerCallback(i, s);
                     }
                 }
             });
@@ -295,7 +295,7 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
                 @Override
                 public void run() {
                     PlayerLogger.debugArgs("PLAY_SDK_CORE", logTag, ", OnPrepared");
-                    CorePlayerListener callback = playerListener;
+                    PlayerListener callback = playerListener;
                     if (null != callback) {
                         callback.onPrepared();
                     }
@@ -310,7 +310,7 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
             executor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CorePlayerListener callback = playerListener;
+                    PlayerListener callback = playerListener;
                     if (null != callback) {
                         callback.onPositionUpdate(pos);
                     }
@@ -447,7 +447,7 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
             executor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CorePlayerListener callback = playerListener;
+                    PlayerListener callback = playerListener;
                     if (callback != null) {
                         callback.onVideoSizeChanged(width, height);
                     }
@@ -468,7 +468,7 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
                     // ending (false) clears the playing flag, so the next waiting change is
                     // delivered again.
                     if (stateFlags == null || !stateFlags.isPlaying()) {
-                        CorePlayerListener playerCallback = playerListener;
+                        PlayerListener playerCallback = playerListener;
                         if (playerCallback != null) {
                             playerCallback.onBufferingUpdate(isWaiting);
                         }

@@ -14,6 +14,7 @@ public class PlayerExtraInfo {
     private String videoName;
     private String kFrom;
     private String sigt;
+    private boolean saveRc;
 
     private PlayerExtraInfo(Builder builder) {
         this.playAddress = builder.playAddress;
@@ -26,6 +27,7 @@ public class PlayerExtraInfo {
         this.videoName = builder.videoName;
         this.kFrom = builder.kFrom;
         this.sigt = builder.sigt;
+        this.saveRc = builder.saveRc;
     }
 
     public String getPlayAddress() {
@@ -68,6 +70,11 @@ public class PlayerExtraInfo {
         return sigt;
     }
 
+    /** Whether a play record may be saved for this video (on by default). */
+    public boolean isSaveRc() {
+        return saveRc;
+    }
+
     public static class Builder {
         private String playAddress;
         private int playAddressType;
@@ -79,6 +86,7 @@ public class PlayerExtraInfo {
         private String videoName;
         private String kFrom;
         private String sigt;
+        private boolean saveRc = true;
 
         public Builder copyFrom(PlayerExtraInfo other) {
             if (other == null) {
@@ -94,6 +102,7 @@ public class PlayerExtraInfo {
             this.videoName = other.videoName;
             this.kFrom = other.kFrom;
             this.sigt = other.sigt;
+            this.saveRc = other.saveRc;
             return this;
         }
 
@@ -149,6 +158,11 @@ public class PlayerExtraInfo {
 
         public Builder sigt(String sigt) {
             this.sigt = sigt;
+            return this;
+        }
+
+        public Builder saveRc(boolean saveRc) {
+            this.saveRc = saveRc;
             return this;
         }
 

@@ -4,7 +4,7 @@ package com.iqiyi.video.qyplayersdk.player;
  * Implementers provide both queue posting and main-thread posting; delay arguments are long
  * values.
  */
-public interface PlayerHandler {
+public interface PlayerHandler extends TaskExecutor {
     void post(Runnable runnable);
     void quit();
     void pause();

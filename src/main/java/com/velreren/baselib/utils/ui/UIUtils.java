@@ -89,6 +89,11 @@ public class UIUtils {
         return systemDimension(context, "navigation_bar_height");
     }
 
+    /** The navigation bar height of the activity's display, or 0 when it has none. */
+    public static int getNavigationBarHeight(Activity activity) {
+        return getNaviHeight(activity);
+    }
+
     private static int systemDimension(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

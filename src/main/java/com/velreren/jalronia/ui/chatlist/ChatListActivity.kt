@@ -111,9 +111,9 @@ class ChatListActivity : BaseActivity<PagerBinding, ChatListViewModel>() {
         chatListTitleView.setOnClickListener { goToChatList() }
 
         // 页面切换时更新标签样式并上报
-        viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 // Only positions 0 and 1 are handled. The selected title gets 20sp bold and the
                 // first-text color, the other 17sp regular; unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 when (position) {

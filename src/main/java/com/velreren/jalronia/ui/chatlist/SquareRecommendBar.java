@@ -77,7 +77,7 @@ public final class SquareRecommendBar extends RelativeLayout {
         super.onScrolled(recyclerView, dx, dy);
 
         // A negative value is treated as no position, and nothing is reported.
-        int correntShowPostion = recommendLayoutManager.p();
+        int correntShowPostion = recommendLayoutManager.findFirstCompletelyVisibleItemPosition();
         if (correntShowPostion < 0) {
           return;
         }

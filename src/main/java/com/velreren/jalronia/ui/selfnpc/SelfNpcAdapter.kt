@@ -16,7 +16,6 @@ import jalronia.helper.PingbackUtils
 import jalronia.helper.UiUtils
 import io.DensityUtils
 import app.theme3.ThemeUtils
-import uv.j0_2
 
 /**
  * Shows a creator's NPC cards. Voice state is kept in each SelfNpcData.isVoicePlaying, and
@@ -232,13 +231,13 @@ class SelfNpcAdapter(
         // setupList starts with an empty set.
         if (!exposedNpcIds.containsKey(npcId)) {
             exposedNpcIds[npcId] = true
-            PingbackUtils.sendPingback21("creator_homepage", "jalronia_infomation_box", j0_2.l("npc_name" to npcName, "npc_id" to npcId))
+            PingbackUtils.sendPingback21("creator_homepage", "jalronia_infomation_box", mutableMapOf("npc_name" to npcName, "npc_id" to npcId))
         }
     }
 
     fun reportChatClick(npcId: String, npcName: String) {
         // Unlike exposure, a click is reported every time.
-        PingbackUtils.sendPingback20WithExtra("creator_homepage", "jalronia_infomation_box_chat", "click_bottom", j0_2.l("npc_name" to npcName, "npc_id" to npcId))
+        PingbackUtils.sendPingback20WithExtra("creator_homepage", "jalronia_infomation_box_chat", "click_bottom", mutableMapOf("npc_name" to npcName, "npc_id" to npcId))
     }
 
 

@@ -18,7 +18,6 @@ import app.ui.binding.PanelBinding
 import jalronia.helper.NpcNavigator
 import jalronia.helper.PingbackUtils
 import io.DensityUtils
-import uv.j0_2
 
 class SelfNpcListActivity : BaseActivity<PanelBinding, ChatListViewModel>() {
 
@@ -50,7 +49,7 @@ class SelfNpcListActivity : BaseActivity<PanelBinding, ChatListViewModel>() {
         // null and does nothing.
         setupLoadMore()
         observeViewModel()
-        PingbackUtils.sendPingback22("creator_homepage", j0_2.l("uid" to creatorUid, "creator_name" to creatorName))
+        PingbackUtils.sendPingback22("creator_homepage", mutableMapOf("uid" to creatorUid, "creator_name" to creatorName))
 
     }
 
@@ -113,7 +112,7 @@ class SelfNpcListActivity : BaseActivity<PanelBinding, ChatListViewModel>() {
             }
         })
 
-        recyclerView.itemAnimator?.w(0)
+        recyclerView.itemAnimator?.setChangeDuration(0)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(
             ItemSpacingDecoration(DensityUtils.dpToPx(0.5f))
@@ -147,7 +146,7 @@ class SelfNpcListActivity : BaseActivity<PanelBinding, ChatListViewModel>() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (viewModel.hasMore) {
                     val lastVisible =
-                        (binding.myRecyclerView.layoutManager as LinearLayoutManager).z()
+                        (binding.myRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     val total = viewModel.npcListData?.data?.size
                     // Loads more when the last visible item is within 5 of the list end. For
                     // example, total 20 and lastVisible 15 gives 5 and triggers a load.

@@ -101,7 +101,7 @@ class ChangeBgActivity  : BaseActivity<PanelListBinding, ChangeBgViewModel>(), C
         recyclerViewAdapter = ChangeBgGridAdapter(this, bgModels)
         // Items toggle their selected flag in place, so this is set before the adapter is
         // attached.
-        recycleView.itemAnimator?.w(0L)
+        recycleView.itemAnimator?.setChangeDuration(0L)
         val gridLayoutManager = GridLayoutManager(this, 3)
         recycleView.layoutManager = gridLayoutManager
 

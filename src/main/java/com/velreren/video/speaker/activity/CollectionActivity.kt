@@ -501,8 +501,8 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
     private fun sendItemShowPingBack() {
         DebugLog.i(TAG,"sendItemShowPingBack")
         val rv = recycleView ?: return
-        var firstShow = (rv.contentView.layoutManager as GridLayoutManager).w()
-        val lastShow  = (rv.contentView.layoutManager as GridLayoutManager).z()
+        var firstShow = (rv.contentView.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
+        val lastShow  = (rv.contentView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
         // Both ends at -1 means there is nothing to report.
         if (!(firstShow == -1 && lastShow == -1)) {
             if (firstShow > lastShow) {
@@ -1068,8 +1068,8 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             val manager = recyclerView.layoutManager as LinearLayoutManager
-            portraitLast = manager.z()
-            portraitFirst = manager.w()
+            portraitLast = manager.findLastVisibleItemPosition()
+            portraitFirst = manager.findFirstVisibleItemPosition()
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (isScrollUp) {
                     AutoTips.show(this@CollectionActivity, "上一页", null)

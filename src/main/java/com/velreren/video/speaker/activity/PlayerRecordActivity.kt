@@ -537,8 +537,8 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                portraitLast = layoutManager.z()
-                portraitFirst = layoutManager.w()
+                portraitLast = layoutManager.findLastVisibleItemPosition()
+                portraitFirst = layoutManager.findFirstVisibleItemPosition()
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (isScrollUp) {
                         AutoTips.show(
@@ -1055,7 +1055,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
         // createLayoutManager.
         DebugLog.i(TAG, "sendItemShowPingBack")
         val firstPos =
-            (recycleView.contentView.layoutManager as GridLayoutManager).w()
+            (recycleView.contentView.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
         val lastPos =
             (recycleView.contentView.layoutManager as GridLayoutManager)
                 .z()

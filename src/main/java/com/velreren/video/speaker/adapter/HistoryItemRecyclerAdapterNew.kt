@@ -14,7 +14,7 @@ import com.iqiyi.pay.qrcode.player.PlayerLauncher
 import com.velreren.baselib.utils.color.ColorUtils
 import com.velreren.video.speaker.R
 import java.util.Locale
-import org.velreren.basecard.common.font.FontUtils
+import org.velreren.basecard.common.utils.CardFontFamily
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.speaker.utils.DisplayUtils
 import org.velreren.speaker.utils.PingbackUtils
@@ -276,7 +276,7 @@ class HistoryItemRecyclerAdapterNew(
             this.timeProgressBar = itemView.findViewById<View>(R.id.playtime_progress) as ProgressBar
             RippleHelper.setRippleColor(ColorUtils.parseColor(RippleConfig.getColor()), img_sv)
 
-            num_tv.typeface = FontUtils.getTypeface(num_tv.context, "impact")
+            num_tv.typeface = CardFontFamily.getTypeFace(num_tv.context, "impact")
         }
     }
 

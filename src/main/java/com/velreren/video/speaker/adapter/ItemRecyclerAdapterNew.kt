@@ -13,7 +13,7 @@ import com.velreren.video.speaker.R
 import com.velreren.video.speaker.activity.SearchActivityNew
 import java.util.ArrayList
 import org.velreren.android.pingback.Pingback
-import org.velreren.basecard.common.utils.TypefaceUtils
+import org.velreren.basecard.common.utils.CardFontFamily
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.speaker.pingback.PingbackParams
 import org.velreren.speaker.net.VideoBean
@@ -122,7 +122,7 @@ class ItemRecyclerAdapterNew(
             }
             mainViewHolder.title_tv.text = videoBean.getShort_title()
             mainViewHolder.num_tv.text = "" + (position + 1).toString()
-            mainViewHolder.num_tv.typeface = TypefaceUtils.getTypeface(mainViewHolder.num_tv.context, "impact")
+            mainViewHolder.num_tv.typeface = CardFontFamily.getTypeFace(mainViewHolder.num_tv.context, "impact")
             // 评分
             when (mCategory) {
                 0 -> {
@@ -136,7 +136,7 @@ class ItemRecyclerAdapterNew(
                         mainViewHolder.score_tv.visibility = View.VISIBLE
                         mainViewHolder.score_tv.text = scoreText
                     }
-                    mainViewHolder.score_tv.typeface = TypefaceUtils.getTypeface(mainViewHolder.score_tv.context, "impact")
+                    mainViewHolder.score_tv.typeface = CardFontFamily.getTypeFace(mainViewHolder.score_tv.context, "impact")
                 }
                 2 -> {
                     mainViewHolder.score_tv.visibility = View.INVISIBLE

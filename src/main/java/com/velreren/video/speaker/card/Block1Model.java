@@ -47,7 +47,7 @@ import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.ImageLoader2;
-import org.velreren.basecard.common.view.scroll.listener.IScrollObserver;
+import org.velreren.basecard.common.video.view.abs.IScrollObserver;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.widget.CardImageView;
 import org.velreren.basecard.v3.data.component.Block;

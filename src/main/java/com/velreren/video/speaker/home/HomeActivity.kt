@@ -25,6 +25,7 @@ import com.velreren.baselib.utils.ui.UIUtils
 import com.velreren.video.speaker.R
 import com.velreren.video.speaker.activitiy.BaseContentActivity
 import com.velreren.video.speaker.home.TopMenu.MenuItem
+import com.velreren.video.speaker.home.topmenu.HomePagerSlidingTabStrip
 import com.velreren.video.speaker.home.card.VoiceBaseV3PageNew
 import com.velreren.video.speaker.util.RadioStationIDUtils
 import com.velreren.video.speaker.voice.VoiceController
@@ -39,7 +40,7 @@ import org.velreren.speaker.voice.CurrentPageData
 import org.velreren.video.IVoiceMessage
 
 class HomeActivity : BaseContentActivity(), IVoiceMessage {
-    private var mSlidingTabLayout: VoicePagerSlidingTabStrip? = null
+    private var mSlidingTabLayout: HomePagerSlidingTabStrip? = null
     private var mViewPager: ViewPager? = null
 
     private var mPagerAdapter: PagerAdapter? = null

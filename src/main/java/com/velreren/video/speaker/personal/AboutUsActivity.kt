@@ -71,17 +71,17 @@ class AboutUsActivity : LargeScreenAdapterActivity() {
     fun toComplaintReportPage() {
         setTitle(getString(R.string.about_us_report))
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.t(R.id.mainContainer, ComplaintReportFragment())
-        transaction.h(null)
-        transaction.j()
+        transaction.replace(R.id.mainContainer, ComplaintReportFragment())
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     fun toLicenseQualificationPage() {
         setTitle(getString(R.string.about_us_license))
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.t(R.id.mainContainer, LicenseQualificationFragment())
-        transaction.h(null)
-        transaction.j()
+        transaction.replace(R.id.mainContainer, LicenseQualificationFragment())
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     /**
@@ -91,9 +91,9 @@ class AboutUsActivity : LargeScreenAdapterActivity() {
         setTitle(getString(R.string.personal_center_about_us))
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = AboutUsFragment()
-        transaction.t(R.id.mainContainer, fragment)
-        transaction.j()
-        supportFragmentManager.l {
+        transaction.replace(R.id.mainContainer, fragment)
+        transaction.commit()
+        supportFragmentManager.addOnBackStackChangedListener {
             updateTitle()
         }
     }

@@ -13,7 +13,7 @@ import com.velreren.video.speaker.R;
 
 import java.util.List;
 
-import org.velreren.basecard.common.font.FontUtils;
+import org.velreren.basecard.common.utils.CardFontFamily;
 import org.velreren.speaker.net.search.bean.SearchHotData;
 import org.velreren.speaker.utils.StringUtils;
 
@@ -70,7 +70,7 @@ public class SearchHotAdapter extends BaseAdapter {
         }
         // Ranks shown are 1-based: position 0 displays "1".
         holder.id.setText("" + (position + 1));
-        holder.id.setTypeface(FontUtils.getTypeface(holder.id.getContext(), "impact"));
+        holder.id.setTypeface(CardFontFamily.getTypeFace(holder.id.getContext(), "impact"));
         holder.title.setText(getItem(position).query);
         int searchTrend = getItem(position).searchTrend;
         // Trend 1 shows the up icon and 2 the down icon. Any other value shows the middle icon.

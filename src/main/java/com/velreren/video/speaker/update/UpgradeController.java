@@ -98,7 +98,7 @@ public class UpgradeController {
                 config.verifySign = md5;
             }
             config.identifier = IDENTIFIER_FOR_UPGRADE_DOWNLOAD;
-            task.downloadConfig = config;
+            task.mDownloadConfig = config;
 
             FileDownloadNotificationController downloadNotiControl = fileDownloadNotification == null ? null : new FileDownloadNotificationController(
                 context, fileDownloadNotification);

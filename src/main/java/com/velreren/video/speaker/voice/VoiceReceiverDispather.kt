@@ -24,7 +24,7 @@ import com.velreren.video.speaker.search.VoiceSearch
 import com.velreren.video.speaker.voice.netparsing.NetParsRequest
 import player.module.AppPreferences
 import player.module.SpeakerActivityManager
-import core.SpeakerLog
+import player.module.SpeakerLog
 import player.module.VoiceCommandRouter
 import log.TraceLog
 import org.json.JSONObject

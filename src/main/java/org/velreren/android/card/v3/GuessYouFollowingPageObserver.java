@@ -32,7 +32,7 @@ import org.velreren.video.module.playrecord.exbean.RC;
  * 猜你看 刷新数据
  *
  */
-public class GuessYouFollowingPageObserver implements org.velreren.basecard.common.page.lifecycle.observer.IPageLifeCycleObserver {
+public class GuessYouFollowingPageObserver implements org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObserver {
 
     private CardModelHolder mCardModelHolder;
     private ICardAdapter mCardAdapter;

@@ -53,7 +53,7 @@ import com.velreren.baselib.utils.StringUtils;
  * 推荐我的 无尽加载
  *
  */
-public class RecommendInsertPageObserver implements org.velreren.basecard.common.page.lifecycle.observer.IPageLifeCycleObserver, AbsBlockModel.IBlockModelListener {
+public class RecommendInsertPageObserver implements org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObserver, AbsBlockModel.IBlockModelListener {
 
     /**
      * Loads one recommended card when the page pauses and inserts it on the next resume. The card

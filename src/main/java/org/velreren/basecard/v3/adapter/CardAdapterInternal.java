@@ -35,9 +35,8 @@ import org.velreren.basecard.common.tracker.ObjTracker;
 import org.velreren.basecard.common.thread.TaskExecutor;
 import org.velreren.basecard.common.thread.TaskExecutorFactory;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CardLogUtils;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.lifecycle.page.observable.PageLifeCycleObservable;
+import org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObservable;
 import org.velreren.basecard.common.viewmodel.CardItem;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
@@ -146,7 +145,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
 
     protected PingbackTransmitter mTransmitter;
 
-    private PageLifeCycleObservable mPageLifeCycleObservable;
+    private IPageLifeCycleObservable mPageLifeCycleObservable;
     /**
      * Distinct holders in insertion order; add paths check contains before adding.
      */
@@ -697,7 +696,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     }
 
     @Override
-    public PageLifeCycleObservable getPageLifeCycleObservable() {
+    public IPageLifeCycleObservable getPageLifeCycleObservable() {
         return mPageLifeCycleObservable;
     }
 
@@ -1506,7 +1505,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     }
 
     @Override
-    public void setPageLifeCycleObservable(PageLifeCycleObservable observable) {
+    public void setPageLifeCycleObservable(IPageLifeCycleObservable observable) {
         this.mPageLifeCycleObservable = observable;
     }
 
@@ -1603,9 +1602,9 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
         // way.
         if (org.velreren.basecard.common.statics.CardContext.isDebug()) {
             if (isClassicPingbackEnabled && isNewPingbackEnabled) {
-                CardLogUtils.debugLog("Classic and new Pingback are both ENABLED!");
+                CardLog.d("Classic and new Pingback are both ENABLED!");
             } else if (!(isClassicPingbackEnabled || isNewPingbackEnabled)) {
-                CardLogUtils.debugLog("Classic and new Pingback are both DISABLED!");
+                CardLog.d("Classic and new Pingback are both DISABLED!");
             }
         }
     }

@@ -14,7 +14,7 @@ import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.data.CardKey;
 import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.common.lifecycle.ICardLifecycle;
-import org.velreren.basecard.common.lifecycle.page.observable.PageLifeCycleObservable;
+import org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObservable;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.thread.TaskExecutor;
 import org.velreren.basecard.common.tracker.ObjTracker;
@@ -109,7 +109,7 @@ public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGett
 
     IEventListener getOutEventListener();
 
-    PageLifeCycleObservable getPageLifeCycleObservable();
+    IPageLifeCycleObservable getPageLifeCycleObservable();
 
     String getPageSessionId();
 
@@ -161,7 +161,11 @@ public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGett
 
     boolean removeCard(String cardTag);
 
-    boolean removeCard(CardKey key);
+    /** Removes the card of that key; adapters that cannot look cards up by key keep this default and remove nothing. */
+    @Deprecated
+    default boolean removeCard(CardKey key) {
+        return false;
+    }
 
     boolean removeCard(CardItem cardModelHolder);
 
@@ -207,7 +211,7 @@ public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGett
 
     void setOutEventListener(IEventListener outEventListener);
 
-    void setPageLifeCycleObservable(PageLifeCycleObservable pageLifeCycleObservable);
+    void setPageLifeCycleObservable(IPageLifeCycleObservable pageLifeCycleObservable);
 
     void setPageSessionIdEnabled(boolean enabled);
 

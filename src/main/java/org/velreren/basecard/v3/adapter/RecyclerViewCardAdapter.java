@@ -29,7 +29,7 @@ import org.velreren.basecard.common.thread.SafeRunnable;
 import org.velreren.basecard.common.thread.TaskExecutor;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.lifecycle.page.observable.PageLifeCycleObservable;
+import org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObservable;
 import org.velreren.basecard.common.viewmodel.AttachListener;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.viewmodel.CardItem;
@@ -877,7 +877,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
     }
 
     @Override
-    public PageLifeCycleObservable getPageLifeCycleObservable() {
+    public IPageLifeCycleObservable getPageLifeCycleObservable() {
         return mInternal != null ? mInternal.getPageLifeCycleObservable() : null;
     }
 
@@ -1485,7 +1485,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
     }
 
     @Override
-    public void setPageLifeCycleObservable(PageLifeCycleObservable pageLifeCycleObservable) {
+    public void setPageLifeCycleObservable(IPageLifeCycleObservable pageLifeCycleObservable) {
         if (mInternal != null) mInternal.setPageLifeCycleObservable(pageLifeCycleObservable);
     }
 

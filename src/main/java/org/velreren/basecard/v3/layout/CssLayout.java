@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecard.common.exception.CardUnsupportedOperationException;
-import org.velreren.basecard.common.utils.CardDebugLog;
+import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.data.style.BaseCssData;
 import org.velreren.basecard.v3.data.style.CssText;
@@ -129,7 +129,7 @@ public class CssLayout extends BaseCssData implements Cacheable {
             if (cardLayout == null) {
                 cardLayout = mCssLayoutContext.visit(name);
                 if (cardLayout == null && CardContext.isDebug()) {
-                    CardDebugLog.log("cannot get " + name + " layout!!!");
+                    CardLog.log("cannot get " + name + " layout!!!");
                 }
             }
             return cardLayout;

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.velreren.basecard.common.http.HttpCallback;
 import org.velreren.basecard.common.http.CardHttpRequest;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CardStrings;
+import org.velreren.basecard.common.utils.CardTextUtils;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.data.Versionable;
@@ -41,7 +41,7 @@ public abstract class AbsDataLoader<V extends Serializable, D extends Versionabl
      */
     protected static boolean cacheUnderExpiredTime(String url) {
         // A positive expire time means a cached network response for this URL is still usable.
-        return !CardStrings.isEmpty(url) && CacheUtils.getExpireTime(url) > 0;
+        return !CardTextUtils.isNullOrEmpty(url) && CacheUtils.getExpireTime(url) > 0;
     }
 
     /**
@@ -185,7 +185,7 @@ public abstract class AbsDataLoader<V extends Serializable, D extends Versionabl
                                   String url, final ILoadRequest.ILoadRequestCallback<D> callback, int reqMode) {
         // An empty URL falls back to the cached URL for this name. If both are empty, the callback
         // fails at once.
-        if (CardStrings.isEmpty(url)) {
+        if (CardTextUtils.isNullOrEmpty(url)) {
             url = getNetCachedUrl(name);
             if (TextUtils.isEmpty(url)) {
                 notifyCallback(callback, null, false);

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.velreren.basecard.common.utils.CardStrings;
+import org.velreren.basecard.common.utils.CardTextUtils;
 
 public class BuiltInDataConfig {
     /**
@@ -47,7 +47,7 @@ public class BuiltInDataConfig {
     }
 
     public static Object getVersion(String name) {
-        if (CardStrings.isEmpty(name)) {
+        if (CardTextUtils.isNullOrEmpty(name)) {
             return null;
         }
         return sBuiltInConfig.get(name);
@@ -58,7 +58,7 @@ public class BuiltInDataConfig {
      * returns false.
      */
     public static boolean register(String name, String version) {
-        if (CardStrings.isEmpty(name)) {
+        if (CardTextUtils.isNullOrEmpty(name)) {
             return false;
         }
         sBuiltInConfig.put(name, version);

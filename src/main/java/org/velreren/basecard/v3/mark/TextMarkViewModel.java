@@ -18,7 +18,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.lang.ref.WeakReference;
 
 import org.velreren.basecard.common.utils.ConfigUtils;
-import org.velreren.basecard.common.utils.FontUtils;
+import org.velreren.basecard.common.utils.CardFontFamily;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.data.Page;
@@ -63,11 +63,11 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
             sTextSizeNormal = ConfigUtils.dpToPx(11);
         }
         if (null == sTypeface) {
-            sTypeface = FontUtils.getTypeface(CardContext.getContext(),
+            sTypeface = CardFontFamily.getTypeFace(CardContext.getContext(),
                     "avenirnext-medium");
         }
         if (null == sTypefaceType1) {
-            sTypefaceType1 = FontUtils.getTypeface(CardContext.getContext(), "DINPro-CondBlack");
+            sTypefaceType1 = CardFontFamily.getTypeFace(CardContext.getContext(), "DINPro-CondBlack");
         }
         if (sScreenWidth == 0) {
             sScreenWidth = ConfigUtils.getScreenWidth();

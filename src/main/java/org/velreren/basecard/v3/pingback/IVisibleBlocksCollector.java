@@ -1,6 +1,7 @@
 package org.velreren.basecard.v3.pingback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.velreren.basecard.v3.data.component.Block;
@@ -11,7 +12,10 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
  */
 public interface IVisibleBlocksCollector {
 
-    List<AbsBlockModel> getVisibleBlockModels();
+    /** The models of the visible blocks; collectors that only know blocks keep the default, empty list. */
+    default List<AbsBlockModel> getVisibleBlockModels() {
+        return Collections.emptyList();
+    }
 
     /**
      * True when the row sends its card show pingback itself.

@@ -4,7 +4,7 @@ import com.velreren.qyui.style.theme.CssTheme;
 
 import java.util.Map;
 
-import org.velreren.basecard.common.utils.VersionUtils;
+import org.velreren.basecard.common.utils.CardTextUtils;
 import org.velreren.basecard.v3.data.Versionable;
 
 /**
@@ -31,7 +31,7 @@ public abstract class Theme implements Versionable<String> {
     @Override
     public int compareVersion(String targetVersion) {
         // mVersion is null until setVersion or setOriginTheme is called.
-        return VersionUtils.compareVersion(mVersion, targetVersion);
+        return CardTextUtils.versionCompare(mVersion, targetVersion);
     }
 
 

@@ -18,7 +18,7 @@ import com.velreren.baselib.utils.ErrorReporter;
 import com.velreren.qyui.view.QyUiImageView;
 
 import org.velreren.basecard.common.utils.ViewUtils;
-import org.velreren.basecard.common.utils.CardStringUtils;
+import org.velreren.basecard.common.utils.CardTextUtils;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.init.CardHome;
@@ -378,7 +378,7 @@ public final class ImageViewUtils {
                 // Avoids reloading a QyUiImageView that is open and already showing the same URL.
                 if (!(imageView instanceof QyUiImageView)
                         || ((QyUiImageView) imageView).isClosed()
-                        || !CardStringUtils.isEqual(url, ((QyUiImageView) imageView).getImageUriString())) {
+                        || !CardTextUtils.equals(url, ((QyUiImageView) imageView).getImageUriString())) {
                     SimpleDraweeView simpleDraweeView = (SimpleDraweeView) imageView;
                     simpleDraweeView.setImageURI(url);
                 } else {

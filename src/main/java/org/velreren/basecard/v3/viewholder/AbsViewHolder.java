@@ -6,6 +6,8 @@ import android.view.View;
 
 import org.velreren.basecard.common.channel.broadcast.ICardBroadcastReceiver;
 import org.velreren.basecard.common.channel.broadcast.ICardSystemBroadcastRegister;
+import org.velreren.basecard.common.statics.CardContext;
+import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.viewmodel.CardModel;
@@ -14,6 +16,7 @@ import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.event.EventBinder;
 import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.widget.MetaView;
 
 /**
  * Base holder of the card views (rows, blocks, marks): the root view, the size it is bound at,
@@ -31,11 +34,118 @@ public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
 
     protected ICardAdapter mAdapter;
     protected AbsViewHolder mParentHolder;
+    /** The model last bound to this holder (see {@link #setViewModel}). */
+    protected CardModel mCurrentModel;
+    /** Looks resources up by name for the holder's views. */
+    public ResourcesTool mResourceTool;
     private View mDisplayMeasureSampleView;
 
     public AbsViewHolder(View rootView) {
         super(rootView);
         mRootView = rootView;
+        mResourceTool = CardContext.getResourcesTool();
+    }
+
+    public AbsViewHolder(View rootView, ResourcesTool resourcesTool) {
+        this(rootView);
+        if (resourcesTool != null) {
+            mResourceTool = resourcesTool;
+        }
+    }
+
+    @Override
+    public void setViewModel(IViewModel viewModel) {
+        super.setViewModel(viewModel);
+        if (viewModel instanceof CardModel) {
+            mCurrentModel = (CardModel) viewModel;
+        }
+    }
+
+    /** The card context of the page adapter; null without adapter. */
+    public org.velreren.basecard.v3.init.CardContext getCardContext() {
+        return mAdapter != null ? mAdapter.getCardContext() : null;
+    }
+
+    // ------------------------------------------------------------------ views
+
+    /** The view of that id under the root view (cast to what the caller wants), or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return mRootView != null ? (T) mRootView.findViewById(id) : null;
+    }
+
+    /** The view whose id has that resource name under the root view, or null. */
+    public <T extends View> T findViewByIdString(String idName) {
+        return findViewByIdString(mRootView, idName);
+    }
+
+    /** The view whose id has that resource name under the given view, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewByIdString(View parent, String idName) {
+        if (parent == null || idName == null) {
+            return null;
+        }
+        int id = parent.getResources().getIdentifier(idName, "id", parent.getContext().getPackageName());
+        return id != 0 ? (T) parent.findViewById(id) : null;
+    }
+
+    public static void goneView(View view) {
+        if (view != null && view.getVisibility() != View.GONE) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    public static void goneViews(View... views) {
+        if (views != null) {
+            for (View view : views) {
+                goneView(view);
+            }
+        }
+    }
+
+    public static void visibileView(View view) {
+        if (view != null && view.getVisibility() != View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static void visibileViews(View... views) {
+        if (views != null) {
+            for (View view : views) {
+                visibileView(view);
+            }
+        }
+    }
+
+    /** Gives the text of a meta view a soft dark shadow, to read it over pictures. */
+    protected void shadowMetaView(MetaView view) {
+        if (view == null || view.getTextView() == null) {
+            return;
+        }
+        float density = view.getTextView().getResources().getDisplayMetrics().density;
+        view.getTextView().setShadowLayer(2 * density, 0f, density / 2, 0x4D000000);
+    }
+
+    protected void shadowMetaView(MetaView... views) {
+        if (views != null) {
+            for (MetaView view : views) {
+                shadowMetaView(view);
+            }
+        }
+    }
+
+    /**
+     * Sends an event of this holder through the page adapter (as a click on the view would), with
+     * extra data in the bundle; false when nothing handled it.
+     */
+    public boolean sendEvent(View view, EventData eventData, Bundle bundle, String eventKey) {
+        if (eventData == null) {
+            return false;
+        }
+        if (bundle != null) {
+            eventData.setOther(bundle);
+        }
+        return dispatchViewEvent(view != null ? view : mRootView, eventData, eventKey);
     }
 
     @Override
@@ -52,6 +162,9 @@ public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
      * model of that one.
      */
     public CardModel getCurrentModel() {
+        if (mCurrentModel != null) {
+            return mCurrentModel;
+        }
         IViewModel model = getViewModel();
         if (model instanceof CardModel) {
             return (CardModel) model;
@@ -59,8 +172,10 @@ public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
         return mParentHolder != null ? mParentHolder.getCurrentModel() : null;
     }
 
-    public AbsViewHolder getParentHolder() {
-        return mParentHolder;
+    /** The holder this one sits in (typed as the caller needs: a row holder for a block), or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends AbsViewHolder> T getParentHolder() {
+        return (T) mParentHolder;
     }
 
     public void setParentHolder(AbsViewHolder parentHolder) {

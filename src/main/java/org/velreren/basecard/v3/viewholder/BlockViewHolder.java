@@ -49,6 +49,9 @@ public class BlockViewHolder extends AbsViewHolder {
     @Deprecated
     public BlockViewHolder(View rootView, ResourcesTool resourcesTool) {
         this(rootView, true);
+        if (resourcesTool != null) {
+            mResourceTool = resourcesTool;
+        }
     }
 
     protected void initImages() {

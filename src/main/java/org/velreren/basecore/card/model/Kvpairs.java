@@ -15,7 +15,7 @@ public class Kvpairs implements Serializable {
     public boolean inputBoxEnable;
     public boolean fakeWriteEnable;
     public boolean contentDisplayEnable;
-    public boolean loginEnable;
+    public String loginEnable = "-1";
     public String isAdministrator;
     public Index index;
     public String lines_style;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.velreren.basecard.common.widget.DrawableSpan;
 import org.velreren.basecore.card.model.unit.TEXT;
+import org.velreren.context.utils.DynamicIconResolver;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import org.velreren.basecard.common.tick.AbsTimeTick;
-import org.velreren.basecard.common.tick.ITickData;
+import org.velreren.basecard.common.tricks.TimeTick;
+import org.velreren.basecard.common.tricks.TimeTickData;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.item._B;
@@ -14,13 +14,13 @@ import org.velreren.basecore.card.model.item._B;
  * 秒级更新计时器
  *
  */
-public class SecondTimeTick extends AbsTimeTick<_B, SecondTimeTick.TimeData>{
+public class SecondTimeTick extends TimeTick<_B, SecondTimeTick.TimeData>{
 
 	/**
 	 * Remaining time split into display fields. Each field is non-negative, and seconds and
 	 * minutes stay within 0 to 59.
 	 */
-	public static class TimeData implements ITickData {
+	public static class TimeData implements TimeTickData {
 		public int days = 0;
 		public int hours = 0;
 		public int minutes = 0;

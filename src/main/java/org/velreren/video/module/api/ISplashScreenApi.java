@@ -4,6 +4,9 @@ import android.view.KeyEvent;
 import lifecycle.LifecycleInitializer;
 import lifecycle.LifecycleObserver;
 
+/**
+ * The splash screen module ("splash_screen"): the launch splash and its ad, and their listeners.
+ */
 public interface ISplashScreenApi {
     boolean dispatchKeyEvent(KeyEvent event);
     void ensureAdsClientInit();

@@ -36,7 +36,7 @@ import device.identity.OaidRegistry;
 import events.StateNotifier;
 import appcontext.AppContextUtil;
 import reporter.ErrorReporter;
-import devicestore.DeviceUtil2;
+import devicedata.DeviceUtil2;
 import pingback.PingbackSender;
 import deviceid.DeviceIdProcessor;
 import beltera.util.DeviceInfo;

@@ -16,11 +16,10 @@ import java.util.Map;
 import device.identity.CertificateUrlBuilder;
 
 import beltera.util.AppVersionUtil;
-import commonutil.DeviceInfo;
+import beltera.util.DeviceInfo;
 import beltera.util.ExecutorUtil;
 
-import deviceutil.DeviceIdUtil;
-import deviceutil.DeviceUtil2;
+import devicedata.DeviceUtil2;
 
 import privacy2.PrivacyApi;
 
@@ -55,7 +54,7 @@ public class OaidManager2 {
      */
     public static Map<String, String> buildParams(Context context, String key) {
         Map<String, String> params = new HashMap<>(13);
-        params.put("u", DeviceIdUtil.getDeviceId(context));
+        params.put("u", DeviceInfo.getDeviceId(context));
         params.put("p1", "2_22_222");
         params.put("stime", System.currentTimeMillis() + "");
         params.put("model", Uri.encode(DeviceInfo.getDeviceModel()));

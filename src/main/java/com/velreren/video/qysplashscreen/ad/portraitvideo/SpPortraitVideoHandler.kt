@@ -51,7 +51,7 @@ class SpPortraitVideoHandler private constructor(
     }
 
     fun markReady() {
-        stateFlow.k(true)
+        stateFlow.setValue(true)
     }
 
     fun setViewState(position: Int) {

@@ -39,7 +39,6 @@ import org.velreren.android.card.video.CardVideoHelper;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.video.ClickPingbackHelper;
-import org.velreren.basecard.common.utils.CardCollectionUtils;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.action.IAction;
@@ -955,7 +954,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
         if (modelList != null) {
             // The foot model is appended to the caller's list only when more pages are expected
             // and the list has items.
-            if (getPageConfig().hasFootModel && !hasNoMore && !CardCollectionUtils.isNullOrEmpty(modelList)) {
+            if (getPageConfig().hasFootModel && !hasNoMore && !org.velreren.basecard.common.utils.CollectionUtils.isNullOrEmpty(modelList)) {
                 modelList.add(createFootModel());
             }
             if (isResetAdapterData) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.velreren.video.speaker.R;
 
-import org.velreren.basecard.common.o.lpt6;
+import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.event.EventBinder;
@@ -35,8 +35,8 @@ public class EmptyViewRowModel extends AbsViewModel<EmptyViewRowModel.ViewHolder
             // The cast requires empty_view's parent in card3_empty_view to be a RelativeLayout, or
             // this throws ClassCastException.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mEmptyView.getLayoutParams();
-            lp.topMargin = lpt6.ap(topMargin);
-            lp.bottomMargin = lpt6.ap(bottomMargin);
+            lp.topMargin = ConfigUtils.pxToPx(topMargin);
+            lp.bottomMargin = ConfigUtils.pxToPx(bottomMargin);
             mEmptyView.setLayoutParams(lp);
         }
     }
@@ -46,7 +46,7 @@ public class EmptyViewRowModel extends AbsViewModel<EmptyViewRowModel.ViewHolder
     private Boolean mAnimastionLoop = true;
     private String mTag;
     /**
-     * The default top margin is 114 and the bottom margin is 0. Both pass through lpt6.ap before
+     * The default top margin is 114 and the bottom margin is 0. Both pass through ConfigUtils.pxToPx before
      * being applied.
      */
     private int mTopMargin = 114;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import org.velreren.basecard.common.q.com3;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.request.bean.RequestResult;
@@ -58,10 +58,10 @@ public interface ICommonCardV3Contract {
         /**
          * Use this overload in preference to the deprecated one, which receives no RequestResult.
          */
-        void bindViewData(RequestResult<Page> requestResult, boolean isSuccess, boolean pullToRefresh, boolean hasLocalPage, Page localPage, List<CardModelHolder> localCardModelHolderList, List<com3> cardModelList);
+        void bindViewData(RequestResult<Page> requestResult, boolean isSuccess, boolean pullToRefresh, boolean hasLocalPage, Page localPage, List<CardModelHolder> localCardModelHolderList, List<CardModel> cardModelList);
 
         @Deprecated
-        void bindViewData(boolean isSuccess, boolean pullToRefresh, boolean hasLocalPage, Page localPage, List<CardModelHolder> localCardModelHolderList, List<com3> cardModelList);
+        void bindViewData(boolean isSuccess, boolean pullToRefresh, boolean hasLocalPage, Page localPage, List<CardModelHolder> localCardModelHolderList, List<CardModel> cardModelList);
 
         void doBeforeRequest(RequestResult<Page> requestResult);
 

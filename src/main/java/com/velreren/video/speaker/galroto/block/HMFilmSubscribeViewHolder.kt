@@ -37,13 +37,13 @@ import org.velreren.speaker.util.ScreenUtils2
  * backdrop behind the poster.
  */
 class HMFilmSubscribeViewHolder(itemView: View) : HMStaggeredViewHolder(itemView) {
-    private val mBottomButton by lazy { itemView.findViewById<TextView>(R.ViewId.more_film) }
-    private val mTopBanner by lazy { itemView.findViewById<TextView>(R.ViewId.top_banner_message) }
-    private val mBottomTips by lazy { itemView.findViewById<TextView>(R.ViewId.bottom_tip) }
-    private val mSecondBg by lazy { itemView.findViewById<View>(R.ViewId.secondBg) }
+    private val mBottomButton by lazy { itemView.findViewById<TextView>(R.id.more_film) }
+    private val mTopBanner by lazy { itemView.findViewById<TextView>(R.id.top_banner_message) }
+    private val mBottomTips by lazy { itemView.findViewById<TextView>(R.id.bottom_tip) }
+    private val mSecondBg by lazy { itemView.findViewById<View>(R.id.secondBg) }
 
     init {
-        mRBMark = itemView.findViewById(R.ViewId.id_rb_mark)
+        mRBMark = itemView.findViewById(R.id.id_rb_mark)
         GalroToUIUtil.setViewWithRoundCorner(mBottomMask, mFileSubscribeCornerRadius)
         setTextSizeDp(mBottomTips, 14f)
         // Large screens get a 20dp banner and a 36dp button; other sizes keep the layout values.

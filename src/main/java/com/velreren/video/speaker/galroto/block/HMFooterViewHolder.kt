@@ -15,8 +15,8 @@ import com.velreren.video.speaker.galroto.bean.Page
 import org.velreren.basecore.widget.CircleLoadingView
 
 open class HMFooterViewHolder(itemView: View): HMBaseViewHolder(itemView) {
-    private val loadingCircle = itemView.findViewById<View>(R.ViewId.hm_footer_loading) as CircleLoadingView
-    private val loadingTxt = itemView.findViewById<View>(R.ViewId.hm_footer_loading_txt) as TextView
+    private val loadingCircle = itemView.findViewById<View>(R.id.hm_footer_loading) as CircleLoadingView
+    private val loadingTxt = itemView.findViewById<View>(R.id.hm_footer_loading_txt) as TextView
 
     override fun bindData(page: Page?, card: Card?, block: Block?) {
         // A non-empty next_url means more pages follow, so the footer is hidden. Only the last

@@ -8,7 +8,7 @@ import com.velreren.video.speaker.galroto.bean.Image
 
 open class HMIPGalleryBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(itemView) {
     init {
-        mLTMarkTxt = itemView.findViewById(R.ViewId.id_lt_mark_txt)
+        mLTMarkTxt = itemView.findViewById(R.id.id_lt_mark_txt)
         GalroToUIUtil.setViewWithRoundCorner(mBottomMask, mCommonBlockCornerRadius)
         GalroToUIUtil.setViewWithRoundCorner(mPosterImg, mCommonBlockCornerRadius)
     }

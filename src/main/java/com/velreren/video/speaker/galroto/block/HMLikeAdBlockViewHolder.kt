@@ -15,7 +15,7 @@ import com.velreren.video.speaker.galroto.bean.Page
  */
 open class HMLikeAdBlockViewHolder(itemView: View) : HMCommonBlockViewHolder(itemView) {
     init {
-        val feedback = itemView.findViewById<ImageView>(R.ViewId.id_hm_feedback)
+        val feedback = itemView.findViewById<ImageView>(R.id.id_hm_feedback)
         feedback?.apply {
             visibility = View.VISIBLE
             setImageResource(R.drawable.hm_ad_feedback)

@@ -162,10 +162,10 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
         val lp: GridLayoutManager.LayoutParams? = itemView.layoutParams as? GridLayoutManager.LayoutParams
         if (lp != null) {
             val spanCount = ((itemView.parent as? RecyclerView)?.layoutManager as? GridLayoutManager)?.spanCount
-            // With spanCount 2, a value of 0 from k() gives 1 % 2 = 1, so this is true; a value of
+            // With spanCount 2, a value of 0 from getSpanIndex() gives 1 % 2 = 1, so this is true; a value of
             // 1 gives 2 % 2 = 0, so it is false. When spanCount is unknown the modulus is 1, so
             // this is always false.
-            val isBottomLine = (lp.k() + 1) % (spanCount ?: 1) != 0
+            val isBottomLine = (lp.getSpanIndex() + 1) % (spanCount ?: 1) != 0
 
             val loc = IntArray(2)
             mFeedMore?.getLocationOnScreen(loc)

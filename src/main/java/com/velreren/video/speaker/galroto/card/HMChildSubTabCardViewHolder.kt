@@ -35,7 +35,7 @@ class HMChildSubTabCardViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
         itemView.setPadding(mRowPadingLeft, GalroToUtil.dp2px(15), mRowPadingLeft, GalroToUtil.dp2px(15))
         mRecycler.adapter = mInnerAdapter
         val layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
-        layoutManager.T(true)
+        layoutManager.setRecycleChildrenOnDetach(true)
         mRecycler.layoutManager = layoutManager
         mRecycler.addItemDecoration(ItemDecoration())
     }

@@ -40,7 +40,7 @@ open class HMHorizonScrollCardViewHolder
         mInnerAdapter = Adapter()
         recycler.adapter = mInnerAdapter
         val layoutManager: LinearLayoutManager = LinearLayoutManager(recycler.context, LinearLayoutManager.HORIZONTAL, false)
-        layoutManager.T(true)
+        layoutManager.setRecycleChildrenOnDetach(true)
         recycler.layoutManager = layoutManager
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -61,7 +61,7 @@ import org.velreren.speaker.util.StringUtils2
 import org.velreren.speaker.util.TextViewUtils
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
 
-import r0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class HMTicketCardViewHolder(itemView: View): HMBaseCardViewHolder(itemView), View.OnClickListener {
     var TAG = "HMTicketCardViewHolder"
@@ -421,7 +421,7 @@ class HMTicketCardViewHolder(itemView: View): HMBaseCardViewHolder(itemView), Vi
         val intent = Intent(tab)
         intent.putExtra("qipu_id", qiPuId)
         intent.putExtra("fc", fc)
-        a_2.b(QyContext.getAppContext()).d(intent)
+        LocalBroadcastManager.getInstance(QyContext.getAppContext()).sendBroadcast(intent)
     }
 
     fun showVideoLogo() {

@@ -323,7 +323,7 @@ public class HMCategoryFilter implements OnItemClickListener {
                                    OnItemClickListener itemClicklistener) {
         ViewGroup rowView = (ViewGroup) DensityUtils.inflateView(mActivity, R.layout.hm_category_lib_header_tag, null);
         HorizontalListViewNew phoneCategoryFilterListView = (HorizontalListViewNew) rowView
-                .findViewById(R.ViewId.phoneCategoryFilterListView);
+                .findViewById(R.id.phoneCategoryFilterListView);
         phoneCategoryFilterListView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
         rowView.setTag(leaf);
         rowView.setBackgroundColor(mActivity.getResources().getColor(R.color.transparent));
@@ -370,7 +370,7 @@ public class HMCategoryFilter implements OnItemClickListener {
         int size = leafList.size();
         // Falls back to the activity's own anim_move_view when none was set.
         if (mAnimMoveView == null) {
-            mAnimMoveView = (TextView) mActivity.findViewById(R.ViewId.anim_move_view);
+            mAnimMoveView = (TextView) mActivity.findViewById(R.id.anim_move_view);
         }
         boolean isFolded;
         for (int i = 0; i < size; i++) {
@@ -393,7 +393,7 @@ public class HMCategoryFilter implements OnItemClickListener {
             // 初始化折叠标签显示或隐藏
             showOrHideFoldedTags(parentFilterView, false);
             SimpleDraweeView tagView = getFoldBtnView(
-                    parentFilterView, R.ViewId.btn_fold_tag_down);
+                    parentFilterView, R.id.btn_fold_tag_down);
             if (tagView != null) {
                 changeFoldBtn(tagView, true);
             }
@@ -478,17 +478,17 @@ public class HMCategoryFilter implements OnItemClickListener {
     private void addFoldDataToFilterView(SimpleDraweeView foldTagBtn, ViewGroup filterView) {
         // The btn_fold_tag_down id means the tags are folded, so this click expands them.
         // btn_fold_tag_up collapses them again.
-        if(foldTagBtn.getId() == R.ViewId.btn_fold_tag_down) {
+        if(foldTagBtn.getId() == R.id.btn_fold_tag_down) {
             if(!HMCollectionUtils.isNullOrEmpty(tagsRowViewList))
             {
-                handleFoldBtnState(filterView, true, R.ViewId.btn_fold_tag_down, false);
+                handleFoldBtnState(filterView, true, R.id.btn_fold_tag_down, false);
             }else {
                 DebugLog.log("CategoryFilter", "init fold tag list failed!!!");
             }
             sendFoldBtnPingback("0-50-1");
-        }else if (foldTagBtn.getId() == R.ViewId.btn_fold_tag_up) {
+        }else if (foldTagBtn.getId() == R.id.btn_fold_tag_up) {
             if (!HMCollectionUtils.isNullOrEmpty(tagsRowViewList)) {
-                handleFoldBtnState(filterView, false, R.ViewId.btn_fold_tag_up, true);
+                handleFoldBtnState(filterView, false, R.id.btn_fold_tag_up, true);
             }
             sendFoldBtnPingback("0-50-2");
         }
@@ -517,7 +517,7 @@ public class HMCategoryFilter implements OnItemClickListener {
     }
 
     private void showSplitLine(View rowView, boolean isShow) {
-        View dividerLine = rowView.findViewById(R.ViewId.phone_category_filter_divider_line);
+        View dividerLine = rowView.findViewById(R.id.phone_category_filter_divider_line);
         if (dividerLine != null) {
             dividerLine.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
@@ -537,11 +537,11 @@ public class HMCategoryFilter implements OnItemClickListener {
         int toRotation;
         int btnId;
         if (isFolded) {
-            btnId = R.ViewId.btn_fold_tag_up;
+            btnId = R.id.btn_fold_tag_up;
             fromRotation = 0;
             toRotation = 180;
         } else {
-            btnId = R.ViewId.btn_fold_tag_down;
+            btnId = R.id.btn_fold_tag_down;
             fromRotation = 180;
             toRotation = 0;
         }
@@ -750,7 +750,7 @@ public class HMCategoryFilter implements OnItemClickListener {
                     // Folded rows are refreshed at once, because the click may change what they
                     // show.
                     for (View mRowView : tagsRowViewList) {
-                        HorizontalListViewNew phoneCategoryFilterListView = (HorizontalListViewNew) mRowView.findViewById(R.ViewId.phoneCategoryFilterListView);
+                        HorizontalListViewNew phoneCategoryFilterListView = (HorizontalListViewNew) mRowView.findViewById(R.id.phoneCategoryFilterListView);
                         ((BaseAdapter) phoneCategoryFilterListView.getAdapter()).notifyDataSetChanged();
                     }
                     final HorizontalListViewNew listView = (HorizontalListViewNew)parent;
@@ -852,10 +852,10 @@ public class HMCategoryFilter implements OnItemClickListener {
 
         startX = targetView.getLeft() + targetView.getPaddingLeft();
         endX = currentView.getLeft() + targetView.getPaddingLeft();
-        animViewWidth = currentView.findViewById(R.ViewId.phoneFilterText).getWidth();
-        animViewHeight = currentView.findViewById(R.ViewId.phoneFilterText).getHeight();
+        animViewWidth = currentView.findViewById(R.id.phoneFilterText).getWidth();
+        animViewHeight = currentView.findViewById(R.id.phoneFilterText).getHeight();
         ((HMCategoryLeafRowAdapter) adapter).setTextStyle(targetView,
-                (TextView) targetView.findViewById(R.ViewId.phoneFilterText),
+                (TextView) targetView.findViewById(R.id.phoneFilterText),
                 (Leaf) targetView.getTag());
 
         ViewGroup.LayoutParams layoutParams = mAnimMoveView.getLayoutParams();
@@ -943,7 +943,7 @@ public class HMCategoryFilter implements OnItemClickListener {
                     ViewGroup tempViewGroup = (ViewGroup) (viewGroup.getChildAt(index));
                     if (tempViewGroup != null) {
                         HorizontalListViewNew listView = (HorizontalListViewNew) tempViewGroup
-                                .findViewById(R.ViewId.phoneCategoryFilterListView);
+                                .findViewById(R.id.phoneCategoryFilterListView);
                         if (listView != null) {
                             // Only a selection in the first item position is reset. Setting the
                             // same adapter again rebuilds the row's children, and the row then

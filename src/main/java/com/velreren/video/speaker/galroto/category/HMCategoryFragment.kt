@@ -414,7 +414,7 @@ class HMCategoryFragment : HMBaseCardFragment(), View.OnClickListener, View.OnTo
 
 
         recyclerView.layoutManager.let {
-            if (it is LinearLayoutManager && it.s() == 0) {
+            if (it is LinearLayoutManager && it.findFirstCompletelyVisibleItemPosition() == 0) {
                 mCategoryFilter?.resetUselessTagPosition()
             }
         }

@@ -82,9 +82,9 @@ public class SearchRelatedAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.search_related_item, parent, false);
-			holder.title = convertView.findViewById(R.Id.name);
-			holder.showReason = convertView.findViewById(R.Id.show_reason);
-			holder.mTagsRoot = convertView.findViewById(R.Id.suggest_tags);
+			holder.title = convertView.findViewById(R.id.name);
+			holder.showReason = convertView.findViewById(R.id.show_reason);
+			holder.mTagsRoot = convertView.findViewById(R.id.suggest_tags);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -148,7 +148,7 @@ public class SearchRelatedAdapter extends BaseAdapter {
 		marginLayoutParams.leftMargin = DensityUtils.dpToPx(4.0F);
 		tagLayout.setLayoutParams(marginLayoutParams);
 		// 标签名
-		TextView tvName = tagLayout.findViewById(R.Id.tag_name);
+		TextView tvName = tagLayout.findViewById(R.id.tag_name);
 		GalroToUIUtil.setViewWithRoundCorner(tvName, 4);
 		tvName.setText(tag.tagName);
 		viewHolder.mTagsRoot.addView(tagLayout);
@@ -166,7 +166,7 @@ public class SearchRelatedAdapter extends BaseAdapter {
 		ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
 		marginLayoutParams.leftMargin = DensityUtils.dpToPx(4.0F);
 		imageTagLayout.setLayoutParams(marginLayoutParams);
-		QiyiDraweeView imageIcon = imageTagLayout.findViewById(R.Id.image_tag);
+		QiyiDraweeView imageIcon = imageTagLayout.findViewById(R.id.image_tag);
 		GalroToUIUtil.setViewWithRoundCorner(imageIcon, 4);
 		imageIcon.setImageURI(icon.url);
 		ImageLoader.loadImage(QyContext.getAppContext(), icon.url, new AbstractImageLoader.ImageListener() {

@@ -26,7 +26,6 @@ import com.velreren.video.speaker.galroto.card.HMSearchStarIntroductionCardViewH
 import com.velreren.video.speaker.galroto.card.HMSearchTabsCardViewHolder
 import com.velreren.video.speaker.galroto.card.HMSearchUgcCardViewHolder
 
-import nw.p_2
 
 import card.url.UrlBuilder
 
@@ -143,7 +142,7 @@ object SearchCardUtil {
                     // For this class only a card with exactly one block is mapped, and that
                     // block's block_type (239, 249 or 612) picks the holder. Any other block type
                     // or block count yields 0 without trying the later class checks.
-                    if (null != card.card_Class && p_2.L(card.card_Class, "card_rN_c1_base", false, 2, null)) {
+                    if (null != card.card_Class && card.card_Class.contains("card_rN_c1_base")) {
                         if (null != card.blockList && card.blockList.size == 1){
                             return when(card.blockList[0].block_type){
                                 239->6001
@@ -152,57 +151,57 @@ object SearchCardUtil {
                                else->0
                             }
                         }
-                    }else if (null != card.card_Class && p_2.L(card.card_Class, "card_r1_c1_search_tab", false, 2, null)) {
+                    }else if (null != card.card_Class && card.card_Class.contains("card_r1_c1_search_tab")) {
                        return 6003
-                    } else if (null != card.card_Class && p_2.L(card.card_Class, "card_rN_c1_relate_search", false, 2, null)) {
+                    } else if (null != card.card_Class && card.card_Class.contains("card_rN_c1_relate_search")) {
                         // Needs exactly one block, and that block must have type 761. Otherwise
                         // the card falls through to 0.
                         if (null != card.blockList && card.blockList.size == 1 && card.blockList[0].block_type==761) {
                             return 6006
                         }
-                    }else if (null != card.card_Class && p_2.L(card.card_Class, "card_rN_c1_s1_circle_square_feed_new", false, 2, null)) {
+                    }else if (null != card.card_Class && card.card_Class.contains("card_rN_c1_s1_circle_square_feed_new")) {
                         return 6007
-                    }else if (null != card.card_Class && p_2.L(card.card_Class, "qy-gr-combo_03", false, 2, null)) {
+                    }else if (null != card.card_Class && card.card_Class.contains("qy-gr-combo_03")) {
                         return 6013
                     }
-                    else if (null != card.card_Class && p_2.L(card.card_Class, "search_result_second_star", false, 2, null)) {
+                    else if (null != card.card_Class && card.card_Class.contains("search_result_second_star")) {
                         return 6013
                     }
                 }
                 // Card types 13 and 118 share the same class rules.
                 13, 118 ->{
-                    if (null != card.card_Class && p_2.L(card.card_Class, "card_r1_c1_search_short", false, 2, null) ) {
+                    if (null != card.card_Class && card.card_Class.contains("card_r1_c1_search_short") ) {
                         return 6008
                     }
-                    else if (null != card.card_Class && p_2.L(card.card_Class, "card_r1_c1_search_filter_star", false, 2, null) ) {
+                    else if (null != card.card_Class && card.card_Class.contains("card_r1_c1_search_filter_star") ) {
                         return 6010
                     }
 
                 }
                 105 ->{
-                    if (null != card.card_Class && p_2.L(card.card_Class, "card_r1_c3_short", false, 2, null) ) {
+                    if (null != card.card_Class && card.card_Class.contains("card_r1_c3_short") ) {
                         return 6004
                     }
                 }
                 121 -> {
-                    if (null != card.card_Class && p_2.L(card.card_Class, "search_intent_album", false, 2, null) ) {
+                    if (null != card.card_Class && card.card_Class.contains("search_intent_album") ) {
                         return 6009
                     }
-                    else if (null != card.card_Class && p_2.L(card.card_Class, "search_result_star_intent", false, 2, null) ) {
+                    else if (null != card.card_Class && card.card_Class.contains("search_result_star_intent") ) {
                         return 6011
                     }
-                    else if (null != card.card_Class && p_2.L(card.card_Class, "search_result_xilie_intent", false, 2, null) ) {
+                    else if (null != card.card_Class && card.card_Class.contains("search_result_xilie_intent") ) {
                         return 6014
                     }
                 }
                 142->{
-                    if (null != card.card_Class && p_2.L(card.card_Class, "search_result_star_info", false, 2, null) ) {
+                    if (null != card.card_Class && card.card_Class.contains("search_result_star_info") ) {
                         return 6012
                     }
                 }
 
                 6->{
-                    if (null != card.card_Class && p_2.L(card.card_Class, "minidram_rec_album", false, 2, null) ) {
+                    if (null != card.card_Class && card.card_Class.contains("minidram_rec_album") ) {
                         return 6015
                     }
                 }

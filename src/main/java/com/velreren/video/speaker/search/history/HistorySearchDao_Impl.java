@@ -1,13 +1,13 @@
 package com.velreren.video.speaker.search.history;
 
-import a1.a_2;
-import a1.j_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 
-import app.database.e_2;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,48 +38,48 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
       // Placeholders are numbered from 1 in the column order of the INSERT above, so moving a
       // column means renumbering every later bind.
       @Override
-      protected void bind(e_2 statement, HistorySearchKeyTerm value) {
+      protected void bind(SQLiteStatement statement, HistorySearchKeyTerm value) {
         // user_id and search_name are NOT NULL in the schema, so a term missing either cannot be
         // stored.
         if (value.getUid() == null) {
-          statement.i(1);
+          statement.bindNull(1);
         } else {
-          statement.s(1, value.getUid());
+          statement.bindText(1, value.getUid());
         }
         if (value.getSearchName() == null) {
-          statement.i(2);
+          statement.bindNull(2);
         } else {
-          statement.s(2, value.getSearchName());
+          statement.bindText(2, value.getSearchName());
         }
         if (value.getSource() == null) {
-          statement.i(3);
+          statement.bindNull(3);
         } else {
-          statement.s(3, value.getSource());
+          statement.bindText(3, value.getSource());
         }
         if (value.getErrorCorrectWords() == null) {
-          statement.i(4);
+          statement.bindNull(4);
         } else {
-          statement.s(4, value.getErrorCorrectWords());
+          statement.bindText(4, value.getErrorCorrectWords());
         }
         if (value.getOrigin() == null) {
-          statement.i(5);
+          statement.bindNull(5);
         } else {
-          statement.s(5, value.getOrigin());
+          statement.bindText(5, value.getOrigin());
         }
         // search_time, is_upload and operator_id have no null branch because they are NOT NULL
         // INTEGER columns.
-        statement.h(6, value.getSearchTime());
-        statement.h(7, value.getUploadSuccess());
-        statement.h(8, value.getOperatorId());
+        statement.bindLong(6, value.getSearchTime());
+        statement.bindLong(7, value.getUploadSuccess());
+        statement.bindLong(8, value.getOperatorId());
         if (value.getExt() == null) {
-          statement.i(9);
+          statement.bindNull(9);
         } else {
-          statement.s(9, value.getExt());
+          statement.bindText(9, value.getExt());
         }
         if (value.getReserve() == null) {
-          statement.i(10);
+          statement.bindNull(10);
         } else {
-          statement.s(10, value.getReserve());
+          statement.bindText(10, value.getReserve());
         }
       }
     };
@@ -91,16 +91,16 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
       }
 
       @Override
-      protected void bind(e_2 statement, HistorySearchKeyTerm value) {
+      protected void bind(SQLiteStatement statement, HistorySearchKeyTerm value) {
         if (value.getUid() == null) {
-          statement.i(1);
+          statement.bindNull(1);
         } else {
-          statement.s(1, value.getUid());
+          statement.bindText(1, value.getUid());
         }
         if (value.getSearchName() == null) {
-          statement.i(2);
+          statement.bindNull(2);
         } else {
-          statement.s(2, value.getSearchName());
+          statement.bindText(2, value.getSearchName());
         }
       }
     };
@@ -110,7 +110,7 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
   // than duplicated.
   @Override
   public void insert(final List<HistorySearchKeyTerm> keyTerms) {
-    a_2.b(__db, false, true, (_db) -> {
+    DBUtil.performBlocking(__db, false, true, (_db) -> {
       __insertAdapterOfHistorySearchKeyTerm.insert(_db, keyTerms);
       return null;
     });
@@ -120,7 +120,7 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
   // nothing.
   @Override
   public void delete(final List<HistorySearchKeyTerm> keyTerms) {
-    a_2.b(__db, false, true, (_db) -> {
+    DBUtil.performBlocking(__db, false, true, (_db) -> {
       __deleteAdapterOfHistorySearchKeyTerm.handleMultiple(_db, keyTerms);
       return null;
     });
@@ -129,10 +129,10 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
   // Empties the table for every user, not just one.
   @Override
   public void clear() {
-    a_2.b(__db, false, true, (_db) -> {
-      final e_2 _stmt = _db.k0("delete from history_search");
+    DBUtil.performBlocking(__db, false, true, (_db) -> {
+      final SQLiteStatement _stmt = _db.prepare("delete from history_search");
       try {
-        _stmt.h0();
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -142,15 +142,15 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
 
   @Override
   public void deleteByUid(final String uid) {
-    a_2.b(__db, false, true, (_db) -> {
-      final e_2 _stmt = _db.k0("delete from history_search where user_id = ?");
+    DBUtil.performBlocking(__db, false, true, (_db) -> {
+      final SQLiteStatement _stmt = _db.prepare("delete from history_search where user_id = ?");
       try {
         if (uid == null) {
-          _stmt.i(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.s(1, uid);
+          _stmt.bindText(1, uid);
         }
-        _stmt.h0();
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -160,22 +160,22 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
 
   @Override
   public void deleteByWord(final String uid, final String word) {
-    a_2.b(__db, false, true, (_db) -> {
+    DBUtil.performBlocking(__db, false, true, (_db) -> {
       // search_name is the first placeholder and user_id the second, the reverse of the parameter
       // order. So word binds to 1 and uid to 2.
-      final e_2 _stmt = _db.k0("delete from history_search where search_name = ? and user_id = ?");
+      final SQLiteStatement _stmt = _db.prepare("delete from history_search where search_name = ? and user_id = ?");
       try {
         if (word == null) {
-          _stmt.i(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.s(1, word);
+          _stmt.bindText(1, word);
         }
         if (uid == null) {
-          _stmt.i(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.s(2, uid);
+          _stmt.bindText(2, uid);
         }
-        _stmt.h0();
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -186,59 +186,59 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
   // Returns a new list that is empty when the user has no rows, with the newest search first.
   @Override
   public List<HistorySearchKeyTerm> getAllByUid(final String uid) {
-    return a_2.b(__db, true, false, (_db) -> {
+    return DBUtil.performBlocking(__db, true, false, (_db) -> {
       // DESC on search_time puts the latest search first, and rows with equal times have no
       // defined order.
-      final e_2 _stmt = _db.k0("select * from history_search where user_id = ? order by search_time DESC");
+      final SQLiteStatement _stmt = _db.prepare("select * from history_search where user_id = ? order by search_time DESC");
       try {
         int _argIndex = 1;
         if (uid == null) {
-          _stmt.i(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.s(_argIndex, uid);
+          _stmt.bindText(_argIndex, uid);
         }
-        final int _cursorIndexOfUid = j_2.c(_stmt, "user_id");
-        final int _cursorIndexOfSearchName = j_2.c(_stmt, "search_name");
-        final int _cursorIndexOfSource = j_2.c(_stmt, "source_word");
-        final int _cursorIndexOfErrorCorrectWords = j_2.c(_stmt, "correct_word");
-        final int _cursorIndexOfOrigin = j_2.c(_stmt, "origin_page");
-        final int _cursorIndexOfSearchTime = j_2.c(_stmt, "search_time");
-        final int _cursorIndexOfUploadSuccess = j_2.c(_stmt, "is_upload");
-        final int _cursorIndexOfOperatorId = j_2.c(_stmt, "operator_id");
-        final int _cursorIndexOfExt = j_2.c(_stmt, "ext");
-        final int _cursorIndexOfReserve = j_2.c(_stmt, "reserve");
+        final int _cursorIndexOfUid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user_id");
+        final int _cursorIndexOfSearchName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_name");
+        final int _cursorIndexOfSource = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "source_word");
+        final int _cursorIndexOfErrorCorrectWords = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "correct_word");
+        final int _cursorIndexOfOrigin = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "origin_page");
+        final int _cursorIndexOfSearchTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_time");
+        final int _cursorIndexOfUploadSuccess = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_upload");
+        final int _cursorIndexOfOperatorId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "operator_id");
+        final int _cursorIndexOfExt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ext");
+        final int _cursorIndexOfReserve = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "reserve");
         final List<HistorySearchKeyTerm> _result = new ArrayList<HistorySearchKeyTerm>();
-        while (_stmt.h0()) {
+        while (_stmt.step()) {
           final HistorySearchKeyTerm _item;
           final String _tmpUid;
           if (_stmt.isNull(_cursorIndexOfUid)) {
             _tmpUid = null;
           } else {
-            _tmpUid = _stmt.X(_cursorIndexOfUid);
+            _tmpUid = _stmt.getText(_cursorIndexOfUid);
           }
           final String _tmpSearchName;
           if (_stmt.isNull(_cursorIndexOfSearchName)) {
             _tmpSearchName = null;
           } else {
-            _tmpSearchName = _stmt.X(_cursorIndexOfSearchName);
+            _tmpSearchName = _stmt.getText(_cursorIndexOfSearchName);
           }
           final String _tmpSource;
           if (_stmt.isNull(_cursorIndexOfSource)) {
             _tmpSource = null;
           } else {
-            _tmpSource = _stmt.X(_cursorIndexOfSource);
+            _tmpSource = _stmt.getText(_cursorIndexOfSource);
           }
           final String _tmpErrorCorrectWords;
           if (_stmt.isNull(_cursorIndexOfErrorCorrectWords)) {
             _tmpErrorCorrectWords = null;
           } else {
-            _tmpErrorCorrectWords = _stmt.X(_cursorIndexOfErrorCorrectWords);
+            _tmpErrorCorrectWords = _stmt.getText(_cursorIndexOfErrorCorrectWords);
           }
           final String _tmpOrigin;
           if (_stmt.isNull(_cursorIndexOfOrigin)) {
             _tmpOrigin = null;
           } else {
-            _tmpOrigin = _stmt.X(_cursorIndexOfOrigin);
+            _tmpOrigin = _stmt.getText(_cursorIndexOfOrigin);
           }
           final long _tmpSearchTime;
           _tmpSearchTime = _stmt.getLong(_cursorIndexOfSearchTime);
@@ -252,13 +252,13 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
           if (_stmt.isNull(_cursorIndexOfExt)) {
             _tmpExt = null;
           } else {
-            _tmpExt = _stmt.X(_cursorIndexOfExt);
+            _tmpExt = _stmt.getText(_cursorIndexOfExt);
           }
           final String _tmpReserve;
           if (_stmt.isNull(_cursorIndexOfReserve)) {
             _tmpReserve = null;
           } else {
-            _tmpReserve = _stmt.X(_cursorIndexOfReserve);
+            _tmpReserve = _stmt.getText(_cursorIndexOfReserve);
           }
           // The constructor takes searchName before uid, unlike the column order. Swapping them
           // would mix up the word and the user id.
@@ -275,51 +275,51 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
   // Returns all users' rows, newest first, and an empty table gives an empty list.
   @Override
   public List<HistorySearchKeyTerm> getAll() {
-    return a_2.b(__db, true, false, (_db) -> {
-      final e_2 _stmt = _db.k0("select * from history_search order by search_time DESC");
+    return DBUtil.performBlocking(__db, true, false, (_db) -> {
+      final SQLiteStatement _stmt = _db.prepare("select * from history_search order by search_time DESC");
       try {
-        final int _cursorIndexOfUid = j_2.c(_stmt, "user_id");
-        final int _cursorIndexOfSearchName = j_2.c(_stmt, "search_name");
-        final int _cursorIndexOfSource = j_2.c(_stmt, "source_word");
-        final int _cursorIndexOfErrorCorrectWords = j_2.c(_stmt, "correct_word");
-        final int _cursorIndexOfOrigin = j_2.c(_stmt, "origin_page");
-        final int _cursorIndexOfSearchTime = j_2.c(_stmt, "search_time");
-        final int _cursorIndexOfUploadSuccess = j_2.c(_stmt, "is_upload");
-        final int _cursorIndexOfOperatorId = j_2.c(_stmt, "operator_id");
-        final int _cursorIndexOfExt = j_2.c(_stmt, "ext");
-        final int _cursorIndexOfReserve = j_2.c(_stmt, "reserve");
+        final int _cursorIndexOfUid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user_id");
+        final int _cursorIndexOfSearchName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_name");
+        final int _cursorIndexOfSource = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "source_word");
+        final int _cursorIndexOfErrorCorrectWords = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "correct_word");
+        final int _cursorIndexOfOrigin = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "origin_page");
+        final int _cursorIndexOfSearchTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "search_time");
+        final int _cursorIndexOfUploadSuccess = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_upload");
+        final int _cursorIndexOfOperatorId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "operator_id");
+        final int _cursorIndexOfExt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ext");
+        final int _cursorIndexOfReserve = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "reserve");
         final List<HistorySearchKeyTerm> _result = new ArrayList<HistorySearchKeyTerm>();
-        while (_stmt.h0()) {
+        while (_stmt.step()) {
           final HistorySearchKeyTerm _item;
           final String _tmpUid;
           if (_stmt.isNull(_cursorIndexOfUid)) {
             _tmpUid = null;
           } else {
-            _tmpUid = _stmt.X(_cursorIndexOfUid);
+            _tmpUid = _stmt.getText(_cursorIndexOfUid);
           }
           final String _tmpSearchName;
           if (_stmt.isNull(_cursorIndexOfSearchName)) {
             _tmpSearchName = null;
           } else {
-            _tmpSearchName = _stmt.X(_cursorIndexOfSearchName);
+            _tmpSearchName = _stmt.getText(_cursorIndexOfSearchName);
           }
           final String _tmpSource;
           if (_stmt.isNull(_cursorIndexOfSource)) {
             _tmpSource = null;
           } else {
-            _tmpSource = _stmt.X(_cursorIndexOfSource);
+            _tmpSource = _stmt.getText(_cursorIndexOfSource);
           }
           final String _tmpErrorCorrectWords;
           if (_stmt.isNull(_cursorIndexOfErrorCorrectWords)) {
             _tmpErrorCorrectWords = null;
           } else {
-            _tmpErrorCorrectWords = _stmt.X(_cursorIndexOfErrorCorrectWords);
+            _tmpErrorCorrectWords = _stmt.getText(_cursorIndexOfErrorCorrectWords);
           }
           final String _tmpOrigin;
           if (_stmt.isNull(_cursorIndexOfOrigin)) {
             _tmpOrigin = null;
           } else {
-            _tmpOrigin = _stmt.X(_cursorIndexOfOrigin);
+            _tmpOrigin = _stmt.getText(_cursorIndexOfOrigin);
           }
           final long _tmpSearchTime;
           _tmpSearchTime = _stmt.getLong(_cursorIndexOfSearchTime);
@@ -331,13 +331,13 @@ public final class HistorySearchDao_Impl implements HistorySearchDao {
           if (_stmt.isNull(_cursorIndexOfExt)) {
             _tmpExt = null;
           } else {
-            _tmpExt = _stmt.X(_cursorIndexOfExt);
+            _tmpExt = _stmt.getText(_cursorIndexOfExt);
           }
           final String _tmpReserve;
           if (_stmt.isNull(_cursorIndexOfReserve)) {
             _tmpReserve = null;
           } else {
-            _tmpReserve = _stmt.X(_cursorIndexOfReserve);
+            _tmpReserve = _stmt.getText(_cursorIndexOfReserve);
           }
           _item = new HistorySearchKeyTerm(_tmpSearchName,_tmpUid,_tmpSource,_tmpErrorCorrectWords,_tmpOrigin,_tmpSearchTime,_tmpUploadSuccess,_tmpOperatorId,_tmpExt,_tmpReserve);
           _result.add(_item);

@@ -1,11 +1,11 @@
 package com.velreren.video.speaker.search.history;
 
-import a1.n_2;
+import androidx.room.util.TableInfo;
 
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 
-import app.database.b_2;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,59 +40,59 @@ public final class HistorySearchDatabase_Impl extends HistorySearchDatabase {
     // below. A schema change needs a new version and both hashes updated together.
     final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(1, "40b9d67c454a3263596e40fbd9d37baa", "df53406ab8ace8112bf874a5dfff21c1") {
       @Override
-      public void createAllTables(b_2 _db) {
+      public void createAllTables(SQLiteConnection _db) {
         // The composite primary key (user_id, search_name) allows one row per word per user.
-        c1.a_2.a(_db,"CREATE TABLE IF NOT EXISTS `history_search` (`user_id` TEXT NOT NULL, `search_name` TEXT NOT NULL, `source_word` TEXT, `correct_word` TEXT, `origin_page` TEXT, `search_time` INTEGER NOT NULL, `is_upload` INTEGER NOT NULL, `operator_id` INTEGER NOT NULL, `ext` TEXT, `reserve` TEXT, PRIMARY KEY(`user_id`, `search_name`))");
-        c1.a_2.a(_db,"CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        c1.a_2.a(_db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '40b9d67c454a3263596e40fbd9d37baa')");
+        androidx.sqlite.SQLite.execSQL(_db,"CREATE TABLE IF NOT EXISTS `history_search` (`user_id` TEXT NOT NULL, `search_name` TEXT NOT NULL, `source_word` TEXT, `correct_word` TEXT, `origin_page` TEXT, `search_time` INTEGER NOT NULL, `is_upload` INTEGER NOT NULL, `operator_id` INTEGER NOT NULL, `ext` TEXT, `reserve` TEXT, PRIMARY KEY(`user_id`, `search_name`))");
+        androidx.sqlite.SQLite.execSQL(_db,"CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        androidx.sqlite.SQLite.execSQL(_db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '40b9d67c454a3263596e40fbd9d37baa')");
       }
 
       @Override
-      public void dropAllTables(b_2 _db) {
-        c1.a_2.a(_db,"DROP TABLE IF EXISTS `history_search`");
+      public void dropAllTables(SQLiteConnection _db) {
+        androidx.sqlite.SQLite.execSQL(_db,"DROP TABLE IF EXISTS `history_search`");
       }
 
       @Override
-      public void onCreate(b_2 _db) {
+      public void onCreate(SQLiteConnection _db) {
       }
 
       @Override
-      public void onOpen(b_2 _db) {
+      public void onOpen(SQLiteConnection _db) {
         // Invalidation tracking is set up again on every open so that observers of history_search
         // keep being notified.
         HistorySearchDatabase_Impl.this.internalInitInvalidationTracker(_db);
       }
 
       @Override
-      public void onPreMigrate(b_2 _db) {
-        a1.a_2.a(_db);
+      public void onPreMigrate(SQLiteConnection _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(b_2 _db) {
+      public void onPostMigrate(SQLiteConnection _db) {
       }
 
       @Override
-      public RoomOpenDelegate.ValidationResult onValidateSchema(b_2 _db) {
+      public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection _db) {
         // The expected columns must mirror the CREATE TABLE above exactly, or validation reports a
         // mismatch on open.
-        final HashMap<String, n_2.a_2> _columnsHistorySearch = new HashMap<String, n_2.a_2>(10);
+        final HashMap<String, TableInfo.Column> _columnsHistorySearch = new HashMap<String, TableInfo.Column>(10);
         // The 1 and 2 on user_id and search_name, with 0 on the other columns, follow the order of
         // PRIMARY KEY(user_id, search_name).
-        _columnsHistorySearch.put("user_id", new n_2.a_2("user_id", "TEXT", true, 1, null, 1));
-        _columnsHistorySearch.put("search_name", new n_2.a_2("search_name", "TEXT", true, 2, null, 1));
-        _columnsHistorySearch.put("source_word", new n_2.a_2("source_word", "TEXT", false, 0, null, 1));
-        _columnsHistorySearch.put("correct_word", new n_2.a_2("correct_word", "TEXT", false, 0, null, 1));
-        _columnsHistorySearch.put("origin_page", new n_2.a_2("origin_page", "TEXT", false, 0, null, 1));
-        _columnsHistorySearch.put("search_time", new n_2.a_2("search_time", "INTEGER", true, 0, null, 1));
-        _columnsHistorySearch.put("is_upload", new n_2.a_2("is_upload", "INTEGER", true, 0, null, 1));
-        _columnsHistorySearch.put("operator_id", new n_2.a_2("operator_id", "INTEGER", true, 0, null, 1));
-        _columnsHistorySearch.put("ext", new n_2.a_2("ext", "TEXT", false, 0, null, 1));
-        _columnsHistorySearch.put("reserve", new n_2.a_2("reserve", "TEXT", false, 0, null, 1));
-        final HashSet<n_2.c_2> _foreignKeysHistorySearch = new HashSet<n_2.c_2>(0);
-        final HashSet<n_2.d_2> _indicesHistorySearch = new HashSet<n_2.d_2>(0);
-        final n_2 _infoHistorySearch = new n_2("history_search", _columnsHistorySearch, _foreignKeysHistorySearch, _indicesHistorySearch);
-        final n_2 _existingHistorySearch = n_2.a(_db, "history_search");
+        _columnsHistorySearch.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 1, null, 1));
+        _columnsHistorySearch.put("search_name", new TableInfo.Column("search_name", "TEXT", true, 2, null, 1));
+        _columnsHistorySearch.put("source_word", new TableInfo.Column("source_word", "TEXT", false, 0, null, 1));
+        _columnsHistorySearch.put("correct_word", new TableInfo.Column("correct_word", "TEXT", false, 0, null, 1));
+        _columnsHistorySearch.put("origin_page", new TableInfo.Column("origin_page", "TEXT", false, 0, null, 1));
+        _columnsHistorySearch.put("search_time", new TableInfo.Column("search_time", "INTEGER", true, 0, null, 1));
+        _columnsHistorySearch.put("is_upload", new TableInfo.Column("is_upload", "INTEGER", true, 0, null, 1));
+        _columnsHistorySearch.put("operator_id", new TableInfo.Column("operator_id", "INTEGER", true, 0, null, 1));
+        _columnsHistorySearch.put("ext", new TableInfo.Column("ext", "TEXT", false, 0, null, 1));
+        _columnsHistorySearch.put("reserve", new TableInfo.Column("reserve", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysHistorySearch = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesHistorySearch = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoHistorySearch = new TableInfo("history_search", _columnsHistorySearch, _foreignKeysHistorySearch, _indicesHistorySearch);
+        final TableInfo _existingHistorySearch = TableInfo.read(_db, "history_search");
         // On a mismatch, the failed result includes both the expected and the found table
         // description.
         if (! _infoHistorySearch.equals(_existingHistorySearch)) {
@@ -114,15 +114,15 @@ public final class HistorySearchDatabase_Impl extends HistorySearchDatabase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<y0.a_2> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecs) {
-    final List<y0.a_2> _autoMigrations = new ArrayList<y0.a_2>();
+  public List<androidx.room.migration.Migration> getAutoMigrations(
+      Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
+    final List<androidx.room.migration.Migration> _autoMigrations = new ArrayList<androidx.room.migration.Migration>();
     return _autoMigrations;
   }
 

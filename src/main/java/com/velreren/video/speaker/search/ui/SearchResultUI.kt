@@ -238,11 +238,11 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
         val layoutManager = (mRecyclerView?.contentView as RecyclerView?)?.layoutManager
         // The casts assume the content view's layout manager is a LinearLayoutManager;
         // initRecyclerView installs one.
-        firstVisibleIndex = (layoutManager as LinearLayoutManager).w()
-        lastVisibleIndex = (layoutManager as LinearLayoutManager).z()
+        firstVisibleIndex = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        lastVisibleIndex = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         DebugLog.i(TAG, "firstVisibleIndex = $firstVisibleIndex  lastVisibleIndex = $lastVisibleIndex  ")
-        firstCompleteVisibleIndex = (layoutManager as LinearLayoutManager).s()
-        lastCompletelyVisibleIndex = (layoutManager as LinearLayoutManager).x()
+        firstCompleteVisibleIndex = (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+        lastCompletelyVisibleIndex = (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
         DebugLog.i(TAG, "firstCompleteVisibleIndex = $firstCompleteVisibleIndex lastCompletelyVisibleIndex = $lastCompletelyVisibleIndex  ")
     }
     private fun buildPreloadTask() {

@@ -58,10 +58,10 @@ public class CardVideoSendDanmakuPanel implements View.OnClickListener {
             mISendPanelActionListener.hidePanel();
         }
     };
-    private KeyBackEditText.IImeBackListener mIImeBackListener = new KeyBackEditText.IImeBackListener() {
+    private KeyBackEditText.ImeBackListener mIImeBackListener = new KeyBackEditText.ImeBackListener() {
 
         @Override
-        public boolean onImeBack() {
+        public boolean onBackPressed() {
             // Returning true consumes the IME back key, so back closes the panel instead of
             // passing on.
             hide();

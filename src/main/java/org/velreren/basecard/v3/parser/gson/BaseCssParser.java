@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.parser.gson;
 
-import org.velreren.basecard.common.utils.StringUtils;
+import org.velreren.basecard.common.utils.CardTextUtils;
 import org.velreren.basecard.v3.data.style.BaseCssData;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
 import org.velreren.basecard.v3.exception.statistics.model.CardExStatsCssModel;
@@ -29,7 +29,7 @@ abstract class BaseCssParser<T extends BaseCssData> implements IResponseConvert<
      * and the partly built data is still returned.
      */
     protected T convert(String jsonStr) {
-        if (StringUtils.isEmpty(jsonStr)) {
+        if (CardTextUtils.isNullOrEmpty(jsonStr)) {
             return null;
         }
         T data = (T) GsonParser.getInstance().parse(jsonStr, genericType());

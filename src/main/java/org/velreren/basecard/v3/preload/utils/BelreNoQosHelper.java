@@ -10,7 +10,6 @@ import java.util.Map;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.builder.PingbackMaker;
-import org.velreren.basecard.common.utils.ListUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.preload.model.QosParamModel;
@@ -81,7 +80,7 @@ public class BelreNoQosHelper {
         }
         Block block = (Block)eventData.getData();
         // The title is the first meta item's text, or empty when the block has none.
-        String title = ListUtils.isNullOrEmpty(block.metaItemList) ? "" : block.metaItemList.get(0).text;
+        String title = org.velreren.basecard.common.utils.CollectionUtils.isNullOrEmpty(block.metaItemList) ? "" : block.metaItemList.get(0).text;
         // A block with no card reports an empty card id.
         String cardId = block.card != null? block.card.id : "";
 

@@ -10,9 +10,9 @@ import org.velreren.basecard.v3.style.StyleSet;
 import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
 
 /**
- * The color of a text ("font-color"). The value is an ARGB int.
+ * The color of a text ("font-color"); used before "color" for texts. The value is an ARGB int.
  */
-public class FontColor extends AbsStyle<Integer> implements Serializable {
+public class FontColor extends Color implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -45,15 +45,5 @@ public class FontColor extends AbsStyle<Integer> implements Serializable {
 
     public FontColor(String cssName, String cssValueText) {
         super(cssName, cssValueText);
-    }
-
-    @Override
-    protected Integer parse(String cssValue) {
-        return parseColorValue(cssValue);
-    }
-
-    @Override
-    protected Integer fromOrigin(Object value) {
-        return value instanceof Number ? ((Number) value).intValue() : super.fromOrigin(value);
     }
 }

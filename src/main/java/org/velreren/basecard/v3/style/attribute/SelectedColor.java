@@ -12,7 +12,7 @@ import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
 /**
  * The text color of a view while it is selected ("selected-color"). The value is an ARGB int.
  */
-public class SelectedColor extends AbsStyle<Integer> implements Serializable {
+public class SelectedColor extends Color implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -45,15 +45,5 @@ public class SelectedColor extends AbsStyle<Integer> implements Serializable {
 
     public SelectedColor(String cssName, String cssValueText) {
         super(cssName, cssValueText);
-    }
-
-    @Override
-    protected Integer parse(String cssValue) {
-        return parseColorValue(cssValue);
-    }
-
-    @Override
-    protected Integer fromOrigin(Object value) {
-        return value instanceof Number ? ((Number) value).intValue() : super.fromOrigin(value);
     }
 }

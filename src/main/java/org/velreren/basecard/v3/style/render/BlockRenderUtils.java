@@ -221,7 +221,7 @@ public final class BlockRenderUtils {
             meta.richText = richText;
         }
         if (richText != null) {
-            richText.bindTextView(textView);
+            richText.bindMetaSpan(meta, textView, theme);
         } else {
             textView.setText(meta.text);
         }

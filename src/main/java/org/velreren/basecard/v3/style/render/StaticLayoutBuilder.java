@@ -35,7 +35,7 @@ import com.velreren.qyui.view.TextLayout;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.ColorStateListUtils;
-import org.velreren.basecard.common.utils.TypefaceUtils;
+import org.velreren.basecard.common.utils.CardFontFamily;
 
 public class StaticLayoutBuilder {
     private static final String TAG = "TextViewRender";
@@ -187,7 +187,7 @@ public class StaticLayoutBuilder {
         }
         String fontName = (String)style.getAttribute();
         if (StringUtils.isNotEmpty(fontName)) {
-            Typeface typeface = TypefaceUtils.getTypeface(CardContext.getContext(), fontName);
+            Typeface typeface = CardFontFamily.getTypeFace(CardContext.getContext(), fontName);
             if(typeface != null) {
                 builder.setTypeface(typeface);
             }

@@ -2,12 +2,15 @@ package org.velreren.basecard.v3.style.text;
 
 import android.view.View;
 
-import org.velreren.basecard.v3.data.element.MetaSpan;
-
 /**
- * Told when a clickable span of a rich text is clicked.
+ * Told when a clickable span of a rich text (CardClickableSpan) is clicked.
  */
 public interface ISpanClickEvent {
 
-    void onSpanClick(View view, MetaSpan span);
+    /**
+     * @param widget   the text view clicked
+     * @param eventKey the event key of the span
+     * @return true when the click was handled
+     */
+    boolean onClick(View widget, String eventKey);
 }

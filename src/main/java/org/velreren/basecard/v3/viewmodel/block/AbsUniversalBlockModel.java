@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecard.common.ad.DownloadStatusAware;
-import org.velreren.basecard.common.utils.ViewIdUtils;
+import org.velreren.basecard.common.viewhelper.ViewIdGenerator;
 import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.common.view.scroll.listener.ScrollAware;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
@@ -105,7 +105,7 @@ public abstract class AbsUniversalBlockModel<V extends AbsUniversalBlockModel.Ab
             if (mViewIds.containsKey(viewId)) {
                 id = mViewIds.get(viewId);
             } else {
-                id = ViewIdUtils.generateViewId();
+                id = ViewIdGenerator.generateViewId();
                 mViewIds.put(viewId, id);
             }
             // This overwrites any id the view already had.

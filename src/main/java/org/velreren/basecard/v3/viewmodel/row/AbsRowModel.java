@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.utils.ViewUtils;
-import org.velreren.basecard.common.utils.ToastUtils;
+import org.velreren.basecard.common.utils.CardToastUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
@@ -124,12 +124,12 @@ public abstract class AbsRowModel<VH extends RowViewHolder> extends AbsViewModel
                     if(CardContext.isQiyiPackage()) {
                         if(getCardHolder()!=null && getCardHolder().getCard()!=null && getCardHolder().getCard().page!=null) {
                             String errorMessage="ROW_MARGIN_STYLE: "+row.getRowMarginStyle()+" is null"+"\n"+ getCardHolder().getCard().page.getPageName()+" : "+ getCardHolder().getCard().id+ " : "+ getCardHolder().getCard().page.request_url;
-                            ToastUtils.show(CardContext.getContext(), errorMessage);
+                            CardToastUtils.show(CardContext.getContext(), errorMessage);
                             CardLog.e(TAG, mCardHolder.getCard().card_Class, "    ", errorMessage);
 
                         } else {
                             String errorMessage="ROW_MARGIN_STYLE: "+row.getRowMarginStyle()+" is null";
-                            ToastUtils.show(CardContext.getContext(), errorMessage);
+                            CardToastUtils.show(CardContext.getContext(), errorMessage);
                             CardLog.e(TAG, mCardHolder.getCard().card_Class, "    ", errorMessage);
                         }
                     }
@@ -157,7 +157,7 @@ public abstract class AbsRowModel<VH extends RowViewHolder> extends AbsViewModel
                 if(CardContext.isDebug() && !TextUtils.isEmpty(row.getBlockGapStyle())) {
                     if(CardContext.isQiyiPackage()) {
                         String errorMessage=row.getBlockGapStyle()+"  getBlockGapStyle() is null";
-                        ToastUtils.show(CardContext.getContext(), errorMessage);
+                        CardToastUtils.show(CardContext.getContext(), errorMessage);
                         CardLog.e(TAG, mCardHolder.getCard().card_Class, "    ", errorMessage);
                     }
                 }

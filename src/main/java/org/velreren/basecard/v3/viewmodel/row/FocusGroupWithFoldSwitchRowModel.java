@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.velreren.basecard.common.lifecycle.CardPageEvent;
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import org.velreren.basecard.common.observer.ViewPagerObserver;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
@@ -452,7 +452,7 @@ public class FocusGroupWithFoldSwitchRowModel extends
             }
 
             @Override
-            public void onEvent(CardPageEvent event) {
+            public void onEvent(LifecycleEvent event) {
 
             }
         });
@@ -507,7 +507,7 @@ public class FocusGroupWithFoldSwitchRowModel extends
         VipSignWithFoldSwitchMsgEvent mEvent;
 
         @Override
-        public void onEvent(CardPageEvent event) {
+        public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
             if (event == CardPageEvent.ON_RESUME) {
                 if (mEvent!=null) {

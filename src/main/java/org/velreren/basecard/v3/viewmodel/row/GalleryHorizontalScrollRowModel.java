@@ -463,7 +463,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
             /**
              * 预布局且没有子视图时不处理
              */
-            if (getChildCount() == 0 && state.lt()) {
+            if (getChildCount() == 0 && state.isPreLayout()) {
                 return;
             }
             detachAndScrapAttachedViews(recycler);
@@ -556,7 +556,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
             int availableSpaceWithPadding = getHorizontalSpace();
 
             int itemCount = getItemCount();
-            if (itemCount <= 0 || state.lt()) {
+            if (itemCount <= 0 || state.isPreLayout()) {
                 return;
             }
 

@@ -42,7 +42,7 @@ import org.velreren.basecard.common.utils.ImageLoader2;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
-import org.velreren.basecard.common.view.scroll.listener.IScrollObserver;
+import org.velreren.basecard.common.video.view.abs.IScrollObserver;
 import org.velreren.basecard.common.widget.CardImageView;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;

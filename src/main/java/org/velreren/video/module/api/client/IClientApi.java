@@ -23,4 +23,7 @@ public interface IClientApi {
     void pushJumpReturnHostSplash(Activity activity);
 
     void showNavigationBar();
+
+    /** Whether the main activity is alive (created and not yet destroyed). */
+    boolean isMainActivityRunning();
 }

@@ -12,6 +12,10 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.ParamBean;
 import org.velreren.video.module.icommunication.Callback;
 
+/**
+ * The download service ("download_service"): video download tasks added, started, paused,
+ * deleted and queried. Implemented by app.download4.DownloadServiceApi.
+ */
 public interface IDownloadServiceApi {
     void addDownloadTaskAsync(List<DownloadEpisode> downloadEpisodes, Callback<List<BaseViewHolder>> listener);
     void addDownloadTaskForPlayer(List<DownloadObject> downloadObjects);

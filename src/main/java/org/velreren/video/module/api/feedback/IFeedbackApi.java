@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.velreren.video.module.icommunication.Callback;
 
+/**
+ * The feedback module ("qyfeedback"): sends user feedback and its logs.
+ */
 public interface IFeedbackApi {
     IQyApmFeedback getQyApmFeedback();
     String getAllFeedbackLog();

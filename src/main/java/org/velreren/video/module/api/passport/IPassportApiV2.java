@@ -155,6 +155,8 @@ public interface IPassportApiV2 {
     void upgradeAuthcookie(String authcookie);
     void verifyStrangeLogin(Callback<Void> callback);
     String getAgentType();
+    /** The agent type the baseline (this app) reports for the user. */
+    String getBaseLineAgentType();
     String getVipLevel();
     boolean isBasicVip();
     boolean isDiamondVip();

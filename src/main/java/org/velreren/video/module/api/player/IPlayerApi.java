@@ -25,6 +25,10 @@ import pingback.PlayBehaviorRecord;
 import upstairs.DsPlayerPageInfo;
 import upstairs.UpStairsEntranceInfo;
 
+/**
+ * The player module ("player") as other modules call it: playback, player pages, ads, downloads
+ * of the player core and player settings. Implemented by player.module.PlayerCommunication.
+ */
 public interface IPlayerApi {
     void hotplayPreload(Bundle mapParam);
     void showOrHidePreHeatRightCountDown(int dlanMode, boolean isShow, long countDownTimeLong);

@@ -11,6 +11,10 @@ import java.util.List;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.playrecord.exbean.RC;
 
+/**
+ * The play-record module ("playrecord"): local and cloud play history, added, read, deleted and
+ * synced. Implemented by app.playrecord.PlayRecordModule2.
+ */
 public interface IPlayRecordApi {
     void initController(Context context);
     void release();

@@ -50,6 +50,8 @@ public interface ITrafficApi {
 
     String getTrafficOrderPageUrlForPlayer(String memo);
 
+    String getTrafficOrderPageUrlForMyMain(String memo);
+
     String getTrafficParamsForPlayer();
 
     String getTrafficSwitchFlowPromotionTextUrl();

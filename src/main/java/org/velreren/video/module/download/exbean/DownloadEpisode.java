@@ -3,11 +3,11 @@ package org.velreren.video.module.download.exbean;
 import java.util.HashMap;
 
 /**
- * An episode to download: the video, its pictures and titles, the stream it downloads and its DRM.
- * a is the episode's download key.
+ * An episode to download: its download key, the video, its pictures and titles, the stream it
+ * downloads and its DRM, and (for a reservation) its weight.
  */
 public class DownloadEpisode {
-    public String a;
+    public String downloadKey;
     public String albumId;
     public String tvId;
     public String plistId;
@@ -34,6 +34,7 @@ public class DownloadEpisode {
     public int dr;
     public int drmType;
     public int unlock;
+    public int weight;
     public boolean is3DSource;
     public boolean isDolbyVision;
     public boolean isHDR;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.login.sms.SmsLoginFragment;
 import app.login.sms.SmsVerifyFragment;
@@ -257,7 +258,7 @@ public class LiteAccountActivity extends PBActivity {
         // Passing zero resources after super.finish() removes the exit animation.
         this.overridePendingTransition(0, 0);
         Intent intent = new Intent("IPassportAction.BroadCast.LITE_FINISH");
-        r0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -341,7 +342,7 @@ public class LiteAccountActivity extends PBActivity {
                     this.isCoverPlayer = isCover;
                     Intent intent = new Intent("IPassportAction.BroadCast.LITE_COVER_PLAYER");
                     intent.putExtra("isCoverPlayer", this.isCoverPlayer);
-                    r0.a_2.b(LiteAccountActivity.this).d(intent);
+                    LocalBroadcastManager.getInstance(LiteAccountActivity.this).sendBroadcast(intent);
                 }
 
             }

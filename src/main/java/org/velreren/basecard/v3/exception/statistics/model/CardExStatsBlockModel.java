@@ -15,7 +15,7 @@ public class CardExStatsBlockModel extends CardExStatsCardModel {
     /**
      * Pool for reuse; obtain() builds a new instance when acquire() gives null.
      */
-    private static final Pools.con<CardExStatsBlockModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsBlockModel> POOL = new Pools.SimplePool<>(2);
     protected Block mBlock;
 
 

@@ -12,7 +12,7 @@ import org.velreren.basecard.v3.data.Card;
  */
 public class CardExStatsCardModel extends CardExStatsPageModel {
     private static final String TAG = "CardExStatsCardModel";
-    private static final Pools.con<CardExStatsCardModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsCardModel> POOL = new Pools.SimplePool<>(2);
     protected Card mCard;
 
     public static CardExStatsCardModel obtain() {

@@ -24,7 +24,7 @@ import org.velreren.basecard.v3.style.Theme;
 
 public class CardExStatsCssMissingModel extends CardExStatsElementModel {
     private static final String TAG = "CardExStatsCssMissingModel";
-    private static final Pools.con<CardExStatsCssMissingModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsCssMissingModel> POOL = new Pools.SimplePool<>(2);
 
     /**
      * On a recycled instance t becomes 9 and ct becomes card_clost. On a new one the constructor's

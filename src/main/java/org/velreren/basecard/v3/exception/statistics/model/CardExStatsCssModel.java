@@ -7,7 +7,7 @@ import com.velreren.baselib.utils.StringUtils;
 import org.json.JSONObject;
 
 public class CardExStatsCssModel extends CardExStatsElementModel {
-    private static final Pools.con<CardExStatsCssModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsCssModel> POOL = new Pools.SimplePool<>(2);
     private String mCssName;
     private String mFrom;
     private JSONObject mCssJson;

@@ -6,7 +6,7 @@ import androidx.core.util.Pools;
  * 默认卡片异常统计类型
  */
 public class CardExStatsDefaultModel extends CardExStatsBaseModel {
-    private static final Pools.con<CardExStatsDefaultModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsDefaultModel> POOL = new Pools.SimplePool<>(2);
 
     /**
      * Only a new instance gets these two keys. After reset, a pooled instance no longer has them.

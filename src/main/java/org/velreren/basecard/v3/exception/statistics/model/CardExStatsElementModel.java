@@ -12,7 +12,7 @@ import org.velreren.basecard.v3.data.element.Image;
  */
 public class CardExStatsElementModel extends CardExStatsBlockModel {
     private static final String TAG = "CardExStatsElementModel";
-    private static final Pools.con<CardExStatsElementModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsElementModel> POOL = new Pools.SimplePool<>(2);
     private static final String IMAGE_CLASS = "image_class";
     private static final String META_CLASS = "meta_class";
     private static final String BUTTON_CLASS = "button_class";

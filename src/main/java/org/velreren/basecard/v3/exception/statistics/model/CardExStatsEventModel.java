@@ -14,7 +14,7 @@ import org.velreren.basecard.v3.data.event.EventData;
  */
 public class CardExStatsEventModel extends CardExStatsElementModel {
     private static final String TAG = "CardExStatsEventModel";
-    private static final Pools.con<CardExStatsEventModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsEventModel> POOL = new Pools.SimplePool<>(2);
     private EventData mEventData;
 
 

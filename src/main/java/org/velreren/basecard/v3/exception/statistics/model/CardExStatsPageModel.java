@@ -11,7 +11,7 @@ import org.velreren.basecard.v3.data.Version;
  */
 public class CardExStatsPageModel extends CardExStatsBaseModel {
     private static final String TAG = "CardExStatsPageModel";
-    private static final Pools.con<CardExStatsPageModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsPageModel> POOL = new Pools.SimplePool<>(2);
     protected Page mPage;
 
 

@@ -14,7 +14,7 @@ import org.velreren.basecard.common.utils.CardLog;
  */
 public class CardExStatsReqModel extends CardExStatsBaseModel {
     private static final String TAG = "CardExStatsReqModel";
-    private static final Pools.con<CardExStatsReqModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsReqModel> POOL = new Pools.SimplePool<>(2);
 
     public static CardExStatsReqModel obtain() {
         CardExStatsReqModel statsReqModel = POOL.acquire();

@@ -8,7 +8,7 @@ import androidx.core.util.Pools;
 
 public class CardExStatsRuntimeModel extends CardExStatsBaseModel {
     private static final String TAG = "CardExStatsBlockModel";
-    private static final Pools.con<CardExStatsRuntimeModel> POOL = new Pools.con<>(2);
+    private static final Pools.SimplePool<CardExStatsRuntimeModel> POOL = new Pools.SimplePool<>(2);
 
 
     /**

@@ -38,11 +38,11 @@ import java.util.Map;
 
 import org.velreren.android.analytics.pingback.extras.PingbackExtras;
 import org.velreren.basecard.common.callback.ResultCallback;
-import org.velreren.basecard.common.observable.ObservableDelegate;
-import org.velreren.basecard.common.observable.ObservableShareData;
+import org.velreren.basecard.common.observer.ObservableDelegate;
+import org.velreren.basecard.common.observer.ObservableShareData;
 import org.velreren.basecard.common.observable.ScrollStateObserver;
-import org.velreren.basecard.common.observable.ShareDataObservable;
-import org.velreren.basecard.common.observable.ViewPagerObserver;
+import org.velreren.basecard.common.observer.ShareDataObservable;
+import org.velreren.basecard.common.observer.ViewPagerObserver;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ColorUtils;

@@ -1,3 +1,4 @@
+// Stand-in for the native player core's movie description struct (the engine itself is not part of this app).
 package com.norvabex.player.mctoplayer;
 
 /**

@@ -1,0 +1,7 @@
+package callback;
+
+/** Clicks on a title bar. */
+public interface TitleBarListener {
+
+    void onBackClick();
+}

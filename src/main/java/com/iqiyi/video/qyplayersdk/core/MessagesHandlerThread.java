@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.core;
+
+/**
+ * The worker thread that runs player core tasks in order; it is MessageHandlerThread.
+ */
+public class MessagesHandlerThread extends MessageHandlerThread {
+}

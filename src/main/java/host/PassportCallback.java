@@ -1,0 +1,23 @@
+package host;
+
+import org.velreren.android.corejar.debug.DebugLog;
+
+/**
+ * The host app's side of the passport module's login events. The app's screens read the login
+ * state from the passport module when they show, so the events are only logged here.
+ */
+public class PassportCallback implements com.iqiyi.passportsdk.external.PassportCallback {
+    private static final String TAG = "PassportCallback";
+
+    public void onLogin() {
+        DebugLog.i(TAG, "login");
+    }
+
+    public void onLogout() {
+        DebugLog.i(TAG, "logout");
+    }
+
+    public void onLoginUserInfoChanged() {
+        DebugLog.i(TAG, "user info changed");
+    }
+}

@@ -1,0 +1,7 @@
+package org.velreren.basecard.common.observer;
+
+/**
+ * The data the pages of a card's view pager share.
+ */
+public class ObservableShareData implements ShareDataObservable {
+}
