@@ -15,7 +15,7 @@ import res.ViewIds;
 
 import statistics.AdStatistics;
 import statistics.LongyuanTracker;
-import statistics.StatConstants;
+import statistics.PingbackConstants;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class CastAdBlockView extends AbsPlayerMaskLayer<AdBlockView> implements 
         param.put("block", "cast_ad");
         param.put("rpage", AdStatistics.getRpage(host != null ? host.getScreenType() : 0));
         param.put("t", String.valueOf(21));
-        LongyuanTracker.getInstance().sendEvent(StatConstants.Type.LONGYUAN_ALT,
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT,
                 param);
     }
 

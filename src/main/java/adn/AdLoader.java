@@ -1,3 +1,4 @@
+// Stand-in for the ad networks' loaders: no ad network SDK is part of this build, so every load fails at once with no ad.
 package adn;
 
 import java.util.List;

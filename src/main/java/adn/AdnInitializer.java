@@ -1,3 +1,4 @@
+// Stand-in for the ad network SDKs' start-up: no ad network SDK is part of this build, so every platform ends failed.
 package adn;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the ad networks' loader and token provider: no ad network SDK here, so there are no bidding tokens.
 package adn;
 
 import android.content.Context;

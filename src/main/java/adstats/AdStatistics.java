@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's player statistics: no ad SDK here, so events are only logged.
 package adstats;
 
 import org.velreren.android.corejar.debug.DebugLog;

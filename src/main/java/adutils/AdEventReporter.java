@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's download/cache statistics: no ad SDK here, so events are only logged.
 package adutils;
 
 import org.velreren.android.corejar.debug.DebugLog;

@@ -3,7 +3,7 @@ package autodownload;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import preference.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Persists auto-download settings as key/value pairs in the preferences file FILE_NAME. Only the

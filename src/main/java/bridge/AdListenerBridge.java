@@ -1,3 +1,4 @@
+// Stand-in for the build-time hook weaver's "call the original" entry: nothing is woven here, so there is no original to call.
 package bridge;
 
 /**

@@ -5,7 +5,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.context.QyContext
-import storage.AppDirectory
+import k20.AppDirectory
 import java.io.File
 
 abstract class CleanTask {

@@ -35,5 +35,10 @@ public enum AdEvent2 {
     AD_EVENT_SKIPBTN_CLICK,
     AD_EVENT_START,
     AD_EVENT_STOP,
-    AD_EVENT_UPDATE_INFO
+    AD_EVENT_UPDATE_INFO;
+
+    /** The event's name as reports carry it, e.g. "app_popup_show". */
+    public String getValue() {
+        return name().substring("AD_EVENT_".length()).toLowerCase();
+    }
 }

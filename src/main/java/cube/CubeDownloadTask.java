@@ -16,7 +16,7 @@ import network2.NetworkTypeUtils;
 import app.task2.UntimedPollTask;
 import download.report.FileDownloadLogCollector;
 import db.queue.RecomDbTaskRunner;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import task.BaseDownloadTask;
 import threadpool.DownloadExecutor;
 
@@ -354,7 +354,7 @@ public class CubeDownloadTask extends BaseDownloadTask<FileDownloadObject> {
             File cubeFile = new File(object.getSaveDir());
             if (!cubeFile.exists()) {
                 try {
-                    AppDirectory.makeDirs(context, null);
+                    AppDirectory.getStorageDir(context, null);
                     DebugLog.log("CubeDownloadTask", cubeFile.getAbsolutePath(), ",文件夹不存在，创建文件夹！result:", false);
                 } catch (SecurityException e) {
                     e.printStackTrace();

@@ -244,7 +244,7 @@ public class CubeModel {
             downloader =  new HCDNDownloaderCreator();
             try {
                 String platform = QyContextUtils.getPlatform(context);
-                String connType = NetworkTypeUtils.getConnType(context);
+                String connType = NetworkTypeUtils.getNetworkTypeName(context);
                 String locale = CubeModel2.getLocale(context);
                 String adDir = CubeModel2.getDirPath(context, "puma/cube_cache");
                 String adDbDir = CubeModel2.getAdDbDir(context);
@@ -256,7 +256,7 @@ public class CubeModel {
                 HCDNDownloaderCreator.SetCubeParam("cupid_path", cupidLibPath);
                 HCDNDownloaderCreator.SetCubeParam("qtp_path", qtpPath);
                 HCDNDownloaderCreator.SetCubeParam("rs", "1");
-                HCDNDownloaderCreator.SetCubeParam("net_status", NetworkTypeUtils.getNetworkStatus(context));
+                HCDNDownloaderCreator.SetCubeParam("net_status", NetworkTypeUtils.getNetworkTypeCode(context));
                 HCDNDownloaderCreator.SetCubeParam("locale", locale);
                 HCDNDownloaderCreator.SetCubeParam("cube_uuid", CubeModel2.getCubeUuid(context));
                 HCDNDownloaderCreator.SetCubeParam("qyid", QyContext.getQiyiId(context));

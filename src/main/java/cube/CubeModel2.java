@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import filedownload.FileDownloadAgent;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import downloadpath.DownloadPathUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -287,9 +287,9 @@ public class CubeModel2 {
         String downloadPath = null;
         File file = null;
         if (!TextUtils.isEmpty(path)) {
-            file = AppDirectory.getAppDir(context, "app/download/" + path + "/");
+            file = AppDirectory.getStorageDir(context, "app/download/" + path + "/");
         } else {
-            file = AppDirectory.getAppDir(context, "app/download/");
+            file = AppDirectory.getStorageDir(context, "app/download/");
         }
         if (file != null) {
             downloadPath = file.getAbsolutePath() + File.separator;
@@ -332,9 +332,9 @@ public class CubeModel2 {
         // Same layout as getDownloadDir, but rooted at "app/player/". The fallback is still
         // DownloadPathUtils.
         if (!TextUtils.isEmpty(path)) {
-            file = AppDirectory.getAppDir(context, "app/player/" + path + "/");
+            file = AppDirectory.getStorageDir(context, "app/player/" + path + "/");
         } else {
-            file = AppDirectory.getAppDir(context, "app/player/");
+            file = AppDirectory.getStorageDir(context, "app/player/");
         }
         if (file != null) {
             playerPath = file.getAbsolutePath() + File.separator;

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import network.NetworkUtils;
+import network2.NetworkType;
 import org.velreren.net.NetDebugConfig;
 
 /**
@@ -41,11 +42,11 @@ public class KeyManager {
      * Only Wi-Fi and 3G/4G/5G mobile are mapped. Every other type gives null, and Wi-Fi does too
      * because wifiKey returns null.
      */
-    private String keyForNetwork(Context context, NetworkUtils.NetworkType networkType) {
-        if (networkType == NetworkUtils.NetworkType.WIFI) {
+    private String keyForNetwork(Context context, NetworkType networkType) {
+        if (networkType == NetworkType.WIFI) {
             return wifiKey(context);
 
-        } else if (networkType == NetworkUtils.NetworkType.MOBILE_4G || networkType == NetworkUtils.NetworkType.MOBILE_3G || networkType == NetworkUtils.NetworkType.MOBILE_5G) {
+        } else if (networkType == NetworkType.MOBILE_4G || networkType == NetworkType.MOBILE_3G || networkType == NetworkType.MOBILE_5G) {
             return mobileKey(context);
 
         } else {
@@ -93,11 +94,11 @@ public class KeyManager {
     }
 
     public void refreshKey(long ts) {
-        NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(context);
+        NetworkType type = NetworkUtils.getNetworkStatus(context);
         updateCurrentKey(ts, type);
     }
 
-    public void updateCurrentKey(long ts, NetworkUtils.NetworkType type) {
+    public void updateCurrentKey(long ts, NetworkType type) {
         String key = keyForNetwork(context, type);
         // Key and timestamp change together under the lock.
         synchronized (this) {

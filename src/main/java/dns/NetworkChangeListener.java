@@ -1,10 +1,10 @@
 package dns;
 
-import network.NetworkUtils;
+import network2.NetworkType;
 
 /**
  * Receives the current network type after a network change.
  */
 public interface NetworkChangeListener {
-    void onNetworkChanged(NetworkUtils.NetworkType networkType);
+    void onNetworkChanged(NetworkType networkType);
 }

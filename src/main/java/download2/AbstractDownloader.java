@@ -32,7 +32,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.AdRequestParams;
 import org.velreren.video.module.download.exbean.DownloadBean;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
-import utils.IoUtils;
+import fileio.IoUtils;
 
 /**
  * HTTP download over HttpURLConnection. It resumes from the length of the partial file, follows

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.logging2.DownloadLog;
 import app.logging2.FileDownloadAgent;
 import app.logging2.UserAgentUtils;
-import utils.IoUtils;
+import fileio.IoUtils;
 import download.listener.DownloadTaskListener;
 import network2.NetworkTypeUtils;
 import org.velreren.android.corejar.debug.DebugLog;

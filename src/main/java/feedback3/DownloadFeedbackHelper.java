@@ -88,7 +88,7 @@ public class DownloadFeedbackHelper {
             info.append("os version = ").append(DeviceUtil2.getOsVersion()).append('\n');
             info.append(UA).append(StringUtils2.normalize(DeviceUtil2.getUserAgent())).append('\n');
             info.append("network type = ").append(NetworkTypeUtils.getNetworkTypeName(context)).append('\n');
-            NetworkType networkType = NetworkTypeUtils.getNetworkStatus(context);
+            NetworkType networkType = NetworkTypeUtils.getNetworkType(context);
             // Any network type not listed below leaves the status empty, so the line reads
             // "network status= " with nothing after it.
             String status = "";

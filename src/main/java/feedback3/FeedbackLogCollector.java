@@ -22,7 +22,7 @@ import device.AbiUtils;
 import device.DeviceUtil2;
 import device.RomInfo;
 import dataloader.DataLoader;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import crash.CrashLogManager;
 import plugin.invoke.LogManager;
 import passport.module.PassportModuleHelper;
@@ -133,7 +133,7 @@ public class FeedbackLogCollector {
     }
 
     public static void collectDlnaLogFile(ArrayList<String> paths) {
-        String dirPath = AppDirectory.getDirPath(QyContext.getAppContext(), "dlna");
+        String dirPath = AppDirectory.getInternalDir(QyContext.getAppContext(), "app/dlna").getAbsolutePath();
         String dlnaLogPath = dirPath + "/dlna.txt";
         if (!StringUtils2.isEmpty(dlnaLogPath)) {
             File logFile = new File(dlnaLogPath);
@@ -527,7 +527,7 @@ public class FeedbackLogCollector {
     }
 
     public static String getZoomAiLogPath() {
-        return AppDirectory.getDir(QyContext.getAppContext(), "resolution").getPath() + "/zoomai.log";
+        return AppDirectory.getStorageDir(QyContext.getAppContext(), "resolution").getPath() + "/zoomai.log";
     }
 
     private static String getMctoLogFiles2() {

@@ -17,7 +17,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.player.exbean.PlayerExBean;
 import app.playerlog.PlayerLogger;
 import network2.NetworkTypeUtils;
-import wy.Logger2;
+import logging.Logger2;
 
 public class SilentFeedbackSender {
 

@@ -17,7 +17,6 @@ import org.velreren.android.corejar.debug.DebugLog;
 import app.logging2.StackTraceUtils;
 import download.listener.DownloadStateListener;
 import license.LicenseChecker;
-import periodic.PeriodDownloader;
 import privacy2.PrivacyApi;
 
 public class FileDownloadAgent {
@@ -202,7 +201,7 @@ public class FileDownloadAgent {
 								callback.bindSuccess();
 								// Periodic download starts only after a fresh bind with a non-null
 								// callback, not when the service was already bound.
-								PeriodDownloader.startPeriodDownload();
+								download.FileDownloadAgent.startPeriodDownload();
 							}
 
 						}

@@ -1,6 +1,6 @@
 package h00;
 
-import sz.PingbackSender;
+import sender.PingbackSender;
 
 /** Holds the sender that the pingback module hands its pingbacks to. */
 public class SenderRegistry {

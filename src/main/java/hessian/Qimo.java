@@ -52,6 +52,14 @@ public class Qimo implements Serializable {
         return tv_id;
     }
 
+    public void setAlbum_id(String albumId) {
+        this.album_id = albumId;
+    }
+
+    public void setTv_id(String tvId) {
+        this.tv_id = tvId;
+    }
+
     public String getVideoName() {
         return videoName;
     }

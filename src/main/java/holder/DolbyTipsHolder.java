@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.videoview.StringResIds;
 import com.iqiyi.videoview.util.ResourceUtils;
 
-import resolver.ResourceIdResolver;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class DolbyTipsHolder extends BaseHolder<StampedInfo> {
     }
 
     private int getResId(String name) {
-        return ResourceIdResolver.resolve(name);
+        return PlayerResourcesTool.getResourceIdForID(name);
     }
 
     private boolean isTryEnded() {

@@ -2,9 +2,9 @@ package json;
 
 import org.json.JSONException;
 
-import parser.ResponseConverter;
+import org.velreren.net.convert.IResponseConvert;
 
-public abstract class ResponseParser<T> implements ResponseConverter<T> {
+public abstract class ResponseParser<T> implements IResponseConvert<T> {
     public abstract T parse(String result, String str) throws JSONException;
 
     /**

@@ -53,4 +53,10 @@ public class AppDirectory {
             return storageList.isEmpty() ? null : storageList.get(0);
         }
     }
+
+    /** The root of the current volume, ending with "/", or null when there is none. */
+    public static String getRootPath(Context context) {
+        StorageCard card = getCurrentCard(context);
+        return card != null ? card.getRootPath() : null;
+    }
 }

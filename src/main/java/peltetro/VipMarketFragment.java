@@ -25,7 +25,7 @@ import callback.Callback2;
 import marketres.ResIds;
 import marketres.ResLayouts;
 
-import registry.RegistryQuery;
+import org.velreren.video.router.registry.RegistryJsonUtil;
 
 import vip.common.PlayerCommandHelper;
 
@@ -131,7 +131,7 @@ public class VipMarketFragment extends BaseHalfFragment implements View.OnClickL
     private boolean buildCashierUrl() {
         if (!TextUtils.isEmpty(this.bizData)) {
             DebugLog.d("VipMarketFragment", "RegisterParams json is " + this.bizData);
-            RegistryBean bean = RegistryQuery.parse(this.bizData);
+            RegistryBean bean = RegistryJsonUtil.parse(this.bizData);
 
             Map<String, String> params = this.buildCashierParams(bean);
             // storeCode comes from the "casherCode" query parameter of bizParams' "url". Without

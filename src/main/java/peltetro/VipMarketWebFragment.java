@@ -16,7 +16,7 @@ import java.net.URLDecoder;
 
 import org.velreren.video.router.registry.RegistryBean;
 
-import registry.RegistryQuery;
+import org.velreren.video.router.registry.RegistryJsonUtil;
 import halfres.ResIds;
 import halfres.ResLayouts;
 
@@ -93,7 +93,7 @@ public class VipMarketWebFragment extends BaseHalfFragment {
 
         // Only missing bizData or missing bizParams lead to closePage(false).
         if (!TextUtils.isEmpty(bizData)) {
-            RegistryBean regBean = RegistryQuery.parse(bizData);
+            RegistryBean regBean = RegistryJsonUtil.parse(bizData);
             if (regBean != null && regBean.bizParamsMap != null) {
                 url = regBean.bizParamsMap.get("url");
                 if (url != null) {

@@ -1,5 +1,7 @@
 package player2;
 
+import com.velreren.video.speaker.R;
+
 /*
  Resource id constants.
  */
@@ -11,4 +13,8 @@ public final class LayoutIds {
     public static int layoutId2 = 2131493657;
     public static int layoutId3 = 2131493658;
     public static int layoutId4 = 2131493660;
+
+    public static int buyInfoLayer = R.layout.buy_info_layer;
+    public static int playerLayout = R.layout.player_layout;
+    public static int purchaseDialog = R.layout.purchase_dialog;
 }

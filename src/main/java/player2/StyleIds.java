@@ -1,5 +1,7 @@
 package player2;
 
+import com.velreren.video.speaker.R;
+
 /*
  Resource id constants.
  */
@@ -8,4 +10,6 @@ public final class StyleIds {
      * Public and not final, so it can be reassigned at runtime.
      */
     public static int styleId1 = 2131887401;
+
+    public static int purchaseDialogStyle = R.style.purchase_dialog_style;
 }

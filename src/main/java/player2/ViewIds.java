@@ -1,5 +1,7 @@
 package player2;
 
+import com.velreren.video.speaker.R;
+
 /*
  Resource id constants.
  */
@@ -17,4 +19,12 @@ public final class ViewIds {
     public static int viewId8 = 2131299508;
     public static int viewId9 = 2131299514;
     public static int viewId10 = 2131299571;
+
+    public static int controlsLayout = R.id.controls_layout;
+    public static int dialogCancel = R.id.dialog_cancel;
+    public static int dialogConfirm = R.id.dialog_confirm;
+    public static int expireText = R.id.expire_text;
+    public static int organizationName = R.id.organization_name;
+    public static int titleView = R.id.title_view;
+    public static int viewText = R.id.textView;
 }

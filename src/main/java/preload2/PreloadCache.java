@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.util.SharedPrefUtil;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
 
-import util.sparse.AttrIds;
+import android.util.LruCache;
 
 class PreloadCache {
     /**
@@ -13,7 +13,7 @@ class PreloadCache {
      * <p>
      * key : type~aid~tvid 来区分不同预加载控制器
      */
-    private final AttrIds<String,PreloadHandler> cache;
+    private final LruCache<String,PreloadHandler> cache;
 
 
     PreloadCache() {
@@ -27,7 +27,7 @@ class PreloadCache {
         } else {
             maxSize = configSize + 5;
         }
-        this.cache = new AttrIds<String, PreloadHandler>(maxSize) {
+        this.cache = new LruCache<String, PreloadHandler>(maxSize) {
             @Override
             protected int sizeOf(String key, PreloadHandler value) {
                 // Each handler counts as 1, so maxSize is a count of handlers.

@@ -1,6 +1,6 @@
 package preload2;
 
-import preloader.AdListenerBridge;
+import belreno.BelreNoHandler;
 
 /**
  * 预加载控制器简单工厂
@@ -14,8 +14,8 @@ class PreloadHandlerFactory {
     public static PreloadHandler create(PreloadParams arguments) {
         // Both branches build the same handler type from the given arguments.
         if (arguments.type != 0) {
-            return new AdListenerBridge(arguments);
+            return new BelreNoHandler(new PageHolder(), arguments);
         }
-        return new AdListenerBridge(arguments);
+        return new BelreNoHandler(new PageHolder(), arguments);
     }
 }

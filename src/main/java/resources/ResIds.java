@@ -1,5 +1,7 @@
 package resources;
 
+import com.velreren.video.speaker.R;
+
 public final class ResIds {
 
 	/**
@@ -7,4 +9,5 @@ public final class ResIds {
 	 */
 	public static int iconResId = 2131231156;
 
+	public static int smallIcon = R.drawable.small_icon;
 }

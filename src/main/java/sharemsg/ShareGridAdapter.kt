@@ -12,7 +12,6 @@ import qm.ColorRes
 import qm.DrawableRes
 import qm.IdRes
 import qm.LayoutRes
-import uv.CollectionUtils
 
 /**
  * 分享频道网格 Adapter，固定展示“保存图片”和“更多”两个入口。
@@ -36,7 +35,7 @@ class ShareGridAdapter(
      * 装载频道列表：固定为 [TAG_SAVE, TAG_SHARE_MORE]。
      */
     private fun loadChannels(): List<String> =
-        CollectionUtils.asList(TAG_SAVE, TAG_SHARE_MORE)
+        listOf(TAG_SAVE, TAG_SHARE_MORE)
 
     override fun getCount(): Int = shareChannels.size
 

@@ -6,16 +6,20 @@ import ad.util2.FilePathUtils;
 import org.velreren.context.QyContext;
 import player.module.AppPreferences;
 
-/** Names the banner image of the zqyh rate, kept in the player's "zqyhImg" folder. */
+/** The banner image of the zqyh rate: its URL from the switches, kept in the player's "zqyhImg" folder. */
 public class ZqyhImageConfig {
     public static final ZqyhImageConfig INSTANCE = new ZqyhImageConfig();
 
     private ZqyhImageConfig() {
     }
 
-    /** The file name is the last path segment of the stored image URL, so a new URL gives a new file. */
-    public String getImageName() {
-        String url = AppPreferences.getZqyhUrl(QyContext.getAppContext());
+    public String getImageUrl() {
+        return AppPreferences.getZqyhUrl(QyContext.getAppContext());
+    }
+
+    /** The last path segment of the image URL, so a new URL gives a new file. */
+    public String getFileName() {
+        String url = getImageUrl();
         if (TextUtils.isEmpty(url)) {
             return "";
         }

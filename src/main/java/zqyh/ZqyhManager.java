@@ -11,7 +11,6 @@ import app.download7.FileDownloader;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
-import player.module.AppPreferences;
 
 /** Fetches the zqyh banner image from the URL the switches stored into the player's "zqyhImg" folder. */
 public class ZqyhManager {
@@ -23,8 +22,8 @@ public class ZqyhManager {
 
     public void request() {
         final Context context = QyContext.getAppContext();
-        final String url = AppPreferences.getZqyhUrl(context);
-        final String name = ZqyhImageConfig.INSTANCE.getImageName();
+        final String url = ZqyhImageConfig.INSTANCE.getImageUrl();
+        final String name = ZqyhImageConfig.INSTANCE.getFileName();
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name)) {
             return;
         }

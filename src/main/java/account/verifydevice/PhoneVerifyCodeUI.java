@@ -50,7 +50,7 @@ import passport4.SimpleCallback;
 import passport4.SmsCallback;
 import ui.dialog.DialogHelper;
 import ui.helper.PBUIHelper;
-import ui.toast.ToastHelper;
+import app.dialog2.ToastHelper;
 import com.iqiyi.passportsdk.PassportAccountManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.PassportLog;

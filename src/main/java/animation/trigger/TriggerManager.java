@@ -6,8 +6,7 @@ import android.view.View;
 import com.velreren.animation.layer.LayerPlayer;
 import com.velreren.animation.layer.model.AnimationModel;
 
-import log.ExceptionInfo;
-import log.Logger;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class TriggerManager {
                 try {
                     trigger.trigger(layer, animation, view);
                 } catch (Exception e) {
-                    Logger.error("trigger animation " + animation + " error!", new ExceptionInfo(e));
+                    DebugLog.e("TriggerManager", "trigger animation " + animation + " error!", e);
                 }
             }
         }

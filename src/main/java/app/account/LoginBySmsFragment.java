@@ -41,7 +41,7 @@ import app.protocol.ProtocolCheckHolder;
 import passport.settings.LoginPrefs;
 import passport.settings.PassportUtils;
 import app.login.sms.CountdownHandler;
-import toast.ToastHelper;
+import app.dialog2.ToastHelper;
 import ui.dialog.DialogHelper;
 
 /**

@@ -12,7 +12,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 
 import jz.VipStatus;
 import app.player2.DlanPlayDataCenter;
-import uy.UserManager;
+import user.UserManager;
 
 /**
  * Static helpers over the passport and pay modules; each call queries the module afresh.

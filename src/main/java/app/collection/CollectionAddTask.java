@@ -23,7 +23,7 @@ public class CollectionAddTask extends BaseTask {
     }
 
     @Override
-    protected void run() {
+    protected void doTask() {
         // The list takes precedence. A single item is wrapped in a one-element list so both paths
         // share addItems.
         if (items != null) {

@@ -3,7 +3,7 @@ package app.collection;
 import java.util.ArrayList;
 import java.util.List;
 
-import collectionbean.CollectionItem;
+import bean.CollectionItem;
 import storage3.DbOperation;
 import storage3.StorageHolder;
 import task.BaseTask;
@@ -24,7 +24,7 @@ public class CollectionOperationTask extends BaseTask {
     }
 
     @Override
-    protected void run() {
+    protected void doTask() {
         // Switching on a null enum throws NullPointerException, so a null operation is skipped and
         // result stays unset.
         if (operation != null) {

@@ -13,7 +13,7 @@ public class CollectionQueryTask extends BaseTask {
     }
 
     @Override
-    protected void run() {
+    protected void doTask() {
         this.result = StorageHolder.getDbInstance().queryItems();
     }
 }

@@ -26,7 +26,7 @@ public class CollectionSyncTask extends BaseTask {
     }
 
     @Override
-    protected void run() {
+    protected void doTask() {
         // A non-null list wins even if an id was also set. With neither a list nor a non-empty id,
         // result stays unset.
         if (items != null) {

@@ -1,6 +1,6 @@
 package app.collection2;
 
-import collectionstate.CollectionItem;
+import bean.CollectionItem;
 import app.playlist.PlaylistType;
 import com.velreren.baselib.utils.MapUtils;
 import com.velreren.baselib.utils.StringUtils2;

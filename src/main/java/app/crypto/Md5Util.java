@@ -2,7 +2,7 @@ package app.crypto;
 
 import android.text.TextUtils;
 
-import util.IoUtils;
+import fileio.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

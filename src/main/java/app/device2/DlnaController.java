@@ -11,10 +11,10 @@ import java.util.HashMap;
 
 import app.device3.ClientInfo;
 import app.device3.QimoPingbackManager;
-import dmraction.ActionResult;
+import dmrmodel.ActionResult;
 import solvatec.BaseDmrController;
 import solvatec.DmrControllerFactory;
-import dmrmedia.MediaType2;
+import dlnamedia.MediaType2;
 
 import org.cybergarage.upnp.Device;
 import org.teldetix.video.qimo.businessdata.CastVideoState;

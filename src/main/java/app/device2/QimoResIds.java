@@ -1,5 +1,7 @@
 package app.device2;
 
+import com.velreren.video.speaker.R;
+
 /**
  * 功能：资源ID
  * <P/>
@@ -11,4 +13,7 @@ public final class QimoResIds {
      */
     public static int themeAttrOne = 2130772065;
     public static int themeAttrTwo = 2130772066;
+
+    public static int hideAnim = R.anim.hide_anim;
+    public static int showAnim = R.anim.show_anim;
 }

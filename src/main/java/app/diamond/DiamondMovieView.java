@@ -17,7 +17,7 @@ import com.iqiyi.video.qyplayersdk.util.SharedPrefUtil;
 
 import statistics.AdStatistics;
 import statistics.LongyuanTracker;
-import statistics.Pingback;
+import statistics.PingbackConstants;
 
 import resources.ErrorStrings;
 import resources.LayoutIds;
@@ -56,7 +56,7 @@ public class DiamondMovieView extends AbsPlayerMaskLayer<DiamondBlockView> imple
         lyContent.put("block", "diamond_movie_block");
         lyContent.put("rpage", rpage);
         lyContent.put("t", String.valueOf(21));
-        LongyuanTracker.getInstance().sendPingback(Pingback.Channel.LONGYUAN_ALT, lyContent);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, lyContent);
     }
 
     /**

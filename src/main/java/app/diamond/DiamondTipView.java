@@ -17,7 +17,7 @@ import com.iqiyi.video.qyplayersdk.util.SharedPrefUtil;
 
 import statistics.AdStatistics;
 import statistics.LongyuanTracker;
-import statistics.Pingback;
+import statistics.PingbackConstants;
 
 import resources.ErrorStrings;
 import resources.LayoutIds;
@@ -54,7 +54,7 @@ public class DiamondTipView extends AbsPlayerMaskLayer<DiamondBlockView> impleme
         lyContent.put("block", "diamondtip");
         lyContent.put("rpage", rpage);
         lyContent.put("t", String.valueOf(21));
-        LongyuanTracker.getInstance().sendPingback(Pingback.Channel.LONGYUAN_ALT, lyContent);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, lyContent);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.velreren.baselib.utils.StringUtils2;
 
 import java.util.Arrays;
 
-import log.Logger2;
+import logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.model.Game;

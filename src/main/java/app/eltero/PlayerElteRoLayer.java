@@ -31,7 +31,7 @@ import com.velreren.baselib.utils.StringUtils2;
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerWrapper;
 
-import panel.BasePanel;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 import res.ColorRes;
 import res.DrawableRes;
@@ -173,7 +173,7 @@ public class PlayerElteRoLayer extends AbsPlayerMaskLayer<ElteRoLayerView> imple
         if (layoutContainer == null) {
             return null;
         }
-        return (T) layoutContainer.findViewById(BasePanel.getViewId(name));
+        return (T) layoutContainer.findViewById(PlayerResourcesTool.getResourceIdForID(name));
     }
 
     /**

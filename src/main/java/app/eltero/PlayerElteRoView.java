@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerDataSource;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerlivingtip.UgcCircle;
 
-import panel.BasePanel;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 import java.lang.ref.WeakReference;
 
@@ -74,7 +74,7 @@ public class PlayerElteRoView extends MaskLayerWrapper<ElteRoDataSource> impleme
                 // the fail toast shows only when success is true.
                 if (reserveResult == null || !"A00000".equals(reserveResult.code)) {
                     if (success) {
-                        WidgetBridge.showToast(context, context.getString(BasePanel.getStringId("player_control_living_reserve_fail_toast")),
+                        WidgetBridge.showToast(context, context.getString(PlayerResourcesTool.getResourceIdForString("player_control_living_reserve_fail_toast")),
                                 Toast.LENGTH_SHORT, Gravity.BOTTOM, 0, 110);
                     }
                     return;
@@ -86,7 +86,7 @@ public class PlayerElteRoView extends MaskLayerWrapper<ElteRoDataSource> impleme
                 message.arg1 = success ? 1 : 0;
                 handler.sendMessage(message);
                 if (success) {
-                    WidgetBridge.showToast(context, context.getString(BasePanel.getStringId("player_control_living_reserve_success_toast")),
+                    WidgetBridge.showToast(context, context.getString(PlayerResourcesTool.getResourceIdForString("player_control_living_reserve_success_toast")),
                             Toast.LENGTH_SHORT, Gravity.BOTTOM, 0, 110);
                 }
             }

@@ -39,7 +39,7 @@ import com.velreren.baselib.utils.StringUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import stats.AdStatistics;
+import statistics.AdStatistics;
 import io.DensityUtils;
 import io.ScreenUtils2;
 import player.ui.R;

@@ -95,7 +95,7 @@ public class VipMultipleInterceptLayer extends AbsPlayerMaskLayer {
                         // The page is written onto the tagged button object before it is
                         // serialized. The shared object therefore keeps the screen type from the
                         // latest click.
-                        link.page = AdStatistics.getPage(host != null ? host.getScreenType() : 0);
+                        link.page = AdStatistics.getRpage(host != null ? host.getScreenType() : 0);
                         data.putSerializable("vip_multiple_intercept_button", link);
                         presenter.onEvent(45, data);
                     }

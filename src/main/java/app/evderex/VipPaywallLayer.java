@@ -282,7 +282,7 @@ public class VipPaywallLayer extends AbsPlayerVipMaskLayer {
             return;
         }
         int screenType = host != null ? host.getScreenType() : 0;
-        AdStatistics.getPage(screenType);
+        AdStatistics.getRpage(screenType);
         sendBlockPingback("offline_vip", "offline_vip_network", "b24322972b16f8cd");
         if (layerController != null) {
             Bundle bundle = new Bundle();

@@ -1,7 +1,7 @@
 package app.galroto;
 
 import app.cast.PlayerUtils;
-import com.velreren.video.speaker.galroto.v2.bean.CardItem;
+import com.velreren.video.speaker.galroto.v2.bean._B;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import playlist.PlaylistSource;
 public class GalroToProvider implements PlaylistSource
 {
     @Override
-    public List<CardItem> getCards(int index) {
+    public List<_B> getCards(int index) {
         return PlayerUtils.getVideoList(index);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import logging.LogUtils;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import okhttp3.OkHttpClient;
 
@@ -25,7 +25,7 @@ public class GlideImageLoader extends AbstractImageLoader {
 
 	@Override
 	protected void fetchBitmapRawDataImpl(Context context, String url, ImageListener listener, boolean isFullQuality, FetchLevel fetchLevel) {
-		LogUtils.e("GlideImageLoaderImpl", "fetchBitmapRawDataImpl(), url=", url, ", isFullQuality=", isFullQuality, ", fetchLevel=", fetchLevel.name());
+		DebugLog.e("GlideImageLoaderImpl", "fetchBitmapRawDataImpl(), url=", url, ", isFullQuality=", isFullQuality, ", fetchLevel=", fetchLevel.name());
 		// Carries the caller's quality flag and fetch level into the request handed to submit().
 		ImageRequest request = (new ImageRequest.Builder()).context(context).url(url).fetchRawData().imageListener(listener).fullQuality(isFullQuality).fetchLevel(fetchLevel).build();
 		this.submit(request);

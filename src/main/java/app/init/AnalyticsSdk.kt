@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.analytics.AnalyticsDbHelper
 import app.data.ExtraParam
-import app.data.GpsInfo
+import location.GpsInfo
 import app.data.StringProvider
 import app.network2.NetworkClient
 import app.stats.DownloadTaskInfo

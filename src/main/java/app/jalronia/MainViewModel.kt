@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.velreren.jalronia.model.NPCGlobal
 import org.json.JSONObject
-import registry.RegistryQuery
+import org.velreren.video.router.registry.RegistryJsonUtil
 
 class MainViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
     private val loading: MutableLiveData<Boolean> = MutableLiveData()
@@ -56,7 +56,7 @@ class MainViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
     private fun parseRegParams(regParams: String?) {
         if (!regParams.isNullOrEmpty()) {
             Log.i("jalronia#MainViewModel", "parseRegParams, regParams $regParams")
-            NPCGlobal.gRegBean = RegistryQuery.parse(regParams)
+            NPCGlobal.gRegBean = RegistryJsonUtil.parse(regParams)
         }
         NPCGlobal.pgS1 = ""
         NPCGlobal.pgS2 = ""

@@ -46,7 +46,7 @@ import com.iqiyi.videoview.viewconfig.constants.LandscapeComponents;
 import com.iqiyi.videoview.widgets.BottomProgressView;
 import com.iqiyi.videoview.StringResIds;
 import com.velreren.baselib.utils.StringUtils2;
-import com.velreren.video.speaker.galroto.v2.bean.CardItem;
+import com.velreren.video.speaker.galroto.v2.bean._B;
 
 import player.core.PlayerModel;
 import player.core.WaterMarkController;
@@ -1439,7 +1439,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
         if (index >= 0) {
             try {
                 hideControl();
-                CardItem cardItem = EpisodeManager.getEpisodeAt(videoPlayer.getHashcode(), index);
+                _B cardItem = EpisodeManager.getEpisodeAt(videoPlayer.getHashcode(), index);
                 if (cardItem != null) {
                     // Overwrites the play source on the caller's params object.
                     pb.setPlaySource(PingbackPlaySource.PLAY_SOURCE_SPEAKER);

@@ -1,6 +1,6 @@
 package app.log2;
 
-import logger.Logger2;
+import logging.Logger2;
 import pay.PayBaseInfoUtils;
 
 /**

@@ -39,8 +39,8 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadTarget;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
-import storage.AppDirectory;
-import storage.StorageCard;
+import k20.AppDirectory;
+import k20.StorageCard;
 
 /** 下载相关工具方法 */
 public class FileDownloadAgent {
@@ -106,7 +106,7 @@ public class FileDownloadAgent {
     private static boolean checkSpaceForPath(String path, long expectSizeBytes, boolean hasDimension) {
         boolean spaceEnough = true;
 
-        List<StorageCard> storageCardsForCheck = new ArrayList<StorageCard>(AppDirectory.storageCards);
+        List<StorageCard> storageCardsForCheck = new ArrayList<StorageCard>(AppDirectory.storageList);
         if (storageCardsForCheck.size() == 1) {
             long spaceThreshold = 0;
             StorageCard storageCard = storageCardsForCheck.get(0);
@@ -127,7 +127,7 @@ public class FileDownloadAgent {
         } else {
             for (StorageCard item : storageCardsForCheck) {
                 DebugLog.log(TAG, "item:" + item.toString());
-                if (path.startsWith(item.path)) {
+                if (path.startsWith(item.getPath())) {
                     long spaceThreshold = 0;
                     if (hasDimension) {
                         FileDownloadAgent.spaceThreshold = spaceThreshold = item.getForcedThreshold();

@@ -48,7 +48,7 @@ import ids.ViewIdHelper;
 import player.core.PlayerModel;
 import app.lookup.ResLookup;
 import app.browser.RouterUtils;
-import stats.AdStatistics;
+import statistics.AdStatistics;
 import app.dialog2.ToastHelper;
 
 /**
@@ -435,7 +435,7 @@ public class BuyInfoComponent extends BaseMaskLayerComponent {
     protected void onClose() {
         super.onClose();
         PlayerInfo info = playerController.getCurrentPlayerInfo();
-        AdStatistics.reportCtype(4,
+        AdStatistics.record(4,
                 info != null ? PlayerInfoUtils.getCtype(info) : -1);
     }
 

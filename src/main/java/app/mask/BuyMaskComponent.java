@@ -13,8 +13,8 @@ import org.velreren.android.corejar.model.BuyData;
 
 import account.VipStatus;
 import player.core.PlayerModel;
-import stat.LongyuanTracker;
-import stat.PingbackConfig;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 
 public class BuyMaskComponent extends BaseMaskLayerComponent {
     public BuyMaskComponent(Context context, PlayerModel playerController, IMaskLayerComponentListener listener) {
@@ -74,6 +74,6 @@ public class BuyMaskComponent extends BaseMaskLayerComponent {
         // The type is always "20". Only the rseat varies between calls.
         map.put("t", "20");
         map.put("rseat", rseat);
-        LongyuanTracker.getInstance().send(PingbackConfig.PingbackType.LONGYUAN_ALT, map);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, map);
     }
 }

@@ -59,7 +59,7 @@ import app.pingback2.SpeakerPingback;
 import player.module.SpeakerPlayerDataCenter;
 import vip.common.PointConvertDialog;
 import purchase.UpgradeTextDic;
-import registry.RegistryQuery;
+import org.velreren.video.router.registry.RegistryJsonUtil;
 import app.vip.ReportKeys;
 import app.vip.VipConfig;
 
@@ -379,7 +379,7 @@ public class PurchaseMaskComponent extends BaseMaskLayerComponent {
                     // page opens.
                     BuyInfoHolder.setBuyReferenceId(qyPurchaseInfo.getButtonText());
                     BuyInfoHolder.setBuyTitle(qyPurchaseInfo.getExpireObjText());
-                    RegistryQuery.record(addr);
+                    RegistryJsonUtil.parse(addr);
                     PlayerPayHelper.openRegistered(context, addr);
                 }
             } else if (btnType.equals("5")) {

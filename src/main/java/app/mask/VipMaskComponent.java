@@ -11,7 +11,7 @@ import org.velreren.context.QyContext;
 import app.browser.RouterUtils;
 import player.core.PlayerModel;
 import player.module.SpeakerPlayerDataCenter;
-import stat.AdStatistics;
+import statistics.AdStatistics;
 import app.dialog2.ToastHelper;
 
 public class VipMaskComponent extends BaseMaskLayerComponent {
@@ -48,7 +48,7 @@ public class VipMaskComponent extends BaseMaskLayerComponent {
         // exists, and finally group 8, code 1 is reported.
         super.onClose();
         PlayerInfo playerInfo = SpeakerPlayerDataCenter.getInstance(playerController.getHashcode()).getPlayerInfo();
-        AdStatistics.sendMaskStat(4, playerInfo != null ? PlayerInfoUtils.getCtype(playerInfo) : -1);
+        AdStatistics.record(4, playerInfo != null ? PlayerInfoUtils.getCtype(playerInfo) : -1);
 
         if (null != listener) {
             listener.onComponentClickEvent(8, 1);

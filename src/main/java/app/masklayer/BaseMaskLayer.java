@@ -310,7 +310,7 @@ public class BaseMaskLayer extends AbsPlayerMaskLayer<MaskLayerView> implements 
             countdownText.setText(QyContext.getAppContext().getText(ErrorStrings.skipCountdown) + " " + countdownSeconds + "s");
             handler.postDelayed(countdownRunnable, 1000);
             int screenType = host != null ? host.getScreenType() : 0;
-            listener.reportBlockShow(AdStatistics.getPage(screenType), "child_senstive");
+            listener.reportBlockShow(AdStatistics.getRpage(screenType), "child_senstive");
         } else {
             // Any other error cancels a countdown left from an earlier error.
             ViewUtil.hideView(countdownText);
@@ -505,7 +505,7 @@ public class BaseMaskLayer extends AbsPlayerMaskLayer<MaskLayerView> implements 
             handler.removeCallbacks(countdownRunnable);
             listener.onSeek(52);
             int screenType = host != null ? host.getScreenType() : 0;
-            listener.reportBlockClick(AdStatistics.getPage(screenType), "child_senstive", "next");
+            listener.reportBlockClick(AdStatistics.getRpage(screenType), "child_senstive", "next");
         }
     }
 

@@ -3,7 +3,7 @@ package app.masklayer2;
 import org.velreren.android.corejar.model.QYPurchaseInfo;
 import org.velreren.video.router.registry.RegistryBean;
 
-import registry.RegistryQuery;
+import org.velreren.video.router.registry.RegistryJsonUtil;
 
 public class PurchaseInfoUtils {
 
@@ -33,7 +33,7 @@ public class PurchaseInfoUtils {
         // 100 with sub id 1004 or 1000. An unparseable address gives false.
         if ((purchaseInfo.getPurchaseType() == 29 || purchaseInfo.getPurchaseType() == 25)
                 && "2".equals(purchaseInfo.getButtonType())) {
-            RegistryBean bean = RegistryQuery.parse(purchaseInfo.getButtonAddr());
+            RegistryBean bean = RegistryJsonUtil.parse(purchaseInfo.getButtonAddr());
             if (bean != null) {
                 if (("100".equals(bean.biz_id) && "1004".equals(bean.biz_sub_id)) || ("100".equals(bean.biz_id) && "1000".equals(bean.biz_sub_id))) {
                     return true;

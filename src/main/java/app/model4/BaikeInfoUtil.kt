@@ -59,7 +59,7 @@ object BaikeInfoUtil {
         val url = StringBuilder(BASE_URL)
         url.append("&").append("star_ids").append("=").append(id)
         url.append("&").append("lang").append("=").append("zh_CN")
-        url.append("&").append("uid").append("=").append(UserManager.getUid())
+        url.append("&").append("uid").append("=").append(UserManager.getUserId())
         url.append("&").append("platform").append("=").append("gphone")
         url.append("&").append("from").append("=").append("0")
         url.append("&").append("count").append("=").append("5")

@@ -1,7 +1,7 @@
 package app.net2;
 
-import resolver.DnsPolicy;
-import resolver.DnsPolicyAdapter;
+import org.velreren.net.httpengine.IDnsPolicy;
+import org.velreren.net.httpengine.AbsDnsAddressListPolicy;
 
 import app.net.callback.HeaderAwareCallback;
 import app.upload.MultipartFormBody;
@@ -136,11 +136,11 @@ public class RequestExecutor implements RequestAdapter {
         }
     }
 
-    private DnsPolicy toDnsPolicy(final DnsResolver resolver) {
+    private IDnsPolicy toDnsPolicy(final DnsResolver resolver) {
         if (resolver != null) {
-            return new DnsPolicyAdapter() {
+            return new AbsDnsAddressListPolicy() {
                 @Override
-                public List<InetAddress> resolve(String s) {
+                public List<InetAddress> getIpAddressListByHostName(String s) {
                     return resolver.resolve(s);
                 }
             };
@@ -220,7 +220,7 @@ public class RequestExecutor implements RequestAdapter {
                 @Override
                 public T parse(String content, String headers) {
                     try {
-                        return (T) ((ResponseParser) parser).parseText(content, headers);
+                        return (T) ((ResponseParser) parser).parse(content, headers);
                     } catch (Exception e) {
                         if (e instanceof IOException) {
                             throw sneakyThrow(e);

@@ -2,8 +2,8 @@ package app.params;
 
 import android.content.Context;
 
-import logging.PingbackLog;
-import monitor.ErrorLogger;
+import org.velreren.android.pingback.internal.logger.PingbackLog;
+import h00.ErrorLogger;
 import monitor.SenderRegistry;
 
 /**
@@ -32,7 +32,7 @@ public final class GlobalParameters extends LegacyParameters {
 
     private String warnContextNotSet() {
         // The error is logged on every call. Only the report below is limited to the first time.
-        ErrorLogger.log("PingbackManager", new IllegalArgumentException("PingbackContext is NOT SET!"));
+        ErrorLogger.report("PingbackManager", new IllegalArgumentException("PingbackContext is NOT SET!"));
         if (!contextWarned) {   // Warn on the first time only.
             SenderRegistry.report("PM_PingbackContext_Uninitialized", "Default PingbackContext is used.", 100);
             contextWarned = true;

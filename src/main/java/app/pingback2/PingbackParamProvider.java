@@ -89,7 +89,7 @@ public class PingbackParamProvider {
     }
 
     public static String getClientInfo(Context context) {
-        return NetworkUtils.getNetworkInfo(context);
+        return NetworkUtils.getNetworkType(context);
     }
 
     /**
@@ -114,7 +114,7 @@ public class PingbackParamProvider {
      * Returns "0" when there is no uid.
      */
     public static String getUuidOrZero() {
-        String uuid = UserManager.getUid();
+        String uuid = UserManager.getUserId();
         if (StringUtils2.isEmptyString(uuid)) {
             return "0";
         } else {

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.player.bridge.PlayerPolicyBridge;
 import app.playerlog.PlayerLogger;
-import trace.PerfTrace;
+import android.os.Trace;
 import res.ColorRes;
 import res.BuildUtils;
 import org.teldetix.video.mode.PlayerRate;
@@ -115,7 +115,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
     }
 
     private void createSurfaceView(Context context) {
-        PerfTrace.beginSection(logTag + ".createSurfaceViewAndWaterMark");
+        Trace.beginSection(logTag + ".createSurfaceViewAndWaterMark");
 
         PlayerLogger.debugArgs("PLAY_SDK_CORE",logTag, "; createSurfaceViewAndWaterMark:" + this.config.getSurfaceType());
 
@@ -294,7 +294,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
             }
         }
 
-        PerfTrace.endSection();
+        Trace.endSection();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.playerdialog;
 
-import com.velreren.video.speaker.galroto.v2.bean.CardItem;
+import com.velreren.video.speaker.galroto.v2.bean._B;
 
 import org.teldetix.video.mode.PlayData;
 
@@ -10,5 +10,5 @@ import org.teldetix.video.mode.PlayData;
 public interface SpeakerCardListener {
     void onPlayDataReady(PlayData playData);
 
-    void onSpeakerCard(int displaySize, CardItem cardItem);
+    void onSpeakerCard(int displaySize, _B cardItem);
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.velreren.video.speaker.R;
+
 /**
  * View resource ids held in mutable static fields, which can be reassigned at runtime.
  */
@@ -13,4 +15,12 @@ public final class ViewIds {
     public static int seventhId = 2131298863;
     public static int eighthId = 2131298963;
     public static int ninthId = 2131298964;
+
+    public static int MASK_TEXT_VIEW = R.id.mask_text_view;
+    public static int closeButton = R.id.close_button;
+    public static int licenseButton = R.id.license_button;
+    public static int rateName = R.id.rate_name;
+    public static int rateVipMark = R.id.rate_vip_mark;
+    public static int sslCancelButton = R.id.ssl_cancel_button;
+    public static int sslProceedButton = R.id.ssl_proceed_button;
 }

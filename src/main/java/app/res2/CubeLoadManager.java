@@ -38,7 +38,7 @@ import download.monitor.DownloadLogUtils;
 import download.stats.DownloadQosHelper;
 import hcdn.DownloaderCreatedListener;
 import io.ScreenUtils2;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
 
@@ -486,7 +486,7 @@ public class CubeLoadManager {
                     File muduleFile = new File(cupiddb);
                     if (!muduleFile.exists()) {
                         try {
-                            AppDirectory.prepare(context, null);
+                            AppDirectory.getStorageDir(context, null);
                             muduleFile.mkdirs();
                         } catch (SecurityException e) {
                             ExceptionPrinter.printException(e);

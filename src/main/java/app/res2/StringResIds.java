@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Holds string resource ids in static fields. They are not final, so callers read the current
  * value rather than an inlined constant. Each field name must keep pointing at the resource whose
@@ -39,4 +41,20 @@ public final class StringResIds {
 
     public static int playSuper = R.string.play_super;
 
+    public static int channelGroupName = R.string.channel_group_name;
+    public static int downloadStartTitle = R.string.download_start_title;
+    public static int downloadingChannelName = R.string.downloading_channel_name;
+    public static int downloadingTitle = R.string.downloading_title;
+    public static int environmentChannelName = R.string.environment_channel_name;
+    public static int environmentErrorText = R.string.environment_error_text;
+    public static int environmentErrorTitle = R.string.environment_error_title;
+    public static int environmentNotificationText = R.string.environment_notification_text;
+    public static int environmentNotificationTitle = R.string.environment_notification_title;
+    public static int environmentWarningText = R.string.environment_warning_text;
+    public static int environmentWarningTitle = R.string.environment_warning_title;
+    public static int failedTitle = R.string.failed_title;
+    public static int finishChannelName = R.string.finish_channel_name;
+    public static int finishExtraFormat = R.string.finish_extra_format;
+    public static int finishTitle = R.string.finish_title;
+    public static int finishVipTitleFormat = R.string.finish_vip_title_format;
 }

@@ -1,5 +1,7 @@
 package app.resid;
 
+import com.velreren.video.speaker.R;
+
 /**
  * These fields are not final, so they are not compile-time constants. They cannot be switch case
  * labels and are read at use time.
@@ -13,4 +15,7 @@ public final class AttrIds{
     public static int attrIdF = 0x7f010013;
     public static int attrIdG = 0x7f010015;
     public static int attrIdH = 0x7f01006f;
+
+    public static int ENTER_ANIM = R.anim.enter_anim;
+    public static int EXIT_ANIM = R.anim.exit_anim;
 }

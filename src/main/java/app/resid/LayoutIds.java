@@ -1,5 +1,7 @@
 package app.resid;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Not final, so these cannot be switch case labels. Every name here holds a distinct value, and
  * each is read when the layout is inflated.
@@ -20,4 +22,9 @@ public final class LayoutIds{
     public static int layoutIdM = 0x7f0c02ea;
     public static int layoutIdN = 0x7f0c02eb;
     public static int layoutIdO = 0x7f0c02ef;
+
+    public static int double_choice_guide = R.layout.double_choice_guide;
+    public static int hotSplashLayout = R.layout.hot_splash_layout;
+    public static int layout_sp_choice_c = R.layout.layout_sp_choice_c;
+    public static int splash_ad_transition_dialog = R.layout.splash_ad_transition_dialog;
 }

@@ -1,5 +1,7 @@
 package app.resid;
 
+import com.velreren.video.speaker.R;
+
 /**
  * These fields are not final, so they are not compile-time constants. A switch on a view id cannot
  * use them as case labels, so compare with if/else instead. Every name here holds a distinct
@@ -75,4 +77,30 @@ public final class ViewIds{
     public static int viewIdLowerX = 0x7f090ae7;
     public static int viewIdLowerY = 0x7f090ae9;
     public static int viewIdLowerZ = 0x7f090aea;
+
+    public static int CLOSE_BUTTON = R.id.close_button;
+    public static int guide_button_layout = R.id.guide_button_layout;
+    public static int guide_countdown_text = R.id.guide_countdown_text;
+    public static int guide_first_button = R.id.guide_first_button;
+    public static int guide_layout = R.id.guide_layout;
+    public static int guide_lottie = R.id.guide_lottie;
+    public static int guide_second_button = R.id.guide_second_button;
+    public static int guide_timer_layout = R.id.guide_timer_layout;
+    public static int guide_title = R.id.guide_title;
+    public static int iv_close = R.id.iv_close;
+    public static int iv_cover = R.id.iv_cover;
+    public static int iv_icon = R.id.iv_icon;
+    public static int iv_jump = R.id.iv_jump;
+    public static int ll_focus = R.id.ll_focus;
+    public static int portrait_action_area = R.id.portrait_action_area;
+    public static int portrait_action_button = R.id.portrait_action_button;
+    public static int portrait_back_button = R.id.portrait_back_button;
+    public static int portrait_close_button = R.id.portrait_close_button;
+    public static int preloadDrawableId = R.id.preload_drawable_id;
+    public static int preloadExteriorViewId = R.id.preload_exterior_view_id;
+    public static int preloadViewId = R.id.preload_view_id;
+    public static int sp_video_button = R.id.sp_video_button;
+    public static int splashAdShown = R.id.splash_ad_shown;
+    public static int transition_image = R.id.transition_image;
+    public static int tv_title = R.id.tv_title;
 }

@@ -1,5 +1,7 @@
 package app.resourceids;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Drawable resource ids looked up by field name. The fields are static but not final, so every
  * read sees the current value rather than a compile-time constant. For the same reason none of
@@ -40,4 +42,22 @@ public final class DrawableIds {
     public static int v3_vip_toast_notice_bg = 2131232716;
 
     public static int watch_history_vip_player_more = 2131232755;
+
+    public static int avatarRing = R.drawable.avatar_ring;
+    public static int defaultAvatar = R.drawable.default_avatar;
+    public static int default_avatar = R.drawable.default_avatar;
+    public static int giftBackground = R.drawable.gift_background;
+    public static int guideBubble = R.drawable.guide_bubble;
+    public static int guideMask = R.drawable.guide_mask;
+    public static int themeBlueBg = R.drawable.theme_blue_bg;
+    public static int themeDefaultBg = R.drawable.theme_default_bg;
+    public static int themeGoldBg = R.drawable.theme_gold_bg;
+    public static int themePeachBg = R.drawable.theme_peach_bg;
+    public static int themePinkBg = R.drawable.theme_pink_bg;
+    public static int themePurpleBg = R.drawable.theme_purple_bg;
+    public static int themeSecondaryBg = R.drawable.theme_secondary_bg;
+    public static int themeTertiaryBg = R.drawable.theme_tertiary_bg;
+    public static int ticketBackground = R.drawable.ticket_background;
+    public static int topViewBackground = R.drawable.top_view_background;
+    public static int vipAvatarRing = R.drawable.vip_avatar_ring;
 }

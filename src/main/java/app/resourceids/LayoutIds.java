@@ -1,5 +1,7 @@
 package app.resourceids;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Layout resource ids looked up by field name. The fields are static but not final, so a read sees
  * the current value, which any code may have reassigned. They are not compile-time constants and
@@ -75,4 +77,39 @@ public final class LayoutIds {
     public static int layout_controller = 2131493689;
 
     public static int layout_loading_view = 2131493690;
+
+    public static int activityTicketPayStatus = R.layout.activity_ticket_pay_status;
+    public static int autoRenewItem = R.layout.auto_renew_item;
+    public static int bottomSheetLayout = R.layout.bottom_sheet_layout;
+    public static int dialog_union_vip = R.layout.dialog_union_vip;
+    public static int exit_confirm_dialog = R.layout.exit_confirm_dialog;
+    public static int fragmentSpeakerPay = R.layout.fragment_speaker_pay;
+    public static int fragment_login_pay = R.layout.fragment_login_pay;
+    public static int giftItem = R.layout.gift_item;
+    public static int logout_dialog = R.layout.logout_dialog;
+    public static int maskLayer = R.layout.mask_layer;
+    public static int mediaItem = R.layout.media_item;
+    public static int mem_right_pop_login_unused = R.layout.mem_right_pop_login_unused;
+    public static int mem_right_pop_never_login = R.layout.mem_right_pop_never_login;
+    public static int mem_right_pop_switch_no_validate = R.layout.mem_right_pop_switch_no_validate;
+    public static int mem_right_pop_switch_phone = R.layout.mem_right_pop_switch_phone;
+    public static int mem_right_pop_used_never_login = R.layout.mem_right_pop_used_never_login;
+    public static int multiMemberDialog = R.layout.multi_member_dialog;
+    public static int normalOptionItem = R.layout.normal_option_item;
+    public static int protocolMaskLayer = R.layout.protocol_mask_layer;
+    public static int redEnvelopeView = R.layout.red_envelope_view;
+    public static int selectedOptionItem = R.layout.selected_option_item;
+    public static int speakerPayLayout = R.layout.speaker_pay_layout;
+    public static int tabItem = R.layout.tab_item;
+    public static int ticketConsumeResult = R.layout.ticket_consume_result;
+    public static int ticketPaySuccess = R.layout.ticket_pay_success;
+    public static int userInfoDialog = R.layout.user_info_dialog;
+    public static int vipDetainDialog = R.layout.vip_detain_dialog;
+    public static int vipGroupCardItem = R.layout.vip_group_card_item;
+    public static int vipGroupTitleItem = R.layout.vip_group_title_item;
+    public static int vipPayServiceView = R.layout.vip_pay_service_view;
+    public static int vipPayTopView = R.layout.vip_pay_top_view;
+    public static int vipPayUserAvatar = R.layout.vip_pay_user_avatar;
+    public static int vodCheckout = R.layout.vod_checkout;
+    public static int zalrivel_fragment = R.layout.zalrivel_fragment;
 }

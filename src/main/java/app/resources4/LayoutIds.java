@@ -1,5 +1,7 @@
 package app.resources4;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Layout id constants, rising with the letter. They are not final, so callers read the current
  * value rather than a compiled-in copy.
@@ -19,5 +21,5 @@ public final class LayoutIds {
     public static int layoutIdL = 2131493691;
     public static int layoutIdM = 2131493692;
 
-
+    public static int tipItem = R.layout.tip_item;
 }

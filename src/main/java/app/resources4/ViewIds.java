@@ -1,5 +1,7 @@
 package app.resources4;
 
+import com.velreren.video.speaker.R;
+
 /**
  * View id constants. The fields are static but not final, so javac does not copy their values into
  * callers. A value changed at run time is seen by every later reader. Each value is distinct, and
@@ -64,4 +66,32 @@ public final class ViewIds {
     public static int viewIdLowerY = 2131298721;
     public static int viewIdLowerZ = 2131298722;
 
+    public static int animation = R.id.animation;
+    public static int animationTwo = R.id.animation_two;
+    public static int badgeOne = R.id.badge_one;
+    public static int cardIcon = R.id.card_icon;
+    public static int cardOne = R.id.card_one;
+    public static int cardSubtitle = R.id.card_subtitle;
+    public static int cardText = R.id.card_text;
+    public static int cardThree = R.id.card_three;
+    public static int cardTitle = R.id.cardTitle;
+    public static int cardTwo = R.id.card_two;
+    public static int iconOne = R.id.icon_one;
+    public static int iconThree = R.id.icon_three;
+    public static int iconTwo = R.id.icon_two;
+    public static int labelOne = R.id.label_one;
+    public static int labelTwo = R.id.label_two;
+    public static int noteOne = R.id.note_one;
+    public static int panelFive = R.id.panel_five;
+    public static int panelFour = R.id.panel_four;
+    public static int panelOne = R.id.panel_one;
+    public static int panelThree = R.id.panel_three;
+    public static int panelTwo = R.id.panel_two;
+    public static int priceOne = R.id.price_one;
+    public static int rollingPrice = R.id.rolling_price;
+    public static int subtitleOne = R.id.subtitle_one;
+    public static int textBlockOne = R.id.text_block_one;
+    public static int tipContainer = R.id.tip_container;
+    public static int tipTitle = R.id.tip_title;
+    public static int titleOne = R.id.title_one;
 }

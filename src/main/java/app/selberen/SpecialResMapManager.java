@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
-import storage.AppDirectory;
+import k20.AppDirectory;
 
 /**
  * Same index format as ResMapManager but scans a single directory under singleWeb;

@@ -28,7 +28,7 @@ import org.velreren.basecore.widget.QiyiDraweeView
 import org.velreren.speaker.util.BitmapUtils
 import org.velreren.speaker.util.SpeakerConfigUtils
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
-import toast.ToastHelper
+import app.dialog2.ToastHelper
 import app.account.dialog.PassportDialogs
 import app.pingback2.ChildPingbackSender
 import app.pingback2.SpeakerPingback

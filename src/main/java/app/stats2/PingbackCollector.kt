@@ -13,8 +13,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONException
 import org.json.JSONObject
-import util.ArrayUtils
-import util.CollectionUtils
 
 /**
  * 汇集当前页面的语音指令，交给发送器上报
@@ -350,7 +348,7 @@ internal object PingbackCollector {
         val task: Command = Command()
         task.type= cmd
         task.packageName="examplevideo://"+pkgName+"/"+page+"?command="+cmd+"&param="+param
-        CollectionUtils.addAll(task.arguments,words)
+        task.arguments.addAll(words)
         pendingItems.add(task)
     }
 
@@ -511,7 +509,7 @@ internal object PingbackCollector {
         // Checked before isFavorCommand. The two token arrays share no entry, so the order picks
         // no winner.
         val cmdTypes = arrayOf<String?>("start_record", "open_episode", "start_search")
-        return ArrayUtils.contains(cmdTypes, inneritem?.token)
+        return cmdTypes.contains(inneritem?.token)
     }
 
     /**
@@ -522,7 +520,7 @@ internal object PingbackCollector {
      */
     private fun isFavorCommand(inneritem: RequestConfig?): Boolean {
         val cmdTypes = arrayOf<String?>("home_favor", "home_unfavor", "play_num")
-        return ArrayUtils.contains(cmdTypes, inneritem?.token)
+        return cmdTypes.contains(inneritem?.token)
     }
 
     @JvmStatic

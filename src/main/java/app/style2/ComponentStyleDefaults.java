@@ -4,9 +4,9 @@ import app.ui.theme.UIColor;
 import app.ui.theme.UIGradient;
 import app.ui.theme.UISize;
 
-import runtime.Lazy;
-import runtime.LazyKt;
-import runtime.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 public final class ComponentStyleDefaults extends BaseStyleSheet {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import panel.BasePanel;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 import playerres.ErrorStrings;
 import playerres.Layouts;
@@ -33,7 +33,7 @@ public class TennisInfoView extends AbsPlayerMaskLayer<TennisInfoViewApi> implem
         if (layoutContainer == null) {
             return null;
         }
-        final int resId = BasePanel.getIdByName(id);
+        final int resId = PlayerResourcesTool.getResourceIdForID(id);
         return (T) layoutContainer.findViewById(resId);
     }
 

@@ -25,8 +25,8 @@ import java.util.List;
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerHost;
 import app.masklayer2.MaskLayerWrapper;
-import tracking.LongyuanConstants;
-import tracking.LongyuanTracker;
+import statistics.PingbackConstants;
+import statistics.LongyuanTracker;
 import io.DensityUtils;
 import res.DrawableRes;
 import res.ErrorStrings;
@@ -382,7 +382,7 @@ public class CloudTicketLayer extends AbsPlayerMaskLayer<Object> {
         pingback.put("s2", pingbackS2);
         pingback.put("s3", pingbackS3);
         pingback.put("caid", albumId);
-        LongyuanTracker.getInstance().send(LongyuanConstants.PingbackType.PINGBACK_V2, pingback);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.PINGBACK_V2, pingback);
     }
 
     private void sendShownPingback() {
@@ -394,7 +394,7 @@ public class CloudTicketLayer extends AbsPlayerMaskLayer<Object> {
         pingback.put("s2", pingbackS2);
         pingback.put("s3", pingbackS3);
         pingback.put("caid", albumId);
-        LongyuanTracker.getInstance().send(LongyuanConstants.PingbackType.PINGBACK_V2, pingback);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.PINGBACK_V2, pingback);
     }
 
     // 把浮层加到父布局上并发送展示投递

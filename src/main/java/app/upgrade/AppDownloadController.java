@@ -12,7 +12,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
-import utils.IoUtils;
+import org.velreren.basecore.io.FileUtils;
 
 public class AppDownloadController {
 
@@ -48,7 +48,7 @@ public class AppDownloadController {
 
     private void prepareInstall(Context context, FileDownloadObject downloadObject, boolean deleteIfError) {
         File downloadFile = new File(downloadObject.getDownloadPath());
-        IoUtils.installApk(context, downloadFile);
+        FileUtils.installApk(context, downloadFile);
 
         if (downloadObject.getDownloadConfig().needSaveAppPath) {
             savePath(context, downloadObject.getDownloadUrl(), downloadFile);
@@ -69,7 +69,7 @@ public class AppDownloadController {
     }
 
     public void onStatusChanged(Context context, final FileDownloadObject downloadObject) {
-        DownloadStatus status = downloadObject.getStatus();
+        DownloadStatus status = downloadObject.getDownloadStatus();
 
         switch (status) {
             case WAITING:

@@ -23,9 +23,9 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import app.lookup.PackageUtils;
 import player.module.AppPreferences;
 import app.popup2.BasePopup;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import app.config.switches.SwitchHelper;
-import utils.IoUtils;
+import org.velreren.basecore.io.FileUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -63,7 +63,7 @@ public class UpgradeController extends BasePopup {
     }
 
     private void deleteApkFile(File file, Context context) {
-        IoUtils.installApk(context, file);
+        FileUtils.installApk(context, file);
     }
 
     private boolean isForceUpgrade() {
@@ -191,7 +191,7 @@ public class UpgradeController extends BasePopup {
     public static File getDownloadDir(Context ctx) {
 
 
-        File dir = AppDirectory.getDir(ctx, "app/download/upgrade");
+        File dir = AppDirectory.getStorageDir(ctx, "app/download/upgrade");
         if (dir == null) {
             dir = ctx.getFilesDir();
         }
@@ -292,7 +292,7 @@ public class UpgradeController extends BasePopup {
     }
 
     public void onApkDownloadFinished(Context ctx, FileDownloadObject downloadObject) {
-        if (downloadObject == null || downloadObject.getStatus() != DownloadStatus.FINISHED) {
+        if (downloadObject == null || downloadObject.getDownloadStatus() != DownloadStatus.FINISHED) {
             return;
         }
         deleteApkFile(new File(downloadObject.getDownloadPath()), ctx);

@@ -27,8 +27,8 @@ import com.velreren.baselib.utils.StringUtils2;
 
 import app.datetime.ColorUtils2;
 
-import stats.LongyuanTracker;
-import stats.Pingback;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 import stats.ScreenTypeMapper;
 
 import res.ColorIds;
@@ -125,7 +125,7 @@ public class ConcurrentInfoLayerImpl extends AbsPlayerMaskLayer<DataCallback>
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("t", "20");
         hashMap.put("rseat", rseat);
-        LongyuanTracker.getInstance().send(Pingback.Channel.LONGYUAN_ALT, hashMap);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, hashMap);
     }
 
     private static void applyRoundedBackground(View view, int strokeWidthDp, int strokeColor, int centerColor, int edgeColor, GradientDrawable.Orientation orientation, int topLeftRadius, int topRightRadius, int bottomRightRadius, int bottomLeftRadius) {

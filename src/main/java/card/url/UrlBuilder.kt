@@ -114,7 +114,7 @@ object UrlBuilder {
         if (UserManager.isLogin()) {
             // The cookie and vip_info are only added for logged-in users.
             urlBuilder.append(AND).append("psp_cki")
-                .append(EQUALS).append(UserManager.getCookie())
+                .append(EQUALS).append(UserManager.getAuthCookie())
 
             // contains() scans the whole builder, including the parameters appended above, not
             // only the path.

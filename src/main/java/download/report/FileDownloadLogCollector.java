@@ -10,7 +10,7 @@ import filedownload.FileDownloadAgent;
 import app.logging2.DebugLogger;
 import app.logging2.PingUtils;
 
-import network2.NetworkStatus;
+import network2.NetworkType;
 import network2.NetworkTypeUtils;
 
 import xlog.Logger2;
@@ -38,7 +38,7 @@ public class FileDownloadLogCollector {
     private static String getNetworkInfo(Context con) {
         FileDownloadAgent.getDownloadManager();
         FileDownloadAgent.getDownloadListener();
-        NetworkStatus networkStatus = NetworkTypeUtils.resolveNetworkType(con);
+        NetworkType networkStatus = NetworkTypeUtils.resolveNetworkType(con);
         String mobileGeneration = NetworkTypeUtils.getNetworkTypeCode(con);
 
         // Gives "<status>-<type code>(tf:false,ts:unknown)".

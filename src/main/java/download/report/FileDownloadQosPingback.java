@@ -15,8 +15,8 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import org.velreren.video.module.download.exbean.IpRecord;
 
-import storage.AppDirectory;
-import storage.StorageCard;
+import k20.AppDirectory;
+import k20.StorageCard;
 
 import pingback.PingbackBuilder;
 
@@ -81,8 +81,8 @@ public class FileDownloadQosPingback {
             if ("10000".equals(fileDownloadObject.getErrCode())) {
                 StringBuilder stringBuilder = new StringBuilder();
                 try {
-                    if (AppDirectory.sdcardItems != null) {
-                        List<StorageCard> list = new ArrayList(AppDirectory.sdcardItems);
+                    if (AppDirectory.storageList != null) {
+                        List<StorageCard> list = new ArrayList(AppDirectory.storageList);
                         Iterator iterator = list.iterator();
 
                         while (iterator.hasNext()) {

@@ -251,7 +251,7 @@ class FakeMsgHelper {
 
     fun getBaseUrl(): String {
         // Only env 0 uses the main host; any other value uses staging.
-        return if (NpcUtils.env == 0) {
+        return if (NpcUtils.useTestServer == 0) {
             prodHost
         } else {
             testHost

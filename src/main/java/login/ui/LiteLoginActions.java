@@ -50,7 +50,6 @@ import psdk.theme.PCheckBox;
 
 import ui.dialog.DialogHelper;
 import ui.helper.PBUIHelper;
-import ui.toast.ToastUtils;
 
 import com.iqiyi.passportsdk.PassportAccountManager;
 import com.iqiyi.passportsdk.login.LoginManager;
@@ -93,7 +92,7 @@ public class LiteLoginActions implements LiteAccountCallback {
 
             public static class ToastResHelper {
                 public static void showToastRes(Context context, int stringRes) {
-                    ToastUtils.showResToast(context, stringRes);
+                    app.dialog2.ToastHelper.showResToast(context, stringRes);
                 }
             }
         });
@@ -191,7 +190,7 @@ public class LiteLoginActions implements LiteAccountCallback {
                 AccountFlowDelegate.getInstance().showLoginDialog(activity);
                 break;
             case 27:
-                ToastUtils.showCustomToast(activity, "当前不支持微信登录1128", Toast.LENGTH_SHORT);
+                app.dialog2.ToastHelper.showCustomToast(activity, "当前不支持微信登录1128", Toast.LENGTH_SHORT);
                 break;
             case 28:
                 LoginManager.getInstance().setThirdPartyLogin(true);
@@ -390,7 +389,7 @@ public class LiteLoginActions implements LiteAccountCallback {
 
     public static class ToastHelper {
         public static void show(Context context, String message) {
-            ToastUtils.showTextToast(context, message);
+            app.dialog2.ToastHelper.showTextToast(context, message);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils2;
 
-import logging.Logger;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,19 +58,19 @@ public class DnsManager {
         if (TextUtils.isEmpty(url)) {
             return "";
         } else {
-            Logger.logDebug("CdnDownloadFileTask_HttpDnsManager", "original url:", url);
+            DebugLog.logDebug("CdnDownloadFileTask_HttpDnsManager", "original url:", url);
         }
 
         String inputHost = StringUtils2.getHost(url);
         String ip = resolveIp(context, inputHost);
         // Returns "" rather than the original url when no valid IPv4 is resolved.
         if (TextUtils.isEmpty(ip) || !isIpAddress(ip)) {
-            Logger.logDebug("CdnDownloadFileTask_HttpDnsManager", "get error pref ip:", ip);
+            DebugLog.logDebug("CdnDownloadFileTask_HttpDnsManager", "get error pref ip:", ip);
             return "";
         }
 
         directUrlStr = url.replace(inputHost, ip);
-        Logger.logDebug("CdnDownloadFileTask_HttpDnsManager", "ip direct url:", directUrlStr);
+        DebugLog.logDebug("CdnDownloadFileTask_HttpDnsManager", "ip direct url:", directUrlStr);
         return directUrlStr;
     }
 }

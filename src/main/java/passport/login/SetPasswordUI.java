@@ -26,7 +26,7 @@ import passport.settings.PingbackLogger;
 import passport4.AccountApi;
 import passport4.PasswordUtils;
 import passport4.SimpleCallback;
-import toast.ToastHelper;
+import app.dialog2.ToastHelper;
 import ui.helper.PBUIHelper;
 
 /**
@@ -107,7 +107,7 @@ public class SetPasswordUI extends ModifyPwdBaseUI {
                 // the same click pingback.
                 if (password.length() < 8) {
                     PingbackLogger.sendClick("psprt_mimachangduyingweibadaoershigezifu", getRpage());
-                    ToastHelper.showToast(activity, getString(R.string.psdk_modify_pwd_apply_pwd_length));
+                    ToastHelper.showTextToast(activity, getString(R.string.psdk_modify_pwd_apply_pwd_length));
                     return;
                 }
                 // A non-null result is the message to show, and submission stops there.
@@ -225,7 +225,7 @@ public class SetPasswordUI extends ModifyPwdBaseUI {
                 }
                 activity.dismissLoadingBar();
                 PingbackLogger.sendClick("psprt_timeout", getRpage());
-                ToastHelper.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showResToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
 
         });

@@ -21,7 +21,6 @@ import account.AccountState;
 import passport4.SimpleCallback;
 import passport4.SmsCallback;
 
-import toast.ToastUtils;
 
 /**
  * Drives SMS-code login in two steps: the code exchange returns an auth cookie, and
@@ -150,7 +149,7 @@ public class SmsCodePresenter {
 
     public static class ToastHelper {
         public static void showToast(Context context, String text) {
-            ToastUtils.showTextToast(context, text);
+            app.dialog2.ToastHelper.showTextToast(context, text);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.velreren.context.QyContext;
 
 import app.playerlog.PlayerLogger;
-import netutil.NetworkUtils;
+import network.NetworkUtils;
 import network2.NetworkType;
 import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils2;

@@ -104,7 +104,7 @@ import filedownload.FileDownloadAgent;
 
 import hessian.Qimo;
 
-import image.ZqyhImageConfig;
+import zqyh.ZqyhImageConfig;
 
 import io.ScreenUtils2;
 
@@ -116,7 +116,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.LogPrinter;
 
 import network.NetworkUtils;
 
@@ -2241,7 +2240,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
     @Override
     public void onCompletion() {
         boolean loopEnabled = AutoReplayManager.INSTANCE.getLoopEnabled();
-        LogPrinter.INSTANCE.printLog(TAG, "onCompletion isCurrentAutoReplay: " + loopEnabled, true);
+        DebugLog.log(TAG, "onCompletion isCurrentAutoReplay: " + loopEnabled);
         // With looping on, the stored play data is replayed, and the presenter and listener are
         // not told the episode completed.
         if (loopEnabled) {
@@ -2541,7 +2540,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         TimerUtil2.INSTANCE.logLap("PlayerActivity onPrepared");
         if (this.presenter != null) {
             // The UI resumes only with a network connection; onPrepared is forwarded regardless.
-            if (NetworkUtils.isConnected(activityRef.get())) {
+            if (NetworkUtils.isNetworkConnected(activityRef.get())) {
                 this.presenter.onResumeUi();
             }
             this.presenter.onPrepared();
@@ -3306,7 +3305,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         // Attached before playing and storing. SpeakerPlayerDataCenter, and therefore
         // onCompletion's loop replay, keep this attached copy.
         playData = attachPingbackParams(playData);
-        LogPrinter.INSTANCE.printInfo("player", "doPlay:" + playData.getAlbumId() + ",tvid:" + playData.getTvId());
+        DebugLog.i("player", "doPlay:" + playData.getAlbumId() + ",tvid:" + playData.getTvId());
         // Clears the previous episode's trial data; onTrialWatchingStart sets it again for the new
         // one.
         clearPlayData();

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
-import listener.AdListenerBridge;
+import animation.DolbyCallback;
 
 import org.teldetix.video.mode.PlayerRate;
 import org.velreren.context.QyContext;
@@ -52,7 +52,7 @@ public class DolbyVisionAnimationManager {
     private LottieAnimationView startView;
     private LottieAnimationView middleView;
     private LottieAnimationView endView;
-    private AdListenerBridge listener;
+    private DolbyCallback listener;
     private boolean touchLocked;
     private final ViewGroup dolbyContainer;
     private PlayerRate playerRate;
@@ -418,7 +418,7 @@ public class DolbyVisionAnimationManager {
         playStartAnimation();
     }
 
-    public void setPlayerCallback(AdListenerBridge listener) {
+    public void setPlayerCallback(DolbyCallback listener) {
         this.listener = listener;
     }
 

@@ -86,7 +86,7 @@ public class RateAdapter extends RecyclerView.Adapter<ItemHolder> {
         }
         // The banner comes from the file named by ZqyhImageConfig inside the player's "zqyhImg"
         // directory.
-        String str2 = FilePathUtils.getPlayerDir(QyContext.getAppContext(), "zqyhImg") + ZqyhImageConfig.INSTANCE.getImageName();
+        String str2 = FilePathUtils.getPlayerDir(QyContext.getAppContext(), "zqyhImg") + ZqyhImageConfig.INSTANCE.getFileName();
         if (!TextUtils.isEmpty(str2)) {
             itemHolder.banner.setImageURI("file://" + str2);
         }

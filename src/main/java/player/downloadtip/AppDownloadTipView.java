@@ -24,8 +24,8 @@ import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.util.BlurDraweeHelper;
 
-import tracking.LongyuanTracker;
-import tracking.TrackerCodes;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 
 import playerres.DrawableRes;
 import playerres.LayoutIds;
@@ -140,7 +140,7 @@ public class AppDownloadTipView extends AbsPlayerMaskLayer<AppDownloadTipUi>
         if(!TextUtils.isEmpty(rseat)){
             rpage.put("rseat",rseat);
         }
-        LongyuanTracker.getInstance().track(TrackerCodes.Category.LONGYUAN_ALT, rpage);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, rpage);
     }
 
     @Override

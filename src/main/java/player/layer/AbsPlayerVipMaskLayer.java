@@ -36,7 +36,7 @@ import io.ScreenUtils2;
 import res.DrawableRes;
 import res.ErrorStrings;
 import passport.VipStatus;
-import resutil.ResourceIds;
+import org.teldetix.video.utils.PlayerResourcesTool;
 import vipcasher.CasherRequest;
 
 import java.util.HashMap;
@@ -254,7 +254,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
         if (layoutContainer == null) {
             return null;
         }
-        int layoutId = ResourceIds.getId(str);
+        int layoutId = PlayerResourcesTool.getResourceIdForID(str);
         // The cast is unchecked. A wrong T throws ClassCastException at the caller's assignment,
         // not here. Returns null before the container exists.
         return (T) layoutContainer.findViewById(layoutId);

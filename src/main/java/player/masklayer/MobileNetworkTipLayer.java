@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
 import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerDataRepository;
 
-import stats.AdStatistics;
-import stats.LongyuanTracker;
-import stats.PingbackConfig;
+import statistics.AdStatistics;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 
 import res.LayoutIds;
 import res.StringIds;
@@ -95,7 +95,7 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
         MaskLayerHost maskLayerHost = this.host;
         hashMap.put("rpage", AdStatistics.getRpage(maskLayerHost != null ? maskLayerHost.getScreenType() : 0));
         hashMap.put("upgrade_click", "upgrade");
-        LongyuanTracker.getInstance().send(PingbackConfig.PingbackType.LONGYUAN_ALT, hashMap);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, hashMap);
     }
 
     /**

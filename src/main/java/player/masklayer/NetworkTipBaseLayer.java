@@ -53,7 +53,7 @@ import app.core.GradingCenter;
 import app.playerlog.PlayerLogger;
 
 import fileio.IoUtils;
-import stats.AdStatistics;
+import statistics.AdStatistics;
 import network.NetworkUtils;
 import io.ScreenUtils;
 import vip.VipStatus;

@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.util.FeatureGuard;
 
 import com.velreren.baselib.utils.StringUtils2;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.Calendar;
 import java.util.HashMap;

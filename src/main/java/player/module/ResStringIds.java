@@ -1,5 +1,7 @@
 package player.module;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Non-final statics, so these ids can be reassigned at runtime.
  */
@@ -17,4 +19,12 @@ public final class ResStringIds {
     public static int stringIdG = 2131822420;
     public static int stringIdH = 2131822443;
 
+    public static int loadFailed = R.string.load_failed;
+    public static int networkUnavailable = R.string.network_unavailable;
+    public static int noMoreContent = R.string.no_more_content;
+    public static int permissionTipContent = R.string.permission_tip_content;
+    public static int permissionTipTitle = R.string.permission_tip_title;
+    public static int pullDownTips = R.string.pull_down_tips;
+    public static int suggestNextFormat = R.string.suggest_next_format;
+    public static int vipRemindTip = R.string.vip_remind_tip;
 }

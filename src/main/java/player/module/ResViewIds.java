@@ -1,5 +1,7 @@
 package player.module;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Every field is a non-final static, so none is a compile-time constant. They cannot be used as
  * switch case labels, and readers always see the current value.
@@ -70,4 +72,65 @@ public final class ResViewIds {
     public static int viewIdUpperX = 2131299435;
     public static int viewIdUpperY = 2131299545;
     public static int viewIdUpperZ = 2131299565;
+
+    public static int adAnchor = R.id.ad_anchor;
+    public static int blankArea = R.id.blank_area;
+    public static int circleLoadingView = R.id.circle_loading_view;
+    public static int closeButton = R.id.close_button;
+    public static int controlsView = R.id.controls_view;
+    public static int cover = R.id.cover;
+    public static int coverImage = R.id.cover_image;
+    public static int coverView = R.id.cover_view;
+    public static int currentTime = R.id.currentTime;
+    public static int durationText = R.id.duration_text;
+    public static int emptyView = R.id.empty_view;
+    public static int emptyViewStub = R.id.empty_view_stub;
+    public static int endPanel = R.id.end_panel;
+    public static int errorStub = R.id.error_stub;
+    public static int errorText = R.id.error_text;
+    public static int feedVideoCover = R.id.feed_video_cover;
+    public static int gradientText = R.id.gradient_text;
+    public static int halfScreenBottomStub = R.id.half_screen_bottom_stub;
+    public static int halfScreenContainer = R.id.half_screen_container;
+    public static int halfScreenRightPanel = R.id.half_screen_right_panel;
+    public static int halfScreenTopPanel = R.id.half_screen_top_panel;
+    public static int homePlayer = R.id.home_player;
+    public static int loadingContainer = R.id.loading_container;
+    public static int loadingImage = R.id.loading_image;
+    public static int loadingStub = R.id.loading_stub;
+    public static int loadingText = R.id.text_loading;
+    public static int loadingView = R.id.loading_view;
+    public static int longTitleLayout = R.id.long_title_layout;
+    public static int longTitleText = R.id.long_title_text;
+    public static int marketStub = R.id.market_stub;
+    public static int muteButton = R.id.mute_button;
+    public static int personAvatar = R.id.person_avatar;
+    public static int personIcon = R.id.person_icon;
+    public static int personName = R.id.person_name;
+    public static int personRecycler = R.id.person_recycler;
+    public static int player = R.id.player;
+    public static int playerContainer = R.id.player_container;
+    public static int popupButton = R.id.popup_button;
+    public static int popupRoot = R.id.popup_root;
+    public static int popupText = R.id.popup_text;
+    public static int promotionImage = R.id.promotion_image;
+    public static int recog = R.id.recog;
+    public static int recyclerView = R.id.recycler_view;
+    public static int retryButton = R.id.retry_button;
+    public static int rightAnchor = R.id.right_anchor;
+    public static int rootView = R.id.view_root;
+    public static int seekBar = R.id.seek_bar;
+    public static int suggestBackFull = R.id.suggest_back_full;
+    public static int suggestGroup = R.id.suggest_group;
+    public static int suggestNext = R.id.suggest_next;
+    public static int thumbnail = R.id.thumbnail;
+    public static int tipsButton = R.id.tips_button;
+    public static int tipsClose = R.id.tips_close;
+    public static int tipsMessage = R.id.tips_message;
+    public static int tipsRoot = R.id.tips_root;
+    public static int titleText = R.id.title_text;
+    public static int touchCatchView = R.id.touch_catch_view;
+    public static int verticalViewPager = R.id.vertical_view_pager;
+    public static int videoView = R.id.video_view;
+    public static int viewPager = R.id.viewPager;
 }

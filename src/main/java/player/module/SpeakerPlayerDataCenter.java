@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.model.RecordInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.talterio.TalteRioParams;
+import vplay.VPlayExData;
 import app.platform.PlayerStatsHolder;
 import com.velreren.baselib.utils.StringUtils2;
 import org.teldetix.video.mode.PlayData;
@@ -32,7 +32,7 @@ public class SpeakerPlayerDataCenter {
     private int currentIndex;
     private int flag;
     public boolean vipFlag;
-    private TalteRioParams vPlayExData;
+    private VPlayExData vPlayExData;
     /**
      * The uvt is replaced only when both the album id and the tv id of vPlayExData equal those of
      * playData. Both setters call this, so whichever of the two arrives second applies it.
@@ -137,7 +137,7 @@ public class SpeakerPlayerDataCenter {
         this.flag = flag;
     }
 
-    public void setVPlayExData(TalteRioParams vPlayExData) {
+    public void setVPlayExData(VPlayExData vPlayExData) {
         this.vPlayExData = vPlayExData;
         updatePlayDataWithUvt("setVPlayExData");
     }

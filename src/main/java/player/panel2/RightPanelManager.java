@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.iqiyi.videoview.player.VideoViewConfig;
 
-import resource.ResourceHelper;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 import java.lang.ref.WeakReference;
 
@@ -202,7 +202,7 @@ public class RightPanelManager implements PanelManager {
             this.container.removeAllViews();
         }
         if (activityRef != null && activityRef.get() != null) {
-            this.container = activityRef.get().findViewById(ResourceHelper.getIdByName("player_landscape_right_area"));
+            this.container = activityRef.get().findViewById(PlayerResourcesTool.getResourceIdForID("player_landscape_right_area"));
         }
     }
 

@@ -54,7 +54,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 
 import statistics.AdStatistics;
-import netutils.NetworkUtils;
+import network.NetworkUtils;
 import vip.VipStatus;
 import player.rate.PlayRateJudge;
 

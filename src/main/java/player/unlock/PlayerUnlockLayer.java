@@ -23,7 +23,7 @@ import res.ErrorStrings;
 import res.LayoutIds;
 import res.ViewIds;
 
-import user.VipStatus;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 import java.util.HashMap;
 
@@ -64,14 +64,14 @@ public class PlayerUnlockLayer extends AbsPlayerMaskLayer<BuyInfoRenderer> imple
         HashMap<String, String> map = new HashMap<>();
         map.put("t", "20");
         map.put("rseat", rseat);
-        LongyuanTracker.getInstance().sendPingback(PingbackConstants.PingbackType.LONGYUAN_ALT, map);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, map);
     }
 
     private void reportBlockShow() {
         HashMap<String, String> map = new HashMap<>();
         map.put("t", "21");
         map.put("block", "advancelayer");
-        LongyuanTracker.getInstance().sendPingback(PingbackConstants.PingbackType.LONGYUAN_ALT, map);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, map);
 
     }
 
@@ -268,7 +268,7 @@ public class PlayerUnlockLayer extends AbsPlayerMaskLayer<BuyInfoRenderer> imple
         }
 
         // This depends on the current user's VipStatus, not on buyInfo.vipType.
-        advanceButton.setVisibility(VipStatus.isVip() ? View.GONE : View.VISIBLE);
+        advanceButton.setVisibility(PlayerPassportUtils.isVip() ? View.GONE : View.VISIBLE);
 
         // Listeners are set again on every render; it is the same listener object, so repeated
         // calls only replace it.

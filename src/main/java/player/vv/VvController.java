@@ -36,8 +36,8 @@ import app.player.bridge.PlayerPolicyBridge;
 
 import app.playerlog.PlayerLogger;
 
-import tracker.LongyuanTracker;
-import tracker.TrackerChannel;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 
 import perf.PerfTrace;
 
@@ -1406,7 +1406,7 @@ public final class VvController implements VvEventListener{
         if((config == null || config.isNeedUploadVV()) && !TextUtils.isEmpty(monitorUrl)){
             HashMap<String, String> params = new HashMap<>();
             params.put("url", monitorUrl);
-            LongyuanTracker.getInstance().report(TrackerChannel.Type.LIULIANGBAO, params);
+            LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LIULIANGBAO, params);
         }
     }
 

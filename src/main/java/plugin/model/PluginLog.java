@@ -2,15 +2,14 @@ package plugin.model;
 
 import org.velreren.android.corejar.debug.DebugLog;
 
-import logging.LogSink;
 
 /**
- * Static forwarders: the three log methods pass tag, message and arguments to LogSink unchanged.
+ * Static forwarders: the three log methods pass tag, message and arguments to DebugLog unchanged.
  */
 public class PluginLog {
 
     public static void logDebug(String tag, String message, Object... args) {
-        LogSink.debug(tag, message, args);
+        DebugLog.d(tag, message, args);
     }
 
     /**
@@ -21,10 +20,10 @@ public class PluginLog {
     }
 
     public static void logError(String tag, String message, Object... args) {
-        LogSink.error(tag, message, args);
+        DebugLog.e(tag, message, args);
     }
 
     public static void logWarn(String tag, String message, Object... args) {
-        LogSink.warn(tag, message, args);
+        DebugLog.w(tag, message, args);
     }
 }

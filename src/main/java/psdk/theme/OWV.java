@@ -40,7 +40,6 @@ import passport4.SimpleCallback;
 
 import ui.dialog.DialogHelper;
 import ui.helper.PBUIHelper;
-import toast.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -436,11 +435,11 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
 
                 public static class ResultToast {
                     public static void showToast(Context context, int resId) {
-                        ToastUtils.showResToast(context, resId);
+                        app.dialog2.ToastHelper.showResToast(context, resId);
                     }
 
                     public static void showToastText(Context context, String text) {
-                        ToastUtils.showToast(context, text);
+                        app.dialog2.ToastHelper.showTextToast(context, text);
                     }
                 }
             });
@@ -580,7 +579,7 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
 
     public static class ToastHelper {
         public static void showToast(Context context, int resId) {
-            ToastUtils.showResToast(context, resId);
+            app.dialog2.ToastHelper.showResToast(context, resId);
         }
     }
 }

@@ -19,7 +19,7 @@ import app.playerlog.PlayerLogger;
 import app.solvevia.model.SolveViaClickExpand;
 import app.solvevia.model.SolveViaTipModel;
 
-import params.ClientTags;
+import location.ClientTags;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.teldetix.video.tools.PlayerDeviceUtils;

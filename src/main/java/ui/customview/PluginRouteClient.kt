@@ -13,7 +13,7 @@ import org.velreren.speaker.util.StringUtils2
 import org.velreren.video.router.intent.QYIntent
 import org.velreren.video.router.registry.RegistryBean
 import org.velreren.video.router.router.ActivityRouter
-import registry.RegistryQuery
+import org.velreren.video.router.registry.RegistryJsonUtil
 
 class PluginRouteClient(private val panel: QYWebviewCorePanel) : CommonWebViewClient(panel) {
     private var speakerScheme = "iqiyi://com.velreren.video.speaker"
@@ -83,7 +83,7 @@ class PluginRouteClient(private val panel: QYWebviewCorePanel) : CommonWebViewCl
                 val queryParameter = Uri.parse(it).getQueryParameter("pluginParams")
                 if (!StringUtils2.isEmptyString(queryParameter)) {
                     val pluginParams = URLDecoder.decode(queryParameter, "UTF-8")
-                    val registryBean = RegistryQuery.parse(pluginParams)
+                    val registryBean = RegistryJsonUtil.parse(pluginParams)
                     registryBean?.let {
                         if (("101" == it.bizId && "qiyipay" == it.bizPlugin) || ("100" == it.bizId && "1000" == it.bizSubId)) {
                             startPayment(it)

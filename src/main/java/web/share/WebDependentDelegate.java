@@ -50,7 +50,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 
 import shareutils.ImageSaver;
 
-import network2.NetworkTypeUtils;
+import device.DeviceUtil2;
 
 import pingback.Pingback2;
 import share.ShareListener;
@@ -482,7 +482,7 @@ public class WebDependentDelegate implements DependentDelegate {
 
     @Override
     public String getDeviceModel(Context context) {
-        return NetworkTypeUtils.getNetworkName(context);
+        return DeviceUtil2.getModelName();
     }
 
     public static class PackageInfoHelper {

@@ -50,7 +50,6 @@ import passport4.LoginCallback;
 import ui.dialog.DialogHelper;
 import ui.helper.PBUIHelper;
 
-import toast.ToastUtils;
 
 public abstract class BasePhoneFragment extends BaseAccountPage {
   protected TextView submitButton;
@@ -456,7 +455,7 @@ public abstract class BasePhoneFragment extends BaseAccountPage {
    */
   public static class ToastHelper {
     public static void show(Context context, int resId) {
-      ToastUtils.showResToast(context, resId);
+      app.dialog2.ToastHelper.showResToast(context, resId);
     }
   }
 }

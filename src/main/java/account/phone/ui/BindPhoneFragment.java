@@ -14,7 +14,7 @@ import passport.settings.PingbackLogger;
 
 import org.velreren.android.video.ui.account.R;
 
-import toast.ToastUtils;
+import app.dialog2.ToastHelper;
 
 import ui.view.ViewTreeApplier;
 
@@ -59,7 +59,7 @@ public class BindPhoneFragment extends BaseFragment {
    */
   public static class BindToastHelper {
     public static void show(Context context, String message) {
-      ToastUtils.showTextToast(context, message);
+      ToastHelper.showTextToast(context, message);
     }
   }
 }

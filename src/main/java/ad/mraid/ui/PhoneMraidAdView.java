@@ -884,7 +884,7 @@ public class PhoneMraidAdView implements IMraidAdView {
                 PlayerLogger.traceArgs("PLAY_SDK_AD_ROLL_MRAID", "{GPhoneMraidAdView}", " click adSkipText. go to gold vip buy");
 
                 // With the network off, the click does nothing.
-                if (!NetworkUtils.isNetworkOff(QyContext.getAppContext())) {
+                if (!NetworkUtils.isOffNetwork(QyContext.getAppContext())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("pid", "a0226bd958843452");
                     bundle.putString("serviceCode", "lyksc7aq36aedndk");

@@ -17,8 +17,8 @@ import logging.Logger2;
 import org.velreren.basecore.dbcache.DbCache;
 import org.velreren.video.module.collection.exbean.QidanInfor;
 
-import tasks.BaseTask;
-import tasks.TaskDispatcher;
+import task.BaseTask;
+import task.TaskDispatcher;
 
 /**
  * Keeps a list sorted by CollectionOrder alongside the ID map, so getAll can return ordered data

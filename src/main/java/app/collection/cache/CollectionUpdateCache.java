@@ -14,8 +14,8 @@ import org.velreren.basecore.dbcache.DbCache;
 
 import storage3.DbOperation;
 
-import tasks.BaseTask;
-import tasks.TaskDispatcher;
+import task.BaseTask;
+import task.TaskDispatcher;
 
 /**
  * Unordered cache of CollectionItem keyed by ID. Every persistent change goes through

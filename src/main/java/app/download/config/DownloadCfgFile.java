@@ -11,7 +11,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
-import storage.AppDirectory;
+import k20.AppDirectory;
 
 /**
  * Creates and updates the config files of downloads.
@@ -40,7 +40,7 @@ public class DownloadCfgFile {
             if (!parent.exists()) {
                 // The mkdirs result is only logged; if the directory is still missing,
                 // createNewFile below throws IOException and the method returns false.
-                AppDirectory.initDirectory(QyContext.getAppContext(), null);
+                AppDirectory.getStorageDir(QyContext.getAppContext(), null);
                 boolean creatDir = parent.mkdirs();
                 DebugLog.log(TAG, "parent dir is not exist and create it ,create result:", creatDir);
             }

@@ -49,8 +49,8 @@ import fileio.IoUtils;
 import logging.Logger2;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
-import storage.AppDirectory;
-import storage.StorageCard;
+import k20.AppDirectory;
+import k20.StorageCard;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -514,12 +514,12 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         long begin = System.currentTimeMillis();
         List<File> parentDirList = new ArrayList<>();
         //特殊情况的删除方法
-        List<StorageCard> storageCards = AppDirectory.storageCards;
+        List<StorageCard> storageCards = AppDirectory.storageList;
         // Scans each storage card's app files dir and deletes its "starImg" entry, stopping at the
         // first match in each dir.
         if (storageCards != null && !storageCards.isEmpty()) {
             for (StorageCard cardBean : storageCards) {
-                String basePath = cardBean.rootPath;
+                String basePath = cardBean.getRootPath();
                 String path = basePath + "Android/data/" + QyContext.getAppContext().getPackageName() + "/files";
                 File storageFile = new File(path);
                 parentDirList.add(storageFile);

@@ -6,11 +6,10 @@ import java.util.Map;
 
 import download2.DelegatingDownloader;
 import executor.DownloadExecutor;
-import globals.AppGlobals;
+import app.globals.AppGlobals;
 import download.listener.DownloadStateListener;
 import download.listener.DownloadStatusListener;
 import download.listener.DownloadTaskCallback;
-import logging.DownloadDebugLog;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import download.progress.DownloadProgress;
@@ -174,7 +173,7 @@ public class GroupTaskDownloader {
                 sizeById.put(fileDownloadObject.getId(), fileDownloadObject.getCompleteSize());
             }
 
-            DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " " + fileDownloadObject.getFileName() + " " + fileDownloadObject.getDownloadPercent() + "%");
+            DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " " + fileDownloadObject.getFileName() + " " + fileDownloadObject.getDownloadPercent() + "%");
 
             if (callback != null) {
 
@@ -184,7 +183,7 @@ public class GroupTaskDownloader {
                     completeSize += entry.getValue();
                 }
 
-                DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " groupProgress:" + groupInfo.getProgress() + "% completeSize = " + completeSize);
+                DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " groupProgress:" + groupInfo.getProgress() + "% completeSize = " + completeSize);
                 groupInfo.setDownloadObject(fileDownloadObject);
                 groupInfo.setDownloadedBytes(completeSize);
                 if (checkTotalSize) {
@@ -219,14 +218,14 @@ public class GroupTaskDownloader {
 
                     if (needTotalSize) {
                         for (FileDownloadObject object : objects) {
-                            DelegatingDownloader<FileDownloadObject> delegatingDownloader = new DelegatingDownloader(AppGlobals.appContext);
+                            DelegatingDownloader<FileDownloadObject> delegatingDownloader = new DelegatingDownloader(AppGlobals.getAppContext());
                             long filesize = delegatingDownloader.getFileSize(object.getDownloadUrl());
                             if (filesize > 0) {
                                 totalSize += filesize;
                             } else {
                                 totalSizeStatus = 0;
                             }
-                            DownloadDebugLog.logDebug("GroupTaskDownloadManager", object.getFileName() + " filesize:" + filesize + " KB");
+                            DebugLog.logDebug("GroupTaskDownloadManager", object.getFileName() + " filesize:" + filesize + " KB");
                         }
 
                         // Set before notifyAll, so a thread that checks totalSizeStatus after this
@@ -252,12 +251,12 @@ public class GroupTaskDownloader {
             if (callback != null) {
                 callback.onCompleted(groupInfo);
             }
-            DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onStart");
+            DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onStart");
         }
 
         @Override
         public void onComplete(FileDownloadObject fileDownloadObject) {
-            DownloadDebugLog.logDebug("GroupTaskDownloadManager", new StringBuilder().append(fileDownloadObject.getFileName()).append(" onComplete").toString());
+            DebugLog.logDebug("GroupTaskDownloadManager", new StringBuilder().append(fileDownloadObject.getFileName()).append(" onComplete").toString());
             statusById.put(fileDownloadObject.getId(), 1);
             int completeCount = 0;
             for (Map.Entry<String, Integer> entry : statusById.entrySet()) {
@@ -275,7 +274,7 @@ public class GroupTaskDownloader {
                         groupInfo.setTotalBytes(totalSize);
                         if (callback != null) {
                             callback.onRunning(groupInfo);
-                            DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onComplete");
+                            DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onComplete");
                         }
                     } else {
                         // Blocks this callback thread until fetchTotalSize calls notifyAll. After
@@ -290,14 +289,14 @@ public class GroupTaskDownloader {
                             groupInfo.setTotalBytes(totalSize);
                             if (callback != null) {
                                 callback.onRunning(groupInfo);
-                                DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onComplete");
+                                DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onComplete");
                             }
                         }
                     }
                 } else {
                     if (callback != null) {
                         callback.onRunning(groupInfo);
-                        DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onComplete");
+                        DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onComplete");
                     }
                 }
             }
@@ -310,7 +309,7 @@ public class GroupTaskDownloader {
 
         @Override
         public void onError(FileDownloadObject fileDownloadObject) {
-            DownloadDebugLog.logDebug("GroupTaskDownloadManager", fileDownloadObject.getFileName() + " onError:" + fileDownloadObject.getErrorCode());
+            DebugLog.logDebug("GroupTaskDownloadManager", fileDownloadObject.getFileName() + " onError:" + fileDownloadObject.getErrorCode());
             statusById.put(fileDownloadObject.getId(), -1);
             groupInfo.setDownloadObject(fileDownloadObject);
 
@@ -321,7 +320,7 @@ public class GroupTaskDownloader {
                         groupInfo.setTotalBytes(totalSize);
                         if (callback != null) {
                             callback.onPending(groupInfo);
-                            DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onError:" + groupInfo.getDownloadPath());
+                            DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onError:" + groupInfo.getDownloadPath());
                         }
                     } else {
                         // Same wait as in onComplete: the calling thread blocks until the total is
@@ -336,14 +335,14 @@ public class GroupTaskDownloader {
                             groupInfo.setTotalBytes(totalSize);
                             if (callback != null) {
                                 callback.onPending(groupInfo);
-                                DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onError:" + groupInfo.getDownloadPath());
+                                DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onError:" + groupInfo.getDownloadPath());
                             }
                         }
                     }
                 } else {
                     if (callback != null) {
                         callback.onPending(groupInfo);
-                        DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onError:" + groupInfo.getDownloadPath());
+                        DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onError:" + groupInfo.getDownloadPath());
                     }
                 }
             }
@@ -359,7 +358,7 @@ public class GroupTaskDownloader {
             if (callback != null) {
                 callback.onCompleted(groupInfo);
             }
-            DownloadDebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onAbort");
+            DebugLog.logDebug("GroupTaskDownloadManager", groupInfo.getAlbumId() + " onAbort");
         }
     }
 }

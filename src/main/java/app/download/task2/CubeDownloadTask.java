@@ -28,7 +28,7 @@ import download.asyncdb.DbTaskScheduler;
 import download.stats.DownloadTimer;
 import download.task.GuardedTaskExecutor;
 import polling.UntimedPollTask;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -536,7 +536,7 @@ public class CubeDownloadTask extends GuardedTaskExecutor<DownloadFileObjForCube
                     try
                     {
 
-                        AppDirectory.createDirectories(context, null);
+                        AppDirectory.getStorageDir(context, null);
                         DebugLog.log(TAG, saveDir.getAbsolutePath(), ",文件夹不存在，创建文件夹！result:", false);
                     }
                     catch (SecurityException e)

@@ -53,7 +53,7 @@ import download.task.GuardedTaskExecutor;
 import zalmelio.ZalmeLioHelper;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import polling.UntimedPollTask;
 import download.vps.VpsParamBuilder;
 
@@ -946,7 +946,7 @@ public class HcdnDownloadTask extends GuardedTaskExecutor<DownloadObject> {
             if (!dirFile.exists()) {    //创建文件夹
                 boolean createResult = false;
                 try {
-                    AppDirectory.createDir(context, null);
+                    AppDirectory.getStorageDir(context, null);
                     DebugLog.log(TAG, dirFile.getAbsolutePath(), ",文件夹不存在，创建文件夹！result:", createResult);
                 } catch (SecurityException e) {
                     ExceptionPrinter.printException(e);

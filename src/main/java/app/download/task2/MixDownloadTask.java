@@ -44,7 +44,7 @@ import download3.UpdateRecordTask;
 import callback.DownloadCallback;
 import fileio.IoUtils;
 import selector.DownloaderSelector;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import logging.Logger2;
 
 /**
@@ -139,7 +139,7 @@ public class MixDownloadTask extends DelegatingTaskExecutor<DownloadObject> {
      * else 3011. Every other case goes to CDN, which needs a vid on info, else 3010. ca only
      * decides whether the chosen delegate starts now.
      */
-    private void startByDownloadMode(CodeRateInfo info, DashCallback callback, boolean ca) {
+    private void startByDownloadMode(CodeRateInfo info, DownloadCallback callback, boolean ca) {
         if (DownloaderSelector.getInstance().isHcdnDownloader(info)
                 && DownloadCenterService.getInstance(context).getHcdnCreator() != null) {
             if (!TextUtils.isEmpty(getTask().vid)) {
@@ -336,7 +336,7 @@ public class MixDownloadTask extends DelegatingTaskExecutor<DownloadObject> {
                 File targetFile = new File(getTask().downloadFileDir);
                 if (!targetFile.exists()) {
                     try {
-                        AppDirectory.getCubeDbPath(context, null);
+                        AppDirectory.getStorageDir(context, null);
                         if (targetFile.mkdirs()) {
                             DebugLog.log("MixDownloadTask", "MixDownload onstart create filedir success", targetFile.getAbsolutePath());
                         } else {

@@ -18,7 +18,7 @@ import com.velreren.baselib.utils.c_2;
 import com.velreren.baselib.utils.i_2;
 
 import filedownload.FileDownloadAgent;
-import log.Logger2;
+import logging.Logger2;
 import storage.StorageDirs;
 import media.MediaStoreUtils;
 import download.listener.DownloadStateListener;

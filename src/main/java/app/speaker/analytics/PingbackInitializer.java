@@ -13,7 +13,7 @@ import org.velreren.speaker.util.ScreenUtils2;
 import app.pingback2.PingbackParamProvider;
 import network2.NetworkTypeUtils;
 import reporting.PingbackSender;
-import netstate.PingbackCallback;
+import j00.PingbackCallback;
 import qos.PingbackQosRegister;
 import qos.DefaultPingbackHandler;
 import delegate.PingbackDelegate;

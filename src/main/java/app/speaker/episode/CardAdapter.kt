@@ -4,13 +4,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.videoview.util.PlayTools
-import com.velreren.video.speaker.galroto.v2.bean.CardItem
+import com.velreren.video.speaker.galroto.v2.bean._B
 import org.velreren.context.QyContext
 import org.velreren.context.utils.DynamicIconResolver
 import org.velreren.speaker.util.StringUtils2
 
 abstract class CardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-  protected var mData: List<CardItem>? = ArrayList()
+  protected var mData: List<_B>? = ArrayList()
     private set
 
   /**
@@ -45,7 +45,7 @@ abstract class CardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   /**
    * Only swaps the list reference; callers must notify the adapter themselves.
    */
-  fun setData(data: List<CardItem>){
+  fun setData(data: List<_B>){
     mData = data
   }
 }

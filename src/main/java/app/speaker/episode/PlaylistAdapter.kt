@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.videoview.DimenResIds
 import com.iqiyi.videoview.IdResIds
 import com.iqiyi.videoview.LayoutResIds
-import com.velreren.video.speaker.galroto.v2.bean.CardItem
+import com.velreren.video.speaker.galroto.v2.bean._B
 import player.core.PlayerModel
 import player.module.SpeakerPlayerDataCenter
 import inflater.ViewPool
@@ -91,7 +91,7 @@ open class PlaylistAdapter(
     if ((holder.itemView as ViewGroup).childCount == 0) {
       return
     }
-    val item = getItem(position) as CardItem? ?: return
+    val item = getItem(position) as _B? ?: return
 
     try {
       holder.titleView?.text = EpisodeDataUtils.getTxt(item)

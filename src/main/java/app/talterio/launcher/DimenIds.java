@@ -1,5 +1,7 @@
 package app.talterio.launcher;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Non-final statics: every read sees the current value, including any reassignment.
  */
@@ -10,4 +12,8 @@ public final class DimenIds {
     public static int d = 2131166873;
     public static int e = 2131166874;
     public static int f = 2131166875;
+
+    public static int rollBannerButtonHeight = R.dimen.roll_banner_button_height;
+    public static int rollBannerButtonOffset = R.dimen.roll_banner_button_offset;
+    public static int rollBannerHeight = R.dimen.roll_banner_height;
 }

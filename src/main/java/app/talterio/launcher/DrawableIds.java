@@ -66,4 +66,31 @@ public final class DrawableIds {
     public static int x = 2131232103;
     public static int y = 2131232104;
     public static int z = 2131232105;
+
+    public static int ad_mini_screen_disable_selector = com.velreren.video.speaker.R.drawable.ad_mini_screen_disable_selector;
+    public static int ad_mini_screen_enable_selector = com.velreren.video.speaker.R.drawable.ad_mini_screen_enable_selector;
+    public static int ad_top_pause_bg = com.velreren.video.speaker.R.drawable.ad_top_pause_bg;
+    public static int ad_top_play_bg = com.velreren.video.speaker.R.drawable.ad_top_play_bg;
+    public static int ads_bottom_fullscreen_normal = com.velreren.video.speaker.R.drawable.ads_bottom_fullscreen_normal;
+    public static int ads_bottom_fullscreen_portrait = com.velreren.video.speaker.R.drawable.ads_bottom_fullscreen_portrait;
+    public static int collect_add_icon = com.velreren.video.speaker.R.drawable.collect_add_icon;
+    public static int horizontal_banner_bg = com.velreren.video.speaker.R.drawable.horizontal_banner_bg;
+    public static int ipRestrictionIcon = com.velreren.video.speaker.R.drawable.ip_restriction_icon;
+    public static int sdk_ad_no_ad_btn_portrait_selector = com.velreren.video.speaker.R.drawable.sdk_ad_no_ad_btn_portrait_selector;
+    public static int sdk_ad_other_link_button_icon = com.velreren.video.speaker.R.drawable.sdk_ad_other_link_button_icon;
+    public static int sdk_ad_other_link_button_large_icon = com.velreren.video.speaker.R.drawable.sdk_ad_other_link_button_large_icon;
+    public static int seekThumbDay0 = com.velreren.video.speaker.R.drawable.seek_thumb_day0;
+    public static int seekThumbDay1 = com.velreren.video.speaker.R.drawable.seek_thumb_day1;
+    public static int seekThumbDay2 = com.velreren.video.speaker.R.drawable.seek_thumb_day2;
+    public static int seekThumbDay3 = com.velreren.video.speaker.R.drawable.seek_thumb_day3;
+    public static int seekThumbDay4 = com.velreren.video.speaker.R.drawable.seek_thumb_day4;
+    public static int seekThumbDay5 = com.velreren.video.speaker.R.drawable.seek_thumb_day5;
+    public static int seekThumbNight0 = com.velreren.video.speaker.R.drawable.seek_thumb_night0;
+    public static int seekThumbNight1 = com.velreren.video.speaker.R.drawable.seek_thumb_night1;
+    public static int seekThumbNight2 = com.velreren.video.speaker.R.drawable.seek_thumb_night2;
+    public static int seekThumbNight3 = com.velreren.video.speaker.R.drawable.seek_thumb_night3;
+    public static int seekThumbNight4 = com.velreren.video.speaker.R.drawable.seek_thumb_night4;
+    public static int seekThumbNight5 = com.velreren.video.speaker.R.drawable.seek_thumb_night5;
+    public static int subscribe_add_icon = com.velreren.video.speaker.R.drawable.subscribe_add_icon;
+    public static int subscribe_done_icon = com.velreren.video.speaker.R.drawable.subscribe_done_icon;
 }

@@ -1,5 +1,7 @@
 package app.talterio.launcher;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Mutable static ints, not compile-time constants. Upper-case and lower-case names are distinct
  * fields, and upper-case runs only from A to D.
@@ -35,4 +37,10 @@ public final class LayoutIds {
     public static int x = 2131493552;
     public static int y = 2131493553;
     public static int z = 2131493554;
+
+    public static int easterEggActivity = R.layout.easter_egg_activity;
+    public static int horizontal_banner_ad_view_v2 = R.layout.horizontal_banner_ad_view_v2;
+    public static int mraid_ad_view = R.layout.mraid_ad_view;
+    public static int pause_ad_view = R.layout.pause_ad_view;
+    public static int rollExtraLayout = R.layout.roll_extra_layout;
 }

@@ -49,4 +49,29 @@ public final class StringIds {
     public static int x = 2131821642;
     public static int y = 2131821643;
     public static int z = 2131821644;
+
+    public static int ad_close = com.velreren.video.speaker.R.string.ad_close;
+    public static int ad_skip = com.velreren.video.speaker.R.string.ad_skip;
+    public static int collect_all_text = com.velreren.video.speaker.R.string.collect_all_text;
+    public static int collect_cancel_toast = com.velreren.video.speaker.R.string.collect_cancel_toast;
+    public static int collect_success_toast = com.velreren.video.speaker.R.string.collect_success_toast;
+    public static int collect_text = com.velreren.video.speaker.R.string.collect_text;
+    public static int collected_text = com.velreren.video.speaker.R.string.collected_text;
+    public static int download_continue = com.velreren.video.speaker.R.string.download_continue;
+    public static int download_delete = com.velreren.video.speaker.R.string.download_delete;
+    public static int download_finish = com.velreren.video.speaker.R.string.download_finish;
+    public static int download_init = com.velreren.video.speaker.R.string.download_init;
+    public static int download_open = com.velreren.video.speaker.R.string.download_open;
+    public static int download_read = com.velreren.video.speaker.R.string.download_read;
+    public static int initStateText = com.velreren.video.speaker.R.string.init_state_text;
+    public static int reserve_all_text = com.velreren.video.speaker.R.string.reserve_all_text;
+    public static int reserve_cancel_toast = com.velreren.video.speaker.R.string.reserve_cancel_toast;
+    public static int reserve_success_toast = com.velreren.video.speaker.R.string.reserve_success_toast;
+    public static int reserve_text = com.velreren.video.speaker.R.string.reserve_text;
+    public static int reserved_text = com.velreren.video.speaker.R.string.reserved_text;
+    public static int stateNegativeOneText = com.velreren.video.speaker.R.string.state_negative_one_text;
+    public static int stateSixText = com.velreren.video.speaker.R.string.state_six_text;
+    public static int stateThreeText = com.velreren.video.speaker.R.string.state_three_text;
+    public static int stateTwoText = com.velreren.video.speaker.R.string.state_two_text;
+    public static int stateZeroText = com.velreren.video.speaker.R.string.state_zero_text;
 }

@@ -55,8 +55,8 @@ import app.passport.LoginListenerHelper;
 import app.pingback2.SpeakerPingback;
 import player.module.SpeakerPlayerDataCenter;
 import vip2.PriceFormatter;
-import tracker.LongyuanTracker;
-import tracker.TrackerConstants;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 import card.url.UrlBuilder;
 import user.UserManager;
 import app.vipinfo.ApiResponse;
@@ -135,7 +135,7 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
     }
 
     private void switchQrOrLogin() {
-        if (UserManager.isLoggedIn()) {
+        if (UserManager.isLogin()) {
             panelContainer.setVisibility(View.GONE);
             qrContainer.setVisibility(View.VISIBLE);
             initQrCodeLayerView();
@@ -458,7 +458,7 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
         maps.put("t", "21");
         maps.put("rpage", "ppc_play");
         maps.put("block", "unlock_now");
-        LongyuanTracker.getInstance().send(TrackerConstants.TrackerType.PINGBACK_V2, maps);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.PINGBACK_V2, maps);
     }
 
     private void showQrImage() {
@@ -646,7 +646,7 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
 
     private String getBuyTypeTag() {
         String rpage = "buy_short_video_";
-        if (UserManager.isLoggedIn()) {
+        if (UserManager.isLogin()) {
             rpage += "1";
         } else {
             rpage += "0";
@@ -738,7 +738,7 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
             parentView.addView(layoutContainer, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            if (!UserManager.isLoggedIn()) {
+            if (!UserManager.isLogin()) {
                 showLoginView();
             } else {
                 showLoginPanel();

@@ -1,5 +1,7 @@
 package com.iqiyi.videoview;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Mutable static ids, not compile-time constants.
  */
@@ -11,4 +13,9 @@ public final class ColorResIds {
   public static int colorLowerC = 2131100151;
 
   public static int colorLowerD = 2131101802;
+
+  public static int episodeTitleNormal = R.color.episode_title_normal;
+  public static int languageHighlight = R.color.language_highlight;
+  public static int rateIntroduceTextNormal = R.color.rate_introduce_text_normal;
+  public static int rateIntroduceTextUsed = R.color.rate_introduce_text_used;
 }

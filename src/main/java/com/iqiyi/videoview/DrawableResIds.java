@@ -1,5 +1,7 @@
 package com.iqiyi.videoview;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Drawable resource ids held in public static fields that are not final. They are read at run time
  * rather than inlined, so they cannot be switch case labels, and a reassignment affects every
@@ -73,4 +75,41 @@ public final class DrawableResIds {
   public static int drawableUpperG = 2131231899;
 
   public static int drawableUpperH = 2131231903;
+
+  public static int audioModeDisabled = R.drawable.audio_mode_disabled;
+  public static int audioModeEnabled = R.drawable.audio_mode_enabled;
+  public static int audioModeIconDisabled = R.drawable.audio_mode_icon_disabled;
+  public static int audioModeIconEnabled = R.drawable.audio_mode_icon_enabled;
+  public static int audio_mode_default_icon = R.drawable.audio_mode_default_icon;
+  public static int audio_mode_next_disabled = R.drawable.audio_mode_next_disabled;
+  public static int audio_mode_next_enabled = R.drawable.audio_mode_next_enabled;
+  public static int audio_mode_pause = R.drawable.audio_mode_pause;
+  public static int audio_mode_play = R.drawable.audio_mode_play;
+  public static int audio_mode_previous_disabled = R.drawable.audio_mode_previous_disabled;
+  public static int audio_mode_previous_enabled = R.drawable.audio_mode_previous_enabled;
+  public static int bottomBackground = R.drawable.bottom_background;
+  public static int cid15Icon = R.drawable.cid15_icon;
+  public static int cid17Icon = R.drawable.cid17_icon;
+  public static int commonIcon = R.drawable.common_icon;
+  public static int defaultIcon = R.drawable.default_icon;
+  public static int dolbyDefault = R.drawable.dolby_default;
+  public static int dolbyLoading = R.drawable.dolby_loading;
+  public static int dolbyVision = R.drawable.dolby_vision;
+  public static int dolbyVisionDone = R.drawable.dolby_vision_done;
+  public static int dolbyVisionUp = R.drawable.dolby_vision_up;
+  public static int exclusivePlayIcon = R.drawable.exclusive_play_icon;
+  public static int handPauseIcon = R.drawable.hand_pause_icon;
+  public static int handPlayIcon = R.drawable.hand_play_icon;
+  public static int panelBackground = R.drawable.panel_background;
+  public static int panelBackgroundType30 = R.drawable.panel_background_type30;
+  public static int play_pause_paused = R.drawable.play_pause_paused;
+  public static int play_pause_playing = R.drawable.play_pause_playing;
+  public static int portraitMiddlePause = R.drawable.portrait_middle_pause;
+  public static int portraitMiddlePlay = R.drawable.portrait_middle_play;
+  public static int qiyiProIcon = R.drawable.qiyi_pro_icon;
+  public static int rateIntroduceButtonNormal = R.drawable.rate_introduce_button_normal;
+  public static int rateIntroduceButtonUsed = R.drawable.rate_introduce_button_used;
+  public static int rateIntroduceDefaultBg = R.drawable.rate_introduce_default_bg;
+  public static int tabSelectedBackground = R.drawable.tab_selected_background;
+  public static int topBackground = R.drawable.top_background;
 }

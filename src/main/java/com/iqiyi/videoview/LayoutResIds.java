@@ -1,5 +1,7 @@
 package com.iqiyi.videoview;
 
+import com.velreren.video.speaker.R;
+
 /**
  * Layout resource ids in public static fields that are not final. They are not compile-time
  * constants, so they cannot be used as switch case labels, and any reassignment affects every
@@ -155,4 +157,64 @@ public final class LayoutResIds {
   public static int layoutUpperY = 2131493342;
 
   public static int layoutUpperZ = 2131493343;
+
+  public static int DEBUG_FRAGMENT = R.layout.debug_fragment;
+  public static int DEBUG_LIST_ITEM = R.layout.debug_list_item;
+  public static int activityDoctor = R.layout.activity_doctor;
+  public static int activity_doctor_detail_edit = R.layout.activity_doctor_detail_edit;
+  public static int albumDetailItem = R.layout.album_detail_item;
+  public static int albumDetailPanel = R.layout.album_detail_panel;
+  public static int audioLanguageTips = R.layout.audio_language_tips;
+  public static int audioModePanel = R.layout.audio_mode_panel;
+  public static int audio_mode_notification = R.layout.audio_mode_notification;
+  public static int bottomPanel = R.layout.bottom_panel;
+  public static int buyInfoDialog = R.layout.buy_info_dialog;
+  public static int characterItem = R.layout.character_item;
+  public static int couponBuyDialog = R.layout.coupon_buy_dialog;
+  public static int danmakuSetting = R.layout.danmaku_setting;
+  public static int dolbyImage = R.layout.dolby_image;
+  public static int dolbyLottie = R.layout.dolby_lottie;
+  public static int dolbyTips = R.layout.dolby_tips;
+  public static int episodeItem = R.layout.episode_item;
+  public static int episodeItemLayout = R.layout.episode_item_layout;
+  public static int episodePanel = R.layout.episode_panel;
+  public static int evdeRexDialog = R.layout.evde_rex_dialog;
+  public static int handGestureBottomToast = R.layout.hand_gesture_bottom_toast;
+  public static int handGestureCenterToast = R.layout.hand_gesture_center_toast;
+  public static int handGestureGuideContainer = R.layout.hand_gesture_guide_container;
+  public static int infoTextTips = R.layout.info_text_tips;
+  public static int landscape_middle_component = R.layout.landscape_middle_component;
+  public static int lanneDorItemLayout = R.layout.lanne_dor_item_layout;
+  public static int lanneDorPanelLayout = R.layout.lanne_dor_panel_layout;
+  public static int layoutPurchaseDialog = R.layout.layout_purchase_dialog;
+  public static int loadingTips = R.layout.loading_tips;
+  public static int loginTips = R.layout.login_tips;
+  public static int messageTips = R.layout.message_tips;
+  public static int playerLayout = R.layout.player_layout;
+  public static int player_videoview_main2 = R.layout.player_videoview_main2;
+  public static int portraitMiddleComponent = R.layout.portrait_middle_component;
+  public static int promptTips = R.layout.prompt_tips;
+  public static int purchaseDialog = R.layout.purchase_dialog;
+  public static int purchaseFlowTips = R.layout.purchase_flow_tips;
+  public static int qimoGuideLayout = R.layout.qimo_guide_layout;
+  public static int qimoIconLayout = R.layout.qimo_icon_layout;
+  public static int qiyiComBuyDialog = R.layout.qiyi_com_buy_dialog;
+  public static int rateIntroduceItem = R.layout.rate_introduce_item;
+  public static int rateIntroducePanel = R.layout.rate_introduce_panel;
+  public static int rateItem = R.layout.rate_item;
+  public static int rateList = R.layout.rate_list;
+  public static int rateListItem = R.layout.rate_list_item;
+  public static int rateListLarge = R.layout.rate_list_large;
+  public static int ratePopItem = R.layout.rate_pop_item;
+  public static int rateTips = R.layout.rate_tips;
+  public static int rightPanelLayout = R.layout.right_panel_layout;
+  public static int rightSettingComponent = R.layout.right_setting_component;
+  public static int sidePanel = R.layout.side_panel;
+  public static int solveViaGuideTips = R.layout.solve_via_guide_tips;
+  public static int speedPanel = R.layout.speed_panel;
+  public static int speedTips = R.layout.speed_tips;
+  public static int subtitleItemLayout = R.layout.subtitle_item_layout;
+  public static int subtitlePanelLayout = R.layout.subtitle_panel_layout;
+  public static int textTips = R.layout.text_tips;
+  public static int zqyhIntroduceItem = R.layout.zqyh_introduce_item;
 }

@@ -26,7 +26,7 @@ import app.pingback2.SpeakerPingback
 import player.module.SpeakerLog
 import player.module.SpeakerPlayerDataCenter
 import playerdata.PingbackParams
-import registry.RegistryQuery
+import org.velreren.video.router.registry.RegistryJsonUtil
 
 object SpeakerVoiceParseUtil {
     private var tag = "SpeakerVoiceParsUtil"
@@ -44,7 +44,7 @@ object SpeakerVoiceParseUtil {
 
     private fun buildPlayDataFromRegistry(intent: Intent, isFromMusic: Boolean, playerId: Int): PlayData? {
         val key = IntentExtras.getSafeStringExtra(intent, "reg_key")
-        val beanNew = RegistryQuery.query(key)
+        val beanNew = RegistryJsonUtil.parse(key)
         val aid = beanNew?.bizParams?.get("aid") ?: ""
         val tvId = beanNew?.bizParams?.get("tvid") ?: ""
         val ctype = beanNew?.bizParams?.get("ctype")?.toInt() ?: 0

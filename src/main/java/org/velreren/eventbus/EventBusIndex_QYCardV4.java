@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
-import org.velreren.basecard.common.eventbus.CommonCardSubscriber;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.v3.eventbus.BlockVideoEventMessageEvent;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewholder.BlockViewHolder;
@@ -46,7 +46,7 @@ public class EventBusIndex_QYCardV4 implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(AbsViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV4EmptyMessageEvent.class),
         }));
-        putIndex(new SimpleSubscriberInfo(CommonCardSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV4EmptyMessageEvent.class),
         }));
         putIndex(new SimpleSubscriberInfo(RecyclerView.lpt9.class, true, new SubscriberMethodInfo[] {

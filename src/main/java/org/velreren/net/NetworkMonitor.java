@@ -11,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import dns.NetworkChangeListener;
 
-import netstate.DlanCallback;
+import network.NetworkUtils;
+import network2.NetworkType;
 
 /**
  * Receives connectivity broadcasts and passes the new network status to every registered listener.
@@ -23,11 +24,11 @@ public class NetworkMonitor extends BroadcastReceiver {
      * ConcurrentModificationException.
      */
     private List<NetworkChangeListener> listeners = new CopyOnWriteArrayList<NetworkChangeListener>();
-    private DlanCallback.AdListenerBridge networkType = null;
+    private NetworkType networkType = null;
     private String networkName = null;
     private boolean initialReceive = true;
     public NetworkMonitor(Context context) {
-        networkType = DlanCallback.getNetworkStatus(context);
+        networkType = NetworkUtils.getNetworkStatus(context);
         registerReceiver(context);
     }
 
@@ -62,7 +63,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         }
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            networkType = DlanCallback.getNetworkStatus(context);
+            networkType = NetworkUtils.getNetworkStatus(context);
             if(networkType != null) {
                 // networkName keeps its last non-null value when the status comes back null, but
                 // listeners still receive the null.
@@ -72,7 +73,7 @@ public class NetworkMonitor extends BroadcastReceiver {
             for(NetworkChangeListener listener : listeners) {
                 listener.onNetworkChanged(networkType);
             }
-            DlanCallback.updateNetworkInfo(DlanCallback.getNetworkInfo(context), context);
+            NetworkUtils.updateNetworkInfo(NetworkUtils.getNetworkInfo(context), context);
         }
     }
 }

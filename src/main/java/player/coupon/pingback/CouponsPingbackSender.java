@@ -11,8 +11,8 @@ import ads.AdInfo;
 import app.playerlog.PlayerLogger;
 import app.pingback2.SpeakerPingback;
 
-import tracking.LongyuanEvent;
-import tracking.LongyuanTracker;
+import statistics.PingbackConstants;
+import statistics.LongyuanTracker;
 
 import org.velreren.context.QyContext;
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
@@ -58,7 +58,7 @@ public class CouponsPingbackSender implements CouponsPingback {
             map.put("fc", couponsData.getFc());
         }
 
-        LongyuanTracker.getInstance().send(LongyuanEvent.Type.PINGBACK_V2, map);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.PINGBACK_V2, map);
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 t("full_ply")
@@ -104,7 +104,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         map.put("rseat", adInfo.getLandingUrl());
         map.put("oris", adInfo.getMaterialId());
         PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "pingback params:",map.toString());
-        LongyuanTracker.getInstance().send(LongyuanEvent.Type.LONGYUAN_ALT, map);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, map);
     }
 
     /**
@@ -136,7 +136,7 @@ public class CouponsPingbackSender implements CouponsPingback {
             map.put("cover_code", couponsData.getCoverCode());
             map.put("fc", couponsData.getFc());
         }
-        LongyuanTracker.getInstance().send(LongyuanEvent.Type.PINGBACK_V2, map);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.PINGBACK_V2, map);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package res.ids.ui;
 
+import com.velreren.video.speaker.R;
+
 /**
  * 视图ID
  */
@@ -12,4 +14,6 @@ public final class ViewIds {
 
     public static int controlViewId = 2131299452;
 
+    public static int first_text = R.id.first_text;
+    public static int second_text = R.id.second_text;
 }

@@ -33,7 +33,7 @@ import org.velreren.android.corejar.thread.IDataTask;
 import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecore.card.CardMode;
 import org.velreren.basecore.card.CardModelHolder;
-import org.velreren.basecore.card.adapter.ListViewCardAdapter;
+import org.velreren.basecore.card.CardAdapter;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.item.CommentInfo;
 import org.velreren.basecore.card.tool.CardListParser;
@@ -48,7 +48,7 @@ public class PortraitCommentAllReplyPopuPanel extends AbstractFloatPanel impleme
 
 	private ListView mPanelReplyCommentListView;
 	private LoadingView mLoadingView;
-	private ListViewCardAdapter mAdapter;
+	private CardAdapter mAdapter;
 
 	private boolean mIsLoading;
 	private static final int EVENT_UPDATE_COMMENT_FROM_NETWORK = 0;
@@ -129,7 +129,7 @@ public class PortraitCommentAllReplyPopuPanel extends AbstractFloatPanel impleme
 		mNoMore = footerView.findViewById(R.id.nocontentTip);
 		mNoMore.setVisibility(View.GONE);
 		
-		mAdapter = new ListViewCardAdapter(mActivity, CardEventFactory.createInstance(mActivity), null, 352);
+		mAdapter = new CardAdapter(mActivity, CardEventFactory.createInstance(mActivity), null, 352);
 		mPanelReplyCommentListView.setAdapter(mAdapter);
 		mPanelReplyCommentListView.setCacheColorHint(0);
 		mPanelReplyCommentListView.setOnScrollListener(new PopuScrollListener());
@@ -152,7 +152,7 @@ public class PortraitCommentAllReplyPopuPanel extends AbstractFloatPanel impleme
 			mCardModelHolerList.clear();
 			mCardModelHolerList.add(mCardModelHolder);
 			if(mAdapter != null) {
-				mAdapter.setCardData(mCardModelHolerList, true);
+				mAdapter.setData(mCardModelHolerList, true);
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class PortraitCommentAllReplyPopuPanel extends AbstractFloatPanel impleme
 			}
 			mCardModelHolder.mModelList.add(1, replyItem);
 			if(mAdapter != null) {
-				mAdapter.setCardData(mCardModelHolerList, true);
+				mAdapter.setData(mCardModelHolerList, true);
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public class PortraitCommentAllReplyPopuPanel extends AbstractFloatPanel impleme
 	}
 
 	public void updateList() {
-		mAdapter.setCardData(mCardModelHolerList, true);
+		mAdapter.setData(mCardModelHolerList, true);
 	}
 	
 	private void updatePanel(Card card)
@@ -220,7 +220,7 @@ public class PortraitCommentAllReplyPopuPanel extends AbstractFloatPanel impleme
 		}
 		
 		if(mAdapter != null) {
-			mAdapter.setCardData(mCardModelHolerList, true);
+			mAdapter.setData(mCardModelHolerList, true);
 		}
 		// After p pages, p*mPageSize replies have been requested. A next page is fetched only
 		// while that is below the reply count. With 12 replies and size 5, pages 1 to 3 are

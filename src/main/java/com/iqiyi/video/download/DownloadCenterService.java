@@ -56,13 +56,13 @@ import downloader.QueueableTaskQueueJobManager;
 import app.download2.VideoDownloader;
 import app.lookup.IntentExtras;
 import zalmelio.ZalmeLioHelper;
-import log.Logger2;
+import logging.Logger2;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
 import download.notify.DownloadNotificationManager;
 import download.stats.NightQosReporter;
 import download3.DownloadRecordHelper;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import taskmanager.DownloadManager;
 import taskmanager.DownloadManagerImpl;
 import toast.ToastManager;
@@ -296,7 +296,7 @@ public class DownloadCenterService
         this.bizHub.setDownloadCallbacks (this.callbacks);
         DownloadService.getInstance ().setVideoController (this.downloadController);
         DownloadService.getInstance ().setCubeController (this.cubeController);
-        AppDirectory.init (this.context);
+        AppDirectory.getCurrentCard (this.context);
     }
 
     private void initController ()

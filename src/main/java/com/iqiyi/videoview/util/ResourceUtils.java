@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 
-import resources.ResourceIdResolver;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 /**
  * Looks up resources by name. A null context falls back to the player's global context. If that is
@@ -26,7 +26,7 @@ public class ResourceUtils {
         if (ctx == null) {
             return 0;
         }
-        return ctx.getResources().getColor(ResourceIdResolver.getColorId(resName));
+        return ctx.getResources().getColor(PlayerResourcesTool.getResourceIdForColor(resName));
     }
 
     public static int getColor(String resName) {
@@ -42,7 +42,7 @@ public class ResourceUtils {
             return 0;
         }
         // getDimension returns a float and the cast truncates it, so 10.7 px becomes 10.
-        return (int) ctx.getResources().getDimension(ResourceIdResolver.getDimenId(resName));
+        return (int) ctx.getResources().getDimension(PlayerResourcesTool.getResourceIdForDimen(resName));
     }
 
     public static int getDimensionPixelSize(String resName) {
@@ -57,7 +57,7 @@ public class ResourceUtils {
         if (ctx == null) {
             return null;
         }
-        return ctx.getResources().getDrawable(ResourceIdResolver.getDrawableId(resName));
+        return ctx.getResources().getDrawable(PlayerResourcesTool.getResourceIdForDrawable(resName));
     }
 
     public static Drawable getDrawable(String resName) {
@@ -72,7 +72,7 @@ public class ResourceUtils {
         if (ctx == null) {
             return "";
         }
-        return ctx.getString(ResourceIdResolver.getStringId(resName));
+        return ctx.getString(PlayerResourcesTool.getResourceIdForString(resName));
     }
 
     public static String getFormattedString(Context context, String resName, Object... args) {
@@ -84,7 +84,7 @@ public class ResourceUtils {
             return "";
         }
         // args fill the format placeholders of the string resource, in order.
-        return ctx.getString(ResourceIdResolver.getStringId(resName), args);
+        return ctx.getString(PlayerResourcesTool.getResourceIdForString(resName), args);
     }
 
     public static String getString(String resName) {

@@ -2,7 +2,7 @@ package com.iqiyi.videoview.util;
 
 import android.view.ViewGroup;
 
-import resources.ResourceIdResolver;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 public class ViewFinder {
     /**
@@ -10,7 +10,7 @@ public class ViewFinder {
      * assignment.
      */
     public static final <T> T findViewByName(ViewGroup view, String idName) {
-        int id = ResourceIdResolver.getViewId(idName);
+        int id = PlayerResourcesTool.getResourceIdForID(idName);
         return (T) view.findViewById(id);
     }
 }

@@ -17,7 +17,6 @@ import com.iqiyi.videoview.R;
 
 import java.lang.ref.WeakReference;
 
-import logging.PlayerLog;
 
 import org.teldetix.video.utils.ScreenUtils;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -417,7 +416,7 @@ public class WaterMarkImageView extends AppCompatImageView
 
     public void onPositionChanged(int i)
     {
-        PlayerLog.debug("waterMark", "update");
+        DebugLog.d("waterMark", "update");
         // With a tag set and an image for the new slot: coming from an empty slot, the new
         // position is shown at once. Otherwise a changed position fades out first, and
         // FadeOutListener then shows it. An unchanged position does nothing and schedules nothing.

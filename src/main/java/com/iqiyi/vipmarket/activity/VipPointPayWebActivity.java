@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import org.velreren.video.router.annotation.RouterMap;
 import org.velreren.video.router.registry.RegistryBean;
 
-import routerutil.RegistryQuery;
+import org.velreren.video.router.registry.RegistryJsonUtil;
 
 import peltetro.BaseHalfFragment;
 import peltetro.VipMarketFragment;
@@ -80,7 +80,7 @@ public class VipPointPayWebActivity extends AutoSizeActivity {
         String regKey = IntentExtras.getSafeStringExtra(t, "reg_key");
         if (regKey == null) return;
         // A key that fails to parse also leaves the activity without a fragment.
-        registryBean = RegistryQuery.parseRegistry(regKey);
+        registryBean = RegistryJsonUtil.parse(regKey);
         if (registryBean != null) {
             // Only "1004" selects the cashier. Every other value, including null, falls through to
             // the points fragment.

@@ -64,7 +64,7 @@ import ik.WebCoreHolder;
 import qk.DownloadUtils;
 import qk.PopEvent;
 import tp.MixUiUtils;
-import y20.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 
@@ -795,7 +795,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
         float sizeMB = (((float) size) / 1024.0f) / 1024.0f;
         Logger2.info(TAG, "file size = ", String.valueOf(sizeMB));
         if (size > 2097152) {
-            ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.fileTooLarge));
+            ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.fileTooLarge));
             return;
         }
         ByteArrayOutputStream bos = null;
@@ -942,7 +942,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                     Uri dataUri2 = data.getData();
                     Uri uri5 = getFileUri(this.webCorePanel.mHostActivity.getApplicationContext(), dataUri2);
                     if (ContextCompat.checkSelfPermission(this.webCorePanel.mHostActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.storagePermissionDenied));
+                        ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.storagePermissionDenied));
                         onShowFileChooserFailed();
                     } else {
                         if (this.webCorePanel.getWebViewConfiguration() != null && this.webCorePanel.getWebViewConfiguration().forceVideoCapture) {
@@ -981,7 +981,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                         return;
                     }
                 }
-                ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.unsupportedFileType));
+                ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.unsupportedFileType));
                 Logger2.info(TAG, "not_support_type path = ", uriStr);
             }
         }
@@ -1095,7 +1095,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 toGallery(6426);
             } else {
-                ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.storagePermissionDenied));
+                ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.storagePermissionDenied));
                 onShowFileChooserFailed();
             }
         } else if (requestCode == 10010) {
@@ -1112,7 +1112,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                 if (grantResults[0] == 0) {
                     toFileChooser(false);
                 } else {
-                    ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.storagePermissionDenied));
+                    ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.storagePermissionDenied));
                     onShowFileChooserFailed();
                 }
             }
@@ -1128,7 +1128,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 toCamera(6426);
             } else {
-                ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.cameraPermissionDenied));
+                ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.cameraPermissionDenied));
                 onShowFileChooserFailed();
             }
         } else if (requestCode == 5) {
@@ -1146,7 +1146,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                         toVideoCapture(false, 6426);
                     }
                 } else {
-                    ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), "因相机权限未开启，该功能尚无法使用，去设置中开启。");
+                    ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), "因相机权限未开启，该功能尚无法使用，去设置中开启。");
                     onShowFileChooserFailed();
                 }
             }
@@ -1162,7 +1162,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
             });
             if (grantResults.length > 0) {
                 if (grantResults[0] != 0) {
-                    ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), "因录音权限未开启，该功能尚无法使用，去设置中开启。");
+                    ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), "因录音权限未开启，该功能尚无法使用，去设置中开启。");
                     onShowFileChooserFailed();
                 } else if (this.webCorePanel != null) {
                     toVideoCapture(false, 6426);
@@ -1182,7 +1182,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                 if (grantResults[0] == 0) {
                     requestAudioPermissionForRecordAudio();
                 } else {
-                    ToastUtils.showToast(this.webCorePanel.mHostActivity.getApplicationContext(), "因相机权限未开启，该功能尚无法使用，去设置中开启。");
+                    ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), "因相机权限未开启，该功能尚无法使用，去设置中开启。");
                     onShowFileChooserFailed();
                 }
             }

@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import logging.UiLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * Caches screen size and density and refreshes them when the configuration changes. "px" inputs
@@ -61,7 +61,7 @@ class ScreenCompatDefault {
         return measuredHeight;
       }
     } catch (Exception e) {
-      UiLog.logException(TAG, e);
+      DebugLog.e(TAG, e);
     }
     return getScreenHeight();
   }
@@ -77,7 +77,7 @@ class ScreenCompatDefault {
         return measuredWidth;
       }
     } catch (Exception e) {
-      UiLog.logException(TAG, e);
+      DebugLog.e(TAG, e);
     }
     return getScreenWidth();
   }
@@ -124,7 +124,7 @@ class ScreenCompatDefault {
         }
       }
     } catch (Exception e) {
-      UiLog.logException(TAG, e);
+      DebugLog.e(TAG, e);
     }
     return mScreenDensity;
   }
@@ -209,7 +209,7 @@ class ScreenCompatDefault {
         displayMetrics = Resources.getSystem().getDisplayMetrics();
       }
     } catch (Exception e) {
-      UiLog.logException(TAG, e);
+      DebugLog.e(TAG, e);
     }
     return displayMetrics;
   }
@@ -227,7 +227,7 @@ class ScreenCompatDefault {
         dm = new DisplayMetrics();
       }
       wm.getDefaultDisplay().getRealMetrics(dm);
-      UiLog.log(TAG, "getDisplayWidth get from displayMetrics:", dm.widthPixels);
+      DebugLog.log(TAG, "getDisplayWidth get from displayMetrics:", dm.widthPixels);
       return dm.widthPixels;
     } catch (Exception e) {
       if (app.AppContext.isDebug()) {
@@ -275,7 +275,7 @@ class ScreenCompatDefault {
       screenSize[1] = mPoint.y;
 
     } catch (Exception e) {
-      UiLog.logException(TAG, e);
+      DebugLog.e(TAG, e);
     }
     return screenSize;
   }

@@ -13,10 +13,20 @@ abstract class AbsStyle<T : Any> : Serializable {
      */
     private var cssValueText: String = ""
 
+    /** Sets the css name, the text of the value and the value read from it. */
+    protected fun setStyle(name: String, cssValueText: String, attribute: T?) {
+        this.name = name
+        this.cssValueText = cssValueText
+        this.attribute = attribute
+    }
+
+    /** False when the value could not be read. */
+    open fun valid(): Boolean = attribute != null
+
     @Keep
     class StyleParserException(message: String) : IllegalArgumentException(message)
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

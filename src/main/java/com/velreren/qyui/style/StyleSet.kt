@@ -2,23 +2,23 @@ package com.velreren.qyui.style
 
 import android.os.SystemClock
 import android.text.TextUtils
-import org.velreren.basecard.v3.style.attribute.Align
-import org.velreren.basecard.v3.style.attribute.BackgroundColor
-import app.style3.BackgroundGradient
-import org.velreren.basecard.v3.style.attribute.BackgroundPressedColor
-import org.velreren.basecard.v3.style.attribute.BackgroundPressedRippleColor
-import org.velreren.basecard.v3.style.attribute.BackgroundSelectedColor
-import app.style3.BackgroundShadow
+import com.velreren.qyui.style.css.AlignStyle as Align
+import com.velreren.qyui.style.css.BackgroundColorStyle as BackgroundColor
+import com.velreren.qyui.style.css.BackgroundGradientColorStyle as BackgroundGradient
+import com.velreren.qyui.style.css.BackgroundPressColorStyle as BackgroundPressedColor
+import com.velreren.qyui.style.css.BackgroundPressRippleColorStyle as BackgroundPressedRippleColor
+import com.velreren.qyui.style.css.BackgroundSelectedColorStyle as BackgroundSelectedColor
+import com.velreren.qyui.style.css.ShadowStyle as BackgroundShadow
 import attribute.BaselineShift
-import org.velreren.basecard.v3.style.attribute.BorderColor
-import attribute.BorderEndColor
+import com.velreren.qyui.style.css.BorderColorStyle as BorderColor
+import com.velreren.qyui.style.css.BorderEndColorStyle as BorderEndColor
 import attribute.BorderGradientAngle
-import org.velreren.basecard.v3.style.attribute.BorderLine
-import org.velreren.basecard.v3.style.attribute.BorderRadius
-import attribute.BorderStartColor
-import org.velreren.basecard.v3.style.attribute.BorderWidth
-import org.velreren.basecard.v3.style.attribute.Color
-import org.velreren.basecard.v3.style.attribute.EndColor
+import com.velreren.qyui.style.css.BorderStyleStyle as BorderLine
+import com.velreren.qyui.style.css.BorderRadiusStyle as BorderRadius
+import com.velreren.qyui.style.css.BorderStartColorStyle as BorderStartColor
+import com.velreren.qyui.style.css.BorderWidthStyle as BorderWidth
+import com.velreren.qyui.style.css.ColorStyle as Color
+import com.velreren.qyui.style.css.EndColorStyle as EndColor
 import attribute.FlexAlignContent
 import attribute.FlexAlignItem
 import attribute.FlexAlignSelf
@@ -39,43 +39,43 @@ import attribute.FlexPositionTop
 import attribute.FlexPositionType
 import attribute.FlexShrinkStyle
 import attribute.FlexWrapStyle
-import org.velreren.basecard.v3.style.attribute.FontColor
-import org.velreren.basecard.v3.style.attribute.FontFamily
-import org.velreren.basecard.v3.style.attribute.FontSize
-import app.style3.FontStyle
-import org.velreren.basecard.v3.style.attribute.FontWeight
-import org.velreren.basecard.v3.style.attribute.GradientAngle
-import org.velreren.basecard.v3.style.attribute.GradientCenterX
-import org.velreren.basecard.v3.style.attribute.GradientCenterY
-import org.velreren.basecard.v3.style.attribute.Height
+import com.velreren.qyui.style.css.FontColorStyle as FontColor
+import com.velreren.qyui.style.css.FontFamilyStyle as FontFamily
+import com.velreren.qyui.style.css.FontSizeStyle as FontSize
+import com.velreren.qyui.style.css.FontStyleStyle as FontStyle
+import com.velreren.qyui.style.css.FontWeightStyle as FontWeight
+import com.velreren.qyui.style.css.GradientAngleStyle as GradientAngle
+import com.velreren.qyui.style.css.CenterXStyle as GradientCenterX
+import com.velreren.qyui.style.css.CenterYStyle as GradientCenterY
+import com.velreren.qyui.style.css.HeightStyle as Height
 import app.style3.ImageScaleType
-import org.velreren.basecard.v3.style.attribute.IncludeFontPadding
-import org.velreren.basecard.v3.style.attribute.InnerAlign
+import com.velreren.qyui.style.css.IncludeFontPaddingStyle as IncludeFontPadding
+import com.velreren.qyui.style.css.InnerAlignStyle as InnerAlign
 import attribute.LineBreak
-import org.velreren.basecard.v3.style.attribute.Margin
-import org.velreren.basecard.v3.style.attribute.MaxWidth
-import org.velreren.basecard.v3.style.attribute.MinWidth
-import org.velreren.basecard.v3.style.attribute.Padding
-import org.velreren.basecard.v3.style.attribute.PressAlpha
-import org.velreren.basecard.v3.style.attribute.PressBorderColor
-import app.style3.PressBorderRadius
-import org.velreren.basecard.v3.style.attribute.PressBorderWidth
-import org.velreren.basecard.v3.style.attribute.PressedColor
+import com.velreren.qyui.style.css.MarginStyle as Margin
+import com.velreren.qyui.style.css.MaxWidthStyle as MaxWidth
+import com.velreren.qyui.style.css.MinWidthStyle as MinWidth
+import com.velreren.qyui.style.css.PaddingStyle as Padding
+import com.velreren.qyui.style.css.PressAlphaStyle as PressAlpha
+import com.velreren.qyui.style.css.PressBorderColorStyle as PressBorderColor
+import com.velreren.qyui.style.css.PressBorderRadiusStyle as PressBorderRadius
+import com.velreren.qyui.style.css.PressBorderWidthStyle as PressBorderWidth
+import com.velreren.qyui.style.css.PressColorStyle as PressedColor
 import app.style3.ScaleLevel
 import app.style3.ScaleType
-import org.velreren.basecard.v3.style.attribute.SelectedColor
+import com.velreren.qyui.style.css.SelectedColorStyle as SelectedColor
 import attribute.ShadowPadding
-import org.velreren.basecard.v3.style.attribute.StartColor
-import org.velreren.basecard.v3.style.attribute.TextAlign
-import app.style3.TextDecoration
+import com.velreren.qyui.style.css.StartColorStyle as StartColor
+import com.velreren.qyui.style.css.TextAlignStyle as TextAlign
+import com.velreren.qyui.style.css.TextDecorationStyle as TextDecoration
 import app.style3.TextGradient
-import app.style3.TextLineSpace
-import org.velreren.basecard.v3.style.attribute.TextLines
-import app.style3.TextMaxLines
-import app.style3.TextShadow
+import com.velreren.qyui.style.css.LineSpaceStyle as TextLineSpace
+import com.velreren.qyui.style.css.FixedLinesStyle as TextLines
+import com.velreren.qyui.style.css.TextLinesStyle as TextMaxLines
+import com.velreren.qyui.style.css.TextShadowStyle as TextShadow
 import attribute.TouchPadding
 import app.style3.VideoScaleType
-import org.velreren.basecard.v3.style.attribute.Width
+import com.velreren.qyui.style.css.WidthStyle as Width
 import player.bridge.PlayerBridge
 import player.bridge.StyleSetContext
 import marker.Keep

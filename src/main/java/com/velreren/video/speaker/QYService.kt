@@ -21,7 +21,7 @@ import org.velreren.net.exception.HttpException
 import app.response.GsonResponseConvert
 import app.task.NamedRunnable
 import card.url.UrlBuilder
-import util.IoUtils
+import org.velreren.basecore.io.FileUtils
 import java.net.URLEncoder
 
 class QYService : Service() {
@@ -118,7 +118,7 @@ class QYService : Service() {
             // main-looper handler.
             RunnableTask(object: NamedRunnable("loadLocalPreData") {
                 override fun run() {
-                    val preDataStr = IoUtils.readRaw(QyContext.getAppContext(), R.raw.outer_api_data)
+                    val preDataStr = FileUtils.readRawFile(QyContext.getAppContext(), R.raw.outer_api_data)
                     try {
                         val cachePage = GsonResponseConvert(Page::class.java).convert(preDataStr)
                         cachePage?.let { page ->

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velreren.baselib.security.MD5Algorithm;
 
 import landario.utils.DlanPassportUtils;
-import landario.utils.Utility;
+import com.iqiyi.video.qyplayersdk.util.CommonParamGenerator;
 
 import hessian.Qimo;
 
@@ -123,7 +123,7 @@ public class CastLiveM3u8Request extends CastResquest {
         sb.append('&');
         sb.append("platform");
         sb.append('=');
-        sb.append(Utility.getBossPlatformCode(this.mActivity));
+        sb.append(CommonParamGenerator.getBossPlatformCode(this.mActivity));
         sb.append('&');
         sb.append("v");
         sb.append('=');

@@ -13,7 +13,7 @@ import java.util.Set;
 import executor.PingbackExecutor;
 import http.Request;
 import http.ResultCallback;
-import log.PingbackLog;
+import org.velreren.android.pingback.internal.logger.PingbackLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.params.ContextHolder;
@@ -125,7 +125,7 @@ public class CloudControlManager {
                         // autoSave is false because this JSON was just read from the cache file.
                         applyControl(json, false);
                     } catch (JSONException e) {
-                        PingbackLog.warn(TAG, e);
+                        PingbackLog.w(TAG, e);
                     }
                 }
 
@@ -151,7 +151,7 @@ public class CloudControlManager {
                 content = new JSONObject(json);
                 return content.optJSONObject("content");
             } catch (JSONException e) {
-                PingbackLog.error(TAG, e);
+                PingbackLog.e(TAG, e);
                 return null;
             }
         } else {
@@ -199,9 +199,9 @@ public class CloudControlManager {
                     @Override
                     public void onErrorResponse(Exception e) {
                         if (null != e) {
-                            PingbackLog.error(TAG, e);
+                            PingbackLog.e(TAG, e);
                         } else {
-                            PingbackLog.info(TAG, "Failed to request Switch.");
+                            PingbackLog.i(TAG, "Failed to request Switch.");
                         }
                     }
                 });
@@ -240,9 +240,9 @@ public class CloudControlManager {
                 storagePrefer = ctrl.optString("storage_prefer", "");
                 useMmkv = ctrl.optString("use_mmkv", "");
                 if (PingbackLog.isDebug()) {
-                    PingbackLog.debug(TAG, "storagePreferString:", storagePrefer);
-                    PingbackLog.debug(TAG, "sUseMmkv:", useMmkv);
-                    PingbackLog.debug(TAG, "updateFromPingbackCtrlNode_stack:", Log.getStackTraceString(new Exception()));
+                    PingbackLog.d(TAG, "storagePreferString:", storagePrefer);
+                    PingbackLog.d(TAG, "sUseMmkv:", useMmkv);
+                    PingbackLog.d(TAG, "updateFromPingbackCtrlNode_stack:", Log.getStackTraceString(new Exception()));
                 }
                 if (autoSave) {
                     saveCache(ctrl.toString());

@@ -9,7 +9,7 @@ import filter.PingbackListener;
 import interceptor.PingbackInterceptor;
 import interceptor.PingbackWriter;
 import java.util.ArrayList;
-import log.PingbackLog;
+import org.velreren.android.pingback.internal.logger.PingbackLog;
 import app.params.DelegatingParameters;
 import app.params.LegacyParameterSource;
 import app.params.ParameterAdapter;
@@ -41,13 +41,13 @@ class PingbackEnv {
         if (context == null) {
             String message = "NULL context detected!";
             ErrorLogger.report(TAG, new PingbackException(message));
-            PingbackLog.error(TAG, new PingbackException(message));
+            PingbackLog.e(TAG, new PingbackException(message));
         }
 
         if (parameterDelegate == null) {
             String message = "NULL ParameterDelegate detected!";
             ErrorLogger.report(TAG, new PingbackException(message));
-            PingbackLog.error(TAG, new PingbackException("NULL pingbackContext detected!"));
+            PingbackLog.e(TAG, new PingbackException("NULL pingbackContext detected!"));
         } else {
             paramFilter = new SwitchConfig(parameterDelegate);
         }

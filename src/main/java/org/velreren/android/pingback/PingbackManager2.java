@@ -6,7 +6,7 @@ import f00.SwitchConfig;
 import h00.ErrorLogger;
 import app.params.LegacyParameterSource;
 import app.params.ParameterProvider;
-import vz.PingbackException;
+import exception.PingbackException;
 import xz.ProcessUtils;
 
 /**

@@ -7,14 +7,14 @@ import b00.PingbackEvents;
 import b00.PingbackLog;
 import h00.ErrorLogger;
 import l00.ListenerRegistry;
-import l00.PingbackBuffer;
-import l00.PingbackListener;
+import filter.PingbackFilters;
+import filter.PingbackListener;
 import app.params.DelegatingParameters;
 import app.params.GlobalParameters;
 import app.params.LegacyParameterSource;
 import app.params.ParameterProvider;
-import vz.PingbackException;
-import wz.PingbackInterceptor;
+import exception.PingbackException;
+import interceptor.PingbackInterceptor;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -189,7 +189,7 @@ public class PingbackManagerFactory {
         }
 
         @Override
-        public PingbackBuffer.PingbackFilter getBuffer() {
+        public PingbackFilters.PingbackFilter getBuffer() {
             logEmptyUsage();
             // Callers of getBuffer() must handle null here.
             return null;

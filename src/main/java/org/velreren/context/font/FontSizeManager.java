@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import wy.Logger2;
+import logging.Logger2;
 
 public class FontSizeManager implements FontSizeProvider
 {

@@ -1,5 +1,7 @@
 package org.velreren.speaker.base;
 
+import com.velreren.video.speaker.R;
+
 /** Bool ids used in the application. */
 public final class BoolIds {
     /**
@@ -7,4 +9,7 @@ public final class BoolIds {
      */
     public static int boolId1 = 2131755008;
     public static int boolId2 = 2131755009;
+
+    public static int root_ca = R.raw.root_ca;
+    public static int soundEffect = R.raw.sound_effect;
 }

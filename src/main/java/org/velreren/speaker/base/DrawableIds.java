@@ -1,5 +1,7 @@
 package org.velreren.speaker.base;
 
+import com.velreren.video.speaker.R;
+
 /** Drawable ids used in the application. */
 public final class DrawableIds {
     /**
@@ -9,4 +11,9 @@ public final class DrawableIds {
     public static int drawableId2 = 2131165283;
     public static int drawableId3 = 2131166871;
     public static int drawableId4 = 2131166872;
+
+    public static int hintPopupHeight = R.dimen.hint_popup_height;
+    public static int hintPopupWidth = R.dimen.hint_popup_width;
+    public static int rippleDefaultRadius = R.dimen.ripple_default_radius;
+    public static int rippleDefaultStrokeWidth = R.dimen.ripple_default_stroke_width;
 }

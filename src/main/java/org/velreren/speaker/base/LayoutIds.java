@@ -1,5 +1,7 @@
 package org.velreren.speaker.base;
 
+import com.velreren.video.speaker.R;
+
 /** Layout ids used in the application. */
 public final class LayoutIds {
     /**
@@ -22,4 +24,16 @@ public final class LayoutIds {
     public static int layoutId14 = 2131493261;
     public static int layoutId15 = 2131493595;
     public static int layoutId16 = 2131493645;
+
+    public static int activityAdImage = R.layout.activity_ad_image;
+    public static int activity_speaker_webview = R.layout.activity_speaker_webview;
+    public static int confirmDialog = R.layout.confirm_dialog;
+    public static int customToast = R.layout.custom_toast;
+    public static int downloadNotification = R.layout.download_notification;
+    public static int fragmentAdImage = R.layout.fragment_ad_image;
+    public static int hintPopup = R.layout.hint_popup;
+    public static int loadingDialog = R.layout.loading_dialog;
+    public static int rippleBackButton = R.layout.ripple_back_button;
+    public static int tipDialog = R.layout.tip_dialog;
+    public static int tipSpeakerLayout = R.layout.tip_speaker_layout;
 }

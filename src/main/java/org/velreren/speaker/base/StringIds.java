@@ -1,5 +1,7 @@
 package org.velreren.speaker.base;
 
+import com.velreren.video.speaker.R;
+
 /** String ids used in the application. */
 public final class StringIds {
     /**
@@ -16,4 +18,12 @@ public final class StringIds {
     public static int stringId9 = 2131821072;
     public static int stringId10 = 2131821681;
     public static int stringId11 = 2131821819;
+
+    public static int announcement_title = R.string.announcement_title;
+    public static int forceUpgradeButton = R.string.force_upgrade_button;
+    public static int forceUpgradeHeader = R.string.force_upgrade_header;
+    public static int forceUpgradeHint = R.string.force_upgrade_hint;
+    public static int optionalUpgradeTitle = R.string.optional_upgrade_title;
+    public static int share_award_title = R.string.share_award_title;
+    public static int upgradeTip = R.string.upgrade_tip;
 }

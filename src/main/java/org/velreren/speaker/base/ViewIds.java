@@ -1,5 +1,7 @@
 package org.velreren.speaker.base;
 
+import com.velreren.video.speaker.R;
+
 /** View ids used in the application. */
 public final class ViewIds {
     /**
@@ -36,4 +38,39 @@ public final class ViewIds {
     public static int viewId24 = 2131299237;
     public static int viewId25 = 2131299316;
     public static int viewId26 = 2131299334;
+
+    public static int adImage = R.id.ad_image;
+    public static int backButton = R.id.backButton;
+    public static int back_button = R.id.back_button;
+    public static int dependencyTaskId = R.id.dependency_task_id;
+    public static int dialogContent = R.id.dialog_content;
+    public static int dialogDivider = R.id.dialog_divider;
+    public static int dialogHint = R.id.dialog_hint;
+    public static int dialogNegative = R.id.dialog_negative;
+    public static int dialogPositive = R.id.dialog_positive;
+    public static int dialogTitle = R.id.dialog_title;
+    public static int divider = R.id.divider;
+    public static int emptyTips = R.id.empty_tips;
+    public static int fragmentContainer = R.id.fragmentContainer;
+    public static int full_screen_container = R.id.full_screen_container;
+    public static int hintText = R.id.hint_text;
+    public static int loadingImage = R.id.loading_image;
+    public static int loadingMessage = R.id.loading_message;
+    public static int message = R.id.message;
+    public static int negativeButton = R.id.negative_button;
+    public static int notificationCancel = R.id.notification_cancel;
+    public static int notificationIcon = R.id.notification_icon;
+    public static int notificationIconView = R.id.notification_icon_view;
+    public static int notificationProgress = R.id.notification_progress;
+    public static int notificationText = R.id.notification_text;
+    public static int positiveButton = R.id.positive_button;
+    public static int prerequisiteTaskId = R.id.prerequisite_task_id;
+    public static int refreshButton = R.id.refresh_button;
+    public static int retryView = R.id.retryView;
+    public static int tipSubTitleId = R.id.tip_sub_title_id;
+    public static int tipTitleId = R.id.tip_title_id;
+    public static int title = R.id.title;
+    public static int title_text = R.id.title_text;
+    public static int toastText = R.id.toast_text;
+    public static int web_container = R.id.web_container;
 }

@@ -86,4 +86,13 @@ public class ScreenUtils {
     public static boolean isZentaFenEnabled() {
         return BuildConfigUtils.isDuerOS();
     }
+
+    /** The voice assistant's own devices are the DuerOS builds. */
+    public static boolean isXiaoduDevice() {
+        return BuildConfigUtils.isDuerOS();
+    }
+
+    public static String getKey() {
+        return BuildConfigUtils.getKey();
+    }
 }

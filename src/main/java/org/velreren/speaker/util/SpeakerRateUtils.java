@@ -8,7 +8,7 @@ import app.player.bridge.PlayerTrafficHelper;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import uy.UserManager;
+import user.UserManager;
 
 import com.iqiyi.video.qyplayersdk.util.SharedPrefUtil;
 

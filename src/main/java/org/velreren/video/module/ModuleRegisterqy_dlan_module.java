@@ -2,7 +2,7 @@ package org.velreren.video.module;
 
 import android.content.Context;
 
-import landario.DlanModule;
+import dlan.module.DlanCommunication;
 
 /**
  * App 模块注册器
@@ -21,7 +21,7 @@ public class ModuleRegisterqy_dlan_module {
      * ModuleManager, in any process.
      */
     public static void registerModules(Context mContext, String currentPname) {
-        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("qy_dlan_module", DlanModule.getInstance());
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("qy_dlan_module", DlanCommunication.getInstance());
     }
 
 }

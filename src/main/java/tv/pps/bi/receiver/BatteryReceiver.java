@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import logging.ErrorLogger;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import data.apn.BatteryUtils;
 
@@ -43,7 +43,7 @@ public class BatteryReceiver extends BroadcastReceiver
 	        }
 		}catch(Throwable e)
 		{
-			ErrorLogger.logError("BatteryReceiver", "BatteryReceiver err!!", e);
+			DebugLog.logError("BatteryReceiver", "BatteryReceiver err!!", e);
 			e.printStackTrace();
 		}
     }

@@ -26,7 +26,7 @@ import org.velreren.context.QyContext
 import org.velreren.speaker.PromotionManager
 import org.velreren.speaker.activity.ActivityRouter2
 import org.velreren.speaker.pingback.PingbackParams
-import org.velreren.speaker.utils.ScreenUtils
+import org.velreren.speaker.util.ScreenUtils
 import org.velreren.speaker.zentafen.ZentaFenImpl
 import org.velreren.speaker.vip.VipConfig
 

@@ -20,7 +20,7 @@ import app.zalrivel.LoginPayFragment;
 import app.zalrivel.VipPayFragment;
 import app.zalrivel.VodCheckoutFragment;
 import app.stats2.PingbackCollector;
-import registry.RegistryQuery;
+import org.velreren.video.router.registry.RegistryJsonUtil;
 import app.resourceids.LayoutIds;
 import app.session.LoginState;
 import player.module.SpeakerLog;
@@ -59,7 +59,7 @@ public class SpeakerPayActivity extends FragmentHostActivity {
 
     private boolean hasRegistryBean() {
         String regKey = IntentExtras.getSafeStringExtra(getIntent(), "reg_key");
-        registryBean = RegistryQuery.find(regKey);
+        registryBean = RegistryJsonUtil.parse(regKey);
         return registryBean != null;
     }
 

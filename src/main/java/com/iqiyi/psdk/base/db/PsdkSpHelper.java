@@ -2,7 +2,7 @@ package com.iqiyi.psdk.base.db;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import prefstore.PreferenceStore;
+import prefs.PreferenceStore;
 import passport.api.PassportSdk;
 
 /**
@@ -15,7 +15,7 @@ import passport.api.PassportSdk;
 public class PsdkSpHelper {
 
     public static String getString(String key, String defautVal) {
-        return PreferenceStore.of(PassportSdk.getAppContext()).getString(key, defautVal);
+        return PreferenceStore.getInstance(PassportSdk.getAppContext()).getString(key, defautVal);
     }
 
     public static int getInt(String key, int defautVal, String spName) {
@@ -40,7 +40,7 @@ public class PsdkSpHelper {
      * through SharedPreferencesFactory.
      */
     public static void removeAllKeys(String spName) {
-        PreferenceStore.of(PassportSdk.getAppContext()).clear(spName);
+        PreferenceStore.getInstance(PassportSdk.getAppContext()).clear(spName);
     }
 
     public static void removeKey(String key, String spName) {
@@ -48,7 +48,7 @@ public class PsdkSpHelper {
     }
 
     public static void putString(String key, String value) {
-        PreferenceStore.of(PassportSdk.getAppContext()).putString(key, value);
+        PreferenceStore.getInstance(PassportSdk.getAppContext()).putString(key, value);
     }
 
     public static void putInt(String key, int value, String spName) {

@@ -28,7 +28,7 @@ import passport.settings.PassportUtils
 import passport.trace.LoginPingback
 import passport.trace.LoginStatisticsManager
 import passport.trace.LoginTraceData
-import decoration.HorizontalSpacingDecoration
+import decoration.SpaceItemDecoration as HorizontalSpacingDecoration
 import passport4.NetworkCallback
 import passport4.SimpleCallback
 import com.iqiyi.passportsdk.PassportAccountManager

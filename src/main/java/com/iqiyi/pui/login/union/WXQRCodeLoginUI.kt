@@ -41,7 +41,7 @@ import org.velreren.speaker.util.StringUtils
 
 import app.account.LoginSuccessDialog
 import app.account.dialog.SecondVerifyDialog
-import toast.ToastHelper
+import app.dialog2.ToastHelper
 import app.login.CodeLoginTask
 import app.pingback2.ChildPingbackSender
 import app.protocol.ProtocolCheckHolder
@@ -164,7 +164,7 @@ class WXQRCodeLoginUI : BaseFragment(), View.OnClickListener, OAuthListener,
                     needScanReport = true
                     showRefreshAnimation()
                 } else {
-                    ToastHelper.showToast(QyContext.getAppContext(),
+                    ToastHelper.showTextToast(QyContext.getAppContext(),
                         QyContext.getAppContext().getString(R.string.network_error_tips))
                 }
                 return
@@ -319,7 +319,7 @@ class WXQRCodeLoginUI : BaseFragment(), View.OnClickListener, OAuthListener,
                 }
             } else if ("P00951" == code) {
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastHelper.showToast(QyContext.getAppContext(), msg)
+                    ToastHelper.showTextToast(QyContext.getAppContext(), msg)
                 }
             }
         }

@@ -23,7 +23,6 @@ import org.velreren.speaker.util.SpeakerStringUtils
 import passport.settings.Logger2
 import app.pingback2.ChildPingbackSender
 import app.protocol.ProtocolCheckHolder
-import toast.ToastUtils
 
 /**
  * Login page that gets a token from the XiaoDu ZentaFen service and then signs in with it through
@@ -39,7 +38,7 @@ class XiaoSelriVioLoginUI : BaseFragment() {
     object ToastHelper {
         @JvmStatic
         fun showToast(context: Context?, msg: String?) {
-            ToastUtils.showTextToast(context, msg)
+            app.dialog2.ToastHelper.showTextToast(context, msg)
         }
     }
 
@@ -157,7 +156,7 @@ class XiaoSelriVioLoginUI : BaseFragment() {
     private fun showAuthError(code: String?, msg: String?) {
         // For code "A1" and msg "m", the text ends in "A1-m". A null part is printed as "null".
         val text = "授权登录 " + listOf(code, msg).joinToString("-")
-        ToastUtils.showTextToast(QyContext.getAppContext(), text)
+        app.dialog2.ToastHelper.showTextToast(QyContext.getAppContext(), text)
     }
 
     /**

@@ -24,7 +24,7 @@ import com.velreren.baselib.utils.MapUtils;
 import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils2;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Builds the feature-bit strings and query fragments sent with download requests, from device

@@ -31,8 +31,8 @@ import download.monitor.DownloadLogUtils;
 import filedownload.FileDownloadAgent;
 import logging.Logger2;
 import network2.NetworkTypeUtils;
-import storage.AppDirectory;
-import storage.StorageCard;
+import k20.AppDirectory;
+import k20.StorageCard;
 
 /**
  * 下载相关的工具方法
@@ -602,7 +602,7 @@ public class DownloadHelper {
     private static boolean checkStorageSpace(String dir, long checkSize, boolean forcesd) {
         // Iterates over a copy, so later changes to AppDirectory.storageCards do not affect this
         // loop.
-        List<StorageCard> cards = new ArrayList<>(AppDirectory.storageCards);
+        List<StorageCard> cards = new ArrayList<>(AppDirectory.storageList);
         // With a single card its space is used whatever dir is. The check is strict: free space
         // equal to checkSize counts as insufficient.
         if (cards.size() == 1) {
@@ -616,7 +616,7 @@ public class DownloadHelper {
         }
         for (StorageCard card : cards) {
             // The first card whose path is a prefix of dir wins.
-            if (dir.startsWith(card.path)) {
+            if (dir.startsWith(card.getPath())) {
                 if (forcesd) {
                     cachedFreeSpace = card.getAvailableSizeForced();
                 } else {
@@ -932,9 +932,9 @@ public class DownloadHelper {
     public static String getDownloadDirFallback(Context context, String jnidownhelperpath) {
         File targetFile;
         if (!TextUtils.isEmpty(jnidownhelperpath)) {
-            targetFile = AppDirectory.getFallbackDir(context, "app/download/" + jnidownhelperpath + "/");
+            targetFile = AppDirectory.getInternalDir(context, "app/download/" + jnidownhelperpath + "/");
         } else {
-            targetFile = AppDirectory.getFallbackDir(context, "app/download/");
+            targetFile = AppDirectory.getInternalDir(context, "app/download/");
         }
         return targetFile.getAbsolutePath() + File.separator;
     }

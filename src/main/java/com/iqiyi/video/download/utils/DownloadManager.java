@@ -20,7 +20,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
-import storage.AppDirectory;
+import k20.AppDirectory;
 
 public class DownloadManager
 {

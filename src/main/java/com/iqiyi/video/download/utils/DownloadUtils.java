@@ -14,14 +14,13 @@ import java.io.OutputStreamWriter;
 import com.velreren.baselib.utils.ExceptionReporter;
 import app.crypto.Base64Util;
 import zalmelio.ZalmeLioHelper;
-import logging.Logger;
 import network2.NetworkTypeUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import app.download4.DownloadPlayerUtils;
-import storage.AppDirectory;
+import k20.AppDirectory;
 
 public class DownloadUtils {
     /**
@@ -301,7 +300,7 @@ public class DownloadUtils {
     	// An unset key defaults to 1, so support stays on unless some other value has been stored.
     	int switchValue = SharedPreferencesFactory.get(QyContext.getAppContext(), "DOWNLOAD_SUPPORT_DRM_V5", 1);
     	if (switchValue != 1) {
-    	    Logger.e("ADD_DOWNLOAD", "DownloadUtils", " check supportDrmV5. switch closed. switchValue:",
+    	    DebugLog.e("ADD_DOWNLOAD", "DownloadUtils", " check supportDrmV5. switch closed. switchValue:",
                 switchValue, "");
     		return false;
     	}

@@ -8,7 +8,7 @@ import java.util.List;
 import org.teldetix.video.mode.PreviewImage;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
-import listener.DownloadListener;
+import download.listener.DownloadStateListener;
 
 /**
  * Player-side entry point for download lookups and for the download cache; the player SDK calls
@@ -58,7 +58,7 @@ public interface IDownloadAdapter {
 
     boolean hasDownloadFinished(String albumId, String tvId);
 
-    void addFileDownloadTask(Context context, DownloadListener downloadListener, PreviewImage previewImage, int health);
+    void addFileDownloadTask(Context context, DownloadStateListener downloadListener, PreviewImage previewImage, int health);
 
     boolean havePlayAsDownloadBenefit(DownloadObject object);
 

@@ -1064,7 +1064,7 @@ public class PlayerController
 
         if (stateManager != null) {
 			messageHandler.obtainMessage(5, isOnloading).sendToTarget();
-			BaseState state = BaseStateFactory.createBufferingState(stateManager.getCurrentVideoType(), isOnloading);
+			BaseState state = BaseStateFactory.createBufferState(stateManager.getCurrentVideoType(), isOnloading);
 			PlayerListUtils.notifyStateObservers(stateObservers, state);
         }
     }

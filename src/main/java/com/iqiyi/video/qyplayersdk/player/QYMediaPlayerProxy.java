@@ -645,7 +645,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
 			PlayerLogger.debugArgs("PLAY_SDK", TAG, "ignoreNetworkInterceptByUA ");
 			return false;
 		}
-		boolean isOffNetWork = NetworkUtils.isNetworkOffline(mContext);
+		boolean isOffNetWork = NetworkUtils.isOffNetwork(mContext);
 		boolean isOnLineVideo = PlayerInfoUtils.isOnlineVideo(playerInfo);
 		if (isOffNetWork && isOnLineVideo) {
 			int errorCodeVer = getErrorCodeVersion();

@@ -141,7 +141,7 @@ import app.masklayer2.MaskLayerListener;
 import app.masklayer2.MaskLayerManager;
 import app.masklayer2.PlayerMaskLayerManager;
 
-import netstate.NetworkUtils;
+import network.NetworkUtils;
 
 import network2.NetworkChangeAdapter;
 import network2.NetworkType;
@@ -495,7 +495,7 @@ public class QYVideoView {
                 // An OFF report is replaced by a fresh query of the current network type before it
                 // is passed on.
                 if (networkStatus == NetworkType.OFF) {
-                    networkStatus = NetworkUtils.getNetworkType(mContext);
+                    networkStatus = NetworkUtils.getNetworkStatus(mContext);
                 }
                 onNetWorkStatusChange(networkStatus);
                 PlayerTrafficeTool.deliverUserActionTrafficeStatistics("","pl_network_change");

@@ -42,7 +42,7 @@ import com.iqiyi.videoview.widgets.MultiModeSeekBar;
 
 import gesture.tips.HandGestureToast;
 
-import resource.LayoutResolver;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 import io.DensityUtils;
 
@@ -78,7 +78,6 @@ import app.pingback2.SpeakerPingback;
 
 import playerdata.PingbackParams;
 
-import logging.PlayerLogger;
 
 import player.lannedor.StarAvatarUtils;
 
@@ -379,7 +378,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
   }
 
   public void performPlayNextClick(PingbackParams pingbackParams, String who) {
-    PlayerLogger.INSTANCE.log(TAG, who + " performPlayNextClick", true);
+    DebugLog.log(TAG, who + " performPlayNextClick");
     if (mComponentClickListener != null) {
       long config = ComponentSpec.makeLandscapeComponentSpec(65536L);
       mComponentClickListener.onPlayerComponentClicked(config, pingbackParams);
@@ -721,7 +720,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
       mParent.removeView(mComponentLayoutFullScreen);
     }
 
-    LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(LayoutResolver.getLayoutId("player_landscape_bottom_view"), mParent, true);
+    LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(PlayerResourcesTool.getResourceIdForLayout("player_landscape_bottom_view"), mParent, true);
 
     mComponentLayoutFullScreen = (View) ViewFinder.findViewByName(mParent, "bottomLayout");
     if (mComponentLayoutFullScreen == null) {

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import player.lannedor.StarAvatarUtils;
 
-import component.ComponentUtils;
+import components.ComponentUtils;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.StarInfo;

@@ -13,7 +13,7 @@ import player.core.PlayerModel;
 
 import java.lang.ref.WeakReference;
 
-import componentutils.ComponentUtils;
+import components.ComponentUtils;
 
 import org.json.JSONException;
 

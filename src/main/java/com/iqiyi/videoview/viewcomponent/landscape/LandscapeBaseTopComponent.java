@@ -39,7 +39,7 @@ import com.iqiyi.videoview.viewconfig.LandscapeTopConfigBuilder;
 import com.iqiyi.videoview.viewconfig.constants.LandscapeComponents;
 import com.iqiyi.videoview.StringResIds;
 
-import panel.BasePanel;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 import java.lang.ref.WeakReference;
 
@@ -212,7 +212,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             mParent.removeView(mFullScreenLayout);
         }
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext))
-                .inflate(BasePanel.getLayoutId("player_landscape_top_view"), mParent, true);
+                .inflate(PlayerResourcesTool.getResourceIdForLayout("player_landscape_top_view"), mParent, true);
         mDanmakuGroup = (ViewGroup) ViewFinder.findViewByName(mParent, "danmaku_switch");
         mDanmakuIcon = (ImageView) ViewFinder.findViewByName(mParent, "danmaku");
         mDanmakuDot = (ImageView) ViewFinder.findViewByName(mParent, "danmaku_dot");

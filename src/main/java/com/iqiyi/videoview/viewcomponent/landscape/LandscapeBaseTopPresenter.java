@@ -23,7 +23,7 @@ import player.core.PlayerModel;
 
 import player.control.RightPanelCallback;
 
-import component.ComponentUtils;
+import components.ComponentUtils;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.mode.PlayerRate;

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import component.ComponentUtils;
+import components.ComponentUtils;
 
 import org.teldetix.video.mode.ViewPoint;
 import org.velreren.android.corejar.debug.DebugLog;

@@ -9,7 +9,7 @@ import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 
 import player.core.PlayerModel;
 
-import component.ComponentUtils;
+import components.ComponentUtils;
 
 /**
  * Presenter for the portrait middle overlay. Calls are dropped after release(), except isPlaying,

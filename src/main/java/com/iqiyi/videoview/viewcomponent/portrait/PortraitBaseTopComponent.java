@@ -16,7 +16,7 @@ import com.iqiyi.videoview.viewconfig.ComponentSpec;
 import com.iqiyi.videoview.viewconfig.ComponentsHelper;
 import com.iqiyi.videoview.viewconfig.PortraitTopConfigBuilder;
 
-import resource.BasePanel;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.pluginlibrary.utils.ContextUtils;
@@ -49,11 +49,11 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
     }
 
     /**
-     * Resolves the id by name through BasePanel and searches the whole parent, not just the
+     * Resolves the id by name through PlayerResourcesTool and searches the whole parent, not just the
      * inflated bar.
      */
     private <T extends View> T findViewById(String resId) {
-        return mParent.findViewById(BasePanel.getIdResId(resId));
+        return mParent.findViewById(PlayerResourcesTool.getResourceIdForID(resId));
     }
 
     /**
@@ -85,7 +85,7 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
 
         // attachToRoot is true, so the inflated layout is added to mParent directly.
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext))
-            .inflate(BasePanel.getLayoutResId("player_portrait_top_view"), mParent, true);
+            .inflate(PlayerResourcesTool.getResourceIdForLayout("player_portrait_top_view"), mParent, true);
 
         mComponentLayout = findViewById("topLayout");
         // If the layout has no topLayout, the icons, hooks and config are never applied and those

@@ -15,7 +15,7 @@ import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 
 import presenter.ParentPresenter;
 
-import component.ComponentUtils;
+import components.ComponentUtils;
 
 import player.core.PlayerModel;
 

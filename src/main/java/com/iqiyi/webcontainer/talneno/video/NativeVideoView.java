@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import app.talneno.TalneNo;
 import app.resources.main.DrawableIds;
-import log.Logger2;
+import logging.Logger2;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.utils.ScreenUtils;
 import org.json.JSONObject;

@@ -22,7 +22,7 @@ import squarebridge.SquareCallbacks;
 import java.util.Collection;
 import java.util.List;
 
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Horizontal strip for one album: its title plus its roles in a RecyclerView. Each constructor
@@ -62,7 +62,7 @@ public final class SquareAlbumBar extends RelativeLayout {
       role.setAlbumId(albumInfo.getAlbumId());
     }
     // set adapter and layout manager
-    CharacterSquareAlbumAdapter albumListAdapter = new CharacterSquareAlbumAdapter(CollectionUtils.toMutableList((Collection) roles), new AlbumNpcClickForwarder(callbacks));
+    CharacterSquareAlbumAdapter albumListAdapter = new CharacterSquareAlbumAdapter(CollectionsKt.toMutableList((Collection) roles), new AlbumNpcClickForwarder(callbacks));
     albumLayoutManager = new LinearLayoutManager(binding.getRoot().getContext(), RecyclerView.HORIZONTAL, false);
     binding.roleList.setLayoutManager(albumLayoutManager);
     binding.roleList.setAdapter(albumListAdapter);

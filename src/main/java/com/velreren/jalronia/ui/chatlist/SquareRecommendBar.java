@@ -19,7 +19,7 @@ import squarebridge.SquareCallbacks;
 import java.util.Collection;
 import java.util.List;
 
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Horizontal recommend strip. It reports the scroll position and forwards clicks and voice changes
@@ -57,7 +57,7 @@ public final class SquareRecommendBar extends RelativeLayout {
     Log.i(tag, " bindData start, index " + index);
     this.recommendList = recommendList;
 
-    recommendListAdapter = new RecommendAdapter(CollectionUtils.toMutableList((Collection) recommendList), new RecommendNpcClickForwarder(callbacks));
+    recommendListAdapter = new RecommendAdapter(CollectionsKt.toMutableList((Collection) recommendList), new RecommendNpcClickForwarder(callbacks));
     recommendLayoutManager = new LinearLayoutManager(binding.getRoot().getContext(), RecyclerView.HORIZONTAL, false);
     binding.recommendRecycler.setLayoutManager(recommendLayoutManager);
     binding.recommendRecycler.setAdapter(recommendListAdapter);

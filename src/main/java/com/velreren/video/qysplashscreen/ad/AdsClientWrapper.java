@@ -41,7 +41,7 @@ import org.velreren.context.QyContext;
 import org.velreren.speaker.util.BuildConfigUtils;
 import privacy2.PrivacyApi;
 import privacy2.WhiteMacHelper;
-import screen.ScreenUtils2;
+import io.ScreenUtils2;
 import tasks.TaskIds;
 
 public class  AdsClientWrapper {
@@ -112,7 +112,7 @@ public class  AdsClientWrapper {
 
     private void appendOtherParams2(Map<String, Object> map) {
         AdLog.trace("splash_ad_log", "{AdsClientWrapper}", " appendOtherParams() ", " map = ", map != null ? map.toString() : "null");
-        String resolution = ScreenUtils2.getResolutionString(QyContext.getAppContext(), ",");
+        String resolution = ScreenUtils2.getResolution(QyContext.getAppContext(), ",");
         if (map == null) {
             map = new HashMap<>();
         }
@@ -180,7 +180,7 @@ public class  AdsClientWrapper {
         initInfo.put("imei", DeviceUtil2.getImei(QyContext.getAppContext()));
         initInfo.put("androidId", QyContext.getAndroidId(QyContext.getAppContext()));
         initInfo.put("mac", WhiteMacHelper.getMacAddress(QyContext.getAppContext()));
-        initInfo.put("resolution", ScreenUtils2.getResolutionString(QyContext.getAppContext(), ","));
+        initInfo.put("resolution", ScreenUtils2.getResolution(QyContext.getAppContext(), ","));
         initInfo.put("oaid", QyContext.getOAID(QyContext.getAppContext()));
         initInfo.put("useHttps", 0);
         initInfo.put("phone_manufacturer", Build.BRAND);
@@ -340,7 +340,7 @@ public class  AdsClientWrapper {
         }
         // Resolution parts are joined with "_" after a fixed "0_0_" prefix. For parts 1080 and
         // 1920 this gives "0_0_1080_1920".
-        properties.put("sia", "0_0_" + ScreenUtils2.getResolutionString(QyContext.getAppContext(), "_"));
+        properties.put("sia", "0_0_" + ScreenUtils2.getResolution(QyContext.getAppContext(), "_"));
         onAdEventWithProperties(AdEvent2.AD_EVENT_CLICK, properties);
         AdLog.trace("splash_ad_log", "{AdsClientWrapper}", " onAdClicked: ", " properties = ", properties.toString());
     }

@@ -36,8 +36,8 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import player.DetailVideoManager;
 import player.FrameCapturer;
-import storage.AppDirectory;
-import taskids.TaskIds;
+import k20.AppDirectory;
+import tasks.TaskIds;
 
 /**
  * A singleton that downloads splash ad creatives into per-type folders under adRootDir. It skips
@@ -512,7 +512,7 @@ public class CupidAdsFilesManager {
     }
 
     private void clearDiscardedDir() {
-        File file = AppDirectory.getInternalDirectory(QyContext.getAppContext(), "app/cupid");
+        File file = AppDirectory.getInternalDir(QyContext.getAppContext(), "app/cupid");
         if (file.exists()) {
             AdUtils.deleteRecursively(file);
         }

@@ -73,13 +73,12 @@ import detection2.DetectionCallback;
 import detection2.DetectionPresenter;
 import dlan.module.DlanSessionHolder;
 import episode.EpisodeRequestListener;
-import events.EventPoster;
+import eventbus.EventBus2;
 import app.callback.AddCallback;
 import intentparser.MiniDramaIntentParser;
 import app.speaker.playback.PlayerLauncher;
 import app.layoutcache.LayoutCacheManager;
 import license.popup.LicenseManager;
-import logging.FileLogger;
 import app.voice.CurrentPageData;
 import passport.module.PassportModuleHelper;
 import app.privacy.PermissionPolicy;
@@ -91,7 +90,7 @@ import player.PlayerInfoProvider;
 import presenter.VideoPlayerPresenter;
 import app.stats2.PingbackCollector;
 import ui.overlay.RightSettingBaseComponent;
-import toast.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import tts.TtsPlayer;
 import app.player4.VoiceEventListener;
 
@@ -116,7 +115,7 @@ implements DetectionCallback {
             // An empty rate value is ignored, and nothing is posted.
             if (!StringUtils2.isEmptyString(value)) {
                 PlayerControlEvent event = new PlayerControlEvent(9, value);
-                EventPoster.getInstance().post(event);
+                EventBus2.getInstance().post(event);
             }
         }
     };
@@ -523,7 +522,7 @@ implements DetectionCallback {
                     break;
                 case "open_episode": {
                     PlayerControlEvent controlEvent = new PlayerControlEvent(21, null);
-                    EventPoster.getInstance().post(controlEvent);
+                    EventBus2.getInstance().post(controlEvent);
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setRpage("full_ply").setBlock("bottom").setRseat("episode").setType("2"), false);
                     break;
                 }
@@ -532,7 +531,7 @@ implements DetectionCallback {
                     // A null result from playNext means there is no next episode. The user then
                     // gets the same text as a toast and as speech.
                     if (this.mPlayerVoiceSDK != null && this.mPlayerVoiceSDK.playNext(this, pingbackParams, this.mHashCode) == null) {
-                        ToastUtils.show(this, "\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u96c6\u4e86");
+                        ToastUtils.defaultToast(this, "\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u96c6\u4e86");
                         TtsPlayer.getInstance().speak("\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u96c6\u4e86", null);
                     }
                     break;
@@ -614,7 +613,7 @@ implements DetectionCallback {
 
                         @Override
                         public void run() {
-                            ToastUtils.show(PlayerActivity.this, CastChecker.getUnavailableTip());
+                            ToastUtils.defaultToast(PlayerActivity.this, CastChecker.getUnavailableTip());
                         }
                     });
                     break;
@@ -689,7 +688,7 @@ implements DetectionCallback {
                 }
                 case "play_num": {
                     PlayerControlEvent controlEvent = new PlayerControlEvent(19, value);
-                    EventPoster.getInstance().post(controlEvent);
+                    EventBus2.getInstance().post(controlEvent);
                     // The pingback block is "suggestion" in suggestion mode and "episode"
                     // otherwise. The raw value becomes the rseat.
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setRpage("full_ply").setBlock(EpisodeManager.isSuggestionMode(this.mHashCode) ? "suggestion" : "episode").setRseat("" + value).setType("2"), false);
@@ -750,7 +749,7 @@ implements DetectionCallback {
     @Override
     protected void onCreate(Bundle bundle) {
         TimerUtil2.instance.logLap("PlayerActivity onCreate");
-        FileLogger.instance.printLog("PlayerActivity", "isLogin:" + PassportModuleHelper.isAdultVerified() + ",isvip:" + PassportModuleHelper.getUserInfo().toString(), false);
+        DebugLog.log("PlayerActivity", "isLogin:" + PassportModuleHelper.isAdultVerified() + ",isvip:" + PassportModuleHelper.getUserInfo().toString());
         SpeakerLog.infoArgs("PlayerActivity", "PlayerActivity", "isLogin:" + PassportModuleHelper.isAdultVerified() + ",isvip:" + PassportModuleHelper.getUserInfo().toString(), Boolean.FALSE);
         // Sets the radio flag before super.onCreate, so any createVideoViewConfig call made during
         // the base class setup already sees it and picks the radio layout.

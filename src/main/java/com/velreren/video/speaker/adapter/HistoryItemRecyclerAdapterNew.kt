@@ -18,7 +18,7 @@ import org.velreren.basecard.common.utils.CardFontFamily
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.speaker.utils.DisplayUtils
 import org.velreren.speaker.utils.PingbackUtils
-import org.velreren.speaker.utils.ScreenUtils
+import org.velreren.speaker.util.ScreenUtils
 import org.velreren.speaker.utils.StringUtils
 import org.velreren.speaker.ui.ripple.RippleConfig
 import org.velreren.speaker.ui.ripple.RippleHelper

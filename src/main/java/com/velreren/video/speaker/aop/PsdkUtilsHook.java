@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.aop;
 
-import origin.AdListenerBridge;
+import bridge.AdListenerBridge;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.video.ui.account.DuerosAuthUtil;
@@ -9,7 +9,7 @@ public class PsdkUtilsHook {
 
     /**
      * Login types equal to DuerosAuthUtil.getDuerosAuthLoginType() map to "pxiaodu". Every other
-     * value is answered by AdListenerBridge.callOrigin, and the result must be a String.
+     * value is answered by AdListenerBridge.invokeOrigin, and the result must be a String.
      */
     public static String transLoginType(int loginType) {
         if (loginType == DuerosAuthUtil.getDuerosAuthLoginType()) {
@@ -17,6 +17,6 @@ public class PsdkUtilsHook {
             return "pxiaodu";
         }
         DebugLog.i("PsdkUtilsHook", "transLoginType Origin.call");
-        return (String) AdListenerBridge.callOrigin();
+        return (String) AdListenerBridge.invokeOrigin();
     }
 }

@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.aop;
 
-import origin.AdListenerBridge;
+import bridge.AdListenerBridge;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.speaker.util.BuildConfigUtils;
@@ -13,13 +13,13 @@ public class QYMediaPlayer {
 
     public void dispatchMovieStartCallback()
     {
-        // The playing-info request goes out before AdListenerBridge.runOrigin, so it is made even
+        // The playing-info request goes out before AdListenerBridge.invokeOrigin, so it is made even
         // when that call fails.
         if(BuildConfigUtils.isChannelKeyTwo()){
             VoiceZentaFenUtil.INSTANCE.requestPlayingInfo();
         }
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         }
         catch (Exception e) {
             // Rethrow only with DebugLog debug on; otherwise print and return normally.

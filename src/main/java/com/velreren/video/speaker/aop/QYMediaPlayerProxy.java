@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.aop;
 
-import origin.AdListenerBridge;
+import bridge.AdListenerBridge;
 
 import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
@@ -9,7 +9,7 @@ import org.teldetix.video.mode.PlayData;
 import org.velreren.android.corejar.debug.DebugLog;
 
 /**
- * Each method wraps AdListenerBridge.runOrigin in start and end logs. With DebugLog debug on, a
+ * Each method wraps AdListenerBridge.invokeOrigin in start and end logs. With DebugLog debug on, a
  * failure is rethrown and the end log is skipped. Otherwise the failure is printed and the end log
  * still runs.
  */
@@ -19,7 +19,7 @@ public class QYMediaPlayerProxy {
     public void coreTypeChanged() {
         DebugLog.i(TAG, "hook coreTypeChanged start");
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             // Outside debug, a failing call never reaches the caller, so any change must keep that
             // rule in all four methods.
@@ -35,7 +35,7 @@ public class QYMediaPlayerProxy {
     public void prepareSystemCorePlayback(PlayData playData) {
         DebugLog.i(TAG, "hook prepareSystemCorePlayback start");
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;
@@ -49,7 +49,7 @@ public class QYMediaPlayerProxy {
     public void updatePlayerCore(FullPlayerControl playerControl) {
         DebugLog.i(TAG, "hook updatePlayerCore start");
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;
@@ -63,7 +63,7 @@ public class QYMediaPlayerProxy {
     public void updateWaterMarkInfo(PlayerInfo itemPlayData) {
         DebugLog.i(TAG, "hook updateWaterMarkInfo start");
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;

@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.aop;
 
-import origin.AdListenerBridge;
+import bridge.AdListenerBridge;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -13,7 +13,7 @@ public class QYVideoViewHook {
     public void changeCoreTypeAndContinuePlay(Runnable runnable) {
         DebugLog.i("QYVideoViewHook", "hook changeCoreTypeAndContinuePlay start");
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
         }

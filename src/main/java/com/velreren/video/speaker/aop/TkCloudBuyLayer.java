@@ -2,7 +2,7 @@ package com.velreren.video.speaker.aop;
 
 import android.app.Activity;
 
-import origin.AdListenerBridge;
+import bridge.AdListenerBridge;
 
 import org.velreren.speaker.activity.BasePlayerActivity;
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
@@ -18,7 +18,7 @@ class TkCloudBuyLayer {
 
         /**
          * The click pingback is sent only when the top activity is a BasePlayerActivity.
-         * AdListenerBridge.runOrigin runs afterwards either way, unless sending throws.
+         * AdListenerBridge.invokeOrigin runs afterwards either way, unless sending throws.
          */
         public void show() {
 
@@ -35,6 +35,6 @@ class TkCloudBuyLayer {
 
                 }
 
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         }
 }

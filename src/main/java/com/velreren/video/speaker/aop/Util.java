@@ -3,7 +3,7 @@ package com.velreren.video.speaker.aop;
 import android.os.Build;
 import android.util.Log;
 
-import origin.AdListenerBridge;
+import bridge.AdListenerBridge;
 
 import org.velreren.speaker.util.BuildConfigUtils;
 
@@ -12,7 +12,7 @@ public class Util {
 
 
     /**
-     * With channel key two the model comes from Build.MODEL; otherwise AdListenerBridge.callOrigin
+     * With channel key two the model comes from Build.MODEL; otherwise AdListenerBridge.invokeOrigin
      * answers.
      */
     public static String getMobileModel() {
@@ -21,7 +21,7 @@ public class Util {
         if (BuildConfigUtils.isChannelKeyTwo()) {
             return Build.MODEL;
         }
-        return (String) AdListenerBridge.callOrigin();
+        return (String) AdListenerBridge.invokeOrigin();
     }
 
 }

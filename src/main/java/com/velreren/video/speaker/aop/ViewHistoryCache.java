@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.aop;
 
-import origin.AdListenerBridge;
+import bridge.AdListenerBridge;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class ViewHistoryCache {
     public boolean delete(String tvId) {
         DebugLog.i(TAG, "hook delete");
         try {
-            return (Boolean) AdListenerBridge.callOrigin();
+            return (Boolean) AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;
@@ -42,7 +42,7 @@ public class ViewHistoryCache {
         DebugLog.i(TAG, "hook deleteList");
 
         try {
-            return (Boolean) AdListenerBridge.callOrigin();
+            return (Boolean) AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;
@@ -58,7 +58,7 @@ public class ViewHistoryCache {
     public void persistentDeleteList(List<PlayRecord> playRecordList) {
         DebugLog.i(TAG, "hook persistentDeleteList start");
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;
@@ -77,7 +77,7 @@ public class ViewHistoryCache {
     public void persistentSaveList(List<PlayRecord> recordList) {
         DebugLog.i(TAG, "hook persistentSaveList start");
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;
@@ -93,7 +93,7 @@ public class ViewHistoryCache {
     public void save(PlayRecord playRecord) {
         DebugLog.i(TAG, "hook save start");
         try {
-            AdListenerBridge.runOrigin();
+            AdListenerBridge.invokeOrigin();
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;

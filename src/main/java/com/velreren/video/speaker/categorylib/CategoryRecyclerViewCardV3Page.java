@@ -61,7 +61,7 @@ import org.velreren.speaker.VoiceController;
 import org.velreren.speaker.collection.CollectionHelper;
 import org.velreren.speaker.model.AlbumItem;
 import org.velreren.speaker.pingback.PingbackParams;
-import org.velreren.speaker.utils.ScreenUtils;
+import org.velreren.speaker.util.ScreenUtils;
 
 public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
         implements View.OnClickListener, View.OnTouchListener {

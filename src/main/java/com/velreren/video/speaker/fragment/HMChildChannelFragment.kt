@@ -15,7 +15,7 @@ import app.passport.LoginListenerHelper
 
 import org.velreren.context.QyContext
 
-import log.DebugLog
+import org.velreren.android.corejar.debug.DebugLog
 
 /**
  *  展示二级频道使用

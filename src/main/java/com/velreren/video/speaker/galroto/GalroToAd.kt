@@ -62,7 +62,7 @@ object GalroToAd {
             return resultId
         } else {
             var map = HashMap<String, Any>()
-            map["passportId"] = UserManager.getPassportId()
+            map["passportId"] = UserManager.getUserId()
             adClient.setSdkStatus(map)
         }
         var isCache = card.page?.isCache ?: false

@@ -60,11 +60,11 @@ import feedback.FeedbackModule;
 import app.image2.ImageLoaderFactory;
 import io.DensityUtils;
 import license.popup.LicenseManager;
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.browser.RouterUtils;
 import message.dispatch.MessageDispatchCommunication;
 import app.net2.RequestExecutor;
-import netlib.RequestInitializer;
+import network.NetworkManager;
 import app.ott.OttLoginController;
 import passport.api.PassportSdk;
 import app.pingback2.PingbackParamProvider;
@@ -77,7 +77,7 @@ import player.module.PlayerModule;
 import player.module.SpeakerLog;
 import player.module.SpeakerServiceInitializer;
 import player.module.TimerUtil2;
-import playerinit.AppInitConfig;
+import sx.AppInitConfig;
 import app.playrecord.HistoryController;
 import app.playrecord.PlayRecordModule;
 import plugin.invoke.PluginLogAdapter;
@@ -352,7 +352,7 @@ public class InitHelper {
     }
 
     private void initNetWorkLibs() {
-        RequestInitializer.getInstance().setExecutor(new RequestExecutor()).init(this.mAppContext);
+        NetworkManager.getInstance().withExecutor(new RequestExecutor()).init(this.mAppContext);
     }
 
     private void initImageLoader() {
@@ -645,7 +645,7 @@ public class InitHelper {
             exclude.put("libzoom_image_engine_liteso", "");
             exclude.put("libzoom_image_engine.so", "");
             PridaViaManager.getInstance().getConfig().setSoExcludes(exclude);
-            QYAppFacede.getInstance().initAppForQiyi(this.mAppContext, null, new AppInitConfig.AppInitConfigBuilder().setBaseline(ClientInfo.BASELINE.getValue()).setClientType(CupidClientType.CLIENT_TYPE_SMARTSPEAKER.value()).setSync(true).setArm64(BuildConfigUtils.arm64).setHotfix(false).setProcessType(1).build());
+            QYAppFacede.getInstance().initAppForQiyi(this.mAppContext, null, new AppInitConfig.AppInitConfigBuilder().setAppType(ClientInfo.BASELINE.getValue()).setClientType(CupidClientType.CLIENT_TYPE_SMARTSPEAKER.value()).setSync(true).setArm64(BuildConfigUtils.arm64).setHotfix(false).setProcessType(1).build());
         }
     }
 

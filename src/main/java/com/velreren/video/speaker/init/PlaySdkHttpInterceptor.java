@@ -24,11 +24,11 @@ import org.velreren.net.NetDebugConfig;
 import org.velreren.net.Request;
 import org.velreren.net.dispatcher.IHttpInterceptor;
 
-import prefs.PrefsHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 import app.sign.SignatureParams;
 
-import urlutil.UrlParamsUtils;
+import com.velreren.baselib.utils.UrlUtils;
 
 /**
  * Rewrites every outgoing request. Kids-host requests get signing headers and cartoon parameters;
@@ -72,7 +72,7 @@ class PlaySdkHttpInterceptor implements IHttpInterceptor {
         }
         // The upgrade applies only when the OPEN_HTTPS preference is true and the build is not
         // debug, so debug builds stay on http.
-        if (PrefsHelper.getBoolean(AppContextHolder.getAppContext(), "OPEN_HTTPS", false) && !DebugLog.isDebug()){
+        if (SharedPreferencesFactory.get(AppContextHolder.getAppContext(), "OPEN_HTTPS", false) && !DebugLog.isDebug()){
             if (finalUrl.startsWith("http://kids.host.example/")) {
                 String domain = "http://kids.host.example/";
                 String domainHttps = domain.replace("http://", "https://");
@@ -88,7 +88,7 @@ class PlaySdkHttpInterceptor implements IHttpInterceptor {
             params.remove("wsc_sp");
             params.remove("wsc_iip");
 
-            finalUrl = UrlParamsUtils.appendParams(finalUrl, params);
+            finalUrl = UrlUtils.appendParams(finalUrl, params);
         }
 
         // All changes are applied in one rebuild at the end.

@@ -27,7 +27,7 @@ import org.velreren.video.module.player.exbean.PlayerExBean;
 import org.velreren.video.router.registry.RegistryBean;
 import org.velreren.video.router.router.ActivityRouter;
 
-import registry.RegistryQuery;
+import org.velreren.video.router.registry.RegistryJsonUtil;
 
 /**
  * Implements the player's pay hooks by turning each request into a PayExBean or a registry JSON
@@ -368,7 +368,7 @@ public class SpeakerPlayPayAdapter implements IPlayerPayAdapter {
         } else if ("100".equals(bizId) && "1000".equals(biz_sub_id)) {
             // The full content is parsed again as a registry entry. The cashier opens only when
             // that entry has a url, and the url's fc parameter is the only value passed on.
-            RegistryBean bean = RegistryQuery.parseRegistry(content);
+            RegistryBean bean = RegistryJsonUtil.parse(content);
             if (bean != null && bean.bizParamsMap.get("url") != null) {
                 uri = Uri.parse(bean.bizParamsMap.get("url"));
                 String query = uri.getQueryParameter("fc");

@@ -49,7 +49,7 @@ import player.listener.EventListener2;
 import fwdownload.FwDownloader;
 import landview.LandWebview;
 import landweb.PlayerLandWebview;
-import usertype.UserTypeConfig;
+import org.velreren.speaker.util.NewDeviceChecker;
 
 import adweb.AdRequestParams;
 import adweb.CastController;
@@ -238,7 +238,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
         // A literal text replace on the JSON: it matches only the exact form "new_user_type":"0"
         // with no spaces. Other values, other spacing and non-new users pass through unchanged. A
         // null status throws.
-        Cupid.setSdkStatus(status.contains("new_user_type") && UserTypeConfig.isSpeakerNewUser()
+        Cupid.setSdkStatus(status.contains("new_user_type") && NewDeviceChecker.isNewDeviceState()
                 ? status.replace("\"new_user_type\":\"0\"", "\"new_user_type\":\"6\"") : status);
     }
 

@@ -7,7 +7,7 @@ import com.velreren.security.fingerprint.FingerPrintManager;
 import org.velreren.android.pingback.context.PingbackContextBase;
 import org.velreren.android.pingback.context.PingbackParamUtils;
 import org.velreren.context.QyContext;
-import org.velreren.speaker.utils.ScreenUtils;
+import org.velreren.speaker.util.ScreenUtils;
 
 /**
  * Supplies the values attached to each pingback. Every getter that calls getContext() reads from

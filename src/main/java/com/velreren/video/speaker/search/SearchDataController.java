@@ -4,7 +4,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
-import org.velreren.speaker.Logger;
+import org.velreren.speaker.LogUtils;
 import org.velreren.speaker.net.SearchRequestView;
 import org.velreren.speaker.net.VideoBean;
 import org.velreren.speaker.net.search.hot.HotChangeCallback;
@@ -24,7 +24,7 @@ public class SearchDataController {
     private List<VideoBean> mSearchDataList;
 
     public void getSearchData(String key, SearchRequestView wrapper, final SearchResultCallback searchResultDataCallback){
-        Logger.i(TAG, "search : " + key);
+        LogUtils.i(TAG, "search : " + key);
         // A new presenter replaces the previous one on every call, even when the key is empty.
         mSearchResultPresenter = new SearchResultPresenter(new SearchResultCallback() {
             @Override
@@ -48,7 +48,7 @@ public class SearchDataController {
     }
 
     public void getSearchHot(SearchRequestView wrapper, final HotChangeCallback iSearchView){
-        Logger.i(TAG, "getSearchHot");
+        LogUtils.i(TAG, "getSearchHot");
         SearchHotRequest presenter = new SearchHotRequest(new HotChangeCallback() {
             @Override
             public void onHotChanged(List<SearchHotData.HotTab> data) {

@@ -32,7 +32,7 @@ public class APPDownloadController {
 
 
     public void onUserOperate(Context ctx, FileDownloadObject item) {
-        switch (item.getStatus()) {
+        switch (item.getDownloadStatus()) {
             case FAILED:
             case DOWNLOADING:
             case WAITING:

@@ -231,7 +231,7 @@ public class UpgradeController {
     public void onUserOperate(Context ctx, FileDownloadObject item) {
         if (item == null) return;
 
-        switch (item.getStatus()) {
+        switch (item.getDownloadStatus()) {
             case FINISHED:
                 installApk(new File(item.getDownloadPath()), ctx);
                 break;

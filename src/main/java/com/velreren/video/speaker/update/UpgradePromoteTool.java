@@ -7,7 +7,7 @@ import com.velreren.video.speaker.update.model.PopInfo;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import org.velreren.speaker.SpeakerLog;
+import org.velreren.speaker.LogUtils;
 
 /**
  * Decides whether and how to prompt for an upgrade, and stores the id of the version already
@@ -52,7 +52,7 @@ public class UpgradePromoteTool {
 
         // This is the same id promoteType compares against: target_version + md5 + task.
         String apkId = info.fullUpgradeResponse.getApkId();
-        SpeakerLog.i("update", "saveApkId:", apkId);
+        LogUtils.i("update", "saveApkId:", apkId);
         SharedPreferencesFactory.set(QyContext.getAppContext(), "KEY_NEW_UPDATA_VERSION", apkId);
     }
 }

@@ -29,7 +29,7 @@ import app.platform.TaskExecutor;
 import app.init.AnalyticsSdk;
 import app.init.StatisticsProvider;
 
-import stats.VideoHook;
+import com.iqiyi.qystatistics.manager.IQyStatisticsVideoHook;
 
 /**
  * android-statistics-sdk 相关工具类
@@ -253,7 +253,7 @@ public class QyStatisticsUtils {
      * Relays video start and end to the host process. Every method returns true whether or not the
      * send succeeds.
      */
-    private static class VideoHookImpl implements VideoHook {
+    private static class VideoHookImpl implements IQyStatisticsVideoHook {
 
         static Bundle generateBundle(final String aid, final String tvid, final String cid, final String pid, final long duration) {
             Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.velreren.video.speaker.voice.netparsing.INetParsingCallback;
 import com.velreren.video.speaker.voice.netparsing.NetParsRequest;
 
-import org.velreren.speaker.SpeakerLog;
+import org.velreren.speaker.LogUtils;
 import org.velreren.speaker.local.LocalVideoBean;
 import org.velreren.speaker.net.VideoBean;
 
@@ -67,7 +67,7 @@ public final class ParsUtil {
                 voiceReceiverDispather.dispatherUri(uri, context);
                 // The log line is written after the dispatch, so a failing dispatch leaves no log
                 // line.
-                SpeakerLog.i(ParsUtil.INSTANCE.getTAG(), "net send cmd " + intent);
+                LogUtils.i(ParsUtil.INSTANCE.getTAG(), "net send cmd " + intent);
             }
 
         }, context);

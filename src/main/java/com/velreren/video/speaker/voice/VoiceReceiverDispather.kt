@@ -26,7 +26,6 @@ import player.module.AppPreferences
 import player.module.SpeakerActivityManager
 import player.module.SpeakerLog
 import player.module.VoiceCommandRouter
-import log.TraceLog
 import org.json.JSONObject
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecore.utils.ExceptionUtils
@@ -43,7 +42,7 @@ import passport.module.PassportModuleHelper
 import app.pingback2.PlayerPingbackController
 import pingback.send
 import app.speaker.playback.PlayerLauncher
-import registry.RegistryQuery
+import org.velreren.video.router.registry.RegistryJsonUtil
 import app.browser.RouterUtils
 import app.dialog2.ToastHelper
 import voice.VoiceTtsController2
@@ -145,7 +144,7 @@ object VoiceReceiverDispather {
         } else {
             uri.getQueryParameter("param")
         }
-        TraceLog.printInfo("voice", "receive command : $command , param : $param")
+        DebugLog.i("voice", "receive command : $command , param : $param")
 
         // 已注册的命令通过router分发，param为字符串形式
         val commandRouter = VoiceCommandRouter
@@ -487,7 +486,7 @@ object VoiceReceiverDispather {
                 // back to VipConfig.voiceSchema and vipType is 0.
                 try {
                     val jsonObject = JSONObject(URLDecoder.decode(param, "UTF-8"))
-                    val backbean = RegistryQuery.parse(jsonObject.toString())
+                    val backbean = RegistryJsonUtil.parse(jsonObject.toString())
 
                     if (backbean != null && !SpeakerStringUtils.isEmptyString(backbean.routeId) && !SpeakerStringUtils.isEmptyString(backbean.routePath)) {
                         DebugLog.i(TAG, "BUY_VIP with registerBean: ${jsonObject.toString()}")

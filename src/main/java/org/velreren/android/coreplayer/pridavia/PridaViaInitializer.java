@@ -20,13 +20,13 @@ import app.player.bridge.PlayerPolicyBridge;
 import app.player.bridge.PlayerTrafficHelper;
 import app.playerlog.PlayerLogger;
 import app.crypto.Md5Util;
-import storage.SharedPreferenceCollection;
+import com.iqiyi.video.qyplayersdk.util.SharedPrefUtil;
 import device.DeviceUtil2;
 import appconfig.AppConfigManager;
-import networkutil.NetworkUtils;
+import network.NetworkUtils;
 import codec.VCodecAbility;
 import codec.VCodecInfo;
-import trace.PerfTrace;
+import android.os.Trace;
 import network2.NetworkType;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -471,7 +471,7 @@ public class PridaViaInitializer {
                         PlayerLogger.d("PLAY_SDK_SUBTITLE_TTF", " setSubTitleTtfPath file not exists go to download ");
                         downloadFont(downloadUrl, ttfFileDir, ttfFilePath, ttfFile, md5);
                     } else {
-                        String lastSuccessUrl = SharedPreferenceCollection.getPrefs("PLAYER_SUBTITLE_TTF_INFO").getString("KEY_TTF_DOWNLOAD_SUCCESS_URL", "");
+                        String lastSuccessUrl = SharedPrefUtil.getStringFromSp(ctx, "KEY_TTF_DOWNLOAD_SUCCESS_URL", "", "PLAYER_SUBTITLE_TTF_INFO");
                         PlayerLogger.dArgs("PLAY_SDK_SUBTITLE_TTF", " setSubTitleTtfPath file exists lastSuccessUrl = ", lastSuccessUrl, " downloadUrl = ", downloadUrl);
                         boolean shouldUpdate = false;
                         // An update is forced only when both URLs are non-empty and differ. An
@@ -506,7 +506,7 @@ public class PridaViaInitializer {
                             // again. An interrupted download then leaves neither a stale file nor
                             // a URL that would match on the next run.
                             ttfFile.delete();
-                            SharedPreferenceCollection.getPrefs("PLAYER_SUBTITLE_TTF_INFO").put("KEY_TTF_DOWNLOAD_SUCCESS_URL", "");
+                            SharedPrefUtil.putStringToSp(ctx, "KEY_TTF_DOWNLOAD_SUCCESS_URL", "", "PLAYER_SUBTITLE_TTF_INFO");
 
                             downloadFont(downloadUrl, ttfFileDir, ttfFilePath, ttfFile, md5);
                         }
@@ -560,7 +560,7 @@ public class PridaViaInitializer {
     }
 
     private void initLiveP2p(Context ctx) {
-        PerfTrace.begin("NativePlayer.initializeLive");
+        Trace.beginSection("NativePlayer.initializeLive");
         MctoPlayerP2PParams p2pParams = new MctoPlayerP2PParams();
         boolean isResult = false;
         // Live P2P uses type 3, while HCDN uses type 0. The platform is 7 on pads, 6 otherwise,
@@ -581,7 +581,7 @@ public class PridaViaInitializer {
         } else {
             PlayerLogger.d("PLAY_SDK_LOADLIB", " living InitilizeP2PModule success!");
         }
-        PerfTrace.end();
+        Trace.endSection();
     }
 
     private void putAdCacheState(Context ctx, JSONObject json) {

@@ -35,7 +35,7 @@ import playercore.PlayerInitState;
 import playercore.VideoCodecCtl;
 import app.playerlog.PlayerLogger;
 import stat.FailureReporter;
-import storage.AppDirectory;
+import k20.AppDirectory;
 import vip.VipStatus;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONException;
@@ -116,9 +116,9 @@ public class PridaViaLibLoader {
     public static String getFilesDir(Context context, String path) {
         File file;
         if (!TextUtils.isEmpty(path)) {
-            file = AppDirectory.getInternalDirectory(context, "app/download/" + path + "/");
+            file = AppDirectory.getInternalDir(context, "app/download/" + path + "/");
         } else {
-            file = AppDirectory.getInternalDirectory(context, "app/download/");
+            file = AppDirectory.getInternalDir(context, "app/download/");
         }
         // Always ends with a separator, so callers append file names directly, as in file_fold +
         // "puma.log".
@@ -132,7 +132,7 @@ public class PridaViaLibLoader {
         processName = processName.replaceAll(":", "_");
         processName = processName.replaceAll(";", "_");
 
-        File file = AppDirectory.getExternalDirectory(context, processName + File.separator +
+        File file = AppDirectory.getStorageDir(context, processName + File.separator +
                 "puma");
         // Falls back to app/download/<process>/puma/ in internal storage when no external
         // directory is returned.
@@ -148,9 +148,9 @@ public class PridaViaLibLoader {
     public static String getCacheFilesDir(Context context, String path) {
         File file;
         if (!TextUtils.isEmpty(path)) {
-            file = AppDirectory.getInternalDirectory(context, "app/download/puma/" + path + "/");
+            file = AppDirectory.getInternalDir(context, "app/download/puma/" + path + "/");
         } else {
-            file = AppDirectory.getInternalDirectory(context, "app/download/puma/");
+            file = AppDirectory.getInternalDir(context, "app/download/puma/");
         }
         // maybe null
         return file.getAbsolutePath() + File.separator;
@@ -159,9 +159,9 @@ public class PridaViaLibLoader {
     private static String getCacheExternalFilesDir(Context context, String path) {
         File file;
         if (!TextUtils.isEmpty(path)) {
-            file = AppDirectory.getExternalDirectory(context, "app/player/puma/" + path + "/");
+            file = AppDirectory.getStorageDir(context, "app/player/puma/" + path + "/");
         } else {
-            file = AppDirectory.getExternalDirectory(context, "app/player/puma/");
+            file = AppDirectory.getStorageDir(context, "app/player/puma/");
         }
         // Falls back to internal app/download/puma/<path>/ when no external directory is
         // available.

@@ -63,7 +63,7 @@ public class PlayerTrafficeTool {
                         .addParam("pumav", PumaPlayer.GetMctoPlayerVersion())
                         .addParam("tvid", tvId)
                         .addParam("tickcnt", StringUtils2.toStr(System.currentTimeMillis(), ""))
-                        .addParam("net_type", NetworkUtils.getNetType(PlayerGlobalStatus.playerGlobalContext))
+                        .addParam("net_type", NetworkUtils.getNetworkType(PlayerGlobalStatus.playerGlobalContext))
                         .send();
             }
         }, TAG);
@@ -93,7 +93,7 @@ public class PlayerTrafficeTool {
                         .addParam("is_traffic_left", String.valueOf(!PlayerTrafficHelper.isTrafficExhausted()))
                         .addParam("tvid", tvId)
                         .addParam("tickcnt", StringUtils2.toStr(System.currentTimeMillis(), ""))
-                        .addParam("net_type", NetworkUtils.getNetType(PlayerGlobalStatus.playerGlobalContext))
+                        .addParam("net_type", NetworkUtils.getNetworkType(PlayerGlobalStatus.playerGlobalContext))
                         .send();
             }
         }, TAG);

@@ -15,4 +15,9 @@ public class CopyableDelegate<T extends View> extends ViewCopyableDelegate<T> {
     public T createCopy() {
         return (T) copyOf();
     }
+
+    /** Same as {@link #createCopy()}: a new view of the same class and context. */
+    public T copy() {
+        return createCopy();
+    }
 }

@@ -26,7 +26,7 @@ import java.util.UUID;
 import org.velreren.android.analytics.pingback.model.PingbackExtras;
 import org.velreren.android.analytics.pingback.model.SwitchCardDataEvent;
 import org.velreren.android.analytics.transmitter.PingbackTransmitter;
-import org.velreren.basecard.common.ajax.CardAjax;
+import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.data.BaseCard;
 import org.velreren.basecard.common.data.CardPage;
@@ -122,7 +122,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
 
     protected Object                       mCardVideoManager;
 
-    private CardAjax                       mAjax;
+    private IAjax                       mAjax;
 
     private EventBinder                    eventBinder;
 
@@ -173,7 +173,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     }
 
     @Override
-    public CardAjax ajax() {
+    public IAjax ajax() {
         return this.mAjax;
     }
 
@@ -976,7 +976,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
         }
     }
 
-    void initAjax(CardAjax ajax) {
+    void initAjax(IAjax ajax) {
         this.mAjax = ajax;
     }
 

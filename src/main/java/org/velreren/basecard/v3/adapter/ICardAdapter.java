@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.velreren.android.analytics.pingback.extras.PingbackExtras;
 import org.velreren.android.analytics.transmitter.Transmitter;
-import org.velreren.basecard.common.ajax.CardAjax;
+import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.data.CardKey;
 import org.velreren.basecard.common.data.CardPage;
@@ -69,7 +69,7 @@ public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGett
 
     void addModels(List<? extends CardModel> models, boolean isNeedNotifyChange, Runnable callBack);
 
-    CardAjax ajax();
+    IAjax ajax();
 
     void clearCardActions();
 

@@ -20,7 +20,7 @@ import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.data.ICard;
 import org.velreren.basecard.common.data.IPage;
-import org.velreren.basecard.common.objpools.ObjTracker;
+import org.velreren.basecard.common.tracker.ObjTracker;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.thread.IHandler;

@@ -19,7 +19,7 @@ import java.util.Set;
 import org.velreren.android.analytics.pingback.extras.PingbackExtras;
 import org.velreren.android.analytics.transmitter.Transmitter;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecard.common.ajax.CardAjax;
+import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.data.CardKey;
 import org.velreren.basecard.common.data.CardPage;
@@ -721,7 +721,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
     }
 
     @Override
-    public CardAjax ajax() {
+    public IAjax ajax() {
         return mInternal != null ? mInternal.ajax() : null;
     }
 

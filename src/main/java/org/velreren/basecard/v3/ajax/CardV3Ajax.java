@@ -2,10 +2,10 @@ package org.velreren.basecard.v3.ajax;
 
 import android.content.Context;
 
-import org.velreren.basecard.common.ajax.BaseAjax;
+import org.velreren.basecard.common.ajax.Ajax;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 
-public class CardV3Ajax extends BaseAjax {
+public class CardV3Ajax extends Ajax {
     protected ICardAdapter mAdapter;
 
     /**

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.basecard.common.cache.ICacheInfo;
+import org.velreren.basecard.common.http.IHttpRequestCacheTime;
 import org.velreren.basecard.v3.data.statistics.IStatisticsGetter;
 import org.velreren.basecard.v3.data.statistics.PageStatistics;
 import org.velreren.basecard.v3.data.style.PageStyles;
@@ -23,7 +23,7 @@ import org.velreren.net.cache.ICacheable;
 /**
  * Base section of a page. It holds page identity, paging, expiry, layout and pingback statistics.
  */
-public class PageBase implements Parcelable, Serializable, ICacheInfo, IStatisticsGetter.IPageStatisticsGetter, IAfterParser, IAfterParserCompat, ICacheable {
+public class PageBase implements Parcelable, Serializable, IHttpRequestCacheTime, IStatisticsGetter.IPageStatisticsGetter, IAfterParser, IAfterParserCompat, ICacheable {
     private static final long serialVersionUID = 1L;
     /**
      * 存储的 layout name

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.velreren.basecard.common.cache.CacheTime;
+import org.velreren.basecard.common.http.IHttpRequestCacheTime;
 import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
@@ -413,7 +413,7 @@ public abstract class BasePage<T> implements NetworkChangeCallback, ICompatibleP
         getPageConfig().setCacheCardModels(cardModels);
     }
 
-    public void setCacheTime(String url, CacheTime time) {
+    public void setCacheTime(String url, IHttpRequestCacheTime time) {
         getPageConfig().setExpiredTime(url, time);
     }
 

@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecard.common.data.CacheConfig;
+import org.velreren.basecard.common.http.IHttpRequestCacheTime;
 import org.velreren.basecard.common.callback.ResultCallback;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
@@ -324,7 +324,7 @@ public abstract class BasePageConfig<T, B> implements Serializable, ITabPageConf
     }
 
     @Deprecated
-    public void setCacheTime(String url, CacheConfig cacheConfig) {
+    public void setCacheTime(String url, IHttpRequestCacheTime cacheConfig) {
         setExpiredTime(url, cacheConfig);
     }
 
@@ -358,7 +358,7 @@ public abstract class BasePageConfig<T, B> implements Serializable, ITabPageConf
     /**
      * @param cacheConfig 过期时间单位：分钟
      */
-    public void setExpiredTime(String url, CacheConfig cacheConfig) {
+    public void setExpiredTime(String url, IHttpRequestCacheTime cacheConfig) {
         long expireTime = -1L;
         // A config with a nonzero cache timestamp writes nothing here.
         if (cacheConfig != null && cacheConfig.getCacheTimestamp() != 0) {

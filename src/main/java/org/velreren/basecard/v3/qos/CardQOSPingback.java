@@ -100,13 +100,13 @@ public final class CardQOSPingback {
 
     public static void onParseFailed(ParseContext parseContext) {
         // Cost runs from parse start to the moment parsing failed.
-        long cost = parseContext.parseFailTime - parseContext.parseStartTime;
+        long cost = parseContext.errorTime - parseContext.startParseTime;
         send(parseContext.pageId, "parse_fail", cost, "");
     }
 
     public static void onParseSuccess(ParseContext parseContext) {
         if (shouldSend()) {
-            long cost = parseContext.parseSuccessTime - parseContext.parseStartTime;
+            long cost = parseContext.endParseTime - parseContext.startParseTime;
             send(parseContext.pageId, "parse_succ", cost, "");
         }
     }

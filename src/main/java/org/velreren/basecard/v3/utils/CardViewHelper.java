@@ -32,7 +32,7 @@ import org.velreren.basecard.common.config.CardFloatUtil;
 import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.task.SafeRunnable;
+import org.velreren.basecard.common.thread.SafeRunnable;
 import org.velreren.basecard.common.thread.TaskExecutorFactory;
 import org.velreren.basecard.common.widget.AutoResizeImageView;
 import org.velreren.basecard.common.widget.CardImageView;

@@ -10,4 +10,13 @@ import org.velreren.basecore.card.model.BaseCard;
 public interface IOptCardBuilder {
 
     CardModelHolder build(BaseCard card, CardMode cardMode, BuilderAttachment attachment);
+
+    /** Builds with the default mode and no attachment. */
+    CardModelHolder build(BaseCard card);
+
+    /** Builds with no attachment. */
+    CardModelHolder build(BaseCard card, CardMode cardMode);
+
+    /** Sets the creator of pad mode models; returns this builder. */
+    IOptCardBuilder setModelCreater(PadModelCreater modelCreater);
 }

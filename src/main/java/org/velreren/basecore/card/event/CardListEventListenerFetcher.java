@@ -7,7 +7,8 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 /**
  * Hands out the CardListEventListener of a card, by the card and event or by its name and types.
  */
-public abstract class CardListEventListenerFetcher implements ICardEventListenerFetcher, ICardEventListenerFactory {
+public abstract class CardListEventListenerFetcher implements ICardEventListenerFetcher, ICardEventListenerFactory,
+        CardListEventListenerFactory {
 
     @Override
     public abstract CardListEventListener getCardEventListener(String cardName, int showType, int subShowType, int style);

@@ -15,7 +15,7 @@ public class EventData {
     public AbstractCardModel cardModel;
     public Object data;
     public EVENT event;
-    private CardStatistics mCardStatistics;
+    public CardStatistics cardStatistics;
     private SparseArray<Object> mExtras;
 
     public EventData() {
@@ -32,11 +32,11 @@ public class EventData {
     }
 
     public CardStatistics getCardStatistics() {
-        return mCardStatistics;
+        return cardStatistics;
     }
 
     public void setCardStatistics(CardStatistics statistics) {
-        mCardStatistics = statistics;
+        cardStatistics = statistics;
     }
 
     public void putExtra(int key, Object value) {

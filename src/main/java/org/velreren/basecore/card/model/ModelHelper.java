@@ -134,6 +134,17 @@ public class ModelHelper {
     }
 
 
+    /**
+     * Resource id of the placeholder drawable shown in card posters ("df_2") while their image
+     * loads; 0 when it is missing.
+     */
+    public static int getPosterRes(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        return context.getResources().getIdentifier("df_2", "drawable", context.getPackageName());
+    }
+
     public static Drawable getSingleDrawble(Context context, int resId) {
         // The weak reference lets a drawable be collected. It is created again on the next call.
         WeakReference<Drawable> soft = intSprseAraay.get(resId);

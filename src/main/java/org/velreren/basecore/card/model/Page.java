@@ -8,14 +8,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.velreren.basecard.common.cache.CacheablePage;
+import org.velreren.basecard.common.http.IHttpRequestCacheTime;
 import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecore.card.AbsPageDataMgr;
 import org.velreren.basecore.card.model.statistics.PageStatistics;
 import org.velreren.basecore.card.tool.IAdResultIdManager;
 
-public class Page implements Serializable, CardPage, CacheablePage, IAdResultIdManager, org.velreren.net.cache.Cacheable {
+public class Page implements Serializable, CardPage, IHttpRequestCacheTime, IAdResultIdManager, org.velreren.net.cache.Cacheable {
     private static final long serialVersionUID = 1L;
     public String name;
     public String page_name;

@@ -116,6 +116,10 @@ public class EventDataParser<T extends EVENT.Data> extends JsonParser {
         data.zone_id = json.optString("zone_id");
         data.ad_index = json.optInt("ad_index");
         data.ad = json.optString("ad");
+        JSONObject adJson = json.optJSONObject("ad");
+        if (adJson != null && mParserHolder != null && mParserHolder.getADParser() != null) {
+            data.mAd = mParserHolder.getADParser().parse(mParserHolder.getADParser().newInstance(), adJson, parent);
+        }
 
         data.no_category_lib = json.optInt("no_category_lib");
         data.source = json.optString("source");

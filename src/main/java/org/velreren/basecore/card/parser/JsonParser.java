@@ -16,6 +16,7 @@ import org.json.JSONObject;
  * Base for the card parsers. Subclasses supply a fresh instance and fill it from one JSON object,
  * and the list and map helpers below call both for each element.
  */
+@SuppressWarnings("unchecked")
 public abstract class JsonParser<T> {
 	protected ParserHolder mParserHolder;
 
@@ -30,9 +31,16 @@ public abstract class JsonParser<T> {
 		mParserHolder = parserHolder;
 	}
 
-	public abstract T newInstance();
+	/**
+	 * A fresh element to fill. Subclasses return their element type; the result must be a T.
+	 */
+	public abstract Object newInstance();
 
-	public abstract T parse(T t, JSONObject jsonObject, Object parent);
+	/**
+	 * Fills t from jsonObject. Subclasses return their element type; the result must be a T or
+	 * null.
+	 */
+	public abstract Object parse(T t, JSONObject jsonObject, Object parent);
 
 	/**
 	 * Returns null, not an empty list, for a null or empty array. Non-object entries are skipped
@@ -51,7 +59,7 @@ public abstract class JsonParser<T> {
 		final List<T> array;
 
 		// This instance is made only to test the element type. Lists of Card are synchronized.
-		final T o = newInstance();
+		final Object o = newInstance();
 		if (o instanceof Card) {
 			array = Collections.synchronizedList(new ArrayList<T>());
 		} else {
@@ -65,8 +73,8 @@ public abstract class JsonParser<T> {
 				continue;
 			}
 
-			T item = newInstance();
-			item = parse(item, jo, parent);
+			T item = (T) newInstance();
+			item = (T) parse(item, jo, parent);
 			if (item != null) {
 				array.add(item);
 			}
@@ -94,8 +102,8 @@ public abstract class JsonParser<T> {
 				continue;
 			}
 
-			T value = newInstance();
-			value = parse(value, object, parent);
+			T value = (T) newInstance();
+			value = (T) parse(value, object, parent);
 			if (value != null) {
 				array.put(key, value);
 			}

@@ -35,7 +35,7 @@ import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.player.abs.IVideoDataProvider;
-import org.velreren.basecard.common.voice.VoiceTextPlayer;
+import org.velreren.basecard.common.tts.TextToSpeechTask;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.adapter.ICardAdapter;
 import org.velreren.basecore.card.channel.ICardBroadcastReceiver;
@@ -194,7 +194,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             LottieAnimationView speechLottieView = getSpeechLottieView(holder, resourceToolForPlugin);
             if (speechLottieView != null) {
                 speechLottieView.setVisibility(View.VISIBLE);
-                new VoiceTextPlayer().play(mCardModelHolder.mCard.kvpairs.voice_text, speechLottieView);
+                new TextToSpeechTask().tryToSpeech(mCardModelHolder.mCard.kvpairs.voice_text, speechLottieView);
                 mCardModelHolder.mCard.kvpairs.voice_text = null;
             }
         }

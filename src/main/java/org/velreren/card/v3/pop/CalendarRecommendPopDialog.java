@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.basecard.common.http.CardHttpRequest;
-import org.velreren.basecard.common.objpools.SimplePool;
+import androidx.core.util.Pools;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
@@ -236,7 +236,7 @@ public class CalendarRecommendPopDialog extends AbsCardPopWindow implements Dial
         /**
          * View 复用，缓存 View 的 pool
          */
-        private SimplePool<View> mViewPool = new SimplePool<>(6);
+        private Pools.SimplePool<View> mViewPool = new Pools.SimplePool<>(6);
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {

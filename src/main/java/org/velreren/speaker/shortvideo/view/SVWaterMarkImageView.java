@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 import org.teldetix.video.utils.ScreenUtils;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.speaker.SpeakerLog;
+import org.velreren.speaker.LogUtils;
 import org.velreren.speaker.shortvideo.model.VideoModel;
 
 /**
@@ -498,7 +498,7 @@ public class SVWaterMarkImageView extends ImageView {
      * 更新水印信息。将对应时间对应的tag给imageView
      */
     public void update(int index) {
-        SpeakerLog.i("waterMark", "update");
+        LogUtils.i("waterMark", "update");
         // The tag must be null or an Integer index. If there is no tag, or the new image id is 0,
         // the index is stored and shown directly without a fade.
         if (getTag() != null && currentImages[index % imageCount] != 0) {

@@ -3,7 +3,7 @@ package com.iqiyi.pay.qrcode.zalrivel.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import colorutil.ColorUtils;
+import color.ColorUtils;
 
 import com.iqiyi.passportclient.R;
 

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.cupid.util;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PriveMexState;
 import com.iqiyi.video.qyplayersdk.player.PlayerApi;
 
-import util.sparse.AdExtraMap;
+import java.util.Map;
 
 /**
  * 对PlayerApi的onPlayerPriveMexStateChange方法的包装，方便调用
@@ -34,7 +34,7 @@ public class AdStateNotifier {
     }
 
     public static void notifyAdStateFull(PlayerApi playerApi, int adType, int adState,
-                                         int adCategory, AdExtraMap<String,Object> lat){
+                                         int adCategory, Map<String,Object> lat){
         playerApi.onPlayerPriveMexStateChange(
                 new PriveMexState.Builder()
                         .adType(adType)
@@ -49,7 +49,7 @@ public class AdStateNotifier {
      * Same as notifyAdStateFull, but without a category.
      */
     public static void notifyAdStateWithExtra(PlayerApi playerApi, int adType, int adState,
-                                         AdExtraMap<String,Object> lat){
+                                         Map<String,Object> lat){
         playerApi.onPlayerPriveMexStateChange(
                 new PriveMexState.Builder()
                         .adType(adType)

@@ -14,7 +14,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.utils.Utility;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import exceptions.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 import video.player.VideoPlayer;
 
 /**

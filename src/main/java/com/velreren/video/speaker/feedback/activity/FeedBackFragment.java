@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mm.NetworkUtils;
+import network.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,7 +169,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
                     .put("authCookie", PassportUtils.getAuthCookie())
                     .put("ptid", PtidConfig.ptid)
                     .put("qyid", QyContext.getQiyiId(mActivity))
-                    .put("netState", NetworkUtils.getNetType(mActivity))
+                    .put("netState", NetworkUtils.getNetworkType(mActivity))
                     .put("isEncrypted", "true")
                     .put("phone", phone)
                     .put("email", mail)

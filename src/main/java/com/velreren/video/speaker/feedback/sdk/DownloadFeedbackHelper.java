@@ -11,8 +11,8 @@ import java.util.List;
 
 import ky.FileUtils;
 
-import mm.NetworkType;
-import mm.NetworkUtils;
+import network2.NetworkType;
+import network.NetworkUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.basecore.dbcache.NamedThreadFactory;
 
@@ -118,7 +118,7 @@ public class Card implements NamedThreadFactory, Serializable {
         // Parsed once and cached. Later edits to pb_str in statisticsMap are not seen by this
         // Card.
         if(extractedPbStr == null){//缓存解析结果
-            extractedPbStr = StringUtils.parseParams(value);
+            extractedPbStr = StringUtils.toParamMap(value);
         }
 
         // Returns null when pb_str has no such key.

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import params.DlanCallback;
+import com.velreren.baselib.utils.StringUtils2;
 
 /**
  * PageBase
@@ -117,7 +117,7 @@ public class PageBase implements Serializable {
         // pb_str is parsed once and cached, so later changes to statisticsMap are not seen by this
         // instance. The cache is transient, so it is rebuilt on first use after deserialization.
         if (extractedPbStr == null) {
-            extractedPbStr = DlanCallback.parseParams(pbStr);
+            extractedPbStr = StringUtils2.parseToMap(pbStr);
         }
         if (extractedPbStr.containsKey(key)) {
             return extractedPbStr.get(key);

@@ -26,7 +26,6 @@ import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.speaker.util.StringUtils2
 import org.velreren.speaker.util.ScreenUtils2
 
-import util.CollectionUtils
 
 open class HMBaseCardViewHolder constructor(itemView: View) : HMBaseViewHolder(itemView) {
 
@@ -117,7 +116,7 @@ open class HMBaseCardViewHolder constructor(itemView: View) : HMBaseViewHolder(i
 
     open fun bindCardTitle(page: Page?, card: Card?, block: Block?) {
         // 处理叠加卡片的标题、更多
-        val topBlock = card?.topBanner?.leftBlockList?.let { CollectionUtils.firstOrNull(it) }
+        val topBlock = card?.topBanner?.leftBlockList?.let { it.firstOrNull() }
         if (topBlock != null) {
             // Block types 0 and 989 go to the banner path; every other type shows the title bar.
             if (topBlock.block_type != 0 && topBlock.block_type != 989) {
@@ -138,7 +137,7 @@ open class HMBaseCardViewHolder constructor(itemView: View) : HMBaseViewHolder(i
     }
 
     private fun binTopTitle(page: Page?, card: Card?, topBlock: Block?) {
-        val titleMeta: Meta? = topBlock?.metaItemList?.let { CollectionUtils.firstOrNull(it) } // 顶部标题Meta
+        val titleMeta: Meta? = topBlock?.metaItemList?.let { it.firstOrNull() } // 顶部标题Meta
         if (titleMeta != null) {
             mCardTitleTxt?.visibility = View.VISIBLE
             mCardTitleTxt?.text = titleMeta.text
@@ -147,7 +146,7 @@ open class HMBaseCardViewHolder constructor(itemView: View) : HMBaseViewHolder(i
                 mCardTitleArrow?.setOnClickListener { HMActionDispatcher.onMetaClick(itemView.context, page, card, topBlock, titleMeta) }
             }
         }
-        val moreButton: Button? = topBlock?.buttonItemList?.let { CollectionUtils.firstOrNull(it) } // 顶部更多Button.
+        val moreButton: Button? = topBlock?.buttonItemList?.let { it.firstOrNull() } // 顶部更多Button.
         if (moreButton != null) {
             mCardMoreIcon?.visibility = View.VISIBLE
             mCardMoreTxt?.visibility = View.VISIBLE

@@ -19,7 +19,6 @@ import com.velreren.video.speaker.galroto.block.HMBaseBlockViewHolder
 import com.velreren.video.speaker.home.player.HomeAutoPlayerManager
 import io.ScreenUtils2
 import app.response.LayoutSizes
-import uv.CollectionUtils
 import org.velreren.android.corejar.debug.DebugLog
 import java.util.Collections
 
@@ -196,12 +195,12 @@ open class HMGridCardViewHolder(itemView: View) : HMBaseCardViewHolder(itemView)
 
         override fun onBindViewHolder(holder: HMBaseViewHolder, position: Int) {
             // An out-of-range position leaves the holder with its previous content.
-            val data: Block = CollectionUtils.getOrNull(mDataList, position) ?: return
+            val data: Block = mDataList.getOrNull(position) ?: return
             holder.bindData(mPage, mCard, data)
         }
 
         override fun getItemViewType(position: Int): Int {
-            val data: Block? = CollectionUtils.getOrNull(mDataList, position)
+            val data: Block? = mDataList.getOrNull(position)
             return if (data != null) {
                 GalroToUtil.getHMBlockViewType(data)
             } else 0
@@ -252,7 +251,7 @@ open class HMGridCardViewHolder(itemView: View) : HMBaseCardViewHolder(itemView)
         private fun getAutoPlayBlock(holder: HMBaseBlockViewHolder): Pair<Block, HMBaseBlockViewHolder>? {
             val position = holder.absoluteAdapterPosition
             return mCard?.blockList?.let { datas ->
-                CollectionUtils.getOrNull(datas, position)?.takeIf { it ->
+                datas.getOrNull(position)?.takeIf { it ->
                     HomeAutoPlayerManager.isNeedAutoPlay(it)
                 }?.let { Pair(it, holder) }
             }

@@ -11,7 +11,7 @@ import org.velreren.android.corejar.utils.Utility;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 import video.player.VideoPlayer;
-import report.AdListenerBridge;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
  * Ad player that forwards playback to one system-player view and keeps a cached volume, also
@@ -151,7 +151,7 @@ public class ImageMaxAdPlayerController extends VideoPlayer{
         try {
             return Utility.getCurrentVolume(mContext);
         } catch (Exception e) {
-            AdListenerBridge.onError(e);
+            ExceptionUtils.printStackTrace(e);
         }
         return 0;
     }
@@ -249,7 +249,7 @@ public class ImageMaxAdPlayerController extends VideoPlayer{
                     .getSystemService(Context.AUDIO_SERVICE);
             mCurVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         } catch (Exception e1) {
-            AdListenerBridge.onError(e1);
+            ExceptionUtils.printStackTrace(e1);
         }
         if (increment) {
             mCurVolume++;
@@ -331,7 +331,7 @@ public class ImageMaxAdPlayerController extends VideoPlayer{
             // Failures are reported to the bridge, not thrown.
             Utility.setVolume(mContext, volume);
         } catch (Exception e) {
-            AdListenerBridge.onError(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 

@@ -12,7 +12,7 @@ import card.url.UrlBuilder;
 
 import prefs.PreferenceStore;
 
-import utils.IoUtils;
+import org.velreren.basecore.io.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class MarkIconsLoader {
                     // An empty store means no network response has been saved yet, so the bundled
                     // mark_icons resource is used.
                     if (TextUtils.isEmpty(themeIocnStore)) {
-                        String backupJson = IoUtils.readRawString(application, R.raw.mark_icons);
+                        String backupJson = FileUtils.readRawFile(application, R.raw.mark_icons);
                         parseBackupMarks(backupJson);
                         DebugLog.e(TAG, "initMarkIconsFromCache from mark_icons file");
 

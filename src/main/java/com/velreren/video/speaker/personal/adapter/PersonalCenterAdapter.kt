@@ -32,7 +32,7 @@ import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
 import org.velreren.speaker.util.ScreenUtils2
 import org.velreren.video.module.collection.exbean.QidanInfor
-import decoration.ItemSpacingDecoration
+import decoration.SpaceItemDecoration as ItemSpacingDecoration
 
 class PersonalCenterAdapter(
     private val mActivity: Activity,

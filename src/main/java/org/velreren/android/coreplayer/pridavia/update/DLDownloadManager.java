@@ -30,13 +30,13 @@ import org.velreren.context.QyContext;
 public class DLDownloadManager {
     private static final String TAG = "DLDownloadManager";
     //downloader
-    private IDLDownloader mDownloadWrapper = new UniversalDownloader();
+    private IDLDownloader mDownloadWrapper = new DefaultDLDownloadImpl();
     /**
      * True from downloadLib until the final result has been delivered on the main thread.
      */
     private volatile boolean mIsDownloading = false;
 
-    private final IDLFileVerifier mFileVerifier = new DefaultFileVerifier();
+    private final IDLFileVerifier mFileVerifier = new DefaultLibsVerifier();
 
     //Callback
     private final CopyOnWriteArrayList<DownloadCallback> mPlayCoreDownloadCallback = new CopyOnWriteArrayList<>();
@@ -253,7 +253,7 @@ public class DLDownloadManager {
         // One shared tracker for the whole batch, keyed by download URL.
         BatchDownloadCallback batchDownloadCallback = new BatchDownloadCallback(this, libsToDownload, callback);
         for (LibraryItem item : libsToDownload) {
-            String savedPath = DownloadPaths.getLocalFile(context, item);
+            String savedPath = LibraryPersistenceOperator.getZipFileSavePath(context, item);
             PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " UniversalDownloadImpl download: ", item.describe());
             mDownloadWrapper.downloadLibFile(context, savedPath, item, mobileAlert, mFileVerifier, new IDownloadConfig() {
                 @Override
@@ -290,6 +290,39 @@ public class DLDownloadManager {
         void onSuccess();
 
         void onPartDone(LibraryItem successItem);
+    }
+
+    /**
+     * Download callback of the player-core updater; it is a DownloadCallback under the updater's names.
+     */
+    public interface IPlayCoreDownloadCallback extends DownloadCallback {
+        void downloadCoreFailure();
+
+        void downloadCoreSuccess();
+
+        void onDownloadProgressChange(float progress);
+
+        void onPartCoreDownloadSuccess(LibraryItem item);
+
+        @Override
+        default void onFailed() {
+            downloadCoreFailure();
+        }
+
+        @Override
+        default void onProgress(float progress) {
+            onDownloadProgressChange(progress);
+        }
+
+        @Override
+        default void onSuccess() {
+            downloadCoreSuccess();
+        }
+
+        @Override
+        default void onPartDone(LibraryItem successItem) {
+            onPartCoreDownloadSuccess(successItem);
+        }
     }
 
     public interface IDownloadConfig {

@@ -159,7 +159,7 @@ public class PWebViewActivityEx extends PBActivity
             }
         };
         // Loading comes last so uiCallback is already attached when the page starts calling back.
-        mH5url = SignUtils.signUrl(mH5url);
+        mH5url = SignUtils.appendCommonParams(mH5url);
         jssdkWebview.loadUrl(mH5url);
     }
 

@@ -1,12 +1,12 @@
 package org.velreren.basecard.v3.ajax.request;
 
-import org.velreren.basecard.common.ajax.BaseAjaxRequest;
+import org.velreren.basecard.common.ajax.AjaxRequest;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.ajax.CardV3Ajax;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 
-abstract class CardV3AjaxRequest<T, R extends CardV3AjaxRequest> extends BaseAjaxRequest<T, R, CardV3Ajax> {
+abstract class CardV3AjaxRequest<T, R extends CardV3AjaxRequest> extends AjaxRequest<T, R, CardV3Ajax> {
     protected Event mEvent;
     protected CardModel mViewModel;
     protected AbsViewHolder mViewHolder;

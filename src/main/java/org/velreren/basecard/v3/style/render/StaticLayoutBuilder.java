@@ -34,7 +34,7 @@ import com.velreren.qyui.view.TextLayout;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.ColorStateListUtils;
+import org.velreren.basecard.common.utils.DrawableUtils;
 import org.velreren.basecard.common.utils.CardFontFamily;
 
 public class StaticLayoutBuilder {
@@ -74,13 +74,13 @@ public class StaticLayoutBuilder {
             return null;
         }
         if (colorStyle != null && pressedStyle != null && selectedStyle != null) {
-            return ColorStateListUtils.createColorStateList((int)colorStyle.getAttribute(), (int)pressedStyle.getAttribute(), (int)selectedStyle.getAttribute());
+            return DrawableUtils.createColorStateList((int)colorStyle.getAttribute(), (int)pressedStyle.getAttribute(), (int)selectedStyle.getAttribute());
         }
         if (colorStyle != null && pressedStyle != null) {
-            return ColorStateListUtils.createColorStateList((int)colorStyle.getAttribute(), (int)pressedStyle.getAttribute(), (int)pressedStyle.getAttribute());
+            return DrawableUtils.createColorStateList((int)colorStyle.getAttribute(), (int)pressedStyle.getAttribute(), (int)pressedStyle.getAttribute());
         }
         if (colorStyle != null && selectedStyle != null) {
-            return ColorStateListUtils.createColorStateList((int)colorStyle.getAttribute(), (int)selectedStyle.getAttribute(), (int)selectedStyle.getAttribute());
+            return DrawableUtils.createColorStateList((int)colorStyle.getAttribute(), (int)selectedStyle.getAttribute(), (int)selectedStyle.getAttribute());
         }
         if (colorStyle != null) {
             return ColorStateList.valueOf((int)colorStyle.getAttribute());

@@ -14,7 +14,7 @@ import java.util.List;
 import org.velreren.basecard.common.observer.ViewPagerObserver;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
-import org.velreren.basecard.common.message.ObserverMessage;
+import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import org.velreren.basecard.common.widget.row.RelativeRowLayout;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.component.Block;
@@ -91,7 +91,7 @@ public class FocusGroupWithRowsUpRowModel extends CombinedRowModel<FocusGroupWit
             }
 
             @Override
-            public void onEvent(ObserverMessage message) {
+            public void onEvent(LifecycleEvent message) {
 
             }
         });

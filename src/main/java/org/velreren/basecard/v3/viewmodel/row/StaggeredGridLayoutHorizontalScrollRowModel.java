@@ -19,7 +19,7 @@ import java.util.List;
 import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.observer.ScrollListener;
 import org.velreren.basecard.common.utils.ConfigUtils;
-import org.velreren.basecard.common.utils.RecyclerUtils;
+import org.velreren.basecard.common.utils.RecyclerViewScrollUtils;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.statics.CardContext;
@@ -126,7 +126,7 @@ public class StaggeredGridLayoutHorizontalScrollRowModel<VH extends HorizontalSc
             if (scrollInfinite && viewHolder.adapter.modelCount > 0) {
                 begin = viewHolder.adapter.modelCount * 10000;
             }
-            RecyclerUtils.scrollToPositionWithOffset(viewHolder.recyclerView, begin, firstOffset);
+            RecyclerViewScrollUtils.scrollToPositionWithOffset(viewHolder.recyclerView, begin, firstOffset);
         }
     }
 

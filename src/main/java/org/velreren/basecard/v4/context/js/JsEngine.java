@@ -31,7 +31,7 @@ import org.velreren.basecard.v4.exception.JsRuntimeException;
  * Starts a JS runtime asynchronously, trying each runtime type in turn. Calls made before it is
  * ready are queued and later replayed on the main thread.
  */
-public class JsEngine implements androidx.lifecycle.LifecycleEventObserver, JsInvoker {
+public class JsEngine implements androidx.lifecycle.LifecycleEventObserver, IJsEngine {
     private JsRuntime jsRuntime;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private CopyOnWriteArrayList<Runnable> pendingTasks = new CopyOnWriteArrayList<>();
@@ -234,6 +234,11 @@ public class JsEngine implements androidx.lifecycle.LifecycleEventObserver, JsIn
 
 
     @Override
+    public JsInterface getCardJsInterface() {
+        return jsCallback instanceof JsInterface ? (JsInterface) jsCallback : null;
+    }
+
+    @Override
     public void invokeScript(String jsFuncName, String... args) {
         // The parentheses let jsFuncName be a function literal. For example, "function(x){...}"
         // with args "1" gives "javascript:(function(x){...})(1)".
@@ -256,7 +261,7 @@ public class JsEngine implements androidx.lifecycle.LifecycleEventObserver, JsIn
             source.getLifecycle().removeObserver(this);
             // Drops the manager's entry keyed by this owner so it no longer points at a destroyed
             // engine.
-            JsEngineManager.engineMap.remove(source);
+            JsEngineManager.jsEngines.remove(source);
         }
     }
 }

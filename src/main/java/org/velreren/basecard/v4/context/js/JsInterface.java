@@ -36,7 +36,7 @@ import org.velreren.basecard.v4.exception.JsInterfaceException;
 import org.velreren.basecard.v4.exception.JsInterfaceRuntimeException;
 import org.velreren.basecard.v4.utils.SafeRunnable;
 
-public class JsInterface {
+public class JsInterface implements JsCallback {
 
     public static final String bridge = "bridge";
     public static final String TAG = "JsInterface";

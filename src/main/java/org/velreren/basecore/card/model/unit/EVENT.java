@@ -157,6 +157,8 @@ public class EVENT implements Serializable {
 
         public String service_entry;
         public String ad;
+        /** the ad of an ad event, parsed from "ad" when that is an object */
+        public org.velreren.basecore.card.model.item._AD mAd;
         public String vip_type_icon;
         public String vip_expired_icon;
         public String reward_text;

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import aspectratio.AspectRatioListener;
+import aspect.AspectRatioListener;
 import bannerad.BannerAd;
 import hostsize.HostSizeUtils;
 import ratio.AspectRatioUtil;

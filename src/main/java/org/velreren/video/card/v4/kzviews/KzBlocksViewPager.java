@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.basecard.common.viewmodel.LifecycleEvent;
-import org.velreren.basecard.common.lifecycle.CardLifecycleSubscriber;
-import org.velreren.basecard.common.lifecycle.CardSubscriberItem;
-import org.velreren.basecard.common.lifecycle.CommonCardSubscriber;
+import org.velreren.basecard.common.viewmodel.ILifecycleListener;
+import org.velreren.basecard.common.viewmodel.CardViewHolder;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
@@ -36,7 +36,7 @@ import org.velreren.basecard.v3.eventbus.FocusGroupViewMessageEvent;
 import org.velreren.basecard.v3.pingback.IVisibleBlocksCollector;
 import org.velreren.basecard.v3.viewholder.BlockViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
-import org.velreren.basecard.v4.kaizen.model.KzBlockData;
+import org.velreren.basecard.v4.viewmodel.row.IBlockCollection;
 import org.velreren.basecard.v4.kaizen.model.KzRowModel;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
 
@@ -77,7 +77,7 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
     }
 
     private KzRowModel rowModel;
-    private KzBlockData blockData;
+    private IBlockCollection blockData;
     private BlockSelectListener blockSelectListener;
     protected static class BlockPagerAdapter extends PagerAdapter {
         List<AbsBlockModel> blockModels;
@@ -91,7 +91,7 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
          * When data is null, the current list is cleared in place instead of the reference being
          * dropped. getCount then returns 0.
          */
-        public void setBlocks(KzBlockData data) {
+        public void setBlocks(IBlockCollection data) {
             if (data != null) {
                 blockModels = data.getBlockModels();
             } else {
@@ -115,8 +115,8 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
                 View view = (View) object;
                 container.removeView(view);
                 Object cb = view.getTag();
-                if (cb instanceof CardSubscriberItem) {
-                    mViewPagerPool.release((CardSubscriberItem) cb);
+                if (cb instanceof CardViewHolder) {
+                    mViewPagerPool.release((CardViewHolder) cb);
                 }
             }
         }
@@ -134,12 +134,12 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
         public Object instantiateItem(ViewGroup container, int position) {
             AbsBlockModel item = getItem(position);
             if (item != null) {
-                // A pooled view is reused only if it is a CommonCardSubscriber whose itemView has
+                // A pooled view is reused only if it is a CardEventSubscriber whose itemView has
                 // no parent. Adding a view that still has a parent throws IllegalStateException.
-                CardSubscriberItem cardSubscriberItem = mViewPagerPool.acquire(item.getBlockViewType());
+                CardViewHolder cardSubscriberItem = mViewPagerPool.acquire(item.getBlockViewType());
                 View recycleView = null;
-                if (cardSubscriberItem instanceof CommonCardSubscriber) {
-                    CommonCardSubscriber common = (CommonCardSubscriber) cardSubscriberItem;
+                if (cardSubscriberItem instanceof CardEventSubscriber) {
+                    CardEventSubscriber common = (CardEventSubscriber) cardSubscriberItem;
                     if (common.itemView.getParent() == null) {
                         recycleView = common.itemView;
                     }
@@ -637,7 +637,7 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
      * Pauses and resumes auto scroll following card lifecycle events. visibleToUser gates the
      * ON_PAUSE and ON_RESUME handling.
      */
-    static class EventUltraViewPager extends UltraViewPager implements CardLifecycleSubscriber {
+    static class EventUltraViewPager extends UltraViewPager implements ILifecycleListener {
         private boolean visibleToUser = true;
         public EventUltraViewPager(Context context) {
             super(context);

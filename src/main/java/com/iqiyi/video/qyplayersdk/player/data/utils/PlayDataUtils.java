@@ -41,7 +41,7 @@ import player.model.PlayParams;
 import player.movie.MovieBuilder;
 
 import fileio.IoUtils;
-import kz.PerfTrace;
+import adsupport.PerfTrace;
 
 /**
  * Static helpers that derive new PlayData instances through PlayData.Builder.copyFrom; they build

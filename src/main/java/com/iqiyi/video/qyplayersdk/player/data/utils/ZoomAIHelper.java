@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import storage.AppDirectory;
+import k20.AppDirectory;
 
 import app.player.bridge.CommonParameterHelper;
 import app.player.bridge.PlayerPolicyBridge;
@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.coreplayer.pridavia.PridaViaManager;
-import org.velreren.android.coreplayer.pridavia.update.LibDirHelper;
+import org.velreren.android.coreplayer.pridavia.update.LibraryPersistenceOperator;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -697,7 +697,7 @@ public class ZoomAIHelper {
     }
 
     public static String getZoomAiLogPath() {
-        return AppDirectory.getSubDir(QyContext.getAppContext(), SUB_FOLDER).getPath() + "/" + ZOOM_AI_LOG_FILE_NAME;
+        return AppDirectory.getStorageDir(QyContext.getAppContext(), SUB_FOLDER).getPath() + "/" + ZOOM_AI_LOG_FILE_NAME;
     }
 
     private static void setZoomSDKSwitch() {
@@ -709,7 +709,7 @@ public class ZoomAIHelper {
         // Builds key=value pairs joined by '&', for example "configPath=<resolution
         // dir>/config&skip_switch=close&zoom_ai_mtk_new_solution=0&...&zoom_ai_support_only_gpu=1".
         StringBuilder builder = new StringBuilder();
-        File folder = AppDirectory.getSubDir(QyContext.getAppContext(), SUB_FOLDER);
+        File folder = AppDirectory.getStorageDir(QyContext.getAppContext(), SUB_FOLDER);
         builder.append("configPath=");
         builder.append(folder.getPath() + "/config");
         builder.append("&");
@@ -955,7 +955,7 @@ public class ZoomAIHelper {
         String libName = "";
         String destinationPath = "";
         if (PlayerLogger.isDebugBuild() && DebugFlags.isDoctorMode()) {
-            destinationPath = LibDirHelper.getLibDir(QyContext.getAppContext());
+            destinationPath = LibraryPersistenceOperator.getLibsBaseDir(QyContext.getAppContext());
             File baseFolder = new File("/storage/emulated/0/Android/data/com.velreren.video/files/zoomai");
             File[] files = baseFolder.listFiles();
             if (files != null) {
@@ -997,7 +997,7 @@ public class ZoomAIHelper {
         if(mIsModelFileExist != null) {
             return mIsModelFileExist;
         }
-        File baseFolder = AppDirectory.getSubDir(QyContext.getAppContext(), SUB_FOLDER);
+        File baseFolder = AppDirectory.getStorageDir(QyContext.getAppContext(), SUB_FOLDER);
         String path = baseFolder.getPath() + "/" + HUAWEI_LAST_FOLDER;
         File folder = new File(path);
         if (folder.exists() && folder.list() != null && folder.list().length > 0) {
@@ -1041,7 +1041,7 @@ public class ZoomAIHelper {
         DebugLog.d(TAG,"loadZoomAiModel. cloudResPath:", path);
         // A path without ".zip" skips extraction, and the player is not updated.
         if (path.lastIndexOf(".zip") >= 0) {
-            File baseFolder = AppDirectory.getSubDir(QyContext.getAppContext(), SUB_FOLDER);
+            File baseFolder = AppDirectory.getStorageDir(QyContext.getAppContext(), SUB_FOLDER);
             FileInputStream fis = null;
             ZipInputStream zis = null;
             FileOutputStream fos = null;

@@ -8,6 +8,7 @@ import com.velreren.kaizen.kzview.utils.FileUtils;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
 import org.velreren.basecard.v4.context.js.IJSRuntime;
+import org.velreren.basecard.v4.context.js.IJSRuntimeInitCallback;
 import org.velreren.basecard.v4.context.js.JsInterface;
 import org.velreren.basecard.v4.exception.JsInterfaceException;
 import org.velreren.card.jsc.IJSCoreInitCallback;

@@ -153,7 +153,7 @@ public class ViewHistoryCache extends DbCache<PlayRecord> {
 
     private void persistentDeleteListInternal(List<PlayRecord> list) {
         // Runs asynchronously. PlayRecordTask copies the list when it is built.
-        TaskDispatcher.execute(new PlayRecordTask(LocalOperation.DELETE, list, null));
+        TaskDispatcher.dispatch(new PlayRecordTask(LocalOperation.DELETE, list, null));
     }
 
     private void persistentSaveListInternal(List<PlayRecord> list) {
@@ -161,7 +161,7 @@ public class ViewHistoryCache extends DbCache<PlayRecord> {
         if (CollectionUtils.isEmpty(list)) {
             return;
         }
-        TaskDispatcher.execute(new PlayRecordTask(LocalOperation.ADD, list, null));
+        TaskDispatcher.dispatch(new PlayRecordTask(LocalOperation.ADD, list, null));
     }
 
     private void saveInternal(PlayRecord playRecord) {
@@ -276,7 +276,7 @@ public class ViewHistoryCache extends DbCache<PlayRecord> {
     public void init() {
         Logger2.log("PLAY_RECORD", TAG, ">>>>>>>>>>>>>ViewHistoryCache init start>>>>>>>>>>>>>>>>>");
         // The load is asynchronous. Until the callback runs, the list keeps its earlier contents.
-        TaskDispatcher.execute(new PlayRecordTask(LocalOperation.QUERY, null, new BaseTask.TaskCallback() {
+        TaskDispatcher.dispatch(new PlayRecordTask(LocalOperation.QUERY, null, new BaseTask.TaskCallback() {
             @Override
             public void onResult(int code, Object obj) {
                 if (obj != null) {

@@ -1,0 +1,7 @@
+package appconfig;
+
+/** Whether the build is a debug build. */
+public interface DebugFlagSource {
+
+    boolean isDebug();
+}

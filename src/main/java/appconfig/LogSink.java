@@ -1,0 +1,5 @@
+package appconfig;
+
+/** Where logs go; the default sink writes nothing. */
+public interface LogSink {
+}

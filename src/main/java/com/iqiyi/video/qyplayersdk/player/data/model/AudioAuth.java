@@ -1,0 +1,44 @@
+package com.iqiyi.video.qyplayersdk.player.data.model;
+
+import java.io.Serializable;
+
+/**
+ * The user's right to a paid audio track: the auth info, the user and VIP types it was granted
+ * for, the trial time in minutes and the version of the rules (1 the current one).
+ */
+public class AudioAuth implements Serializable {
+    private final String authInfo;
+    private final String uts;
+    private final String vuts;
+    private final int time;
+    private final int version;
+
+    public AudioAuth(String authInfo, String uts, String vuts, int time, int version) {
+        this.authInfo = authInfo;
+        this.uts = uts;
+        this.vuts = vuts;
+        this.time = time;
+        this.version = version;
+    }
+
+    public String getAuthInfo() {
+        return authInfo;
+    }
+
+    public String getUts() {
+        return uts;
+    }
+
+    public String getVuts() {
+        return vuts;
+    }
+
+    /** Trial time in minutes. */
+    public int getTime() {
+        return time;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+}

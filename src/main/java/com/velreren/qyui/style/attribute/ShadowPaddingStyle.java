@@ -1,0 +1,16 @@
+package com.velreren.qyui.style.attribute;
+
+import com.velreren.qyui.style.AbsStyle;
+import com.velreren.qyui.style.unit.SpaceAttribute;
+
+/**
+ * A "shadow-padding" style: the room a shadow takes on each side (see {@link SpaceAttribute}).
+ */
+public class ShadowPaddingStyle extends AbsStyle<SpaceAttribute> {
+
+    private static final long serialVersionUID = 1L;
+
+    public ShadowPaddingStyle(String name, String cssValueText, SpaceAttribute value) {
+        setStyle(name, cssValueText, value);
+    }
+}

@@ -1,0 +1,65 @@
+package com.velreren.video.speaker.galroto.base
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.response.LayoutSizes
+import com.velreren.video.speaker.galroto.GalroToUtil
+import com.velreren.video.speaker.galroto.bean.Block
+import com.velreren.video.speaker.galroto.bean.Card
+import com.velreren.video.speaker.galroto.bean.Page
+
+/**
+ * Base of the card and block view holders: keeps the bound page, card and block, the adapter that
+ * created the holder, and the shared row padding, block gap and corner radii (the radii in dp).
+ */
+open class HMBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    var mPage: Page? = null
+    var mCard: Card? = null
+    var mBlock: Block? = null
+
+    @JvmField
+    var mAdapter: RecyclerView.Adapter<*>? = null
+
+    var mRowPadingLeft: Int = GalroToUtil.dp2px(LayoutSizes.INSTANCE.bodySize)
+    var mBlockPadingBottom: Int = GalroToUtil.dp2px(BLOCK_GAP_DP)
+    var mBlockGap: Int = GalroToUtil.dp2px(BLOCK_GAP_DP)
+    var mCommonBlockCornerRadius: Int = CORNER_RADIUS_DP
+    var mFileSubscribeCornerRadius: Int = CORNER_RADIUS_DP
+
+    fun setMAdapter(adapter: RecyclerView.Adapter<*>?) {
+        mAdapter = adapter
+    }
+
+    open fun bindData(page: Page?, card: Card?, block: Block?) {
+        mPage = page
+        mCard = card
+        mBlock = block
+    }
+
+    /**
+     * Sends the card's show pingback once; block holders send their block's instead.
+     */
+    open fun sendViewHolderShowPB(rPage: String) {
+        val card = mCard
+        if (card != null && !card.isPbSend) {
+            GalroToUtil.sendPingback(card, rPage)
+        }
+    }
+
+    protected open fun getRpage(): String? {
+        return GalroToUtil.getStringValueFromMap(mPage?.pageBase?.statisticsMap, "rpage")
+    }
+
+    /**
+     * True while some part of the view is shown on the screen.
+     */
+    fun View.isViewVisibleOnScreen(): Boolean {
+        return isShown && getGlobalVisibleRect(Rect())
+    }
+
+    companion object {
+        private const val BLOCK_GAP_DP = 12
+        private const val CORNER_RADIUS_DP = 8
+    }
+}

@@ -1,0 +1,265 @@
+package com.velreren.video.speaker.home
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import app.deadline.DeadLineTipsManager
+import app.popup3.PopupShowUtil
+import app.stats2.PingbackCollector
+import app.theme3.ThemeUtils
+import app.throttle.CouponsManager
+import app.util4.DataCallback
+import com.velreren.video.speaker.galroto.GalroToGlobal
+import com.velreren.video.speaker.galroto.base.HMBaseCardFragment
+import com.velreren.video.speaker.home.card.IPingBackReporter
+import com.velreren.video.speaker.home.card.IQSRPageReporter
+import com.velreren.video.speaker.home.player.HomeAutoPlayerManager
+import com.velreren.video.speaker.home.topmenu.HomePagerSlidingTabStrip
+import com.velreren.video.speaker.home.topmenu.TopMenu
+import com.velreren.video.speaker.home.topmenu.TopMenuStrategy
+import org.teldetix.video.mode.PlayerGlobalStatus
+import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager
+import org.teldetix.video.playernetwork.httprequest.impl.IfaceCouponsTask
+import org.velreren.android.corejar.debug.DebugLog
+
+/**
+ * The home page inside the launcher activity: a tab strip of the top menu over a pager of card
+ * pages, plus the VIP remind and promotion popups at its bottom. The activity forwards its
+ * lifecycle here.
+ */
+class HomePage(private val activity: FragmentActivity, private val rootView: ViewGroup) : IPingBackReporter, IQSRPageReporter {
+    @JvmField
+    val TAG = "HomePage"
+
+    private var tabStrip: HomePagerSlidingTabStrip? = null
+    private var viewPager: ViewPager? = null
+    private var adapter: HomePageAdapter? = null
+    private val presenter = HomePresenter()
+    private var menuItems: List<TopMenu.MenuItem> = ArrayList()
+    private var currentFragment: HMBaseCardFragment? = null
+    private var firstTimeOpen = true
+    private var resumed = false
+    private var promotionRequested = false
+
+    fun onActivityCreate() {
+        val content = LinearLayout(activity)
+        content.orientation = LinearLayout.VERTICAL
+        val strip = HomePagerSlidingTabStrip(activity)
+        val tabHeight = (48 * activity.resources.displayMetrics.density).toInt()
+        content.addView(strip, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight))
+        val pager = ViewPager(activity)
+        // The fragment pager adapter needs an id on its container.
+        pager.id = View.generateViewId()
+        content.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        rootView.addView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        tabStrip = strip
+        viewPager = pager
+
+        // The cached menu shows at once; the requested one replaces it when it arrives.
+        GalroToGlobal.cacheMenuData?.items?.let { if (it.isNotEmpty()) setPages(it) }
+        requestTopMenu()
+    }
+
+    private fun requestTopMenu() {
+        presenter.requestHomeTopMenu(object : DataCallback<MutableList<TopMenu.MenuItem>> {
+            override fun onDataCallback(data: MutableList<TopMenu.MenuItem>?) {
+                if (data != null && data.isNotEmpty()) {
+                    activity.runOnUiThread { setPages(data) }
+                }
+            }
+
+            override fun onDataCallbackError(error: String?) {
+                DebugLog.e(TAG, "requestHomeTopMenu failed: $error")
+            }
+        })
+    }
+
+    private fun setPages(items: List<TopMenu.MenuItem>) {
+        if (activity.isFinishing) {
+            return
+        }
+        val first = adapter == null
+        menuItems = ArrayList(items)
+        if (first) {
+            adapter = HomePageAdapter(activity, this, this, activity.supportFragmentManager, menuItems)
+            viewPager?.adapter = adapter
+            tabStrip?.setViewPager(viewPager)
+        } else {
+            adapter?.setPages(menuItems)
+            tabStrip?.notifyDataSetChanged()
+        }
+        if (first) {
+            // The item marked default opens first.
+            val index = menuItems.indexOfFirst { it.isDefault == 1 }
+            if (index > 0) {
+                viewPager?.currentItem = index
+            }
+        }
+    }
+
+    fun changeCategory(categoryId: Long?) {
+        if (categoryId == null) {
+            return
+        }
+        val index = menuItems.indexOfFirst { it.id == categoryId }
+        if (index >= 0) {
+            viewPager?.currentItem = index
+        }
+    }
+
+    fun backToPageTop(isSoft: Boolean) {
+        currentFragment?.backToPageTop(isSoft)
+    }
+
+    fun checkContentChange() {
+        currentFragment?.checkContentChanged()
+        if (TopMenuStrategy.needUpdate()) {
+            requestTopMenu()
+        }
+    }
+
+    /**
+     * A touch stops the current page's auto scrolling; the event itself goes on as usual.
+     */
+    fun dispatchTouchEvent(ev: MotionEvent?) {
+        if (ev?.action == MotionEvent.ACTION_DOWN) {
+            currentFragment?.stopScroll()
+        }
+    }
+
+    fun notifyAdDataChanged() {
+        currentFragment?.mAdapter?.notifyDataSetChanged()
+    }
+
+    fun hasDialogShow(): Boolean {
+        return false
+    }
+
+    fun onConfigurationChanged(newConfig: Configuration) {
+        PopupShowUtil.onConfigurationChanged(newConfig)
+        tabStrip?.notifyDataSetChanged()
+    }
+
+    fun onNewIntent(intent: Intent?) {
+        // A "category" extra opens that channel's tab.
+        intent?.getStringExtra("category")?.toLongOrNull()?.let { changeCategory(it) }
+    }
+
+    fun onActivityStart() {
+    }
+
+    fun onActivityResume() {
+        resumed = true
+        HomeAutoPlayerManager.checkAndStartAutoPlay(TAG)
+    }
+
+    fun onActivityPause() {
+        resumed = false
+        HomeAutoPlayerManager.stopAutoPlay(TAG)
+    }
+
+    fun onActivityStop() {
+        currentFragment?.stopScroll()
+    }
+
+    fun onActivityDestroy() {
+        PopupShowUtil.dismissPopup()
+        CouponsManager.removeCallback(PROMOTION_CODE)
+    }
+
+    fun onWindowFocusChanged(hasFocus: Boolean) {
+        if (!hasFocus) {
+            currentFragment?.stopScroll()
+        }
+    }
+
+    /**
+     * No agreement update is pending in this build, so this goes straight on to the home popups.
+     */
+    fun showAgreementUpdatePop() {
+        showHomePageFloatView()
+    }
+
+    fun showHomePageFloatView() {
+        requestTopPromotion()
+        refreshPromotionView(0)
+    }
+
+    private fun requestTopPromotion() {
+        if (promotionRequested) {
+            return
+        }
+        promotionRequested = true
+        PlayerRequestManager.sendRequestCallbackInWorkThread(
+            PlayerGlobalStatus.playerGlobalContext, IfaceCouponsTask(),
+            HomePageTopPromotionCallback(PROMOTION_CODE, this), PROMOTION_CODE
+        )
+    }
+
+    /**
+     * After delayMs, shows the VIP expiry reminder when one is due, else the promotion when its
+     * data is loaded.
+     */
+    fun refreshPromotionView(delayMs: Int) {
+        rootView.postDelayed({
+            if (!activity.isFinishing && rootView.visibility == View.VISIBLE) {
+                val darkMode = ThemeUtils.isAppNightMode(activity)
+                val days = DeadLineTipsManager.instance.consumeDeadlineTip()
+                if (days > 0) {
+                    PopupShowUtil.showVipRemind(rootView, activity, days, darkMode)
+                } else if (CouponsManager.couponsCache.containsKey(PROMOTION_CODE)) {
+                    PopupShowUtil.showHomeBottomPromotion(rootView, activity, darkMode)
+                }
+            }
+        }, delayMs.toLong())
+    }
+
+    override fun sendCategoryButtonShowPingBack(categoryType: String?) {
+        DebugLog.i(TAG, "category button show: $categoryType")
+    }
+
+    override fun onUserVis(visible: Boolean) {
+    }
+
+    override fun setCurrentPage(fragment: HMBaseCardFragment?) {
+        currentFragment = fragment
+    }
+
+    override fun updateUtterances(utterances: MutableList<Any>?) {
+    }
+
+    override fun isFirstTimeOpen(): Boolean {
+        return firstTimeOpen
+    }
+
+    override fun setFirstTimeOpen(firstTimeOpen: Boolean) {
+        this.firstTimeOpen = firstTimeOpen
+    }
+
+    override fun onPageScroll(dy: Int) {
+    }
+
+    override fun onFirstPageDataShowed() {
+        if (resumed) {
+            refreshPromotionView(0)
+        }
+    }
+
+    /**
+     * The tab titles become voice commands of the home page.
+     */
+    override fun collectMenuData() {
+        PingbackCollector.collectCommands(TAG, menuItems.map { it.title })
+        PingbackCollector.registerPage(TAG)
+    }
+
+    companion object {
+        // Coupon interface code of the home bottom promotion (HomePromotionPopup reads it).
+        private const val PROMOTION_CODE = "802fbf5f113ed7f5"
+    }
+}

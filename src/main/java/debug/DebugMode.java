@@ -1,0 +1,11 @@
+package debug;
+
+import org.velreren.android.corejar.debug.DebugLog;
+
+public class DebugMode {
+
+    /** Debug output is on. */
+    public static boolean isDebug() {
+        return DebugLog.isDebug();
+    }
+}

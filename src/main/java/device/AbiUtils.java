@@ -1,0 +1,19 @@
+package device;
+
+import android.content.Context;
+import android.os.Build;
+
+/** The CPU ABIs the app's native code runs as. */
+public class AbiUtils {
+
+    /** The process runs as a 64-bit ABI. */
+    public static boolean is64BitAbi() {
+        return Build.SUPPORTED_64_BIT_ABIS.length > 0 && Build.SUPPORTED_ABIS.length > 0
+                && Build.SUPPORTED_ABIS[0].contains("64");
+    }
+
+    /** The server may pick libraries by ABI: the device runs 64-bit code. */
+    public static boolean supportsAbiFilter(Context context) {
+        return is64BitAbi();
+    }
+}

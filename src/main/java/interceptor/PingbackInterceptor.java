@@ -1,0 +1,9 @@
+package interceptor;
+
+import org.velreren.android.pingback.Pingback;
+
+/** Sees each pingback before it is sent; true stops it. */
+public interface PingbackInterceptor {
+
+    boolean intercept(Pingback pingback);
+}

@@ -1,0 +1,7 @@
+package landview;
+
+/**
+ * A web view that the player shows over its landscape layout.
+ */
+public interface LandWebview {
+}

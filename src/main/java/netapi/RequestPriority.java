@@ -1,0 +1,9 @@
+package netapi;
+
+/** How soon a request is sent. */
+public enum RequestPriority {
+    IMMEDIATE,
+    HIGH,
+    NORMAL,
+    LOW
+}

@@ -1,0 +1,7 @@
+package screen;
+
+public enum ScreenOrientation {
+    UNKNOWN,
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,5 @@
+package sx;
+
+/** The lazy loader used until the host sets one: everything is set up at init. */
+public class DefaultLazyLoader implements LazyLoader {
+}

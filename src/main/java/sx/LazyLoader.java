@@ -1,0 +1,5 @@
+package sx;
+
+/** Loads player parts that are set up only when first needed; the host may hand in its own. */
+public interface LazyLoader {
+}
