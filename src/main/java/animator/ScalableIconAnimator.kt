@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import resources.DrawableRes
-import view.clampFloat
 
 class ScalableIconAnimator: ProgressAnimator {
 
@@ -12,10 +11,10 @@ class ScalableIconAnimator: ProgressAnimator {
 
     override fun updateProgress(view: View, progress: Float, minActivationProgress: Float) {
         Log.d(TAG, "progress = $progress, minActivationProgress = $minActivationProgress")
-        view.alpha = progress.clampFloat(0f, 1f)
+        view.alpha = progress.coerceIn(0f, 1f)
         // Only scaleX follows progress, so the icon stretches horizontally while scaleY stays as
         // it is.
-        view.scaleX = progress.clampFloat(0f, 1f)
+        view.scaleX = progress.coerceIn(0f, 1f)
         // The view must be an ImageView, otherwise the cast throws.
         val bg = view as ImageView
         // The comparison is strict, so progress equal to the threshold shows the inactive

@@ -25,4 +25,9 @@ public class CollectionItem {
     public int localFlag;
     public int localCount;
     public int localMark;
+
+    /** The update cache's key of this item: "subType_subKey". */
+    public String getID() {
+        return subType + "_" + subKey;
+    }
 }

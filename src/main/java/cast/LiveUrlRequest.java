@@ -3,7 +3,7 @@ package cast;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.cast.ActivityObserver;
+import org.velreren.context.utils.QyContextUtils;
 import app.cast.PassportUtils;
 import app.crypto.Md5Util;
 import app.player2.DlanPlayDataCenter;
@@ -80,7 +80,7 @@ public class LiveUrlRequest extends LiveRequestBase
         String timestamp = String.valueOf(System.currentTimeMillis());
         String qiyiId = QyContext.getQiyiId(this.context);
         String userIconUrl = PassportUtils.getUserIconUrl();
-        String platform = ActivityObserver.getPlatform(this.context);
+        String platform = QyContextUtils.getPlatform(this.context);
         // Request signature over tvid, client id, time and key
         String sign = Md5Util.md5(tv_id + "_YOUR_CLIENT_ID_" + timestamp + "_YOUR_SIGN_KEY");
         String fileName = m3u8Url.substring(m3u8Url.lastIndexOf("/") + 1, m3u8Url.indexOf(".m3u8"));

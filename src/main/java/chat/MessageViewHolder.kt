@@ -26,8 +26,6 @@ import io.DensityUtils
 import org.velreren.basecore.widget.QiyiDraweeView
 import org.velreren.basecore.widget.ToastUtils
 import qm.R
-import tv.MapPairs
-import uv.MapUtils
 
 open class MessageViewHolder(
     private val messageAdapter: MessageAdapter,
@@ -113,9 +111,9 @@ open class MessageViewHolder(
         PingbackUtils.instance.sendPingback21(
             "jalronia_home",
             "jalronia_warmup_prompt",
-            MapUtils.buildMap(
-                MapPairs.pair("npc_name", messageAdapter.getNpcName()),
-                MapPairs.pair("npc_id", messageAdapter.getNpcId())
+            mutableMapOf<String, String?>(
+                Pair("npc_name", messageAdapter.getNpcName()),
+                Pair("npc_id", messageAdapter.getNpcId())
             )
         )
     }
@@ -186,9 +184,9 @@ open class MessageViewHolder(
                         PingbackUtils.instance.sendPingback21(
                             "jalronia_home",
                             "jalronia_feedback",
-                            MapUtils.buildMap(
-                                MapPairs.pair("npc_name", npcName),
-                                MapPairs.pair("npc_id", npcId)
+                            mutableMapOf<String, String?>(
+                                Pair("npc_name", npcName),
+                                Pair("npc_id", npcId)
                             )
                         )
                     }
@@ -222,9 +220,9 @@ open class MessageViewHolder(
                 PingbackUtils.instance.sendPingback21(
                     "jalronia_home",
                     "jalronia_feedback",
-                    MapUtils.buildMap(
-                        MapPairs.pair("npc_name", npcName),
-                        MapPairs.pair("npc_id", npcId)
+                    mutableMapOf<String, String?>(
+                        Pair("npc_name", npcName),
+                        Pair("npc_id", npcId)
                     )
                 )
 
@@ -264,9 +262,9 @@ open class MessageViewHolder(
                 "jalronia_home",
                 "jalronia_regeneration",
                 "",
-                MapUtils.buildMap(
-                    MapPairs.pair("npc_name", messageAdapter.getNpcName()),
-                    MapPairs.pair("npc_id", messageAdapter.getNpcId())
+                mutableMapOf<String, String?>(
+                    Pair("npc_name", messageAdapter.getNpcName()),
+                    Pair("npc_id", messageAdapter.getNpcId())
                 )
             )
         }
@@ -498,9 +496,9 @@ open class MessageViewHolder(
             "jalronia_home",
             "jalronia_feedback",
             if (like) "good" else "bad",
-            MapUtils.buildMap(
-                MapPairs.pair("npc_name", messageAdapter.getNpcName()),
-                MapPairs.pair("npc_id", messageAdapter.getNpcId())
+            mutableMapOf<String, String?>(
+                Pair("npc_name", messageAdapter.getNpcName()),
+                Pair("npc_id", messageAdapter.getNpcId())
             )
         )
     }

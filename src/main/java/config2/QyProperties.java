@@ -26,7 +26,6 @@ import org.velreren.context.utils.QyContextUtils;
 import fileio.IoUtils;
 import c40.ExceptionLog;
 import util.flag.FlagStore;
-import wy.Logger;
 
 public class QyProperties {
     private static final String TAG = "QYProperties";
@@ -106,7 +105,7 @@ public class QyProperties {
             assetStream = context.getAssets().open("qiyi.properties");
             props.load(assetStream);
             String log = "debug: properties normal load from qiyi.properties";
-            Logger.log("BASELIB", TAG, log);
+            DebugLog.log("BASELIB", TAG, log);
             DebugLog.logBaseLibCycle(TAG, log);
 
         } catch (IOException e) {
@@ -130,7 +129,7 @@ public class QyProperties {
             binStream = new CipherInputStream(assetStream, cph);
             props.load(binStream);
             String log = "properties bin load from qiyi.properties.bin";
-            Logger.log("BASELIB", TAG, log);
+            DebugLog.log("BASELIB", TAG, log);
             DebugLog.logBaseLibCycle(TAG, log);
         } catch (NoSuchAlgorithmException // 不支持的解密算法
                 | NoSuchPaddingException // 包填充
@@ -242,20 +241,20 @@ public class QyProperties {
                     exportKey = ai.metaData.getString("qiyi.export.key", "");
                 }
                 String log = "getExportKey from metaData:" + exportKey;
-                Logger.log("BASELIB", TAG, log);
+                DebugLog.log("BASELIB", TAG, log);
                 DebugLog.logBaseLibCycle(TAG, log);
 
             } catch (PackageManager.NameNotFoundException e) {
             }
         } else {
             String displayTxt = "getExportKey from file:" + exportKey;
-            Logger.log("BASELIB", TAG, displayTxt);
+            DebugLog.log("BASELIB", TAG, displayTxt);
             DebugLog.logBaseLibCycle(TAG, displayTxt);
         }
         if (TextUtils.isEmpty(exportKey)) {
             exportKey = getDefaultExportKey(context);
             String displayTxt = "getExportKey from default:" + exportKey;
-            Logger.log("BASELIB", TAG, displayTxt);
+            DebugLog.log("BASELIB", TAG, displayTxt);
             DebugLog.logBaseLibCycle(TAG, displayTxt);
         }
         return exportKey;

@@ -37,12 +37,12 @@ import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.video.speaker.R;
 import com.qualafen.crashreporter.core.NativeCrashHandler;
 
-import config.HostConfig;
+import org.velreren.context.constants.URLConstants;
 import crash.CrashLogManager;
 import device.DeviceUtil2;
 import feedback3.DeviceStatsUtils;
 import feedback3.DownloadFeedbackHelper;
-import feedback3.DownloadIpcHelper;
+import com.iqiyi.webcontainer.utils.WebTrafficClientModuleHelper;
 import feedback3.HotfixUtils;
 import feedback3.PlayerLogBuilder;
 import feedback3.SilentFeedbackSender;
@@ -247,7 +247,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             object.put("ifaceip", ifaceIp);
             object.put("iface2ip", iface2Ip);
             object.put("betaVersion", AppConstants.KEY_QIYI_CLIENT_VERSION_FOR_HUIDU);
-            object.put("trafficInfo", DownloadIpcHelper.getTrafficInfo(""));
+            object.put("trafficInfo", WebTrafficClientModuleHelper.getTrafficInfo());
             object.put("cpu", DeviceStatsUtils.getCpuInfo());
             object.put("memory", DeviceStatsUtils.getMemoryInfo(activity));
             object.put("rom", DeviceStatsUtils.getRomInfo(activity));
@@ -453,8 +453,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 // The two host addresses are resolved in the background. If the user sends before
                 // this finishes, both stay null, and JSONObject.put with a null value leaves ip1
                 // and ip2 out of the device info.
-                ifaceIp = SilentFeedbackSender.resolveHostAddress(HostConfig.getPrimaryHost());
-                iface2Ip = SilentFeedbackSender.resolveHostAddress(HostConfig.getSecondaryHost());
+                ifaceIp = SilentFeedbackSender.resolveHostAddress(URLConstants.getIfaceHost());
+                iface2Ip = SilentFeedbackSender.resolveHostAddress(URLConstants.getIface2Host());
             }
         }, "FeedbackDetailFragment#parseIP");
     }

@@ -11,6 +11,8 @@ import java.util.List;
 import fileio.IoUtils;
 import com.velreren.baselib.utils.StringUtils2;
 import device.DeviceUtil2;
+import com.iqiyi.passportsdk.PassportUtil;
+import utils.DeviceUtils;
 import k20.AppDirectory;
 import k20.StorageCard;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -109,16 +111,16 @@ public class DownloadFeedbackHelper {
             }
 
             info.append("network status= ").append(status).append('\n');
-            info.append("vipinfo>>uid = ").append(DownloadIpcHelper.getUserId()).append('\n');
-            info.append("vipinfo>>cookie = ").append(DownloadIpcHelper.getCookie()).append('\n');
-            info.append("vipinfo>>isVip = ").append(DownloadIpcHelper.isVip()).append('\n');
-            info.append("vipinfo>>isHuangjinVip = ").append(DownloadIpcHelper.isHuangjinVip()).append('\n');
-            info.append("vipinfo>>isBaiyinVip = ").append(DownloadIpcHelper.isBaiyinVip()).append('\n');
-            info.append("vipInfo>>isBaijinVip = ").append(DownloadIpcHelper.isBaijinVip()).append('\n');
-            info.append("vipinfo>>isMainlandVip = ").append(DownloadIpcHelper.isMainlandVip()).append('\n');
-            info.append("vipinfo>>isTaiwanVip = ").append(DownloadIpcHelper.isTaiwanVip()).append('\n');
-            info.append("vipinfo>>isSuspend =  ").append(DownloadIpcHelper.isSuspend()).append('\n');
-            info.append("vipinfo>>isVipExpired = ").append(DownloadIpcHelper.isVipExpired()).append('\n');
+            info.append("vipinfo>>uid = ").append(PassportUtil.getUserId()).append('\n');
+            info.append("vipinfo>>cookie = ").append(PassportUtil.getAuthcookie()).append('\n');
+            info.append("vipinfo>>isVip = ").append(PassportUtil.isVipValid()).append('\n');
+            info.append("vipinfo>>isHuangjinVip = ").append(PassportUtil.isHuangjinVip()).append('\n');
+            info.append("vipinfo>>isBaiyinVip = ").append(PassportUtil.isBaiyinVip()).append('\n');
+            info.append("vipInfo>>isBaijinVip = ").append(PassportUtil.isBaijinVip()).append('\n');
+            info.append("vipinfo>>isMainlandVip = ").append(PassportUtil.isMainlandVip()).append('\n');
+            info.append("vipinfo>>isTaiwanVip = ").append(PassportUtil.isTaiwanVip()).append('\n');
+            info.append("vipinfo>>isSuspend =  ").append(PassportUtil.isVipSuspended()).append('\n');
+            info.append("vipinfo>>isVipExpired = ").append(PassportUtil.isVipExpired()).append('\n');
         } catch (OutOfMemoryError error) {
             info.append("获取客户端信息异常 = ").append(error.getMessage());
             ExceptionUtils.printStackTrace(error);
@@ -203,7 +205,7 @@ public class DownloadFeedbackHelper {
             cubeInfo.append("ipc fail\n");
         }
 
-        cubeInfo.append("uuid = ").append(DownloadIpcHelper.getUuid(context)).append('\n');
+        cubeInfo.append("uuid = ").append(DeviceUtils.getUuid(context)).append('\n');
         DebugLog.log(TAG, new Object[]{"getCubeInfo cost time = ", System.currentTimeMillis() - begin});
         DebugLog.log(TAG, new Object[]{"getCubeInfo content = ", cubeInfo.toString()});
         return cubeInfo.toString();

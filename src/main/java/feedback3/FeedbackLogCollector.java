@@ -29,7 +29,9 @@ import passport.module.PassportModuleHelper;
 import privacy2.PrivacyApi;
 import network2.NetworkTypeUtils;
 import logging.LogPrefixProvider;
-import hosts.HostConfig;
+import org.velreren.context.constants.URLConstants;
+import com.iqiyi.webcontainer.utils.WebTrafficClientModuleHelper;
+import com.iqiyi.passportsdk.PassportUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -368,8 +370,8 @@ public class FeedbackLogCollector {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                setIfaceIp(SilentFeedbackSender.resolveHostAddress(HostConfig.getIfaceHost()));
-                FeedbackLogCollector.iface2Ip = SilentFeedbackSender.resolveHostAddress(HostConfig.getIface2Host());
+                setIfaceIp(SilentFeedbackSender.resolveHostAddress(URLConstants.getIfaceHost()));
+                FeedbackLogCollector.iface2Ip = SilentFeedbackSender.resolveHostAddress(URLConstants.getIface2Host());
                 FeedbackLogCollector.openapiIp = SilentFeedbackSender.resolveHostAddress("openapi.m.videoapp.example");
             }
         }, "SilentPostFeedback");
@@ -504,7 +506,7 @@ public class FeedbackLogCollector {
             object.put("app_last_update_time", PackageUtils.getLastUpdateTime(context));
             object.put("channel", QyContext.getAppChannelKey());
             object.put("qyid", QyContext.getQiyiId(context));
-            object.put("uid", PassportModuleHelper.isAdultVerified() ? DownloadIpcHelper.getUserId() : "");
+            object.put("uid", PassportModuleHelper.isAdultVerified() ? PassportUtil.getUserId() : "");
             object.put("ticket", CommonUtils.getCurrentDateTime());
             object.put("qyidv2", QyContext.getQiyiIdV2(context));
             object.put("pre_u", QyContext.getPreU(QyContext.getAppContext()));
@@ -609,7 +611,7 @@ public class FeedbackLogCollector {
             object.put("openapiIp", openapiIp);
             object.put("device_sn", Build.SERIAL);
             object.put("betaVersion", QyContext.getHuiduVersion());
-            object.put("trafficInfo", DownloadIpcHelper.getTrafficInfo(""));
+            object.put("trafficInfo", WebTrafficClientModuleHelper.getTrafficInfo());
             object.put("cpu", DeviceStatsUtils.getCpuInfo());
             object.put("memory", DeviceStatsUtils.getMemoryInfo(context));
             object.put("rom", DeviceStatsUtils.getRomInfo(context));

@@ -36,7 +36,8 @@ import app.crypto.AesUtil;
 import app.datetime.DateUtils2;
 import device.DeviceUtil2;
 import fileio.IoUtils;
-import hostconfig.HostConfig;
+import org.velreren.context.constants.URLConstants;
+import com.iqiyi.webcontainer.utils.WebTrafficClientModuleHelper;
 import network2.NetworkTypeUtils;
 import passport.module.PassportModuleHelper;
 import app.log4.SpeakerLog;
@@ -78,8 +79,8 @@ public class FeedbackReporter {
     private static void collectLogAndPost(String problemType, String feedbackTip, String from, String name, Callback callback) {
         // Both hosts are resolved first because the addresses go into the device info block at the
         // end.
-        ifaceIp = SilentFeedbackSender.resolveHostAddress(HostConfig.getIfaceHost());
-        iface2Ip = SilentFeedbackSender.resolveHostAddress(HostConfig.getIface2Host());
+        ifaceIp = SilentFeedbackSender.resolveHostAddress(URLConstants.getIfaceHost());
+        iface2Ip = SilentFeedbackSender.resolveHostAddress(URLConstants.getIface2Host());
         String downloadLog;
         try {
             deviceHash = DownloadFeedbackHelper.getDownloadErrorFilePath(QyContext.getAppContext());
@@ -292,7 +293,7 @@ public class FeedbackReporter {
             attachedInfo.put("ifaceip", ifaceIp);
             attachedInfo.put("iface2ip", iface2Ip);
             attachedInfo.put("betaVersion", AppConstants.KEY_QIYI_CLIENT_VERSION_FOR_HUIDU);
-            attachedInfo.put("trafficInfo", DownloadIpcHelper.getTrafficInfo(""));
+            attachedInfo.put("trafficInfo", WebTrafficClientModuleHelper.getTrafficInfo());
             attachedInfo.put("cpu", DeviceStatsUtils.getCpuInfo());
             attachedInfo.put("memory", DeviceStatsUtils.getMemoryInfo(QyContext.getAppContext()));
             attachedInfo.put("rom", DeviceStatsUtils.getRomInfo(QyContext.getAppContext()));

@@ -2,7 +2,7 @@ package fingerprint2;
 
 import android.content.Context;
 
-import security.AdsScheduler;
+import android.text.TextUtils;
 import security.DlanCallback;
 import security.ErrorHandler;
 
@@ -48,7 +48,7 @@ public class FingerPrintLoader {
         }
         // A missing or unparsable time stays 0 and is passed to the expiry check as is.
         long last_device_fp_get_time = 0;
-        if(!AdsScheduler.isEmpty(last_device_fp_get_time_str)){
+        if(!TextUtils.isEmpty(last_device_fp_get_time_str)){
             try{
                 last_device_fp_get_time = Long.parseLong(last_device_fp_get_time_str);
             } catch (NumberFormatException e){

@@ -20,11 +20,11 @@ import java.util.zip.InflaterInputStream;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import sa0.FileUtils;
-import sa0.GzipUtil;
-import sa0.Logger2;
-import sa0.NetUtils;
-import sa0.StreamUtil;
+import fileio.IoUtils;
+import app.util5.GzipUtil;
+import logging.Logger2;
+import app.util5.NetUtils;
+import app.util5.StreamUtil;
 
 /**
  * Sends GET and POST requests shaped by a RequestConfig, adding appkey, sign and timestamp to
@@ -54,7 +54,7 @@ public class HttpClient {
     private String readResponse(HttpURLConnection conn,
             boolean allowErrorStream) throws IOException {
         String encoding = conn.getContentEncoding();
-        if (Logger2.isDebugEnabled()) {
+        if (org.velreren.android.corejar.debug.DebugLog.isDebug()) {
             Logger2.debug("HttpClient", "response code: " + conn.getResponseCode()
                     + ", encoding: " + encoding + ", method: "
                     + conn.getRequestMethod());
@@ -91,11 +91,11 @@ public class HttpClient {
             in = new InflaterInputStream(in);
         }
         try {
-            byte[] bytes = StreamUtil.readBytes(in);
+            byte[] bytes = StreamUtil.readAllBytes(in);
             String uploadResp = new String(bytes);
             return uploadResp;
         } finally {
-            FileUtils.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -129,7 +129,7 @@ public class HttpClient {
         }
         String proxyHost = null;
         int proxyPort = -1;
-        if (NetUtils.shouldUseProxy(context)) {
+        if (NetUtils.isMobileNetwork(context)) {
             proxyHost = ProxyUtil.getHost(context, url);
             proxyPort = ProxyUtil.getPort(context, url);
         }
@@ -238,7 +238,7 @@ public class HttpClient {
             // getOutputStream connects implicitly, so all settings must already be in place.
             out = new DataOutputStream(conn.getOutputStream());
             if (config.compress) {
-                out.write(GzipUtil.compress(data));
+                out.write(GzipUtil.gzip(data));
             } else {
                 out.write(data);
             }
@@ -260,7 +260,7 @@ public class HttpClient {
         } catch (Throwable e) {
             throw new IOException(e);
         } finally {
-            FileUtils.closeQuietly(out);
+            IoUtils.closeQuietly(out);
             conn.disconnect();
         }
     }

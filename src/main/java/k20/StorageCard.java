@@ -28,13 +28,8 @@ public class StorageCard {
         return root.endsWith("/") ? root : root + "/";
     }
 
-    /** Free bytes of the volume less the reserve a normal download leaves. */
+    /** Free bytes of the volume. */
     public long getAvailableSize() {
-        return getAvailableSizeForced() - NORMAL_RESERVE;
-    }
-
-    /** All free bytes of the volume (for downloads that may fill it). */
-    public long getAvailableSizeForced() {
         try {
             return new StatFs(path).getAvailableBytes();
         } catch (IllegalArgumentException e) {
@@ -42,10 +37,26 @@ public class StorageCard {
         }
     }
 
-    public long getNormalThreshold() {
+    /** Free bytes for a download that may fill the volume: all of them. */
+    public long getAvailableSizeForced() {
         return getAvailableSize();
     }
 
+    /** Bytes of the whole volume. */
+    public long getTotalSize() {
+        try {
+            return new StatFs(path).getTotalBytes();
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    /** Space a normal download may use: the free bytes less the reserve kept free. */
+    public long getNormalThreshold() {
+        return getAvailableSize() - NORMAL_RESERVE;
+    }
+
+    /** Space a forced download may use: all free bytes. */
     public long getForcedThreshold() {
         return getAvailableSizeForced();
     }

@@ -45,6 +45,9 @@ public class MultiAccountParser extends BaseParser<AccountInfo> {
                     accountInfo.list.add(item);
                 }
             }
+            accountInfo.hasMultiAccount = accountInfo.list != null && accountInfo.list.size() > 1;
+            accountInfo.hasMultipleAccounts = accountInfo.hasMultiAccount;
+            accountInfo.title = accountInfo.message;
         }
 
         return accountInfo;

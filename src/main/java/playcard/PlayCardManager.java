@@ -567,7 +567,7 @@ public class PlayCardManager {
                     List<TEXT> metas = card.bItems.get(0).meta;
                     for (TEXT meta : metas) {
                         if (meta.extra_type == 25) {
-                            info.setExtraText(meta.text);
+                            info.setSubtitle(meta.text);
                             break;
                         }
                     }
@@ -575,7 +575,7 @@ public class PlayCardManager {
                     List<TEXT> metas2 = page.cards.get(0).bItems.get(1).meta;
                     for (TEXT text : metas2) {
                         if (text.extra_type == 1) {
-                            info.setCharacterForPadList(text.extra.characterForPadList);
+                            info.setCharacters(text.extra.characterForPadList);
                             break;
                         }
                     }
@@ -612,9 +612,9 @@ public class PlayCardManager {
         params.albumId = albumId;
         params.tvId = curTvId;
         // 3 asks for surrounding videos as well, 2 for episodes only.
-        params.requestType = needArround ? 3 : 2;
-        params.rpage = rpage;
-        params.block = block;
+        params.pagePart = needArround ? 3 : 2;
+        params.fromRpage = rpage;
+        params.fromBlock = block;
         params.plistId = SpeakerPlayerDataCenter.getInstance(playerId).getPlistId();
         // qctFlag is set only when curTvId is the last qct-marked collection entry; otherwise it
         // keeps its default.

@@ -24,7 +24,7 @@ class PlayCardRequestCallback implements request.ParseCallback {
     @Override
     public void onSuccess(String json, int autoPlayStatus) {
         // Parsing runs as a job named after the request type, either "playcard_2" or "playcard_3".
-        JobManagerUtils.post(new ParseDataRunnable(this, json, autoPlayStatus), "playcard_" + params.requestType);
+        JobManagerUtils.post(new ParseDataRunnable(this, json, autoPlayStatus), "playcard_" + params.pagePart);
     }
 
     @Override

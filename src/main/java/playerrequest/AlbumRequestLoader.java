@@ -103,5 +103,6 @@ public class AlbumRequestLoader {
         public int playLikeNum = -1;
         // 是否需要随听数据
         public int needPlayAround = -1;
+        public int qctFlag;
     }
 }

@@ -16,7 +16,7 @@ import privacy2.PrivacyController;
 
 import security2.SecureStrings;
 
-import permission.PermissionItem;
+import privacyitems.PermissionItem;
 
 /**
  * 缓存相关
@@ -156,7 +156,7 @@ public final class PrivacyCache {
         if (context != null && appPermissionItem != null && !TextUtils.isEmpty(permissionTitle)) {
             boolean isItemEmpty = TextUtils.isEmpty(itemId);
             if (!isItemEmpty) {
-                v = appPermissionItem.getItemValue(itemId);
+                v = appPermissionItem.getIndexedValue(itemId);
             } else {
                 v = appPermissionItem.getValue();
             }
@@ -179,7 +179,7 @@ public final class PrivacyCache {
                 }
                 if (!TextUtils.isEmpty(v)) {
                     if (!isItemEmpty) {
-                        appPermissionItem.setItemValue(itemId, v);
+                        appPermissionItem.setIndexedValue(itemId, v);
                     } else {
                         appPermissionItem.setValue(v);
                     }

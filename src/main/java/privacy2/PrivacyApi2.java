@@ -45,14 +45,14 @@ import location.LocationSource;
 import privacy.PrivacyCache;
 import privacy.Reflector;
 import privacy.TelephonyUtils;
-import privacyitem.AppListItem;
-import privacyitem.BaseItem;
-import privacyitem.ClipDescriptionItem;
-import privacyitem.ClipboardItem;
-import privacyitem.NetworkTypeItem;
-import privacyitem.PackageInfoItem;
-import privacyitem.PackageListItem;
-import privacyitem.PermissionItem;
+import privacyitems.AppListItem;
+import privacyitems.BaseItem;
+import privacyitems.ClipDescriptionItem;
+import privacyitems.ClipboardItem;
+import privacyitems.NetworkTypeItem;
+import privacyitems.PackageInfoItem;
+import privacyitems.PackageListItem;
+import privacyitems.PermissionItem;
 import security2.AesCipher;
 
 /**

@@ -18,7 +18,7 @@ import utils.DeviceInfo;
 import utils.DeviceInfoHelper;
 import utils.ExceptionUtils2;
 import utils.JsonUtils;
-import utils.PackageUtils;
+import passport.settings.PackageUtils;
 import utils.PreferenceStore;
 import utils.StringUtils3;
 
@@ -103,10 +103,10 @@ public class StoragePingback {
             putParam(params, "os_version", URLEncoder.encode(DeviceInfo.getOsVersion(), "UTF-8"));
             putParam(params, "brand_phone", URLEncoder.encode(DeviceInfo.getManufacturerModel(), "UTF-8"));
             putParam(params, "ua_phone", URLEncoder.encode(DeviceInfo.getDeviceModel(), "UTF-8"));
-            putParam(params, "cpunum", CpuInfo.getCpuCount() + "");
-            putParam(params, "cpu_hz", CpuInfo.getCpuFrequency() + "");
-            putParam(params, "cpu_maxhz", CpuInfo.getCpuMaxFrequency() + "");
-            putParam(params, "lib", PackageUtils.getAppVersionName(c));
+            putParam(params, "cpunum", CpuInfo.getCoreCount() + "");
+            putParam(params, "cpu_hz", CpuInfo.getCurrentHz() + "");
+            putParam(params, "cpu_maxhz", CpuInfo.getMaxHz() + "");
+            putParam(params, "lib", PackageUtils.getVersionName(c));
 
             JSONObject iqiyiStorage = jsonObject.getJSONObject("iqiyi");
             long iqiyiSize = StringUtils3.parseLong(iqiyiStorage.getString("totalSize"), 0L);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.layout2.Logger2;
-import reporting.ExceptionReporter;
+import com.velreren.baselib.utils.ExceptionReporter;
 
 /**
  * One shared singleton; the listener list is static, so every caller dispatches to the same
@@ -34,7 +34,7 @@ public final class ThemeCssMonitor {
                 }
             }
         } catch (Exception e){
-            ExceptionReporter.INSTANCE.report("ThemeCssParserMonitor", e);
+            ExceptionReporter.report(e, "ThemeCssParserMonitor");
         }
     }
 }

@@ -426,15 +426,15 @@ public class DeviceUtils {
 			result = true;
 		} else if (Build.FINGERPRINT.toLowerCase().contains("test-keys")) {
 			result = true;
-		} else if (DeviceInfoHelper.getModel().contains("google_sdk")) {
+		} else if (DeviceInfoHelper.getDeviceModel().contains("google_sdk")) {
 			result = true;
-		} else if (DeviceInfoHelper.getModel().contains("Emulator")) {
+		} else if (DeviceInfoHelper.getDeviceModel().contains("Emulator")) {
 			result = true;
 		} else if (Build.SERIAL.equalsIgnoreCase("unknown")) {
 			result = true;
 		} else if (Build.SERIAL.equalsIgnoreCase("android")) {
 			result = true;
-		} else if (DeviceInfoHelper.getModel().contains("Android SDK built for x86")) {
+		} else if (DeviceInfoHelper.getDeviceModel().contains("Android SDK built for x86")) {
 			result = true;
 		} else if (Build.MANUFACTURER.contains("Genymotion")) {
 			result = true;

@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import passport.settings.PackageUtils;
 import passport.settings.PingbackLogger;
 
-import phone.PhoneFormatUtils;
+import com.iqiyi.passportsdk.utils.FormatStringUtils;
 
 import ui.dialog.DialogHelper;
 
@@ -56,7 +56,7 @@ public class VerifyDeviceFragment extends BasePhoneFragment implements View.OnCl
     }
 
     private String getFormattedPhoneNumber() {
-        return PhoneFormatUtils.getFormatNumber(areaCode, phoneNumber);
+        return FormatStringUtils.getFormatNumber(areaCode, phoneNumber);
     }
 
     private void readTransformData() {

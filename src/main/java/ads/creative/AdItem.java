@@ -2902,7 +2902,7 @@ public class AdItem {
         if (!AdsUtils.isMmaEnabled()) {
             enableMMA = 0;
         }
-        mmaConfig = requestConfig.getMmaConfig();
+        mmaConfig = requestConfig.getAdModel();
         // enableMMA and mmaConfig are read while third-party urls are parsed, so both must be set
         // before this call. The MMA flags it sets are checked further down.
         parseTrackings(itemObj);

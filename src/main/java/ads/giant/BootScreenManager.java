@@ -22,7 +22,7 @@ import app.download7.HttpRequest;
 import app.download7.HttpResponse;
 import splash.cache.SplashFileManager;
 import adnconfig.AztConfig;
-import model.DeliverType;
+import constant.DeliverType;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import xl.MmaConfig;
+import mma.MmaConfig;
 
 /**
  * Mutable request parameters with no locking, apart from the start flag and the credential map.

@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.executor.AdsExecutors;
-import pl.AdEvent2;
-import pl.AdnKey;
+import constant.AdEvent2;
+import constant.AdnKey;
 import ads.creative.AdItem;
 import ads.pingback.AppInstallDbManager;
 import ads.storage.LocalPrefs;

@@ -20,7 +20,7 @@ import passport.api.PassportSdk;
 
 import ui.helper.PBUIHelper;
 
-import util.ActivityChecker;
+import passport.settings.PassportUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -82,7 +82,7 @@ public class ProtocolPopupWindow extends PopupWindow {
 			ProtocolTitle.setText(title);
 			EzWebView webView = (EzWebView) view.findViewById(R.id.psdk_protocl_webview);
 			// The URL loads only while the activity is still alive.
-			if (ActivityChecker.checkAlive(activityRef.get()) != null) {
+			if (PassportUtils.isActivityAlive(activityRef.get())) {
 				webView.loadUrl(protocolUrl);
 			}
 			tvBottomTips = (TextView) view.findViewById(R.id.psdk_tv_bottom_tips);

@@ -3,7 +3,7 @@ package app.alvonor;
 import java.util.ArrayList;
 import java.util.List;
 
-import textutil.StringUtil;
+import app.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -14,8 +14,8 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.collection.exbean.QidanInfor;
 
-import app.collection.item.CollectionItem;
-import app.collection.item.VerticalToDeleteInfo;
+import bean.CollectionItem;
+import bean.VerticalToDeleteInfo;
 import app.collection2.CollectionSyncer;
 import app.callback.AddCallback;
 import app.callback.ListCallback;
@@ -119,8 +119,8 @@ public class CollectionController {
             for (QidanInfor qidanInfo : list) {
                 CollectionItem item = new CollectionItem();
                 if (qidanInfo != null) {
-                    item.type = qidanInfo.collectionType;
-                    item.key = qidanInfo.businessQipuId;
+                    item.subType = qidanInfo.collectionType;
+                    item.subKey = qidanInfo.businessQipuId;
                 }
                 items.add(item);
             }
@@ -205,18 +205,18 @@ public class CollectionController {
             // template 3 gets action 1. Times are in seconds.
             if (qidanInfor.collectionType == 10) {
                 VerticalToDeleteInfo verticalToDeleteInfo = new VerticalToDeleteInfo();
-                verticalToDeleteInfo.action = 2;
-                verticalToDeleteInfo.key = qidanInfor.businessQipuId;
-                verticalToDeleteInfo.time = System.currentTimeMillis() / 1000;
+                verticalToDeleteInfo.type = 2;
+                verticalToDeleteInfo.verticalId = qidanInfor.businessQipuId;
+                verticalToDeleteInfo.addTime = System.currentTimeMillis() / 1000;
                 verticalToDeleteInfos.add(verticalToDeleteInfo);
                 continue;
             }
 
             if (qidanInfor.template == 3) {
                 VerticalToDeleteInfo verticalToDeleteInfo = new VerticalToDeleteInfo();
-                verticalToDeleteInfo.action = 1;
-                verticalToDeleteInfo.key = qidanInfor.businessQipuId;
-                verticalToDeleteInfo.time = System.currentTimeMillis() / 1000;
+                verticalToDeleteInfo.type = 1;
+                verticalToDeleteInfo.verticalId = qidanInfor.businessQipuId;
+                verticalToDeleteInfo.addTime = System.currentTimeMillis() / 1000;
                 verticalToDeleteInfos.add(verticalToDeleteInfo);
             }
         }
@@ -466,10 +466,10 @@ public class CollectionController {
         List<CollectionItem> items = new ArrayList<>();
         for (QidanInfor qidanInfo : qidanInfoList) {
             CollectionItem item = new CollectionItem();
-            item.key = qidanInfo.businessQipuId;
-            item.type = qidanInfo.collectionType;
+            item.subKey = qidanInfo.businessQipuId;
+            item.subType = qidanInfo.collectionType;
             // From here on isFavored sees the item, before the server confirms it.
-            item.status = 0;
+            item.stateValue = 0;
             items.add(item);
         }
         DbCacheManager.getInstance().putAll(3, items);

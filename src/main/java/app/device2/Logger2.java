@@ -8,7 +8,7 @@ import android.util.Log;
 public class Logger2 {
     private static boolean enabled = org.velreren.android.corejar.debug.DebugLog.isDebug();
 
-    private Logger2() {
+    protected Logger2() {
     }
 
     public static boolean isEnabled() {

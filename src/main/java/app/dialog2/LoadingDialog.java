@@ -16,7 +16,7 @@ import app.theme.ThemeManager;
 import app.datetime.ColorUtils2;
 import io.DensityUtils;
 
-import progress.ProgressDrawable;
+import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
 
 import org.velreren.context.QyContext;
 import org.velreren.speaker.base.ViewIds;
@@ -24,13 +24,13 @@ import org.velreren.speaker.base.LayoutIds;
 import org.velreren.speaker.util.ImmersiveUtil;
 
 /**
- * Progress dialog showing an animated ProgressDrawable and a message. The views and drawable exist
+ * Progress dialog showing an animated ProgressLoadingDrawable and a message. The views and drawable exist
  * only after onCreate, so anything set earlier is stored and applied there.
  */
 public class LoadingDialog extends ProgressDialog {
     View rootView;
     TextView messageView;
-    ProgressDrawable progressDrawable;
+    ProgressLoadingDrawable progressDrawable;
     /**
      * Bound to the main looper so the delayed dismiss runs on the UI thread whatever thread the
      * drawable calls back on.
@@ -49,20 +49,20 @@ public class LoadingDialog extends ProgressDialog {
      * Before onCreate there is no drawable, so the dialog just dismisses and the listener is never
      * called.
      */
-    public void finishWith(final boolean success, final String text, final ProgressDrawable.SpeechResultListener listener) {
+    public void finishWith(final boolean success, final String text, final ProgressLoadingDrawable.LoadListener listener) {
         if (progressDrawable == null) {
             dismiss();
             return;
         }
 
         if (success) {
-            progressDrawable.setState(1);
+            progressDrawable.updateLoadingState(1);
         } else {
-            progressDrawable.setState(2);
+            progressDrawable.updateLoadingState(2);
         }
-        progressDrawable.setResultListener(new ProgressDrawable.SpeechResultListener() {
+        progressDrawable.setLoadListener(new ProgressLoadingDrawable.LoadListener() {
             @Override
-            public void onStateChanged(int status, int step, boolean completed) {
+            public void onLoad(int status, int step, boolean completed) {
                 // Callbacks for any state other than the two set above are ignored.
                 if (status != 1 && status != 2) {
                     return;
@@ -84,8 +84,8 @@ public class LoadingDialog extends ProgressDialog {
                         public void run() {
                             dismiss();
                             if (listener != null) {
-                                listener.onStateChanged(1, 2, true);
-                                progressDrawable.setResultListener(null);
+                                listener.onLoad(1, 2, true);
+                                progressDrawable.setLoadListener(null);
                             }
                         }
                     }, 800);
@@ -129,10 +129,10 @@ public class LoadingDialog extends ProgressDialog {
         messageView = rootView.findViewById(ViewIds.loadingMessage);
         ImageView wrapper = (ImageView) rootView.findViewById(ViewIds.loadingImage);
 
-        progressDrawable = new ProgressDrawable();
+        progressDrawable = new ProgressLoadingDrawable();
         int color = ColorUtils2.toColor(ThemeManager.getInstance().getTheme().themeColor);
-        progressDrawable.setColor(0, color);
-        progressDrawable.setStrokeWidth(DensityUtils.dpToPx(QyContext.getAppContext(), 4.0F));
+        progressDrawable.setPaintColor(0, color);
+        progressDrawable.setPaintWidth(DensityUtils.dpToPx(QyContext.getAppContext(), 4.0F));
         wrapper.setImageDrawable(progressDrawable);
 
         rootView.setVisibility(View.VISIBLE);

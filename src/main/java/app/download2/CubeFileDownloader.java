@@ -132,7 +132,7 @@ public class CubeFileDownloader extends BaseDownloader<DownloadFileObjForCube> {
         // If at least one item was deleted, only success is reported, and items that failed are
         // not passed to onDeleteFailed.
         if (deletedItemList.size() > 0) {
-            callback.onDeleteSuccess(deletedItemList);
+            callback.onDeleteComplete(deletedItemList);
             return true;
         }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import ads.tunnel.AdsUtils;
-import util.GzipUtils;
+import app.util5.GzipUtil;
 
 /**
  * HttpURLConnection based HTTP client.
@@ -229,7 +229,7 @@ class HttpClient {
             // set only after compression succeeds.
             if (request.gzipBody) {
                 try {
-                    body = GzipUtils.compress(request.body);
+                    body = GzipUtil.gzip(request.body);
                     connection.setRequestProperty("Content-Encoding", "gzip");
                 } catch (Exception ignore) {
                     body = request.body;

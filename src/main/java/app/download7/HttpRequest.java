@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import ads.tunnel.CupidLog;
 import ads.executor.AdsExecutors;
-import util.GzipUtils;
 
 /**
  * Request settings built by Builder and sent by HttpClient.send.
@@ -108,7 +107,7 @@ public class HttpRequest {
                 return this;
             }
             try {
-                body = GzipUtils.toBytes(val);
+                body = val.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             } catch (Exception e) {
                 CupidLog.errorWithException("set body error.", e);
                 return this;

@@ -5,7 +5,7 @@ import android.os.Build;
 import java.net.URLEncoder;
 
 import app.net.HttpRequest;
-import app.net.RequestPriority;
+import netapi.RequestPriority;
 import app.vipinfo.PageData;
 
 import org.velreren.context.QyContext;

@@ -164,7 +164,7 @@ public class VipPaywallLayer extends AbsPlayerVipMaskLayer {
         Intent intent = new Intent();
         intent.setAction("VIP_PLAYER_HIDE_INTERACT_BANNER");
         intent.putExtra("playerHashCode", videoViewHash);
-        r0.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -20,8 +20,8 @@ import utils.SafeParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.CryptoUtils;
-import tools.Logger2;
+import app.util5.CryptoUtils;
+import logging.Logger2;
 
 public class UserExperienceApi {
     public static String getDeviceId(Context context) {
@@ -29,11 +29,11 @@ public class UserExperienceApi {
     }
 
     public static String createCookieToken() {
-        return CryptoUtils.hash(UUID.randomUUID().toString());
+        return CryptoUtils.md5(UUID.randomUUID().toString());
     }
 
     public static String getEncryptedDeviceId(Context context) {
-        return CryptoUtils.hash(getDeviceId(context));
+        return CryptoUtils.md5(getDeviceId(context));
     }
 
     /**
@@ -112,7 +112,7 @@ public class UserExperienceApi {
 
     private static String buildSign(HttpClient.RequestConfig config) {
         String signStr = config.appKey + config.timestamp + config.label;
-        String sign = CryptoUtils.hash(signStr);
+        String sign = CryptoUtils.md5(signStr);
         return sign;
     }
 
@@ -128,7 +128,7 @@ public class UserExperienceApi {
         }
 
         byte[] dataBase64 = Base64.encode(ecCont, Base64.NO_WRAP);
-        if (Logger2.isDebugEnabled()) {
+        if (org.velreren.android.corejar.debug.DebugLog.isDebug()) {
             byte[] rawData = CryptoUtils.decrypt(ecCont);
             Logger2.debug("UserExperienceAPI", "origin = " + new String(data) + "\r\n" + "cookieToken = " + cookie + "\r\n" + "Base64 = "
                     + new String(dataBase64) + "\r\n" + "AES decrypt data = " + new String(rawData));

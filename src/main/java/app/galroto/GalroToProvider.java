@@ -14,7 +14,7 @@ import playlist.PlaylistSource;
 public class GalroToProvider implements PlaylistSource
 {
     @Override
-    public List<_B> getCards(int index) {
+    public List<_B> getCardList(int index) {
         return PlayerUtils.getVideoList(index);
     }
 }

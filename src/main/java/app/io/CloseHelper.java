@@ -3,7 +3,6 @@ package app.io;
 import java.io.Closeable;
 import java.io.IOException;
 
-import lang.ThrowableUtils;
 
 public final class CloseHelper {
     /**
@@ -18,7 +17,7 @@ public final class CloseHelper {
             try {
                 closeable.close();
             } catch (Throwable closeError) {
-                ThrowableUtils.addSuppressed(cause, closeError);
+                cause.addSuppressed(closeError);
                 return;
             }
         } else {

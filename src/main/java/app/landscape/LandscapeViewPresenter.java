@@ -74,12 +74,12 @@ import app.pingback2.SpeakerPingback;
 import app.video.DanmakuHelper;
 import dlan.module.DlanSessionHolder;
 import jz.VipStatus;
-import lj.ComponentUtils;
-import lj.PlayerPanelShowStatusListener;
+import components.ComponentUtils;
+import player.listener.PlayerPanelShowStatusListener;
 import player.module.AudioFocusManager;
 import player.module.SpeakerLog;
 import playerdata.PingbackParams;
-import px.PlaySourceIds;
+import landario.utils.CastPbConstants;
 import sn.WaterMarkGuard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -199,7 +199,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
             if (rate.getCtype() == 1 && rate.getS() != 0
                 && rate.getS() != -1) {
                 String pingbackRpage = PlayTools.isLandscape(activity) ?
-                    PlaySourceIds.LANDSCAPE : PlaySourceIds.PORTRAIT;
+                    CastPbConstants.VALUE_RPAGE_FULL_PLAY : CastPbConstants.VALUE_RPAGE_HALF_PLAY;
 
                 VipStatus.jumpToVipPage(activity, pingbackRpage, "ply_screen",
                     "BFQ-5ygmbp", false);
@@ -404,7 +404,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                 Long topConf = config.getLandscapeTopConfig();
                 ILandscapeComponentContract.ILandscapeComponentView topVw = config.getLandscapeTopComponent();
                 if (topVw != null) {
-                    if (ComponentUtils.isPlaceholder(topVw)) {
+                    if (ComponentUtils.isDefaultComponent(topVw)) {
                         topVw = new LandscapeBaseTopComponent(activity, container);
                     }
 
@@ -429,7 +429,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                 Long bottomConf = config.getLandscapeBottomConfig();
                 ILandscapeComponentContract.ILandscapeComponentView bottomVw = config.getLandscapeBottomComponent();
                 if (bottomVw != null) {
-                    if (ComponentUtils.isPlaceholder(bottomVw)) {
+                    if (ComponentUtils.isDefaultComponent(bottomVw)) {
                         bottomVw = new LandscapeBaseBottomComponent(activity, container);
                     }
 
@@ -452,7 +452,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                 Long midConf = config.getLandscapeMiddleConfig();
                 ILandscapeComponentContract.ILandscapeComponentView middVw = config.getLandscapeMiddleComponent();
                 if (middVw != null) {
-                    if (ComponentUtils.isPlaceholder(middVw)) {
+                    if (ComponentUtils.isDefaultComponent(middVw)) {
                         middVw = new LandscapeBaseMiddleComponent(activity, container);
                     }
 

@@ -5,6 +5,8 @@ import android.util.Log
 import org.velreren.android.corejar.debug.DebugLog
 
 object SpeakerLog {
+    /** Java callers reach the object as SpeakerLog.instance. */
+    @JvmField val instance: SpeakerLog = this
     fun printInfo(tag: String, message: String) {
         // Logcat output follows the debug flag.
         val DEBUGENABLE = DebugLog.isDebug()

@@ -22,7 +22,7 @@ import java.util.Date;
 
 import playerdata2.PlaybackOptions;
 import statistics.AdStatistics;
-import storage.IoUtils;
+import fileio.IoUtils;
 import app.player.bridge.PlayerTrafficHelper;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;

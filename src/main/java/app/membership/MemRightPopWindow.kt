@@ -117,7 +117,7 @@ class MemRightPopWindow(activity: Activity, memRightEntity: RightsInfo) : PageCa
             dialog!!.show()
         }
         if (dialog != null) {
-            dialog!!.afterShow()
+            dialog!!.adjustWindow()
         }
         // Zero or a negative time means no auto-dismiss; the dialog stays until onDone or the user
         // closes it.

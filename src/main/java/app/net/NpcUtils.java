@@ -15,7 +15,7 @@ import java.util.UUID;
  */
 public class NpcUtils {
     private static final String SOCKET_URL = "wss://npc-backend.example/apis/hma/ws";
-    private static final String TEST_SOCKET_URL = "wss://npc-backend-test.example/apis/hma/ws";
+    private static final String TEST_SOCKET_URL = "wss://staging.npc-backend.example/apis/hma/ws";
 
     /** 0 uses the production servers, any other value the test servers. */
     public static int useTestServer = 0;

@@ -2,7 +2,7 @@ package app.params;
 
 import android.content.Context;
 
-import appinfo.AppInfo;
+import org.velreren.context.QyContext;
 
 /**
  * Base provider that returns an empty string for most values. Client version and sid come from
@@ -15,7 +15,7 @@ public abstract class DefaultParameters implements ParameterProvider {
 
     @Override
     public String getClientVersion() {
-        return AppInfo.getClientVersion();
+        return QyContext.getClientVersion(QyContext.getAppContext());
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class DefaultParameters implements ParameterProvider {
 
     @Override
     public String getSid() {
-        return AppInfo.getSid();
+        return QyContext.getSid();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.params;
 
 import android.content.Context;
 
-import appinfo.AppInfo;
+import org.velreren.context.QyContext;
 
 /**
  * Default behaviours of legacy parameter source.
@@ -26,7 +26,7 @@ public abstract class LegacyParameters implements LegacyParameterSource {
 
     @Override
     public String getClientVersion() {
-        return AppInfo.getClientVersion();
+        return QyContext.getClientVersion(QyContext.getAppContext());
     }
 
     /**
@@ -63,6 +63,6 @@ public abstract class LegacyParameters implements LegacyParameterSource {
 
     @Override
     public String getSid() {
-        return AppInfo.getSid();
+        return QyContext.getSid();
     }
 }

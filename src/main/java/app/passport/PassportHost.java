@@ -45,12 +45,12 @@ public interface PassportHost {
         /**
          * 绑定第三方登录回调
          */
-        void bindCallbacks(com.iqiyi.passportsdk.thirdparty.b_2 provider, com.iqiyi.passportsdk.thirdparty.a_2 presenter);
+        void bindCallbacks(com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginInfo provider, com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginPresenter presenter);
 
         /**
          * 自动登录
          */
-        void loginSilently(Context context, com.iqiyi.passportsdk.thirdparty.b_2 provider, com.iqiyi.passportsdk.thirdparty.a_2 presenter);
+        void loginSilently(Context context, com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginInfo provider, com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginPresenter presenter);
 
         /**
          * 是否支持自动登录
@@ -60,7 +60,7 @@ public interface PassportHost {
         /**
          * 第三方登录
          */
-        void thirdPartyLogin(Context context, int flag, String page, int loginType, com.iqiyi.passportsdk.thirdparty.a_2 presenter, Callback callback);
+        void thirdPartyLogin(Context context, int flag, String page, int loginType, com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginPresenter presenter, Callback callback);
 
         /**
          * 退出登录
@@ -85,7 +85,7 @@ public interface PassportHost {
         /**
          * 绑定第三方信息
          */
-        void bindThirdParty(Context context, com.iqiyi.passportsdk.thirdparty.b_2 providers, com.iqiyi.passportsdk.thirdparty.a_2 presenter);
+        void bindThirdParty(Context context, com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginInfo providers, com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginPresenter presenter);
 
         /**
          * 是否已登录

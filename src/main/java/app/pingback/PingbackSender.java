@@ -9,7 +9,7 @@ import utils.DeviceInfoHelper;
 import utils.DeviceUtils;
 import utils.HttpUtils2;
 import utils.OperatorHelper;
-import utils.PackageUtils;
+import passport.settings.PackageUtils;
 import utils.PreferenceStore;
 
 /**
@@ -74,11 +74,11 @@ public class PingbackSender {
         sb.append("&rn=");
         sb.append(String.valueOf(rn));
         sb.append("&p=");
-        sb.append(PackageUtils.isNotPadApp(context) ? "P2A" : "T2A");
+        sb.append(!PackageUtils.isPadApp(context) ? "P2A" : "T2A");
         sb.append("&pg=");
         sb.append("BISDK");
         sb.append("&v=");
-        sb.append(PackageUtils.getAppVersionName(context));
+        sb.append(PackageUtils.getVersionName(context));
         sb.append("&pgv=");
         sb.append("5.10.13");
         sb.append("&mod=");

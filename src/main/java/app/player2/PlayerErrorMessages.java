@@ -29,7 +29,7 @@ import d20.PreferenceStore;
 import app.playerlog.PlayerLogger;
 import app.res.R;
 
-import kf.DebugFlags;
+import debug.DebugFlags;
 
 /**
  * 播放错误的信息文案，可以从json文件中加载，也可以从接口获取

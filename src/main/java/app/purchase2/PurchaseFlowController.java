@@ -2,7 +2,7 @@ package app.purchase2;
 
 import android.app.Activity;
 
-import app.account.VipStatus;
+import user.UserManager;
 import app.browser.VipPayHelper;
 import app.vip.VipConfig;
 import holder.BaseHolder;
@@ -49,7 +49,7 @@ public class PurchaseFlowController implements PurchaseCallback {
         }
         else{
             // Tip type is 3 for VIP users and 1 otherwise.
-            view.showTip(VipStatus.isVip() ? 3: 1, 360000);
+            view.showTip(UserManager.isVip() ? 3: 1, 360000);
             view.hideTips();
         }
     }

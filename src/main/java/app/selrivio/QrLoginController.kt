@@ -36,7 +36,7 @@ import com.iqiyi.passportsdk.login.LoginManager
 import passport.PassportSdk
 import passport.settings.LoginPrefs
 import settings.PassportLog
-import settings.StringUtils
+import com.velreren.baselib.utils.StringUtils
 import passport.trace.LoginPingback
 import login.ApiClient
 import net.rentarex.RequestCallback

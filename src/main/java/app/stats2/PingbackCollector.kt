@@ -44,7 +44,7 @@ internal object PingbackCollector {
         CommandLog.log(TAG, "register pageId: $pageId")
         // Sends only for the current page. The list itself is passed, not a copy made here.
         if (pageId != null && pageId == currentPageId) {
-            sender?.sendCmdInfos(pendingItems)
+            sender?.registerCommands(pendingItems)
         }
     }
 

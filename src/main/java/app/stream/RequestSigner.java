@@ -7,7 +7,6 @@ import java.util.Map;
 import org.velreren.net.HttpManager;
 import org.velreren.net.Request;
 
-import security.SecuritySigner;
 
 public class RequestSigner {
 
@@ -35,7 +34,7 @@ public class RequestSigner {
             useGlobalHeader = (String) object;
         }
         if ((!TextUtils.isEmpty(useGlobalHeader)) && useGlobalHeader.equals("1")) {
-            SecuritySigner signer = HttpManager.getInstance().getSecuritySigner();
+            app.net.callback.RequestSigner signer = HttpManager.getInstance().getSecuritySigner();
             if (signer != null) {
                 String qdsf = signer.getSecuritySign(requestUrl);
                 headers.put("qdsf", qdsf);

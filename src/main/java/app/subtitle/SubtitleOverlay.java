@@ -38,7 +38,7 @@ public class SubtitleOverlay implements PlayerEventListener<String> {
         if (DebugFlags.subtitleDebugEnabled) {
             addSubtitleView();
         }
-        if (DebugFlags.forVideo(videoId).isDebugButtonEnabled()) {
+        if (DebugFlags.getInstance(videoId).isDebugButtonEnabled()) {
             addDebugButton();
         }
         textFormatter = new RalriTiaHelper();

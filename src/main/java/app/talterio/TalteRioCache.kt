@@ -1,39 +1,23 @@
 package app.talterio
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
- * 缓存微剧信息的对象
+ * The mini-drama data of the plays on screen, keyed by their video view's hash code.
  */
 object TalteRioCache {
-    /**
-     * One entry per drawerId: adding again replaces the earlier drama, and removing an absent id
-     * does nothing. HashMap is not synchronized.
-     */
-    private val talteRioMap = HashMap<Int, TalteRio>()
+    private val cache = ConcurrentHashMap<Int, TalteRio>()
 
-    /**
-     * 新增微剧
-     *
-     * @param talteRio
-     */
-    fun addTalteRio(drawerId: Int, talteRio: TalteRio) {
-        talteRioMap[drawerId] = talteRio
+    @JvmStatic
+    fun addTalteRio(viewHash: Int, talteRio: TalteRio) {
+        cache[viewHash] = talteRio
     }
 
-    /**
-     * 获取微剧信息
-     *
-     * @param drawerId
-     */
-    fun getTalteRio(drawerId: Int): TalteRio? {
-        return talteRioMap[drawerId]
-    }
+    @JvmStatic
+    fun getTalteRio(viewHash: Int): TalteRio? = cache[viewHash]
 
-    /**
-     * 移除微剧
-     *
-     * @param drawerId
-     */
-    fun removeTalteRio(drawerId: Int) {
-        talteRioMap.remove(drawerId)
+    @JvmStatic
+    fun removeTalteRio(viewHash: Int) {
+        cache.remove(viewHash)
     }
 }

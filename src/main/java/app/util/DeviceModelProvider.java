@@ -5,7 +5,7 @@ import android.os.Build;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 public final class DeviceModelProvider {
 
@@ -39,10 +39,10 @@ public final class DeviceModelProvider {
             Method get = systemProperties.getDeclaredMethod("get", String.class, String.class);
             String miuiVersion = (String) get.invoke(systemProperties, "ro.miui.ui.version.name", "");
             // A blank MIUI version name means a non-MIUI device, so the code uses Build.MODEL.
-            if (miuiVersion == null || StringUtils2.isBlank(miuiVersion))
+            if (miuiVersion == null || StringsKt.isBlank(miuiVersion))
                 return readBuildModel();
             String market = (String) get.invoke(systemProperties, "ro.product.marketname", "");
-            if (market == null || StringUtils2.isBlank(market))
+            if (market == null || StringsKt.isBlank(market))
                 return readBuildModel();
             return market;
         } catch (InvocationTargetException e) {

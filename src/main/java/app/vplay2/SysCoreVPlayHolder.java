@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.playerlog.PlayerLogger;
 import playback2.VPlayInterceptor;
 

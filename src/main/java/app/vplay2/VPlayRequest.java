@@ -17,8 +17,8 @@ import app.vplay.PlayerHeaderRequest;
 import playback2.VPlayInterceptor;
 import app.playerlog.PlayerLogger;
 import app.codec.VCodecAbility;
-import app.config.AppConfigManager;
-import app.debug.DebugFlags;
+import appconfig.AppConfigManager;
+import debug.DebugFlags;
 import app.hosts.PlayerHosts;
 
 /**
@@ -66,7 +66,7 @@ final class VPlayRequest extends PlayerHeaderRequest {
         builder.append('&').append(VPlayRequest.PARAM_SECURE_P).append('=').append(QyContextUtils.getSecureParam(context));
         // ctl_dubi is 0 when the Dolby state is 1, otherwise 2.
         builder.append('&').append(VPlayRequest.PARAM_CTLDUMBI).append('=').append(VCodecAbility.getDolbyState() == 1 ? 0 : 2);
-        builder.append('&').append(VPlayRequest.PARAM_SRC).append('=').append(AppConfigManager.getInstance().getPlatformInfo().getSrc());
+        builder.append('&').append(VPlayRequest.PARAM_SRC).append('=').append(AppConfigManager.getInstance().getSourceConfig().getSrc());
         builder.append('&').append(VPlayRequest.PARAM_RESTYPE).append('=').append(0);
         // res_usr is the stored user rate, 0 when none is saved.
         builder.append('&').append(VPlayRequest.PARAM_RESUSER).append('=').append(SharedPreferencesFactory.get(context, "USER_CURRENT_RATE_TYPE", 0));
@@ -90,7 +90,7 @@ final class VPlayRequest extends PlayerHeaderRequest {
         }
         // Debug builds record the final URL under this request's tag.
         if (PlayerLogger.isDebugBuild()) {
-            DebugFlags flags = DebugFlags.get(tag);
+            DebugFlags flags = DebugFlags.getInstance(tag);
             flags.setVPlayUrl(url);
         }
         return url;

@@ -22,7 +22,7 @@ import app.pay.polling.BasePayTask
 import app.pay.polling.OrderQueue
 import app.pay.polling.QrCodePayTask2
 import app.paystate.PayState
-import app.popup.PopDialog
+import popup.PopDialog
 import app.resourceids.ArrayIds
 import app.resourceids.DimenIds
 import app.resourceids.LayoutIds

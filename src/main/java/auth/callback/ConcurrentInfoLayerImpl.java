@@ -29,7 +29,6 @@ import app.datetime.ColorUtils2;
 
 import statistics.LongyuanTracker;
 import statistics.PingbackConstants;
-import stats.ScreenTypeMapper;
 
 import res.ColorIds;
 import res.DrawableRes;
@@ -231,13 +230,13 @@ public class ConcurrentInfoLayerImpl extends AbsPlayerMaskLayer<DataCallback>
                                     @Override
                                     public void onResponse(ShowResult result) {
                                         VipTipDialog dialog = new VipTipDialog();
-                                        dialog.show(ScreenTypeMapper.map(host.getScreenType()), context, result, "", "", "");
+                                        dialog.show(String.valueOf(host.getScreenType()), context, result, "", "", "");
                                     }
 
                                     @Override
                                     public void onErrorResponse(HttpException e) {
                                         VipTipDialog dialog = new VipTipDialog();
-                                        dialog.show(ScreenTypeMapper.map(host.getScreenType()), context, null, "", "", "");
+                                        dialog.show(String.valueOf(host.getScreenType()), context, null, "", "", "");
                                     }
                                 });
 

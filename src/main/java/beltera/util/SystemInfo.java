@@ -13,7 +13,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.TimeZone;
 
-import app.crypto3.Md5Util;
+import app.crypto.Md5Util;
 
 public class SystemInfo {
 

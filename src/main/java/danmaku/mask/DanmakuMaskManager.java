@@ -15,8 +15,6 @@ import danmaku.DanmakuLog;
 import danmaku.DanmakuReporter;
 import maskapi.DanmakuMask;
 import mask.DanmakuMaskInfo;
-import maskdata.MaskFrame;
-import maskdata.MaskPart;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,7 +44,7 @@ public class DanmakuMaskManager implements DanmakuMask {
 	private SdcardMaskLoadJob sdcardLoadJob;
 
 	private DanmakuMaskInfo maskInfo;
-	private Map<Integer, MaskPart> partMasks = new HashMap<Integer, MaskPart>();
+	private Map<Integer, mask.DanmakuMaskManager> partMasks = new HashMap<Integer, mask.DanmakuMaskManager>();
 	private int timeOffset = 0;
 	private boolean offsetValid = false;
 	private double timeScale = 0L;
@@ -336,7 +334,7 @@ public class DanmakuMaskManager implements DanmakuMask {
 		if (seg == null || !partMasks.containsKey(Integer.valueOf(seg.index)))
 			return null;
 
-		MaskPart part = partMasks.get(Integer.valueOf(seg.index));
+		mask.DanmakuMaskManager part = partMasks.get(Integer.valueOf(seg.index));
 		if (part == null || maskPixels == null)
 			return null;
 
@@ -349,7 +347,7 @@ public class DanmakuMaskManager implements DanmakuMask {
 			return null;
 		}
 
-		final MaskFrame frame = part.findSegment(frameIndex);
+		final mask.DanmakuMask frame = part.findSegment(frameIndex);
 		if (frame == null)
 			return null;
 
@@ -414,10 +412,10 @@ public class DanmakuMaskManager implements DanmakuMask {
 				"start load mask from sdcard file,add job ,time:%d",
 				System.currentTimeMillis());
         sdcardLoadJob = new SdcardMaskLoadJob(maskBytes,
-                new LoadCallback<MaskPart>() {
+                new LoadCallback<mask.DanmakuMaskManager>() {
 
                     @Override
-                    public void onSuccess(MaskPart part) {
+                    public void onSuccess(mask.DanmakuMaskManager part) {
                         DanmakuLog.debug(TAG,
                                 "load mask from sdcard is end,time:%d",
                                 System.currentTimeMillis());
@@ -431,12 +429,12 @@ public class DanmakuMaskManager implements DanmakuMask {
                                 partMasks.put(
                                         part.getConfig().dataOffset,
                                         part);
-                                // The pixel buffer is sized once, as runs * config from the first
+                                // The pixel buffer is sized once, as mask width * height from the first
                                 // parsed part, and reused for later parts.
                                 if (maskPixels == null)
                                     maskPixels = new int[part
-                                            .getConfig().runs
-                                            * part.getConfig().config];
+                                            .getConfig().maskWidth
+                                            * part.getConfig().maskHeight];
                                 evictPassedParts();
                             }
                         } finally {

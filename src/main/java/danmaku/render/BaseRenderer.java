@@ -4,7 +4,7 @@ import android.content.Context;
 
 import danmaku.model.DrawCanvas;
 
-import danmaku.core.DanmakuMask;
+import maskapi.DanmakuMask;
 
 /**
  * Base renderer for the danmaku mask layer.

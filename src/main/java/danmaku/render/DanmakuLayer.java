@@ -9,7 +9,7 @@ import app.danmaku.cache.AppContext;
 
 import danmaku.model.DrawCanvas;
 
-import danmaku.core.DanmakuMask;
+import maskapi.DanmakuMask;
 
 /**
  * Passes the mask bitmap to the BulletEngine and enables or disables it

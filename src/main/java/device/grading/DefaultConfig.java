@@ -1,6 +1,6 @@
 package device.grading;
 
-import s6.DebugLogger;
+import org.velreren.android.corejar.debug.DebugLog;
 
 //设备分级默认档位
 public class DefaultConfig implements GradingConfig {
@@ -17,7 +17,7 @@ public class DefaultConfig implements GradingConfig {
 
     @Override
     public String resultKey() {
-        DebugLogger.log("DeviceGrading", "DefaultConfig#resultKey = ");
+        DebugLog.log("DeviceGrading", "DefaultConfig#resultKey = ");
         return "";
     }
 

@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 
-import app.crypto3.Md5Util;
+import app.crypto.Md5Util;
 import device.DeviceInfo;
 import device.DeviceUtil2;
 import beltera.util.AppVersionUtil;

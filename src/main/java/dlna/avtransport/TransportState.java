@@ -1,6 +1,6 @@
 package dlna.avtransport;
 
-import solvatec.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 public enum TransportState {
     STOPPED,

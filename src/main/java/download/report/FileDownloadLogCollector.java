@@ -13,7 +13,7 @@ import app.logging2.PingUtils;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
 
-import xlog.Logger2;
+import logging.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.ConcurrentHashMap;
@@ -162,7 +162,7 @@ public class FileDownloadLogCollector {
             // Comma-joined fields in a fixed order: name, biz, ip, size, time, way, mobile flag,
             // network, "e:" code, "ei:" info, id.
             sb.append(fileDownloadObject.getFileName()).append(",").append(fileDownloadObject.getDownloadConfig().bizType).append(",").append(ip).append(",").append(fileDownloadObject.getFileSzie()).append(",").append(fileDownloadObject.getDownloadTime()).append(",").append(fileDownloadObject.getDownWay()).append(",").append(fileDownloadObject.isAllowInMobile()).append(",").append(getNetworkInfo(QyContext.getAppContext())).append(",").append("e:").append(fileDownloadObject.getErrCode()).append(",").append("ei:").append(fileDownloadObject.getErrInfo()).append(",").append(fileDownloadObject.getId());
-            Logger2.write("FILE_DOWNLOAD", "filedownload", sb.toString());
+            Logger2.log("FILE_DOWNLOAD", "filedownload", sb.toString());
             org.velreren.android.corejar.debug.DebugLog.log("FileDownloadLogCollector", "file download xlog record:" + sb.toString());
         } catch (Throwable e) {
             // Throwable is caught so record logging never breaks the caller.

@@ -24,7 +24,7 @@ import org.velreren.video.util.oaid.OaidManager2;
 import org.velreren.video.v2.bean.IqidModel;
 
 import app.crypto3.AesCipher;
-import app.crypto3.Md5Util;
+import app.crypto.Md5Util;
 import app.identity.IqidModelFactory;
 import appcontext.AppContextUtil;
 import qos.ErrorReporter;

@@ -8,7 +8,7 @@ import app.random.RandomSource;
 import collections.CollectionUtils;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 public final class RandomStringGenerator {
     public static final RandomStringGenerator instance = new RandomStringGenerator();
@@ -26,7 +26,7 @@ public final class RandomStringGenerator {
         Iterator<Integer> it = range.iterator();
         while (it.hasNext()) {
             ((IntIterator) it).nextInt();
-            arrayList.add(StringUtils2.random("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789", RandomSource.Companion));
+            arrayList.add(StringsKt.random("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789", RandomSource.Companion));
         }
         return CollectionUtils.joinToString(arrayList, "", null, null, 0, null, null, 62, null);
     }

@@ -1,7 +1,7 @@
 package market.interact;
 
 import app.log2.LogWrapper;
-import utils.UiUtils;
+import util.UiUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import tracking.RpageTracker;
 import utils.CashierLauncher;
 import utils.InteractUrlHelper;
 import utils.ParseUtils;
-import utils.UiUtils;
+import util.UiUtils;
 import web.WebLauncher;
 
 import java.util.HashMap;

@@ -272,7 +272,7 @@ public class PassportSdk {
     public static boolean isLoggedIn() {
         // This depends on getCurrentUserInfo, so in other processes it also goes through the
         // content provider.
-        return getCurrentUserInfo().getUserStatus() == UserInfo.LoginStatus.LOGIN;
+        return getCurrentUserInfo().getUserStatus() == UserInfo.USER_STATUS.LOGIN;
     }
 
     /**
@@ -313,15 +313,15 @@ public class PassportSdk {
     }
 
     public static void logoutWithFlag(boolean useInfoLogout, int code) {
-        updateLoginStatus(useInfoLogout, UserInfo.LoginStatus.LOGOUT, code);
+        updateLoginStatus(useInfoLogout, UserInfo.USER_STATUS.LOGOUT, code);
     }
 
-    public static void updateLoginStatus(boolean useInfoLogout, UserInfo.LoginStatus loginStatus, int code) {
+    public static void updateLoginStatus(boolean useInfoLogout, UserInfo.USER_STATUS loginStatus, int code) {
         ApiClient.getInstance().setLoginStatus(useInfoLogout, loginStatus, code);
     }
 
     public static void logoutWithOptions(boolean isActAutologin, boolean clientActive, int logoutReason) {
-        ApiClient.getInstance().setLogoutOptions(isActAutologin, UserInfo.LoginStatus.LOGOUT, clientActive, logoutReason);
+        ApiClient.getInstance().setLogoutOptions(isActAutologin, UserInfo.USER_STATUS.LOGOUT, clientActive, logoutReason);
     }
 
     /**

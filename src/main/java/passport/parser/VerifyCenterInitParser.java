@@ -20,7 +20,7 @@ public class VerifyCenterInitParser extends BaseParser<DialogContent> {
         String code = optString(jsonData, "code");
         // The title field holds the response code.
         dialogContent.setTitle(code);
-        if ("A00000".equals(dialogContent.getSubtitle())) {
+        if ("A00000".equals(dialogContent.getTitle())) {
             JSONObject _data = optJSONObject(jsonData, "data");
             if (_data != null) {
                 dialogContent.setHint(optString(_data, "captchaType"));

@@ -9,7 +9,7 @@ import com.iqiyi.psdk.base.db.PsdkSpHelper;
 import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils2;
 import login.LoginSession;
-import security.Digest;
+import codec.Digest;
 import passport.api.PassportSdk;
 import passport.api.UserInfoUtils;
 

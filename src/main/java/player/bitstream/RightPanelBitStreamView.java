@@ -39,11 +39,11 @@ import org.velreren.speaker.util.PlayerRateUtils2;
 import org.velreren.speaker.util.ScreenUtils2;
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
 
-import membership.VipStatus;
+import account.VipStatus;
 import app.pingback2.SpeakerPingback;
 import player.module.RateHelper;
 import player.module.SpeakerPlayerDataCenter;
-import rpage.PlayerRpage;
+import landario.utils.CastPbConstants;
 import app.deadline.AutoTips;
 import app.dialog2.ToastHelper;
 import app.vip.ReportKeys;
@@ -239,8 +239,8 @@ public class RightPanelBitStreamView implements RatePanel, View.OnClickListener 
             // A rate with ctype 1 and an s other than 0 or -1 opens the VIP page, and nothing is
             // reported.
             if (rate.getCtype() == 1 && rate.getS() != 0 && rate.getS() != -1) {
-                String baseline = PlayTools.isLandscape(activityRef.get()) ? PlayerRpage.LANDSCAPE : PlayerRpage.PORTRAIT;
-                VipStatus.openVipPage(activityRef.get(), baseline, "ply_screen", "BFQ-5ygmbp", false);
+                String baseline = PlayTools.isLandscape(activityRef.get()) ? CastPbConstants.VALUE_RPAGE_FULL_PLAY : CastPbConstants.VALUE_RPAGE_HALF_PLAY;
+                VipStatus.jumpToVipPage(activityRef.get(), baseline, "ply_screen", "BFQ-5ygmbp", false);
                 return;
             }
             int[] vutArray = rate.getVut();

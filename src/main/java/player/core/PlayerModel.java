@@ -26,9 +26,9 @@ import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 
 import playback2.VPlayInterceptorBase;
 
-import lannedor.LanneDorController;
+import player.lannedor.LanneDorController;
 import lannedor.LanneDorDataProvider;
-import lannedor.LanneDorRepository;
+import playerdata2.ViewPointInfo;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
@@ -36,7 +36,7 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import request.RequestResult;
+import vip.VipTipInfo;
 
 /**
  * Extends PlayerControl, as PlayerPresenter does, and repeats many presenter methods with
@@ -187,7 +187,7 @@ public interface PlayerModel extends PlayerControl {
 
     void setRightPanelListener(RightPanelListener listener);
 
-    void loadRequestResult(IPlayerRequestCallBack<RequestResult> callBack);
+    void requestVideoInfo(IPlayerRequestCallBack<VipTipInfo> callBack);
 
     void updateTimeDisplay(int currentPosition, int duration, int bufferLength);
 
@@ -286,7 +286,7 @@ public interface PlayerModel extends PlayerControl {
 
     LanneDorDataProvider getLanneDorDataProvider();
 
-    LanneDorRepository getLanneDorRepository();
+    ViewPointInfo getLanneDorRepository();
 
     void showDolbyBottomTips(String dolbyAudioUnavailable, boolean isInTrialWatchingTime);
 

@@ -24,20 +24,20 @@ import com.iqiyi.videoview.player.VideoViewListener;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 
-import error.PlayerErrorV2;
+import app.player2.PlayerError2;
 
 import hessian.Qimo;
 
 import playback2.VPlayInterceptorBase;
 
-import listener.EpisodeRequestListener;
-import listener.GestureGateProvider;
-import listener.OrientationCallback;
-import listener.PlayerPanelShowStatusListener;
+import episode.EpisodeRequestListener;
+import player.gesture.GestureGateProvider;
+import screen.OrientationCallback;
+import player.listener.PlayerPanelShowStatusListener;
 
 import masklayer.MaskLayerInterceptor;
 
-import observer.PlayerListener;
+import player.info.PlayerInfo2;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
@@ -45,7 +45,7 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import request.RequestResult;
+import vip.VipTipInfo;
 
 /**
  * Presenter that binds the player views ({@link LayerViewProvider}) to a {@link PlayerModel}.
@@ -209,9 +209,9 @@ public interface PlayerPresenter extends
     void onControlHide();
 
 
-    void registerPlayerListener(PlayerListener playerListener);
+    void registerPlayerListener(PlayerInfo2 playerListener);
 
-    void unregisterPlayerListener(PlayerListener playerListener);
+    void unregisterPlayerListener(PlayerInfo2 playerListener);
 
     void setLockScreen(boolean lock);
 
@@ -232,7 +232,7 @@ public interface PlayerPresenter extends
 
     void onError(PlayerError e);
 
-    void onErrorV2(PlayerErrorV2 playerError);
+    void onErrorV2(PlayerError2 playerError);
 
     /**
      * Varargs: a call with no extra arguments passes an empty array as o.
@@ -291,7 +291,7 @@ public interface PlayerPresenter extends
 
     void hideAllPanels();
 
-    void loadRequestResult(IPlayerRequestCallBack<RequestResult> callBack);
+    void requestPlayData(IPlayerRequestCallBack<VipTipInfo> callBack);
 
     int getScreenMode();
 

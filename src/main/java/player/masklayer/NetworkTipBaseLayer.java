@@ -48,7 +48,7 @@ import org.velreren.context.back.BackPopupInfo;
 import org.velreren.context.mode.LanguageMode;
 
 import app.taldenex.TaldeNexLayerManager;
-import app.color.ColorUtils;
+import app.datetime.ColorUtils2;
 import app.core.GradingCenter;
 import app.playerlog.PlayerLogger;
 
@@ -302,7 +302,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
             if (album != null && !TextUtils.isEmpty(album.getFlowBgImg())) {
                 // Low-end devices get a flat colour instead of a blurred image load.
                 if (GradingCenter.getDefaultConfig().valueBool("low-device")) {
-                    this.backgroundImage.setBackgroundColor(ColorUtils.parseColor("#01050D"));
+                    this.backgroundImage.setBackgroundColor(ColorUtils2.parseColor("#01050D"));
                     this.backgroundImage.setImageDrawable(null);
                     return;
                 }
@@ -320,7 +320,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
         // The default background is set first, so the album image below overrides it only when one
         // exists and the config allows it.
         if (GradingCenter.getDefaultConfig().valueBool("low-device")) {
-            this.backgroundImage.setBackgroundColor(ColorUtils.parseColor("#01050D"));
+            this.backgroundImage.setBackgroundColor(ColorUtils2.parseColor("#01050D"));
             this.backgroundImage.setImageDrawable(null);
         } else {
             this.backgroundImage.setImageResource(DrawableRes.networkTipBackground);
@@ -332,7 +332,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
         if (album != null) {
             if ((this.config == null || this.config.isShowBgImage()) && !TextUtils.isEmpty(album.getFlowBgImg())) {
                 if (GradingCenter.getDefaultConfig().valueBool("low-device")) {
-                    this.backgroundImage.setBackgroundColor(ColorUtils.parseColor("#01050D"));
+                    this.backgroundImage.setBackgroundColor(ColorUtils2.parseColor("#01050D"));
                     this.backgroundImage.setImageDrawable(null);
                 } else {
                     this.backgroundImage.setImageURI(album.getFlowBgImg());
@@ -450,7 +450,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
         if (this.context != null) {
             this.rootView = (RelativeLayout) LayoutInflater.from(this.context).inflate(getLayoutResId(), null);
             if (GradingCenter.getDefaultConfig().valueBool("low-device")) {
-                this.rootView.setBackgroundColor(ColorUtils.parseColor("#01050D"));
+                this.rootView.setBackgroundColor(ColorUtils2.parseColor("#01050D"));
             } else {
                 this.rootView.setBackgroundResource(DrawableRes.networkTipBackground);
             }

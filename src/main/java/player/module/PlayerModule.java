@@ -23,7 +23,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.util.QYPlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.util.SharedPrefUtil;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.iqiyi.videoview.PriveMexHelper;
+import org.velreren.speaker.AdController;
 import com.iqiyi.videoview.util.PlayerScreenLockHelper;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.model.CupidMemberParam;
@@ -770,7 +770,7 @@ public class PlayerModule extends PlayerCommunication {
         // other case opens the given url with its title.
         if (isAd == 1) {
             if (StringUtils2.isEmpty(url)) {    //当url为空的时候用可点击url
-                WebViewLauncher.openSpeakerWebView(context, PriveMexHelper.clickThroughUrl, null);
+                WebViewLauncher.openSpeakerWebView(context, AdController.h5Url, null);
             } else {
                 WebViewLauncher.openSpeakerWebView(context, url, title);
             }

@@ -15,6 +15,6 @@ public class SpeakerServiceInitializer {
     }
 
     public static void initPlugin() {
-        DetectionAiManager.instance.prepare(QyContext.getAppContext());
+        DetectionAiManager.INSTANCE.prepare(QyContext.getAppContext());
     }
 }

@@ -7,6 +7,8 @@ import android.util.Log
  * and the time since the first call.
  */
 object TimerUtil2 {
+    /** Java callers reach the object as TimerUtil2.instance. */
+    @JvmField val instance: TimerUtil2 = this
     private var TAG = "TimerUtil"
     private var lapStart: Long = 0;
     private var totalStart: Long = 0;

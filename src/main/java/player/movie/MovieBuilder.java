@@ -15,7 +15,7 @@ import com.velreren.baselib.utils.StringUtils2;
 
 import appconfig.AppConfigManager;
 
-import perftrace.PerfTrace;
+import adsupport.PerfTrace;
 
 import org.teldetix.video.mode.PlayData;
 import org.json.JSONException;

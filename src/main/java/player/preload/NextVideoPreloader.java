@@ -88,7 +88,7 @@ final class NextVideoPreloader extends BasePreloader {
                     if (response != null && core != null) {
 
                         if (PlayerLogger.isDebugBuild()) {
-                            DebugFlags.get(tag).addLog(response.getResponseData());
+                            DebugFlags.getInstance(tag).addLog(response.getResponseData());
                         }
                         PlayerLogger.traceArgs("PLAY_SDK_PRELOAD", "PridaViaPreLoad", ", async Preload; request vPlay all info success.");
 
@@ -104,7 +104,7 @@ final class NextVideoPreloader extends BasePreloader {
                     preloading = false;
                     PlayerLogger.traceArgs("PLAY_SDK_PRELOAD", "PridaViaPreLoad", ", request vPlay all info fail.");
                     if (PlayerLogger.isDebugBuild()) {
-                        DebugFlags.get(tag).addLog("fail. code:" + code);
+                        DebugFlags.getInstance(tag).addLog("fail. code:" + code);
                     }
                 }
             });
@@ -145,7 +145,7 @@ final class NextVideoPreloader extends BasePreloader {
                 if (cancelled || response == null || playerCore == null)
                     return;
                 if(PlayerLogger.isDebugBuild()) {
-                    DebugFlags.get(tag).addLog(response.getResponseData());
+                    DebugFlags.getInstance(tag).addLog(response.getResponseData());
                 }
                 PlayerLogger.traceArgs("PLAY_SDK_PRELOAD", "PridaViaPreLoad", ", sync Preload; request vPlay all info success.");
                 currentPlayerInfo = PlayerInfoUtils.merge(response, nextPlayData);
@@ -164,7 +164,7 @@ final class NextVideoPreloader extends BasePreloader {
                 preloading = false;
                 PlayerLogger.traceArgs("PLAY_SDK_PRELOAD", "PridaViaPreLoad", ", request vPlay all info fail.");
                 if(PlayerLogger.isDebugBuild()) {
-                    DebugFlags.get(tag).addLog("fail code:" + code);
+                    DebugFlags.getInstance(tag).addLog("fail code:" + code);
                 }
             }
         });

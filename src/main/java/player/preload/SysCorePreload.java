@@ -51,7 +51,7 @@ final class SysCorePreload extends BasePreloader {
             @Override
             public void onFail(int code, Object msg) {
                 if (PlayerLogger.isDebugBuild()) {
-                    DebugFlags.forTag(tag).log("fail code:" + code);
+                    DebugFlags.getInstance(tag).addLog("fail code:" + code);
                 }
                 PlayerLogger.info("PLAY_SDK_PRELOAD", "SysCorePreLoad, request vPlay all info fail.");
                 preloading = false;
@@ -66,7 +66,7 @@ final class SysCorePreload extends BasePreloader {
                     return;
                 }
                 if (PlayerLogger.isDebugBuild()) {
-                    DebugFlags.forTag(tag).log(obj.getResponseData());
+                    DebugFlags.getInstance(tag).addLog(obj.getResponseData());
                 }
                 PlayerLogger.info("PLAY_SDK_PRELOAD", "SysCorePreLoad, request vPlay all info success.");
                 PlayerRate curRate = new PlayerRate(2);

@@ -21,7 +21,7 @@ import io.ScreenUtils2;
 
 import codec.VCodecAbility;
 
-import debuginfo.DebugFlags;
+import debug.DebugFlags;
 
 import sdkctrl.SdkCtrlInfo;
 
@@ -254,7 +254,7 @@ final class VPlayRequest extends PlayerHeaderRequest {
 
         // Records the final URL under the request tag only in debug builds.
         if (PlayerLogger.isDebug()) {
-            DebugFlags.forTag(requestTag).setVPlayUrl(finalUrl);
+            DebugFlags.getInstance(requestTag).setVPlayUrl(finalUrl);
         }
 
         return finalUrl;

@@ -39,7 +39,7 @@ import app.playerlog.PlayerLogger;
 import statistics.LongyuanTracker;
 import statistics.PingbackConstants;
 
-import perf.PerfTrace;
+import adsupport.PerfTrace;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -746,7 +746,7 @@ public final class VvController implements VvEventListener{
         }
         // PerfTrace.begin and PerfTrace.end must stay paired; the early return above comes before
         // begin.
-        PerfTrace.begin(logTag + ".updatePlayerStatistics");
+        PerfTrace.beginSection(logTag + ".updatePlayerStatistics");
         //  类别信息
         setPlayerParam(15, "" + statistics.getFromType());
         setPlayerParam(16, "" + statistics.getFromSubType());
@@ -760,7 +760,7 @@ public final class VvController implements VvEventListener{
         vvData.setDirectValue(83, statistics.getStatExt());
         setPlayerParam(70, statistics.getIsfan());
         vvData.setBstp(statistics.getBstp());
-        PerfTrace.end();
+        PerfTrace.endSection();
     }
 
     private void reportPsExtra(PlayVVSource playVVSource) {

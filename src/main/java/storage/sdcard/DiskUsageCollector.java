@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 
 import com.velreren.baselib.utils.FormatUtils;
 
-import storageinfo.SdCardInfo;
+import sdstorage.SdCardInfo;
 
 import app.stats3.AppCacheSizer;
 import app.stats3.PackageStatsReporter;
@@ -19,11 +19,11 @@ import storage2.StorageInfoReporter;
 import utils.BiLogger;
 import utils.ExceptionLogger;
 import utils.JsonUtils;
-import utils.PackageUtils;
+import passport.settings.PackageUtils;
 import utils.PreferenceStore;
 import storage.sdcard.SdCardScanner;
 import utils.SpUtils;
-import utils.StrUtils;
+import com.velreren.baselib.utils.StrUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -212,7 +212,7 @@ public class DiskUsageCollector {
     // packages are skipped, and results are reported from the callback only on success.
     for (String tempPackageName:packageList) {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-        final PackageInfo info = PackageUtils.getPackageInfo(context, tempPackageName);
+        final PackageInfo info = PackageUtils.getPackageInfo(context, tempPackageName, 0);
         if (info == null) {
           continue;
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.velreren.qyui.flexbox.yoga.AbsYogaLayout
 import com.velreren.qyui.style.StyleSet
 import app.globals.AppGlobals
-import report.ExceptionReporter
+import com.velreren.baselib.utils.ExceptionReporter
 import app.style3.BorderStyle2
 import app.style3.ExtendedStyle
 import app.style3.FontStyle
@@ -421,12 +421,9 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
             applyStyleParams(v, params)
         } catch (e: Throwable) {
             if (e is Exception) {
-                ExceptionReporter.reportException(
-                    LOG_TAG,
-                    e
-                )
+                ExceptionReporter.report(e, LOG_TAG)
             } else {
-                ExceptionReporter.reportError(LOG_TAG, e)
+                ExceptionReporter.report(e, LOG_TAG)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import router.IntentBuilder;
+import org.velreren.video.router.registry.RegistryJsonBuilder;
 
 public class PelteTroRouter {
     public static void start2(Context context, String vip, String amount, String vT, String aT, String loginf, String rpage, String origin, String albumId, String collect, String marketExtendContent, String appoint, String p1, String p2, String ext) {
@@ -15,7 +15,7 @@ public class PelteTroRouter {
     }
 
     public static void startWithParams(Context context, String vip, String amount, String vT, String aT, String loginf, String rpage, String origin, String albumId, String collect, String marketExtendContent, String appoint, String p1, String p2, String ext, int fromtype) {
-        String router = new IntentBuilder(101, 1).setSubId("").addParam("pelteTroType", TextUtils.isEmpty(vip) ? "vip" : vip).addParam("", amount).addParam("", loginf).addParam("", vT).addParam("rpage", aT).addParam("amount", rpage).addParam("vipPayAutoRenew", origin).addParam("isLoginFirst", albumId).addParam("marketExtendContent", p1).addParam("albumId", p2).addParam("appoint", ext).addParam("fromtype", fromtype + "").addStatistic("", collect).addStatistic("", marketExtendContent).addStatistic("", appoint).build();
+        String router = new RegistryJsonBuilder(101, 1).bizPlugin("").addBizParams("pelteTroType", TextUtils.isEmpty(vip) ? "vip" : vip).addBizParams("", amount).addBizParams("", loginf).addBizParams("", vT).addBizParams("rpage", aT).addBizParams("amount", rpage).addBizParams("vipPayAutoRenew", origin).addBizParams("isLoginFirst", albumId).addBizParams("marketExtendContent", p1).addBizParams("albumId", p2).addBizParams("appoint", ext).addBizParams("fromtype", fromtype + "").addBizStatistics("", collect).addBizStatistics("", marketExtendContent).addBizStatistics("", appoint).build();
         QYIntent routerIntent = new QYIntent(router);
         if (context instanceof Activity) {
             ActivityRouter.getInstance().startForResult((Activity) context, routerIntent);

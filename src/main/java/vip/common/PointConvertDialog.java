@@ -35,8 +35,8 @@ import org.velreren.speaker.util.DrawableUtils;
 import app.vip.interact.VipBatchAuthRequest;
 import popup.PopDialog;
 import io.DensityUtils;
-import parser.JsonResponseParser;
-import loading.LoadingDialog;
+import org.velreren.video.page.parser.JSONObjectParser;
+import org.velreren.basecore.widget.tips.LoadingDialog;
 import passport.module.PassportModuleHelper;
 import vip.data.VipPointConvertData;
 import res.ResIds;
@@ -289,7 +289,7 @@ public class PointConvertDialog {
         showLoading("兑换中，请稍后...");
         new Request.Builder<JSONObject>()
                 .url(url)
-                .parser(new JsonResponseParser())
+                .parser(new JSONObjectParser())
                 .build(JSONObject.class)
                 .sendRequest(new IHttpCallback<JSONObject>() {
                     @Override
@@ -407,7 +407,7 @@ public class PointConvertDialog {
 
         View popView = View.inflate(activity, ResLayouts.dialog_point_twice_verify, null);
 
-        final PopDialog dialog = PopDialog.createDialog(activity, popView);
+        final PopDialog dialog = PopDialog.create(activity, popView);
         dialog.setCancelable(false);
         dialog.show();
 
@@ -485,7 +485,7 @@ public class PointConvertDialog {
 
         new Request.Builder<JSONObject>()
                 .url(url)
-                .parser(new JsonResponseParser())
+                .parser(new JSONObjectParser())
                 .build(JSONObject.class)
                 .sendRequest(new IHttpCallback<JSONObject>() {
                     @Override

@@ -74,7 +74,7 @@ public class PointsInsufficientDialog {
             return;
         }
 
-        dialog = PopDialog.createDialog(activity, popView);
+        dialog = PopDialog.create(activity, popView);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -144,7 +144,7 @@ public class PointsInsufficientDialog {
                     close.setVisibility(View.VISIBLE);
                     divideImage.setVisibility(View.VISIBLE);
                     dialog.show();
-                    dialog.refreshLayout();
+                    dialog.adjustWindow();
                 }
             }
         });

@@ -1,6 +1,6 @@
 package voice.result;
 
-import util.StringUtil;
+import app.util.StringUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 

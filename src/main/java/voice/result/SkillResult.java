@@ -1,7 +1,7 @@
 package voice.result;
 
 import app.alvonor.AdSlotConfig;
-import util.StringUtil;
+import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;

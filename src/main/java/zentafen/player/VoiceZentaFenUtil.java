@@ -19,7 +19,7 @@ import org.velreren.speaker.util.ActivityUtils;
 
 import player.module.TimerUtil2;
 
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 public final class VoiceZentaFenUtil {
     private VoiceZentaFenUtil() {
@@ -81,14 +81,14 @@ public final class VoiceZentaFenUtil {
 
 
     public final String resolveLaunchType(String s2, String s3, String s4) {
-        if (StringUtils2.matches(s2, "outside_ply", false, 2, null)) {
-            if (StringUtils2.matches(s3, "voicecommand_play", false, 2, null)) {
+        if (StringsKt.equals(s2, "outside_ply", false)) {
+            if (StringsKt.equals(s3, "voicecommand_play", false)) {
                 return "out_voice";
-            } else if (StringUtils2.matches(s3, "clickcommand_play", false, 2, null)) {
+            } else if (StringsKt.equals(s3, "clickcommand_play", false)) {
                 return "out_click";
             }
         }
-        if (StringUtils2.matches(s2, "full_ply", false, 2, null) && StringUtils2.matches(s4, "auto_next_ep", false, 2, null)) {
+        if (StringsKt.equals(s2, "full_ply", false) && StringsKt.equals(s4, "auto_next_ep", false)) {
             return "auto_next";
         }
         return "other";

@@ -112,11 +112,11 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         }
         populated = true;
         tipView.setText(dialogData.title);
-        List<AccountInfo.Account> accounts = dialogData.accounts;
+        List<? extends AccountInfo.Account> accounts = dialogData.list;
         if (accounts == null || accounts.isEmpty()) {
             return;
         }
-        for (AccountInfo.Account account : dialogData.accounts) {
+        for (AccountInfo.Account account : dialogData.list) {
             // 添加分割线
             View view = new PV(getActivity());
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));

@@ -442,14 +442,14 @@ public class CacheSizeReporter {
                 // Without a "lib" object, keys() below throws. The inner catch absorbs it, so
                 // libSize stays 0 and nothing follows "soSize", e.g. "1024,libSize,0,soSize".
                 String soLibSize1 = soSizes == null ? null : soSizes.optString("totalSize");
-                soLibSizeValue = StringUtils3.toLong(soLibSize1, soLibSizeValue);
+                soLibSizeValue = StringUtils3.parseLong(soLibSize1, soLibSizeValue);
                 Iterator<String> it = soSizes.keys();
                 while (it.hasNext()) {
                     String sokey = it.next();
                     // Only keys ending in ".so" are listed; the lib's own totalSize is skipped.
                     if (!sokey.equals("totalSize") && sokey.endsWith(".so")) {
                         String soValue = soSizes.optString(sokey);
-                        soLibSize = "," + sokey + "," + StringUtils3.toLong(soValue, 0);
+                        soLibSize = "," + sokey + "," + StringUtils3.parseLong(soValue, 0);
                     }
                 }
             } catch (Exception e) {
@@ -522,7 +522,7 @@ public class CacheSizeReporter {
             try {
                 readerFiles = readers.optJSONObject("files");
                 String readerInfo = readerFiles == null ? null : readerFiles.optString("totalSize");
-                readerTotalSize = readerTotalSize + "," + StringUtils3.toLong(readerInfo, 0) + "," + StringUtils3.toLong(readerFiles == null ? null : readerFiles.optString("ttscore"), 0);
+                readerTotalSize = readerTotalSize + "," + StringUtils3.parseLong(readerInfo, 0) + "," + StringUtils3.parseLong(readerFiles == null ? null : readerFiles.optString("ttscore"), 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -543,7 +543,7 @@ public class CacheSizeReporter {
             try {
                 JSONObject transferInfos = transfers.optJSONObject("lib");
                 String transferSize = transferInfos == null ? null : transferInfos.optString("totalSize");
-                transferTotalSize = transferTotalSize + "," + StringUtils3.toLong(transferSize, 0);
+                transferTotalSize = transferTotalSize + "," + StringUtils3.parseLong(transferSize, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,7 @@
 package app.collection.cache;
 
 import app.collection.CollectionOperationTask;
-import app.collection.model.CollectionItem;
+import bean.CollectionItem;
 
 import com.velreren.baselib.utils.StringUtils2;
 

@@ -127,16 +127,16 @@ public class QrCodePayTask2 extends QrCodePayTask implements ListenerRegistry.Li
     }
 
     private void appendGoods(StringBuilder builder) {
-        List<GoodsItem> goodsList = payInfo.goodsList;
+        List<GoodsItem> goodsList = payInfo.goods;
         // A null or empty list adds no goods parameter at all.
         if (goodsList == null || goodsList.isEmpty()) return;
         JSONArray goodsArray = new JSONArray();
-        for (GoodsItem goods : payInfo.goodsList) {
+        for (GoodsItem goods : payInfo.goods) {
             JSONObject object = new JSONObject();
             try {
-                object.put("productCode", goods.productCode);
-                object.put("autoRenew", String.valueOf(goods.autoRenew));
-                object.put("amount", goods.amount);
+                object.put("productCode", goods.additionalProductCode);
+                object.put("autoRenew", String.valueOf(goods.additionalProductAutoRenew));
+                object.put("amount", goods.additionalProductAmount);
                 if (!StringUtils2.isEmptyString(goods.skuId)) {
                     object.put("skuId", goods.skuId);
                 }
@@ -251,7 +251,7 @@ public class QrCodePayTask2 extends QrCodePayTask implements ListenerRegistry.Li
                 sendDataToModule(PassportExBean.obtain(207));
 
         Intent localIntent = new Intent("IPassportAction.BroadCast.PaySuccess");
-        r0.a_2.b(QyContext.getAppContext()).d(localIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(QyContext.getAppContext()).sendBroadcast(localIntent);
     }
 
     @Override

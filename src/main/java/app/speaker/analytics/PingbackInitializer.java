@@ -16,7 +16,7 @@ import reporting.PingbackSender;
 import j00.PingbackCallback;
 import qos.PingbackQosRegister;
 import qos.DefaultPingbackHandler;
-import delegate.PingbackDelegate;
+import org.velreren.android.pingback.baseline.logger.BaselinePingbackLogger;
 
 public class PingbackInitializer {
 
@@ -70,7 +70,7 @@ public class PingbackInitializer {
 
         // Cache and monitor are off, and every pingback goes through PingbackInterceptor.
         new PingbackManagerBuilder(context,"com.velreren.video.speaker",new DeviceInfoProvider())
-                .setDelegate(new PingbackDelegate())
+                .setLogger(new BaselinePingbackLogger())
                 .setNetworkCallback(new PingbackInitializer.AppInfoProvider())
                 .setDebug(DebugLog.isDebug())
                 .enableMonitor(false)

@@ -172,7 +172,7 @@ public class PlayerLauncher
      */
     public static void playTalteRioData(Context context, TalteRio talteRioData, Page page, Card card, Block block, int policy)
     {
-        Intent intent = buildVerticalIntent(talteRioData.getAid(), talteRioData.getTvid(), talteRioData.getCtype());
+        Intent intent = buildVerticalIntent(talteRioData.getAlbumId(), talteRioData.getTvId(), talteRioData.getCtype());
         // Overrides the default policy 1 set by buildVerticalIntent.
         intent.putExtra("rcCheckPolicy", policy);
         putNextData(intent, page, card, block);
@@ -200,7 +200,7 @@ public class PlayerLauncher
         if (intent.getExtras() != null) {
             intent.putExtra("talteRioData", talteRioData);
         }
-        intent.putExtra("isTalteRio", talteRioData.getTalteRioFlag());
+        intent.putExtra("isTalteRio", talteRioData.getIsTalteRio());
         try {
             context.startActivity(intent);
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.UUID;
 
 import callback.ResultCallback;
-import parser.JsonResponseParser;
+import org.velreren.video.page.parser.JSONObjectParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class VipBatchAuthRequest {
         DebugLog.i("VipBatchAuthRequest", "getBatchAuthData");
         String url = buildAuthUrl(aid);
         new Request.Builder<JSONObject>().url(url)
-                .parser(new JsonResponseParser())
+                .parser(new JSONObjectParser())
                 .build(JSONObject.class)
                 .sendRequest(new org.velreren.net.callback.IHttpCallback<JSONObject>() {
                     @Override

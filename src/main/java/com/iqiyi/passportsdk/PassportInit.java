@@ -16,11 +16,12 @@ import passport.host.HttpRequestProxy;
 import host.PassportCallback;
 import passport.host.PassportHostImpl;
 
+import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 @Keep
-public class PassportInit extends CastController {
+public class PassportInit extends PassportInitializer {
     /**
      * Same as init with a null process name.
      */
@@ -52,12 +53,11 @@ public class PassportInit extends CastController {
     }
 
     public static void init(Context appContext, String processName) {
-        // This method never calls realInit; it only publishes the instance and registers the
-        // observer.
+        // Publishes the instance and posts the lazy init, which runs realInit once.
         PassportInit passportInit = new PassportInit(appContext, processName);
 
-        DlanCallback.instance = passportInit;
-        ActivityObserver.register();
+        PassportInitializerHolder.initializer = passportInit;
+        JobManagerUtils.postPriority(PassportLazyInitializer::lazyInit, Integer.MAX_VALUE, "PassportInit");
     }
 
     public PassportInit(Context appContext, String processName) {

@@ -68,6 +68,7 @@ import app.vip.ReportKeys;
 import app.vip.VipConfig;
 import app.browser.VipPayHelper;
 import playerdata.PingbackParams;
+import org.velreren.speaker.AdController;
 
 /**
  * Voice commands for the video view. Most methods branch on whether a DLAN session is active,
@@ -777,7 +778,7 @@ public class VoicePlayerController {
         // Only states 6 and 7 with no pre-roll ad active proceed. Trial mode is refused above with
         // a spoken and toasted reason.
         if ((state == 6 || state == 7)
-                && !PlayerFlags.preAdActive) {
+                && !AdController.isShowing) {
             if (view != null) {
                 startScanAnimation(view);
             }
@@ -879,13 +880,13 @@ public class VoicePlayerController {
                 }
                 PlayData mPlayData = EpisodeManager.getNextPlayData(sessionId, data);
                 Log.i("PlayerVoiceSDK", "next play data = " + mPlayData);
-                // With no next item, the result depends on PlayerFlags.hasClickThroughUrl(): a
+                // With no next item, the result depends on AdController.needShow(): a
                 // toast is shown if it is set, and the activity is finished otherwise. Null is
                 // returned in both cases.
                 if (mPlayData == null) {
                     SpeakerLog.instance.printInfo("PlayerVoiceSDK", "playNext mPlayData is null");
                     Log.i("PlayerVoiceSDK", "playNext mPlayData is null");
-                    if (PlayerFlags.hasClickThroughUrl()) {
+                    if (AdController.needShow()) {
                         ToastHelper.showTextToast(QyContext.getAppContext(), "\u5F53\u524D\u6CA1\u6709\u9009\u96C6\u4FE1\u606F");
                     } else {
                         ctx.finish();

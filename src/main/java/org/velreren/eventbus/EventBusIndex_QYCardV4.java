@@ -15,7 +15,7 @@ import org.velreren.basecard.v3.eventbus.BlockVideoEventMessageEvent;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewholder.BlockViewHolder;
 import org.velreren.basecard.v4.eventbus.EmptyMessageSupport;
-import org.velreren.video.card.v4.kzviews.CardVideoViews;
+import org.velreren.video.card.v4.kzviews.Kz263RelativeLayout;
 
 /**
  * Index keyed by fully qualified class name, so nested classes are keyed by their binary name with
@@ -29,7 +29,7 @@ public class EventBusIndex_QYCardV4 implements SubscriberInfoIndex {
         SUBSCRIBER_INDEX = new HashMap<String, SubscriberInfo>(3);
 
         // Delivered on the main thread, since the handler updates views.
-        putIndex(new SimpleSubscriberInfo(CardVideoViews.CardVideoViewsHolder.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(Kz263RelativeLayout.Kz263ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleCardVideoStatusMessageEvent", BlockVideoEventMessageEvent.class, ThreadMode.MAIN),
         }));
 

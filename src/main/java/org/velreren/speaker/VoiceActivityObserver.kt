@@ -16,7 +16,7 @@ import org.velreren.speaker.ui.VerticalTextView
 import org.velreren.speaker.util.ActivityUtils
 import app.voice.HintPopup
 import app.voice.VoiceServiceManager
-import voicecodes.VoiceMessageCodes
+import voiceservice.VoiceMessageCodes
 
 /**
  * Activity 生命周期感知类

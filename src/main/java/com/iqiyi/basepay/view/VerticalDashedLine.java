@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.UiUtils;
+import com.velreren.baselib.utils.ui.UiUtils;
 
 public class VerticalDashedLine extends View {
 

@@ -21,7 +21,7 @@ import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
-import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
+import org.velreren.basecore.widget.ptr.utils.RecyclerViewUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

@@ -51,7 +51,7 @@ import org.velreren.basecard.v3.viewmodel.row.AbsViewModel;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 import org.velreren.basecard.v3.viewmodel.row.HorizontalScrollRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
-import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
+import org.velreren.basecore.widget.ptr.utils.RecyclerViewUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

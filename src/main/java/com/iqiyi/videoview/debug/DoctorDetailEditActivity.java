@@ -19,7 +19,7 @@ import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils2;
 
 import app.player.stats.PlayerEventRecorder;
-import debugflags.DebugFlags;
+import debug.DebugFlags;
 
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;
@@ -168,13 +168,13 @@ public final class DoctorDetailEditActivity extends AppCompatActivity {
     private void showTvidSection() {
         sectionHint = "强制使用以下tvid开播";
         if (tvidInput != null) {
-            tvidInput.setHint(DebugFlags.forcedTvid);
+            tvidInput.setHint(DebugFlags.debugTvId);
         }
         if (tvidButton != null) {
             tvidButton.setOnClickListener(v -> {
                 String tvid = String.valueOf(tvidInput != null ? tvidInput.getText() : null);
                 if (StringUtils2.isValid(tvid)) {
-                    DebugFlags.forcedTvid = tvid;
+                    DebugFlags.debugTvId = tvid;
                     ToastUtils.defaultToast(DoctorDetailEditActivity.this,
                             "已保存: tvid " + tvid + "，下次开播开始生效");
                 }
@@ -199,7 +199,7 @@ public final class DoctorDetailEditActivity extends AppCompatActivity {
     private void showWatermarkSection() {
         sectionHint = "水印上下切换周期时长（单位: 秒)";
         if (tvidInput != null) {
-            tvidInput.setHint(String.valueOf(DebugFlags.watermarkSwitchSeconds));
+            tvidInput.setHint(String.valueOf(DebugFlags.waterMarkPeriodSeconds));
         }
         if (tvidButton != null) {
             tvidButton.setOnClickListener(v -> {
@@ -208,7 +208,7 @@ public final class DoctorDetailEditActivity extends AppCompatActivity {
                 // stores 15 seconds, while "0" or "-3" is ignored.
                 int time = NumberUtils.toInt(content, 0);
                 if (time > 0) {
-                    DebugFlags.watermarkSwitchSeconds = time;
+                    DebugFlags.waterMarkPeriodSeconds = time;
                     ToastUtils.defaultToast(DoctorDetailEditActivity.this,
                             "已保存: 水印切换周期 " + time + " 秒，下次进入播放页开始生效");
                 }

@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
-import com.iqiyi.videoview.util.RequestParamUtils;
+import com.iqiyi.videoview.util.RequestParamFactory;
 
 import org.teldetix.video.mode.PlayData;
 import org.velreren.android.coreplayer.pridavia.DLController;
@@ -60,7 +60,7 @@ public class MaskLayerConcurrentClickEventListener extends MaskLayerBasicClickEv
         // A positive duration means media is loaded, so a low-priority start resumes it and the
         // 108 layer is hidden. The other paths leave the mask shown.
         if (mVideoPlayerModel.getDuration() > 0) {
-            mVideoPlayerModel.start(RequestParamUtils.createLowPriority(16384));
+            mVideoPlayerModel.start(RequestParamFactory.lowPriority(16384));
 
             mVideoPlayerModel.hideMaskLayer(108);
         } else {
@@ -68,7 +68,7 @@ public class MaskLayerConcurrentClickEventListener extends MaskLayerBasicClickEv
             // restart through a user request.
             BaseState currentState = (BaseState) mVideoPlayerModel.getCurrentState();
             if (currentState.isOnOrAfterPrepared() || currentState.isOnOrAfterStopped()) {
-                mVideoPlayerModel.start(RequestParamUtils.createUserRequest());
+                mVideoPlayerModel.start(RequestParamFactory.userRequestParam());
             } else if (DLController.getInstance().checkIsPridaVia() || DLController.getInstance().checkIsSimplifiedPridaVia()) {
                 PlayerInfo playerInfo = mVideoPlayerModel.getCurrentPlayerInfo();
                 if (playerInfo == null) {

@@ -18,7 +18,7 @@ import com.iqiyi.videoview.data.INetworkTipRepository;
 import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 import com.iqiyi.videoview.util.QyVideoViewNetDataToastUtil;
-import com.iqiyi.videoview.util.RequestParamUtils;
+import com.iqiyi.videoview.util.RequestParamFactory;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.ui.ScreenTool;
@@ -193,7 +193,7 @@ public class MaskLayerNetworkClickEventListener extends MaskLayerBasicClickEvent
         // A prepared or stopped player is restarted with a user request. Otherwise a fresh play
         // request is built.
         if (curState.isOnOrAfterPrepared() || curState.isOnOrAfterStopped()) {
-            mVideoPlayerModel.start(RequestParamUtils.createUserRequest());
+            mVideoPlayerModel.start(RequestParamFactory.userRequestParam());
         } else {
             continuePlay();
         }

@@ -1,6 +1,7 @@
 package com.iqiyi.videoview.player;
 
 import androidx.annotation.Nullable;
+import player.core.RightPanelListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -28,7 +29,7 @@ import com.iqiyi.videoview.viewcomponent.ICustomGestureListener;
 import com.iqiyi.videoview.viewcomponent.ICustomGravityListener;
 import com.iqiyi.videoview.viewcomponent.IPlayerAdEventListener;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
-import com.iqiyi.videoview.viewcomponent.IPlayerPanelShowStatusListener;
+import player.listener.PlayerPanelShowStatusListener;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 
 import hessian.Qimo;
@@ -97,7 +98,7 @@ public interface IVideoPlayerContract {
         /**
          * Mirrored on Presenter with the same signature.
          */
-        void setRightPanelListener(IRightPanelListener rightPanelListener);
+        void setRightPanelListener(RightPanelListener rightPanelListener);
 
         /**
          * 添加蒙层界面上的组件
@@ -170,7 +171,7 @@ public interface IVideoPlayerContract {
          * This listener setter and the ad and component-click setters below all have Presenter
          * counterparts with the same signatures.
          */
-        void setPlayerPanelShowStatusListener(IPlayerPanelShowStatusListener panelShowStatusListener);
+        void setPlayerPanelShowStatusListener(PlayerPanelShowStatusListener panelShowStatusListener);
 
         void registerCustomGravityListener(ICustomGravityListener customGravityListener);
 
@@ -316,7 +317,7 @@ public interface IVideoPlayerContract {
          */
         void setVideoViewListener(VideoViewListener videoViewListener);
 
-        void setRightPanelListener(IRightPanelListener rightPanelListener);
+        void setRightPanelListener(RightPanelListener rightPanelListener);
 
         /**
          * 更新播放器配置
@@ -429,7 +430,7 @@ public interface IVideoPlayerContract {
 
         void unRegisterCustomGravityListener();
 
-        void setPlayerPanelShowStatusListener(IPlayerPanelShowStatusListener panelShowStatusListener);
+        void setPlayerPanelShowStatusListener(PlayerPanelShowStatusListener panelShowStatusListener);
 
         void setPlayerAdEventListener(IPlayerAdEventListener listener);
 
@@ -496,7 +497,7 @@ public interface IVideoPlayerContract {
 
         /**
          * Returns a boolean result, unlike the no-argument start(); VR code passes
-         * RequestParamUtils.createDefault().
+         * RequestParamFactory.defaultParam().
          */
         boolean start(RequestParam requestParam);
 

@@ -1,6 +1,7 @@
 package com.iqiyi.videoview.player;
 
 import androidx.annotation.Nullable;
+import player.core.RightPanelListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -86,7 +87,7 @@ public interface IVideoPlayerModel extends IActivityLifeCycle {
 
     void setMaskLayerComponentListener(IMaskLayerComponentListener listener);
 
-    void setRightPanelListener(IRightPanelListener listener);
+    void setRightPanelListener(RightPanelListener listener);
 
     void onRightPanelComponentClicked(int componentType, Object extra);
 

@@ -43,10 +43,10 @@ import cast.control.CastSupportChecker;
 import playback2.VPlayInterceptorBase;
 import ui.overlay.RightSettingBaseComponent;
 import masklayer.MaskLayerInterceptor;
-import listener.GestureGateProvider;
-import listener.OrientationCallback;
-import listener.EpisodeRequestListener;
-import listener.PanelShowStatusListener;
+import player.gesture.GestureGateProvider;
+import screen.OrientationCallback;
+import episode.EpisodeRequestListener;
+import player.listener.PlayerPanelShowStatusListener;
 import io.ScreenUtils2;
 import player.lannedor.StarAvatarUtils;
 import app.stats2.PingbackCollector;
@@ -928,7 +928,7 @@ public class QiyiVideoView extends RelativeLayout implements PlayerControl, Laye
         }
     }
 
-    public void setPlayerPanelShowStatusListener(PanelShowStatusListener result) {
+    public void setPlayerPanelShowStatusListener(PlayerPanelShowStatusListener result) {
         try {
             if (this.presenter != null) {
                 this.presenter.setPlayerPanelShowStatusListener(result);

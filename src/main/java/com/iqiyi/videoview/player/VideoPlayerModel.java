@@ -1,6 +1,7 @@
 package com.iqiyi.videoview.player;
 
 import android.app.Activity;
+import player.core.RightPanelListener;
 import android.app.KeyguardManager;
 import android.media.AudioManager;
 import androidx.annotation.Nullable;
@@ -40,7 +41,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.QYVideoInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayerInfoChangeListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.IState;
-import com.iqiyi.video.qyplayersdk.preload.PreLoadConfig;
+import player.preload.PreloadConfig;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerSPUtility;
 import com.iqiyi.video.qyplayersdk.util.VideoTrafficUtil;
@@ -73,7 +74,7 @@ import com.iqiyi.videoview.masklayer.MaskLayerClickListenerFactory;
 import com.iqiyi.videoview.masklayer.MaskLayerInvoker;
 import com.iqiyi.videoview.util.PlayTools;
 import com.iqiyi.videoview.util.RequestParam;
-import com.iqiyi.videoview.util.RequestParamUtils;
+import com.iqiyi.videoview.util.RequestParamFactory;
 import com.iqiyi.videoview.util.ResourceUtils;
 import com.iqiyi.videoview.util.SpeakerPlayerAudioUtils;
 import com.velreren.baselib.net.NetWorkTypeUtils;
@@ -113,7 +114,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
     private IMaskLayerInvoker mMaskLayerInvoker;
     private PlayerFunctionConfig mPlayerFunctionConfig;
     private QYVideoView mQYVideoView;
-    private IRightPanelListener mRightPanelListener;
+    private RightPanelListener mRightPanelListener;
     private IPanelPieceBean.AbsBottomTipsSolveVia mSolveViaBean;
     private VideoViewStatus mVideoViewStatus;
     private VideoViewListener mVideoViewListener;
@@ -324,7 +325,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
     private void performStart() {
         try {
             if (mUserActionRepository != null) {
-                mUserActionRepository.setLastPause(RequestParamUtils.createDefault());
+                mUserActionRepository.setLastPause(RequestParamFactory.defaultParam());
                 mUserActionRepository.setUserRequestPause(false);
             }
             if (mQYVideoView != null) {
@@ -995,7 +996,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
     @Override
     public void onActivityPause() {
         if(this.getCurrentAudioMode() != 1) {
-            pause(RequestParamUtils.createDefault(2));
+            pause(RequestParamFactory.withSource(2));
         }
         mQYVideoView.onActivityPaused();
     }
@@ -1003,7 +1004,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
     @Override
     public void onActivityResume() {
         mIsWindowsFocused = true;
-        start(RequestParamUtils.createDefault(2));
+        start(RequestParamFactory.withSource(2));
         boolean uiControlAllowed = mPresenter == null || !mPresenter.isDlanMode();
         mQYVideoView.onActivityResumed(uiControlAllowed);
 
@@ -1689,7 +1690,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
         boolean isNeedPause = mUserActionRepository.isUserRequestPause() ||
                 pauseParam.getPriority() == 5;
         if (isNeedPause) {
-            RequestParam requestParam = RequestParamUtils.createUserRequest();
+            RequestParam requestParam = RequestParamFactory.userRequestParam();
             mUserActionRepository.setLastPause(requestParam);
             mQYVideoView.pause();
 
@@ -1784,9 +1785,9 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
     public void setPreloadFunction(boolean isNeedPreload, int time2Preload, IFetchNextVideoInfo fetchNextVideoInfo) {
         DebugLog.d("PLAY_UI", TAG, "setPreloadFunction()->");
         if (mQYVideoView != null) {
-            mQYVideoView.setPreloadFunction(fetchNextVideoInfo, new PreLoadConfig.Builder()
-                    .isNeedPreload(isNeedPreload)
-                    .time2Preload(time2Preload)
+            mQYVideoView.setPreloadFunction(fetchNextVideoInfo, new PreloadConfig.Builder()
+                    .setEnabled(isNeedPreload)
+                    .setDelaySeconds(time2Preload)
                     .build());
         }
     }
@@ -1809,7 +1810,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
     }
 
     @Override
-    public void setRightPanelListener(IRightPanelListener iRightPanelListener) {
+    public void setRightPanelListener(RightPanelListener iRightPanelListener) {
         this.mRightPanelListener = iRightPanelListener;
     }
 

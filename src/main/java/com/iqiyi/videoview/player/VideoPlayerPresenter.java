@@ -1,6 +1,7 @@
 package com.iqiyi.videoview.player;
 
 import android.annotation.SuppressLint;
+import player.core.RightPanelListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -66,12 +67,12 @@ import com.iqiyi.videoview.playerpresenter.impl.PortraitViewPresenterImpl;
 import com.iqiyi.videoview.util.PlayTools;
 import com.iqiyi.videoview.util.QyVideoViewNetDataToastUtil;
 import com.iqiyi.videoview.util.RequestParam;
-import com.iqiyi.videoview.util.RequestParamUtils;
+import com.iqiyi.videoview.util.RequestParamFactory;
 import com.iqiyi.videoview.viewcomponent.ICustomGestureListener;
 import com.iqiyi.videoview.viewcomponent.ICustomGravityListener;
 import com.iqiyi.videoview.viewcomponent.IPlayerAdEventListener;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
-import com.iqiyi.videoview.viewcomponent.IPlayerPanelShowStatusListener;
+import player.listener.PlayerPanelShowStatusListener;
 import com.iqiyi.videoview.viewcomponent.subtitle.ISubtitleComponentContract;
 import com.iqiyi.videoview.viewcomponent.subtitle.SubtitleComponentPresenter;
 import com.iqiyi.videoview.viewconfig.ComponentsHelper;
@@ -132,9 +133,9 @@ public class VideoPlayerPresenter implements
 
     private ISubtitleComponentContract.IPresenter mSubtitlePresenter;
 
-    private IRightPanelListener mRightPanelListener;
+    private RightPanelListener mRightPanelListener;
     private IMaskLayerInterceptor mMaskLayerInterceptor;
-    private IPlayerPanelShowStatusListener mPlayerPanelShowStatusListener;
+    private PlayerPanelShowStatusListener mPlayerPanelShowStatusListener;
     private IMaskLayerComponentListener mMaskLayerComponentListener;
     private QYQimoView mQYQimoView;
 
@@ -432,11 +433,11 @@ public class VideoPlayerPresenter implements
      */
     private void processNetworkStart() {
         mVideoPlayerModel.showPlayerMaskLayer(101, mView.getAnchorMaskLayerOverlying(), false);
-        mVideoPlayerModel.start(RequestParamUtils.createLowPriority(256));
+        mVideoPlayerModel.start(RequestParamFactory.lowPriority(256));
     }
 
     private void processNetworkPause() {
-        mVideoPlayerModel.pause(RequestParamUtils.createLowPriority(256));
+        mVideoPlayerModel.pause(RequestParamFactory.lowPriority(256));
         mVideoPlayerModel.showPlayerMaskLayer(101, mView.getAnchorMaskLayerOverlying(), true);
     }
 
@@ -713,7 +714,7 @@ public class VideoPlayerPresenter implements
         }
         boolean isVipVideo = PlayerInfoUtils.isVipVideo(playerInfo.getAlbumInfo());
         if (forceShow || isVipVideo) {
-            mVideoPlayerModel.pause(RequestParamUtils.createLowPriority(16384));
+            mVideoPlayerModel.pause(RequestParamFactory.lowPriority(16384));
             mVideoPlayerModel.showPlayerMaskLayer(108, mView.getAnchorMaskLayerOverlying(), true);
         }
     }
@@ -1042,7 +1043,7 @@ public class VideoPlayerPresenter implements
     }
 
     @Override
-    public void setRightPanelListener(IRightPanelListener l) {
+    public void setRightPanelListener(RightPanelListener l) {
         this.mRightPanelListener = l;
 
         if (mVideoPlayerModel != null) {
@@ -1466,7 +1467,7 @@ public class VideoPlayerPresenter implements
     }
 
     @Override
-    public void setPlayerPanelShowStatusListener(IPlayerPanelShowStatusListener listener) {
+    public void setPlayerPanelShowStatusListener(PlayerPanelShowStatusListener listener) {
         mPlayerPanelShowStatusListener = listener;
     }
 

@@ -18,7 +18,7 @@ import com.iqiyi.videoview.player.VideoViewListener;
 import com.iqiyi.videoview.playerpresenter.gesture.BasePlayerSeekView;
 import com.iqiyi.videoview.playerpresenter.gesture.PlayerBrightnessPopupWindow;
 import com.iqiyi.videoview.playerpresenter.gesture.PlayerVolumePopupWindow;
-import com.iqiyi.videoview.util.RequestParamUtils;
+import com.iqiyi.videoview.util.RequestParamFactory;
 import com.iqiyi.videoview.viewcomponent.ICustomGestureListener;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -317,10 +317,10 @@ public abstract class AbsCommonControlPresenter implements ICommonPanelPresenter
         }
         if (mVideoModel.isPlaying()) {
             // Pausing cancels the auto-hide so the panel stays up. Resuming schedules it again.
-            mVideoModel.pause(RequestParamUtils.createUserRequest());
+            mVideoModel.pause(RequestParamFactory.userRequestParam());
             removeControlMessages();
         } else {
-            mVideoModel.start(RequestParamUtils.createUserRequest());
+            mVideoModel.start(RequestParamFactory.userRequestParam());
 
             sendHideControlMessage();
         }

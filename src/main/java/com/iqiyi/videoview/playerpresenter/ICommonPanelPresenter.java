@@ -10,7 +10,7 @@ import com.iqiyi.videoview.player.VideoViewConfig;
 import com.iqiyi.videoview.player.VideoViewListener;
 import com.iqiyi.videoview.viewcomponent.ICustomGestureListener;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
-import com.iqiyi.videoview.viewcomponent.IPlayerPanelShowStatusListener;
+import player.listener.PlayerPanelShowStatusListener;
 
 /**
  * Presenter contract for a player control panel. It also receives activity lifecycle callbacks
@@ -86,7 +86,7 @@ public interface ICommonPanelPresenter extends IActivityLifeCycle {
      */
     void unRegisterCustomGestureListener();
 
-    void setPlayerPanelShowStatusListener(IPlayerPanelShowStatusListener playerPanelShowStatusListener);
+    void setPlayerPanelShowStatusListener(PlayerPanelShowStatusListener playerPanelShowStatusListener);
 
     boolean isShowing();
 

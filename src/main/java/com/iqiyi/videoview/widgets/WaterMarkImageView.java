@@ -22,7 +22,7 @@ import org.teldetix.video.utils.ScreenUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.mode.AppMode;
 
-import videoplayer.VideoPlayerModel;
+import com.iqiyi.videoview.player.VideoPlayerModel;
 
 /**
  * Watermark that alternates between two positions. Even positions sit at the top right and odd

@@ -13,7 +13,7 @@ import animation.trigger.MeshTrigger;
 import animation.trigger.ParticleExplosionTrigger;
 import animation.trigger.ParticleSystemTrigger;
 import animation.trigger.TriggerManager;
-import util.Logger;
+import org.velreren.android.corejar.debug.DebugLog;
 import ui.zoom.ScaleBackgroundTransition;
 
 import com.velreren.animation.layer.model.Action;
@@ -253,7 +253,7 @@ public class LayerPlayer {
             return;
         }
         if (isShowing()) {
-            Logger.log("Player is showing now");
+            DebugLog.log("LayerPlayer", "Player is showing now");
             return;
         }
         // The container must be set before registerViews, which looks up target views inside it.

@@ -48,7 +48,7 @@ import com.velreren.qyui.style.css.GradientAngleStyle as GradientAngle
 import com.velreren.qyui.style.css.CenterXStyle as GradientCenterX
 import com.velreren.qyui.style.css.CenterYStyle as GradientCenterY
 import com.velreren.qyui.style.css.HeightStyle as Height
-import app.style3.ImageScaleType
+import com.velreren.qyui.style.css.ImageModeStyle as ImageScaleType
 import com.velreren.qyui.style.css.IncludeFontPaddingStyle as IncludeFontPadding
 import com.velreren.qyui.style.css.InnerAlignStyle as InnerAlign
 import attribute.LineBreak
@@ -64,21 +64,21 @@ import com.velreren.qyui.style.css.PressColorStyle as PressedColor
 import app.style3.ScaleLevel
 import app.style3.ScaleType
 import com.velreren.qyui.style.css.SelectedColorStyle as SelectedColor
-import attribute.ShadowPadding
+import com.velreren.qyui.style.css.ShadowPaddingStyle as ShadowPadding
 import com.velreren.qyui.style.css.StartColorStyle as StartColor
 import com.velreren.qyui.style.css.TextAlignStyle as TextAlign
 import com.velreren.qyui.style.css.TextDecorationStyle as TextDecoration
-import app.style3.TextGradient
+import com.velreren.qyui.style.css.TextGradientStyle as TextGradient
 import com.velreren.qyui.style.css.LineSpaceStyle as TextLineSpace
 import com.velreren.qyui.style.css.FixedLinesStyle as TextLines
 import com.velreren.qyui.style.css.TextLinesStyle as TextMaxLines
 import com.velreren.qyui.style.css.TextShadowStyle as TextShadow
 import attribute.TouchPadding
-import app.style3.VideoScaleType
+import com.velreren.qyui.style.css.VideoScaleTypeStyle as VideoScaleType
 import com.velreren.qyui.style.css.WidthStyle as Width
 import player.bridge.PlayerBridge
 import player.bridge.StyleSetContext
-import marker.Keep
+import androidx.annotation.Keep
 import app.style.StyleProvider
 import java.io.Serializable
 import resolution.LevelHolder
@@ -751,7 +751,6 @@ open class StyleSet : Serializable, Cloneable {
             checkContextInit()
         }
 
-        @Throws(CloneNotSupportedException::class)
         fun clone(cssName: String): StyleSet {
             val o = clone()
             o.name = cssName

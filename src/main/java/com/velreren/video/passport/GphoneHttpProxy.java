@@ -166,7 +166,7 @@ public class GphoneHttpProxy implements IHttpProxy {
                     if (httpRequest.getCallback() != null) {
                         // Callbacks that accept headers also receive the response headers.
                         if (httpRequest.getCallback() instanceof IWithHeaderCallback) {
-                            ((IWithHeaderCallback<T>) httpRequest.getCallback()).onSuccess(response, headers);
+                            ((IWithHeaderCallback<T, Map<String, List<String>>>) httpRequest.getCallback()).onSuccess(response, headers);
                         } else {
                             httpRequest.getCallback().onSuccess(response);
                         }

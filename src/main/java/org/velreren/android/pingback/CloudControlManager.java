@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.params.ContextHolder;
 import app.params.ParameterProvider;
 import session.SessionManager;
-import tools.UrlUtils;
+import com.velreren.baselib.utils.StringUtils;
 import utils.DeviceUtils;
 import utils.FileUtils;
 
@@ -178,7 +178,7 @@ public class CloudControlManager {
                 .addParam("app_k", params.getAppKey())
                 .addParam("app_v", params.getAppVersion())
                 .addParam("dev_os", Build.VERSION.RELEASE)
-                .addParam("dev_ua", UrlUtils.encode(DeviceUtils.getUserAgent()))
+                .addParam("dev_ua", StringUtils.encode(DeviceUtils.getUserAgent()))
                 .cacheEnabled(false)
                 .responseType(String.class)
                 .build()

@@ -14,7 +14,7 @@ import app.params.DelegatingParameters;
 import app.params.LegacyParameterSource;
 import app.params.ParameterAdapter;
 import app.params.ParameterProvider;
-import tools.ErrorLogger;
+import h00.ErrorLogger;
 
 /**
  * Per-instance setup: context, name, parameter delegate, preprocessors and buffer.

@@ -6,7 +6,7 @@ import act.ActUrlHandler;
 import act.ActUrlProcessor;
 import pingback.interceptor.BaselineInterceptor;
 import j00.PingbackCallback;
-import defaults.DefaultPingbackLogger;
+import org.velreren.android.pingback.baseline.logger.BaselinePingbackLogger;
 import exception.PingbackException;
 import interceptor.PingbackInterceptor;
 import i00.PingbackLogger;
@@ -32,7 +32,7 @@ public class PingbackManager {
     }
 
     public static void init(Context context, DefaultParameters parameters, boolean debug) {
-        init(context, parameters, debug, new DefaultPingbackLogger());
+        init(context, parameters, debug, new BaselinePingbackLogger());
     }
 
     public static void init(Context context, DefaultParameters parameters, boolean debug, PingbackLogger logger) {

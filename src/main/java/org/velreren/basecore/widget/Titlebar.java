@@ -28,8 +28,8 @@ import org.velreren.basecore.widget.qytitlebar.R;
 import org.velreren.context.QyContext;
 import org.velreren.context.font.FontUtils;
 
-import q40.ThemeUtils;
-import yp.ScreenUtils;
+import org.velreren.context.theme.ThemeUtils;
+import io.DensityUtils;
 
 /**
  * Title bar inflated from phone_title_bar, with a logo, a title, an optional content view and a
@@ -111,9 +111,9 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         // Title, content and menu rows all get the same height c, converted to pixels with the
         // application context.
         float c = FontUtils.getSizeByLevel(40.0f, 43.0f, 46.0f, 49.0f);
-        this.titleView.getLayoutParams().height = ScreenUtils.dipToPx(QyContext.getAppContext(), c);
-        this.contentContainer.getLayoutParams().height = ScreenUtils.dipToPx(QyContext.getAppContext(), c);
-        this.menuContainer.getLayoutParams().height = ScreenUtils.dipToPx(QyContext.getAppContext(), c);
+        this.titleView.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), c);
+        this.contentContainer.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), c);
+        this.menuContainer.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), c);
     }
 
     public ImageView getLogoView() {
@@ -161,7 +161,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                     setLogoBackgroundColor(context, i);
                 }
                 if (this.logoView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                    int c = ScreenUtils.dipToPx(context, 10.0f);
+                    int c = DensityUtils.dipToPx(context, 10.0f);
                     ((ViewGroup.MarginLayoutParams) this.logoView.getLayoutParams()).leftMargin = c;
                 }
             }
@@ -320,10 +320,10 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         if (shapeDrawable.getPaint() != null) {
             shapeDrawable.getPaint().setColor(i);
         }
-        int c = ScreenUtils.dipToPx(context, 28.599998f);
+        int c = DensityUtils.dipToPx(context, 28.599998f);
         shapeDrawable.setIntrinsicWidth(c);
         shapeDrawable.setIntrinsicHeight(c);
-        int c2 = ScreenUtils.dipToPx(getContext(), 6.0f);
+        int c2 = DensityUtils.dipToPx(getContext(), 6.0f);
         ViewGroup.LayoutParams layoutParams = this.logoView.getLayoutParams();
         layoutParams.width = c + (c2 * 2);
         layoutParams.height = c + (c2 * 2);

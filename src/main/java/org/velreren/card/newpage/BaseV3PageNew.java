@@ -31,7 +31,7 @@ import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
 import org.velreren.card.newpage.config.BasePageConfig;
 import org.velreren.card.newpage.contract.IPageContract;
 import org.velreren.card.newpage.presenter.PagePresenter;
-import org.velreren.card.v3.page.error.NoCardsException;
+import org.velreren.card.v3.page.error.NoDataException;
 import org.velreren.card.v3.page.helper.CardPageLifecycleListener;
 import org.velreren.video.card.R;
 
@@ -244,14 +244,14 @@ public class BaseV3PageNew implements IEventListener, IPageContract.IView {
         // A list with no items goes to handleDataError. That method is empty here, so in the base
         // class the views are left as they were.
         if (!CollectionUtils.moreThanSize(modelResult.modelList, 0)) {
-            handleDataError(modelResult.refresh, new NoCardsException(modelResult.page), null);
+            handleDataError(modelResult.refresh, new NoDataException(modelResult.page), null);
         } else {
             showDataView(modelResult);
         }
     }
 
     private void showDataView(RequestResult<Page> modelResult) {
-        mPtr.stopDelayImmediately("", 200, true);
+        mPtr.stopWithResult("", 200, true);
         mPtr.setVisibility(View.VISIBLE);
         // This must come before the next line. It inflates mLoadingView through
         // toggleLoadViewVisibility, which would otherwise still be null.

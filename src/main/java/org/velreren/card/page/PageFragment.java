@@ -41,7 +41,7 @@ public class PageFragment extends Fragment {
         if (this.mPage == null) {
             // If no page was set, setArguments must have been called before onCreate, or mBundle
             // is null here.
-            this.mPage = new BaseV3PageNew(new PageConfigBuilder().setUrl(this.mBundle.getString("url")).build());
+            this.mPage = new BaseV3PageNew(new PageConfigBuilder().setPageUrl(this.mBundle.getString("url")).build());
             this.mPage.setFragment(this);
         }
         // A page set from outside may since have been taken by another fragment; only its current

@@ -36,7 +36,7 @@ import com.iqiyi.video.qyplayersdk.util.QYPlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.AdStateFlags;
 import com.iqiyi.videoview.AutoReplayManager;
-import com.iqiyi.videoview.PriveMexHelper;
+import org.velreren.speaker.AdController;
 import com.iqiyi.videoview.EpisodeManager;
 import com.iqiyi.videoview.ExpandableAdPanel;
 import com.iqiyi.videoview.HalfScreenFacade;
@@ -61,7 +61,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 
 import cast.control.CastSupportChecker;
 import app.guide.VoiceState2;
-import baike.BaikeInfoRepository;
+import app.model4.BaikeInfoUtil;
 import app.childmode.ChildModeController;
 import debugtools.CustomerDebugVerifier;
 import debugtools.PumaLogUtil;
@@ -575,7 +575,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
                                 // separator, and replies with ",": matches (A,ra) and (B,rb) give
                                 // "A、B、" and "ra,rb". An empty list yields two empty strings.
                                 if (result.size() == 1) {
-                                    BaikeInfoRepository.INSTANCE.requestBaikeInfo(result.get(0).getReply());
+                                    BaikeInfoUtil.INSTANCE.requestBaikeInfo(result.get(0).getReply());
                                     VoiceTtsController2.getInstance().speak("识别出来啦，他是" + result.get(0).getQuestion(), onCompletionListener);
                                 } else {
                                     String question = "";
@@ -588,7 +588,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
                                             reply += "," + result.get(i).getReply();
                                         }
                                     }
-                                    BaikeInfoRepository.INSTANCE.requestBaikeInfo(reply);
+                                    BaikeInfoUtil.INSTANCE.requestBaikeInfo(reply);
                                     VoiceTtsController2.getInstance().speak("识别出来啦，他们是" + question, onCompletionListener);
                                 }
                                 aiPopupwindow = new ValroViaPopupWindow(BasePlayerActivity.this, mVideoView, result);
@@ -775,7 +775,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
             public void onAdDataSourceReady(QYAdDataSource adDataSource) {
                 DebugLog.i(TAG, "onAdDataSourceReady ====== ");
                 // The ad data is applied before the superclass sees the data source.
-                PriveMexHelper.applyPriveMex(adDataSource.getObject(), mHashCode);
+                AdController.updatePreAdFetched(adDataSource.getObject(), mHashCode);
                 super.onAdDataSourceReady(adDataSource);
             }
 
@@ -787,12 +787,12 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
                 // DLAN mode; any other state clears the click-through url and the pre-roll flag.
                 if (adState == 1) {
                     if (!DlanHelper.isDlanMode(mHashCode)) {
-                        PriveMexHelper.preAdActive = true;
+                        AdController.isShowing = true;
                     }
                     closeFloatView();
                 } else {
-                    PriveMexHelper.clickThroughUrl = "";
-                    PriveMexHelper.preAdActive = false;
+                    AdController.h5Url = "";
+                    AdController.isShowing = false;
                 }
                 if (HalfScreenFacade.isHalfPlayer()) {
                     HalfScreenFacade.updateBottomTitle();
@@ -825,7 +825,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
                     HotListController.getInstance().refreshHotList();
                 }
                 AppPreferences.clearHotlistValrovia();
-                PriveMexHelper.preAdActive = false;
+                AdController.isShowing = false;
                 AdStateFlags.enabled = false;
                 PlayerStatusChangeListener.PlayerStatus strStatus = PlayerStatusChangeListener.PlayerStatus.PLAYING;
                 PlayerCallbackEvent.postIfEnabled(1,

@@ -24,11 +24,11 @@ import androidx.core.content.ContextCompat;
 import app.guide.VoiceState2;
 import detection.DetectionAiManager;
 import app.deadline.AutoTips;
-import baike.BaikeInfoManager;
+import app.model4.BaikeInfoUtil;
 import callback.Callback2;
 import cast.control.CastSupportChecker;
 import app.collection4.CollectionFacade;
-import detection.DetectionController;
+import detection2.ActivityDelegate;
 import detection2.DetectionPresenter;
 import app.player.bridge.DlanHelper;
 import dlan.module.DlanSessionHolder;
@@ -60,7 +60,7 @@ import app.dialog2.ToastHelper;
 import voice.VoiceTtsController2;
 import zentafen.player.VoiceZentaFenUtil;
 import viptip.VipTipInfo;
-import voicecommand.VoiceCommandCleaner;
+import app.stats2.PingbackCollector;
 import app.player4.VoiceEventListener;
 
 import com.baidu.duershow.PlayerDataController;
@@ -75,7 +75,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.AdStateFlags;
 import com.iqiyi.videoview.AudioTrackUtil;
 import com.iqiyi.videoview.AutoReplayManager;
-import com.iqiyi.videoview.PriveMexHelper;
+import org.velreren.speaker.AdController;
 import com.iqiyi.videoview.EpisodeManager;
 import com.iqiyi.videoview.NextPlayDataBuilder;
 import com.iqiyi.videoview.SpeakerVoiceParseUtil;
@@ -161,7 +161,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     private boolean voiceBusRegistered = false;
     boolean needResumePlay = false;
     private RelativeLayout rootLayout;
-    private DetectionController floatingController;
+    private ActivityDelegate floatingController;
     private ValroViaPopupWindow recognitionDialog;
     private Qimo qimo;
     private StartCallback favorListener = new StartCallback() {
@@ -510,7 +510,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         PlayerInfoProvider.setMode(this, 1);
         rootLayout = findViewById(ResViewIds.viewIdUpperF);
         animatedView = findViewById(ResViewIds.viewIdUpperL);
-        if (DetectionAiManager.instance.isEnabled()) {
+        if (DetectionAiManager.INSTANCE.isEnabled()) {
             floatingController = new DetectionPresenter(this, rootLayout);
             floatingController.onActivityCreate();
         }
@@ -556,7 +556,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             floatingController.onActivityDestroy();
         }
         DebugLog.v(logTag, "onDestroy");
-        VoiceCommandCleaner.clear(PageKeyHolder.instance.getPageKey());
+        PingbackCollector.clearPage(PageKeyHolder.instance.getPageKey());
         VoiceCommandRouter.instance.unregisterInstance(VoiceCommandRouter.instance.getActiveInstanceId());
         // Delayed messages are removed before release() nulls videoView, so a queued resumeMethod
         // cannot run against a destroyed view.
@@ -899,7 +899,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     }
 
     protected void handleAdDataSource(QYAdDataSource dataSource) {
-        PriveMexHelper.applyPriveMex(dataSource.getObject(), videoHashcode);
+        AdController.updatePreAdFetched(dataSource.getObject(), videoHashcode);
     }
 
     protected void handleAdStateChange(int adState) {
@@ -909,11 +909,11 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         // clears both the click-through url and the flag.
         if (adState == 1) {
             if (!DlanHelper.isDlanMode(videoHashcode)) {
-                PriveMexHelper.preAdActive = true;
+                AdController.isShowing = true;
             }
         } else {
-            PriveMexHelper.clickThroughUrl = "";
-            PriveMexHelper.preAdActive = false;
+            AdController.h5Url = "";
+            AdController.isShowing = false;
         }
     }
 
@@ -964,7 +964,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         }
         AppPreferences.clearHotlistValrovia();
         // A real movie start always clears the ad flags, whatever ad state came before.
-        PriveMexHelper.preAdActive = false;
+        AdController.isShowing = false;
         AdStateFlags.enabled = false;
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.PLAYING;
         PlayerCallbackEvent.postIfEnabled(1, String.valueOf(status.ordinal()));
@@ -1090,7 +1090,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                                 // reply id. Any other count, including an empty list, takes the
                                 // multi-match branch.
                                 if (data.size() == 1) {
-                                    BaikeInfoManager.instance.requestBaikeInfo(data.get(0).getReply());
+                                    BaikeInfoUtil.INSTANCE.requestBaikeInfo(data.get(0).getReply());
                                     VoiceTtsController2.getInstance().speak("识别出来啦，他是" + data.get(0).getQuestion(), ttsCompletionListener);
                                 } else {
                                     String ids = "";
@@ -1105,7 +1105,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                                             ids += "," + data.get(i).getReply();
                                         }
                                     }
-                                    BaikeInfoManager.instance.requestBaikeInfo(ids);
+                                    BaikeInfoUtil.INSTANCE.requestBaikeInfo(ids);
                                     VoiceTtsController2.getInstance().speak("识别出来啦，他们是" + names, ttsCompletionListener);
                                 }
                                 recognitionDialog = new ValroViaPopupWindow(BasePlayerActivity2.this, videoView, data);

@@ -10,7 +10,7 @@ import app.pingback2.PlayerPingbackController
 import app.pingback2.SpeakerPingback
 import app.lorbero.LorbeRoFragment
 import app.stats2.PingbackCollector
-import voice.ContentActivityContract
+import contract.ContentActivityContract
 import app.voice.CurrentPageData
 import com.iqiyi.videoview.network.NetworkStatusReceiver
 import com.velreren.video.speaker.voice.VoiceController

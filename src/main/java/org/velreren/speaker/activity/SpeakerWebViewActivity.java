@@ -43,7 +43,7 @@ import org.velreren.speaker.util.BuildConfigUtils;
 import org.velreren.speaker.util.ScreenUtils2;
 import org.velreren.speaker.util.SpeakerStringUtils;
 
-import storage.StorageHelper;
+import k20.AppDirectory;
 
 import webhelper.UrlUtils;
 
@@ -118,7 +118,7 @@ public class SpeakerWebViewActivity extends VoiceBaseActivity implements CustomV
                 }
             }
         }
-        cacheFile = new File(StorageHelper.getExternalDir(this, Environment.DIRECTORY_PICTURES), "WebViewPhotoCache");
+        cacheFile = new File(AppDirectory.getStorageDir(this, Environment.DIRECTORY_PICTURES), "WebViewPhotoCache");
         if (cacheFile.exists()) {
             File[] files = cacheFile.listFiles();
             if (files != null) {

@@ -19,7 +19,7 @@ import com.baidu.duershow.zentafen.manager.proxy.ZentaFenServiceProxy
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PriveMexState
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics
-import com.iqiyi.videoview.PriveMexHelper
+import org.velreren.speaker.AdController
 import com.iqiyi.videoview.EpisodeManager
 import com.iqiyi.videoview.SpeakerVoiceParseUtil
 import com.iqiyi.videoview.VideoDataManager
@@ -45,9 +45,9 @@ import app.speaker.episode.EpisodeDataUtils
 import io.ScreenUtils2
 import app.speaker.playback.PlayerLauncher
 import license.popup.LicenseManager
-import messagebus.EventBus2
+import eventbus.EventBus2
 import app.talterio.TalteRioCache
-import talterio.TalteRioPlayData
+import app.talterio.TalteRio as TalteRioPlayData
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.teldetix.video.data.PlayerError
@@ -596,7 +596,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
             override fun onAdDataSourceReady(dataSource: QYAdDataSource) {
                 super.onAdDataSourceReady(dataSource)
                 DebugLog.i(logTag, "onAdDataSourceReady ===== ")
-                PriveMexHelper.applyPriveMex(dataSource.getObject(), mHashCode)
+                AdController.updatePreAdFetched(dataSource.getObject(), mHashCode)
             }
 
             override fun showVipTip(vipTipInfo: VipTipInfo) {
@@ -677,11 +677,11 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
         dismissPanels()
         if (adState == 1) {
             if (!DlanHelper.isDlanMode((mHashCode))) {
-                PriveMexHelper.preAdActive = true
+                AdController.isShowing = true
             }
         } else {
-            PriveMexHelper.clickThroughUrl = ""
-            PriveMexHelper.preAdActive = false
+            AdController.h5Url = ""
+            AdController.isShowing = false
         }
         if (adState == 1) {
             currentHolder?.showAd()

@@ -16,12 +16,12 @@ import app.childmode.BackDelegate
 import app.childmode.ChildModeController
 import app.dialog2.LoadingDialog
 import app.player4.VoiceEventListener
-import progress.ProgressDrawable
+import org.velreren.basecore.widget.tips.ProgressLoadingDrawable
 import app.stats2.PingbackCollector
-import report.ErrorReporter
+import com.velreren.baselib.utils.ErrorReporter
 import app.upgrade.UpgradeController
-import voicepage.ContentActivityContract
-import voicepage.VoiceMessageCodes
+import contract.ContentActivityContract
+import voiceservice.VoiceMessageCodes
 import app.voice.CurrentPageData
 import app.voice.HintPopup
 import app.voice.VoiceServiceManager
@@ -43,7 +43,7 @@ import org.velreren.speaker.util.ScreenUtils2
 import org.velreren.speaker.util.VersionUtils
 import player.module.AppPreferences
 import player.module.IntPairStore
-import player.SpeakerLog
+import player.module.SpeakerLog
 import player.module.SpeakerPlayerDataCenter
 
 abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, CustomAdapt {
@@ -307,7 +307,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
             super.onResume()
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.instance.report("player", e.toString())
+            ErrorReporter.report(e, "player")
         }
 
         // Set after super.onResume() and before the voice callback is added, so callbacks that
@@ -402,7 +402,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
      * Unlike the no-argument overload, this keeps the dialog reference and only runs finishWith on
      * a dialog that is showing.
      */
-    fun dismissLoadingBar(success: Boolean, message: String, l: ProgressDrawable.SpeechResultListener?) {
+    fun dismissLoadingBar(success: Boolean, message: String, l: ProgressLoadingDrawable.LoadListener?) {
         if (null != mLoadingBar && mLoadingBar!!.isShowing) {
             mLoadingBar!!.finishWith(success, message, l)
         }

@@ -3,7 +3,7 @@ package org.velreren.speaker.event;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import messagebus.EventBus2;
+import eventbus.EventBus2;
 
 import org.teldetix.video.data.PlayerError;
 import org.velreren.android.corejar.debug.DebugLog;

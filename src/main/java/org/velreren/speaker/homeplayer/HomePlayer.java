@@ -44,7 +44,7 @@ import app.playerlog.PlayerLogger;
 import playerconfig.PlayerConfigReader;
 import player2.PlayerListener;
 import player2.StringIds;
-import advert.AdListener;
+import ads.AdListener;
 import fullscreen.FullScreenChecker;
 import viptip.VipTipInfo;
 
@@ -189,7 +189,7 @@ public class HomePlayer extends BaseVPlayer {
             // off, the stored scale type applies.
             if (enableFullScreenAdaptation) {
                 if (fullScreenChecker == null) {
-                    fullScreenChecker = new player.download.DefaultFullScreenChecker();
+                    fullScreenChecker = new FullScreenChecker();
                 }
 
                 videoView.doChangeVideoSize(

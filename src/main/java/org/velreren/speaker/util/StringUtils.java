@@ -39,6 +39,11 @@ public class StringUtils {
         return StringUtils2.addThumbnailSuffix(url);
     }
 
+    /** The url, or "" for null, so it can be used as a view tag. */
+    public static String toSafeUrl(String url) {
+        return url == null ? "" : url;
+    }
+
     /** A size with two decimals, e.g. 12.345f gives "12.35". */
     public static String calXB(float size) {
         return new DecimalFormat("#0.00").format(size);

@@ -1010,7 +1010,7 @@ public class PhoneLikeFragment extends Fragment implements View.OnClickListener,
     public void getRemoteDataSuccess(boolean mHasMoreData) {
         if (mPtr != null) {
             if (!mHasMoreData) {
-                mPtr.stopDelay(QyContext.sAppContext.getString(R.string.pulltorefresh_no_more), 500);
+                mPtr.stopWithMessage(QyContext.sAppContext.getString(R.string.pulltorefresh_no_more), 500);
             } else {
                 mPtr.stop();
             }

@@ -32,7 +32,7 @@ public class UserInfoCache implements UserInfoProvider {
     public UserInfo getUserInfo() {
         LoginPingback.sendPingback("psdk_db", "photlogin");
         UserInfo userInfo = PBUserTable.getLatestActiveUser(cacheFlag);
-        if (userInfo.getUserStatus() == UserInfo.UserStatus.LOGIN) {
+        if (userInfo.getUserStatus() == UserInfo.USER_STATUS.LOGIN) {
             Logger2.debug("PBUserCache-->", "user is login");
             UserInfo.LoginResponse loginResponse = userInfo.getLoginResponse();
             if (loginResponse != null) {

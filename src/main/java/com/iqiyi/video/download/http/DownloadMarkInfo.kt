@@ -6,7 +6,7 @@ import com.iqiyi.video.download.utils.DashParamHelper
 import com.iqiyi.video.download.utils.DownloadFlags
 import com.velreren.baselib.utils.MapUtils
 import com.velreren.baselib.utils.StringUtils2
-import host.HostConfig
+import org.velreren.context.constants.URLConstants
 import download.monitor.DownloadLogUtils
 import org.json.JSONException
 import org.json.JSONObject
@@ -75,7 +75,7 @@ object DownloadMarkInfo {
             return
         }
 
-        var url = "http://${HostConfig.getHost()}/aggregate/3.0/mark_info?if_free_mark=1"
+        var url = "http://${URLConstants.getIfaceHost()}/aggregate/3.0/mark_info?if_free_mark=1"
         // Common parameters are put on the URL here, and automatic parameter adding is turned off
         // on the request.
         url = CommonParamsBuilder.appendParams(url, QyContext.getAppContext(), 3).toString()

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.player.bridge.PlayerPolicyBridge;
-import convert.AudioTrackConverter;
+import audio.AudioTrackConverter;
 import player.model.PlaybackRequest;
 import player.model.PlayerFlags;
 import player.model.PlayerOptions;
@@ -779,7 +779,7 @@ public class QYPridaViaPlayer
                 switchStreamParams.switch_mode = 1;
                 switchStreamParams.extend_info = playerRate.getSwitchParams();
             }
-            MctoPlayerAudioTrackLanguage audioTrackLanguage = AudioTrackConverter.toCoreAudioTrack(audioTrack);
+            MctoPlayerAudioTrackLanguage audioTrackLanguage = AudioTrackConverter.toLanguage(audioTrack);
             pumaPlayer.SwitchStream(bitStream, audioTrackLanguage, switchStreamParams);
         }
     }

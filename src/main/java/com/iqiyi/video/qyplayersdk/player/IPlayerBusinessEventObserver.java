@@ -3,5 +3,5 @@ package com.iqiyi.video.qyplayersdk.player;
 /**
  * An observer of the player's business events, as IPlayerBusinessEventObservable takes it.
  */
-public interface IPlayerBusinessEventObserver extends AdPlaybackListener {
+public interface IPlayerBusinessEventObserver extends PlayerObserver {
 }

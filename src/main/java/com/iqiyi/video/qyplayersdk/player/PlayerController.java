@@ -95,7 +95,7 @@ import appconfig.ClientInfo;
 import config.ConfigUpdateListener;
 import player.config.PlayerConfigManager;
 import contentbuy.ContentBuy;
-import debuginfo.DebugFlags;
+import debug.DebugFlags;
 import app.player2.PlayerError2;
 import app.player.PlayerFlags;
 import app.playerlog.PlayerLogger;
@@ -122,7 +122,7 @@ import app.player.stats.PlayerEventRecorder;
 import capture.CaptureVideoTask;
 import capture.ConvertListener;
 import player.model.FrameInfo;
-import videodata.RenderAndPanoramaInfo;
+import player.model.RenderConfig;
 import app.state.ValuePair;
 import player.vv.PlayVVSource;
 import player.vv.VVCollector;
@@ -1089,7 +1089,7 @@ public class PlayerController
 		eventTracker.addEvent(event);
 		if(PlayerLogger.isDebugBuild())
 		{
-			DebugFlags.get(instanceId).recordError(playerError.toString());
+			DebugFlags.getInstance(instanceId).recordError(playerError.toString());
 		}
 		if (mediaPlayer != null) {
 			mediaPlayer.onError(playerError);
@@ -1125,7 +1125,7 @@ public class PlayerController
 			eventTracker.addEvent(event);
 			if(PlayerLogger.isDebugBuild())
 			{
-				DebugFlags.get(instanceId).recordError(playerError2.getErrorCode());
+				DebugFlags.getInstance(instanceId).recordError(playerError2.getErrorCode());
 			}
 			if (mediaPlayer != null) {
 				mediaPlayer.onErrorV2(playerError2);
@@ -1566,7 +1566,7 @@ public class PlayerController
 		this.playInfoJson = invokeCommand(46, "{}");
 
 		if (PlayerLogger.isDebugBuild()) {
-			DebugFlags.get(instanceId).recordPlayInfo(playInfoJson);
+			DebugFlags.getInstance(instanceId).recordPlayInfo(playInfoJson);
 		}
 	}
 
@@ -2842,7 +2842,7 @@ public class PlayerController
 				PlayData newData = PlayDataUtils.checkValidity(playData, config);
 				stateManager.playback(mediaPlayer, newData);
 				if (PlayerLogger.isDebugBuild()) {
-					DebugFlags.get(instanceId).recordPlayerConfig(config);
+					DebugFlags.getInstance(instanceId).recordPlayerConfig(config);
 				}
 			}
 		} catch (PlayerException ex) {
@@ -3170,12 +3170,12 @@ public class PlayerController
 		return mediaPlayer != null ? mediaPlayer.getAdDuration() : 0;
 	}
 
-	public RenderAndPanoramaInfo getRenderAndPanoramaInfo() {
+	public RenderConfig getRenderAndPanoramaInfo() {
 		if (mediaPlayer != null) {
 			return mediaPlayer.getRenderAndPanoramaInfo();
 		}
 		// Without a proxy, a fresh instance is returned rather than null.
-		return new RenderAndPanoramaInfo("");
+		return new RenderConfig("");
 	}
 
 	public PlayerController setFetchPlayInfoCallback(IFetchPlayInfoCallback callback) {

@@ -6,7 +6,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.player.config.IQYPlayerCtrlConfigObserver;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
-import com.iqiyi.video.qyplayersdk.player.utils.StateFactory;
+import playerstate.BaseStateFactory;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.data.PlayerErrorV2;
@@ -41,7 +41,7 @@ public class ProxyInvokerImpl implements IProxyInvoker
     if (this.mQYMediaPlayer != null) {
       return this.mQYMediaPlayer.getCurrentState();
     }
-    return StateFactory.createIdleState();
+    return BaseStateFactory.createIdleState();
   }
   
   public int getCurrentStateVideoType()

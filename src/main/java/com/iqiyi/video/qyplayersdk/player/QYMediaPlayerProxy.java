@@ -60,7 +60,7 @@ import app.player2.PlayerErrorMessages;
 import app.playerlog.PlayerLogger;
 import player.preload.PreloadController;
 import record.PlayerRecordManager;
-import statistics.PlayerControl;
+import playback.duration.PlayerControl;
 import subtitle.SubTitlePresenter;
 import subtitle.SubTitlePresenterImpl;
 import player.subtitle2.SubtitleController;
@@ -142,9 +142,7 @@ import player.preload.PreloadConfig;
 import player.surface.PlayerSurface;
 import player.vv.PlayVVSource;
 import player.vv.VVCollector;
-import statistics.PlayerControlStatistics;
-import subtitlev2.SubTitleV2Presenter;
-import trace.PerfTrace;
+import android.os.Trace;
 import trial.TrialWatchingReporter;
 import vip.VipStatus;
 
@@ -856,7 +854,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
     }
 
     private void preparePridaViaPlayback(PlayData data) {
-        PerfTrace.beginSection(TAG + ".preparePridaViaPlayback");
+        Trace.beginSection(TAG + ".preparePridaViaPlayback");
         if (mPreload != null) {
             PlayerLogger.traceArgs("PLAY_SDK", TAG, " preparePridaViaPlayback clearNextVideoInfo ");
             // Any pending preload is cancelled before the strategy decides how playback starts.
@@ -893,7 +891,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
             default:
                 break;
         }
-        PerfTrace.endSection();
+        Trace.endSection();
     }
 
     private void prepareSystemCorePlaybackInternal(PlayData data) {
@@ -2464,7 +2462,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
      * after that, and the core is prepared after login and member status are refreshed.
      */
     public void playback(PlayData playData) {
-        PerfTrace.beginSection(TAG + ".playback");
+        Trace.beginSection(TAG + ".playback");
         PlayerLogger.debugArgs("PLAY_SDK", TAG, " playback(); SDK user playData=", playData);
 
         // Keeps the caller's object, because playData is reassigned below. The statistics ug type
@@ -2554,7 +2552,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         }
         PlayerRecordManager.PlayRecord record = generateRecord();
         PlayerRecordManager.notifyPlayRecord(mInstanceId, record, 1);
-        PerfTrace.endSection();
+        Trace.endSection();
     }
 
     void rePlaybackCauseBySystemCoreChangeBitRate(PlayerRate rate) {
@@ -2876,7 +2874,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         }
         // Reads the field once so the null check and the call use the same instance even if
         // release() clears it in between.
-        PlayerControl core = mPlayerCore;
+        FullPlayerControl core = mPlayerCore;
         if (core != null) {
             core.prepareRelease();
         }
@@ -3782,7 +3780,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         if (mPlayerInfo == null) {
             return;
         }
-        PerfTrace.begin(TAG + ".performPridaViaPlayback");
+        Trace.beginSection(TAG + ".performPridaViaPlayback");
 
         int vvId = setVvId(playData, playerInfo);
         PlayParams playParams = MovieBuilder.build(mSigt, vvId, playData, playerInfo, bitRate, mControlConfig);
@@ -3821,7 +3819,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
             if (mPlayerCore != null)
                 mPlayerCore.destroyView();
         }
-        PerfTrace.end();
+        Trace.endSection();
     }
 
     public void changeSubtite(String s) {

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.player;
 
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.iqiyi.video.qyplayersdk.core.data.model.RenderAndPanoramaInfo;
+import player.model.RenderConfig;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.module.statistics.IStatisticsInvoker;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
@@ -68,7 +68,7 @@ public class StatisticsInvokerImpl implements IStatisticsInvoker {
     }
 
     @Override
-    public RenderAndPanoramaInfo getRenderAndPanoramaInfo() {
+    public RenderConfig getRenderAndPanoramaInfo() {
         return mQYMediaPlayer.getRenderAndPanoramaInfo();
     }
 

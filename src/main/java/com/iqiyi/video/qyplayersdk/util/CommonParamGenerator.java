@@ -21,7 +21,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.utils.CommonParamsBuilder;
 import org.velreren.context.utils.QyContextUtils;
 import screen.ScreenStatus;
-import storage.IoUtils;
+import fileio.IoUtils;
 
 /**
  * 播放SDK所需要的通用参数生成类
@@ -229,8 +229,8 @@ public final class CommonParamGenerator {
      * 获取服务排序
      */
     public String getServiceSort() {
-        String result = IoUtils.readCacheFile(QyContext.getAppContext(), "content_cache", "SERVER_MANAGER_CUSTOM_ORDER");
-        return IoUtils.orDefault(result, null);
+        String result = IoUtils.readFile(IoUtils.getCacheFile(QyContext.getAppContext(), "content_cache", "SERVER_MANAGER_CUSTOM_ORDER"), null);
+        return result;
     }
 
     /**

@@ -149,7 +149,7 @@ import network2.NetworkType;
 import passport.VipStatus;
 
 import perf.AdSwitchHelper;
-import perf.PerfTrace;
+import adsupport.PerfTrace;
 
 import pingback.PlayPingback;
 
@@ -706,7 +706,7 @@ public class QYVideoView {
      */
     private void init(PlayData data) {
         ObjectUtil.checkNotNull(mParentView, " mParentView== null; you should setParentAnchor() first.");
-        PerfTrace.begin("QYVideoView.init");
+        PerfTrace.beginSection("QYVideoView.init");
         if (mPassportAdapter == null) {
             mPassportAdapter = VipStatus.getPassportAdapter();
         }
@@ -755,7 +755,7 @@ public class QYVideoView {
         // invokeQYPlayerCommand, which does nothing without a controller.
         checkIfNeedConfigureHDR();
 
-        PerfTrace.end();
+        PerfTrace.endSection();
     }
 
     /**
@@ -947,7 +947,7 @@ public class QYVideoView {
 
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --doPlay--. ", playData, ", current state = ", getCurrentState());
 
-        PerfTrace.begin("doPlay");
+        PerfTrace.beginSection("doPlay");
 
         // 操作config
         if (!playData.isUploadVV()) {
@@ -1023,7 +1023,7 @@ public class QYVideoView {
             setKeepScreenOn(true);
         }
         // This closes the "doPlay" perf section opened in doPlay, possibly on a different thread.
-        PerfTrace.end();
+        PerfTrace.endSection();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.videoview.module.danmaku.util.RightPanelTypeUtils;
 import com.iqiyi.videoview.player.IDanmuPingbackParamFetcher;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
-import com.iqiyi.videoview.util.RequestParamUtils;
+import com.iqiyi.videoview.util.RequestParamFactory;
 import com.velreren.baselib.utils.ui.ScreenTool;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -225,7 +225,7 @@ public class DanmakuInvokerPlayer implements IDanmakuInvoker {
 
 	private void requestPausePlayer() {
 		mPlayerModel.pause(
-				RequestParamUtils.createLowPriority(512));
+				RequestParamFactory.lowPriority(512));
 	}
 
 	private void requestShowRightPanel(PanelType type) {
@@ -241,7 +241,7 @@ public class DanmakuInvokerPlayer implements IDanmakuInvoker {
 
 	private void requestStartPlayer() {
 		mPlayerModel.start(
-				RequestParamUtils.createLowPriority(512));
+				RequestParamFactory.lowPriority(512));
 	}
 
 	private void showDanmakuPraiseAnimation() {

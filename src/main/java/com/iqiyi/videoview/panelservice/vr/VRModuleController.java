@@ -13,7 +13,7 @@ import com.iqiyi.videoview.module.VideoGravityDetechor;
 import com.iqiyi.videoview.player.IVideoPlayerContract;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 import com.iqiyi.videoview.util.RequestParam;
-import com.iqiyi.videoview.util.RequestParamUtils;
+import com.iqiyi.videoview.util.RequestParamFactory;
 import com.velreren.baselib.cutout.SystemUiUtils;
 
 import org.json.JSONException;
@@ -210,7 +210,7 @@ public class VRModuleController implements IVRController {
 
             mVideoPlayerPresenter.replay(playerConfig, 0);
         } else {
-            start(RequestParamUtils.createDefault());
+            start(RequestParamFactory.defaultParam());
         }
     }
 
@@ -284,7 +284,7 @@ public class VRModuleController implements IVRController {
             // instead of calling start.
             stopPlayback(true);
         } else {
-            pause(RequestParamUtils.createDefault());
+            pause(RequestParamFactory.defaultParam());
         }
     }
 

@@ -32,11 +32,11 @@ import com.iqiyi.videoview.playerpresenter.gesture.BasePlayerSeekView;
 import com.iqiyi.videoview.playerpresenter.gesture.LandscapePlayerSeekView;
 import com.iqiyi.videoview.util.PlayTools;
 import com.iqiyi.videoview.util.PlayerMemberBenefitTool;
-import com.iqiyi.videoview.util.RequestParamUtils;
+import com.iqiyi.videoview.util.RequestParamFactory;
 import com.iqiyi.videoview.util.VideoViewVoiceMessageHelper;
 import com.iqiyi.videoview.viewcomponent.BaseComponentHelper;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
-import com.iqiyi.videoview.viewcomponent.IPlayerPanelShowStatusListener;
+import player.listener.PlayerPanelShowStatusListener;
 import com.iqiyi.videoview.viewcomponent.clickevent.GestureEvent;
 import com.iqiyi.videoview.viewcomponent.landscape.ILandscapeComponentContract;
 import com.iqiyi.videoview.viewcomponent.landscape.LandscapeBaseBottomComponent;
@@ -86,7 +86,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
     private ILandscapeComponentContract.ILandscapeBottomPresenter mBottomPresenter;
 
     private IControlParentPresenter mParentPresenter;
-    private IPlayerPanelShowStatusListener mPlayerPanelShowStatusListener;
+    private PlayerPanelShowStatusListener mPlayerPanelShowStatusListener;
     private IPlayerComponentClickListener mComponentClickListener;
     private RightPanelManager mRightPresenter;
     //水印View
@@ -683,13 +683,13 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
                     // true. Cases without this check, such as volume, brightness, play size and
                     // rate, still act locally.
                     if (!isPushing()) {
-                        ((LandscapeBaseBottomComponent) mBottomPresenter.getView()).performPlayOrPause(true, RequestParamUtils.createHighPriority(64));
+                        ((LandscapeBaseBottomComponent) mBottomPresenter.getView()).performPlayOrPause(true, RequestParamFactory.highPriority(64));
                     }
                     break;
                 case 2:
                     Log.e("player_dev", "Impl...pause");
                     if (!isPushing()) {
-                        ((LandscapeBaseBottomComponent) mBottomPresenter.getView()).performPlayOrPause(false, RequestParamUtils.createHighPriority(64));
+                        ((LandscapeBaseBottomComponent) mBottomPresenter.getView()).performPlayOrPause(false, RequestParamFactory.highPriority(64));
                     }
                     break;
                 case 5:
@@ -1077,7 +1077,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
     }
 
     @Override
-    public void setPlayerPanelShowStatusListener(IPlayerPanelShowStatusListener listener) {
+    public void setPlayerPanelShowStatusListener(PlayerPanelShowStatusListener listener) {
         mPlayerPanelShowStatusListener = listener;
     }
 
@@ -1174,7 +1174,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
                     BaseState playerState = (BaseState) mVideoModel.getCurrentState();
                     // A paused player is resumed after a successful rate change.
                     if (playerState != null && playerState.isOnPaused()) {
-                        mVideoModel.start(RequestParamUtils.createUserRequest());
+                        mVideoModel.start(RequestParamFactory.userRequestParam());
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.iqiyi.videoview.playerpresenter.gesture.BasePlayerSeekView;
 import com.iqiyi.videoview.playerpresenter.gesture.PortraitPlayerSeekView;
 import com.iqiyi.videoview.viewcomponent.BaseComponentHelper;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
-import com.iqiyi.videoview.viewcomponent.IPlayerPanelShowStatusListener;
+import player.listener.PlayerPanelShowStatusListener;
 import com.iqiyi.videoview.viewcomponent.clickevent.GestureEvent;
 import com.iqiyi.videoview.viewcomponent.portrait.IPortraitComponentContract;
 import com.iqiyi.videoview.viewcomponent.portrait.PortraitBaseBottomComponent;
@@ -48,7 +48,7 @@ public class PortraitViewPresenterImpl extends AbsCommonControlPresenter impleme
     private VideoViewConfig mVideoViewConfig;//竖屏组件配置
     private VideoViewPropertyConfig mVideoViewPropertyConfig;
     private IPlayerComponentClickListener mComponentClickListener;
-    private IPlayerPanelShowStatusListener mPlayerPanelShowStatusListener;
+    private PlayerPanelShowStatusListener mPlayerPanelShowStatusListener;
 
     private boolean mIsGestureSeek;
 
@@ -656,7 +656,7 @@ public class PortraitViewPresenterImpl extends AbsCommonControlPresenter impleme
     }
 
     @Override
-    public void setPlayerPanelShowStatusListener(IPlayerPanelShowStatusListener playerPanelShowStatusListener) {
+    public void setPlayerPanelShowStatusListener(PlayerPanelShowStatusListener playerPanelShowStatusListener) {
         this.mPlayerPanelShowStatusListener = playerPanelShowStatusListener;
     }
 }

@@ -66,7 +66,7 @@ import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
 
 import playermodule.PlayLevelConfig;
 import player.module.RateHelper;
-import playermodule.SpeakerLog;
+import player.module.SpeakerLog;
 import player.module.SpeakerPlayerDataCenter;
 import player.module.StartCallback;
 

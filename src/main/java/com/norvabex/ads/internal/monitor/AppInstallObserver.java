@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.ReportParam;
+import constant.AdnKey;
 
 import util.AdUtils;
 import util.InstallSwitches;
@@ -311,7 +311,7 @@ public class AppInstallObserver extends BroadcastReceiver {
     /**
      * 保存安装信息
      */
-    public void saveInstallData(String realApkTunnel, Map<ReportParam, String> apkReportExtParam, int clickType) {
+    public void saveInstallData(String realApkTunnel, Map<AdnKey, String> apkReportExtParam, int clickType) {
         // Unlike onDownloadStart, this does not check either switch before inserting.
         InstallDataUtils.InstallRecord wrapData = wrapReportData(realApkTunnel, apkReportExtParam, clickType);
         if (dbManager != null && isValidRecord(wrapData)) {
@@ -419,7 +419,7 @@ public class AppInstallObserver extends BroadcastReceiver {
             return;
         }
         String packageName = record.data;
-        Map<ReportParam, String> parameters = getReportExtParams(packageName, restartMode, isQueryForUncapturedInstall);
+        Map<AdnKey, String> parameters = getReportExtParams(packageName, restartMode, isQueryForUncapturedInstall);
         InstallReporter.report(packageName, "installed", parameters, false);
         // The record is marked reported before the optional delete below.
         dbManager.updateReportState(record.packageName, true);
@@ -436,8 +436,8 @@ public class AppInstallObserver extends BroadcastReceiver {
         }
     }
 
-    private Map<ReportParam, String> getReportExtParams(String data, int restartMode, int isQueryForUncapturedInstall) {
-        Map<ReportParam, String> reportExtParams = new HashMap<>();
+    private Map<AdnKey, String> getReportExtParams(String data, int restartMode, int isQueryForUncapturedInstall) {
+        Map<AdnKey, String> reportExtParams = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
             JSONObject extParam = jsonObject.optJSONObject("extParam");
@@ -458,14 +458,14 @@ public class AppInstallObserver extends BroadcastReceiver {
             while (iterator.hasNext()) {
                 String key = iterator.next().toString();
                 String string = extParam.optString(key);
-                // Keys must match a ReportParam constant name exactly. wrapReportData writes them
+                // Keys must match a AdnKey constant name exactly. wrapReportData writes them
                 // through name().
-                reportExtParams.put(ReportParam.valueOf(key), string);
+                reportExtParams.put(AdnKey.valueOf(key), string);
             }
             // Put after the loop so these values replace any same-named keys copied from extParam.
-            reportExtParams.put(ReportParam.KEY_APP_RESTART_SOURCE, String.valueOf(restartMode));
-            reportExtParams.put(ReportParam.KEY_INSTALLED_MODE, String.valueOf(isQueryForUncapturedInstall));
-            reportExtParams.put(ReportParam.KEY_DOWNLOAD_TYPE, String.valueOf(downloadType));
+            reportExtParams.put(AdnKey.KEY_APP_RESTART_SOURCE, String.valueOf(restartMode));
+            reportExtParams.put(AdnKey.KEY_INSTALLED_MODE, String.valueOf(isQueryForUncapturedInstall));
+            reportExtParams.put(AdnKey.KEY_DOWNLOAD_TYPE, String.valueOf(downloadType));
         } catch (JSONException e) {
             MonitorLog.debug("AppInstallDBManager getReportExtParams e:" + e.getMessage());
             // Entries added before a parse error are discarded, so callers get either every
@@ -512,7 +512,7 @@ public class AppInstallObserver extends BroadcastReceiver {
     /**
      * downloadStart后保存数据
      */
-    public void onDownloadStart(String data, Map<ReportParam, String> apkReportExtParam, int clickType) {
+    public void onDownloadStart(String data, Map<AdnKey, String> apkReportExtParam, int clickType) {
         MonitorLog.debug("onCallBackDownloadStart");
         // Either switch enables saving. With scan on, the receiver is dropped and the full record
         // stored. With only last-click on, just the package name and type are saved.
@@ -540,7 +540,7 @@ public class AppInstallObserver extends BroadcastReceiver {
      * whole JSON as data. Entries with a null key are skipped. Malformed JSON returns null, and a
      * missing apkName leaves packageName "".
      */
-    private InstallDataUtils.InstallRecord wrapReportData(String data, Map<ReportParam, String> apkReportExtParam, int clickType) {
+    private InstallDataUtils.InstallRecord wrapReportData(String data, Map<AdnKey, String> apkReportExtParam, int clickType) {
         String packageName;
         InstallDataUtils.InstallRecord installReportData = new InstallDataUtils.InstallRecord();
         try {
@@ -554,7 +554,7 @@ public class AppInstallObserver extends BroadcastReceiver {
                     if (item == null || item.getKey() == null) {
                         continue;
                     }
-                    extParamJsonObject.put(((ReportParam) item.getKey()).name(), (String) item.getValue());
+                    extParamJsonObject.put(((AdnKey) item.getKey()).name(), (String) item.getValue());
                 }
             }
             installReportData.packageName = packageName;

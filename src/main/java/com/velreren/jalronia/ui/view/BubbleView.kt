@@ -7,8 +7,8 @@ import android.widget.RelativeLayout
 import com.velreren.jalronia.R
 import com.velreren.jalronia.model.ModelChatType
 import databinding.BubbleViewBinding
-import util.DensityUtils
-import util.ScreenUtils
+import io.DensityUtils
+import io.ScreenUtils
 
 class BubbleView : RelativeLayout {
 

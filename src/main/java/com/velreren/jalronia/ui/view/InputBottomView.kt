@@ -24,7 +24,6 @@ import org.velreren.basecore.widget.ToastUtils
 import res.ColorRes
 import res.DrawableRes
 import strings.StringUtils2
-import tv.MapPairs
 
 // ============================================================================
 // 用户输入框底部视图容器 (InputBottomView)
@@ -78,7 +77,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
                 "jalronia_home",
                 "jalronia_inspirations",
                 "",
-                MapUtils.mapOfPairs(MapPairs.pair("npc_name", this@InputBottomView.npcName), MapPairs.pair("npc_id", this@InputBottomView.npcId))
+                MapUtils.mapOfPairs(Pair("npc_name", this@InputBottomView.npcName), Pair("npc_id", this@InputBottomView.npcId))
             )
         }
 
@@ -175,7 +174,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
                 PingbackUtils.sendBlockShow(
                     "jalronia_home",
                     "jalronia_inspirations",
-                    MapUtils.mapOfPairs(MapPairs.pair("npc_name", this@InputBottomView.npcName), MapPairs.pair("npc_id", this@InputBottomView.npcId))
+                    MapUtils.mapOfPairs(Pair("npc_name", this@InputBottomView.npcName), Pair("npc_id", this@InputBottomView.npcId))
                 )
             }, 100L)
             return

@@ -669,7 +669,7 @@ public class KaizenView<V extends View, B extends IDataBinder> implements IKaize
         bindViewInnerAlign(view, layoutParams, holder);
         bindViewBackground(view, holder);
         if(mLayoutParams!=null) {
-            mLayoutParams.bindLayoutParams(view, layoutParams, holder);
+            mLayoutParams.bindView2(view, layoutParams, holder);
         }
     }
 

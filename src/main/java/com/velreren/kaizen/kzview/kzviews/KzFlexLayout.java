@@ -194,7 +194,7 @@ public class KzFlexLayout<V extends FlexboxLayout> extends KzViewGroup {
      * base class calls.
      */
     @Override
-    protected void bindViewGroup(ViewGroup view, ViewGroup.LayoutParams layoutParams, KzViewHolder kzViewHolder) {
+    protected void onBindInnerAlign(ViewGroup view, ViewGroup.LayoutParams layoutParams, KzViewHolder kzViewHolder) {
         onBindInnerAlign((V) view, layoutParams, kzViewHolder);
 
     }
@@ -206,7 +206,7 @@ public class KzFlexLayout<V extends FlexboxLayout> extends KzViewGroup {
 
     protected void onBindInnerAlign(V view, ViewGroup.LayoutParams layoutParams, KzViewHolder kzViewHolder) {
         // The base group binding runs first, so the flex attributes below are applied last.
-        super.bindViewGroup(view, layoutParams, kzViewHolder);
+        super.onBindInnerAlign(view, layoutParams, kzViewHolder);
         // No attribute was ever set, so the view keeps its own values.
         if (mDirtyFlags == 0) {
             return;

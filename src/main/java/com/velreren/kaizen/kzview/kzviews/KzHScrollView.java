@@ -114,7 +114,7 @@ public class KzHScrollView<V extends HorizontalScrollView, B extends IDataBinder
     }
 
     @Override
-    protected void bindGroupView(ViewGroup view, ViewGroup.LayoutParams params, KzViewHolder holder) {
+    protected void onBindInnerAlign(ViewGroup view, ViewGroup.LayoutParams params, KzViewHolder holder) {
         onBindInnerAlign((V) view, params, holder);
     }
 

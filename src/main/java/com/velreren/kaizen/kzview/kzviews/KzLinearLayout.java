@@ -165,7 +165,7 @@ public class KzLinearLayout<V extends LinearLayout, B extends IDataBinder> exten
         }
 
         @Override
-        protected boolean bindAlign(LinearLayout.LayoutParams params, KzViewHolder holder) {
+        protected boolean applyAlign(LinearLayout.LayoutParams params, KzViewHolder holder) {
             if (params == null) {
                 return false;
             }
@@ -450,21 +450,21 @@ public class KzLinearLayout<V extends LinearLayout, B extends IDataBinder> exten
     }
 
     @Override
-    protected void bindWithInnerAlign(View view, ViewGroup.LayoutParams layoutParams, KzViewHolder holder) {
+    protected void onBindInnerAlign(View view, ViewGroup.LayoutParams layoutParams, KzViewHolder holder) {
         // This path applies getInnerAlign to the container gravity. It does not run the dirty-flag
         // bindings of onBindInnerAlign.
         bindChildViews((V) view, layoutParams, holder);
     }
 
     @Override
-    protected void bindGroupView(ViewGroup view, ViewGroup.LayoutParams layoutParams, KzViewHolder holder) {
+    protected void onBindInnerAlign(ViewGroup view, ViewGroup.LayoutParams layoutParams, KzViewHolder holder) {
         onBindInnerAlign((V) view, layoutParams, holder);
     }
 
     protected void onBindInnerAlign(V view, ViewGroup.LayoutParams layoutParams, KzViewHolder holder) {
         // The superclass binding runs first. The rest is gated by the dirty bits and runs in the
         // order weight sum, gravity, orientation.
-        super.bindGroupView(view, layoutParams, holder);
+        super.onBindInnerAlign(view, layoutParams, holder);
         if (mDirtyFlags == 0L) {
             return;
         }
@@ -475,7 +475,7 @@ public class KzLinearLayout<V extends LinearLayout, B extends IDataBinder> exten
     }
 
     protected void bindChildViews(V vg, ViewGroup.LayoutParams params, KzViewHolder holder) {
-        super.bindGroupView(vg, params, holder);
+        super.onBindInnerAlign(vg, params, holder);
         bindInnerAlign(vg, getInnerAlign());
     }
 

@@ -46,7 +46,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends IDataBinder> e
         return createLayout(context, parent);
     }
 
-    @Override protected void bindView4(final ViewGroup view, final ViewGroup.LayoutParams lp, final KzViewHolder holder) {
+    @Override protected void onBindInnerAlign(final ViewGroup view, final ViewGroup.LayoutParams lp, final KzViewHolder holder) {
         // Both bind entry points go through onBindInnerAlign, so gravity is applied on either
         // path.
         onBindInnerAlign((V)view, lp, holder);
@@ -54,7 +54,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends IDataBinder> e
 
     protected void onBindInnerAlign(final V view, final ViewGroup.LayoutParams lp, final KzViewHolder holder) {
         // The base group binding runs before gravity, so gravity is applied last.
-        super.bindView4(view, lp, holder);
+        super.onBindInnerAlign(view, lp, holder);
         bindGravity(view, holder);
     }
 
@@ -247,7 +247,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends IDataBinder> e
             return mRules;
         }
 
-        @Override protected boolean applyAlignRule(RelativeLayout.LayoutParams lp, KzViewHolder holder) {
+        @Override protected boolean applyAlign(RelativeLayout.LayoutParams lp, KzViewHolder holder) {
             boolean bind = false;
             KzRelativeLayoutParams kzLp = (KzRelativeLayoutParams)getHolderLayoutParams(holder);
             // Adds an align rule only when the holder has no previous params or its align differs,

@@ -13,4 +13,20 @@ public class ShadowPaddingStyle extends AbsStyle<SpaceAttribute> {
     public ShadowPaddingStyle(String name, String cssValueText, SpaceAttribute value) {
         setStyle(name, cssValueText, value);
     }
+
+    public int getLeft() {
+        return getAttribute().getLeft();
+    }
+
+    public int getTop() {
+        return getAttribute().getTop();
+    }
+
+    public int getRight() {
+        return getAttribute().getRight();
+    }
+
+    public int getBottom() {
+        return getAttribute().getBottom();
+    }
 }

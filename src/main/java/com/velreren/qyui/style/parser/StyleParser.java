@@ -193,15 +193,24 @@ public final class StyleParser<T> {
             return null;
         }
         String[] p = v.split("\\s+");
-        float[] r = new float[4];
-        for (int i = 0; i < 4; i++) {
-            StyleSize size = readSize(p[Math.min(i, p.length - 1)]);
+        float[] v4 = new float[Math.min(p.length, 4)];
+        for (int i = 0; i < v4.length; i++) {
+            StyleSize size = readSize(p[i]);
             if (size == null) {
                 return null;
             }
-            r[i] = size.getSize();
+            v4[i] = size.getSize();
         }
-        return r;
+        switch (v4.length) {
+            case 1:
+                return new float[]{v4[0], v4[0], v4[0], v4[0]};
+            case 2:
+                return new float[]{v4[0], v4[1], v4[0], v4[1]};
+            case 3:
+                return new float[]{v4[0], v4[1], v4[2], v4[1]};
+            default:
+                return v4;
+        }
     }
 
     /** A name: the trimmed text, null when empty. */

@@ -25,7 +25,7 @@ import java.net.NetworkInterface;
 import java.util.HashMap;
 import java.util.Map;
 
-import root.RootDetector;
+import device.DeviceUtil2;
 
 import settings.FingerPrintConfig;
 
@@ -344,7 +344,7 @@ public class SensitiveApi {
      */
     public static String getRootResult(Context context) {
         try {
-            return RootDetector.detect(context);
+            return DeviceUtil2.isRooted() ? "1" : "0";
         } catch (Throwable e) {
             return "";
         }

@@ -19,7 +19,7 @@ import scheduler.AsyncPostHolder;
 
 import state.FingerPrintState;
 
-import config.FingerPrintConfig;
+import settings.FingerPrintConfig;
 
 /***
  *  设置针对sdk提供的一些 方法 和 配置
@@ -85,7 +85,7 @@ public class FingerPrintDelegate {
 
                         FingerPrintConfig.serverUrl = serverUrl;
 
-                        FingerPrintState.deviceInfo = fpDeviceInfo;
+                        FingerPrintState.params = fpDeviceInfo;
                         SensitiveApi.init();
                     }
                 }

@@ -329,7 +329,7 @@ public class BaselineVPlayer extends BaseVPlayer {
             // A checker passed to setFullScreenCheckor is used as is. One is created only when
             // none was supplied.
             if (fullScreenCheckor == null) {
-                fullScreenCheckor = new screencheck.FullScreenChecker();
+                fullScreenCheckor = new FullScreenChecker();
             }
 
             if (fullScreenCheckor.isFullScreen()) {

@@ -9,7 +9,7 @@ import com.iqiyi.passportclient.login.LoginHelper;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.video.speaker.inter.IContentActivityCallback;
 
-import f.e.b.com2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -152,9 +152,9 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
                 public void run() {
                     InitLoginManager.init(6);
                     if (!PassportApi.isLogin()) {
-                        // Stops when a login is already pending, or when com2.n for the auto-login
+                        // Stops when a login is already pending, or when Intrinsics.areEqual for the auto-login
                         // flag and "0" returns false.
-                        if (LoginHelper.isLoginPending() || !com2.n(SpeakerSettings.getAutoLoginFlag(QyContext.getAppContext()), "0")) {
+                        if (LoginHelper.isLoginPending() || !Intrinsics.areEqual(SpeakerSettings.getAutoLoginFlag(QyContext.getAppContext()), "0")) {
                             return;
                         }
                         // Interactive login starts only if auto-login did not leave the user

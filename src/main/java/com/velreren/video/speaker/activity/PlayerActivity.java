@@ -13,12 +13,12 @@ import com.baidu.duershow.zentafen.ZentaFenSdk;
 import com.baidu.duershow.zentafen.manager.ZentaFenClientDispatcher;
 import com.baidu.duershow.zentafen.manager.proxy.ZentaFenServiceProxy;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
-import com.iqiyi.videoview.AdDetailHolder;
-import com.iqiyi.videoview.AudioTrackConverter;
+import org.velreren.speaker.AdController;
+import com.iqiyi.videoview.AudioTrackUtil;
 import com.iqiyi.videoview.AutoReplayManager;
 import com.iqiyi.videoview.EpisodeManager;
 import com.iqiyi.videoview.HalfScreenFacade;
-import com.iqiyi.videoview.PlayerVoiceSDK;
+import org.velreren.speaker.PlayerVoiceSDK;
 import com.iqiyi.videoview.SpeakerVoiceParseUtil;
 import com.iqiyi.videoview.WeakListenerHolder;
 import com.iqiyi.videoview.player.VideoViewConfig;
@@ -56,7 +56,7 @@ import player.module.ResLayoutIds;
 import player.module.ResStringIds;
 import player.module.ResViewIds;
 import player.module.SpeakerActivityManager;
-import playermodule.SpeakerLog;
+import player.module.SpeakerLog;
 import player.module.SpeakerPlayerDataCenter;
 import player.module.StartCallback;
 import player.module.TimerUtil2;
@@ -87,11 +87,11 @@ import app.pingback2.SpeakerPingback;
 import pingback.TriggerSource;
 import playerdata.PingbackParams;
 import player.PlayerInfoProvider;
-import presenter.VideoPlayerPresenter;
+import player.core.PlayerPresenter;
 import app.stats2.PingbackCollector;
 import ui.overlay.RightSettingBaseComponent;
 import org.velreren.basecore.widget.ToastUtils;
-import tts.TtsPlayer;
+import voice.VoiceTtsController2;
 import app.player4.VoiceEventListener;
 
 /**
@@ -238,7 +238,7 @@ implements DetectionCallback {
         this.mSuggestNext = (TextView)this.findViewById(ResViewIds.suggestNext);
         // The detection presenter exists only when AI detection is enabled. Every lifecycle
         // forward below checks it for null.
-        if (DetectionAiManager.instance.isEnabled()) {
+        if (DetectionAiManager.INSTANCE.isEnabled()) {
             this.mDetectionPresenter = new DetectionPresenter(this, this.mRootView);
             this.mDetectionPresenter.onActivityCreate();
         }
@@ -494,7 +494,7 @@ implements DetectionCallback {
             DebugLog.e("PlayerActivity", "handleVoiceMessage: msg = " + event.getMessage() + ", value = " + event.getValue());
             String msg = event.getMessage();
             String value = event.getValue();
-            VideoPlayerPresenter videoPlayerPresenter = this.getVideoPlayerPresenter();
+            PlayerPresenter videoPlayerPresenter = this.getVideoPlayerPresenter();
             DebugLog.e("PlayerActivity", "handleVoiceMessage = " + msg);
             switch (msg) {
                 case "play":
@@ -532,7 +532,7 @@ implements DetectionCallback {
                     // gets the same text as a toast and as speech.
                     if (this.mPlayerVoiceSDK != null && this.mPlayerVoiceSDK.playNext(this, pingbackParams, this.mHashCode) == null) {
                         ToastUtils.defaultToast(this, "\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u96c6\u4e86");
-                        TtsPlayer.getInstance().speak("\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u96c6\u4e86", null);
+                        VoiceTtsController2.getInstance().speak("\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u96c6\u4e86", null);
                     }
                     break;
                 }
@@ -586,8 +586,8 @@ implements DetectionCallback {
                     this.mPlayerVoiceSDK.skipAd(this);
                     break;
                 case "ad_detail":
-                    if (AdDetailHolder.hasAdDetail()) {
-                        AdDetailLauncher.launch(QyContext.getAppContext(), AdDetailHolder.adDetail, null);
+                    if (AdController.needShow()) {
+                        AdDetailLauncher.launch(QyContext.getAppContext(), AdController.h5Url, null);
                     }
                     break;
                 case "ad_volume_mute":
@@ -712,7 +712,7 @@ implements DetectionCallback {
                     }
                     break;
                 case "simple_bitstream": {
-                    VideoPlayerPresenter bitStreamPresenter = this.getVideoPlayerPresenter();
+                    PlayerPresenter bitStreamPresenter = this.getVideoPlayerPresenter();
                     if (bitStreamPresenter != null) {
                         bitStreamPresenter.setVideoStatus(1);
                     }
@@ -977,7 +977,7 @@ implements DetectionCallback {
                 this.mVideoView.registerLanneDorDataToQSR();
                 AudioTrackInfo audioTrackInfo = this.mVideoView.getVideoPlayerModel().getAudioTrackInfo();
                 if (audioTrackInfo != null) {
-                    PlayerDataController.updateAudioTrack(AudioTrackConverter.convert(audioTrackInfo), forceUpdate);
+                    PlayerDataController.updateAudioTrack(AudioTrackUtil.getUniqueLanguageTracks(audioTrackInfo), forceUpdate);
                     return;
                 }
             }

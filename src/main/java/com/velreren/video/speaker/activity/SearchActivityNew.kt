@@ -55,8 +55,8 @@ import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.android.pingback.Pingback
 import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.context.QyContext
-import org.velreren.speaker.FavorListener
-import org.velreren.speaker.SpeakerHelper
+import player.module.StartCallback
+import player.module.VoiceCommandRouter
 import org.velreren.speaker.hint.HintDialog
 import org.velreren.speaker.collect.CollectionHelper
 import org.velreren.speaker.collect.data.remote.request.callback.FavoriteCallback
@@ -653,15 +653,15 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
 
     override fun onStop() {
         super.onStop()
-        SpeakerHelper.instance.removeCallback(searchVociePlayerID, "home_favor")
-        SpeakerHelper.instance.removeCallback(searchVociePlayerID, "home_unfavor")
+        VoiceCommandRouter.instance.unregisterController(searchVociePlayerID, "home_favor")
+        VoiceCommandRouter.instance.unregisterController(searchVociePlayerID, "home_unfavor")
         PageStatisticsUtil.sendEvent(4, 2)
     }
 
     override fun onStart() {
         super.onStart()
-        SpeakerHelper.instance.addCallback(searchVociePlayerID, "home_favor", doFavorController)
-        SpeakerHelper.instance.addCallback(searchVociePlayerID, "home_unfavor", unFavorController)
+        VoiceCommandRouter.instance.registerController(searchVociePlayerID, "home_favor", doFavorController)
+        VoiceCommandRouter.instance.registerController(searchVociePlayerID, "home_unfavor", unFavorController)
         PageStatisticsUtil.sendEvent(4, 1)
 
     }
@@ -673,7 +673,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
      * Removing pending messages stops the scroll loop from posting after the activity is gone.
      */
     override fun onDestroy() {
-        SpeakerHelper.instance.unregister(searchVociePlayerID)
+        VoiceCommandRouter.instance.unregisterInstance(searchVociePlayerID)
         ImmersionBar.with(this).destroy()
         stopScroll()
         mHandler.removeCallbacksAndMessages(null)
@@ -956,10 +956,10 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // This id keys every SpeakerHelper call: register here, add and remove callbacks in
+        // This id keys every VoiceCommandRouter call: register here, add and remove callbacks in
         // onStart and onStop, unregister in onDestroy.
         searchVociePlayerID = hashCode().toLong()
-        SpeakerHelper.instance.register(searchVociePlayerID)
+        VoiceCommandRouter.instance.registerInstance(searchVociePlayerID)
         mActivity = this
         // Views must exist before init wires listeners, and before checkIntent, which may call
         // doSearch.
@@ -989,7 +989,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
     }
 
     var searchVociePlayerID: Long = 0
-    private var doFavorController = object : FavorListener() {
+    private var doFavorController = object : StartCallback {
         override fun begin(timeWindow: String?) {
             if (timeWindow != null) {
                 // timeWindow carries the spoken item number. A non-numeric string makes toInt
@@ -999,7 +999,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
 
         }
     }
-    private var unFavorController = object : FavorListener() {
+    private var unFavorController = object : StartCallback {
         override fun begin(timeWindow: String?) {
             if (timeWindow != null) {
                 doFavor(timeWindow.toInt(), false)

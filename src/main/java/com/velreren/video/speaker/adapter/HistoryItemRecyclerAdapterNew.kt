@@ -16,10 +16,10 @@ import com.velreren.video.speaker.R
 import java.util.Locale
 import org.velreren.basecard.common.utils.CardFontFamily
 import org.velreren.basecore.imageloader.ImageLoader
-import org.velreren.speaker.utils.DisplayUtils
+import org.velreren.speaker.util.ScreenUtils2 as DisplayUtils
 import org.velreren.speaker.utils.PingbackUtils
 import org.velreren.speaker.util.ScreenUtils
-import org.velreren.speaker.utils.StringUtils
+import org.velreren.speaker.util.StringUtils
 import org.velreren.speaker.ui.ripple.RippleConfig
 import org.velreren.speaker.ui.ripple.RippleHelper
 import org.velreren.video.module.playrecord.exbean.ViewHistory

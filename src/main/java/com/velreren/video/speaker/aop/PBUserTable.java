@@ -9,7 +9,7 @@ import passport.settings.ErrorLogger;
 
 import org.velreren.basecore.db.QiyiContentProvider;
 
-import report.LogReporter;
+import org.velreren.android.corejar.debug.DebugLog;
 
 public class PBUserTable {
   private static final String TABLE_NAME = "user_tbl";
@@ -36,7 +36,7 @@ public class PBUserTable {
         schemaHelper.execSQL(db, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMN_56 + " text");
       } catch (SQLException e) {
         ErrorLogger.logThrowable(TAG, e);
-        LogReporter.logErrorDetail("PASSPORT", TAG, "alter table for dbDataVersion", TABLE_NAME, " error!");
+        DebugLog.logError("PASSPORT", TAG, "alter table for dbDataVersion", TABLE_NAME, " error!");
       }
     }
     // Runs for every version, after any column alters above were attempted.

@@ -47,7 +47,7 @@ import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.common.utils.ImageLoader2;
-import org.velreren.basecard.common.video.view.abs.IScrollObserver;
+import org.velreren.basecard.common.lifecycle.CardPageScrollObserver;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.widget.CardImageView;
 import org.velreren.basecard.v3.data.component.Block;
@@ -89,7 +89,7 @@ public class Block1Model extends BlockModel<Block1Model.ViewHolder> implements I
     private static final String LONG_CLICK_GUIDE = "long_click_guide";
     private static final String LONG_CLICK_GUIDE_TIMES = "long_click_guide_times";
 
-    public static class ViewHolder extends BlockModel.ViewHolder implements IScrollObserver {
+    public static class ViewHolder extends BlockModel.ViewHolder implements CardPageScrollObserver {
         List<TextView> metaTextViewList;
         int blockWidth;
         RelativeLayout imageContainer;

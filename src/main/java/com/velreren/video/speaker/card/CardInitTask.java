@@ -75,7 +75,7 @@ public class CardInitTask extends BaseInitTask {
 
 		Application context = mContext;
 		if (!isHostProcess) {
-			org.velreren.android.card.CardInitializer.initForSubProcess();
+			org.velreren.android.card.CardInit.initForSubProcess();
 		}
 
 		if (isHostProcess) {

@@ -9,7 +9,7 @@ import com.velreren.video.speaker.card.waterfall.StaggeredGridCardRowBuilder;
 
 import org.velreren.android.card.CardInit;
 import org.velreren.android.card.CardModule;
-import org.velreren.android.card.v3.CardActionFinder;
+import org.velreren.android.card.v3.CardV3BaseActionFinder;
 import org.velreren.android.card.v3.CardImageLoader;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.network.ICardHttpClient;
@@ -53,7 +53,7 @@ public class SpeakerCardApplication extends BaseCardApplication {
 
     @Override
     protected CardApplicationConfig.Builder configCardApplicationConfig() {
-        return super.configCardApplicationConfig().actionFinder(new CardActionFinder())
+        return super.configCardApplicationConfig().actionFinder(new CardV3BaseActionFinder())
                 .debugChecker(new IDebugChecker() {
                     @Override
                     public boolean isDebug() {

@@ -56,8 +56,8 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 import org.velreren.basecore.widget.ptr.utils.RecyclerViewUtils;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
-import org.velreren.speaker.VoiceCommandManager;
-import org.velreren.speaker.VoiceController;
+import player.module.VoiceCommandRouter;
+import player.module.StartCallback;
 import org.velreren.speaker.collection.CollectionHelper;
 import org.velreren.speaker.model.AlbumItem;
 import org.velreren.speaker.pingback.PingbackParams;
@@ -108,7 +108,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
         }
     };
 
-    private VoiceController mFavorVoiceController = new VoiceController() {
+    private StartCallback mFavorVoiceController = new StartCallback() {
         @Override
         public void begin(String value) {
             if (!TextUtils.isEmpty(value)) {
@@ -117,7 +117,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
             }
         }
     };
-    private VoiceController mUnfavorVoiceController = new VoiceController() {
+    private StartCallback mUnfavorVoiceController = new StartCallback() {
         @Override
         public void begin(String value) {
             if (!TextUtils.isEmpty(value)) {
@@ -206,7 +206,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
         // The same id must be used for registerPage, addController and unregisterPage. Every page
         // instance gets its own id.
         mVoiceId = hashCode();
-        VoiceCommandManager.instance.registerPage(mVoiceId);
+        VoiceCommandRouter.instance.registerInstance(mVoiceId);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
             ZentaFenSdk.getInstance(getActivity()).registerDirectiveListener(mXiaoduWakeUpListener);
         }
         // The controller keys match the slot-map names registered in updataUtterances.
-        VoiceCommandManager.instance.addController(mVoiceId, "home_favor", mFavorVoiceController);
-        VoiceCommandManager.instance.addController(mVoiceId, "home_unfavor", mUnfavorVoiceController);
+        VoiceCommandRouter.instance.registerController(mVoiceId, "home_favor", mFavorVoiceController);
+        VoiceCommandRouter.instance.registerController(mVoiceId, "home_unfavor", mUnfavorVoiceController);
     }
 
     private void registerQSRCmdList() {
@@ -365,7 +365,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VoiceCommandManager.instance.unregisterPage(mVoiceId);
+        VoiceCommandRouter.instance.unregisterInstance(mVoiceId);
     }
 
     @Override

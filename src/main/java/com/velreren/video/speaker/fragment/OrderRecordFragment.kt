@@ -19,7 +19,6 @@ import app.vip.AppIds
 
 import java.util.UUID
 
-import regex.RegexSplitter
 
 import org.velreren.basecore.widget.ptr.header.HeaderNewView
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
@@ -116,7 +115,7 @@ class OrderRecordFragment : PageFragment() {
             // Reset so the next batch starts from an empty buffer.
             mOrderList.clear()
             if (mHasNextPage) {
-                mRecycleView?.stopLoading()
+                mRecycleView?.stop()
             } else {
                 mRecycleView?.stopLoadingWithTip(getString(R.string.pulltorefresh_no_more), 500)
             }
@@ -128,7 +127,7 @@ class OrderRecordFragment : PageFragment() {
         val urlBuilder = StringBuilder(mPageData?.desc)
         showLoading()
         // A random UUID with its dashes removed, which leaves 32 hex characters.
-        val traceId = RegexSplitter("-").replaceAll(UUID.randomUUID().toString(), "")
+        val traceId = UUID.randomUUID().toString().replace("-", "")
         // Both platform codes are sent comma-joined in a single parameter.
         val platformCodes: StringBuffer = StringBuffer().append(AppIds.MAIN_PLATFORM_CODE).append(",").append(AppIds.EXTRA_PLATFORM_CODE)
         // Parameters are appended directly after the base taken from desc, so that base must

@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.galroto;
 
-import screen.LargeScreenUtil;
+import org.velreren.speaker.util.ScreenUtils2;
 
 /**
  * Holds card and block type ids, event ids and card layout sizes. The fields are static, and only
@@ -282,12 +282,12 @@ public final class GalroToConst {
     public final int getBottomPadding() {
         // LargeScreenUtil is asked on every call and nothing is cached, so the result follows its
         // current answer.
-        return LargeScreenUtil.isLargeScreen() ? CARD_BLOCK_PADDING_BOTTOM_LARGE_SCREEN : CARD_BLOCK_PADDING_BOTTOM;
+        return ScreenUtils2.isLargeScreen() ? CARD_BLOCK_PADDING_BOTTOM_LARGE_SCREEN : CARD_BLOCK_PADDING_BOTTOM;
     }
 
     //单位dp
     public final int getLeftRightPadding() {
-        return LargeScreenUtil.isLargeScreen() ? CARD_ROW_LEFT_RIGH_PADING_LARGE_SCREEN : CARD_ROW_LEFT_RIGH_PADING;
+        return ScreenUtils2.isLargeScreen() ? CARD_ROW_LEFT_RIGH_PADING_LARGE_SCREEN : CARD_ROW_LEFT_RIGH_PADING;
     }
 
 }

@@ -35,7 +35,7 @@ import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
 import org.velreren.net.convert.IResponseConvert
 import org.velreren.speaker.util.DeviceUtils
 
-import timer.TimerUtil
+import player.module.TimerUtil2
 
 class HMCommonCardFragment : HMBaseCardFragment() {
     protected var mStaggeredColumnNum: Int = 3
@@ -85,7 +85,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
     private var mCacheCallback = object : DataCallback<Int> {
         override fun onDataCallback(integer: Int?) {
             activity?.runOnUiThread {
-                TimerUtil.instance.logLap("HMCommonCardFragment load cache page callback")
+                TimerUtil2.logLap("HMCommonCardFragment load cache page callback")
                 // Calls loadCacheData again; if the cache is still null, the callback is simply
                 // registered once more.
                 loadCacheData()
@@ -116,7 +116,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
         if (GalroToGlobal.mCachePage == null) {
             GalroToGlobal.setCacheCallback(mCacheCallback)
         } else {
-            TimerUtil.instance.logLap("HMCommonCardFragment load cache page direct")
+            TimerUtil2.logLap("HMCommonCardFragment load cache page direct")
             consumeCache()
         }
     }
@@ -214,13 +214,13 @@ class HMCommonCardFragment : HMBaseCardFragment() {
 
     override fun handleError() {
         super.handleError()
-        mPtrView?.finishRefresh()
+        mPtrView?.stop()
     }
 
     override fun handleResult(result: Page?, isConsume: Boolean) {
         updateVisibleRpage(result)
         super.handleResult(result, isConsume)
-        mPtrView?.finishRefresh()
+        mPtrView?.stop()
     }
 
     override fun loadData() {
@@ -318,7 +318,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
     }
 
     override fun onResume() {
-        TimerUtil.instance.logLap("HMCommonCardFragment onresume")
+        TimerUtil2.logLap("HMCommonCardFragment onresume")
         super.onResume()
         DebugLog.i(TAG, "onResume mChannelId: $mChannelId hashCode: ${this.hashCode()}")
         // A resumed fragment may still be hidden, so ads, video and autoplay start only while it

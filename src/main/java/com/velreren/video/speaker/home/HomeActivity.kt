@@ -117,7 +117,7 @@ class HomeActivity : BaseContentActivity(), IVoiceMessage {
             args.putString("key_refresh_url", item.pageUrl);
             var basePageConfig = BasePageConfig(args)
 
-            var voiceBaseV3PageNew = VoiceBaseV3PageNew(basePageConfig);
+            var voiceBaseV3PageNew = VoiceBaseV3PageNew(null, basePageConfig);
             pageFragment.page = voiceBaseV3PageNew;
             item.fragment = pageFragment
         }

@@ -270,8 +270,8 @@ public class InitHelper {
                 public UserEntity getUserInfo() {
                     UserEntity userEntity = new UserEntity();
                     userEntity.login = PassportModuleHelper.isAdultVerified();
-                    userEntity.vip = PassportModuleHelper.isVipValid();
-                    userEntity.nickName = PassportModuleHelper.getUserName();
+                    userEntity.vip = PassportModuleHelper.isRealNameVerified();
+                    userEntity.nickName = PassportModuleHelper.getUserPhone();
                     return userEntity;
                 }
             });

@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import sdkinfo.AppContextHolder;
 
-import cartoonparams.CartoonParamsBuilder;
 
 import com.velreren.baselib.utils.StringUtils2;
 
@@ -68,7 +67,7 @@ class PlaySdkHttpInterceptor implements IHttpInterceptor {
         String finalUrl = request.getUrl();
         if (request.autoAddSomeParam()) {
             // The https rewrite and the security parameters below both build on this result.
-            finalUrl = CartoonParamsBuilder.appendCommonParams(mContext, request.getUrl(), 0);
+            finalUrl = CommonParamsBuilder.appendCommonParams(mContext, request.getUrl(), 0);
         }
         // The upgrade applies only when the OPEN_HTTPS preference is true and the build is not
         // debug, so debug builds stay on http.
@@ -83,7 +82,7 @@ class PlaySdkHttpInterceptor implements IHttpInterceptor {
 
         //添加临时安全签名参数
         if (request.autoAddNetSecurityParam() || request.getUrl().contains("&wsm_switch=open")) {
-            final LinkedHashMap<String, String> params = CartoonParamsBuilder.getNetSecurityParams(mContext);
+            final LinkedHashMap<String, String> params = CommonParamsBuilder.getNetSecurityParams(mContext);
             // wsc_sp and wsc_iip are stripped from the security parameters and never appended.
             params.remove("wsc_sp");
             params.remove("wsc_iip");

@@ -46,16 +46,16 @@ import download.listener.DownloadStateListener;
 import filedownload.FileDownloadAgent;
 import adconfig.AdConstants;
 import player.listener.EventListener2;
-import fwdownload.FwDownloader;
+import org.teldetix.video.utils.ModuleFetcher;
 import landview.LandWebview;
 import landweb.PlayerLandWebview;
 import org.velreren.speaker.util.NewDeviceChecker;
 
-import adweb.AdRequestParams;
-import adweb.CastController;
-import adweb.DlanCallback;
-import adweb.DeviceInfoMessage;
-import adweb.PlayerSession;
+import com.iqiyi.webcontainer.utils.ConvertOldWebViewConf2NewConf;
+import webevent.CastController;
+import webevent.DlanCallback;
+import clicktag.ClickTagListener;
+import clicktag.ClickTagManager;
 
 /**
  * Routes Cupid ad actions to the client, player and download modules: app downloads, file
@@ -226,9 +226,9 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
             // With an attached activity, the activity downloader also gets the rpage for the page
             // type. Otherwise the plain downloader gets only the sid and the game.
             if(priveMexAttachedActivity != null) {
-                FwDownloader.getActivityDownloader().startDownloadTask(sid, g, getDownloadRpage(priveMexFromPageType), priveMexAttachedActivity);
+                ModuleFetcher.getAdAppDownloadModule().startDownloadTask(sid, g, getDownloadRpage(priveMexFromPageType), priveMexAttachedActivity);
             } else {
-                FwDownloader.getDownloader().startDownloadTask(sid, g);
+                ModuleFetcher.getAdAppDownloadModule().startDownloadTask(sid, g);
             }
         }
     }
@@ -250,7 +250,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
         {
             // On an award click, Cupid receives {"has_award_task":true}. The catch only satisfies
             // the checked exception, because the key is a non-null constant.
-            PlayerSession.getInstance().registerCallback(new DeviceInfoMessage("PlayerAwardAdClickTag") {
+            ClickTagManager.getInstance().register(new ClickTagListener("PlayerAwardAdClickTag") {
                 @Override
                 public void hasclick() {
                     DebugLog.i(TAG, ", click button on award webview");
@@ -269,7 +269,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
         // registration.
         if (StringUtils2.isEqual(url, "https://www.video-service.example/h5act/adFeedBack.html?ad=1") && webviewCallback != null) {
             DebugLog.i(TAG, ", register FeedBackWebClickBtnCallback");
-            DlanCallback.getInstance().registerCallback(new CastController("PlayerFeedbackWebviewCallbackTag") {
+            DlanCallback.getInstance().register(new CastController("PlayerFeedbackWebviewCallbackTag") {
                 @Override
                 public void eventCallback(int type) {
                     DebugLog.i(TAG, ",  eventCallback FeedBackWebClickBtnCallback. type = ", type, "");
@@ -422,7 +422,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
         // The intent is built before the empty-loadUrl check, so an empty url discards it and
         // starts nothing.
         DebugLog.v("PlayerAdAdapter", configuration);
-        CommonWebViewConfiguration conf = AdRequestParams.convert(configuration);
+        CommonWebViewConfiguration conf = ConvertOldWebViewConf2NewConf.OldWebViewConf2NewConf(configuration);
         DebugLog.v("PlayerAdAdapter", conf);
         String url = "iqiyi://router/common_webview";
         QYIntent intent = new QYIntent(url);
@@ -460,7 +460,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
     //跳转到独立的web容器activity
     public void InvokeCommonWebViewNewActivityWithIndependent(Context context, WebViewConfiguration configuration) {
         DebugLog.v("PlayerAdAdapter", configuration);
-        CommonWebViewConfiguration conf = AdRequestParams.convert(configuration);
+        CommonWebViewConfiguration conf = ConvertOldWebViewConf2NewConf.OldWebViewConf2NewConf(configuration);
         DebugLog.v("PlayerAdAdapter", conf);
         String url = "iqiyi://router/qy_independent_web_container";
         QYIntent intent = new QYIntent(url);

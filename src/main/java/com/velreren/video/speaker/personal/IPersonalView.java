@@ -2,7 +2,7 @@ package com.velreren.video.speaker.personal;
 
 import android.widget.ImageView;
 
-import member.MultiMemberData;
+import app.vipinfo.MultiMemberData;
 
 /**
  * Contract for the personal page view. showMemberInfoIcon draws into an ImageView that the caller

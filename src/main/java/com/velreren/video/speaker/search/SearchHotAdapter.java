@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.utils.CardFontFamily;
 import org.velreren.speaker.net.search.bean.SearchHotData;
-import org.velreren.speaker.utils.StringUtils;
+import org.velreren.speaker.util.StringUtils;
 
 public class SearchHotAdapter extends BaseAdapter {
 

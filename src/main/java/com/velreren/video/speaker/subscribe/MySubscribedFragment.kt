@@ -28,7 +28,7 @@ import java.util.LinkedList
 import java.util.Queue
 
 import app.stats2.PingbackCollector
-import voicecmd.VoiceAction
+import app.stats2.RequestConfig as VoiceAction
 import app.stats2.VoiceServerDataManager
 import app.version.Command
 import app.version.VersionUtil
@@ -42,7 +42,7 @@ import app.speaker.playback.PlayerLauncher
 import app.datetime.ColorUtils2
 import callback2.ResultCallback
 import contract.ContentActivityContract
-import listutil.ListPositionUtils
+import listutils.ListPositionUtils
 
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecore.jobquequ.JobManagerUtils

@@ -17,7 +17,7 @@ import org.velreren.context.utils.CommonParamsUtils;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
-import org.velreren.speaker.utils.DeviceUtils;
+import org.velreren.speaker.util.DeviceInfoUtils;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ModuleManager;
 
@@ -40,7 +40,7 @@ public class UpdataRequest {
             sbURL.append(AND).append("uts").append(EQ)
                     .append(uts);
         }
-        sbURL.append(AND).append("scrn_dpi").append(EQ).append(DeviceUtils.getScreenDpi());
+        sbURL.append(AND).append("scrn_dpi").append(EQ).append(DeviceInfoUtils.getDensityDpi());
         UserInfo user = (UserInfo)ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
         String uid = "";
         if(user != null && user.getLoginResponse() != null && user.getLoginResponse().getUserId() != null) {

@@ -1,7 +1,7 @@
 package com.velreren.video.speaker.util
 
 import androidx.recyclerview.widget.RecyclerView
-import recycler.ListPositionUtils
+import listutils.ListPositionUtils
 
 /**
  * Without a layout manager there are no visible positions to query, so this reports false.
@@ -16,7 +16,7 @@ object PageAutoScrollUtils {
     //判断第一个item是否完全显示
     fun seeFirstItemCompletely(recycleView: RecyclerView): Boolean {
         return if (recycleView.layoutManager != null) {
-            ListPositionUtils.findFirstVisiblePosition(recycleView) == 0
+            ListPositionUtils.getFirstCompletelyVisiblePosition(recycleView) == 0
         } else {
             false
         }
@@ -27,7 +27,7 @@ object PageAutoScrollUtils {
         return if (recycleView.layoutManager != null && recycleView.adapter != null)
             // With an empty adapter the target is -1, so this only holds if the helper reports -1
             // for no visible item.
-            ListPositionUtils.findLastVisiblePosition(recycleView) == (recycleView.adapter?.itemCount
+            ListPositionUtils.getLastCompletelyVisiblePosition(recycleView) == (recycleView.adapter?.itemCount
                 ?: 0) - 1
         else false
     }

@@ -97,7 +97,7 @@ open class VipCenterFragment : HMBaseCardFragment() {
         super.handleResult(page, needRefresh)
         // Ends the pull-to-refresh indicator after every result, including re-renders after a
         // configuration change.
-        mPtrView?.finishRefresh()
+        mPtrView?.stop()
     }
 
 

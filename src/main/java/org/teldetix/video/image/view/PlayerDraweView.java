@@ -3,8 +3,8 @@ package org.teldetix.video.image.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import ux.DraweeHelper;
-import ux.ImageCallback;
+import imageloader.DraweeHelper;
+import image.ImageCallback;
 
 /**
  * Drawee view whose URL loads go through DraweeHelper.

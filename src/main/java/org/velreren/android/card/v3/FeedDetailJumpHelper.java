@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.velreren.android.card.video.CardVideoManagerHelper;
 import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.interfaces.activity.host.IFeedDetailHost;
-import org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObserver;
+import org.velreren.basecard.common.lifecycle.CardPageLifecycleObserver;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.video.IPageOrientationChanger;
@@ -55,7 +55,7 @@ import org.velreren.video.module.player.exbean.PlayerExBean;
  * Opens the feed detail player page over the current card page. While that page exists, it
  * forwards multi-window, configuration and back-key callbacks to it.
  */
-public class FeedDetailJumpHelper implements IPageLifeCycleObserver {
+public class FeedDetailJumpHelper implements CardPageLifecycleObserver {
     static final int cardPagerResId = CardContext.getResourcesTool().getResourceIdForID("card_pager");
     private static final String[] pageActivityNames = {"MainActivity", "SecondPageActivity", "CategoryDetailActivity"};
     private FragmentActivity hostActivity;

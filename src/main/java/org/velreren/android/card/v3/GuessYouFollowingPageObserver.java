@@ -1,5 +1,7 @@
 package org.velreren.android.card.v3;
 
+import org.velreren.basecard.common.lifecycle.CardPageLifecycleObserver;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -32,7 +34,7 @@ import org.velreren.video.module.playrecord.exbean.RC;
  * 猜你看 刷新数据
  *
  */
-public class GuessYouFollowingPageObserver implements org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObserver {
+public class GuessYouFollowingPageObserver implements CardPageLifecycleObserver {
 
     private CardModelHolder mCardModelHolder;
     private ICardAdapter mCardAdapter;

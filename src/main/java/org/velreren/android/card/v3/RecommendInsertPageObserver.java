@@ -1,5 +1,7 @@
 package org.velreren.android.card.v3;
 
+import org.velreren.basecard.common.lifecycle.CardPageLifecycleObserver;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -53,7 +55,7 @@ import com.velreren.baselib.utils.StringUtils;
  * 推荐我的 无尽加载
  *
  */
-public class RecommendInsertPageObserver implements org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObserver, AbsBlockModel.IBlockModelListener {
+public class RecommendInsertPageObserver implements CardPageLifecycleObserver, AbsBlockModel.IBlockModelListener {
 
     /**
      * Loads one recommended card when the page pauses and inserts it on the next resume. The card

@@ -11,7 +11,6 @@ import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;
 import org.velreren.context.utils.QyContextUtils;
 
-import partner.PartnerType;
 import app.playerlog.PlayerLogger;
 
 /**

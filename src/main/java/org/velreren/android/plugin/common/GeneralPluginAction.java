@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.text.TextUtils;
 
 import lv.PluginConfig;
-import lv.PluginLauncher;
+import launcher.PluginLauncher;
 
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
-import x80.Logger;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * Action for native library plugins. Entering and starting only log and otherwise do nothing.
@@ -19,11 +19,11 @@ public class NativeLibPluginAction extends GeneralPluginAction {
     @Override
     public void enterPluginProxy(Context context, ServiceConnection serviceConnection, Intent intent, String str) {
         // Overrides the launcher routing, so no proxy is entered for these packages.
-        Logger.log(TAG, "enterPluginProxy for plugin %s no op", this.pkgName);
+        DebugLog.log(TAG, "enterPluginProxy for plugin %s no op", this.pkgName);
     }
 
     @Override
     public void startPlugin(Context context, Intent intent) {
-        Logger.log(TAG, "startPlugin for plugin %s no op", this.pkgName);
+        DebugLog.log(TAG, "startPlugin for plugin %s no op", this.pkgName);
     }
 }

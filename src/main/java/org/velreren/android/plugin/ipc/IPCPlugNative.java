@@ -224,7 +224,7 @@ public class IPCPlugNative {
      */
     private void fillUserInfo(IPCBean intent) {
         UserInfo userInfo = UserInfoKit.getUserInfo();
-        boolean isLogin = userInfo != null && userInfo.getUserStatus() == UserInfo.UserStatus.LOGIN;
+        boolean isLogin = userInfo != null && userInfo.getUserStatus() == UserInfo.USER_STATUS.LOGIN;
         IPCDataCenter.AccountUserInfo info = new IPCDataCenter.AccountUserInfo();
         info.userInfo = userInfo;
         info.isVip = UserInfoKit.isVip();

@@ -10,7 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import prefs.PrefsMigration;
-import storage.SpStorage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +49,7 @@ class PluginHistoryRecorder {
         final Context context = QyContext.getAppContext();
         Map<String, PluginRecord> recordMap = new ConcurrentHashMap<>();
         if (null == context) return recordMap;
-        String recordPref = SpStorage.getString("runningPlugin");
+        String recordPref = SharedPreferencesFactory.get(context, "runningPlugin", "");
         if (TextUtils.isEmpty(recordPref)) return recordMap;
         JSONArray recordHistory = null;
         try {
@@ -109,7 +108,7 @@ class PluginHistoryRecorder {
         }
         String recordString = recordHistory.toString();
         if (!TextUtils.isEmpty(recordString)) {
-            SpStorage.putString("runningPlugin", recordString);
+            SharedPreferencesFactory.set(QyContext.getAppContext(), "runningPlugin", recordString);
         }
     }
 
@@ -170,7 +169,7 @@ class PluginHistoryRecorder {
         final Context context = QyContext.getAppContext();
         List<PluginRecord> recordList = new ArrayList<>();
         if (null == context) return recordList;
-        String recordPref = SpStorage.getString("runningPlugin");
+        String recordPref = SharedPreferencesFactory.get(context, "runningPlugin", "");
         if (TextUtils.isEmpty(recordPref)) return recordList;
         JSONArray recordHistory = null;
         try {

@@ -22,6 +22,11 @@ public final class ConfigUtils {
         return (int) (ScreenUtils.dipToPx(dip) + 0.5f);
     }
 
+    /** Same as {@link #dip2px(float)}; the context is not needed. */
+    public static int dip2px(Context context, float dip) {
+        return dip2px(dip);
+    }
+
     public static int dip2pxInt(float dip) {
         return dip2px(dip);
     }

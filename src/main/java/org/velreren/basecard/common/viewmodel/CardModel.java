@@ -24,6 +24,10 @@ public interface CardModel<VH extends CardEventSubscriber, H extends ICardHelper
     @Override
     CardItem getModelHolder();
 
+    /** Redeclared so that callers holding a raw CardModel get a CardEventSubscriber. */
+    @Override
+    VH createViewHolder(A adapter, View view);
+
     @Override
     default void setPreViewModel(IViewModel model) {
         setPreViewModel((CardModel) model);

@@ -37,13 +37,14 @@ import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodel.row.IRowBlockRangeUpdateListener;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.viewmodelholder.ViewModelHolder;
+import org.velreren.basecore.widget.ptr.internal.IPtrAdapter;
 
 /**
  * The adapter of a card page: its data (card holders and row models), the helpers, events, ads
  * and pingback state that rows and blocks reach through it. The list adapter of the page
  * implements it.
  */
-public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGetter {
+public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGetter, IPtrAdapter {
 
     void addCard(int position, CardItem cardModelHolder, boolean isNeedNotifyChange);
 

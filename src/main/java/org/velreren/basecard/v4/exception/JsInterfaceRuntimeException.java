@@ -15,4 +15,8 @@ public class JsInterfaceRuntimeException extends CardRuntimeException {
     public JsInterfaceRuntimeException(String message) {
         super(message);
     }
+
+    public JsInterfaceRuntimeException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

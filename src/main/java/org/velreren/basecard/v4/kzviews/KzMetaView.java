@@ -79,7 +79,7 @@ public class KzMetaView<D extends Meta, V extends MetaView, B extends IBlockView
     }
 
     @Override
-    protected void bindGroupView(ViewGroup viewGroup, ViewGroup.LayoutParams lp, KzViewHolder viewHolder) {
+    protected void onBindInnerAlign(ViewGroup viewGroup, ViewGroup.LayoutParams lp, KzViewHolder viewHolder) {
         onBindInnerAlign((V) viewGroup, lp, viewHolder);
     }
 

@@ -5,9 +5,9 @@ package org.velreren.basecore.widget.viewer;
  */
 public final class GLPanoramaView$com2 implements GLPanoramaView.PanoramaLoadListener {
 
-    final f.e.a.aux callback;
+    final kotlin.jvm.functions.Function0 callback;
 
-    GLPanoramaView$com2(f.e.a.aux function) {
+    GLPanoramaView$com2(kotlin.jvm.functions.Function0 function) {
         this.callback = function;
     }
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 
-import f.lpt8;
+import kotlin.Unit;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
@@ -304,7 +304,7 @@ public class GLPanoramaView extends GLSurfaceView {
         }
     }
 
-    public void setPanoramaLoadListener(f.e.a.aux<lpt8> listener) {
+    public void setPanoramaLoadListener(kotlin.jvm.functions.Function0<Unit> listener) {
         setPanoramaLoadListener(new GLPanoramaView$com2(listener));
     }
 
@@ -353,7 +353,7 @@ public class GLPanoramaView extends GLSurfaceView {
         /**
          * The argument is ignored.
          */
-        public Companion(f.e.b.prn marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

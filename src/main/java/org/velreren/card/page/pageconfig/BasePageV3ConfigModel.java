@@ -22,7 +22,7 @@ import org.velreren.basecard.v3.page.PageCache;
 import org.velreren.basecard.v3.pingback.CardV3PingbackHelper;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.properties.QYProperties;
-import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
+import org.velreren.basecore.widget.ptr.utils.RecyclerViewUtils;
 import org.velreren.net.Request;
 
 /**

@@ -1,8 +1,8 @@
 package org.velreren.speaker.shortvideo.model;
 
-import f.com7;
+import kotlin.Metadata;
 
-@com7
+@Metadata
 public enum FeedType {
     RECOMMEND, // 推荐
     HOT, // 热门

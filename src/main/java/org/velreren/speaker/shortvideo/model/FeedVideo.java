@@ -2,11 +2,11 @@ package org.velreren.speaker.shortvideo.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.com7;
+import kotlin.Metadata;
 
 import java.io.Serializable;
 
-@com7
+@Metadata
 public final class FeedVideo implements Serializable {
     private String aId;
     private String coverImg;

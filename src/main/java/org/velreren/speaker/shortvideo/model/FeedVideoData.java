@@ -1,12 +1,12 @@
 package org.velreren.speaker.shortvideo.model;
 
-import f.com7;
-import f.e.b.com2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;
 
-@com7
+@Metadata
 public final class FeedVideoData implements Serializable {
     private int code;
     private Data data;
@@ -27,7 +27,7 @@ public final class FeedVideoData implements Serializable {
         this.data = data;
     }
 
-    @com7
+    @Metadata
     public final class Data implements Serializable {
         private int offset;
         /**
@@ -61,7 +61,7 @@ public final class FeedVideoData implements Serializable {
         }
 
         public final void setSession(String session) {
-            com2.p(session, "<set-?>");
+            Intrinsics.checkNotNullParameter(session, "<set-?>");
             this.session = session;
         }
 

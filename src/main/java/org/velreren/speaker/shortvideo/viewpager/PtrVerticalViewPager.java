@@ -112,12 +112,12 @@ public class PtrVerticalViewPager extends RelativeLayout implements LoadMoreFoot
     private void showLoading() {
         // Matches the 52dp threshold set in initLoadView.
         loadingView.setVisibleHeight(DensityUtils.dpToPx(52f));
-        loadingView.s();
+        loadingView.startAnimation();
     }
 
     private void hideLoading() {
         loadingView.setVisibleHeight(0);
-        loadingView.q();
+        loadingView.reset();
     }
     @Override
     public void setOffset(int scrollY) {

@@ -61,7 +61,7 @@ public class PullDownRefreshHeader extends RelativeLayout implements RefreshHead
 
     private void hideLoading() {
         loadingView.setVisibleHeight(0);
-        loadingView.q();
+        loadingView.reset();
     }
 
     @Override

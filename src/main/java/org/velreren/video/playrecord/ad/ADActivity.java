@@ -292,7 +292,7 @@ public class ADActivity extends FragmentActivity {
             Boolean isLogin = (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(100));
             // Forwards only when the passport module reports logged in while the new user info is
             // not LOGIN; -1 is Activity.RESULT_OK.
-            if (isLogin && userInfo != null && userInfo.getUserStatus() != UserInfo.LoginStatus.LOGIN && activityRef != null) {
+            if (isLogin && userInfo != null && userInfo.getUserStatus() != UserInfo.USER_STATUS.LOGIN && activityRef != null) {
                 ADActivity activity = activityRef.get();
                 // The activity may already have been collected, in which case nothing is
                 // forwarded.

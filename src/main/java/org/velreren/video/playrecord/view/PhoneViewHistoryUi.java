@@ -658,7 +658,7 @@ public class PhoneViewHistoryUi extends Fragment implements View.OnClickListener
         if (null != mPtr) {
             // An empty page of results shows the "no more" text, and the list stops 500 ms later.
             if (StringUtils.isEmptyList(historyList)) {
-                mPtr.stopDelay(mActivity.getString(R.string.pulltorefresh_no_more), 500);
+                mPtr.stopWithMessage(mActivity.getString(R.string.pulltorefresh_no_more), 500);
             } else {
                 mPtr.stop();
             }

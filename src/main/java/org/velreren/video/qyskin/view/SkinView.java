@@ -10,9 +10,9 @@ import java.util.Map;
 
 import org.velreren.video.qyskin.R;
 
-import skin.Skin;
+import org.velreren.video.qyskin.base.PrioritySkin;
 
-import skintype.SkinType;
+import org.velreren.video.qyskin.config.SkinType;
 
 /**
  * View whose background follows skin keys and which extends GraySkinView. Its key getters return
@@ -80,7 +80,7 @@ public class SkinView extends GraySkinView {
     /**
      * This always returns null, so callers must handle a null result.
      */
-    public Skin getLastMatchSkin() {
+    public PrioritySkin getLastMatchSkin() {
         return null;
     }
 

@@ -35,7 +35,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
 import device.identity.OaidRegistry;
 import events.StateNotifier;
 import appcontext.AppContextUtil;
-import reporter.ErrorReporter;
+import qos.ErrorReporter;
 import devicedata.DeviceUtil2;
 import pingback.PingbackSender;
 import deviceid.DeviceIdProcessor;

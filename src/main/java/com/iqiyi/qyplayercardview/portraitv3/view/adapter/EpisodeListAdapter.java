@@ -21,7 +21,7 @@ import org.teldetix.video.data.repository.PlayerDataCenter;
 import org.teldetix.video.player.CurrentVideoPlayStats;
 import org.teldetix.video.utils.DownloadModuleHelper;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.statics.CardResourcesTool;
+import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.v3.builder.mark.IMarkViewController;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
@@ -179,7 +179,7 @@ public class EpisodeListAdapter extends BaseAdapter {
             // attachMarkView needs a block model, so one is built around only the block.
             Block1Model block1Model = new Block1Model(null, null, block, null);
             markViewController.attachMarkView(block1Model, mViews, null, rootLayout, imageView,
-                    new CardResourcesTool(QyContext.sAppContext), cardHelper);
+                    new ResourcesTool(QyContext.sAppContext), cardHelper);
         }
     }
 

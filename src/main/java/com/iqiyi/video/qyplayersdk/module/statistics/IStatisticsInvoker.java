@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.module.statistics;
 
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.iqiyi.video.qyplayersdk.core.data.model.RenderAndPanoramaInfo;
+import player.model.RenderConfig;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
@@ -21,6 +21,6 @@ public interface IStatisticsInvoker {
     IPassportAdapter getPassportAdapter();
     PlayerInfo getPlayerInfo();
     QYVideoInfo getQYVideoInfo();
-    RenderAndPanoramaInfo getRenderAndPanoramaInfo();
+    RenderConfig getRenderAndPanoramaInfo();
     IScheduledAsyncTask getScheduledAsyncTask();
 }

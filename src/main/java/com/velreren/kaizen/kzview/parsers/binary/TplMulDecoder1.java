@@ -227,7 +227,7 @@ public class TplMulDecoder1 implements ITplDecoder {
         runJobs(jobList, mTplName);
     }
 
-    private class ParseViewJob extends CountDownLatchJob<Void> {
+    private class ParseViewJob extends CountDownLatchJob<Void, Void> {
         List<ParseViewParams> params;
 
         public ParseViewJob(CountDownLatch latch) {

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.velreren.android.card.v3.CardActionFinder;
+import org.velreren.android.card.v3.CardV3BaseActionFinder;
 import org.velreren.android.card.v3.CardPingbackHelper;
 import org.velreren.android.card.video.CardVideoHelper;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -68,10 +68,10 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.ptr.header.HeaderIViewWithSkin;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.PtrOnScrollListener;
+import org.velreren.basecore.widget.ptr.internal.WrapScrollListener;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
-import org.velreren.card.v3.page.exception.EmptyPageException;
-import org.velreren.card.v3.page.exception.PageNetworkException;
+import org.velreren.card.v3.page.error.NoDataException;
+import org.velreren.card.v3.page.error.NoNetException;
 import org.velreren.context.QyContext;
 import org.velreren.context.applink.H5TokenUtil;
 import org.velreren.context.utils.UrlUtils;
@@ -92,7 +92,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
         implements ICommonCardV3Contract.IFullCustomView<V>, ICommonCardV3Contract.ILightCustomView,
         ICommonCardV3Contract.IView, IEventListener,
         HeaderIViewWithSkin.RefreshIViewListener,
-        PtrAbstractLayout.OnRefreshListener, PtrOnScrollListener<V> {
+        PtrAbstractLayout.OnRefreshListener, WrapScrollListener<V> {
 
     public static final String TAG = "AbstractCommonCardV3Page";
 
@@ -101,8 +101,8 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
     protected ICardAdapter mCardAdapter;
     protected CardBuilderHelper mCardBuilderHelper;
 
-    protected CardActionFinder mActionFinder;
-    protected org.velreren.android.card.v3.CardActionContext mActionContext;
+    protected CardV3BaseActionFinder mActionFinder;
+    protected org.velreren.android.card.v3.CardV3ActionContext mActionContext;
 
     protected CardTopBottomView mCardTopBottomView;
     protected ICommonCardV3Contract.IPresenter mPresenter;
@@ -532,7 +532,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
         } else if (eventCurrentType == -100) {
             onAdapterDatasChanged();
         } else if (eventCurrentType == 421) { //请求错误
-            showDataError(new EmptyPageException(CardDataUtils.getPage(eventData)));
+            showDataError(new NoDataException(CardDataUtils.getPage(eventData)));
         } else if (eventCurrentType == 424) {
             Bundle data = eventData.getOther();
             if (data != null) {
@@ -745,7 +745,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
     protected IActionContext getCardActionContext() {
         // Created lazily and kept, so every lookup shares one action context.
         if (mActionContext == null) {
-            mActionContext = new org.velreren.android.card.v3.CardActionContext(getContext());
+            mActionContext = new org.velreren.android.card.v3.CardV3ActionContext(getContext());
         }
         return mActionContext;
     }
@@ -979,7 +979,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
     protected void toggleDataViewVisibility(Page page, boolean isEmpty) {
         disableRefreshView(page);
         if (isEmpty) {
-            showDataError(new EmptyPageException(page));
+            showDataError(new NoDataException(page));
         } else {
             showDataView();
         }
@@ -1094,8 +1094,8 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
         if (DebugLog.isDebug()) {
             DebugLog.log(TAG, "customError exception=" + cause);
         }
-        // Any cause other than EmptyPageException is shown as a network error.
-        boolean isNetWorkError = !(cause instanceof EmptyPageException);
+        // Any cause other than NoDataException is shown as a network error.
+        boolean isNetWorkError = !(cause instanceof NoDataException);
 
         // 一致的显示方式，如果子类要改，直接重载此方法
         TextView phoneEmptyText = (TextView) findViewById(errorView, R.id.phoneEmptyText);
@@ -1290,7 +1290,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
     public void showDataError(Exception cause) {
         // The header message depends on the cause. The full error view replaces the list only when
         // nothing is loaded, so a failed refresh keeps existing cards.
-        stopRefreshListView(cause instanceof PageNetworkException ? R.string.pulltorefresh_fail_network_down : R.string.no_new_content_and_wait);
+        stopRefreshListView(cause instanceof NoNetException ? R.string.pulltorefresh_fail_network_down : R.string.no_new_content_and_wait);
         if (isAdapterEmpty()) {
             mPtr.setVisibility(View.GONE);
             initNoDataView();

@@ -2,10 +2,10 @@ package com.velreren.video.speaker.categorylib.base;
 
 import com.velreren.video.speaker.home.action.ActionFactory;
 
-import org.velreren.android.card.v3.BaseActionFinder;
+import org.velreren.android.card.v3.CardV3BaseActionFinder;
 import org.velreren.basecard.v3.action.IAction;
 
-public class CardV3ActionFinder extends BaseActionFinder {
+public class CardV3ActionFinder extends CardV3BaseActionFinder {
 
     private ActionFactory mActionFactory = new ActionFactory();
 

@@ -42,7 +42,7 @@ import org.velreren.basecore.taskmanager.Task;
 import org.velreren.basecore.taskmanager.TaskManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.card.page.v3.biztrace.BizTraceHelper;
-import org.velreren.card.v3.page.exception.NoNetworkException;
+import org.velreren.card.v3.page.error.NoNetException;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.deliver.exbean.ClickPingbackNewStatistics;
 
@@ -692,7 +692,7 @@ public class CommonCardV3Presenter extends BasePageV3Presenter implements ICommo
             return;
         } else
         {
-            showDataErrorOnUIThread(new NoNetworkException());
+            showDataErrorOnUIThread(new NoNetException());
             return;
         }
     }

@@ -34,7 +34,7 @@ import org.velreren.basecard.v3.request.bean.RequestResult;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.card.page.base.BasePageConfig;
+import org.velreren.basecard.v3.page.BasePageConfig;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.UrlCommonParamsAppender;
 import org.velreren.context.utils.UrlParamsAppender;

@@ -11,19 +11,19 @@ import com.baidu.duershow.zentafen.ZentaFenSdk;
 import com.velreren.video.speaker.R;
 import com.velreren.video.speaker.activity.LargeScreenAdapterActivity;
 
-import platform.PlatformUtils;
-import screen.ScreenItem;
-import stats.PageStats;
-import zentafen.ZentaFenImp;
+import org.velreren.speaker.util.ScreenUtils;
+import app.voice.CurrentPageData;
+import app.stats2.PingbackCollector;
+import app.childmode.BackDelegate;
 
 import java.util.ArrayList;
 
 /**
  * Feedback screen. It hosts FeedBackFragment in R.id.container and reports page start and stop to
- * PageStats.
+ * PingbackCollector.
  */
 public class FeedBackActivity extends LargeScreenAdapterActivity {
-    private ZentaFenImp mZentaFenImp;
+    private BackDelegate mZentaFenImp;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,8 +39,8 @@ public class FeedBackActivity extends LargeScreenAdapterActivity {
 
         // mZentaFenImp exists only when the video bot is enabled. onResume and onPause check the
         // same flag, so they never touch it otherwise.
-        if(PlatformUtils.isZentaFenEnabled()){
-            mZentaFenImp = new ZentaFenImp(this);
+        if(ScreenUtils.isZentaFenEnabled()){
+            mZentaFenImp = new BackDelegate(this);
         }
     }
 
@@ -65,7 +65,7 @@ public class FeedBackActivity extends LargeScreenAdapterActivity {
     }
 
     @Override
-    public ArrayList<ScreenItem> getCurrentData() {
+    public ArrayList<CurrentPageData> getCurrentData() {
         return null;
     }
 
@@ -79,19 +79,19 @@ public class FeedBackActivity extends LargeScreenAdapterActivity {
         super.onStart();
         // Start and stop share the first argument 10 and differ only in the second: 1 here, 2 in
         // onStop. Keep the pair matched.
-        PageStats.report(10,1);
+        PingbackCollector.sendCounts(10,1);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        PageStats.report(10,2);
+        PingbackCollector.sendCounts(10,2);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if(PlatformUtils.isZentaFenEnabled()) {
+        if(ScreenUtils.isZentaFenEnabled()) {
             ZentaFenSdk.getInstance(this).unregisterDirectiveListener(mZentaFenImp);
         }
     }
@@ -99,7 +99,7 @@ public class FeedBackActivity extends LargeScreenAdapterActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(PlatformUtils.isZentaFenEnabled()) {
+        if(ScreenUtils.isZentaFenEnabled()) {
             // The directive listener is registered only while the activity is in the foreground.
             // onPause removes it again.
             ZentaFenSdk.getInstance(this).registerDirectiveListener(mZentaFenImp);

@@ -60,10 +60,10 @@ import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
 
-import p30.AppInfo;
+import org.velreren.speaker.util.VersionUtils;
 import p30.RequestCleaner;
 
-import q30.PingbackSender;
+import app.pingback2.SpeakerPingback;
 
 import s20.LogFileHelper;
 
@@ -73,11 +73,11 @@ import a7.PassportUtils;
 
 import i10.MultipartBody.MultipartBuilder;
 
-import m30.ToastUtils;
+import org.velreren.basecore.widget.QYTips;
 
 import um.StringEncoder;
 
-import xm.DeviceUtils;
+import org.velreren.speaker.util.DeviceInfoUtils;
 
 import xz.NetIfaceHelper;
 
@@ -213,7 +213,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
     private JSONObject getAttachedInfo() {
         JSONObject attachedInfo = new JSONObject();
         try {
-            attachedInfo.put("deviceInfo", DeviceUtils.getDeviceInfo());
+            attachedInfo.put("deviceInfo", DeviceInfoUtils.getDeviceInfo());
             attachedInfo.put("ifaceip", ip1);
             attachedInfo.put("iface2ip", ip2);
             attachedInfo.put("betaVersion", AppConstants.KEY_QIYI_CLIENT_VERSION_FOR_HUIDU);
@@ -280,11 +280,11 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
         JSONObject extraAttachedInfo = new JSONObject();
 
         try {
-            extraAttachedInfo.put("deviceInfo", DeviceUtils.getDeviceInfo());
+            extraAttachedInfo.put("deviceInfo", DeviceInfoUtils.getDeviceInfo());
             extraAttachedInfo.put("model", Build.MANUFACTURER + " " + Build.MODEL);
             extraAttachedInfo.put("os", Build.VERSION.RELEASE);
-            extraAttachedInfo.put("app_v", AppInfo.getVersionName(context));
-            extraAttachedInfo.put("version_code", AppInfo.getVersionCode(context));
+            extraAttachedInfo.put("app_v", VersionUtils.getVersionName(context));
+            extraAttachedInfo.put("version_code", VersionUtils.getVersionCode(context));
             extraAttachedInfo.put("channel", QyContext.getAppChannelKey());
             extraAttachedInfo.put("qyid", QyContext.getQiyiId(context));
             extraAttachedInfo.put("cpu", DeviceInfo.getCpuStr());
@@ -364,7 +364,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
         if (v.getId() == R.id.button_send) {
             enableCommitButton(false);
             toFeedback();
-            PingbackSender.sendEvent(new SpeakerPB2Statics().setPage("feedback").setBlock("submit").setSeat("submit"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setPage("feedback").setBlock("submit").setSeat("submit"), false);
         }
     }
 
@@ -382,7 +382,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
                 .method(Request.Method.POST)
                 .disableAutoAddParams()
                 .connectTimeOut(50 * 1000).maxRetry(0)
-                .addHeader("user-agent", DeviceUtils.getDeviceInfo())
+                .addHeader("user-agent", DeviceInfoUtils.getDeviceInfo())
                 .setBody(bodyBuilder.build()).build(JSONObject.class);
         if (isHttp) {
             DebugLog.d(TAG, "try http");
@@ -401,16 +401,16 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
                 boolean success = StringUtils.equals("20001", JsonUtils.getString(response, "code"));
                 if (!success) {
                     DebugLog.d(TAG, "postFeedback error!");
-                    ToastUtils.showToast(QyContext.getAppContext(), R.string.fb_toast_failed);
+                    QYTips.showToast(QyContext.getAppContext(), R.string.fb_toast_failed);
                     doFinally(false);
                 } else {
-                    ToastUtils.showToast(QyContext.getAppContext(), R.string.fb_toast_success);
+                    QYTips.showToast(QyContext.getAppContext(), R.string.fb_toast_success);
                     DebugLog.d(TAG, "postFeedback success!");
                     // Cleanup runs only after a successful post, so on failure the files are still
                     // there for a retry.
                     new Thread(new DownloadCleanRunnable(), "FeedBackFragment.DownloadCleanRunnable").start();
                     doFinally(true);
-                    PingbackSender.send(new SpeakerPB2Statics().setPage("feedback").setBlock("submit"));
+                    SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().setPage("feedback").setBlock("submit"));
                 }
                 // Each callback releases the request once, on both the success and failure paths.
                 RequestCleaner.release(request);
@@ -422,7 +422,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
                         ", e.getCause() = ", e.getCause(),
                         ", e.getMessage() = ", e.getMessage(),
                         ", time = ", TimeUtils.now());
-                ToastUtils.showToast(mActivity, R.string.fb_toast_failed_by_network_error);
+                QYTips.showToast(mActivity, R.string.fb_toast_failed_by_network_error);
                 doFinally(false);
                 RequestCleaner.release(request);
             }
@@ -451,12 +451,12 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
      */
     private void toFeedback() {
         if (TextUtils.isEmpty(channelType)) {
-            ToastUtils.showToast(getActivity(), getString(R.string.toast_type_invalid_tips));
+            QYTips.showToast(getActivity(), getString(R.string.toast_type_invalid_tips));
             enableCommitButton(true);
             return;
         }
         if(com.velreren.baselib.utils.StringUtils.isEmpty(mAdviceEdit.getText().toString()) ){
-            ToastUtils.showToast(getActivity(), getString(R.string.dialog_feedback_input));
+            QYTips.showToast(getActivity(), getString(R.string.dialog_feedback_input));
             enableCommitButton(true);
             return;
         }
@@ -466,18 +466,18 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
         String content = mAdviceEdit.getText().toString();
 
         if (!TextUtils.isEmpty(phone) && !ValidationUtils.isPhoneNumber(phone)) {
-            ToastUtils.showToast(getActivity(), getString(R.string.fb_toast_need_correct_phone_number));
+            QYTips.showToast(getActivity(), getString(R.string.fb_toast_need_correct_phone_number));
             enableCommitButton(true);
             return;
         }
 
         if (!TextUtils.isEmpty(mail) && !ValidationUtils.isEmail(mail)) {
-            ToastUtils.showToast(getActivity(), getString(R.string.fb_toast_need_correct_email));
+            QYTips.showToast(getActivity(), getString(R.string.fb_toast_need_correct_email));
             enableCommitButton(true);
             return;
         }
 
-        ToastUtils.showToast(getActivity(), getString(R.string.pad_feebacking));
+        QYTips.showToast(getActivity(), getString(R.string.pad_feebacking));
 
         if (channelType.equals(getString(R.string.fb_problem_network))) {//网络问题
             adLog = DebugLog.getFeedBackLog();
@@ -593,7 +593,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
 
         //检测网络
         if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-            ToastUtils.showToast(mActivity, R.string.feedback_submit_network_error);
+            QYTips.showToast(mActivity, R.string.feedback_submit_network_error);
             enableCommitButton(true);
             return;
         }
@@ -620,7 +620,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
         preloadData();
 
 
-        PingbackSender.sendPage(new SpeakerPB2Statics().setPage("feedback"));
+        SpeakerPingback.sendPagePingback(new SpeakerPB2Statics().setPage("feedback"));
 
     }
 

@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.ExceptionUtils;
 
-import storage.StorageScanner;
-import storage.StorageVolumeInfo;
+import k20.AppDirectory;
+import k20.StorageCard;
 
 /**
  * Collects CPU, RAM and storage figures as JSON text. Unreadable values come out as the string
@@ -226,7 +226,7 @@ public class DeviceInfo {
             String cardInfo;
             // The loop iterates over a copy, so changes to StorageScanner.volumes during the loop
             // do not affect it.
-            ArrayList<StorageVolumeInfo> storage_volume = new ArrayList<>(StorageScanner.volumes);
+            ArrayList<StorageCard> storage_volume = new ArrayList<>(AppDirectory.storageList);
             JSONArray storageJa = new JSONArray();
             float total_size = 0.00F;
             float available_folder_size = 0.00F;
@@ -256,7 +256,7 @@ public class DeviceInfo {
         return romJo.toString();
     }
 
-    private static float[] getStorageInfo(Context context,StorageVolumeInfo storage_volume) {
+    private static float[] getStorageInfo(Context context,StorageCard storage_volume) {
         if (storage_volume != null) {
             float total_size_sd = getTotalStorage(context,storage_volume);
             float available_size_sd = getAvailableStorage(context,storage_volume);
@@ -266,14 +266,14 @@ public class DeviceInfo {
         return new float[]{0.00F, 0.00F};
     }
 
-    private static float getAvailableStorage(Context context,StorageVolumeInfo storage) {
+    private static float getAvailableStorage(Context context,StorageCard storage) {
         // Bytes are converted to GB and then round-tripped through formatFloat and parseFloat. A
         // failed parse gives 0, e.g. 34359738368 bytes gives 32.0.
         String available_size_sd_str = StringUtils.formatFloat(storage.getAvailableSize() * 1.0F / (1024.0F*1024.0F*1024.0F));
         return StringUtils.parseFloat(available_size_sd_str,0.00F);
     }
 
-    private static float getTotalStorage(Context context,StorageVolumeInfo storage) {
+    private static float getTotalStorage(Context context,StorageCard storage) {
         String total_size_sd_str = StringUtils.formatFloat(storage.getTotalSize() * 1.0F / (1024.0F*1024.0F*1024.0F));
         return StringUtils.parseFloat(total_size_sd_str,0.00F);
     }

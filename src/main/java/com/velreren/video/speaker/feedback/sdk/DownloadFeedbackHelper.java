@@ -24,10 +24,10 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.v2.internal.ModuleCenter;
 
-import ry.StorageCard;
-import ry.StorageUtils;
+import k20.StorageCard;
+import k20.AppDirectory;
 
-import xm.DeviceUtils;
+import org.velreren.speaker.util.DeviceInfoUtils;
 
 /**
  * Builds plain-text download diagnostics from storage state, settings, log files and the task
@@ -119,7 +119,7 @@ public class DownloadFeedbackHelper {
         DebugLog.log(TAG, "getStorageInfo");
         long startTime = System.currentTimeMillis();
         StringBuilder buffer = new StringBuilder();
-        List<StorageCard> cards = StorageUtils.storageCards;
+        List<StorageCard> cards = AppDirectory.storageList;
         // A null or empty card list prints a fallback message; the current card is still looked up
         // afterwards.
         if (cards != null && !cards.isEmpty()) {
@@ -129,13 +129,13 @@ public class DownloadFeedbackHelper {
                 buffer.append("card#").append(String.valueOf(i)).append("--")
                         .append(cards.get(i).getPath()).append("  canWrite = ")
                         .append(cards.get(i).canWrite(context)).append("  realWrite = ")
-                        .append(cards.get(i).realWrite(context));
+                        .append(cards.get(i).canRealWrite(context));
                 buffer.append('\n');
             }
         } else {
             buffer.append("can not get storage info");
         }
-        StorageCard current = StorageUtils.getCurrentCard(context);
+        StorageCard current = AppDirectory.getCurrentCard(context);
         if (current != null) {
             buffer.append("current card = ").append(current.getPath());
             buffer.append('\n');
@@ -482,10 +482,10 @@ public class DownloadFeedbackHelper {
             // Prefers external storage under app/download/<name>/. When that directory is null it
             // falls back to the internal files dir with the same relative path. The result always
             // ends with a separator.
-            dir = StorageUtils
-                    .getExternalDir(context, "app/download/" + name + "/");
+            dir = AppDirectory
+                    .getStorageDir(context, "app/download/" + name + "/");
         } else {
-            dir = StorageUtils.getExternalDir(context, "app/download/");
+            dir = AppDirectory.getStorageDir(context, "app/download/");
         }
         if (dir != null) {
             return dir.getAbsolutePath() + File.separator;
@@ -499,9 +499,9 @@ public class DownloadFeedbackHelper {
         if (!TextUtils.isEmpty(name)) {
             // An empty name resolves to the app/download/ root. The returned path ends with a
             // separator so file names can be appended directly.
-            dir = StorageUtils.getFilesDir(context, "app/download/" + name + "/");
+            dir = AppDirectory.getInternalDir(context, "app/download/" + name + "/");
         } else {
-            dir = StorageUtils.getFilesDir(context, "app/download/");
+            dir = AppDirectory.getInternalDir(context, "app/download/");
         }
         return dir.getAbsolutePath() + File.separator;
     }
@@ -522,7 +522,7 @@ public class DownloadFeedbackHelper {
             builder.append("ModuleManager = ")
                     .append(ModuleCenter.getInstance().getModuleProcessMap())
                     .append('\n');
-            builder.append("model = ").append(DeviceUtils.getModel()).append('\n');
+            builder.append("model = ").append(DeviceInfoUtils.getDeviceModel()).append('\n');
             String qiyiKey = QyContext.getAppChannelKey();
             builder.append("qiyi key = ").append(qiyiKey).append('\n');
             String app_v = QyContext.getHuiduVersion();
@@ -534,9 +534,9 @@ public class DownloadFeedbackHelper {
                 builder.append("app version = ").append(app_v).append('\n');
             }
 
-            builder.append("os version = ").append(DeviceUtils.getOsVersion()).append('\n');
+            builder.append("os version = ").append(DeviceInfoUtils.getOsVersion()).append('\n');
             builder.append("ua = ").
-                    append(StringUtils.escape(DeviceUtils.getUserAgent())).append('\n');
+                    append(StringUtils.escape(app.logging2.UserAgentUtils.getUserAgent(QyContext.getAppContext()))).append('\n');
             builder.append("network type = ").
                     append(NetworkUtils.getNetworkType(context)).append('\n');
 

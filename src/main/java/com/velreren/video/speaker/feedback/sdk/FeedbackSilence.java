@@ -16,7 +16,7 @@ import i10.a_2;
 
 import java.io.File;
 
-import mm.c_2;
+import network2.NetworkTypeUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +34,7 @@ import org.velreren.video.module.icommunication.Callback;
 
 import s20.g_2;
 
-import wm.f_2;
+import wm.TimeUtils;
 
 /**
  * Collects diagnostics for one feedback submission, picks the log payload by problem type, and
@@ -85,7 +85,7 @@ public class FeedbackSilence {
         builder.d("entranceId", "iQiyiVoiceApp_Suggest").d("problems", jArray.toString())
                 .d("productVersion", productVersion).d("authCookie", a7.a_2.a())
                 .d("ptid", d_2.a).d("qyid", QyContext.getQiyiId(QyContext.getAppContext()))
-                .d("netState", c_2.k(QyContext.getAppContext()))
+                .d("netState", NetworkTypeUtils.getCachedNetworkTypeCode(QyContext.getAppContext()))
                 .d("isEncrypted", "true").d("phone", phone).d("email", email)
                 .d("content", description).d("feedbackLog", feedbackLog);
 
@@ -356,11 +356,11 @@ public class FeedbackSilence {
         } else {
             DebugLog.d(TAG, "try https");
         }
-        DebugLog.d(TAG, "postFeedback start: ", f_2.a());
+        DebugLog.d(TAG, "postFeedback start: ", TimeUtils.now());
         request.sendRequest(new IHttpCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                DebugLog.d(TAG, "postFeedback onResponse:", response != null ? response.toString() : "", ", time = ", f_2.a());
+                DebugLog.d(TAG, "postFeedback onResponse:", response != null ? response.toString() : "", ", time = ", TimeUtils.now());
                 String code = com.velreren.baselib.utils.c_2.k(response, "code");
                 // Only code "20001" counts as success. Any other value, including a missing one,
                 // fails with the code appended to the message.
@@ -375,7 +375,7 @@ public class FeedbackSilence {
 
             @Override
             public void onErrorResponse(HttpException e) {
-                DebugLog.d(TAG, "postFeedback onErrorResponse: isHttp = ", isHttp, ", e.getCause() = ", e.getCause(), ", e.getMessage() = ", e.getMessage(), ", time = ", f_2.a());
+                DebugLog.d(TAG, "postFeedback onErrorResponse: isHttp = ", isHttp, ", e.getCause() = ", e.getCause(), ", e.getMessage() = ", e.getMessage(), ", time = ", TimeUtils.now());
                 // Transport errors give a generic network failure message; the exception details
                 // go only to the log.
                 callback.onFail(QyContext.getAppContext().getString(R.string.fb_toast_failed_by_network_error));

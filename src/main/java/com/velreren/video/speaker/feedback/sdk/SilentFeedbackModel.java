@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import ly.a_2;
+import prefs.PreferenceStore;
 
 public class SilentFeedbackModel {
 
@@ -16,8 +16,8 @@ public class SilentFeedbackModel {
      */
     public static String getPlayerLog(Context context) {
         String playerCoreLog = FeedbackLogUtils.getPlayerCoreInfo();
-        String CodecInfo = a_2.u(context).A("codec_info_sp_key", "");
-        String vCtrlCodec = a_2.u(context).A("v_ctrl_codec", "");
+        String CodecInfo = PreferenceStore.getInstance(context).getString("codec_info_sp_key", "");
+        String vCtrlCodec = PreferenceStore.getInstance(context).getString("v_ctrl_codec", "");
         String sb = context.getFilesDir().getAbsolutePath() + "/" + "app"
                 + "/" + "player" + "/" + "mobileplay" + "/" + "mobilePlay.txt";
         StringBuilder playerLog = new StringBuilder();

@@ -2,7 +2,7 @@ package com.velreren.video.speaker.galroto.base;
 
 import com.velreren.video.speaker.galroto.bean.Page;
 
-import util.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.lang.reflect.Type;
 

@@ -481,7 +481,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         }
         showLoading(false)
         showError(false)
-        mPtrView?.y()
+        mPtrView?.stop()
 
         if (userVisibleHint && isResumed) {
             // Runs after 600 ms so the visible positions are read after the new data has been set.
@@ -562,7 +562,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
             } else {
                 showError(true)
             }
-            mPtrView?.y()
+            mPtrView?.stop()
         }
     }
 
@@ -659,7 +659,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         DebugLog.i(TAG, "requestNetData url: $url  isLoadMore: $isLoadMore")
         if (TextUtils.isEmpty(url)) {
             //没有加载更多
-            mPtrView?.z(getString(R.string.pulltorefresh_no_more))
+            mPtrView?.stopWithMessage(getString(R.string.pulltorefresh_no_more), 500)
             return
         }
         if (mNetDataRequestFlag.get()) {

@@ -13,7 +13,7 @@ import com.velreren.video.speaker.galroto.bean.Card
 import com.velreren.video.speaker.galroto.bean.Image
 import com.velreren.video.speaker.galroto.bean.Meta
 import com.velreren.video.speaker.galroto.bean.Page
-import screen.LargeScreenUtil
+import org.velreren.speaker.util.ScreenUtils2
 
 class HMStaggeredSubscribeViewHolder(itemView : View) : HMStaggeredViewHolder(itemView) {
 
@@ -28,7 +28,7 @@ class HMStaggeredSubscribeViewHolder(itemView : View) : HMStaggeredViewHolder(it
         mBottomTips = itemView.findViewById(R.id.bottom_tip)
         mTotalNumEnd = itemView.findViewById(R.id.film_num_end)
 
-        if (LargeScreenUtil.f()) {
+        if (ScreenUtils2.isLargeScreen()) {
             mBottomButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16f)
             mTotalNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20f)
             mTotalNumEnd.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16f)

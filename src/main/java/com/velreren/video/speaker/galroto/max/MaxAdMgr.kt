@@ -23,9 +23,9 @@ import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.basecore.utils.ExceptionUtils
 
-import pl.AdEvent2
-import pl.ClickThroughType
-import pl.DeliverType
+import constant.AdEvent2
+import constant.ClickThroughType
+import constant.DeliverType
 
 object MaxAdMgr {
 

@@ -87,7 +87,7 @@ open class HMSecondPageFragment : HMBaseCardFragment() {
         super.handleResult(page, isPreLoad)
         // The refresh indicator is stopped on both success and error, so it does not keep spinning
         // after either outcome.
-        mPtrView?.finishRefresh()
+        mPtrView?.stop()
     }
 
     override fun preloadMore(page: Page?) {
@@ -100,7 +100,7 @@ open class HMSecondPageFragment : HMBaseCardFragment() {
 
     override fun handleError() {
         super.handleError()
-        mPtrView?.finishRefresh()
+        mPtrView?.stop()
     }
 
     override fun createLayoutManager(channelId: String?, cardType: String?) {

@@ -19,7 +19,7 @@ import org.velreren.android.analytics.card.v3.collector.PageStartCollector;
 import org.velreren.android.analytics.event.DurationEventInfo;
 import org.velreren.android.analytics.lifecycle.PageLifecycleCallback;
 import org.velreren.android.analytics.lifecycle.PageLifecycleHelper;
-import org.velreren.android.card.v3.CardActionContext;
+import org.velreren.android.card.v3.CardV3ActionContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.action.IActionContext;
 import org.velreren.basecard.v3.action.IActionFinder;
@@ -32,7 +32,7 @@ import org.velreren.basecard.v3.pingback.BlockPingbackAssistant;
 import org.velreren.basecard.v3.request.bean.RequestResult;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
-import org.velreren.card.v3.page.error.PageDataError;
+import org.velreren.card.v3.page.error.NoDataException;
 import org.velreren.context.QyContext;
 
 /**
@@ -40,9 +40,9 @@ import org.velreren.context.QyContext;
  * reporting, and forwards lifecycle and visibility changes to a PageLifecycleHelper that reports
  * through the PageLifecycleCallback methods below.
  */
-public class AbstractBaseV3Page extends org.velreren.card.page.BasePage implements PageLifecycleCallback, ICardV3Page {
+public class AbstractBaseV3Page extends org.velreren.card.newpage.BaseV3PageNew implements PageLifecycleCallback, ICardV3Page {
 
-    private CardActionContext mActionContext;
+    private CardV3ActionContext mActionContext;
     private ActionFetcher mActionFinder;
     private StaggeredGridLayoutManager mLayoutManager;
     private CardV3PageTransmitter mPingBackEventTransmitter;
@@ -52,7 +52,7 @@ public class AbstractBaseV3Page extends org.velreren.card.page.BasePage implemen
 
     private PageLifecycleHelper mLifecycleHelper;
 
-    public AbstractBaseV3Page(@NonNull org.velreren.card.page.info.PageInfo pageInfo) {
+    public AbstractBaseV3Page(@NonNull org.velreren.card.newpage.config.BasePageConfig pageInfo) {
         super(pageInfo);
         mLifecycleHelper = new PageLifecycleHelper(this);
     }
@@ -114,7 +114,7 @@ public class AbstractBaseV3Page extends org.velreren.card.page.BasePage implemen
 
     protected IActionContext getCardActionContext() {
         if (mActionContext == null) {
-            mActionContext = new CardActionContext(getContext());
+            mActionContext = new CardV3ActionContext(getContext());
         }
         return mActionContext;
     }
@@ -300,14 +300,14 @@ public class AbstractBaseV3Page extends org.velreren.card.page.BasePage implemen
             showDataView(data);
         } else {
             // 此处表示page数据为空，该页面数据加载异常
-            handleDataError(data.refresh, new PageDataError(data.page), null);
+            handleDataError(data.refresh, new NoDataException(data.page), null);
         }
     }
 
     private void showDataView(RequestResult<Page> data) {
         // Finishes the pull-to-refresh state before showing the list and hiding the error and
         // loading views.
-        mPtr.completeRefresh("", 200, true);
+        mPtr.stopWithResult("", 200, true);
         mPtr.setVisibility(View.VISIBLE);
         toggleErrorViewVisibility(false);
         toggleLoadViewVisibility(false);

@@ -198,7 +198,7 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
             textView.setText(extras.getString("param_page_name", ""));
         }
         voicePageFragment.setArguments(extras);
-        org.velreren.card.page.info.PageInfo pageInfo = new org.velreren.card.page.info.PageInfo(extras);
+        org.velreren.card.newpage.config.BasePageConfig pageInfo = new org.velreren.card.newpage.config.BasePageConfig(extras);
         VoiceBaseV3PageNew voiceBaseV3PageNew = new VoiceBaseV3PageNew(this, pageInfo);
         this.mPage = voiceBaseV3PageNew;
         if (voiceBaseV3PageNew != null) {

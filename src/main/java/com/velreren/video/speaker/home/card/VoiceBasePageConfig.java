@@ -1,17 +1,17 @@
 package com.velreren.video.speaker.home.card;
 
-import f.lpt8;
+import kotlin.Unit;
 
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.page.TabStyle;
-import org.velreren.card.page.config.TabPageConfig;
+import org.velreren.basecard.v3.page.BasePageConfig;
 import org.velreren.net.convert.IResponseConvert;
 
 /**
  * Tab config with no page parser, an empty title and a null style. The tab data and style setters
  * ignore their input.
  */
-public final class VoiceBasePageConfig extends TabPageConfig<Page, Object> {
+public final class VoiceBasePageConfig extends BasePageConfig<Page, Object> {
     @Override
     protected IResponseConvert<Page> getPageParser() {
         return null;
@@ -21,7 +21,7 @@ public final class VoiceBasePageConfig extends TabPageConfig<Page, Object> {
     public Object getTabData() {
         // prepareTabData runs before every read and does nothing here.
         prepareTabData();
-        return lpt8.egH;
+        return Unit.INSTANCE;
     }
 
     public void prepareTabData() {

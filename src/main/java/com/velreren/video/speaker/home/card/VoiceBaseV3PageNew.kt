@@ -17,7 +17,7 @@ import com.velreren.video.speaker.card.TipsAutoSwitcherRowModel
 import com.velreren.video.speaker.util.TipsPbUtil
 import com.velreren.video.speaker.util.TipsPbUtil.PbItem
 import com.velreren.video.qsr.QsrTipItem
-import org.velreren.card.page.config.PageConfig
+import org.velreren.card.newpage.config.BasePageConfig
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.android.pingback.Pingback
 import org.velreren.basecard.v3.data.Page
@@ -26,7 +26,7 @@ import org.velreren.basecard.v3.request.bean.RequestResult
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
-import org.velreren.basecore.widget.ptr.util.LayoutManagerHelper
+import org.velreren.basecore.widget.ptr.utils.RecyclerViewUtils
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView
 import org.velreren.card.v3.eventBus.Block101MessageEvent
 import org.velreren.speaker.activity.ActivityRouter2
@@ -120,7 +120,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         }
     }
 
-    constructor(qsrReporter: IQSRPageReporter?, pageConfig: PageConfig) : super(pageConfig) {
+    constructor(qsrReporter: IQSRPageReporter?, pageConfig: BasePageConfig) : super(pageConfig) {
         mPresenter = VoicePagePresenter(this, mPageConfig)
         mQSRReporter = qsrReporter
     }
@@ -200,12 +200,12 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
     internal fun checkVoiceFeedBack() {
         val scrollTarget : View? = mPtr?.contentView
         if (scrollTarget is RecyclerView && scrollTarget.layoutManager != null) {
-            if (LayoutManagerHelper.getFirstVisiblePosition(scrollTarget) == 0) {
+            if (RecyclerViewUtils.getFirstVisiblePosition(scrollTarget) == 0) {
                 ToastManager.getInstance().show("已经是第一页啦", null)
                 return
             }
             if (scrollTarget.adapter == null
-                    || LayoutManagerHelper.getLastVisiblePosition(scrollTarget) != scrollTarget.adapter!!.itemCount
+                    || RecyclerViewUtils.getLastVisiblePosition(scrollTarget) != scrollTarget.adapter!!.itemCount
                     || !StringUtils.isEmpty((mPresenter as VoicePagePresenter).getPageConfig()?.nextPageUrl)) {
                 return
             }
@@ -474,7 +474,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                 updateUtterances()
                 return
             }
-            mPtr.loadMore()
+            mPtr.startLoad()
         }
         mPageHandler.sendEmptyMessageDelayed(HANDLER_MSG_START_SCROLL_DOWN, HANDLER_START_SCROLL_DURATION)
     }
@@ -524,7 +524,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
 
     protected fun stopRefreshListView(hint : String) {
         // The hint is shown and the list is stopped with a 200 delay.
-        mPtr.stopWithHint(hint, 200)
+        mPtr.stopWithMessage(hint, 200)
     }
 
     fun stopRefreshListViewImmediately(immediately: Boolean) {
@@ -601,7 +601,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
     private fun seeFirstItemCompletely() : Boolean {
         val scrollTarget = mPtr?.contentView
         if (scrollTarget is RecyclerView && scrollTarget.layoutManager != null) {
-            return LayoutManagerHelper.getFirstVisiblePosition(scrollTarget) == 0
+            return RecyclerViewUtils.getFirstVisiblePosition(scrollTarget) == 0
         }
         return false
     }
@@ -610,7 +610,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         val scrollTarget = mPtr?.contentView
         if (scrollTarget is RecyclerView && scrollTarget.layoutManager != null) {
             if (scrollTarget.adapter != null) {
-                return LayoutManagerHelper.getLastVisiblePosition(scrollTarget) == scrollTarget.adapter!!.itemCount
+                return RecyclerViewUtils.getLastVisiblePosition(scrollTarget) == scrollTarget.adapter!!.itemCount
             }
         }
         return false

@@ -17,7 +17,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 public final class VoicePageFragment extends Fragment {
     private final String TAG = "VoicePageFragment";
     private Bundle mBundle;
-    private org.velreren.card.core.BaseCardPage mPage;
+    private org.velreren.card.newpage.BaseV3PageNew mPage;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public final class VoicePageFragment extends Fragment {
         // The page is rebuilt from saved state only when setPage has not supplied one. The refresh
         // URL is the only value restored and may be null.
         if (mPage == null && savedInstanceState != null) {
-            org.velreren.card.core.config.CardPageConfig pageConfig = (new org.velreren.card.core.config.CardPageConfigBuilder())
+            org.velreren.card.newpage.config.BasePageConfig pageConfig = (new org.velreren.card.newpage.config.PageConfigBuilder())
                     .setPageUrl(savedInstanceState != null ? savedInstanceState.getString("key_refresh_url") : null)
                     .build();
             mPage = new VoiceBaseV3PageNew(null, pageConfig);
@@ -146,7 +146,7 @@ public final class VoicePageFragment extends Fragment {
         }
     }
 
-    public final org.velreren.card.core.BaseCardPage getPage() {
+    public final org.velreren.card.newpage.BaseV3PageNew getPage() {
         return mPage;
     }
 
@@ -154,7 +154,7 @@ public final class VoicePageFragment extends Fragment {
      * The new page takes this fragment as its owner. Passing null leaves the previous page still
      * pointing at this fragment.
      */
-    public final void setPage(org.velreren.card.core.BaseCardPage page) {
+    public final void setPage(org.velreren.card.newpage.BaseV3PageNew page) {
         this.mPage = page;
         if (page != null) {
             page.setFragment(this);

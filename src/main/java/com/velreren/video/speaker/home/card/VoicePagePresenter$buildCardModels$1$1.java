@@ -3,7 +3,7 @@ package com.velreren.video.speaker.home.card;
 import java.util.List;
 
 import org.velreren.basecard.v3.request.bean.RequestResult;
-import org.velreren.card.core.contract.CardPageContract;
+import org.velreren.card.newpage.contract.IPageContract;
 
 /**
  * Stores the built holders in the request result, then binds the data for a refresh or appends it
@@ -28,12 +28,12 @@ final class VoicePagePresenter$buildCardModels$1$1 implements Runnable {
         // receive null.
         if (requestResult != null && true == requestResult.refresh) {
             // mView is read when this runs; if it is null by then, the result is dropped.
-            CardPageContract.PageView view = this.this$0.this$0.mView;
+            IPageContract.IView view = this.this$0.this$0.mView;
             if (view != null) {
                 view.bindViewData(this.this$0.$requestResult);
             }
         } else {
-            CardPageContract.PageView view = this.this$0.this$0.mView;
+            IPageContract.IView view = this.this$0.this$0.mView;
             if (view != null) {
                 view.appendViewData(this.this$0.$requestResult);
             }

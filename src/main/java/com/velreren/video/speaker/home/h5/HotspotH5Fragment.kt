@@ -36,7 +36,6 @@ import org.velreren.video.module.event.passport.UserTracker
 import org.velreren.video.module.icommunication.ModuleManager
 
 import player.module.TestConfig
-import text.RegexSplitter
 import ui.customview.PluginRouteClient
 
 class HotspotH5Fragment : LifecycleLoggingFragment(), CustomAdapt {
@@ -247,7 +246,7 @@ class HotspotH5Fragment : LifecycleLoggingFragment(), CustomAdapt {
         val newUa: String
         val pattern = "IqiyiApp/[^\\s]+"
         val targetStr = "IqiyiApp/gpad"
-        newUa = RegexSplitter(pattern).replace(ua, targetStr)
+        newUa = Regex(pattern).replace(ua, targetStr)
         return newUa
     }
 

@@ -35,7 +35,7 @@ import org.velreren.speaker.util.VersionUtils
 
 import player.module.SpeakerLog
 
-import userinfo.UserInfoUtils
+import user.UserManager
 
 class HomeSearchBarPresenter {
     private val TAG = "HomeSearchBarPresenter"
@@ -103,7 +103,7 @@ class HomeSearchBarPresenter {
         httpUrl.append("&").append("is_qipu_platform=").append("1")
         httpUrl.append("&").append("channel=").append(tempChannelId)
         httpUrl.append("&").append("from=").append("homemedia_search")
-        httpUrl.append("&").append("pu=").append(UserInfoUtils.getPu())
+        httpUrl.append("&").append("pu=").append(UserManager.getUserId())
         httpUrl.append("&").append("version=")
             .append(VersionUtils.getVersionName(QyContext.getAppContext()))
         httpUrl.append("&").append("pagesize=").append("15")

@@ -38,7 +38,7 @@ import app.stats2.PingbackCollector
 import app.version.Command
 import app.pingback2.SpeakerPingback
 import app.vip.ReportKeys
-import voicecommand.IStartCallback
+import player.module.StartCallback as IStartCallback
 import player.module.VoiceCommandRouter
 import voice.VoiceTtsController2
 
@@ -334,7 +334,7 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
                         if (!isActivityAlive()) {
                             return
                         }
-                        mRecyclerView?.stopLoading()
+                        mRecyclerView?.stop()
                         if (page == null) {
                             return
                         }
@@ -355,7 +355,7 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
                         if (!isActivityAlive()) {
                             return
                         }
-                        mRecyclerView?.stopLoading()
+                        mRecyclerView?.stop()
                         stopScroll()
                         if (shouldShowNoMoreTip) {
                             ToastHelper.showTextToast(QyContext.getAppContext(), "数据加载失败，请重试")

@@ -11,7 +11,7 @@ import com.facebook.drawee.generic.RoundingParams;
 
 import org.velreren.basecore.widget.QiyiDraweeView;
 
-import ux.ImageCallback;
+import image.ImageCallback;
 
 /**
  * PlayerDraweView implementation that uses GenericDraweeHierarchy.

@@ -7,7 +7,7 @@ import org.velreren.android.pingback.logger.IPingbackLogger;
  * Every call goes straight to DebugLog, so isDebug and setDebug read and write DebugLog's own flag
  * rather than a separate one.
  */
-public class BaselinePingbackLogger implements IPingbackLogger {
+public class BaselinePingbackLogger implements IPingbackLogger, i00.PingbackLogger {
 
     @Override
     public void d(String tag, Object... objects) {

@@ -61,7 +61,7 @@ import account.verifydevice.VerifyEmailCodeFragment;
 import account.verifydevice.VerifyQrCodeFragment;
 import account.phone.ui.BindPhoneFragment;
 import bindphone.BindPhoneNumberFragment;
-import modifypwd.ModifyPwdApplyPage;
+import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyUI;
 import account.modifypwd.ModifyPwdEmailPage;
 import account.modifypwd.ModifyPwdEntryPage;
 import account.modifypwd.ModifyPwdPhonePage;
@@ -476,7 +476,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
         registerUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), PhoneSafetyInspectionFragment.class);
         registerUIPage(UiId.VERIFY_EMAIL_CODE.ordinal(), VerifyEmailCodeFragment.class);
         registerUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), ModifyPwdEntryPage.class);
-        registerUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), ModifyPwdApplyPage.class);
+        registerUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), ModifyPwdApplyUI.class);
         registerUIPage(UiId.MODIFY_PWD_EMAIL.ordinal(), ModifyPwdEmailPage.class);
         registerUIPage(UiId.MODIFY_PWD_PHONE.ordinal(), ModifyPwdPhonePage.class);
         registerUIPage(UiId.MODIFY_PWD_SENT.ordinal(), ModifyPwdSentPage.class);

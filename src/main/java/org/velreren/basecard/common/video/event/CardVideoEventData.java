@@ -61,4 +61,19 @@ public class CardVideoEventData {
         }
         mOther.putString(key, value);
     }
+
+    /**
+     * Replaces the event's extra params with those carried by its video data: every entry of the
+     * video data's other bundle is copied into this event's other bundle, overwriting the same
+     * keys. Does nothing without video data or params.
+     */
+    public void replaceVideoEventAttrs() {
+        if (mCardVideoData == null || mCardVideoData.other == null || mCardVideoData.other.isEmpty()) {
+            return;
+        }
+        if (mOther == null) {
+            mOther = new Bundle();
+        }
+        mOther.putAll(mCardVideoData.other);
+    }
 }

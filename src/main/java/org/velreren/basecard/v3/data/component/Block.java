@@ -345,7 +345,7 @@ public class Block extends ITEM implements Parcelable, Serializable, IEventGette
                 if (isChanged) {
                     itemStyleSet = itemStyleSet.clone(itemStyleSet.getCssName() + bgColor);
                     // cssProvider is null when no card CSS set is found under this name.
-                    CssTheme cardCssSet = LayoutFetcher.getCardCssSet(name);
+                    CssTheme cardCssSet = (CssTheme) LayoutFetcher.getCardCssSet(name);
                     CssProvider cssProvider = cardCssSet != null ? cardCssSet.getCssProvider() : null;
                     BackgroundColorStyle.Companion.getInstance().putStyle(itemStyleSet, cssProvider, "background-color", bgColor);
                 }

@@ -330,7 +330,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
     }
 
     @Override
-    protected void setRowPadding(VH viewHolder, SpaceAttribute attribute) {
+    protected void setRowPadding(VH viewHolder, com.velreren.qyui.style.unit.Spacing attribute) {
         super.setRowPadding(viewHolder, attribute);
     }
 

@@ -509,7 +509,7 @@ public class FocusGroupWithFoldSwitchRowModel extends
         @Override
         public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
-            if (event == CardPageEvent.ON_RESUME) {
+            if (event == LifecycleEvent.ON_RESUME) {
                 if (mEvent!=null) {
                     AutoFoldRelativeLayout autoFoldLayout = (AutoFoldRelativeLayout)mRootView.findViewById(CONTAINERID);
                     // The scale event is sent 300 ms after resume by default. When the sign-page

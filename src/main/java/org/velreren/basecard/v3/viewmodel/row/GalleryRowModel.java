@@ -1481,7 +1481,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
     }
 
     @Override
-    protected void setRowPadding(GalleryRowModel.ViewHolder holder, com.velreren.qyui.style.unit.Padding padding) {
+    protected void setRowPadding(GalleryRowModel.ViewHolder holder, com.velreren.qyui.style.unit.Spacing padding) {
         // Only vertical padding goes on the root. Horizontal padding is applied to the pagers in
         // onBindBlocksViewData, so side pages can show inside it.
         if (padding != null) {

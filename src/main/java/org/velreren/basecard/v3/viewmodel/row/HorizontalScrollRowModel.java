@@ -67,7 +67,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.eventbus.MessageEventBusManager;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.widget.ptr.utils.RecyclerViewPositionUtils;
+import org.velreren.basecore.widget.ptr.utils.RecyclerViewUtils;
 import org.velreren.card.v3.R;
 
 /**
@@ -224,7 +224,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
 
                 //first position
                 int left = recyclerView.getChildAt(0).getLeft();
-                int position = RecyclerViewPositionUtils.getFirstVisiblePosition(recyclerView);
+                int position = RecyclerViewUtils.getFirstVisiblePosition(recyclerView);
                 // Dispatched before mLeft and mRowPosition are updated, so old_left and
                 // old_position carry the previous rest position. The same Bundle is refilled on
                 // every idle, so values read later reflect the latest scroll.
@@ -980,12 +980,12 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
          */
         private int getFirstVisibleItemPosition() {
             return layoutManager == null ? RecyclerView.NO_POSITION : needCompletelyVisibleForPingback ?
-                    RecyclerViewPositionUtils.getFirstCompletelyVisiblePosition(recyclerView) : RecyclerViewPositionUtils.getFirstVisiblePosition(recyclerView);
+                    RecyclerViewUtils.getFirstCompletelyVisiblePosition(recyclerView) : RecyclerViewUtils.getFirstVisiblePosition(recyclerView);
         }
 
         protected int getLastVisibleItemPosition() {
             return layoutManager == null ? RecyclerView.NO_POSITION : needCompletelyVisibleForPingback ?
-                    RecyclerViewPositionUtils.getLastCompletelyVisiblePosition(recyclerView) : RecyclerViewPositionUtils.getLastVisiblePosition(recyclerView);
+                    RecyclerViewUtils.getLastCompletelyVisiblePosition(recyclerView) : RecyclerViewUtils.getLastVisiblePosition(recyclerView);
         }
 
         @Override

@@ -259,7 +259,7 @@ public class HorizontalWithBackgroundRowModel<VH extends HorizontalWithBackgroun
     }
 
     @Override
-    protected void setRowPadding(VH holder, Insets rowPadding) {
+    protected void setRowPadding(VH holder, com.velreren.qyui.style.unit.Spacing rowPadding) {
         int left, top, right, bottom;
         // With its own row padding, a null inset means zero on every side. Otherwise a margin from
         // mRowMarginStyle takes precedence over its padding, and with neither the view keeps its

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.a.com5;
-import f.i.com3;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -432,8 +432,8 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                                 && (button = buttons.get(i)) != null && (actions = button.actions) != null
                                 && (event = actions.get("click_event")) != null
                                 && (msgData = event.getStringData("msg_data")) != null
-                                && (parts = com3.b((CharSequence) msgData, new String[]{"&"}, false, 0, 6, null)) != null) {
-                            params = com5.h((Collection) parts);
+                                && (parts = StringsKt.split((CharSequence) msgData, new String[]{"&"}, false, 0)) != null) {
+                            params = CollectionsKt.toMutableList((Collection) parts);
                         } else {
                             params = null;
                         }
@@ -443,10 +443,10 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                         List bounds;
                         List positions;
                         if (params != null && (pair = (String) params.get(1)) != null
-                                && (keyValue = com3.b((CharSequence) pair, new String[]{"="}, false, 0, 6, null)) != null
+                                && (keyValue = StringsKt.split((CharSequence) pair, new String[]{"="}, false, 0)) != null
                                 && (range = (String) keyValue.get(1)) != null
-                                && (bounds = com3.b((CharSequence) range, new String[]{","}, false, 0, 6, null)) != null) {
-                            positions = com5.h((Collection) bounds);
+                                && (bounds = StringsKt.split((CharSequence) range, new String[]{","}, false, 0)) != null) {
+                            positions = CollectionsKt.toMutableList((Collection) bounds);
                         } else {
                             positions = null;
                         }

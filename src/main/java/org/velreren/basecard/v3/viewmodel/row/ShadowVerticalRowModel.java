@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.velreren.qyui.style.set.StyleSet;
+import com.velreren.qyui.style.unit.Spacing;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ShadowVerticalRowModel extends CommonRowModel<CommonRowModel.ViewHo
     }
 
     @Override
-    protected void setRowPadding(ViewHolder holder, StyleSet style) {
+    protected void setRowPadding(ViewHolder holder, Spacing style) {
         // The style is not used: padding is always 10 dp on the sides and 18 dp on the top and
         // bottom.
         holder.mRootView.setPadding(ConfigUtils.dpToPx(10.0F), ConfigUtils.dpToPx(18.0F), ConfigUtils.dpToPx(10.0F), ConfigUtils.dpToPx(18.0F));

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.View;
 
-import com.velreren.qyui.style.set.StyleSet;
+import com.velreren.qyui.style.unit.Spacing;
 
 import java.util.Iterator;
 import java.util.List;
@@ -77,7 +77,7 @@ public class StaggeredGridRowModel extends CommonRowModel<StaggeredGridRowModel.
      * Style padding is not applied to the view, though getRowWidth still subtracts mRowPadding.
      */
     @Override
-    protected void setRowPadding(RowModelViewHolder rowViewHolder, StyleSet style) {
+    protected void setRowPadding(RowModelViewHolder rowViewHolder, Spacing style) {
         //do nothing
     }
 

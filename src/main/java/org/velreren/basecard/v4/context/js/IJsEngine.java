@@ -18,6 +18,11 @@ public interface IJsEngine {
     /** The js interface of this engine, where Java objects are registered for scripts. */
     JsInterface getCardJsInterface();
 
+    /** Same as {@link #invoke}: calls objName.funcName(args). */
+    default void invokeJsObjFunc(String objName, String funcName, String... args) {
+        invoke(objName, funcName, args);
+    }
+
     /** Same as {@link #invokeScript}: runs an anonymous function with args. */
     default void invokeJsAnonymous(String jsFunction, String... args) {
         invokeScript(jsFunction, args);

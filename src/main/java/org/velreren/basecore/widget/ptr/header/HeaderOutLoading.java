@@ -152,7 +152,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
     }
 
     @Override
-    public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.Status status) {
+    public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.PtrStatus status) {
         final int currentPos = mIndicator.getCurrentPosY();
         final int threshold = offsetToRefresh;
         // Scale grows linearly with the pull and is capped at 0.5 once the threshold is reached.

@@ -69,7 +69,7 @@ public class HeaderRankTopicNormal extends SimplePtrUICallbackView {
     }
 
     @Override
-    public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.Status status) {
+    public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.PtrStatus status) {
         final int currentPos = mIndicator.getCurrentPosY();
 
         // Runs on every position change past the refresh offset, not only when the offset is first

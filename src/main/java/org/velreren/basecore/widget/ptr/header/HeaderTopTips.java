@@ -159,7 +159,7 @@ public class HeaderTopTips extends SimplePtrUICallback implements IPtrLayout {
             int scrollDuration = (int) (duration * SCROLL_RATIO);
             showMessageInternal(message, scrollDuration);
             // Holds the content one tip height down, leaving room for the tip above it.
-            ptrLayout.tryToScrollTo(mHeight, scrollDuration);
+            ptrLayout.smoothScrollTo(mHeight, scrollDuration);
             mTextView.postDelayed(mCompleteRunnable, duration - scrollDuration + 130);
         }
     }

@@ -54,7 +54,7 @@ public class HeaderVipView extends HeaderView {
     }
 
     @Override
-    public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.Status status) {
+    public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.PtrStatus status) {
         super.onPositionChange(isUnderTouched, status);
         final ViewGroup.LayoutParams para = mBackground.getLayoutParams();
         final int currentPos = mIndicator.getCurrentPosY();

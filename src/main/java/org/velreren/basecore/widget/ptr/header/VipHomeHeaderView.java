@@ -96,7 +96,7 @@ public class VipHomeHeaderView extends HeaderWithSkin {
     }
 
     @Override
-    public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.Status status) {
+    public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.PtrStatus status) {
         if (!secondMessageEnabled){
             super.onPositionChange(isUnderTouched,status);
         } else {

@@ -79,7 +79,7 @@ public class PtrUICallbackHolder extends SimplePtrUICallback {
 
         // Only the header receives this, and only in the no-more-data status. The footer never
         // does.
-        if (indicator.isPullingDown() && mHeader != null && ptrLayout.getStatus() == PtrAbstractLayout.PtrStatus.PTR_STATUS_NO_MORE_DATA) {
+        if (indicator.isAboveStart() && mHeader != null && ptrLayout.getStatus() == PtrAbstractLayout.PtrStatus.PTR_STATUS_NO_MORE_DATA) {
             mHeader.onNoMoreDataRefresh();
         }
         if (mCallbacks != null) {
@@ -94,9 +94,9 @@ public class PtrUICallbackHolder extends SimplePtrUICallback {
             return;
         // isPullingDown and isPullingUp never both hold, so at most one of header or footer is
         // notified.
-        if (indicator.isPullingDown() && mHeader != null) {
+        if (indicator.isAboveStart() && mHeader != null) {
             mHeader.onPositionChange(isInTouching, status);
-        } else if (indicator.isPullingUp() && mFooter != null) {
+        } else if (indicator.isBelowStart() && mFooter != null) {
             mFooter.onPositionChange(isInTouching, status);
         }
         if (mCallbacks != null) {
@@ -110,9 +110,9 @@ public class PtrUICallbackHolder extends SimplePtrUICallback {
         if (indicator == null)
             return;
         DebugLog.d(TAG, "onPrepare");
-        if (indicator.isPullingDown() && mHeader != null) {
+        if (indicator.isAboveStart() && mHeader != null) {
             mHeader.onPrepare();
-        } else if ((indicator.isPullingUp() || ptrLayout.mForceFooter) && mFooter != null) {
+        } else if ((indicator.isBelowStart() || ptrLayout.keepHeaderOnRefresh) && mFooter != null) {
             mFooter.onPrepare();
         }
         if (mCallbacks != null) {
@@ -128,9 +128,9 @@ public class PtrUICallbackHolder extends SimplePtrUICallback {
 
         DebugLog.d(TAG, "onReset");
         notifyCompleted = false;
-        if (indicator.isPullingDown() && mHeader != null) {
+        if (indicator.isAboveStart() && mHeader != null) {
             mHeader.onReset();
-        } else if ((indicator.isPullingUp() || ptrLayout.mForceFooter) && mFooter != null) {
+        } else if ((indicator.isBelowStart() || ptrLayout.keepHeaderOnRefresh) && mFooter != null) {
             mFooter.onReset();
         }
         if (mCallbacks != null) {

@@ -7,6 +7,11 @@ import androidx.annotation.CallSuper;
  */
 public abstract class SimplePtrUICallback implements PtrUICallback {
 
+    @Override
+    public boolean callBackBeforeHeader() {
+        return PtrCallbackHelper.shouldCallBeforeHeader(this);
+    }
+
     /**
      * 开始刷新
      */
@@ -18,7 +23,6 @@ public abstract class SimplePtrUICallback implements PtrUICallback {
     /**
      * 加载UI完成
      */
-    @Override
     public void onComplete(String msg) {
 
     }

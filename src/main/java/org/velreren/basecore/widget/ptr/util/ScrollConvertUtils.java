@@ -5,6 +5,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.velreren.basecore.widget.ptr.internal.WrapScrollListener;
+import org.velreren.basecore.widget.ptr.utils.RecyclerViewUtils;
 
 /**
  * 滚动转换监听器，便于原有滚动转换为AbsList或RecyclerView

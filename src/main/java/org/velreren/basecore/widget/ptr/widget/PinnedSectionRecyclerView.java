@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import pinned.PinnedSectionHelper;
-import position.ListPositionUtils;
+import listutils.ListPositionUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.CommonInteractUtils;

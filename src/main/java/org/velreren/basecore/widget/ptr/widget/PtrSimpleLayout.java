@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import fade.ContentFadeHelper;
 
-import position.ListPositionUtils;
+import listutils.ListPositionUtils;
 
 import org.velreren.basecore.widget.ptr.footer.FooterView;
 import org.velreren.basecore.widget.ptr.header.HeaderView;
@@ -93,7 +93,7 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
      */
     private boolean isRefreshableAtTop() {
         if (refreshContainer != null && contentView != null && !isRefreshOrLoading()) {
-            if (!ptrIndicator.hasLeftStartPosition()) {
+            if (!ptrIndicator.isMoved()) {
                 return true;
             }
 
@@ -114,7 +114,7 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
             if (contentView == null || refreshView == null || isRefreshOrLoading()) {
                 return false;
             }
-            if (!ptrIndicator.hasLeftStartPosition()) {
+            if (!ptrIndicator.isMoved()) {
                 return true;
             }
 
@@ -136,7 +136,7 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
         if ((!pullLoadEnabled) && (!scrollEnabledAfterDisabled)) {
             return false;
         }
-        if (!ptrIndicator.hasLeftStartPosition()) {
+        if (!ptrIndicator.isMoved()) {
             return true;
         }
         return isAtLoadPosition();
@@ -179,7 +179,7 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
                 // either content type.
                 if (!isRefreshOrLoading() && pullLoadEnabled && loadView != null && state == RecyclerView.SCROLL_STATE_IDLE) {
                     if (autoScrollOnIdle && canPullUp()) {
-                        if (scrollDistance <= ptrIndicator.getOffsetToLoad()) {
+                        if (scrollDistance <= ptrIndicator.getPullBackLimit()) {
                             // Scrolls one pixel past the pull-back limit, e.g. limit 100 gives
                             // -101.
                             smoothScrollTo(-ptrIndicator.getPullBackLimit() - 1,
@@ -227,13 +227,13 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
      * at 130.
      */
     protected void initPositionListener() {
-        uiCallbackHolder.addCallback(new AbstractPtrUICallback() {
+        uiCallbackHolder.addHandler(new AbstractPtrUICallback() {
             private boolean handling = false;
             private int distance = 0;
 
             @Override
             public void onBeginRefresh() {
-                if (pullLoadEnabled && ptrIndicator.isPullingUp() && ptrIndicator.isOverLoadOffset()) {
+                if (pullLoadEnabled && ptrIndicator.isBelowStart() && ptrIndicator.isOverPullBack()) {
                     handling = true;
                     distance = 0;
                 }

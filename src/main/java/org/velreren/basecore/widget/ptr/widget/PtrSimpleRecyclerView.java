@@ -53,7 +53,7 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
 		// Each PtrScrollListener is wrapped twice: once for RecyclerView scroll events and once
 		// for pull events.
 		addScrollListener(ScrollListenerFactory.createRecyclerScrollListener(listener));
-		addPtrListener(ScrollListenerFactory.createPtrListener(listener));
+		addPtrCallback(ScrollListenerFactory.createPtrListener(listener));
 	}
 
 	@Override

@@ -45,31 +45,31 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
     }
 
     @Override
-    protected boolean isTopReached() {
+    protected boolean canPullDown() {
         // Nothing counts as reached until the pager has a non-empty adapter and both views exist.
         if(contentView == null || refreshView == null || isRefreshOrLoading()) {
             return false;
         }
-        // When CompatUtils.shouldCheckPosition() is false, any ready state counts as reached
+        // While the pull has not left the start, any ready state counts as reached
         // without checking position.
-        if (!CompatUtils.shouldCheckPosition()) {
+        if (!ptrIndicator.isMoved()) {
             return true;
         }
         // The refresh view's top must be at or above the pager's top.
         final boolean atTop = refreshView.getTop() <= contentView.getTop();
-        if (refreshEnabled && isPullingDown() && atTop) {
+        if (pullRefreshEnabled && isPullingDown() && atTop) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean isBottomReached() {
+    protected boolean canPullUp() {
         // Loading is closed when load-more is off, unless scrollEnabledAfterDisabled is set.
-        if (contentView == null || loadView == null || isRefreshOrLoading() || (!loadMoreEnabled && !scrollEnabledAfterDisabled)) {
+        if (contentView == null || loadView == null || isRefreshOrLoading() || (!pullLoadEnabled && !scrollEnabledAfterDisabled)) {
             return false;
         }
-        if (!CompatUtils.shouldCheckPosition()) {
+        if (!ptrIndicator.isMoved()) {
             return true;
         }
         return isAtLoadPosition();

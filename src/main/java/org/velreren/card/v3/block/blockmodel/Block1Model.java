@@ -42,7 +42,7 @@ import org.velreren.basecard.common.utils.ImageLoader2;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
-import org.velreren.basecard.common.video.view.abs.IScrollObserver;
+import org.velreren.basecard.common.lifecycle.CardPageScrollObserver;
 import org.velreren.basecard.common.widget.CardImageView;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;
@@ -312,7 +312,7 @@ public class Block1Model extends BlockModel implements IViewType {
         super.switchData(context, block);
     }
 
-    public static class Block1ViewHolder extends BlockModel.ViewHolder implements IScrollObserver {
+    public static class Block1ViewHolder extends BlockModel.ViewHolder implements CardPageScrollObserver {
         List<TextView> metaTextViewList;
         ImageView image;
         LongClickGuideView guideView;

@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecard.common.http.CardHttpRequest;
+import org.velreren.basecard.common.http.IHttpClient;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardFontFamily;
@@ -244,7 +245,7 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
      * later restarts.
      */
     private void loadCountDownData(final String finalTime, final TextView[] mCountDownTextView, final TextView mCountDownHint, final View mCountDownLayout) {
-        CardHttpRequest httpRequest = CardHttpRequest.getHttpClient();
+        IHttpClient httpRequest = CardHttpRequest.getHttpClient();
         httpRequest.sendRequest(CardContext.getContext(), "http://time.service.example/aggregate/3.0/time_stamp", String.class, new IQueryCallBack<String>() {
             @Override
             public void onResult(Exception e, String result) {

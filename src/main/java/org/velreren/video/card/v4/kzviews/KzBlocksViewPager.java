@@ -680,6 +680,8 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
 
     public interface BlockSelectListener {
         void setSelect(int position);
+
+        void setSize(int size);
     }
 
 }

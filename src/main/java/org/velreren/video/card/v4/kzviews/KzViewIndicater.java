@@ -19,7 +19,7 @@ import org.velreren.basecard.v3.widget.ViewIndicater;
  * Indicator for KzBlocksViewPager. It holds the point count, selected index and colors, and pushes
  * them to a ViewIndicater on each bind.
  */
-public class KzViewIndicater extends KaizenView implements KzBlocksViewPager.IIndicater {
+public class KzViewIndicater extends KaizenView implements KzBlocksViewPager.BlockSelectListener {
     private int mSize, mSelect;
     private int mSelectedColor, mUnSelectedColor;
 

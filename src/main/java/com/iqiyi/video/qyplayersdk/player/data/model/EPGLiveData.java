@@ -7,7 +7,7 @@ public class EPGLiveData {
     private String msgType;
     private String failType;
     private String vrsResult;
-    private String bossInfo;
+    private BossInfo bossInfo;
     private String tvId;
     private String vodId;
     private String channelId;
@@ -54,7 +54,7 @@ public class EPGLiveData {
         return vrsResult;
     }
 
-    public String getBossInfo() {
+    public BossInfo getBossInfo() {
         return bossInfo;
     }
 
@@ -114,7 +114,7 @@ public class EPGLiveData {
         private String msgType;
         private String failType;
         private String vrsResult;
-        private String bossInfo;
+        private BossInfo bossInfo;
         private String tvId;
         private String vodId;
         private String channelId;
@@ -168,7 +168,7 @@ public class EPGLiveData {
             return this;
         }
 
-        public Builder bossInfo(String bossInfo) {
+        public Builder bossInfo(BossInfo bossInfo) {
             this.bossInfo = bossInfo;
             return this;
         }

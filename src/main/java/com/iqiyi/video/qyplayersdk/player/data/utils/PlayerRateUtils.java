@@ -26,7 +26,7 @@ import app.player.bridge.CommonParameterHelper;
 import app.player.bridge.DownloadAdapterHelper;
 import app.player.bridge.PlayerPolicyBridge;
 
-import kf.DebugFlags;
+import debug.DebugFlags;
 
 import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayerGlobalStatus;

@@ -46,7 +46,7 @@ import app.playerlog.PlayerLogger;
 
 import app.player2.PlayerError2;
 
-import debugtools.DebugFlags;
+import debug.DebugFlags;
 
 import pingback.PingbackBuilder;
 
@@ -901,7 +901,7 @@ public class ZoomAIHelper {
     private static String getZoomImageEnginePath() {
         // Debug builds in doctor mode take a library copied from external storage instead of the
         // one from the lib manager.
-        if (PlayerLogger.isDebugBuild() && DebugFlags.isDoctorMode()) {
+        if (PlayerLogger.isDebugBuild() && DebugFlags.isLocalZoomAiLibEnabled()) {
             return getLocalPathOnDebugDoctorMode();
         }
         // The GPU-only engine is a separate library, so sOnlyGpuType must be decided before this
@@ -954,7 +954,7 @@ public class ZoomAIHelper {
     private static String getLocalPathOnDebugDoctorMode() {
         String libName = "";
         String destinationPath = "";
-        if (PlayerLogger.isDebugBuild() && DebugFlags.isDoctorMode()) {
+        if (PlayerLogger.isDebugBuild() && DebugFlags.isLocalZoomAiLibEnabled()) {
             destinationPath = LibraryPersistenceOperator.getLibsBaseDir(QyContext.getAppContext());
             File baseFolder = new File("/storage/emulated/0/Android/data/com.velreren.video/files/zoomai");
             File[] files = baseFolder.listFiles();

@@ -60,7 +60,7 @@ public class PlayerTennisInfoPresenter extends AbsPlayerMaskPresenter<PlayerTenn
 
 
 	@Override
-	public IPresenter getIPresenter() {
+	public PlayerTennisInfoContract.IPresenter getIPresenter() {
 		return this;
 	}
 

@@ -167,7 +167,7 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter<UgcVideoTipLaye
     }
 
     @Override
-    public IPresenter getIPresenter() {
+    public UgcVideoTipLayerContract.IPresenter getIPresenter() {
         return this;
     }
 

@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.utils.ActivityLifecycleTracker;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 
 import passport.settings.PassportUtils;
-import model.LoginVipPop;
+import app.passport.model.LoginSession;
 import passport.api.PassportSdk;
 
 /**
@@ -44,7 +44,7 @@ public class DialogAfterLoginActivity extends FragmentActivity {
                 // The one-day VIP dialog needs stored pop data that exists and is valid, and a
                 // logged-in user; otherwise nothing starts. When the check passes, control falls
                 // through to default and goes on to the launch.
-                LoginVipPop session = JumpToVipManager.getLoginVipPop();
+                LoginSession session = JumpToVipManager.getLoginVipPop();
                 if (session == null
                         || !session.isValid()
                         || !PassportSdk.isLoggedIn()) {

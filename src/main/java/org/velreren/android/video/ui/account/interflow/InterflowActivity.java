@@ -1082,7 +1082,7 @@ public class InterflowActivity extends PBActivity
                 dismissLoadingBar();
                 PToast.toast(InterflowActivity.this, StringRes.login_success);
                 Intent intent = new Intent("BRORDCAST_INTERFLOW_LOGIN_SUCCESS");
-                r0.a_2.b(InterflowActivity.this).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(InterflowActivity.this).sendBroadcast(intent);
                 LoginPrefs.saveLastLoginWay("login_last_by_auth");
                 LoginPrefs.saveLastAuthApp(LoginSession.getInstance().getAuthAppPackage());
 

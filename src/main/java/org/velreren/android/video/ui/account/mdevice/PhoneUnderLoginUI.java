@@ -725,7 +725,7 @@ public class PhoneUnderLoginUI extends A_BaseUIPage implements OnClickListener {
 
             @Override
             public void onSuccess(UserBindInfo data) {
-                PL.user().getLoginResponse().bind_type = data.bind_type;
+                PL.user().getLoginResponse().bind_type = data.bindType;
             }
 
             @Override

@@ -1,0 +1,4 @@
+package account.flow;
+
+public class InspectionCallbacks {
+}

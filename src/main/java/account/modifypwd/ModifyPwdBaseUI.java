@@ -1,0 +1,4 @@
+package account.modifypwd;
+
+public class ModifyPwdBaseUI {
+}

@@ -1,0 +1,7 @@
+package app.player.bridge;
+
+/**
+ * Told about the web container opened for an app store page.
+ */
+public interface WebviewContainerListener {
+}

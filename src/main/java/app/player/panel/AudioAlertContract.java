@@ -1,0 +1,7 @@
+package app.player.panel;
+
+/**
+ * The audio-only alert presenter, as its panel sees it.
+ */
+public interface AudioAlertContract {
+}

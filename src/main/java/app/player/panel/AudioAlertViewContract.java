@@ -1,0 +1,7 @@
+package app.player.panel;
+
+/**
+ * The audio-only alert panel, as its presenter sees it.
+ */
+public interface AudioAlertViewContract {
+}

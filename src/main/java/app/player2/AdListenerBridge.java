@@ -1,0 +1,7 @@
+package app.player2;
+
+/**
+ * The data of an app download tip layer.
+ */
+public class AdListenerBridge {
+}

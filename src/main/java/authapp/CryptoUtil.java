@@ -1,0 +1,4 @@
+package authapp;
+
+public class CryptoUtil {
+}

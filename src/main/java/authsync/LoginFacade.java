@@ -1,0 +1,4 @@
+package authsync;
+
+public class LoginFacade {
+}

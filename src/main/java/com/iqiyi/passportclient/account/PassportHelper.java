@@ -1,0 +1,4 @@
+package com.iqiyi.passportclient.account;
+
+public class PassportHelper {
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.passportclient.api;
+
+public class PassportApi {
+}

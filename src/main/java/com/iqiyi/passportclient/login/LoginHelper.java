@@ -1,0 +1,4 @@
+package com.iqiyi.passportclient.login;
+
+public class LoginHelper {
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.passportclient.pay;
+
+public class VipPayHelper {
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.passportclient.router;
+
+public class PassportRouter {
+}

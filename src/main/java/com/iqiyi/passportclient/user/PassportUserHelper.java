@@ -1,0 +1,4 @@
+package com.iqiyi.passportclient.user;
+
+public class PassportUserHelper {
+}

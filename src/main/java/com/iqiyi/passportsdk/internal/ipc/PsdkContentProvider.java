@@ -1,0 +1,4 @@
+package com.iqiyi.passportsdk.internal.ipc;
+
+public class PsdkContentProvider {
+}

@@ -1,0 +1,10 @@
+package com.iqiyi.passportsdk.login;
+
+/**
+ * Told whether a login succeeded.
+ */
+public interface LoginResultCallback {
+    void onLoginSuccess();
+
+    void onLoginFailed();
+}

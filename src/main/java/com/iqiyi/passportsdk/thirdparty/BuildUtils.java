@@ -1,0 +1,7 @@
+package com.iqiyi.passportsdk.thirdparty;
+
+/**
+ * The LoginCallback of a third-party login by a code or token.
+ */
+public interface BuildUtils extends LoginCallback {
+}

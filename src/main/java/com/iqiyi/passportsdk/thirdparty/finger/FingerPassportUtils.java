@@ -1,0 +1,4 @@
+package com.iqiyi.passportsdk.thirdparty.finger;
+
+public class FingerPassportUtils {
+}

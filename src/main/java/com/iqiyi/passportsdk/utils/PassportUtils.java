@@ -1,0 +1,4 @@
+package com.iqiyi.passportsdk.utils;
+
+public class PassportUtils {
+}

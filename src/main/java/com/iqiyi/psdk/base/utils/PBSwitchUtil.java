@@ -1,0 +1,4 @@
+package com.iqiyi.psdk.base.utils;
+
+public class PBSwitchUtil {
+}

@@ -1,0 +1,10 @@
+package com.iqiyi.video.qyplayersdk.cupid.data.model;
+
+/**
+ * Creative of a content ad.
+ */
+public class ContentAdInfo {
+
+    public ContentAdInfo() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.iqiyi.videoview.data;
+
+public class AudioModeRepository implements IAudioModeRepository {
+
+    private boolean audioModeShowing;
+    private boolean changeVideoToAudio;
+
+    @Override
+    public boolean isAudioModeShowing() {
+        return audioModeShowing;
+    }
+
+    @Override
+    public void setAudioModeShowing(boolean showing) {
+        audioModeShowing = showing;
+    }
+
+    @Override
+    public boolean getChangeVideoToAudioState() {
+        return changeVideoToAudio;
+    }
+
+    @Override
+    public void setChangeVideoToAudio(boolean changed) {
+        changeVideoToAudio = changed;
+    }
+}

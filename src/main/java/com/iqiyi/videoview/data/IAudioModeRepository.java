@@ -1,0 +1,13 @@
+package com.iqiyi.videoview.data;
+
+/** Whether the player shows its audio-only mode, and whether the video was switched to audio. */
+public interface IAudioModeRepository {
+
+    boolean isAudioModeShowing();
+
+    void setAudioModeShowing(boolean showing);
+
+    boolean getChangeVideoToAudioState();
+
+    void setChangeVideoToAudio(boolean changed);
+}

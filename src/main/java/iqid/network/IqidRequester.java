@@ -1,0 +1,4 @@
+package iqid.network;
+
+public class IqidRequester {
+}

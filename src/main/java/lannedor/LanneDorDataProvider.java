@@ -1,0 +1,7 @@
+package lannedor;
+
+/**
+ * Supplies the view-point (star) data of the video that the player plays.
+ */
+public interface LanneDorDataProvider {
+}

@@ -1,0 +1,4 @@
+package login;
+
+public interface LoginListener {
+}

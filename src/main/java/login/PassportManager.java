@@ -1,0 +1,9 @@
+package login;
+
+public class PassportManager {
+    private static final PassportManager INSTANCE = new PassportManager();
+
+    public static PassportManager getInstance() {
+        return INSTANCE;
+    }
+}

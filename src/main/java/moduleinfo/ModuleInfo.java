@@ -1,0 +1,7 @@
+package moduleinfo;
+
+/**
+ * What a module reports about itself through its module API.
+ */
+public class ModuleInfo {
+}

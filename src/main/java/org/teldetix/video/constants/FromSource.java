@@ -1,0 +1,8 @@
+package org.teldetix.video.constants;
+
+/**
+ * Which product the player runs in.
+ */
+public enum FromSource {
+    BASELINE
+}

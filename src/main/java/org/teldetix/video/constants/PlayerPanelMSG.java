@@ -1,0 +1,7 @@
+package org.teldetix.video.constants;
+
+/**
+ * Message codes of the player panels.
+ */
+public interface PlayerPanelMSG {
+}

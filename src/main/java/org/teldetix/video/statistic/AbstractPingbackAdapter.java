@@ -1,0 +1,18 @@
+package org.teldetix.video.statistic;
+
+import java.util.Map;
+
+/**
+ * Sends one player statistic (its parameters) to the address of its kind.
+ */
+public abstract class AbstractPingbackAdapter {
+
+    /** Kinds of statistics, each with its own collecting address. */
+    public enum PingbackUrlType {
+        LONGYUAN,
+        LONGYUAN_ALT,
+        DOWNLOAD_OR_SHARE_PINGBACK_URL
+    }
+
+    public abstract void sendPingback(PingbackUrlType type, Map<String, String> params);
+}

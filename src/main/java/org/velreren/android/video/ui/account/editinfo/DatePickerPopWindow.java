@@ -1,0 +1,4 @@
+package org.velreren.android.video.ui.account.editinfo;
+
+public class DatePickerPopWindow {
+}

@@ -1,0 +1,4 @@
+package org.velreren.android.video.ui.account.lite.info.page.dialog;
+
+public class LiteBirthUI {
+}

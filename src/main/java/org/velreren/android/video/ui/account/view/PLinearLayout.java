@@ -1,0 +1,4 @@
+package org.velreren.android.video.ui.account.view;
+
+public class PLinearLayout {
+}

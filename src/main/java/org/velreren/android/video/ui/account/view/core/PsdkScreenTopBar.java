@@ -1,0 +1,4 @@
+package org.velreren.android.video.ui.account.view.core;
+
+public class PsdkScreenTopBar {
+}

@@ -1,0 +1,4 @@
+package passport;
+
+public class PassportSdk {
+}

@@ -1,0 +1,4 @@
+package passport.api;
+
+public class UserInfoUtils {
+}

@@ -1,0 +1,4 @@
+package passport.device;
+
+public class DeviceParams {
+}

@@ -1,0 +1,4 @@
+package passport.facade;
+
+public class LoginFacade {
+}

@@ -1,0 +1,4 @@
+package passport.login;
+
+public class LoginFacade {
+}

@@ -1,0 +1,4 @@
+package passport.login;
+
+public interface LoginFlowCallback {
+}

@@ -1,0 +1,4 @@
+package passport.res;
+
+public class StringRes {
+}

@@ -1,0 +1,4 @@
+package passport.settings;
+
+public class EmailMasker {
+}

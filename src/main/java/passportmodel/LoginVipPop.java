@@ -1,0 +1,4 @@
+package passportmodel;
+
+public class LoginVipPop {
+}

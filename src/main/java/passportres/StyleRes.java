@@ -1,0 +1,4 @@
+package passportres;
+
+public class StyleRes {
+}

@@ -1,0 +1,16 @@
+package passportutils;
+
+import org.velreren.android.corejar.debug.DebugLog;
+
+/**
+ * A debug log of the passport pages; lines are written while the app's debug switch is on.
+ */
+public class LogUtils {
+
+    public static void log(String tag, String msg) {
+        if (DebugLog.isDebug()) {
+            DebugLog.d(tag, msg);
+        }
+    }
+
+}

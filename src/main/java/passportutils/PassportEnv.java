@@ -1,0 +1,4 @@
+package passportutils;
+
+public class PassportEnv {
+}

@@ -1,0 +1,27 @@
+package security;
+
+/** Checks on the stored device fingerprint. */
+public class ErrorHandler {
+
+    private ErrorHandler() {
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return value != null && value.length() > 0;
+    }
+
+    /**
+     * Expired when the expiry time (ms since the epoch) is less than margin ms away, or when the
+     * ttl (ms) has passed since lastGetTime. Values that aren't numbers count as expired.
+     */
+    public static boolean isExpired(String ttl, String expTime, long lastGetTime, long margin) {
+        long now = System.currentTimeMillis();
+        try {
+            long expire = Long.parseLong(expTime.trim());
+            long life = Long.parseLong(ttl.trim());
+            return now + margin >= expire || now - lastGetTime >= life;
+        } catch (NumberFormatException | NullPointerException e) {
+            return true;
+        }
+    }
+}
