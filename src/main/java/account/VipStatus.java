@@ -1,4 +1,7 @@
 package account;
 
-public class VipStatus {
+/**
+ * The player's view of the signed-in user; the same facade as passport.VipStatus.
+ */
+public class VipStatus extends passport.VipStatus {
 }

@@ -1,5 +1,7 @@
 package appconfig;
 
+import android.content.Context;
+
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.QyContextUtils;
 
@@ -38,6 +40,11 @@ public class AppConfigManager {
 
     public static AppConfigManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The player's app configuration, as the core's lib config takes it: this manager. */
+    public AppConfigManager getConfig(Context context) {
+        return this;
     }
 
     public ClientInfo getClientInfo() {

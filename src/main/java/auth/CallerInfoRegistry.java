@@ -1,4 +1,5 @@
 package auth;
 
-public class CallerInfoRegistry {
+/** The registry of the apps allowed to log in with this app's account (authapp.CallerInfoRegistry). */
+public class CallerInfoRegistry extends authapp.CallerInfoRegistry {
 }

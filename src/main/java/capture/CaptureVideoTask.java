@@ -12,7 +12,7 @@ import java.util.Random;
 
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
-import org.teldetix.video.playernetwork.httprequest.impl.CreateCutSegmentTaskRequest;
+import org.teldetix.video.playernetwork.httprequest.impl.CreateCutVideoTaskRequest;
 import org.teldetix.video.playernetwork.httprequest.impl.QueryCutVideoTaskStatusRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,8 +58,8 @@ public class CaptureVideoTask {
      * 创建截取视频的task
      */
     private void createCaptureTask(String tvId, long start, long duration) {
-        CreateCutSegmentTaskRequest request = new CreateCutSegmentTaskRequest();
-        CreateCutSegmentTaskRequest.RequestParams params = new CreateCutSegmentTaskRequest.RequestParams();
+        CreateCutVideoTaskRequest request = new CreateCutVideoTaskRequest();
+        CreateCutVideoTaskRequest.RequestParams params = new CreateCutVideoTaskRequest.RequestParams();
         params.tvId = tvId;
         params.startTime = start;
         // The end time is absolute. A start of 5000 and a duration of 3000 give an end time of

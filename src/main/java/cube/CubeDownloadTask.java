@@ -3,7 +3,6 @@ package cube;
 import android.content.Context;
 import android.text.TextUtils;
 
-import agent.DownloadListenerProvider;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 import com.velreren.hcdndownloader.HCDNDownloaderTask;
@@ -234,7 +233,7 @@ public class CubeDownloadTask extends BaseDownloadTask<FileDownloadObject> {
                 if (cubeTask != null) {
                     cubeTask.SetParam("cdn_param", CubeModel2.buildDispatchParam(cdnparam));
                 }
-                DownloadListenerProvider.getDownloadListener();
+                filedownload.FileDownloadAgent.getDownloadListener();
                 String status = "-1";
                 if (TextUtils.isEmpty(status)) {
                     DebugLog.e("CubeDownloadTask", "getTfStatus is empty");

@@ -29,6 +29,10 @@ public class DebugFlags {
     public static volatile int waterMarkPeriodSeconds = 0;
     private static volatile boolean sLocalZoomAiLibEnabled = false;
     private static volatile String sErrorCodeConfig = "";
+    /** The baseline switches, as JSON, for the debug page. */
+    public static volatile String baselineSwitchInfo = "";
+    /** The error reasons by error code, as JSON, once loaded by the debug page. */
+    public static volatile String errorReasonJson = "";
 
     private final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
@@ -41,6 +45,11 @@ public class DebugFlags {
     private List<PlayerRate> vipRates;
     private List<PlayerRate> allRates;
     private boolean debugButtonEnabled;
+    private String vPlayResult;
+    private String movieJson;
+    private String runningCoreInfo;
+    private boolean zoomAiEnabled;
+    private boolean degradedToGpu;
 
     public static DebugFlags getInstance(String id) {
         String key = id == null ? "" : id;
@@ -129,5 +138,83 @@ public class DebugFlags {
 
     public boolean isDebugButtonEnabled() {
         return debugButtonEnabled;
+    }
+
+    public void setZoomAiEnabled(boolean enabled) {
+        this.zoomAiEnabled = enabled;
+    }
+
+    public void setDegradeGpu(boolean degradeGpu) {
+        this.degradedToGpu = degradeGpu;
+    }
+
+    /** The record as text, one item a line, for the debug panel. */
+    public String describe() {
+        StringBuilder text = new StringBuilder();
+        text.append("vplay url:\t").append(vPlayUrl).append('\n');
+        text.append("vplay result:\t").append(vPlayResult == null ? null : vPlayResult.length() + " chars").append('\n');
+        text.append("play info:\t").append(playInfo).append('\n');
+        text.append("rates:\t").append(allRates).append('\n');
+        text.append("zoom ai:\t").append(zoomAiEnabled).append('\n');
+        text.append("degraded to gpu:\t").append(degradedToGpu).append('\n');
+        synchronized (errors) {
+            if (!errors.isEmpty()) {
+                text.append("last error:\t").append(errors.get(errors.size() - 1)).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    public PlayData getPlayData() {
+        return playData;
+    }
+
+    public QYPlayerConfig getPlayerConfig() {
+        return playerConfig;
+    }
+
+    /** The last error recorded, or null. */
+    public String getErrorCode() {
+        synchronized (errors) {
+            return errors.isEmpty() ? null : errors.get(errors.size() - 1);
+        }
+    }
+
+    /** The play-address request url. */
+    public String getVplayRequest() {
+        return vPlayUrl;
+    }
+
+    public void setVPlayResult(String result) {
+        this.vPlayResult = result;
+    }
+
+    public String getVplayResponse() {
+        return vPlayResult;
+    }
+
+    /** Keeps the movie JSON handed to the player core. */
+    public void dumpJson(String movieJson) {
+        this.movieJson = movieJson;
+    }
+
+    public String getMovieJson() {
+        return movieJson;
+    }
+
+    public String getPlayerDebugInfo() {
+        return playInfo;
+    }
+
+    public String getRunningCoreInfo() {
+        return runningCoreInfo;
+    }
+
+    public boolean isZoomAiEnabled() {
+        return zoomAiEnabled;
+    }
+
+    public boolean isDegradedToGpu() {
+        return degradedToGpu;
     }
 }

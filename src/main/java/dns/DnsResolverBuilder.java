@@ -24,7 +24,7 @@ public class DnsResolverBuilder {
     private int maxThreads = 8;
     private int maxConnections = 16;
     private Executor executor, callbackExecutor;
-    private AdListenerBridge primaryCache, secondaryCache, backupCache;
+    private DnsCache primaryCache, secondaryCache, backupCache;
     private ConnectionPoolCleaner cleaner;
     private DnsResolver resolver;
     private List<TaskInfo> hosts;
@@ -136,7 +136,7 @@ public class DnsResolverBuilder {
     }
 
 
-    public DnsResolverBuilder setPrimaryCache(AdListenerBridge cache) {
+    public DnsResolverBuilder setPrimaryCache(DnsCache cache) {
         this.primaryCache = cache;
         return this;
     }
@@ -149,7 +149,7 @@ public class DnsResolverBuilder {
         return this;
     }
 
-    public DnsResolverBuilder setSecondaryCache(AdListenerBridge cache) {
+    public DnsResolverBuilder setSecondaryCache(DnsCache cache) {
         this.secondaryCache = cache;
         return this;
     }

@@ -14,8 +14,8 @@ import org.velreren.context.QyContext;
 
 import fpconfig.AsyncPoster;
 import fpconfig.FingerPrintLogger;
-import fpconfig.FpDeviceInfoProvider;
-import fpconfig.FpSharedPrefs;
+import com.velreren.security.fingerprint.wrapper.info.FpDeviceInfoImpl;
+import fingerprint.storage.SharedPrefsFingerPrintSp;
 
 /**
  * 指纹工具类
@@ -126,8 +126,8 @@ public class FingerPrintUtils {
         FpConfigure fpConfigure = new FpConfigure.Builder()
                 .asyncPost(new AsyncPoster())
                 .fingerPrintLog(new FingerPrintLogger())
-                .fingerPrintSp(new FpSharedPrefs())
-                .fpDeviceInfo(new FpDeviceInfoProvider())
+                .fingerPrintSp(new SharedPrefsFingerPrintSp())
+                .fpDeviceInfo(new FpDeviceInfoImpl())
                 .build();
 
         // Uses the global application context, not any context passed to the public methods.

@@ -8,7 +8,7 @@ import security.ErrorHandler;
 
 import fingerprint.storage.FingerPrintSpHelper;
 
-import fingerprint.error.AdListenerBridge;
+import com.velreren.security.fingerprint.exception.FingerPrintExpiredException;
 
 public class FingerPrintLoader {
 
@@ -22,7 +22,7 @@ public class FingerPrintLoader {
      * 加载指纹
      * @return 指纹
      */
-    public String loadFingerPrint(boolean checkExpired) throws AdListenerBridge {
+    public String loadFingerPrint(boolean checkExpired) throws FingerPrintExpiredException {
         // 指纹的相关信息
         // 本地上次获取到的
         String device_fp;
@@ -58,7 +58,7 @@ public class FingerPrintLoader {
         if(ErrorHandler.isNotEmpty(device_fp)){
             // 判断取到的指纹是否过期
             if(checkExpired && ErrorHandler.isExpired(fp_ttl, fp_expire_time, last_device_fp_get_time, 3600000L)){
-                throw new AdListenerBridge("FingerPrint is expired");
+                throw new FingerPrintExpiredException("FingerPrint is expired");
             }
             // 将上次获取的device_fp等信息保存到内存
             DlanCallback.fingerPrint = device_fp;

@@ -230,8 +230,8 @@ public class ApiClient {
         smsLogin("reglogin/cellphone_authcode_login.action", type, areaCode, phone, smsCode, null, callback);
     }
 
-    public void loginOrRegisterBySms(int type, String a, String areaCode, String phone, String smsCode, SmsCallback callback) {
-        smsLogin("reglogin/cellphone_authcode_login.action", type, areaCode, phone, smsCode, null, callback);
+    public void loginOrRegisterBySms(int type, String a, String areaCode, String phone, String smsCode, SmsCallback callback, String token) {
+        smsLogin("reglogin/cellphone_authcode_login.action", type, areaCode, phone, smsCode, token, callback);
     }
 
     /** Checks the sms code of a verification; the callback gets the token of the verified phone. */

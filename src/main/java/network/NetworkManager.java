@@ -33,6 +33,11 @@ public class NetworkManager {
         return this;
     }
 
+    /** The adapter that sends the app's requests, null until one is set. */
+    public RequestAdapter getExecutor() {
+        return executor;
+    }
+
     public NetworkManager withConfig(Initializer config) {
         this.config = config;
         return this;

@@ -29,7 +29,7 @@ import halfres.ResDrawables;
 import halfres.ResIds;
 import halfres.ResLayouts;
 import io.DisplayMode;
-import webplugin.ResultCallback;
+import vipcallback.ResultCallback;
 
 /**
  * Half Web Fragment

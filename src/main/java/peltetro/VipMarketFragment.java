@@ -29,7 +29,7 @@ import org.velreren.video.router.registry.RegistryJsonUtil;
 
 import vip.common.PlayerCommandHelper;
 
-import webcallback.ResultCallback;
+import vipcallback.ResultCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

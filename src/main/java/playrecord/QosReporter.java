@@ -2,7 +2,7 @@ package playrecord;
 
 import android.text.TextUtils;
 
-import errors.ExceptionHandler;
+import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.context.QyContext;
@@ -20,7 +20,7 @@ public class QosReporter {
     public static void reportErrorCode6000(Exception e) {
         // The exception is handled under "cloud_record" before the code check, so it is handled
         // even if no report is sent.
-        ExceptionHandler.handleException("cloud_record", e);
+        ExceptionUtils.handle("cloud_record", e);
         String errorCode = "6000";
         // The code is a non-empty constant that is neither "unknown" nor "null", so this check
         // always passes here.
@@ -46,7 +46,7 @@ public class QosReporter {
      */
     public static void reportErrorCode6001(Exception e) {
         // Same steps as reportErrorCode6000. Only the error code differs.
-        ExceptionHandler.handleException("cloud_record", e);
+        ExceptionUtils.handle("cloud_record", e);
         String errorCode = "6001";
         if (!isValidErrorCode(errorCode)) return;
 

@@ -3,7 +3,7 @@ package security;
 import android.media.MediaDrm;
 import android.os.Build;
 
-import config.CloudConfigHolder;
+import cloudconfig.CloudConfigHolder;
 import com.velreren.security.fingerprint.network.CloudConfigBean;
 import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 

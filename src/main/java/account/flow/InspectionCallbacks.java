@@ -1,4 +1,6 @@
 package account.flow;
 
-public class InspectionCallbacks {
+/** A caller of the phone flow that handles the verification step itself. */
+public interface InspectionCallbacks {
+    void onVerifyRequired();
 }

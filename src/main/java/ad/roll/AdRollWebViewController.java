@@ -18,7 +18,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.norvabex.cupid.Cupid;
 import com.velreren.baselib.utils.StringUtils2;
 import ads.CupidPingbackSender;
-import player.ui.ScreenUtils2;
+import io.ScreenUtils2;
 import adconfig.AdConstants;
 import org.velreren.android.corejar.debug.DebugLog;
 

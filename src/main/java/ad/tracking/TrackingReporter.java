@@ -25,7 +25,7 @@ import app.popup.RemindPopupManager;
 import appinfo.PackageSummary;
 import constant.AdEvent2;
 import constant.AdnKey;
-import init.AdsInitHelper;
+import platform.AdsInitHelper;
 import mma.MmaConfig;
 
 /**
@@ -369,7 +369,7 @@ public class TrackingReporter {
                             // These three entries are always added once the branch is entered, so
                             // eti is never empty when checked below.
                             eti.append("otp:").append(AdsInitHelper.getOsType()).append(";");
-                            eti.append("hmv:").append(AdsInitHelper.getHarmonyOsVersion()).append(";");
+                            eti.append("hmv:").append(AdsInitHelper.getHarmonyVersion()).append(";");
                             eti.append("hmpm:").append(AdsInitHelper.getHarmonyPureMode()).append(";");
                             if (extraParams.containsKey(AdnKey.KEY_DOWNLOADING_TASK_COUNT)) {
                                 eti.append("fe_dtsc:").append(extraParams.get(AdnKey.KEY_DOWNLOADING_TASK_COUNT)).append(";");

@@ -24,7 +24,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.context.QyContext;
 
 import app.model4.ReportParams;
-import app.model4.StarBaikeManager;
+import app.model4.BaikeInfoUtil;
 
 import player.module.StartCallback;
 import player.module.VoiceCommandRouter;
@@ -70,7 +70,7 @@ public class AlbumDetailViewImpl implements PanelView {
             container.removeAllViews();
         }
         playerController.shouldReopen = false;
-        StarBaikeManager.INSTANCE.setLoaded(false);
+        BaikeInfoUtil.INSTANCE.setLoaded(false);
         activityRef = null;
 
     }
@@ -86,7 +86,7 @@ public class AlbumDetailViewImpl implements PanelView {
      */
     private  void bindData(){
 
-        ReportParams reportParams = StarBaikeManager.INSTANCE.getSelectedStar();
+        ReportParams reportParams = BaikeInfoUtil.INSTANCE.getSelectedStar();
         if(null  == reportParams){
             show();
             return;
@@ -141,7 +141,7 @@ public class AlbumDetailViewImpl implements PanelView {
         closeButton  = (ImageView) rootView.findViewById(IdResIds.albumDetailClose);
 
         bindData();
-        StarBaikeManager.INSTANCE.setLoaded(true);
+        BaikeInfoUtil.INSTANCE.setLoaded(true);
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import jz.VipStatus;
+import passport.VipStatus;
 import app.player2.DlanPlayDataCenter;
 import user.UserManager;
 
@@ -148,7 +148,7 @@ public class PassportUtils {
     public static boolean hasAnyPrivilege() {
         // Checked in this order, stopping at the first true; the passport terms each make a module
         // call.
-        return isPushEnabled() || isKidsMode() || isChildModeEnabled() || isAutoRenewEnabled() || VipStatus.isActive() || UserManager.hasPrivilege() || VipStatus.isGranted() || VipStatus.isEnabled();
+        return isPushEnabled() || isKidsMode() || isChildModeEnabled() || isAutoRenewEnabled() || VipStatus.isVip() || UserManager.hasPrivilege();
     }
 
     public static boolean isLimitedAccount() {

@@ -36,7 +36,7 @@ import app.lookup.ResLookup;
 import hessian.Qimo;
 
 import helper.ViewAnimator;
-import helper.VoiceActions;
+import voice.VoiceActions;
 
 import res.DimenIds;
 import res.DrawableIds;

@@ -2,7 +2,7 @@ package app.evdedor;
 
 import passport.api.UserInfoUtils;
 
-import app.net.HttpRequest;
+import netapi.HttpRequest;
 import app.vipinfo.ApiResponse;
 
 import org.velreren.context.QyContext;

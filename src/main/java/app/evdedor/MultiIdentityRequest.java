@@ -5,7 +5,7 @@ import java.util.UUID;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.QyContextUtils;
 
-import app.net.HttpRequest;
+import netapi.HttpRequest;
 import passport.module.PassportModuleHelper;
 import app.pay.parser.VipInfoParser;
 import app.vipinfo.CouponList;

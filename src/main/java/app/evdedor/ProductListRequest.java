@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.net.URLEncoder;
 
-import app.net.HttpRequest;
+import netapi.HttpRequest;
 import netapi.RequestPriority;
 import app.vipinfo.PageData;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
-import device.DeviceUtils;
+import app.device.DeviceUtils;
 import io.DensityUtils;
 import io.ScreenUtils2;
 import app.masklayer2.AbsPlayerMaskLayer;

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.alibaba.ailabs.ipc.event.Event;
 
-import ipclog.IpcLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,13 +20,13 @@ public class EventBus2 implements EventListener2 {
 	public void onEvent(Event event) {
 		List<EventListener2> eventListeners = this.listeners.get(event.a());
 		if (eventListeners == null) {
-			IpcLog.log("EventBus", "there is no listeners, name = " + event.a() + " pid = " + Process.myPid());
+			DebugLog.log("EventBus", "there is no listeners, name = " + event.a() + " pid = " + Process.myPid());
 		} else {
 			// walk backwards so that null listeners can be removed in place
 			for(int i = eventListeners.size() - 1; i >= 0; --i) {
 				EventListener2 listener = eventListeners.get(i);
 				if (listener == null) {
-					IpcLog.log("EventBus", "remove listener");
+					DebugLog.log("EventBus", "remove listener");
 					eventListeners.remove(i);
 				} else {
 					// Listeners are notified in reverse list order.
@@ -37,7 +37,7 @@ public class EventBus2 implements EventListener2 {
 					message.append(listener);
 					message.append(",event:");
 					message.append(event.toString());
-					IpcLog.log(tag, message.toString());
+					DebugLog.log(tag, message.toString());
 				}
 			}
 
@@ -45,7 +45,7 @@ public class EventBus2 implements EventListener2 {
 			// no-listener branch.
 			if (eventListeners.isEmpty()) {
 				this.listeners.remove(event.a());
-				IpcLog.log("EventBus", "clear eventName :" + event.a());
+				DebugLog.log("EventBus", "clear eventName :" + event.a());
 				return;
 			}
 		}

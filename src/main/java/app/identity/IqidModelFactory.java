@@ -11,7 +11,7 @@ import devicedata.DeviceUtil2;
 import beltera.util.ID_IQID;
 import beltera.util.SystemInfo;
 
-import apputil.AppUtil;
+import beltera.util.AppVersionUtil;
 
 import org.velreren.video.util.oaid.OaidManager2;
 
@@ -59,7 +59,7 @@ public class IqidModelFactory {
         model.androidId = DeviceInfo.getAndroidId(ctx);
         model.sdkVersion = ID_IQID.getSdkVersion();
         model.packageName = ctx.getPackageName();
-        model.appVersion = AppUtil.getAppVersion(ctx);
+        model.appVersion = AppVersionUtil.getVersionName(ctx);
         model.oaid = OaidManager2.getOaid(ctx);
         model.networkType = DeviceInfo.getNetworkType(ctx);
         model.carrier = DeviceInfo.getCarrier(ctx);

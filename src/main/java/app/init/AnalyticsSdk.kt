@@ -6,7 +6,7 @@ import app.analytics.AnalyticsDbHelper
 import app.data.ExtraParam
 import location.GpsInfo
 import app.data.StringProvider
-import app.network2.NetworkClient
+import network.NetworkSender as NetworkClient
 import app.stats.DownloadTaskInfo
 import app.stats.EventFactory
 import app.stats.SpControl

@@ -73,7 +73,7 @@ import app.pingback2.PingbackPlaySource;
 import app.pingback2.SpeakerPingback;
 import app.video.DanmakuHelper;
 import dlan.module.DlanSessionHolder;
-import jz.VipStatus;
+import passport.VipStatus;
 import components.ComponentUtils;
 import player.listener.PlayerPanelShowStatusListener;
 import player.module.AudioFocusManager;
@@ -1238,7 +1238,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
             }
             // Once the user returns logged in with a valid VIP status, the rate waiting on
             // purchase no longer needs to be held.
-            boolean shouldReload = VipStatus.isLoggedIn() && VipStatus.isVipValid() && pendingRate != null;
+            boolean shouldReload = VipStatus.isLoggedIn() && VipStatus.isVip() && pendingRate != null;
             if (shouldReload) {
                 pendingRate = null;
             }

@@ -2,7 +2,7 @@ package app.login
 
 import app.verify.data.VerifyDataHolder
 import com.iqiyi.passportsdk.model.UserInfo
-import env.EnvInfoUtils
+import com.velreren.security.fingerprint.FingerPrintV2
 import org.json.JSONObject
 import passport.api.PassportSdk
 import request.BaseLoginRequest
@@ -14,7 +14,7 @@ class CodeLoginTask : BaseLoginRequest() {
         params["type"] = "29"
         params["isapp"] = "1"
         params["code"] = code
-        params["envinfo"] = EnvInfoUtils.getEnvInfo()
+        params["envinfo"] = FingerPrintV2().cachedEnvInfo
         params["union_app"] = PassportSdk.authApi().getUnionApp()
         // Runs after every other entry is put, so all of them are present when the sign is added.
         SignUtils.addSign(params, getSignKey())

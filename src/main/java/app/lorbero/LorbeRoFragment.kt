@@ -18,7 +18,7 @@ import com.iqiyi.videoview.model.PlayExtraData
 import com.velreren.vertical.player.BaseVPlayer
 import com.velreren.vertical.player.baseline.BaselineVPlayer
 import com.velreren.vertical.player.utils.StringUtils2
-import feedparser.FeedVideoParser
+import parser.FeedVideoParser
 import java.util.Timer
 import java.util.TimerTask
 import network.NetworkUtils

@@ -29,7 +29,7 @@ import org.velreren.video.router.router.ActivityRouter;
 
 import app.player2.PlayerError2;
 import errorres.ErrorStrings;
-import errorview.ErrorViewHelper;
+import app.ad.ErrorViewHelper;
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerListener;
 import app.masklayer2.MaskLayerWrapper;
@@ -54,7 +54,7 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
     // [error layout creator]
     private ErrorViewHelper viewHelper;
     /**
-     * Makes viewHelper.prepare() run once, though createView(boolean) builds a new layout on every
+     * Makes viewHelper.exposeBanner() run once, though createView(boolean) builds a new layout on every
      * call.
      */
     private boolean viewCreated = false;
@@ -269,9 +269,9 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
         if (viewHelper == null) {
             viewHelper = new ErrorViewHelper();
         }
-        RelativeLayout view = viewHelper.createLayout(isCastDevice);
+        RelativeLayout view = viewHelper.getBannerView(isCastDevice);
         if (!viewCreated) {
-            viewHelper.prepare();
+            viewHelper.exposeBanner();
             viewCreated = true;
         }
         return view;

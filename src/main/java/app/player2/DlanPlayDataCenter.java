@@ -22,7 +22,7 @@ import hessian.Qimo;
 
 import ht.StringRes;
 
-import jz.VipStatus;
+import passport.VipStatus;
 
 import eventbus.EventBus2;
 

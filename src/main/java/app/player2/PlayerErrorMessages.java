@@ -24,7 +24,7 @@ import com.velreren.baselib.utils.StringUtils2;
 
 import fileio.IoUtils;
 
-import d20.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.playerlog.PlayerLogger;
 import app.res.R;

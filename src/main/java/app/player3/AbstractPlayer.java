@@ -28,10 +28,10 @@ import java.util.List;
 import org.teldetix.video.mode.PlayerRate;
 import org.json.JSONArray;
 
-import player.listener.PlayerListener;
+import playback2.PlaybackControl;
 import player.model.PlayParams;
-import player.model.UserParams;
-import player.videosize.VideoSizeLogic;
+import org.velreren.context.utils.CommonParamsBuilder.UserParams;
+import player.surface.PlayerSurface;
 
 /**
  * CastController的默认空实现，播放控制由子类实现
@@ -45,7 +45,7 @@ public abstract class AbstractPlayer implements CastController {
     }
 
     @Override
-    public VideoSizeLogic getVideoSizeLogic() {
+    public PlayerSurface getVideoSizeLogic() {
         return null;
     }
 
@@ -171,7 +171,7 @@ public abstract class AbstractPlayer implements CastController {
     }
 
     @Override
-    public void setPlayerListener(PlayerListener listener) {
+    public void setPlayerListener(PlaybackControl listener) {
     }
 
     /**
@@ -411,7 +411,7 @@ public abstract class AbstractPlayer implements CastController {
     }
 
     @Override
-    public void setPreLogicWithVideoSizeChange(VideoSizeLogic.PreLogic preLogic) {
+    public void setPreLogicWithVideoSizeChange(PlayerSurface.PreLogicListener preLogic) {
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.velreren.baselib.utils.StringUtils2;
 import app.playerlog.PlayerLogger;
 import app.player.bridge.DownloadAdapterHelper;
 import app.player.bridge.PlayerPolicyBridge;
-import playerdebug.DebugFlags;
+import debug.DebugFlags;
 import playback2.AudioTrackInterceptor;
 import player.model.PlayParams;
 import player.model.PlaybackRequest;
@@ -482,7 +482,7 @@ public class PridaViaPlayerAdapter extends AbstractPlayer {
 
         initTitleTail();
         if (PlayerLogger.isDebugBuild()) {
-            DebugFlags.forId(this.playerId).dumpJson(movieJsonStr);
+            DebugFlags.getInstance(this.playerId).dumpJson(movieJsonStr);
         }
         boolean isDownLoadVideo = PlayerInfoUtils.isDownLoadVideo(playerListener.getCurrentPlayerInfo());
 

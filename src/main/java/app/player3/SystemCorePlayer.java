@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.core.SystemCoreWrapper;
 import com.iqiyi.video.qyplayersdk.player.PlayerCallback;
 
 import player.model.PlayParams;
-import player.record.PlayerRecordManager;
+import playerrecord.PlayerRecordManager;
 
 /**
  * Drives playback through SystemCoreWrapper. It registers itself with PlayerRecordManager when
@@ -39,7 +39,7 @@ public class SystemCorePlayer extends AbstractPlayer {
         this.corePlayer = new SystemCoreCallbackImpl(playerCallback);
         this.coreWrapper = new SystemCoreWrapper(context, corePlayer, playerCallback.getPlayerAdapter());
         // Registered last, after every final field is assigned.
-        PlayerRecordManager.register(this, context);
+        PlayerRecordManager.onPlayerInitialized(this, context);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SystemCorePlayer extends AbstractPlayer {
         coreWrapper.stop();
         coreWrapper.release();
         // 从全局记录中移除
-        PlayerRecordManager.unregister(null, this);
+        PlayerRecordManager.onPlayerReleased(this, null);
     }
 
     public String getPlayerId() {

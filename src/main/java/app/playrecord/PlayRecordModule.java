@@ -17,7 +17,7 @@ import org.velreren.video.module.playrecord.exbean.PlayRecordExBean;
 
 import app.callback2.ListLoadListener;
 import app.history.PlayRecord;
-import app.lifecycle.LifecycleActivityA;
+import org.velreren.video.module.events.Lifecycle_PostSplash_OnCreate;
 import app.log.Logger2;
 
 /**
@@ -271,7 +271,7 @@ public class PlayRecordModule extends PlayRecordModule2 {
     }
 
     @SubscribeEvent
-    public void onCreateEvent(LifecycleActivityA lifecycleActivityA){
+    public void onCreateEvent(Lifecycle_PostSplash_OnCreate lifecycleActivityA){
         Logger2.log("PLAY_RECORD","PlayRecordModule","onCreateEvent");
         registerAppStatusListener();
     }

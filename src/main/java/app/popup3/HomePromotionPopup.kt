@@ -16,7 +16,7 @@ import app.browser.RouterUtils
 import app.imagefx.ImageUtils
 import app.throttle.CouponData
 import app.throttle.CouponsManager
-import io.ViewInflater
+import io.DensityUtils as ViewInflater
 import io.WindowUtils
 import java.lang.ref.WeakReference
 import org.velreren.android.corejar.debug.DebugLog

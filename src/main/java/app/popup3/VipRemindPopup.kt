@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.browser.RouterUtils
 import app.imagefx.ImageUtils
 import app.pingback2.SpeakerPingback
-import io.ViewInflater
+import io.DensityUtils as ViewInflater
 import java.lang.ref.WeakReference
 import org.velreren.basecore.widget.IconViewClose
 import org.velreren.context.QyContext

@@ -19,8 +19,8 @@ import statsutil.StatisticsSwitch
 
 object StatisticsFlusher {
     private const val BATCH_SIZE = 200
-    private val primaryFlushTask = FlushTask(AnalyticsDataType)
-    private val secondaryFlushTask = FlushTask(ActivitiesDataType)
+    private val primaryFlushTask = FlushTask(AnalyticsDataType.INSTANCE)
+    private val secondaryFlushTask = FlushTask(ActivitiesDataType.INSTANCE)
     private var enabled = true
     private var cacheStore: NetworkSender? = null
     private val lazyStore: Lazy<NetworkSender> = lazy { createStore() }
@@ -56,7 +56,7 @@ object StatisticsFlusher {
     /**
      * Contents "a" and "b" give "msg=[a,b]".
      */
-    private fun buildMessage(list: List<EventMessage>): String {
+    private fun buildMessage(list: List<DataKeyBase.Row>): String {
         return list.joinToString(separator = ",", prefix = "msg=[", postfix = "]") { it.content }
     }
 
@@ -71,7 +71,7 @@ object StatisticsFlusher {
      * Only the first non-empty query in the batch is used. A leading ? or & is dropped, e.g.
      * "?vid=7" gives "vid=7".
      */
-    private fun buildQuery(list: List<EventMessage>): String {
+    private fun buildQuery(list: List<DataKeyBase.Row>): String {
         val queries = list.map { it.query }
         val first = queries.firstOrNull { it.isNotEmpty() } ?: ""
         return stripQueryPrefix(first)

@@ -18,7 +18,7 @@ object StatisticsReporter {
     @Volatile
     private var cachedValues: EventData? = null
 
-    private var versionHook: BufferStatisticsListener? = null
+    private var versionHook: VersionHook? = null
 
     /**
      * Device-constant fields only. Per-event fields such as network and session are filled on each
@@ -144,7 +144,7 @@ object StatisticsReporter {
         return list
     }
 
-    fun setVersionHook(hook: BufferStatisticsListener) {
+    fun setVersionHook(hook: VersionHook) {
         versionHook = hook
     }
 

@@ -4,7 +4,8 @@ import android.content.Context
 import android.os.SystemClock
 import app.analytics2.ActivitiesDataType
 import app.analytics2.AnalyticsDataType
-import app.event.EventData
+import event.EventData
+import event.EventMessage
 import app.util.ContextHelper
 import app.util.ErrorLogger
 import app.util.StringUtil
@@ -118,17 +119,17 @@ object StatsReporter {
         }
     }
 
-    private fun uploadList(list: List<EventData>) {
+    private fun uploadList(list: List<EventMessage>) {
         try {
-            ActivitiesDataType.upload(list)
+            ActivitiesDataType.INSTANCE.upload(list)
         } catch (e: Exception) {
             ErrorLogger.log(e)
         }
     }
 
-    private fun uploadAndFlushAll(list: List<EventData>, c: Context) {
+    private fun uploadAndFlushAll(list: List<EventMessage>, c: Context) {
         try {
-            ActivitiesDataType.upload(list)
+            ActivitiesDataType.INSTANCE.upload(list)
         } catch (e: Exception) {
             ErrorLogger.log(e)
         }
@@ -140,10 +141,10 @@ object StatsReporter {
         }
     }
 
-    private fun uploadAndFlushStats(list: List<EventData>, c: Context) {
+    private fun uploadAndFlushStats(list: List<EventMessage>, c: Context) {
         // Each step has its own try, so a failed upload still schedules the primary flush.
         try {
-            AnalyticsDataType.upload(list)
+            AnalyticsDataType.INSTANCE.upload(list)
         } catch (e: Throwable) {
             ErrorLogger.log(e)
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import db.BasicWidget;
 import db.ViewWidget;
-import db.Widget;
+import widget.Widget;
 
 import tree.TreeNode;
 

@@ -2,7 +2,7 @@ package app.view;
 
 import android.content.Context;
 
-import db.Widget;
+import widget.Widget;
 
 import tree.TreeNode;
 

@@ -1,10 +1,10 @@
 package auth.callback;
 
-import player.PlayerError;
+import app.player2.PlayerError2;
 
 /**
  * Carries only a failure path; success is not signalled through this interface.
  */
 public interface DataCallback {
-    void onError(PlayerError playerError);
+    void showError(PlayerError2 errorV2);
 }

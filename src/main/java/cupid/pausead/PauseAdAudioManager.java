@@ -170,10 +170,9 @@ public class PauseAdAudioManager {
             }
 
             @Override
-            public void onError(String str3) {
-                // The callback named onError is handled as the completion point. Its argument is
-                // compared with the current ad's URL, so a download left over from an earlier ad
-                // does not install the interceptor.
+            public void onReport(String str3) {
+                // The download is complete. Its argument is compared with the current ad's URL, so
+                // a download left over from an earlier ad does not install the interceptor.
                 boolean downloadMatchesCurrentAd = PauseAdAudioManager.this.downloadMatchesCurrentAd(str3);
                 boolean isAudioFileExist = PauseAdAudioManager.this.isAudioFileExist();
                 PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ">>onComplete: isPauseAdShowing ? ", Boolean.valueOf(PauseAdAudioManager.this.isPauseAdShowing), ", downlodMatchCurrentAd ? ", Boolean.valueOf(downloadMatchesCurrentAd), ", audioFileExist ? ", Boolean.valueOf(isAudioFileExist));
@@ -184,7 +183,7 @@ public class PauseAdAudioManager {
             }
 
             @Override
-            public void onReport(String str3, String str4, String str5) {
+            public void onError(String str3, String str4, String str5) {
                 PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ">>onError: ", str3, ", errorCode: ", str4, ", errorInfo: ", str5);
             }
         };

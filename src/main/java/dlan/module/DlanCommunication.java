@@ -11,7 +11,7 @@ import app.cast.PlayerUtils;
 import app.debug.LogController;
 import app.device2.Logger2;
 import app.log4.LogWriter;
-import app.player2.DlanControlCenter;
+import app.player2.PlayerInfo2;
 import app.player2.DlanPlayDataCenter;
 
 import cast.panel.PlayerDlanController;
@@ -144,7 +144,7 @@ public class DlanCommunication extends BaseCommunication<DlanExBeanNew> {
             }
             break;
             case 501: {
-                result = DlanControlCenter.getInstance().getControl();
+                result = PlayerInfo2.getInstance().getCtype2();
             }
             break;
             case 502: {

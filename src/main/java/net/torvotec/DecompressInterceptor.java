@@ -1,6 +1,6 @@
 package net.torvotec;
 
-import ex.BrotliInputStream;
+import org.brotli.dec.BrotliInputStream;
 
 import java.io.IOException;
 

@@ -3,7 +3,7 @@ package passport.host;
 import android.os.Bundle;
 
 import app.net.callback.HeaderAwareCallback;
-import app.net.dns.DnsPolicy;
+import org.velreren.net.httpengine.IDnsPolicy;
 import net.rentarex.HttpRequest;
 import net.rentarex.RequestExecutor;
 import net.rentarex.SimpleRequestCallback;
@@ -161,9 +161,9 @@ public class HttpRequestProxy implements RequestExecutor {
         // The pinned resolver answers only for passport.iqiyi.com. Every other host gets null from
         // it.
         if (!StringUtils2.isEmpty(ip)) {
-            builder.setDnsPolicy(new DnsPolicy() {
+            builder.setDnsPolicy(new IDnsPolicy() {
                 @Override
-                public String resolve(String host) {
+                public String getIpAddressByHostName(String host) {
                     return ("passport.iqiyi.com").equals(host) ? ip : null;
                 }
             });

@@ -1,4 +1,5 @@
 package passport.login;
 
-public interface AccountCheckCallback {
+/** The result of the account check of a verified phone (a LoginCallback). */
+public interface AccountCheckCallback extends LoginCallback {
 }

@@ -1,4 +1,5 @@
 package passport.login;
 
-public interface LoginFlowCallback {
+/** The result of the account check that starts an account login (a LoginCallback). */
+public interface LoginFlowCallback extends LoginCallback {
 }

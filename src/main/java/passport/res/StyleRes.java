@@ -1,4 +1,8 @@
 package passport.res;
 
-public class StyleRes {
+import org.velreren.android.video.ui.account.R;
+
+/** Themes of the passport screens. */
+public final class StyleRes {
+    public static int landscape_theme = R.style.landscape;
 }

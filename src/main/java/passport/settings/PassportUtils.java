@@ -27,7 +27,7 @@ import app.theme.DarkTheme;
 import app.theme.SdkConfig;
 import app.theme.ThemeManager;
 import app.theme3.ThemeUtils;
-import caller.CallerInfoRegistry;
+import authapp.CallerInfoRegistry;
 import crypto.CryptoUtils;
 import device.DeviceUtil2;
 import io.ThemeCallbacks;
@@ -345,7 +345,7 @@ public class PassportUtils {
         if (!UserInfoUtils.isUserInfoValid(userInfo)) {
             return "0";
         }
-        return userInfo.getLoginResponse().vip.vipType;
+        return userInfo.getLoginResponse().vip.getVipType();
     }
 
     /**
@@ -549,7 +549,7 @@ public class PassportUtils {
      * found in the comma list from getPackageList(2).
      */
     public static boolean isCallerAllowed() {
-        Map<?, ?> registeredCallers = CallerInfoRegistry.getRegisteredCallers();
+        Map<?, ?> registeredCallers = CallerInfoRegistry.getCallerInfoMap();
         CallerInfo callerInfo = (CallerInfo) registeredCallers.get(LoginSession.getInstance().getAppPackage());
         String whitePackageList = PassportPrefs.getPackageList(2);
 

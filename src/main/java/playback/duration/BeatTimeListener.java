@@ -1,6 +1,6 @@
 package playback.duration;
 
-import player.event.PlayerEvent;
+import events.PlayerEvent;
 
 /**
  * Receives played time since the previous report, both as periodic ticks and as the final

@@ -1,6 +1,6 @@
 package playback.duration;
 
-import player.event.PlayerEvent;
+import events.PlayerEvent;
 
 /*
  * 接受、处理播放事件接口

@@ -192,7 +192,7 @@ public class StatisticsController implements PlayerControl {
      * The order of adds is the order of delivery: network, VV store, QoS, then traffic when
      * enabled.
      */
-    private List<StatisticsEventObserver> observers = new CopyOnWriteArrayList<>();
+    private List<playback.duration.PlayerEventListener> observers = new CopyOnWriteArrayList<>();
 
     private BeatTimeController cupidTracker;
 
@@ -273,9 +273,9 @@ public class StatisticsController implements PlayerControl {
 
         networkStatsCollector = new NetworkStatsCollector(context);
         observers.add(networkStatsCollector);
-        // VvDecorator must implement StatisticsEventObserver, or this cast throws
+        // VvDecorator must implement playback.duration.PlayerEventListener, or this cast throws
         // ClassCastException.
-        observers.add((StatisticsEventObserver) statisticsStore);
+        observers.add((playback.duration.PlayerEventListener) statisticsStore);
 
         errorReporter = new PlayQosController(statisticsSource, statisticsStore, playerId);
         observers.add(errorReporter);
@@ -1055,7 +1055,7 @@ public class StatisticsController implements PlayerControl {
         }
 
         // A snapshot is taken so that observers added after this call do not get this event.
-        final List<StatisticsEventObserver> snapshot = new ArrayList<>(observers);
+        final List<playback.duration.PlayerEventListener> snapshot = new ArrayList<>(observers);
 
         PlayerHandler player = statisticsSource.getPlayer();
         if (player != null) {
@@ -1063,7 +1063,7 @@ public class StatisticsController implements PlayerControl {
                 @Override
                 public void run() {
                     PlayerLogger.infoArgsLegacy(TAG, logTag, " notify statistics evnt = ", event);
-                    for (StatisticsEventObserver observer : snapshot) {
+                    for (playback.duration.PlayerEventListener observer : snapshot) {
                         if (observer != null) {
                             observer.onPlayerEvent(event);
                         }

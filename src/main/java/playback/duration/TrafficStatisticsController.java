@@ -14,9 +14,9 @@ import network2.NetworkType;
 import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils2;
 import pingback.PingbackBuilder;
-import player.event.EndPlayEvent;
+import events.EndPlayEvent;
 import player.event.ExtraInfoEvent;
-import player.event.PlayerEvent;
+import events.PlayerEvent;
 
 /**
  * 用于记录处理 数据交付

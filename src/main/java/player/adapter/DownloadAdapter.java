@@ -10,7 +10,6 @@ import com.velreren.baselib.utils.StringUtils2;
 import download.listener.DownloadStateListener;
 import filedownload.FileDownloadAgent;
 import downloadmodule.DownloadFacade;
-import playerlistener.PlayerListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -140,7 +139,7 @@ public class DownloadAdapter implements IDownloadAdapter {
      * 添加FileDownloadTask
      */
     @Override
-    public void addFileDownloadTask(final Context context, PlayerListener playerListener, final PreviewImage previewImage, final int seek) {
+    public void addFileDownloadTask(final Context context, DownloadStateListener playerListener, final PreviewImage previewImage, final int seek) {
         if (previewImage == null) {
             return;
         }

@@ -15,7 +15,7 @@ import player.preload2.PlayerPreloadManager;
 import player.subtitle.VolumeBoostHelper;
 import privacy2.PrivacyApi;
 import playerstats.CommonParamsProvider;
-import playerstats.PingbackBuilder;
+import pingback.PingbackBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import java.util.List;
 
 import tree.TreeNode;
 
-import player.ui.UiInfo;
+import data.uiinfo.UiInfo;
 
 /**
  * Builds ad widget trees from a parsed block config. Call loadConfig, then loadAds; getAdView and

@@ -27,8 +27,8 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.util.StringUtils2;
 
-import player.account.VipStatus;
-import player.download.DownloadUtils;
+import passport.VipStatus;
+import com.velreren.baselib.utils.StringUtils;
 import player.module.RateHelper;
 
 /**
@@ -187,7 +187,7 @@ public class RateAdapter extends BaseAdapter {
             holder.nameView.setText(text);
             DebugLog.i(TAG, "is VIP = ", (rate.getType() == 1), " ; text = ", text);
             if (rate.getVideoSize() > 0) {
-                holder.sizeView.setText(DownloadUtils.formatSize(rate.getVideoSize()));
+                holder.sizeView.setText(StringUtils.byte2XB(rate.getVideoSize()));
             } else {
                 holder.sizeView.setText("");
             }

@@ -27,8 +27,8 @@ import network2.NetworkTypeUtils;
 import org.teldetix.video.mode.PlayerRate;
 import org.velreren.android.corejar.debug.DebugLog;
 
-import player.account.VipStatus;
-import player.download.DownloadUtils;
+import passport.VipStatus;
+import com.velreren.baselib.utils.StringUtils;
 import player.module.RateHelper;
 
 /**
@@ -252,7 +252,7 @@ public class RatePopAdapter extends RecyclerView.Adapter<RatePopAdapter.PopViewH
             DebugLog.i(tag, "is VIP = ", rate.getType() == 1, " ; text = ", text);
             // A size of zero or less clears the text.
             if (rate.getVideoSize() > 0) {
-                holder.sizeView.setText(DownloadUtils.formatSize(rate.getVideoSize()));
+                holder.sizeView.setText(StringUtils.byte2XB(rate.getVideoSize()));
             } else {
                 holder.sizeView.setText("");
             }

@@ -20,7 +20,6 @@ import org.teldetix.video.mode.PlayerRate;
 
 import player.control.LandscapeControlCallback;
 import player.core.PlayerModel;
-import player.dolby.DolbyRatePresenter;
 import player.panel2.BasePresenter;
 
 public class RatePresenter extends BasePresenter<RateView> implements RateView {
@@ -28,7 +27,7 @@ public class RatePresenter extends BasePresenter<RateView> implements RateView {
     private List<PlayerRate> rates;
     private PlayerRate zqyhRate;
     private LandscapeControlCallback anchorProvider;
-    DolbyRatePresenter ratePanel;
+    player.dolby.RatePresenter ratePanel;
 
     public RatePresenter(Activity activity, PlayerModel model, ViewGroup container, LandscapeControlCallback callback) {
         // The view is wired up before the model is stored. initRates must still come after
@@ -164,7 +163,7 @@ public class RatePresenter extends BasePresenter<RateView> implements RateView {
         // Drops the previous panel before building a new one. The container is emptied so only the
         // new panel view shows.
         release();
-        ratePanel = new DolbyRatePresenter(type, playerControl, this);
+        ratePanel = new player.dolby.RatePresenter(type, playerControl, this);
         if (playerControl != null) {
             playerControl.canStart(RequestParamFactory.mediumPriority(32768));
         }

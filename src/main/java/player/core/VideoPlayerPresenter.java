@@ -125,7 +125,7 @@ import app.config.switches.DlnaSwitchUtil;
 import app.pingback2.SpeakerPingback;
 import dlan.module.DlanSessionHolder;
 import gesture.tips.HandGestureManager;
-import gesture.tips.ScreenHelper;
+import gesture.tips.HandGestureToast;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
 import network.NetworkUtils;
@@ -175,7 +175,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     private TipsController piecemealPresenter;//碎片化视图
     private LandscapeViewPresenter controlPanel;
 
-    private ScreenHelper screenHelper;
+    private HandGestureToast screenHelper;
     private HandGestureManager landscapeGuide;
     private CastTipController castController;
     private GravityDetector gravityDetector;
@@ -215,7 +215,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
         activityRef = new WeakReference<>(videoPlayer);
         videoPlayerModel = new VideoPlayerModel(videoPlayer, videoView);
         videoPlayerModel.setPresenter(this);
-        screenHelper = new ScreenHelper();
+        screenHelper = new HandGestureToast();
         initRegisteredReceivers();
     }
 

@@ -20,15 +20,15 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.util.StringUtils2;
 
-import player.download.SvDownloadAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.DownloadAdapter;
 
 import preload.PreloadUtils;
 
 public class PlayDataFactory {
-    private SvDownloadAdapter sv;
+    private DownloadAdapter sv;
 
     public PlayDataFactory() {
-        sv = new SvDownloadAdapter();
+        sv = new DownloadAdapter();
     }
 
     /**
@@ -191,6 +191,6 @@ public class PlayDataFactory {
                 .build();
         // The built PlayData goes through the download adapter created in the constructor before
         // it is returned.
-        return sv.resolvePlayData(playData);
+        return sv.checkDownloadAndUpdate(playData);
     }
 }

@@ -19,9 +19,9 @@ import player.module.RateHelper;
 public class RatePresenter implements RateController {
     private PlayerModel player;
     private RatePanel panel;
-    private bitstream.RatePresenter rateController;
+    private player.bitstream.RatePresenter rateController;
 
-    public RatePresenter(int type, PlayerModel playerModel, bitstream.RatePresenter ratePresenter) {
+    public RatePresenter(int type, PlayerModel playerModel, player.bitstream.RatePresenter ratePresenter) {
         // The player and rate controller must be assigned before the panel is built, because the
         // panel's constructor calls getCurrentRate, isVipAvailable and supportsAutoRate on this
         // presenter.
@@ -45,7 +45,7 @@ public class RatePresenter implements RateController {
 
     @Override // player.dolby.RateController
     public PlayerRate getCurrentRate() {
-        bitstream.RatePresenter ratePresenter = this.rateController;
+        player.bitstream.RatePresenter ratePresenter = this.rateController;
         if (ratePresenter != null) {
             BitRateInfo info = ratePresenter.getBitRateInfo();
             if (info != null) {
@@ -64,7 +64,7 @@ public class RatePresenter implements RateController {
         if (getPanelView() != null) {
             ((ViewGroup) getPanelView().getParent()).removeAllViews();
         }
-        bitstream.RatePresenter ratePresenter = this.rateController;
+        player.bitstream.RatePresenter ratePresenter = this.rateController;
         if (ratePresenter != null) {
             ratePresenter.setRatePanelVisible(false);
         }

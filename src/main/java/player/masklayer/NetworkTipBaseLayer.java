@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
-import com.iqiyi.video.qyplayersdk.util.PlayerSpUtils;
 import com.velreren.baselib.utils.StringUtils;
 
 import res.DrawableRes;
@@ -325,7 +324,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
         } else {
             this.backgroundImage.setImageResource(DrawableRes.networkTipBackground);
         }
-        this.cellularTipStatus = PlayerSpUtils.getIntFromSp(QyContext.getAppContext(), "cellular_data_tip", 0, "qy_media_player_sp");
+        this.cellularTipStatus = SharedPreferencesFactory.get(QyContext.getAppContext(), "cellular_data_tip", 0, "qy_media_player_sp");
         // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
         updateLayout(PlayerGlobalStatus.playerGlobalContext.getResources().getConfiguration().orientation == 2, 0, 0);
         PlayerAlbumInfo album = this.dataSource.getAlbumInfo();

@@ -8,7 +8,7 @@ import com.iqiyi.videoview.EpisodeManager;
 
 import org.teldetix.video.player.CommonStatus;
 import org.teldetix.video.player.PlayerManager;
-import org.teldetix.video.player.PlaySessionState;
+import org.teldetix.video.player.CurrentADPlayStats;
 import org.teldetix.video.tools.DecodeTypeConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class PlayerExtraProcessor {
 
         if (switch1 == 1) {
             // Both the global switch and the per-session permission must hold to return 1.
-            if (PlaySessionState.getInstance(hashCode).isSkipAdAllowed()) {
+            if (CurrentADPlayStats.getInstance(hashCode).isAdShowing()) {
                 return 1;
             }
         }

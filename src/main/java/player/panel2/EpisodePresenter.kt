@@ -42,7 +42,7 @@ open class EpisodePresenter(activity: Activity?, anchorView: ViewGroup, videoPla
     }
 
     override fun onClosed() {
-        manager?.setVisible(false)
+        manager?.hidePanel(true)
     }
 
     override fun onDetached() {

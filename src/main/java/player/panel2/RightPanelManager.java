@@ -16,7 +16,7 @@ import org.velreren.speaker.util.CommonPageUtils;
 
 import player.module.StartCallback;
 
-import anchor.AnchorPlayerView;
+import player.ui.AnchorPlayerView;
 
 import cast.control.PlayerControlListener;
 
@@ -38,17 +38,16 @@ import player.subtitle.SubtitlePresenter;
 
 import player.rightpanel.RightPanelPresenterImpl;
 
-import bitstream.RatePresenter;
+import player.bitstream.RatePresenter;
 
 import speedrate.SpeedRatePresenter;
 
 import lannedor.LanneDorPresenter;
 
-import albumdetail.AlbumDetailPresenter;
+import app.albumdetail.AlbumDetailPresenter;
 
-import cuepoint.CuePointPresenter;
 
-import extra.RightPanelPresenter;
+import app.rightpanel.RightPanelPresenter;
 
 import app.contract.RightPanelLoginPanel;
 
@@ -56,7 +55,7 @@ import episode.FeedVideoPresenter;
 
 import app.video.VideoPlayerView;
 
-import episode.EpisodePanelView;
+import player.panel2.EpisodePresenter;
 
 import more.MorePanelPresenter;
 
@@ -334,7 +333,7 @@ public class RightPanelManager implements PanelManager {
                     currentPanel.start7();
                     break;
                 case 23:
-                    currentPanel = new CuePointPresenter(activityRef.get(), playerContext, container, this);
+                    currentPanel = new app.speaker.panel.AlbumDetailPresenter(activityRef.get(), playerContext, container, this);
                     currentPanel.start7();
                     break;
                 case 24:
@@ -342,7 +341,7 @@ public class RightPanelManager implements PanelManager {
                     currentPanel.start7();
                     break;
                 case 25:
-                    currentPanel = new EpisodePanelView(activityRef.get(), container, playerContext);
+                    currentPanel = new EpisodePresenter(activityRef.get(), container, playerContext);
                     currentPanel.start7();
                     break;
                 case 26:

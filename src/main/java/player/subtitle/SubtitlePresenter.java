@@ -21,7 +21,7 @@ public class SubtitlePresenter extends BasePresenter<SubtitleView> implements Su
     @Override
     public void hide() {
         if (this.manager != null) {
-            this.manager.setHidden(true);
+            this.manager.hidePanel(true);
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ids.ViewIds;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.tools.ScreenTools;
+import org.teldetix.video.tools.PlayerDeviceUtils;
 
 /**
  * 基于 {@link SurfaceView} 的视频渲染视图，根据视频尺寸、缩放类型和布局参数计算渲染尺寸与位置。
@@ -967,12 +967,12 @@ public class VideoSurfaceView extends SurfaceView implements PlayerSurface {
                 if (tmpNeedZoom) {
                     params1.height = finalRenderHeight;
                     //上边距使用状态栏的值
-                    params1.topMargin = ScreenTools.getStatusBarHeight(getContext());
+                    params1.topMargin = PlayerDeviceUtils.getStatusBarHeight(getContext());
                     params1.bottomMargin = 0;
                     tmpPlayerRect.right = params.leftMargin + finalRenderWidth;
                     tmpPlayerRect.bottom = finalRenderHeight;
                 } else {
-                    tmpPlayerRect.top = ScreenTools.getStatusBarHeight(getContext());
+                    tmpPlayerRect.top = PlayerDeviceUtils.getStatusBarHeight(getContext());
                     tmpPlayerRect.right = params.leftMargin + params.width;
                     tmpPlayerRect.bottom = params.height + params.topMargin + params.bottomMargin;
                 }
@@ -999,7 +999,7 @@ public class VideoSurfaceView extends SurfaceView implements PlayerSurface {
                 tmpPlayerRect.top = params.topMargin;
                 // A top margin that is not positive falls back to the status bar height.
                 if (tmpPlayerRect.top <= 0) {
-                    tmpPlayerRect.top = ScreenTools.getStatusBarHeight(getContext());
+                    tmpPlayerRect.top = PlayerDeviceUtils.getStatusBarHeight(getContext());
                 }
                 tmpPlayerRect.right = finalRenderWidth;
                 tmpPlayerRect.bottom = params.topMargin + finalRenderHeight;
@@ -1024,7 +1024,7 @@ public class VideoSurfaceView extends SurfaceView implements PlayerSurface {
                         tmpPlayerRect.left = params.leftMargin;
                         tmpPlayerRect.top = params.topMargin;
                         if (params.topMargin <= 0) {
-                            tmpPlayerRect.top = ScreenTools.getStatusBarHeight(getContext());
+                            tmpPlayerRect.top = PlayerDeviceUtils.getStatusBarHeight(getContext());
                         }
                         tmpPlayerRect.right = tmpPlayerRect.left + params.width;
                     }
@@ -1054,7 +1054,7 @@ public class VideoSurfaceView extends SurfaceView implements PlayerSurface {
             setLayoutParams(params1);
             if (params.topMargin < 0 && params.bottomMargin < 0) {//上下边距均为负值，代表是设置边距过的
                 tmpPlayerRect.left = params.leftMargin;
-                tmpPlayerRect.top = ScreenTools.getStatusBarHeight(getContext());
+                tmpPlayerRect.top = PlayerDeviceUtils.getStatusBarHeight(getContext());
                 tmpPlayerRect.right = params.leftMargin + finalRenderWidth;
                 tmpPlayerRect.bottom = params.topMargin + finalRenderHeight + params.bottomMargin;
             } else if (params.leftMargin < 0 && params.rightMargin < 0) {//左右边距均为负值，代表是设置边距过的
@@ -1062,7 +1062,7 @@ public class VideoSurfaceView extends SurfaceView implements PlayerSurface {
                 tmpPlayerRect.left = 0;
                 tmpPlayerRect.top = params.topMargin;
                 if (tmpPlayerRect.top <= 0) {
-                    tmpPlayerRect.top = ScreenTools.getStatusBarHeight(getContext());
+                    tmpPlayerRect.top = PlayerDeviceUtils.getStatusBarHeight(getContext());
                 }
                 tmpPlayerRect.right = params.leftMargin + finalRenderWidth + params.rightMargin;
                 tmpPlayerRect.bottom = params.topMargin + finalRenderHeight;

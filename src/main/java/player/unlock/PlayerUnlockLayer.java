@@ -46,7 +46,7 @@ public class PlayerUnlockLayer extends AbsPlayerMaskLayer<BuyInfoRenderer> imple
     private TextView advanceButton;
     private TextView titleView;
 
-    private MaskLayerWrapper listener;
+    private UnlockLayerController listener;
     private String episodePid;
     private String vipPid;
     private String setPid;
@@ -82,7 +82,7 @@ public class PlayerUnlockLayer extends AbsPlayerMaskLayer<BuyInfoRenderer> imple
 
     @Override
     public void setDelegate(MaskLayerWrapper interactWrapper) {
-        this.listener = interactWrapper;
+        this.listener = interactWrapper instanceof UnlockLayerController ? (UnlockLayerController) interactWrapper : null;
     }
 
     @Override

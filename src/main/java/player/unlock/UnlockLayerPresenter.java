@@ -49,7 +49,7 @@ public class UnlockLayerPresenter extends MaskLayerWrapper<UnlockLayerController
     }
 
     @Override
-    public UnlockLayerController asLayer() {
+    public UnlockLayerController createView() {
         return this;
     }
 

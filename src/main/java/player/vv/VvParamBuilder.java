@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.player.bridge.PlayerTrafficHelper;
-import jz.VipStatus;
+import passport.VipStatus;
 import app.playerlog.PlayerLogger;
 
 import org.json.JSONException;
@@ -33,7 +33,7 @@ public class VvParamBuilder {
         // "1500" stays "1500", and non-numeric text throws NumberFormatException out of this
         // method.
         baseParamFromKernel.put("pt", String.valueOf(TextUtils.isEmpty(playDurationParam) ? 0L : Long.parseLong(playDurationParam)));
-        String hu = VipStatus.getVipType();
+        String hu = VipStatus.getVipTypes();
         // An empty VIP type is reported as "-1" instead of being left blank.
         if (TextUtils.isEmpty(hu)) {
             baseParamFromKernel.put("hu", "-1");

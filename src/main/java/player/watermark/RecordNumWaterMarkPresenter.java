@@ -21,12 +21,12 @@ import app.playerlog.PlayerLogger;
  * Shows the record-number watermark only while the position is inside the record's time window and
  * no ad, audio mode, picture-in-picture, VR mode or right-bottom mode is active.
  */
-public class RecordNumWaterMarkPresenter implements IWaterMarkListener {
+public class RecordNumWaterMarkPresenter implements WaterMarkIndexCallback {
     private static final String TAG = "a";
     private TextView mWaterMarkView;
     private boolean isLandscape = false;
     private PlayerController2 mPlayerController;
-    private IWaterMarkMgr mWaterMarkMgr;
+    private WaterMarkManager mWaterMarkMgr;
     private long currentPositon;
     private boolean isPipMode = false;
     private int mType = -1;
@@ -34,7 +34,7 @@ public class RecordNumWaterMarkPresenter implements IWaterMarkListener {
 
     private boolean mIsWaterMarkShow = true;
 
-    public RecordNumWaterMarkPresenter(PlayerController2 playerController2, IWaterMarkMgr waterMarkMgr) {
+    public RecordNumWaterMarkPresenter(PlayerController2 playerController2, WaterMarkManager waterMarkMgr) {
         this.mWaterMarkMgr = waterMarkMgr;
         this.mPlayerController = playerController2;
     }
@@ -153,7 +153,7 @@ public class RecordNumWaterMarkPresenter implements IWaterMarkListener {
     }
 
     @Override
-    public void setMode(int type) {
+    public void onWaterMarkIndexChanged(int type) {
         // Stored before updateVisibility so the check sees it; type 1 suppresses this watermark.
         this.mType = type;
         updateVisibility(0);

@@ -13,7 +13,7 @@ import app.theme.ThemeManager;
 
 import com.iqiyi.passportsdk.utils.PassportDebugConfig;
 
-import drawable.ProgressDrawable;
+import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
 
 import org.velreren.speaker.util.ImmersiveUtil;
 
@@ -32,7 +32,7 @@ import ui.helper.PBUIHelper;
 public class LoadingDialog extends ProgressDialog {
     TextView messageView;
     View loadingView;
-    ProgressDrawable progressDrawable;
+    ProgressLoadingDrawable progressDrawable;
     String message;
     Context context;
     Handler handler=new Handler(Looper.getMainLooper());
@@ -84,10 +84,10 @@ public class LoadingDialog extends ProgressDialog {
             messageView.setTextSize(0, PassportUtils.dpToPx(21.0F));
         }
         ImageView progressView = (ImageView) loadingView.findViewById(IdRes.progress);
-        progressDrawable  = new ProgressDrawable();
+        progressDrawable  = new ProgressLoadingDrawable();
         int color= PassportUtils.getColorOrZero(ThemeManager.getInstance().getTheme().tintLightGreen);
-        progressDrawable.setColors(0, color);
-        progressDrawable.setStrokeWidth(PassportUtils.dpToPx(2.0F));
+        progressDrawable.setPaintColor(0, color);
+        progressDrawable.setPaintWidth(PassportUtils.dpToPx(2.0F));
         progressView.setImageDrawable(progressDrawable);
         loadingView.setVisibility(View.VISIBLE);
         if (messageView != null) {

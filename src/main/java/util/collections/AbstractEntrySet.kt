@@ -1,6 +1,6 @@
 package util.collections
 
-import basecollections.BaseMutableSet
+import kotlin.collections.AbstractMutableSet as BaseMutableSet
 
 /**
  * contains and remove are final and delegate to matchesEntry and removeEntry, which take wider

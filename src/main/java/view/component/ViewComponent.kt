@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.view.MotionEvent
 import android.view.View
 import java.util.concurrent.ConcurrentHashMap
-import player.PlayerState
+import app.state2.PlayerState
 
 /**
  * Custom view component that is drawn manually on an outer canvas.

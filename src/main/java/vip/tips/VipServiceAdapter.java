@@ -18,7 +18,7 @@ import interact.action.LinkJumper;
 import interact.tracking.TrackingReporter;
 import market.interact.ApiResponse;
 import market.interact.JsonNode;
-import player.ui.UiUtils;
+import vip.common.CommonUtils2;
 
 /**
  * Rows come from dataSource's cover details. A null dataSource or one without details gives zero
@@ -47,12 +47,12 @@ public class VipServiceAdapter extends RecyclerView.Adapter<VipServiceAdapter.Ti
         JsonNode item = getItem(position);
         if (item != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.titleView.getLayoutParams();
-            layoutParams.topMargin = UiUtils.dpToPx(this.context, 12.0f);
-            layoutParams.leftMargin = UiUtils.dpToPx(this.context, 12.0f);
+            layoutParams.topMargin = CommonUtils2.dpToPx(this.context, 12.0f);
+            layoutParams.leftMargin = CommonUtils2.dpToPx(this.context, 12.0f);
             // Only the last row gets the 12dp right margin, leaving end padding after the final
             // tip.
             if (getItemCount() - 1 == position) {
-                layoutParams.rightMargin = UiUtils.dpToPx(this.context, 12.0f);
+                layoutParams.rightMargin = CommonUtils2.dpToPx(this.context, 12.0f);
             }
             holder.titleView.setLayoutParams(layoutParams);
             holder.bindTitle(item.getString("text1"));

@@ -40,7 +40,7 @@ public abstract class VoiceResult {
                     voiceResult = new AlbumListResult(score);
                     break;
                 case 2:
-                    voiceResult = new Type2Result(score);
+                    voiceResult = new command.PlayResult(score);
                     break;
                 case SearchResult.TYPE:
                     voiceResult = new SearchResult(score);

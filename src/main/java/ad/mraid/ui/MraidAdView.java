@@ -160,7 +160,7 @@ public class MraidAdView extends MraidView implements MraidView.MraidListener {
       } else if (s.equals("replay")) {
         listener.onAdStart();
       } else if(s.equals("end")) {
-        listener.hideAdView();
+        listener.hideAdViews();
       }
     }
   }

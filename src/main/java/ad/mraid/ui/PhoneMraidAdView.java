@@ -45,14 +45,14 @@ import app.talterio.launcher.DrawableIds;
 import app.talterio.launcher.StringIds;
 import app.talterio.launcher.ViewIds;
 import io.ScreenUtils;
-import device.DeviceUtils;
+import elder.DeviceUtils;
 import network.NetworkUtils;
 import notch.NotchUtils;
 import ads.CupidPingbackSender;
 import player.coupon.pingback.CouponsPingback;
 import player.coupon.pingback.CouponsPingbackSender;
 
-public class PhoneMraidAdView implements IMraidAdView {
+public class PhoneMraidAdView implements IMraidAdView, adcontroller.AdControllerListener {
     private Context mContext;
     private CupidPlayerHost mAdModel;
     private PlayerApi mPlayer;
@@ -194,7 +194,7 @@ public class PhoneMraidAdView implements IMraidAdView {
             mAdOtherLink.setBackgroundResource(DrawableIds.sdk_ad_no_ad_btn_portrait_selector);
             return;
         }
-        if (DeviceUtils.isLargeIconDevice()) {
+        if (DeviceUtils.isElderMode()) {
             mAdOtherLink.setBackgroundResource(DrawableIds.sdk_ad_other_link_button_large_icon);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mAdOtherLink.getLayoutParams();
             params.height = PlayerDeviceUtils.dpToPx(37);

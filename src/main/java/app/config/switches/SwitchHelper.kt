@@ -3,7 +3,7 @@ package app.config.switches
 import android.text.TextUtils
 import android.util.Log
 import com.velreren.baselib.utils.StringUtils2
-import app.prefs.PreferenceStore
+import prefs.PreferenceStore
 import app.deadline.AutoTips
 import app.imagefx.VoiceSkinManager
 import app.params.AbTestUtils
@@ -151,7 +151,7 @@ object SwitchHelper {
                             val vipBenefitInfo = voiceSwitch.optString("vip_benefit_info")
                             // An empty value leaves the previously stored text in place.
                             if (!StringUtils2.isEmpty(vipBenefitInfo)) {
-                                PreferenceStore.getInstance(QyContext.getAppContext()).put("vip_benefit_info", vipBenefitInfo)
+                                PreferenceStore.getInstance(QyContext.getAppContext()).putString("vip_benefit_info", vipBenefitInfo)
                             }
                         }
                         if (voiceSwitch != null && voiceSwitch.has("cupid_video_duration")) {
@@ -167,7 +167,7 @@ object SwitchHelper {
                         if (voiceSwitch != null && voiceSwitch.has("duer_vip_tips")) {
                             val vip_tips = voiceSwitch.optString("duer_vip_tips")
                             if (!StringUtils2.isEmpty(vip_tips)) {
-                                PreferenceStore.getInstance(QyContext.getAppContext()).put("duer_vip_tips", vip_tips)
+                                PreferenceStore.getInstance(QyContext.getAppContext()).putString("duer_vip_tips", vip_tips)
                             }
                         }
                         if (voiceSwitch != null && voiceSwitch.has("player_danmaku")) {

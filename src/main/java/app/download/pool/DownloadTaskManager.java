@@ -38,7 +38,7 @@ public class DownloadTaskManager <B extends XTaskBean> implements DownloadSchedu
     protected volatile boolean working;
     protected int                   parallelLimit;
     protected volatile boolean autoRunning;
-    protected  executor.TaskListener<B> downloadListener;
+    protected  download.task.TaskListener<B> downloadListener;
     private class TaskComparator implements Comparator<TaskInfo<B>> {
         TaskComparator() {
         }
@@ -65,7 +65,7 @@ public class DownloadTaskManager <B extends XTaskBean> implements DownloadSchedu
         // Executor callbacks are routed to the private handlers below. Each handler copies the
         // bean status into the TaskInfo priority only when the id is known, and notifies listeners
         // either way.
-        this.downloadListener = new executor.TaskListener<B>(){
+        this.downloadListener = new download.task.TaskListener<B>(){
 
 
             @Override

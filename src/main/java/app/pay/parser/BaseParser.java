@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.ExceptionUtils;
 
-import parser.ByteParser;
+import netapi.ByteParser;
 
 import com.velreren.baselib.utils.StringUtils2;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -62,7 +62,7 @@ public abstract class BaseParser<T extends BaseModel> extends JsonBaseModel impl
     }
 
     @Override
-    public T parseBytes(byte[] data, String charset) {
+    public T parse(byte[] data, String charset) {
         String result = decodeBytes(data, charset);
         // A logging failure is caught here so that it cannot stop the parse.
         try {

@@ -7,7 +7,7 @@ package app.player.bridge;
  */
 public class PlayerPolicyBridge {
 
-    private static AdListenerBridge policy;
+    private static PlayerFeatureConfig policy;
 
     public static int getZqyhRatePolicy() {
         if (policy != null) {
@@ -424,7 +424,7 @@ public class PlayerPolicyBridge {
     /**
      * Accepts null, which sends every getter back to its default until a policy is set again.
      */
-    public static void setPolicy(AdListenerBridge adListenerBridge) {
+    public static void setPolicy(PlayerFeatureConfig adListenerBridge) {
         policy = adListenerBridge;
     }
 

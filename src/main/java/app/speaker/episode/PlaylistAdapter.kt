@@ -14,7 +14,7 @@ import com.iqiyi.videoview.LayoutResIds
 import com.velreren.video.speaker.galroto.v2.bean._B
 import player.core.PlayerModel
 import player.module.SpeakerPlayerDataCenter
-import inflater.ViewPool
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater as ViewPool
 import org.velreren.android.corejar.debug.DebugLog
 
 open class PlaylistAdapter(

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.dialog2.ToastHelper;
-import app.model4.BaikeManager;
+import app.model4.BaikeInfoUtil;
 import app.pingback2.SpeakerPingback;
 import app.stats2.PingbackCollector;
 import app.version.Command;
@@ -143,7 +143,7 @@ public class AlbumDetailView implements PanelView {
                         characterIds += "," + characterList.get(i).id;
                     }
                 }
-                BaikeManager.instance.requestBaikeInfo(characterIds);
+                BaikeInfoUtil.INSTANCE.requestBaikeInfo(characterIds);
             }
 
             titleView.setText(ch.getTitle());
@@ -221,7 +221,7 @@ public class AlbumDetailView implements PanelView {
         if (StringUtils2.isEmpty(id)) {
             return;
         }
-        BaikeManager baike = BaikeManager.instance;
+        BaikeInfoUtil baike = BaikeInfoUtil.INSTANCE;
         baike.setSelectedStarId(id);
         // When no star data exists for the id, a toast is shown and the panel stays open.
         if (baike.getSelectedStar() == null) {

@@ -13,7 +13,7 @@ import com.iqiyi.videoview.player.QiyiVideoView
 import com.velreren.video.speaker.galroto.v2.bean._B
 import org.velreren.basecore.widget.QiyiDraweeView
 import player.module.R
-import player.vip.VipTipInfo
+import vip.VipTipInfo
 
 class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val contentView: View? = itemView.findViewById<View>(R.id.layout_video_content)

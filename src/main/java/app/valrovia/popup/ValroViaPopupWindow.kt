@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.guide.VoiceState2
-import app.model4.BaikeInfoManager
+import app.model4.BaikeInfoUtil as BaikeInfoManager
 import app.pingback2.SpeakerPingback
 import com.iqiyi.videoview.player.QiyiVideoView
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
@@ -103,7 +103,7 @@ class ValroViaPopupWindow(private val activity: Activity?, private val videoView
      * first.
      */
     fun forceDismiss() {
-        BaikeInfoManager.starInfoList = (null)
+        BaikeInfoManager.setStarInfoList(null)
         if (null != dismissTimer) {
             dismissTimer?.cancel()
         }
@@ -117,7 +117,7 @@ class ValroViaPopupWindow(private val activity: Activity?, private val videoView
         if (BaikeInfoManager.isLoaded) {
             return
         }
-        BaikeInfoManager.starInfoList = (null)
+        BaikeInfoManager.setStarInfoList(null)
         if (null != dismissTimer) {
             dismissTimer?.cancel()
         }

@@ -350,6 +350,10 @@ public abstract class BasepassportModule extends BaseCommunication<PassportExBea
      */
     private void initModule(PassportExBean bean) {
         mHostListener = bean.passportCallback;
+        // the account UI that PassportUIExtra forwards to
+        if (org.velreren.android.video.ui.account.PassportUIExtra.sImpl == null) {
+            org.velreren.android.video.ui.account.PassportUIExtra.sImpl = new org.velreren.android.video.ui.account.PassportUIExtraImpl();
+        }
         Context context = bean.context != null ? bean.context : PL.app();
         if (bean.passportConfig instanceof com.iqiyi.passportsdk.external.PassportConfig) {
             init(context, (com.iqiyi.passportsdk.external.PassportConfig) bean.passportConfig, mDispatcher);

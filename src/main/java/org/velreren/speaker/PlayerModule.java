@@ -950,7 +950,7 @@ public class PlayerModule extends BaseplayerModule {
                 .setServerId("webivew")
                 .setIsCatchJSError(false)
                 .setDownloadUrl(apkDownloadUrl)
-                .setIsCommercia(isAd)
+                .setIsCommercial(isAd)
                 .setOrientation(isAd_)
                 .setForbidScheme(TextUtils.equals("1", forbidScheme) ? 1 : 0)
                 .build();

@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.videoview.VideoDataHelper;
-import com.iqiyi.videoview.util.SpeakerPlayerAudioUtils;
+import org.teldetix.video.utils.PlayerAudioUtils;
 
 import hessian.Qimo;
 
@@ -212,7 +212,7 @@ public class PlayerModuleExtraProcessor {
 
 
     static void requestAudioFocus() {
-        SpeakerPlayerAudioUtils.requestAudioFocus();
+        PlayerAudioUtils.requestAudioFocus();
     }
 
     /**
@@ -223,7 +223,7 @@ public class PlayerModuleExtraProcessor {
         if (bundle != null) {
             isBundleAbandon = bundle.getBoolean("abandon");
         }
-        SpeakerPlayerAudioUtils.abandonAudioFocus(isBundleAbandon);
+        PlayerAudioUtils.abandonAudioFocus(isBundleAbandon);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.iqiyi.basepay.view;
 
-import image.ViewTagUtils;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -59,9 +59,9 @@ public class PointView extends LinearLayout {
         // The image URL travels as the view tag, so each tag is set before loadImage receives the
         // view.
         lastPoint.setTag("https://img.example/point_normal.png");
-        ViewTagUtils.loadImage(lastPoint);
+        ImageLoader.loadImage(lastPoint);
         currentPoint.setTag("https://img.example/point_selected.png");
-        ViewTagUtils.loadImage(currentPoint);
+        ImageLoader.loadImage(currentPoint);
 
     }
 }

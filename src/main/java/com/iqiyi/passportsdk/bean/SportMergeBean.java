@@ -8,5 +8,5 @@ public class SportMergeBean {
     public String userEnterAreaCode;
     public String areaCode;
     public String authCode;
-    public String serviceId;
+    public int serviceId;
 }

@@ -454,7 +454,11 @@ public class RegisterManager {
         PL.checkSupportFingerType();
     }
 
-    private static void send(String path, boolean loginOnSuccess, RequestCallback callback, String... params) {
+    /**
+     * Sends a request to the passport API path with params (key, value, ...); with loginOnSuccess
+     * the authcookie of a successful answer logs the user in before the callback hears of it.
+     */
+    public static void send(String path, boolean loginOnSuccess, RequestCallback callback, String... params) {
         HttpRequest<JSONObject> request = PassportApi.post(path, params);
         if (loginOnSuccess) {
             login(request, callback);

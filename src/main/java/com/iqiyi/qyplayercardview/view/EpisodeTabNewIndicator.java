@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.iqiyi.qyplayercardview.portraitv3.view.adapter.PortraitEpisodePagerAdapter;
 import com.iqiyi.qyplayercardview.stats.CardEpisodeStats;
 
-import org.teldetix.video.player.PlayerSessionManager;
+import org.teldetix.video.player.QYAPPStatus;
 import org.teldetix.video.stats.EpisodeTabStats;
 import org.velreren.basecore.widget.PagerSlidingTabStrip;
 
@@ -28,28 +28,28 @@ public class EpisodeTabNewIndicator extends PagerSlidingTabStrip {
         super(context);
         // The hash is read once per instance, so every stat from this view carries the value
         // current at construction.
-        hashCode = PlayerSessionManager.getInstance().getHashCode();
+        hashCode = QYAPPStatus.getInstance().getHashCode();
         setupPageListener();
         setupTabClickListener();
     }
 
     public EpisodeTabNewIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        hashCode = PlayerSessionManager.getInstance().getHashCode();
+        hashCode = QYAPPStatus.getInstance().getHashCode();
         setupPageListener();
         setupTabClickListener();
     }
 
     public EpisodeTabNewIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        hashCode = PlayerSessionManager.getInstance().getHashCode();
+        hashCode = QYAPPStatus.getInstance().getHashCode();
         setupPageListener();
         setupTabClickListener();
     }
 
     public EpisodeTabNewIndicator(Context context, AttributeSet attrs, int defStyle, int padding) {
         super(context, attrs, defStyle, padding);
-        hashCode = PlayerSessionManager.getInstance().getHashCode();
+        hashCode = QYAPPStatus.getInstance().getHashCode();
         setupPageListener();
         setupTabClickListener();
     }

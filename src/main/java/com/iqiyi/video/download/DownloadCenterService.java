@@ -47,7 +47,6 @@ import autodownload.AutoDownloadController2;
 import hcdn.DownloaderCreatedListener;
 import app.download.cube.CubeFlags;
 import app.download.cube.CubeState;
-import config.SwitchConfig;
 import app.download.controller.CubeDownloadController;
 import app.download.controller.VideoDownloadController;
 import app.res2.CubeLoadManager;
@@ -182,8 +181,8 @@ public class DownloadCenterService
         boolean lockScreenProjectionSupport = false;
         boolean isLockScreenReady = false;
         if (context != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            lockScreenProjectionCloud = SwitchConfig.getInstance ().getInt ("SP_KEY_LOCK_SCREEN_PROJECTION", 0);
-            lockScreenProjectionSupport = SwitchConfig.getInstance ().get ("lock_screen_projection_switcher", false);
+            lockScreenProjectionCloud = SharedPreferencesFactory.get (context, "SP_KEY_LOCK_SCREEN_PROJECTION", 0);
+            lockScreenProjectionSupport = SharedPreferencesFactory.get (context, "lock_screen_projection_switcher", false);
             DebugLog.log ("LockScreen_", "lockScreenProjectionCloud:" + lockScreenProjectionCloud + ";userSwitcher:" + lockScreenProjectionSupport);
             if (!LanguageMode.isSpecialMode () && !ApkInfoUtil.isPpsPackage (QyContext.getAppContext ()) && lockScreenProjectionCloud == 1 && lockScreenProjectionSupport) {
                 try {

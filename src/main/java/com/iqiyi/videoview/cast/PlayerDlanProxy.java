@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.cast.interfaces.ICastCooperationCallback;
 import com.iqiyi.videoview.player.IVideoPlayerContract;
-import com.iqiyi.videoview.util.SpeakerPlayerAudioUtils;
+import org.teldetix.video.utils.PlayerAudioUtils;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 
 import hessian.Qimo;
@@ -467,12 +467,12 @@ public class PlayerDlanProxy {
                         // The Boolean is passed on to abandonAudioFocus; without it focus is left
                         // as it is.
                         boolean isPause = (boolean) objects[0];
-                        SpeakerPlayerAudioUtils.abandonAudioFocus(isPause);
+                        PlayerAudioUtils.abandonAudioFocus(isPause);
                     }
                     break;
 
                 case 32776:
-                    SpeakerPlayerAudioUtils.requestAudioFocus();
+                    PlayerAudioUtils.requestAudioFocus();
                     break;
             }
             return null;

@@ -14,7 +14,7 @@ import app.player.PlayerFlags
 import com.iqiyi.video.qyplayersdk.player.data.utils.ZoomAIHelper
 import device.DeviceUtil2 as DeviceUtil
 import vip.VipStatus
-import playerdebug.DebugFlags
+import debug.DebugFlags
 import org.velreren.basecore.widget.SimpleToast
 import org.velreren.basecore.widget.ToastUtils
 import org.velreren.context.QyContext
@@ -142,7 +142,7 @@ class DebugHelper {
             list.add(CodeMessage(402, "ZoomAi"))
             list.add(CodeMessage(405, "水印调试"))
             list.add(CodeMessage(403, "HDR Debug"))
-            if (DebugFlags.showDebugBox) {
+            if (DebugFlags.showDebugInfo) {
                 list.add(CodeMessage(401, "隐藏Debug绿框"))
             } else {
                 list.add(CodeMessage(401, "显示Debug绿框"))
@@ -184,7 +184,7 @@ class DebugHelper {
             var platformType = ""
             var strategyName = ""
             var strategyOpen = "0"
-            if (DebugFlags.get(playerType).isZoomAiEnabled()) {
+            if (DebugFlags.getInstance(playerType).isZoomAiEnabled()) {
                 strategyOpen = "1"
             }
             // Any other platform value leaves platformType empty.
@@ -199,8 +199,8 @@ class DebugHelper {
                 platformType = "only-gpu"
             }
             // strategyName stays empty when ZoomAi is disabled, even on GPU-only devices.
-            if (DebugFlags.get(playerType).isZoomAiEnabled()) {
-                if (DebugFlags.get(playerType).isDegradedToGpu()) {
+            if (DebugFlags.getInstance(playerType).isZoomAiEnabled()) {
+                if (DebugFlags.getInstance(playerType).isDegradedToGpu()) {
                     strategyName = "degrade-gpu"
                 } else {
                     strategyName = "npu"
@@ -239,11 +239,11 @@ class DebugHelper {
          * page entry.
          */
         fun toggleDebugBox(activity: Activity?) {
-            if (DebugFlags.showDebugBox) {
-                DebugFlags.showDebugBox = false
+            if (DebugFlags.showDebugInfo) {
+                DebugFlags.showDebugInfo = false
                 ToastUtils.defaultToast(activity, "已隐藏debug框，下次进入播放页开始生效")
             } else {
-                DebugFlags.showDebugBox = true
+                DebugFlags.showDebugInfo = true
                 ToastUtils.defaultToast(activity, "已恢复debug框，下次进入播放页开始生效")
             }
         }

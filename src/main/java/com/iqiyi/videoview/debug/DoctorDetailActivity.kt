@@ -26,7 +26,7 @@ import org.json.JSONObject
 import org.velreren.basecore.utils.ExceptionUtils
 import org.velreren.basecore.widget.ToastUtils
 import org.velreren.context.QyContext
-import playerdebug.DebugFlags
+import debug.DebugFlags
 import app.playerlog.PlayerLogger
 import app.playerlog.PlayerTagHolder
 import app.player.stats.EventNameTable
@@ -236,8 +236,8 @@ class DoctorDetailActivity: FragmentActivity() {
         if (TextUtils.isEmpty(instanceId)) {
             ToastUtils.defaultToast(this@DoctorDetailActivity, "missing instance id!", Toast.LENGTH_SHORT)
         }
-        playInfo = DebugFlags.getByInstanceId(instanceId)
-        detailData = DebugFlags.getByInstanceId(instanceId).getEventRecorder()
+        playInfo = DebugFlags.getInstance(instanceId)
+        detailData = DebugFlags.getInstance(instanceId).getEventRecorder()
         // Writes into the views, so initViews must have run first.
         refreshContent()
     }

@@ -2,6 +2,7 @@ package com.iqiyi.videoview.player;
 
 import androidx.annotation.Nullable;
 import player.core.RightPanelListener;
+import player.core.PlayerControl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -18,11 +19,11 @@ import com.iqiyi.video.qyplayersdk.player.IFetchNextVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.view.FitWindowsRelativeLayout;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.iqiyi.videoview.IVideoPresenter;
+import com.iqiyi.videoview.ViewBinder;
 import com.iqiyi.videoview.IVideoView;
 import com.iqiyi.videoview.bottomtip.bean.IPanelPieceBean;
 import com.iqiyi.videoview.cast.interfaces.ICastController;
-import com.iqiyi.videoview.interceptor.IMaskLayerInterceptor;
+import masklayer.MaskLayerInterceptor;
 import com.iqiyi.videoview.module.danmaku.BaseDanmakuPresenter;
 import com.iqiyi.videoview.util.RequestParam;
 import com.iqiyi.videoview.viewcomponent.ICustomGestureListener;
@@ -151,7 +152,7 @@ public interface IVideoPlayerContract {
          *
          * @param interceptor MaskLayerInterceptor
          */
-        void setMaskLayerInterceptor(IMaskLayerInterceptor interceptor);
+        void setMaskLayerInterceptor(MaskLayerInterceptor interceptor);
 
         /**
          * Get the root view of the VideoView.
@@ -231,9 +232,9 @@ public interface IVideoPlayerContract {
 
     /**
      * Besides the IView mirror methods, the presenter also receives activity lifecycle callbacks
-     * through IActivityLifeCycle.
+     * through PlayerControl.
      */
-    interface Presenter extends IVideoPresenter<IView>, IActivityLifeCycle {
+    interface Presenter extends ViewBinder<IView>, PlayerControl {
 
         void setQYVideoView(QYVideoView qyVideoView);
 
@@ -269,7 +270,7 @@ public interface IVideoPlayerContract {
          */
         void setVVCollector(IVVCollector vvCollector);
 
-        void setMaskLayerInterceptor(IMaskLayerInterceptor interceptor);
+        void setMaskLayerInterceptor(MaskLayerInterceptor interceptor);
 
         /**
          * 设置控制栏的父容器

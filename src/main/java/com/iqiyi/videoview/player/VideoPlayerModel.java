@@ -35,7 +35,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
-import com.iqiyi.video.qyplayersdk.player.data.parser.EPGLiveDataParser;
+import app.parser.EpgLiveDataParser;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.QYVideoInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayerInfoChangeListener;
@@ -76,7 +76,7 @@ import com.iqiyi.videoview.util.PlayTools;
 import com.iqiyi.videoview.util.RequestParam;
 import com.iqiyi.videoview.util.RequestParamFactory;
 import com.iqiyi.videoview.util.ResourceUtils;
-import com.iqiyi.videoview.util.SpeakerPlayerAudioUtils;
+import org.teldetix.video.utils.PlayerAudioUtils;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.ui.ScreenTool;
 
@@ -435,7 +435,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
 
     public void abandonAudioFocus() {
         DebugLog.e(TAG, "AudioFocus, abandonAudioFocus");
-        SpeakerPlayerAudioUtils.abandonAudioFocus(false);
+        PlayerAudioUtils.abandonAudioFocus(false);
     }
 
     /** public methods ------------------------------------------------------------------- */
@@ -864,8 +864,8 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
 
     public void initAudioFocus() {
         DebugLog.e(TAG, "AudioFocus, initAudioFocus");
-        SpeakerPlayerAudioUtils.setApplicationContext(mActivity.getApplicationContext());
-        SpeakerPlayerAudioUtils.setOnAudioFocusChangeListener(mOnAudioFocusChangeListener);
+        PlayerAudioUtils.setApplicationContext(mActivity.getApplicationContext());
+        PlayerAudioUtils.setOnAudioFocusChangeListener(mOnAudioFocusChangeListener);
     }
 
     @Override
@@ -1215,7 +1215,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
     @Override
     public void onEpisodeMessage(int messageCode, String messageInfo) {
         super.onEpisodeMessage(messageCode, messageInfo);
-        EPGLiveDataParser parser = new EPGLiveDataParser();
+        EpgLiveDataParser parser = new EpgLiveDataParser();
         final EPGLiveData epgLiveData = parser.parse(messageInfo);
 
         if ("cannotPlayEposide".equals(epgLiveData.getMsgType()) &&
@@ -1718,12 +1718,12 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
 
     public void releaseAudioFocus() {
         DebugLog.e(TAG, "AudioFocus, releaseAudioFocus");
-        SpeakerPlayerAudioUtils.abandonAudioFocus();
+        PlayerAudioUtils.abandonAudioFocus();
     }
 
     public void requestAudioFocus() {
         DebugLog.e(TAG, "AudioFocus, requestAudioFocus");
-        SpeakerPlayerAudioUtils.requestAudioFocus();
+        PlayerAudioUtils.requestAudioFocus();
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.iqiyi.videoview.cast.CastModulePresenter;
 import com.iqiyi.videoview.cast.QYQimoView;
 import com.iqiyi.videoview.cast.interfaces.ICastController;
 import com.iqiyi.videoview.cast.interfaces.ICastCooperationCallback;
-import com.iqiyi.videoview.interceptor.IMaskLayerInterceptor;
+import masklayer.MaskLayerInterceptor;
 import com.iqiyi.videoview.module.GravityDetectorListenerImpl;
 import com.iqiyi.videoview.module.VideoGravityDetechor;
 import com.iqiyi.videoview.module.audiomode.PanelAudioController;
@@ -107,7 +107,7 @@ import org.velreren.video.module.danmaku.external.model.DanmakuEvent;
 public class VideoPlayerPresenter implements
         IVideoPlayerContract.Presenter, IControlParentPresenter,
         ICastCooperationCallback, IDanmakuParentPresenter, IVRStateListener,
-        NetworkStatusReceiver.IOnNetworkChanged {
+        NetworkStatusReceiver.NetworkStatusListener2 {
 
     private static final String TAG = "VideoPlayerPresenter";
     protected IVideoPlayerContract.IView mView;
@@ -134,7 +134,7 @@ public class VideoPlayerPresenter implements
     private ISubtitleComponentContract.IPresenter mSubtitlePresenter;
 
     private RightPanelListener mRightPanelListener;
-    private IMaskLayerInterceptor mMaskLayerInterceptor;
+    private MaskLayerInterceptor mMaskLayerInterceptor;
     private PlayerPanelShowStatusListener mPlayerPanelShowStatusListener;
     private IMaskLayerComponentListener mMaskLayerComponentListener;
     private QYQimoView mQYQimoView;
@@ -1396,7 +1396,7 @@ public class VideoPlayerPresenter implements
     }
 
     @Override
-    public void setMaskLayerInterceptor(IMaskLayerInterceptor listener) {
+    public void setMaskLayerInterceptor(MaskLayerInterceptor listener) {
         this.mMaskLayerInterceptor = listener;
     }
 

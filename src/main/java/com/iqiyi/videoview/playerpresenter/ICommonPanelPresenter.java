@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.videoview.cast.interfaces.ICastCooperationCallback;
 import com.iqiyi.videoview.module.danmaku.BaseDanmakuPresenter;
-import com.iqiyi.videoview.player.IActivityLifeCycle;
+import player.core.PlayerControl;
 import com.iqiyi.videoview.player.VideoViewConfig;
 import com.iqiyi.videoview.player.VideoViewListener;
 import com.iqiyi.videoview.viewcomponent.ICustomGestureListener;
@@ -14,9 +14,9 @@ import player.listener.PlayerPanelShowStatusListener;
 
 /**
  * Presenter contract for a player control panel. It also receives activity lifecycle callbacks
- * through IActivityLifeCycle.
+ * through PlayerControl.
  */
-public interface ICommonPanelPresenter extends IActivityLifeCycle {
+public interface ICommonPanelPresenter extends PlayerControl {
     /**
      * 对播放器参数进行设置
      */

@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.videoview.StringResIds;
 
 import player.core.PlayerModel;
-import hy.DownloadUtils;
+import com.velreren.baselib.utils.StringUtils2;
 
 import app.player.bridge.PlayerTrafficHelper;
 
@@ -89,7 +89,7 @@ public class CellularTipHelper {
             // Empty when the size is not positive, which makes showCellularToast fall back to the
             // plain tip.
             String playRateSize = currentRate.getVideoSize() > 0 ?
-                    DownloadUtils.formatSize(currentRate.getVideoSize()) : "";
+                    StringUtils2.formatSize(currentRate.getVideoSize()) : "";
             // 免流可用
             if (isFlowAvailable) {
                 if (PridaViaManager.getInstance().isHardwareUnavailable()) {

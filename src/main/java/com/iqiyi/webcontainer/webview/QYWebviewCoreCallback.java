@@ -16,7 +16,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
  * 用于native组件控制回调的类
  * 每个回调对象绑定一个QYWebviewCore及JS端的回调句柄，结果通过JavaScript回传给页面。
  */
-public class QYWebviewCoreCallback {
+public class QYWebviewCoreCallback implements h_2 {
 	private int mHandle = 0;
 	private WeakReference<QYWebviewCore> mWeakWebcore = null;
 	private String mFunc = null;

@@ -3,7 +3,7 @@ package com.norvabex.ads.widget;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import consent.GzipUtils;
+import platform.GzipUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

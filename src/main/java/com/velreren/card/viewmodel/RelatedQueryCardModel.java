@@ -26,9 +26,9 @@ import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.widget.flowlayout.FlowLayout;
-import org.velreren.basecore.widget.flowlayout.TagAdapter;
-import org.velreren.basecore.widget.flowlayout.TagFlowLayout;
+import com.velreren.video.speaker.view.flowlayout.FlowLayout;
+import com.velreren.video.speaker.view.flowlayout.TagAdapter;
+import com.velreren.video.speaker.view.flowlayout.TagFlowLayout;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

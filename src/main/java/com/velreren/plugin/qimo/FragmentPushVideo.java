@@ -49,7 +49,7 @@ import app.device3.QimoPingbackManager;
 
 import app.dialog2.ToastHelper;
 
-import dongle.DongleSearch;
+import qimosdk.ColorRes;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -85,7 +85,7 @@ public class FragmentPushVideo extends FragmentQimoDevices {
     private float touchStartY;
     private float touchCurrentY;
     private boolean autoFillPending = true;
-    private DongleSearch.SearchDongleListener deviceCallback;
+    private ColorRes.SearchDongleListener deviceCallback;
     private PushVideoListener listener;
 
     /**
@@ -376,7 +376,7 @@ public class FragmentPushVideo extends FragmentQimoDevices {
 
         // Every result code comes through onError, success (0) included. onConnectResult moves to
         // the UI thread, so this callback may run on any thread.
-        deviceCallback = new DongleSearch.SearchDongleListener() {
+        deviceCallback = new ColorRes.SearchDongleListener() {
             @Override
             public void onError(Device device, int resultCode) {
                 Logger2.info("Qimo.FragmentPushVideo", " errorCode = " + resultCode);

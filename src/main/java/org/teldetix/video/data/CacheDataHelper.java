@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.teldetix.video.tools.LruCache;
+import android.util.LruCache;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -65,6 +65,18 @@ import playlist.PlaylistSource;
 
 public class DlanPlayBusiness {
 
+	/**
+	 * Result of asking for the play address (m3u8) of a video to cast: success (with whatever
+	 * the request hands on), failure with its code, or a failed authorization.
+	 */
+	public interface GetM3u8UrlCallback {
+		void onSuccess(Object... args);
+
+		void onFailtrue(String code);
+
+		void onAuthenFailed();
+	}
+
 	private static final String TAG = "DlanPlayBusiness";
 
 	public static boolean castEnabled;
@@ -2457,7 +2469,7 @@ public class DlanPlayBusiness {
 		}
 	}
 
-	public abstract static class M3u8Callback {
+	public abstract static class M3u8Callback implements PlayerCallbacks.M3u8Callback {
 		public void onPrepare() {
 		}
 

@@ -86,13 +86,13 @@ public class BelreNoTool {
         // An openType of 0 or 4 makes the record lookup use its default policy.
         boolean useDefaultPolicy = (openType == 0) || (openType == 4);
         PlayerRecordAdapter adapter = new PlayerRecordAdapter();
-        PlayerRecordAdapter.PageRc rc = adapter.retrievePageRc(false, aid, tvid, openType, playTime, cid, "", -1, "",
+        PlayerRecordAdapter.PlayRecordInfo rc = adapter.retrievePageRc(false, aid, tvid, openType, playTime, cid, "", -1, "",
                 useDefaultPolicy);
 
-        aid = rc.aid;
-        tvid = rc.tvid;
+        aid = rc.albumId;
+        tvid = rc.tvId;
         playTime = rc.playTime;
-        if (rc.rcCheckPolicy != 2) {//rcCheckPolicy 为 2 时直接使用 rc 中的 playTime
+        if (rc.rcType != 2) {//rcCheckPolicy 为 2 时直接使用 rc 中的 playTime
             RC playerRecord = adapter.retrievePlayerRecord(
                     new PlayData.Builder().albumId(aid).tvId(tvid).cid(cid).rcCheckPolicy(
                             0).build());

@@ -172,7 +172,7 @@ public class CupidDataTools {
          *
          */
         public static void updateMemberStatus() {
-            short signFlag = AdRequestParams.getSignFlag();
+            short signFlag = PlayerDeviceUtils.getVipType();
             String expireDate = null;
             String vipType = null;
             // With no valid VIP, vipType and expireDate both stay null. The vipTypes list is still

@@ -12,11 +12,19 @@ import org.teldetix.video.utils.PlayerResourcesTool;
 public class SeekBarHandler extends Handler {
 	WeakReference<SeekBar> seekBarReference = null;
 	private boolean mIsLand = false;
+
+	public SeekBarHandler() {
+	}
+
+	/** A handler that animates the thumb of this seek bar (held weakly). */
+	public SeekBarHandler(SeekBar seekBar) {
+		setSeekBarWeakReference(seekBar);
+	}
 	
 	@Override
 	public void handleMessage(Message msg) {
 		//逐帧切换拖动条图标的动画效果
-		SeekBar seekBar = seekBarReference.get();
+		SeekBar seekBar = seekBarReference == null ? null : seekBarReference.get();
 		if (seekBar == null) {
 			return;
 		}

@@ -6,8 +6,6 @@ import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Build;
 
-import audiocompat.AudioFocusApiCompat;
-import audiocompat.AudioFocusRequestCompat;
 
 import app.playerlog.PlayerLogger;
 
@@ -75,10 +73,9 @@ public class PlayerAudioUtils {
                 // Media usage, music content and the music stream. The request below asks for
                 // full, lasting gain (1).
                 AudioAttributes attr = new AudioAttributes.Builder().setUsage(1).setContentType(3).setLegacyStreamType(3).build();
-                AudioFocusApiCompat.verifyApi();
                 // The listener is captured here, so a later setOnAudioFocusChangeListener does not
                 // reach a request already made.
-                AudioFocusRequest request = AudioFocusRequestCompat.newBuilder(1).setAudioAttributes(attr).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(mOnAudioFocusChangeListener).build();
+                AudioFocusRequest request = new AudioFocusRequest.Builder(1).setAudioAttributes(attr).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(mOnAudioFocusChangeListener).build();
                 result = mAudioManager.requestAudioFocus(request);
                 if (result == 1) {
                     // The request is stored only on a grant or a delay, so abandon only ever

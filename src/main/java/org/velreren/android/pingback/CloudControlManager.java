@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import executor.PingbackExecutor;
-import http.Request;
+import org.velreren.android.pingback.internal.executor.PingbackExecutorUtil;
+import http.HttpRequest;
 import http.ResultCallback;
 import org.velreren.android.pingback.internal.logger.PingbackLog;
 import org.json.JSONException;
@@ -107,7 +107,7 @@ public class CloudControlManager {
      */
     private static void loadCacheAsync() {
         loading = true;
-        PingbackExecutor.execute(new Runnable() {
+        PingbackExecutorUtil.executeMiscTasks(new Runnable() {
             @Override
             public void run() {
                 File file = getCacheFile();
@@ -169,8 +169,8 @@ public class CloudControlManager {
         ParameterProvider params = PingbackManager2.getController().getParameterDelegate();
         if (TextUtils.isEmpty(params.getPlatformId())) return;
 
-        new Request.Builder<String>()
-                .method(Request.Method.GET)
+        new HttpRequest.RequestBuilder<String>()
+                .method(HttpRequest.HttpMethod.GET)
                 .url("http://iface2.switch.example/fusion/3.0/switch/ext")
                 .addParam("content", "pingback_ctrl,pingback")
                 .addParam("platform_id", params.getPlatformId())
@@ -179,10 +179,10 @@ public class CloudControlManager {
                 .addParam("app_v", params.getAppVersion())
                 .addParam("dev_os", Build.VERSION.RELEASE)
                 .addParam("dev_ua", StringUtils.encode(DeviceUtils.getUserAgent()))
-                .cacheEnabled(false)
+                .setShouldCache(false)
                 .responseType(String.class)
                 .build()
-                .sendRequest(new ResultCallback<String>() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response) {
                         JSONObject content = parseContent(response);

@@ -2,8 +2,8 @@ package org.velreren.android.pingback;
 
 import android.content.Context;
 
-import act.ActUrlHandler;
-import act.ActUrlProcessor;
+import qos.PingbackQosRegister;
+import qos.DefaultPingbackHandler;
 import pingback.interceptor.BaselineInterceptor;
 import j00.PingbackCallback;
 import org.velreren.android.pingback.baseline.logger.BaselinePingbackLogger;
@@ -57,13 +57,13 @@ public class PingbackManager {
             }
         };
         // One handler instance serves the default URL and both act paths.
-        ActUrlHandler actHandler = new ActUrlHandler();
+        PingbackQosRegister actHandler = new PingbackQosRegister();
         AdsScheduler scheduler = AdsScheduler.getInstance();
         scheduler.setDefaultUrl("http://msg.pingback.example/v5/alt/act");
         scheduler.setDefaultHandler(actHandler);
-        scheduler.setProcessor(new ActUrlProcessor());
-        scheduler.registerHandler("/v5/alt/act", actHandler);
-        scheduler.registerHandler("/v5/mbd/act", actHandler);
+        scheduler.setFallbackHandler(new DefaultPingbackHandler());
+        scheduler.register("/v5/alt/act", actHandler);
+        scheduler.register("/v5/mbd/act", actHandler);
 
         // A null parameter set falls back to ClientParameters.
         if (parameters == null) {

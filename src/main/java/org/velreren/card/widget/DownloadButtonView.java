@@ -72,7 +72,7 @@ public class DownloadButtonView extends AppCompatTextView {
     private int progress;
     private int mState;
     private String apkName;
-    private AttachListener registerListener;
+    private IRegisterListener registerListener;
 
     private int rippleColor;
 
@@ -499,14 +499,14 @@ public class DownloadButtonView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (registerListener != null)
-            registerListener.onAttached(this);
+            registerListener.registerFwCallback(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (registerListener != null)
-            registerListener.onDetached(this);
+            registerListener.unRegisterFwCallback(this);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class DownloadButtonView extends AppCompatTextView {
         invalidate();
     }
 
-    public void setRegisterListener(AttachListener registerListener) {
+    public void setRegisterListener(IRegisterListener registerListener) {
         this.registerListener = registerListener;
     }
 
@@ -610,10 +610,10 @@ public class DownloadButtonView extends AppCompatTextView {
     /**
      * Notified from onAttachedToWindow and onDetachedFromWindow with this view.
      */
-    public interface AttachListener {
-        public void onAttached(DownloadButtonView view);
+    public interface IRegisterListener {
+        public void registerFwCallback(DownloadButtonView view);
 
-        public void onDetached(DownloadButtonView view);
+        public void unRegisterFwCallback(DownloadButtonView view);
     }
 
 }

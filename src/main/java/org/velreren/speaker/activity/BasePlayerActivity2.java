@@ -50,7 +50,7 @@ import pingbackstat.PlaySource;
 import app.player2.DlanPlayDataCenter;
 import app.player2.PlayerError2;
 import player.PlayerInfoProvider;
-import playerui.IVideoPlayerPresenter;
+import player.core.PlayerPresenter;
 import player.core.WaterMarkController;
 import app.stats2.PingbackCollector;
 import resumehook.ActivityResumeHook;
@@ -1335,9 +1335,9 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         return null;
     }
 
-    public IVideoPlayerPresenter getVideoPlayerPresenter() {
+    public PlayerPresenter getVideoPlayerPresenter() {
         if (videoView != null) {
-            return videoView.getPresenter();
+            return videoView.getPresenterInstance();
         }
         return null;
     }

@@ -28,7 +28,7 @@ import app.taldenex.TaldeNexLayerManager;
 import app.childmode.BackDelegate;
 import app.lookup.IntentExtras;
 import app.stats2.PingbackCollector;
-import fileops.FileCleaner;
+import org.velreren.basecore.io.FileUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -114,7 +114,7 @@ public class SpeakerWebViewActivity extends VoiceBaseActivity implements CustomV
             File[] files = cacheFile.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    FileCleaner.delete(file);
+                    FileUtils.deleteFiles(file);
                 }
             }
         }
@@ -123,7 +123,7 @@ public class SpeakerWebViewActivity extends VoiceBaseActivity implements CustomV
             File[] files = cacheFile.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    FileCleaner.delete(file);
+                    FileUtils.deleteFiles(file);
                 }
             }
         }

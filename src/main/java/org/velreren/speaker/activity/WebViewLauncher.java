@@ -20,7 +20,7 @@ import com.velreren.baselib.utils.StringUtils2;
 public class WebViewLauncher {
 
     /**
-     * Nothing is started when config.loadUrl is empty. The converted configuration travels under
+     * Nothing is started when config.mLoadUrl is empty. The converted configuration travels under
      * the "_$$_navigation" extra.
      */
     public static void startCommonWebView(Context context, WebViewConfiguration config, boolean requestForResult, int reqCode) {
@@ -29,7 +29,7 @@ public class WebViewLauncher {
         Intent it = new Intent(context, CommonWebView.class);
         it.putExtra("_$$_navigation", this_c);
 
-        if (!StringUtils2.isEmpty(config.loadUrl)) {
+        if (!StringUtils2.isEmpty(config.mLoadUrl)) {
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             if (!(context instanceof Activity)) {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 import config2.QyProperties;
-import playerconfig.AppConfigManager;
+import appconfig.AppConfigManager;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONArray;

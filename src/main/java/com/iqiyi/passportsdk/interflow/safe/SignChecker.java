@@ -50,6 +50,11 @@ public class SignChecker {
         info.key = sign;
     }
 
+    /** The allowed apps by package. */
+    public static Map<String, CallerInfo> getCallers() {
+        return CALLERS;
+    }
+
     public static CallerInfo getCallerInfo(String packageName) {
         return packageName == null ? null : CALLERS.get(packageName);
     }

@@ -27,7 +27,7 @@ import org.velreren.speaker.PromotionManager
 import org.velreren.speaker.activity.ActivityRouter2
 import org.velreren.speaker.pingback.PingbackParams
 import org.velreren.speaker.util.ScreenUtils
-import org.velreren.speaker.zentafen.ZentaFenImpl
+import app.childmode.BackDelegate as ZentaFenImpl
 import org.velreren.speaker.vip.VipConfig
 
 class SpeakerAccountActivity : Activity(), View.OnClickListener{

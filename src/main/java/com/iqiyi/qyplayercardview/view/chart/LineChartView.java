@@ -24,7 +24,7 @@ import androidx.core.math.MathUtils;
 
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.data.chart.model.ChartModel;
-import com.iqiyi.videoview.util.PlayerFontFamily;
+import org.velreren.basecard.common.utils.CardFontFamily;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,7 +220,7 @@ public class LineChartView extends View {
     }
 
     private void initPaints() {
-        typeface = PlayerFontFamily.getTypeFace(getContext(), "avenirnext-medium");
+        typeface = CardFontFamily.getTypeFace(getContext(), "avenirnext-medium");
 
         indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         indicatorMainPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -18,10 +18,10 @@ import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import java.util.List;
 import org.json.JSONArray;
 import org.teldetix.video.mode.PlayerRate;
-import player.listener.PlayerListener;
+import playback2.PlaybackControl;
 import player.model.PlayParams;
-import player.model.UserParams;
-import player.videosize.VideoSizeLogic;
+import org.velreren.context.utils.CommonParamsBuilder.UserParams;
+import player.surface.PlayerSurface;
 
 /**
  * What the player engines (pridavia, system core) offer to the player wrapper: playback, load,
@@ -30,7 +30,7 @@ import player.videosize.VideoSizeLogic;
  */
 public interface CastController {
 
-    VideoSizeLogic getVideoSizeLogic();
+    PlayerSurface getVideoSizeLogic();
     void startLoad();
     void stopLoad();
     List<PlayerRate> getSupportedRates();
@@ -57,7 +57,7 @@ public interface CastController {
     void setBackgroundPlay(boolean enable);
     String getCoreInfo();
     void replay();
-    void setPlayerListener(PlayerListener listener);
+    void setPlayerListener(PlaybackControl listener);
     List<PlayerRate> getAvailableRates();
     void setExtraInfo(String info);
     void login(UserParams params, MctoPlayerUserInfo info);
@@ -106,7 +106,7 @@ public interface CastController {
     void setVideoSize(Integer width, Integer height);
     void sendCommand(int command, String params);
     void setFullScreenTopBottomMargin(Pair<Integer, Integer> pair);
-    void setPreLogicWithVideoSizeChange(VideoSizeLogic.PreLogic preLogic);
+    void setPreLogicWithVideoSizeChange(PlayerSurface.PreLogicListener preLogic);
     void updateVideoViewLayout(int width, int height, int orientation, int scaleType, boolean fullScreen, int viewMode, boolean keepRatio, boolean animate);
     void startPreload();
     void switchAudioMode(int mode);

@@ -2,6 +2,8 @@ package com.iqiyi.video.qyplayersdk.coupons;
 
 import android.text.TextUtils;
 
+import app.throttle.CouponsManager;
+
 /**
  * Statistics values of coupon offers and the interface codes the app was configured with.
  */
@@ -32,5 +34,16 @@ public final class CouponsUtils {
     /** The auto-renew value of a cashier offer as the pay page takes it; "" when there is none. */
     public static String transferAutoRenew(String autoRenew) {
         return TextUtils.isEmpty(autoRenew) ? "" : autoRenew.trim();
+    }
+
+    /**
+     * The coupon offer of one interface code: the one already fetched, or null while it is still
+     * being fetched (the fetch is then started) or when there is none.
+     */
+    public static CouponsData fetchSingleCouponsData(String interfaceCode) {
+        if (TextUtils.isEmpty(interfaceCode)) {
+            return null;
+        }
+        return CouponsManager.fetchCouponsData(interfaceCode);
     }
 }

@@ -12,7 +12,7 @@ public interface IQYAdContract {
 
     /** The MRAID (interactive web) ads over the video; it also passes VR changes to them. */
     interface IQYMraidAdView extends VRSubject {
-        void setPresenter(CupidPresenter adPresenter);
+        void setPresenter(CupidPlayerHost adPresenter);
 
         void showMraidView(int adId, String url, int pos);
 

@@ -1,7 +1,5 @@
 package com.iqiyi.video.qyplayersdk.debug;
 
-import com.iqiyi.video.qyplayersdk.view.masklayer.tennisbuyinfo.IPresenter;
-
 /**
  * View and presenter of the player debug info panel.
  */
@@ -13,5 +11,8 @@ public interface IDebugInfoContracts {
         void setPresenter(IPresenter presenter);
     }
     interface IPresenter {
+        /** Opens the list of the SDK's debug infos; a presenter without that list ignores it. */
+        default void showSdkDebugInfos() {
+        }
     }
 }

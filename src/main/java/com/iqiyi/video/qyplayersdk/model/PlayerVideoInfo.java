@@ -13,6 +13,7 @@ import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.PlayerTopicInfo;
 import org.teldetix.video.mode.PreviewImage;
 import org.teldetix.video.mode.StarInfo;
+import org.teldetix.video.mode.StarInfoMap;
 
 /**
  * Video (episode) part of the vplay answer: ids, titles, times, danmaku and share switches.
@@ -109,7 +110,7 @@ public class PlayerVideoInfo {
     private boolean splitSwitch;
     private int sportContent;
     private String sportVipFlag;
-    private Map<String,StarInfo> starInfoMap;
+    private StarInfoMap starInfoMap;
     private String startTime;
     private String subKey;
     private String subType;
@@ -596,7 +597,7 @@ public class PlayerVideoInfo {
         return sportVipFlag;
     }
 
-    public Map<String,StarInfo> getStarInfoMap() {
+    public StarInfoMap getStarInfoMap() {
         return starInfoMap;
     }
 
@@ -793,7 +794,7 @@ public class PlayerVideoInfo {
         private boolean splitSwitch;
         private int sportContent;
         private String sportVipFlag;
-        private Map<String,StarInfo> starInfoMap;
+        private StarInfoMap starInfoMap;
         private String startTime;
         private String subKey;
         private String subType;
@@ -1391,7 +1392,7 @@ public class PlayerVideoInfo {
             return this;
         }
 
-        public Builder starInfoMap(Map<String,StarInfo> starInfoMap) {
+        public Builder starInfoMap(StarInfoMap starInfoMap) {
             this.starInfoMap = starInfoMap;
             return this;
         }

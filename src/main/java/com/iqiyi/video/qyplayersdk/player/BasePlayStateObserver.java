@@ -24,6 +24,7 @@ public abstract class BasePlayStateObserver implements PlayStateListener, IPlayS
             // Formatting happens only inside the debug check, so release builds skip its cost.
             PlayerLogger.info("PLAY_SDK", String.format("%s has been notified PlayState : %s.", getObserverName(), state));
         }
+        onBuffer(state);
     }
 
     @Override
@@ -47,6 +48,7 @@ public abstract class BasePlayStateObserver implements PlayStateListener, IPlayS
             // Stop.
             PlayerLogger.info("PLAY_SDK", getObserverName() + " has been notified PlayState : Stop.");
         }
+        onStop(state);
     }
 
     /**

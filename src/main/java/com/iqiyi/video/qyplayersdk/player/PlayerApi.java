@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerPriveMexParams;
 import com.iqiyi.video.qyplayersdk.player.listener.ICapturePictureListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 
-import player.ad.IPlayerAdManager;
+import player.surface.PlayerSurface;
 import playback2.PlaybackControl;
 
 /**
@@ -25,7 +25,7 @@ public abstract interface PlayerApi {
   @Deprecated
   public abstract Activity getActivity();
 
-  public abstract IPlayerAdManager getAdManager();
+  public abstract PlayerSurface getAdManager();
 
   public abstract boolean isSupportedFeature(int paramInt);
 

@@ -1410,7 +1410,7 @@ public class PlayerController
 
     void showDebugInfo() {
 		if (PlayerLogger.isDebugBuild() && DebugFlags.showDebugInfo) {
-            final PlayerStateAdapter player = new PlayerStateAdapter(this);
+            final CastController player = new CastController(this);
             if (mediaPlayer != null) {
 				mediaPlayer.showDebugInfo(parentView, player, playStateObserverRegistry);
             }
@@ -1429,7 +1429,7 @@ public class PlayerController
         }
     }
 
-	TaskScheduler createTaskScheduler() {
+	PlayerHandler createTaskScheduler() {
 		return new HandlerTaskScheduler(this.uiTaskRunner);
 	}
 

@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.player;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import java.util.HashMap;
@@ -12,6 +13,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerPriveMexParams;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
+import com.iqiyi.video.qyplayersdk.player.listener.ICapturePictureListener;
 import com.iqiyi.video.qyplayersdk.player.listener.ICupidAdStateListener;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayerInfoChangeListener;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayerListener;
@@ -22,12 +24,13 @@ import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import vip.VipTipInfo;
+import capture.ConvertListener;
 
 /**
  * A player listener that ignores every callback; subclasses override the ones they need.
  */
 public class PlayerDefaultListener implements IPlayerListener, IFetchPlayInfoCallback, ICupidAdStateListener,
-        IPlayerInfoChangeListener {
+        IPlayerInfoChangeListener, ICapturePictureListener, ConvertListener {
 
     @Override
     public void onTrialWatchingStart(TrialWatchingData data) {
@@ -251,5 +254,21 @@ public class PlayerDefaultListener implements IPlayerListener, IFetchPlayInfoCal
 
     @Override
     public void onPlayerInfoChanged(PlayerInfo info) {
+    }
+
+    @Override
+    public void onCapturePicture(Bitmap bitmap) {
+    }
+
+    @Override
+    public void onConvertProgress(float progress) {
+    }
+
+    @Override
+    public void onConvertCompleted(String result) {
+    }
+
+    @Override
+    public void onConvertError(String errMsg) {
     }
 }

@@ -111,8 +111,6 @@ import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.StringUtils2;
 import debug.DebugFlags;
-import debug.DebugInfoPresenter;
-import debug.IDebugPresenter;
 import java.lang.ref.WeakReference;
 import java.util.ConcurrentModificationException;
 import monitor.VPlayRequestMonitor;
@@ -1731,8 +1729,8 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
             // same JSON formatted differently, turns it off.
             mZoomAiStatus = StringUtils.equals("{\"enabled\":1, \"type\":" + 2 + "}", value);
             if (PlayerLogger.isDebugBuild()) {
-                // The surface debug flag follows the zoom state only in debug builds.
-                DebugFlags.forInstance(mInstanceId).setSurfaceVisible(mZoomAiStatus);
+                // The zoom debug flag follows the zoom state only in debug builds.
+                DebugFlags.getInstance(mInstanceId).setZoomAiEnabled(mZoomAiStatus);
             }
         }
         return result;
@@ -2561,7 +2559,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
             return;
         }
         // The current position is cast to int before it is handed to the request callback.
-        CastController callback = new CastController(this, PlayDataUtils.convert(mPlayerInfo, (int) getCurrentPosition()));
+        SystemCoreRequestCallback callback = new SystemCoreRequestCallback(this, PlayDataUtils.convert(mPlayerInfo, (int) getCurrentPosition()));
         final String tvId = PlayerInfoUtils.getTvId(mPlayerInfo);
         BitRateChanger changer = new BitRateChanger();
         changer.requestChangeBitRate(tvId, rate.getVid(), rate.getRate(), callback);
@@ -3341,11 +3339,11 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         // The flag is always stored, but mirrored to the per-instance debug flags only in debug
         // builds.
         if (PlayerLogger.isDebugBuild()) {
-            DebugFlags.forInstance(mInstanceId).setDegradeGpu(mDegradeGpu);
+            DebugFlags.getInstance(mInstanceId).setDegradeGpu(mDegradeGpu);
         }
     }
 
-    void showDebugInfo(ViewGroup videoView, PlayerState debugConfig, AdsScheduler scheduler) {
+    void showDebugInfo(ViewGroup videoView, PlayerState debugConfig, StateObserverRegistry scheduler) {
         // Created once. Later calls reuse it, so a new videoView, debugConfig or scheduler is
         // ignored; only the enabled flag is re-read from the config.
         if(mDebugPresenter == null)

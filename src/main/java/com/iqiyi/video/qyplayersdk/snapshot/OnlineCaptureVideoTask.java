@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.snapshot;
 
+import capture.ConvertListener;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -212,7 +213,7 @@ public class OnlineCaptureVideoTask
                 if(obj instanceof String)
                 {
                     if(mCutVideoTaskStatus == null)
-                        mCutVideoTaskStatus = CutVideoTaskStatus.parse((String)obj);
+                        mCutVideoTaskStatus = SegmentCreateTaskStatus.parse((String)obj);
                     else
                         mCutVideoTaskStatus.update((String)obj);
                     if(DebugLog.isDebug())
@@ -274,7 +275,7 @@ public class OnlineCaptureVideoTask
         creatCaptureVideoTask(s, l, l1);
     }
 
-    public void setIConvertVideoListener(IConvertVideoListener iconvertvideolistener)
+    public void setIConvertVideoListener(ConvertListener iconvertvideolistener)
     {
         mCallback = iconvertvideolistener;
         reset();
@@ -284,10 +285,10 @@ public class OnlineCaptureVideoTask
     private static final int SEND_QUREY_TASK_REQUEST = 0;
     private Context mContext;
     private String mCaptureTaskId;
-    private IConvertVideoListener mCallback;
+    private ConvertListener mCallback;
     private float mProgress;
     private int mQueryCount;
     private int mMaxQueryTime;
-    private CutVideoTaskStatus mCutVideoTaskStatus;
+    private SegmentCreateTaskStatus mCutVideoTaskStatus;
     private WorkHandler mWorkHandler;
 }

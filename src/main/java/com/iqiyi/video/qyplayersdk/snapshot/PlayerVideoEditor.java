@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.snapshot;
 
+import capture.ConvertListener;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.core.IPlayerCore;
@@ -97,7 +98,7 @@ public class PlayerVideoEditor
             file.delete();
     }
 
-    public void captureVideo(String s, String s1, IConvertVideoListener iconvertvideolistener)
+    public void captureVideo(String s, String s1, ConvertListener iconvertvideolistener)
     {
         DebugLog.d("PLAY_SDK", "PlayerVideoEditor", new Object[] {
             ";captureVideo picDir = ", s, ", picName = ", s1
@@ -222,7 +223,7 @@ public class PlayerVideoEditor
     private String mPicPath;
     private String mPicDir;
     private String mPicName;
-    private IConvertVideoListener mConvertVideoModelCallback;
+    private ConvertListener mConvertVideoModelCallback;
     private IPlayerCore mIPlayerCore;
     private MediaOperation mMediaOperation;
     final MediaOperationHandler operationHandler;

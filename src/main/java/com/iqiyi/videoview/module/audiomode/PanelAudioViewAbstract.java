@@ -20,7 +20,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.view.FitWindowsRelativeLayout;
 import com.iqiyi.videoview.R;
-import com.iqiyi.videoview.util.BlurUtils;
+import com.iqiyi.videoview.util.BlurImageLoader;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.ui.ScreenTool;
 
@@ -150,7 +150,7 @@ public abstract class PanelAudioViewAbstract implements View.OnClickListener,
         });
         initJukeBoxImg();
         //背景图片设置
-        BlurUtils.showUrlBlur(backgroundView, getAlbumCoverUrl(), 4, 20);
+        BlurImageLoader.loadBlurImage(backgroundView, getAlbumCoverUrl(), 4, 20);
     }
 
     private void initAnim() {

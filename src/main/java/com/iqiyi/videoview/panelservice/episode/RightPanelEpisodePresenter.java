@@ -14,8 +14,8 @@ public class RightPanelEpisodePresenter extends AbsRightPanelCommonPresenter<Rig
      */
     public RightPanelEpisodePresenter(Activity activity, ViewGroup anchorView, IVideoPlayerModel videoPlayerModel) {
         super(activity);
-        mPanelView = new RightPanelEpisodeView(activity, anchorView, videoPlayerModel);
-        mPanelView.setPresenter(this);
+        mView = new RightPanelEpisodeView(activity, anchorView, videoPlayerModel);
+        mView.setPresenter(this);
     }
 
     @Override

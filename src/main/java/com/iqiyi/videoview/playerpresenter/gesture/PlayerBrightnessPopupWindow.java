@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.iqiyi.videoview.util.ViewUtils;
+import com.iqiyi.videoview.util.ViewFinder;
 
 import org.teldetix.video.utils.PlayerResourcesTool;
 import org.velreren.pluginlibrary.utils.ContextUtils;
@@ -42,7 +42,7 @@ public class PlayerBrightnessPopupWindow extends PopupWindow {
         mViewAnchor = viewAnchor;
         Context originContext = ContextUtils.getOriginalContext(activity);
         ViewGroup contentView = (ViewGroup)View.inflate(originContext, PlayerResourcesTool.getResourceIdForLayout("player_module_popup_brightness"), null);
-        mBrightnessBar = (ProgressBar) ViewUtils.findViewById(contentView, "gesture_bright_progress");
+        mBrightnessBar = (ProgressBar) ViewFinder.findViewByName(contentView, "gesture_bright_progress");
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iqiyi.videoview.R;
-import com.iqiyi.videoview.util.ViewUtils;
+import com.iqiyi.videoview.util.ViewFinder;
 
 import org.velreren.android.corejar.utils.Utility;
 import org.velreren.pluginlibrary.utils.ContextUtils;
@@ -37,8 +37,8 @@ public class PlayerVolumePopupWindow extends PopupWindow {
         mViewAnchor = viewAnchor;
         Context originContext = ContextUtils.getOriginalContext(mActivity);
         ViewGroup contentView = (ViewGroup) View.inflate(originContext, R.layout.player_module_popup_volume, null);
-        mVolumeBar = (ProgressBar) ViewUtils.findViewById(contentView, "gesture_volume_progress");
-        mVolumeText = (TextView) ViewUtils.findViewById(contentView, "gesture_volume_img");
+        mVolumeBar = (ProgressBar) ViewFinder.findViewByName(contentView, "gesture_volume_progress");
+        mVolumeText = (TextView) ViewFinder.findViewByName(contentView, "gesture_volume_img");
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -33,8 +33,8 @@ import com.iqiyi.videoview.playerpresenter.gesture.LandscapePlayerSeekView;
 import com.iqiyi.videoview.util.PlayTools;
 import com.iqiyi.videoview.util.PlayerMemberBenefitTool;
 import com.iqiyi.videoview.util.RequestParamFactory;
-import com.iqiyi.videoview.util.VideoViewVoiceMessageHelper;
-import com.iqiyi.videoview.viewcomponent.BaseComponentHelper;
+import com.iqiyi.videoview.util.EventBusHelper;
+import components.ComponentUtils;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 import player.listener.PlayerPanelShowStatusListener;
 import com.iqiyi.videoview.viewcomponent.clickevent.GestureEvent;
@@ -584,7 +584,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
 
         // Registration comes last so that a replayed sticky event finds the presenters already
         // built.
-        VideoViewVoiceMessageHelper.registerEventBus(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
             Long topConfig = videoViewConfig.getLandscapeTopConfig();
             ILandscapeComponentContract.ILandscapeComponentView topComponnet = videoViewConfig.getLandscapeTopComponent();
             if (topComponnet != null) {
-                if (BaseComponentHelper.isDefault(topComponnet)) {
+                if (ComponentUtils.isDefaultComponent(topComponnet)) {
                     topComponnet = new LandscapeBaseTopComponent(mActivity, mAnchorView);
                 }
                 boolean isShowing = mBottomPresenter.isShowing();
@@ -617,7 +617,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
             Long bottomConfig = videoViewConfig.getLandscapeBottomConfig();
             ILandscapeComponentContract.ILandscapeComponentView bottomComponnet = videoViewConfig.getLandscapeBottomComponent();
             if (bottomComponnet != null) {
-                if (BaseComponentHelper.isDefault(bottomComponnet)) {
+                if (ComponentUtils.isDefaultComponent(bottomComponnet)) {
                     bottomComponnet = new LandscapeBaseBottomComponent(mActivity, mAnchorView);
                 }
                 // The showing state is read before setView so the swapped-in view keeps the same
@@ -644,7 +644,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
             Long middleConfig = videoViewConfig.getLandscapeMiddleConfig();
             ILandscapeComponentContract.ILandscapeComponentView middleComponnet = videoViewConfig.getLandscapeMiddleComponent();
             if (middleComponnet != null) {
-                if (BaseComponentHelper.isDefault(middleComponnet)) {
+                if (ComponentUtils.isDefaultComponent(middleComponnet)) {
                     middleComponnet = new LandscapeBaseMiddleComponent(mActivity, mAnchorView);
                 }
                 // The showing state is read before setView so the swapped-in view keeps the same
@@ -1297,6 +1297,6 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
             mWaterMarkViewMgr = null;
         }
 
-        VideoViewVoiceMessageHelper.unregisterEventBus(this);
+        EventBusHelper.unregister(this);
     }
 }

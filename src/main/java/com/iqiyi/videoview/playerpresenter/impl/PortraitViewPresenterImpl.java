@@ -18,7 +18,7 @@ import com.iqiyi.videoview.playerpresenter.IPortraitComponentParent;
 import com.iqiyi.videoview.playerpresenter.IPresentersCooperationHelper;
 import com.iqiyi.videoview.playerpresenter.gesture.BasePlayerSeekView;
 import com.iqiyi.videoview.playerpresenter.gesture.PortraitPlayerSeekView;
-import com.iqiyi.videoview.viewcomponent.BaseComponentHelper;
+import components.ComponentUtils;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 import player.listener.PlayerPanelShowStatusListener;
 import com.iqiyi.videoview.viewcomponent.clickevent.GestureEvent;
@@ -330,7 +330,7 @@ public class PortraitViewPresenterImpl extends AbsCommonControlPresenter impleme
             if (null != topComponent) {
                 // A component flagged as default is not used itself. A fresh
                 // PortraitBaseTopComponent is built in its place.
-                if (BaseComponentHelper.isDefault(topComponent)) { //使用默认配置
+                if (ComponentUtils.isDefaultComponent(topComponent)) { //使用默认配置
                     topComponent = new PortraitBaseTopComponent(mActivity, mAnchorView);
                 }
 
@@ -374,7 +374,7 @@ public class PortraitViewPresenterImpl extends AbsCommonControlPresenter impleme
             Long portraitBottomConfig = videoViewConfig.getPortraitBottomConfig();
             IPortraitComponentContract.IPortraitComponentView bottomComponent = videoViewConfig.getPortraitBottomComponent();
             if (null != bottomComponent) {
-                if (BaseComponentHelper.isDefault(bottomComponent)) {
+                if (ComponentUtils.isDefaultComponent(bottomComponent)) {
                     bottomComponent = new PortraitBaseBottomComponent(mActivity, mAnchorView);
                 }
 

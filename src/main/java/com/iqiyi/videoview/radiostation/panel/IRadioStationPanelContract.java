@@ -2,7 +2,7 @@ package com.iqiyi.videoview.radiostation.panel;
 
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.videoview.module.audiomode.PlayerSleepTimer;
-import com.iqiyi.videoview.player.IActivityLifeCycle;
+import player.core.PlayerControl;
 
 import org.teldetix.video.mode.PlayerRate;
 
@@ -30,7 +30,7 @@ public interface IRadioStationPanelContract {
      * Also receives activity lifecycle callbacks. onTimerCount gets the remaining seconds from
      * PanelControllerHandler.
      */
-    interface IPresenter extends IActivityLifeCycle{
+    interface IPresenter extends PlayerControl{
         void changeCodeRates();
         void destroyVideoPlayer();
         BitRateInfo getCurrentCodeRates();

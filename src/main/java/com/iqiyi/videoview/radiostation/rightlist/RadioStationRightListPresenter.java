@@ -22,22 +22,22 @@ public class RadioStationRightListPresenter extends AbsRightPanelCommonPresenter
 
     public RadioStationRightListPresenter(Activity activity, IVideoPlayerModel videoPlayerModel, ViewGroup container) {
         super(activity);
-        mRightPanelView = new RadioStationRightListView(activity, container);
-        mRightPanelView.setPresenter(this);
+        mView = new RadioStationRightListView(activity, container);
+        mView.setPresenter(this);
         mVideoViewModel = videoPlayerModel;
     }
 
     public void hidePanelWithAnim() {
-        if (mController != null) {
-            mController.hidePanel(true);
+        if (mPanelManager != null) {
+            mPanelManager.hidePanel(true);
         }
     }
 
     @Override
     public void updatePanel() {
         super.updatePanel();
-        if (mRightPanelView != null) {
-            mRightPanelView.updateView();
+        if (mView != null) {
+            mView.updateView();
         }
     }
 
@@ -45,8 +45,8 @@ public class RadioStationRightListPresenter extends AbsRightPanelCommonPresenter
     public void onActivityResume() {
         super.onActivityResume();
 
-        if (mRightPanelView != null) {
-            mRightPanelView.onActivityResume();
+        if (mView != null) {
+            mView.onActivityResume();
         }
     }
 

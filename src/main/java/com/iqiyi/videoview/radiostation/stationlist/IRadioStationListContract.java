@@ -1,6 +1,6 @@
 package com.iqiyi.videoview.radiostation.stationlist;
 
-import com.iqiyi.videoview.player.IActivityLifeCycle;
+import player.core.PlayerControl;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface IRadioStationListContract {
 
     }
 
-    public interface IPresenter extends IActivityLifeCycle{
+    public interface IPresenter extends PlayerControl{
 
         void showOrHideBufferTip(boolean show);
 

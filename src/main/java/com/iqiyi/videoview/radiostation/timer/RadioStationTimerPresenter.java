@@ -47,10 +47,10 @@ public class RadioStationTimerPresenter extends AbsRightPanelCommonPresenter<IRa
 
     @Override
     public void hidePanelWithAnim() {
-        if (mPanelController == null) {
+        if (mPanelManager == null) {
             return;
         }
-        mPanelController.hidePanel(true);
+        mPanelManager.hidePanel(true);
     }
 
     @Override

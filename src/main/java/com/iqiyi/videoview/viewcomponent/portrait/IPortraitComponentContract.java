@@ -6,7 +6,7 @@ import com.iqiyi.videoview.ViewBinder;
 import com.iqiyi.videoview.player.VideoViewPropertyConfig;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 
-import player.control.AdRequestParams;
+import com.iqiyi.videoview.playerpresenter.IPortraitComponentParent;
 
 import java.util.List;
 
@@ -193,6 +193,6 @@ public interface IPortraitComponentContract {
 
         void changeToLandscape();
 
-        void setParentPresenter(AdRequestParams mPlayerRequestParams);
+        void setParentPresenter(IPortraitComponentParent mPlayerRequestParams);
     }
 }

@@ -28,10 +28,10 @@ import com.iqiyi.videoview.viewconfig.ComponentSpec;
 import com.iqiyi.videoview.viewconfig.ComponentsHelper;
 import com.iqiyi.videoview.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.videoview.widgets.QYVideoViewSeekBar;
-import com.iqiyi.videoview.widgets.SeekBarHandler;
+import org.teldetix.video.tools.SeekBarHandler;
 import com.velreren.baselib.utils.StringUtils2;
 
-import hy.BasePanel;
+import app.lookup.ResLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class PortraitBaseBottomComponent
         if (mComponentLayout != null) {
             mParent.removeView(mComponentLayout);
         }
-        LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(BasePanel.getLayoutId("player_portrait_bottom_view"), mParent, true);
+        LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(ResLookup.getLayoutId("player_portrait_bottom_view"), mParent, true);
         mComponentLayout = (RelativeLayout) ViewFinder.findViewByName(mParent, "bottomLayout");
         // If the inflated layout has no bottomLayout, the remaining view fields stay null and no
         // layout pass runs.

@@ -13,7 +13,7 @@ import com.velreren.baselib.utils.CollectionUtils;
 
 import playerdata2.ViewPointInfoImpl;
 
-import player.control.ParentPresenter;
+import com.iqiyi.videoview.playerpresenter.IPortraitComponentParent;
 
 import player.core.PlayerModel;
 
@@ -40,7 +40,7 @@ public class PortraitBaseBottomPresenter implements IPortraitComponentContract.I
     private PlayerModel mViewModel;
     private WeakReference<Activity> mActivityRef;
     private IPortraitComponentContract.IPortraitBottomComponent mBottomComponent;
-    private ParentPresenter mParentPresenter;
+    private IPortraitComponentParent mParentPresenter;
     private long mConfig;
 
     public PortraitBaseBottomPresenter(Activity activity, RelativeLayout parent, PlayerModel model,
@@ -67,7 +67,7 @@ public class PortraitBaseBottomPresenter implements IPortraitComponentContract.I
     }
 
     @Override
-    public void setParentPresenter(ParentPresenter parentPresenter) {
+    public void setParentPresenter(IPortraitComponentParent parentPresenter) {
 
     }
 

@@ -16,7 +16,7 @@ import com.iqiyi.passportclient.utils.RouterUtils;
 import com.iqiyi.pay.qrcode.utils.UserLoginInfoUtils;
 import com.iqiyi.videoview.R;
 import com.iqiyi.videoview.panelservice.setting.RightPanelSettingContract;
-import com.iqiyi.videoview.util.VideoViewVoiceMessageHelper;
+import com.iqiyi.videoview.util.EventBusHelper;
 import com.iqiyi.videoview.viewconfig.ComponentSpec;
 import com.iqiyi.videoview.viewconfig.ComponentsHelper;
 import com.iqiyi.videoview.viewconfig.OptionMoreConfigBuilder;
@@ -381,7 +381,7 @@ public class RightSettingBaseComponent implements View.OnClickListener {
      * Stops new events from arriving and cancels pending speed, size and skip refreshes.
      */
     public void hideView() {
-        VideoViewVoiceMessageHelper.unregisterEventBus(this);
+        EventBusHelper.unregister(this);
 
         if (null != mSpeedDisposable && !mSpeedDisposable.isDisposed()) {
             this.mSpeedDisposable.dispose();
@@ -492,7 +492,7 @@ public class RightSettingBaseComponent implements View.OnClickListener {
         initBaseComponent();
         initCustomComponent();
         relayoutComponent();
-        VideoViewVoiceMessageHelper.registerEventBus(this);
+        EventBusHelper.register(this);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.qualafen.crashreporter.core.block;
 
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 

@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import collection.MapUtils
 import com.velreren.jalronia.model.BidInfo
 import com.velreren.jalronia.model.InitData
 import com.velreren.jalronia.model.NPCGlobal
@@ -77,7 +76,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
                 "jalronia_home",
                 "jalronia_inspirations",
                 "",
-                MapUtils.mapOfPairs(Pair("npc_name", this@InputBottomView.npcName), Pair("npc_id", this@InputBottomView.npcId))
+                mapOf(Pair("npc_name", this@InputBottomView.npcName), Pair("npc_id", this@InputBottomView.npcId))
             )
         }
 
@@ -174,7 +173,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
                 PingbackUtils.sendBlockShow(
                     "jalronia_home",
                     "jalronia_inspirations",
-                    MapUtils.mapOfPairs(Pair("npc_name", this@InputBottomView.npcName), Pair("npc_id", this@InputBottomView.npcId))
+                    mapOf(Pair("npc_name", this@InputBottomView.npcName), Pair("npc_id", this@InputBottomView.npcId))
                 )
             }, 100L)
             return

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 
 import cloudconfig.CloudConfigHolder;
 
-import collector.JsonUtil;
+import org.json.JSONObject;
 
 import com.velreren.security.fingerprint.FingerPrintManager;
 import com.velreren.security.fingerprint.utils.SensitiveApi;
@@ -101,7 +101,7 @@ public class FingerPrintPingBackManager {
         // Pending errors ride on whichever report goes out first and are cleared at once, so each
         // batch is attached to at most one report.
         if (!dimenErrorMap.isEmpty()) {
-            bizParams.put("diy_error_dims", JsonUtil.toJson(dimenErrorMap).toString());
+            bizParams.put("diy_error_dims", new JSONObject(dimenErrorMap).toString());
             cleanDimenError();
         }
 
@@ -215,7 +215,7 @@ public class FingerPrintPingBackManager {
             map.put("key", failedKey);
             map.put("value", failedValue);
             map.put("reason", failedReason);
-            bizParams.put("diy_error", JsonUtil.toJson(map).toString());
+            bizParams.put("diy_error", new JSONObject(map).toString());
             FingerPrintPingBackManager.send(bizParams);
         } catch (Throwable e) {
             FpDebugLog.log(e.getMessage());

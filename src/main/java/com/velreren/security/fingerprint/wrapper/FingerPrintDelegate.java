@@ -11,7 +11,7 @@ import com.velreren.security.fingerprint.wrapper.sp.IFingerPrintSp;
 
 import androidx.annotation.Keep;
 
-import fingerprint.core.app.context.AppContextHolder;
+import fingerprint.sdk.app.context.AppContextHolder;
 
 import fingerprint.storage.FingerPrintSpHelper;
 
@@ -46,7 +46,7 @@ public class FingerPrintDelegate {
         try {
             // Keeps the application context rather than the one passed in. A null context throws
             // here, and the catch below then leaves everything else unchanged.
-            AppContextHolder.appContext = context.getApplicationContext();
+            AppContextHolder.context = context.getApplicationContext();
             if (fpConfigure != null) {
                 // 设置 sp。
                 IFingerPrintSp sp = fpConfigure.getFingerPrintSp();

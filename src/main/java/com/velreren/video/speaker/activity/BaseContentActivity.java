@@ -20,8 +20,8 @@ import org.velreren.speaker.activity.BaseSpeakerActivity;
 import org.velreren.speaker.ui.VerticalTextView;
 import org.velreren.speaker.util.ScreenUtils;
 import org.velreren.speaker.voice.AlbumItem;
-import org.velreren.speaker.voice.VoiceManager;
-import org.velreren.speaker.voice.VoicePopupWindow;
+import org.velreren.speaker.voice.InnerVoiceProxy;
+import org.velreren.speaker.voice.InnerVoicePopupWindow;
 import org.velreren.video.initlogin.InitLoginManager;
 
 /**
@@ -46,11 +46,11 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
 
     /**
      * Does nothing on devices without a screen. Otherwise it uses the wake word currently held by
-     * VoiceManager.
+     * the voice proxy.
      */
     public final void refreshAleart() {
         if (ScreenUtils.hasScreen()) {
-            refreshAleart(VoiceManager.INSTANCE.getWakeWord().getName());
+            refreshAleart(InnerVoiceProxy.Companion.getInstance().getName());
         }
     }
 
@@ -94,13 +94,13 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
 
                 @Override
                 public void refreshAleart() {
-                    BaseContentActivity.this.refreshAleart(VoiceManager.INSTANCE.getWakeWord().getName());
+                    BaseContentActivity.this.refreshAleart(InnerVoiceProxy.Companion.getInstance().getName());
                 }
 
                 @Override
                 public void voiceCheckContent(String str) {
                     if (!StringUtils.isEmpty(str)) {
-                        VoicePopupWindow popupWindow = BaseContentActivity.this.getMPopupWindow();
+                        InnerVoicePopupWindow popupWindow = BaseContentActivity.this.getMPopupWindow();
                         if (popupWindow != null) {
                             popupWindow.setText(str);
                         }
@@ -129,7 +129,7 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // A stored awake name is used when it is not empty. Otherwise the name comes from
-        // VoiceManager, a path that also needs hasScreen(). Both run before super.onCreate, so
+        // the voice proxy, a path that also needs hasScreen(). Both run before super.onCreate, so
         // aleart is usually still null here.
         String lm = SpeakerSettings.getAwakeName(getApplicationContext());
         initVoice();

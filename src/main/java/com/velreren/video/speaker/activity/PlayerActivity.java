@@ -40,7 +40,6 @@ import org.json.JSONException;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
-import org.velreren.speaker.activity.AdDetailLauncher;
 import org.velreren.speaker.activity.BasePlayerActivity;
 import org.velreren.speaker.event.PlayerControlEvent;
 import org.velreren.speaker.util.BuildConfigUtils;
@@ -587,7 +586,7 @@ implements DetectionCallback {
                     break;
                 case "ad_detail":
                     if (AdController.needShow()) {
-                        AdDetailLauncher.launch(QyContext.getAppContext(), AdController.h5Url, null);
+                        AdController.showWebView(QyContext.getAppContext());
                     }
                     break;
                 case "ad_volume_mute":

@@ -61,7 +61,7 @@ import org.velreren.speaker.hint.HintDialog
 import org.velreren.speaker.collect.CollectionHelper
 import org.velreren.speaker.collect.data.remote.request.callback.FavoriteCallback
 import org.velreren.speaker.common.ChildModeUtils
-import org.velreren.speaker.common.ZentaFenCallback
+import app.childmode.BackListener as ZentaFenCallback
 import org.velreren.speaker.pingback.PingbackParams
 import org.velreren.speaker.voice.tips.ToastManager
 import org.velreren.speaker.voice.tips.ToastTips
@@ -75,7 +75,7 @@ import org.velreren.speaker.util.ScreenChangeState
 import org.velreren.speaker.util.ScreenUtils
 import org.velreren.speaker.ui.toast.TipsToast
 import org.velreren.speaker.ui.VerticalTextView
-import org.velreren.speaker.model.AlbumItem
+import org.velreren.speaker.voice.AlbumItem
 import org.velreren.video.VoicePage
 import com.velreren.video.speaker.search.model.SearchSuggest
 import java.lang.ref.WeakReference
@@ -1136,7 +1136,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
     }
 
     override fun setZentaFenCallBack() {
-        getMZentaFenImp()?.setCallback(object : ZentaFenCallback {
+        getMZentaFenImp()?.setBackListener(object : ZentaFenCallback {
 
             override fun onBack() {
                 // Outside home, back returns to the home view. At home, it hides the keyboard and

@@ -22,7 +22,7 @@ import org.velreren.basecard.v3.init.config.CardApplicationConfig;
 import org.velreren.basecard.v3.init.config.IDebugChecker;
 import org.velreren.basecard.v3.layout.LayoutFetcher;
 import org.velreren.context.QyContext;
-import org.velreren.speaker.block.Block23Builder;
+import org.velreren.card.v3.block.builder.Block23Builder;
 import org.velreren.speaker.net.SpeakerHttpClient;
 import org.velreren.video.module.icommunication.ModuleBean;
 import org.velreren.video.module.icommunication.ModuleManager;

@@ -33,7 +33,7 @@ import org.velreren.card.page.v3.biztrace.BizTraceConstants;
 import org.velreren.card.page.v3.biztrace.BizTraceHelper;
 import org.velreren.speaker.activity.BaseSpeakerActivity;
 import org.velreren.speaker.bot.BotHelper;
-import org.velreren.speaker.bot.QYCommonZentaFenImp;
+import app.childmode.BackDelegate;
 import org.velreren.speaker.util.ScreenUtils;
 
 /**
@@ -91,7 +91,7 @@ public class CategoryLibActivity extends BaseSpeakerActivity {
     private View mSearch;
     private TextView mCateName;
     //VideoBot指令监听
-    private QYCommonZentaFenImp mQYCommonZentaFenImp;
+    private BackDelegate mQYCommonZentaFenImp;
 
     private CategoryRecyclerViewCardV3Page page;
 
@@ -128,7 +128,7 @@ public class CategoryLibActivity extends BaseSpeakerActivity {
         // The listener exists only when ZentaFen is supported. onPause and onResume check the same
         // condition, so they never pass a null listener.
         if (ScreenUtils.supportsZentaFen()) {
-            mQYCommonZentaFenImp = new QYCommonZentaFenImp(this);
+            mQYCommonZentaFenImp = new BackDelegate(this);
         }
     }
 

@@ -59,7 +59,7 @@ import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 import player.module.VoiceCommandRouter;
 import player.module.StartCallback;
 import org.velreren.speaker.collection.CollectionHelper;
-import org.velreren.speaker.model.AlbumItem;
+import org.velreren.speaker.voice.AlbumItem;
 import org.velreren.speaker.pingback.PingbackParams;
 import org.velreren.speaker.util.ScreenUtils;
 
@@ -715,10 +715,10 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
                         if (!TextUtils.isEmpty(p_order) && order == Integer.valueOf(p_order)) {
                             String blockStr;
                             if (addFavor) {
-                                CollectionHelper.addCollection(block, null);
+                                CollectionHelper.collect(block, null);
                                 blockStr = "collect";
                             } else {
-                                CollectionHelper.removeCollection(block, false);
+                                CollectionHelper.uncollect(block, false);
                                 blockStr = "uncollect";
                             }
                             Pingback.instantPingback()

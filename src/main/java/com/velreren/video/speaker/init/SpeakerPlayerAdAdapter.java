@@ -22,7 +22,7 @@ import playerres.BuildUtils;
 
 import app.player.bridge.CupidAppStoreCallback;
 import app.player.bridge.WidgetBridge;
-import playerad.WebviewCallback;
+import app.player.bridge.WebviewContainerListener;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONException;
@@ -246,7 +246,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
      * The award-click callback is registered for every url. The feedback callback is registered
      * only for the exact feedback page url, and only when a callback was given.
      */
-    private void registerWebviewCallback(String url, final WebviewCallback webviewCallback) {
+    private void registerWebviewCallback(String url, final WebviewContainerListener webviewCallback) {
         {
             // On an award click, Cupid receives {"has_award_task":true}. The catch only satisfies
             // the checked exception, because the key is a non-null constant.
@@ -438,7 +438,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
         if(forStartActivityResult) {
             intent.setRequestCode(requestCode);
         }
-        if(StringUtils2.isEmpty(configuration.loadUrl)) {
+        if(StringUtils2.isEmpty(configuration.mLoadUrl)) {
             return;
         }
         // Starts for a result only with an Activity context and forStartActivityResult both set.
@@ -549,7 +549,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
     }
 
     @Override
-    public void openWebviewContainer(Context mContext, CupidTransmitData paramsParcelable, WebviewCallback webviewCb) {
+    public void openWebviewContainer(Context mContext, CupidTransmitData paramsParcelable, WebviewContainerListener webviewCb) {
         // Null params or an empty url does nothing, and no callbacks are registered.
         if (paramsParcelable == null) return;
         if (!StringUtils2.isEmpty(paramsParcelable.getUrl())) {
@@ -625,12 +625,12 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
             WebViewConfiguration.Builder confBuilder = new WebViewConfiguration.Builder();
             confBuilder.setTitle(finalTitle).setTitleBarStyle(0)
                     .setShowShare(isShowShare).setDisableAutoAddParams(true)
-                    .setAdAppName(appName).setPackageName(packageName)
-                    .setAppIconUrl(appIconUrl).setLoadUrl(paramsParcelable.getUrl())
-                    .setPlaySource(playSource).setAdTunnel(!StringUtils2.isEmpty(adTunnel) ? adTunnel : "")
-                    .setEntranceType("webivew").setShowOrigin(false)
-                    .setApkDownloadUrl(apkDownloadUrl).setShowDownloadButton(isShowDownloadButton)
-                    .setIsCommercial(isAd ? 1 : 0).setForceOrientation(isAd)
+                    .setADAppName(appName).setPackageName(packageName)
+                    .setADAppIconUrl(appIconUrl).setLoadUrl(paramsParcelable.getUrl())
+                    .setPlaySource(playSource).setADMonitorExtra(!StringUtils2.isEmpty(adTunnel) ? adTunnel : "")
+                    .setServerId("webivew").setShowOrigin(false)
+                    .setDownloadUrl(apkDownloadUrl).setShowDownloadButton(isShowDownloadButton)
+                    .setIsCommercial(isAd ? 1 : 0).setOrientation(isAd)
                     .setForbidScheme(isForbidScheme ? 1 : 0);
             if (cupidOrderItemType == 2) {
                 confBuilder.setIsOrderItem(true);

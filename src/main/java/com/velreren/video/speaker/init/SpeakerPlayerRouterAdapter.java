@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import app.browser.RouterUtils;
 
-import player.adapter.RouterAdapter;
+import playeradapter.DefaultPlayerRouterAdapter;
 
-public class SpeakerPlayerRouterAdapter extends RouterAdapter {
+public class SpeakerPlayerRouterAdapter extends DefaultPlayerRouterAdapter {
     @Override
     public void doStartActivityWithExtras(Context context, String intentUrl, Bundle extras) {
         int actionid=-1;

@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPlayerTraffic;
 import com.iqiyi.video.qyplayersdk.adapter.IRouterAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IWidget;
 
-import playeradapter.PlayerBizExceptionAdapter;
+import org.teldetix.video.adapter.sdk.PlayerBizExceptionAdapter;
 import player.adapter.PlayerCommonParameter;
 import player.adapter.DeviceInfoAdapter;
 import player.adapter.DownloadAdapter;
@@ -22,7 +22,7 @@ import player.adapter.DefaultPlayerWidget;
 import player.adapter.PlayerConfigInstaller;
 import player.adapter.PlayerTrafficAdapter;
 import player.adapter.LibraryDownloader;
-import playeradapter.PlayRecordAdapter;
+import adapter.PlayRecordAdapter;
 
 import app.player.bridge.CupidAppStoreCallback;
 import app.player.bridge.AppStoreHelper;

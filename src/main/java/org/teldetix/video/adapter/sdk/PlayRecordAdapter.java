@@ -53,6 +53,17 @@ public class PlayRecordAdapter implements IPlayRecord {
     }
 
 
+    @Override
+    public RC getRc(String tvId) {
+        return getRcByTvId(tvId);
+    }
+
+    @Override
+    public void saveRCLocal(RC rc, Context context) {
+        // Kept on the device only; context is not used.
+        getPlayRecordModule().addPlayRecordLocal(rc);
+    }
+
     private static RC getRcByAlbumId(String aid) {
         return getPlayRecordModule().getPlayRecordByKey(aid);
     }

@@ -35,7 +35,8 @@ public class QimoVideoDesc implements Parcelable {
     public int offlineState = -1;
     public int lastOfflineState = -1;
     /** The device the video plays on. */
-    public QimoDevicesDesc targetDev;
+    /** UUID of the device the video is cast to; null when none. */
+    public String targetDev;
 
     public QimoVideoDesc() {
     }
@@ -89,7 +90,7 @@ public class QimoVideoDesc implements Parcelable {
         category = in.readInt();
         offlineState = in.readInt();
         lastOfflineState = in.readInt();
-        targetDev = in.readParcelable(QimoDevicesDesc.class.getClassLoader());
+        targetDev = in.readString();
     }
 
     @Override
@@ -117,7 +118,7 @@ public class QimoVideoDesc implements Parcelable {
         dest.writeInt(category);
         dest.writeInt(offlineState);
         dest.writeInt(lastOfflineState);
-        dest.writeParcelable(targetDev, flags);
+        dest.writeString(targetDev);
     }
 
     @Override
@@ -175,8 +176,7 @@ public class QimoVideoDesc implements Parcelable {
             lastOfflineState = obj.optInt("lastOfflineState", lastOfflineState);
             String dev = obj.optString("targetDev", "");
             if (dev.length() > 0) {
-                targetDev = new QimoDevicesDesc();
-                targetDev.fromJsonString(dev);
+                targetDev = dev;
             }
         } catch (Exception e) {
             // not a video description: keep the current values
@@ -207,7 +207,7 @@ public class QimoVideoDesc implements Parcelable {
             obj.put("offlineState", offlineState);
             obj.put("lastOfflineState", lastOfflineState);
             if (targetDev != null) {
-                obj.put("targetDev", targetDev.toJsonString());
+                obj.put("targetDev", targetDev);
             }
         } catch (Exception e) {
             return "{}";

@@ -515,17 +515,17 @@ public class CardV3BaseIntentUtls {
                 // A missing model, or a block of block_type 64, is passed as true to the record
                 // lookup.
                 boolean z2 = model == null || ((model instanceof AbsBlockModel) && ((AbsBlockModel) model).getBlock() != null && ((AbsBlockModel) model).getBlock().block_type == 64);
-                PlayerRecordAdapter.PageRc retrievePageRc = new PlayerRecordAdapter().retrievePageRc(z2, albumId, tvId, event.data.open_type, snipTimePoint, parseInt, playFc, _pc, ctype, isDefaultOpenType);
+                PlayerRecordAdapter.PlayRecordInfo retrievePageRc = new PlayerRecordAdapter().retrievePageRc(z2, albumId, tvId, event.data.open_type, snipTimePoint, parseInt, playFc, _pc, ctype, isDefaultOpenType);
                 // Id, ctype, play time, fc and record-check fields sent to the player come from
                 // the record lookup, not straight from the event.
-                obtain._pc = retrievePageRc._pc;
-                obtain.aid = retrievePageRc.aid;
-                obtain.tvid = retrievePageRc.tvid;
+                obtain._pc = retrievePageRc.categoryId;
+                obtain.aid = retrievePageRc.albumId;
+                obtain.tvid = retrievePageRc.tvId;
                 obtain.ctype = retrievePageRc.ctype;
-                obtain.isCheckRC = retrievePageRc.isCheckRC;
+                obtain.isCheckRC = retrievePageRc.isAuto;
                 obtain.playTime = retrievePageRc.playTime;
-                obtain.fc = retrievePageRc.fc;
-                obtain.rcCheckPolicy = retrievePageRc.rcCheckPolicy;
+                obtain.fc = retrievePageRc.extInfo;
+                obtain.rcCheckPolicy = retrievePageRc.rcType;
                 obtain.load_img = loadImg;
                 obtain.plist_id = plistId;
                 obtain.plt_episode = label;

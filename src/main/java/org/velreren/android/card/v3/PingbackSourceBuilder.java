@@ -8,8 +8,8 @@ public class PingbackSourceBuilder {
      * Always returns a source, with its fields left unset when b or its card is null. rseat comes
      * from clickEvent first, then the block's own click event, then blockStatistics.
      */
-    public static PingbackSource initWith(Block b, Event clickEvent) {
-        PingbackSource source = new PingbackSource();
+    public static CardPingbackSource initWith(Block b, Event clickEvent) {
+        CardPingbackSource source = new CardPingbackSource();
         if (b != null && b.card != null) {
             if (b.card.page != null && b.card.page.pageBase != null && b.card.page.getStatistics() != null) {
                 source.from_rpage = b.card.page.getStatistics().rpage;

@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
-import org.teldetix.video.playernetwork.httprequest.impl.UseTicketRequest;
-import org.teldetix.video.playernetwork.manager.PlayerRequestManager;
+import org.teldetix.video.playernetwork.httprequest.impl.IfacePlayerUseTickTask;
+import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.analytics.pingback.extra.PingbackExtras;
@@ -582,7 +582,7 @@ public class CardV3VideoEventListener extends AbsCardAdVideoEventListener {
         Object[] params = new Object[2];
         params[0] = tvId;
         params[1] = "1.0";
-        UseTicketRequest tiketUseReq = new UseTicketRequest();
+        IfacePlayerUseTickTask tiketUseReq = new IfacePlayerUseTickTask();
         Context context = mContext;
         final View hostView = view;
         PlayerRequestManager.sendRequest(context, tiketUseReq, new IPlayerRequestCallBack() {

@@ -9,6 +9,7 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.velreren.android.coreplayer.pridavia.update.DLDownloadManager;
+import org.velreren.android.coreplayer.pridavia.update.LibraryItem;
 import org.velreren.android.coreplayer.pridavia.update.LibsVerManager;
 import org.velreren.android.coreplayer.pridavia.update.PlayKernelLibrarysMapping;
 import org.velreren.android.coreplayer.pridavia.update.PridaViaUpdater;
@@ -758,6 +759,49 @@ public class PridaViaManager {
         }
         boolean onlyWifi = PridaViaUpdater.createDownloadParam(PlayerGlobalStatus.playerGlobalContext).onlyWifi;
         controller.checkAndUpdateLibs(callback, null, onlyWifi);
+    }
+
+    /**
+     * Like {@link #downloadPridaVia(IPlayerRequestCallBack)}, and tells {@code listener} the
+     * progress and end of the download. {@code onlyWifi} false lets it download on a mobile
+     * network too.
+     */
+    public void downloadPridaVia(IPlayerRequestCallBack callback, final DLDownloadManager.DownloadCallback listener,
+                                 boolean onlyWifi) {
+        DLController controller = DLController.getInstance();
+        if (controller.getLibVerManager() == null) {
+            if (callback != null) {
+                callback.onFail(-1, "player core manager not initialized");
+            }
+            return;
+        }
+        DLDownloadManager.IPlayCoreDownloadCallback downloadCallback = null;
+        if (listener instanceof DLDownloadManager.IPlayCoreDownloadCallback) {
+            downloadCallback = (DLDownloadManager.IPlayCoreDownloadCallback) listener;
+        } else if (listener != null) {
+            downloadCallback = new DLDownloadManager.IPlayCoreDownloadCallback() {
+                @Override
+                public void downloadCoreFailure() {
+                    listener.onFailed();
+                }
+
+                @Override
+                public void downloadCoreSuccess() {
+                    listener.onSuccess();
+                }
+
+                @Override
+                public void onDownloadProgressChange(float progress) {
+                    listener.onProgress(progress);
+                }
+
+                @Override
+                public void onPartCoreDownloadSuccess(LibraryItem item) {
+                    listener.onPartDone(item);
+                }
+            };
+        }
+        controller.checkAndUpdateLibs(callback, downloadCallback, onlyWifi);
     }
 
     public void removeDownloadCallback(DLDownloadManager.DownloadCallback callback) {

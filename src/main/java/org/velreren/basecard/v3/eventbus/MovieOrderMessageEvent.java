@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.eventbus;
 
-import org.velreren.basecore.widget.login.LoginBean;
+import org.velreren.basecore.widget.bottomtips.LoginBean;
 
 /**
  * Event for an order list page: entering and leaving edit mode, empty or non-empty page state,

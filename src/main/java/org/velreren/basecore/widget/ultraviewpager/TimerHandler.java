@@ -7,10 +7,10 @@ import android.os.Message;
  * Repeating timer on this handler's looper. The callback runs every interval until stop(). The
  * interval is fixed at construction.
  */
-class TimerHandler extends Handler {
+public class TimerHandler extends Handler {
 
 
-    interface ITimerCallback {
+    public interface ITimerCallback {
         void callBack();
     }
 

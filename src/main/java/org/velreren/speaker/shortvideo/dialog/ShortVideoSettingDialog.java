@@ -10,7 +10,7 @@ import com.iqiyi.passportclient.login.PassportLauncher;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.speaker.R;
-import org.velreren.speaker.activity.SpeakerBaseActivity;
+import org.velreren.speaker.activity.BaseSpeakerActivity;
 import org.velreren.speaker.pingback.ShortVideoPingbackParams;
 import org.velreren.speaker.settings.AutoPlaySettings;
 
@@ -18,7 +18,7 @@ import org.velreren.speaker.settings.AutoPlaySettings;
  * Dialog-style activity for the short-video auto-play switch; changing it requires a logged-in
  * user.
  */
-public final class ShortVideoSettingDialog extends SpeakerBaseActivity implements View.OnClickListener {
+public final class ShortVideoSettingDialog extends BaseSpeakerActivity implements View.OnClickListener {
     private String sourcePage = "";
     private View closeButton;
     private TextView autoPlayView;

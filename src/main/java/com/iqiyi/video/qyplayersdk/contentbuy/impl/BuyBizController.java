@@ -46,7 +46,7 @@ import privacy2.PrivacyApi;
 
 import vipstatus.VipStatus;
 
-import device.DeviceUtils;
+import devicepolicy.DeviceUtils;
 
 import vip.VipMultipleData;
 import vip.VipMultipleButton;
@@ -141,7 +141,7 @@ public class BuyBizController implements BizController {
             // needs a listener and a device that is not limited; otherwise the normal buy layer is
             // shown.
             if (isJump && mQYVideoView.getMovieJsonEntity() != null && mQYVideoView.getMovieJsonEntity().getUvt() == 55
-                    && mContentBuyListener != null && !DeviceUtils.isDeviceLimited()) {
+                    && mContentBuyListener != null && !DeviceUtils.isLimitedDevice()) {
                 mContentBuyListener.showOrHideLayer(37, true);
             } else {
                 // 显示vip buy layer

@@ -7,7 +7,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerCommonParameterHelper;
 import com.iqiyi.video.qyplayersdk.core.data.model.MctoPlayerSettingsExtend;
 import com.iqiyi.video.qyplayersdk.core.data.model.PlayerSetting;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
-import com.iqiyi.video.qyplayersdk.util.HDCPParaUtil;
+import com.iqiyi.video.qyplayersdk.util.VersionUtil;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mctoplayer.MctoPlayerMovieParams;
 import com.norvabex.player.mctoplayer.MctoPlayerMovieSetting;
@@ -137,7 +137,7 @@ public class QYPlayerInfoTools {
             }
         }
 
-        vrsParam += "hdcp=" + HDCPParaUtil.generateHDCPVersion();
+        vrsParam += "hdcp=" + VersionUtil.getVersion();
 
         movieParams.vrs_param = vrsParam;
 

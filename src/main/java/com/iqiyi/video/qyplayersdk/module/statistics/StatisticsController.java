@@ -50,7 +50,7 @@ import com.iqiyi.video.qyplayersdk.player.state.Buffer;
 import com.iqiyi.video.qyplayersdk.player.state.Pause;
 import com.iqiyi.video.qyplayersdk.player.state.Playing;
 import com.iqiyi.video.qyplayersdk.player.state.Stopped;
-import com.iqiyi.video.qyplayersdk.util.VVDataUtils;
+import com.iqiyi.video.qyplayersdk.util.CommaJoiner;
 import com.iqiyi.video.qyplayersdk.util.VideoTrafficUtil;
 
 import java.lang.ref.WeakReference;
@@ -263,7 +263,7 @@ public class StatisticsController implements IStatistics {
             // The second argument is the video size as "width*height", e.g. 1920 by 1080 gives
             // "1920*1080".
             updateStatistics(8,
-                    VVDataUtils.constructResolution(
+                    CommaJoiner.concatWithComma(
                             mInvokerQYMediaPlayer.getDeviceInfoAdapter().getResolution(mContext),
                             qyVideoInfo.getWidth() + "*" + qyVideoInfo.getHeight()));
         }

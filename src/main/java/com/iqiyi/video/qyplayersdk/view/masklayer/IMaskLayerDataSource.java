@@ -4,7 +4,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.EPGLiveData;
 
 import org.teldetix.video.data.PlayerError;
 
-import playerdata.AdListenerBridge;
+import app.player2.AdListenerBridge;
 import app.player2.PlayerError2;
 import app.player2.PlayerErrorHolder;
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
  * A mask layer over the player: shown, hidden and filled with data, reporting clicks to its
  * listener, and following the screen size and picture-in-picture mode.
  */
-public interface IMaskLayerPresenter {
+public interface IMaskLayerPresenter extends MaskLayerPresenter {
     void show();
 
     void hide();
@@ -39,4 +39,59 @@ public interface IMaskLayerPresenter {
     void onOutPipShow();
 
     void hidenPipView();
+
+    // ---- the mask layer manager's calls, mapped to this layer's own ----
+
+    /** New data is shown by rendering the layer again (at once; the delay is not kept). */
+    @Override
+    default void updateWithData(int delayMillis, String key) {
+        renderWithData();
+    }
+
+    @Override
+    default void showInPipMode() {
+        onInPipShow();
+    }
+
+    @Override
+    default void hideInPipMode() {
+        hidenPipView();
+    }
+
+    @Override
+    default void renderInPipMode() {
+        renderPipView();
+    }
+
+    @Override
+    default void onPipModeExit() {
+        onOutPipShow();
+    }
+
+    /** A layer that does not follow the page's life cycle ignores it. */
+    @Override
+    default void onActivityPause() {
+    }
+
+    @Override
+    default void onActivityResume() {
+    }
+
+    /** A layer that does not follow the screen animations ignores them. */
+    @Override
+    default void onAnimationUpdate(boolean isFull, int percent, int offset) {
+    }
+
+    @Override
+    default void onSplitScreenAnimationStart(boolean isOpen) {
+    }
+
+    @Override
+    default void onSplitScreenModeCloseAnimationEnd() {
+    }
+
+    /** A layer that does not call back to its page ignores the callback. */
+    @Override
+    default void setMaskLayerCallback(MaskLayerCallback callback) {
+    }
 }

@@ -2,7 +2,6 @@ package com.velreren.security.fingerprint.wrapper.log;
 
 import androidx.annotation.Keep;
 
-import debuglog.DefaultFingerPrintLog;
 
 /**
  * 指纹的日志打印
@@ -15,7 +14,7 @@ public class FpDebugLog {
      * Used until setFpLog supplies another logger. Because setFpLog ignores null, fpLog is never
      * set to null through it.
      */
-    public static IFingerPrintDebugLog fpLog = new DefaultFingerPrintLog();
+    public static IFingerPrintDebugLog fpLog = new FpDefaultDebugImpl();
     /**
      * isDebug() and setIsDebug go to fpLog, not to this field.
      */

@@ -11,7 +11,7 @@ import com.velreren.video.speaker.categorylib.filter.CategoryLeafManager;
 import com.velreren.video.speaker.categorylib.filter.CategoryLibHelper;
 import com.velreren.video.speaker.categorylib.util.IfaceGetAlbumsUtils;
 
-import org.velreren.android.card.v3.PingbackSource;
+import org.velreren.android.card.v3.CardPingbackSource;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.request.bean.RequestResult;
@@ -117,9 +117,9 @@ public class CategoryPageV3ConfigModel extends PageV3ConfigModel {
     }
 
     @Override
-    public PingbackSource initPingbackSource(
+    public CardPingbackSource initPingbackSource(
             Context context) {
-        PingbackSource pingbackSource = super.initPingbackSource(context);
+        CardPingbackSource pingbackSource = super.initPingbackSource(context);
         if (pingbackSource != null && context instanceof Activity) {
             Intent intent = ((Activity) context).getIntent();
             if (intent != null) {

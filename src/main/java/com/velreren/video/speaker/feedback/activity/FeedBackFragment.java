@@ -69,7 +69,7 @@ import s20.LogFileHelper;
 
 import wm.TimeUtils;
 
-import a7.PassportUtils;
+import passport.VipStatus;
 
 import i10.MultipartBody.MultipartBuilder;
 
@@ -166,7 +166,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
             builder.put("entranceId", "VoiceApp_Suggest")
                     .put("problems", problems.toString())
                     .put("productVersion", qpv)
-                    .put("authCookie", PassportUtils.getAuthCookie())
+                    .put("authCookie", VipStatus.getAuthCookie())
                     .put("ptid", PtidConfig.ptid)
                     .put("qyid", QyContext.getQiyiId(mActivity))
                     .put("netState", NetworkUtils.getNetworkType(mActivity))
@@ -290,7 +290,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
             extraAttachedInfo.put("cpu", DeviceInfo.getCpuStr());
             extraAttachedInfo.put("memory", DeviceInfo.getMemoryStr(context));
             extraAttachedInfo.put("rom", DeviceInfo.getRomStr(context));
-            extraAttachedInfo.put("uid", PassportUtils.isLogin() ? PassportUtils.getUid() : "");
+            extraAttachedInfo.put("uid", VipStatus.isLogin() ? VipStatus.getUserId() : "");
             extraAttachedInfo.put("ticket", CommonUtils.getCurrentDateTime());
             extraAttachedInfo.put("aqyid", AqyUtils.getAqyId(context));
             extraAttachedInfo.put("ip1", ip1);

@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.feedback.sdk;
 
-import cf.PlayerSdk;
+import app.playerlog.PlayerLogger;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 
@@ -22,7 +22,7 @@ public class FeedbackLogUtils {
      *  获取播控日志信息
      */
     public static String getPlayerSdkLog() {
-        return PlayerSdk.getLog();
+        return PlayerLogger.getMainLog();
     }
 
     /**

@@ -10,7 +10,7 @@ import com.velreren.baselib.utils.i_2;
 import com.velreren.video.speaker.R;
 import com.qualafen.crashreporter.core.NativeCrashHandler;
 
-import e20.d_2;
+import e20.PtidConfig;
 
 import i10.a_2;
 
@@ -84,7 +84,7 @@ public class FeedbackSilence {
         }
         builder.d("entranceId", "iQiyiVoiceApp_Suggest").d("problems", jArray.toString())
                 .d("productVersion", productVersion).d("authCookie", a7.a_2.a())
-                .d("ptid", d_2.a).d("qyid", QyContext.getQiyiId(QyContext.getAppContext()))
+                .d("ptid", PtidConfig.ptid).d("qyid", QyContext.getQiyiId(QyContext.getAppContext()))
                 .d("netState", NetworkTypeUtils.getCachedNetworkTypeCode(QyContext.getAppContext()))
                 .d("isEncrypted", "true").d("phone", phone).d("email", email)
                 .d("content", description).d("feedbackLog", feedbackLog);

@@ -42,7 +42,7 @@ import org.velreren.speaker.util.ScreenUtils2
 
 import app.imagefx.ImageUtils
 
-import pager.PageTransformer
+import androidx.viewpager.widget.ViewPager.PageTransformer
 
 import app.pingback2.SpeakerPingback
 

@@ -1,5 +1,7 @@
 package com.velreren.video.speaker.galroto.category;
 
+import com.velreren.video.speaker.categorylib.filter.HorizontalListViewNew;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

@@ -282,12 +282,12 @@ class NegativeFeedbackDialog(
         val paramsObj = JSONObject()
         paramsObj.put(KEY_FEEDBACK_INFO, feedbackInfo)
         val configuration = WebViewConfiguration.Builder()
-            .url(REPORT_URL)
-            .extraParams(paramsObj.toString())
-            .title(activity.getString(R.string.negative_h5_title_report))
-            .entranceClass("${NegativeFeedbackDialog::class.java.name},NegativeFeedbackDialog")
-            .firstEntrance(AdConstants.FIRST_ENTRANCE)
-            .secondEntrance(AdConstants.SECOND_ENTRANCE)
+            .setLoadUrl(REPORT_URL)
+            .setExtraParams(paramsObj.toString())
+            .setTitle(activity.getString(R.string.negative_h5_title_report))
+            .setEntrancesClass("${NegativeFeedbackDialog::class.java.name},NegativeFeedbackDialog")
+            .setFirstEntrance(AdConstants.FIRST_ENTRANCE)
+            .setSecondEntrance(AdConstants.SECOND_ENTRANCE)
             .build()
         // This listener is registered under TAG. Close and back unregister it, but submit alone
         // does not, so a later close or back still arrives here.

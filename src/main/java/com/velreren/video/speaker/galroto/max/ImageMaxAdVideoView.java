@@ -22,7 +22,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ApkInfoUtil;
 
-import adbridge.AdListenerBridge;
+import surfacelevel.SurfaceLevelHelper;
 
 /**
  * 视频播放器
@@ -62,7 +62,7 @@ public class ImageMaxAdVideoView extends SurfaceView implements ISystemMediaPlay
     private SurfaceHolder mSurfaceHolder;
     /**
      * This stays null until setSurfaceLevel is called. While it is null, attach and detach are not
-     * reported to AdListenerBridge.
+     * reported to SurfaceLevelHelper.
      */
     private Integer surfaceLevel = null;
     private int mZoomMode;
@@ -558,7 +558,7 @@ public class ImageMaxAdVideoView extends SurfaceView implements ISystemMediaPlay
         super.onAttachedToWindow();
         DebugLog.d(TAG, "IamgeMaxAdVideoView onAttachedToWindow");
         if (surfaceLevel != null) {
-            AdListenerBridge.onAttached(this, surfaceLevel);
+            SurfaceLevelHelper.onAttached(this, surfaceLevel);
         }
     }
 
@@ -567,7 +567,7 @@ public class ImageMaxAdVideoView extends SurfaceView implements ISystemMediaPlay
         super.onDetachedFromWindow();
         DebugLog.d(TAG, "IamgeMaxAdVideoView onDetachedFromWindow");
         if (surfaceLevel != null) {
-            AdListenerBridge.onDetached(this, surfaceLevel);
+            SurfaceLevelHelper.onDetached(this, surfaceLevel);
         }
     }
 

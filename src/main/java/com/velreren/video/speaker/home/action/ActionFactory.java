@@ -1,9 +1,9 @@
 package com.velreren.video.speaker.home.action;
 
 import org.velreren.basecard.v3.action.IAction;
-import org.velreren.card.v3.action.BaseActionFactory;
+import org.velreren.card.v3.action.QYBasePage_ActionFactory;
 
-public class ActionFactory extends BaseActionFactory {
+public class ActionFactory extends QYBasePage_ActionFactory {
     /**
      * Must equal the literal checked in createAction.
      */

@@ -2,10 +2,10 @@ package com.velreren.video.speaker.home.action;
 
 import org.velreren.basecard.v3.action.AbsActionFinder;
 import org.velreren.basecard.v3.action.IAction;
-import org.velreren.card.v3.action.BaseActionFactory;
+import org.velreren.card.v3.action.QYBasePage_ActionFactory;
 
 public class ActionFetcher extends AbsActionFinder {
-    private BaseActionFactory mActionFactory = new ActionFactory();
+    private QYBasePage_ActionFactory mActionFactory = new ActionFactory();
 
     protected IAction createAction(int actionId) {
         return this.mActionFactory.createAction(actionId);

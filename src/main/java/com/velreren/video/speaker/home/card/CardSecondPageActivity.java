@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.speaker.activity.BaseSpeakerActivity;
-import org.velreren.speaker.bean.AlbumItem;
+import org.velreren.speaker.voice.AlbumItem;
 import org.velreren.speaker.util.ScreenUtils;
 import org.velreren.video.VoicePageController;
 

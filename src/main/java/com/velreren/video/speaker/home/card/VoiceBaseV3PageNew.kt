@@ -30,14 +30,14 @@ import org.velreren.basecore.widget.ptr.utils.RecyclerViewUtils
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView
 import org.velreren.card.v3.eventBus.Block101MessageEvent
 import org.velreren.speaker.activity.ActivityRouter2
-import org.velreren.speaker.hint.HintDialog
+import app.deadline.AutoTips as HintDialog
 import org.velreren.speaker.collection.CollectionHelper
 import org.velreren.speaker.pingback.PingbackParams
-import org.velreren.speaker.voice.toast.ToastManager
+import voice.VoiceTtsController2 as ToastManager
 import org.velreren.speaker.util.NetworkUtils
 import org.velreren.speaker.util.ScreenUtils
 import org.velreren.speaker.util.StringUtils
-import org.velreren.speaker.album.AlbumItem
+import org.velreren.speaker.voice.AlbumItem
 import com.iqiyi.pay.qrcode.player.PlayerLauncher
 import java.lang.ref.WeakReference
 
@@ -201,7 +201,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         val scrollTarget : View? = mPtr?.contentView
         if (scrollTarget is RecyclerView && scrollTarget.layoutManager != null) {
             if (RecyclerViewUtils.getFirstVisiblePosition(scrollTarget) == 0) {
-                ToastManager.getInstance().show("已经是第一页啦", null)
+                ToastManager.getInstance().speak("已经是第一页啦", null)
                 return
             }
             if (scrollTarget.adapter == null
@@ -209,7 +209,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                     || !StringUtils.isEmpty((mPresenter as VoicePagePresenter).getPageConfig()?.nextPageUrl)) {
                 return
             }
-            ToastManager.getInstance().show("已经到底啦", null)
+            ToastManager.getInstance().speak("已经到底啦", null)
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.velreren.video.speaker.R
-import dialog.PopDialog
+import popup.PopDialog
 import player.module.AppInfoHolder
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecore.imageloader.AbstractImageLoader

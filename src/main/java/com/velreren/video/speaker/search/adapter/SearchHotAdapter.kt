@@ -12,7 +12,7 @@ import com.velreren.video.speaker.R
 import com.velreren.video.speaker.galroto.CardFontFamily
 import com.velreren.video.speaker.galroto.GalroToUtil
 import com.velreren.video.speaker.search.bean.SearchHotData
-import inflater.AsyncInflater
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater as AsyncInflater
 import org.velreren.basecore.imageloader.AbstractImageLoader
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.basecore.widget.QiyiDraweeView

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
-import client.ClientParams;
+import passport.VipStatus;
 
 public class VipMultipleRetokenTask extends PlayerRequestSafeImpl {
 
@@ -36,13 +36,13 @@ public class VipMultipleRetokenTask extends PlayerRequestSafeImpl {
         // P00001 value.
         return Uri.parse(URL)
                 .buildUpon()
-                .appendQueryParameter("P00001", StringUtils.isEmpty(ClientParams.getAuthCookie()) ? "" : ClientParams.getAuthCookie())
+                .appendQueryParameter("P00001", StringUtils.isEmpty(VipStatus.getAuthCookie()) ? "" : VipStatus.getAuthCookie())
                 .appendQueryParameter("messageId", CommonParamGenerator.generateUuid())
                 .appendQueryParameter("type", type)
                 .appendQueryParameter("qyid", QyContext.getQiyiId(context))
                 .appendQueryParameter("version", "1.0")
                 .appendQueryParameter("ptid", ptid)
-                .appendQueryParameter("agentType", ClientParams.getAgentType())
+                .appendQueryParameter("agentType", VipStatus.getAgentType())
                 .build()
                 .toString();
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.card.pingback.PingbackDispatcher;
 
 import org.velreren.android.analytics.pingback.extra.PingbackExtras;
-import org.velreren.android.card.v3.ad.AdToCupidUtils;
+import org.velreren.android.card.v3.ad.CardV3BasePriveMexHelper;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.player.abs.ICardVideoManager;
@@ -71,7 +71,7 @@ public abstract class AbstractAction<T extends IActionContext> extends BaseAbstr
         }
 
         if (CupidDataUtils.isPriveMex(data) && iCardAdapter != null) {
-            AdToCupidUtils.handlePriveMex(iCardAdapter, data);
+            CardV3BasePriveMexHelper.onAdClicked(iCardAdapter, data);
         }
     }
 

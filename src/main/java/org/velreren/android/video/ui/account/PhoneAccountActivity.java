@@ -60,7 +60,7 @@ import account.verifydevice.VerifyDeviceFragment;
 import account.verifydevice.VerifyEmailCodeFragment;
 import account.verifydevice.VerifyQrCodeFragment;
 import account.phone.ui.BindPhoneFragment;
-import bindphone.BindPhoneNumberFragment;
+import org.velreren.android.video.ui.account.register.PhoneBindPhoneNumberUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyUI;
 import account.modifypwd.ModifyPwdEmailPage;
 import account.modifypwd.ModifyPwdEntryPage;
@@ -466,7 +466,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
         registerUIPage(UiId.LOGIN_QR_CODE.ordinal(), QrLoginPage.class);
         registerUIPage(UiId.VERIFY_QR_CODE.ordinal(), VerifyQrCodeFragment.class);
         registerUIPage(UiId.REGISTER.ordinal(), RegisterSmsFragment.class);
-        registerUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), BindPhoneNumberFragment.class);
+        registerUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), PhoneBindPhoneNumberUI.class);
         registerUIPage(UiId.VERIFY_DEVICE.ordinal(), VerifyDeviceFragment.class);
         registerUIPage(UiId.VERIFY_SMS_CODE.ordinal(), PhoneVerifyCodeUI.class);
         registerUIPage(UiId.VERIFY_SMS_CODE2.ordinal(), PhoneVerifyCodeUI.class);

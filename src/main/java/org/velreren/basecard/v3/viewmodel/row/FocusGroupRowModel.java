@@ -429,7 +429,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         }
         // Each timer tick advances one page, and also runs the slide-in animation when it is
         // enabled.
-        holder.galleryView.setTimerCallback(new TimerHandler.TimerCallback() {
+        holder.galleryView.setTimerCallback(new TimerHandler.ITimerCallback() {
             @Override
             public void callBack() {
                 holder.scrollNextPage();

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v4.context.js;
 
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.WeakHashMap;

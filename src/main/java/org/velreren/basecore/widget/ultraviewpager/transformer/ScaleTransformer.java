@@ -2,7 +2,7 @@ package org.velreren.basecore.widget.ultraviewpager.transformer;
 
 import android.view.View;
 
-import pager.PageTransformer;
+import androidx.viewpager.widget.ViewPager.PageTransformer;
 
 /**
  * Description:自定义缩放动画

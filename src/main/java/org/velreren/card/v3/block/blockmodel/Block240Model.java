@@ -22,9 +22,9 @@ import org.velreren.basecard.v3.viewmodel.block.BlockParams;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.widget.ButtonView;
 import org.velreren.basecard.v3.widget.MetaView;
-import org.velreren.basecore.widget.flowlayout.FlowLayout;
-import org.velreren.basecore.widget.flowlayout.TagAdapter;
-import org.velreren.basecore.widget.flowlayout.TagFlowLayout;
+import com.velreren.video.speaker.view.flowlayout.FlowLayout;
+import com.velreren.video.speaker.view.flowlayout.TagAdapter;
+import com.velreren.video.speaker.view.flowlayout.TagFlowLayout;
 import org.velreren.video.card.R;
 
 /**

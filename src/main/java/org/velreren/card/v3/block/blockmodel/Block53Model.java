@@ -253,7 +253,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
                 // Block56Model's holder listens for this action to switch its two buttons to match
                 // the selected page.
                 messageEvent.setAction("NOTIFY_VIEWPAGER_2_OTHER")
-                        .setIndex(position).setPageInfo(tabName);
+                        .setIndex(position).setPageT(tabName);
                 CardEventBusManager.getInstance().post(messageEvent);
 
                 CardEventBusManager.getInstance().post(new Block83MessageEvent().setAction("REFRESH_ATTENTION_UI"));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.android.sdk.dlna.keeper.ControlPointKeeper;
 
 import im.ImClient;
-import im.ImPacket;
+import com.iqiyi.android.dlna.sdk.cloudcontroller.lelink.tcpclient.ILelinkMessageListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,7 +37,7 @@ public class LelinkController {
     private ControllerInfo mLelinkControllerInfo;
     private ControllerKey mLelinkControllerKey;
     private ImClient mMessageClient = null;
-    private ImPacket mMessageListener;
+    private ILelinkMessageListener mMessageListener;
     private String mSessionId = "";
     private String mUri = "";
 
@@ -726,7 +726,7 @@ public class LelinkController {
         );
     }
 
-    public void setLelinkMessageListener(ImPacket messageListener) {
+    public void setLelinkMessageListener(ILelinkMessageListener messageListener) {
         if (mMessageClient != null) {
             mMessageClient.handleCommand(null);
         }
@@ -810,7 +810,7 @@ public class LelinkController {
         HttpRequestHook.invokeSendHttpRequest(this, url, params, signed, callback);
     }
 
-    private ImPacket getMessageListener() {
+    private ILelinkMessageListener getMessageListener() {
         return null;
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidDeliver;
+import ads.CupidPingbackSender;
 import com.iqiyi.video.qyplayersdk.cupid.statistics.GPhoneStatisticsTool;
 import com.iqiyi.video.qyplayersdk.cupid.statistics.IPlayerStatisticsTool;
 import com.iqiyi.video.qyplayersdk.cupid.util.PriveMexStateUtils;
@@ -458,7 +458,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
     public void onTouchMraidAd(int adId, String url) {
         DebugLog.log("PLAY_SDK_AD", TAG, " onTouchMraidAd ");
         PriveMexUtils.getAndSaveFV(url);
-        CupidDeliver.deliverAd(adId, AdEvent.AD_EVENT_CLICK);
+        CupidPingbackSender.sendAdEvent(adId, AdEvent.AD_EVENT_CLICK);
         // A touch is reported as user_action 1 after the click event is delivered.
         if (mAdInvoker != null) {
             mAdInvoker.invokeQYPlayerAdCommand(17, "{\"ad_type\":1,\"user_action\":1}");

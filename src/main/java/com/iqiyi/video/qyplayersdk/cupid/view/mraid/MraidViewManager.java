@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.CupidPresenter;
+import com.iqiyi.video.qyplayersdk.cupid.CupidPlayerHost;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.view.IMraidAdView;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
@@ -39,7 +39,7 @@ public class MraidViewManager implements IQYAdContract.IQYMraidAdView {
     /**
      * Ad presenter
      */
-    private CupidPresenter mQYAdPresenter;
+    private CupidPlayerHost mQYAdPresenter;
 
     /**
      * Context
@@ -203,7 +203,7 @@ public class MraidViewManager implements IQYAdContract.IQYMraidAdView {
     }
 
     @Override
-    public void setPresenter(CupidPresenter adPresenter) {
+    public void setPresenter(CupidPlayerHost adPresenter) {
         mQYAdPresenter = adPresenter;
     }
 

@@ -36,7 +36,7 @@ public class VVDecorator
      */
     private static final String TAG = "{VVDecorator}";
     private IVV mVVController;
-    private VVThreadScheduler mVVThreadScheduler = VVThreadScheduler.get();
+    private player.vv.TaskExecutor mVVThreadScheduler = player.vv.TaskExecutor.getInstance();
 
     public VVDecorator(@NonNull IVV vvController) {
         mVVController = vvController;

@@ -50,7 +50,7 @@ import debug.DebugFlags;
 
 import pingback.PingbackBuilder;
 
-import cloudres.CloudResManager;
+import org.velreren.context.cloudres.CloudResPatchManager;
 
 import fileio.IoUtils;
 
@@ -1037,7 +1037,7 @@ public class ZoomAIHelper {
         DebugLog.d(TAG,"loadZoomAiModel. zipFileAndLastFolderName:", zipFileAndlastFolderName);
         // Entries are extracted under the resolution folder by their own names. The folder
         // reported to the player afterwards assumes they sit under zipFileAndlastFolderName.
-        String path = CloudResManager.getInstance().getResPath(zipFileAndlastFolderName + ".zip");
+        String path = CloudResPatchManager.getInstance().getResFilePath(zipFileAndlastFolderName + ".zip");
         DebugLog.d(TAG,"loadZoomAiModel. cloudResPath:", path);
         // A path without ".zip" skips extraction, and the player is not updated.
         if (path.lastIndexOf(".zip") >= 0) {

@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
 
 import android.view.View;
+import android.widget.RelativeLayout;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 import org.velreren.android.corejar.model.BuyInfo;
@@ -19,6 +20,8 @@ public interface AbsPlayerVipMaskContract {
         void showCastBtnFirstShowGuide();
     }
     interface IPresenter {
+        /** Adds a view of the page to the layer (in its custom view area). */
+        void addCustomView(View view, RelativeLayout.LayoutParams params);
         BuyInfo getBuyInfo();
         QYVideoView getVideoView();
         void hide();

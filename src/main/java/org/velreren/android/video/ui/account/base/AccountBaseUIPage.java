@@ -1,4 +1,7 @@
 package org.velreren.android.video.ui.account.base;
 
-public class AccountBaseUIPage {
+/**
+ * A page of the account activity; the same page base as A_BaseUIPage.
+ */
+public class AccountBaseUIPage extends A_BaseUIPage {
 }

@@ -16,7 +16,7 @@ import player.module.StartCallback;
 import player.module.VoiceCommandRouter;
 import app.stats2.PingbackCollector;
 
-public class PUIPageActivity extends AccountBaseActivity implements PageNavigator.StateListener
+public class PUIPageActivity extends A_BaseUIPageActivity implements PageNavigator.StateListener
 {
     private final static String PASSPORTPAGE = "PassportPage";
 	public static final String SHARED_PHONE_NUMBER = "shared_phone_number";

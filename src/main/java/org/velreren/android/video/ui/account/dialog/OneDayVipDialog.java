@@ -23,7 +23,7 @@ import ui.helper.PBUIHelper;
 
 import passport.api.PassportSdk;
 
-import passportmodel.LoginVipPop;
+import app.passport.model.LoginSession;
 
 import login.ApiClient;
 
@@ -84,7 +84,7 @@ public class OneDayVipDialog extends Dialog {
      * nothing opens.
      */
     private void chargeJumpAfterVipGet() {
-        LoginVipPop session = JumpToVipManager.getLoginVipPop();
+        LoginSession session = JumpToVipManager.getLoginVipPop();
         if (session != null && session.isValid()) {
             if (!StringUtils2.isEmpty(session.getTitle())) {
                 jumpToBaseline(1, session.getTitle());
@@ -95,7 +95,7 @@ public class OneDayVipDialog extends Dialog {
     }
 
     private void initView(View root) {
-        LoginVipPop session = JumpToVipManager.getLoginVipPop();
+        LoginSession session = JumpToVipManager.getLoginVipPop();
         // On this path loadingView and oneDayBt stay null and the dialog itself is not dismissed.
         if (session == null || !session.isValid()) {
             if (onDismissListener != null) {

@@ -26,7 +26,7 @@ import auth.login.UserInfoCallback;
 import authapp.CallerInfoRegistry;
 import authapp.CryptoUtil;
 import authsync.LoginFacade;
-import imageutil.BitmapProcessor;
+import org.velreren.basecore.imageloader.BitmapUtil;
 import interflow.InterflowSdk;
 import login.LoginSession;
 import net.rentarex.RequestCallback;
@@ -825,7 +825,7 @@ public class InterflowActivity extends PBActivity
                 // The avatar is cropped to a circle before display, and a null bitmap leaves the
                 // view unchanged.
                 if (bitmap != null)
-                    headerIcon.setImageBitmap(BitmapProcessor.toCircleBitmap(bitmap));
+                    headerIcon.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
             }
         });
     }

@@ -530,7 +530,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
     private void handleVerifyPhone() {
         final PhoneVerifyHandler hanlder = new PhoneVerifyHandler();
 
-        hanlder.onNormalVerify(mAreaCode, mPhoneNumber, new IVerifyCallback<String>() {
+        hanlder.onNormalVerify(mAreaCode, mPhoneNumber, new IVerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 mActivity.dismissLoadingBar();

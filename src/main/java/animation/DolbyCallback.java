@@ -1,0 +1,7 @@
+package animation;
+
+/**
+ * The player side of a Dolby rate animation, handed to the animation manager.
+ */
+public interface DolbyCallback {
+}

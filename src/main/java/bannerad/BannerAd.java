@@ -1,0 +1,7 @@
+package bannerad;
+
+/**
+ * The ad shown by an ad banner view.
+ */
+public class BannerAd {
+}

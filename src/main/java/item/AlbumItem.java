@@ -1,0 +1,7 @@
+package item;
+
+/**
+ * One album in a voice search's list result.
+ */
+public class AlbumItem {
+}

@@ -1,0 +1,7 @@
+package item;
+
+/**
+ * One star in a voice search's list result.
+ */
+public class StarItem {
+}

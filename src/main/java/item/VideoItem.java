@@ -1,0 +1,7 @@
+package item;
+
+/**
+ * One video in a voice search's list result.
+ */
+public class VideoItem {
+}

@@ -1,4 +1,0 @@
-package passportmodel;
-
-public class LoginVipPop {
-}

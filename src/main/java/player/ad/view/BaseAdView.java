@@ -1,0 +1,5 @@
+package player.ad.view;
+
+/** The base of the player's ad views; the roll ad view controller builds on it. */
+public interface BaseAdView {
+}

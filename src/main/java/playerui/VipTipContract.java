@@ -1,0 +1,5 @@
+package playerui;
+
+/** The VIP tip layer, as its presenter sees it. */
+public interface VipTipContract {
+}
