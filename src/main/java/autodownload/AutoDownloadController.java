@@ -96,7 +96,7 @@ public class AutoDownloadController {
      * Returns the live entity, not a copy, so edits to it change the stored state once saved.
      * Returns null for an empty aid or no match.
      */
-    private AutoEntity findEntityByAid(String aid) {
+    public AutoEntity findEntityByAid(String aid) {
         AutoEntity result = null;
         if (TextUtils.isEmpty(aid)) {
             DebugLog.log(AutoDownloadController.class.getSimpleName(), "findEntityByKey use a empty aid!");
@@ -272,7 +272,7 @@ public class AutoDownloadController {
             AutoEntity entity = getEntityCopy(aid);
             if (entity != null) {
                 int index = 0;
-                Iterator<DownloadEpisode> iterator = entity.episodes.iterator();
+                Iterator<DownloadEpisode> iterator = entity.reserveEpisodes.iterator();
                 while (iterator.hasNext()) {
                     DownloadEpisode episode = iterator.next();
                     if (episode.rate > 0) {
@@ -301,7 +301,7 @@ public class AutoDownloadController {
             sb.append("|");
             AutoEntity entity = getEntityCopy(aid);
             if (entity != null) {
-                Iterator<DownloadEpisode> iterator = entity.episodes.iterator();
+                Iterator<DownloadEpisode> iterator = entity.reserveEpisodes.iterator();
                 while (iterator.hasNext()) {
                     DownloadEpisode episode = iterator.next();
                     if (TextUtils.isEmpty(episode.reserveName)) continue;
@@ -397,7 +397,7 @@ public class AutoDownloadController {
             AutoEntity albumEntity = iterator.next();
             if (albumEntity != null
                     && !TextUtils.isEmpty(albumEntity.aid)
-                    && !albumEntity.episodes.isEmpty()) {
+                    && !albumEntity.reserveEpisodes.isEmpty()) {
                 resultList.add(albumEntity);
             }
         }
@@ -415,7 +415,7 @@ public class AutoDownloadController {
         for (String aid : aids) {
             AutoEntity entity = getEntityCopy(aid);
             if (entity != null) {
-                Iterator<DownloadEpisode> iterator = entity.episodes.iterator();
+                Iterator<DownloadEpisode> iterator = entity.reserveEpisodes.iterator();
                 while (iterator.hasNext()) {
                     DownloadEpisode reserve = iterator.next();
                     if (!TextUtils.isEmpty(reserve.reserveName)) {
@@ -429,6 +429,25 @@ public class AutoDownloadController {
             return albumIdSb.substring(0, albumIdSb.length() - 1);
         }
         return "";
+    }
+
+    /**
+     * The latest episode of each given aid (comma separated), comma-joined in the same order; an
+     * aid without an entity or a latest episode gives an empty slot.
+     */
+    public String getVarietyLastIds(String albumIds) {
+        StringBuilder sb = new StringBuilder();
+        String[] aids = albumIds.split(",");
+        for (int i = 0; i < aids.length; i++) {
+            if (i > 0) {
+                sb.append(",");
+            }
+            AutoEntity entity = getEntityCopy(aids[i]);
+            if (entity != null && entity.latestDate != null) {
+                sb.append(entity.latestDate);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -486,7 +505,7 @@ public class AutoDownloadController {
         if (entity == null) {
             return false;
         }
-        Iterator<DownloadEpisode> iterator = entity.episodes.iterator();
+        Iterator<DownloadEpisode> iterator = entity.reserveEpisodes.iterator();
         while (iterator.hasNext()) {
             DownloadEpisode reserve = iterator.next();
             if (!TextUtils.isEmpty(reserve.reserveName)) {
@@ -637,16 +656,16 @@ public class AutoDownloadController {
         }
         if (entity == null) {
             current = new AutoEntity(aid);
-            current.episodes.addAll(reserveSet);
+            current.reserveEpisodes.addAll(reserveSet);
             autoEntities.add(current);
         } else {
             current = entity;
             // Replaces the episodes with a new set, so later changes to reserveSet do not reach
             // the entity.
-            entity.episodes = new HashSet<>(reserveSet);
+            entity.reserveEpisodes = new HashSet<>(reserveSet);
         }
         // Having reserved episodes drives both flags, so a non-empty set switches the aid back on.
-        current.hasReserve = current.switchOn = !current.episodes.isEmpty();
+        current.hasReserve = current.switchOn = !current.reserveEpisodes.isEmpty();
         // The request is made before the async save, so it runs against the in-memory state.
         AutoDownloadController2.requestLatestEpisodes(aid, true);
         saveAutoEntities(autoEntities);

@@ -1,11 +1,13 @@
 package bean;
 
+import org.velreren.basecore.dbcache.BaseData;
+
 /**
  * The update state of one collected item: which item (subType and subKey; the server calls them
  * type and id), its progress (current, time), whether it has news (isNew) and how the app marked
  * and showed that locally.
  */
-public class CollectionItem {
+public class CollectionItem implements BaseData {
     public int subType;
     public String subKey;
     /** The server's type of the item. */

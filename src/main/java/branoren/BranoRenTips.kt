@@ -72,9 +72,9 @@ object BranoRenTips {
     private fun sendUserInfo(proxy: ZentaFenServiceProxy) {
         var userName = ""
         // When not logged in, `others` stays an empty string.
-        if (PassportModuleHelper.isAdultVerified) { //登录了
+        if (PassportModuleHelper.isAdultVerified()) { //登录了
             val othersMap: MutableMap<String?, Any?> = HashMap()
-            val userInfo = PassportModuleHelper.USER_INFO
+            val userInfo = PassportModuleHelper.getUserInfo()
             userName = if (userInfo != null && userInfo.userAccount != null) {
                 userInfo.userAccount
             } else {
@@ -91,8 +91,8 @@ object BranoRenTips {
         }
         // Booleans format as "true" or "false". is_vip comes from real-name verification,
         // has_login from adult verification.
-        val json =  String.format("userInfo/update?is_vip=%s&has_login=%s&others=%s", PassportModuleHelper.isRealNameVerified,
-                PassportModuleHelper.isAdultVerified,userName)
+        val json =  String.format("userInfo/update?is_vip=%s&has_login=%s&others=%s", PassportModuleHelper.isRealNameVerified(),
+                PassportModuleHelper.isAdultVerified(),userName)
         proxy.requestLinkClicked(json)
     }
 }

@@ -41,7 +41,7 @@ public class DownloadSettingsImpl implements DownloadSettings {
 
     @Override
     public Boolean allowDownloadInMobile() {
-        return DownloadUtils.allowDownloadInMobile(QyContext.getAppContext());
+        return DownloadUtils.isSettingAllowed(QyContext.getAppContext());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DownloadSettingsImpl implements DownloadSettings {
 
     @Override
     public String getVideoDownloadPath(String folderName) {
-        return DownloadUtils.getVideoDownloadPath(
+        return DownloadUtils.getDownloadDir(
                 QyContext.getAppContext(),
                 folderName
         );
@@ -112,17 +112,17 @@ public class DownloadSettingsImpl implements DownloadSettings {
 
     @Override
     public void setEnterDownloadToast(boolean required) {
-        DownloadUtils.setEnterDownloadToast(required);
+        DownloadUtils.setEnterDownloadToastEnabled(required);
     }
 
     @Override
     public void setMyMainReddotSp(boolean isShow) {
-        RedDotUtils.setMyMainReddotSp(isShow);
+        RedDotUtils.setMyMainRedDot(isShow);
     }
 
     @Override
     public void setMyTabReddotList(boolean isShow) {
-        RedDotUtils.setMyTabReddotList(isShow);
+        RedDotUtils.setMyTabRedDot(isShow);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class DownloadSettingsImpl implements DownloadSettings {
 
     @Override
     public void updateReddotSp(boolean isShow) {
-        RedDotUtils.updateReddotSp(isShow);
+        RedDotUtils.setSongDownloadRedDot(isShow);
     }
 
     @Override

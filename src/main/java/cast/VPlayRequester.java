@@ -16,7 +16,7 @@ import hessian.Qimo;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
 
-import vplay.QimoCallback;
+import callback.VipTypeCallback;
 
 public class VPlayRequester
 {
@@ -57,7 +57,7 @@ public class VPlayRequester
         return build;
     }
 
-    public void requestVPlayData(final String albumId, final String tvId, final int resolution, final QimoCallback callback) {
+    public void requestVPlayData(final String albumId, final String tvId, final int resolution, final VipTypeCallback callback) {
         if (TextUtils.isEmpty(tvId) && TextUtils.isEmpty(albumId)) {
             DebugLog.e(TAG, " requestVPlayData # tvid && aid is null ");
             callback.onFailed("200037");

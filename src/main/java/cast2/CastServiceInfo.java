@@ -121,6 +121,11 @@ public class CastServiceInfo {
         return newDeviceCount;
     }
 
+    /** Whether any device, local or cloud, is available to cast to. */
+    public boolean hasDevice() {
+        return !getAvailableDeviceList().isEmpty();
+    }
+
     public QimoDevicesDesc getConnectedDevice() {
         if (qimoService != null) {
             DebugLog.i("CastServiceInfo", "getConnectedDev qimo service get connect device!");
@@ -164,7 +169,7 @@ public class CastServiceInfo {
         DebugLog.i("CastServiceInfo", new Object[]{" getAllDeviceListByCategory ", Boolean.valueOf(qimoService == null)});
         try {
             if (qimoService != null) {
-                return new QimoGetDevicesData().parseData(qimoService.serCategory(i)).getDevicesList();
+                return new QimoGetDevicesData().parseData(qimoService.getDeviceListJson(i)).getDevicesList();
             }
         } catch (Exception e) {
             if (DebugLog.isDebug()) {

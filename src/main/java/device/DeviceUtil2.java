@@ -863,6 +863,11 @@ public class DeviceUtil2 {
                 ")";
     }
 
+    /** The user agent sent with requests: the system info string above. */
+    public static String getUserAgent() {
+        return getSystemInfo();
+    }
+
     /**
      * Codes: -1 null context, -2 no window manager, -3 no default display, -4 the check threw, 1
      * wide gamut, 0 otherwise, including below API 26.

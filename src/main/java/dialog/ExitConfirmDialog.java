@@ -57,7 +57,7 @@ public class ExitConfirmDialog extends Dialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpeakerPingback.send(new SpeakerPB2Statics().setRpage("myqiyi")
+                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().setRpage("myqiyi")
                         .setBlock("exitconfirm")
                         .setRseat("cancel"), false);
                 dismiss();
@@ -66,7 +66,7 @@ public class ExitConfirmDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpeakerPingback.send(new SpeakerPB2Statics().setRpage("myqiyi")
+                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().setRpage("myqiyi")
                         .setBlock("exitconfirm")
                         .setRseat("ok"), false);
                 // Logout runs before dismiss, while the dialog is still attached.

@@ -38,7 +38,7 @@ import player.vv.VvEventListener;
 import playback.duration.PlayerContext;
 import playback.duration.PlayerEventListener;
 
-import pingbackutil.PingbackBuilder;
+import pingback.PingbackBuilder;
 
 import events.AdStateEvent;
 import events.BeginPlayEvent;
@@ -366,7 +366,7 @@ public class PlayQosController implements PlayerEventListener {
         map.put("diy_low_dev", getLowDeviceLevel());
         map.put("diy_cpu_name", getCpuPlatform());
         map.put("diy_player", getPlayerType2());
-        map.put("hu", VipStatus.getStatus());
+        map.put("hu", org.velreren.android.pingback.context.PingbackParameters.getHu());
         map.put("diy_content", "" + content);
         map.put("diy_uvt", "" + uvt);
         map.put("diy_cup_source", "" + cupSource);
@@ -396,7 +396,7 @@ public class PlayQosController implements PlayerEventListener {
      */
     private boolean isWaitForSurface() {
         if (playerApi != null) {
-            Map<String, String> extras = playerApi.getVideoCallback().getEventMap();
+            Map<String, ?> extras = playerApi.getVideoCallback().getEventMap();
             // The presence of the key alone counts; its value is never read.
             if (extras != null && extras.containsKey("coreWaitForSurface")) {
                 return true;

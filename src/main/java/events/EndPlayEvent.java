@@ -10,12 +10,40 @@ public class EndPlayEvent extends PlayerEvent {
     private final int coreType;
     private final PlayerInfo playerInfo;
     private final QYPlayerStatisticsConfig statisticsConfig;
+    private boolean previewMode;
+    private long currentPosition;
+    private long duration;
+    private long playDuration;
+    private boolean speedReport;
+    private long vvPt2;
+    private boolean startVideoFinished;
+    private String sourceCode;
+    private boolean completed;
+    private long backstageDuration;
 
     public EndPlayEvent(int coreType, PlayerInfo playerInfo, QYPlayerStatisticsConfig statisticsConfig) {
         super(TYPE);
         this.coreType = coreType;
         this.playerInfo = playerInfo;
         this.statisticsConfig = statisticsConfig;
+    }
+
+    /** As the statistics controller sends it; the video type stands as the core type. */
+    public EndPlayEvent(boolean previewMode, PlayerInfo playerInfo, long currentPosition, long duration,
+                        long playDuration, QYPlayerStatisticsConfig statisticsConfig, boolean speedReport, long vvPt2,
+                        boolean startVideoFinished, String sourceCode, boolean completed, long backstageDuration,
+                        int videoType) {
+        this(videoType, playerInfo, statisticsConfig);
+        this.previewMode = previewMode;
+        this.currentPosition = currentPosition;
+        this.duration = duration;
+        this.playDuration = playDuration;
+        this.speedReport = speedReport;
+        this.vvPt2 = vvPt2;
+        this.startVideoFinished = startVideoFinished;
+        this.sourceCode = sourceCode;
+        this.completed = completed;
+        this.backstageDuration = backstageDuration;
     }
 
     public int getCoreType() {
@@ -28,5 +56,33 @@ public class EndPlayEvent extends PlayerEvent {
 
     public QYPlayerStatisticsConfig getStatisticsConfig() {
         return statisticsConfig;
+    }
+
+    public boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    public long getCurrentTime() {
+        return currentPosition;
+    }
+
+    public long getElapseDuration() {
+        return playDuration;
+    }
+
+    public boolean isUpdateHistory() {
+        return speedReport;
+    }
+
+    public boolean isIgnoredPingback() {
+        return startVideoFinished;
+    }
+
+    public long getElapseReason() {
+        return backstageDuration;
+    }
+
+    public long getPlayedDuration() {
+        return playDuration;
     }
 }

@@ -11,8 +11,8 @@ import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerHost;
 import app.masklayer2.MaskLayerWrapper;
 
-import pingback.LongyuanTracker;
-import pingback.PingbackTypes;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 
 import playerres.LayoutIds;
 import playerres.ViewIds;
@@ -45,7 +45,7 @@ public class ChildJinkanView extends AbsPlayerMaskLayer<ChildJinkanView> {
         // A t of 20 marks the click; sendCancelPingback sends 21 for the same block.
         params.put("t", String.valueOf(20));
 
-        LongyuanTracker.getInstance().send(PingbackTypes.Channel.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     private void sendCancelPingback() {
@@ -53,7 +53,7 @@ public class ChildJinkanView extends AbsPlayerMaskLayer<ChildJinkanView> {
         params.put("block", "child_jinkan_cancel_1");
         params.put("rpage", "half_ply");
         params.put("t", String.valueOf(21));
-        LongyuanTracker.getInstance().send(PingbackTypes.Channel.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class FileDownloadAgent {
 	private static void startDownload(FileDownloadObject object, DownloadStateListener callback) {
 		if(object != null ) {
 			if(!TextUtils.isEmpty(object.getId())) {
-				if(app.logging2.FileDownloadAgent.checkDisabledFeature(object.getFileName(), object.getDownloadUrl())) {
+				if(app.logging2.FileDownloadAgent.checkDisabledFeature(object.getFileName(), object.getBizType())) {
 					DebugLog.logError("FileDownloadAgent", "add file download task,use cube to download");
 					FileDownloadAgent.getDownloadInstance();
 					// no cube downloader instance is available, so this path fails with a NullPointerException

@@ -54,7 +54,7 @@ public class InterflowSdk {
     }
 
     /** Opens the auth app's login page; there is none, so nothing opens. */
-    public static boolean startAuthAppLogin(Activity activity, String loginKey, boolean strictUiRequired) {
+    public static boolean startAuthAppLogin(Activity activity, long loginKey, boolean strictUiRequired) {
         return false;
     }
 }

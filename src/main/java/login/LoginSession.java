@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.bean.SportMergeBean;
 import com.iqiyi.passportsdk.login.LoginCallback;
+import com.iqiyi.passportsdk.login.LoginResultCallback;
 import com.iqiyi.psdk.base.db.PsdkSpHelper;
 
 import app.passport.LoginListener;
@@ -79,6 +80,12 @@ public class LoginSession {
     private long authStamp = 0;
     private int logoutType = 0;
     private boolean dirty = false;
+    private boolean selectProtocol = false;
+    private boolean secVerifyEnabled = false;
+    private LoginResultCallback<?> loginCallback;
+    private String rpage;
+    private String block;
+    private String rseat;
 
 
     /**
@@ -558,5 +565,45 @@ public class LoginSession {
 
     public void setRegion(String region) {
         this.region = region;
+    }
+
+    /** The package of the app that the interflow login authorizes with, the same as getAppPackage. */
+    public String getAuthAppPackage() {
+        return appPackage;
+    }
+
+    /** Whether the user ticked the protocol box of the authorization page. */
+    public boolean isSelectProtocol() {
+        return selectProtocol;
+    }
+
+    public void setSelectProtocol(boolean selectProtocol) {
+        this.selectProtocol = selectProtocol;
+    }
+
+    public void setSecVerifyEnabled(boolean secVerifyEnabled) {
+        this.secVerifyEnabled = secVerifyEnabled;
+    }
+
+    /** The caller's callback of an interflow login, told when it ends. */
+    public LoginResultCallback<?> getLoginCallback() {
+        return loginCallback;
+    }
+
+    public void setLoginCallback(LoginResultCallback<?> loginCallback) {
+        this.loginCallback = loginCallback;
+    }
+
+    /** The page, block and seat that the login was started from, for its pingbacks. */
+    public void setRpage(String rpage) {
+        this.rpage = rpage;
+    }
+
+    public void setBlock(String block) {
+        this.block = block;
+    }
+
+    public void setRseat(String rseat) {
+        this.rseat = rseat;
     }
 }

@@ -4,7 +4,7 @@ package model;
  * One button of the multi-device VIP intercept: its texts, pingback fields, the codes of the
  * intercept it belongs to, and where it leads.
  */
-public class VipButtonInfo {
+public class VipButtonInfo implements java.io.Serializable {
     public String text;
     public String subText;
     public String fc;
@@ -24,4 +24,9 @@ public class VipButtonInfo {
     public String url;
     public String extraUrl;
     public int threshold;
+    public String actionId;
+    public String code;
+    public String pingbackExtra;
+    /** The pingback page of the screen the button was clicked on. */
+    public String page;
 }

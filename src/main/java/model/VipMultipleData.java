@@ -16,4 +16,10 @@ public class VipMultipleData {
     public VipButtonInfo firstButton;
     public VipButtonInfo secondButton;
     public VipButtonInfo thirdButton;
+    public VipButtonInfo extraButton;
+    /** The intercept type: 2 shows one button, 3 two. */
+    public int type;
+    public String pingbackExtra;
+    /** The request position this data was fetched for. */
+    public int position;
 }

@@ -1,6 +1,6 @@
 package payment;
 
-import order.PaymentOrderParams;
+import payment.PaymentOrderParams;
 
 public class PaymentUrlBuilder {
     /**

@@ -13,7 +13,6 @@ import org.teldetix.video.mode.PlayData;
 
 import app.player2.PlayerError2;
 import app.playerlog.PlayerLogger;
-import pingbackapi.PingbackBuilder;
 
 /**
  * Static sender for plycomm pingbacks. Each public method builds a fresh map with biztype 105 and

@@ -90,7 +90,7 @@ public final class PlayerListUtils {
      * Boolean, 5 a Pair of integers. Any other type throws ClassCastException. Events 1 and 7
      * ignore it.
      */
-    public static void dispatchPlayerEvent(List<AdPlaybackListener> listeners, int event, Object eventParams) {
+    public static void dispatchPlayerEvent(List<? extends AdPlaybackListener> listeners, int event, Object eventParams) {
         for (AdPlaybackListener listener : listeners) {
             if (listener.onAdSkipRequested(event)) {
                 switch (event) {

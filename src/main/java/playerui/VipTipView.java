@@ -17,9 +17,9 @@ import app.masklayer2.MaskLayerWrapper;
 
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 
-import pingback.AdStatistics;
-import pingback.LongyuanTracker;
-import pingback.PingbackConstants;
+import statistics.AdStatistics;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 
 import resources.ErrorStrings;
 import resources.LayoutIds;
@@ -28,7 +28,7 @@ import resources.ViewIds;
 import java.io.IOException;
 import java.util.HashMap;
 
-import vip.VipStatus;
+import passport.VipStatus;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
@@ -92,7 +92,7 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
         params.put("block", "AudioAlert");
         params.put("rpage", mRpage);
         params.put("t", String.valueOf(22));
-        LongyuanTracker.getInstance().sendPingback(PingbackConstants.Type.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     private void sendAudioStartPingback(boolean lessThan10Min) {
@@ -116,7 +116,7 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
 
         // Screen type 0 is used when no host is set.
         params.put("rpage", AdStatistics.getRpage(maskLayerHost != null ? maskLayerHost.getScreenType() : 0));
-        LongyuanTracker.getInstance().sendPingback(PingbackConstants.Type.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     /**

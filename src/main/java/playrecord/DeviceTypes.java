@@ -51,6 +51,13 @@ public class DeviceTypes {
         }
     }
 
+    /**
+     * The terminal that a synced record without a terminalId is counted as.
+     */
+    public static class Terminal {
+        public static final int DEFAULT_ID = COMPUTER.typeId;
+    }
+
     static {
         // Ids must stay distinct, because a second put with the same id replaces the earlier
         // entry. Insertion order does not matter, since SparseArray keeps its keys sorted.

@@ -74,6 +74,7 @@ public class PlayRecordConverter {
         mpr.ownerName = record.ownerName;
         mpr.episodeNumber = record.episodeNumber;
         mpr.quality = record.quality;
+        mpr.syncFlag = record.syncFlag;
         return mpr;
     }
 
@@ -141,6 +142,7 @@ public class PlayRecordConverter {
         record.ownerName = model.ownerName;
         record.episodeNumber = model.episodeNumber;
         record.quality = model.quality;
+        record.syncFlag = model.syncFlag;
         return record;
     }
 }

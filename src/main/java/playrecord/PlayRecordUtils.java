@@ -125,7 +125,7 @@ public class PlayRecordUtils {
                 title += dateFormat;
             }
         } else if (rc.videoType == 0 && !StringUtils2.isEmpty(rc.playControl)) {
-            title = rc.playControl;
+            title = String.valueOf(rc.playControl);
         }
         return title;
     }

@@ -1,6 +1,7 @@
 package privacy;
 
 import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 
@@ -121,6 +122,36 @@ public class Reflector {
         }
 
         return false;
+    }
+
+    /**
+     * A reflector on a new instance of the wrapped class, made with the first constructor whose
+     * parameters take the given arguments (a null argument fits any object parameter).
+     */
+    public Reflector create(Object... args) {
+        Class<?> targetClass = getTargetClass();
+        for (Constructor<?> constructor : targetClass.getDeclaredConstructors()) {
+            if (accepts(constructor.getParameterTypes(), args)) {
+                try {
+                    return forObject(makeAccessible(constructor).newInstance(args));
+                } catch (Exception e) {
+                    throw new ReflectException(e);
+                }
+            }
+        }
+        throw new ReflectException(new NoSuchMethodException(targetClass.getName() + ".<init>"));
+    }
+
+    private static boolean accepts(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] == null ? types[i].isPrimitive() : !types[i].isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

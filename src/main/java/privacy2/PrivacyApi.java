@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.context.QyContext;
 
 /**
  * 如IMEI、GPS等隐私数据保护
@@ -111,6 +112,11 @@ public class PrivacyApi {
             return (String) QiyiApiProvider.obtainValue(context,
                 "string/getBSSID");
         }
+    }
+
+    /** The name of the process this runs in. */
+    public static String getProcessName(Context context) {
+        return QyContext.getCurrentProcessName(context);
     }
 
     public static String getCachedDeviceId(Context context) {

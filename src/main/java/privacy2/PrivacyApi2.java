@@ -786,10 +786,10 @@ public class PrivacyApi2 {
     private static String getBoundProcessName() {
         try {
             Reflector activityThread = Reflector.forName("android.app.ActivityThread");
-            Reflector currentActivityThread = Reflector.with(
+            Reflector currentActivityThread = Reflector.forObject(
                     activityThread.getFieldValue("sCurrentActivityThread")
             );
-            Reflector bindApp = Reflector.with(currentActivityThread.getFieldValue("mBoundApplication"));
+            Reflector bindApp = Reflector.forObject(currentActivityThread.getFieldValue("mBoundApplication"));
             Object result = bindApp.getFieldValue("processName");
             if (result instanceof String) {
                 return (String) result;

@@ -6,6 +6,8 @@ import java.util.HashMap;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 
+import org.teldetix.video.statistics.QYPlayerSDKPingBackTool;
+
 /**
  * The player's mask-layer, ad and preload statistics, sent as LONGYUAN_ALT events
  * (t 20 a click, t 21 a show, t 22 an event).
@@ -58,6 +60,20 @@ public class AdStatistics {
 
     public static void sendBlockShow(String rpage, String block) {
         send("21", rpage, block, null, null);
+    }
+
+    public static void sendClickStat(String rpage, String block, String rseat) {
+        send("20", rpage, block, rseat, null);
+    }
+
+    /** The VIP block (e.g. "skjs_vipff") of a buy layer of that player was shown. */
+    public static void sendVipPingback(boolean playerReady, int videoViewHash, String block) {
+        send("21", null, block, null, null);
+    }
+
+    /** The A/B test show pingback of a VIP mask; the rpage follows from isLandscape. */
+    public static void sendTestShowPingback(boolean isLandscape, String test, String rpage) {
+        QYPlayerSDKPingBackTool.onStatisticsShowABLogic(isLandscape, test);
     }
 
     public static void sendMaskShow(boolean interactive) {

@@ -1,6 +1,6 @@
 package timecontrol;
 
-import playevent.PlayerEvent;
+import events.PlayerEvent;
 
 public interface TimeControlListener {
 

@@ -10,7 +10,7 @@ import app.playerlog.PlayerLogger;
 
 import playback.duration.PlayDurationRecorder;
 
-import playevent.AdProgressEvent;
+import uf.AdProgressEvent;
 
 /**
  * Measures play time in chunks. Each report carries the play duration since the previous report

@@ -1,5 +1,6 @@
 package utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.BufferedReader;
@@ -16,6 +17,13 @@ import java.util.List;
  * partial results.
  */
 public class FileUtils {
+
+	/**
+	 * The app's private files folder, or null without a context.
+	 */
+	public static File getDataDir(Context context) {
+		return context == null ? null : context.getFilesDir();
+	}
 
 	/**
 	 * Replaces the whole file with data. Missing parent directories are not created. Any failure

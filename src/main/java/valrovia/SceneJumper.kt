@@ -12,6 +12,9 @@ import java.net.URLDecoder
  * @描述 移动智联联网请求
  */
 object SceneJumper {
+    /** Java callers reach the object as SceneJumper.instance. */
+    @JvmField val instance: SceneJumper = this
+
 
     /**
      * 获取请求json

@@ -18,7 +18,7 @@ import passport.api.UserInfoUtils;
 import passport.settings.EmailMasker;
 import passport.settings.PingbackLogger;
 import passport4.AccountApi;
-import psdk.theme.EAC;
+import org.velreren.android.video.ui.account.view.EmailAutoComplete;
 import ui.helper.PBUIHelper;
 
 import com.iqiyi.passportsdk.PassportAccountManager;
@@ -33,7 +33,7 @@ import org.velreren.android.video.ui.account.UiId;
 public class ModifyPwdEmailPage extends BaseAccountPage {
     private View emailRow;
     private TextView bindEmailText;
-    private EAC emailInput;
+    private EmailAutoComplete emailInput;
     private TextView submitButton;
     private String email;
     private ImageView clearButton;
@@ -145,7 +145,7 @@ public class ModifyPwdEmailPage extends BaseAccountPage {
     public void initView() {
         emailRow = rootView.findViewById(R.id.rl_modifypwd_emailaddress);
         bindEmailText = (TextView) rootView.findViewById(R.id.tv_modifypwd_bindemail);
-        emailInput = (EAC) rootView.findViewById(R.id.phoneMyAccountEmail);
+        emailInput = (EmailAutoComplete) rootView.findViewById(R.id.phoneMyAccountEmail);
         submitButton = (TextView) rootView.findViewById(R.id.tv_sendemail);
         emailInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -239,7 +239,7 @@ public class ModifyPwdEmailPage extends BaseAccountPage {
             inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
         }
         PBUIHelper.showSoftKeyboard(emailInput, activity);
-        dismissLoading2();
+        dismissLoading();
     }
 
     protected String getPageTag() {

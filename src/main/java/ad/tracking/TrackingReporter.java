@@ -22,10 +22,10 @@ import org.json.JSONObject;
 import ads.tunnel.AdsUtils;
 import ads.tunnel.CupidLog;
 import app.popup.RemindPopupManager;
-import appinfo.PackageSummary;
+import ads.creative.AdExtraInfo;
 import constant.AdEvent2;
 import constant.AdnKey;
-import platform.AdsInitHelper;
+import startup.AdsInitHelper;
 import mma.MmaConfig;
 
 /**
@@ -334,7 +334,7 @@ public class TrackingReporter {
 
                             if ("installed".equals(eventName)) {
                                 String extInfoStr = null;
-                                PackageSummary info = AdsUtils.getPackageSummary(AdsClient._context, managedApkName);
+                                AdExtraInfo info = AdsUtils.getInstalledAppInfo(AdsClient._context, managedApkName);
                                 if (info != null) {
                                     extInfoStr = info.getDescription();
                                     eti.append("ints:").append(extInfoStr).append(";");

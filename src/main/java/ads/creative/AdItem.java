@@ -37,7 +37,7 @@ import ad.tracking.TrackingReporter;
 
 import ads.storage.LocalPrefs;
 
-import platform.AdsInitHelper;
+import startup.AdsInitHelper;
 import platform.GzipUtils;
 
 import splash.cache.SplashFileManager;
@@ -304,9 +304,9 @@ public class AdItem {
         // Block type 1 enlarges only the height. Type 2 also shifts both y positions by the same
         // amount. E.g. width 100 with a ratio of 0.2 adds 20.
         if ("1".equals(blockType)) {
-            height += (int) (width * AdsUtils.getFeedOffsetRatio("feed", false));
+            height += (int) (width * AdsUtils.getFloatFromExtra("feed", false));
         } else if ("2".equals(blockType)) {
-            int extra = (int) (width * AdsUtils.getFeedOffsetRatio("feed", true));
+            int extra = (int) (width * AdsUtils.getFloatFromExtra("feed", true));
             height += extra;
             downY += extra;
             upY += extra;
@@ -487,10 +487,10 @@ public class AdItem {
             return trackingUrls;
         }
 
-        url = TrackingReporter.prepareUrl(appendExtrasParams(url, eventType, config));
+        url = TrackingReporter.updateThirdPartyUrl(appendExtrasParams(url, eventType, config));
 
-        String key = LocalPrefs.getInstance().getValue("qcm");
-        url = TrackingReporter.signQilinUrl(url, key);
+        String key = LocalPrefs.getInstance().getString("qcm");
+        url = TrackingReporter.signUrl(url, key);
         trackingUrls.add(url);
 
         return trackingUrls;
@@ -591,9 +591,9 @@ public class AdItem {
 
         Map<String, Object> trackingParams = new HashMap<>(cupidParams);
         trackingParams.put("a", eventCode != null ? eventCode : "");
-        trackingParams.put("cv", AdsUtils.getClientVersion());
+        trackingParams.put("cv", AdsUtils.getAppVersion());
         trackingParams.put("sv", AdsClient.getSDKVersion());
-        trackingParams.put("r", config.getRequestId());
+        trackingParams.put("r", config.getRegion());
         // Only cached items that lost bidding carry "sbdf=1".
         if (localCache && !biddingWinner) {
             trackingParams.put("sbdf", 1);
@@ -623,7 +623,7 @@ public class AdItem {
 
         String url = replaceMacros(urlBuilder.toString(), eventType, config);
         url = TrackingReporter.signCupidUrl(appendExtrasParams(url, eventType, config),
-            LocalPrefs.getInstance().getValue("ccm"));
+            LocalPrefs.getInstance().getString("ccm"));
         trackingUrls.add(url);
 
         return trackingUrls;
@@ -809,7 +809,7 @@ public class AdItem {
      * Later calls overwrite existing keys; an unknown source is ignored.
      */
     public void addTrackingParams(AdSource source, JSONObject params) {
-        Map<String, Object> param = AdsUtils.jsonToMap(params);
+        Map<String, Object> param = AdsUtils.jsonToObjectMap(params);
         if (AdSource.CUPID == source) {
             cupidParams.putAll(param);
             return;
@@ -891,7 +891,7 @@ public class AdItem {
      */
     public void applyBidding(boolean winner, Map<String, Object> extInfo) {
         biddingWinner = winner;
-        biddingPrice = AdsUtils.objectToFloat(
+        biddingPrice = AdsUtils.objectToFloat2(
             extInfo.get(AdnKey.KEY_BIDDING_PRICE.value()), 0.0F);
         biddingAdnType = AdsUtils.objectToInt(
             extInfo.get(AdnKey.KEY_BIDDING_ADN_TYPE.value()), 0);
@@ -1012,15 +1012,15 @@ public class AdItem {
                 return trackingUrls;
             }
 
-            url = TrackingReporter.prepareUrl(url);
+            url = TrackingReporter.updateThirdPartyUrl(url);
             if (isQxtUrl) {
-                if (AdsUtils.getHttpsSwitch() == 1 && url.startsWith("http://")) {
+                if (AdsUtils.getUseHttps() == 1 && url.startsWith("http://")) {
                     url = "https" + url.substring(4);
                 }
 
                 url = appendExtrasParams(url, eventType, config);
-                key = LocalPrefs.getInstance().getValue("qcm");
-                url = TrackingReporter.signQilinUrl(url, key);
+                key = LocalPrefs.getInstance().getString("qcm");
+                url = TrackingReporter.signUrl(url, key);
             }
 
             trackingUrls.add(url);
@@ -1315,7 +1315,7 @@ public class AdItem {
                 ids.add(item.getTimePosition().replaceAll(",", ""));
             }
         }
-        return key + AdsUtils.join(ids, "|");
+        return key + AdsUtils.joinList(ids, "|");
     }
 
     /**
@@ -1350,9 +1350,9 @@ public class AdItem {
             jsonStringer.object();
             jsonStringer.key("uniqueId").value(getIdentifier());
             jsonStringer.key("orderItemType").value(getOrderItemType());
-            jsonStringer.key("ccm").value(LocalPrefs.getInstance().getValue("ccm"));
-            jsonStringer.key("acm").value(LocalPrefs.getInstance().getValue("acm"));
-            jsonStringer.key("qcm").value(LocalPrefs.getInstance().getValue("qcm"));
+            jsonStringer.key("ccm").value(LocalPrefs.getInstance().getString("ccm"));
+            jsonStringer.key("acm").value(LocalPrefs.getInstance().getString("acm"));
+            jsonStringer.key("qcm").value(LocalPrefs.getInstance().getString("qcm"));
 
             // A talteRio of 0 carries the download and click data. Any other value carries the
             // conversion data instead.
@@ -1546,7 +1546,7 @@ public class AdItem {
      */
     public String getApkDownloadInfo() {
         if (orderItemType == 7) {
-            return requestConfig.getAdnToken(adnTokenKey);
+            return requestConfig.getCredentialToken(adnTokenKey);
         }
 
         return adm;
@@ -1583,9 +1583,9 @@ public class AdItem {
 
         Map<String, Object> trackingParams = new HashMap<>(adxParams);
         trackingParams.put("a", eventCode != null ? eventCode : "");
-        trackingParams.put("cv", AdsUtils.getClientVersion());
+        trackingParams.put("cv", AdsUtils.getAppVersion());
         trackingParams.put("sv", AdsClient.getSDKVersion());
-        trackingParams.put("r", requestConfig.getRequestId());
+        trackingParams.put("r", requestConfig.getRegion());
 
         Map<String, Object> exts = adxExts.get(eventCode);
         if (exts != null) {
@@ -1603,7 +1603,7 @@ public class AdItem {
 
         String url = replaceMacros(urlBuilder.toString(), eventType, requestConfig);
         url = TrackingReporter.signAdxUrl(appendExtrasParams(url, eventType, requestConfig),
-            LocalPrefs.getInstance().getValue("acm"));
+            LocalPrefs.getInstance().getString("acm"));
         trackingUrls.add(url);
 
         return trackingUrls;
@@ -1830,8 +1830,8 @@ public class AdItem {
      */
     private void parseTrackings(JSONObject itemObj) throws JSONException {
         parseThirdPartyTrackings(itemObj);
-        if (itemObj.has(AdsUtils.decodeKey("gnikcarTiyiqi"))) {
-            parseTrackingObject(itemObj.getJSONObject(AdsUtils.decodeKey("gnikcarTiyiqi")));
+        if (itemObj.has(AdsUtils.reverseString("gnikcarTiyiqi"))) {
+            parseTrackingObject(itemObj.getJSONObject(AdsUtils.reverseString("gnikcarTiyiqi")));
         }
     }
 
@@ -1932,7 +1932,7 @@ public class AdItem {
         if (null != qilinTrackingUrl) {
             baseUrl = qilinTrackingUrl;
         } else {
-            String requestUrl = config.getQilinUrl();
+            String requestUrl = config.getClickUrl();
             if (requestUrl != null) {
                 baseUrl = requestUrl;
             }
@@ -1942,7 +1942,7 @@ public class AdItem {
             baseUrl += "?";
         }
 
-        if (AdsUtils.getHttpsSwitch() == 1 && baseUrl.startsWith("http://")) {
+        if (AdsUtils.getUseHttps() == 1 && baseUrl.startsWith("http://")) {
             baseUrl = "https" + baseUrl.substring(4);
         }
         return baseUrl;
@@ -1954,7 +1954,7 @@ public class AdItem {
         if (null != cupidTrackingUrl) {
             baseUrl = cupidTrackingUrl;
         } else {
-            String requestUrl = config.getCupidUrl();
+            String requestUrl = config.getDataSource();
             if (requestUrl != null) {
                 baseUrl = requestUrl;
             }
@@ -1964,7 +1964,7 @@ public class AdItem {
             baseUrl += "?";
         }
 
-        if (AdsUtils.getHttpsSwitch() == 1 && baseUrl.startsWith("http://")) {
+        if (AdsUtils.getUseHttps() == 1 && baseUrl.startsWith("http://")) {
             baseUrl = "https" + baseUrl.substring(4);
         }
         return baseUrl;
@@ -1978,7 +1978,7 @@ public class AdItem {
             Iterator<String> iterator = exts.keys();
             while (iterator.hasNext()) {
                 String key = String.valueOf(iterator.next());
-                Map<String, Object> value = AdsUtils.jsonToMap(exts.optJSONObject(key));
+                Map<String, Object> value = AdsUtils.jsonToObjectMap(exts.optJSONObject(key));
                 if (!value.isEmpty()) {
                     if (AdSource.CUPID == source) {
                         cupidExts.put(key, value);
@@ -2060,7 +2060,7 @@ public class AdItem {
         String eti = trackingExtInfo;
         // "ist" is added only for boot screen or local cache requests, and only when its value is
         // non-empty.
-        if ((config.isBootScreen() || config.isLocalCache()) &&
+        if ((config.isFullscreenAd() || config.isInterstitial()) &&
             !TextUtils.isEmpty(AdsUtils.getIstValue())) {
             builder.append("&ist=")
                 .append(AdsUtils.getIstValue());
@@ -2170,20 +2170,20 @@ public class AdItem {
             eti += "cst:2;";
         }
 
-        if (config.isBootScreen()) {
+        if (config.isFullscreenAd()) {
             builder.append("&asm=").append(config.isAutoSplashMode() ? "1" : "0");
 
             // An entry type of the string "null" is sent as empty.
             String opVersion = "null".equals(config.getEntryType()) ? "" : config.getEntryType();
             eti += "fe_enty:" + opVersion + ";";
 
-            if (config.isFirstStart()) {
+            if (config.isSplash()) {
                 eti += "fst:" + 1 + ";";
             } else {
                 eti += "fst:" + 0 + ";";
             }
 
-            if (config.isLocalCache()) {
+            if (config.isInterstitial()) {
                 eti += "fe_lc:" + 1 + ";";
             } else {
                 eti += "fe_lc:" + 0 + ";";
@@ -2200,7 +2200,7 @@ public class AdItem {
         }
 
         if (isAppDownloadType() && !TextUtils.isEmpty(deviceInfo)) {
-            eti += "fe_dev:" + AdsUtils.encodeValue(deviceInfo) + ";";
+            eti += "fe_dev:" + AdsUtils.urlEncodeSafe(deviceInfo) + ";";
         }
 
         eti += "otp:" + AdsInitHelper.getOsType() + ";";
@@ -2306,7 +2306,7 @@ public class AdItem {
         if (null != adxTrackingUrl) {
             baseUrl = adxTrackingUrl;
         } else {
-            String requestUrl = config.getAdxUrl();
+            String requestUrl = config.getCampaignId();
             if (requestUrl != null) {
                 baseUrl = requestUrl;
             }
@@ -2316,7 +2316,7 @@ public class AdItem {
             baseUrl += "?";
         }
 
-        if (AdsUtils.getHttpsSwitch() == 1 && baseUrl.startsWith("http://")) {
+        if (AdsUtils.getUseHttps() == 1 && baseUrl.startsWith("http://")) {
             baseUrl = "https" + baseUrl.substring(4);
         }
         return baseUrl;
@@ -2372,10 +2372,10 @@ public class AdItem {
         // bidding price the macro stays in place.
         if (biddingPrice > 0.0F) {
             String price = AdsUtils.encryptValue("" + biddingPrice);
-            price = AdsUtils.encodeValue(price);
+            price = AdsUtils.urlEncodeSafe(price);
             url = url.replace("SETTLEMENT_WATERFALL", price);
         }
-        url = url.replace("CUPID_PPID", AdsUtils.getPpid());
+        url = url.replace("CUPID_PPID", AdsUtils.getPassportId());
         url = url.replace("[IQIYI_OFFSET]", String.valueOf(offset / 1000));
 
         if (isNativeOrRoll() || "roll".equals(templateType)) {
@@ -2521,7 +2521,7 @@ public class AdItem {
      */
     private void processCreativeObject(JSONObject itemObj, JSONObject protocolObj) {
         JSONObject creativeJson = itemObj.optJSONObject("creativeObject");
-        creativeObject = AdsUtils.jsonToMap(creativeJson);
+        creativeObject = AdsUtils.jsonToObjectMap(creativeJson);
         if (creativeJson == null || creativeObject.isEmpty() || isAppDownloadType()) {
             return;
         }
@@ -2780,16 +2780,16 @@ public class AdItem {
         priIndustryId = itemObj.optString("priIndustryId");
         if (orderItemType >= 3) {
             startupAdditionInfo = itemObj.optString("startupAdditionInfo", "");
-            boolean bootScreen = requestConfig.isBootScreen();
+            boolean bootScreen = requestConfig.isFullscreenAd();
             // For boot screen requests not served from local cache, the item is replaced by the
             // one stored under its key in the local rtb data. If that lookup fails, the original
             // item is kept.
-            if (bootScreen && !requestConfig.isLocalCache()) {
+            if (bootScreen && !requestConfig.isInterstitial()) {
                 try {
-                    String data = LocalPrefs.getInstance().getFileValue("rtbads",
-                        "rtb_boot_screen_ad");
+                    String data = LocalPrefs.getInstance().getStringFromPrefs("rtb_boot_screen_ad",
+                        "rtbads");
                     JSONObject localItemObj = new JSONObject(data);
-                    String itemKey = AdsUtils.getItemKey(itemObj);
+                    String itemKey = AdsUtils.getOrderKey(itemObj);
                     itemObj = new JSONObject(localItemObj.optString(itemKey));
                 } catch (Exception exception) {
                     CupidLog.error("adx local data is nil");
@@ -2800,7 +2800,7 @@ public class AdItem {
                 adnTokenKey = itemObj.optString("adnTokenKey");
                 adm = itemObj.optString("adm");
                 if (bootScreen) {
-                    String imak = LocalPrefs.getInstance().getValue("imak");
+                    String imak = LocalPrefs.getInstance().getString("imak");
                     requestSubAdId = itemObj.optString("requestSubAdId");
 
                     // Skip items whose sub ad id matches the stored one.

@@ -62,7 +62,7 @@ public class LocalPrefs {
 
             JSONObject jObj = new JSONObject(bootScreenConfig);
 
-            Map<String, Object> jsonToMap = AdsUtils.jsonToMap(jObj);
+            Map<String, Object> jsonToMap = AdsUtils.jsonToObjectMap(jObj);
             CupidLog.debug("canUseLocalByFirstStart(): " + bootScreenConfig);
 
             // Seconds, the unit the config's off times are compared in.

@@ -504,4 +504,52 @@ public class AdRequestConfig {
         }
         return false;
     }
+
+    private String entryType;
+    // No request sets these yet: they stay false.
+    private boolean scaleEnabled;
+    private boolean firstCardEnabled;
+    private boolean firstCard;
+    private boolean autoSplashMode;
+
+    public String getEntryType() {
+        return entryType;
+    }
+
+    public void setEntryType(String entryType) {
+        this.entryType = entryType;
+    }
+
+    public boolean isScaleEnabled() {
+        return scaleEnabled;
+    }
+
+    public boolean isFirstCardEnabled() {
+        return firstCardEnabled;
+    }
+
+    public boolean isFirstCard() {
+        return firstCard;
+    }
+
+    public boolean isAutoSplashMode() {
+        return autoSplashMode;
+    }
+
+    /** The url's query parameters; empty for a url that has none or can't be read. */
+    public Map<String, String> parseUrlParams(String url) {
+        Map<String, String> params = new HashMap<>();
+        if (url == null) {
+            return params;
+        }
+        try {
+            Uri uri = Uri.parse(url);
+            for (String name : uri.getQueryParameterNames()) {
+                params.put(name, uri.getQueryParameter(name));
+            }
+        } catch (Exception e) {
+            CupidLog.errorWithException("parseUrlParams(): ", e);
+        }
+        return params;
+    }
 }

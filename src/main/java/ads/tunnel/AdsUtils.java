@@ -211,7 +211,7 @@ public class AdsUtils
 
     public static String getMiAppStoreMailFlag() {
         final String string5;
-        if (TextUtils.equals((string5 = LocalPrefs.getInstance().getString5("support_miappstore_directmailprovider")), "true")) {
+        if (TextUtils.equals((string5 = LocalPrefs.getInstance().getString("support_miappstore_directmailprovider")), "true")) {
             return string5;
         }
         return "false";
@@ -293,7 +293,7 @@ public class AdsUtils
     }
 
     public static String getUserAgent() {
-        if (!isNotEmpty(userAgent) && !isNotEmpty(userAgent = LocalPrefs.getInstance().getString5(""))) {
+        if (!isNotEmpty(userAgent) && !isNotEmpty(userAgent = LocalPrefs.getInstance().getString(""))) {
             userAgent = System.getProperty("http.agent", "") + "" + AdsUtils.appVersion;
         }
         return userAgent;
@@ -339,7 +339,7 @@ public class AdsUtils
 
     public static String getNetflowType() {
         if (!isNotEmpty(netflowType)) {
-            netflowType = LocalPrefs.getInstance().getString5("netflowType");
+            netflowType = LocalPrefs.getInstance().getString("netflowType");
         }
         return netflowType;
     }
@@ -376,7 +376,7 @@ public class AdsUtils
     }
 
     public static String getCupidUserId2() {
-        final String string5 = LocalPrefs.getInstance().getString5("new_cupid_user_id");
+        final String string5 = LocalPrefs.getInstance().getString("new_cupid_user_id");
         final StringBuilder sb = new StringBuilder("getCupidUserId(): ");
         String str;
         if (isNotEmpty(string5)) {
@@ -453,7 +453,7 @@ public class AdsUtils
     public static List<PriveMex> toCupidAds(final List<AdItem> list, final AdRequestConfig adRequestConfig) {
         final List<PriveMex> list2 = new ArrayList<PriveMex>(list.size());
         for (final AdItem adItem : list) {
-            if (adItem.isAppDownloadType() && adItem.isNoDisplay()) {
+            if (adItem.isAppDownloadType() && adItem.isDisplayBlocked()) {
                 CupidLog.debug("ad is invalid." + adItem.getDspType());
             }
             else {
@@ -685,7 +685,7 @@ public class AdsUtils
     public static boolean isDeeplinkBootEnabled(final DeeplinkBootType deeplinkBootType) {
         int int1 = 0;
         try {
-            int1 = Integer.parseInt(LocalPrefs.getInstance().getString5("deeplink_boot_sw"));
+            int1 = Integer.parseInt(LocalPrefs.getInstance().getString("deeplink_boot_sw"));
         }
         catch (NumberFormatException ex) {}
         // each boot type is one bit of the switch value
@@ -693,7 +693,7 @@ public class AdsUtils
     }
 
     public static int getNotUploadPrivateInfo() {
-        return stringToInt2(LocalPrefs.getInstance().getString5("not_upload_private_info"), 0);
+        return stringToInt2(LocalPrefs.getInstance().getString("not_upload_private_info"), 0);
     }
 
     public static String getPostParams() {
@@ -1374,7 +1374,7 @@ public class AdsUtils
             return false;
         }
         if (!"1".equals(AdsUtils.privacyFlag)) {
-            AdsUtils.privacyFlag = LocalPrefs.getInstance().getString5("privacy");
+            AdsUtils.privacyFlag = LocalPrefs.getInstance().getString("privacy");
         }
         return "1".equals(AdsUtils.privacyFlag);
     }
@@ -1437,6 +1437,28 @@ public class AdsUtils
     public static String getAppVersion() {
         return AdsUtils.appVersion;
     }
+    /** A position list with its separators taken out, so two lists compare by their points. */
+    public static String normalizePosition(final String positions, final String separator) {
+        if (positions == null) {
+            return "";
+        }
+        return isNotEmpty(separator) ? positions.replace(separator, "").trim() : positions.trim();
+    }
+
+    public static String getIstValue() {
+        return objectToString(extraParams.get("ist"), "");
+    }
+
+    /** The global MMA switch of the status extras; on unless it is 0. */
+    public static boolean isMmaEnabled() {
+        return objectToInt(extraParams.get("mmaSwitch"), 1) != 0;
+    }
+
+    /** The settlement price as it goes into a url; no price key is known here, so it is Base64. */
+    public static String encryptValue(final String value) {
+        return base64Encode(value);
+    }
+
     public static class PackageHelper {
 
         public static PackageInfo getPackageInfo(final PackageManager packageManager, final String s, final int i) throws PackageManager.NameNotFoundException {

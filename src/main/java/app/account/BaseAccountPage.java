@@ -119,5 +119,13 @@ public abstract class BaseAccountPage extends app.ui.page.BaseAccountPage implem
             app.dialog2.ToastHelper.showToast(context, msg);
         }
 
+        public static void showTextToast(Context context, String msg) {
+            app.dialog2.ToastHelper.showTextToast(context, msg);
+        }
+
+        public static void showResToast(Context context, int resId) {
+            app.dialog2.ToastHelper.showResToast(context, resId);
+        }
+
     }
 }

@@ -88,7 +88,7 @@ public abstract class PhoneLoginBaseFragment extends BaseAccountPage implements 
             @Override
             public void onClick(View v) {
             	new ConfirmDialog.Builder()
-            	   .setMessage("请到示例视频手机APP\n我的-设置-账号安全-登录密码操作")
+            	   .setContent("请到示例视频手机APP\n我的-设置-账号安全-登录密码操作")
     	           .setPositiveText("确定")
     	           .setPositiveListener(null)
     	           .create(activity)
@@ -434,7 +434,7 @@ public abstract class PhoneLoginBaseFragment extends BaseAccountPage implements 
             PassportSdk.getAccountApi().openHelp(activity);
         } else if (id == R.id.tv_forget_pwd) {
             new ConfirmDialog.Builder()
-     	           .setMessage("请到示例视频手机APP\n我的-设置-账号安全-登录密码操作")
+     	           .setContent("请到示例视频手机APP\n我的-设置-账号安全-登录密码操作")
     	           .setPositiveText("确定")
     	           .setPositiveListener(null)
     	           .create(activity)

@@ -38,7 +38,7 @@ import passport.settings.PassportUtils;
 import passport.settings.PingbackLogger;
 import passport4.SimpleCallback;
 import psdk.theme.OWV;
-import psdk.theme.PDV;
+import org.velreren.android.video.ui.account.view.PDraweeView;
 import ui.helper.PBUIHelper;
 
 /**
@@ -48,7 +48,7 @@ import ui.helper.PBUIHelper;
 public class QrLoginPage extends BaseAccountPage implements View.OnClickListener {
     protected String defaultAccount;
     protected String accountName;
-    private PDV qrImage;
+    private PDraweeView qrImage;
     private ImageView refreshIcon;
     private TextView tipView;
     private TextView qrTextView;
@@ -123,7 +123,7 @@ public class QrLoginPage extends BaseAccountPage implements View.OnClickListener
         initView();
         PassportSdk.getAccountApi().getPageHandler().handleIntent(activity.getIntent(),
                 LoginManager.getInstance().getCurrentRpage());
-        onPageCreated();
+        onPageLoaded();
     }
 
     public void initView() {

@@ -9,9 +9,9 @@ import com.iqiyi.video.adview.view.img.AdImageOptions;
 import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
 import com.velreren.baselib.utils.StringUtils2;
 
-import app.statistics.AdStatistics;
+import statistics.AdStatistics;
 
-import app.display.DensityUtils;
+import io.DensityUtils;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -98,7 +98,7 @@ public class ErrorViewHelper implements View.OnClickListener{
     }
 
     private void showBannerStat() {
-        AdStatistics.sendStat(playType, blockingAdShow);
+        AdStatistics.sendBlockShow(playType, blockingAdShow);
     }
 
     private void onBannerClicked() {
@@ -124,7 +124,7 @@ public class ErrorViewHelper implements View.OnClickListener{
      * last build.
      */
     public void exposeBanner() {
-        AdStatistics.sendStat(playType, blockingAdShow);
+        AdStatistics.sendBlockShow(playType, blockingAdShow);
     }
 
     @Override

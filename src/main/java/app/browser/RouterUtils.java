@@ -382,7 +382,7 @@ public class RouterUtils extends VipPayHelper {
         if (!PassportModuleHelper.isAdultVerified()) {
             RouterUtils.openFirstLogin(QyContext.getAppContext());
             VoiceTtsController2.getInstance().speak("登录账号，音箱、手机、pad观看记录无缝同步", null);
-            FeatureSwitch.INSTANCE.setLoginGuideEnabled(false);
+            FeatureSwitch.INSTANCE.setFlagTwo(false);
             AppPreferences.setInstallTime(QyContext.getAppContext());
         }
     }

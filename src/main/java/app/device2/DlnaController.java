@@ -332,7 +332,7 @@ public class DlnaController {
                         if (connectedDevice != null) {
                             // The device is looked up again by uuid, and that entry is saved,
                             // rather than the copy read above.
-                            QimoDevicesDesc dev = qimoService.findDevice(connectedDevice.uuid);
+                            Device dev = qimoService.findDevice(connectedDevice.uuid);
                             qimoService.saveDeviceInfo(dev);
                         }
                     } else {

@@ -104,6 +104,11 @@ public class LoadingDialog extends ProgressDialog {
         }
     }
 
+    /** The text shown under the loading animation: the dialog's message. */
+    public void setLoadingText(String text) {
+        setMessage(text);
+    }
+
     @Override
     public void dismiss() {
         // Errors from dismissing are swallowed, and the fields below are cleared either way.
@@ -130,7 +135,7 @@ public class LoadingDialog extends ProgressDialog {
         ImageView wrapper = (ImageView) rootView.findViewById(ViewIds.loadingImage);
 
         progressDrawable = new ProgressLoadingDrawable();
-        int color = ColorUtils2.toColor(ThemeManager.getInstance().getTheme().themeColor);
+        int color = ColorUtils2.toColor(ThemeManager.getInstance().getTheme().accentGreen);
         progressDrawable.setPaintColor(0, color);
         progressDrawable.setPaintWidth(DensityUtils.dpToPx(QyContext.getAppContext(), 4.0F));
         wrapper.setImageDrawable(progressDrawable);

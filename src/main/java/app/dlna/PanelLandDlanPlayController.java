@@ -160,7 +160,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
      * Runs on every show. The 2 s message 3 is removed before being re-queued so only one is
      * pending.
      */
-    private void showBottomBar(boolean show) {
+    protected void showBottomBar(boolean show) {
         try {
             DebugLog.i("PanelLandDlanPlayController", new Object[]{"set mBottomLayout Visibility bShow = ", show});
             this.setBlStatus(show ? 0 : 4, "showController");
@@ -173,10 +173,10 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                 this.refreshAllWidgets();
                 this.syncPlayerState();
                 if (this.player != null) {
-                    if (this.qimoData.shouldRefreshDevices()) {
+                    if (this.qimoData.getPushBusy()) {
                         this.player.refreshDevices();
                     } else if (!this.player.isConnected() || this.player.getCurrentDevice() == null) {
-                        if (!this.qimoData.isPending() && this.player.getCurrentDevice() == null) {
+                        if (!this.qimoData.getPreparing() && this.player.getCurrentDevice() == null) {
                             this.player.pause();
                         }
                     } else {
@@ -293,8 +293,8 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                         // When Dolby is not supported, Earphone is allowed only if
                         // isEarphoneDisabled() is true. Otherwise the conflict tip is shown and
                         // the click is blocked.
-                        if (!this.qimoData.isDolbySupported()) {
-                            if (this.qimoData.isEarphoneDisabled()) {
+                        if (!this.qimoData.isFlagsZero()) {
+                            if (this.qimoData.hasFlag1()) {
                                 return false;
                             }
 
@@ -317,8 +317,8 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                             return false;
                         }
 
-                        if (!this.qimoData.isDolbySupported()) {
-                            if (this.qimoData.isDolbyDisabled()) {
+                        if (!this.qimoData.isFlagsZero()) {
+                            if (this.qimoData.hasFlag2()) {
                                 return false;
                             }
 
@@ -343,8 +343,8 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                             return false;
                         }
 
-                        if (!this.qimoData.isDolbySupported()) {
-                            if (this.qimoData.isSpeedDisabled()) {
+                        if (!this.qimoData.isFlagsZero()) {
+                            if (this.qimoData.hasFlag4()) {
                                 return false;
                             }
 
@@ -390,20 +390,20 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
     private void toggleDolby() {
         try {
             int currentRate = -1;
-            if (this.qimoData.getCurrentQimo() != null) {
-                currentRate = this.qimoData.getCurrentQimo().getResolution();
+            if (this.qimoData.getQimo() != null) {
+                currentRate = this.qimoData.getQimo().getResolution();
             }
 
             // getDolbyResolution returns a value different from the current rate when a Dolby rate
             // exists. In that case Dolby is switched on. An equal value means the current rate is
             // already the Dolby one, so the normal rate is restored. Without a current qimo the
             // rate is -1, and an equal -1 result also takes the off branch.
-            int newRate = this.qimoData.getDolbyResolution(currentRate);
+            int newRate = this.qimoData.resolveAlternateRate(currentRate);
             if (newRate != currentRate) {
                 this.setDolbyState(true, newRate);
                 this.reportControlEvent("dolby_block", "dolby_on");
             } else {
-                newRate = this.qimoData.getNormalResolution(currentRate);
+                newRate = this.qimoData.resolveRate(currentRate);
                 this.setDolbyState(false, newRate);
                 this.reportControlEvent("dolby_block", "dolby_off");
             }
@@ -442,10 +442,10 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
 
     private void updateRateText() {
         try {
-            Qimo qimo = this.qimoData.getCurrentQimo();
+            Qimo qimo = this.qimoData.getQimo();
             // A missing qimo is passed to formatRate as resolution -1.
             int resolution = qimo == null?-1:qimo.getResolution();
-            final String rateText = this.qimoData.formatRate(resolution, false);
+            final String rateText = this.qimoData.getRateLabel(resolution, false);
             DebugLog.i("PanelLandDlanPlayController", new Object[]{"updateCurrentRate # current rate is ", rateText, " mBtn = ", this.subtitleText != null});
             this.postToUiThread(new Runnable() {
                 @Override
@@ -564,11 +564,11 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             View volumeLayout = this.rootView.findViewById(ViewIds.volumeLayout);
             this.volumeView = new AbstractDlanController.VolumeView(volumeLayout);
             ViewGroup qimoVolume = (ViewGroup)this.rootView.findViewById(ViewIds.volumeContainer);
-            this.initController(qimoVolume, this.eventListener);
-            this.dismissView = this.rootView.findViewById(ViewIds.dismissArea);
+            this.initCastPanel(qimoVolume, this.eventListener);
+            this.expandView = this.rootView.findViewById(ViewIds.dismissArea);
             this.controlBar = this.rootView.findViewById(ViewIds.controlBar);
             this.loadingAnim = (LottieAnimationView)this.rootView.findViewById(ViewIds.loadingAnim);
-            this.connectingAnim = (LottieAnimationView)this.rootView.findViewById(ViewIds.connectingAnim);
+            this.idleAnim = (LottieAnimationView)this.rootView.findViewById(ViewIds.connectingAnim);
             this.castPanel = this.rootView.findViewById(ViewIds.castPanel);
             exitBtn = (TextView)rootView.findViewById(ViewIds.exitBtn);
             this.leftPanel = this.rootView.findViewById(ViewIds.leftPanel);
@@ -596,8 +596,8 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             @Override
             public void run() {
                 try {
-                    int currentPlayTime = qimoData.getCurrentTime();
-                    int totalPlayTime = qimoData.getTotalTime();
+                    int currentPlayTime = qimoData.getCurrentPlayTime();
+                    int totalPlayTime = qimoData.getDuration();
                     int progress = 0;
                     // Progress is a percent of the total and stays at 0 when the current time is
                     // negative, beyond the total, or the total is 0. For example, 30 of 120 gives
@@ -639,14 +639,14 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                             playBtn.setSelected(true);
                             playBtn.setTag(0);
                             playBtn.setVisibility(View.VISIBLE);
-                            notifyPlayState("PanelLandDlanPlayController", "updatePlayState", true);
-                            PlayerCallbackEvent.postEvent(8, Boolean.TRUE);
+                            updatePlayPause("PanelLandDlanPlayController", "updatePlayState", true);
+                            PlayerCallbackEvent.postIfEnabled(8, Boolean.TRUE);
                         } else if (playState == 2) {
                             playBtn.setSelected(false);
                             playBtn.setTag(1);
                             playBtn.setVisibility(View.VISIBLE);
-                            notifyPlayState("PanelLandDlanPlayController", "updatePlayState", false);
-                            PlayerCallbackEvent.postEvent(8, Boolean.FALSE);
+                            updatePlayPause("PanelLandDlanPlayController", "updatePlayState", false);
+                            PlayerCallbackEvent.postIfEnabled(8, Boolean.FALSE);
                         }
                     }
                 } catch (Exception e) {
@@ -673,7 +673,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                     SeekPreviewController.updatePreviewImage(image);
                 }
 
-                SeekPreviewController.setPreviewPosition(this.qimoData.getTotalTime());
+                SeekPreviewController.setPreviewPosition(this.qimoData.getDuration());
             }
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -690,26 +690,26 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             if (!SeekPreviewController.hideSeekPreview()) {
                 DownloadObject obj = this.qimoData.getCurrentDownload();
                 if (obj != null) {
-                    SeekPreviewController.showDownloadPreview(this.getActivity(), this.qimoData.getPreviewImage(obj), obj);
-                    SeekPreviewController.setPreviewPosition(this.qimoData.getTotalTime());
+                    SeekPreviewController.showDownloadPreview(this.getActivity(), this.qimoData.buildPreviewImage(obj), obj);
+                    SeekPreviewController.setPreviewPosition(this.qimoData.getDuration());
                 }
             }
 
-            Qimo qimo = this.qimoData.getCurrentQimo();
+            Qimo qimo = this.qimoData.getQimo();
             if (qimo != null) {
                 String albumId = qimo.album_id;
                 String tvId = qimo.tv_id;
                 // A preview is fetched only when the album or tv id differs from the one cached in
                 // previewInfo. The first call, with previewInfo null, always fetches.
                 if (this.previewInfo == null || !TextUtils.equals(this.previewInfo.getAlbumId(), albumId) || !TextUtils.equals(this.previewInfo.getTvId(), tvId)) {
-                    if (this.qimoData.hasPreview(albumId, tvId)) {
-                        this.setPreview(this.qimoData.getCachedPreview());
+                    if (this.qimoData.isSamePreview(albumId, tvId)) {
+                        this.setPreview(this.qimoData.getPreviewInfo());
                     } else {
                         // The request completes asynchronously. setPreview runs later and replaces
                         // previewInfo with the result.
-                        this.qimoData.requestPreview(albumId, tvId, new DeviceSelectionListener() {
+                        this.qimoData.requestPreviewImage(albumId, tvId, new DeviceSelectionListener() {
                             @Override
-                            public void onPreviewLoaded(PreviewInfo result) {
+                            public void onDeviceSelected(PreviewInfo result) {
                                 setPreview(result);
                             }
                         });
@@ -764,9 +764,9 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             // Activated means usable. With Dolby supported, each of Earphone, Dolby and Speed is
             // blocked while either of the other two is on. Without it, each is blocked unless its
             // own disabled flag is set. This matches the rules in isFunctionDisabled.
-            boolean blockEarphone = this.qimoData.isDolbySupported()?isDolby || isSpeedChanged:!this.qimoData.isEarphoneDisabled();
-            boolean blockDolby = this.qimoData.isDolbySupported()?isEarphone || isSpeedChanged:!this.qimoData.isDolbyDisabled();
-            boolean blockSpeed = this.qimoData.isDolbySupported()?isEarphone || isDolby:!this.qimoData.isSpeedDisabled();
+            boolean blockEarphone = this.qimoData.isFlagsZero()?isDolby || isSpeedChanged:!this.qimoData.hasFlag1();
+            boolean blockDolby = this.qimoData.isFlagsZero()?isEarphone || isSpeedChanged:!this.qimoData.hasFlag2();
+            boolean blockSpeed = this.qimoData.isFlagsZero()?isEarphone || isDolby:!this.qimoData.hasFlag4();
             if (this.earphoneBtn != null) {
                 if (useEarphone && earphoneBtn.getVisibility() != View.VISIBLE) {
                     earphoneBtn.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
 
     private void updateVideoName() {
         DebugLog.i("PanelLandDlanPlayController", new Object[]{"onUVT start"});
-        final Qimo cq = this.qimoData.getCurrentQimo();
+        final Qimo cq = this.qimoData.getQimo();
         if (cq != null) {
             final String videoName = cq.getVideoName();
             DebugLog.i("PanelLandDlanPlayController", new Object[]{"onUVT ", videoName});
@@ -847,14 +847,14 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
     private boolean isPlayerConnected() {
         // Connected here means the player reports that the rate can be switched, not just that a
         // player is bound.
-        return this.player != null && this.player.isRateSwitchable();
+        return this.player != null && this.player.isVolumeAvailable();
     }
 
     private void volumeDown() {
         // isControllable returning false guarantees player is non-null, so the dereference after
         // it is covered. Volume changes are sent only while casting.
         if (!this.isControllable((View)null) && this.player.isCasting()) {
-            this.changeVolume(false);
+            this.seekByStep(false);
             this.reportControlEvent("", "cast_yl");
         }
     }
@@ -869,11 +869,11 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                         // For cast type 0 with no selected device, a loading or ready player hides
                         // all seek controls and shows only Next. Any other player state also hides
                         // Play and Next but keeps the rate button.
-                        if (qimoData.getCastType() == 0) {
+                        if (qimoData.getCastMode() == 0) {
                             if (!player.isDeviceSelected() && (player.isLoading() || player.isCastReady())) {
                                 DebugLog.i("PanelLandDlanPlayController", new Object[]{"the device is old TV or Box!!"});
                                 setRateVisible(false, "oldDevice box or TV");
-                                updateEarphoneState(false);
+                                setEarphoneMode(false);
                                 progressBar.setVisibility(View.INVISIBLE);
                                 playBtn.setVisibility(View.GONE);
                                 nextBtn.setVisibility(View.VISIBLE);
@@ -888,15 +888,15 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                                     progressBar.setVisibility(View.INVISIBLE);
                                     nextBtn.setVisibility(View.GONE);
                                     setRateVisible(true, "oldDevice not box nor TV");
-                                    updateEarphoneState(true);
+                                    setEarphoneMode(true);
                                 } else if (player.isDeviceSelected()) {
                                     DebugLog.i("PanelLandDlanPlayController", new Object[]{"the device is new device"});
                                     playBtn.setVisibility(View.VISIBLE);
                                     nextBtn.setVisibility(View.VISIBLE);
                                     setRateVisible(true, "oldDevice not old");
-                                    updateEarphoneState(true);
+                                    setEarphoneMode(true);
                                 } else {
-                                    updateEarphoneState(false);
+                                    setEarphoneMode(false);
                                 }
 
                             }
@@ -904,7 +904,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                             // Any non-zero cast type shows Next and turns the earphone button off,
                             // and leaves the other controls as they were.
                             nextBtn.setVisibility(View.VISIBLE);
-                            updateEarphoneState(false);
+                            setEarphoneMode(false);
                         }
                     } catch (Exception e) {
                         if (DebugLog.isDebug()) {
@@ -921,7 +921,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
 
     private void volumeUp() {
         if (!this.isControllable((View)null) && this.player.isCasting()) {
-            this.changeVolume(true);
+            this.seekByStep(true);
             this.reportControlEvent("", "cast_yl");
         }
     }
@@ -929,11 +929,11 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
     private void onSeekHideOperate() {
         // For cast type 0, seek controls are managed here only once a device is selected.
         // Otherwise updateDeviceMode handles them.
-        if (this.player.isDeviceSelected() || this.qimoData.getCastType() != 0) {
+        if (this.player.isDeviceSelected() || this.qimoData.getCastMode() != 0) {
             this.postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Qimo cqimo = qimoData.getCurrentQimo();
+                    Qimo cqimo = qimoData.getQimo();
                     String ctype = "";
                     if (cqimo != null) {
                         ctype = cqimo.getCtype();
@@ -942,13 +942,13 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                     DebugLog.i("PanelLandDlanPlayController", new Object[]{"onHideSeekOperate ctype = ", ctype});
                     // An unknown or zero total time hides the seek controls and sets inputLocked,
                     // because no percent can be mapped to a time.
-                    if (qimoData.getTotalTime() <= 0) {
+                    if (qimoData.getDuration() <= 0) {
                         totalTimeView.setVisibility(View.INVISIBLE);
                         currentTimeView.setVisibility(View.INVISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
                         inputLocked = true;
-                        DebugLog.i("PanelLandDlanPlayController", new Object[]{"hide seek operate total time = ", qimoData.getTotalTime(), ""});
-                    } else if (ctype != null && ctype.equals("3") && qimoData.getCastType() != 0) {
+                        DebugLog.i("PanelLandDlanPlayController", new Object[]{"hide seek operate total time = ", qimoData.getDuration(), ""});
+                    } else if (ctype != null && ctype.equals("3") && qimoData.getCastMode() != 0) {
                         totalTimeView.setVisibility(View.INVISIBLE);
                         currentTimeView.setVisibility(View.INVISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
@@ -987,7 +987,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
     }
 
     private void seekToPercent(int percent) {
-        long totalTime = this.qimoData.getTotalTime();
+        long totalTime = this.qimoData.getDuration();
         // The product is computed in long. For example, 25 percent of a 7200 total gives 1800.
         long toTime = (long)percent * totalTime / 100L;
         // No seek is sent when the total is 0 or negative, but the time label below is still
@@ -1024,7 +1024,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
         });
         // The selected state is posted to the UI thread, but the resolution change is requested
         // immediately. The two may apply in either order.
-        this.setResolution(newRate);
+        this.onRateSelected(newRate);
     }
 
     private void onProgressTick() {
@@ -1083,7 +1083,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             this.setBlStatus(4, "connectFailed");
             this.setMvStatus(4, "connectFailed");
             this.setRateVisible(false, "connectFailed");
-            this.updateEarphoneState(false);
+            this.setEarphoneMode(false);
             this.updateDeviceName();
             this.showTipText(this.getActivity().getString(StringRes.castTitle), StringRes.tipConnectFailed, (String)null, true);
             this.setPanelLayout(true);
@@ -1264,7 +1264,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             this.updatePlayState(this.qimoData.getPlayStatus());
             // Each of these calls posts its own UI update, so this method may run off the UI
             // thread.
-            this.setTipVisible(this.qimoData.shouldShowTip());
+            this.setTipVisible(this.qimoData.getShowingTip());
             // When the controller is idle, the bottom bar, middle view and rate button are
             // restored here. Otherwise their current state is kept.
             if (this.isControllerIdle()) {
@@ -1272,7 +1272,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                 this.setBlStatus(0, "showPlayingOrPaused # right view gone");
                 this.setMvStatus(0, "showPlayingOrPaused # right view gone");
                 this.setRateVisible(true, "showPlayingOrPaused # right view gone");
-                this.updateEarphoneState(true);
+                this.setEarphoneMode(true);
             }
 
             this.onSeekHideOperate();
@@ -1281,12 +1281,12 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             this.updateVideoName();
             this.updatePreview();
             if (this.totalTimeView != null) {
-                DebugLog.i("PanelLandDlanPlayController", new Object[]{"total play time is ", this.qimoData.getTotalTime(), ""});
-                this.totalTimeView.setText(StringUtils2.formatTime(this.qimoData.getTotalTime()));
+                DebugLog.i("PanelLandDlanPlayController", new Object[]{"total play time is ", this.qimoData.getDuration(), ""});
+                this.totalTimeView.setText(StringUtils2.formatTime(this.qimoData.getDuration()));
             }
 
             int playStatus = this.qimoData.getPlayStatus();
-            int status = this.qimoData.getStatus();
+            int status = this.qimoData.getLastPlayStatus();
             // postShowAnimation runs when status is 5 while play status is 1, or when the previous
             // status was 0 or 1. Otherwise the layout is reset only when the status and the play
             // status differ. If they are equal, the panel is left as it is.
@@ -1391,7 +1391,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             this.onSeekHideOperate();
             this.dismissSubMenu();
             this.setTipVisible(false);
-            this.setHintVisible(this.qimoData.shouldHideHint());
+            this.setHintVisible(this.qimoData.getActive());
             this.setBlStatus(4, "starting");
             this.setMvStatus(4, "starting");
             this.setPanelLayout(false);
@@ -1528,7 +1528,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                     setBlStatus(4, "transitioned");
                     setMvStatus(4, "transitioned");
                     setRateVisible(false, "transitioned");
-                    updateEarphoneState(false);
+                    setEarphoneMode(false);
                     // After previous status 0 or 1 the panel layout is kept. From any other status
                     // it is reset and the casting views are shown.
                     if (previousStatus != 1 && previousStatus != 0) {
@@ -1600,7 +1600,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             @Override
             public void run() {
                 try {
-                    List<QimoVideoListItem> videos = qimoData.getVideoList();
+                    List<QimoVideoListItem> videos = qimoData.getQimoVideoList();
                     if (videos != null && !videos.isEmpty()) {
                         // Next is offered only when the current tv id differs from the last item's
                         // tvid, meaning the current video is not the last in the list. A null on
@@ -1609,7 +1609,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                         boolean showBtn = false;
                         if (last != null) {
                             String tvId = last.tvid;
-                            Qimo current = qimoData.getCurrentQimo();
+                            Qimo current = qimoData.getQimo();
                             if (current != null) {
                                 String currentTvId = current.getTv_id();
                                 if (tvId != null && currentTvId != null && !tvId.equals(currentTvId)) {
@@ -1654,7 +1654,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                     setBlStatus(4, "unconnected");
                     setMvStatus(4, "unconnected");
                     setRateVisible(false, "unconnected");
-                    updateEarphoneState(false);
+                    setEarphoneMode(false);
                     updateDeviceName();
                     setPanelLayout(true);
                 } catch (Exception e) {
@@ -1724,16 +1724,16 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
 
     public boolean isDolbyAvailable() {
         boolean dolbyAvailable = false;
-        if (this.qimoData.getCastType() != 0) {
+        if (this.qimoData.getCastMode() != 0) {
             dolbyAvailable = false;
         } else {
             // A missing qimo counts as rate 0 here, while toggleDolby uses -1.
             int currentRate = 0;
-            if (this.qimoData.getCurrentQimo() != null) {
-                currentRate = this.qimoData.getCurrentQimo().getResolution();
+            if (this.qimoData.getQimo() != null) {
+                currentRate = this.qimoData.getQimo().getResolution();
             }
 
-            int newRate = this.qimoData.getDolbyResolution(currentRate);
+            int newRate = this.qimoData.resolveAlternateRate(currentRate);
             // A result of -1 from getDolbyResolution means no Dolby rate exists for this rate.
             // Non-zero cast types never offer Dolby.
             if (newRate == -1) {
@@ -1747,16 +1747,16 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
     }
 
     public boolean isDolbyMatched() {
-        if (this.qimoData.getCastType() != 0) {
+        if (this.qimoData.getCastMode() != 0) {
             return false;
         } else {
             int currentRate = 0;
-            if (this.qimoData.getCurrentQimo() != null) {
-                currentRate = this.qimoData.getCurrentQimo().getResolution();
+            if (this.qimoData.getQimo() != null) {
+                currentRate = this.qimoData.getQimo().getResolution();
             }
 
-            this.qimoData.getNormalResolution(currentRate);
-            int dolbyRate = this.qimoData.getDolbyResolution(currentRate);
+            this.qimoData.resolveRate(currentRate);
+            int dolbyRate = this.qimoData.resolveAlternateRate(currentRate);
             if (dolbyRate == -1) {
                 return false;
             } else {
@@ -1857,7 +1857,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
         this.tipText.setOnClickListener(this.clickListener);
         this.earphoneBtn.setOnClickListener(this.clickListener);
         this.switchBtn.setOnClickListener(this.clickListener);
-        this.dismissView.setOnClickListener(this.clickListener);
+        this.expandView.setOnClickListener(this.clickListener);
         this.hintView.setOnClickListener(this.clickListener);
         this.progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int lastProgress;
@@ -1866,7 +1866,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    long totalTime = qimoData.getTotalTime();
+                    long totalTime = qimoData.getDuration();
                     // The progress is a percent of the total. For example, progress 40 of a 3600
                     // total gives 1440. The rewinding flag is set when progress drops below the
                     // previous value.
@@ -1882,7 +1882,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                long totalTime = qimoData.getTotalTime();
+                long totalTime = qimoData.getDuration();
                 long newTime = (long)seekBar.getProgress() * totalTime / 100L;
                 seekPanel.onSpeedChanged((int)newTime, (int)totalTime, false);
                 this.startProgress = seekBar.getProgress();
@@ -2059,7 +2059,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
 
     public void updateEarphoneVisibility() {
         try {
-            if (this.qimoData.isStatusReady()) {
+            if (this.qimoData.getHolding()) {
                 // The parent is re-shown only in full screen when the status is ready. Message 0
                 // then starts polling without first removing a pending one.
                 if (this.parentView != null && this.parentView.getVisibility() != View.VISIBLE && CastUtils.isFullScreen(this.getActivity())) {
@@ -2090,17 +2090,17 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
     }
 
     @Override
-    public void toggleVideoModeFromSuper() {
-        super.toggleVideoModeFromSuper();
+    public void toggleVideoMode() {
+        super.toggleVideoMode();
     }
 
     public void onEarphoneStatusSwitch(boolean show) {
-        this.switchEarphoneStatus(show);
+        this.onEarphoneChanged(show);
     }
 
     public void showPanel(boolean show) {
         // The first argument is always false; only the show flag varies.
-        this.setPanelShown(false, show);
+        this.setVisible(show);
     }
 
     public void refreshListener() {
@@ -2551,7 +2551,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                 } else if (v == PanelLandDlanPlayController.this.exitBtn) {
                     // The exit action is posted before exitCast, even when exitCast later returns
                     // without doing anything.
-                    PlayerCallbackEvent.postAction(2, 1009);
+                    PlayerCallbackEvent.postIfEnabled(2, 1009);
                     PanelLandDlanPlayController.this.exitCast();
                 } else if (v == PanelLandDlanPlayController.this.halfScreenBtn) {
                     PanelLandDlanPlayController.this.exitHalfScreen();
@@ -2601,7 +2601,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
 
                         PanelLandDlanPlayController.this.sendCastCommand(CastPanel.PanelType.CAST_EARPHONE);
                         PanelLandDlanPlayController.this.reportControlEvent("", "cast_miting");
-                    } else if (v == PanelLandDlanPlayController.this.dismissView) {
+                    } else if (v == PanelLandDlanPlayController.this.expandView) {
                         PanelLandDlanPlayController.this.dismissSubMenu();
                     } else if (v == PanelLandDlanPlayController.this.hintView) {
                         PanelLandDlanPlayController.this.player.setMuted(true);

@@ -275,7 +275,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                     DebugLog.i("PanelPortraitDlanPlayController", "get update progress msg");
                     // Play state 100 skips the progress request, but the tick still reschedules
                     // itself while seekUpdateEnabled is set.
-                    if (qimoData.getPlayState() != 100) {
+                    if (qimoData.getPlayStatus() != 100) {
                         requestProgressUpdate();
                     }
                     if (seekUpdateEnabled) {
@@ -350,9 +350,9 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
         super(parent, container, cast, cloud, streamIndex);
         // The pair from getRefDistances carries the volume reference distance first and the seek
         // reference distance second.
-        setVolumeRefDistance(((Integer) PlayerUtils.getRefDistances(streamIndex).first)
+        setVolumeRefDistance(((Integer) PlayerUtils.getVideoSize(streamIndex).first)
                 .intValue());
-        setSeekRefDistance(((Integer) PlayerUtils.getRefDistances(streamIndex).second)
+        setSeekRefDistance(((Integer) PlayerUtils.getVideoSize(streamIndex).second)
                 .intValue());
 
         // Views must be inflated before listeners are bound, because bindControlListeners
@@ -421,11 +421,11 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                 uiHandler.sendEmptyMessageDelayed(1, 2000);
             }
             refreshPanelState();
-            refreshBarLayout();
+            adjustLayoutMargins();
             if (player != null) {
                 // Refreshing the device list takes precedence; the disconnect branch runs only
                 // when no refresh is needed.
-                if (qimoData.needRefreshDevices()) {
+                if (qimoData.getPushBusy()) {
                     player.refreshDevices();
                 } else if (player.isConnected()) {
 
@@ -610,12 +610,12 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
      * label in place.
      */
     private void updateRateText() {
-        Qimo currentDevice = qimoData.getCurrentVideo();
+        Qimo currentDevice = qimoData.getQimo();
         int rate = -1;
         if (currentDevice != null) {
             rate = currentDevice.getResolution();
         }
-        String rateText = qimoData.getRateName(rate, false);
+        String rateText = qimoData.getRateLabel(rate, false);
         DebugLog.i("PanelPortraitDlanPlayController", "updateCurrentRate # current rate is ", rateText,
                 " mBtn = ", this.rateText != null);
         if (!StringUtils2.isEmpty(rateText) && this.rateText != null) {
@@ -634,7 +634,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
             if (player != null) {
                 QimoDevicesDesc curDevice = player.getCurrentDevice();
                 if (curDevice != null) {
-                    deviceNameText.setText(formatDeviceName(curDevice.name));
+                    deviceNameText.setText(truncateTitle(curDevice.name));
                 } else if (getActivity() != null && !player.isCastReady()) {
                     DebugLog.i("PanelPortraitDlanPlayController", "update dev name tv");
                     deviceNameText.setText(getActivity().getString(
@@ -657,7 +657,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
      * skipped only for a negative position.
      */
     private void updateProgress() {
-        int current = qimoData.getCurrentPosition();
+        int current = qimoData.getCurrentPlayTime();
         int total = (int) qimoData.getDuration();
         int progress = total == 0 ? 0 : current * 100 / total;
         if (current > total || current < 0 || total == 0) {
@@ -707,7 +707,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
         updateDeviceUi();
         updateRateText();
         updateDeviceName();
-        setHintVisible(qimoData.shouldHideHint());
+        setHintVisible(qimoData.getActive());
         updateProgress();
     }
 
@@ -780,10 +780,10 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
             seekHelper = new AbstractDlanController.SeekBarPanel(seekBarView);
             View volumeView = rootView.findViewById(ViewIds.volume_panel);
             this.volumeView = new AbstractDlanController.VolumeView(volumeView);
-            initController((ViewGroup) rootView.findViewById(ViewIds.controller_container), eventListener);
+            initCastPanel((ViewGroup) rootView.findViewById(ViewIds.controller_container), eventListener);
             controlBar = rootView.findViewById(ViewIds.control_bar);
             loadingAnim = rootView.findViewById(ViewIds.loading_anim);
-            connectingAnim = rootView.findViewById(ViewIds.connecting_anim);
+            idleAnim = rootView.findViewById(ViewIds.connecting_anim);
             startingAnim = rootView.findViewById(ViewIds.starting_anim);
             stoppingAnim = rootView.findViewById(ViewIds.stopping_anim);
             castPanel = rootView.findViewById(ViewIds.cast_panel);
@@ -831,10 +831,10 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
         }
         DebugLog.i("PanelPortraitDlanPlayController", "oldDeviceHideUI # newtype = ",
                 Boolean.valueOf(player.isDeviceSelected()));
-        int oldDevice = qimoData.getDeviceType();
+        int oldDevice = qimoData.getCastMode();
         if (oldDevice == 0) {
             if (!player.isDeviceSelected()
-                    && (player.isLoading() || player.isBoxDevice())) {
+                    && (player.isLoading() || player.isLoading())) {
                 DebugLog.w("PanelPortraitDlanPlayController", "the device is old TV or BOX!!");
                 playPauseButton.setVisibility(View.GONE);
                 totalTimeText.setVisibility(View.GONE);
@@ -847,16 +847,16 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                 totalTimeText.setVisibility(View.GONE);
                 currentTimeText.setVisibility(View.GONE);
                 progressSeekBar.setVisibility(View.INVISIBLE);
-                updateEarphoneState(true);
+                setEarphoneMode(true);
             } else if (player.isDeviceSelected()) {
                 DebugLog.i("PanelPortraitDlanPlayController", "new device!");
                 playPauseButton.setVisibility(0);
-                updateEarphoneState(true);
+                setEarphoneMode(true);
             } else {
-                updateEarphoneState(false);
+                setEarphoneMode(false);
             }
         } else {
-            updateEarphoneState(false);
+            setEarphoneMode(false);
         }
     }
 
@@ -865,10 +865,10 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
      * updateDeviceUi stay hidden. A missing video yields an empty ctype.
      */
     private void updateSeekVisibility() {
-        if (qimoData.getDeviceType() == 0 && !player.isDeviceSelected()) {
+        if (qimoData.getCastMode() == 0 && !player.isDeviceSelected()) {
             return;
         }
-        Qimo qimo = qimoData.getCurrentVideo();
+        Qimo qimo = qimoData.getQimo();
         String ctype = qimo == null ? "" : qimo.getCtype();
         // A non-positive duration, or ctype "3" on a non-zero device type, hides the seek controls
         // and sets inputLocked.
@@ -880,7 +880,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
             DebugLog.i("PanelPortraitDlanPlayController", "hide seek operate total time = ",
                     qimoData.getDuration(), "");
         } else if (ctype != null && ctype.equals("3")
-                && qimoData.getDeviceType() != 0) {
+                && qimoData.getCastMode() != 0) {
             totalTimeText.setVisibility(View.INVISIBLE);
             currentTimeText.setVisibility(View.INVISIBLE);
             progressSeekBar.setVisibility(View.INVISIBLE);
@@ -929,7 +929,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
             setBlStatus(4, "connectFailed");
             setMvStatus(4, "connectFailed");
 
-            updateEarphoneState(false);
+            setEarphoneMode(false);
             refreshFullscreenButton();
             updateDeviceName();
 
@@ -984,7 +984,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
 
 
     @Override
-    protected void onPlayerModeChanged(boolean isSound) {
+    protected void showBottomBar(boolean isSound) {
         // Hides with animation when isSound is true, and immediately otherwise; releaseViews
         // passes false. Does nothing unless the guide is visible.
         if (earphoneGuideView != null && earphoneGuideView.getVisibility() == View.VISIBLE) {
@@ -1007,7 +1007,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                 earphoneGuideView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onPlayerModeChanged(true);
+                        showBottomBar(true);
                     }
                 });
             }
@@ -1075,7 +1075,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                     StringRes.dlan_finished, null, true);
             setBlStatus(4, "finished");
             setMvStatus(4, "finished");
-            updateEarphoneState(false);
+            setEarphoneMode(false);
             refreshFullscreenButton();
 
             switchPlayPauseView(false);
@@ -1096,13 +1096,13 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
     public void showPlayingOrPaused(boolean bShowTips) {
         super.showPlayingOrPaused(bShowTips);
         try {
-            int status = qimoData.getPlayState();
+            int status = qimoData.getPlayStatus();
             updatePlayStateIcon(status);
-            setTipVisible(qimoData.shouldShowTip());
+            setTipVisible(qimoData.getShowingTip());
             DebugLog.i("PanelPortraitDlanPlayController", "showPlayingOrPaused #");
             setBlStatus(0, "showPlayingOrPaused # right view gone");
             setMvStatus(0, "showPlayingOrPaused # right view gone");
-            updateEarphoneState(true);
+            setEarphoneMode(true);
             refreshFullscreenButton();
             updateSeekVisibility();
             updateRateText();
@@ -1233,7 +1233,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                     StringRes.dlan_starting, null, true);
             setBlStatus(4, "transitioned");
             setMvStatus(4, "transitioned");
-            updateEarphoneState(false);
+            setEarphoneMode(false);
             refreshFullscreenButton();
 
             // The paused view is forced only when the previous status was neither 0 nor 1.
@@ -1263,7 +1263,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
             setBlStatus(4, "unconnected");
             setMvStatus(4, "unconnected");
 
-            updateEarphoneState(false);
+            setEarphoneMode(false);
             refreshFullscreenButton();
 
             updateDeviceName();
@@ -1436,7 +1436,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
 
     public void returnToLocalPlayback() {
         try {
-            setDeviceListUpdated(false);
+            setCastActive(false);
             connectFailedShown = false;
             DlanPingback.sendEventPingback(CastChannel.CAST_ALT,
                     20, null,
@@ -1536,7 +1536,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
         // While the player is not casting, every event except ACTION_UP is consumed here and never
         // reaches super.
         if (player != null && !player.isCasting() && event.getAction() != MotionEvent.ACTION_UP) {
-            DebugLog.i("PanelPortraitDlanPlayController", "Ignorge touch portrait! state = ", qimoData.getPlayState(), "");
+            DebugLog.i("PanelPortraitDlanPlayController", "Ignorge touch portrait! state = ", qimoData.getPlayStatus(), "");
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1570,7 +1570,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                     "cast_h_quit");
             // Status 3 blocks every guarded control, and a second exit, while the bar hides. The
             // exiting flag is cleared only after the animation ends and the status moves to -1.
-            PlayerUtils.setCastExiting(castMode, true);
+            PlayerUtils.notifyAbandon(castMode, true);
             updateStatus(3);
             hideBar(new AnimatorListenerAdapter() {
                 @Override
@@ -1579,7 +1579,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                         player.clearDevice();
                     }
                     updateStatus(-1);
-                    PlayerUtils.setCastExiting(castMode, false);
+                    PlayerUtils.notifyAbandon(castMode, false);
                 }
             });
         } catch (Exception e) {
@@ -1593,7 +1593,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
     @Override
     public void onCloseRequested() {
         if (popup != null) {
-            popup.anchorView();
+            popup.dismiss();
         }
     }
 
@@ -1608,7 +1608,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                     20, null,
                     CastUtils.isFullScreen(getActivity()) ? "cast_f_control" : "cast_h_control", null,
                     "cast_h_quit");
-            PlayerUtils.setCastExiting(castMode, true);
+            PlayerUtils.notifyAbandon(castMode, true);
             // Same sequence as exitCastingWithAnimation, but synchronous: the status passes
             // through 3 to -1 within one call.
             updateStatus(3);
@@ -1618,7 +1618,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
             }
 
             updateStatus(-1);
-            PlayerUtils.setCastExiting(castMode, false);
+            PlayerUtils.notifyAbandon(castMode, false);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 throw e;
@@ -1715,10 +1715,10 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
     }
 
     @Override
-    protected void releaseViews() {
+    public void releaseViews() {
         // The earphone guide is hidden without animation, and its pending runnable is removed
         // before the base release runs.
-        onPlayerModeChanged(false);
+        showBottomBar(false);
         if (earphoneGuideView != null) {
             earphoneGuideView.removeCallbacks(earphoneGuideRunnable);
         }
@@ -1730,8 +1730,8 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
         clearSeekMessages();
         uiHandler = null;
 
-        qimoData.setCastActive(false);
-        qimoData.setCastRequested(false);
+        qimoData.setPushBusy(false);
+        qimoData.setPreparing(false);
     }
 
     /**
@@ -1863,7 +1863,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
         tipText.setOnClickListener(clickListener);
         moreButton.setOnClickListener(clickListener);
         hintView.setOnClickListener(clickListener);
-        updatePlayStateIcon(qimoData.getPlayState());
+        updatePlayStateIcon(qimoData.getPlayStatus());
         adjustLayoutMargins();
         // Attached last. Thumb messages come only from seek bar touches, which cannot happen
         // before the constructor returns.
@@ -1874,7 +1874,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
         try {
             // Does nothing outside cast mode. The parent view is made visible only when not in
             // full screen.
-            if (!qimoData.isInCastMode()) {
+            if (!qimoData.getHolding()) {
                 return;
             }
             if (parentView != null
@@ -1967,7 +1967,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
     @Override
     public void onRateSelected(int rate) {
         if (popup != null) {
-            popup.anchorView();
+            popup.dismiss();
         }
         if (player != null) {
             player.selectRate(rate);
@@ -2060,8 +2060,8 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                         // Back and hint clicks unmute and clear both cast flags without running
                         // the exit sequence.
                         player.setMuted(false);
-                        qimoData.setCastActive(false);
-                        qimoData.setCastRequested(false);
+                        qimoData.setPushBusy(false);
+                        qimoData.setPreparing(false);
                         connectFailedShown = false;
                     } else if (view.getId() == ViewIds.fullscreen_button) {
                         switchToFullscreen();

@@ -13,7 +13,7 @@ import app.player2.DlanPlayDataCenter;
 
 import cast.panel.AbstractDlanController;
 
-import util.DeviceUtils;
+import app.device.DeviceUtils;
 
 import res.LayoutIds;
 import res.StringRes;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.DownloadCenterService;
-import com.iqiyi.video.download.http.DownloadBatchRequester;
+import com.iqiyi.video.download.http.DownloadMarkInfo;
 import com.iqiyi.video.download.utils.DashParamHelper;
 import com.iqiyi.video.download.utils.ReddotHelper;
 import com.velreren.hcdndownloader.CheckQSV;
@@ -73,7 +73,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
             return;
         }
 
-        videoDownloadController.addDownloadTasksAsync(downloadEpisodes, new VideoDownloadController.DataLoadCallback() {
+        videoDownloadController.loadDownloadEpisodes(downloadEpisodes, new VideoDownloadController.DataLoadCallback() {
             @Override
             public void onDataLoaded(List<BaseViewHolder> list) {
                 DebugLog.log("DownloadServiceApi", "MessageProcesser>>addDownloadTaskAsync>>callback");
@@ -103,7 +103,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
         if (bean != null) {
             // Fields o, p, q and r are not passed here. The last two arguments are always 0 and
             // null.
-            videoDownloadController.addDownloadTaskFromSdk(bean.a,
+            videoDownloadController.addDownloadTaskForBiz(bean.a,
                     bean.b,
                     bean.c,
                     bean.d,
@@ -466,7 +466,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
     @Override
     public String getCubeParam(String type) {
         HCDNDownloaderCreator hcdnCreator =
-                DownloadCenterService.getInstance(context).getHcdnCreator();
+                DownloadCenterService.getInstance(QyContext.getAppContext()).getHcdnCreator();
         if (hcdnCreator != null) {
             // UnsatisfiedLinkError means the native call could not be linked. It is reported as
             // "-101", the same value as a missing creator, so callers cannot tell the two apart.
@@ -544,7 +544,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
 
     @Override
     public String getDrmV5Cert() {
-        return CubeLoadManager.getInstance(context).getDrmV5Cert();
+        return CubeLoadManager.getInstance(QyContext.getAppContext()).getDrmV5Cert();
     }
 
     @Override
@@ -610,7 +610,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
     public DownloadExBean getMyTabReddot() {
         DownloadExBean exBean = new DownloadExBean();
         // The helper is called twice. The count is the list size, or 0 when the list is null.
-        List<String> cids =
+        List<DownloadObject> cids =
                 ReddotHelper.getMyTabReddotList() != null ? ReddotHelper.getMyTabReddotList() : null;
         exBean.iValue = cids != null ? cids.size() : 0;
         return exBean;
@@ -621,7 +621,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
      */
     @Override
     public DownloadExBean getReddotList() {
-        List<String> cids =
+        List<DownloadObject> cids =
                 ReddotHelper.getVideoReddotList() != null ? ReddotHelper.getVideoReddotList() : null;
         DownloadExBean exBean = new DownloadExBean();
         exBean.iValue = cids != null ? cids.size() : 0;
@@ -717,8 +717,8 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
      */
     @Override
     public boolean isNotificationEnabled() {
-        // False when the controller is missing. Otherwise the result comes from isZalmeLioUser.
-        return videoDownloadController != null ? videoDownloadController.isZalmeLioUser() : false;
+        // False when the controller is missing. Otherwise the controller answers.
+        return videoDownloadController != null ? videoDownloadController.isNotificationEnabled() : false;
     }
 
     /**
@@ -872,9 +872,10 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
         // call.
         boolean hasRequested = hasRequestedBatch;
         if (!hasRequested) {
-            DownloadBatchRequester.requestBatch(new DownloadBatchRequester.BatchCallback() {
+            DownloadMarkInfo.requestMarkInfo(QyContext.getAppContext(), this.videoDownloadController.getCompletedList(), new DownloadMarkInfo.MarkInfoCallback() {
                 @Override
-                public void onResult(List<DownloadObject> list) {
+                public void onResult(List<? extends DownloadObject> result) {
+                    List<DownloadObject> list = new ArrayList<>(result);
                     // A null or empty result leaves both the controller and the stored config
                     // untouched.
                     if (list != null && !list.isEmpty()) {
@@ -884,7 +885,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
                         DownloadConfigWriter.getInstance().writeAllAsync(list);
                     }
                 }
-            }, this.videoDownloadController.getCompletedList());
+            });
             // Set as soon as the request is issued, before any result. A failed or empty response
             // is therefore not retried.
             hasRequestedBatch = true;
@@ -1122,7 +1123,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
         if (isControllerNull()) {
             return;
         }
-        videoDownloadController.updateDownloadPaths(downloadObjects);
+        videoDownloadController.notifyListChanged(downloadObjects);
     }
 
     /**
@@ -1133,7 +1134,7 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
         if (isControllerNull()) {
             return;
         }
-        videoDownloadController.updateAllDownloadPaths();
+        videoDownloadController.notifyUnfinishedChanged();
     }
 
     /**

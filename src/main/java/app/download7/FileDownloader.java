@@ -51,7 +51,7 @@ public class FileDownloader {
         // The default name is the URL's md5 hex plus its extension, so the same URL always maps to
         // the same cache file.
         if (task.getFileName() == null) {
-            String ext = AdsUtils.getExtension(url);
+            String ext = AdsUtils.getFileExtension(url);
             task.setFileName(hex + ext);
         }
         File cacheFile = new File(task.getDir(), task.getFileName());

@@ -761,7 +761,7 @@ public class DlanController {
                     // same player has the same non-null album id as the incoming Qimo.
                     if (preData != null && preData.getAlbumId() != null && preData.getAlbumId().equals(qimo.getAlbum_id())) {
                         if (SpeakerPlayerDataCenter.getInstance(getPlayerHashcode()).getPlayerCallback() != null) {
-                            builder.playerStatistics(SpeakerPlayerDataCenter.getInstance(getPlayerHashcode()).getPlayerCallback().playerStatistics);
+                            builder.playerStatistics(SpeakerPlayerDataCenter.getInstance(getPlayerHashcode()).getPlayerCallback().statistics);
                         }
                     }
                     PlayData playData = builder.build();

@@ -19,8 +19,8 @@ import java.lang.ref.WeakReference;
 
 import app.player.bridge.WidgetBridge;
 
-import buy.BizController;
-import buy.ContentBuy;
+import contentbuy.BizController;
+import contentbuy.ContentBuy;
 
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerListener;

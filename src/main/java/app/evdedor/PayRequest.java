@@ -20,4 +20,8 @@ public class PayRequest implements Serializable {
     public String payAutoRenew;
     public String selectedProductBundleCodes;
     public String marketExtendContent;
+    /** "1" when the product was chosen for the user (amount or sku given). */
+    public String appoint;
+    /** The page type of the last store answer. */
+    public String extraInfo;
 }

@@ -645,10 +645,10 @@ public class EvdeRexLayer extends AbsPlayerVipMaskLayer {
 
         if (layerController != null) {
             cashierType = layerController.getPriority();
-            SharedPreferencesFactory.get(QyContext.getAppContext(), "auto_jump_casher", 1);
+            int autoJumpCasher = SharedPreferencesFactory.get(QyContext.getAppContext(), "auto_jump_casher", 1);
             // The cashier is pulled automatically only in portrait, while the controller is
-            // animating, for a non-VIP user, with a non-empty vertical URL and an open pull guard.
-            if (!isLandscape && layerController.isAnimating() && !VipStatus.isVipUser() && !StringUtils2.isEmpty(buyData.verticalCashierUrl) && !cashierPullGuard.isBlocked()) {
+            // animating, for a non-VIP user, with a non-empty vertical URL and auto_jump_casher 1.
+            if (!isLandscape && layerController.isAnimating() && !VipStatus.isVipUser() && !StringUtils2.isEmpty(buyData.verticalCashierUrl) && autoJumpCasher == 1) {
                 autoPullFlag = 1;
                 Bundle payBundle = new Bundle();
                 payBundle.putString("AutoPullUrl", buyData.verticalCashierUrl);

@@ -24,8 +24,8 @@ import res.LayoutIds;
 import res.ViewIds;
 import statistics.AdStatistics;
 import app.theme3.ThemeUtils;
-import vipdata.VipInterceptButton;
-import vipdata.VipMultipleData;
+import model.VipButtonInfo;
+import model.VipMultipleData;
 
 /**
  * Mask layer offering several VIP buttons. The container sits in parentView only between refresh
@@ -89,9 +89,9 @@ public class VipMultipleInterceptLayer extends AbsPlayerMaskLayer {
                     // Only views tagged with a VipInterceptButton forward the click.
                     // renderWithData sets those tags, so an untagged button does nothing.
                     Object tag = view.getTag();
-                    if (tag instanceof VipInterceptButton) {
+                    if (tag instanceof VipButtonInfo) {
                         Bundle data = new Bundle();
-                        VipInterceptButton link = (VipInterceptButton) tag;
+                        VipButtonInfo link = (VipButtonInfo) tag;
                         // The page is written onto the tagged button object before it is
                         // serialized. The shared object therefore keeps the screen type from the
                         // latest click.
@@ -181,7 +181,8 @@ public class VipMultipleInterceptLayer extends AbsPlayerMaskLayer {
                     rightButtonText.setText(vipMultipleData.firstButton.text);
                     vipMultipleData.firstButton.pingbackExtra = vipMultipleData.pingbackExtra;
                     rightButtonText.setTag(vipMultipleData.firstButton);
-                } else {
+                }
+            } else {
                     if (3 == vipMultipleData.type) {
                         if (!ScreenUtils2.isFullScreen() && DeviceUtils.isTablet()) {
                             int itemWidth = (ScreenUtils2.getScreenWidth(context) - DensityUtils.dipToPx(context, 17.0F) * 2 - DensityUtils.dipToPx(context, 10.0F)) / 2;
@@ -223,7 +224,6 @@ public class VipMultipleInterceptLayer extends AbsPlayerMaskLayer {
                     int radius = ScreenUtils2.isFullScreen() ? DensityUtils.dipToPx(context, 17.0F) : DensityUtils.dipToPx(context, 14.0F);
                     setDrawableRight(context, actionButtonText, radius);
                 }
-            }
 
         }
     }

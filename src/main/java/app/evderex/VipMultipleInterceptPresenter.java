@@ -9,7 +9,7 @@ import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerListener;
 import app.masklayer2.MaskLayerWrapper;
 import org.velreren.android.corejar.debug.DebugLog;
-import vipdata.VipMultipleData;
+import model.VipMultipleData;
 
 /**
  * Links a VipMultipleInterceptLayer to its interaction listener. Layer clicks and back presses

@@ -28,7 +28,7 @@ import res.LayoutIds;
 import res.ViewIds;
 import statistics.AdStatistics;
 import player.layer.AbsPlayerVipMaskLayer;
-import vipdata.ButtonStyle;
+import style.ButtonStyle;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,12 +1,12 @@
 package app.history;
 
-import org.velreren.basecore.dbcache.DbCacheable;
+import org.velreren.basecore.dbcache.BaseData;
 import org.velreren.video.module.playrecord.exbean.HistoryBaselineAppend;
 
 /**
  * Cached history entry whose natural order puts the newest addTime first.
  */
-public class PlayRecord implements DbCacheable, Comparable<PlayRecord> {
+public class PlayRecord implements BaseData, Comparable<PlayRecord> {
 
     public int type = 1;          //记录类型，7为本地记录
     public int keyType;           //ID类型：0 用albumId，1 用tvId，2 用sourceId
@@ -87,6 +87,14 @@ public class PlayRecord implements DbCacheable, Comparable<PlayRecord> {
     public String copyright = "";
     public int bitRate;
     public int mediaType;
+    public int syncFlag;          //1：待上传到云端
+    public int addFlag;           //1：云端查到的记录要存到本地
+    public int subType;
+    public int ex;
+    public String ext;
+    public String channelTitle;
+    public String extraInfo;
+    public String programId;
 
     private boolean isChecked = false;
     public boolean isChecked() {return isChecked;}

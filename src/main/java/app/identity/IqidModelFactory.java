@@ -14,6 +14,7 @@ import beltera.util.SystemInfo;
 import beltera.util.AppVersionUtil;
 
 import org.velreren.video.util.oaid.OaidManager2;
+import org.velreren.speaker.util.DeviceLevelUtils;
 
 import org.velreren.video.v2.bean.IqidModel;
 
@@ -46,11 +47,11 @@ public class IqidModelFactory {
         model.screenResolution = SystemInfo.getScreenResolution(ctx);
         model.serial = "";
         model.board = Build.BOARD;
-        model.cpuAbi = SystemInfo.getCpuAbi();
+        model.cpuAbi = SystemInfo.getSupportedAbis();
         model.brand = Build.BRAND;
         model.totalMemory = SystemInfo.getTotalMemory(ctx);
         model.manufacturer = Build.MANUFACTURER;
-        model.cpuCount = SystemInfo.getCpuCount();
+        model.cpuCount = DeviceLevelUtils.getCpuCoreCount();
         model.totalStorage = SystemInfo.getTotalStorage(ctx);
         model.kernelVersion = SystemInfo.getKernelVersion();
         model.bootTime = SystemInfo.getBootTime();

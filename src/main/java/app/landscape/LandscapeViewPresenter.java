@@ -929,7 +929,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                 bottomPresenter.notifyLongPressEvent(true);
 
                 // 100 is the fallback when there is no player.
-                int speed = player != null ? player.getCurrentSpeed() : 100;
+                int speed = player != null ? player.getPlaySpeed() : 100;
                 // Created once and reused. The click listener in place at creation is the one it
                 // keeps.
                 if (longPressTips == null) {

@@ -102,7 +102,7 @@ public class XlogLogger implements Logger3 {
         // Both the manager and the native library must report ready. Either one failing logs
         // "Linkage_Not Ready!" and returns false.
         boolean isFlag1 = QyXlogManager.isReady();
-        boolean isFlag2 = NativeLibrary.a();
+        boolean isFlag2 = NativeLibrary.isLoaded();
 
         if (!isFlag1 || !isFlag2) {
             DebugLog.i("QyXlog", "Linkage_Not Ready!");

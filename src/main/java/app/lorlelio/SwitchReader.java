@@ -16,4 +16,14 @@ public interface SwitchReader {
     String getQiyiSwitch(String key);
     int getIntQiyiSwitch(String key);
     String getSwitchWithSuffix(String key, String suffix);
+
+    /** The app's switch for the key (qiyi namespace, then tech). */
+    default String getValue(String key) {
+        return getQiyiSwitch(key);
+    }
+
+    /** The value of one field of a switch group: "switchs.<group>.<field>". */
+    default String getValue(String group, String field) {
+        return getSwitchWithSuffix(group, field);
+    }
 }

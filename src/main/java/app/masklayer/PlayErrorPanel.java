@@ -33,9 +33,9 @@ import app.ad.ErrorViewHelper;
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerListener;
 import app.masklayer2.MaskLayerWrapper;
-import pingback.AdStatistics;
-import pingback.LongyuanTracker;
-import pingback.PingbackConfig;
+import statistics.AdStatistics;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 
 /**
  * Play Error Page - [播放页错误页]
@@ -309,7 +309,7 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
         String tvId = currentTvId();
         params.put("qpid", tvId);
         params.put("sqpid", tvId);
-        LongyuanTracker.getInstance().sendPingback(PingbackConfig.PingbackType.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     /**
@@ -323,7 +323,7 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
         String tvId = currentTvId();
         params.put("qpid", tvId);
         params.put("sqpid", tvId);
-        LongyuanTracker.getInstance().sendPingback(PingbackConfig.PingbackType.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     /**
@@ -339,7 +339,7 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
         String tvId = currentTvId();
         params.put("qpid", tvId);
         params.put("sqpid", tvId);
-        LongyuanTracker.getInstance().sendPingback(PingbackConfig.PingbackType.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     /**
@@ -353,7 +353,7 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
         String tvId = currentTvId();
         params.put("qpid", tvId);
         params.put("sqpid", tvId);
-        LongyuanTracker.getInstance().sendPingback(PingbackConfig.PingbackType.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     /**
@@ -375,7 +375,7 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
         String tvId = currentTvId();
         params.put("qpid", tvId);
         params.put("sqpid", tvId);
-        LongyuanTracker.getInstance().sendPingback(PingbackConfig.PingbackType.LONGYUAN_ALT, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     @Override

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import app.device.DeviceUtils;
 import app.device4.CutoutDevices;
-import app.device4.ScreenUtils;
+import com.velreren.baselib.cutout.CutoutCompat;
 import app.player.bridge.CommonParameterHelper;
 import app.res.ErrorStrings;
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.resource.ResourceUtils;
+import com.velreren.baselib.utils.resource.ResourceUtils;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
 import com.iqiyi.video.qyplayersdk.util.FeatureGuard;
 import com.iqiyi.video.qyplayersdk.util.ViewUtil;
@@ -94,7 +94,7 @@ public abstract class AbsPlayerMaskLayer<T> {
             }
             this.isFullScreen = fullScreen;
             this.statusBarHeight = PlayerDeviceUtils.getStatusBarHeight(this.context);
-            this.hasNotch = ScreenUtils.hasNotch(this.parentView);
+            this.hasNotch = CutoutCompat.hasCutout(this.parentView);
             if (this.backButton != null) {
                 updateBackVisibility(ScreenUtils2.isLandscape(this.context));
             }
@@ -279,7 +279,7 @@ public abstract class AbsPlayerMaskLayer<T> {
         if (view == null) {
             return null;
         }
-        return view.findViewById(ResourceUtils.getIdByName(str));
+        return view.findViewById(ResourceUtils.getResourceIdForID(str));
     }
 
     /**

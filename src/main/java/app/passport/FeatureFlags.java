@@ -40,4 +40,32 @@ public interface FeatureFlags {
 
     @Deprecated
     String getEmail();
+
+    /**
+     * Colour overrides (#AARRGGBB) of the passport's text levels, as the text views read them;
+     * null or empty keeps the theme colour.
+     */
+    default String isMainProcess() {
+        return null;
+    }
+
+    default String getTextColorOverride() {
+        return null;
+    }
+
+    default String getBaseHttpApi() {
+        return null;
+    }
+
+    default String getSecondaryColorOverride() {
+        return null;
+    }
+
+    default String getAccountApi() {
+        return null;
+    }
+
+    default String isLoggedIn() {
+        return null;
+    }
 }

@@ -16,6 +16,8 @@ import net.rentarex.RequestCallback;
 
 import org.velreren.video.module.icommunication.Callback;
 
+import passport.api.PassportSdk;
+
 /**
  * Contract a host implements for login. Login actions come through getLoginApi() and lifecycle
  * hooks through getActivityCallbacks(). isReady, isSupported and isEnabled are separate checks.
@@ -196,6 +198,11 @@ public interface PassportHost {
 
         void onDestroy();
 
+        /** The pages' name for onDestroy. */
+        default void onActivityDestroy(Activity activity) {
+            onDestroy();
+        }
+
         void onNewIntent(Intent intent, String from);
     }
 
@@ -208,6 +215,77 @@ public interface PassportHost {
      * 获取Activity回调
      */
     ActivityCallbacks getActivityCallbacks();
+
+    /** The pages' names for getActivityCallbacks. */
+    default ActivityCallbacks getActivityLifecycle() {
+        return getActivityCallbacks();
+    }
+
+    default ActivityCallbacks getObserver() {
+        return getActivityCallbacks();
+    }
+
+    /** Hands a page action (such as "webview" with its title and url) to the host, as init does. */
+    default void openPage(Bundle bundle) {
+        init(bundle);
+    }
+
+    /**
+     * The host's hooks into the passport dialogs. A host that sets none gets the plain one: it
+     * keeps the re-login dialog state, gives no theme of its own (the pages then choose by dark
+     * mode), and opens an agent url in the passport web page.
+     */
+    interface UiCallback {
+        /** 1 while the re-login dialog shows, -1 once it is gone. */
+        void setReloginDialogState(int state);
+
+        ThemeColors getThemeColors();
+
+        void jumpToAgent(Activity activity, String agentType, String url);
+    }
+
+    default UiCallback getUiCallback() {
+        return DefaultUiCallback.INSTANCE;
+    }
+
+    final class DefaultUiCallback implements UiCallback {
+        static final DefaultUiCallback INSTANCE = new DefaultUiCallback();
+
+        private volatile int reloginDialogState = -1;
+
+        @Override
+        public void setReloginDialogState(int state) {
+            reloginDialogState = state;
+        }
+
+        @Override
+        public ThemeColors getThemeColors() {
+            return null;
+        }
+
+        @Override
+        public void jumpToAgent(Activity activity, String agentType, String url) {
+            Bundle bundle = new Bundle();
+            bundle.putString("action", "webview");
+            bundle.putString("title", null);
+            bundle.putString("url", url);
+            PassportSdk.getAccountApi().openPage(bundle);
+        }
+    }
+
+    /** Opens the passport help page over activity, as attachActivity does. */
+    default void openHelpPage(Activity activity) {
+        attachActivity(activity);
+    }
+
+    default void openHelp(Activity activity) {
+        attachActivity(activity);
+    }
+
+    /** The host's ready check, which tells whether it runs in Taiwan mode. */
+    default boolean isTaiwanMode() {
+        return isReady();
+    }
 
     void attachActivity(Activity activity);
 

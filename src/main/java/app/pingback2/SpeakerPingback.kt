@@ -55,6 +55,15 @@ object SpeakerPingback {
         PingbackBuilder.create("21", statics.rpage, statics.block, statics.rseat, clickParams).initUrl("http://pingback.example/act").send()
     }
 
+    /** A click pingback; with setPageParams its rpage, block and rseat become s2-s4 of later pingbacks. */
+    @JvmStatic
+    fun sendClickPingback(statics: SpeakerPB2Statics, setPageParams: Boolean) {
+        sendClickPingback(statics)
+        if (setPageParams) {
+            setPageParams(statics.rpage, statics.block, statics.rseat)
+        }
+    }
+
     @JvmStatic
     fun sendPagePingback(statics: SpeakerPB2Statics) {
         // Each page pingback starts a new ce for its rpage. Later pingbacks on that page reuse it.

@@ -69,6 +69,9 @@ public class DlanPlayDataCenter {
    private PreviewInfo previewInfo;
    private String playWhere;
    private String pushName;
+   private int pushRate;
+   private boolean pushEnabled;
+   private int playSpeed = 100;
    private int castMode;
    private int selectedRate;
    private String sessionId;
@@ -738,6 +741,33 @@ public class DlanPlayDataCenter {
         return this.pushName;
     }
 
+    /** The order of the cast video within its album. */
+    public void setPushRate(int order) {
+        this.pushRate = order;
+    }
+
+    public int getPushRate() {
+        return this.pushRate;
+    }
+
+    /** Whether the cast video needs a purchase, as its m3u8 answer tells. */
+    public void setPushEnabled(boolean needPurchase) {
+        this.pushEnabled = needPurchase;
+    }
+
+    public boolean getPushEnabled() {
+        return this.pushEnabled;
+    }
+
+    /** The play speed the TV last accepted, in percent (100 is normal). */
+    public void setPlaySpeed(int speed) {
+        this.playSpeed = speed;
+    }
+
+    public int getPlaySpeed() {
+        return this.playSpeed;
+    }
+
     public List<ErrorCodeMessage> getPushItems() {
         return this.pushItems;
     }
@@ -1013,7 +1043,7 @@ public class DlanPlayDataCenter {
             boolean isPlaying = isPlayingState(status);
             QimoDevicesDesc device;
             try {
-                device = DlanSessionHolder.getInstance().getDlanPlayer().getDeviceManager().getCurrentDevice();
+                device = DlanSessionHolder.getInstance().getDlanPlayer().getDeviceManager().getConnectedDevice();
             } catch (Exception e) {
                 if (DebugLog.isDebug()) {
                     throw e;

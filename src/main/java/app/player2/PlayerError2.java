@@ -121,6 +121,13 @@ public class PlayerError2 {
         this.extendInfo = error.extend_info;
     }
 
+    private boolean needReceiveUnlockError;
 
+    public boolean isNeedReceiveUnlockError() {
+        return needReceiveUnlockError;
+    }
 
+    public void setNeedReceiveUnlockError(boolean needReceiveUnlockError) {
+        this.needReceiveUnlockError = needReceiveUnlockError;
+    }
 }

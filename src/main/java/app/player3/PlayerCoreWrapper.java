@@ -745,6 +745,23 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
     }
 
     @Override
+    public String invokeCommand(int command, String params) {
+        return core != null ? core.invokeCommand(command, params) : "";
+    }
+
+    @Override
+    public void startLoad() {
+        if (core != null) {
+            core.startLoad();
+        }
+    }
+
+    @Override
+    public String getTitleTailJson() {
+        return core instanceof PridaViaPlayerAdapter ? ((PridaViaPlayerAdapter) core).getTitleTailJson() : null;
+    }
+
+    @Override
     public String getSessionId() {
         String r = "";
         if (activeCallCount.getAndIncrement() >= 0) {
@@ -1505,7 +1522,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
     }
 
     @Override
-    public void setVideoSize(int width, int height, int orientation, int scaleType, boolean option, int mode, boolean apply, boolean force) {
+    public void configurePlayback(int width, int height, int orientation, int scaleType, boolean option, int mode, boolean apply, boolean force) {
         PlayerLogger.debugArgs("PLAY_SDK_CORE", logTag, "; setVideoSize:width=", width, " height=", height, " orien=", orientation, " scaleType=", scaleType);
         if (this.surface != null) {
             // Surface layout is computed before the core is told the same size.

@@ -54,7 +54,7 @@ class CloudRCRequest implements ResultListener {
                 end = rangeEnd;
             }
 
-            ViewHistoryRemoteSource.downloadViewHistory(
+            ViewHistoryRemoteSource.downloadRecords(
                     start, end, pageNum, PlayRecordUtils.getPageSize(), new PageCallback(this), false, param1, param2, advertToken);
         } else {
             if (listener != null) {

@@ -177,14 +177,14 @@ public class HistoryController {
     private RC findRCByTvId(String tvId) {
         PlayRecord rcInLocal = getLocalRCById(tvId);
         if (rcInLocal != null) {
-            return PlayRecordConverter.toRC(rcInLocal);
+            return PlayRecordConverter.recordFromModel(rcInLocal);
         }
 
         List<PlayRecord> localRCs = getAllLocalRCs();
         if (!CollectionUtils.isEmpty(localRCs)) {
             for (PlayRecord rc : localRCs) {
                 if (rc != null && tvId.equals(rc.tvId)) {
-                    return PlayRecordConverter.toRC(rc);
+                    return PlayRecordConverter.recordFromModel(rc);
                 }
             }
         }
@@ -209,12 +209,12 @@ public class HistoryController {
                         RC.DeleteInfo deletedRC = new RC.DeleteInfo();
                         deletedRC.tvId = localRC.tvId;
                         // A recordType 7 record with an empty tvId uses entityId as its id.
-                        if (localRC.recordType == 7
+                        if (localRC.type == 7
                                 && StringUtils2.isEmpty(deletedRC.tvId)) {
-                            deletedRC.tvId = localRC.entityId + "";
+                            deletedRC.tvId = localRC.localId + "";
                         }
                         deletedRC.keyType = localRC.keyType;
-                        deletedRC.recordType = localRC.recordType;
+                        deletedRC.recordType = localRC.type;
                         addDeletedRCToSync(deletedRC);
                     }
                 }
@@ -249,15 +249,15 @@ public class HistoryController {
             }
         } else {
             for (PlayRecord rc : localRCs) {
-                if (rc != null && rc.recordType != 1) {
+                if (rc != null && rc.type != 1) {
                     RC.DeleteInfo deletedRC = new RC.DeleteInfo();
                     deletedRC.tvId = rc.tvId;
-                    if (rc.recordType == 7
+                    if (rc.type == 7
                             && StringUtils2.isEmpty(deletedRC.tvId)) {
-                        deletedRC.tvId = rc.entityId + "";
+                        deletedRC.tvId = rc.localId + "";
                     }
                     deletedRC.keyType = rc.keyType;
-                    deletedRC.recordType = rc.recordType;
+                    deletedRC.recordType = rc.type;
                     addDeletedRCToSync(deletedRC);
                 }
             }
@@ -441,7 +441,7 @@ public class HistoryController {
         boolean isLogin = PassportUtils.isLoggedIn();
         // Logged-out uploads send an empty user id.
         String userId = isLogin ? PassportUtils.getLoginCookie() : "";
-        ViewHistoryRemoteSource.uploadViewHistory(isLogin, userId,
+        ViewHistoryRemoteSource.uploadRecordsToCloud(isLogin, userId,
                 0, new ResultListener() {
                     @Override
                     public void onSuccess() {
@@ -565,8 +565,8 @@ public class HistoryController {
         List<PlayRecord> localRecords = getAllLocalRCs();
         if (!StringUtils2.isEmptyList(localRecords)) {
             for (PlayRecord video : localRecords) {
-                if (video != null && video.recordType == 1) {
-                    playRecordList.add(PlayRecordConverter.toRC(video));
+                if (video != null && video.type == 1) {
+                    playRecordList.add(PlayRecordConverter.recordFromModel(video));
                 }
             }
         }
@@ -597,7 +597,7 @@ public class HistoryController {
     }
 
     public RC getLocalRC(String tvId) {
-        return PlayRecordConverter.toRC(getLocalRCById(tvId));
+        return PlayRecordConverter.recordFromModel(getLocalRCById(tvId));
     }
 
     /**
@@ -711,7 +711,7 @@ public class HistoryController {
                             cachedRCs.cacheTime = System.currentTimeMillis();
                         } else {
                             if (data != null) {
-                                rcs.add(PlayRecordConverter.toRC(data));
+                                rcs.add(PlayRecordConverter.recordFromModel(data));
                                 // Only records with addFlag 1 are stored locally, and they are
                                 // stored without a change event.
                                 if (data.addFlag == 1) {
@@ -803,7 +803,7 @@ public class HistoryController {
      */
     private <T> void syncAddedRCs(ResultListener listener) {
         if (hasAddedViewHistoryToSync()) {
-            ViewHistoryRemoteSource.uploadViewHistory(
+            ViewHistoryRemoteSource.uploadRecordsToCloud(
                     PassportUtils.isLoggedIn(),
                     PassportUtils.getLoginCookie(),
                     0,
@@ -834,13 +834,13 @@ public class HistoryController {
         if (!RuntimeFlags.isStarted() && hasDeletedPlayRecordToSync()) {
             if (getDeletedRCToSync().equals("-1_-1_-1")
                     || getDeletedRCToSync().equals("-1_-1")) {
-                ViewHistoryRemoteSource.deleteViewHistory(
+                ViewHistoryRemoteSource.deleteRecords(
                         PassportUtils.isLoggedIn(),
                         PassportUtils.getLoginCookie(),
                         "", 100, 0,
                         new DeleteCloudRCCallback(listener), false);
             } else {
-                ViewHistoryRemoteSource.deleteViewHistory(
+                ViewHistoryRemoteSource.deleteRecords(
                         PassportUtils.isLoggedIn(),
                         PassportUtils.getLoginCookie(),
                         getDeletedRCToSync(), 0, 0,
@@ -882,7 +882,7 @@ public class HistoryController {
         if (isLogin && isAllRC
                 && !StringUtils2.isEmpty(deletedRCToSync)
                 && !deletedRCToSync.equals("-1_-1_-1")) {
-            ViewHistoryRemoteSource.deleteViewHistory(isLogin, userId, deletedRCToSync,
+            ViewHistoryRemoteSource.deleteRecords(isLogin, userId, deletedRCToSync,
                     0, 0, null, false);
         }
 
@@ -890,7 +890,7 @@ public class HistoryController {
         if (isAllRC) {
             action = isLogin && !LanguageMode.isRestrictedMode() ? 100 : 1;
         }
-        ViewHistoryRemoteSource.deleteViewHistory(
+        ViewHistoryRemoteSource.deleteRecords(
                 isLogin, userId, rcToSync, action, 0, new ResultListener() {
                     @Override
                     public void onSuccess() {
@@ -996,9 +996,9 @@ public class HistoryController {
         for (PlayRecord rc : rcs) {
             // Only recordType 1 records with a subType other than 3 go into allRCs.
             if (rc != null
-                    && rc.recordType == 1
+                    && rc.type == 1
                     && rc.subType != 3) {
-                similarList.add(PlayRecordConverter.toRC(rc));
+                similarList.add(PlayRecordConverter.recordFromModel(rc));
             }
         }
         collectDeletedRCs(isAllRC, rcs, similarList);
@@ -1030,25 +1030,25 @@ public class HistoryController {
                 "HistoryController", "doSyncAfterLogout");
         if (hasAddedViewHistoryToSync()
                 && addedRetryCount > 0) {
-            ViewHistoryRemoteSource.uploadViewHistory(
+            ViewHistoryRemoteSource.uploadRecordsToCloud(
                     true, userId, addedRetryCount - 1,
                     new LogoutSyncCallback(), false, false);
         } else if (hasDeletedViewHistoryToSync()
                 && deletedRetryCount > 0) {
             if (getDeletedRCToSync().equals("-1_-1_-1") || getDeletedRCToSync().equals("-1_-1")) {
-                ViewHistoryRemoteSource.deleteViewHistory(
+                ViewHistoryRemoteSource.deleteRecords(
                         true, userId,
                         "", 100, deletedRetryCount - 1,
                         new DeletedRCSyncCallback(), false);
             } else {
-                ViewHistoryRemoteSource.deleteViewHistory(
+                ViewHistoryRemoteSource.deleteRecords(
                         true, userId,
                         getDeletedRCToSync(), 0,deletedRetryCount - 1,
                         new DeletedRCSyncCallback(),
                         false);
             }
         } else {
-            ViewHistoryRemoteSource.deleteViewHistory(false, "",
+            ViewHistoryRemoteSource.deleteRecords(false, "",
                     "", 1, 0, null, false);
             clearDeletedRCToSync();
             clearViewHistoryInLocal();
@@ -1089,7 +1089,7 @@ public class HistoryController {
             while (iterator.hasNext()) {
                 PlayRecord rc = iterator.next();
                 if (rc != null
-                        && rc.recordType == 4) {
+                        && rc.type == 4) {
                     iterator.remove();
                 }
             }
@@ -1144,7 +1144,7 @@ public class HistoryController {
         List<PlayRecord> localRecords = getAllLocalRCs();
         if (!StringUtils2.isEmptyList(localRecords)) {
             for (PlayRecord video : localRecords) {
-                if (video != null && video.recordType == 1) {
+                if (video != null && video.type == 1) {
                     playRecordList.add(video);
                 }
             }
@@ -1260,7 +1260,7 @@ public class HistoryController {
                         Logger2.log("PLAY_RECORD", "HistoryController",
                                 "savePlayRecordFromPlayer: data is invalid(videoType = RC.KEY_TYPE_SOURCE_ID, but sourceId is empty or 0)! Do data protection.");
                     }
-                    PlayRecord pr = PlayRecordConverter.toPlayRecord(playRC);
+                    PlayRecord pr = PlayRecordConverter.modelFromRecord(playRC);
                     localPlayRecords.add(pr);
                 }
             }

@@ -24,7 +24,7 @@ class PageCallback implements ListLoadListener<PlayRecord> {
             req.controller.clearViewHistoryInLocal();
         } else {
             if (!CollectionUtils.isNullOrEmpty(rcs)) {
-                int pageSize = RuntimeFlags.pageSize;
+                int pageSize = RuntimeFlags.defaultLevel;
                 // Total sync is capped at 200 records. With pageSize 60, page 4 keeps at most 200
                 // - 180 = 20 records.
                 if (req.pageNum * pageSize > 200) { // 一个循环页面大小 * 页码 > 最大同步容量

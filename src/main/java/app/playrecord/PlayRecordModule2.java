@@ -294,7 +294,7 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
                 return null;
             }
 
-            resultModel = PlayRecordConverter.convertToRecord(playRecord);
+            resultModel = PlayRecordConverter.recordFromModel(playRecord);
             break;
         }
 
@@ -326,7 +326,7 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
                 continue;
             }
 
-            return PlayRecordConverter.convertToRecord(playRecord);
+            return PlayRecordConverter.recordFromModel(playRecord);
         }
 
         return null;
@@ -355,7 +355,7 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
                         if (record == null || !PlayRecordUtils.shouldKeepModel(record)) {
                             continue;
                         }
-                        notifyRcResult(callback, PlayRecordConverter.convertToRecord(record));
+                        notifyRcResult(callback, PlayRecordConverter.recordFromModel(record));
                         return;
                     }
                     notifyRcResult(callback, null);

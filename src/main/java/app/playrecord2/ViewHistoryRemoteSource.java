@@ -390,7 +390,7 @@ public class ViewHistoryRemoteSource {
                .append(paramSeparator).append(uaKey).append(paramEquals).append(StringUtils2.encode(DeviceUtil2.getUserAgent()))
                .append(paramSeparator).append(networkKey).append(paramEquals).append(NetworkTypeUtils.getNetworkType(QyContext.getAppContext()))
                .append(paramSeparator).append(osKey).append(paramEquals).append(StringUtils2.encode(DeviceUtil2.getOsVersion()))
-               .append(paramSeparator).append("terminalId").append(paramEquals).append("" + DeviceTypes.PHONE.id)
+               .append(paramSeparator).append("terminalId").append(paramEquals).append("" + DeviceTypes.PHONE.typeId)
                .append(paramSeparator).append("upload_records").append(paramEquals).append(StringUtils2.encode(records));
 
 
@@ -542,13 +542,13 @@ public class ViewHistoryRemoteSource {
                     }
                 } else {
                     Logger2.log("PLAY_RECORD", "ViewHistoryRemoteSource", "downloadCloudRC success!");
-                    List<PlayRecord> records = response.records;
+                    List<PlayRecord> records = response.viewHistoryList;
                     if (records != null) {
                         int count = records.size();
-                        Logger2.logArgs("PLAY_RECORD", "ViewHistoryRemoteSource", "downloadCloudRC : num = ", count, ", ", (count < 6 ? response.records : response.records.subList(0, 5)).toString());
+                        Logger2.logArgs("PLAY_RECORD", "ViewHistoryRemoteSource", "downloadCloudRC : num = ", count, ", ", (count < 6 ? response.viewHistoryList : response.viewHistoryList.subList(0, 5)).toString());
                     }
                     if (listener != null) {
-                        listener.onLoaded(response.records, response.pageInfo);
+                        listener.onLoaded(response.viewHistoryList, response.end);
                     }
                 }
             }
@@ -599,15 +599,15 @@ public class ViewHistoryRemoteSource {
                 PlayRecord record = null;
                 if (response != null && "A00000".equals(response.code)) {
                     // 下载成功，可能是空数据
-                    if (!CollectionUtils.isEmpty(response.records)) {
+                    if (!CollectionUtils.isEmpty(response.viewHistoryList)) {
                         reportStatistics("have_new_playrecord");
-                        record = response.records.get(0);
-                        if (record != null && Math.abs(playTime - record.videoPlayTime) > PlayRecordUtils.getPlayTimeTolerance()) {
+                        record = response.viewHistoryList.get(0);
+                        if (record != null && Math.abs(playTime - record.videoPlayTime) > PlayRecordUtils.getCloudNativeDiff()) {
                             reportStatistics("playrecord_dismatch");
                         }
                     }
-                    if (!CollectionUtils.isEmpty(response.records)) {
-                        record = response.records.get(0);
+                    if (!CollectionUtils.isEmpty(response.viewHistoryList)) {
+                        record = response.viewHistoryList.get(0);
                     }
                     if (callback != null) {
                         callback.onSuccess(record);
@@ -639,7 +639,7 @@ public class ViewHistoryRemoteSource {
         List<PlayRecord> addRecords = new ArrayList<>();
         if (!StringUtils2.isNullOrEmpty(localRCs)) {
             for (PlayRecord rc : localRCs) {
-                if (rc != null && rc.syncStatus == 1) {
+                if (rc != null && rc.syncFlag == 1) {
                     addRecords.add(rc);
                 }
             }
@@ -858,7 +858,7 @@ public class ViewHistoryRemoteSource {
         data.put("p1", "2_22_222");
         data.put("u", QyContext.getQiyiId(QyContext.getAppContext()));
         data.put("pu", passport.getUserId());
-        PingbackBuilder.create("11", appData, data).send();
+        PingbackBuilder.create().setType("11").setName(appData).addParams(data).send();
     }
 
     /**

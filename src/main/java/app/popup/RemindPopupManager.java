@@ -19,8 +19,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import pingback.AdEvent2;
-import pingback.AdnKey;
+import constant.AdEvent2;
+import constant.AdnKey;
 
 import ads.tunnel.AdsUtils;
 import ads.tunnel.CupidLog;
@@ -279,7 +279,7 @@ public class RemindPopupManager {
             fetchAppInfo();
 
             if (popupInfos.size() == 0) {
-                AdsExecutors.getMainThreadExecutor().post(() -> callback.onSuccess(null));
+                AdsExecutors.getMainThreadExecutor().post2(() -> callback.onSuccess(null));
                 CupidLog.debugArgs(TAG, " getRemindOpenApkInfo(): is nil");
                 return;
             }
@@ -290,7 +290,8 @@ public class RemindPopupManager {
             AdListenerBridge minInfo = null;
             synchronized (RemindPopupManager.class) {
                 // 取计数值最小且已安装的
-                for (Iterator<AdListenerBridge> iter = popupInfos.iterator(); iter.hasNext(); ) {
+                Iterator<AdListenerBridge> iter = popupInfos.iterator();
+                for (; iter.hasNext(); ) {
                     AdListenerBridge info = iter.next();
                     // 判断应用是否已安装
                     if (!AdsUtils.isAppInstalled(info.packageName)) {
@@ -319,14 +320,14 @@ public class RemindPopupManager {
             }
             final AdListenerBridge info = minInfo;
             if (info != null && info.openCount < uTimes) {
-                AdsExecutors.getMainThreadExecutor().post(() -> callback.onSuccess(info));
+                AdsExecutors.getMainThreadExecutor().post2(() -> callback.onSuccess(info));
 
                 Map<AdnKey, String> param = new HashMap<>();
                 param.put(AdnKey.KEY_POPUP_TYPE, AdnKey.VALUE_POPUP_TYPE_TIMER_OPEN.value());
                 AdsClient.onAppDownload(info.rawData, AdEvent2.AD_EVENT_APP_POPUP_GET_DATA, param);
             } else {
                 CupidLog.debugArgs(TAG, "info is null." + info);
-                AdsExecutors.getMainThreadExecutor().post(() -> callback.onSuccess(null));
+                AdsExecutors.getMainThreadExecutor().post2(() -> callback.onSuccess(null));
                 // At the limit, three events are reported in order. The error message is added to
                 // the shared map only before the last one.
                 if (info != null && info.openCount >= uTimes) {

@@ -137,7 +137,7 @@ public class CubeLoadManager {
                 DebugLog.d(TAG, "effectiveLibPath:" + effectLibPath);
                 task.setPathMap(effectLibPath);
                 DebugLog.d(TAG, System.currentTimeMillis() - start + " @getEffectiveLibPath");
-                ThreadUtils2.runOnUiThread(task);
+                ThreadUtils2.runOnMainThread(task);
             }
         });
     }
@@ -872,7 +872,7 @@ public class CubeLoadManager {
         if ( globalTask != null) {
             unregisterReceivers();
             globalTask.reportState(0, 0, 0, 0);
-            globalTask.cancel();
+            globalTask.cancel3();
             DebugLog.log(TAG, "globalTask.cancel");
         }
     }

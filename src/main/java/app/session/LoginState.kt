@@ -29,6 +29,7 @@ object LoginState {
     private var sessionToken: String = ""
     private var switchLocked: Boolean = false
     private var enabled: Boolean = true
+    private var loginSuccess: Boolean = false
 
     /**
      * 更新用户 ID 并通知监听者
@@ -133,4 +134,11 @@ object LoginState {
     private val listeners = mutableListOf<LoginStateListener>()
 
     fun isEnabled(): Boolean = enabled
+
+    /** Whether the pay page was reached right after a successful login. */
+    fun isLoginSuccess(): Boolean = loginSuccess
+
+    fun setLoginSuccess(success: Boolean) {
+        loginSuccess = success
+    }
 }

@@ -166,7 +166,7 @@ public class SplashHostObserver implements ConfigurationObserver {
             Tracer.endSection("HostActivityLifecycleObserver.beforeShowAd");
             if (adShown) {
                 Tracer.beginSection("HostActivityLifecycleObserver.showAd");
-                TaskManager.getInstance().trigger(ViewIds.splashAdShown);
+                TaskManager.getInstance().triggerEvent(ViewIds.splashAdShown);
                 adFragment = new SplashAdUiLayer(adHelper);
                 setupRootView();
                 // The host activity must be a FragmentActivity; a plain Activity throws

@@ -531,21 +531,21 @@ internal object PingbackCollector {
     @JvmStatic
     fun sendCount(counter: Int) {
         if (sender != null) {
-            sender!!.notifyAppState(counter)
+            sender!!.onSelect(counter)
         }
     }
 
     @JvmStatic
     fun sendCounts(pageId: Int, count: Int) {
         if (sender != null) {
-            sender!!.notifyPageState(pageId, count)
+            sender!!.onProgress(pageId, count)
         }
     }
 
     @JvmStatic
     fun sendEvent(media: Int, info: CommandRecord?) {
         if (sender != null) {
-            sender!!.notifyPlayState(media, info)
+            sender!!.onCommandResult(media, info)
         }
     }
 
@@ -573,20 +573,20 @@ internal object PingbackCollector {
     @Throws(JSONException::class)
     fun sendPayload(payloadKey: CommandType, payload: JSONObject) {
         if (sender != null) {
-            sender!!.sendPayload(payloadKey, payload)
+            sender!!.onPayload(payloadKey, payload)
         }
     }
 
     fun setCallback(callback: ResourceDisposer?) {
         if (sender != null) {
-            sender!!.setListener(callback)
+            sender!!.setSchemeDisposer(callback)
         }
     }
 
 
     fun flush() {
         if (sender != null) {
-            sender!!.notifyExit()
+            sender!!.clearUiController()
         }
     }
 

@@ -12,7 +12,7 @@ import org.teldetix.video.utils.PlayerResourcesTool;
 import playerres.ErrorStrings;
 import playerres.Layouts;
 
-import vip.VipStatus;
+import passport.VipStatus;
 
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerWrapper;

@@ -20,6 +20,13 @@ public class CouponData extends CouponsData {
     private String imgUrl2;
 
     public boolean dismissed = false;
+    /** What opening the coupon does: 4 a web page, 5 or other the VIP cashier, 10 registration. */
+    private int type;
+    private String url;
+    private String amount;
+    private String vipPayAutoRenew;
+    private String aid;
+    public String marketExtendContent;
 
     /**
      * Wraps the cover's "detail" object, so fields with no setter here can still be read by path.
@@ -89,5 +96,42 @@ public class CouponData extends CouponsData {
     public String toString() {
         return super.toString() + ", imgurl: " +
                 imgUrl + ", pelteTroType = " + pelteTroType +", cashierType = " + cashierType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getVipPayAutoRenew() {
+        return vipPayAutoRenew;
+    }
+
+    public void setVipPayAutoRenew(String vipPayAutoRenew) {
+        this.vipPayAutoRenew = vipPayAutoRenew;
+    }
+
+    /** The album the coupon's purchase is for; the coupon data names none. */
+    public String getAid() {
+        return aid;
     }
 }

@@ -144,8 +144,8 @@ public class CloudTicketLayer extends AbsPlayerMaskLayer<Object> {
         this.playerController = delegate;
         // Extras are read only here. A delegate whose data source is not an ExtraInfoProvider
         // keeps the previous albumId, s2 and s3.
-        if (delegate != null && delegate.getDataSource() instanceof ExtraInfoProvider) {
-            ExtraInfoProvider viewProvider = (ExtraInfoProvider) this.playerController.getDataSource();
+        if (delegate != null && delegate.createView() instanceof ExtraInfoProvider) {
+            ExtraInfoProvider viewProvider = (ExtraInfoProvider) this.playerController.createView();
             albumId = viewProvider.getExtra("caid");
             pingbackS2 = viewProvider.getExtra("s2");
             pingbackS3 = viewProvider.getExtra("s3");
@@ -415,8 +415,8 @@ public class CloudTicketLayer extends AbsPlayerMaskLayer<Object> {
     private void sendCheckRequest(final LottieAnimationView animationView, final TextView buyButton, String url) {
         // Stays empty when no ExtraInfoProvider is available, and the request is still sent.
         String tvId = "";
-        if (playerController != null && playerController.getDataSource() instanceof ExtraInfoProvider) {
-            ExtraInfoProvider viewProvider = (ExtraInfoProvider) playerController.getDataSource();
+        if (playerController != null && playerController.createView() instanceof ExtraInfoProvider) {
+            ExtraInfoProvider viewProvider = (ExtraInfoProvider) playerController.createView();
             tvId = PlayerInfoUtils.getTvId(viewProvider.getPlayerInfo());
         }
 
@@ -456,7 +456,7 @@ public class CloudTicketLayer extends AbsPlayerMaskLayer<Object> {
                 if (showResult) {
                     showCheckSuccess(animationView, buyButton);
                 } else {
-                    SimpleToast.show(context, "使用失败，请重试");
+                    SimpleToast.showString(context, "使用失败，请重试");
                 }
             }
         });

@@ -50,8 +50,8 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
 
-import pingback.LongyuanTracker;
-import pingback.PingbackConstants;
+import statistics.LongyuanTracker;
+import statistics.PingbackConstants;
 
 import res.DrawableRes;
 import res.ErrorStrings;
@@ -195,7 +195,7 @@ public class TkCloudBuyLayer extends AbsPlayerMaskLayer<Object> {
                 }
             }
         }
-        LongyuanTracker.getInstance().sendPingback(PingbackConstants.Type.PINGBACK_V2, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.PINGBACK_V2, params);
     }
 
     /**
@@ -224,7 +224,7 @@ public class TkCloudBuyLayer extends AbsPlayerMaskLayer<Object> {
                 }
             }
         }
-        LongyuanTracker.getInstance().sendPingback(PingbackConstants.Type.PINGBACK_V2, params);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.PINGBACK_V2, params);
     }
 
     /**

@@ -165,8 +165,8 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener{
                 for (IntPair pair : highlights) {
                     styledText.setSpan(
                             new ForegroundColorSpan(Color.parseColor("#E1B96D")),
-                            pair.getStart(),
-                            pair.getEnd(),
+                            pair.getFirst(),
+                            pair.getSecond(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 highlightView.setText(styledText);
@@ -176,7 +176,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener{
         // The avatar is loaded only when user info exists and has an icon; otherwise the layout's
         // image stays.
         if (userInfo != null && !StringUtils2.isEmptyString(userInfo.getLastIcon())) {
-            ImageLoaderHelper.instance.loadImage(
+            ImageLoaderHelper.INSTANCE.loadImage(
                     avatar, userInfo.getLastIcon(), DrawableIds.defaultAvatar);
         }
 

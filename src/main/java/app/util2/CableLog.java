@@ -11,7 +11,7 @@ public class CableLog {
      * Created lazily by getLogger(); volatile so that the double-checked lock publishes it fully
      * to other threads.
      */
-    private static volatile com.iqiyi.cable.e_2.c_2 logger;
+    private static volatile com.iqiyi.cable.CableInitializer.ILog logger;
 
     private CableLog() {
     }
@@ -30,7 +30,7 @@ public class CableLog {
 
     public static void debug(String tag, String format, Object... args) {
         // only printed when the cable library's switch is on
-        if (com.iqiyi.cable.a_2.g()) {
+        if (com.iqiyi.cable.CableInitializer.getInitializer().isDebug()) {
             tag = prefixTag(tag);
             getLogger().d(tag, String.format(format, args));
         }
@@ -40,11 +40,11 @@ public class CableLog {
      * Double-checked locking: initLog() runs once even when threads race, unless it returns null,
      * in which case the next call tries again.
      */
-    private static com.iqiyi.cable.e_2.c_2 getLogger() {
+    private static com.iqiyi.cable.CableInitializer.ILog getLogger() {
         if (logger == null) {
             synchronized (CableLog.class) {
                 if (logger == null) {
-                    logger = com.iqiyi.cable.e_2.getInitializer().initLog();
+                    logger = com.iqiyi.cable.CableInitializer.getInitializer().initLog();
                 }
             }
         }
@@ -57,7 +57,7 @@ public class CableLog {
     }
 
     // 默认AndroidLog实现
-    public static class AndroidLogPrinter implements com.iqiyi.cable.e_2.c_2 {
+    public static class AndroidLogPrinter implements com.iqiyi.cable.CableInitializer.ILog {
         @Override
         public void d(String tag, String msg) {
             Log.d(tag, msg);

@@ -14,7 +14,7 @@ public class ThreadUtils2 {
     /**
      * Built lazily from initThreadPool(); volatile for the double-checked lock in getExecutor().
      */
-    private static volatile com.iqiyi.cable.e_2.e_3 executor;
+    private static volatile com.iqiyi.cable.CableInitializer.IThreadPool executor;
     /**
      * Bound to the main looper when the class loads. runOnMainThread always posts, even when the
      * caller is already on the main thread.
@@ -43,11 +43,11 @@ public class ThreadUtils2 {
         return (Looper.getMainLooper() == Looper.myLooper());
     }
 
-    private static com.iqiyi.cable.e_2.e_3 getExecutor() {
+    private static com.iqiyi.cable.CableInitializer.IThreadPool getExecutor() {
         if (executor == null) {
             synchronized (ThreadUtils2.class) {
                 if (executor == null) {
-                    executor = com.iqiyi.cable.e_2.getInitializer().initThreadPool();
+                    executor = com.iqiyi.cable.CableInitializer.getInitializer().initThreadPool();
                 }
             }
         }
@@ -57,7 +57,7 @@ public class ThreadUtils2 {
     /**
      * Fallback executor with one core thread, so tasks run one at a time. execKey is ignored.
      */
-    public static class DefaultExecutor implements com.iqiyi.cable.e_2.e_3 {
+    public static class DefaultExecutor implements com.iqiyi.cable.CableInitializer.IThreadPool {
         private final AtomicInteger threadCounter = new AtomicInteger(1);
 
         private final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1,

@@ -48,6 +48,10 @@ public class VipConfig extends BaseConfig {
 
 	public static String homeCard = "fc_home_card";
 
+	/** 开通会员（已实名 / 默认） */
+	public static String VIP_FC_VERIFIED = "fc_vip_verified";
+	public static String VIP_FC_DEFAULT = "fc_vip_default";
+
 	public static String keyS = "b674260dad5d922e";
 
 	public enum PageType {

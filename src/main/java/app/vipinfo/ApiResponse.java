@@ -34,6 +34,16 @@ public class ApiResponse extends BaseModel {
         public Banner banner;
         public int level;
         public int sortOrder;
+        public int maxQuota;
+        public int remainQuota;
+        public int unitPrice;
+        public boolean useSinglePanel;
+        public Wrapper exchangeRight;
+        public Banner microSeries;
+        public Tag startUnlockVideo;
+        public List<Detail> suiteInfos;
+        public List<Option> payChannels;
+        public Timing marketingInfo;
     }
 
     /**
@@ -65,6 +75,31 @@ public class ApiResponse extends BaseModel {
         public int paddingLeft;
         public int paddingRight;
         public Pair2 pair;
+        public String cornerText;
+        public boolean defaultSelected;
+        public int price;
+        public int quota;
+        public int crossedPrice;
+        public int deductionPrice;
+        public int discount;
+        public boolean selected;
+        public String suiteType;
+        public String suiteText;
+        public int unlockVideoCnt;
+        public String unlockVideoText;
+        public String remainQuota;
+        public Range unlockVideoRightRange;
+        public List<Tag> unlockVideos;
+        public List<PageInfo> unlockVideoOrderRanges;
+        public String payCornerText;
+        public String bottomBannerText;
+        public String payCornerCountDownSecondPrefix;
+        public String payCornerCountDownSecondSuffix;
+        public Pair2 headResource;
+        public Label activityInfo;
+        public Stats style;
+        /** Set once the item's show pingback has been sent. */
+        public boolean showPingbackSent;
     }
 
     /**
@@ -73,16 +108,22 @@ public class ApiResponse extends BaseModel {
     public static class Tag extends BaseModel {
         public int tagId;
         public String tagName;
+        public int order;
+        public String videoQipuId;
     }
 
     public static class Flag extends BaseModel {
         public String key;
         public boolean enabled;
+        public boolean autoExchangeSuccess;
+        public String errorMsg;
     }
 
     public static class Label extends BaseModel {
         public String value;
         public String name;
+        public String activityId;
+        public String activityType;
     }
 
     /**
@@ -93,6 +134,9 @@ public class ApiResponse extends BaseModel {
         public long endTime;
         public String displayText;
         public String timeZone;
+        public long systemTime;
+        public String activityIds;
+        public String activityTypes;
     }
 
     public static class Banner extends BaseModel {
@@ -100,12 +144,18 @@ public class ApiResponse extends BaseModel {
         public String linkUrl;
         public int slot;
         public long duration;
+        public String albumQipuId;
+        public long copyrightExpireTime;
+        public String title;
+        public int totalVideoCnt;
     }
 
     public static class Option extends BaseModel {
         public boolean selected;
         public int index;
         public String value;
+        public String name;
+        public int channelType;
     }
 
     public static class Section extends BaseModel {
@@ -113,6 +163,10 @@ public class ApiResponse extends BaseModel {
         public String sectionName;
         public String sectionKey;
         public String sectionUrl;
+        public String title;
+        public String remainQuota;
+        public String subtitle;
+        public Range titleRange;
     }
 
     /**
@@ -121,11 +175,15 @@ public class ApiResponse extends BaseModel {
     public static class Range extends BaseModel {
         public int start;
         public int end;
+        public int location;
+        public int length;
     }
 
     public static class Pair2 extends BaseModel {
         public String first;
         public String second;
+        public String image;
+        public String title;
     }
 
     /**
@@ -141,6 +199,16 @@ public class ApiResponse extends BaseModel {
         public int downloads;
         public int plays;
         public int follows;
+        /** Colours (ARGB) of a suite item and its pay button. */
+        public int notSelectedBgColor;
+        public int notSelectedBoldBannerBgColor;
+        public int notSelectedBorderColor;
+        public int selectedBgColor;
+        public int selectedBoldBannerBgColor;
+        public int selectedBorderColor;
+        public int payButtonStartColor;
+        public int payButtonEndColor;
+        public int payButtonFontColor;
     }
 
     /**
@@ -157,5 +225,7 @@ public class ApiResponse extends BaseModel {
     public static class Wrapper extends BaseModel {
         public Section section;
         public Flag flag;
+        public Flag autoExchange;
+        public Section exchangePopUp;
     }
 }

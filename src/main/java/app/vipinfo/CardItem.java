@@ -63,6 +63,18 @@ public class CardItem implements BaseModel.Ranked {
     public String buttonText;
     public String buttonColor;
     public String jumpUrl;
+    /** The product as the pay task orders it: amount, auto-renew type, extension and points. */
+    public int amount;
+    public String payAutoRenew;
+    public String orderExt;
+    public int integral;
+    public BucketInfo bucketInfo;
+
+    /** The experiment bucket an order is placed under. */
+    public static class BucketInfo {
+        public String bkt;
+        public String eParam;
+    }
 
     @Override
     public int rank() {

@@ -21,7 +21,7 @@ import app.passport.LoginListenerHelper
 import app.pay.polling.BasePayTask
 import app.pay.polling.OrderQueue
 import app.pay.polling.QrCodePayTask2
-import app.paystate.PayState
+import app.session.LoginState as PayState
 import popup.PopDialog
 import app.resourceids.ArrayIds
 import app.resourceids.DimenIds
@@ -980,7 +980,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                         SpeakerLog.printInfo(fragment.logTag, "Gen Pay QRCode Success")
                         // An earlier timer is cancelled first so only one message 13 is ever
                         // pending. 300000 ms is 5 minutes after the latest successful code.
-                        if (!StringUtils2.isEmptyString(PayState.getLoginToken())) {
+                        if (!StringUtils2.isEmptyString(PayState.getSessionToken())) {
                             fragment.cancelQrCodeTimeout()
                             // Reload the page once the login token has expired
                             sendEmptyMessageDelayed(13, 300000L)
@@ -1042,9 +1042,9 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                     val fragment = fragmentRef.get()
                     if (fragment != null) {
                         val dialog = UserInfoDialog(fragment.requireActivity())
-                        val title = PayState.getDialogData()?.title
-                        val message = PayState.getDialogData()?.message
-                        val buttonText = PayState.getDialogData()?.buttonText
+                        val title = PayState.getAccount()?.getCity()
+                        val message = PayState.getAccount()?.getToken()
+                        val buttonText = PayState.getAccount()?.getPhone()
                         dialog.setContent(title, message, buttonText, "", null)
                         dialog.setOnCloseListener(object : OnCloseListener {
                             override fun onClose() {

@@ -124,7 +124,7 @@ class VipPayFragment : DurationFragment(), AccountView, OnCloseListener,
                 albumId = aidValue.toString()
             }
             // The vipType product is chosen first, so a known pid below replaces it.
-            selectedInfo = VipProductRegistry.forVipType(VipLevel.factory.fromCode(vipType))
+            selectedInfo = VipProductRegistry.forVipType(VipLevel.fromIndex(vipType))
             val pid = uri.getQueryParameter("pid")
             // An unknown pid falls back to HUANGJING, not to the vipType product. An empty pid
             // keeps the vipType choice.
@@ -460,7 +460,7 @@ class VipPayFragment : DurationFragment(), AccountView, OnCloseListener,
 
     private fun syncPayInfo() {
         productInfo!!.productKey = selectedInfo.productKey
-        productInfo!!.productName = selectedInfo.skuId
+        productInfo!!.productName = selectedInfo.productName
         productInfo!!.skuId = selectedInfo.skuId
         productInfo!!.amount = selectedInfo.amount
         productInfo!!.appoint = selectedInfo.appoint
@@ -493,10 +493,10 @@ class VipPayFragment : DurationFragment(), AccountView, OnCloseListener,
         return PayRequest().apply {
             fv = BuildConfigUtils.getFv()
             appoint = info.appoint.toString()
-            productKey = info.productKey
-            productName = info.productName
+            pid = info.productKey
+            vipType = info.productName
             fc = info.fc
-            autoRenew = info.autoRenew
+            payAutoRenew = info.autoRenew
             amount = info.amount
             // The label is needed because PayRequest has its own extraInfo.
             this.extraInfo = this@VipPayFragment.extraInfo

@@ -113,7 +113,7 @@ public class VodCheckoutFragment extends Fragment {
             switch (message.what) {
                 case 4:
                     ToastHelper.showTextToast(QyContext.getAppContext(), "登录成功");
-                    SpeakerPingback.sendBlockShow(new SpeakerPB2Statics().t("vod_counter").h("vodcloud_login_success"));
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("vod_counter").h("vodcloud_login_success"), false);
                     ListenerRegistry.notifyReset();
                     // Finishing goes through case 8 after 100 ms. onDestroyView removes pending
                     // messages, so the finish is dropped if the view is torn down first.
@@ -149,12 +149,12 @@ public class VodCheckoutFragment extends Fragment {
                     }
                     return;
                 case 16:
-                    SpeakerPingback.sendBlockShow(new SpeakerPB2Statics().t("vod_counter").h("vodcloud_pay_success"));
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("vod_counter").h("vodcloud_pay_success"), false);
                     ToastHelper.showTextToast(QyContext.getAppContext(), "支付成功");
                     ListenerRegistry.notifyReset();
                     // activityRef.get() can be null once the activity is collected, and it is
                     // passed to showPayResult unchanged.
-                    TicketPayNavigator.showPayResult(VodCheckoutFragment.this.activityRef.get(), VodCheckoutFragment.this.qipuId, VodCheckoutFragment.this.fc, VodCheckoutFragment.this.checkoutData, (TicketPayResult) message.obj);
+                    TicketPayNavigator.startTicketPayStatusActivity(VodCheckoutFragment.this.activityRef.get(), VodCheckoutFragment.this.qipuId, VodCheckoutFragment.this.fc, VodCheckoutFragment.this.checkoutData, (TicketPayResult) message.obj);
                     return;
                 default:
                     return;
@@ -249,8 +249,8 @@ public class VodCheckoutFragment extends Fragment {
         this.loginButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                RouterUtils.openLoginPage(VodCheckoutFragment.this.getContext());
-                SpeakerPingback.sendClick(new SpeakerPB2Statics().t("vod_counter").h("diamm_vodcloud_payment1").u("login"), true);
+                RouterUtils.openLogin(VodCheckoutFragment.this.getContext());
+                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().t("vod_counter").h("diamm_vodcloud_payment1").u("login"), true);
                 if (VodCheckoutFragment.this.getHostActivity() != null) {
                     VodCheckoutFragment.this.getHostActivity().finish();
                 }
@@ -269,7 +269,7 @@ public class VodCheckoutFragment extends Fragment {
      */
     public void renderCheckoutData(VodCheckoutData vodCheckoutData) {
         if (vodCheckoutData == null) {
-            DebugLog.i(TicketApi.instance.getTag(), "renderVodCheckoutData checkoutData is null");
+            DebugLog.i(TicketApi.INSTANCE.getTag(), "renderVodCheckoutData checkoutData is null");
             return;
         }
         // The subscription check comes before decoding, so a subscribed user never sees a code.
@@ -282,7 +282,7 @@ public class VodCheckoutFragment extends Fragment {
             return;
         }
         String payQrcode = vodCheckoutData.getPayQrcode();
-        if (!StringUtils2.isEmpty(payQrcode)) {
+        if (!StringUtils2.isEmptyString(payQrcode)) {
             this.checkoutData = vodCheckoutData;
             // The QR code arrives as a data URI; the image bytes follow the comma
             byte[] decode = Base64.decode(payQrcode.split(",")[1], 0);
@@ -512,7 +512,7 @@ public class VodCheckoutFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
-        DebugLog.i(TicketApi.instance.getTag(), "onDestroyView");
+        DebugLog.i(TicketApi.INSTANCE.getTag(), "onDestroyView");
         // Polling stops and queued messages are dropped before the views are released, so no
         // handler case runs against them afterwards.
         if (this.qrCodeLoader != null) {
@@ -567,11 +567,11 @@ public class VodCheckoutFragment extends Fragment {
         // Must come after bindViews. onResume follows and calls requestQrCode, which needs
         // qrCodeLoader.
         initPresenter();
-        SpeakerPingback.sendPageShow(new SpeakerPB2Statics().t("vod_cloud_counte"));
+        SpeakerPingback.sendPagePingback(new SpeakerPB2Statics().t("vod_cloud_counte"));
         if (PassportModuleHelper.isUserLoggedIn()) {
-            SpeakerPingback.sendBlockShow(new SpeakerPB2Statics().t("vod_counter").h("diamm_vodcloud_payment"));
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("vod_counter").h("diamm_vodcloud_payment"), false);
         } else {
-            SpeakerPingback.sendBlockShow(new SpeakerPB2Statics().t("vod_counter").h("diamm_vodcloud_payment1"));
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("vod_counter").h("diamm_vodcloud_payment1"), false);
         }
     }
 

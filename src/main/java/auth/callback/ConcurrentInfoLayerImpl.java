@@ -358,8 +358,8 @@ public class ConcurrentInfoLayerImpl extends AbsPlayerMaskLayer<DataCallback>
     @Override
     public void setDelegate(MaskLayerWrapper wrapper) {
         this.controller = wrapper;
-        if (controller != null && controller.getPresenter() instanceof AuthHandler) {
-            this.concurrentView = (AuthHandler) this.controller.getPresenter();
+        if (controller != null && controller.createView() instanceof AuthHandler) {
+            this.concurrentView = (AuthHandler) this.controller.createView();
         }
     }
 
@@ -452,7 +452,7 @@ public class ConcurrentInfoLayerImpl extends AbsPlayerMaskLayer<DataCallback>
             });
             if (config != null) {
                 if (config.isShowBack()) {
-                    ViewUtil.showViews(backButton);
+                    ViewUtil.showView(backButton);
                 } else {
                     ViewUtil.hideViews(backButton);
                 }

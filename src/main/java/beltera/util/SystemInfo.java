@@ -3,6 +3,7 @@ package beltera.util;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -27,6 +28,16 @@ public class SystemInfo {
             mabis.append(abi).append("#");
         }
         return mabis.toString();
+    }
+
+    /** The kernel's version, as the VM reports it ("os.version"). */
+    public static String getKernelVersion() {
+        return System.getProperty("os.version", "");
+    }
+
+    /** When the device booted, in wall-clock milliseconds. */
+    public static long getBootTime() {
+        return System.currentTimeMillis() - SystemClock.elapsedRealtime();
     }
 
     /**

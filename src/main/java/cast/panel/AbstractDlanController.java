@@ -238,8 +238,8 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
      * The popup takes precedence over the cast sub-panel. Returning true consumes the back press.
      */
     public boolean handleBackPressed() {
-        if (this.popup != null && this.popup.backgroundDrawable()) {
-            this.popup.anchorView();
+        if (this.popup != null && this.popup.isShowing()) {
+            this.popup.dismiss();
             return true;
         }
         if (this.castController != null && this.castController.isShowing()) {
@@ -334,7 +334,7 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
                 }
                 // The device popup is dismissed only after the connect request is issued.
                 if (popup != null) {
-                    popup.anchorView();
+                    popup.dismiss();
                 }
             } catch (Exception e) {
                 if (DebugLog.isDebug()) {
@@ -375,7 +375,7 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
         postToUiThread(() -> {
             try {
                 if (popup != null) {
-                    popup.anchorView();
+                    popup.dismiss();
                 }
             } catch (Exception e) {
                 if (DebugLog.isDebug()) {
@@ -449,7 +449,7 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
             this.parentView = null;
         }
         if (this.popup != null) {
-            this.popup.popupWindow();
+            this.popup.destroy();
             this.popup = null;
         }
         if (this.deviceListPanel != null) {
@@ -607,7 +607,7 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
         postToUiThread(() -> {
             if (popup != null) {
                 VoiceActionRegistry.reset();
-                deviceListPanel.setPlaying(playing);
+                deviceListPanel.setItemsEnabled(playing);
                 deviceListPanel.updateDevices(player.getDeviceList());
                 popup.show(deviceListPanel);
                 registerVoiceAction();
@@ -646,6 +646,10 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
     }
 
     public void onDeviceChanged(QimoDevicesDesc desc) {
+    }
+
+    /** Called when the cast target changed while the panel shows; subclasses refresh their views. */
+    public void onEnterCast() {
     }
 
     public void onStart() {
@@ -1403,7 +1407,7 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
 
         boolean isCasting();
 
-        boolean isCastMode();
+        boolean isReady();
 
         boolean isVolumeAvailable();
 

@@ -50,8 +50,8 @@ import castres.LayoutIds;
 import castres.StringRes;
 import castres.ViewIds;
 
-import dlnahelper.NetworkInfoUtils;
-import dlnahelper.VoiceActionRegistry;
+import org.teldetix.video.utils.NetworkUtil;
+import voice.VoiceActionRegistry;
 
 import eventbus.EventBus2;
 
@@ -108,9 +108,9 @@ public class CastDevicePanel extends BaseController {
         try {
             PlayerDlanController dlanPlayer = DlanSessionHolder.getInstance().getDlanPlayer();
             if (dlanPlayer != null && dlanPlayer.getDeviceManager() != null) {
-                int deviceListCnt = dlanPlayer.getDeviceManager().getDeviceCount();
+                int deviceListCnt = dlanPlayer.getDeviceManager().getNewDeviceCount();
                 if (deviceListCnt > 0) {
-                    DlanPingback.sendEventPingbackWithValue(DlanPingback.CastChannel.CAST_ALT, 21, null,
+                    DlanPingback.sendEventPingback(DlanPingback.CastChannel.CAST_ALT, 21, null,
                             CastUtils.isFullScreen(activityRef.get()) ? "cast_f_control" : "cast_h_control", 
                             "cast_device_cloud", null, String.valueOf(deviceListCnt));
                 }
@@ -531,16 +531,16 @@ public class CastDevicePanel extends BaseController {
                 if (deviceListView != null && statusText != null && titleText != null) {
                     titleText.setText(StringRes.cast_no_device_title);
                     if (NetworkTypeUtils.getNetworkType(activityRef.get()) == NetworkType.WIFI) {
-                        String wifiName = NetworkInfoUtils.getWifiName(activityRef.get());
+                        String wifiName = NetworkUtil.getWifiSSID(activityRef.get());
                         if (wifiName.length() > 10) {
                             wifiName.substring(0, 10);
                         }
                         statusText.setText(activityRef.get().getString(StringRes.cast_no_device_wifi));
                         sendCastEvent("cast_nd_wifi", "");
-                    } else if (NetworkInfoUtils.isHotspotOn(activityRef.get())) {
+                    } else if (NetworkUtil.isWifiApEnabled(activityRef.get())) {
                         statusText.setText(StringRes.cast_no_device_hotspot);
                         sendCastEvent("cast_nd_redian", "");
-                    } else if (NetworkInfoUtils.isMobileConnected(activityRef.get())) {
+                    } else if (NetworkUtil.isMobileNetworkOn(activityRef.get())) {
                         statusText.setText(StringRes.cast_no_device_mobile);
                         sendCastEvent("cast_nd_liuliang", "");
                     } else {

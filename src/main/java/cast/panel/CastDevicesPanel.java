@@ -16,8 +16,8 @@ import app.cast.PlayerUtils;
 import app.player2.DlanPlayDataCenter;
 import app.stats2.PingbackCollector;
 import eventbus.EventBus2;
-import castutil.NetworkStateHelper;
-import castutil.PanelStateNotifier;
+import org.teldetix.video.utils.NetworkUtil;
+
 import dlan.module.DlanSessionHolder;
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
@@ -130,7 +130,7 @@ public abstract class CastDevicesPanel extends PopupConfig {
     /** 将状态传给适配器 */
     public void setItemsEnabled(boolean enabled) {
         createAdapter();
-        adapter.setItemsEnabled(enabled);
+        adapter.setVipMode(enabled);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -230,7 +230,7 @@ public abstract class CastDevicesPanel extends PopupConfig {
     private void reportCloudCount() {
         PlayerDlanController player = DlanSessionHolder.getInstance().getDlanPlayer();
         if (player != null && player.getDeviceManager() != null) {
-            int cloudCount = player.getDeviceManager().getCloudDeviceCount();
+            int cloudCount = player.getDeviceManager().getNewDeviceCount();
             if (cloudCount > 0) {
                 DlanPingback.sendEventPingback(DlanPingback.CastChannel.CAST_ALT, 21, null, CastUtils
                         .isFullScreen(activity) ? "cast_f_control"
@@ -264,10 +264,10 @@ public abstract class CastDevicesPanel extends PopupConfig {
             if (NetworkTypeUtils.getNetworkType(activity) == NetworkType.WIFI) {
                 noDeviceHint.setText(activity.getString(R.string.cast_wifi_no_device));
                 reportPingback("cast_nd_wifi", "");
-            } else if (NetworkStateHelper.isHotspotOn(activity)) {
+            } else if (NetworkUtil.isWifiApEnabled(activity)) {
                 noDeviceHint.setText(R.string.cast_4g);
                 reportPingback("cast_nd_redian", "");
-            } else if (NetworkStateHelper.isMobileDataOn(activity)) {
+            } else if (NetworkUtil.isMobileNetworkOn(activity)) {
                 noDeviceHint.setText(R.string.cast_no_device_liuliang);
                 reportPingback("cast_nd_liuliang", "");
             } else {
@@ -307,7 +307,7 @@ public abstract class CastDevicesPanel extends PopupConfig {
         if (listener != null) {
             listener.onPanelClosed();
         }
-        PanelStateNotifier.notifyPanelClosed();
+        CastUtils.notifyPanelClosed(activity, 3);
         PlayerUtils.setOrientationLock(sourceType, false);
         if (!CollectionUtils.isCollectionEmpty(devices)) { // 有设备
             reportPingback("cast_device", "");//展示后未选择设备

@@ -215,7 +215,7 @@ public class CastMenuPanel extends PopupConfig implements AbstractDlanController
 		{
 			List<Integer> rates = collectResolutions();
 			primaryList = DlanPlayDataCenter.getInstance().filterSupportedRates(rates);
-			secondaryList = DlanPlayDataCenter.getInstance().filterVipRates(rates);
+			secondaryList = DlanPlayDataCenter.getInstance().filterAlternateRates(rates);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
 	 */
     private final DlanPlayDataCenter playerInfo;
 
-    private CastPanelController.PanelListener mListener;
+    private CastMenuPanel.Listener mListener;
     private boolean mSpeedSupported = false;
     /**
      * Held weakly, so get() may return null; callers wrap its use in try blocks that fall back or
@@ -68,7 +68,7 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
 
     private int mPanelType = 0;
 
-    public CastPanel(Activity activity, CastPanelController.PanelListener callback, int type) {
+    public CastPanel(Activity activity, CastMenuPanel.Listener callback, int type) {
         mActivityRef = new WeakReference<>(activity);
         mListener = callback;
         mPanelType = type;
@@ -106,7 +106,7 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
         reportAltClick("cast_langu", "cast_langu");
         DebugLog.i(TAG, "audioTrackSwitchCheck # " + type);
         updateAudioTracks(type);
-        mListener.onAudioTrackChanged(type);
+        mListener.onStreamTypeChanged(type);
         dismissPanel();
     }
 
@@ -140,7 +140,7 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
         DebugLog.i(TAG, "earphoneSwitchCheck # ", isMuted);
         setEarphoneState(true, isMuted);
         updateControls();
-        mListener.onEarphoneSwitched(isMuted);
+        mListener.onAutoSwitchChanged(isMuted);
         dismissPanel();
     }
 
@@ -155,7 +155,7 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
         DebugLog.i(TAG, "playSpeedSwitchCheck # " + playSpeed);
         setSpeedSelected(playSpeed);
         updateControls();
-        mListener.onPlaySpeedChanged(playSpeed);
+        mListener.onSpeedSelected(playSpeed);
         dismissPanel();
     }
 
@@ -426,12 +426,12 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
         DebugLog.i(TAG, "orgine rate : ", original, "  normal rate : ", normal, "  dobly rate : ", dolby);
         if (isOn) {
             if (dolby != original && dolby > 0) {
-                mListener.onResolutionChanged(dolby);
+                mListener.onResolutionPicked(dolby);
                 return true;
             }
         } else {
             if (normal !=  original && normal > 0) {
-                mListener.onResolutionChanged(normal);
+                mListener.onResolutionPicked(normal);
                 return true;
             }
         }
@@ -557,7 +557,7 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
     public void dismissPanel() {
     	mIsPanelShowing = false;
         if (mListener != null) {
-            mListener.onPanelDismiss();
+            mListener.onCloseRequested();
         }
     }
 
@@ -779,7 +779,7 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
         }
         if (v == mTBText) {
         	if (mListener != null) {
-                mListener.onTbClick();
+                mListener.onRefresh();
             }
         	reportAltClick(null, "cast_miting_tb");
         	return;

@@ -186,7 +186,7 @@ public class DeviceListPanel extends CastDevicesPanel {
                     : null;
 
             if (!CollectionUtils.isCollectionEmpty(devices)) {
-                String key = event.getKey();
+                String key = event.getValue();
                 if (TextUtils.isEmpty(key)) {
                     return;
                 }

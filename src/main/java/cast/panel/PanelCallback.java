@@ -5,13 +5,13 @@ package cast.panel;
  */
 public abstract class PanelCallback {
 
-    public abstract boolean isAvailable();
+    public abstract boolean isReady();
 
-    public abstract void onClosed();
+    public abstract void onRelease();
 
-    public abstract void onSpeedSelected(int playerSpeed, int panId, boolean isalert);
+    public abstract void onSpeedChanged(int playerSpeed, int panId, boolean isalert);
 
-    public abstract void onRefreshed();
+    public abstract void onPrepare();
 
-    public abstract void onResolutionSelected(int resolution, int flag, boolean isalert);
+    public abstract void onResolutionChanged(int resolution, int flag, boolean isalert);
 }

@@ -28,7 +28,7 @@ import app.player2.DlanPlayDataCenter;
 import app.player2.ErrorCodeMessage;
 import app.player2.SeekPositionChecker;
 import dlan.module.DlanSessionHolder;
-import dlansession.DlanStateCallback;
+import dlan.module.ActionHandler;
 import app.dlna.PanelLandDlanPlayController;
 import app.dlna.PortraitDlanPanelController;
 import eventbus.EventBus2;
@@ -159,7 +159,7 @@ public class PlayerDlanController implements CastCallback {
         // when the business context is empty, at least one device is available.
         if (qimoBusiness != null && deviceManager != null && qimoBusiness.isQimoConnected()) {
             if (deviceManager.getConnectedDevice() != null) return true;
-            if (StringUtils2.isEmpty(qimoBusiness.getContext())) {
+            if (StringUtils2.isEmpty(qimoBusiness.getServiceName())) {
                 List<QimoDevicesDesc> deviceList = deviceManager.getAvailableDeviceList();
                 if (deviceList != null && deviceList.size() > 0) {
                     return true;
@@ -243,10 +243,10 @@ public class PlayerDlanController implements CastCallback {
             this.offlineRemain = remain;
             dlanState.setFakeRate(donePercent);
             if (portraitController != null) {
-                portraitController.updateDownloadProgress(donePercent);
+                portraitController.onPlayerStatus(donePercent);
             }
             if (landController != null) {
-                landController.updateDownloadProgress(donePercent);
+                landController.onPlayerStatus(donePercent);
             }
         }
     }
@@ -437,9 +437,9 @@ public class PlayerDlanController implements CastCallback {
     private void playOrPause() {
         if (DlanSessionHolder.isDlanActive()) {
             if (landController != null) {
-                landController.playOrPause();
+                landController.toggleVideoMode();
             } else if (portraitController != null) {
-                portraitController.playOrPause();
+                portraitController.toggleVideoMode();
             }
         }
     }
@@ -524,10 +524,10 @@ public class PlayerDlanController implements CastCallback {
             pushToDlan(TextUtils.isEmpty(pendingFrom) ? "pushAssistant" : pendingFrom);
             pendingFrom = null;
         }
-        if (landController != null && landController.isShowing()) {
+        if (landController != null && landController.isShown()) {
             landController.updateDeviceListOnConnect();
         }
-        if (portraitController != null && portraitController.isShowing()) {
+        if (portraitController != null && portraitController.isShown()) {
             portraitController.updateDeviceListOnConnect();
         }
         UserInfo user = PassportUtils.getUserInfo();
@@ -592,7 +592,7 @@ public class PlayerDlanController implements CastCallback {
                     if (qimoBusiness != null) {
                         qimoBusiness.initCastProtocol();
                         qimoBusiness.onUpdateVideo();
-                        qimoBusiness.judgeEarphone();
+                        qimoBusiness.judgeEarphoneStatusAndRequestAudioFocus();
                     }
                 }
             });
@@ -775,7 +775,7 @@ public class PlayerDlanController implements CastCallback {
 
     private void refreshLandView() {
         if (DlanSessionHolder.isDlanActive() && CastUtils.isLandscape(getActivity()) && landController != null) {
-            landController.onEpisodeClick();
+            landController.showEpisodeOrRecommend();
         }
     }
 
@@ -797,10 +797,10 @@ public class PlayerDlanController implements CastCallback {
         this.release();
         LogWriter.log(TAG, " onActivityDestroy # ");
         if (portraitController != null) {
-            portraitController.onHostDestroyed();
+            portraitController.release();
         }
         if (landController != null) {
-            landController.onHostDestroyed();
+            landController.release();
         }
         SpeakerLog.instance.flushLastCache();
         EventBus2.getDefault().unregister(this);
@@ -827,10 +827,10 @@ public class PlayerDlanController implements CastCallback {
         dlanState.setPushBusy(false);
         dlanState.setPreparing(false);
         if (portraitController != null) {
-            portraitController.onHostPaused();
+            portraitController.onStop();
         }
         if (landController != null) {
-            landController.onHostPaused();
+            landController.onStop();
         }
     }
 
@@ -845,7 +845,7 @@ public class PlayerDlanController implements CastCallback {
             portraitController.startProgressUpdates();
         }
         if (landController != null) {
-            landController.startProgressUpdates();
+            landController.updateEarphoneVisibility();
         }
     }
 
@@ -883,7 +883,7 @@ public class PlayerDlanController implements CastCallback {
                 portraitController.startProgressUpdates();
             }
             if (landController != null) {
-                landController.startProgressUpdates();
+                landController.updateEarphoneVisibility();
             }
         }
     }
@@ -892,10 +892,10 @@ public class PlayerDlanController implements CastCallback {
         backFromCheckout = false;
         DebugLog.i(TAG, "PlayerDlanController onActivityStopped #");
         if (portraitController != null) {
-            portraitController.onHostStopped();
+            portraitController.onStop();
         }
         if (landController != null) {
-            landController.onHostStopped();
+            landController.onStop();
         }
     }
 
@@ -958,11 +958,11 @@ public class PlayerDlanController implements CastCallback {
                     case MSG_UPDATE_PROGRESS:
                         // A panel in a transition skips the update so its transition view is not
                         // overwritten.
-                        if (controller.portraitController != null && !controller.portraitController.isTransitioning()) {
+                        if (controller.portraitController != null && !controller.portraitController.isSeekPanelShowing()) {
                             controller.portraitController.updateSeekFromQimo(msg.arg1, msg.arg2);
                         }
-                        if (controller.landController != null && !controller.landController.isTransitioning()) {
-                            controller.landController.updateTime(msg.arg1, msg.arg2);
+                        if (controller.landController != null && !controller.landController.isSeekPanelShowing()) {
+                            controller.landController.showSeekTime(msg.arg1, msg.arg2);
                         }
                         break;
                     case MSG_OFFLINE_QUERY_ROUTINE:
@@ -1082,17 +1082,17 @@ public class PlayerDlanController implements CastCallback {
     public void onKeyVolumeChange(boolean isUp) {
         DebugLog.i(TAG, "onKeyVolumeChange change isUp = ", isUp);
         // The portrait panel takes volume keys first when both panels are showing.
-        if (portraitController != null && portraitController.isShowing()) {
-            portraitController.changeVolume(isUp);
+        if (portraitController != null && portraitController.isShown()) {
+            portraitController.seekByStep(isUp);
             return;
         }
-        if (landController != null && landController.isShowing()) {
-            landController.changeVolume(isUp);
+        if (landController != null && landController.isShown()) {
+            landController.seekByStep(isUp);
             return;
         }
         boolean exP = portraitController != null;
         boolean exL = landController != null;
-        DebugLog.i(TAG, "shouldn't exist nP : ", exP, " nP show : ", (exP ? Boolean.valueOf(portraitController.isShowing()) : "null"), " nL : ", exL, " nL show : ", (exL ? Boolean.valueOf(landController.isShowing()) : "null"));
+        DebugLog.i(TAG, "shouldn't exist nP : ", exP, " nP show : ", (exP ? Boolean.valueOf(portraitController.isShown()) : "null"), " nL : ", exL, " nL show : ", (exL ? Boolean.valueOf(landController.isShown()) : "null"));
     }
 
     public void changeResolution(int rate) {
@@ -1146,7 +1146,7 @@ public class PlayerDlanController implements CastCallback {
         }
 
         dlanState.setPushSource(fromWhere);
-        qimoBusiness.setPlaySource(fromWhere);
+        qimoBusiness.onStateMessage(fromWhere);
         pushOfflineCast();
 
         Qimo qimo = dlanState.getQimo();
@@ -1161,14 +1161,14 @@ public class PlayerDlanController implements CastCallback {
 
     public void refreshLandPanel() {
         if (landController != null) {
-            landController.refreshPanel();
+            landController.refreshListener();
         }
     }
 
     public void selectEpisode(String key) {
         try {
             if (!TextUtils.isEmpty(key)) {
-                int index = DlanPlayDataCenter.getInstance().findEpisodeIndex(key);
+                int index = DlanPlayDataCenter.getInstance().findRateByLabel(key);
                 // A negative index means the key was not found, and it is ignored.
                 if (index >= 0) {
                     setEpisodeIndex(index);
@@ -1184,12 +1184,12 @@ public class PlayerDlanController implements CastCallback {
     }
 
     @Override
-    public void onCastStateChanged(boolean state) {
+    public void onMuteChanged(boolean state) {
         if (portraitController != null) {
             portraitController.onCastStateChanged(state);
         }
         if (landController != null) {
-            landController.onCastStateChanged(state);
+            landController.onEarphoneStatusSwitch(state);
         }
     }
 
@@ -1219,7 +1219,7 @@ public class PlayerDlanController implements CastCallback {
             setPendingFrom(fromWhere);
             // Not connected yet, so the source is remembered and the service started;
             // onServiceConnected replays the push.
-            qimoBusiness.connectQimoService();
+            qimoBusiness.bindQimoService();
             return;
         }
         // qimoBusiness is set in the constructor and nulled only by release, so this is reached
@@ -1229,11 +1229,11 @@ public class PlayerDlanController implements CastCallback {
 
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The land panel takes touches first when both panels are showing.
-        if (landController != null && landController.isShowing()) {
-            return landController.handleTouchEvent(event);
+        if (landController != null && landController.isShown()) {
+            return landController.onTouchEvent(event);
         }
-        if (portraitController != null && portraitController.isShowing()) {
-            return portraitController.handleTouchEvent(event);
+        if (portraitController != null && portraitController.isShown()) {
+            return portraitController.onTouchEvent(event);
         }
         return false;
     }
@@ -1292,7 +1292,7 @@ public class PlayerDlanController implements CastCallback {
 
     @Override
     public void onVolumeChanged(int rate) {
-        if (rate != BitStreamType.BS_1080.getValue() && rate != BitStreamType.BS_H265_1080P.getValue()) {
+        if (rate != BitStreamType.BS_1080.getCode() && rate != BitStreamType.BS_H265_1080P.getCode()) {
             return;
         }
         DlanPingback.sendEventPingback(DlanPingback.CastChannel.CAST_ALT, 20, null, CastUtils.isLandscape(getActivity()) ? "cast_f_control" : "cast_h_control", null, "cast_qxd_1080p_buy");
@@ -1347,12 +1347,12 @@ public class PlayerDlanController implements CastCallback {
     }
 
     @Override
-    public void onSwitchStateChanged(boolean state) {
+    public void onSeekEnabled(boolean state) {
         if (portraitController != null) {
-            portraitController.onSwitchStateChanged(state);
+            portraitController.resetSubPanel(state);
         }
         if (landController != null) {
-            landController.onSwitchStateChanged(state);
+            landController.onEarphoneStatusTick(state);
         }
     }
 
@@ -1371,7 +1371,7 @@ public class PlayerDlanController implements CastCallback {
     }
 
     @Override
-    public void onVideoPushBack(final Qimo qimo, final boolean success, final int errorCode) {
+    public void onPushResult(final Qimo qimo, final boolean success, final int errorCode) {
         if (qimo != null) {
             DebugLog.i(TAG, "PlayerDlanController onVideoPushBack # Qimo : ", qimo.toString(), "errorCode : ", errorCode);
         }
@@ -1382,10 +1382,10 @@ public class PlayerDlanController implements CastCallback {
                 @Override
                 public void run() {
                     if (portraitController != null) {
-                        portraitController.onVideoPushBack(qimo, success, errorCode);
+                        portraitController.onPushResult(qimo, success, errorCode);
                     }
                     if (landController != null) {
-                        landController.onVideoPushBack(qimo, success, errorCode);
+                        landController.handleConnectFailure(qimo, success, errorCode);
                     }
                     // Only the first push-back after a successful pushToSelectedDevice skips
                     // onPushStart; every later one calls it again.
@@ -1400,12 +1400,12 @@ public class PlayerDlanController implements CastCallback {
     }
 
     @Override
-    public void onCurrentDeviceChanged(QimoDevicesDesc desc) {
+    public void onDeviceSelected(QimoDevicesDesc desc) {
         if (portraitController != null) {
-            portraitController.updateDevice(desc);
+            portraitController.onDeviceChanged(desc);
         }
         if (landController != null) {
-            landController.updateDevice(desc);
+            landController.onDeviceChanged(desc);
         }
     }
 
@@ -1448,12 +1448,12 @@ public class PlayerDlanController implements CastCallback {
     }
 
     @Override
-    public void onQimoDataChanged(Qimo qimo) {
+    public void onVideoChanged(Qimo qimo) {
         if (portraitController != null) {
-            portraitController.updateQimo(qimo);
+            portraitController.onQimoUpdate(qimo);
         }
         if (landController != null) {
-            landController.updateQimo(qimo);
+            landController.onQimoUpdate(qimo);
         }
     }
 
@@ -1663,7 +1663,7 @@ public class PlayerDlanController implements CastCallback {
                     EventBus2.getDefault().post(playStatusChangedEvent);
 
                 } else {
-                    deviceManager.queryState(new IQimoResultListener() {
+                    deviceManager.addResultListener(new IQimoResultListener() {
                         @Override
                         public void onQimoResult(QimoActionBaseResult baseResult) {
                             CurrentDevicePlayStatusChangedEvent playStatusChangedEvent;
@@ -1690,10 +1690,10 @@ public class PlayerDlanController implements CastCallback {
     @Override
     public void onVideoUpdated(Qimo qimo) {
         DebugLog.i(TAG, "onPlayVideoChanged #");
-        if (landController != null && landController.isShowing()) {
+        if (landController != null && landController.isShown()) {
             landController.onQimoUpdated(qimo);
         }
-        if (portraitController != null && portraitController.isShowing()) {
+        if (portraitController != null && portraitController.isShown()) {
             portraitController.onQimoUpdate2(qimo);
         }
         onQimoVideoChanged("onPlayVideoChanged");
@@ -1712,13 +1712,13 @@ public class PlayerDlanController implements CastCallback {
     }
 
     @Override
-    public void onServiceDisconnected() {
+    public void onPlayResumed() {
         DebugLog.i(TAG, "PlayerDlanController onDisConnectService #");
         if (portraitController != null) {
             portraitController.onServiceDisconnected();
         }
         if (landController != null) {
-            landController.onServiceDisconnected();
+            landController.toggleControlHint();
         }
     }
 
@@ -1762,7 +1762,7 @@ public class PlayerDlanController implements CastCallback {
     }
 
     @Override
-    public void onVideoDurationOrRateChange() {
+    public void onError() {
         DebugLog.i(TAG, "onVideoDurationOrRateChange #");
         onQimoVideoChanged("onVideoDurationOrRateChange");
     }
@@ -1846,39 +1846,39 @@ public class PlayerDlanController implements CastCallback {
         }
     }
 
-    public void setDlanStateCallback(DlanStateCallback callback) {
+    public void setActionHandler(ActionHandler callback) {
         if (playerCallback != null) {
             playerCallback.invoke(32784, callback);
         }
     }
 
     @Override
-    public void onLoadingStateChanged(boolean state) {
+    public void onLoadingChanged(boolean state) {
         if (portraitController != null) {
-            portraitController.onLoadingStateChanged(state);
+            portraitController.refreshSubPanel(state);
         }
         if (landController != null) {
-            landController.onLoadingStateChanged(state);
+            landController.onEarphoneStatusTick(state);
         }
     }
 
     @Override
-    public void onDeviceListUpdated() {
-        if (portraitController != null && portraitController.isShowing()) {
-            portraitController.updateDeviceListView();
+    public void onBufferEnd() {
+        if (portraitController != null && portraitController.isShown()) {
+            portraitController.updateDeviceListOnConnect();
         }
-        if (landController != null && landController.isShowing()) {
-            landController.updateDeviceListView();
+        if (landController != null && landController.isShown()) {
+            landController.updateDeviceListOnConnect();
         }
     }
 
     @Override
-    public void onConnectStateChanged(boolean state) {
-        if (landController != null && landController.isShowing()) {
-            landController.onConnectStateChanged(state);
+    public void onFullScreenChanged(boolean state) {
+        if (landController != null && landController.isShown()) {
+            landController.setHintVisible(state);
         }
-        if (portraitController != null && portraitController.isShowing()) {
-            portraitController.onConnectStateChanged(state);
+        if (portraitController != null && portraitController.isShown()) {
+            portraitController.setHintVisible(state);
         }
     }
 
@@ -1912,7 +1912,7 @@ public class PlayerDlanController implements CastCallback {
         @Override
         public boolean isPaused() {
             if (qimoBusiness != null) {
-                qimoBusiness.syncDlnaState();
+                qimoBusiness.onStopped();
             }
             return false;
         }
@@ -2348,20 +2348,20 @@ public class PlayerDlanController implements CastCallback {
                 buyVipPanel.show();
             }
         } else {
-            if (landController != null && !landController.isBuyVipPanelShowing()) {
+            if (landController != null && !landController.isCastActive()) {
                 DebugLog.i(TAG, "Land mBuyVipPanelIsShow #");
-                landController.showBuyVipPanel();
+                landController.reportPurchaseNeed();
             }
-            if (portraitController != null && !portraitController.isBuyVipPanelShowing()) {
+            if (portraitController != null && !portraitController.isCastActive()) {
                 DebugLog.i(TAG, "Portrait mBuyVipPanelIsShow #");
-                portraitController.showBuyVipPanel();
+                portraitController.reportPurchaseNeed();
             }
         }
     }
 
     public void setCastEnabled(boolean enabled) {
         if (qimoBusiness != null) {
-            qimoBusiness.setCastEnabled(enabled);
+            qimoBusiness.setPausedState(enabled);
         }
     }
 

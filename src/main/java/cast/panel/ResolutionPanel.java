@@ -161,7 +161,7 @@ public class ResolutionPanel extends BaseController implements AbstractDlanContr
         // Both filters get the same fetched list. showResolutions then picks one of the two
         // results.
         List<Integer> items=fetchResolutions();
-        showResolutions(DlanPlayDataCenter.getInstance().filterSupportedRates(items), DlanPlayDataCenter.getInstance().filterVipRates(items));
+        showResolutions(DlanPlayDataCenter.getInstance().filterSupportedRates(items), DlanPlayDataCenter.getInstance().filterAlternateRates(items));
         DlanPingback.sendEventPingback(DlanPingback.CastChannel.CAST_ALT, 21, null, CastUtils.isFullScreen(this.activity) ? "cast_f_control" : "cast_h_control", "cast_ml_list", null);
         AutoTips.dismiss();
     }

@@ -378,7 +378,7 @@ public class DlanCommunication extends BaseCommunication<DlanExBeanNew> {
                     if (data != null) {
                         Integer eEvent = (Integer) data.get("eEvent");
                         if (mDlanPlayer != null) {
-                            mDlanPlayer.changeDlanResolution(eEvent);
+                            mDlanPlayer.changeResolution(eEvent);
                         }
                     }
                 }
@@ -450,7 +450,7 @@ public class DlanCommunication extends BaseCommunication<DlanExBeanNew> {
                         // Falls back to video when the key is absent; the bundle itself must be
                         // non-null here.
                         String fromWhere = data.getString("fromWhere", "video");
-                        mDlanPlayer.onFromWhere(fromWhere);
+                        mDlanPlayer.checkPushDlan(fromWhere);
                     }
                 }
                 break;

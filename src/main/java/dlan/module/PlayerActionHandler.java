@@ -141,7 +141,7 @@ public class PlayerActionHandler implements ActionHandler {
             case 524302: {
                 if (mDlanPlayer != null) {
                     // No break: this falls into default, which only breaks.
-                    mDlanPlayer.clearLandState();
+                    mDlanPlayer.refreshLandPanel();
                 }
             }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import autodownload.AutoDownloadConfig;
 import autodownload.AutoDownloadController;
-import autodownload.AutoDownloadHelper;
+import autodownload.AutoDownloadController2;
 import com.iqiyi.video.download.ipc.aidl.IDownloadCallback;
 import com.iqiyi.video.download.utils.DownloadManager;
 import com.iqiyi.video.download.utils.ExceptionPrinter;
@@ -121,14 +121,14 @@ public class DownloadMessageProcessor {
     public static DownloadExBean queryIsReady(VideoDownloadController controller) {
         DownloadExBean resultObj = new DownloadExBean();
         // The boolean is sent as 1 or 0 because the bean carries it in iValue.
-        resultObj.iValue = controller.hasActiveTasks() ? 1 : 0;
+        resultObj.iValue = controller.hasRunningTask() ? 1 : 0;
         return resultObj;
     }
 
     public static DownloadExBean queryIsPlaying(VideoDownloadController controller) {
         DownloadExBean resultObj = new DownloadExBean();
         // The boolean is sent as 1 or 0 in iValue.
-        resultObj.iValue = controller.isDataLoaded() ? 1 : 0;
+        resultObj.iValue = controller.isAutoRunning() ? 1 : 0;
         return resultObj;
     }
 
@@ -167,20 +167,20 @@ public class DownloadMessageProcessor {
         // Fetching the latest episodes happens only when the switch is turned on, and only after
         // the switch is stored.
         if (on) {
-            AutoDownloadHelper.requestLatestEpisodes(albumId, true);
+            AutoDownloadController2.requestLatestEpisodes(albumId, true);
         }
     }
 
     public static void refreshDownloads(VideoDownloadController controller) {
-        controller.refreshTasks();
+        controller.pauseDownloadTask();
     }
 
     public static void restoreTasks(VideoDownloadController controller) {
-        controller.restoreTasks();
+        controller.stopAllTasks();
     }
 
     public static void syncDownloads(VideoDownloadController controller) {
-        controller.refreshTasks();
+        controller.pauseDownloadTask();
     }
 
     public static void flushTasks(VideoDownloadController controller) {
@@ -210,7 +210,7 @@ public class DownloadMessageProcessor {
      */
     public static void addDownloadTaskAsync(final VideoDownloadController controller, List<DownloadEpisode> dlist, final IBinder binder) {
         if (dlist != null && dlist.size() > 0) {
-            controller.addTaskInfosAsync(dlist, new VideoDownloadController.DataLoadCallback() {
+            controller.loadDownloadEpisodes(dlist, new VideoDownloadController.DataLoadCallback() {
                 @Override
                 public void onDataLoaded(List<BaseViewHolder> mSSDList) {
                     DebugLog.log("VideoMessageProcesser", "MessageProcesser>>addDownloadTaskAsync>>callback");
@@ -310,7 +310,7 @@ public class DownloadMessageProcessor {
     }
 
     public static void pauseAllTasks(VideoDownloadController controller) {
-        controller.pauseAllTasks();
+        controller.startQueuedTasks();
     }
 
     public static void setUserId(String userId) {
@@ -378,7 +378,7 @@ public class DownloadMessageProcessor {
         if (obj != null) {
             controller.startTask(obj);
         } else {
-            controller.pauseAllTasks();
+            controller.startQueuedTasks();
         }
     }
 

@@ -10,7 +10,7 @@ import autodownload.AutoDownloadConfig;
 import autodownload.AutoDownloadController;
 import com.iqiyi.video.download.ipc.aidl.IDownloadCallback;
 import com.iqiyi.video.download.utils.ExceptionPrinter;
-import download.manager.DownloadManager;
+import taskmanager.DownloadManager;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.module.download.exbean.AutoEntity;
 import org.velreren.video.module.download.exbean.DownloadExBean;
@@ -127,11 +127,11 @@ public class MessageProcesser
                 return DownloadMessageProcessor.queryVideoListAll(videoController);
             case 56:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_SET_DOWNLOAD_UI_VISIABLE");
-                DownloadMessageProcessor.setDownloadUiVisible(paramBean.iValue);
+                DownloadMessageProcessor.setRunningFlag(paramBean.iValue);
                 return null;
             case 57:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_GET_FINISH_VIDEOLIST");
-                return DownloadMessageProcessor.queryFinishVideoList(videoController);
+                return DownloadMessageProcessor.queryVideoList(videoController);
             case 1:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_ADD_BATCH_ASYNC");
                 DownloadMessageProcessor.addDownloadTaskAsync(videoController, paramBean.mBList, paramBean.mBinder);
@@ -164,7 +164,7 @@ public class MessageProcesser
                 return null;
             case 79:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_SET_DOWNLOAD_TYPE_DEBUG");
-                DownloadMessageProcessor.setDownloadTypeDebug(paramBean.iValue);
+                DownloadMessageProcessor.setErrorCode(paramBean.iValue);
                 return null;
             case 82:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_SDK_START_DOWNLOAD");
@@ -184,7 +184,7 @@ public class MessageProcesser
                 return null;
             case 86:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_SET_QIYICOM");
-                DownloadMessageProcessor.setQiyiComFlag(paramBean.iValue);
+                DownloadMessageProcessor.setStartedFlag(paramBean.iValue);
                 return null;
             case 87:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_UPDATE_RC");
@@ -200,7 +200,7 @@ public class MessageProcesser
                 return null;
             case 232:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_SET_OFFLINE_CENTER_VISIBLE");
-                DownloadMessageProcessor.setOfflineCenterVisible(paramBean.iValue);
+                DownloadMessageProcessor.setReadyFlag(paramBean.iValue);
                 return null;
             case 233:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_CLEAR_MY_TAB_REDDOT");
@@ -208,7 +208,7 @@ public class MessageProcesser
                 return null;
             case 236:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_SET_MY_MAIN_UI_VISIBLE");
-                DownloadMessageProcessor.setMyMainUiVisible(paramBean.iValue);
+                DownloadMessageProcessor.setCancelledFlag(paramBean.iValue);
                 return null;
             case 237:
                 DebugLog.log("MessageProcesser", "ACTION_DOWNLOAD_AUTO_START_TASK");
@@ -272,7 +272,7 @@ public class MessageProcesser
                 return DownloadMessageProcessor.queryVideoByKey(videoController, paramBean.sValue1);
             case 95:
                 DebugLog.d("MessageProcesser", "ACTION_GET_UNFINISHED_VIDEO_COUNT");
-                return DownloadMessageProcessor.queryUnfinishedVideoCount(videoController);
+                return DownloadMessageProcessor.queryUnfinishedTotal(videoController);
             case 37:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_VIP_ACCELERATE");
                 videoController.tryVipAccelerateLogin();
@@ -291,7 +291,7 @@ public class MessageProcesser
                 return null;
             case 22:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_NOTIFY_LOGIN");
-                DownloadMessageProcessor.notifyLogin(videoController);
+                DownloadMessageProcessor.handleLogin(videoController);
                 return null;
             case 18:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_SET_AUTORUNNING");

@@ -360,7 +360,7 @@ public class DownloadNotificationManager {
     /**
      * 取消records列表中的未完成任务的notification
      */
-    private void cancelAllRecords() {
+    public void cancelAllRecords() {
         if (notificationManager == null || this.records.isEmpty()) {
             return;
         }
@@ -547,7 +547,7 @@ public class DownloadNotificationManager {
     public static synchronized DownloadNotificationManager 
     getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = bridge.AdListenerBridge.getInstance().createDownloadNotificationManager(context);
+            sInstance = new DownloadNotificationManager(context);
         }
         return sInstance;
     }

@@ -23,7 +23,7 @@ import org.velreren.video.module.deliver.exbean.DeliverDownloadStatistics;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
-import pingbacktool.PingbackBuilder;
+import pingback.PingbackBuilder;
 
 /**
  * 下载用户体验QOS统计辅助类
@@ -45,7 +45,7 @@ public class DownloadQosHelper {
 			@Override
 			public void run() {
 				DebugLog.v("DownloadQosHelper", "deliverCubeFileQosState: ", stat, ", ", file.getDownloadPath());
-				Pingback pingback = PingbackBuilder.buildQosPingback("offlnfile", null, 10000L)
+				Pingback pingback = PingbackBuilder.create("offlnfile", null, 10000L)
 						.addParam("t", "9")
 						.addParam("biz", file.getBiz())
 						.addParam("stat", String.valueOf(stat))
@@ -327,7 +327,7 @@ public class DownloadQosHelper {
 				final int report0Cnt = noStartCount;
 				// Each bucket is sent as both a primary and a secondary pingback, and all three
 				// are sent even when the count is 0.
-				PingbackBuilder.buildPingback("21", "download_view_sp", "download_0", null, new HashMap<String, String>(){{
+				PingbackBuilder.create("21", "download_view_sp", "download_0", null, new HashMap<String, String>(){{
 					put("cnt", String.valueOf(report0Cnt));
 				}}).send();
 				PingbackBuilder.buildSecondaryPingback("21", "download_view_sp", "download_0", null, new HashMap<String, String>(){{
@@ -335,7 +335,7 @@ public class DownloadQosHelper {
 				}}).send();
 
 				final int report1Cnt = less1Count;
-				PingbackBuilder.buildPingback("21", "download_view_sp", "download_1", null, new HashMap<String, String>(){{
+				PingbackBuilder.create("21", "download_view_sp", "download_1", null, new HashMap<String, String>(){{
 					put("cnt", String.valueOf(report1Cnt));
 				}}).send();
 				PingbackBuilder.buildSecondaryPingback("21", "download_view_sp", "download_1", null, new HashMap<String, String>(){{
@@ -343,7 +343,7 @@ public class DownloadQosHelper {
 				}}).send();
 
 				final int report70Cnt = less70Count;
-				PingbackBuilder.buildPingback("21", "download_view_sp", "download_70", null, new HashMap<String, String>(){{
+				PingbackBuilder.create("21", "download_view_sp", "download_70", null, new HashMap<String, String>(){{
 					put("cnt", String.valueOf(report70Cnt));
 				}}).send();
 				PingbackBuilder.buildSecondaryPingback("21", "download_view_sp", "download_70", null, new HashMap<String, String>(){{

@@ -246,12 +246,12 @@ public class IqidNetworkProcessor {
      */
     private String buildRequestBody(Context context) {
         IqidModel model = IqidModelFactory.createIqidModel(context);
-        pendingOaid = model.A;
-        oaidEmpty = TextUtils.isEmpty(model.A);
+        pendingOaid = model.oaid;
+        oaidEmpty = TextUtils.isEmpty(model.oaid);
         if (DebugLog.isDebug()) {
             DebugLog.i(TAG, "getBody#mIsOAIDEmpty:", oaidEmpty, " mPendingOaid:", pendingOaid);
         }
-        DeviceUtil2.saveModelId(context, model.d);
+        DeviceUtil2.saveModelId(context, model.deviceId);
         return AesCipher.encryptBase64(model.toString());
     }
 
@@ -547,7 +547,7 @@ public class IqidNetworkProcessor {
             return;
         }
         // In the host app, skip when the stored host value equals the current certificate CRC.
-        if (AppVersionUtil.isHostApp(context)) {
+        if (AppVersionUtil.isMainVideoApp(context)) {
             String lastHost = DeviceUtil2.getCertHost(context);
             if(!TextUtils.isEmpty(lastHost) && lastHost.equalsIgnoreCase(CertificateUrlBuilder.getCertCrc(context))){
                 DebugLog.w(TAG, "fetchOaidCert, host same");

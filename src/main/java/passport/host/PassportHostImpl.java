@@ -27,7 +27,7 @@ public class PassportHostImpl implements PassportHost {
     }
 
     @Override
-    public boolean isLogin() {
+    public boolean isEnabled() {
         return LanguageMode.isMainlandMode();
     }
 

@@ -74,7 +74,7 @@ public class AvatarViewBinder {
                     // newStyle loads through ImageLoaderHelper with the default avatar as
                     // placeholder. Otherwise the icon URI is set directly with no placeholder.
                     if (newStyle) {
-                        ImageLoaderHelper.instance.loadImage(avatarView, userInfo.getLoginResponse().icon, DrawableIds.defaultAvatar);
+                        ImageLoaderHelper.INSTANCE.loadImage(avatarView, userInfo.getLoginResponse().icon, DrawableIds.defaultAvatar);
                     } else {
                         avatarView.setImageURI(Uri.parse(userInfo.getLoginResponse().icon));
                     }

@@ -84,6 +84,12 @@ public class PassportModuleHelper {
         return (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(100));
     }
 
+    /** Whether a user is signed in (action 100); a missing answer counts as signed out. */
+    public static boolean isUserLoggedIn() {
+        Object o = ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(100));
+        return o instanceof Boolean && (Boolean) o;
+    }
+
     public static boolean isAgreementAccepted() {
         return (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(116));
     }

@@ -824,6 +824,11 @@ public class PassportUtils {
         return parseColor(color, 0);
     }
 
+    /** The colour of color, or 0 when it is empty or no colour. */
+    public static int getColorOrZero(String color) {
+        return parseColor(color);
+    }
+
     /**
      * Empty or unparsable input returns defaultColor.
      */

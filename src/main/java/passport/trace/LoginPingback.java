@@ -49,7 +49,7 @@ public class LoginPingback {
             }
         }
         // fall back to the old sender
-        PingbackBuilder.builder().setType(t).setAction(rpage).setParams(params).setImmediate(true).setDelay(delay).send();
+        PingbackBuilder.create().setType(t).setName(rpage).addParams(params).setDelayTime(delay).send();
         DebugLog.log("deliveToQos", "pingback send");
     }
 

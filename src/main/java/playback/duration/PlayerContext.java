@@ -9,6 +9,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
+import com.iqiyi.video.qyplayersdk.player.PlayerHandler;
 import com.iqiyi.video.qyplayersdk.player.TaskExecutor;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
@@ -121,4 +122,48 @@ public interface PlayerContext {
     IPassportAdapter getPassportAdapter();
 
     QYPlayerStatisticsConfig getStatisticsConfig();
+
+    int getPlayerMode();
+
+    PlayerTag getCore();
+
+    IPlayRecordTimeListener getRecordTimeListener();
+
+    QYPlayerStatisticsConfig getStatisticsSettings();
+
+    boolean isPlaying();
+
+    String getVideoTitle();
+
+    String getSessionId();
+
+    PlayerRate getPlayerRate();
+
+    RenderConfig getNetworkInfo();
+
+    boolean isAdPlaying();
+
+    QYPlayerControlConfig getControlConfig3();
+
+    boolean isSeeking();
+
+    void release();
+
+    boolean isFullScreen();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    boolean isPreparing();
+
+    boolean isCompleted();
+
+    int getVideoType();
+
+    PlayerEventRecorder getVideoCallback();
+
+    MovieJsonEntity getMovieEntity();
+
+    PlayerHandler getPlayer();
 }

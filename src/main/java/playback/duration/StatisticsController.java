@@ -59,11 +59,10 @@ import gy.NetworkUtils;
 import app.player.bridge.PlayerPolicyBridge;
 import app.player.bridge.PlayerTrafficHelper;
 
-import app.player.stats.PlayStartNode;
 import app.player.stats.PlayerEventRecorder;
 
 import pingback.EventRecorder;
-import pingback.PingbackCollector;
+import pingback.PlayPingback;
 import pingback.PlayEndEvent;
 import pingback.PlayStartEvent;
 
@@ -83,7 +82,7 @@ import app.player2.PlayerError2;
 
 import player.model.RenderConfig;
 
-import rz.PingbackBuilder;
+import pingback.PingbackBuilder;
 
 import timecontrol.TimeControlListener;
 import timecontrol.YunBaoChangTimeController;
@@ -91,25 +90,25 @@ import timecontrol.YunBaoChangTimeController;
 import network2.NetworkType;
 
 import uf.AdProgressEvent;
-import uf.PlayerEvent;
+import events.PlayerEvent;
 import uf.AdShowEvent;
 import uf.BufferEvent;
-import uf.MovieStartEvent;
+import events.MovieStartEvent;
 import uf.PlayRecordEvent;
 import uf.PlayStoppedEvent;
 import uf.PlayerPausedEvent;
 import uf.PlayerStartedEvent;
 import uf.UrlEvent;
-import uf.ExtraInfoEvent;
+import player.event.ExtraInfoEvent;
 import uf.SeekEvent2;
 import uf.ActivityPauseEvent;
 import uf.ActivityStopEvent;
-import uf.BeginPlayEvent;
+import events.BeginPlayEvent;
 import uf.PlayerReadyEvent;
 import uf.StopPlaybackEvent;
 import uf.StartStatisticsEvent;
-import uf.CountDownEvent;
-import uf.EndPlayEvent;
+import player.event.CountDownEvent;
+import events.EndPlayEvent;
 import uf.PlayAddressEvent;
 import uf.PlayerInfoEvent;
 import uf.AdStateEvent;
@@ -127,7 +126,7 @@ import player.vv.VvController;
 import player.vv.VvDecorator;
 import player.vv.VvEventListener;
 
-import xy.AdCallbackType;
+import adcallback.AdCallbackType;
 
 /**
  * Collects playback statistics and hands them to observers as events. For new-type players the
@@ -813,7 +812,7 @@ public class StatisticsController implements PlayerControl {
             int supportStatus = AudioTrackUtils.getSupportDolbyStatus(statisticsSource.getAudioTrackInfo(), currentInfo);
             if (supportStatus == 1) {
                 boolean isConnected = NetworkUtils.isNetworkAvailable(PlayerGlobalStatus.playerGlobalContext);
-                int turnDolby = SharedPrefUtil.getInt(
+                int turnDolby = SharedPrefUtil.getIntFromSp(
                         QyContext.getAppContext(),
                         "turn_on_dolby",
                         -1,
@@ -878,7 +877,7 @@ public class StatisticsController implements PlayerControl {
                         PlayerEventRecorder requester = statisticsSource.getVideoCallback();
                         if (requester != null) {
                             if (requester.hasEvent("fakeDoPlay")) {
-                                requester.addEvent(new PlayStartNode("fakeMovieStart"));
+                                requester.addEvent(new app.player.stats.PlayerEvent("fakeMovieStart"));
                             }
                         }
 
@@ -1339,7 +1338,7 @@ public class StatisticsController implements PlayerControl {
         }
 
         PlayerEventRecorder videoCallback = statisticsSource.getVideoCallback();
-        final List<PlayStartNode> events = videoCallback.getEventList();
+        final List<app.player.stats.PlayerEvent> events = videoCallback.getEventList();
         final ConcurrentHashMap<String, Long> costs = videoCallback.getCosts();
 
         JobManagerUtils.postRunnable(new Runnable() {
@@ -1347,7 +1346,7 @@ public class StatisticsController implements PlayerControl {
             public void run() {
                 StringBuilder tmpBuilder = new StringBuilder();
                 StringBuilder nodeBuilder = new StringBuilder("\n本次开播节点记录：\n");
-                for (PlayStartNode event : events) {
+                for (app.player.stats.PlayerEvent event : events) {
                     nodeBuilder.append(formatTimestamp(event.timeMillis) + " : " + event.tag + "\n");
                 }
                 tmpBuilder.append(nodeBuilder).append("\n");
@@ -1702,7 +1701,7 @@ public class StatisticsController implements PlayerControl {
         }
 
         @Override
-        public boolean shouldHandleEvent(int event) {
+        public boolean onAdSkipRequested(int event) {
             return event == 3
                     || event == 2
                     || event == 1
@@ -2163,7 +2162,7 @@ public class StatisticsController implements PlayerControl {
     }
 
     @Override
-    public void setConfig(QYPlayerConfig playerConfig) {
+    public void onPlayerConfigChanged(QYPlayerConfig playerConfig) {
         if (cupidTracker != null) {
             cupidTracker.setConfig(playerConfig);
         }
@@ -2421,7 +2420,7 @@ public class StatisticsController implements PlayerControl {
         // retrieveVV2VeString all read this value until the next startPlayData.
         vv2Ve = generateVv2Ve(deviceInfoAdapter, tempPlayData);
         PlayerLogger.debugArgs("PLAY_SDK", logTag, " onBeginPlayVideo ve=", vv2Ve);
-        PingbackCollector.sendCreateVe(tempPlayData, vv2Ve);
+        PlayPingback.sendCreateVe(tempPlayData, vv2Ve);
 
         // Clearing this lets the next onPlayerAttached send an end-play for this play, even when
         // the checkIfVVSent policy is on.
@@ -2635,7 +2634,7 @@ public class StatisticsController implements PlayerControl {
             dispatchStatisticsEvent(new PlayRecordEvent(1700, statisticsRecorder, speed == 1));
         } else {
             if (statisticsRecorder != null) {
-                statisticsRecorder.onPlaySpeedChanged(speed);
+                statisticsRecorder.onAudioModeChange(speed);
             }
         }
     }

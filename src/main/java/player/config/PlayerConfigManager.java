@@ -3,6 +3,8 @@ package player.config;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 
+import config.ConfigUpdateListener;
+
 /**
  * 播放器配置管理器
  */
@@ -22,4 +24,6 @@ public interface PlayerConfigManager extends AdConfigRegistrar, ControlConfigReg
     void clearObservers();
 
     void setControlConfig(QYPlayerControlConfig playerControlConfig);
+
+    void setConfigUpdateListener(ConfigUpdateListener listener);
 }

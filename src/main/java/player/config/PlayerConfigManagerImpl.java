@@ -4,6 +4,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 
 import app.playerlog.PlayerLogger;
+import config.ConfigUpdateListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,6 +25,7 @@ public class PlayerConfigManagerImpl implements PlayerConfigManager {
      * Starts at DEFAULT, so registration before any setConfig hands out the default sections.
      */
     private QYPlayerConfig config = QYPlayerConfig.DEFAULT;
+    private ConfigUpdateListener configUpdateListener;
 
 
     @Override
@@ -127,6 +129,9 @@ public class PlayerConfigManagerImpl implements PlayerConfigManager {
         }
 
         config = builder.build();
+        if (configUpdateListener != null) {
+            configUpdateListener.onConfigUpdated(config);
+        }
         // onPlayerConfigChanged fires after every non-null setConfig, even when no section
         // changed.
         for (StatisticsObserver observer : statisticsObservers) {
@@ -210,5 +215,10 @@ public class PlayerConfigManagerImpl implements PlayerConfigManager {
             downloadObservers.add(observer);
         }
         observer.notifyConfigChanged(config.getDownloadConfig());
+    }
+
+    @Override
+    public void setConfigUpdateListener(ConfigUpdateListener listener) {
+        configUpdateListener = listener;
     }
 }

@@ -25,6 +25,8 @@ import com.iqiyi.videoview.util.RequestParam;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 
 import playback2.VPlayInterceptorBase;
+import playerdata2.PlaybackOptions;
+import playerdata2.PlayerFlags;
 
 import player.lannedor.LanneDorController;
 import lannedor.LanneDorDataProvider;
@@ -304,4 +306,47 @@ public interface PlayerModel extends PlayerControl {
 
     void beginOutAudioAnim();
 
+    BitRateInfo getCurrentBitRate2();
+
+    void setAutoPlay(boolean on);
+
+    void setVolume(int leftVolume);
+
+    VoicePlayerController getPlayerCallback();
+
+    void addRootLayout(RelativeLayout relativeLayout);
+
+    boolean isPaused();
+
+    void addViewToRoot(View view);
+
+    boolean isRendering();
+
+    PlaybackOptions getInteractController();
+
+    int getPlaySpeed();
+
+    void showDanmaku();
+
+    void release3();
+
+    String getVideoId();
+
+    QYVideoInfo getVideoInfo2();
+
+    boolean isSpecialMode();
+
+    void setRate(PlayerRate targetRate);
+
+    void updateProgress(int leftVolume, int rightVolume, int scanTime);
+
+    PlayerFlags getDanmakuPresenter();
+
+    void setStatisticTag(String tagId);
+
+    void setDanmakuOpen(boolean open);
+
+    void hideMaskLayer(int type);
+
+    int getCurrentMaskLayerType();
 }

@@ -209,9 +209,9 @@ public interface PlayerPresenter extends
     void onControlHide();
 
 
-    void registerPlayerListener(PlayerInfo2 playerListener);
+    void updateTip(PlayerInfo2 playerListener);
 
-    void unregisterPlayerListener(PlayerInfo2 playerListener);
+    void showTip(PlayerInfo2 playerListener);
 
     void setLockScreen(boolean lock);
 
@@ -271,8 +271,8 @@ public interface PlayerPresenter extends
     void registerCustomGravityListener(OrientationCallback customRotationListener);
 
     /**
-     * Takes no argument, so it cannot single out one provider. unregisterPlayerListener, by
-     * contrast, names the listener to drop.
+     * Takes no argument, so it cannot single out one provider. showTip, by
+     * contrast, names the tip to show.
      */
     void unRegisterCustomGestureListener();
 
@@ -300,4 +300,27 @@ public interface PlayerPresenter extends
      */
     void startCheckImgRecogTips() throws JSONException;
 
+    void onControllerHidden();
+
+    void updateLayerState(int maskLayerType, boolean show);
+
+    void updateLight(int presetBrightness);
+
+    void onAudioAuthChanged(boolean hide);
+
+    void onPrivilegeChanged(boolean isPrivilege);
+
+    void onResumeUi();
+
+    void onPanelTapFeedback();
+
+    void onBackClicked(int type);
+
+    void refreshPlayer();
+
+    int getAudioModeIndex();
+
+    void showLoading();
+
+    void onPanelDismissed();
 }

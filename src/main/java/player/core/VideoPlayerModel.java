@@ -35,7 +35,7 @@ import app.player2.ResultCallback;
 import app.util4.DataCallback;
 import app.video.DanmakuHelper;
 
-import buy.BizController;
+import contentbuy.BizController;
 
 import cast.QimoHelper;
 
@@ -68,6 +68,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IAdCommonParameterFetcher;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayerInfoChangeListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
+import com.iqiyi.video.qyplayersdk.player.state.Buffer;
 import com.iqiyi.video.qyplayersdk.player.state.IState;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -121,6 +122,9 @@ import network.NetworkUtils;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
+
+import lannedor.LanneDorDataProvider;
+import player.lannedor.LanneDorController;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
@@ -302,6 +306,8 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
      * Set by prepareVideo, and cleared by checkPraise after its tip or by onActivityDestroy.
      */
     private boolean praiseRequested = false;
+    private boolean completionState;
+    private String solveViaUrl;
 
 
     /**
@@ -511,7 +517,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         if (!VipStatus.isLogin() || !VipStatus.isVip()) {
             FlagInfo flagInfo = new FlagInfo() {
                 @Override
-                public long getDuration() {
+                public long getTimestamp() {
                     return -1L;
                 }
 
@@ -693,7 +699,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
      */
     private void applyVipRate() {   //应用vip限定码率
         try {
-            if (VipStatus.isRateVipEnabled(LanguageMode.getCurrent())) {
+            if (VipStatus.isRateVipEnabled(LanguageMode.isTaiwanMode())) {
                 PlayerRate rate = rateController.getRate();
                 if (rate != null && PlayerMemberBenefitTool.hasVipRateBenefit(rate.getCtype(), rate.getS(), rate.getUt(), rate.getVut())) {   //vip限定码率
                     b.changeBitRate(rate);
@@ -1149,7 +1155,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
             }
 
             @Override
-            public long getDuration() {
+            public long getTimestamp() {
                 // One second per full five characters, by integer division: 12 characters give
                 // 2000 ms, and fewer than 5 give 0.
                 return tvId.length() / 5 * 1000;
@@ -2111,7 +2117,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
                     }
 
                     @Override
-                    public long getDuration() {
+                    public long getTimestamp() {
                         return success ? 2000L : -1L;
                     }
 
@@ -2428,7 +2434,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
                         }
 
                         @Override
-                        public long getDuration() {
+                        public long getTimestamp() {
                             return 3 * 1000;
                         }
                     };
@@ -2615,7 +2621,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         RateInfo rateInfo = new RateInfo() {
 
             @Override
-            public long getDuration() {
+            public long getTimestamp() {
                 return success ? 3000L : -1L;
             }
 
@@ -2774,7 +2780,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
             super.onSubtitleChanged(subtitle);
             ReservedInfo textInfo = new ReservedInfo() {
                 @Override
-                public long getDuration() {
+                public long getTimestamp() {
                     return 2000L;
                 }
             };
@@ -2837,7 +2843,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
                 }
 
                 @Override
-                public long getDuration() {
+                public long getTimestamp() {
                     return -1L;
                 }
 
@@ -3258,7 +3264,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
                 }
 
                 @Override
-                public long getDuration() {
+                public long getTimestamp() {
                     // The speed tip shows the setting id for 2 s.
                     return 2 * 1000;
                 }
@@ -3406,5 +3412,123 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
 
     private boolean isDanmakuShowing() {
         return danmakuController != null && danmakuController.isPlayingAd();
+    }
+
+    @Override
+    public BitRateInfo getCurrentBitRateInfo() {
+        return getCurrentBitRate2();
+    }
+
+    @Override
+    public QYVideoInfo getVideoInfo() {
+        return getVideoInfo2();
+    }
+
+    @Override
+    public void release() {
+        release3();
+    }
+
+    @Override
+    public VoicePlayerController getVoicePlayerController() {
+        return getPlayerCallback();
+    }
+
+    @Override
+    public void setDanmakuState(boolean open) {
+        setDanmakuOpen(open);
+    }
+
+    @Override
+    public void addViewToPlayer(View view) {
+        addViewToRoot(view);
+    }
+
+    @Override
+    public void addLayerView(RelativeLayout layerView) {
+        addRootLayout(layerView);
+    }
+
+    /** The layer mode its callers pass is a play speed (75 to 200). */
+    @Override
+    public void setLayerMode(int layerMode) {
+        setSpeed(layerMode);
+    }
+
+    @Override
+    public void preloadNextVideo() {
+        if (b != null) {
+            b.rePreloadNextVideo();
+        }
+    }
+
+    @Override
+    public boolean isCastMode() {
+        return DlanSessionHolder.isDlanActive();
+    }
+
+    @Override
+    public void setCastBitRate(PlayerRate rate) {
+        setRate(rate);
+    }
+
+    @Override
+    public boolean isBuffering() {
+        IState state = getCurrentState();
+        return state instanceof Buffer && ((Buffer) state).isBuffering();
+    }
+
+    @Override
+    public String getCurrentVideoUrl() {
+        PlayData playData = b != null ? b.getNullablePlayData() : null;
+        return playData != null ? playData.getPlayAddress() : null;
+    }
+
+    @Override
+    public int getPlayMode() {
+        return presenter != null ? presenter.getPlayerStatus() : 0;
+    }
+
+    @Override
+    public void updateTimeDisplay(int currentPosition, int duration, int bufferLength) {
+        if (presenter != null) {
+            presenter.updateTimeDisplay(currentPosition, duration, bufferLength);
+        }
+    }
+
+    @Override
+    public void setCompletionState(boolean flag) {
+        this.completionState = flag;
+    }
+
+    @Override
+    public void setSolveViaUrl(String url) {
+        this.solveViaUrl = url;
+    }
+
+    /** The presenter owns the LanneDor controller and data; the model holds neither. */
+    @Override
+    public LanneDorController getLanneDorController() {
+        return null;
+    }
+
+    @Override
+    public LanneDorDataProvider getLanneDorDataProvider() {
+        return null;
+    }
+
+    @Override
+    public int getCurrentMaskLayerType() {
+        return b != null ? b.getCurrentMaskLayerType() : 0;
+    }
+
+    /** rate is a bit rate value; it applies when the current rates offer it. */
+    @Override
+    public void setRate(int rate) {
+        BitRateInfo info = getCurrentBitRate2();
+        PlayerRate playerRate = info != null ? info.getPlayerRate(rate) : null;
+        if (playerRate != null) {
+            setBitRate(playerRate);
+        }
     }
 }

@@ -88,8 +88,8 @@ import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
 import player.module.SpeakerLog;
 import player.module.SpeakerPlayerDataCenter;
 
-import vipdata.VipTipInfo;
-import vipdata.VipTypeDisplay;
+import vip.VipTipInfo;
+import org.velreren.android.corejar.model.VipTypeDisplay;
 
 import cast.control.CastSupportChecker;
 import cast.control.PlayerControlListener;
@@ -131,7 +131,7 @@ import network2.NetworkTypeUtils;
 import network.NetworkUtils;
 import playback2.VPlayInterceptorBase;
 import detection.DetectionAiManager;
-import vip.VipStatus;
+import passport.VipStatus;
 import eventbus.EventBus2;
 import dolby.DolbyConfig;
 import account.UserManager;
@@ -478,11 +478,11 @@ public class VideoPlayerPresenter implements PlayerPresenter,
      */
     public void showNetLayerIfNeeded(NetworkType networkType) {
         if (playerView == null || videoPlayerModel == null
-                || videoPlayerModel.getMaskLayerType() != 22) {
+                || videoPlayerModel.getCurrentMaskLayerType() != 22) {
             return;
         }
         if (QYAPPStatus.getInstance().isNeedShowNetLayer(1)) {
-            videoPlayerModel.showOrHideMaskLayer(22,
+            videoPlayerModel.showOnMaskLayer(22,
                     playerView.getAnchorMaskLayerOverlying(), true);
         }
     }
@@ -492,8 +492,8 @@ public class VideoPlayerPresenter implements PlayerPresenter,
             if (playerView != null) {
                 // Pauses with lowPriority(256), the same parameter hideNetworkMaskAndStart later
                 // uses to resume.
-                videoPlayerModel.pauseWithParam(RequestParamFactory.lowPriority(256));
-                videoPlayerModel.showOrHideMaskLayer(22,
+                videoPlayerModel.canStart(RequestParamFactory.lowPriority(256));
+                videoPlayerModel.showOnMaskLayer(22,
                         playerView.getAnchorMaskLayerOverlying(), true);
             }
         } catch (Exception e) {
@@ -509,7 +509,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
         if (playerView == null) {
             return;
         }
-        videoPlayerModel.showOrHideMaskLayer(22,
+        videoPlayerModel.showOnMaskLayer(22,
                 playerView.getAnchorMaskLayerOverlying(), false);
         videoPlayerModel.start(RequestParamFactory.lowPriority(256));
     }
@@ -670,8 +670,8 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                 boolean isVipVideo = PlayerInfoUtils.isVipVideo(playerInfo.getAlbumInfo());
                 if (isBaned || isVipVideo) {
                     showOrHideLoadingMasker(false);
-                    videoPlayerModel.pauseWithParam(RequestParamFactory.lowPriority(16384));
-                    videoPlayerModel.showOrHideMaskLayer(9,
+                    videoPlayerModel.canStart(RequestParamFactory.lowPriority(16384));
+                    videoPlayerModel.showOnMaskLayer(9,
                             playerView.getAnchorMaskLayerOverlying(), true);
                 }
             }
@@ -699,7 +699,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                 return;
             }
             if (NetworkTypeUtils.getNetworkType(PlayerGlobalStatus.playerGlobalContext) == NetworkType.OFF) {
-                videoPlayerModel.showOrHideMaskLayer(22,
+                videoPlayerModel.showOnMaskLayer(22,
                         playerView.getAnchorMaskLayerOverlying(), true);
             } else if (videoPlayerModel != null) {
                 videoPlayerModel.getCurrentPlayerInfo();
@@ -711,10 +711,10 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                     showJumpMaskLayer();
                 } else if (PridaViaManager.getInstance().isPridaViaLoaded()
                         && PlayErrorJumpUtils.getJumpType(errorCode) == 5) {
-                    videoPlayerModel.showOrHideMaskLayer(12,
+                    videoPlayerModel.showOnMaskLayer(12,
                             playerView.getAnchorMaskLayerOverlying(), true);
                 } else {
-                    videoPlayerModel.showOrHideMaskLayer(23,
+                    videoPlayerModel.showOnMaskLayer(23,
                             playerView.getAnchorMaskLayerOverlying(), true);
                 }
             }
@@ -741,7 +741,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                 return;
             }
             if (NetworkTypeUtils.getNetworkType(PlayerGlobalStatus.playerGlobalContext) == NetworkType.OFF) {
-                videoPlayerModel.showOrHideMaskLayer(22,
+                videoPlayerModel.showOnMaskLayer(22,
                         playerView.getAnchorMaskLayerOverlying(), true);
             } else if (error != null) {
                 videoPlayerModel.getCurrentPlayerInfo();
@@ -755,11 +755,11 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                     showJumpMaskLayer();
                 } else if (PridaViaManager.getInstance().isPridaViaLoaded()
                         && PlayErrorJumpUtils.getJumpType(errorCode) == 5) {
-                    videoPlayerModel.showOrHideMaskLayer(12,
+                    videoPlayerModel.showOnMaskLayer(12,
                             playerView.getAnchorMaskLayerOverlying(), true);
                 } else {
                     playerView.showLayerAlbum(true);
-                    videoPlayerModel.showOrHideMaskLayer(23,
+                    videoPlayerModel.showOnMaskLayer(23,
                             playerView.getAnchorMaskLayerOverlying(), true);
                 }
             }
@@ -864,7 +864,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     }
 
     @Override
-    public void registerPlayerListener(PlayerInfo2 stampedInfo) {
+    public void updateTip(PlayerInfo2 stampedInfo) {
         try {
             if (controlPresenter != null) {
                 controlPresenter.hideControl();
@@ -896,7 +896,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
      * each other. Showing a tip always resets the old tips and calls setLockScreen(false).
      */
     @Override
-    public void unregisterPlayerListener(PlayerInfo2 stampedInfo) {
+    public void showTip(PlayerInfo2 stampedInfo) {
         if (!HalfScreenFacade.isHalfPlayer()) {
             if (controlPresenter != null) {
                 controlPresenter.hideControl();
@@ -1452,7 +1452,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public void updateLayerState(int maskLayerType, boolean show) {
         if (videoPlayerModel != null && playerView != null) {
-            videoPlayerModel.showOrHideMaskLayer(maskLayerType, playerView.getAnchorMaskLayerOverlying(), show);
+            videoPlayerModel.showOnMaskLayer(maskLayerType, playerView.getAnchorMaskLayerOverlying(), show);
         }
     }
 
@@ -1460,7 +1460,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     public void addCustomMaskLayerOnPlayer(int maskLayerType, boolean floatBottom, FitWindowsRelativeLayout rootLayout) {
         try {
             if (videoPlayerModel != null) {
-                videoPlayerModel.addCustomMaskLayer(maskLayerType, floatBottom,
+                videoPlayerModel.showMaskLayer(maskLayerType, floatBottom,
                         playerView.getPlayerCustomMaskLayerContainer(), rootLayout);
             }
         } catch (Exception e) {
@@ -1504,7 +1504,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public void showOrHideLoadingMasker(boolean show) {
         if (videoPlayerModel != null) {
-            videoPlayerModel.showOrHideMaskLayer(21,
+            videoPlayerModel.showOnMaskLayer(21,
                     playerView.getAnchorMaskLayerOverlying(), show);
         }
     }
@@ -1699,17 +1699,17 @@ public class VideoPlayerPresenter implements PlayerPresenter,
 
             // Checked before the VIP type scan, so this data always wins with layer 3.
             if (lastHistoryBuyInfo.mTkCloudBuyData != null) {
-                videoPlayerModel.showOrHideMaskLayer(3, playerView.getAnchorMaskLayerOverlying(), true);
+                videoPlayerModel.showOnMaskLayer(3, playerView.getAnchorMaskLayerOverlying(), true);
                 return;
             }
 
             if (lastHistoryBuyInfo.getVipTypeDisplayArrayList() != null) {
                 ArrayList<VipTypeDisplay> supportVipTypes = lastHistoryBuyInfo.getVipTypeDisplayArrayList();
                 for (int i = 0; i < supportVipTypes.size(); i++) {
-                    if (supportVipTypes.get(i).vipType == 1) {
+                    if (supportVipTypes.get(i).typeId == 1) {
                         hasVip = true;
                     }
-                    if (supportVipTypes.get(i).vipType == 13) {
+                    if (supportVipTypes.get(i).typeId == 13) {
                         hasBundle = true;
                     }
                 }
@@ -1717,7 +1717,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
 
             // lockContent 1 takes precedence over every VIP type and buy data below it.
             if (lastHistoryBuyInfo.lockContent == 1) {
-                videoPlayerModel.showOrHideMaskLayer(18, playerView.getAnchorMaskLayerOverlying(), true);
+                videoPlayerModel.showOnMaskLayer(18, playerView.getAnchorMaskLayerOverlying(), true);
                 return;
             }
 
@@ -1725,21 +1725,21 @@ public class VideoPlayerPresenter implements PlayerPresenter,
             // data field picks 27 or 20. After that, vipContentType "0", "1" and "6" pick 8, 14
             // and 16. Any other value shows no mask layer.
             if (hasVip && hasBundle) {
-                videoPlayerModel.showOrHideMaskLayer(15, playerView.getAnchorMaskLayerOverlying(), true);
+                videoPlayerModel.showOnMaskLayer(15, playerView.getAnchorMaskLayerOverlying(), true);
             } else if (lastHistoryBuyInfo.mQiyiComBuyData != null) {
-                videoPlayerModel.showOrHideMaskLayer(27,
+                videoPlayerModel.showOnMaskLayer(27,
                         playerView.getAnchorMaskLayerOverlying(), true);
             } else if (lastHistoryBuyInfo.buyCommonData != null) {
-                videoPlayerModel.showOrHideMaskLayer(20,
+                videoPlayerModel.showOnMaskLayer(20,
                         playerView.getAnchorMaskLayerOverlying(), true);
             } else if (TextUtils.equals("0", lastHistoryBuyInfo.vipContentType)) {
-                videoPlayerModel.showOrHideMaskLayer(8,
+                videoPlayerModel.showOnMaskLayer(8,
                         playerView.getAnchorMaskLayerOverlying(), true);
             } else if (TextUtils.equals("1", lastHistoryBuyInfo.vipContentType)) {
-                videoPlayerModel.showOrHideMaskLayer(14,
+                videoPlayerModel.showOnMaskLayer(14,
                         playerView.getAnchorMaskLayerOverlying(), true);
             } else if (TextUtils.equals("6", lastHistoryBuyInfo.vipContentType)) {
-                videoPlayerModel.showOrHideMaskLayer(16,
+                videoPlayerModel.showOnMaskLayer(16,
                         playerView.getAnchorMaskLayerOverlying(), true);
             }
         }
@@ -2016,7 +2016,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     }
 
     @Override
-    public void updateAlbumInfoAndVideoInfo(PlayerAlbumInfo albumInfo, PlayerVideoInfo videoInfo) {
+    public void updateVideoInfo(PlayerAlbumInfo albumInfo, PlayerVideoInfo videoInfo) {
         QYVideoView qyVideoView = getQYVideoView();
         if (qyVideoView != null) {
             qyVideoView.updateAlbumInfoAndVideoInfo(albumInfo, videoInfo);
@@ -2297,7 +2297,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public void hideMaskLayer(boolean hide, int maskLayerType) {
         if (videoPlayerModel != null) {
-            videoPlayerModel.showOrHideMaskLayer(maskLayerType, playerView.getAnchorMaskLayerOverlying(), !hide);
+            videoPlayerModel.showOnMaskLayer(maskLayerType, playerView.getAnchorMaskLayerOverlying(), !hide);
         }
     }
 
@@ -2325,7 +2325,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public void showOrHideLayer(int layerType, boolean show) {
         if (videoPlayerModel != null && playerView != null) {
-            videoPlayerModel.showOrHideMaskLayer(layerType, playerView.getAnchorMaskLayerOverlying(), show);
+            videoPlayerModel.showOnMaskLayer(layerType, playerView.getAnchorMaskLayerOverlying(), show);
         }
     }
 
@@ -2421,7 +2421,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
 
     private void showJumpMaskLayer() {
         if (playerView != null && videoPlayerModel != null && playerView != null) {
-            videoPlayerModel.showOrHideMaskLayer(9, playerView.getAnchorMaskLayerOverlying(), true);
+            videoPlayerModel.showOnMaskLayer(9, playerView.getAnchorMaskLayerOverlying(), true);
         }
     }
 
@@ -2564,7 +2564,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
 
             @Override
             public boolean isAdShowing() {
-                return videoPlayerModel != null && videoPlayerModel.isAdPlaying();
+                return videoPlayerModel != null && videoPlayerModel.isAdShowing();
             }
 
             @Override
@@ -2591,4 +2591,70 @@ public class VideoPlayerPresenter implements PlayerPresenter,
         return videoPlayerModel != null ? videoPlayerModel.getCurrentAudioMode() : 0;
     }
 
+    @Override
+    public void updateLayerVisible(int layer, boolean visible) {
+        updateLayerState(layer, visible);
+    }
+
+    @Override
+    public void onControlHide() {
+        onControllerHidden();
+    }
+
+    @Override
+    public void hideMiddlePanel() {
+        onControllerHidden();
+    }
+
+    @Override
+    public void setScreenLocked(boolean isLocked) {
+        setLockScreen(isLocked);
+    }
+
+    @Override
+    public void doWaterMarkNotify() {
+        setWaterMarkController(waterMarkController);
+    }
+
+    @Override
+    public int getVolume() {
+        return videoPlayerModel != null ? videoPlayerModel.getVolume() : 0;
+    }
+
+    @Override
+    public void setDanmakuOpen(boolean isOpen) {
+        if (videoPlayerModel != null) {
+            videoPlayerModel.setDanmakuOpen(isOpen);
+        }
+    }
+
+    @Override
+    public void setRate(int rateValue) {
+        if (videoPlayerModel != null) {
+            videoPlayerModel.setRate(rateValue);
+        }
+    }
+
+    /** Right panel 1 is the bit rate panel. */
+    @Override
+    public void showChangeBitRateDialog() {
+        showRightPanel(1);
+    }
+
+    @Override
+    public void onPanelModeChanged(int mode) {
+        showRightPanel(mode);
+    }
+
+    @Override
+    public void onPanelDismissed() {
+        enableControlHide();
+    }
+
+    @Override
+    public void release() {
+        if (videoPlayerModel != null) {
+            videoPlayerModel.release();
+        }
+    }
 }

@@ -18,7 +18,8 @@ import app.datetime.ColorUtils2;
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerWrapper;
 import app.player2.AdListenerBridge;
-import app.presenter.MaskLayerPresenter;
+import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerPresenter;
+import org.velreren.context.utils.DeviceUtils;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;

@@ -81,4 +81,26 @@ public class CountDownEvent extends PlayerEvent {
     public long getVvId() {
         return vvId;
     }
+
+    // The same values as the VV side reads them.
+
+    public long getCreateTime() {
+        return movieDuration;
+    }
+
+    public long getCachePlayElapseTime() {
+        return currentPlayPosition;
+    }
+
+    public boolean isAddedToHistory() {
+        return harmfulDevice;
+    }
+
+    public boolean isIgnoredPingback() {
+        return playAd;
+    }
+
+    public long getElapseReason() {
+        return vvId;
+    }
 }

@@ -1,11 +1,7 @@
 package player.info;
 
-/** A text tip of the player: its kind, how long it shows (milliseconds) and its text. */
-public interface TextItem {
-
-    int getType();
-
-    long getDuration();
+/** A text tip of the player: its kind, how long it shows (getTimestamp, milliseconds) and its text. */
+public interface TextItem extends PlayerInfo2 {
 
     String getText();
 }

@@ -295,7 +295,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
     }
 
     @Override
-    public VipMaskCallback getCallback() {
+    public VipMaskCallback createView() {
         return this;
     }
 
@@ -724,7 +724,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
                         if (listener != null) {
                             listener.onSeek(25);
                         }
-                        AdStatistics.sendExitClick();
+                        AdStatistics.reportClick();
                     }
                 });
             }

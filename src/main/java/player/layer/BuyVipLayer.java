@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 import com.velreren.baselib.utils.StringUtils2;
 import app.masklayer2.MaskLayerHost;
-import pingback.AdListenerBridge;
-import pingback.AdStatistics;
-import pingback.LongyuanTracker;
+import statistics.PingbackConstants;
+import statistics.AdStatistics;
+import statistics.LongyuanTracker;
 import playerres.DrawableRes;
 import playerres.ErrorStrings;
 import playerres.LayoutIds;
@@ -189,7 +189,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             loginLayout.setVisibility(View.GONE);
         }
         // Sent once for each render that got past the BuyData check.
-        AdStatistics.sendBlockShow(isPlayerReady(), videoViewHash, "skjs_dbq");
+        AdStatistics.sendVipPingback(isPlayerReady(), videoViewHash, "skjs_dbq");
     }
 
     /**
@@ -205,7 +205,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
         extraParameter.put("plf", "bb136ff4276771f3");
         extraParameter.put("fc", "9598a412ec1e16f9");
 
-        LongyuanTracker.getInstance().sendPingback(AdListenerBridge.Channel.LONGYUAN_ALT, extraParameter);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, extraParameter);
     }
 
     /**
@@ -289,7 +289,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
 
             loginLayout.setVisibility(View.GONE);
         }
-        AdStatistics.sendBlockShow(isPlayerReady(), videoViewHash, "skjs_dbq");
+        AdStatistics.sendVipPingback(isPlayerReady(), videoViewHash, "skjs_dbq");
     }
 
     /**
@@ -333,7 +333,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
         vipLoginTip.setText(Html.fromHtml(PlayerGlobalStatus.playerGlobalContext.getString(ErrorStrings.vip_login_tip)));
         loginTipIcon.setVisibility(View.VISIBLE);
 
-        AdStatistics.sendBlockShow(isPlayerReady(), videoViewHash, "skjs_dbq");
+        AdStatistics.sendVipPingback(isPlayerReady(), videoViewHash, "skjs_dbq");
     }
 
     @Override
@@ -362,7 +362,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
         }
         layoutContainer = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.player_buy_vip_layer, null);
 
-        backButton = (ImageView) findNamedView("player_msg_layer_buy_info_back");
+        backButton = (ImageView) findViewByName("player_msg_layer_buy_info_back");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,11 +372,11 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             }
         });
 
-        tipText = (TextView) findNamedView("player_msg_layer_buy_info_tip");
-        ticketInfo = (TextView) findNamedView("play_buy_ticket_info");
-        xiaoluImage = (ImageView) findNamedView("player_buy_vip_imp_xiaolu");
+        tipText = (TextView) findViewByName("player_msg_layer_buy_info_tip");
+        ticketInfo = (TextView) findViewByName("play_buy_ticket_info");
+        xiaoluImage = (ImageView) findViewByName("player_buy_vip_imp_xiaolu");
 
-        castButton = (Button) findNamedView("player_video_buy_exit_cast_btn");
+        castButton = (Button) findViewByName("player_video_buy_exit_cast_btn");
         castButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,7 +386,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             }
         });
 
-        buyVideoButton = (Button) findNamedView("play_buy_video_button");
+        buyVideoButton = (Button) findViewByName("play_buy_video_button");
         buyVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -402,7 +402,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             }
         });
 
-        vipButton = (Button) findNamedView("play_vip_button");
+        vipButton = (Button) findViewByName("play_vip_button");
         vipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -427,13 +427,13 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyButtonLayout = (RelativeLayout) findNamedView("play_buy_button_layout");
-        buyButtonArea = (LinearLayout) findNamedView("play_buy_button_area");
+        buyButtonLayout = (RelativeLayout) findViewByName("play_buy_button_layout");
+        buyButtonArea = (LinearLayout) findViewByName("play_buy_button_area");
 
-        couponInfo = (TextView) findNamedView("coupon_info");
-        vipLoginTip = (TextView) findNamedView("vip_login_tip");
-        loginTipIcon = (ImageView) findNamedView("login_vip_tip_icon");
-        loginLayout = (LinearLayout) findNamedView("login_linerlayout");
+        couponInfo = (TextView) findViewByName("coupon_info");
+        vipLoginTip = (TextView) findViewByName("vip_login_tip");
+        loginTipIcon = (ImageView) findViewByName("login_vip_tip_icon");
+        loginLayout = (LinearLayout) findViewByName("login_linerlayout");
         loginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -442,10 +442,10 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyInfoParent = (RelativeLayout) findNamedView("player_buy_info_parent_view");
+        buyInfoParent = (RelativeLayout) findViewByName("player_buy_info_parent_view");
 
-        buyVideoText = (TextView) findNamedView("play_buy_video_tv");
-        buyVideoTextParent = (LinearLayout) findNamedView("play_buy_video_tv_parent");
+        buyVideoText = (TextView) findViewByName("play_buy_video_tv");
+        buyVideoTextParent = (LinearLayout) findViewByName("play_buy_video_tv_parent");
         buyVideoTextParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -455,7 +455,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             }
         });
 
-        customViewContainer = (RelativeLayout) findNamedView("player_msg_layer_custom_view");
+        customViewContainer = (RelativeLayout) findViewByName("player_msg_layer_custom_view");
         // Consumes all touches on the mask so they do not reach views beneath it.
         layoutContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override

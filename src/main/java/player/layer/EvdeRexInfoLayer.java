@@ -15,7 +15,7 @@ import app.masklayer2.MaskLayerHost;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 import com.velreren.baselib.utils.StringUtils2;
 
-import pingback.AdStatistics;
+import statistics.AdStatistics;
 import res.DrawableRes;
 import res.ErrorStrings;
 import res.LayoutIds;
@@ -184,7 +184,7 @@ public class EvdeRexInfoLayer extends AbsPlayerVipMaskLayer {
             return;
         }
         layoutContainer = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.evdeRexInfoLayout, null);
-        backButton = (ImageView) findView("player_msg_layer_buy_info_back");
+        backButton = (ImageView) findViewByName("player_msg_layer_buy_info_back");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -193,9 +193,9 @@ public class EvdeRexInfoLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        titleText = (TextView) findView("player_msg_layer_buy_info_tip");
-        vipImpressionImage = (ImageView) findView("player_buy_vip_imp_xiaolu");
-        exitCastButton = (Button) findView("player_video_buy_exit_cast_btn");
+        titleText = (TextView) findViewByName("player_msg_layer_buy_info_tip");
+        vipImpressionImage = (ImageView) findViewByName("player_buy_vip_imp_xiaolu");
+        exitCastButton = (Button) findViewByName("player_video_buy_exit_cast_btn");
         exitCastButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -204,7 +204,7 @@ public class EvdeRexInfoLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyButton = (Button) findView("play_buy_video_button");
+        buyButton = (Button) findViewByName("play_buy_video_button");
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -218,7 +218,7 @@ public class EvdeRexInfoLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        vipButton = (Button) findView("play_vip_button");
+        vipButton = (Button) findViewByName("play_vip_button");
         vipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -227,12 +227,12 @@ public class EvdeRexInfoLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyButtonLayout = (RelativeLayout) findView("play_buy_button_layout");
-        buyButtonArea = (LinearLayout) findView("play_buy_button_area");
-        promotionTip = (TextView) findView("promotion_tip");
-        vipLoginTip = (TextView) findView("vip_login_tip");
-        loginVipTipIcon = (ImageView) findView("login_vip_tip_icon");
-        loginLayout = (LinearLayout) findView("login_linerlayout");
+        buyButtonLayout = (RelativeLayout) findViewByName("play_buy_button_layout");
+        buyButtonArea = (LinearLayout) findViewByName("play_buy_button_area");
+        promotionTip = (TextView) findViewByName("promotion_tip");
+        vipLoginTip = (TextView) findViewByName("vip_login_tip");
+        loginVipTipIcon = (ImageView) findViewByName("login_vip_tip_icon");
+        loginLayout = (LinearLayout) findViewByName("login_linerlayout");
         loginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -241,12 +241,12 @@ public class EvdeRexInfoLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyInfoParentView = (RelativeLayout) findView("player_buy_info_parent_view");
-        buyVideoText = (TextView) findView("play_buy_video_tv");
-        buyVideoParent = (LinearLayout) findView("play_buy_video_tv_parent");
+        buyInfoParentView = (RelativeLayout) findViewByName("player_buy_info_parent_view");
+        buyVideoText = (TextView) findViewByName("play_buy_video_tv");
+        buyVideoParent = (LinearLayout) findViewByName("play_buy_video_tv_parent");
         // The field is bound to the view with id "btn_cast". A click releases the casher before
         // the controller action and sends the cast pingback last.
-        vipIcon = (ImageView) findView("btn_cast");
+        vipIcon = (ImageView) findViewByName("btn_cast");
         vipIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -254,10 +254,10 @@ public class EvdeRexInfoLayer extends AbsPlayerVipMaskLayer {
                 if (layerController != null) {
                     layerController.onSeek(25);
                 }
-                AdStatistics.sendCastPingback();
+                AdStatistics.reportClick();
             }
         });
-        customViewContainer = (RelativeLayout) findView("player_msg_layer_custom_view");
+        customViewContainer = (RelativeLayout) findViewByName("player_msg_layer_custom_view");
         layoutContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {

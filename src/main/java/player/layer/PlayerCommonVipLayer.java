@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 import app.masklayer2.MaskLayerHost;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.BuyInfo;
-import pingback.AdStatistics;
+import statistics.AdStatistics;
 import playerres.DrawableRes;
 import playerres.ErrorStrings;
 import playerres.LayoutIds;
@@ -161,7 +161,7 @@ public class PlayerCommonVipLayer extends AbsPlayerVipMaskLayer {
         DebugLog.d("PLAY_SDK_CONTENT_BUY", "PlayerCommonVipLayer initView is called");
         // Inflated with no parent, so the root's layout_ attributes are not applied here.
         layoutContainer = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.player_common_vip_layer, null);
-        backButton = (ImageView) findNamedView("player_msg_layer_buy_info_back");
+        backButton = (ImageView) findViewByName("player_msg_layer_buy_info_back");
         couponInfo = layoutContainer.findViewById(ViewIds.coupon_info);
         vipLoginTip = layoutContainer.findViewById(ViewIds.vip_login_tip);
 
@@ -181,10 +181,10 @@ public class PlayerCommonVipLayer extends AbsPlayerVipMaskLayer {
             }
         });
 
-        tipText = (TextView) findNamedView("player_msg_layer_buy_info_tip");
-        xiaoluImage = (ImageView) findNamedView("player_buy_vip_imp_xiaolu");
+        tipText = (TextView) findViewByName("player_msg_layer_buy_info_tip");
+        xiaoluImage = (ImageView) findViewByName("player_buy_vip_imp_xiaolu");
 
-        castButton = (Button) findNamedView("player_video_buy_exit_cast_btn");
+        castButton = (Button) findViewByName("player_video_buy_exit_cast_btn");
         castButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class PlayerCommonVipLayer extends AbsPlayerVipMaskLayer {
             }
         });
 
-        vipButton = (Button) findNamedView("play_vip_button");
+        vipButton = (Button) findViewByName("play_vip_button");
         vipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,11 +204,11 @@ public class PlayerCommonVipLayer extends AbsPlayerVipMaskLayer {
             }
         });
 
-        buyButtonLayout = (RelativeLayout) findNamedView("play_buy_button_layout");
-        buyButtonArea = (LinearLayout) findNamedView("play_buy_button_area");
-        promotionTip = (TextView) findNamedView("promotion_tip");
+        buyButtonLayout = (RelativeLayout) findViewByName("play_buy_button_layout");
+        buyButtonArea = (LinearLayout) findViewByName("play_buy_button_area");
+        promotionTip = (TextView) findViewByName("promotion_tip");
 
-        loginLayout = (LinearLayout) findNamedView("login_linerlayout");
+        loginLayout = (LinearLayout) findViewByName("login_linerlayout");
         loginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class PlayerCommonVipLayer extends AbsPlayerVipMaskLayer {
             }
         });
 
-        vipIcon = (ImageView) findNamedView("btn_cast");
+        vipIcon = (ImageView) findViewByName("btn_cast");
         vipIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +229,7 @@ public class PlayerCommonVipLayer extends AbsPlayerVipMaskLayer {
                     layerController.onSeek(25);
                 }
                 //投影仪点击统计
-                AdStatistics.onCastClick();
+                AdStatistics.reportClick();
             }
         });
         // vipLoginTip comes from findViewById, which returns null when the id is absent, so its
@@ -258,7 +258,7 @@ public class PlayerCommonVipLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        customViewContainer = (RelativeLayout) findNamedView("player_msg_layer_custom_view");
+        customViewContainer = (RelativeLayout) findViewByName("player_msg_layer_custom_view");
         // Returning true consumes every touch on the mask, so touches do not pass to views beneath
         // it.
         layoutContainer.setOnTouchListener(new View.OnTouchListener() {

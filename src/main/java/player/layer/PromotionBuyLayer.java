@@ -16,7 +16,7 @@ import app.masklayer2.MaskLayerHost;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 import com.velreren.baselib.utils.StringUtils2;
 
-import pingback.AdStatistics;
+import statistics.AdStatistics;
 import res.ErrorStrings;
 import res.LayoutIds;
 
@@ -219,7 +219,7 @@ public class PromotionBuyLayer extends AbsPlayerVipMaskLayer {
         }
         // Every view field below stays null until this runs, so updates must come after initViews.
         layoutContainer = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.promotionBuyInfoLayout, null);
-        backButton = (ImageView) findView("player_msg_layer_buy_info_back");
+        backButton = (ImageView) findViewByName("player_msg_layer_buy_info_back");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -228,9 +228,9 @@ public class PromotionBuyLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        titleText = (TextView) findView("player_msg_layer_buy_info_tip");
-        vipImpressionImage = (ImageView) findView("player_buy_vip_imp_xiaolu");
-        exitCastButton = (Button) findView("player_video_buy_exit_cast_btn");
+        titleText = (TextView) findViewByName("player_msg_layer_buy_info_tip");
+        vipImpressionImage = (ImageView) findViewByName("player_buy_vip_imp_xiaolu");
+        exitCastButton = (Button) findViewByName("player_video_buy_exit_cast_btn");
         exitCastButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -239,7 +239,7 @@ public class PromotionBuyLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyButton = (Button) findView("play_buy_video_button");
+        buyButton = (Button) findViewByName("play_buy_video_button");
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -259,7 +259,7 @@ public class PromotionBuyLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        vipButton = (Button) findView("play_vip_button");
+        vipButton = (Button) findViewByName("play_vip_button");
         vipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -277,12 +277,12 @@ public class PromotionBuyLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyButtonLayout = (RelativeLayout) findView("play_buy_button_layout");
-        buyButtonArea = (LinearLayout) findView("play_buy_button_area");
-        promotionTip = (TextView) findView("promotion_tip");
-        vipLoginTip = (TextView) findView("vip_login_tip");
-        loginVipTipIcon = (ImageView) findView("login_vip_tip_icon");
-        loginLayout = (LinearLayout) findView("login_linerlayout");
+        buyButtonLayout = (RelativeLayout) findViewByName("play_buy_button_layout");
+        buyButtonArea = (LinearLayout) findViewByName("play_buy_button_area");
+        promotionTip = (TextView) findViewByName("promotion_tip");
+        vipLoginTip = (TextView) findViewByName("vip_login_tip");
+        loginVipTipIcon = (ImageView) findViewByName("login_vip_tip_icon");
+        loginLayout = (LinearLayout) findViewByName("login_linerlayout");
         loginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -291,9 +291,9 @@ public class PromotionBuyLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyInfoParentView = (RelativeLayout) findView("player_buy_info_parent_view");
-        buyVideoText = (TextView) findView("play_buy_video_tv");
-        buyVideoParent = (LinearLayout) findView("play_buy_video_tv_parent");
+        buyInfoParentView = (RelativeLayout) findViewByName("player_buy_info_parent_view");
+        buyVideoText = (TextView) findViewByName("play_buy_video_tv");
+        buyVideoParent = (LinearLayout) findViewByName("play_buy_video_tv_parent");
         buyVideoParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -302,7 +302,7 @@ public class PromotionBuyLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        customViewContainer = (RelativeLayout) findView("player_msg_layer_custom_view");
+        customViewContainer = (RelativeLayout) findViewByName("player_msg_layer_custom_view");
         // Returning true consumes every touch, so none reach views beneath the layer.
         layoutContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -38,7 +38,7 @@ import pingback.PlayBehaviorRecord;
 import player.preload2.PlayerPreloadManager;
 import upstairs.DsPlayerPageInfo;
 import upstairs.UpStairsEntranceInfo;
-import vip.VipStatus;
+import passport.VipStatus;
 
 import java.util.HashMap;
 import java.util.List;

@@ -26,6 +26,8 @@ public class SpeakerPlayerDataCenter {
     private PlayerStatsHolder playerCallback;
     private boolean initialized;
     private boolean autoPlay;
+    /** True while the child clock (the kids' viewing timer) holds the player. */
+    private boolean childClock;
     private int sessionId;
     public int index;
     private long startTime;
@@ -222,6 +224,10 @@ public class SpeakerPlayerDataCenter {
 
     public boolean isAutoPlay() {
         return autoPlay;
+    }
+
+    public boolean isChildClock() {
+        return childClock;
     }
 
     public boolean isLiveVideo() {

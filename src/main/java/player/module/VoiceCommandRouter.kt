@@ -14,6 +14,7 @@ import java.lang.ref.WeakReference
  * reference, so a caller must keep its own strong reference or the command is dropped.
  */
 object VoiceCommandRouter {
+    @JvmField val instance: VoiceCommandRouter = this
     private val TAG = "VoiceReceiver"
     private val mainHandler = Handler(Looper.getMainLooper())
     private val lock = Any()

@@ -5,7 +5,9 @@ package player.panel2
  * is null.
  */
 open class BasePresenter<T> : PanelPresenter {
+    @JvmField
     protected var manager: PanelManager? = null
+    @JvmField
     protected var view: PanelView<T>? = null
 
     override  fun attach(manager: PanelManager) {

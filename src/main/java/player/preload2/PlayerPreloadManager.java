@@ -55,7 +55,7 @@ import org.velreren.video.module.download.exbean.DownloadStatus;
 
 import statistics.AdStatistics;
 import network.NetworkUtils;
-import vip.VipStatus;
+import passport.VipStatus;
 import player.rate.PlayRateJudge;
 
 public class PlayerPreloadManager {

@@ -18,6 +18,7 @@ import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
 
 import app.util4.DataCallback;
 import passport.module.PassportModuleHelper;
+import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import app.pingback2.SpeakerPingback;
 import player.module.SpeakerLog;
 import player.module.SpeakerPlayerDataCenter;
@@ -45,12 +46,12 @@ public class SkipPreAdBoxController {
      * that field is only set when every earlier check passes.
      */
     private boolean shouldShowBox() {
-        SpeakerLog.debug(TAG, "PlayerPassportUtils.isVip():" + PassportModuleHelper.isVip());
+        SpeakerLog.debug(TAG, "PlayerPassportUtils.isVip():" + PlayerPassportUtils.isVip());
         SpeakerLog.debug(TAG, "!CurrentVideoPlayStats.getInstance(mHashCode).hasPreAd:" + !PlayerManager.getInstance(hashCode).hasPreAd());
         SpeakerLog.debug(TAG, "isNotVipVideo:" + isNotVipVideo());
         SpeakerLog.debug(TAG, "isEnough:" + isEnoughPlayed());
 
-        return PassportModuleHelper.isVip()
+        return PlayerPassportUtils.isVip()
                 && !PlayerManager.getInstance(hashCode).hasPreAd()
                 && isNotVipVideo()
                 && isEnoughPlayed()

@@ -5,7 +5,7 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import player.core.PlayerControl;
 import player.info.PlayerInfo2;
 
-import viptips.VipTipInfo;
+import vip.VipTipInfo;
 
 /**
  * 提示框控制器

@@ -18,7 +18,7 @@ import player.core.PlayerPresenter;
 import player.info.FallbackInfo;
 import player.info.PlayerInfo2;
 
-import viptips.VipTipInfo;
+import vip.VipTipInfo;
 
 /**
  * 交互控制

@@ -56,7 +56,7 @@ import playback.duration.PlayerContext;
 
 import pingback.PingbackBuilder;
 
-import playrecord.PlayRecordEvent;
+import uf.PlayRecordEvent;
 
 import request.PingbackRequest;
 
@@ -1444,14 +1444,14 @@ public final class VvController implements VvEventListener{
         if (event == null) {
             return;
         }
-        if (event.getType() == 100) {
+        if (event.getRecordType() == 100) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.resetRecords();
             }
             return;
         }
-        if (event.getType() == 200) {
+        if (event.getRecordType() == 200) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.onPlayingWithRate(event.getPlaying(), event.getRate(), event.getRateRecordFlag(), event.getPlayerContext(), event.getAudioTrack(), event.getFlagB(),
@@ -1459,28 +1459,28 @@ public final class VvController implements VvEventListener{
             }
             return;
         }
-        if (event.getType() == 300) {
+        if (event.getRecordType() == 300) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 parseHdrRate(event.getHdrJson(), recorder);
             }
             return;
         }
-        if (event.getType() == 400) {
+        if (event.getRecordType() == 400) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.handleAdState(event.getAdState());
             }
             return;
         }
-        if (event.getType() == 500) {
+        if (event.getRecordType() == 500) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.increasePlayCount();
             }
             return;
         }
-        if (event.getType() == 600) {
+        if (event.getRecordType() == 600) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.onMovieStartWithConfigs(event.getRate(), event.getRateRecordFlag(), event.getPlayerContext(), event.getAudioTrack(), event.getFlagB(),
@@ -1488,49 +1488,49 @@ public final class VvController implements VvEventListener{
             }
             return;
         }
-        if (event.getType() == 700) {
+        if (event.getRecordType() == 700) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.onPaused(event.getPause());
             }
             return;
         }
-        if (event.getType() == 800) {
+        if (event.getRecordType() == 800) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.onStopped(event.getStopped());
             }
             return;
         }
-        if (event.getType() == 900) {
+        if (event.getRecordType() == 900) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 reportAudioTimes(recorder);
             }
             return;
         }
-        if (event.getType() == 1000) {
+        if (event.getRecordType() == 1000) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.onVrToggle(event.getEnabled());
             }
             return;
         }
-        if (event.getType() == 1100) {
+        if (event.getRecordType() == 1100) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 updateRateFlags(recorder, event.getRate(), event.getRateRecordFlag());
             }
             return;
         }
-        if (event.getType() == 1200) {
+        if (event.getRecordType() == 1200) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 updateAudioTrackFlags(recorder, event.getAudioTrack());
             }
             return;
         }
-        if (event.getType() == 1300) {
+        if (event.getRecordType() == 1300) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 if (event.getEnabled()) {
@@ -1541,7 +1541,7 @@ public final class VvController implements VvEventListener{
             }
             return;
         }
-        if (event.getType() == 1400) {
+        if (event.getRecordType() == 1400) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 if (event.getEnabled()) {
@@ -1552,7 +1552,7 @@ public final class VvController implements VvEventListener{
             }
             return;
         }
-        if (event.getType() == 1500) {
+        if (event.getRecordType() == 1500) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.onSurfaceCreated();
@@ -1560,14 +1560,14 @@ public final class VvController implements VvEventListener{
             return;
         }
 
-        if (event.getType() == 1600) {
+        if (event.getRecordType() == 1600) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.onSurfaceDestroyed();
             }
             return;
         }
-        if (event.getType() == 1700) {
+        if (event.getRecordType() == 1700) {
             PlayDurationRecorder recorder = event.getRecorder();
             if (recorder != null) {
                 recorder.onAudioModeToggle(event.getEnabled());

@@ -25,15 +25,15 @@ import uf.AdProgressEvent;
 import uf.AdStateEvent;
 import uf.ActivityPauseEvent;
 import uf.ActivityStopEvent;
-import uf.BeginPlayEvent;
+import events.BeginPlayEvent;
 import uf.BufferEvent;
 import uf.CompletionEvent;
-import uf.CountDownEvent;
-import uf.EndPlayEvent;
-import uf.ExtraInfoEvent;
-import uf.MovieStartEvent;
+import player.event.CountDownEvent;
+import events.EndPlayEvent;
+import player.event.ExtraInfoEvent;
+import events.MovieStartEvent;
 import uf.PlayAddressEvent;
-import uf.PlayerEvent;
+import events.PlayerEvent;
 import uf.PlayerInfoEvent;
 import uf.PlayRecordEvent;
 import uf.PrepareEvent;
@@ -166,11 +166,11 @@ public class VvDecorator implements VvEventListener, PlayerEventListener {
             putPlayParam(urlEvent.getKey(), urlEvent.getValue());
         }
 
-        if (urlEvent != null && urlEvent.getType() == UrlEvent.TYPE_EXTRA_PARAMS && urlEvent.getParams() != null) {
+        if (urlEvent != null && urlEvent.getParamsType() == UrlEvent.TYPE_EXTRA_PARAMS && urlEvent.getParams() != null) {
             updateExtraParams(urlEvent.getParams());
         }
 
-        if (urlEvent != null && urlEvent.getType() == UrlEvent.TYPE_PARAMS && urlEvent.getParams() != null) {
+        if (urlEvent != null && urlEvent.getParamsType() == UrlEvent.TYPE_PARAMS && urlEvent.getParams() != null) {
             updateParams(urlEvent.getParams());
         }
 

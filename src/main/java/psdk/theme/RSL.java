@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 
+import org.velreren.android.video.ui.account.view.PRelativeLayout;
+
 /**
  * Layout that hides its last child when the other children leave no room for it.
  */
 @Keep
-public class RSL extends PRL {
+public class RSL extends PRelativeLayout {
 
     public RSL(Context context, AttributeSet attrs) {
         super(context, attrs);

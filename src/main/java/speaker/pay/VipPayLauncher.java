@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.pay.vip.activity.SpeakerPayActivity;
 
-import payorder.PaymentOrderParams;
+import payment.PaymentOrderParams;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;

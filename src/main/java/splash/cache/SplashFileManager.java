@@ -129,10 +129,10 @@ public class SplashFileManager {
                 CupidLog.debugArgs("splash_cache", "downloading:", i.buildFileName());
                 DownloadTask dt = DownloadTask
                         .newBuilder()
-                        .fileName(i.buildFileName())
-                        .url(i.url)
-                        .retryCount(3)
-                        .saveDir(cacheDir)
+                        .withFileName(i.buildFileName())
+                        .withUrl(i.url)
+                        .withRetryCount(3)
+                        .withDir(cacheDir)
                         .build();
 
                 if (FileDownloader.download(dt) == 1) {

@@ -16,10 +16,10 @@ import app.childmode.ChildModeController
  */
 class DeviceInfoProvider : ClientInfo {
     override fun getServerUrl(): String = VersionUtils.getVersionName(QyContext.getAppContext())
-    override fun getUserAgent(): String = SpeakerAppInfo.getQyId()
+    override fun getUserAgent(): String = SpeakerAppInfo.getQiyiId()
 
-    override fun getCountryCode(): String  = DeviceInfoUtils.getOSVersionInfo()
-    override fun getLanguage(): String  = StringUtils2.encoding(DeviceInfoUtils.getDeviceModel())
+    override fun getCountryCode(): String  = DeviceInfoUtils.getOsVersion()
+    override fun getLanguage(): String  = StringUtils2.urlEncode(DeviceInfoUtils.getDeviceModel())
     override fun isTestMode(): Boolean = ChildModeController.isChildMode()
     override fun getKey(): String = BuildConfigUtils.getKey()
 }

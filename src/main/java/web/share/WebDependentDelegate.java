@@ -52,7 +52,7 @@ import shareutils.ImageSaver;
 
 import device.DeviceUtil2;
 
-import pingback.Pingback2;
+import org.velreren.android.video.PingbackTool;
 import share.ShareListener;
 import share.ShareParams;
 
@@ -311,7 +311,7 @@ public class WebDependentDelegate implements DependentDelegate {
     private void shareWithResult2(ShareBean shareBean, ClickPingbackStatistics clickPingbackStatistics, ShareBean.IonShareResultListener resultListener) {
         ModuleManager.getInstance().getShareModule().sendDataToModule(shareBean,
                 ShareAdapterUtil.resultListenerToCallback(resultListener));
-        Pingback2.sendClickPingback(shareBean.context, clickPingbackStatistics);
+        PingbackTool.deliverClickPingback(shareBean.context, clickPingbackStatistics);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class WebDependentDelegate implements DependentDelegate {
                 if (shareParams.getSecondRowShareItems() != null && !shareParams.getSecondRowShareItems().isEmpty()) {
                     bean.setMode(2);
                     bean.setSecondRowCustomizedShareItems(shareParams.getSecondRowShareItems());
-                    bean.setCustomizedShareItemClickListener(shareParams.getShareItemClickListener());
+                    bean.setShareItemClickListener(shareParams.getShareItemClickListener());
                 }
                 if (StringUtils2.isNotEmpty(shareParams.getGifUrl())) {
                     JobManagerUtils.postRunnable(new Runnable() {

@@ -31,7 +31,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.basecore.widget.blurview.BlurView;
 import org.velreren.speaker.util.ImmersiveUtil;
 
-import psdk.theme.PDV;
+import org.velreren.android.video.ui.account.view.PDraweeView;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -136,7 +136,7 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
     private final SecondVerifyDialog.VerifyCallback callback;
     private View firstLayout;
     private TextView firstTitle;
-    private PDV qrLoginView;
+    private PDraweeView qrLoginView;
     private ImageView qrRefreshView;
     private boolean qrNeedRefresh;
     private View secondLayout;

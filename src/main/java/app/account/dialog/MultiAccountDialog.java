@@ -31,8 +31,8 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import passport3.AccountInfo;
 import passport3.LoginCallback;
 
-import psdk.theme.PLL;
-import psdk.theme.PRL;
+import org.velreren.android.video.ui.account.view.PLinearLayout;
+import org.velreren.android.video.ui.account.view.PRelativeLayout;
 import psdk.theme.PV;
 
 /**
@@ -55,7 +55,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
     /**
      * 账号列表
      */
-    private PLL accountLayout;
+    private PLinearLayout accountLayout;
     /**
      * 登录回调
      */
@@ -123,7 +123,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
             view.setBackgroundResource(R.color.psdk_divide_line_color);
 
             // 添加账号列表项
-            PRL itemLayout = new PRL(getActivity());
+            PRelativeLayout itemLayout = new PRelativeLayout(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PassportUtils.dpToPx(45.0f));
             layoutParams.leftMargin = PassportUtils.dpToPx(36.0f);
             layoutParams.rightMargin = PassportUtils.dpToPx(36.0f);
@@ -160,7 +160,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         cancelButton = (TextView) rootView.findViewById(R.id.tv_cancel);
         noRemindButton = (TextView) rootView.findViewById(R.id.tv_no_longer_remind);
         tipView = (TextView) rootView.findViewById(R.id.tv_multi_account_tip);
-        accountLayout = (PLL) rootView.findViewById(R.id.pl_multi_account);
+        accountLayout = (PLinearLayout) rootView.findViewById(R.id.pl_multi_account);
 
         cancelButton.setOnClickListener(this);
         noRemindButton.setOnClickListener(this);
@@ -190,7 +190,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v != null && v instanceof PRL) {
+        if (v != null && v instanceof PRelativeLayout) {
             // 点击账号列表项
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
             AccountInfo.Account account = (AccountInfo.Account) v.getTag();

@@ -13,7 +13,7 @@ import network2.NetworkType;
 import network2.NetworkTypeUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
-import org.velreren.video.module.download.exbean.DownloadEntry;
+import org.velreren.video.module.download.exbean.BaseViewHolder;
 import com.iqiyi.video.download.DownloadCenterService;
 import com.iqiyi.video.download.utils.BaseAsyncTask;
 import com.iqiyi.video.download.utils.DownloadException;
@@ -32,7 +32,7 @@ public class CubeDownloadController extends BaseDownloadController<DownloadFileO
      */
     private volatile boolean cancelled = false;
 
-    private BaseAsyncTask<Void, Void, ArrayList<DownloadEntry>> currentTask;
+    private BaseAsyncTask<Void, Void, ArrayList<BaseViewHolder>> currentTask;
 
     public CubeDownloadController(Context context, DownloadQueue<DownloadFileObjForCube> downloader) {
         super(context, downloader);
@@ -81,14 +81,14 @@ public class CubeDownloadController extends BaseDownloadController<DownloadFileO
         // Clearing the flag here means a cancel raised before this call does not affect the new
         // batch.
         cancelled = false;
-        currentTask = new BaseAsyncTask<Void, Void, ArrayList<DownloadEntry>>() {
+        currentTask = new BaseAsyncTask<Void, Void, ArrayList<BaseViewHolder>>() {
             @Override
-            public ArrayList<DownloadEntry> doInBackground(Void[] params) {
+            public ArrayList<BaseViewHolder> doInBackground(Void[] params) {
                 return filterAndAddTasks(elts);
             }
 
             @Override
-            public void onPostExecute(ArrayList<DownloadEntry> result) {
+            public void onPostExecute(ArrayList<BaseViewHolder> result) {
                 List<DownloadFileObjForCube> tmp = tasks;
                 if (tmp != null) {
                     DebugLog.log("BaseAsyncTask", "添加前任务个数 :", tmp.size());
@@ -121,10 +121,10 @@ public class CubeDownloadController extends BaseDownloadController<DownloadFileO
      * set. Null means cancelled, no downloader, or nothing kept, which includes null or empty
      * input.
      */
-    private ArrayList<DownloadEntry> filterAndAddTasks(List<DownloadFileObjForCube> elts) {
+    private ArrayList<BaseViewHolder> filterAndAddTasks(List<DownloadFileObjForCube> elts) {
         ArrayList<DownloadFileObjForCube> filteredList = new ArrayList<>();
-        ArrayList<DownloadEntry> baseList = new ArrayList<>();
-        DownloadEntry base;
+        ArrayList<BaseViewHolder> baseList = new ArrayList<>();
+        BaseViewHolder base;
         if (elts != null) {
             long time = System.currentTimeMillis();
             for (DownloadFileObjForCube video : elts) {
@@ -136,7 +136,7 @@ public class CubeDownloadController extends BaseDownloadController<DownloadFileO
                     DebugLog.log("CubeFileDownloadController", "addDownloadTaskForPlayer is cancel 1");
                     return null;
                 }
-                // A task without a URL is reported and skipped, and it gets no DownloadEntry.
+                // A task without a URL is reported and skipped, and it gets no BaseViewHolder.
                 if (TextUtils.isEmpty(video.getDownloadUrl())) {
                     com.velreren.baselib.utils.ExceptionUtils.report(new DownloadException("addDownloadTaskInternal url null"),
                             "addDownloadTaskInternal url null");
@@ -148,7 +148,7 @@ public class CubeDownloadController extends BaseDownloadController<DownloadFileO
                     DebugLog.log("CubeFileDownloadController", "addDownloadTaskInternal mobile network not allowed: update status");
                     video.setStatus(-1);
                 }
-                base = new DownloadEntry();
+                base = new BaseViewHolder();
                 base.downloadUrl = video.getDownloadUrl();
                 baseList.add(base);
                 filteredList.add(video);

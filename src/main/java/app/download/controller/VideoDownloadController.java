@@ -81,7 +81,7 @@ import org.velreren.video.module.deliver.exbean.ClickPingbackNewStatistics;
 import org.velreren.video.module.deliver.exbean.ClickPingbackStatistics;
 import org.velreren.video.module.download.exbean.DownloadEpisode;
 import org.velreren.video.module.download.exbean.DownloadInfo;
-import org.velreren.video.module.download.exbean.DownloadKeyItem;
+import org.velreren.video.module.download.exbean.BaseViewHolder;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
@@ -96,7 +96,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
     private static final String TAG = "VideoDownloadController";
 
     private boolean offlineDialogShown;
-    private BaseAsyncTask<Void, Void, ArrayList<DownloadKeyItem>> loadTask;
+    private BaseAsyncTask<Void, Void, ArrayList<BaseViewHolder>> loadTask;
     private DownloadObject currentObject;
     private boolean localCacheDisabled = false;
     private volatile boolean loadCancelled = false;
@@ -642,7 +642,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             DebugLog.log(TAG, "showOfflineOrContinueDialog>>4G network and not allow download in mobile");
             return;
         }
-        boolean isZalmeLioValid = ZalmeLioHelper.isTrafficUser();
+        boolean isZalmeLioValid = ZalmeLioHelper.isTrafficValidActually();
         boolean hasRunningTask = hasRunningTask();
         boolean hasDefaultOrDownloading = hasDefaultOrDownloading();
         DebugLog.log(TAG, "isZalmeLioValid:", isZalmeLioValid);
@@ -653,7 +653,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         if (isZalmeLioValid) {
             DebugLog.log(TAG, "showOfflineOrContinueDialog>>direct flow valid actually");
             if (!hasRunningTask() && hasDefaultOrDownloading()) {
-                CallbackActionUtils.notifyZalmeLioDownload();
+                CallbackActionUtils.notifyShowTrafficContinueDialog();
                 DebugLog.log(TAG, "showOfflineOrContinueDialog>>has running task or downloading task");
                 return;
             }
@@ -661,7 +661,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             return;
         }
         if (!hasRunningTask() && hasDefaultOrDownloading()) {
-            CallbackActionUtils.notifyMobileNetworkDialog();
+            CallbackActionUtils.notifyShowContinueDialog();
             DebugLog.log(TAG, "showOfflineOrContinueDialog>>direct flow invalid actually");
         }
     }
@@ -695,7 +695,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             for (DownloadObject obj : tasks) {
                 if (DownloadFlags.isAIDownload(obj) && obj.status != DownloadStatus.FINISHED
                         && obj.getStatus() != 1 && obj.getStatus() != 4) {
-                    if (DownloadFlags.isGroupTask(obj)) {
+                    if (DownloadFlags.isVerticalVideo(obj)) {
                         // A group counts once: only the first task seen for a group id is started.
                         if (groupIds.contains(obj.getGroupId())) {
                             continue;
@@ -931,7 +931,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 if(playUrl.equals(url)) {
                     DebugLog.log(TAG, playUrl);
                     updateTaskObject(playUrl, 32, "1");
-                    ReddotHelper.removeFinishedRedDot(object);
+                    ReddotHelper.removeFromAllLists(object);
                 }
             }
         }
@@ -974,7 +974,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
     public void fetchDownloadSizes() {
         List<DownloadObject> list = copyDownloadList();
         if (list != null && list.size() > 0) {
-            DownloadMarkInfo.fetchMarkInfo(context, list, new DownloadMarkInfo.MarkInfoCallback() {
+            DownloadMarkInfo.requestMarkInfo(context, list, new DownloadMarkInfo.MarkInfoCallback() {
                 @Override
                 public void onResult(List<? extends DownloadObject> downloadObjects) {
                     if (downloadObjects != null) {
@@ -1004,7 +1004,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
     }
 
     @Override
-    protected void onTaskRetry(DownloadObject object) {
+    protected void onTaskPaused(DownloadObject object) {
         pauseTasksWithError(object, "0001");
     }
 
@@ -1132,7 +1132,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             // checkAndDownload.
             downloader.setAutoStart(false);
         }
-        DownloadQosHelper.init(context);
+        DownloadQosHelper.deliverBatteryOptimizationState(context);
     }
 
     @Deprecated
@@ -1163,7 +1163,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             // runNum 1. A null object gets the number of tasks in status 1 or 4, so three such
             // tasks give "0001__3".
             object.errorCode = errorCode + "__" + runNum;
-            DownloadQosHelper.deliverStop(context, object);
+            DownloadQosHelper.deliverInterrupt(context, object);
         }
     }
 
@@ -1233,7 +1233,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         // Clears any earlier cancel before a new load starts.
         loadCancelled = false;
 
-        loadTask = new BaseAsyncTask<Void, Void, ArrayList<DownloadKeyItem>>() {
+        loadTask = new BaseAsyncTask<Void, Void, ArrayList<BaseViewHolder>>() {
 
             @Override
             public boolean onPreExecute() {
@@ -1244,12 +1244,12 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             }
 
             @Override
-            public ArrayList<DownloadKeyItem> doInBackground(Void[] params) {
+            public ArrayList<BaseViewHolder> doInBackground(Void[] params) {
                 return buildDownloadObjects(downloadEpisodes);
             }
 
             @Override
-            public void onPostExecute(ArrayList<DownloadKeyItem> result) {
+            public void onPostExecute(ArrayList<BaseViewHolder> result) {
                 if (tasks != null) {
                     DebugLog.log("BaseAsyncTask", "添加前任务个数 :", tasks.size());
                 }
@@ -1263,7 +1263,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 }
 
                 if (callback != null) {
-                    callback.onLoaded(result);
+                    callback.onDataLoaded(result);
                 }
             }
         };
@@ -1272,11 +1272,11 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
     }
 
     public interface DataLoadCallback {
-        void onLoaded(List<DownloadKeyItem> downloadKeyItems);
+        void onDataLoaded(List<BaseViewHolder> downloadKeyItems);
     }
 
     public boolean isNotificationEnabled() {
-        return DownloadNotificationManager.getInstance(context).isNotificationEnabled();
+        return DownloadNotificationManager.getInstance(context).areNotificationsEnabled();
     }
 
     public void addDownloadTasks(List<DownloadObject> list) {
@@ -1304,9 +1304,9 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         return getTaskStatusCode(albumId, tvId) >= 0;
     }
 
-    public ArrayList<DownloadKeyItem> buildDownloadObjects(List<DownloadEpisode> downloadEpisodes) {
+    public ArrayList<BaseViewHolder> buildDownloadObjects(List<DownloadEpisode> downloadEpisodes) {
         ArrayList <DownloadObject> upViewList = new ArrayList<DownloadObject>();
-        ArrayList<DownloadKeyItem> downloadKeyItems = new ArrayList<>();
+        ArrayList<BaseViewHolder> downloadKeyItems = new ArrayList<>();
         if(downloadEpisodes != null) {
             long start = System.currentTimeMillis();
             String rootDir = DownloadExternalHelper.getDownloadDir("");
@@ -1325,7 +1325,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 } else {
                     DownloadObject downloadObject = buildDownloadObject(downloadEpisode, downloadEpisode.resType, rootDir);
                     if(downloadObject != null) {
-                        DownloadKeyItem downloadKeyItem = new DownloadKeyItem();
+                        BaseViewHolder downloadKeyItem = new BaseViewHolder();
                         downloadKeyItem.downloadKey = downloadObject.DOWNLOAD_KEY;
                         downloadKeyItems.add(downloadKeyItem);
                         upViewList.add(downloadObject);
@@ -1556,7 +1556,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             if(NetworkType.OFF != networkType) {
                 downloader.startTaskById(obj.getId());
                 if(obj.status == DownloadStatus.FAILED) {
-                    DownloadQosHelper.deliverRestart(context, obj);
+                    DownloadQosHelper.deliverUserRetryStart(context, obj);
                 }
             }
         }
@@ -1576,12 +1576,12 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
     }
 
     public void markVideoRedDot(String playUrl) {
-        ReddotHelper.removeVideoRedDot(playUrl);
+        ReddotHelper.removeReddotByKey(playUrl);
     }
 
     public void markRedDots(List<String> playUrls) {
         // Nothing to clear when both red dot lists are empty.
-        if(ReddotHelper.getVideoRedDotList().size() == 0 && ReddotHelper.getAlbumRedDotList().size() == 0) {
+        if(ReddotHelper.getVideoReddotList().size() == 0 && ReddotHelper.getAlbumReddotList().size() == 0) {
             DebugLog.log("ReddotHelper", "videoReddotList&&albumRedDotList为空");
             return;
         }
@@ -1689,7 +1689,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                     } else if (currentNetworkType != NetworkType.OFF) {
                         showOfflineOrContinueDialog();
                     } else {
-                        CallbackActionUtils.notifyOfflineDialog(downloadCompleteSize);
+                        CallbackActionUtils.notifyShowOfflineDialog(downloadCompleteSize);
                         DebugLog.log(TAG, "showOfflineOrContinueDialog>>no network,show offline dialog!");
                     }
                     // Star image cleanup runs after the dialog check, on the same job thread.
@@ -1728,7 +1728,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                     || obj.getStatus() == 4) {
                 if (downloader != null) {
                     downloader.stopTaskById(obj.getId());
-                    onTaskRetry(obj);
+                    onTaskPaused(obj);
                     startNextDownloads();
                 }
             } else {
@@ -1884,12 +1884,12 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         private void checkTrafficState() {
-            boolean isTrafficUser = ZalmeLioHelper.isTrafficUser();
+            boolean isTrafficUser = ZalmeLioHelper.isTrafficValidActually();
             boolean isTrafficValid = ZalmeLioHelper.isTrafficValid();
             DebugLog.log(TAG, "isTrafficUser:" + isTrafficUser);
             DebugLog.log(TAG, "isTrafficValid:" + isTrafficValid);
             if(isTrafficUser && !isTrafficValid) {
-                ZalmeLioHelper.requestTrafficInfo(context);
+                ZalmeLioHelper.refresh();
             }
         }
 
@@ -1920,7 +1920,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         private void handleCompleteStats(final DownloadObject obj) {
-            DownloadQosHelper.deliverComplete(context, obj);
+            DownloadQosHelper.deliverFinished(context, obj);
             // Auto tasks send the auto completion pingback in addition to the normal one.
             if (obj.auto >= 1) {
                 AutoDownloadConfig.getInstance().setToastType(1);
@@ -1937,7 +1937,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 if (obj.downloadWay != 3
                         && obj.status != DownloadStatus.FINISHED) {
                     DebugLog.log(TAG, obj.getName(), "开启下载过，投递QOS删除");
-                    DownloadQosHelper.deliverDelete(context, obj);
+                    DownloadQosHelper.deliverUnfinishedDelete(context, obj);
                 }
             }
         }
@@ -2068,7 +2068,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             }
             if (!localCacheDisabled) {
                 DownloadNotificationManager.getInstance(context).cancelUndone(obj);
-                DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.getMessage(obj.errorCode));
+                DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.messageForCode(obj.errorCode));
             }
             updateObjectState(obj, 0);
         }
@@ -2231,7 +2231,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 DownloadQosHelper.deliverError(context, obj);
                 if (!localCacheDisabled) {
                     DownloadNotificationManager.getInstance(context).cancelUndone(obj);
-                    DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.getMessage(obj.errorCode));
+                    DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.messageForCode(obj.errorCode));
                 }
                 updateObjectState(obj, 0);
                 obj.status = DownloadStatus.FAILED;
@@ -2276,7 +2276,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                     DownloadQosHelper.deliverError(context, obj);
                     if (!localCacheDisabled) {
                         DownloadNotificationManager.getInstance(context).cancelUndone(obj);
-                        DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.getMessage(obj.errorCode));
+                        DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.messageForCode(obj.errorCode));
                     }
                     updateObjectState(obj, 0);
                     if (obj.downloadWay == 8) {
@@ -2295,7 +2295,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         private void handleNoRetry(DownloadObject obj) {
             if (!localCacheDisabled) {
                 DownloadNotificationManager.getInstance(context).cancelUndone(obj);
-                DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.getMessage(obj.errorCode));
+                DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.messageForCode(obj.errorCode));
             }
             updateObjectState(obj, 0);
             if (obj.downloadWay == 8) {
@@ -2312,7 +2312,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             DownloadQosHelper.deliverError(context, obj);
             if (!localCacheDisabled) {
                 DownloadNotificationManager.getInstance(context).cancelUndone(obj);
-                DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.getMessage(obj.errorCode));
+                DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.messageForCode(obj.errorCode));
             }
             updateObjectState(obj, 0);
             if (obj.downloadWay == 8) {
@@ -2330,7 +2330,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             updateObjectState(obj, 0);
             if (!localCacheDisabled) {
                 DownloadNotificationManager.getInstance(context).cancelUndone(obj);
-                DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.getMessage(obj.errorCode));
+                DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.messageForCode(obj.errorCode));
             }
         }
 
@@ -2807,20 +2807,20 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 CallbackActionUtils.notifyNotNetworkWifi();
                 if (hasPendingTask()) {
                     if (!DownloadExternalHelper.isAllowMobileDownload()) {
-                        if(!ZalmeLioHelper.isTrafficUser()) {
+                        if(!ZalmeLioHelper.isTrafficValidActually()) {
                             CallbackActionUtils.notifyShowTrafficDialog();
                         }
                     }
-                    String operator = ZalmeLioHelper.getOperator();
+                    String operator = ZalmeLioHelper.getDeliverFlowType();
                     // With a known operator the change is reported as a traffic start; otherwise
                     // the mobile network notifier is used.
                     if(!TextUtils.isEmpty(operator)) {
-                        deliverNetChangeStart(ZalmeLioHelper.getNetworkName());
+                        deliverNetChangeStart(ZalmeLioHelper.getDeliverFlowType());
                     } else {
                         EnvironmentNotifier.getInstance().notifyMobileNetwork(context);
                     }
 
-                    if(ZalmeLioHelper.isTrafficUser()) {
+                    if(ZalmeLioHelper.isTrafficValidActually()) {
                         // Valid direct flow with unrestricted tasks resumes through message 1,
                         // waiting for confirmation if mobile download is switched on here. A
                         // traffic package resumes directly. Otherwise the queue stops and a
@@ -2902,7 +2902,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             if (isWifi) {
                 if (!localCacheDisabled) {
                     DownloadNotificationManager.getInstance(context).cancelAllRecords();
-                    DownloadNotificationManager.getInstance(context).showWifiOnlyWarning();
+                    DownloadNotificationManager.getInstance(context).showEnvironmentNotification();
                 }
                 EnvironmentNotifier.getInstance().notifyWifiOnly(context);
             } else {
@@ -2922,7 +2922,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             if (hasPendingTask()) {
                 // With pending tasks, stop stats "0005" are delivered unless the user is on direct
                 // flow with valid traffic or a traffic package.
-                if (!ZalmeLioHelper.isTrafficUser() || (!ZalmeLioHelper.isTrafficValid() && !DownloadExternalHelper.hasTrafficPackage())) {
+                if (!ZalmeLioHelper.isTrafficValidActually() || (!ZalmeLioHelper.isTrafficValid() && !DownloadExternalHelper.hasTrafficPackage())) {
                     pauseTasksWithError(null, "0005");
                 }
             }
@@ -2932,7 +2932,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         public void onDownloadComplete(DownloadObject obj) {
             DebugLog.log(TAG, obj.getFullName(), " onComplete");
             ReddotHelper.setDownloading(countDownloadingTasks());
-            ReddotHelper.onDownloadComplete(obj);
+            ReddotHelper.handleOnComplete(obj);
             setCurrentObject(obj);
             updateObjectState(obj, 0);
             if (!localCacheDisabled) {
@@ -2990,7 +2990,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 }
                 int runningCount = countDownloadingTasks();
 
-                ReddotHelper.setRunningCount(runningCount);
+                ReddotHelper.handleOnDownloading(runningCount);
 
                 if(!DownloadFlags.isAIDownload(obj)) {
                     pauseAIDownloadTasks();
@@ -3012,7 +3012,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 DebugLog.log(TAG, "当前是蜂窝网络，关闭自动下载下一个任务的功能");
                 setAutoRunning(false);
             }
-            CallbackActionUtils.notifyAllFinished();
+            CallbackActionUtils.notifyEvent214();
             CallbackActionUtils.sendDataToFwPlugin(false);
         }
 
@@ -3048,7 +3048,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 if(obj != null) {
                     pauseTasksWithError(obj, "0003");
                     DownloadNotificationManager.getInstance(context).cancelUndone(obj);
-                    DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.getMessage(obj.errorCode));
+                    DownloadNotificationManager.getInstance(context).showFailed(obj, ErrorMessages.messageForCode(obj.errorCode));
                     notifyDataSetChanged(4, null);
                 }
             }
@@ -3073,7 +3073,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                             @Override
                             public void run() {
                                 requestStarImgAndName(obj);
-                                ZalmeLioHelper.refreshTraffic();
+                                ZalmeLioHelper.refresh();
                                 if (DeviceUtil2.isLowEndDevice(QyContext.getAppContext())) {
                                     return;
                                 }
@@ -3084,10 +3084,10 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                         DebugLog.log(TAG, "storage less than 15M,do not request pre img");
                     }
                     if (!localCacheDisabled) {
-                        DownloadNotificationManager.getInstance(context).showStart(obj);
+                        DownloadNotificationManager.getInstance(context).showDownloading(obj);
                     }
                 }
-                DownloadImgUtil.checkAlbumImage(obj, handler);
+                DownloadImgUtil.downloadAlbumImage(obj, handler);
             }
         }
 
@@ -3106,7 +3106,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             int runningCount = countDownloadingTasks();
 
             ReddotHelper.setDownloading(runningCount);
-            ReddotHelper.onDownloadDeleted(objectList);
+            ReddotHelper.handleOnDelete(objectList);
             DebugLog.log(TAG, "on delete>>reddot cost:", System.currentTimeMillis() - start);
             DownloadNotificationManager.getInstance(context).cancelUndoneList(objectList);
             DebugLog.log(TAG, "on delete>>cancel undone cost:", System.currentTimeMillis() - start);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import download.task.BaseTaskExecutor;
 import download.task.TaskInfo;
 import download.task2.TaskFactory;
-import scheduling.TaskListener;
+import download.task2.TaskListener;
 
 import com.iqiyi.video.download.utils.DownloadHelper;
 

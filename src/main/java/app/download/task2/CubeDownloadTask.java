@@ -494,7 +494,7 @@ public class CubeDownloadTask extends GuardedTaskExecutor<DownloadFileObjForCube
         }
 
         @Override
-        public void onPostExecute(DownloadFileObjForCube result)
+        public void onRejected(DownloadFileObjForCube result)
         {
             DebugLog.log(TAG, "onPostExecute");
             stateTracker.finishTiming(result, callback);
@@ -502,7 +502,7 @@ public class CubeDownloadTask extends GuardedTaskExecutor<DownloadFileObjForCube
         }
 
         @Override
-        public boolean doStart(DownloadFileObjForCube task)
+        public boolean canStart(DownloadFileObjForCube task)
         {
             // A null cube task means either no creator (8007) or a creator whose CreateTaskByUrl
             // returned null (8004). Returning false reports that the start failed.
@@ -596,7 +596,7 @@ public class CubeDownloadTask extends GuardedTaskExecutor<DownloadFileObjForCube
         }
 
         @Override
-        public void onFinish(DownloadFileObjForCube task)
+        public void onFinished(DownloadFileObjForCube task)
         {
             HCDNDownloaderCreator creator = DownloadCenterService.getInstance(context).getHcdnCreator();
             if (creator != null)
@@ -623,7 +623,7 @@ public class CubeDownloadTask extends GuardedTaskExecutor<DownloadFileObjForCube
         }
 
         @Override
-        public boolean onProcess(DownloadFileObjForCube task)
+        public boolean isComplete(DownloadFileObjForCube task)
         {
             boolean result = false;
 

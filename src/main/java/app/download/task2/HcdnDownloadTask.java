@@ -908,14 +908,14 @@ public class HcdnDownloadTask extends GuardedTaskExecutor<DownloadObject> {
         }
 
         @Override
-        public void onPostExecute(DownloadObject v) {
+        public void onRejected(DownloadObject v) {
             DebugLog.log(TAG, "onPostExecute");
             statusReporter.finishTiming(v, taskCallback);   //上报
             destroyTask();  //资源回收
         }
 
         @Override
-        public boolean start(DownloadObject v) {
+        public boolean canStart(DownloadObject v) {
             //调用Start接口，开始下载
             if (hcdnTask == null) {
                 // With no HCDN task, 8007 is reported when the creator itself is missing and 8004
@@ -1003,7 +1003,7 @@ public class HcdnDownloadTask extends GuardedTaskExecutor<DownloadObject> {
         }
 
         @Override
-        public void onFinish(DownloadObject v) {
+        public void onFinished(DownloadObject v) {
             // A cube_errorinfo containing "8813" turns the code into 8006. Any non-empty info is
             // kept for recordCubeError.
             HCDNDownloaderCreator creator = DownloadCenterService.getInstance(context).getHcdnCreator();
@@ -1025,7 +1025,7 @@ public class HcdnDownloadTask extends GuardedTaskExecutor<DownloadObject> {
         }
 
         @Override
-        public boolean checkStatus(DownloadObject v) {
+        public boolean isComplete(DownloadObject v) {
             // A NumberFormatException from the parseLong calls in updateProgress is caught here.
             // It skips the rest of that poll, including notifyProgress and the size-based
             // completion check.

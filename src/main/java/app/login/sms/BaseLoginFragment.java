@@ -46,7 +46,7 @@ public abstract class BaseLoginFragment extends Fragment {
 
     public abstract View createContentView(Bundle bundle);
 
-    protected PCheckBox getCheckBox() {
+    protected PCheckBox getProtocolCheckBox() {
         return null;
     }
 
@@ -55,8 +55,8 @@ public abstract class BaseLoginFragment extends Fragment {
      * subclass keeps the default null checkbox.
      */
     protected void saveCheckBoxState() {
-        if (getCheckBox() != null) {
-            if (getCheckBox().isChecked()) {
+        if (getProtocolCheckBox() != null) {
+            if (getProtocolCheckBox().isChecked()) {
                 LoginSession.getInstance().setAutoLogin(true);
             } else {
                 LoginSession.getInstance().setAutoLogin(false);

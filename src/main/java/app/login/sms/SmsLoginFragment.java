@@ -37,7 +37,7 @@ import login.ApiClient;
 import login.LoginListener;
 import login.LoginSession;
 
-import verify.LoginFacade;
+import facade.LoginFacade;
 
 import passport.api.PassportSdk;
 import passport.merge.SportMergeHelper;
@@ -134,7 +134,7 @@ public class SmsLoginFragment extends VerifyPhoneFragment implements CountdownHa
 
     @Override
     protected void initViews() {
-        LoginPingback.logEvent("onBackKeyEvent" + getRpage());
+        LoginPingback.sendLoginCancel("onBackKeyEvent" + getRpage());
         exitAndFinish();
 
     }
@@ -224,10 +224,10 @@ public class SmsLoginFragment extends VerifyPhoneFragment implements CountdownHa
      */
     protected void requestSmsVerification(final String phoneNumber) {
         // The pending login way is stored before the request, whatever its result.
-        LoginPrefs.setPendingLoginWay("LoginBySMSUI");
+        LoginPrefs.setIntentToLogin("LoginBySMSUI");
         showLoading();
         final String curPhoneNumber = phoneNumber;
-        LoginFacade.requestSms(areaCode, phoneNumber, new RequestCallback<Boolean>() {
+        LoginFacade.checkSmsLogin(areaCode, phoneNumber, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 // A successful request is not enough: only a successful verifySms call leads to
@@ -694,7 +694,7 @@ public class SmsLoginFragment extends VerifyPhoneFragment implements CountdownHa
         updateClearButton(phoneEditText.getText().toString());
         // 倒计时
         startCountdown();
-        LiteAccountCallbackHolder.getInstance().bindPage(liteActivity, view, thirdLoginPresenter, this);
+        LiteAccountCallbackHolder.getInstance().bindThirdPartyView(liteActivity, view, thirdLoginPresenter, this);
         // 协议文本
         TextView text = (TextView) view.findViewById(IdRes.protocol_checkbox_text);
         PBUIHelper.buildDefaultProtocolText(liteActivity, text);
@@ -841,7 +841,7 @@ public class SmsLoginFragment extends VerifyPhoneFragment implements CountdownHa
     @Override
     protected View getContentView() {
         // Inflates a new view on every call. LiteAccountCallbackHolder chooses the layout.
-        return View.inflate(liteActivity, LiteAccountCallbackHolder.getInstance().getLayoutRes(liteActivity), null);
+        return View.inflate(liteActivity, LiteAccountCallbackHolder.getInstance().getLayoutResId(liteActivity), null);
 
     }
 

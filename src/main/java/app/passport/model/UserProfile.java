@@ -172,4 +172,145 @@ public class UserProfile {
     private String realName;
     private String nickname;
     private String email;
+
+    // The scene logout info that JumpToVipManager keeps on its shared instance.
+    private String popStyle;
+    private String marketingBtn1;
+    private String marketingBtn2;
+    private String marketingBackgroundLight;
+    private String marketingBackgroundDark;
+    private String marketingIconLight;
+    private String marketingIconDark;
+    private String outloginReason;
+    private String buttonRightBubble;
+    private String outloginTitle;
+    private String buttonLeft;
+    private String buttonRight;
+    private String titleIconLight;
+    private String titleIconDark;
+    private String titlePicLight;
+    private String titlePicDark;
+    private String buttonClickRight;
+    private String buttonClickZcz;
+    private String scene;
+
+    public void setPopStyle(String popStyle) {
+        this.popStyle = popStyle;
+    }
+
+    public void setMarketingBtn1(String marketingBtn1) {
+        this.marketingBtn1 = marketingBtn1;
+    }
+
+    public void setMarketingBtn2(String marketingBtn2) {
+        this.marketingBtn2 = marketingBtn2;
+    }
+
+    public void setMarketingBackgroundLight(String marketingBackgroundLight) {
+        this.marketingBackgroundLight = marketingBackgroundLight;
+    }
+
+    public void setMarketingBackgroundDark(String marketingBackgroundDark) {
+        this.marketingBackgroundDark = marketingBackgroundDark;
+    }
+
+    public void setMarketingIconLight(String marketingIconLight) {
+        this.marketingIconLight = marketingIconLight;
+    }
+
+    public void setMarketingIconDark(String marketingIconDark) {
+        this.marketingIconDark = marketingIconDark;
+    }
+
+    public void setOutloginReason(String outloginReason) {
+        this.outloginReason = outloginReason;
+    }
+
+    public void setButtonRightBubble(String buttonRightBubble) {
+        this.buttonRightBubble = buttonRightBubble;
+    }
+
+    public void setOutloginTitle(String outloginTitle) {
+        this.outloginTitle = outloginTitle;
+    }
+
+    public void setButtonLeft(String buttonLeft) {
+        this.buttonLeft = buttonLeft;
+    }
+
+    public void setButtonRight(String buttonRight) {
+        this.buttonRight = buttonRight;
+    }
+
+    public void setTitleIconLight(String titleIconLight) {
+        this.titleIconLight = titleIconLight;
+    }
+
+    public void setTitleIconDark(String titleIconDark) {
+        this.titleIconDark = titleIconDark;
+    }
+
+    public void setTitlePicLight(String titlePicLight) {
+        this.titlePicLight = titlePicLight;
+    }
+
+    public void setTitlePicDark(String titlePicDark) {
+        this.titlePicDark = titlePicDark;
+    }
+
+    public void setButtonClickRight(String buttonClickRight) {
+        this.buttonClickRight = buttonClickRight;
+    }
+
+    public void setButtonClickZcz(String buttonClickZcz) {
+        this.buttonClickZcz = buttonClickZcz;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    // The logout dialogs read the scene texts and images under these names: the reason is the
+    // message, the right button is the main button, and the top and middle images default to the
+    // dark variants.
+
+    public String getDialogMessage() {
+        return outloginReason;
+    }
+
+    public String getMessage() {
+        return outloginReason;
+    }
+
+    public String getTitle() {
+        return outloginTitle;
+    }
+
+    public String getTopImageUrl() {
+        return titlePicDark;
+    }
+
+    public String getLightTopImageUrl() {
+        return titlePicLight;
+    }
+
+    public String getMiddleIconUrl() {
+        return marketingIconDark;
+    }
+
+    public String getButtonText() {
+        return buttonRight;
+    }
+
+    public String getRightButtonText() {
+        return buttonRight;
+    }
+
+    public String getLeftButtonText() {
+        return buttonLeft;
+    }
+
+    public String getBubbleText() {
+        return buttonRightBubble;
+    }
 }

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.velreren.baselib.utils.StringUtils2;
-import vip2.ColorUtil;
+import com.velreren.baselib.utils.calc.ColorUtil;
 
 public class QuotaInfoParser extends BaseParser<ApiResponse> {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerTraffic;
 
-import vip.VipStatus;
+import passport.VipStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -12,9 +12,9 @@ import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerHost;
 import app.masklayer2.MaskLayerWrapper;
 
-import pingback.AdListenerBridge;
-import pingback.AdStatistics;
-import pingback.LongyuanTracker;
+import statistics.PingbackConstants;
+import statistics.AdStatistics;
+import statistics.LongyuanTracker;
 
 import res.ErrorStrings;
 import res.LayoutIds;
@@ -45,7 +45,7 @@ public class AudioAlertPanel extends AbsPlayerMaskLayer<AudioAlertViewContract>
         map.put("block", "AudioAlert");
         map.put("rpage", rpage);
         map.put("t", String.valueOf(22));
-        LongyuanTracker.getInstance().send(AdListenerBridge.Channel.LONGYUAN_ALT, map);
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, map);
     }
 
     @Override

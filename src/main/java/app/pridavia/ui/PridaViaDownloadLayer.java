@@ -26,7 +26,7 @@ import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerWrapper;
 import app.playerui.LayoutIds;
 import app.playerui.ViewIds;
-import app.resources.PlayerResourcesTool;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 /**
  * QYVideoView的蒙层, 实现了大内核动态下载的蒙层

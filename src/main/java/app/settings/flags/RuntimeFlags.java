@@ -10,6 +10,7 @@ public class RuntimeFlags {
     private static volatile int stateCode = 0;
     private static volatile int retryCount = 0;
     private static volatile int level = 0;
+    private static volatile boolean loggedIn = false;
 
 
     public static boolean isStarted() {
@@ -32,6 +33,11 @@ public class RuntimeFlags {
     public static void setEnabled(boolean enabled) {
         RuntimeFlags.enabled = enabled;
         PlayRecordUtils.setFilterShortVideo(enabled);
+    }
+
+    /** Kept for the history sync: true after login, false after logout. */
+    public static void setLoginState(boolean loggedIn) {
+        RuntimeFlags.loggedIn = loggedIn;
     }
 
     public static void setPaused(boolean paused) {

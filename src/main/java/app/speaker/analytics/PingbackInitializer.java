@@ -5,17 +5,17 @@ import android.content.Context;
 import org.velreren.android.bizexception.SimpleExceptionReporter;
 import org.velreren.android.pingback.PingbackManager2;
 import org.velreren.android.pingback.PingbackManagerBuilder;
-import org.velreren.android.pingback.AdsScheduler;
+import org.velreren.android.pingback.PingbackParameterRegistry;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.util.ScreenUtils2;
 
 import app.pingback2.PingbackParamProvider;
 import network2.NetworkTypeUtils;
-import reporting.PingbackSender;
+import sender.PingbackSender;
 import j00.PingbackCallback;
-import qos.PingbackQosRegister;
-import qos.DefaultPingbackHandler;
+import org.velreren.android.pingback.baseline.params.LongyuanActCommonParameter;
+import org.velreren.android.pingback.parameters.GlobalParameters;
 import org.velreren.android.pingback.baseline.logger.BaselinePingbackLogger;
 
 public class PingbackInitializer {
@@ -51,37 +51,37 @@ public class PingbackInitializer {
 
     public static void initPingback(Context context) {
         PingbackSender pingbackSender = new PingbackSender() {
-            @Override // reporting.PingbackSender
-            public void onError(String str, String str2, Throwable th, boolean z, int i) {
+            @Override // sender.PingbackSender
+            public void report(String str, String str2, Throwable th, boolean z, int i) {
                 // Reports send errors under the "analytics" category, with the sender's int as the
                 // first limit and 100 as the second.
                 SimpleExceptionReporter.create().withCategory("analytics").withRetryCount(2).withName(str).withLimits(i, 100).withScene(str2).withThrowable(th, z).report();
             }
         };
-        PingbackQosRegister pingbackQosRegister = new PingbackQosRegister();
+        LongyuanActCommonParameter pingbackQosRegister = new LongyuanActCommonParameter();
         // The default URL and both act paths share one QoS register instance, so handling is the
         // same for all three.
-        AdsScheduler scheduler = AdsScheduler.getInstance();
-        scheduler.setDefaultUrl("http://msg.stats.example/v5/alt/act");
-        scheduler.setDefaultHandler(pingbackQosRegister);
-        scheduler.setFallbackHandler(new DefaultPingbackHandler());
-        scheduler.register("/v5/alt/act", pingbackQosRegister);
-        scheduler.register("/v5/mbd/act", pingbackQosRegister);
+        PingbackParameterRegistry scheduler = PingbackParameterRegistry.getInstance();
+        scheduler.registerDefaultUrl("http://msg.stats.example/v5/alt/act");
+        scheduler.registerCommonParameterAppender("http://msg.stats.example/v5/alt/act", pingbackQosRegister);
+        scheduler.registerDefaultCommonParameterAppender(new GlobalParameters());
+        scheduler.registerCommonParameterAppender("/v5/alt/act", pingbackQosRegister);
+        scheduler.registerCommonParameterAppender("/v5/mbd/act", pingbackQosRegister);
 
         // Cache and monitor are off, and every pingback goes through PingbackInterceptor.
         new PingbackManagerBuilder(context,"com.velreren.video.speaker",new DeviceInfoProvider())
                 .setLogger(new BaselinePingbackLogger())
-                .setNetworkCallback(new PingbackInitializer.AppInfoProvider())
-                .setDebug(DebugLog.isDebug())
+                .setCallback(new PingbackInitializer.AppInfoProvider())
+                .setDebugMode(DebugLog.isDebug())
                 .enableMonitor(false)
-                .enableCache(false)
-                .setExceptionSender(pingbackSender)
+                .setCacheEnabled(false)
+                .setSender(pingbackSender)
                 .addInterceptor(new PingbackInterceptor())
                 .build();
 
         PingbackManager2.setDebug(false);
         PingbackManager2.setDefaultBizKey("com.velreren.video.speaker");
-        PingbackManager2.start();
+        PingbackManager2.start6();
         addDefaultParams();
     }
 }

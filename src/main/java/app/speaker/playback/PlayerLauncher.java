@@ -188,11 +188,11 @@ public class PlayerLauncher
             if (pb2Data != null)
             {
                 pb2Data.setRpage(talteRioData.getRpage());
-                pb2Data.setSourceRpage(talteRioData.getRpage());
+                pb2Data.setPs2(talteRioData.getRpage());
                 pb2Data.setBlock(talteRioData.getBlock());
-                pb2Data.setSourceBlock(talteRioData.getBlock());
+                pb2Data.setPs3(talteRioData.getBlock());
                 pb2Data.setRseat(talteRioData.getRseat());
-                pb2Data.setSourceRseat(talteRioData.getRseat());
+                pb2Data.setPs4(talteRioData.getRseat());
             }
         }
         // Extras were already added above, so this is non-null here and the data is always

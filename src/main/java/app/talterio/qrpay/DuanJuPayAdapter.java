@@ -40,7 +40,7 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
     private ApiResponse.Detail selectedEpisode;
 
     public interface OnEpisodeSelectListener {
-        void onEpisodeSelected(ApiResponse.Detail detail);
+        void onPayButtonClick(ApiResponse.Detail detail);
     }
 
     public DuanJuPayAdapter(GridLayoutManager layoutManager) {
@@ -79,10 +79,10 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
      * gives "￥12.5".
      */
     public static String formatOriginalPrice(ApiResponse.Detail detail) {
-        if (detail.originalPrice % 100 == 0) {
-            return "￥" + (detail.originalPrice / 100);
+        if (detail.crossedPrice % 100 == 0) {
+            return "￥" + (detail.crossedPrice / 100);
         }
-        return "￥" + ((float) detail.originalPrice / 100);
+        return "￥" + ((float) detail.crossedPrice / 100);
     }
 
     public static String formatPrice(ApiResponse.Detail detail) {
@@ -97,7 +97,7 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
      */
     private void selectEpisode(ApiResponse.Detail detail) {
         if (listener != null) {
-            listener.onEpisodeSelected(detail);
+            listener.onPayButtonClick(detail);
         }
         selectedEpisode = detail;
     }
@@ -128,7 +128,7 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
         holder.originalPriceView.setText(formatOriginalPrice(detail));
         holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        String subtitle = detail.subtitle;
+        String subtitle = detail.suiteText;
         if (TextUtils.isEmpty(subtitle)) {
             holder.subtitleView.setVisibility(View.GONE);
         } else {
@@ -137,10 +137,10 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
         }
 
         String unlockText;
-        if (TextUtils.equals(detail.unlockType, "ALL")) {
+        if (TextUtils.equals(detail.suiteType, "ALL")) {
             unlockText = "解锁全集";
         } else {
-            unlockText = "解锁" + detail.episodeCount + "集";
+            unlockText = "解锁" + detail.unlockVideoCnt + "集";
         }
         holder.unlockView.setText(unlockText);
 
@@ -153,14 +153,14 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
             holder.originalPriceView.setTextColor(resources.getColor(ColorIds.pay_price_selected));
             ViewBackgrounds.applyStrokeAndCorners(
                     holder.itemView, 2,
-                    detail.style.selectedBorderColor, detail.style.selectedBackgroundColor,
+                    detail.style.selectedBorderColor, detail.style.selectedBgColor,
                     radius, radius, radius, radius);
         } else {
             holder.priceView.setTextColor(resources.getColor(ColorIds.pay_price_normal));
             holder.originalPriceView.setTextColor(resources.getColor(ColorIds.pay_price_normal));
             ViewBackgrounds.applyStrokeAndCorners(
                     holder.itemView, 0,
-                    detail.style.borderColor, detail.style.backgroundColor,
+                    detail.style.notSelectedBorderColor, detail.style.notSelectedBgColor,
                     radius, radius, radius, radius);
         }
 
@@ -169,21 +169,21 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
         }
         // The struck-through original price shows only when there is a discount.
         holder.originalPriceView.setVisibility(View.GONE);
-        if (detail.price < detail.originalPrice) {
+        if (detail.price < detail.crossedPrice) {
             holder.originalPriceView.setVisibility(View.VISIBLE);
         }
 
-        if (TextUtils.isEmpty(detail.badgeText)) {
+        if (TextUtils.isEmpty(detail.cornerText)) {
             holder.badgeView.setVisibility(View.GONE);
         } else {
             holder.badgeView.setVisibility(View.VISIBLE);
-            holder.badgeView.setText(detail.badgeText);
+            holder.badgeView.setText(detail.cornerText);
             if (isSelected) {
                 ViewBackgrounds.applyCornerRadii(
-                        holder.badgeView, detail.style.selectedBadgeColor, 0, 0, radius, radius);
+                        holder.badgeView, detail.style.selectedBoldBannerBgColor, 0, 0, radius, radius);
             } else {
                 ViewBackgrounds.applyCornerRadii(
-                        holder.badgeView, detail.style.badgeColor, 0, 0, radius, radius);
+                        holder.badgeView, detail.style.notSelectedBoldBannerBgColor, 0, 0, radius, radius);
             }
         }
 
@@ -194,7 +194,7 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
         if (selectedEpisode == null && detail.selected) {
             selectedEpisode = detail;
             selectEpisode(detail);
-            SpeakerPingback.sendClick(new SpeakerPB2Statics().setRpage("full_ply").setBlock("short_video_cashier").setRseat(rSeatKey), false);
+            SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().setRpage("full_ply").setBlock("short_video_cashier").setRseat(rSeatKey), false);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -203,14 +203,14 @@ public class DuanJuPayAdapter extends RecyclerView.Adapter<DuanJuPayViewHolder> 
                 selectEpisode(detail);
                 // Selection flags change only after the listener has run.
                 markSelected(detail);
-                SpeakerPingback.sendClick(new SpeakerPB2Statics().setRpage("full_ply").setBlock("short_video_cashier").setRseat(rSeatKey), false);
+                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().setRpage("full_ply").setBlock("short_video_cashier").setRseat(rSeatKey), false);
             }
         });
 
         // Show pingback is sent only once per item
         if (!detail.showPingbackSent) {
             String rSeat = "pay_ways_" + (position + 1);
-            SpeakerPingback.sendShow(new SpeakerPB2Statics().setRpage("full_ply").setBlock("short_video_cashier").setRseat(rSeat));
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setRpage("full_ply").setBlock("short_video_cashier").setRseat(rSeat), false);
             detail.showPingbackSent = true;
         }
     }

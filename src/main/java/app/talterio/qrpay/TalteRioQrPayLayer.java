@@ -290,12 +290,12 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
 
     private void onSkuItemClick(ApiResponse.Detail sku) {
         if (null != sku) {
-            DebugLog.i("TalteRioQRcodePayLayer", "onSkuItemClick sku: " + sku.name);
+            DebugLog.i("TalteRioQRcodePayLayer", "onSkuItemClick sku: " + sku.title);
             stopQueryScheduler();
             selectedSku = sku;
-            if (null != sku.pageRanges) {
+            if (null != sku.unlockVideoOrderRanges) {
                 StringBuilder text = new StringBuilder();
-                for (ApiResponse.PageInfo pageInfo : sku.pageRanges) {
+                for (ApiResponse.PageInfo pageInfo : sku.unlockVideoOrderRanges) {
                     if (pageInfo.page == pageInfo.size) {
                         text.append(pageInfo.page).append("、");
                     } else {
@@ -392,7 +392,7 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
 
     private void updateSpanCount() {
         if (null != skuData) {
-            int count = skuData.meta.episodes.size();
+            int count = skuData.meta.suiteInfos.size();
             if (count == 1) {
                 gridLayoutManager.setSpanCount(1);
             } else if (count == 2 || count == 4) {
@@ -576,7 +576,7 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
                 .append("&").append("albumQipuId=").append(playData.getAlbumId())
                 .append("&").append("amount=").append(sku.price)
                 .append("&").append("unlockVideoQipuIds=").append(joinUnlockVideoIds(sku))
-                .append("&").append("unlockVideoCnt=").append(sku.unlockVideoCount)
+                .append("&").append("unlockVideoCnt=").append(sku.unlockVideoCnt)
                 .append("&").append("suiteType=").append(sku.suiteType)
                 .append("&").append("quota=").append(sku.quota);
         return builder.toString();
@@ -625,10 +625,10 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
     }
 
     private String joinUnlockVideoIds(ApiResponse.Detail sku) {
-        if (null != sku && null != sku.tags && !sku.tags.isEmpty()) {
+        if (null != sku && null != sku.unlockVideos && !sku.unlockVideos.isEmpty()) {
             StringBuilder videos = new StringBuilder();
-            for (ApiResponse.Tag tag : sku.tags) {
-                videos.append(tag.id).append(",");
+            for (ApiResponse.Tag tag : sku.unlockVideos) {
+                videos.append(tag.videoQipuId).append(",");
             }
             return videos.substring(0, videos.length() - 1);
         } else {
@@ -770,7 +770,7 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
             skuData = data;
             initLayoutManager();
             skuAdapter = new DuanJuPayAdapter(gridLayoutManager);
-            skuAdapter.setEpisodes(data.meta.episodes);
+            skuAdapter.setEpisodes(data.meta.suiteInfos);
             skuAdapter.setListener(this);
             skuRecycler.setAdapter(skuAdapter);
             showPanelView();

@@ -1,8 +1,8 @@
 package com.iqiyi.cable;
 
 import com.iqiyi.cable.util.Assertions;
-import com.iqiyi.cable.util.LogUtils;
-import com.iqiyi.cable.util.ThreadUtils;
+import app.util2.CableLog;
+import app.util2.ThreadUtils2;
 
 import java.lang.reflect.Array;
 
@@ -64,11 +64,11 @@ public class CableInitializer {
     }
 
     public ILog initLog() {
-        return new LogUtils.Default();
+        return new CableLog.AndroidLogPrinter();
     }
 
     public IThreadPool initThreadPool() {
-        return new ThreadUtils.Default();
+        return new ThreadUtils2.DefaultExecutor();
     }
 
     /**
@@ -122,6 +122,9 @@ public class CableInitializer {
     public interface IThreadPool {
 
         void execute(Runnable command, String ignored);
+
+        /** Runs the command after delay milliseconds. */
+        void a(Runnable command, String ignored, long delay);
 
     }
 

@@ -194,7 +194,7 @@ public class SPAuthChecker {
                 // 先拉取退出登录原因，再退出登录并在主线程通知
                 if (isAuthExpired(code)) {
                     requestLogoutReason(authCookie);
-                    LogoutHelper.logout(LoginType.USER);
+                    LogoutHelper.INSTANCE.logout(LoginType.USER);
                     PassportUtils.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -238,7 +238,7 @@ public class SPAuthChecker {
      */
     private static boolean isDeviceTypeChanged() {
         String lastUserDeviceType = PassportPrefs.getLastUserDeviceType();
-        String currentUserDeviceType = PassportUtils.getEncodedDeviceValue();
+        String currentUserDeviceType = PassportUtils.getEncodedDeviceName();
         if (PassportUtils.isEmpty(lastUserDeviceType)) {
             Logger2.debug("AuthChecker-->", "last deviceType is null");
             return true;
@@ -305,7 +305,7 @@ public class SPAuthChecker {
      * 当前登录状态不为 1 时，用 authcookie 设置登录态
      */
     private static void updateLoginState(String authCookie) {
-        if (ApiClient.getInstance().getLoginStatus() != 1) {
+        if (ApiClient.getInstance().getLoginState() != 1) {
             ApiClient.getInstance().setLoginCookie(authCookie, null);
         }
     }
@@ -368,7 +368,7 @@ public class SPAuthChecker {
                 }
             });
         } else {
-            LogoutHelper.logout(LoginType.USER);
+            LogoutHelper.INSTANCE.logout(LoginType.USER);
             PassportSdk.logoutListener.notifyLogout("", "BBB001", "");
 
             LoginTraceData.getInstance().recordResult("deviceTypeChange", "deviceTypeChange", "");

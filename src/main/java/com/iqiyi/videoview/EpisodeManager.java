@@ -51,9 +51,9 @@ public final class EpisodeManager {
 
     /** Requests the album's episode cards for the given video; the callback gets the page. */
     public static void updateRequestParams(int playerId, String albumId, String tvId, String rpage, String block,
-                                           ResultCallback callback) {
+                                           ResultCallback callback, boolean needAround) {
         ensureSession(playerId);
-        session(playerId).requestRight(albumId, tvId, rpage, block, callback, true);
+        session(playerId).requestRight(albumId, tvId, rpage, block, callback, needAround);
     }
 
     /** The album detail of the session (title, description, characters), or null. */

@@ -51,6 +51,7 @@ public class QyContext {
         }
         Context app = context.getApplicationContext();
         sAppContext = app != null ? app : context;
+        org.velreren.basecore.constant.ApplicationContext.app = sAppContext;
     }
 
     public static Context getAppContext() {

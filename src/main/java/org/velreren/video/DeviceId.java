@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.video.security.AESUtil;
-import org.velreren.video.security.MD5Util;
+import app.crypto3.AesCipher;
+import app.crypto.Md5Util;
 import org.velreren.video.util.DeviceUtil;
 import org.velreren.video.util.FileUtil;
 import org.velreren.video.util.StorageUtil;
@@ -138,7 +138,7 @@ public class DeviceId {
     private static String decryptData(String encryptedData) {
         if (!TextUtils.isEmpty(encryptedData)) {
             try {
-                byte[] bytes = AESUtil.decrypt(AES_KEY, AES_KEY, Base64.decode(encryptedData, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+                byte[] bytes = AesCipher.aesDecrypt(AES_KEY, AES_KEY, Base64.decode(encryptedData, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
                 return new String(bytes);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -155,7 +155,7 @@ public class DeviceId {
     private static String encryptData(String plainText) {
         if (!TextUtils.isEmpty(plainText)) {
             try {
-                byte[] bytes = AESUtil.encrypt(AES_KEY, AES_KEY, plainText.getBytes());
+                byte[] bytes = AesCipher.aesEncrypt(AES_KEY, AES_KEY, plainText.getBytes());
                 bytes = Base64.encode(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                 return new String(bytes);
             } catch (Exception e) {
@@ -235,7 +235,7 @@ public class DeviceId {
         sum %= 16;
         sum = hi - sum;
 
-        return MD5Util.toHexString((int) (sum));
+        return Integer.toHexString((int) (sum));
     }
 
     /**
@@ -268,12 +268,12 @@ public class DeviceId {
             existFlag &= ~FLAG_HAS_IMEI;
         }
 
-        String deviceId = MD5Util.toMd5(imei + "_" + macAddress + "_" + androidId);
+        String deviceId = Md5Util.md5(imei + "_" + macAddress + "_" + androidId);
         String crcCode = generateCrc(deviceId);
         // existFlag never exceeds 7, so % 8 leaves it unchanged. With a valid IMEI and Android ID
         // but no MAC, the flag is 4 | 1 = 5. The suffix is then hex(5), "0", "0" and the check
         // value.
-        String idSuffix = MD5Util.toHexString(existFlag % 8) + RESERVED_BIT + SDK_VERSION + crcCode;
+        String idSuffix = Integer.toHexString(existFlag % 8) + RESERVED_BIT + SDK_VERSION + crcCode;
 
         deviceId += idSuffix;
 

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.iqiyi.basepay.R;
 
-import static com.iqiyi.basepay.util.FloatUtils.floatsEqual;
+import static com.velreren.baselib.utils.calc.FloatUtils.floatsEqual;
 
 /**
  * @description 小圆圈。

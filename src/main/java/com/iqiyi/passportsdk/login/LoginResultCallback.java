@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk.login;
 /**
  * Told whether a login succeeded.
  */
-public interface LoginResultCallback {
+public interface LoginResultCallback<T> {
     void onLoginSuccess();
 
     void onLoginFailed();

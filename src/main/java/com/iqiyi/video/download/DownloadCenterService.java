@@ -260,7 +260,7 @@ public class DownloadCenterService
         {
             public void run ()
             {
-                ReddotHelper.loadAllReddot (DownloadCenterService.this.context);
+                ReddotHelper.loadVideoReddot (DownloadCenterService.this.context);
                 AutoDownloadController.getInstance ().scheduleNextRequest (true);
                 CubeState.setEnabled (MemoryInfo2.isLowMemory ());
             }
@@ -293,8 +293,8 @@ public class DownloadCenterService
         this.bizHub.setVideoController (this.downloadController);
         this.bizHub.setTaskManager (this.bizManager);
         this.bizHub.setDownloadCallbacks (this.callbacks);
-        DownloadService.getInstance ().setVideoController (this.downloadController);
-        DownloadService.getInstance ().setCubeController (this.cubeController);
+        DownloadService.getInstance ().setVideoDownloadController (this.downloadController);
+        DownloadService.getInstance ().setFileDownloadController (this.cubeController);
         AppDirectory.getCurrentCard (this.context);
     }
 
@@ -302,8 +302,8 @@ public class DownloadCenterService
     {
         Logger2.log ("ADD_DOWNLOAD", "QiyiDownloadCenterService", "initDownloadController");
         this.bizManager.loadTasks ();
-        this.downloadController.init ();
-        this.cubeController.init ();
+        this.downloadController.initController ();
+        this.cubeController.attachListener ();
     }
 
     public void resumeDownload ()
@@ -379,8 +379,8 @@ public class DownloadCenterService
     public void exitDownload ()
     {
         Logger2.log ("ADD_DOWNLOAD", "QiyiDownloadCenterService", "exitDownload");
-        this.cubeController.exit ();
-        this.downloadController.exit ();
+        this.cubeController.stopAndClear ();
+        this.downloadController.stopAndClear ();
         this.bizManager.stopAll ();
         DownloadNotificationManager.getInstance (this.context).cancelAllNotifications ();
     }
@@ -640,7 +640,7 @@ public class DownloadCenterService
             {
 
                 Logger2.log ("ADD_DOWNLOAD", "QiyiDownloadCenterService", "downloadBizReceiver type:ACTION_TRANSFER");
-                DownloadCenterService.this.downloadController.suspendDownloader ();
+                DownloadCenterService.this.downloadController.onDownloadDeleted ();
             }
             else if (type.equals ("action_liantong_flow_pesudocode_changed"))
             {

@@ -1,7 +1,7 @@
 package com.iqiyi.videoview.model
 
 import com.google.gson.annotations.SerializedName
-import org.velreren.basecore.dbcache.DbCacheable
+import org.velreren.basecore.dbcache.BaseData as DbCacheable
 import java.io.Serializable
 
 class FeedVideo : Serializable, DbCacheable {

@@ -31,8 +31,8 @@ import android.webkit.WebView;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
-import com.iqiyi.video.download.filedownload.extern.FileDownloadAgent;
+import download.listener.DownloadStateListener;
+import filedownload.FileDownloadAgent;
 import com.iqiyi.video.download.filedownload.notification.DownloadFileNotification;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
@@ -1742,7 +1742,7 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
     private void startDownload(final Activity activity, FileDownloadObject downloadObject, final String scheme, final DownloadFileNotification notification, final boolean autoInstall,
                                final QYWebviewCoreCallback jsCallback) {
         final JSONObject jsonObject = new JSONObject();
-        FileDownloadAgent.addFileDownloadTask(activity, downloadObject, new FileDownloadCallback() {
+        FileDownloadAgent.addFileDownloadTask(activity, downloadObject, new DownloadStateListener() {
             @Override
             public void onAbort(FileDownloadObject fileDownloadObject) {
                 if (notification != null) {

@@ -192,7 +192,7 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
         if (isImage) {
             path = queryAbsolutePath(context, uri);
         }else {
-            path = queryAbsoluteVideoPath(context, uri);
+            path = queryAbsolutePath(context, uri);
         }
         if (TextUtils.isEmpty(path)) {
             return null;
@@ -522,6 +522,32 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
                 }
             }
         }
+    }
+
+    /** The file path behind a picked picture's or video's uri; null when the provider gives none. */
+    private String queryAbsolutePath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            }
+        } catch (IllegalArgumentException e) {
+            DebugLog.e(TAG, e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return "file".equals(uri.getScheme()) ? uri.getPath() : null;
+    }
+
+    /** The folder where pictures and videos taken for the page are kept. */
+    public File getTempFile() {
+        return tempFile;
     }
 
     private File getRenamePicture() {

@@ -21,6 +21,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.iqiyi.webview.webcore.BridgeImpl;
+
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.dependent.QYWebDependent;
 import com.iqiyi.webcontainer.interactive.CommonWebChromeClient;
@@ -113,6 +115,11 @@ public class QYWebviewCorePanel extends FrameLayout {
 
     public QYWebviewCorePanel(Activity activity) {
         this(activity, null);
+    }
+
+    /** A panel whose page is served by the bridge that the builder describes, for the builder's activity. */
+    public QYWebviewCorePanel(Activity activity, LifecycleOwner owner, BridgeImpl.Builder bridge) {
+        this(bridge != null && bridge.getActivity() != null ? bridge.getActivity() : activity, owner);
     }
 
     public QYWebviewCorePanel(Activity activity, LifecycleOwner owner) {

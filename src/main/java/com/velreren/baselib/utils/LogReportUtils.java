@@ -16,4 +16,11 @@ public class LogReportUtils {
 
     private LogReportUtils() {
     }
+
+    private static volatile Reporter reporter;
+
+    /** The host hands in its reporter here. */
+    public static void setLogger(Reporter logger) {
+        reporter = logger;
+    }
 }

@@ -338,7 +338,7 @@ public class QimoService extends Service
         {
             return 10000;
         }
-        if (device.isDeviceVipValid())
+        if (device.isDeviceVip())
         {
             return device.type + 1000;
         }
@@ -1048,7 +1048,7 @@ public class QimoService extends Service
             pl.onQimoResult(QimoActionBaseResult.FAIL);
             return;
         }
-        this.dlnaServiceProxy.stop(pl);
+        this.dlnaServiceProxy.play(pl);
     }
 
     public int getPluginVersion()
@@ -1137,7 +1137,7 @@ public class QimoService extends Service
             pl.onQimoResult(QimoActionBaseResult.FAIL);
             return;
         }
-        this.dlnaServiceProxy.playVideo(aid, tvid, url, name, device_type, pl);
+        this.dlnaServiceProxy.pushUrl(aid, tvid, url, name, device_type, pl);
     }
 
     public void pushPlaylist(List<QimoVideoListItem> sendList, IQimoResultListener callback)
@@ -1193,7 +1193,7 @@ public class QimoService extends Service
             pl.onQimoResult(QimoActionBaseResult.FAIL);
             return;
         }
-        this.dlnaServiceProxy.setIndex(index, pl);
+        this.dlnaServiceProxy.seek(index, pl);
     }
 
     public boolean pushVideo(String aid, String tvid, long seekTime, int res, String title, String collection, String channelId, String programId, String boss, String ctype, String key, String auth, int passCopyright, int v, long timestamp,
@@ -1258,7 +1258,7 @@ public class QimoService extends Service
             pl.onQimoResult(QimoActionBaseResult.FAIL);
             return;
         }
-        this.dlnaServiceProxy.setSpeed(speed, pl);
+        this.dlnaServiceProxy.setVolume(speed, pl);
     }
 
     public boolean removeDeviceFromTable(String deviceUUID)
@@ -1286,7 +1286,7 @@ public class QimoService extends Service
             pl.onQimoResult(QimoActionBaseResult.FAIL);
             return;
         }
-        this.dlnaServiceProxy.getPosition(pl);
+        this.dlnaServiceProxy.stop(pl);
     }
 
     public void requestEarphoneAudio()
@@ -1839,7 +1839,7 @@ public class QimoService extends Service
         }
     }
 
-    public void placeholder()
+    public void onStateQuery()
     {
     }
 
@@ -1921,7 +1921,7 @@ public class QimoService extends Service
         enable2();
         Logger2.info("Qimo.Service", "onCreate # register receiver for network");
 
-        NetworkChangeReceiver.getInstance(QyContext.getAppContext()).registerReceiver("Qimo.Service.receiver", this.networkChangeCallback, true);
+        NetworkChangeReceiver.getInstance(QyContext.getAppContext()).addAdapter("Qimo.Service.receiver", this.networkChangeCallback, true);
         TimerTask task = new TimerTask()
         {
             @Override
@@ -1961,7 +1961,7 @@ public class QimoService extends Service
         serviceRunning.set(false);
         this.binder = null;
         //取消网络监听
-        NetworkChangeReceiver.getInstance(QyContext.getAppContext()).unregisterReceiver("Qimo.Service.receiver");
+        NetworkChangeReceiver.getInstance(QyContext.getAppContext()).unregister("Qimo.Service.receiver");
         Logger2.info("Qimo.Service", "onDestroy " + this.toString() + "# before quit() is mThreadRunning? " + (this.qimoThread != null && this.qimoThread.isAlive()));
         qimoThread.quit();
         quickThread.quit();
@@ -2200,7 +2200,7 @@ public class QimoService extends Service
             pl.onQimoResult(QimoActionBaseResult.FAIL);
             return;
         }
-        this.dlnaServiceProxy.playNext(pl);
+        this.dlnaServiceProxy.getPosition(pl);
     }
 
     public void dlnaPlayPrevious(IQimoResultListener pl)
@@ -2216,7 +2216,7 @@ public class QimoService extends Service
             pl.onQimoResult(QimoActionBaseResult.FAIL);
             return;
         }
-        this.dlnaServiceProxy.playPrevious(pl);
+        this.dlnaServiceProxy.getState(pl);
     }
 
     public void dlnaStopPlayback(IQimoResultListener pl)
@@ -2232,7 +2232,7 @@ public class QimoService extends Service
             pl.onQimoResult(QimoActionBaseResult.FAIL);
             return;
         }
-        this.dlnaServiceProxy.stopPlayback(pl);
+        this.dlnaServiceProxy.pause(pl);
     }
 
     private class ConnectRequest

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import com.velreren.video.speaker.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -269,7 +269,7 @@ public class SpeakerApplication extends Application implements HomeNavigator {
                 ReInitJobQueue.queueFingerPrintJob();
                 ReInitJobQueue.queueVideoCodecJob();
             }
-            ThemeUtils.setTheme(new ThemeImpl());
+            ThemeUtils.init(new ThemeImpl());
             timerUtil2.logLap("SpeakerApplication onCreate end");
         }
     }

@@ -23,9 +23,9 @@ class CurrentPushConnectListener implements IQimoResultListener {
         if (errorCode == 0) {
             DebugLog.i("DlanPlayBusiness", "send push command success by dlan protocal ," + "errorcode = 0");
             LogWriter.log("DlanPlayBusiness", "send push command success by dlan protocal ," + "errorcode = 0");
-            this.outer.outer.playerState.setCastDevice(this.outer.outer.currentDevice);
+            this.outer.outer.dataCenter.setCurrentDevice(this.outer.outer.currentDevice);
             if (this.outer.outer.viewCallback != null) {
-                this.outer.outer.viewCallback.onCastPushed();
+                this.outer.outer.viewCallback.onStopped();
             }
 
             this.outer.outer.onPushResult(this.outer.qimo, true, -1);

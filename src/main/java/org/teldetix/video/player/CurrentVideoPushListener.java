@@ -45,7 +45,7 @@ class CurrentVideoPushListener implements IQimoResultListener {
             DebugLog.i("DlanPlayBusiness", "onPushCurrentVideotoQimo connect result = true");
             LogWriter.log("DlanPlayBusiness", "onPushCurrentVideotoQimo connect result = " + success);
             if (this.outer.viewCallback != null) {
-                this.outer.viewCallback.onCastConnected(this.qimo);
+                this.outer.viewCallback.onVideoChanged(this.qimo);
             }
 
             if (!StringUtils.isEmptyOrNull(this.qimo.getAlbum_id()) && !StringUtils.isEmptyOrNull(this.qimo.getTv_id())) {
@@ -53,11 +53,11 @@ class CurrentVideoPushListener implements IQimoResultListener {
                     DebugLog.w("DlanPlayBusiness", "onPushCurrentVideotoQimo mQimoService is null in connect");
                     LogWriter.log("DlanPlayBusiness", "onPushCurrentVideotoQimo mQimoService is null in connect");
                 } else if (this.outer.castController != null) {
-                    if (this.outer.playerState.getProtocolType() != 0) {
+                    if (this.outer.dataCenter.getCastMode() != 0) {
                         // The DLNA path starts from 0 instead of the qimo seek time, passed
                         // through pickSkipTime with the video head. No minimum-position clamp is
                         // applied here.
-                        int seekTime = this.outer.pickSkipTime(0, this.outer.playerState.getVideoHead());
+                        int seekTime = this.outer.pickSkipTime(0, this.outer.dataCenter.getSelectedRate());
                         this.outer.setSeekDest(seekTime, "onPusCurrentVideoToQimo " + seekTime + " skip: " + this.outer.isSkipEnabled());
                         this.outer.resetPlayNext();
                         this.outer.castController.castPush(this.qimo, new CurrentPushConnectListener(this));
@@ -73,12 +73,12 @@ class CurrentVideoPushListener implements IQimoResultListener {
                         // resolution is left alone when a local path is set.
                         int resolution = VipStatus.isLogin() && VipStatus.isVip() ? BitStreamType.BS_1080.getCode() : BitStreamType.BS_720.getCode();
                         if (TextUtils.isEmpty(this.qimo.getLocalPath())) {
-                            if (this.outer.playerState.hasCurrentResolution()) {
-                                resolution = this.outer.playerState.getCurrentResolution();
+                            if (this.outer.dataCenter.getCasting()) {
+                                resolution = this.outer.dataCenter.getCastVersion();
                                 this.qimo.setResolution(resolution);
                             } else {
-                                if (!this.outer.playerState.getResolutionList().isEmpty()) {
-                                    resolution = (Integer)this.outer.playerState.getResolutionList().get(0);
+                                if (!this.outer.dataCenter.getRateIds().isEmpty()) {
+                                    resolution = (Integer)this.outer.dataCenter.getRateIds().get(0);
                                 }
 
                                 this.qimo.setResolution(resolution);

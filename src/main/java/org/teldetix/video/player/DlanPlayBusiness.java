@@ -79,7 +79,7 @@ public class DlanPlayBusiness {
 
 	private static final String TAG = "DlanPlayBusiness";
 
-	public static boolean castEnabled;
+	public static boolean sEnabled;
 
 	final DlanPlayDataCenter dataCenter;
 	private WeakReference<Activity> activityRef;
@@ -1511,7 +1511,7 @@ public class DlanPlayBusiness {
 
 	public String getServiceName() {
 		if (qimoService != null) {
-			return qimoService.getPluginVersion();
+			return String.valueOf(qimoService.getPluginVersion());
 		}
 		return "";
 	}
@@ -1624,7 +1624,7 @@ public class DlanPlayBusiness {
 	public void judgeEarphoneStatusAndRequestAudioFocus() {
 		DebugLog.i(TAG, "judgeEarphoneStatusAndRequestAudioFocus ");
 		if (qimoService != null) {
-			qimoService.requestAudioFocus();
+			qimoService.requestEarphoneAudio();
 		}
 	}
 
@@ -1707,6 +1707,9 @@ public class DlanPlayBusiness {
 								recResult = result.isSuccess();
 							}
 							DebugLog.i(TAG, "onChangePlaySpeed  result = ", recResult);
+							if (recResult) {
+								dataCenter.setPlaySpeed(speed);
+							}
 
 							if (viewCallback != null) {
 								viewCallback.onSeekEnabled(recResult);

@@ -51,7 +51,7 @@ public class DlnaCastBusiness extends CastBusiness {
                 if (devicesDesc != null) {
                     model = TextUtils.isEmpty(devicesDesc.modelname) ? devicesDesc.name : devicesDesc.modelname;
                 }
-                String qimoString = DlanPlayDataCenter.getInstance().getQimo();
+                String qimoString = java.util.Objects.toString(DlanPlayDataCenter.getInstance().getQimo(), "");
                 // The pingback detail is the stored qimo string, or a fixed message when that
                 // string is empty.
                 DlanPingback.sendCastPingback(sourceType, "300010", TextUtils.isEmpty(qimoString) ? "parameter Qimo m3u8 url is empty" : qimoString, brand, model, qimo, "3", "1");

@@ -37,7 +37,7 @@ class DlnaConnectListener implements IQimoResultListener {
             DebugLog.i("DlanPlayBusiness", "connect result = ", success);
             LogWriter.log("DlanPlayBusiness", "pushVideoToDlan DLNA connect result = = " + success);
             if (this.outer.viewCallback != null) {
-                this.outer.viewCallback.onCastConnected(this.qimo);
+                this.outer.viewCallback.onVideoChanged(this.qimo);
             }
 
             String albumId = this.qimo.getAlbum_id();

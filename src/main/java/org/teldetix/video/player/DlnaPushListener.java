@@ -27,9 +27,9 @@ class DlnaPushListener implements IQimoResultListener {
                 DebugLog.w("DlanPlayBusiness", "send push command success by dlan protocal ," + "errorcode = 0");
                 LogWriter.log("DlanPlayBusiness", "send push command success by dlan protocal ," + "errorcode = 0");
                 DlanPlayBusiness business = this.outer.outer.outer;
-                business.playerState.setCastDevice(business.currentDevice);
+                business.dataCenter.setCurrentDevice(business.currentDevice);
                 if (business.viewCallback != null) {
-                    business.viewCallback.onCastPushed();
+                    business.viewCallback.onStopped();
                 }
 
                 // The flag is set before scheduleStateJudge so that DmrStateRunnable finds it set
@@ -60,7 +60,7 @@ class DlnaPushListener implements IQimoResultListener {
                 DlanPlayBusiness business = this.outer.outer.outer;
                 // On failure the play-event report comes first, then the push result, then the
                 // caller's listener, then the failure event.
-                business.reportPlayEventFailure("failed normal push code : " + errorCode);
+                business.onStateMessage("failed normal push code : " + errorCode);
                 this.outer.outer.outer.onPushResult(this.outer.outer.qimo, false, errorCode);
                 this.outer.outer.listener.onQimoResult(result);
 

@@ -32,8 +32,8 @@ class M3u8UrlCallback extends DlanPlayBusiness.M3u8Callback {
         DebugLog.i("DlanPlayBusiness", "button cast callback on success");
         LogWriter.log("DlanPlayBusiness", "pushVideoToDlan DLNA getM3u8VideoUrl onSuccess 1");
         if (outer.outer.isDlnaProtocol(outer.outer.castController, "success in getM3u8VideoUrl")) {
-            DebugLog.i("DlanPlayBusiness", "start send dlan push url command !", "********", outer.qimo.getM3u8Url(), "******  ", outer.outer.playerState.getPlayStatus());
-            LogWriter.log("DlanPlayBusiness", "start send dlan push url command !" + "********" + outer.qimo.getM3u8Url() + "******  " + outer.outer.playerState.getPlayStatus());
+            DebugLog.i("DlanPlayBusiness", "start send dlan push url command !", "********", outer.qimo.getM3u8Url(), "******  ", outer.outer.dataCenter.getPlayStatus());
+            LogWriter.log("DlanPlayBusiness", "start send dlan push url command !" + "********" + outer.qimo.getM3u8Url() + "******  " + outer.outer.dataCenter.getPlayStatus());
             // The controller can be gone by the time the URL arrives. That case is reported as a
             // failure with code -1, and no failure event is posted.
             if (outer.outer.castController == null) {
@@ -41,12 +41,12 @@ class M3u8UrlCallback extends DlanPlayBusiness.M3u8Callback {
                 return;
             }
 
-            DebugLog.i("DlanPlayBusiness", "dlanVideoData SeekTime = " + outer.qimo.getSeekTime() + "  VideoHead = " + outer.outer.playerState.getVideoHead());
+            DebugLog.i("DlanPlayBusiness", "dlanVideoData SeekTime = " + outer.qimo.getSeekTime() + "  VideoHead = " + outer.outer.dataCenter.getSelectedRate());
             // The qimo seek time is narrowed to int before pickSkipTime combines it with the video
             // head.
-            int seekTime = outer.outer.pickSkipTime((int)outer.qimo.getSeekTime(), outer.outer.playerState.getVideoHead());
+            int seekTime = outer.outer.pickSkipTime((int)outer.qimo.getSeekTime(), outer.outer.dataCenter.getSelectedRate());
             // never seek before the player's minimum position
-            int minPosition = outer.outer.playerState.getMinSeekPosition();
+            int minPosition = outer.outer.dataCenter.getCurrentPlayTime();
             // For example, a picked time of 5 with a minimum of 12 becomes 12, while 20 stays 20.
             if (minPosition > seekTime) {
                 seekTime = minPosition;

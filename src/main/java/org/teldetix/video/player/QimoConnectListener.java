@@ -39,7 +39,7 @@ class QimoConnectListener implements IQimoResultListener {
             // later for missing ids or a missing controller.
             this.outer.pollingEnabled = true;
             if (this.outer.viewCallback != null) {
-                this.outer.viewCallback.onCastConnected(this.qimo);
+                this.outer.viewCallback.onVideoChanged(this.qimo);
             }
 
             String albumId = this.qimo.getAlbum_id();
@@ -62,12 +62,12 @@ class QimoConnectListener implements IQimoResultListener {
                     // A qimo with a local path keeps whatever resolution it already has; none is
                     // set here.
                     if (TextUtils.isEmpty(this.qimo.getLocalPath())) {
-                        if (this.outer.playerState.hasCurrentResolution()) {
-                            resolution = this.outer.playerState.getCurrentResolution();
+                        if (this.outer.dataCenter.getCasting()) {
+                            resolution = this.outer.dataCenter.getCastVersion();
                             this.qimo.setResolution(resolution);
                         } else {
-                            if (!this.outer.playerState.getResolutionList().isEmpty()) {
-                                resolution = (Integer)this.outer.playerState.getResolutionList().get(0);
+                            if (!this.outer.dataCenter.getRateIds().isEmpty()) {
+                                resolution = (Integer)this.outer.dataCenter.getRateIds().get(0);
                             }
                             this.qimo.setResolution(resolution);
                         }

@@ -40,7 +40,7 @@ public class CupidDataTools {
 
     public static void addClickXyToEventData(EventRelativeLayout eventRl, JSONObject eventData, String sltd) {
         // if position data is available,then add it into event data
-        Map<String, Integer> positions;
+        Map<String, Object> positions;
         if (eventRl != null) {
             positions = eventRl.getLocationProperties();
             // An empty position map adds neither positions nor "sldt".

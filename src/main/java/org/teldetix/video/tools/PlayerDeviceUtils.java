@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import app.playerlog.PlayerLogger;
 
-import vipinfo.VipStatus;
+import passport.VipStatus;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;

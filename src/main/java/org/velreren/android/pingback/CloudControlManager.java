@@ -22,6 +22,8 @@ import session.SessionManager;
 import com.velreren.baselib.utils.StringUtils;
 import utils.DeviceUtils;
 import utils.FileUtils;
+import fileio.IoUtils;
+import device.DeviceUtil2;
 
 /**
  * Holds the cloud control rules for pingbacks. Rules arrive from the Switch response or from a
@@ -50,7 +52,7 @@ public class CloudControlManager {
     private static void saveCache(String json) {
         File file = getCacheFile();
         if (null != file) {
-            FileUtils.writeString(null == json ? "" : json, file);
+            IoUtils.writeString(null == json ? "" : json, file.getPath());
         }
     }
 
@@ -113,7 +115,7 @@ public class CloudControlManager {
                 File file = getCacheFile();
                 String ctrl;
                 if (null != file) {
-                    ctrl = FileUtils.readString(file);
+                    ctrl = IoUtils.readFile(file);
                 } else {
                     ctrl = null;
                 }
@@ -178,7 +180,7 @@ public class CloudControlManager {
                 .addParam("app_k", params.getAppKey())
                 .addParam("app_v", params.getAppVersion())
                 .addParam("dev_os", Build.VERSION.RELEASE)
-                .addParam("dev_ua", StringUtils.encode(DeviceUtils.getUserAgent()))
+                .addParam("dev_ua", StringUtils.encode(DeviceUtil2.getUserAgent()))
                 .setShouldCache(false)
                 .responseType(String.class)
                 .build()

@@ -13,7 +13,7 @@ import org.velreren.android.pingback.context.PingbackContext;
 import org.velreren.android.pingback.context.PingbackContextEmptyImpl;
 import org.velreren.android.pingback.context.PingbackContextHolder;
 import org.velreren.android.pingback.exception.PingbackRuntimeException;
-import org.velreren.android.pingback.interceptor.PingbackInterceptor;
+import interceptor.PingbackInterceptor;
 import org.velreren.android.pingback.internal.logger.PingbackLog;
 import org.velreren.android.pingback.internal.qos.QosMonitor;
 import org.velreren.android.pingback.internal.utils.PingbackBizExceptionUtils;

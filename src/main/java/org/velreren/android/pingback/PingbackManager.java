@@ -2,8 +2,8 @@ package org.velreren.android.pingback;
 
 import android.content.Context;
 
-import qos.PingbackQosRegister;
-import qos.DefaultPingbackHandler;
+import org.velreren.android.pingback.baseline.params.LongyuanActCommonParameter;
+import org.velreren.android.pingback.parameters.GlobalParameters;
 import pingback.interceptor.BaselineInterceptor;
 import j00.PingbackCallback;
 import org.velreren.android.pingback.baseline.logger.BaselinePingbackLogger;
@@ -16,6 +16,8 @@ import org.velreren.android.corejar.debug.DebugLog;
 import app.params.ClientParameters;
 import app.params.DefaultParameters;
 import sender.PingbackSender;
+import org.velreren.android.pingback.context.PingbackContext;
+import org.velreren.android.pingback.context.PingbackContextHolder;
 
 /**
  * Sets up the pingback instance named "base". The shorter overloads fill in defaults and end in
@@ -57,13 +59,13 @@ public class PingbackManager {
             }
         };
         // One handler instance serves the default URL and both act paths.
-        PingbackQosRegister actHandler = new PingbackQosRegister();
-        AdsScheduler scheduler = AdsScheduler.getInstance();
-        scheduler.setDefaultUrl("http://msg.pingback.example/v5/alt/act");
-        scheduler.setDefaultHandler(actHandler);
-        scheduler.setFallbackHandler(new DefaultPingbackHandler());
-        scheduler.register("/v5/alt/act", actHandler);
-        scheduler.register("/v5/mbd/act", actHandler);
+        LongyuanActCommonParameter actHandler = new LongyuanActCommonParameter();
+        PingbackParameterRegistry scheduler = PingbackParameterRegistry.getInstance();
+        scheduler.registerDefaultUrl("http://msg.pingback.example/v5/alt/act");
+        scheduler.registerCommonParameterAppender("http://msg.pingback.example/v5/alt/act", actHandler);
+        scheduler.registerDefaultCommonParameterAppender(new GlobalParameters());
+        scheduler.registerCommonParameterAppender("/v5/alt/act", actHandler);
+        scheduler.registerCommonParameterAppender("/v5/mbd/act", actHandler);
 
         // A null parameter set falls back to ClientParameters.
         if (parameters == null) {
@@ -92,9 +94,23 @@ public class PingbackManager {
             PingbackManager2.setDebug(false);
         } catch (PingbackException e) {
             if (logger != null) {
-                logger.error("EE.PingbackManager", e);
+                logger.e("EE.PingbackManager", e);
             }
         }
+    }
+
+    /**
+     * The parameters the pingback engine was started with.
+     */
+    public static PingbackContext getPingbackContext() {
+        return PingbackManagerInternal.getPingbackContext();
+    }
+
+    /**
+     * The application context the pingback module holds.
+     */
+    public static Context getApplicationContext() {
+        return PingbackContextHolder.getContext();
     }
 
     /**

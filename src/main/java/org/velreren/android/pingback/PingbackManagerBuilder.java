@@ -30,6 +30,7 @@ import exception.PingbackException;
 import interceptor.PingbackInterceptor;
 import xz.ActivityTracker;
 import xz.ProcessUtils;
+import org.velreren.android.pingback.internal.qos.QosMonitor;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -61,6 +62,7 @@ public final class PingbackManagerBuilder {
     private boolean cacheEnabled = true;
     private boolean retryEnabled = true;
     private boolean backgroundEnabled = true;
+    private boolean monitorEnabled = true;
     /**
      * Shared by all builders in the process and registered at most once.
      */
@@ -175,6 +177,7 @@ public final class PingbackManagerBuilder {
             // debugMode drives both SwitchConfig and PingbackLog's debug output.
             PingbackLog.setDebugEnabled(debugMode);
             ConfigHolder.getInstance().setUploadEnabled(uploadEnabled);
+            QosMonitor.getInstance().setEnabled(monitorEnabled);
             SenderRegistry.setSender(sender);
         }
 
@@ -249,6 +252,11 @@ public final class PingbackManagerBuilder {
 
     public PingbackManagerBuilder setCallback(PingbackCallback callback) {
         this.callback = callback;
+        return this;
+    }
+
+    public PingbackManagerBuilder enableMonitor(boolean enabled) {
+        this.monitorEnabled = enabled;
         return this;
     }
 

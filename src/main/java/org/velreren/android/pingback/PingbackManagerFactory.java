@@ -179,7 +179,7 @@ public class PingbackManagerFactory {
         @Override
         public ParameterProvider getParameterDelegate() {
             logEmptyUsage();
-            return DelegatingParameters.EMPTY;
+            return DelegatingParameters.DEFAULT;
         }
 
         @Override

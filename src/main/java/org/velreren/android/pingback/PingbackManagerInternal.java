@@ -15,7 +15,7 @@ import org.velreren.android.pingback.context.PingbackContext;
 import org.velreren.android.pingback.context.PingbackContextEmptyImpl;
 import org.velreren.android.pingback.context.PingbackContextHolder;
 import org.velreren.android.pingback.exception.PingbackRuntimeException;
-import org.velreren.android.pingback.interceptor.PingbackInterceptor;
+import interceptor.PingbackInterceptor;
 import org.velreren.android.pingback.internal.DelayManager;
 import org.velreren.android.pingback.internal.PingbackMonitor;
 import org.velreren.android.pingback.internal.db.DummyPingbackDataSource;

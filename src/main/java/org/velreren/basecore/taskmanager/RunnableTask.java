@@ -3,8 +3,10 @@ package org.velreren.basecore.taskmanager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -15,6 +17,7 @@ public class RunnableTask extends Task {
 
     private static final Set<Integer> sFinishedIds = new HashSet<>();
     private static final List<RunnableTask> sWaiting = new ArrayList<>();
+    private static final Map<Integer, RunnableTask> sById = new HashMap<>();
 
     private Runnable mRunnable;
     private final int mTaskId;
@@ -33,6 +36,22 @@ public class RunnableTask extends Task {
         super(name);
         mRunnable = runnable;
         mTaskId = taskId;
+        if (taskId != 0) {
+            synchronized (RunnableTask.class) {
+                sById.put(taskId, this);
+            }
+        }
+    }
+
+    /** Posts the task that was made under this id; nothing when there is none. */
+    public static void postById(int taskId) {
+        RunnableTask task;
+        synchronized (RunnableTask.class) {
+            task = sById.get(taskId);
+        }
+        if (task != null) {
+            task.postAsync();
+        }
     }
 
     public RunnableTask setRunnable(Runnable runnable) {
@@ -83,7 +102,7 @@ public class RunnableTask extends Task {
         return true;
     }
 
-    private static void onTaskFinished(int taskId) {
+    static void onTaskFinished(int taskId) {
         List<RunnableTask> ready = new ArrayList<>();
         synchronized (RunnableTask.class) {
             sFinishedIds.add(taskId);

@@ -18,6 +18,16 @@ public abstract class TaskManager {
         return TaskManagerImpl.getInstance();
     }
 
+    /** Posts the task made under this id (a RunnableTask with that task id). */
+    public void postTask(int taskId) {
+        RunnableTask.postById(taskId);
+    }
+
+    /** Marks the event with this id as happened, so the tasks that depend on it run. */
+    public void triggerEvent(int eventId) {
+        RunnableTask.onTaskFinished(eventId);
+    }
+
     /**
      * 任务取消
      *

@@ -7,7 +7,7 @@ import org.velreren.net.adapter.NetworkResponse;
  */
 public class HttpException extends Exception {
 
-    private NetworkResponse networkResponse;
+    public NetworkResponse networkResponse;
     private long networkTimeMs;
 
     public HttpException() {

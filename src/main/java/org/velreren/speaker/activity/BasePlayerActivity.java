@@ -107,7 +107,7 @@ import app.deadline.AutoTips;
 import app.dialog2.ToastHelper;
 import voice.VoiceTtsController2;
 import player.ui.SuggestUtil;
-import viptip.VipTipInfo;
+import vip.VipTipInfo;
 
 import java.util.ArrayList;
 import java.util.List;

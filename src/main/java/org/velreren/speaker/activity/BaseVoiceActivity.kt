@@ -22,7 +22,7 @@ abstract class BaseVoiceActivity : FragmentActivity(){
     var mContentCallback :IContentActivityCallback? = null;
 
     private val TAG = "BaseVoiceActivity";
-    abstract val voicePageTag : String        //  subclass perform this!!!
+    abstract fun getVoicePageTag(): String        //  subclass perform this!!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState);

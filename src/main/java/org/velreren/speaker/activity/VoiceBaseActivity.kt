@@ -59,18 +59,15 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
     var mZentaFenImp: BackDelegate? = null
     var mPopupWindow: HintPopup? = null
 
-    open val voicePageTag: String
-        get() = ""
+    open fun getVoicePageTag(): String? = ""
 
     private var hasConvertDensityOfCustomAdapt = false
 
 
-    open val currentData: ArrayList<CurrentPageData>?
-        get() = null
+    open fun getCurrentData(): ArrayList<*>? = null
 
 
-    open val isSupportSensorOrientation: Boolean
-        get() = false
+    open fun isSupportSensorOrientation(): Boolean = false
 
     init {
         // Handler() binds to the looper of the thread that builds the activity, which is the main
@@ -81,7 +78,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
                     // Every SHOW_POPUP builds a new popup, anchored to this window's decor view.
                     mPopupWindow = HintPopup(this@VoiceBaseActivity.applicationContext)
                     if(mPopupWindow != null) {
-                        mPopupWindow?.show(this@VoiceBaseActivity.window.decorView)
+                        mPopupWindow?.showAt(this@VoiceBaseActivity.window.decorView)
                     }
                 } else if (msg.what == VoiceMessageCodes.DISMISS_POPUP) {
                     if (mPopupWindow != null) {
@@ -285,7 +282,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
                 mLoadingBar!!.setCanceledOnTouchOutside(true)
 
                 if (!StringUtils2.isEmpty(tip)) {
-                    mLoadingBar!!.updateTip(tip)
+                    mLoadingBar!!.setLoadingText(tip)
                 }
                 mLoadingBar!!.show()
             }
@@ -296,7 +293,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
 
 
     fun collectAppCmds() {
-        PingbackCollector.addAppCommand(BuildConfigUtils.isChannelKeyTwo(), "back_home", "回到首页")
+        PingbackCollector.addAppCommand(BuildConfigUtils.isChannelKeyTwo(), "back_home", arrayOf("回到首页"))
     }
 
     override fun onResume() {
@@ -334,7 +331,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
         DebugLog.i(TAG, "showUpgradeInfo at ${this::class.java.simpleName}")
         // WelcomeActivity is skipped by matching its simple class name. Renaming that class
         // changes this behaviour.
-        if (javaClass.simpleName != "WelcomeActivity" && UpgradeController.getInstance().shouldBlockService()) {
+        if (javaClass.simpleName != "WelcomeActivity" && UpgradeController.getInstance().isBlockService()) {
             UpgradeController.getInstance().checkUpgrade(this)
         }
     }
@@ -494,7 +491,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
      */
     open fun setOrientation() {
         if (BuildConfigUtils.isPortrait()) {
-            if (isSupportSensorOrientation) {
+            if (isSupportSensorOrientation()) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 return
             }
@@ -506,7 +503,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
         }
         // This branch is reached with sensor support only in non-portrait builds. On large screens
         // it leaves the orientation as it is.
-        if (ScreenUtils2.isLargeScreen() && isSupportSensorOrientation) {
+        if (ScreenUtils2.isLargeScreen() && isSupportSensorOrientation()) {
             //nothing if it is Large screen
             return
         }

@@ -13,7 +13,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import webhelper.AdRequestParams;
+import com.iqiyi.webcontainer.utils.ConvertOldWebViewConf2NewConf;
 
 import com.velreren.baselib.utils.StringUtils2;
 
@@ -24,7 +24,7 @@ public class WebViewLauncher {
      * the "_$$_navigation" extra.
      */
     public static void startCommonWebView(Context context, WebViewConfiguration config, boolean requestForResult, int reqCode) {
-        CommonWebViewConfiguration this_c = AdRequestParams.toCommonConfiguration(config);
+        CommonWebViewConfiguration this_c = ConvertOldWebViewConf2NewConf.OldWebViewConf2NewConf(config);
         /* 把构造好的config设为参数，启动远端响应的本地h5控件 */
         Intent it = new Intent(context, CommonWebView.class);
         it.putExtra("_$$_navigation", this_c);

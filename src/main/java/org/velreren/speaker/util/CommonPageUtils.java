@@ -18,7 +18,7 @@ public class CommonPageUtils {
      */
     public static void showPage(String pageName, StartCallback callback) {
 
-        String instanceId = VoiceCommandRouter.instance.getActiveInstanceId();
+        long instanceId = VoiceCommandRouter.instance.getActiveInstanceId();
         VoiceCommandRouter.instance.registerController(instanceId, pageName, callback);
 
         List<String> itemArr = new ArrayList<String>();
@@ -37,7 +37,7 @@ public class CommonPageUtils {
         PingbackCollector.removeItems("CommonPage", pageName);
         PingbackCollector.registerPage("CommonPage");
 
-        String instanceId = VoiceCommandRouter.instance.getActiveInstanceId();
+        long instanceId = VoiceCommandRouter.instance.getActiveInstanceId();
         VoiceCommandRouter.instance.unregisterController(instanceId, pageName);
 
     }

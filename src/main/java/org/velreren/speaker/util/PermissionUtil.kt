@@ -10,6 +10,9 @@ import org.velreren.context.QyContext
 import app.privacy.PermissionPolicy
 
 object PermissionUtil {
+    /** Java callers reach the object as PermissionUtil.instance. */
+    @JvmField val instance: PermissionUtil = this
+
     private val REQUEST_CODE = 99
 
     /**

@@ -656,7 +656,7 @@ public class AppLaunchPingback {
             String keyIsnew = "isnew";
             sb.append(keyIsnew);
             sb.append(eq);
-            sb.append(ColorResources.getNewUserFlag(context));
+            sb.append(org.velreren.speaker.statistic.NewUserHelper.isNew(context));
             sb.append(amp);
             String keyIsroot = "isroot";
             sb.append(keyIsroot);
@@ -666,7 +666,7 @@ public class AppLaunchPingback {
             String keyNs = "ns";
             sb.append(keyNs);
             sb.append(eq);
-            sb.append(SignatureHelper.getPublicKeyHash(context));
+            sb.append(CommonMethodNew.getPublicKey(context));
             sb.append(amp);
             String keyGrayv = "grayv";
             sb.append(keyGrayv);

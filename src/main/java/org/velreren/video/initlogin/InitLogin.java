@@ -323,8 +323,8 @@ public class InitLogin {
         launchInfo.initSubType = initSubType;
         launchInfo.startPage = startPage;
         launchInfo.referrer = referrer;
-        launchInfo.launchTime = -1;
-        launchInfo.deliverType = 1;
+        launchInfo.duration = -1;
+        launchInfo.startType = 1;
         AppLaunchPingback.setLaunchInfo(launchInfo);
     }
 
@@ -521,7 +521,7 @@ public class InitLogin {
                                 }
                                 if (InitLoginHolder.instance.reqTime != null) {
                                     // Seconds to milliseconds, for example 15 becomes 15000.
-                                    HttpManager.getInstance().setGlobalTimeOut(InitLoginHolder.instance.reqTime.timeoutSeconds * 1000);
+                                    HttpManager.getInstance().setGlobalTimeOut(InitLoginHolder.instance.reqTime.defaultExpTime * 1000);
                                 }
                                 totalTime = System.currentTimeMillis() - startTime;
                                 // After the first report, isDelivered makes later calls no-ops.
@@ -627,7 +627,7 @@ public class InitLogin {
                                     updateErrorInfo(QyContext.getAppContext(), timestamp, null);
                                 }
                                 if (InitLoginHolder.instance.reqTime != null) {
-                                    HttpManager.getInstance().setGlobalTimeOut(InitLoginHolder.instance.reqTime.timeoutSeconds * 1000);
+                                    HttpManager.getInstance().setGlobalTimeOut(InitLoginHolder.instance.reqTime.defaultExpTime * 1000);
                                 }
                                 totalTime = System.currentTimeMillis() - startTime;
                                 deliverQosSearchStatistics(requestTime, parseTime, totalTime, status);

@@ -23,7 +23,7 @@ import com.baidu.duershow.zentafen.model.payload.PlayerPayload;
 import com.baidu.duershow.zentafen.model.payload.ZentaFenCallPayload;
 import com.baidu.duershow.zentafen.model.status.ClientStatus;
 import com.baidu.duershow.zentafen.model.uicontrol.UIControlDirective;
-import com.baidu.duershow.zentafen.utils.JsonUtil;
+import org.velreren.speaker.util.JsonUtils;
 import com.baidu.duershow.zentafen.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class ZentaFenClientDispatcher {
                     break;
             }
 
-            return JsonUtil.toJson(clientStatusData);
+            return JsonUtils.toJson(clientStatusData);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class ZentaFenClientDispatcher {
             ZentaFenClientDispatcher.this.accepterService.execute((new Runnable() {
                 public void run() {
                     LogUtils.i("ZentaFenClientDispatcher", "onUIControlDirective : " + directive);
-                    final UIControlDirective uiControlDirective = JsonUtil.toObject(directive, UIControlDirective.class);
+                    final UIControlDirective uiControlDirective = JsonUtils.fromJson(directive, UIControlDirective.class);
                     // When the directive does not parse to an object, no delegate is called.
                     if (uiControlDirective != null) {
                         excuteDirective(new DirectiveCallback() {
@@ -237,7 +237,7 @@ public class ZentaFenClientDispatcher {
             case "CallDirective":
                 // CallDirective goes only to the call delegate, never to directive delegates. It
                 // is dropped if the payload does not parse or no call delegate is set.
-                ZentaFenCallPayload payloads = JsonUtil.toObject(payload, ZentaFenCallPayload.class);
+                ZentaFenCallPayload payloads = JsonUtils.fromJson(payload, ZentaFenCallPayload.class);
                 IDuerOSCallRequest duerOSCallDelegate = ZentaFenSdk.getInstance(ZentaFenClientDispatcher.this.mContext).getDuerOSCallDelegate();
                 if ((payloads != null) && (duerOSCallDelegate != null)) {
                     duerOSCallDelegate.onCallRequest(payloads);
@@ -320,7 +320,7 @@ public class ZentaFenClientDispatcher {
                 }
                 break;
             case "SetVideoControlsVisibile":
-                ExtraPayload extraPayload = JsonUtil.toObject(payload, ExtraPayload.class);
+                ExtraPayload extraPayload = JsonUtils.fromJson(payload, ExtraPayload.class);
                 // true shows the controls and false hides them, on every delegate.
                 if (extraPayload.isVideoControlsVisibile) {
                     excuteDirective(new DirectiveCallback()
@@ -383,7 +383,7 @@ public class ZentaFenClientDispatcher {
                 break;
 
             case "SetExtensionButtonVisibile":
-                final ExtraPayload otherPayload = JsonUtil.toObject(payload, ExtraPayload.class);
+                final ExtraPayload otherPayload = JsonUtils.fromJson(payload, ExtraPayload.class);
                 excuteDirective(new DirectiveCallback() {
                     @Override
                     public void call(IDirectiveDelegate delegate) {
@@ -399,7 +399,7 @@ public class ZentaFenClientDispatcher {
      */
     private void dispatchEvent(String name, final String payload) {
         if ("SpeechStatus".equals(name)) {
-            final EventPayload eventPayload = JsonUtil.toObject(payload, EventPayload.class);
+            final EventPayload eventPayload = JsonUtils.fromJson(payload, EventPayload.class);
             excuteDirective(new DirectiveCallback() {
                 public void call(IDirectiveDelegate delegate) {
                     delegate.onWakeUpStatus(eventPayload.status);
@@ -408,7 +408,7 @@ public class ZentaFenClientDispatcher {
             return;
         }
         if ("GetTokenResult".equals(name)) {
-            final EventPayload eventPayload = JsonUtil.toObject(payload, EventPayload.class);
+            final EventPayload eventPayload = JsonUtils.fromJson(payload, EventPayload.class);
             excuteDirective(new DirectiveCallback() {
                 public void call(IDirectiveDelegate delegate) {
                     delegate.onGetTokenResult(eventPayload.tokenResult);
@@ -417,7 +417,7 @@ public class ZentaFenClientDispatcher {
             return;
         }
         if ("NotificationStatus".equals(name)) {
-            final EventPayload eventPayload = JsonUtil.toObject(payload, EventPayload.class);
+            final EventPayload eventPayload = JsonUtils.fromJson(payload, EventPayload.class);
             excuteDirective(new DirectiveCallback() {
                 public void call(IDirectiveDelegate delegate) {
                     NotificationPayload notificationPayload = eventPayload.notificationPayload;
@@ -443,7 +443,7 @@ public class ZentaFenClientDispatcher {
             return;
         }
         if ("FloatStatus".equals(name)) {
-            final EventPayload eventPayload = JsonUtil.toObject(payload, EventPayload.class);
+            final EventPayload eventPayload = JsonUtils.fromJson(payload, EventPayload.class);
             excuteDirective(new DirectiveCallback() {
                 public void call(IDirectiveDelegate delegate) {
                     delegate.onFloatStatusChanged(eventPayload.floatChangedPayload.isTouching);
@@ -452,7 +452,7 @@ public class ZentaFenClientDispatcher {
             return;
         }
         if ("ChildModeStatus".equals(name)) {
-            final EventPayload eventPayload = JsonUtil.toObject(payload, EventPayload.class);
+            final EventPayload eventPayload = JsonUtils.fromJson(payload, EventPayload.class);
             excuteDirective(new DirectiveCallback() {
                 public void call(IDirectiveDelegate delegate) {
                     delegate.onGetChildModeResult(eventPayload.childModePayload.isChildMode);
@@ -515,7 +515,7 @@ public class ZentaFenClientDispatcher {
     }
 
     private PlayerPayload parsePlayerPayload(String json) {
-        return JsonUtil.toObject(json, PlayerPayload.class);
+        return JsonUtils.fromJson(json, PlayerPayload.class);
     }
 
     /**

@@ -27,13 +27,28 @@ public abstract class AdRequestParams {
      * added. requestId and tag name the request in the log.
      */
     public void todoWithoutAppendParam(int requestId, Context context, String tag, final ResponseCallback callback, Object... params) {
+        send(context, tag, false, callback, params);
+    }
+
+    /**
+     * Sends the request that getUrl builds from params, with the common parameters added.
+     */
+    public void todo(Context context, String tag, ResponseCallback callback, Object... params) {
+        send(context, tag, true, callback, params);
+    }
+
+    private void send(Context context, String tag, boolean appendParams, final ResponseCallback callback, Object... params) {
+        String url = getUrl(context, params);
         if (callback != null) {
             callback.requestTag = tag;
+            callback.onRequestUrl(url, tag);
         }
         Request.Builder<String> builder = new Request.Builder<String>()
-                .url(getUrl(context, params))
-                .disableAutoAddParams()
+                .url(url)
                 .tag(tag);
+        if (!appendParams) {
+            builder.disableAutoAddParams();
+        }
         if (mRequestHeader != null) {
             builder.setHeaders(mRequestHeader);
         }
@@ -66,6 +81,10 @@ public abstract class AdRequestParams {
         protected void recordError(long code, String detail) {
             errorCode = code;
             errorDetail = detail;
+        }
+
+        /** Told the URL of the request before it is sent; name is its tag. */
+        public void onRequestUrl(String url, String name) {
         }
 
         public abstract void onResponse(String rawResponse);

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.json.JSONException;
+import org.velreren.basecore.utils.ExceptionUtils;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -1,6 +1,7 @@
 package com.iqiyi.video.download.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -54,6 +55,20 @@ public class DownloadUtils {
      */
     public static boolean isFlagEnabled(Context context, String flagKey) {
         return "1".equals(SharedPreferencesFactory.get(context, flagKey, ""));
+    }
+
+    /**
+     * Whether the app holds the given storage permission.
+     */
+    public static boolean checkStoragePermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The new-user type saved in shared preferences, or "" when none was saved.
+     */
+    public static String getNewUserTypeFromSP() {
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "new_user_type", "");
     }
 
     public static boolean isSettingAllowed(Context context) {

@@ -50,6 +50,12 @@ public interface FullPlayerControl extends PlayerControl, PlayerDataProvider {
     void Zoom(int orientation, String direction);
     int getScaleType();
     void setFixedSize(int width, int height);
-    void updateSurface();
-    void setSurfaceEnabled(boolean enabled);
+    void resetView();
+    void setSurfaceVisible(boolean enabled);
+
+    String invokeCommand(int command, String params);
+
+    void startLoad();
+
+    String getTitleTailJson();
 }

@@ -46,8 +46,8 @@ public interface PlayerDataProvider {
     void refreshLayout();
     void setDisplayMode(boolean fullMode, boolean topBottom);
     void setCallback(PlayParams playParams);
-    String getCoreInfo();
-    String getExtraInfo();
+    String getSessionId();
+    String getTitle();
     int getPlayerState();
     String getCurrentUrl();
     void setTitle(String title);

@@ -211,6 +211,10 @@ public class QYPlayerControlConfig {
         return autoSkipTitle;
     }
 
+    public boolean isReceiveUnlockError() {
+        return receiveUnlockError;
+    }
+
     public boolean isAutoSkipTrailer() {
         return autoSkipTrailer;
     }

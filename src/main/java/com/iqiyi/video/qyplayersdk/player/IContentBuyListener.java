@@ -10,8 +10,9 @@ import vip.VipTipInfo;
 public interface IContentBuyListener {
     void showOrHideLayer(int layer, boolean show);
     void showVipTip(VipTipInfo vipTipInfo);
-    /** Buy info as the content buy controller has it; hosts that show it override this. */
+    /** Buy info as the content buy controller has it: shown as the host's VIP tip. */
     default void showVipTip(BuyInfo buyInfo) {
+    showVipTip((VipTipInfo) buyInfo);
 }
     void showElteRo(int livingType);
     HashMap<String, String> getContentBuyExtendParameter();

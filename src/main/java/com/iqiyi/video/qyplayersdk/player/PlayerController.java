@@ -113,7 +113,7 @@ import app.player3.PlayerCoreWrapper;
 import app.player.bridge.PlayerPolicyBridge;
 import player.preload.PreloadConfig;
 import player.preload.PreloadController2;
-import render.RenderView;
+import player.surface.PlayerSurface;
 import zentafen.player.VoiceZentaFenUtil;
 import playback.duration.StatisticsBizInjector;
 import playback.duration.StatisticsController;
@@ -283,12 +283,12 @@ public class PlayerController
 		PlayerCoreWrapper playerCore = createPlayerCore(context, viewGroup);
 		this.coreType = confirmPlayCoreType(playData);
 		playerCore.selectCore(context, coreType);
-		configProvider.addControlConfigObserver(playerCore);
+		configProvider.registerControlObserver(playerCore);
 
 		this.playerAdapter = new AdInvokerImpl(this);
 
-		QYPlayerADConfig defaultConfig = configProvider.getPlayerConfig() != null && configProvider.getPlayerConfig().getAdConfig() != null
-				? configProvider.getPlayerConfig().getAdConfig() : null;
+		QYPlayerADConfig defaultConfig = configProvider.getConfig() != null && configProvider.getConfig().getAdConfig() != null
+				? configProvider.getConfig().getAdConfig() : null;
 		// Without a dedicated container, ads share the video parent view.
 		this.adContainer = adContainer != null ? adContainer : viewGroup;
 		this.qyAd = qyAd;
@@ -304,8 +304,8 @@ public class PlayerController
 		PlayerDataSourceAdapter dataSource = new PlayerDataSourceAdapter(this);
 		StatisticsController dataSource2 = new StatisticsController(context, this.playStateObserverRegistry,
                 this.pageObserverRegistry, this.activityObserverRegistry, dataSource, id);
-		this.playerConfigProvider.addStatisticsConfigObserver(dataSource2);
-		this.playerConfigProvider.addControlConfigObserver(dataSource2);
+		this.playerConfigProvider.registerStatisticsObserver(dataSource2);
+		this.playerConfigProvider.registerControlObserver(dataSource2);
 		this.contentBuyInfo = contentBuy;
 		PlayerCoreCallbacks callback = new PlayerCoreCallbacks(this);
 
@@ -313,11 +313,11 @@ public class PlayerController
                 dataSource2, contentBuy, passportAdapter, doPlayInterceptor, pridaViaInterceptor,
 				systemCoreInterceptor, audioTrackInterceptor,
 				callback, id, this.eventTracker);
-		this.playerConfigProvider.addControlConfigObserver(this.mediaPlayer);
-		this.playerConfigProvider.addAdConfigObserver(this.mediaPlayer);
-		this.playerConfigProvider.addFunctionConfigObserver(this.mediaPlayer);
-		this.playerConfigProvider.addRecordConfigObserver(this.mediaPlayer);
-		this.playerConfigProvider.addControlConfigObserver(this.messageHandler);
+		this.playerConfigProvider.registerControlObserver(this.mediaPlayer);
+		this.playerConfigProvider.registerAdObserver(this.mediaPlayer);
+		this.playerConfigProvider.registerDownloadObserver(this.mediaPlayer);
+		this.playerConfigProvider.registerRecordObserver(this.mediaPlayer);
+		this.playerConfigProvider.registerControlObserver(this.messageHandler);
 		if (!this.coreLoadPending) {
 			this.stateManager.initPlayerCore(this.mediaPlayer);
 		}
@@ -330,8 +330,8 @@ public class PlayerController
 	 * This is false when any config level is missing.
 	 */
 	private boolean shouldReceiveUnlockError(){
-		if (playerConfigProvider==null || playerConfigProvider.getPlayerConfig()==null || playerConfigProvider.getPlayerConfig().getControlConfig()==null) return false;
-		return playerConfigProvider.getPlayerConfig().getControlConfig().isReceiveUnlockError();
+		if (playerConfigProvider==null || playerConfigProvider.getConfig()==null || playerConfigProvider.getConfig().getControlConfig()==null) return false;
+		return playerConfigProvider.getConfig().getControlConfig().isReceiveUnlockError();
 
 	}
 
@@ -412,7 +412,7 @@ public class PlayerController
 		// progress timer is created once and restarted on every movie start.
 		movieStarted = true;
 		PlayerEvent event = new PlayerEvent("movieStart");
-		event.addParam("isAdStart", "0");
+		event.putExtra("isAdStart", "0");
 		eventTracker.addEvent(event);
 		DebugLog.d(logTag, "movie start time: ", System.currentTimeMillis());
 		String tag = getPlayData() != null ? getPlayData().getTag() : "";
@@ -426,13 +426,13 @@ public class PlayerController
 		}
 		messageHandler.obtainMessage(8, getPlayData()!=null?getPlayData().getTag():"").sendToTarget();
 		showDebugInfo();
-		PlayerListUtils.notifyPlayerObservers(playerObservers, 1, null);
+		PlayerListUtils.dispatchPlayerEvent(playerObservers, 1, null);
 		if (playbackTimer == null) {
 			playbackTimer = new VideoProgressTask(this, createTaskScheduler(), instanceId);
 		}
 		playbackTimer.start();
-		if (messageHandler.playerHandlerListener != null) {
-			messageHandler.playerHandlerListener.onMovieStart();
+		if (messageHandler.handlerListener != null) {
+			messageHandler.handlerListener.onMovieStart();
 		}
 
 		QYPlayerConfig config = getPlayerConfig();
@@ -462,7 +462,7 @@ public class PlayerController
 		if (errorTranslator == null) {
 			errorTranslator = new com.iqiyi.video.qyplayersdk.util.PlayerErrorHandler(this);
 		}
-		return errorTranslator.handleErrorV2(playerError);
+		return errorTranslator.handleErrorInfo(playerError);
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class PlayerController
 		stateObservers.clear();
 		playerObservers.clear();
 		activityObservers.clear();
-		playerConfigProvider.release();
+		playerConfigProvider.clearObservers();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -567,7 +567,7 @@ public class PlayerController
 	private PlayerCoreWrapper createPlayerCore(Context context, ViewGroup viewGroup) {
 		playerSession = new PlayerSession(this, instanceId);
 		return new PlayerCoreWrapper(context, playerSession, viewGroup,
-				playerConfigProvider.getPlayerConfig().getControlConfig(), instanceId);
+				playerConfigProvider.getConfig().getControlConfig(), instanceId);
 	}
 
 	/**
@@ -649,10 +649,10 @@ public class PlayerController
 	{
 		if(null != playerConfigProvider)
 		{
-			if(null != playerConfigProvider.getPlayerConfig())
+			if(null != playerConfigProvider.getConfig())
 			{
 				
-				QYPlayerConfig config = playerConfigProvider.getPlayerConfig();
+				QYPlayerConfig config = playerConfigProvider.getConfig();
 				if(null != config)
 				{
 					QYPlayerControlConfig controlConfig = config.getControlConfig();
@@ -707,17 +707,17 @@ public class PlayerController
 		// VV and AD observers hear about preload success before the proxy handles it and before
 		// the origin play data is stored. PRELOAD and DEBUGINFO observers hear about it only
 		// afterwards. Keep this split order, and keep message 13 before and message 14 after.
-		PlayerListUtils.notifyStateObservers(PlayerListUtils.filterByTags(stateObservers, "STATE_OBSERVER_VV", "STATE_OBSERVER_AD"), newState);
+		PlayerListUtils.dispatchStateEvent(PlayerListUtils.selectByKeys(stateObservers, "STATE_OBSERVER_VV", "STATE_OBSERVER_AD"), newState);
 		
 		if (mediaPlayer != null) {
 			mediaPlayer.onPreloadSuccess();
 			videoRepository.setOriginPlayData(mediaPlayer.getPlayData());
 		}
 		
-		PlayerListUtils.notifyStateObservers(PlayerListUtils.filterByTags(stateObservers, "STATE_OBSERVER_PRELOAD", "STATE_OBSERVER_DEBUGINFO"), newState);
+		PlayerListUtils.dispatchStateEvent(PlayerListUtils.selectByKeys(stateObservers, "STATE_OBSERVER_PRELOAD", "STATE_OBSERVER_DEBUGINFO"), newState);
 
-		if (messageHandler != null && messageHandler.playerHandlerListener != null) {
-			messageHandler.playerHandlerListener.onPreloadSuccess();
+		if (messageHandler != null && messageHandler.handlerListener != null) {
+			messageHandler.handlerListener.onPreloadSuccess();
 		}
 
         if (messageHandler != null)
@@ -735,12 +735,12 @@ public class PlayerController
 	void postProgressSync() {
         // Observers get event 2 with false here and true from postPlayerInfoEventStub.
         messageHandler.obtainMessage(10).sendToTarget();
-		PlayerListUtils.notifyPlayerObservers(playerObservers, 2, Boolean.FALSE);
+		PlayerListUtils.dispatchPlayerEvent(playerObservers, 2, Boolean.FALSE);
 	}
 
 	void postPlayerInfoEventStub() {
         messageHandler.obtainMessage(11).sendToTarget();
-		PlayerListUtils.notifyPlayerObservers(playerObservers, 2, Boolean.TRUE);
+		PlayerListUtils.dispatchPlayerEvent(playerObservers, 2, Boolean.TRUE);
 	}
 
 
@@ -769,7 +769,7 @@ public class PlayerController
 			videoRepository.setRenderStartCallBack(true);
 		}else if (eventType == 26) {
 			PlayerEvent event = new PlayerEvent("renderSuccess");
-			event.addParam("data", data);
+			event.putExtra("data", data);
 			eventTracker.addEvent(event);
 			videoRepository.setRenderSuccessCallbackData(data);
 			tag = getPlayData() != null ? getPlayData().getTag() : "";
@@ -780,7 +780,7 @@ public class PlayerController
 				JSONObject jsonObject = new JSONObject(data);
 				if(jsonObject.optInt("show") == 1){
 					PlayerEvent event = new PlayerEvent("movieStart");
-					event.addParam("qibubble", "1");
+					event.putExtra("qibubble", "1");
 					eventTracker.addEvent(event);
 					showDebugInfo();
 				}
@@ -798,8 +798,8 @@ public class PlayerController
         bundle.putString("tag", tag);
 		this.messageHandler.obtainMessage(22, bundle)
 				.sendToTarget();
-		if (messageHandler.playerHandlerListener != null) {
-			messageHandler.playerHandlerListener.onBusinessEvent(eventType, data);
+		if (messageHandler.handlerListener != null) {
+			messageHandler.handlerListener.onBusinessEvent(eventType, data);
 		}
     }
 
@@ -845,18 +845,18 @@ public class PlayerController
 	void postPlayerDataEvent(final int dataType, final byte[] data, final int dataLen, final int width, final int height, final int format, final double playTime, final double pts) {
 		final FrameInfo frameInfo = new FrameInfo(dataType, dataLen);
 		frameInfo.setData(data);
-		frameInfo.setPlayTime(playTime);
-		frameInfo.setPts(pts);
-		frameInfo.setWidth(width);
-		frameInfo.setHeight(height);
-		frameInfo.setFormat(format);
+		frameInfo.setPosition(playTime);
+		frameInfo.setDuration(pts);
+		frameInfo.setBitrate(width);
+		frameInfo.setRotation(height);
+		frameInfo.setScale(format);
 		this.messageHandler.obtainMessage(30, frameInfo).sendToTarget();
 	}
 
 	void onVideoProgress(long time) {
 		// Any progress update still queued is dropped, so listeners get only the latest position
 		// rather than a backlog.
-		messageHandler.removePendingMessages(20);
+		messageHandler.removePendingMessage(20);
 		this.messageHandler.obtainMessage(20, Long.valueOf(time))
 				.sendToTarget();	
 		if(mediaPlayer!=null){
@@ -871,13 +871,13 @@ public class PlayerController
 			mediaPlayer.videoSizeChanged(width, height, videoType);
 		}
 		
-		if (messageHandler != null && messageHandler.playerHandlerListener != null) {
-			messageHandler.playerHandlerListener.videoSizeChanged(width, height, videoType);
+		if (messageHandler != null && messageHandler.handlerListener != null) {
+			messageHandler.handlerListener.videoSizeChanged(width, height, videoType);
 		}
 	}
 
 	void onVideoSizeChanged(int width, int height) {
-		if ((playerConfigProvider != null && playerConfigProvider.getPlayerConfig() != null && playerConfigProvider.getPlayerConfig().getControlConfig().isForceUseSystemCore())
+		if ((playerConfigProvider != null && playerConfigProvider.getConfig() != null && playerConfigProvider.getConfig().getControlConfig().isForceUseSystemCore())
 			|| coreType == 4) {
 			if (mediaPlayer != null) {
 				mediaPlayer.videoSizeChanged(0, width, height);
@@ -889,8 +889,8 @@ public class PlayerController
 		}
 
 		if (videoSizeTracker != null) {
-			videoSizeTracker.setWidth(width);
-			videoSizeTracker.setHeight(height);
+			videoSizeTracker.setFirst(width);
+			videoSizeTracker.setSecond(height);
 		}
 
 		if (messageHandler != null) {
@@ -907,7 +907,7 @@ public class PlayerController
 				maskLayerDataSource.savePlayerErrorData(PlayerErrorParser.parseError(data));
 			}else if(getErrorVersion() == 2){
 				PlayerError2 playerError2 = PlayerErrorParser.parseErrorInfo(data);
-				playerError2.setErrorType(-200);
+				playerError2.setType(-200);
 				maskLayerDataSource.savePlayerErrorV2Data(playerError2);
 			}
 		}
@@ -921,7 +921,7 @@ public class PlayerController
 
     void showSubtitle(String data, int mode)
 	{
-        final int strategy = playerConfigProvider.getPlayerConfig().getControlConfig().getSubtitleStrategy();
+        final int strategy = playerConfigProvider.getConfig().getControlConfig().getSubtitleStrategy();
         // Strategy 0 draws subtitles in the proxy over parentView. Strategy 1 hands them to
         // listeners, with message 17 only for mode 0 and message 52 always. Strategy 2 clears
         // them. Other values do nothing.
@@ -944,7 +944,7 @@ public class PlayerController
 
 	void showSubtitlePictures(final MctoPlayerSubtitlePicture[] pictures) {
 		// Any strategy other than 0 clears picture subtitles.
-		if (playerConfigProvider.getPlayerConfig().getControlConfig().getSubtitleStrategy() == 0) {
+		if (playerConfigProvider.getConfig().getControlConfig().getSubtitleStrategy() == 0) {
 			if (mediaPlayer != null) {
 				mediaPlayer.showSubTitle(pictures, parentView);
             }
@@ -1015,7 +1015,7 @@ public class PlayerController
 		if (!validState || !state.isOnPaused())
 			return;
 
-		PlayerListUtils.notifyStateObservers(stateObservers, state);
+		PlayerListUtils.dispatchStateEvent(stateObservers, state);
 
 		if (playbackTimer != null) {
 			playbackTimer.stop();
@@ -1055,7 +1055,7 @@ public class PlayerController
 			eventTracker.addEvent(event);
 			Map<String, String> cost = new HashMap();
 			cost.put("key3", StringUtils2.toStr(eventTracker.getSecondLoadingCost(), ""));
-			cost.put("key4", StringUtils2.toStr(eventTracker.getSecondLoadingInfo(), ""));
+			cost.put("key4", StringUtils2.toStr(eventTracker.getSecondLoadingEndCost(), ""));
 			mediaPlayer.sendPlayTimeCostQos(cost);
 		} else if (movieStarted && isOnloading) {
 			PlayerEvent event = new PlayerEvent("secondLoading");
@@ -1065,7 +1065,7 @@ public class PlayerController
         if (stateManager != null) {
 			messageHandler.obtainMessage(5, isOnloading).sendToTarget();
 			BaseState state = BaseStateFactory.createBufferState(stateManager.getCurrentVideoType(), isOnloading);
-			PlayerListUtils.notifyStateObservers(stateObservers, state);
+			PlayerListUtils.dispatchStateEvent(stateObservers, state);
         }
     }
 
@@ -1085,7 +1085,7 @@ public class PlayerController
 		}
 
 		PlayerEvent event = new PlayerEvent("onError");
-		event.addParam("errorCode", playerError.toString());
+		event.putExtra("errorCode", playerError.toString());
 		eventTracker.addEvent(event);
 		if(PlayerLogger.isDebugBuild())
 		{
@@ -1113,7 +1113,7 @@ public class PlayerController
 	}
 
 	void dispatchErrorV2Callback(PlayerError2 playerError2) {
-		PlayerLogger.debugArgs("PLAY_SDK", logTag, "dispatchErrorV2Callback: ", playerError2.getErrorCode());
+		PlayerLogger.debugArgs("PLAY_SDK", logTag, "dispatchErrorV2Callback: ", playerError2.toCodeString());
 
 		// The whole v2 handling is gated on version 2, but the error pingback below is sent for
 		// every version.
@@ -1121,11 +1121,11 @@ public class PlayerController
 			getMovieJson();
 
 			PlayerEvent event = new PlayerEvent("onError");
-			event.addParam("errorCode", playerError2.getErrorCode());
+			event.putExtra("errorCode", playerError2.toCodeString());
 			eventTracker.addEvent(event);
 			if(PlayerLogger.isDebugBuild())
 			{
-				DebugFlags.getInstance(instanceId).recordError(playerError2.getErrorCode());
+				DebugFlags.getInstance(instanceId).recordError(playerError2.toCodeString());
 			}
 			if (mediaPlayer != null) {
 				mediaPlayer.onErrorV2(playerError2);
@@ -1149,11 +1149,11 @@ public class PlayerController
 
 			stateManager.onError();
 			
-			if(messageHandler.playerHandlerListener!=null){
-				messageHandler.playerHandlerListener.onError(error);
+			if(messageHandler.handlerListener!=null){
+				messageHandler.handlerListener.onError(error);
 			}
 		}
-		PlayPingback.sendErrorPingback(getPlayData(), playerError2);
+		PlayPingback.sendPlayOnError(getPlayData(), playerError2);
 	}
 
 	public void tryRefreshVideoSizeChanged() {
@@ -1167,7 +1167,7 @@ public class PlayerController
 	}
 
 	public void notifyAdTagChanged(String tag) {
-		PlayerListUtils.notifyPlayerObservers(playerObservers, 8, tag);
+		PlayerListUtils.dispatchPlayerEvent(playerObservers, 8, tag);
 	}
 
 	void notifyAdDataSource(QYAdDataSource dataSource) {
@@ -1175,7 +1175,7 @@ public class PlayerController
 		if (dataSource == null || dataSource.getAdType() != 0)
 			return;
 
-		PlayerListUtils.notifyPlayerObservers(playerObservers, 6, dataSource);
+		PlayerListUtils.dispatchPlayerEvent(playerObservers, 6, dataSource);
 	}
 
 	public void postLongValue(long data) {
@@ -1231,7 +1231,7 @@ public class PlayerController
 		messageHandler.obtainMessage(48, data2).sendToTarget();
 		if (type == 3) {
 			// Only type 3 reaches the page observers.
-			PlayerListUtils.notifyPlayerObservers(playerObservers, 4, data);
+			PlayerListUtils.dispatchPlayerEvent(playerObservers, 4, data);
 		}
 	}
 
@@ -1274,11 +1274,11 @@ public class PlayerController
 		// runnable runs do not change who hears about this stop.
 		final List<PlayStateListener> observer = new ArrayList<>(PlayerController.this.stateObservers);
         if(null != uiTaskRunner){
-            uiTaskRunner.post(new Runnable() {
+            uiTaskRunner.postOnMain(new Runnable() {
                 @Override
                 public void run() {
                     PlayerLogger.debugArgs("PLAY_SDK", logTag, " notify observers stopped.");
-                    PlayerListUtils.notifyStateObservers(observer, state);
+                    PlayerListUtils.dispatchStateEvent(observer, state);
                 }
             });
         }
@@ -1296,7 +1296,7 @@ public class PlayerController
 			stateManager.transformStateToPreparing();
 		}
 		if (stateManager.onPrepared()) {
-			PlayerListUtils.notifyStateObservers(stateObservers, BaseStateFactory.createPreparedState());
+			PlayerListUtils.dispatchStateEvent(stateObservers, BaseStateFactory.createPreparedState());
 		}
 
 		// The state is read again because onPrepared may have changed it. Playback starts only
@@ -1308,7 +1308,7 @@ public class PlayerController
 				stateManager.start(mediaPlayer);
 				mediaPlayer.onPrepared();
 
-				QYPlayerConfig config = playerConfigProvider.getPlayerConfig();
+				QYPlayerConfig config = playerConfigProvider.getConfig();
 				// Mute type 2 maps to setMute(1), and any other value of 1 or more maps to
 				// setMute(3). For example, 1 gives 3 and 2 gives 1. A value of 0 or below leaves
 				// the volume alone.
@@ -1320,8 +1320,8 @@ public class PlayerController
 				}
 			}
 		}
-		if (messageHandler.playerHandlerListener != null) {
-			messageHandler.playerHandlerListener.onPrepared();
+		if (messageHandler.handlerListener != null) {
+			messageHandler.handlerListener.onPrepared();
 		}
 		
 		refreshPlayInfo();
@@ -1425,7 +1425,7 @@ public class PlayerController
 
     public void resetHandlerState() {
         if (messageHandler != null) {
-            messageHandler.resetState();
+            messageHandler.clearMessages();
         }
     }
 
@@ -1466,14 +1466,14 @@ public class PlayerController
 
 	public void onSurfaceChanged(int width, int height) {
 		final PlayerEvent event = new PlayerEvent("SDK_on_surface_changed");
-        event.addParam("width", width + "");
-        event.addParam("height", height + "");
+        event.putExtra("width", width + "");
+        event.putExtra("height", height + "");
         this.eventTracker.recordEvent(event);
 		this.messageHandler.obtainMessage(43, new Pair(Integer.valueOf(width), Integer.valueOf(height))).sendToTarget();
 
 		// This pushes an unchanged copy of the control config through updateControlConfig.
-		QYPlayerControlConfig newConfig = (new QYPlayerControlConfig.Builder()).copyFrom(playerConfigProvider.getPlayerConfig().getControlConfig()).build();
-        playerConfigProvider.updateControlConfig(newConfig);
+		QYPlayerControlConfig newConfig = (new QYPlayerControlConfig.Builder()).copyFrom(playerConfigProvider.getConfig().getControlConfig()).build();
+        playerConfigProvider.setControlConfig(newConfig);
 		// The ad module is only told about sizes where both width and height are non-zero.
 		if (qyAd != null && width != 0 && height != 0) {
 			qyAd.onSurfaceChanged(width, height);
@@ -1482,7 +1482,7 @@ public class PlayerController
 		if (mediaPlayer != null) {
 			mediaPlayer.dispatchOnSurfaceChanged(width, height);
 		}
-		PlayerListUtils.notifyPlayerObservers(playerObservers, 5, new Pair<>(width, height));
+		PlayerListUtils.dispatchPlayerEvent(playerObservers, 5, new Pair<>(width, height));
 	}
 
     public void onSurfaceCreated(int width, int height) {
@@ -1496,8 +1496,8 @@ public class PlayerController
         }
         
         Message msg = this.messageHandler.obtainMessage(57, new Pair(Integer.valueOf(width), Integer.valueOf(height)));
-        // Message 57 is sent through sendUniqueMessage, unlike message 42 below.
-        this.messageHandler.sendUniqueMessage(msg);
+        // Message 57 is sent through sendMessageAtFront, unlike message 42 below.
+        this.messageHandler.sendMessageAtFront(msg);
 
         this.messageHandler.obtainMessage(42, new Pair(Integer.valueOf(width), Integer.valueOf(height))).sendToTarget();
     }
@@ -1511,7 +1511,7 @@ public class PlayerController
 	}
 
 	public void updatePlayerConfig(QYPlayerConfig config) {
-		playerConfigProvider.updatePlayerConfig(config);
+		playerConfigProvider.setConfig(config);
 	}
 
 	public PlayerEventRecorder getEventTracker() {
@@ -1519,7 +1519,7 @@ public class PlayerController
 	}
 
 	QYPlayerConfig getPlayerConfig() {
-		return playerConfigProvider.getPlayerConfig();
+		return playerConfigProvider.getConfig();
 	}
 
 	QYPlayerADConfig getAdConfig2() {
@@ -1530,16 +1530,16 @@ public class PlayerController
 	}
 
 	public QYPlayerControlConfig getControlConfig2() {
-		return playerConfigProvider.getPlayerConfig().getControlConfig();
+		return playerConfigProvider.getConfig().getControlConfig();
 	}
 
 	QYPlayerStatisticsConfig getStatisticsConfig2() {
-	    return playerConfigProvider.getPlayerConfig().getStatisticsConfig();
+	    return playerConfigProvider.getConfig().getStatisticsConfig();
 	}
 
 	QYPlayerFunctionConfig getFunctionConfig2() {
 		
-		return playerConfigProvider.getPlayerConfig().getFunctionConfig();
+		return playerConfigProvider.getConfig().getFunctionConfig();
 	}
 
 	/**
@@ -1746,7 +1746,7 @@ public class PlayerController
 
 		eventTracker.addEvent(event);
 		// This is dropped without a proxy. A "removeLoading" event also reports its cost as QoS.
-		if ("removeLoading".equals(event.name)) {
+		if ("removeLoading".equals(event.tag)) {
 			Map<String, String> data = new HashMap();
 			data.put("key1", "remove_loading");
 			data.put("key3", StringUtils2.toStr(eventTracker.getRemoveLoadingCost(), ""));
@@ -1754,7 +1754,7 @@ public class PlayerController
 		}
 	}
 
-	public void setPreLogicWithVideoSizeChange(RenderView.PreLogicListener listener) {
+	public void setPreLogicWithVideoSizeChange(PlayerSurface.PreLogicListener listener) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setPreLogicWithVideoSizeChange(listener);
 		}
@@ -1945,7 +1945,7 @@ public class PlayerController
 		}
 
 		if (qyAd != null){
-			QYPlayerADConfig defaultConfig = playerConfigProvider.getPlayerConfig() != null && playerConfigProvider.getPlayerConfig().getAdConfig() != null ? playerConfigProvider.getPlayerConfig().getAdConfig() : null;
+			QYPlayerADConfig defaultConfig = playerConfigProvider.getConfig() != null && playerConfigProvider.getConfig().getAdConfig() != null ? playerConfigProvider.getConfig().getAdConfig() : null;
 			qyAd.init(context, adContainer, playerAdapter, playStateObserverRegistry, activityObserverRegistry, pageObserverRegistry, defaultConfig);
 		}
 	}
@@ -2030,7 +2030,7 @@ public class PlayerController
 		if (mediaPlayer != null) {
 			mediaPlayer.setContentBuy(contentBuyInfo);
 		}
-		messageHandler.contentBuy = contentBuyInfo;
+		messageHandler.errorCallback = contentBuyInfo;
 	}
 
 	private ContentBuy contentBuyInfo;
@@ -2166,7 +2166,7 @@ public class PlayerController
 		return stateManager.getVideoInfo(mediaPlayer);
 	}
 
-	public RenderView getRenderView() {
+	public PlayerSurface getRenderView() {
 		if (mediaPlayer != null) {
 			return mediaPlayer.getRenderView();
 		}
@@ -2229,12 +2229,12 @@ public class PlayerController
     }
 
     public void setVideoSizeConfig(int videoSizeChangeType, int width, int height, int videoScaleType, boolean forbiddenOnVideoSizeChanged, int displayerHideReplaceFlag, boolean recover, boolean isFixSize) {
-		QYPlayerControlConfig newConfig = playerConfigProvider.getPlayerConfig().getControlConfig();
+		QYPlayerControlConfig newConfig = playerConfigProvider.getConfig().getControlConfig();
 		// The control config is only rebuilt when the scale type actually differs. The proxy is
 		// told every time.
 		if (newConfig.getVideoScaleType() != videoScaleType) {
 			newConfig = (new QYPlayerControlConfig.Builder()).copyFrom(newConfig).videoScaleType(videoScaleType).build();
-			playerConfigProvider.updateControlConfig(newConfig);
+			playerConfigProvider.setControlConfig(newConfig);
 		}
 		if (mediaPlayer != null) {
     		mediaPlayer.setVideoSize(videoSizeChangeType, width,height,videoScaleType, forbiddenOnVideoSizeChanged, displayerHideReplaceFlag, recover, isFixSize);
@@ -2328,8 +2328,8 @@ public class PlayerController
             tvIdConverter = new CaptureVideoTask(this.context, 60);
 		}
 
-		tvIdConverter.setConvertListener(callback);
-		tvIdConverter.convert(tvid, albumId, vid);
+		tvIdConverter.setListener(callback);
+		tvIdConverter.startCapture(tvid, albumId, vid);
 
     }
 
@@ -2482,15 +2482,15 @@ public class PlayerController
 	}
 
 	public boolean isTrialWatchingEnded() {
-		return mediaPlayer != null && mediaPlayer.mTrialWatchingManager != null && mediaPlayer.mTrialWatchingManager.isTrialWatchingEnded();
+		return mediaPlayer != null && mediaPlayer.mTrialWatchingManager != null && mediaPlayer.mTrialWatchingManager.isTrialEnded();
     }
 
 	public boolean isTrialWatchingRunning() {
-		return mediaPlayer != null && mediaPlayer.mTrialWatchingManager != null && mediaPlayer.mTrialWatchingManager.isTrialWatchingRunning();
+		return mediaPlayer != null && mediaPlayer.mTrialWatchingManager != null && mediaPlayer.mTrialWatchingManager.isTrialActive();
 	}
 
 	public long getTrialWatchingDuration() {
-		return mediaPlayer != null && mediaPlayer.mTrialWatchingManager != null ? mediaPlayer.mTrialWatchingManager.getTrialWatchingDuration() : 0L;
+		return mediaPlayer != null && mediaPlayer.mTrialWatchingManager != null ? mediaPlayer.mTrialWatchingManager.getTrialRemainingMs() : 0L;
 	}
 
 	public void endTrialWatching() {
@@ -2505,7 +2505,7 @@ public class PlayerController
 
 	public void resetTrialWatching(){
 		if(mediaPlayer != null && mediaPlayer.mTrialWatchingManager != null){
-			mediaPlayer.mTrialWatchingManager.resetTrialWatching();
+			mediaPlayer.mTrialWatchingManager.reset();
 		}
 	}
 
@@ -2603,7 +2603,7 @@ public class PlayerController
     }
 
     public PlayerController setPlayerHandlerListener(IPlayerHandlerListener l) {
-        messageHandler.playerHandlerListener = l;
+        messageHandler.handlerListener = l;
         return this;
     }
     
@@ -2701,7 +2701,7 @@ public class PlayerController
 		mediaPlayer.unregisterCtrlConfigObserver();
 		PlayerCoreWrapper playerCoreWrapper = createPlayerCore(this.context, this.parentView);
 		playerCoreWrapper.selectCore(this.context, coreType);
-		playerConfigProvider.addControlConfigObserver(playerCoreWrapper);
+		playerConfigProvider.registerControlObserver(playerCoreWrapper);
 		mediaPlayer.updatePlayerCore(playerCoreWrapper);
 	}
 
@@ -2838,7 +2838,7 @@ public class PlayerController
 		videoRepository.setOriginPlayData(playData);
 		try {
 			if (this.mediaPlayer != null) {
-				QYPlayerConfig config = playerConfigProvider.getPlayerConfig();
+				QYPlayerConfig config = playerConfigProvider.getConfig();
 				PlayData newData = PlayDataUtils.checkValidity(playData, config);
 				stateManager.playback(mediaPlayer, newData);
 				if (PlayerLogger.isDebugBuild()) {
@@ -2857,8 +2857,8 @@ public class PlayerController
 				messageHandler.obtainMessage(7, error).sendToTarget();
 			} else if (playerErrorVersion == 2) {
 
-				PlayerError2 error = PlayerError2.create();
-				error.setErrorCode(String.valueOf(900404));
+				PlayerError2 error = PlayerError2.createDefault();
+				error.setDetails(String.valueOf(900404));
 				messageHandler.obtainMessage(46, error).sendToTarget();
 			}
 		}
@@ -2868,7 +2868,7 @@ public class PlayerController
 		// A loop restart is always content video, so the type is forced to 3 and the timer is
 		// reused.
 		stateManager.updateVideoType(3);
-		PlayerListUtils.notifyPlayerObservers(playerObservers, 7, null);
+		PlayerListUtils.dispatchPlayerEvent(playerObservers, 7, null);
 		if (mediaPlayer != null) {
 			mediaPlayer.dispatchBeginLoop();
 			mediaPlayer.showOrHideWatermark(true);
@@ -2889,7 +2889,7 @@ public class PlayerController
 
     public void setInnerBusinessListener(InnerBussinessListener bussinessListener) {
 		if (messageHandler != null) {
-			messageHandler.innerBusinessListener = bussinessListener;
+			messageHandler.innerBussinessListener = bussinessListener;
         }
     }
 
@@ -3005,7 +3005,7 @@ public class PlayerController
 		// has reached End. Otherwise nothing is freed here.
 		if (stateManager.onReleaseFinish() && stateManager.getCurrentState().isOnEnd()) {
         	if (uiTaskRunner != null) {
-				uiTaskRunner.postRelease(new Runnable() {
+				uiTaskRunner.postToWorker(new Runnable() {
 					@Override
 					public void run() {
 						releaseInternal();
@@ -3056,7 +3056,7 @@ public class PlayerController
 					JSONObject jsonObject = new JSONObject(data);
 					if (jsonObject.has("show") && jsonObject.getInt("show") == 1) {
 						PlayerEvent event = new PlayerEvent("movieStart");
-						event.addParam("isAdStart", "1");
+						event.putExtra("isAdStart", "1");
 						eventTracker.addEvent(event);
 						showDebugInfo();
 					}
@@ -3067,8 +3067,8 @@ public class PlayerController
 				}
 			}
 			mediaPlayer.onAdCallback(type, data);
-			if (messageHandler.playerHandlerListener != null) {
-				messageHandler.playerHandlerListener.onAdCallback(type, data);
+			if (messageHandler.handlerListener != null) {
+				messageHandler.handlerListener.onAdCallback(type, data);
 			}
 		}
 	}
@@ -3105,7 +3105,7 @@ public class PlayerController
 				stateManager.updateVideoType(3);
 			}
 		}
-		PlayerListUtils.notifyPlayerObservers(playerObservers, 3, state);
+		PlayerListUtils.dispatchPlayerEvent(playerObservers, 3, state);
 	}
 
 	public VideoWaterMarkInfo getNullableCurrentWaterMarkInfo() {
@@ -3133,7 +3133,7 @@ public class PlayerController
 	}
 
 	public void onActivityPause() {
-		PlayerListUtils.notifyActivityObservers(activityObservers, 4);
+		PlayerListUtils.dispatchActivityEvent(activityObservers, 4);
 		if (mediaPlayer != null) {
 			mediaPlayer.onActivityPause();
 		}
@@ -3143,7 +3143,7 @@ public class PlayerController
 		if (mediaPlayer != null) {
 			mediaPlayer.onActivityResume(isFirstResume);
 		}
-		PlayerListUtils.notifyActivityObservers(activityObservers, 3);
+		PlayerListUtils.dispatchActivityEvent(activityObservers, 3);
 	}
 
 	public void onActivityStart() {
@@ -3156,7 +3156,7 @@ public class PlayerController
 		if (mediaPlayer != null) {
 			mediaPlayer.onActivityStop();
 		}
-		PlayerListUtils.notifyActivityObservers(activityObservers, 5);
+		PlayerListUtils.dispatchActivityEvent(activityObservers, 5);
 	}
 
 	public PlayerController setDoPlayInterceptor(IDoPlayInterceptor doPlayInterceptor) {
@@ -3219,12 +3219,12 @@ public class PlayerController
 	}
 
 	void resetPlayerSession(BaseState state) {
-		playerSession.reset();
+		playerSession.onPlayerReset();
 	}
 
 	public TrialWatchingData getTrialWatchingData() {
 		if (mediaPlayer != null && mediaPlayer.mTrialWatchingManager != null) {
-			return mediaPlayer.mTrialWatchingManager.getTrialWatchingData();
+			return mediaPlayer.mTrialWatchingManager.getTrialWatching();
 		}
 		return null;
 	}
@@ -3247,7 +3247,7 @@ public class PlayerController
 			final boolean validState = stateManager.start(this.mediaPlayer);
 			final BaseState state = stateManager.getCurrentState();
 			if (validState && state.isOnPlaying()) {
-				PlayerListUtils.notifyStateObservers(stateObservers, state);
+				PlayerListUtils.dispatchStateEvent(stateObservers, state);
 				if (playbackTimer != null) {
 					playbackTimer.start();
 				}
@@ -3288,7 +3288,7 @@ public class PlayerController
 
 	public Pair<Integer, Integer> getRecordedVideoSize() {
 		if (videoSizeTracker != null) {
-			return new Pair<>(videoSizeTracker.getWidth(), videoSizeTracker.getHeight());
+			return new Pair<>(videoSizeTracker.getFirst(), videoSizeTracker.getSecond());
 		}
 		return null;
 	}

@@ -58,4 +58,6 @@ public interface PlayerController2 {
 
     void onTrialWatchingEnd();
     QYPlayerControlConfig getControlConfig4();
+
+    int getVideoType();
 }

@@ -57,6 +57,11 @@ public class PlayerCoreCallbacks implements PlayerController2 {
         return controller.getCoreType();
     }
 
+    @Override
+    public int getVideoType() {
+        return controller.getVideoType();
+    }
+
     /**
      * 设置播放器配置
      *

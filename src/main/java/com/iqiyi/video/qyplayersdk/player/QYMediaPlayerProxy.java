@@ -142,7 +142,7 @@ import player.vv.PlayVVSource;
 import player.vv.VVCollector;
 import android.os.Trace;
 import trial.TrialWatchingReporter;
-import vip.VipStatus;
+import passport.VipStatus;
 
 /**
  * Sits between the caller and the player core. It also observes ad, control, download and record
@@ -836,7 +836,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
     private void performSystemCorePlayback(PlayData data) {
         PlayerLogger.debugArgs("PLAY_SDK", TAG, " performSystemCorePlayback PlayData=", data);
         // System-core playback always starts at position 0 with an empty extra string.
-        PlayParams movie = MovieBuilder.build(mSigt, 0, data, mPlayerInfo, "", mControlConfig);
+        PlayParams movie = MovieBuilder.buildPlayerMovie(mSigt, 0, data, mPlayerInfo, "", mControlConfig);
         PlayerLogger.debugArgs("PLAY_SDK", TAG, " performSystemCorePlayback QYPlayerMovie=", movie);
         if (mPlayerCore != null) {
             mPlayerCore.setEventListener(movie);
@@ -2159,6 +2159,18 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         return mPlayerCore == null ? 0 : mPlayerCore.getRenderWidth();
     }
 
+    int getFixedWidth() {
+        return mPlayerCore == null ? 0 : mPlayerCore.getFixedWidth();
+    }
+
+    int getFixedHeight() {
+        return mPlayerCore == null ? 0 : mPlayerCore.getFixedHeight();
+    }
+
+    int getBufferLength() {
+        return mPlayerCore == null ? 0 : mPlayerCore.getBufferLength();
+    }
+
     int getScaleType() {
         return mPlayerCore != null ? mPlayerCore.getScaleType() : 0;
     }
@@ -2234,7 +2246,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
 
     void onMovieStart() {
         // Only the system core path (type 4) skips the title here.
-        if (mInvokerQYMediaPlayer.getCoreType() == 4) {
+        if (mInvokerQYMediaPlayer.getStatus() == 4) {
             skipTitleIfUserSetted();
         }
 
@@ -2517,7 +2529,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         }
 
         // playback
-        int coreType = mInvokerQYMediaPlayer.getCoreType();
+        int coreType = mInvokerQYMediaPlayer.getStatus();
         // Core type 4 is prepared through the system core path; every other type uses the big core
         // path.
         if (coreType == 4) {
@@ -2777,12 +2789,12 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
                     wholeAdPosition = (Integer) priveMexState.getAdExtra().get("wholeAdPosition");
                 }
                 if (wholeAdPosition == 4) {
-                    mWaterMarkViewMgr.onWholeAdStartAtPosition4(1);
+                    mWaterMarkViewMgr.showOnlyRightBottom(1);
                 } else if (wholeAdPosition == 3) {
-                    mWaterMarkViewMgr.onWholeAdStartAtPosition3(1);
+                    mWaterMarkViewMgr.showOnlyRightTop(1);
                 }
             } else if (priveMexState.getAdState() == 102) {
-                mWaterMarkViewMgr.onWholeAdEnd(1);
+                mWaterMarkViewMgr.onFromTypeRemoved(1);
             }
             return;
         }
@@ -2791,7 +2803,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         // State 101 hides the watermark and the record-number overlay, and state 102 shows both
         // again.
         if (hidesWaterMark && priveMexState.getAdState() == 101) {
-            mWaterMarkViewMgr.setWaterMarkVisible(false);
+            mWaterMarkViewMgr.showOrHideWaterMark(false);
             if (mRecordNumManager != null) {
                 mRecordNumManager.setVisible(false);
             }
@@ -3160,7 +3172,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
                         }
                     }
                     push = PlayDataUtils.updatePlayDataRate(push, mControlConfig.getPlayerType());
-                    PlayParams playParams = MovieBuilder.build(mPreload.getAlbumId(), cupidVv, push, info, "", controlConfig);
+                    PlayParams playParams = MovieBuilder.buildPlayerMovie(mPreload.getAlbumId(), cupidVv, push, info, "", controlConfig);
                     PlayerLogger.debugArgs("PLAY_SDK", TAG, " setNextMovieInfo QYPlayerMovie=", playParams);
                     if (mPlayerCore != null) {
                         mPlayerCore.setCallback(playParams);
@@ -3226,7 +3238,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         }
     }
 
-    void setPreloadFunction(BaseViewHolder playerHelper, PreloadConfig preloadConfig) {
+    void setPreloadFunction(NextVideoProvider playerHelper, PreloadConfig preloadConfig) {
         mPreload.setPlayerHelper(playerHelper);
         mPreload.setPreloadListener(preloadConfig);
     }
@@ -3472,7 +3484,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
 
         // The history save is requested before the core is stopped and resetData() runs; keep it
         // ahead of both. It is skipped when the play state is 1.
-        if (mInvokerQYMediaPlayer.getPlayState() != 1) {
+        if (mInvokerQYMediaPlayer.getVideoType() != 1) {
             PlayerLogger.debugArgs("PLAY_SDK_HISTORY_RC", TAG, " stopPlayback request save history record ....... ");
             savePlayerRecordAsyn(false);
         }
@@ -3543,7 +3555,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
             if (mTaskExecutor != null) {
                 // The initialize call runs on mTaskExecutor. Nothing runs when the executor is
                 // null or when any of the three conditions above fails.
-                mTaskExecutor.execute(() -> {
+                mTaskExecutor.post(() -> {
                     int resultCode = PridaViaManager.getInstance().initialize(PlayerGlobalStatus.playerGlobalContext);
                     if (resultCode == 0 && initVvId) {
                         // The fields are copied to locals so the null check and setVvId see the
@@ -3679,7 +3691,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         // "0" is used when there is no statistics component. nextTvId is empty when there is no
         // preload.
         final String recordStatistics = mStatistics == null ? "0" : mStatistics.retrieveStatistics(43);
-        final boolean isPlayingPreAd = mInvokerQYMediaPlayer != null && mInvokerQYMediaPlayer.getPlayState() == 1;
+        final boolean isPlayingPreAd = mInvokerQYMediaPlayer != null && mInvokerQYMediaPlayer.getVideoType() == 1;
         final boolean finalIsPlaying = mInvokerQYMediaPlayer != null && mInvokerQYMediaPlayer.getCurrentState() != null && mInvokerQYMediaPlayer.getCurrentState().isOnOrAfterPlaying();
         final boolean isPlayToPause = mControlConfig.isHangUpCallback();
         final QYVideoInfo videoInfo = getVideoInfo();
@@ -3753,7 +3765,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
 
     public void updateStatistics2BizNewData(HashMap<String, String> map) {
         if (mStatistics != null) {
-            mStatistics.addStatisticsPairs(map);
+            mStatistics.updateStatisticsMap(map);
         }
     }
 
@@ -3781,7 +3793,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         Trace.beginSection(TAG + ".performPridaViaPlayback");
 
         int vvId = setVvId(playData, playerInfo);
-        PlayParams playParams = MovieBuilder.build(mSigt, vvId, playData, playerInfo, bitRate, mControlConfig);
+        PlayParams playParams = MovieBuilder.buildPlayerMovie(mSigt, vvId, playData, playerInfo, bitRate, mControlConfig);
 
         PlayerLogger.debugArgs("PLAY_SDK", TAG, " performPridaViaPlayback QYPlayerMovie=", playParams);
 
@@ -3944,7 +3956,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
             // uid cleared, so uid is never sent without a token.
             if (isVip) {
                 uid = VipStatus.getUserId();
-                token = VipStatus.getToken();
+                token = VipStatus.getAuthToken();
             }
 
             if (token == null) {

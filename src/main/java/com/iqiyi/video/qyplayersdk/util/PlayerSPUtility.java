@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.player.bridge.PlayerPolicyBridge;
-import vip.VipStatus;
+import passport.VipStatus;
 import com.velreren.baselib.utils.StringUtils2;
 import org.velreren.android.coreplayer.pridavia.PridaViaManager;
 

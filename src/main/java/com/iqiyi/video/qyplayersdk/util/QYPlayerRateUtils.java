@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.player.bridge.PlayerPolicyBridge;
 import app.player.bridge.PlayerTrafficHelper;
 import network.NetworkUtils;
-import vip.VipStatus;
+import passport.VipStatus;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.tools.PreloadCache;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -37,7 +37,7 @@ import com.iqiyi.video.qyplayersdk.player.IFetchPlayInfoCallback;
 import com.iqiyi.video.qyplayersdk.player.PlayerApi;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.PlayerController;
-import com.iqiyi.video.qyplayersdk.player.PreloadFunction;
+import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
@@ -1946,7 +1946,7 @@ public class QYVideoView {
         }
     }
 
-    public QYVideoView setPreloadFunction(PreloadFunction preloadFunction, PreloadConfig preloadConfig) {
+    public QYVideoView setPreloadFunction(NextVideoProvider preloadFunction, PreloadConfig preloadConfig) {
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.setPreloadFunction(preloadFunction, preloadConfig);
         }

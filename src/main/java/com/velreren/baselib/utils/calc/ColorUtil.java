@@ -32,6 +32,11 @@ public class ColorUtil {
         }
     }
 
+    /** The same as {@link #parseColor(String, int)}. */
+    public static int parseColorOrDefault(String color, int defaultColor) {
+        return parseColor(color, defaultColor);
+    }
+
     /** {@code color} with its alpha set to {@code alpha} (0 to 1). */
     public static int alphaColor(float alpha, int color) {
         int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);

@@ -7,7 +7,7 @@ import com.velreren.baselib.utils.app.ApkUtil;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.plugin.qimo.DebugLog;
 import com.velreren.plugin.qimo.ToolsUtil;
-import com.velreren.plugin.qimo.pingback.QimoPingbackUtils;
+import app.device3.ClientInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,10 +46,10 @@ public class Feedback {
 			json.put("os", Build.VERSION.RELEASE);
 			json.put("app_v", ApkUtil.getVersionName(context));
 			json.put("channel", AppConstants.param_mkey_phone);
-			json.put("qyid", QimoPingbackUtils.getQyId(context));
-			json.put("uid", QimoPingbackUtils.getUid());
+			json.put("qyid", ClientInfo.getQyid(context));
+			json.put("uid", ClientInfo.getUserId2());
 			json.put("ticket", CommonUtils.getCurrentDateTime());
-			json.put("aqyid", QimoPingbackUtils.getaQyId(context));
+			json.put("aqyid", ClientInfo.getAqyid(context));
 			json.put("plugin_version", ToolsUtil.getVersionName(context));
 
 		} catch (JSONException e) {
@@ -87,7 +87,7 @@ public class Feedback {
 					sb.append(" (Gphone").append(";").append(context.getPackageName()).append(";");
 					sb.append("Android ").append(DeviceUtil.getOSVersionInfo()).append(";");
 					sb.append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append(";");
-					sb.append("aqyid").append(QimoPingbackUtils.getaQyId(context)).append(") Corejar");
+					sb.append("aqyid").append(ClientInfo.getAqyid(context)).append(") Corejar");
 					sUserAgent = sb.toString();
 				}
 			}
@@ -115,10 +115,10 @@ public class Feedback {
 				.addParam("qypid", "02022001010000000000")
 				.addParam("phone", phone)
 				.addParam("content", "")
-				.addParam("user_id", QimoPingbackUtils.getUid())
+				.addParam("user_id", ClientInfo.getUserId2())
 				.addParam("player_version", QyContext.getClientVersion(context))
-				.addParam("qyid", QimoPingbackUtils.getQyId(context))
-				.addParam("device_name", QimoPingbackUtils.getQyId(context))
+				.addParam("qyid", ClientInfo.getQyid(context))
+				.addParam("device_name", ClientInfo.getQyid(context))
 				.addParam("fb_applog", getFinalFeedbackLog(context,content))
 				.build(Object.class);
 				// Exactly one of failed() or successd() is called per request. callback must not

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.norvabex.ads.AdRequestCallback;
+import com.norvabex.ads.ResultIdCallback;
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.BootScreenBundle;
+import com.norvabex.ads.CupidAdsResult;
 import com.norvabex.ads.PriveMex;
 import com.norvabex.ads.PriveMexSlot;
 
@@ -34,7 +34,7 @@ import device.DeviceUtil2;
 import license.LicenseChecker;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
-import org.velreren.basecore.taskmanager.Task;
+import org.velreren.basecore.taskmanager.RunnableTask;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -161,8 +161,8 @@ public class  AdsClientWrapper {
         // and finally OpenUDID. A candidate that is empty or exactly "0" is skipped.
         if (!StringUtils2.isEmpty(SharedPreferencesFactory.get(context, "CUP_ID", ""))) {
             return SharedPreferencesFactory.get(context, "CUP_ID", "");
-        } else if (!StringUtils2.isEmpty(DeviceUtil2.getImei(context)) && !"0".equals(DeviceUtil2.getImei(context))) {
-            return StringUtils2.encode(DeviceUtil2.getImei(context));
+        } else if (!StringUtils2.isEmpty(PrivacyApi.getImei(context)) && !"0".equals(PrivacyApi.getImei(context))) {
+            return StringUtils2.encode(PrivacyApi.getImei(context));
         } else if (!StringUtils2.isEmpty(QyContext.getAndroidId(context)) && !"0".equals(QyContext.getAndroidId(context))) {
             return QyContext.getAndroidId(context);
         } else if (!StringUtils2.isEmpty(QyContext.getEncodedMacAddress(context)) && !"0".equals(QyContext.getEncodedMacAddress(context))) {
@@ -177,17 +177,17 @@ public class  AdsClientWrapper {
         Map<String, Object> initInfo = new HashMap<>();
         initInfo.put("playerId", getPlayerId());
         initInfo.put("clientType", "gsmartspeaker");
-        initInfo.put("imei", DeviceUtil2.getImei(QyContext.getAppContext()));
+        initInfo.put("imei", PrivacyApi.getImei(QyContext.getAppContext()));
         initInfo.put("androidId", QyContext.getAndroidId(QyContext.getAppContext()));
-        initInfo.put("mac", WhiteMacHelper.getMacAddress(QyContext.getAppContext()));
+        initInfo.put("mac", WhiteMacHelper.getWhiteMacAddress(QyContext.getAppContext()));
         initInfo.put("resolution", ScreenUtils2.getResolution(QyContext.getAppContext(), ","));
         initInfo.put("oaid", QyContext.getOAID(QyContext.getAppContext()));
         initInfo.put("useHttps", 0);
         initInfo.put("phone_manufacturer", Build.BRAND);
         initInfo.put("gray_app_version", QyContext.getHuiduVersion());
         // "5" for the alternate OS, "2" for all other devices.
-        initInfo.put("os_type", DeviceUtil2.isAlternateOs(QyContext.getAppContext()) ? "5" : "2");
-        if (LicenseChecker.isAccepted()) {
+        initInfo.put("os_type", DeviceUtil2.isHarmony(QyContext.getAppContext()) ? "5" : "2");
+        if (LicenseChecker.isLicensed()) {
             initInfo.put("privacy", 1);
         } else {
             // Privacy is sent as 0 now and raised to 1 later by a task that waits on
@@ -195,12 +195,12 @@ public class  AdsClientWrapper {
             // privacy_granted action also sets it to 1, so the status can be pushed twice with the
             // same value.
             initInfo.put("privacy", 0); //update privacy status once granted
-            new Task() {
+            new RunnableTask(new Runnable() {
                 @Override
-                public void doTask() {
+                public void run() {
                     adsClient.setSdkStatus(Collections.singletonMap("privacy", (Object) 1));
                 }
-            }.dependOn(new int[]{TaskIds.PRIVACY_GRANTED}).executeAsyncNow();
+            }).dependOn(new int[]{TaskIds.PRIVACY_GRANTED}).postAsync();
             if (!AppProcessInfo.isMainProcess()) {
                 QyContext.getAppContext().registerReceiver(new BroadcastReceiver() {
                     @Override
@@ -211,8 +211,8 @@ public class  AdsClientWrapper {
             }
         }
         initInfo.put("android_system_webview_ua", SharedPreferencesFactory.get(QyContext.getAppContext(),
-                "user_agent", AdUtils.getUserAgent()));
-        String appMode = PrivacyApi.isAppModeEnabled(QyContext.getAppContext()) ? "1" : "0";
+                "user_agent", AdsUtils.getUserAgent()));
+        String appMode = PrivacyApi.isMiniMode(QyContext.getAppContext()) ? "1" : "0";
         // "2" wins whenever AppModeSwitch is on; otherwise the privacy API picks "1" or "0".
         initInfo.put("appMode", !AppModeSwitch.isOn() ? appMode : "2");
         //控制广告个性化开关状态(1=开启广告，0=关闭广告)
@@ -335,7 +335,7 @@ public class  AdsClientWrapper {
         ClickThroughType clickThroughType = getClickThroughType2();
         if (ClickThroughType.DEEPLINK == clickThroughType) {//是否安装状态
             String apkName = getCreativeObjectValue("apkName");
-            String status = PackageUtils.isInstalled(QyContext.getAppContext(), apkName) ? "1" : "0";
+            String status = PackageUtils.isPackageInstalled(QyContext.getAppContext(), apkName) ? "1" : "0";
             properties.put(AdnKey.EVENT_PROP_KEY_APP_INSTALL_STATUS.value(), status);
         }
         // Resolution parts are joined with "_" after a fixed "0_0_" prefix. For parts 1080 and
@@ -373,12 +373,12 @@ public class  AdsClientWrapper {
             Map<String, Object> properties = new HashMap<>();
             if (ClickThroughType.DEEPLINK == clickThroughType) {//是否安装状态
                 String apkName = getCreativeObjectValue("apkName");
-                String status = PackageUtils.isInstalled(QyContext.getAppContext(), apkName) ? "1" : "0";
+                String status = PackageUtils.isPackageInstalled(QyContext.getAppContext(), apkName) ? "1" : "0";
                 properties.put(AdnKey.EVENT_PROP_KEY_APP_INSTALL_STATUS.value(), status);
             }
             // The interaction click type is "5" while AdStatus is active and "0" otherwise, and it
             // is added to every event sent here.
-            if (AdStatus.isActive()) {
+            if (AdStatus.isDisplayed()) {
                 properties.put(AdnKey.KEY_INTER_CLICK_TYPE.value(), "5");
             } else {
                 properties.put(AdnKey.KEY_INTER_CLICK_TYPE.value(), "0");
@@ -431,7 +431,7 @@ public class  AdsClientWrapper {
         AdLog.log("splash_ad_log", "{AdsClientWrapper}", " requestAdAndDownload: ", " adType = ", "" + adType, " extra = ", extras != null ? extras.toString() : "null");
     }
 
-    public void requestAd2(boolean firstStart, AdRequestCallback callback) {
+    public void requestAd2(boolean firstStart, ResultIdCallback callback) {
         AdLog.trace("splash_ad_log", "{AdsClientWrapper}", " requestAd() ", " firstStart = ", firstStart + "", " callback = ", callback + "");
         Map<String, Object> map = new HashMap<>();
         map.put("adx_ad_switch", SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_ADX_AD_SWITCH", 1));
@@ -516,11 +516,11 @@ public class  AdsClientWrapper {
         // run after 10 * 1000 ms, that is 10 seconds.
         if (lottieScheduled) return;
         lottieScheduled = true;
-        CupidAdsFilesManager.getInstance().prepare();
+        CupidAdsFilesManager.getInstance().downloadNextShowAd();
         JobManagerUtils.postDelay(new Runnable() {
             @Override
             public void run() {
-                CupidAdsFilesManager.getInstance().clear();
+                CupidAdsFilesManager.getInstance().downloadIfNeed();
                 downloadSplashLottie();
             }
         }, 10 * 1000, "{AdsClientWrapper}");
@@ -555,7 +555,7 @@ public class  AdsClientWrapper {
         return adsClient;
     }
 
-    public BootScreenBundle getBootScreenBundleByServerResponse2() {
+    public CupidAdsResult getBootScreenBundleByServerResponse2() {
         AdLog.trace("splash_ad_log", "{AdsClientWrapper}", " getBootScreenBundleByServerResponse() ");
         return adsClient.getBootScreenBundleByServerResponse(QyContext.getAppContext(), null);
     }

@@ -96,6 +96,11 @@ public class PriveMexRequest {
         return hasValidResult();
     }
 
+    /** True once this process has sent its cold-start ad request; a hot start sends none. */
+    public boolean isColdStart() {
+        return requestTime > 0;
+    }
+
     public boolean isFromCache() {
         return cached;
     }

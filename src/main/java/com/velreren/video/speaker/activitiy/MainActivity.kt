@@ -131,8 +131,7 @@ class MainActivity : BaseContentActivity(),IVoiceMessage {
         category_radiobutton!!.check(radioButtonIdList[category])
     }
 
-    override val voicePageTag: String
-        get() = "HomePage"
+    override fun getVoicePageTag(): String = "HomePage"
 
     /**
      * Five spoken-command hints, each prefixed with the current wake-up name.

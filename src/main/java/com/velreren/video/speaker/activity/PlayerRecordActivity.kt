@@ -936,7 +936,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
         // In EDIT each visible item becomes a delete-by-number command with two spoken forms, a
         // Chinese numeral and digits. In NORMAL it becomes a play-by-number command and the edit
         // commands are removed. Numbers are order + 1, so position 0 is spoken as 1.
-        val currentDatas: Iterable<CurrentPageData>? = currentData
+        val currentDatas: Iterable<CurrentPageData>? = getCurrentData()
         val commands = ArrayList<Command>()
         when (VIEW_STATUS) {
             ViewType.EDIT -> {

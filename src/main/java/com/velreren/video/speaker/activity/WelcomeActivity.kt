@@ -100,7 +100,7 @@ class WelcomeActivity : BasePingbackActivity(), IHomeView, IGuideCallback {
         if (GuideController.needShowSplashGuide()) {
             showGuidePage()
         } else {
-            mHomeAdPresenter.checkSplashAd(isHomeHasAlive = false)
+            mHomeAdPresenter.checkSplashAd(false)
         }
     }
 
@@ -187,7 +187,7 @@ class WelcomeActivity : BasePingbackActivity(), IHomeView, IGuideCallback {
     }
 
     private fun triggerSplashFinished() {
-        TaskManager.getInstance().triggerTask(R.id.task_post_splash_event)
+        TaskManager.getInstance().triggerEvent(R.id.task_post_splash_event)
     }
 
     fun backToPageTop(isSoft: Boolean) {
@@ -261,11 +261,11 @@ class WelcomeActivity : BasePingbackActivity(), IHomeView, IGuideCallback {
             }
         }
 
-        mHomeAdPresenter.checkSplashAd(isHomeHasAlive = false)
+        mHomeAdPresenter.checkSplashAd(false)
     }
 
     override fun isActivityOnResumed(): Boolean {
-        return isOnResumed()
+        return isOnResumed
     }
 
     override fun isMainPageShowing(): Boolean {
@@ -384,7 +384,7 @@ class WelcomeActivity : BasePingbackActivity(), IHomeView, IGuideCallback {
         mHomeAdPresenter.onActivityPause()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.i(TAG, "onRequestPermissionsResult permissions: " + permissions.size)
 

@@ -1,7 +1,7 @@
 package com.velreren.video.speaker.galroto
 
 import com.velreren.video.speaker.galroto.bean.Block
-import org.velreren.basecore.dbcache.CacheEntity
+import org.velreren.basecore.dbcache.BaseData as CacheEntity
 
 /**
  * Helpers that find the empty ad blocks lying next to a displayed block. realBlocks holds only

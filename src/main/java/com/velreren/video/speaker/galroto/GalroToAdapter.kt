@@ -13,7 +13,7 @@ import com.velreren.video.speaker.galroto.block.HMChildRoleViewHolder
 import com.velreren.video.speaker.galroto.block.HMStaggeredViewHolder
 import com.velreren.video.speaker.galroto.block.HMSuikeViewHolder
 import com.velreren.video.speaker.vipcenter.HMVipCenterBenefitBlockViewHolder
-import org.velreren.basecore.dbcache.CacheEntity
+import org.velreren.basecore.dbcache.BaseData as CacheEntity
 import org.velreren.speaker.util.StringUtils2
 
 /**

@@ -132,18 +132,18 @@ object GalroToGlobal {
         if (TextUtils.isEmpty(json)) {
             val cacheResId: String =
                 if ((SP_KEY_HOMEPAGE_DATA_LARGE_UI == key)) "cache_home_data_for_large_ui.json" else "cache_home_data.json"
-            return GsonResponseConvert(Page::class.java).convert(
+            return GsonResponseConvert<Page>(Page::class.java).convert(
                 AssetsUtil.readAssetFile(cacheResId)
             ) as Page?
         }
         var mPage: Page? = null
         try {
-            mPage = GsonResponseConvert(Page::class.java).convert(json) as Page?
+            mPage = GsonResponseConvert<Page>(Page::class.java).convert(json) as Page?
         } catch (e: Exception) {
             ExceptionUtils.printStackTrace(e)
             val cacheResId: String =
                 if ((SP_KEY_HOMEPAGE_DATA_LARGE_UI == key)) "cache_home_data_for_large_ui.json" else "cache_home_data.json"
-            mPage = GsonResponseConvert(Page::class.java).convert(
+            mPage = GsonResponseConvert<Page>(Page::class.java).convert(
                 AssetsUtil.readAssetFile(cacheResId)
             ) as Page?
         }
@@ -243,7 +243,7 @@ object GalroToGlobal {
         DebugLog.i("TopMenuTag", "saveMenuData ===== " )
         // A null or item-less menu is ignored, leaving both memory and file unchanged. mTopMenu is
         // set synchronously, so cacheMenuData reflects it before the background write finishes.
-        if (topMenuData != null && !topMenuData.getItems().isEmpty()) {
+        if (topMenuData != null && !topMenuData.items.isEmpty()) {
             mTopMenu = topMenuData
             val topMenuData = topMenuData
             JobManagerUtils.postRunnable(Runnable {

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.passportclient.utils.RouterUtils
 import com.iqiyi.pay.qrcode.utils.PlayerUtil
 import com.iqiyi.pay.qrcode.utils.UserLoginInfoUtils
-import com.velreren.animation.layer.internal.Utils
+import io.DensityUtils as Utils
 import com.velreren.baselib.cutout.SystemUiUtils
 import com.velreren.baselib.utils.ui.UIUtils
 import com.velreren.video.speaker.R
@@ -156,7 +156,7 @@ class HomeActivity : BaseContentActivity(), IVoiceMessage {
     private fun initData() {
         // Pages are built only when the cached top menu has at least one item. Otherwise the pager
         // stays without an adapter.
-        HomeCacheCenter.getTopMenu()?.let {
+        HomeCacheCenter.INSTANCE.getTopMenu()?.let {
             if (it.items.size > 0) generatePages(it.items)
         }
         mHomePresenter = HomePresenter()
@@ -343,7 +343,7 @@ class HomeActivity : BaseContentActivity(), IVoiceMessage {
             return pages.size;
         }
 
-        override fun getItem(i: Int): Fragment? {
+        override fun getItem(i: Int): Fragment {
             return pages.get(i).fragment
         }
 

@@ -145,7 +145,7 @@ class HomeAdPresenter(
                     MaxAdMgr.checkDownloadMaxAdFiles()
                 }, 500, 5000L,
                 "splashAD_requestad", TAG_AD
-            )?.getJobId()?.toLong() ?: 0L
+            )
         }
 
     }
@@ -204,14 +204,14 @@ class HomeAdPresenter(
                 MaxAdMgr.onAdEvent(AdEvent2.AD_EVENT_CLOSE, null)
             }
             R.id.spotlight_container, R.id.spotLight_bg -> {
-                DebugLog.i(TAG_AD, "on spotlight ad click ClickType: " + MaxAdMgr.getClickType())
-                val clickType = MaxAdMgr.getClickType()
+                DebugLog.i(TAG_AD, "on spotlight ad click ClickType: " + MaxAdMgr.clickType)
+                val clickType = MaxAdMgr.clickType
                 // An UNKNOWN click type is ignored entirely: the spotlight stays open and no click
                 // event is sent.
                 if (clickType == ClickType.UNKNOWN) {
                     return@OnClickListener
                 }
-                val clickUrl = MaxAdMgr.getClickUrl()
+                val clickUrl = MaxAdMgr.clickUrl
                 DebugLog.i(TAG_AD, "spot click:$clickUrl")
                 // With an empty URL nothing is launched and no click event is sent, but the
                 // spotlight still closes below.
@@ -221,7 +221,7 @@ class HomeAdPresenter(
                     } else {
                         WebViewLauncher.openSpeakerWebView(
                             QyContext.getAppContext(),
-                            MaxAdMgr.getClickUrl(),
+                            MaxAdMgr.clickUrl,
                             "广告"
                         )
                     }
@@ -454,8 +454,8 @@ class HomeAdPresenter(
         if (mSpotLightBg == null) {
             return
         }
-        val localImgUri: Uri? = MaxAdMgr.getLocalImgUri()
-        val imageUrl: String? = MaxAdMgr.getImgUrl()
+        val localImgUri: Uri? = MaxAdMgr.localImgUri
+        val imageUrl: String? = MaxAdMgr.imgUrl
         // A local image is preferred over the remote URL. With neither, the video plays at once
         // without a background image.
         if (localImgUri != null && !StringUtils2.isEmptyString(localImgUri.toString())) {
@@ -504,7 +504,7 @@ class HomeAdPresenter(
                 // Only a video already present locally is played. Otherwise the spotlight closes,
                 // and the main page is shown without the ad.
                 if (MaxAdMgr.isLocalVideoExist()) {
-                    mSpotLightController?.onPlayVideo(MaxAdMgr.getVideoUrl())
+                    mSpotLightController?.onPlayVideo(MaxAdMgr.videoUrl)
                 } else {
                     closeSpotLight()
                     mHomeView.showMainPage(mLaunchMainNeedLifecycle)
@@ -564,13 +564,13 @@ class HomeAdPresenter(
         }
     }
 
-    override fun onActivityDestroy() {
+    fun onActivityDestroy() {
         // Removes the callback so that the splash screen manager no longer calls into this
         // presenter after the activity is destroyed.
         SplashScreenManager.getInstance().unregisterSplashCallback(iSplashCallback);
     }
 
-    override fun onActivityPause() {
+    fun onActivityPause() {
         if (mSpotLightController != null) {
             mSpotLightController?.onPause()
         }
@@ -579,13 +579,13 @@ class HomeAdPresenter(
         }
     }
 
-    override fun onActivityResume() {
+    fun onActivityResume() {
         if (maxHasDelay) {
             maxHasDelay = false
             showMaxAd("From activity resume")
         }
         // A spotlight that has been closed is never restarted on resume.
-        if (MaxAdMgr.isSpotLight() && !mForceCloseSpotlight) {
+        if (MaxAdMgr.isSpotLight && !mForceCloseSpotlight) {
             mSpotLightController?.onStart()
         }
         if (cupidLifecycleObserver != null) {
@@ -611,16 +611,16 @@ class HomeAdPresenter(
         return R.id.splash_ad_container
     }
 
-    override fun onActivityCreate() {
+    fun onActivityCreate() {
     }
 
-    override fun onActivityStart() {
+    fun onActivityStart() {
     }
 
-    override fun onActivityStop() {
+    fun onActivityStop() {
     }
 
-    override fun onActivityFinish() {
+    fun onActivityFinish() {
     }
 
     override fun onPerformInitialize(isFromUser: Boolean) {

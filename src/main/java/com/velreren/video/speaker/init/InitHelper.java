@@ -308,7 +308,7 @@ public class InitHelper {
         initHttpUrlConnection();
         // Marks the network task done for TaskManager dependents, only after all three network
         // setups above have run synchronously.
-        TaskManager.getInstance().completeTask(R.id.task_base_app_init_network);
+        TaskManager.getInstance().triggerEvent(R.id.task_base_app_init_network);
     }
 
     private void initHttpManager() {
@@ -363,7 +363,7 @@ public class InitHelper {
                 ImageLoader.init(ImageLoaderFactory.createImageLoader(InitHelper.this.mAppContext));
                 // Completed on this background thread after ImageLoader.init, so tasks waiting on
                 // this id never start before the loader exists.
-                TaskManager.getInstance().completeTask(R.id.task_main_app_init_image_loader);
+                TaskManager.getInstance().triggerEvent(R.id.task_main_app_init_image_loader);
             }
         }).start();
     }
@@ -525,7 +525,7 @@ public class InitHelper {
             AppLaunchPingback.initSessionConfig(this.mAppContext);
             initDuVipController(QyContext.getAppContext());
             initPlayRecordAndCollection();
-            com.velreren.baselib.utils.PluginLogManager.setLogger(new PluginLogAdapter());
+            com.velreren.baselib.utils.LogReportUtils.setLogger(new PluginLogAdapter());
             SharedPreferencesFactory.set(this.mAppContext, "webViewTauthCookie", "1", "apm_policy");
             DependentManager.getInstance().setDelegate(new WebDependentDelegate());
             QyStatisticsUtils.initQyStatistics(this.mAppContext);

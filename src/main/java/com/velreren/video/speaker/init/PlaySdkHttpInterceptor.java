@@ -71,7 +71,7 @@ class PlaySdkHttpInterceptor implements IHttpInterceptor {
         }
         // The upgrade applies only when the OPEN_HTTPS preference is true and the build is not
         // debug, so debug builds stay on http.
-        if (SharedPreferencesFactory.get(AppContextHolder.getAppContext(), "OPEN_HTTPS", false) && !DebugLog.isDebug()){
+        if (SharedPreferencesFactory.get(AppContextHolder.getContext(), "OPEN_HTTPS", false) && !DebugLog.isDebug()){
             if (finalUrl.startsWith("http://kids.host.example/")) {
                 String domain = "http://kids.host.example/";
                 String domainHttps = domain.replace("http://", "https://");

@@ -175,9 +175,9 @@ public class VoiceSdkAdapterInitor {
 
     public static void initPassportPart(IPassportAdapter iPassportAdapter) {
         if (iPassportAdapter != null) {
-            VipStatus.setPassportAdapter(iPassportAdapter);
+            org.velreren.android.coreplayer.util.PlayerPassportUtils.setPassportWrapper(iPassportAdapter);
         } else {
-            VipStatus.setPassportAdapter(new PlayerPassport());
+            org.velreren.android.coreplayer.util.PlayerPassportUtils.setPassportWrapper(new PlayerPassport());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.subscribe
 
-import org.velreren.basecore.dbcache.DbCacheItem
+import org.velreren.basecore.dbcache.BaseData as DbCacheItem
 
 class SubscribedItem() : DbCacheItem {
 

@@ -29,7 +29,7 @@ import app.platform.TaskExecutor;
 import app.init.AnalyticsSdk;
 import app.init.StatisticsProvider;
 
-import com.iqiyi.qystatistics.manager.IQyStatisticsVideoHook;
+import app.stats.StatsInterceptor;
 
 /**
  * android-statistics-sdk 相关工具类
@@ -60,8 +60,8 @@ public class QyStatisticsUtils {
      */
     public static void initQyStatistics(final Application application) {
         try {
-            AnalyticsSdk.setDebug(DebugLog.isDebug());
-            AnalyticsSdk.setFeatureEnabled(false);
+            AnalyticsSdk.setDebugEnabled(DebugLog.isDebug());
+            AnalyticsSdk.setLifecycleTracking(false);
             // Resume and pause of every activity in this application reach the SDK through
             // MainLifecycleCallback.
             application.registerActivityLifecycleCallbacks(new MainLifecycleCallback());
@@ -71,7 +71,7 @@ public class QyStatisticsUtils {
                     return QyContext.getAppChannelKey();
                 }
             });
-            AnalyticsSdk.setQiyiIdProvider(new StatisticsProvider<String>() {
+            AnalyticsSdk.setDeviceIdProvider(new StatisticsProvider<String>() {
                 @Override
                 public String getStatisticsValue() {
                     return QyContext.getQiyiId(application);
@@ -91,7 +91,7 @@ public class QyStatisticsUtils {
             });
             AnalyticsSdk.setCustomParam("");
             AnalyticsSdk.setAppVersion(PackageUtils.getSelfVersionName(application));
-            AnalyticsSdk.setStore(new StatisticsStore());
+            AnalyticsSdk.setSpControl(new StatisticsStore());
             AnalyticsSdk.setHttpPoster(new HttpFormPoster());
             AnalyticsSdk.setIdResolver(new ReaderIdResolver());
             AnalyticsSdk.setExecutor(new TaskExecutor());
@@ -225,7 +225,7 @@ public class QyStatisticsUtils {
      */
     public static void onActivityResumed(Context context, String activityName) {
         try {
-            AnalyticsSdk.onResume(context, activityName);
+            AnalyticsSdk.reportActivityStart(context, activityName);
             AppLaunchPingback.onActivityResume(context, activityName);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -238,7 +238,7 @@ public class QyStatisticsUtils {
 
     public static void onActivityPaused(Context context, String activityName) {
         try {
-            AnalyticsSdk.onPause(context, activityName);
+            AnalyticsSdk.reportActivityEnd(context, activityName);
             AppLaunchPingback.onActivityPause(context, activityName);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -253,7 +253,7 @@ public class QyStatisticsUtils {
      * Relays video start and end to the host process. Every method returns true whether or not the
      * send succeeds.
      */
-    private static class VideoHookImpl implements IQyStatisticsVideoHook {
+    private static class VideoHookImpl implements StatsInterceptor {
 
         static Bundle generateBundle(final String aid, final String tvid, final String cid, final String pid, final long duration) {
             Bundle bundle = new Bundle();
@@ -399,8 +399,8 @@ public class QyStatisticsUtils {
      */
     public static void onActivityResumed(Context context, String activityName, String packageName) {
         try {
-            AnalyticsSdk.onResume(context, activityName);
-            AnalyticsSdk.onPluginResume(context, activityName, packageName);
+            AnalyticsSdk.reportActivityStart(context, activityName);
+            AnalyticsSdk.reportActivityStartWithPackage(context, activityName, packageName);
             AppLaunchPingback.onActivityResume(context, activityName);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -413,8 +413,8 @@ public class QyStatisticsUtils {
 
     public static void onActivityPaused(Context context, String activityName, String packageName) {
         try {
-            AnalyticsSdk.onPause(context, activityName);
-            AnalyticsSdk.onPluginPause(context, activityName, packageName);
+            AnalyticsSdk.reportActivityEnd(context, activityName);
+            AnalyticsSdk.reportActivityEndWithPackage(context, activityName, packageName);
             AppLaunchPingback.onActivityPause(context, activityName);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -441,9 +441,9 @@ public class QyStatisticsUtils {
             String sid = bundle.getString(KEY_SID, "");
             String sidTime = bundle.getString(KEY_SID_TIME, "");
             if ("".equals(sid) || "".equals(sidTime)) {
-                AnalyticsSdk.onVideoEnd(context, aid, tvid, cid, pid, duration);
+                AnalyticsSdk.reportVideoEnd(context, aid, tvid, cid, pid, duration);
             } else {
-                AnalyticsSdk.onVideoEndWithSid(context, aid, tvid, cid, pid, duration, sid, sidTime);
+                AnalyticsSdk.reportVideoEndDetailed(context, aid, tvid, cid, pid, duration, sid, sidTime);
             }
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -466,9 +466,9 @@ public class QyStatisticsUtils {
             String sid = bundle.getString(KEY_SID, "");
             String sidTime = bundle.getString(KEY_SID_TIME, "");
             if ("".equals(sid) || "".equals(sidTime)) {
-                AnalyticsSdk.onVideoStart(context, aid, tvid, cid, pid);
+                AnalyticsSdk.reportVideoStart(context, aid, tvid, cid, pid);
             } else {
-                AnalyticsSdk.onVideoStartWithSid(context, aid, tvid, cid, pid, sid, sidTime);
+                AnalyticsSdk.reportVideoStartDetailed(context, aid, tvid, cid, pid, sid, sidTime);
             }
         } catch (Exception e) {
             if (DebugLog.isDebug()) {

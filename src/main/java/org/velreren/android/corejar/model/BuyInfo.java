@@ -13,7 +13,7 @@ import org.velreren.android.corejar.model.tkcloud.TkCloudBuyData;
  * What it takes to watch a paid content: the offers, coupons, areas, the buy panels and the
  * promotion tips, as the content-buy response gives them.
  */
-public class BuyInfo implements Serializable {
+public class BuyInfo implements Serializable, vip.VipTipInfo {
 
     private static final long serialVersionUID = 1L;
 
@@ -163,7 +163,7 @@ public class BuyInfo implements Serializable {
     public static class CasherInfo implements Serializable {
         private static final long serialVersionUID = 1L;
 
-        public String actionType;
+        public int actionType;
         public String autoRenew;
         public String fc;
         public String fv;

@@ -23,11 +23,11 @@ public class QYPurchaseInfo implements Serializable {
     private String buttonRseat;
     private Map<String, String> buttonPingback;
     private BuyInfo.BubbleInfo buttonPromotion;
-    private String buttonBackground;
-    private String buttonFrameColor;
+    private style.ButtonStyle buttonBackground;
+    private style.ButtonStyle buttonFrameColor;
     private String buttonBubble;
-    private String buttonBubbleBackground;
-    private String buttonBubbleFrameColor;
+    private style.ButtonStyle buttonBubbleBackground;
+    private style.ButtonStyle buttonBubbleFrameColor;
     private int buttonExchangeType;
     private String buttonTvid;
     private ButtonPolishText buttonPolishText;
@@ -92,11 +92,11 @@ public class QYPurchaseInfo implements Serializable {
         return buttonPromotion;
     }
 
-    public String getButtonBackground() {
+    public style.ButtonStyle getButtonBackground() {
         return buttonBackground;
     }
 
-    public String getButtonFrameColor() {
+    public style.ButtonStyle getButtonFrameColor() {
         return buttonFrameColor;
     }
 
@@ -104,11 +104,11 @@ public class QYPurchaseInfo implements Serializable {
         return buttonBubble;
     }
 
-    public String getButtonBubbleBackground() {
+    public style.ButtonStyle getButtonBubbleBackground() {
         return buttonBubbleBackground;
     }
 
-    public String getButtonBubbleFrameColor() {
+    public style.ButtonStyle getButtonBubbleFrameColor() {
         return buttonBubbleFrameColor;
     }
 

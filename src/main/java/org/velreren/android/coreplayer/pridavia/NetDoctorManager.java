@@ -60,7 +60,7 @@ public class NetDoctorManager {
         // Non-VIP users get an empty string here rather than null.
         String vipInfo = "";
         if (VipStatus.isVip()) {
-            vipInfo = VipStatus.getVipInfo();
+            vipInfo = VipStatus.getVipTypes();
         }
 
         // Skips the setup when construction failed, so a null connector is never used. A success

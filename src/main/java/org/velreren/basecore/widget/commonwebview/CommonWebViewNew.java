@@ -888,7 +888,7 @@ public class CommonWebViewNew implements View.OnClickListener {
         } else if (id == R.id.empty_layout) {
             if (NetWorkTypeUtils.getNetWorkApnType(v.getContext()) == null) return;
             if (mWebView != null) {
-                reload();
+                mWebView.reload();
             }
         } else if (id == R.id.wb_title) {
             mTitleClickCount++;
@@ -1223,6 +1223,12 @@ public class CommonWebViewNew implements View.OnClickListener {
                 } else if (mActivity != null) mActivity.finish();
             }
         });
+    }
+
+    public void setMoreOperationIcon(@DrawableRes int resId) {
+        if (mMoreOperationView != null) {
+            mMoreOperationView.setImageResource(resId);
+        }
     }
 
     public void setMoreOperationViewGone(boolean isGone) {

@@ -30,6 +30,8 @@ public class ScrollWebView extends WebView {
     private boolean overScrollPending = false;
 
     private boolean headTextEnabled = true; //文字开关
+    /** Set while going back, when the page may redirect forward again. */
+    public boolean maybeRedirect = false;
     public ScrollWebView(Context context) {
         super(context);
     }

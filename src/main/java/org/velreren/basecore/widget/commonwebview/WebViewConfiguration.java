@@ -5,7 +5,7 @@ package org.velreren.basecore.widget.commonwebview;
  * bar's look, what the page may do, and the ad and entrance data that go with it. Made with
  * {@link Builder}.
  */
-public class WebViewConfiguration {
+public class WebViewConfiguration implements java.io.Serializable {
     public String mLoadUrl;
     public String mTitle;
     public String mTipsTitle;

@@ -23,8 +23,8 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.widget.commonwebview.CommonWebViewNew;
-import org.velreren.basecore.widget.commonwebview.ShareItem;
-import org.velreren.basecore.widget.commonwebview.WebViewCallbacks;
+import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
+import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
 import org.velreren.context.back.BackPopupInfo;
 import org.velreren.context.back.BackPopupManager;
 import org.velreren.context.utils.ContextUtils;
@@ -77,10 +77,10 @@ public class ADActivity extends FragmentActivity {
             return;
         }
 
-        if (!backManager.getBackPopupInfo().isShowBackPopup()) {
+        if (!backManager.getBackPopupInfo().canShow()) {
             return;
         }
-        WebViewBackCallback callback = new WebViewBackCallback(this);
+        TaldeNexEventListener callback = new TaldeNexEventListener(this);
         callback.setRpage("webview");
         backManager.setBackPopupCallback(callback);
         backManager.showBackPopup(getWindow().getDecorView());
@@ -104,9 +104,9 @@ public class ADActivity extends FragmentActivity {
             finish();
             return;
         }
-        webView.setCloseListener(new WebViewCallbacks.CloseListener() {
+        webView.setCloseClickListener(new WebViewCallBack.ICloseClickListener() {
             @Override
-            public boolean onClose() {
+            public boolean onCloseClick() {
                 ADActivity.this.finish();
                 return true;
             }
@@ -116,7 +116,7 @@ public class ADActivity extends FragmentActivity {
             webView.setShowShareButton(false);
         }
         // The web view's content must be inside body before body becomes the content view.
-        contentLayout.addView(webView.getContentView());
+        contentLayout.addView(webView.getExploreView());
         setContentView(body);
         ((Button) findViewById(R.id.adswebview_close)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class ADActivity extends FragmentActivity {
             }
         });
         // 设置QIYI WebViewClient
-        webView.getWebView().setCustomWebViewClientInterface(com.iqiyi.webview.client.WebViewClientProvider.getInstance().getCustomWebViewClient());
+        webView.getWebViewClient().setCustomWebViewClientInterface(com.iqiyi.webview.client.WebViewClientProvider.getInstance().getCustomWebViewClient());
 
     }
 
@@ -200,10 +200,10 @@ public class ADActivity extends FragmentActivity {
         if (bundle.getInt("WEBVIEW_DISPLAY_CONTENT_NO_SHARE", 0) == 1) {
             webView.setShowShareButton(false);
         } else {
-            webView.setSharePopWindow(new WebViewCallbacks.ShareListener() {
+            webView.setSharePopWindow(new WebViewCallBack.ISharePopWindow() {
                 @Override
-                public void onShare(ShareItem item, String channel) {
-                    ShareHelper.share(ADActivity.this, item, channel, qiyi_id,tunnel_info,extraFeedbackInfo);
+                public void onShow(WebViewShareItem item, String channel) {
+                    ADTool.showShare(ADActivity.this, item, channel);
                 }
             });
             if (!StringUtils.isEmpty(qiyi_id)) {
@@ -214,13 +214,13 @@ public class ADActivity extends FragmentActivity {
         // present.
         String shareAwardTitle = bundle.getString("WEBVIEW_DISPLAY_CONTENT_SHARE_AWARD_TITLE", "");
         if (!TextUtils.isEmpty(shareAwardTitle)) {
-            webView.setTitle(shareAwardTitle);
+            webView.setNavigateTitle(shareAwardTitle);
         }
         // With no URL nothing is loaded and the title and play source extras are ignored.
         if (!TextUtils.isEmpty(url)) {
             if (webView != null) {
                 if (!TextUtils.isEmpty(title)) {
-                    webView.setTitle(title);
+                    webView.setNavigateTitle(title);
                 }
 
                 if (!TextUtils.isEmpty(playSource)) {
@@ -232,10 +232,10 @@ public class ADActivity extends FragmentActivity {
                 // Fixed titles are applied after loading; if both flags are set, the share-award
                 // title is set second.
                 if (isOpinion == 3) {//直播竖屏新增标题
-                    webView.setFixedTitle(getApplicationContext().getString(R.string.player_portrait_webview_title));
+                    webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.player_portrait_webview_title));
                 }
                 if (newShareAward == 1) {//直播分享有奖标题
-                    webView.setFixedTitle(getApplicationContext().getString(R.string.portrait_share_award_h5_title));
+                    webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.portrait_share_award_h5_title));
                 }
             }
         }
@@ -252,7 +252,7 @@ public class ADActivity extends FragmentActivity {
         // Undoes registerBackPopup from onResume.
         BackPopupManager backManager = BackPopupManager.getInstance();
         BackPopupInfo backPopupInfo = backManager.getBackPopupInfo();
-        if (backPopupInfo != null && backPopupInfo.isShowBackPopup()) {
+        if (backPopupInfo != null && backPopupInfo.canShow()) {
             backManager.dismissBackPopup();
         }
     }

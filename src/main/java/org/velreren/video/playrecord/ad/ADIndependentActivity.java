@@ -20,8 +20,8 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.widget.commonwebview.CommonWebViewNew;
-import org.velreren.basecore.widget.commonwebview.ShareItem;
-import org.velreren.basecore.widget.commonwebview.WebViewCallbacks;
+import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
+import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
 import org.velreren.context.utils.ContextUtils;
 import org.velreren.video.qycloudrecord.R;
 
@@ -69,9 +69,9 @@ public class ADIndependentActivity extends FragmentActivity {
             finish();
             return;
         }
-        this.webView.setCloseListener(new WebViewCallbacks.CloseListener() {
+        this.webView.setCloseClickListener(new WebViewCallBack.ICloseClickListener() {
             @Override
-            public boolean onClose() {
+            public boolean onCloseClick() {
                 ADIndependentActivity.this.finish();
                 return true;
             }
@@ -80,7 +80,7 @@ public class ADIndependentActivity extends FragmentActivity {
         if (ContextUtils.isShareDisabled()) {
             this.webView.setShowShareButton(false);
         }
-        contentLayout.addView(this.webView.getContentView());
+        contentLayout.addView(this.webView.getExploreView());
         setContentView(body);
         ((Button) findViewById(R.id.adswebview_close)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class ADIndependentActivity extends FragmentActivity {
             }
         });
         // 设置QIYI WebViewClient
-        this.webView.getWebView().setCustomWebViewClientInterface(com.iqiyi.webview.client.WebViewClientProvider.getInstance().getCustomWebViewClient());
+        this.webView.getWebViewClient().setCustomWebViewClientInterface(com.iqiyi.webview.client.WebViewClientProvider.getInstance().getCustomWebViewClient());
     }
 
     @Override
@@ -154,10 +154,10 @@ public class ADIndependentActivity extends FragmentActivity {
         final String extraFeedbackInfo = intent.getStringExtra("INTENT_KEY_H5_FEEDBACK_INFO");
         // Registered before the URL check, so the share listener is set even when there is no URL
         // to load. There is no no-share flag here.
-        webView.setSharePopWindow(new WebViewCallbacks.ShareListener() {
+        webView.setSharePopWindow(new WebViewCallBack.ISharePopWindow() {
             @Override
-            public void onShare(ShareItem item, String channel) {
-                ShareHelper.share(ADIndependentActivity.this, item, channel, qiyi_id,tunnel_info,extraFeedbackInfo);
+            public void onShow(WebViewShareItem item, String channel) {
+                ADTool.showShare(ADIndependentActivity.this, item, channel);
             }
         });
 
@@ -168,16 +168,16 @@ public class ADIndependentActivity extends FragmentActivity {
 
         if (webView != null) {
             if (!TextUtils.isEmpty(title)) {
-                webView.setTitle(title);
+                webView.setNavigateTitle(title);
             }
 
             if (!TextUtils.isEmpty(playSource)) {
                 webView.setPlaySource(playSource);
             }
             // ad_extra and webviewAppname are null when the extras are absent.
-            webView.loadUrlWithAdExtra(url, "webivew", ad_extra, webviewAppname);
+            webView.loadUrlWithExtra(url, "webivew", ad_extra, webviewAppname);
             if (isOpinion == 3) {//直播竖屏新增标题
-                webView.setFixedTitle(getApplicationContext().getString(R.string.player_portrait_webview_title));
+                webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.player_portrait_webview_title));
             }
             // The more-operation icon is set after loading, and only when the NFC id is non-empty.
             if (!StringUtils.isEmpty(qiyi_id)) {

@@ -56,7 +56,7 @@ public class ADTool {
         // uri must be non-null here. Links containing these hosts, or a back pop-up layer that
         // should show, open ADActivity; any other link opens ADIndependentActivity.
         boolean isInternalLink = uri.contains("iqiyi.com") || uri.contains("pps.tv");
-        if (isInternalLink || (backPopupInfo != null && backPopupInfo.shouldShow())) {
+        if (isInternalLink || (backPopupInfo != null && backPopupInfo.canShow())) {
             intent.setClass(context, ADActivity.class);
         } else {
             intent.setClass(context, ADIndependentActivity.class);

@@ -82,13 +82,13 @@ public class OaidManager {
 
     public boolean init() {
         // Snapshot at init. isSdkLoaded also rereads the flag, so disabling it later takes effect.
-        this.sdkEnabled = !OaidManager2.sdkDisabled;
+        this.sdkEnabled = !OaidManager2.disableOaidSdk;
         initOaid();
         return sdkEnabled;
     }
 
     public boolean isSdkLoaded() {
-        return sdkEnabled && !OaidManager2.sdkDisabled;
+        return sdkEnabled && !OaidManager2.disableOaidSdk;
     }
 
     public void resetInitState() {
@@ -383,10 +383,10 @@ public class OaidManager {
 					datas.put("timeStamp", currentTime + "");
 					datas.put("cost_time", (currentTime - timeStamp) + "");
 					datas.put("qyid", deviceId);
-					datas.put("oaid_init_status", OaidManager2.getInitStatus() + "");
+					datas.put("oaid_init_status", OaidManager2.getSdkStatus() + "");
 					datas.put("callback_oaid", TextUtils.isEmpty(callbackInfo.oaid) ? "fail" : "success");
-					datas.put("factory", DeviceInfo.normalize(Build.MANUFACTURER));
-					datas.put("bran", DeviceInfo.normalize(Build.BRAND));
+					datas.put("factory", DeviceInfo.urlEncodeUtf8(Build.MANUFACTURER));
+					datas.put("bran", DeviceInfo.urlEncodeUtf8(Build.BRAND));
 					boolean isFrist = DeviceUtil2.isFirstLaunch(context);
 					datas.put("isFirst", isFrist ? "1" : "2");
 					datas.put("process", PrivacyApi.getProcessName(context));
@@ -405,7 +405,7 @@ public class OaidManager {
 						DeviceUtil2.setFirstLaunchDone(context);
 					}
 					saveOaidInfo(OaidManager.this.context, callbackInfo, "1");
-					if (DeviceInfo.isHuawei()) {
+					if (DeviceInfo.isHuaweiEmui()) {
 						Map<String, String> datas2 = new HashMap<>();
 						datas2.put("oaid", oaid);
 						ErrorReporter.report(new Exception("HW-OAID-FROM-SDK"), "HW-OAID-FROM-SDK", datas2);
@@ -417,7 +417,7 @@ public class OaidManager {
 					// Registry updates and the device-id trigger happen only in the main process.
 					// Other processes just save.
 					if (FileUtil.isMainProcess(context)) {
-						StateNotifier.getInstance().notifyOaidResult(!TextUtils.isEmpty(oaid), oaid);
+						StateNotifier.getInstance().update(!TextUtils.isEmpty(oaid), oaid);
 						DebugLog.i("QyContext_BELTERA_DeviceId", "onIdsResponse, oaid:", oaid, " success:", Boolean.valueOf(!TextUtils.isEmpty(oaid)));
 						if (DeviceInfo.isHonor()) {
 							OaidRegistry.getInstance().setSdkOaid(context, oaid);
@@ -446,7 +446,7 @@ public class OaidManager {
 			}, 60000L);
             // Certificate status is reported as soon as the listener has started, independent of
             // its result.
-            Map<String, String> datas2 = OaidManager2.getCertStatus(context, "0");
+            Map<String, String> datas2 = OaidManager2.buildParams(context, "0");
             ErrorReporter.report(new Exception("OAID-CERT-STATUS"), "OAID-CERT-STATUS", datas2);
         }
     }
@@ -454,12 +454,12 @@ public class OaidManager {
     private void initHuaweiOaid() {
         if (context != null) {
             // The Huawei service is bound on both Huawei and Honor devices.
-            if (DeviceInfo.isHuawei() || DeviceInfo.isHonor()) {
+            if (DeviceInfo.isHuaweiEmui() || DeviceInfo.isHonor()) {
                 if (DebugLog.isDebug()) {
                     DebugLog.i("QyContext_BELTERA_DeviceId", "OaidDiff initHuaweiOaid continue");
                 }
                 Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
-                intent.setPackage(DeviceInfo.getHuaweiIdPackage(context));
+                intent.setPackage(DeviceInfo.getHuaweiHwidPackage(context));
                 try {
                     context.bindService(intent, huaweiConnection, Context.BIND_AUTO_CREATE);
                 } catch (Exception e) {
@@ -488,7 +488,7 @@ public class OaidManager {
                 if (!TextUtils.isEmpty(oaid)) {
                     if (FileUtil.isMainProcess(context)) {
                         // Registry updates happen only in the main process.
-                        OaidRegistry.getInstance().setHonorOaid(context, oaid);
+                        OaidRegistry.getInstance().setHihonorOaid(context, oaid);
                     }
                 } else {
                     if (DebugLog.isDebug()) {
@@ -596,7 +596,7 @@ public class OaidManager {
                 datas.put("oaid", oaid);
                 ErrorReporter.report(new Exception("HW-OAID-FROM-SERVICE"), "HW-OAID-FROM-SERVICE", datas);
                 if (DeviceInfo.isHonor() && FileUtil.isMainProcess(context)) {
-                    OaidRegistry.getInstance().setHuaweiServiceOaid(context, oaid);
+                    OaidRegistry.getInstance().setHuaweiOaid(context, oaid);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -653,7 +653,7 @@ public class OaidManager {
                             datas.put("oaid", oaid);
                             ErrorReporter.report(new Exception("HIHONOR-OAID-FROM-SERVICE"), "HIHONOR-OAID-FROM-SERVICE", datas);
                             if (FileUtil.isMainProcess(context)) {
-                                OaidRegistry.getInstance().setHonorOaid(context, oaid);
+                                OaidRegistry.getInstance().setHihonorOaid(context, oaid);
                             }
                         }
                     }

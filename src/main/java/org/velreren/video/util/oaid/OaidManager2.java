@@ -36,6 +36,8 @@ public class OaidManager2 {
     //flag to load library
     private static volatile boolean libraryLoaded;
     private static int sdkStatus = -1;
+    private static volatile boolean supportRequestPermission;
+    private static volatile OaidSdkListener sdkListener;
     /**
      * Entries must be upper case, because they are compared against Build.BRAND upper-cased.
      */
@@ -217,6 +219,16 @@ public class OaidManager2 {
 
     public static int getSdkStatus() {
         return sdkStatus;
+    }
+
+    /** Whether the device's id service lets the app ask the user for the id, as its last answer said. */
+    public static void setSupportRequestPermission(boolean support) {
+        supportRequestPermission = support;
+    }
+
+    /** Keeps the listener of the last fetch reachable while the id service may still answer it. */
+    public static void setSdkListener(OaidSdkListener listener) {
+        sdkListener = listener;
     }
 
     private synchronized static String fetchOaidSync(Context context) {

@@ -71,6 +71,12 @@ public class OaidSdkListener implements IIdentifierListener {
         return certLoaded;
     }
 
+    /** Starts the fetch of the ids and gives back this listener, which the result reaches. */
+    public OaidSdkListener start(Context context) {
+        getIds(context);
+        return this;
+    }
+
     public int getIds(Context cxt) {
         if(DebugLog.isDebug()) {
             DebugLog.i("QyContext_BELTERA_DeviceId", "OaidGetter#getIds start");

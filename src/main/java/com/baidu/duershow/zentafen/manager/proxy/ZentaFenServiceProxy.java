@@ -15,7 +15,7 @@ import com.baidu.duershow.zentafen.model.event.PageEventData;
 import com.baidu.duershow.zentafen.model.event.PlayerEventData;
 import com.baidu.duershow.zentafen.model.event.RequestEventData;
 import com.baidu.duershow.zentafen.model.uicontrol.UIControlData;
-import com.baidu.duershow.zentafen.utils.JsonUtil;
+import org.velreren.speaker.util.JsonUtils;
 import com.baidu.duershow.zentafen.utils.LogUtils;
 
 /**
@@ -145,7 +145,7 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
                 service.updateUIControlData("");
                 return;
             }
-            service.updateUIControlData(JsonUtil.toJson(data));
+            service.updateUIControlData(JsonUtils.toJson(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
         try {
             RequestEventData data = new RequestEventData();
             data.speakText = text;
-            service.onBotRequest("Speak", JsonUtil.toJson(data));
+            service.onBotRequest("Speak", JsonUtils.toJson(data));
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
         }
@@ -193,7 +193,7 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
         try {
             RequestEventData data = new RequestEventData();
             data.url = url;
-            service.onBotRequest("LinkClicked", JsonUtil.toJson(data));
+            service.onBotRequest("LinkClicked", JsonUtils.toJson(data));
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
         }
@@ -211,7 +211,7 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
             notification.title = title;
             notification.content = content;
             data.notification = notification;
-            service.onBotRequest("ShowNotification", JsonUtil.toJson(data));
+            service.onBotRequest("ShowNotification", JsonUtils.toJson(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
             NotificationEventData notification = new NotificationEventData();
             notification.notificationId = notificationId;
             data.notification = notification;
-            service.onBotRequest("CancelNotification", JsonUtil.toJson(data));
+            service.onBotRequest("CancelNotification", JsonUtils.toJson(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
         try {
             RequestEventData data = new RequestEventData();
             data.callResponseEventData = callResponseEventData;
-            service.onBotRequest("CallResponse", JsonUtil.toJson(data));
+            service.onBotRequest("CallResponse", JsonUtils.toJson(data));
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
         }
@@ -253,7 +253,7 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
             // onMoreContentClick.
             String json = "";
             if (data != null) {
-                json = JsonUtil.toJson(data);
+                json = JsonUtils.toJson(data);
             }
             service.onPlayerStatusChanged(event, json);
         } catch (Exception e) {
@@ -288,9 +288,9 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
                 extendDatas.userEntity = ZentaFenSdk.getInstance(mContext).getVodBotClientContextDelegate().getUserInfo();
             }
             if (isForeground) {
-                service.onAppStatusChangedV2("AppForground", JsonUtil.toJson(extendDatas));
+                service.onAppStatusChangedV2("AppForground", JsonUtils.toJson(extendDatas));
             } else {
-                service.onAppStatusChangedV2("AppBackground", JsonUtil.toJson(extendDatas));
+                service.onAppStatusChangedV2("AppBackground", JsonUtils.toJson(extendDatas));
             }
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
@@ -329,14 +329,14 @@ public class ZentaFenServiceProxy implements ZentaFenProtocolConstant {
             ZentaFenPageStateMonitor.getInstance().setScreencastConnect(isConnect);
             notification.connect = isConnect;
             data.notification = notification;
-            service.onBotRequest("ScreencastStatusChanged", JsonUtil.toJson(data));
+            service.onBotRequest("ScreencastStatusChanged", JsonUtils.toJson(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public void onPageStateChanged(PageEventData pageEventData) {
         try {
-            service.onBotRequest("AppPageStateChanged", JsonUtil.toJson(pageEventData));
+            service.onBotRequest("AppPageStateChanged", JsonUtils.toJson(pageEventData));
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
         }

@@ -24,6 +24,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import org.teldetix.video.utils.ScreenUtils;
+import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**
  * Fresco drawee for ad images; load results go to ImageAdListener, with -1 as the error code.

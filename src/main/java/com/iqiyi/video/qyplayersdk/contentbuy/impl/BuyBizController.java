@@ -44,12 +44,12 @@ import app.player.bridge.DlanHelper;
 
 import privacy2.PrivacyApi;
 
-import vipstatus.VipStatus;
+import passport.VipStatus;
 
 import devicepolicy.DeviceUtils;
 
-import vip.VipMultipleData;
-import vip.VipMultipleButton;
+import model.VipMultipleData;
+import model.VipButtonInfo;
 import vip.VipTipInfo;
 
 /**
@@ -168,7 +168,7 @@ public class BuyBizController implements BizController {
             onUnlockErrorCallback();
         } else if (playerInfo.getAlbumInfo().getCid() == -1) {
             IVPlay vp = new VPlayHelper(1);
-            VPlayParam vPlayParam = PlayerInfoUtils.constructVPlayParam(playerInfo, "1,2,3", VipStatus.getVipType());
+            VPlayParam vPlayParam = PlayerInfoUtils.constructVPlayParam(playerInfo, "1,2,3", VipStatus.getPassportAdapter());
             Context context = PlayerGlobalStatus.playerGlobalContext;
             // Success and failure behave the same: the response is not read, and the trial ends
             // and playback stops either way.
@@ -623,17 +623,17 @@ public class BuyBizController implements BizController {
     private VipMultipleData getDefaultData(int position) {
         if (position == 2) {
             VipMultipleData vipMultipleData = new VipMultipleData();
-            vipMultipleData.message = "检测到您的账号当前正在播放的设备达到上限，可进行设备管理或切换账号继续观看";
+            vipMultipleData.title = "检测到您的账号当前正在播放的设备达到上限，可进行设备管理或切换账号继续观看";
             vipMultipleData.type = 3;
 
-            VipMultipleButton vipMultipleButton1 = new VipMultipleButton();
-            vipMultipleData.primaryButton = vipMultipleButton1;
+            VipButtonInfo vipMultipleButton1 = new VipButtonInfo();
+            vipMultipleData.firstButton = vipMultipleButton1;
             vipMultipleButton1.text = "设备管理";
             vipMultipleButton1.actionId = "12";
             vipMultipleButton1.code = "a8b1fd37da2cd952";
 
-            VipMultipleButton vipMultipleButton2 = new VipMultipleButton();
-            vipMultipleData.secondaryButton = vipMultipleButton2;
+            VipButtonInfo vipMultipleButton2 = new VipButtonInfo();
+            vipMultipleData.secondButton = vipMultipleButton2;
             vipMultipleButton2.text = "登录新账号";
             vipMultipleButton2.actionId = "16";
             vipMultipleButton2.code = "a8b1fd37da2cd952";

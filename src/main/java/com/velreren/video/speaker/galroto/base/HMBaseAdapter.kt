@@ -7,7 +7,7 @@ import com.velreren.video.speaker.galroto.bean.Block
 import com.velreren.video.speaker.galroto.bean.Card
 import com.velreren.video.speaker.galroto.bean.Page
 import java.util.Collections
-import org.velreren.basecore.dbcache.CacheableItem
+import org.velreren.basecore.dbcache.BaseData as CacheableItem
 import org.velreren.speaker.util.StringUtils2
 
 /**

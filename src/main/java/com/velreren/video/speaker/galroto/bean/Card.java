@@ -12,12 +12,12 @@ import java.util.Map;
 
 import com.velreren.baselib.utils.StringUtils;
 
-import org.velreren.basecore.dbcache.NamedThreadFactory;
+import org.velreren.basecore.dbcache.BaseData;
 
 /**
- * getID() fulfils the NamedThreadFactory contract by returning the card id.
+ * getID() fulfils the BaseData contract by returning the card id.
  */
-public class Card implements NamedThreadFactory, Serializable {
+public class Card implements BaseData, Serializable {
 
     public int priority;
     public String name;

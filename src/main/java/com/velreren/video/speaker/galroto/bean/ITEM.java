@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.Map;
 
-import org.velreren.basecore.dbcache.NamedThreadFactory;
+import org.velreren.basecore.dbcache.BaseData;
 
-public class ITEM  implements NamedThreadFactory, Serializable {
+public class ITEM  implements BaseData, Serializable {
     @Override
     public String getID() {
         return "";

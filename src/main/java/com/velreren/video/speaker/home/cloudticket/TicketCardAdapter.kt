@@ -12,7 +12,7 @@ import com.velreren.video.speaker.galroto.base.HMBaseViewHolder
 import com.velreren.video.speaker.galroto.bean.Card
 import com.velreren.video.speaker.galroto.bean.Page
 import org.velreren.android.corejar.debug.DebugLog
-import org.velreren.basecore.dbcache.NamedThreadFactory
+import org.velreren.basecore.dbcache.BaseData as NamedThreadFactory
 import org.velreren.context.QyContext
 
 class TicketCardAdapter : GalroToAdapter() {

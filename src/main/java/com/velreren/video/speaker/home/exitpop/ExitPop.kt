@@ -55,8 +55,8 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
     private fun playNextVideo() {
         // The index is read before consuming, so pingbacks for this video carry the index current
         // when it was taken.
-        mCurrentIndex = ExitPopApi.currentIndex
-        mCurrentVideo = ExitPopApi.consumeVideo()
+        mCurrentIndex = ExitPopApi.INSTANCE.currentIndex
+        mCurrentVideo = ExitPopApi.INSTANCE.consumeVideo()
         mTip?.text = mActivity?.getString(R.string.exit_pop_tip, mCurrentVideo?.feedTitle)
         playVideo(mHomePlayer, mCurrentVideo)
     }
@@ -106,7 +106,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
     fun onActResume() {
         DebugLog.i(TAG, "onActResume  == tid:${mCurrentVideo?.tId}")
         if (mHomePlayer != null) {
-            mHomePlayer?.resumePlayer(0)
+            mHomePlayer?.resumeVideo(0)
             mHomePlayer?.resumePlay()
         }
     }
@@ -150,7 +150,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                     "qy_home",
                     "keep_window",
                     "$mCurrentIndex",
-                    PingbackParamProvider.PLAY_SOURCE_CLICK
+                    PingbackParamProvider.playSourceClick
                 )
 
                 // Null ids become the text "null" through the string templates, not a null
@@ -253,8 +253,8 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                 mAlertDialog?.window?.attributes = window
             }
 
-            mCurrentIndex = ExitPopApi.currentIndex
-            mCurrentVideo = ExitPopApi.consumeVideo()
+            mCurrentIndex = ExitPopApi.INSTANCE.currentIndex
+            mCurrentVideo = ExitPopApi.INSTANCE.consumeVideo()
             mTip?.text = mActivity?.getString(R.string.exit_pop_tip, mCurrentVideo?.feedTitle)
             // The video view must be initialised before the first playVideo call.
             mHomePlayer?.initVideoView(true)

@@ -21,7 +21,7 @@ import com.velreren.video.speaker.personal.bean.KnowledgeItem
 import com.velreren.video.speaker.subscribe.SubscribeDataModelImp
 import com.velreren.video.speaker.subscribe.SubscribedItem
 import org.velreren.android.corejar.debug.DebugLog
-import org.velreren.basecore.dbcache.DbCacheItem
+import org.velreren.basecore.dbcache.BaseData as DbCacheItem
 import org.velreren.context.QyContext
 import org.velreren.speaker.util.ScreenUtils2
 import org.velreren.speaker.util.StringUtils2

@@ -1,6 +1,6 @@
 package com.velreren.video.speaker.personal.bean
 
-import org.velreren.basecore.dbcache.DbCacheItem
+import org.velreren.basecore.dbcache.BaseData as DbCacheItem
 
 class KnowledgeItem: DbCacheItem {
     var id: String = ""

@@ -64,6 +64,14 @@ public class ShareBean extends ModuleBean {
     private boolean showShortcut;
     private Bundle shortcutBundle;
     private String gifImgPath;
+    private String wbTitle;
+    private String dialogTitle;
+    private java.util.List<String> imageDatas;
+    private Bundle shareBundle;
+    private String negativeFeedbackParams;
+    private String negativeFeedbackExtra;
+    private String h5FeedbackInfo;
+    private java.util.List<String> secondRowCustomizedShareItems;
 
     public ShareBean setShareResultListener(IonShareResultListener shareResultListener) {
         this.shareResultListener = shareResultListener;
@@ -294,6 +302,39 @@ public class ShareBean extends ModuleBean {
 
     public ShareBean setShowShortcut(boolean showShortcut) {
         this.showShortcut = showShortcut;
+        return this;
+    }
+
+    public ShareBean setWbTitle(String wbTitle) {
+        this.wbTitle = wbTitle;
+        return this;
+    }
+
+    public ShareBean setDialogTitle(String dialogTitle) {
+        this.dialogTitle = dialogTitle;
+        return this;
+    }
+
+    public ShareBean setImageDatas(java.util.List<String> imageDatas) {
+        this.imageDatas = imageDatas;
+        return this;
+    }
+
+    public ShareBean setShareBundle(Bundle shareBundle) {
+        this.shareBundle = shareBundle;
+        return this;
+    }
+
+    /** The negative-feedback entries of the share panel: their params, extras and the page's feedback info. */
+    public ShareBean setNegativeFeedbackParams(String params, String extra, String h5FeedbackInfo) {
+        this.negativeFeedbackParams = params;
+        this.negativeFeedbackExtra = extra;
+        this.h5FeedbackInfo = h5FeedbackInfo;
+        return this;
+    }
+
+    public ShareBean setSecondRowCustomizedShareItems(java.util.List<String> items) {
+        this.secondRowCustomizedShareItems = items;
         return this;
     }
 

@@ -8,7 +8,7 @@ import org.velreren.android.pingback.PbSendPolicy;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.config.PingbackConfiguration;
 import org.velreren.android.pingback.context.PingbackContextHolder;
-import org.velreren.android.pingback.interceptor.PingbackInterceptor;
+import interceptor.PingbackInterceptor;
 import org.velreren.android.pingback.internal.logger.PingbackLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.DeviceId;

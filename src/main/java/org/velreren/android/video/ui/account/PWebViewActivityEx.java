@@ -46,12 +46,12 @@ public class PWebViewActivityEx extends PBActivity
 
     private void onH5TypeCreate(Activity activity)
     {
-        PassportSdk.getAccountApi().getH5Handler().onActivityCreate(activity);
+        PassportSdk.getAccountApi().getActivityLifecycle().onActivityCreate(activity);
     }
 
     private void onH5TypeDestroy(Activity activity)
     {
-        PassportSdk.getAccountApi().getH5Handler().onActivityDestroy(activity);
+        PassportSdk.getAccountApi().getActivityLifecycle().onActivityDestroy(activity);
     }
 
     public static void start(Context context, String url)

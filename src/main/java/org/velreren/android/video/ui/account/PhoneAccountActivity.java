@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account;
 
+import com.iqiyi.passportsdk.utils.ActivityStack;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -69,7 +70,7 @@ import account.modifypwd.ModifyPwdSentPage;
 import passport.login.SetPasswordUI;
 import passport.login.VerificationPhoneFragment;
 import psdk.theme.OWV;
-import psdk.theme.PRL;
+import org.velreren.android.video.ui.account.view.PRelativeLayout;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -96,7 +97,7 @@ import org.velreren.video.router.annotation.RouterMap;
 )
 public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt {
     private LoadingDialog mLoadingBar;
-    private PRL pr_on_loading;
+    private PRelativeLayout pr_on_loading;
     private FrameLayout loginPagerSlidingTabRoot;
     private RelativeLayout phoneTitleLayout = null;
     private TextView tv_title;
@@ -227,9 +228,9 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
                 onBack();
             }
         });
-        this.pr_on_loading = (PRL) findViewById(R.id.pr_on_loading);
+        this.pr_on_loading = (PRelativeLayout) findViewById(R.id.pr_on_loading);
         CircleLoadingView loadingView = (CircleLoadingView) findViewById(R.id.loading_view);
-        int colorInt = PassportUtils.getColorOrZero(ThemeManager.getInstance().getTheme().loadingColor);
+        int colorInt = PassportUtils.getColorOrZero(ThemeManager.getInstance().getTheme().accentGreen);
         loadingView.setLoadingColor(colorInt);
         adapterLargeScreenUI();
     }
@@ -591,7 +592,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
 
         // The activity is recorded with the account API after routing, so it is added only once,
         // even if onNewIntent runs again later.
-        PassportSdk.getAccountApi().getActivityRecorder().add(this);
+        ActivityStack.attach(this);
     }
 
     // needAnim applies only to replacement. Opening a new page ignores it.

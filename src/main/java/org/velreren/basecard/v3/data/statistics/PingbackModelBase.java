@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.android.analytics.annotations.PingbackParam;
-import org.velreren.android.analytics.model.IStatisticsModel;
+import org.velreren.android.analytics.statistics.IStatistics;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.utils.QueryStringUtils;
@@ -20,7 +20,7 @@ import org.velreren.android.pingback.utils.QueryStringUtils;
  * fields annotated with PingbackParam, then the bundle. On a duplicate key the later source wins,
  * so the bundle overrides a field and a field overrides an extra param.
  */
-abstract class PingbackModelBase<T extends PingbackModelBase> implements IStatisticsModel {
+abstract class PingbackModelBase<T extends PingbackModelBase> implements IStatistics {
     private static final String TAG = "BaseStatisticsModel";
     private final Map<String, String> mExtraParams = new HashMap<>();
     private Bundle mBundledParams;
@@ -207,7 +207,7 @@ abstract class PingbackModelBase<T extends PingbackModelBase> implements IStatis
     @Override
     public void send() {
         // Nothing is sent when the converter returns null.
-        Pingback pb = org.velreren.android.analytics.PingbackConverter.toPingback(this);
+        Pingback pb = org.velreren.android.analytics.StatisticsConverter.fromStatistics(this);
         if (pb != null) {
             pb.send();
         }

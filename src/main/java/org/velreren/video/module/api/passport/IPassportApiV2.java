@@ -118,6 +118,14 @@ public interface IPassportApiV2 {
     void loginByAuth();
     void loginByAuth(String authCookie, Callback<UserInfo.LoginResponse> cb);
     void logout(boolean isClearCookie);
+
+    /**
+     * Logs out with extras (PASSPORT_LOGOUT_REASON, PASSPORT_LOGOUT_SAVE_TOKEN); a module that
+     * does not read them logs out as logout(isClearCookie) does.
+     */
+    default void logout(boolean isClearCookie, Bundle extras) {
+        logout(isClearCookie);
+    }
     void logoutFinger();
     void onAuthorizationResult(int requestCode, Callback<String> cb);
     void openH5Url(String title, String url);

@@ -14,7 +14,8 @@ public interface IQYSearchApi {
 
     String getQueryStr();
 
-    void voiceRecognition(Activity activity, IVoiceAsrCallback callback);
+    /** fromWeb: the request comes from a web page. */
+    void voiceRecognition(Activity activity, IVoiceAsrCallback callback, boolean fromWeb);
 
     void stopListening();
 

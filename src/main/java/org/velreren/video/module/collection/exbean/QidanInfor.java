@@ -2,13 +2,13 @@ package org.velreren.video.module.collection.exbean;
 
 import java.util.List;
 
-import org.velreren.basecore.dbcache.DbCacheable;
+import org.velreren.basecore.dbcache.BaseData;
 
 /**
  * A collected item (album, video, playlist...), as the collection caches and the cloud keep it.
  * Its id is the sub type and the sub key joined by an underscore, e.g. "1_221665201".
  */
-public class QidanInfor implements DbCacheable {
+public class QidanInfor implements BaseData {
     public int subType;
     public String subKey;
     public String subkey;

@@ -25,7 +25,8 @@ public class AutoEntity {
     public boolean isReserve;
     public boolean isOpen;
     public Set<String> types = new HashSet<>();
-    public Set<DownloadEpisode> episodes = new HashSet<>();
+    /** Keys (aid_tvid) of the episodes the automatic download fetched. */
+    public Set<String> episodes = new HashSet<>();
     public Set<DownloadEpisode> reserveEpisodes = new HashSet<>();
     public Set<DownloadEpisode> reserveStatus = new HashSet<>();
     public Set<_SD> reserves = new HashSet<>();

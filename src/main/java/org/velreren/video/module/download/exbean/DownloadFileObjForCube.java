@@ -371,6 +371,10 @@ public class DownloadFileObjForCube implements Parcelable, XTaskBean, Serializab
          */
         public boolean autoStart = false;
         /**
+         * Whether the task may jump the queue and download first.
+         */
+        public boolean supportJumpQueue = false;
+        /**
          * 任务创建时间
          */
         public long createTime = 0;

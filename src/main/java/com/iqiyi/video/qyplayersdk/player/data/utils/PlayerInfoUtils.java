@@ -421,4 +421,9 @@ public final class PlayerInfoUtils {
         }
         return builder.build();
     }
+    /** The VPlay request parameters for the video that playerInfo describes. */
+    public static com.iqiyi.video.qyplayersdk.vplay.VPlayParam constructVPlayParam(PlayerInfo playerInfo, String needPreview,
+            com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter passportAdapter) {
+        return PlayDataUtils.constructVPlayParam(PlayDataUtils.convert(playerInfo, 0), needPreview, passportAdapter);
+    }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.bean.Region;
+import com.iqiyi.passportsdk.utils.ActivityStack;
 import com.iqiyi.passportsdk.utils.DownloadTaskInfo;
 import com.velreren.baselib.immersion.ImmersionHelper;
 
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
 import psdk.theme.IndexBar;
-import psdk.theme.PTB;
+import org.velreren.android.video.ui.account.view.core.PsdkScreenTopBar;
 
 import ui.region.RegionAdapter;
 import ui.region.RegionItemDecoration;
@@ -108,7 +109,7 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 RegionParser regionParser = new RegionParser(true);
-                Map<String, List<Region>> regionMap = regionParser.firstLoad(jsonObject);
+                Map<String, List<Region>> regionMap = regionParser.parse(jsonObject);
                 onLoadDate(regionMap);
                 return;
             } catch (JSONException e) {
@@ -235,9 +236,9 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
         String colorString;
         ThemeColors theme = ThemeManager.getInstance().getTheme();
         if (isLitePage) {
-            colorString = theme.liteBgColor;
+            colorString = theme.bgSecondary;
         } else {
-            colorString = theme.bgColor;
+            colorString = theme.bgPrimary;
         }
         mIndexBar.setBackgroundColor(PassportUtils.getColorOrZero(colorString));
         mIndexBar.setIsLite(isLitePage).setmPressedShowTextView(mTvSideBarHint)// 设置HintTextView
@@ -246,7 +247,7 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
         mErrorLayout = (RelativeLayout) findViewById(IdRes.error_layout);
         mErrorLayout.setOnClickListener(this);
 
-        ((PTB) findViewById(IdRes.header)).getLeftBackImgView().setOnClickListener(new View.OnClickListener() {
+        ((PsdkScreenTopBar) findViewById(IdRes.header)).getLeftBackImgView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -264,7 +265,7 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
         adapter = new RegionAdapter(this);
         {
             //set background color
-            colorString = isLitePage ? theme.liteBgColor : theme.bgColor;
+            colorString = isLitePage ? theme.bgSecondary : theme.bgPrimary;
             int color = PassportUtils.getColorOrZero(colorString);
             mRV.setBackgroundColor(color);
             mIndexBar.setBackgroundColor(color);
@@ -340,12 +341,12 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
     }
 
     private void onLiteCreate() {
-        DownloadTaskInfo.registerLiteActivity(this);
+        ActivityStack.attach(this);
         PassportSdk.getAccountApi().getActivityLifecycle().onActivityCreate(this);
     }
 
     private void onLiteDestroy() {
-        DownloadTaskInfo.unregisterLiteActivity(this);
+        ActivityStack.detach(this);
         PassportSdk.getAccountApi().getActivityLifecycle().onActivityDestroy(this);
     }
 

@@ -33,6 +33,7 @@ import ui.helper.PBUIHelper;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.speaker.util.ScreenUtils2;
+import org.velreren.context.utils.QyContextUtils;
 
 /**
  * Psdk账号相关界面的基类，包含写界面心细节的设置（横竖屏等），还有针对各个界面使用中的公共方法定义。
@@ -116,13 +117,13 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
 	    // setTheme never receives null.
 	    if (this.customUi == 1) {
 	        // 设置为自定义深色
-	        ThemeColors darkTheme = PassportSdk.getAccountApi().getLoginConfig().getCustomTheme();
+	        ThemeColors darkTheme = PassportSdk.getAccountApi().getLoginApi().getSessionInfo();
 	        if (darkTheme == null) {
 	            darkTheme = new DarkTheme();
             }
             ThemeManager.getInstance().setTheme(darkTheme);
         } else {
-            ThemeColors lightTheme = PassportSdk.getAccountApi().getLoginConfig().getDefaultTheme();
+            ThemeColors lightTheme = PassportSdk.getAccountApi().getLoginApi().getAccountInfo();
             if (lightTheme == null) {
                 lightTheme = new ThemeColors();
             }
@@ -135,14 +136,14 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
         if (!initUiBean()) {
             return;
         }
-        ThemeColors theme = PassportSdk.getAccountApi().getLoginConfig().getScreenTheme();
+        ThemeColors theme = PassportSdk.getAccountApi().getLoginApi().getLocalInfo();
         if (theme != null) {
             ThemeManager.getInstance().setTheme(theme);
             return;
         }
         // When no screen theme is configured, tablets get the dark theme and other devices the
         // light one.
-        if (PassportUtils.isTabletDevice(this)) {
+        if (QyContextUtils.isTablet()) {
             theme = new DarkTheme();
         } else {
             theme = new ThemeColors();
@@ -155,7 +156,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
         if (!initUiBean()) {
             return;
         }
-        ThemeColors theme = PassportSdk.getAccountApi().getLoginConfig().getTransTheme();
+        ThemeColors theme = PassportSdk.getAccountApi().getLoginApi().getDeviceInfo();
         if (theme == null) {
             theme = new NightTheme();
         }
@@ -572,7 +573,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// After the base handling, results are forwarded to the lite callback holder.
-		LiteAccountCallbackHolder.getInstance().dispatchActivityResult(this, requestCode, resultCode, data);
+		LiteAccountCallbackHolder.getInstance().onActivityResult(this, requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -598,8 +599,8 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
         LiteAccountCallback care = LiteAccountCallbackHolder.getInstance();
         // The view is created first because the presenter is built from it. Both are cleared in
         // onDestroy.
-        mMutiAccoutView = care.createMultiAccountView(this);
-        mMultiAccountPresenter = care.createMultiAccountPresenter(mMutiAccoutView);
+        mMutiAccoutView = care.createAccountView(this);
+        mMultiAccountPresenter = care.createLoginCallback(mMutiAccoutView);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ import passport.settings.PassportUtils;
 import passport.settings.PingbackLogger;
 import app.dialog.DialogFactory;
 import passport.api.PassportSdk;
-import session.LoginSession;
+import login.LoginSession;
 import app.theme.DarkTheme;
 import app.theme.ThemeColors;
 import app.theme.ThemeManager;
@@ -141,7 +141,7 @@ public class GuideReLoginActivity extends Activity {
             ThemeManager.getInstance().setTheme(themeColors);
         } else {
             ThemeColors theme = null;
-            if (PassportUtils.isDarkMode(activity)) {
+            if (PassportUtils.isNightMode(activity)) {
                 theme = new DarkTheme();
             } else {
                 theme = new ThemeColors();

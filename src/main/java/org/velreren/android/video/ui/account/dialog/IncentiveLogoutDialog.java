@@ -32,7 +32,7 @@ import passport.settings.PassportUtils;
 import passport.settings.PingbackLogger;
 
 import psdk.theme.PB;
-import psdk.theme.PRL;
+import org.velreren.android.video.ui.account.view.PRelativeLayout;
 import psdk.theme.PTV;
 
 import passport4.SimpleCallback;
@@ -45,7 +45,7 @@ public class IncentiveLogoutDialog extends Dialog {
     Activity activity;
     private ImageView closeIcon;
     private PTV dialogMsg;
-    private PRL loadingView;
+    private PRelativeLayout loadingView;
     private PB loginButton;
     private ImageView middleIcon;
     private PTV phoneTv;
@@ -149,7 +149,7 @@ public class IncentiveLogoutDialog extends Dialog {
         loginButton = (PB) view.findViewById(R.id.logout_incentive_dialog_bt);
         ImageView topIcon2 = (ImageView) view.findViewById(R.id.logout_incentive_dialog_top_iv);
         phoneTv = (PTV) view.findViewById(R.id.logout_incentive_dialog_phone);
-        loadingView = (PRL) view.findViewById(R.id.dialog_on_loading);
+        loadingView = (PRelativeLayout) view.findViewById(R.id.dialog_on_loading);
         // Profile fields that are empty keep the defaults from the layout.
         if (marketLogoutInfo != null) {
             if (!PassportUtils.isEmpty(marketLogoutInfo.getDialogMessage())) {

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.utils.JsonUtils;
 import passport.api.PassportSdk;
 import passport.api.UserInfoUtils;
 import passport.settings.PassportUtils;
-import psdkutil.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLog;
 import passport.settings.ErrorLogger;
 
 import java.util.LinkedHashMap;

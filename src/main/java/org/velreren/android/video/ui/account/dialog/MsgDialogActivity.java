@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 
 import passport.api.PassportSdk;
-import psdkutil.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLog;
 import passport.settings.PassportUtils;
 import passport.settings.PingbackLogger;
 

@@ -35,7 +35,7 @@ import org.velreren.android.video.ui.account.util.LogoutDialogUtil;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
 
-import psdk.theme.PRL;
+import org.velreren.android.video.ui.account.view.PRelativeLayout;
 
 import app.dialog2.ToastHelper;
 
@@ -48,7 +48,7 @@ public class OneDayVipDialog extends Dialog {
     private static final String TAG = "OneDayVipDialog";
     private final Context mContext;
     private final DialogInterface.OnDismissListener onDismissListener;
-    private PRL loadingView;
+    private PRelativeLayout loadingView;
     private TextView oneDayBt;
 
     private static final String RPAGE = "lgscs_pop";

@@ -114,7 +114,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
         phoneTopMyAccountBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginPingback.sendClick("pwebviewOnClickCancel");
+                LoginPingback.sendLoginCancel("pwebviewOnClickCancel");
                 finish();
             }
         });
@@ -212,7 +212,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //按了返回键
-            LoginPingback.sendClick("pwebivewOnKeyDown");
+            LoginPingback.sendLoginCancel("pwebivewOnKeyDown");
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -54,7 +54,7 @@ import passport.trace.LoginPingback;
 import passport.trace.LoginTraceData;
 import passport4.SimpleCallback;
 import psdk.theme.PCheckBox;
-import psdk.theme.PDV;
+import org.velreren.android.video.ui.account.view.PDraweeView;
 import ui.helper.PBUIHelper;
 
 import java.lang.ref.WeakReference;
@@ -79,7 +79,7 @@ public class InterflowActivity extends PBActivity
      */
     private boolean shouldGetUserInfo = true;
 
-    private PDV authLogoView;
+    private PDraweeView authLogoView;
     private PCheckBox checkBox;
     private boolean isLandSpace;
 
@@ -304,7 +304,7 @@ public class InterflowActivity extends PBActivity
         setDimAmount();
         authLoginNameTv = (TextView) findViewById(IdRes.auth_login_name);
         authLoginButton = (TextView) findViewById(IdRes.auth_login_button);
-        authLogoView = (PDV) findViewById(IdRes.auth_logo);
+        authLogoView = (PDraweeView) findViewById(IdRes.auth_logo);
 
         checkBox = (PCheckBox) findViewById(IdRes.protocol_check_box);
         // The checkbox starts from the selection stored in the session, which may have been
@@ -525,7 +525,7 @@ public class InterflowActivity extends PBActivity
             ActivityStack.attach(this);
         }
 
-        LoginSession.getInstance().setCurrentPage(PAG_TAG);
+        LoginSession.getInstance().setPageTag(PAG_TAG);
 
         // Restore the key saved in onSaveInstanceState so that a token delivered after recreation
         // can still be decrypted.
@@ -1024,19 +1024,19 @@ public class InterflowActivity extends PBActivity
         // Outcomes are reported only while the login trace trail equals QOS_RPAGE. Flows traced
         // under another page send nothing from here.
         if (QOS_RPAGE.equals(LoginTraceData.getInstance().getPageTrail())) {
-            LoginPingback.sendSuccess(QOS_RPAGE);
+            LoginPingback.sendLoginSuccess(QOS_RPAGE);
         }
     }
 
     private void sendLoginFailed() {
         if (QOS_RPAGE.equals(LoginTraceData.getInstance().getPageTrail())) {
-            LoginPingback.sendFailed(QOS_RPAGE);
+            LoginPingback.sendLoginFail(QOS_RPAGE);
         }
     }
 
     private void sendLoginCancel() {
         if (QOS_RPAGE.equals(LoginTraceData.getInstance().getPageTrail())) {
-            LoginPingback.sendCancel(QOS_RPAGE);
+            LoginPingback.sendLoginCancel(QOS_RPAGE);
         }
     }
 
@@ -1083,8 +1083,8 @@ public class InterflowActivity extends PBActivity
                 PToast.toast(InterflowActivity.this, StringRes.login_success);
                 Intent intent = new Intent("BRORDCAST_INTERFLOW_LOGIN_SUCCESS");
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(InterflowActivity.this).sendBroadcast(intent);
-                LoginPrefs.saveLastLoginWay("login_last_by_auth");
-                LoginPrefs.saveLastAuthApp(LoginSession.getInstance().getAuthAppPackage());
+                LoginPrefs.setLastLoginWay("login_last_by_auth");
+                LoginPrefs.setLastLoginAuthApp(LoginSession.getInstance().getAuthAppPackage());
 
                 CallerInfo callerInfo = CallerInfoRegistry.getCallerInfoMap().get(LoginSession.getInstance().getAuthAppPackage());
 
@@ -1111,13 +1111,13 @@ public class InterflowActivity extends PBActivity
     {
         // Runs off the main thread through JobHelper. The uid is read when the job runs, after the
         // token login has succeeded.
-        JobHelper.runAsync(new Runnable()
+        JobHelper.addJob(new Runnable()
         {
             @Override
             public void run()
             {
                 String uid = UserInfoUtils.getUserId();
-                LoginFacade.reportAuthStatus(uid, PassportSdk.getClientInfo().getAgentType(), 1);
+                LoginFacade.reportAuthStatus(uid, PassportSdk.getAuthApi().getAgentType(), 1);
             }
         });
     }

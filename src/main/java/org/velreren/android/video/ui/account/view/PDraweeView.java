@@ -28,4 +28,9 @@ public class PDraweeView extends QiyiDraweeView {
     public void setImageURI(Uri uri, ControllerListener<ImageInfo> listener) {
         setImageURI(uri, null, listener, false);
     }
+
+    /** The same for a url string; a null url clears the image. */
+    public void setImageURI(String url, ControllerListener<ImageInfo> listener) {
+        setImageURI(url != null ? Uri.parse(url) : null, listener);
+    }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import org.velreren.pluginlibrary.utils.ReflectionUtils;
+import privacy.Reflector;
 import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 import org.velreren.video.module.plugincenter.exbean.download.PluginDownloadObject;
 
@@ -111,10 +111,10 @@ public class BasePluginState implements Serializable, Cloneable, IPluginState {
                                          String reason) {
         if (!TextUtils.isEmpty(pluginStateClassName)) {
             try {
-                return ReflectionUtils.on(pluginStateClassName).create(onLineInstance, reason).get();
+                return Reflector.forName(pluginStateClassName).create(onLineInstance, reason).get2();
             } catch (Exception e) {
                 try {
-                    return ReflectionUtils.on(pluginStateClassName).create(onLineInstance, onLineInstance, reason).get();
+                    return Reflector.forName(pluginStateClassName).create(onLineInstance, onLineInstance, reason).get2();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

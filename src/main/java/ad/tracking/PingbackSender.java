@@ -1,0 +1,36 @@
+// Stand-in for the ad SDK's statistics sender: builds empty pingback data and sends nothing to any ad server.
+package ad.tracking;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import ads.creative.AdItem;
+import ads.tunnel.AdRequestConfig;
+import ads.tunnel.CupidLog;
+
+public class PingbackSender {
+    private static final PingbackSender INSTANCE = new PingbackSender();
+
+    private PingbackSender() {
+    }
+
+    public static PingbackSender getInstance() {
+        return INSTANCE;
+    }
+
+    public static void sendPingback(String pingback) {
+        CupidLog.debug("pingback not sent: " + pingback);
+    }
+
+    public JSONObject buildPingback(AdItem item, AdRequestConfig config) {
+        return new JSONObject();
+    }
+
+    public void addEvent(String subType, Map<String, Object> data) {
+        CupidLog.debug("pingback event not sent: " + subType);
+    }
+
+    public void flush() {
+    }
+}

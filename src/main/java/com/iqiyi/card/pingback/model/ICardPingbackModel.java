@@ -1,0 +1,7 @@
+package com.iqiyi.card.pingback.model;
+
+/**
+ * Marks a card pingback model.
+ */
+public interface ICardPingbackModel {
+}

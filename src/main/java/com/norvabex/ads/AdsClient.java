@@ -1,0 +1,139 @@
+// Stand-in for the ad SDK's client: keeps the app's status and feedback log, requests and serves no ad.
+package com.norvabex.ads;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import ads.tunnel.AdsUtils;
+import ads.tunnel.CupidLog;
+import constant.AdEvent2;
+import constant.AdnKey;
+
+public class AdsClient {
+    /** No ad: the result id that an ad request answers with. */
+    private static final int NO_RESULT = -1;
+    private static final int MAX_FEEDBACK_LINES = 200;
+
+    public static Context _context;
+    private static final List<String> feedbackLog = new ArrayList<>();
+
+    public AdsClient(String qiyiId, String clientVersion, String cupId, String channelKey) {
+    }
+
+    public static void initialise(Context context) {
+        initContext(context);
+    }
+
+    public static void initContext(Context context) {
+        if (context != null) {
+            _context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
+
+    public static String getSDKVersion() {
+        return "0";
+    }
+
+    public static void SwitchCupidLog(boolean on) {
+        CupidLog.setEnabled(on);
+    }
+
+    /** No measurement SDK here: nothing to set up. */
+    public static void initMMASdk() {
+    }
+
+    public static void setFeedbackLog(String sessionId, String log) {
+        addFeedbackLine(sessionId + " " + log);
+    }
+
+    public static void addInteractiveLog(String sessionId, String info) {
+        addFeedbackLine(sessionId + " " + info);
+    }
+
+    public static String getFeedbackLog() {
+        StringBuilder sb = new StringBuilder();
+        synchronized (feedbackLog) {
+            for (String line : feedbackLog) {
+                sb.append(line).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Paths of log files to attach to feedback: none are written here. */
+    public static List<String> getFeedbackLogList() {
+        return new ArrayList<>();
+    }
+
+    private static void addFeedbackLine(String line) {
+        synchronized (feedbackLog) {
+            if (feedbackLog.size() >= MAX_FEEDBACK_LINES) {
+                feedbackLog.remove(0);
+            }
+            feedbackLog.add(line);
+        }
+    }
+
+    public void setSdkStatus(Map<String, Object> status) {
+        AdsUtils.applySdkStatus(status);
+    }
+
+    public void requestAd(int adType, Map<String, Object> extras) {
+    }
+
+    public void requestAd(int adType, Map<String, Object> extras, ResultIdCallback callback) {
+        if (callback != null) {
+            callback.callbackResultId(NO_RESULT);
+        }
+    }
+
+    public List<PriveMexSlot> getSlotSchedules(int resultId) {
+        return Collections.emptyList();
+    }
+
+    public List<PriveMex> getAdSchedules(int slotId) {
+        return Collections.emptyList();
+    }
+
+    public Map<String, Object> getCupidConfig(int slotId) {
+        return null;
+    }
+
+    public int getBootScreenDataByHotStart(Map<String, Object> params) {
+        return NO_RESULT;
+    }
+
+    public CupidAdsResult getBootScreenBundleByServerResponse(Context context, Map<String, Object> params) {
+        return null;
+    }
+
+    public List<Map<String, String>> getCurrentAdCreatives(Context context, String key) {
+        return Collections.emptyList();
+    }
+
+    public void notifyBootScreenRelativeScene(int scene) {
+    }
+
+    public void notifyBootScreenRelativeScene(int scene, Map<String, String> info) {
+    }
+
+    public void onAdEvent(int adId, AdEvent2 event, Map<String, Object> properties) {
+    }
+
+    public void onAdError(int adId) {
+    }
+
+    public void onAdError(int adId, int creativeState, Map<String, Object> properties) {
+    }
+
+    public void onCreativeDownloadFinished(String resId, String prefix, int type) {
+    }
+
+    /** An app-download ad event (e.g. a reminder popup shown) for the ad whose tunnel data is given. */
+    public static void onAppDownload(String tunnelData, AdEvent2 event, Map<AdnKey, String> properties) {
+    }
+}

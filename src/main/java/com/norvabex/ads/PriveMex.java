@@ -1,0 +1,93 @@
+// Stand-in for the ad SDK's ad record: a read-only view of the ad item it is made from.
+package com.norvabex.ads;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ads.creative.AdItem;
+import ads.tunnel.AdRequestConfig;
+import ads.tunnel.AdsUtils;
+import constant.ClickThroughType;
+import constant.DeliverType;
+
+public class PriveMex {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+    private final AdItem item;
+    private final int adId;
+
+    public PriveMex(AdItem item, AdRequestConfig config) {
+        this.item = item;
+        this.adId = NEXT_ID.getAndIncrement();
+    }
+
+    public int getAdId() {
+        return adId;
+    }
+
+    public String getTunnelData() {
+        return item.getAdTunnelData2();
+    }
+
+    public ClickThroughType getClickThroughType() {
+        String code = item.getClickThroughType();
+        for (ClickThroughType type : ClickThroughType.values()) {
+            if (type.value().equals(code)) {
+                return type;
+            }
+        }
+        return ClickThroughType.UNKNOWN;
+    }
+
+    public String getClickThroughUrl() {
+        return item.getClickThroughUrl();
+    }
+
+    public Map<String, Object> getCreativeObject() {
+        return item.getCreativeObject();
+    }
+
+    public String getAdExtrasInfo() {
+        JSONObject extras = item.getAdExtrasObject();
+        return extras != null ? extras.toString() : "";
+    }
+
+    public DeliverType getDeliverType() {
+        return item.getDeliverType();
+    }
+
+    public String getDetailPageUrl() {
+        Map<String, Object> creative = item.getCreativeObject();
+        return AdsUtils.objectToString(creative != null ? creative.get("detailPage") : null, "");
+    }
+
+    public String getDspName() {
+        return item.getDspName();
+    }
+
+    /** The entry of the multi-creative list that params' "index" names, counting from 1. */
+    public Map<String, Object> getMultiCreative(Map<String, Object> params) {
+        Map<String, Object> creative = item.getCreativeObject();
+        Object list = creative != null ? creative.get("multiCreative") : null;
+        int index = AdsUtils.objectToInt(params != null ? params.get("index") : null, 0) - 1;
+        if (list instanceof JSONArray && index >= 0 && index < ((JSONArray) list).length()) {
+            JSONObject entry = ((JSONArray) list).optJSONObject(index);
+            if (entry != null) {
+                return AdsUtils.jsonToObjectMap(entry);
+            }
+        }
+        return new HashMap<>();
+    }
+
+    public int getNeedDialog() {
+        return item.getNeedDialog();
+    }
+
+    public long getOrderItemId() {
+        return item.getOrderItemId();
+    }
+}

@@ -1,0 +1,64 @@
+package org.velreren.android.gps;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+
+/**
+ * The device's last system location, as {latitude, longitude} strings. The last fix is kept in the
+ * default preferences, so it is still known when the system has none at hand; without any, both
+ * are "".
+ */
+public class SystemLocationManager {
+    private static final String KEY_LATITUDE = "key_system_location_latitude";
+    private static final String KEY_LONGITUDE = "key_system_location_longitude";
+
+    private static final SystemLocationManager INSTANCE = new SystemLocationManager();
+
+    private SystemLocationManager() {
+    }
+
+    public static SystemLocationManager getInstance() {
+        return INSTANCE;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String[] getLocation(Context context) {
+        if (context == null) {
+            return new String[]{"", ""};
+        }
+        Location location = null;
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            if (manager != null) {
+                try {
+                    for (String provider : manager.getProviders(true)) {
+                        Location last = manager.getLastKnownLocation(provider);
+                        if (last != null && (location == null || last.getTime() > location.getTime())) {
+                            location = last;
+                        }
+                    }
+                } catch (RuntimeException ignored) {
+                    // No location service to ask.
+                }
+            }
+        }
+        String spName = SharedPreferencesFactory.DEFAULT_SHAREPREFERENCE_NAME;
+        if (location != null) {
+            String latitude = String.valueOf(location.getLatitude());
+            String longitude = String.valueOf(location.getLongitude());
+            SharedPreferencesFactory.set(context, KEY_LATITUDE, latitude, spName);
+            SharedPreferencesFactory.set(context, KEY_LONGITUDE, longitude, spName);
+            return new String[]{latitude, longitude};
+        }
+        return new String[]{
+                SharedPreferencesFactory.get(context, KEY_LATITUDE, "", spName),
+                SharedPreferencesFactory.get(context, KEY_LONGITUDE, "", spName)};
+    }
+}

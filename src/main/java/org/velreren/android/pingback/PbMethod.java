@@ -1,0 +1,9 @@
+package org.velreren.android.pingback;
+
+/**
+ * The HTTP method a pingback is sent with.
+ */
+public enum PbMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,5 @@
+package playctrl;
+
+/** Intercepts the player's buffering; handed to the player controller. */
+public interface BufferInterceptor {
+}

@@ -1,0 +1,5 @@
+package qimocore;
+
+/** Callback of the cast service; the service keeps a do-nothing default. */
+public interface DlanCallback {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the ad engine's member status: the user's VIP flag, ids and extra JSON.
+package com.norvabex.cupid.model;
+
+public class CupidMemberParam {
+    public final short vipFlag;
+    public final String first;
+    public final String second;
+    public final String extraJson;
+
+    public CupidMemberParam(short vipFlag, String first, String second, String extraJson) {
+        this.vipFlag = vipFlag;
+        this.first = first;
+        this.second = second;
+        this.extraJson = extraJson;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the TV-cast SDK's kinds of device to look for.
+package qimosdk;
+
+public enum FindDeviceType {
+    MEDIA_RENDERER
+}
