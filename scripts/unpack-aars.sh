@@ -29,6 +29,8 @@ for aar in $list; do
     find $T/aar-res/$name -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} +
     # aapt 1 rejects a format on a framework attr in a styleable (constraintlayout 2).
     find $T/aar-res/$name -name '*.xml' -path '*values*' -exec sed -i 's/<attr format="[^"]*" name="\(android:[^"]*\)"/<attr name="\1"/g' {} +
+    # Debian's framework-res lacks android:lStar (API 31), which androidx.core 1.9 names.
+    find $T/aar-res/$name -name '*.xml' -exec sed -i '/<attr name="android:lStar"\/>/d; s/ android:lStar="[^"]*"//g' {} +
     # aapt 1 wants an id declared before a layout names it as @id/x (material's forward references).
     ids=$(grep -rhoE '@\+?id/[A-Za-z0-9_]+' $T/aar-res/$name --include='*.xml' | sed 's/.*\///' | sort -u)
     have=$(grep -rhoE 'type="id" name="[A-Za-z0-9_]+"' $T/aar-res/$name --include='*.xml' | sed 's/.*name="//; s/"//' | sort -u)

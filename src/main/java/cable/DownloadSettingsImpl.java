@@ -1,6 +1,6 @@
 package cable;
 
-import com.iqiyi.cable.CableFactory;
+import com.iqiyi.cable.Cable;
 import com.iqiyi.video.download.utils.DownloadUtils;
 import com.iqiyi.video.download.utils.RedDotUtils;
 import com.velreren.qyapm.agent.android.okhttp.NetworkJobManager;
@@ -18,11 +18,11 @@ import app.res2.CubeLoadManager;
 public class DownloadSettingsImpl implements DownloadSettings {
 
     /**
-     * Callers get the instance from CableFactory, keyed by the interface, this class and the app
+     * Callers get the instance from Cable, keyed by the interface, this class and the app
      * package name, rather than constructing it directly.
      */
     public static DownloadSettings getInstance() {
-        return CableFactory.create(
+        return Cable.of(
                 DownloadSettings.class,
                 DownloadSettingsImpl.class,
                 QyContext.getAppContext().getPackageName());

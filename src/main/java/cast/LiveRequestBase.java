@@ -18,7 +18,7 @@ public class LiveRequestBase
 
         @Override
         public int compare(DlanPlayDataCenter.RateItem first, DlanPlayDataCenter.RateItem second) {
-            return DlanPlayDataCenter.getRateOrder(second.rate) - DlanPlayDataCenter.getRateOrder(first.rate);
+            return DlanPlayDataCenter.mapVutToRate(second.rate) - DlanPlayDataCenter.mapVutToRate(first.rate);
         }
     }
 

@@ -19,7 +19,7 @@ public class VolumeController {
     public static void adjustVolume(boolean isup) {
         try {
             DebugLog.i(TAG, " adjustVolume isup is : ", String.valueOf(isup));
-            if (DlanPlayDataCenter.getInstance().isDlnaInUse()) {
+            if (DlanPlayDataCenter.getInstance().getLoaded()) {
                 if (DlanPlayDataCenter.getInstance().getHolding()) {
                     DlanPlayDataCenter.getInstance().getFromSource();
                     PlayerDlanController playerDlanController = DlanSessionHolder.getInstance().getDlanPlayer();
@@ -34,7 +34,7 @@ public class VolumeController {
                     changeVolume(isup);
                 }
             } else {
-                DebugLog.i(TAG, " adjustVolume isDlnaInUse is  : ", String.valueOf(DlanPlayDataCenter.getInstance().isDlnaInUse()));
+                DebugLog.i(TAG, " adjustVolume isDlnaInUse is  : ", String.valueOf(DlanPlayDataCenter.getInstance().getLoaded()));
             }
         } catch (Exception e) {
             if (DebugLog.isDebug()) {

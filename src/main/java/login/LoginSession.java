@@ -606,4 +606,10 @@ public class LoginSession {
     public void setRseat(String rseat) {
         this.rseat = rseat;
     }
+
+    /** 1 while carrier login data prefetched earlier is kept, 0 once it was cleared or never got. */
+    public int getPrefetchState() {
+        return PsdkSpHelper.getBoolean("PSDK_PREFETCH_STATUS_TAG_SP", false,
+                "com.iqiyi.passportsdk.SharedPreferences") ? 1 : 0;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
+import org.velreren.context.mode.LanguageMode;
 
 /**
  * The signed-in user's state as the player reads it: a static view over the passport adapter
@@ -74,5 +75,52 @@ public class VipStatus {
         if (context != null && adapter != null) {
             adapter.toLoginActivity(context, rpage, block, rseat, partnerLogin, true);
         }
+    }
+
+    public static boolean isGoldVip() {
+        IPassportAdapter adapter = getPassportAdapter();
+        return adapter != null && adapter.isGoldVip();
+    }
+
+    public static boolean isPlatinumVip() {
+        IPassportAdapter adapter = getPassportAdapter();
+        return adapter != null && adapter.isPlatinumVip();
+    }
+
+    public static boolean isDiamondVip() {
+        IPassportAdapter adapter = getPassportAdapter();
+        return adapter != null && adapter.isDiamondVip();
+    }
+
+    public static boolean isStudentVip() {
+        IPassportAdapter adapter = getPassportAdapter();
+        return adapter != null && adapter.isStudentVip();
+    }
+
+    public static boolean isLiteVip() {
+        IPassportAdapter adapter = getPassportAdapter();
+        return adapter != null && adapter.isLiteVip();
+    }
+
+    public static boolean isSportsVip() {
+        IPassportAdapter adapter = getPassportAdapter();
+        return adapter != null && adapter.isSportVip();
+    }
+
+    /** The user's VIP level as the passport reports it, "" when signed out. */
+    public static String getVipLevel() {
+        IPassportAdapter adapter = getPassportAdapter();
+        String level = adapter != null ? adapter.getVipLevel() : null;
+        return level != null ? level : "";
+    }
+
+    /** Whether the VIP-only rates apply to this user in the current language mode. */
+    public static boolean isVipRateSupported() {
+        return isRateVipEnabled(LanguageMode.isTaiwanMode());
+    }
+
+    /** A VIP needs no VIP tip. */
+    public static boolean shouldHideTipLayout() {
+        return isVip();
     }
 }

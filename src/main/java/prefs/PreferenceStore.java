@@ -2,6 +2,7 @@ package prefs;
 
 import android.content.Context;
 
+import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
@@ -36,6 +37,23 @@ public class PreferenceStore {
         return SharedPreferencesFactory.get(context, key, defValue, spName);
     }
 
+    /**
+     * Reads the value off the calling thread and hands it to the listener's onStringValue.
+     * multiProcess changes nothing here: this store lives in one process.
+     */
+    public void getStringAsync(final String key, final String defValue, boolean multiProcess,
+                               final ValueListener listener) {
+        JobManagerUtils.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                String value = getString(key, defValue);
+                if (listener != null) {
+                    listener.onStringValue(key, value);
+                }
+            }
+        }, "PreferenceStore");
+    }
+
     public void putString(String key, String value) {
         SharedPreferencesFactory.set(context, key, value);
     }
@@ -47,5 +65,14 @@ public class PreferenceStore {
     /** Empties the whole named file. */
     public void clear(String spName) {
         SharedPreferencesFactory.clearAllData(context, spName);
+    }
+
+    /** Receives values read with the async getters. */
+    public interface ValueListener {
+        void onStringValue(String key, String value);
+
+        void onBooleanValue(String key, Boolean value);
+
+        void onBooleanResult(String key, Boolean value);
     }
 }

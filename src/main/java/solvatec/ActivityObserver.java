@@ -1,6 +1,7 @@
 package solvatec;
 
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.cybergarage.upnp.Device;
@@ -14,6 +15,10 @@ import dmrmodel.ActionResult;
 class ActivityObserver {
 
     private static final String RENDERER_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:";
+    private static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
+    // Makers named by the controllers of the other DMR package (limited set, push after stop).
+    private static final String LIMITED_MAKER = "Hisense";
+    private static final String COMPAT_PUSH_MAKER = "Sony";
     private static final Pattern POSITION = Pattern.compile("\\d{1,3}:[0-5]\\d:[0-5]\\d(\\.\\d+)?");
 
     static final ActionResult successResult = new ActionResult(ActionResult.SUCCESS, "");
@@ -32,6 +37,37 @@ class ActivityObserver {
         }
         String type = device.getDeviceType();
         return type != null && type.startsWith(RENDERER_TYPE);
+    }
+
+    /** A renderer that takes only a subset of the actions (the limited-support maker's sets). */
+    static boolean isLimitedDmrDevice(Device device) {
+        return isStdDmrDevice(device) && containsIgnoreCase(device.getManufacture(), LIMITED_MAKER);
+    }
+
+    /** The renderer exposes an AVTransport service, so a URI can be set on it directly. */
+    static boolean supportsDirectPush(Device device) {
+        return device != null && device.getService(AV_TRANSPORT) != null;
+    }
+
+    static boolean isCompatPushManufacturer(String manufacturer) {
+        return manufacturer != null && manufacturer.equalsIgnoreCase(COMPAT_PUSH_MAKER);
+    }
+
+    static boolean isCompatPushVendor(String manufacturer) {
+        return manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).startsWith(COMPAT_PUSH_MAKER.toLowerCase(Locale.ROOT));
+    }
+
+    static boolean isCompatPushBrand(String manufacturer) {
+        return containsIgnoreCase(manufacturer, COMPAT_PUSH_MAKER);
+    }
+
+    /** A renderer still loading (TRANSITIONING) is not pushed to; the push waits like for PLAYING. */
+    static boolean skipPushWhileTransitioning() {
+        return true;
+    }
+
+    private static boolean containsIgnoreCase(String text, String part) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
     }
 
     /** "H:MM:SS" (optionally with fractions), as AVTransport positions are written. */

@@ -1830,8 +1830,8 @@ public class AdItem {
      */
     private void parseTrackings(JSONObject itemObj) throws JSONException {
         parseThirdPartyTrackings(itemObj);
-        if (itemObj.has(AdsUtils.reverseString("gnikcarTiyiqi"))) {
-            parseTrackingObject(itemObj.getJSONObject(AdsUtils.reverseString("gnikcarTiyiqi")));
+        if (itemObj.has(AdsUtils.decodeKey("gnikcarTiyiqi"))) {
+            parseTrackingObject(itemObj.getJSONObject(AdsUtils.decodeKey("gnikcarTiyiqi")));
         }
     }
 

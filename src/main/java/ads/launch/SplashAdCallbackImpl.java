@@ -131,7 +131,7 @@ public class SplashAdCallbackImpl implements AdCallback {
 
     @Override
     public int getAdMode() {
-        return ModuleHub.getHugeScreenAdsApi().getAdMode();
+        return ModuleHub.getHugeScreenAdsApi().getStatus();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SplashAdCallbackImpl implements AdCallback {
 
     @Override
     public void notifyStatus(int status) {
-        ModuleHub.getHugeScreenAdsApi().notifyStatus(status);
+        ModuleHub.getHugeScreenAdsApi().sendCommand(status);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SplashAdCallbackImpl implements AdCallback {
 
     @Override
     public boolean isAdPlaying() {
-        return ModuleHub.getHugeScreenAdsApi().isAdPlaying();
+        return ModuleHub.getHugeScreenAdsApi().isEnabled();
     }
 
     @Override
@@ -311,19 +311,19 @@ public class SplashAdCallbackImpl implements AdCallback {
 
     @Override
     public void getAdView() {
-        ModuleHub.getHugeScreenAdsApi().getAdView();
+        ModuleHub.getHugeScreenAdsApi().getInfo();
         throw null;
     }
 
     @Override
     public void getSplashView() {
-        ModuleHub.getHugeScreenAdsApi().getAdView();
+        ModuleHub.getHugeScreenAdsApi().getInfo();
         throw null;
     }
 
     @Override
     public ViewGroup getAdContainer() {
-        ModuleHub.getHugeScreenAdsApi().getAdView();
+        ModuleHub.getHugeScreenAdsApi().getInfo();
         throw null;
     }
 

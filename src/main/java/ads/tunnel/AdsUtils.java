@@ -1169,6 +1169,11 @@ public class AdsUtils
         return new StringBuffer(s).reverse().toString();
     }
 
+    /** Returns the key as given: this build decodes no hidden key. */
+    public static String decodeKey(final String key) {
+        return key;
+    }
+
     public static void setUserAgent(final String userAgent) {
         AdsUtils.userAgent = userAgent;
         LocalPrefs.getInstance().putString("", AdsUtils.userAgent);

@@ -60,6 +60,11 @@ public class ToastHelper {
         showCustomToast(context, text.toString(), duration);
     }
 
+    /** The same as showTextToast. */
+    public static void showToast(Context context, String text) {
+        showTextToast(context, text);
+    }
+
     public static void showTextToast(Context context, String text) {
         if (context == null) {
             return;

@@ -306,7 +306,7 @@ public class CastPanel
                         container.setVisibility(View.GONE);
                     }
                     if (currentPanel != null) {
-                        currentPanel.onDetached();
+                        currentPanel.show();
                     }
                     // A non-empty stack means we are navigating, so the top entry is shown next.
                     // Only a fully emptied stack reports 256 to the callback.

@@ -23,6 +23,14 @@ public class DownloadPlayerUtils {
         return checkVCodecAbility;
     }
 
+    /**
+     * Whether the player can play the dynamic-range features of a download, as its codec
+     * abilities say.
+     */
+    public static boolean isDynamicFeatureSupported() {
+        return checkVCodecAbility2("support_dynamic_feature");
+    }
+
     public static void initDownloadPridaVia() {
         DebugLog.d("DownloadModulePlayer", "initCube downloadPridaViaIfNeed");
         ModuleManager.getModule("player", IPlayerApi.class).downloadPridaViaIfNeed(QyContext.getAppContext());

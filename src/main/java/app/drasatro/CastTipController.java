@@ -41,7 +41,7 @@ public class CastTipController {
 
     public boolean isControllerActive(){
         if(controller==null) return false;
-        return controller.isActive();
+        return controller.isDlanMode();
     }
 
     public boolean isControllerVisible() {
@@ -71,7 +71,7 @@ public class CastTipController {
             // no local cast controller is playing: hand the back press to the shared cast session
             if (DlanSessionHolder.getInstance() != null &&
                     DlanSessionHolder.getInstance().getDlanPlayer() != null) {
-                DlanSessionHolder.getInstance().getDlanPlayer().onBackPressed();
+                DlanSessionHolder.getInstance().getDlanPlayer().onKeyBack();
             }
         }
     }
@@ -108,7 +108,7 @@ public class CastTipController {
     }
 
     public void setVisible(boolean isVisible) {
-        if (controller != null) controller.setVisible(isVisible);
+        if (controller != null) controller.setLocked(isVisible);
     }
 
     public void setCastConfig(CastSupportChecker config){
@@ -116,7 +116,7 @@ public class CastTipController {
     }
 
     public void onConfigChanged() {
-        if (controller != null) controller.onConfigChanged();
+        if (controller != null) controller.onPlayComplete();
     }
 
 }

@@ -281,7 +281,7 @@ public class DlanController {
                         if (playerPresenter != null) {
                             // The player is disabled even when there is no video view. Danmaku is
                             // hidden only when both the view and the model exist.
-                            playerPresenter.setPlayerEnabled(false);
+                            playerPresenter.setTouchEnabled(false);
                             if (playerPresenter.getQYVideoView() != null) {
                                 playerPresenter.getQYVideoView().stopPlayback(true);
                                 if (playerPresenter.getVideoPlayerModel() != null) {

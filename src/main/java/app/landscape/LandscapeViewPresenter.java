@@ -542,7 +542,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
         keepControlVisible();
     }
 
-    @Override public void setLayerVisibility(int layer, boolean visibility) {
+    @Override public void setProgressVisible(int layer, boolean visibility) {
         if (player != null) player.updateLayerVisibility(layer, visibility);
     }
 
@@ -817,7 +817,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
             }
             clickListener.onPlayerComponentClicked(component, null);
         } else if (rightPanel != null) {
-            rightPanel.openPanel(type, true);
+            rightPanel.openPanel(type, null, true);
         }
         if (maskLayerListener != null) maskLayerListener.onShowRightPanel(type);
 
@@ -841,6 +841,21 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
 
     public int getCurrentPanelType() {
         return (rightPanel != null) ? rightPanel.getCurrentType() : -1;
+    }
+
+    public boolean isRightPanelShowing() {
+        return rightPanel != null && rightPanel.isVisible();
+    }
+
+    public void hideAllPanels() {
+        if (rightPanel != null) {
+            rightPanel.hidePanel(false);
+        }
+    }
+
+    /** The top danmaku button reads the state again. */
+    public void setDanmakuState(boolean open) {
+        updateTopDanmakuButton();
     }
 
     /**
@@ -1249,6 +1264,11 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onActivityCreate() {
+        Log.i("LandscapeViewPresenter", "onActivityCreate");
     }
 
     @Override

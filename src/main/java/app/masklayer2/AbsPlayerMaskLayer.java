@@ -279,7 +279,7 @@ public abstract class AbsPlayerMaskLayer<T> {
         if (view == null) {
             return null;
         }
-        return view.findViewById(ResourceUtils.getResourceIdForID(str));
+        return (T) view.findViewById(ResourceUtils.getResourceIdForID(str));
     }
 
     /**

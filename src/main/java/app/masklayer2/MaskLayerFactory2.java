@@ -20,7 +20,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import adview.AdCountdownPresenter;
+import adview.AdCountdownView;
 import adview.AdCountdownView;
 import app.player.panel.AudioAlertPanel;
 import app.player.panel.AudioAlertPresenter;
@@ -38,7 +38,7 @@ import player.layer.EvdeRexInfoLayer;
 import player.layer.VipLayerAdapter;
 import buy.view.BuyTipsPresenter;
 import buy.view.BuyTipsView;
-import castad.AdBlockPresenter;
+import adblock.AdBlockPresenter;
 import adblock.CastAdBlockView;
 import cloudticket.CloudTicketSwitch;
 import auth.callback.ConcurrentInfoLayerImpl;
@@ -73,7 +73,7 @@ import app.player2.PlayerErrorMessages;
 import app.talterio.qrpay.DuanJuPayPresenter;
 import app.talterio.qrpay.TalteRioQrPayLayer;
 import app.player.overlay.CoverMaskLayerView;
-import replay.MaskLayerView;
+import app.player.overlay.MaskLayerView;
 import app.player.overlay.OfflineReplayView;
 import app.tennis.TennisInfoPresenter;
 import app.tennis.TennisInfoView;
@@ -459,7 +459,7 @@ public class MaskLayerFactory2 {
             case 25:
                 if (layerPresenters.get(25) == null) {
                     maskLayer = new AdCountdownView(container);
-                    controller = new AdCountdownPresenter(maskLayer, videoView);
+                    controller = new adview.AdBlockPresenter(maskLayer, videoView);
                     layerPresenters.put(25, controller);
                 }
                 break;

@@ -41,6 +41,16 @@ public interface FeatureFlags {
     @Deprecated
     String getEmail();
 
+    /** Whether the login pages show their help link; shown unless a host turns it off. */
+    default boolean isHelpEnabled() {
+        return true;
+    }
+
+    /** Whether the password login page shows its forgot-password link; shown by default. */
+    default boolean isForgetPwdEnabled() {
+        return true;
+    }
+
     /**
      * Colour overrides (#AARRGGBB) of the passport's text levels, as the text views read them;
      * null or empty keeps the theme colour.

@@ -108,7 +108,7 @@ internal object PingbackCollector {
             for (name in commandNames) {
                removeItems(pageId,name)
                 val config =
-                    VoiceServerDataManager.getAction(pageId, name) ?: continue
+                    VoiceServerDataManager.getAction(pageId, name ?: continue) ?: continue
                 val allItems = buildUploadItems(config)
                 if (allItems != null) {
                     pendingItems.addAll(allItems)

@@ -86,7 +86,7 @@ internal object VoiceServerDataManager {
         var reader: BufferedReader? = null
         var zis: ZipInputStream? = null
         try {
-            val context = PingbackCollector.getContext()
+            val context = PingbackCollector.context
             val assets = context?.assets
             val inputStream = assets?.open("qsr_data.zip")
             zis = ZipInputStream(inputStream!!)
@@ -246,7 +246,7 @@ internal object VoiceServerDataManager {
     }
 
     private fun clearPrefs() {
-        val context = PingbackCollector.getContext()?:return
+        val context = PingbackCollector.context?:return
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         if (preferences.contains("sp_key_voice_server_data_child")) {
             preferences.edit().remove("sp_key_voice_server_data_child").apply()
@@ -258,7 +258,7 @@ internal object VoiceServerDataManager {
 
     private fun saveToPrefs(qsrStr: String) {
         if (qsrStr.isNotEmpty()) {
-            val context = PingbackCollector.getContext()?:return
+            val context = PingbackCollector.context?:return
             // childMode picks the key, so child and normal data are cached separately.
             val prefKey = if (childMode)
                 "sp_key_voice_server_data_child"
@@ -273,6 +273,13 @@ internal object VoiceServerDataManager {
         val innerItemMap = pageCmdMap[pageName]
         // Returns null for an unknown page. The list order follows the HashMap and is not defined.
         return innerItemMap?.values?.toList()
+    }
+
+    /** Set while the voice service is unreachable. */
+    private var offline = false
+
+    fun setOffine(offline: Boolean) {
+        this.offline = offline
     }
 
     fun getAction(pageId: String, cmd: String): RequestConfig? {
@@ -290,7 +297,7 @@ internal object VoiceServerDataManager {
         CommandLog.log(TAG, "VoiceServerDataManager loadLocal")
         // Set before the async read because the fallback zip entry depends on it.
         childMode = child
-        val context = PingbackCollector.getContext()
+        val context = PingbackCollector.context
         if (context != null) {
             CommandLog.log(TAG, "VoiceServerDataManager getContext not null")
             val childKey = if (childMode) {

@@ -31,4 +31,21 @@ public abstract class AccountPresenter {
     public abstract void onResume();
 
     public abstract void onPause();
+
+    /**
+     * Extra pages of a presenter: it registers them with the activity after the fixed ones and
+     * opens them for actions 20 (account) and 43 (login). The base presenter adds none.
+     */
+    public void registerPages() {
+    }
+
+    public void openExtraAccountPage() {
+    }
+
+    public void openExtraLoginPage() {
+    }
+
+    /** Told when the activity finishes. */
+    public void onFinish() {
+    }
 }

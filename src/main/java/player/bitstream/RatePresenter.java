@@ -99,8 +99,8 @@ public class RatePresenter extends BasePresenter<RateView> implements RateView {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void start7() {
+        super.start7();
     }
 
     @Override

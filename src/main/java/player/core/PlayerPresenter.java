@@ -323,4 +323,6 @@ public interface PlayerPresenter extends
     void showLoading();
 
     void onPanelDismissed();
+
+    void updateSpeedBtn(int speed);
 }

@@ -1713,6 +1713,12 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         }
     }
 
+    /** The layout below can be built once the video view has a player config. */
+    @Override
+    public boolean isPreLogicEnabled() {
+        return b != null && b.getPlayerConfig() != null;
+    }
+
     /**
      * 根据当前播放器配置生成视频画面布局参数。
      */
@@ -2519,7 +2525,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         // The start time is stored as the duration, as in onMovieStart.
         SpeakerPlayerDataCenter.getInstance(getHashcode()).setStartTime(b.getDuration());
         // A static holder, shared by every model instance.
-        BuyInfoHolder.sPPCPlayerInfo = info;
+        BuyInfoHolder.playerInfo = info;
     }
 
     @Override
@@ -3224,7 +3230,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         if (b != null && presenter != null) {
             b.changeVideoSpeed(num);
             sizeController.setPlaySpeed(num);
-            presenter.setAudioMode(num);
+            presenter.updateSpeedBtn(num);
         }
     }
 
@@ -3255,7 +3261,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
             sizeController.setPlaySpeed(settingId);
         }
         if (presenter != null) {
-            presenter.setAudioMode(settingId);
+            presenter.updateSpeedBtn(settingId);
 
             CounterInfo info = new CounterInfo() {
                 @Override

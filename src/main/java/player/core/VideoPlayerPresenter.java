@@ -117,7 +117,7 @@ import app.drasatro.CastTipController;
 import app.drasatro.QimoGuideView;
 import app.dialog2.ConfirmDialog;
 import app.landscape.LandscapeViewPresenter;
-import app.log4.LogRecorder;
+import player.module.SpeakerLog;
 import app.player.stats.PlayerEvent;
 import app.player2.PlayerError2;
 import app.player2.ResultCallback;
@@ -473,7 +473,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
 
     /**
      * Acts only while mask layer 22 is already the current layer. It re-shows that layer when
-     * QYAPPStatus asks for it with argument 1. The networkType argument does not affect the
+     * QYAPPStatus asks for it. The networkType argument does not affect the
      * result.
      */
     public void showNetLayerIfNeeded(NetworkType networkType) {
@@ -481,7 +481,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                 || videoPlayerModel.getCurrentMaskLayerType() != 22) {
             return;
         }
-        if (QYAPPStatus.getInstance().isNeedShowNetLayer(1)) {
+        if (QYAPPStatus.getInstance().isNeedShowNetLayer()) {
             videoPlayerModel.showOnMaskLayer(22,
                     playerView.getAnchorMaskLayerOverlying(), true);
         }
@@ -687,7 +687,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public void onError(PlayerError playerError) {
         Log.e(TAG, "onError, error = " + playerError);
-        LogRecorder.INSTANCE.printInfo("PLAYER", "onerror:" + playerError);
+        app.log4.SpeakerLog.INSTANCE.printInfo("PLAYER", "onerror:" + playerError);
         if (!StringUtils2.isEmptyString(playerError.getV2ErrorCode())
                 && playerError.getV2ErrorCode().equals("1-3-A00000-512")) {
             new ConfirmDialog.Builder().setContent("本视频需先解锁购买，请在示例视频手机版购买后再播放").setNegativeText("我知道了")
@@ -734,7 +734,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public void onErrorV2(PlayerError2 error) {
         Log.e(TAG, "onErrorV2, errorV2 = " + error);
-        LogRecorder.INSTANCE.printInfo("PLAYER", "errorV2:" + error);
+        app.log4.SpeakerLog.INSTANCE.printInfo("PLAYER", "errorV2:" + error);
 
         try {
             if (videoPlayerModel == null) {
@@ -1838,7 +1838,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public int getScreenMode() {
         return videoPlayerModel != null ?
-                videoPlayerModel.getScreenMode()
+                videoPlayerModel.getPlaySpeed()
                 : 100;
     }
 
@@ -2011,7 +2011,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public void refreshPlayer() {
         if (videoPlayerModel != null) {
-            videoPlayerModel.refreshPlayer();
+            videoPlayerModel.reloadVideo();
         }
     }
 
@@ -2559,7 +2559,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
 
             @Override
             public boolean isLoading() {
-                return videoPlayerModel != null && videoPlayerModel.isLoading();
+                return videoPlayerModel != null && videoPlayerModel.isBuffering();
             }
 
             @Override

@@ -126,7 +126,11 @@ public class PlayerExtraProcessor {
                 e.printStackTrace();
             }
         }
-        DecodeTypeConfig.setHardwareDecodeSwitch(decodeSwitch);
+        DecodeTypeConfig.setHardwareDecodeEnabled(decodeSwitch);
+    }
+
+    static Boolean getHardwareDecodeSwitch() {
+        return DecodeTypeConfig.isHardwareDecodeEnabled();
     }
 
     static void deliverTrafficStats(String data) {

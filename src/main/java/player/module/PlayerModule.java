@@ -746,7 +746,7 @@ public class PlayerModule extends PlayerCommunication {
         WebViewConfiguration webViewConfiguration = new WebViewConfiguration
                 .Builder()
                 .setTitle(pageTitle)
-                .setTitleBarMode(0)
+                .setTitleBarStyle(0)
                 .setShowShare(showShare)
                 .setAllowExternal(true)
                 .setAppName(appName)
@@ -857,15 +857,15 @@ public class PlayerModule extends PlayerCommunication {
             if ("spatial_audio".equals(type)) {
                 // Spatial audio needs both stored flags set to exactly 1. Either one missing
                 // counts as 0.
-                boolean supportSpatialAudio = SharedPreferencesFactory.get(mContext, "support_spatial_audio", 0) == 1;
-                boolean supportYueyin = SharedPreferencesFactory.get(mContext, "set_support_yueyin_5_1", 0) == 1;
+                boolean supportSpatialAudio = SharedPreferencesFactory.get(context, "support_spatial_audio", 0) == 1;
+                boolean supportYueyin = SharedPreferencesFactory.get(context, "set_support_yueyin_5_1", 0) == 1;
                 return supportSpatialAudio && supportYueyin;
             }
             if ("cuva_hdr".equals(type)) {
                 return VCodecAbility.getCuvaHdrAbility() > 0;
             }
             if ("prefer_high_fps".equals(type)) {
-                return PlayerPolicyBridge.isPreferHighFps();
+                return PlayerPolicyBridge.isSupportHighFpsPlay();
             }
             if ("support_50_fps".equals(type)) {
                 return isSupport50Fps();
@@ -883,7 +883,7 @@ public class PlayerModule extends PlayerCommunication {
     public void clearWaitingPreloadData() {
         // Preload data is cleared only when the switch value is exactly "1". A missing or any
         // other value does nothing.
-        if (TextUtils.equals("1", LorleLio.getInstance().getValue("player_clear_waiting_preload_data"))) {
+        if (TextUtils.equals("1", LorleLio.getSwitchReader().getValue("player_clear_waiting_preload_data"))) {
             PlayerPreloadManager.getInstance().clearWaitingPreloadData();
         }
     }
@@ -896,7 +896,7 @@ public class PlayerModule extends PlayerCommunication {
     @Override
     public Qimo constructQimoData(int hashCode) {
         // The hashCode is ignored, and the Qimo always comes from the shared DLAN data center.
-        return DlanPlayDataCenter.getInstance().buildQimo();
+        return DlanPlayDataCenter.getInstance().copyQimo();
     }
 
     @Override
@@ -911,7 +911,7 @@ public class PlayerModule extends PlayerCommunication {
 
     @Override
     public void deliverUserActionTrafficStatistics(String statistics) {
-        PlayerExtraProcessor.deliverUserActionTrafficStatistics(statistics);
+        PlayerExtraProcessor.deliverTrafficStats(statistics);
     }
 
     @Override
@@ -1021,7 +1021,7 @@ public class PlayerModule extends PlayerCommunication {
         // When the top activity is not a player activity, an empty bundle is returned rather than
         // null.
         Bundle bundle = new Bundle();
-        Activity activity = ActivityUtils.getCurrentActivity();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof BasePlayerActivity) {
             BasePlayerActivity playerActivity = (BasePlayerActivity) activity;
             // All three values come from the player info of the same video hash code, so they
@@ -1038,7 +1038,7 @@ public class PlayerModule extends PlayerCommunication {
 
     @Override
     public String getCurrentVideoId() {
-        Activity activity = ActivityUtils.getCurrentActivity();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof BasePlayerActivity) {
             return PlayerInfoCenter.getInstance(((BasePlayerActivity) activity).getVideoHashCode()).getTvId();
         }
@@ -1173,10 +1173,10 @@ public class PlayerModule extends PlayerCommunication {
 
     @Override
     public Integer getLastBitStream() {
-        boolean freeTraffic = PlayerTrafficHelper.isFreeTraffic();
+        boolean freeTraffic = PlayerTrafficHelper.isMobileFlowAvailable();
         // On mobile networks without free traffic the mobile rate key is read, and otherwise the
         // Wi-Fi key. Either key defaults to 4 when nothing is saved.
-        int rateType = SharedPrefUtil.getInt(QyContext.getAppContext(),
+        int rateType = SharedPrefUtil.getIntFromSp(QyContext.getAppContext(),
                 NetworkUtils.isMobileNetwork(NetworkUtils.getNetworkStatus(QyContext.getAppContext())) && !freeTraffic ? "USER_CURRENT_RATE_TYPE"
                 : "USER_WIFI_CURRENT_RATE_TYPE", 4, "default_sharePreference");
         // The stored rate type is converted through the core mapping table before being returned.
@@ -1294,7 +1294,7 @@ public class PlayerModule extends PlayerCommunication {
         if ("supt_multi_bitrate".equals(ability)) {
             // String concatenation turns numeric and boolean values into their text form, so the
             // return type stays String.
-            return "" + PlayerPolicyBridge.getSupportMultiBitrate();
+            return "" + PlayerPolicyBridge.getSupportMultiRateValue();
         }
         if ("chinadrm_hdr10".equals(ability)) {
             return "" + PridaViaManager.getInstance().getCodecInfo().chinaDrmHdr10;
@@ -1306,7 +1306,7 @@ public class PlayerModule extends PlayerCommunication {
             return getDeviceCapability();
         }
         if ("vrs_np".equals(ability)) {
-            return "" + PlayerPolicyBridge.getVrsNp();
+            return "" + PlayerPolicyBridge.getVrsNpParams();
         }
         // Unknown ability names give "", never null.
         return "";
@@ -1314,7 +1314,7 @@ public class PlayerModule extends PlayerCommunication {
 
     @Override
     public long getVideoDuration() {
-        Activity activity = ActivityUtils.getCurrentActivity();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof BasePlayerActivity) {
             return PlayerInfoCenter.getInstance(((BasePlayerActivity) activity).getVideoHashCode()).getDuration();
         }
@@ -1485,7 +1485,7 @@ public class PlayerModule extends PlayerCommunication {
 
     @Override
     public Boolean isSupportHardwareDecode() {
-        return PlayerExtraProcessor.isSupportHardwareDecode();
+        return PlayerExtraProcessor.isHwDecodeSupported();
     }
 
     @Override
@@ -1596,7 +1596,7 @@ public class PlayerModule extends PlayerCommunication {
 
     @Override
     public boolean preload(Bundle bundle, String tvid, String aid, int playerType, String extra) {
-        return PlayerExtraProcessor.preload(bundle, tvid, aid, playerType, extra);
+        return PlayerExtraProcessor.handleAction(bundle, tvid, aid, playerType, extra);
     }
 
     @Override

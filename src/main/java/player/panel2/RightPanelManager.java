@@ -142,7 +142,7 @@ public class RightPanelManager implements PanelManager {
         visible = false;
     }
 
-    private void showPanel() {
+    public void showPanel() {
         if (container != null && !visible) {
             container.setVisibility(View.VISIBLE);
         }

@@ -457,5 +457,13 @@ public abstract class BasePhoneFragment extends BaseAccountPage {
     public static void show(Context context, int resId) {
       app.dialog2.ToastHelper.showResToast(context, resId);
     }
+
+    public static void showResToast(Context context, int resId) {
+      app.dialog2.ToastHelper.showResToast(context, resId);
+    }
+
+    public static void showTextToast(Context context, String msg) {
+      app.dialog2.ToastHelper.showTextToast(context, msg);
+    }
   }
 }

@@ -273,7 +273,7 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
     {
         public static void showToast(Context context, String msg)
         {
-            app.dialog2.ToastUtils.showTextToast(context, msg);
+            app.dialog2.ToastHelper.showTextToast(context, msg);
         }
     }
 
@@ -403,7 +403,7 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
             {
                 public static void showToast(Context context, int msgId)
                 {
-                    app.dialog2.ToastUtils.showResToast(context, msgId);
+                    app.dialog2.ToastHelper.showResToast(context, msgId);
                 }
             }
 

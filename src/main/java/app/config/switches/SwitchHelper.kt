@@ -67,7 +67,7 @@ object SwitchHelper {
                         // These three receive voiceSwitch even when it is null.
                         AutoTips.applyConfig(voiceSwitch)  // 待播等待
                         VoiceTtsController2.getInstance().updateConfig(voiceSwitch) // tts
-                        DlnaSwitchUtil.handleFusionSwitch(voiceSwitch)// 投屏开关
+                        DlnaSwitchUtil.onFusionSwitch(voiceSwitch)// 投屏开关
                         // 发现页自动播放
                         SpeakerConfigUtils.setSwitchFlag(voiceSwitch?.optString("suike_auto_play", "1"))
                         //隔空手势开关

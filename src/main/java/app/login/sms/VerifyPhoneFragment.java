@@ -203,7 +203,7 @@ public class VerifyPhoneFragment extends BaseLoginFragment {
      * 设置加载动画的颜色
      */
     public void applyLoadingColor(CircleLoadingView loadingView) {
-        String loadingColor = ThemeManager.getInstance().getTheme().primaryColor;
+        String loadingColor = ThemeManager.getInstance().getTheme().accentGreen;
         // With no theme color, the view keeps its own loading color.
         if (!TextUtils.isEmpty(loadingColor)) {
             loadingView.setLoadingColor(PassportUtils.getColorOrZero(loadingColor));
@@ -222,7 +222,7 @@ public class VerifyPhoneFragment extends BaseLoginFragment {
             areaName = regionName;
             areaCodeView.setText("+" + areaCode);
         } else {
-            boolean isOverSea = PassportSdk.getAccountApi().isOverseas();
+            boolean isOverSea = PassportSdk.getAccountApi().getLoginApi().isOverseas();
             areaCode = isOverSea ? "886" : "86";
             int nameId = isOverSea ? R.string.psdk_region_code_name_sp : R.string.psdk_region_code_name_ch;
             areaName = liteActivity.getString(nameId);

@@ -119,7 +119,7 @@ public class QrCodePayTask extends BasePayTask {
             skuInfo.setAmount(payInfo.amount);
             skuInfo.setPayAutoRenew(payInfo.payAutoRenew);
         }
-        skuInfo.setZalriVel(loginToken);
+        skuInfo.setZalriVel(loginToken != null);
         OrderQueue.pushOrder(skuInfo);
         return orderSeq;
     }

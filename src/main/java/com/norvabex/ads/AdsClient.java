@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import adconstants.AdCardType;
 import ads.tunnel.AdsUtils;
 import ads.tunnel.CupidLog;
 import constant.AdEvent2;
@@ -20,6 +21,8 @@ public class AdsClient {
 
     public static Context _context;
     private static final List<String> feedbackLog = new ArrayList<>();
+    /** How far each ad has played, in ms, by ad id. */
+    private static final Map<Integer, Integer> adProgress = new java.util.concurrent.ConcurrentHashMap<>();
 
     public AdsClient(String qiyiId, String clientVersion, String cupId, String channelKey) {
     }
@@ -36,6 +39,11 @@ public class AdsClient {
 
     public static String getSDKVersion() {
         return "0";
+    }
+
+    /** The ad parameters that page requests append; the ad client here adds none. */
+    public static String getRequestAppendString() {
+        return "";
     }
 
     public static void SwitchCupidLog(boolean on) {
@@ -89,6 +97,28 @@ public class AdsClient {
         if (callback != null) {
             callback.callbackResultId(NO_RESULT);
         }
+    }
+
+    /** Whether the start must wait for an ad of that type: there is none to wait for. */
+    public boolean needWaitCallback(int adType, Map<String, Object> extras) {
+        return false;
+    }
+
+    public List<Map<String, String>> getBackupCreatives(int resultId) {
+        return Collections.emptyList();
+    }
+
+    public void updateAdProgress(int adId, int position) {
+        adProgress.put(adId, position);
+    }
+
+    /** How far the ad has played, in ms; 0 when it has not played yet. */
+    static int getAdProgress(int adId) {
+        Integer position = adProgress.get(adId);
+        return position != null ? position : 0;
+    }
+
+    public void onAdCardShowWithProperties(int resultId, AdCardType cardType, Map<String, Object> properties) {
     }
 
     public List<PriveMexSlot> getSlotSchedules(int resultId) {

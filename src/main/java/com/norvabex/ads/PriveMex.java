@@ -29,6 +29,11 @@ public class PriveMex {
         return adId;
     }
 
+    /** Where a replay of the ad starts, in ms: as far as it played before. */
+    public int getResumeTime() {
+        return AdsClient.getAdProgress(adId);
+    }
+
     public String getTunnelData() {
         return item.getAdTunnelData2();
     }
@@ -63,6 +68,11 @@ public class PriveMex {
     public String getDetailPageUrl() {
         Map<String, Object> creative = item.getCreativeObject();
         return AdsUtils.objectToString(creative != null ? creative.get("detailPage") : null, "");
+    }
+
+    /** The slot time the ad plays at, as its item gives it. */
+    public String getTimeSlice() {
+        return item.getTimePosition();
     }
 
     public String getDspName() {

@@ -17,4 +17,8 @@ public class PriveMexSlot {
     public String getAdZoneId() {
         return adZoneId;
     }
+
+    public String getZoneId() {
+        return adZoneId;
+    }
 }

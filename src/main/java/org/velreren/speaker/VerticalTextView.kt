@@ -22,7 +22,7 @@ class VerticalTextView(context: Context?, attrs: AttributeSet?): TextSwitcher(co
 
     var mContext: Context = context!!;
 
-    public var name : String = InnerVoiceProxy.getInstance().getName();
+    public var name : String = InnerVoiceProxy.getInstance().name;
 
     /**
      * name is read once, when the view is built. Later calls to setData replace the whole list.

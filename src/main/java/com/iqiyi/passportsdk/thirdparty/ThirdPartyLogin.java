@@ -30,7 +30,6 @@ import operator.OperatorConfig;
 import passport.OperatorManager;
 import passport.PassportSdk;
 
-import settings.DeviceIdHelper;
 import passport.settings.ErrorReporter;
 import passport.settings.PassportUtils;
 import passport.settings.PingbackLogger;
@@ -324,7 +323,7 @@ public class ThirdPartyLogin {
             authValue = "";
         }
         HttpRequest<JSONObject> request = ApiFactory.getPassportApi()
-                .getAuthcookieByMobileTokenNew(mobile, operator, LoginConfig.getInstance().getClientType(), DeviceIdHelper.getDeviceId(), token, 1, authType, authValue);
+                .getAuthcookieByMobileTokenNew(mobile, operator, LoginConfig.getInstance().getClientType(), PassportUtils.getQiyiId(), token, 1, authType, authValue);
         request.setCallback(new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -335,7 +334,7 @@ public class ThirdPartyLogin {
                     return;
                 }
                 // The session is cleared on every non-null response, whether it succeeds or fails.
-                LoginSession.getInstance().clear();
+                LoginSession.getInstance().clearPrefetchData();
                 LogUtils.debug("ThirdpartyLogin", result.toString());
                 String code = JsonUtils.readString(result, "code");
                 String msg = JsonUtils.readString(result, "msg");

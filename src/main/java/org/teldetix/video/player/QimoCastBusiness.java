@@ -113,7 +113,7 @@ public class QimoCastBusiness extends CastBusiness {
             String tvId = qimo.tv_id;
             int seekTime = (int) qimo.getSeekTime();
             // 转成dlna的码率
-            int rate = DlanPlayDataCenter.toDlnaRate(qimo.getResolution());
+            int rate = DlanPlayDataCenter.mapVutToDlanCode(qimo.getResolution());
             qimo.setResolution(rate);
             String title = qimo.getVideoName();
             String collectionId = qimo.getChannel_id();
@@ -133,7 +133,7 @@ public class QimoCastBusiness extends CastBusiness {
             // Passport flag 107 is passed on as 1 or 0.
             int v = isJustLikeAppDirector == true ? 1 : 0;
 
-            String platform = PlayerUtils.getPlatform();
+            String platform = PlayerUtils.getChannelId();
             QimoPushData pushData = new QimoPushData(qimo, "", udid, auth, passCopyright, v, platform);
             dispatchPush(pushData, callback);
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class QimoCastBusiness extends CastBusiness {
 
         boolean v = (boolean) mPassportModule.getDataFromModule(PassportExBean.obtain(107));
         int directorFlag = v ? 1 : 0;
-        String platform = PlayerUtils.getPlatform();
+        String platform = PlayerUtils.getChannelId();
         QimoPushData pushData = new QimoPushData(qimo, "", udid, auth, passCopyright, directorFlag, platform);
         dispatchPush(pushData, callback);
     }

@@ -9,7 +9,7 @@ import com.velreren.baselib.utils.StringUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.video.controllerlayer.PingbackController;
+import org.velreren.android.pingback.context.PingbackParameters;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;
@@ -313,9 +313,9 @@ public class PingbackTool {
                 .append("rpage=").append(rpage).append("&")
                 .append("stime=").append(System.currentTimeMillis()).append("&")
                 .append("de=").append(QyContext.getSid()).append("&")
-                .append("hu=").append(PingbackController.getVipType()).append("&")
+                .append("hu=").append(PingbackParameters.getHu()).append("&")
                 .append("qyidv2=").append(QyContext.getQiyiIdV2(QyContext.sAppContext)).append("&")
-                .append("mod=").append(PingbackController.getMod()).append("&")
+                .append("mod=").append(PingbackParameters.getMod()).append("&")
                 .append("v_fv=").append(vFv);
 
         Pingback.instantPingback().initUrl(sb.toString()).disableDefaultParams().send();

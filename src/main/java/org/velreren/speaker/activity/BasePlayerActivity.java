@@ -706,10 +706,10 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
                 } else if (action == 1000) {
                     // The presenter may be absent during teardown, so the dismiss event is dropped
                     // then.
-                    if (mVideoView == null || mVideoView.getPlayerPresenter() == null) {
+                    if (mVideoView == null || mVideoView.getPresenterInstance() == null) {
                         return;
                     }
-                    mVideoView.getPlayerPresenter().onPanelDismissed();
+                    mVideoView.getPresenterInstance().onPanelDismissed();
                 }
             }
         });
@@ -995,8 +995,8 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
     }
 
     private void requestHideRightPanel() {
-        if (mVideoView != null && mVideoView.getPlayerPresenter() != null) {
-            mVideoView.getPlayerPresenter().refreshMaskLayer();
+        if (mVideoView != null && mVideoView.getPresenterInstance() != null) {
+            mVideoView.getPresenterInstance().refreshMaskLayer();
         }
     }
 
@@ -1144,11 +1144,11 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
         }
         // The per-hash stores are released under the same mHashCode they were created with.
         PlayerManager.getInstance(mHashCode).release();
-        SpeakerPlayerDataCenter.release(mHashCode);
+        SpeakerPlayerDataCenter.remove(mHashCode);
         IntPairStore.remove(hashCode());
         EpisodeManager.releaseSession(mHashCode);
         AutoReplayManager.INSTANCE.setEnabled(false);
-        EventBusHelper.unregisterAll();
+        EventBusHelper.flushPendingSubscribers();
     }
 
     private void doPlay() {
@@ -1174,7 +1174,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
         }
         mPlayerVoiceSDK.playVideo(playData);
         if (DlanSessionHolder.isDlanActive()) {
-            mPlayerVoiceSDK.playOnDlan(this, mQimo, playData, mHashCode);
+            mPlayerVoiceSDK.pushVideo(this, mQimo, playData, mHashCode);
         }
 
         if (mIsFirstPlay) {
@@ -1342,12 +1342,12 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
     }
 
     public PlayerPresenter getVideoPlayerPresenter() {
-        return mVideoView != null ? mVideoView.getPlayerPresenter() : null;
+        return mVideoView != null ? mVideoView.getPresenterInstance() : null;
     }
 
     protected void hideRightPanelView() {
-        if (mVideoView != null && mVideoView.getPlayerPresenter() != null) {
-            mVideoView.getPlayerPresenter().refreshMaskLayer();
+        if (mVideoView != null && mVideoView.getPresenterInstance() != null) {
+            mVideoView.getPresenterInstance().refreshMaskLayer();
         }
     }
 
@@ -1427,8 +1427,8 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
     }
 
     protected boolean isPlaying() {
-        if (mVideoView != null && mVideoView.getPlayerPresenter() != null) {
-            return mVideoView.getPlayerPresenter().isPlaying();
+        if (mVideoView != null && mVideoView.getPresenterInstance() != null) {
+            return mVideoView.getPresenterInstance().isPlaying();
         }
         return false;
     }
@@ -1519,7 +1519,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
         // 投屏流程
         if (DlanSessionHolder.isDlanActive()
                 && DlanPlayDataCenter.getInstance().getQimo() != null) {
-            mPlayerVoiceSDK.playOnDlan(this, DlanPlayDataCenter.getInstance().getQimo(),
+            mPlayerVoiceSDK.pushVideo(this, DlanPlayDataCenter.getInstance().getQimo(),
                     playData, mHashCode);
         }
     }
@@ -1592,7 +1592,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
                         // isFirstInstall is read again when the runnable runs, and the install
                         // time is recorded right after, so status 33 can only appear before that
                         // first record.
-                        mVideoView.getPlayerPresenter().setVideoStatus
+                        mVideoView.getPresenterInstance().setVideoStatus
                                 (isFirstInstall() ? 33 : 27);
                         AppPreferences.setInstallTime(QyContext.getAppContext());
                     }
@@ -1633,7 +1633,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
                     // The show is recorded when the pop actually appears, 1500 ms later, not when
                     // it is scheduled.
                     PlayerLoginStrategy.recordLoginPopShow(QyContext.getAppContext());
-                    mVideoView.getPlayerPresenter().setVideoStatus(27);
+                    mVideoView.getPresenterInstance().setVideoStatus(27);
                     VoiceTtsController2.getInstance().speak("登录账号，享更高清晰度", null);
                 }
             }, 1500);

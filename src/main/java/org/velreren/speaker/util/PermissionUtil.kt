@@ -14,6 +14,11 @@ object PermissionUtil {
     @JvmField val instance: PermissionUtil = this
 
     private val REQUEST_CODE = 99
+    /** The code of the voice permission request that BaseVoiceActivity makes (123). */
+    const val REQUEST_VOICE_CODE = 123
+
+    /** Set once the voice service is bound and may ask for its permissions. */
+    var needRequest = false
 
     /**
      * Returns null, not an empty list, when nothing is missing. A permission counts as missing

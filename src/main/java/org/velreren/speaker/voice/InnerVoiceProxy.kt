@@ -17,7 +17,7 @@ import org.velreren.speaker.util.PermissionUtil
 import org.velreren.video.AIVoiceConstant
 
 /**
- * Singleton that talks to the voice service through Messengers. Get it only through instance.
+ * Singleton that talks to the voice service through Messengers. Get it only through getInstance().
  */
 class InnerVoiceProxy private constructor() {
 
@@ -95,7 +95,7 @@ class InnerVoiceProxy private constructor() {
                 it.onServiceBind()
             }
 
-            instance.name = "小艺小艺"
+            getInstance().name = "小艺小艺"
             start()
         }
 
@@ -223,8 +223,7 @@ class InnerVoiceProxy private constructor() {
     lateinit var callback: IVoiceIntentCallback
 
     companion object {
-        val instance: InnerVoiceProxy
-            get() = Instance.INSTANCE
+        fun getInstance(): InnerVoiceProxy = Instance.INSTANCE
     }
 
     var name: String = ""

@@ -56,7 +56,7 @@ public class DashInfoRequest extends AdRequestParams {
      * Computed once per instance. getUrl with useCache reassigns it from its own current value, so
      * each repeated call on one instance starts from the previous result.
      */
-    public String ft1 = DashParamHelper.getVideoTypeFeatures();
+    public String ft1 = DashParamHelper.getDolbyFeatures();
 
     /**
      * Gives 32 hex characters: the 36-character UUID text minus its four hyphens. Each built URL
@@ -145,10 +145,10 @@ public class DashInfoRequest extends AdRequestParams {
                 .append("tm").append("=").append(requestTime == 0 ? System.currentTimeMillis() : requestTime)
                 .append("&").append("qd_v").append("=").append("s1").append("&").append("k_uid").append("=")
                 .append(QyContext.getQiyiId()).append("&").append("bop").append("=").append(DashParamHelper.getBopParam()).append("&")
-                .append("k_ft1").append("=").append(DashParamHelper.getVideoTypeFeatures()).append("&")
+                .append("k_ft1").append("=").append(DashParamHelper.getDolbyFeatures()).append("&")
                 .append("k_ft2").append("=").append(DashParamHelper.getHighFrameRateFeatures()).append("&")
                 .append("k_ft4").append("=").append(DashParamHelper.getFrBidFeature()).append("&")
-                .append("k_ft5").append("=").append(DashParamHelper.getDeviceBid()).append("&")
+                .append("k_ft5").append("=").append(DashParamHelper.getDeviceFeatureBits()).append("&")
                 .append("k_ft6").append("=").append(DashParamHelper.getAv1Features()).append("&")
                 .append("k_ft7").append("=").append(DashParamHelper.getDynamicFeature()).append("&")
                 .append("k_ft8").append("=").append(DownloadPlayerUtils.getVCodecAbility2("k_ft8")).append("&")
@@ -301,7 +301,7 @@ public class DashInfoRequest extends AdRequestParams {
             result.append("&").append("k_ft2").append("=").append(temp4K_ft2);
         }
         result.append("&").append("k_ft4").append("=").append(DashParamHelper.getFrBidFeature()).append("&")
-                .append("k_ft5").append("=").append(DashParamHelper.getDeviceBid()).append("&")
+                .append("k_ft5").append("=").append(DashParamHelper.getDeviceFeatureBits()).append("&")
                 .append("k_ft6").append("=").append(DashParamHelper.getAv1Features()).append("&")
                 .append("k_ft7").append("=").append(DashParamHelper.getDynamicFeature()).append("&")
                 .append("k_ft8").append("=").append(DownloadPlayerUtils.getVCodecAbility2("k_ft8")).append("&")

@@ -198,7 +198,7 @@ public class DashParamHelper {
                 av1Edr10bit = getIntConfig(json, "av1_edr_10bit", -1);
                 Logger2.e("ADD_DOWNLOAD", TAG, "getDeviceCapability :", json);
             } catch (JSONException e) {
-                ExceptionHelper.printException(e);
+                ExceptionPrinter.printException(e);
             }
         }
     }

@@ -18,7 +18,7 @@ public class DispatchParamUtils {
             jsonObject.put(KEY_DISPATCH_PARAM, value);
             return jsonObject.toString();
         } catch (JSONException e) {
-            ExceptionHelper.printException(e);
+            ExceptionPrinter.printException(e);
             return "";
         }
     }

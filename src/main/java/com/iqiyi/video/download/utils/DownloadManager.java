@@ -281,8 +281,8 @@ public class DownloadManager
             DebugLog.log("ReddotHelper", "\u79bb\u7ebf\u4e2d\u5fc3\u9875\u9762\uff0c\u4e0d\u8bb0\u5f55MyTab\u7ea2\u70b9");
             return;
         }
-        // MyTab is skipped in one more case than MyMain: while isOnMyPage is true.
-        if (CubeFlags.isOnMyPage()) {
+        // MyTab is skipped in one more case than MyMain: while the my-page flag (CubeFlags cancelled) is set.
+        if (CubeFlags.isCancelled()) {
             DebugLog.log("ReddotHelper", "\u6211\u7684\u9875\u9762\uff0c\u4e0d\u8bb0\u5f55MyTab\u7ea2\u70b9");
             return;
         }

@@ -93,6 +93,7 @@ import adcallback.AdCallbackType;
 import appconfig.AppConfigManager;
 import appconfig.ClientInfo;
 import config.ConfigUpdateListener;
+import player.config.ControlConfigObserver;
 import player.config.PlayerConfigManager;
 import contentbuy.ContentBuy;
 import debug.DebugFlags;
@@ -2697,6 +2698,11 @@ public class PlayerController
 	 * The old core's control-config observer is unregistered first so config updates stop reaching
 	 * it. createPlayerCore also replaces playerSession. This requires mediaPlayer to be non-null.
 	 */
+	/** Stops config updates to the given core's control observer (see QYMediaPlayerProxy.unregisterCtrlConfigObserver). */
+	void setConfigObserver(ControlConfigObserver observer) {
+		playerConfigProvider.unregisterControlObserver(observer);
+	}
+
 	void rebuildPlayerCore() {
 		mediaPlayer.unregisterCtrlConfigObserver();
 		PlayerCoreWrapper playerCoreWrapper = createPlayerCore(this.context, this.parentView);

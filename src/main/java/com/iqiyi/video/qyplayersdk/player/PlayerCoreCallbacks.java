@@ -40,7 +40,7 @@ public class PlayerCoreCallbacks implements PlayerController2 {
         // The handler is created on first use and reused on later calls. Unlike most methods here,
         // this one needs a non-null controller, as do getStatus and getDuration.
         if (handler == null) {
-            handler = controller.createMovieDispatcher();
+            handler = controller.createTaskScheduler();
         }
         return handler;
     }
@@ -191,7 +191,7 @@ public class PlayerCoreCallbacks implements PlayerController2 {
     @Override
     public void stopPlayback() {
         if (controller != null) {
-            controller.releaseView();
+            controller.stopPlayback();
         }
     }
 
@@ -206,7 +206,7 @@ public class PlayerCoreCallbacks implements PlayerController2 {
         // to the controller.
         PlayerLogger.traceArgs("PLAY_SDK", "ProxyInvokerImpl", "on Error, error = ", playerError);
         if (controller != null) {
-            controller.onError(playerError);
+            controller.dispatchErrorCallback(playerError);
         }
     }
 
@@ -260,7 +260,7 @@ public class PlayerCoreCallbacks implements PlayerController2 {
     @Override
     public void showLiveTrialWatchingCountdown() {
         if (controller != null) {
-            controller.postStateEvent25();
+            controller.onSwitchStreamReady();
         }
     }
 

@@ -39,7 +39,7 @@ public interface ILandscapeComponentContract {
          *
          * @param presenter presenter对象
          */
-        void setPresenter(Object presenter);
+        void setPresenter(T presenter);
 
         /**
          * 获取presenter对象

@@ -326,7 +326,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
       performAudioTrackClick();
     } else if (view == mNextImg) {
       performPlayNextClick(PlayerPingbackController.createStatData("full_ply", "bottom", "next_ep",
-        PingbackParamProvider.playSource), "LandscapeBaseBottomComponent user click");
+        PingbackParamProvider.playSourceClick), "LandscapeBaseBottomComponent user click");
       SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("bottom").rseat("next_ep"), false);
     } else if (view == mChangeSpeedTxt) {
       performChangeSpeedClick();
@@ -345,7 +345,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
   public void onCompletion() {
     DebugLog.i(TAG, "auto_play_next_track onCompletion >>> ");
     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("auto_next").rseat("auto_next_ep"), false);
-    performPlayNextClick(PlayerPingbackController.createStatData("full_ply", "auto_next", "auto_next_ep", PingbackParamProvider.playSource),
+    performPlayNextClick(PlayerPingbackController.createStatData("full_ply", "auto_next", "auto_next_ep", PingbackParamProvider.playSourceOther),
       "auto_play_next_track");
   }
 
@@ -645,7 +645,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
       setVisibility(mLanneDorAvatarLayout, View.GONE);
       return;
     }
-    String starsLabel = mBottomPresenter.getLanneDorRepository().getStarIds();
+    String starsLabel = mBottomPresenter.getLanneDorRepository().getTag();
     // With no star ids, the plain text entry is shown instead of the avatars. A pingback is sent
     // each time this runs with the feature enabled.
     if (TextUtils.isEmpty(starsLabel)) {

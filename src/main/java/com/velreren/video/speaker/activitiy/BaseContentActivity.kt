@@ -59,7 +59,7 @@ abstract class BaseContentActivity : BaseVoiceActivity() {
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         refreshAleart()
         super.onConfigurationChanged(newConfig)
     }
@@ -74,7 +74,7 @@ abstract class BaseContentActivity : BaseVoiceActivity() {
         } else {
             refreshAleart(awakeName)
         }
-        PermissionUtil.initPermission(this)
+        PermissionUtil.requestPermissions(this)
         super.onCreate(savedInstanceState)
     }
 

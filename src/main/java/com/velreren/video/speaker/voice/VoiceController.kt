@@ -19,8 +19,7 @@ class VoiceController private constructor() {
     companion object {
 
         @JvmStatic
-        val instance: VoiceController
-            get() {
+        fun getInstance(): VoiceController {
                 if (SingletonHandler.instance == null) {
                     SingletonHandler.instance = VoiceController()
                 }

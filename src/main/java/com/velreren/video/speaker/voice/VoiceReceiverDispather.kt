@@ -40,7 +40,6 @@ import org.velreren.video.module.message.exbean.MessageDispatchExBean
 import org.velreren.video.module.message.exbean.message.VoiceMessageEvent
 import passport.module.PassportModuleHelper
 import app.pingback2.PlayerPingbackController
-import pingback.send
 import app.speaker.playback.PlayerLauncher
 import org.velreren.video.router.registry.RegistryJsonUtil
 import app.browser.RouterUtils
@@ -102,7 +101,7 @@ object VoiceReceiverDispather {
 
     @JvmStatic
     fun init() {
-        PingbackCollector.callback = disposer
+        PingbackCollector.setCallback(disposer)
     }
 
     /**
@@ -324,7 +323,7 @@ object VoiceReceiverDispather {
                     return
                 }
 
-                val activityManager = SpeakerActivityManager
+                val activityManager = SpeakerActivityManager.instance
                 SpeakerLog.error(TAG, "PLAY_KEY" + activityManager.getActivityCount())
 
                 // && binds tighter than ||, so this reads as count == 0 || (count == 1 && last ==

@@ -146,7 +146,7 @@ class HMMaxAdViewHolder {
                         // Volume is captured when the layout is inflated. Unmute and closeAD
                         // restore it, closeAD only when it is above zero.
                         systemVolume = Utility.getCurrentVolume(mCardViewHolder?.itemView?.context)
-                        if (MaxAdMgr.isMute()) {
+                        if (MaxAdMgr.isMute) {
                             maxAdMute?.setImageResource(R.drawable.maxad_mute_off)
                             maxAdMute?.tag = "mute_off"
                         } else {
@@ -207,12 +207,12 @@ class HMMaxAdViewHolder {
                     // On prepare: apply mute, seek to the saved start position when it is
                     // positive, then report impression before start.
                     setOutOnPreparedListener { mp ->
-                        val ismute = MaxAdMgr.isMute()
+                        val ismute = MaxAdMgr.isMute
                         DebugLog.d(TAG, "OnPrepared， ismute = $ismute")
                         if (ismute) {
                             mMaxAdController?.setStreamMute(true, 0)
                         }
-                        val pos = MaxAdMgr.getStartPosition()
+                        val pos = MaxAdMgr.startPosition
                         DebugLog.d(TAG, "OnPrepared， startPos = $pos")
                         if (pos > 0) {
                             mMaxAdController?.onSeek(pos)
@@ -239,7 +239,7 @@ class HMMaxAdViewHolder {
                                 MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> {
                                     DebugLog.v(TAG, "onInfo, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START")
                                     maxAdImgView?.visibility = View.GONE
-                                    mCountValue = MaxAdMgr.getDuration()
+                                    mCountValue = MaxAdMgr.duration
                                     startCountDown()
                                     return true
                                 }
@@ -588,9 +588,9 @@ class HMMaxAdViewHolder {
          * 处理广告点击
          */
         private fun handleAdClick() {
-            when (MaxAdMgr.getClickType()) {
+            when (MaxAdMgr.clickType) {
                 AdClickType.DEFAULT -> {
-                    val clickUrl = MaxAdMgr.getClickUrl()
+                    val clickUrl = MaxAdMgr.clickUrl
                     if (clickUrl != null) {
                         // These are substring tests. If aid or tvid is absent as a query
                         // parameter, getQueryParameter returns null.
@@ -633,7 +633,7 @@ class HMMaxAdViewHolder {
                 }
 
                 AdClickType.IMAGE -> {
-                    AdImageLauncher.launchAdImage(MaxAdMgr.getClickUrl(), QyContext.getAppContext())
+                    AdImageLauncher.launchAdImage(MaxAdMgr.clickUrl, QyContext.getAppContext())
                     MaxAdMgr.onAdEvent(AdEvent.AD_EVENT_CLICK, null)
                 }
 
@@ -764,7 +764,7 @@ class HMMaxAdViewHolder {
                         mMaxAdController?.onPlayVideo(loadUrl)
                     }
                 } else {
-                    mCountValue = MaxAdMgr.getDuration()
+                    mCountValue = MaxAdMgr.duration
                     startCountDown()
                 }
 
@@ -773,8 +773,8 @@ class HMMaxAdViewHolder {
         }
 
         private fun showAdImage() {
-            var uri = MaxAdMgr.getLocalImgUri()
-            val urlString = MaxAdMgr.getImgUrl()
+            var uri = MaxAdMgr.localImgUri
+            val urlString = MaxAdMgr.imgUrl
             // The locally cached image is preferred; the remote URL is the fallback. Both may be
             // absent, leaving uri null.
             if (uri == null && !StringUtils2.isEmptyString(urlString)) {
@@ -787,7 +787,7 @@ class HMMaxAdViewHolder {
 
         @JvmStatic
         fun showAD() {
-            DebugLog.i(TAG, "showAD, isAdViewReady:$isAdViewReady  adType: ${MaxAdMgr.getAdType()}" +
+            DebugLog.i(TAG, "showAD, isAdViewReady:$isAdViewReady  adType: ${MaxAdMgr.adType}" +
                     "  isNeedShowAdAfterViewReady: $isNeedShowAdAfterViewReady")
 
             // Returns until checkMaxAd has built the views and controller, and again after the ad
@@ -799,14 +799,14 @@ class HMMaxAdViewHolder {
             calcMaxAdSize()
 
             if (MaxAdMgr.isVideo()) {
-                val url = MaxAdMgr.getVideoUrl()
+                val url = MaxAdMgr.videoUrl
                 if (url != null) {
                     // Marked shown before startPlayMaxAd, which returns early unless isShowed() is
                     // already true.
                     MaxAdMgr.setShowed()
                     DebugLog.d(TAG, "isVideo url = $url")
 
-                    mCountValue = MaxAdMgr.getDuration()
+                    mCountValue = MaxAdMgr.duration
                     mDuration = mCountValue
 
                     showAdImage()
@@ -824,13 +824,13 @@ class HMMaxAdViewHolder {
                     return
                 }
             } else if (MaxAdMgr.isImage()) {
-                val imgUrl = MaxAdMgr.getImgUrl()
+                val imgUrl = MaxAdMgr.imgUrl
                 if (imgUrl != null) {
                     MaxAdMgr.setShowed()
                     DebugLog.d(TAG, "isImage url = $imgUrl  mHasStartupAd: $mHasStartupAd")
 
-                    DebugLog.d(TAG, "set count value dur = ${MaxAdMgr.getDuration()} , pos = ${MaxAdMgr.getStartPosition()}")
-                    mCountValue = MaxAdMgr.getDuration()
+                    DebugLog.d(TAG, "set count value dur = ${MaxAdMgr.duration} , pos = ${MaxAdMgr.startPosition}")
+                    mCountValue = MaxAdMgr.duration
                     mDuration = mCountValue
 
                     showAdImage()

@@ -14,9 +14,11 @@ import com.velreren.video.speaker.home.action.ActionFetcher;
 
 import java.util.Random;
 
-import org.velreren.android.analytics.card.v3.collector.PageEndCollector;
-import org.velreren.android.analytics.card.v3.collector.PageStartCollector;
-import org.velreren.android.analytics.event.DurationEventInfo;
+import org.velreren.android.analytics.card.v3.CardV3PageTransmitter;
+import org.velreren.android.analytics.card.v3.PageShowData;
+import org.velreren.android.analytics.card.v3.collectors.CardShowCollector;
+import org.velreren.android.analytics.card.v3.collectors.PageShowCollector;
+import org.velreren.android.analytics.eventdata.LifecycleEventParameter;
 import org.velreren.android.analytics.lifecycle.PageLifecycleCallback;
 import org.velreren.android.analytics.lifecycle.PageLifecycleHelper;
 import org.velreren.android.card.v3.CardV3ActionContext;
@@ -160,10 +162,10 @@ public class AbstractBaseV3Page extends org.velreren.card.newpage.BaseV3PageNew 
         mPingBackEventTransmitter.initDefaultEventBinding();
 
         mPingBackEventTransmitter.registerCollector(100,
-                new PageStartCollector(this));
+                new PageShowCollector(this));
         mPingBackEventTransmitter.registerCollector(
                 200,
-                new PageEndCollector(this));
+                new CardShowCollector(this));
 
         mPingBackEventTransmitter.bindOnScrollListener(mPtr);
     }
@@ -245,7 +247,7 @@ public class AbstractBaseV3Page extends org.velreren.card.newpage.BaseV3PageNew 
     @Override
     public void onPageEnded(long durTime) {
         // The end event carrying the stay duration is sent before the transmitter is stopped.
-        mPingBackEventTransmitter.onPageEnd(null, DurationEventInfo.obtain(durTime));
+        mPingBackEventTransmitter.onPageEnd(null, LifecycleEventParameter.obtain(durTime));
         mPingBackEventTransmitter.stop();
         if (mBlockPingbackAssistant != null) {
             mBlockPingbackAssistant.send(BlockPingbackAssistant.SendReason.EXIT);

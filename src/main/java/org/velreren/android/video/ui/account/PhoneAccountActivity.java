@@ -869,7 +869,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
         // A pending callback is dropped and RESULT_OK (-1) is set only when a session exists by
         // the time the activity is destroyed.
         if (LoginFlow.get().getLoginCallback() instanceof PendingLoginCallback &&
-                PassportSdk.isLoggedInOrSimplified()) {
+                PassportSdk.isLoggedIn()) {
             LoginFlow.get().setLoginCallback(null);
             setResult(-1);
         }
@@ -974,7 +974,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
         // The same action id can mean different pages depending on session state. For example, 3
         // opens the safety inspection page when logged in, but the bind phone page when logged
         // out.
-        if ((PassportSdk.isLoggedInOrSimplified())) {
+        if ((PassportSdk.isLoggedIn())) {
             handleActionWhenLogin(mActionId);
         } else {
             handleActionWhenLogout(intent, mActionId);

@@ -205,7 +205,7 @@ public class DownloadFileObjForCube implements Parcelable, XTaskBean, Serializab
 
     @Override
     public String getGroupId() {
-        return DownloadInfoHelper.getGroupId(this);
+        return getGroupName();
     }
 
     public long getDownloadTime() {
@@ -226,7 +226,7 @@ public class DownloadFileObjForCube implements Parcelable, XTaskBean, Serializab
 
     @Override
     public Map getKvMap() {
-        return DownloadInfoHelper.getKvMap(this);
+        return getConfigMap();
     }
 
     public HashMap<String, String> getConfigMap() {

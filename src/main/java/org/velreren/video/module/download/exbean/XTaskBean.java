@@ -69,5 +69,5 @@ public interface XTaskBean {
 
     Map getKvMap();
 
-    Object clone();
+    Object clone() throws CloneNotSupportedException;
 }

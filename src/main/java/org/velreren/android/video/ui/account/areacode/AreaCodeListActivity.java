@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
 import psdk.theme.IndexBar;
-import org.velreren.android.video.ui.account.view.core.PsdkScreenTopBar;
+import psdk.theme.PTB;
 
 import ui.region.RegionAdapter;
 import ui.region.RegionItemDecoration;
@@ -247,7 +247,7 @@ public class AreaCodeListActivity extends PBActivity implements View.OnClickList
         mErrorLayout = (RelativeLayout) findViewById(IdRes.error_layout);
         mErrorLayout.setOnClickListener(this);
 
-        ((PsdkScreenTopBar) findViewById(IdRes.header)).getLeftBackImgView().setOnClickListener(new View.OnClickListener() {
+        ((PTB) findViewById(IdRes.header)).getLeftBackImgView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

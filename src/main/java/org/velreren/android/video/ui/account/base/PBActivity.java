@@ -32,6 +32,7 @@ import ui.dialog.LoadingDialog;
 import ui.helper.PBUIHelper;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.speaker.util.BuildConfigUtils;
 import org.velreren.speaker.util.ScreenUtils2;
 import org.velreren.context.utils.QyContextUtils;
 
@@ -581,7 +582,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
 	{
 		super.onCreate(savedInstanceState);
 		// Orientation is fixed before any theme or view setup when portrait is not allowed.
-		if (!ScreenUtils2.isPortraitAllowed())
+		if (!BuildConfigUtils.isPortrait())
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }

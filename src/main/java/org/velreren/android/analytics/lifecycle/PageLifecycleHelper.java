@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
  * 保存lifecycle的变化状态，判断并触发true/fals、restart动作
  *
  * 该类用于记录Activity生命周期和Fragment显示状态的变化，
- * 每次需要触发StartPage或EndPage就会调用{@link ILifecycleCallback}的对应方法。
+ * 每次需要触发StartPage或EndPage就会调用{@link PageLifecycleCallback}的对应方法。
  */
-public final class LifecycleHelper {
+public final class PageLifecycleHelper {
     private static final boolean LIFECYCLE_LOG = false;
     private static final String TAG = "LifecycleHelper";
     private boolean mIsResumed;
@@ -20,7 +20,7 @@ public final class LifecycleHelper {
     private boolean mIsVisibleToUser = true;
     private boolean mIsRestarting;
     private long mStartTime = -1;
-    private ILifecycleCallback mCallback;
+    private PageLifecycleCallback mCallback;
 
     /**
      * 该构造方法用于外部初始化本类。
@@ -28,12 +28,12 @@ public final class LifecycleHelper {
      * @param callback 该参数为生命周期回调，具体解释详见
      *      {@link #performPageEnd()}以及{@link #performPageStart()}。
      */
-    public LifecycleHelper(@NonNull ILifecycleCallback callback) {
+    public PageLifecycleHelper(@NonNull PageLifecycleCallback callback) {
         this.mCallback = callback;
     }
 
     /**
-     * State进行false的方法，该方法同时清空startTime，并触发{@link ILifecycleCallback#onPageEnded}。
+     * State进行false的方法，该方法同时清空startTime，并触发{@link PageLifecycleCallback#onPageEnded}。
      */
     private void performPageEnd() {
         if (null != mCallback) {
@@ -46,7 +46,7 @@ public final class LifecycleHelper {
 
     /**
      * 记录开始时间以及状态为true的方法，该方法同时根据当前restart的状态位决定是否触发
-     * {@link ILifecycleCallback#onPageRestarted}和{@link ILifecycleCallback#onPageStarted}的任意一个。
+     * {@link PageLifecycleCallback#onPageRestarted}和{@link PageLifecycleCallback#onPageStarted}的任意一个。
      */
     private void performPageStart() {
         mStartTime = System.currentTimeMillis();
