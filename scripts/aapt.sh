@@ -7,8 +7,8 @@ cd "$(dirname "$0")/.."
 T=target
 out=${R_OUT:-$T/generated-sources/r}
 rm -rf $out && mkdir -p $out
-pkgs=$( (grep -rhoE '^import\s+[a-zA-Z0-9_.]+\.R(\.[a-z]+)?\s*;' src/main/java stubs 2>/dev/null \
-          | sed -E 's/^import\s+//; s/\s*;$//; s/\.R(\.[a-z]+)?$//'; cat $T/aar-packages.txt 2>/dev/null) \
+pkgs=$( (grep -rhoE '^import\s+[a-zA-Z0-9_.]+\.R(\.[a-z]+)?\s*;?\s*$' src/main/java stubs 2>/dev/null \
+          | sed -E 's/^import\s+//; s/\s*;?\s*$//; s/\.R(\.[a-z]+)?$//'; cat $T/aar-packages.txt 2>/dev/null) \
         | sort -u | grep -vx 'com.velreren.video.speaker' | paste -sd: -)
 args=()
 for d in $T/aar-res/*; do [ -d "$d" ] && args+=(-S "$d"); done

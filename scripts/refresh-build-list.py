@@ -135,7 +135,7 @@ def kotlin(files, staging, cp, kcp):
     args = os.path.join(T, 'list-kotlinc.args')
     with open(args, 'w') as f:
         f.write('\n'.join(['-d', out, '-cp', ':'.join(cp), '-jvm-target', '1.8', '-no-stdlib', '-no-reflect',
-                           '-nowarn', staging, STUBS, os.path.join(T, 'generated-sources', 'r')]))
+                           '-nowarn', '-Xnullability-annotations=@android.annotation:warn', staging, STUBS, os.path.join(T, 'generated-sources', 'r')]))
     r = run(['java', '-Xmx6g', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args])
     text = r.stdout + r.stderr
     bad, other = failing(text, staging, ERR)

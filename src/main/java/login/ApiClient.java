@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.passport.LoginListener;
+import app.verify.data.TaskRequest;
 
 import com.iqiyi.passportsdk.PL;
 import com.iqiyi.passportsdk.PassportApi;
@@ -368,6 +369,34 @@ public class ApiClient {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
+            }
+        });
+        PassportApi.send(request);
+    }
+
+    /**
+     * Posts the verify task to its url. A00000 hands on data.cookie_qencry, P00807 the token of
+     * the phone check that must come first; any other answer fails with the server's code.
+     */
+    public void submitTask(TaskRequest task, final TaskRequest.Callback callback) {
+        HttpRequest<JSONObject> request = HttpRequest.create(JSONObject.class).method(HttpRequest.POST).url(task.url);
+        request.callback(new ICallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                String code = JsonUtils.getString(json, "code");
+                JSONObject data = JsonUtils.getJSONObject(json, "data");
+                if ("A00000".equals(code)) {
+                    callback.onSuccess(JsonUtils.getString(data, "cookie_qencry"));
+                } else if ("P00807".equals(code)) {
+                    callback.onNeedVerify(JsonUtils.getString(data, "token"));
+                } else {
+                    callback.onFailed(code, JsonUtils.getString(json, "msg"));
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                callback.onFailed("", "");
             }
         });
         PassportApi.send(request);

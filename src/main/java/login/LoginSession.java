@@ -57,6 +57,8 @@ public class LoginSession {
     private String accessToken;
     private String sessionId;
     private int cuccExpiresTime;
+    private int unicomAuthType;
+    private String unicomAuthCode;
     private int ctccExpiresTime;
     private boolean loggedIn = false;
     private boolean autoLogin = false;
@@ -605,6 +607,15 @@ public class LoginSession {
 
     public void setRseat(String rseat) {
         this.rseat = rseat;
+    }
+
+    /** How the Unicom login authenticates: 1 with an auth code, 2 by the carrier; 0 none. */
+    public int getUnicomAuthType() {
+        return unicomAuthType;
+    }
+
+    public String getUnicomAuthCode() {
+        return unicomAuthCode;
     }
 
     /** 1 while carrier login data prefetched earlier is kept, 0 once it was cleared or never got. */

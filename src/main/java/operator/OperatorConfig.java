@@ -5,4 +5,5 @@ package operator;
  */
 public class OperatorConfig {
     public String telecomToken;
+    public String unicomToken;
 }

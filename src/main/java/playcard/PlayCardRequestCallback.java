@@ -9,7 +9,7 @@ import app.player2.ResultCallback;
 /**
  * Bridges the album loader to PlayCardManager. Only successful responses touch the lists.
  */
-class PlayCardRequestCallback implements request.ParseCallback {
+class PlayCardRequestCallback implements parser.ParseCallback {
 
     final PlayCardManager manager;
     final ResultCallback callback;
@@ -22,13 +22,13 @@ class PlayCardRequestCallback implements request.ParseCallback {
     }
 
     @Override
-    public void onSuccess(String json, int autoPlayStatus) {
+    public void onResult(String json, int autoPlayStatus) {
         // Parsing runs as a job named after the request type, either "playcard_2" or "playcard_3".
         JobManagerUtils.post(new ParseDataRunnable(this, json, autoPlayStatus), "playcard_" + params.pagePart);
     }
 
     @Override
-    public void onFailure(int requestCode, Object err) {
+    public void onError(int requestCode, Object err) {
         // The cards are left as they were; the callback gets NET_EXCEPTION with no page.
         if (manager.resultDispatcher != null) {
             manager.resultDispatcher.postResult(callback, ResultCallback.ResultCode.NET_EXCEPTION, null);

@@ -103,8 +103,8 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
 
         // qpId stays "" unless the delegate exposes a PlayerHost. The same id is sent as both
         // sqpid and qpid.
-        if (presenter != null && presenter.getPresenter() instanceof PlayerHost) {
-            qpId = PlayerInfoUtils.getTvId(((PlayerHost) presenter.getPresenter()).getPlayerInfo());
+        if (presenter != null && presenter.createView() instanceof PlayerHost) {
+            qpId = PlayerInfoUtils.getTvId(((PlayerHost) presenter.createView()).getPlayerInfo());
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -126,8 +126,8 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
     @Override
     public void setDelegate(MaskLayerWrapper presenter) {
         this.presenter = presenter;
-        if (presenter != null && presenter.getPresenter() instanceof PlayerHost) {
-            this.playerHost = (PlayerHost) this.presenter.getPresenter();
+        if (presenter != null && presenter.createView() instanceof PlayerHost) {
+            this.playerHost = (PlayerHost) this.presenter.createView();
         }
     }
 

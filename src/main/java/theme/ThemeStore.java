@@ -10,6 +10,8 @@ import storage.KeyValueStore;
  **/
 public class ThemeStore implements KeyValueStore<String, String> {
     public static String defaultTheme = "dark";
+    /** The colour theme that dialogs read their themed colours from. */
+    public static final String DIALOG_THEME = "dialog";
     /**
      * Null keys and values are filtered out because ConcurrentHashMap rejects nulls; get and put
      * return null for them.

@@ -121,8 +121,8 @@ object TicketApi {
         // Keeps the 16 characters at indexes 8 to 23 of the digest string.
         orderSeq = orderSeq.substring(8, 24)
         val skuInfo = SkuInfo()
-        skuInfo.aid = qiyiId
-        skuInfo.orderSeq = orderSeq
+        skuInfo.setAid(qiyiId)
+        skuInfo.setOrderSeq(orderSeq)
         OrderQueue.pushOrder(skuInfo)
         return orderSeq
     }

@@ -440,7 +440,7 @@ public class GeneralDialog extends Dialog {
         private void applyColorTheme(TextView titleView, TextView messageView, View background, View divider1, View divider2, View divider3) {
             // Themed colors and backgrounds apply only when an icon is shown and the app is not in
             // dark mode. In every other case this method leaves the views unchanged.
-            if(this.showIcon && !ThemeUtils.isDarkMode(this.activity)) {
+            if(this.showIcon && !ThemeUtils.isAppNightMode(this.activity)) {
                 if(background != null) {
                     background.setBackgroundResource(this.bottomSheet ? DownloadTaskInfo.bottomSheetBackgroundThemed : DownloadTaskInfo.panelBackgroundThemed);
                 }
@@ -785,7 +785,7 @@ public class GeneralDialog extends Dialog {
 
             // The footer background depends on dark mode here, but later steps may replace it.
             if(footerView != null) {
-                if(ThemeUtils.isDarkMode(this.activity)) {
+                if(ThemeUtils.isAppNightMode(this.activity)) {
                     footerView.setBackgroundResource(DownloadTaskInfo.panelBackgroundThemed);
                 } else {
                     footerView.setBackgroundResource(DownloadTaskInfo.panelBackground);

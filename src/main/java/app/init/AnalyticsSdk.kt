@@ -6,7 +6,7 @@ import app.analytics.AnalyticsDbHelper
 import app.data.ExtraParam
 import location.GpsInfo
 import app.data.StringProvider
-import network.NetworkSender as NetworkClient
+import app.network2.FormPoster as NetworkClient
 import app.stats.DownloadTaskInfo
 import app.stats.EventFactory
 import app.stats.SpControl
@@ -189,6 +189,11 @@ object AnalyticsSdk {
     @JvmStatic
     fun setChannelKeyProvider(provider: StatisticsProvider<String>) {
         DownloadTaskInfo.setChannelKeyProvider(provider)
+    }
+
+    @JvmStatic
+    fun setCustomParam(param: String) {
+        StatisticsReporter.setCustomParam(param)
     }
 
     @JvmStatic

@@ -14,7 +14,7 @@ import app.datetime.ColorUtils2;
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerWrapper;
 
-import app.res.DrawableRes;
+import playerres.DrawableRes;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -75,7 +75,7 @@ public class LicenseMaskLayer extends AbsPlayerMaskLayer{
             layoutContainer.setBackgroundColor(ColorUtils2.parseColor("#01050D"));
         }
         else{
-            layoutContainer.setBackgroundResource(DrawableRes.maskBackground);
+            layoutContainer.setBackgroundResource(DrawableRes.maskLayerBackground);
         }
         licenseButton = (TextView) layoutContainer.findViewById(ViewIds.licenseButton);
         closeButton = (ImageView) layoutContainer.findViewById(ViewIds.closeButton);

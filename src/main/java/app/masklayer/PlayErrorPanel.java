@@ -211,7 +211,7 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
             sendPassportRequest();
         }
         if (listener != null) {
-            listener.onAction(19);
+            listener.onInteractChanged(19);
         }
     }
 
@@ -409,7 +409,7 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
         // Every action reaches the listener after local handling, including actions not handled
         // here.
         if (this.listener != null) {
-            this.listener.onAction(action);
+            this.listener.onInteractChanged(action);
         }
     }
 }

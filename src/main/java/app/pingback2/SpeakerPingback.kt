@@ -73,7 +73,8 @@ object SpeakerPingback {
     }
 
     @JvmStatic
-    fun sendShowPingback(statics: SpeakerPB2Statics, setPageParams: Boolean) {
+    @JvmOverloads
+    fun sendShowPingback(statics: SpeakerPB2Statics, setPageParams: Boolean = false) {
         if (!TextUtils.isEmpty(statics.animType)) {
             statics.addParam("a", statics.animType)
         }

@@ -9,8 +9,8 @@ import app.analytics2.ActivitiesDataType
 import app.analytics2.DataKeyBase
 import event.EventConfig
 import event.EventMessage
-import network.NetworkSender
-import transport.NetworkSenderDefault
+import app.network2.FormPoster as NetworkSender
+import app.platform.HttpFormPoster
 import app.util.ErrorLogger
 import org.velreren.android.corejar.debug.DebugLog
 import prefs.PreferenceStore
@@ -28,7 +28,7 @@ object StatisticsFlusher {
     /**
      * setStore only takes effect before the first send; after that the lazy value is fixed.
      */
-    private fun createStore(): NetworkSender = cacheStore ?: NetworkSenderDefault()
+    private fun createStore(): NetworkSender = cacheStore ?: HttpFormPoster()
 
     /**
      * For each key, all batches are sent and then the key is deleted. Commit and vacuum run only
@@ -101,7 +101,7 @@ object StatisticsFlusher {
             var data = buildMessage(list)
             val url = appendQuery(baseUrl, query)
 
-            if (getStore().send(url, data).isSuccess()) {
+            if (getStore().postForm(url, data).isSuccess) {
                 dao.deleteRange(offset, lastId, baseUrl)
             }
 

@@ -20,6 +20,9 @@ object StatisticsReporter {
 
     private var versionHook: VersionHook? = null
 
+    // Reported as every event's ext field.
+    private var customParam: String = ""
+
     /**
      * Device-constant fields only. Per-event fields such as network and session are filled on each
      * createValues.
@@ -36,7 +39,7 @@ object StatisticsReporter {
             resolution = StringUtil.normalize(ids.resolution(context))
             brand = StringUtil.normalize(ids.brand())
             appKey = StringUtil.normalize(ids.appKey(""))
-            ext = StringUtil.normalize("")
+            ext = StringUtil.normalize(customParam)
         }
     }
 
@@ -142,6 +145,10 @@ object StatisticsReporter {
             ErrorLogger.logException(e)
         }
         return list
+    }
+
+    fun setCustomParam(param: String) {
+        customParam = param
     }
 
     fun setVersionHook(hook: VersionHook) {

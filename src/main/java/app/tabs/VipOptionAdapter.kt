@@ -149,20 +149,20 @@ class VipOptionAdapter(private val context: Context) :
 
     private fun bindPrice(holder: OptionViewHolder, option: CardItem, fromServer: Boolean) {
         if (!fromServer) {
-            val absSalePrice = option.salePrice
+            val absSalePrice = option.needPayFee
             holder.priceView.text = PriceFormatter.format(absSalePrice)
             return
         }
         // fromServer is true only when config?.enabled is true, so config is non-null on this
         // path.
-        val config = option.config!!
+        val config = option.redEnvelope!!
         val showRedPacket = config.loop
 
         if(showRedPacket) {
             if (config.muted) {
                 animatePrice(holder.priceView, option)
             } else {
-                val absSalePrice = option.salePrice
+                val absSalePrice = option.needPayFee
                 holder.priceView.text = PriceFormatter.format(absSalePrice)
             }
         }else{
@@ -184,7 +184,7 @@ class VipOptionAdapter(private val context: Context) :
     }
 
     private fun bindBadge(holder: OptionViewHolder, option: CardItem) {
-        when (option.badgeType) {
+        when (option.type) {
             1 -> bindMonthlyBadge(option, holder.discountView)
             2 -> bindSavingBadge(option, holder.discountView)
             3 -> bindPackBadge(option, holder.discountView)
@@ -192,7 +192,7 @@ class VipOptionAdapter(private val context: Context) :
     }
 
     private fun bindMonthlyBadge(option: CardItem, view: TextView) {
-        if ("0" == option.period) {
+        if ("0" == option.payAutoRenew) {
             view.visibility = View.VISIBLE
             view.text = formatMonthlyPrice(option)
             applyStrikeStyle(view, false)
@@ -218,7 +218,7 @@ class VipOptionAdapter(private val context: Context) :
     }
 
     private fun bindPackBadge(option: CardItem, view: TextView) {
-        if (option.months > 1) {
+        if (option.amount > 1) {
             view.visibility = View.VISIBLE
             view.text = formatMonthlyPrice(option)
             applyStrikeStyle(view, false)
@@ -231,7 +231,7 @@ class VipOptionAdapter(private val context: Context) :
         // Prices are divided by 100 to get yuan. Example: price 25800 over 12 months gives 258.0 /
         // 12 = 21.5, shown as "21.5" before formatValue.
         val totalYuan = option.price / 100.0
-        val perMonth = totalYuan / option.months
+        val perMonth = totalYuan / option.amount
         val avg = String.format("%.1f", perMonth)
         return "折合￥${PriceFormatter.formatValue(avg)}/月"
     }
@@ -274,12 +274,12 @@ class VipOptionAdapter(private val context: Context) :
         var discountText: String? = null
 
         if (fromServer) {
-            if (option.config!!.loop) {
+            if (option.redEnvelope!!.loop) {
                 showRedTimeText(holder.redTimeView, option)
             }
             // On the server path config.type is the discount amount, in the same units as prices.
             // Example: "50.00" becomes "优惠50元", while "50.50" keeps its decimals.
-            var amount = PriceFormatter.format(option.config!!.type)!!
+            var amount = PriceFormatter.format(option.redEnvelope!!.type)!!
             if (amount.endsWith(".00")) {
                 amount = amount.replace(".00", "")
             }
@@ -319,8 +319,8 @@ class VipOptionAdapter(private val context: Context) :
         var countDownTimer: CountDownTimer? = null
         if (sku.selected) {
             val currentTime = System.currentTimeMillis()
-            val available = sku.config!!.autoPlay
-            val countDownTime = sku.config!!.duration
+            val available = sku.redEnvelope!!.autoPlay
+            val countDownTime = sku.redEnvelope!!.duration
 
             // duration is compared with System.currentTimeMillis(), so it is an absolute deadline
             // in epoch millis, not a length. Example: deadline 10 000 ms ahead gives millis 10000
@@ -352,7 +352,7 @@ class VipOptionAdapter(private val context: Context) :
                 countDownTimers[sku.id] = countDownTimer!!
                 countDownTimer.start()
             } else {
-                val channelText = sku.config!!.channel
+                val channelText = sku.redEnvelope!!.channel
                 redTimeView.text = channelText
             }
         }
@@ -391,8 +391,8 @@ class VipOptionAdapter(private val context: Context) :
             iconsContainer.removeAllViews()
         }
 
-        val goodsList = option.goodsList
-        val rewardPoints = option.rewardPoints
+        val goodsList = option.goods
+        val rewardPoints = option.integral
         if ((goodsList != null && !goodsList.isEmpty()) || rewardPoints > 0) {
             holder.skuListView.visibility = View.VISIBLE
             holder.skuDivider.visibility = View.VISIBLE
@@ -414,7 +414,7 @@ class VipOptionAdapter(private val context: Context) :
             if (iconUrl != null) {
                 loadSkuIcon(nameIcon, iconUrl)
             }
-            nameText.setText(it.text)
+            nameText.setText(it.showName)
         }
 
         if (rewardPoints > 0) {
@@ -456,8 +456,8 @@ class VipOptionAdapter(private val context: Context) :
     }
 
     private fun bindNormal(holder: NormalViewHolder, option: CardItem) {
-        val goodsList = option.goodsList
-        val rewardPoints = option.rewardPoints
+        val goodsList = option.goods
+        val rewardPoints = option.integral
         if ((goodsList != null && !goodsList.isEmpty()) || rewardPoints > 0) {
             holder.container.visibility = View.VISIBLE
         } else {
@@ -472,7 +472,7 @@ class VipOptionAdapter(private val context: Context) :
         // A normal row shows only the first gift, and gifts take precedence over points.
         if (goodsList != null && !goodsList.isEmpty()) {
             val defaultGoodsInfo = goodsList[0]
-            val text = defaultGoodsInfo.text
+            val text = defaultGoodsInfo.showName
             val iconUrl = defaultGoodsInfo.skuIcon
             loadSkuIcon(nameIcon, iconUrl)
             nameText.text = text
@@ -531,7 +531,7 @@ class VipOptionAdapter(private val context: Context) :
 
     private fun isRedEnvelopeExpired(option: CardItem): Boolean {
         // A missing config counts as deadline 0, so it is always treated as expired.
-        return (option.config?.duration ?: 0L) < System.currentTimeMillis()
+        return (option.redEnvelope?.duration ?: 0L) < System.currentTimeMillis()
     }
 
     private fun updateSelectedStatus(option: CardItem) {
@@ -587,7 +587,7 @@ class VipOptionAdapter(private val context: Context) :
         // option.
         val option = getSkuAt(holder.absoluteAdapterPosition)
         if (option != null) {
-            val fromServer = (option.config?.enabled?:false)
+            val fromServer = (option.redEnvelope?.enabled?:false)
 
 
             bindOption(holder, option, option.selected, fromServer)
@@ -619,17 +619,17 @@ class VipOptionAdapter(private val context: Context) :
         manualSelectedSku?.let { current ->
             val optionByPidAndMonthAndPeriod = skus.firstOrNull {
                 (current.pid == it.pid
-                        && current.months == it.months
-                        && current.period == it.period)
+                        && current.amount == it.amount
+                        && current.payAutoRenew == it.payAutoRenew)
                         ||
                         (current.pid == it.pid
-                                && current.groupId == it.groupId
-                                && StringUtils2.isNotEmpty(it.groupId))
+                                && current.group == it.group
+                                && StringUtils2.isNotEmpty(it.group))
             }
             if (optionByPidAndMonthAndPeriod != null) {
                 skus.forEach { option ->
                     if (option.selected && option != optionByPidAndMonthAndPeriod) {
-                        val config = option.config
+                        val config = option.redEnvelope
                         if(config?.visible ?: false){
                             config?.visible = false
                             config?.loop = true
@@ -670,7 +670,7 @@ class VipOptionAdapter(private val context: Context) :
     /* ========== 价格动画 ========== */
     private fun animatePrice(tv: TextView, option: CardItem) {
         if (!option.selected) return
-        val config = option.config!!
+        val config = option.redEnvelope!!
         if (!config.muted) return
 
         // muted works as a one-shot flag. Clearing it before the timer starts means later binds of

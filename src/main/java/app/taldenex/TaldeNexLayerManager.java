@@ -515,7 +515,7 @@ public class TaldeNexLayerManager {
                 popupInfo.setPackageName(config.pkgName);
                 DebugLog.log(TAG, "update back pop info with packagename:", config.pkgName);
             }
-            popupInfo.setFSid(config.fSid);
+            popupInfo.setSourceId(config.fSid);
             if (!"9OveQPGl".equals(sourceId)) {
                 popupInfo.setContent(config.content);
             }
@@ -527,7 +527,7 @@ public class TaldeNexLayerManager {
                 if (logoFile.exists() && logoFile.isFile()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(logoFile.getAbsolutePath());
                     if (bitmap != null) {
-                        popupInfo.setLogo(new BitmapDrawable(bitmap));
+                        popupInfo.setIcon(new BitmapDrawable(bitmap));
                     }
                 }
             }
@@ -536,7 +536,7 @@ public class TaldeNexLayerManager {
             if (backgroundFile.exists() && backgroundFile.isFile()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
                 if (bitmap != null) {
-                    popupInfo.setBackground(new BitmapDrawable(bitmap));
+                    popupInfo.setImage(new BitmapDrawable(bitmap));
                 }
             }
 

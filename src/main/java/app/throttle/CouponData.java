@@ -61,6 +61,10 @@ public class CouponData extends CouponsData {
         return pelteTroType;
     }
 
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
     public void setCashierType(String cashierType) {
         this.cashierType = cashierType;
     }

@@ -18,7 +18,7 @@ import app.resourceids.ColorIds
 import app.resourceids.LayoutIds
 import app.resourceids.StringIds
 import app.resourceids.ViewIds
-import app.vipinfo.MultiMemberData
+import app.vipinfo.CouponList
 import com.iqiyi.pay.qrcode.zalrivel.views.GradientShadowDrawable
 import com.velreren.baselib.utils.StringUtils2
 import io.DensityUtils
@@ -27,7 +27,7 @@ import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.speaker.util.ImmersiveUtil
 
 /**
- * Shows VIP groups, auto-renew entries and a footer tip from a MultiMemberData. Data must be set
+ * Shows VIP groups, auto-renew entries and a footer tip from a CouponList. Data must be set
  * with setPageData before show(), or only the bare layout appears.
  */
 class AutoRenewDialog(context : Activity, themeResId : Int) : Dialog(context, themeResId){
@@ -40,12 +40,12 @@ class AutoRenewDialog(context : Activity, themeResId : Int) : Dialog(context, th
     private var tipText : TextView? = null
     private var closeButton : TextView? = null
 
-    private var pageData : MultiMemberData? = null
+    private var pageData : CouponList? = null
 
     /**
      * Only stores the data. Nothing is rendered until the next show().
      */
-    fun setPageData(pageData : MultiMemberData){
+    fun setPageData(pageData : CouponList){
         this.pageData = pageData
     }
 
@@ -122,9 +122,9 @@ class AutoRenewDialog(context : Activity, themeResId : Int) : Dialog(context, th
             autoRenewContainer!!.removeAllViews()
             for(i in 0 until pageData!!.coupons!!.size){
                 val key = context.getString(StringIds.autoRenewProductLabel)
-                addAutoRenewItem(key, pageData!!.coupons!![i].productName)
+                addAutoRenewItem(key, pageData!!.coupons!![i].id)
                 val value = context.getString(StringIds.autoRenewPayTimeLabel)
-                addAutoRenewItem(value, pageData!!.coupons!![i].doPayTime)
+                addAutoRenewItem(value, pageData!!.coupons!![i].value)
             }
         }
     }
@@ -178,7 +178,7 @@ class AutoRenewDialog(context : Activity, themeResId : Int) : Dialog(context, th
      * A group with a non-empty id becomes a section title showing that id. Any other group becomes
      * a card with icon, desc and member info.
      */
-    private fun addVipGroup(data : MultiMemberData.VipTypeGroup){
+    private fun addVipGroup(data : CouponList.CouponGroup){
         var itemView : View? = null
         if(!StringUtils2.isEmpty(data.id)){
             itemView = View.inflate(context, LayoutIds.vipGroupTitleItem, null)
@@ -229,7 +229,7 @@ class AutoRenewDialog(context : Activity, themeResId : Int) : Dialog(context, th
             // expire and the first span is zero-length.
             val mid = if(StringUtils2.isEmpty(data.name)) "" else data.name
             val suffix = if(StringUtils2.isEmpty(data.name)) "" else context.getString(StringIds.vipExpirePrefix)
-            val end = data.expire
+            val end = data.code
 
             // Offsets follow the concatenation order. Take prefix length 2, name 3, suffix 1 and
             // expire 4: the name spans 2..5 and the expiry 6..10. Only the name and expiry are

@@ -32,7 +32,7 @@ public class DanmakuHelper {
         if (model != null && model instanceof VideoPlayerModel) {
             VideoPlayerPresenter presenter = (VideoPlayerPresenter) ((VideoPlayerModel) model).presenter;
             ControlPanelView controlPanelView = presenter == null ? null : presenter.getControlPresenter();
-            boolean showing = presenter != null && presenter.isControllerShowing();
+            boolean showing = presenter != null && presenter.isControlLayoutShowing();
             // The offset is -1 only when neither the control panel nor the controller is showing.
             // Either one being visible gives 30.
             if ((controlPanelView == null || !controlPanelView.isShowing()) && !showing) {

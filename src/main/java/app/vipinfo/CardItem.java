@@ -36,7 +36,7 @@ public class CardItem implements BaseModel.Ranked {
     public String tag = "";
     public String summary = "";
     public boolean selected = false;
-    public PlayerConfig player;
+    public PlayerConfig redEnvelope;
     public int sortOrder;
     public String targetId;
     public int rows;
@@ -69,6 +69,33 @@ public class CardItem implements BaseModel.Ranked {
     public String orderExt;
     public int integral;
     public BucketInfo bucketInfo;
+    /** The package as the store parser reads it; prices are in fen. */
+    public String vipType;
+    public String vipTypeName;
+    public String storeStyleType;
+    public String skuId;
+    public String skuAmount;
+    public String pid;
+    public int upgradeFlag;
+    public int price;
+    public int originalPrice;
+    public String promotion;
+    public String marketingPositionWords;
+    public String marketingPositionUrl;
+    public String marketingPositionIcon;
+    public int giftMonths;
+    public String moneyUnit;
+    public String autoRenewTip;
+    public String name;
+    public int privilege;
+    public int needPayFee;
+    public String priceText;
+    public String pingbackExt;
+    public String text3;
+    public boolean upgradeAll;
+    public String defaultPayType;
+    /** Set once the package's show pingback went out. */
+    public boolean reported;
 
     /** The experiment bucket an order is placed under. */
     public static class BucketInfo {

@@ -15,6 +15,8 @@ class SkuInfo {
     private var aid:String?=""
     private var isZalriVel:Boolean?=false
     private var quickLoginAndPay:Boolean=false
+    // The order code the cashier returned for this order; set once the code is first reported.
+    var orderCode: String? = null
 
     fun getAmount(): Int? {
         return amount

@@ -142,7 +142,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
             var amount = vipProduct.price
             val redEnvelope = vipProduct.redEnvelope
             if (redEnvelope != null && redEnvelope.enabled && !StringUtils2.isEmptyString(redEnvelope.quality) && redEnvelope.loop) {
-                amount = vipProduct.discountPrice
+                amount = vipProduct.needPayFee
             }
             val priceStr = PriceFormatter.format(amount)!!
             // Trailing empty or "00" parts are dropped so whole prices show without decimals
@@ -496,8 +496,8 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
         val curZalriVelProduct = this.currentProduct
         // ext and the red-envelope keys are added only once a product has been selected.
         if (curZalriVelProduct != null) {
-            params["ext"] = curZalriVelProduct.ext
-            DebugLog.i(logTag, "mCurrentVipProduct is: " + currentProduct?.productName)
+            params["ext"] = curZalriVelProduct.pingbackExt
+            DebugLog.i(logTag, "mCurrentVipProduct is: " + currentProduct?.name)
             val redEnvelope = curZalriVelProduct.redEnvelope
             if (redEnvelope != null) {
                 params["e"] = redEnvelope.subtitleUrl
@@ -529,7 +529,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     private fun getProductShowBlock(vipProduct: CardItem): String {
         // Example: productType 1, amount 12 and payAutoRenew "3" give "bt_package_show_1_12_3".
         val productItemBlock = StringBuffer().append("bt_package_show").append("_")
-            .append(vipProduct.productType).append("_").append(vipProduct.amount)
+            .append(vipProduct.type).append("_").append(vipProduct.amount)
             .append("_").append(vipProduct.payAutoRenew)
             .toString()
         DebugLog.i(logTag, "ProductItemBlock: $productItemBlock")
@@ -557,7 +557,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     private fun getRedFloatShowBlock(vipProduct: CardItem): String {
         // Same layout as the product show block, with the "bt_redpacket_float_show" prefix.
         val redFloatShowBlock = StringBuffer().append("bt_redpacket_float_show").append("_")
-            .append(vipProduct.productType).append("_").append(vipProduct.amount)
+            .append(vipProduct.type).append("_").append(vipProduct.amount)
             .append("_").append(vipProduct.payAutoRenew)
             .toString()
         DebugLog.i(logTag, "RedFloatBlock: $redFloatShowBlock")
@@ -567,7 +567,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     private fun getVipType(): String {
         val product = VipProductRegistry.findProduct(getPid())
         val string = if (product != null) {
-            product.vipType
+            product.productName
         } else {
             null
         }
@@ -579,7 +579,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
 
     private fun showQrCodeImage() {
         // Hides any mask before switching from the container to the image.
-        qrCodeMaskLayer.hideMask(qrCodeContainer)
+        qrCodeMaskLayer.removeMaskLayer(qrCodeContainer)
         qrCodeContainer?.setVisibility(8)
         qrCodeImage?.setVisibility(0)
     }
@@ -624,15 +624,15 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     }
 
     private fun findViews() {
-        this.noLoginView = getMRootView().findViewById(ViewIds.noLoginLayout)
-        this.vipView = getMRootView().findViewById(ViewIds.vipLayout)
-        this.qrCodeContainer = getMRootView().findViewById(ViewIds.qrCodeLayout)
-        this.logoView = getMRootView().findViewById(ViewIds.logoImage)
-        this.productList = getMRootView().findViewById(ViewIds.productList)
-        this.payTypeList = getMRootView().findViewById(ViewIds.payTypeList)
-        this.qrCodeImage = getMRootView().findViewById(ViewIds.qrCodeImage)
-        this.priceMainText = getMRootView().findViewById(ViewIds.priceText)
-        this.priceDecimalText = getMRootView().findViewById(ViewIds.priceDecimalText)
+        this.noLoginView = mRootView.findViewById(ViewIds.noLoginLayout)
+        this.vipView = mRootView.findViewById(ViewIds.vipLayout)
+        this.qrCodeContainer = mRootView.findViewById(ViewIds.qrCodeLayout)
+        this.logoView = mRootView.findViewById(ViewIds.logoImage)
+        this.productList = mRootView.findViewById(ViewIds.productList)
+        this.payTypeList = mRootView.findViewById(ViewIds.payTypeList)
+        this.qrCodeImage = mRootView.findViewById(ViewIds.qrCodeImage)
+        this.priceMainText = mRootView.findViewById(ViewIds.priceText)
+        this.priceDecimalText = mRootView.findViewById(ViewIds.priceDecimalText)
         priceMainText?.setTypeface(CardFontFamily.getTypeFace(QyContext.getAppContext(), "impact"))
         priceDecimalText?.setTypeface(CardFontFamily.getTypeFace(QyContext.getAppContext(), "impact"))
     }
@@ -711,7 +711,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     }
 
     private fun hideRedEnvelopeMask() {
-        val findViewById = getMRootView().findViewById<View>(ViewIds.loadingLayout)
+        val findViewById = mRootView.findViewById<View>(ViewIds.loadingLayout)
         this.loadingView = findViewById
         findViewById?.setVisibility(8)
     }
@@ -740,7 +740,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
             this.presenter?.dismiss()
             return
         }
-        this.presenter?.loadPayData(getPid())
+        this.presenter?.setTitle(getPid())
     }
 
     private fun sendProductShowStats(vipProduct: CardItem) {
@@ -785,7 +785,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
 
     private fun showQrCodeMask() {
         qrCodeContainer?.setVisibility(0)
-        qrCodeMaskLayer.showRefreshMask(qrCodeContainer, qrCodeImage, this)
+        qrCodeMaskLayer.showMaskLayer(qrCodeContainer, qrCodeImage, this)
         qrCodeImage?.setVisibility(8)
         // A failed or timed-out code is replaced by the refresh mask, so the pending token reload
         // is dropped.
@@ -798,7 +798,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     private fun showQrCodeMaskOnly() {
         qrCodeContainer?.setVisibility(0)
         qrCodeImage?.setVisibility(8)
-        qrCodeMaskLayer.showRenewMask(qrCodeContainer, qrCodeImage, this)
+        qrCodeMaskLayer.showProtocolMaskLayer(qrCodeContainer, qrCodeImage, this)
     }
 
     private fun isFragmentVisible(): Boolean {
@@ -836,7 +836,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                     redEnvelopeDialog = null
                 }
                 val listener = object : RedEnvelopeView.RedEnvelopeListener {
-                    override fun onCloseClick(cardItem: CardItem) {
+                    override fun onOpenClick(cardItem: CardItem) {
                         DebugLog.i(logTag, "onCloseClick")
                         val statics = SpeakerPB2Statics()
                             .setRpage(pingBackValue.rPage)
@@ -866,7 +866,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                     }
 
                     @SuppressLint("NotifyDataSetChanged")
-                    override fun onContinueCount() {
+                    override fun onClosed() {
                         DebugLog.i(logTag, "onContinueCount ===== ")
                         if (isActivityAlive()) {
                             redEnvelopeDialog?.dismiss()
@@ -990,14 +990,14 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                 2 -> {
                     val fragment = fragmentRef.get()
                     if (fragment != null) {
-                        ToastHelper.showToast(QyContext.getAppContext(), StringIds.qrCodeLoadFailed)
+                        ToastHelper.showResToast(QyContext.getAppContext(), StringIds.qrCodeLoadFailed)
                         // On failure the refresh mask replaces the QR image.
                         fragment.showQrCodeMask()
                     }
                 }
                 4 -> {
                     ToastHelper.showTextToast(QyContext.getAppContext(), "登录成功")
-                    ListenerRegistry.notifyListeners()
+                    ListenerRegistry.notifyReset()
                     // Finishes the activity 100 ms after the toast. This runs even if the fragment
                     // is gone.
                     sendEmptyMessageDelayed(8, 100L)
@@ -1028,7 +1028,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                     }
                     // Listeners are notified and the activity finishes 100 ms later, even when the
                     // fragment has already been released.
-                    ListenerRegistry.notifyListeners()
+                    ListenerRegistry.notifyReset()
                     sendEmptyMessageDelayed(8, 100L)
                 }
                 6 -> {
@@ -1065,7 +1065,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                         if (!StringUtils2.isEmptyString(orderSeq) && !StringUtils2.isEmptyString(orderCode)) {
                             val fragment = fragmentRef.get()
                             if (fragment != null) {
-                                val order = OrderQueue.getCurrentOrder()
+                                val order = OrderQueue.peekPrimaryOrder()
                                 // The scan pingback fires only when the code differs from the
                                 // stored one, so repeated messages for one order report once.
                                 // After reloadPayPage clears the queue, the current order is null
@@ -1088,9 +1088,9 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                     // Only acts while the fragment is resumed. Otherwise the login message is
                     // dropped.
                     if (fragment != null && fragment.lifecycle.currentState == Lifecycle.State.RESUMED) {
-                        FeatureSwitch.setEnabled(false)
-                        CouponsManager.reset()
-                        CouponsManager.requestCoupons()
+                        FeatureSwitch.INSTANCE.setFlagTwo(false)
+                        CouponsManager.clearAllCoupons()
+                        CouponsManager.fetchAllCoupons()
                         // The block is recomputed with login success before the login pingback, so
                         // that pingback carries the new block.
                         fragment.updatePingBackValues(true)

@@ -179,7 +179,7 @@ class VipPayFragment : DurationFragment(), AccountView, OnCloseListener,
     fun handleBack() {
         // The detain dialog appears only when the Uri asked for it and nobody is logged in.
         // Closing it reaches onClose, which leads to exitPage.
-        if (needShowAlert && LoginState.account == null) {
+        if (needShowAlert && LoginState.getAccount() == null) {
             showLoginDialog()
         } else {
             exitPage()

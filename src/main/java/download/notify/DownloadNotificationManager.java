@@ -541,8 +541,7 @@ public class DownloadNotificationManager {
 
     /**
      * Synchronized so concurrent first calls create only one instance. Only the context from the
-     * first successful creation is used; later arguments are ignored. If creation yields null, the
-     * next call tries again.
+     * first call is used; later arguments are ignored.
      */
     public static synchronized DownloadNotificationManager 
     getInstance(Context context) {

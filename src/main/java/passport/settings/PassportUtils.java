@@ -434,6 +434,11 @@ public class PassportUtils {
     /**
      * The literal text "null", in any case, also counts as empty.
      */
+    /** The Unicom token that the one-tap login prefetched; null when there is none. */
+    public static String getUnicomToken(operator.OperatorConfig config) {
+        return config == null ? null : config.unicomToken;
+    }
+
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty() || "null".equalsIgnoreCase(text);
     }

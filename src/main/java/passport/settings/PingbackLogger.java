@@ -202,6 +202,15 @@ public class PingbackLogger {
         logResult(rpage, success, code);
     }
 
+    /**
+     * The result of a carrier login: the operator type, the step, the result type (0 success, 8 a
+     * timeout), the server's code, the prefetch state and how long it took.
+     */
+    public static void sendMobileLoginResult(int operatorType, int step, int resultType, String code, int prefetchState,
+                                             long duration) {
+        logResult("mobile_login_" + operatorType, resultType == 0, code);
+    }
+
     /** A fingerprint step that failed: type 1 the key store, 0 the check. */
     public static void recordFailure(int type, String code) {
         PBPingback.sendFingerPingback(String.valueOf(type), code);

@@ -116,7 +116,7 @@ import uf.PausedEvent;
 import uf.PlayingEvent;
 import uf.PrepareEvent;
 
-import vf.NetworkStatsCollector;
+import com.iqiyi.video.qyplayersdk.module.statistics.irsearch.IRStatisticsContoller;
 
 import errors.PlayQosController;
 
@@ -173,7 +173,7 @@ public class StatisticsController implements PlayerControl {
 
     private VvEventListener statisticsStore;
 
-    private NetworkStatsCollector networkStatsCollector;
+    private IRStatisticsContoller networkStatsCollector;
 
     private PlayQosController errorReporter;
 
@@ -270,7 +270,7 @@ public class StatisticsController implements PlayerControl {
 
         statisticsStore = new VvDecorator(new VvController(statisticsSource, playerId), playerId);
 
-        networkStatsCollector = new NetworkStatsCollector(context);
+        networkStatsCollector = new IRStatisticsContoller(context);
         observers.add(networkStatsCollector);
         // VvDecorator must implement playback.duration.PlayerEventListener, or this cast throws
         // ClassCastException.

@@ -2280,7 +2280,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
             controlPanel.hideAllPanels();
         }
         if (audioModeView != null) {
-            audioModeView.resetPanel();
+            audioModeView.hidePanel();
         }
         if (lanneDorController != null) {
             lanneDorController.refreshLanneDor();
@@ -2451,7 +2451,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
 
     private void showGestureTip() {
         if (landscapeGuide != null) {
-            landscapeGuide.showGestureTip(1048577);
+            landscapeGuide.onPlayerEvent(1048577);
         }
     }
 

@@ -1,5 +1,5 @@
 package player.danmaku;
 
-/** What the danmaku layer may ask of the player model that hosts it. */
-public interface DanmakuCallback {
+/** What the player model is to the danmaku layer: the host it is bound to. */
+public interface DanmakuCallback extends CastController {
 }

@@ -98,7 +98,7 @@ public class PlayerPreloadManager {
     /**
      * 是否支持预硬解加载
      */
-    private boolean predecodeEnabled = PlayerPolicyBridge.isPreDecodeEnabled();
+    private boolean predecodeEnabled = PlayerPolicyBridge.isSupportPreDecode();
 
     /**
      * 网络变化后需要刷新大内核的网络状态
@@ -149,7 +149,7 @@ public class PlayerPreloadManager {
             preDecodeCache = null;
         }
         // The listener stays registered for the life of the singleton.
-        NetworkChangeReceiver.getInstance(QyContext.getAppContext()).registerListener(networkListener);
+        NetworkChangeReceiver.getInstance(QyContext.getAppContext()).addListener(networkListener);
     }
 
     private NetworkChangeAdapter networkListener = new NetworkChangeAdapter() {

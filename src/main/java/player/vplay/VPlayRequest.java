@@ -125,7 +125,7 @@ final class VPlayRequest extends PlayerHeaderRequest {
         }
 
 
-        String ab_test = PlayerPolicyBridge.getAbTest();
+        String ab_test = PlayerPolicyBridge.getTKCloudAbTest();
         String appP = PlayerAppInfo.isTabletDevice() ? "gpad" : "gphone";
 
         // Sends 0 when the switch equals 1, and 2 for any other value.
@@ -250,10 +250,10 @@ final class VPlayRequest extends PlayerHeaderRequest {
             finalUrl = CommonParamsBuilder.appendCommonParams(QyContext.getAppContext(), finalUrl, 3);
         }
 
-        PlayerLogger.log("PLAY_SDK_V_PLAY", "PridaViaVPlayRequest; url len = ", finalUrl.length(), ", url = " + finalUrl);
+        PlayerLogger.debugArgs("PLAY_SDK_V_PLAY", "PridaViaVPlayRequest; url len = ", finalUrl.length(), ", url = " + finalUrl);
 
         // Records the final URL under the request tag only in debug builds.
-        if (PlayerLogger.isDebug()) {
+        if (PlayerLogger.isDebugBuild()) {
             DebugFlags.getInstance(requestTag).setVPlayUrl(finalUrl);
         }
 

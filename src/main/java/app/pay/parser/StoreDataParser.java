@@ -329,7 +329,7 @@ public class StoreDataParser<T> extends BaseParser<PageData> {
             item.storeStyleType = store.pageTitle;
         }
 
-        item.addedPoints = data.optInt("addedPoints", 0);
+        item.integral = data.optInt("addedPoints", 0);
 
         item.id = data.optString("id");
         item.skuId = data.optString("skuId");
@@ -377,9 +377,9 @@ public class StoreDataParser<T> extends BaseParser<PageData> {
 
         // 是否推荐
         if ("1".equals(data.optString("recommend", ""))) {
-            item.recommend = true;
+            item.selected = true;
         } else {
-            item.recommend = false;
+            item.selected = false;
         }
 
         item.autoRenewTip = data.optString("autoRenewTip", "");
@@ -387,7 +387,7 @@ public class StoreDataParser<T> extends BaseParser<PageData> {
 
         item.name = data.optString("name", "");
 
-        item.sort = data.optInt("sort", -1);
+        item.rankValue = data.optInt("sort", -1);
         item.privilege = data.optInt("privilege", 0);
 
         item.needPayFee = data.optInt("needPayFee", -1);
@@ -397,7 +397,7 @@ public class StoreDataParser<T> extends BaseParser<PageData> {
 
         // recommend must already be parsed here, because the red packet's retryCount depends on
         // it.
-        item.redPacket = parseRedPacket(data.optJSONObject("redPacket"), item.recommend);
+        item.redEnvelope = parseRedPacket(data.optJSONObject("redPacket"), item.selected);
         item.orderExt = data.optString("orderExt", "");
         item.pingbackExt = data.optString("pingbackExt", "");
 
@@ -412,10 +412,10 @@ public class StoreDataParser<T> extends BaseParser<PageData> {
         // 解析优惠券对象
         JSONObject couponObject = optJsonObject(data, "couponInfo");
         if (couponObject != null) {
-            item.couponInfo = new CouponInfo(couponObject);
+            item.coupon = new CouponInfo(couponObject);
         }
         // 解析加量包列表
-        item.productBundles = parseProductBundles(data.optJSONArray("productBundles"), item.moneyUnit);
+        item.goods = parseProductBundles(data.optJSONArray("productBundles"), item.moneyUnit);
 
         JSONArray payTypeJsonArr = data.optJSONArray("payTypeOptions");
         // Without payTypeOptions, payTypes and defaultPayType keep their defaults. If every option

@@ -14,7 +14,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * Base for payment tasks that report results to the given Handler as messages. Subclasses supply
- * the polling work through onPollTick and startPolling.
+ * the polling work through onPollTick and stopPolling.
  */
 public abstract class BasePayTask {
 
@@ -78,7 +78,7 @@ public abstract class BasePayTask {
         this.suiteGroupId = suiteGroupId;
     }
 
-    public void startPolling() {
+    public void stopPolling() {
 
     }
 

@@ -62,7 +62,7 @@ public class QrCodePayTask2 extends QrCodePayTask implements ListenerRegistry.Li
         builder.append("&").append("aid").append("=").append("");
         builder.append("&").append("amount").append("=").append(payInfo.amount);
         builder.append("&").append("orderSeq").append("=").append(createPayOrder("1", !StringUtils2.isEmptyString(token)));
-        builder.append("&").append("payAutoRenew").append("=").append(payInfo.autoRenew);
+        builder.append("&").append("payAutoRenew").append("=").append(payInfo.payAutoRenew);
         builder.append("&").append("orderExt").append("=").append(payInfo.orderExt);
         if (!StringUtils2.isEmptyString(payInfo.skuId)) {
             builder.append("&").append("skuId").append("=").append(payInfo.skuId);
@@ -73,12 +73,12 @@ public class QrCodePayTask2 extends QrCodePayTask implements ListenerRegistry.Li
         if (!StringUtils2.isEmptyString(suiteGroupId)) {
             builder.append("&").append("suiteABTestGroupId").append("=").append(suiteGroupId);
         }
-        PlayerConfig redPacket = payInfo.redPacket;
+        PlayerConfig redPacket = payInfo.redEnvelope;
         // Red-packet parameters are sent only when the packet exists and both flags are true.
         if (redPacket != null && redPacket.enabled && redPacket.loop) {
-            builder.append("&").append("redPacketCode").append("=").append(payInfo.redPacket.quality);
-            builder.append("&").append("redPacketBatchCode").append("=").append(payInfo.redPacket.language);
-            builder.append("&").append("redPacketFee").append("=").append(payInfo.redPacket.type);
+            builder.append("&").append("redPacketCode").append("=").append(payInfo.redEnvelope.quality);
+            builder.append("&").append("redPacketBatchCode").append("=").append(payInfo.redEnvelope.language);
+            builder.append("&").append("redPacketFee").append("=").append(payInfo.redEnvelope.type);
         }
         if (!StringUtils2.isEmptyString(token)) {
             builder.append("&").append("token").append("=").append(token);
@@ -287,10 +287,9 @@ public class QrCodePayTask2 extends QrCodePayTask implements ListenerRegistry.Li
     }
 
     @Override
-    public void startPolling() {
-        super.startPolling();
-        // Starts nothing: it clears login state, then stops the timer and listener, then cancels
-        // QR login.
+    public void stopPolling() {
+        super.stopPolling();
+        // Clears login state, then stops the timer and listener, then cancels QR login.
         resetPayState();
         cancelPolling();
         QrLoginHelper.cancelLogin();

@@ -24,4 +24,11 @@ public final class TaskRequest {
         void onError(String path, String error);
         void onCancel(String path);
     }
+
+    /** The outcome of a submitted verify task: the new cookie, a failure, or a phone check first. */
+    public interface Callback {
+        void onSuccess(String cookieQencry);
+        void onFailed(String errorCode, String errorMsg);
+        void onNeedVerify(String token);
+    }
 }

@@ -1,4 +1,36 @@
+// Stand-in for the carrier-login API of the sign-in server: the request goes to the passport API's placeholder host and signs nobody in.
 package com.iqiyi.passportsdk;
 
+import net.rentarex.HttpRequest;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class ApiFactory {
+    private static final ApiFactory PASSPORT_API = new ApiFactory();
+
+    public static ApiFactory getPassportApi() {
+        return PASSPORT_API;
+    }
+
+    /** The login by a carrier token; the answer carries the authcookie on code A00000. */
+    public HttpRequest<JSONObject> getAuthcookieByMobileTokenNew(String mobile, String operator, String agentType,
+            String qiyiId, String token, int requestType, String authType, String authValue) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("operator", operator);
+        params.put("agenttype", agentType);
+        params.put("QC005", qiyiId);
+        params.put("token", token);
+        params.put("requestType", String.valueOf(requestType));
+        params.put("authType", authType);
+        params.put("authValue", authValue);
+        return HttpRequest.create(JSONObject.class)
+                .setUrl(PassportApi.API + "login/mobile_token_login.action")
+                .setTimeout(1)
+                .setParams(params)
+                .enableAsync();
+    }
 }

@@ -52,6 +52,7 @@ public class LoginManager {
     private String authToken;
     private String loginToken;
     private String newDeviceToken;
+    private String registerToken;
     private String secondVerifyToken;
     private String pendingToken;
     private String phoneNumber;
@@ -418,6 +419,10 @@ public class LoginManager {
 
     public void setLoginToken(String loginToken) {
         this.loginToken = loginToken;
+    }
+
+    public void setRegisterToken(String registerToken) {
+        this.registerToken = registerToken;
     }
 
     public void setNewDeviceToken(String newDeviceToken) {

@@ -274,7 +274,7 @@ public class ThirdPartyLogin {
      * Operator type 2 uses the Unicom token and auth mode, type 3 the telecom token, and any other
      * type the CMCC token pair.
      */
-    public static void mobileSilentLogin(String phone, final long startTime, final SimpleCallback callback) {
+    public static void silentLogin(String phone, final long startTime, final SimpleCallback callback) {
         final String loginSource = SdkUtils.getMobileLoginSource();
         OperatorConfig config = OperatorManager.getInstance().getConfig();
         final int operatorType = LoginManager.getInstance().getOperatorType();
@@ -342,7 +342,7 @@ public class ThirdPartyLogin {
                 JSONObject data = JsonUtils.readObj(result, "data");
                 if ("A00000".equals(code)) {
                     PingbackLogger.sendMobileLoginResult(operatorType, 4, 0, code, LoginSession.getInstance().getPrefetchState(), System.currentTimeMillis() - startTime);
-                    LoginPingback.sendMobileLoginSuccess("");
+                    LoginPingback.sendLoginSuccess("");
                     String authcookie = JsonUtils.readString(data, "authcookie");
                     // newUser is true only when the field is 1; a missing field counts as 0.
                     boolean newUser = JsonUtils.readInt(data, "newUser", 0) == 1;

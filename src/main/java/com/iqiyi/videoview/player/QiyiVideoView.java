@@ -103,7 +103,7 @@ public class QiyiVideoView extends RelativeLayout implements PlayerControl, Laye
      */
     public QiyiVideoView(Context paramContext, boolean paramBoolean1, boolean hasAdLayer) {
         super(paramContext);
-        this.context = ContextResolver.resolve(paramContext);
+        this.context = ContextResolver.getOriginalOrGlobalContext(paramContext);
         LayoutInflater.from(this.context).inflate(LayoutResIds.player_videoview_main2, this);
         initViews();
         initPresenter();
@@ -112,7 +112,7 @@ public class QiyiVideoView extends RelativeLayout implements PlayerControl, Laye
     public QiyiVideoView(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
 
-        this.context = ContextResolver.resolve(paramContext);
+        this.context = ContextResolver.getOriginalOrGlobalContext(paramContext);
         LayoutInflater.from(this.context).inflate(LayoutResIds.player_videoview_main2, this);
         initViews();
         initPresenter();

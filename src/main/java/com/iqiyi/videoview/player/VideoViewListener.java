@@ -22,4 +22,13 @@ public class VideoViewListener extends PlayerDefaultListener {
     public void onPlayerUIShow(boolean isShowing) {
 
     }
+
+    /** Whether the cover should go as soon as the first frame renders; no by default. */
+    public boolean needFastHiddenCover(String renderSuccessTime) {
+        return false;
+    }
+
+    public void showOrHideCurrentCover(boolean show) {
+
+    }
 }

@@ -129,4 +129,40 @@ public final class SimpleExceptionReporter {
         }
         return this;
     }
+
+    /**
+     * Second entry form, used by the analytics code: prepare() and the set* calls below stand for
+     * create() and the with* calls (module = category, tag = name, proportion = limits, detail = scene).
+     */
+    public static SimpleExceptionReporter prepare() {
+        return new SimpleExceptionReporter(new Exception());
+    }
+
+    public SimpleExceptionReporter setModule(String module) {
+        return withCategory(module);
+    }
+
+    public SimpleExceptionReporter setTag(String tag) {
+        return withName(tag);
+    }
+
+    public SimpleExceptionReporter setProportion(int numerator, int denominator) {
+        return withLimits(numerator, denominator);
+    }
+
+    public SimpleExceptionReporter setDetail(String detail) {
+        return withScene(detail);
+    }
+
+    public SimpleExceptionReporter setThrowable(Throwable throwable, boolean isSystem) {
+        return withThrowable(throwable, isSystem);
+    }
+
+    /** The report level; kept with the reporter, the report format has no field for it. */
+    private int level;
+
+    public SimpleExceptionReporter setLevel(int level) {
+        this.level = level;
+        return this;
+    }
 }

@@ -37,6 +37,8 @@ public class BackPopupInfo implements Parcelable
     public int     priority                                           ;
 
     public String tip = "";
+    public String logoUrl = "";                                                      //网络图标地址
+    public String midAddress = "";
 
     /**
      * -9999 marks the height as not yet computed. setHeight can preset it and skip the
@@ -166,6 +168,10 @@ public class BackPopupInfo implements Parcelable
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 
     public void setImage(Drawable image) {

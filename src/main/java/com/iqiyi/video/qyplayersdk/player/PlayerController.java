@@ -729,6 +729,14 @@ public class PlayerController
         return true;
 	}
 
+	public void subscribePlayStateObservable(PlayStateListener observer) {
+		playStateObserverRegistry.register(observer);
+	}
+
+	public void unSubscribePlayStateObservable(PlayStateListener observer) {
+		playStateObserverRegistry.unregister(observer);
+	}
+
 	void startMovieViaStarter() {
 		PlayerStarter.startMovie(this);
 	}

@@ -145,6 +145,11 @@ public class PlayerSPUtility {
         SharedPreferencesFactory.set(QyContext.getAppContext(), "rate_change_by_user", true, true);
     }
 
+    /** Whether the user ever changed the rate mode, as setRateChangeStatus records it. */
+    public static boolean isRateChangedByUser(int playerType) {
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "rate_change_by_user", false);
+    }
+
     /**
      * 获取下载应用的路径，文件不存在时返回空
      *

@@ -461,7 +461,7 @@ public class QYVideoView {
     private void changeCoreTypeAndContinuePlayInternal(Runnable runnable) {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " releaseMediaPlayerAndContinuePlay ");
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.releaseMediaPlayer();
+            mQYMediaPlayer.releasePlayerCore();
         }
         runnable.run();
     }
@@ -514,7 +514,7 @@ public class QYVideoView {
 
     private void onNetWorkStatusChange(final NetworkType networkStatus) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.onNetworkStatusChange(networkStatus);
+            mQYMediaPlayer.onNetWorkStatusChange(networkStatus);
         }
         // Only the latest change is applied to the core's network state. A job still pending from
         // an earlier change is cancelled first.
@@ -538,7 +538,7 @@ public class QYVideoView {
 
     private void registerInnerBussinessListener(InnerBussinessListener listener) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.registerInnerBusinessListener(listener);
+            mQYMediaPlayer.setInnerBusinessListener(listener);
         }
     }
 
@@ -621,19 +621,19 @@ public class QYVideoView {
      */
     private void setMediaPlayerLisener() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnErrorListener(mOnErrorListener).setOnInitListener(mOnInitListener);
-            mQYMediaPlayer.setOnPreparedListener(mOnPreparedListener);
-            mQYMediaPlayer.setOnSeekListener(mSeekListener);
-            mQYMediaPlayer.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
-            mQYMediaPlayer.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
-            mQYMediaPlayer.setOnCompletionListener(mOnCompletionListener);
+            mQYMediaPlayer.setErrorListener(mOnErrorListener).setOnInitListener(mOnInitListener);
+            mQYMediaPlayer.setPrepareListener(mOnPreparedListener);
+            mQYMediaPlayer.setSeekListener(mSeekListener);
+            mQYMediaPlayer.setBufferListener(mOnBufferingUpdateListener);
+            mQYMediaPlayer.setVideoSizeListener(mOnVideoSizeChangedListener);
+            mQYMediaPlayer.setCompletionListener(mOnCompletionListener);
             mQYMediaPlayer.setPlayStateListener(mPlayStateListener);
             mQYMediaPlayer.setLiveListener(mLiveListener);
             mQYMediaPlayer.setAdStateListener(mAdStateListener);
             mQYMediaPlayer.setPriveMexStateListener(mPriveMexStateListener);
             mQYMediaPlayer.setAdBusinessListener(mAdBusinessListener);
-            mQYMediaPlayer.setFreeTrialWatchingListener(mFreeTrialWatchingListener);
-            mQYMediaPlayer.setTrackInfoListener(mTrackInfoListener);
+            mQYMediaPlayer.setTrialWatchingListener(mFreeTrialWatchingListener);
+            mQYMediaPlayer.setTrackInfoUpdateListener(mTrackInfoListener);
             mQYMediaPlayer.setPreloadSuccessListener(mPreloadSuccessListener);
             mQYMediaPlayer.setVideoProgressListener(mProgressChangeListener);
             mQYMediaPlayer.setContentBuyListener(mContentBuyListener);
@@ -654,15 +654,15 @@ public class QYVideoView {
             mQYMediaPlayer.setContentBuyInterceptor(null);
             mQYMediaPlayer.setInteractAdListener(mIInteractADListener);
             mQYMediaPlayer.setAdClickedListener(mAdClickedListener);
-            mQYMediaPlayer.setOnErrorInterceptor(mOnErrorInterceptor);
+            mQYMediaPlayer.setErrorInterceptor(mOnErrorInterceptor);
             mQYMediaPlayer.setWaterMarkController(mWaterMarkController);
             mQYMediaPlayer.setPlayerHandlerListener(mPlayerHandlerListener);
             mQYMediaPlayer.setSurfaceListener(mSurfaceListener);
-            mQYMediaPlayer.setOnMovieStartListener(mOnMovieStartListener);
-            mQYMediaPlayer.setOnMovieStartWithParamListener(mOnMovieStartWithParamListener);
-            mQYMediaPlayer.setOnRemoveLoadingListener(mOnRemoveLoadingListener);
+            mQYMediaPlayer.setMovieStartListener(mOnMovieStartListener);
+            mQYMediaPlayer.setMovieStartWithParamListener(mOnMovieStartWithParamListener);
+            mQYMediaPlayer.setRemoveLoadingListener(mOnRemoveLoadingListener);
             if (mPlayerDefaultListener != null) {
-                mQYMediaPlayer.setPlayerDefaultListener(mPlayerDefaultListener);
+                mQYMediaPlayer.setPlayerListener(mPlayerDefaultListener);
             }
         }
     }
@@ -1098,7 +1098,7 @@ public class QYVideoView {
      */
     public void setDegradeGpu(boolean iDegradeGpu) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setDegradeGpu(iDegradeGpu);
+            mQYMediaPlayer.setZoomAiDegradeGpu(iDegradeGpu);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class QYVideoView {
      */
     public void setNextMovie(PlayData playData) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setNextMovie(playData);
+            mQYMediaPlayer.setNextMovieInfo(playData);
         }
     }
 
@@ -1263,7 +1263,7 @@ public class QYVideoView {
         PlayerLogger.traceArgs("PLAY_SDK_AD_MAIN", TAG, ". setAdParentContainer: ", parentContainer, " mQYMediaPlayer null ? ", (mQYMediaPlayer == null));
         mAdParentContainer = parentContainer;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setAdParentContainer(parentContainer);
+            mQYMediaPlayer.updateAdParentContainer(parentContainer);
         }
         return this;
     }
@@ -1407,7 +1407,7 @@ public class QYVideoView {
         }
         if (mQYMediaPlayer != null) {
             if (mContentBuy != null) {
-                mQYMediaPlayer.setContentBuy(mContentBuy);
+                mQYMediaPlayer.setContentBuyInfo(mContentBuy);
             }
         }
     }
@@ -1415,7 +1415,7 @@ public class QYVideoView {
     public QYVideoView setFreeTrialWatchingListener(ITrialWatchingListener freeTrialWatchingListener) {
         mFreeTrialWatchingListener = freeTrialWatchingListener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setFreeTrialWatchingListener(mFreeTrialWatchingListener);
+            mQYMediaPlayer.setTrialWatchingListener(mFreeTrialWatchingListener);
         }
         return this;
     }
@@ -1496,7 +1496,7 @@ public class QYVideoView {
 
     public String invokeQYPlayerAdCommand(int infoId, String data) {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.invokeQYPlayerAdCommand(infoId, data);
+            return mQYMediaPlayer.invokeAdCommand(infoId, data);
         }
         return "";
     }
@@ -1508,7 +1508,7 @@ public class QYVideoView {
             PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --invokeQYPlayerCommand--, command=", command, ", json =", json);
         }
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.invokeQYPlayerCommand(command, json);
+            return mQYMediaPlayer.invokeCommand(command, json);
         }
         return "";
     }
@@ -1596,7 +1596,7 @@ public class QYVideoView {
     public QYVideoView setOnErrorListener(IOnErrorListener listener) {
         mOnErrorListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnErrorListener(mOnErrorListener);
+            mQYMediaPlayer.setErrorListener(mOnErrorListener);
         }
         return this;
     }
@@ -1604,7 +1604,7 @@ public class QYVideoView {
     public QYVideoView setOnCompletionListener(IOnCompletionListener listener) {
         mOnCompletionListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnCompletionListener(mOnCompletionListener);
+            mQYMediaPlayer.setCompletionListener(mOnCompletionListener);
         }
         return this;
     }
@@ -1612,7 +1612,7 @@ public class QYVideoView {
     public QYVideoView setOnPreparedListener(IOnPreparedListener listener) {
         mOnPreparedListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnPreparedListener(mOnPreparedListener);
+            mQYMediaPlayer.setPrepareListener(mOnPreparedListener);
         }
         return this;
     }
@@ -1620,7 +1620,7 @@ public class QYVideoView {
     public QYVideoView setOnRemoveLoadingListener(IOnRemoveLoadingListener listener) {
         mOnRemoveLoadingListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnRemoveLoadingListener(mOnRemoveLoadingListener);
+            mQYMediaPlayer.setRemoveLoadingListener(mOnRemoveLoadingListener);
         }
         return this;
     }
@@ -1628,7 +1628,7 @@ public class QYVideoView {
     public QYVideoView setOnInitListener(IOnInitListener listener) {
         mOnInitListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnInitListener(mOnInitListener);
+            mQYMediaPlayer.setInitListener(mOnInitListener);
         }
         return this;
     }
@@ -1636,7 +1636,7 @@ public class QYVideoView {
     public QYVideoView setOnSeekListener(IOnSeekListener listener) {
         mSeekListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnSeekListener(mSeekListener);
+            mQYMediaPlayer.setSeekListener(mSeekListener);
         }
         return this;
     }
@@ -1644,7 +1644,7 @@ public class QYVideoView {
     public QYVideoView setOnBufferingUpdateListener(IOnBufferingUpdateListener listener) {
         mOnBufferingUpdateListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
+            mQYMediaPlayer.setBufferListener(mOnBufferingUpdateListener);
         }
         return this;
     }
@@ -1652,7 +1652,7 @@ public class QYVideoView {
     public QYVideoView setOnVideoSizeChangedListener(IOnVideoSizeChangedListener listener) {
         mOnVideoSizeChangedListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
+            mQYMediaPlayer.setVideoSizeListener(mOnVideoSizeChangedListener);
         }
         return this;
     }
@@ -1660,7 +1660,7 @@ public class QYVideoView {
     public QYVideoView setOnErrorInterceptor(IOnErrorInterceptor interceptor) {
         mOnErrorInterceptor = interceptor;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setOnErrorInterceptor(mOnErrorInterceptor);
+            mQYMediaPlayer.setErrorInterceptor(mOnErrorInterceptor);
         }
         return this;
     }
@@ -1668,7 +1668,7 @@ public class QYVideoView {
     public QYVideoView setTrackInfoListener(IOnTrackInfoUpdateListener listener) {
         mTrackInfoListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setTrackInfoListener(mTrackInfoListener);
+            mQYMediaPlayer.setTrackInfoUpdateListener(mTrackInfoListener);
         }
         return this;
     }
@@ -1704,7 +1704,7 @@ public class QYVideoView {
         mPlayerEventRecorder.recordEvent(new PlayerEvent("API_pause"));
         if (mQYMediaPlayer != null) {
             mPlayerEventRecorder.onPause();
-            mQYMediaPlayer.pause();
+            mQYMediaPlayer.pauseMovie();
             if (mConfigManager.getPlayerConfig().getControlConfig().isKeepScreenOn()) {
                 setKeepScreenOn(false);
             }
@@ -1759,7 +1759,7 @@ public class QYVideoView {
 
     public void setSleep() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setSleep();
+            mQYMediaPlayer.enterSleep();
         }
     }
 
@@ -1793,7 +1793,7 @@ public class QYVideoView {
      * 获取开播时间
      */
     public long getEPGServerTime() {
-        return mQYMediaPlayer.getEPGServerTime();
+        return mQYMediaPlayer.getEpgServerTime();
     }
 
     public void getPlayStyle() {
@@ -1847,7 +1847,7 @@ public class QYVideoView {
 
     public int getCurrentCoreType() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getCurrentCoreType();
+            return mQYMediaPlayer.getCoreType();
         }
         return 5;
     }
@@ -1898,7 +1898,7 @@ public class QYVideoView {
 
     public int getDecodetype() {
         if (mQYMediaPlayer != null) {
-            PlayerInfo playerInfo = mQYMediaPlayer.getNullablePlayerInfo();
+            PlayerInfo playerInfo = mQYMediaPlayer.getPlayerInfo();
             if (playerInfo != null) {
                 return playerInfo.getCodecType();
             }
@@ -1942,7 +1942,7 @@ public class QYVideoView {
 
     public void setPreloadConfig(PreloadConfig preloadConfig) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPreloadConfig(preloadConfig);
+            mQYMediaPlayer.setPreLoadConfig(preloadConfig);
         }
     }
 
@@ -1955,7 +1955,7 @@ public class QYVideoView {
 
     public void rePreloadNextVideo() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.rePreloadNextVideo();
+            mQYMediaPlayer.reloadNextVideo();
         }
     }
 
@@ -2003,7 +2003,7 @@ public class QYVideoView {
 
     public void dynamicReplaceWaterMarkResoure(Drawable[] drawables, Drawable[] drawables1) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.dynamicReplaceWaterMarkResource(drawables, drawables1);
+            mQYMediaPlayer.replaceWaterMarkResource(drawables, drawables1);
         }
     }
 
@@ -2034,7 +2034,7 @@ public class QYVideoView {
     public void onActivityResumed(boolean isCompleted) {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --onActivityResumed--, isNeedReplay=", isCompleted);
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.onActivityResumed(isCompleted);
+            mQYMediaPlayer.onActivityResume(isCompleted);
 
         }
     }
@@ -2043,7 +2043,7 @@ public class QYVideoView {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --onActivityPaused--.");
         mPlayerEventRecorder.recordEvent(new PlayerEvent("API_activity_paused"));
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.onActivityPaused();
+            mQYMediaPlayer.onActivityPause();
         }
     }
 
@@ -2076,7 +2076,7 @@ public class QYVideoView {
             mAsyncJob.cancel();
         }
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.release();
+            mQYMediaPlayer.releasePlayer();
         }
         if (mPlayerMaskLayerManager != null) {
             mPlayerMaskLayerManager.release();
@@ -2287,7 +2287,7 @@ public class QYVideoView {
 
     public PlayData getNullablePlayData() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getNullablePlayData();
+            return mQYMediaPlayer.getPlayData();
         }
         return null;
     }
@@ -2310,7 +2310,7 @@ public class QYVideoView {
         }
         PlayerInfo playerInfo = null;
         if (mQYMediaPlayer != null) {
-            playerInfo = mQYMediaPlayer.getNullablePlayerInfo();
+            playerInfo = mQYMediaPlayer.getPlayerInfo();
         }
         if (playerInfo == null && mMaskLayerInvoker != null) {
             playerInfo = mMaskLayerInvoker.getPlayerInfo();
@@ -2343,7 +2343,7 @@ public class QYVideoView {
     public QYVideoView setPlayerListener(final PlayerDefaultListener listener) {
         mPlayerDefaultListener = listener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPlayerDefaultListener(mPlayerDefaultListener);
+            mQYMediaPlayer.setPlayerListener(mPlayerDefaultListener);
         }
         // Setting the first non-null default listener also creates the default content-buy object,
         // if there is none yet.
@@ -2351,7 +2351,7 @@ public class QYVideoView {
             initContentBuy();
             if (mQYMediaPlayer != null) {
                 if (mContentBuy != null) {
-                    mQYMediaPlayer.setContentBuy(mContentBuy);
+                    mQYMediaPlayer.setContentBuyInfo(mContentBuy);
                 }
             }
         }
@@ -2363,7 +2363,7 @@ public class QYVideoView {
         // A null listener is stored but not pushed, so the controller keeps its previous one.
         if (listener != null) {
             if (mQYMediaPlayer != null) {
-                mQYMediaPlayer.setPlayerDefaultListener(listener);
+                mQYMediaPlayer.setPlayerListener(listener);
             }
         }
     }
@@ -2419,7 +2419,7 @@ public class QYVideoView {
 
     public void setCustomWaterMarkMargin(int left, int top, int right, int bottom) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setCustomWaterMarkMargin(left, top, right, bottom);
+            mQYMediaPlayer.setWaterMarkMargin(left, top, right, bottom);
 
         }
     }
@@ -2463,7 +2463,7 @@ public class QYVideoView {
     @Deprecated
     public boolean currentIsAutoRate() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.currentIsAutoRate();
+            return mQYMediaPlayer.isCurrentAutoRate();
         }
         return false;
     }
@@ -2493,7 +2493,7 @@ public class QYVideoView {
 
             PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --openAutoRateMode--, isopen = ", isopen, ", isAuto = ", isAuto, ", openType = " + abs_manual_open_type);
             if (!StringUtils2.isEmpty(videoCtrl)) {
-                mQYMediaPlayer.invokeQYPlayerCommand(18, videoCtrl);
+                mQYMediaPlayer.invokeCommand(18, videoCtrl);
                 if (isopen) {
                     updateStatistics(82, "1");
                 }
@@ -2525,7 +2525,7 @@ public class QYVideoView {
 
             PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --openOrCloseAutoRateMode--, isopen = ", isopen);
             if (!StringUtils2.isEmpty(videoCtrl)) {
-                mQYMediaPlayer.invokeQYPlayerCommand(18, videoCtrl);
+                mQYMediaPlayer.invokeCommand(18, videoCtrl);
             }
             mQYMediaPlayer.onAutoRateModeChanged(isopen);
         }
@@ -2566,7 +2566,7 @@ public class QYVideoView {
     public QYVideoView setOnMovieStartListener(IOnMovieStartListener listener) {
         this.mOnMovieStartListener = listener;
         if (mQYMediaPlayer != null){
-            mQYMediaPlayer.setOnMovieStartListener(mOnMovieStartListener);
+            mQYMediaPlayer.setMovieStartListener(mOnMovieStartListener);
         }
         return this;
     }
@@ -2574,7 +2574,7 @@ public class QYVideoView {
     public QYVideoView setOnMovieStartWithParamListener(IOnMovieStartWithParamListener listener) {
         this.mOnMovieStartWithParamListener = listener;
         if (mQYMediaPlayer != null){
-            mQYMediaPlayer.setOnMovieStartWithParamListener(mOnMovieStartWithParamListener);
+            mQYMediaPlayer.setMovieStartWithParamListener(mOnMovieStartWithParamListener);
         }
         return this;
     }
@@ -2944,7 +2944,7 @@ public class QYVideoView {
 
     public void clearFullScreenTopBottomMargin() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.clearFullScreenTopBottomMargin();
+            mQYMediaPlayer.clearFullScreenMargin();
         }
     }
 
@@ -3072,7 +3072,7 @@ public class QYVideoView {
 
     public void onIQHimeroModeChanged(boolean enter) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.onIQHimeroModeChanged(enter);
+            mQYMediaPlayer.onHimeroModeChanged(enter);
         }
     }
 
@@ -3192,7 +3192,7 @@ public class QYVideoView {
 
         PlayerLogger.traceArgs("PLAY_SDK", TAG, "auto rate range = ", videoCtrl);
         if (!StringUtils2.isEmpty(videoCtrl)) {
-            mQYMediaPlayer.invokeQYPlayerCommand(18, videoCtrl);
+            mQYMediaPlayer.invokeCommand(18, videoCtrl);
         }
     }
 
@@ -3204,7 +3204,7 @@ public class QYVideoView {
                 // The previous stop time is cleared only after the JSON is built, and then the new
                 // one is sent with command 21.
                 mQYMediaPlayer.clearStopMovieTime();
-                mQYMediaPlayer.invokeQYPlayerCommand(21, stopConfig.toString());
+                mQYMediaPlayer.invokeCommand(21, stopConfig.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3323,7 +3323,7 @@ public class QYVideoView {
 
     public void showOrHideSurfaceMaskView(boolean show) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.showOrHideSurfaceMaskView(show);
+            mQYMediaPlayer.showOrHideSurfaceMask(show);
         }
     }
 
@@ -3353,13 +3353,13 @@ public class QYVideoView {
 
     public void addEmbeddedViewOnAdUI(View view, RelativeLayout.LayoutParams layoutParams) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.addEmbeddedViewOnAdUI(view, layoutParams);
+            mQYMediaPlayer.addEmbeddedView(view, layoutParams);
         }
     }
 
     public void clearEmbeddedViewFromAdUI() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.clearEmbeddedViewFromAdUI();
+            mQYMediaPlayer.clearEmbeddedView();
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.iqiyi.xglleak.xglLeak;
-import com.velreren.qyapm.agent.android.logging.Logger;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.monitor.FPSMonitor;
 import com.velreren.qyapm.agent.android.monitor.FrozenFrameMonitor;
 import com.velreren.qyapm.agent.android.monitor.GLMemoryMonitor;
@@ -647,7 +647,7 @@ public class QyApm {
     public static synchronized void setDebug(boolean isDebug) {
         debug = isDebug;
         if (debug) {
-            Logger.setLevel(3);
+            Logger.setLog3Switch(true);
         }
     }
 

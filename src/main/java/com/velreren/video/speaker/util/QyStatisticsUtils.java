@@ -92,8 +92,8 @@ public class QyStatisticsUtils {
             AnalyticsSdk.setCustomParam("");
             AnalyticsSdk.setAppVersion(PackageUtils.getSelfVersionName(application));
             AnalyticsSdk.setSpControl(new StatisticsStore());
-            AnalyticsSdk.setHttpPoster(new HttpFormPoster());
-            AnalyticsSdk.setIdResolver(new ReaderIdResolver());
+            AnalyticsSdk.setClient(new HttpFormPoster());
+            AnalyticsSdk.setVersionHook(new ReaderIdResolver());
             AnalyticsSdk.setExecutor(new TaskExecutor());
             AnalyticsSdk.init(application);
 

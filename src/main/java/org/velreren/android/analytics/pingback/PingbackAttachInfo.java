@@ -115,6 +115,20 @@ public class PingbackAttachInfo {
         mTagSet.put(scene, code);
     }
 
+    /**
+     * Clears the mark of the nth batch in this scene, leaving the other batches marked.
+     */
+    public synchronized void unmarkSeen(@Nullable String scene, int batchIndex) {
+        if (TextUtils.isEmpty(scene)) {
+            scene = DEFAULT;
+        }
+
+        Integer code = mTagSet.get(scene);
+        if (code != null) {
+            mTagSet.put(scene, code & ~(1 << batchIndex));
+        }
+    }
+
     public synchronized void clear() {
         mTagSet.clear();
     }

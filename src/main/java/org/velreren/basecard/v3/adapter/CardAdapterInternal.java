@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.card.pingback.helper.PingbackHelper;
+import com.iqiyi.card.pingback.utils.PingbackHelper;
 import com.velreren.baselib.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -23,9 +23,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import org.velreren.android.analytics.pingback.model.PingbackExtras;
-import org.velreren.android.analytics.pingback.model.SwitchCardDataEvent;
-import org.velreren.android.analytics.transmitter.PingbackTransmitter;
+import org.velreren.android.analytics.card.v3.PingbackExtra;
+import org.velreren.android.analytics.card.v3.CardShowEventData;
+import org.velreren.android.analytics.transmitter.IAnalyticsEventTransmitter;
 import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.data.BaseCard;
@@ -135,7 +135,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     protected IActionListenerFetcher       mIActionListenerFetcher;
     private CardContext                    mCardContext;
     private IPageFragmentFactory           mFragmentFactory;
-    private PingbackExtras                 mPingbackExtra;
+    private PingbackExtra                 mPingbackExtra;
     //Pingback的总开关
     private boolean isClassicPingbackEnabled = true;
     /**
@@ -143,7 +143,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
      */
     private boolean isNewPingbackEnabled = false;
 
-    protected PingbackTransmitter mTransmitter;
+    protected IAnalyticsEventTransmitter mTransmitter;
 
     private IPageLifeCycleObservable mPageLifeCycleObservable;
     /**
@@ -500,7 +500,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
         this.addModels(LIST_TAIL_POSITION, list, notify);
     }
 
-    public void attachTransmitter(PingbackTransmitter transmitter) {
+    public void attachTransmitter(IAnalyticsEventTransmitter transmitter) {
         mTransmitter = transmitter;
     }
 
@@ -715,7 +715,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     }
 
     @Override
-    public PingbackExtras getPingbackExtras() {
+    public PingbackExtra getPingbackExtras() {
         return mPingbackExtra;
     }
 
@@ -786,7 +786,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     }
 
     @Override
-    public PingbackTransmitter getTransmitter() {
+    public IAnalyticsEventTransmitter getTransmitter() {
         return mTransmitter;
     }
 
@@ -1087,7 +1087,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     @Override
     public void putPingbackExtra(String key, String extra) {
         if (mPingbackExtra == null) {
-            mPingbackExtra = new PingbackExtras();
+            mPingbackExtra = new PingbackExtra();
         }
         mPingbackExtra.set(key, extra);
     }
@@ -1381,7 +1381,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
     @Override
     public void removePingbackExtra(String key) {
         if (mPingbackExtra == null) {
-            mPingbackExtra = new PingbackExtras();
+            mPingbackExtra = new PingbackExtra();
         }
         mPingbackExtra.remove(key);
     }
@@ -1549,9 +1549,9 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
             // attached.
             if(isNewPingbackEnabled()) {
                 // Read once so the null check and the call see the same transmitter.
-                PingbackTransmitter transmitter  = mTransmitter;
+                IAnalyticsEventTransmitter transmitter  = mTransmitter;
                 if(transmitter != null) {
-                    transmitter.triggerEvent(200, new SwitchCardDataEvent(modelHolder));
+                    transmitter.triggerEvent(200, new CardShowEventData(modelHolder));
                 }
             }
         }

@@ -7,8 +7,8 @@ import android.view.View;
 import java.util.List;
 import java.util.Set;
 
-import org.velreren.android.analytics.pingback.extras.PingbackExtras;
-import org.velreren.android.analytics.transmitter.Transmitter;
+import org.velreren.android.analytics.card.v3.PingbackExtra;
+import org.velreren.android.analytics.transmitter.IAnalyticsEventTransmitter;
 import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.data.CardKey;
@@ -114,13 +114,13 @@ public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGett
 
     String getPageSessionId();
 
-    PingbackExtras getPingbackExtras();
+    PingbackExtra getPingbackExtras();
 
     List<CardModelHolder> getPingbackList(int viewFirst, int viewEnd);
 
     IRowBlockRangeUpdateListener getRowBlockRangeUpdateListener();
 
-    Transmitter getTransmitter();
+    IAnalyticsEventTransmitter getTransmitter();
 
     Handler getUIHandler();
 

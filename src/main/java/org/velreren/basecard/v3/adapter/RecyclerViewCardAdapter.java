@@ -16,8 +16,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import org.velreren.android.analytics.pingback.extras.PingbackExtras;
-import org.velreren.android.analytics.transmitter.Transmitter;
+import org.velreren.android.analytics.card.v3.PingbackExtra;
+import org.velreren.android.analytics.transmitter.IAnalyticsEventTransmitter;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
@@ -725,7 +725,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
         return mInternal != null ? mInternal.ajax() : null;
     }
 
-    public void attachTransmitter(Transmitter transmitter) {
+    public void attachTransmitter(IAnalyticsEventTransmitter transmitter) {
         if (null != mInternal) {
             mInternal.attachTransmitter(transmitter);
         }
@@ -888,7 +888,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
     }
 
     @Override
-    public PingbackExtras getPingbackExtras() {
+    public PingbackExtra getPingbackExtras() {
         return mInternal != null ? mInternal.getPingbackExtras() : null;
     }
 
@@ -907,7 +907,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
     }
 
     @Override
-    public Transmitter getTransmitter() {
+    public IAnalyticsEventTransmitter getTransmitter() {
         return mInternal != null ? mInternal.getTransmitter() : null;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.velreren.android.analytics.pingback.IPingbackAttachable;
+import org.velreren.android.analytics.pingback.IPingbackable;
 import org.velreren.android.analytics.pingback.PingbackAttachInfo;
 import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.common.model.ICard;
@@ -39,7 +39,7 @@ import org.velreren.basecard.v3.parser.gson.KvMapToObjUtils;
  * Filled by Gson through the SerializedName keys, and also Parcelable and Serializable. Transient
  * fields are skipped by Gson and Java serialization, and this class does not parcel them either.
  */
-public class Card implements Parcelable, Serializable, IPingbackAttachable, ICard,
+public class Card implements Parcelable, Serializable, IPingbackable, ICard,
         IStatisticsGetter.ICardStatisticsGetter, IAfterParser, IAfterParserCompat {
 
 
@@ -403,7 +403,7 @@ public class Card implements Parcelable, Serializable, IPingbackAttachable, ICar
     }
 
     public boolean isSeen(String key, int index) {
-        return mPingbackAttachInfo != null && mPingbackAttachInfo.isSeen(key, index);
+        return mPingbackAttachInfo != null && mPingbackAttachInfo.isSent(key, index);
     }
 
     public void setSeen(boolean set) {
@@ -423,7 +423,7 @@ public class Card implements Parcelable, Serializable, IPingbackAttachable, ICar
             mPingbackAttachInfo = new PingbackAttachInfo();
         }
         if (set) {
-            mPingbackAttachInfo.markSeen(key, index);
+            mPingbackAttachInfo.setSent(key, index);
         } else {
             mPingbackAttachInfo.unmarkSeen(key, index);
         }

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.analytics.attach.IAttachable;
+import org.velreren.android.analytics.pingback.IPingbackable;
 import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.v3.data.animation.AnimationControl;
 import org.velreren.basecard.v3.data.statistics.IStatisticsGetter;
@@ -37,7 +37,7 @@ import org.velreren.net.cache.ICacheable;
  * Page model filled by Gson. Transient fields hold cached or derived state, are skipped by Gson by
  * default and are not kept by Java serialization.
  */
-public class Page implements Parcelable, Serializable, IAttachable, CardPage, IStatisticsGetter.IPageStatisticsGetter, IAfterParser, IAfterParserCompat, ICacheable {
+public class Page implements Parcelable, Serializable, IPingbackable, CardPage, IStatisticsGetter.IPageStatisticsGetter, IAfterParser, IAfterParserCompat, ICacheable {
     private static final long serialVersionUID = 1L;
     private transient long cacheTimeStamp;
     private transient com.velreren.qyui.style.theme.UITheme mGlobalTheme;
@@ -69,7 +69,7 @@ public class Page implements Parcelable, Serializable, IAttachable, CardPage, IS
     @SerializedName("inner_layout")
     public Map<String,Object> pageLayout;
 
-    transient org.velreren.android.analytics.attach.AttachInfo mAttach;
+    transient org.velreren.android.analytics.pingback.PingbackAttachInfo mAttach;
     transient HashMap<String, Object> mTagMap;
 
     @Override
@@ -111,13 +111,13 @@ public class Page implements Parcelable, Serializable, IAttachable, CardPage, IS
     }
 
     @Override
-    public void attach(org.velreren.android.analytics.attach.AttachInfo attach) {
+    public void attach(org.velreren.android.analytics.pingback.PingbackAttachInfo attach) {
         mAttach = attach;
 
     }
 
     @Override
-    public org.velreren.android.analytics.attach.AttachInfo getAttach() {
+    public org.velreren.android.analytics.pingback.PingbackAttachInfo getAttach() {
         return mAttach;
     }
 

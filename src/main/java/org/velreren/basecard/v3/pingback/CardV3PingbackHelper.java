@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import org.velreren.android.analytics.card.v3.CardV3StatisticsAssembler;
-import org.velreren.android.analytics.pingback.extras.PingbackExtras;
+import org.velreren.android.analytics.card.v3.PingbackExtra;
 import org.velreren.android.analytics.statistics.IStatistics;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.v3.ad.CupidDataUtils;
@@ -201,7 +201,7 @@ public final class CardV3PingbackHelper {
     // ------------------------------------------------------------------ sending
 
     private static Bundle withAdapterExtras(ICardAdapter adapter, Bundle extras) {
-        PingbackExtras pingbackExtras = adapter != null ? adapter.getPingbackExtras() : null;
+        PingbackExtra pingbackExtras = adapter != null ? adapter.getPingbackExtras() : null;
         if (pingbackExtras == null) {
             return extras;
         }

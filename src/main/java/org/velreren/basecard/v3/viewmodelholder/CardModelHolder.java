@@ -13,8 +13,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.velreren.android.analytics.pingback.IPingbackSource;
-import org.velreren.android.analytics.pingback.PingbackAttachment;
+import org.velreren.android.analytics.pingback.IPingbackable;
+import org.velreren.android.analytics.pingback.PingbackAttachInfo;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.Card;
@@ -30,7 +30,7 @@ import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
 import org.velreren.basecard.v3.viewmodel.row.CombinedRowModel;
 
 @SuppressWarnings("unchecked")
-public class CardModelHolder extends ViewModelHolder<AbsRowModel> implements IPingbackSource {
+public class CardModelHolder extends ViewModelHolder<AbsRowModel> implements IPingbackable {
     protected Card mCard;
     protected PageBase mPageBase;
     /**
@@ -169,12 +169,12 @@ public class CardModelHolder extends ViewModelHolder<AbsRowModel> implements IPi
     }
 
     @Override
-    public void attach(PingbackAttachment attach) {
+    public void attach(PingbackAttachInfo attach) {
         mCard.attach(attach);
     }
 
     @Override
-    public PingbackAttachment getAttach() {
+    public PingbackAttachInfo getAttach() {
         return mCard.getAttach();
     }
 

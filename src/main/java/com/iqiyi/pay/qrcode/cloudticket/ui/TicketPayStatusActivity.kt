@@ -268,8 +268,8 @@ class TicketPayStatusActivity : VoiceBaseActivity(){
             // The queue is cleared first so that only this order is polled.
             OrderQueue.clearOrders()
             val info = SkuInfo()
-            info.aid = payResult!!.qipuId
-            info.orderSeq = payResult!!.orderSeq
+            info.setAid(payResult!!.qipuId)
+            info.setOrderSeq(payResult!!.orderSeq)
             OrderQueue.pushOrder(info)
             poller?.startPolling(PollingTask.OrderStatusType.TICKET_CONSUME_STATUS)
         }

@@ -70,6 +70,12 @@ public class Logger {
         }
     }
 
+    public static void i(String tag, String msg){
+        if (log3Switch) {
+            Log.i(tag, msg);
+        }
+    }
+
     public static void e(String msg){
         if (DEBUG_FLAG){
             Log.e(TAG,msg);

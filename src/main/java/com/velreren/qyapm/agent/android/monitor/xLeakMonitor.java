@@ -1,7 +1,7 @@
 package com.velreren.qyapm.agent.android.monitor;
 
 import com.velreren.qyapm.agent.android.QyApm;
-import com.velreren.qyapm.agent.android.logging.Logger;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.utils.TaskQueue;
 
 import xleak.lib.common.MemoryInfo;

@@ -2,7 +2,7 @@ package com.velreren.qyapm.agent.android.tracing;
 
 import android.webkit.WebView;
 
-import com.velreren.qyapm.agent.android.logging.Logger;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.utils.TaskQueue;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -2,7 +2,7 @@ package com.velreren.qyapm.agent.android.utils;
 
 import android.os.AsyncTask;
 
-import com.velreren.qyapm.agent.android.logging.Logger;
+import com.velreren.qyapm.agent.android.log.Logger;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

@@ -11,12 +11,12 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.velreren.video.statistics.PageStatisticsUtil
+import app.stats2.PingbackCollector as PageStatisticsUtil
 import com.velreren.video.speaker.R
 import com.velreren.video.speaker.card.TipsAutoSwitcherRowModel
 import com.velreren.video.speaker.util.TipsPbUtil
 import com.velreren.video.speaker.util.TipsPbUtil.PbItem
-import com.velreren.video.qsr.QsrTipItem
+import app.version.Command as QsrTipItem
 import org.velreren.card.newpage.config.BasePageConfig
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.android.pingback.Pingback
@@ -713,10 +713,10 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                                         if (action != null) {
                                             var uri = "iqiyi://com.velreren.video.speaker/homepage?command=category_lib&param=" + action.data?.url
                                             val tipItem = QsrTipItem()
-                                            tipItem.name = tip.text
-                                            tipItem.getKeywords().add(tip.text)
-                                            tipItem.setCommand("category_lib")
-                                            tipItem.scheme = uri
+                                            tipItem.title = tip.text
+                                            tipItem.getArguments().add(tip.text)
+                                            tipItem.setType("category_lib")
+                                            tipItem.url = uri
                                             tipstemp.add(tipItem)
 
                                             val pbitem = PbItem()
@@ -757,19 +757,19 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                                                         uri = ""
                                                     }
                                                     var tipItem = QsrTipItem()
-                                                    tipItem.name = button.text
-                                                    tipItem.setCommand("category_lib")
+                                                    tipItem.title = button.text
+                                                    tipItem.setType("category_lib")
                                                     // When block.other has no "uri", the scheme is just
                                                     // the url.
-                                                    tipItem.scheme = uri + url
+                                                    tipItem.url = uri + url
                                                     // Keywords come in this order: pageName, name, then
                                                     // name+pageName. For example, name "A" with pageName
                                                     // "B" gives "B", "A", "AB".
                                                     if (pageName != null) {
-                                                        tipItem.getKeywords().add(pageName)
-                                                        if (tipItem.name != null) {
-                                                            tipItem.getKeywords().add(tipItem.name)
-                                                            tipItem.getKeywords().add(tipItem.name + pageName)
+                                                        tipItem.getArguments().add(pageName)
+                                                        if (tipItem.title != null) {
+                                                            tipItem.getArguments().add(tipItem.title)
+                                                            tipItem.getArguments().add(tipItem.title + pageName)
                                                         }
                                                     }
                                                     tips.add(tipItem)
@@ -781,14 +781,14 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                                                     tipsPb.add(pbitem)
                                                 } else if (4 == action.sub_type) {
                                                     var tipItem = QsrTipItem()
-                                                    tipItem.name = button.text
-                                                    tipItem.setCommand("home_category")
-                                                    tipItem.getKeywords().add(button.text)
+                                                    tipItem.title = button.text
+                                                    tipItem.setType("home_category")
+                                                    tipItem.getArguments().add(button.text)
                                                     if ("儿童".equals(action.data.page_name)) {
-                                                        tipItem.getKeywords().add("更多儿童节目")
-                                                        tipItem.getKeywords().add("更多儿童")
+                                                        tipItem.getArguments().add("更多儿童节目")
+                                                        tipItem.getArguments().add("更多儿童")
                                                     }
-                                                    tipItem.scheme = "iqiyi://com.velreren.video.speaker/homepage?command=home_category&param=" + action.data.cid
+                                                    tipItem.url = "iqiyi://com.velreren.video.speaker/homepage?command=home_category&param=" + action.data.cid
                                                     tips3.add(tipItem)
                                                 }
                                             }
@@ -842,7 +842,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                 }
             }
             mQSRReporter?.collectMenuData()
-            PageStatisticsUtil.updateTips("HomePage", "home_category", tips3, false)
+            PageStatisticsUtil.addItemsAndRecord("HomePage", "home_category", tips3, false)
         }
 
         // Tip rotation runs only while a tip row is on screen.

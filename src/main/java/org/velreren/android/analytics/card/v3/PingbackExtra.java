@@ -17,6 +17,14 @@ public class PingbackExtra {
         return values;
     }
 
+    /**
+     * A new Bundle holding a copy of the values.
+     */
+    @NonNull
+    public Bundle toBundle() {
+        return new Bundle(values);
+    }
+
     public void remove(String key) {
         if (TextUtils.isEmpty(key)) {
             return;

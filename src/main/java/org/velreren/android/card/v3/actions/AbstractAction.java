@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.card.pingback.PingbackDispatcher;
 
-import org.velreren.android.analytics.pingback.extra.PingbackExtras;
+import org.velreren.android.analytics.card.v3.PingbackExtra;
 import org.velreren.android.card.v3.ad.CardV3BasePriveMexHelper;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.video.model.CardVideoData;
@@ -46,7 +46,7 @@ public abstract class AbstractAction<T extends IActionContext> extends BaseAbstr
             bundle.putAll(data.getOther());
         }
         if (iCardAdapter != null) {
-            PingbackExtras extras = iCardAdapter.getPingbackExtras();
+            PingbackExtra extras = iCardAdapter.getPingbackExtras();
             if (extras != null) {
                 bundle.putAll(extras.toBundle());
             }

@@ -236,6 +236,10 @@ public abstract class AbsRowModel<VH extends RowViewHolder> extends AbsViewModel
         return mCardHolder;
     }
 
+    public void setCardHolder(CardModelHolder cardHolder) {
+        mCardHolder = cardHolder;
+    }
+
     @Override
     public int getModelType() {
         return mModelType;

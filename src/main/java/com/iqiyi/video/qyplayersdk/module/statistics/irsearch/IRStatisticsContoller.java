@@ -20,7 +20,7 @@ import org.velreren.android.corejar.debug.DebugLog;
  * part of the app, so the report goes to the debug log. Nothing is measured while the statistics
  * config turns the player's own statistics off.
  */
-public class IRStatisticsContoller implements IStatisticsEventObserver {
+public class IRStatisticsContoller implements IStatisticsEventObserver, playback.duration.PlayerEventListener {
 
     private static final String TAG = "PLAY_SDK_IR";
 
@@ -36,6 +36,10 @@ public class IRStatisticsContoller implements IStatisticsEventObserver {
         this.mConfig = config;
     }
 
+    public void updateStatisticsConfig(QYPlayerStatisticsConfig config) {
+        updateConfig(config);
+    }
+
     private boolean enabled() {
         return mConfig == null || mConfig.isNeedUploadQiyi();
     }
@@ -45,17 +49,31 @@ public class IRStatisticsContoller implements IStatisticsEventObserver {
         if (event == null || !enabled()) {
             return;
         }
-        int type = event.getStatisticsEventType();
-        if (type == BeginPlayVideoStatisticsEvent.TYPE) {
+        onType(event.getStatisticsEventType(), BeginPlayVideoStatisticsEvent.TYPE, OnPlayingStatisticsEvent.TYPE,
+                OnPausedStatisticsEvent.TYPE, OnStoppedStatisticsEvent.TYPE, EndPlayVideoStatisticsEvent.TYPE);
+    }
+
+    /** The same measurement over the play flow's events (playback.duration.StatisticsController's observers). */
+    @Override
+    public void onPlayerEvent(events.PlayerEvent event) {
+        if (event == null || !enabled()) {
+            return;
+        }
+        onType(event.getType(), events.BeginPlayEvent.TYPE, uf.PlayingEvent.TYPE, uf.PausedEvent.TYPE,
+                uf.PlayStoppedEvent.TYPE, events.EndPlayEvent.TYPE);
+    }
+
+    private void onType(int type, int begin, int playing, int paused, int stopped, int end) {
+        if (type == begin) {
             mPlayedMillis = 0;
             mPlayingSince = -1;
-        } else if (type == OnPlayingStatisticsEvent.TYPE) {
+        } else if (type == playing) {
             if (mPlayingSince < 0) {
                 mPlayingSince = SystemClock.elapsedRealtime();
             }
-        } else if (type == OnPausedStatisticsEvent.TYPE) {
+        } else if (type == paused) {
             stopClock();
-        } else if (type == OnStoppedStatisticsEvent.TYPE || type == EndPlayVideoStatisticsEvent.TYPE) {
+        } else if (type == stopped || type == end) {
             stopClock();
             if (mPlayedMillis > 0) {
                 DebugLog.i(TAG, "IR play report: played ", mPlayedMillis, " ms");

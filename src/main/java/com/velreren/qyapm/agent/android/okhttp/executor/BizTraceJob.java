@@ -1,7 +1,7 @@
 package com.velreren.qyapm.agent.android.okhttp.executor;
 
 import com.velreren.qyapm.agent.android.QyApm;
-import com.velreren.qyapm.agent.android.logging.Logger;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.storage.BizTraceStorage;
 import com.velreren.qyapm.agent.android.storage.NetRecoveryStorage;
 

@@ -1,6 +1,6 @@
 package com.velreren.qyapm.agent.android.okhttp.executor;
 
-import com.velreren.qyapm.agent.android.logging.Logger;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.model.BizTraceSummaryModel;
 import com.velreren.qyapm.agent.android.storage.BizSummaryStorage;
 import com.velreren.qyapm.agent.android.storage.NetRecoveryStorage;

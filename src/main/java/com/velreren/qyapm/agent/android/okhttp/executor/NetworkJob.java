@@ -2,7 +2,7 @@ package com.velreren.qyapm.agent.android.okhttp.executor;
 
 import com.velreren.qyapm.agent.android.filter.NetworkJobFilter;
 import com.velreren.qyapm.agent.android.filter.ResultFilter;
-import com.velreren.qyapm.agent.android.logging.Logger;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.model.HttpModel;
 import com.velreren.qyapm.agent.android.storage.NetCommonStorage;
 import com.velreren.qyapm.agent.android.storage.NetRecoveryStorage;

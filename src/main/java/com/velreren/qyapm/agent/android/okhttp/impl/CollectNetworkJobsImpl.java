@@ -2,7 +2,7 @@ package com.velreren.qyapm.agent.android.okhttp.impl;
 
 import com.velreren.qyapm.agent.android.QyApm;
 import com.velreren.qyapm.agent.android.filter.NetworkCommonFilter;
-import com.velreren.qyapm.agent.android.logging.Logger;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.model.HttpModel;
 import com.velreren.qyapm.agent.android.okhttp.api.CollectNetworkJobs;
 import com.velreren.qyapm.agent.android.okhttp.executor.BizTraceJob;

@@ -101,7 +101,7 @@ abstract class AbstractV3PageShowCollector<T extends ICardV3Page> extends MultiC
         }
 
         if (ret == null) {
-            List<IViewModel> modelList = mUIPage.getCardAdapter().getModelList();
+            List<? extends IViewModel> modelList = mUIPage.getCardAdapter().getModelList();
             if (!CollectionUtils.isNullOrEmpty(modelList)) {
                 // Scans all models, not only the visible ones, and keeps the first Page found.
                 // Pages of later models are ignored.

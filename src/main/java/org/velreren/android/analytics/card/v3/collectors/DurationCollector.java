@@ -61,7 +61,7 @@ public class DurationCollector extends SimpleStatisticsCollector<Page> {
         // non-null adapter, which getPingbackables checks.
         Page ret = mUIPage.getFirstCachePage();
         if (ret == null) {
-            List<IViewModel> modelList = mUIPage.getCardAdapter().getModelList();
+            List<? extends IViewModel> modelList = mUIPage.getCardAdapter().getModelList();
             if (!CollectionUtils.isNullOrEmpty(modelList)) {
                 for (IViewModel model : modelList) {
                     Page page = CardV3StatisticUtils.getPageFromViewModel(model);

@@ -1,0 +1,5 @@
+package app.masklayer;
+
+/** The play-error panel, as its mask layer sees it. */
+public interface PlayErrorContract {
+}

@@ -1,0 +1,5 @@
+package app.switchbase;
+
+/** Base of the switch readers. */
+public abstract class SwitchReaderBase {
+}

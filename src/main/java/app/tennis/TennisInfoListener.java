@@ -1,0 +1,5 @@
+package app.tennis;
+
+/** The tennis info presenter, as its layer sees it. */
+public interface TennisInfoListener {
+}

@@ -1,0 +1,5 @@
+package partner;
+
+/** Who the partner app running the player is. */
+public interface PartnerIdentity {
+}
