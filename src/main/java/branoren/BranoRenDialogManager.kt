@@ -32,7 +32,7 @@ object BranoRenDialogManager {
     fun isNonMemberAccount(): Boolean {
         // 渠道开关打开且已登录，设备序列号或会员 uid 与当前账号一致
         return BuildConfigUtils.isChannelKeyTwo()
-                && PassportModuleHelper.isAdultVerified
+                && PassportModuleHelper.isAdultVerified()
                 && (Build.SERIAL == PassportModuleHelper.getDeviceSerial()
                 || PassportModuleHelper.getAuthCookie() == AppPreferences.getBaiduvipUid(QyContext.getAppContext()))
     }

@@ -38,7 +38,7 @@ public class ComponentUtils {
         }
 
         @Override
-        public void setPresenter(Object presenter) {
+        public void setPresenter(ILandscapeComponentContract.ILandscapeComponentPresenter presenter) {
         }
 
         @Override

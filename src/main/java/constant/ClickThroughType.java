@@ -1,12 +1,14 @@
 package constant;
 
-/** What a click on an ad opens; the value is the code the ad data carries. */
+/** What a click on an ad opens; the value is the code the ad data carries (as CupidDataTools maps them). */
 public enum ClickThroughType {
     UNKNOWN("-1"),
     DEFAULT("0"),
     WEBVIEW("1"),
-    DIRECT_DOWNLOAD("2"),
-    DEEPLINK("3");
+    VIP("3"),
+    DIRECT_DOWNLOAD("11"),
+    IMAGE("12"),
+    DEEPLINK("14");
 
     private final String value;
 

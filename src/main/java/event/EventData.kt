@@ -24,5 +24,8 @@ data class EventData(
     var cid: String = "",
     var pid: String = "",
     var time: String = "",
+    var sid: String = "",
+    var sidTime: String = "",
+    var activity: String = "",
     var ext: String = ""
 )

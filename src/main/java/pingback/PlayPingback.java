@@ -151,6 +151,36 @@ public class PlayPingback {
         PlayPingback.send2(params);
     }
 
+    /** Step 1 of the play: doPlay was called. */
+    public static void onDoPlay(PlayData playData) {
+        if (!PlayPingback.shouldSend(playData)) {
+            return;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("biztype", "105");
+        params.put("key1", "1");
+        PlayPingback.fillCommonParams(params, playData);
+        if (PlayerLogger.isDebugBuild()) {
+            PlayerLogger.debugArgs("PushBehaviorPingbackUtil", "sendDoPlayPingback = ", params);
+        }
+        PlayPingback.send2(params);
+    }
+
+    /** Step 7: the play is running, between prepare-start (6) and play error (8). */
+    public static void sendPlayPingback(PlayData playData) {
+        if (!PlayPingback.shouldSend(playData)) {
+            return;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("biztype", "105");
+        params.put("key1", "7");
+        PlayPingback.fillCommonParams(params, playData);
+        if (PlayerLogger.isDebugBuild()) {
+            PlayerLogger.debugArgs("PushBehaviorPingbackUtil", "sendPlayPingback = ", params);
+        }
+        PlayPingback.send2(params);
+    }
+
     public static void sendPrepareMovieStart(PlayData playData) {
         if (!PlayPingback.shouldSend(playData)) {
             return;

@@ -3,6 +3,9 @@ package com.norvabex.cupid;
 
 import android.content.Context;
 
+import java.io.File;
+import java.util.Map;
+
 import com.norvabex.cupid.model.CupidInitParam;
 import com.norvabex.cupid.model.CupidMemberParam;
 import com.norvabex.cupid.model.CupidPageParam;
@@ -11,6 +14,11 @@ public class Cupid {
     private static int nextPageId = 1;
 
     private Cupid() {
+    }
+
+    /** The ad parameters that requests append; no ad engine runs, so none. */
+    public static String getRequestAppendString() {
+        return "";
     }
 
     public static void setSdkStatus(String status) {
@@ -56,5 +64,28 @@ public class Cupid {
     /** No engine here, so no version: "". */
     public static String getSdkVersion() {
         return "";
+    }
+
+    /** Loads the engine's dependency libraries by path; false when one is missing or won't load. */
+    public static boolean loadAllLibCupid(Map<String, String> files) {
+        for (String path : files.values()) {
+            if (!loadLibCupid(path)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Loads one library file; false when the path names no file or the load fails. */
+    public static boolean loadLibCupid(String path) {
+        if (path == null || path.isEmpty() || !new File(path).isFile()) {
+            return false;
+        }
+        try {
+            System.load(path);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
     }
 }

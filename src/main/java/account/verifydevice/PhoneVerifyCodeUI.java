@@ -313,7 +313,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
         }
 
         @Override
-        public void onOverLimit(String code, String s) {
+        public void onResponse(String code, String s) {
             if (!isAdded()) {
                 return;
             }

@@ -104,7 +104,7 @@ public abstract class BaseAccountPage extends app.ui.page.BaseAccountPage implem
         }
     }
 
-    protected void goBackToLogin() {
+    protected void finishLogin() {
         sendPageStatistics();
         LoginSuccessDialog.showLoginSuccess(activity);
     }

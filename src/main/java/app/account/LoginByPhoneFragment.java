@@ -160,17 +160,17 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
      * @param token    二维码授权Token
      */
     final void checkQrToken(String token, final NetworkCallback<String> callback) {
-        HttpRequest<JSONObject> request = com.iqiyi.passportsdk.d_2.F().qrIsTokenLogin(token);
+        HttpRequest<JSONObject> request = com.iqiyi.passportsdk.ApiFactory.getPassportApi().qrIsTokenLogin(token);
         request.setCallback(new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Logger2.log("LoginByPhoneUI", "isQrTokenLogin");
-                String code = com.iqiyi.passportsdk.utils.k_2.j(jsonObject, "code");
-                String msg = com.iqiyi.passportsdk.utils.k_2.j(jsonObject, "msg");
+                String code = com.iqiyi.passportsdk.utils.JsonUtils.readString(jsonObject, "code");
+                String msg = com.iqiyi.passportsdk.utils.JsonUtils.readString(jsonObject, "msg");
                 if ("A00000".equals(code)) {
                     LoginPingback.sendVerifySuccess("");
-                    JSONObject dataObj = com.iqiyi.passportsdk.utils.k_2.i(jsonObject, "data");
-                    String authcookie = com.iqiyi.passportsdk.utils.k_2.j(dataObj, "authcookie");
+                    JSONObject dataObj = com.iqiyi.passportsdk.utils.JsonUtils.readObj(jsonObject, "data");
+                    String authcookie = com.iqiyi.passportsdk.utils.JsonUtils.readString(dataObj, "authcookie");
                     // Returns early so that a successful login is not also reported through
                     // onFailed.
                     if (callback != null) {
@@ -316,9 +316,9 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
         qrStatusTips.setVisibility(View.VISIBLE);
         if (firstScan) {
             firstScan = false;
-            com.iqiyi.passportsdk.login.c_2.a().r0(true);
+            com.iqiyi.passportsdk.login.LoginManager.getInstance().setQrScanned(true);
             sendPingBackBlock(rpage, "iqiyi_qr_1");
-            ChildPingbackSender.sendPagePingback("login", "iqiyi_QRcode_scan");
+            ChildPingbackSender.sendPageBlockPingback("login", "iqiyi_QRcode_scan");
         }
     }
 
@@ -394,7 +394,7 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
                 ApiClient.getInstance().setLoginStatus(0);
                 SpeakerConfigUtils.setLatestLoginType(0);
                 sendPingBackBlock(rpage, "iaccount_qr_ok2");
-                ChildPingbackSender.sendPagePingback("login", "iqiyi_login_success_QRcode");
+                ChildPingbackSender.sendPageBlockPingback("login", "iqiyi_login_success_QRcode");
                 finishLogin();
             }
 
@@ -416,10 +416,10 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
         tipsText.setVisibility(View.VISIBLE);
         MessageToaster.show(activity, "您已取消此次登录, 您可再次打开爱奇艺手机APP扫描登录");
         qrStatusTips.setVisibility(View.INVISIBLE);
-        ChildPingbackSender.sendPagePingback("login", "iqiyi_qr_fail");
+        ChildPingbackSender.sendPageBlockPingback("login", "iqiyi_qr_fail");
         sendPingBackBlock(rpage, "iqiyi_qr_fail");
         if (!firstScan) {
-            com.iqiyi.passportsdk.login.c_2.a().r0(false);
+            com.iqiyi.passportsdk.login.LoginManager.getInstance().setQrScanned(false);
         }
         firstScan = true;
         loadQrcode();
@@ -459,15 +459,15 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
             mobile = "";
             mobileStatus = "0";
         }
-        com.iqiyi.passportsdk.e_2.h(mobileStatus, mobile, "", new RequestCallback<String>() {
+        com.iqiyi.passportsdk.PassportAccountManager.getQrLoginToken(mobileStatus, mobile, "", new RequestCallback<String>() {
             @Override
             public void onSuccess(final String token) {
                 if (!isAdded()) {
                     return;
                 }
                 sendPingBackBlock(rpage, "iqiyi_rq_block");
-                ChildPingbackSender.sendPagePingback("login", "iqiyi_rq_block");
-                String qrCodeUrl = com.iqiyi.passportsdk.l_2.W("240", token, getQrType());
+                ChildPingbackSender.sendPageBlockPingback("login", "iqiyi_rq_block");
+                String qrCodeUrl = com.iqiyi.passportsdk.PassportUrlHelper.getQrImageUrl("240", token, getQrType());
                 qrImage.setImageURI(qrCodeUrl, new BaseControllerListener<Object>() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
@@ -479,7 +479,7 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
                             if (firstQrShown) {
                                 firstQrShown = false;
                             }
-                            ChildPingbackSender.sendPagePingback("login", "iqiyi_QRcode_uncover");
+                            ChildPingbackSender.sendPageBlockPingback("login", "iqiyi_QRcode_uncover");
                             if (!voiceTipsPlayed) {
                                 playVoiceTips();
                                 voiceTipsPlayed = true;
@@ -612,7 +612,7 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
         loginCallback = new LoginCallback() {
             @Override
             public void onSuccess() {
-                ChildPingbackSender.sendPagePingback("login", "iqiyi_login_success_password");
+                ChildPingbackSender.sendPageBlockPingback("login", "iqiyi_login_success_password");
                 sendPingBackBlock(rpage, "iaccount_login_ok1");
                 passwdError.setVisibility(View.GONE);
             }
@@ -734,7 +734,7 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
 
     @Override
     protected int getContentLayoutId() {
-        com.iqiyi.passportsdk.login.c_2.a().o0(getPageTag());
+        com.iqiyi.passportsdk.login.LoginManager.getInstance().setCurrentPage(getPageTag());
         return R.layout.psdk_login_phone;
     }
 
@@ -869,7 +869,7 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
         super.onResume();
         DebugLog.d("LoginByPhoneUI", "onResume");
         loadQrcode();
-        ChildPingbackSender.sendPagePingback("login", "iqiyi_account_login_block");
+        ChildPingbackSender.sendPageBlockPingback("login", "iqiyi_account_login_block");
         if (qrLayout != null && qrLayout.getVisibility() == View.VISIBLE) {
             sendPingBackBlock(rpage, "iqiyi_account_login_block");
         } else if (passwordLayout != null && passwordLayout.getVisibility() == View.VISIBLE) {

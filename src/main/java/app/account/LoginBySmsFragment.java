@@ -62,9 +62,9 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
     /**
      * 发送完短信后的回调
      */
-    private SmsCallback smsCallback2 = new SmsCallback() {
+    private LoginCallback smsCallback2 = new LoginCallback() {
         @Override
-        public void onOverLimit(String code, String msg) {
+        public void onResponse(String code, String msg) {
             if (!isAdded()) return;
             activity.dismissLoadingBar();
             // Message 2 goes out on every send or login failure. Message 1 goes out after a
@@ -78,7 +78,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
         }
 
         @Override
-        public void onNetworkError(Object error) {
+        public void onData(Object error) {
             if (!isAdded()) return;
             activity.dismissLoadingBar();
             handler.sendEmptyMessage(2);
@@ -110,7 +110,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
                     }
                 });
             } else {
-                PassportDialogs.showFailDialog(activity, msg, code, getRpage());
+                PassportDialogs.showErrorDialog(activity, msg, code, getRpage());
             }
             // Every failure branch, including the dialog ones, also clears the code and shows the
             // message inline.
@@ -227,8 +227,8 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
         readTransformData();
         initView();
         initRegion();
-        PassportSdk.getInstance().getIntentHelper().handleIntent(activity.getIntent(), getRpage());
-        onViewInitialized();
+        PassportSdk.getAccountApi().getPageHandler().handleIntent(activity.getIntent(), getRpage());
+        onPageLoaded();
     }
 
     @Override
@@ -481,7 +481,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
     }
 
     private void performSmsLogin() {
-        ApiClient.getInstance().loginBySms(getSmsType(), areaCode, phoneNumber, verifyCode, new LoginCallback() {
+        ApiClient.getInstance().loginWithSmsCode(getSmsType(), areaCode, phoneNumber, verifyCode, new SmsCallback() {
             @Override
             public void onCodeSent(String public_v2_data, boolean canShowOrder) {
                 // A callback may arrive after the user has left. Each one is dropped unless the

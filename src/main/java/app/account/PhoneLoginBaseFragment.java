@@ -91,7 +91,7 @@ public abstract class PhoneLoginBaseFragment extends BaseAccountPage implements 
             	   .setContent("请到示例视频手机APP\n我的-设置-账号安全-登录密码操作")
     	           .setPositiveText("确定")
     	           .setPositiveListener(null)
-    	           .create(activity)
+    	           .build(activity)
     	           .show();
             }
         }, "我知道了", new View.OnClickListener() {
@@ -330,7 +330,7 @@ public abstract class PhoneLoginBaseFragment extends BaseAccountPage implements 
 
         PingbackLogger.sendShow("mbapwdlgnok");
 
-        PassportSdk.getAccountApi().getLoginTracker().trackSuccess();
+        com.iqiyi.passportsdk.PL.client().listener().onPwdLoginSuccess();
 
         // Everything above runs even after the fragment is detached: the callback, the last login
         // way, session data, login type and success tracking. Only the navigation below needs the
@@ -346,7 +346,7 @@ public abstract class PhoneLoginBaseFragment extends BaseAccountPage implements 
             // 需要绑定手机号
             if (PassportHelper.isNeedToBindPhoneAfterLogin()) {
 
-                if (PassportConfig.useH5BindPhone()) {
+                if (com.iqiyi.passportsdk.PassportUtil.isEmailActivite()) {
                     activity.replaceUIPage(UiId.BIND_PHONE_H5.ordinal(), true, null);
                 } else {
                     activity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
@@ -375,7 +375,7 @@ public abstract class PhoneLoginBaseFragment extends BaseAccountPage implements 
     }
 
     @Override
-    protected void checkUnderLoginState(){
+    protected void onAccountSelectCancelled(){
         if(LoginManager.getInstance().getLoginAction() == -2){
             activity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         }
@@ -437,7 +437,7 @@ public abstract class PhoneLoginBaseFragment extends BaseAccountPage implements 
      	           .setContent("请到示例视频手机APP\n我的-设置-账号安全-登录密码操作")
     	           .setPositiveText("确定")
     	           .setPositiveListener(null)
-    	           .create(activity)
+    	           .build(activity)
     	           .show();
             
             PingbackLogger.sendClick("click_forget_pwd", getRpage());
@@ -464,7 +464,7 @@ public abstract class PhoneLoginBaseFragment extends BaseAccountPage implements 
         // null check.
         loginPresenter = new LoginPresenterImpl(this);
 
-        PassportSdk.getAccountApi().getLoginTracker().trackEntry(activity.getIntent(), getRpage());
+        PassportSdk.getAccountApi().getPageHandler().handleIntent(activity.getIntent(), getRpage());
     }  
 
     public void initViews() {

@@ -419,7 +419,7 @@ public class QrLoginPage extends BaseAccountPage implements View.OnClickListener
                 } else if ("PhoneVerifyQRCodeUI".equals(getPageTag())) {
                     PingbackLogger.sendBlock("psprt_xsbqrok");
                 }
-                goBackToLogin();
+                finishLogin();
                 ChildPingbackSender.sendPageBlockPingback("login", "iqiyi_login_success");
             }
             class NetworkFailToaster {

@@ -58,7 +58,7 @@ object AnalyticsDao {
         } catch (e: Error) {
             ErrorLogger.logAndReportException(e)
         } finally {
-            CloseUtil.closeCursor(cursor)
+            CloseUtil.instance.closeCursor(cursor)
             // read queries open no transaction, so only the database is closed
             if (database != null) {
                 try {

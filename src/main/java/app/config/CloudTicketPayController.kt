@@ -31,7 +31,7 @@ class CloudTicketPayController(context: Context, handler: Handler)
      * reset.
      */
     override fun onReset() {
-        handler.removeCallbacks(pollTask)
+        handler2.removeCallbacks(pollTask)
         stopPolling2();
         ListenerRegistry.unregister(this@CloudTicketPayController)
     }
@@ -40,7 +40,7 @@ class CloudTicketPayController(context: Context, handler: Handler)
      * Only the first argument is forwarded, as the obj of message 9.
      */
     override fun onEvent(s: String?, s2: String?, s3: String?) {
-        val msg = handler.obtainMessage(9)
+        val msg = handler2.obtainMessage(9)
         msg.obj = s
         msg.sendToTarget()
     }
@@ -51,16 +51,16 @@ class CloudTicketPayController(context: Context, handler: Handler)
         // unregister it.
         ListenerRegistry.register(this@CloudTicketPayController)
         // 向云票发起商品订单请求
-        TicketApi.queryVodCheckout(loginToken, orderDesc, BuildConfigUtils.fv, qrCodeWidth.toString(), object: IHttpCallback<VodCheckoutData> {
+        TicketApi.queryVodCheckout(loginToken, orderDesc, BuildConfigUtils.fv, payType.toString(), object: IHttpCallback<VodCheckoutData> {
             override fun onResponse(data: VodCheckoutData?) {
                 DebugLog.i(TicketApi.tag, "requestVodCheckoutData success!")
                 // Message 14 is sent even when data is null. Polling starts only when payQrcode is
                 // non-empty.
-                val msg = handler.obtainMessage(14)
+                val msg = handler2.obtainMessage(14)
                 msg.obj = data
                 msg.sendToTarget()
                 data?.run {
-                    if (!StringUtils2.isEmptyString(payQrcode)) {
+                    if (!StringUtils2.isEmptyString(getPayQrcode())) {
                         // 有支付二维码时开始轮询支付状态
                         startPolling(PollingTask.OrderStatusType.PAY_STATUS)
                     }
@@ -69,7 +69,7 @@ class CloudTicketPayController(context: Context, handler: Handler)
 
             override fun onErrorResponse(error: HttpException?) {
                 DebugLog.i(TicketApi.tag, "requestVodCheckoutData failed!")
-                handler.obtainMessage(15).sendToTarget()
+                handler2.obtainMessage(15).sendToTarget()
             }
         })
     }
@@ -113,7 +113,7 @@ class CloudTicketPayController(context: Context, handler: Handler)
                 pollTask2 = TicketPayPollTask(getTimeoutMillis(), this@CloudTicketPayController, type)
             }
             pollTask2?.startPolling()
-            handler?.postDelayed(pollTask, getTimeoutMillis())
+            handler2?.postDelayed(pollTask, getTimeoutMillis())
         }
     }
 

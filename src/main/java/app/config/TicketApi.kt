@@ -66,10 +66,10 @@ object TicketApi {
             nonce = Regex("-").replace(nonce, "")
             params["requestId"] = nonce
             params["nonce"] = nonce
-            params["appid"] = AppConfig.appId
-            params["src"] = AppConfig.platform
+            params["appid"] = AppConfig.INSTANCE.appId
+            params["src"] = AppConfig.INSTANCE.platform
             params["deviceId"] = QyContext.getQiyiId(QyContext.getAppContext())
-            val fingerPrint = FingerPrintHelper.fingerPrint
+            val fingerPrint = FingerPrintHelper.INSTANCE.fingerPrint
             // A null fingerprint or a null cookie becomes an empty string, which sign then skips.
             params["dfp"] = fingerPrint ?: ""
             params["platform"] = "Android"
@@ -77,7 +77,7 @@ object TicketApi {
             params["version"] = VersionUtils.getVersionName(QyContext.getAppContext())
             val curTime = System.currentTimeMillis()
             params["ts"] = curTime.toString()
-            val cookie = UserInfoUtils.getCookie()
+            val cookie = UserInfoUtils.getAuthCookie()
             if (cookie != null) {
                 params["ck"] = cookie
             } else {
@@ -102,11 +102,11 @@ object TicketApi {
             }
         }
         var sb = StringBuilder()
-        val toUpperCase = builder.toString().toUpperCase(Locale.getDefault())
-        sb = sb.append(AppConfig.appSecret).append(toUpperCase)
-                .append(AppConfig.appSecret)
-        var sign = Sha1Util.encryptSHA1ToString(sb.toString())
-        sign = sign.toLowerCase(Locale.getDefault())
+        val toUpperCase = builder.toString().uppercase(Locale.getDefault())
+        sb = sb.append(AppConfig.INSTANCE.appSecret).append(toUpperCase)
+                .append(AppConfig.INSTANCE.appSecret)
+        var sign = Sha1Util.sha1OfString(sb.toString())
+        sign = sign.lowercase(Locale.getDefault())
         DebugLog.i(tag, "SignAfterSHA1: $sign")
         return sign
     }
@@ -116,7 +116,7 @@ object TicketApi {
      * SkuInfo onto OrderQueue.
      */
     private fun generateOrderSeq(qiyiId: String): String {
-        val orderSeqSrc = UserInfoUtils.getCookie() + System.currentTimeMillis() + qiyiId
+        val orderSeqSrc = UserInfoUtils.getAuthCookie() + System.currentTimeMillis() + qiyiId
         var orderSeq = DeviceInfoUtils.md5(orderSeqSrc)
         // Keeps the 16 characters at indexes 8 to 23 of the digest string.
         orderSeq = orderSeq.substring(8, 24)
@@ -223,14 +223,14 @@ object TicketApi {
     /**
      * orderId is sent as the decimal text of orderSeq.
      */
-    fun queryOrderDetail(orderSeq: Long, callback: IHttpCallback<TicketOrderDetail?>) {
+    fun queryOrderDetail(orderSeq: Long, callback: IHttpCallback<TicketOrderDetail>) {
         val url = buildOrderDetailUrl(orderSeq)
         Request.Builder<Any>().url(url).disableAutoAddParams()
                 .parser(TicketOrderDetailParser())
                 .build(TicketOrderDetail::class.java).sendRequest(callback)
     }
 
-    fun queryMovieCount(qipuId: String, callback: IHttpCallback<JSONObject?>) {
+    fun queryMovieCount(qipuId: String, callback: IHttpCallback<JSONObject>) {
         val url = StringBuffer()
         url.append(baseUrl).append(MOVIE_COUNT_PATH).append("?")
         val params = commonParams

@@ -41,34 +41,34 @@ class TicketPayPollTask(timeoutMillis: Long, mQrCodeHandler: BasePayTask, val po
                                         // The flag is set after the first dispatch, so a later
                                         // matching response returns here without stopping or
                                         // notifying again.
-                                        if (order.isAutoRenewEnabled) {
+                                        if (order.isAutoRenewEnabled()) {
                                             return
                                         }
                                         stopPolling()
                                         handler.removeCallbacks(timeoutTask)
                                         // With an empty ticketId only an error is logged. Polling
                                         // is still stopped and the flag still set.
-                                        if (StringUtils2.isEmptyString(ticketId)) {
+                                        if (StringUtils2.isEmptyString(getTicketId())) {
                                             Log.e(tag, "Cloud ticket id is null")
                                         } else {
                                             callback.sendTicketPayFailure(this)
                                         }
-                                        order.isAutoRenewEnabled = true
+                                        order.setAutoRenewEnabled(true)
                                     }
                                 }
                                 PollingTask.OrderStatusType.TICKET_CONSUME_STATUS -> {
-                                    if (ticketFrontStatus == 300) {
+                                    if (getTicketFrontStatus() == 300) {
                                         this.orderSeq = orderSeq
                                         // Unlike PAY_STATUS, polling stops before the duplicate
                                         // check, so a repeated result also ends it.
                                         stopPolling()
                                         val order = OrderQueue.peekPrimaryOrder()
-                                        if (order.isPayEnabled) {
+                                        if (order.isPayEnabled()) {
                                             return
                                         }
                                         handler.removeCallbacks(timeoutTask)
                                         callback.sendTicketPaySuccess(this)
-                                        order.isPayEnabled = true
+                                        order.setPayEnabled(true)
                                     }
                                 }
                             }

@@ -127,7 +127,7 @@ object AnalyticsSdk {
         if (remoteEnabled) {
             ContextHelper.init(app)
         }
-        AnalyticsDbHelper.init(app)
+        AnalyticsDbHelper.init2(app)
         DownloadTaskInfo.configure(app, utaas, sn, bk)
         // Read only here, so setLifecycleTracking must be called before init to take effect.
         if (lifecycleTracking) {
@@ -160,7 +160,7 @@ object AnalyticsSdk {
     @JvmStatic
     fun reportActivityEnd(context: Context?, name: String) {
         if (context != null && isInitialized()) {
-            StatsReporter.recordActivityEnd(context, name)
+            StatsReporter.recordActivityExit(context, name)
         }
     }
 

@@ -131,7 +131,7 @@ object OttLoginController {
             .append("advertisement/get_vip_no").append("?")
             .append("pad_no").append("=").append(deviceId)
             .toString()
-        PassportSdk.getCommonApi().request(
+        PassportSdk.getCommonApi().request<JSONObject>(
             HttpRequest.create<JSONObject>(JSONObject::class.java)
                 .setUrl(url)
                 .setTimeout(0)
@@ -231,7 +231,7 @@ object OttLoginController {
     }
 
     private fun postPartnerLogin(ottOpenId: String, callback: RequestCallback<String>) {
-        PassportSdk.getCommonApi().request(
+        PassportSdk.getCommonApi().request<JSONObject>(
             HttpRequest.create<JSONObject>(JSONObject::class.java)
                 .setUrl("https://passport.example/apis/partner/login.action")
                 .setParams(buildLoginParams(ottOpenId))
@@ -266,8 +266,8 @@ object OttLoginController {
         checkEnv.msg = msg
         // Only "A00000" is success. The cookie is read from data.loginUserInfo.authcookie.
         if (code == "A00000") {
-            val dataJson = JsonUtils.readJsonObject(obj, "data")
-            val userInfoJson = JsonUtils.readJsonObject(dataJson, "loginUserInfo")
+            val dataJson = JsonUtils.readObject(obj, "data")
+            val userInfoJson = JsonUtils.readObject(dataJson, "loginUserInfo")
             val auth = JsonUtils.readString(userInfoJson, "authcookie")
             callback.onSuccess(auth)
 

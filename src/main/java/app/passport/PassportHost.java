@@ -204,6 +204,11 @@ public interface PassportHost {
         }
 
         void onNewIntent(Intent intent, String from);
+
+        /** The pages' name for onNewIntent: the page's intent with its rpage. */
+        default void handleIntent(Intent intent, String rpage) {
+            onNewIntent(intent, rpage);
+        }
     }
 
     /**
@@ -222,6 +227,10 @@ public interface PassportHost {
     }
 
     default ActivityCallbacks getObserver() {
+        return getActivityCallbacks();
+    }
+
+    default ActivityCallbacks getPageHandler() {
         return getActivityCallbacks();
     }
 

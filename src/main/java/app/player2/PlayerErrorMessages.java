@@ -461,7 +461,7 @@ public class PlayerErrorMessages {
             return;
         }
         final boolean traditional = isTaiwanMode();
-        final long v = msg.version;
+        final long v = msg.code;
         // Skip when the map is loaded for the current language and the server version is not newer
         // than the loaded one.
         if (!shouldRefresh()) {
@@ -473,7 +473,7 @@ public class PlayerErrorMessages {
         // Download only when the server version is newer than the persisted one; otherwise reload
         // the persisted copy.
         if (v > cachedVersion) {
-            IfaceGetErrorMsgTask task = new IfaceGetErrorMsgTask(msg.version, msg.url);
+            IfaceGetErrorMsgTask task = new IfaceGetErrorMsgTask(msg.code, msg.detail);
             IPlayerRequestCallBack callBack = new IPlayerRequestCallBack() {
                 @Override
                 public void onSuccess(int what, Object obj) {

@@ -143,6 +143,27 @@ public class PlayerLogger {
         Logger2.errorArgs("PLAYER", category, args);
     }
 
+    // Short forms that the player's files call.
+    public static void d(String category, String message) {
+        debug(category, message);
+    }
+
+    public static void dArgs(String category, Object... args) {
+        debugArgs(category, args);
+    }
+
+    public static void e(String category, Object... args) {
+        errorArgs(category, args);
+    }
+
+    public static void i(String category, Object... args) {
+        info(category, formatArgs(args));
+    }
+
+    public static void w(String category, Object... args) {
+        warnArgs(category, args);
+    }
+
     public static boolean isDebugBuild() {
         return DebugLog.isDebug();
     }

@@ -9,11 +9,11 @@ public final class LayoutSizes {
     /**
      * Large screens use 16 for both body and title; otherwise the sizes are 18 and 24.
      */
-    public final int getBodySize() {
+    public static int getBodySize() {
         return ScreenUtils2.isLargeScreen() ? 16 : 18;
     }
 
-    public final int getTitleSize() {
+    public static int getTitleSize() {
         return ScreenUtils2.isLargeScreen() ? 16 : 24;
     }
 

@@ -22,6 +22,11 @@ public final class EventFactory {
     private EventFactory() {
     }
 
+    /** The current session's id, "" before the first session. */
+    public static String getSid() {
+        return sid;
+    }
+
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }

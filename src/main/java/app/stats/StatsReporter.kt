@@ -86,7 +86,7 @@ object StatsReporter {
     /**
      * An empty report list posts no task. Build failures are logged and the event is lost.
      */
-    private fun flushCachedLogsAndStats(context: Context, values: EventData?) {
+    private fun flushCachedLogsAndStats(context: Context, values: EventData) {
         try {
             val reports = StatisticsReporter.buildReports(context, values)
             if (!reports.isEmpty()) {
@@ -97,7 +97,7 @@ object StatsReporter {
         }
     }
 
-    private fun flushCachedLogs(context: Context, values: EventData?) {
+    private fun flushCachedLogs(context: Context, values: EventData) {
         try {
             val reports = StatisticsReporter.buildReports(context, values)
             if (!reports.isEmpty()) {
@@ -108,7 +108,7 @@ object StatsReporter {
         }
     }
 
-    private fun flushCachedOnly(context: Context, values: EventData?) {
+    private fun flushCachedOnly(context: Context, values: EventData) {
         try {
             val reports = StatisticsReporter.buildReports(context, values)
             if (!reports.isEmpty()) {

@@ -93,12 +93,12 @@ class TabAdapter(private val activity: Activity,
         // With three tabs the middle one adds spacing twice, since it overlaps neighbours on both
         // sides.
         if (getItemCount() == 2) {
-            marginParams.width = (screenWidth * OverlappingTabController.mScaleSmall).toInt() + spacing
+            marginParams.width = (screenWidth * OverlappingTabController.scaleSmall).toInt() + spacing
         } else if (getItemCount() == 3) {
             if (position == 1) {
-                marginParams.width = (screenWidth * OverlappingTabController.mScaleLarge).toInt() + spacing * 2
+                marginParams.width = (screenWidth * OverlappingTabController.scaleLarge).toInt() + spacing * 2
             } else {
-                marginParams.width = (screenWidth * OverlappingTabController.mScaleLarge).toInt() + spacing
+                marginParams.width = (screenWidth * OverlappingTabController.scaleLarge).toInt() + spacing
             }
         }
     }

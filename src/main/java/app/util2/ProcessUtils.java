@@ -155,7 +155,7 @@ public class ProcessUtils {
             return true;
         }
 
-        if (!com.iqiyi.cable.e_2.getInitializer().isLicensed()) {
+        if (!com.iqiyi.cable.CableInitializer.getInitializer().isLicensed()) {
             return false;
         }
 

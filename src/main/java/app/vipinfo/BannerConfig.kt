@@ -5,18 +5,18 @@ package app.vipinfo
  * at "-1".
  */
 class BannerConfig {
-    private var title: String =""
-    private var subtitle: String=""
-    private var buttonText: String="" // 按钮文字
-    private var iconUrl: String="https://images.example/common/default_banner_icon.png"
-    private var linkUrl: String=""
-    private var rank: String="-1"
+    @JvmField var title: String =""
+    @JvmField var subtitle: String=""
+    @JvmField var buttonText: String="" // 按钮文字
+    @JvmField var iconUrl: String="https://images.example/common/default_banner_icon.png"
+    @JvmField var linkUrl: String=""
+    @JvmField var rank: String="-1"
     /**
      * This is the only nullable field; null means no coupon list is attached.
      */
-    private var strategy: CouponList? = null
-    private var tag: String=""
-    private var extra:String=""
+    @JvmField var strategy: CouponList? = null
+    @JvmField var tag: String=""
+    @JvmField var extra:String=""
     fun getExtra(): String {
         return extra
     }

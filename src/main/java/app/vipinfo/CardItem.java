@@ -63,12 +63,11 @@ public class CardItem implements BaseModel.Ranked {
     public String buttonText;
     public String buttonColor;
     public String jumpUrl;
-    /** The product as the pay task orders it: amount, auto-renew type, extension and points. */
+    /** The product as the pay task orders it: amount (months), auto-renew type, extension and points. */
     public int amount;
     public String payAutoRenew;
     public String orderExt;
     public int integral;
-    public BucketInfo bucketInfo;
     /** The package as the store parser reads it; prices are in fen. */
     public String vipType;
     public String vipTypeName;
@@ -96,12 +95,6 @@ public class CardItem implements BaseModel.Ranked {
     public String defaultPayType;
     /** Set once the package's show pingback went out. */
     public boolean reported;
-
-    /** The experiment bucket an order is placed under. */
-    public static class BucketInfo {
-        public String bkt;
-        public String eParam;
-    }
 
     @Override
     public int rank() {

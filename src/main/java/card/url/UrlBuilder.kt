@@ -87,7 +87,7 @@ object UrlBuilder {
         urlBuilder.append(AND).append("hm_platform").append(EQUALS)
             .append(QyContextUtils.getHmPlatform(QyContext.getAppContext()))
 
-        val isLargeScreen: Int = if (ScreenUtils2.isLargeScreen) 1 else 0
+        val isLargeScreen: Int = if (ScreenUtils2.isLargeScreen()) 1 else 0
         urlBuilder.append(AND).append("largeScreen").append(EQUALS)
             .append(isLargeScreen)
 
@@ -127,7 +127,7 @@ object UrlBuilder {
                     val userInfo: UserInfo? = UserManager.getUserInfo()
                     // vip_level falls back to "-1" when the user info or any link in the chain
                     // down to c is null.
-                    put("vip_level", userInfo?.loginResponse?.vip?.c ?: "-1")
+                    put("vip_level", userInfo?.loginResponse?.vip?.level ?: "-1")
                     put(
                         "expire",
                         if (UserManager.isVipExpired()) "1" else "0"

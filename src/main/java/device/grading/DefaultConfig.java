@@ -33,6 +33,11 @@ public class DefaultConfig implements GradingConfig {
     }
 
     @Override
+    public int valueInt(String key, int defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
     public int compareTo(GradingConfig o) {
         // Ordering is by resultKey, and a null argument sorts first by returning 1.
         return o != null ? this.resultKey().compareTo(o.resultKey()) : 1;

@@ -12,4 +12,6 @@ public interface GradingConfig extends Comparable<GradingConfig> {
 
     boolean valueBool(String key, boolean defaultValue);
 
+    int valueInt(String key, int defaultValue);
+
 }

@@ -119,12 +119,12 @@ public class LiteLoginActions implements LiteAccountCallback {
     }
 
     @Override
-    public LoginCallback createLoginPresenter(MultiAccountView view) {
+    public LoginCallback createLoginCallback(MultiAccountView view) {
         return new LoginPresenter(view);
     }
 
     @Override
-    public void onLoginCode(LiteAccountActivity activity, int resultCode, String code, String token) {
+    public void handleErrorResult(LiteAccountActivity activity, int resultCode, String code, String token) {
         // Only result code 9 leads to login; every other code is ignored.
         if (resultCode == 9) {
             verifyAndLogin(activity, code, token);
@@ -132,7 +132,7 @@ public class LiteLoginActions implements LiteAccountCallback {
     }
 
     @Override
-    public void onPhoneVerify(LiteAccountActivity activity, Bundle arguments) {
+    public void onPageCreate(LiteAccountActivity activity, Bundle arguments) {
         // Marks a login as pending and turns verification back on. Then it closes the dialog and
         // opens the verify page with the caller's arguments.
         LoginManager.getInstance().setPendingLogin(true);
@@ -142,18 +142,18 @@ public class LiteLoginActions implements LiteAccountCallback {
     }
 
     @Override
-    public void onPageStop(LiteAccountActivity activity) {
+    public void onPageInit(LiteAccountActivity activity) {
 
     }
 
     @Override
-    public void onPageBack(LiteAccountActivity activity) {
+    public void onPageDestroy(LiteAccountActivity activity) {
         LoginManager.getInstance().setNeedRefresh(true);
         LoginManager.getInstance().setLoginTag("");
     }
 
     @Override
-    public void onLoginMethodSelected(final LiteAccountActivity activity, View view, int methodId) {
+    public void handleViewClick(final LiteAccountActivity activity, View view, int methodId) {
         // Every method choice turns off finger login and sets skip-auth before branching.
         FingerLoginHelper.setFingerLoginSwitch(false);
         AccountFlowDelegate.getInstance().setSkipAuth(true);
@@ -208,11 +208,11 @@ public class LiteLoginActions implements LiteAccountCallback {
     }
 
     @Override
-    public void onBindView(LiteAccountActivity activity, View thirdLoginWrapper, ThirdPartyLoginPresenter presenter, SmsLoginFragment fragment) {
+    public void bindThirdPartyView(LiteAccountActivity activity, View thirdLoginWrapper, ThirdPartyLoginPresenter presenter, SmsLoginFragment fragment) {
     }
 
     @Override
-    public void onAccountSwitch(LiteAccountActivity activity) {
+    public void onPageStart(LiteAccountActivity activity) {
         Bundle args = new Bundle();
         args.putBoolean("isSetPrimaryDevice", false);
         // The lite activity is finished right after, so going back does not return to it.
@@ -221,22 +221,22 @@ public class LiteLoginActions implements LiteAccountCallback {
     }
 
     @Override
-    public int getThemeRes(LiteAccountActivity activity) {
+    public int getLayoutResId(LiteAccountActivity activity) {
         return 0;
     }
 
     @Override
-    public ThirdPartyInfo createThirdPartyInfo(LiteAccountActivity activity) {
+    public ThirdPartyInfo createTokenHolder(LiteAccountActivity activity) {
         return null;
     }
 
     @Override
-    public void fetchUserInfo(String userId, SimpleCallback callback) {
+    public void setPhoneCallback(String userId, SimpleCallback callback) {
         PassportAccountManager.fetchUserInfo(userId, callback);
     }
 
     @Override
-    public boolean handleAutoLogin(LiteAccountActivity activity) {
+    public boolean shouldShowSmsTip(LiteAccountActivity activity) {
         // Auto login only when the delegate flow is enabled. Otherwise the caller handles it.
         if (AccountFlowDelegate.getInstance().isEnabled()) {
             AccountFlowDelegate.getInstance().onLoginSuccess(activity);
@@ -247,12 +247,12 @@ public class LiteLoginActions implements LiteAccountCallback {
     }
 
     @Override
-    public void onPageStart(LiteAccountActivity activity) {
-        SmsLoginFragment.show(activity);
+    public void jumpToSmsLogin(LiteAccountActivity activity) {
+        SmsLoginFragment.startVerifyPhone(activity);
     }
 
     @Override
-    public void onVerifyCodeAction(final LiteAccountActivity activity, int methodId, SmsVerifyFragment fragment) {
+    public void onSmsVerifyResult(final LiteAccountActivity activity, int methodId, SmsVerifyFragment fragment) {
         // Method 1 verifies identity; 141, 13 and 14 do nothing; any other id requests a new SMS
         // code.
         if (methodId != 1) {
@@ -306,7 +306,7 @@ public class LiteLoginActions implements LiteAccountCallback {
                             // "1234" is applied, while "12a4" or "" falls through to return false.
                             if (smsCode.matches("[0-9]*") && smsCode.length() > 0) {
                                 if (fragment != null) {
-                                    fragment.showCodeError(smsCode);
+                                    fragment.fillCodeFromSms(smsCode);
                                 }
                                 if (liteFragment != null) {
                                     liteFragment.setSmsCode(smsCode);

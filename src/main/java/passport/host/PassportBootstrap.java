@@ -11,5 +11,6 @@ public class PassportBootstrap {
         // Sets up the module helper before the SDK init runs; keep this order.
         PassportModuleHelper.initPassportModule(application);
         PassportInit.init(application);
+        login.ui.AccountSdkInit.init();
     }
 }

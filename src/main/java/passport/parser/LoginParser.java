@@ -5,7 +5,7 @@ import app.verify.data.VerifyDataHolder;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.ResponseUtils;
+import com.iqiyi.passportsdk.utils.PhoneBindHelper;
 import com.velreren.baselib.utils.StringUtils2;
 
 import login.LoginSession;
@@ -103,7 +103,7 @@ public class LoginParser extends BaseParser<UserInfo.LoginResponse> {
         if ("P02040".equals(code)) {
             // The device id and token come from the three-argument constructor; with the
             // one-argument one they are null.
-            ResponseUtils.handleResponse(data, deviceId, deviceToken);
+            PhoneBindHelper.saveBindInfo(data, deviceId, deviceToken);
             return loginResponse;
         } else if ("P00223".equals(code)) {
             // The nested "data" object is stored as an environment check on the session. If it is

@@ -26,6 +26,15 @@ public class PassportPrefs {
           return PsdkSpHelper.getBoolean("FINGER_LOGIN_ENABLE", false, "com.iqiyi.passportsdk.SharedPreferences");
       }
 
+    /** The auth state of a calling app, by its sign key: 2 once a login through it succeeded. */
+    public static void saveCallerAuthState(String key, int state) {
+        PsdkSpHelper.putInt("PSDK_CALLER_AUTH_STATE_" + key, state, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    public static int getCallerAuthState(String key) {
+        return PsdkSpHelper.getInt("PSDK_CALLER_AUTH_STATE_" + key, 0, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
     public static void saveLogoutUid(String uid) {
         // An empty uid is ignored, so this method cannot clear a previously saved uid.
         if (!StringUtils2.isEmpty(uid)) {

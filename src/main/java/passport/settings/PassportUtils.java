@@ -434,6 +434,12 @@ public class PassportUtils {
     /**
      * The literal text "null", in any case, also counts as empty.
      */
+    /** Whether the auth app may log in without its UI: a login through it succeeded before. */
+    public static boolean isSilentAuthAllowed() {
+        CallerInfo info = CallerInfoRegistry.getCallerInfoMap().get(LoginSession.getInstance().getAuthAppPackage());
+        return info != null && PassportPrefs.getCallerAuthState(info.key) == 2;
+    }
+
     /** The Unicom token that the one-tap login prefetched; null when there is none. */
     public static String getUnicomToken(operator.OperatorConfig config) {
         return config == null ? null : config.unicomToken;

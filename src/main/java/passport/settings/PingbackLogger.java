@@ -59,6 +59,10 @@ public class PingbackLogger {
         click(rseat, rpage);
     }
 
+    public static void send(String rseat, String rpage) {
+        click(rseat, rpage);
+    }
+
     public static void sendClickPingback(String rseat, String rpage) {
         click(rseat, rpage);
     }

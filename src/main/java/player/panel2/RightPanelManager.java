@@ -40,7 +40,7 @@ import player.rightpanel.RightPanelPresenterImpl;
 
 import player.bitstream.RatePresenter;
 
-import speedrate.SpeedRatePresenter;
+import player.bitstream.RatePresenter;
 
 import lannedor.LanneDorPresenter;
 
@@ -313,7 +313,7 @@ public class RightPanelManager implements PanelManager {
 
                     break;
                 case 11:
-                    currentPanel = new SpeedRatePresenter(activityRef.get(), playerContext, container, panelHost);
+                    currentPanel = new speedrate.RatePresenter(activityRef.get(), playerContext, container, panelHost);
                     currentPanel.start7();
                     break;
                 case 18:

@@ -511,7 +511,7 @@ public final class VvController implements VvEventListener{
                             @Override
                             public void run() {
                                 PingbackBuilder
-                                        .createTimed("plycomm", audioTrackPingMap, 3 * 1000)
+                                        .create("plycomm", audioTrackPingMap, 3 * 1000)
                                         .setGuaranteed(true)
                                         .send();
                                 VvCache.unregister(qosKey);
@@ -1195,7 +1195,7 @@ public final class VvController implements VvEventListener{
         params.put("key3", "" + suffix);
         params.put("key4", "" + dnsTime);
 
-        PingbackBuilder.createTimed("plycomm", params, 0)
+        PingbackBuilder.create("plycomm", params, 0)
                 .setGuaranteed(true).send();
 
         DebugLog.d(logTag, "sendQosPingBack ",
@@ -1207,7 +1207,7 @@ public final class VvController implements VvEventListener{
         // The qos map is sent as t=0, then its cache registration and stored pause copy are
         // dropped.
         PingbackBuilder
-                .createTimed("", vv.buildQosMap("uploadPlayErrorVV"), 0)
+                .create("", vv.buildQosMap("uploadPlayErrorVV"), 0)
                 .addParam("t", "0")
                 .setGuaranteed(true)
                 .send();
@@ -1615,7 +1615,7 @@ public final class VvController implements VvEventListener{
             JobManagerUtils.submitTask(new Runnable() {
                 @Override
                 public void run() {
-                    PingbackBuilder.createTimed("plycomm", params, 3 * 1000)
+                    PingbackBuilder.create("plycomm", params, 3 * 1000)
                             .setGuaranteed(true)
                             .send();
                 }
@@ -1645,7 +1645,7 @@ public final class VvController implements VvEventListener{
             }
             ynbcParams.put("tm", "" + tmTime);
             vvData.logParams("print yunBaoChang param, source= ", "upload_yun_bao_chang_vv", ynbcParams);
-            PingbackBuilder.createNamed("11", "vipyunbaochang_play", ynbcParams).setGuaranteed(true).send();
+            PingbackBuilder.create().setType("11").setName("vipyunbaochang_play").addParams(ynbcParams).build().setGuaranteed(true).send();
         }
 
     }

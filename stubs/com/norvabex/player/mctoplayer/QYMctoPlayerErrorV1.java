@@ -6,6 +6,6 @@ package com.norvabex.player.mctoplayer;
  */
 public class QYMctoPlayerErrorV1 {
     public int code;
-    public String response_code = "";
+    public int response_code;
     public String server_code = "";
 }

@@ -771,7 +771,7 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
         if (this.verifyInfo != null)
         {
             token = this.verifyInfo.getUidEnc();
-        } else if (SwitchLoginHelper.store.isEnabled()
+        } else if (SwitchLoginHelper.SwitchRecordStore.isSwitchEnabled()
                 && !PassportUtils.isEmpty(pendingAuthCode))
         {
             token = pendingAuthCode;

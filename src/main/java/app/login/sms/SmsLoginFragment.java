@@ -328,7 +328,7 @@ public class SmsLoginFragment extends VerifyPhoneFragment implements CountdownHa
                 // finishLoginSuccess.
                 if (!liteActivity.isLandscapeMode() && autoLogin && !liteActivity.isDegrade() && LiteAccountCallbackHolder.getInstance().isEnabled() && !LoginSession.getInstance().isPhoneBound()) {
                     dismiss();
-                    LiteAccountCallbackHolder.getInstance().navigateToAccount(liteActivity);
+                    LiteAccountCallbackHolder.getInstance().onPageStart(liteActivity);
                 } else {
                     finishLoginSuccess();
                 }

@@ -351,7 +351,7 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
                 || actionType == 5) {
             requestSmsCode();
         } else {
-            LiteAccountCallbackHolder.getInstance().sendVerifyCode(liteActivity, actionType, this);
+            LiteAccountCallbackHolder.getInstance().onSmsVerifyResult(liteActivity, actionType, this);
         }
     }
 
@@ -464,7 +464,7 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
                 handler.sendEmptyMessage(2);
                 IdentityToastHelper.showResToast(liteActivity, R.string.psdk_sms_ok);
                 PBUIHelper.hideKeyboard(rootView);
-                LiteAccountCallbackHolder.getInstance().handleVerifySuccess(liteActivity, actionType, areaCode, phoneNumber);
+                LiteAccountCallbackHolder.getInstance().handleErrorResult(liteActivity, actionType, areaCode, phoneNumber);
 
             }
 
@@ -488,7 +488,7 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
         // With inspectFlag the code is checked against a held token. Otherwise it is submitted
         // together with the phone and area code.
         if (inspectFlag) {
-            LiteAccountCallbackHolder.getInstance().verifyWithToken(smsCode, callback);
+            LiteAccountCallbackHolder.getInstance().setPhoneCallback(smsCode, callback);
         } else {
             ApiClient.getInstance().submitSmsCode(
                     areaCode,
@@ -543,7 +543,7 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
         }
 
         @Override
-        public void onError(String code, String msg) {
+        public void onResponse(String code, String msg) {
             if (!isAdded()) {
                 return;
             }
@@ -554,7 +554,7 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
         }
 
         @Override
-        public void onTimeout(Object object) {
+        public void onData(Object object) {
             if (!isAdded()) {
                 return;
             }

@@ -316,7 +316,7 @@ public class VerifyPhoneFragment extends BaseLoginFragment {
     private LoginCallback callback = new LoginCallback() {
 
         @Override
-        public void onError(String code, String msg) {
+        public void onResponse(String code, String msg) {
             dismissLoading();
             submitButton.setEnabled(true);
             PBUIHelper.hideSoftkeyboard(liteActivity);
@@ -370,7 +370,7 @@ public class VerifyPhoneFragment extends BaseLoginFragment {
         }
 
         @Override
-        public void onTimeout(Object object) {
+        public void onData(Object object) {
             dismissLoading();
             submitButton.setEnabled(true);
             PingbackLogger.recordEvent("psprt_timeout", getRpage());

@@ -18,52 +18,52 @@ class LoginInfoBean() {
     /**
      * 用户图标地址
      */
-    private var userIconUrl: String = ""
+    @JvmField var userIconUrl: String = ""
 
     /**
      * 用户昵称
      */
-    private var userNickname: String = ""
+    @JvmField var userNickname: String = ""
 
     /**
      * 用户手机号
      */
-    private var userPhoneNum: String = ""
+    @JvmField var userPhoneNum: String = ""
 
     /**
      * 用户VIP等级
      */
-    private var userVipLevel: String = ""
+    @JvmField var userVipLevel: String = ""
 
     /**
      * 用户id
      */
-    private var userId: String = ""
+    @JvmField var userId: String = ""
 
     /**
      * 用户Token
      */
-    private var userToken: String = ""
+    @JvmField var userToken: String = ""
 
     /**
      * 记录添加的时间
      */
-    private var addTime: Long = 0
+    @JvmField var addTime: Long = 0
 
     /**
      * 过期时间
      */
-    private var expireTime: Long = 0
+    @JvmField var expireTime: Long = 0
 
     /**
      * 账号是否注销中
      */
-    private var isUnderDelete: Boolean = false
+    @JvmField var isUnderDelete: Boolean = false
 
     /**
      * 账号是否被勾选
      */
-    private var isChecked: Boolean = false
+    @JvmField var isChecked: Boolean = false
 
     fun getAddTime(): Long {
         return addTime
@@ -110,8 +110,8 @@ class LoginInfoBean() {
         userToken: String,
         addTime: Long,
         expireTime: Long,
-        isUnderDelete: Boolean,
-        isChecked: Boolean
+        isUnderDelete: Boolean = false,
+        isChecked: Boolean = false
     ) : this() {
         this.userIconUrl = userIconUrl
         this.userNickname = userNickname

@@ -58,9 +58,9 @@ public class QrCodePayTask extends BasePayTask {
             }
             if (payInfo != null) {
                 buffer.append("&orderExt=").append(payInfo.orderExt);
-                if (payInfo.bucketInfo != null) {
-                    buffer.append("&bkt=").append(payInfo.bucketInfo.bkt);
-                    buffer.append("&e=").append(payInfo.bucketInfo.eParam);
+                if (payInfo.redEnvelope != null) {
+                    buffer.append("&bkt=").append(payInfo.redEnvelope.audioUrl);
+                    buffer.append("&e=").append(payInfo.redEnvelope.subtitleUrl);
                 }
                 // integral is sent only when positive; zero or a negative value is left out.
                 if (payInfo.integral > 0) {

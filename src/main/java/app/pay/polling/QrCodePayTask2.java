@@ -40,7 +40,7 @@ import passport4.SimpleCallback;
 public class QrCodePayTask2 extends QrCodePayTask implements ListenerRegistry.Listener {
 
     /**
-     * 5 * 60 * 1000 = 300000 ms, used for the QrPollingTask interval and the pollTask delay.
+     * 5 * 60 * 1000 = 300000 ms, used for the OrderQueryPollingTask interval and the pollTask delay.
      */
     private static long pollIntervalMs = 5 * 60 * 1000L;
 
@@ -319,7 +319,7 @@ public class QrCodePayTask2 extends QrCodePayTask implements ListenerRegistry.Li
     protected void onQrCodeShown() {
         synchronized (startLock) {
             if (timer == null) {
-                timer = new QrPollingTask(getPollInterval(), this);
+                timer = new OrderQueryPollingTask(getPollInterval(), this);
             }
             timer.startPolling();
             if (handler2 != null) {

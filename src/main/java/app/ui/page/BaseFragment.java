@@ -13,7 +13,7 @@ import ui.view.ViewTreeApplier;
 
 public class BaseFragment extends PageFragment {
 
-	protected PUIPageActivity activity;
+	public PUIPageActivity activity;
 
 	public String getPageKey() {
 		return null;

@@ -4,8 +4,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.cable.util.Assertions;
-import com.iqiyi.cable.util.LogUtils;
-import com.iqiyi.cable.util.ProcessUtils;
+import app.util2.CableLog;
+import app.util2.ProcessUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class Cable {
                                                   String processName) {
         if (ProcessUtils.isCurrentProcess(getAppContext(), processName)) {
             String msg = "getModule isCurrentProcess";
-            LogUtils.w(TAG, msg);
+            CableLog.warn(TAG, msg);
         }
 
         return getProxyInstance(interfaceClass, className, processName);
@@ -89,7 +89,7 @@ public class Cable {
         try {
             return clazz.newInstance();
         } catch (Exception e) {
-            LogUtils.e(TAG, "newInstance err %s", e);
+            CableLog.error(TAG, "newInstance err %s", e);
         }
         return null;
     }
@@ -100,7 +100,7 @@ public class Cable {
             //noinspection unchecked
             return (Interface) aClass.newInstance();
         } catch (Exception e) {
-            LogUtils.e(TAG, "newInstance err %s", e);
+            CableLog.error(TAG, "newInstance err %s", e);
         }
         return null;
     }

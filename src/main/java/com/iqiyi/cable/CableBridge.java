@@ -3,7 +3,7 @@ package com.iqiyi.cable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.iqiyi.cable.util.LogUtils;
+import app.util2.CableLog;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -43,7 +43,7 @@ class CableBridge extends IPCable.Stub {
         }
 
         if (!isValid) {
-            LogUtils.w(TAG, errMsg);
+            CableLog.warn(TAG, errMsg);
         }
 
         return isValid;
@@ -104,7 +104,7 @@ class CableBridge extends IPCable.Stub {
 
             return IPCInvokeResult.create(result);
         } catch (Exception e) {
-            LogUtils.e(TAG, "invoke err %s", e);
+            CableLog.error(TAG, "invoke err %s", e);
         }
 
         return null;
@@ -113,7 +113,7 @@ class CableBridge extends IPCable.Stub {
     @Override
     public IPCInvokeResult invokeAsync(final IPCInvocation invocation) throws RemoteException {
         if (invocation.getCallbackBinder() == null) {
-            LogUtils.e(TAG, "isNotAsyncInvocation %s", invocation);
+            CableLog.error(TAG, "isNotAsyncInvocation %s", invocation);
             return null;
         }
 
@@ -146,7 +146,7 @@ class CableBridge extends IPCable.Stub {
                         IPCCallbackResult callbackResult = new IPCCallbackResult(callbackId, arg, key);
                         callback.callback(callbackResult);
                     } catch (Exception e) {
-                        LogUtils.e(TAG, "callback err %s", e);
+                        CableLog.error(TAG, "callback err %s", e);
                     }
                 }
             };
@@ -160,7 +160,7 @@ class CableBridge extends IPCable.Stub {
 
             return IPCInvokeResult.create(result);
         } catch (Exception e) {
-            LogUtils.e(TAG, "invokeAsync err %s", e);
+            CableLog.error(TAG, "invokeAsync err %s", e);
         }
 
         callback.callback(null);

@@ -44,6 +44,14 @@ public class CableInitializer {
         return false;
     }
 
+    /**
+     * Whether the user has agreed to the app's privacy terms, which reading the list of running
+     * processes needs.
+     */
+    public boolean isLicensed() {
+        return privacy2.PrivacyApi.isLicensed();
+    }
+
     public static IModuleFetcher getModuleFetcher() {
         return sModuleFetcher;
     }

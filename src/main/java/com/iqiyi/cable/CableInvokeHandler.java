@@ -6,9 +6,9 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
-import com.iqiyi.cable.util.LogUtils;
-import com.iqiyi.cable.util.ProcessUtils;
-import com.iqiyi.cable.util.ThreadUtils;
+import app.util2.CableLog;
+import app.util2.ProcessUtils;
+import app.util2.ThreadUtils2;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -53,7 +53,7 @@ class CableInvokeHandler implements InvocationHandler {
         final String methodName = method.getName();
         String callerInfo = mImplClassName + "." + methodName;
 
-        LogUtils.d(TAG, "invokeAsync "+callerInfo);
+        CableLog.debug(TAG, "invokeAsync "+callerInfo);
 
         ICallback callback = (ICallback) args[args.length - 1];
         // Ids come from hashCode and can repeat, for example when the same callback is passed
@@ -66,8 +66,8 @@ class CableInvokeHandler implements InvocationHandler {
             boolean ifCreate = ifCreateProcess(mProcessName);
             // The call goes ahead if the strategy allows starting the process or the process is
             // already running. Otherwise the callback is completed at once.
-            if (!(ifCreate || ProcessUtils.isProcessAlive(Cable.getAppContext(), mProcessName))) {
-                LogUtils.d(TAG, "invokeAsync process not alive, %s", mProcessName);
+            if (!(ifCreate || ProcessUtils.isProcessRunning(Cable.getAppContext(), mProcessName))) {
+                CableLog.debug(TAG, "invokeAsync process not alive, %s", mProcessName);
                 deliverCallback(callbackId, null, callerInfo);
                 return getDefaultValue(method.getReturnType());
             }
@@ -89,14 +89,14 @@ class CableInvokeHandler implements InvocationHandler {
                 } else {
                     IPCInvokeResult invocationResult = proxy.invokeAsync(invocation);
                     if(invocationResult == null){
-                        LogUtils.w(TAG, "Async invocationResult null, %s",callerInfo);
+                        CableLog.warn(TAG, "Async invocationResult null, %s",callerInfo);
                         return getDefaultValue(method.getReturnType());
                     }else{
                         return invocationResult.getResult();
                     }
                 }
             } catch (Exception e) {
-                LogUtils.e(TAG,"invokeAsync err %s\n%s",e,invocation);
+                CableLog.error(TAG,"invokeAsync err %s\n%s",e,invocation);
                 deliverCallback(callbackId, null, callerInfo);
             } finally {
                 // The invocation is released on every path, including after the result has been
@@ -107,7 +107,7 @@ class CableInvokeHandler implements InvocationHandler {
                 return getDefaultValue(method.getReturnType());
             }
         } else {
-            LogUtils.d(TAG, "invokeAsync binder null, %s",mProcessName);
+            CableLog.debug(TAG, "invokeAsync binder null, %s",mProcessName);
             deliverCallback(callbackId, null, callerInfo);
             return getDefaultValue(method.getReturnType());
         }
@@ -120,8 +120,8 @@ class CableInvokeHandler implements InvocationHandler {
         IBinder binder = getBinderFromCache();
         if (binder == null) {
             boolean ifCreate = ifCreateProcess(mProcessName);
-            if (!(ifCreate || ProcessUtils.isProcessAlive(Cable.getAppContext(), mProcessName))) {
-                LogUtils.d(TAG, "invokeSync process not alive, %s",mProcessName);
+            if (!(ifCreate || ProcessUtils.isProcessRunning(Cable.getAppContext(), mProcessName))) {
+                CableLog.debug(TAG, "invokeSync process not alive, %s",mProcessName);
                 return getDefaultValue(method.getReturnType());
             }
             binder = getBinderFromProvider();
@@ -130,7 +130,7 @@ class CableInvokeHandler implements InvocationHandler {
             final String methodName = method.getName();
             String callerInfo = mImplClassName + "." + methodName;
 
-            LogUtils.d(TAG, "invokeSync "+callerInfo);
+            CableLog.debug(TAG, "invokeSync "+callerInfo);
 
             IPCable proxy = IPCable.Stub.asInterface(binder);
             IPCInvocation invocation = IPCInvocation.obtain(mImplClassName,methodName,args,
@@ -138,19 +138,19 @@ class CableInvokeHandler implements InvocationHandler {
             try {
                  IPCInvokeResult invocationResult = proxy.invoke(invocation);
                 if(invocationResult == null){
-                    LogUtils.w(TAG, "invocationResult null, %s",callerInfo);
+                    CableLog.warn(TAG, "invocationResult null, %s",callerInfo);
                     return getDefaultValue(method.getReturnType());
                 }else{
                     return invocationResult.getResult();
                 }
             } catch (Exception e) {
-                LogUtils.e(TAG,"invokeSync err %s\n%s",e,invocation);
+                CableLog.error(TAG,"invokeSync err %s\n%s",e,invocation);
                 return getDefaultValue(method.getReturnType());
             } finally {
                 invocation.release();
             }
         }else{
-            LogUtils.d(TAG, "invokeSync binder null, %s",mProcessName);
+            CableLog.debug(TAG, "invokeSync binder null, %s",mProcessName);
         }
         return getDefaultValue(method.getReturnType());
     }
@@ -180,7 +180,7 @@ class CableInvokeHandler implements InvocationHandler {
     // Fetches the remote binder through a ContentProvider query on the target process's uri. Any
     // exception or null cursor gives null, and the cursor is closed on every path.
     private IBinder getBinderFromProvider() {
-        LogUtils.d(TAG, "getBinderFromProvider");
+        CableLog.debug(TAG, "getBinderFromProvider");
 
         IBinder binder = null;
         Cursor cursor = null;
@@ -188,12 +188,12 @@ class CableInvokeHandler implements InvocationHandler {
             Uri uri = CableProvider.getUri(mProcessName);
             cursor = Cable.getAppContext().getContentResolver().query(uri, null, null, null, null);
             if(cursor == null) {
-                LogUtils.w(TAG, "bfp null,"+uri);
+                CableLog.warn(TAG, "bfp null,"+uri);
             }else{
                 binder = CableBridgeCursor.getBridgeBinder(cursor);
             }
         } catch(Exception e) {
-            LogUtils.e(TAG,"call CableProvider %s",e);
+            CableLog.error(TAG,"call CableProvider %s",e);
         }finally {
             if(cursor != null){
                 cursor.close();
@@ -214,7 +214,7 @@ class CableInvokeHandler implements InvocationHandler {
                 try {
                     binder.linkToDeath(new BridgeDeathRecipient(mProcessName,binder),0);
                 } catch (RemoteException e) {
-                    LogUtils.e(TAG, "linkToDeath err %s",e);
+                    CableLog.error(TAG, "linkToDeath err %s",e);
                 }
             }
         }
@@ -225,7 +225,7 @@ class CableInvokeHandler implements InvocationHandler {
             if(BINDER_CACHE.containsKey(mProcessName)){
                 IBinder binder = BINDER_CACHE.get(mProcessName);
                 if(isBinderAlive(binder)){
-                    LogUtils.d(TAG, "getBinderFromCache");
+                    CableLog.debug(TAG, "getBinderFromCache");
                     return binder;
                 }else {
                     // A dead cached binder is dropped here, so the next call queries the provider
@@ -251,7 +251,7 @@ class CableInvokeHandler implements InvocationHandler {
         }
         @Override
         public void binderDied() {
-            LogUtils.d(TAG, "binderDied %s",processName);
+            CableLog.debug(TAG, "binderDied %s",processName);
             synchronized (BINDER_CACHE) {
                 BINDER_CACHE.remove(processName);
             }
@@ -266,10 +266,10 @@ class CableInvokeHandler implements InvocationHandler {
                 rtnValue = true;
                 break;
             case 1: // only when the target is the main process
-                rtnValue = ProcessUtils.isMainProcess(Cable.getAppContext(), processName);
+                rtnValue = ProcessUtils.equalsPackageName(Cable.getAppContext(), processName);
                 break;
             case 2: // only when the target is not the main process
-                rtnValue = !ProcessUtils.isMainProcess(Cable.getAppContext(), processName);
+                rtnValue = !ProcessUtils.equalsPackageName(Cable.getAppContext(), processName);
                 break;
             case 3: // never
                 rtnValue = false;
@@ -321,8 +321,8 @@ class CableInvokeHandler implements InvocationHandler {
             final Object finalResult = value;
             // The callback is posted to the UI thread only when that option is on and the caller
             // is off it. Otherwise it runs on the current thread.
-            if (CableInitializer.getInitializer().callbackRunOnUIThread() && !ThreadUtils.isUiThread()) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+            if (CableInitializer.getInitializer().callbackRunOnUIThread() && !ThreadUtils2.isMainThread()) {
+                ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.callback(finalResult);
@@ -332,7 +332,7 @@ class CableInvokeHandler implements InvocationHandler {
                 callback.callback(finalResult);
             }
         } else {
-            LogUtils.e(TAG, "mCallback null %s", callerInfo);
+            CableLog.error(TAG, "mCallback null %s", callerInfo);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
-import com.iqiyi.cable.util.LogUtils;
+import app.util2.CableLog;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ abstract class CableParcel {
     }
 
     void writeBlobToParcel(Parcel dest,Parcel bodyParcel){
-        LogUtils.d(TAG,"writeBlobToParcel");
+        CableLog.debug(TAG,"writeBlobToParcel");
 
         MemoryFile memoryFile = null;
         try{
@@ -55,7 +55,7 @@ abstract class CableParcel {
             // in this order.
             dest.writeInt(bytes.length);
         } catch (Exception e) {
-            LogUtils.e(TAG,"writeBlobToParcel err %s",e);
+            CableLog.error(TAG,"writeBlobToParcel err %s",e);
         } finally {
             if(memoryFile != null){
                 memoryFile.close();
@@ -112,7 +112,7 @@ abstract class CableParcel {
         ParcelFileDescriptor parcelFileDescriptor =
                 ParcelFileDescriptor.CREATOR.createFromParcel(src);
         if(parcelFileDescriptor == null){
-            LogUtils.w(TAG, "ParcelFileDescriptor null");
+            CableLog.warn(TAG, "ParcelFileDescriptor null");
             return null;
         }
 
@@ -130,18 +130,18 @@ abstract class CableParcel {
             bodyParcel.setDataPosition(0);
             result = bodyParcel.readValue(IPCInvocation.class.getClassLoader());
         } catch (Exception e) {
-            LogUtils.e(TAG, "readBlobFromParcel err %s",e);
+            CableLog.error(TAG, "readBlobFromParcel err %s",e);
         }finally {
             try {
                 parcelFileDescriptor.close();
             } catch (IOException e) {
-                LogUtils.e(TAG, "readBlobFromParcel err %s",e);
+                CableLog.error(TAG, "readBlobFromParcel err %s",e);
             }
             if(fileInputStream != null){
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
-                    LogUtils.e(TAG, "readBlobFromParcel err %s",e);
+                    CableLog.error(TAG, "readBlobFromParcel err %s",e);
                 }
             }
             bodyParcel.recycle();

@@ -1,4 +1,4 @@
-// Stand-in for the carrier-login API of the sign-in server: the request goes to the passport API's placeholder host and signs nobody in.
+// Stand-in for the sign-in server's login API (carrier-token and QR-code logins): requests go to the passport API's placeholder host and sign nobody in.
 package com.iqiyi.passportsdk;
 
 import net.rentarex.HttpRequest;
@@ -13,6 +13,17 @@ public class ApiFactory {
 
     public static ApiFactory getPassportApi() {
         return PASSPORT_API;
+    }
+
+    /** Whether the QR code of token was scanned and confirmed; the answer carries the authcookie on A00000. */
+    public HttpRequest<JSONObject> qrIsTokenLogin(String token) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        return HttpRequest.create(JSONObject.class)
+                .setUrl(PassportApi.API + "qrcode/is_token_login.action")
+                .setTimeout(1)
+                .setParams(params)
+                .enableAsync();
     }
 
     /** The login by a carrier token; the answer carries the authcookie on code A00000. */

@@ -166,4 +166,35 @@ public class AdsClient {
     /** An app-download ad event (e.g. a reminder popup shown) for the ad whose tunnel data is given. */
     public static void onAppDownload(String tunnelData, AdEvent2 event, Map<AdnKey, String> properties) {
     }
+
+    /** Card ads: the ad data of a page, answered with no result since no ad is served. */
+    public int onRequestMobileServerSucceededWithAdData(String adData, String extra, String playerId, boolean isCache) {
+        return NO_RESULT;
+    }
+
+    public PriveMex getPriveMexByAdZoneIdAndTimeSlice(int resultId, String zoneId, String timeSlice) {
+        return null;
+    }
+
+    public String getCupidInteractionData(int resultId, int adId) {
+        return null;
+    }
+
+    public void flushCupidPingback() {
+    }
+
+    public void onAdClicked(int adId) {
+    }
+
+    public void onAdFirstQuartile(int adId) {
+    }
+
+    public void onAdSecondQuartile(int adId) {
+    }
+
+    public void onAdThirdQuartile(int adId) {
+    }
+
+    public void onAdCompleted(int adId) {
+    }
 }

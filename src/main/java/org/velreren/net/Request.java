@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+
 import org.velreren.net.cache.Cache;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.IResponseConvert;
@@ -19,6 +21,8 @@ import org.velreren.net.entity.StringBody;
 import org.velreren.net.httpengine.IDnsPolicy;
 import org.velreren.net.httpengine.eventlistener.StatisticsEntity;
 import org.velreren.net.performance.PerformanceDataCallback;
+
+import http.client.RetryPolicy;
 
 /**
  * One HTTP request: url, method, parameters, headers, body, how its response is parsed, cached
@@ -97,6 +101,8 @@ public class Request<T> {
     private boolean mUseAresHttpStack;
     private String mHttpStack = "okhttp";
     private String mParamsEncoding = "UTF-8";
+    private final RetryPolicy mRetryPolicy = new RetryPolicy();
+    private JSONArray mFollowUpInfo;
 
     @SuppressWarnings("unchecked")
     private Request(Builder<?> b, Class<T> genericType) {
@@ -339,6 +345,15 @@ public class Request<T> {
 
     public int getMaxRetry() {
         return mForbiddenRetry ? 0 : mMaxRetry;
+    }
+
+    public RetryPolicy getRetryPolicy() {
+        return mRetryPolicy;
+    }
+
+    /** The follow-up records the engine kept for this request; null when there are none. */
+    public JSONArray getFollowUpInfo() {
+        return mFollowUpInfo;
     }
 
     public void setForbiddenRetry(boolean forbidden) {

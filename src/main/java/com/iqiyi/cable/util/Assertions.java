@@ -13,4 +13,14 @@ public final class Assertions {
             throw new IllegalStateException(message);
         }
     }
+
+    /** A cable module is an interface, implemented by the given class. */
+    public static void assertCableClass(Class<?> interfaceClass, Class<?> clazz) {
+        if (interfaceClass == null || !interfaceClass.isInterface()) {
+            throw new IllegalStateException("Cable module must be an interface: " + interfaceClass);
+        }
+        if (clazz == null || !interfaceClass.isAssignableFrom(clazz)) {
+            throw new IllegalStateException(clazz + " does not implement " + interfaceClass.getName());
+        }
+    }
 }

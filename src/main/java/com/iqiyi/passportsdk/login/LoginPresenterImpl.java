@@ -84,6 +84,10 @@ public class LoginPresenterImpl implements LoginPresenter {
                     case "P00908":
                         view.showVerifyPhoneDialog(JsonUtils.getString(data, "phone"));
                         break;
+                    case "P00950":
+                    case "P00951":
+                        view.onLoginSecondVerify(code, msg);
+                        break;
                     default:
                         view.onAuthError(code, msg);
                 }

@@ -27,4 +27,7 @@ public interface LoginView {
     void showPhoneVerifyEntrance();
 
     void handleSlideInspection(CheckEnvResult result);
+
+    /** P00950 asks for the second verification of a concurrent login; P00951 only tells it. */
+    void onLoginSecondVerify(String errorType, String errorMsg);
 }

@@ -3,5 +3,5 @@ package com.iqiyi.passportsdk.thirdparty;
 /**
  * The third-party login page of the lite login.
  */
-public interface ThirdLoginContractView extends ThirdLoginContract.View {
+public interface ThirdLoginContractView extends ThirdLoginContract.View, ThirdPartyInfo {
 }

@@ -82,6 +82,10 @@ public class JsonUtils extends PsdkJsonUtils {
         return readObj(array, index);
     }
 
+    public static JSONObject getJsonObject(JSONArray array, int index) {
+        return readObjectAt(array, index);
+    }
+
     public static JSONObject getJsonObjectAt(JSONArray array, int index) {
         return readObj(array, index);
     }

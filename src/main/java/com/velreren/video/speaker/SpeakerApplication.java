@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.iqiyi.cable.Cable;
 import com.iqiyi.passportsdk.model.PassportContextHolder;
 import com.velreren.video.qysplashscreen.ad.AdsClientWrapper;
 import com.velreren.video.speaker.galroto.GalroToGlobal;
@@ -30,6 +31,7 @@ import app.browser.RouterUtils;
 import player.module.HomeNavigator;
 import player.module.SpeakerAppInfo;
 import player.module.TimerUtil2;
+import sdkinfo.AppContextHolder;
 import app.storage.KvStore;
 import app.theme3.ThemeUtils;
 
@@ -104,6 +106,8 @@ public class SpeakerApplication extends Application implements HomeNavigator {
         GlobalContext.application = this;
         BaseApplicationHolder.application = this;
         QyContext.bindContext(this);
+        Cable.init(this, null);
+        AppContextHolder.setContext(this);
         PassportContextHolder.application = this;
         AppConstants.param_mkey_phone = BuildConfigUtils.getChannelKey();
         QyContextUtils.setChannelType(QyContextUtils.ChannelType.GPAD);

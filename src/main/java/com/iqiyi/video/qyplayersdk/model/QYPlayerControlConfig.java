@@ -207,6 +207,11 @@ public class QYPlayerControlConfig {
         return videoScaleType;
     }
 
+    /** Nothing configures it: a playing video keeps the screen on. */
+    public boolean isKeepScreenOn() {
+        return true;
+    }
+
     public boolean isAutoSkipTitle() {
         return autoSkipTitle;
     }

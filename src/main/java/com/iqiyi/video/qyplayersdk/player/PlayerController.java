@@ -2293,6 +2293,18 @@ public class PlayerController
 		}
 	}
 
+	public void subscribePlayBusinessObservable(AdPlaybackListener observer) {
+		pageObserverRegistry.addAdListener(observer);
+	}
+
+	public void unSubscribePlayBusinessObservable(AdPlaybackListener observer) {
+		pageObserverRegistry.removeAdListener(observer);
+	}
+
+	public boolean isRenderStartCallBack() {
+		return videoRepository != null && videoRepository.isRenderStartCallBack();
+	}
+
     public void capturePicture(ICapturePictureListener listener, int picWidth) {
         this.messageHandler.capturePictureListener = listener;
         if (this.mediaPlayer != null) {

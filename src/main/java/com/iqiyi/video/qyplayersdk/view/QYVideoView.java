@@ -309,7 +309,7 @@ public class QYVideoView {
         if (QYAppFacede.getInstance().getLazyLoder().isNeedLoad()) {
             QYAppFacede.getInstance().getLazyLoder().load();
         }
-        mContext = CommonParameterHelper.getAppContext(context);
+        mContext = CommonParameterHelper.getOriginalContext(context);
         mMaskLayerDataSource = new MaskLayerDataRepository();
         mConfigManager = new PlayerConfigManagerImpl();
     }
@@ -318,7 +318,7 @@ public class QYVideoView {
         if (QYAppFacede.getInstance().getLazyLoder().isNeedLoad()) {
             QYAppFacede.getInstance().getLazyLoder().load();
         }
-        mContext = CommonParameterHelper.getAppContext(context);
+        mContext = CommonParameterHelper.getOriginalContext(context);
         mPassportAdapter = passportAdapter;
         mMaskLayerDataSource = new MaskLayerDataRepository();
         mConfigManager = new PlayerConfigManagerImpl();
@@ -329,12 +329,12 @@ public class QYVideoView {
      */
     public QYVideoView(Context context, QYPlayerConfig config) {
         this(context);
-        mConfigManager.updatePlayerConfig(config);
+        mConfigManager.setConfig(config);
     }
 
     public QYVideoView(Context context, IPassportAdapter passportAdapter, QYPlayerConfig config) {
         this(context, passportAdapter);
-        mConfigManager.updatePlayerConfig(config);
+        mConfigManager.setConfig(config);
     }
 
     /**
@@ -404,13 +404,13 @@ public class QYVideoView {
                 needPridaviaLoadTrace = true;
             }
             if(needPridaviaLoadTrace){
-                PridaViaLoadLogUtil.trace("diy_wait_load_lib");
+                PridaViaLoadLogUtil.markTime("diy_wait_load_lib");
             }
             // If the lock is not acquired within waitTime, lockSuccess stays false. The load loop
             // below is then skipped, and the play still continues if the player is idle.
             lockSuccess = PridaViaManager.getInstance().tryLockLoadLib(waitTime, TimeUnit.SECONDS);
             if(needPridaviaLoadTrace){
-                PridaViaLoadLogUtil.trace("diy_wait_load_lib");
+                PridaViaLoadLogUtil.markTime("diy_wait_load_lib");
             }
             //如果接口调用过stop接口，要不再往下执行
             if (!mQYMediaPlayer.getCurrentState().isOnIdle()) {
@@ -434,7 +434,7 @@ public class QYVideoView {
             if (mQYMediaPlayer.getCurrentState().isOnIdle()) {
                 changeCoreTypeAndContinuePlay(runnable);
             } else {
-                mPlayerEventRecorder.endTrace("lazyConfirmCore");
+                mPlayerEventRecorder.endEvent("lazyConfirmCore");
             }
         } catch (InterruptedException e) {
             ExceptionUtils.printStackTrace(e);
@@ -503,7 +503,7 @@ public class QYVideoView {
         };
         if (mSimpleNetWorkListener == null) {
             mSimpleNetWorkListener = new NetworkListenerHolder();
-            mSimpleNetWorkListener.register(mContext, hashCode(), networkListenerAdapter);
+            mSimpleNetWorkListener.registerNetworkListener(mContext, hashCode(), networkListenerAdapter);
         }
         if (mBuyFreeNetDataReceiver == null) {
             mBuyFreeNetDataReceiver = new BuyFreeNetDataReceiver();
@@ -527,8 +527,8 @@ public class QYVideoView {
             @Override
             public void run() {
                 if (PridaViaManager.getInstance().isPridaViaEnabled() || PridaViaManager.getInstance().isSimplifiedCoreEnabled()) {
-                    PridaViaInitializer.getInstance().setNetworkState(networkStatus);
-                    PridaViaInitializer.getInstance().updateNetworkFlag(false);
+                    PridaViaInitializer.getInstance().setNetworkType(networkStatus);
+                    PridaViaInitializer.getInstance().updateFlowState(false);
                     AdSwitchHelper.onNetworkChanged(mContext.getApplicationContext());
                 }
             }
@@ -544,7 +544,7 @@ public class QYVideoView {
 
     private void unRegisterNetWorkListener() {
         if (mSimpleNetWorkListener != null) {
-            mSimpleNetWorkListener.unregister(hashCode());
+            mSimpleNetWorkListener.unregisterNetworkListener(hashCode());
         }
         if (mBuyFreeNetDataReceiver != null) {
             mBuyFreeNetDataReceiver.unregister();
@@ -603,7 +603,7 @@ public class QYVideoView {
      * @param rate 变更之后的码率档位
      */
     private void updateRateChange(PlayerRate rate) {
-        int playerType = mConfigManager.getPlayerConfig().getControlConfig().getPlayerType();
+        int playerType = mConfigManager.getConfig().getControlConfig().getPlayerType();
         // The chosen rate is saved per player type under the save id of the current player info.
         // It is not saved when getS() is 2 or the change mode is 11. The change-status flag is set
         // in every case.
@@ -621,7 +621,7 @@ public class QYVideoView {
      */
     private void setMediaPlayerLisener() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setErrorListener(mOnErrorListener).setOnInitListener(mOnInitListener);
+            mQYMediaPlayer.setErrorListener(mOnErrorListener).setInitListener(mOnInitListener);
             mQYMediaPlayer.setPrepareListener(mOnPreparedListener);
             mQYMediaPlayer.setSeekListener(mSeekListener);
             mQYMediaPlayer.setBufferListener(mOnBufferingUpdateListener);
@@ -644,14 +644,14 @@ public class QYVideoView {
                 mQYMediaPlayer.setFeedPreloadListener(mFeedPreLoadListener);
             }
             if (mPreLogic != null) {
-                mQYMediaPlayer.setPreLogic(mPreLogic);
+                mQYMediaPlayer.setPreLogicWithVideoSizeChange(mPreLogic);
             }
             mQYMediaPlayer.setFetchPlayInfoCallback(mFetchPlayInfoCallback);
             mQYMediaPlayer.setVVCollector(null);
             mQYMediaPlayer.setMaskLayerDataSource(mMaskLayerDataSource);
             mQYMediaPlayer.setPlayDataListener(mPlayDataListener);
             mQYMediaPlayer.setAdCommonParameterFetcher(mAdCommonParameterFetcher);
-            mQYMediaPlayer.setContentBuyInterceptor(null);
+            mQYMediaPlayer.setInterceptorNoop(null);
             mQYMediaPlayer.setInteractAdListener(mIInteractADListener);
             mQYMediaPlayer.setAdClickedListener(mAdClickedListener);
             mQYMediaPlayer.setErrorInterceptor(mOnErrorInterceptor);
@@ -681,7 +681,7 @@ public class QYVideoView {
     }
 
     public static void setNetworkState(NetworkType networkStatus) {
-        PridaViaInitializer.getInstance().setNetworkState(networkStatus);
+        PridaViaInitializer.getInstance().setNetworkType(networkStatus);
     }
 
     public static String getPlayerLog() {
@@ -705,7 +705,7 @@ public class QYVideoView {
      * null when called from tryInit or tryAddSurfaceView.
      */
     private void init(PlayData data) {
-        ObjectUtil.checkNotNull(mParentView, " mParentView== null; you should setParentAnchor() first.");
+        ObjectUtil.requireNonNull(mParentView, " mParentView== null; you should setParentAnchor() first.");
         PerfTrace.beginSection("QYVideoView.init");
         if (mPassportAdapter == null) {
             mPassportAdapter = VipStatus.getPassportAdapter();
@@ -737,8 +737,8 @@ public class QYVideoView {
         // Pushes every listener stored before init into the new controller.
         setMediaPlayerLisener();
 
-        if (PlayerPolicyBridge.isAddSurfaceInAdvance()) {
-            mQYMediaPlayer.tryAddSurfaceView();
+        if (PlayerPolicyBridge.shouldAddSurfaceOnDoPlay()) {
+            mQYMediaPlayer.createSurfaceAndWaterMark();
         }
 
         // 注册网络监听
@@ -748,7 +748,7 @@ public class QYVideoView {
         // the field.
         if (mQoeCallback == null) {
             mQoeCallback = new VideoViewWrapper(this);
-            VideoViewHelper.register(mQoeCallback);
+            VideoViewHelper.attach(mQoeCallback);
         }
 
         // This must come after the controller is created, because the HDR command goes through
@@ -848,25 +848,25 @@ public class QYVideoView {
 
     private PlayerEvent getDoPlayRecorderEvent(PlayData playData) {
         PlayerEvent event = new PlayerEvent("doPlay");
-        event.put("tvid", playData.getTvId());
-        event.put("aid", playData.getAlbumId());
-        event.put("ctype", "" + playData.getCtype());
+        event.putExtra("tvid", playData.getTvId());
+        event.putExtra("aid", playData.getAlbumId());
+        event.putExtra("ctype", "" + playData.getCtype());
         return event;
     }
 
     private PlayerEvent getOnCreateRecorderEvent(PlayData playData) {
-        PlayerEvent event = new PlayerEvent("onCreate", PlayPingback.sOnCreateTime);
-        event.put("tvid", playData.getTvId());
-        event.put("aid", playData.getAlbumId());
-        event.put("ctype", "" + playData.getCtype());
+        PlayerEvent event = new PlayerEvent("onCreate", PlayPingback.endTime);
+        event.putExtra("tvid", playData.getTvId());
+        event.putExtra("aid", playData.getAlbumId());
+        event.putExtra("ctype", "" + playData.getCtype());
         return event;
     }
 
     private PlayerEvent getProcessRecorderEvent(PlayData playData) {
-        PlayerEvent event = new PlayerEvent("initProcess", PlayPingback.sProcessStartTime);
-        event.put("tvid", playData.getTvId());
-        event.put("aid", playData.getAlbumId());
-        event.put("ctype", "" + playData.getCtype());
+        PlayerEvent event = new PlayerEvent("initProcess", PlayPingback.startTime);
+        event.putExtra("tvid", playData.getTvId());
+        event.putExtra("aid", playData.getAlbumId());
+        event.putExtra("ctype", "" + playData.getCtype());
         return event;
     }
 
@@ -877,7 +877,7 @@ public class QYVideoView {
     public void doPlay(PlayData playData, QYPlayerConfig config) {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --doPlay--, with config.");
         // The config is stored before the play, so init and the config checks in doPlay see it.
-        mConfigManager.updatePlayerConfig(config);
+        mConfigManager.setConfig(config);
         doPlay(playData);
     }
 
@@ -953,17 +953,17 @@ public class QYVideoView {
         if (!playData.isUploadVV()) {
             // This only ever turns VV upload off in the shared config. Nothing in this method
             // turns it back on for a later play that allows upload.
-            QYPlayerStatisticsConfig statisticsConfig = new QYPlayerStatisticsConfig.Builder().copyFrom(mConfigManager.getPlayerConfig().getStatisticsConfig()).isNeedUploadVV(false).build();
-            QYPlayerConfig newConfig = new QYPlayerConfig.Builder().copyFrom(mConfigManager.getPlayerConfig()).statisticsConfig(statisticsConfig).build();
-            mConfigManager.updatePlayerConfig(newConfig);
+            QYPlayerStatisticsConfig statisticsConfig = new QYPlayerStatisticsConfig.Builder().copyFrom(mConfigManager.getConfig().getStatisticsConfig()).isNeedUploadVV(false).build();
+            QYPlayerConfig newConfig = new QYPlayerConfig.Builder().copyFrom(mConfigManager.getConfig()).statisticsConfig(statisticsConfig).build();
+            mConfigManager.setConfig(newConfig);
         }
 
         // The record-saving flag in the config is made to follow the play data. The config is
         // rebuilt only when the two differ.
-        if (playData.isSaveRc() != mConfigManager.getPlayerConfig().getPlayerRecordConfig().isSavePlayerRecord()) {
-            QYPlayerRecordConfig qyPlayerRecordConfig = new QYPlayerRecordConfig.Builder().copyFrom(mConfigManager.getPlayerConfig().getPlayerRecordConfig()).isSavePlayerRecord(playData.isSaveRc()).build();
-            QYPlayerConfig newConfig = new QYPlayerConfig.Builder().copyFrom(mConfigManager.getPlayerConfig()).playerRecordConfig(qyPlayerRecordConfig).build();
-            mConfigManager.updatePlayerConfig(newConfig);
+        if (playData.isSaveRc() != mConfigManager.getConfig().getPlayerRecordConfig().isSavePlayerRecord()) {
+            QYPlayerRecordConfig qyPlayerRecordConfig = new QYPlayerRecordConfig.Builder().copyFrom(mConfigManager.getConfig().getPlayerRecordConfig()).isSavePlayerRecord(playData.isSaveRc()).build();
+            QYPlayerConfig newConfig = new QYPlayerConfig.Builder().copyFrom(mConfigManager.getConfig()).playerRecordConfig(qyPlayerRecordConfig).build();
+            mConfigManager.setConfig(newConfig);
         }
 
         // The controller is built lazily on the first play. With a null context nothing is built,
@@ -973,17 +973,17 @@ public class QYVideoView {
         }
         boolean isLazyConfirmPlayCoreType = false;
         if (mQYMediaPlayer != null) {
-            isLazyConfirmPlayCoreType = mQYMediaPlayer.isLazyConfirmPlayCoreType();
+            isLazyConfirmPlayCoreType = mQYMediaPlayer.isCoreLoadPending();
         }
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " doPlay isLazyConfirmPlayCoreType = ", isLazyConfirmPlayCoreType);
 
-        PlayPingback.onPlayStep(playData, true, 0L);
+        PlayPingback.sendConfirmCoreType(playData, true, 0L);
         // In lazy mode the play data is handed to the controller at once, and the real play runs
         // later from doInWorkerThread. The "lazyConfirmCore" trace opened below is closed when
         // that play starts or when it is abandoned.
         if (isLazyConfirmPlayCoreType) {
             if(mQYMediaPlayer != null) {
-                mQYMediaPlayer.setPlayData(playData);
+                mQYMediaPlayer.setOriginPlayData(playData);
             }
             Runnable runnable = new Runnable() {
                 @Override
@@ -992,7 +992,7 @@ public class QYVideoView {
                 }
             };
 
-            mPlayerEventRecorder.startTrace("lazyConfirmCore");
+            mPlayerEventRecorder.beginEvent("lazyConfirmCore");
 
             lazyConfirmPlayCoreType(runnable);
         } else {
@@ -1006,20 +1006,20 @@ public class QYVideoView {
      * worker thread. It assumes the controller exists.
      */
     private void doAfterConfirmCoreType(PlayData playData) {
-        mPlayerEventRecorder.endTrace("lazyConfirmCore");
-        PlayPingback.onPlayStep(playData, false, 0);
+        mPlayerEventRecorder.endEvent("lazyConfirmCore");
+        PlayPingback.sendConfirmCoreType(playData, false, 0);
         // The latest interceptor is pushed to the controller again before the play starts.
         updateInterceptor();
         BaseState currentState = mQYMediaPlayer.getCurrentState();
         // A play that is preparing or further along, but not yet stopped, is stopped first. An
         // idle player or one already stopped goes straight to doPlay.
         if (currentState.isOnOrAfterPreparing() && currentState.isBeforeStopped()) {
-            mPlayerEventRecorder.startTrace("stopBeforePlayback");
+            mPlayerEventRecorder.beginEvent("stopBeforePlayback");
             mQYMediaPlayer.stopPlayback();
-            mPlayerEventRecorder.endTrace("stopBeforePlayback");
+            mPlayerEventRecorder.endEvent("stopBeforePlayback");
         }
-        mQYMediaPlayer.doPlay(playData);
-        if (mConfigManager.getPlayerConfig().getControlConfig().isKeepScreenOn()) {
+        mQYMediaPlayer.startPlayback(playData);
+        if (mConfigManager.getConfig().getControlConfig().isKeepScreenOn()) {
             setKeepScreenOn(true);
         }
         // This closes the "doPlay" perf section opened in doPlay, possibly on a different thread.
@@ -1041,7 +1041,7 @@ public class QYVideoView {
             mQYMediaPlayer.stopPlayback();
             // isRelease adds releaseOnStop after the stop. The controller field itself is kept.
             if (isRelease) {
-                mQYMediaPlayer.releaseOnStop();
+                mQYMediaPlayer.releasePlayerCore();
             }
         }
     }
@@ -1066,7 +1066,7 @@ public class QYVideoView {
         }
 
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.tryAddSurfaceView();
+            mQYMediaPlayer.createSurfaceAndWaterMark();
         }
     }
 
@@ -1077,20 +1077,20 @@ public class QYVideoView {
     }
 
     public QYVideoView setQYPlayerConfig(QYPlayerConfig config) {
-        mConfigManager.updatePlayerConfig(config);
+        mConfigManager.setConfig(config);
         return this;
     }
 
     public void updatePlayerConfig(QYPlayerConfig config) {
-        mConfigManager.updatePlayerConfig(config);
+        mConfigManager.setConfig(config);
     }
 
     public void updateQYPlayerCtrlConfig(QYPlayerControlConfig ctrlConfig) {
-        mConfigManager.updateControlConfig(ctrlConfig);
+        mConfigManager.setControlConfig(ctrlConfig);
     }
 
     public QYPlayerConfig getPlayerConfig() {
-        return mConfigManager.getPlayerConfig();
+        return mConfigManager.getConfig();
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class QYVideoView {
     public void Zoom(int i, String vr) {
         mHasZoomed = true;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.zoom(i, vr);
+            mQYMediaPlayer.applyZoom(i, vr);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class QYVideoView {
         // cleared even when there is no controller.
         if (mHasZoomed) {
             if (mQYMediaPlayer != null) {
-                mQYMediaPlayer.zoom(100, animation ? "{\"zoom_type\":8,\"animation\":1}" : "{\"zoom_type\":8}");
+                mQYMediaPlayer.applyZoom(100, animation ? "{\"zoom_type\":8,\"animation\":1}" : "{\"zoom_type\":8}");
             }
             mHasZoomed = false;
         }
@@ -1175,7 +1175,7 @@ public class QYVideoView {
             if (listener == null) {
                 listener = mPlayerDefaultListener;
             }
-            mQYMediaPlayer.captureVideo(startTime, time, listener);
+            mQYMediaPlayer.requestTvIdConversion(startTime, time, listener);
         }
     }
 
@@ -1187,19 +1187,19 @@ public class QYVideoView {
     public void backstagePlay(boolean isInBackstage) {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --backstagePlay-- ", isInBackstage);
         QYPlayerControlConfig config = new QYPlayerControlConfig.Builder()
-                .copyFrom(mConfigManager.getPlayerConfig().getControlConfig())
+                .copyFrom(mConfigManager.getConfig().getControlConfig())
                 .backstagePlay(isInBackstage)
                 .build();
-        mConfigManager.updateControlConfig(config);
+        mConfigManager.setControlConfig(config);
     }
 
     public void loopPlay(boolean isLoop) {
         DebugLog.d(TAG, ", set loopPlay = ", isLoop);
         QYPlayerControlConfig config = new QYPlayerControlConfig.Builder()
-                .copyFrom(mConfigManager.getPlayerConfig().getControlConfig())
+                .copyFrom(mConfigManager.getConfig().getControlConfig())
                 .loopPlay(isLoop)
                 .build();
-        mConfigManager.updateControlConfig(config);
+        mConfigManager.setControlConfig(config);
         // The loop flag is written both to the config, which outlives the controller, and to the
         // core as JSON through command 19. The command is dropped when there is no controller.
         invokeQYPlayerCommand(19, isLoop ? "{\"loopplay\":1}" : "{\"loopplay\":0}");
@@ -1362,7 +1362,7 @@ public class QYVideoView {
 
     public QYVideoView setPridaViaBizEventInvoker(PlayerTag pridaViaInvoker) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPridaViaBizEventInvoker(pridaViaInvoker);
+            mQYMediaPlayer.onCoreEvent(pridaViaInvoker);
         }
         return this;
     }
@@ -1377,7 +1377,7 @@ public class QYVideoView {
     @Deprecated
     public void setContentBuyInterceptor(final VPlayInterceptorBase contentbuyInterceptor) {
         if(mQYMediaPlayer != null){
-            mQYMediaPlayer.setContentBuyInterceptor(null);
+            mQYMediaPlayer.setInterceptorNoop(null);
         }
     }
 
@@ -1456,7 +1456,7 @@ public class QYVideoView {
      */
     public long getLiveTrialWatchingLeftTime() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getLiveTrialWatchingLeftTime();
+            return mQYMediaPlayer.getTrialWatchingDuration();
         }
         return 0;
     }
@@ -1546,12 +1546,12 @@ public class QYVideoView {
     }
 
     public boolean supportPridaViaSnapShot() {
-        return mQYMediaPlayer != null && mQYMediaPlayer.supportPridaViaSnapShot();
+        return mQYMediaPlayer != null && mQYMediaPlayer.isSnapshotSupported();
     }
 
     public void resetLayerTypeList() {
         if (mPlayerMaskLayerManager != null) {
-            mPlayerMaskLayerManager.resetLayerTypeList();
+            mPlayerMaskLayerManager.clearCustomViews();
         }
     }
 
@@ -1585,11 +1585,11 @@ public class QYVideoView {
 
     public void skipSlide(boolean skipTitle, boolean skipTrailer) {
         QYPlayerControlConfig config = new QYPlayerControlConfig.Builder()
-                .copyFrom(mConfigManager.getPlayerConfig().getControlConfig())
+                .copyFrom(mConfigManager.getConfig().getControlConfig())
                 .isAutoSkipTitle(skipTitle)
                 .isAutoSkipTrailer(skipTrailer)
                 .build();
-        mConfigManager.updateControlConfig(config);
+        mConfigManager.setControlConfig(config);
         mQYMediaPlayer.skipSlide(skipTitle, skipTrailer);
     }
 
@@ -1692,8 +1692,8 @@ public class QYVideoView {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --start--.");
         mPlayerEventRecorder.recordEvent(new PlayerEvent("API_start"));
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.start();
-            if (mConfigManager.getPlayerConfig().getControlConfig().isKeepScreenOn()) {
+            mQYMediaPlayer.resumePlayback();
+            if (mConfigManager.getConfig().getControlConfig().isKeepScreenOn()) {
                 setKeepScreenOn(true);
             }
         }
@@ -1703,9 +1703,9 @@ public class QYVideoView {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --pause--.");
         mPlayerEventRecorder.recordEvent(new PlayerEvent("API_pause"));
         if (mQYMediaPlayer != null) {
-            mPlayerEventRecorder.onPause();
+            mPlayerEventRecorder.checkPauseBeforePlaying();
             mQYMediaPlayer.pauseMovie();
-            if (mConfigManager.getPlayerConfig().getControlConfig().isKeepScreenOn()) {
+            if (mConfigManager.getConfig().getControlConfig().isKeepScreenOn()) {
                 setKeepScreenOn(false);
             }
         }
@@ -1819,14 +1819,14 @@ public class QYVideoView {
 
     public boolean isInTrialWatchingState() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.isInTrialWatchingState();
+            return mQYMediaPlayer.isTrialWatchingRunning();
         }
         return false;
     }
 
     public void dispatchTrialWatchingEnd() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.dispatchTrialWatchingEnd();
+            mQYMediaPlayer.endTrialWatching();
         }
     }
 
@@ -1962,7 +1962,7 @@ public class QYVideoView {
     public BitRateInfo getCurrentCodeRates() {
         BitRateInfo bitrateInfo = null;
         if (mQYMediaPlayer != null) {
-            bitrateInfo = mQYMediaPlayer.getCurrentCodeRates();
+            bitrateInfo = mQYMediaPlayer.getNullableBitRateInfo();
         }
         return bitrateInfo;
     }
@@ -1989,7 +1989,7 @@ public class QYVideoView {
 
     public VideoWaterMarkInfo getVideoWaterMarkInfo() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getVideoWaterMarkInfo();
+            return mQYMediaPlayer.getNullableCurrentWaterMarkInfo();
         }
         return null;
     }
@@ -2068,7 +2068,7 @@ public class QYVideoView {
      */
     public void release() {
         mPlayerEventRecorder.recordEvent(new PlayerEvent("API_activity_destroy"));
-        if (mConfigManager.getPlayerConfig().getControlConfig().isKeepScreenOn()) {
+        if (mConfigManager.getConfig().getControlConfig().isKeepScreenOn()) {
             setKeepScreenOn(false);
         }
         // Cancels a pending network job so it cannot run after release.
@@ -2089,7 +2089,7 @@ public class QYVideoView {
 
         // Pairs with the one-time registration in init.
         if (mQoeCallback != null) {
-            VideoViewHelper.unregister(mQoeCallback);
+            VideoViewHelper.detach(mQoeCallback);
             mQoeCallback = null;
         }
     }
@@ -2102,7 +2102,7 @@ public class QYVideoView {
 
     public void removeAllHangUpMessages() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.removeAllHangUpMessages();
+            mQYMediaPlayer.resetHandlerState();
         }
     }
 
@@ -2114,7 +2114,7 @@ public class QYVideoView {
 
     public void reset() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.reset();
+            mQYMediaPlayer.resetPlayerInfo();
         }
         if (mPlayerMaskLayerManager != null) {
             mPlayerMaskLayerManager.release();
@@ -2133,7 +2133,7 @@ public class QYVideoView {
     public BitRateInfo getCurrentBitRateInfoAtRealTime() {
         BitRateInfo bitrateInfo = null;
         if (mQYMediaPlayer != null) {
-            bitrateInfo = mQYMediaPlayer.getCurrentBitRateInfoAtRealTime();
+            bitrateInfo = mQYMediaPlayer.getFullBitRateInfo();
         }
         return bitrateInfo;
     }
@@ -2143,7 +2143,7 @@ public class QYVideoView {
      */
     public int getCurrentVideoType() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getCurrentVideoType();
+            return mQYMediaPlayer.getVideoType();
         }
         return 3;
     }
@@ -2167,7 +2167,7 @@ public class QYVideoView {
     public boolean isOnTrailWatchingEndState() {
         boolean is = false;
         if (mQYMediaPlayer != null) {
-            is = mQYMediaPlayer.isOnTrialWatchingEndState();
+            is = mQYMediaPlayer.isTrialWatchingEnded();
         }
         return is;
     }
@@ -2247,7 +2247,7 @@ public class QYVideoView {
     public PlayerApi getAdInvoker() {
         PlayerApi invoker = null;
         if (mQYMediaPlayer != null) {
-            invoker = mQYMediaPlayer.getAdInvoker();
+            invoker = mQYMediaPlayer.getPlayerAdapter();
         }
         return invoker;
     }
@@ -2325,7 +2325,7 @@ public class QYVideoView {
     public QYVideoView setParentAnchor(ViewGroup parentView) {
         mParentView = parentView;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setParentAnchor(parentView);
+            mQYMediaPlayer.setParentView(parentView);
         }
         return this;
     }
@@ -2336,7 +2336,7 @@ public class QYVideoView {
 
     public void recordEvent(PlayerEvent event) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.recordEvent(event);
+            mQYMediaPlayer.trackPlayEvent(event);
         }
     }
 
@@ -2381,8 +2381,8 @@ public class QYVideoView {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --switchAudioMode--, mode = " + mode, "state = " + state);
         // The audio-only mode is stored in the config even when there is no controller, so it
         // applies once one is built.
-        QYPlayerControlConfig ctrlConfig = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getPlayerConfig().getControlConfig()).onlyPlayAudio(mode).build();
-        mConfigManager.updateControlConfig(ctrlConfig);
+        QYPlayerControlConfig ctrlConfig = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getConfig().getControlConfig()).onlyPlayAudio(mode).build();
+        mConfigManager.setControlConfig(ctrlConfig);
 
         if (mQYMediaPlayer != null) {
             return mQYMediaPlayer.switchAudioMode(mode, state);
@@ -2392,8 +2392,8 @@ public class QYVideoView {
 
     public AudioTrack switchAudioMode(int mode) {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --switchAudioMode--, mode = " + mode);
-        QYPlayerControlConfig ctrlConfig = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getPlayerConfig().getControlConfig()).onlyPlayAudio(mode).build();
-        mConfigManager.updateControlConfig(ctrlConfig);
+        QYPlayerControlConfig ctrlConfig = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getConfig().getControlConfig()).onlyPlayAudio(mode).build();
+        mConfigManager.setControlConfig(ctrlConfig);
 
         if (mQYMediaPlayer != null) {
             return mQYMediaPlayer.switchAudioMode(mode, 0);
@@ -2403,7 +2403,7 @@ public class QYVideoView {
 
     public int getCurrentAudioMode() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getCurrentAudioMode();
+            return mQYMediaPlayer.getAudioMode();
         }
         return 0;
     }
@@ -2456,7 +2456,7 @@ public class QYVideoView {
     public void doChangeCodeRate(int rid) {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --doChangeCodeRate--, rate=" + rid);
         mQYMediaPlayer.changeBitRate(new PlayerRate(rid));
-        int playerType = mConfigManager.getPlayerConfig().getControlConfig().getPlayerType();
+        int playerType = mConfigManager.getConfig().getControlConfig().getPlayerType();
         QYPlayerRateUtils.saveCurrentRateType(mContext, playerType, new PlayerRate(rid));
     }
 
@@ -2498,7 +2498,7 @@ public class QYVideoView {
                     updateStatistics(82, "1");
                 }
             }
-            mQYMediaPlayer.onAutoRateModeChanged(isopen);
+            mQYMediaPlayer.setAutoModeOpen(isopen);
         }
     }
 
@@ -2527,7 +2527,7 @@ public class QYVideoView {
             if (!StringUtils2.isEmpty(videoCtrl)) {
                 mQYMediaPlayer.invokeCommand(18, videoCtrl);
             }
-            mQYMediaPlayer.onAutoRateModeChanged(isopen);
+            mQYMediaPlayer.setAutoModeOpen(isopen);
         }
     }
 
@@ -2686,7 +2686,7 @@ public class QYVideoView {
 
     public void updateStatistics(int key, String value) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.updateStatisticsText(key, value);
+            mQYMediaPlayer.updateStatistics(key, value);
         }
     }
 
@@ -2697,7 +2697,7 @@ public class QYVideoView {
     public void setQyAd(IQYAd ad) {
         mAd = ad;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setQyAd(ad);
+            mQYMediaPlayer.attachQyAd(ad);
         }
     }
 
@@ -2749,17 +2749,17 @@ public class QYVideoView {
             // A show request is always forwarded. A hide request is forwarded only while some
             // layer is current (type not 0). A hide for type 22 is forwarded only when 22 is the
             // current type.
-            if (isShow || mPlayerMaskLayerManager.getCurrentMaskLayerType() != 0 &&
-					(layerType != 22 || 22 == mPlayerMaskLayerManager.getCurrentMaskLayerType())
+            if (isShow || mPlayerMaskLayerManager.getCurrentType() != 0 &&
+					(layerType != 22 || 22 == mPlayerMaskLayerManager.getCurrentType())
 					) {
-                mPlayerMaskLayerManager.showPlayerMaskLayer(layerType, parent, isShow, maskLayerListener, mMaskLayerPiecemeal, isStatistics);
+                mPlayerMaskLayerManager.initMaskLayer(layerType, parent, isShow, maskLayerListener, mMaskLayerPiecemeal, isStatistics);
             }
         }
     }
 
     public void hidePlayerMaskLayer() {
         if (mPlayerMaskLayerManager != null) {
-            mPlayerMaskLayerManager.hidePlayerMaskLayer();
+            mPlayerMaskLayerManager.hideMaskLayer();
         }
     }
 
@@ -2770,19 +2770,19 @@ public class QYVideoView {
      */
     public void hidePlayerMaskLayer(int layerType) {
         if (mPlayerMaskLayerManager != null) {
-            mPlayerMaskLayerManager.hidePlayerMaskLayerByType(layerType);
+            mPlayerMaskLayerManager.setCustomViewVisibility(layerType);
         }
     }
 
     public void updatePlayerMaskLayer(int refreshType) {
         if (mPlayerMaskLayerManager != null) {
-            mPlayerMaskLayerManager.updatePlayerMaskLayer(refreshType);
+            mPlayerMaskLayerManager.setLayerType(refreshType);
         }
     }
 
     public void updateMaskLayerWithData(int dataType, int whichLeft, String data) {
         if (mPlayerMaskLayerManager != null) {
-            mPlayerMaskLayerManager.updateMaskLayerWithData(dataType, whichLeft, data);
+            mPlayerMaskLayerManager.onMessage(dataType, whichLeft, data);
         }
     }
 
@@ -2791,14 +2791,14 @@ public class QYVideoView {
      */
     public int getCurrentMaskLayerType() {
         if (mPlayerMaskLayerManager != null) {
-            return mPlayerMaskLayerManager.getCurrentMaskLayerType();
+            return mPlayerMaskLayerManager.getCurrentType();
         }
         return 0;
     }
 
     public void onRightPanelShowOrHide(boolean show, int panelType) {
         if (mPlayerMaskLayerManager != null) {
-            mPlayerMaskLayerManager.onRightPanelShowOrHide(show, panelType);
+            mPlayerMaskLayerManager.onPlayerStateChanged(show, panelType);
         }
     }
 
@@ -2808,15 +2808,15 @@ public class QYVideoView {
 
     public void setFloatHeightForFull(int hasTopMargin, int width) {
         if(mPlayerMaskLayerManager != null){
-            mPlayerMaskLayerManager.setFloatHeightForFull(hasTopMargin, width);
+            mPlayerMaskLayerManager.onScreenSizeChanged(hasTopMargin, width);
         }
     }
 
     public void setFixedSize(int width, int height) {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --setFixedSize--, width = " + width, ", height = " + height);
         PlayerEvent event = new PlayerEvent("API_set_fixed_size");
-        event.put("width", width + "");
-        event.put("height", height + "");
+        event.putExtra("width", width + "");
+        event.putExtra("height", height + "");
         mPlayerEventRecorder.addEvent(event);
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.setFixedSize(width, height);
@@ -2893,14 +2893,14 @@ public class QYVideoView {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --doChangeVideoSize--, width = " + wid, ", height = " + high, ", orientation = " + screenOrientation
                 , ", scaleType = " + scaleType, ", needAnimator =", scaleAnimge, ", subTitleHeightRadio =", subTitleHeightRadio);
         PlayerEvent event = new PlayerEvent("API_change_video_size");
-        event.put("width", wid + "");
-        event.put("height", high + "");
-        event.put("orientation", screenOrientation + "");
-        event.put("scaletype", scaleType + "");
+        event.putExtra("width", wid + "");
+        event.putExtra("height", high + "");
+        event.putExtra("orientation", screenOrientation + "");
+        event.putExtra("scaletype", scaleType + "");
 
         mPlayerEventRecorder.recordEvent(event);
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.doChangeVideoSize(wid, high, screenOrientation, scaleType, scaleAnimge, subTitleHeightRadio,needRefresh,needSurfaceReset);
+            mQYMediaPlayer.setVideoSizeConfig(wid, high, screenOrientation, scaleType, scaleAnimge, subTitleHeightRadio,needRefresh,needSurfaceReset);
             // The margin is read after the controller resize because it depends on the render
             // view's new heights. It is applied only in landscape.
             if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE && updateSubTitleMargin) {
@@ -2914,7 +2914,7 @@ public class QYVideoView {
         if (mPlayerMaskLayerManager != null) {
             // Configuration.ORIENTATION_LANDSCAPE is 2, so the mask layer receives a landscape
             // flag. It is notified even when there is no controller.
-            mPlayerMaskLayerManager.onVideoSizeChanged(screenOrientation == 2, wid, high);
+            mPlayerMaskLayerManager.updateLayout(screenOrientation == 2, wid, high);
         }
 
     }
@@ -2996,7 +2996,7 @@ public class QYVideoView {
     public void setPreLogicWithVideoSizeChange(PlayerSurface.PreLogicListener preLogic) {
         mPreLogic = preLogic;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPreLogic(preLogic);
+            mQYMediaPlayer.setPreLogicWithVideoSizeChange(preLogic);
         }
     }
 
@@ -3028,8 +3028,8 @@ public class QYVideoView {
     }
 
     public void useSameSurfaceTexture(boolean hasUseSameTexture) {
-        QYPlayerControlConfig ctrlConfig = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getPlayerConfig().getControlConfig()).useSameSurfaceTexture(hasUseSameTexture).build();
-        mConfigManager.updateControlConfig(ctrlConfig);
+        QYPlayerControlConfig ctrlConfig = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getConfig().getControlConfig()).useSameSurfaceTexture(hasUseSameTexture).build();
+        mConfigManager.setControlConfig(ctrlConfig);
     }
 
     public void saveRc() {
@@ -3038,7 +3038,7 @@ public class QYVideoView {
 
     public void saveRc(boolean force) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.saveRc(force);
+            mQYMediaPlayer.savePlayerRecordSync(force);
         }
     }
 
@@ -3080,26 +3080,26 @@ public class QYVideoView {
         // The manager is created here even if no mask layer has been shown yet.
         initMaskLayerManager();
         if(mPlayerMaskLayerManager != null){
-            mPlayerMaskLayerManager.onPipModeChanged(enter);
+            mPlayerMaskLayerManager.setLayerEnabled(enter);
         }
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.onPipModeChanged(enter);
+            mQYMediaPlayer.switchToPip(enter);
         }
     }
 
     public void onPipModeChanged(boolean enter, int orientation, int style) {
         initMaskLayerManager();
         if(mPlayerMaskLayerManager != null){
-            mPlayerMaskLayerManager.onPipModeChanged(enter);
+            mPlayerMaskLayerManager.setLayerEnabled(enter);
         }
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.onPipModeChangedWithSize(enter, orientation, style);
+            mQYMediaPlayer.switchToPipWithSize(enter, orientation, style);
         }
     }
 
     public LinkedList<Integer> getLayerShowList() {
         if (mPlayerMaskLayerManager != null) {
-            return mPlayerMaskLayerManager.getLayerShowList();
+            return mPlayerMaskLayerManager.getCustomLayerIds();
         }
         return null;
     }
@@ -3111,7 +3111,7 @@ public class QYVideoView {
      */
     public void changeZqyhRateAndAudioTrack(PlayerRate rate, AudioTrack audioTrack) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.changeZqyhRateAndAudioTrack(rate, audioTrack);
+            mQYMediaPlayer.changeBitRateAndAudioTrack(rate, audioTrack);
             updateRateChange(rate);
         }
     }
@@ -3212,7 +3212,7 @@ public class QYVideoView {
     }
 
     public boolean isMakerLayerShow() {
-        return mPlayerMaskLayerManager != null && mPlayerMaskLayerManager.isMaskLayerShow();
+        return mPlayerMaskLayerManager != null && mPlayerMaskLayerManager.isLayerShowing();
     }
 
     @Deprecated
@@ -3231,7 +3231,7 @@ public class QYVideoView {
     public int getSurfaceWidth() {
         int surfaceWidth = 0;
         if(mQYMediaPlayer != null){
-            surfaceWidth = mQYMediaPlayer.getSurfaceWidth();
+            surfaceWidth = mQYMediaPlayer.getRenderWidth();
         }
         return surfaceWidth;
     }
@@ -3239,7 +3239,7 @@ public class QYVideoView {
     public int getSurfaceHeight() {
         int surfaceHeight = 0;
         if(mQYMediaPlayer != null){
-            surfaceHeight = mQYMediaPlayer.getSurfaceHeight();
+            surfaceHeight = mQYMediaPlayer.getRenderHeight();
         }
         return surfaceHeight;
     }
@@ -3252,7 +3252,7 @@ public class QYVideoView {
 
     public void clearSolveViaData() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.clearSolveViaData();
+            mQYMediaPlayer.resetTrialWatching();
         }
     }
 
@@ -3287,7 +3287,7 @@ public class QYVideoView {
             initMaskLayerManager();
         }
         if (mPlayerMaskLayerManager != null) {
-            mPlayerMaskLayerManager.addCustomViewOnMaskLayerSet(topSetId, bottomSetId, view, layoutParams);
+            mPlayerMaskLayerManager.addCustomViewAt(topSetId, bottomSetId, view, layoutParams);
         }
     }
 
@@ -3311,13 +3311,13 @@ public class QYVideoView {
                                            ViewGroup bottom, RelativeLayout right) {
         initMaskLayerManager();
         if (mPlayerMaskLayerManager != null) {
-            mPlayerMaskLayerManager.addCustomMaskLayerOnPlayer(top, left, bottom, right);
+            mPlayerMaskLayerManager.showMaskLayer(top, left, bottom, right);
         }
     }
 
     public void onSolveViaCompletion() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.onSolveViaCompletion();
+            mQYMediaPlayer.endTrialWatchingLegacy();
         }
     }
 
@@ -3346,7 +3346,7 @@ public class QYVideoView {
     public int getSnapDownSize(boolean usePridaViaSnapShot) {
         int result = 0;
         if (mQYMediaPlayer != null) {
-            result = mQYMediaPlayer.getSnapDownSize(usePridaViaSnapShot);
+            result = mQYMediaPlayer.getResolutionLevel(usePridaViaSnapShot);
         }
         return result;
     }
@@ -3412,8 +3412,8 @@ public class QYVideoView {
      */
     public void setForceSoftWare() {
         PlayerLogger.debugArgs("PLAY_SDK_API", TAG, " --setForceSoftWare--.");
-        QYPlayerControlConfig controlConfig = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getPlayerConfig().getControlConfig()).codecType(0).build();
-        mConfigManager.updateControlConfig(controlConfig);
+        QYPlayerControlConfig controlConfig = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getConfig().getControlConfig()).codecType(0).build();
+        mConfigManager.setControlConfig(controlConfig);
     }
 
     public void setVideoViewOffset(Integer offsetTop, Integer offsetLeft) {
@@ -3468,12 +3468,12 @@ public class QYVideoView {
     }
 
     public boolean usePridaViaZoom(){
-        return mQYMediaPlayer != null && mQYMediaPlayer.usePridaViaZoom();
+        return mQYMediaPlayer != null && mQYMediaPlayer.isHardwareDecodeEnabled();
     }
 
     public void wakeupIfNeed(){
         if(mQYMediaPlayer != null){
-            mQYMediaPlayer.wakeupIfNeed();
+            mQYMediaPlayer.wakeUp();
         }
     }
 }

@@ -151,12 +151,12 @@ class HMCommonCardFragment : HMBaseCardFragment() {
         if (isSpecialContentChannel()) {
             adapter = HMSpecialContentAdapter()
         }
-        adapter.setMRecyclerView(mRecyclerView)
+        adapter.mRecyclerView = mRecyclerView
         // PREVENT keeps RecyclerView from restoring scroll state until this policy changes.
         adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT)
         // hashCode is the fragment id; HomeAutoPlayerManager gets the same string in the lifecycle
         // callbacks below.
-        adapter.setFragmentId(hashCode().toString())
+        adapter.fragmentId = hashCode().toString()
         return adapter
     }
 
@@ -310,7 +310,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
             HMMaxAdViewHolder.onFragmentPause()
         }
         HMSuikeFocusCardViewHolder.stopVideo(getRpage(), false)
-        HMSuikeFocusCardViewHolder.setGIsMute(true)
+        HMSuikeFocusCardViewHolder.gIsMute = true
         HomeAutoPlayerManager.onFragmentPaused(hashCode().toString())
     }
 
@@ -371,7 +371,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
                 HMMaxAdViewHolder.onInvisible()
             }
             HMSuikeFocusCardViewHolder.stopVideo(getRpage(), false)
-            HMSuikeFocusCardViewHolder.setGIsMute(true)
+            HMSuikeFocusCardViewHolder.gIsMute = true
         }
     }
 
@@ -379,7 +379,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
         // The visible rpage changes only for the resumed, visible fragment; a missing rpage is
         // stored as "".
         if (isResumed ?: false && userVisibleHint) {
-            HMSuikeFocusCardViewHolder.setGVisibleRpage(
+            HMSuikeFocusCardViewHolder.gVisibleRpage = (
                 GalroToUtil.getStringValueFromMap(
                     result?.pageBase?.statisticsMap,
                     "rpage"

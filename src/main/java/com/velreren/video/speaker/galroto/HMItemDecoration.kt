@@ -79,7 +79,7 @@ class HMItemDecoration : RecyclerView.ItemDecoration() {
     }
 
     init {
-        mRowPaddingLeft = GalroToUtil.dp2px(LayoutSizes.bodySize)
+        mRowPaddingLeft = GalroToUtil.dp2px(LayoutSizes.getBodySize())
         mBlockGap = GalroToUtil.dp2px(12)
     }
 }

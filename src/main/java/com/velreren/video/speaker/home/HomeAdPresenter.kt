@@ -47,7 +47,7 @@ import lifecycle.LifecycleDispatcher
 import lifecycle.LifecycleInitializer
 import player.module.AdImageLauncher
 import constant.AdEvent2
-import admodel.ClickType
+import constant.ClickThroughType as ClickType
 import common.ModuleHub
 
 /**

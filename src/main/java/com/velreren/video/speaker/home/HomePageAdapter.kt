@@ -51,19 +51,19 @@ class HomePageAdapter(
             if (9702L == menuItem.id) {
                 val fragment: HMBaseCardFragment = TicketFeedFragment()
                 setFragmentArguments(fragment, menuItem.pageUrl, menuItem.title, menuItem.id)
-                fragment.qsrReporter = qsrReporter
+                fragment.setQsrReporter(qsrReporter)
                 fragment.setPingBackReporter(pingBackReporter)
                 return fragment
             } else if (15L == menuItem.id) {
                 val fragment: HMBaseCardFragment = HMChildChannelFragment()
                 setFragmentArguments(fragment, menuItem.pageUrl, menuItem.title, menuItem.id)
-                fragment.qsrReporter = qsrReporter
+                fragment.setQsrReporter(qsrReporter)
                 fragment.setPingBackReporter(pingBackReporter)
                 return fragment
             }
             val fragment: HMBaseCardFragment = HMCommonCardFragment()
             setFragmentArguments(fragment, menuItem.pageUrl, menuItem.title, menuItem.id)
-            fragment.qsrReporter = qsrReporter
+            fragment.setQsrReporter(qsrReporter)
             fragment.setPingBackReporter(pingBackReporter)
             return fragment
         }

@@ -64,6 +64,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.browser.RouterUtils;
 import message.dispatch.MessageDispatchCommunication;
 import app.net2.RequestExecutor;
+import org.velreren.baseline.adapter.QYNetworkOperator;
 import network.NetworkManager;
 import app.ott.OttLoginController;
 import passport.api.PassportSdk;
@@ -353,6 +354,7 @@ public class InitHelper {
 
     private void initNetWorkLibs() {
         NetworkManager.getInstance().withExecutor(new RequestExecutor()).init(this.mAppContext);
+        com.velreren.net.adapter.NetworkManager.getInstance().networkOperate(new QYNetworkOperator()).init(this.mAppContext);
     }
 
     private void initImageLoader() {

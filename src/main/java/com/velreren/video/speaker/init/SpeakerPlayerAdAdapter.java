@@ -369,7 +369,7 @@ public class SpeakerPlayerAdAdapter implements CupidAppStoreCallback {
                 ", downloadBizType: ", downloadBizType);
         // Forwards complete to onReport, error to onError with code and info, and start to
         // onMessage. Progress and abort events are dropped.
-        FileDownloadAgent.addDownloadTask(context, downloadObject, new DownloadStateListener() {
+        FileDownloadAgent.addFileDownloadTask(context, downloadObject, new DownloadStateListener() {
             @Override
             public void onComplete(FileDownloadObject fileDownloadObject) {
                 if(downloadCallback != null) {

@@ -106,9 +106,9 @@ object TipsPbUtil {
     }
 
     class PbItem {
-        var url: String = ""
-        var rpage: String = ""
-        var rseat: String = ""
+        var url: String? = ""
+        var rpage: String? = ""
+        var rseat: String? = ""
     }
 
     fun trySendPingback(actionURL: String?) {

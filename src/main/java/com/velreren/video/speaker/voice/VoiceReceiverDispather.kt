@@ -479,15 +479,15 @@ object VoiceReceiverDispather {
                 var fc = ""
                 var vipType = 0
 
-                // When the decoded JSON resolves to a registry bean with both routeId and
-                // routePath, it is routed directly and the method returns, so no stats are sent.
+                // When the decoded JSON resolves to a registry bean with both biz_id and
+                // biz_sub_id, it is routed directly and the method returns, so no stats are sent.
                 // Any exception is swallowed and the cashier opens with the defaults: fc falls
                 // back to VipConfig.voiceSchema and vipType is 0.
                 try {
                     val jsonObject = JSONObject(URLDecoder.decode(param, "UTF-8"))
                     val backbean = RegistryJsonUtil.parse(jsonObject.toString())
 
-                    if (backbean != null && !SpeakerStringUtils.isEmptyString(backbean.routeId) && !SpeakerStringUtils.isEmptyString(backbean.routePath)) {
+                    if (backbean != null && !SpeakerStringUtils.isEmptyString(backbean.biz_id) && !SpeakerStringUtils.isEmptyString(backbean.biz_sub_id)) {
                         DebugLog.i(TAG, "BUY_VIP with registerBean: ${jsonObject.toString()}")
                         val data = Bundle()
                         data.putBoolean("needBackToHome", true)

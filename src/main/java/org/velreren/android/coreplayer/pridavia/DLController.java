@@ -416,7 +416,7 @@ public class DLController {
             // attempt.
             if ("1".equals(mPlayerCoreRuntimeStatus.mCurrentKernelType) ||
                     "5".equals(mPlayerCoreRuntimeStatus.mCurrentKernelType)) {
-                PridaViaLibLoader.loadPridaViaSo(mContext, mPlayerCoreRuntimeStatus);
+                PridaViaLibLoader.loadPridaViaSo(mContext, mPlayerCoreRuntimeStatus, null);
             }
         }
         mHasloadLibExecuted = true;

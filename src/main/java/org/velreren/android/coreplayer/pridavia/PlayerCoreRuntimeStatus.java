@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Mutable status of the player core. Fields are public and written directly; the getters only read
  * them.
  */
-public class PlayerCoreRuntimeStatus {
+public class PlayerCoreRuntimeStatus extends PridaViaConfig {
 	boolean livepartLoadSoSuccess;
 	public boolean isSetWoFlowParams;
 	/**

@@ -34,6 +34,8 @@ public class PridaViaConfig {
     private boolean debugMode;
 
     public String source;
+    /** The engine's agent type; when empty the passport's agent type is sent. */
+    public String agentType;
     public boolean useSystemLib;
 
     JSONObject extraJson = new JSONObject();

@@ -352,7 +352,7 @@ public class PridaViaInitializer {
             ExceptionUtils.printStackTrace(e);
         }
         PumaPlayer.SetMctoPlayerState(json.toString());
-        String cbp = BusinessUserConfig.businessUser;
+        String cbp = PridaViaLibLoader.business_user;
         if (!TextUtils.isEmpty(cbp)) {
             json = new JSONObject();
             p2pInfo = new JSONObject();
@@ -444,7 +444,7 @@ public class PridaViaInitializer {
 
                     String md5 = "";
                     String cloudControlDownloadUrl = "";
-                    String downloadConfig = PlayerPolicyBridge.getRegularTtfDownloadConfig();
+                    String downloadConfig = PlayerPolicyBridge.getIQIYIRegularTTFFileDownloadUrl();
                     if (!TextUtils.isEmpty(downloadConfig)) {
                         // config holds "url,md5"
                         String[] downloadUrls = downloadConfig.split(",");

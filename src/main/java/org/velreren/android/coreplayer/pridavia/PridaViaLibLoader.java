@@ -252,10 +252,10 @@ public class PridaViaLibLoader {
         return cupid_userid;
     }
 
-    public static String initPridaViaJson(Context context, PridaViaConfig config) {
+    public static String initPridaViaJson(Context context, PlayerCoreRuntimeStatus config) {
         try {
-            if ("1".equals(config.coreType)) {
-                for (String file : config.libs) {
+            if ("1".equals(config.mCurrentKernelType)) {
+                for (String file : config.mCurrentLoadLib) {
                     PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " initPridaViaJson:" + file);
                     // Bare names map to the app's native library dir. For example, "cupid" becomes
                     // the key "libcupid.so" with the path <nativeLibraryDir>/libcupid.so. Entries
@@ -265,28 +265,28 @@ public class PridaViaLibLoader {
                             continue;
                         }
                         String it = "lib" + file + ".so";
-                        config.libPaths.put(it, context.getApplicationInfo().nativeLibraryDir + "/" + it);
+                        config.statusJson.put(it, context.getApplicationInfo().nativeLibraryDir + "/" + it);
                     } else {
                         String it = file.substring(file.lastIndexOf("/") + 1);
                         if ("libprotect.so".equals(it)) {
                             continue;
                         }
                         // A later entry with the same file name overwrites an earlier one.
-                        config.libPaths.put(it, file);
+                        config.statusJson.put(it, file);
                     }
                 }
                 String zoomImageSoPath = CommonParameterHelper.getZoomImageEnginePath();
                 if (!TextUtils.isEmpty(zoomImageSoPath)) {
-                    config.libPaths.put(LIB_ZOOM_IMAGE_ENGINER_SO, zoomImageSoPath);
+                    config.statusJson.put(LIB_ZOOM_IMAGE_ENGINER_SO, zoomImageSoPath);
                 }
-            } else if ("5".equals(config.coreType)) {
-                for (String file : config.libs) {
+            } else if ("5".equals(config.mCurrentKernelType)) {
+                for (String file : config.mCurrentLoadLib) {
                     PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " initPridaViaJson:" + file);
                     // For core type "5" only bare names are used, and entries that already contain
                     // ".so" are ignored.
                     if (!file.contains(".so")) {
                         String it = "lib" + file + ".so";
-                        config.libPaths.put(it, context.getApplicationInfo().nativeLibraryDir + "/" + it);
+                        config.statusJson.put(it, context.getApplicationInfo().nativeLibraryDir + "/" + it);
                     }
                 }
                 //put last hcdn so
@@ -295,7 +295,7 @@ public class PridaViaLibLoader {
                     // The previous HCDN library is used only when its recorded version is not
                     // older than the bundled one.
                     if (isLastHcdnAvailable(context, lastHcnPath)) {
-                        config.libPaths.put("libHCDNClientNet.so", lastHcnPath);
+                        config.statusJson.put("libHCDNClientNet.so", lastHcnPath);
                         PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " simple core use last hcdn version ");
                     }
                 }
@@ -306,7 +306,7 @@ public class PridaViaLibLoader {
                 if (TextUtils.isEmpty(ffmpegPath)) {
                     CommonParameterHelper.deliverDownloadQosForErrorCode(QOS_ERROR_CODE_PLY_FFMPEG);
                 } else {
-                    config.libPaths.put("libmctoffmpeg.so", ffmpegPath);
+                    config.statusJson.put("libmctoffmpeg.so", ffmpegPath);
                     config.checked = true;
                     PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " use plugin center ffmpeg lib , mIsUsingFullFfmpeg = ", true);
                 }
@@ -316,12 +316,12 @@ public class PridaViaLibLoader {
                 // Outer params only replace paths for keys already present. Keys missing from
                 // libPaths are not added.
                 if (mOuterSoParams != null && !mOuterSoParams.isEmpty()) {
-                    Iterator params = config.libPaths.keys();
+                    Iterator params = config.statusJson.keys();
                     String key;
                     while (params.hasNext()) {
                         key = (String) params.next();
                         if (mOuterSoParams.containsKey(key)) {
-                            config.libPaths.put(key, mOuterSoParams.get(key));
+                            config.statusJson.put(key, mOuterSoParams.get(key));
                         }
                     }
                 }
@@ -329,11 +329,11 @@ public class PridaViaLibLoader {
             // Set after the per-type loops, so this nativeLibraryDir path wins over any
             // libc++_shared.so entry from config.libs or getParams(). setOuterSo, which runs
             // later, can still replace it.
-            config.libPaths.put("libc++_shared.so", context.getApplicationInfo().nativeLibraryDir + "/libc++_shared.so");
+            config.statusJson.put("libc++_shared.so", context.getApplicationInfo().nativeLibraryDir + "/libc++_shared.so");
             final String fastDnsLibPath = PridaViaManager.getInstance().getFastDnsLibPath();
             PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", "_fastDnsLibPath_", " getFastDnsLibPath  fastDnsLibPath = ", fastDnsLibPath);
             if (!StringUtils2.isEmpty(fastDnsLibPath)) {
-                config.libPaths.put("libfastdns.so", fastDnsLibPath);
+                config.statusJson.put("libfastdns.so", fastDnsLibPath);
             }
         } catch (JSONException e) {
             ExceptionUtils.printStackTrace(e);
@@ -341,7 +341,7 @@ public class PridaViaLibLoader {
             // config.libPaths.
             return null;
         }
-        return config.libPaths.toString();
+        return config.statusJson.toString();
     }
 
     @SuppressLint("SdCardPath")
@@ -411,7 +411,7 @@ public class PridaViaLibLoader {
     /**
      * 初始化live模块
      */
-    static void initLiveNet(Context context, PridaViaConfig config) {
+    static void initLiveNet(Context context, PlayerCoreRuntimeStatus config) {
         MctoLiveControllerParams createParam = new MctoLiveControllerParams();
         // With a null context the identity fields stay at their defaults. With a null config,
         // extend_info stays unset.
@@ -434,8 +434,8 @@ public class PridaViaLibLoader {
         PridaViaInitializer.getInstance().initLiveController(context, createParam);
     }
 
-    private static void initNetDoctor(Context context, String libpath, PridaViaConfig config) {
-        if ("1".equals(config.coreType)
+    private static void initNetDoctor(Context context, String libpath, PlayerCoreRuntimeStatus config) {
+        if ("1".equals(config.mCurrentKernelType)
                 && !StringUtils2.isEmpty(libpath)) {
             try {
                 NetDoctorManager.getInstance().initNetDoctor(libpath, context);
@@ -614,9 +614,9 @@ public class PridaViaLibLoader {
     }
 
     private static boolean setMemberStatus(Context context) {
-        String passportId = VipStatus.getPassportId();
+        String passportId = VipStatus.getUserId();
         passportId = TextUtils.isEmpty(passportId) ? null : passportId;
-        String authCookie = VipStatus.getPassportCookie();
+        String authCookie = VipStatus.getAuthCookie();
         authCookie = TextUtils.isEmpty(authCookie) ? null : authCookie;
         // A passport id is sent only together with a cookie. Empty strings are turned into null
         // first.
@@ -668,7 +668,7 @@ public class PridaViaLibLoader {
         PlayerExceptionTools.report(0, "2", msg);
     }
 
-    public static void loadPridaViaSo(Context context, PridaViaConfig config, LoadTaskBase loadTask) {
+    public static void loadPridaViaSo(Context context, PlayerCoreRuntimeStatus config, LoadTaskBase loadTask) {
         boolean isMainProcess = QyContext.isMainProcess(context);
         boolean enabled = false;
         try {
@@ -679,17 +679,17 @@ public class PridaViaLibLoader {
 
             // Only an unloaded config is initialised. A config already marked loaded skips to the
             // end and leaves with enabled false.
-            if (!config.loaded) {
+            if (!config.isInitializeIQiyiPlayer) {
                 params.module_path_json = initPridaViaJson(context, config);
                 PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadPridaViaSo "
                         + " sopath:" + params.module_path_json
                 );
-                if ("5".equals(config.coreType)) {
+                if ("5".equals(config.mCurrentKernelType)) {
                     // setOuterSo writes the outer entries into config.libPaths itself, so the
                     // later loadAndInitCup call and the NetDoctor lookup see the outer paths too.
                     // module_path_json keeps the initPridaViaJson result when there is no outer
                     // map.
-                    path = setOuterSo(config.libPaths);
+                    path = setOuterSo(config.statusJson);
                     if (!StringUtils2.isEmpty(path)) {
                         params.module_path_json = path;
                     }
@@ -732,7 +732,7 @@ public class PridaViaLibLoader {
                     // Asynchronous Cupid creation is allowed only under simple startup and only
                     // when the policy supports it.
                     final boolean asyncLoadCupid = simpleStartup && PlayerPolicyBridge.isSupportAsyncCreateCupid();
-                    enabled = loadAndInitCup(context, config.libPaths, file_fold, libF, libC, asyncLoadCupid);
+                    enabled = loadAndInitCup(context, config.statusJson, file_fold, libF, libC, asyncLoadCupid);
                 }
                 if (isMainProcess) PridaViaLoadLogUtil.markTime("diy_cupid");
                 if (enabled) {
@@ -741,9 +741,9 @@ public class PridaViaLibLoader {
                     }
                     // config.loaded takes the player init result. loadTask.onStart and initPuma
                     // run only on success.
-                    config.loaded = PridaViaInitializer.getInstance().initMctoPlayer(params, context);
-                    PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " initializeIQiyiPlayer init result = ", config.loaded);
-                    if (!config.loaded) {
+                    config.isInitializeIQiyiPlayer = PridaViaInitializer.getInstance().initMctoPlayer(params, context);
+                    PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " initializeIQiyiPlayer init result = ", config.isInitializeIQiyiPlayer);
+                    if (!config.isInitializeIQiyiPlayer) {
                         if (isMainProcess)
                             //统计上报加载异常
                             new FailureReporter("4", 3).report();
@@ -770,11 +770,11 @@ public class PridaViaLibLoader {
                 // Covers both a Cupid failure and a player init failure. This path returns early,
                 // so config.enabled is not reassigned at the end and the NetDoctor job is not
                 // posted.
-                if (!enabled || !config.loaded) {
-                    config.loaded = false;
-                    config.enabled = false;
-                    reportPridaViaFailure("PridaVia Failure: isInitializeIQiyiPlayer=" + config.loaded);
-                    config.coreType = "4";
+                if (!enabled || !config.isInitializeIQiyiPlayer) {
+                    config.isInitializeIQiyiPlayer = false;
+                    config.mLoadCupidLibSuccess = false;
+                    reportPridaViaFailure("PridaVia Failure: isInitializeIQiyiPlayer=" + config.isInitializeIQiyiPlayer);
+                    config.mCurrentKernelType = "4";
                     PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " use system core by load big core fail ");
                     stateManager.getState().state = 5;
                     return;
@@ -823,7 +823,7 @@ public class PridaViaLibLoader {
                 //统计上报加载异常
                 new FailureReporter("4", 1).report();
             }
-            config.loaded = false;
+            config.isInitializeIQiyiPlayer = false;
             PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadPridaViaSo error " + e.getMessage());
         } catch (NoSuchFieldError error) {
             enabled = false;
@@ -831,7 +831,7 @@ public class PridaViaLibLoader {
                 //统计上报加载异常
                 new FailureReporter("4", 1).report();
             }
-            config.loaded = false;
+            config.isInitializeIQiyiPlayer = false;
             PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadPridaViaSo error " + error.getMessage());
         } catch (NoSuchMethodError error) {
             enabled = false;
@@ -840,7 +840,7 @@ public class PridaViaLibLoader {
                 new FailureReporter("4", 1).report();
             }
 
-            config.loaded = false;
+            config.isInitializeIQiyiPlayer = false;
             PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadPridaViaSo error " + error.getMessage());
         } catch (Exception e) {
             enabled = false;
@@ -848,16 +848,16 @@ public class PridaViaLibLoader {
                 //统计上报加载异常
                 new FailureReporter("4", 1).report();
             }
-            config.loaded = false;
+            config.isInitializeIQiyiPlayer = false;
             PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadPridaViaSo error " + e.getMessage());
         }
-        config.enabled = enabled;
+        config.mLoadCupidLibSuccess = enabled;
         // Runs as a background job. initNetDoctor does nothing unless coreType is "1" and libPaths
         // has a libnetdoc.so entry.
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                initNetDoctor(context, StringUtils2.getJsonString(config.libPaths, "libnetdoc.so"), config);
+                initNetDoctor(context, StringUtils2.getJsonString(config.statusJson, "libnetdoc.so"), config);
             }
         }, "initNetDoctor");
     }
@@ -903,14 +903,14 @@ public class PridaViaLibLoader {
         return null;
     }
 
-    static boolean tryReloadCupid(Context ctx, PridaViaConfig config) {
+    static boolean tryReloadCupid(Context ctx, PlayerCoreRuntimeStatus config) {
         PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", "PLAY_SDK_LOADLIB_COLD_START_PLAY", " tryReloadCupid ");
         String fold = getPlayerExternalFilesDir(ctx);
         String libF = getCacheExternalFilesDir(ctx, "cupid_cache");
         String libC = getCacheExternalFilesDir(ctx, "cube_cache") + "ad_cache/";
         // Uses the same directories as loadPridaViaSo, but creates Cupid synchronously, so the
         // result covers creation too.
-        return loadAndInitCup(ctx, config.libPaths, fold, libF, libC, false);
+        return loadAndInitCup(ctx, config.statusJson, fold, libF, libC, false);
     }
 
     public static void tryToPreLoadSo(Context ctx, boolean createCupidLazy) {

@@ -274,7 +274,7 @@ public class PridaViaModuleManager {
             String json = confObject.toString();
             DebugLog.log("PLAY_SDK_GLOBAL_SETTING", "partialoadPridaVia:", json);
             PumaPlayer.SetMctoPlayerState(json);
-            DLController.getInstance().getPlayCoreStatus().isPartialLoadPridaVia = true;
+            DLController.getInstance().getPlayCoreStatus().livepartLoadSoSuccess = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -112,4 +112,36 @@ public class StyleSet implements Serializable, Cloneable {
         return mWidth;
     }
 
+    /*
+     * The setters below store a parsed attribute in the same field the getters cache, so a getter
+     * returns what was set, without reading the qyui style.
+     */
+    public void setBackgroundColor(BackgroundColor backgroundColor) {
+        mBackgroundColor = backgroundColor;
+    }
+
+    public void setColor(Color color) {
+        mColor = color;
+    }
+
+    public void setHeight(Height height) {
+        mHeight = height;
+    }
+
+    public void setMargin(Margin margin) {
+        mMargin = margin;
+    }
+
+    public void setPadding(Padding padding) {
+        mPadding = padding;
+    }
+
+    public void setTextMaxLines(TextMaxLines textMaxLines) {
+        mTextMaxLines = textMaxLines;
+    }
+
+    public void setWidth(Width width) {
+        mWidth = width;
+    }
+
 }

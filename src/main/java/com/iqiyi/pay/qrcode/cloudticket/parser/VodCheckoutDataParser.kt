@@ -23,7 +23,7 @@ class VodCheckoutDataParser : IResponseConvert<VodCheckoutData> {
                 checkoutData = Gson().fromJson(dataObject.toString(), VodCheckoutData::class.java)
                 // The code sits outside "data", so it is copied onto the bean for isSuccessData to
                 // check.
-                checkoutData.setCode(code)
+                checkoutData.code = code
             }
         }
         return checkoutData
@@ -32,7 +32,7 @@ class VodCheckoutDataParser : IResponseConvert<VodCheckoutData> {
     override fun isSuccessData(result: VodCheckoutData?): Boolean {
         // Null results and any code other than "A00000" count as failure.
         if (result != null) {
-            return "A00000" == result.getCode()
+            return "A00000" == result.code
         }
         return false
     }

@@ -128,7 +128,7 @@ class TicketPayStatusActivity : VoiceBaseActivity(){
         // result view.
         stopPolling()
         val qipuId = payResult?.qipuId ?: ""
-        val ticketId = payResult?.ticketId ?: ""
+        val ticketId = payResult?.getTicketId() ?: ""
         // Both ids are required; otherwise only a toast is shown, and polling stays stopped.
         if (StringUtils2.isEmptyString(qipuId) || StringUtils2.isEmptyString(ticketId)) {
             Log.i(tag, "consumeTicket :: qipuId or ticketId can not be null!!!!")
@@ -188,14 +188,14 @@ class TicketPayStatusActivity : VoiceBaseActivity(){
 
     private fun initPoller(){
         uiHandler = ActivityHandler(this)
-        poller = CloudTicketPayController(QyContext.getAppContext(), uiHandler)
+        poller = CloudTicketPayController(QyContext.getAppContext(), uiHandler!!)
     }
 
     private fun readIntentExtras(){
         qipuId = intent?.getStringExtra("qipuId")
         channel = intent?.getStringExtra("fc")
         payResult = intent?.getSerializableExtra("payStatus") as TicketPayResult?
-        ticketId = payResult?.ticketId
+        ticketId = payResult?.getTicketId()
         checkoutData = intent?.getSerializableExtra("vodData") as VodCheckoutData?
         val value = intent?.getIntExtra("status", PayResultType.PAY_SUCCESS.ordinal)
         // A missing extra falls back to PAY_SUCCESS, and an unknown ordinal keeps the current
@@ -288,8 +288,8 @@ class TicketPayStatusActivity : VoiceBaseActivity(){
         }
 
         payResult?.let { result->
-            if (!StringUtils2.isEmptyString(result.ticketSeat)){
-                seatNumber.text = result.ticketSeat
+            if (!StringUtils2.isEmptyString(result.getTicketSeat())){
+                seatNumber.text = result.getTicketSeat()
             }
             if (ticketCount > 0){
                 countView?.text = getString(StringIds.ticketCountFormat, ticketCount)
@@ -356,7 +356,7 @@ class TicketPayStatusActivity : VoiceBaseActivity(){
             if (payResult != null){
                 // When both results are given, consumeResult's expire time overrides payResult's.
                 // Other statuses leave the text untouched.
-                time = DateUtils2.formatTime(payResult.expireTime)
+                time = DateUtils2.formatTime(payResult.getExpireTime())
             }
             if (consumeResult != null){
                 time = DateUtils2.formatTime(consumeResult.expireTime)
@@ -447,8 +447,8 @@ class TicketPayStatusActivity : VoiceBaseActivity(){
         animator?.cancel()
         stopPolling()
         uiHandler?.removeCallbacksAndMessages(null)
-        poller?.release()
-        poller?.startPolling()
+        poller?.cancelPolling()
+        poller?.stopPolling()
     }
 
     override fun onPause() {

@@ -47,6 +47,10 @@ public class VideoRepository {
         this.autoModeOpen = autoModeOpen;
     }
 
+    public boolean isRenderStartCallBack() {
+        return renderStartCallBack;
+    }
+
     public void setRenderStartCallBack(boolean renderStartCallBack) {
         this.renderStartCallBack = renderStartCallBack;
     }

@@ -223,11 +223,11 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
 
     abstract fun appendParams(url: String): String?
 
-    abstract fun createParser(title: String): IResponseConvert<Page>
+    abstract fun createParser(url: String?): IResponseConvert<Page>
 
     abstract fun loadData()
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun addDecoration()
 
@@ -909,7 +909,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         val stop = System.currentTimeMillis()
         DebugLog.i(TestConfig.testTag, "HMBaseCardFragment autoConvertDensityOfCustomAdapt cost time = ${stop - start}")
 
-        mRootView = inflater.inflate(layoutId, container, false)
+        mRootView = inflater.inflate(getLayoutId(), container, false)
         mPtrView = mRootView?.findViewById(R.id.id_hm_recycler)
         mLoadingView = mRootView?.findViewById(R.id.id_hm_card_loading)
         mCircleLoadingView = mRootView?.findViewById(R.id.lab_footer_circle_loading)

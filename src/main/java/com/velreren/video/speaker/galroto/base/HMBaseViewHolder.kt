@@ -1,5 +1,6 @@
 package com.velreren.video.speaker.galroto.base
 
+import android.content.res.Configuration
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +22,7 @@ open class HMBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     @JvmField
     var mAdapter: RecyclerView.Adapter<*>? = null
 
-    var mRowPadingLeft: Int = GalroToUtil.dp2px(LayoutSizes.INSTANCE.bodySize)
+    var mRowPadingLeft: Int = GalroToUtil.dp2px(LayoutSizes.getBodySize())
     var mBlockPadingBottom: Int = GalroToUtil.dp2px(BLOCK_GAP_DP)
     var mBlockGap: Int = GalroToUtil.dp2px(BLOCK_GAP_DP)
     var mCommonBlockCornerRadius: Int = CORNER_RADIUS_DP
@@ -45,6 +46,24 @@ open class HMBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         if (card != null && !card.isPbSend) {
             GalroToUtil.sendPingback(card, rPage)
         }
+    }
+
+    /** True while the screen is in landscape. */
+    val isLandscape: Boolean
+        get() = io.ScreenUtils2.isLandscape()
+
+    /** Called by HMBaseAdapter when the holder's view is attached to or detached from the window. */
+    open fun onViewAttachedToWindow() {
+    }
+
+    open fun onViewDetachedFromWindow() {
+    }
+
+    /** Called by HMBaseAdapter when the holder is recycled. */
+    open fun onViewHolderRecycled() {
+    }
+
+    open fun onConfigurationChanged(newConfig: Configuration) {
     }
 
     protected open fun getRpage(): String? {

@@ -236,11 +236,11 @@ open class HMBaseCardViewHolder constructor(itemView: View) : HMBaseViewHolder(i
                         blockHolder.itemView.post {
                             DebugLog.i(TAG, "registerAutoPlayItem register autoplay block item")
                             HomeAutoPlayerManager.initAnchorView(blockHolder)
-                            HomeAutoPlayerManager.registerViewHolder((mAdapter as HMBaseAdapter).getFragmentId(), blockHolder.hashCode().toString(), blockHolder)
+                            HomeAutoPlayerManager.registerViewHolder((mAdapter as HMBaseAdapter).fragmentId, blockHolder.hashCode().toString(), blockHolder)
                         }
                     }else{
                         DebugLog.i(TAG, "registerAutoPlayItem unregister autoplay block item")
-                        HomeAutoPlayerManager.unRegisterViewHolder((mAdapter as HMBaseAdapter).getFragmentId(), blockHolder.hashCode().toString())
+                        HomeAutoPlayerManager.unRegisterViewHolder((mAdapter as HMBaseAdapter).fragmentId, blockHolder.hashCode().toString())
                     }
                 }
             }

@@ -40,7 +40,7 @@ import org.velreren.speaker.util.BuildConfigUtils
 import org.velreren.speaker.util.ScreenUtils
 import org.velreren.speaker.util.StringUtils2
 
-import admodel.ClickType as AdClickType
+import constant.ClickThroughType as AdClickType
 import constant.AdEvent2 as AdEvent
 
 import app.pingback2.PingbackParamProvider

@@ -53,7 +53,7 @@ open class HMR1C4MaxAdViewHolder(itemView: View) : HMBaseCardViewHolder(itemView
     }
 
     open fun getBottomPadding(): Int {
-        return GalroToUtil.dp2px(LayoutSizes.titleSize)
+        return GalroToUtil.dp2px(LayoutSizes.getTitleSize())
     }
 
     /**

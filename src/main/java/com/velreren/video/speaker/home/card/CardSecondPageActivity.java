@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.baidu.duershow.zentafen.ZentaFenSdk;
 import com.baidu.duershow.zentafen.manager.delegate.SimpleDirectiveDelegate;
-import com.velreren.video.model.QsrTipItem;
-import com.velreren.video.qsr.PageStatisticsUtil;
+import app.version.Command;
+import app.stats2.PingbackCollector;
 import com.velreren.video.speaker.R;
 import com.velreren.video.speaker.voice.VoiceController;
 
@@ -102,7 +102,7 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
         super.onPause();
         // The "CommonPage" closePage here pairs with openPage in onResume, and the wake-up
         // listener unregistered here is registered there.
-        PageStatisticsUtil.closePage("CommonPage");
+        PingbackCollector.clearPage("CommonPage");
         if (ScreenUtils.isXiaoduDevice()) {
             ZentaFenSdk.getInstance(this).unregisterDirectiveListener(mXiaoduWakeUpListener);
         }
@@ -116,7 +116,7 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
         if (ScreenUtils.isXiaoduDevice()) {
             ZentaFenSdk.getInstance(this).registerDirectiveListener(mXiaoduWakeUpListener);
         }
-        PageStatisticsUtil.openPage("CommonPage");
+        PingbackCollector.setPageId("CommonPage");
         // The command list is registered again on every resume.
         registerQSRCmdList();
     }
@@ -160,14 +160,14 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
         HashMap hashMap = new HashMap();
         if (arrayList != null) {
             for (AlbumItem next : arrayList) {
-                QsrTipItem qsrTipItem = new QsrTipItem();
-                qsrTipItem.setName(next.getName());
-                qsrTipItem.setAid(next.getAid());
-                qsrTipItem.setTvid(next.getTvid());
-                qsrTipItem.setOrder(String.valueOf(next.getOrder()));
-                qsrTipItem.setIndex(next.getOrder());
-                qsrTipItem.setType("select");
-                qsrTipItem.setSource("home_play_num");
+                Command qsrTipItem = new Command();
+                qsrTipItem.setTitle(next.getName());
+                qsrTipItem.setUrl(next.getAid());
+                qsrTipItem.setExtra(next.getTvid());
+                qsrTipItem.setSubtitle(String.valueOf(next.getOrder()));
+                qsrTipItem.setCode(next.getOrder());
+                qsrTipItem.setMessage("select");
+                qsrTipItem.setType("home_play_num");
                 arrayList2.add(qsrTipItem);
                 String name = next.getName();
                 if (name != null) {
@@ -178,8 +178,8 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
         // With a null or empty list, nothing is registered or submitted, so earlier tips stay in
         // place.
         if (arrayList2.size() > 0) {
-            PageStatisticsUtil.registerTipList("CommonPage", arrayList2);
-            PageStatisticsUtil.submitTips("CommonPage");
+            PingbackCollector.updateItems("CommonPage", arrayList2);
+            PingbackCollector.registerPage("CommonPage");
         }
     }
 
@@ -236,7 +236,7 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
         arrayList.add("home_page_next");
         arrayList.add("home_page_last");
         arrayList.add("home_page_stop");
-        PageStatisticsUtil.registerCmdList("CommonPage", arrayList);
+        PingbackCollector.collectCommands("CommonPage", arrayList);
     }
 
     private final SimpleDirectiveDelegate mXiaoduWakeUpListener = new SimpleDirectiveDelegate() {

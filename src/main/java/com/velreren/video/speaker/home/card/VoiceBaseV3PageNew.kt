@@ -94,7 +94,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
             }
         }
 
-        override fun handleMessage(message: Message?) {
+        override fun handleMessage(message: Message) {
             when (message?.what) {
                 HANDLER_MSG_START_SCROLL_UP -> {
                     weakPage?.let {
@@ -288,7 +288,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         mRootView.setBackgroundColor(ContextCompat.getColor(context, R.color.main_bg_color_new))
         mPtr?.setLoadView(VoiceFooterView(activity))
         if (mPtr is PtrSimpleRecyclerView) {
-            (mPtr as PtrSimpleRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            (mPtr as PtrSimpleRecyclerView).addScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -380,7 +380,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                 }
         }
         super.onResume()
-        if (userVisibleHint) {
+        if (isUserVisibleHint) {
             mIsPageVisibleFirsttime = true
             mQSRReporter?.setCurrentPage(this)
             updateUtterances()
@@ -466,7 +466,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         isStopAutoCalled = false
         isAutoScrolling = true
         var mPtr = mPtr
-        mPtr.scrollListBy(AUTO_SCROLL_OFFSET)
+        mPtr.scrollByOffset(AUTO_SCROLL_OFFSET)
         if (seeLastItemCompletely()) {
             if (TextUtils.isEmpty(mPageConfig.nextPageUrl)) {
                 // 停止自动滚动
@@ -489,7 +489,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         isStopAutoCalled = false
         isAutoScrolling = true
         var mPtr = mPtr
-        mPtr.scrollListBy(-AUTO_SCROLL_OFFSET)
+        mPtr.scrollByOffset(-AUTO_SCROLL_OFFSET)
         if (!seeFirstItemCompletely()) {
             mPageHandler.sendEmptyMessageDelayed(HANDLER_MSG_START_SCROLL_UP, HANDLER_START_SCROLL_DURATION)
             return
@@ -693,7 +693,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         val data3 = ArrayList<PbItem>()
 
         var hasTipsModel = false
-        val itemList : List<AbsRowModel>? = mPtr?.let { mCardAdapter.getVisibleModelList(mPtr.firstVisiblePosition, mPtr.lastVisiblePosition) }
+        val itemList : List<AbsRowModel<*>>? = mPtr?.let { mCardAdapter.getVisibleModelList(mPtr.firstVisiblePosition, mPtr.lastVisiblePosition) }
         if (itemList != null) {
             for (vm in itemList) {
                 // Tip rows are tested first. Because of the else-if, they never reach the generic
@@ -863,7 +863,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
      * Visible means both user-visible and resumed.
      */
     override fun isPageVisible() : Boolean {
-        return userVisibleHint && isResumed
+        return isUserVisibleHint && isResumed
     }
 
     fun lastPage() {

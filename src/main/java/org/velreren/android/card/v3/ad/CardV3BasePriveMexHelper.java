@@ -7,11 +7,11 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.ads.PriveMex;
 import com.norvabex.ads.PriveMexSlot;
-import com.norvabex.ads.constants.AdCard;
-import com.norvabex.ads.constants.AdEvent;
-import com.norvabex.ads.constants.ClickArea;
-import com.norvabex.ads.constants.ClickThroughType;
-import com.norvabex.ads.constants.EventProperty;
+import adconstants.AdCardType;
+import constant.AdEvent2;
+import constant.ClickArea;
+import constant.ClickThroughType;
+import constant.AdnKey;
 import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class CardV3BasePriveMexHelper {
         if (adsClient != null && priveMex != null) {
             int adId = priveMex.getAdId();
             if (adId >= 0) {
-                adsClient.onAdEvent(adId, AdEvent.AD_EVENT_IMPRESSION, null);
+                adsClient.onAdEvent(adId, AdEvent2.AD_EVENT_IMPRESSION, null);
                 CardLog.log("adPingback", "onAdShow  PriveMex =   ", priveMex);
             }
         }
@@ -464,10 +464,10 @@ public class CardV3BasePriveMexHelper {
             }
             // Areas with no mapping send nothing.
             if (clickArea != null) {
-                properties.put(EventProperty.EVENT_PROP_KEY_CLICK_AREA.value(), clickArea);
+                properties.put(AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(), clickArea);
                 CardLog.log("adPingback", "onInformationAdClick  adId =   ", adId, " area ", clickArea);
 
-                adsClient.onAdEvent(adId, AdEvent.AD_EVENT_CLICK, properties);
+                adsClient.onAdEvent(adId, AdEvent2.AD_EVENT_CLICK, properties);
             }
         }
     }
@@ -481,10 +481,10 @@ public class CardV3BasePriveMexHelper {
                 return;
             }
             Map<String, Object> properties = new HashMap();
-            properties.put(EventProperty.EVENT_PROP_KEY_CLICK_AREA.value(), ClickArea.AD_CLICK_AREA_VOLUME_BUTTON);
+            properties.put(AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(), ClickArea.AD_CLICK_AREA_VOLUME_BUTTON);
             CardLog.log("adPingback", "onAdVideoMuteBtn  adId =   ", adId);
 
-            cupidAdsClient.getAdsClient().onAdEvent(adId, AdEvent.AD_EVENT_CLICK, properties);
+            cupidAdsClient.getAdsClient().onAdEvent(adId, AdEvent2.AD_EVENT_CLICK, properties);
         }
     }
 
@@ -497,7 +497,7 @@ public class CardV3BasePriveMexHelper {
             }
             CardLog.log("adPingback", "onVideoAdPause  adId =   ", adId);
 
-            cupidAdsClient.getAdsClient().onAdEvent(adId, AdEvent.AD_EVENT_PAUSE, null);
+            cupidAdsClient.getAdsClient().onAdEvent(adId, AdEvent2.AD_EVENT_PAUSE, null);
         }
     }
 
@@ -519,10 +519,10 @@ public class CardV3BasePriveMexHelper {
             int videoType = pluginStatus == 4 || pluginStatus == 8 ? 0 : 1;
 
             Map<String, Object> properties = new HashMap<>();
-            properties.put(EventProperty.EVENT_PROP_KEY_PLAY_TYPE.value(), videoType);
+            properties.put(AdnKey.EVENT_PROP_KEY_PLAY_TYPE.value(), videoType);
             CardLog.log("adPingback", "onVideoAdPlay  adId =   ", adId);
 
-            adsClient.onAdEvent(adId, AdEvent.AD_EVENT_START, properties);
+            adsClient.onAdEvent(adId, AdEvent2.AD_EVENT_START, properties);
         }
     }
 
@@ -572,7 +572,7 @@ public class CardV3BasePriveMexHelper {
             }
             CardLog.log("adPingback", "onVideoAdResume  adId =   ", adId);
 
-            cupidAdsClient.getAdsClient().onAdEvent(adId, AdEvent.AD_EVENT_RESUME, null);
+            cupidAdsClient.getAdsClient().onAdEvent(adId, AdEvent2.AD_EVENT_RESUME, null);
         }
     }
 
@@ -586,8 +586,8 @@ public class CardV3BasePriveMexHelper {
             CardLog.log("adPingback", "onVideoAdStop  adId =   ", adId);
 
             Map<String, Object> properties = new HashMap();
-            properties.put(EventProperty.EVENT_PROP_KEY_PLAY_DURATION.value(), progress);
-            cupidAdsClient.getAdsClient().onAdEvent(adId, AdEvent.AD_EVENT_STOP, properties);
+            properties.put(AdnKey.EVENT_PROP_KEY_PLAY_DURATION.value(), progress);
+            cupidAdsClient.getAdsClient().onAdEvent(adId, AdEvent2.AD_EVENT_STOP, properties);
         }
     }
 
@@ -625,8 +625,8 @@ public class CardV3BasePriveMexHelper {
                     // properties are sent.
                     if (!(block.blockStatistics.zone_id == null || block.blockStatistics.time_slice == null)) {
                         properties = new HashMap(2);
-                        properties.put(EventProperty.EVENT_PROP_KEY_AD_ZONE_ID.value(), block.blockStatistics.zone_id);
-                        properties.put(EventProperty.EVENT_PROP_KEY_TIME_SLICE.value(), block.blockStatistics.time_slice);
+                        properties.put(AdnKey.EVENT_PROP_KEY_AD_ZONE_ID.value(), block.blockStatistics.zone_id);
+                        properties.put(AdnKey.EVENT_PROP_KEY_TIME_SLICE.value(), block.blockStatistics.time_slice);
                     }
                 }
                 onInVisibleAdShow(adsClient, cupidResultId, priveMexType, properties);
@@ -667,8 +667,8 @@ public class CardV3BasePriveMexHelper {
                     PriveMexType adShowType = CupidDataUtils.getAdShowType(card.cardStatistics.ad_type);
                     Map<String, Object> properties = new HashMap();
                     if (card.cardStatistics != null) {
-                        properties.put(EventProperty.EVENT_PROP_KEY_AD_ZONE_ID.value(), card.cardStatistics.zone_id);
-                        properties.put(EventProperty.EVENT_PROP_KEY_TIME_SLICE.value(), card.cardStatistics.time_slice);
+                        properties.put(AdnKey.EVENT_PROP_KEY_AD_ZONE_ID.value(), card.cardStatistics.zone_id);
+                        properties.put(AdnKey.EVENT_PROP_KEY_TIME_SLICE.value(), card.cardStatistics.time_slice);
                     }
                     onInVisibleAdShow(adsClient, cupidResultId, adShowType, properties);
                     return;
@@ -703,15 +703,15 @@ public class CardV3BasePriveMexHelper {
      * UNKNOWN, fall back to the mobile flow card.
      */
     private static void onInVisibleAdShow(AdsClient adsClient, int resultId, PriveMexType adtype, Map<String, Object> properties) {
-        AdCard priveMexCard = AdCard.AD_CARD_MOBILE_FLOW;
+        AdCardType priveMexCard = AdCardType.AD_CARD_MOBILE_FLOW;
         if (adtype == PriveMexType.NATIVE_VIDEO) {
-            priveMexCard = AdCard.AD_CARD_NATIVE_VIDEO;
+            priveMexCard = AdCardType.AD_CARD_NATIVE_VIDEO;
         } else if (adtype == PriveMexType.NATIVE_IMAGE || adtype == PriveMexType.NATIVE_MULTI_IMAGE) {
-            priveMexCard = AdCard.AD_CARD_NATIVE_MUTIL_IMAGE;
+            priveMexCard = AdCardType.AD_CARD_NATIVE_MUTIL_IMAGE;
         } else if (adtype == PriveMexType.ONLINE_MOVIE) {
-            priveMexCard = AdCard.AD_CARD_ONLINE_MOVIE;
+            priveMexCard = AdCardType.AD_CARD_ONLINE_MOVIE;
         } else if(adtype== PriveMexType.FOCUS){
-            priveMexCard = AdCard.AD_CARD_MOBILE_FOCUS;
+            priveMexCard = AdCardType.AD_CARD_MOBILE_FOCUS;
         }
         adsClient.onAdCardShowWithProperties(resultId, priveMexCard, properties);
         CardLog.log("adPingback", "Empty AD card onInVisibleAdShow::resultId = ", resultId, ", properties = ", properties, ", adtype = ", adtype);

@@ -881,7 +881,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
 
         // The switch flag is set from key_bundle in onNewIntent and is cleared when this activity
         // goes away.
-        SwitchLoginHelper.store.setFromSwitchStuff(false);
+        SwitchLoginHelper.SwitchRecordStore.setSwitchEnabled(false);
     }
 
     @Override
@@ -926,7 +926,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
         }
 
         if (mTransBundle != null && mTransBundle.containsKey("isFromSwitchStuff")) {
-            SwitchLoginHelper.store.setFromSwitchStuff(mTransBundle.getBoolean("isFromSwitchStuff", false));
+            SwitchLoginHelper.SwitchRecordStore.setSwitchEnabled(mTransBundle.getBoolean("isFromSwitchStuff", false));
         }
         // Only actions 17 and 30 keep a login callback set by the caller. Every other action
         // clears it before any page opens.

@@ -427,9 +427,9 @@ public class Block extends ITEM implements Parcelable, Serializable, IEventGette
             mPingbackAttachInfo = new PingbackAttachInfo();
         }
         if (seen) {
-            mPingbackAttachInfo.put(key, 0);
+            mPingbackAttachInfo.setSent(key, 0);
         } else {
-            mPingbackAttachInfo.remove(key);
+            mPingbackAttachInfo.reset(key);
         }
     }
 
@@ -442,7 +442,7 @@ public class Block extends ITEM implements Parcelable, Serializable, IEventGette
      */
     public boolean isSeen(String key) {
         if (mPingbackAttachInfo != null) {
-            return mPingbackAttachInfo.contains(key);
+            return mPingbackAttachInfo.isSent(key);
         }
         return false;
     }

@@ -137,7 +137,7 @@ public abstract class Element implements Parcelable, Serializable, IEventGetter,
     }
 
     public boolean isSeen(String info) {
-        return mPingbackAttachInfo != null && mPingbackAttachInfo.contains(info);
+        return mPingbackAttachInfo != null && mPingbackAttachInfo.isSent(info);
     }
 
     public void setSeen(boolean seen) {
@@ -154,9 +154,9 @@ public abstract class Element implements Parcelable, Serializable, IEventGetter,
             mPingbackAttachInfo = new PingbackAttachInfo();
         }
         if (seen) {
-            mPingbackAttachInfo.put(info, 0);
+            mPingbackAttachInfo.setSent(info, 0);
         } else {
-            mPingbackAttachInfo.remove(info);
+            mPingbackAttachInfo.reset(info);
         }
     }
 

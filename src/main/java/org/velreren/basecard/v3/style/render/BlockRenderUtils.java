@@ -40,6 +40,7 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.mark.AbsMarkViewModel;
 import org.velreren.basecard.v3.widget.IconTextView;
+import org.velreren.basecore.widget.viewer.QyPanoramaView;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 
@@ -263,6 +264,23 @@ public final class BlockRenderUtils {
             return;
         }
         ImageViewUtils.loadImage(imageView, url);
+    }
+
+    /**
+     * Shows a panorama image: the view loads the picture of the image's url. A null image hides the
+     * view.
+     */
+    public static void bindImage(AbsBlockModel model, Image image, QyPanoramaView panoramaView, int width,
+                                 int height, ICardHelper helper, boolean isUpdate) {
+        if (panoramaView == null) {
+            return;
+        }
+        if (image == null) {
+            ViewUtils.goneView(panoramaView);
+            return;
+        }
+        ViewUtils.visibleView(panoramaView);
+        panoramaView.setPanoramaUrl(image.getUrl());
     }
 
     /** {@link #bindImage}, then the image's marks when the image view sits in a RelativeLayout. */

@@ -27,7 +27,7 @@ import org.velreren.basecard.common.utils.ImageLoader2;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.data.element.MetaSpan;
 import org.velreren.basecard.v3.style.Theme;
-import org.velreren.basecore.app.AppContextHolder;
+import org.velreren.context.QyContext;
 
 /**
  * Exposes the rich text as a CharSequence by handing every read to the current RichTextCook. It
@@ -51,7 +51,7 @@ public class RichText implements StyleSetProvider, CharSequence {
 
         @Override
         public void onLoad(Context ctx, String imgUrl, final LoadCallback<Bitmap> callback) {
-            ImageLoader2.getInstance().loadImage(AppContextHolder.appContext, imgUrl, new ResultCallback<Bitmap>() {
+            ImageLoader2.getInstance().loadImage(QyContext.getAppContext(), imgUrl, new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Exception e, final Bitmap bitmap) {
                     callback.onResult(e, bitmap);
@@ -82,7 +82,7 @@ public class RichText implements StyleSetProvider, CharSequence {
                             // The image loader takes a URI string, so the local path is turned
                             // into a file URI.
                             final String finalUrl = new File(filePath).toURI().toString();
-                            ImageLoader2.getInstance().loadImage(AppContextHolder.appContext, finalUrl, new ResultCallback<Bitmap>() {
+                            ImageLoader2.getInstance().loadImage(QyContext.getAppContext(), finalUrl, new ResultCallback<Bitmap>() {
 
                                 @Override
                                 public void onResult(Exception e1, final Bitmap bitmap) {

@@ -216,7 +216,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
 		// When degraded or when the switch store is enabled, the activity simply closes. Otherwise
 		// the presenter handles the cancel while a cancelable loading dialog shows and the
 		// activity stays open. A null presenter, for example after onDestroy, also just finishes.
-		if (isDegrade() || SwitchLoginHelper.store.isEnabled()) { //isDegrade降级,直接走旧的逻辑
+		if (isDegrade() || SwitchLoginHelper.SwitchRecordStore.isSwitchEnabled()) { //isDegrade降级,直接走旧的逻辑
 			finish();
 			return;
 		}

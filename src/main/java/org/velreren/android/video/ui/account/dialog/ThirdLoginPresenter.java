@@ -87,7 +87,7 @@ public class ThirdLoginPresenter implements ThirdPartyLoginPresenter {
      * facebook登录
      */
     public void doFacebookLogin(Fragment activity) {
-        PassportSdk.getAccountApi().getLoginApi().loginWithFacebook(activity);
+        PassportSdk.getAccountApi().getLoginApi().attachFragment(activity);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ThirdLoginPresenter implements ThirdPartyLoginPresenter {
         String authCookie = LoginManager.getInstance().getAuthCookie();
         // The account type and auth cookie come from LoginManager, and this presenter is the
         // callback. The token it produces arrives in doMobileSdkLogin.
-        PassportSdk.getAccountApi().getLoginApi().authorizeMobile(context, accountType, authCookie, 0, this, null);
+        PassportSdk.getAccountApi().getLoginApi().thirdPartyLogin(context, accountType, authCookie, 0, this, null);
     }
 
     @Override

@@ -422,7 +422,7 @@ public class InterflowActivity extends PBActivity
         {
             if (PassportUtils.getIntExtra(getIntent(), "otherLogin", 0) == 1)
             {
-                LiteAccountCallbackHolder.getInstance().startOtherLogin(this);
+                LiteAccountCallbackHolder.getInstance().onActivityAttached(this);
                 // The protocol choice is handed on to the next login page, so onDestroy must not
                 // reset it.
                 needClearProtocol = false;
@@ -501,7 +501,7 @@ public class InterflowActivity extends PBActivity
 
         // Already logged in and not switching accounts, so there is nothing to authorise and the
         // page closes at once.
-        if (PassportSdk.isLoggedIn() && !SwitchLoginHelper.store.isSwitchingAccount())
+        if (PassportSdk.isLoggedIn() && !SwitchLoginHelper.SwitchRecordStore.isSwitchEnabled())
         {
             finish();
             return;
@@ -1046,7 +1046,7 @@ public class InterflowActivity extends PBActivity
      */
     private void tokenLogin(String token, final boolean fromIqiyiShowAuth)
     {
-        HttpAuthRequest.loginByToken(token, new SimpleCallback()
+        HttpAuthRequest.loginLastByAuth(token, new SimpleCallback()
         {
             @Override
             public void onFailed(String code, String msg)

@@ -27,7 +27,7 @@ import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContractView;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginPresenter;
-import com.iqiyi.passportsdk.utils.ActivityHelper;
+import com.iqiyi.passportsdk.utils.ActivityStack;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 
 import passport.api.PassportSdk;
@@ -493,7 +493,7 @@ public class LiteAccountActivity extends PBActivity {
         PBUIHelper.hideSoftkeyboard(this);
         LoginPingback.sendLoginCancel(this.getRpage());
         if (this.getCurentLiteDialog() != null) {
-            this.getCurentLiteDialog().Z();
+            this.getCurentLiteDialog().clearState();
         }
 
         this.cancelCallback();
@@ -536,11 +536,11 @@ public class LiteAccountActivity extends PBActivity {
         this.initView();
         this.initKeyboardListener();
         // This needs mFrameView, so it must run after initView.
-        LiteAccountCallbackHolder.getInstance().attachFrame(this, this.mFrameView, action);
-        // Only portrait launches register with ActivityHelper and the observer. onDestroy
+        LiteAccountCallbackHolder.getInstance().handleViewClick(this, this.mFrameView, action);
+        // Only portrait launches register with ActivityStack and the observer. onDestroy
         // unregisters unconditionally.
         if (!this.isLandscapeMode()) {
-            ActivityHelper.registerActivity(this);
+            ActivityStack.attach(this);
             PassportSdk.getAccountApi().getObserver().onActivityCreate(this);
         }
 
@@ -610,9 +610,9 @@ public class LiteAccountActivity extends PBActivity {
         LoginSession.getInstance().setAutoLogin(false);
         LoginSession.getInstance().setPhoneBound(false);
         LoginSession.getInstance().setTokenTag("");
-        ActivityHelper.unregisterActivity(this);
+        ActivityStack.detach(this);
         PassportSdk.getAccountApi().getObserver().onActivityDestroy(this);
-        LiteAccountCallbackHolder.getInstance().release(this);
+        LiteAccountCallbackHolder.getInstance().onPageDestroy(this);
         KeyboardHelper.unregister(this, this.layoutListener);
     }
 
@@ -621,7 +621,7 @@ public class LiteAccountActivity extends PBActivity {
         // The callback is failed before the dialog or the default back handling sees the press.
         this.cancelCallback();
         if (this.getCurentLiteDialog() != null) {
-            this.getCurentLiteDialog().Y();
+            this.getCurentLiteDialog().onBackKeyClicked();
         } else {
             super.onBackPressed();
         }
@@ -650,7 +650,7 @@ public class LiteAccountActivity extends PBActivity {
     public ThirdLoginContractView getThirdLoginContractView() {
         // Created lazily, once per activity. The presenter below is built on this same instance.
         if (null == this.mThirdLoginContractView) {
-            this.mThirdLoginContractView = LiteAccountCallbackHolder.getInstance().createContractView(this);
+            this.mThirdLoginContractView = (ThirdLoginContractView) LiteAccountCallbackHolder.getInstance().createTokenHolder(this);
         }
 
         return this.mThirdLoginContractView;
@@ -658,7 +658,7 @@ public class LiteAccountActivity extends PBActivity {
 
     public ThirdPartyLoginPresenter getThirdLoginPresenter() {
         if (null == this.mThirdLoginPresenter) {
-            this.mThirdLoginPresenter = LiteAccountCallbackHolder.getInstance().createPresenter(this.getThirdLoginContractView());
+            this.mThirdLoginPresenter = LiteAccountCallbackHolder.getInstance().convertThirdPartyInfo(this.getThirdLoginContractView());
         }
 
         return this.mThirdLoginPresenter;
@@ -750,7 +750,7 @@ public class LiteAccountActivity extends PBActivity {
     @Override
     public void jumpToPageId(int id, boolean isCallOtherPage, boolean forSecurity, Bundle stringBuilder) {
         if (id == 6001) {
-            LiteAccountCallbackHolder.getInstance().jumpToPage6001(this);
+            LiteAccountCallbackHolder.getInstance().onPageInit(this);
         } else {
             super.jumpToPageId(id, isCallOtherPage, forSecurity, stringBuilder);
         }
@@ -758,18 +758,18 @@ public class LiteAccountActivity extends PBActivity {
     }
 
     public void jumpToDefaultLogin() {
-        LiteAccountCallbackHolder.getInstance().jumpToDefaultLogin(this);
+        LiteAccountCallbackHolder.getInstance().jumpToSmsLogin(this);
     }
 
     public void jumpToUserInfoPage(LiteAccountActivity activity) {
         // The guide time is recorded before jumping, including when the jump itself fails.
         PassportPrefs.setGuideModifyTimeAndTimes(System.currentTimeMillis());
-        LiteAccountCallbackHolder.getInstance().jumpToUserInfo(activity);
+        LiteAccountCallbackHolder.getInstance().onPageResume(activity);
     }
 
     @Override
     public void jumpToVerifyPhonePage(int entryPointId, boolean isCallOtherPage, boolean forSecurity, Bundle stringBuilder) {
-        LiteAccountCallbackHolder.getInstance().jumpToVerifyPhone(this, stringBuilder);
+        LiteAccountCallbackHolder.getInstance().onPageCreate(this, stringBuilder);
     }
 
     @Override
