@@ -53,7 +53,7 @@ class AsideTextMessageViewHolder(
 
     // 内容格式为 "[标题]正文"，标题部分可省略
     private fun extractText(message: Message, isTitle: Boolean): String {
-        val currentCardData = message.getCurrentCardData()
+        val currentCardData = message.currentCardData
         val s = currentCardData?.content ?: ""
         var tags = ""
         // Only a leading '[' starts a title. "[Tip] hi " gives title "Tip" and text "hi". "[Tip"
@@ -76,7 +76,7 @@ class AsideTextMessageViewHolder(
         msgIndex: Int
     ) {
 
-        if (message.getMsgList().isEmpty() ) {
+        if (message.msgList.isEmpty() ) {
             return
         }
 
@@ -92,7 +92,7 @@ class AsideTextMessageViewHolder(
 
         binding.thumbnailImage.setImageURI(messageAdapter.initData?.roleConfig?.avatar)
         binding.messageTextViewReceive.visibility = View.VISIBLE
-        binding.titleView.visibility = if (!message.isLoadingType() && title.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.titleView.visibility = if (!message.isLoadingType && title.isNotEmpty()) View.VISIBLE else View.GONE
         binding.titleView.text = title
 
         // Empty text hides the avatar and bubble, overriding the visibility set by updateMargins.
@@ -104,28 +104,28 @@ class AsideTextMessageViewHolder(
             binding.messageTextViewReceive.visibility = View.VISIBLE
         }
 
-        binding.subtitleView.visibility = if (!message.isLoadingType() && text.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.priceView.visibility = if (!message.isLoadingType() && message.getModelName().isNotEmpty()) View.VISIBLE else View.GONE
+        binding.subtitleView.visibility = if (!message.isLoadingType && text.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.priceView.visibility = if (!message.isLoadingType && message.modelName.isNotEmpty()) View.VISIBLE else View.GONE
         binding.subtitleView.text = text
-        binding.priceView.text = message.getModelName()
+        binding.priceView.text = message.modelName
 
 
         // This branch uses the same width rule as bindAsideMessage. A received message with
         // several versions does not load an image.
         if (msgIndex == messageAdapter.messages.size - 1) {
-            if (message.getMsgList().size > 1) {
-                if (!message.isLoadingType()) {
+            if (message.msgList.size > 1) {
+                if (!message.isLoadingType) {
                     binding.messageTextViewReceive.ensureMinWidth()
                 }else {
                     binding.messageTextViewReceive.layoutParams.width = DensityUtils.dp(85f)
                 }
             }else {
-                if (!message.isLoadingType()) {
+                if (!message.isLoadingType) {
                     binding.messageTextViewReceive.ensureMinWidth()
                 }else {
                     binding.messageTextViewReceive.layoutParams.width = DensityUtils.dp(85f)
                 }
-                val imageUrl = message.getCurrentCardData()?.getImageUrl() ?: ""
+                val imageUrl = message.currentCardData?.imageUrl ?: ""
                 if (imageUrl.isNotEmpty()) {
                     loadImage(binding.aiImageMessage, imageUrl)
                     binding.aiImageMessage.visibility = View.VISIBLE
@@ -134,7 +134,7 @@ class AsideTextMessageViewHolder(
                 }
             }
         }else {
-            val imageUrl = message.getCurrentCardData()?.getImageUrl() ?: ""
+            val imageUrl = message.currentCardData?.imageUrl ?: ""
             if (imageUrl.isNotEmpty()) {
                 loadImage(binding.aiImageMessage, imageUrl)
                 binding.aiImageMessage.visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class AsideTextMessageViewHolder(
 
         // A message with no entries binds nothing, and the row keeps whatever the recycled view
         // last showed.
-        if (message.getMsgList().isEmpty()) {return}
+        if (message.msgList.isEmpty()) {return}
 
         binding.countView.visibility = if (message.isShowTimeText) View.VISIBLE else View.GONE
         // This must run after the countView visibility is set above, because updateMargins may
@@ -169,18 +169,18 @@ class AsideTextMessageViewHolder(
         if (!isReceived) {
             binding.thumbnailImage.setImageURI(messageAdapter.initData?.roleConfig?.avatar)
         }
-        updateSelectState(message.getCurrentCardData())
-        binding.titleView.visibility = if (!message.isLoadingType() && title.isNotEmpty()) View.VISIBLE else View.GONE
+        updateSelectState(message.currentCardData)
+        binding.titleView.visibility = if (!message.isLoadingType && title.isNotEmpty()) View.VISIBLE else View.GONE
         binding.titleView.text = title
-        binding.subtitleView.visibility = if (!message.isLoadingType() && text.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.priceView.visibility = if (!message.isLoadingType() && message.getModelName().isNotEmpty()) View.VISIBLE else View.GONE
+        binding.subtitleView.visibility = if (!message.isLoadingType && text.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.priceView.visibility = if (!message.isLoadingType && message.modelName.isNotEmpty()) View.VISIBLE else View.GONE
         binding.subtitleView.text = text
-        binding.priceView.text = message.getModelName()
+        binding.priceView.text = message.modelName
         binding.messageAsideTextViewReceive.setItemLongClickListener(message, msgIndex)
 
 
         if (!TextUtils.isEmpty(text)) {
-            binding.actionBarBinding.root.visibility = if (message.isLoadingType()) View.VISIBLE else View.GONE
+            binding.actionBarBinding.root.visibility = if (message.isLoadingType) View.VISIBLE else View.GONE
             binding.thumbnailImage.visibility = View.VISIBLE
             binding.messageTextViewReceive.visibility = View.VISIBLE
             binding.messageTextViewReceive.setOnClickListener {
@@ -188,7 +188,7 @@ class AsideTextMessageViewHolder(
             }
             binding.includeFunctionLayout.functionContainer.visibility = View.VISIBLE
             binding.includeFunctionLayout.bindRegenerateButton(message)
-            val currentCardData = message.getCurrentCardData()
+            val currentCardData = message.currentCardData
             bindCard(message, currentCardData, binding.includeFunctionLayout, binding.includeLikedIcon, msgIndex)
             // The regenerate button is hidden by default. Only the multi-version last row turns it
             // back on.
@@ -208,31 +208,31 @@ class AsideTextMessageViewHolder(
                 // With more than one version, the row shows the regenerate button and prev/next
                 // paging, and its image goes through bindImageCard instead of loadImage. The
                 // pingback fires each time this branch binds.
-                if (message.getMsgList().size > 1) {
+                if (message.msgList.size > 1) {
                     binding.includeFunctionLayout.regenerateButton.visibility = View.VISIBLE
                     PingbackUtils.sendPingback21("jalronia_home", "jalronia_regeneration", mapOf(
-                        "npc_name" to messageAdapter.getNpcName(),
-                        "npc_id" to messageAdapter.getNpcId()
+                        "npc_name" to messageAdapter.npcName,
+                        "npc_id" to messageAdapter.npcId
                     ))
-                    binding.bindImageCard(message, message.getCurrentCardData())
+                    binding.bindImageCard(message, message.currentCardData)
                     binding.includeFunctionLayout.prevButton.setOnClickListener {
                         onPrevCardClick(message, it, msgIndex)
                     }
                     binding.includeFunctionLayout.nextButton.setOnClickListener {
                         onNextCardClick(message, it, msgIndex)
                     }
-                    if (!message.isLoadingType()) {
+                    if (!message.isLoadingType) {
                         binding.messageTextViewReceive.ensureMinWidth()
                     }else {
                         binding.messageTextViewReceive.layoutParams.width = DensityUtils.dp(85f)
                     }
                 }else {
-                    if (!message.isLoadingType()) {
+                    if (!message.isLoadingType) {
                         binding.messageTextViewReceive.ensureMinWidth()
                     }else {
                         binding.messageTextViewReceive.layoutParams.width = DensityUtils.dp(85f)
                     }
-                    val imageUrl = message.getCurrentCardData()?.getImageUrl() ?: ""
+                    val imageUrl = message.currentCardData?.imageUrl ?: ""
                     if (imageUrl.isNotEmpty()) {
                         loadImage(binding.aiImageMessage, imageUrl)
                         binding.aiImageMessage.visibility = View.VISIBLE
@@ -241,7 +241,7 @@ class AsideTextMessageViewHolder(
                     }
                 }
             }else {
-                val imageUrl = message.getCurrentCardData()?.getImageUrl() ?: ""
+                val imageUrl = message.currentCardData?.imageUrl ?: ""
                 if (imageUrl.isNotEmpty()) {
                     loadImage(binding.aiImageMessage, imageUrl)
                     binding.aiImageMessage.visibility = View.VISIBLE
@@ -269,7 +269,7 @@ class AsideTextMessageViewHolder(
     }
 
     private fun onImageClick(message: Message, view: View, rowBinding: RecyclerItemBinding) {
-        val imageUrl = message.getCurrentCardData()?.imageUrl
+        val imageUrl = message.currentCardData?.imageUrl
         listener?.apply {
             if (!imageUrl.isNullOrEmpty()) {
                 onImageClick(rowBinding.aiImageMessage, imageUrl)
@@ -293,7 +293,7 @@ class AsideTextMessageViewHolder(
 
     private fun onNextCardClick(message: Message, v: View, msgIndex: Int) {
         // With an empty list, size - 1 is -1, so the index never moves.
-        if (message.currentCardDataIndex < message.getMsgList().size - 1) {
+        if (message.currentCardDataIndex < message.msgList.size - 1) {
             message.currentCardDataIndex += 1
             messageAdapter.notifyItemChanged(msgIndex, MessagePayload.CONTENT)
             listener?.onCardChanged()

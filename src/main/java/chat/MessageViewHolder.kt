@@ -28,7 +28,7 @@ import org.velreren.basecore.widget.ToastUtils
 import qm.R
 
 open class MessageViewHolder(
-    private val messageAdapter: MessageAdapter,
+    private val messageAdapter: ChatAdapter,
     private val listener: MessageActionListener?,
     private val view: View) : RecyclerView.ViewHolder(view) {
 
@@ -112,8 +112,8 @@ open class MessageViewHolder(
             "jalronia_home",
             "jalronia_warmup_prompt",
             mutableMapOf<String, String?>(
-                Pair("npc_name", messageAdapter.getNpcName()),
-                Pair("npc_id", messageAdapter.getNpcId())
+                Pair("npc_name", messageAdapter.npcName),
+                Pair("npc_id", messageAdapter.npcId)
             )
         )
     }
@@ -155,14 +155,14 @@ open class MessageViewHolder(
     }
 
     fun bindCard(curData: Message, cardData: CardData?, bottomParts: FunctionLayoutBinding, functionIcon: LikedIconBinding, index: Int) {
-        val npcId = messageAdapter.getNpcId()
-        val npcName = messageAdapter.getNpcName()
+        val npcId = messageAdapter.npcId
+        val npcName = messageAdapter.npcName
 
         // The regenerate entry shows only on the last message, and only when it is a finished,
         // non-game reply with content, outside select mode. A hidden row is set to GONE, so it
         // takes no space.
         cardData?.also { cardData ->
-            if(index == messageAdapter.getMessages().size - 1
+            if(index == messageAdapter.messages.size - 1
                 && !curData.isAIAutoReply
                 && !curData.isLoadingType
                 && (cardData.content.isNotEmpty())
@@ -256,15 +256,15 @@ open class MessageViewHolder(
                 // The message id of the card on display is retried when there is one; otherwise
                 // the message's own mid is used.
                 val retryMsgId = curData.currentCardData?.msgId
-                it.onRegenerate(retryMsgId ?: curData.mid, msgId, "", messageAdapter.getNpcId())
+                it.onRegenerate(retryMsgId ?: curData.mid, msgId, "", messageAdapter.npcId)
             }
             PingbackUtils.instance.sendPingback20WithExtra(
                 "jalronia_home",
                 "jalronia_regeneration",
                 "",
                 mutableMapOf<String, String?>(
-                    Pair("npc_name", messageAdapter.getNpcName()),
-                    Pair("npc_id", messageAdapter.getNpcId())
+                    Pair("npc_name", messageAdapter.npcName),
+                    Pair("npc_id", messageAdapter.npcId)
                 )
             )
         }
@@ -497,8 +497,8 @@ open class MessageViewHolder(
             "jalronia_feedback",
             if (like) "good" else "bad",
             mutableMapOf<String, String?>(
-                Pair("npc_name", messageAdapter.getNpcName()),
-                Pair("npc_id", messageAdapter.getNpcId())
+                Pair("npc_name", messageAdapter.npcName),
+                Pair("npc_id", messageAdapter.npcId)
             )
         )
     }

@@ -194,7 +194,7 @@ class VoiceHolder(
         bindRegenerateButton(binding.headerBinding, message)
 
         binding.titleText.setText(content)
-        binding.countText.setText(message.getModelName())
+        binding.countText.setText(message.modelName)
 
 
         run{

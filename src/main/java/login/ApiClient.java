@@ -402,6 +402,32 @@ public class ApiClient {
         PassportApi.send(request);
     }
 
+    /**
+     * Asks for an opt key for the user of the cookie (type 2 when switching accounts); the callback
+     * gets the answer's data (opt_key, expire) on A00000, the server's code otherwise.
+     */
+    public void requestOptKey(String cookieQencry, final passport4.NetworkCallback<JSONObject> callback, int type) {
+        HttpRequest<JSONObject> request = PassportApi.post("sso/generate_opt.action", "authcookie", cookieQencry,
+                "type", String.valueOf(type));
+        request.callback(new ICallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                String code = JsonUtils.getString(json, "code");
+                if ("A00000".equals(code)) {
+                    callback.onSuccess(JsonUtils.getJSONObject(json, "data"));
+                } else {
+                    callback.onFailed(code, JsonUtils.getString(json, "msg"));
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                callback.onNetworkError(error instanceof Throwable ? (Throwable) error : null);
+            }
+        });
+        PassportApi.send(request);
+    }
+
     /** A RequestCallback that hands the outcome to callback, which may be null. */
     private static RequestCallback simple(final SimpleCallback callback) {
         return new RequestCallback() {

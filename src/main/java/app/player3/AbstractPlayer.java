@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.core.CastController;
+import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
@@ -28,15 +29,17 @@ import java.util.List;
 import org.teldetix.video.mode.PlayerRate;
 import org.json.JSONArray;
 
+import playback2.AudioTrackInterceptor;
 import playback2.PlaybackControl;
 import player.model.PlayParams;
+import player.model.PlaybackRequest;
 import org.velreren.context.utils.CommonParamsBuilder.UserParams;
 import player.surface.PlayerSurface;
 
 /**
  * CastController的默认空实现，播放控制由子类实现
  */
-public abstract class AbstractPlayer implements CastController {
+public abstract class AbstractPlayer implements CastController, FullPlayerControl {
 
     /**
      * Both arguments are ignored here. A subclass must keep whatever it needs itself.
@@ -449,6 +452,286 @@ public abstract class AbstractPlayer implements CastController {
     @Override
     public TitleTailInfo getTitleTailInfo() {
         return new TitleTailInfo(null, null, false, false);
+    }
+
+    // The core's own controls and queries that PlayerCoreWrapper hands on: no-ops, or empty
+    // answers, until a subclass overrides them.
+
+    public void setMediaSource(PlaybackRequest request, MctoPlayerUserInfo userInfo) {
+    }
+
+    public void setCallback(PlayParams playParams) {
+    }
+
+    public void applyControlConfig(QYPlayerControlConfig config) {
+    }
+
+    public void setAudioTrackInterceptor(AudioTrackInterceptor interceptor) {
+    }
+
+    @Override
+    public void setViewObserver(AudioTrackInterceptor interceptor) {
+        setAudioTrackInterceptor(interceptor);
+    }
+
+    // The view calls of FullPlayerControl, under the names the cast side gives them.
+
+    @Override
+    public void initContext(Context context) {
+        attachContext(context);
+    }
+
+    @Override
+    public PlayerSurface getPlayerConfig() {
+        return getVideoSizeLogic();
+    }
+
+    @Override
+    public ViewGroup.LayoutParams getLayoutParams() {
+        return getVideoLayoutParams();
+    }
+
+    @Override
+    public void refreshView() {
+        refreshSurface();
+    }
+
+    @Override
+    public void setSurfaceSizeValues(Integer width, Integer height) {
+        setVideoSize(width, height);
+    }
+
+    @Override
+    public void addView(View view, ViewGroup.LayoutParams layoutParams) {
+        addCustomView(view, layoutParams);
+    }
+
+    @Override
+    public void attachToContainer(ViewGroup parent) {
+        setParentView(parent);
+    }
+
+    @Override
+    public void setZoomEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setAdjustBounds(boolean adjustBounds) {
+    }
+
+    @Override
+    public void setCoverView(View view) {
+    }
+
+    @Override
+    public void setSurfaceVisible(boolean visible) {
+    }
+
+    @Override
+    public void showController() {
+    }
+
+    @Override
+    public void resetView() {
+    }
+
+    public void configurePlayback(int width, int height, int orientation, int scaleType, boolean fullScreen,
+            int viewMode, boolean keepRatio, boolean animate) {
+    }
+
+    public void Zoom(int type, String params) {
+    }
+
+    public void setVideoScale(int scaleType) {
+    }
+
+    public void setAspectRatio(float ratio) {
+    }
+
+    public void setFixedSize(int width, int height) {
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+    }
+
+    public void setDisplayMode(boolean headerOn, boolean footerOn) {
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+    }
+
+    public void setAutoPlay(boolean enabled) {
+    }
+
+    public void setMute(boolean mute) {
+    }
+
+    public void setSpeed(int speed) {
+    }
+
+    public void setTitle(String title) {
+    }
+
+    public String getTitle() {
+        return null;
+    }
+
+    public void setSubtitle(Subtitle subtitle) {
+    }
+
+    public void setAudioTrack(AudioTrack track) {
+    }
+
+    public void selectAudioTrack(int index) {
+    }
+
+    public AudioTrack getAudioTrack(int audioType, int type) {
+        return null;
+    }
+
+    public List<String> getLanguageList() {
+        return null;
+    }
+
+    public void switchRate(PlayerRate rate) {
+    }
+
+    public void switchRateWithTrack(PlayerRate rate, AudioTrack track) {
+    }
+
+    public void setCurrentRate(int rate) {
+    }
+
+    public int getCurrentRateIndex() {
+        return 0;
+    }
+
+    public void setExtraParam(int id, String value) {
+    }
+
+    public String queryValue(int id, String key) {
+        return "";
+    }
+
+    public String queryExtra(int id, String key) {
+        return "";
+    }
+
+    public JSONArray getJsonArrayData() {
+        return null;
+    }
+
+    public JSONArray getJsonArrayExtra() {
+        return null;
+    }
+
+    public MovieJsonEntity getMovieInfo() {
+        return null;
+    }
+
+    public MctoPlayerVideostream getVideoStream() {
+        return null;
+    }
+
+    public String getCurrentUrl() {
+        return null;
+    }
+
+    public String getSessionId() {
+        return null;
+    }
+
+    public String getTitleTailJson() {
+        return null;
+    }
+
+    public int getPlayerState() {
+        return 0;
+    }
+
+    public int getStatus() {
+        return 0;
+    }
+
+    public int getRotation() {
+        return 0;
+    }
+
+    public long getBufferedPosition() {
+        return 0L;
+    }
+
+    public Pair<Integer, Integer> getCurrentVideoWidthHeight() {
+        return null;
+    }
+
+    public boolean isInitialized() {
+        return false;
+    }
+
+    public boolean isMovieLoaded() {
+        return false;
+    }
+
+    public boolean isPreviewing() {
+        return false;
+    }
+
+    public void markPlaying() {
+    }
+
+    public void cancelNextMovie() {
+    }
+
+    public void dismissAd() {
+    }
+
+    public void showLoading() {
+    }
+
+    public void dismissLoading() {
+    }
+
+    public void hideController() {
+    }
+
+    public void refreshLayout() {
+    }
+
+    public void clearViews() {
+    }
+
+    public void clearSurface() {
+    }
+
+    public void clearState() {
+    }
+
+    public void resetVideoView() {
+    }
+
+    public void resetPlayback() {
+    }
+
+    public void destroyView() {
+    }
+
+    public void stopPlayback() {
+    }
+
+    public void prepareRelease() {
+    }
+
+    public void releaseCacheData() {
+    }
+
+    public void release() {
+    }
+
+    public void onActivityStart() {
+    }
+
+    public void onActivityStop() {
     }
 
     /**

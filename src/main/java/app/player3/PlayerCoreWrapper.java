@@ -120,7 +120,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
         PlayerLogger.debugArgs("PLAY_SDK_CORE",logTag, "; createSurfaceViewAndWaterMark:" + this.config.getSurfaceType());
 
         if (eventListener != null) {
-            eventListener.getPlayerAdapter().mark("surfaceCreate");
+            eventListener.getPlayerAdapter().log("surfaceCreate");
         }
         boolean useSurfaceView = this.config.getSurfaceType() == 1;
         // The surface is rebuilt only when none exists or the configured surface type differs from
@@ -499,7 +499,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
                 }
                 // This call is not delayed until the posted surface creation has run.
                 if (core != null) {
-                    core.setVideoSize(0, 0, 0, config.getVideoScaleType(), false, -1, true, false);
+                    core.configurePlayback(0, 0, 0, config.getVideoScaleType(), false, -1, true, false);
                 }
             } catch (Throwable e) {
                 activeCallCount.getAndDecrement();
@@ -1529,7 +1529,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
             this.surface.computeLayoutRect(width, height, orientation, scaleType, option, mode, apply, force);
         }
         if (core != null) {
-            core.setVideoSize(width, height, orientation, scaleType, option, mode, apply, force);
+            core.configurePlayback(width, height, orientation, scaleType, option, mode, apply, force);
         }
     }
 

@@ -6,7 +6,7 @@ import org.velreren.net.toolbox.ConvertTool
 import org.velreren.speaker.util.GsonUtils
 import java.lang.reflect.Type
 
-class GsonResponseConvert<T>(private val type: Type) : IResponseConvert<T> {
+open class GsonResponseConvert<T>(private val type: Type) : IResponseConvert<T> {
 
     override fun convert(bytes: ByteArray, charset: String?): T? {
         val response = ConvertTool.convertToString(bytes, charset)
@@ -22,5 +22,5 @@ class GsonResponseConvert<T>(private val type: Type) : IResponseConvert<T> {
     /**
      * Null text returns null without calling Gson.
      */
-    fun convert(response: String?): T? = if (response != null) GsonUtils.getGson().fromJson(response, type) else null
+    open fun convert(response: String?): T? = if (response != null) GsonUtils.getGson().fromJson(response, type) else null
 }

@@ -36,7 +36,7 @@ public class SetVideoPathTask extends PlayerTaskBase {
     public void execute() {
         if (playerCore != null) {
             PlayerLogger.debugArgs("PLAY_SDK_CORE", "{SetVideoPath}", "; excute ");
-            playerCore.setVideoPath(videoPathParam);
+            playerCore.setEventListener(videoPathParam);
         }
     }
 

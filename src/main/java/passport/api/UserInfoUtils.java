@@ -79,4 +79,26 @@ public class UserInfoUtils {
         return userInfo != null && userInfo.getLoginResponse() != null
                 && !TextUtils.isEmpty(userInfo.getAuth()) && userInfo.getLoginResponse().vip != null;
     }
+
+    /**
+     * Whether a VIP deadline ("2030\u5e741\u670831\u65e5" or "2030-01-31") is today or later; an empty or
+     * unreadable deadline counts as expired.
+     */
+    public static boolean isNotExpired(String deadline) {
+        if (TextUtils.isEmpty(deadline)) {
+            return false;
+        }
+        for (String pattern : new String[]{"yyyy\u5e74M\u6708d\u65e5", "yyyy-MM-dd"}) {
+            try {
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+                format.setLenient(false);
+                java.util.Date end = format.parse(deadline.trim());
+                // The deadline day itself still counts.
+                return end != null && end.getTime() + 24L * 60 * 60 * 1000 > System.currentTimeMillis();
+            } catch (java.text.ParseException e) {
+                // try the next pattern
+            }
+        }
+        return false;
+    }
 }

@@ -64,6 +64,14 @@ public class PassportModuleHelper {
         return (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(474));
     }
 
+    public static boolean isLogin() {
+        return vip.VipStatus.isLogin();
+    }
+
+    public static boolean isVipValid() {
+        return vip.VipStatus.isVipValid();
+    }
+
     public static boolean isChildMode() {
         return (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(111));
     }

@@ -31,12 +31,12 @@ public interface PlayerSurface {
      * receives the provider of the affected surface.
      */
     public interface SurfaceCallback {
-        public void onSurfaceCreated(SurfaceProvider provider);
+        public void onSurfaceCreated(SurfaceProvider provider, int width, int height);
 
 
         public void onSurfaceChanged(SurfaceProvider provider, int format, int width, int height);
 
-        public void onSurfaceDestroyed(SurfaceProvider provider, int width, int height);
+        public void onSurfaceDestroyed(SurfaceProvider provider);
     }
 
     /**

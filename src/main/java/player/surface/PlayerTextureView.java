@@ -929,7 +929,7 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
             SurfaceWrapper surfaceWrapper = null;
             if (this.surfaceTexture != null) {
                 surfaceWrapper = new SurfaceWrapper(this.surfaceTexture);
-                surfaceCallback.onSurfaceDestroyed(surfaceWrapper, this.width, this.height);
+                surfaceCallback.onSurfaceCreated(surfaceWrapper, this.width, this.height);
             }
             if (this.sizeChanged) {
                 // A size change recorded before any texture exists is still replayed, with a
@@ -960,7 +960,7 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
             this.width = 0;
             SurfaceWrapper surfaceWrapper = new SurfaceWrapper(surfaceTexture);
             for (SurfaceCallback callback : callbacks.keySet()) {
-                callback.onSurfaceCreated(surfaceWrapper);
+                callback.onSurfaceDestroyed(surfaceWrapper);
             }
             // Dropping the reference makes the next onSurfaceTextureAvailable adopt a new texture
             // instead of reattaching this one.
@@ -995,7 +995,7 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
                 this.surfaceTexture = surfaceTexture;
                 SurfaceWrapper surfaceWrapper = new SurfaceWrapper(surfaceTexture);
                 for (SurfaceCallback callback : this.callbacks.keySet()) {
-                    callback.onSurfaceDestroyed(surfaceWrapper, width, height);
+                    callback.onSurfaceCreated(surfaceWrapper, width, height);
                 }
                 return;
             }

@@ -440,7 +440,7 @@ public class VideoSurfaceView extends SurfaceView implements PlayerSurface {
                 // region.
                 player.Zoom(101, "{\"zoom_type\":101, \"view\":[0,0,0,0],\"screen\":[0,0,0,0]}");
             }
-        } else if (PlayerPolicyBridge.isFullScreenZoomEnabled() && scaleType == 3 && params instanceof ViewGroup.MarginLayoutParams) {
+        } else if (PlayerPolicyBridge.isSupportZoom() && scaleType == 3 && params instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
             int width = marginParams.width;
             int height = marginParams.height;
@@ -877,7 +877,7 @@ public class VideoSurfaceView extends SurfaceView implements PlayerSurface {
             player.Zoom(100, "{\"zoom_type\":" + 0 + '}');
         }
         //调整视频区域的布局参数
-        SurfaceLayoutUtils.applyLayoutParams(this, params, finalRenderWidth, finalRenderHeight, offsetX, currentRealVerticalOffset);
+        SurfaceLayoutHelper.applyLayoutParams(this, params, finalRenderWidth, finalRenderHeight, offsetX, currentRealVerticalOffset);
         adjustTopMargin(subtitle_bottom, currentRealVerticalOffset);
         // The visible rect is the render size minus both overflows. For example, 1280 with offsetX
         // -100 leaves 1080.

@@ -277,7 +277,7 @@ public class RightSettingBaseComponent implements View.OnClickListener {
         AutoReplayManager.INSTANCE.setLoopEnabled(bool);
         // There is no null check on player here, so loop toggling requires setPlayer to have been
         // called.
-        player.setSelectedOption(AutoReplayManager.INSTANCE.loopStateText(bool));
+        player.setSelectedOption(AutoReplayManager.INSTANCE.onLoopModeToggled(bool));
         refreshLoopButton();
     }
 

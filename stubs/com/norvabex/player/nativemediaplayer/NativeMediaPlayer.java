@@ -231,7 +231,8 @@ public class NativeMediaPlayer {
         return new MctoPlayerVideostream[0];
     }
 
-    public MctoPlayerVideostream GetCurrentBitStream() {
+    public MctoPlayerVideostream GetCurrentBitStream() throws MctoPlayerInvalidException {
+        checkValid();
         if (movie != null && movie.player_movie_setting != null && movie.player_movie_setting.bitstream != null) {
             return movie.player_movie_setting.bitstream;
         }

@@ -156,6 +156,21 @@ public class PlayerLauncher
         startPlayerActivity(context, aid, tvid, from_type, from_sub_type, ctype, playSource, page, card, block, 0);
     }
 
+    public static void launch(Context context, String aid, String tvid, int fromType, int fromSubType)
+    {
+        launch(context, aid, tvid, fromType, fromSubType, null);
+    }
+
+    public static void launch(Context context, String aid, String tvid, int fromType, int fromSubType, String ctype)
+    {
+        startPlayerActivity(context, aid, tvid, fromType, fromSubType, ctype, -1, null, null, null, 0);
+    }
+
+    public static void play(Context context, String aid, String tvid, int fromType, int fromSubType)
+    {
+        launch(context, aid, tvid, fromType, fromSubType, null);
+    }
+
     public static void playTalteRio(Context context, String aid, String tvid, String ctype, PingbackParams pbParams)
     {
         Intent intent = buildVerticalIntent(aid, tvid, ctype);

@@ -403,7 +403,7 @@ public class VoicePlayerController {
 
                 if (isPushing()) {
                     if (getPushController() != null)
-                        getPushController().setSpeedLevel(speed);
+                        getPushController().changePlaySpeed(speed);
                 } else {
                     // Locally, the speed is set only when it differs from the current one. The
                     // pingback above is sent either way.
@@ -620,7 +620,7 @@ public class VoicePlayerController {
             if (isPushing()) {
                 if (getPushController() != null) {
                     // While pushing, rateDesc is passed on as is, including when it is empty.
-                    getPushController().playByName(rateDesc);
+                    getPushController().selectEpisode(rateDesc);
                 }
             } else {
                 if (!TextUtils.isEmpty(rateDesc) && getQYVideoView() != null) {
@@ -959,7 +959,7 @@ public class VoicePlayerController {
         try {
             if (isPushing()) {
                 if (getPushController() != null) {
-                    getPushController().setPushState(position);
+                    getPushController().seekTo(position);
                 }
             } else if (getQYVideoView() != null) {
                 // Seeks first, then starts playback if the state is not playing, requesting audio

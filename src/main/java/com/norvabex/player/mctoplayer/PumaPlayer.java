@@ -30,7 +30,7 @@ public class PumaPlayer extends NativeMediaPlayer
      * If native creation throws, native_media_player keeps its default. The bridge is still built
      * from that value.
      */
-    public PumaPlayer() {
+    public PumaPlayer() throws CreatePumaPlayerException {
         native_player_valid = false;
         try {
             native_media_player = native_CreateNativeMediaPlayer();

@@ -23,7 +23,7 @@ data class Message(
     /**
      * 当前卡片集合中的卡片数据。
      */
-    fun getCurrentCardData(): CardData? {
+    val currentCardData: CardData? get() {
         // Returns null rather than throwing when the index is negative, past the end, or the list
         // is empty.
         if (currentCardDataIndex >= 0 && msgList.isNotEmpty() && currentCardDataIndex < msgList.size) {
@@ -35,8 +35,8 @@ data class Message(
     /**
      * 获取当前卡片数据的卡片类型，无卡片时为1
      */
-    fun getCurrentMessageType(): Int {
-        val msgData = getCurrentCardData()
+    val currentMessageType: Int get() {
+        val msgData = currentCardData
         // With no current card, the type falls back to 1.
         return msgData?.type ?: 1
     }
@@ -44,42 +44,42 @@ data class Message(
     /**
      * 当前卡片数据是否是引导语消息。
      */
-    fun iGuideMessage(): Boolean {
-        val msgData = getCurrentCardData()
+    val iGuideMessage: Boolean get() {
+        val msgData = currentCardData
         // Like the other type checks, this is false whenever there is no card at the current
         // index.
-        return msgData != null && msgData.isGuideMessage()
+        return msgData != null && msgData.isGuideMessage
     }
 
     /**
      * 当前卡片数据是否是A端文本消息。
      */
-    fun isASideTextMessage(): Boolean {
-        val msgData = getCurrentCardData()
-        return msgData != null && msgData.isASideTextMessage()
+    val isASideTextMessage: Boolean get() {
+        val msgData = currentCardData
+        return msgData != null && msgData.isASideTextMessage
     }
 
     /**
      * 当前卡片数据是否是A端语音消息。
      */
-    fun isASideVoiceMessage(): Boolean {
-        val msgData = getCurrentCardData()
-        return msgData != null && msgData.isASideVoiceMessage()
+    val isASideVoiceMessage: Boolean get() {
+        val msgData = currentCardData
+        return msgData != null && msgData.isASideVoiceMessage
     }
 
     /**
      * 当前卡片数据是否是游戏消息。
      */
-    fun isGameMessage(): Boolean {
-        val msgData = getCurrentCardData()
-        return msgData != null && msgData.isGameMessage()
+    val isGameMessage: Boolean get() {
+        val msgData = currentCardData
+        return msgData != null && msgData.isGameMessage
     }
 
     /**
      * 当前卡片数据是否是语音消息。
      */
-    fun isVoiceMessage(): Boolean {
-        val msgData = getCurrentCardData()
-        return msgData != null && msgData.isVoiceMessage()
+    val isVoiceMessage: Boolean get() {
+        val msgData = currentCardData
+        return msgData != null && msgData.isVoiceMessage
     }
 }

@@ -104,7 +104,7 @@ public abstract class BaseVPlayer extends FrameLayout {
         preloadDebugText = (TextView) findViewById(R.id.tv_preload_debug);
         // The preload debug text is forced visible only in debug builds; otherwise it keeps its
         // layout visibility.
-        if (org.velreren.android.corejar.debug.DebugConfig.isDebug()) {
+        if (org.velreren.android.corejar.debug.DebugLog.isDebug()) {
             preloadDebugText.setVisibility(VISIBLE);
         }
         networkErrorParent.setVisibility(GONE);

@@ -25,7 +25,7 @@ import com.velreren.baselib.callback.Callback;
 import org.teldetix.video.utils.ScreenUtils;
 import org.velreren.android.corejar.deliver.PingbackSimplified;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
-import org.velreren.basecore.utils.ColorUtil;
+import com.velreren.baselib.utils.calc.ColorUtil;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;

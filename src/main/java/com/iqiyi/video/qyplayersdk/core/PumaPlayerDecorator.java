@@ -3,6 +3,7 @@ package com.iqiyi.video.qyplayersdk.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.norvabex.player.mctoplayer.CreatePumaPlayerException;
 import com.norvabex.player.mctoplayer.MctoPlayerAppInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mctoplayer.MctoPlayerInvalidException;
@@ -73,6 +74,10 @@ public class PumaPlayerDecorator extends PumaPlayer{
     @Deprecated
     public volatile boolean playing = false;
 
+    public PumaPlayerDecorator() throws CreatePumaPlayerException {
+        super();
+    }
+
     public String getPlayerId() {
         return playerId;
     }
@@ -139,7 +144,7 @@ public class PumaPlayerDecorator extends PumaPlayer{
      * The pool returns null when it was never prewarmed or is empty, and a new instance is made
      * then. The flag is stored even on a new instance, so Release still offers it to the pool.
      */
-    public static PumaPlayerDecorator obtainPlayer(boolean usePool) {
+    public static PumaPlayerDecorator obtainPlayer(boolean usePool) throws CreatePumaPlayerException {
         PlayerLogger.debugArgs("PLAY_SDK_CORE_API", "{PumaPlayerDecorator}","obtain : usePool = ", usePool);
         PumaPlayerDecorator obj = null;
 

@@ -220,7 +220,7 @@ public class QYPridaViaPlayer
                 info.data_listener = mCallBack;
                 info.extend_info = getAppInfo_extend_info(platform_code);
                 info.data_listener = mCallBack;
-                if (!pumaPlayer.initialize(mCallBack, info, mContext))
+                if (!pumaPlayer.initializeSdk(mCallBack, info, mContext))
                 {
                     PlayerLogger.e("PLAY_SDK_CORE_API", TAG, "pumaPlayer.Initialize() ", Boolean.FALSE);
                     return;
@@ -247,13 +247,13 @@ public class QYPridaViaPlayer
             JSONObject thresholdJson = new JSONObject();
             try
             {
-                float threshold = NumberUtils.getDoubleValueFromStr(PlayerPolicyBridge.getConfigValue("player_size_change_threshold"), 0.6F);
+                float threshold = NumberUtils.getDoubleValueFromStr(PlayerPolicyBridge.getMQiyiAndroidTechValue("player_size_change_threshold"), 0.6F);
                 QYPlayerControlConfig controlConfig = mControlConfig;
                 // Player type 2 reads its own config key and defaults to 0.4. All other types
                 // default to 0.6. A value that fails to parse also falls back to these defaults.
                 if ((controlConfig != null) && (controlConfig.getPlayerType() == 2))
                 {
-                    float feedThreshold = NumberUtils.getDoubleValueFromStr(PlayerPolicyBridge.getConfigValue("player_size_change_threshold_feed"), 0.4F);
+                    float feedThreshold = NumberUtils.getDoubleValueFromStr(PlayerPolicyBridge.getMQiyiAndroidTechValue("player_size_change_threshold_feed"), 0.4F);
                     thresholdJson.put("threshold", feedThreshold);
                 }
                 else
@@ -1207,7 +1207,7 @@ public class QYPridaViaPlayer
             // and either the config or the SDK policy asks for it. start() uses the same test for
             // ResumeLoad.
             if ((!mControlConfig.isHangUpCallback())
-                    && (PlayerPolicyBridge.isPauseLoadEnabled())
+                    && (PlayerPolicyBridge.isStopLoadOnPauseFunction())
                     && ((mControlConfig.isPauseLoadOnPause()) || (PlayerPolicyBridge.isStopLoadOnPause4SDK()))) {
                 pumaPlayer.PauseLoad();
             }
@@ -1421,7 +1421,7 @@ public class QYPridaViaPlayer
         if ((isVaildPlayState()) || (isAudioModeVaildPlayState()) || (mControlConfig.isBackstagePlay()) || (mControlConfig.isBackstagePlay4Unlive()) || (isOnlineAudioValidPlayState()))
         {
             pumaPlayer.Resume();
-            if ((!mControlConfig.isHangUpCallback()) && (PlayerPolicyBridge.isPauseLoadEnabled()) && ((mControlConfig.isPauseLoadOnPause()) || (PlayerPolicyBridge.isStopLoadOnPause4SDK()))) {
+            if ((!mControlConfig.isHangUpCallback()) && (PlayerPolicyBridge.isStopLoadOnPauseFunction()) && ((mControlConfig.isPauseLoadOnPause()) || (PlayerPolicyBridge.isStopLoadOnPause4SDK()))) {
                 pumaPlayer.ResumeLoad();
             }
             if (mControlConfig.isStopRenderOnPause()) {

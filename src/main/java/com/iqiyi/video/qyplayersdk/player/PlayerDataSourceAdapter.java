@@ -218,7 +218,7 @@ public class PlayerDataSourceAdapter implements PlayerContext {
 
     @Override
     public Pair<Integer, Integer> getVideoSize() {
-        return player != null ? player.getVideoSizePair() : null;
+        return player != null ? player.getRecordedVideoSize() : null;
     }
 
     @Override
@@ -251,7 +251,7 @@ public class PlayerDataSourceAdapter implements PlayerContext {
         // Created on the first call and reused afterwards. A null result is retried on the next
         // call.
         if (cachedController == null) {
-            this.cachedController = this.player.createMovieDispatcher();
+            this.cachedController = this.player.createTaskScheduler();
         }
         return cachedController;
     }

@@ -2,6 +2,7 @@ package com.iqiyi.video.qyplayersdk.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import beltera.util.SystemInfo;
 
 import app.player.bridge.CommonParameterHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
@@ -99,7 +100,7 @@ public final class CommonParamGenerator {
     }
 
     public String getDevHW() {
-        return DownloadUtils.getDeviceHardware();
+        return SystemInfo.getCpuHardware();
     }
 
     public String getDeviceId(Context ctx) {

@@ -88,7 +88,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
 
 
   val msgList: List<Message?>
-    get() =messageAdapter.getMessages()
+    get() =messageAdapter.messages
 
   val selectShareMessageList: List<Message?>
     get() = messageAdapter.getSelectedMessages()

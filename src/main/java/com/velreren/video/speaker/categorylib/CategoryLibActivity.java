@@ -292,7 +292,7 @@ public class CategoryLibActivity extends BaseSpeakerActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (org.velreren.android.corejar.debug.DebugConfig.isDebug()) {
+            if (org.velreren.android.corejar.debug.DebugLog.isDebug()) {
                 throw e;
             }
         }

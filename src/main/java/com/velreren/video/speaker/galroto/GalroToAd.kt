@@ -168,11 +168,11 @@ object GalroToAd {
      * A block is empty if is_cupid is IS_CUPID_EMPTY or other["empty_ad_block"] is "1". The
      * non-short-circuit `or` evaluates both sides.
      */
-    fun isEmptyAdBlock(block: Block?) = (IS_CUPID_EMPTY == GalroToUtil.getIntValueFromStatisticsMap(
+    fun isEmptyAdBlock(block: Block?) = ((IS_CUPID_EMPTY == GalroToUtil.getIntValueFromStatisticsMap(
         block?.statisticsMap,
         "is_cupid",
         IS_CUPID_NONE
-    ) or ("1" == block?.other?.get("empty_ad_block")));
+    )) or ("1" == block?.other?.get("empty_ad_block")));
 
 
     /**

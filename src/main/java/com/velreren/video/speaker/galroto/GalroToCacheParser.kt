@@ -8,7 +8,7 @@ import java.lang.reflect.Type
  * 卡片缓存解析器
  */
 class GalroToCacheParser<T>(type: Type) : GsonResponseConvert<T>(type) {
-    override fun convert(s: String?): T {
+    override fun convert(s: String?): T? {
         var result = super.convert(s)
         if (result is Page) {
             // Only a page with code "0" is saved, as its raw response string.

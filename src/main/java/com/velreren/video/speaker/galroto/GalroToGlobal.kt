@@ -163,6 +163,13 @@ object GalroToGlobal {
         }
     }
 
+    /** The same values for callers that read them as properties. */
+    val screenWidth: Int
+        @JvmName("screenWidthValue") get() = getScreenWidth()
+
+    val screenHeight: Int
+        @JvmName("screenHeightValue") get() = getScreenHeight()
+
     fun getScreenWidth(): Int {
         if (gScreenWidth != null) {
             return gScreenWidth!!

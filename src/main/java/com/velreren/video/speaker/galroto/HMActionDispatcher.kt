@@ -32,9 +32,9 @@ import org.velreren.speaker.activity.WebViewLauncher
 import org.velreren.speaker.util.StringUtils2
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
 
-import app.downloader.AdClickArea
-import app.downloader.AdEvent2
-import app.downloader.AdnKey
+import constant.ClickArea as AdClickArea
+import constant.AdEvent2
+import constant.AdnKey
 
 object HMActionDispatcher {
     /**

@@ -37,7 +37,7 @@ import org.velreren.speaker.util.DeviceUtils
 
 import player.module.TimerUtil2
 
-class HMCommonCardFragment : HMBaseCardFragment() {
+open class HMCommonCardFragment : HMBaseCardFragment() {
     protected var mStaggeredColumnNum: Int = 3
 
     /**
@@ -204,7 +204,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
         return R.layout.hm_fragment_card
     }
 
-    override fun getRpage(): String {
+    override val rpage: String get() {
         return mPbStatistics?.getRpage() ?: "qy_home"
     }
 
@@ -267,7 +267,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         // Empties the card list before super handles the change, so items laid out for the old
         // orientation are not shown while loading.
-        mAdapter?.page?.let {
+        mAdapter?.getPage()?.let {
             it.cardList = ArrayList()
             mAdapter?.setData(it)
             showLoading(true)
@@ -293,7 +293,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val rpage = getRpage()
+        val rpage = rpage
         DebugLog.d(TAG, "onDestroy, rpage = $rpage")
         HMSuikeFocusCardViewHolder.onFragmentDestroy(rpage)
         if (isRecommendChannel()) {
@@ -309,7 +309,7 @@ class HMCommonCardFragment : HMBaseCardFragment() {
         if (isRecommendChannel()) {
             HMMaxAdViewHolder.onFragmentPause()
         }
-        HMSuikeFocusCardViewHolder.stopVideo(getRpage(), false)
+        HMSuikeFocusCardViewHolder.stopVideo(rpage, false)
         HMSuikeFocusCardViewHolder.gIsMute = true
         HomeAutoPlayerManager.onFragmentPaused(hashCode().toString())
     }
@@ -327,8 +327,8 @@ class HMCommonCardFragment : HMBaseCardFragment() {
             if (isRecommendChannel()) {
                 HMMaxAdViewHolder.resumeAD()
             }
-            updateVisibleRpage(mAdapter?.page)
-            HMSuikeFocusCardViewHolder.startVideo(getRpage())
+            updateVisibleRpage(mAdapter?.getPage())
+            HMSuikeFocusCardViewHolder.startVideo(rpage)
             HomeAutoPlayerManager.onFragmentResumed(hashCode().toString())
         }
     }
@@ -362,15 +362,15 @@ class HMCommonCardFragment : HMBaseCardFragment() {
         if (isVisibleToUser) {
             // If the fragment is not yet resumed, onResume starts playback instead.
             if (isResumed) {
-                updateVisibleRpage(mAdapter?.page)
-                HMSuikeFocusCardViewHolder.startVideo(getRpage())
+                updateVisibleRpage(mAdapter?.getPage())
+                HMSuikeFocusCardViewHolder.startVideo(rpage)
                 HomeAutoPlayerManager.checkAndStartAutoPlay("setUserVisibleHint: $isVisibleToUser")
             }
         } else {
             if (isRecommendChannel()) {
                 HMMaxAdViewHolder.onInvisible()
             }
-            HMSuikeFocusCardViewHolder.stopVideo(getRpage(), false)
+            HMSuikeFocusCardViewHolder.stopVideo(rpage, false)
             HMSuikeFocusCardViewHolder.gIsMute = true
         }
     }

@@ -51,7 +51,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         val subScribeItem = mData.get(position)
         // onClick reads this position back from the tag, so the tag must be set on every bind.
         holder.itemView.tag = position
-        val imageUrl = subScribeItem.getImageUrl()
+        val imageUrl = subScribeItem.getImageUrl
         holder.mPosterImg.setImageURI(imageUrl)
         holder.mMeta1.text = subScribeItem.title
         holder.mMeta2.visibility = View.GONE
@@ -64,15 +64,15 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
             SpeakerPingback.sendClickPingback(statics, false)
 
             val item = mData[position]
-            if (StringUtils2.isEmptyString(item.getAid()) || StringUtils2.isEmptyString(item.getTvId())) {
+            if (StringUtils2.isEmptyString(item.getAid) || StringUtils2.isEmptyString(item.getTvId)) {
                 ToastHelper.showTextToast(QyContext.getAppContext(), "暂无预告片，敬请期待！")
             } else {
                 val pingbackParams: PingbackParams =
                     PlayerPingbackController.createStatData(rPage, mBlock, position.toString(), "0")
                 PlayerLauncher.playWithCtype(
                     mContext,
-                    item.getAid(),
-                    item.getTvId(),
+                    item.getAid,
+                    item.getTvId,
                     null,
                     pingbackParams
                 )
@@ -82,7 +82,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         // the button.
         holder.mMeta3Button.visibility = View.VISIBLE
         holder.mMeta3.visibility = View.VISIBLE
-        holder.mMeta3.text = subScribeItem.getPubTime()
+        holder.mMeta3.text = subScribeItem.getPubTime
         if (subScribeItem.isOnline) {
             holder.mMeta3Button.visibility = View.GONE
         } else {
@@ -90,7 +90,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
             holder.mMeta3Button.visibility = View.VISIBLE
             // Status 1 means already subscribed. That button toggles to unsubscribe, and any other
             // value subscribes.
-            if (subScribeItem.getStatus() == 1) {
+            if (subScribeItem.getStatus == 1) {
                 holder.mMeta3Button.setText("已预约")
                 holder.mMeta3Button.setBackgroundResource(R.drawable.hm_unsubscribe_button_bg)
                 holder.mMeta3Button.setTextColor(Color.parseColor("#FFFFFF"))
@@ -117,7 +117,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                 view.isSelected = !view.isSelected()
                 if (view.isSelected) {
                     // Ids are only ever added here. Deselecting a box does not remove its id.
-                    mSelectedItems.add(subScribeItem.getId())
+                    mSelectedItems.add(subScribeItem.getId)
                 }
             }
             // In edit mode a tap anywhere on the row toggles the checkbox, so row and box stay in
@@ -128,9 +128,9 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
 
     private fun doSubscribe(subScribeItem: SubscribedItem, position: Int) {
         //进行已预约的状态
-        if (subScribeItem.getStatus() == 1) {
+        if (subScribeItem.getStatus == 1) {
             mISubscribeDataModel.unSubscribe(
-                subScribeItem.getId(),
+                subScribeItem.getId,
                 object : ResultCallback<Map<String, Map<String, Any>>>() {
                     override fun onFailed(errorCode: String) {
                         // The result may arrive after the screen is gone, so nothing is touched
@@ -162,7 +162,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                 })
         } else {
             mISubscribeDataModel.doSubscribe(
-                subScribeItem.getId(),
+                subScribeItem.getId,
                 object : ResultCallback<Map<String, Map<String, Any>>>() {
                     override fun onFailed(errorCode: String) {
                         if (isActivityAlive()) {
@@ -279,7 +279,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         val item = mData[position]
         val pingbackParams: PingbackParams =
             PlayerPingbackController.createStatData(rPage, mBlock, position.toString(), "0")
-        PlayerLauncher.playWithCtype(mContext, item.getAid(), item.getTvId(), null, pingbackParams)
+        PlayerLauncher.playWithCtype(mContext, item.getAid, item.getTvId, null, pingbackParams)
     }
 
     fun getTotalItemSize(): Int {
@@ -287,8 +287,8 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         // A missing data object or list counts as 0. With 4 online items and no unline list, the
         // total is 4.
         totalSize =
-            (if (mMixData?.getMSubscribeData()?.getMSubscribeOnlineList() == null) 0 else mMixData!!.getMSubscribeData()!!.getMSubscribeOnlineList()!!
-                .size) + (if (mMixData?.getMSubscribeData()?.getMSubscribeUnlineList() == null) 0 else mMixData!!.getMSubscribeData()!!.getMSubscribeUnlineList()!!
+            (if (mMixData?.mSubscribeData?.mSubscribeOnlineList == null) 0 else mMixData!!.mSubscribeData!!.mSubscribeOnlineList!!
+                .size) + (if (mMixData?.mSubscribeData?.mSubscribeUnlineList == null) 0 else mMixData!!.mSubscribeData!!.mSubscribeUnlineList!!
                 .size)
         return totalSize
     }
@@ -298,19 +298,19 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
      */
     fun getNeedToDeleteItem(): List<SubscribedItem> {
         val subscribedItemList: MutableList<SubscribedItem> = ArrayList<SubscribedItem>()
-        if (mMixData != null && mMixData!!.getMSubscribeData() != null && mMixData!!.getMSubscribeData()!!
-                .getMSubscribeOnlineList() != null
+        if (mMixData != null && mMixData!!.mSubscribeData != null && mMixData!!.mSubscribeData!!
+                .mSubscribeOnlineList != null
         ) {
-            for (item in mMixData!!.getMSubscribeData()!!.getMSubscribeOnlineList()!!) {
+            for (item in mMixData!!.mSubscribeData!!.mSubscribeOnlineList!!) {
                 if (item.isDelete()) {
                     subscribedItemList.add(item)
                 }
             }
         }
-        if (mMixData != null && mMixData!!.getMSubscribeData() != null && mMixData!!.getMSubscribeData()!!
-                .getMSubscribeUnlineList() != null
+        if (mMixData != null && mMixData!!.mSubscribeData != null && mMixData!!.mSubscribeData!!
+                .mSubscribeUnlineList != null
         ) {
-            for (item in mMixData!!.getMSubscribeData()!!.getMSubscribeUnlineList()!!) {
+            for (item in mMixData!!.mSubscribeData!!.mSubscribeUnlineList!!) {
                 if (item.isDelete()) {
                     subscribedItemList.add(item)
                 }
@@ -326,20 +326,20 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         // The count is rebuilt from zero across both lists. Clearing all leaves it at 0, and
         // selecting all makes it the sum of both list sizes.
         mDeleteCount = 0
-        if (mMixData != null && mMixData!!.getMSubscribeData() != null && mMixData!!.getMSubscribeData()!!
-                .getMSubscribeOnlineList() != null
+        if (mMixData != null && mMixData!!.mSubscribeData != null && mMixData!!.mSubscribeData!!
+                .mSubscribeOnlineList != null
         ) {
-            for (item in mMixData!!.getMSubscribeData()!!.getMSubscribeOnlineList()!!) {
+            for (item in mMixData!!.mSubscribeData!!.mSubscribeOnlineList!!) {
                 item.setDelete(isAllSelect)
                 if (isAllSelect) {
                     mDeleteCount++
                 }
             }
         }
-        if (mMixData != null && mMixData!!.getMSubscribeData() != null && mMixData!!.getMSubscribeData()!!
-                .getMSubscribeUnlineList() != null
+        if (mMixData != null && mMixData!!.mSubscribeData != null && mMixData!!.mSubscribeData!!
+                .mSubscribeUnlineList != null
         ) {
-            for (item in mMixData!!.getMSubscribeData()!!.getMSubscribeUnlineList()!!) {
+            for (item in mMixData!!.mSubscribeData!!.mSubscribeUnlineList!!) {
                 item.setDelete(isAllSelect)
                 if (isAllSelect) {
                     mDeleteCount++

@@ -237,11 +237,11 @@ class MySubscribedFragment : PageFragment() {
         var nextPageIndex = 1
         when (mCurrentTag) {
             TagType.ON_LINE -> {
-                nextPageIndex = (mData?.getMSubscribeData()?.getOnLinePageIndex() ?: 0) + 1
+                nextPageIndex = (mData?.mSubscribeData?.onLinePageIndex ?: 0) + 1
                 type = 1
             }
             TagType.UN_LINE -> {
-                nextPageIndex = (mData?.getMSubscribeData()?.getUnLinePageIndex() ?: 0) + 1
+                nextPageIndex = (mData?.mSubscribeData?.unLinePageIndex ?: 0) + 1
                 type = 0
             }
         }
@@ -256,20 +256,20 @@ class MySubscribedFragment : PageFragment() {
                             // The stored index advances even when the page comes back empty, and
                             // new items are appended to the cached lists rather than replacing
                             // them.
-                            mData?.getMSubscribeData()?.setOnLinePageIndex(nextPageIndex)
-                            val onlineList = data.getMSubscribeData()?.getMSubscribeOnlineList()
+                            mData?.mSubscribeData?.setOnLinePageIndex(nextPageIndex)
+                            val onlineList = data.mSubscribeData?.mSubscribeOnlineList
                             if (onlineList != null && !onlineList.isEmpty()) {
-                                mData?.getMSubscribeData()?.getMSubscribeOnlineList()?.addAll(onlineList)
+                                mData?.mSubscribeData?.mSubscribeOnlineList?.addAll(onlineList)
                                 recycleView.onRefreshComplete()
                             } else {
                                 recycleView.stopWithMessage(getString(R.string.pulltorefresh_no_more), 500)
                             }
 
                         } else if (type == 0) {
-                            mData?.getMSubscribeData()?.setUnLinePageIndex(nextPageIndex)
-                            val unlineList = data.getMSubscribeData()?.getMSubscribeUnlineList()
+                            mData?.mSubscribeData?.setUnLinePageIndex(nextPageIndex)
+                            val unlineList = data.mSubscribeData?.mSubscribeUnlineList
                             if (unlineList != null && !unlineList.isEmpty()) {
-                                mData?.getMSubscribeData()?.getMSubscribeUnlineList()?.addAll(unlineList)
+                                mData?.mSubscribeData?.mSubscribeUnlineList?.addAll(unlineList)
                                 recycleView.onRefreshComplete()
                             } else {
                                 recycleView.stopWithMessage(getString(R.string.pulltorefresh_no_more), 500)
@@ -298,7 +298,7 @@ class MySubscribedFragment : PageFragment() {
                 mIsDataLoading = false
                 if (data != null && isActivityAlive) {
                     mData = data
-                    mData?.getMSubscribeData()?.setOnLinePageIndex(1)
+                    mData?.mSubscribeData?.setOnLinePageIndex(1)
                     renderData()
                     recycleView.onRefreshComplete()
                 }
@@ -323,18 +323,18 @@ class MySubscribedFragment : PageFragment() {
             var targetList:ArrayList<SubscribedItem> = ArrayList()
             when (mCurrentTag) {
                 TagType.ON_LINE -> {
-                    if (mData?.getMSubscribeData()?.getMSubscribeOnlineList().isNullOrEmpty()){
+                    if (mData?.mSubscribeData?.mSubscribeOnlineList.isNullOrEmpty()){
                         noDataTip = getString(R.string.my_subscribed_no_online_data)
                     }else{
-                        targetList.addAll(mData?.getMSubscribeData()?.getMSubscribeOnlineList()!!)
+                        targetList.addAll(mData?.mSubscribeData?.mSubscribeOnlineList!!)
                     }
                 }
 
                 TagType.UN_LINE -> {
-                    if (mData?.getMSubscribeData()?.getMSubscribeUnlineList().isNullOrEmpty()){
+                    if (mData?.mSubscribeData?.mSubscribeUnlineList.isNullOrEmpty()){
                         noDataTip = getString(R.string.my_subscribed_no_unline_data)
                     }else{
-                        targetList.addAll(mData?.getMSubscribeData()?.getMSubscribeUnlineList()!!)
+                        targetList.addAll(mData?.mSubscribeData?.mSubscribeUnlineList!!)
                     }
                 }
             }
@@ -342,13 +342,13 @@ class MySubscribedFragment : PageFragment() {
             mOnlineTag.setText(
                 getString(
                     R.string.my_subscribed_on_line_button_text,
-                    mData?.getMSubscribeData()?.getOnLineTotalNum() ?: 0
+                    mData?.mSubscribeData?.onLineTotalNum ?: 0
                 )
             )
             mUnLineTag.setText(
                 getString(
                     R.string.my_subscribed_un_line_button_text,
-                    mData?.getMSubscribeData()?.getUnLineTotalNum() ?: 0
+                    mData?.mSubscribeData?.unLineTotalNum ?: 0
                 )
             )
 
@@ -400,7 +400,7 @@ class MySubscribedFragment : PageFragment() {
         val needDeleteList = mAdapter.needToDeleteItem
         idList.clear()
         needDeleteList.forEach {
-            idList.add(it.getId())
+            idList.add(it.getId)
         }
         if (idList.size == 0) {
             ToastHelper.showResToast(QyContext.getAppContext(), R.string.my_subscribed_no_choose_data)
@@ -535,10 +535,10 @@ class MySubscribedFragment : PageFragment() {
             if (mAdapter.isValidatePosition(i)) {
                 val data = mAdapter.getItem(i) ?: continue
                 // Items already flagged as shown are skipped.
-                if (!data.getHasSendBlockShowPingBack()) {
+                if (!data.getHasSendBlockShowPingBack) {
                     val p1: SpeakerPB2Statics =
                         SpeakerPB2Statics().t(rPage).h(getBlock()).u(i.toString())
-                    SpeakerPingback.sendEventPingback(p1, i.toString(), data.getId())
+                    SpeakerPingback.sendEventPingback(p1, i.toString(), data.getId)
                 }
             }
         }
@@ -919,9 +919,9 @@ class MySubscribedFragment : PageFragment() {
         // A null record yields an entry with default fields.
         val d = CurrentPageData()
         if (historyRecord != null) {
-            d.name = historyRecord.getTitle()
-            d.aid = historyRecord.getAid()
-            d.tvId = historyRecord.getTvId()
+            d.name = historyRecord.getTitle
+            d.aid = historyRecord.getAid
+            d.tvId = historyRecord.getTvId
             d.order = order
         }
         return d
@@ -945,7 +945,7 @@ class MySubscribedFragment : PageFragment() {
         SpeakerPingback.sendShowPingback(p1, true)
         val statData =
             PlayerPingbackController.createStatData(rPage, getBlock(), (targetNum - 1).toString(), PingbackParamProvider.playSourceVoice)
-        PlayerLauncher.playWithCtype(activity, historyRecord.getAid(), historyRecord.getTvId(), null, statData)
+        PlayerLauncher.playWithCtype(activity, historyRecord.getAid, historyRecord.getTvId, null, statData)
     }
     private var mWeakUpListener = object : SimpleDirectiveDelegate() {
         override fun onWakeUpStatus(status: Int) {

@@ -5,7 +5,7 @@ package com.velreren.video.speaker.subscribe;
  */
 public final class SubscribeConstant {
     public static final SubscribeConstant INSTANCE = new SubscribeConstant();
-    private static final int MSG_UPDATE_DELETE_COUNT = 1;
+    public static final int MSG_UPDATE_DELETE_COUNT = 1;
 
     private SubscribeConstant() {
     }

@@ -11,6 +11,7 @@ import org.velreren.android.analytics.card.v3.PingbackExtra;
 import org.velreren.android.analytics.transmitter.IAnalyticsEventTransmitter;
 import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
+import org.velreren.basecard.common.data.BaseCard;
 import org.velreren.basecard.common.data.CardKey;
 import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.common.lifecycle.ICardLifecycle;
@@ -167,6 +168,8 @@ public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGett
     default boolean removeCard(CardKey key) {
         return false;
     }
+
+    boolean removeCard(BaseCard card);
 
     boolean removeCard(CardItem cardModelHolder);
 

@@ -21,6 +21,7 @@ import org.velreren.android.analytics.transmitter.IAnalyticsEventTransmitter;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.ajax.IAjax;
 import org.velreren.basecard.common.cache.CardCache;
+import org.velreren.basecard.common.data.BaseCard;
 import org.velreren.basecard.common.data.CardKey;
 import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.common.exception.CardRuntimeException;
@@ -1202,6 +1203,18 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
             return false;
         }
         CardItem cardItem = mInternal.getViewModelHolder(key);
+        if (cardItem != null) {
+            return removeCard(cardItem, true);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean removeCard(BaseCard card) {
+        if (mInternal == null) {
+            return false;
+        }
+        CardItem cardItem = mInternal.getViewModelHolder(card);
         if (cardItem != null) {
             return removeCard(cardItem, true);
         }

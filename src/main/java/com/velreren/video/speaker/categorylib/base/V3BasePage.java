@@ -10,7 +10,7 @@ import com.velreren.baselib.net.NetworkChangeReceiver;
 import java.util.Collections;
 import java.util.List;
 
-import org.velreren.android.analytics.lifecycle.PageLifecycleObserver;
+import org.velreren.android.analytics.lifecycle.PageLifecycleCallback;
 import org.velreren.android.analytics.lifecycle.PageLifecycleHelper;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.data.Page;
@@ -28,7 +28,7 @@ import org.velreren.eventbus.EventBusIndex_QYCardV3;
  * Abstract base for card pages. It forwards create, pause, resume and visibility changes to a
  * PageLifecycleHelper and ties the network receiver to resume and pause.
  */
-public abstract class V3BasePage extends BasePage<Page> implements PageLifecycleObserver, ICardV3Page {
+public abstract class V3BasePage extends BasePage<Page> implements PageLifecycleCallback, ICardV3Page {
     private static final String TAG = "V3BasePage";
     protected boolean mFromCreate = true;
     private PageLifecycleHelper mLifecycleHelper;

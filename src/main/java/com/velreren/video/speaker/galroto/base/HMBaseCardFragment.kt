@@ -141,7 +141,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         }
 
     val page: Page?
-        get() = mAdapter?.page
+        get() = mAdapter?.getPage()
 
 
     protected val isActivityAlive: Boolean
@@ -153,8 +153,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
 
     }
 
-    val isRecommendChannel: Boolean
-        get() = mChannelId == ID_RECOMMEND
+    fun isRecommendChannel(): Boolean = mChannelId == ID_RECOMMEND
 
 
     private fun clearFrescoCaches() {
@@ -369,7 +368,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
 
     private fun updateRpage() {
         val adapter = mAdapter ?: return
-        val page = adapter.page ?: return
+        val page = adapter.getPage() ?: return
         val rpage = GalroToUtil.getStringValueFromMap(page.pageBase?.statisticsMap, "rpage")
             ?: "qy_home"
         mPbStatistics = SpeakerPB2Statics().t(rpage)
@@ -406,7 +405,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                     items.add(item)
                     GalroToAd.sendAdEvent(item, i, mRecyclerView)
 
-                    if (isRecommendChannel || isTalteRioChannel()) {
+                    if (isRecommendChannel() || isTalteRioChannel()) {
                         sendEmptyAdTracking(i)
                     }
                 }
@@ -538,7 +537,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         }
     }
 
-    protected fun showLoading(show: Boolean) {
+    internal fun showLoading(show: Boolean) {
         mLoadingView?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
@@ -553,7 +552,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         mErrorView?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    protected fun onRequestError() {
+    internal fun onRequestError() {
         mHandler?.post {
             // A page that already has items keeps them and shows a toast; an empty page shows the
             // error view. After onDestroy mHandler is null, so nothing is shown.
@@ -773,7 +772,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                 // The first frame fetches two pages one after the other and merges them. Example:
                 // page 1 has next_url A; A is fetched and its cards are appended; A's next_url B
                 // then replaces A, so the next load-more starts at B and does not repeat A.
-                if (!StringUtils2.d(page?.pageBase?.next_url)) {
+                if (!StringUtils2.isEmptyString(page?.pageBase?.next_url)) {
                     firstPage = requestAsync(
                         GalroToUtil.buildCardUrl(QyContext.getAppContext(), page?.pageBase?.next_url ?: "")
                             ?: ""
@@ -795,7 +794,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                 }
                 // Only the result for the first page URL is stored as the global cache.
                 if (GalroToUtil.isFirstPage(mPageUrl)) {
-                    GalroToGlobal.saveCachePage(JsonUtils.b(page))
+                    GalroToGlobal.saveCachePage(JsonUtils.toJson(page))
                 }
 
                 mMainThreadScope.launch {
@@ -981,7 +980,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
     }
 
     override fun getSizeInDp(): Float {
-        return ScreenUtils2.e(isBaseOnWidth())
+        return ScreenUtils2.getSizeInDp(isBaseOnWidth())
     }
 
     protected fun registerLoginListener() {
@@ -1009,7 +1008,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         // itself is sent once until sendPageClosePb clears isPageShowPbSend.
         if (!userVisibleHint || !isResumed) return
         if (!isPageShowPbSend) {
-            val page = mAdapter?.page
+            val page = mAdapter?.getPage()
             if (page != null) {
                 isPageShowPbSend = true
                 // updateRpage builds a fresh statistics object on every call, so the extra
@@ -1020,11 +1019,11 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                         page.pageBase?.statisticsMap,
                         "from_category_id"
                     ) ?: ""
-                    if (!StringUtils2.d(fromCat)) {
+                    if (!StringUtils2.isEmptyString(fromCat)) {
                         statistics.a("from_category_id", fromCat)
                     }
                     val outplyback = page.pageBase?.getParamFromPbStr("outplyback") ?: ""
-                    if (!StringUtils2.d(outplyback)) {
+                    if (!StringUtils2.isEmptyString(outplyback)) {
                         statistics.a("outplyback", outplyback)
                     }
                     mPageShowTimeStamp = System.currentTimeMillis()

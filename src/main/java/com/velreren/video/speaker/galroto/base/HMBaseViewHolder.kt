@@ -70,6 +70,10 @@ open class HMBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         return GalroToUtil.getStringValueFromMap(mPage?.pageBase?.statisticsMap, "rpage")
     }
 
+    /** getRpage() for callers that read it as a property. */
+    val rpage: String?
+        @JvmName("rpageValue") get() = getRpage()
+
     /**
      * True while some part of the view is shown on the screen.
      */

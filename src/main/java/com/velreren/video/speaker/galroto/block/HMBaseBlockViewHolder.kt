@@ -94,6 +94,9 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
     // 标签栏容器
     var mTagRootView: FlexboxLayout? = null
 
+    // Container that HomeAutoPlayerManager puts the home player into.
+    var mAutoPlayerAnchor: ViewGroup? = null
+
     /**
      * 初始化各view
      */
@@ -109,6 +112,7 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
         
         // 标签栏容器初始化
         mTagRootView = itemView.findViewById(R.id.tag_root)
+        mAutoPlayerAnchor = itemView.findViewById(R.id.id_player_anchor)
     }
 
     override fun bindData(rPage: Page?, card: Card?, block: Block?) {
@@ -274,7 +278,7 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
         }
     }
 
-    open fun bindButtons(buttonsElementList: MutableList<Button>?) {
+    open fun bindButtons(buttonsElementList: List<Button>?) {
     }
 
     open fun bindLBMark(map: Map<String, Mark>?) {

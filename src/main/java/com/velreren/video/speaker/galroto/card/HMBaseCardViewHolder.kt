@@ -29,14 +29,14 @@ import org.velreren.speaker.util.ScreenUtils2
 
 open class HMBaseCardViewHolder constructor(itemView: View) : HMBaseViewHolder(itemView) {
 
-    var mBlockList: List<Block>? = null
+    var mBlockList: MutableList<Block>? = null
     var mCardBodyViewR1: LinearLayout? = null
     var mCardBodyViewR2: LinearLayout? = null
     var mCardBodyViewR3: LinearLayout? = null
 
     protected val mMetaViewList: MutableList<TextView> = mutableListOf()
 
-    var mBlockHolders: List<HMCommonBlockViewHolder> = mutableListOf()
+    var mBlockHolders: MutableList<HMCommonBlockViewHolder> = mutableListOf()
 
     //叠加卡片顶部Bar占位View
     var mTopBanner: View? = null

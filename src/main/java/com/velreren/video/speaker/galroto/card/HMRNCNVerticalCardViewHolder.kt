@@ -126,7 +126,7 @@ open class HMRNCNVerticalCardViewHolder(itemView: View) : HMBaseCardViewHolder(i
                 params.setMargins(0, 0, 0, 0)
             }
             rowItem?.addView(item, params)
-            val h: HMBaseViewHolder = HMCommonBlockViewHolder(item)
+            val h = HMCommonBlockViewHolder(item)
             mBlockHolders.add(h)
         }
     }
@@ -146,7 +146,7 @@ open class HMRNCNVerticalCardViewHolder(itemView: View) : HMBaseCardViewHolder(i
                 params.setMargins(0, 0, 0, 0)
             }
             rowItem?.addView(item, params)
-            val h: HMBaseViewHolder = HMCommonBlockViewHolder(item)
+            val h = HMCommonBlockViewHolder(item)
             mBlockHolders.add(h)
         }
     }

@@ -150,8 +150,8 @@ class HMSuikeFocusCardViewHolder(itemView: View): HMBaseViewHolder(itemView) {
         // Example: screenWidth 1080 on a small screen gives w = 1080 / 1.9277 = 560, padding =
         // (1080 - 560) / 2 = 260, h = 560 / 1.776 = 315. That is a roughly 16:9 page centred with
         // equal side padding.
-        val w = (GalroToGlobal.getScreenWidth() / factor).toInt()
-        val padding = (GalroToGlobal.getScreenWidth() - w) / 2
+        val w = (GalroToGlobal.screenWidth / factor).toInt()
+        val padding = (GalroToGlobal.screenWidth - w) / 2
         val h = w / 1.776f
         // With clipping off, the neighbouring pages show inside the padding, and ScaleTransformer
         // shrinks them to 0.8.

@@ -44,7 +44,7 @@ import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
 
 import player.module.AppInfoHolder
 
-import vipstatus.VipStatus
+import vip.VipStatus
 
 import passport.module.PassportModuleHelper
 
@@ -185,7 +185,7 @@ class HMUserInfoCardViewHolder(from: VipConfig.PageType, itemView: View) :
      */
     private val vipLevelUrl: String
         get() {
-            val vipLevel: String? = PassportModuleHelper.getLevel()
+            val vipLevel: String? = PassportModuleHelper.getVipLevel()
             if (!StringUtils2.isEmpty(vipLevel)) {
                 try {
                     val level = vipLevel!!.toInt()

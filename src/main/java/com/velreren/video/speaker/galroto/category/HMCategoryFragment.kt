@@ -137,7 +137,7 @@ class HMCategoryFragment : HMBaseCardFragment(), View.OnClickListener, View.OnTo
     }
 
     override fun handleResult(page: Page?, isLoadMore: Boolean) {
-        if (!isActivityAlive()) {
+        if (!isActivityAlive) {
             return
         }
 
@@ -281,7 +281,7 @@ class HMCategoryFragment : HMBaseCardFragment(), View.OnClickListener, View.OnTo
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val page = mAdapter?.page
+        val page = mAdapter?.getPage()
         if (page != null) {
             // isLoadMore is false, so the current page replaces the adapter data instead of being
             // appended.

@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * ViewHolder配置信息
  */
-private data class ViewHolderConfig(
+internal data class ViewHolderConfig(
     val layoutId: Int,
     val viewHolderClass: KClass<out HMBaseViewHolder>
 )

@@ -95,7 +95,7 @@ class NegativeFeedbackDialog(
             labels = createLabels(nfc)
             builder.reasonLabels(labels)
         }
-        builder.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
+        builder.spanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 if (feedbackType == FEEDBACK_TYPE_DISLIKE) {
                     // In dislike mode the first two labels take one span each and every later
@@ -110,8 +110,8 @@ class NegativeFeedbackDialog(
         //  cancel
         builder.determineButton(
             Label(
-                nameText = activity.getString(R.string.cancel),
-                btnClick = object : OnLabelClickListener {
+                text = activity.getString(R.string.cancel),
+                clickListener = object : OnLabelClickListener {
                     override fun onLabelClick(
                         view: View,
                         clickLabel: Label,
@@ -125,7 +125,7 @@ class NegativeFeedbackDialog(
         //  title
         builder.title(
             Label(
-                nameText = activity.getString(if (feedbackType == FEEDBACK_TYPE_DISLIKE)
+                text = activity.getString(if (feedbackType == FEEDBACK_TYPE_DISLIKE)
                     R.string.negative_dialog_title_dislike else R.string.negative_dialog_title_report)
             )
         )
@@ -168,10 +168,10 @@ class NegativeFeedbackDialog(
             labels.add(
                 Label(
                     id = config.id,
-                    iconDraw = icon,
+                    icon = icon,
                     null,
-                    nameText = config.name,
-                    btnClick = this
+                    text = config.name,
+                    clickListener = this
                 )
             )
         }

@@ -58,7 +58,7 @@ object MaxAdMgr {
 
     fun init() {
         if (mAdsClient == null) {
-            mAdsClient = GalroToAd.adClient
+            mAdsClient = GalroToAd.getAdClient()
         }
     }
 

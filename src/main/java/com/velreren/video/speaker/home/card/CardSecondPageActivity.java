@@ -26,7 +26,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.speaker.activity.BaseSpeakerActivity;
 import org.velreren.speaker.voice.AlbumItem;
 import org.velreren.speaker.util.ScreenUtils;
-import org.velreren.video.VoicePageController;
+import contract.ContentActivityContract;
 
 /**
  * Hosts a card page opened by refresh URL and maps voice commands and Xiaodu wake-ups to paging
@@ -112,7 +112,7 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
     protected void onResume() {
         super.onResume();
         // A weak reference, so the voice controller does not keep this activity reachable.
-        VoiceController.Companion.getInstance().setController(new WeakReference<VoicePageController>(this));
+        VoiceController.Companion.getInstance().setController(new WeakReference<ContentActivityContract>(this));
         if (ScreenUtils.isXiaoduDevice()) {
             ZentaFenSdk.getInstance(this).registerDirectiveListener(mXiaoduWakeUpListener);
         }

@@ -3,7 +3,7 @@ package com.velreren.video.speaker.home.card
 import android.content.Context
 import android.text.TextUtils
 
-import com.iqiyi.pay.qrcode.player.PlayerLauncher
+import app.speaker.playback.PlayerLauncher
 
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecard.v3.data.component.Block

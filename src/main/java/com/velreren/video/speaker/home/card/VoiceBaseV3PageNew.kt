@@ -38,7 +38,7 @@ import org.velreren.speaker.util.NetworkUtils
 import org.velreren.speaker.util.ScreenUtils
 import org.velreren.speaker.util.StringUtils
 import org.velreren.speaker.voice.AlbumItem
-import com.iqiyi.pay.qrcode.player.PlayerLauncher
+import app.speaker.playback.PlayerLauncher
 import java.lang.ref.WeakReference
 
 class VoiceBaseV3PageNew : AbstractBaseV3Page {

@@ -361,11 +361,11 @@ object HomeAutoPlayerManager {
         val eventData: MutableMap<String, Any>? = it.eventData;
 
         val aId: String? = eventData?.get("album_id")?.toString();
-        setAId(aId);
+        this.aId = aId;
 
         // tv_id falls back to an empty string, while album_id may stay null.
         val tId: String? = eventData?.get("tv_id")?.toString() ?: "";
-        setTId(tId);
+        this.tId = tId ?: "";
       }
     }
   }

@@ -39,8 +39,8 @@ class MyCenterMixerData {
         //线下订阅当前页码
         var unLinePageIndex: Int = 1
         //当前线上订阅数据
-        var mSubscribeOnlineList: List<SubscribedItem>? = null
+        var mSubscribeOnlineList: MutableList<SubscribedItem>? = null
         //当前线下订阅数据
-        var mSubscribeUnlineList: List<SubscribedItem>? = null
+        var mSubscribeUnlineList: MutableList<SubscribedItem>? = null
     }
 }

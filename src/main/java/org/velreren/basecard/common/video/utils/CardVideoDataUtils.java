@@ -16,6 +16,10 @@ import org.velreren.basecard.common.video.model.CardVideoWindowMode;
 import org.velreren.basecard.common.video.player.abs.ICardVideoPlayer;
 import org.velreren.basecard.common.video.view.abs.ICardVideoView;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
+import org.velreren.basecard.common.viewmodel.IViewModel;
+import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
+import org.velreren.basecard.v3.viewmodel.block.AbsVideoBlockModel;
+import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.utils.OperatorUtil;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
@@ -58,6 +62,26 @@ public final class CardVideoDataUtils {
     /**
      * 获取视频的码率总长度，如果没有则取视频的大小
      */
+    /**
+     * The video data of a row model: that of its first video block which has some, or null.
+     */
+    public static CardVideoData getVideoData(IViewModel model) {
+        if (model instanceof AbsRowModelBlock) {
+            java.util.List<AbsBlockModel> blocks = ((AbsRowModelBlock) model).getBlockModelList();
+            if (blocks != null) {
+                for (AbsBlockModel block : blocks) {
+                    if (block instanceof AbsVideoBlockModel) {
+                        CardVideoData data = ((AbsVideoBlockModel) block).getVideoData();
+                        if (data != null) {
+                            return data;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     public static String getVideoSizeStr(CardVideoData video) {
         if (video == null) {
             return null;

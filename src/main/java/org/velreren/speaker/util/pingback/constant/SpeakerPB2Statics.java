@@ -55,6 +55,10 @@ public class SpeakerPB2Statics {
         return rpage;
     }
 
+    public String getRpage() {
+        return rpage;
+    }
+
     // ---- block ----
 
     public SpeakerPB2Statics block(String block) {
