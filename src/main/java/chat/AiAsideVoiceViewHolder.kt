@@ -19,8 +19,8 @@ import res.DrawableRes
 import app.ui.binding.ExpandedItemBinding
 
 class AiAsideVoiceViewHolder(
-    messageAdapter: ChatAdapter,
-    listener: MessageActionListener?,
+    private val messageAdapter: ChatAdapter,
+    private val listener: MessageActionListener?,
     private val binding: ExpandedItemBinding
 ) :
     MessageViewHolder(messageAdapter, listener, binding.root) {
@@ -30,7 +30,7 @@ class AiAsideVoiceViewHolder(
      * Undoes the riddle view and the fixed or minimum width that bindItem may leave on a recycled
      * row.
      */
-    override fun resetItemLayout() {
+    fun resetItemLayout() {
         binding.headerBinding.riddleView.visibility = View.GONE
         binding.rightLayout.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
     }
@@ -66,7 +66,7 @@ class AiAsideVoiceViewHolder(
      */
     private fun bindShareState(currentCardData: CardData?){
         currentCardData?.let {
-            binding.iconView.visibility = if (messageAdapter.isSelectMode) View.VISIBLE else View.GONE
+            binding.iconView.visibility = if (messageAdapter.isSelectMode()) View.VISIBLE else View.GONE
             val drawableRes = when (it.chooseShareState) {
                 ChooseShareState.UNSELECT -> DrawableRes.shareUnselected
                 ChooseShareState.SELECT -> DrawableRes.shareSelected
@@ -127,14 +127,14 @@ class AiAsideVoiceViewHolder(
         bindItem.closeIcon.visibility = View.VISIBLE
         bindItem.loadingAnimation.visibility = View.INVISIBLE
         bindItem.loadingAnimation.pauseAnimation()
-        val audioIconColor = if (messageAdapter.isDarkTheme) ColorRes.voiceDurationTextDark else ColorRes.voiceDurationTextLight
+        val audioIconColor = if (messageAdapter.isDarkTheme()) ColorRes.voiceDurationTextDark else ColorRes.voiceDurationTextLight
         bindItem.durationView.setTextColor(
             ContextCompat.getColor(
                 bindItem.root.context,
                 audioIconColor
             )
         )
-        val drawableRes = if (messageAdapter.isDarkTheme) DrawableRes.voicePlayBgDark else DrawableRes.voicePlayBgLight
+        val drawableRes = if (messageAdapter.isDarkTheme()) DrawableRes.voicePlayBgDark else DrawableRes.voicePlayBgLight
         bindItem.playIcon.setBackgroundResource(drawableRes)
         // An empty body hides the avatar and bubble even though rightLayout was made visible
         // above.
@@ -164,7 +164,7 @@ class AiAsideVoiceViewHolder(
             bindItem.coverImage.visibility = View.GONE
         }
 
-        ChatThemeHelper.applyCardMsgTheme(messageAdapter.isDarkTheme, bindItem)
+        ChatThemeHelper.applyCardMsgTheme(messageAdapter.isDarkTheme(), bindItem)
     }
 
     private fun bindItem(
@@ -187,7 +187,7 @@ class AiAsideVoiceViewHolder(
         bindItem.thumbnailImage.visibility = View.VISIBLE
 
         bindItem.rightLayout.setOnClickListener {
-            listener?.onMessageClick(position, message)
+            listener?.onCardClick(position, message)
         }
         bindItem.rightLayout.visibility = View.VISIBLE
 
@@ -226,7 +226,7 @@ class AiAsideVoiceViewHolder(
             bindItem.footerBinding.root.visibility = View.GONE
             bindItem.itemList.visibility = View.GONE
         } else {
-            val currentCardData = message.currentCardData
+            var currentCardData = message.currentCardData
             bindCard(
                 message,
                 currentCardData,
@@ -276,12 +276,12 @@ class AiAsideVoiceViewHolder(
                     bindItem.loadingAnimation.visibility = View.INVISIBLE
                     bindItem.loadingAnimation.pauseAnimation()
                     
-                    val audioIconColor = if (messageAdapter.isDarkTheme) ColorRes.voiceDurationTextDark else ColorRes.voiceDurationTextLight
+                    val audioIconColor = if (messageAdapter.isDarkTheme()) ColorRes.voiceDurationTextDark else ColorRes.voiceDurationTextLight
                     bindItem.durationView.setTextColor(
                         ContextCompat.getColor(bindItem.root.context, audioIconColor)
                     )
 
-                    val drawableRes = if (messageAdapter.isDarkTheme) DrawableRes.voicePlayBgDark else DrawableRes.voicePlayBgLight
+                    val drawableRes = if (messageAdapter.isDarkTheme()) DrawableRes.voicePlayBgDark else DrawableRes.voicePlayBgLight
                     bindItem.playIcon.setBackgroundResource(drawableRes)
                 }
             }
@@ -289,8 +289,8 @@ class AiAsideVoiceViewHolder(
             bindItem.extraLayout.setOnClickListener {
                 // In select mode a tap does not play or stop audio. The second argument tells the
                 // listener whether this card is currently playing.
-                if (!messageAdapter.isSelectMode) {
-                    listener?.onVoiceClick(
+                if (!messageAdapter.isSelectMode()) {
+                    listener?.onVoicePlayClick(
                         message.currentCardData,
                         message.currentCardData?.voiceState === VoiceState.PLAYING
                     )
@@ -299,7 +299,7 @@ class AiAsideVoiceViewHolder(
 
             bindItem.extraLayout.setOnLongClickListener {
                 if (listener != null && !message.isAIAutoReply) {
-                    if (!messageAdapter.isSelectMode) { // 多选状态下，禁止进行长按操作
+                    if (!messageAdapter.isSelectMode()) { // 多选状态下，禁止进行长按操作
                         val pos = IntArray(2)
                         // Window coordinates are used, so the y passed on is relative to the
                         // window rather than the screen.
@@ -309,7 +309,7 @@ class AiAsideVoiceViewHolder(
                             logTag3,
                             "OnLongClick, itemView getLocationOnScreen, pos.x =  " + pos[0] + ", pos.y = " + offsetY
                         )
-                        listener?.onMessageLongClick(offsetY, message, position)
+                        listener?.onItemLongClick(offsetY, message, position)
                     }
                 }
                 // Always consumes the long press, even in select mode or for auto replies, so the
@@ -318,13 +318,13 @@ class AiAsideVoiceViewHolder(
             }
 
             bindItem.detailView.setOnClickListener {
-                listener?.onDetailClick(message.currentCardData)
+                listener?.onPlayRequest(message.currentCardData)
             }
             bindRegenerateButton(bindItem.headerBinding, message)
 
             bindItem.subtitleView.text = subtitle
             bindItem.priceView.text = message.modelName
-            val currentCardData = message.currentCardData
+            currentCardData = message.currentCardData
             // The subtitle, price and divider show only when the card asks for the covert text and
             // is not loading. This overrides the visibilities set at the top of this method.
             if (!message.isLoadingType && currentCardData != null
@@ -345,7 +345,7 @@ class AiAsideVoiceViewHolder(
                 var imageUrl: String? = message.currentCardData?.imageUrl ?: ""
                 if (listener != null) {
                     if (imageUrl!!.isNotEmpty()) {
-                        listener?.onImageClick(bindItem.coverImage, imageUrl)
+                        listener?.onOpenBigImage(bindItem.coverImage, imageUrl)
                     }
                 }
             }
@@ -368,9 +368,9 @@ class AiAsideVoiceViewHolder(
                             messageAdapter.notifyItemChanged(position)
                             if (message.currentCardData != null) {
                                 bindDuration(message.currentCardData!!, bindItem)
-                                listener?.onCurrentCardChanged(message.currentCardData!!)
+                                listener?.onStopPlayback(message.currentCardData!!)
                             }
-                            listener?.onCardSwitched()
+                            listener?.onRequestScroll()
                         }
                     }
 
@@ -380,9 +380,9 @@ class AiAsideVoiceViewHolder(
                             messageAdapter.notifyItemChanged(position)
                             if (message.currentCardData != null) {
                                 bindDuration(message.currentCardData!!, bindItem)
-                                listener?.onCurrentCardChanged(message.currentCardData!!)
+                                listener?.onStopPlayback(message.currentCardData!!)
                             }
-                            listener?.onCardSwitched()
+                            listener?.onRequestScroll()
                         }
                     }
                     // A loading last cell gets a fixed 85dp width. Otherwise ensureMinWidth
@@ -432,12 +432,12 @@ class AiAsideVoiceViewHolder(
             }
 
             // Comes after bindCard so that riddle mode has the final say on the riddle view.
-            if (messageAdapter.isRiddleMode) {
+            if (messageAdapter.isRiddleMode()) {
                 bindItem.headerBinding.riddleView.visibility = View.GONE
             }
         }
 
-        ChatThemeHelper.applyCardMsgTheme(messageAdapter.isDarkTheme, bindItem)
+        ChatThemeHelper.applyCardMsgTheme(messageAdapter.isDarkTheme(), bindItem)
     }
 
     private fun bindDuration(cardData: CardData?, bindItem: ExpandedItemBinding) {
@@ -481,7 +481,7 @@ class AiAsideVoiceViewHolder(
      * The last sent message gets the reduced layout without paging, share state or row click.
      * Every other message gets the full card.
      */
-    override fun bind(message: Message, position: Int, isLastSentMessage: Boolean) {
+    fun bind(message: Message, position: Int, isLastSentMessage: Boolean) {
         val title = extractContent(message, true)
         val content = extractContent(message, false)
         if (isLastSentMessage) {

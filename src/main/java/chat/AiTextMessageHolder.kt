@@ -14,8 +14,8 @@ import io.DensityUtils
 import res.DrawableRes
 
 class AiTextMessageHolder(
-    messageAdapter: ChatAdapter,
-    listener: MessageActionListener?,
+    private val messageAdapter: ChatAdapter,
+    private val listener: MessageActionListener?,
     private val binding: RecyclerCardBinding
 ) : MessageViewHolder(messageAdapter, listener, binding.root) {
 
@@ -23,7 +23,7 @@ class AiTextMessageHolder(
 
     private fun updateShareState(data: CardData?) {
         if (data == null) return
-        binding.iconView.visibility = if (messageAdapter.isSelectMode) View.VISIBLE else View.GONE
+        binding.iconView.visibility = if (messageAdapter.isSelectMode()) View.VISIBLE else View.GONE
         val resId = when (data.chooseShareState) {
             ChooseShareState.UNSELECT -> DrawableRes.CHOOSE_SHARE_UNSELECT
             ChooseShareState.SELECT -> DrawableRes.CHOOSE_SHARE_SELECT
@@ -87,15 +87,15 @@ class AiTextMessageHolder(
         val root = holder.root
         adjustMarginBottom(root, 12.0f)
         holder.countView.visibility = View.GONE
-        holder.includeFunctionLayout.root.visibility = View.GONE
-        holder.includeLikedIcon.root.visibility = View.GONE
-        holder.suggestionList.visibility = View.GONE
+        holder.headerBinding.root.visibility = View.GONE
+        holder.footerBinding.root.visibility = View.GONE
+        holder.itemList.visibility = View.GONE
         holder.actionBarBinding.root.visibility = View.GONE
         updateLayoutMargins(holder, position, message)
 
         val avatar = messageAdapter.initData?.roleConfig?.avatar
         holder.rightThumbnail.setImageURI(avatar)
-        holder.messageTextViewReceive.visibility = View.VISIBLE
+        holder.leftLayout.visibility = View.VISIBLE
 
         val cardData = message.currentCardData
         val title = cardData?.content ?: ""
@@ -111,38 +111,38 @@ class AiTextMessageHolder(
         if (position == messageAdapter.messages.size - 1) {
             if (message.msgList.size > 1) {
                 if (message.isLoadingType) {
-                    holder.messageTextViewReceive.layoutParams.width = DensityUtils.dpToPx(85.0f)
+                    holder.leftLayout.layoutParams.width = DensityUtils.dpToPx(85.0f)
                 } else {
-                    ensureMinWidth(holder.messageTextViewReceive)
+                    ensureMinWidth(holder.leftLayout)
                 }
             } else {
                 if (message.isLoadingType) {
-                    holder.messageTextViewReceive.layoutParams.width = DensityUtils.dpToPx(85.0f)
+                    holder.leftLayout.layoutParams.width = DensityUtils.dpToPx(85.0f)
                 } else {
-                    ensureMinWidth(holder.messageTextViewReceive)
+                    ensureMinWidth(holder.leftLayout)
                 }
                 val imageUrl = message.currentCardData?.imageUrl ?: ""
                 if (imageUrl.isNotEmpty()) {
-                    loadImage(holder.aiImageMessage, imageUrl)
-                    holder.aiImageMessage.visibility = View.VISIBLE
+                    loadImage(holder.thumbnailImage, imageUrl)
+                    holder.thumbnailImage.visibility = View.VISIBLE
                 } else {
-                    holder.aiImageMessage.visibility = View.GONE
+                    holder.thumbnailImage.visibility = View.GONE
                 }
             }
         } else {
             val imageUrl = message.currentCardData?.imageUrl ?: ""
             if (imageUrl.isNotEmpty()) {
-                loadImage(holder.aiImageMessage, imageUrl)
-                holder.aiImageMessage.visibility = View.VISIBLE
+                loadImage(holder.thumbnailImage, imageUrl)
+                holder.thumbnailImage.visibility = View.VISIBLE
             } else {
-                holder.aiImageMessage.visibility = View.GONE
+                holder.thumbnailImage.visibility = View.GONE
             }
             // Width goes back to WRAP_CONTENT because a reused holder may still carry the 85dp
             // width from a last-position bind.
-            holder.messageTextViewReceive.layoutParams.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+            holder.leftLayout.layoutParams.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
-        ChatThemeHelper.applyVoiceMsgTheme(messageAdapter.isDarkTheme, holder)
+        ChatThemeHelper.applyVoiceMsgTheme(messageAdapter.isDarkTheme(), holder)
     }
 
     private fun bindMessage(
@@ -163,9 +163,9 @@ class AiTextMessageHolder(
             holder.rightThumbnail.setImageURI(avatar)
         }
 
-        holder.messageTextViewReceive.visibility = View.VISIBLE
+        holder.leftLayout.visibility = View.VISIBLE
         // The listener captures position as it was at bind time.
-        holder.messageTextViewReceive.setOnClickListener { view ->
+        holder.leftLayout.setOnClickListener { view ->
             onItemClick(this, position, message, view)
         }
 
@@ -182,74 +182,74 @@ class AiTextMessageHolder(
         holder.titleView.text = title
         holder.priceView.text = message.modelName
 
-        bindRegenerateButton(holder.includeFunctionLayout, message)
-        bindCard(message, message.currentCardData, holder.includeFunctionLayout, holder.includeLikedIcon, position)
+        bindRegenerateButton(holder.headerBinding, message)
+        bindCard(message, message.currentCardData, holder.headerBinding, holder.footerBinding, position)
         // bindRegenerateButton's visibility is overridden here. The button is shown again only for
         // a last message with more than one card.
-        holder.includeFunctionLayout.regenerateButton.visibility = View.GONE
-        holder.aiImageMessage.setOnClickListener { view ->
+        holder.headerBinding.regenerateButton.visibility = View.GONE
+        holder.thumbnailImage.setOnClickListener { view ->
             onImageClick(message, this, holder, view)
         }
-        setItemLongClickListener(holder.messageTextViewReceive, message, position)
-        bindSuggestions(holder.suggestionList, message)
+        setItemLongClickListener(holder.leftLayout, message, position)
+        bindSuggestions(holder.itemList, message)
 
         if (position == messageAdapter.messages.size - 1) {
             if (message.msgList.size > 1) {
-                holder.includeFunctionLayout.regenerateButton.visibility = View.VISIBLE
+                holder.headerBinding.regenerateButton.visibility = View.VISIBLE
                 // This pingback fires every time this branch binds, not once per message.
-                PingbackUtils.sendPingback(
+                PingbackUtils.sendPingback21(
                     "jalronia_home",
                     "jalronia_regeneration",
-                    mapOf(
+                    mutableMapOf<String, String?>(
                         "npc_name" to messageAdapter.npcName,
                         "npc_id" to messageAdapter.npcId
                     )
                 )
                 bindTextImageCard(holder, message, message.currentCardData)
-                holder.includeFunctionLayout.prevButton.setOnClickListener { view ->
+                holder.headerBinding.prevButton.setOnClickListener { view ->
                     onPrevCard(message, this, position, view)
                 }
-                holder.includeFunctionLayout.nextButton.setOnClickListener { view ->
+                holder.headerBinding.nextButton.setOnClickListener { view ->
                     onNextCard(message, this, position, view)
                 }
                 if (message.isLoadingType) {
-                    holder.messageTextViewReceive.layoutParams.width = DensityUtils.dpToPx(85.0f)
+                    holder.leftLayout.layoutParams.width = DensityUtils.dpToPx(85.0f)
                 } else {
-                    ensureMinWidth(holder.messageTextViewReceive)
+                    ensureMinWidth(holder.leftLayout)
                 }
             } else {
                 if (message.isLoadingType) {
-                    holder.messageTextViewReceive.layoutParams.width = DensityUtils.dpToPx(85.0f)
+                    holder.leftLayout.layoutParams.width = DensityUtils.dpToPx(85.0f)
                 } else {
-                    ensureMinWidth(holder.messageTextViewReceive)
+                    ensureMinWidth(holder.leftLayout)
                 }
                 val imageUrl = message.currentCardData?.imageUrl ?: ""
                 if (imageUrl.isNotEmpty()) {
-                    loadImage(holder.aiImageMessage, imageUrl)
-                    holder.aiImageMessage.visibility = View.VISIBLE
+                    loadImage(holder.thumbnailImage, imageUrl)
+                    holder.thumbnailImage.visibility = View.VISIBLE
                 } else {
-                    holder.aiImageMessage.visibility = View.GONE
+                    holder.thumbnailImage.visibility = View.GONE
                 }
             }
         } else {
             val imageUrl = message.currentCardData?.imageUrl ?: ""
             if (imageUrl.isNotEmpty()) {
-                loadImage(holder.aiImageMessage, imageUrl)
-                holder.aiImageMessage.visibility = View.VISIBLE
+                loadImage(holder.thumbnailImage, imageUrl)
+                holder.thumbnailImage.visibility = View.VISIBLE
             } else {
-                holder.aiImageMessage.visibility = View.GONE
+                holder.thumbnailImage.visibility = View.GONE
             }
-            holder.messageTextViewReceive.layoutParams.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+            holder.leftLayout.layoutParams.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
         // Runs after the card binding so riddle mode's hidden function layout wins over any
         // visibility set above.
-        if (messageAdapter.isRiddleMode) {
-            holder.includeFunctionLayout.functionLayout.visibility = View.GONE
+        if (messageAdapter.isRiddleMode()) {
+            holder.headerBinding.functionLayout.visibility = View.GONE
             Log.i(logTag, "hide includeFunctionLayout")
         }
 
-        ChatThemeHelper.applyVoiceMsgTheme(messageAdapter.isDarkTheme, holder)
+        ChatThemeHelper.applyVoiceMsgTheme(messageAdapter.isDarkTheme(), holder)
     }
 
     private fun onPrevCard(message: Message, holder: AiTextMessageHolder, position: Int, view: View) {
@@ -259,7 +259,7 @@ class AiTextMessageHolder(
             message.currentCardDataIndex = message.currentCardDataIndex - 1
             // The CONTENT payload asks the adapter for a partial rebind of this row.
             messageAdapter.notifyItemChanged(position, MessagePayload.CONTENT)
-            listener?.onCardChanged()
+            listener?.onRequestScroll()
         }
     }
 
@@ -267,7 +267,7 @@ class AiTextMessageHolder(
         if (message.currentCardDataIndex < message.msgList.size - 1) {
             message.currentCardDataIndex = message.currentCardDataIndex + 1
             messageAdapter.notifyItemChanged(position, MessagePayload.CONTENT)
-            listener?.onCardChanged()
+            listener?.onRequestScroll()
         }
     }
 
@@ -280,13 +280,13 @@ class AiTextMessageHolder(
         val imageUrl = message.currentCardData?.imageUrl
         listener?.let { actionListener ->
             if (!imageUrl.isNullOrEmpty()) {
-                actionListener.onImageClick(bindingHolder.aiImageMessage, imageUrl)
+                actionListener.onOpenBigImage(bindingHolder.thumbnailImage, imageUrl)
             }
         }
     }
 
     private fun onItemClick(holder: AiTextMessageHolder, position: Int, message: Message, view: View) {
-        holder.listener?.onItemClick(position, message)
+        holder.listener?.onCardClick(position, message)
     }
 
     /**
@@ -305,7 +305,7 @@ class AiTextMessageHolder(
             bindReceivedMessage(message, binding, position)
         } else {
             bindMessage(message, binding, position, false)
-            setItemClickListener(binding.itemRootView, position, message)
+            setItemClickListener(binding.root, position, message)
         }
     }
 
@@ -314,6 +314,6 @@ class AiTextMessageHolder(
     }
 
     fun hideFunctionLayout() {
-        binding.includeFunctionLayout.functionLayout.visibility = View.GONE
+        binding.headerBinding.functionLayout.visibility = View.GONE
     }
 }

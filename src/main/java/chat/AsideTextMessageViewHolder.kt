@@ -19,8 +19,8 @@ import app.ui.binding.RecyclerItemBinding
 import res.DrawableRes
 
 class AsideTextMessageViewHolder(
-    messageAdapter: ChatAdapter,
-    listener: MessageActionListener?,
+    private val messageAdapter: ChatAdapter,
+    private val listener: MessageActionListener?,
     private val binding: RecyclerItemBinding
 ) : MessageViewHolder(messageAdapter, listener, binding.root) {
 
@@ -47,7 +47,7 @@ class AsideTextMessageViewHolder(
         } else {
             // Only non-received rows get the item click listener.
             bindAsideMessage(message, title, text, binding, msgIndex)
-            binding.itemRootView.setItemClickListener(msgIndex, message)
+            setItemClickListener(binding.root, msgIndex, message)
         }
     }
 
@@ -84,24 +84,24 @@ class AsideTextMessageViewHolder(
             adjustMarginBottom(this, 12f)
         }
         binding.countView.visibility = View.GONE
-        binding.includeFunctionLayout.root.visibility = View.GONE
-        binding.includeLikedIcon.root.visibility = View.GONE
-        binding.suggestionList.visibility = View.GONE
+        binding.headerBinding.root.visibility = View.GONE
+        binding.footerBinding.root.visibility = View.GONE
+        binding.itemList.visibility = View.GONE
         binding.actionBarBinding.root.visibility = View.GONE
         updateMargins(binding, msgIndex, message)
 
         binding.thumbnailImage.setImageURI(messageAdapter.initData?.roleConfig?.avatar)
-        binding.messageTextViewReceive.visibility = View.VISIBLE
+        binding.rightLayout.visibility = View.VISIBLE
         binding.titleView.visibility = if (!message.isLoadingType && title.isNotEmpty()) View.VISIBLE else View.GONE
         binding.titleView.text = title
 
         // Empty text hides the avatar and bubble, overriding the visibility set by updateMargins.
         if (TextUtils.isEmpty(text)) {
             binding.thumbnailImage.visibility = View.GONE
-            binding.messageTextViewReceive.visibility = View.GONE
+            binding.rightLayout.visibility = View.GONE
         } else {
             binding.thumbnailImage.visibility = View.VISIBLE
-            binding.messageTextViewReceive.visibility = View.VISIBLE
+            binding.rightLayout.visibility = View.VISIBLE
         }
 
         binding.subtitleView.visibility = if (!message.isLoadingType && text.isNotEmpty()) View.VISIBLE else View.GONE
@@ -115,36 +115,36 @@ class AsideTextMessageViewHolder(
         if (msgIndex == messageAdapter.messages.size - 1) {
             if (message.msgList.size > 1) {
                 if (!message.isLoadingType) {
-                    binding.messageTextViewReceive.ensureMinWidth()
+                    ensureMinWidth(binding.rightLayout)
                 }else {
-                    binding.messageTextViewReceive.layoutParams.width = DensityUtils.dp(85f)
+                    binding.rightLayout.layoutParams.width = DensityUtils.dp(85f)
                 }
             }else {
                 if (!message.isLoadingType) {
-                    binding.messageTextViewReceive.ensureMinWidth()
+                    ensureMinWidth(binding.rightLayout)
                 }else {
-                    binding.messageTextViewReceive.layoutParams.width = DensityUtils.dp(85f)
+                    binding.rightLayout.layoutParams.width = DensityUtils.dp(85f)
                 }
                 val imageUrl = message.currentCardData?.imageUrl ?: ""
                 if (imageUrl.isNotEmpty()) {
-                    loadImage(binding.aiImageMessage, imageUrl)
-                    binding.aiImageMessage.visibility = View.VISIBLE
+                    loadImage(binding.coverImage, imageUrl)
+                    binding.coverImage.visibility = View.VISIBLE
                 }else {
-                    binding.aiImageMessage.visibility = View.GONE
+                    binding.coverImage.visibility = View.GONE
                 }
             }
         }else {
             val imageUrl = message.currentCardData?.imageUrl ?: ""
             if (imageUrl.isNotEmpty()) {
-                loadImage(binding.aiImageMessage, imageUrl)
-                binding.aiImageMessage.visibility = View.VISIBLE
+                loadImage(binding.coverImage, imageUrl)
+                binding.coverImage.visibility = View.VISIBLE
             }else {
-                binding.aiImageMessage.visibility = View.GONE
+                binding.coverImage.visibility = View.GONE
             }
-            binding.messageTextViewReceive.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            binding.rightLayout.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
-        ChatThemeHelper.applyTextMsgTheme(messageAdapter.isDarkTheme, binding)
+        ChatThemeHelper.applyTextMsgTheme(messageAdapter.isDarkTheme(), binding)
     }
 
     private fun bindAsideMessage(
@@ -176,31 +176,31 @@ class AsideTextMessageViewHolder(
         binding.priceView.visibility = if (!message.isLoadingType && message.modelName.isNotEmpty()) View.VISIBLE else View.GONE
         binding.subtitleView.text = text
         binding.priceView.text = message.modelName
-        binding.messageAsideTextViewReceive.setItemLongClickListener(message, msgIndex)
+        setItemLongClickListener(binding.leftLayout, message, msgIndex)
 
 
         if (!TextUtils.isEmpty(text)) {
             binding.actionBarBinding.root.visibility = if (message.isLoadingType) View.VISIBLE else View.GONE
             binding.thumbnailImage.visibility = View.VISIBLE
-            binding.messageTextViewReceive.visibility = View.VISIBLE
-            binding.messageTextViewReceive.setOnClickListener {
+            binding.rightLayout.visibility = View.VISIBLE
+            binding.rightLayout.setOnClickListener {
                 onTextClick(msgIndex, message, it)
             }
-            binding.includeFunctionLayout.functionContainer.visibility = View.VISIBLE
-            binding.includeFunctionLayout.bindRegenerateButton(message)
+            binding.headerBinding.functionContainer.visibility = View.VISIBLE
+            bindRegenerateButton(binding.headerBinding, message)
             val currentCardData = message.currentCardData
-            bindCard(message, currentCardData, binding.includeFunctionLayout, binding.includeLikedIcon, msgIndex)
+            bindCard(message, currentCardData, binding.headerBinding, binding.footerBinding, msgIndex)
             // The regenerate button is hidden by default. Only the multi-version last row turns it
             // back on.
-            binding.includeFunctionLayout.regenerateButton.visibility = View.GONE
+            binding.headerBinding.regenerateButton.visibility = View.GONE
 
 
-            binding.aiImageMessage.setOnClickListener {
+            binding.coverImage.setOnClickListener {
                 onImageClick(message, it, binding)
             }
-            binding.messageTextViewReceive.setItemLongClickListener(message, msgIndex)
+            setItemLongClickListener(binding.rightLayout, message, msgIndex)
 
-            binding.suggestionList.bindSuggestions(message)
+            bindSuggestions(binding.itemList, message)
 
             // Only the last row gets the min width, or the fixed 85dp while loading. Other rows
             // wrap their content.
@@ -209,76 +209,76 @@ class AsideTextMessageViewHolder(
                 // paging, and its image goes through bindImageCard instead of loadImage. The
                 // pingback fires each time this branch binds.
                 if (message.msgList.size > 1) {
-                    binding.includeFunctionLayout.regenerateButton.visibility = View.VISIBLE
-                    PingbackUtils.sendPingback21("jalronia_home", "jalronia_regeneration", mapOf(
+                    binding.headerBinding.regenerateButton.visibility = View.VISIBLE
+                    PingbackUtils.sendPingback21("jalronia_home", "jalronia_regeneration", mutableMapOf<String, String?>(
                         "npc_name" to messageAdapter.npcName,
                         "npc_id" to messageAdapter.npcId
                     ))
-                    binding.bindImageCard(message, message.currentCardData)
-                    binding.includeFunctionLayout.prevButton.setOnClickListener {
+                    bindImageCard(binding, message, message.currentCardData)
+                    binding.headerBinding.prevButton.setOnClickListener {
                         onPrevCardClick(message, it, msgIndex)
                     }
-                    binding.includeFunctionLayout.nextButton.setOnClickListener {
+                    binding.headerBinding.nextButton.setOnClickListener {
                         onNextCardClick(message, it, msgIndex)
                     }
                     if (!message.isLoadingType) {
-                        binding.messageTextViewReceive.ensureMinWidth()
+                        ensureMinWidth(binding.rightLayout)
                     }else {
-                        binding.messageTextViewReceive.layoutParams.width = DensityUtils.dp(85f)
+                        binding.rightLayout.layoutParams.width = DensityUtils.dp(85f)
                     }
                 }else {
                     if (!message.isLoadingType) {
-                        binding.messageTextViewReceive.ensureMinWidth()
+                        ensureMinWidth(binding.rightLayout)
                     }else {
-                        binding.messageTextViewReceive.layoutParams.width = DensityUtils.dp(85f)
+                        binding.rightLayout.layoutParams.width = DensityUtils.dp(85f)
                     }
                     val imageUrl = message.currentCardData?.imageUrl ?: ""
                     if (imageUrl.isNotEmpty()) {
-                        loadImage(binding.aiImageMessage, imageUrl)
-                        binding.aiImageMessage.visibility = View.VISIBLE
+                        loadImage(binding.coverImage, imageUrl)
+                        binding.coverImage.visibility = View.VISIBLE
                     }else {
-                        binding.aiImageMessage.visibility = View.GONE
+                        binding.coverImage.visibility = View.GONE
                     }
                 }
             }else {
                 val imageUrl = message.currentCardData?.imageUrl ?: ""
                 if (imageUrl.isNotEmpty()) {
-                    loadImage(binding.aiImageMessage, imageUrl)
-                    binding.aiImageMessage.visibility = View.VISIBLE
+                    loadImage(binding.coverImage, imageUrl)
+                    binding.coverImage.visibility = View.VISIBLE
                 }else {
-                    binding.aiImageMessage.visibility = View.GONE
+                    binding.coverImage.visibility = View.GONE
                 }
-                binding.messageTextViewReceive.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                binding.rightLayout.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             }
 
             // Riddle mode hides the whole function row after it was set up above.
             if (messageAdapter.isRiddleMode()) {
-                binding.includeFunctionLayout.functionContainer.visibility = View.GONE
+                binding.headerBinding.functionContainer.visibility = View.GONE
             }
 
         }else {
             binding.actionBarBinding.root.visibility = View.GONE
             binding.thumbnailImage.visibility = View.GONE
-            binding.messageTextViewReceive.visibility = View.GONE
+            binding.rightLayout.visibility = View.GONE
             // Rows are recycled, so the old click handler is cleared when there is no text.
-            binding.messageTextViewReceive.setOnClickListener(null)
-            binding.includeFunctionLayout.functionContainer.visibility = View.GONE
+            binding.rightLayout.setOnClickListener(null)
+            binding.headerBinding.functionContainer.visibility = View.GONE
         }
 
-        ChatThemeHelper.applyTextMsgTheme(messageAdapter.isDarkTheme, binding)
+        ChatThemeHelper.applyTextMsgTheme(messageAdapter.isDarkTheme(), binding)
     }
 
     private fun onImageClick(message: Message, view: View, rowBinding: RecyclerItemBinding) {
         val imageUrl = message.currentCardData?.imageUrl
         listener?.apply {
             if (!imageUrl.isNullOrEmpty()) {
-                onImageClick(rowBinding.aiImageMessage, imageUrl)
+                onOpenBigImage(rowBinding.coverImage, imageUrl)
             }
         }
     }
 
     private fun onTextClick(msgIndex: Int, message: Message, view: View) {
-        listener?.onTextClick(msgIndex, message)
+        listener?.onCardClick(msgIndex, message)
     }
 
     private fun onPrevCardClick(message: Message, v: View, msgIndex: Int) {
@@ -287,7 +287,7 @@ class AsideTextMessageViewHolder(
         if (message.currentCardDataIndex >= 1) {
             message.currentCardDataIndex -= 1
             messageAdapter.notifyItemChanged(msgIndex, MessagePayload.CONTENT)
-            listener?.onCardChanged()
+            listener?.onRequestScroll()
         }
     }
 
@@ -296,7 +296,7 @@ class AsideTextMessageViewHolder(
         if (message.currentCardDataIndex < message.msgList.size - 1) {
             message.currentCardDataIndex += 1
             messageAdapter.notifyItemChanged(msgIndex, MessagePayload.CONTENT)
-            listener?.onCardChanged()
+            listener?.onRequestScroll()
         }
     }
 
@@ -310,7 +310,7 @@ class AsideTextMessageViewHolder(
             val nextMessage = lastMessage[msgIndex + 1]
             // The gap below is 0dp only when the next row is an AI message within interval 1 of
             // this one. Otherwise it is 18dp. The last row always gets 18dp.
-            layoutParams.bottomMargin = if (nextMessage.isAI() && !TimeFormatHelper.isIntervalExceeded(nextMessage.timestamp, message.timestamp, 1)) {
+            layoutParams.bottomMargin = if (nextMessage.isAI && !TimeFormatHelper.isIntervalExceeded(nextMessage.timestamp, message.timestamp, 1)) {
                 DensityUtils.dp(0f)
             }else {
                 DensityUtils.dp(18f)
@@ -334,7 +334,7 @@ class AsideTextMessageViewHolder(
         // A previous AI message within interval 1 groups this row with it. The avatar becomes
         // INVISIBLE rather than GONE, so the bubble keeps its indent, and the time label is
         // dropped.
-        if (prevMessage.isAI() && !TimeFormatHelper.isIntervalExceeded(message.timestamp, prevMessage.timestamp, 1) ) {
+        if (prevMessage.isAI && !TimeFormatHelper.isIntervalExceeded(message.timestamp, prevMessage.timestamp, 1) ) {
             binding.thumbnailImage.visibility = View.INVISIBLE
             if (message.isShowTimeText) {
                 binding.countView.visibility = View.GONE
@@ -352,7 +352,7 @@ class AsideTextMessageViewHolder(
         // A null card leaves the select icon as it was. The when covers every ChooseShareState, so
         // each state maps to a drawable.
         cardData ?: return
-        binding.iconView.visibility = if (messageAdapter.isSelectMode) View.VISIBLE else View.GONE
+        binding.iconView.visibility = if (messageAdapter.isSelectMode()) View.VISIBLE else View.GONE
         binding.iconView.setBackgroundResource(when (cardData.chooseShareState) {
             ChooseShareState.CANNOT_SELECT -> DrawableRes.shareCannotSelect
             ChooseShareState.UNSELECT -> DrawableRes.shareUnselect
@@ -361,7 +361,7 @@ class AsideTextMessageViewHolder(
     }
 
     fun hideFunctionLayout() {
-        binding.includeFunctionLayout.functionContainer.visibility = View.GONE
+        binding.headerBinding.functionContainer.visibility = View.GONE
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import jalronia.helper.MessageUtils
 import jalronia.helper.TimeFormatHelper
-import app.theme3.ThemeUtils
+import org.velreren.context.theme.ThemeUtils
 import app.ui.binding.ExpandedItemBinding
 import app.ui.binding.FeedCardBinding
 import app.ui.binding.ImageCardBinding
@@ -721,7 +721,7 @@ class ChatAdapter(
     fun addMultiMsg(shareMessage: Message) {
         // This rewraps the shared cards into a new Message carrying this adapter's npcId before it
         // goes to replaceMultiMsg.
-        val message = Message(shareMessage.mid, shareMessage.toMsgId, npcId, 0L, null, null, shareMessage.msgList,
+        val message = Message(shareMessage.mid, shareMessage.toMsgId, npcId, 0L, "", null, shareMessage.msgList,
             0, false, true, false, false, true)
         replaceMultiMsg(message)
     }

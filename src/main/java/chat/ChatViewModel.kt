@@ -42,7 +42,7 @@ class ChatViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
     //endregion
     init {
         //如果某些模型不支持系统提示词怎么办
-        chatMessages.add(ChatMessage(ChatRole.system, ""))
+        chatMessages.add(ChatMessage(ChatRole.System, ""))
         Log.i("jalronia#NewChatViewModel", "init")
     }
     // 统计匹配到的字符数（汉字及各类 Unicode 字符）
@@ -75,7 +75,7 @@ class ChatViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
         return false // budget exceeded even after scanning all
     }
     fun loadHistory(lastHistoryMessageId: Long) {
-        NpcApi.instance.fetchMessages(chatKey, lastHistoryMessageId, object : ResponseCallback {
+        NpcApi.fetchMessages(chatKey, lastHistoryMessageId, object : ResponseCallback {
             override fun onFailure(errorMessage: String) {
                 Log.i("jalronia#NewChatViewModel", "requestMsgList onFailure")
             }
@@ -110,7 +110,7 @@ class ChatViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
     //region  ================================接口调用
     fun addMessage(role: String, content: String) {
         val newCount = countChars(content)
-        val newMsg = ChatMessage(role, content)
+        val newMsg = ChatMessage(ChatRole(role), content)
         // These limits cap what appendWithinBudget may keep and how many messages it may drop for
         // one new message.
         val budget = 3997
@@ -121,7 +121,7 @@ class ChatViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
      * 获取元数据
      */
     fun requestInit() {
-        NpcApi.instance.initMessages(chatKey, object : ResponseCallback {
+        NpcApi.initMessages(chatKey, object : ResponseCallback {
             override fun onFailure(errorMessage: String) {
                 Log.i("jalronia#NewChatViewModel", "Received onFailure: $errorMessage")
                 toastLive.setValue("请求异常，请换一个试试吧")
@@ -137,7 +137,7 @@ class ChatViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
                     val currentNPCInfo = NpcRuntimeInfo(this@ChatViewModel.initData)
                     // Riddle mode is on only when roleTag is exactly 2; the audio flags are on
                     // only for the string "1".
-                    currentNPCInfo.riddleMode = this@ChatViewModel.initData?.roleConfig?.roleTag == 2
+                    currentNPCInfo.isRiddleMode = this@ChatViewModel.initData?.roleConfig?.roleTag == 2
                     currentNPCInfo.autoPlayAudio = this@ChatViewModel.initData?.userSettings?.autoPlayAudioReply == "1"
                     currentNPCInfo.autoAudio2Text = this@ChatViewModel.initData?.userSettings?.autoAudioToText == "1"
                     // Stored under chatKey before initDataLive is posted, so observers can already

@@ -66,7 +66,7 @@ open class MessageViewHolder(
 
     fun setItemClickListener(itemView: View, index: Int, curData: Message) {
         itemView.setOnClickListener { view ->
-            listener?.onItemClick(index, curData)
+            listener?.onCardClick(index, curData)
         }
     }
 
@@ -108,7 +108,7 @@ open class MessageViewHolder(
         // A new layout manager and adapter are set on every bind, and the impression pingback is
         // sent every time the list is shown.
         listview.adapter = SuggestionAdapter(suggestions)
-        PingbackUtils.instance.sendPingback21(
+        PingbackUtils.sendPingback21(
             "jalronia_home",
             "jalronia_warmup_prompt",
             mutableMapOf<String, String?>(
@@ -134,8 +134,8 @@ open class MessageViewHolder(
                 // The click handler uses the position from bind time, so the text sent is the one
                 // that was bound.
                 holder.itemView.setOnClickListener {
-                    listener?.onSuggestionClick(list[position].text)
-                    PingbackUtils.instance.sendPingbackWithDocument(
+                    listener?.onSendText(list[position].text)
+                    PingbackUtils.sendPingbackWithDocument(
                         "jalronia_home",
                         "jalronia_warmup_prompt",
                         "",
@@ -181,7 +181,7 @@ open class MessageViewHolder(
                         bottomParts.feedbackButtons.visibility = View.VISIBLE
                         functionIcon.feedbackIcon.visibility = View.INVISIBLE
 
-                        PingbackUtils.instance.sendPingback21(
+                        PingbackUtils.sendPingback21(
                             "jalronia_home",
                             "jalronia_feedback",
                             mutableMapOf<String, String?>(
@@ -217,7 +217,7 @@ open class MessageViewHolder(
                 functionIcon.feedbackIcon.visibility = View.INVISIBLE
                 bottomParts.feedbackButtons.visibility = View.VISIBLE
 
-                PingbackUtils.instance.sendPingback21(
+                PingbackUtils.sendPingback21(
                     "jalronia_home",
                     "jalronia_feedback",
                     mutableMapOf<String, String?>(
@@ -226,7 +226,7 @@ open class MessageViewHolder(
                     )
                 )
 
-                messageAdapter.getActionListener()?.onFeedback(cardData, 0)
+                messageAdapter.listener?.onFeedback(cardData, 0)
             }
         }
     }
@@ -240,12 +240,12 @@ open class MessageViewHolder(
                 return@setOnClickListener
             }
 
-            if (ChatUtils.hasExceededRetryLimit(curData, messageAdapter.getInitData())) {
+            if (ChatUtils.hasExceededRetryLimit(curData, messageAdapter.initData)) {
                 ToastUtils.defaultToast(bottomParts.root.context, "已达最大次数")
                 return@setOnClickListener
             }
 
-            if (ChatUtils.isUserOrDocForbidden(messageAdapter.getInitData())) {
+            if (ChatUtils.isUserOrDocForbidden(messageAdapter.initData)) {
                 ToastUtils.defaultToast(bottomParts.root.context, "已被禁言")
                 return@setOnClickListener
             }
@@ -256,9 +256,9 @@ open class MessageViewHolder(
                 // The message id of the card on display is retried when there is one; otherwise
                 // the message's own mid is used.
                 val retryMsgId = curData.currentCardData?.msgId
-                it.onRegenerate(retryMsgId ?: curData.mid, msgId, "", messageAdapter.npcId)
+                it.onRetry(retryMsgId ?: curData.mid, msgId, "", messageAdapter.npcId)
             }
-            PingbackUtils.instance.sendPingback20WithExtra(
+            PingbackUtils.sendPingback20WithExtra(
                 "jalronia_home",
                 "jalronia_regeneration",
                 "",
@@ -491,8 +491,8 @@ open class MessageViewHolder(
             functionIcon.feedbackIcon.setBackgroundResource(R.drawable.ic_unliked)
             2
         }
-        messageAdapter.getActionListener()?.onFeedback(cardData, rating)
-        PingbackUtils.instance.sendPingback20WithExtra(
+        messageAdapter.listener?.onFeedback(cardData, rating)
+        PingbackUtils.sendPingback20WithExtra(
             "jalronia_home",
             "jalronia_feedback",
             if (like) "good" else "bad",

@@ -18,8 +18,8 @@ import qm.ColorRes
 import qm.DrawableRes
 
 class VoiceHolder(
-    messageAdapter: ChatAdapter,
-    listener: MessageActionListener?,
+    private val messageAdapter: ChatAdapter,
+    private val listener: MessageActionListener?,
     private val binding: FeedCardBinding
 ) : MessageViewHolder(messageAdapter, listener, binding.root) {
 
@@ -34,7 +34,7 @@ class VoiceHolder(
         } else {
             bindItem(message, binding, position)
 
-            bindItemRootView(binding.itemRootView, position, message)
+            setItemClickListener(binding.root, position, message)
         }
     }
 
@@ -62,13 +62,13 @@ class VoiceHolder(
         }
         // The share selection icon is shown only in select mode. Its background follows the card's
         // share state.
-        binding.appIcon.setVisibility(if ((messageAdapter.isSelectMode)) View.VISIBLE else View.GONE)
+        binding.iconImage.setVisibility(if ((messageAdapter.isSelectMode())) View.VISIBLE else View.GONE)
         val drawableId = when (cardData.chooseShareState) {
             ChooseShareState.UNSELECT -> DrawableRes.share_unselected
             ChooseShareState.SELECT -> DrawableRes.share_selected
             ChooseShareState.CANNOT_SELECT -> DrawableRes.share_disabled
         }
-        binding.appIcon.setBackgroundResource(drawableId)
+        binding.iconImage.setBackgroundResource(drawableId)
 
     }
 
@@ -80,19 +80,19 @@ class VoiceHolder(
             return
         }
 
-        binding.timeText.visibility =
+        binding.subCountText.visibility =
             if (message.isShowTimeText) View.VISIBLE else View.GONE
-        binding.timeText.setText(TimeFormatHelper.formatMessageTime(message.timestamp))
+        binding.subCountText.setText(TimeFormatHelper.formatMessageTime(message.timestamp))
 
         // Voice-only rebinds skip reloading the role avatar.
         if (!isVoice) {
-            val roleConfig = messageAdapter.initData?.getRoleConfig()
+            val roleConfig = messageAdapter.initData?.roleConfig
             binding.bannerImage.setImageURI(roleConfig?.avatar)
         }
 
         // 设置item的点击事件
         binding.contentLayout.setOnClickListener { v: View? ->
-            listener?.onItemClick(position, message)
+            listener?.onCardClick(position, message)
         }
         binding.contentLayout.visibility = View.VISIBLE
 
@@ -159,7 +159,7 @@ class VoiceHolder(
         // Clicks are ignored in select mode. The flag tells the listener whether this card is
         // currently playing, so one tap can toggle play and stop.
         binding.actionLayout.setOnClickListener { v: View? ->
-            if (!messageAdapter.isSelectMode) {
+            if (!messageAdapter.isSelectMode()) {
                 listener?.onVoicePlayClick(
                     message.currentCardData,
                     message.currentCardData?.voiceState == VoiceState.PLAYING
@@ -176,7 +176,7 @@ class VoiceHolder(
             if (message.isAIAutoReply) {
                 return@l true
             }
-            if (messageAdapter.isSelectMode) {
+            if (messageAdapter.isSelectMode()) {
                 return@l true
             }
             // The item's y position in the window is what the listener receives to place its
@@ -188,7 +188,7 @@ class VoiceHolder(
             return@l true
         }
         binding.statusText.setOnClickListener { v: View? ->
-            listener?.onShareClick(message.currentCardData)
+            listener?.onPlayRequest(message.currentCardData)
         }
 
         bindRegenerateButton(binding.headerBinding, message)
@@ -215,7 +215,7 @@ class VoiceHolder(
             binding.coverImage.setOnClickListener { v: View? ->
                 val imageUrl = message.currentCardData?.imageUrl ?: ""
                 if (listener != null && !imageUrl.isEmpty()) {
-                    listener?.onImagePreview(binding.coverImage, imageUrl)
+                    listener?.onOpenBigImage(binding.coverImage, imageUrl)
                 }
             }
 
@@ -234,7 +234,7 @@ class VoiceHolder(
                     bindAudioFailed(message.currentCardData, binding)
                 }
 
-                binding.headerBinding.previousButton.setOnClickListener l@{ v: View? ->
+                binding.headerBinding.prevButton.setOnClickListener l@{ v: View? ->
                     if (message.currentCardDataIndex < 1) {
                         return@l
                     }
@@ -249,9 +249,9 @@ class VoiceHolder(
                     // shown callback refer to the card just switched to.
                     message.currentCardData?.let { card ->
                         bindAudioDuration(card, binding)
-                        listener?.onCardShown(card)
+                        listener?.onStopPlayback(card)
                     }
-                    listener?.onCardChanged()
+                    listener?.onRequestScroll()
                 }
                 binding.headerBinding.nextButton.setOnClickListener l@{ v: View? ->
                     if (message.currentCardDataIndex >= message.msgList.size - 1) {
@@ -264,9 +264,9 @@ class VoiceHolder(
                     )
                     message.currentCardData?.let { card ->
                         bindAudioDuration(card, binding)
-                        listener?.onCardShown(card)
+                        listener?.onStopPlayback(card)
                     }
-                    listener?.onCardChanged()
+                    listener?.onRequestScroll()
                 }
 
                 if (!message.isLoadingType) {
@@ -317,7 +317,7 @@ class VoiceHolder(
         }
 
         // Riddle mode always hides the mode hint, whatever earlier binding set.
-        if (messageAdapter.isRiddleMode) {
+        if (messageAdapter.isRiddleMode()) {
             binding.headerBinding.modeHint.visibility = View.GONE
         }
         // The theme is applied last so that its colours win over those set above.
@@ -336,13 +336,13 @@ class VoiceHolder(
         // The compact item uses a fixed 12 dp bottom margin.
         adjustMarginBottom(binding.root, 12f)
 
-        binding.timeText.visibility = View.GONE
+        binding.subCountText.visibility = View.GONE
         binding.headerBinding.root.visibility = View.GONE
         binding.footerBinding.root.visibility = View.GONE
         binding.recyclerList.visibility = View.GONE
         binding.toolbarBinding.root.visibility = View.GONE
 
-        val roleConfig = messageAdapter.initData?.getRoleConfig()
+        val roleConfig = messageAdapter.initData?.roleConfig
         val url = roleConfig?.avatar
         Log.i(TAG, "simpleDrawItem, position $position url  $url ")
         binding.bannerImage.setImageURI(url)

@@ -86,7 +86,7 @@ class PlotMessageHolder(
         notificationText.text = spannableString
         // A ClickableSpan gets no taps unless the TextView has LinkMovementMethod set.
         notificationText.movementMethod = LinkMovementMethod.getInstance()
-        ChatThemeHelper.applyInputBarTheme(messageAdapter.isDarkTheme, binding)
+        ChatThemeHelper.applyInputBarTheme(messageAdapter.isDarkTheme(), binding)
     }
 
     private fun bindPlotMessage(initData: InitData?) {
@@ -138,7 +138,7 @@ class PlotMessageHolder(
             holder.plotMessageText.maxLines = 4
             holder.plotMessageText.ellipsize = TextUtils.TruncateAt.END
             holder.plotMessageFold.setImageResource(
-                if (holder.messageAdapter.isDarkTheme) {
+                if (holder.messageAdapter.isDarkTheme()) {
                     DrawableRes.FOLD_EXPANDED_DARK
                 } else {
                     DrawableRes.FOLD_EXPANDED_LIGHT
@@ -148,7 +148,7 @@ class PlotMessageHolder(
             holder.plotMessageText.maxLines = Int.MAX_VALUE
             holder.plotMessageText.ellipsize = null
             holder.plotMessageFold.setImageResource(
-                if (holder.messageAdapter.isDarkTheme) {
+                if (holder.messageAdapter.isDarkTheme()) {
                     DrawableRes.FOLD_COLLAPSED_DARK
                 } else {
                     DrawableRes.FOLD_COLLAPSED_LIGHT

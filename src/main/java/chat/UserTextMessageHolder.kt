@@ -10,8 +10,8 @@ import com.velreren.jalronia.model.Message
 import res.DrawableRes
 
 class UserTextMessageHolder(
-    messageAdapter: ChatAdapter,
-    listener: MessageActionListener?,
+    private val messageAdapter: ChatAdapter,
+    private val listener: MessageActionListener?,
     private val binding: ImageCardBinding
 ) : MessageViewHolder(messageAdapter, listener, binding.root) {
 
@@ -20,7 +20,7 @@ class UserTextMessageHolder(
      */
     private fun updateShareState(data: CardData?) {
         if (data == null) return
-        binding.iconImage.visibility = if (messageAdapter.isSelectMode) View.VISIBLE else View.GONE
+        binding.iconImage.visibility = if (messageAdapter.isSelectMode()) View.VISIBLE else View.GONE
         val resId = when (data.chooseShareState) {
             ChooseShareState.UNSELECT -> DrawableRes.CHOOSE_SHARE_UNSELECT
             ChooseShareState.SELECT -> DrawableRes.CHOOSE_SHARE_SELECT
@@ -36,7 +36,7 @@ class UserTextMessageHolder(
         holder.titleText.text = message.currentCardData?.content
         holder.photoImage.setImageURI(UserPassportCache.userIcon)
         holder.badgeImage.visibility = if (message.isUserFail) View.VISIBLE else View.GONE
-        ChatThemeHelper.applyTipMsgTheme(messageAdapter.isDarkTheme, holder)
+        ChatThemeHelper.applyTipMsgTheme(messageAdapter.isDarkTheme(), holder)
     }
 
     /**
@@ -53,7 +53,7 @@ class UserTextMessageHolder(
         }
         bindUserText(message, binding)
         updateShareState(message.currentCardData)
-        setItemClickListener(binding.itemRootView, position, message)
-        setItemLongClickListener(binding.itemRootView, message, position)
+        setItemClickListener(binding.root, position, message)
+        setItemLongClickListener(binding.root, message, position)
     }
 }

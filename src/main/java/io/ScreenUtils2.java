@@ -129,6 +129,15 @@ public class ScreenUtils2 {
         return shortSide > 0 && Math.max(dm.widthPixels, dm.heightPixels) / (float) shortSide > WIDE_RATIO + 0.01f;
     }
 
+    /** A model with a screen wider than 16:9; card rows fit more blocks on it. */
+    public static boolean isSpecialModel(Context context) {
+        return isWideScreen(context);
+    }
+
+    public static boolean isSpecialModel() {
+        return isSpecialModel(null);
+    }
+
     /** Large screens as the speaker UI lays them out. */
     public static boolean isLargeScreen() {
         return org.velreren.speaker.util.ScreenUtils2.isLargeScreen();

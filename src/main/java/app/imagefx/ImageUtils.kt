@@ -140,7 +140,7 @@ object ImageUtils {
         }
 
         @JvmStatic
-        fun loadGrayImage(view: SimpleDraweeView?, url: Uri) {
+        fun loadGrayImage(view: SimpleDraweeView?, url: Uri?) {
             val builder = ImageRequestBuilder.newBuilderWithSource(url)
             builder.setPostprocessor(BitmapPostprocessor())
             val controller = Fresco.newDraweeControllerBuilder()

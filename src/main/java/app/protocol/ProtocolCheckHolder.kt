@@ -75,4 +75,18 @@ class ProtocolCheckHolder(private val rootView: View) {
     fun interface ProtocolCheckListener {
         fun onCheckChanged(checked: Boolean)
     }
+
+    /** A login page whose controls follow the box: checked as if the page were shown. */
+    interface Listener : ProtocolCheckListener {
+        fun onPageVisibilityChanged(pageVisible: Boolean)
+
+        override fun onCheckChanged(checked: Boolean) = onPageVisibilityChanged(checked)
+    }
+
+    /** A page whose commit button is enabled only while the box is checked. */
+    interface CheckListener : ProtocolCheckListener {
+        fun setCommitEnabled(enabled: Boolean)
+
+        override fun onCheckChanged(checked: Boolean) = setCommitEnabled(checked)
+    }
 }

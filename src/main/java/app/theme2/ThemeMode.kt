@@ -24,7 +24,7 @@ enum class ThemeMode(val code: Int, private val label: String) {
                 1 -> DARK
                 // Legacy code 2 becomes whatever the current renderer is, so the result is never
                 // BOTH.
-                2 -> if (ScaleConfig.getInstance().renderer == DARK) DARK else ThemeMode.LIGHT
+                2 -> if (ScaleConfig.instance.renderer == DARK) DARK else ThemeMode.LIGHT
                 3 -> STATIC
                 else -> ThemeMode.LIGHT
             }
@@ -34,7 +34,7 @@ enum class ThemeMode(val code: Int, private val label: String) {
          * Collapses BOTH to the renderer's current mode, so the result is only LIGHT or DARK.
          */
         fun toLightOrDark(mode: ThemeMode): ThemeMode {
-            return if (mode == DARK || (mode == BOTH && ScaleConfig.getInstance().renderer == DARK)) DARK else ThemeMode.LIGHT
+            return if (mode == DARK || (mode == BOTH && ScaleConfig.instance.renderer == DARK)) DARK else ThemeMode.LIGHT
         }
     }
 }

@@ -3,6 +3,8 @@ package danmaku.listener;
 import app.theme2.PlayerSettings;
 
 public interface PartSink extends QYStyleable {
+    void setQyOrientation(int orientation);
+
     /**
      * Each method only delegates to the QYStyleable.SinkForwarder method of the same name and adds
      * no logic.

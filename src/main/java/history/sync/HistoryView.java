@@ -1,6 +1,11 @@
 package history.sync;
 
+import android.os.Handler;
+import android.view.View;
+
 import app.history.PlayRecord;
+
+import java.util.HashMap;
 
 import java.util.List;
 
@@ -14,4 +19,23 @@ public interface HistoryView {
     void stopPtrAndToastByLoadRemoteDataResult(boolean success, int showToastId);
 
     void stopLoading();
+
+    // Page hooks the history screen implements as well.
+    void setPtrStatusByLoginStatus();
+
+    void onAdShow();
+
+    boolean onViewHistoryLongClicked(View view);
+
+    void onGetMarkInfoSuccess(HashMap<String, Object> markInfoMap);
+
+    void clickLoadMore();
+
+    void setImportVerticalDataLoading(int state);
+
+    void updateDelPopup(int selectCount, int totalCount);
+
+    void onFilterButtonCheckedChanged();
+
+    Handler getMainHandler();
 }

@@ -35,8 +35,8 @@ class GameController {
 
     // 先发一条未完成的卡片，再发同一msgId的完成卡片
     private fun sendCardMessage(content: String) {
-        val msgId = RandomStringGenerator.randomString(15)
-        // Type 11 is used for both cards. status 1 marks the first, unfinished post and status 0
+        val msgId = RandomStringGenerator.instance.randomString(15)
+        // Type 11 is used for both cards. stream 1 marks the first, unfinished post and stream 0
         // the final one.
         val startCard = CardData(
             type = 11,
@@ -47,10 +47,10 @@ class GameController {
         val oldData = AIResponseBody(
             msgId = msgId,
             msgType = 201,
-            status = 1,
+            stream = 1,
             cardData = mutableListOf(startCard)
         )
-        viewModel.messageStream.postValue(WebsocketResponseMessage(header, oldData))
+        viewModel.wsResponse.postValue(WebsocketResponseMessage(header, oldData))
         val card = CardData(
             type = 11,
             content = content,
@@ -59,10 +59,10 @@ class GameController {
         val responseBody = AIResponseBody(
             msgId = msgId,
             msgType = 201,
-            status = 0,
+            stream = 0,
             cardData = mutableListOf(card)
         )
-        viewModel.messageStream.postValue(WebsocketResponseMessage(header, responseBody))
+        viewModel.wsResponse.postValue(WebsocketResponseMessage(header, responseBody))
     }
 
     fun onUserInput(inputString: String) {
@@ -77,16 +77,16 @@ class GameController {
         if (inputString == "1") {
             // Reset here so every new game begins at the first question.
             questionIndex = 0
-            sendCardMessage(DialogConfig.questions[questionIndex].toString())
+            sendCardMessage(DialogConfig.getQuestions()[questionIndex].toString())
             state = GameState.GAMING
             recyclerView.setGameStart(true)
         } else if (inputString == "2") {
-            sendCardMessage(DialogConfig.remain)
+            sendCardMessage(DialogConfig.getRemain())
             state = GameState.EXIT
             recyclerView.setGameStart(false)
             gameProgress = 0
         } else {
-            sendCardMessage(DialogConfig.answerFailed)
+            sendCardMessage(DialogConfig.getAnswerFailed())
             state = GameState.UNSTART
             // Unrecognised input keeps UNSTART and the game view active, so the user can answer
             // again.
@@ -97,28 +97,28 @@ class GameController {
     private fun handleGamingState(inputString: String) {
         // Matches the input text against each option's index, e.g. "2" selects the option with
         // index 2.
-        val option = DialogConfig.questions[questionIndex].options.find {
-            inputString == it.index.toString()
+        val option = DialogConfig.getQuestions()[questionIndex].getOptions().find {
+            inputString == it.getIndex().toString()
         }
         if (option == null) {
-            sendCardMessage(DialogConfig.answerFailed)
+            sendCardMessage(DialogConfig.getAnswerFailed())
             // questionIndex is kept, so "1" in EXIT resumes the same question with the score so
             // far.
             state = GameState.EXIT
         } else {
-            sendCardMessage(option.review)
-            gameProgress += option.score
+            sendCardMessage(option.getReview())
+            gameProgress += option.getScore()
             questionIndex++
-            if (questionIndex < DialogConfig.questions.size) {
-                sendCardMessage(DialogConfig.questions[questionIndex].toString())
+            if (questionIndex < DialogConfig.getQuestions().size) {
+                sendCardMessage(DialogConfig.getQuestions()[questionIndex].toString())
             } else {
                 // Picks the last review whose score is at or below the total. With thresholds 0,
                 // 5, 10 and a total of 7, the 5 entry wins. If none match, review[0] is used.
-                val review = DialogConfig.review.lastOrNull { gameProgress >= it.score }
+                val review = DialogConfig.getReview().lastOrNull { gameProgress >= it.getScore() }
                 review?.let {
-                    sendCardMessage(it.content)
-                } ?: sendCardMessage(DialogConfig.review[0].content)
-                sendCardMessage(DialogConfig.bye)
+                    sendCardMessage(it.getContent())
+                } ?: sendCardMessage(DialogConfig.getReview()[0].getContent())
+                sendCardMessage(DialogConfig.getBye())
                 recyclerView.setGameStart(false)
                 gameProgress = 0
             }
@@ -127,15 +127,15 @@ class GameController {
 
     private fun handleExitState(inputString: String) {
         if (inputString == "1") {
-            sendCardMessage(DialogConfig.questions[questionIndex].toString())
+            sendCardMessage(DialogConfig.getQuestions()[questionIndex].toString())
             state = GameState.GAMING
         } else if (inputString == "2") {
-            sendCardMessage(DialogConfig.remainFailed)
+            sendCardMessage(DialogConfig.getRemainFailed())
             // The score is reset but the state stays EXIT.
             recyclerView.setGameStart(false)
             gameProgress = 0
         } else {
-            sendCardMessage(DialogConfig.answerFailed)
+            sendCardMessage(DialogConfig.getAnswerFailed())
         }
     }
 
@@ -144,8 +144,8 @@ class GameController {
         // entered in UNSTART.
         DialogConfig.loadJson(originJson)
         recyclerView.setGameStart(true)
-        sendCardMessage(DialogConfig.background)
-        sendCardMessage("${DialogConfig.greeting}\n${DialogConfig.formatOptions()}")
+        sendCardMessage(DialogConfig.getBackground())
+        sendCardMessage("${DialogConfig.getGreeting()}\n${DialogConfig.formatOptions()}")
         state = GameState.UNSTART
     }
 }

@@ -117,7 +117,7 @@ object NpcNavigator {
         npcName: String?,
         bgUrl: String?,
         isDarkMode: Boolean,
-        shareMsgList: MutableList<Message>
+        shareMsgList: List<Message>
     ) {
         // The message list is handed over through NPCGlobal.gShareMsgList, not the intent, so it
         // must be set before startActivity.

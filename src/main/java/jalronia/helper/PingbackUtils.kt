@@ -24,12 +24,12 @@ object PingbackUtils {
         }
         sendPingback("20", rpage, block, rseat, extraParams)
     }
-    fun sendPingback20WithExtra(rpage: String?, block: String?, rseat: String?, extraParams: MutableMap<String, String?>?) {
+    fun sendPingback20WithExtra(rpage: String?, block: String?, rseat: String?, extraParams: Map<String, String?>?) {
         sendPingback("20", rpage, block, rseat, extraParams)
     }
 
     //21
-    fun sendPingback21(rpage: String?, block: String?, extraParams: MutableMap<String, String?>?) {
+    fun sendPingback21(rpage: String?, block: String?, extraParams: Map<String, String?>?) {
         // rseat "" fails the isNullOrEmpty check in sendPingback, so no rseat key is sent.
         sendPingback("21", rpage, block, "", extraParams)
     }

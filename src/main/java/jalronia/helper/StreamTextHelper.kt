@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Replays streamed message text a character at a time. Messages are handled one at a time, and
  * isPrinting holds the queue until the current one is finished.
  */
-class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage?>) {
+class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage>) {
     private val scope = CoroutineScope(Dispatchers.Default)
     private val uiScope = CoroutineScope(Dispatchers.Main)
     private val TAG = "jalronia#StreamTextHelper"
@@ -23,7 +23,7 @@ class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage?>
     private var printedLengths: HashMap<String, Int> = HashMap()
     private var messageQueue: Queue<WebsocketResponseMessage> = ConcurrentLinkedQueue()
     private val isPrinting = AtomicBoolean(false)
-    private var responseLiveData: MutableLiveData<WebsocketResponseMessage?>? = aiResponseMsg
+    private var responseLiveData: MutableLiveData<WebsocketResponseMessage>? = aiResponseMsg
 
     private fun processQueue() {
         // Each finished message calls back here, so the queue drains one message per pass.

@@ -51,8 +51,8 @@ open class ImageStyleRenderer<V : ImageView> : ViewStyleSetRender<V>() {
             // A StyleHolder must also be a QYStyleable, or this cast throws. Such views get their
             // style set cleared and skip crop and press-alpha handling.
             val engine = v as QYStyleable
-            params.getStyleSet().getMQYCStyleSet()
-            engine.setStyleSet(null)
+            params.getStyleSet().mQYCStyleSet
+            engine.updateMqycStyle(null)
             return
         }
         applyCenterCrop(v, params.getStyleSet())

@@ -27,8 +27,8 @@ internal enum class StyleApplyMode : ViewAnimator {
         ) {
             params.styleSet.width
             params.styleSet.height
-            val layoutWidth = params.layoutWidth
-            val layoutHeight = params.layoutHeight
+            val layoutWidth = params.containerViewWidth
+            val layoutHeight = params.containerViewHeight
             params.styleSet.scaleType
             params.styleSet.scaleLevel
             // Only the layout width and height from params reach the renderer. The other six

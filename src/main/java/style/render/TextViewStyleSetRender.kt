@@ -180,7 +180,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         applyEllipsizeEnd(view, null)
         // Only QYTextStyleable views receive the mqyc update.
         if (view is QYTextStyleable) {
-            styleSet.mqycStyleSet
+            styleSet.mQYCStyleSet
             view.updateMqycStyle(null)
         }
 

@@ -400,8 +400,8 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
     protected open fun applyMqycStyle(view: V, styleSet: StyleSet?) {
         // Requires both a non-null style set and a QYStyleable view.
         if (styleSet != null && view is QYStyleable) {
-            styleSet.mqycStyleSet
-            styleSet.mqycStyleSet
+            styleSet.mQYCStyleSet
+            styleSet.mQYCStyleSet
             view.updateMqycStyle(null)
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import com.iqiyi.passportsdk.model.PassportExBean
-import com.iqiyi.webcontainer.interactive.CustomWebViewClient
+import com.iqiyi.webcontainer.interactive.INewBaseWebViewClient as CustomWebViewClient
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel
 import app.dialog2.ConfirmDialog
 import org.velreren.android.corejar.debug.DebugLog

@@ -85,16 +85,16 @@ class PluginRouteClient(private val panel: QYWebviewCorePanel) : CommonWebViewCl
                     val pluginParams = URLDecoder.decode(queryParameter, "UTF-8")
                     val registryBean = RegistryJsonUtil.parse(pluginParams)
                     registryBean?.let {
-                        if (("101" == it.bizId && "qiyipay" == it.bizPlugin) || ("100" == it.bizId && "1000" == it.bizSubId)) {
+                        if (("101" == it.biz_id && "qiyipay" == it.biz_plugin) || ("100" == it.biz_id && "1000" == it.biz_sub_id)) {
                             startPayment(it)
                             isProcessed = true
-                        } else if ("102" == it.bizId && "101" == it.bizSubId) {
+                        } else if ("102" == it.biz_id && "101" == it.biz_sub_id) {
                             startPlayer(it)
                             isProcessed = true
-                        } else if ("102" == it.bizId && "108" == it.bizSubId) {
+                        } else if ("102" == it.biz_id && "108" == it.biz_sub_id) {
                             startTalteRio(it)
                             isProcessed = true
-                        } else if ("9" == it.bizId && "6" == it.bizSubId && "com.velreren.game.live.plugin" == it.bizPlugin) {
+                        } else if ("9" == it.biz_id && "6" == it.biz_sub_id && "com.velreren.game.live.plugin" == it.biz_plugin) {
                             startPlayer(it)
                             isProcessed = true
                         }

@@ -45,10 +45,10 @@ public final class ExpandedItemBinding implements ViewBinding {
   public final ImageView iconView;
 
   @NonNull
-  public final HeaderBinding headerBinding;
+  public final FunctionLayoutBinding headerBinding;
 
   @NonNull
-  public final FooterBinding footerBinding;
+  public final LikedIconBinding footerBinding;
 
   @NonNull
   public final RelativeLayout containerLayout;
@@ -107,7 +107,7 @@ public final class ExpandedItemBinding implements ViewBinding {
   private ExpandedItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView titleView,
       @NonNull QiyiDraweeView coverImage, @NonNull TextView subtitleView,
       @NonNull RelativeLayout frameLayout, @NonNull ImageView iconView,
-      @NonNull HeaderBinding headerBinding, @NonNull FooterBinding footerBinding,
+      @NonNull FunctionLayoutBinding headerBinding, @NonNull LikedIconBinding footerBinding,
       @NonNull RelativeLayout containerLayout, @NonNull ActionBarBinding actionBarBinding,
       @NonNull RelativeLayout leftLayout, @NonNull RelativeLayout rightLayout,
       @NonNull QiyiDraweeView thumbnailImage, @NonNull RecyclerView itemList,
@@ -209,15 +209,15 @@ public final class ExpandedItemBinding implements ViewBinding {
         break missingId;
       }
       // The header include is checked only for presence by ad_layout_1. Its contents are left to
-      // HeaderBinding.bind.
-      HeaderBinding headerBinding = HeaderBinding.bind(layoutView);
+      // FunctionLayoutBinding.bind.
+      FunctionLayoutBinding headerBinding = FunctionLayoutBinding.bind(layoutView);
 
       id = R.id.ad_layout_2;
       View layoutView2 = ViewBindings.findChildViewById(rootView, id);
       if (layoutView2 == null) {
         break missingId;
       }
-      FooterBinding footerBinding = FooterBinding.bind(layoutView2);
+      LikedIconBinding footerBinding = LikedIconBinding.bind(layoutView2);
 
       // containerLayout is the root itself, the same object getRoot() returns. The cast throws
       // ClassCastException unless the root is a RelativeLayout.

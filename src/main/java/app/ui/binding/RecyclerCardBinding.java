@@ -36,10 +36,10 @@ public final class RecyclerCardBinding implements ViewBinding {
   public final ImageView iconView;
 
   @NonNull
-  public final HeaderBinding headerBinding;
+  public final FunctionLayoutBinding headerBinding;
 
   @NonNull
-  public final FooterBinding footerBinding;
+  public final LikedIconBinding footerBinding;
 
   @NonNull
   public final RelativeLayout containerLayout;
@@ -64,8 +64,8 @@ public final class RecyclerCardBinding implements ViewBinding {
 
   private RecyclerCardBinding(@NonNull RelativeLayout rootView,
       @NonNull QiyiDraweeView thumbnailImage, @NonNull TextView titleView,
-      @NonNull ImageView iconView, @NonNull HeaderBinding headerBinding,
-      @NonNull FooterBinding footerBinding, @NonNull RelativeLayout containerLayout,
+      @NonNull ImageView iconView, @NonNull FunctionLayoutBinding headerBinding,
+      @NonNull LikedIconBinding footerBinding, @NonNull RelativeLayout containerLayout,
       @NonNull ActionBarBinding actionBarBinding, @NonNull RelativeLayout leftLayout,
       @NonNull QiyiDraweeView rightThumbnail, @NonNull RecyclerView itemList,
       @NonNull TextView priceView, @NonNull TextView countView) {
@@ -134,14 +134,14 @@ public final class RecyclerCardBinding implements ViewBinding {
       if (layoutView == null) {
         break missingId;
       }
-      HeaderBinding headerBinding = HeaderBinding.bind(layoutView);
+      FunctionLayoutBinding headerBinding = FunctionLayoutBinding.bind(layoutView);
 
       id = R.id.ad_layout_2;
       View layoutView2 = ViewBindings.findChildViewById(rootView, id);
       if (layoutView2 == null) {
         break missingId;
       }
-      FooterBinding footerBinding = FooterBinding.bind(layoutView2);
+      LikedIconBinding footerBinding = LikedIconBinding.bind(layoutView2);
 
       // containerLayout is the root itself and equals getRoot(). The cast throws
       // ClassCastException unless the root is a RelativeLayout.

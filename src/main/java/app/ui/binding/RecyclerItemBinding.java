@@ -38,10 +38,10 @@ public final class RecyclerItemBinding implements ViewBinding {
   public final ImageView iconView;
 
   @NonNull
-  public final HeaderBinding headerBinding;
+  public final FunctionLayoutBinding headerBinding;
 
   @NonNull
-  public final FooterBinding footerBinding;
+  public final LikedIconBinding footerBinding;
 
   @NonNull
   public final RelativeLayout containerLayout;
@@ -69,8 +69,8 @@ public final class RecyclerItemBinding implements ViewBinding {
 
   private RecyclerItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView titleView,
       @NonNull QiyiDraweeView coverImage, @NonNull TextView subtitleView,
-      @NonNull ImageView iconView, @NonNull HeaderBinding headerBinding,
-      @NonNull FooterBinding footerBinding, @NonNull RelativeLayout containerLayout,
+      @NonNull ImageView iconView, @NonNull FunctionLayoutBinding headerBinding,
+      @NonNull LikedIconBinding footerBinding, @NonNull RelativeLayout containerLayout,
       @NonNull ActionBarBinding actionBarBinding, @NonNull RelativeLayout leftLayout,
       @NonNull RelativeLayout rightLayout, @NonNull QiyiDraweeView thumbnailImage,
       @NonNull RecyclerView itemList, @NonNull TextView priceView, @NonNull TextView countView) {
@@ -149,15 +149,15 @@ public final class RecyclerItemBinding implements ViewBinding {
         break missingId;
       }
       // Only the presence of ad_layout_1 is checked here. If it is absent, the error names
-      // ad_layout_1. The view found is passed whole to HeaderBinding.bind.
-      HeaderBinding headerBinding = HeaderBinding.bind(layoutView);
+      // ad_layout_1. The view found is passed whole to FunctionLayoutBinding.bind.
+      FunctionLayoutBinding headerBinding = FunctionLayoutBinding.bind(layoutView);
 
       id = R.id.ad_layout_2;
       View layoutView2 = ViewBindings.findChildViewById(rootView, id);
       if (layoutView2 == null) {
         break missingId;
       }
-      FooterBinding footerBinding = FooterBinding.bind(layoutView2);
+      LikedIconBinding footerBinding = LikedIconBinding.bind(layoutView2);
 
       // containerLayout is the root itself, the same object getRoot() returns. The cast requires a
       // RelativeLayout root and throws ClassCastException otherwise, after the earlier lookups

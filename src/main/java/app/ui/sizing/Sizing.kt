@@ -91,7 +91,7 @@ class Sizing private constructor(
         }
 
         @Synchronized
-        fun parse(cssValue: String, isFont: Boolean): Sizing {
+        fun parse(cssValue: String, isFont: Boolean = false): Sizing {
             // Font px values are scaled differently, so "12px" and "12px_font" are cached
             // separately.
             val key = if (isFont) cssValue + "_font" else cssValue

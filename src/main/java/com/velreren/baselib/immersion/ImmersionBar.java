@@ -51,7 +51,7 @@ public class ImmersionBar {
     }
 
     /** Dark icons; {@code statusAlpha} is kept for devices that can't tint icons (unused here). */
-    public ImmersionBar statusBarDarkFont(boolean dark, float statusAlpha) {
+    public ImmersionBar statusBarDarkFont(boolean dark, int statusAlpha) {
         return statusBarDarkFont(dark);
     }
 

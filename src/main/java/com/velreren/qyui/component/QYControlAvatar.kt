@@ -91,7 +91,7 @@ class QYControlAvatar : QYCBaseDraweeView, AdListenerBridge {
 
     private fun applyShape() {
         if (shape == 1) {
-            hierarchy?.roundingParams = RoundingParams.fromCornersRadius(ClassicTheme.size6.toFloat())
+            hierarchy?.roundingParams = RoundingParams.fromCornersRadius(ClassicTheme.INSTANCE.size6.toFloat())
         } else {
             hierarchy?.roundingParams = RoundingParams.asCircle()
         }
@@ -99,13 +99,13 @@ class QYControlAvatar : QYCBaseDraweeView, AdListenerBridge {
 
     private fun applyBorder() {
         hierarchy?.roundingParams?.setScaleDownInsideBorders(true)
-        val borderWidth = ClassicTheme.size05
+        val borderWidth = ClassicTheme.INSTANCE.size05
         hierarchy.roundingParams?.setBorderWidth(borderWidth.toFloat())
         applyBorderColor()
     }
 
     private fun applyBorderColor() {
-        val baseColor: UIColor = ClassicTheme.colorSet5
+        val baseColor: UIColor = ClassicTheme.INSTANCE.colorSet5
         val borderColor = resolveBorderColor(baseColor, mode)
         hierarchy?.roundingParams?.setBorderColor(borderColor)
     }

@@ -121,7 +121,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
         initViews()
     }
 
-    override fun onThemeChanged(settings: PlayerSettings) {}
+    override fun applyTheme(settings: PlayerSettings) {}
 
     /**
      * This adds an extra width step for larger font levels. With scale 1 and LEVEL_2, a 146px base
@@ -212,7 +212,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
         val gradient = iconColor as? UIGradient ?: return input
         // Only a gradient icon color changes the drawable. A plain color is applied later as a
         // tint.
-        val mode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromValue(mMode)
+        val mode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromCode(mMode)
         return GradientUtils.applyGradientToDrawable(input, gradient, mode)
     }
 
@@ -426,7 +426,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
             3 -> {
                 // Size 3 always takes the large icon from CompactTheme, whatever token is set.
                 // Sizes not listed, such as 4 and 5, keep the previous metrics.
-                mIconSize = FontScaler.scaleDefault(CompactTheme.iconSizeLarge())
+                mIconSize = FontScaler.scaleDefault(CompactTheme.INSTANCE.iconSizeLarge())
                 mBtnMinHeight = scaleLength(Sizing.fromString("88px").size)
                 mBtnPaddingLR = getToken().buttonPaddingLarge()
                 mBtnMinW = addSizeOffset(Sizing.fromString("182px").size)
@@ -546,21 +546,21 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
         if (this is QYControlIconOld) return
 
         val helper = getMImageShapeHelper()
-        helper.setFill(true)
+        helper.fill = true
         helper.attach(this)
         // The radius is reset first so that types 1 and 2, and other shapes, end up at 0 instead
         // of keeping an earlier radius.
-        helper.setRadius(0f)
+        helper.radius = 0f
 
         if (1 == shape && mType == 0) {
             // Before the first layout, height is 0, so circle mode falls back to the size-based
             // radius. onDraw re-runs this while pressed to pick up the real height; a height of 64
             // gives a radius of 32.
             if (isCircleMode() && height > 0) {
-                helper.setRadius(height / 2f)
+                helper.radius = height / 2f
 
             } else {
-                helper.setRadius(resolveIconPadding(shape, size))
+                helper.radius = resolveIconPadding(shape, size)
             }
         }
         helper.setShape(getCachedShape(helper.radius))
@@ -611,7 +611,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
      * This falls back to CompactTheme until a token is set, so callers never see null.
      */
     private fun getToken(): BaseTheme {
-        return token ?: CompactTheme
+        return token ?: CompactTheme.INSTANCE
     }
 
     protected fun initViews() {
@@ -619,7 +619,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
         gravity = Gravity.CENTER
         setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        val themeMode: ThemeMode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromValue(mMode)
+        val themeMode: ThemeMode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromCode(mMode)
 
         // Adjustments
         updateColors(mType, mVariant, completed)
@@ -682,7 +682,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
             shapeType = array.getInt(AttrIds.shape, shapeType)
             mSizes = array.getInt(AttrIds.sizes, mSizes)
 
-            hasIcon = array.getBoolean(AttrIds.icon, false)
+            hasIcon = array.getBoolean(AttrIds.hasIcon, false)
             // If the scale attribute cannot be read as an int, scale keeps its default of 1.
             try {
                 scale = array.getInt(AttrIds.scale, 1)
@@ -695,8 +695,8 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
             disabled = array.getBoolean(AttrIds.disabled, false)
             iconPosition = array.getInt(AttrIds.iconPosition, iconPosition)
 
-            mQyBtnIconRes = array.getDrawable(AttrIds.iconRes)
-            mQyBtnIconUrl = array.getString(AttrIds.iconUrl)
+            mQyBtnIconRes = array.getDrawable(AttrIds.buttonIconRes)
+            mQyBtnIconUrl = array.getString(AttrIds.buttonIconUrl)
 
             completed = array.getBoolean(AttrIds.completed, completed)
             pressed = array.getBoolean(AttrIds.pressed, pressed)
@@ -723,7 +723,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
                 }
                 val tmp = colorIconDrawable
                 if (tmp != null) {
-                    val mode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromValue(mMode)
+                    val mode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromCode(mMode)
                     tmp.setColorFilter(pressedColor.resolve(mode), PorterDuff.Mode.SRC_OVER)
                     tmp.setBounds(0, 0, width, height)
                     tmp.draw(canvas)
@@ -835,7 +835,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
     }
 
     private fun refreshBackground() {
-        val themeMode: ThemeMode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromValue(mMode)
+        val themeMode: ThemeMode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromCode(mMode)
         background = buildBackground(resolveIconPadding(shapeType, mSizes), themeMode)
         textView?.setTextColor(resolveTextColor(themeMode))
 
@@ -864,7 +864,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
             invalidate()
             return
         }
-        val themeMode: ThemeMode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromValue(mMode)
+        val themeMode: ThemeMode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromCode(mMode)
 
         if (pressed) {
             applyTextColorAndIcon(themeMode)
@@ -992,7 +992,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
     private fun applyBitmapPostProcess(bitmap: Bitmap): Bitmap? {
         // This returns null when the icon color is not a gradient.
         val gradient = iconColor as? UIGradient ?: return null
-        val mode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromValue(mMode)
+        val mode = if (mStatic) ThemeMode.STATIC else ThemeMode.fromCode(mMode)
         return GradientUtils.applyGradientToBitmap(bitmap, gradient, mode)
     }
 
@@ -1052,14 +1052,14 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
         updateShapeHelper(shapeType, mSizes)
     }
 
-    open fun setSizes(value: Int) {
+    override fun setSizes(value: Int) {
         if (mSizes == value) return
         mSizes = value
         applyTypeSizes(mType, mSizes, iconPosition)
         refreshSizeLayout()
     }
 
-    open fun setQyMode(value: Int) {
+    override fun setQyMode(value: Int) {
         if (mMode == value) return
         mMode = value
         refreshBackground()
@@ -1139,10 +1139,10 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
     open fun setTokenForType(type: Int) {
         // Unknown types fall back to CompactTheme.
         val resolved: BaseTheme = when (type) {
-            0 -> CompactTheme
-            1 -> LightTheme
-            2 -> DarkTheme
-            else -> CompactTheme
+            0 -> CompactTheme.INSTANCE
+            1 -> LightTheme.INSTANCE
+            2 -> DarkTheme.INSTANCE
+            else -> CompactTheme.INSTANCE
         }
         setToken(resolved)
     }

@@ -102,16 +102,16 @@ class QYControlCheckBox : AppCompatCheckBox, QYStyleable {
         return if (localToken != null) {
             localToken
         } else {
-            CompactTheme
+            CompactTheme.INSTANCE
         }
     }
 
-    override fun applyToken(token: BaseTheme) {
+    override fun setToken(token: BaseTheme) {
         this.token = token
     }
 
-    override fun applySettings(settings: PlayerSettings?) {
-        super.applySettings(settings)
+    override fun applyTheme(settings: PlayerSettings?) {
+        super.applyTheme(settings)
     }
 
     override fun isChecked(): Boolean {

@@ -34,24 +34,24 @@ class QYControlDivider @JvmOverloads constructor(
   private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
     color = paintColor
     style = Paint.Style.FILL
-    strokeWidth = Sizing.ofString("1px").size // 线宽1px
+    strokeWidth = Sizing.fromString("1px").size // 线宽1px
     isAntiAlias = true // 抗锯齿
     xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER) // 设置图形重叠时的处理方式
   }
 
   private val paintColor: Int
     get() {
-      var color = tokenOrDefault.colorSet4.resolve(ThemeMode.of(mode))
+      var color = tokenOrDefault.colorSet4.resolve(ThemeMode.fromCode(mode))
       if (qyStatic) {
         // Static mode overrides the mode color; the !! throws if colorSet4 has no static color.
-        color = tokenOrDefault.colorSet4.getStaticColor()!!
+        color = tokenOrDefault.colorSet4.static!!
       }
       return color
     }
 
   private
   val tokenOrDefault: BaseTheme
-    get() = token ?: CompactTheme
+    get() = token ?: CompactTheme.INSTANCE
 
   init {
     attrs?.let {

@@ -72,7 +72,7 @@ open class QYControlIcon(
     val colorMode = if (qyStatic) {
       ThemeMode.STATIC
     } else {
-      ThemeMode.lookup(themeCode)
+      ThemeMode.fromCode(themeCode)
     }
     selectIconToken(iconColorMode)
     applyColorFilter(colorMode)
@@ -151,7 +151,7 @@ open class QYControlIcon(
   }
 
   private val tokenOrDefault: BaseTheme
-    get() = token ?: CompactTheme
+    get() = token ?: CompactTheme.INSTANCE
 
   private fun applyColorFilter(colorMode: ThemeMode) {
     setColorFilter(READ(colorMode), PorterDuff.Mode.SRC_IN)
@@ -183,7 +183,7 @@ open class QYControlIcon(
 
   fun setIconColor(color: Int) {
     iconColor = color
-    applyColorFilter(if (qyStatic) ThemeMode.STATIC else ThemeMode.lookup(themeCode))
+    applyColorFilter(if (qyStatic) ThemeMode.STATIC else ThemeMode.fromCode(themeCode))
   }
 
   override fun setIconSizes(sizes: Int) {

@@ -25,56 +25,56 @@ open class QYControlIconOld(
 
     when (type) {
       0 -> {
-        mIconSize = FontScaler.scaleDefault(CompactTheme.offsetL)
-        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.ofString("24px").size)
+        mIconSize = FontScaler.scaleDefault(CompactTheme.INSTANCE.offsetL)
+        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.fromString("24px").size)
         this.mBtnTextSize = 0f
         this.mBtnPaddingLR = 0f
         this.mBtnRadius = 0f
         this.mBtnMinW = 0f
       }
       2 -> {
-        mIconSize = FontScaler.scaleDefault(CompactTheme.iconSizeLevel2)
-        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.ofString("44px").size)
+        mIconSize = FontScaler.scaleDefault(CompactTheme.INSTANCE.iconSizeLevel2)
+        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.fromString("44px").size)
         this.mBtnTextSize = 0f
         this.mBtnPaddingLR = 0f
         this.mBtnRadius = 0f
         this.mBtnMinW = 0f
       }
       3 -> {
-        mIconSize = FontScaler.scaleDefault(CompactTheme.iconSizeLevel3)
-        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.ofString("52px").size)
+        mIconSize = FontScaler.scaleDefault(CompactTheme.INSTANCE.iconSizeLevel3)
+        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.fromString("52px").size)
         this.mBtnTextSize = 0f
         this.mBtnPaddingLR = 0f
         this.mBtnRadius = 0f
         this.mBtnMinW = 0f
       }
       4 -> {
-        mIconSize = FontScaler.scaleDefault(CompactTheme.iconSizeLevel4)
-        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.ofString("72px").size)
+        mIconSize = FontScaler.scaleDefault(CompactTheme.INSTANCE.iconSizeLevel4)
+        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.fromString("72px").size)
         this.mBtnTextSize = 0f
         this.mBtnPaddingLR = 0f
         this.mBtnRadius = 0f
         this.mBtnMinW = 0f
       }
       1 -> {
-        mIconSize = FontScaler.scaleDefault(CompactTheme.iconSizeLevel1)
-        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.ofString("40px").size)
+        mIconSize = FontScaler.scaleDefault(CompactTheme.INSTANCE.iconSizeLevel1)
+        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.fromString("40px").size)
         this.mBtnTextSize = 0f
         this.mBtnPaddingLR = 0f
         this.mBtnRadius = 0f
         this.mBtnMinW = 0f
       }
       6 -> {
-        mIconSize = FontScaler.scaleDefault(CompactTheme.offsetL)
-        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.ofString("24px").size)
+        mIconSize = FontScaler.scaleDefault(CompactTheme.INSTANCE.offsetL)
+        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.fromString("24px").size)
         this.mBtnTextSize = 0f
         this.mBtnPaddingLR = 0f
         this.mBtnRadius = 0f
         this.mBtnMinW = 0f
       }
       else -> {
-        mIconSize = FontScaler.scaleDefault(CompactTheme.offsetH)
-        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.ofString("40px").size)
+        mIconSize = FontScaler.scaleDefault(CompactTheme.INSTANCE.offsetH)
+        this.mBtnMinHeight = FontScaler.scaleDefault(Sizing.fromString("40px").size)
         this.mBtnTextSize = 0f
         this.mBtnPaddingLR = 0f
         this.mBtnRadius = 0f

@@ -1,5 +1,6 @@
 package com.velreren.qyui.component
 
+import com.velreren.video.speaker.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Matrix
@@ -144,7 +145,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
     }
 
     private val logEnabled = true
-    private var renderNodeSupported: Boolean = ScaleConfig.getInstance().isEnabled();
+    private var renderNodeSupported: Boolean = ScaleConfig.instance.isEnabled();
     private val renderNodeFailed = AtomicBoolean(false)
     private val drawFailed = AtomicBoolean(false)
 
@@ -152,7 +153,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
 
         private val singleThreadExecutor = Executors.newSingleThreadExecutor()
 
-        private val renderNodeEnabled = ScaleConfig.getInstance().isReady()
+        private val renderNodeEnabled = ScaleConfig.instance.isReady()
     }
 
 
@@ -359,7 +360,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
         if (context is LifecycleOwner) {
             (context as LifecycleOwner).lifecycle.removeObserver(this)
         }
-        getImageShapeHelper()?.onDetached(this)
+        getImageShapeHelper()?.disableHardwareLayer(this)
         releaseRenderNode()
         getMarkViewSet().onDetached()
     }
@@ -371,7 +372,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
         if (lifecycleObserverEnabled && context is LifecycleOwner) {
             (context as LifecycleOwner).lifecycle.addObserver(this)
         }
-        getImageShapeHelper()?.onAttached(this)
+        getImageShapeHelper()?.enableHardwareLayer(this)
     }
 
     /**
@@ -394,7 +395,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         resizeRenderNode(w, h)
-        getImageShapeHelper()?.onSizeChanged(w, h, oldw, oldh)
+        getImageShapeHelper()?.updateSize(w, h, oldw, oldh)
     }
 
     /**
@@ -511,32 +512,32 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
      * 圆角
      */
     private fun setQYCImageShape(imageShape: Int) {
-        getImageShapeHelper()?.bind(this)
+        getImageShapeHelper()?.attach(this)
         // Shape 100 sets only the bottom corners and 101 only the top corners. Shapes 0 and 1
         // set all four, and shape 0 uses a radius of 0. Unknown values bind the helper but leave
         // its model unchanged.
         if (100 == imageShape) {
-            val cornerRadius = if (imageShape != 0) ClassicTheme.cornerRadius() else 0.0f
+            val cornerRadius = if (imageShape != 0) ClassicTheme.INSTANCE.cornerRadius() else 0.0f
             val radius = AbsoluteCornerSize(cornerRadius)
-            getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+            getImageShapeHelper()?.setShape(ShapeAppearanceModel.Builder()
                     .setBottomLeftCorner(RoundedCornerTreatment())
                     .setBottomLeftCornerSize(radius)
                     .setBottomRightCorner(RoundedCornerTreatment())
                     .setBottomRightCornerSize(radius)
                     .build())
         } else if (101 == imageShape) {
-            val cornerRadius = if (imageShape != 0) ClassicTheme.cornerRadius() else 0.0f
+            val cornerRadius = if (imageShape != 0) ClassicTheme.INSTANCE.cornerRadius() else 0.0f
             val radius = AbsoluteCornerSize(cornerRadius)
-            getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+            getImageShapeHelper()?.setShape(ShapeAppearanceModel.Builder()
                     .setTopLeftCorner(RoundedCornerTreatment())
                     .setTopLeftCornerSize(radius)
                     .setTopRightCorner(RoundedCornerTreatment())
                     .setTopRightCornerSize(radius)
                     .build())
         } else if (1 == imageShape || 0 == imageShape) {
-            val cornerRadius = if (imageShape != 0) ClassicTheme.cornerRadius() else 0.0f
+            val cornerRadius = if (imageShape != 0) ClassicTheme.INSTANCE.cornerRadius() else 0.0f
             val radius = AbsoluteCornerSize(cornerRadius)
-            getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+            getImageShapeHelper()?.setShape(ShapeAppearanceModel.Builder()
                     .setTopLeftCorner(RoundedCornerTreatment())
                     .setTopLeftCornerSize(radius)
                     .setTopRightCorner(RoundedCornerTreatment())
@@ -551,7 +552,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
             // theme corner radius.
             if (aspectRatioMode == 0) {
                 val radius = RelativeCornerSize(0.5f)
-                getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+                getImageShapeHelper()?.setShape(ShapeAppearanceModel.Builder()
                         .setTopLeftCorner(RoundedCornerTreatment())
                         .setTopLeftCornerSize(radius)
                         .setTopRightCorner(RoundedCornerTreatment())
@@ -562,9 +563,9 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
                         .setBottomRightCornerSize(radius)
                         .build())
             } else {
-                val cornerRadius = if (imageShape != 0) ClassicTheme.cornerRadius() else 0.0f
+                val cornerRadius = if (imageShape != 0) ClassicTheme.INSTANCE.cornerRadius() else 0.0f
                 val radius = AbsoluteCornerSize(cornerRadius)
-                getImageShapeHelper()?.setShapeModel(ShapeAppearanceModel.Builder()
+                getImageShapeHelper()?.setShape(ShapeAppearanceModel.Builder()
                         .setTopLeftCorner(RoundedCornerTreatment())
                         .setTopLeftCornerSize(radius)
                         .setTopRightCorner(RoundedCornerTreatment())

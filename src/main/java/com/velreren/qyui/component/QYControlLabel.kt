@@ -392,7 +392,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?)
     /**
      * Re-derives size and variant from the current fields.
      */
-    override fun applyStyle(style: PlayerSettings?) {
+    override fun applyTheme(style: PlayerSettings?) {
         setMAllowScale3XL(allowScale2)
         refreshStyle()
     }
@@ -433,7 +433,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?)
      */
     override fun setQyMode(mode: Int) {
         this.qyMode2 = mode
-        super.setQyMode(mode)
+        super<QYControlTextView>.setQyMode(mode)
     }
 
     /**

@@ -58,11 +58,11 @@ class QYControlRadio(context: Context, attrs: AttributeSet?) : AppCompatRadioBut
      * Falls back to CompactTheme until setToken is called.
      */
     private fun getToken(): BaseTheme {
-        return token ?: CompactTheme
+        return token ?: CompactTheme.INSTANCE
     }
 
-    override fun applyStyle(style: PlayerSettings?) {
-        super.applyStyle(style)
+    override fun applyTheme(style: PlayerSettings?) {
+        super.applyTheme(style)
     }
 
     fun setQySize(excellentSize: Int) {

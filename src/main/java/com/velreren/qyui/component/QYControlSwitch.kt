@@ -71,7 +71,7 @@ class QYControlSwitch(context: Context, attrs: AttributeSet?) : CompoundButton(c
      * Without an explicit token, CompactTheme supplies all track and thumb colors.
      */
     private fun getToken(): BaseTheme {
-        return this.token ?: CompactTheme
+        return this.token ?: CompactTheme.INSTANCE
     }
 
     /**
@@ -133,7 +133,7 @@ class QYControlSwitch(context: Context, attrs: AttributeSet?) : CompoundButton(c
             if (setToken == 3 && disabled) {
                 // Throws NullPointerException when style 3 is disabled and the token has no static
                 // thumb color.
-                getToken().disabledThumbColors.staticColor!!
+                getToken().disabledThumbColors.static!!
             } else {
                 -1
             }
@@ -165,11 +165,11 @@ class QYControlSwitch(context: Context, attrs: AttributeSet?) : CompoundButton(c
             if (disabled) {
                 var c = getToken().disabledTrackColors.resolveFor(setToken != 0)
                 // The !! throws if the token lacks a static color for style 3.
-                if (setToken == 3) c = getToken().disabledTrackColors.staticColor!!
+                if (setToken == 3) c = getToken().disabledTrackColors.static!!
                 c
             } else {
                 var c = getToken().checkedTrackColors.resolveFor(setToken != 0)
-                if (setToken == 3) c = getToken().checkedTrackColors.staticColor!!
+                if (setToken == 3) c = getToken().checkedTrackColors.static!!
                 c
             }
         } else {
@@ -180,7 +180,7 @@ class QYControlSwitch(context: Context, attrs: AttributeSet?) : CompoundButton(c
                 c
             } else {
                 var c = getToken().colorSet1.resolveFor(setToken != 0)
-                if (setToken == 3) c = getToken().colorSet1.staticColor!!
+                if (setToken == 3) c = getToken().colorSet1.static!!
                 c
             }
         }
@@ -371,14 +371,14 @@ class QYControlSwitch(context: Context, attrs: AttributeSet?) : CompoundButton(c
         super.setLayoutParams(params)
     }
 
-    override fun setQyAllowScale(value: Boolean) {
+    fun setQyAllowScale(value: Boolean) {
         // A change alters the scaled size, so layout is requested, not just a redraw.
         if (this.allowScale != value) {
             this.allowScale = value
             requestLayout()
         }
     }
-    override fun setQyAllowScale3XL(value: Boolean) {
+    fun setQyAllowScale3XL(value: Boolean) {
         if (this.allowScale3XL != value) {
             this.allowScale3XL = value
             requestLayout()

@@ -53,7 +53,7 @@ open class QYControlTextView(
     init {
         // The cached override is only the starting version. readAttributes may replace it from
         // XML.
-        version = ScaleConfig.getInstance().getCachedOverride()
+        version = ScaleConfig.instance.getCachedOverride()
         readAttributes(context, attrs)
         // setTokenMode goes through setToken, which applies size and color before refresh handles
         // the rest.
@@ -63,10 +63,10 @@ open class QYControlTextView(
 
     open fun setTokenMode(value: Int) {
         val theme = when (value) {
-            0 -> CompactTheme
-            1 -> LightTheme
-            2 -> DarkTheme
-            else -> CompactTheme
+            0 -> CompactTheme.INSTANCE
+            1 -> LightTheme.INSTANCE
+            2 -> DarkTheme.INSTANCE
+            else -> CompactTheme.INSTANCE
         }
         setToken(theme)
     }
@@ -81,7 +81,7 @@ open class QYControlTextView(
         refreshColor()
     }
 
-    override fun applyStyle(settings: PlayerSettings) {
+    override fun applyTheme(settings: PlayerSettings) {
     }
 
     protected fun getMAllowScale3XL(): Boolean = allowScale3XL
@@ -90,13 +90,13 @@ open class QYControlTextView(
         return FontScaler.resolveStyleMetric(variant, isStatic, qyMode, token)
     }
 
-    protected fun getToken(): BaseTheme = token ?: CompactTheme
+    protected fun getToken(): BaseTheme = token ?: CompactTheme.INSTANCE
 
     protected fun setMAllowScale3XL(qyAllowScale3XL: Boolean) {
         allowScale3XL = qyAllowScale3XL
     }
 
-    open fun setQyAllowScale(value: Boolean) {
+    override fun setQyAllowScale(value: Boolean) {
         if (allowScale == value) return
         allowScale = value
         updateTextSize(null)
@@ -108,13 +108,13 @@ open class QYControlTextView(
         updateTextSize(null)
     }
 
-    open fun setQyEldersMode(value: Boolean) {
+    override fun setQyEldersMode(value: Boolean) {
         if (elderMode == value) return
         elderMode = value
         updateTextSize(null)
     }
 
-    open fun setQyFont(value: Int) {
+    override fun setQyFont(value: Int) {
         val previous = font
         if (previous != value) {
             val weight = FontScaler
@@ -127,13 +127,13 @@ open class QYControlTextView(
         }
     }
 
-    open fun setQyLineBreakMode(value: Int) {
+    override fun setQyLineBreakMode(value: Int) {
         if (lineBreakMode == value) return
         lineBreakMode = value
         applyLines(numberOfLines, truncateAt(value))
     }
 
-    open fun setQyLineSpacing(value: Int) {
+    override fun setQyLineSpacing(value: Int) {
         if (lineSpacing == value) return
         lineSpacing = value
         super.setLineSpacing(lineSpacingOf(value), 1f)
@@ -142,20 +142,20 @@ open class QYControlTextView(
     /**
      * Color is reapplied only when it differs from the current text colors.
      */
-    open fun setQyMode(value: Int) {
+    override fun setQyMode(value: Int) {
         if (qyMode == value) return
         qyMode = value
         val color = getQyColor()
         if (ColorStateList.valueOf(color) != textColors) applyTextColor(color)
     }
 
-    open fun setQyNumberOfLines(value: Int) {
+    override fun setQyNumberOfLines(value: Int) {
         if (numberOfLines == value) return
         numberOfLines = value
         applyLines(value, truncateAt(lineBreakMode))
     }
 
-    open fun setQyScale(value: Int) {
+    override fun setQyScale(value: Int) {
         if (scale == value) return
         scale = value
         updateTextSize(null)
@@ -173,14 +173,14 @@ open class QYControlTextView(
         applyShadow()
     }
 
-    open fun setQyStatic(value: Boolean) {
+    override fun setQyStatic(value: Boolean) {
         if (isStatic == value) return
         isStatic = value
         val color = getQyColor()
         if (ColorStateList.valueOf(color) != textColors) applyTextColor(color)
     }
 
-    open fun setQyTextAlign(value: Int) {
+    override fun setQyTextAlign(value: Int) {
         if (textAlign == value) return
         textAlign = value
         super.setTextAlignment(textAlignmentOf(value))
@@ -190,14 +190,14 @@ open class QYControlTextView(
     /**
      * Only -1 and 0 are mapped. Other values leave the version unchanged.
      */
-    open fun setQyTheme(value: Int) {
+    override fun setQyTheme(value: Int) {
         when (value) {
             -1 -> setQyVersion(0)
             0 -> setQyVersion(2)
         }
     }
 
-    open fun setQyType(value: Int) {
+    override fun setQyType(value: Int) {
         if (type == value) return
         type = value
         val newSize = getQyTextSize()
@@ -206,25 +206,25 @@ open class QYControlTextView(
         updateTextSize(newSize)
     }
 
-    open fun setQyVariant(value: Int) {
+    override fun setQyVariant(value: Int) {
         if (variant == value) return
         variant = value
         val color = getQyColor()
         if (ColorStateList.valueOf(color) != textColors) applyTextColor(color)
     }
 
-    open fun setQyVersion(value: Int) {
+    override fun setQyVersion(value: Int) {
         if (version == value) return
         version = value
         val color = getQyColor()
         if (ColorStateList.valueOf(color) != textColors) setTextColor(color)
     }
 
-    open fun setSuffix(view: View?) {
+    override fun setSuffix(view: View?) {
 
     }
 
-    open fun setSpans(spans: List<Any>) {
+    override fun setSpans(spans: List<Any>) {
 
     }
 
@@ -266,10 +266,10 @@ open class QYControlTextView(
         // Does nothing while disabled. A shadowType outside 0..2 uses shadow1.
         if (!shadowEnabled) return
         val shadow = when (shadowType) {
-            0 -> getToken().shadow1
-            1 -> getToken().shadow2
-            2 -> getToken().shadow3
-            else -> getToken().shadow1
+            0 -> getToken().shadowDp01
+            1 -> getToken().shadowDp02
+            2 -> getToken().shadowDp03
+            else -> getToken().shadowDp01
         }
         super.setShadowLayer(shadow.radius, shadow.dx, shadow.dy, shadow.color)
     }

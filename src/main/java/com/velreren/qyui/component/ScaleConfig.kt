@@ -4,7 +4,7 @@ import app.mark.MarkStyleProvider
 import app.theme2.ThemeMode
 import font.FontSizeLevelProvider
 import font.TypefaceProvider
-import ui.theme.ThemeProvider
+import ui.theme.IThemeProvider
 
 /**
  * 提供配置信息
@@ -17,15 +17,15 @@ class ScaleConfig private constructor() {
         get() = state.settings.sizeLevel
 
     val renderer: ThemeMode
-        get() = state.player.themeMode
+        get() = state.player.getThemeMode()
 
-    fun isPlayerActive(): Boolean = state.player.isDarkMode
+    fun isPlayerActive(): Boolean = state.player.isDarkMode()
 
     /**
      * Only styleId 2 gives 2; every other id gives 0.
      */
     val status: Int
-        get() = if (state.player.styleId == 2) 2 else 0
+        get() = if (state.player.getStyleId() == 2) 2 else 0
 
     fun isEnabled(): Boolean = state.isEnabled
 
@@ -36,8 +36,8 @@ class ScaleConfig private constructor() {
     internal class State {
         val config: TypefaceProvider = TypefaceProvider.create()
         val settings: FontSizeLevelProvider = FontSizeLevelProvider.create()
-        val player: ThemeProvider = ThemeProvider.create()
-        private val tracker: MarkStyleProvider = MarkStyleProvider.create()
+        val player: IThemeProvider = IThemeProvider.getProvider()
+        private val tracker: MarkStyleProvider = MarkStyleProvider.provider
         // Both flags are fixed at false, so isReady() and isEnabled() always return false.
         val isReady: Boolean = false
         val isEnabled: Boolean = false

@@ -63,13 +63,13 @@ import res.IdRes
 import res.StringResources
 import res.TransitionRes
 import app.theme3.ThemeUtils
-import titlebar.TitleBarListener
+import callback.TitleBarListener
 import chat.ChatViewModel
-import websocket.MessageListener
+import jalronia.websocket.MessageListener
 
 open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>(), MsgRecyclerView.MessageListener {
 
-    companion object
+    companion object {}
 
     override fun createBinding(): JalroNiaChatBinding {
         return JalroNiaChatBinding.inflate(layoutInflater)
@@ -209,8 +209,8 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
         }
 
         binding.msgRecyclerView.addObserver(this)
-        binding.inputBottomView.setAudioRecordFloatView(binding.audioRecordFloatView)
-        binding.inputBottomView.setListener(object : InputBottomView.InputListener {
+        binding.inputBottomView.setAudioRecordFloatView(binding.audioRecordView)
+        binding.inputBottomView.setInputListener(object : InputBottomView.InputListener {
             override fun onSend(text: String) {
                 sendMessage(text)
             }
@@ -250,7 +250,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
 
         val screenHeight = ScreenUtils2.getScreenHeight(this)
         // Recomputed in onConfigurationChanged.
-        binding.bgImage.layoutParams.height = screenHeight
+        binding.draweeView.layoutParams.height = screenHeight
 
         initShareListeners()
     }
@@ -371,7 +371,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
 
     private fun onWebsocketMessage(message: WebsocketResponseMessage) {
         coroutineScope.launch {
-            binding.msgRecyclerView.handleAiResponse(message.body, isForeground)
+            binding.msgRecyclerView.handleResponseMessage(message.body, isForeground)
         }
     }
 
@@ -440,7 +440,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
     }
 
     private fun onMessageAck(text: String?) {
-        binding.msgRecyclerView.handleOriginJson(text!!)
+        binding.msgRecyclerView.onGameMessage(text!!)
     }
 
     private fun onEvent(messageId: String?) {
@@ -478,7 +478,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
                         if (firstMessage != null && firstMessage.isGameMessage) {
                             viewModel.inputLive.setValue(body.body.cardData?.get(0)?.content)
                         } else {
-                            viewModel.messageStream.postValue(body)
+                            viewModel.wsResponse.postValue(body)
                         }
                     }
                 }
@@ -509,7 +509,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
     }
 
     private fun onGamingChanged(enable: Boolean?) {
-        binding.inputBottomView.gaming = enable!!
+        binding.inputBottomView.setGaming(enable!!)
     }
 
     private fun updateNpcGlobal() {
@@ -536,7 +536,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
         bgImageUrl = bgUrl
         // title bar 方法：传入 npc name
         binding.titleBar.setNpcName(npcName)
-        val bgImage = binding.bgImage
+        val bgImage = binding.draweeView
         NPCUIUtils.loadDraweeImage(bgImage, bgUrl)
         loadDraweeImageWithTheme()
         binding.inputBottomView.bindNpc(npcId, npcName, viewModel.initData)
@@ -571,7 +571,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
     private fun postLightThemeUpdate(p: Boolean) {
         // The brightness check can return after the views are gone, so nothing is applied once the
         // binding is null.
-        if (bindingOrNull == null) {
+        if (navBinding == null) {
             return
         }
         isLightTheme = p
@@ -583,7 +583,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
     }
 
     private fun applyLightTheme(isLight: Boolean) {
-        if (bindingOrNull == null) {
+        if (navBinding == null) {
             return
         }
         binding.titleBar.applyTheme(isLight)
@@ -663,7 +663,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
         }
         binding.inputBottomView.setText("")
         NPCGlobal.resetInspirationRecord()
-        binding.msgRecyclerView.sendAudioTextMessage(text, uuid)
+        binding.msgRecyclerView.sendMessage(text, uuid)
     }
 
     private fun requestRecordAudioPermission() {
@@ -794,7 +794,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
 
         // 重新设置背景图片
         val screenHeight = ScreenUtils2.getScreenHeight(this)
-        binding.bgImage.layoutParams.height = screenHeight
+        binding.draweeView.layoutParams.height = screenHeight
         // Only when a background was already set. The horizontal background is preferred, then the
         // default one; if both are empty the current url stays.
         if (bgImageUrl.isNotEmpty()) {
@@ -806,7 +806,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
                     bgImageUrl = roleConfig.defaultBackgroundImage
                 }
 
-                NPCUIUtils.loadDraweeImage(binding.bgImage, bgImageUrl)
+                NPCUIUtils.loadDraweeImage(binding.draweeView, bgImageUrl)
             }
         }
 
@@ -823,7 +823,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
             showExitDialog(event.message, true)
         } else if (event.type == EventType.SEND_RESTART_MSG.value) {
             // The restart request is sent first, then the local list is cleared.
-            val chatMessage = MessageUtils.createSystemMessage("重启对话", npcId)
+            val chatMessage = MessageUtils.createUserMessage("重启对话", npcId)
             MessageSender.sendUserQuestion(npcData, chatMessage.mid, "重启对话", npcId)
             binding.msgRecyclerView.clearMessages()
         } else if (event.type == EventType.EXIT_SHARE_TO_CHAT.value) {

@@ -47,9 +47,9 @@ class InspirationReplayPanel(context: Context, attrs: AttributeSet) : RelativeLa
     init {
         binding = NpcSwipeDetailBinding.inflate(LayoutInflater.from(context), this, true)
 
-        suggestViews.add(binding.suggestText1)
-        suggestViews.add(binding.suggestText2)
-        suggestViews.add(binding.suggestText3)
+        suggestViews.add(binding.priceLabel)
+        suggestViews.add(binding.countLabel)
+        suggestViews.add(binding.statusLabel)
         // A tap sends the suggestion's current text to the listener; nothing happens before a
         // listener is set.
         suggestViews.forEach { textView ->
@@ -71,30 +71,30 @@ class InspirationReplayPanel(context: Context, attrs: AttributeSet) : RelativeLa
         binding.firstSwipeView.setSwipeGestureListener(object : SwipeGestureListener {
             override fun onSwipeComplete(swipeActionView: NPCSwipeActionView) {
                 super.onSwipeComplete(swipeActionView)
-                suggestionListener?.onSuggestionLongClick(binding.suggestText1.text.toString())
+                suggestionListener?.onSuggestionLongClick(binding.priceLabel.text.toString())
             }
         })
-        binding.suggestText1.setOnLongClickListener {
+        binding.priceLabel.setOnLongClickListener {
             onSuggestText1LongClick(it)
         }
         binding.secondSwipeView.setLeftSwipeAnimator(ScalableIconAnimator())
         binding.secondSwipeView.setSwipeGestureListener(object : SwipeGestureListener {
             override fun onSwipeComplete(swipeActionView: NPCSwipeActionView) {
                 super.onSwipeComplete(swipeActionView)
-                suggestionListener?.onSuggestionLongClick(binding.suggestText2.text.toString())
+                suggestionListener?.onSuggestionLongClick(binding.countLabel.text.toString())
             }
         })
-        binding.suggestText2.setOnLongClickListener {
+        binding.countLabel.setOnLongClickListener {
             onSuggestText2LongClick(it)
         }
         binding.thirdSwipeView.setLeftSwipeAnimator(ScalableIconAnimator())
         binding.thirdSwipeView.setSwipeGestureListener(object : SwipeGestureListener {
             override fun onSwipeComplete(swipeActionView: NPCSwipeActionView) {
                 super.onSwipeComplete(swipeActionView)
-                suggestionListener?.onSuggestionLongClick(binding.suggestText3.text.toString())
+                suggestionListener?.onSuggestionLongClick(binding.statusLabel.text.toString())
             }
         })
-        binding.suggestText3.setOnLongClickListener {
+        binding.statusLabel.setOnLongClickListener {
             onSuggestText3LongClick(it)
         }
     }
@@ -103,17 +103,17 @@ class InspirationReplayPanel(context: Context, attrs: AttributeSet) : RelativeLa
      * Returning true consumes the long press, so no ordinary click follows it.
      */
     private fun onSuggestText3LongClick(it: View): Boolean {
-        suggestionListener?.onSuggestionLongClick(binding.suggestText3.text.toString())
+        suggestionListener?.onSuggestionLongClick(binding.statusLabel.text.toString())
         return true
     }
 
     private fun onSuggestText2LongClick(it: View): Boolean {
-        suggestionListener?.onSuggestionLongClick(binding.suggestText2.text.toString())
+        suggestionListener?.onSuggestionLongClick(binding.countLabel.text.toString())
         return true
     }
 
     private fun onSuggestText1LongClick(it: View): Boolean {
-        suggestionListener?.onSuggestionLongClick(binding.suggestText1.text.toString())
+        suggestionListener?.onSuggestionLongClick(binding.priceLabel.text.toString())
         return true
     }
 
@@ -163,9 +163,9 @@ class InspirationReplayPanel(context: Context, attrs: AttributeSet) : RelativeLa
                 ContextCompat.getColor(context, R.color.npc_price_value)
             },
         )
-        applyTextTheme(panel.suggestText1, isDark)
-        applyTextTheme(panel.suggestText2, isDark)
-        applyTextTheme(panel.suggestText3, isDark)
+        applyTextTheme(panel.priceLabel, isDark)
+        applyTextTheme(panel.countLabel, isDark)
+        applyTextTheme(panel.statusLabel, isDark)
     }
 
     fun applyTextTheme(textView: TextView, isDark: Boolean) {
@@ -197,7 +197,7 @@ class InspirationReplayPanel(context: Context, attrs: AttributeSet) : RelativeLa
         }
     }
 
-    private val listener = object : ResponseCallback() {
+    private val listener = object : ResponseCallback {
         override fun onFailure(errorMessage: String) {
             Log.i(logTag, "Received onFailure: $errorMessage")
             showError()

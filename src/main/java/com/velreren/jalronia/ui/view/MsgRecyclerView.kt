@@ -90,7 +90,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
   val msgList: List<Message?>
     get() =messageAdapter.messages
 
-  val selectShareMessageList: List<Message?>
+  val selectShareMessageList: List<Message>
     get() = messageAdapter.getSelectedMessages()
 
   fun init(viewModel: ChatViewModel, session: WebsocketManager?) {
@@ -118,7 +118,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
   }
 
   fun onGameMessage(originJson: String) {
-    restoreController?.handleMessage(originJson)
+    restoreController?.startGame(originJson)
     scrollToBottomImmediately()
   }
 
@@ -152,9 +152,9 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
     lastSentMsgId = message.mid
     // When the last AI message holds several cards, the question goes out with that card's id, the
     // next card index and its timestamp. Otherwise it is sent as a plain question.
-    if (messageAdapter.isLastAiMultiMsg) {
-      Log.d(logTag, "lastMsg regenerated, lastAnswerMsgId = " + messageAdapter.lastAiCardId + ", lastAnswerOrder = " + messageAdapter.nextCardIndex)
-      MessageSender.sendQuestionWithLastAnswer(this.chatSession, message.mid, content, npcId, messageAdapter.lastAiCardId, messageAdapter.nextCardIndex, messageAdapter.lastAiCardTimestamp)
+    if (messageAdapter.isLastAiMultiMsg()) {
+      Log.d(logTag, "lastMsg regenerated, lastAnswerMsgId = " + messageAdapter.getLastAiCardId() + ", lastAnswerOrder = " + messageAdapter.getNextCardIndex())
+      MessageSender.sendQuestionWithLastAnswer(this.chatSession, message.mid, content, npcId, messageAdapter.getLastAiCardId(), messageAdapter.getNextCardIndex(), messageAdapter.getLastAiCardTimestamp())
     } else {
       Log.d(logTag, "lastMsg not regenerated, msgId = " + message.mid)
       MessageSender.sendUserQuestion(this.chatSession, message.mid, content, npcId)
@@ -183,7 +183,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
     ToastUtils.defaultToast(getContext(), "网络异常，请稍后重试")
     val message = messageAdapter.findMessageById(msgId)
     if (message != null) {
-      message.userFail = true
+      message.isUserFail = true
       messageAdapter.updateMessage(message)
     }
   }
@@ -232,7 +232,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
       val message: Message = MessageUtils.convertMessage(response, npcId)
       // Warning replies are never added to the list. The loading item is removed, a toast shows
       // only for non-empty content, and loading is cleared.
-      if (response.isToastWarningMsg) {
+      if (response.isToastWarningMsg()) {
         messageAdapter.removeLoadingMessage()
         val cardData = message.currentCardData
         val content = cardData?.content ?: ""
@@ -273,7 +273,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
       // isStop closes a reply. The assistant text is recorded in the view model, apiLoading is
       // cleared, and observers get the message id.
       if (message.isStop) {
-        viewModel?.addMessage(ChatRole.assistant, message.currentCardData?.content ?: "")
+        viewModel?.addMessage(ChatRole.Assistant.role, message.currentCardData?.content ?: "")
         apiLoading = false
         notifyMessageFinished(message.mid)
         Log.i(logTag, "handleResponseMessage finish")
@@ -284,7 +284,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
   private fun handleResponse(response: AIResponseBody, message: Message) {
     // A reply that failed audit replaces the card only if that card is already shown. Otherwise
     // only a toast appears. Loading is cleared in both cases and nothing new is added.
-    if (response.isMessageAuditFailed) {
+    if (response.isMessageAuditFailed()) {
       if (messageAdapter.containsCard(message.mid)) {
         messageAdapter.updateMessage(message)
       } else {
@@ -383,7 +383,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
       if (null == historyData.msgList || historyData.msgList!!.isEmpty()) {
         NPCGlobal.resetInspirationRecord()
       }
-      val list: ArrayList<Message?> = ArrayList()
+      val list: ArrayList<Message> = ArrayList()
       if (null != historyData.msgList) {
         for (body in historyData.msgList!!) {
           // Keeps the minimum createdAt across every page, so the next loadMoreData asks for
@@ -571,16 +571,16 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
                "good"
              } else {
               "bad"
-            }, mapOf("npc_name" to npcName, "npc_id" to npcId))
+            }, mutableMapOf<String, String?>("npc_name" to npcName, "npc_id" to npcId))
           }
 
           override fun onCopy() {
             notifyObserversScroll()
             onCardUpdated(position, message)
-            PingbackUtils.sendPingback20WithExtra("jalronia_home", "share_chat", "", mapOf("npc_name" to npcName, "npc_id" to npcId))
+            PingbackUtils.sendPingback20WithExtra("jalronia_home", "share_chat", "", mutableMapOf<String, String?>("npc_name" to npcName, "npc_id" to npcId))
           }
         })
-        PingbackUtils.sendPingback21("jalronia_home", "share_chat", mapOf("npc_name" to npcName, "npc_id" to npcId))
+        PingbackUtils.sendPingback21("jalronia_home", "share_chat", mutableMapOf<String, String?>("npc_name" to npcName, "npc_id" to npcId))
       }
 
       override fun onStopPlayback(cardData: CardData) {
@@ -596,7 +596,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
       }
 
       override fun onCardClick(position: Int, message: Message) {
-        if (messageAdapter.isSelectMode) {
+        if (messageAdapter.isSelectMode()) {
           onCardUpdated(position, message)
         } else {
           notifyObserversDismiss()
@@ -674,14 +674,14 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
     })
   }
 
-  private fun addMessageAndScroll(message: Message?) {
+  private fun addMessageAndScroll(message: Message) {
     messageAdapter.addMultiMsg(message)
     smoothScrollToBottom()
   }
 
   private fun sendToServer(messageContent: String, message: Message) {
     try {
-      viewModel?.addMessage(ChatRole.user, messageContent)
+      viewModel?.addMessage(ChatRole.User.role, messageContent)
       regenerateOrSend(messageContent, message)
     } catch (e: Exception) {
       e.printStackTrace()
@@ -738,7 +738,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
 
   interface MessageListener {
     fun onLoadingStateChanged(loading: Boolean)
-    fun onMessageFinished(messageId: String?)
+    fun onMessageFinished(messageId: String)
     fun onTouchDismiss()
     fun onScrollToBottom()
   }

@@ -9,13 +9,17 @@ import com.iqiyi.passportclient.login.LoginHelper;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.video.speaker.inter.IContentActivityCallback;
 
+import app.dialog2.LoadingDialog;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
+import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerSettings;
+import org.velreren.speaker.base.StyleIds;
 import org.velreren.speaker.activity.BaseSpeakerActivity;
 import org.velreren.speaker.ui.VerticalTextView;
 import org.velreren.speaker.util.ScreenUtils;
@@ -166,5 +170,36 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
                     }
                 }
             }, 500L, "onResume_initLogin");
+    }
+
+    // The loading dialog, as the voice activities show it.
+    private LoadingDialog mLoadingBar;
+
+    public void showLoading(String text) {
+        if (StringUtils.isEmpty(text)) {
+            text = "请稍后...";
+        }
+        if (mLoadingBar == null) {
+            mLoadingBar = new LoadingDialog(this, StyleIds.loadingDialogStyle);
+        }
+        mLoadingBar.setMessage(text);
+        mLoadingBar.setCancelable(true);
+        mLoadingBar.setCanceledOnTouchOutside(true);
+        mLoadingBar.setLoadingText(text);
+        mLoadingBar.show();
+    }
+
+    public void hideLoading() {
+        if (mLoadingBar != null && mLoadingBar.isShowing()) {
+            mLoadingBar.dismiss();
+        }
+        mLoadingBar = null;
+    }
+
+    /** Ends a showing dialog with the result's message; a dialog that is not showing is left. */
+    public void dismissLoadingBar(boolean success, String message, ProgressLoadingDrawable.LoadListener listener) {
+        if (mLoadingBar != null && mLoadingBar.isShowing()) {
+            mLoadingBar.finishWith(success, message, listener);
+        }
     }
 }

@@ -138,12 +138,12 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun deleteByNum(number: Int) {
-        val currentData = mAdapter?.data
+        val currentData = mAdapter?.getData()
         if (currentData != null && number-1 in currentData.indices) {
-            if (currentData[number-1].isDeleted) {
+            if (currentData[number-1].isSelected) {
                 return
             }
-            currentData[number-1].isDeleted = true
+            currentData[number-1].isSelected = true
             mAdapter?.setDeleteItemCount(true)
             mAdapter?.notifyDataSetChanged()
         }
@@ -239,7 +239,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
      * 删除
      */
     private fun doDelete() {
-        val deleteItems = mAdapter?.deleteItems
+        val deleteItems = mAdapter?.getDeleteItems()
         if (deleteItems != null && deleteItems.size == 0) {
             ToastHelper.showResToast(this, R.string.phone_download_no_choose_data)
             return
@@ -247,7 +247,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
         // 全部删除时弹窗确认
         // 获取删除总数
         val deleteCount = mAdapter?.deleteCount
-        val totalCount = mAdapter?.data?.size
+        val totalCount = mAdapter?.getData()?.size
         // All loaded items selected counts as "clear all" only once every page is loaded.
         // Otherwise only part of the collection is chosen, and the selection is deleted without a
         // dialog.
@@ -278,7 +278,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
     private fun doOrCancelSelectAll() {
         val collectionAdapter = mAdapter
         if (collectionAdapter != null) {
-            if (collectionAdapter.isInSelectAllMode) {
+            if (collectionAdapter.isInSelectAllMode()) {
                 collectionAdapter.setIsSelectAllMode(false)
                 collectionAdapter.setSelectAll(false)
             } else {
@@ -291,7 +291,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
 
     private fun findViews() {
         val mVerticalTextView = findViewById<VerticalTextView>(R.id.aleart)
-        setAleart(mVerticalTextView)
+        aleart = mVerticalTextView
 
         recycleView = findViewById(R.id.recycler_view)
         mBackButton = findViewById(R.id.back)
@@ -375,7 +375,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
         recycleView?.setPadding(0, 0, GalroToUtil.dp2px(12), 0)
         mAdapter = CollectionAdapter(this)
         mAdapter?.setPingbackData(BLOCK, BLOCK)
-        mAdapter?.setDeleteCountHandler(mHandler)
+        mAdapter?.deleteCountHandler = mHandler
         recycleView?.setAdapter(mAdapter)
         recycleView?.addScrollListener(onScrollListener)
         recycleView?.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {
@@ -414,7 +414,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
             mAllData.addAll(list)
             mCurrentPageIndex = 1
             val pageData = getPageDataByPageIndex(mCurrentPageIndex)
-            val autoPingBack = SpeakerPB2Statics().rpage(rpage).block(BLOCK)
+            val autoPingBack = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK)
 
             SpeakerPingback.sendClickPingback(autoPingBack)
 
@@ -471,8 +471,8 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
                 // 数据加载完,后面没有更多数据了
                 isLoadAll = true
                 //当数据加载完成，显示footerview
-                recycleView?.setLoadComplete(getString(R.string.pulltorefresh_no_more), 500)
-                VoiceTtsController2.get.speak("已经到底了", null)
+                recycleView?.stopWithMessage(getString(R.string.pulltorefresh_no_more), 500)
+                VoiceTtsController2.getInstance().speak("已经到底了", null)
             } else {
                 // A page shorter than mPageSize means no later page has data. Example: 45 items
                 // give a last page of 5, so loading stops there without asking for an empty page
@@ -486,7 +486,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
                 mAdapter?.setData(mDataList)
                 mAdapter?.notifyDataSetChanged()
 
-                recycleView?.onRefreshComplete()
+                recycleView?.stop()
                 sendItemShowPingBackAsync(500)
             }
         }
@@ -519,7 +519,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
                 if (mAdapter?.isValidatePosition(firstShow) == true) {
                     val itemData = mAdapter?.getItemData(firstShow)
                     val tvid = if (itemData != null) itemData.tvId else ""
-                    val autoPingBack = SpeakerPB2Statics().rpage(rpage).block(BLOCK).rseat(firstShow.toString())
+                    val autoPingBack = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK).rseat(firstShow.toString())
                     SpeakerPingback.sendEventPingback(autoPingBack, "0", tvid)
                     mItemPBSendSet.add(firstShow)
                 }
@@ -645,7 +645,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
         }
         // Estimated first visible index used by getCurrentData while scrolling.
         // onScrollStateChanged overwrites it with the layout manager's value.
-        portraitFirst += ScreenUtils2.defaultGridSpan
+        portraitFirst += ScreenUtils2.getDefaultGridSpan()
     }
 
     private fun startScrollUp() {
@@ -660,7 +660,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
             mIsAutoScrolling = false
             stopScroll()
         }
-        portraitFirst -= ScreenUtils2.defaultGridSpan
+        portraitFirst -= ScreenUtils2.getDefaultGridSpan()
         // Scrolling up past the top would make the estimate negative, so it is clamped to 0.
         if (portraitFirst < 0) {
             portraitFirst = 0
@@ -689,7 +689,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
     private fun updateSelectAllButton() {
         val adapter = mAdapter
         if (adapter != null) {
-            if (adapter.isInSelectAllMode) {
+            if (adapter.isInSelectAllMode()) {
                 mSelectAllButton?.text = getString(R.string.history_cancel_select_all)
             } else {
                 mSelectAllButton?.text = getString(R.string.history_select_all)
@@ -786,7 +786,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
         val arrayList = ArrayList<QidanInfor>()
         // A null adapter gives an empty list, but an adapter with no data gives null. Callers use
         // data?. and accept both.
-        val currentData = mAdapter?.data ?: return list
+        val currentData = mAdapter?.getData() ?: return list
         if (currentData.isNotEmpty()) {
             arrayList.addAll(currentData)
         } else {
@@ -894,7 +894,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
         RouterUtils.scheduleLoginCheck()
         setRefreshModeByLoginStatus()
         subType = intent?.getIntExtra(PARAM_FROM_SUB_TYPE, 0) ?: 0
-        VoiceController.getInstance().setController(WeakReference<ContentActivityContract>(this))
+        VoiceController.getInstance().controller = WeakReference<ContentActivityContract>(this)
         PingbackCollector.setPageId(PAGE_NAME)
         collectAppCmds()
         ImmersionHelper.with(this).fullScreen(true).hideBar(WindowFlag.FLAG_HIDE_BAR).init()
@@ -966,7 +966,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
      * digits.
      */
     fun sendQSRData() {
-        val data = currentData
+        val data = getCurrentData()
         when (VIEW_STATUS) {
             ViewType.NORMAL -> {
                 val preCommands: MutableList<Command> = ArrayList()
@@ -1032,16 +1032,16 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
      */
     override fun voicePlayNum(order: Int) {
         val adapter = mAdapter ?: return
-        val data = adapter.data
+        val data = adapter.getData()
         if (data == null || order > 0 && order <= data.size) {
             val item = data?.get(order - 1)
-            val autoPingBack = SpeakerPB2Statics().rpage(rpage).block(BLOCK)
+            val autoPingBack = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK)
                 .rseat((order - 1).toString())
                 .setOpType("2")
 
             SpeakerPingback.sendShowPingback(autoPingBack, true)
 
-            val statData = PlayerPingbackController.createStatData(rpage, BLOCK, (order - 1).toString(), PingbackParamProvider.playSourceVoice)
+            val statData = PlayerPingbackController.createStatData(getRpage(), BLOCK, (order - 1).toString(), PingbackParamProvider.playSourceVoice)
             PlayerLauncher.playWithCtype(baseContext, item?.aid, item?.tvId, null, statData)
         }
     }

@@ -43,7 +43,7 @@ import app.dialog2.ToastHelper
 import app.deadline.AutoTips
 import app.pingback2.SpeakerPingback
 import app.pingback2.PlayerPingbackController
-import pingback.PlaySource
+import app.pingback2.PingbackParamProvider
 import app.speaker.playback.PlayerLauncher
 import app.childmode.BackDelegate
 import app.browser.RouterUtils
@@ -225,7 +225,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
     override fun onResume() {
         RouterUtils.scheduleLoginCheck()
         subType = intent?.getIntExtra(PlayerRecordActivity.Companion.PARAM_FROM_SUB_TYPE, 0) ?: 0
-        VoiceController.getInstance().setController(WeakReference(this))
+        VoiceController.getInstance().controller = WeakReference(this)
         PingbackCollector.setPageId("HistoryPage")
         collectAppCmds()
         if (BuildConfigUtils.isChannelKeyTwo()){
@@ -273,7 +273,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
             // 点击过滤开关时，记录点击事件
             val block = if (isChecked) "exclude_short_video" else "include_short_video"
             val singleShowPingbackBuilder = SpeakerPB2Statics()
-                .rpage(rpage)
+                .rpage(getRpage())
                 .block("history")
                 .rseat(block)
             SpeakerPingback.sendShowPingback(singleShowPingbackBuilder,false)
@@ -291,8 +291,8 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
         // The right padding matches the 12 dp item spacing.
         recycleView.setPadding(0, 0, GalroToUtil.dp2px(12), 0)
         recycleViewAdapter = HistoryRecordAdapter(this)
-        recycleViewAdapter.setPingbackData(rpage, "history")
-        recycleViewAdapter.setDeleteCountHandler(mHandler)
+        recycleViewAdapter.setPingbackData(getRpage(), "history")
+        recycleViewAdapter.deleteCountHandler = mHandler
         recycleView.setAdapter(recycleViewAdapter)
         recycleView.addScrollListener(onScrollListener)
         recycleView.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {
@@ -362,7 +362,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
 
     private fun findViews() {
         mFilterButton = findViewById(R.id.filter)
-        setAleart(findViewById(R.id.aleart))
+        aleart = findViewById(R.id.aleart)
         checkbox = findViewById(R.id.check_box)
         recycleView = findViewById(R.id.recycler_view)
         mBackButton = findViewById(R.id.back)
@@ -469,7 +469,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
                 }
                 "record_filter_short" -> {//过滤短视频
                     val singleShowPingbackBuilder = SpeakerPB2Statics()
-                        .rpage(rpage)
+                        .rpage(getRpage())
                         .block("history")
                         .rseat("exclude_short_video")
                         .setOpType("2")
@@ -480,7 +480,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
                 }
                 "record_filter_full" -> {//过滤无短视频
                     val singleShowPingbackBuilder = SpeakerPB2Statics()
-                        .rpage(rpage)
+                        .rpage(getRpage())
                         .block("history")
                         .rseat("include_short_video")
                         .setOpType("2")
@@ -494,7 +494,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
 
     @SuppressLint("NotifyDataSetChanged")
     private fun deleteByNum(num: Int) {
-        val items = recycleViewAdapter.data
+        val items = recycleViewAdapter.getData()
         val index = num - 1
         if (!(index < 0 || index >= items.size)) {
             val item: PlayRecord = items[index]
@@ -631,13 +631,13 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
      * negative button performs the delete and its positive button only dismisses.
      */
     private fun doDelete() {
-        val items = recycleViewAdapter.deleteItems
+        val items = recycleViewAdapter.getDeleteItems()
         if (items.isEmpty()) {
             ToastHelper.showResToast(this, R.string.phone_download_no_choose_data)
             return
         }
-        val deleteCount = recycleViewAdapter.deleteCount
-        if (deleteCount == recycleViewAdapter.data.size && isLoadAll) {
+        val deleteCount = recycleViewAdapter.getDeleteCount()
+        if (deleteCount == recycleViewAdapter.getData().size && isLoadAll) {
             if(mClearAllDialog==null){
                 mClearAllDialog =  ConfirmDialog.Builder()
                     .setContent(getString(R.string.history_clear_tips))
@@ -684,7 +684,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
      * The delete button is clickable and highlighted only when at least one item is selected.
      */
     private fun updateDeleteCount() {
-        val count=recycleViewAdapter.deleteCount
+        val count=recycleViewAdapter.getDeleteCount()
         if (count > 0) {
             mDeleteButton?.text = getString(R.string.history_delete_count,count)
             mDeleteButton?.setTextColor(ColorUtils2.parseColor("#D44033"))
@@ -1000,7 +1000,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
      */
     override fun getCurrentData(): ArrayList<CurrentPageData>? {
         val list = ArrayList<CurrentPageData>()
-        val playRecordDataList = recycleViewAdapter.data
+        val playRecordDataList = recycleViewAdapter.getData()
         val data = if (playRecordDataList.isEmpty())null else ArrayList(
             playRecordDataList
         )
@@ -1058,7 +1058,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
             (recycleView.contentView.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
         val lastPos =
             (recycleView.contentView.layoutManager as GridLayoutManager)
-                .z()
+                .findLastVisibleItemPosition()
         if (firstPos == -1 && lastPos == -1 || firstPos > lastPos) {
             return
         }
@@ -1068,7 +1068,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
                     val itemData: PlayRecord? = recycleViewAdapter.getItemData(i)
                     val tvId = if (itemData != null) itemData.tvId else ""
                     val singleShowPingbackBuilder = SpeakerPB2Statics()
-                        .rpage(rpage)
+                        .rpage(getRpage())
                         .block(BLOCK)
                         .rseat(i.toString())
                     SpeakerPingback.sendEventPingback(singleShowPingbackBuilder,"0", tvId)
@@ -1084,7 +1084,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
 
     override fun onLoadMoreSuccess(playRecordList: MutableList<PlayRecord>?) {
         DebugLog.i(TAG, "onLoadMoreSuccess: ${playRecordList?.size}")
-        this.recycleView.finishRefresh()
+        this.recycleView.stop()
     }
 
     override fun refreshAwakeName(name: String?) {
@@ -1117,7 +1117,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
 
     override fun stopLoading() {
         DebugLog.i(TAG, "stopLoading: ")
-        this.recycleView.finishRefresh()
+        this.recycleView.stop()
         this.hideLoading()
     }
 
@@ -1152,9 +1152,9 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
      * The empty view is shown only when loading fails and nothing was loaded before.
      */
     override fun stopPtrAndToastByLoadRemoteDataResult(succ: Boolean, code: Int) {
-        this.recycleView.finishRefresh()
+        this.recycleView.stop()
         this.hideLoading()
-        if (!succ && recycleViewAdapter.data.size == 0) {
+        if (!succ && recycleViewAdapter.getData().size == 0) {
             showEmptyView()
         }
         DebugLog.i(TAG, "stopPtrAndToastByLoadRemoteDataResult: $succ")
@@ -1284,21 +1284,21 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
      * 0-based index.
      */
     override fun voicePlayNum(num: Int) {
-        val items = recycleViewAdapter.data
+        val items = recycleViewAdapter.getData()
         if (num in 1..items.size) {
             val index = num - 1
             val item: PlayRecord = items[index]
             val singleShowPingbackBuilder = SpeakerPB2Statics()
-                .rpage(rpage)
+                .rpage(getRpage())
                 .block("history")
                 .rseat(index.toString())
                 .setOpType("2")
             SpeakerPingback.sendShowPingback(singleShowPingbackBuilder,true)
             val params = PlayerPingbackController.createStatData(
-                rpage,
+                getRpage(),
                 null,
                 index.toString(),
-                PlaySource.VOICE
+                PingbackParamProvider.playSourceVoice
             )
             PlayerLauncher.playWithCtype(
                 baseContext,

@@ -245,7 +245,7 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
     override fun onResume() {
         super.onResume()
         // Set on every resume so voice commands reach whichever activity is in front.
-        VoiceController.getInstance().setController(WeakReference<ContentActivityContract>(this))
+        VoiceController.getInstance().controller = WeakReference<ContentActivityContract>(this)
 
         // Registered only on this channel; onPause unregisters under the same check so the pair
         // stays balanced.
@@ -305,7 +305,7 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
         if (key != null) {
             if (key != "") {
                 doSearch(key)
-                setOpType("2")
+                opType = "2"
                 return true
             }
             // requestFocusFromTouch returns a Boolean, so this is true whenever the edit view
@@ -316,7 +316,7 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
         }
         changeSearchUI(SearchStatus.HOME)
         mSearchEdit?.requestFocusFromTouch()
-        setOpType("0")
+        opType = "0"
         return false
     }
 
@@ -352,14 +352,14 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
         })
 
         mSearchEdit?.setOnClickListener(View.OnClickListener {
-            val clickPingback = SpeakerPB2Statics().rpage(rpage).block(BLOCK_TOP).rseat("input")
+            val clickPingback = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_TOP).rseat("input")
             SpeakerPingback.sendShowPingback(clickPingback, false)
         })
 
         mSearchEdit?.setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, _ ->
             if (3 == actionId) {
                 doSearch(mSearchKey)
-                val clickPingback = SpeakerPB2Statics().rpage(rpage).block(BLOCK_TOP).rseat("search")
+                val clickPingback = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_TOP).rseat("search")
                 SpeakerPingback.sendShowPingback(clickPingback, false)
             }
 
@@ -400,7 +400,7 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
         // without a requestLayout call.
         adjustSearchTitleBar()
 
-        val clickPingback = SpeakerPB2Statics().rpage(rpage).block(BLOCK_TOP)
+        val clickPingback = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_TOP)
         SpeakerPingback.sendClickPingback(clickPingback)
     }
     private fun adjustSearchTitleBar(){
@@ -431,7 +431,7 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
         // An empty key searches the stored default keyword, which is the same value shown as the
         // hint.
         if(StringUtils2.isEmpty(key)){
-            searchKey = StringStore.getValue()
+            searchKey = StringStore.str
         }else{
             searchKey = key
         }
@@ -496,8 +496,8 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
         // The default keyword is stored only while HOME is showing. In other states the hint and
         // stored value stay as they were.
         if(CURRENT_STATUS == SearchStatus.HOME){
-            StringStore.setValue(defaultKeyword)
-            val hint = SpannableString(StringStore.getValue())
+            StringStore.str = defaultKeyword
+            val hint = SpannableString(StringStore.str)
             mSearchEdit?.setHint(hint)
         }
     }
@@ -563,7 +563,7 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
         })
     }
 
-    private fun showRelateUI(list:List<SearchSuggestNode>,keyWord:String?){
+    private fun showRelateUI(list:MutableList<SearchSuggestNode>,keyWord:String){
         DebugLog.i(TAG, "showRelateUI")
         mSearchUI?.setRelatedKeyWords(list,keyWord)
     }

@@ -32,13 +32,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.baidu.duershow.zentafen.ZentaFenSdk
 import com.baidu.duershow.zentafen.manager.delegate.IDirectiveDelegate
 import com.baidu.duershow.zentafen.manager.delegate.SimpleDirectiveDelegate
-import com.iqiyi.pay.qrcode.player.PlayerLauncher
+import app.speaker.playback.PlayerLauncher
 import app.statusbar.WindowFlag
 import com.velreren.baselib.immersion.ImmersionBar
 import com.velreren.baselib.utils.StringUtils
 import com.velreren.baselib.utils.keyboard.KeyboardUtils
-import com.velreren.video.qsr.QsrTipItem
-import com.velreren.video.statistics.PageStatisticsUtil
+import app.version.Command
+import app.stats2.PingbackCollector
 import com.velreren.video.speaker.R
 import com.velreren.video.speaker.adapter.ItemRecyclerAdapterNew
 import com.velreren.video.speaker.search.SearchDataController
@@ -57,13 +57,13 @@ import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.context.QyContext
 import player.module.StartCallback
 import player.module.VoiceCommandRouter
-import org.velreren.speaker.hint.HintDialog
-import org.velreren.speaker.collect.CollectionHelper
-import org.velreren.speaker.collect.data.remote.request.callback.FavoriteCallback
-import org.velreren.speaker.common.ChildModeUtils
+import app.deadline.AutoTips as HintDialog
+import org.velreren.speaker.collection.CollectionHelper
+import app.callback.AddCallback as FavoriteCallback
+import app.childmode.ChildModeController as ChildModeUtils
 import app.childmode.BackListener as ZentaFenCallback
 import org.velreren.speaker.pingback.PingbackParams
-import org.velreren.speaker.voice.tips.ToastManager
+import voice.VoiceTtsController2 as ToastManager
 import org.velreren.speaker.voice.tips.ToastTips
 import org.velreren.speaker.net.SearchRequestView
 import org.velreren.speaker.net.VideoBean
@@ -73,10 +73,10 @@ import org.velreren.speaker.net.search.result.SearchResultCallback
 import org.velreren.speaker.util.HomeCacheUtil
 import org.velreren.speaker.util.ScreenChangeState
 import org.velreren.speaker.util.ScreenUtils
-import org.velreren.speaker.ui.toast.TipsToast
+import app.dialog2.ToastHelper
 import org.velreren.speaker.ui.VerticalTextView
 import org.velreren.speaker.voice.AlbumItem
-import org.velreren.video.VoicePage
+import contract.ContentActivityContract
 import com.velreren.video.speaker.search.model.SearchSuggest
 import java.lang.ref.WeakReference
 
@@ -161,15 +161,15 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
         findPosition()
         val currentData = getCurrentData()
         if (currentData != null) {
-            val items = ArrayList<QsrTipItem>()
+            val items = ArrayList<Command>()
             val map = HashMap<String, String>()
             for (item in currentData) {
-                val tipItem = QsrTipItem()
-                tipItem.setName(item.name)
-                tipItem.setOrderText(item.order.toString() + "")
-                tipItem.setIndex(item.order)
-                tipItem.setType("select")
-                tipItem.setTag("home_play_num")
+                val tipItem = Command()
+                tipItem.setTitle(item.name)
+                tipItem.setSubtitle(item.order.toString() + "")
+                tipItem.setCode(item.order)
+                tipItem.setMessage("select")
+                tipItem.setType("home_play_num")
                 items.add(tipItem)
                 // The favor map is keyed 1-based while the tip index stays 0-based: the item at
                 // order 0 is stored under "1". doFavor subtracts 1 again, so "1" selects
@@ -181,10 +181,10 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
             }
             // The same number-to-name map goes to both the favor and unfavor tags, so either voice
             // command can name any visible result by its number.
-            PageStatisticsUtil.sendWithMap("SearchPage", "home_favor", map)
-            PageStatisticsUtil.sendWithMap("SearchPage", "home_unfavor", map)
-            PageStatisticsUtil.sendItems("SearchPage", items)
-            PageStatisticsUtil.commit("SearchPage")
+            PingbackCollector.collectItem("SearchPage", "home_favor", map)
+            PingbackCollector.collectItem("SearchPage", "home_unfavor", map)
+            PingbackCollector.updateItems("SearchPage", items)
+            PingbackCollector.registerPage("SearchPage")
         }
     }
 
@@ -655,14 +655,14 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
         super.onStop()
         VoiceCommandRouter.instance.unregisterController(searchVociePlayerID, "home_favor")
         VoiceCommandRouter.instance.unregisterController(searchVociePlayerID, "home_unfavor")
-        PageStatisticsUtil.sendEvent(4, 2)
+        PingbackCollector.sendCounts(4, 2)
     }
 
     override fun onStart() {
         super.onStart()
         VoiceCommandRouter.instance.registerController(searchVociePlayerID, "home_favor", doFavorController)
         VoiceCommandRouter.instance.registerController(searchVociePlayerID, "home_unfavor", unFavorController)
-        PageStatisticsUtil.sendEvent(4, 1)
+        PingbackCollector.sendCounts(4, 1)
 
     }
 
@@ -683,12 +683,12 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
     override fun onResume() {
         // Reads the launch subtype into the shared companion field, with 0 when absent.
         subType = intent?.getIntExtra(PARAM_FROM_SUB_TYPE, 0) ?: 0
-        VoiceController.getInstance().setController(WeakReference<VoicePage>(this))
+        VoiceController.getInstance().controller = WeakReference<ContentActivityContract>(this)
         if (ScreenUtils.isZentaFenEnabled()) {
             ZentaFenSdk.getInstance(QyContext.getAppContext())
                 .registerDirectiveListener(mWeakUpListener as IDirectiveDelegate?)
         }
-        PageStatisticsUtil.openPage("SearchPage")
+        PingbackCollector.setPageId("SearchPage")
         if (mSearchPageStatus == STATUS_RESULT) {
             sendResultToQSR()
         } else if (mSearchPageStatus == STATUS_HOME) {
@@ -709,7 +709,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
     }
 
     override fun onPause() {
-        PageStatisticsUtil.pageOut("SearchPage")
+        PingbackCollector.clearPage("SearchPage")
         if (ScreenUtils.isZentaFenEnabled()) {
             ZentaFenSdk.getInstance(QyContext.getAppContext())
                 .unregisterDirectiveListener(mWeakUpListener as IDirectiveDelegate?)
@@ -724,7 +724,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
 
     private fun showChildModeTips() {
         if (ChildModeUtils.isChildMode()) {
-            TipsToast.showToast(
+            ToastHelper.showTextToast(
                 QyContext.getAppContext(),
                 getString(R.string.search_child_mode_tips)
             )
@@ -743,19 +743,19 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
             // Hot tips are numbered from 1, unlike result tips, which use the 0-based adapter
             // position.
             var i = 1
-            val items = ArrayList<QsrTipItem>()
+            val items = ArrayList<Command>()
             for (hotInfo in hotInfos) {
-                val item = QsrTipItem()
-                item.setName(hotInfo.query)
-                item.setOrderText(i.toString() + "")
-                item.setIndex(i)
-                item.setType("select")
-                item.setTag("home_play_num")
+                val item = Command()
+                item.setTitle(hotInfo.query)
+                item.setSubtitle(i.toString() + "")
+                item.setCode(i)
+                item.setMessage("select")
+                item.setType("home_play_num")
                 items.add(item)
                 i++
             }
-            PageStatisticsUtil.sendItems("SearchPage", items)
-            PageStatisticsUtil.commit("SearchPage")
+            PingbackCollector.updateItems("SearchPage", items)
+            PingbackCollector.registerPage("SearchPage")
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.iqiyi.pay.qrcode.launcher.PlayerLauncher
+import app.speaker.playback.PlayerLauncher
 import com.velreren.video.speaker.R
 import com.velreren.video.speaker.activity.SearchActivityNew
 import java.util.ArrayList

@@ -322,7 +322,7 @@ object GalroToUtil {
     }
 
     @JvmStatic
-    fun sendPingback(obj: Any?, rpage: String) {
+    fun sendPingback(obj: Any?, rpage: String?) {
         obj ?: return
         if (obj is Card) {
             val card = obj

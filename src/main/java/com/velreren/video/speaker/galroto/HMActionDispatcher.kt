@@ -169,12 +169,12 @@ object HMActionDispatcher {
                     GalroToSecondPageActivity.callStart(context, event.eventData?.get("page_name")?.toString(), event.eventData?.get("url")?.toString(), true)
                 } else {
                     // Missing or non-String values become empty strings, and an empty fc falls
-                    // back to VipConfig.HOME_CARD_FC.
+                    // back to VipConfig.homeCard.
                     var vipProduct = (event.eventData?.get("vipProduct") as? String).orEmpty()
                     var autoRenew = (event.eventData?.get("autoRenew") as? String).orEmpty()
                     var fc = (event.eventData?.get("fc") as? String).orEmpty()
                     if (StringUtils2.isEmptyString(fc)) {
-                        fc = VipConfig.HOME_CARD_FC
+                        fc = VipConfig.homeCard
                     }
                     var fr = (event.eventData?.get("fr") as? String).orEmpty()
                     VipPayHelper.openPayCashier(context, vipProduct, autoRenew, fc, fr, "")

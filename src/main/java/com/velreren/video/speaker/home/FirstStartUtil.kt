@@ -15,7 +15,7 @@ class FirstStartUtil {
         var TAG = "FirstStartUtil"
 
         //key: cid + "_1"（竖屏）/ cid + "_0"（横屏）  value:Page
-        private val mCacheMap = HashMap<String, Page>()
+        private val mCacheMap = HashMap<String, Page?>()
 
         /**
          * The key suffix follows the current screen mode: "_1" when vertical, "_0" otherwise.
@@ -33,7 +33,7 @@ class FirstStartUtil {
 
         private fun getDefaultMenuUrl(): String {
 
-            val url = AppPreferences.getKeyDefaultPage(QyContext.getAppContext())
+            val url = AppPreferences.getDefaultPage(QyContext.getAppContext())
             return url
         }
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.velreren.plugin.qimo.LogUtils
+import org.velreren.speaker.LogUtils
 import com.velreren.video.speaker.R
 
 import org.velreren.android.pingback.Pingback

@@ -26,7 +26,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
 
     private var rPage = "my_subscribed"
     private var mBlock = "my_subscribed"
-    private val mISubscribeDataModel = SubscribeDataModelImp()
+    private val mISubscribeDataModel: ISubscribeDataModel = SubscribeDataModelImp()
 
     private var mData: MutableList<SubscribedItem> = mutableListOf()
     private var mMixData: MyCenterMixerData? = null
@@ -51,7 +51,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         val subScribeItem = mData.get(position)
         // onClick reads this position back from the tag, so the tag must be set on every bind.
         holder.itemView.tag = position
-        val imageUrl = subScribeItem.getImageUrl
+        val imageUrl = subScribeItem.imageUrl
         holder.mPosterImg.setImageURI(imageUrl)
         holder.mMeta1.text = subScribeItem.title
         holder.mMeta2.visibility = View.GONE
@@ -64,15 +64,15 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
             SpeakerPingback.sendClickPingback(statics, false)
 
             val item = mData[position]
-            if (StringUtils2.isEmptyString(item.getAid) || StringUtils2.isEmptyString(item.getTvId)) {
+            if (StringUtils2.isEmptyString(item.aid) || StringUtils2.isEmptyString(item.tvId)) {
                 ToastHelper.showTextToast(QyContext.getAppContext(), "暂无预告片，敬请期待！")
             } else {
                 val pingbackParams: PingbackParams =
                     PlayerPingbackController.createStatData(rPage, mBlock, position.toString(), "0")
                 PlayerLauncher.playWithCtype(
                     mContext,
-                    item.getAid,
-                    item.getTvId,
+                    item.aid,
+                    item.tvId,
                     null,
                     pingbackParams
                 )
@@ -82,7 +82,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         // the button.
         holder.mMeta3Button.visibility = View.VISIBLE
         holder.mMeta3.visibility = View.VISIBLE
-        holder.mMeta3.text = subScribeItem.getPubTime
+        holder.mMeta3.text = subScribeItem.pubTime
         if (subScribeItem.isOnline) {
             holder.mMeta3Button.visibility = View.GONE
         } else {
@@ -90,7 +90,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
             holder.mMeta3Button.visibility = View.VISIBLE
             // Status 1 means already subscribed. That button toggles to unsubscribe, and any other
             // value subscribes.
-            if (subScribeItem.getStatus == 1) {
+            if (subScribeItem.status == 1) {
                 holder.mMeta3Button.setText("已预约")
                 holder.mMeta3Button.setBackgroundResource(R.drawable.hm_unsubscribe_button_bg)
                 holder.mMeta3Button.setTextColor(Color.parseColor("#FFFFFF"))
@@ -110,14 +110,14 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         } else {
             holder.itemView.setOnClickListener(null)
             holder.checkBox.visibility = View.VISIBLE
-            holder.checkBox.isSelected = subScribeItem.isDelete()
+            holder.checkBox.isSelected = subScribeItem.isDelete
             holder.checkBox.setOnClickListener { view ->
                 setDeleteItemCount(!view.isSelected())
-                subScribeItem.setDelete(!view.isSelected())
+                subScribeItem.isDelete = !view.isSelected()
                 view.isSelected = !view.isSelected()
                 if (view.isSelected) {
                     // Ids are only ever added here. Deselecting a box does not remove its id.
-                    mSelectedItems.add(subScribeItem.getId)
+                    mSelectedItems.add(subScribeItem.id)
                 }
             }
             // In edit mode a tap anywhere on the row toggles the checkbox, so row and box stay in
@@ -128,14 +128,14 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
 
     private fun doSubscribe(subScribeItem: SubscribedItem, position: Int) {
         //进行已预约的状态
-        if (subScribeItem.getStatus == 1) {
+        if (subScribeItem.status == 1) {
             mISubscribeDataModel.unSubscribe(
-                subScribeItem.getId,
-                object : ResultCallback<Map<String, Map<String, Any>>>() {
+                subScribeItem.id,
+                object : ResultCallback<Map<String, Map<String, Any>>> {
                     override fun onFailed(errorCode: String) {
                         // The result may arrive after the screen is gone, so nothing is touched
                         // unless the activity is alive. Toasts appear only in debug builds.
-                        if (isActivityAlive()) {
+                        if (isActivityAlive) {
                             if (DebugLog.isDebug()) {
                                 ToastHelper.showTextToast(
                                     QyContext.getAppContext(),
@@ -146,7 +146,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                     }
 
                     override fun onSuccess(map: Map<String, Map<String, Any>>) {
-                        if (isActivityAlive()) {
+                        if (isActivityAlive) {
                             if (DebugLog.isDebug()) {
                                 ToastHelper.showTextToast(
                                     QyContext.getAppContext(),
@@ -155,17 +155,17 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                             }
                             // Status changes only after the server reports success. Rebinding the
                             // row then shows the new button text and colours.
-                            subScribeItem.setStatus(0)
+                            subScribeItem.status = 0
                             notifyItemChanged(position)
                         }
                     }
                 })
         } else {
             mISubscribeDataModel.doSubscribe(
-                subScribeItem.getId,
-                object : ResultCallback<Map<String, Map<String, Any>>>() {
+                subScribeItem.id,
+                object : ResultCallback<Map<String, Map<String, Any>>> {
                     override fun onFailed(errorCode: String) {
-                        if (isActivityAlive()) {
+                        if (isActivityAlive) {
                             if (DebugLog.isDebug()) {
                                 ToastHelper.showTextToast(
                                     QyContext.getAppContext(),
@@ -176,14 +176,14 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                     }
 
                     override fun onSuccess(map: Map<String, Map<String, Any>>) {
-                        if (isActivityAlive()) {
+                        if (isActivityAlive) {
                             if (DebugLog.isDebug()) {
                                 ToastHelper.showTextToast(
                                     QyContext.getAppContext(),
                                     "您已成功预约！"
                                 )
                             }
-                            subScribeItem.setStatus(1)
+                            subScribeItem.status = 1
                             notifyItemChanged(position)
                         }
                     }
@@ -279,7 +279,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         val item = mData[position]
         val pingbackParams: PingbackParams =
             PlayerPingbackController.createStatData(rPage, mBlock, position.toString(), "0")
-        PlayerLauncher.playWithCtype(mContext, item.getAid, item.getTvId, null, pingbackParams)
+        PlayerLauncher.playWithCtype(mContext, item.aid, item.tvId, null, pingbackParams)
     }
 
     fun getTotalItemSize(): Int {
@@ -302,7 +302,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                 .mSubscribeOnlineList != null
         ) {
             for (item in mMixData!!.mSubscribeData!!.mSubscribeOnlineList!!) {
-                if (item.isDelete()) {
+                if (item.isDelete) {
                     subscribedItemList.add(item)
                 }
             }
@@ -311,7 +311,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                 .mSubscribeUnlineList != null
         ) {
             for (item in mMixData!!.mSubscribeData!!.mSubscribeUnlineList!!) {
-                if (item.isDelete()) {
+                if (item.isDelete) {
                     subscribedItemList.add(item)
                 }
             }
@@ -330,7 +330,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                 .mSubscribeOnlineList != null
         ) {
             for (item in mMixData!!.mSubscribeData!!.mSubscribeOnlineList!!) {
-                item.setDelete(isAllSelect)
+                item.isDelete = isAllSelect
                 if (isAllSelect) {
                     mDeleteCount++
                 }
@@ -340,7 +340,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
                 .mSubscribeUnlineList != null
         ) {
             for (item in mMixData!!.mSubscribeData!!.mSubscribeUnlineList!!) {
-                item.setDelete(isAllSelect)
+                item.isDelete = isAllSelect
                 if (isAllSelect) {
                     mDeleteCount++
                 }

@@ -184,16 +184,16 @@ class MySubscribedFragment : PageFragment() {
 
     private fun initRecyclerView() {
         columnNum = GalroToUIUtil.getRCColumnNum()
-        recycleView.layoutManager = GridLayoutManager(activity, columnNum)
+        recycleView.setLayoutManager(GridLayoutManager(activity, columnNum))
         recycleView.setRefreshView(HeaderNewView(activity))
-        recycleView.addItemDecoration(
+        recycleView.addItemDecoration2(
             SpaceItemDecoration(
                 GalroToUtil.dp2px(12)
             )
         )
         recycleView.setPadding(0, 0, GalroToUtil.dp2px(12), 0)
         mAdapter = MySubscribedAdapter(requireActivity())
-        mAdapter.setDeleteCountHandler(mHandler)
+        mAdapter.deleteCountHandler = mHandler
         recycleView.setAdapter(mAdapter)
         recycleView.addScrollListener(onScrollListener)
         recycleView.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {
@@ -211,7 +211,7 @@ class MySubscribedFragment : PageFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun doOrCancelSelectAll() {
-        if (mAdapter.isInSelectAllMode) {
+        if (mAdapter.isInSelectAllMode()) {
             mAdapter.setIsSelectAllMode(false)
             mAdapter.setSelectAll(false)
         } else {
@@ -223,7 +223,7 @@ class MySubscribedFragment : PageFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun setAdapterStatus(isEdit: Boolean) {
-        mAdapter.setEditStatus(isEdit)
+        mAdapter.isEditStatus = isEdit
         mAdapter.notifyDataSetChanged()
     }
 
@@ -251,26 +251,26 @@ class MySubscribedFragment : PageFragment() {
             object : ResultCallback<MyCenterMixerData> {
                 override fun onSuccess(data: MyCenterMixerData?) {
                     mIsDataLoading = false
-                    if (data != null && isActivityAlive) {
+                    if (data != null && isActivityAlive()) {
                         if (type == 1) {
                             // The stored index advances even when the page comes back empty, and
                             // new items are appended to the cached lists rather than replacing
                             // them.
-                            mData?.mSubscribeData?.setOnLinePageIndex(nextPageIndex)
+                            mData?.mSubscribeData?.onLinePageIndex = nextPageIndex
                             val onlineList = data.mSubscribeData?.mSubscribeOnlineList
                             if (onlineList != null && !onlineList.isEmpty()) {
                                 mData?.mSubscribeData?.mSubscribeOnlineList?.addAll(onlineList)
-                                recycleView.onRefreshComplete()
+                                recycleView.stop()
                             } else {
                                 recycleView.stopWithMessage(getString(R.string.pulltorefresh_no_more), 500)
                             }
 
                         } else if (type == 0) {
-                            mData?.mSubscribeData?.setUnLinePageIndex(nextPageIndex)
+                            mData?.mSubscribeData?.unLinePageIndex = nextPageIndex
                             val unlineList = data.mSubscribeData?.mSubscribeUnlineList
                             if (unlineList != null && !unlineList.isEmpty()) {
                                 mData?.mSubscribeData?.mSubscribeUnlineList?.addAll(unlineList)
-                                recycleView.onRefreshComplete()
+                                recycleView.stop()
                             } else {
                                 recycleView.stopWithMessage(getString(R.string.pulltorefresh_no_more), 500)
                             }
@@ -281,9 +281,9 @@ class MySubscribedFragment : PageFragment() {
 
                 override fun onFailed(errorCode: String) {
                     mIsDataLoading = false
-                    if (isActivityAlive) {
+                    if (isActivityAlive()) {
                         ToastHelper.showTextToast(QyContext.getAppContext(),"网络错误，请重试！");
-                        recycleView.onRefreshComplete()
+                        recycleView.stop()
                     }
                 }
             })
@@ -296,19 +296,19 @@ class MySubscribedFragment : PageFragment() {
         mMySubscribedDataModel.loadMySubscribedData(1, 2, object : ResultCallback<MyCenterMixerData> {
             override fun onSuccess(data: MyCenterMixerData?) {
                 mIsDataLoading = false
-                if (data != null && isActivityAlive) {
+                if (data != null && isActivityAlive()) {
                     mData = data
-                    mData?.mSubscribeData?.setOnLinePageIndex(1)
+                    mData?.mSubscribeData?.onLinePageIndex = 1
                     renderData()
-                    recycleView.onRefreshComplete()
+                    recycleView.stop()
                 }
             }
 
             override fun onFailed(errorCode: String) {
                 mIsDataLoading = false
-                if (isActivityAlive) {
+                if (isActivityAlive()) {
                     showEmptyView(true, getString(R.string.empty_data_and_retry))
-                    recycleView.onRefreshComplete()
+                    recycleView.stop()
                 }
             }
         })
@@ -362,9 +362,9 @@ class MySubscribedFragment : PageFragment() {
                 mNoDataTipView.text = noDataTip
                 recycleView.visibility = View.VISIBLE
             }
-            mAdapter.setData(mData, targetList)
+            mAdapter.setData(mData!!, targetList)
             mAdapter.notifyDataSetChanged()
-            if (mAdapter.totalItemSize == 0) {
+            if (mAdapter.getTotalItemSize() == 0) {
                 mEditButton.isEnabled = true
             } else {
                 mEditButton.isEnabled = true
@@ -397,10 +397,10 @@ class MySubscribedFragment : PageFragment() {
     }
 
     private fun doDelete() {
-        val needDeleteList = mAdapter.needToDeleteItem
+        val needDeleteList = mAdapter.getNeedToDeleteItem()
         idList.clear()
         needDeleteList.forEach {
-            idList.add(it.getId)
+            idList.add(it.id)
         }
         if (idList.size == 0) {
             ToastHelper.showResToast(QyContext.getAppContext(), R.string.my_subscribed_no_choose_data)
@@ -408,7 +408,7 @@ class MySubscribedFragment : PageFragment() {
         }
         // Selecting every item asks for confirmation first; a partial selection is deleted at
         // once. The dialog's negative button performs the clear and the positive one cancels.
-        if (idList.size == mAdapter.totalItemSize) {
+        if (idList.size == mAdapter.getTotalItemSize()) {
             // The dialog is built once and reused for later clear-all requests.
             if (mClearAllDialog == null) {
                 mClearAllDialog = ConfirmDialog.Builder()
@@ -465,7 +465,7 @@ class MySubscribedFragment : PageFragment() {
                         if (!idList.isEmpty()) {
                             DebugLog.i(TAG, "Continue to delete subscribe data, left size = ${idList.size}")
                             deleteSubscribeData(idList)
-                        } else if (idList.isEmpty() && isActivityAlive) {
+                        } else if (idList.isEmpty() && isActivityAlive()) {
                             setStatus(ViewType.NORMAL)
                             mHandler.postDelayed({ loadData() }, 500)
                         }
@@ -474,7 +474,7 @@ class MySubscribedFragment : PageFragment() {
                     // On failure the ids already polled for this batch are not put back; the queue
                     // keeps only the ids not yet sent.
                     override fun onFailed(errorCode: String) {
-                        if (isActivityAlive){
+                        if (isActivityAlive()){
                             ToastHelper.showTextToast(QyContext.getAppContext(),"网络错误，请重试！");
                         }
                     }
@@ -535,10 +535,10 @@ class MySubscribedFragment : PageFragment() {
             if (mAdapter.isValidatePosition(i)) {
                 val data = mAdapter.getItem(i) ?: continue
                 // Items already flagged as shown are skipped.
-                if (!data.getHasSendBlockShowPingBack) {
+                if (!data.hasSendBlockShowPingBack) {
                     val p1: SpeakerPB2Statics =
                         SpeakerPB2Statics().t(rPage).h(getBlock()).u(i.toString())
-                    SpeakerPingback.sendEventPingback(p1, i.toString(), data.getId)
+                    SpeakerPingback.sendEventPingback(p1, i.toString(), data.id)
                 }
             }
         }
@@ -547,7 +547,7 @@ class MySubscribedFragment : PageFragment() {
 
     override fun onResume() {
         super.onResume()
-        VoiceController.getInstance().setController(WeakReference<ContentActivityContract>(this))
+        VoiceController.getInstance().controller = WeakReference<ContentActivityContract>(this)
         PingbackCollector.setPageId("HistoryPage")
         (activity as? VoiceBaseActivity)?.collectAppCmds()
         // The directive listener is registered only on channel two and removed in onPause, so
@@ -580,23 +580,23 @@ class MySubscribedFragment : PageFragment() {
                     activity?.finish()
                     return
                 }
-                if (VIEW_STATUS == ViewType.EDIT && !mAdapter.data.isEmpty()) {
+                if (VIEW_STATUS == ViewType.EDIT && !mAdapter.getData().isEmpty()) {
                     runOnUiThread(Runnable { setStatus(ViewType.NORMAL) })
                 }
                 return
             }
             "history_delete_by_num" -> {
-                if (VIEW_STATUS != ViewType.EDIT || mAdapter.data.isEmpty()) return
+                if (VIEW_STATUS != ViewType.EDIT || mAdapter.getData().isEmpty()) return
                 runOnUiThread(Runnable { extra?.toInt()?.let { deleteByNum(it) } })
                 return
             }
             "history_edit" -> {
-                if (VIEW_STATUS == ViewType.EDIT || mAdapter.data.isEmpty()) return
+                if (VIEW_STATUS == ViewType.EDIT || mAdapter.getData().isEmpty()) return
                 runOnUiThread(Runnable { setStatus(ViewType.EDIT) })
                 return
             }
             "history_delete_record" -> {
-                if (VIEW_STATUS != ViewType.EDIT || mAdapter.data.isEmpty()) return
+                if (VIEW_STATUS != ViewType.EDIT || mAdapter.getData().isEmpty()) return
                 runOnUiThread(Runnable {
                     doDelete()
                 })
@@ -616,7 +616,7 @@ class MySubscribedFragment : PageFragment() {
         }
         // Both select-all commands reach this same toggle, so each flips the current select-all
         // state rather than setting it.
-        if (VIEW_STATUS == ViewType.EDIT && !mAdapter.data.isEmpty()) {
+        if (VIEW_STATUS == ViewType.EDIT && !mAdapter.getData().isEmpty()) {
             runOnUiThread(Runnable { doOrCancelSelectAll() })
         }
     }
@@ -627,11 +627,11 @@ class MySubscribedFragment : PageFragment() {
      * marked.
      */
     private fun deleteByNum(targetNum: Int) {
-        val adapterData = mAdapter.data
+        val adapterData = mAdapter.getData()
         val index = targetNum - 1
         if (index >= 0 && index < adapterData.size) {
-            if (!adapterData[index].isDelete()) {
-                adapterData[index].setDelete(true)
+            if (!adapterData[index].isDelete) {
+                adapterData[index].isDelete = true
                 mAdapter.notifyItemChanged(index)
             }
         }
@@ -640,7 +640,7 @@ class MySubscribedFragment : PageFragment() {
     private fun confirmDialog(boolean: Boolean) {
         // Acts only while the clear-all dialog is showing in edit mode with data; otherwise the
         // spoken confirm or cancel does nothing.
-        if (VIEW_STATUS == ViewType.EDIT && !mAdapter.data.isEmpty() && mClearAllDialog?.isShowing == true) {
+        if (VIEW_STATUS == ViewType.EDIT && !mAdapter.getData().isEmpty() && mClearAllDialog?.isShowing == true) {
             if (boolean) {
                 mClearAllDialog?.clickButtons(false, true)
             } else {
@@ -724,7 +724,7 @@ class MySubscribedFragment : PageFragment() {
     }
 
     private fun updateSelectAllButton() {
-        if (mAdapter.isInSelectAllMode) {
+        if (mAdapter.isInSelectAllMode()) {
             mSelectAllButton.setText(getString(R.string.history_cancel_select_all))
         } else {
             mSelectAllButton.setText(getString(R.string.history_select_all))
@@ -732,7 +732,7 @@ class MySubscribedFragment : PageFragment() {
     }
 
     private fun updateDeleteCount() {
-        val count = mAdapter.deleteCount
+        val count = mAdapter.getDeleteCount()
         if (count > 0) {
             mDeleteButton.text = getString(R.string.history_delete_count, count)
             mDeleteButton.setTextColor(ColorUtils2.parseColor("#D44033"))
@@ -753,7 +753,7 @@ class MySubscribedFragment : PageFragment() {
             // Triggers only when the last visible position is exactly the first cell of the last
             // row. Example: 30 items in 3 columns gives position 27; a scroll step that skips past
             // that position does not load.
-            return if (currentPosition == mAdapter.data.size - columnNum) {
+            return if (currentPosition == mAdapter.getData().size - columnNum) {
                 true
             } else false
         }
@@ -854,7 +854,7 @@ class MySubscribedFragment : PageFragment() {
                     cmd.url = it.aid
                     cmd.extra = it.tvId
                     // The spoken number is the 1-based adapter position; voicePlayNum and
-                    // deleteByNum subtract 1 to index mAdapter.data, so these commands rely on
+                    // deleteByNum subtract 1 to index mAdapter.getData(), so these commands rely on
                     // positions and data indices lining up. Example: the item at position 4 is
                     // offered as "5".
                     cmd.subtitle = "" + (it.order + 1)
@@ -919,9 +919,9 @@ class MySubscribedFragment : PageFragment() {
         // A null record yields an entry with default fields.
         val d = CurrentPageData()
         if (historyRecord != null) {
-            d.name = historyRecord.getTitle
-            d.aid = historyRecord.getAid
-            d.tvId = historyRecord.getTvId
+            d.name = historyRecord.title
+            d.aid = historyRecord.aid
+            d.tvId = historyRecord.tvId
             d.order = order
         }
         return d
@@ -935,7 +935,7 @@ class MySubscribedFragment : PageFragment() {
      * targetNum is 1-based; zero, negative or past-the-end values are ignored.
      */
     override fun voicePlayNum(targetNum: Int) {
-        val adapterData = mAdapter.data
+        val adapterData = mAdapter.getData()
         if (targetNum <= 0 || targetNum > adapterData.size) {
             return
         }
@@ -945,7 +945,7 @@ class MySubscribedFragment : PageFragment() {
         SpeakerPingback.sendShowPingback(p1, true)
         val statData =
             PlayerPingbackController.createStatData(rPage, getBlock(), (targetNum - 1).toString(), PingbackParamProvider.playSourceVoice)
-        PlayerLauncher.playWithCtype(activity, historyRecord.getAid, historyRecord.getTvId, null, statData)
+        PlayerLauncher.playWithCtype(activity, historyRecord.aid, historyRecord.tvId, null, statData)
     }
     private var mWeakUpListener = object : SimpleDirectiveDelegate() {
         override fun onWakeUpStatus(status: Int) {

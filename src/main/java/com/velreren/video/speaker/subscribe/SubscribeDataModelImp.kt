@@ -29,7 +29,7 @@ class SubscribeDataModelImp : ISubscribeDataModel {
         val params: TreeMap<String, String> = TreeMap()
         params["qyid"] = QyContext.getQiyiId(QyContext.getAppContext())
         params["deviceId"] = QyContext.getQiyiId(QyContext.getAppContext())
-        params["dfp"] = FingerPrintHelper.getFingerPrint()?: ""
+        params["dfp"] = FingerPrintHelper.INSTANCE.getFingerPrint()?: ""
         params["subType"] = "2"
         params["agentType"] = QyContextUtils.getAgentType(QyContext.getAppContext())
         params["version"] = VersionUtils.getVersionName(QyContext.getAppContext())

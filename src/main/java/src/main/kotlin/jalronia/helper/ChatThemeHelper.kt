@@ -1,7 +1,7 @@
 package jalronia.helper
 
-import jalronia.res.ColorRes
-import jalronia.res.DrawableRes
+import res.ColorRes
+import res.DrawableRes
 import android.graphics.Color
 import android.util.Log
 import androidx.core.content.ContextCompat
@@ -100,10 +100,10 @@ object ChatThemeHelper {
 
         // The nested function bar and loading animation go through shared helpers, so changes
         // there apply to every message type.
-        val headerBinding = binding.includeFunctionLayout
+        val headerBinding = binding.headerBinding
         applyFunctionLayoutTheme(isDarkTheme, headerBinding)
 
-        val actionBarBinding = binding.loadingLayout
+        val actionBarBinding = binding.actionBarBinding
         applyLoadingTheme(isDarkTheme, actionBarBinding)
     }
 
@@ -149,10 +149,10 @@ object ChatThemeHelper {
             ContextCompat.getColor(binding.root.context, ColorRes.secondaryTextLight)
         binding.priceView.setTextColor(priceColor)
 
-        val headerBinding = binding.includeFunctionLayout
+        val headerBinding = binding.headerBinding
         applyFunctionLayoutTheme(isDarkTheme, headerBinding)
 
-        val actionBarBinding = binding.loadingLayout
+        val actionBarBinding = binding.actionBarBinding
         applyLoadingTheme(isDarkTheme, actionBarBinding)
     }
 
@@ -176,10 +176,10 @@ object ChatThemeHelper {
             ContextCompat.getColor(binding.root.context, ColorRes.secondaryTextLight)
         binding.priceView.setTextColor(priceColor)
 
-        val headerBinding = binding.includeFunctionLayout
+        val headerBinding = binding.headerBinding
         applyFunctionLayoutTheme(isDarkTheme, headerBinding)
 
-        val actionBarBinding = binding.loadingLayout
+        val actionBarBinding = binding.actionBarBinding
         applyLoadingTheme(isDarkTheme, actionBarBinding)
     }
 
@@ -218,10 +218,10 @@ object ChatThemeHelper {
             ContextCompat.getColor(binding.root.context, ColorRes.secondaryTextLight)
         binding.countText.setTextColor(countColor)
 
-        val headerBinding = binding.includeFunctionLayout
+        val headerBinding = binding.headerBinding
         applyFunctionLayoutTheme(isDarkTheme, headerBinding)
 
-        val actionBarBinding = binding.loadingLayout
+        val actionBarBinding = binding.toolbarBinding
         applyLoadingTheme(isDarkTheme, actionBarBinding)
     }
 

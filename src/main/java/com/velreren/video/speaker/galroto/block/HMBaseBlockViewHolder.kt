@@ -97,6 +97,10 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
     // Container that HomeAutoPlayerManager puts the home player into.
     var mAutoPlayerAnchor: ViewGroup? = null
 
+    // The block's first meta text, as logs name the block.
+    val blockTitle: String?
+        get() = mBlock?.metaItemList?.firstOrNull()?.text
+
     /**
      * 初始化各view
      */
@@ -521,7 +525,7 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
             it.visibility = View.VISIBLE
 
             // 3. 渲染
-            TagFlexLayout.populateMetasNoWrap(it, targetMetas, mPage, mCard, mBlock)
+            TagFlexLayout.populateMetasNoWrap(it, ArrayList(targetMetas), mPage, mCard, mBlock)
         }
     }
 

@@ -81,7 +81,7 @@ open class HMCommonBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(itemV
     /**
      * 短剧榜单样式特殊处理
      */
-    override fun bindLBMark(markMap: Map<String, Mark?>?) {
+    override fun bindLBMark(markMap: Map<String, Mark>?) {
         // Hidden first so a missing map, missing "ld_mark" or empty text leaves it hidden.
         mLBMarkTxt?.visibility = View.GONE
         if (markMap == null) return
@@ -98,7 +98,7 @@ open class HMCommonBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(itemV
     /**
      * 短剧榜单样式特殊处理
      */
-    override fun bindLTMark(markMap: Map<String, Mark?>?) {
+    override fun bindLTMark(markMap: Map<String, Mark>?) {
         val blockType = GalroToUtil.getHMBlockViewType(mBlock)
         // Only block view type 934 uses the ranked top-left layout; every other type keeps the
         // base behaviour.

@@ -124,7 +124,7 @@ class HMFilmSubscribeViewHolder(itemView: View) : HMStaggeredViewHolder(itemView
         mBlock?.other?.let {
             val buttonBgColor = getColor(it, "bg_btn_color")
             val bg: GradientDrawable =
-                mBottomButton.background as? GradientDrawable ?: createRoundedDrawable(GalroToUtil.dp2px(7))
+                mBottomButton.background as? GradientDrawable ?: createRoundedDrawable(GalroToUtil.dp2px(7).toFloat())
             bg.setColor(buttonBgColor)
             mBottomButton.background = bg
         }

@@ -107,15 +107,15 @@ class HMNewFilmSubscribeBlockViewHolder(itemView: View) : HMCommonBlockViewHolde
      * bindingAdapterPosition tells the adapter which row to update. It is RecyclerView.NO_POSITION
      * (-1) once the holder is detached.
      */
-    private fun subscribe(qipuId: String?) {
+    private fun subscribe(qipuId: String) {
         (mAdapter as HMSubscribeAdapter).doSubscribe(qipuId, bindingAdapterPosition)
     }
 
-    private fun unsubscribe(qipuId: String?) {
+    private fun unsubscribe(qipuId: String) {
         (mAdapter as HMSubscribeAdapter).unSubscribe(qipuId, bindingAdapterPosition)
     }
 
-    private fun showLoginPanel(qipuId: String?) {
+    private fun showLoginPanel(qipuId: String) {
         (mAdapter as HMSubscribeAdapter).showLoginPanel(qipuId, bindingAdapterPosition)
     }
 

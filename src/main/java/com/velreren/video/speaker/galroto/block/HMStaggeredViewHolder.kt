@@ -273,7 +273,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
         itemView.layoutParams = lp
     }
 
-    override fun bindLBMark(marks: Map<String?, Mark?>?) {
+    override fun bindLBMark(marks: Map<String, Mark>?) {
         val mark = marks?.get("ld_mark")
         if (mark != null) {
             val lb = mLBMark as? QiyiDraweeView
@@ -304,7 +304,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
                     lb.visibility = View.VISIBLE
                     val uri = Uri.parse(mark.img)
                     ImageUtils.loadImage(lb, uri, ImageUtils.shouldShowCard(mPage, mCard, mBlock),
-                            object : BaseControllerListener<ImageInfo?>() {
+                            object : BaseControllerListener<ImageInfo>() {
                                 override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, anim: Animatable?) {
                                     // scale the mark to a fixed height, keeping its aspect ratio
                                     if (imageInfo != null) {
@@ -328,7 +328,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
 
     }
 
-    override fun bindRBMark(marks: Map<String?, Mark?>?) {
+    override fun bindRBMark(marks: Map<String, Mark>?) {
         val mark = marks?.get("rd_mark")
         if (mark != null) {
             val tv = mRBMark

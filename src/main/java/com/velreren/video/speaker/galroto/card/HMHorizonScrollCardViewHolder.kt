@@ -111,7 +111,7 @@ open class HMHorizonScrollCardViewHolder
             block?.let { holder.bindData(mPage, mCard, it) }
         }
 
-        fun removeItemAt(position: Int) {
+        open fun removeItemAt(position: Int) {
             mCard?.blockList?.run {
                 // Out-of-range positions are ignored.
                 if (position in 0 until size) {

@@ -185,7 +185,7 @@ class HMRushRankCardViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
             hotIndex = itemView.findViewById(R.id.main_index)
             rankTips = itemView.findViewById(R.id.rank_tips)
             itemView.setPadding(0, 0, 0, GalroToUtil.dp2px(16))
-            setPosterImageRoundCorner(mPosterImage, 3)
+            GalroToUIUtil.setViewWithRoundCorner(mPosterImage, 3)
             // Poster width is 23/512 of the screen width, and height follows the 23:30 ratio. For
             // example, a 1024px screen gives 46px wide and 60px tall.
             mPosterImage.layoutParams.width = (ScreenUtils2.getScreenWidth(itemView.context) * (23 / 512f)).toInt()

@@ -305,7 +305,7 @@ open class HMSearchBaseCardViewHolder(itemView: View) : HMBaseCardViewHolder(ite
         }
         var viewHolder: RecyclerView.ViewHolder? = null
         mAdapter?.run {
-            val recyclerView = (this as HMBaseAdapter<*>).mRecyclerView
+            val recyclerView = (this as HMBaseAdapter).mRecyclerView
             // Returns null when the previous row is not laid out, for example when it is off
             // screen or recycled.
             viewHolder = recyclerView?.findViewHolderForLayoutPosition(bindingAdapterPosition - 1)
@@ -324,7 +324,7 @@ open class HMSearchBaseCardViewHolder(itemView: View) : HMBaseCardViewHolder(ite
         if (mAdapter != null && bindingAdapterPosition < mAdapter!!.itemCount && bindingAdapterPosition >= 0) {
             var viewHolder: RecyclerView.ViewHolder? = null
             mAdapter?.run {
-                val recyclerView = (this as HMBaseAdapter<*>).mRecyclerView
+                val recyclerView = (this as HMBaseAdapter).mRecyclerView
                 viewHolder = recyclerView?.findViewHolderForLayoutPosition(bindingAdapterPosition + 1)
                 if (viewHolder is HMBaseViewHolder) {
                     return viewHolder as HMBaseViewHolder?

@@ -58,10 +58,10 @@ class HMSearchHorizonScrollCardViewHolder(itemView: View) : HMSearchBaseCardView
         // The holder registers itself with the preceding tabs holder under rpage, so a tab switch
         // can reach it. The group key falls back to "default" when no key is stored for that
         // rpage.
-        val preViewHolder = preViewHolder
+        val preViewHolder = getPreViewHolder()
         if (preViewHolder != null && preViewHolder is HMSearchResultTabsCardViewHolder) {
-            preViewHolder.sWeakContentMap.put(rpage, WeakReference(this))
-            mGroupKey = preViewHolder.sGroupKeyMap[rpage] ?: "default"
+            preViewHolder.sWeakContentMap.put(getRpage(), WeakReference(this))
+            mGroupKey = preViewHolder.sGroupKeyMap[getRpage()] ?: "default"
         }
     }
 
@@ -75,8 +75,8 @@ class HMSearchHorizonScrollCardViewHolder(itemView: View) : HMSearchBaseCardView
         }
     }
 
-    override val rpage: String
-        get() = if (mRpage == null) {
+    override fun getRpage(): String =
+        if (mRpage == null) {
             "search"
         } else mRpage!!
 
@@ -128,15 +128,15 @@ class HMSearchHorizonScrollCardViewHolder(itemView: View) : HMSearchBaseCardView
                 }
             }
         }
-        cWeakBlocksMap.put(rpage, WeakReference(mBlockList))
+        cWeakBlocksMap.put(getRpage(), WeakReference(mBlockList))
     }
 
     /**
      * 关联tab的缓存数据并刷新
      */
     fun setRefrectData(holder: HMSearchResultTabsCardViewHolder) {
-        holder.sWeakContentMap.put(rpage, WeakReference(this))
-        mGroupKey = holder.sGroupKeyMap[rpage] ?: "default"
+        holder.sWeakContentMap.put(getRpage(), WeakReference(this))
+        mGroupKey = holder.sGroupKeyMap[getRpage()] ?: "default"
         findBlocks()
         mInnerAdapter?.notifyDataSetChanged()
     }

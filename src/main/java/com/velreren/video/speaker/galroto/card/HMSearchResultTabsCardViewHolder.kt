@@ -68,7 +68,7 @@ class HMSearchResultTabsCardViewHolder(itemView: View) : HMSearchBaseCardViewHol
         val groupMap = StringParseUtils.parseToMap(msg as String) ?: return
 
         val group = groupMap["group"] ?: return
-        sGroupKeyMap[rpage] = group
+        sGroupKeyMap[getRpage()] = group
     }
 
     /**
@@ -153,7 +153,7 @@ class HMSearchResultTabsCardViewHolder(itemView: View) : HMSearchBaseCardViewHol
             }
         }
         //通过Scroll发型通知
-        val nextViewHolder = nextViewHolder
+        val nextViewHolder = getNextViewHolder()
         // The following horizontal-scroll card is handed this holder so the two can link.
         if (nextViewHolder is HMSearchHorizonScrollCardViewHolder) {
             nextViewHolder.setRefrectData(this)
@@ -161,11 +161,11 @@ class HMSearchResultTabsCardViewHolder(itemView: View) : HMSearchBaseCardViewHol
     }
 
     private fun getSelectIndex(): String {
-        return mSelectedIndexMap[rpage] ?: "-1"
+        return mSelectedIndexMap[getRpage()] ?: "-1"
     }
 
     private fun updateSelectIndex(index: String) {
-        mSelectedIndexMap[rpage] = index
+        mSelectedIndexMap[getRpage()] = index
     }
 
     private fun onTabClicked(button: Button) {
@@ -202,7 +202,7 @@ class HMSearchResultTabsCardViewHolder(itemView: View) : HMSearchBaseCardViewHol
     private fun switchContent() {
         // The content holder is held weakly. If it was never registered for this rpage or has been
         // collected, nothing switches.
-        val pageContentCardViewHolderRef = sWeakContentMap[rpage]
+        val pageContentCardViewHolderRef = sWeakContentMap[getRpage()]
         pageContentCardViewHolderRef?.apply {
             this.get()?.switchContent()
         }

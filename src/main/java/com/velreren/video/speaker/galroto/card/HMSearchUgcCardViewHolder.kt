@@ -4,6 +4,7 @@ import android.view.View
 
 import com.velreren.video.speaker.R
 import com.velreren.video.speaker.galroto.HMActionDispatcher
+import com.velreren.video.speaker.galroto.GalroToUIUtil
 import com.velreren.video.speaker.galroto.bean.Block
 import com.velreren.video.speaker.galroto.bean.Card
 import com.velreren.video.speaker.galroto.bean.Page
@@ -13,7 +14,7 @@ import org.velreren.basecore.widget.QiyiDraweeView
 class HMSearchUgcCardViewHolder : HMSearchBaseCardViewHolder {
     constructor(itemView: View) : super(itemView) {
         mPosterImage = itemView.findViewById<QiyiDraweeView>(R.id.id_poster)
-        setPosterImageRoundCorner(itemView.findViewById(R.id.poster_root), 10)
+        GalroToUIUtil.setViewWithRoundCorner(itemView.findViewById(R.id.poster_root), 10)
     }
 
     /**

@@ -525,7 +525,7 @@ class HMTicketCardViewHolder(itemView: View): HMBaseCardViewHolder(itemView), Vi
             list,
             1,
             20,
-            object : IHttpCallback<TicketItemList> {
+            object : IHttpCallback<TicketItemList?> {
                 override fun onResponse(data: TicketItemList?) {
                     DebugLog.i(TicketApi.tag, "requestTicketOrderDetail success!")
                     data?.run {

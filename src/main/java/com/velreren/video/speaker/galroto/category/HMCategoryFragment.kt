@@ -68,7 +68,7 @@ class HMCategoryFragment : HMBaseCardFragment(), View.OnClickListener, View.OnTo
             // Pull-to-refresh is off. Load more follows mNextPageUrl, which handleResult takes
             // from the last page's next_url.
             setPullRefreshEnable(false)
-            setOnRefreshListener(object : OnRefreshListener() {
+            setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh() {
                     resetStaggeredItemHeight()
                     refreshNetData(false)

@@ -325,7 +325,7 @@ object TagFlexLayout {
                     val iconHeightPx = DensityUtils.dpToPxInt(if (ScreenUtils2.isLargeScreen()) ARROW_ICON_HEIGHT_DP_FOR_LARGE else ARROW_ICON_HEIGHT_DP)
                     // Icon width follows its aspect ratio. At density 2, 15dp is 30px; a 40x20
                     // icon gives 60px.
-                    val iconWidthPx = (iconHeightPx * iconData.w.toFloat() / iconData.h.toFloat()).toInt()
+                    val iconWidthPx = (iconHeightPx * iconData.width.toFloat() / iconData.height.toFloat()).toInt()
                     params.height = iconHeightPx
                     params.width = iconWidthPx
                     rightIconImg.layoutParams = params

@@ -2,7 +2,10 @@ package com.velreren.video.speaker.home.card;
 
 import com.velreren.video.speaker.galroto.base.HMBaseCardFragment;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.velreren.speaker.voice.AlbumItem;
 
 public interface IQSRPageReporter {
 
@@ -11,6 +14,13 @@ public interface IQSRPageReporter {
     void setCurrentPage(HMBaseCardFragment fragment);
 
     void updateUtterances(List<Object> utterances);
+
+    /** A voice page's forms of setCurrentPage and updateUtterances; a reporter without voice pages ignores them. */
+    default void setCurrentPage(VoiceBaseV3PageNew page) {
+    }
+
+    default void updateUtterances(ArrayList<AlbumItem> utterances) {
+    }
 
     /**
      * Returns a boxed Boolean, unlike the setter's primitive, so implementations can return null.

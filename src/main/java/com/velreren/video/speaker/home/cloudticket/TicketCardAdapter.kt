@@ -50,11 +50,11 @@ class TicketCardAdapter : GalroToAdapter() {
     /**
      * Appending a page adds no logo card. Only setData puts it at the front.
      */
-    override fun insertDataToList(data: Page) {
+    override fun insertDataToList(data: Page?) {
         super.insertDataToList(data)
     }
 
-    override fun setData(data: Page) {
+    override fun setData(data: Page?) {
         super.setData(data)
         if (showHeaderLogo) {
             // Inserted after super fills the list, so card indexes shift by one. For example, five
@@ -64,7 +64,7 @@ class TicketCardAdapter : GalroToAdapter() {
         DebugLog.i("TicketCardAdapter", "setData dataItemSize: " + mDataList.size)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HMBaseViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HMBaseViewHolder {
         if (viewType == 1000) {
             val view: View = LayoutInflater.from(QyContext.getAppContext()).inflate(R.layout.hm_ticket_header_logo, null)
             return HeaderViewHolder(view)

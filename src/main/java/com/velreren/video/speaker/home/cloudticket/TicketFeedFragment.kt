@@ -65,7 +65,7 @@ class TicketFeedFragment : HMCommonCardFragment(),
         mAppBar = activity?.window?.decorView?.findViewById(R.id.id_appbar)
     }
 
-    override fun requestNetData(url: String, refresh: Boolean) {
+    override fun requestNetData(url: String?, refresh: Boolean) {
         // A non-refresh load lets the logo auto-hide run again and drops the button states from
         // the previous data.
         if (!refresh) {
@@ -226,7 +226,7 @@ class TicketFeedFragment : HMCommonCardFragment(),
     }
 
     override fun onBuyButtonClicked(qipuId: String?, ktypes: String?) {
-        if (qipuId == null || StringUtils2.isEmpty(qipuId)) {
+        if (qipuId == null || StringUtils2.isEmptyString(qipuId)) {
             return
         }
 
@@ -285,7 +285,7 @@ class TicketFeedFragment : HMCommonCardFragment(),
         }
         val qipuIdList = ArrayList<String>()
 
-        mAdapter?.page?.cardList?.forEach {
+        mAdapter?.getPage()?.cardList?.forEach {
             val blockList = it.blockList
             if (blockList != null && blockList.isNotEmpty()) {
                 qipuIdList.add(blockList[0].block_id)
@@ -309,7 +309,7 @@ class TicketFeedFragment : HMCommonCardFragment(),
     }
 
     private fun refreshButtons(ticketItemList: TicketItemList) {
-        ticketItemList.getData()?.forEach {
+        ticketItemList.data?.forEach {
             TicketCacheData.saveButtonToCache(it.qipuId, it)
         }
         mAdapter?.notifyDataSetChanged()
@@ -319,7 +319,7 @@ class TicketFeedFragment : HMCommonCardFragment(),
         if (id.isEmpty()) {
             return
         }
-        TicketApi.queryMovieList(id, page, pageSize, object : IHttpCallback<TicketItemList> {
+        TicketApi.queryMovieList(id, page, pageSize, object : IHttpCallback<TicketItemList?> {
             override fun onErrorResponse(httpException: HttpException?) {
             }
 

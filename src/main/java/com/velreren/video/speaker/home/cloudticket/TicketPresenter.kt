@@ -51,7 +51,7 @@ import player.data.PlayDataFactory
 import app.config.CloudTicketPayController
 import app.config.TicketPayNavigator
 import app.dialog2.ToastHelper
-import vipprice.VodPriceFormatter
+import vip2.PriceFormatter as VodPriceFormatter
 
 /**
  * Drives the ticket card: muted preview playback, then the pay QR with its price and polling, and
@@ -149,7 +149,7 @@ class TicketPresenter(
     private fun initHandler() {
         mHandler = QRCodePayHandler(this)
         // Needs mHandler already assigned, since it is passed into the controller.
-        mQrCodeHandler = CloudTicketPayController(QyContext.getAppContext(), mHandler)
+        mQrCodeHandler = CloudTicketPayController(QyContext.getAppContext(), mHandler!!)
     }
 
     private fun initMuteButton() {
@@ -212,7 +212,7 @@ class TicketPresenter(
     }
 
     private fun initPlayer() {
-        mPlayerAnchor = mCardViewHolder?.getPlayerAnchor()
+        mPlayerAnchor = mCardViewHolder?.playerAnchor
         if (mHomePlayer == null) {
             mHomePlayer = HomePlayer(QyContext.getAppContext())
             mHomePlayer!!.initVideoView(false)
@@ -364,7 +364,7 @@ class TicketPresenter(
         // A null token removes every pending message, including the QR timeout.
         mHandler?.removeCallbacksAndMessages(null)
         mQrCodeHandler?.cancelPolling()
-        mQrCodeHandler?.startPolling()
+        mQrCodeHandler?.stopPolling()
         mHomePlayer?.destroyPlayer(0)
         mHomePlayer = null
         // Pairs with the registration made in init.
@@ -387,7 +387,7 @@ class TicketPresenter(
         DebugLog.i(TAG, "startPreview")
         mCardViewHolder = viewHolder
         mBlock = viewHolder.mBlock
-        mPlayerAnchor = mCardViewHolder?.getPlayerAnchor()
+        mPlayerAnchor = mCardViewHolder?.playerAnchor
 
         initPlayer()
         initMuteButton()
@@ -463,7 +463,7 @@ class TicketPresenter(
     fun showBuyQrCodeView(checkoutData: VodCheckoutData) {
         // An empty QR payload throws in debug builds. In release it returns and leaves the card as
         // it was.
-        if (StringUtils2.isEmptyString(checkoutData.payQrcode)) {
+        if (StringUtils2.isEmptyString(checkoutData.getPayQrcode())) {
             if (DebugLog.isDebug()) {
                 throw IllegalArgumentException("vod checkout qrcodebase64 data is null")
             }
@@ -472,7 +472,7 @@ class TicketPresenter(
         mVodCheckoutData = checkoutData
 
         mCardViewHolder?.hideMovieDescribe()
-        val qrAnchor: ViewGroup? = mCardViewHolder?.getQrAnchor()
+        val qrAnchor: ViewGroup? = mCardViewHolder?.qrAnchor
         qrAnchor?.visibility = View.VISIBLE
 
         qrAnchor?.removeAllViews()
@@ -506,7 +506,7 @@ class TicketPresenter(
         var qrImage: SimpleDraweeView? = qrAnchor?.findViewById<View>(R.id.qrcode_image) as SimpleDraweeView?
 
         // 解码qrcode数据
-        val payQrcode = checkoutData.payQrcode
+        val payQrcode = checkoutData.getPayQrcode()
         // The pay QR string must hold a comma. The text after the first comma (up to any next
         // comma) is taken as the base64 image bytes.
         val listQrcode = payQrcode?.split(",")

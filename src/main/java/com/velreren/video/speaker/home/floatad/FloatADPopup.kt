@@ -59,7 +59,7 @@ class FloatADPopup(val activity: Activity?, private val floatAD: CouponData?) : 
         isOutsideTouchable = true
         isFocusable = true
         // Transparent background, so only the inflated layout shows over the activity.
-        backgroundDrawable = ColorDrawable(0)
+        setBackgroundDrawable(ColorDrawable(0))
         val contentView = LayoutInflater.from(activity).inflate(R.layout.ppw_fullscreen_coupon, null, false)
         contentView.findViewById<RelativeLayout>(R.id.close).setOnClickListener { dismiss() }
         val imv = contentView.findViewById<QiyiDraweeView>(R.id.img)

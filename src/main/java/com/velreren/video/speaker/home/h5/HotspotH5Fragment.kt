@@ -18,8 +18,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.iqiyi.passportsdk.model.PassportExBean
 import com.iqiyi.passportsdk.model.UserInfo
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration
-import com.iqiyi.webcontainer.interactive.CoreWebViewClient
-import com.iqiyi.webcontainer.interactive.CustomWebViewClientCallback
+import com.iqiyi.webcontainer.interactive.CommonWebViewClient as CoreWebViewClient
+import com.iqiyi.webcontainer.interactive.INewBaseWebViewClient as CustomWebViewClientCallback
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel
 import com.velreren.baselib.utils.StringUtils2
 import com.velreren.video.speaker.R
@@ -31,7 +31,7 @@ import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecore.widget.SpinLoadingView
 import org.velreren.basecore.widget.ui.LifecycleLoggingFragment
 import org.velreren.speaker.util.ScreenUtils2
-import org.velreren.speaker.widget.QiyiViewPager
+import org.velreren.basecore.widget.QiyiViewPager
 import org.velreren.video.module.event.passport.UserTracker
 import org.velreren.video.module.icommunication.ModuleManager
 

@@ -40,7 +40,7 @@ import user.UserManager
 class HomeSearchBarPresenter {
     private val TAG = "HomeSearchBarPresenter"
     private val HOME_DEFAULT_KEY_URL = "http://search.video.example/q?if=defaultQuery"
-    private var request: Request<SearchDefaultKeyData?>? = null
+    private var request: Request<SearchDefaultKeyData>? = null
 
     //按频道 id 缓存默认关键词
     private val mQueryCache: LongSparseArray<SearchDefaultKeyData?> =
@@ -118,7 +118,7 @@ class HomeSearchBarPresenter {
             httpUrl.append("&").append("width=").append(homeSearchBar?.getEditWidth())
         }
 
-        request = Request.Builder<SearchDefaultKeyData?>().url(httpUrl.toString())
+        request = Request.Builder<SearchDefaultKeyData>().url(httpUrl.toString())
             .parser(SearchDataParser(SearchDefaultKeyData::class.java))
             .disableAutoAddParams().maxRetry(1)
             .method(Request.Method.GET).build(
@@ -356,16 +356,16 @@ class HomeSearchBarPresenter {
                 if (layoutParams != null) {
                     // Scales the icon to 18 dp height while keeping its aspect ratio. For example,
                     // w 60 and h 36 give factor 0.5 and a 30×18 dp view.
-                    val factor = 18f / iconTypeCached.h.toInt()
+                    val factor = 18f / iconTypeCached.height.toInt()
 
                     layoutParams.width = DensityUtils.dpToPxForContext(
                         styleIconView!!.context,
-                        iconTypeCached.w.toInt() * factor
+                        iconTypeCached.width.toInt() * factor
                     ).toInt()
 
                     layoutParams.height = DensityUtils.dpToPxForContext(
                         styleIconView!!.context,
-                        iconTypeCached.h.toInt() * factor
+                        iconTypeCached.height.toInt() * factor
                     ).toInt()
                     styleIconView.layoutParams = layoutParams
                 }

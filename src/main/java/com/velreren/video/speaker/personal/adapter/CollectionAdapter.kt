@@ -140,10 +140,10 @@ class CollectionAdapter(private val mContext: Activity) : RCBaseAdapter(mContext
         // below the size.
         if (position < len!!) {
             val spaces: SpeakerPB2Statics = SpeakerPB2Statics().rpage(r_page!!).block(block).rseat("$position")
-            SpeakerPingback.send(spaces, false)
+            SpeakerPingback.sendClickPingback(spaces, false)
 
             val infor = mData?.get(position)
-            val pingbackParams = PlayerPingbackController.buildParams(r_page, block, "$position", "0")
+            val pingbackParams = PlayerPingbackController.createStatData(r_page, block, "$position", "0")
             if (infor != null) {
                 // A whitelisted channel id plays through the mini-drama launcher.
                 if (WhiteListChecker.isInWhiteList(infor.channelId.toString() + "")) {
@@ -160,28 +160,28 @@ class CollectionAdapter(private val mContext: Activity) : RCBaseAdapter(mContext
         if (infor != null) {
             // onClick reads this position back from the tag.
             holder.itemView.setTag(position)
-            if (!StringUtils2.isEmptyString(infor.posterUrl)) {
-                holder.getMPosterImg().setImageURI(StringUtils2.addThumbnailSuffix(infor.posterUrl))
+            if (!StringUtils2.isEmptyString(infor.imageUrl)) {
+                holder.mPosterImg.setImageURI(StringUtils2.addThumbnailSuffix(infor.imageUrl))
             }
-            holder.getMMeta1().setText(infor.title)
+            holder.mMeta1.setText(infor.title)
 
             // The mark is 1-based: position 0 shows "1".
-            holder.getMLTMarkTxt().setText((position + 1).toString() + "")
+            holder.mLTMarkTxt.setText((position + 1).toString() + "")
 
             if (infor.copyrightType == 1 && infor.regionCode != 0) {
-                holder.getMMeta2().setText(
+                holder.mMeta2.setText(
                     mContext.resources?.getString(R.string.copyright_not_granted_in_current_region) ?: ""
                 )
             }
 
             if (!isEditStatus) {
                 holder.itemView.setOnClickListener(this)
-                holder.getCheckBox().setVisibility(View.GONE)
+                holder.checkBox.setVisibility(View.GONE)
             } else {
                 holder.itemView.setOnClickListener(null)
-                holder.getCheckBox().setVisibility(View.VISIBLE)
-                holder.getCheckBox().isSelected = infor.isSelected
-                holder.getCheckBox().setOnClickListener(object:View.OnClickListener {
+                holder.checkBox.setVisibility(View.VISIBLE)
+                holder.checkBox.isSelected = infor.isSelected
+                holder.checkBox.setOnClickListener(object:View.OnClickListener {
                     override fun onClick(v:View) {
                         // Order matters: v.isSelected still holds the old state, so !v.isSelected
                         // means the box is becoming ticked and the count goes up by one. The model
@@ -198,7 +198,7 @@ class CollectionAdapter(private val mContext: Activity) : RCBaseAdapter(mContext
                 })
                 // In edit mode a row tap toggles the checkbox instead of starting playback.
                 holder.itemView.setOnClickListener {
-                    holder.getCheckBox().performClick()
+                    holder.checkBox.performClick()
                 }
             }
 

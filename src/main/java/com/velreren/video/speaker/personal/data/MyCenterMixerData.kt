@@ -21,7 +21,7 @@ class MyCenterMixerData {
     //订阅的节目信息
     var mSubscribeData: SubscribeData? = null
     //知识商品
-    var mKnowledgeData: List<KnowledgeItem>? = null
+    var mKnowledgeData: MutableList<KnowledgeItem>? = null
     //VIP头像
     var mVipHeadInfo: BannerConfig? = null
     //VIP图标

@@ -111,7 +111,7 @@ class MyCenterMixerDataParser : IResponseConvert<MyCenterMixerData> {
                 // Only "onlines" items are flagged online. "unlines" items keep the SubscribedItem
                 // default.
                 if (key == "onlines") {
-                    item.online = true
+                    item.isOnline = true
                 }
                 list?.add(item)
             }

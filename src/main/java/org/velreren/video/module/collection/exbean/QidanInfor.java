@@ -94,6 +94,8 @@ public class QidanInfor implements BaseData {
     public String interactionScriptUrl;
     public boolean enabledInteraction;
     public boolean hasReminder;
+    // Ticked for deletion on the collection screen; not stored.
+    public boolean isSelected;
     public Reminder reminder;
 
     public String img;
