@@ -31,4 +31,18 @@ public final class ColorRes {
     public static int voiceDurationTextDark = R.color.voice_duration_text_dark;
     public static int voiceDurationTextLight = R.color.voice_duration_text_light;
     public static int voiceDurationTextPlaying = R.color.voice_duration_text_playing;
+    public static int dividerDark = R.color.divider_dark;
+    public static int dividerLight = R.color.divider_light;
+    public static int functionLabelDark = R.color.function_label_dark;
+    public static int functionLabelLight = R.color.function_label_light;
+    public static int inputSubtitleDark = R.color.input_subtitle_dark;
+    public static int inputSubtitleLight = R.color.input_subtitle_light;
+    public static int inputTitleDark = R.color.input_title_dark;
+    public static int inputTitleLight = R.color.input_title_light;
+    public static int msgTitleDark = R.color.msg_title_dark;
+    public static int msgTitleLight = R.color.msg_title_light;
+    public static int secondaryTextDark = R.color.secondary_text_dark;
+    public static int secondaryTextLight = R.color.secondary_text_light;
+    public static int tagTextDark = R.color.tag_text_dark;
+    public static int tagTextLight = R.color.tag_text_light;
 }

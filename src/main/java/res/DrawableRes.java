@@ -68,4 +68,26 @@ public final class DrawableRes {
     public static int voteFirstIconSelected = R.drawable.vote_first_icon_selected;
     public static int voteSecondIcon = R.drawable.vote_second_icon;
     public static int voteSecondIconSelected = R.drawable.vote_second_icon_selected;
+    public static int cardIconBgDark = R.drawable.card_icon_bg_dark;
+    public static int cardIconBgLight = R.drawable.card_icon_bg_light;
+    public static int commentIconDark = R.drawable.comment_icon_dark;
+    public static int commentIconLight = R.drawable.comment_icon_light;
+    public static int containerBgDark = R.drawable.container_bg_dark;
+    public static int containerBgLight = R.drawable.container_bg_light;
+    public static int functionItemBgDark = R.drawable.function_item_bg_dark;
+    public static int functionItemBgLight = R.drawable.function_item_bg_light;
+    public static int inputIconDark = R.drawable.input_icon_dark;
+    public static int inputIconLight = R.drawable.input_icon_light;
+    public static int likeIconDark = R.drawable.like_icon_dark;
+    public static int likeIconLight = R.drawable.like_icon_light;
+    public static int moreItemBgDark = R.drawable.more_item_bg_dark;
+    public static int moreItemBgLight = R.drawable.more_item_bg_light;
+    public static int msgBubbleDark = R.drawable.msg_bubble_dark;
+    public static int msgBubbleLight = R.drawable.msg_bubble_light;
+    public static int shareIconDark = R.drawable.share_icon_dark;
+    public static int shareIconLight = R.drawable.share_icon_light;
+    public static int shareItemBgDark = R.drawable.share_item_bg_dark;
+    public static int shareItemBgLight = R.drawable.share_item_bg_light;
+    public static int tipBgDark = R.drawable.tip_bg_dark;
+    public static int tipBgLight = R.drawable.tip_bg_light;
 }

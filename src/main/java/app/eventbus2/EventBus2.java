@@ -18,9 +18,9 @@ public class EventBus2 implements EventListener2 {
 
 	@Override
 	public void onEvent(Event event) {
-		List<EventListener2> eventListeners = this.listeners.get(event.a());
+		List<EventListener2> eventListeners = this.listeners.get(event.getName());
 		if (eventListeners == null) {
-			DebugLog.log("EventBus", "there is no listeners, name = " + event.a() + " pid = " + Process.myPid());
+			DebugLog.log("EventBus", "there is no listeners, name = " + event.getName() + " pid = " + Process.myPid());
 		} else {
 			// walk backwards so that null listeners can be removed in place
 			for(int i = eventListeners.size() - 1; i >= 0; --i) {
@@ -44,8 +44,8 @@ public class EventBus2 implements EventListener2 {
 			// Drops the name when every listener was null, so later events for it take the
 			// no-listener branch.
 			if (eventListeners.isEmpty()) {
-				this.listeners.remove(event.a());
-				DebugLog.log("EventBus", "clear eventName :" + event.a());
+				this.listeners.remove(event.getName());
+				DebugLog.log("EventBus", "clear eventName :" + event.getName());
 				return;
 			}
 		}

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import danmaku.DanmakuReporter;
-import net.quaranor.HttpResponseJob2;
+import net.quaranor.HttpResponseJob;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -100,7 +100,7 @@ public class HttpRequestExecutor extends RequestExecutor {
         if (callback != null) {
             // Status 1000 and false mark this as a failure job. filterResult is passed as
             // setRunOnCurrentThread.
-            JobManagerUtils.addJob(new HttpResponseJob2.Builder(1000, false, requestCode, data).setListener(callback).setRunOnCurrentThread(filterResult).build());
+            JobManagerUtils.addJob(new HttpResponseJob.Builder(1000, false, requestCode, data).setListener(callback).setRunOnCurrentThread(filterResult).build());
         }
     }
 
@@ -108,7 +108,7 @@ public class HttpRequestExecutor extends RequestExecutor {
     private void notifySuccess(int requestCode, ResponseCallback callback, Object data, ResponseParser parser, boolean filterResult, boolean runOnCurrentThread) {
         if (callback != null) {
             // isPerformanceEnabled from execute is passed on as setFrontOfQueue.
-            HttpResponseJob2 job = new HttpResponseJob2.Builder(1000, true, requestCode, data).setListener(callback).setAdapter(parser).setRunOnCurrentThread(filterResult).setFrontOfQueue(runOnCurrentThread).build();
+            HttpResponseJob job = new HttpResponseJob.Builder(1000, true, requestCode, data).setListener(callback).setAdapter(parser).setRunOnCurrentThread(filterResult).setFrontOfQueue(runOnCurrentThread).build();
             try {
                 job.onRun((Object[]) new Object[]{null});
             } catch (Throwable e) {

@@ -6,7 +6,6 @@ import android.view.View;
 import app.history.PlayRecord;
 
 import java.util.HashMap;
-
 import java.util.List;
 
 public interface HistoryView {

@@ -52,7 +52,7 @@ object PingbackUtils {
         }
         sendPingback22(rpage, extendMap)
     }
-    fun sendPingback22(rpage: String?, extraParams: MutableMap<String, String?>?) {
+    fun sendPingback22(rpage: String?, extraParams: Map<String, String?>?) {
         sendPingback("22", rpage, "", "", extraParams)
     }
 

@@ -19,7 +19,7 @@ open class ImageStyleRenderer<V : ImageView> : ViewStyleSetRender<V>() {
     private fun applyCenterCrop(view: V, styleSet: StyleSet) {
         // The scale type read here does not affect the result; any view with a scale type is
         // switched to CENTER_CROP.
-        styleSet.getImageScaleType()
+        styleSet.imageScaleType
         if (view.scaleType != null) {
             view.scaleType = ImageView.ScaleType.CENTER_CROP
         }
@@ -31,7 +31,7 @@ open class ImageStyleRenderer<V : ImageView> : ViewStyleSetRender<V>() {
     private fun applyPressAlpha(view: V, styleSet: StyleSet) {
         // The press alpha is read only for QyUiImageView; nothing is set on the view here.
         if (view is QyUiImageView) {
-            styleSet.getPressAlpha()
+            styleSet.pressAlpha
         }
     }
 
@@ -41,7 +41,7 @@ open class ImageStyleRenderer<V : ImageView> : ViewStyleSetRender<V>() {
         // are kept.
         if (view is SimpleDraweeView) {
             // 重置fresco的rounding设置
-            getStyleCache().resetRoundingBorder(view,mustExecute)
+            styleCache.resetRoundingBorder(view,mustExecute)
         }
     }
 

@@ -310,10 +310,10 @@ class ShapeStyleRenderer {
         if (radii != null) {
             backgroundDrawable.setRadii(radii)
         }
-        if (round > 0) backgroundDrawable.radius = round
+        if (round > 0) backgroundDrawable.setRadius(round)
 
         // The drawable decides whether outline clipping is needed.
-        view.clipToOutline = backgroundDrawable.needsClip()
+        view.clipToOutline = backgroundDrawable.needsClip
 
         return true
     }

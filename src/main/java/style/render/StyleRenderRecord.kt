@@ -33,7 +33,7 @@ internal class StyleRenderRecord {
         // Reuse needs an equal style set with the same changeId and server time as recorded by
         // setStyleSet, and all global switches and the debug flag off. A record that has never had
         // a style set never reuses.
-        return !(AppGlobals.isLiteModeed() ||
+        return !(AppGlobals.isLiteMode() ||
                 AppGlobals.isStyleReuseDisabled() ||
                 debugEnabled ||
                 this.styleSet == null ||
@@ -78,7 +78,7 @@ internal class StyleRenderRecord {
             }
             // Entries are keyed by style name, so a later style with the same name overwrites the
             // earlier one.
-            debugStyles!![style.name] = "$className : $style"
+            debugStyles!![style.getName()] = "$className : $style"
         }
         return this
     }

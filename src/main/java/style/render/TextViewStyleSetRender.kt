@@ -64,10 +64,10 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         }
     }
 
-    private fun applyTextColor(view: TextView, color: NumericStyle<*>) {
+    private fun applyTextColor(view: TextView, color: NumericStyle) {
         // The attribute must be a Number; any other value, or null, throws, and bind reports it
         // instead of propagating.
-        val colorInt = (color.attribute as Number).toInt()
+        val colorInt = (color.getAttribute() as Number).toInt()
         // setTextColor is skipped when the current text colors already equal the single-color list
         // for colorInt.
         if (view.textColors != ColorStateList.valueOf(colorInt)) {
@@ -106,8 +106,8 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     private fun applyLineSpacing(view: TextView, textLineSpace: TextLineSpace?) {
     }
 
-    private fun applyTextColorVariant(view: TextView, normalColor: NumericStyle<*>, pressedColor: NumericStyle<*>,
-                                      selectedColor: NumericStyle<*>) {
+    private fun applyTextColorVariant(view: TextView, normalColor: NumericStyle, pressedColor: NumericStyle,
+                                      selectedColor: NumericStyle) {
         applyTextColor(view, normalColor)
     }
 
@@ -187,19 +187,19 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         // Debug records are only collected in debug builds and are keyed by cssName.
         if (AppGlobals.isDebugBuild()) {
             val record = RecordTags.getRecord(view)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
-            record?.addDebugStyle(styleSet.cssName, null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
+            record?.addDebugStyle(styleSet.getCssName(), null)
         }
     }
 

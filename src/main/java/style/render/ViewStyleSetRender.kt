@@ -38,9 +38,9 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
          * @return null
          */
         fun createColorStateList(
-            normalColor: NumericStyle<*>?,
-            pressedColor: NumericStyle<*>?,
-            selectedColor: NumericStyle<*>?
+            normalColor: NumericStyle?,
+            pressedColor: NumericStyle?,
+            selectedColor: NumericStyle?
         ): ColorStateList? {
             return null
         }
@@ -99,15 +99,15 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
             )
             if (AppGlobals.isDebugBuild()) {
                 val record = RecordTags.getRecord(view)
-                record?.addDebugStyle(style.cssName, null)
-                record?.addDebugStyle(style.cssName, null)
-                record?.addDebugStyle(style.cssName, null)
-                record?.addDebugStyle(style.cssName, null)
-                record?.addDebugStyle(style.cssName, null)
-                record?.addDebugStyle(style.cssName, null)
-                record?.addDebugStyle(style.cssName, null)
-                record?.addDebugStyle(style.cssName, null)
-                record?.addDebugStyle(style.cssName, null)
+                record?.addDebugStyle(style.getCssName(), null)
+                record?.addDebugStyle(style.getCssName(), null)
+                record?.addDebugStyle(style.getCssName(), null)
+                record?.addDebugStyle(style.getCssName(), null)
+                record?.addDebugStyle(style.getCssName(), null)
+                record?.addDebugStyle(style.getCssName(), null)
+                record?.addDebugStyle(style.getCssName(), null)
+                record?.addDebugStyle(style.getCssName(), null)
+                record?.addDebugStyle(style.getCssName(), null)
             }
         }
     }
@@ -358,33 +358,33 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
             val styleSet = params.styleSet
             val record = RecordTags.getRecord(v)
             if (record != null) {
-                val cssName = styleSet.cssName
+                val cssName = styleSet.getCssName()
                 styleSet.width
                 record.addDebugStyle(cssName, null)
             }
             if (record != null) {
-                val cssName = styleSet.cssName
+                val cssName = styleSet.getCssName()
                 styleSet.height
                 record.addDebugStyle(cssName, null)
             }
             if (record != null) {
-                val cssName = styleSet.cssName
+                val cssName = styleSet.getCssName()
                 styleSet.margin
                 record.addDebugStyle(cssName, null)
             }
-            record?.addDebugStyle(styleSet.cssName, styleSet.align)
+            record?.addDebugStyle(styleSet.getCssName(), styleSet.align)
             if (record != null) {
-                val cssName = styleSet.cssName
+                val cssName = styleSet.getCssName()
                 styleSet.innerAlign
                 record.addDebugStyle(cssName, null)
             }
             if (record != null) {
-                val cssName = styleSet.cssName
+                val cssName = styleSet.getCssName()
                 styleSet.includeFontPadding
                 record.addDebugStyle(cssName, null)
             }
             if (record != null) {
-                val cssName = styleSet.cssName
+                val cssName = styleSet.getCssName()
                 styleSet.minWidth
                 record.addDebugStyle(cssName, null)
             }

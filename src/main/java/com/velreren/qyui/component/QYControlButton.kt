@@ -46,7 +46,7 @@ import app.layout2.BitmapTransform
 import app.layout2.ExpandedTouchDelegate
 import app.layout2.GradientUtils
 import app.layout2.ShadowHelper
-import uikit.loadWithoutDir
+import app.layout2.loadWithoutDir
 
 open class QYControlButton : QYCCombinedTextView, OffsetSink {
 
@@ -109,7 +109,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
      * during construction.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        displayMode = ControlButtonConfig.getInstance().getDisplayMode()
+        displayMode = ScaleConfig.instance.status
 
         // 读取XML属性
         readAttributes(context, attrs)
@@ -598,7 +598,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
 
     private fun getMImagePostProcessor(): BitmapTransform {
         if (imagePostProcessor == null) {
-            imagePostProcessor = object : BitmapTransform {
+            imagePostProcessor = object : BitmapTransform() {
                 override fun transform(bitmap: Bitmap): Bitmap? {
                     return applyBitmapPostProcess(bitmap)
                 }
@@ -964,7 +964,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
         // gradient. Plain icons pass the URL through the view tag and are tinted later by the
         // color filter.
         if (isGradientIcon()) {
-            imageView.loadWithoutDir(finalUrl, getMImagePostProcessor())
+            loadWithoutDir(imageView, finalUrl, getMImagePostProcessor())
         } else {
             imageView.tag = finalUrl
             ImageLoader.loadImage(imageView)

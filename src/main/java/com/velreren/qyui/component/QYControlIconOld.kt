@@ -21,7 +21,7 @@ open class QYControlIconOld(
    */
   override fun applyTypeMetrics(type: Int, variant: Int) {
     this.mIconPadding = 0f
-    mIconGap = 0
+    iconPaddingPx = 0
 
     when (type) {
       0 -> {
@@ -99,7 +99,7 @@ open class QYControlIconOld(
         mMode = ta.getInt(AttrIds.iconMode, mMode)
         // updateStyle runs only after every attribute is read, and inside try so the typed array
         // is recycled even if styling throws.
-        updateStyle()
+        initViews()
       } finally {
         ta.recycle()
       }

@@ -31,7 +31,7 @@ class QYControlIconTextView @JvmOverloads constructor(
     val iconView = QYControlIcon(context, attrs)
     this.iconView = iconView
     // The icon starts with the text color so the two match.
-    iconView.setIconColor(textView.qyColor)
+    iconView.setIconColor(textView.getQyColor())
     setIconOrientation(orientation)
     textView.setText(text)
     // Runs after the icon is added, since its layoutParams are null until then.
@@ -59,7 +59,7 @@ class QYControlIconTextView @JvmOverloads constructor(
   override fun applyTheme(settings: PlayerSettings) {
     // The text is themed first so qyColor is current when copied to the icon.
     textView!!.applyTheme(settings)
-    iconView?.setIconColor(textView!!.qyColor)
+    iconView?.setIconColor(textView!!.getQyColor())
     iconView?.applyTheme(settings)
   }
 

@@ -362,7 +362,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
         }
         getImageShapeHelper()?.disableHardwareLayer(this)
         releaseRenderNode()
-        getMarkViewSet().onDetached()
+        getMarkViewSet().notifyDetached()
     }
 
     override fun onAttachedToWindow() {

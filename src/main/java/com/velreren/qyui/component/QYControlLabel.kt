@@ -122,7 +122,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?)
     private fun applyVariant2() {
         val btnOutlineShape = RoundRectGradientDrawable()
         btnOutlineShape.setRadius(getBorderRadius().toInt())
-        btnOutlineShape.applyGradient(getStrongBackground(),ThemeMode.byMode(qyMode2))
+        btnOutlineShape.applyGradient(getStrongBackground(),ThemeMode.fromCode(qyMode2))
         background = btnOutlineShape
         applyPadding()
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getQYTextSize())
@@ -231,7 +231,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?)
             }
             else -> getToken().getLabelBackgroundDefault()
         }
-        return resolveStyle(inColor,qyMode2)
+        return inColor.resolve(ThemeMode.fromCode(qyMode2))
     }
 
     /**
@@ -301,7 +301,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?)
         return when (colorMode) {
             4 -> {
                 if (sizes == 2) {
-                    if (ThemeMode.byMode(qyMode2) == ThemeMode.DARK) {
+                    if (ThemeMode.fromCode(qyMode2) == ThemeMode.DARK) {
                         0xffd3a530.toInt()
                     } else {
                         0xff9a571c.toInt()
@@ -336,7 +336,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?)
                 10 -> getToken().getLabelColorForMode10()
                 else -> getToken().getLabelColorDefault()
             }
-        return resolveStyle(inColor,qyMode2)
+        return inColor.resolve(ThemeMode.fromCode(qyMode2))
     }
 
     /**
@@ -408,7 +408,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?)
     /**
      * Always restyles, even when the value is unchanged, unlike setColorMode.
      */
-    override fun setVariant(variant: Int) {
+    fun setVariant(variant: Int) {
         this.variant2 = variant
         refreshStyle()
     }
@@ -456,7 +456,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?)
         applyVariant()
     }
 
-    override fun setIcon(icon: Boolean) {
+    fun setIcon(icon: Boolean) {
         this.icon = icon
     }
 

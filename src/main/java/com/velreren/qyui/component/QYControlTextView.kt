@@ -53,7 +53,7 @@ open class QYControlTextView(
     init {
         // The cached override is only the starting version. readAttributes may replace it from
         // XML.
-        version = ScaleConfig.instance.getCachedOverride()
+        version = ScaleConfig.instance.status
         readAttributes(context, attrs)
         // setTokenMode goes through setToken, which applies size and color before refresh handles
         // the rest.

@@ -33,6 +33,54 @@ public class QYCCombinedTextView extends CombinedTextView {
         setOrientation(orientation == 1 ? VERTICAL : HORIZONTAL);
     }
 
+    /** Gap between the icon and the text, in pixels. */
+    private int iconPaddingPx;
+    private int iconWidthPx = LayoutParams.WRAP_CONTENT;
+    private int iconHeightPx = LayoutParams.WRAP_CONTENT;
+
+    public int getIconPaddingPx() {
+        return iconPaddingPx;
+    }
+
+    public void setIconPaddingPx(int iconPaddingPx) {
+        this.iconPaddingPx = iconPaddingPx;
+    }
+
+    public int getIconWidthPx() {
+        return iconWidthPx;
+    }
+
+    public void setIconWidthPx(int iconWidthPx) {
+        this.iconWidthPx = iconWidthPx;
+    }
+
+    public int getIconHeightPx() {
+        return iconHeightPx;
+    }
+
+    public void setIconHeightPx(int iconHeightPx) {
+        this.iconHeightPx = iconHeightPx;
+    }
+
+    /** Puts the icon size and the gap after the icon (right, or below when vertical) on the icon. */
+    public void relayoutIcon() {
+        LayoutParams lp = (LayoutParams) mIconView.getLayoutParams();
+        lp.width = iconWidthPx;
+        lp.height = iconHeightPx;
+        boolean vertical = getOrientation() == VERTICAL;
+        lp.rightMargin = vertical ? 0 : iconPaddingPx;
+        lp.bottomMargin = vertical ? iconPaddingPx : 0;
+        mIconView.setLayoutParams(lp);
+    }
+
+    public void showIcon() {
+        mIconView.setVisibility(VISIBLE);
+    }
+
+    public void hideText() {
+        mTextView.setVisibility(GONE);
+    }
+
     /** True when the icon is an animation. */
     public boolean isLottieIcon() {
         return false;

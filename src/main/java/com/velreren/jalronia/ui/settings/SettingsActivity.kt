@@ -247,7 +247,7 @@ class SettingsActivity : BaseActivity<CardDetailBinding, SettingsViewModel>() {
      */
     @Subscribe
     fun onMessageEvent(event: EventMessage) {
-        if (event.getType() == EventType.CHANGE_BG_DONE.getValue()) {
+        if (event.type == EventType.CHANGE_BG_DONE.getValue()) {
             finish()
         }
     }

@@ -64,7 +64,7 @@ class HMSubscribeFragment : HMSecondPageFragment(), ISubscribeView, LoginListene
 
     private fun refreshSubscribeStatus() {
         val qipuIds = ArrayList<String>()
-        (mAdapter?.page)?.cardList?.forEach { card: Card ->
+        (mAdapter?.getPage())?.cardList?.forEach { card: Card ->
             card.blockList?.forEach { block -> qipuIds.add(block.block_id) }
         }
         // 每次最多查询100个
@@ -114,7 +114,7 @@ class HMSubscribeFragment : HMSecondPageFragment(), ISubscribeView, LoginListene
         mDataModel.doSubscribe(qipuId, object : ResultCallback<Map<String, Map<String, Any?>>> {
             override fun onFailed(errorCode: String) {
                 // Both failure and success toasts appear only in debug builds.
-                if (isActivityAlive() && DebugLog.isDebug()) {
+                if (isActivityAlive && DebugLog.isDebug()) {
                     ToastHelper.showTextToast(QyContext.getAppContext(), "预约失败，请检查网络后重试！")
                 }
             }
@@ -122,7 +122,7 @@ class HMSubscribeFragment : HMSecondPageFragment(), ISubscribeView, LoginListene
             override fun onSuccess(results: Map<String, Map<String, Any?>>?) {
                 if (results != null) {
                     // The adapter is left untouched after the activity is gone.
-                    if (isActivityAlive()) {
+                    if (isActivityAlive) {
                         mSubscribeAdapter.updateSubscribeStatus(results)
                         // A non-negative position redraws one row. A negative one comes from
                         // onLogin and redraws all rows.
@@ -144,13 +144,13 @@ class HMSubscribeFragment : HMSecondPageFragment(), ISubscribeView, LoginListene
         DebugLog.i(TAG, "doSubscribe qipuId: $qipuId  position: $position")
         mDataModel.unSubscribe(qipuId, object : ResultCallback<Map<String, Map<String, Any?>>> {
             override fun onFailed(errorCode: String) {
-                if (isActivityAlive() && DebugLog.isDebug()) {
+                if (isActivityAlive && DebugLog.isDebug()) {
                     ToastHelper.showTextToast(QyContext.getAppContext(), "取消预约失败，请检查网络后重试！")
                 }
             }
 
             override fun onSuccess(results: Map<String, Map<String, Any?>>?) {
-                if (isActivityAlive()) {
+                if (isActivityAlive) {
                     if (results != null) {
                         mSubscribeAdapter.updateSubscribeStatus(results)
                         if (position >= 0) {
@@ -171,7 +171,7 @@ class HMSubscribeFragment : HMSecondPageFragment(), ISubscribeView, LoginListene
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Re-renders the current page after a configuration change.
-        mSubscribeAdapter.page?.let { handleResult(it, false) }
+        mSubscribeAdapter.getPage()?.let { handleResult(it, false) }
     }
 
     companion object {

@@ -75,7 +75,8 @@ public class QidanInfor implements BaseData {
     public String playRecordKey;
     public String fallbackRecordKey;
     public String copyright;
-    public String regionCode;
+    public int copyrightType;
+    public int regionCode;
 
     public String title;
     public String name;
