@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.iqiyi.videoview.model.FeedVideo
 import player.core.PlayerModel
 import player.panel2.BasePresenter
+import player.panel2.PanelView
 import playerdata.PingbackParams
 
 /**
@@ -22,8 +23,8 @@ class FeedVideoPresenter(
         this.videoPlayerModel = videoPlayerModel
         // The panel is built here and linked back to this presenter, so it exists before any
         // contract method runs.
-        view = EpisodePanel(activity, anchorView, videoPlayerModel)
-        view.setPresenter(this)
+        view = EpisodePanel(activity, anchorView, videoPlayerModel) as PanelView<EpisodeContract>
+        view!!.setPresenter(this)
     }
 
     override fun start7() {

@@ -3,7 +3,7 @@ package qyar
 import android.content.Context
 import com.velreren.baselib.utils.StringUtils2
 import download.listener.DownloadStateListener
-import filedownload.DownloadUtil
+import filedownload.FileDownloadAgent
 import java.io.File
 import java.io.FileInputStream
 import java.nio.MappedByteBuffer
@@ -33,7 +33,7 @@ object QyarModelManager {
             zipFile.delete()
         }
 
-        DownloadUtil.addFileDownloadTask(
+        FileDownloadAgent.addFileDownloadTask(
             context,
             FileDownloadObject.Builder()
                 .url(modelConfig.url)

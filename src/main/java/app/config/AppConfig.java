@@ -32,5 +32,9 @@ public final class AppConfig {
         return platform;
     }
 
+    public final String getSignKey() {
+        return signKey;
+    }
+
 
 }

@@ -27,8 +27,8 @@ class RightPanelLoginPanel(
         }
     }
     
-    override fun start() {
-        super.start()
+    override fun start7() {
+        super.start7()
     }
     
     override fun onActivityResume() {

@@ -12,7 +12,7 @@ import app.device.DeviceUtils
 import app.player2.DlanPlayDataCenter
 import app.pingback2.SpeakerPingback
 import app.res.LayoutIds
-import app.res.StringRes
+import res.StringRes
 import app.res.ViewIds
 import cast.panel.AbstractDlanController.ValueReadyListener
 import org.velreren.android.corejar.debug.DebugLog
@@ -87,11 +87,11 @@ class DlnaRateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val firstVut = DlanPlayDataCenter.getInstance().getVutByRate(rate)
         DebugLog.i(tag, "Dlna rate: $rate  firstVut: $firstVut position: $position")
-        var vipMark: String? = DlanPlayDataCenter.getVipMarkTextByVut(firstVut)
+        var vipMark: String? = DlanPlayDataCenter.getVipMarkText(firstVut)
         // Rate code 14 gets its own mark text and an unselected mark. Every other code gets a
         // selected mark, and that state stays even if the mark is hidden below.
         if (firstVut == 14) {
-            vipMark = QyContext.getAppContext().getString(StringRes.vipMarkVut14)
+            vipMark = QyContext.getAppContext().getString(StringRes.vutHintPlain)
             viewHolder.vipMarkView.isSelected = false
         } else {
             viewHolder.vipMarkView.isSelected = true
@@ -100,7 +100,7 @@ class DlnaRateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Codes 10000 and 11000 take their mark from getFirstVutOfFakeRate. This overrides both
         // the vut-14 text and the clearing for non-positive vuts.
         if (rate == 10000 || rate == 11000) {
-            vipMark = DlanPlayDataCenter.getVipMarkTextByVut(DlanPlayDataCenter.getInstance().getFirstVutOfFakeRate(rate))
+            vipMark = DlanPlayDataCenter.getVipMarkText(DlanPlayDataCenter.getInstance().getFirstVutOfFakeRate(rate))
         } else if (firstVut <= 0) {
             vipMark = null
         }
@@ -137,15 +137,15 @@ class DlnaRateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Only 60, 55, 10/16/19 and 93 get a hint. 60 has its own text even though it reports as
         // ra_4k. Any other code leaves the content empty, so no toast is shown.
         when (rate) {
-            60 -> toastContent = QyContext.getAppContext().getString(StringRes.rateHint60)
-            55 -> toastContent = QyContext.getAppContext().getString(StringRes.rateHint55)
+            60 -> toastContent = QyContext.getAppContext().getString(StringRes.rateName60)
+            55 -> toastContent = QyContext.getAppContext().getString(StringRes.rateName55)
             10, 16, 19 -> toastContent =
-                QyContext.getAppContext().getString(StringRes.rateHint4k)
+                QyContext.getAppContext().getString(StringRes.rateName4k)
 
-            93 -> toastContent = QyContext.getAppContext().getString(StringRes.rateHint93)
+            93 -> toastContent = QyContext.getAppContext().getString(StringRes.rateName93)
         }
         if (!TextUtils.isEmpty(toastContent)) {
-            val showContent = QyContext.getAppContext().getString(StringRes.rateHintTemplate, toastContent)
+            val showContent = QyContext.getAppContext().getString(StringRes.rateSwitchToast, toastContent)
             DeviceUtils.showToast(
                 ToastHelper.makeToast(
                     QyContext.getAppContext(),

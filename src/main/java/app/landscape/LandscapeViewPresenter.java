@@ -69,7 +69,7 @@ import app.config.switches.SwitchConfig;
 import app.deadline.AutoTips;
 import app.dialog2.ToastHelper;
 import app.pingback2.PlayerPingbackController;
-import app.pingback2.PingbackPlaySource;
+import app.pingback2.PingbackParamProvider;
 import app.pingback2.SpeakerPingback;
 import app.video.DanmakuHelper;
 import dlan.module.DlanSessionHolder;
@@ -1014,7 +1014,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                     }
                     // The seek is only reported, not performed here.
                     int seekForwardTo = Integer.valueOf(playerControlEvent.getContent());
-                    this.videoPlayer.getPlayerCallback().reportKeyValue("fast_forward", "" + seekForwardTo);
+                    this.videoPlayer.getPlayerCallback().seekByStep("fast_forward", "" + seekForwardTo);
                     break;
                 case 4:
                     if (isPlaybackLocked()) {
@@ -1022,13 +1022,13 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                     }
                     int seekBackwardTo = Integer.valueOf(playerControlEvent.getContent());
                     // The backward amount is reported negated, e.g. content "10" is sent as "-10".
-                    this.videoPlayer.getPlayerCallback().reportKeyValue("fast_backward", "" + (-seekBackwardTo));
+                    this.videoPlayer.getPlayerCallback().seekByStep("fast_backward", "" + (-seekBackwardTo));
                     break;
                 case 5:
                     if (isPlaybackLocked()) {
                         break;
                     }
-                    PingbackParams pb = PlayerPingbackController.createStatData("full_ply", "bottom", "next_ep", PingbackPlaySource.PLAY_SOURCE_SPEAKER);
+                    PingbackParams pb = PlayerPingbackController.createStatData("full_ply", "bottom", "next_ep", PingbackParamProvider.playSourceVoice);
                     ((LandscapeBaseBottomComponent) bottomPresenter.getView()).performPlayNextClick(pb, "LandscapeViewPresenterImpl");
                     break;
                 case 6:
@@ -1130,7 +1130,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                     PingbackParams pb2 = PlayParamHelper.buildPlayParams(
                         EpisodeManager.isEpisodeHidden(this.videoPlayer.getHashcode()),
                         episode,
-                        PingbackPlaySource.PLAY_SOURCE_SPEAKER
+                        PingbackParamProvider.playSourceVoice
                     );
                     // -1 replays the current play data. Other values are 1-based episode numbers,
                     // so 0 or anything below -1 gives a negative index, which playEpisodeByIndex
@@ -1462,7 +1462,7 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
                 _B cardItem = EpisodeManager.getEpisodeAt(videoPlayer.getHashcode(), index);
                 if (cardItem != null) {
                     // Overwrites the play source on the caller's params object.
-                    pb.setPlaySource(PingbackPlaySource.PLAY_SOURCE_SPEAKER);
+                    pb.setPlaySource(PingbackParamProvider.playSourceVoice);
                     PlayData playData = EpisodeManager.buildPlayData(videoPlayer.getHashcode(), cardItem, pb);
                     videoPlayer.stopPlayback(true);
                     videoPlayer.doPlay(playData);

@@ -15,7 +15,7 @@ class CodeLoginTask : BaseLoginRequest() {
         params["isapp"] = "1"
         params["code"] = code
         params["envinfo"] = FingerPrintV2().cachedEnvInfo
-        params["union_app"] = PassportSdk.authApi().getUnionApp()
+        params["union_app"] = PassportSdk.getAuthApi().getUnionApp()
         // Runs after every other entry is put, so all of them are present when the sign is added.
         SignUtils.addSign(params, getSignKey())
         return params

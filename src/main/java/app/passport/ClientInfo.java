@@ -24,6 +24,8 @@ public interface ClientInfo {
 
     String getLang();
 
+    String getUnionApp();
+
     /**
      * The only non-String member. Any copying of the map is up to the implementation.
      */

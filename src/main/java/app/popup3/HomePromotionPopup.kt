@@ -93,7 +93,7 @@ class HomePromotionPopup(
     if (darkMode) {
       // 黑色模式 使用资源图替代
       rootView.setBackgroundColor(Color.parseColor("#808080"))
-      val bitmap = DrawableUtils.getBitmap(
+      val bitmap = DrawableUtils.drawableToBitmap(
         QyContext.getAppContext(),
         ResDrawableIds.buttonBackground
       )!!

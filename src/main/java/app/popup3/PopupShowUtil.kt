@@ -87,7 +87,7 @@ object PopupShowUtil {
    */
   fun showLoginGuide(view: View, activity: WeakReference<Activity>, darkMode: Boolean): Boolean {
     // 如果开关没开启，则直接跳过展示
-    if (!FeatureSwitch.getFlagTwo()) {
+    if (!FeatureSwitch.INSTANCE.getFlagTwo()) {
       return false
     }
     // debug Tip
@@ -96,7 +96,7 @@ object PopupShowUtil {
     if (LoginPopup.getInstance().shouldShow(QyContext.getAppContext())) {
       showLoginGuidePop(view, activity, darkMode)
       // 记录展示过登录提示tab
-      FeatureSwitch.setFlagTwo(false)
+      FeatureSwitch.INSTANCE.setFlagTwo(false)
       return true
     }
     return false
@@ -114,11 +114,11 @@ object PopupShowUtil {
     var tip = LoginPopup.getInstance().message
     // The expired-membership text is used only when flag one is set and the latest login type
     // equals the passport VIP value. The flag is reset only on a match.
-    if (FeatureSwitch.getFlagOne()) {
+    if (FeatureSwitch.INSTANCE.getFlagOne()) {
       val userType = SpeakerConfigUtils.getLatestLoginType()
       if (getPassportVipValue() == userType) {
         // 重置开关变量
-        FeatureSwitch.setFlagOne(false)
+        FeatureSwitch.INSTANCE.setFlagOne(false)
         tip = "智屏专享会员已到期，请登录示例视频账号"
       }
     }

@@ -48,7 +48,7 @@ class VipRemindPopup(
       primaryButton.setTextColor(
         QyContext.getAppContext().resources?.getColor(ResColorIds.colorId)!!
       )
-      val bitmap = DrawableUtils.getBitmap(
+      val bitmap = DrawableUtils.drawableToBitmap(
         QyContext.getAppContext(),
         ResDrawableIds.buttonBackground
       )!!
@@ -77,7 +77,7 @@ class VipRemindPopup(
       else -> "aa0329ba9423e03b"
     }
     RouterUtils.openPelteTro(activityRef?.get(), skuid, 0,
-      from_fc = true, is_version = false
+      true, false
     )
   }
 

@@ -41,8 +41,8 @@ class RightPanelPresenter(private val activity: Activity?, private val dataSourc
         }
     }
 
-    override fun stop() {
-        super.stop()
+    override fun start7() {
+        super.start7()
     }
 
     override fun onActivityResume() {
@@ -59,6 +59,6 @@ class RightPanelPresenter(private val activity: Activity?, private val dataSourc
      * Throws if dataSource is null. True only when the star view point map has entries;
      * RightPanelView uses it to show or hide the panel button.
      */
-    override fun hasStarViewPoints(): Boolean = !dataSource!!.getLanneDorRepository().getStarViewPointMap().isEmpty()
+    override fun hasStarViewPoints(): Boolean = !dataSource!!.getLanneDorRepository().getViewPoints().isEmpty()
 
 }

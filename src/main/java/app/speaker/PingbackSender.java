@@ -15,17 +15,17 @@ import app.version.CommandType;
  */
 public interface PingbackSender {
     /** Registers the commands of the page in front, replacing the earlier ones. */
-    void registerCommands(List<Command> cmds);
+    void sendCmdInfos(List<Command> cmds);
 
-    void clearUiController();
+    void notifyExit();
 
-    void setSchemeDisposer(ResourceDisposer schemeDisposer);
+    void setListener(ResourceDisposer schemeDisposer);
 
-    void onPayload(CommandType payloadKey, JSONObject payloadData);
+    void sendPayload(CommandType payloadKey, JSONObject payloadData) throws org.json.JSONException;
 
-    void onSelect(int index);
+    void notifyAppState(int index);
 
-    void onCommandResult(int index, CommandRecord cmdRecord);
+    void notifyPlayState(int index, CommandRecord cmdRecord);
 
-    void onProgress(int processIndex, int index);
+    void notifyPageState(int processIndex, int index);
 }

@@ -63,7 +63,7 @@ class SpeakerClient(context: Context?) : PingbackSender {
             CommandLog.log(tag, "onServiceDisconnected, rebind")
             serviceMessenger = null
             needResend = false
-            bind(PingbackCollector.getContext())
+            bind(PingbackCollector.context)
         }
     }
 
@@ -146,7 +146,7 @@ class SpeakerClient(context: Context?) : PingbackSender {
         } else {
             // Every send made while unbound asks for a bind, but only messages with retryAfterBind
             // are kept for resending.
-            val context: Context? = PingbackCollector.getContext()
+            val context: Context? = PingbackCollector.context
             if (context != null) {
                 if (retryAfterBind) {
                     CommandLog.log(tag, "retryAfterBind = " + retryAfterBind)

@@ -44,7 +44,7 @@ internal object PingbackCollector {
         CommandLog.log(TAG, "register pageId: $pageId")
         // Sends only for the current page. The list itself is passed, not a copy made here.
         if (pageId != null && pageId == currentPageId) {
-            sender?.registerCommands(pendingItems)
+            sender?.sendCmdInfos(pendingItems)
         }
     }
 
@@ -531,21 +531,21 @@ internal object PingbackCollector {
     @JvmStatic
     fun sendCount(counter: Int) {
         if (sender != null) {
-            sender!!.onSelect(counter)
+            sender!!.notifyAppState(counter)
         }
     }
 
     @JvmStatic
     fun sendCounts(pageId: Int, count: Int) {
         if (sender != null) {
-            sender!!.onProgress(pageId, count)
+            sender!!.notifyPageState(pageId, count)
         }
     }
 
     @JvmStatic
     fun sendEvent(media: Int, info: CommandRecord?) {
         if (sender != null) {
-            sender!!.onCommandResult(media, info)
+            sender!!.notifyPlayState(media, info)
         }
     }
 
@@ -573,20 +573,20 @@ internal object PingbackCollector {
     @Throws(JSONException::class)
     fun sendPayload(payloadKey: CommandType, payload: JSONObject) {
         if (sender != null) {
-            sender!!.onPayload(payloadKey, payload)
+            sender!!.sendPayload(payloadKey, payload)
         }
     }
 
     fun setCallback(callback: ResourceDisposer?) {
         if (sender != null) {
-            sender!!.setSchemeDisposer(callback)
+            sender!!.setListener(callback)
         }
     }
 
 
     fun flush() {
         if (sender != null) {
-            sender!!.clearUiController()
+            sender!!.notifyExit()
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.resourceids.LayoutIds
 import app.resourceids.ViewIds
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration
-import com.iqiyi.webcontainer.interactive.CorePanelWebViewClient
+import com.iqiyi.webcontainer.interactive.CommonWebViewClient as CorePanelWebViewClient
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel
 import org.velreren.speaker.util.BuildConfigUtils
 import org.velreren.speaker.util.ScreenUtils2

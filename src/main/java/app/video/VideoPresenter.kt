@@ -35,7 +35,7 @@ class VideoPresenter(
 
     }
 
-    override fun setPresenter(presenter: Any?) {
+    override fun setPresenter(presenter: DanmakuPanelBase?) {
         // A null or non-DanmakuPanelBase argument throws.
         attachPresenter(presenter as DanmakuPanelBase)
     }

@@ -21,7 +21,7 @@ class PayViewPresenter(payView: AccountView) {
     private var payViewRef: WeakReference<AccountView>? = WeakReference(payView)
 
     fun loadPageData() {
-        val pRequest = MultiIdentityRequest.getPage("iQiyiVoiceApp")
+        val pRequest = MultiIdentityRequest.buildMultiIdentityRequest("iQiyiVoiceApp")
 
         pRequest.sendRequest(object : ResultCallback<CouponList> {
             override fun onFailure(e: Exception?) {
@@ -35,33 +35,33 @@ class PayViewPresenter(payView: AccountView) {
         })
     }
     fun loadVipStore(vipStoreParams: PayRequest, showResultPage: Boolean) {
-        // Every callback path that still finds the view calls hideLoading to pair with this call.
+        // Every callback path that still finds the view hides the loading bar (showLoginSuccess) to pair with this call.
         payViewRef?.get()?.showLoading();
-        val pRequest = ProductListRequest.getVipStoreData(vipStoreParams)
+        val pRequest = ProductListRequest.buildProductListRequest(vipStoreParams)
         DebugLog.i(TAG,"LoadVipStore Url: ${pRequest.getUrl()}")
         pRequest.sendRequest(object : ResultCallback<PageData>{
             override fun onFailure(error: java.lang.Exception?) {
                 DebugLog.i(TAG,"loadPayData failed")
                 val view = payViewRef?.get()
                 if(view != null){
-                    view.hideLoading()
-                    view.showError()
+                    view.showLoginSuccess()
+                    view.dismissLoading()
                 }
             }
             override fun onResponse(p: PageData?) {
                 DebugLog.i(TAG,"loadPayData success")
                 val view = payViewRef?.get()
                 if(view != null){
-                    view.hideLoading()
+                    view.showLoginSuccess()
                     // A null page is shown as an error, the same as a failed request.
                     if (p != null) {
                         if (showResultPage) {
-                            view.showResultPage(p)
+                            view.showResult(p)
                         } else {
-                            view.showVipStore(p)
+                            view.showOptions(p)
                         }
                     }else{
-                        view.showError()
+                        view.dismissLoading()
                     }
                 }
             }

@@ -79,6 +79,11 @@ public class AppInfoProvider implements ClientInfo {
     }
 
     @Override
+    public String getUnionApp() {
+        return QyContext.getAppContext().getPackageName();
+    }
+
+    @Override
     public String getPtid() {
         Context context = QyContext.getAppContext();
         return QyContextUtils.getPtid(context);

@@ -60,4 +60,14 @@ public class LoginStatisticsManager {
         params.put("cancel_count", String.valueOf(cancelCount));
         PingbackBuilder.create("psdk_login_stat", params, 0).send();
     }
+
+    /** Sends a failed login of the given type with its error code, message and extra detail. */
+    public void report(int type, String code, String msg, String extra) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", String.valueOf(type));
+        params.put("errcode", code == null ? "" : code);
+        params.put("errmsg", msg == null ? "" : msg);
+        params.put("extra", extra == null ? "" : extra);
+        PingbackBuilder.create("psdk_login_error", params, 0).send();
+    }
 }

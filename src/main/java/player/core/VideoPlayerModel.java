@@ -37,7 +37,7 @@ import app.video.DanmakuHelper;
 
 import contentbuy.BizController;
 
-import cast.QimoHelper;
+import org.velreren.android.coreplayer.utils.PlayDlanUtils;
 
 import com.iqiyi.video.qyplayersdk.contentbuy.impl.BuyBizController;
 import com.iqiyi.video.qyplayersdk.contentbuy.impl.ContentBuyController;
@@ -1800,7 +1800,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
                     && !TextUtils.isEmpty(tvId)) {
                 Qimo qimo = new Qimo.Builder(albumId, tvId).build();
                 qimo.setFrom_where(-1);
-                QimoHelper.bind(qimo, b.hashCode());
+                PlayDlanUtils.setCurrentVideo(qimo, b.hashCode());
                 if (presenter != null) {
                     presenter.showOrHideLoadingMasker(false);
                     presenter.onStartMovie();

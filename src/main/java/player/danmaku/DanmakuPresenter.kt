@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.util.Log
 import android.view.ViewGroup
 import app.danmaku.DanmakuFactory
-import app.passport.VipStatus
+import passport.VipStatus
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo
 import com.iqiyi.video.qyplayersdk.view.QYVideoView
 import com.velreren.video.iv.danmaku.pub.DanmakuEngine

@@ -36,7 +36,7 @@ open class EpisodePresenter(activity: Activity?, anchorView: ViewGroup, videoPla
         this.anchorView = anchorView
         // The view is created here and bound to this presenter, so view is non-null for this
         // class's lifetime.
-        view = EpisodePanelView(this.activity, this.anchorView)
+        view = EpisodePanelView(this.activity, this.anchorView) as PanelView<EpisodePanelContract?>
         view!!.setPresenter(this)
         this.videoPlayerModel = videoPlayerModel
     }
@@ -95,8 +95,8 @@ open class EpisodePresenter(activity: Activity?, anchorView: ViewGroup, videoPla
         }
     }
 
-    override val videoHashCode: Int
-        get() = this.videoPlayerModel.getHashcode()
+    override fun getVideoHashCode(): Int
+        = this.videoPlayerModel.getHashcode()
 
     override fun onEpisodeClick(bObj: _B, nextData: PingbackParams) {
         onClosed()
@@ -121,7 +121,7 @@ open class EpisodePresenter(activity: Activity?, anchorView: ViewGroup, videoPla
             // beginning.
             DlanPlayDataCenter.getInstance().setCurrentPlayTime(0)
             if (DlanSessionHolder.getInstance().getDlanPlayer() != null) {
-                DlanSessionHolder.getInstance().getDlanPlayer().playVideo(quimo, true)
+                DlanSessionHolder.getInstance().getDlanPlayer().pushVideoToDlan(quimo, true)
             }
         } else {
             val playerStatistics: PlayerStatistics =

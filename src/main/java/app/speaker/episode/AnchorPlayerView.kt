@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import player.core.PlayerModel
 import player.panel2.EpisodePresenter
+import player.panel2.PanelView
 
 class AnchorPlayerView(
   activity: Activity?, anchorView: ViewGroup, videoPlayerModel: PlayerModel
@@ -14,7 +15,7 @@ class AnchorPlayerView(
    */
   init {
     val episodeView = RightPanelEpisodeView(activity, anchorView, videoPlayerModel)
-    view = episodeView
+    view = episodeView as PanelView<EpisodePanelContract?>
     episodeView.setPresenter(this)
   }
 }

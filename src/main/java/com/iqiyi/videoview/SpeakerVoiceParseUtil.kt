@@ -45,27 +45,27 @@ object SpeakerVoiceParseUtil {
     private fun buildPlayDataFromRegistry(intent: Intent, isFromMusic: Boolean, playerId: Int): PlayData? {
         val key = IntentExtras.getSafeStringExtra(intent, "reg_key")
         val beanNew = RegistryJsonUtil.parse(key)
-        val aid = beanNew?.bizParams?.get("aid") ?: ""
-        val tvId = beanNew?.bizParams?.get("tvid") ?: ""
-        val ctype = beanNew?.bizParams?.get("ctype")?.toInt() ?: 0
-        val playSource = beanNew?.bizParams?.get("playsource")?.toInt() ?: 0
+        val aid = beanNew?.bizParamsMap?.get("aid") ?: ""
+        val tvId = beanNew?.bizParamsMap?.get("tvid") ?: ""
+        val ctype = beanNew?.bizParamsMap?.get("ctype")?.toInt() ?: 0
+        val playSource = beanNew?.bizParamsMap?.get("playsource")?.toInt() ?: 0
         var rcCheckPolicy = 1
 
-        val extInfo = beanNew?.extParams
+        val extInfo = beanNew?.bizExtendParams
         // An extParams "tvId" entry replaces the biz-param tvid, and a null value there becomes
         // "".
         val playId = extInfo?.let {
             if (it.containsKey("tvId")) it.get("tvId") ?: "" else tvId
         } ?: tvId
 
-        beanNew?.rcParams?.let {
+        beanNew?.bizDynamicParams?.let {
             // check_rc replaces the default policy 1. An intent "rcCheckPolicy" extra still wins
             // over it in buildPlayData.
             if (it.containsKey("check_rc")) rcCheckPolicy = it.get("check_rc")?.toInt() ?:1
         }
 
         var statistics = HashMap<String, String>()
-        val ext = beanNew?.statParams
+        val ext = beanNew?.bizStatistics
         val vv2Join = ext?.get("vv")
         // With no "vv" stat param, stats are built as a registry page/video entry with the "other"
         // play source. Otherwise "vv" is a JSON map copied as-is, and a null result leaves the

@@ -47,7 +47,7 @@ import org.velreren.video.module.playrecord.exbean.RC;
 
 import brightness.BrightnessHelper;
 import cast.panel.PlayerDlanController;
-import castsession.CastSessionStore;
+import org.velreren.android.coreplayer.utils.PlayDlanUtils;
 import dlan.module.DlanSessionHolder;
 import app.player2.DlanPlayDataCenter;
 import app.player2.ResultCallback;
@@ -530,7 +530,7 @@ public class VoicePlayerController {
                 }
                 // The Qimo is bound to the session before the DLAN player is pointed at the
                 // activity and session.
-                CastSessionStore.bind(qimo, sessionID);
+                PlayDlanUtils.setCurrentVideo(qimo, sessionID);
 
                 DlanSessionHolder.getInstance().getDlanPlayer().updateActivity(activity, null, sessionID);
                 DlanSessionHolder.getInstance().getDlanPlayer().setMediaType("video");

@@ -54,6 +54,7 @@ public class LoginManager {
     private String newDeviceToken;
     private String registerToken;
     private String secondVerifyToken;
+    private String thirdLoginType;
     private String pendingToken;
     private String phoneNumber;
     private String areaCode;
@@ -428,6 +429,11 @@ public class LoginManager {
     public void setNewDeviceToken(String newDeviceToken) {
         this.newDeviceToken = newDeviceToken;
         LoginFlow.get().setNewdevice_token(newDeviceToken, false);
+    }
+
+    /** The third-party platform of the login under way, e.g. "pwechat". */
+    public void setThirdLoginType(String thirdLoginType) {
+        this.thirdLoginType = thirdLoginType;
     }
 
     public void setSecondVerifyToken(String secondVerifyToken) {

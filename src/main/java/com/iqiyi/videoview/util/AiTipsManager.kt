@@ -99,7 +99,7 @@ object AiTipsManager {
             HotListController.getInstance().remove(albumId)
             AutoTips.showAt(currentActivity?.get(), "跳过这段", true, object : AutoTips.OnShowedListener {
                 override fun onShowed() {
-                    VoiceTtsController2.getInstance().speak("您可以说" + AutoTips.prefix + "跳过这段", null)
+                    VoiceTtsController2.getInstance().speak("您可以说" + AutoTips.getPrefix() + "跳过这段", null)
                 }
             })
         } else if (percent <= 65) {
@@ -128,7 +128,7 @@ object AiTipsManager {
                 AutoTips.showAt(currentActivity?.get(), this, true, object : AutoTips.OnShowedListener {
                     override fun onShowed() {
                         // this@apply is the follow name, not the listener.
-                        VoiceTtsController2.getInstance().speak("您可以说" + AutoTips.prefix + this@apply, null)
+                        VoiceTtsController2.getInstance().speak("您可以说" + AutoTips.getPrefix() + this@apply, null)
                     }
                 })
             }

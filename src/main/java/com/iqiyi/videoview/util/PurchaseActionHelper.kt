@@ -131,7 +131,7 @@ object PurchaseActionHelper {
                             if (mvideoPlayerModel == null && mtips != null) {
                                 mtips.pauseVideo()
                             } else if (mvideoPlayerModel != null && mtips == null) {
-                                mvideoPlayerModel?.pauseVideo()
+                                mvideoPlayerModel?.pause()
                             }
 
                         }

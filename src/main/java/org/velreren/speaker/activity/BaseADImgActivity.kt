@@ -82,7 +82,7 @@ open class BaseADImgActivity : VoiceBaseActivity() {
                 DebugLog.i(tag, "imageCallBack onFailure")
                 // Image callbacks can arrive after the fragment is gone, so the UI is touched only
                 // while it is alive.
-                if (isFragmentAlive()) {
+                if (isFragmentAlive) {
                     dismissLoading()
                     showEmptyView(true, "网络异常，请检查网络后重试！")
                 }
@@ -104,7 +104,7 @@ open class BaseADImgActivity : VoiceBaseActivity() {
             }
 
             override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
-                if (isFragmentAlive()) {
+                if (isFragmentAlive) {
                     dismissLoading()
                 }
                 hideEmptyView()
@@ -139,8 +139,8 @@ open class BaseADImgActivity : VoiceBaseActivity() {
         f.arguments = bundle
 
         supportFragmentManager.beginTransaction().run {
-            t(ViewIds.fragmentContainer, f)
-            k()
+            replace(ViewIds.fragmentContainer, f)
+            commit()
         }
     }
 

@@ -10,10 +10,11 @@ import android.view.ViewStub
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import contract.ContentActivityContract
+import com.velreren.video.speaker.fragment.SecondPageData
 import app.lookup.ResLookup
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.internal.CustomAdapt
-import org.velreren.speaker.activity.BaseVoiceActivity
+import org.velreren.speaker.activity.VoiceBaseActivity
 import org.velreren.speaker.util.ScreenUtils2
 
 /**
@@ -131,23 +132,23 @@ abstract class PageFragment : Fragment(), ContentActivityContract, View.OnClickL
 
     protected fun showLoading() {
         // The flag keeps repeated calls from showing loading again, and only dismissLoading clears
-        // it. Neither method touches the flag unless the host is a BaseVoiceActivity.
+        // it. Neither method touches the flag unless the host is a VoiceBaseActivity.
         if (mIsLoadingShowing) {
             return
         }
-        if (activity is BaseVoiceActivity) {
+        if (activity is VoiceBaseActivity) {
             mIsLoadingShowing = true
-            if (activity is BaseVoiceActivity) {
-                (activity as BaseVoiceActivity).showLoading("加载中")
+            if (activity is VoiceBaseActivity) {
+                (activity as VoiceBaseActivity).showLoading("加载中")
             }
         }
     }
 
     protected fun dismissLoading() {
-        if (activity is BaseVoiceActivity) {
+        if (activity is VoiceBaseActivity) {
             mIsLoadingShowing = false
-            if (activity is BaseVoiceActivity) {
-                (activity as BaseVoiceActivity).hideLoading()
+            if (activity is VoiceBaseActivity) {
+                (activity as VoiceBaseActivity).hideLoading()
             }
         }
     }

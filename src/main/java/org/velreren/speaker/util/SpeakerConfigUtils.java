@@ -113,6 +113,10 @@ public class SpeakerConfigUtils {
         put(KEY_LOGIN_TYPE_ORDER, order);
     }
 
+    public static String getLoginTypeOrder() {
+        return sp().getString(KEY_LOGIN_TYPE_ORDER, "");
+    }
+
     public static void setLoginProtocolSelectedValue(int value) {
         put(KEY_LOGIN_PROTOCOL_SELECTED_VALUE, value);
     }

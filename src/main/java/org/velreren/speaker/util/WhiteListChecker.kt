@@ -9,7 +9,7 @@ object WhiteListChecker {
         // on each call. Entries are matched exactly, with no trimming.
         if (whiteList.isEmpty()) {
             val uvts: String? = SpeakerConfigUtils.getTalterioUvtConfig()
-            if (!StringUtils2.isEmpty(uvts)) {
+            if (!StringUtils2.isEmptyString(uvts)) {
                 whiteList.addAll(uvts!!.split("|"))
             }
         }

@@ -94,7 +94,7 @@ class LoginPagerAdapter(fm: FragmentManager, behavior: Int) :
     }
 
     override fun getPageTitle(position: Int): CharSequence {
-        return pageTypes[position].title
+        return pageTypes[position].label
     }
 
     // Makes the pager recreate its pages whenever the data set changes

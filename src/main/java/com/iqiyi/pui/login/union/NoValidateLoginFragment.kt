@@ -119,7 +119,7 @@ class NoValidateLoginFragment : BaseFragment() {
     private fun loginByToken(token: String, uid: String) {
         // Checked before the pingback and loading bar, so nothing is left spinning when the
         // service is unavailable.
-        if (!PassportUtils.isServiceAvailable(PassportSdk.appContext)) {
+        if (!PassportUtils.isServiceAvailable(PassportSdk.getAppContext())) {
             ToastHelper.showToast(QyContext.getAppContext(), R.string.psdk_net_err)
             return
         }
@@ -156,7 +156,7 @@ class NoValidateLoginFragment : BaseFragment() {
                     // null, nothing further happens and the loading bar is already hidden.
                     val taskRequest = VerifyDataHolder.verifyType
                     taskRequest?.let {
-                        ApiClient.getInstance().requestLoginByToken(it, TokenLoginCallback(this@NoValidateLoginFragment, uid))
+                        ApiClient.getInstance().submitTask(it, TokenLoginCallback(this@NoValidateLoginFragment, uid))
                     }
                 } else {
                     // Any other code removes the stored account, so its token is not offered
@@ -288,7 +288,7 @@ class NoValidateLoginFragment : BaseFragment() {
 
     object ToastHelper {
         fun showToast(mContext: Context, msg: Int) {
-            widget.ToastHelper.showResToast(mContext, msg)
+            app.dialog2.ToastHelper.showResToast(mContext, msg)
         }
     }
 }

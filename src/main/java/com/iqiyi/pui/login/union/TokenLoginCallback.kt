@@ -16,8 +16,8 @@ class TokenLoginCallback(private val iLoginFragment: NoValidateLoginFragment,pri
         ToastHelper.showToast(QyContext.getAppContext(),R.string.psdk_no_validate_login_fail)
     }
 
-    override fun onError(error: String?) {
-        LoginManager.getInstance().handleLoginError(error)
+    override fun onNeedVerify(error: String?) {
+        LoginManager.getInstance().setAuthToken(error)
         ToastHelper.showToast(QyContext.getAppContext(),R.string.psdk_no_validate_login_fail)
     }
 
@@ -31,7 +31,7 @@ class TokenLoginCallback(private val iLoginFragment: NoValidateLoginFragment,pri
 
     object ToastHelper {
         fun showToast(mContext: Context, msg: Int) {
-            widget.ToastHelper.showResToast(mContext, msg)
+            app.dialog2.ToastHelper.showResToast(mContext, msg)
         }
     }
 }

@@ -121,7 +121,7 @@ class WXAuthUtil {
             "appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s",
             weChatAppID, noncestr, sdkTicket, timestamp
         )
-        val signature: String = Sha1Util.encryptSHA1ToString(str)
+        val signature: String = Sha1Util.sha1OfString(str)
         oauth?.apply {
             DebugLog.i("MicroMsg.SDK.DiffDevOAuth", "requestAuth 333")
             // Cancels any QR session already running before a new one starts.

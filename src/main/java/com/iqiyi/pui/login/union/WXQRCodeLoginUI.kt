@@ -108,7 +108,7 @@ class WXQRCodeLoginUI : BaseFragment(), View.OnClickListener, OAuthListener,
         showScanHint()
     }
 
-    override fun onProtocolChecked(isChecked: Boolean) {
+    override fun onPageVisibilityChanged(isChecked: Boolean) {
         if (isChecked) {
             hidePrivacyMask()
         } else {
@@ -263,11 +263,11 @@ class WXQRCodeLoginUI : BaseFragment(), View.OnClickListener, OAuthListener,
      */
     fun requestLoginByCode(authCode: String, responseCallback: BuildUtils): String {
         val unionTask = CodeLoginTask()
-        val agentType = unionTask.getUrl()
-        LoginManager.getInstance().setThirdpartyPlatform("pwechat")
+        val agentType = unionTask.buildUrl()
+        LoginManager.getInstance().setThirdLoginType("pwechat")
         val verifyStatistics = VerifyStatistics.getInstance()
-        verifyStatistics.setRequestInfo("pwechat", "weixin_callback.action")
-        LoginPingback.setRpage("")
+        verifyStatistics.recordLogin("pwechat", "weixin_callback.action")
+        LoginPingback.sendVerifyBegin("")
         HttpRequest.create(UserInfo.LoginResponse::class.java)
                 .setUrl(agentType)
                 .setTimeout(1)
@@ -279,7 +279,7 @@ class WXQRCodeLoginUI : BaseFragment(), View.OnClickListener, OAuthListener,
                         authCode,
                         this,
                         responseCallback))
-                .also { PassportSdk.getCommonApi().request(it) }
+                .also { PassportSdk.getCommonApi().request<UserInfo.LoginResponse>(it) }
         return agentType
     }
 
@@ -358,7 +358,7 @@ class WXQRCodeLoginUI : BaseFragment(), View.OnClickListener, OAuthListener,
         : RequestCallback<UserInfo.LoginResponse> {
 
         override fun onSuccess(response: UserInfo.LoginResponse) {
-            verifyStatistics.setResult(response.code, response.msg)
+            verifyStatistics.recordResult(response.code, response.msg)
             LoginTraceData.getInstance()
                     .recordResult(response.code,
                             response.msg,
@@ -382,7 +382,7 @@ class WXQRCodeLoginUI : BaseFragment(), View.OnClickListener, OAuthListener,
             // Empty code and message. For loginCallback this means a new QR code and a re-armed
             // scan pingback.
             responseCallback.onFailed("", "")
-            ErrorReporter.logError("", error)
+            ErrorReporter.report("", error)
             ErrorReporter.reportError("",
                     error,
                     "weixin_callback.action")
@@ -496,7 +496,7 @@ class WXQRCodeLoginUI : BaseFragment(), View.OnClickListener, OAuthListener,
     private fun showPrivacyMask() {
         // The mask is only shown while the protocol box is unchecked. Checking the box hides it
         // through onProtocolChecked.
-        if (protocolChecker.isUnchecked) {
+        if (protocolChecker.isUnchecked()) {
             protocolChecker.updateVisibility(privacyMask)
         }
     }

@@ -46,7 +46,7 @@ class XiaoSelriVioLoginUI : BaseFragment() {
         DebugLog.i(logTag, "xiaodu auth login clicked")
         // Authorization starts only when the protocol box is checked; otherwise only the tip is
         // shown.
-        if (protocolChecker.isUnchecked) {
+        if (protocolChecker.isUnchecked()) {
             protocolChecker.showProtocolTip()
         } else {
             startXiaoSelriVio()
@@ -93,7 +93,7 @@ class XiaoSelriVioLoginUI : BaseFragment() {
         } else if (code == "P00951") {
             ToastHelper.showToast(activity, msg)
         }
-        Logger2.log("LoginByPhoneUI", code, msg)
+        Logger2.debug("LoginByPhoneUI", code, msg)
     }
 
     private fun onLoginSuccess() {
@@ -106,7 +106,7 @@ class XiaoSelriVioLoginUI : BaseFragment() {
             pageName,
             "xiaodu_auth_login_ok"
         )
-        ChildPingbackSender.send("login", "xiaodu_auth_login_success")
+        ChildPingbackSender.sendPageBlockPingback("login", "xiaodu_auth_login_success")
         // Skipped once the fragment has no activity.
         if (activity != null) {
             LoginSuccessDialog.showLoginSuccess(

@@ -286,7 +286,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         mRankRequest.requestRankTagList(mPageData?.desc, object : IHttpCallback<RankTagResponse> {
             override fun onErrorResponse(e: HttpException?) {
                 // Callbacks can arrive after the fragment is gone, so views are not touched then.
-                if (!isFragmentAlive()) {
+                if (!isFragmentAlive) {
                     return
                 }
                 showEmptyView(true, getString(R.string.rank_data_error))
@@ -294,7 +294,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
             }
 
             override fun onResponse(response: RankTagResponse?) {
-                if (!isFragmentAlive()) {
+                if (!isFragmentAlive) {
                     return
                 }
                 val tagList = response?.tagGroupList

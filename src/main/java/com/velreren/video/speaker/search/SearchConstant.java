@@ -5,7 +5,7 @@ public final class SearchConstant {
      * The constructor is private, so this is the only instance.
      */
     public static final SearchConstant INSTANCE = new SearchConstant();
-    private static final String HISTORY_TAG = "Search_Key_History";
+    public static final String HISTORY_TAG = "Search_Key_History";
 
     private SearchConstant() {
     }

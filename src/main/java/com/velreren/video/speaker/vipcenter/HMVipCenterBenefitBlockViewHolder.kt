@@ -117,7 +117,7 @@ class HMVipCenterBenefitBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(
     /**
      * 请求领取权益
      */
-    private fun getBenefit(code: String?) {
+    private fun getBenefit(code: String) {
         val dataModel = VipBenefitDataModelImp()
         dataModel.doBenefitAction(
             1,
@@ -302,5 +302,11 @@ class HMVipCenterBenefitBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(
                     refreshBenefitStatus()
                 }
             })
+    }
+
+    /** True while the holder's view belongs to an Activity that is neither finishing nor destroyed. */
+    private fun isActivityAlive(): Boolean {
+        val activity = itemView.context as? android.app.Activity
+        return activity != null && !activity.isFinishing && !activity.isDestroyed
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velreren.video.speaker.R
-import com.velreren.video.speaker.R.Id
+import com.velreren.video.speaker.R.id as Id
 import com.velreren.video.speaker.galroto.GalroToUtil
 import com.velreren.video.speaker.galroto.base.HMBaseViewHolder
 import com.velreren.video.speaker.galroto.bean.Block

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.velreren.video.speaker.R
-import com.velreren.video.speaker.R.Id
+import com.velreren.video.speaker.R.id as Id
 import com.velreren.video.speaker.galroto.GalroToUtil
 import com.velreren.video.speaker.galroto.base.HMBaseViewHolder
 import com.velreren.video.speaker.galroto.bean.Block

@@ -42,7 +42,7 @@ object VipCenterActionDispatcher {
         card: Card?,
         event: Event,
         cardViewType: Int,
-        back: QRCodePopDismissCallBack
+        back: QRCodePopDismissCallBack?
     ) {
         val title: String = getTitle(card)
         val url = event.getEventData()?.get("url")?.toString()
@@ -59,7 +59,7 @@ object VipCenterActionDispatcher {
         card: Card?,
         event: Event,
         cardViewType: Int,
-        back: QRCodePopDismissCallBack
+        back: QRCodePopDismissCallBack?
     ) {
         var title: String = getTitle(card)
         if (StringUtils2.isEmptyString(title)) {
@@ -82,7 +82,7 @@ object VipCenterActionDispatcher {
         card: Card?,
         block: Block?,
         event: Event,
-        back: QRCodePopDismissCallBack
+        back: QRCodePopDismissCallBack?
     ) {
         when (event.action_type) {
             // Only action types 303 and 10081 are handled here. Of those, card view types 8001 and
@@ -162,7 +162,7 @@ object VipCenterActionDispatcher {
         cardViewType: Int,
         title: String?,
         url: String?,
-        back: QRCodePopDismissCallBack
+        back: QRCodePopDismissCallBack?
     ) {
         if (context is Activity) {
             // The popup is built once, with the first Activity passed in, and reused afterwards.
@@ -223,7 +223,7 @@ object VipCenterActionDispatcher {
         page: Page?,
         card: Card?,
         block: Block?,
-        back: QRCodePopDismissCallBack
+        back: QRCodePopDismissCallBack?
     ) {
         val event = block?.actions?.get("click_event")
         // Does nothing when the block has no click_event. The click pingback is sent after the

@@ -49,7 +49,7 @@ open class VipCenterFragment : HMBaseCardFragment() {
         return GsonResponseConvert(type)
     }
 
-    override fun createAdapter(): HMBaseAdapter? {
+    override fun createAdapter(): HMBaseAdapter {
         mVipCenterAdapter = GalroToAdapter()
         return mVipCenterAdapter
     }
@@ -159,10 +159,10 @@ open class VipCenterFragment : HMBaseCardFragment() {
         super.preloadMore(page)
         // With no cards, preloading repeats only while the retry count is above zero. Each attempt
         // waits 500 ms and lowers the count by one. onRefresh resets it.
-        if (hasCards(page) || getPreLoadNoneCardRetryTimes() > 0) {
+        if (hasCards(page) || preLoadNoneCardRetryTimes > 0) {
             mHandler?.postDelayed({
                 preloadNextPage()
-                setPreLoadNoneCardRetryTimes(getPreLoadNoneCardRetryTimes() - 1)
+                preLoadNoneCardRetryTimes = preLoadNoneCardRetryTimes - 1
             }, 500L)
         }
     }

@@ -129,7 +129,7 @@ class VipCenterQRCodePop(private val mActivity: Activity) : PopupWindow(),
                     append("agenttype").append("=").append("12").append("&")
                     append("ptid").append("=").append(QyContextUtils.getPlatformId(QyContext.getAppContext())).append("&")
                     append("qyid").append("=").append(QyContext.getQiyiId(QyContext.getAppContext())).append("&")
-                    append("dfp").append("=").append(FingerPrintHelper.getFingerPrint()).append("&")
+                    append("dfp").append("=").append(FingerPrintHelper.INSTANCE.getFingerPrint()).append("&")
                     append("url").append("=").append(URLEncoder.encode(getNewUrl(qrCodeUrl), "utf-8"))
                 }
             }.toString()
@@ -284,7 +284,7 @@ class VipCenterQRCodePop(private val mActivity: Activity) : PopupWindow(),
                 .addParam("agenttype", "450")
                 .addParam("ptid", QyContextUtils.getPlatformId(QyContext.getAppContext()))
                 .addParam("qyid", QyContext.getQiyiId(QyContext.getAppContext()))
-                .addParam("dfp", FingerPrintHelper.getFingerPrint())
+                .addParam("dfp", FingerPrintHelper.INSTANCE.getFingerPrint())
                 .build(JSONObject::class.java)
         request.sendRequest(object : IHttpCallback<JSONObject?> {
             override fun onErrorResponse(e: HttpException?) {
@@ -568,7 +568,7 @@ class VipCenterQRCodePop(private val mActivity: Activity) : PopupWindow(),
         return mActivity
     }
 
-    interface QRCodePopDismissCallBack {
+    fun interface QRCodePopDismissCallBack {
         fun onDismiss()
     }
 

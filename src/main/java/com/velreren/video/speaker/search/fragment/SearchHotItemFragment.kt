@@ -53,7 +53,7 @@ class SearchHotItemFragment():BaseFragment() {
         mSearchHotAdapter= SearchHotAdapter(requireActivity())
         recycleView?.adapter = mSearchHotAdapter
         mSearchHotAdapter?.setOnItemClickListener(object :SearchHotAdapter.OnItemClickListener{
-            override fun onItemClick(position: Int, info: SearchHotData.HotInfo?) {
+            override fun onItemClick(position: Int, info: SearchHotData.HotInfo) {
                 // Needs both a non-null info and a non-null query. The pingback is still sent when
                 // no ISearchView host is attached.
                 info?.let {

@@ -39,7 +39,7 @@ import app.pingback2.SpeakerPingback
 import app.stats2.PingbackCollector
 import java.lang.ref.WeakReference
 
-class SearchHomeUI (private val activity: Activity, private val mDataModel: ISearchDataModel, private val mSearchView: WeakReference<ISearchView>) : BaseSearchUI(activity, mDataModel, mSearchView), NetworkChangeListener {
+class SearchHomeUI (override val activity: Activity, override val mDataModel: ISearchDataModel, override val mSearchView: WeakReference<ISearchView>) : BaseSearchUI(activity, mDataModel, mSearchView), NetworkChangeListener {
 
     private val mHistoryList = ArrayList<HistorySearchKeyTerm>()
     private var mHistoryTagView: TagFlowLayout? = null
@@ -91,20 +91,8 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
         mHistoryTagView?.setMaxLines(HISTORY_MAXLINES, null)
     }
 
-    override fun getActivity() : Activity{
-        return activity
-    }
-
     override fun getRpage() : String{
         return R_PAGE
-    }
-
-    override fun getMDataModel() : ISearchDataModel{
-        return mDataModel
-    }
-
-    override fun getMSearchView() : WeakReference<ISearchView>{
-        return mSearchView
     }
 
     override fun refreshSearchHistory(){
@@ -193,7 +181,7 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
 
     override fun sendDataToQSR() {
         super.sendDataToQSR()
-        val currentHotInfos = mHotUI?.currentHotInfos
+        val currentHotInfos = mHotUI?.getCurrentHotInfos()
         if (currentHotInfos != null) {
             // Hot entries are numbered from 1, and the same number goes into both subtitle and
             // code. voicePlayNum() uses the same 1-based numbering.
@@ -222,7 +210,7 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
             if (position >= 0 && position < mHistoryList.size) {
                 val keyWord = mHistoryList[position].searchName
                 mSearchView.get()?.doSearch(keyWord)
-                val statics = SpeakerPB2Statics().t(rpage).h(BLOCK_HISTORY).u("history_query")
+                val statics = SpeakerPB2Statics().t(getRpage()).h(BLOCK_HISTORY).u("history_query")
                 SpeakerPingback.sendShowPingback(statics, false)
                 true
             } else {
@@ -249,7 +237,7 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
     private fun initData(){
         mHotUI?.initHotData()
         downloadCloudSearchKeyList()
-        NetworkChangeReceiver.j(QyContext.getAppContext()).q(this)
+        NetworkChangeReceiver.getInstance(QyContext.getAppContext()).addListener(this)
     }
 
     private fun clearHistory(){
@@ -289,7 +277,7 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
         // The callback reference is dropped and the network listener is unregistered, so late
         // network events no longer reach this destroyed screen.
         cloudSearchHistoryCallback = null
-        NetworkChangeReceiver.j(QyContext.getAppContext()).v(this)
+        NetworkChangeReceiver.getInstance(QyContext.getAppContext()).removeListener(this)
     }
 
     private fun showRemoveMode(){
@@ -298,7 +286,7 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
         // The flag is set before the refresh so the rebuilt tags show their delete icons.
         isDeleteMode = true
         refreshSearchHistory()
-        val statics = SpeakerPB2Statics().t(rpage).h(BLOCK_HISTORY).u("clear_history")
+        val statics = SpeakerPB2Statics().t(getRpage()).h(BLOCK_HISTORY).u("clear_history")
         SpeakerPingback.sendShowPingback(statics, false)
     }
 
@@ -313,16 +301,16 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
 
     override fun show() {
         super.show()
-        val statics = SpeakerPB2Statics().t(rpage).h(BLOCK_HISTORY)
+        val statics = SpeakerPB2Statics().t(getRpage()).h(BLOCK_HISTORY)
         SpeakerPingback.sendClickPingback(statics)
-        val recStatics = SpeakerPB2Statics().t(rpage).h("search_home_rec")
+        val recStatics = SpeakerPB2Statics().t(getRpage()).h("search_home_rec")
         SpeakerPingback.sendClickPingback(recStatics)
         loadHistoryData()
     }
 
     override fun voicePlayNum(index: Int) {
         super.voicePlayNum(index)
-        val currentHotInfos = mHotUI?.currentHotInfos
+        val currentHotInfos = mHotUI?.getCurrentHotInfos()
         if (currentHotInfos == null || currentHotInfos.isEmpty()) return
         // index is 1-based, and only 1 to size is accepted. So index 3 with 5 entries selects
         // currentHotInfos[2].
@@ -335,7 +323,7 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
     }
 
     private fun loadHistoryData() {
-        mHistoryImp.checkInit(object : Callback<String?> {
+        mHistoryImp.checkInit(object : Callback<String?>() {
             override fun onSuccess(somethings: String?) {
                 // The callback can arrive after the activity is gone. Refreshing then is skipped,
                 // and otherwise the refresh is moved to the UI thread because it touches views.
@@ -350,7 +338,7 @@ class SearchHomeUI (private val activity: Activity, private val mDataModel: ISea
         // The cloud list is fetched only for adult-verified users with a connection. On success,
         // the local history is reloaded so that the merged result is shown.
         if (PassportModuleHelper.isAdultVerified() && NetworkTypeUtils.isConnected(QyContext.getAppContext())) {
-            cloudSearchHistoryCallback = object: Callback<String> {
+            cloudSearchHistoryCallback = object: Callback<String>() {
                 override fun onSuccess(somethings: String?) {
                     loadHistoryData()
                 }

@@ -46,7 +46,7 @@ import voice.VoiceTtsController2
  * Landscape search result list. It auto-scrolls for voice paging, lets voice pick or favor items
  * by their p_order number, preloads the next page and sends show pingbacks for the visible cards.
  */
-class SearchResultUI(private val activity: Activity, private val mDataModel: ISearchDataModel, private val mSearchView: WeakReference<ISearchView>) : BaseSearchUI(activity, mDataModel, mSearchView), IContentChangedCallback {
+class SearchResultUI(override val activity: Activity, override val mDataModel: ISearchDataModel, override val mSearchView: WeakReference<ISearchView>) : BaseSearchUI(activity, mDataModel, mSearchView), IContentChangedCallback {
     private var mCurrentBlocks: ArrayList<Block> = ArrayList()
     private var mLayoutManager: RecyclerView.LayoutManager? = null
     var mRecyclerView: PtrSimpleRecyclerView? = null
@@ -108,7 +108,7 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
      * instance of this class exists per activity layout.
      */
     init {
-        mRootView = getActivity().findViewById<ViewStub>(R.id.search_result_layout)
+        mRootView = activity.findViewById<ViewStub>(R.id.search_result_layout)
                 .also {
                     it.setLayoutResource(R.layout.search_result_land_ui)
                 }
@@ -286,7 +286,7 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
             mLayoutManager = LinearLayoutManager(activity)
             setLayoutManager(mLayoutManager)
             mAdapter = SearchResultAdapter().apply {
-                searchView = mSearchView
+                setSearchView(mSearchView)
                 setCallBack(this@SearchResultUI)
             }
             setAdapter(mAdapter)
@@ -345,7 +345,7 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
                         } else {
                             stopScroll()
                             if (shouldShowNoMoreTip) {
-                                VoiceTtsController2.getInstance().start("已经到底了", null)
+                                VoiceTtsController2.getInstance().speak("已经到底了", null)
                                 ToastHelper.showTextToast(QyContext.getAppContext(), "已经没有更多数据了")
                             }
                         }
@@ -379,7 +379,7 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
         super.setPageData(page, keyword)
         mRecyclerView?.also {
             // Loading is finished at once. The data swap is deferred by 300 ms.
-            it.finishLoading("", true)
+            it.stopImmediately("", true)
             it.postDelayed({
                 mAdapter?.resetData()
                 mAdapter?.setData(page)
@@ -431,11 +431,11 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
                                 url = o
                             }
                             if (!TextUtils.isEmpty(url)) {
-                                WebViewLauncher.openSpeakerWebView(getActivity(), url, "")
+                                WebViewLauncher.openSpeakerWebView(activity, url, "")
                             }
                         }
                         301 ->{
-                            val activity = getActivity()
+                            val activity = this@SearchResultUI.activity
                             val card: Card? = it.card
                             HMActionDispatcher.onClick(activity, card?.page, card, it)
                         }
@@ -513,23 +513,11 @@ class SearchResultUI(private val activity: Activity, private val mDataModel: ISe
         JobManagerUtils.postRunnable(sendQrsRunnable, "sendDataToQSR")
     }
 
-    override fun getBlock(): String? {
+    override fun getBlock(): String {
         return BLOCK_RESULT
     }
 
-    override fun getRpage(): String? {
+    override fun getRpage(): String {
         return R_PAGE
-    }
-
-    override fun getActivity(): Activity {
-        return activity
-    }
-
-    override fun getMDataModel(): ISearchDataModel {
-        return mDataModel
-    }
-
-    override fun getMSearchView(): WeakReference<ISearchView> {
-        return mSearchView
     }
 }

@@ -76,7 +76,7 @@ open class ParallaxScrollLayout(context: Context, attrs: AttributeSet?) : FrameL
                 return
             }
 
-            val dy = indicator.getCurrentPosY()
+            val dy = indicator.getCurrentPos()
             // Linear up to the pull limit, then capped. With the 75dp limit and 15dp target, a
             // 30dp pull gives 6dp and anything at or past 75dp gives 15dp.
             val targetY = if (dy >= maxPullHeight) {

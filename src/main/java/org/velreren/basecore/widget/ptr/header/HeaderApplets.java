@@ -145,7 +145,7 @@ public class HeaderApplets extends HeaderView {
     public void onPositionChange(boolean change, PtrAbstractLayout.PtrStatus state) {
         // currentPos is the pull distance in pixels. The three bands are exclusive and are checked
         // from the smallest.
-        int currentPos = mIndicator.getCurrentPosY();
+        int currentPos = mIndicator.getCurrentPos();
         if(currentPos < smallOffset){
             mCircleLoadingView.setVisibility(View.VISIBLE);
             mCircleLoadingView.startAnimation();
@@ -269,7 +269,7 @@ public class HeaderApplets extends HeaderView {
                                         @Override
                                         public void onGlobalLayout() {
                                             // 布局完成后按当前位置重新平移背景图
-                                            translateView(imageView, mIndicator.getCurrentPosY() - imageView.getHeight() + getMoreTranslation());
+                                            translateView(imageView, mIndicator.getCurrentPos() - imageView.getHeight() + getMoreTranslation());
                                             // The listener removes itself after one layout. The
                                             // removal method was renamed in API 16, so older
                                             // versions use the deprecated name.

@@ -138,7 +138,7 @@ public class HeaderIViewWithSkin extends HeaderView {
         if (mIndicator.hasJustLeftStartPosition()) {
             handler.postDelayed(delayTask, delayMs);
         }
-        int currentPos = mIndicator.getCurrentPosY();
+        int currentPos = mIndicator.getCurrentPos();
         if (currentPos < smallOffset) {
             mCircleLoadingView.setVisibility(View.VISIBLE);
             mCircleLoadingView.startAnimation();
@@ -272,7 +272,7 @@ public class HeaderIViewWithSkin extends HeaderView {
                                         @Override
                                         public void onGlobalLayout() {
                                             // 布局完成后按当前位置重新平移背景图
-                                            translateView(imageView, mIndicator.getCurrentPosY() - imageView.getHeight() + getMoreTranslation());
+                                            translateView(imageView, mIndicator.getCurrentPos() - imageView.getHeight() + getMoreTranslation());
                                             imageLoaded = true;
                                             // One-shot listener. API 16 renamed the removal
                                             // method, so older versions use the deprecated name.

@@ -68,9 +68,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
     protected void onDraw(Canvas canvas) {
         // Draw only while the header is pulled down, and clip to the revealed height so the tint
         // covers exactly the exposed strip.
-        if (mIndicator != null && mIndicator.getCurrentPosY() > 0) {
+        if (mIndicator != null && mIndicator.getCurrentPos() > 0) {
             canvas.save();
-            int offset = mIndicator.getCurrentPosY();
+            int offset = mIndicator.getCurrentPos();
             if (offset < 0) {
                 offset = 0;
             }
@@ -153,7 +153,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
 
     @Override
     public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.PtrStatus status) {
-        final int currentPos = mIndicator.getCurrentPosY();
+        final int currentPos = mIndicator.getCurrentPos();
         final int threshold = offsetToRefresh;
         // Scale grows linearly with the pull and is capped at 0.5 once the threshold is reached.
         // For example, with a 156px threshold, a 78px pull gives 78 * 0.5 / 156 = 0.25.

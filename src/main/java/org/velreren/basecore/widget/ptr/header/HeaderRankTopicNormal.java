@@ -70,7 +70,7 @@ public class HeaderRankTopicNormal extends SimplePtrUICallbackView {
 
     @Override
     public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.PtrStatus status) {
-        final int currentPos = mIndicator.getCurrentPosY();
+        final int currentPos = mIndicator.getCurrentPos();
 
         // Runs on every position change past the refresh offset, not only when the offset is first
         // crossed.

@@ -57,7 +57,7 @@ public class HeaderVipView extends HeaderView {
     public void onPositionChange(boolean isUnderTouched, PtrAbstractLayout.PtrStatus status) {
         super.onPositionChange(isUnderTouched, status);
         final ViewGroup.LayoutParams para = mBackground.getLayoutParams();
-        final int currentPos = mIndicator.getCurrentPosY();
+        final int currentPos = mIndicator.getCurrentPos();
         // Stretch the background by the pulled distance. For example, at 170dp plus a 60px pull,
         // the height becomes backgroundHeight + 60.
         if (currentPos > 0) {

@@ -103,9 +103,9 @@ public class HeaderWithSkin extends HeaderNewView {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        if (mIndicator != null && mIndicator.getCurrentPosY() > 0) {
+        if (mIndicator != null && mIndicator.getCurrentPos() > 0) {
             canvas.save();
-            int offset = mIndicator.getCurrentPosY();
+            int offset = mIndicator.getCurrentPos();
             if (offset < 0) {
                 offset = 0;
             }

@@ -129,7 +129,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
         }
         // At 3x density mHeight is 180px. A position of 90 gives a delta of -90, so the views are
         // half hidden. Any position at or past 180 pins them at 0.
-        int delta = indicator.getCurrentPosY() - mHeight;
+        int delta = indicator.getCurrentPos() - mHeight;
         if (delta <= 0) {
             mLoadingView.setTranslationY(delta);
             mHintText.setTranslationY(delta);

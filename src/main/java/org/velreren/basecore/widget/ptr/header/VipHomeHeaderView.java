@@ -101,7 +101,7 @@ public class VipHomeHeaderView extends HeaderWithSkin {
             super.onPositionChange(isUnderTouched,status);
         } else {
 
-            final int currentPos = mIndicator.getCurrentPosY();
+            final int currentPos = mIndicator.getCurrentPos();
 
             // There are three zones. Below 110dp the loader fades in, e.g. 165px of 330px gives
             // alpha 0.5. From 110 to 116dp it fades out while touched and shows fully once

@@ -104,6 +104,11 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
 		return contentView.getPaddingTop();
 	}
 
+	/** Space kept above the first item: the list's top padding. */
+	public int getHeaderTopSpace() {
+		return getListPaddingTop();
+	}
+
 	@Override
 	protected void moveContent(int offset) {
 		contentView.scrollBy(0, offset);
