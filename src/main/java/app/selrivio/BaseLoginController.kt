@@ -19,23 +19,23 @@ import java.lang.ref.WeakReference
  */
 abstract class BaseLoginController : ProtocolCheckHolder.Listener{
 
-    private var activityRef: WeakReference<Activity>? = null
-    private var rootView: View? = null
-    private var protocolChecker: ProtocolCheckHolder? = null
+    @JvmField protected var activityRef: WeakReference<Activity>? = null
+    @JvmField protected var rootView: View? = null
+    @JvmField protected var protocolChecker: ProtocolCheckHolder? = null
     private var loadingDialog: LoadingDialog? = null
 
     /**
      * Default used until bind replaces it.
      */
     private var pageType = 29
-    private var rPage = ""
+    @JvmField protected var rPage = ""
 
     /**
      * Subclasses read these through the getters to match results in onActivityResult.
      */
-    private val requestCodeLogin = 1001
+    @JvmField protected val requestCodeLogin = 1001
 
-    private val requestCodeVerify = 1003
+    @JvmField protected val requestCodeVerify = 1003
 
     open fun bind(activity: WeakReference<Activity>, rootView: View?, protocolChecker: ProtocolCheckHolder, pageType: Int, rPage: String){
         this.activityRef = activity
@@ -118,7 +118,9 @@ abstract class BaseLoginController : ProtocolCheckHolder.Listener{
         return protocolChecker
     }
 
-    override fun onProtocolResult(protocolChecked: Boolean) {
+    override fun onPageVisibilityChanged(pageVisible: Boolean) = onProtocolResult(pageVisible)
+
+    open fun onProtocolResult(protocolChecked: Boolean) {
         //nothing TODO
     }
 
@@ -165,7 +167,7 @@ abstract class BaseLoginController : ProtocolCheckHolder.Listener{
             progressDialog.setCancelable(cancelable)
             progressDialog.setCanceledOnTouchOutside(touchOutsideCancel)
             if (!StringUtils2.isEmpty(msg)) {
-                progressDialog.setMessageText(msg)
+                progressDialog.setLoadingText(msg)
             }
             progressDialog.show()
         } catch (e: Exception) {

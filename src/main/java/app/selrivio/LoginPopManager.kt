@@ -35,7 +35,7 @@ object LoginPopManager {
     fun display() {
         val view = this.popView
         if (view != null) {
-            view.showPop()
+            view.show()
             this.isShowing = true
         }
     }

@@ -107,7 +107,7 @@ class NoValidateLoginController : BaseLoginController() {
     private fun loginByToken(token: String, uid: String?) {
         // Both checks return before any ping or network call. An unchecked protocol shows its tip;
         // no service shows the network toast.
-        if (protocolChecker != null && protocolChecker!!.isUnchecked) {
+        if (protocolChecker != null && protocolChecker!!.isUnchecked()) {
 
             protocolChecker?.showProtocolTip()
             return
@@ -119,19 +119,19 @@ class NoValidateLoginController : BaseLoginController() {
         }
         LoginPingback.startLogin(rPage, "pnoverify")
         LoginTraceData.getInstance().setEncryptedPhone(uid)
-        com.iqiyi.passportsdk.PassportLoginHelper.loginWithToken(token, object : NetworkCallback<String>() {
+        PassportAccountManager.loginByToken(token, object : NetworkCallback<String> {
             /**
              * NoValidateLoginController 登录失败
              */
             override fun onFailed(code: String?, message: String?) {
                 // The result may arrive after the screen has closed; then nothing is reported or
                 // shown.
-                if (isActivityFinished) return
+                if (isActivityFinished()) return
                 // An empty code is reported as NET001 so statistics never get a blank code.
                 if (PassportUtils.isEmpty(code)) { //code empty
-                    LoginStatisticsManager.getInstance().reportFailure(4, "NET001", "网络异常", "")
+                    LoginStatisticsManager.getInstance().report(4, "NET001", "网络异常", "")
                 } else {
-                    LoginStatisticsManager.getInstance().reportFailure(4, code, message, "")
+                    LoginStatisticsManager.getInstance().report(4, code, message, "")
                 }
                 // P00950 opens a second check, and passing it clears the logout cache and shows
                 // success. P00960 retries through risk verification only when a verify type is
@@ -147,7 +147,7 @@ class NoValidateLoginController : BaseLoginController() {
                     //风控校验
                     val verifyType = VerifyDataHolder.verifyType
                     if (verifyType != null) {
-                        ApiClient.getInstance().checkVerify(verifyType, TokenLoginCallback(this@NoValidateLoginController, uid))
+                        ApiClient.getInstance().submitTask(verifyType, TokenLoginCallback(this@NoValidateLoginController, uid))
                     }
                 } else {
                     ToastHelper.showToast(QyContext.getAppContext(), R.string.psdk_no_validate_login_fail)
@@ -168,7 +168,7 @@ class NoValidateLoginController : BaseLoginController() {
                 // Logged before the finished check, so the error is recorded even after the screen
                 // closes.
                 Log.i(tag, "loginByToken onNetworkError: ${t?.message}")
-                if (isActivityFinished) return
+                if (isActivityFinished()) return
                 ErrorReporter.report(rPage, t, "loginBySwitchToken")
                 ToastHelper.showToast(QyContext.getAppContext(), R.string.psdk_net_err)
 
@@ -188,7 +188,7 @@ class NoValidateLoginController : BaseLoginController() {
             sendLoginBroadcast()
             return
         }
-        PassportSdk.requestWithDefaults(token, object : SimpleCallback() {
+        PassportSdk.requestWithDefaults(token, object : SimpleCallback {
             override fun onSuccess() {
                 // Login type and ping are recorded before the finished check, so a success counts
                 // even if the screen has gone.
@@ -197,7 +197,7 @@ class NoValidateLoginController : BaseLoginController() {
                 val p = SpeakerPB2Statics().t(rPage).h("quick_login_suc")
                 SpeakerPingback.sendClickPingback(p)
                 //显示登录成功弹窗
-                if (isActivityFinished) return
+                if (isActivityFinished()) return
                 // The toast shows only in debug builds; the dialog shows in all builds.
                 if (DebugLog.isDebug()) {
                     ToastHelper.showToast(QyContext.getAppContext(), R.string.psdk_login_success)
@@ -207,11 +207,11 @@ class NoValidateLoginController : BaseLoginController() {
 
             override fun onFailed(code: String?, message: String?) {
                 Log.i(tag, "updateUserInfo onFailed: $code  failMsg: $message")
-                if (isActivityFinished) return
+                if (isActivityFinished()) return
                 if (PassportUtils.isEmpty(code)) { //code empty
-                    LoginStatisticsManager.getInstance().reportFailure(4, "NET001", "网络异常", "")
+                    LoginStatisticsManager.getInstance().report(4, "NET001", "网络异常", "")
                 } else {
-                    LoginStatisticsManager.getInstance().reportFailure(4, code, message, "")
+                    LoginStatisticsManager.getInstance().report(4, code, message, "")
                 }
                 ToastHelper.showToast(QyContext.getAppContext(), R.string.psdk_no_validate_login_fail)
                 onSwitchFallback(uid)
@@ -219,7 +219,7 @@ class NoValidateLoginController : BaseLoginController() {
 
             override fun onNetworkError() {
                 Log.i(tag, "updateUserInfo onNetworkError: ")
-                if (isActivityFinished) return
+                if (isActivityFinished()) return
                 ToastHelper.showToast(QyContext.getAppContext(), R.string.psdk_net_err)
 
             }
@@ -325,12 +325,12 @@ class NoValidateLoginController : BaseLoginController() {
             .setContent("是否删除该账号在当前设备的快速登录信息")
             .setNegativeText("确认")
             .setPositiveText("取消")
-            .setPositiveListener(object : ConfirmDialog.PassportTextListener {
+            .setPositiveListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     onDeleteCancel(deleteIcon, view)
                 }
             })
-            .setNegativeListener(object : ConfirmDialog.PassportTextListener {
+            .setNegativeListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     onDeleteConfirm(uid, view)
                 }
@@ -395,7 +395,7 @@ class NoValidateLoginController : BaseLoginController() {
     class ToastHelper {
         companion object {
             fun showToast(context: Context?, resId: Int) {
-                dialogs.ToastUtils.showResToast(context, resId)
+                app.dialog2.ToastHelper.showResToast(context, resId)
             }
         }
     }

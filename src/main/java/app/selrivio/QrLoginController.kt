@@ -35,7 +35,7 @@ import app.pingback2.SpeakerPingback
 import com.iqiyi.passportsdk.login.LoginManager
 import passport.PassportSdk
 import passport.settings.LoginPrefs
-import settings.PassportLog
+import passport.settings.PassportLog
 import com.velreren.baselib.utils.StringUtils
 import passport.trace.LoginPingback
 import login.ApiClient
@@ -160,7 +160,7 @@ class QrLoginController : BaseLoginController() {
         val checker = getProtocolChecker() ?: return
         // Only an unchecked protocol updates the mask here; onProtocolResult(true) updates it
         // regardless.
-        if (!checker.isUnchecked) return
+        if (!checker.isUnchecked()) return
         checker.updateVisibility(privacyMask)
     }
 
@@ -227,7 +227,7 @@ class QrLoginController : BaseLoginController() {
     }
 
     private fun checkQrTokenLogin(code: String?, callback: NetworkCallback<String>?) {
-        val request = PassportApiHolder.getInstance().qrIsTokenLogin(code)
+        val request = com.iqiyi.passportsdk.ApiFactory.getPassportApi().qrIsTokenLogin(code)
         request.setCallback(object : RequestCallback<JSONObject> {
             override fun onSuccess(response: JSONObject) {
                 // Drops responses that arrive after stopPolling, e.g. after pause or a refresh
@@ -254,7 +254,7 @@ class QrLoginController : BaseLoginController() {
                 callback?.onNetworkError(null)
             }
         })
-        PassportSdk.getCommonApi().request(request)
+        PassportSdk.getCommonApi().request<JSONObject>(request)
     }
 
     private fun startPolling(token: String) {

@@ -18,7 +18,7 @@ import app.account.dialog.PassportDialogs
 import app.account.dialog.SecondVerifyDialog
 import app.dialog2.ToastHelper
 import app.login.sms.CountdownHandler
-import app.passport.LoginFacade
+import facade.LoginFacade
 import app.pingback2.ChildPingbackSender
 import app.pingback2.SpeakerPingback
 import app.protocol.LoginErrorMapper
@@ -144,7 +144,7 @@ class SmsLoginController : BaseLoginController(), CountdownHandler.CountdownList
             if (isActivityFinished()) return
             setSubmitEnabled(true)
             dismissLoading()
-            val statics: SpeakerPB2Statics? =
+            val statics: SpeakerPB2Statics =
                 SpeakerPB2Statics().rpage(rPage).block("psprt_P00174")
             SpeakerPingback.sendClickPingback(statics)
             ToastHelper.showResToast(activityRef?.get(), R.string.psdk_sms_over_limit_tips)
@@ -160,7 +160,7 @@ class SmsLoginController : BaseLoginController(), CountdownHandler.CountdownList
             if (isActivityFinished()) return
             setSubmitEnabled(true)
             dismissLoading()
-            val statics: SpeakerPB2Statics? =
+            val statics: SpeakerPB2Statics =
                 SpeakerPB2Statics().rpage(rPage).block("psprt_timeout")
             SpeakerPingback.sendClickPingback(statics)
             ToastHelper.showResToast(activityRef?.get(), R.string.psdk_tips_network_fail_and_try)
@@ -269,7 +269,7 @@ class SmsLoginController : BaseLoginController(), CountdownHandler.CountdownList
             // handleSmsSubmit rejects 0 with "请先获取验证码".
             pageAction = resolvePageAction()
             extras.putInt("page_action_vcode", pageAction)
-            LoginManager.getInstance().setSmsVerifyFlag(false)
+            LoginManager.getInstance().setSmsLoginFlag(false)
             // getPageName returns "LoginBySMSUI" here, so success shows the code input in place.
             // The other names open PhoneAccountActivity and finish this activity.
             when (getPageName()) {
@@ -450,7 +450,7 @@ class SmsLoginController : BaseLoginController(), CountdownHandler.CountdownList
                 if (s.length == 6) {
                     tvSnsCodeCommit?.isEnabled = true
                     PBUIHelper.hideSoftkeyboard(activityRef?.get())
-                    if (protocolChecker?.isUnchecked == true) {
+                    if (protocolChecker?.isUnchecked() == true) {
                         protocolChecker?.showProtocolTip()
                     } else {
                         submitSmsCode()
@@ -524,7 +524,7 @@ class SmsLoginController : BaseLoginController(), CountdownHandler.CountdownList
     }
 
     private fun loginWithSmsCode() {
-        ApiClient.getInstance().loginBySmsCode(
+        ApiClient.getInstance().loginWithSmsCode(
             resolvePageActionCode(),
             areaCode,
             phoneNumber,
@@ -610,7 +610,7 @@ class SmsLoginController : BaseLoginController(), CountdownHandler.CountdownList
             R.id.sns_code_commit -> {
                 // Submission is blocked while the protocol is unchecked, matching the auto-submit
                 // path in the code-input watcher.
-                if (protocolChecker?.isUnchecked == true) {
+                if (protocolChecker?.isUnchecked() == true) {
                     protocolChecker?.showProtocolTip()
                 } else {
                     submitSmsCode()
@@ -700,7 +700,7 @@ class SmsLoginController : BaseLoginController(), CountdownHandler.CountdownList
         } ?: run {
             showLoadingMessage("")
         }
-        LoginFacade.checkPhoneRegistered(areaCode, phoneNumber, object : RequestCallback<Boolean> {
+        LoginFacade.checkSmsLogin(areaCode, phoneNumber, object : RequestCallback<Boolean> {
             override fun onSuccess(hasPhone: Boolean) {
                 if (isActivityFinished()) return
                 if (hasPhone) {

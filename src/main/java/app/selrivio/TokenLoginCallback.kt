@@ -14,7 +14,7 @@ class TokenLoginCallback(
     private val controller: NoValidateLoginController,
     private val uid: String?
 ) : TaskRequest.Callback {
-    override fun onError(errorCode: String?, message: String?) {
+    override fun onFailed(errorCode: String?, message: String?) {
         ToastHelper.showToast(QyContext.getAppContext(), R.string.psdk_no_validate_login_fail)
     }
 
@@ -27,13 +27,13 @@ class TokenLoginCallback(
 
     override fun onNeedVerify(verifyToken: String?) { //风控二次校验
         // The verify token is stored, but the user sees the same failure toast as onError.
-        LoginManager.getInstance().saveVerifyToken(verifyToken)
+        LoginManager.getInstance().setAuthToken(verifyToken)
         ToastHelper.showToast(QyContext.getAppContext(), R.string.psdk_no_validate_login_fail)
     }
     class ToastHelper {
         companion object {
             fun showToast(context: Context?, resId: Int) {
-                dialogs.ToastUtils.showResToast(context, resId)
+                app.dialog2.ToastHelper.showResToast(context, resId)
             }
         }
     }

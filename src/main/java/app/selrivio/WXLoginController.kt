@@ -40,7 +40,7 @@ import app.account.dialog.SecondVerifyDialog
 import app.pingback2.ChildPingbackSender
 import app.pingback2.SpeakerPingback
 import app.protocol.ProtocolCheckHolder
-import app.toast.ToastHelper
+import app.dialog2.ToastHelper
 import login.ApiClient
 
 /**
@@ -106,14 +106,14 @@ class WXLoginController : BaseLoginController(), View.OnClickListener, OAuthList
 
 
   private fun findViews() {
-    refreshView = mRootView?.findViewById(R.id.iv_qrlogin_refresh)
+    refreshView = rootView?.findViewById(R.id.iv_qrlogin_refresh)
     refreshView?.setOnClickListener(this)
-    qrcodeView = mRootView?.findViewById(R.id.iv_qrlogin)
+    qrcodeView = rootView?.findViewById(R.id.iv_qrlogin)
     BitmapUtils.clipRoundCorner(qrcodeView, 10)
-    BitmapUtils.clipRoundCorner(mRootView?.findViewById<View>(R.id.qrcode_white_bg), 10)
-    primaryTipView = mRootView?.findViewById(R.id.tips1)
-    secondaryTipView = mRootView?.findViewById(R.id.qrcode_status_tips)
-    DebugLog.i(logTag, "PassportCacheData.needShowDuVipInvalidTips: ${FeatureSwitch.needShowDuVipInvalidTips()}")
+    BitmapUtils.clipRoundCorner(rootView?.findViewById<View>(R.id.qrcode_white_bg), 10)
+    primaryTipView = rootView?.findViewById(R.id.tips1)
+    secondaryTipView = rootView?.findViewById(R.id.qrcode_status_tips)
+    DebugLog.i(logTag, "PassportCacheData.needShowDuVipInvalidTips: ${FeatureSwitch.INSTANCE.flagOne}")
     showPrimaryTipText()
     updatePrivacyMask()
   }
@@ -125,11 +125,11 @@ class WXLoginController : BaseLoginController(), View.OnClickListener, OAuthList
   private fun updatePrivacyMask() {
     // Looks the mask up again on every call. hidePrivacyMask uses the last view found here, which
     // is null until this has run once.
-    privacyMask = mRootView?.findViewById<View>(R.id.pop_wx_root)?.findViewById(R.id.privacy_mask)
-    if (mProtocolChecker?.isUnchecked() == true) {
-      mProtocolChecker?.updateVisibility(privacyMask)
+    privacyMask = rootView?.findViewById<View>(R.id.pop_wx_root)?.findViewById(R.id.privacy_mask)
+    if (protocolChecker?.isUnchecked() == true) {
+      protocolChecker?.updateVisibility(privacyMask)
     } else
-      mProtocolChecker?.hideView(privacyMask)
+      protocolChecker?.hideView(privacyMask)
   }
 
   override fun onDestroy() {
@@ -309,7 +309,7 @@ class WXLoginController : BaseLoginController(), View.OnClickListener, OAuthList
         Log.i(logTag, "登录并发引导")
         SecondVerifyDialog.show(activityRef?.get()) { completeLogin() }
       } else if (code == "P00951" && !TextUtils.isEmpty(msg)) {
-        ToastHelper.show(QyContext.getAppContext(), msg)
+        ToastHelper.showToast(QyContext.getAppContext(), msg)
       }
     }
   }
@@ -350,7 +350,7 @@ class WXLoginController : BaseLoginController(), View.OnClickListener, OAuthList
     LoginManager.getInstance().setThirdLoginType("pwechat")
 
     val statistics = VerifyStatistics.getInstance()
-    statistics.markStart("pwechat", "weixin_callback.action")
+    statistics.recordLogin("pwechat", "weixin_callback.action")
     LoginPingback.sendVerifyBegin("")
 
     // The request runs asynchronously. WxLoginCallback reports the result and may call this method
@@ -363,7 +363,7 @@ class WXLoginController : BaseLoginController(), View.OnClickListener, OAuthList
         .setRetryCount(1)
         .enableAsync()
         .setCallback(WxLoginCallback(statistics, code, this, callback))
-    PassportSdk.getCommonApi().request(request)
+    PassportSdk.getCommonApi().request<UserInfo.LoginResponse>(request)
     return url
   }
 

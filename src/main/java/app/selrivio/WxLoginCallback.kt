@@ -18,12 +18,12 @@ class WxLoginCallback(private val verifyStatistics: VerifyStatistics, private va
     override fun onFailed(httpException: Any) {
         // A transport failure reaches the callback with an empty code and message.
         callback.onFailed("", "")
-        ErrorReporter.recordError("", httpException)
-        ErrorReporter.recordApiError("", httpException, "weixin_callback.action")
+        ErrorReporter.report("", httpException)
+        ErrorReporter.reportError("", httpException, "weixin_callback.action")
     }
 
     override fun onSuccess(response: UserInfo.LoginResponse) {
-        verifyStatistics.markResult(response.code, response.msg)
+        verifyStatistics.recordResult(response.code, response.msg)
         LoginTraceData.getInstance().recordResult(response.code, response.msg, "weixin_callback.action")
         // P01119 resends the same code with the same callback. Every other code is dispatched as
         // login type 29.

@@ -18,22 +18,22 @@ import org.velreren.android.corejar.debug.DebugLog
 class VoiceUiController : PingbackSender {
     private val cmdRegistry = "QY_QSR"
 
-    override fun clearUiController() {
+    override fun notifyExit() {
         CommandLog.log(cmdRegistry, "clearUIController")
         UIControllerManager.getInstance().clearUIController()
     }
 
-    override fun onPayload(payloadKey: CommandType, payloadData: JSONObject) {}
+    override fun sendPayload(payloadKey: CommandType, payloadData: JSONObject) {}
 
-    override fun onSelect(index: Int) {
+    override fun notifyAppState(index: Int) {
     }
 
-    override fun onCommandResult(index: Int, cmdRecord: CommandRecord) {}
+    override fun notifyPlayState(index: Int, cmdRecord: CommandRecord?) {}
 
-    override fun onProgress(processIndex: Int, index: Int) {
+    override fun notifyPageState(processIndex: Int, index: Int) {
     }
 
-    override fun setSchemeDisposer(schemeDisposer: ResourceDisposer) {
+    override fun setListener(schemeDisposer: ResourceDisposer) {
         UIControllerManager.getInstance().setSchemeDisposer(schemeDisposer)
     }
 
@@ -41,7 +41,7 @@ class VoiceUiController : PingbackSender {
      * A null list leaves the controller as it was. An empty list still pushes an empty utterance
      * list, replacing any earlier registration.
      */
-    override fun registerCommands(cmds: List<Command>?) {
+    override fun sendCmdInfos(cmds: List<Command>?) {
         if (cmds != null) {
             val uiControlData = UIControlData()
             val array: MutableList<UIControlHyperUtterace> = ArrayList()

@@ -83,6 +83,7 @@ public class Request<T> {
     private final IDnsPolicy mDnsPolicy;
     private final PerformanceDataCallback mPerformanceDataCallback;
     private final String mTraceId;
+    private final String mReqSn;
     private final boolean mPingBack;
     private final int mSequence = SEQUENCE.incrementAndGet();
 
@@ -135,6 +136,7 @@ public class Request<T> {
         mDnsPolicy = b.dnsPolicy;
         mPerformanceDataCallback = b.performanceDataCallback;
         mTraceId = b.traceId;
+        mReqSn = b.reqSn;
         mPingBack = b.pingBack;
     }
 
@@ -509,6 +511,10 @@ public class Request<T> {
         return mPerformanceDataCallback;
     }
 
+    public String getReqSn() {
+        return mReqSn;
+    }
+
     public String getTraceId() {
         return mTraceId;
     }
@@ -603,6 +609,7 @@ public class Request<T> {
         IDnsPolicy dnsPolicy;
         PerformanceDataCallback performanceDataCallback;
         String traceId;
+        String reqSn;
         boolean pingBack;
 
         public Builder() {
@@ -770,6 +777,12 @@ public class Request<T> {
 
         public Builder<T> addTraceId(String traceId) {
             this.traceId = traceId;
+            return this;
+        }
+
+        /** The caller's request serial number ("req_sn"). */
+        public Builder<T> reqSn(String reqSn) {
+            this.reqSn = reqSn;
             return this;
         }
 

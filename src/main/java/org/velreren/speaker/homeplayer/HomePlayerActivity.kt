@@ -211,12 +211,12 @@ class HomePlayerActivity : Activity() {
     }
 
     override fun onPause() {
-        player?.onActivityStop(0)
+        player?.pausePlayer(0)
         super.onPause()
     }
 
     override fun onResume() {
-        player?.onActivityResume(0)
+        player?.resumeVideo(0)
         super.onResume()
     }
 }
