@@ -92,8 +92,14 @@ public class DeviceUtil2 {
 
     /** Keeps the OAID certificate, and the host it was fetched for. */
     public static void saveCertContent(Context context, String content) {
-        sp(context).edit().putString("cert_content", content)
-                .putString("cert_host", CertificateUrlBuilder.getCertCrc(context)).apply();
+        // The content is stored first: the crc is read back from it.
+        sp(context).edit().putString("cert_content", content).apply();
+        sp(context).edit().putString("cert_host", CertificateUrlBuilder.getCertCrc(context)).apply();
+    }
+
+    /** The stored OAID certificate, Base64; "" before one is stored. */
+    public static String getCertContent(Context context) {
+        return sp(context).getString("cert_content", "");
     }
 
     public static String getCertHost(Context context) {

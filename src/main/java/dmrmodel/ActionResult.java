@@ -27,6 +27,19 @@ public class ActionResult {
         return code == SUCCESS;
     }
 
+    // The names the cast service reads them by.
+    public int getErrorCode() {
+        return getCode();
+    }
+
+    public String getResultString() {
+        return getValue();
+    }
+
+    public boolean isSuccessful() {
+        return isSuccess();
+    }
+
     @Override
     public String toString() {
         return "ActionResult{" + code + ", " + value + "}";

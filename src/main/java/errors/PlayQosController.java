@@ -181,7 +181,7 @@ public class PlayQosController implements PlayerEventListener {
     private String getPlayerType2() {
         if (dataProvider != null) {
             // A non-empty param 35 from the provider wins over the computed core value.
-            String pt = dataProvider.getParam(35);
+            String pt = dataProvider.queryValueById(35);
             if (StringUtils2.isNotEmpty(pt)) {
                 return pt;
             }

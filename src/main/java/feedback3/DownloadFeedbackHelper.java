@@ -76,7 +76,7 @@ public class DownloadFeedbackHelper {
             }
 
             info.append("ModuleManager = ").append(ModuleCenter.getInstance().getModuleProcessMap()).append('\n');
-            info.append("model = ").append(DeviceUtil2.getModel()).append('\n');
+            info.append("model = ").append(DeviceUtil2.getModelName()).append('\n');
             info.append("qiyi key = ").append(QyContext.getAppChannelKey()).append('\n');
             // When a huidu version is set, it is reported as the app version instead of the client
             // version.

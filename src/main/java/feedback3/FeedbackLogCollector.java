@@ -501,7 +501,7 @@ public class FeedbackLogCollector {
             object.put("model", Build.MANUFACTURER + " " + DeviceUtil2.getModelName());
             object.put("os", Build.VERSION.RELEASE);
             object.put("api_level", Build.VERSION.SDK_INT);
-            object.put("app_v", PackageUtils.getVersionName(context));
+            object.put("app_v", PackageUtils.getVersionName(context, context.getPackageName()));
             object.put("app_install_time", PackageUtils.getFirstInstallTime(context));
             object.put("app_last_update_time", PackageUtils.getLastUpdateTime(context));
             object.put("channel", QyContext.getAppChannelKey());

@@ -75,7 +75,7 @@ public class AudioLanguageHolder extends BaseHolder<StatusInfo> {
     }
 
     @Override
-    public void updateView(StatusInfo data) {
+    public void unbind(StatusInfo data) {
 
     }
 }

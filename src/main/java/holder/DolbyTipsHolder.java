@@ -264,7 +264,7 @@ public class DolbyTipsHolder extends BaseHolder<StampedInfo> {
                 if (isVip()) {
                     buyVipLeftView.setVisibility(View.GONE);
                     String vipGrade = PassportModuleHelper.getVipLevel();
-                    dolbyTipText.setText(Html.fromHtml(ResourceUtils.getFormattedString2("play_control_vip_dolby_open_success", "" + vipGrade)));
+                    dolbyTipText.setText(Html.fromHtml(ResourceUtils.getFormattedString("play_control_vip_dolby_open_success", "" + vipGrade)));
                 } else {
                     dolbyTipText.setText(Html.fromHtml(ResourceUtils.getString("play_control_dolby_open_success")));
                     // For non-VIP users, the text gives way to updateTipText after 3 s.
@@ -296,7 +296,7 @@ public class DolbyTipsHolder extends BaseHolder<StampedInfo> {
             } else {
                 if (isVip()) {
                     buyVipLeftView.setVisibility(View.GONE);
-                    dolbyTipText.setText("尊敬的V" + VipStatus.getVipGrade()
+                    dolbyTipText.setText("尊敬的V" + VipStatus.getVipLevel()
                             + "会员，" + Html.fromHtml(ResourceUtils.getString("play_control_dolby_close_success")));
                 } else {
                     dolbyTipText.setText(Html.fromHtml(ResourceUtils.getString("play_control_dolby_close_success")));
@@ -308,13 +308,13 @@ public class DolbyTipsHolder extends BaseHolder<StampedInfo> {
     }
 
     @Override
-    public void updateView(StampedInfo data) {
+    public void unbind(StampedInfo data) {
         DebugLog.i(TAG, "updateView: "+data);
         // Applies once and only outside full screen, because both branches clear toShowVipTip.
         if (toShowVipTip && !playerControl.isFullScreen()) {
             String type = data.getLabel();
             if (StringUtils2.isEmptyString(type)) {
-                dolbyTipText.setText(Html.fromHtml(ResourceUtils.getFormattedString2("play_control_dolby_free_tips",
+                dolbyTipText.setText(Html.fromHtml(ResourceUtils.getFormattedString("play_control_dolby_free_tips",
                         dolbyTryTime == 0 ? 30 : dolbyTryTime / (60 * 1000)/*转换成分钟*/)));
                 dolbyTipText.setTag(null);
                 buyVipLeftView.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class LoadingHolder extends BaseHolder<TypedInfo> {
     }
 
     @Override
-    public void updateView(TypedInfo data) {
+    public void unbind(TypedInfo data) {
 
     }
 }

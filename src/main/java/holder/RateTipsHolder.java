@@ -49,13 +49,13 @@ public class RateTipsHolder extends BaseHolder<RateInfo> {
             ssb.append(PlayerGlobalStatus.playerGlobalContext.getString(StringResIds.rateUnchangedTip));
         } else if (currentRate.isVipBitStream && VipStatus.isVip()) {
             vipIcon.setVisibility(View.VISIBLE);
-            closeIcon.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close_vip"));
+            closeIcon.setImageDrawable(ResourceUtils.getDrawable("player_bottom_tips_close_vip"));
             String string = QyContext.getAppContext().getResources().getString(StringResIds.vipRateChangedTip);
             // The format receives the VIP grade first and the rate label second.
-            String stringFormatted = String.format(string, "" + VipStatus.getVipGrade(), rateDescription);
+            String stringFormatted = String.format(string, "" + VipStatus.getVipLevel(), rateDescription);
             ssb.append(stringFormatted);
-            ForegroundColorSpan colorSpanGold = new ForegroundColorSpan(ResourceUtils.getColor2("vip_gold_color"));
-            ForegroundColorSpan colorSpanLightGold = new ForegroundColorSpan(ResourceUtils.getColor2("vip_gold_color_e2bc81"));
+            ForegroundColorSpan colorSpanGold = new ForegroundColorSpan(ResourceUtils.getColor("vip_gold_color"));
+            ForegroundColorSpan colorSpanLightGold = new ForegroundColorSpan(ResourceUtils.getColor("vip_gold_color_e2bc81"));
             // Styles only the first occurrence of the label.
             int rateIndex = stringFormatted.indexOf(rateDescription);
             int rateLength = rateDescription.length();
@@ -66,10 +66,10 @@ public class RateTipsHolder extends BaseHolder<RateInfo> {
             ssb.setSpan(new StyleSpan(Typeface.BOLD), rateIndex, rateIndex + rateLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             vipIcon.setVisibility(View.GONE);
-            closeIcon.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close"));
-            String stringFormatted = ResourceUtils.getFormattedString2("code_rate_tip_changed_success", rateDescription);
+            closeIcon.setImageDrawable(ResourceUtils.getDrawable("player_bottom_tips_close"));
+            String stringFormatted = ResourceUtils.getFormattedString("code_rate_tip_changed_success", rateDescription);
             ssb.append(stringFormatted);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtils.getColor2("player_default_green"));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtils.getColor("player_default_green"));
             int rateIndex = stringFormatted.indexOf(rateDescription);
             int rateLength = rateDescription.length();
             ssb.setSpan(colorSpan, rateIndex, rateIndex + rateLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -88,12 +88,12 @@ public class RateTipsHolder extends BaseHolder<RateInfo> {
         // the rate.
         if (currentRate.isVipBitStream && VipStatus.isVip()) {
             vipIcon.setVisibility(View.VISIBLE);
-            closeIcon.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close_vip"));
+            closeIcon.setImageDrawable(ResourceUtils.getDrawable("player_bottom_tips_close_vip"));
             String string = QyContext.getAppContext().getResources().getString(StringResIds.vipRateChangingTip);
-            String stringFormatted = String.format(string, "" + VipStatus.getVipGrade(), rateDescription);
+            String stringFormatted = String.format(string, "" + VipStatus.getVipLevel(), rateDescription);
             ssb.append(stringFormatted);
-            ForegroundColorSpan colorSpanGold = new ForegroundColorSpan(ResourceUtils.getColor2("vip_gold_color"));
-            ForegroundColorSpan colorSpanLightGold = new ForegroundColorSpan(ResourceUtils.getColor2("vip_gold_color_e2bc81"));
+            ForegroundColorSpan colorSpanGold = new ForegroundColorSpan(ResourceUtils.getColor("vip_gold_color"));
+            ForegroundColorSpan colorSpanLightGold = new ForegroundColorSpan(ResourceUtils.getColor("vip_gold_color_e2bc81"));
             int rateIndex = stringFormatted.indexOf(rateDescription);
             int rateLength = rateDescription.length();
             ssb.setSpan(colorSpanGold, 0, stringFormatted.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -101,10 +101,10 @@ public class RateTipsHolder extends BaseHolder<RateInfo> {
             ssb.setSpan(new StyleSpan(Typeface.BOLD), rateIndex, rateIndex + rateLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             vipIcon.setVisibility(View.GONE);
-            closeIcon.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close"));
-            String stringFormatted = ResourceUtils.getFormattedString2("code_rate_tip_changing_info", rateDescription);
+            closeIcon.setImageDrawable(ResourceUtils.getDrawable("player_bottom_tips_close"));
+            String stringFormatted = ResourceUtils.getFormattedString("code_rate_tip_changing_info", rateDescription);
             ssb.append(stringFormatted);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtils.getColor2("player_default_green"));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtils.getColor("player_default_green"));
             int rateIndex = stringFormatted.indexOf(rateDescription);
             int rateLength = rateDescription.length();
             ssb.setSpan(colorSpan, rateIndex, rateIndex + rateLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -140,7 +140,7 @@ public class RateTipsHolder extends BaseHolder<RateInfo> {
     }
 
     @Override
-    public void updateView(RateInfo data) {
+    public void unbind(RateInfo data) {
 
     }
 }

@@ -57,7 +57,7 @@ public class SpeedItemHolder extends BaseHolder<CounterInfo> {
         // colors characters 3 to 7.
         int index = labelStr.indexOf(speedLabel);
         int start = index + speedLabel.length();
-        builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2("player_default_green")), index, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor("player_default_green")), index, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         speedText.setText(builder);
     }
 

@@ -7,6 +7,7 @@ public class ImageCallback {
     private final boolean borderEnabled;
     private final int borderColor;
     private final int borderWidth;
+    private final float cornerRadius;
 
     private ImageCallback(Builder builder) {
         this.shape = builder.shape;
@@ -14,6 +15,17 @@ public class ImageCallback {
         this.borderEnabled = builder.borderEnabled;
         this.borderColor = builder.borderColor;
         this.borderWidth = builder.borderWidth;
+        this.cornerRadius = builder.cornerRadius;
+    }
+
+    /** Shape 1 draws the picture as a circle. */
+    public boolean isRoundAsCircle() {
+        return shape == 1;
+    }
+
+    /** The corner radius of a plain-shaped picture, in pixels. */
+    public float getCornerRadius() {
+        return cornerRadius;
     }
 
     public int getShape() {
@@ -43,6 +55,12 @@ public class ImageCallback {
         private boolean borderEnabled;
         private int borderColor;
         private int borderWidth;
+        private float cornerRadius;
+
+        public Builder setCornerRadius(float cornerRadius) {
+            this.cornerRadius = cornerRadius;
+            return this;
+        }
 
         public Builder setShape(int shape) {
             this.shape = shape;

@@ -63,7 +63,7 @@ public class LanneDorAdapter extends RecyclerView.Adapter<LanneDorAdapter.ItemVi
         this.playerHost = playerHost;
         this.listener = listener;
         // default selection
-        selectedKey = playerHost.getLanneDorRepository().getSelectedKey();
+        selectedKey = playerHost.getLanneDorRepository().getTag();
         starInfos = StarAvatarUtils.getStarInfos(playerHost.getCurrentPlayerInfo());
         viewPoints = playerHost.getLanneDorRepository().getViewPoints();
     }
@@ -114,7 +114,7 @@ public class LanneDorAdapter extends RecyclerView.Adapter<LanneDorAdapter.ItemVi
         // updateSelection treats as full-video selected.
         String key = "";
         if (position == 0) {
-            StarAvatarUtils.loadAvatars(context, holder.avatarLayout, "0", starInfos, avatarFactory);
+            StarAvatarUtils.showStarAvatars(context, holder.avatarLayout, "0", starInfos, avatarFactory);
             holder.container.setVisibility(View.GONE);
             holder.titleView.setVisibility(View.VISIBLE);
             holder.durationView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class LanneDorAdapter extends RecyclerView.Adapter<LanneDorAdapter.ItemVi
             holder.durationView.setVisibility(listener.useNewStyle() ? View.GONE : View.VISIBLE);
             key = keyAt(position - 1);
             if (!TextUtils.isEmpty(key)) {
-                StarAvatarUtils.loadAvatars(context, holder.avatarLayout, key, starInfos, avatarFactory);
+                StarAvatarUtils.showStarAvatars(context, holder.avatarLayout, key, starInfos, avatarFactory);
                 holder.titleView.setText(StarAvatarUtils.buildStarTitle(starInfos, key));
                 holder.durationView.setText(formatDuration(key));
             }

@@ -71,7 +71,7 @@ public class LanneDorPresenter extends BasePresenter<LanneDorListener> implement
 
     public void notifyDismiss() {
         if (manager != null) {
-            manager.dismiss(true);
+            manager.hidePanel(true);
         }
     }
 

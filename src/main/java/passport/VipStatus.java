@@ -29,6 +29,11 @@ public class VipStatus {
         return PlayerPassportUtils.isVip();
     }
 
+    /** A former VIP: not a VIP now, with the VIP suspended. */
+    public static boolean isPreVip() {
+        return !isVip() && PlayerPassportUtils.isVipSuspended();
+    }
+
     public static String getUserId() {
         return PlayerPassportUtils.getUserId();
     }

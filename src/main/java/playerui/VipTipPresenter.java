@@ -17,7 +17,7 @@ public class VipTipPresenter extends MaskLayerWrapper<PlayerHost> implements Pla
     private QYVideoView videoView;
 
     /**
-     * Registers itself as the layer's delegate, so the layer's getPresenter() resolves to this
+     * Registers itself as the layer's delegate, so the layer's createView() resolves to this
      * PlayerHost. Both arguments must be non-null.
      */
     public VipTipPresenter(AbsPlayerMaskLayer abstractView, QYVideoView videoView) {
@@ -43,7 +43,7 @@ public class VipTipPresenter extends MaskLayerWrapper<PlayerHost> implements Pla
     }
 
     @Override
-    public PlayerHost getPresenter() {
+    public PlayerHost createView() {
         return this;
     }
 

@@ -12,7 +12,7 @@ import ads.creative.AdGroup;
 import ads.creative.AdItem;
 import ads.creative.AdResponse;
 import ads.giant.BootScreenManager;
-import ads.tunnel.AdLog;
+import ads.tunnel.CupidLog;
 import ads.tunnel.AdRequestConfig;
 import ads.tunnel.AdsUtils;
 
@@ -37,7 +37,7 @@ class ColdSplashLocalTask extends SplashStage {
         this.session = cfg;
 
         Pair<Integer, String> briefScreen = SplashRules.getBriefBootScreen2();
-        AdLog.debug("ColdSplash boi:" + briefScreen);
+        CupidLog.debug("ColdSplash boi:" + briefScreen);
         if (briefScreen == null) {
             // 无缓存, 需要本地解析
             parseLocal();
@@ -81,11 +81,11 @@ class ColdSplashLocalTask extends SplashStage {
             try {
                 parseThread.join();
             } catch (Exception e) {
-                AdLog.errorWithException("ColdSplash local join", e);
+                CupidLog.errorWithException("ColdSplash local join", e);
             }
         }
 
-        AdLog.debug("ColdSplash local join end.");
+        CupidLog.debug("ColdSplash local join end.");
     }
 
     boolean isAvailable() {
@@ -109,11 +109,11 @@ class ColdSplashLocalTask extends SplashStage {
                 // Locks session because the interstitial flag is shared with the realtime task,
                 // which sets it false before its own parse.
                 synchronized (session) {
-                    AdLog.debug("ColdSplash sync local begin");
+                    CupidLog.debug("ColdSplash sync local begin");
                     session.setInterstitial(true);
                     this.bundle = new AdResponse(this.splashType, new JSONObject(this.slotId),
                             session);
-                    AdLog.debug("ColdSplash sync local end");
+                    CupidLog.debug("ColdSplash sync local end");
                 }
                 List<AdGroup> slots = this.bundle.getSlots();
                 if (slots == null || slots.size() == 0) {//没有广告
@@ -137,7 +137,7 @@ class ColdSplashLocalTask extends SplashStage {
                 this.adnStatus = adGroup.getStatus();
                 this.retryCount = adList.get(0).adxEvents();
             } catch (Exception e) {
-                AdLog.errorWithException("ColdSplash sync(): error", e);
+                CupidLog.errorWithException("ColdSplash sync(): error", e);
                 this.errorCode = -3;
             }
         }

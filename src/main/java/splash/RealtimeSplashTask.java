@@ -12,7 +12,7 @@ import ads.creative.AdItem;
 import ads.creative.AdResponse;
 import ads.giant.BootScreenManager;
 import ads.storage.LocalPrefs;
-import ads.tunnel.AdLog;
+import ads.tunnel.CupidLog;
 import ads.tunnel.AdRequestConfig;
 import ad.tracking.HttpRequestTask;
 import app.download7.HttpResponse;
@@ -38,10 +38,10 @@ class RealtimeSplashTask extends SplashStage {
     private int parseRealtimeData(String data) {
         try {
             synchronized (this.session) {
-                AdLog.debug("ColdSplash parseRealtimeBootScreenData");
+                CupidLog.debug("ColdSplash parseRealtimeBootScreenData");
                 this.session.setInterstitial(false);
                 this.bundle = new AdResponse(this.splashType, new JSONObject(data), this.session);
-                AdLog.debug("ColdSplash parseRealtimeBootScreenData end");
+                CupidLog.debug("ColdSplash parseRealtimeBootScreenData end");
             }
         } catch (Exception e) {
             return -21;
@@ -96,7 +96,7 @@ class RealtimeSplashTask extends SplashStage {
         // urlParams is appended after "&" without further encoding.
         url += ("&" + urlParams);
         String finalUrl = url;
-        AdLog.debug("ColdSplash url" + ":" + finalUrl);
+        CupidLog.debug("ColdSplash url" + ":" + finalUrl);
         // The callback unparks this thread. If the response arrives before the park, the stored
         // permit makes parkNanos return at once.
         Thread curThread = Thread.currentThread();
@@ -107,7 +107,7 @@ class RealtimeSplashTask extends SplashStage {
         }).execute(finalUrl);
         //wait bootscreen request to complete
         LockSupport.parkNanos((timeout + 2) * 1000000L);
-        AdLog.debug("ColdSplash RealProcessing wait end.");
+        CupidLog.debug("ColdSplash RealProcessing wait end.");
         if (realtimeResult == null) {
             // Status 1 marks a timeout, the same status an HTTP timeout would carry.
             realtimeResult = new HttpResponse("http timeout by LockSupport",

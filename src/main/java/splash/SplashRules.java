@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import ads.creative.AdGroup;
 import ads.creative.AdItem;
 import ads.storage.LocalPrefs;
-import ads.tunnel.AdLog;
+import ads.tunnel.CupidLog;
 import ads.tunnel.AdsUtils;
 
 class SplashRules {
@@ -65,7 +65,7 @@ class SplashRules {
             return -5;
         }
         long currentHotBootTime = AdsUtils.currentServerTimeMillis();
-        AdLog.debug("canShowHotSplash(): currentHotBootTime: " + currentHotBootTime +
+        CupidLog.debug("canShowHotSplash(): currentHotBootTime: " + currentHotBootTime +
                 ", mEnterType = " + enterType);
         // Blocked when the switch is off and no cold start happened on the same day.
         boolean forbiddenByColdSwitch = !config.optBoolean("hotStartBeforeColdStartSwitch") &&
@@ -83,7 +83,7 @@ class SplashRules {
             }
             // A missing interval config reads as -1 and always blocks window entries.
             if(configInterval < 0 || currentInterval < configInterval){
-                AdLog.debug("canShowHotSplash(): not for windowInterval: " + configInterval);
+                CupidLog.debug("canShowHotSplash(): not for windowInterval: " + configInterval);
                 return -11;
             }
         }
@@ -91,7 +91,7 @@ class SplashRules {
         // Config intervals are in seconds and times in millis. startInterval 30 with
         // lastStartAppTime 1000000 blocks until 1030000.
         if (currentHotBootTime < config.optLong("startInterval") * 1000 + lastStartAppTime) {
-            AdLog.debug("canShowHotSplash(): lastStartAppTime: " + lastStartAppTime);
+            CupidLog.debug("canShowHotSplash(): lastStartAppTime: " + lastStartAppTime);
             return -7;
         }
         if (currentHotBootTime < config.optLong("interval") * 1000 +
@@ -167,7 +167,7 @@ class SplashRules {
         try {
             //返回boi， 为null时需要本地解析≠空字符串
             String briefBootData = LocalPrefs.getInstance().getString5("bbsd");
-            AdLog.debug("getBriefBootScreen(): " + briefBootData);
+            CupidLog.debug("getBriefBootScreen(): " + briefBootData);
             if (TextUtils.isEmpty(briefBootData)) {
                 return null;
             }
@@ -211,7 +211,7 @@ class SplashRules {
                 if (bd2 == null) {
                     return new Pair<>(priority, pictureJson.optString("bd"));
                 }
-                AdLog.debug("ColdSplash use new short ad data");
+                CupidLog.debug("ColdSplash use new short ad data");
                 StringBuilder boiBld = new StringBuilder();
                 for (int j = 0; j < bd2.length(); j++) {
                     // A non-object entry makes adJson null; the resulting exception is caught
@@ -301,7 +301,7 @@ class SplashRules {
                     }
                 }
                 if (isContainsForbiddenRpage) {
-                    AdLog.debug("rulesJudge(): hot start forbiddenRpages:" + rPage);
+                    CupidLog.debug("rulesJudge(): hot start forbiddenRpages:" + rPage);
                     return -10;
                 }
             }
@@ -383,14 +383,14 @@ class SplashRules {
         int pushImpressionCount = LocalPrefs.getInstance().getPushImpressionCount2();
         int configPushImpression = splash.optInt("pushImpression");
         if (pushImpressionCount >= configPushImpression) {
-            AdLog.debug("pushSplash(): not fit: " + pushImpressionCount);
+            CupidLog.debug("pushSplash(): not fit: " + pushImpressionCount);
             return -30;
         }
 
         long pushSplashIntervalTime = LocalPrefs.getInstance().getPushSplashIntervalTime2();
         long configInterval = splash.optLong("pushInterval");
         if (pushSplashIntervalTime < configInterval) {
-            AdLog.debug("pushSplash(): not fit IntervalTime");
+            CupidLog.debug("pushSplash(): not fit IntervalTime");
             return -30;
         }
         return 0;

@@ -54,7 +54,7 @@ public class DeviceInfo {
     }
 
     public static String getDeviceModel() {
-        return BuildUtils.getModel();
+        return device.DeviceUtil2.getModelName();
     }
 
     public static String getOsVersion() {

@@ -60,7 +60,7 @@ public class DeviceUtils {
 	public static String buildDeviceId(Context context, int type) {
 		if (null != context) {
 			//判断权限
-			MapUtils.hasPermission(context, "android.permission.READ_PHONE_STATE");
+			permissions.PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE");
 
 			String android_id = "null";
 			if (TextUtils.isEmpty(android_id)) {

@@ -129,7 +129,7 @@ public class PreferenceStore {
     }
 
     public boolean isCollectIntervalElapsed(Context context){
-        long storageCollectTime = SpUtils.getInstance(context).getStorageCollectTime();
+        long storageCollectTime = org.velreren.speaker.storage.util.SPUtil.getInstance(context).getStorageCollectTime();
         long currentTime = System.currentTimeMillis();
         long diffTime = currentTime - storageCollectTime;
         // This quotient is whole hours: 90,000,000 ms gives 25.
@@ -519,7 +519,7 @@ public class PreferenceStore {
     }
 
     public  boolean isWifiDeliverDue(Context context){
-        long scanBluetoothTime = SpUtils.getInstance(context).getScanBluetoothTime();
+        long scanBluetoothTime = org.velreren.speaker.storage.util.SPUtil.getInstance(context).getScanBluetoothTime();
         long currentTime = System.currentTimeMillis();
         long diffTime = currentTime - scanBluetoothTime;
         // Whole minutes since the last Bluetooth scan time are compared with

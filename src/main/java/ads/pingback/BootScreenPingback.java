@@ -9,7 +9,7 @@ import java.util.Map;
 
 import ads.adn.AdnKey;
 
-import ads.tunnel.AdLog;
+import ads.tunnel.CupidLog;
 import ads.tunnel.AdRequestConfig;
 import ads.tunnel.AdsUtils;
 
@@ -40,7 +40,7 @@ public class BootScreenPingback {
         // A batch whose request id matches the stored one is skipped, so existing items and their
         // creative records stay as they are. This method only reads the stored id.
         if (LocalPrefs.getInstance().isSameRequestId(batchId)) {
-            AdLog.debug("insertBootScreenItems(): has record: " + batchId);
+            CupidLog.debug("insertBootScreenItems(): has record: " + batchId);
             return;
         }
         // 新批次：先清空旧数据，再插入
@@ -66,7 +66,7 @@ public class BootScreenPingback {
 
         ContentValues cv = cacheStore.queryCreative(creativeUrl);
         Integer creativeState = cv.getAsInteger("downloadState");
-        AdLog.debug("onCreativeNotFound(): startTime: " + item.adxParams()
+        CupidLog.debug("onCreativeNotFound(): startTime: " + item.adxParams()
                 + ", creativeUrl: " + creativeUrl + ", creativeState: " + creativeState);
         // A missing state counts as not downloaded. 4 also reports notDownloadYet but adds
         // downLoadStart=true to mark a started download. Any state outside 0 to 4 sends nothing.
@@ -87,13 +87,13 @@ public class BootScreenPingback {
 
     public void onWithNoAd(AdRequestConfig config, String errMsg) {
         int serverState = LocalPrefs.getInstance().getServerState();
-        AdLog.debug("onWithNoAd(): serverState: " + serverState);
+        CupidLog.debug("onWithNoAd(): serverState: " + serverState);
         Map<String, String> customInfo = new HashMap<>();
         try {
             // If encoding throws, the unencoded message is kept and sent.
             errMsg = URLEncoder.encode(errMsg, "UTF-8");
         } catch (Exception e) {
-            AdLog.errorWithException("onWithNoAd():", e);
+            CupidLog.errorWithException("onWithNoAd():", e);
         }
         customInfo.put("errorMessage", errMsg);
         // State 39 and the default branch send errorMessage. 47 sends no extra info.
@@ -108,7 +108,7 @@ public class BootScreenPingback {
 
     public void onWithNoAdServerData(AdRequestConfig config) {
         int serverState = LocalPrefs.getInstance().getServerState();
-        AdLog.debug("onWithNoAdServerData(): serverState: " + serverState);
+        CupidLog.debug("onWithNoAdServerData(): serverState: " + serverState);
         // Any state other than 33 or 34 reports debugInfoDeleted.
         if (serverState == 33) {
             eventReporter.sendEvent("adMixerTimeout", null, config, null);
@@ -121,7 +121,7 @@ public class BootScreenPingback {
 
     public void onFloatingIconCreativeStatus(AdItem item, int eventCode,
                                              AdRequestConfig config, Map<String, Object> extraInfo) {
-        AdLog.debug("onFloatingIconCreativeStatus(): " + extraInfo);
+        CupidLog.debug("onFloatingIconCreativeStatus(): " + extraInfo);
         int position = item.lpSdkUrl();
         Map<String, String> customInfo = new HashMap<>();
         customInfo.put("customInfo", "pc:" + position + ";");
@@ -161,7 +161,7 @@ public class BootScreenPingback {
      */
     public void onGiantScreenCreativeStatus(AdItem item, int eventCode, AdRequestConfig config,
                                             Map<String, Object> customExt) {
-        AdLog.debug("onGiantScreenCreativeStatus(): " + customExt);
+        CupidLog.debug("onGiantScreenCreativeStatus(): " + customExt);
         int position = item.lpSdkUrl();
         Map<String, String> customInfo = new HashMap<>();
         StringBuilder builder = new StringBuilder();
@@ -261,7 +261,7 @@ public class BootScreenPingback {
      */
     public void reportBsfPingback(int resultId, int scene, int adType, AdRequestConfig config,
                                   Map<String, String> customInfo) {
-        AdLog.debug("generateBsfPingback(): resultId: " + resultId + ", scene: " + scene + ", adType: " + adType);
+        CupidLog.debug("generateBsfPingback(): resultId: " + resultId + ", scene: " + scene + ", adType: " + adType);
 
         // Type 3 skips the visit result and sends only its own event. Types other than 1, 2 and 3
         // send only the visit result.
@@ -658,7 +658,7 @@ public class BootScreenPingback {
                     result = String.valueOf(creativeObject.get("dynamicUrl"));
                 }
             } catch (Exception e) {
-                AdLog.errorWithException("getBootScreenCreativeUrl(): ", e);
+                CupidLog.errorWithException("getBootScreenCreativeUrl(): ", e);
             }
         }
         return result;

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.model.AdnKey;
+import constant.AdnKey;
 
 import ads.storage.AdDatabase;
 import ads.storage.LocalPrefs;
@@ -122,7 +122,7 @@ public class OvDetector {
     private void initDatabase() {
         if (this.database == null) {
             this.database = new AdDatabase();
-            this.database.initialize2(this.context);
+            this.database.initialize(this.context);
             this.database.downgradeTables();
             CupidLog.error("initDBManager()");
         }
@@ -185,7 +185,7 @@ public class OvDetector {
         List<ContentValues> filteredItems = this.database.queryOVInstalled(maxItemCount);
         // Not-installed rows are added only when baao is exactly "T"; the default is "F".
         if ("T".equals(this.baaoConfig)) {
-            for (ContentValues cv : this.database.queryOVNotInstalled2(maxItemCount)) {
+            for (ContentValues cv : this.database.queryOVNotInstalled(maxItemCount)) {
                 filteredItems.add(cv);
             }
         }
@@ -238,7 +238,7 @@ public class OvDetector {
                             }
                         }
                         // downloadType can only be "4" or "6" here, so parseInt cannot fail.
-                        database.insertOVDetector2(apkName, 9, Integer.parseInt(downloadType));
+                        database.insertOVDetector(apkName, 9, Integer.parseInt(downloadType));
                     }
                 });
             }

@@ -116,7 +116,7 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
      * A single instance is kept so that pauseVoiceTips can remove exactly the Runnable that
      * playVoiceTips posted.
      */
-    Runnable voiceTipsRunnable = () -> VoiceTtsController2.getInstance().play(
+    Runnable voiceTipsRunnable = () -> VoiceTtsController2.getInstance().speak(
             "\u8bf7\u4f7f\u7528\u7231\u5947\u827a\u624b\u673aApp\u626b\u7801", null
     );
 
@@ -270,6 +270,30 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
         passwordLayout.setVisibility(View.VISIBLE);
         qrLayout.setVisibility(View.GONE);
         sendPingBackBlock(rpage, "iqiyi_account_pwd_login_block");
+    }
+
+    /** Shows the phone kept by PhoneNumberHelper (typed or last logged in) in the phone field. */
+    private void refreshPhoneInput() {
+        // The phone field exists only once the password panel has been inflated.
+        if (phoneEdit == null) {
+            return;
+        }
+        String phone = PhoneNumberHelper.getDisplayPhone();
+        if (phone != null && !phone.equals(phoneEdit.getText().toString())) {
+            phoneEdit.setText(phone);
+            phoneEdit.setSelection(phoneEdit.getText().length());
+        }
+    }
+
+    /**
+     * Starts a new view with no scan reported yet, and with the phones that loadQrcode binds the
+     * code to: the account the login flow remembers, and no preset phone.
+     */
+    private void initEventState() {
+        firstScan = true;
+        firstQrShown = true;
+        savedPhone = null;
+        initialPhone = com.iqiyi.passportsdk.login.LoginManager.getInstance().getAccountName();
     }
 
     private void showPrivacyMaskIfNeeded() {

@@ -197,7 +197,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
         // When the page becomes visible again, it is refreshed and the submit button is
         // re-evaluated from the current number.
         if (!hidden) {
-            refreshPage();
+            onPageLoaded();
             setSubmitEnabled(isPhoneValid());
         }
     }
@@ -240,7 +240,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
         // onPageVisible runs before the phone watcher is attached, so a shared number it writes
         // never reaches PhoneNumberHelper or LoginSession. The setText calls below then replace
         // it.
-        refreshPage();
+        onPageLoaded();
         onPageVisible();
 
         // 验证码输入框
@@ -513,7 +513,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
                             SecondVerifyDialog.show(LoginBySmsFragment.this.activity, new SecondVerifyDialog.VerifyCallback() {
                                 @Override
                                 public void onVerifySuccess() {
-                                    LoginBySmsFragment.this.onLoginSuccess();
+                                    LoginBySmsFragment.this.sendPageStatistics();
                                     LoginSuccessDialog.showLoginSuccess(LoginBySmsFragment.this.activity);
                                 }
                             });
@@ -595,7 +595,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
 
                         sendPingBackBlock(rpage, "phonenum_login_ok");
                         ChildPingbackSender.sendPageBlockPingback("login", "phone_login_success");
-                        LoginBySmsFragment.this.onLoginSuccess();
+                        LoginBySmsFragment.this.sendPageStatistics();
                         LoginSuccessDialog.showLoginSuccess(LoginBySmsFragment.this.activity);
                     }
 

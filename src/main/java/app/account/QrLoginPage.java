@@ -161,7 +161,7 @@ public class QrLoginPage extends BaseAccountPage implements View.OnClickListener
 
             otherWayView = rootView.findViewById(R.id.other_way_view);
             otherWayView.setFragment(this);
-            onLoginWaysReady();
+            onPageLoaded();
         }
 
         demoView = rootView.findViewById(R.id.demo);

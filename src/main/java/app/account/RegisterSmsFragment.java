@@ -143,9 +143,9 @@ public class RegisterSmsFragment extends BasePhoneFragment implements View.OnCli
         readArguments();
         initView();
         initRegion();
-        PassportSdk.getAccountApi().getPageHelper().handleIntent(this.activity.getIntent(), getRpage());
+        PassportSdk.getAccountApi().getPageHandler().handleIntent(this.activity.getIntent(), getRpage());
         PBUIHelper.buildDefaultProtocolText(this.activity, protocolText);
-        onViewsReady();
+        onPageLoaded();
         // The host must be a PhoneAccountActivity, or this cast throws ClassCastException.
         PhoneAccountActivity phoneActivity = (PhoneAccountActivity) activity;
     }

@@ -24,7 +24,7 @@ public class AudioModeViewImpl extends AudioModePanel implements View.OnClickLis
     public void show3(boolean showAudioMode, boolean isNetout, boolean longyuanEnable) {
         super.show3(showAudioMode, isNetout, longyuanEnable);
         if (showAudioMode) {
-            this.controls.updateControls(true, longyuanEnable);
+            this.updateControls(true, longyuanEnable);
         }
     }
 
@@ -43,12 +43,12 @@ public class AudioModeViewImpl extends AudioModePanel implements View.OnClickLis
     }
 
     @Override
-    public void createView() {
+    public void initViews() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // rootLayout is inflated with no parent and assigned before super.createView runs.
         this.rootLayout = (RelativeLayout) inflater.inflate(this.getLayoutId(), null, false);
 
-        super.createView();
+        super.initViews();
     }
 
     /**

@@ -32,17 +32,17 @@ public class CollectionOperationTask extends BaseTask {
                 case ADD:
                     // Empty batches skip the cache call.
                     if (items != null && items.size() > 0) {
-                        StorageHolder.getCacheInstance().addItems(items);
+                        StorageHolder.getCacheInstance().insertAll(items);
                     }
                     break;
                 case DELETE:
                     if (items != null && items.size() > 0) {
-                        StorageHolder.getCacheInstance().deleteItems(items);
+                        StorageHolder.getCacheInstance().deleteBySubKeys(items);
                     }
                     break;
                 case QUERY:
                     // Only QUERY sets result. ADD and DELETE leave it unset.
-                    this.result = StorageHolder.getCacheInstance().queryItems();
+                    this.result = StorageHolder.getCacheInstance().queryAll();
                     break;
             }
 

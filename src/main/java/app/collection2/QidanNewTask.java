@@ -97,7 +97,7 @@ public class QidanNewTask extends CollectionTask {
         }
         // maskSecret(auth, auth) replaces a non-empty auth with "***" entirely; qidanKey, subTypes
         // and the qyid still appear as given.
-        Logger2.e("CLOUD_COLLECTION", "IfaceHandleQidanNewTask", "buildAddListUrl: isLogin=", isLogin, ",auth=", maskSecret(auth, auth),
+        Logger2.error("CLOUD_COLLECTION", "IfaceHandleQidanNewTask", "buildAddListUrl: isLogin=", isLogin, ",auth=", maskSecret(auth, auth),
                 ",qidanKey = ", qidanKey, ",subTypes=", subTypes, ",qyid=", ckuid);
         return sb.toString();
     }
@@ -135,7 +135,7 @@ public class QidanNewTask extends CollectionTask {
             sb.append("=");
             sb.append(Md5Util.md5(ckuid));
         }
-        Logger2.e("CLOUD_COLLECTION", "IfaceHandleQidanNewTask", "buildDeleteAllUrl: auth = ", maskSecret(auth, auth), ", ckuid = ", ckuid,
+        Logger2.error("CLOUD_COLLECTION", "IfaceHandleQidanNewTask", "buildDeleteAllUrl: auth = ", maskSecret(auth, auth), ", ckuid = ", ckuid,
                 ",isLogin=", isLogin);
         return sb.toString();
     }
@@ -239,7 +239,7 @@ public class QidanNewTask extends CollectionTask {
         String ckuid = QyContext.getQiyiId(QyContext.getAppContext());
         String ptid = QyContextUtils.getAgentType(QyContext.getAppContext());
         String antiCsrf = Md5Util.md5(auth);
-        Logger2.e("CLOUD_COLLECTION", "IfaceHandleQidanNewTask", "buildMergeUrl: auth = ", maskSecret(auth, auth), ", ckuid = ", ckuid);
+        Logger2.error("CLOUD_COLLECTION", "IfaceHandleQidanNewTask", "buildMergeUrl: auth = ", maskSecret(auth, auth), ", ckuid = ", ckuid);
         return "https://subscription.videoservice.example/apis/mbd/reg/merge.action?" + "authcookie" + "=" + auth + "&" + "playlist" + "=1&" + "ckuid" + "=" + ckuid + "&" + "agent_type" + "=" + ptid + "&" + "antiCsrf" + "=" + antiCsrf;
     }
 
@@ -278,7 +278,7 @@ public class QidanNewTask extends CollectionTask {
             sb.append("=");
             sb.append(Md5Util.md5(ckuid));
         }
-        Logger2.e("CLOUD_COLLECTION", "IfaceHandleQidanNewTask", "buildSaveBatchUrl: isLogin=", isLogin, ", auth=", maskSecret(auth, auth),
+        Logger2.error("CLOUD_COLLECTION", "IfaceHandleQidanNewTask", "buildSaveBatchUrl: isLogin=", isLogin, ", auth=", maskSecret(auth, auth),
                 ", ckuid=", ckuid);
         return sb.toString();
     }

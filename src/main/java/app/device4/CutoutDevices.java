@@ -2,6 +2,8 @@ package app.device4;
 
 import android.view.View;
 
+import com.velreren.baselib.cutout.CutoutCompat;
+
 import device.DeviceUtil2;
 
 import java.util.HashSet;
@@ -43,7 +45,7 @@ public class CutoutDevices {
         if (unsupportedModels.contains(model)) {
             return false;
         }
-        if (ScreenUtils2.hasNotch(view)) {
+        if (CutoutCompat.hasCutout(view)) {
             return false;
         }
         // Read the stored preference once and cache it

@@ -36,7 +36,7 @@ public class FingerKeystoreHelper {
         if (result == 1 || result == 2) {
             return true;
         }
-        boolean cacheSwitch = PassportPrefs.isFingerCacheSwitchOn();
+        boolean cacheSwitch = PassportPrefs.isFingerAvailedWithUid();
         boolean keystoreValid = hasPrivateKey("");
         if (cacheSwitch && !keystoreValid) {
             FingerLoginHelper.clearFingerLoginState();

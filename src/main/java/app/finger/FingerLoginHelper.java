@@ -66,7 +66,7 @@ public class FingerLoginHelper {
             long now = System.currentTimeMillis();
             if (now - lastCheckTime > 60 * 1000) {
                 lastCheckTime = now;
-                JobHelper.execute(new Runnable() {
+                JobHelper.addJob(new Runnable() {
                     @Override
                     public void run() {
                         // Refreshes only if the login path is also unavailable.
@@ -173,12 +173,12 @@ public class FingerLoginHelper {
         }
 
         if (isForLogin) {
-            if (!PassportPrefs.isFingerLoginSwitchOn()) {
+            if (!PassportPrefs.isFingerLoginEnabled()) {
                 Logger2.log("FingerSDKLoginHelper-->", "finger login switch is off");
                 return false;
             }
         } else {
-            if (!PassportPrefs.isFingerPaySwitchOn()) {
+            if (!PassportPrefs.isFidoPaySwitchOpen()) {
                 Logger2.log("FingerSDKLoginHelper-->", " finger pay switch is off");
                 return false;
             }
@@ -193,7 +193,7 @@ public class FingerLoginHelper {
         if (enableKeystoreOnly(true)) {
             Logger2.log("FingerSDKLoginHelper-->", "useKeyStoreOnly is true");
         }
-        boolean configSupportFido = PassportPrefs.isSupportFido();
+        boolean configSupportFido = PassportPrefs.isFidoLogin();
 
         // The pay path depends only on the FIDO config. The login path falls back to keystore
         // support when FIDO is off. Both record the FIDO choice on ApiClient.
@@ -202,7 +202,7 @@ public class FingerLoginHelper {
             com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "support fido result : " + configSupportFido);
             return configSupportFido;
         } else {
-            boolean phoneSupportKeystoreLogin = PassportPrefs.isSupportKeystore();
+            boolean phoneSupportKeystoreLogin = PassportPrefs.isKeystoreLogin();
             if (configSupportFido) {
                 com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "support fido");
                 ApiClient.getInstance().setSupportFido(true);
@@ -228,9 +228,9 @@ public class FingerLoginHelper {
         if (!PassportSdk.client().loginModule().isLoginPluginInstalled()) {
             // The first missing-plugin sighting stores a timestamp. Report "2" is sent only once
             // the gap exceeds 604 800 000 ms (7 × 86 400 000). The timestamp is never reset here.
-            long check = com.iqiyi.passportsdk.utils.FingerSpUtils.getPluginMissingTime();
+            long check = com.iqiyi.passportsdk.utils.PassportSpUtils.getLastCheckPassportPluginTime();
             if (check == 0) {
-                com.iqiyi.passportsdk.utils.FingerSpUtils.setPluginMissingTime(System.currentTimeMillis());
+                com.iqiyi.passportsdk.utils.PassportSpUtils.setLastCheckPassportPluginInstalledTime(System.currentTimeMillis());
             } else if (System.currentTimeMillis() - check > 604800000L) {
                 reportFingerFail("2");
             }
@@ -241,14 +241,14 @@ public class FingerLoginHelper {
                     "bacause of passport plugin not installed");
             return;
         }
-        if (com.iqiyi.passportsdk.utils.DeviceUtils.isRooted()) {
+        if (device.DeviceUtil2.isRooted()) {
             disableFingerLogin();
             reportFingerFail("4");
             com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "root device cant open " +
                     "finger login");
             return;
         }
-        if (!PassportPrefs.isFingerLoginSwitchOn()) {
+        if (!PassportPrefs.isFingerLoginEnabled()) {
             disableFingerLogin();
             reportFingerFail("6");
             com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "finger_login_enable " +
@@ -257,7 +257,7 @@ public class FingerLoginHelper {
         }
         long now = System.currentTimeMillis();
         // 不要频繁查询
-        if (now - PassportPrefs.getLastFingerCheckTime() < PassportPrefs.getFingerCheckIntervalDays() * 86400 * 1000L) {
+        if (now - PassportPrefs.getCheckFingerTime() < PassportPrefs.getCheckFingerIntervalTime() * 86400 * 1000L) {
             com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "check time is in 7 * "
                     + "24 hours, so not check again");
             return;
@@ -292,16 +292,16 @@ public class FingerLoginHelper {
     }
 
     private static void disableFingerLogin() {
-        PassportPrefs.setFingerFidoEnabled(false);
-        PassportPrefs.setFingerKeystoreEnabled(false);
-        PassportPrefs.setFingerCheckTime(0);
+        PassportPrefs.setFidoLogin(false);
+        PassportPrefs.setKeystoreLogin(false);
+        PassportPrefs.setCheckFingerTime(0);
     }
 
     /**
      * true also sets the PassportPrefs flag. false leaves that flag unchanged.
      */
     public static void setFingerRegistered(boolean registered) {
-        com.iqiyi.psdk.base.db.PreferenceStore.putBoolean("KEY_FINGER_ALREADY_REGISTER", registered, "com.iqiyi.passportsdk" +
+        com.iqiyi.psdk.base.db.PsdkSpHelper.putBoolean("KEY_FINGER_ALREADY_REGISTER", registered, "com.iqiyi.passportsdk" +
                 ".SharedPreferences");
         if (registered) {
             saveFingerRegisteredFlag(true);
@@ -309,7 +309,7 @@ public class FingerLoginHelper {
     }
 
     public static void setFingerLoginSwitch(boolean open) {
-        PassportPrefs.setFingerLoginSwitch(open);
+        PassportPrefs.setFingerLoginEnabled(PassportSdk.getContext(), open);
     }
 
     public static void reportFingerFail(String reason) {
@@ -329,26 +329,26 @@ public class FingerLoginHelper {
             PingbackLogger.recordFailure(3, "");
         }
         String key = "psdk_finger_has_send_" + reason;
-        boolean isSendBefore = com.iqiyi.psdk.base.db.PreferenceStore.getBoolean(key, false,
+        boolean isSendBefore = com.iqiyi.psdk.base.db.PsdkSpHelper.getBoolean(key, false,
                 "com.iqiyi.passportsdk" + ".SharedPreferences");
         if (isSendBefore) {
             return;
         }
-        com.iqiyi.psdk.base.db.PreferenceStore.putBoolean(key, true, "com.iqiyi.passportsdk" + ".SharedPreferences");
+        com.iqiyi.psdk.base.db.PsdkSpHelper.putBoolean(key, true, "com.iqiyi.passportsdk" + ".SharedPreferences");
         StringBuilder builder = new StringBuilder("http://msg.example/v5/yhy/ffail").append("?")
                 .append("pu=").append(UserInfoUtils.getUserId())
-                .append("&os=").append(PassportUtils.getOs())
+                .append("&os=").append(PassportUtils.getOsVersion())
                 .append("&agenttype=").append(PassportSdk.getClientInfo().getAgentType())
                 .append("&appver=").append(PackageUtils.getVersionName(PassportSdk.getContext()))
-                .append("&qyid=").append(PassportUtils.getQyid())
-                .append("&device_type=").append(PassportUtils.getDeviceType())
+                .append("&qyid=").append(PassportUtils.getQiyiId())
+                .append("&device_type=").append(com.iqiyi.psdk.base.utils.PBUtils.getDeviceType())
                 .append("&freason=").append(reason)
                 .append("&usc=").append(usc);
         PassportSdk.client().sendPingback(String.valueOf(builder));
     }
 
     private static void saveFingerRegisteredFlag(boolean hasRegistered) {
-        PassportPrefs.setHasFingerRegistered(hasRegistered);
+        PassportPrefs.setFingerAvailedWithUid(hasRegistered);
     }
 
     /**
@@ -357,15 +357,15 @@ public class FingerLoginHelper {
      * false is returned.
      */
     public static boolean enableKeystoreOnly(boolean force) {
-        if (PassportPrefs.isUseKeystoreOnly() && (force || isFingerprintReady())) {
-            PassportPrefs.setFingerKeystoreEnabled(true);
-            PassportPrefs.setFingerFidoEnabled(false);
+        if (PassportPrefs.isUseIqiyiFingerKeystore() && (force || isFingerprintReady())) {
+            PassportPrefs.setKeystoreLogin(true);
+            PassportPrefs.setFidoLogin(false);
             com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "use keystore only");
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 34 && PassportPrefs.isMiuiKeystoreSupported() && (force || isFingerprintReady())) {
-            PassportPrefs.setFingerKeystoreEnabled(true);
-            PassportPrefs.setFingerFidoEnabled(false);
+        if (Build.VERSION.SDK_INT >= 34 && PassportPrefs.isMiui14KeystoreEnabled() && (force || isFingerprintReady())) {
+            PassportPrefs.setKeystoreLogin(true);
+            PassportPrefs.setFidoLogin(false);
             com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "support keystore for" +
                     " miui android 14");
             return true;

@@ -22,6 +22,11 @@ public interface SwitchReader {
         return getQiyiSwitch(key);
     }
 
+    /** The app's switch for the key as an int (qiyi namespace, then tech), 0 when unset. */
+    default int getIntValue(String key) {
+        return getIntQiyiSwitch(key);
+    }
+
     /** The value of one field of a switch group: "switchs.<group>.<field>". */
     default String getValue(String group, String field) {
         return getSwitchWithSuffix(group, field);

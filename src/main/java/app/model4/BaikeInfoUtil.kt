@@ -104,7 +104,7 @@ object BaikeInfoUtil {
                     val detailInfo = userInfo.getJSONArray("detailInfo")
                     // Keeps detail keys in arrival order. A repeated key stays at its first
                     // position but takes the last value.
-                    val extras: MutableMap<String, String> = LinkedHashMap()
+                    val extras = LinkedHashMap<String, String>()
                     for (j in 0 until detailInfo.length()) {
                         val info1 = detailInfo.get(j) as JSONObject
                         extras[info1.getString("key")] =

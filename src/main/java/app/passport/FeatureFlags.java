@@ -71,6 +71,10 @@ public interface FeatureFlags {
         return null;
     }
 
+    default String getLinkTextColor() {
+        return null;
+    }
+
     default String getAccountApi() {
         return null;
     }

@@ -31,6 +31,7 @@ public class PingbackParamProvider {
      * assignment changes every later use.
      */
     public static String playSourceClick = "0";
+    public static String playSourceDefault = "1";
     public static String playSourceVoice = "2";
     public static String playSourceOther = "3";
     private static String darkModeParams;

@@ -168,6 +168,27 @@ public class PlayerLogger {
         return DebugLog.isDebug();
     }
 
+    // The forms other player files call: the same as isDebugBuild, debugArgs and i.
+    public static boolean isDebug() {
+        return isDebugBuild();
+    }
+
+    public static void log(String category, Object... args) {
+        debugArgs(category, args);
+    }
+
+    public static void logArgs(String category, Object... args) {
+        debugArgs(category, args);
+    }
+
+    public static void debug(String category, Object... args) {
+        debugArgs(category, args);
+    }
+
+    public static void info(String category, Object... args) {
+        i(category, args);
+    }
+
     public static boolean isLoggingEnabled() {
         return loggingEnabled;
     }

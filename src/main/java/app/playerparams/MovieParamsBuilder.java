@@ -78,7 +78,7 @@ public class MovieParamsBuilder {
 		}
 		movieParams.start_time = playParams.getStartTime();
 		movieParams.filename = playParams.getAddress();
-		movieParams.cupid_vvid = playParams.getCupidVvid();
+		movieParams.cupid_vvid = String.valueOf(playParams.getCupidVvid());
 
 		try {
 

@@ -66,7 +66,7 @@ public class PlayRecordModule extends PlayRecordModule2 {
                 HistoryController.getInstance().getCloudRC(from,exBean.mPageNum,false,new ListLoadListener<PlayRecord>(){
                     @Override
                     public void onLoaded(List<PlayRecord> list, String s) {
-                        callback.onSuccess(list);
+                        callback.onSuccess((V) list);
                     }
 
                     @Override

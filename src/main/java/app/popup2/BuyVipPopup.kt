@@ -17,7 +17,7 @@ class BuyVipPopup private constructor() : BasePopup() {
     }
 
     override fun getSavedDate(context: Context): String {
-        return AppPreferences.getBuyvipPopupDate(context)
+        return AppPreferences.getBuyVipPopupDate(context)
 
      }
 

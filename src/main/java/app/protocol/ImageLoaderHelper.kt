@@ -39,7 +39,7 @@ object ImageLoaderHelper {
         override fun onSuccessResponse(bitmap: Bitmap, url: String) {
             // The loaded bitmap is passed through BitmapUtils.transform before it is shown.
             view.setImageBitmap(
-                BitmapUtils.transform(bitmap)
+                BitmapUtils.toRound(bitmap)
             )
         }
     }

@@ -32,7 +32,7 @@ public class PhoneNumberHelper {
         isShaking = true;
 
         TranslateAnimation animation = new TranslateAnimation(
-                -PassportUtils.dip2px(6.0F), PassportUtils.dip2px(4.0F), 0, 0);
+                -PassportUtils.dpToPx(6.0F), PassportUtils.dpToPx(4.0F), 0, 0);
         animation.setDuration(50);
         animation.setRepeatCount(5);
         animation.setRepeatMode(Animation.REVERSE);
@@ -68,7 +68,7 @@ public class PhoneNumberHelper {
                 PassportPrefs.getSpNameForUser(PassportPrefs.getLatestLoginUserId()));
         if (!StringUtils2.isEmpty(s)) {
             String phoneNumber = Digest.decode(s);
-            LoginSession.getInstance().setUserPhone(phoneNumber);
+            LoginSession.getInstance().setRegion(phoneNumber);
             return phoneNumber;
         }
         return "";

@@ -16,6 +16,8 @@ public abstract class BaseBuyView extends LayerView implements BuyInfoListener {
     protected BaseLayer listener;
 
     private String viewTag;
+    /** Whether the content is attached to the container. */
+    protected boolean visible;
 
     BaseBuyView(ViewGroup parent, String tag) {
         super(parent);
@@ -27,7 +29,7 @@ public abstract class BaseBuyView extends LayerView implements BuyInfoListener {
         // Detaches content and clears visible, but only while it is attached. hide() relies on
         // this so the content is never added twice.
         if(container != null && visible){
-            container.removeView(content);
+            container.removeView(fitLayout);
             visible = false;
         }
     }
@@ -51,11 +53,11 @@ public abstract class BaseBuyView extends LayerView implements BuyInfoListener {
 
     @Override
     public void hide() {
-        if(content != null) {
+        if(fitLayout != null) {
             // 先移除再重新添加到容器最上层
             show();
             if(container != null) {
-                container.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                container.addView(fitLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 visible = true;
             }
 
@@ -66,7 +68,7 @@ public abstract class BaseBuyView extends LayerView implements BuyInfoListener {
     protected <T> T findViewByName(String name) {
         // Null until content is inflated. The unchecked cast fails with ClassCastException at the
         // assignment if the id names a view of another type.
-        return content == null ? null : (T) content.findViewById(ResourceUtils.getIdResource(name));
+        return fitLayout == null ? null : (T) fitLayout.findViewById(ResourceUtils.getIdResource(name));
     }
 
     @Override

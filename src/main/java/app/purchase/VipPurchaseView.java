@@ -120,7 +120,7 @@ public class VipPurchaseView extends BaseBuyView{
             return;
         }
         LayoutInflater inflate = LayoutInflater.from(context);
-        content = (FitWindowsRelativeLayout) inflate.inflate(LayoutIds.buyInfoLayer, null);
+        fitLayout = (FitWindowsRelativeLayout) inflate.inflate(LayoutIds.buyInfoLayer, null);
         headerTip = this.findViewByName("player_msg_layer_buy_info_tip");
         vipIcon = this.findViewByName("player_buy_vip_imp_xiaolu");
         playButton = this.findViewByName("play_vip_button");
@@ -176,7 +176,7 @@ public class VipPurchaseView extends BaseBuyView{
                 }
             });
         }
-        content.setOnTouchListener(new View.OnTouchListener() {                         //防止触摸事件穿透到播放器
+        fitLayout.setOnTouchListener(new View.OnTouchListener() {                         //防止触摸事件穿透到播放器
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 return true;

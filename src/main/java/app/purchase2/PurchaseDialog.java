@@ -21,7 +21,7 @@ import org.velreren.android.corejar.model.ButtonPolishText;
 import org.velreren.android.corejar.model.QYPurchaseInfo;
 import org.velreren.android.corejar.model.QiyiComBuyData;
 
-import polish.UpgradeTextItem;
+import purchase.UpgradeTextDic;
 
 /**
  * Popup offering up to two purchase options plus a third button that reports a coupon click. All
@@ -78,12 +78,12 @@ public class PurchaseDialog implements View.OnClickListener {
                 String text = polishText.getText();
                 String textTemplate = polishText.getTextTemplate();
                 if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(textTemplate)) {
-                    List<UpgradeTextItem> upgradeTextDic = polishText.getUpgradeTextDic();
+                    List<UpgradeTextDic> upgradeTextDic = polishText.getUpgradeTextDic();
                     SpannableString ss = new SpannableString(text);
                     if (upgradeTextDic != null && upgradeTextDic.size() > 0) {
                         // Placeholders in the template are numbered "$1", "$2", ... in list order
                         for (int i = 0; i < upgradeTextDic.size(); ++i) {
-                            UpgradeTextItem item = upgradeTextDic.get(i);
+                            UpgradeTextDic item = upgradeTextDic.get(i);
                             if (item != null) {
                                 String color = item.getColor();
                                 int type = item.getType();

@@ -15,7 +15,7 @@ import com.iqiyi.videoview.IdResIds;
 import com.iqiyi.videoview.LayoutResIds;
 import com.iqiyi.videoview.StyleResIds;
 
-import app.purchaseinfo.TextDic;
+import purchase.UpgradeTextDic;
 
 import java.util.List;
 
@@ -89,12 +89,12 @@ public class QiyiComBuyDialog implements View.OnClickListener {
         // colours [4,6).
         int index =0;
         SpannableString spannable = new SpannableString(dua);
-        List<TextDic> dics = info.getViewUpgradeTextDics();
+        List<UpgradeTextDic> dics = info.getViewUpgradeTextDics();
         if(dics!= null && dics.size() > 0){
             for (int i = 0; i < dics.size(); i++) {
-                TextDic dic = dics.get(i);
+                UpgradeTextDic dic = dics.get(i);
                 String color = dic.getColor();
-                int side = dic.getSide();
+                int side = dic.getType();
                 if((!TextUtils.isEmpty(color))&& side== 0){
                     String text = dic.getText();
                     // Searched in the partly replaced template, so earlier replacements shift
@@ -128,12 +128,12 @@ public class QiyiComBuyDialog implements View.OnClickListener {
 
 
         SpannableString spannable = new SpannableString(dua);
-        List<TextDic> dics = info.getExpireObjUpgradeTextDics();
+        List<UpgradeTextDic> dics = info.getExpireObjUpgradeTextDics();
         if(dics!= null && dics.size() > 0){
             for (int i = 0; i < dics.size(); i++) {
-                TextDic dic = dics.get(i);
+                UpgradeTextDic dic = dics.get(i);
                 String color = dic.getColor();
-                int side = dic.getSide();
+                int side = dic.getType();
                 if((!TextUtils.isEmpty(color))&& side== 0){
                     String text = dic.getText();
                     // Only the first occurrence of the text is coloured.

@@ -27,8 +27,7 @@ import player.info.TrialInfo;
 import player.module.SpeakerPlayerDataCenter;
 import player.tips.TipsController;
 import solvevia.TipReporter;
-import solvevia.UseTicketTask;
-import vipinfo.VipTipInfo;
+import vip.VipTipInfo;
 
 import java.util.List;
 
@@ -438,7 +437,7 @@ public class SolveViaTipDefaultPresent implements PurchaseActions {
             }
             if (!DlanSessionHolder.isDlanActive()) {
                 int resolveTipType = resolveTipType();
-                DebugLog.i("SolveViaTipDefaultPresent", "contentType: " + DownloadTaskInfo.nameOf(resolveTipType));
+                DebugLog.i("SolveViaTipDefaultPresent", "contentType: " + ShowTypeNames.nameOf(resolveTipType));
                 TrialWatchingData watchingData = this.playerData.getWatchingData();
                 // The panel is shown only when watching data exists and the tip type maps to a
                 // content type.
@@ -456,7 +455,7 @@ public class SolveViaTipDefaultPresent implements PurchaseActions {
         // This uses the global player context, not the activity, with the current title and
         // version "1.0". A success code gives a success toast, notifies the listener and refreshes
         // the tip. Other codes toast the message only when it is non-empty.
-        PlayerRequestManager.sendRequest(PlayerGlobalStatus.playerGlobalContext, new UseTicketTask(), new IPlayerRequestCallBack() {
+        PlayerRequestManager.sendRequest(PlayerGlobalStatus.playerGlobalContext, new IfacePlayerCommonUseTicketTask(), new IPlayerRequestCallBack() {
             public void onSuccess(int i, Object obj) {
                 if (SolveViaTipDefaultPresent.this.activity != null && obj != null) {
                     try {

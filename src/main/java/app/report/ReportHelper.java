@@ -16,7 +16,7 @@ public class ReportHelper {
      * The caller chooses the count limit (accept) and whether the stack trace is attached.
      */
     public static void reportError(final int accept,final int retryCount, final String category, final String name, final String desc,final Throwable error,boolean enableTrace) {
-        SimpleExceptionReporter.create().withCategory(category).withName(name).withRetryCount(retryCount).withCountLimit(accept).withScene(desc).withThrowable(error,enableTrace).report2();
+        SimpleExceptionReporter.create().withCategory(category).withName(name).withRetryCount(retryCount).withCountLimit(accept).withScene(desc).withThrowable(error,enableTrace).report();
     }
 
     /**
@@ -27,7 +27,7 @@ public class ReportHelper {
         if(error==null){
             return;
         }
-        SimpleExceptionReporter.create().withCategory(category).withName(name).withRetryCount(retryCount).withLimits(10,100).withScene(desc).withThrowable(error,true).report2();
+        SimpleExceptionReporter.create().withCategory(category).withName(name).withRetryCount(retryCount).withLimits(10,100).withScene(desc).withThrowable(error,true).report();
     }
 
     /**
@@ -38,7 +38,7 @@ public class ReportHelper {
         if(error == null){
             return;
         }
-        SimpleExceptionReporter.create().withCategory(category).withName("try/catch").withRetryCount(4).withLimits(10,100).withThrowable(error,true).report2();
+        SimpleExceptionReporter.create().withCategory(category).withName("try/catch").withRetryCount(4).withLimits(10,100).withThrowable(error,true).report();
     }
 
     /**

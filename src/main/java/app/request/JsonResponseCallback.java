@@ -1,6 +1,6 @@
 package app.request;
 
-import com.velreren.video.iv.danmaku.danmaku.model.BaseResponse;
+import com.velreren.video.iv.danmaku.zloader.BaseResponse;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -41,12 +41,12 @@ public abstract class JsonResponseCallback<T> implements ResponseCallback<BaseRe
     public void onSuccess(int requestCode, BaseResponse<T> response) {
         // A null response or a null code both report onError with two empty strings. Only an exact
         // match with successCode reaches onData.
-        if (response == null || response.getCode() == null) {
+        if (response == null || response.getResponseCode() == null) {
             onError("", "");
-        } else if (response.getCode().equals(this.successCode)) {
-            onData(response.getCode(), response.getData());
+        } else if (response.getResponseCode().equals(this.successCode)) {
+            onData(response.getResponseCode(), response.getData());
         } else {
-            onError(response.getCode(), response.getMessage());
+            onError(response.getResponseCode(), response.getMsg());
         }
     }
 }

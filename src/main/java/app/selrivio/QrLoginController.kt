@@ -80,8 +80,8 @@ class QrLoginController : BaseLoginController() {
     override fun bind(activity: WeakReference<Activity>, view: View?, protocolChecker: ProtocolCheckHolder, loginType: Int, rPage: String) {
         super.bind(activity, view, protocolChecker, loginType, rPage)
         initViews()
-        cachedPhone = LoginManager.getInstance().lastPhone
-        cachedAccount = LoginManager.getInstance().lastAccount
+        cachedPhone = LoginManager.getInstance().phoneNumber
+        cachedAccount = LoginManager.getInstance().accountName
         initHandler()
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.ProtectWrapper;
 
-import app.strings.StringUtils2;
+import strings.StringUtils2;
 import sdkinfo.SdkConfig;
 
 /**

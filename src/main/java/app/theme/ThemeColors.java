@@ -45,6 +45,9 @@ public class ThemeColors {
      */
     public int densityDpi = 160;
 
+    /** Colour of link text, as in the protocol tips. */
+    public String linkTextColor = "#FF0BBE06";
+
     /** Icon color */
     public String iconGreen = "#FF00BF30";
     /**

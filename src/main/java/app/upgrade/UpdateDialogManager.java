@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.iqiyi.video.download.filedownload.QiyiDownloadCoreService;
+import com.iqiyi.video.download.QiyiDownloadCenterService;
 
-import app.download.notify.DownloadTaskInfo;
+import downloadnotify.DownloadTaskInfo;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -18,7 +18,7 @@ import org.velreren.speaker.base.ViewIds;
 import org.velreren.speaker.update.FileDownloadNotificationService;
 import org.velreren.speaker.util.StringUtil;
 
-import upgradeinfo.UpgradeInfo;
+import model.UpgradeInfo;
 
 /**
  * Chooses and shows one upgrade dialog per call and keeps the latest one in currentDialog, so a
@@ -64,9 +64,9 @@ public class UpdateDialogManager {
     private void showStopServiceDialog(final Activity activity, final UpgradeInfo upgradeInfo) {
         // Empty or missing server texts fall back to the built-in title and button label.
         String title = StringUtil.isEmptyString(upgradeInfo.title) ? "停止服务" : upgradeInfo.title;
-        String positiveText = StringUtil.isEmptyString(upgradeInfo.positiveText) ? "确定" : upgradeInfo.positiveText;
+        String positiveText = StringUtil.isEmptyString(upgradeInfo.buttonMsg1) ? "确定" : upgradeInfo.buttonMsg1;
         currentDialog = new TipDialog.Builder()
-                .setMessage(upgradeInfo.message)
+                .setMessage(upgradeInfo.msg)
                 .setTitle(title)
                 .setCancelable2(true)
                 .setDismissOnClick(true)
@@ -91,17 +91,17 @@ public class UpdateDialogManager {
                 activity.getString(StringIds.optionalUpgradeTitle) : upgradeInfo.title;
 
         TipDialog.Builder builder = new TipDialog.Builder();
-        builder.setMessage(upgradeInfo.message).setTitle(title).setCancelable2(true);
+        builder.setMessage(upgradeInfo.msg).setTitle(title).setCancelable2(true);
         // Custom labels are used only when both are present; one missing replaces both with the
         // defaults.
-        if (StringUtil.isEmptyString(upgradeInfo.positiveText) || StringUtil.isEmptyString(upgradeInfo.negativeText)) {
+        if (StringUtil.isEmptyString(upgradeInfo.buttonMsg1) || StringUtil.isEmptyString(upgradeInfo.buttonMsg2)) {
             // The positive button only declines and the negative button starts the upgrade, which
             // is why the decline label sits on the positive button.
             builder.setPositiveText("暂不升级");
             builder.setNegativeText("立即升级");
         } else {
-            builder.setPositiveText(upgradeInfo.positiveText);
-            builder.setNegativeText(upgradeInfo.negativeText);
+            builder.setPositiveText(upgradeInfo.buttonMsg1);
+            builder.setNegativeText(upgradeInfo.buttonMsg2);
         }
 
         builder.setPositiveListener(new View.OnClickListener() {
@@ -126,9 +126,9 @@ public class UpdateDialogManager {
 
         StringBuilder sb = new StringBuilder();
         // Message layout: header, blank line, hint, then the server message on its own line.
-        sb.append(activity.getString(StringIds.forceUpgradeHeader)).append("\n").append("\n").append(activity.getString(StringIds.forceUpgradeHint)).append("\n").append(upgradeInfo.message);
+        sb.append(activity.getString(StringIds.forceUpgradeHeader)).append("\n").append("\n").append(activity.getString(StringIds.forceUpgradeHint)).append("\n").append(upgradeInfo.msg);
         String title = StringUtil.isEmptyString(upgradeInfo.title) ? "强制升级" : upgradeInfo.title;
-        String positiveText = StringUtil.isEmptyString(upgradeInfo.positiveText) ? activity.getString(StringIds.forceUpgradeButton) : upgradeInfo.positiveText;
+        String positiveText = StringUtil.isEmptyString(upgradeInfo.buttonMsg1) ? activity.getString(StringIds.forceUpgradeButton) : upgradeInfo.buttonMsg1;
         currentDialog = new TipDialog.Builder()
                 .setMessage(sb.toString())
                 .setTitle(title)
@@ -172,7 +172,7 @@ public class UpdateDialogManager {
     public void exitApp(Activity activity) {
         try {
             Context app = activity.getApplication();
-            Intent intent = new Intent(app, QiyiDownloadCoreService.class);
+            Intent intent = new Intent(app, QiyiDownloadCenterService.class);
             app.stopService(intent);
 
             JobManagerUtils.postDelay(new Runnable() {

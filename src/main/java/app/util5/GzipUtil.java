@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPOutputStream;
 
+import fileio.IoUtils;
+
 /**
  * gzip压缩工具
  */
@@ -20,7 +22,7 @@ public class GzipUtil {
             return bout.toByteArray();
         } finally {
             // This runs even when write throws, so the stream is closed on every path.
-            FileUtils.closeQuietly(gzip);
+            IoUtils.closeQuietly(gzip);
         }
     }
 }

@@ -52,6 +52,12 @@ public class VipConfig extends BaseConfig {
 	public static String VIP_FC_VERIFIED = "fc_vip_verified";
 	public static String VIP_FC_DEFAULT = "fc_vip_default";
 
+	/** 会员中心 / 个人中心的续费、开通 (the cashier's fc for each page and VIP state) */
+	public static String VIP_CENTER_RENEW_KEY = "fc_vip_center_renew";
+	public static String VIP_CENTER_PAY_KEY = "fc_vip_center_pay";
+	public static String RENEW_KEY = "fc_personal_center_renew";
+	public static String PAY_KEY = "fc_personal_center_pay";
+
 	public static String keyS = "b674260dad5d922e";
 
 	public enum PageType {

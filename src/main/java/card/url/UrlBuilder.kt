@@ -25,8 +25,8 @@ import player.module.SpeakerAppInfo
 import user.UserManager
 
 object UrlBuilder {
-    private val EQUALS = "="
-    private val AND = "&"
+    val EQUALS = "="
+    val AND = "&"
     private val QUESTION = "?"
     private val VERSION = "7.0"
 

@@ -2324,7 +2324,7 @@ public class PlayerDlanController implements CastCallback {
         }
     }
 
-    private void setPendingFrom(String src) {
+    public void setPendingFrom(String src) {
         pendingPush = true;
         pendingFrom = src;
     }

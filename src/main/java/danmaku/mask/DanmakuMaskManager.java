@@ -70,7 +70,7 @@ public class DanmakuMaskManager implements DanmakuMask {
 		if (timeScale <= 0.0D)
 			return;
 
-		final String tvId = player.getVid();
+		final String tvId = player.getTvId();
 		final int videoHeight = player.getVideoHeight();
 		if (TextUtils.isEmpty(tvId) || videoHeight == -1)
 			return;

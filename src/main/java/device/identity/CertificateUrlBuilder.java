@@ -34,7 +34,7 @@ public class CertificateUrlBuilder {
         String initUrl = "";
 
         // The app check picks the host; every query parameter after it is the same for both hosts.
-        boolean isQiyi = AppVersionUtil.isQiyiApp (context);
+        boolean isQiyi = AppVersionUtil.isMainVideoApp (context);
 
         if (isQiyi) {
             initUrl =  "https://iface2.iqiyi.com/control/3.0/init/certificate?";
@@ -68,11 +68,11 @@ public class CertificateUrlBuilder {
     }
 
     /**
-     * Reads the stored Base64 copy through DeviceUtil2.getOaid. On first use it fills that copy
+     * Reads the stored Base64 copy through DeviceUtil2.getCertContent. On first use it fills that copy
      * from the bundled asset. The crc is taken from the decoded text, not from the Base64 form.
      */
     public static String loadCertificate( Context context) {
-        String certStrBase64 = DeviceUtil2.getOaid( context );
+        String certStrBase64 = devicedata.DeviceUtil2.getCertContent( context );
         String certStr = "";
 
         //nothing stored yet: read the bundled asset and store it
@@ -81,7 +81,7 @@ public class CertificateUrlBuilder {
             if(!TextUtils.isEmpty( certStr )){
                 certStrBase64 = Base64Util.base64Encode( certStr );
                 if(!TextUtils.isEmpty( certStrBase64 ))
-                    DeviceUtil2.setOaid(context, certStrBase64 );
+                    devicedata.DeviceUtil2.saveCertContent(context, certStrBase64 );
             }
         }
 

@@ -3,7 +3,7 @@ package net.quaranor;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.velreren.video.iv.danmaku.danmaku.model.BaseResponse;
+import com.velreren.video.iv.danmaku.zloader.BaseResponse;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -68,7 +68,7 @@ public class HttpResponseJob extends AsyncJob {
             // Parsing runs on the job thread in both modes, so parser exceptions land here; a
             // listener exception only does when runOnCurrentThread is set.
             if (response instanceof BaseResponse) {
-                ((BaseResponse) response).setMessage(e.getMessage());
+                ((BaseResponse) response).setMsg(e.getMessage());
             }
             notifyFailure(e);
         }
@@ -120,7 +120,7 @@ public class HttpResponseJob extends AsyncJob {
         // Without a parser the raw response is passed through unchanged.
         if (adapter == null) {
             if (response instanceof BaseResponse) {
-                ((BaseResponse) response).setMessage("mResponseAdapter is null");
+                ((BaseResponse) response).setMsg("mResponseAdapter is null");
             }
             return response;
         }

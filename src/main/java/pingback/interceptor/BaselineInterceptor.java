@@ -432,9 +432,9 @@ public class BaselineInterceptor implements PingbackInterceptor {
         if ("20".equals(paramsMap.get("t"))) {
             Logger2.log("PINGBACK", "CLICK",
                     paramsMap.get("rpage") + "|" + paramsMap.get("block") + "|" + paramsMap.get("rseat"));
-            PingbackPopHelper.onPingback(pingback, paramsMap, true);
+            PingbackPopHelper.printPingback(pingback, paramsMap, true);
         } else {
-            PingbackPopHelper.onPingback(pingback, paramsMap, false);
+            PingbackPopHelper.printPingback(pingback, paramsMap, false);
         }
     }
 

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IDownloadAdapter;
 import com.velreren.baselib.utils.StringUtils2;
 import download.listener.DownloadStateListener;
 import filedownload.FileDownloadAgent;
-import downloadmodule.DownloadFacade;
+import org.teldetix.video.utils.ModuleFetcher;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,7 +38,13 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public boolean checkTVHasDownloadFinish(String albumid, String tvid) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:checkTVHasDownloadFinish");
-        return DownloadFacade.getDownloadCache().checkTVHasDownloadFinish(albumid, tvid);
+        return ModuleFetcher.getDownloadModule().checkTVHasDownloadFinish(albumid, tvid);
+    }
+
+    @Override
+    public boolean checkTVHasDownloadedByClm(String clm) {
+        DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:checkDownloadedByClm");
+        return ModuleFetcher.getDownloadModule().checkDownloadedByClm(clm);
     }
 
     /**
@@ -47,7 +53,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public void updateDownloadObject(String tvId) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:updateDownloadObject");
-        DownloadFacade.getCubeManager().updateRedDotStatus(tvId);
+        ModuleFetcher.getDownloadServiceModule().updateRedDotStatus(tvId);
     }
 
     /**
@@ -56,7 +62,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public List<String> filterUnDownloadTvidList(List<String> unDownloadTvIds) {
         DebugLog.log("PlayerDownloadAdapter", "filterUnDownloadList");
-        return DownloadFacade.getDownloadCache().filterUnDownloadTvidList(unDownloadTvIds);
+        return ModuleFetcher.getDownloadModule().filterUnDownloadTvidList(unDownloadTvIds);
     }
 
     /**
@@ -78,7 +84,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public boolean checkHasDownloadedByAlbumid(String albumId) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:checkDownloadedByAid");
-        return DownloadFacade.getDownloadCache().checkDownloadedByAid(albumId);
+        return ModuleFetcher.getDownloadModule().checkDownloadedByAid(albumId);
     }
 
     /**
@@ -87,7 +93,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public List<DownloadObject> getFinishedDownloadListByAlbumId(String albumId) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:getFinishedVideosByAid");
-        return DownloadFacade.getDownloadCache().getFinishedVideosByAid(albumId);
+        return ModuleFetcher.getDownloadModule().getFinishedVideosByAid(albumId);
     }
 
     /**
@@ -96,7 +102,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public List<DownloadObject> getFinishedDownloadListByPlistId(String plistId) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:getFinishedVideosByPlistId");
-        return DownloadFacade.getDownloadCache().getFinishedVideosByPlistId(plistId);
+        return ModuleFetcher.getDownloadModule().getFinishedVideosByPlistId(plistId);
     }
 
     /**
@@ -107,7 +113,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public boolean checkHasDownloadedByAlbumidAndTvId(String albumId, String tvId) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:checkDownloadedByAidTvid");
-        return DownloadFacade.getDownloadCache().checkDownloadedByAidTvid(albumId, tvId);
+        return ModuleFetcher.getDownloadModule().checkDownloadedByAidTvid(albumId, tvId);
     }
 
     /**
@@ -118,7 +124,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public DownloadObject getFinishedDownloadObjectFromCache(String albumId, String tvId) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:getFinishedVideoByAidTvid");
-        return DownloadFacade.getDownloadCache().getFinishedVideoByAidTvid(albumId, tvId);
+        return ModuleFetcher.getDownloadModule().getFinishedVideoByAidTvid(albumId, tvId);
     }
 
     @Deprecated
@@ -192,7 +198,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public void updateCache(String albumId, String tvId, Object value) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:updateDownloadCache");
-        DownloadFacade.getDownloadCache().updateDownloadCache(albumId, tvId, value);
+        ModuleFetcher.getDownloadModule().updateDownloadCache(albumId, tvId, value);
     }
 
     @Override
@@ -209,7 +215,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public Object getObjectFromCache(String albumId, String tvId, boolean vipAd) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:getObjectFromCache");
-        return DownloadFacade.getDownloadCache().getObjectFromCache(albumId, tvId, vipAd);
+        return ModuleFetcher.getDownloadModule().getObjectFromCache(albumId, tvId, vipAd);
     }
 
     /**
@@ -258,7 +264,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public void removeCache(String albumId, String tvId) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:removeDownloadCache");
-        DownloadFacade.getDownloadCache().removeDownloadCache(albumId, tvId);
+        ModuleFetcher.getDownloadModule().removeDownloadCache(albumId, tvId);
     }
 
     /**
@@ -271,7 +277,7 @@ public class DownloadAdapter implements IDownloadAdapter {
             // "100_200", not with the "~" used by the cache key in retrieveDownloadData.
             String downloadId = albumid + "_" + videoId;
             DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:updateDubiSwitch");
-            DownloadFacade.getCubeManager().updateDubiSwitch(downloadId, isDubiClosed);
+            ModuleFetcher.getDownloadServiceModule().updateDubiSwitch(downloadId, isDubiClosed);
         }
     }
 
@@ -282,7 +288,7 @@ public class DownloadAdapter implements IDownloadAdapter {
 
     @Override
     public String getDrmV5Cert() {
-        String cert = DownloadFacade.getCubeManager().getDrmV5Cert();
+        String cert = ModuleFetcher.getDownloadServiceModule().getDrmV5Cert();
        // When StringUtils2.t(cert) is true, the key is read from cube_config.ini instead.
        return StringUtils2.t(cert) ? readCubeConfigKey() : cert;
     }

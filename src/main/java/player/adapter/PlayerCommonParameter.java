@@ -11,6 +11,7 @@ import appconfig.AppConfigManager;
 import appconfig.ClientInfo;
 import nativelib.LibraryManager;
 import downloadmodule.DownloadFacade;
+import org.teldetix.video.utils.ModuleFetcher;
 import player.preload2.PlayerPreloadManager;
 import player.subtitle.VolumeBoostHelper;
 import privacy2.PrivacyApi;
@@ -102,7 +103,7 @@ public class PlayerCommonParameter implements ICommonParameter {
      */
     @Override
     public void noticeDownloadModule() {
-        DownloadFacade.getCubeManager().initCubeAndCupid();
+        ModuleFetcher.getDownloadServiceModule().initCubeAndCupid();
     }
 
     /**
@@ -309,19 +310,19 @@ public class PlayerCommonParameter implements ICommonParameter {
     public int getSupportMultiView(Context context) {
         // Read from the "qy_media_player_sp" prefs file; returns 0 while the key is unset. The two
         // methods below follow the same rule.
-        int value = SharedPrefUtil.getInt(context, "SP_KEY_IVG_SET_SUPPORT_MULTI_VIEW", 0, "qy_media_player_sp");
+        int value = SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_MULTI_VIEW", 0, "qy_media_player_sp");
         return value;
     }
 
     @Override
     public int getSupportBulletTime(Context context) {
-        int value = SharedPrefUtil.getInt(context, "SP_KEY_IVG_SET_SUPPORT_BULLET_TIME", 0, "qy_media_player_sp");
+        int value = SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_BULLET_TIME", 0, "qy_media_player_sp");
         return value;
     }
 
     @Override
     public int getSupportMultiScreen(Context context) {
-        int value = SharedPrefUtil.getInt(context, "SP_KEY_IVG_SET_SUPPORT_MULTI_SCREEN", 0, "qy_media_player_sp");
+        int value = SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_MULTI_SCREEN", 0, "qy_media_player_sp");
         return value;
     }
 

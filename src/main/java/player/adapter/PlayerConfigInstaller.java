@@ -11,9 +11,9 @@ public class PlayerConfigInstaller {
      */
     public static void install(PlayerFeatureConfig featureConfig) {
         if (featureConfig != null) {
-            PlayerPolicyBridge.setFeatureConfig(featureConfig);
+            PlayerPolicyBridge.setPolicy(featureConfig);
         } else {
-            PlayerPolicyBridge.setFeatureConfig(new PlayerConfigSwitches());
+            PlayerPolicyBridge.setPolicy(new PlayerConfigSwitches());
         }
     }
 }

@@ -35,7 +35,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
      */
     private String getTKCloudFromLorleLio() {
         String ccTKValue = LorleLio.getSwitchReader()
-                .getAbTestValue(PHA_ADR_PHA_APL_1_CCPLY);
+                .getBiAbSwitch(PHA_ADR_PHA_APL_1_CCPLY);
         if (TextUtils.isEmpty(ccTKValue)) {
             ccTKValue = TRAILER;
         }
@@ -159,7 +159,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
 
     @Override
     public boolean isMobileFirstPolicy() {
-        return "1".equals(LorleLio.getSwitchReader().getModuleValue("codec_promote", "promote"));
+        return "1".equals(LorleLio.getSwitchReader().getValue("codec_promote", "promote"));
     }
 
     /**
@@ -210,7 +210,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
     public boolean isForceUseSoftCodec() {
         // The default of -1 means an unset preference never forces soft decoding; only a stored 0
         // does.
-        return SharedPrefUtil.getIntFromFile(QyContext.getAppContext(), "USER_DECODE_TYPE", -1, "default_sharePreference") == 0;
+        return SharedPrefUtil.getIntFromSp(QyContext.getAppContext(), "USER_DECODE_TYPE", -1, "default_sharePreference") == 0;
     }
 
     @Override
@@ -326,7 +326,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
 
     @Override
     public boolean taVersion2() {
-        return SharedPrefUtil.getIntFromFile(QyContext.getAppContext(), "ta_version", 0, "qy_media_player_sp") == 2;
+        return SharedPrefUtil.getIntFromSp(QyContext.getAppContext(), "ta_version", 0, "qy_media_player_sp") == 2;
     }
 
     @Override
@@ -337,7 +337,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
     @Override
     public int getSupportHdrAbsValue() {
         // The result is 1 only when the A/B group is exactly "hdr", otherwise 0.
-        return (LorleLio.getSwitchReader().getAbGroup("PHA-ADR_PHA-APL_1_ABSsupportHDR").equals("hdr")) ? 1 : 0;
+        return (LorleLio.getSwitchReader().getBiAbSwitch("PHA-ADR_PHA-APL_1_ABSsupportHDR").equals("hdr")) ? 1 : 0;
     }
 
     /**
@@ -381,7 +381,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
 
     @Override
     public int getFeedPreloadMaxSize() {
-        return SharedPrefUtil.getIntFromFile(QyContext.getAppContext(), "feed_preload_maxsize", 20, "qy_media_player_sp");
+        return SharedPrefUtil.getIntFromSp(QyContext.getAppContext(), "feed_preload_maxsize", 20, "qy_media_player_sp");
     }
 
     @Override
@@ -420,7 +420,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
 
     @Override
     public int getVerticalPreloadMaxSize() {
-        return SharedPrefUtil.getIntFromFile(QyContext.getAppContext(), "vertical_preload_max_size", 20, "qy_media_player_sp");
+        return SharedPrefUtil.getIntFromSp(QyContext.getAppContext(), "vertical_preload_max_size", 20, "qy_media_player_sp");
     }
 
     @Override
@@ -443,7 +443,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
 
     @Override
     public String getPreloadNotDelCouldControl() {
-        return LorleLio.getSwitchReader().getStringSwitch(QyContext.getAppContext(), "preload_not_del_after_play_s2_s3");
+        return LorleLio.getSwitchReader().getPackageSwitch(QyContext.getAppContext(), "preload_not_del_after_play_s2_s3");
     }
 
     @Override

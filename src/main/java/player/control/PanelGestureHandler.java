@@ -67,6 +67,13 @@ public class PanelGestureHandler extends Handler implements IPanelGestureOperato
 
     }
 
+    /** This panel shows no VR view: PanelGestureListener reports no VR gesture. */
+    public void onVRGestureXY(int x, int y) {
+    }
+
+    public void onVRGestureFov(int fov) {
+    }
+
     public void onLongPressCancel() {
         if(panel != null){
             panel.onLongPressEnd();

@@ -1805,7 +1805,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
                     presenter.showOrHideLoadingMasker(false);
                     presenter.onStartMovie();
                 }
-                DlanSessionHolder.getInstance().getDlanPlayer().setSourceType("video");
+                DlanSessionHolder.getInstance().getDlanPlayer().setPendingFrom("video");
                 VideoViewConfig videoViewConfig = getVideoViewConfig();
                 if (videoViewConfig == null || !videoViewConfig.isShortVideoPlayer()) {
                     EpisodeManager.updateRequestParams(getHashcode(), SpeakerPlayerDataCenter.getInstance(getHashcode()).getAlbumId(),
@@ -1819,7 +1819,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
 
                                 @Override
                                 public void onSuccess(Object o) {
-                                    DlanSessionHolder.getInstance().getDlanPlayer().stopPushing();
+                                    DlanSessionHolder.getInstance().getDlanPlayer().updateQimoSource();
                                 }
                             }, true);
                 }

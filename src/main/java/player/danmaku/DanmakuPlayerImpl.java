@@ -43,6 +43,7 @@ public class DanmakuPlayerImpl implements DanmakuPlayerInfo {
     private boolean ready = false;
     private SpoilerBean spoilerBean;
     private int channelId;
+    private boolean hasMask;
 
     public DanmakuPlayerImpl(IPassportAdapter passportAdapter, PlayerModel player,
                              PlaySpeedConfig danmakuConfig, Rect r) {
@@ -102,6 +103,16 @@ public class DanmakuPlayerImpl implements DanmakuPlayerInfo {
     @Override public int getVideoWidth() {
 
         return danmakuConfig.getPlaySpeed();
+    }
+
+    @Override public int getVideoHeight() {
+        QYVideoInfo current = videoPlayer.getVideoInfo2();
+        // -1 when no video info is loaded yet.
+        return current == null ? -1 : current.getHeight();
+    }
+
+    @Override public void setHasMask(boolean hasMask) {
+        this.hasMask = hasMask;
     }
 
     @Override public String getAgentType() {

@@ -124,7 +124,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             buyVideoText.setText(prompt);
 
             vipButton.setVisibility(View.VISIBLE);
-            sendPreviewBubblePingback(info.newPromotionTips, 0, 0);
+            sendPreviewBubbleClickPingback(info.newPromotionTips, 0, 0);
             // setCompoundDrawables draws nothing unless the bounds are set, so they are set here
             // from the drawable's minimum size.
             Drawable btnDrawable = ContextCompat.getDrawable(PlayerGlobalStatus.playerGlobalContext, DrawableRes.coupon_button_icon);
@@ -172,7 +172,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
                 vipButton.setText(ErrorStrings.draw_coupon);
             } else {
                 ticketInfo.setText(ErrorStrings.no_coupon_tip);
-                sendPreviewBubblePingback(info.newPromotionTips, 0, 0);
+                sendPreviewBubbleClickPingback(info.newPromotionTips, 0, 0);
                 vipButton.setText(ErrorStrings.vip_button_text);
                 vipButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.vip_button_icon, 0, 0, 0);
                 vipButton.setCompoundDrawablePadding(6);
@@ -184,7 +184,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
                     couponInfo.setText(PlayerGlobalStatus.playerGlobalContext.getString(ErrorStrings.vod_coupon_count, info.vodCouponCount));
                 }
                 couponInfo.setVisibility(View.VISIBLE);
-                sendPreviewBubblePingback(info.newPromotionTips, 0, 0);
+                sendPreviewBubbleClickPingback(info.newPromotionTips, 0, 0);
             }
             loginLayout.setVisibility(View.GONE);
         }
@@ -251,7 +251,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             vipButton.setText(ErrorStrings.use_coupon);
             sendBlockClickPingback("movie_useCoupon_block");
             vipButton.setVisibility(View.VISIBLE);
-            sendPreviewBubblePingback(info.newPromotionTips, 0, 0);
+            sendPreviewBubbleClickPingback(info.newPromotionTips, 0, 0);
             Drawable btnDrawable = ContextCompat.getDrawable(PlayerGlobalStatus.playerGlobalContext, DrawableRes.coupon_button_icon);
             btnDrawable.setBounds(0, 0, btnDrawable.getMinimumWidth(), btnDrawable.getMinimumHeight());
             vipButton.setCompoundDrawables(btnDrawable, null, null, null);
@@ -276,7 +276,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             vipButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.vip_button_icon, 0, 0, 0);
             vipButton.setCompoundDrawablePadding(6);
             vipButton.setVisibility(View.VISIBLE);
-            sendPreviewBubblePingback(info.newPromotionTips, 0, 0);
+            sendPreviewBubbleClickPingback(info.newPromotionTips, 0, 0);
 
             buyButtonLayout.setVisibility(View.VISIBLE);
             if (info.vodCouponCount.equals("0")) {
@@ -285,7 +285,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
                 couponInfo.setText(PlayerGlobalStatus.playerGlobalContext.getString(ErrorStrings.vod_coupon_count, info.vodCouponCount));
             }
             couponInfo.setVisibility(View.VISIBLE);
-            sendPreviewBubblePingback(info.newPromotionTips, 0, 0);
+            sendPreviewBubbleClickPingback(info.newPromotionTips, 0, 0);
 
             loginLayout.setVisibility(View.GONE);
         }
@@ -318,7 +318,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
 
         buyButtonLayout.setVisibility(View.VISIBLE);
         vipButton.setVisibility(View.VISIBLE);
-        sendPreviewBubblePingback(info.newPromotionTips, 0, 0);
+        sendPreviewBubbleClickPingback(info.newPromotionTips, 0, 0);
 
         if (info.vodCouponCount.equals("0")) {
             couponInfo.setText(PlayerGlobalStatus.playerGlobalContext.getString(ErrorStrings.no_vod_coupon));
@@ -326,7 +326,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
             couponInfo.setText(PlayerGlobalStatus.playerGlobalContext.getString(ErrorStrings.vod_coupon_count, info.vodCouponCount));
         }
         couponInfo.setVisibility(View.VISIBLE);
-        sendPreviewBubblePingback(info.newPromotionTips, 0, 0);
+        sendPreviewBubbleClickPingback(info.newPromotionTips, 0, 0);
 
         loginLayout.setVisibility(View.VISIBLE);
         vipLoginTip.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class BuyVipLayer extends AbsPlayerVipMaskLayer {
 
                 // 优惠气泡点击去购买统计
                 if (buyInfo != null && buyInfo.newPromotionTips != null && buyInfo.newPromotionTips.tipText != null) {
-                    sendBubbleClickPingback(buyInfo.newPromotionTips, 0, "qiyue_interact_rseat");
+                    sendPreviewBubblePingback(buyInfo.newPromotionTips, 0, "qiyue_interact_rseat");
                 }
                 // Priority order: a valid coupon first (20 plus the click stat), then a VIP with
                 // undrawn coupons (44), otherwise 18.

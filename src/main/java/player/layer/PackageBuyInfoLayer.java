@@ -128,7 +128,7 @@ public class PackageBuyInfoLayer extends AbsPlayerVipMaskLayer {
             return;
         }
         layoutContainer = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.packageBuyInfoLayout, null);
-        backButton = (ImageView) findView("player_msg_layer_buy_info_back");
+        backButton = (ImageView) findViewByName("player_msg_layer_buy_info_back");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -137,8 +137,8 @@ public class PackageBuyInfoLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        titleText = (TextView) findView("player_msg_layer_buy_info_tip");
-        exitCastButton = (Button) findView("player_video_buy_exit_cast_btn");
+        titleText = (TextView) findViewByName("player_msg_layer_buy_info_tip");
+        exitCastButton = (Button) findViewByName("player_video_buy_exit_cast_btn");
         exitCastButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -148,7 +148,7 @@ public class PackageBuyInfoLayer extends AbsPlayerVipMaskLayer {
             }
         });
         // This field is bound to the view with id "play_vip_button".
-        buyButton = (Button) findView("play_vip_button");
+        buyButton = (Button) findViewByName("play_vip_button");
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -164,10 +164,10 @@ public class PackageBuyInfoLayer extends AbsPlayerVipMaskLayer {
                 }
             }
         });
-        buyButtonLayout = (RelativeLayout) findView("play_buy_button_layout");
-        buyButtonArea = (LinearLayout) findView("play_buy_button_area");
-        promotionTip = (TextView) findView("promotion_tip");
-        customViewContainer = (RelativeLayout) findView("player_msg_layer_custom_view");
+        buyButtonLayout = (RelativeLayout) findViewByName("play_buy_button_layout");
+        buyButtonArea = (LinearLayout) findViewByName("play_buy_button_area");
+        promotionTip = (TextView) findViewByName("promotion_tip");
+        customViewContainer = (RelativeLayout) findViewByName("player_msg_layer_custom_view");
         layoutContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {

@@ -30,8 +30,8 @@ public abstract class PlayerVipView extends MaskLayerWrapper<VipMaskHost> implem
         this.layer.setDelegate(this);
         // vipMaskCallback stays null when the layer's callback is not a VipMaskCallback.
         // onLayoutReady and showFirstTipIfNeeded then do nothing with it.
-        if (this.layer.getCallback() instanceof VipMaskCallback) {
-            vipMaskCallback = (VipMaskCallback) this.layer.getCallback();
+        if (this.layer.createView() instanceof VipMaskCallback) {
+            vipMaskCallback = (VipMaskCallback) this.layer.createView();
         }
     }
 

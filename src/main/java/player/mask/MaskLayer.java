@@ -15,12 +15,12 @@ public class MaskLayer extends AbsPlayerMaskLayer {
     private MaskLayerWrapper mPlayerMaskLayerListener;
 
     /**
-     * Fields mLayoutContainer, mParentView and mAttached come from the superclass. A null
+     * Fields layoutContainer, parentView and attached come from the superclass. A null
      * container makes refresh do nothing until attachTo supplies one.
      */
     public MaskLayer(QYPlayerMaskLayerConfig config, ViewGroup viewParent, RelativeLayout layoutContainer) {
         super(viewParent, config);
-        mLayoutContainer = layoutContainer;
+        this.layoutContainer = layoutContainer;
     }
 
     @Override
@@ -30,17 +30,17 @@ public class MaskLayer extends AbsPlayerMaskLayer {
 
     @Override
     public void refresh() {
-        if (mLayoutContainer == null) {
+        if (layoutContainer == null) {
             return;
         }
         // Detach first so the container is never added to a parent while it still has one, which
         // addView rejects.
         prepareView();
         super.refresh();
-        if (mParentView != null) {
-            mParentView.addView(mLayoutContainer, new ViewGroup.LayoutParams(
+        if (parentView != null) {
+            parentView.addView(layoutContainer, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mAttached = true;
+            attached = true;
         }
     }
 
@@ -50,16 +50,16 @@ public class MaskLayer extends AbsPlayerMaskLayer {
         // keeps the existing container.
         if (parent == null) {
             return;
-        } else if (mParentView != null) {
-            mParentView.removeView(mLayoutContainer);
-            if (mRootView != null) {
-                mParentView.removeView(mRootView);
+        } else if (parentView != null) {
+            parentView.removeView(this.layoutContainer);
+            if (rootView != null) {
+                parentView.removeView(rootView);
             }
         }
         if (layoutContainer != null) {
-            mLayoutContainer = layoutContainer;
+            this.layoutContainer = layoutContainer;
         }
-        mParentView = parent;
+        parentView = parent;
     }
 
     @Override
@@ -69,9 +69,9 @@ public class MaskLayer extends AbsPlayerMaskLayer {
 
     @Override
     public void prepareView() {
-        if (mParentView != null && mAttached) {
-            mParentView.removeView(mLayoutContainer);
-            mAttached = false;
+        if (parentView != null && attached) {
+            parentView.removeView(layoutContainer);
+            attached = false;
         }
     }
 
@@ -85,6 +85,6 @@ public class MaskLayer extends AbsPlayerMaskLayer {
      */
     @Override
     public boolean isDisplayable() {
-        return mAttached;
+        return attached;
     }
 }

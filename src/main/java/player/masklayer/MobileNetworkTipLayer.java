@@ -32,7 +32,7 @@ import app.masklayer2.MaskLayerHost;
 import org.teldetix.video.adapter.sdk.image.PlayerDraweViewNew;
 import org.velreren.context.mode.LanguageMode;
 
-import netstatus.PlayerNetStatus;
+import app.player2.PlayerErrorHolder;
 
 import io.DensityUtils;
 
@@ -50,7 +50,7 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
     private View countdownView;
     private MaskLayerDataRepository dataRepository;
     private View toggleArea;
-    private PlayerNetStatus netStatus;
+    private PlayerErrorHolder netStatus;
     private CheckBox autoPlayToggle;
     private View rootView2;
     private TextView statusLabel;
@@ -216,7 +216,7 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
             if (this.toggleArea != null) {
                 this.toggleArea.setVisibility(8);
             }
-        } else if (this.netStatus != null && this.netStatus.isLimited()) {
+        } else if (this.netStatus != null && this.netStatus.isCode15()) {
             if (this.statusLabel != null) {
                 this.statusLabel.setText(this.context.getResources().getString(StringIds.netStatusTip));
                 this.statusLabel.setVisibility(0);

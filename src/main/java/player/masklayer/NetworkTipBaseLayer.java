@@ -103,8 +103,8 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
         // The data source is replaced only when the wrapper supplies a NetworkTipDataSource.
         // shouldShowFlowTip and showOrUpdateView dereference it, so one must be set before either
         // runs.
-        if (layerListener != null && this.layerListener.getDataSource() instanceof NetworkTipDataSource) {
-            this.dataSource = (NetworkTipDataSource) this.layerListener.getDataSource();
+        if (layerListener != null && this.layerListener.createView() instanceof NetworkTipDataSource) {
+            this.dataSource = (NetworkTipDataSource) this.layerListener.createView();
         }
     }
 
@@ -482,9 +482,9 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
                         BackPopupInfo popupInfo = TaldeNexLayerManager.getInstance().getPopupInfo();
                         // Back code 8 when the back popup can show, otherwise 1.
                         if (popupInfo == null || !popupInfo.canShow()) {
-                            NetworkTipBaseLayer.this.layerListener.onBackClick(1);
+                            NetworkTipBaseLayer.this.layerListener.onSeek(1);
                         } else {
-                            NetworkTipBaseLayer.this.layerListener.onBackClick(8);
+                            NetworkTipBaseLayer.this.layerListener.onSeek(8);
                         }
                     }
                 }

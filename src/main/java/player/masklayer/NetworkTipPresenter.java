@@ -165,8 +165,8 @@ public class NetworkTipPresenter extends MaskLayerWrapper<NetworkTipDataSource> 
                 MaskLayerDataRepository maskLayerDataSource = (MaskLayerDataRepository) videoView.getMaskLayerDataSource();
                 // Only an active status is turned off. A data source of another type, or a null
                 // status, is left as it is.
-                if (maskLayerDataSource.getmPlayerNetStatus() != null && maskLayerDataSource.getmPlayerNetStatus().isActive()) {
-                    maskLayerDataSource.getmPlayerNetStatus().setActive(false);
+                if (maskLayerDataSource.getmPlayerNetStatus() != null && maskLayerDataSource.getmPlayerNetStatus().isCode15()) {
+                    maskLayerDataSource.getmPlayerNetStatus().setIgnored(true);
                 }
             }
         }
@@ -211,7 +211,7 @@ public class NetworkTipPresenter extends MaskLayerWrapper<NetworkTipDataSource> 
     }
 
     @Override
-    public PlayerVideoInfo getPlayerVideoInfo() {
+    public PlayerVideoInfo getVideoInfo() {
         if (videoView != null && videoView.getNullablePlayerInfo() != null) {
             return videoView.getNullablePlayerInfo().getVideoInfo();
         }
@@ -239,7 +239,7 @@ public class NetworkTipPresenter extends MaskLayerWrapper<NetworkTipDataSource> 
     }
 
     @Override
-    public PlayerAlbumInfo getPlayerAlbumInfo() {
+    public PlayerAlbumInfo getAlbumInfo() {
         if (videoView != null && videoView.getNullablePlayerInfo() != null) {
             return videoView.getNullablePlayerInfo().getAlbumInfo();
         }

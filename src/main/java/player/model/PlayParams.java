@@ -16,6 +16,7 @@ public class PlayParams {
     private long startTime = -1;
     private String tvId;
     private String albumId;
+    private String kFrom;
     private int type;
     private String extendInfo;
     public String getAddress() {
@@ -162,6 +163,7 @@ public class PlayParams {
         this.address = builder.address;
         this.tvId = builder.tvId;
         this.albumId = builder.albumId;
+        this.kFrom = builder.kFrom;
         this.startTime = builder.startTime;
         this.extendInfo = builder.extendInfo;
         this.cupidVvid = builder.cupidVvid;
@@ -197,6 +199,7 @@ public class PlayParams {
         private long startTime = -1;
         private String tvId;
         private String albumId;
+        private String kFrom;
         private int type;
         private String extendInfo;
         private int cupidVvid;
@@ -362,6 +365,17 @@ public class PlayParams {
 
         public PlayParamsBuilder setPriority(int priority) {
             this.priority = priority;
+            return this;
+        }
+
+        public PlayParamsBuilder setAlbumId(String albumId) {
+            this.albumId = albumId;
+            return this;
+        }
+
+        /** The page or source (k_from) the play was started from. */
+        public PlayParamsBuilder setKFrom(String kFrom) {
+            this.kFrom = kFrom;
             return this;
         }
     }

@@ -280,7 +280,7 @@ public class MovieBuilder {
    private static boolean shouldUseAutoRate(PlayData playData, int playerType) {
       boolean enableABS = true;
       if (playData != null && playData.getExtraMap() != null) {
-         String specifyCodeRate = playData.getExtraMap().get("specifyCodeRate");
+         String specifyCodeRate = (String) playData.getExtraMap().get("specifyCodeRate");
          if (NumberUtils.toInt(specifyCodeRate, -1) > 0) {
             enableABS = false;
          }

@@ -60,7 +60,7 @@ import player.module.VoiceCommandRouter;
 
 import solvevia.tips.SolveViaTipRequest;
 
-import viptips.VipTipInfo;
+import vip.VipTipInfo;
 
 /**
  * 所有底部弹出浮层都在这里

@@ -208,7 +208,7 @@ public class WaterMarkManager {
     private boolean isAdShowing() {
         // Requires a non-null player; play states 1, 2 and 4 count as an ad showing, and
         // canShowWaterMark relies on this.
-        int playState = player.getPlayState();
+        int playState = player.getVideoType();
         return (playState == 1 || playState == 2 || playState == 4);
     }
 
@@ -375,10 +375,10 @@ public class WaterMarkManager {
         if (primaryView != null) {
             // Only pending messages and the VR flag are cleared. Recorded hidden types and cached
             // sizes stay.
-            primaryView.cancelPendingMessages();
+            primaryView.cancelHandlerMessage();
         }
         if (secondaryView != null) {
-            secondaryView.cancelPendingMessages();
+            secondaryView.cancelHandlerMessage();
         }
         inVRMode = false;
     }
@@ -620,7 +620,7 @@ public class WaterMarkManager {
                 primaryView.onStateChanged(0);
                 secondaryView.setVisibility(View.GONE);
                 // Leaving VR hides the secondary view and drops its queued messages.
-                secondaryView.cancelPendingMessages();
+                secondaryView.cancelHandlerMessage();
             }
         }
     }

@@ -231,7 +231,7 @@ public class DiskUsageCollector {
     //更新收集时间
     long lastCollectTime = System.currentTimeMillis();
     // The time is saved without waiting for the asynchronous size callbacks above.
-    SpUtils.getInstance(context).setStorageCollectTime(lastCollectTime);
+    org.velreren.speaker.storage.util.SPUtil.getInstance(context).setStorageCollectTime(lastCollectTime);
   }
 
   /**

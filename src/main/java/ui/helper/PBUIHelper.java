@@ -144,7 +144,7 @@ public class PBUIHelper {
         GradientDrawable d = new GradientDrawable();
         d.setCornerRadius(PassportUtils.dpToPx(2f));
         int bgColor;
-        if (PassportUtils.isDarkTheme()) {
+        if (PassportUtils.isNightMode(null)) {
             bgColor = -95988890;
         } else {
             bgColor = -180136592;
@@ -436,7 +436,7 @@ public class PBUIHelper {
                 0, 0};
         d.setCornerRadii(radii);
         // Picks a fixed color from the system dark mode of the app context, not from ThemeManager.
-        String bgColor = PassportUtils.isDarkMode(PassportSdk.getAppContext()) ? "#FF1E2126" : "#FFFFFFFF";
+        String bgColor = PassportUtils.isNightMode(PassportSdk.getAppContext()) ? "#FF1E2126" : "#FFFFFFFF";
         d.setColor(PassportUtils.getColorOrZero(bgColor));
         v.setBackground(d);
     }
@@ -633,7 +633,7 @@ public class PBUIHelper {
      * the URL. The result goes to the fragment when one is given, otherwise to the activity.
      */
     public static void toSlideInspection(PBActivity targetActivity, Fragment targetFragment, int requestCode, String inspectToken, int requestType) {
-        boolean isDarkModeValid = PassportUtils.isDarkMode(targetActivity);
+        boolean isDarkModeValid = PassportUtils.isNightMode(targetActivity);
         Intent intent = new Intent(targetActivity, PWebViewActivity.class);
         if (targetActivity instanceof LiteAccountActivity) {
             intent.putExtra("H5TYPE", (targetActivity.isLandscapeMode() ? 5 : 2));
@@ -667,7 +667,7 @@ public class PBUIHelper {
         }
         String token = LoginSession.getInstance().getSessionId();
         String dfp = DeviceIdUtils.getDfp();
-        String deviceId = PassportUtils.getDeviceId();
+        String deviceId = PassportUtils.getQiyiId();
         String qc5 = ApiClient.getInstance().getQc5();
         String sliderUrl;
         int htype;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.iqiyi.basepay.view.LinearTextView;
+import com.iqiyi.pay.view.LinearTextView;
 import com.iqiyi.vipact.views.RollingPrice;
 
 import app.resources4.ViewIds;

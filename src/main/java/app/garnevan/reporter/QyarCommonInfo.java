@@ -9,7 +9,7 @@ import app.audio.AudioEventRecord;
 import app.audio.EventPayload2;
 import app.audio.EventRecord;
 
-import app.device.ChannelUtils;
+import org.velreren.context.utils.QyContextUtils;
 import app.device.DeviceIdUtils;
 
 import app.vision.parse.HumanFeature;
@@ -120,7 +120,7 @@ public class QyarCommonInfo {
         if (initialized) return;
         deviceId = readOrCreateDeviceId(con);
         sessionId = System.currentTimeMillis() + "";
-        channel = ChannelUtils.getChannel(con);
+        channel = QyContextUtils.getChannelId(con);
         packageName = con.getPackageName();
         // The reporter is started only after the common fields are filled, so its payloads can use
         // them.

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.device.LogUtils;
+import device.LogUtils;
 
 import app.net2.NetworkInitializer;
 import app.net2.RequestExecutor;
@@ -101,7 +101,7 @@ public class QyarReporter {
             sendDelayed(type, 10000);
             return;
         }
-        LogUtils.log("QYAR", "upload = " + msg);
+        LogUtils.info("QYAR", "upload = " + msg);
         new Request.Builder()
                 .method(Request.Method.POST)
                 .setBody(new StringBody(msg))

@@ -235,7 +235,7 @@ public class SmsLoginFragment extends VerifyPhoneFragment implements CountdownHa
                 LoginFacade.verifySms(areaCode, curPhoneNumber, new SimpleCallback() {
                     @Override
                     public void onSuccess() {
-                        handleSmsSent(false, false);
+                        sendSms(false, false);
                     }
 
                     @Override
@@ -265,7 +265,7 @@ public class SmsLoginFragment extends VerifyPhoneFragment implements CountdownHa
                 // "P00159" counts as sent and takes the same path as a verified send. "P02040"
                 // only hides the loading bar and shows no message.
                 if ("P00159".equals(object)) {
-                    handleSmsSent(false, false);
+                    sendSms(false, false);
                 } else {
                     if ("P02040".equals(object)) {
                         // 只关闭加载，不弹出文案。

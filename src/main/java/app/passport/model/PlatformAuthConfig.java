@@ -4,12 +4,12 @@ import org.json.JSONObject;
 
 import com.iqiyi.passportsdk.utils.JsonUtils;
 
-import login.PassportManager;
+import login.LoginSession;
 
 public class PlatformAuthConfig {
     /**
      * parseRules does not assign these fields. It writes fields of the same names on the object
-     * from PassportManager.getInstance().getSession().
+     * from LoginSession.getInstance().getSession().
      */
     public PlatformRule qqWebRule;
     public PlatformRule qqSdkRule;
@@ -41,7 +41,7 @@ public class PlatformAuthConfig {
             r.message = rule.optString("msg");
             r.message1 = rule.optString("msg1");
             r.message2 = rule.optString("msg2");
-            PassportManager.getInstance().getSession().qqWebRule = r;
+            LoginSession.getInstance().getSession().qqWebRule = r;
         }
         // Only the web variants (qqweb, wbweb) read msg1 and msg2. For the qqsdk, wx and wbsdk
         // rules, message1 and message2 stay null.
@@ -51,7 +51,7 @@ public class PlatformAuthConfig {
             r.visible = rule.optInt("show");
             r.actionType = rule.optInt("action");
             r.message = rule.optString("msg");
-            PassportManager.getInstance().getSession().qqSdkRule = r;
+            LoginSession.getInstance().getSession().qqSdkRule = r;
         }
         rule = JsonUtils.optJsonObject(src, "wx");
         if (rule != null) {
@@ -59,7 +59,7 @@ public class PlatformAuthConfig {
             r.visible = rule.optInt("show");
             r.actionType = rule.optInt("action");
             r.message = rule.optString("msg");
-            PassportManager.getInstance().getSession().wxRule = r;
+            LoginSession.getInstance().getSession().wxRule = r;
         }
         rule = JsonUtils.optJsonObject(src, "wbweb");
         if (rule != null) {
@@ -69,7 +69,7 @@ public class PlatformAuthConfig {
             r.message = rule.optString("msg");
             r.message1 = rule.optString("msg1");
             r.message2 = rule.optString("msg2");
-            PassportManager.getInstance().getSession().wbWebRule = r;
+            LoginSession.getInstance().getSession().wbWebRule = r;
         }
         rule = JsonUtils.optJsonObject(src, "wbsdk");
         if (rule != null) {
@@ -77,7 +77,7 @@ public class PlatformAuthConfig {
             r.visible = rule.optInt("show");
             r.actionType = rule.optInt("action");
             r.message = rule.optString("msg");
-            PassportManager.getInstance().getSession().wbSdkRule = r;
+            LoginSession.getInstance().getSession().wbSdkRule = r;
         }
     }
 }

@@ -735,4 +735,21 @@ public final class StyleableAttrs {
             2130970422,
             2130970423
     };
+
+    /** The pay module's font size text view (declare-styleable VipFontSizeTextView) and its positions. */
+    public static int[] VipFontSizeTextView = com.velreren.video.speaker.R.styleable.VipFontSizeTextView;
+
+    public static int VipFontSizeTextView_fontSize = com.velreren.video.speaker.R.styleable.VipFontSizeTextView_fontSize;
+
+    public static int VipFontSizeTextView_fontKey = com.velreren.video.speaker.R.styleable.VipFontSizeTextView_fontKey;
+
+    public static int VipFontSizeTextView_heightL = com.velreren.video.speaker.R.styleable.VipFontSizeTextView_heightL;
+
+    public static int VipFontSizeTextView_heightXL = com.velreren.video.speaker.R.styleable.VipFontSizeTextView_heightXL;
+
+    public static int VipFontSizeTextView_heightXXL = com.velreren.video.speaker.R.styleable.VipFontSizeTextView_heightXXL;
+
+    public static int VipFontSizeTextView_heightElder = com.velreren.video.speaker.R.styleable.VipFontSizeTextView_heightElder;
+
+    public static int VipFontSizeTextView_heightStandard = com.velreren.video.speaker.R.styleable.VipFontSizeTextView_heightStandard;
 }

@@ -12,6 +12,9 @@ import java.util.Map;
 
 import app.version.Command;
 
+import com.baidu.duershow.zentafen.model.uicontrol.UIControlData;
+import com.baidu.duershow.zentafen.model.uicontrol.UIControlHyperUtterace;
+
 import app.stats2.PingbackCollector;
 
 import org.velreren.android.corejar.debug.DebugLog;
@@ -28,6 +31,9 @@ public class PlayerDataController {
     private static boolean mIsOpenEpisodeEnabled;
     private static List<Command> mCachedEpisodes;
     private static Map<String, String> mCachedAudioTrackMap;
+    /** What the assistant's UI controller shows for the player page: the episode rows, then the buttons. */
+    private static List<BaseUtterace> mEpisodeUtterances;
+    private static List<BaseUtterace> mButtonUtterances;
 
     /**
      * Removes the "play_from_id" item and drops the cached episodes, so a later resume does not
@@ -166,5 +172,64 @@ public class PlayerDataController {
         registerQSR4PlayerActivity();
         // Keeps the caller's list reference.
         mCachedEpisodes = episodes;
+    }
+
+    /**
+     * The UI-controller form of updateAudioTrack: the buttons (audio tracks, radio stations) the
+     * assistant offers on the player page. needClear drops the episode rows first, as
+     * updateAudioTrack drops "play_from_id".
+     */
+    public static void updateAudioTrackData(List<? extends BaseUtterace> buttons, boolean needClear) {
+        Log.e(TAG, "updateAudioTrackData");
+        if (needClear) {
+            mEpisodeUtterances = null;
+        }
+        mButtonUtterances = buttons != null ? new ArrayList<BaseUtterace>(buttons) : null;
+        publishUIController();
+    }
+
+    /** The UI-controller form of updateEpisodes: replaces the episode rows, even with an empty list. */
+    public static void updateEpisodeData(List<? extends BaseUtterace> episodes) {
+        Log.e(TAG, "updateEpisodeData");
+        mEpisodeUtterances = episodes != null ? new ArrayList<BaseUtterace>(episodes) : null;
+        publishUIController();
+    }
+
+    /** The UI-controller form of clearEpisodes. */
+    public static void clearEpisodeData() {
+        Log.e(TAG, "clearEpisodeData");
+        mEpisodeUtterances = null;
+        publishUIController();
+    }
+
+    /** Hands the episode rows and buttons to the UI controller, or clears it when there are none. */
+    private static void publishUIController() {
+        List<UIControlHyperUtterace> hyperUtterances = new ArrayList<UIControlHyperUtterace>();
+        addHyperUtterances(hyperUtterances, mEpisodeUtterances);
+        addHyperUtterances(hyperUtterances, mButtonUtterances);
+        if (hyperUtterances.isEmpty()) {
+            UIControllerManager.getInstance().clearUIController();
+            return;
+        }
+        UIControlData payload = new UIControlData();
+        payload.hyperUtterances = hyperUtterances;
+        UIControllerManager.getInstance().updateUIController(payload);
+    }
+
+    private static void addHyperUtterances(List<UIControlHyperUtterace> out, List<BaseUtterace> utterances) {
+        if (utterances == null) {
+            return;
+        }
+        for (BaseUtterace utterace : utterances) {
+            if (utterace == null) {
+                continue;
+            }
+            UIControlHyperUtterace hyper = new UIControlHyperUtterace();
+            hyper.type = utterace.getType();
+            hyper.url = utterace.getUrl();
+            hyper.params = new HashMap<String, String>(utterace.getParams());
+            hyper.utterances = new ArrayList<String>(utterace.getUtterances());
+            out.add(hyper);
+        }
     }
 }

@@ -110,6 +110,13 @@ public class VoicePlayerController {
         this.videoView = videoView;
     }
 
+    /** Whether a right panel is open over the player; the panel manager clears it on close. */
+    private boolean rightPanelShowing;
+
+    public void setRightPanelShowing(boolean showing) {
+        this.rightPanelShowing = showing;
+    }
+
     /**
      * The level is sent only when it differs from the value read. If the read fails, the
      * comparison is against 0, so a request for 0 is then not sent.
@@ -533,7 +540,7 @@ public class VoicePlayerController {
                 PlayDlanUtils.setCurrentVideo(qimo, sessionID);
 
                 DlanSessionHolder.getInstance().getDlanPlayer().updateActivity(activity, null, sessionID);
-                DlanSessionHolder.getInstance().getDlanPlayer().setMediaType("video");
+                DlanSessionHolder.getInstance().getDlanPlayer().setPendingFrom("video");
                 // Request parameters are refreshed only when the config is missing or this is not
                 // the short-video player. On success, the DLAN player reloads its source and
                 // layout if it still exists.

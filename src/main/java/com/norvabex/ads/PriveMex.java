@@ -100,4 +100,12 @@ public class PriveMex {
     public long getOrderItemId() {
         return item.getOrderItemId();
     }
+
+    public int getOrderItemType() {
+        return item.getOrderItemType();
+    }
+
+    public String getLpSdkUrl() {
+        return item.getLpSdkUrl();
+    }
 }

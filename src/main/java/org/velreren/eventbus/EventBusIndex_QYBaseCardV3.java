@@ -50,11 +50,11 @@ public class EventBusIndex_QYBaseCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYBaseCardV3EmptyMessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.eventbus.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.viewmodel.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYBaseCardV3EmptyMessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(androidx.recyclerview.widget.RecyclerView.lpt9.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(androidx.recyclerview.widget.RecyclerView.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYBaseCardV3EmptyMessageEvent.class),
         }));
 

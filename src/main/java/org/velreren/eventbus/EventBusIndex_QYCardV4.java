@@ -49,7 +49,7 @@ public class EventBusIndex_QYCardV4 implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV4EmptyMessageEvent.class),
         }));
-        putIndex(new SimpleSubscriberInfo(RecyclerView.lpt9.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(RecyclerView.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV4EmptyMessageEvent.class),
         }));
 

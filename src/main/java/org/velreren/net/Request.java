@@ -61,7 +61,7 @@ public class Request<T> {
     private String mBodyContentType;
     private final IResponseConvert<T> mParser;
     private final Class<T> mGenericType;
-    private final Object mTag;
+    private Object mTag;
     private final Priority mPriority;
     private final int mConnectTimeout;
     private final int mReadTimeout;
@@ -318,6 +318,10 @@ public class Request<T> {
 
     public Object getTag() {
         return mTag;
+    }
+
+    public void setTag(Object tag) {
+        mTag = tag;
     }
 
     public Priority getPriority() {

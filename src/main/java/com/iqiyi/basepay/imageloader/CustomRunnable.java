@@ -15,9 +15,13 @@ public abstract class CustomRunnable implements Runnable {
     }
 
 
-    protected abstract String getCacheKey();
+    protected String getCacheKey() {
+        return String.valueOf(getIdentity());
+    }
 
-    protected abstract Resource<?> getResource();
+    protected abstract Resource<?> getResult();
+
+    protected abstract String getTaskName();
 
     protected abstract void deliverResource(Resource<?> resouce, boolean isFromMemoryCache);
 

@@ -1,5 +1,6 @@
 package com.iqiyi.basepay.imageloader;
 
+import org.velreren.basecore.imageloader.ILog;
 import android.content.Context;
 import android.widget.ImageView;
 

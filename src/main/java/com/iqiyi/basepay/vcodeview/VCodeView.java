@@ -376,12 +376,12 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
         // shown.
         if(NetworkState.isAvailable()){
             if(TextUtils.isEmpty(codeUrl)){
-                PayToast.show(getContext(), "VCodeUrl is empty!");
+                PayToast.showCustomToast(getContext(), "VCodeUrl is empty!");
             }else{
                 PayLog.i("refreshCode-coupon", "url:::", codeUrl);
                 // The timestamp makes every request URL different. It is joined with "&", so
                 // codeUrl is expected to already carry a query.
-                VCodeImageLoader.load(getContext(), refreshImage, codeImage,refreshText, codeUrl + "&timestamp=" + System.currentTimeMillis());
+                VCodeTools.getVcode(getContext(), refreshImage, codeImage,refreshText, codeUrl + "&timestamp=" + System.currentTimeMillis());
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;
+import org.velreren.context.font.FontUtils;
 
 import passport.PassportSdk;
 
@@ -18,7 +19,7 @@ public class PToast {
     public static void toast(Context context, String s) {
         Context context1 = QyContext.getAppContext();
         PassportSdk.getFeatureApi();
-        if (FontSizeUtils.isLargeFontMode()) {
+        if (FontUtils.isExtraLargeFont()) {
             ToastUtils.defaultToast(context1, s, Toast.LENGTH_LONG, 21);
         } else {
             ToastUtils.defaultToast(context1, s);
@@ -31,7 +32,7 @@ public class PToast {
     public static void toast(Context context, int strId) {
         Context context1 = QyContext.getAppContext();
         PassportSdk.getFeatureApi();
-        if (FontSizeUtils.isLargeFontMode()) {
+        if (FontUtils.isExtraLargeFont()) {
             ToastUtils.defaultToast(context1, context1.getString(strId), Toast.LENGTH_LONG, 21);
         } else {
             ToastUtils.defaultToast(context1, strId);

@@ -2,6 +2,7 @@ package com.iqiyi.videoview.player;
 
 import androidx.annotation.Nullable;
 import player.core.RightPanelListener;
+import player.core.PlayerControl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -36,7 +37,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 /*
  * video player model
  */
-public interface IVideoPlayerModel extends IActivityLifeCycle {
+public interface IVideoPlayerModel extends PlayerControl {
 
     /**
      * Returns an int hash code for this model instance.

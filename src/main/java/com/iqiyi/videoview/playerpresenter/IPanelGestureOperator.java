@@ -42,4 +42,8 @@ public interface IPanelGestureOperator {
 
     void onLongPressCancel();
 
+    void onVRGestureXY(int x, int y);
+
+    void onVRGestureFov(int fov);
+
 }

@@ -106,6 +106,15 @@ public class PlayerControlPanelHandler extends Handler implements IPanelGestureO
             sendEmptyMessageDelayed(HIDDEN_GESTURE_VIEW, 1000);
         }
     }
+    /** ScreenGestureDetectorListener reports no long press, so this panel has none to follow. */
+    @Override
+    public void onLongPress() {
+    }
+
+    @Override
+    public void onLongPressCancel() {
+    }
+
     @Override
     public void onVRGestureXY(int x, int y) {
         // Posted rather than called directly, so VR updates reach the presenter on the main thread

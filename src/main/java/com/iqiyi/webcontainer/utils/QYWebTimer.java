@@ -1,6 +1,12 @@
 package com.iqiyi.webcontainer.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class QYWebTimer {
+    // Timers fire on the main thread.
+    private static final Handler QYWebCurrentHandler = new Handler(Looper.getMainLooper());
+
     /**
      * 定时器回调接口定义
      */

@@ -103,7 +103,7 @@ public class DlnaLelinkCloudService {
 
         // The push parameters are cached so that later state queries and the push pingback can
         // report them.
-        mQimoService.setCurVideoID(tid, aid, url);
+        mQimoService.saveDlnaVideoInfo(tid, aid, url);
         mVideoPath = url;
         mVideoTitle = title;
         mRate = String.valueOf(rate);
@@ -163,9 +163,9 @@ public class DlnaLelinkCloudService {
                     whichPing = 1;
 
                     pingbackMap.put("ms", "" + spendMs);
-                    String qimoDeviceNum = mQimoService.getQimoDeviceNumStr();
-                    String dlnaDeviceNum = mQimoService.getDlnaDeviceNumStr();
-                    String dlnaFoundTime = mQimoService.getCurrentDeviceFoundTimeStr();
+                    String qimoDeviceNum = mQimoService.countQimoDevices();
+                    String dlnaDeviceNum = mQimoService.countDlnaDevices();
+                    String dlnaFoundTime = mQimoService.getFoundTime();
                     pingbackMap.put("qimoNum", qimoDeviceNum);
                     pingbackMap.put("dlnaNum", dlnaDeviceNum);
                     pingbackMap.put("foundTm", dlnaFoundTime);

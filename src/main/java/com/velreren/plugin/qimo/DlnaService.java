@@ -5,10 +5,10 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.iqiyi.android.dlna.sdk.controlpoint.MediaType;
-import com.iqiyi.android.dlna.sdk.stddmrcontroller.StdDmrController;
-import com.iqiyi.android.dlna.sdk.stddmrcontroller.StdDmrControllerFactory;
-import com.iqiyi.android.dlna.sdk.stddmrcontroller.data.ActionResult;
+import dlnamedia.MediaType2;
+import solvatec.BaseDmrController;
+import solvatec.DmrControllerFactory;
+import dmrmodel.ActionResult;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.plugin.qimo.pingback.QimoPingbackManager;
 import com.velreren.plugin.qimo.pingback.QimoPingbackUtils;
@@ -29,7 +29,7 @@ public class DlnaService {
     private static final String TAG = "Qimo.Service.dlna";
 
     private Handler mRefHandler;
-    private StdDmrController mDMR;
+    private BaseDmrController mDMR;
     private QimoService mQimoService;
     private String aid;
     private String tid;
@@ -77,7 +77,7 @@ public class DlnaService {
 
     private void getState(final IQimoResultListener rl) {
         if (mQimoService != null) {
-            mQimoService.checkDlnaIconNeedShow();
+            mQimoService.onStateQuery();
         }
 
         // As with position, a queued state query causes this request to be dropped with no
@@ -104,7 +104,7 @@ public class DlnaService {
      * action checks this first, so it never queues a message in that case.
      */
     private boolean isDlnaReady(@NonNull final IQimoResultListener rl) {
-        if (mQimoService == null || !mQimoService.hasConnectedDevice()) {
+        if (mQimoService == null || !mQimoService.isConnected()) {
             rl.onQimoResult(new QimoActionStringResult(-110, "Dlna no connected Device!"));
             return false;
         }
@@ -309,7 +309,7 @@ public class DlnaService {
 
         // tvid becomes the tid that is stored for pingbacks. The rate is converted to text for
         // CastVideoState and the "stream" pingback field.
-        mQimoService.setCurVideoID(tvid, aid, videoUrl);
+        mQimoService.saveDlnaVideoInfo(tvid, aid, videoUrl);
         pushUrl(videoUrl, title, String.valueOf(rate), aid, tvid, rl);
     }
 
@@ -392,7 +392,7 @@ public class DlnaService {
                     // The timing covers only the blocking pushUrl call. It is reported as "ms" in
                     // the success pingback.
                     long startTime = System.currentTimeMillis();
-                    ActionResult pushInfo = mDMR.pushUrl(dlnaParam.videoUrl, dlnaParam.videoTitle, MediaType.VIDEO);
+                    ActionResult pushInfo = mDMR.pushUrl(dlnaParam.videoUrl, dlnaParam.videoTitle, MediaType2.VIDEO);
                     long endTime = System.currentTimeMillis();
                     DebugLog.i(TAG, "handleMessage # dlna.pushUrl done, " + toString(pushInfo));
                     if (pushInfo.isSuccessful()) {
@@ -443,17 +443,17 @@ public class DlnaService {
                     // type 2 with the error details below.
                     if (success) {
                         map.put("ms", spendTime + "");
-                        String qimoDeviceNumStr = mQimoService.getQimoDeviceNumStr();
-                        String dlnaDeviceNumStr = mQimoService.getDlnaDeviceNumStr();
-                        String deviceFoundTimeStr = mQimoService.getCurrentDeviceFoundTimeStr();
+                        String qimoDeviceNumStr = mQimoService.countQimoDevices();
+                        String dlnaDeviceNumStr = mQimoService.countDlnaDevices();
+                        String deviceFoundTimeStr = mQimoService.getFoundTime();
                         map.put("qimoNum", qimoDeviceNumStr);
                         map.put("dlnaNum", dlnaDeviceNumStr);
                         map.put("foundTm", deviceFoundTimeStr);
                         DebugLog.i(TAG, "deliverPingback # qimoNum:" + qimoDeviceNumStr + ",dlnaNum: " + dlnaDeviceNumStr + ",foundTm: " + deviceFoundTimeStr);
                         QimoPingbackManager.deliverPingback(1, map);
                         if (descInPlugin != null) {
-                            QimoDevicesDescInPlugin current = mQimoService.find(descInPlugin.uuid);
-                            mQimoService.setDeviceInfo(current);
+                            Device current = mQimoService.findDevice(descInPlugin.uuid);
+                            mQimoService.saveDeviceInfo(current);
                         }
                     } else {
                         map.put("errorcode", errCode + "");
@@ -489,7 +489,7 @@ public class DlnaService {
                     if (result.isSuccessful()) {
                         DebugLog.i(TAG, "handleMessage # dlna.play setCurVideoState=1");
                         // 1 and 4 match the playing and stopped codes from toState.
-                        mQimoService.setCurVideoState(1);
+                        mQimoService.setVideoState(1);
                     }
                     errCode = errorCode(result);
                 }
@@ -523,7 +523,7 @@ public class DlnaService {
                     DebugLog.i(TAG, "handleMessage # dlna.stop done, " + toString(result));
                     if (result.isSuccessful()) {
                         DebugLog.i(TAG, "handleMessage # dlna.stop setCurVideoState=4");
-                        mQimoService.setCurVideoState(4);
+                        mQimoService.setVideoState(4);
                     }
                     errCode = errorCode(result);
                 }
@@ -642,7 +642,7 @@ public class DlnaService {
                     // query tries again.
                     if (mVideoDuration <= 0L) {
                         DebugLog.i(TAG, "handleMessage # dlna.getMediaDuration begin, " + mVideoDuration);
-                        mVideoDuration = str2ms(mDMR.getMediaDuration().getResultString());
+                        mVideoDuration = str2ms(mDMR.getDuration().getResultString());
                         DebugLog.i(TAG, "handleMessage # dlna.getMediaDuration done, " + mVideoDuration);
                     }
 
@@ -672,7 +672,7 @@ public class DlnaService {
                     }
 
                     // Check whether the qimo icon needs to be shown for this media URI.
-                    errCode = mQimoService.checkQimoIconNeedShow(resultString);
+                    errCode = mQimoService.checkIconUri(resultString);
                     if (msg.obj instanceof IQimoResultListener) {
                         ((IQimoResultListener) msg.obj).onQimoResult(new QimoActionBaseResult(errCode));
                     }
@@ -692,9 +692,9 @@ public class DlnaService {
      * until a DLNA device is set.
      */
     public void setCurrentDlnaDevice(Device dev) {
-        int type = QimoService.getTypeOfDevice(dev);
-        if (QimoService.isDLNADevice(type)) {
-            mDMR = StdDmrControllerFactory.getStdDmrControllerByDevice(dev);
+        int type = QimoService.getDeviceType(dev);
+        if (QimoService.isDlnaType(type)) {
+            mDMR = DmrControllerFactory.create(dev);
             DebugLog.i(TAG, "setCurrentDlnaDevice # DMR=" + mDMR + ", dev=" + dev);
         } else {
             mDMR = null;

@@ -1811,6 +1811,19 @@ public class QimoService extends Service
         return !TextUtils.isEmpty(this.currentDevice);
     }
 
+    /** The uuid of the connected device, null when none is connected. */
+    public String getConnectedDeviceUUID()
+    {
+        return this.currentDevice;
+    }
+
+    /** Takes uuid as the connected device (a cloud device connected without the SDK) and keeps it. */
+    public void setCurrentDeviceUUID(String uuid)
+    {
+        this.currentDevice = uuid;
+        saveCurrentDevice(uuid);
+    }
+
     public void changePlaySpeed(int speed, IQimoResultListener pl)
     {
         if (isConnected())

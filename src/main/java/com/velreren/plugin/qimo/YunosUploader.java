@@ -2,7 +2,7 @@ package com.velreren.plugin.qimo;
 
 import android.text.TextUtils;
 
-import com.iqiyi.android.dlna.sdk.stddmrcontroller.data.ActionResult;
+import dmrmodel.ActionResult;
 
 import java.io.DataOutputStream;
 import java.io.File;

@@ -77,8 +77,8 @@ public abstract class BaseVPlayer extends FrameLayout implements Playable {
      * keeps running until release() quits it.
      */
     private void initView(Context context) {
-        if (QYAppFacede.getInstance().getLazyLoder().c()) {
-            QYAppFacede.getInstance().getLazyLoder().b();
+        if (QYAppFacede.getInstance().getLazyLoder().isNeedLoad()) {
+            QYAppFacede.getInstance().getLazyLoder().load();
         }
         this.context = context;
         // Inflated without a parent and then added. The findViewById calls below search this

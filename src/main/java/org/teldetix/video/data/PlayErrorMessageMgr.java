@@ -450,7 +450,7 @@ public class PlayErrorMessageMgr
         // Captured before the request, so a response is stored under the language in effect when
         // it was sent.
         final boolean isTw = isTraditionalLanguage();
-        final long errorMsgVersion = info.errorMsgVerson;
+        final long errorMsgVersion = info.code;
         if (currentIsCorrectMode() && errorMsgVersion <= ERROR_MSG_CURRENT_VERSION)
         {
             return;
@@ -469,7 +469,7 @@ public class PlayErrorMessageMgr
             return;
         }
 
-        IfaceGetErrorMsgTask task = new IfaceGetErrorMsgTask(info.errorMsgVerson, info.errorMsgUrl);
+        IfaceGetErrorMsgTask task = new IfaceGetErrorMsgTask(info.code, info.detail);
         IPlayerRequestCallBack callback = new IPlayerRequestCallBack()
         {
             @Override

@@ -102,6 +102,10 @@ public final class ReflactionDataDiskLruCache implements Closeable {
         }
     }
 
+    public synchronized boolean isClosed() {
+        return mClosed;
+    }
+
     private void checkNotClosed() {
         if (mClosed) {
             throw new IllegalStateException("cache is closed");

@@ -202,7 +202,7 @@ public class QYAppFacede implements IQYApp {
     public void reLoadPlayerSo(int appType) {
         // Only appType 1 reloads; the reload uses the context stored by setOriginalGlobalContext.
         if(appType == 1) {
-            PridaViaInitializer.getInstance().reloadPlayerSo(PlayerGlobalStatus.playerGlobalContext);
+            PridaViaInitializer.getInstance().reloadSo(PlayerGlobalStatus.playerGlobalContext);
         }
     }
 

@@ -63,6 +63,7 @@ public class PlayData implements Serializable {
     private String vrsParam;
     private String videoOrder;
     private String loadImage;
+    private String subLoadImage;
     private String sigt;
     private String tm;
     private String belongCardName;
@@ -129,6 +130,7 @@ public class PlayData implements Serializable {
         this.vrsParam = builder.vrsParam;
         this.videoOrder = builder.videoOrder;
         this.loadImage = builder.loadImage;
+        this.subLoadImage = builder.subLoadImage;
         this.sigt = builder.sigt;
         this.tm = builder.tm;
         this.belongCardName = builder.belongCardName;
@@ -510,6 +512,7 @@ public class PlayData implements Serializable {
         private String vrsParam;
         private String videoOrder;
         private String loadImage;
+        private String subLoadImage;
         private String sigt;
         private String tm;
         private String belongCardName;
@@ -579,6 +582,7 @@ public class PlayData implements Serializable {
             this.vrsParam = other.vrsParam;
             this.videoOrder = other.videoOrder;
             this.loadImage = other.loadImage;
+            this.subLoadImage = other.subLoadImage;
             this.sigt = other.sigt;
             this.tm = other.tm;
             this.belongCardName = other.belongCardName;
@@ -870,6 +874,11 @@ public class PlayData implements Serializable {
 
         public Builder loadImage(String loadImage) {
             this.loadImage = loadImage;
+            return this;
+        }
+
+        public Builder subLoadImage(String subLoadImage) {
+            this.subLoadImage = subLoadImage;
             return this;
         }
 

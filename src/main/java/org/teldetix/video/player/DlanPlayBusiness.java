@@ -2044,11 +2044,29 @@ public class DlanPlayBusiness {
 		}
 	}
 
+	/** Whether the earphone mode (TV sound played on the phone) is on: set by start/stopEarphone. */
+	public static volatile boolean isEarphoneOn;
+
 	public void startEarphone(IQimoResultListener listener) {
 		DebugLog.i(TAG, " DlanPlayBusiness # onStartEarphone #");
 		if (qimoService != null) {
-			qimoService.startEarphone(listener);
+			qimoService.startEarphone(earphoneStateListener(true, listener));
 		}
+	}
+
+	/** Passes the result on, after noting the earphone state when the command succeeded. */
+	private static IQimoResultListener earphoneStateListener(final boolean on, final IQimoResultListener listener) {
+		return new IQimoResultListener() {
+			@Override
+			public void onQimoResult(QimoActionBaseResult result) {
+				if (result != null && result.isSuccess()) {
+					isEarphoneOn = on;
+				}
+				if (listener != null) {
+					listener.onQimoResult(result);
+				}
+			}
+		};
 	}
 
 	/**
@@ -2080,7 +2098,7 @@ public class DlanPlayBusiness {
 	public void stopEarphone(IQimoResultListener listener) {
 		DebugLog.i(TAG, " DlanPlayBusiness # onStopEarphone #");
 		if (qimoService != null) {
-			qimoService.stopEarphone(listener);
+			qimoService.stopEarphone(earphoneStateListener(false, listener));
 		}
 	}
 

@@ -369,7 +369,7 @@ public class DlnaCastErrorCode {
                 // Building this message also sends a player callback event, so each call for these
                 // codes sends it again.
                 String message = context.getString(ResourcesTool.getResourceIdForString("dlan_push_drm_failed"), dashCode);
-                PlayerCallbackEvent.send(3, 16);
+                PlayerCallbackEvent.postIfEnabled(3, 16);
                 return message;
             case CODE_A00301_NUM:
             case CODE_A00302_NUM:

@@ -157,14 +157,14 @@ public class CastLandDevicesListPanel extends CastDevicesListPanel {
         // Unregisters this subclass's own voice and selection subscribers in addition to the base
         // class unregistration.
         MessageEventBusManager.getInstance().unregister(this);
-        PlayerCallbackEvent.send(3, 10);
+        PlayerCallbackEvent.postIfEnabled(3, 10);
     }
 
     @Override
     public void onShow() {
         super.onShow();
         MessageEventBusManager.getInstance().register(this);
-        PlayerCallbackEvent.send(3, 9);
+        PlayerCallbackEvent.postIfEnabled(3, 9);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -245,7 +245,7 @@ public class PanelDlanUiItemCastSelectDevice extends PanelDlanUiItemAbs {
         sendPingback((mDevices != null && !mDevices.isEmpty()) ? "cast_device" : "cast_nodevice", "");
 
         // 发送设备面板隐藏事件
-        PlayerCallbackEvent.send(3, 10);
+        PlayerCallbackEvent.postIfEnabled(3, 10);
     }
 
     /*
@@ -438,7 +438,7 @@ public class PanelDlanUiItemCastSelectDevice extends PanelDlanUiItemAbs {
         // 刷新当前投屏设备状态
         MessageEventBusManager.getInstance().post(new UpdateCurrentDevicePlayStatusEvent());
         // 发送投屏面板显示事件
-        PlayerCallbackEvent.send(3, 9);
+        PlayerCallbackEvent.postIfEnabled(3, 9);
     }
 
     @Override

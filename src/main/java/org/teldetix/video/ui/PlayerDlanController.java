@@ -646,7 +646,7 @@ public class PlayerDlanController implements IDlanBussinessListener {
      * state is 100 or 3. Dlan model and in-use are cleared last, after the panels have exited.
      */
     public void onExitQimoPlay() {
-        PlayerCallbackEvent.send(2, 1011);
+        PlayerCallbackEvent.postIfEnabled(2, 1011);
         DebugLog.d(TAG, TAG, " PlayerDlanController onExitQimoPlay # ");
         if (mBusiness == null) {
             DebugLog.w(TAG, "mCancleBtn mListener is null");
@@ -1326,9 +1326,9 @@ public class PlayerDlanController implements IDlanBussinessListener {
                     // Makes onVideoPushBack skip one refresh of the portrait and landscape video
                     // info.
                     mIsFirstPush = true;
-                    PlayerCallbackEvent.send(2, 1010);
+                    PlayerCallbackEvent.postIfEnabled(2, 1010);
                 }
-                PlayerCallbackEvent.send(3, success ? 5 : 6);
+                PlayerCallbackEvent.postIfEnabled(3, success ? 5 : 6);
             }
         });
         destroyPlayerAndShowCastControl();
@@ -2038,7 +2038,7 @@ public class PlayerDlanController implements IDlanBussinessListener {
             List<QimoDevicesDesc> devs = castInfo != null ? castInfo.getAvailableDeviceList() : null;
             if (!CollectionUtils.isNullOrEmpty(devs)) {
                 // 当前存在设备
-                PlayerCallbackEvent.send(3, 13);
+                PlayerCallbackEvent.postIfEnabled(3, 13);
             }
             return devs;
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -46,7 +47,7 @@ public class OkHttpClientFactory {
 
 		// 设置IPv6超时时间
 		if(config.getIpv6ConnectTimeout() > 0) {
-			builder.ipv6ConnectTimeout(config.getIpv6ConnectTimeout());
+			builder.connectTimeout(config.getIpv6ConnectTimeout(), TimeUnit.MILLISECONDS);
 		}
 
 		// 设置监听器

@@ -27,6 +27,16 @@ public class StorageCheckor {
         return ensure(new File(context.getCacheDir(), subDir));
     }
 
+    /**
+     * The shared storage's public folder of the given type (Environment.DIRECTORY_DOWNLOADS, ...),
+     * or the shared storage's root for a null type; made when missing.
+     */
+    public static File getStoragePublicDir(Context context, String type) {
+        File dir = type != null ? android.os.Environment.getExternalStoragePublicDirectory(type)
+                : android.os.Environment.getExternalStorageDirectory();
+        return ensure(dir);
+    }
+
     private static File ensure(File dir) {
         if (!dir.exists()) {
             dir.mkdirs();

@@ -102,10 +102,30 @@ public class RunnableTask extends Task {
         return true;
     }
 
+    /** Waits until the task with this id has run, at most timeoutMs milliseconds. */
+    static void waitFinished(int taskId, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        synchronized (RunnableTask.class) {
+            while (!sFinishedIds.contains(taskId)) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return;
+                }
+                try {
+                    RunnableTask.class.wait(left);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
     static void onTaskFinished(int taskId) {
         List<RunnableTask> ready = new ArrayList<>();
         synchronized (RunnableTask.class) {
             sFinishedIds.add(taskId);
+            RunnableTask.class.notifyAll();
             for (RunnableTask task : new ArrayList<>(sWaiting)) {
                 if (task.dependenciesDone()) {
                     sWaiting.remove(task);

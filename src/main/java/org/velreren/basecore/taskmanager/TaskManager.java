@@ -23,6 +23,11 @@ public abstract class TaskManager {
         RunnableTask.postById(taskId);
     }
 
+    /** Waits until the task with this id has run, at most timeoutMs milliseconds. */
+    public void waitForTask(int taskId, int timeoutMs) {
+        RunnableTask.waitFinished(taskId, timeoutMs);
+    }
+
     /** Marks the event with this id as happened, so the tasks that depend on it run. */
     public void triggerEvent(int eventId) {
         RunnableTask.onTaskFinished(eventId);

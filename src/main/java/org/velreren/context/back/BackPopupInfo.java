@@ -39,6 +39,8 @@ public class BackPopupInfo implements Parcelable
     public String tip = "";
     public String logoUrl = "";                                                      //网络图标地址
     public String midAddress = "";
+    public String fsid = "";
+    public int mOffsetX = 0;                                                         //浮层的横向偏移
 
     /**
      * -9999 marks the height as not yet computed. setHeight can preset it and skip the
@@ -57,6 +59,14 @@ public class BackPopupInfo implements Parcelable
         }
     }
 
+
+    public boolean shouldShow() {
+        return canShow();
+    }
+
+    public boolean hasAction() {
+        return !StringUtils.isEmpty(action);
+    }
 
     /**
      * 重置气泡弹出layer中的数据变量
@@ -172,6 +182,10 @@ public class BackPopupInfo implements Parcelable
 
     public void setLogoUrl(String logoUrl) {
         this.logoUrl = logoUrl;
+    }
+
+    public void setFsid(String fsid) {
+        this.fsid = fsid;
     }
 
     public void setImage(Drawable image) {

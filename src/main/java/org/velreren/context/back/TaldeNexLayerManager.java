@@ -148,7 +148,7 @@ public class TaldeNexLayerManager {
 
         View anchorView = activity.getWindow().getDecorView();
 
-        if (mBackPopupInfo.mDisplayAll || isSamePage(activity.getClass().getName(), tag)) {
+        if (mBackPopupInfo.displayAll || isSamePage(activity.getClass().getName(), tag)) {
             showTaldeNexLayer(anchorView);
         } else {
             DebugLog.v(TAG, "launchPage is not same, do not show");
@@ -170,7 +170,7 @@ public class TaldeNexLayerManager {
     }
 
     public void dismissTaldeNexLayer(boolean global) {
-        boolean isCancelableDismiss =  !global && mBackPopupInfo.mDisplayAll;
+        boolean isCancelableDismiss =  !global && mBackPopupInfo.displayAll;
         if (isCancelableDismiss) {
             DebugLog.v(TAG, "cannot dismiss due to global show");
             return;
@@ -190,7 +190,7 @@ public class TaldeNexLayerManager {
             return;
         }
         mPackageName = packageName;
-        mBackPopupInfo.setPackage(packageName);
+        mBackPopupInfo.setPackageName(packageName);
 
         if (TextUtils.isEmpty(mSourceId)) {
             setSourceId(context, packageName);
@@ -249,7 +249,7 @@ public class TaldeNexLayerManager {
                 int offsetY = intent.getIntExtra("offsetY",
                                 ScreenTool.getHeight(context) / 5);
                 mBackPopupInfo.mOffsetX = offsetX;
-                mBackPopupInfo.setOffsetY(offsetY);
+                mBackPopupInfo.setHeight(offsetY);
             } else if (ACTION_LAYER_CLOSED.equals(intent.getAction())) {
                 closeLayer();
             }
@@ -305,7 +305,7 @@ public class TaldeNexLayerManager {
         mAnchorView.post(() -> {
             if (mBackPopupWindow != null && !mBackPopupWindow.isShowing()) {
                 DebugLog.v(TAG, "show popupwindow");
-                mBackPopupWindow.show(mBackPopupInfo.mOffsetX, mBackPopupInfo.getOffsetY());
+                mBackPopupWindow.show(mBackPopupInfo.mOffsetX, mBackPopupInfo.getHeight());
                 showSlideGuideIfNeed();
                 isPopWindowsHasShowed = false;
                 if (mEventListener != null) {
@@ -321,7 +321,7 @@ public class TaldeNexLayerManager {
                 if (mBackPopupWindow != null && mBackPopupWindow.isShowing()
                         && !SharedPreferencesFactory.get(
                                 mBackPopupWindow.getContext(), SLIDE_GUIDE_SHOWED, false)
-                        && mBackPopupInfo.mShowSlideClose) {
+                        && mBackPopupInfo.showSlideClose) {
                     mBackPopupWindow.showSlideGuide();
                     SharedPreferencesFactory.set(mBackPopupWindow.getContext(),
                             SLIDE_GUIDE_SHOWED, true);
@@ -356,7 +356,7 @@ public class TaldeNexLayerManager {
         private boolean queryPopupInfo = false;
 
         private boolean shouldDisplay() {
-            return mBackPopupInfo.mDisplayAll;
+            return mBackPopupInfo.displayAll;
         }
 
         @Override
@@ -412,14 +412,14 @@ public class TaldeNexLayerManager {
             mBackPopupWindow = new BackPopupWindow(anchorView);
         }
         Context context = mBackPopupWindow.getContext();
-        mBackPopupWindow.setContentText(mBackPopupInfo.mContent);
-        if (!TextUtils.isEmpty(mBackPopupInfo.mLogoUrl)) {
-            mBackPopupWindow.setContentLogo(mBackPopupInfo.mLogoUrl);
+        mBackPopupWindow.setContentText(mBackPopupInfo.content);
+        if (!TextUtils.isEmpty(mBackPopupInfo.logoUrl)) {
+            mBackPopupWindow.setContentLogo(mBackPopupInfo.logoUrl);
         } else {
-            mBackPopupWindow.setContentLogo(mBackPopupInfo.mLogoDrawable);
+            mBackPopupWindow.setContentLogo(mBackPopupInfo.icon);
         }
-        mBackPopupWindow.setBackground(mBackPopupInfo.mBackgroundDrawable);
-        mBackPopupWindow.setCloseBtnVisibility(mBackPopupInfo.mShowClose);
+        mBackPopupWindow.setBackground(mBackPopupInfo.image);
+        mBackPopupWindow.setCloseBtnVisibility(mBackPopupInfo.showClose);
         mBackPopupWindow.setCloseClickListener(view -> {
             if (mEventListener != null) {
                 mEventListener.onCloseClick(view);
@@ -429,7 +429,7 @@ public class TaldeNexLayerManager {
 
         mBackPopupWindow.setBackClickListener(view -> {
             // 跳转到指定app
-            mBackPopupInfo.goBackThirdParty(view.getContext());
+            mBackPopupInfo.goToThirdParty(view.getContext());
             if (mEventListener != null) {
                 mEventListener.onBackClick(view);
             }
@@ -445,7 +445,7 @@ public class TaldeNexLayerManager {
                 float disY = (e2.getRawY() - e1.getRawY());
                 DebugLog.v(TAG, "onFling offsetX=" + disX + ", offsetY=" + disY);
                 if (Math.abs(disX) > Math.abs(disY) && disX <= -MAX_FLIP_DIS
-                                && mBackPopupInfo.mShowSlideClose) {
+                                && mBackPopupInfo.showSlideClose) {
                     closeLayerAndNotify(context);
                     return true;
                 }
@@ -483,7 +483,7 @@ public class TaldeNexLayerManager {
                                         + ", offsetY: " + offsetY);
                         newX = mBackPopupInfo.mOffsetX + (int) offsetX;
                         newX = Math.min(newX, 0);
-                        newY = mBackPopupInfo.getOffsetY() - (int) offsetY;
+                        newY = mBackPopupInfo.getHeight() - (int) offsetY;
                         DebugLog.v(TAG, "ACTION_MOVE update popupwindow location newX: " + newX
                                         + ", newY: " + newY);
                         mBackPopupWindow.update(newX, newY);
@@ -494,12 +494,12 @@ public class TaldeNexLayerManager {
                         DebugLog.v(TAG, "ACTION_UP offsetX: " + offsetX + ", offsetY: " + offsetY);
                         newX = mBackPopupInfo.mOffsetX + (int) offsetX;
                         newX = Math.min(newX, 0);
-                        newY = mBackPopupInfo.getOffsetY() - (int) offsetY;
+                        newY = mBackPopupInfo.getHeight() - (int) offsetY;
                         DebugLog.v(TAG, "ACTION_UP update popupwindow location newX: " + newX
                                         + ", newY: " + newY);
                         mBackPopupWindow.update(newX, newY);
                         mBackPopupInfo.mOffsetX = 0;
-                        mBackPopupInfo.setOffsetY(newY);
+                        mBackPopupInfo.setHeight(newY);
                         if (Math.abs(offsetX) >= 10 || Math.abs(offsetY) >= 10) {
                             tapReleaseAnimation(newX, newY);
                             return true;
@@ -516,7 +516,7 @@ public class TaldeNexLayerManager {
     private void notifyLayerPositionChanged(Context context) {
         Intent intent = new Intent(ACTION_LAYER_POSITION_CHANGED);
         intent.putExtra("offsetX", mBackPopupInfo.mOffsetX);
-        intent.putExtra("offsetY", mBackPopupInfo.getOffsetY());
+        intent.putExtra("offsetY", mBackPopupInfo.getHeight());
         context.sendBroadcast(intent);
     }
 
@@ -540,7 +540,7 @@ public class TaldeNexLayerManager {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mBackPopupInfo.mOffsetX = 0;
-                mBackPopupInfo.setOffsetY(offsetY);
+                mBackPopupInfo.setHeight(offsetY);
                 notifyLayerPositionChanged(mBackPopupWindow.getContext());
             }
 
@@ -559,8 +559,8 @@ public class TaldeNexLayerManager {
 
     private void release() {
         mAnchorView = null;
-        mBackPopupInfo.close();
-        mBackPopupInfo.setOffsetY(-9999);
+        mBackPopupInfo.reset();
+        mBackPopupInfo.setHeight(-9999);
         mBackPopupInfo.mOffsetX = 0;
         mSourceId = "";
         mPackageName= "";
@@ -754,10 +754,10 @@ public class TaldeNexLayerManager {
         DebugLog.v(TAG, "update taldenex info from main process");
 
         Context baseContext = ContextDataFetcher.getBaseLineContext(context);
-        String action = info.mAction;
-        String content = info.mContent;
-        String packageName = info.mPackageName;
-        String sourceId = info.mSourceId;
+        String action = info.action;
+        String content = info.content;
+        String packageName = info.packageName;
+        String sourceId = info.sourceId;
         if (!StringUtils.isEmpty(action) && !StringUtils.isEmpty(content)) {
             setBaseInfo(action, content);
         }
@@ -766,11 +766,11 @@ public class TaldeNexLayerManager {
             setSourceId(baseContext, sourceId);
             setAction(action);
         }
-        mBackPopupInfo.mShowClose = info.mShowClose;
-        mBackPopupInfo.mShowSlideClose = info.mShowSlideClose;
-        mBackPopupInfo.mDisplayAll = info.mDisplayAll;
+        mBackPopupInfo.showClose = info.showClose;
+        mBackPopupInfo.showSlideClose = info.showSlideClose;
+        mBackPopupInfo.displayAll = info.displayAll;
         mBackPopupInfo.mOffsetX = info.mOffsetX;
-        mBackPopupInfo.setOffsetY(info.getOffsetY());
+        mBackPopupInfo.setHeight(info.getHeight());
         mAllowShow = mBackPopupInfo.hasAction();
     }
 
@@ -817,18 +817,18 @@ public class TaldeNexLayerManager {
         }
         if (config != null) {
             if (!TextUtils.isEmpty(config.packageName))
-                mBackPopupInfo.setPackage(config.packageName);
+                mBackPopupInfo.setPackageName(config.packageName);
             mBackPopupInfo.setFsid(config.fsid);
             mBackPopupInfo.setContent(config.content);
             if (!TextUtils.isEmpty(config.logo)
                             && config.logo.startsWith("http")) {
-                mBackPopupInfo.setLogo(config.logo);
+                mBackPopupInfo.setLogoUrl(config.logo);
             } else {
                 File logoFile = new File(mResDir, config.logo);
                 if (logoFile.exists() && logoFile.isFile()) {
                     Bitmap logoBmp = BitmapFactory.decodeFile(logoFile.getAbsolutePath());
                     if (logoBmp != null) {
-                        mBackPopupInfo.setLogo(new BitmapDrawable(logoBmp));
+                        mBackPopupInfo.setIcon(new BitmapDrawable(logoBmp));
                     }
                 }
             }
@@ -837,12 +837,12 @@ public class TaldeNexLayerManager {
             if (bgFile.exists() && bgFile.isFile()) {
                 Bitmap bgBmp = BitmapFactory.decodeFile(bgFile.getAbsolutePath());
                 if (bgBmp != null) {
-                    mBackPopupInfo.setBackground(new BitmapDrawable(bgBmp));
+                    mBackPopupInfo.setImage(new BitmapDrawable(bgBmp));
                 }
             }
-            mBackPopupInfo.mShowClose = config.showClose;
-            mBackPopupInfo.mShowSlideClose = config.showSlideClose;
-            mBackPopupInfo.mDisplayAll = config.displayAll;
+            mBackPopupInfo.showClose = config.showClose;
+            mBackPopupInfo.showSlideClose = config.showSlideClose;
+            mBackPopupInfo.displayAll = config.displayAll;
         }
         DebugLog.v(TAG, "updateTaldeNexInfo end, ", mBackPopupInfo.toString());
         mHandler.sendEmptyMessage(MSG_POP_INFO_UPDATE);

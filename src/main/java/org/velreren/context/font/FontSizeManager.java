@@ -114,15 +114,15 @@ public class FontSizeManager implements FontSizeProvider
         float dataM = SharedPreferencesFactory.get(QyContext.getAppContext(), "font_scale_m", (float) 1.5);
         float dataH = SharedPreferencesFactory.get(QyContext.getAppContext(), "font_scale_h", (float) 1.7);
         String fontScaleConfig = "";
-        if (RomInfo.isXiaomi()) {
+        if (RomInfo.isXiaomiBrand()) {
             fontScaleConfig = SharedPreferencesFactory.get(QyContext.getAppContext(), "xiaomi_font_scale", "");
-        } else if (RomInfo.isOppo()) {
+        } else if (RomInfo.isOppoBrand()) {
             fontScaleConfig = SharedPreferencesFactory.get(QyContext.getAppContext(), "oppo_font_scale", "");
-        } else if (RomInfo.isVivo()) {
+        } else if (RomInfo.isVivoBrand()) {
             fontScaleConfig = SharedPreferencesFactory.get(QyContext.getAppContext(), "vivo_font_scale", "");
-        } else if (RomInfo.isHuawei()) {
+        } else if (RomInfo.isHuaweiBrand()) {
             fontScaleConfig = SharedPreferencesFactory.get(QyContext.getAppContext(), "huawei_font_scale", "");
-        } else if (RomInfo.isHonor()) {
+        } else if (RomInfo.isHonorBrand()) {
             //荣耀
             fontScaleConfig = SharedPreferencesFactory.get(QyContext.getAppContext(), "honor_font_scale", "");
         }

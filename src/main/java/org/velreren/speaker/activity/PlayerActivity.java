@@ -3,6 +3,7 @@ package org.velreren.speaker.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.baidu.duershow.ButtonUtterace;
 import com.baidu.duershow.PlayerDataController;
 import com.github.anzewei.parallaxbacklayout.ParallaxBack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
@@ -148,7 +149,7 @@ public class PlayerActivity extends BasePlayerActivity {
             return;
         }
 
-        List<PlayerDataController.ButtonUtterace> audioTrackList = new ArrayList<>();
+        List<ButtonUtterace> audioTrackList = new ArrayList<>();
 
         try {
             AudioTrackInfo audioTrackInfo = videoView.getVideoPlayerModel().getAudioTrackInfo();
@@ -160,11 +161,11 @@ public class PlayerActivity extends BasePlayerActivity {
                     .getAllAudioTracksRemoveDuplications(audioTrackInfo);
 
             for (AudioTrack audioTrack : audioTracksList) {
-                PlayerDataController.ButtonUtterace audioTrackConfig;
+                ButtonUtterace audioTrackConfig;
                 // The button URL sends an "audio_track" command back with the language description
                 // as its param. It must stay in step with the "audio_track" case in
                 // handleVoiceMessage.
-                audioTrackConfig = (PlayerDataController.ButtonUtterace) new PlayerDataController.ButtonUtterace()
+                audioTrackConfig = (ButtonUtterace) new ButtonUtterace()
                         .setName(audioTrack.getLanguageDescription())
                         .setUrl("iqiyi://com.velreren.video.speaker/player?command=audio_track&param=" + audioTrack.getLanguageDescription());
                 audioTrackList.add(audioTrackConfig);

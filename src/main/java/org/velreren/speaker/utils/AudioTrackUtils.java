@@ -26,7 +26,7 @@ public class AudioTrackUtils {
         }
 
         // remove same language type from allAudioTracks
-        Set<String> removeDuplicationSet = new HashSet<>();
+        Set<Integer> removeDuplicationSet = new HashSet<>();
         List<AudioTrack> removeDuplicationList = new ArrayList<>();
         for (AudioTrack audioTrack : allAudioTracks) {
             // Set.add returns false for a language already seen, so later tracks with the same

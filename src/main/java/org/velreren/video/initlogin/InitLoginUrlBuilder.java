@@ -96,8 +96,8 @@ public class InitLoginUrlBuilder {
         // "null". Only crashFlag (empty becomes "0") and ptid (empty becomes "") get defaults.
         urlBuffer
                 .append("app_vm=").append(il)
-                .append("&").append("app_s").append("=").append(SignatureHelper.getSignature(context))
-                .append("&").append("usr_new").append("=").append(ColorResources.getUserNewFlag(context))
+                .append("&").append("app_s").append("=").append(CommonMethodNew.getPublicKey(context))
+                .append("&").append("usr_new").append("=").append(org.velreren.speaker.statistic.NewUserHelper.isNew(context))
                 .append("&").append("usr_type").append("=").append(dataFromModule)
                 .append("&").append("ir_id").append("=").append(arid)
                 .append("&").append("ir_v").append("=").append("2.3.3")

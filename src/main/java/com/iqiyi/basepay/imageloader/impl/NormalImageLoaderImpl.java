@@ -12,7 +12,7 @@ import com.iqiyi.basepay.imageloader.BitmapUtil;
 import com.iqiyi.basepay.imageloader.CustomRunnable;
 import com.iqiyi.basepay.imageloader.CustomThreadPoolExecutor;
 import com.iqiyi.basepay.imageloader.DiskCache;
-import com.iqiyi.basepay.imageloader.ILog;
+import org.velreren.basecore.imageloader.ILog;
 import com.iqiyi.basepay.imageloader.ImageMemoryCache;
 import com.iqiyi.basepay.imageloader.Resource;
 import com.iqiyi.basepay.imageloader.gif.GifDrawable;

@@ -22,7 +22,7 @@ import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.user.UserLoginTools;
 import com.iqiyi.basepay.util.BaseCoreUtil;
-import com.iqiyi.basepay.view.LinearTextView;
+import com.iqiyi.pay.view.LinearTextView;
 import com.iqiyi.pay.fun.beans.FunCashierInfo;
 import com.iqiyi.pay.fun.beans.FunGetOrderResult;
 import com.iqiyi.pay.fun.contracts.IFunPayContract;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.util.BaseCoreUtil;
-import com.iqiyi.basepay.view.LinearTextView;
+import com.iqiyi.pay.view.LinearTextView;
 import com.iqiyi.pay.vip.models.Location;
 
 import org.velreren.android.video.pay.R;

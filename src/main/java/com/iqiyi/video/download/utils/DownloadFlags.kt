@@ -11,7 +11,7 @@ object DownloadFlags {
     @JvmStatic
     fun matchesKv(downloadObject: DownloadObject, key: String, value: String): Boolean {
         return if (value.isEmpty()) {
-            TextUtils.isEmpty(downloadObject.kvMap?.get(key))
+            TextUtils.isEmpty(downloadObject.kvMap?.get(key) as CharSequence?)
         } else {
             value == downloadObject.kvMap?.get(key)
         }

@@ -57,7 +57,7 @@ public class QYSystemCoreCallBackImpl implements IQYMediaPlayerCallBack {
             // MEDIA_INFO_RENDERING_START is delivered only from API 17 on. On older versions
             // onPrepared reports movie start, so each API level has exactly one source of
             // onMovieStart.
-            case MediaPlayer.MEDIA_INFO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mCoreCallBack.onMovieStart();
                 }

@@ -57,7 +57,7 @@ public class SystemCoreCallbackImpl  implements MediaPlayerListener {
                 playerCallback.onBufferingUpdate(false);
                 break;
             // Status 7, then onMovieStart, then status 26; listeners may rely on this order.
-            case MediaPlayer.MEDIA_INFO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 playerCallback.onPlayerStatus(7, "");
                 playerCallback.onMovieStart();
                 playerCallback.onPlayerStatus(26, "");

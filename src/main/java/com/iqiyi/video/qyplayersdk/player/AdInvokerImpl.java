@@ -199,7 +199,7 @@ public class AdInvokerImpl implements PlayerApi {
         // The dispatcher is made once per instance and cached. The player must be non-null on the
         // first call.
         if (scheduledAsyncTask == null) {
-            scheduledAsyncTask = player.createMovieDispatcher();
+            scheduledAsyncTask = player.createTaskScheduler();
         }
         return scheduledAsyncTask;
     }
@@ -219,7 +219,7 @@ public class AdInvokerImpl implements PlayerApi {
     public void notifyAdState(PriveMexState state) {
         PlayerLogger.debugArgs("PLAY_SDK_AD_MAIN", "{AdInvokerImpl}", "; onAdStateChange; priveMexState = " + state);
         if (player != null) {
-            player.onPriveMexStateChanged(state);
+            player.onAdStateChanged(state);
         }
     }
 

@@ -27,7 +27,7 @@ class PlayerCallbacks implements PlayerInfoHolder {
     public PlayerHandler getController() {
         // The handler is created on first use and reused on later calls.
         if (handler == null) {
-            handler = controller.createMovieDispatcher();
+            handler = controller.createTaskScheduler();
         }
         return handler;
     }

@@ -1373,6 +1373,14 @@ public class PlayerController
 		return "";
 	}
 
+	/**
+	 * Clears the stop time set earlier through command 21: an empty setting, so the core plays
+	 * on to the movie's end until a new one is sent.
+	 */
+	public void clearStopMovieTime() {
+		invokeCommand(21, "{}");
+	}
+
 	boolean isNeedRequestPauseAds() {
 		BaseState state = getCurrentState();
 		boolean isOnContentVideo = false;

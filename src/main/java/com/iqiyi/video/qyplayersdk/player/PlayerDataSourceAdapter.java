@@ -15,6 +15,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayRecordTimeListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.core.PlayerTag;
 
 import org.teldetix.video.mode.PlayData;
@@ -254,6 +255,130 @@ public class PlayerDataSourceAdapter implements PlayerContext {
             this.cachedController = this.player.createTaskScheduler();
         }
         return cachedController;
+    }
+
+    // The interface's other names for the getters above, joined to them.
+
+    @Override
+    public MovieJsonEntity getMovieJsonEntity() {
+        return getMovieEntity();
+    }
+
+    @Override
+    public PlayerEventRecorder getEventRecorder() {
+        return getVideoCallback();
+    }
+
+    @Override
+    public PlayerRate getCurrentBitRate() {
+        return getPlayerRate();
+    }
+
+    @Override
+    public RenderConfig getRenderConfig() {
+        return getNetworkInfo();
+    }
+
+    @Override
+    public TaskExecutor getTaskExecutor() {
+        return getPlayer();
+    }
+
+    @Override
+    public int getCoreType() {
+        return getVideoType();
+    }
+
+    @Override
+    public QYPlayerStatisticsConfig getCurrentStatisticsConfig() {
+        return getStatisticsSettings();
+    }
+
+    @Override
+    public QYPlayerControlConfig getControlConfig() {
+        return getControlConfig3();
+    }
+
+    @Override
+    public PlayerTag getPlayerTag() {
+        return getCore();
+    }
+
+    @Override
+    public IPlayRecordTimeListener getPlayRecordTimeListener() {
+        return getRecordTimeListener();
+    }
+
+    @Override
+    public String getPlaySessionId() {
+        return getSessionId();
+    }
+
+    // Read from the controller's state.
+
+    /** The render effect: plain, panorama or VR. */
+    @Override
+    public int getViewportMode() {
+        RenderConfig renderConfig = getRenderConfig();
+        return renderConfig != null ? renderConfig.getRenderEffect() : 0;
+    }
+
+    @Override
+    public boolean isLiveVideo() {
+        return PlayerInfoUtils.isLive(getPlayerInfo());
+    }
+
+    @Override
+    public boolean isOnlineVideo() {
+        return PlayerInfoUtils.isOnlineVideo(getPlayerInfo());
+    }
+
+    @Override
+    public boolean isReleased() {
+        BaseState state = getState();
+        return state == null || state.isOnEnd();
+    }
+
+    @Override
+    public boolean isPrepared() {
+        BaseState state = getState();
+        return state != null && state.isOnOrAfterPrepared();
+    }
+
+    /** The controller's video type is 3 while the video itself plays, 1, 2 or 4 during an ad. */
+    @Override
+    public boolean isPlayingAd() {
+        return player != null && player.getCurrentVideoType() != 3;
+    }
+
+    /** 1 while an ad plays, 0 otherwise. */
+    @Override
+    public int getAdState() {
+        return isPlayingAd() ? 1 : 0;
+    }
+
+    @Override
+    public String getSourceTag() {
+        PlayData playData = player != null ? player.getPlayData() : null;
+        return playData != null ? playData.getTag() : "";
+    }
+
+    @Override
+    public int getPlayerType() {
+        QYPlayerControlConfig config = getControlConfig3();
+        return config != null ? config.getPlayerType() : 0;
+    }
+
+    @Override
+    public boolean isSurfaceReady() {
+        return player != null && player.getRenderView() != null;
+    }
+
+    @Override
+    public void refreshState() {
+        if (player != null) {
+            player.refreshPlayInfo();
+        }
     }
 
 }

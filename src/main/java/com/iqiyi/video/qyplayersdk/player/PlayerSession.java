@@ -284,7 +284,7 @@ public class PlayerSession implements PlayerCallback {
     @Override
     public PlayerHandler getController() {
         if (handler == null) {
-            handler = controller.createMovieDispatcher();
+            handler = controller.createTaskScheduler();
         }
         return handler;
     }

@@ -18,14 +18,14 @@ public class NetworkListenerHolder {
         // unregisterNetworkListener runs.
         if (networkReceiver == null) {
             networkReceiver = NetworkChangeReceiver.getInstance(context);
-            networkReceiver.registerListener("SimpleNetWorkListener" + vid, networkChangeAdapter, true);
+            networkReceiver.addAdapter("SimpleNetWorkListener" + vid, networkChangeAdapter, true);
         }
     }
 
     public void unregisterNetworkListener(int vid) {
         if (networkReceiver != null) {
             // The key is built from vid, so the vid must match the one used to register.
-            networkReceiver.unregisterListener("SimpleNetWorkListener" + vid);
+            networkReceiver.unregister("SimpleNetWorkListener" + vid);
         }
         networkReceiver = null;
     }

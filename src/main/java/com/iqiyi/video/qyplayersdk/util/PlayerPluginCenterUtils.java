@@ -5,6 +5,10 @@ import android.content.Intent;
 
 import app.player.bridge.PluginCenterHelper;
 
+import org.velreren.video.module.client.exbean.ClientExBean;
+import org.velreren.video.module.icommunication.ICommunication;
+import org.velreren.video.module.icommunication.ModuleManager;
+
 import java.util.HashMap;
 
 /**
@@ -96,5 +100,14 @@ public class PlayerPluginCenterUtils {
      */
     public static long getPluginSize(Context context, String pluginPkg){
         return PluginCenterHelper.getPluginSize(context, pluginPkg);
+    }
+
+    /** Hands the bean to the host app's client module; nothing happens when none is registered. */
+    @SuppressWarnings("unchecked")
+    public static void sendDataToClientModule(ClientExBean bean) {
+        ICommunication<ClientExBean> clientModule = ModuleManager.getInstance().getClientModule();
+        if (clientModule != null) {
+            clientModule.sendDataToModule(bean);
+        }
     }
 }

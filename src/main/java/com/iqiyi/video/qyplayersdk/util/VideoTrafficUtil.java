@@ -42,7 +42,7 @@ public class VideoTrafficUtil {
 	 * returns early once a module is set, so later calls only retry after a null result.
 	 */
 	private void initTrafficModule(){
-		if ( ApplicationContext.mIsHostPorcess ) {
+		if ( ModuleManager.getInstance().isHostProcess() ) {
 			if ( mTrafficModule != null ) {
 				return;
 			}

@@ -96,18 +96,17 @@ public interface ILandscapeComponentContract {
     }
 
     /**
-     * Like the view side, T is not used by any member. setView and getView pass Object, so the
-     * view type is checked only where a caller casts it. Implementations also take on the
-     * ViewBinder contract.
+     * setView takes the component view of type T, as the ViewBinder of T; getView passes Object,
+     * so its type is checked only where a caller casts it.
      */
-    interface ILandscapeComponentPresenter<T extends ILandscapeComponentView> extends ViewBinder {
+    interface ILandscapeComponentPresenter<T extends ILandscapeComponentView> extends ViewBinder<T> {
 
         /**
          * 设置ILandscapeComponentView
          *
          * @param view 横屏下组件View对象
          */
-        void setView(Object view);
+        void setView(T view);
 
         /**
          * 获取ILandscapeComponentView

@@ -54,10 +54,10 @@ public interface IPortraitComponentContract {
     }
 
     /**
-     * Presenter half, paired with one view. setView takes Object because it overrides the
-     * ViewBinder signature.
+     * Presenter half, paired with one view. setView takes the view of type T, as the ViewBinder
+     * of T.
      */
-    interface IPortraitComponentPresenter<T extends IPortraitComponentView> extends ViewBinder {
+    interface IPortraitComponentPresenter<T extends IPortraitComponentView> extends ViewBinder<T> {
 
         boolean isActive();
 
@@ -74,7 +74,7 @@ public interface IPortraitComponentContract {
         Object getView();
 
         @Override
-        void setView(Object view);
+        void setView(T view);
 
         void onVideoChanged();
 

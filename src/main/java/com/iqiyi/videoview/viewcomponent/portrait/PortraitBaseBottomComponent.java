@@ -448,9 +448,9 @@ public class PortraitBaseBottomComponent
         Drawable drawable;
         // A playing state shows the pause icon, i.e. the action a tap performs.
         if (isPlaying) {
-            drawable = ResourceUtils.getDrawable2("player_pause_default");
+            drawable = ResourceUtils.getDrawable("player_pause_default");
         } else {
-            drawable = ResourceUtils.getDrawable2("player_play_default");
+            drawable = ResourceUtils.getDrawable("player_play_default");
         }
         mPauseBtn.setImageDrawable(drawable);
     }

@@ -45,7 +45,7 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
         mParent = parent;
         // Seeded from the current orientation here; afterwards only onConfigurationChanged updates
         // it.
-        mIsLandscape = PlayTools.isLandscape(mContext);
+        mIsLandscape = PlayTools.isLandscape(activity);
     }
 
     /**

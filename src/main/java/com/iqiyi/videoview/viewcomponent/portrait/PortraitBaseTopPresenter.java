@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.player.state.Playing;
 import com.iqiyi.videoview.player.VideoViewPropertyConfig;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 
-import presenter.ParentPresenter;
+import com.iqiyi.videoview.playerpresenter.IPortraitComponentParent;
 
 import components.ComponentUtils;
 
@@ -34,11 +34,11 @@ public class PortraitBaseTopPresenter implements IPortraitComponentContract.IPor
     private volatile boolean mIsActive = true;
     private Context mContext;
     private long mTopConfig;
-    private ParentPresenter mParentPresenter;
+    private IPortraitComponentParent mParentPresenter;
 
     public PortraitBaseTopPresenter(Activity activity,
                                     RelativeLayout parent, PlayerModel viewModel, long componentConfig,
-                                    VideoViewPropertyConfig propertyConfig, IPortraitComponentContract.IPortraitComponentView topComponent, ParentPresenter parentPresenter) {
+                                    VideoViewPropertyConfig propertyConfig, IPortraitComponentContract.IPortraitComponentView topComponent, IPortraitComponentParent parentPresenter) {
         mContext = activity;
         mViewModel = viewModel;
         mTopConfig = componentConfig;

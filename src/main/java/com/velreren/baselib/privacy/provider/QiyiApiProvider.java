@@ -101,7 +101,7 @@ public class QiyiApiProvider extends ContentProvider {
             }
             builder.add(PrivacyApi2.getDeviceIdIndex(context, index));
         } else if ("string/getPhDevSoftwareVersion".equals(p)) {
-            builder.add(PrivacyApi2.getSoftwareVersion(context));
+            builder.add(PrivacyApi2.getDeviceSoftwareVersion(context));
         } else if ("string/getPhIme".equals(p)) {
             builder.add(PrivacyApi2.getImei(context));
         } else if ("string/getPhImeIndex".equals(p)) {
@@ -150,7 +150,7 @@ public class QiyiApiProvider extends ContentProvider {
             String mac = "";
             try {
                 mac = PrivacyApi2.getEmptyValue(type);
-            } catch (SocketException e) {
+            } catch (RuntimeException e) {
                 ExceptionUtils.printStackTrace(e);
             }
             builder.add(mac);

@@ -51,7 +51,7 @@ import player2.StringIds;
 
 import playerconfig.PlayerConfigReader;
 
-import viptip.VipTipInfo;
+import vip.VipTipInfo;
 
 public class BaselineVPlayer extends BaseVPlayer {
 
@@ -620,7 +620,7 @@ public class BaselineVPlayer extends BaseVPlayer {
             @Override
             public void run() {
                 playData = data;
-                feedLoader.updatePlayData(data);
+                feedLoader.setPlayData(data);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.iqiyi.passportclient.api.PassportApi;
+import com.iqiyi.passportclient.passport.PassportUtils;
 import com.iqiyi.passportclient.login.LoginHelper;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.video.speaker.inter.IContentActivityCallback;
@@ -26,7 +26,7 @@ import org.velreren.speaker.util.ScreenUtils;
 import org.velreren.speaker.voice.AlbumItem;
 import org.velreren.speaker.voice.InnerVoiceProxy;
 import org.velreren.speaker.voice.InnerVoicePopupWindow;
-import org.velreren.video.initlogin.InitLoginManager;
+import org.velreren.video.initlogin.InitDailyGate;
 
 /**
  * Base for content screens. Subclasses supply the alert lines for a wake-word name and the current
@@ -154,8 +154,8 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
 
                 @Override
                 public void run() {
-                    InitLoginManager.init(6);
-                    if (!PassportApi.isLogin()) {
+                    InitDailyGate.requestInitOnResume(6);
+                    if (!PassportUtils.isLogin()) {
                         // Stops when a login is already pending, or when Intrinsics.areEqual for the auto-login
                         // flag and "0" returns false.
                         if (LoginHelper.isLoginPending() || !Intrinsics.areEqual(SpeakerSettings.getAutoLoginFlag(QyContext.getAppContext()), "0")) {
@@ -164,7 +164,7 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
                         // Interactive login starts only if auto-login did not leave the user
                         // logged in.
                         SpeakerSettings.tryAutoLogin(QyContext.getAppContext());
-                        if (!PassportApi.isLogin()) {
+                        if (!PassportUtils.isLogin()) {
                             LoginHelper.startLogin();
                         }
                     }

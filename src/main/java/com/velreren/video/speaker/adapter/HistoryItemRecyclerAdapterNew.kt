@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.iqiyi.pay.qrcode.player.PlayerLauncher
+import app.speaker.playback.PlayerLauncher
 import com.velreren.baselib.utils.color.ColorUtils
 import com.velreren.video.speaker.R
 import java.util.Locale
@@ -50,7 +50,7 @@ class HistoryItemRecyclerAdapterNew(
         get() {
             val result = ArrayList<ViewHistory>()
             mData?.forEach {
-                if (it.isChecked) {
+                if (it.isToDelete) {
                     result.add(it)
                 }
             }
@@ -82,7 +82,7 @@ class HistoryItemRecyclerAdapterNew(
         // notifies the handler.
         mDeleteCount = 0
         mData?.forEach {
-            it?.isChecked = isChecked
+            it?.isToDelete = isChecked
             if (isChecked) { //如果是要"选择全部" add所有items的选中状态
                 mDeleteCount++
             }
@@ -94,7 +94,7 @@ class HistoryItemRecyclerAdapterNew(
         // 恢复之前已选中条目的选中状态
         videoBeanList.forEach {
             if (mSelectedItems.contains(it.getID())) {
-                it.isChecked = true
+                it.isToDelete = true
             }
         }
 
@@ -122,7 +122,7 @@ class HistoryItemRecyclerAdapterNew(
         isEditStatus = isEdit
         // Entering or leaving edit mode starts with nothing checked.
         mData?.forEach { item ->
-            item.isChecked = false
+            item.isToDelete = false
         }
 
     }
@@ -191,13 +191,13 @@ class HistoryItemRecyclerAdapterNew(
     override fun onBindViewHolder(viewHolder: MainViewHolder, position: Int) {
         mData?.get(position)?.let {
             viewHolder.itemView.tag = position
-            viewHolder.img_sv.tag = StringUtils.toSafeUrl(it.imageUrl)
+            viewHolder.img_sv.tag = StringUtils.toSafeUrl(it.videoImageUrl)
             ImageLoader.loadImage(viewHolder.img_sv)
             viewHolder.title_tv.text = it.videoName
             // Shown numbers start at 1.
             viewHolder.num_tv.text = "" + (position + 1)
             viewHolder.total_time.text = convert2Readable(0, it.videoDuration)
-            val playtimeProgress = getPlaytimeProgress(it.playPosition, it.videoDuration)
+            val playtimeProgress = getPlaytimeProgress(it.videoPlayTime, it.videoDuration)
             if (playtimeProgress > 0) {
                 viewHolder.timeProgressBar.visibility = View.VISIBLE
                 viewHolder.timeProgressBar.progress = playtimeProgress
@@ -206,7 +206,7 @@ class HistoryItemRecyclerAdapterNew(
                 viewHolder.timeProgressBar.progress = 0
             }
             viewHolder.last_time.text =
-                    if (it.type == 1 && it.copyrightRestriction != 0) {
+                    if (it.type == 1 && it.playcontrol != 0) {
                         mContext?.resources?.getString(R.string.copyright_not_granted_in_current_region)
                     } else {
                         getViewHistoryProgress(it)
@@ -220,13 +220,13 @@ class HistoryItemRecyclerAdapterNew(
             } else {
                 viewHolder.itemView.setOnClickListener(null)
                 viewHolder.checkBox.visibility = View.VISIBLE
-                viewHolder.checkBox.isSelected = it.isChecked
+                viewHolder.checkBox.isSelected = it.isToDelete
                 viewHolder.checkBox.setOnClickListener(object : View.OnClickListener {
                     // Order matters: the count and the item flag read the state before the flip,
                     // so a selecting click adds one.
                     override fun onClick(v: View) {
                         setDeleteItemCount(!v.isSelected)
-                        it.isChecked = !v.isSelected
+                        it.isToDelete = !v.isSelected
                         v.isSelected = !v.isSelected
                         if (v.isSelected) {
                             // Selected ids let the next setData restore checks; setData clears
@@ -310,10 +310,10 @@ class HistoryItemRecyclerAdapterNew(
      */
     private fun getViewHistoryProgress(viewHistory: ViewHistory): String {
         return if (viewHistory.type == 1) {
-            if (viewHistory.playPosition == 0L) {
+            if (viewHistory.videoPlayTime == 0L) {
                 mContext.getString(R.string.phone_my_record_play_postion_finish_no_tmnl)
-            } else if (viewHistory.playPosition != -1L && viewHistory.playPosition >= 60) {
-                String.format(mContext.getString(R.string.phone_my_record_video_left_time), convert2Readable(viewHistory.playPosition, viewHistory.videoDuration))
+            } else if (viewHistory.videoPlayTime != -1L && viewHistory.videoPlayTime >= 60) {
+                String.format(mContext.getString(R.string.phone_my_record_video_left_time), convert2Readable(viewHistory.videoPlayTime, viewHistory.videoDuration))
             } else {
                 mContext.getString(R.string.phone_my_record_play_postion_start_no_tmnl)
             }

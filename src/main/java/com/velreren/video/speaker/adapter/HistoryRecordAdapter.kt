@@ -262,7 +262,7 @@ class HistoryRecordAdapter(private val mContext: Activity) : RCBaseAdapter(mCont
             r_page,
             block,
             position.toString(),
-            PingbackParamProvider.PLAY_SOURCE_CLICK)
+            PingbackParamProvider.playSourceClick)
         // Whitelisted upload types open the mini-drama player. All others open the regular player.
         if (WhiteListChecker.isInWhiteList(data.uploadVideoType.toString())) {
             PlayerLauncher.playTalteRio(

@@ -28,7 +28,7 @@ public class TkCloudGetContentBuyTask {
             // millisecond.
             params.put("requestId", String.valueOf(System.currentTimeMillis()));
             params.put("version", QyContext.getClientVersion(context));
-            params.put("ck", VipStatus.getCk());
+            params.put("ck", VipStatus.getAuthCookie());
             params.put("os", "Android " + DeviceUtil2.getOsVersion());
             params.put("src", "hm");
             params.put("qyid", QyContext.getQiyiId(context));

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.velreren.video.speaker.R;
 import com.velreren.video.speaker.util.TipsPbUtil;
-import com.velreren.video.tips.QsrTipItem;
+import app.version.Command;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -99,13 +99,13 @@ public class Block101Model extends BlockModel<Block101Model.ViewHolder> {
                                 if (event.data != null) {
                                     scheme += event.data.url;
                                 }
-                                QsrTipItem item = new QsrTipItem();
+                                Command item = new Command();
 
-                                item.setName(meta.text);
-                                item.setCommand("category_lib");
+                                item.setTitle(meta.text);
+                                item.setType("category_lib");
 
-                                item.setScheme(scheme);
-                                item.getKeywords().add(meta.text);
+                                item.setUrl(scheme);
+                                item.getArguments().add(meta.text);
 
                                 TipsPbUtil.enqueueQSRTips(item);
 

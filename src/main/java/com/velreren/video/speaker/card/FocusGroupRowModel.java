@@ -73,7 +73,7 @@ import org.velreren.basecard.v3.viewmodel.block.BlockParams;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.widget.ViewIndicator;
-import org.velreren.basecore.eventbus.EventBusProxy;
+import org.velreren.basecore.eventbus.MessageEventBusManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.ViewPager;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
@@ -197,7 +197,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         MainPageMessageEvent event = new MainPageMessageEvent();
         event.setAction("EVENT_TYPE_FOCUS_SHADE_LINKAGE_INIT");
         event.setShaderImageList(shaderImageList);
-        EventBusProxy.getDefault().post(event);
+        MessageEventBusManager.getInstance().post(event);
     }
 
     /**
@@ -1189,7 +1189,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 MainPageMessageEvent event = new MainPageMessageEvent();
                 event.setAction("EVENT_TYPE_FOCUS_SHADE_LINKAGE_SELECTED");
                 event.setPosition(mViewHolder.galleryView.getCurrentItem());
-                EventBusProxy.getDefault().post(event);
+                MessageEventBusManager.getInstance().post(event);
             }
 
         }
@@ -1219,7 +1219,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 event.setPositionOffset(positionOffset);
                 event.setPositionOffsetPixels(positionOffsetPixels);
                 event.setScrollX(viewPager.getScrollX());
-                EventBusProxy.getDefault().post(event);
+                MessageEventBusManager.getInstance().post(event);
             }
         }
 

@@ -22,7 +22,7 @@ import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPagerIndicator;
-import org.velreren.speaker.skin.SkinSettings;
+import app.imagefx.VoiceSkinManager;
 
 /**
  * Focus-group row whose pager always gets an indicator. The indicator style is picked at bind time
@@ -75,10 +75,10 @@ public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGro
             // A skin colour is used only when skins are enabled and the current skin gives a
             // non-empty value. Color.parseColor throws IllegalArgumentException on a malformed
             // string.
-            if (SkinSettings.isSkinEnabled()) {
-                if (SkinSettings.currentSkin != null
-                        && !TextUtils.isEmpty(SkinSettings.currentSkin.getFocusIndicatorColor())) {
-                    focusColor = Color.parseColor(SkinSettings.currentSkin.getFocusIndicatorColor());
+            if (VoiceSkinManager.hasSkin()) {
+                if (VoiceSkinManager.currentSkin != null
+                        && !TextUtils.isEmpty(VoiceSkinManager.currentSkin.getFocusIndicatorColor())) {
+                    focusColor = Color.parseColor(VoiceSkinManager.currentSkin.getFocusIndicatorColor());
                 }
             }
             holder.galleryView.initIndicator().setFocusDrawable(

@@ -63,12 +63,12 @@ public final class TipsAutoSwitcherRowModel extends CommonRowModel<TipsAutoSwitc
         }
 
         @Override
-        public void onViewAttachedToWindow(CardEventSubscriber<?> holder) {
+        public void onViewAttachedToWindow(CardEventSubscriber holder) {
             super.onViewAttachedToWindow(holder);
         }
 
         @Override
-        public void onViewDetachedFromWindow(CardEventSubscriber<?> holder) {
+        public void onViewDetachedFromWindow(CardEventSubscriber holder) {
             super.onViewDetachedFromWindow(holder);
         }
     }

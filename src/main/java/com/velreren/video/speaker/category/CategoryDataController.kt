@@ -30,6 +30,10 @@ class CategoryDataController private constructor() {
         val instance: CategoryDataController by lazy {
             Holder.INSTANCE
         }
+
+        /** The Java-style accessor of [instance]. */
+        @JvmStatic
+        fun getInstance(): CategoryDataController = instance
     }
 
     // 服务端数据初始化：加载电影分类，并预取尚未加载的其它分类

@@ -190,11 +190,11 @@ abstract class BaseFragment : Fragment() {
             recycleViewAdapter?.notifyDataSetChanged()
 
             val mOnScrollListener = object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                 }
 
-                override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // GridLayoutManager extends LinearLayoutManager, so this cast holds for the
                     // grid set up in initData.

@@ -28,14 +28,14 @@ class AboutUsActivity : LargeScreenAdapterActivity() {
         super.onResume()
         // The page id is set before collectAppCmds and the page is registered after it; onPause
         // clears the same "CommonPage" name, so all three must match.
-        PingbackCollector.mySetPageId("CommonPage")
+        PingbackCollector.setPageId("CommonPage")
         collectAppCmds()
-        PingbackCollector.myRegisterPage("CommonPage")
+        PingbackCollector.registerPage("CommonPage")
     }
 
     override fun onPause() {
         super.onPause()
-        PingbackCollector.myClearPage("CommonPage")
+        PingbackCollector.clearPage("CommonPage")
     }
 
     override fun onBackPressed() {

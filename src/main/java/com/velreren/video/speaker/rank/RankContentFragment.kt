@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velreren.video.speaker.R
-import com.velreren.video.speaker.R.ViewId
+import com.velreren.video.speaker.R.id as ViewId
 import com.velreren.video.speaker.home.card.VoiceFooterView
 import com.velreren.video.speaker.rank.bean.RankContentData
 import com.velreren.video.speaker.rank.bean.RankTagItem

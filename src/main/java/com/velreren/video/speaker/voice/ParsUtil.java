@@ -9,7 +9,7 @@ import com.velreren.video.speaker.voice.netparsing.INetParsingCallback;
 import com.velreren.video.speaker.voice.netparsing.NetParsRequest;
 
 import org.velreren.speaker.LogUtils;
-import org.velreren.speaker.local.LocalVideoBean;
+import org.velreren.speaker.voice.CurrentPageData;
 import org.velreren.speaker.net.VideoBean;
 
 /**
@@ -29,12 +29,12 @@ public final class ParsUtil {
     }
 
     /**
-     * Copies only aid, tvid and the short title, which becomes the name; all other LocalVideoBean
+     * Copies only aid, tvid and the short title, which becomes the name; all other CurrentPageData
      * fields keep their defaults. Throws on a null bean.
      */
-    public final LocalVideoBean changeVideoBeanToLocal(VideoBean videoBean) {
+    public final CurrentPageData changeVideoBeanToLocal(VideoBean videoBean) {
         Intrinsics.checkParameterIsNotNull(videoBean, "videoBean");
-        LocalVideoBean bean = new LocalVideoBean();
+        CurrentPageData bean = new CurrentPageData();
         bean.setAid(videoBean.getA_id());
         bean.setTvid(videoBean.getTv_id());
         bean.setName(videoBean.getShort_title());

@@ -25,7 +25,7 @@ public class QimoNotifyData extends BaseEventBusMessageEvent<QimoNotifyData> imp
      * keeps whatever value the parent reads back.
      */
     public QimoNotifyData(QimoVideoDesc data) {
-        mMessageInfoAction = "Qimo";
+        mAction = "Qimo";
         DebugLog.d(TAG, "write mMessageInfoAction is: ", "Qimo");
         this.mVideoData = data;
     }
@@ -61,7 +61,7 @@ public class QimoNotifyData extends BaseEventBusMessageEvent<QimoNotifyData> imp
 
     public QimoNotifyData(Parcel in) {
         super(in);
-        DebugLog.d(TAG, "read mMessageInfoAction is: ", mMessageInfoAction);
+        DebugLog.d(TAG, "read mMessageInfoAction is: ", mAction);
         // The QimoVideoDesc class loader lets the receiving process resolve that class when it
         // rebuilds the object.
         mVideoData = in.readParcelable(QimoVideoDesc.class.getClassLoader());

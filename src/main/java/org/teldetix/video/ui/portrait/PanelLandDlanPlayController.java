@@ -226,7 +226,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController
             } else if (v == mChangeDeviceList) {
                 changeDevice();
             } else if (v == mExitText) {
-                PlayerCallbackEvent.send(2, 1009);
+                PlayerCallbackEvent.postIfEnabled(2, 1009);
                 exitDLAN();
             } else if (v == mBack) {
                 doback();

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.velreren.baselib.utils.app.ApkUtils;
 
+import org.velreren.android.card.v3.bizadapter.DanmakuUtil;
+import org.velreren.android.card.v3.bizadapter.FlowUIUtil;
 import org.velreren.android.card.v3.impl.CardSkinImpl;
 import org.velreren.android.card.v3.impl.CollectionUtilImpl;
 import org.velreren.android.card.v3.impl.EmotionUtilImpl;
@@ -12,6 +14,7 @@ import org.velreren.android.card.v3.impl.MessageEventBusManagerImpl;
 import org.velreren.android.card.v3.impl.ShareUtilImpl;
 import org.velreren.android.card.v3.impl.UserUtilImpl;
 import org.velreren.android.card.v3.utils.LocalParamsHelper;
+import org.velreren.android.coreplayer.pridavia.PridaViaManager;
 import org.velreren.basecard.common.config.AbsCardContextConfig;
 import org.velreren.basecard.common.emotion.EmotionUtil;
 import org.velreren.basecard.common.eventbus.MessageEventBusManagerUtil;
@@ -22,6 +25,8 @@ import org.velreren.basecard.common.share.ShareUtil;
 import org.velreren.basecard.common.skin.CardSkinUtil;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.ActionHandler;
+import org.velreren.basecard.common.video.utils.IDanmakuUtil;
+import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 import org.velreren.context.mode.LanguageMode;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.DynamicIconResolver;
@@ -42,6 +47,8 @@ public class CardContextConfig extends AbsCardContextConfig {
     private final ShareUtil mShareUtil = new ShareUtilImpl();
     private final UserUtil mUserUtil = new UserUtilImpl();
     private final CollectionUtil mCollectionUtil = new CollectionUtilImpl();
+    private final IFlowUIUtil mFlowUIUtil = new FlowUIUtil();
+    private final IDanmakuUtil mDanmakuUtil = new DanmakuUtil();
 
     public CardContextConfig(Context context) {
         super(context);
@@ -106,6 +113,21 @@ public class CardContextConfig extends AbsCardContextConfig {
 
     public FlowUI getFlowUI() {
         return null;
+    }
+
+    @Override
+    public IFlowUIUtil getFlowUIUtil() {
+        return mFlowUIUtil;
+    }
+
+    @Override
+    public IDanmakuUtil getDanmaKuUtil() {
+        return mDanmakuUtil;
+    }
+
+    @Override
+    public boolean isSystemCore() {
+        return PridaViaManager.getInstance().isSystemCore();
     }
 
     @Override

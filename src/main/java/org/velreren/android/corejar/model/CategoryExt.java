@@ -40,7 +40,7 @@ public class CategoryExt extends BaseCategory implements Serializable {
     public String hideVipTag;
     public List<String> preset_keys;
     public PresetKeys presetKeys;
-    public List<Object> catTabs;
+    public List<CatTab> catTabs;
 
     private int hintColor;
     public boolean isSubType44;
@@ -171,6 +171,7 @@ public class CategoryExt extends BaseCategory implements Serializable {
         public String id;
         public String name;
         public int isIgnore;
+        public String isDefault;
         public String parentName;
         public SortNode parent;
         public List<SortNode> leafList;

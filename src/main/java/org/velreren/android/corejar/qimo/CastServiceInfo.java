@@ -146,7 +146,7 @@ public class CastServiceInfo {
         if (mQimoService != null) {
             DebugLog.d(TAG, "getConnectedDev qimo service getVideoOfDevices!");
             // A static call, but it is still answered only while a service instance is set.
-            return QimoService.getVideoOfDevices();
+            return QimoService.getCurrentVideo();
         }
         return null;
     }
@@ -189,7 +189,7 @@ public class CastServiceInfo {
         DebugLog.i(TAG, " getAllDeviceListByCategory ", mQimoService == null);
         try {
             if (mQimoService != null) {
-                String data = mQimoService.getDeviceListJsonSerialized(category);
+                String data = mQimoService.getDeviceListJson(category);
                 return new QimoGetDevicesData().parseData(data).getDevicesList();
             }
         } catch (Exception e) {
@@ -200,14 +200,15 @@ public class CastServiceInfo {
 
     public boolean currentDevCanPlaySpeed() {
         if (mQimoService != null) {
-            return mQimoService.currentDeviceCanPlaySpeed();
+            return mQimoService.canChangePlaySpeed();
         }
         return false;
     }
 
     public boolean currentDevCanEarphone() {
         if (mQimoService != null) {
-            return mQimoService.currentDeviceCanEarphone();
+            QimoDevicesDesc device = mQimoService.getConnectedDevice();
+            return device != null && device.canEarphone();
         }
         return false;
     }
@@ -232,7 +233,7 @@ public class CastServiceInfo {
             mCurrentDevice = mQimoService.getConnectedDevice();
             if (mCurrentDevice != null) {
                 DebugLog.d("CastServiceInfo", "isBox  device type = ", mCurrentDevice.type, "");
-                return mQimoService.isBox(mCurrentDevice.type);
+                return mQimoService.isBoxType(mCurrentDevice.type);
             }
         }
         return true;
@@ -243,7 +244,7 @@ public class CastServiceInfo {
             mCurrentDevice = mQimoService.getConnectedDevice();
             if (mCurrentDevice != null) {
                 DebugLog.d("CastServiceInfo", "isOldDevice  Device Type = ", mCurrentDevice.type, "");
-                return mQimoService.isOldDevice(mCurrentDevice.type);
+                return mQimoService.isOldDeviceType(mCurrentDevice.type);
             }
         }
         return false;
@@ -254,7 +255,7 @@ public class CastServiceInfo {
             mCurrentDevice = mQimoService.getConnectedDevice();
             if (mCurrentDevice != null) {
                 DebugLog.d("CastServiceInfo", "isTV  device type = ", mCurrentDevice.type, "");
-                return mQimoService.isTV(mCurrentDevice.type);
+                return mQimoService.isTvType(mCurrentDevice.type);
             }
         }
         return true;
@@ -265,7 +266,7 @@ public class CastServiceInfo {
             mCurrentDevice = mQimoService.getConnectedDevice();
             if (mCurrentDevice != null) {
                 DebugLog.d("CastServiceInfo", "isTVApp device type = ", mCurrentDevice.type, "");
-                return mQimoService.isTVApp(mCurrentDevice.type);
+                return mQimoService.isEarphoneType(mCurrentDevice.type);
             }
         }
         return true;
@@ -276,7 +277,7 @@ public class CastServiceInfo {
             mCurrentDevice = mQimoService.getConnectedDevice();
             if (mCurrentDevice != null) {
                 DebugLog.d("CastServiceInfo", "isNewDevice  Device Type = ", mCurrentDevice.type, "");
-                return mQimoService.isNewDevice(mCurrentDevice.type);
+                return mQimoService.isSyncType(mCurrentDevice.type);
             }
         }
         return false;
@@ -285,14 +286,14 @@ public class CastServiceInfo {
     public void dlnaGetState(IQimoResultListener l) {
         if (mQimoService != null) {
             DebugLog.d("CastServiceInfo", "dlnaGetState!");
-            mQimoService.dlnaGetState(l);
+            mQimoService.getDlnaStatus(l);
         }
     }
 
     public void dlnaSetVolume(int currentvolume, IQimoResultListener l) {
         if (mQimoService != null) {
             DebugLog.d("CastServiceInfo", "dlnaGetState!");
-            mQimoService.dlnaSetVolume(currentvolume, l);
+            mQimoService.dlnaSetSpeed(currentvolume, l);
         }
     }
 

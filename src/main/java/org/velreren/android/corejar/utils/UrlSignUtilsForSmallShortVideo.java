@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.velreren.baselib.security.MD5Algorithm;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -130,7 +131,7 @@ public class UrlSignUtilsForSmallShortVideo {
         for (String key : sortedKey) {
             String value = sortMap.get(key);
             if (!TextUtils.isEmpty(value)) {
-                value = EncoderUtils.decodeURL(value);
+                value = StringUtils.decoding(value);
                 builder.append("&");
                 builder.append(key)
                         .append("=").append(value);

@@ -222,6 +222,19 @@ public class PridaViaInitializer {
     }
 
     /**
+     * Sends the core's log switches again after the debug flag changed. Nothing is sent before
+     * the player state is initialized; initPlayerState sends them then.
+     */
+    public void applyDebugConfig(Context ctx) {
+        if (!PridaViaManager.get().getState().initialized) {
+            return;
+        }
+        JSONObject json = new JSONObject();
+        putBossAndPumaState(json);
+        PumaPlayer.SetMctoPlayerState(json.toString());
+    }
+
+    /**
      * All sections are merged into one JSON and sent in a single SetMctoPlayerState call. In
      * release builds each section swallows its own JSONException, so a failing section only leaves
      * its keys out. Debug builds rethrow it as a RuntimeException.

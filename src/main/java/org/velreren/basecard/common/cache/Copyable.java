@@ -6,4 +6,10 @@ package org.velreren.basecard.common.cache;
 public interface Copyable<V> {
 
     V copyOf();
+
+    /**
+     * The version of the original: a cache replaces its original (and drops the copies made of it)
+     * when a new one with another time stamp is saved.
+     */
+    long getTimeStamp();
 }

@@ -27,4 +27,9 @@ public class LayoutViewCopyable implements Copyable<View> {
         }
         return LayoutInflater.from(activity).inflate(mLayoutId, null, false);
     }
+
+    @Override
+    public long getTimeStamp() {
+        return 0L;
+    }
 }

@@ -21,6 +21,8 @@ import org.velreren.basecard.common.interfaces.service.UserUtil;
 import org.velreren.basecard.common.share.ShareUtil;
 import org.velreren.basecard.common.skin.CardSkinUtil;
 import org.velreren.basecard.common.utils.ActionHandler;
+import org.velreren.basecard.common.video.utils.IDanmakuUtil;
+import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 
 /**
  * The base of the app environments of the card library: it keeps the app context, the action
@@ -148,6 +150,33 @@ public abstract class AbsCardContextConfig implements CardEnvironment {
     @Override
     public UserUtil getUserUtil() {
         return null;
+    }
+
+    @Override
+    public IFlowUIUtil getFlowUIUtil() {
+        return null;
+    }
+
+    @Override
+    public IDanmakuUtil getDanmaKuUtil() {
+        return null;
+    }
+
+    /**
+     * The base knows no player core, so videos count as played on the app's own core.
+     */
+    @Override
+    public boolean isSystemCore() {
+        return false;
+    }
+
+    /**
+     * Card videos show danmaku when the channel is known and the app's feed danmaku is switched on.
+     */
+    @Override
+    public boolean isDanmakuEnable(String cid) {
+        IDanmakuUtil danmakuUtil = getDanmaKuUtil();
+        return cid != null && !cid.isEmpty() && danmakuUtil != null && danmakuUtil.isFeedDanmakuOpen();
     }
 
     @Override

@@ -12,6 +12,8 @@ import org.velreren.basecard.common.interfaces.service.UserUtil;
 import org.velreren.basecard.common.share.ShareUtil;
 import org.velreren.basecard.common.skin.CardSkinUtil;
 import org.velreren.basecard.common.utils.ActionHandler;
+import org.velreren.basecard.common.video.utils.IDanmakuUtil;
+import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 
 /**
  * The app the card library runs in, as CardContext sees it: context, network, user, language,
@@ -46,6 +48,18 @@ public interface CardEnvironment extends CardConfig2 {
     ShareUtil getShareUtil();
 
     UserUtil getUserUtil();
+
+    /** The mobile-data (traffic) helper of the app's video player; null when there is none. */
+    IFlowUIUtil getFlowUIUtil();
+
+    /** The danmaku helper of the app; null when there is none. */
+    IDanmakuUtil getDanmaKuUtil();
+
+    /** Whether videos play on the system media player instead of the app's own player core. */
+    boolean isSystemCore();
+
+    /** Whether card videos of the channel cid show danmaku. */
+    boolean isDanmakuEnable(String cid);
 
     boolean isLogin();
 

@@ -10,6 +10,8 @@ import com.velreren.baselib.utils.device.DeviceUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.velreren.basecard.common.video.utils.IDanmakuUtil;
+import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 import org.velreren.basecard.common.config.CardConfig2;
 import org.velreren.basecard.common.config.CardEnvironment;
 import org.velreren.basecard.common.config.CardFloatUtil;
@@ -122,6 +124,22 @@ public final class CardContext {
 
     public static ShareUtil getShareUtil() {
         return cardEnvironment.getShareUtil();
+    }
+
+    public static IFlowUIUtil getFlowUIUtil() {
+        return cardEnvironment.getFlowUIUtil();
+    }
+
+    public static IDanmakuUtil getDanmaKuUtil() {
+        return cardEnvironment.getDanmaKuUtil();
+    }
+
+    public static boolean isSystemCore() {
+        return cardEnvironment.isSystemCore();
+    }
+
+    public static boolean isDanmakuEnable(String cid) {
+        return cardEnvironment.isDanmakuEnable(cid);
     }
 
     public static String getTheme() {

@@ -70,9 +70,12 @@ public final class CardLog {
         return DebugLog.isDebug();
     }
 
-    public static void log(String message, Object... args) {
+    /**
+     * The tag may be any object (often the caller itself); its string form is the tag.
+     */
+    public static void log(Object tag, Object... args) {
         if (isDebug()) {
-            DebugLog.log(message, args);
+            DebugLog.log(String.valueOf(tag), args);
         }
     }
 

@@ -39,8 +39,9 @@ public final class ConfigUtils {
         return dip2px(dip);
     }
 
-    public static float dipToPx(float dip) {
-        return ScreenUtils.dipToPx(dip);
+    /** dp to whole device px, truncated like {@link ScreenUtils#dipToPx(int)}. */
+    public static int dipToPx(float dip) {
+        return (int) ScreenUtils.dipToPx(dip);
     }
 
     public static int dipToPx(int dip) {

@@ -116,6 +116,21 @@ public class LayoutLoader {
     }
 
     /**
+     * 异步，加载页面给出的各个 layout 版本
+     */
+    @Deprecated
+    public static void loadLayout(List<Version> latestLayouts) {
+        loadLayout("CARD_BASE_NAME", latestLayouts);
+    }
+
+    /**
+     * 异步，加载页面给出的各个 layout 版本
+     */
+    public static void loadLayout(String key, List<Version> latestLayouts) {
+        LayoutFetcher.loadLayout(key, latestLayouts);
+    }
+
+    /**
      * 同步
      */
     @Deprecated

@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.preload;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.velreren.switcher.nul;
+import app.lorlelio.LorleLio;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class BelreNoManager {
      * exception is swallowed. getPolicy then falls back to the default percent policy.
      */
     private PolicyModel getPolicyModel() {
-        String s = nul.aTg().vL(SWITCH_KEY_VIDEO_PRELOAD_CHECK_PARAM);
+        String s = LorleLio.getSwitchReader().getValue(SWITCH_KEY_VIDEO_PRELOAD_CHECK_PARAM);
         DebugLog.d(TAG, "-> PolicyModel json str : " + s);
         PolicyModel model = null;
         try {
@@ -152,7 +152,7 @@ public class BelreNoManager {
 
     public boolean isSwitchOn() {
         // Only the exact string "1" turns the feature on. A null or any other value counts as off.
-        if (!"1".equals(nul.aTg().vL(SWITCH_KEY_VIDEO_PRELOAD_CHECK_ENABLE))) {
+        if (!"1".equals(LorleLio.getSwitchReader().getValue(SWITCH_KEY_VIDEO_PRELOAD_CHECK_ENABLE))) {
             DebugLog.w(TAG, "SWITCH_KEY_VIDEO_PRELOAD_CHECK_ENABLE is off !!!");
             return false;
         }

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.android.pingback.builder.PingbackMaker;
+import pingback.PingbackBuilder;
 import org.velreren.basecard.common.config.CardQosConfig;
 import org.velreren.basecard.common.qos.parse.ParseContext;
 import org.velreren.basecard.v3.data.Page;
@@ -168,7 +168,7 @@ public final class CardQOSPingback {
             DebugLog.e(CARD_QOS_LOG_TAG, point, " ", params);
         }
         //线上打点
-        PingbackMaker.createForUrl(sDeliverUrl, params, false).usePostMethod().send();
+        PingbackBuilder.create(sDeliverUrl, params, false).usePostMethod().send();
     }
 
     private static boolean shouldSend() {

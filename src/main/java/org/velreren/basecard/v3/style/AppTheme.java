@@ -86,7 +86,7 @@ public class AppTheme extends Theme {
 
             com.velreren.qyui.style.StyleSet newStyleSet = getStyleSetV2(cssName);
             if (newStyleSet != null) {
-                latterStyleSet = new StyleSet(newStyleSet);
+                latterStyleSet = new StyleSet(newStyleSet, getVersion());
                 putStyleSet(cssName, latterStyleSet);
             }
         }

@@ -71,6 +71,13 @@ public abstract class Theme implements Versionable<String> {
         return mCssPoolByName.put(cssName, targetStyleSet);
     }
 
+    /**
+     * Stores the set under its own css name; returns the set previously stored under it, if any.
+     */
+    public StyleSet putStyleSet(StyleSet targetStyleSet) {
+        return putStyleSet(targetStyleSet.getCssName(), targetStyleSet);
+    }
+
 
     public void setName(String themeName) {
         this.mThemeName = themeName;

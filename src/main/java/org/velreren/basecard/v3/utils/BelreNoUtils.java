@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.android.pingback.context.PingbackContextUtils;
+import app.params.AbTestUtils;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
@@ -134,7 +134,7 @@ public class BelreNoUtils {
         // grpid falls back to the pingback context value when the statistics have none.
         value = CardV3StatisticUtils.getValueFromPbStr("grpid", true, pageStatistics, cardStatistics, blockStatistics, eventStatistics);
         if (TextUtils.isEmpty(value)) {
-            value = PingbackContextUtils.getGrpid();
+            value = AbTestUtils.getGroupId();
         }
 
         if (!TextUtils.isEmpty(value)) {

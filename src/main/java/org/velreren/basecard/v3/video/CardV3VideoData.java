@@ -164,7 +164,7 @@ public class CardV3VideoData extends CardVideoData<Video> {
     @Override
     public int getDuration() {
         if (data != null) {
-            return data.duration;
+            return StringUtils.toInt(data.duration, 0);
         } else {
             return 0;
         }

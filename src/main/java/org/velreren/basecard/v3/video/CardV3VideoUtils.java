@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.velreren.baselib.utils.StringUtils;
+
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.utils.CardVideoDataUtils;
@@ -65,7 +67,7 @@ public final class CardV3VideoUtils {
             return true;
         }
         // With no is_short flag, any duration below 900 counts as short.
-        if (video.duration < 900) {
+        if (StringUtils.toInt(video.duration, 0) < 900) {
             return true;
         }
         return false;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.velreren.basecard.common.interfaces.ICopyable;
 import org.velreren.basecard.common.widget.textview.CombinedTextView;
 import org.velreren.basecard.v3.data.element.Meta;
 
@@ -16,7 +17,7 @@ import org.velreren.basecard.v3.data.element.Meta;
  * The view of a meta: an icon and a text. It is the card library's combined text view, with the
  * meta it shows and the text settings that blocks make on it.
  */
-public class MetaView extends CombinedTextView implements IconTextView {
+public class MetaView extends CombinedTextView implements IconTextView, ICopyable {
 
     public static final int ICON_LEFT = 0;
     public static final int ICON_TOP = 1;
@@ -42,6 +43,24 @@ public class MetaView extends CombinedTextView implements IconTextView {
     @Override
     public ViewGroup getView() {
         return this;
+    }
+
+    /**
+     * A new, empty view of the same class (the view caches keep one as the original), made with
+     * its constructor that takes a context.
+     */
+    @Override
+    public Object copyOf() {
+        try {
+            return getClass().getConstructor(Context.class).newInstance(getContext());
+        } catch (ReflectiveOperationException e) {
+            return new MetaView(getContext());
+        }
+    }
+
+    @Override
+    public long getTimeStamp() {
+        return 0L;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.velreren.qyui.flexbox.yoga.YogaLayout;
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
 
@@ -36,7 +37,7 @@ public class FlexCardVideoWindowManager extends CardVideoWindowManager implement
     }
     protected void initView() {
         // The node's data points back to this view, and measuring is delegated to YogaLayout.aux.
-        this.mYogaNode = YogaNode.create();
+        this.mYogaNode = YogaNodeFactory.create();
         mYogaNode.setData(this);
         mYogaNode.setMeasureFunction(new YogaLayout.aux());
     }

@@ -34,4 +34,9 @@ public class SPUtil {
     public void setStorageCollectTime(long time) {
         prefs.edit().putLong("storage_collect_time", time).apply();
     }
+
+    /** When the Bluetooth devices were last scanned; 0 before the first scan. */
+    public long getScanBluetoothTime() {
+        return prefs.getLong("scan_bluetooth_time", 0L);
+    }
 }

@@ -81,7 +81,7 @@ public abstract class SoSource implements Parcelable, Serializable, Comparable<S
             state = new InitialState(this, "init state");
         }
         // A restored state must point back at this instance, not at the object it was built from.
-        state.attachSource(this);
+        state.setSource(this);
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class SoSource implements Parcelable, Serializable, Comparable<S
         this.state = soState;
         // Listeners are told only when the level changes. A new state at the same level is stored
         // silently. old must be non-null, which initialize guarantees.
-        if (old.getStateLevel() != this.state.getStateLevel()) {
+        if (old.getLevel() != this.state.getLevel()) {
             notifyListener(this);
         }
     }

@@ -413,7 +413,7 @@ public class HMCategoryFilter implements OnItemClickListener {
         isFolded = true;
         isDocked = false;
 
-        View dividerLine = filterView.getChildAt(filterView.getChildCount() - 1).findViewById(R.ViewId
+        View dividerLine = filterView.getChildAt(filterView.getChildCount() - 1).findViewById(R.id
                 .phone_category_filter_divider_line);
         if (dividerLine != null) {
             dividerLine.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.iqiyi.passportclient.router.PassportRouter;
+import app.browser.RouterUtils;
 import com.velreren.video.speaker.activity.SearchActivityNew;
 import com.velreren.video.speaker.activity.WelcomeActivity;
 import com.velreren.video.speaker.categorylib.util.CardV3IntentUtils;
@@ -148,7 +148,7 @@ public class VoiceServerActions {
                 }
                 // An Activity is passed only when the context is one; otherwise payment receives
                 // null.
-                PassportRouter.openVipPayment((iActionContext == null || iActionContext.getContext() == null || !(iActionContext.getContext() instanceof Activity)) ? null : (Activity) iActionContext.getContext(), vipProduct, autoRenew, fc, fr, "");
+                RouterUtils.openPayCashier((iActionContext == null || iActionContext.getContext() == null || !(iActionContext.getContext() instanceof Activity)) ? null : (Activity) iActionContext.getContext(), vipProduct, autoRenew, fc, fr, "");
             } else {
                 Context context = iActionContext.getContext();
                 // Does nothing outside WelcomeActivity. cid must parse as an integer, since a
@@ -185,11 +185,11 @@ public class VoiceServerActions {
             if (subType == 2) {
                 SearchActivityNew.callStart(iActionContext.getContext(), 0);
             } else if (subType == 3) {
-                PassportRouter.openLogin(iActionContext.getContext(), 0, "2");
+                RouterUtils.openLoginWithType(iActionContext.getContext(), 0);
             } else if (subType == 4) {
                 ToastUtils.showToast(iActionContext.getContext(), "轮播台功能正在升级，敬请期待吧！");
             } else if (subType == 5) {
-                PassportRouter.openAccountPage(iActionContext.getContext());
+                RouterUtils.openPersonalCenter(iActionContext.getContext());
             }
             return true;
         }

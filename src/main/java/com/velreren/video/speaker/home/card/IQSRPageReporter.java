@@ -9,11 +9,15 @@ import org.velreren.speaker.voice.AlbumItem;
 
 public interface IQSRPageReporter {
 
-    void onUserVis(boolean visible);
+    /** The feed page's forms (the home page's fragments call them); a reporter without a feed page ignores them. */
+    default void onUserVis(boolean visible) {
+    }
 
-    void setCurrentPage(HMBaseCardFragment fragment);
+    default void setCurrentPage(HMBaseCardFragment fragment) {
+    }
 
-    void updateUtterances(List<Object> utterances);
+    default void updateUtterances(List<Object> utterances) {
+    }
 
     /** A voice page's forms of setCurrentPage and updateUtterances; a reporter without voice pages ignores them. */
     default void setCurrentPage(VoiceBaseV3PageNew page) {
@@ -29,9 +33,11 @@ public interface IQSRPageReporter {
 
     void setFirstTimeOpen(boolean firstTimeOpen);
 
-    void onPageScroll(int dy);
+    default void onPageScroll(int dy) {
+    }
 
-    void onFirstPageDataShowed();
+    default void onFirstPageDataShowed() {
+    }
 
     void collectMenuData();
 

@@ -108,8 +108,8 @@ public class VipMultipleInterceptTask extends PlayerRequestSafeImpl{
         headParams.put("app_lm", "cn");
         // Only cellphoneModel and verifyContext are encoded before being added. Every other value
         // goes into the query exactly as returned.
-        headParams.put("cellphoneModel", StringUtils2.encodeValue(DeviceUtil2.getMobileModel()));
-        headParams.put("phoneOperator", PlayerDeviceUtils.getPhoneOperator());
+        headParams.put("cellphoneModel", StringUtils2.encodeValue(DeviceUtil2.getModelName()));
+        headParams.put("phoneOperator", PlayerDeviceUtils.getOperatorType());
         headParams.put("play_overload", retryPlayOverload);
         headParams.put("ptid", samePlayerId);
         headParams.put("agentType", VipStatus.getAgentType());
@@ -336,7 +336,7 @@ public class VipMultipleInterceptTask extends PlayerRequestSafeImpl{
             // extraUrl is filled only on base-line phone builds that are not foldable devices, and
             // only when linkType4.type is "32".
             if (ApkInfoUtil.isGphoneBaseLine(QyContext.getAppContext())
-                    && !FoldDeviceUtil.isFoldDevice(QyContext.getAppContext())) {
+                    && !FoldDeviceUtil.isFoldable(QyContext.getAppContext())) {
                 JSONObject link4 = detail.optJSONObject("linkType4");
                 if (link4 != null && "32".equals(link4.optString("type"))) {
                     vipMultipleData.secondButton.extraUrl = link4.optString("url");

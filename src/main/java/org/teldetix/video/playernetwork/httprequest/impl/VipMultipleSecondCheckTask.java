@@ -84,7 +84,7 @@ public class VipMultipleSecondCheckTask extends PlayerRequestSafeImpl{
         headParams.put("version", "1.0");
         headParams.put("lang", LanguageMode.getLang());
         headParams.put("app_lm", "cn");
-        headParams.put("cellphoneModel", StringUtils2.encodeValue(DeviceUtil2.getMobileModel()));
+        headParams.put("cellphoneModel", StringUtils2.encodeValue(DeviceUtil2.getModelName()));
         headParams.put("type", type);
         headParams.put("token", token);
         headParams.put("ptid", samePlayerId);

@@ -39,7 +39,7 @@ public class IfaceAdPingback extends BaseIfaceDataTask {
             buffer.append("&");
             buffer.append("did");
             buffer.append("=");
-            buffer.append(getDID());
+            buffer.append(QyContext.getDid());
             buffer.append("&");
             buffer.append("version");
             buffer.append("=");

@@ -76,14 +76,14 @@ public class IfaceGetCategoryList extends BaseIfaceDataTask<List<CategoryPrefect
 		return list;
 	}
 
-	private List<CategoryExt.Leaf> getLeafList(CategoryExt.Leaf subLeaf, JSONObject object) throws JSONException {
-		List<CategoryExt.Leaf> list = new ArrayList<>();
+	private List<CategoryExt.SortNode> getLeafList(CategoryExt.SortNode subLeaf, JSONObject object) throws JSONException {
+		List<CategoryExt.SortNode> list = new ArrayList<>();
 		if (object.has("leafList")) {
 			JSONArray leafList = object.getJSONArray("leafList");
 			if (leafList != null) {
 				int length = leafList.length();
 				for (int i = 0; i < length; i++) {
-					CategoryExt.Leaf leaf = new CategoryExt.Leaf();
+					CategoryExt.SortNode leaf = new CategoryExt.SortNode();
 					JSONObject obj = JsonUtil.readObj(leafList, i);
 					leaf.id = JsonUtil.readString(obj, "leafId", "");
 					leaf.name = JsonUtil.readString(obj, "leafName", "");
@@ -91,10 +91,10 @@ public class IfaceGetCategoryList extends BaseIfaceDataTask<List<CategoryPrefect
 					// isDefault is compared as the string "1". If several leaves are marked, the
 					// last one becomes selectedLeaf.
 					if (leaf.isDefault.equals("1") && subLeaf != null) {
-						subLeaf.selectedLeaf = leaf;
+						subLeaf.firstLeaf = leaf;
 					}
 					if (subLeaf != null) {
-						leaf.parentSub = subLeaf;
+						leaf.parent = subLeaf;
 					}
 					list.add(leaf);
 				}
@@ -121,14 +121,14 @@ public class IfaceGetCategoryList extends BaseIfaceDataTask<List<CategoryPrefect
 		return list;
 	}
 
-	private List<CategoryExt.Leaf> getSubList(JSONObject object) throws JSONException {
-		List<CategoryExt.Leaf> list = new ArrayList<>();
+	private List<CategoryExt.SortNode> getSubList(JSONObject object) throws JSONException {
+		List<CategoryExt.SortNode> list = new ArrayList<>();
 		if (object.has("subList")) {
 			JSONArray subList = object.getJSONArray("subList");
 			if (subList != null) {
 				int length = subList.length();
 				for (int i = 0; i < length; i++) {
-					CategoryExt.Leaf leaf = new CategoryExt.Leaf();
+					CategoryExt.SortNode leaf = new CategoryExt.SortNode();
 					JSONObject obj = JsonUtil.readObj(subList, i);
 					leaf.id = JsonUtil.readString(obj, "subId", "");
 					leaf.name = JsonUtil.readString(obj, "subName", "");

@@ -37,7 +37,7 @@ public class IfacePushMsgTask extends BaseIfaceDataTask {
 
         StringBuffer sb = new StringBuffer(URLConstants.getIFACE_URI()).append("iface30")
                 .append("?").append("key").append("=").append(AppConstants.param_mkey_phone)
-                .append("&").append("did").append("=").append(getDID())
+                .append("&").append("did").append("=").append(QyContext.getDid())
                 .append("&").append("version").append("=").append(QyContext.getClientVersion(mContext))
                 .append("&").append("id").append("=").append(StringUtils.encoding(QyContext.getIMEI(mContext)))
                 .append("&").append("ua").append("=").append(StringUtils.encoding(DeviceUtil.getMobileModel()))

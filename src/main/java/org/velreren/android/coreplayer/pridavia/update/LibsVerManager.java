@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
@@ -709,7 +710,7 @@ public class LibsVerManager {
         List<LibraryItem> downloadList;
         LibraryVector preUpdatableVector = this.mKernelConfigs.get(UPDATABLE_KERNEL_CONFIG);
         downloadList = new ArrayList<>(8);
-        List<String> uniqueKeys = preUpdatableVector.uniqueKeys;
+        Set<String> uniqueKeys = preUpdatableVector.uniqueKeys;
         for (String str : uniqueKeys) {
             LibraryObjectHolder holder = this.mMergedLibHolders.get(str);
             if (holder != null && !holder.mIsValidate) {

@@ -104,7 +104,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
                 } else {
                     bundle.putBoolean("isNeedRefreshData", true);
                 }
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), true, bundle);
+                mActivity.replaceUIPage(UiId.TRUST_DEVICE.ordinal(), true, bundle);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
                         // between.
                         bundle.putInt("page_action_primary",
                                 "1".equals(RegisterManager.getInstance().getSetMdeviceType()) ? 11 : 14);
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), true, bundle);
+                        mActivity.replaceUIPage(UiId.PRIMARYDEVICE.ordinal(), true, bundle);
                     }
                 }
         );
@@ -198,7 +198,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
                 } else {
                     bundle.putBoolean("isNeedRefreshData", true);
                 }
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
+                mActivity.replaceUIPage(UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
             }
 
             @Override

@@ -189,7 +189,7 @@ public class Image extends Element  implements Parcelable, Serializable {
      */
     public String getUrl() {
         // On Wi-Fi a non-null urlWifi is returned as is, and url is not re-resolved.
-        if (urlWifi != null && NetworkUtils.isWifiNetwork(CardContext.currentNetwork())) {
+        if (urlWifi != null && NetworkUtils.isWIFINetwork(CardContext.currentNetwork())) {
             return urlWifi;
         }
         url = getRealIconUrl(CardContext.getTheme());

@@ -71,7 +71,7 @@ public class GsonParser {
      * document. Here the int is narrowed, so 40000 becomes -25536.
      */
     private static final TypeAdapter<Number> SHORT = new TypeAdapter<Number>() {
-        public Number read(JsonReader reader) throws MalformedJsonException {
+        public Number read(JsonReader reader) throws IOException {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
                 return null;
@@ -101,7 +101,7 @@ public class GsonParser {
      * path.
      */
     private static final TypeAdapter<Number> INTEGER = new TypeAdapter<Number>() {
-        public Number read(JsonReader reader) throws MalformedJsonException {
+        public Number read(JsonReader reader) throws IOException {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
                 return null;
@@ -130,7 +130,7 @@ public class GsonParser {
      * Values outside long range or with a fraction fail nextLong and take the fallback path.
      */
     private static final TypeAdapter<Number> LONG = new TypeAdapter<Number>() {
-        public Number read(JsonReader reader) throws MalformedJsonException {
+        public Number read(JsonReader reader) throws IOException {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
                 return null;
@@ -160,7 +160,7 @@ public class GsonParser {
      * null in release builds.
      */
     private static final TypeAdapter<Number> DOUBLE = new TypeAdapter<Number>() {
-        public Number read(JsonReader reader) throws MalformedJsonException {
+        public Number read(JsonReader reader) throws IOException {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
                 return null;
@@ -189,7 +189,7 @@ public class GsonParser {
      * Narrowed from int, so 300 becomes 44.
      */
     private static final TypeAdapter<Number> BYTE = new TypeAdapter<Number>() {
-        public Number read(JsonReader reader) throws MalformedJsonException {
+        public Number read(JsonReader reader) throws IOException {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
                 return null;
@@ -218,7 +218,7 @@ public class GsonParser {
      * Read as double and narrowed; values past float range become infinity.
      */
     private static final TypeAdapter<Number> FLOAT = new TypeAdapter<Number>() {
-        public Number read(JsonReader reader) throws MalformedJsonException {
+        public Number read(JsonReader reader) throws IOException {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
                 return null;

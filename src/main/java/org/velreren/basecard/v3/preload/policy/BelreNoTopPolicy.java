@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.preload.policy;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.velreren.switcher.LorleLio;
+import app.lorlelio.LorleLio;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -71,7 +71,7 @@ public class BelreNoTopPolicy extends AbsBelreNoPolicy {
     public void init() {
         // Only the switch value "1" turns the policy off; then nothing is fetched and check always
         // returns FAILED.
-        isPolicyOff = "1".equals(LorleLio.getInstance().getValue("page_video_preload_top_policy_off"));
+        isPolicyOff = "1".equals(LorleLio.getSwitchReader().getValue("page_video_preload_top_policy_off"));
         if(isPolicyOff) {
             return;
         }

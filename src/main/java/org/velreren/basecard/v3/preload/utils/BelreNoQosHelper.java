@@ -3,13 +3,13 @@ package org.velreren.basecard.v3.preload.utils;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.switcher.LorleLio;
+import app.lorlelio.LorleLio;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.android.pingback.builder.PingbackMaker;
+import pingback.PingbackBuilder;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.preload.model.QosParamModel;
@@ -27,7 +27,7 @@ public class BelreNoQosHelper {
      */
     public static void collectBelreNoLog(HashMap<String, Object> params) {
         // Logging stays off unless the switch value is exactly "1"; a missing value counts as off.
-        if (!"1".equals(LorleLio.getInstance().getValue("page_video_preload_log"))) {
+        if (!"1".equals(LorleLio.getSwitchReader().getValue("page_video_preload_log"))) {
             DebugLog.w(TAG, "page_video_preload_log switch is close !!!");
             return;
         }
@@ -65,7 +65,7 @@ public class BelreNoQosHelper {
         clickParams.put("extra", !TextUtils.isEmpty(model.times) ? model.times : model.title);
         clickParams.put("loadtype", model.preloadType);
         clickParams.put("strategy", model.strategy);
-        PingbackMaker.create("qos_pgerr", clickParams, delay).setGuaranteed(true).send();
+        PingbackBuilder.create("qos_pgerr", clickParams, delay).setGuaranteed(true).send();
     }
 
     /**

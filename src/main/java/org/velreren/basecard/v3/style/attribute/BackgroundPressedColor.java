@@ -47,6 +47,11 @@ public class BackgroundPressedColor extends AbsStyle<Integer> implements Seriali
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public BackgroundPressedColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Integer parse(String cssValue) {
         return parseColorValue(cssValue);

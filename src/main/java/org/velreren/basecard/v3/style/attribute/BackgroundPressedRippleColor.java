@@ -47,6 +47,11 @@ public class BackgroundPressedRippleColor extends AbsStyle<Integer> implements S
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public BackgroundPressedRippleColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Integer parse(String cssValue) {
         return parseColorValue(cssValue);

@@ -47,6 +47,11 @@ public class BackgroundSelectedColor extends AbsStyle<Integer> implements Serial
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public BackgroundSelectedColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Integer parse(String cssValue) {
         return parseColorValue(cssValue);

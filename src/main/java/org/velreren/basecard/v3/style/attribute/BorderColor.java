@@ -47,6 +47,11 @@ public class BorderColor extends AbsStyle<Integer> implements Serializable {
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public BorderColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Integer parse(String cssValue) {
         return parseColorValue(cssValue);

@@ -49,6 +49,11 @@ public class BorderLine extends AbsStyle<Line> implements Serializable {
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public BorderLine(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Line parse(String cssValue) {
         return Line.parse(cssValue);

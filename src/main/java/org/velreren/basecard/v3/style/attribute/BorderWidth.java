@@ -49,6 +49,11 @@ public class BorderWidth extends AbsStyle<Sizing> implements Serializable {
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public BorderWidth(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Sizing parse(String cssValue) {
         return Sizing.obtain(cssValue);
@@ -57,5 +62,11 @@ public class BorderWidth extends AbsStyle<Sizing> implements Serializable {
     @Override
     public boolean valid() {
         return mAttribute != null && mAttribute != Sizing.UNSUPPORT;
+    }
+
+    @Override
+    protected Sizing fromOrigin(Object value) {
+        return value instanceof com.velreren.qyui.style.unit.StyleSize
+                ? Sizing.obtain((com.velreren.qyui.style.unit.StyleSize) value) : super.fromOrigin(value);
     }
 }

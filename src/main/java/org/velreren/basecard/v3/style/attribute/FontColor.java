@@ -46,4 +46,9 @@ public class FontColor extends Color implements Serializable {
     public FontColor(String cssName, String cssValueText) {
         super(cssName, cssValueText);
     }
+
+    /** The same attribute of a qyui style set. */
+    public FontColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
 }

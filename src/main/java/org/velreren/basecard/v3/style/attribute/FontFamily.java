@@ -47,6 +47,11 @@ public class FontFamily extends AbsStyle<String> implements Serializable {
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public FontFamily(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected String parse(String cssValue) {
         String v = cssValue.trim();

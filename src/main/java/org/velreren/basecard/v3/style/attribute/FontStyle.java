@@ -49,6 +49,11 @@ public class FontStyle extends AbsStyle<Integer> implements Serializable {
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public FontStyle(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Integer parse(String cssValue) {
         String v = cssValue.trim().toLowerCase();

@@ -47,6 +47,11 @@ public class GradientCenterX extends AbsStyle<Float> implements Serializable {
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public GradientCenterX(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Float parse(String cssValue) {
         return parseFraction(cssValue);

@@ -49,6 +49,11 @@ public class ImageScaleType extends AbsStyle<ImageView.ScaleType> implements Ser
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public ImageScaleType(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected ImageView.ScaleType parse(String cssValue) {
         String v = cssValue.trim().toLowerCase().replace("-", "_");

@@ -47,6 +47,11 @@ public class IncludeFontPadding extends AbsStyle<Integer> implements Serializabl
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public IncludeFontPadding(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Integer parse(String cssValue) {
         String v = cssValue.trim().toLowerCase();

@@ -47,6 +47,11 @@ public class PressAlpha extends AbsStyle<Float> implements Serializable {
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public PressAlpha(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Float parse(String cssValue) {
         return parseFraction(cssValue);

@@ -47,6 +47,11 @@ public class PressBorderColor extends AbsStyle<Integer> implements Serializable 
         super(cssName, cssValueText);
     }
 
+    /** The same attribute of a qyui style set. */
+    public PressBorderColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
+
     @Override
     protected Integer parse(String cssValue) {
         return parseColorValue(cssValue);

@@ -46,4 +46,9 @@ public class PressedColor extends Color implements Serializable {
     public PressedColor(String cssName, String cssValueText) {
         super(cssName, cssValueText);
     }
+
+    /** The same attribute of a qyui style set. */
+    public PressedColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
 }

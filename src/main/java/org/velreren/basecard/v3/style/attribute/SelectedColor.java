@@ -46,4 +46,9 @@ public class SelectedColor extends Color implements Serializable {
     public SelectedColor(String cssName, String cssValueText) {
         super(cssName, cssValueText);
     }
+
+    /** The same attribute of a qyui style set. */
+    public SelectedColor(com.velreren.qyui.style.AbsStyle<?> origin) {
+        super(origin);
+    }
 }

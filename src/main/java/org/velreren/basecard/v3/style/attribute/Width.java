@@ -63,4 +63,10 @@ public class Width extends AbsStyle<Sizing> implements Serializable {
     public boolean valid() {
         return mAttribute != null && mAttribute != Sizing.UNSUPPORT;
     }
+
+    @Override
+    protected Sizing fromOrigin(Object value) {
+        return value instanceof com.velreren.qyui.style.unit.StyleSize
+                ? Sizing.obtain((com.velreren.qyui.style.unit.StyleSize) value) : super.fromOrigin(value);
+    }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.parser.gson.GsonParser;
-import org.velreren.basecore.cache.QYBaseDiskLruCache;
+import org.teldetix.video.data.ReflactionDataDiskLruCache;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**
@@ -53,7 +53,7 @@ public class QYCircleVideoHistoryManager {
 
     private File mDiskCacheDir;
 
-    private QYBaseDiskLruCache mQYCircleDiskCache;
+    private ReflactionDataDiskLruCache mQYCircleDiskCache;
 
     private static final GsonParser GSON = GsonParser.getInstance();
 
@@ -112,7 +112,7 @@ public class QYCircleVideoHistoryManager {
         }
 
         try {
-            mQYCircleDiskCache = QYBaseDiskLruCache.open(mDiskCacheDir, PRE_KEY_FOR_CACHE_FILE_COUNT, MAX_DISK_CACHE_SIZE);
+            mQYCircleDiskCache = ReflactionDataDiskLruCache.open(mDiskCacheDir, 1, PRE_KEY_FOR_CACHE_FILE_COUNT, MAX_DISK_CACHE_SIZE);
             return true;
         } catch (IOException e) {
             DebugLog.d(TAG, "open  mDiskCacheDir : ", mDiskCacheDir, "  Exception : ", e);
@@ -167,7 +167,7 @@ public class QYCircleVideoHistoryManager {
         String tmpJsonStr = null;
         try {
             String storedKey = getStoredKey(key);
-            QYBaseDiskLruCache.Snapshot snapshot = mQYCircleDiskCache.get(storedKey);
+            ReflactionDataDiskLruCache.Snapshot snapshot = mQYCircleDiskCache.get(storedKey);
             if (snapshot != null) {
                 tmpJsonStr = readString(snapshot.getInputStream(0));
             }
@@ -213,7 +213,7 @@ public class QYCircleVideoHistoryManager {
         }
 
         // Declared outside the try so a failed write can abort the edit in progress.
-        QYBaseDiskLruCache.Editor editor = null;
+        ReflactionDataDiskLruCache.Editor editor = null;
         try {
             String storedKey = getStoredKey(key);
             editor = mQYCircleDiskCache.edit(storedKey);

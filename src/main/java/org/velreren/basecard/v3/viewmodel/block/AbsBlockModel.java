@@ -49,6 +49,7 @@ import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.element.Mark;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.data.element.Video;
+import org.velreren.basecard.v3.video.CardV3VideoData;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.splitview.SplitViewUtils;
 import org.velreren.basecard.v3.exception.statistics.model.CardExStatsCardModel;
@@ -637,6 +638,17 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             // After clearing, a new registration creates a fresh set.
             mModelListeners = null;
         }
+    }
+
+    /**
+     * The video data of the block; blocks without a video have none.
+     */
+    public CardV3VideoData getVideoData() {
+        return null;
+    }
+
+    public boolean hasVideo() {
+        return false;
     }
 
     public final View createView(ViewGroup viewGroup) {

@@ -11,6 +11,7 @@ import com.velreren.qyui.style.unit.Spacing;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.config.CardFloatUtil;
 import org.velreren.basecard.common.utils.CardLog;
@@ -415,6 +416,21 @@ public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowM
     @Override
     public boolean hasVideo() {
         return mHasVideo;
+    }
+
+    /**
+     * The video data of the first block of the row that has a video.
+     */
+    @Override
+    public CardVideoData getVideoData() {
+        if (mAbsBlockModelList != null) {
+            for (AbsBlockModel blockModel : mAbsBlockModelList) {
+                if (blockModel != null && blockModel.getVideoData() != null) {
+                    return blockModel.getVideoData();
+                }
+            }
+        }
+        return null;
     }
 
     public boolean hasEmptyAdBlock() {

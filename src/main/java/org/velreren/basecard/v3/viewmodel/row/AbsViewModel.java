@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
@@ -175,6 +176,13 @@ public abstract class AbsViewModel<VH extends AbsViewHolder, H extends ICardHelp
     @Override
     public boolean hasVideo() {
         return false;
+    }
+
+    /**
+     * The video data of the model; models without a video have none.
+     */
+    public CardVideoData getVideoData() {
+        return null;
     }
 
     protected int getViewLayoutId() {

@@ -20,7 +20,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.pingback.builder.PingbackMaker;
+import pingback.PingbackBuilder;
 import org.velreren.basecard.common.callback.ResultCallback;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
@@ -212,10 +212,10 @@ public class DiscoveryIPContentRowModel extends CommonRowModel<DiscoveryIPConten
             CardEventBusManager.getInstance().post(clickIpEvent);
 
             // 发送点击pingback带s2
-            PingbackMaker.clickPingback("20", mCard.page.getStatistics().rpage, mCard.getStatistics().block, pageStatistics, null).send();
+            PingbackBuilder.create("20", mCard.page.getStatistics().rpage, mCard.getStatistics().block, pageStatistics, null).send();
 
             //点击没有跳转pingback，手动发送跳转pingback
-            PingbackMaker.jumpPingback("20", mCard.page.getStatistics().rpage, mCard.getStatistics().block, pageStatistics, null).send();
+            PingbackBuilder.create("20", mCard.page.getStatistics().rpage, mCard.getStatistics().block, pageStatistics, null).send();
 
             // Sent after the click event and pingbacks. Holders handle it by copying the first
             // button whose "preText" is empty into the top block's ButtonView.

@@ -12,7 +12,7 @@ import com.velreren.baselib.utils.ui.ColorUtil;
 
 import java.util.List;
 
-import org.velreren.android.pingback.builder.PingbackMaker;
+import pingback.PingbackBuilder;
 import org.velreren.basecard.common.utils.DrawableUtils;
 import org.velreren.basecard.common.utils.ConfigUtils;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
@@ -97,8 +97,8 @@ public class DiscoveryTopBannerRowModel extends FocusGroupWithIndicatorRowModel 
                 // Position indexes mAbsBlockModelList directly, so adapter pages must match that
                 // list one to one.
                 setRefreshBackground(viewHolder.galleryView, position);
-                PingbackMaker.clickPingback("20", "explore", "explore_banner", "slide_banner", null).send();
-                PingbackMaker.statisticsPingback("20", "explore", "explore_banner", "slide_banner", null).send();
+                PingbackBuilder.create("20", "explore", "explore_banner", "slide_banner", null).send();
+                PingbackBuilder.buildSecondaryPingback("20", "explore", "explore_banner", "slide_banner", null).send();
             }
 
             @Override

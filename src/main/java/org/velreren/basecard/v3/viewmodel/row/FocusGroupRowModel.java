@@ -75,7 +75,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.block.BlockParams;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.widget.ViewIndicator;
-import org.velreren.basecore.event.MessageEventBus;
+import org.velreren.basecore.eventbus.MessageEventBusManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.ViewPager;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
@@ -208,7 +208,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             MainPageMessageEvent event = new MainPageMessageEvent();
             event.setAction("EVENT_TYPE_FOCUS_SHADE_LINKAGE_INIT");
             event.setShaderImageList(imageUrlList);
-            MessageEventBus.getInstance().post(event);
+            MessageEventBusManager.getInstance().post(event);
         }
     }
 
@@ -576,7 +576,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 MainPageMessageEvent event = new MainPageMessageEvent();
                 event.setAction("EVENT_TYPE_FOCUS_SHADE_LINKAGE_SELECTED");
                 event.setPosition(this.mViewHolder.galleryView.getCurrentItem());
-                MessageEventBus.getInstance().post(event);
+                MessageEventBusManager.getInstance().post(event);
             }
         }
 
@@ -612,7 +612,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 event.setPositionOffset(positionOffset);
                 event.setPositionOffsetPixels(positionOffsetPixels);
                 event.setScrollX(viewPager.getScrollX());
-                MessageEventBus.getInstance().post(event);
+                MessageEventBusManager.getInstance().post(event);
             }
         }
 

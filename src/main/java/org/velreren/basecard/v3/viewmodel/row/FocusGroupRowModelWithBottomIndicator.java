@@ -29,7 +29,7 @@ import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
-import org.velreren.basecore.eventbus.EventBusManager;
+import org.velreren.basecore.eventbus.MessageEventBusManager;
 
 public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel.ViewHolder> extends FocusGroupRowModel<VH> {
 
@@ -168,7 +168,7 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
                 event.putExtra("KEY_START_COLOR_IS_AD", getIsAd(position) ? "1" : "0");
                 event.putExtra("KEY_END_COLOR_IS_AD", getIsAd(position + 1) ? "1" : "0");
                 event.setFraction(positionOffset);
-                EventBusManager.getInstance().post(event);
+                MessageEventBusManager.getInstance().post(event);
             }
 
             @Override
@@ -195,12 +195,12 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
                 event2.putExtra("KEY_START_COLOR_IS_AD", holder.isAd ? "1" : "0");
                 event2.putExtra("KEY_END_COLOR_IS_AD", holder.isAd ? "1" : "0");
                 event2.setFraction(0);
-                EventBusManager.getInstance().post(event2);
+                MessageEventBusManager.getInstance().post(event2);
 
                 MainPageMessageEvent event = new MainPageMessageEvent();
                 event.setAction("EVENT_TYPE_CHANGE_MASK_ALPHA");
                 event.setSolid(false);
-                EventBusManager.getInstance().post(event);
+                MessageEventBusManager.getInstance().post(event);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
             event.setAction("EVENT_TYPE_CHANGE_MASK_COLOR_WITH_Y_OFFSET");
             event.setId(getCardHolder().getCard().page.pageBase.page_st);
             event.setColor(holder.color);
-            EventBusManager.getInstance().post(event);
+            MessageEventBusManager.getInstance().post(event);
         }
     }
 
@@ -325,7 +325,7 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
                 event.setAction("EVENT_TYPE_CHANGE_MASK_COLOR_WITH_Y_OFFSET");
                 event.setId(FocusGroupRowModelWithBottomIndicator.this.getCardHolder().getCard().page.pageBase.page_st);
                 event.setColor(color);
-                EventBusManager.getInstance().post(event);
+                MessageEventBusManager.getInstance().post(event);
             }
         }
     }

@@ -26,7 +26,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.gallery.tabs.StackTransformer;
 import org.velreren.basecard.v3.viewmodel.row.gallery.tabs.TabGalleryModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
-import org.velreren.basecore.eventbus.EventBusManager;
+import org.velreren.basecore.eventbus.MessageEventBusManager;
 import org.velreren.basecore.widget.ultraviewpager.transformer.ScaleTransformer;
 import org.velreren.card.v3.R;
 
@@ -279,7 +279,7 @@ public final class FocusGroupStackRowModel<VH extends FocusGroupStackRowModel.Fo
         }
 
         showMaskEvent.putExtra("KEY_FOCUS_MASK_URL", url);
-        EventBusManager.getInstance().post(showMaskEvent);
+        MessageEventBusManager.getInstance().post(showMaskEvent);
     }
 
     /**

@@ -43,7 +43,7 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.widget.AutoFoldRelativeLayout;
-import org.velreren.basecore.eventbus.MessageEventBus;
+import org.velreren.basecore.eventbus.MessageEventBusManager;
 import org.velreren.card.v3.R;
 
 /**
@@ -281,7 +281,7 @@ public class FocusGroupWithFoldSwitchRowModel extends
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             holder.itemView.setBackgroundDrawable(gradientDrawable);
         }
-        MessageEventBus.getInstance().post(new VipFocusBigImageMsgEvent().setFocusImageEmpty(true));
+        MessageEventBusManager.getInstance().post(new VipFocusBigImageMsgEvent().setFocusImageEmpty(true));
     }
 
     private boolean hasSignCard() {
@@ -336,7 +336,7 @@ public class FocusGroupWithFoldSwitchRowModel extends
 
             int focusBlockBgColor = com.velreren.baselib.utils.color.ColorUtil.parseColor(block.other.get("blockBgColor"));
             maskView2.setBackgroundColor(focusBlockBgColor);
-            MessageEventBus.getInstance().postSticky(new VipFocusBigImageMsgEvent().setOther(block.other));
+            MessageEventBusManager.getInstance().postSticky(new VipFocusBigImageMsgEvent().setOther(block.other));
         }
     }
 

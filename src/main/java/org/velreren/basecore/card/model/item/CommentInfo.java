@@ -43,6 +43,7 @@ public class CommentInfo extends _ITEM {
         public String profileUrl;
         public String suid;
         public String gender;
+        public boolean subAccount;
     }
 
     public static class counterList implements Serializable {

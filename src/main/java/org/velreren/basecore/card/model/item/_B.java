@@ -48,4 +48,17 @@ public class _B extends _ITEM implements Cloneable {
         return super.clone();
     }
 
+    /** The other info under key as an int: 0 when it is missing or not a number. */
+    public int getIntOtherInfo(String key) {
+        String value = other != null ? other.get(key) : null;
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
 }

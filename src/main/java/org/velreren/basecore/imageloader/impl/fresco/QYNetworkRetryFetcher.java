@@ -23,8 +23,16 @@ public class QYNetworkRetryFetcher extends OkHttpNetworkFetcher
     private OkHttpClient mOkhttpClient;
     private OkHttpClient mSSlOkhttpClient;
 
+    private final CallRouter mCallRouter;
+
     public QYNetworkRetryFetcher(OkHttpClient client, SSLSocketFactory factory) {
-        super(client, client.dispatcher().executorService());
+        this(client, factory, new CallRouter(client));
+    }
+
+    private QYNetworkRetryFetcher(OkHttpClient client, SSLSocketFactory factory, CallRouter router) {
+        super(router, client.dispatcher().executorService());
+        mCallRouter = router;
+        router.fetcher = this;
 
         mFallbackSslSocketFactory = factory;
         mOkhttpClient = client;
@@ -54,18 +62,45 @@ public class QYNetworkRetryFetcher extends OkHttpNetworkFetcher
             final Request request)
     {
         if (callback instanceof QYNetworkFetcherCallback) {
+            mCallRouter.callback.set(callback);
             super.fetchWithRequest(fetchState, callback, request);
         } else {
-            super.fetchWithRequest(fetchState,
-                    new QYNetworkFetcherCallback(
+            QYNetworkFetcherCallback qyCallback = new QYNetworkFetcherCallback(
                             fetchState,
                             callback,
-                            request),
+                            request);
+            mCallRouter.callback.set(qyCallback);
+            super.fetchWithRequest(fetchState,
+                    qyCallback,
                     request);
+        }
+        mCallRouter.callback.remove();
+    }
+
+    /**
+     * Fresco's fetcher asks its call factory for the call of each fetch without the callback; this
+     * factory hands the callback of the fetch running on this thread (set by fetchWithRequest) to
+     * newCall, which picks the client and the request.
+     */
+    private static class CallRouter implements Call.Factory {
+        final OkHttpClient client;
+        final ThreadLocal<NetworkFetcher.Callback> callback = new ThreadLocal<>();
+        QYNetworkRetryFetcher fetcher;
+
+        CallRouter(OkHttpClient client) {
+            this.client = client;
+        }
+
+        @Override
+        public Call newCall(Request request) {
+            NetworkFetcher.Callback cb = callback.get();
+            if (fetcher == null || cb == null) {
+                return client.newCall(request);
+            }
+            return fetcher.newCall(cb, request);
         }
     }
 
-    @Override
     protected Call newCall(NetworkFetcher.Callback callback, final Request request)
     {
         if (callback instanceof QYNetworkFetcherCallback) {
@@ -84,11 +119,11 @@ public class QYNetworkRetryFetcher extends OkHttpNetworkFetcher
                         .addHeader("fallbackToHttp", "true")
                         .build();
 
-                return super.newCall(callback, destRequest);
+                return mOkhttpClient.newCall(destRequest);
             }
         }
 
-        return super.newCall(callback, request);
+        return mOkhttpClient.newCall(request);
     }
 
     private class QYNetworkFetcherCallback implements NetworkFetcher.Callback

@@ -7,13 +7,13 @@ import java.io.Serializable;
  * for, the trial time in minutes and the version of the rules (1 the current one).
  */
 public class AudioAuth implements Serializable {
-    private final String authInfo;
-    private final String uts;
-    private final String vuts;
+    private final int authInfo;
+    private final int[] uts;
+    private final int[] vuts;
     private final int time;
     private final int version;
 
-    public AudioAuth(String authInfo, String uts, String vuts, int time, int version) {
+    public AudioAuth(int authInfo, int[] uts, int[] vuts, int time, int version) {
         this.authInfo = authInfo;
         this.uts = uts;
         this.vuts = vuts;
@@ -21,15 +21,15 @@ public class AudioAuth implements Serializable {
         this.version = version;
     }
 
-    public String getAuthInfo() {
+    public int getAuthInfo() {
         return authInfo;
     }
 
-    public String getUts() {
+    public int[] getUts() {
         return uts;
     }
 
-    public String getVuts() {
+    public int[] getVuts() {
         return vuts;
     }
 

@@ -131,7 +131,7 @@ public final class BitRateInfo implements Serializable {
             }
             // filter4K is called only when at least one 2048 rate exists, and it receives the
             // already filtered list.
-            if (!CollectionUtils.isEmpty(fourKRates)) {
+            if (!CollectionUtils.isCollectionEmpty(fourKRates)) {
                 com.velreren.video.speaker.aop.BitRateInfo.filter4K(filteredRates, fourKRates);
             }
             Log.e("BitRateInfo", "fatal:" + filteredRates);

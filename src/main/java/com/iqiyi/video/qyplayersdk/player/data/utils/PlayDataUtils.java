@@ -18,6 +18,7 @@ import com.velreren.baselib.utils.StringUtils2;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 import app.player.bridge.DownloadAdapterHelper;
 import app.player.bridge.PlayerPolicyBridge;
@@ -81,7 +82,7 @@ public final class PlayDataUtils {
     */
    public static MctoPlayerMovieParams builderMovieParamsForPumaClipPlayer(PlayData playData) {
       MctoPlayerMovieParams params = null;
-      PlayParams request = MovieBuilder.createPlayParams(playData);
+      PlayParams request = MovieBuilder.buildAddressParams(playData);
       if (request != null) {
          params = MovieParamsBuilder.buildMovieParamsDefault(request, true);
       }
@@ -177,7 +178,7 @@ public final class PlayDataUtils {
             String taStar = "";
             // A switch value of 0 enables the extra star-view file, and only downloads flagged
             // with "taNot" have one.
-            if (PlayerPolicyBridge.getIntSwitch("download_play_ta_not") == 0 && downloadObject.kvMap != null && downloadObject.kvMap.get("taNot") != null) {
+            if (PlayerPolicyBridge.getMQiyiAndroidTechIntValue("download_play_ta_not") == 0 && downloadObject.kvMap != null && downloadObject.kvMap.get("taNot") != null) {
                File taStarViewFile = new File(downloadObject.getDownloadPath() + ".astar");
                taStar = IoUtils.readFile(taStarViewFile, (String)null);
             }
@@ -524,7 +525,7 @@ public final class PlayDataUtils {
     */
    private static PlayData update1080PRate(PlayData source) {
       PlayData.Builder builder = (new PlayData.Builder()).copyFrom(source).bitRate(512).hdrType(101).br(300);
-      if (PlayerPolicyBridge.supportHighFrameRate()) {
+      if (PlayerPolicyBridge.isSupportHighFpsPlay()) {
          builder.frameRate(60);
       } else {
          builder.frameRate(25);
@@ -562,7 +563,7 @@ public final class PlayDataUtils {
 
             // Commercial playback clears any HDR type back to -1.
             if (source.getHdrType() != -1) {
-               HashMap<String, String> extraMap = source.getExtraMap();
+               Map<String, Object> extraMap = source.getExtraMap();
                if (extraMap != null && "commercial".equals(extraMap.get("commercial"))) {
                   source = (new PlayData.Builder()).copyFrom(source).hdrType(-1).build();
                }
@@ -601,7 +602,7 @@ public final class PlayDataUtils {
             }
 
             if (result.getHdrType() != -1) {
-               HashMap<String, String> extraMap = source.getExtraMap();
+               Map<String, Object> extraMap = source.getExtraMap();
                if (extraMap != null && "commercial".equals(extraMap.get("commercial"))) {
                   return (new PlayData.Builder()).copyFrom(result).hdrType(-1).build();
                }
@@ -638,7 +639,7 @@ public final class PlayDataUtils {
          // Statistics end up null when the source had none; otherwise the record's category is
          // copied in.
          if (playerStatistics != null) {
-            statistics = (new PlayerStatistics.Builder()).copyFrom(playerStatistics).categoryId(rc.categoryId).build();
+            statistics = (new PlayerStatistics.Builder()).copyFrom(playerStatistics).categoryId(NumberUtils.toInt(rc.categoryId, 0)).build();
          }
 
          int ctype = source.getCtype();

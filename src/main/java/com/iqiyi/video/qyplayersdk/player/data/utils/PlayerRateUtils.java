@@ -138,7 +138,7 @@ public class PlayerRateUtils
      * match.
      */
     public static PlayerRate checkRateHasSomeRate(List<PlayerRate> paramList, int paramInt) {
-        if (!CollectionUtils.isEmpty(paramList)) {
+        if (!CollectionUtils.isCollectionEmpty(paramList)) {
             for (PlayerRate paramList1: paramList) {
                 if (paramList1.getRate() == paramInt) {
                     return paramList1;
@@ -386,7 +386,7 @@ public class PlayerRateUtils
      */
     public static String getDefaultPlayerRateDescription(PlayerRate paramPlayerRate) {
         String byServerDesc = getSwitchedPlayerRateDescription(paramPlayerRate, "full");
-        return TextUtils.isEmpty(byServerDesc) ? CommonParameterHelper.wrapContext(PlayerGlobalStatus.playerGlobalContext).getString(getRateResId(paramPlayerRate.getRate())) : byServerDesc;
+        return TextUtils.isEmpty(byServerDesc) ? CommonParameterHelper.getOriginalContext(PlayerGlobalStatus.playerGlobalContext).getString(getRateResId(paramPlayerRate.getRate())) : byServerDesc;
     }
 
     /**
@@ -523,7 +523,7 @@ public class PlayerRateUtils
             downloadKey = paramString1 + "~" + paramString2;
         }
 
-        Object downObject = DownloadAdapterHelper.getObject("DOWNLOAD", downloadKey);
+        Object downObject = DownloadAdapterHelper.getObjectFromCache("DOWNLOAD", downloadKey);
         if ((downObject instanceof DownloadObject)) {
             return (DownloadObject)downObject;
         } else {
@@ -848,7 +848,7 @@ public class PlayerRateUtils
      * languages, a missing block or entry, or config that fails to parse all give "".
      */
     private static String getSwitchedPlayerRateDescription(PlayerRate paramPlayerRate, String paramString) {
-        String playerRateDescriptionFromServer = PlayerPolicyBridge.getRateDescriptionConfig();
+        String playerRateDescriptionFromServer = PlayerPolicyBridge.getPlayerRateDescription();
         String paramPlayerRate1 = "";
         if (!TextUtils.isEmpty(playerRateDescriptionFromServer)) {
             try {
@@ -955,7 +955,7 @@ public class PlayerRateUtils
      */
     public static PlayerRate getZqyhPlayerRate(List<PlayerRate> paramList) {
         PlayerRate rates = null;
-        if (PlayerPolicyBridge.isHighFpsZqyhEnabled()) {
+        if (PlayerPolicyBridge.isSupportHighFpsPlay()) {
             rates = getHighFpsZqyhPlayerRate(paramList);
         }
 
@@ -1135,7 +1135,7 @@ public class PlayerRateUtils
      * with the zqyh flag set.
      */
     private static boolean isLocalOpenZqyhRate(PlayerRate paramPlayerRate) {
-        if (PlayerPolicyBridge.isLocalOpenZqyhEnabled()) {
+        if (PlayerPolicyBridge.isSupportOpenLocalZqyh()) {
             if (paramPlayerRate == null) {
                 return false;
             } else {
@@ -2064,7 +2064,7 @@ public class PlayerRateUtils
         if (vipBitRates != null && vipBitRates.size() > 0) {
             // The download record is looked up by the player's album and tv ids. When there is
             // none, nothing below matches and the list stays as it is.
-            DownloadObject paramJSONObject1 = DownloadAdapterHelper.getDownloadObject(PlayerInfoUtils.getAlbumId(paramPlayerInfo), PlayerInfoUtils.getTvId(paramPlayerInfo));
+            DownloadObject paramJSONObject1 = DownloadAdapterHelper.retrieveDownloadData(PlayerInfoUtils.getAlbumId(paramPlayerInfo), PlayerInfoUtils.getTvId(paramPlayerInfo));
 
             // index of the downloaded rate in the list, the first entry when it is not there
             int i = 0;
@@ -2215,6 +2215,22 @@ public class PlayerRateUtils
             PlayerLogger.warn("PLAY_SDK_CORE", "{PlayerRateUtils}", "; retrievePlayerRate, rates = ", paramList);
             return null;
         }
+    }
+
+    /**
+     * The entry of the list with the given rate code; like the PlayerRate form, the last match
+     * wins. Null when none matches.
+     */
+    public static PlayerRate retrievePlayerRate(int rate, List<PlayerRate> paramList) {
+        PlayerRate targetRate = null;
+        if (paramList != null) {
+            for (PlayerRate playerRate : paramList) {
+                if (playerRate != null && playerRate.getRate() == rate) {
+                    targetRate = playerRate;
+                }
+            }
+        }
+        return targetRate;
     }
 
     public static PlayerRate retrievePlayerRate(MctoPlayerVideostream paramPridaViaBitRate, List<PlayerRate> paramList) {

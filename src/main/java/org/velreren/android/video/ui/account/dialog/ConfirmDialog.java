@@ -35,6 +35,11 @@ public class ConfirmDialog {
         return showWithTitle(activity, null, TextUtils.isEmpty(msg) ? activity.getString(R.string.psdk_btn_OK) : msg, listener);
     }
 
+    /** A message with one button. */
+    public static AlertDialog show(Activity activity, String msg, String text1, View.OnClickListener listener1) {
+        return build(activity, null, msg, true, text1, listener1, null, null, null, null, null);
+    }
+
     /** A message with two buttons. */
     public static AlertDialog show(Activity activity, String msg, String text1, View.OnClickListener listener1,
                                    String text2, View.OnClickListener listener2) {
@@ -103,15 +108,17 @@ public class ConfirmDialog {
         return build(activity, title, msg, cancelable, okText, ok, cancelText, null, null, null, null);
     }
 
-    /** The password is not safe and must be changed. */
-    public static AlertDialog showInsecure(Activity activity, String title, String msg, String okText, View.OnClickListener ok) {
-        return build(activity, title, msg, false, okText, ok, null, null, null, null, null);
+    /** The password is not safe and must be changed (ok), or the page is left (cancel). */
+    public static AlertDialog showInsecure(Activity activity, String title, String msg, String okText, View.OnClickListener ok,
+                                           String cancelText, View.OnClickListener cancel) {
+        return build(activity, title, msg, false, okText, ok, cancelText, cancel, null, null, null);
     }
 
-    /** The password was wrong: offers to retrieve it, or to try again. */
-    public static AlertDialog showRetrievePasswordDialog(Activity activity, String msg, String retrieveText, View.OnClickListener retrieve,
-                                                         String retryText, View.OnClickListener retry) {
-        return build(activity, null, msg, true, retrieveText, retrieve, retryText, retry, null, null, null);
+    /** The password was wrong: offers to log in another way, to retrieve the password, or to cancel. */
+    public static AlertDialog showRetrievePasswordDialog(Activity activity, String msg, String text1, View.OnClickListener listener1,
+                                                         String text2, View.OnClickListener listener2,
+                                                         String cancelText, View.OnClickListener cancel) {
+        return build(activity, null, msg, true, text1, listener1, text2, listener2, cancelText, cancel, null);
     }
 
     /** A title and two choices. */

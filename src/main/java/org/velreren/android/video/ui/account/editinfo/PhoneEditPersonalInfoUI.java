@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.editinfo;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -768,7 +769,7 @@ public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClic
 			jumpToUnderLoginUI();
 		} else {
 			if (LoginFlow.get().getLoginAction() == 0) {
-				mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+				mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
 			} else {
 				if (flag == 0) {
 					mActivity.setResult(Activity.RESULT_CANCELED);
@@ -786,7 +787,7 @@ public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClic
 			return;
 		}
 		if (LoginFlow.get().getLoginAction() == 0) {
-			mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+			mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
 		} else {
 			mActivity.finish();
 		}
@@ -1006,7 +1007,7 @@ private void requestModifyPersonalInfo(final boolean isModifyNickname) {
 								LoginFlow.get().setFromPassport(true, 2);
 								LoginFlow.get().setThirdpartyLogin(false);
 								LoginFlow.get().setPwdLogin(false);
-								mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+								mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
 							}
 						}, true);
 			}

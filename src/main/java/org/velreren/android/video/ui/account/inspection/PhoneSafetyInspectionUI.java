@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.inspection;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -402,7 +403,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putInt("page_action_vcode", 2);
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putString("psdk_hidden_phoneNum", mSecurePhoneNum);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
     }
 
     private void jumpToChangePhoneNumPage(int pageaction) {
@@ -410,7 +411,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", pageaction);
         bundle.putBoolean("is_bind_phoneNum_equals_mobile_num", isBindPhoneEqualsMobileNum);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     private void jumpToChangePwdPage() {
@@ -421,7 +422,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putString("phoneNumber", mPhoneNum);
         bundle.putString("areaCode", mPhoneAreaCode);
         bundle.putString("psdk_hidden_phoneNum", mSecurePhoneNum);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
     }
 
     private void jumpToEmailCodeVeifyPage() {
@@ -432,14 +433,14 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putString("email", mUserEmail);
         bundle.putInt("page_action_vcode", mPageAction);
         bundle.putBoolean("from_second_inspect", isFromSecondInspect);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_EMAIL_CODE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_EMAIL_CODE.ordinal(), bundle);
     }
 
     private void jumpToPhoneEntrancePage() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", mPageAction);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
     }
 
     /**
@@ -458,7 +459,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putBoolean("from_second_inspect", isFromSecondInspect);
         bundle.putInt("page_action_vcode", getPageAction());
         LoginFlow.get().setThirdpartyLogin(false);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
     }
 
     private void jumpToVerifySmsCodePage() {
@@ -469,7 +470,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putBoolean("from_second_inspect", isFromSecondInspect);
         bundle.putInt("page_action_vcode", getPageAction());
         bundle.putString("psdk_hidden_phoneNum", mSecurePhoneNum);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_SMS_CODE.ordinal(), bundle);
     }
 
     private void loadData() {
@@ -1126,7 +1127,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     public static void startForbidden(A_BaseUIPageActivity mActivity) {
         Bundle bundle = new Bundle();
         bundle.putInt("page_action_vcode", PAGE_ACTION_FORBIDDEN);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     private void switchToNormalVerify() {

@@ -30,6 +30,7 @@ import org.velreren.basecore.imageloader.BitmapUtil;
 import interflow.InterflowSdk;
 import login.LoginSession;
 import net.rentarex.RequestCallback;
+import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
@@ -59,7 +60,7 @@ import ui.helper.PBUIHelper;
 
 import java.lang.ref.WeakReference;
 
-public class InterflowActivity extends PBActivity
+public class InterflowActivity extends AccountBaseActivity
 {
     public static final String PAG_TAG = "InterflowActivity ";
     public static final String KEY_SKIPINTERFLOW = "key_skip_iqiyi_auth";

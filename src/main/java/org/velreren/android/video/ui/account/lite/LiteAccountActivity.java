@@ -50,12 +50,13 @@ import ui.helper.PBUIHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.video.module.event.passport.UserTracker;
 import org.velreren.video.router.annotation.RouterMap;
 
 @RouterMap(registry = {"103_500", "103_501", "103_503", "103_504"}, value = "iqiyi://router/passport/lite")
-public class LiteAccountActivity extends PBActivity {
+public class LiteAccountActivity extends AccountBaseActivity {
     public static final String TAG = "LiteAccountActivity--->";
     private ImageView closeView;
     private String currentFragmentTag;

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.view.View;
 
@@ -85,7 +86,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage
                 RegisterManager.getInstance().setVerifyPhone(4);
                 Bundle outBundle = new Bundle();
                 outBundle.putString("phoneNumber", LoginFlow.get().getMultiAccount() != null ? LoginFlow.get().getMultiAccount().phone : "");
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, outBundle);
+                mActivity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, outBundle);
 
             } else if (msg != null) {
                 ConfirmDialog.show(mActivity, msg, code, getRpage());

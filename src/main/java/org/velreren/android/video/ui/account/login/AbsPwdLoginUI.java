@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -166,7 +167,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                     public void onClick(View v) {
                         PassportPingback.click("CoAttack_tip_chgpwd", "CoAttack_tip");
                         RegisterManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
+                        mActivity.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
                     }
                 },
                 getString(R.string.psdk_phone_my_account_mustchangepsw3),
@@ -195,7 +196,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                 outBundle.putString("areaCode", getAreaCode());
                 outBundle.putString("areaName", getAreaName());
                 outBundle.putString("phoneNumber", getName());
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.REGISTER.ordinal(), true, outBundle);
+                mActivity.replaceUIPage(UiId.REGISTER.ordinal(), true, outBundle);
                 break;
             case "P00117":
                 PassportPingback.show("al_ronpwd");
@@ -224,7 +225,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
 
 
     private void jumpToPhoneEntrancePage() {
-        mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
     }
 
     private void jumpToQrVerifyPage() {
@@ -268,7 +269,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                         if (PsdkUtils.isPhoneLengthValid(getAreaCode(), getName())) {
                             outBundle.putString("phoneNumber", getName());
                         }
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), outBundle);
+                        mActivity.openUIPage(UiId.LOGIN_SMS.ordinal(), outBundle);
                     }
                 },
                 mActivity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
@@ -323,7 +324,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         // Login action 0 moves to the logged-in page. Any other action shows the fingerprint guide
         // dialog instead.
         if (LoginFlow.get().getLoginAction() == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             FingerLoginHelper.showFingerGuideDialog(mActivity);
         }
@@ -356,7 +357,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         // opens.
         LoginFlow.get().setThirdpartyLogin(false);
         LoginFlow.get().setPwdLogin(true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
     }
 
     @Override
@@ -396,12 +397,12 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         PassportHelper.hideSoftkeyboard(mActivity);
         // 新设备扫码验证
         if (LoginFlow.get().isRecommend_qrcode()) {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_QR_CODE.ordinal());
+            mActivity.openUIPage(UiId.VERIFY_QR_CODE.ordinal());
 
         } else {
             Bundle outBundle = new Bundle();
             outBundle.putBoolean("isSetPrimaryDevice", false);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), outBundle);
+            mActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(), outBundle);
         }
     }
 
@@ -412,7 +413,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         }
         PassportPingback.click("psprt_P00803", getRpage());
         PassportHelper.hideSoftkeyboard(mActivity);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal());
+        mActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
     }
 
     @Override
@@ -452,9 +453,9 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
             // An activated email leads to the H5 binding page. Otherwise the native phone binding
             // page opens.
             if (PassportUtil.isEmailActivite()) {
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_H5.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.BIND_PHONE_H5.ordinal(), true, null);
             } else {
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
             }
         } else {
             isSatisfyMultiAccount();

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
         // A missing "actionid" extra counts as 1, so only an explicit 0 goes to the UNDERLOGIN
         // page. Every other value shows the finger guide dialog.
         if (mActivity.getIntent().getIntExtra("actionid", 1) == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             FingerLoginHelper.showFingerGuideDialog(mActivity);
         }
@@ -142,9 +143,9 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
         } else if (id == R.id.tv_chg_login) {
             PassportPingback.click("psprt_other", getRpage());
             if (PassportHelper.isSmsLoginDefault()) {
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), true, null);
             } else {
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
             }
             sendChangeAccoutPingback();
         }
@@ -170,10 +171,10 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
         sendChangeAccoutPingback();
         if (PassportHelper.isSmsLoginDefault()) {
             if (mActivity != null) {
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), true, null);
             }
         } else if (mActivity != null) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
         }
         return true;
     }
@@ -184,19 +185,19 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
         // login that is not a password login.
         LoginFlow.get().setThirdpartyLogin(true);
         LoginFlow.get().setPwdLogin(false);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
     }
 
     @Override
     public void onLoginNewDevice() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSetPrimaryDevice", false);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
     }
 
     @Override
     public void onLoginNewDeviceH5() {
-        mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal());
+        mActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
     }
 
     @Override
@@ -221,11 +222,11 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
         // Origin 3 falls back to the register page on failure. All other origins fall back to the
         // default login page, chosen by the SMS setting.
         if (LoginFlow.get().getMobileLoginOrigin() == 3) {
-            this.mActivity.replaceUIPage(PhoneAccountActivity.UiId.REGISTER.ordinal(), true, null);
+            this.mActivity.replaceUIPage(UiId.REGISTER.ordinal(), true, null);
         } else if (PassportHelper.isSmsLoginDefault()) {
-            this.mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), true, null);
+            this.mActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), true, null);
         } else {
-            this.mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+            this.mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
         }
     }
 

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Animatable;
@@ -335,7 +336,7 @@ public class LoginByQRCodeUI extends AbsMultiAccountUI implements View.OnClickLi
         // A missing extra defaults to 1, so only an explicit actionid of 0 goes to the logged-in
         // page.
         if (mActivity.getIntent().getIntExtra("actionid", 1) == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             FingerLoginHelper.showFingerGuideDialog(mActivity);
         }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -205,7 +206,7 @@ public class LoginByResnsUI extends AccountBaseUIPage {
 
         // Every empty, unparsable, unmatched or unavailable last-login way ends here.
         if (goSmsLogin) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), true, null);
         }
     }
 

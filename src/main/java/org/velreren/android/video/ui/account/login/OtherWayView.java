@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -447,7 +448,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(11, null);
         } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_QR_CODE.ordinal(), null);
+            ((A_BaseUIPageActivity) mActivity).replaceUIPage(UiId.LOGIN_QR_CODE.ordinal(), null);
         }
     }
 
@@ -461,7 +462,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(23, null);
         } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MAIL.ordinal(), null);
+            ((A_BaseUIPageActivity) mActivity).replaceUIPage(UiId.LOGIN_MAIL.ordinal(), null);
         }
     }
 
@@ -473,7 +474,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                     ? 24 : 30, null);
         } else if (activity instanceof A_BaseUIPageActivity) {
             ((A_BaseUIPageActivity) activity).replaceUIPage(("LoginByResmsUI".equals(pageTag)
-                    ? PhoneAccountActivity.UiId.LOGIN_REPWD : PhoneAccountActivity.UiId.LOGIN_PHONE).ordinal(), null);
+                    ? UiId.LOGIN_REPWD : UiId.LOGIN_PHONE).ordinal(), null);
         }
     }
 
@@ -522,7 +523,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(10, null);
         } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), null);
+            ((A_BaseUIPageActivity) activity).replaceUIPage(UiId.LOGIN_SMS.ordinal(), null);
         }
     }
 
@@ -530,7 +531,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(33, null);
         } else if (mActivity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MOBILE.ordinal(), null);
+            ((A_BaseUIPageActivity) mActivity).replaceUIPage(UiId.LOGIN_MOBILE.ordinal(), null);
         }
     }
 
@@ -549,7 +550,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(6, null);
         } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) activity).openUIPage(PhoneAccountActivity.UiId.BAIDU_LOGIN.ordinal());
+            ((A_BaseUIPageActivity) activity).openUIPage(UiId.BAIDU_LOGIN.ordinal());
         }
     }
 
@@ -620,7 +621,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             bundle.putSerializable("BUNDLEKEY", type);
             interflowActivity.jumpToPage(25, bundle);
         } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) activity).openUIPage(PhoneAccountActivity.UiId.SNSLOGIN.ordinal(), type);
+            ((A_BaseUIPageActivity) activity).openUIPage(UiId.SNSLOGIN.ordinal(), type);
         }
     }
 
@@ -729,7 +730,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             if (mActivity instanceof InterflowActivity) {
                 ((InterflowActivity) mActivity).jumpToPage(3, null);
             } else if (mActivity instanceof A_BaseUIPageActivity) {
-                ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                ((A_BaseUIPageActivity) mActivity).replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
             }
         }
     }
@@ -757,7 +758,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(9, bundle);
         } else if (mActivity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
+            ((A_BaseUIPageActivity) mActivity).openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
         }
     }
 
@@ -767,7 +768,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(29, null);
         } else if (mActivity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal(), null);
+            ((A_BaseUIPageActivity) mActivity).openUIPage(UiId.VERIFY_DEVICE_H5.ordinal(), null);
         }
     }
 
@@ -791,7 +792,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(16, null);
         } else if (mActivity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+            ((A_BaseUIPageActivity) mActivity).openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
         }
     }
 
@@ -947,7 +948,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                     ((InterflowActivity) mActivity).jumpToPage(16, mBundle);
                 } else if (mActivity instanceof A_BaseUIPageActivity) {
                     ((A_BaseUIPageActivity) mActivity).replaceUIPage(
-                            PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, mBundle);
+                            UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, mBundle);
                 }
             } else if (mess != null) {
                 // 其他错误    "错误码(错误信息)"

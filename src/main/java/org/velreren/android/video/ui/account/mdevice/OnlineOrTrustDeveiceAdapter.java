@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -411,7 +412,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                     args.putString("phoneNumber", userPhone);
                                     // Opens the phone verification entrance with the user's phone
                                     // number. The delete is not retried from this adapter.
-                                    context.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), args);
+                                    context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), args);
                                 }
                             });
 
@@ -468,7 +469,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                     Bundle args = new Bundle();
                                     String userPhone = PassportUtil.getUserPhone();
                                     args.putString("phoneNumber", userPhone);
-                                    context.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), args);
+                                    context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), args);
                                 }
                             });
 

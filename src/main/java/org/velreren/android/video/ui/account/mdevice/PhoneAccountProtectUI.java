@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -167,7 +168,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     private void openLoginProtectPage() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isNeedRefreshData", false);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.TRUST_DEVICE.ordinal(), bundle);
     }
 
     /**

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class PhoneNumberUI extends A_BaseUIPage {
                         if (MdeviceManager.isOpenEditPhoneAndMDevice()) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isMdeviceChangePhone", true);
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), true, bundle);
+                            mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), true, bundle);
                         } else {
                             mPageAction = 2;  //为了实现禁止移除基本信息效果
                             initView();
@@ -164,7 +165,7 @@ public class PhoneNumberUI extends A_BaseUIPage {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isMdeviceChangePhone", true);
-                    mActivity.openUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+                    mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
                 }
             });
         }
@@ -178,7 +179,7 @@ public class PhoneNumberUI extends A_BaseUIPage {
                 Bundle bundle = new Bundle();
                 bundle.putString("areaCode", PassportUtil.getUserPhoneAreaCode());
                 bundle.putString("phoneNumber", PassportUtil.getUserPhone());
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_PHONE_NUM.ordinal(), bundle);
+                mActivity.openUIPage(UiId.VERIFY_PHONE_NUM.ordinal(), bundle);
             }
         });
         tv_primarydevice_text3.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -220,7 +221,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
                             // Log out before opening the login page so that another account can
                             // sign in on this device.
                             PL.logout();
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+                            mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
                         }
                     });
                     break;
@@ -408,7 +409,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
         bundle.putString("areaCode", areaCode);
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", 6);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     /**
@@ -420,7 +421,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
         bundle.putString("areaCode", areaCode);
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", 11);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     /**
@@ -433,7 +434,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putBoolean("isMdeviceChangePhone", true);
         bundle.putInt("page_action_vcode", 12);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     /**
@@ -571,7 +572,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
         bundle.putString("email", PassportUtil.getUserEmail());
         bundle.putInt("page_action_vcode", 2);
         bundle.putBoolean("isSetPrimaryDeviceToBind", isSetPrimaryDeviceToBind);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     /**
@@ -718,7 +719,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
                 bundle.putBoolean("isNeedRefreshData", true);
                 bundle.putString("areaCode", areaCode);
                 bundle.putString("phoneNumber", phoneNumber);
-                mActivity.openUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), bundle);
+                mActivity.openUIPage(UiId.ACCOUNT_PROTECT.ordinal(), bundle);
             }
 
             @Override
@@ -755,7 +756,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
                 bundle.putString("phoneNumber", phoneNumber);
                 bundle.putString("areaCode", areaCode);
                 bundle.putBoolean("isSetPrimaryDevice", true);
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
+                mActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
             }
 
             @Override
@@ -790,7 +791,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
         bundle.putBoolean("isMdeviceChangePhone", true);
         bundle.putString("areaCode", areaCode);
         bundle.putString("phoneNumber", phoneNumber);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     /**
@@ -820,6 +821,6 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
         bundle.putString("areaCode", info.area_code);
         bundle.putString("phoneNumber", userPhone);
         bundle.putInt("page_action_primary", getMainDeviceAction(info));
-        mActivity.openUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.PRIMARYDEVICE.ordinal(), bundle);
     }
 }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.modifypwd;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
             String token = data != null ? data.getStringExtra("token") : null;
             checkCaptcha(token);
         } else if (requestCode == REQUEST_CODE_MODIFY_PWD) {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+            mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
             PToast.toast(mActivity, R.string.psdk_modify_pwd_apply_fail);
         }
     }
@@ -145,7 +146,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
                 }
                 mActivity.dismissLoadingBar();
                 PassportPingback.click("psprt_timeout", getRpage());
-                mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
 
@@ -155,7 +156,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 PToast.toast(mActivity, R.string.psdk_modify_pwd_apply_success);
             }
 
@@ -166,7 +167,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
                 }
                 mActivity.dismissLoadingBar();
                 PassportPingback.append(getRpage(), code);
-                mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 PToast.toast(mActivity, msg);
             }
         });
@@ -181,7 +182,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
         int from = RegisterManager.getInstance().getModifyPwdCall().from;
         if (PL.isLogin()) {
             if (from == 4) {
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
             } else {
                 this.mActivity.finish();
             }
@@ -189,13 +190,13 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
         }
         switch (from) {
         case 1:
-            this.mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+            this.mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
             break;
         case 3:
-            this.mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MAIL.ordinal(), true, null);
+            this.mActivity.replaceUIPage(UiId.LOGIN_MAIL.ordinal(), true, null);
             break;
         case 2:
-            this.mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_REPWD.ordinal(), true, null);
+            this.mActivity.replaceUIPage(UiId.LOGIN_REPWD.ordinal(), true, null);
             break;
         default:
             this.mActivity.finish();
@@ -231,7 +232,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             PassportPingback.click("psprt_P00159_1/1", getRpage());
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
+                            mActivity.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
                         }
                     });
                 }
@@ -549,6 +550,6 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
         }
         // Passing true means this page is replaced rather than stacked, so the inspect page does
         // not return here on back.
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), true, bundle);
+        mActivity.replaceUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), true, bundle);
     }
 }

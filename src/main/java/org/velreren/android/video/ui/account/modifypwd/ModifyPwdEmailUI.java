@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.modifypwd;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -154,7 +155,7 @@ public class ModifyPwdEmailUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         bundle.putString("email", getEmail());
         bundle.putInt("page_action_vcode", 8);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     private void sendEmail() {
@@ -171,7 +172,7 @@ public class ModifyPwdEmailUI extends AccountBaseUIPage {
                 }
                 mActivity.dismissLoadingBar();
                 RegisterManager.getInstance().setSendSuccessEmail(getEmail());
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_SENT.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.MODIFY_PWD_SENT.ordinal(), true, null);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.modifypwd;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -212,7 +213,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
             mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
             if (PassportUIExtra.get().isOpenEditPwdAndMDevice()) {
                 mActivity.dismissLoadingBar();
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, null);
             } else {
                 mActivity.dismissLoadingBar();
             }
@@ -252,10 +253,10 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
             // A logged-in user with no phone goes to bind one. A missing number or area code opens
             // the phone entry page. Otherwise an SMS code is requested directly.
             if (PL.isLogin() && TextUtils.isEmpty(PassportUtil.getUserPhone())) {
-                mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal());
+                mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal());
             } else if (TextUtils.isEmpty(PassportUtil.getUserPhone())
                     || TextUtils.isEmpty(PassportUtil.getUserPhoneAreaCode())) {
-                mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_PHONE.ordinal());
+                mActivity.openUIPage(UiId.MODIFY_PWD_PHONE.ordinal());
             } else {
                 getVerifyCodeNew();
             }
@@ -269,7 +270,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("KEY_INSPECT_FLAG", true);
                 bundle.putInt("page_action_vcode", 8);
-                mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_EMAIL.ordinal());
+                mActivity.openUIPage(UiId.MODIFY_PWD_EMAIL.ordinal());
             }
         } else if (viewId == R.id.psdk_tv_change_accout) {
             showNormalLayout();
@@ -305,7 +306,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
         bundle.putBoolean("is_from_mobile_verify", true);
         bundle.putString("psdk_hidden_phoneNum", mSecurePhoneNum);
         bundle.putInt("page_action_vcode", getPageAction());
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
     }
 
     private void showTipsDialog(String message) {

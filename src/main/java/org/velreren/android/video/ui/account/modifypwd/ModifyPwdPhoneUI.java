@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.modifypwd;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
         bundle.putString("phoneNumber", getPhoneNumber());
         bundle.putString("areaCode", area_code);
         bundle.putInt("page_action_vcode", getPageAction());
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.modifypwd;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -94,19 +95,19 @@ public class ModifyPwdSentUI extends AccountBaseUIPage{
 			if(from != 4){
 				mActivity.finish();
 			}else{
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
 			}
 		}else{
-			PhoneAccountActivity.UiId id = null;
+			UiId id = null;
 			switch(from){
 			case 1:
-				id= PhoneAccountActivity.UiId.LOGIN_PHONE;
+				id= UiId.LOGIN_PHONE;
 				break;
 			case 3:
-				id= PhoneAccountActivity.UiId.LOGIN_MAIL;
+				id= UiId.LOGIN_MAIL;
 				break;
 			case 2:
-				id= PhoneAccountActivity.UiId.LOGIN_REPWD;
+				id= UiId.LOGIN_REPWD;
 				break;
 			default:
 				mActivity.finish();

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.register;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                                 bundle.putBoolean("KEY_INSPECT_FLAG", isInspectFlow);
                                 bundle.putInt("page_action_vcode", getRealPageAction());
                                 LoginFlow.get().setThirdpartyLogin(false);
-                                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+                                mActivity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
                                 PassportPingback.click("psprt_P00174_2/2", getRpage());
                             }
                         });
@@ -122,9 +123,9 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             // The "PhoneVerifyPhoneNum" page moves on to a different code-entry page from every
             // other caller.
             if ("PhoneVerifyPhoneNum".equals(getPageTag())) {
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE2.ordinal(), bundle);
+                mActivity.openUIPage(UiId.VERIFY_SMS_CODE2.ordinal(), bundle);
             } else {
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE.ordinal(), bundle);
+                mActivity.openUIPage(UiId.VERIFY_SMS_CODE.ordinal(), bundle);
             }
         }
 

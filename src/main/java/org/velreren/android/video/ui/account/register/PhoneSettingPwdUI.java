@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.register;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -394,7 +395,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
         if(isBaseLine && PassportSpUtils.isEditUserInfoAfterRegister()) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isBaseLine", isBaseLine);
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal(), true, bundle);
+            mActivity.replaceUIPage(UiId.EDIT_PERSONAL_INFO.ordinal(), true, bundle);
         } else {
             jumpUnderLoginOrFinish();
         }
@@ -404,7 +405,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
         int login_action = LoginFlow.get().getLoginAction();
         // Login action 0 moves on to the logged-in page; any other action closes the activity.
         if(login_action == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         }else {
             mActivity.finish();
         }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.sns;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +173,7 @@ public class BaiduLoginUI extends AbsMultiAccountUI {
             // after login is required. Otherwise the page is left and the multi-account check
             // runs.
             if (PassportUtil.getVerificationState() != 1 && PassportHelper.isNeedToBindPhoneAfterLogin()) {
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
             } else {
                 mActivity.sendBackKey();
                 isSatisfyMultiAccount();
@@ -202,7 +203,7 @@ public class BaiduLoginUI extends AbsMultiAccountUI {
             // than a password login.
             LoginFlow.get().setThirdpartyLogin(true);
             LoginFlow.get().setPwdLogin(false);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+            mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
         }
 
         @Override
@@ -230,13 +231,13 @@ public class BaiduLoginUI extends AbsMultiAccountUI {
             Bundle args = new Bundle();
             // Opens device verification without making this the primary device.
             args.putBoolean("isSetPrimaryDevice", false);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), args);
+            mActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(), args);
         }
 
         @Override
         public void onNewDeviceH5() {
             mActivity.dismissLoadingBar();
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal());
+            mActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
         }
 
         @Override

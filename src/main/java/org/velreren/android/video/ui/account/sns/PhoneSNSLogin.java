@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.sns;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
             // If the phone login page cannot be opened, the error is only logged and the toast
             // above is the only feedback left.
             try {
-                mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal());
+                mActivity.openUIPage(UiId.LOGIN_PHONE.ordinal());
             } catch (Exception e) {
                 PassportLog.d(TAG, "openUIPage:%s", e.getMessage());
             }
@@ -74,13 +75,13 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
             mActivity.dismissLoadingBar();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isSetPrimaryDevice", false);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
+            mActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
         }
 
         @Override
         public void onNewDeviceH5() {
             mActivity.dismissLoadingBar();
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal());
+            mActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
         }
 
         @Override
@@ -92,7 +93,7 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
             // party, not a password.
             LoginFlow.get().setThirdpartyLogin(true);
             LoginFlow.get().setPwdLogin(false);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+            mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
         }
 
         @Override
@@ -134,7 +135,7 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
             // The bind phone page replaces this page only when the verification state is not 1 and
             // binding is required; otherwise the multi-account check decides what follows.
             if (PassportUtil.getVerificationState() != 1 && PassportHelper.isNeedToBindPhoneAfterLogin()) {// 需要绑定手机号
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
             } else {
                 isSatisfyMultiAccount();
             }

@@ -196,6 +196,42 @@ public class PassportHelper extends PBUIHelper {
         return hasFacebook;
     }
 
+    /** Set by the passport module once the carrier's phone-number prefetch has ended. */
+    private static volatile boolean sMobilePrefechSuccess;
+
+    public static boolean isMobilePrefechSuccess() {
+        return sMobilePrefechSuccess;
+    }
+
+    public static void setMobilePrefechSuccess(boolean success) {
+        sMobilePrefechSuccess = success;
+    }
+
+    /**
+     * The name of a third-party login, by the login_type that doSNSLogin and the third-party
+     * logins give: 2 Weibo, 4 QQ, 5 Alipay, 22 Huawei, 28 Facebook, 30 Xiaomi, 32 Google.
+     */
+    public static int getNameByLoginType(int loginType) {
+        switch (loginType) {
+            case 2:
+                return R.string.psdk_sns_title_weibo;
+            case 4:
+                return R.string.psdk_sns_title_qq;
+            case 5:
+                return R.string.psdk_sns_title_alipay;
+            case 22:
+                return R.string.psdk_sns_title_huawei;
+            case 28:
+                return R.string.psdk_sns_title_facebook;
+            case 30:
+                return R.string.psdk_sns_title_xiaomi;
+            case 32:
+                return R.string.psdk_sns_title_google;
+            default:
+                return R.string.psdk_sns_title_other;
+        }
+    }
+
     public static boolean isMobileSdkEnable(Context context) {
         return false;
     }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.util;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class XiaomiHandler extends Handler implements IMultiAccountContract.IVie
                                                 if (mActivity instanceof InterflowActivity) {
                                                     iActivity.jumpToPage(3, null);
                                                 } else {
-                                                    bActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER
+                                                    bActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER
                                                             .ordinal(), true, null);
                                                 }
                                             } else {
@@ -168,7 +169,7 @@ public class XiaomiHandler extends Handler implements IMultiAccountContract.IVie
                                             if (mActivity instanceof InterflowActivity) {
                                                 iActivity.jumpToPage(9, bundle);
                                             } else {
-                                                bActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(),
+                                                bActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(),
                                                         bundle);
                                             }
                                         }
@@ -181,7 +182,7 @@ public class XiaomiHandler extends Handler implements IMultiAccountContract.IVie
                                             if (mActivity instanceof InterflowActivity) {
                                                 iActivity.jumpToPage(29, bundle);
                                             } else {
-                                                bActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal
+                                                bActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal
                                                         (), bundle);
                                             }
                                         }
@@ -196,7 +197,7 @@ public class XiaomiHandler extends Handler implements IMultiAccountContract.IVie
                                             if (mActivity instanceof InterflowActivity) {
                                                 iActivity.jumpToPage(16, null);
                                             } else {
-                                                bActivity.openUIPage(PhoneAccountActivity.UiId
+                                                bActivity.openUIPage(UiId
                                                         .VERIFICATION_PHONE_ENTRANCE.ordinal());
                                             }
                                         }
@@ -261,7 +262,7 @@ public class XiaomiHandler extends Handler implements IMultiAccountContract.IVie
             if (activityRef.get() instanceof InterflowActivity) {
                 ((InterflowActivity) activityRef.get()).jumpToPage(0, null);
             } else {
-                ((A_BaseUIPageActivity) activityRef.get()).openUIPage(PhoneAccountActivity.UiId
+                ((A_BaseUIPageActivity) activityRef.get()).openUIPage(UiId
                         .UNDERLOGIN.ordinal());
             }
         } else {
@@ -309,7 +310,7 @@ public class XiaomiHandler extends Handler implements IMultiAccountContract.IVie
             if (activity instanceof InterflowActivity) {
                 ((InterflowActivity) activity).jumpToPage(16, bundle);
             } else {
-                ((A_BaseUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId
+                ((A_BaseUIPageActivity) activity).replaceUIPage(UiId
                         .VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
             }
         } else if (msg != null) {

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -171,7 +172,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements ISmsCod
         // 2 is the action the verifySmsCode branch for binding a phone checks.
         bundle.putInt("page_action_vcode", 2);
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
     }
 
     private void jumpToChangePhoneNumPage() {
@@ -179,7 +180,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements ISmsCod
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         // 7 is the action the verifySmsCode branch for changing a phone checks.
         bundle.putInt("page_action_vcode", 7);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     private void jumpToModifyPwdPage() {
@@ -189,7 +190,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements ISmsCod
         bundle.putInt("page_action_vcode", mPageAction);
         bundle.putString("phoneNumber", mPhoneNum);
         bundle.putString("areaCode", mPhoneArea);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
+        mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
     }
 
     private void setSoftInputMode() {

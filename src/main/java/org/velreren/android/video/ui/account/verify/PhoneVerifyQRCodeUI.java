@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -92,7 +93,7 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements View.OnClick
         // link views.
         if (v.getId() == R.id.tv_qrverify_smslogin) {
             Bundle bundle = null;
-            PhoneAccountActivity.UiId key;
+            UiId key;
             // In security mode the phone data is passed on to SMS login. Otherwise the device
             // verification page opens with isSetPrimaryDevice false.
             if (security) {
@@ -100,12 +101,12 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements View.OnClick
                 bundle.putString("areaCode", areaCode);
                 bundle.putString("areaName", areaName);
                 bundle.putString("phoneNumber", phoneNumber);
-                key = PhoneAccountActivity.UiId.LOGIN_SMS;
+                key = UiId.LOGIN_SMS;
             } else {
                 PassportPingback.click("psprt_go2sl", getRpage());
                 bundle = new Bundle();
                 bundle.putBoolean("isSetPrimaryDevice", false);
-                key = PhoneAccountActivity.UiId.VERIFY_DEVICE;
+                key = UiId.VERIFY_DEVICE;
             }
             // The target page is chosen by enum ordinal, so it depends on the declaration order of
             // UiId.

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,7 +167,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                             bundle.putBoolean("KEY_INSPECT_FLAG", isInspectFlow);
                             LoginFlow logFlow = LoginFlow.get();
                             logFlow.setThirdpartyLogin(false);
-                            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+                            mActivity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
                             PassportPingback.click("psprt_P00174_2/2", getRpage());
                         }
                     }
@@ -290,7 +291,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                                 bundle.putInt("page_action_vcode", mPageActionVcode);
                                 LoginFlow logFlow = LoginFlow.get();
                                 logFlow.setThirdpartyLogin(false);
-                                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(),
+                                mActivity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(),
                                         bundle);
                                 PassportPingback.click("psprt_P00174_2/2", getRpage());
                             }
@@ -651,9 +652,9 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isNeedRefreshData", true);
                         if (isLoginProtect) {
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), true, bundle);
+                            mActivity.replaceUIPage(UiId.TRUST_DEVICE.ordinal(), true, bundle);
                         } else {
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
+                            mActivity.replaceUIPage(UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
                         }
                     }
                 }
@@ -845,7 +846,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                 } else {
                     bundle.putInt("page_action_vcode", 2);
                 }
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, bundle);
+                mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, bundle);
             }
 
             @Override
@@ -984,11 +985,11 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                     bundle.putInt("page_action_vcode", mPageActionVcode);
                     bundle.putString("phoneNumber", phoneNumber);
                     bundle.putString("areaCode", areaCode);
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
+                    mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
                 } else {
                     LoginFlow logFlow = LoginFlow.get();
                     logFlow.setToPwdApply(false);
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, null);
+                    mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, null);
                 }
                 break;
 
@@ -1002,7 +1003,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                 bundle.putBoolean("KEY_INSPECT_FLAG", isInspectFlow);
                 bundle.putBoolean("isMdeviceChangePhone", false);
                 bundle.putString("psdk_hidden_phoneNum", mSecurePhone);
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+                mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
                 break;
             default:
                 requestBindPhoneTask(false);
@@ -1136,9 +1137,9 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
         // UNDERLOGIN, and anything else finishes the activity.
         if (LoginFlow.get().isFromPassport() == 2) {
             // 从编辑列表来完成手机绑定
-            mActivity.openUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal());
+            mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal());
         } else if (LoginFlow.get().getLoginAction() == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             mActivity.finish();
         }
@@ -1311,14 +1312,14 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
         Bundle bundle = new Bundle();
         bundle.putInt("page_action_vcode", 2);
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
     }
 
     private void jumpToChangePhoneNumPage() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", 7);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     /**
@@ -1397,7 +1398,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
             checkCaptcha(captchaToken);
         } else if (requestCode == REQUEST_CODE_REPLACE_PHONE_NUM) {
 
-            mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+            mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
             PToast.toast(mActivity, R.string.psdk_account_changephone_setfail);
         } else if (requestCode == REQUEST_CODE_TO_SLIDE_VERIFICTION && resultCode == Activity.RESULT_OK) {
             // Same start sequence as getVerifyCodeRetry: loading bar, handler message 1, then the
@@ -1601,7 +1602,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 PToast.toast(mActivity, R.string.psdk_account_changephone_setsuccuss);
 
             }
@@ -1613,7 +1614,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                 }
                 mActivity.dismissLoadingBar();
                 PassportPingback.click("psprt_timeout", getRpage());
-                mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
 
@@ -1627,7 +1628,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                 mActivity.dismissLoadingBar();
                 PassportPingback.append(getRpage(), errCode);
 
-                mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 PToast.toast(mActivity, errMsg);
             }
 

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -586,7 +587,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         bundle.putInt("page_action_vcode", page_action_upsms);
         bundle.putString("phoneNumber", mPhoneNumber);
         bundle.putString("areaCode", mAreaCode);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
+        mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
     }
 
     /**
@@ -597,7 +598,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         bundle.putInt("page_action_vcode",
                 2);
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.
                 ordinal(), bundle);
     }
 
@@ -609,7 +610,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode",
                 7);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     public void onSendMessageSuccess() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.velreren.qyui.flexbox.yoga.YogaLayout;
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
 
@@ -28,7 +29,7 @@ class BaseFlexComponent implements YogaNodeProvider {
     }
 
     protected void init(Context context, AttributeSet attrs) {
-        mYogaNode = YogaNode.create();
+        mYogaNode = YogaNodeFactory.create();
         // Links the node back to its owner before the measure function is attached.
         mYogaNode.setData(this);
         mYogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());

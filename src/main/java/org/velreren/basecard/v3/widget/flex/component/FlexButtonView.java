@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.velreren.qyui.flexbox.yoga.YogaLayout;
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
 
@@ -46,7 +47,7 @@ public class FlexButtonView extends ButtonView implements YogaNodeProvider {
     protected void initView(Context context, AttributeSet attrs) {
         // ButtonView's own setup finishes before the node exists, so none of it can see this node.
         super.initView(context, attrs);
-        mYogaNode = YogaNode.create();
+        mYogaNode = YogaNodeFactory.create();
         mYogaNode.setData(this);
         mYogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.velreren.qyui.flexbox.yoga.YogaLayout;
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
 
@@ -36,7 +37,7 @@ public class FlexGLImageView extends GLImageView implements YogaNodeProvider {
     }
 
     protected void initView(Context context, AttributeSet attrs) {
-        mYogaNode = YogaNode.create();
+        mYogaNode = YogaNodeFactory.create();
         mYogaNode.setData(this);
         mYogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.facebook.yoga.YogaUnit;
 import com.velreren.qyui.flexbox.yoga.YogaLayout;
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
@@ -54,7 +55,7 @@ public class FlexImageView extends AutoResizeImageView implements YogaNodeProvid
     }
 
     protected void initView(Context context, AttributeSet attrs) {
-        mYogaNode = YogaNode.create();
+        mYogaNode = YogaNodeFactory.create();
         mYogaNode.setData(this);
         mYogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.velreren.qyui.flexbox.yoga.YogaLayout;
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
 
@@ -58,7 +59,7 @@ public class FlexMarkImageView extends RelativeLayout implements YogaNodeProvide
         mFlexImageView = new FlexImageView(context);
         mFlexImageView.setId(ViewIdGenerator.generateViewId());
 
-        mYogaNode = YogaNode.create();
+        mYogaNode = YogaNodeFactory.create();
         // Data points at the container, not the image, although both hold this node.
         mYogaNode.setData(this);
         mYogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.velreren.qyui.flexbox.yoga.YogaLayout;
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
 
@@ -47,7 +48,7 @@ public class FlexMetaView extends MetaView implements YogaNodeProvider {
     protected void initView(Context context, AttributeSet attrs) {
         // MetaView's own setup finishes before the node exists, so none of it can see this node.
         super.initView(context, attrs);
-        mYogaNode = YogaNode.create();
+        mYogaNode = YogaNodeFactory.create();
         mYogaNode.setData(this);
         mYogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());
     }

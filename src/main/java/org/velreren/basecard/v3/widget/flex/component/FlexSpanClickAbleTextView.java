@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.yoga.YogaNode;
+import com.facebook.yoga.YogaNodeFactory;
 import com.velreren.qyui.flexbox.yoga.YogaLayout;
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider;
 import com.velreren.qyui.view.QyUiTextView;
@@ -42,7 +43,7 @@ public class FlexSpanClickAbleTextView extends QyUiTextView implements YogaNodeP
     }
 
     protected void initView(Context context, AttributeSet attrs) {
-        mYogaNode = YogaNode.create();
+        mYogaNode = YogaNodeFactory.create();
         mYogaNode.setData(this);
         mYogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());
     }

@@ -31,15 +31,15 @@ public class PlayRecordTask extends BaseTask {
                 case ADD:
                     // ADD and DELETE with no records do nothing.
                     if (records != null && records.size() > 0)
-                        LocalSourceHolder.getInstance().add(records);
+                        LocalSourceHolder.getInstance().saveOrUpdateRecords(records);
                     break;
                 case DELETE:
                     if (records != null && records.size() > 0)
-                        LocalSourceHolder.getInstance().delete(records);
+                        LocalSourceHolder.getInstance().deleteRecords(records);
                     break;
                 case QUERY:
                     // Only QUERY sets result.
-                    result = LocalSourceHolder.getInstance().query();
+                    result = LocalSourceHolder.getInstance().loadRecords();
                     break;
                 default:
             }

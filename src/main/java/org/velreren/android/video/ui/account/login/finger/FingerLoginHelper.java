@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login.finger;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -542,7 +543,7 @@ public class FingerLoginHelper
 			bundle.putInt("KEY_FINGER_FROM", 30002);
 			if (activity instanceof PhoneAccountActivity)
 			{
-				((PhoneAccountActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_RESMS.ordinal(), true, bundle);
+				((PhoneAccountActivity) activity).replaceUIPage(UiId.LOGIN_RESMS.ordinal(), true, bundle);
 			} else if (activity instanceof LiteAccountActivity)
 			{
 				LiteReSmsLoginUI.show(activity, bundle);

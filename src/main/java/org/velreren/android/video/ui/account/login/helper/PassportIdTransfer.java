@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login.helper;
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
 /**
@@ -26,7 +27,7 @@ public class PassportIdTransfer {
             case PASSPORT_AUTH_REAL_NAME:
                 // The result is an enum ordinal, so reordering PhoneAccountActivity.UiId changes
                 // the returned id.
-                return PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal();
+                return UiId.VERIFICATION_PHONE_ENTRANCE.ordinal();
             default:
                 return 0;
 
