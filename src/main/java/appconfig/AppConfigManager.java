@@ -2,6 +2,8 @@ package appconfig;
 
 import android.content.Context;
 
+import com.iqiyi.video.qyplayersdk.util.CommonParamGenerator;
+
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.QyContextUtils;
 
@@ -119,6 +121,11 @@ public class AppConfigManager {
 
     public SourceConfig getSourceConfig() {
         return sourceConfig;
+    }
+
+    /** The core params of play requests: which player core is loaded ("" for none). */
+    public String getCoreParams(Context context) {
+        return new CommonParamGenerator(null).getCoreParams();
     }
 
     /** Where play requests come from: the app's platform code. */

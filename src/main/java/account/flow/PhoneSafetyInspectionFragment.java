@@ -895,10 +895,10 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
      * onFinish reads LoginManager's stored result, which marks the flow as a second pass.
      */
     private void verifyAndOpenApply(boolean autoSend) {
-        AccountPhoneFlow.verifyMainDevice(activity, maskedPhone,
+        AccountPhoneFlow.startDeviceBindWithCallback(activity, maskedPhone,
                 getPageAction(), phoneNumber, areaCode, email, autoSend, getRpage(), new InspectionCallbacks() {
                     @Override
-                    public void onFinish() {
+                    public void onVerifyRequired() {
                         dispatchCallbackStatus();
                     }
                 });
@@ -1103,7 +1103,7 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
             }
             activity.dismissLoadingBar();
             PingbackLogger.sendResult(getRpage(), false, code);
-            PassportDialogs.handleError(activity, message, code, getRpage());
+            PassportDialogs.showErrorDialog(activity, message, code, getRpage());
         }
 
         @Override
@@ -1154,7 +1154,7 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
             }
             activity.dismissLoadingBar();
             PingbackLogger.sendResult(getRpage(), false, code);
-            PassportDialogs.handleError(activity, message, code, getRpage());
+            PassportDialogs.showErrorDialog(activity, message, code, getRpage());
         }
 
         @Override

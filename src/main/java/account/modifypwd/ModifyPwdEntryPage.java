@@ -25,6 +25,7 @@ import ui.dialog.DialogHelper;
 import ui.helper.PBUIHelper;
 
 import com.iqiyi.passportsdk.PassportUserHelper;
+import com.iqiyi.passportsdk.PassportUtil;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
@@ -275,7 +276,7 @@ public class ModifyPwdEntryPage extends BasePhoneFragment implements View.OnClic
         } else if (id == R.id.tv_submit2) {
             PingbackLogger.log("psprt_go2mil", getRpage());
             // Show tips dialog - for users haven't bind email
-            if (PassportSdk.isLoggedIn() && !PassportUserHelper.isEmailBound()) {
+            if (PassportSdk.isLoggedIn() && !PassportUtil.isEmailActivite()) {
                 PassportDialogs.showErrorDialog(activity, getString(R.string.psdk_modify_pwd_entrance_noemail), null, "");
                 return;
             }
@@ -344,7 +345,7 @@ public class ModifyPwdEntryPage extends BasePhoneFragment implements View.OnClic
         rootView = view;
         loginFlow = new LoginFlow();
         bindViews();
-        dismissLoading2();
+        dismissLoading();
         // Runs after bindViews because its callbacks update the bound views.
         loadVerifyToken();
     }

@@ -126,6 +126,6 @@ public class ModifyPwdPhonePage extends BasePhoneFragment {
         initView();
         initRegion();
         PBUIHelper.showSoftKeyboard(phoneInput, activity);
-        dismissLoading2();
+        dismissLoading();
     }
 }

@@ -209,7 +209,7 @@ public class ModifyPwdSentPage extends BaseAccountPage {
         bindViews();
         // The mail was just sent, so the countdown starts on entry.
         startResendTimer();
-        dismissLoading2();
+        dismissLoading();
     }
 
     /**

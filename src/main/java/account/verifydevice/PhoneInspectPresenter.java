@@ -347,7 +347,7 @@ public class PhoneInspectPresenter implements ActivityResultHandler, View.OnClic
                 } else
                 {
                     activity.dismissLoadingBar();
-                    ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showResToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
 

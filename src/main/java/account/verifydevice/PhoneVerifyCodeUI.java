@@ -120,7 +120,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
         }
 
         @Override
-        public void onOverLimit(String s, String s1) {
+        public void onResult(String s, String s1) {
             if (!isAdded()) {
                 return;
             }
@@ -384,7 +384,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
             public void onKeyboardHeightChanged(int keybaordHeight) {
             }
         });
-        onViewsInitialized();
+        onPageLoaded();
     }
 
     private String getFormattedNumber() {
@@ -644,7 +644,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
     }
 
     private void queryAccountInfo() {
-        AccountFlowDelegate.getInstance().verifyPhone(activity, areaCode, phoneNumber);
+        AccountFlowDelegate.getInstance().onVerify(activity, areaCode, phoneNumber);
     }
 
     /**
@@ -781,7 +781,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
      * Success is left empty; only failures update this page.
      */
     private void bindAccountVerify() {
-        AccountFlowDelegate.getInstance().onVerify(activity, new SimpleCallback() {
+        AccountFlowDelegate.getInstance().openLoginPage(activity, new SimpleCallback() {
             @Override
             public void onSuccess() {
             }
@@ -1026,7 +1026,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
                     ToastHelper.showTextToast(activity, getString(R.string.psdk_phone_my_account_reg_success));
                     activity.finish();
                 } else {
-                    onLoginFinished();
+                    finishLogin();
                 }
             }
 
@@ -1125,7 +1125,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
             public void onSuccess(Object data) {
                 AccountApi.getInstance().setLoginType(0);
                 String token = (String) data;
-                presenter.loginWithToken(token, new SimpleCallback() {
+                presenter.onLoginSuccess(token, new SimpleCallback() {
                     @Override
                     public void onSuccess() {
                         activity.dismissLoadingBar();
@@ -1276,7 +1276,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
     }
 
     @Override
-    protected void onViewsInitialized() {
+    protected void onPageLoaded() {
     }
 
     /**
@@ -1446,7 +1446,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
         initViews();
         updatePhoneDisplay(savedInstanceState);
         showKeyboardDelayed();
-        onPageCreated();
+        onPageLoaded();
     }
 
     /**
@@ -1466,7 +1466,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
     }
 
     @Override
-    protected void onPageRefresh() {
+    protected void onAccountSelectCancelled() {
     }
 
     @Override

@@ -173,7 +173,7 @@ public class VerifyDeviceFragment extends BasePhoneFragment implements View.OnCl
         // initViews must run before populateViews, which writes into the views found there.
         initViews();
         populateViews();
-        dismissLoading2();
+        dismissLoading();
     }
 
     public static class VerifyDeviceToastHelper {

@@ -96,7 +96,7 @@ public class VerifyEmailCodeFragment extends BaseAccountPage implements Countdow
         initViewHolder();
         showInitialState(savedInstanceState);
         showKeyboardDelayed();
-        afterViewCreated();
+        onPageLoaded();
     }
 
     /**

@@ -162,7 +162,7 @@ public class VerifyQrCodeFragment extends QrLoginPage implements View.OnClickLis
         accountName = LoginManager.getInstance().getAccountName();
 
         initView();
-        afterViewCreated();
+        onPageLoaded();
 
     }
 }

@@ -33,4 +33,12 @@ public class PingbackSender {
 
     public void flush() {
     }
+
+    public void sendEvent(String eventCode, AdItem item, AdRequestConfig config, Map<String, String> extra) {
+        CupidLog.debug("pingback event not sent: " + eventCode);
+    }
+
+    public void sendResult(int result, String info, AdRequestConfig config) {
+        CupidLog.debug("pingback result not sent: " + result + " " + info);
+    }
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ads.adn.AdnKey;
+import constant.AdnKey;
 
 import ads.tunnel.CupidLog;
 import ads.tunnel.AdRequestConfig;

@@ -161,8 +161,8 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
         } else if (id == R.id.sns_code_commit) {
             // While helper needs confirmation, the tap only shows its confirm UI: nothing is
             // submitted and no pingback is sent.
-            if (helper.needsConfirm()) {
-                helper.showConfirm();
+            if (helper.isUnchecked()) {
+                helper.showProtocolTip();
                 return;
             }
             ChildPingbackSender.sendPageBlockSeatPingback("login", "phone_login_confirm_btn", "phone_login_confirm_btn");
@@ -234,7 +234,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        helper.setCheckListener(this);
+        helper.setListener(this);
         submitButton.setOnClickListener(this);
 
         // onPageVisible runs before the phone watcher is attached, so a shared number it writes
@@ -306,7 +306,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
                 if (s.length() == 6) {
                     commitButton.setEnabled(true);
                     PBUIHelper.hideSoftkeyboard(activity);
-                    if (!helper.needsConfirm()) {
+                    if (!helper.isUnchecked()) {
                         submitVerifyCode();
                     }
                 } else {

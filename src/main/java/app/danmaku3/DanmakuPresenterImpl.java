@@ -15,7 +15,7 @@ import com.velreren.danmaku.ui.widget.DanmakuView;
 import app.danmaku.cache.AppContext;
 import app.danmaku.render.DanmakuDispatcher;
 import app.danmaku.render.DanmakuView2;
-import app.danmaku2.DisplayUtils;
+import org.teldetix.video.tools.PlayerTools;
 import app.image.DrawableTask;
 import app.log3.DanmakuLog;
 
@@ -269,7 +269,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
 
     public void adjustLayoutHeight(boolean reduce) {
         ViewGroup.LayoutParams params = ((View) this.view).getLayoutParams();
-        int newHeight = DisplayUtils.getStatusBarHeight(this.container.getContext());
+        int newHeight = PlayerTools.getStatusBarHeight(this.container.getContext());
         params.height = newHeight;
         ((View) this.view).setLayoutParams(params);
         ((View) this.view).requestLayout();

@@ -40,7 +40,7 @@ public final class DeadLineTipsManager {
     // 在剩余1、7、14天时各提示一次，返回天数；否则返回-1
     public final int consumeDeadlineTip() {
         if (UserManager.isLogin() && UserManager.isVip()) {
-            int vipDays = VipUtil.instance.getVipDays();
+            int vipDays = VipUtil.INSTANCE.getVipDays();
             DebugLog.i(TAG, "VIP willExpiredDays =  " + vipDays);
             // Above 14 days, all flags are reset so the tips can fire again after a renewal. Days
             // other than 1, 7 and 14 return -1 and leave the flags as they are.

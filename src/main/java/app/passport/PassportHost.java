@@ -149,6 +149,9 @@ public interface PassportHost {
 
         boolean isBaiduSdkLogin();
 
+        /** Whether the host logs in with the phone number. */
+        boolean isPhoneLogin();
+
         /**
          * The result arrives as a PassportExBean, the same type that is passed in.
          */

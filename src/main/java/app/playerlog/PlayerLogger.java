@@ -189,6 +189,10 @@ public class PlayerLogger {
         i(category, args);
     }
 
+    public static void warn(String category, Object... args) {
+        warnArgs(category, args);
+    }
+
     public static boolean isLoggingEnabled() {
         return loggingEnabled;
     }

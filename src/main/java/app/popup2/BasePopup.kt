@@ -13,6 +13,7 @@ abstract class BasePopup {
     var buttonText = "立即登录"
     var jumpUrl = "videoapp://speaker.example/app?command=login"
     var message = "登录推荐更精准，越用越懂你"
+    var tipsShowDuration = 0             // 提示展示时长（秒），0 为默认
 
     // 获取当前日期（yyyy-MM-dd格式）
     fun getCurrentDate(): String {

@@ -21,6 +21,7 @@ import com.iqiyi.video.qyplayersdk.coupons.CouponsData;
 import com.iqiyi.video.qyplayersdk.coupons.CouponsUtils;
 import com.iqiyi.videoview.IdResIds;
 import com.iqiyi.videoview.StringResIds;
+import com.velreren.video.speaker.R;
 import holder.BaseHolder;
 import vip.VipStatus;
 import player.info.TrialInfo;
@@ -261,14 +262,14 @@ public class CouponTipHolder extends BaseHolder<TrialInfo> implements View.OnCli
             }
             if(tipMap.getUrlType() == 0){
                 couponWord = tipMap.getClickText();
-                int color = tipMap.getStyleColor();
-                boolean bold = tipMap.getStyleBold();
-                boolean hasUnderline = tipMap.getStyleUnderline();
+                String color = tipMap.getStyleColor();
+                String bold = tipMap.getStyleBold();
+                String hasUnderline = tipMap.getStyleUnderline();
             } else if(tipMap.getUrlType() == 3){
                 loginWord = tipMap.getClickText();
-                int color = tipMap.getStyleColor();
-                boolean bold = tipMap.getStyleBold();
-                boolean hasUnderline = tipMap.getStyleUnderline();
+                String color = tipMap.getStyleColor();
+                String bold = tipMap.getStyleBold();
+                String hasUnderline = tipMap.getStyleUnderline();
             }
         }
 
@@ -354,7 +355,7 @@ public class CouponTipHolder extends BaseHolder<TrialInfo> implements View.OnCli
     }
 
     @Override
-    public void onVideoUpdate(TrialInfo trialWatchingInfo) {
+    public void unbind(TrialInfo trialWatchingInfo) {
     }
 
     @Override
@@ -495,7 +496,7 @@ public class CouponTipHolder extends BaseHolder<TrialInfo> implements View.OnCli
         }
 
         if(couponData!= null){
-            CouponPingbackHelper.sendCardPingback("full_ply", couponData);
+            CouponPingbackHelper.sendCouponPingback("full_ply", couponData);
             listener.onRetry();
         } else if(buyInfo != null){
             String block = buyInfo.block;
@@ -519,7 +520,7 @@ public class CouponTipHolder extends BaseHolder<TrialInfo> implements View.OnCli
                 listener.onRetry();
                 break;
             default:
-                listener.onDefaultAction();
+                listener.onVipRequest();
                 break;
         }
     }
@@ -543,7 +544,7 @@ public class CouponTipHolder extends BaseHolder<TrialInfo> implements View.OnCli
     }
 
     @Override
-    public void showLoginTip(final TrialInfo info) {
+    public void bind(final TrialInfo info) {
         if(info.isTrial()) {
             // For trials, the state is reported as true at once and then flipped to false after 20
             // seconds.

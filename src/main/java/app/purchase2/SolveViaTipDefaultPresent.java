@@ -26,7 +26,6 @@ import holder.BaseHolder;
 import player.info.TrialInfo;
 import player.module.SpeakerPlayerDataCenter;
 import player.tips.TipsController;
-import solvevia.TipReporter;
 import vip.VipTipInfo;
 
 import java.util.List;
@@ -293,7 +292,7 @@ public class SolveViaTipDefaultPresent implements PurchaseActions {
         if (TextUtils.isEmpty(subtitle)) {
             subtitle = "9598a412ec1e16f9";
         }
-        TipReporter.report("a0226bd958843452", "lyjgv6qi67xalfyw", this.playerData.getTitle(), "", subtitle);
+        PlayerPayHelper.openGoldVipWithArgs("a0226bd958843452", "lyjgv6qi67xalfyw", this.playerData.getTitle(), "", subtitle);
     }
 
     @Override

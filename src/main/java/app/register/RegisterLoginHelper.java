@@ -2,6 +2,8 @@ package app.register;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+
 import com.iqiyi.passportsdk.utils.PassportLog;
 
 import app.passport.model.CheckEnvResult;
@@ -79,7 +81,7 @@ public class RegisterLoginHelper {
         String token = AccountApi.getInstance().getVerifyToken();
         AccountApi.getInstance().setVerifyToken(null);
 
-        String fromPageText = null;
+        Fragment fromPageText = null;
         PassportHelper.toSlideInspectionEx(activity, fromPageText, 30003, token, 37);
     }
 

@@ -211,7 +211,7 @@ public class UpgradeController extends BasePopup {
 
     public void loadUpgradeInfo() {
         if (upgradeInfo == null) {
-            String upgrade = SwitchHelper.instance.getAppUpgradeInfo();
+            String upgrade = SwitchHelper.INSTANCE.getAppUpgradeInfo();
             DebugLog.i(tag, "initUpgradeData upgradeInfo ===== " + upgrade);
 
             if (StringUtils2.isEmpty(upgrade)) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.velreren.android.coreplayer.pridavia.PridaViaManager;
 import org.velreren.android.coreplayer.pridavia.update.PridaViaUpdater;
 
-import app.config.AppConfigManager;
+import appconfig.AppConfigManager;
 import app.playerlog.PlayerLogger;
 
 /**

@@ -55,7 +55,7 @@ public class ConcurrentInfoViewImpl extends MaskLayerWrapper<AuthHandler> implem
     }
 
     @Override
-    public AuthHandler getPresenter() {
+    public AuthHandler createView() {
         return this;
     }
 
@@ -164,7 +164,7 @@ public class ConcurrentInfoViewImpl extends MaskLayerWrapper<AuthHandler> implem
     }
 
     @Override
-    public void dispatchLayout(boolean b, int width, int height) {
+    public void updateLayout(boolean b, int width, int height) {
         if (layer != null) {
             this.layer.updateLayout(b, width, height);
         }

@@ -2302,6 +2302,16 @@ public class PlayerDlanController implements CastCallback {
         DlanSessionHolder.setDlanActive(true);
     }
 
+    /** The cast device's volume as last set; the data center keeps it in its timeout field. */
+    public int getCastVolume() {
+        return dlanState != null ? dlanState.getTimeout() : 0;
+    }
+
+    /** Sets the cast device's volume while casting: the same as setBrightnessLevel. */
+    public void setCastVolume(int volume) {
+        setBrightnessLevel(volume);
+    }
+
     public void setBrightnessLevel(int brightness) {
         if (DlanSessionHolder.isDlanActive() && qimoBusiness != null) {
             qimoBusiness.setVolume(brightness);

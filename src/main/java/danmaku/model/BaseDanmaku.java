@@ -8,13 +8,13 @@ import android.text.style.CharacterStyle;
 import java.util.List;
 
 import app.danmaku2.BitmapUtils;
-import app.danmaku2.CollectionUtils;
+import com.velreren.baselib.utils.CollectionUtils;
 import app.danmaku2.DanmakuUtils;
 import app.log3.StringUtil;
-import to.AnimatedIconSpan;
-import to.BulletImageSpan;
-import to.BulletSpan;
-import uo.DanmakuTypes;
+import span.AnimatedIconSpan;
+import span.BulletImageSpan;
+import span.BulletSpan;
+import types.DanmakuTypes;
 
 /**
  * 一条弹幕的基本数据结构

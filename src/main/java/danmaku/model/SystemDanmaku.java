@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.danmaku.cache.AppContext;
 import app.danmaku2.BitmapUtils;
-import app.danmaku2.CollectionUtils;
+import com.velreren.baselib.utils.CollectionUtils;
 import app.log3.DanmakuLog;
 import app.log3.DisplayUtil;
 import res.ResIds;

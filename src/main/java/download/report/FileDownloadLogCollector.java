@@ -7,8 +7,7 @@ import com.velreren.baselib.utils.StringUtils2;
 
 import filedownload.FileDownloadAgent;
 
-import app.logging2.DebugLogger;
-import app.logging2.PingUtils;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import network2.NetworkType;
 import network2.NetworkTypeUtils;
@@ -78,14 +77,14 @@ public class FileDownloadLogCollector {
                 // Lookup order: a host that is already an IP literal, then the cache, and last a
                 // ping, which runs only on a cache miss.
                 if (isIpAddress(host)) {
-                    DebugLogger.logDebug("FileDownloadLogCollector", "get original ip from host:", host);
+                    DebugLog.logDebug("FileDownloadLogCollector", "get original ip from host:", host);
                     ip = host;
                 } else if (hasCachedIp(host)) {
                     ip = getCachedIp(host);
-                    DebugLogger.logDebug("FileDownloadLogCollector", "get original ip from cache:", ip);
+                    DebugLog.logDebug("FileDownloadLogCollector", "get original ip from cache:", ip);
                 } else {
-                    ip = PingUtils.extractIpAddress(PingUtils.pingHost(host));
-                    DebugLogger.logDebug("FileDownloadLogCollector", "get original ip from ping:", ip);
+                    ip = app.logging2.FileDownloadAgent.extractIpAddress(app.logging2.FileDownloadAgent.pingHost(host));
+                    DebugLog.logDebug("FileDownloadLogCollector", "get original ip from ping:", ip);
                 }
 
                 // Only non-empty results are stored and cached, so a failed lookup is tried again
@@ -101,14 +100,14 @@ public class FileDownloadLogCollector {
             host = StringUtils2.getHost(downloadUrl);
             if (!TextUtils.isEmpty(host)) {
                 if (isIpAddress(host)) {
-                    DebugLogger.logDebug("FileDownloadLogCollector", "get download ip from host:", host);
+                    DebugLog.logDebug("FileDownloadLogCollector", "get download ip from host:", host);
                     downloadIp = host;
                 } else if (hasCachedIp(host)) {
                     downloadIp = getCachedIp(host);
-                    DebugLogger.logDebug("FileDownloadLogCollector", "get download ip from cache:", downloadIp);
+                    DebugLog.logDebug("FileDownloadLogCollector", "get download ip from cache:", downloadIp);
                 } else {
-                    downloadIp = PingUtils.extractIpAddress(PingUtils.pingHost(host));
-                    DebugLogger.logDebug("FileDownloadLogCollector", "get download ip from ping:", downloadIp);
+                    downloadIp = app.logging2.FileDownloadAgent.extractIpAddress(app.logging2.FileDownloadAgent.pingHost(host));
+                    DebugLog.logDebug("FileDownloadLogCollector", "get download ip from ping:", downloadIp);
                 }
 
                 if (!TextUtils.isEmpty(downloadIp)) {
@@ -120,7 +119,7 @@ public class FileDownloadLogCollector {
             e.printStackTrace();
         }
 
-        DebugLogger.logDebug("FileDownloadLogCollector", "network erro context:", json.toString());
+        DebugLog.logDebug("FileDownloadLogCollector", "network erro context:", json.toString());
         return json.toString();
     }
 

@@ -76,12 +76,12 @@ public class PassportSdk {
     public static class AuthCheckerHelper {
         public static void initFirstLogic() {
             DebugLog.i("AuthChecker", "hookd AuthChecker initPassportFirstLogic");
-            SPAuthChecker.initPassportFirstLogic();
+            SPAuthChecker.startPassportFirstLogic();
         }
 
         public static void registerToApp(Application app) {
             DebugLog.i("AuthChecker", "hookd AuthChecker registerToApp");
-            SPAuthChecker.registerToApp(app);
+            SPAuthChecker.registerFrontBackObserver(app);
         }
     }
 

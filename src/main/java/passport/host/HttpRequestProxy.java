@@ -40,7 +40,7 @@ public class HttpRequestProxy implements RequestExecutor {
      * ip is null on the first attempt. A non-empty ip marks the single retry pinned to a stored
      * address, and the error path never retries again from there.
      */
-    private <T> void doRequest(final HttpRequest request, final String ip) {
+    private <T> void doRequest(final HttpRequest<T> request, final String ip) {
         // Collects the request text plus its outcome. It is sent with bean 315 on both the success
         // and the error path.
         final StringBuilder log = new StringBuilder(request.toString());

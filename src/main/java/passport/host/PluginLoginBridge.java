@@ -1,5 +1,6 @@
 package passport.host;
 
+import passport.api.PassportSdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -131,7 +132,7 @@ public class PluginLoginBridge implements PassportHost.LoginApi {
     }
 
     @Override
-    public void sendPassportRequest(int action, PassportExBean bean,
+    public void fetchExBean(int action, PassportExBean bean,
                                     RequestCallback<PassportExBean> callback) {
     }
 
@@ -163,6 +164,11 @@ public class PluginLoginBridge implements PassportHost.LoginApi {
     @Override
     public ThemeColors getAccountInfo() {
         return DefaultLoginApi.createDefaultInfo(this);
+    }
+
+    @Override
+    public boolean isLogin() {
+        return PassportSdk.isLoggedIn();
     }
 
     @Override

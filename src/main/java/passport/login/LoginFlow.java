@@ -92,7 +92,7 @@ public class LoginFlow {
         String biz_mallStr = LoginManager.getInstance().getVerifyInfo().mimeType;
         // The buttons map as follows: the first binds with switch, the second verifies and logs
         // in, the third switches phone login, and cancel finishes the activity.
-        PassportDialogs.showChoiceDialog(activity,
+        PassportDialogs.showVerificationDialog(activity,
                 String.format(activity.getString(R.string.psdk_verification_phone_choice_text), biz_mallStr),
                 String.format(activity.getString(R.string.psdk_verification_phone_choice_btn1), biz_params, biz_mallStr),
                 new View.OnClickListener() {
@@ -191,14 +191,14 @@ public class LoginFlow {
                     public void onSuccess() {
                         PBUIHelper.hideSoftkeyboard(activity);
                         activity.dismissLoadingBar();
-                        PassportDialogs.showConfirmDialog(activity, String.format(activity.getString(R.string.psdk_verification_phone_choice_confirm),
+                        PassportDialogs.createConfirmDialog(activity, String.format(activity.getString(R.string.psdk_verification_phone_choice_confirm),
                                         phoneNumber),
                                 activity.getString(R.string.psdk_btn_cancel), null,
                                 activity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         LoginManager.getInstance().setVerifyFlag(false);
-                                        PassportDialogs.showTipDialog(activity, activity.getString(R.string.psdk_verification_phone_comple_text1),
+                                        DialogHelper.showInfoDialog(activity, activity.getString(R.string.psdk_verification_phone_comple_text1),
                                                 new DialogInterface.OnDismissListener() {
                                                     @Override
                                                     public void onDismiss(DialogInterface dialog) {
@@ -274,7 +274,7 @@ public class LoginFlow {
                 // navigateAfterLogin.
                 LoginManager.getInstance().setVerifyFlag(false);
                 activity.finishShowingDialog();
-                PassportDialogs.showTipDialog(activity, activity
+                DialogHelper.showInfoDialog(activity, activity
                         .getString(R.string.psdk_verification_phone_comple_text1), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                        navigateAfterLogin(activity);

@@ -329,7 +329,7 @@ public class VerificationPhoneFragment extends BasePhoneFragment implements View
         verifyPresenter = new LoginFlow();
         initViews();
         fillPhoneNumber();
-        onViewsReady();
+        onPageLoaded();
         if (isNeedVerify()) {
             requestPhoneVerify();
         } else {
@@ -348,7 +348,7 @@ public class VerificationPhoneFragment extends BasePhoneFragment implements View
         if (resultCode == Activity.RESULT_OK) {
             verifyFlow.handleActivityResult(data, requestCode, new VerifyCallback() {
                 @Override
-                public void onRetry() {
+                public void onVerified() {
                     showForbidView();
                 }
             });
@@ -415,7 +415,7 @@ public class VerificationPhoneFragment extends BasePhoneFragment implements View
         } else {
             verifyFlow.startVerify(this.areaCode, getInputPhoneNumber(), "", getPageType(), new VerifyCallback() {
                 @Override
-                public void onRetry() {
+                public void onVerified() {
                     activity.dismissLoadingBar();
                     showForbidView();
                 }

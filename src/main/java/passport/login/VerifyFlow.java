@@ -46,7 +46,7 @@ public class VerifyFlow {
      */
     final void runCallback(VerifyCallback callback) {
         if (callback != null) {
-            callback.onRetry();
+            callback.onVerified();
         }
     }
 

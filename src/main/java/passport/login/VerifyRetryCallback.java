@@ -11,7 +11,7 @@ class VerifyRetryCallback implements VerifyCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onVerified() {
         listener.verifyFlow.runCallback(listener.callback);
     }
 }

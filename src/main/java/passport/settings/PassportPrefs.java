@@ -374,7 +374,7 @@ public class PassportPrefs {
     public static boolean isYouthModeActive() {
         // Youth mode requires no valid account plus both the switch and the mode flag. A logged-in
         // user is never in youth mode, whatever is stored.
-        return !PassportSdk.getAccountApi().isAccountValid() && isYouthModelSwitchOpen() && isYouthModelOpen();
+        return !PassportSdk.isLoggedIn() && isYouthModelSwitchOpen() && isYouthModelOpen();
     }
 
     public static void setNickHidden(boolean value, String uid) {
@@ -432,7 +432,7 @@ public class PassportPrefs {
     public static String getVipLevelIconUrl() {
         // The theme decides which stored URL is read. An empty stored value falls back to a
         // built-in default for that theme, so the result is never empty.
-        if (PassportUtils.isDarkTheme(PassportSdk.getAppContext())) {
+        if (PassportUtils.isNightMode(PassportSdk.getAppContext())) {
             String url = PsdkSpHelper.getString("KEY_VIP_LEVEL_DARK_ICON_URL", "", "com.iqiyi.passportsdk.SharedPreferences");
             if (PassportUtils.isEmpty(url)) {
                 url = "http://pic.example/common/lego/20201204/97a02bd4566c4064941f32e24c52d8e9.png";

@@ -856,16 +856,16 @@ public class PassportUtils {
     }
 
     public static String getDeviceModel() {
-        return DeviceUtil2.getDeviceModel();
+        return DeviceUtil2.getModelName();
     }
 
     public static String getDeviceName() {
-        String deviceName = DeviceUtil2.getDeviceName();
+        String deviceName = DeviceUtil2.getMarketName();
         return isEmpty(deviceName) ? "" : deviceName;
     }
 
     public static String getEncodedDeviceName() {
-        return urlEncode(DeviceUtil2.getDeviceName());
+        return urlEncode(DeviceUtil2.getMarketName());
     }
 
     public static String getEmuiVersion() {

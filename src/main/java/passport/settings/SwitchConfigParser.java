@@ -240,10 +240,10 @@ public class SwitchConfigParser {
         PsdkSpHelper.putString("retry_biz_code", JsonUtils.getStringOrDefault(jsonObject, "retry_biz_code", ""), "com.iqiyi.passportsdk.SharedPreferences");
         PsdkSpHelper.putString("close_app_cucc_online_save_direct", JsonUtils.getStringOrDefault(jsonObject, "close_app_cucc_online_save_direct", ""), "com.iqiyi.passportsdk.SharedPreferences");
         PsdkSpHelper.putString("close_charge_fit_keystore_register", JsonUtils.getStringOrDefault(jsonObject, "close_charge_fit_keystore_register", ""), "com.iqiyi.passportsdk.SharedPreferences");
-        PsdkSpHelper.putStringWithFlag("psdk_use_new_qos_pingback_sdk",
+        PsdkSpHelper.putString("psdk_use_new_qos_pingback_sdk",
                 JsonUtils.getStringOrDefault(jsonObject, "psdk_use_new_qos_pingback_sdk", ""),
                 "com.iqiyi.passportsdk.SharedPreferences", true);
-        PsdkSpHelper.putStringWithFlag("close_prefetch_no_callback_parallel",
+        PsdkSpHelper.putString("close_prefetch_no_callback_parallel",
                 JsonUtils.getStringOrDefault(jsonObject, "close_prefetch_no_callback_parallel", ""),
                 "com.iqiyi.passportsdk.SharedPreferences", true);
     }

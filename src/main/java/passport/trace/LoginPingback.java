@@ -54,6 +54,13 @@ public class LoginPingback {
     }
 
 
+    /** An event of the passport's page rpage, sent as a show of its block. */
+    public static void sendPingback(String rpage, String block) {
+        Map<String, String> params = new HashMap<>();
+        params.put("block", block);
+        sendPingback("21", rpage, params, 0);
+    }
+
     // ----------------------------- biz pingback ----------------------------- //
 
     private static String getBrand() {

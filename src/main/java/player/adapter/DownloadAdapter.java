@@ -215,7 +215,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     @Override
     public Object getObjectFromCache(String albumId, String tvId, boolean vipAd) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:getObjectFromCache");
-        return ModuleFetcher.getDownloadModule().getObjectFromCache(albumId, tvId, vipAd);
+        return ModuleFetcher.getDownloadModule().getObjectFromCache(albumId, tvId);
     }
 
     /**

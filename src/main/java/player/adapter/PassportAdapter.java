@@ -8,7 +8,7 @@ import org.velreren.video.module.v2.ModuleManager;
 /**
  * Looks the passport module up again on every call; nothing is cached.
  */
-public class PassportAdapter implements IPassportAdapter {
+public abstract class PassportAdapter implements IPassportAdapter {
     private final String firstVipType = "211";
     private final String secondVipType = "212";
     private final String logTag = "PlayerPassportUtils";
@@ -18,6 +18,13 @@ public class PassportAdapter implements IPassportAdapter {
 
     private IPassportApiV2 getPassportApi() {
         return ModuleManager.getModule("passport", IPassportApiV2.class);
+    }
+
+    /** Opens the lite login page; the cast passport adapter builds its intent. */
+    @Override
+    public void toLoginActivity(android.content.Context context, String rpage, String block, String rseat,
+                                boolean partnerLogin, boolean isVip) {
+        app.cast.PassportAdapter.getInstance().toLoginActivity(context, rpage, block, rseat, partnerLogin, isVip);
     }
 
     /**

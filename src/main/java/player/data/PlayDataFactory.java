@@ -6,7 +6,6 @@ import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.videoview.model.FeedVideo;
 import com.iqiyi.videoview.model.PlayExtraData;
 import com.velreren.vertical.player.utils.JsonUtils;
-import com.velreren.vertical.player.utils.TextCheckUtils;
 
 import java.util.HashMap;
 
@@ -172,10 +171,10 @@ public class PlayDataFactory {
         String playid = video.getAId();
         // albumId is set under isValid, while aid is chosen under isValidText. If that check
         // fails, aid falls back to the video id.
-        if (TextCheckUtils.isValid(playid)) {
+        if (com.velreren.vertical.player.utils.StringUtils2.isValid(playid)) {
             playInfo.albumId = playid;
         }
-        String aid = TextCheckUtils.isValidText(playid) ? playid : vid;
+        String aid = com.velreren.vertical.player.utils.StringUtils2.isValidText(playid) ? playid : vid;
         PlayData playData = new PlayData.Builder(aid, vid)
                 .ctype(0)
                 .isSaveRC(extraData.isSaveRC)

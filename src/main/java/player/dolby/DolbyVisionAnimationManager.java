@@ -272,7 +272,7 @@ public class DolbyVisionAnimationManager {
      * The zip name is appended directly to the "playZqyhLottie" directory path.
      */
     public static String lottieFilePath(String lottieZipName) {
-        return FilePathUtils.getDirPath(QyContext.getAppContext(), "playZqyhLottie") + lottieZipName;
+        return FilePathUtils.getPlayerDir(QyContext.getAppContext(), "playZqyhLottie") + lottieZipName;
     }
 
     /**

@@ -22,7 +22,7 @@ import debug.DebugFlags;
 import network.NetworkUtils;
 import playback2.VPlayInterceptor;
 import app.playerlog.PlayerLogger;
-import vip.VipStatus;
+import passport.VipStatus;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -126,7 +126,7 @@ final class NextVideoPreloader extends BasePreloader {
     private void requestVPlay(final PlayData nextPlayData, final IVPlay.IVPlayCallback callback) {
         // A new VPlayHelper is built for each request; the result arrives only through callback.
         IVPlay vPlay = new VPlayHelper(1);
-        VPlayParam vPlayParam = PlayDataUtils.constructVPlayParam(nextPlayData, "1,2,3", VipStatus.get());
+        VPlayParam vPlayParam = PlayDataUtils.constructVPlayParam(nextPlayData, "1,2,3", VipStatus.getPassportAdapter());
         vPlay.requestVPlay(PlayerGlobalStatus.playerGlobalContext, vPlayParam, callback, null, tag);
     }
 

@@ -513,10 +513,10 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
     {
         presenter = new SmsCodePresenter(this);
 
-        this.verifyInfo = VerifyDataHolder.instance.getVerifyData();
+        this.verifyInfo = VerifyDataHolder.INSTANCE.getVerifyData();
         if (this.verifyInfo == null)
         {
-            this.verifyInfo = VerifyDataHolder.instance.getLastVerifyData();
+            this.verifyInfo = VerifyDataHolder.INSTANCE.getLastVerifyData();
         }
 
         boolean hasQRVerify = false;

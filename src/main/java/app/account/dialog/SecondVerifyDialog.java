@@ -105,7 +105,7 @@ public class SecondVerifyDialog
     private void jumpToVerifyPage()
     {
         log("Click jumpToVerifyDevicePage");
-        VerifyData data = VerifyDataHolder.instance.getVerifyData();
+        VerifyData data = VerifyDataHolder.INSTANCE.getVerifyData();
         if (data != null && verifyDialog != null)
         {
             verifyDialog.show();

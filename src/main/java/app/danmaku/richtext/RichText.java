@@ -8,9 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.velreren.video.iv.danmaku.spannable.spans.BaseSpan;
-import com.velreren.video.iv.danmaku.spannable.spans.BulletImageSpan;
-import com.velreren.video.iv.danmaku.spannable.spans.FontSizeSpan;
+import com.velreren.video.iv.danmaku.spannable.spans.SpanData;
+import com.velreren.video.iv.danmaku.spannable.spans.ImageSpanData;
+import com.velreren.video.iv.danmaku.spannable.spans.FontSizeSpanData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,15 +33,15 @@ public class RichText {
     private String fontSize;
     @SerializedName("spans")
     private JsonArray spansJson;
-    private List<BaseSpan> spans;
+    private List<SpanData> spans;
     /**
      * Only "fontSize" and "img" entries are turned into spans.
      */
-    private HashMap<String, Class<? extends BaseSpan>> spanTypes = new HashMap<>();
+    private HashMap<String, Class<? extends SpanData>> spanTypes = new HashMap<>();
 
     public RichText() {
-        spanTypes.put("fontSize", FontSizeSpan.class);
-        spanTypes.put("img", BulletImageSpan.class);
+        spanTypes.put("fontSize", FontSizeSpanData.class);
+        spanTypes.put("img", ImageSpanData.class);
     }
 
     /**
@@ -60,7 +60,7 @@ public class RichText {
                         // Entries with no type or an unknown type are skipped.
                         Class spanClass = spanTypes.get(element.getAsString());
                         if (spanClass != null) {
-                            spans.add((BaseSpan) new Gson()
+                            spans.add((SpanData) new Gson()
                                     .fromJson(asJsonObject.toString(), spanClass));
                         }
                     }
@@ -77,14 +77,14 @@ public class RichText {
     public SpannableString toSpannable() {
         parseSpans();
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        for (BaseSpan span : spans) {
-            builder.setSpan(span.getSpan(), span.getStart(), span.getEnd(), 17);
+        for (SpanData span : spans) {
+            builder.setSpan(span.createSpan(), span.getStartIndex(), span.getEndIndex(), 17);
         }
         // Copies the built text into a SpannableString.
         return SpannableString.valueOf(builder);
     }
 
-    public void setSpans(List<BaseSpan> spans) {
+    public void setSpans(List<SpanData> spans) {
         this.spans = spans;
         serializeSpans();
     }

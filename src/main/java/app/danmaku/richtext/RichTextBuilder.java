@@ -3,11 +3,11 @@ package app.danmaku.richtext;
 import android.graphics.Rect;
 
 import com.velreren.danmaku.bullet.ImageDescription;
-import com.velreren.video.iv.danmaku.spannable.spans.BaseSpan;
+import com.velreren.video.iv.danmaku.spannable.spans.SpanData;
 import com.velreren.video.iv.danmaku.spannable.spans.BoldSpan;
-import com.velreren.video.iv.danmaku.spannable.spans.BulletImageSpan;
-import com.velreren.video.iv.danmaku.spannable.spans.ColorSpan;
-import com.velreren.video.iv.danmaku.spannable.spans.ScaleSpan;
+import com.velreren.video.iv.danmaku.spannable.spans.ImageSpanData;
+import com.velreren.video.iv.danmaku.spannable.spans.ForegroundColorSpanData;
+import com.velreren.video.iv.danmaku.spannable.spans.RelativeSizeSpanData;
 import com.velreren.video.iv.danmaku.spannable.spans.WholeTextSpan;
 
 import java.util.ArrayList;
@@ -23,22 +23,22 @@ public class RichTextBuilder {
     private WholeTextSpan wholeSpan;
     private StringBuilder textBuilder;
     private String text = "";
-    private List<BaseSpan> spans = new ArrayList<>();
+    private List<SpanData> spans = new ArrayList<>();
 
     public RichText build() {
         // Rebuilt from the plain text, so placeholders never pile up across repeated builds.
         textBuilder = new StringBuilder(text);
         RichText richText = new RichText();
         // Order by start; equal starts keep their insertion order.
-        Collections.sort(spans, new Comparator<BaseSpan>() {
+        Collections.sort(spans, new Comparator<SpanData>() {
             @Override
-            public int compare(BaseSpan first,
-                    BaseSpan second) {
+            public int compare(SpanData first,
+                    SpanData second) {
                 int left;
                 int right;
-                if (first.getStart() != second.getStart()) {
-                    left = first.getStart();
-                    right = second.getStart();
+                if (first.getStartIndex() != second.getStartIndex()) {
+                    left = first.getStartIndex();
+                    right = second.getStartIndex();
                 } else {
                     left = RichTextBuilder.this.spans.indexOf(first);
                     right = RichTextBuilder.this.spans.indexOf(second);
@@ -50,22 +50,22 @@ public class RichTextBuilder {
         int offset = 0;
         // Example: text "ab" with images at 0 and 1 becomes " a b"; the second image goes in at 1
         // + 1 = 2, and a color span at 2 gets offset 2.
-        for (BaseSpan span : spans) {
-            if (span instanceof BulletImageSpan) {
-                BaseSpan imageSpan = (BulletImageSpan) span;
-                textBuilder.insert(imageSpan.getStart() + offset, " ");
+        for (SpanData span : spans) {
+            if (span instanceof ImageSpanData) {
+                SpanData imageSpan = (ImageSpanData) span;
+                textBuilder.insert(imageSpan.getStartIndex() + offset, " ");
                 // Set before the increment, so an image is not shifted by its own placeholder.
-                span.setOffset(offset);
+                span.shiftIndices(offset);
                 offset++;
                 continue;
             }
-            span.setOffset(offset);
+            span.shiftIndices(offset);
         }
-        BaseSpan whole = this.wholeSpan;
+        SpanData whole = this.wholeSpan;
         if (whole != null) {
             // The whole-text span covers the final text, placeholders included.
-            whole.setStart(0);
-            this.wholeSpan.setEnd(textBuilder.length());
+            whole.setStartIndex(0);
+            this.wholeSpan.setEndIndex(textBuilder.length());
         }
         richText.setText(textBuilder.toString());
         richText.setSpans(spans);
@@ -73,28 +73,28 @@ public class RichTextBuilder {
     }
 
     public RichTextBuilder addScaleSpan(float scale, int start, int end) {
-        BaseSpan span = new ScaleSpan(scale);
-        span.setStart(start);
-        span.setEnd(end);
+        SpanData span = new RelativeSizeSpanData(scale);
+        span.setStartIndex(start);
+        span.setEndIndex(end);
         spans.add(span);
         return this;
     }
 
     public RichTextBuilder addColorSpan(int color, int start, int end) {
-        BaseSpan span = new ColorSpan(color);
-        span.setStart(start);
-        span.setEnd(end);
+        SpanData span = new ForegroundColorSpanData(color);
+        span.setStartIndex(start);
+        span.setEndIndex(end);
         spans.add(span);
         return this;
     }
 
     public RichTextBuilder addImage(String url, float leftPadding, float topPadding, float rightPadding,
             float bottomPadding, int size, int[] dimensions, boolean rounded, int position) {
-        BaseSpan span = new BulletImageSpan(url, leftPadding, topPadding, rightPadding, bottomPadding, size,
+        SpanData span = new ImageSpanData(url, leftPadding, topPadding, rightPadding, bottomPadding, size,
                 dimensions, rounded);
         // An image takes exactly one character, its placeholder.
-        span.setStart(position);
-        span.setEnd(position + 1);
+        span.setStartIndex(position);
+        span.setEndIndex(position + 1);
         spans.add(span);
         return this;
     }
@@ -102,29 +102,41 @@ public class RichTextBuilder {
     public RichTextBuilder addImage(String url, ImageDescription.Padding padding, int size, int[] dimensions,
             boolean rounded, int position, int mode, int width, int height,
             Rect source, Rect target) {
-        BulletImageSpan span = new BulletImageSpan(url, padding.leftPadding, padding.topPadding, padding.rightPadding,
+        ImageSpanData span = new ImageSpanData(url, padding.leftPadding, padding.topPadding, padding.rightPadding,
                 padding.bottomPadding, size, dimensions,
                 rounded);
-        span.setStart(position);
-        span.setEnd(position + 1);
-        span.setBounds(mode, width, height, source, target);
+        span.setStartIndex(position);
+        span.setEndIndex(position + 1);
+        span.setFrameInfo(mode, width, height, source, target);
         spans.add(span);
         return this;
     }
 
     public RichTextBuilder addImage(String url, int size, boolean rounded, int leftPadding, int topPadding,
             int rightPadding, int bottomPadding, int position) {
-        BaseSpan span = new BulletImageSpan(url, size, leftPadding, topPadding, rightPadding, bottomPadding, rounded);
-        span.setStart(position);
-        span.setEnd(position + 1);
+        SpanData span = new ImageSpanData(url, size, leftPadding, topPadding, rightPadding, bottomPadding, rounded);
+        span.setStartIndex(position);
+        span.setEndIndex(position + 1);
+        spans.add(span);
+        return this;
+    }
+
+    /**
+     * Reserves the character before start for a picture that is set on the built text later:
+     * build() inserts a placeholder space there, as for any image.
+     */
+    public RichTextBuilder addPlaceholderSpan(int start, int end) {
+        SpanData span = new ImageSpanData(null, 0, 0, 0, 0, 0, null, false);
+        span.setStartIndex(start);
+        span.setEndIndex(start + 1);
         spans.add(span);
         return this;
     }
 
     public RichTextBuilder addBoldSpan(int start, int end) {
-        BaseSpan span = new BoldSpan();
-        span.setStart(start);
-        span.setEnd(end);
+        SpanData span = new BoldSpan();
+        span.setStartIndex(start);
+        span.setEndIndex(end);
         spans.add(span);
         return this;
     }

@@ -22,9 +22,9 @@ import danmaku.model.TextStyle;
 import io.DensityUtils;
 import res.ids.ui.DimenIds;
 import res.ids.ui.DrawableIds;
-import spans.AnimatedIconSpan;
-import spans.BulletImageSpan;
-import spans.BulletSpan;
+import span.AnimatedIconSpan;
+import span.BulletImageSpan;
+import span.BulletSpan;
 import types.DanmakuTypes;
 
 import com.velreren.danmaku.bullet.ImageDescription.Padding;
@@ -173,7 +173,7 @@ public class SpannableTools {
 
         //根据背景index加上气泡背景
         applyBubbleStyle(builder, baseDanmaku.getDanmakuKey(), baseDanmaku.getBgColorIndex());
-        SpannableString ss = builder.build().getSpannable();
+        SpannableString ss = builder.build().toSpannable();
 
         // The offset moves rhyme range indices, which count from the raw text, into the prefixed
         // spannable.
@@ -302,9 +302,9 @@ public class SpannableTools {
         int likeEnd = content.length();
         int likeColor = extra.isLiked() ? QyContext.getAppContext().getResources().getColor(DimenIds.mediumDimenId) : QyContext.getAppContext().getResources().getColor(DimenIds.largeDimenId);
         builder.addColorSpan(likeColor, likeStart, likeEnd);
-        builder.addSizeSpan(0.85f, likeStart, likeEnd);
+        builder.addScaleSpan(0.85f, likeStart, likeEnd);
         builder.addPlaceholderSpan(likeStart, likeEnd);
-        SpannableString ss = builder.build().getSpannable();
+        SpannableString ss = builder.build().toSpannable();
 
         Padding padding = new Padding(DisplayUtil.dipToPxAppContext(2), 0, 0, DisplayUtil.dipToPxAppContext(2));
 
@@ -482,7 +482,7 @@ public class SpannableTools {
      * @param url     图标地址
      */
     private static void applyIcon(RichTextBuilder builder, String url) {
-        builder.addImageSpan(url, 0, 0, 0, 0, 0, null, false, 0);
+        builder.addImage(url, 0, 0, 0, 0, 0, null, false, 0);
     }
 
     /**
@@ -582,7 +582,7 @@ public class SpannableTools {
         int res = DrawableIds.playIconId;
         // The same colour twice gives a uniform gradient fill.
         int[] gradient = {color, color};
-        builder.addPaddedImageSpan(url, grassPadding, DensityUtils.dpToPxInt(QyContext.getAppContext(), 1.5f),
+        builder.addImage(url, grassPadding, DensityUtils.dpToPxInt(QyContext.getAppContext(), 1.5f),
                 gradient, true, 0, res, 70, 62, grassPadRect, playRect);
     }
 
@@ -742,17 +742,17 @@ public class SpannableTools {
         // An index of 5 or more uses a text span with its own drawable. An index of 1 to 4 gets a
         // 1.5dp gradient border. Zero or less gets a plain bubble.
         if (bgIndex >= 5) {
-            builder.addTextSpan(bgIconUrl, DrawableIds.castIconId, true
+            builder.addImage(bgIconUrl, DrawableIds.castIconId, true
                     , padLeft, padTop, padRight, padBottom, 0);
         } else if (bgIndex > 0) {
             int[] gradient = {QyContext.getAppContext().getResources().getColor(DimenIds.marginId),
                     QyContext.getAppContext().getResources().getColor(DimenIds.paddingId)};
-            builder.addImageSpan(bgIconUrl, padLeft, padTop, padRight, padBottom, DensityUtils.dpToPxInt(QyContext
+            builder.addImage(bgIconUrl, padLeft, padTop, padRight, padBottom, DensityUtils.dpToPxInt(QyContext
                             .getAppContext(),
                     1.5f), gradient, true,
                     0);
         } else {
-            builder.addImageSpan(bgIconUrl, padLeft, padTop, padRight, padBottom, 0, null, true,
+            builder.addImage(bgIconUrl, padLeft, padTop, padRight, padBottom, 0, null, true,
                     0);
         }
     }
@@ -771,7 +771,7 @@ public class SpannableTools {
         int res = DrawableIds.playIconId;
         int startColor = QyContext.getAppContext().getResources().getColor(ColorResIds.logoTagColor);
         int[] gradient = {startColor, startColor};
-        builder.addPaddedImageSpan(url, padding, DensityUtils.dpToPxInt(QyContext.getAppContext(), 1.5f), gradient,
+        builder.addImage(url, padding, DensityUtils.dpToPxInt(QyContext.getAppContext(), 1.5f), gradient,
                 true,
                 0, res, 70, 62, padRect, playRect);
     }

@@ -11,6 +11,7 @@ import com.iqiyi.passportsdk.http.AbsParser;
 import com.iqiyi.passportsdk.http.CommonParams;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.passportsdk.internal.PsdkEncrypt;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.PassportLog;
 
@@ -349,9 +350,39 @@ public class PassportApi {
         send(post("verifycenter/send_email_code.action", "token", token, "help_token", helpToken), callback);
     }
 
-    /** Sends the verification sms of the open verification. */
-    public static void verifyCenterSendSmsV2(String token, String helpToken, RequestCallback callback) {
-        send(post("verifycenter/send_sms.action", "token", token, "help_token", helpToken), callback);
+    /**
+     * Sends the verification sms of the open verification to phone; the server may ask for an
+     * upstream sms instead (need_up_msg), which goes to onVerifyUpSMS.
+     */
+    public static void verifyCenterSendSmsV2(String phone, String token, String helpToken, String areaCode,
+                                             final com.iqiyi.passportsdk.inspection.InspectSendSmsCallback callback) {
+        HttpRequest<JSONObject> request = post("verifycenter/send_sms.action", "token", token, "help_token", helpToken,
+                "cellphoneNumber", PsdkEncrypt.encrypt(phone), "area_code", areaCode);
+        request.callback(new ICallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                if (callback == null) {
+                    return;
+                }
+                String code = JsonUtils.getString(result, "code");
+                JSONObject data = JsonUtils.getJSONObject(result, "data");
+                if ("A00000".equals(code)) {
+                    callback.onSuccess();
+                } else if (JsonUtils.getBoolean(data, "need_up_msg", false)) {
+                    callback.onVerifyUpSMS();
+                } else {
+                    callback.onFailed(code, JsonUtils.getString(result, "msg"));
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                if (callback != null) {
+                    callback.onNetworkError();
+                }
+            }
+        });
+        send(request);
     }
 
     /** Confirms that a login from an unknown place was the user's. */

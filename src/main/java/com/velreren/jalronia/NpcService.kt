@@ -26,12 +26,12 @@ class NpcService : Service() {
         Log.i(TAG, "connectWebsocket")
         // Runs first so NPCGlobal.gSessionId is set before the socket opens.
         initSession()
-        websocketManager.openSocket()
+        websocketManager.connect()
     }
 
     fun disconnectWebsocket(): Unit {
         Log.i(TAG, "disconnectWebsocket")
-        websocketManager.closeSocket()
+        websocketManager.disconnect()
     }
 
     /**
@@ -39,7 +39,7 @@ class NpcService : Service() {
      * only when that value is empty, so the id survives restarts.
      */
     fun initSession(): Unit {
-        val spSessionId = FileSPHelper.getString("jalronia_session_id", "")
+        val spSessionId = FileSPHelper.getString2("jalronia_session_id", "")
         if (spSessionId.isEmpty()) {
             NPCGlobal.gSessionId = NpcUtils.randomUuid()
             FileSPHelper.putString("jalronia_session_id", NPCGlobal.gSessionId)

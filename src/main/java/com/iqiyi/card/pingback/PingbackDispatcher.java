@@ -5,7 +5,9 @@ import android.os.Bundle;
 import java.util.List;
 
 import org.velreren.basecard.v3.data.Card;
+import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.component.Block;
+import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.event.EventData;
 
 /**
@@ -20,4 +22,10 @@ public interface PingbackDispatcher {
 
     /** Show pingback of the seen blocks of one card. */
     void sendCardBlocksShow(int batchIndex, Card card, List<Block> blocks, Bundle extras);
+
+    /** Show pingback of the blocks a row recommends out of its card. */
+    void dispatchRecommendShow(int batchIndex, Card card, List<Block> blocks, Bundle extras, boolean send);
+
+    /** Pingback of an event of the page, card or block given (those not given are null). */
+    void dispatch(int batchIndex, Page page, Card card, Block block, Event event, Bundle extras);
 }

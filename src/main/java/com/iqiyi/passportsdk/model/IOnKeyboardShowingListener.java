@@ -1,8 +1,10 @@
 package com.iqiyi.passportsdk.model;
 
 /**
- * Told when the soft keyboard shows or hides.
+ * Told when the soft keyboard shows or hides, and when its height changes.
  */
 public interface IOnKeyboardShowingListener {
     void onKeyboardShowing(boolean isShowing);
+
+    void onKeyboardHeightChanged(int height);
 }

@@ -298,19 +298,28 @@ public class PB {
             JobManagerUtils.postRunnable(runnable, "PassportAsync");
         }
 
-        /** Calls listener each time the visible height of the window crosses a quarter. */
+        /**
+         * Calls listener each time the visible height of the window crosses a quarter, and each
+         * time the keyboard's height changes.
+         */
         @Override
         public ViewTreeObserver.OnGlobalLayoutListener attachKeyboardUtils(final Activity activity, final IOnKeyboardShowingListener listener) {
             final View root = activity.getWindow().getDecorView();
             ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 private boolean showing;
+                private int lastHeight;
 
                 @Override
                 public void onGlobalLayout() {
-                    boolean nowShowing = getKeyboardHeight(activity) > root.getHeight() / 4;
+                    int height = getKeyboardHeight(activity);
+                    boolean nowShowing = height > root.getHeight() / 4;
                     if (nowShowing != showing) {
                         showing = nowShowing;
                         listener.onKeyboardShowing(nowShowing);
+                    }
+                    if (height != lastHeight) {
+                        lastHeight = height;
+                        listener.onKeyboardHeightChanged(height);
                     }
                 }
             };

@@ -94,7 +94,7 @@ public class PaopaoCommentUtils {
         bundle.putString("eventType", eventType);
         // Extra entries are written after fromModule and eventType, so an extra key with either
         // name overwrites that value.
-        if (!com.iqiyi.video.qyplayersdk.util.CollectionUtils.isNullOrEmpty(extraParam)) {
+        if (!com.iqiyi.video.qyplayersdk.util.CollectionUtils.isMapEmpty(extraParam)) {
             for (Map.Entry<String, String> item : extraParam.entrySet()) {
                 bundle.putString(item.getKey(), item.getValue());
             }

@@ -24,8 +24,9 @@ import org.teldetix.video.data.DlanPlayDataCenter;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.player.CommonStatus;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.video.dlanmodule.DlanExBean;
+import org.velreren.video.dlanmodule.DlanExBeanNew;
 import org.velreren.video.dlanmodule.IDlanCallBack;
+import app.data.Invoker;
 import org.velreren.video.dlanmodule.IPlayerCallBack;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -61,7 +62,7 @@ public class PlayerDlanProxy {
     public void init(ViewGroup landRoot, ViewGroup gapRoot){
         ICommunication communication = ModuleManager.getInstance().getDlanModule();
 
-        DlanExBean bean = DlanExBean.obtain(100);
+        DlanExBeanNew bean = DlanExBeanNew.obtain(100);
         bean.setContext(mActivity);
         bean.setmHashCode(mHashCode);
         bean.setFromThirdParty(true);
@@ -148,7 +149,14 @@ public class PlayerDlanProxy {
         }
     }
 
-    private class DlanCallBack implements IDlanCallBack {
+    private class DlanCallBack implements IDlanCallBack, Invoker {
+
+        /** The cast module calls back through Invoker; each command goes to onDlanCallback. */
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T invoke(int command, Object... data) {
+            return (T) onDlanCallback(command, data);
+        }
 
         /**
          * Returns null as soon as any link from presenter to view to player info to album info is

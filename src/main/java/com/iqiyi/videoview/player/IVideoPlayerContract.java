@@ -452,6 +452,10 @@ public interface IVideoPlayerContract {
 
         boolean isDlanMode();
 
+        void onPushVideo();
+
+        IView getView();
+
         void exitCast();
 
         boolean onKeyBack();

@@ -1679,7 +1679,7 @@ public class VideoPlayerPresenter implements
             return true;
         }
         if (action == 1) {
-            PlayerCallbackEvent.send(7, null);
+            PlayerCallbackEvent.postIfEnabled(7, null);
             mActivity.finish();
             return true;
         }

@@ -5,6 +5,8 @@ import com.iqiyi.videoview.viewcomponent.landscape.ILandscapeComponentContract;
 import com.iqiyi.videoview.viewcomponent.portrait.IPortraitComponentContract;
 import com.iqiyi.videoview.viewconfig.ComponentsHelper;
 
+import android.util.Pair;
+
 import java.io.Serializable;
 
 import components.ComponentUtils;
@@ -58,6 +60,33 @@ public class VideoViewConfig implements Serializable {
 
     public Long getPriveMexConfig() {
         return priveMexConfig;
+    }
+
+    /**
+     * The player functions to switch on; null leaves the presenter's and the model's own. Not
+     * serialized, like the components.
+     */
+    private transient PlayerFunctionConfig playerFunctionConfig;
+
+    /** The danmaku state of a feed player: first whether the feed enables danmaku, second whether the user opened it. */
+    private transient Pair<Boolean, Boolean> danmakuConfig;
+
+    public VideoViewConfig playerFunctionConfig(PlayerFunctionConfig playerFunctionConfig) {
+        this.playerFunctionConfig = playerFunctionConfig;
+        return this;
+    }
+
+    public PlayerFunctionConfig getPlayerFunctionConfig() {
+        return playerFunctionConfig;
+    }
+
+    public VideoViewConfig danmakuConfig(boolean feedEnableDanmaku, boolean userOpenDanmaku) {
+        this.danmakuConfig = new Pair<>(feedEnableDanmaku, userOpenDanmaku);
+        return this;
+    }
+
+    public Pair<Boolean, Boolean> getDanmakuConfig() {
+        return danmakuConfig;
     }
 
     public ILandscapeComponentContract.ILandscapeComponentView getLandscapeBottomComponent() {

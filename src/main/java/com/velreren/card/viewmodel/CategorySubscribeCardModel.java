@@ -95,8 +95,8 @@ public class CategorySubscribeCardModel extends BaseCardItem<CategorySubscribeCa
         // The frame shape follows the poster: round when there is no image and the poster is
         // hidden, rect when the poster is shown.
         holder.subscribeBtn.setOuterFrameType(
-                StringUtils.isEmpty(cardItemModel.img) ? OuterFrameTextView.Type.ROUND_PADDING : OuterFrameTextView
-                        .Type.RECT_PADDING);
+                StringUtils.isEmpty(cardItemModel.img) ? OuterFrameTextView.FrameType.ROUND_PADDING : OuterFrameTextView
+                        .FrameType.RECT_PADDING);
         // This runs on every bind, so each rebind of the card counts as another show. An empty or
         // missing custom_key records nothing.
         if (cardItemModel.other != null) {

@@ -120,7 +120,7 @@ public class HotLabelCardModel<VH extends HotLabelCardModel.ViewHolder> extends 
             }
             layoutParams.leftMargin = margin;
             layoutParams.rightMargin = margin;
-            lable.setOuterFrameType(OuterFrameTextView.Type.ROUND_PADDING);
+            lable.setOuterFrameType(OuterFrameTextView.FrameType.ROUND_PADDING);
             lable.setOuterFrameBgColor(0xFFF5F5F5);
             lable.setLayoutParams(layoutParams);
             lable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);

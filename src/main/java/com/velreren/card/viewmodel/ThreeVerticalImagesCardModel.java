@@ -105,7 +105,7 @@ public class ThreeVerticalImagesCardModel extends AbstractCardItem<ThreeVertical
 				} else {
 					if (movie.meta.get(1).extra_type == 10) {
 						setMeta(movie, mResourceTool, subViewHolder.mMeta, subViewHolder.mSubMeta);
-						subViewHolder.mSubMeta.setOuterFrameType(OuterFrameTextView.Type.NON);
+						subViewHolder.mSubMeta.setOuterFrameType(OuterFrameTextView.FrameType.NON);
 						// 这里meta展示一行
 						setMaxLine(subViewHolder.mMeta, 1);
 						subViewHolder.mMeta.setEllipsize(TextUtils.TruncateAt.END);

@@ -58,7 +58,7 @@ class ConnectStatusCallback implements IQimoResultListener {
         if (result) {
             activity.reportPsdetpEvent7(step);
         } else {
-            ToastHelper.showResTips(activity.getApplicationContext(), AttrIds.actionFailTips);
+            ToastHelper.showResToast(activity.getApplicationContext(), AttrIds.actionFailTips);
             activity.reportPsdetpEvent8(step);
         }
     }

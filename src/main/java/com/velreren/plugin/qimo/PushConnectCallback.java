@@ -28,14 +28,14 @@ class PushConnectCallback implements IQimoResultListener {
         Logger2.error("Qimo.ConnectCallbackOfPushHelper", "onResult # " + result);
         if (result) {
             if (activity != null) {
-                ToastHelper.showResTipsWithDuration(activity, AttrIds.connectSuccessTips, 1);
+                ToastHelper.showResToastFor(activity, AttrIds.connectSuccessTips, 1);
                 activity.reportEvent("540794800", "540794800", "");
                 // Finish only after the toast and report, which both use the activity.
                 activity.finish();
             }
         } else {
             Context context = activity.getApplicationContext();
-            ToastHelper.showTips(context, context.getString(AttrIds.connectFailTips), 1);
+            ToastHelper.showCustomToast(context, context.getString(AttrIds.connectFailTips), 1);
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.IntDef;
 
-import com.iqiyi.video.qyplayersdk.adapter.DownloadAdapter;
+import player.adapter.DownloadAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IDownloadAdapter;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;

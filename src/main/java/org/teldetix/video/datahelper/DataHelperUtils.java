@@ -82,7 +82,7 @@ public class DataHelperUtils {
 		}
 
 		PlayData playData = new PlayData.Builder(albumId, tvId).ctype(ctype).loadImage(loadImg).subLoadImage(subLoadImg)
-				.title(title).videoType(videoType).dimensionType(playSource).build();
+				.title(title).videoType(videoType).playSource(playSource).build();
 		return playData;
 	}
 

@@ -47,6 +47,8 @@ public class PlayData implements Serializable {
     private int plt_episode;
     private int saveRcTime;
     private int panoramaType;
+    /** The card's video type (plain, 3D or panorama video). */
+    private int videoType;
     private String tag;
     private String plist_id;
     private String preTvid;
@@ -64,6 +66,7 @@ public class PlayData implements Serializable {
     private String videoOrder;
     private String loadImage;
     private String subLoadImage;
+    private int tryLockInitTimeOut;
     private String sigt;
     private String tm;
     private String belongCardName;
@@ -114,6 +117,7 @@ public class PlayData implements Serializable {
         this.plt_episode = builder.plt_episode;
         this.saveRcTime = builder.saveRcTime;
         this.panoramaType = builder.panoramaType;
+        this.videoType = builder.videoType;
         this.tag = builder.tag;
         this.plist_id = builder.plist_id;
         this.preTvid = builder.preTvid;
@@ -131,6 +135,7 @@ public class PlayData implements Serializable {
         this.videoOrder = builder.videoOrder;
         this.loadImage = builder.loadImage;
         this.subLoadImage = builder.subLoadImage;
+        this.tryLockInitTimeOut = builder.tryLockInitTimeOut;
         this.sigt = builder.sigt;
         this.tm = builder.tm;
         this.belongCardName = builder.belongCardName;
@@ -290,6 +295,10 @@ public class PlayData implements Serializable {
 
     public int getPanoramaType() {
         return panoramaType;
+    }
+
+    public int getVideoType() {
+        return videoType;
     }
 
     public String getTag() {
@@ -496,6 +505,7 @@ public class PlayData implements Serializable {
         private int plt_episode;
         private int saveRcTime;
         private int panoramaType;
+        private int videoType;
         private String tag;
         private String plist_id;
         private String preTvid;
@@ -513,6 +523,7 @@ public class PlayData implements Serializable {
         private String videoOrder;
         private String loadImage;
         private String subLoadImage;
+        private int tryLockInitTimeOut;
         private String sigt;
         private String tm;
         private String belongCardName;
@@ -566,6 +577,7 @@ public class PlayData implements Serializable {
             this.plt_episode = other.plt_episode;
             this.saveRcTime = other.saveRcTime;
             this.panoramaType = other.panoramaType;
+            this.videoType = other.videoType;
             this.tag = other.tag;
             this.plist_id = other.plist_id;
             this.preTvid = other.preTvid;
@@ -583,6 +595,7 @@ public class PlayData implements Serializable {
             this.videoOrder = other.videoOrder;
             this.loadImage = other.loadImage;
             this.subLoadImage = other.subLoadImage;
+            this.tryLockInitTimeOut = other.tryLockInitTimeOut;
             this.sigt = other.sigt;
             this.tm = other.tm;
             this.belongCardName = other.belongCardName;
@@ -782,6 +795,11 @@ public class PlayData implements Serializable {
             return this;
         }
 
+        public Builder videoType(int videoType) {
+            this.videoType = videoType;
+            return this;
+        }
+
         public Builder panoramaType(int panoramaType) {
             this.panoramaType = panoramaType;
             return this;
@@ -879,6 +897,12 @@ public class PlayData implements Serializable {
 
         public Builder subLoadImage(String subLoadImage) {
             this.subLoadImage = subLoadImage;
+            return this;
+        }
+
+        /** How long, in seconds, the play may wait for the player core's init lock. */
+        public Builder tryLockInitTimeOut(int seconds) {
+            this.tryLockInitTimeOut = seconds;
             return this;
         }
 

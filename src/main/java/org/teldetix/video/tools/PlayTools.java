@@ -61,7 +61,7 @@ import org.velreren.android.coreplayer.utils.PlayerClientUtils;
 import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecard.common.utils.NetworkUtils;
 import org.velreren.basecore.storage.StorageCheckor;
-import org.velreren.basecore.storage.StorageItem;
+import org.velreren.speaker.storage.base.StorageItem;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.QYTips;
 import org.velreren.basecore.widget.QiyiDraweeView;

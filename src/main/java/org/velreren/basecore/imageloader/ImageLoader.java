@@ -125,7 +125,21 @@ public class ImageLoader {
 
     /** Loads the url that the view holds as its String tag. */
     public static void loadImage(ImageView view) {
-        loadImage(view, null);
+        loadImage(view, (AbstractImageLoader.ImageListener) null);
+    }
+
+    /**
+     * Shows the drawable defaultResId (0 for none) until the picture is there, then loads the url
+     * that the view holds as its String tag.
+     */
+    public static void loadImage(ImageView view, int defaultResId) {
+        if (view == null) {
+            return;
+        }
+        if (defaultResId != 0) {
+            view.setImageResource(defaultResId);
+        }
+        loadImage(view, (AbstractImageLoader.ImageListener) null);
     }
 
     public static void loadImage(ImageView view, AbstractImageLoader.ImageListener listener) {

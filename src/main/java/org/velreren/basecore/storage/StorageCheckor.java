@@ -2,7 +2,14 @@ package org.velreren.basecore.storage;
 
 import android.content.Context;
 
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+
 import java.io.File;
+
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.speaker.storage.base.StorageItem;
 
 /**
  * The app's folders: "storage" ones on the device's built-in shared storage when it is there
@@ -35,6 +42,60 @@ public class StorageCheckor {
         File dir = type != null ? android.os.Environment.getExternalStoragePublicDirectory(type)
                 : android.os.Environment.getExternalStorageDirectory();
         return ensure(dir);
+    }
+
+    /** Free bytes of the app's data partition; 0 when it can't be read. */
+    public static long getAvailableInternalMemorySize() {
+        try {
+            return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The storage volume holding path; null for an empty or missing path. */
+    public static StorageItem getStorageItemByPath(String path) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            return null;
+        }
+        return new StorageItem(path);
+    }
+
+    /**
+     * The volume downloads go to: the chosen download folder ("offlineDownloadDir"), else the
+     * app's files folder on shared storage, else its data.
+     */
+    public static StorageItem getCurrentStorageItem(Context context) {
+        if (context == null) {
+            return null;
+        }
+        StorageItem chosen = getStorageItemByPath(SharedPreferencesFactory.get(context, "offlineDownloadDir", ""));
+        if (chosen != null) {
+            return chosen;
+        }
+        File external = context.getExternalFilesDir(null);
+        return new StorageItem((external != null ? external : context.getFilesDir()).getPath());
+    }
+
+    /** The first of the app's volumes (shared storage ones, then its data) with at least size free bytes. */
+    public static StorageItem findStorageItemByAvailableSize(long size) {
+        Context context = org.velreren.context.QyContext.getAppContext();
+        if (context == null) {
+            return null;
+        }
+        File[] dirs = context.getExternalFilesDirs(null);
+        if (dirs != null) {
+            for (File dir : dirs) {
+                if (dir != null) {
+                    StorageItem item = new StorageItem(dir.getPath());
+                    if (item.getAvailSize() >= size) {
+                        return item;
+                    }
+                }
+            }
+        }
+        StorageItem internal = new StorageItem(context.getFilesDir().getPath());
+        return internal.getAvailSize() >= size ? internal : null;
     }
 
     private static File ensure(File dir) {

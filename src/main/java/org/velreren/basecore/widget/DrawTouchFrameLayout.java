@@ -32,10 +32,10 @@ public class DrawTouchFrameLayout extends FrameLayout {
     }
 
     public void setInteractiveListener(ScribbleTouchListener.ScribbleListener l) {
-        drawTouchHelper.setInteractiveListener(l);
+        drawTouchHelper.setScribbleListener(l);
     }
 
     public void setLayerCoverListener(ScribbleTouchListener.ScribbleChangeListener l) {
-        drawTouchHelper.setLayerCoverListener(l);
+        drawTouchHelper.setScribbleChangeListener(l);
     }
 }

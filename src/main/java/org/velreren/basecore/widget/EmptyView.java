@@ -448,4 +448,23 @@ public class EmptyView extends RelativeLayout {
         // Hides the refresh button and makes the root clickable again; the text set above is kept.
         this.setNetError(false);
     }
+
+    /**
+     * Plays the lottie animation of the assets (looping or once) and shows the text with it.
+     */
+    public void setAnimationWithText(String animation, boolean loop, String textMessage) {
+        LottieAnimationView lottieAnimationView = this.getLottieView();
+        if (lottieAnimationView != null) {
+            if (lottieAnimationView.isAnimating()) {
+                lottieAnimationView.cancelAnimation();
+            }
+            lottieAnimationView.setImageAssetsFolder("images/");
+            lottieAnimationView.setAnimation(animation);
+            lottieAnimationView.setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
+            lottieAnimationView.playAnimation();
+        }
+        if (textView != null) {
+            textView.setText(textMessage);
+        }
+    }
 }

@@ -57,6 +57,10 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
     private Paint paint;
     private String key;
 
+    public ItemsFlowView(Context context) {
+        this(context, null);
+    }
+
     public ItemsFlowView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
     }
@@ -127,7 +131,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
                 if (showTimes <= 0) {
                     removeDrawMessages();
                     destroy();
-                    ItemsFlowViewHelper.onFlowFinished(key);
+                    ItemsFlowViewUtils.complete(key);
                     return;
                 }
                 createItems();
@@ -327,7 +331,7 @@ public class ItemsFlowView extends SurfaceView implements SurfaceHolder.Callback
             this.direction = direction;
             this.random = random;
             // The scale factor is 0.7, 0.8 or 0.9.
-            this.bitmap = ItemsFlowViewHelper.scaleBitmap(bitmap, (random.nextInt(3) / 10.0f) + 0.7f);
+            this.bitmap = ItemsFlowViewUtils.scaleBitmap(bitmap, (random.nextInt(3) / 10.0f) + 0.7f);
             reset();
         }
 

@@ -52,7 +52,7 @@ public class ItemsFlowViewUtils {
                 itemsFlowView.setBitmapItem(bitmap);
                 // Only "down_up" changes the direction; any other value keeps the view's default.
                 if ("down_up".equals(flowItemDirection)) {
-                    itemsFlowView.setDirection(ItemsFlowView.DIRECTION.UP);
+                    itemsFlowView.setDirection(ItemsFlowView.Direction.UP);
                 }
                 itemsFlowView.setSpeed(speed);
                 itemsFlowView.setShowTimes(StringUtils.parseInt(showTimes));

@@ -53,6 +53,10 @@ public class OuterFrameTextView extends TextView {
     private WeakReference<PostDrawListener> postDrawListener;
     private boolean paddingApplied;
 
+    public OuterFrameTextView(Context context) {
+        this(context, null);
+    }
+
     public OuterFrameTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -51,6 +51,7 @@ import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.widget.R;
 import io.DensityUtils;
 import app.datetime.FloatCompare;
 
@@ -68,6 +69,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private static final String TAG = "PagerSlidingTabStrip";
 
     public interface TextTabAddListener {
+        void onTextTabAdded(RadioButton tab, int position, String label);
     }
 
     protected TextTabAddListener mTextTabAddListener;
@@ -851,6 +853,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         radioButton.setIncludeFontPadding(false);
         radioButton.setBackgroundColor(Color.TRANSPARENT);
         addTab(position, radioButton);
+        if (mTextTabAddListener != null) {
+            mTextTabAddListener.onTextTabAdded(radioButton, position, title);
+        }
         updateTextViewTabStyle(radioButton, position);
     }
 
@@ -1839,6 +1844,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setTextTabAddListener(TextTabAddListener textTabAddListener) {
+        mTextTabAddListener = textTabAddListener;
     }
 
     protected boolean mUpdateOnGlobalLayout = false;

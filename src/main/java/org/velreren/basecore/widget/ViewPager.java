@@ -14,6 +14,10 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager{
 	 */
 	private Object[] tags;
 	
+	public ViewPager(Context context) {
+		super(context);
+	}
+
 	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -82,6 +82,10 @@ public class DownloadButtonView extends AppCompatTextView {
      */
     private int lastState = -999;
 
+    public DownloadButtonView(Context context) {
+        this(context, null);
+    }
+
     public DownloadButtonView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -481,6 +485,18 @@ public class DownloadButtonView extends AppCompatTextView {
 
     public int getState() {
         return mState;
+    }
+
+    /**
+     * Shows the download state (the values of drawButtonText: -2 start, 3 waiting, 1 downloading,
+     * 0 paused, 2 downloaded, 6 open, -1 retry): its label and its background, the background
+     * rebuilt even for the same state when forceRefresh is true.
+     */
+    public void setState(int state, boolean forceRefresh) {
+        mState = state;
+        updateText(state);
+        refreshBackground(state, forceRefresh);
+        invalidate();
     }
 
     public int getTextColor() {

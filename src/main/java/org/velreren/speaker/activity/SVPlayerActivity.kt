@@ -160,7 +160,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
 
             override fun onPageSelected(position: Int) {
 
-                if (!isActivityAlive) {
+                if (!isActivityAlive()) {
                     return
                 }
                 DebugLog.i(TAG, "onPageSelected: " + position)

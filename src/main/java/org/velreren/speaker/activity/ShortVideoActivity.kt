@@ -266,7 +266,7 @@ class ShortVideoActivity : BasePingbackActivity(), View.OnClickListener,
         registerPlayerCallbacks()
         // The controller holds this activity weakly, so it does not keep a destroyed page
         // reachable.
-        VoiceController.getInstance().setController(WeakReference<ContentActivityContract>(this))
+        VoiceController.getInstance().controller = WeakReference<ContentActivityContract>(this)
         PingbackCollector.setPageId("ShortVideoPage")
         collectAppCmds()
         PingbackCollector.registerPage("ShortVideoPage")

@@ -10,7 +10,6 @@ import android.view.ViewStub
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import contract.ContentActivityContract
-import com.velreren.video.speaker.fragment.SecondPageData
 import app.lookup.ResLookup
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.internal.CustomAdapt
@@ -27,7 +26,7 @@ abstract class PageFragment : Fragment(), ContentActivityContract, View.OnClickL
      */
     private var mEmptyView: View? = null
     private var mRefreshButton: View? = null
-    protected var mPageData: SecondPageData? = null
+    protected var mPageData: PageInfo? = null
     private var mIsLoadingShowing = false
 
     /**
@@ -84,11 +83,11 @@ abstract class PageFragment : Fragment(), ContentActivityContract, View.OnClickL
     open fun initArguments() {
         val arguments = arguments
         if (null != arguments) {
-            // The "pageData" argument must hold a SecondPageData, or this cast throws. If the
+            // The "pageData" argument must hold a PageInfo, or this cast throws. If the
             // argument is absent, mPageData stays null.
             val obj = arguments.getSerializable("pageData")
             if (null != obj) {
-                mPageData = obj as SecondPageData
+                mPageData = obj as PageInfo
             }
         }
     }

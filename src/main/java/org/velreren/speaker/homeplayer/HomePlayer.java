@@ -46,7 +46,7 @@ import player2.PlayerListener;
 import player2.StringIds;
 import ads.AdListener;
 import fullscreen.FullScreenChecker;
-import viptip.VipTipInfo;
+import vip.VipTipInfo;
 
 /**
  * Wraps a lazily created QYVideoView and forwards its player callbacks to the PlayerListener given

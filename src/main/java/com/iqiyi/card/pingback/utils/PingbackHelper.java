@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.component.Block;
+import org.velreren.basecard.v3.data.statistics.PageStatistics;
 import org.velreren.basecard.v3.data.statistics.PingbackModel;
 import org.velreren.basecard.v3.data.statistics.StatisticsControl;
 import org.velreren.basecard.v3.utils.CardV3StatisticUtils;
@@ -33,6 +34,29 @@ public final class PingbackHelper {
     }
 
     /** The parameters every card pingback carries (as PingbackModel.initCommonParameters sets them). */
+    /**
+     * Whether the card's page takes the new pingback model (the switch of the extras first, then
+     * the page's own), so that its show pingbacks of the new model are to be sent.
+     */
+    public static boolean needSendPingback(Card card, Bundle extras) {
+        PageStatistics pageStatistics = card != null && card.page != null ? card.page.getStatistics() : null;
+        return CardV3StatisticUtils.isSendNewPingback(pageStatistics, extras);
+    }
+
+    /** Marks the pingback of the extras as one of the new model only. */
+    public static void addPingbackFlag(Bundle extras) {
+        if (extras != null) {
+            extras.putString(CardV3StatisticUtils.KEY_PINGBACK_SWITCH, String.valueOf(CardV3StatisticUtils.PINGBACK_NEW));
+        }
+    }
+
+    /** Takes the mark of {@link #addPingbackFlag} off the extras again. */
+    public static void removePingbackFlag(Bundle extras) {
+        if (extras != null) {
+            extras.remove(CardV3StatisticUtils.KEY_PINGBACK_SWITCH);
+        }
+    }
+
     public static void putCommonParams(Bundle bundle) {
         if (bundle != null) {
             bundle.putString("isdcdu", PingbackModel.getFlowPingbackValue());

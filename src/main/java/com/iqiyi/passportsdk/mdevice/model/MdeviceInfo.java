@@ -12,12 +12,17 @@ public class MdeviceInfo implements Parcelable {
     /** 手机区号 */
     public String area_code;
     /** 账号状态信息 */
-    public Account_in_process account;
+    public Account_in_process account_in_process;
+    /** 账号的主设备状态 */
+    public int account_state;
+    /** 本设备的主设备状态: 1 本设备是主设备, 2 主设备属于别的账号 */
+    public int device_state;
 
     public MdeviceInfo() {}
 
     /**
-     * Mirrors writeToParcel: two ints, one byte for autoLogin, area_code, then the nested account.
+     * Mirrors writeToParcel: two ints, one byte for autoLogin, area_code, the nested account,
+     * then account_state and device_state.
      * Changing the order on one side shifts every later read.
      */
     protected MdeviceInfo(Parcel in) {
@@ -27,7 +32,9 @@ public class MdeviceInfo implements Parcelable {
         area_code = in.readString();
         // account may be null, and Parcel writes and reads a null Parcelable as null. The nested
         // class's own loader is passed so its CREATOR can be found.
-        account = in.readParcelable(Account_in_process.class.getClassLoader());
+        account_in_process = in.readParcelable(Account_in_process.class.getClassLoader());
+        account_state = in.readInt();
+        device_state = in.readInt();
     }
 
     public static final Creator<MdeviceInfo> CREATOR = new Creator<MdeviceInfo>() {
@@ -53,7 +60,9 @@ public class MdeviceInfo implements Parcelable {
         dest.writeInt(loginType);
         dest.writeByte((byte) (autoLogin ? 1 : 0));
         dest.writeString(area_code);
-        dest.writeParcelable(account, flags);
+        dest.writeParcelable(account_in_process, flags);
+        dest.writeInt(account_state);
+        dest.writeInt(device_state);
     }
 
     public static class Account_in_process implements Parcelable {

@@ -7,7 +7,8 @@ import org.json.JSONObject;
 
 /**
  * Reads the main-device state of the account: its security level, login type, automatic login,
- * area code and the account in process; null when the server refused.
+ * area code, the account's and this device's main-device states and the account in process;
+ * null when the server refused.
  */
 public class MdeviceInfoParser extends AbsParser<MdeviceInfo> {
 
@@ -22,11 +23,13 @@ public class MdeviceInfoParser extends AbsParser<MdeviceInfo> {
         info.loginType = readInt(data, "login_type");
         info.autoLogin = readBoolean(data, "auto_login", false);
         info.area_code = readString(data, "area_code");
+        info.account_state = readInt(data, "account_state");
+        info.device_state = readInt(data, "device_state");
         JSONObject account = readObj(data, "account_in_process");
         if (account != null) {
-            info.account = new MdeviceInfo.Account_in_process();
-            info.account.status = readInt(account, "status");
-            info.account.verified = readBoolean(account, "verified", false);
+            info.account_in_process = new MdeviceInfo.Account_in_process();
+            info.account_in_process.status = readInt(account, "status");
+            info.account_in_process.verified = readBoolean(account, "verified", false);
         }
         return info;
     }

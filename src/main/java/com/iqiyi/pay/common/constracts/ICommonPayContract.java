@@ -18,6 +18,8 @@ public interface ICommonPayContract {
 
         Activity getmActivity();
 
+        void dismissLoading();
+
         void onGetCashierInfoError(String msg);
 
         void setPresenter(ICommonPayContract.IPresenter presenter);

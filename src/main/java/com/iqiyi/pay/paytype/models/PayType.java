@@ -28,6 +28,9 @@ public class PayType extends PayBaseModel implements PayBaseModel.ISortableData 
     public String giftMsg = "";
     public boolean hasOff;
     public long offPrice;
+    /** Fee to pay and fee off with this method, in cents. */
+    public int needPayFee;
+    public int privilege;
     /** Whether the method may be used for the chosen product. */
     public boolean supportPurchase = true;
 

@@ -37,9 +37,12 @@ public class RetainData extends PayBaseModel {
         public String pic1 = "";
         public String txt1 = "";
         public String txt2 = "";
+        public String txt3 = "";
         public String txt4 = "";
         public String txt5 = "";
         public String others1 = "";
+        public String others2 = "";
+        public String others3 = "";
         public String others4 = "";
     }
 }

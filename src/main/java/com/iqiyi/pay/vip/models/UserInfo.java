@@ -13,4 +13,6 @@ public class UserInfo implements Serializable {
     /** End date, without the time of day. */
     public String vipDeadline = "";
     public String isBindMobile = "";
+    /** "true" while an auto-renewal is on. */
+    public String isAutoRenewing = "";
 }

@@ -21,6 +21,8 @@ public class VipPayData extends PayBaseModel {
     public String productStyle = "";
     public String enableCustomCheckout = "";
     public String suiteABTestGroupId = "";
+    /** "1" hides the coupon panel. */
+    public String showCoupon = "";
 
     public List<VipProduct> productList;
     public List<VipProduct> autoProductList;
@@ -38,4 +40,12 @@ public class VipPayData extends PayBaseModel {
     public Location expcodeData;
 
     public UserInfo userInfo;
+
+    /** The youth VIP title places (left, middle, right). */
+    public Location youngVipShowLocation1;
+    public Location youngVipShowLocation2;
+    public Location youngVipShowLocation3;
+
+    /** Banner places at the top of the page. */
+    public java.util.List<ResourceLocationGroup> mResourceLocationGroups;
 }

@@ -27,7 +27,8 @@ public class VipProduct extends PayBaseModel implements PayBaseModel.ISortableDa
     public String promotion = "";
     public String moneyUnit = "";
     public String peopleId = "";
-    public String privilege = "";
+    /** Fee off the price, in cents. */
+    public int privilege;
     public String marketingPositionWords = "";
     public String marketingPositionUrl = "";
     public AutoRenewTip autoRenew;

@@ -53,6 +53,9 @@ public class RetainDataParser extends PayBaseParser<RetainData> {
             d.pic1 = readString(detail, "pic1", "");
             d.txt1 = readString(detail, "txt1", "");
             d.txt2 = readString(detail, "txt2", "");
+            d.txt3 = readString(detail, "txt3", "");
+            d.others2 = readString(detail, "others2", "");
+            d.others3 = readString(detail, "others3", "");
             d.txt4 = readString(detail, "txt4", "");
             d.txt5 = readString(detail, "txt5", "");
             d.others1 = readString(detail, "others1", "");

@@ -69,6 +69,27 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
         result.commonQuesData = readLocation(readObj(data, "FAQ"));
         result.customServiceData = readLocation(readObj(data, "customService"));
         result.expcodeData = readLocation(readObj(data, "expcode"));
+        result.showCoupon = readString(data, "showCoupon", "");
+        result.youngVipShowLocation1 = readLocation(readObj(data, "youngVipShowLocation1"));
+        result.youngVipShowLocation2 = readLocation(readObj(data, "youngVipShowLocation2"));
+        result.youngVipShowLocation3 = readLocation(readObj(data, "youngVipShowLocation3"));
+        JSONArray groups = readArr(data, "resourceLocationGroup");
+        if (groups != null) {
+            result.mResourceLocationGroups = new ArrayList<>();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.optJSONObject(i);
+                if (g != null) {
+                    com.iqiyi.pay.vip.models.ResourceLocationGroup group = new com.iqiyi.pay.vip.models.ResourceLocationGroup();
+                    group.style = readString(g, "style", "");
+                    group.text = readString(g, "text", "");
+                    group.imgUrl = readString(g, "imgUrl", "");
+                    group.redirectUrl = readString(g, "redirectUrl", "");
+                    group.isScrollable = readString(g, "isScrollable", "");
+                    group.interval = Math.max(0, readInt(g, "interval"));
+                    result.mResourceLocationGroups.add(group);
+                }
+            }
+        }
 
         result.productList = readProducts(readArr(data, "monthProduct"), result.showAutoRenew, remindBubble, autoRenewTerms);
         result.autoProductList = readProducts(readArr(data, "renewProduct"), result.showAutoRenew, remindBubble, autoRenewTerms);
@@ -85,6 +106,7 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
                 userInfo.vipDeadline = userInfo.vipDeadline.substring(0, space);
             }
             userInfo.isBindMobile = readString(user, "isBindMobile", "");
+            userInfo.isAutoRenewing = readString(user, "isAutoRenewing", "");
             result.userInfo = userInfo;
         }
         return result;
@@ -115,7 +137,7 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
             product.promotion = readString(item, "promotion", "");
             product.moneyUnit = readString(item, "moneyUnit", "");
             product.peopleId = readString(item, "peopleId", "");
-            product.privilege = readString(item, "privilege", "");
+            product.privilege = readInt(item, "privilege");
             product.marketingPositionWords = readString(item, "marketingPositionWords", "");
             product.marketingPositionUrl = readString(item, "marketingPositionUrl", "");
             product.appId = readString(item, "appId", "");
@@ -154,6 +176,8 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
                     payType.is_hide = readString(pt, "is_hide", "0");
                     payType.sort = readInt(pt, "sort");
                     payType.supportPurchase = readBoolean(pt, "supportPurchase", true);
+                    payType.needPayFee = readInt(pt, "needPayFee", product.needPayFee);
+                    payType.privilege = readInt(pt, "privilege");
                     product.payTypes.add(payType);
                 }
             }

@@ -38,8 +38,8 @@ public class PayResultData extends PayBaseModel {
     public int vodPrice;
     public String vodDeadline = "";
 
-    public String titleOne = "";
-    public String titleTwo = "";
+    public Location titleOne;
+    public Location titleTwo;
     public List<Location> titleThreeList;
     public List<ResultLocation> firstResultList;
     public List<ResultLocation> secResultList;

@@ -44,8 +44,10 @@ public class PayResultDataParser extends PayBaseParser<PayResultData> {
         result.vodName = readString(data, "vodName", "");
         result.vodPrice = readInt(data, "vodPrice");
         result.vodDeadline = readString(data, "vodDeadline", "");
-        result.titleOne = readString(data, "titleOne", "");
-        result.titleTwo = readString(data, "titleTwo", "");
+        List<Location> one = readLocations(wrap(readObj(data, "titleOne")));
+        result.titleOne = one == null || one.isEmpty() ? null : one.get(0);
+        List<Location> two = readLocations(wrap(readObj(data, "titleTwo")));
+        result.titleTwo = two == null || two.isEmpty() ? null : two.get(0);
         result.titleThreeList = readLocations(readArr(data, "titleThree"));
         result.firstResultList = readResultLocations(readArr(data, "firstResult"));
         result.secResultList = readResultLocations(readArr(data, "secResult"));
@@ -79,6 +81,11 @@ public class PayResultDataParser extends PayBaseParser<PayResultData> {
             result.wxhbData = wx;
         }
         return result;
+    }
+
+    /** The object as a one-element array, or null. */
+    private static JSONArray wrap(JSONObject obj) {
+        return obj == null ? null : new JSONArray().put(obj);
     }
 
     private List<Location> readLocations(JSONArray arr) {

@@ -89,9 +89,9 @@ public class UserInfoCache implements UserInfoProvider {
 
     // 异步保存用户信息
     private void saveUserInfoAsync(UserInfo userInfo, long timeFlag) {
-        tasks.TaskDispatcher.dispatch(new tasks.BaseTask(null) {
+        task.TaskDispatcher.dispatch(new task.BaseTask(null) {
             @Override
-            protected void run() {
+            protected void doTask() {
                 PBUserTable.saveOrUpdate(userInfo, cacheFlag, timeFlag);
             }
         });

@@ -13,4 +13,8 @@ public interface IPlayerRecordAdapter {
     RC retrievePlayerRecord(PlayData playData);
     boolean isSaveRC(PlayerInfo playerInfo, long playedMillis, String rpt, int duration, QYPlayerRecordConfig recordConfig, int showType, boolean isHangup, boolean ignoreRpt);
     void savePlayerRecord(boolean isLocal, String pc, PlayerInfo playerInfo, long playedMillis, QYVideoInfo qyVideoInfo, String nextTvId, int langInfo, String stype, int uvt, boolean isLiveFlag);
+    int getPlayTimeForSaveRC(PlayerInfo playerInfo);
+    boolean isSaveRC(PlayerInfo playerInfo, long playedMillis, String rpt, int duration);
+    boolean isSaveRC(PlayerInfo playerInfo, long playedMillis, String rpt, int duration, QYPlayerRecordConfig recordConfig, int showType, boolean isHangup);
+    void savePlayerRecord(String pc, PlayerInfo playerInfo, long playedMillis, QYVideoInfo qyVideoInfo, String nextTvId, int langInfo, String stype);
 }

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.adapter;
 
 import android.os.Bundle;
 
-import org.velreren.video.dlanmodule.DlanExBean;
+import org.velreren.video.dlanmodule.DlanExBeanNew;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
@@ -15,7 +15,7 @@ public class PlaySDKDlnaUtils {
         // The player index is sent as the bean's hash code. A missing module and a null reply both
         // give false.
         ICommunication communication = ModuleManager.getInstance().getDlanModule();
-        DlanExBean exBean = DlanExBean.obtain(502);
+        DlanExBeanNew exBean = DlanExBeanNew.obtain(502);
         exBean.setmHashCode(mPlayerIndex);
         if (communication != null) {
             Boolean result = (Boolean) communication.getDataFromModule(exBean);
@@ -32,7 +32,7 @@ public class PlaySDKDlnaUtils {
         mCommunication = ModuleManager.getInstance().getDlanModule();
         // Bundle keys match the parameter names. With no DLNA module registered, the data is
         // dropped without notice.
-        DlanExBean exBean = DlanExBean.obtain(107);
+        DlanExBeanNew exBean = DlanExBeanNew.obtain(107);
         exBean.setmHashCode(mPlayerIndex);
         Bundle bundle = new Bundle();
         bundle.putString("mTvYear", mTvYear);

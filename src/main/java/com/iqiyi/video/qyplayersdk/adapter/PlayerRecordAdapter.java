@@ -46,7 +46,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
         // saveRcTime is in seconds. A positive per-video value overrides the global policy.
         // Example: 0 per-video with a policy of 10 gives 10000 ms.
         int executor = playerInfo.getExtraInfo().getSaveRcTime() * 1000;
-        int time = executor > 0 ? executor : (PlayerPolicyBridge.getSaveRcSeconds() * 1000);
+        int time = executor > 0 ? executor : (PlayerPolicyBridge.getPlayTimeForSaveRC() * 1000);
         return time;
     }
 
@@ -124,7 +124,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
                                          String tvid, int viewType, int playTime, int currentTabId, String ext,
                                          int categoryId, String ctype, boolean isAuto) {
         PlayRecordInfo playRecordInfo = new PlayRecordInfo();
-        RC rc = PlayRecordHelper.queryRecord(currentTabId, albumId, tvid);
+        RC rc = PlayRecordHelper.getRc(currentTabId, albumId, tvid);
 
         if (ignoreRc || !shouldPlayNext(rc)) {
             playRecordInfo.extInfo = ext;
@@ -174,9 +174,9 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
         PlayRecordInfo playRecordInfo = new PlayRecordInfo();
         RC rc;
         if (!TextUtils.isEmpty(sourceId)) {
-            rc = PlayRecordHelper.queryRecordWithSource(currentTabId, albumId, tvid, sourceId);
+            rc = PlayRecordHelper.getRcWithExtra(currentTabId, albumId, tvid, sourceId);
         } else {
-            rc = PlayRecordHelper.queryRecord(currentTabId, albumId, tvid);
+            rc = PlayRecordHelper.getRc(currentTabId, albumId, tvid);
         }
 
         if (ignoreRc || !shouldPlayNext(rc)) {
@@ -240,10 +240,10 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
             String albumId = playData.getAlbumId();
             String tvId = playData.getTvId();
             if (rcStrategy == 3) {
-                RC rcToPlay = PlayRecordHelper.queryRecordWithSource(cid, albumId, playData.getTvId(), sourceId);
+                RC rcToPlay = PlayRecordHelper.getRcWithExtra(cid, albumId, playData.getTvId(), sourceId);
                 upDatePlayDataLanguage(rcToPlay, playData, albumId, tvId);
 
-                RC rcPlayerRecord = PlayRecordHelper.queryRecordByTvId(tvId);
+                RC rcPlayerRecord = PlayRecordHelper.getEpisodeRc(tvId);
                 if (rcPlayerRecord != null) {
                     PlayerLogger.debugArgs(
                         "PLAY_SDK",
@@ -257,7 +257,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
                 }
                 return rcPlayerRecord;
             } else if (!TextUtils.isEmpty(sourceId)) {
-                RC rc = PlayRecordHelper.queryRecordWithSource(cid, albumId, playData.getTvId(), sourceId);
+                RC rc = PlayRecordHelper.getRcWithExtra(cid, albumId, playData.getTvId(), sourceId);
                 if (rc != null) {
                     PlayerLogger.debugArgs(
                         "PLAY_SDK",
@@ -270,7 +270,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
                 }
                 return rc;
             } else {
-                RC rc = PlayRecordHelper.queryRecord(cid, albumId, tvId);
+                RC rc = PlayRecordHelper.getRc(cid, albumId, tvId);
                 upDatePlayDataLanguage(rc, playData, albumId, tvId);
 
                 // The language update above still runs before strategies 0 and 2 discard the
@@ -446,9 +446,9 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
             rc.albumId,
             " rc.extendInfo = ", rc.extendInfo, " rc.uvt = ", rc.uvt, " ");
         if (isLocal) {
-            PlayRecordHelper.saveRecordLocally(rc, PlayerGlobalStatus.playerGlobalContext);
+            PlayRecordHelper.saveRCLocal(rc, PlayerGlobalStatus.playerGlobalContext);
         } else {
-            PlayRecordHelper.saveRecord(rc, PlayerGlobalStatus.playerGlobalContext);
+            PlayRecordHelper.saveRC(rc, PlayerGlobalStatus.playerGlobalContext);
         }
     }
 

@@ -90,7 +90,7 @@ public class SystemCoreCallbackImpl  implements MediaPlayerListener {
         // getCurrentPosition throws IllegalStateException when the player is in a wrong state; the
         // seek completion is then not reported.
         try {
-            playerCallback.onSeekComplete(mp.getCurrentPosition());
+            playerCallback.onPositionUpdate(mp.getCurrentPosition());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -15,6 +15,9 @@ public class PlayerExtraInfo {
     private String kFrom;
     private String sigt;
     private boolean saveRc;
+    /** The random number and the key an encrypted (password) video is played with. */
+    private String tm;
+    private String authKey;
 
     private PlayerExtraInfo(Builder builder) {
         this.playAddress = builder.playAddress;
@@ -28,6 +31,16 @@ public class PlayerExtraInfo {
         this.kFrom = builder.kFrom;
         this.sigt = builder.sigt;
         this.saveRc = builder.saveRc;
+        this.tm = builder.tm;
+        this.authKey = builder.authKey;
+    }
+
+    public String getTm() {
+        return tm;
+    }
+
+    public String getAuthKey() {
+        return authKey;
     }
 
     public String getPlayAddress() {
@@ -87,6 +100,8 @@ public class PlayerExtraInfo {
         private String kFrom;
         private String sigt;
         private boolean saveRc = true;
+        private String tm;
+        private String authKey;
 
         public Builder copyFrom(PlayerExtraInfo other) {
             if (other == null) {
@@ -103,6 +118,8 @@ public class PlayerExtraInfo {
             this.kFrom = other.kFrom;
             this.sigt = other.sigt;
             this.saveRc = other.saveRc;
+            this.tm = other.tm;
+            this.authKey = other.authKey;
             return this;
         }
 
@@ -158,6 +175,16 @@ public class PlayerExtraInfo {
 
         public Builder sigt(String sigt) {
             this.sigt = sigt;
+            return this;
+        }
+
+        public Builder tm(String tm) {
+            this.tm = tm;
+            return this;
+        }
+
+        public Builder authKey(String authKey) {
+            this.authKey = authKey;
             return this;
         }
 

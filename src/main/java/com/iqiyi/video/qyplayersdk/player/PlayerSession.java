@@ -84,7 +84,7 @@ public class PlayerSession implements PlayerCallback {
      * 刷新直播字幕
      */
     private void refreshLiveSubtitle() {
-        controller.refreshLiveSubtitle();
+        controller.updateLiveSubtitleInfo();
     }
 
     /**
@@ -191,17 +191,17 @@ public class PlayerSession implements PlayerCallback {
                 int type = jsonObject.optInt("type");
                 int width = jsonObject.optInt("w");
                 int height = jsonObject.optInt("h");
-                controller.onVideoSizeInfoChanged(type, width, height);
+                controller.onVideoSizeUpdated(width, height, type);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (command == 28) {
-            controller.onCoreNotifyCommand();
+            controller.beginLoopPlayback();
         } else if (command == 71) {
-            controller.onCommandData(data);
+            controller.notifyAdTagChanged(data);
         } else if (command == 20 || command == 23 || command == 25 || command == 29
                 || command == 30 || command == 41 || command == 57) {
-            controller.onCoreStatusCommand();
+            controller.postSyncEvent();
         }
         controller.onBusinessEvent(command, data);
     }
@@ -241,12 +241,17 @@ public class PlayerSession implements PlayerCallback {
         }
         controller.getCurrentState();
         PlayerLogger.debug("PLAY_SDK", logTag + ", onMpsMoviePlaying.");
-        controller.postReleaseEvent();
+        controller.postPlayerInfoUpdateStub();
     }
 
     @Override
     public void onPlayComplete() {
 
+    }
+
+    @Override
+    public void onPlayerStatus(int state, String param) {
+        PlayerLogger.debugArgs("PLAY_SDK", logTag, ", onPlayerStatus; state = ", state, "; param = ", param);
     }
 
     @Override
@@ -302,7 +307,7 @@ public class PlayerSession implements PlayerCallback {
         }
         PlayerLogger.debug("PLAY_SDK", logTag + ", onSeekComplete; target msec = " + l);
         if (controller != null) {
-            controller.notifyPlayEvent11();
+            controller.postPlayerInfoEventStub();
         }
     }
 
@@ -342,7 +347,7 @@ public class PlayerSession implements PlayerCallback {
         }
         PlayerLogger.debug("PLAY_SDK", logTag + ", onFreeTrail; data = " + data);
         if (controller != null) {
-            controller.setTrialWatching(code, d1, d2, data);
+            controller.onTrialWatchingRequest(code, d1, d2, data);
         }
     }
 
@@ -443,7 +448,7 @@ public class PlayerSession implements PlayerCallback {
         }
         PlayerLogger.debug("PLAY_SDK", logTag + ", onError; error = " + playerError);
         if (controller != null) {
-            controller.onError(playerError);
+            controller.dispatchErrorCallback(playerError);
         }
     }
 
@@ -515,7 +520,7 @@ public class PlayerSession implements PlayerCallback {
             // && binds tighter than ||, so this reads as (on or after initing AND before stopped)
             // OR stopped.
             if (currentState.isOnOrAfterIniting() && currentState.isBeforeStopped() || currentState.isOnStopped()) {
-                controller.onPrepared();
+                controller.dispatchPreparedCallback();
             }
         }
     }
@@ -575,7 +580,7 @@ public class PlayerSession implements PlayerCallback {
     @Override
     public void onSurfaceLayoutParamsChanged() {
         if (controller != null) {
-            controller.refreshSurfaceLayout();
+            controller.postSwitchReady();
         }
     }
 
@@ -634,7 +639,7 @@ public class PlayerSession implements PlayerCallback {
         if (released || controller == null) {
             return;
         }
-        controller.dispatchOnSurfaceRectChanged(rect);
+        controller.onSurfaceChanged(rect);
     }
 
     @Override

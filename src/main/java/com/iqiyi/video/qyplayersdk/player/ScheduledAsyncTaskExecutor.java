@@ -57,6 +57,11 @@ final class ScheduledAsyncTaskExecutor {
         flushPendingTasks();
     }
 
+    /** A handler on the worker thread; waits until the thread's looper exists. */
+    Handler createWorkThreadHandler() {
+        return new Handler(handlerThread.getLooper());
+    }
+
     void postOnMain(Runnable runnable) {
         postDelayedOnMain(runnable, 0);
     }

@@ -176,6 +176,14 @@ public final class CommonParamGenerator {
         return String.valueOf(provinceInt);
     }
 
+    public String getAndroidId(Context ctx) {
+        return QyContext.getAndroidId(ctx);
+    }
+
+    public String getMacAddress(Context ctx) {
+        return QyContext.getMacAddress(ctx);
+    }
+
     public String getQYId(Context ctx) {
         return QyContext.getQiyiId(ctx);
     }

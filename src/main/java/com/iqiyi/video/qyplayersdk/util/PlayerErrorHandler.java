@@ -53,7 +53,7 @@ public class PlayerErrorHandler {
     }
 
     public PlayerError2 handleErrorInfo(PlayerError2 errorInfo) {
-        String errCodeStr = errorInfo.getV2ErrorCode();
+        String errCodeStr = errorInfo.toCodeString();
         if (PlayerErrorMessages.isCode15(errCodeStr)) {
             resetPlayerState();
         }

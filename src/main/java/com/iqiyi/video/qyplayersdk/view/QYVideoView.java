@@ -112,6 +112,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import appconfig.AppConfigManager;
+import org.teldetix.video.constants.PlayerStyle;
 import appconfig.ClientInfo;
 
 import app.player.bridge.CommonParameterHelper;
@@ -124,6 +125,8 @@ import player.config.PlayerConfigManagerImpl;
 
 import contentbuy.BizController;
 import contentbuy.ContentBuy;
+import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
+import org.velreren.android.corejar.model.BuyInfo;
 
 import capture.ConvertListener;
 
@@ -1398,6 +1401,23 @@ public class QYVideoView {
         return mContentBuy;
     }
 
+    /**
+     * Asks the content buy controller for the paid-content info; without a controller the request
+     * fails at once.
+     */
+    public void doRequestContentBuy(org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack<BuyInfo> callBack) {
+        if (mContentBuy instanceof IContentBuy) {
+            ((IContentBuy) mContentBuy).requestBuyInfo(callBack);
+        } else if (callBack != null) {
+            callBack.onFail(-1, null);
+        }
+    }
+
+    /** The paid-content info the content buy controller fetched, null when there is none. */
+    public BuyInfo getBuyInfo() {
+        return mContentBuy instanceof IContentBuy ? ((IContentBuy) mContentBuy).getBuyInfo() : null;
+    }
+
     public void setContentBuy(ContentBuy contentBuy) {
         mContentBuy = contentBuy;
         // Passing null does not clear the object. It creates the default one by reflection
@@ -1796,10 +1816,11 @@ public class QYVideoView {
         return mQYMediaPlayer.getEpgServerTime();
     }
 
-    public void getPlayStyle() {
+    public PlayerStyle getPlayStyle() {
         if (mIBusinessLogicListener != null) {
-            mIBusinessLogicListener.getPlayerStyle();
+            return mIBusinessLogicListener.getPlayerStyle();
         }
+        return null;
     }
 
     public boolean isForceIgnoreFlow() {

@@ -347,7 +347,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
         showOrHiddenWaterMarkView(true);
         // Panel visibility is broadcast as event 5 with false here; showPanel sends true.
         // super.hidePanel runs last in both methods.
-        PlayerCallbackEvent.send(5, false);
+        PlayerCallbackEvent.postIfEnabled(5, false);
 
         super.hidePanel();
     }
@@ -371,7 +371,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
         }
         showOrHiddenWaterMarkView(false);
         // 通知广播上面板进行了显示
-        PlayerCallbackEvent.send(5, true);
+        PlayerCallbackEvent.postIfEnabled(5, true);
         super.showPanel();
     }
 

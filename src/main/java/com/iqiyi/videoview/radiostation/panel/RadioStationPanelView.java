@@ -174,7 +174,7 @@ public class RadioStationPanelView implements View.OnClickListener, IRadioStatio
             mVipIcon.setVisibility(View.VISIBLE);
             mCloseImg.setImageDrawable(ResourceUtils.getDrawable("player_bottom_tips_close_vip"));
             String highlightingPart = rateDescription;
-            String tips = ResourceUtils.getString("code_vip_rate_changing_info", highlightingPart);
+            String tips = ResourceUtils.getFormattedString("code_vip_rate_changing_info", highlightingPart);
             spannable.append(tips);
 
             ForegroundColorSpan grayColorSpan = new ForegroundColorSpan(ResourceUtils.getColor("vip_gold_color"));
@@ -193,7 +193,7 @@ public class RadioStationPanelView implements View.OnClickListener, IRadioStatio
             mVipIcon.setVisibility(View.GONE);
             mCloseImg.setImageDrawable(ResourceUtils.getDrawable("player_bottom_tips_close"));
             String highlightingPart = rateDescription;
-            String tips = ResourceUtils.getString("code_rate_tip_changing_info", highlightingPart);
+            String tips = ResourceUtils.getFormattedString("code_rate_tip_changing_info", highlightingPart);
             spannable.append(tips);
 
             ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(ResourceUtils.getColor("player_default_green"));

@@ -53,7 +53,7 @@ public class FingerPrintDelegate {
                 // A null part leaves the holder's current value in place. The sp and asyncPost
                 // holders can be replaced on later calls, unlike device info.
                 if (sp != null) {
-                    FingerPrintSpHelper.fingerPrintSp = sp;
+                    FingerPrintSpHelper.sp = sp;
                 }
 
                 // 设置 异步

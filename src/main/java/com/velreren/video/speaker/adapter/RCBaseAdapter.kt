@@ -80,7 +80,7 @@ abstract class RCBaseAdapter(private val mContext: Activity) : RecyclerView.Adap
      * or shorter input gives "".
      */
     private fun getUpdatePeriodInfo(updateInfo: String): String {
-        return if (com.velreren.baselib.utils.StringUtils2.isBlankString(updateInfo) || updateInfo.length < 8) {
+        return if (com.velreren.baselib.utils.StringUtils2.isBlank(updateInfo) || updateInfo.length < 8) {
             ""
         } else updateInfo.substring(4, 6) + "-" + updateInfo.substring(6, 8)
     }
@@ -102,7 +102,7 @@ abstract class RCBaseAdapter(private val mContext: Activity) : RecyclerView.Adap
                 viewHolder.mRBMark.text = String.format(
                     mContext.getString(R.string.my_collect_variety_update_info),
                     formatDate(
-                        com.velreren.baselib.utils.StringUtils2.toDateString(qidanInfor.latestUpdate),
+                        com.velreren.baselib.utils.StringUtils2.valueOf(qidanInfor.latestUpdate),
                         "yyyyMMdd", "yyyy-MM-dd"))
             } else {
                 viewHolder.mRBMark.visibility = View.GONE
@@ -187,7 +187,7 @@ abstract class RCBaseAdapter(private val mContext: Activity) : RecyclerView.Adap
             // Content type 2 shows the tvYear as yyyy-MM-dd. A blank or "0" tvYear counts as not
             // played.
             2 -> return if (videoHistory != null
-                && videoHistory.type == 1 && !com.velreren.baselib.utils.StringUtils2.isBlankString(videoHistory.tvYear)
+                && videoHistory.type == 1 && !com.velreren.baselib.utils.StringUtils2.isBlank(videoHistory.tvYear)
                 && videoHistory.tvYear != "0"
             ) String.format(
                 mContext.getString(R.string.phone_collect_variety_progess),

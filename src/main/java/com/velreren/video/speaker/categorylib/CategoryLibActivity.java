@@ -150,7 +150,7 @@ public class CategoryLibActivity extends BaseSpeakerActivity {
         // The controller is held by a weak reference, so it does not keep the activity alive. It
         // is set again on every resume so voice commands come back here after returning from
         // another screen.
-        VoiceController.getInstance().setController(new WeakReference<org.velreren.video.VoiceControllable>(this));
+        VoiceController.getInstance().setController(new WeakReference<contract.ContentActivityContract>(this));
         if (ScreenUtils.supportsZentaFen()) {
             ZentaFenSdk.getInstance(this).registerDirectiveListener(mQYCommonZentaFenImp);
         }

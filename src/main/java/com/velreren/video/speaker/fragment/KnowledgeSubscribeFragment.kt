@@ -158,7 +158,7 @@ class KnowledgeSubscribeFragment : PageFragment() {
         mRecycleView?.addItemDecoration2(SpaceItemDecoration(GalroToUtil.dp2px(12)))
         mRecycleView?.setPadding(0, 0, GalroToUtil.dp2px(12), 0)
         mRecycleView?.setLoadView(VoiceFooterView(activity))
-        mPurchasedAdapter = PurchasedAdapter(activity)
+        mPurchasedAdapter = PurchasedAdapter(requireActivity())
         mRecycleView?.setAdapter(mPurchasedAdapter)
         mRecycleView?.addScrollListener(onScrollListener)
         mRecycleView?.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {
@@ -306,7 +306,7 @@ class KnowledgeSubscribeFragment : PageFragment() {
 
     override fun onResume() {
         super.onResume()
-        VoiceController.getInstance().setController(WeakReference(this))
+        VoiceController.getInstance().controller = WeakReference(this)
         // The wake-up listener is registered only on this channel. onPause unregisters it under
         // the same check, so the two calls stay paired.
         if (BuildConfigUtils.isChannelKeyTwo()) {

@@ -31,7 +31,7 @@ class AboutUsFragment : PageFragment() {
     override fun onClick(view: View?) {
         // Clicks are dropped while isActivityAlive is false, before requireActivity can be
         // reached.
-        if (!isActivityAlive) {
+        if (!isActivityAlive()) {
             return
         }
         when (view?.id) {

@@ -199,7 +199,7 @@ class PersonalCenterActivity : LargeScreenAdapterActivity(), View.OnClickListene
                                     // arrive, the history row is refreshed 800 ms later, and only
                                     // while the activity is alive.
                                     mHistoryDataSync.fetchImagesWhenLoggedOut(historyItems) {
-                                        if (isActivityAlive) {
+                                        if (isActivityAlive()) {
                                             mRootRecyclerView.postDelayed({
                                                 notifyRefreshItem(PersonalCenterAdapter.ViewType.HISTORY)
                                             }, 800L)
@@ -317,7 +317,7 @@ class PersonalCenterActivity : LargeScreenAdapterActivity(), View.OnClickListene
         mAdapter?.clearPingBackFlag()
         // Data is reloaded with no delay on every resume, not only on the first creation.
         loadDataByUserIno(0)
-        VoiceController.getInstance().setController(WeakReference(this@PersonalCenterActivity))
+        VoiceController.getInstance().controller = WeakReference(this@PersonalCenterActivity)
         PingbackCollector.setPageId("CommonPage")
         collectAppCmds()
         PingbackCollector.registerPage("CommonPage")

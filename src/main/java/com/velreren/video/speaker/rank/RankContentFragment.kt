@@ -89,7 +89,7 @@ class RankContentFragment : PageFragment() {
             })
         }
 
-        mRankVideoAdapter = RankVideoAdapter(activity)
+        mRankVideoAdapter = RankVideoAdapter(requireActivity())
         mRecycleView?.adapter = mRankVideoAdapter
     }
 

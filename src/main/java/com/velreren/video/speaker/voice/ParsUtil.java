@@ -32,7 +32,7 @@ public final class ParsUtil {
      * Copies only aid, tvid and the short title, which becomes the name; all other CurrentPageData
      * fields keep their defaults. Throws on a null bean.
      */
-    public final CurrentPageData changeVideoBeanToLocal(VideoBean videoBean) {
+    public static CurrentPageData changeVideoBeanToLocal(VideoBean videoBean) {
         Intrinsics.checkParameterIsNotNull(videoBean, "videoBean");
         CurrentPageData bean = new CurrentPageData();
         bean.setAid(videoBean.getA_id());

@@ -70,6 +70,12 @@ public class PlayerPassportAdapter implements IPassportAdapter {
         return getPassportModule().isSportVip();
     }
 
+    /** VIP type "18" valid. */
+    @Override
+    public boolean isSuperiorSportVip() {
+        return getPassportModule().isVipVaildByType("18");
+    }
+
     @Override
     public boolean isPlatinumVip() {
         return getPassportModule().isBaijinVip();
@@ -162,6 +168,12 @@ public class PlayerPassportAdapter implements IPassportAdapter {
     @Override
     public boolean isVipValid() {
         return getPassportModule().isVipValid();
+    }
+
+    /** The VIP purpose makes no difference to the login page here. */
+    @Override
+    public void toLoginActivity(Context context, String rpage, String block, String rseat, boolean partnerLogin, boolean isVip) {
+        toLoginActivity(context, rpage, block, rseat, partnerLogin);
     }
 
     @Override

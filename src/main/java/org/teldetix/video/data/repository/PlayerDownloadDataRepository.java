@@ -1,6 +1,6 @@
 package org.teldetix.video.data.repository;
 
-import com.iqiyi.video.qyplayersdk.adapter.DownloadAdapter;
+import player.adapter.DownloadAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IDownloadAdapter;
 import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;

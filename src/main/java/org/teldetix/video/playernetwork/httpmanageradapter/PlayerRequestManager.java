@@ -53,12 +53,14 @@ public class PlayerRequestManager {
     }
 
     /** Runs the request on the calling thread; null without an adapter or on failure. */
-    public static Object execute(Context context, PlayerRequestImpl impl, Object... args) {
+    /** The synchronous answer, typed as the caller reads it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T execute(Context context, PlayerRequestImpl impl, Object... args) {
         BaseRequestAdapter adapter = sAdapter;
         if (adapter == null || impl == null) {
             return null;
         }
-        return adapter.execute(context, impl, args);
+        return (T) adapter.execute(context, impl, args);
     }
 
     public static void cancleRequest(PlayerRequestImpl impl) {

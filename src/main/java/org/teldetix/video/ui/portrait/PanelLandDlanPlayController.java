@@ -415,7 +415,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController
      * panel animation runs. Callers outside the click listener pass null.
      */
     private boolean shouldNotReactClick(View v) {
-        return controllerListener == null || castState == 3 || castState == -1 || isPanelAnimating;
+        return controllerListener == null || castState == 3 || castState == -1 || transitionRunning;
     }
 
     private void doPauseOrPlay() {
@@ -512,7 +512,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController
         bottomActionView = (View) mView.findViewById(R.id.player_landscape_bottom_real_area);
         mExitText = (TextView) mView.findViewById(R.id.qimo_exit_dlan_icon);
         primaryStateView = mView.findViewById(R.id.player_cast_round_exit_cast);
-        exitCastBgView = mView.findViewById(R.id.player_cast_round_exit_cast_bg);
+        secondaryStateView = mView.findViewById(R.id.player_cast_round_exit_cast_bg);
         mvpPanelView = (View) mView.findViewById(R.id.player_cast_manual_volume);
         mBuyVipText = (TextView) mView.findViewById(R.id.qimo_land_buy_vip);
         panelInOutController = new PanelInOutController(mActivity, mView);

@@ -218,9 +218,9 @@ public class PanelPortraitDlanPlayController extends AbstractDlanController
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
-        delayMillis = 60000;
+    protected void initTouchConfig() {
+        super.initTouchConfig();
+        autoHideDelay = 60000;
     }
 
     @Override

@@ -94,6 +94,11 @@ public class DebugLog {
         print(Log.DEBUG, LIFECYCLE_TAG, new Object[]{tag, ": ", concat(msg)}, false);
     }
 
+    /** The same, with any object (often the page or fragment itself) as the tag. */
+    public static void logLifeCycle(Object tag, Object... msg) {
+        logLifeCycle(String.valueOf(tag), msg);
+    }
+
     public static void logBaseLibCycle(String tag, Object... msg) {
         print(Log.DEBUG, BASELIB_TAG, new Object[]{tag, ": ", concat(msg)}, false);
     }

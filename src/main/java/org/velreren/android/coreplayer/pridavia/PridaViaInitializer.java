@@ -57,6 +57,8 @@ public class PridaViaInitializer {
      * volatile.
      */
     public volatile boolean fontPathSet;
+    /** Set when the core reports that it changed (to another core build) while playing. */
+    private volatile boolean coreChanged;
 
     public static PridaViaInitializer getInstance() {
         return InstanceHolder.instance;
@@ -225,6 +227,14 @@ public class PridaViaInitializer {
      * Sends the core's log switches again after the debug flag changed. Nothing is sent before
      * the player state is initialized; initPlayerState sends them then.
      */
+    public void markCoreChanged(boolean changed) {
+        coreChanged = changed;
+    }
+
+    public boolean isCoreChanged() {
+        return coreChanged;
+    }
+
     public void applyDebugConfig(Context ctx) {
         if (!PridaViaManager.get().getState().initialized) {
             return;

@@ -31,7 +31,7 @@ import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.storage.StorageCheckor;
-import org.velreren.basecore.storage.StorageItem;
+import org.velreren.speaker.storage.base.StorageItem;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.card.page.utils.ModuleFetcher;
 import org.velreren.context.QyContext;

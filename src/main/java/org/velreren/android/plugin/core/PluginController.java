@@ -1873,7 +1873,7 @@ public final class PluginController extends EmptyPluginObserver implements IPlug
 
         @Override
         public boolean canKillBackgroundPlugin(OnLineInstance instance) {
-            return IPCPlugNative.getInstances().killBackgroundPlugin(instance.packageName);
+            return IPCPlugNative.getInstance().killBackgroundPlugin(instance.packageName);
         }
 
     }

@@ -10,18 +10,18 @@ public class HostInvokePluginBridge {
 
 
     public static PluginExBean getDataFromPlugin(PluginExBean plugin) {
-        return IPCPlugNative.getInstances().getDataFromPlugin(plugin);
+        return IPCPlugNative.getInstance().getDataFromPlugin(plugin);
     }
 
     public static void sendBroadCastToPlugin(PluginExBean data) {
-        IPCPlugNative.getInstances().sendBroadCastToPlugin(data);
+        IPCPlugNative.getInstance().sendBroadCastToPlugin(data);
     }
 
     public static void sendDataToPlugin(PluginExBean data) {
-        IPCPlugNative.getInstances().sendDataToPlugin(data);
+        IPCPlugNative.getInstance().sendDataToPlugin(data);
     }
 
     public static void sendDataToPluginAsync(PluginExBean data, ICallBack callback) {
-        IPCPlugNative.getInstances().sendDataToPluginAsync(data, callback);
+        IPCPlugNative.getInstance().sendDataToPluginAsync(data, callback);
     }
 }

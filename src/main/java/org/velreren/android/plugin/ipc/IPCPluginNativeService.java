@@ -32,29 +32,29 @@ public class IPCPluginNativeService extends Service {
                 // pluginInfo is dereferenced here. The stub passes null when the sender wrote no
                 // bean, so callers must send one.
                 PluginDebugLog.runtimeLog(TAG, "start service, plugin name: " + pluginInfo.pakName);
-                IPCPlugNative.getInstances().startService(getApplicationContext(), pluginInfo);
+                IPCPlugNative.getInstance().startService(getApplicationContext(), pluginInfo);
             }
 
             @Override
             public void startPlugin(IPCBean pluginInfo) {
                 PluginDebugLog.runtimeLog(TAG, "startPlugin, plugin name: " + pluginInfo.pakName);
-                IPCPlugNative.getInstances().startPlugin(getApplicationContext(), pluginInfo);
+                IPCPlugNative.getInstance().startPlugin(getApplicationContext(), pluginInfo);
             }
 
 
             @Override
             public void notifyPlugLogin() {
-                IPCPlugNative.getInstances().notifyPlugLogin(getApplicationContext());
+                IPCPlugNative.getInstance().notifyPlugLogin(getApplicationContext());
             }
 
             @Override
             public void notifyPlugLogout() {
-                IPCPlugNative.getInstances().notifyPlugLogout(getApplicationContext());
+                IPCPlugNative.getInstance().notifyPlugLogout(getApplicationContext());
             }
 
             @Override
             public void notifyDownloadStatus(IPCBean downLoadBean) {
-                IPCPlugNative.getInstances().notifyDownloadStatus(getApplicationContext(), downLoadBean);
+                IPCPlugNative.getInstance().notifyDownloadStatus(getApplicationContext(), downLoadBean);
 
             }
 
@@ -62,12 +62,12 @@ public class IPCPluginNativeService extends Service {
             public void startAndBindService(String serviceName, IPCBean pluginInfo) {
                 PluginDebugLog.runtimeLog(TAG, "startAndBindService, serviceName: "
                         + serviceName + ", plugin name : " + pluginInfo.pakName);
-                IPCPlugNative.getInstances().startAndBindService(getApplicationContext(), serviceName, pluginInfo);
+                IPCPlugNative.getInstance().startAndBindService(getApplicationContext(), serviceName, pluginInfo);
             }
 
             @Override
             public void stopPluginService(IPCBean pluginInfo) {
-                IPCPlugNative.getInstances().stopPluginService(getApplicationContext(), pluginInfo);
+                IPCPlugNative.getInstance().stopPluginService(getApplicationContext(), pluginInfo);
             }
         };
     }

@@ -95,7 +95,7 @@ public class PluginManagerService {
             pluginBean.what = IPCPlugNative.IPCDataEnum.START.ordinal();
             pluginBean.pakName = apkName;
             pluginBean.intent = bindIntent;
-            IPCPlugNative.getInstances().startService(context, pluginBean);
+            IPCPlugNative.getInstance().startService(context, pluginBean);
         }
 
     }
@@ -124,7 +124,7 @@ public class PluginManagerService {
                 bindIntent.setComponent(componentName);
                 cmd.intent = bindIntent;
                 cmd.what = IPCPlugNative.IPCDataEnum.STOPSERVICE.ordinal();
-                IPCPlugNative.getInstances().stopPluginService(context, cmd);
+                IPCPlugNative.getInstance().stopPluginService(context, cmd);
             }
     }
 }

@@ -2,7 +2,7 @@ package org.velreren.basecard.common.config;
 
 import org.velreren.basecard.common.statics.CardContext;
 
-public class BaseStoredConfig implements ICardConfig {
+public class BaseStoredConfig implements CardConfig2 {
     @Override
     public String name() {
         // This must equal the lookup key used in obtainInstance.
@@ -11,7 +11,7 @@ public class BaseStoredConfig implements ICardConfig {
 
     public static BaseStoredConfig obtainInstance() {
         // The instance is created and registered on first use.
-        ICardConfig config = CardContext.obtainConfig("CardStoredConfig");
+        CardConfig2 config = CardContext.obtainConfig("CardStoredConfig");
         if (config == null) {
             config = new BaseStoredConfig();
             CardContext.putConfig(config);

@@ -24,7 +24,18 @@ public class ShareEntity implements Parcelable, Serializable {
 
     private String rseat;
 
+    /** Whether the share panel offers sharing to the community circle; not parcelled either. */
+    private boolean showPaoPao;
+
     public ShareEntity() {
+    }
+
+    public boolean isShowPaoPao() {
+        return showPaoPao;
+    }
+
+    public void setShowPaoPao(boolean showPaoPao) {
+        this.showPaoPao = showPaoPao;
     }
 
     public ShareEntity(String id) {

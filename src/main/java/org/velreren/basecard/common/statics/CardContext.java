@@ -10,6 +10,7 @@ import com.velreren.baselib.utils.device.DeviceUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.velreren.basecard.common.video.utils.CardVideoContext;
 import org.velreren.basecard.common.video.utils.IDanmakuUtil;
 import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 import org.velreren.basecard.common.config.CardConfig2;
@@ -124,6 +125,19 @@ public final class CardContext {
 
     public static ShareUtil getShareUtil() {
         return cardEnvironment.getShareUtil();
+    }
+
+    /**
+     * The video factory and error-code fetcher of the card videos, set by the app at start.
+     */
+    private static volatile CardVideoContext sCardVideoContext;
+
+    public static CardVideoContext getCardVideoContext() {
+        return sCardVideoContext;
+    }
+
+    public static void setCardVideoContext(CardVideoContext cardVideoContext) {
+        sCardVideoContext = cardVideoContext;
     }
 
     public static IFlowUIUtil getFlowUIUtil() {

@@ -78,6 +78,55 @@ public class NetworkWatcher extends BroadcastReceiver {
 
     }
 
+    /** Same as {@link #addListener}. */
+    public void registerListener(INetworkStateListener listener) {
+        addListener(listener);
+    }
+
+    /**
+     * Runs asynchronously; removes the listener (compared with equals) and cleared references.
+     */
+    public void unRegisterListener(final INetworkStateListener oldListener) {
+        if (networkHandler == null || oldListener == null) {
+            return;
+        }
+        networkHandler.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (CollectionUtils.isEmpty(listeners)) {
+                    return;
+                }
+                final Iterator<WeakReference<INetworkStateListener>> iterator = listeners.iterator();
+                while (iterator.hasNext()) {
+                    INetworkStateListener listener = iterator.next().get();
+                    if (listener == null || listener.equals(oldListener)) {
+                        iterator.remove();
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean hasStarted() {
+        return receiverRegistered;
+    }
+
+    /**
+     * Registers the receiver for connectivity changes once, on the application context.
+     */
+    public synchronized void start(Context context) {
+        if (receiverRegistered || context == null) {
+            return;
+        }
+        try {
+            context.getApplicationContext().registerReceiver(this,
+                    new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            receiverRegistered = true;
+        } catch (RuntimeException e) {
+            org.velreren.basecard.common.utils.CardLog.e("NetworkWatcher", e);
+        }
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Ignores any action other than a connectivity change. A null action is mapped to the

@@ -236,7 +236,7 @@ public class AutoLoopScrollView extends RelativeLayout {
     /**
      * Used as both the first delay and the period of the timer, in milliseconds.
      */
-    private long delayTime = DeviceInfo.com_velreren_video_speaker_aop_CardContext_isLowDevice() ? 8000 : 4000;//轮播间隔
+    private long delayTime = org.velreren.basecard.common.statics.CardContext.isLowDevice() ? 8000 : 4000;//轮播间隔
     private Timer mTimer;
     private Animator inAnimator;
     private Animator outAnimator;
@@ -296,7 +296,7 @@ public class AutoLoopScrollView extends RelativeLayout {
             if (org.velreren.android.corejar.debug.DebugLog.isDebug()) {
                 throw e;
             } else {
-                org.velreren.android.bizexception.report.ExceptionReporter.report("card_v3", e);
+                com.velreren.baselib.utils.ExceptionReporter.report(e, "card_v3");
             }
         }
     }

@@ -375,4 +375,27 @@ public class AutoScrollTextView extends LinearLayout {
     public interface NotifyCallback {
         void onItemChanged(int position, View view);
     }
+
+    /**
+     * The callback under the name the card blocks use: the item view at position is about to be
+     * shown, to be filled with that item.
+     */
+    public interface INotifyCallBack extends NotifyCallback {
+        void onPrepareItem(int position, View view);
+
+        @Override
+        default void onItemChanged(int position, View view) {
+            onPrepareItem(position, view);
+        }
+    }
+
+    /** Same as {@link #startScroll()}. */
+    public void startEffect() {
+        startScroll();
+    }
+
+    /** Same as {@link #stopScroll()}. */
+    public void stopEffect() {
+        stopScroll();
+    }
 }

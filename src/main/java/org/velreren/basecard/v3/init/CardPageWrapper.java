@@ -199,12 +199,41 @@ public abstract class CardPageWrapper {
     }
 
     /**
-     * Hooks for subclasses that follow the scrolling of their view.
+     * Tells the page scroll listeners registered in the configs that the view scrolled.
      */
     public void onScrolled(ViewGroup view, int deltaX, int deltaY) {
+        for (IPageScrollListener listener : scrollListeners()) {
+            listener.onScrolled(mCardPageDelegate, view, deltaX, deltaY);
+        }
     }
 
     public void onScrollStateChanged(ViewGroup view, int scrollState) {
+        for (IPageScrollListener listener : scrollListeners()) {
+            listener.onScrollStateChanged(mCardPageDelegate, view, scrollState);
+        }
+    }
+
+    /**
+     * The page scroll listeners of the page config, then those of the application config.
+     */
+    private List<IPageScrollListener> scrollListeners() {
+        List<IPageScrollListener> result = new ArrayList<>();
+        addScrollListeners(result, mCardContext.getConfig() != null ? mCardContext.getConfig().getScrollListeners() : null);
+        if (mCardContext.getCardApplicationConfig() != null
+                && mCardContext.getCardApplicationConfig() != mCardContext.getConfig()) {
+            addScrollListeners(result, mCardContext.getCardApplicationConfig().getScrollListeners());
+        }
+        return result;
+    }
+
+    private static void addScrollListeners(List<IPageScrollListener> target, List<IPageScrollListener> listeners) {
+        if (listeners != null) {
+            for (IPageScrollListener listener : listeners) {
+                if (listener != null && !target.contains(listener)) {
+                    target.add(listener);
+                }
+            }
+        }
     }
 
     /**

@@ -196,7 +196,7 @@ public class PageLifecycleOldObservable implements CardPageLifecycleObservable, 
             if (CardContext.isDebug()) {
                 throw e;
             }
-            org.velreren.android.bizexception.reporter.BizExceptionReporter.report("card_player", e);
+            com.velreren.baselib.utils.ExceptionReporter.report(e, "card_player");
         }
     }
 

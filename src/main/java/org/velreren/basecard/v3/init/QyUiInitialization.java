@@ -62,7 +62,7 @@ public class QyUiInitialization {
                 // builds, null comes back when both reads fail.
                 try {
                     if (fallBackRawId != 0) {
-                        return FileUtils.readRawFile(CardContext.getContext(), fallBackRawId);
+                        return bytesOf(FileUtils.readRawFile(CardContext.getContext(), fallBackRawId));
                     }
                 } catch (RuntimeException e) {
                     if (CardContext.isDebug()) {
@@ -72,7 +72,7 @@ public class QyUiInitialization {
                 }
 
                 try {
-                    return FileUtils.readAssetsFile(CardContext.getContext(), LayoutLoader.getBuiltInLayoutName());
+                    return bytesOf(FileUtils.readAssetsFile(CardContext.getContext(), LayoutLoader.getBuiltInLayoutName()));
                 } catch (RuntimeException e) {
                     if (CardContext.isDebug()) {
                         throw e;
@@ -204,5 +204,10 @@ public class QyUiInitialization {
         });
 
         CardLog.l(TAG, "init......");
+    }
+
+    /** The UTF-8 bytes of the text the file utils read; null stays null. */
+    private static byte[] bytesOf(String text) {
+        return text == null ? null : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 }

@@ -12,6 +12,7 @@ import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.PageBase;
 import org.velreren.basecard.v3.data.Version;
+import org.velreren.basecard.v3.data.style.Updatable;
 import org.velreren.basecard.v3.loader.loader.AbsCssLoader;
 
 /**
@@ -113,6 +114,28 @@ public class LayoutLoader {
     public static void loadLayout(String key, String layoutName, String version, String url) {
         // No callback; the fetch result is not returned to the caller.
         LayoutFetcher.loadLayout(key, layoutName, version, url);
+    }
+
+    /**
+     * 异步加载页面的 layout 及其给出的各个 layout 版本，不回调
+     */
+    public static void loadLayoutFromPage(Page page) {
+        loadLayoutAsync("CARD_BASE_NAME", page, null);
+    }
+
+    /**
+     * 异步加载页面给出的各个样式（{@link PageBase#latest_styles}）
+     */
+    public static void loadPageStyles(Page page) {
+        if (page == null || page.pageBase == null || page.pageBase.latest_styles == null
+                || page.pageBase.latest_styles.layout == null) {
+            return;
+        }
+        for (Updatable style : page.pageBase.latest_styles.layout) {
+            if (style != null && !TextUtils.isEmpty(style.name)) {
+                LayoutFetcher.loadLayout("CARD_BASE_NAME", style.name, style.version, style.url);
+            }
+        }
     }
 
     /**

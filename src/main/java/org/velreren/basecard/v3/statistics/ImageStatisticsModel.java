@@ -11,10 +11,16 @@ public class ImageStatisticsModel {
 
     public Map<String, String> mParams = new HashMap<>();
 
-    /** Puts all entries, replacing values of the same keys; a null map does nothing. */
-    public void putAll(Map<String, String> params) {
+    /**
+     * Puts all entries, replacing values of the same keys; values that are not strings are put as
+     * their string form. A null map does nothing.
+     */
+    public void putAll(Map<String, ?> params) {
         if (params != null) {
-            mParams.putAll(params);
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                Object value = entry.getValue();
+                mParams.put(entry.getKey(), value == null ? null : String.valueOf(value));
+            }
         }
     }
 

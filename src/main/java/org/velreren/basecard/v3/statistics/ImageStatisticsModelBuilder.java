@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.statistics;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.pingback.utils.PingbackUtils;
+import org.velreren.android.pingback.utils.PingbackStringUtils;
 import org.velreren.basecard.v3.data.statistics.BaseStatistics;
 import org.velreren.basecard.v3.data.statistics.IStatisticsGetter;
 
@@ -56,7 +56,7 @@ public class ImageStatisticsModelBuilder {
 
             // Only a pb_prior of exactly "1" is high priority; null or any other value is low.
             boolean prior = "1".equals(baseStatistics.pb_prior);
-            Map<String, String> pb_str_map = PingbackUtils.parseToMap(baseStatistics.pb_str);
+            Map<String, String> pb_str_map = PingbackStringUtils.parseQueryParams(baseStatistics.pb_str);
             Map<String, String> pb_map = baseStatistics.pb_map;
             if (!isEmpty(pb_str_map)) {
                 updatePriorMap(pb_str_map, prior);

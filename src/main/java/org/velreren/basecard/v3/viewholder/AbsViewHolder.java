@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import com.iqiyi.card.pingback.PingbackDispatcher;
+
 import org.velreren.basecard.common.channel.broadcast.ICardBroadcastReceiver;
 import org.velreren.basecard.common.channel.broadcast.ICardSystemBroadcastRegister;
 import org.velreren.basecard.common.statics.CardContext;
@@ -53,12 +55,22 @@ public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
         }
     }
 
+    /**
+     * A card model goes through {@link #setViewModel(CardModel)}, which holders that keep their own
+     * model override.
+     */
     @Override
     public void setViewModel(IViewModel viewModel) {
-        super.setViewModel(viewModel);
         if (viewModel instanceof CardModel) {
-            mCurrentModel = (CardModel) viewModel;
+            setViewModel((CardModel) viewModel);
+        } else {
+            super.setViewModel(viewModel);
         }
+    }
+
+    public void setViewModel(CardModel viewModel) {
+        super.setViewModel(viewModel);
+        mCurrentModel = viewModel;
     }
 
     /** The card context of the page adapter; null without adapter. */
@@ -158,6 +170,17 @@ public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
     }
 
     /**
+     * The pingback dispatcher of the card context of the holder's adapter; null without an adapter.
+     */
+    public PingbackDispatcher getPingbackDispatcher() {
+        ICardAdapter adapter = getAdapter();
+        if (adapter == null || adapter.getCardContext() == null) {
+            return null;
+        }
+        return (PingbackDispatcher) adapter.getCardContext().getService("pingback-dispatcher-service");
+    }
+
+    /**
      * The model bound to this holder; for a holder inside another one without its own model, the
      * model of that one.
      */
@@ -193,11 +216,18 @@ public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
         return holder;
     }
 
+    /** The holder of the video a block of this holder plays, when the row model has set one. */
+    protected ICardVideoViewHolder mVideoHolder;
+
     /**
      * The video view holder of this holder; null for holders without a video.
      */
     public ICardVideoViewHolder getVideoHolder() {
-        return null;
+        return mVideoHolder;
+    }
+
+    public void setVideoHolder(ICardVideoViewHolder videoHolder) {
+        mVideoHolder = videoHolder;
     }
 
     /**

@@ -90,6 +90,13 @@ public class BlockViewHolder extends AbsViewHolder {
         ViewUtils.visibleView(mRootView);
     }
 
+    /** Shows or hides the block's view ({@link View#VISIBLE}, {@link View#INVISIBLE}, {@link View#GONE}). */
+    public void setVisibility(int visibility) {
+        if (mRootView != null) {
+            mRootView.setVisibility(visibility);
+        }
+    }
+
     /**
      * The config change this holder was last measured for.
      */

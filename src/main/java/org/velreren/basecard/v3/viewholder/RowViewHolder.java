@@ -1,13 +1,26 @@
 package org.velreren.basecard.v3.viewholder;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import org.velreren.basecard.common.video.view.abs.IScrollObserver;
 
 /**
- * The holder of a row of a card page.
+ * The holder of a row of a card page. The card video manager tells the rows of the list when the
+ * list scrolls; a plain row does nothing with it, rows that hold pages of their own (galleries,
+ * focus groups) pass it on to the page shown.
  */
-public class RowViewHolder extends AbsViewHolder {
+public class RowViewHolder extends AbsViewHolder implements IScrollObserver {
 
     public RowViewHolder(View rootView) {
         super(rootView);
+    }
+
+    @Override
+    public void onScroll(ViewGroup parent, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+
+    @Override
+    public void onScrollStateChanged(ViewGroup parent, int scrollState) {
     }
 }

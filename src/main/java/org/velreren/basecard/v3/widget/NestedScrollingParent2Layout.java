@@ -23,7 +23,7 @@ import com.velreren.baselib.utils.display.ScreenTool;
 import org.velreren.basecard.v3.eventbus.CardEventBusManager;
 import org.velreren.basecard.v3.eventbus.CardEventBusRegister;
 import org.velreren.basecard.v3.eventbus.HorizontalScrollRowDrawerMessageEvent;
-import org.velreren.basecore.bus.GlobalEventBus;
+import org.velreren.basecore.eventbus.MessageEventBusManager;
 
 /**
  * Horizontal strip of three children: top on the left, content in the middle, bottom on the right.
@@ -248,7 +248,7 @@ public class NestedScrollingParent2Layout extends LinearLayout implements Nested
     horizontalScrollRowDrawerMessageEvent.setShowRefresh(showRedIcon);
     horizontalScrollRowDrawerMessageEvent.setAction("ON_SCROLLING_RIGHT_ACTION_MOVE");
    CardEventBusManager.getInstance().post(horizontalScrollRowDrawerMessageEvent);
-     GlobalEventBus.getInstance().post(horizontalScrollRowDrawerMessageEvent);
+     MessageEventBusManager.getInstance().post(horizontalScrollRowDrawerMessageEvent);
   }
 
   /**

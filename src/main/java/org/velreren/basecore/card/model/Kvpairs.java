@@ -29,4 +29,5 @@ public class Kvpairs implements Serializable {
     public String img;
     public String status_tip;
     public String show_old_data;
+    public String description;
 }

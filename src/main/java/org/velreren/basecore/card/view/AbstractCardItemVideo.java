@@ -342,6 +342,13 @@ public abstract class AbstractCardItemVideo<VH extends AbstractCardItemVideo.Vie
             }
         }
 
+        @Override
+        public void onScroll(ViewGroup vg, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (null != mCardVideoScrollHandler) {
+                mCardVideoScrollHandler.onScroll(vg, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        }
+
         public void onScrollStateChanged(ViewGroup vg, int newState) {
             if (null != mCardVideoScrollHandler) {
                 mCardVideoScrollHandler.onScrollStateChanged(vg, newState);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.video.download.filedownload.callback.DownloadProgressCallback;
 import com.iqiyi.video.download.filedownload.utils.DlException;
 import com.iqiyi.video.download.filedownload.utils.DlLog;
-import com.iqiyi.video.download.filedownload.utils.FileDownloadHelper;
+import app.logging2.FileDownloadAgent;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.HttpResponse;
@@ -86,8 +86,8 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         }
         headers.put("Range", buffer.toString());
         headers.put("qyid", DeviceUtil.getOriginIds(context));
-        headers.put("NetType", FileDownloadHelper.getNetworkType(context));
-        FileDownloadHelper.addTrafficParamsToHeader(context, headers);
+        headers.put("NetType", network.NetworkUtils.getNetworkType(context));
+        FileDownloadAgent.addTrafficParams(context, headers);
         return headers;
     }
 
@@ -105,7 +105,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         FileOutputStream fos = null;
         int state = 1001;
         try {
-            String fileTag = FileDownloadHelper.getFormatTag(downloadInfo.getFileName());
+            String fileTag = FileDownloadAgent.wrapInBrackets(downloadInfo.getFileName());
             downloadInfo.setErrorCode("");
             String url = "";
 
@@ -156,8 +156,8 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
             boolean completed = false;
             long loadedSize = cachedSize;
             long lastTime = System.currentTimeMillis();
-            DlLog.log(TAG, fileTag, " get input stream ", FileDownloadHelper
-                    .getFormatTime(startTime));
+            DlLog.log(TAG, fileTag, " get input stream ", FileDownloadAgent
+                    .elapsedTag(startTime));
             while (isRunning()) {
                 long loadingTime = System.currentTimeMillis();
                 // Reads fill buf from offset totalLen, so several short reads build up one full 16
@@ -175,8 +175,8 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                 if (costTime >= interval || isFirstCallback) {
                     if (isFirstCallback) {
                         isFirstCallback = false;
-                        DlLog.log(TAG, fileTag, " first callback ", FileDownloadHelper
-                                .getFormatTime(startTime));
+                        DlLog.log(TAG, fileTag, " first callback ", FileDownloadAgent
+                                .elapsedTag(startTime));
                     }
                     // speed over the bytes read since the last report
                     long speed = costTime != 0L ? (loadedSize - cachedSize) / costTime * 1000 : 0L;
@@ -337,7 +337,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                         // A 416 means the requested start is not satisfiable. The partial file is
                         // removed and the complete size reset, so the retry asks for the file from
                         // byte 0.
-                        FileDownloadHelper.clearDownloadFile(new File(downloadInfo.getDownloadingPath()));
+                        FileDownloadAgent.deleteIfExists(new File(downloadInfo.getDownloadingPath()));
                         // recursiveTime is only ever incremented here. The limit of 3 therefore
                         // counts every 416 retry made by this instance, not just those for one
                         // call.
@@ -414,7 +414,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
     public int downloadFile(B downloadInfo, long interval, DownloadProgressCallback<B> callback) {
         long startConnectTIme = System.currentTimeMillis();
 
-        String fileTag = FileDownloadHelper.getFormatTag(downloadInfo.getFileName());
+        String fileTag = FileDownloadAgent.wrapInBrackets(downloadInfo.getFileName());
 
         String downloadUrl = downloadInfo.getDownloadUrl();
         long maxSize = -1;
@@ -424,7 +424,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         long originSize = new File(downloadInfo.getDownloadingPath()).length();
         HttpRequest request = buildRequest(downloadUrl, originSize, maxSize);
         DlLog.log(TAG, fileTag,
-                " construct http header" + FileDownloadHelper.getFormatTime(startConnectTIme));
+                " construct http header" + FileDownloadAgent.elapsedTag(startConnectTIme));
         HttpResponse<InputStream> response = request.execute();
         statisticConnectTime(downloadInfo);
         statisticRedirectNumAndTime(downloadInfo, request);
@@ -433,7 +433,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         DlLog.log(TAG, fileTag, " filepath:", downloadInfo.getDownloadPath());
         DlLog.log(TAG, fileTag, " response code:", responseCode);
         DlLog.log(TAG, fileTag,
-                " http response" + FileDownloadHelper.getFormatTime(startConnectTIme));
+                " http response" + FileDownloadAgent.elapsedTag(startConnectTIme));
 
         // A failed or unsuccessful response is turned into a status by handleException instead of
         // reading a body.
@@ -452,7 +452,25 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         HttpRequest request = buildRequest(url, -1, -1);
         HttpResponse<InputStream> response = request.execute();
         return response != null && response.isSuccessful() ?
-                FileDownloadHelper.inputStrem2Byte(response.getResult()) : null;
+                readBytes(response.getResult()) : null;
+    }
+
+    /** The whole stream as bytes, closed afterwards; null when it can't be read. */
+    private static byte[] readBytes(java.io.InputStream in) {
+        if (in == null) {
+            return null;
+        }
+        try {
+            return app.util5.StreamUtil.readAllBytes(in);
+        } catch (java.io.IOException e) {
+            DlException.printStackTrace(e);
+            return null;
+        } finally {
+            try {
+                in.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
     }
 
     /**

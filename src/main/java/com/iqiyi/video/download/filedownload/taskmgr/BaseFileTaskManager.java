@@ -10,7 +10,7 @@ import com.iqiyi.video.download.engine.taskmgr.IDownloadTaskCreator;
 import com.iqiyi.video.download.engine.taskmgr.IDownloadTaskListener;
 import com.iqiyi.video.download.filedownload.utils.DlException;
 import com.iqiyi.video.download.filedownload.utils.DlLog;
-import com.iqiyi.video.download.filedownload.utils.FileDownloadHelper;
+import app.logging2.FileDownloadAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +118,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements IFileTaskManage
             }
             // While the storage check reports full, every running task is paused and moved to the
             // waiting head. Listeners then get onSDFull instead of onDoing.
-            if (!FileDownloadHelper.isSDFullSync(task)) {
+            if (!FileDownloadAgent.hasEnoughSpaceForced(task)) {
                 for (IDownloadTaskListener<B> listener : listeners) {
                     if (listener != null) {
                         listener.onDoing(task, etime);
@@ -225,7 +225,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements IFileTaskManage
         if(task == null){
             return false;
         }
-        if(FileDownloadHelper.isSDFull(task)) {
+        if(FileDownloadAgent.hasEnoughSpaceCached(task)) {
             for(IDownloadTaskListener<B> listener : listeners) {
                 if(listener != null) {
                     listener.onSDFull(task);

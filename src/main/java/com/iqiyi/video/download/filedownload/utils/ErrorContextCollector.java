@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.path.DownloadPathManager;
+import app.logging2.FileDownloadAgent;
 import com.iqiyi.video.download.filedownload.pool.DownloadThreadPool;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.StringUtils;
@@ -102,8 +103,8 @@ public class ErrorContextCollector {
                         originalIp = getIp(originalHost);
                         DlLog.log(TAG, "get original ip from cache:", originalIp);
                     } else {
-                        String pingResult = FileDownloadHelper.ping(originalHost);
-                        originalIp = FileDownloadHelper.getIpAddressFromPingResult(pingResult);
+                        String pingResult = FileDownloadAgent.pingHost(originalHost);
+                        originalIp = FileDownloadAgent.extractIpAddress(pingResult);
                         DlLog.log(TAG, "get original ip from ping:", originalIp);
                     }
                 }
@@ -125,8 +126,8 @@ public class ErrorContextCollector {
                         downloadIp = getIp(downloadHost);
                         DlLog.log(TAG, "get download ip from cache:", downloadIp);
                     } else {
-                        String pingResult = FileDownloadHelper.ping(downloadHost);
-                        downloadIp = FileDownloadHelper.getIpAddressFromPingResult(pingResult);
+                        String pingResult = FileDownloadAgent.pingHost(downloadHost);
+                        downloadIp = FileDownloadAgent.extractIpAddress(pingResult);
                         DlLog.log(TAG, "get download ip from ping:", downloadIp);
                     }
                 }

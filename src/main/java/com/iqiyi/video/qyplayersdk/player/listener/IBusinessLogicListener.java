@@ -1,5 +1,7 @@
 package com.iqiyi.video.qyplayersdk.player.listener;
 
+import org.teldetix.video.constants.PlayerStyle;
+
 /**
  * Business events of the player: concurrency tips, loading, mute and pingbacks.
  */
@@ -14,7 +16,8 @@ public interface IBusinessLogicListener {
 }
     default void onSendPingback(Integer type, Integer value) {
 }
-    default void getPlayerStyle() {
+    default PlayerStyle getPlayerStyle() {
+    return null;
 }
     default boolean isForceIgnoreFlow() {
     return false;

@@ -2,7 +2,11 @@ package com.velreren.security.fingerprint.wrapper.info;
 
 import android.content.Context;
 
+import com.velreren.security.fingerprint.constants.DfpServerUrlEnum;
+
 import org.velreren.context.QyContext;
+import org.velreren.context.utils.QyContextUtils;
+import org.velreren.video.util.oaid.OaidManager2;
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.v2.ModuleManager;
 
@@ -29,5 +33,25 @@ public class FpDeviceInfoImpl implements IFingerPrintInfo{
     @Override
     public String getUserId() {
         return getPassportModule().getUserId();
+    }
+
+    @Override
+    public DfpServerUrlEnum getServerUrl() {
+        return DfpServerUrlEnum.DEFAULT;
+    }
+
+    @Override
+    public boolean isTv() {
+        return QyContextUtils.isTvDevice();
+    }
+
+    @Override
+    public String getIqid(Context context) {
+        return QyContext.getIQID(context);
+    }
+
+    @Override
+    public String getOaid(Context context) {
+        return OaidManager2.getOaid(context);
     }
 }

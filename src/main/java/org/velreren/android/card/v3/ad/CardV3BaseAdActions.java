@@ -6,11 +6,11 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.ads.PriveMex;
-import com.norvabex.ads.constants.AdCard;
-import com.norvabex.ads.constants.AdEvent;
-import com.norvabex.ads.constants.ClickArea;
-import com.norvabex.ads.constants.ClickThroughType;
-import com.norvabex.ads.constants.EventProperty;
+import adconstants.AdCardType;
+import constant.AdEvent2;
+import constant.ClickArea;
+import constant.ClickThroughType;
+import constant.AdnKey;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -55,11 +55,11 @@ public class CardV3BaseAdActions {
             if (priveMex.getClickThroughType() == ClickThroughType.DEEPLINK) {
                 extraInfo = new HashMap<>();
                 String status = CardV3PriveMexUtils.getDeepLinkStatus(priveMex, card);
-                extraInfo.put(EventProperty.EVENT_PROP_KEY_APP_INSTALL_STATUS.value(), status);
+                extraInfo.put(AdnKey.EVENT_PROP_KEY_APP_INSTALL_STATUS.value(), status);
             }
             int adId = priveMex.getAdId();
             if (adId >= 0) {
-                adsClient.onAdEvent(adId, AdEvent.AD_EVENT_IMPRESSION, extraInfo);
+                adsClient.onAdEvent(adId, AdEvent2.AD_EVENT_IMPRESSION, extraInfo);
                 CardLog.log("adPingback","onAdShow  PriveMex =   " , priveMex);
             }
         }
@@ -200,9 +200,9 @@ public class CardV3BaseAdActions {
                 area = ClickArea.AD_CLICK_AREA_BUTTON_CANCEL;
             }
             if (area != null) {
-                extraInfo.put(EventProperty.EVENT_PROP_KEY_CLICK_AREA.value(), area);
+                extraInfo.put(AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(), area);
                 CardLog.log("adPingback", "onInformationAdClick  adId =   " , adId , " area " , area);
-                adsClient.onAdEvent(adId, AdEvent.AD_EVENT_CLICK, extraInfo);
+                adsClient.onAdEvent(adId, AdEvent2.AD_EVENT_CLICK, extraInfo);
             }
         }
     }
@@ -251,9 +251,9 @@ public class CardV3BaseAdActions {
             if (item.blockStatistics != null && item.blockStatistics.zone_id != null
                     && item.blockStatistics.time_slice != null) {
                 extraInfo = new HashMap<String, Object>(2);
-                extraInfo.put(EventProperty.EVENT_PROP_KEY_AD_ZONE_ID.value(),
+                extraInfo.put(AdnKey.EVENT_PROP_KEY_AD_ZONE_ID.value(),
                         item.blockStatistics.zone_id);
-                extraInfo.put(EventProperty.EVENT_PROP_KEY_TIME_SLICE.value(),
+                extraInfo.put(AdnKey.EVENT_PROP_KEY_TIME_SLICE.value(),
                         item.blockStatistics.time_slice);
             }
             onInVisibleAdShow(adsClient, cupidResultId, type, extraInfo);
@@ -369,8 +369,8 @@ public class CardV3BaseAdActions {
                     PriveMexType type = CupidDataUtils.getAdShowType(card.cardStatistics.ad_type);
                     Map<String, Object> extraInfo = new HashMap<String, Object>();
                     if (card.cardStatistics != null) {
-                        extraInfo.put(EventProperty.EVENT_PROP_KEY_AD_ZONE_ID.value(), card.cardStatistics.zone_id);
-                        extraInfo.put(EventProperty.EVENT_PROP_KEY_TIME_SLICE.value(), card.cardStatistics.time_slice);
+                        extraInfo.put(AdnKey.EVENT_PROP_KEY_AD_ZONE_ID.value(), card.cardStatistics.zone_id);
+                        extraInfo.put(AdnKey.EVENT_PROP_KEY_TIME_SLICE.value(), card.cardStatistics.time_slice);
                     }
                     onInVisibleAdShow(adsClient, cupidResultId, type, extraInfo);
                 }
@@ -403,16 +403,16 @@ public class CardV3BaseAdActions {
      * reported as mobile flow. properties may be null.
      */
     private static void onInVisibleAdShow(AdsClient adsClient, int resultId, PriveMexType type, Map<String, Object> properties) {
-        AdCard cardType = AdCard.AD_CARD_MOBILE_FLOW;
+        AdCardType cardType = AdCardType.AD_CARD_MOBILE_FLOW;
         if (type == PriveMexType.NATIVE_VIDEO) {
-            cardType = AdCard.AD_CARD_NATIVE_VIDEO;
+            cardType = AdCardType.AD_CARD_NATIVE_VIDEO;
         } else if (type == PriveMexType.NATIVE_IMAGE
                 || type == PriveMexType.NATIVE_MULTI_IMAGE) {
-            cardType = AdCard.AD_CARD_NATIVE_MUTIL_IMAGE;
+            cardType = AdCardType.AD_CARD_NATIVE_MUTIL_IMAGE;
         } else if (type == PriveMexType.ONLINE_MOVIE) {
-            cardType = AdCard.AD_CARD_ONLINE_MOVIE;
+            cardType = AdCardType.AD_CARD_ONLINE_MOVIE;
         } else if (type == PriveMexType.FOCUS) {
-            cardType = AdCard.AD_CARD_MOBILE_FOCUS;
+            cardType = AdCardType.AD_CARD_MOBILE_FOCUS;
         }
         adsClient.onAdCardShowWithProperties(resultId, cardType, properties);
         CardLog.log("adPingback", "Empty AD card onInVisibleAdShow::resultId = ", resultId,

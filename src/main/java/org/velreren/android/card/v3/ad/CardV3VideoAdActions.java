@@ -1,9 +1,9 @@
 package org.velreren.android.card.v3.ad;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.constants.AdEvent;
-import com.norvabex.ads.constants.ClickArea;
-import com.norvabex.ads.constants.EventProperty;
+import constant.AdEvent2;
+import constant.ClickArea;
+import constant.AdnKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,9 +37,9 @@ public class CardV3VideoAdActions extends CardV3BaseAdActions {
         Map<String, Object> params = new HashMap();
         // The volume button is reported as a click event. The click-area property tells it apart
         // from a click on the ad itself.
-        params.put(EventProperty.EVENT_PROP_KEY_CLICK_AREA.value(), ClickArea.AD_CLICK_AREA_VOLUME_BUTTON);
+        params.put(AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(), ClickArea.AD_CLICK_AREA_VOLUME_BUTTON);
         CardLog.log("adPingback", "onAdVideoMuteBtn  adId =   ", Integer.valueOf(adid));
-        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent.AD_EVENT_CLICK, params);
+        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent2.AD_EVENT_CLICK, params);
     }
 
     public static void onAdVideoPause(ICardAdapter adapter, Video video, Event event) {
@@ -55,7 +55,7 @@ public class CardV3VideoAdActions extends CardV3BaseAdActions {
             return;
         }
         CardLog.log("adPingback", "onVideoAdPause  adId =   ", Integer.valueOf(adid));
-        cardAdcommand.getAdsClient().onAdEvent(adid, AdEvent.AD_EVENT_PAUSE, null);
+        cardAdcommand.getAdsClient().onAdEvent(adid, AdEvent2.AD_EVENT_PAUSE, null);
     }
 
     public static void onAdVideoPlay(ICardAdapter adapter, Video video, int playMode) {
@@ -76,9 +76,9 @@ public class CardV3VideoAdActions extends CardV3BaseAdActions {
                 // example, playMode 4 gives 0 and playMode 1 gives 1.
                 int isAutoPlay = (playMode == 4 || playMode == 8) ? 0 : 1;
                 Map<String, Object> params = new HashMap();
-                params.put(EventProperty.EVENT_PROP_KEY_PLAY_TYPE.value(), Integer.valueOf(isAutoPlay));
+                params.put(AdnKey.EVENT_PROP_KEY_PLAY_TYPE.value(), Integer.valueOf(isAutoPlay));
                 CardLog.log("adPingback", "onVideoAdPlay  adId =   ", Integer.valueOf(adid));
-                mAdsClient.onAdEvent(adid, AdEvent.AD_EVENT_START, params);
+                mAdsClient.onAdEvent(adid, AdEvent2.AD_EVENT_START, params);
             }
         }
     }
@@ -139,7 +139,7 @@ public class CardV3VideoAdActions extends CardV3BaseAdActions {
             return;
         }
         CardLog.log("adPingback", "onVideoAdResume  adId =   ", Integer.valueOf(adid));
-        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent.AD_EVENT_RESUME, null);
+        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent2.AD_EVENT_RESUME, null);
     }
 
     public static void onAdVideoStop(ICardAdapter adapter, Video video, Event event, int progress) {
@@ -157,7 +157,7 @@ public class CardV3VideoAdActions extends CardV3BaseAdActions {
         CardLog.log("adPingback", "onVideoAdStop  adId =   ", Integer.valueOf(adid));
         Map<String, Object> playDuration = new HashMap();
         // The progress argument is sent as the play-duration property of the stop event.
-        playDuration.put(EventProperty.EVENT_PROP_KEY_PLAY_DURATION.value(), Integer.valueOf(progress));
-        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent.AD_EVENT_STOP, playDuration);
+        playDuration.put(AdnKey.EVENT_PROP_KEY_PLAY_DURATION.value(), Integer.valueOf(progress));
+        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent2.AD_EVENT_STOP, playDuration);
     }
 }

@@ -46,7 +46,7 @@ public class AppFrameworkPluginAction extends PluginBaseAction {
         if (jump != null && AdAppJump.getInstance(context).jumpOemAppstoreOrYYB(jump)) {
             return;
         }
-        IPCPlugNative.getInstances().startPlugin(context, bean);
+        IPCPlugNative.getInstance().startPlugin(context, bean);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AppStorePluginAction extends PluginBaseAction {
         // Every start carries newly generated appstore IPC data.
         bean.mIPCData4Appstore = generateIPCData4Appstore();
         bean.intent = intent;
-        IPCPlugNative.getInstances().startPlugin(context, bean);
+        IPCPlugNative.getInstance().startPlugin(context, bean);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ARPluginAction extends PluginBaseAction {
         intentStartPlugin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bean.pakName = "com.iqiyi.android.ar";
         bean.intent = intentStartPlugin;
-        IPCPlugNative.getInstances().startPlugin(context, bean);
+        IPCPlugNative.getInstance().startPlugin(context, bean);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class VoicePluginAction extends PluginBaseAction {
         intentStartPlugin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bean.pakName = "com.velreren.module.voice";
         bean.intent = intentStartPlugin;
-        IPCPlugNative.getInstances().startPlugin(context, bean);
+        IPCPlugNative.getInstance().startPlugin(context, bean);
     }
 
     @Override

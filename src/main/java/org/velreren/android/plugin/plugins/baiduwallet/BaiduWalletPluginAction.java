@@ -19,7 +19,7 @@ public class BaiduWalletPluginAction extends PluginBaseAction {
         intentStartPlugin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bean.pakName = "com.velreren.plugin.wallet";
         bean.intent = intentStartPlugin;
-        IPCPlugNative.getInstances().startPlugin(context, bean);
+        IPCPlugNative.getInstance().startPlugin(context, bean);
     }
 
 }

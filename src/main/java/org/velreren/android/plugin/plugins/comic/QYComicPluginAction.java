@@ -28,7 +28,7 @@ public class QYComicPluginAction extends PluginBaseAction {
         mIntent.addFlags(268435456);
         mBean.pakName = "com.velreren.cartoon";
         mBean.intent = mIntent;
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 
 

@@ -25,6 +25,6 @@ public class CubeMarioPluginAction extends PluginBaseAction {
         mIntent.addFlags(268435456);
         mBean.pakName = "com.iqiyi.plugin.sample";
         mBean.intent = mIntent;
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 }

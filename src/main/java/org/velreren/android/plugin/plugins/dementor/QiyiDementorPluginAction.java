@@ -43,7 +43,7 @@ public class QiyiDementorPluginAction extends PluginBaseAction {
         mIntent.addFlags(268435456);
         mBean.pakName = "domain.qiyi.dementor";
         mBean.intent = mIntent;
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class DynamicCardPluginAction extends PluginBaseAction {
         mIntent.addFlags(268435456);
         mBean.pakName = "org.velreren.dynamic.card";
         mBean.intent = mIntent;
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class GameCenterPluginAction extends PluginBaseAction {
         // later passes to the IPC data center.
         mBean.what = IPCPlugNative.IPCDataEnum.START.ordinal();
         mBean.mIPCData4Appstore = generateIPCData4Appstore();
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class IShowPluginAction extends PluginBaseAction {
         mIntent.addFlags(268435456);
         mBean.pakName = "com.iqiyi.ishow";
         mBean.intent = mIntent;
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 
     @Override

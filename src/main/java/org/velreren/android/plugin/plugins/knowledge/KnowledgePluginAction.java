@@ -25,7 +25,7 @@ public class KnowledgePluginAction extends PluginBaseAction {
         mIntent.addFlags(268435456);
         mBean.pakName = "com.iqiyi.knowledge";
         mBean.intent = mIntent;
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LightNingPluginAction extends PluginBaseAction {
         mIntent.addFlags(268435456);
         mBean.pakName = "com.velreren.lightning";
         mBean.intent = mIntent;
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 
     @Override

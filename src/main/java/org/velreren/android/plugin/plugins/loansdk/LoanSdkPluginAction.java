@@ -21,7 +21,7 @@ public class LoanSdkPluginAction extends PluginBaseAction {
         mIntent.addFlags(268435456);
         mBean.pakName = "com.iqiyi.loan";
         mBean.intent = mIntent;
-        IPCPlugNative.getInstances().startPlugin(context, mBean);
+        IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
 
     @Override

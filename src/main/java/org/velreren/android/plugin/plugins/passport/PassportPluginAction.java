@@ -34,7 +34,7 @@ public class PassportPluginAction extends PluginBaseAction
 
     pf.pakName = "com.velreren.passport.plugin";
     pf.intent = intent;
-    IPCPlugNative.getInstances().startPlugin(context, pf);
+    IPCPlugNative.getInstance().startPlugin(context, pf);
   }
   
   @Override

@@ -30,7 +30,7 @@ public class QiyiMallPluginAction extends PluginBaseAction {
 		pf.intent = intent;
 		pf.what = IPCPlugNative.IPCDataEnum.START.ordinal();
 
-		IPCPlugNative.getInstances().startPlugin(context, pf);
+		IPCPlugNative.getInstance().startPlugin(context, pf);
 
 	}
 

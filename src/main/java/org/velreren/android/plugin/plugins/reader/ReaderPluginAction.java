@@ -75,7 +75,7 @@ public class ReaderPluginAction extends PluginBaseAction
         pf.pakName = PKG_NAME;
         pf.intent = intent;
 
-        IPCPlugNative.getInstances().startPlugin(context, pf);
+        IPCPlugNative.getInstance().startPlugin(context, pf);
 
         String init_type = intent.getStringExtra("init_type");
         // mFlag lets the init_type "8" notification go out at most once per instance, and only

@@ -42,7 +42,7 @@ public class RouterPluginAction extends PluginBaseAction
         pf.pakName="com.velreren.routerplugin";
         pf.intent = intent;
 
-        IPCPlugNative.getInstances().startPlugin(context, pf);
+        IPCPlugNative.getInstance().startPlugin(context, pf);
     }
     @Override
     protected void doExit()

@@ -30,7 +30,7 @@ public class SamplePluginAction extends PluginBaseAction
 
         pf.pakName = "com.iqiyi.plugin.sample";
         pf.intent = intent;
-        IPCPlugNative.getInstances().startPlugin(context, pf);
+        IPCPlugNative.getInstance().startPlugin(context, pf);
     }
 
 }

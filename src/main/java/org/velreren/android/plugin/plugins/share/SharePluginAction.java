@@ -47,7 +47,7 @@ public class SharePluginAction extends PluginBaseAction {
 		pf.intent = intent;
 		pf.what = IPCPlugNative.IPCDataEnum.START.ordinal();
 
-		IPCPlugNative.getInstances().startPlugin(context, pf);
+		IPCPlugNative.getInstance().startPlugin(context, pf);
 
 	}
 }

@@ -36,7 +36,7 @@ public class TicketsPluginAction extends PluginBaseAction {
 		intent.putExtra("gpsInfo", SharedPreferencesFactory.get(context.getApplicationContext(), TICKETS_PLUGIN_GPS_INFO_KEY, GpsLocByBaiduSDK.getLocationStr()));
 		ibean.intent = intent;
 		
-		IPCPlugNative.getInstances().startPlugin(context, ibean);
+		IPCPlugNative.getInstance().startPlugin(context, ibean);
 	}
 	
 	@Override

@@ -88,7 +88,7 @@ public class QiyiTrafficPluginAction extends PluginBaseAction {
         ibean.pakName = "com.velreren.traffic";
         ibean.intent = intent;
         //通过 Ipc 启动
-        IPCPlugNative.getInstances().startPlugin(context, ibean);
+        IPCPlugNative.getInstance().startPlugin(context, ibean);
     }
 
     @Override

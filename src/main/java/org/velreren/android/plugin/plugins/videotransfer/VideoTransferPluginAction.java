@@ -40,7 +40,7 @@ public class VideoTransferPluginAction extends PluginBaseAction {
 		ipcBean.what = IPCPlugNative.IPCDataEnum.START.ordinal();
 		ipcBean.pakName = "org.velreren.videotransfer";
 		ipcBean.intent = intent;
-		IPCPlugNative.getInstances().startPlugin(context, ipcBean);
+		IPCPlugNative.getInstance().startPlugin(context, ipcBean);
 	}
 	
 	public static boolean isPluginHasOffline(){

@@ -19,6 +19,11 @@ public abstract class AbsCompleteViewFactory implements ICompleteViewFactory {
         cacheArray.put(type, viewHolder);
     }
 
+    /**
+     * A new holder of the type; null for a type the factory does not make.
+     */
+    public abstract ICompleteViewHolder createViewHolder(int viewType, Context context);
+
     protected ICompleteViewHolder getCachedViewHolder(int type) {
         return cacheArray.get(type);
     }

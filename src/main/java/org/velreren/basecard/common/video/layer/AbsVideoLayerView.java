@@ -386,7 +386,7 @@ public abstract class AbsVideoLayerView extends FrameLayout implements ICardVide
 
     @Override
     public <T> T findViewById(String idName) {
-       return ViewUtils.findViewById(mContentView, mResourcesTool, idName);
+       return (T) ViewUtils.findViewById(mContentView, mResourcesTool, idName);
     }
 
     @Override

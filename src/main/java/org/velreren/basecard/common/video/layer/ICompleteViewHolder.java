@@ -15,4 +15,7 @@ public interface ICompleteViewHolder {
     IViewHolder getParent();
 
     boolean needRegisterToEventBus();
+
+    /** The type the complete-view factory makes it for. */
+    int getViewType();
 }

@@ -1,5 +1,7 @@
 package org.velreren.basecard.common.video.utils;
 
+import com.velreren.baselib.net.NetworkStatus;
+
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.NetworkUtils;
@@ -35,7 +37,7 @@ public final class VideoRatePolicyUtils {
      * network, use the Wi-Fi rate.
      */
     public static int getCurrentRate(boolean isLand) {
-        int currentNetworkType = CardContext.currentNetwork();
+        NetworkStatus currentNetworkType = CardContext.currentNetwork();
         int rate;
 
         if (NetworkUtils.isMobileNetwork(currentNetworkType) && !isLand) {
@@ -77,7 +79,7 @@ public final class VideoRatePolicyUtils {
             return;
         }
 
-        int currentNetworkType = CardContext.currentNetwork();
+        NetworkStatus currentNetworkType = CardContext.currentNetwork();
         if (NetworkUtils.isMobileNetwork(currentNetworkType) && !isLand) {
             CardSwitch.setUserDefinedDataRate(rate);
             sUserDefinedDataRate = rate;

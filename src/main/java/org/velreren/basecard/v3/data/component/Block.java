@@ -118,7 +118,31 @@ public class Block extends ITEM implements Parcelable, Serializable, IEventGette
 
     private transient PingbackAttachInfo mPingbackAttachInfo;
 
+    /**
+     * Marks the client sets on the block while it is shown (not parsed, not parcelled).
+     */
+    private transient Map<String, Object> localTags;
+
     public Block() {
+    }
+
+    public String getLocalTag(String key) {
+        Object value = localTags == null ? null : localTags.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    /**
+     * A null value removes the key.
+     */
+    public void putLocalTag(String key, Object value) {
+        if (localTags == null) {
+            localTags = new java.util.concurrent.ConcurrentHashMap<>(4);
+        }
+        if (value == null) {
+            localTags.remove(key);
+        } else {
+            localTags.put(key, value);
+        }
     }
 
     /**

@@ -75,6 +75,11 @@ public class PageStatistics extends BaseStatistics implements Parcelable, Serial
         return getParamFromPbStr("tnord");
     }
 
+    /** The recommendation A/B group the page was made for ("houyi_ab" in pb_str). */
+    public String getHouyiAb() {
+        return getParamFromPbStr("houyi_ab");
+    }
+
     @Override
     public int describeContents() {
         return 0;

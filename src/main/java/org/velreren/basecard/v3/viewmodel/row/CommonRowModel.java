@@ -3,17 +3,24 @@ package org.velreren.basecard.v3.viewmodel.row;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.widget.row.RelativeRowLayout;
+import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.component.Block;
+import org.velreren.basecard.v3.eventbus.FocusGroupModelPullRefreshMessageEvent;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;
+import org.velreren.basecard.v3.pingback.BlockPingbackAssistant;
 import org.velreren.basecard.v3.utils.CardViewHelper;
 import org.velreren.basecard.v3.viewholder.BlockViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
@@ -80,6 +87,30 @@ public class CommonRowModel<VH extends CommonRowModel.ViewHolder> extends AbsRow
         }
     }
 
+    /**
+     * Collects the show pingbacks of the row's blocks at positions firstVisible to lastVisible, for
+     * rows whose blocks scroll inside the row; the adapter's block pingback assistant sends them.
+     */
+    public void onBlockVisibleRangeUpdated(VH holder, int firstVisible, int lastVisible) {
+        if (holder == null || mAbsBlockModelList == null || firstVisible < 0 || lastVisible < firstVisible) {
+            return;
+        }
+        ICardAdapter adapter = holder.getAdapter();
+        BlockPingbackAssistant assistant = adapter == null ? null : adapter.getBlockPingbackAssistant();
+        if (assistant == null) {
+            return;
+        }
+        List<Block> blocks = new ArrayList<>();
+        int last = Math.min(lastVisible, mAbsBlockModelList.size() - 1);
+        for (int i = firstVisible; i <= last; i++) {
+            AbsBlockModel blockModel = mAbsBlockModelList.get(i);
+            if (blockModel != null && blockModel.getBlock() != null) {
+                blocks.add(blockModel.getBlock());
+            }
+        }
+        assistant.collectBlocks(blocks, null);
+    }
+
     public static class ViewHolder extends AbsRowModelBlock.ViewHolder {
 
         public ViewHolder(View view) {
@@ -96,6 +127,14 @@ public class CommonRowModel<VH extends CommonRowModel.ViewHolder> extends AbsRow
         @Override
         public boolean shouldRegisterCardEventBus() {
             return isRegisterCardEventBus();
+        }
+
+        /**
+         * The list above the row is pulled down or let go; rows that follow it (focus groups)
+         * override this, other rows leave their size as it is.
+         */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void handleFocusGroupPullRefreshEventBusMessage(FocusGroupModelPullRefreshMessageEvent event) {
         }
     }
 }

@@ -91,15 +91,15 @@ public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGro
         // light gray otherwise, spaced 6 apart. All sizes go through pxToPx.
         if (!isPaopao && !isLinedot) {
             viewHolder.galleryView.initIndicator()
-                    .setFocusDrawable(DrawableUtils.createRoundRectDrawable(ConfigUtils.pxToPx(16),
-                            ConfigUtils.pxToPx(4), 0, 0, ConfigUtils.pxToPx(2), 0xFF00C13B)).setNormalDrawable(DrawableUtils.createRoundRectDrawable(ConfigUtils.pxToPx(16), ConfigUtils.pxToPx(4), 0, 0, ConfigUtils.pxToPx(2), 0xFFF0F0F0))
+                    .setFocusDrawable(DrawableUtils.createShapeDrawable(ConfigUtils.pxToPx(16),
+                            ConfigUtils.pxToPx(4), 0, 0, ConfigUtils.pxToPx(2), 0xFF00C13B)).setNormalDrawable(DrawableUtils.createShapeDrawable(ConfigUtils.pxToPx(16), ConfigUtils.pxToPx(4), 0, 0, ConfigUtils.pxToPx(2), 0xFFF0F0F0))
                     .setIndicatorSpacing(ConfigUtils.pxToPx(6))
                     .setOutside().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM).build();
         } else {
             // The paopao or linedot style uses a 14x6 green pill for focus and the indicator's own
             // dot drawable for the other pages. It is spaced 8 apart and offset 10 downward.
             viewHolder.galleryView.initIndicator()
-                    .setFocusDrawable(DrawableUtils.createRoundRectDrawable(ConfigUtils.pxToPx(14), ConfigUtils.pxToPx(6), 0, 0, ConfigUtils.pxToPx(3), 0xFF00C13B))
+                    .setFocusDrawable(DrawableUtils.createShapeDrawable(ConfigUtils.pxToPx(14), ConfigUtils.pxToPx(6), 0, 0, ConfigUtils.pxToPx(3), 0xFF00C13B))
                     .setNormalDrawable(((UltraViewPagerIndicator)viewHolder.galleryView.getIndicator()).initDotDrawable(0xFFF0F0F0, ConfigUtils.pxToPx(3)))
                     .setIndicatorSpacing(ConfigUtils.pxToPx(8))
                     .setOffset(0, ConfigUtils.pxToPx(10)).setOutside().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM).build();
@@ -114,8 +114,8 @@ public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGro
             // This replaces the indicator built above with a gold 14x6 focus pill and a half-alpha
             // (0x80) 6x6 normal shape. It also forces auto-scroll on, whatever "from" says.
             viewHolder.galleryView.initIndicator()
-                    .setFocusDrawable(DrawableUtils.createRoundRectDrawable(ConfigUtils.pxToPx(14), ConfigUtils.pxToPx(6), 0, 0, ConfigUtils.pxToPx(1), 0xFFBB8B51))
-                    .setNormalDrawable(DrawableUtils.createRoundRectDrawable(ConfigUtils.pxToPx(6), ConfigUtils.pxToPx(6), 0, 0, ConfigUtils.pxToPx(1), 0x80BB8B51))
+                    .setFocusDrawable(DrawableUtils.createShapeDrawable(ConfigUtils.pxToPx(14), ConfigUtils.pxToPx(6), 0, 0, ConfigUtils.pxToPx(1), 0xFFBB8B51))
+                    .setNormalDrawable(DrawableUtils.createShapeDrawable(ConfigUtils.pxToPx(6), ConfigUtils.pxToPx(6), 0, 0, ConfigUtils.pxToPx(1), 0x80BB8B51))
                     .setIndicatorSpacing(ConfigUtils.pxToPx(8))
                     .setOffset(0, ConfigUtils.pxToPx(10)).setOutside().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM).build();
             viewHolder.setSupportScroll(true);

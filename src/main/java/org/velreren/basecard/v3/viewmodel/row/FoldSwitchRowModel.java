@@ -60,7 +60,7 @@ public class FoldSwitchRowModel extends CommonRowModel<FoldSwitchRowModel.ViewHo
     }
 
     @Override
-    protected void setBackgroundColor(FoldSwitchRowModel.ViewHolder holder) {
+    protected void setBackground(FoldSwitchRowModel.ViewHolder holder) {
         if (mCardHolder == null || CollectionUtils.isNullOrEmpty(mCardHolder.getModelList())) {
             return;
         }

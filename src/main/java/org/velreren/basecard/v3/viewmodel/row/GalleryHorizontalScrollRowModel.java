@@ -97,9 +97,9 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
     @Override
     protected void onBindBlocksViewData(VH holder, ICardHelper cardHelper) {
         super.onBindBlocksViewData(holder, cardHelper);
-        if (holder.adapter instanceof GalleryHorizontalAdapter) {
+        if (holder.adapter instanceof GalleryHorizontalScrollRowModel.GalleryHorizontalAdapter) {
             boolean block642 = ((GalleryHorizontalAdapter) holder.adapter).isBlock642Model();
-            if (holder.layoutManager instanceof HorizontallyZoomLayoutManager) {
+            if (holder.layoutManager instanceof GalleryHorizontalScrollRowModel.HorizontallyZoomLayoutManager) {
                 ((HorizontallyZoomLayoutManager) holder.layoutManager).setBlock642Model(block642);
                 ((HorizontallyZoomLayoutManager) holder.layoutManager).reset();
             }
@@ -164,7 +164,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
         // background URL and the holder has the image view.
         if (mCard.show_control != null && mCard.show_control.background != null && StringUtils.isNotEmpty(mCard.show_control.background.getUrl())) {
             String url = mCard.show_control.background.getUrl();
-            if (holder instanceof ViewHolder) {
+            if (holder instanceof GalleryHorizontalScrollRowModel.ViewHolder) {
                 ViewHolder holder1 = (ViewHolder) holder;
                 if (holder1.background != null) {
                     holder.loadBackground(holder1.background, url, false, -1);
@@ -832,7 +832,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
 
                 if (galleryAdapter != null) {
                     RecyclerView.LayoutManager localLayoutManager = recyclerView.getLayoutManager();
-                    if (!(localLayoutManager instanceof HorizontallyZoomLayoutManager)) return;
+                    if (!(localLayoutManager instanceof GalleryHorizontalScrollRowModel.HorizontallyZoomLayoutManager)) return;
                     lastDx = dx;
                     HorizontallyZoomLayoutManager layoutManager = (HorizontallyZoomLayoutManager) localLayoutManager;
                     // Selects whichever of the lowest visible item and the next one has its left
@@ -945,7 +945,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
                         }
                     }
                     recyclerView.smoothScrollToPosition(selectedItem);
-                    if (recyclerView.getAdapter() instanceof GalleryHorizontalAdapter) {
+                    if (recyclerView.getAdapter() instanceof GalleryHorizontalScrollRowModel.GalleryHorizontalAdapter) {
                         ((GalleryHorizontalAdapter) recyclerView.getAdapter()).setBottomDecorateViewData(selectedItem);
                     }
                     return true;
@@ -956,7 +956,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
             background = (ImageView) findViewById(R.id.card_background_image);
             // Binds page 0's bottom block when an adapter of this type is already attached at
             // construction.
-            if (getRecyclerView() != null && getRecyclerView().getAdapter() instanceof GalleryHorizontalAdapter) {
+            if (getRecyclerView() != null && getRecyclerView().getAdapter() instanceof GalleryHorizontalScrollRowModel.GalleryHorizontalAdapter) {
                 ((GalleryHorizontalAdapter) getRecyclerView().getAdapter()).setBottomDecorateViewData(0);
             }
         }

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.card.pingback.PingbackDispatcher;
-import com.iqiyi.card.pingback.helper.PingbackHelper;
+import com.iqiyi.card.pingback.utils.PingbackHelper;
 import com.velreren.baselib.utils.common.BitmapUtils;
 import com.velreren.baselib.utils.common.ColorAlphaUtils;
 import com.velreren.baselib.utils.common.DateUtils;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.analytics.pingback.extra.PingbackExtras;
+import org.velreren.android.analytics.card.v3.PingbackExtra;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.image.ImageCallback;
 import org.velreren.basecard.common.observer.ObservableDelegate;
@@ -461,7 +461,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                     if (!card.isSeen() && PingbackHelper.needSendPingback(card, null)) {
                         final Bundle extras = new Bundle();
                         PingbackHelper.addPingbackFlag(extras);
-                        pingbackDispatcher.dispatchCardShow(index, card, card.blockList, extras);
+                        pingbackDispatcher.sendCardBlocksShow(index, card, card.blockList, extras);
                         card.setSeen(true);
                     }
                     // Ad auto-play rows also broadcast the newly selected page, its holder and the
@@ -528,7 +528,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             }
             extras.putString("t", ITEM_SCENE_FOCUS);
             PingbackHelper.addPingbackFlag(extras);
-            pingbackDispatcher.dispatchBlockShow(0, selectedBlock, extras);
+            pingbackDispatcher.sendBlockSectionShow(0, selectedBlock, extras);
             selectedBlock.setSeen(ITEM_SCENE_FOCUS, true);
         }
     }
@@ -550,7 +550,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
         if (extra != null) {
             extras.putAll(extra);
         }
-        pingbackDispatcher.dispatchBlockShow(currentSelectIndex, selectedBlock, extras);
+        pingbackDispatcher.sendBlockSectionShow(currentSelectIndex, selectedBlock, extras);
         selectedBlock.setSeen(true);
     }
 
@@ -567,7 +567,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             // The pingback flag is attached only for the block-show dispatch and removed before
             // the recommend-show dispatch reuses the same bundle.
             PingbackHelper.addPingbackFlag(extras);
-            pingbackDispatcher.dispatchBlockShow(currentSelectIndex, block, extras);
+            pingbackDispatcher.sendBlockSectionShow(currentSelectIndex, block, extras);
             PingbackHelper.removePingbackFlag(extras);
         }
         //用block自身的统计参数覆盖qpid、aid和block
@@ -613,9 +613,9 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
         if (holder != null) {
             ICardAdapter cardAdapter = holder.getAdapter();
             if (cardAdapter != null) {
-                PingbackExtras pingbackExtras = cardAdapter.getPingbackExtras();
+                PingbackExtra pingbackExtras = cardAdapter.getPingbackExtras();
                 if (pingbackExtras != null) {
-                    extras = pingbackExtras.getBundle();
+                    extras = pingbackExtras.toBundle();
                 }
             }
         }

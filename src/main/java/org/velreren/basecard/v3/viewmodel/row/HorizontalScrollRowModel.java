@@ -902,7 +902,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
         return displayList;
     }
 
-    public static class ViewHolder extends AbsRowModelBlock.ViewHolder {
+    public static class ViewHolder extends CommonRowModel.ViewHolder {
 
         protected RecyclerView recyclerView;
         ImageView imageView;

@@ -15,6 +15,7 @@ import java.util.List;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.constant.RowModelType;
+import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
@@ -31,7 +32,7 @@ public class HorizontalScrollWithOneOrTwoRowModel extends HorizontalScrollRowMod
      */
     List<AbsBlockModel> mShowBlockList = new ArrayList<>();
 
-    public HorizontalScrollWithOneOrTwoRowModel(CardModelHolder cardModelHolder, ICardMode mode, IBlockBuilderFactory blockBuilderFactory, int offset, RowModelType rowModelType, List<AbsBlockModel> list, CardLayout.CardRow cardRow) {
+    public HorizontalScrollWithOneOrTwoRowModel(CardModelHolder cardModelHolder, ICardMode mode, IBlockBuilderFactory blockBuilderFactory, int offset, RowModelType rowModelType, List<Block> list, CardLayout.CardRow cardRow) {
         super(cardModelHolder, mode, blockBuilderFactory, offset, rowModelType, list, cardRow);
 
     }

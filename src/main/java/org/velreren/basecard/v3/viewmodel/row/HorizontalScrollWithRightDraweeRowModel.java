@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
+import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.eventbus.ICardEventBusRegister;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -33,7 +34,7 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
      */
     AbsBlockModel rightModel;
 
-    public HorizontalScrollWithRightDraweeRowModel(CardModelHolder cardModelHolder, ICardMode mode, IBlockBuilderFactory blockBuilderFactory, int offset, RowModelType rowModelType, List<AbsBlockModel> list, CardLayout.CardRow cardRow) {
+    public HorizontalScrollWithRightDraweeRowModel(CardModelHolder cardModelHolder, ICardMode mode, IBlockBuilderFactory blockBuilderFactory, int offset, RowModelType rowModelType, List<Block> list, CardLayout.CardRow cardRow) {
         super(cardModelHolder, mode, blockBuilderFactory, offset, rowModelType, list, cardRow);
     }
 

@@ -36,7 +36,7 @@ public class HorizontalScrollWithRightFloatRowModel extends HorizontalScrollRowM
      */
     AbsBlockModel rightModel;
 
-    public HorizontalScrollWithRightFloatRowModel(CardModelHolder cardModelHolder, ICardMode mode, IBlockBuilderFactory blockBuilderFactory, int offset, RowModelType rowModelType, List<AbsBlockModel> list, CardLayout.CardRow cardRow) {
+    public HorizontalScrollWithRightFloatRowModel(CardModelHolder cardModelHolder, ICardMode mode, IBlockBuilderFactory blockBuilderFactory, int offset, RowModelType rowModelType, List<Block> list, CardLayout.CardRow cardRow) {
         super(cardModelHolder, mode, blockBuilderFactory, offset, rowModelType, list, cardRow);
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.card.pingback.service.PingbackTriggerService;
+import com.iqiyi.card.pingback.trigger.PingbackTrigger;
 import com.velreren.baselib.utils.bitmap.BitmapUtils;
 import com.velreren.qyui.style.StyleSet;
 import com.velreren.qyui.style.attribute.MarginStyle;
@@ -425,8 +425,8 @@ public class HorizontalWithBackgroundRowModel<VH extends HorizontalWithBackgroun
         if (cardAdapter == null) {
             return;
         }
-        PingbackTriggerService pingbackService =
-                (PingbackTriggerService) cardAdapter.getCardContext().getService("pingback-svc-trigger");
+        PingbackTrigger pingbackService =
+                (PingbackTrigger) cardAdapter.getCardContext().getService("pingback-svc-trigger");
         if (pingbackService != null) {
             pingbackService.trigger();
         } else if (cardAdapter.getTransmitter() != null) {

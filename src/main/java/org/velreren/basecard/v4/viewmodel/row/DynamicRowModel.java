@@ -54,7 +54,7 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
         super(cardModelHolder, iCardMode, iBlockBuilderFactory, i, rowModelType, list, cardRow);
         // Runs only for rows with a layout name. The model type is recomputed after mRowKzView is
         // set, because createModelType reads that view's timestamp.
-        if (!TextUtils.isEmpty(mRow.layout_name)) {
+        if (!TextUtils.isEmpty(mRow.getLayoutName())) {
             initRowKzView();
             mModelType = createModelType();
         }
@@ -84,15 +84,15 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
     }
 
     private void initRowKzView() {
-        mRowKzView = (KaizenView) OnlineLayoutManager.get().getKaizenView(mRow.layout_name);
+        mRowKzView = (KaizenView) OnlineLayoutManager.get().getKaizenView(mRow.getLayoutName());
         if (mRowKzView == null) {
-            CardNullPointerException nullPointerException = new CardNullPointerException("can not get " + mRow.layout_name + "'s kaizenView ");
+            CardNullPointerException nullPointerException = new CardNullPointerException("can not get " + mRow.getLayoutName() + "'s kaizenView ");
             // Debug builds fail fast. Release builds report the failure and leave mRowKzView null,
             // so the row uses the inherited view and pingback paths.
             if (CardContext.isDebug()) {
                 throw nullPointerException;
             }
-            CardV3ExceptionHandler.onCardException(nullPointerException, mCardHolder.getCard(),"online_layout_inflate_failed", "layout [" + mRow.layout_name + "] inflate failed", 1, 100);
+            CardV3ExceptionHandler.onCardException(nullPointerException, mCardHolder.getCard(),"online_layout_inflate_failed", "layout [" + mRow.getLayoutName() + "] inflate failed", 1, 100);
             return;
         }
         mRowKzView.bindData(this);
@@ -140,7 +140,7 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
     protected int createModelType() {
         // The layout's timestamp goes into the view type along with its name. An empty string is
         // passed when no Kaizen view exists.
-        return ViewTypeContainer.getViewType(mCardHolder.getCard(), mRowType, mBlockList, mRow, mAbsBlockModelList, mRow.layout_name, mRowKzView == null ? "" : mRowKzView.getTimeStamp());
+        return ViewTypeContainer.getViewType(mCardHolder.getCard(), mRowType, mBlockList, mRow, mAbsBlockModelList, mRow.getLayoutName(), mRowKzView == null ? "" : mRowKzView.getTimeStamp());
     }
 
     @Override

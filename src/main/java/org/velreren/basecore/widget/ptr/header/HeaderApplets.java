@@ -116,26 +116,26 @@ public class HeaderApplets extends HeaderView {
         addView(mTextView, params);
 
         // Keeps the loading icon above the image and text added before it.
-        mCircleLoadingView.bringToFront();
+        loadingView.bringToFront();
     }
 
     @Override
     public void onBeginRefresh() {
         super.onBeginRefresh();
-        mCircleLoadingView.setVisibility(VISIBLE);
+        loadingView.setVisibility(VISIBLE);
         // Centres the icon in the held header height. For example, a keep height of 150 and an
         // icon of 40 give 55, plus the extra translation.
-        float y = (mIndicator.getOffsetToKeepHeader() - mCircleLoadingView.getHeight()) / 2f + getMoreTranslation();
-        mCircleLoadingView.setTranslationY(y);
-        mCircleLoadingView.startAnimation();
-        mCircleLoadingView.setAlpha(1);
+        float y = (mIndicator.getPullBackLimit() - loadingView.getHeight()) / 2f + getMoreTranslation();
+        loadingView.setTranslationY(y);
+        loadingView.startAnimation();
+        loadingView.setAlpha(1);
     }
 
     @Override
     public void onInit(PtrAbstractLayout frame, PtrIndicator indicator) {
         super.onInit(frame, indicator);
         //禁止由 loading 进入下拉跳转状态
-        mIndicator.setOffsetToRefresh(Integer.MAX_VALUE);
+        mIndicator.setPullBackLimit(Integer.MAX_VALUE);
     }
 
     /**
@@ -147,12 +147,12 @@ public class HeaderApplets extends HeaderView {
         // from the smallest.
         int currentPos = mIndicator.getCurrentPos();
         if(currentPos < smallOffset){
-            mCircleLoadingView.setVisibility(View.VISIBLE);
-            mCircleLoadingView.startAnimation();
-            mCircleLoadingView.setVisibleHeight(currentPos);
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.startAnimation();
+            loadingView.setVisibleHeight(currentPos);
             // The icon fades from 1 at rest to 0.6 at smallOffset, while the image rises from 0.3
             // to 0.6.
-            mCircleLoadingView.setAlpha(1f - 0.4f * currentPos / smallOffset); //设置alpha
+            loadingView.setAlpha(1f - 0.4f * currentPos / smallOffset); //设置alpha
             mTextView.setAlpha(1.0f);
             mTextView.setText("");
             mTextView.setVisibility(VISIBLE);
@@ -173,9 +173,9 @@ public class HeaderApplets extends HeaderView {
             if (change) {
                 // Linear from 0.6 at smallOffset to 0 at largeOffset. At density 1, position 73.5
                 // gives 0.3.
-                mCircleLoadingView.setAlpha(0.6f * (largeOffset - currentPos) / (largeOffset - smallOffset));
+                loadingView.setAlpha(0.6f * (largeOffset - currentPos) / (largeOffset - smallOffset));
             } else {
-                mCircleLoadingView.setAlpha(0.6f);
+                loadingView.setAlpha(0.6f);
             }
             setNoRebound(false);
             // Continues the image alpha from 0.6 at smallOffset to 1.0 at largeOffset.
@@ -188,11 +188,11 @@ public class HeaderApplets extends HeaderView {
             // A change event hides the icon and re-arms the third pv. Otherwise the third pv fires
             // once and the icon shows at 0.6.
             if (change) {
-                mCircleLoadingView.setAlpha(0);
+                loadingView.setAlpha(0);
                 thirdPvSent = false;
             } else {
                 sendThirdPv();
-                mCircleLoadingView.setAlpha(0.6f);
+                loadingView.setAlpha(0.6f);
             }
             imageView.setAlpha(1.0f);
             imageView.setVisibility(VISIBLE);
@@ -203,11 +203,11 @@ public class HeaderApplets extends HeaderView {
             setNoRebound(true);
         }
         // Loading icon translation
-        if (currentPos > mCircleLoadingView.getHeight()) {
-            float y = (currentPos - mCircleLoadingView.getHeight()) / 2f + getMoreTranslation();
-            mCircleLoadingView.setTranslationY(y);
+        if (currentPos > loadingView.getHeight()) {
+            float y = (currentPos - loadingView.getHeight()) / 2f + getMoreTranslation();
+            loadingView.setTranslationY(y);
         } else {
-            mCircleLoadingView.setTranslationY(0);
+            loadingView.setTranslationY(0);
         }
         invalidate();
     }
@@ -218,15 +218,15 @@ public class HeaderApplets extends HeaderView {
         // refresh threshold back to Integer.MAX_VALUE, discarding any value from
         // setOffsetToRefresh.
         super.onPrepare();
-        mCircleLoadingView.setTranslationY(0);
-        mCircleLoadingView.setAlpha(1);
-        mCircleLoadingView.startAnimation();
+        loadingView.setTranslationY(0);
+        loadingView.setAlpha(1);
+        loadingView.startAnimation();
         imageView.setAlpha(0.3f);
         firstPvSent = false;
         secondPvSent = false;
         thirdPvSent = false;
         //禁止由 loading 进入下拉跳转状态
-        mIndicator.setOffsetToRefresh(Integer.MAX_VALUE);
+        mIndicator.setPullBackLimit(Integer.MAX_VALUE);
     }
 
     /**
@@ -306,7 +306,7 @@ public class HeaderApplets extends HeaderView {
      * onPrepare overrides this at the start of each pull.
      */
     public void setOffsetToRefresh(int offsetToRefresh) {
-        mIndicator.setOffsetToRefresh(offsetToRefresh);
+        mIndicator.setPullBackLimit(offsetToRefresh);
     }
 
     public void setSecondMessage(String secondMessage) {

@@ -109,7 +109,7 @@ public class HeaderIViewWithSkin extends HeaderView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
         addView(mTextView, params);
 
-        mCircleLoadingView.bringToFront();
+        loadingView.bringToFront();
     }
 
     @Override
@@ -118,11 +118,11 @@ public class HeaderIViewWithSkin extends HeaderView {
         // Cancels a pending delay. If it had not elapsed, delayElapsed stays false and no refresh
         // callback fires.
         handler.removeCallbacks(delayTask);
-        mCircleLoadingView.setVisibility(VISIBLE);
-        float y = (mIndicator.getOffsetToKeepHeader() - mCircleLoadingView.getHeight()) / 2f + getMoreTranslation();
-        mCircleLoadingView.setTranslationY(y);
-        mCircleLoadingView.startAnimation();
-        mCircleLoadingView.setAlpha(1);
+        loadingView.setVisibility(VISIBLE);
+        float y = (mIndicator.getPullBackLimit() - loadingView.getHeight()) / 2f + getMoreTranslation();
+        loadingView.setTranslationY(y);
+        loadingView.startAnimation();
+        loadingView.setAlpha(1);
         // The listener is asked to refresh only when the delay has elapsed and the last position
         // was at or past largeOffset.
         if (delayElapsed && refreshReady) {
@@ -135,19 +135,19 @@ public class HeaderIViewWithSkin extends HeaderView {
     @Override
     public void onPositionChange(boolean change, PtrAbstractLayout.PtrStatus state) {
         // Starts the delay each time the pull leaves rest. onPrepare and onBeginRefresh cancel it.
-        if (mIndicator.hasJustLeftStartPosition()) {
+        if (mIndicator.justLeftStart()) {
             handler.postDelayed(delayTask, delayMs);
         }
         int currentPos = mIndicator.getCurrentPos();
         if (currentPos < smallOffset) {
-            mCircleLoadingView.setVisibility(View.VISIBLE);
-            mCircleLoadingView.startAnimation();
-            mCircleLoadingView.setVisibleHeight(currentPos);
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.startAnimation();
+            loadingView.setVisibleHeight(currentPos);
             //设置alpha
             if (imageLoaded) {
-                mCircleLoadingView.setAlpha(1f - 0.4f * currentPos / smallOffset);
+                loadingView.setAlpha(1f - 0.4f * currentPos / smallOffset);
             } else {
-                mCircleLoadingView.setAlpha(1);
+                loadingView.setAlpha(1);
             }
             mTextView.setAlpha(1.0f);
             mTextView.setText("");
@@ -163,7 +163,7 @@ public class HeaderIViewWithSkin extends HeaderView {
         } else if(currentPos >= largeOffset) {
             // Raises the refresh threshold to largeOffset while past it. The middle band lowers it
             // to smallOffset, and the first band leaves it unchanged.
-            mIndicator.setOffsetToRefresh(largeOffset);
+            mIndicator.setPullBackLimit(largeOffset);
             mTextView.setVisibility(VISIBLE);
             // Before the delay elapses the first message shows. DelayRunnable switches to the
             // second message if the pull is still here.
@@ -177,12 +177,12 @@ public class HeaderIViewWithSkin extends HeaderView {
             mTextView.setAlpha(1.0f);
             if (imageLoaded) {
                 if (change) {
-                    mCircleLoadingView.setAlpha(0);
+                    loadingView.setAlpha(0);
                 } else {
-                    mCircleLoadingView.setAlpha(0.6f);
+                    loadingView.setAlpha(0.6f);
                 }
             } else {
-                mCircleLoadingView.setAlpha(1);
+                loadingView.setAlpha(1);
             }
             imageView.setAlpha(1);
             imageView.setVisibility(VISIBLE);
@@ -191,7 +191,7 @@ public class HeaderIViewWithSkin extends HeaderView {
             translateView(imageView, currentPos - imageView.getHeight() + getMoreTranslation());
             refreshReady = true;
         } else {
-            mIndicator.setOffsetToRefresh(smallOffset);
+            mIndicator.setPullBackLimit(smallOffset);
             imageView.setVisibility(VISIBLE);
             mTextView.setVisibility(VISIBLE);
             mTextView.setText(firstMessage);
@@ -203,23 +203,23 @@ public class HeaderIViewWithSkin extends HeaderView {
                 if (change) {
                     // Runs from 0.6 at smallOffset down to 0 at largeOffset. Position 73.5 at
                     // density 1 gives 0.3.
-                    mCircleLoadingView.setAlpha(0.6f * (largeOffset - currentPos) / (largeOffset - smallOffset));
+                    loadingView.setAlpha(0.6f * (largeOffset - currentPos) / (largeOffset - smallOffset));
                 } else {
-                    mCircleLoadingView.setAlpha(0.6f);
+                    loadingView.setAlpha(0.6f);
                 }
             } else {
-                mCircleLoadingView.setAlpha(1);
+                loadingView.setAlpha(1);
             }
             // The image alpha goes 0.3 to 0.6 in the first band, then continues 0.6 to 1.0 here.
             imageView.setAlpha(0.6f + 0.4f * (currentPos - smallOffset) / (largeOffset - smallOffset));
             refreshReady = false;
         }
         // Loading icon translation
-        if (currentPos > mCircleLoadingView.getHeight()) {
-            float y = (currentPos - mCircleLoadingView.getHeight()) / 2f + getMoreTranslation();
-            mCircleLoadingView.setTranslationY(y);
+        if (currentPos > loadingView.getHeight()) {
+            float y = (currentPos - loadingView.getHeight()) / 2f + getMoreTranslation();
+            loadingView.setTranslationY(y);
         } else {
-            mCircleLoadingView.setTranslationY(0);
+            loadingView.setTranslationY(0);
         }
         invalidate();
     }
@@ -230,10 +230,10 @@ public class HeaderIViewWithSkin extends HeaderView {
         // A new pull drops any pending delay and restores the threshold to smallOffset.
         // refreshReady is left for onPositionChange to set.
         handler.removeCallbacks(delayTask);
-        mIndicator.setOffsetToRefresh(smallOffset);
-        mCircleLoadingView.setTranslationY(0);
-        mCircleLoadingView.setAlpha(1);
-        mCircleLoadingView.startAnimation();
+        mIndicator.setPullBackLimit(smallOffset);
+        loadingView.setTranslationY(0);
+        loadingView.setAlpha(1);
+        loadingView.startAnimation();
         imageView.setAlpha(0.3f);
         // Reset so the first message shows again and each pv fires once per pull.
         delayElapsed = false;

@@ -123,13 +123,13 @@ public class HeaderWithText extends SimplePtrUICallbackView {
     public void onPositionChange(boolean isInTouching, PtrAbstractLayout.PtrStatus status) {
         super.onPositionChange(isInTouching, status);
         // Shown as soon as the pull leaves the start position. onReset hides them again.
-        if (indicator.justLeftStartPosition()) {
+        if (mIndicator.justLeftStartPosition()) {
             mLoadingView.setVisibility(VISIBLE);
             mHintText.setVisibility(VISIBLE);
         }
         // At 3x density mHeight is 180px. A position of 90 gives a delta of -90, so the views are
         // half hidden. Any position at or past 180 pins them at 0.
-        int delta = indicator.getCurrentPos() - mHeight;
+        int delta = mIndicator.getCurrentPos() - mHeight;
         if (delta <= 0) {
             mLoadingView.setTranslationY(delta);
             mHintText.setTranslationY(delta);

@@ -142,7 +142,7 @@ public class VipHomeHeaderView extends HeaderWithSkin {
             if (currentPos > loadingView.getHeight()) {
                 loadingView.setTranslationY(currentPos - loadingView.getHeight() + getMoreTranslation());
             } else {
-                loadingView.setTranslationY(moreTranslationOffset);
+                loadingView.setTranslationY(getMoreTranslation());
             }
             invalidate();
         }

@@ -43,7 +43,7 @@ public interface ListViewAccessor {
 
     SectionIndexer getSectionIndexer();
 
-    void handleTouchEvent(MotionEvent ev);
+    void superDispatchTouchEvent(MotionEvent ev);
 
     boolean onItemLongClick(View v, int itemPosition, long itemId);
 

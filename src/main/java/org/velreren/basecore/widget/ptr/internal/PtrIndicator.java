@@ -72,6 +72,36 @@ public class PtrIndicator {
         this.maxOffset = max;
     }
 
+    /*
+     * The names the headers use for the same values: the offset the list is pulled to for a
+     * refresh is the pull-back limit (where the header stays while refreshing), the largest pull is
+     * the max offset.
+     */
+
+    public void setOffsetToRefresh(int offsetToRefresh) {
+        setPullBackLimit(offsetToRefresh);
+    }
+
+    public int getRefreshHeight() {
+        return getPullBackLimit();
+    }
+
+    public boolean isOverRefreshOffset() {
+        return isOverPullBack();
+    }
+
+    public void setMaxPullOffset(float maxPullOffset) {
+        setMaxOffset((int) maxPullOffset);
+    }
+
+    public float getMaxPullOffset() {
+        return getMaxOffset();
+    }
+
+    public boolean justLeftStartPosition() {
+        return justLeftStart();
+    }
+
     /**
      * Call when start touch
      */

@@ -112,7 +112,7 @@ public class Block57Model extends BlockModel<Block57Model.ViewHolder> {
 
         // position indexes metaItemList directly, so tabs must be added in the same order as the
         // metas.
-        viewHolder.mTabStrip.setTextTabAddListener(new PagerSlidingTabStrip.ITextTabAddListener() {
+        viewHolder.mTabStrip.setTextTabAddListener(new PagerSlidingTabStrip.TextTabAddListener() {
             @Override
             public void onTextTabAdded(RadioButton radioButton, int position, String text) {
                 Block block = getBlock();

@@ -9,10 +9,10 @@ class HttpRequestTask implements Runnable {
     final boolean signed;
     final String url;
     final Map params;
-    final ResultCallback callback;
+    final ILelinkCallback callback;
 
     HttpRequestTask(LelinkController controller, boolean signed, String url, Map params,
-                    ResultCallback callback) {
+                    ILelinkCallback callback) {
         this.controller = controller;
         this.signed = signed;
         this.url = url;
@@ -24,6 +24,6 @@ class HttpRequestTask implements Runnable {
     public void run() {
         String result = signed ? HttpHelper.doGet(url, params) : HttpHelper.doPost(url, params);
         LelinkResult lelinkResult = controller.parseLelinkResult(result);
-        callback.onResult(lelinkResult);
+        callback.onLelinkResult(lelinkResult);
     }
 }

@@ -28,28 +28,28 @@ import util.ThreadPoolManager;
 public class LelinkController {
     private static final String TAG = LelinkController.class.getSimpleName();
 
-    private static final Hashtable<String, CloudDevice> LELINK_CLOUD_DEVICE_MAP = new Hashtable<String, CloudDevice>();
+    private static final Hashtable<String, LelinkCloudDevice> LELINK_CLOUD_DEVICE_MAP = new Hashtable<String, LelinkCloudDevice>();
 
     public static final int PARAMETER_VALUE_IGNORE = -1;
 
-    private final Hashtable<String, CloudDevice> mDeviceMapToReport = new Hashtable<String, CloudDevice>();
+    private final Hashtable<String, LelinkCloudDevice> mDeviceMapToReport = new Hashtable<String, LelinkCloudDevice>();
 
-    private ControllerInfo mLelinkControllerInfo;
-    private ControllerKey mLelinkControllerKey;
+    private LelinkControllerInfo mLelinkControllerInfo;
+    private LelinkControllerKey mLelinkControllerKey;
     private ImClient mMessageClient = null;
     private ILelinkMessageListener mMessageListener;
     private String mSessionId = "";
     private String mUri = "";
 
-    private static final Hashtable<ControllerKey, LelinkController> INSTANCE_MAP =
-            new Hashtable<ControllerKey, LelinkController>();
+    private static final Hashtable<LelinkControllerKey, LelinkController> INSTANCE_MAP =
+            new Hashtable<LelinkControllerKey, LelinkController>();
 
-    private static void restoreLelinkCloudDeviceMapAsync(final ResultCallback callback) {
+    private static void restoreLelinkCloudDeviceMapAsync(final ILelinkCallback callback) {
         ThreadPoolManager.getInstance().execute(
                 new Runnable() {
                     @Override
                     public void run() {
-                        Hashtable<String, CloudDevice> lelinkCloudDeviceMap = ControlPointKeeper.getInstance()
+                        Hashtable<String, LelinkCloudDevice> lelinkCloudDeviceMap = ControlPointKeeper.getInstance()
                                 .restoreLelinkCloudDevices();
                         if (lelinkCloudDeviceMap == null || lelinkCloudDeviceMap.isEmpty()) {
                             return;
@@ -59,14 +59,14 @@ public class LelinkController {
                             LELINK_CLOUD_DEVICE_MAP.putAll(lelinkCloudDeviceMap);
                         }
                         if (callback != null) {
-                            callback.onResult(new LelinkResult(0, "", ""));
+                            callback.onLelinkResult(new LelinkResult(0, "", ""));
                         }
                     }
                 }
         );
     }
 
-    private static void saveLelinkCloudDeviceMapAsync(final ResultCallback callback) {
+    private static void saveLelinkCloudDeviceMapAsync(final ILelinkCallback callback) {
         ThreadPoolManager executor = ThreadPoolManager.getInstance();
         if (executor.isShutdown()) {
             Debug.message(TAG, " saveLelinkCloudDeviceMapAsync ThreadPool Executor is Shut Down");
@@ -80,18 +80,18 @@ public class LelinkController {
                             ControlPointKeeper.getInstance().storeLelinkCloudDevices(LELINK_CLOUD_DEVICE_MAP);
                         }
                         if (callback != null) {
-                            callback.onResult(new LelinkResult(0, "", ""));
+                            callback.onLelinkResult(new LelinkResult(0, "", ""));
                         }
                     }
                 }
         );
     }
 
-    private LelinkController(ControllerKey lelinkControllerKey) {
+    private LelinkController(LelinkControllerKey lelinkControllerKey) {
         throw new IllegalArgumentException(TAG + "Argument lelinkControllerKey is null!");
     }
 
-    private void castConnect(String tuid, String caller, ResultCallback callback) {
+    private void castConnect(String tuid, String caller, ILelinkCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("suid", getSuid());
         params.put("appid", getAppId());
@@ -107,7 +107,7 @@ public class LelinkController {
         sendHttpRequest("http://api.hpplay.cn/v1/cast/connect", params, false, callback);
     }
 
-    private void castPlayControl(String tuid, int state, int position, int volume, ResultCallback callback) {
+    private void castPlayControl(String tuid, int state, int position, int volume, ILelinkCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("suid", getSuid());
         params.put("appid", getAppId());
@@ -126,7 +126,7 @@ public class LelinkController {
         sendHttpRequest("http://api.hpplay.cn/v1/cast/playcontrol", params, false, callback);
     }
 
-    private void castPushUrl(String tuid, String url, int position, ResultCallback callback) {
+    private void castPushUrl(String tuid, String url, int position, ILelinkCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("suid", getSuid());
         params.put("appid", getAppId());
@@ -143,7 +143,7 @@ public class LelinkController {
         sendHttpRequest("http://api.hpplay.cn/v1/cast/pushurl", params, false, callback);
     }
 
-    private boolean checkLelinkControllerInfoResult(String tag, LelinkResult result, ControllerInfo lelinkControllerInfo, ResultCallback callback) {
+    private boolean checkLelinkControllerInfoResult(String tag, LelinkResult result, LelinkControllerInfo lelinkControllerInfo, ILelinkCallback callback) {
         if (null == callback) {
             Debug.w(TAG, tag + " # callback is null!");
             return false;
@@ -151,25 +151,25 @@ public class LelinkController {
 
         if (null == result) {
             String info = TAG + tag + " # callback result is null!";
-            callback.onResult(new LelinkResult(120303, info, ""));
+            callback.onLelinkResult(new LelinkResult(120303, info, ""));
             return false;
         }
 
-        if (!result.isSuccess()) {
-            callback.onResult(result);
+        if (!result.isSuccessful()) {
+            callback.onLelinkResult(result);
             return false;
         }
 
         if (null == lelinkControllerInfo) {
             String info = TAG + tag + " # callback lelinkControllerInfo is null!";
-            callback.onResult(new LelinkResult(120306, info, ""));
+            callback.onLelinkResult(new LelinkResult(120306, info, ""));
             return false;
         }
 
         return true;
     }
 
-    private void deviceReport(String tvs, ResultCallback callback) {
+    private void deviceReport(String tvs, ILelinkCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid", getSuid());
         params.put("appid", getAppId());
@@ -179,7 +179,7 @@ public class LelinkController {
         sendHttpRequest("http://api.hpplay.cn/v1/device/report", params, false, callback);
     }
 
-    private void deviceTvList(String tvs, ResultCallback callback) {
+    private void deviceTvList(String tvs, ILelinkCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid", getSuid());
         params.put("appid", getAppId());
@@ -189,7 +189,7 @@ public class LelinkController {
         sendHttpRequest("http://api.hpplay.cn/v1/device/tvlist", params, true, callback);
     }
 
-    public static LelinkController getInstance(ControllerKey lelinkControllerKey) {
+    public static LelinkController getInstance(LelinkControllerKey lelinkControllerKey) {
         Debug.w(TAG, "Argument lelinkControllerKey is null!");
         return null;
     }
@@ -212,21 +212,21 @@ public class LelinkController {
 
             phoneAuthor(
                     timestamp,
-                    new ResultCallback() {
+                    new ILelinkCallback() {
                         @Override
-                        public void onResult(LelinkResult result) {
+                        public void onLelinkResult(LelinkResult result) {
                             if (null == result) {
                                 String info = TAG + "checkUpdateLelinkControllerInfo # phoneAuthor # callback result is null!";
                                 lelinkControllerInfoCallback.onResult(new LelinkResult(120303, info, ""), null);
                                 return;
                             }
 
-                            if (!result.isSuccess()) {
+                            if (!result.isSuccessful()) {
                                 lelinkControllerInfoCallback.onResult(result, null);
                                 return;
                             }
 
-                            String resultData = result.getData();
+                            String resultData = result.getDataString();
                             try {
                                 JSONObject jsonObject = new JSONObject(resultData);
                                 int expireSeconds = jsonObject.optInt("expire_time", 999999);
@@ -245,7 +245,7 @@ public class LelinkController {
                                 }
 
                                 long expireTime = now + expireSeconds * 1000;
-                                ControllerInfo lelinkControllerInfo = new ControllerInfo(suid, token, tcpServerInfo, expireTime);
+                                LelinkControllerInfo lelinkControllerInfo = new LelinkControllerInfo(suid, token, tcpServerInfo, expireTime);
 
                                 lelinkControllerInfoCallback.onResult(result, lelinkControllerInfo);
                             } catch (JSONException e) {
@@ -260,15 +260,15 @@ public class LelinkController {
         }
     }
 
-    private ResultCallback generateDeciceListCallback(final CloudDevicesCallback lelinkCloudDevicesCallback) {
+    private ILelinkCallback generateDeciceListCallback(final ILelinkCloudDevicesCallback lelinkCloudDevicesCallback) {
         if (null == lelinkCloudDevicesCallback) {
             Debug.w(TAG, "generateDeciceListCallback # lelinkCloudDevicesCallback is null!");
             return null;
         }
 
-        ResultCallback lelinkDevicesListCallback = new ResultCallback() {
+        ILelinkCallback lelinkDevicesListCallback = new ILelinkCallback() {
             @Override
-            public void onResult(LelinkResult result) {
+            public void onLelinkResult(LelinkResult result) {
                 String tag = "generateDeciceListCallback";
                 if (null == result) {
                     String info = TAG + tag + " # callback result is null!";
@@ -276,11 +276,11 @@ public class LelinkController {
                     throw null;
                 }
 
-                if (!result.isSuccess()) {
+                if (!result.isSuccessful()) {
                     throw null;
                 }
 
-                String resultData = result.getData();
+                String resultData = result.getDataString();
 
                 try {
                     JSONObject jsonObject = new JSONObject(resultData);
@@ -293,7 +293,7 @@ public class LelinkController {
                     }
 
                     int size = tvsArray.length();
-                    ArrayList<CloudDevice> lelinkCloudDevices = new ArrayList<CloudDevice>(size);
+                    ArrayList<LelinkCloudDevice> lelinkCloudDevices = new ArrayList<LelinkCloudDevice>(size);
                     for (int i = 0; i < size; i++) {
                         JSONObject tvObj = tvsArray.optJSONObject(i);
                         // 忽略null的tv
@@ -303,18 +303,18 @@ public class LelinkController {
 
                         // 忽略无效的tv
                         String uid = tvObj.optString("uid", "");
-                        if (!UidChecker.isValid(uid)) {
+                        if (!LelinkUtils.isAvailableUid(uid)) {
                             continue;
                         }
 
                         boolean onLine = tvObj.optBoolean("online", false);
-                        CloudDevice lelinkCloudDevice =
-                                new CloudDevice(uid, "", 2, onLine ? 1 : 2);
+                        LelinkCloudDevice lelinkCloudDevice =
+                                new LelinkCloudDevice(uid, "", 2, onLine ? 1 : 2);
 
-                        CloudDevice cachedLelinkCloudDevice = LELINK_CLOUD_DEVICE_MAP.get(uid);
+                        LelinkCloudDevice cachedLelinkCloudDevice = LELINK_CLOUD_DEVICE_MAP.get(uid);
                         if (cachedLelinkCloudDevice != null) {
-                            cachedLelinkCloudDevice.setServiceStatus(onLine ? 1 : 2);
-                            lelinkCloudDevice.update(cachedLelinkCloudDevice);
+                            cachedLelinkCloudDevice.setOnlineStatus(onLine ? 1 : 2);
+                            lelinkCloudDevice.mergeDevice(cachedLelinkCloudDevice);
                         }
 
                         LELINK_CLOUD_DEVICE_MAP.put(uid, lelinkCloudDevice);
@@ -344,7 +344,7 @@ public class LelinkController {
         return "";
     }
 
-    private void getLelinkDevicesList(final String tvs, final ResultCallback callback) {
+    private void getLelinkDevicesList(final String tvs, final ILelinkCallback callback) {
         if (null == callback) {
             Debug.w(TAG, "getLelinkDevicesStatus # callback is null!");
             return;
@@ -352,14 +352,14 @@ public class LelinkController {
 
         if (TextUtils.isEmpty(tvs)) {
             String info = TAG + "getLelinkDevicesStatus # tvs is empty!";
-            callback.onResult(new LelinkResult(120301, info, ""));
+            callback.onLelinkResult(new LelinkResult(120301, info, ""));
             return;
         }
 
         checkUpdateLelinkControllerInfo(
                 new ControllerInfoCallback() {
                     @Override
-                    public void onResult(LelinkResult result, ControllerInfo lelinkControllerInfo) {
+                    public void onResult(LelinkResult result, LelinkControllerInfo lelinkControllerInfo) {
                         if (checkLelinkControllerInfoResult("getLelinkDevicesStatus", result, lelinkControllerInfo, callback)) {
                             upadtaeLelinkControllerInfo(lelinkControllerInfo);
                             deviceTvList(tvs, callback);
@@ -394,11 +394,11 @@ public class LelinkController {
             mDeviceMapToReport.clear();
 
             synchronized (LELINK_CLOUD_DEVICE_MAP) {
-                Iterator<CloudDevice> iterator = LELINK_CLOUD_DEVICE_MAP.values().iterator();
+                Iterator<LelinkCloudDevice> iterator = LELINK_CLOUD_DEVICE_MAP.values().iterator();
                 while (iterator.hasNext()) {
-                    CloudDevice cloudDeviceItem = iterator.next();
+                    LelinkCloudDevice cloudDeviceItem = iterator.next();
                     // 忽略上报过的(虚拟的)tv
-                    if (cloudDeviceItem.isVirtual()) {
+                    if (cloudDeviceItem.isReported()) {
                         continue;
                     }
                     mDeviceMapToReport.put(cloudDeviceItem.getUid(), cloudDeviceItem);
@@ -436,9 +436,9 @@ public class LelinkController {
             }
         }
 
-        saveLelinkCloudDeviceMapAsync(new ResultCallback() {
+        saveLelinkCloudDeviceMapAsync(new ILelinkCallback() {
             @Override
-            public void onResult(LelinkResult result) {
+            public void onLelinkResult(LelinkResult result) {
                 ThreadPoolManager.getInstance().shutdown();
             }
         });
@@ -481,7 +481,7 @@ public class LelinkController {
     /**
      * sign = md5(appid + timestamp + secret + android_id)
      */
-    private void phoneAuthor(String timestamp, ResultCallback callback) {
+    private void phoneAuthor(String timestamp, ILelinkCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("appid", getAppId());
         params.put("timestamp", timestamp);
@@ -491,7 +491,7 @@ public class LelinkController {
         sendHttpRequest("http://api.hpplay.cn/v1/author/phoneauthor", params, true, callback);
     }
 
-    private void reportLelinkDevices(final String tvs, final ResultCallback callback) {
+    private void reportLelinkDevices(final String tvs, final ILelinkCallback callback) {
         if (null == callback) {
             Debug.w(TAG, "reportLelinkDevices # callback is null!");
             return;
@@ -499,14 +499,14 @@ public class LelinkController {
 
         if (TextUtils.isEmpty(tvs)) {
             String info = TAG + "reportLelinkDevices # tvs is empty!";
-            callback.onResult(new LelinkResult(120301, info, ""));
+            callback.onLelinkResult(new LelinkResult(120301, info, ""));
             return;
         }
 
         checkUpdateLelinkControllerInfo(
                 new ControllerInfoCallback() {
                     @Override
-                    public void onResult(LelinkResult result, ControllerInfo lelinkControllerInfo) {
+                    public void onResult(LelinkResult result, LelinkControllerInfo lelinkControllerInfo) {
                         if (checkLelinkControllerInfoResult("reportLelinkDevices", result, lelinkControllerInfo, callback)) {
                             upadtaeLelinkControllerInfo(lelinkControllerInfo);
                             deviceReport(tvs, callback);
@@ -516,7 +516,7 @@ public class LelinkController {
         );
     }
 
-    public boolean addCachedLelinkCloudDevices(List<CloudDevice> cloudDevices) {
+    public boolean addCachedLelinkCloudDevices(List<LelinkCloudDevice> cloudDevices) {
         if (null == cloudDevices || cloudDevices.isEmpty()) {
             Debug.w(TAG, "addCachedLelinkCloudDevices # devices is empty!");
             return false;
@@ -525,17 +525,17 @@ public class LelinkController {
         boolean allCreated = true;
 
         synchronized (LELINK_CLOUD_DEVICE_MAP) {
-            Iterator<CloudDevice> iterator = cloudDevices.iterator();
+            Iterator<LelinkCloudDevice> iterator = cloudDevices.iterator();
             while (iterator.hasNext()) {
-                CloudDevice deviceItemToAdd = iterator.next();
+                LelinkCloudDevice deviceItemToAdd = iterator.next();
                 String uid = deviceItemToAdd.getUid();
 
-                CloudDevice deviceItemCached = LELINK_CLOUD_DEVICE_MAP.get(uid);
+                LelinkCloudDevice deviceItemCached = LELINK_CLOUD_DEVICE_MAP.get(uid);
                 if (deviceItemCached == null) {
                     LELINK_CLOUD_DEVICE_MAP.put(uid, deviceItemToAdd);
                 } else {
                     allCreated = false;
-                    deviceItemCached.update(deviceItemToAdd);
+                    deviceItemCached.mergeDevice(deviceItemToAdd);
                 }
             }
 
@@ -548,7 +548,7 @@ public class LelinkController {
     public void connectLelinkDevice(
             final String uid,
             final String caller,
-            final ResultCallback callback) {
+            final ILelinkCallback callback) {
         if (callback == null) {
             Debug.w(TAG, "connectLelinkDevice # callback is null!");
             return;
@@ -556,21 +556,21 @@ public class LelinkController {
 
         if (TextUtils.isEmpty(uid) || !LELINK_CLOUD_DEVICE_MAP.containsKey(uid)) {
             String info = TAG + "connectLelinkDevice # uid:" + uid + " is invalid! " + caller + " + senderName";
-            callback.onResult(new LelinkResult(120301, info, ""));
+            callback.onLelinkResult(new LelinkResult(120301, info, ""));
             return;
         }
 
-        CloudDevice cloudDevice = LELINK_CLOUD_DEVICE_MAP.get(uid);
-        if (cloudDevice == null || cloudDevice.getServiceStatus() != 1) {
+        LelinkCloudDevice cloudDevice = LELINK_CLOUD_DEVICE_MAP.get(uid);
+        if (cloudDevice == null || cloudDevice.getOnlineStatus() != 1) {
             String info = TAG + "connectLelinkDevice # device is not Online!";
-            callback.onResult(new LelinkResult(120307, info, ""));
+            callback.onLelinkResult(new LelinkResult(120307, info, ""));
             return;
         }
 
         checkUpdateLelinkControllerInfo(
                 new ControllerInfoCallback() {
                     @Override
-                    public void onResult(LelinkResult result, ControllerInfo lelinkControllerInfo) {
+                    public void onResult(LelinkResult result, LelinkControllerInfo lelinkControllerInfo) {
                         if (!checkLelinkControllerInfoResult("connectLelinkDevice", result, lelinkControllerInfo, callback)) {
                             return;
                         }
@@ -610,7 +610,7 @@ public class LelinkController {
         return allDeleted;
     }
 
-    public void getLelinkCloudDeviceList(final CloudDevicesCallback lelinkCloudDevicesCallback) {
+    public void getLelinkCloudDeviceList(final ILelinkCloudDevicesCallback lelinkCloudDevicesCallback) {
         if (null == lelinkCloudDevicesCallback) {
             Debug.w(TAG, "getLelinkCloudDeviceList # lelinkCloudDevicesCallback is null!");
             return;
@@ -626,9 +626,9 @@ public class LelinkController {
 
         reportLelinkDevices(
                 tvsToReport,
-                new ResultCallback() {
+                new ILelinkCallback() {
                     @Override
-                    public void onResult(LelinkResult result) {
+                    public void onLelinkResult(LelinkResult result) {
                         Debug.w(TAG, "reportLelinkDevices # result # is " + result + "! Call getLelinkDevicesList()!");
                         String tvsString = toTvsString(LELINK_CLOUD_DEVICE_MAP);
                         getLelinkDevicesList(tvsString, generateDeciceListCallback(null));
@@ -645,7 +645,7 @@ public class LelinkController {
             final String tuid,
             final String inputUrl,
             final int position,
-            final ResultCallback callback) {
+            final ILelinkCallback callback) {
         if (callback == null) {
             Debug.w(TAG, "pushUrlToLelinkDevice # callback is null!");
             return;
@@ -655,21 +655,21 @@ public class LelinkController {
             String info = TAG + "pushUrlToLelinkDevice # Some argument is invalid: "
                     + "uid = " + tuid + ","
                     + "url = " + inputUrl;
-            callback.onResult(new LelinkResult(120301, info, ""));
+            callback.onLelinkResult(new LelinkResult(120301, info, ""));
             return;
         }
 
-        CloudDevice cloudDevice = LELINK_CLOUD_DEVICE_MAP.get(tuid);
-        if (cloudDevice == null || cloudDevice.getServiceStatus() != 1) {
+        LelinkCloudDevice cloudDevice = LELINK_CLOUD_DEVICE_MAP.get(tuid);
+        if (cloudDevice == null || cloudDevice.getOnlineStatus() != 1) {
             String info = TAG + "pushUrlToLelinkDevice # device is not Online!";
-            callback.onResult(new LelinkResult(120307, info, ""));
+            callback.onLelinkResult(new LelinkResult(120307, info, ""));
             return;
         }
 
         checkUpdateLelinkControllerInfo(
                 new ControllerInfoCallback() {
                     @Override
-                    public void onResult(LelinkResult result, ControllerInfo lelinkControllerInfo) {
+                    public void onResult(LelinkResult result, LelinkControllerInfo lelinkControllerInfo) {
                         if (!checkLelinkControllerInfoResult("pushUrlToLelinkDevice", result, lelinkControllerInfo, callback)) {
                             return;
                         }
@@ -691,7 +691,7 @@ public class LelinkController {
             final int state,
             final int position,
             final int volume,
-            final ResultCallback callback) {
+            final ILelinkCallback callback) {
         if (callback == null) {
             Debug.w(TAG, "sendControlCommandToLelinkDevice # callback is null!");
             return;
@@ -699,21 +699,21 @@ public class LelinkController {
 
         if (TextUtils.isEmpty(tuid) || !LELINK_CLOUD_DEVICE_MAP.containsKey(tuid)) {
             String info = TAG + "sendControlCommandToLelinkDevice # uid:" + tuid + " is invalid!";
-            callback.onResult(new LelinkResult(120301, info, ""));
+            callback.onLelinkResult(new LelinkResult(120301, info, ""));
             return;
         }
 
-        CloudDevice cloudDevice = LELINK_CLOUD_DEVICE_MAP.get(tuid);
-        if (cloudDevice == null || cloudDevice.getServiceStatus() != 1) {
+        LelinkCloudDevice cloudDevice = LELINK_CLOUD_DEVICE_MAP.get(tuid);
+        if (cloudDevice == null || cloudDevice.getOnlineStatus() != 1) {
             String info = TAG + "sendControlCommandToLelinkDevice # device is not Online!";
-            callback.onResult(new LelinkResult(120307, info, ""));
+            callback.onLelinkResult(new LelinkResult(120307, info, ""));
             return;
         }
 
         checkUpdateLelinkControllerInfo(
                 new ControllerInfoCallback() {
                     @Override
-                    public void onResult(LelinkResult result, ControllerInfo lelinkControllerInfo) {
+                    public void onResult(LelinkResult result, LelinkControllerInfo lelinkControllerInfo) {
                         if (!checkLelinkControllerInfoResult("sendControlCommandToLelinkDevice", result, lelinkControllerInfo, callback)) {
                             return;
                         }
@@ -737,8 +737,8 @@ public class LelinkController {
             Debug.w(TAG, "restartMessageClient # mLelinkControllerInfo Not yet available!");
             return;
         }
-        String host = mLelinkControllerInfo.getHost();
-        int port = mLelinkControllerInfo.getPort();
+        String host = mLelinkControllerInfo.getServerAddress();
+        int port = mLelinkControllerInfo.getServerPort();
         String suid = getSuid();
         String appid = getAppId();
         String authtoken = getToken();
@@ -752,7 +752,7 @@ public class LelinkController {
         }
     }
 
-    public boolean updateCachedLelinkCloudDeviceName(CloudDevice updateLelinkCloudDevice) {
+    public boolean updateCachedLelinkCloudDeviceName(LelinkCloudDevice updateLelinkCloudDevice) {
         if (updateLelinkCloudDevice == null) {
             Debug.w(TAG, "updateCachedLelinkCloudDeviceName # newDevice is null!");
             return false;
@@ -760,19 +760,19 @@ public class LelinkController {
 
         synchronized (LELINK_CLOUD_DEVICE_MAP) {
             String deviceId = updateLelinkCloudDevice.getUid();
-            CloudDevice cachedLelinkCloudDevice = LELINK_CLOUD_DEVICE_MAP.get(deviceId);
+            LelinkCloudDevice cachedLelinkCloudDevice = LELINK_CLOUD_DEVICE_MAP.get(deviceId);
             if (cachedLelinkCloudDevice == null) {
                 return false;
             }
 
-            cachedLelinkCloudDevice.update(updateLelinkCloudDevice);
+            cachedLelinkCloudDevice.mergeDevice(updateLelinkCloudDevice);
             saveLelinkCloudDeviceMapAsync(null);
 
             return true;
         }
     }
 
-    private void doSendHttpRequest(String url, Map<String, Object> params, boolean signed, ResultCallback callback) {
+    private void doSendHttpRequest(String url, Map<String, Object> params, boolean signed, ILelinkCallback callback) {
         if (null == callback) {
             Debug.w(TAG, "sendHttpRequest # callback is null!");
             return;
@@ -782,7 +782,7 @@ public class LelinkController {
             String info = "sendHttpRequest # Some argument is null: "
                     + "url = " + url + ","
                     + "params = " + params;
-            callback.onResult(new LelinkResult(120301, info, ""));
+            callback.onLelinkResult(new LelinkResult(120301, info, ""));
             return;
         }
 
@@ -791,7 +791,7 @@ public class LelinkController {
     }
 
     public static class HttpRequestHook {
-        static void invokeSendHttpRequest(LelinkController controller, final String url, final Map params, final boolean signed, final ResultCallback callback) {
+        static void invokeSendHttpRequest(LelinkController controller, final String url, final Map params, final boolean signed, final ILelinkCallback callback) {
                 DebugLog.i("LelinkController", "hook sendHttpRequest start");
                 try {
                     controller.doSendHttpRequest(url, params, signed, callback);
@@ -806,7 +806,7 @@ public class LelinkController {
         }
     }
 
-    private void sendHttpRequest(String url, Map<String, Object> params, boolean signed, ResultCallback callback) {
+    private void sendHttpRequest(String url, Map<String, Object> params, boolean signed, ILelinkCallback callback) {
         HttpRequestHook.invokeSendHttpRequest(this, url, params, signed, callback);
     }
 
@@ -828,9 +828,9 @@ public class LelinkController {
         mSessionId = UUID.randomUUID().toString();
     }
 
-    private void updateTcpClient(ControllerInfo lelinkControllerInfo) {
-        String host = lelinkControllerInfo.getHost();
-        int port = lelinkControllerInfo.getPort();
+    private void updateTcpClient(LelinkControllerInfo lelinkControllerInfo) {
+        String host = lelinkControllerInfo.getServerAddress();
+        int port = lelinkControllerInfo.getServerPort();
         String authtoken = lelinkControllerInfo.getToken();
 
         if (mMessageClient == null
@@ -849,7 +849,7 @@ public class LelinkController {
         mUri = org.cybergarage.util.MD5Util.getStringMd5(encryptedUri + System.currentTimeMillis());
     }
 
-    private void upadtaeLelinkControllerInfo(ControllerInfo newInfo) {
+    private void upadtaeLelinkControllerInfo(LelinkControllerInfo newInfo) {
         if (newInfo == null || newInfo == mLelinkControllerInfo) {
             return;
         }
@@ -860,7 +860,7 @@ public class LelinkController {
 
         if (mLelinkControllerInfo == null
                 || !TextUtils.equals(newInfo.getToken(), mLelinkControllerInfo.getToken())
-                || !TextUtils.equals(newInfo.getTcpServer(), mLelinkControllerInfo.getTcpServer())) {
+                || !TextUtils.equals(newInfo.getTcpServce(), mLelinkControllerInfo.getTcpServce())) {
             updateTcpClient(newInfo);
         }
 
@@ -868,11 +868,11 @@ public class LelinkController {
     }
 
     /**
-     * @param deviceMap Hashtable<String, CloudDevice>
+     * @param deviceMap Hashtable<String, LelinkCloudDevice>
      *
      * @return empty string if deviceMap is null or empty
      */
-    private String toTvsString(Hashtable<String, CloudDevice> deviceMap) {
+    private String toTvsString(Hashtable<String, LelinkCloudDevice> deviceMap) {
         if (null == deviceMap || deviceMap.isEmpty()) {
             Debug.w(TAG, "toTvsString # deviceMap is empty!");
             return "";
@@ -880,10 +880,10 @@ public class LelinkController {
 
         StringBuilder stringBuilder = new StringBuilder();
 
-        Collection<CloudDevice> devices = deviceMap.values();
-        Iterator<CloudDevice> iterator = devices.iterator();
+        Collection<LelinkCloudDevice> devices = deviceMap.values();
+        Iterator<LelinkCloudDevice> iterator = devices.iterator();
         while (iterator.hasNext()) {
-            CloudDevice device = iterator.next();
+            LelinkCloudDevice device = iterator.next();
             stringBuilder.append(device.getUid());
             stringBuilder.append(',');
         }

@@ -1,6 +1,6 @@
 package com.iqiyi.android.dlna.sdk.cloudcontroller.lelink;
 
-import com.iqiyi.android.dlna.sdk.stddmrcontroller.data.ActionResult;
+import dmrmodel.ActionResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,17 +34,17 @@ public class LelinkResult extends ActionResult {
     @Override
     public boolean isSuccessful() {
         // Only 200 counts as success; every other code, including other 2xx values, is a failure.
-        return mErrorCode == LelinkErrorCode.REMOTE_SUCCESS;
+        return getCode() == LelinkErrorCode.REMOTE_SUCCESS;
     }
 
     @Override
     public int getErrorCode() {
-        return mErrorCode;
+        return getCode();
     }
 
     @Override
     public String getResultString() {
-        return mResultStr;
+        return getValue();
     }
 
     @Override
@@ -53,8 +53,8 @@ public class LelinkResult extends ActionResult {
         // removes the key.
         JSONObject jobj = new JSONObject();
         try {
-            jobj.put("mErrorCode", mErrorCode);
-            jobj.put("mResultStr", mResultStr);
+            jobj.put("mErrorCode", getCode());
+            jobj.put("mResultStr", getValue());
             jobj.put("mDataStr", mDataStr);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class ZoomAIHelper {
     /**
      * Read once when the class loads; later remote-config changes are not seen by this field.
      */
-    public static final boolean openHonorProcess = PlayerPolicyBridge.getTechIntValue("zoom_ai_open_honor_process")==1;
+    public static final boolean openHonorProcess = PlayerPolicyBridge.getMQiyiAndroidTechIntValue("zoom_ai_open_honor_process")==1;
     private static boolean mLoadLibsSuccess = false;
     private static final String TAG = "ZoomAIHelper";
     public static final int ZOOM_AI_SUPPORT_PLATFORM_HUAWEI = 100;
@@ -214,7 +214,7 @@ public class ZoomAIHelper {
             return false;
         }
 
-        int supportOnlyGPU = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_SUPPORT_ONLY_GPU);
+        int supportOnlyGPU = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_SUPPORT_ONLY_GPU);
         // GPU-only mode applies only when the remote switch is 1 and no enabled NPU platform
         // (Huawei, MTK, vivo) reports a valid NPU. A device with an enabled, valid NPU gets 0.
         if (supportOnlyGPU == 1) {
@@ -425,13 +425,13 @@ public class ZoomAIHelper {
     public static boolean isSupportFeedPlayerZoomAi() {
         int support;
         if(!isSupportMTKZoomAi()) {//是否是Mtk平台， 如果是，用MTK的透传参数
-            support = PlayerPolicyBridge.getTechIntValue(SUPPORT_FEED_PLAYER_ZOOM_AI);
+            support = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(SUPPORT_FEED_PLAYER_ZOOM_AI);
         }else {
-            support = PlayerPolicyBridge.getTechIntValue(SUPPORT_MTK_FEED_PLAYER_ZOOM_AI);
+            support = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(SUPPORT_MTK_FEED_PLAYER_ZOOM_AI);
         }
         // Remote values 1, 2 and 3 all allow the feed player, and any other value disables it.
         if (support == 1 || support == 2 || support == 3) {
-            int degradeConfig = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_SUPPORT_DEGRADE_GPU);
+            int degradeConfig = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_SUPPORT_DEGRADE_GPU);
             // With GPU degradation set to 1, a timeout close (status 1) does not turn the feed
             // player off.
             if(degradeConfig==1){
@@ -481,7 +481,7 @@ public class ZoomAIHelper {
                 int defaultStatus = SharedPreferencesFactory.get(QyContext.getAppContext(),
                         ZoomAIHelper.SUPPORT_SUPER_RESOLUTION_DEFAULT_STATUS, 0);
                 if(ZoomImageEngine.isMTKNPUValid()) {
-                    defaultStatus = PlayerPolicyBridge.getTechIntValue(
+                    defaultStatus = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(
                             ZoomAIHelper.SUPPORT_MTK_SR_DEFAULT_STATUS);
                 }
                 if (defaultStatus == 1) {
@@ -509,7 +509,7 @@ public class ZoomAIHelper {
                 SharedPrefUtil.putBoolean(QyContext.getAppContext(), FEED_PLAYER_ZOOM_AI_ENABLED, enabled, "qy_media_player_sp");
             }
             if (!enabled && !userClicked) {
-                int support = PlayerPolicyBridge.getTechIntValue(SUPPORT_FEED_PLAYER_ZOOM_AI);
+                int support = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(SUPPORT_FEED_PLAYER_ZOOM_AI);
                 if (support == 1) {
                     return SharedPrefUtil.getBoolean(QyContext.getAppContext(), ZOOM_AI_ENABLED, false, "qy_media_player_sp");
                 } else if (support == 2 || support == 3) {
@@ -569,7 +569,7 @@ public class ZoomAIHelper {
             if(!ZoomAIHelper.isFeedPlayerZoomAiEnabled())
                 return false;
         }
-        int support = PlayerPolicyBridge.getTechIntValue(SUPPORT_FEED_PLAYER_ZOOM_AI);
+        int support = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(SUPPORT_FEED_PLAYER_ZOOM_AI);
         boolean canForcePlay480P = false;
         // A value of 2 forces 480P regardless of the main switch, and 1 forces it only while the
         // main-player switch is on. A value of 3 passes isSupportFeedPlayerZoomAi but never forces
@@ -604,7 +604,7 @@ public class ZoomAIHelper {
         map.put("biztype", "120");
         map.put("key1", "" + errorCode);
         map.put("key2", subCode);
-        map.put("key3", DeviceUtil2.getDeviceInfo());
+        map.put("key3", DeviceUtil2.getManufacturerAndModel());
         map.put("key4", getCpuPlatform());
         map.put("key5", "" + Build.VERSION.SDK_INT);
         map.put("key6", Build.DEVICE);
@@ -624,7 +624,7 @@ public class ZoomAIHelper {
             // lacks; the copy loop below then lets caller values override them. A null map sends
             // just biztype, key1 and key2.
             if(!paramsMap.containsKey("key3")){
-                map.put("key3", DeviceUtil2.getDeviceInfo());
+                map.put("key3", DeviceUtil2.getManufacturerAndModel());
             }
             if(!paramsMap.containsKey("key4")){
                 map.put("key4", getCpuPlatform());
@@ -671,10 +671,10 @@ public class ZoomAIHelper {
                 "qy_media_player_sp");
         int defaultStatus = SharedPreferencesFactory.get(QyContext.getAppContext(),
                 ZoomAIHelper.SUPPORT_SUPER_RESOLUTION_DEFAULT_STATUS, 0);
-        int mtkDefaultStatus = PlayerPolicyBridge.getTechIntValue(ZoomAIHelper.SUPPORT_MTK_SR_DEFAULT_STATUS);
-        int debugLog = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_DEBUG_LOG);
-        int timeoutCloseEnabled = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_OPEN_TIMEOUT);
-        int supportFeedPlayerZoomEnabled = PlayerPolicyBridge.getTechIntValue(ZoomAIHelper.SUPPORT_FEED_PLAYER_ZOOM_AI);
+        int mtkDefaultStatus = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZoomAIHelper.SUPPORT_MTK_SR_DEFAULT_STATUS);
+        int debugLog = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_DEBUG_LOG);
+        int timeoutCloseEnabled = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_OPEN_TIMEOUT);
+        int supportFeedPlayerZoomEnabled = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZoomAIHelper.SUPPORT_FEED_PLAYER_ZOOM_AI);
         String switchInfo = "ZoomAiSwitch:" + "isZoomAiEnabled=" + isZoomEnabled + "&isFeedPlayerZoomAiEnabled=" +
                 isFeedPlayerZoomEnabled + "&supportHuawei=" + isSupportHuaweiZoomAi + "&supportMTK=" + isSupportMtkZoomAi +
                 "&supportVivo=" + isSupportVivoZoomAi + "&isUserClicked=" + isUserClickedSwitch + "&defaultStatus=" + defaultStatus +
@@ -685,7 +685,7 @@ public class ZoomAIHelper {
 
     public static boolean isZoomAiProcessError(PlayerError2 error) {
         boolean isProcessError = false;
-        if (error != null && StringUtils2.equals(error.getErrorCode(), "9-0-31")) {
+        if (error != null && StringUtils2.equals(error.toCodeString(), "9-0-31")) {
             isProcessError = true;
         }
         return isProcessError;
@@ -731,36 +731,36 @@ public class ZoomAIHelper {
         builder.append(skipProcessSwitchValue);
         builder.append("&");
 
-        int newSolution = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_MTK_NEW_SOLUTION);
+        int newSolution = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_MTK_NEW_SOLUTION);
         builder.append(ZOOM_AI_MTK_NEW_SOLUTION);
         builder.append("=");
         builder.append(newSolution);
         builder.append("&");
-        int timeoutOpenConfig = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_OPEN_TIMEOUT);
+        int timeoutOpenConfig = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_OPEN_TIMEOUT);
         builder.append(ZOOM_AI_OPEN_TIMEOUT);
         builder.append("=");
         builder.append(timeoutOpenConfig);
         builder.append("&");
-        int debugLog = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_DEBUG_LOG);
+        int debugLog = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_DEBUG_LOG);
         builder.append("debug_log=");
         builder.append(debugLog);
         builder.append("&");
-        int writeLog = PlayerPolicyBridge.getTechIntValue("zoom_ai_write_log_file");
+        int writeLog = PlayerPolicyBridge.getMQiyiAndroidTechIntValue("zoom_ai_write_log_file");
         builder.append("write_log_file=");
         builder.append(writeLog);
         builder.append("&");
-        int openConfig = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_OPEN_VCAP_IN_OTHERPLT);
+        int openConfig = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_OPEN_VCAP_IN_OTHERPLT);
         builder.append(ZOOM_AI_OPEN_VCAP_IN_OTHERPLT);
         builder.append("=");
         builder.append(openConfig);
         builder.append("&");
-        int support720pConfig = PlayerPolicyBridge.getTechIntValue(ZOOM_AI_SUPPORT_720P);
+        int support720pConfig = PlayerPolicyBridge.getMQiyiAndroidTechIntValue(ZOOM_AI_SUPPORT_720P);
         builder.append(ZOOM_AI_SUPPORT_720P);
         builder.append("=");
         // No trailing '&' follows this pair; every later pair prepends its own separator.
         builder.append(support720pConfig);
 
-        int gpuAccelerateTimeoutThreshold = PlayerPolicyBridge.getTechIntValue("zoom_ai_timeout_threshold");
+        int gpuAccelerateTimeoutThreshold = PlayerPolicyBridge.getMQiyiAndroidTechIntValue("zoom_ai_timeout_threshold");
         // The three thresholds are added only when positive, so 0 or a negative value leaves them
         // out of the string.
         if(gpuAccelerateTimeoutThreshold > 0) {
@@ -769,14 +769,14 @@ public class ZoomAIHelper {
             builder.append("=");
             builder.append(gpuAccelerateTimeoutThreshold);
         }
-        int continueCheckSize = PlayerPolicyBridge.getTechIntValue("zoom_ai_continue_check_size");
+        int continueCheckSize = PlayerPolicyBridge.getMQiyiAndroidTechIntValue("zoom_ai_continue_check_size");
         if(continueCheckSize > 0) {
             builder.append("&");
             builder.append("zoom_ai_continue_check_size");
             builder.append("=");
             builder.append(continueCheckSize);
         }
-        int totalCountThreshold = PlayerPolicyBridge.getTechIntValue("zoom_ai_total_count_threshold");
+        int totalCountThreshold = PlayerPolicyBridge.getMQiyiAndroidTechIntValue("zoom_ai_total_count_threshold");
         if(totalCountThreshold > 0) {
             builder.append("&");
             builder.append("zoom_ai_total_count_threshold");
@@ -784,14 +784,14 @@ public class ZoomAIHelper {
             builder.append(totalCountThreshold);
         }
 
-        int glFinishOption = PlayerPolicyBridge.getTechIntValue("zoom_ai_glfinish_option");
+        int glFinishOption = PlayerPolicyBridge.getMQiyiAndroidTechIntValue("zoom_ai_glfinish_option");
         builder.append("&");
         builder.append("zoom_ai_glfinish_option");
         builder.append("=");
         builder.append(glFinishOption);
 
 
-        int support_vertical_size_video = PlayerPolicyBridge.getTechIntValue("support_vertical_size_video");
+        int support_vertical_size_video = PlayerPolicyBridge.getMQiyiAndroidTechIntValue("support_vertical_size_video");
         builder.append("&");
         builder.append("support_vertical_size_video");
         builder.append("=");

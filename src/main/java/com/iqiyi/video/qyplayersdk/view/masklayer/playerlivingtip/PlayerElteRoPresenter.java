@@ -71,13 +71,13 @@ public class PlayerElteRoPresenter extends AbsPlayerMaskPresenter<PlayerElteRoCo
      * implements PlayerElteRoContract.IView; otherwise rendering and button updates are
      * skipped.
      */
-    public PlayerElteRoPresenter(AbsPlayerMaskLayer mMaskLayer, QYVideoView videoView) {
+    public PlayerElteRoPresenter(AbsPlayerMaskLayer maskLayer, QYVideoView videoView) {
         super();
-        this.mMaskLayer = PreconditionUtils.requireNonNull(mMaskLayer, "PlayerElteRoView cannot be null");
+        this.maskLayer = PreconditionUtils.requireNonNull(maskLayer, "PlayerElteRoView cannot be null");
         mQYVideoView = PreconditionUtils.requireNonNull(videoView, "QYVideoView cannot be null");
-        mMaskLayer.setPresenter(this);
-        if (mMaskLayer.getIView() instanceof PlayerElteRoContract.IView) {
-            mExpandView = (PlayerElteRoContract.IView) mMaskLayer.getIView();
+        maskLayer.setPresenter(this);
+        if (maskLayer.getIView() instanceof PlayerElteRoContract.IView) {
+            mExpandView = (PlayerElteRoContract.IView) maskLayer.getIView();
         }
     }
 
@@ -111,22 +111,22 @@ public class PlayerElteRoPresenter extends AbsPlayerMaskPresenter<PlayerElteRoCo
 
     @Override
     public void show() {
-        if (mMaskLayer != null) {
-            mMaskLayer.show();
+        if (maskLayer != null) {
+            maskLayer.show();
         }
     }
 
     @Override
     public void hide() {
-        if (mMaskLayer != null) {
-            mMaskLayer.hide();
+        if (maskLayer != null) {
+            maskLayer.hide();
         }
     }
 
     @Override
     public boolean isShowing() {
-        if (mMaskLayer != null) {
-            return mMaskLayer.isShowing();
+        if (maskLayer != null) {
+            return maskLayer.isShowing();
         }
         return false;
     }
@@ -175,8 +175,8 @@ public class PlayerElteRoPresenter extends AbsPlayerMaskPresenter<PlayerElteRoCo
     public void onScreenSizeChanged(boolean isFullScreen, int videoWidth, int videoHeight) {
         // Hides the tip and drops both the listener and the video view; later reserve clicks and
         // renders then return early.
-        if (mMaskLayer != null && mMaskLayer.isShowing()) {
-            mMaskLayer.hide();
+        if (maskLayer != null && maskLayer.isShowing()) {
+            maskLayer.hide();
         }
         mClickListener = null;
         mQYVideoView = null;

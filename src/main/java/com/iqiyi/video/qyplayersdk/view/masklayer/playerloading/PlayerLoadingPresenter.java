@@ -15,14 +15,14 @@ public class PlayerLoadingPresenter extends AbsPlayerMaskPresenter<PlayerLoading
     private IMaskLayerEventClickListener mClickListener;
 
     /**
-     * Neither argument is checked. mMaskLayer is dereferenced at once, and isEnableImmersive
+     * Neither argument is checked. maskLayer is dereferenced at once, and isEnableImmersive
      * dereferences videoView, so both must be non-null.
      */
-    public PlayerLoadingPresenter(AbsPlayerMaskLayer mMaskLayer, QYVideoView videoView) {
+    public PlayerLoadingPresenter(AbsPlayerMaskLayer maskLayer, QYVideoView videoView) {
         super();
-        this.mMaskLayer = mMaskLayer;
+        this.maskLayer = maskLayer;
         this.mQYVideoView = videoView;
-        mMaskLayer.setPresenter(this);
+        maskLayer.setPresenter(this);
     }
 
     @Override
@@ -37,22 +37,22 @@ public class PlayerLoadingPresenter extends AbsPlayerMaskPresenter<PlayerLoading
 
     @Override
     public void show() {
-        if (mMaskLayer != null) {
-            mMaskLayer.show();
+        if (maskLayer != null) {
+            maskLayer.show();
         }
     }
 
     @Override
     public void hide() {
-        if (mMaskLayer != null) {
-            mMaskLayer.hide();
+        if (maskLayer != null) {
+            maskLayer.hide();
         }
     }
 
     @Override
     public boolean isShowing() {
-        if (mMaskLayer != null) {
-            return mMaskLayer.isShowing();
+        if (maskLayer != null) {
+            return maskLayer.isShowing();
         }
         return false;
     }
@@ -83,8 +83,8 @@ public class PlayerLoadingPresenter extends AbsPlayerMaskPresenter<PlayerLoading
      */
     @Override
     public void release() {
-        if (mMaskLayer != null) {
-            mMaskLayer.hide();
+        if (maskLayer != null) {
+            maskLayer.hide();
         }
         mClickListener = null;
     }

@@ -18,6 +18,8 @@ public interface AbsPlayerVipMaskContract {
         void onScreenSizeChanged(boolean isLandscape, int width, int height);
         void show();
         void showCastBtnFirstShowGuide();
+        void addCustomView(View view, RelativeLayout.LayoutParams params);
+        void renderWithData(BuyInfo buyInfo);
     }
     interface IPresenter {
         /** Adds a view of the page to the layer (in its custom view area). */

@@ -29,7 +29,7 @@ public class PlayerTennisInfoLayer extends AbsPlayerMaskLayer<PlayerTennisInfoCo
 		if (mContext == null) {
 			return;
 		}
-		mViewContainer = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_mask_layer_tennis_buyinfo,
+		parentLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_mask_layer_tennis_buyinfo,
 				null);
 		mBackImg = findViewById("player_msg_layer_buy_info_back");
 		RelativeLayout mOperateBuyTxt = findViewById("login_or_buy_tennis_vip");
@@ -54,7 +54,7 @@ public class PlayerTennisInfoLayer extends AbsPlayerMaskLayer<PlayerTennisInfoCo
 			}
 		});
 
-		mViewContainer.setOnTouchListener(new View.OnTouchListener() {
+		parentLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true; // 不让穿透到下面的视频播放界面
@@ -70,7 +70,7 @@ public class PlayerTennisInfoLayer extends AbsPlayerMaskLayer<PlayerTennisInfoCo
 	@Override
 	public void hide() {
 		if (mParentView != null && mIsShowing) {
-			mParentView.removeView(mViewContainer);
+			mParentView.removeView(parentLayout);
 			mIsShowing = false;
 		}
 	}
@@ -78,13 +78,13 @@ public class PlayerTennisInfoLayer extends AbsPlayerMaskLayer<PlayerTennisInfoCo
 	@Override
 	public void show() {
 		super.show();
-		if (mViewContainer == null) {
+		if (parentLayout == null) {
 			return;
 		}
 		hide();
 		super.show();
 		if (mParentView != null) {
-			mParentView.addView(mViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			mParentView.addView(parentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			mIsShowing = true;
 		}
 	}
@@ -97,8 +97,8 @@ public class PlayerTennisInfoLayer extends AbsPlayerMaskLayer<PlayerTennisInfoCo
 	@Override
 	public void onInPipShow() {
 		super.onInPipShow();
-		if (mPipTipText != null) {
-			mPipTipText.setText(R.string.player_pip_vip_buy_tips);
+		if (pipInfoText != null) {
+			pipInfoText.setText(R.string.player_pip_vip_buy_tips);
 		}
 	}
 
@@ -108,9 +108,9 @@ public class PlayerTennisInfoLayer extends AbsPlayerMaskLayer<PlayerTennisInfoCo
 	}
 
 	private <T> T findViewById(String idStr) {
-		if (mViewContainer == null) {
+		if (parentLayout == null) {
 			return null;
 		}
-		return mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID(idStr));
+		return (T) parentLayout.findViewById(PlayerResourcesTool.getResourceIdForID(idStr));
 	}
 }

@@ -18,8 +18,8 @@ public class PlayerTennisInfoPresenter extends AbsPlayerMaskPresenter<PlayerTenn
 
 	@Override
 	public void show() {
-		if (mMaskLayer != null) {
-			mMaskLayer.show();
+		if (maskLayer != null) {
+			maskLayer.show();
 		}
 	}
 
@@ -35,15 +35,15 @@ public class PlayerTennisInfoPresenter extends AbsPlayerMaskPresenter<PlayerTenn
 
 	@Override
 	public void hide() {
-		if (mMaskLayer != null) {
-			mMaskLayer.hide();
+		if (maskLayer != null) {
+			maskLayer.hide();
 		}
 	}
 
 	@Override
 	public boolean isShowing() {
-		if (mMaskLayer != null) {
-			return mMaskLayer.isShowing();
+		if (maskLayer != null) {
+			return maskLayer.isShowing();
 		}
 		return false;
 	}
@@ -65,9 +65,9 @@ public class PlayerTennisInfoPresenter extends AbsPlayerMaskPresenter<PlayerTenn
 	}
 
 	public PlayerTennisInfoPresenter(AbsPlayerMaskLayer playerTennisInfoView, QYVideoView qyVideoView) {
-		mMaskLayer = PreconditionUtils.requireNonNull(playerTennisInfoView, "TennisInfoView cannot be null");
+		maskLayer = PreconditionUtils.requireNonNull(playerTennisInfoView, "TennisInfoView cannot be null");
 		mQYVideoView = PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot be null");
-		mMaskLayer.setPresenter(this);
+		maskLayer.setPresenter(this);
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class PlayerTennisInfoPresenter extends AbsPlayerMaskPresenter<PlayerTenn
 
 	@Override
 	public void release() {
-		if (mMaskLayer != null && mMaskLayer.isShowing()) {
-			mMaskLayer.hide();
+		if (maskLayer != null && maskLayer.isShowing()) {
+			maskLayer.hide();
 		}
 		mQYVideoView = null;
 		mClickListener = null;

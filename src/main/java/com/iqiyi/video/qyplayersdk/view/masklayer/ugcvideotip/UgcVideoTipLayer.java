@@ -35,12 +35,12 @@ public class UgcVideoTipLayer extends AbsPlayerMaskLayer<UgcVideoTipLayerContrac
 		if (mContext == null) {
 			return;
 		}
-		mViewContainer = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_mask_layer_ugc_video_tip,
+		parentLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_mask_layer_ugc_video_tip,
 				null);
 
-		mUgcTip = (TextView) mViewContainer.findViewById(R.id.tips);
-		mPwdVerify = (TextView) mViewContainer.findViewById(R.id.verify);
-		mBackImg = (ImageView) mViewContainer.findViewById(R.id.player_msg_layer_ugc_back);
+		mUgcTip = (TextView) parentLayout.findViewById(R.id.tips);
+		mPwdVerify = (TextView) parentLayout.findViewById(R.id.verify);
+		mBackImg = (ImageView) parentLayout.findViewById(R.id.player_msg_layer_ugc_back);
 
 		mPwdVerify.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -56,7 +56,7 @@ public class UgcVideoTipLayer extends AbsPlayerMaskLayer<UgcVideoTipLayerContrac
 			}
 		});
 
-		mViewContainer.setOnTouchListener(new View.OnTouchListener() {
+		parentLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true; // 不让穿透到下面的视频播放界面
@@ -66,7 +66,7 @@ public class UgcVideoTipLayer extends AbsPlayerMaskLayer<UgcVideoTipLayerContrac
 
 	private void showPopWindow() {
 		if(mUgcPwdPopupWindow == null){
-			mUgcPwdPopupWindow = new UgcPwdPopupWindow(mViewContainer, new UgcPassWordPanelListener());
+			mUgcPwdPopupWindow = new UgcPwdPopupWindow(parentLayout, new UgcPassWordPanelListener());
 		}
 		mUgcPwdPopupWindow.showUgcPwdPopupWindow();
 		if (isPwdError) {
@@ -91,19 +91,19 @@ public class UgcVideoTipLayer extends AbsPlayerMaskLayer<UgcVideoTipLayerContrac
 	@Override
 	public void hide() {
 		if (mParentView != null) {
-			mParentView.removeView(mViewContainer);
+			mParentView.removeView(parentLayout);
 			mIsShowing = false;
 		}
 	}
 
 	@Override
 	public void show() {
-		if (mViewContainer == null) {
+		if (parentLayout == null) {
 			return;
 		}
 		super.show();
 		if (mParentView != null) {
-			mParentView.addView(mViewContainer);
+			mParentView.addView(parentLayout);
 		}
 	}
 

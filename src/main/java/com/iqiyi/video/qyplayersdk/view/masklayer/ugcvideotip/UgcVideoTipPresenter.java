@@ -63,8 +63,8 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter<UgcVideoTipLaye
 
     @Override
     public void show() {
-        if (mMaskLayer != null) {
-            mMaskLayer.show();
+        if (maskLayer != null) {
+            maskLayer.show();
         }
     }
 
@@ -108,8 +108,8 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter<UgcVideoTipLaye
         if(mQYVideoView == null || mQYVideoView.getNullablePlayerInfo() == null){
             return;
         }
-        if (mMaskLayer != null && mMaskLayer.isShowing()) {
-            mMaskLayer.hide();
+        if (maskLayer != null && maskLayer.isShowing()) {
+            maskLayer.hide();
         }
         PlayerInfo playerInfo = mQYVideoView.getNullablePlayerInfo();
         PlayData.Builder playData = new PlayData.Builder();
@@ -125,15 +125,15 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter<UgcVideoTipLaye
 
     @Override
     public void hide() {
-        if (mMaskLayer != null) {
-            mMaskLayer.hide();
+        if (maskLayer != null) {
+            maskLayer.hide();
         }
     }
 
     @Override
     public boolean isShowing() {
-        if (mMaskLayer != null) {
-            return mMaskLayer.isShowing();
+        if (maskLayer != null) {
+            return maskLayer.isShowing();
         }
         return false;
     }
@@ -172,11 +172,11 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter<UgcVideoTipLaye
     }
 
     public UgcVideoTipPresenter(AbsPlayerMaskLayer ugcTipView, QYVideoView qyVideoView) {
-        mMaskLayer = PreconditionUtils.requireNonNull(ugcTipView, "UgcTipView cannot be null");
+        maskLayer = PreconditionUtils.requireNonNull(ugcTipView, "UgcTipView cannot be null");
         mQYVideoView = PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView canonot be null");
-        mMaskLayer.setPresenter(this);
-        if (mMaskLayer.getIView() instanceof UgcVideoTipLayerContract.IView) {
-            mExpandView = (UgcVideoTipLayerContract.IView) mMaskLayer.getIView();
+        maskLayer.setPresenter(this);
+        if (maskLayer.getIView() instanceof UgcVideoTipLayerContract.IView) {
+            mExpandView = (UgcVideoTipLayerContract.IView) maskLayer.getIView();
         }
     }
 
@@ -184,7 +184,7 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter<UgcVideoTipLaye
     public void onClickEvent(int eventId) {
         // 1: back button clicked
         if (eventId == 1) {
-            mMaskLayer.hide();
+            maskLayer.hide();
             mQYVideoView.stopPlayback(true);
         }
         mClickListener.onClickEvent(eventId);
@@ -193,8 +193,8 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter<UgcVideoTipLaye
 
     @Override
     public void release() {
-        if (mMaskLayer != null && mMaskLayer.isShowing()) {
-            mMaskLayer.hide();
+        if (maskLayer != null && maskLayer.isShowing()) {
+            maskLayer.hide();
         }
         mClickListener = null;
     }

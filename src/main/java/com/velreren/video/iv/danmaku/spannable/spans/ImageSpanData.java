@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.velreren.danmaku.bullet.ImageDescription;
 
-import to.BulletImageSpan;
+import span.BulletImageSpan;
 
 /**
  * Inline image span, loaded from a url or a resource id, with padding, stroke, rounding and mask

@@ -40,6 +40,12 @@ public class ConfirmDialog {
         return build(activity, null, msg, true, text1, listener1, null, null, null, null, null);
     }
 
+    /** A title, a message and two buttons. */
+    public static AlertDialog show(Activity activity, String title, String msg, String text1, View.OnClickListener listener1,
+                                   String text2, View.OnClickListener listener2) {
+        return build(activity, title, msg, true, text1, listener1, text2, listener2, null, null, null);
+    }
+
     /** A message with two buttons. */
     public static AlertDialog show(Activity activity, String msg, String text1, View.OnClickListener listener1,
                                    String text2, View.OnClickListener listener2) {
@@ -68,6 +74,11 @@ public class ConfirmDialog {
     /** The register protocol, to read before a new account is made. */
     public static AlertDialog showRegisterProtocolDialog(Activity activity) {
         return showRegisterProtocolDialog(activity, null, null);
+    }
+
+    /** The register protocol; ok runs when the user accepts it. */
+    public static AlertDialog showRegisterProtocolDialog(Activity activity, View.OnClickListener ok) {
+        return showRegisterProtocolDialog(activity, null, ok);
     }
 
     /** The register protocol with a refuse (cancel) and an accept (ok) button. */

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.passportsdk.utils.ActivityLifecycleTracker;
+import com.iqiyi.passportsdk.utils.ActivityStack;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 
 import passport.settings.PassportUtils;
@@ -84,7 +85,7 @@ public class DialogAfterLoginActivity extends FragmentActivity {
         // registers with the tracker, while onDestroy always unregisters.
         if (dialogId == ONE_DAY_VIP_DIALOG) {
             showOneDayVipDialog();
-            ActivityLifecycleTracker.register(this);
+            ActivityStack.attach(this);
         } else {
             finish();
         }
@@ -93,7 +94,7 @@ public class DialogAfterLoginActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityLifecycleTracker.unregister(this);
+        ActivityStack.detach(this);
     }
 
     private void showOneDayVipDialog() {

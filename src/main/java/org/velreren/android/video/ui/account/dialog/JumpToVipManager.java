@@ -206,7 +206,7 @@ public class JumpToVipManager {
      * count is not negative.
      */
     public static boolean matchGetOneDayVipDialog() {
-        if (!PassportSdk.isLogin() || UserInfoUtils.isVip()) {
+        if (!PassportSdk.isLoggedIn() || UserInfoUtils.isVip()) {
             return false;
         }
         LoginSession loginSession = getLoginVipPop();

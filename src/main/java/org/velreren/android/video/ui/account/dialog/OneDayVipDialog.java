@@ -116,7 +116,7 @@ public class OneDayVipDialog extends Dialog {
         });
         // The dark theme reads a different pop field for the image, the text colour and the button
         // background.
-        boolean isDark = PassportUtils.isDarkTheme(mContext);
+        boolean isDark = PassportUtils.isNightMode(mContext);
         topImage.setImageURI(isDark ? session.getNickName() : session.getAvatarUrl());
         dialogMsg.setText(session.getTicket());
         oneDayBt.setText(session.getPin());
@@ -170,7 +170,7 @@ public class OneDayVipDialog extends Dialog {
             bundle.putString("title", null);
             bundle.putString("url", url);
 
-            PassportSdk.getAccountApi().openAction(bundle);
+            PassportSdk.getAccountApi().openPage(bundle);
         } else if (type == 2) {
             Bundle bundle = new Bundle();
             bundle.putInt("FROM_PASSPORT_OPERATOR_ACTION", 1);

@@ -436,7 +436,7 @@ public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClic
 	/**
      * 返回当前页面的rpage值
      */
-    private String getRpage() {
+    protected String getRpage() {
     	if (isBaseLine) {
     		return "set_pwd";
 		} else {

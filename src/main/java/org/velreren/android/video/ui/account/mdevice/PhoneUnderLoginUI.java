@@ -564,7 +564,7 @@ public class PhoneUnderLoginUI extends A_BaseUIPage implements OnClickListener {
         return R.layout.psdk_under_login_new;
     }
 
-    private String getRpage() {
+    protected String getRpage() {
         return "setting_account";
     }
 

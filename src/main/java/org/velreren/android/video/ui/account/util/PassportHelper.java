@@ -209,7 +209,8 @@ public class PassportHelper extends PBUIHelper {
 
     /**
      * The name of a third-party login, by the login_type that doSNSLogin and the third-party
-     * logins give: 2 Weibo, 4 QQ, 5 Alipay, 22 Huawei, 28 Facebook, 30 Xiaomi, 32 Google.
+     * logins give: 2 Weibo, 4 QQ, 5 Alipay, 22 Huawei, 28 Facebook, 29 WeChat, 30 Xiaomi,
+     * 32 Google.
      */
     public static int getNameByLoginType(int loginType) {
         switch (loginType) {
@@ -223,6 +224,8 @@ public class PassportHelper extends PBUIHelper {
                 return R.string.psdk_sns_title_huawei;
             case 28:
                 return R.string.psdk_sns_title_facebook;
+            case 29:
+                return R.string.psdk_sns_title_weixin;
             case 30:
                 return R.string.psdk_sns_title_xiaomi;
             case 32:
@@ -267,7 +270,7 @@ public class PassportHelper extends PBUIHelper {
     public static void jump2Appeal() {
         Bundle infoBundle = new Bundle();
         infoBundle.putString("action", "transition");
-        PassportSdk.getAccountApi().openAppeal(infoBundle);
+        PassportSdk.getAccountApi().openPage(infoBundle);
     }
 
     /**

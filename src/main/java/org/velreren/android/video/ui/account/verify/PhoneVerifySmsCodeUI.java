@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
+import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -1449,7 +1450,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
             @Override
             public void onClick(View v) {
                 String tips = null;
-                if (InterflowSdk.isQiyiPackage(mActivity) || PsdkUtils.isPpsPackage(mActivity)) {
+                if (InterflowSdk.isQiyiPackage(mActivity) || ApkInfoUtil.isPpsPackage(mActivity)) {
                     showProblemsDialog();
                 } else {
                     tips = getString(R.string.psdk_phone_my_account_no_sms_tip);

@@ -346,7 +346,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         });
     }
 
-    private void dismissLoading() {
+    protected void dismissLoading() {
         if (mCountdownDialog != null) {
             mCountdownDialog.dismiss();
         }

@@ -2,18 +2,20 @@ package org.velreren.basecard.v3.viewmodel.row.gallery;
 
 import android.view.View;
 
+import com.velreren.qyui.style.StyleSet;
+
 /**
- * The page transformer of ad galleries: scales like {@link ScaleTransformer}, and keeps the css
- * names of the row and block margins of the gallery and the listener that a click on the mask of a
+ * The page transformer of ad galleries: scales like {@link ScaleTransformer}, and keeps the row
+ * margin style and the block margin of the gallery and the listener that a click on the mask of a
  * side page calls (the mask view carries the page position under R.id.position).
  */
 public class AdTransformer extends ScaleTransformer {
 
-    private final String mRowMarginStyle;
-    private final String mBlockMargin;
+    private final StyleSet mRowMarginStyle;
+    private final int mBlockMargin;
     private View.OnClickListener mMaskClickListener;
 
-    public AdTransformer(String rowMarginStyle, String blockMargin) {
+    public AdTransformer(StyleSet rowMarginStyle, int blockMargin) {
         mRowMarginStyle = rowMarginStyle;
         mBlockMargin = blockMargin;
         isBlackLayer(true);
@@ -27,11 +29,11 @@ public class AdTransformer extends ScaleTransformer {
         return mMaskClickListener;
     }
 
-    public String getRowMarginStyle() {
+    public StyleSet getRowMarginStyle() {
         return mRowMarginStyle;
     }
 
-    public String getBlockMargin() {
+    public int getBlockMargin() {
         return mBlockMargin;
     }
 }

@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.util.PassportHelper;
+import passport.settings.PassportUtils;
 import org.velreren.video.module.icommunication.Callback;
 
 /**
@@ -200,7 +201,7 @@ public class PassportLoginTypeOuterHelper {
         }
 
         if (callback != null) {
-            PassportHelper.runOnUiThread(new Runnable() {
+            PassportUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(jsonObject);

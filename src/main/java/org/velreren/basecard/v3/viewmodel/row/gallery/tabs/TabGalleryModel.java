@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.card.pingback.PingbackDispatcher;
-import com.iqiyi.card.pingback.helper.PingbackHelper;
+import com.iqiyi.card.pingback.utils.PingbackHelper;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.color.ColorUtil;
 import com.velreren.baselib.utils.display.DisplayUtils;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.analytics.pingback.extras.PingbackExtras;
+import org.velreren.android.analytics.card.v3.PingbackExtra;
 import org.velreren.basecard.common.callback.ResultCallback;
 import org.velreren.basecard.common.observer.ObservableDelegate;
 import org.velreren.basecard.common.observer.ObservableShareData;
@@ -174,7 +174,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
     }
 
     private final Bundle getExtraFromAdapter(GalleryScrollTabViewHolder vh) {
-        PingbackExtras pingbackExtras;
+        PingbackExtra pingbackExtras;
         Bundle bundle = null;
         ICardAdapter adapter = vh != null ? vh.getAdapter() : null;
         if (adapter != null) {
@@ -548,10 +548,10 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
                     TabGalleryModel.this.showPingbackAsCinema(block, card, vh, i, pingbackDispatcher);
                     // The card-level show goes out once per card. The seen flag stops repeats on
                     // later page changes and rebinds.
-                    if (!card.isSeen() && PingbackHelper.shouldSendExtra(card, null)) {
+                    if (!card.isSeen() && PingbackHelper.needSendPingback(card, null)) {
                         Bundle bundle = new Bundle();
-                        PingbackHelper.markBundle(bundle);
-                        pingbackDispatcher.cardShow(i, card, card.blockList, bundle);
+                        PingbackHelper.addPingbackFlag(bundle);
+                        pingbackDispatcher.sendCardBlocksShow(i, card, card.blockList, bundle);
                         card.setSeen(true);
                     }
                     CardLog.v(TAG, "sendCardShowSection sendPingback at ", i);
@@ -572,14 +572,14 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         if (z) {
             // Mark only around blockShow and unmark right after, so the same bundle reaches
             // blocksShow unmarked.
-            PingbackHelper.markBundle(bundle);
-            pingbackDispatcher.blockShow(i, block, bundle);
-            PingbackHelper.unmarkBundle(bundle);
+            PingbackHelper.addPingbackFlag(bundle);
+            pingbackDispatcher.sendBlockSectionShow(i, block, bundle);
+            PingbackHelper.removePingbackFlag(bundle);
         }
         // This runs after blockShow has been sent, so qpid, aid and block reach only the
         // blocksShow bundle and never the single-block pingback.
         extractOverrideParameters(block, bundle);
-        pingbackDispatcher.blocksShow(i, card, (List) list, bundle, true);
+        pingbackDispatcher.dispatchRecommendShow(i, card, (List) list, bundle, true);
     }
 
     private final void setSelectedIndex(int i) {
@@ -593,7 +593,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         arrayList.add(block);
         arrayList.add(getPosterBlockByPosition(i + 1, vh));
         arrayList.add(getPosterBlockByPosition(i + 2, vh));
-        boolean sendExtra = PingbackHelper.shouldSendExtra(card, null);
+        boolean sendExtra = PingbackHelper.needSendPingback(card, null);
         int size = arrayList.size();
         for (int i2 = 0; i2 < size; i2++) {
             Block block2 = (Block) arrayList.get(i2);
@@ -613,8 +613,8 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
                 bundle.putAll(extraFromAdapter);
             }
             bundle.putString("t", ITEM_SCENE_FOCUS);
-            PingbackHelper.markBundle(bundle);
-            pingbackDispatcher.blockShow(0, block, bundle);
+            PingbackHelper.addPingbackFlag(bundle);
+            pingbackDispatcher.sendBlockSectionShow(0, block, bundle);
             block.setSeen(ITEM_SCENE_FOCUS, true);
         }
     }
