@@ -46,6 +46,12 @@ public class WebConfig {
         SharedPreferencesFactory.set(context, "web_cookie_synced", true);
     }
 
+    /** Whether the cloud config switched the web pages' QoS pingbacks off. */
+    public static boolean isDisabled() {
+        Context c = context();
+        return c != null && SharedPreferencesFactory.get(c, "web_qos_pingback_disabled", false);
+    }
+
     public static String getWebAPMMonitorConfig() {
         return pref("web_apm_monitor_config", "");
     }

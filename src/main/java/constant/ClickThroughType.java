@@ -8,7 +8,14 @@ public enum ClickThroughType {
     VIP("3"),
     DIRECT_DOWNLOAD("11"),
     IMAGE("12"),
-    DEEPLINK("14");
+    DEEPLINK("14"),
+    BROWSER("2"),
+    DOWNLOAD("4"),
+    VIDEO("5"),
+    GAMECENTER("7"),
+    QIXIU("9"),
+    INNER_START("10"),
+    REGISTRATION("67");
 
     private final String value;
 

@@ -322,7 +322,7 @@ public class CubeModel {
                 CubeManager.getInstance(context).setDownloaderCreator(downloader);
                 CubeModel2.setCubeVersion("cube initialize failed:" + th.getMessage());
                 DebugLog.log("CubeModel", "cube initialize failed:", th.getMessage());
-                FileDownloadAgent.reportError(context, "7002", th.getMessage());
+                FileDownloadAgent.deliverException(context, "7002", th.getMessage());
                 if (!useLocalCube) {
                     CubeModel2.setCubeLoadStatus(-2);
                 } else {
@@ -511,7 +511,7 @@ public class CubeModel {
             DebugLog.log("CubeModel", "本地库加载失败:", e.getMessage());
             cubeLoaded = false;
             CubeModel2.setCubeLoadStatus(-1);
-            FileDownloadAgent.reportError(context, "7001", e.getMessage());
+            FileDownloadAgent.deliverException(context, "7001", e.getMessage());
             // The creator is still attempted with force set, even though the packaged library
             // failed to load.
             initCubeInterface(callback, true);
@@ -532,7 +532,7 @@ public class CubeModel {
         } catch (UnsatisfiedLinkError e) {
             // Status -2 is only temporary. loadLocalCube overwrites it with 1 or -1.
             DebugLog.log("CubeModel", "远程库加载失败 = ", e.getMessage());
-            FileDownloadAgent.reportError(context, "7001", e.getMessage());
+            FileDownloadAgent.deliverException(context, "7001", e.getMessage());
             cubeLoaded = false;
             CubeModel2.setCubeLoadStatus(-2);
             this.localCubePath = context.getApplicationInfo().nativeLibraryDir + "/libCube.so";

@@ -25,6 +25,12 @@ object DetectionAiManager {
         return isEnabled() && SpeakerConfigUtils.isHandGestureSwitchOn()
     }
 
+    /** The hand-gesture guide is shown only where gestures are supported. */
+    fun isGestureGuideEnabled(): Boolean = isSupported()
+
+    /** The play/pause tips of the gesture control are shown only where gestures are supported. */
+    fun isScreenTipEnabled(): Boolean = isSupported()
+
     /**
      * Clearing the flag makes the next init repeat the full setup.
      */

@@ -32,6 +32,7 @@ public class FileDownloadAgent {
 	 */
 	public static void addFileDownloadTask(final Context context, final FileDownloadObject object, final DownloadStateListener callback) {
 		preprocessTask(object);
+		rememberTask(object);
 		bindService(context, new BindCallback() {
 			public void bindSuccess() {
 				// The path is fixed after binding and before the task starts, so startDownload
@@ -236,6 +237,75 @@ public class FileDownloadAgent {
 			DownloadServiceManager.getInstance().sendMessage(exBean);
 		}
 
+	}
+
+	/**
+	 * Tasks this process handed to the service, by id (the url unless an id was set), so a task
+	 * can be found again by its url; the service updates the objects' status as it runs them.
+	 */
+	private static final java.util.concurrent.ConcurrentHashMap<String, FileDownloadObject> knownTasks =
+			new java.util.concurrent.ConcurrentHashMap<>();
+
+	private static void rememberTask(FileDownloadObject object) {
+		if (object != null && !TextUtils.isEmpty(object.getId())) {
+			knownTasks.put(object.getId(), object);
+		}
+	}
+
+	/** Removes the task with this url (or id) from the service, and forgets it here. */
+	public static void deleteFileDownloadTaskWithUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		knownTasks.remove(url);
+		FileDownloadExBean exBean = new FileDownloadExBean();
+		exBean.setStatus(1006);
+		exBean.setPath(url);
+		DownloadServiceManager.getInstance().sendMessage(exBean);
+	}
+
+	/**
+	 * The status code of the task with this url as last seen here: -1 waiting, 0 default, 1
+	 * downloading, 2 finished, 3 failed, 4 starting, 5 pausing; 0 for a task this process never
+	 * handed over.
+	 */
+	public static int queryDownloadTaskStatus(String url) {
+		FileDownloadObject object = TextUtils.isEmpty(url) ? null : knownTasks.get(url);
+		return object == null ? 0 : object.getStatus();
+	}
+
+	/** Stops (pauses) the task with this url. */
+	public static void stopFileDownloadTask(String url) {
+		sendTaskCommand(1003, url);
+	}
+
+	/** Starts the existing task with this url again. */
+	public static void startFileDownloadTask(String url) {
+		sendTaskCommand(1004, url);
+	}
+
+	/** Pauses the task while it downloads or starts, otherwise starts it. */
+	public static void startOrPauseFileDownloadTask(FileDownloadObject object) {
+		if (object == null || TextUtils.isEmpty(object.getId())) {
+			return;
+		}
+		int status = queryDownloadTaskStatus(object.getId());
+		if (status == 1 || status == 4) {
+			stopFileDownloadTask(object.getId());
+		} else {
+			rememberTask(object);
+			startFileDownloadTask(object.getId());
+		}
+	}
+
+	private static void sendTaskCommand(int command, String url) {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		FileDownloadExBean exBean = new FileDownloadExBean();
+		exBean.setStatus(command);
+		exBean.setPath(url);
+		DownloadServiceManager.getInstance().sendMessage(exBean);
 	}
 
 	public static void refreshDownloads() {

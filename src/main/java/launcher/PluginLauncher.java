@@ -38,6 +38,41 @@ public class PluginLauncher {
         DebugLog.w(TAG, "no plug-in host, no plug-in to exit: ", packageName);
     }
 
+    /** Whether the host manages this plug-in itself; no plug-in is loaded here, so none is. */
+    public boolean isManaged(String packageName) {
+        return false;
+    }
+
+    /** Whether the host runs this plug-in; nothing is loaded here, so none runs. */
+    public boolean isRunning(String packageName) {
+        return false;
+    }
+
+    /** Whether the plug-in is registered with the host; no plug-in package is installed here. */
+    public boolean isRegistered(Context context, String packageName) {
+        return false;
+    }
+
+    /** Names of the plug-ins loaded in this process: none. */
+    public java.util.List<String> getPluginNames() {
+        return new java.util.ArrayList<>();
+    }
+
+    /** The version of the plug-in runtime: there is none, so "". */
+    public String getPluginVersion() {
+        return "";
+    }
+
+    /** Whether the plug-in runs in this process: nothing is loaded here. */
+    public boolean isPluginRunning(String packageName) {
+        return false;
+    }
+
+    /** Whether the plug-in is installed for this process: no plug-in package is installed here. */
+    public boolean isPluginInstalled(String packageName) {
+        return false;
+    }
+
     /** The process a plug-in runs in: the app's own process name. */
     public String getProcessName(String packageName) {
         return "";

@@ -5,24 +5,24 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.config2.BlackDeviceItem;
-import app.config2.ConfigData;
-import app.config2.ConfigStore;
+import app.config2.BlackDevice;
+import app.config2.SdkConfig;
+import app.config2.SdkConfigManager;
 
 public class PlayerConfig {
     private static PlayerConfig instance;
-    private static Map<String, BlackDeviceItem> configMap;
+    private static Map<String, BlackDevice> configMap;
 
     private PlayerConfig() {
     }
 
     /**
-     * Loaded lazily. While the cached map is empty it is reloaded from ConfigStore on every call.
+     * Loaded lazily. While the cached map is empty it is reloaded from SdkConfigManager on every call.
      * It falls back to an empty map, so it never returns null.
      */
-    private Map<String, BlackDeviceItem> getConfigMap() {
+    private Map<String, BlackDevice> getConfigMap() {
         if (CollectionUtils.isMapEmpty(configMap)) {
-            ConfigData config = ConfigStore.getInstance().getConfig();
+            SdkConfig config = SdkConfigManager.getInstance().getConfig();
             if (config != null && config.blackDevices != null && !CollectionUtils.isMapEmpty(config.blackDevices.items)) {
                 configMap = config.blackDevices.items;
             }
@@ -48,7 +48,7 @@ public class PlayerConfig {
      */
     public String getValue(String key) {
         if (getConfigMap().containsKey(key)) {
-            BlackDeviceItem item = getConfigMap().get(key);
+            BlackDevice item = getConfigMap().get(key);
             if (item != null) {
                 return item.deviceId;
             }

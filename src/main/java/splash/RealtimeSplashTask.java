@@ -84,8 +84,8 @@ class RealtimeSplashTask extends SplashStage {
      */
     int requestRealtime(String urlParams, boolean isFirstBoot, int timeout) {
         Map<String, String> params = new HashMap<>();
-        params.put("prid", LocalPrefs.getInstance().getString5("bsprid"));
-        params.put("prts", LocalPrefs.getInstance().getString5("rsst"));
+        params.put("prid", LocalPrefs.getInstance().getString("bsprid"));
+        params.put("prts", LocalPrefs.getInstance().getString("rsst"));
         params.put("edt", timeout + "");
         params.put("bfs", isFirstBoot ? "1" : null);
         params.put("rm", "1");

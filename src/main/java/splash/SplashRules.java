@@ -87,7 +87,7 @@ class SplashRules {
                 return -11;
             }
         }
-        long lastStartAppTime = LocalPrefs.getInstance().getLong4("lastStartAppTime", 0L);
+        long lastStartAppTime = LocalPrefs.getInstance().getLong("lastStartAppTime", 0L);
         // Config intervals are in seconds and times in millis. startInterval 30 with
         // lastStartAppTime 1000000 blocks until 1030000.
         if (currentHotBootTime < config.optLong("startInterval") * 1000 + lastStartAppTime) {
@@ -95,10 +95,10 @@ class SplashRules {
             return -7;
         }
         if (currentHotBootTime < config.optLong("interval") * 1000 +
-                AdsUtils.objectToLong(LocalPrefs.getInstance().getString5("lastBootscreenImpression"), 0L)) {
+                AdsUtils.objectToLong(LocalPrefs.getInstance().getString("lastBootscreenImpression"), 0L)) {
             return -8;
         }
-        int todayMaxBootImpressions = LocalPrefs.getInstance().getTodayMaxBootImpressions2();
+        int todayMaxBootImpressions = LocalPrefs.getInstance().getTodayMaxBootImpressions();
         // A missing maxImpression reads as 0, which blocks as soon as the count is 0 or more.
         if (todayMaxBootImpressions >= config.optInt("maxImpression")) {
             return -9;
@@ -166,7 +166,7 @@ class SplashRules {
     static Pair<Integer, String> getBriefBootScreen2() {
         try {
             //返回boi， 为null时需要本地解析≠空字符串
-            String briefBootData = LocalPrefs.getInstance().getString5("bbsd");
+            String briefBootData = LocalPrefs.getInstance().getString("bbsd");
             CupidLog.debug("getBriefBootScreen(): " + briefBootData);
             if (TextUtils.isEmpty(briefBootData)) {
                 return null;
@@ -359,13 +359,13 @@ class SplashRules {
         if (adStatus == 1) {
             boolean isAllow = false;
             if (isDirectSplash) {
-                isAllow = "1".equals(LocalPrefs.getInstance().getString5("fcop"));
+                isAllow = "1".equals(LocalPrefs.getInstance().getString("fcop"));
             } else {
-                isAllow = "1".equals(LocalPrefs.getInstance().getString5("rrqs"));
+                isAllow = "1".equals(LocalPrefs.getInstance().getString("rrqs"));
             }
             return isAllow;
         } else if (adStatus == 2) {
-            return isDirectSplash || "1".equals(LocalPrefs.getInstance().getString5("rrqx"));
+            return isDirectSplash || "1".equals(LocalPrefs.getInstance().getString("rrqx"));
         } else if (adStatus == 3) {
             return true;
         } else if (adStatus == 0) {
@@ -380,14 +380,14 @@ class SplashRules {
      * config. Missing config values read as 0.
      */
     static int checkPushSplash(JSONObject splash) {
-        int pushImpressionCount = LocalPrefs.getInstance().getPushImpressionCount2();
+        int pushImpressionCount = LocalPrefs.getInstance().getPushImpressionCount();
         int configPushImpression = splash.optInt("pushImpression");
         if (pushImpressionCount >= configPushImpression) {
             CupidLog.debug("pushSplash(): not fit: " + pushImpressionCount);
             return -30;
         }
 
-        long pushSplashIntervalTime = LocalPrefs.getInstance().getPushSplashIntervalTime2();
+        long pushSplashIntervalTime = LocalPrefs.getInstance().getPushSplashIntervalTime();
         long configInterval = splash.optLong("pushInterval");
         if (pushSplashIntervalTime < configInterval) {
             CupidLog.debug("pushSplash(): not fit IntervalTime");
@@ -404,7 +404,7 @@ class SplashRules {
         if (adStatus != 1 &&
                 adStatus != -22 &&
                 (!isMeiRongEnabled ||
-                LocalPrefs.getInstance().canUseLocalByFirstStart2())) {
+                LocalPrefs.getInstance().canUseLocalByFirstStart())) {
             return 0;
         }
         return adStatus;

@@ -61,6 +61,11 @@ public class Cupid {
     public static void createCupid(CupidInitParam param) {
     }
 
+    /** The extra info the engine keeps for an ad; it serves no ad, so there is none: "". */
+    public static String getAdExtraInfo(int adId) {
+        return "";
+    }
+
     /** No engine here, so no version: "". */
     public static String getSdkVersion() {
         return "";

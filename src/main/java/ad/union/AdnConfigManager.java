@@ -79,7 +79,7 @@ public class AdnConfigManager {
     private boolean useNewConfig = false;
 
     private AdnConfigManager() {
-        useNewConfig = "1".equals(LocalPrefs.getInstance().getString5("unc"));
+        useNewConfig = "1".equals(LocalPrefs.getInstance().getString("unc"));
         loadLocalConfig();
         loadLocalPreConfig();
     }
@@ -208,7 +208,7 @@ public class AdnConfigManager {
      */
     private void loadLocalConfig() {
         // version||encode(json)
-        String localConfig = LocalPrefs.getInstance().getString5("adcf");
+        String localConfig = LocalPrefs.getInstance().getString("adcf");
         CupidLog.debug("UnionConfig local config. " + localConfig);
         if (localConfig != null && localConfig.length() >= 3) {
             int idx = localConfig.indexOf("||");
@@ -230,7 +230,7 @@ public class AdnConfigManager {
 
     private void loadLocalPreConfig() {
         //version||encode(preConfigs)
-        String localConfig = LocalPrefs.getInstance().getString5("padcf");
+        String localConfig = LocalPrefs.getInstance().getString("padcf");
         CupidLog.debug("UnionSlotConfig local config. " + localConfig);
         if (localConfig != null && localConfig.length() >= 3) {
             int idx = localConfig.indexOf("||");
@@ -422,7 +422,7 @@ public class AdnConfigManager {
                 // therefore uses the azt list AdnConfigCenter held before this init.
                 preloadAdnCache();
                 AdnConfigCenter.getInstance().initConfig(
-                        LocalPrefs.getInstance().getString5("cTa")
+                        LocalPrefs.getInstance().getString("cTa")
                 );
                 reportInitCost(ver, 1, 0, null);
             }

@@ -97,7 +97,7 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
      */
     private Pair<Integer, String> getBriefBootScreen3() {
         try {
-            String bbsd = LocalPrefs.getInstance().getString5("bbsd");
+            String bbsd = LocalPrefs.getInstance().getString("bbsd");
             CupidLog.debug("getBriefBootScreen(): " + bbsd);
             if (!AdsUtils.isNotEmpty(bbsd)) {
                 this.status = 0;
@@ -136,13 +136,13 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
                 // (this is a splash start or "rrqs" is "1"). Otherwise they become 7.
                 if (4 == ot || 20 == ot) {
                     if ((bon || !sessionState.isSplash())
-                            && (sessionState.isSplash() || LocalPrefs.getInstance().getString5("rrqs").equals("1"))) {
+                            && (sessionState.isSplash() || LocalPrefs.getInstance().getString("rrqs").equals("1"))) {
                         ot = 20;
                     } else {
                         ot = 7;
                     }
                 } else if (5 == ot) {
-                    if (sessionState.isSplash() || LocalPrefs.getInstance().getString5("rrqx").equals("1")) {
+                    if (sessionState.isSplash() || LocalPrefs.getInstance().getString("rrqx").equals("1")) {
                         ot = ot;
                     } else {
                         ot = 7;
@@ -151,8 +151,8 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
                 this.status = ot;
                 // Only these codes carry a query, with the stored request id and time appended.
                 if (5 == ot || 20 == ot || 6 == ot || 24 == ot) {
-                    String prid = LocalPrefs.getInstance().getString5("bsprid");
-                    String prts = LocalPrefs.getInstance().getString5("rsst");
+                    String prid = LocalPrefs.getInstance().getString("bsprid");
+                    String prts = LocalPrefs.getInstance().getString("rsst");
                     bd += "&prid=" + prid + "&prts=" + prts;
                 }
                 return new Pair<>(ot, bd);
@@ -636,7 +636,7 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
                 this.status = 12;
             }
 
-            if (this.sessionState.isSplash() && !LocalPrefs.getInstance().canUseLocalByFirstStart2()) {
+            if (this.sessionState.isSplash() && !LocalPrefs.getInstance().canUseLocalByFirstStart()) {
                 handleAdDataByScene2(null, cachedResponse);
                 return;
             }

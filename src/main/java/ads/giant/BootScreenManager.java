@@ -750,8 +750,8 @@ public class BootScreenManager {
         if (!AdsUtils.isNotEmpty(data)) {
             return;
         }
-        LocalPrefs.getInstance().clearFile("rtb_boot_screen_ad");
-        LocalPrefs.getInstance().putStringInFile("rtbads", data, "rtb_boot_screen_ad");
+        LocalPrefs.getInstance().clearPrefs("rtb_boot_screen_ad");
+        LocalPrefs.getInstance().putStringInPrefs("rtbads", data, "rtb_boot_screen_ad");
     }
 
     private void requestFollowAd(final TreeMap<Long, String> followScreenTreeMap) {

@@ -20,13 +20,13 @@ public class SplashPushChecker {
     public static int checkPushFit(JSONObject pushSplashOptions) {
         // Blocked once the stored count reaches "pushImpression". A missing key reads as 0, which
         // blocks every push.
-        int pushedAppCount = LocalPrefs.getInstance().getPushImpressionCount2();
+        int pushedAppCount = LocalPrefs.getInstance().getPushImpressionCount();
         if (pushedAppCount >= pushSplashOptions.optInt("pushImpression")) {
             CupidLog.debug("pushSplash(): not fit: " + pushedAppCount);
             return -1;
         }
 
-        long pushedInterval = LocalPrefs.getInstance().getPushSplashIntervalTime2();
+        long pushedInterval = LocalPrefs.getInstance().getPushSplashIntervalTime();
         // A missing "pushInterval" reads as 0, so any non-negative stored interval passes.
         if (pushedInterval < pushSplashOptions.optLong("pushInterval")) {
             CupidLog.debug("pushSplash(): not fit IntervalTime");

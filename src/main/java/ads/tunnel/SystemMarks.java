@@ -16,7 +16,7 @@ public class SystemMarks {
      * The cached static value wins when non-empty, otherwise the persisted "boot_mark" is read.
      */
     public static String getBootMark() {
-        return AdsUtils.isNotEmpty(bootMark) ? bootMark : LocalPrefs.getInstance().getString5("boot_mark");
+        return AdsUtils.isNotEmpty(bootMark) ? bootMark : LocalPrefs.getInstance().getString("boot_mark");
     }
 
     public static String getCdnHost() {
@@ -39,7 +39,7 @@ public class SystemMarks {
      * Same fallback as the boot mark, using the persisted "update_mark".
      */
     public static String getUpdateMark() {
-        return AdsUtils.isNotEmpty(updateMark) ? updateMark : LocalPrefs.getInstance().getString5("update_mark");
+        return AdsUtils.isNotEmpty(updateMark) ? updateMark : LocalPrefs.getInstance().getString("update_mark");
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import jalronia.helper.MediaHelper
 import app.crypto.Md5Util
-import chat.MessageAdapter
+import chat.ChatAdapter
 import com.velreren.jalronia.model.CardData
 import com.velreren.jalronia.model.NPCGlobal
 import com.velreren.jalronia.model.VoiceState
@@ -19,7 +19,7 @@ class AudioManager2 {
     private val tag = "jalronia#AudioManager"
     private var mediaPlayer: MediaPlayer? = null
     private var playingMsgId = "" // 播放 prev 对应消息id
-    private var adapter: MessageAdapter? = null
+    private var adapter: ChatAdapter? = null
     var sessionId = ""
     private val scope = CoroutineScope(Dispatchers.Main)
 
@@ -27,7 +27,7 @@ class AudioManager2 {
      * The adapter is used to look up cards by message id and redraw them. Until it is bound, the
      * UI updates are skipped.
      */
-    fun bindAdapter(adapter: MessageAdapter) {
+    fun bindAdapter(adapter: ChatAdapter) {
         this.adapter = adapter
     }
 
@@ -124,7 +124,7 @@ class AudioManager2 {
         val md5 = cardData.audioMd5
         if (url.isEmpty()) return
         MediaHelper.downloadTts(url, md5, object : MediaHelper.TtsCallback {
-            override fun onDownloadSuccess() {
+            override fun onSuccess() {
                 // Download callbacks may arrive off the main thread. Card and player changes are
                 // moved onto Main here.
                 scope.launch {
@@ -159,7 +159,7 @@ class AudioManager2 {
                 }
             }
 
-            override fun onDownloadFailed() {
+            override fun onFailure() {
                 cardData.voiceState = VoiceState.FAILED
                 adapter?.updateCard(cardData)
             }

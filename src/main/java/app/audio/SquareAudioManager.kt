@@ -56,14 +56,14 @@ class SquareAudioManager {
     private fun downloadVoiceFile(url: String, md5: String?) {
         if (url.isEmpty()) return
         MediaHelper.downloadTts(url, md5, object : MediaHelper.TtsCallback {
-            override fun onDownloadSuccess() {
+            override fun onSuccess() {
                 // After a download, the lookup runs again, so the file is played from its local
                 // path.
                 playVoice(url, md5)
             }
 
             // Failures are dropped, so onComplete never fires for a failed download.
-            override fun onDownloadFailed() {
+            override fun onFailure() {
             }
         })
     }

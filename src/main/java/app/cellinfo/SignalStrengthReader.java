@@ -98,6 +98,8 @@ class SignalStrengthReader {
                 };
                 runDelayed(runnable);
 
+                // PhoneStateListener has a field named callback of its own.
+                final CellInfoCallback cellsCallback = callback;
                 telephonyManager.listen(new PhoneStateListener() {
                     @Override
                     public void onSignalStrengthsChanged(android.telephony.SignalStrength signalStrength) {
@@ -122,7 +124,7 @@ class SignalStrengthReader {
                         ArrayList<BaseStation> list = new ArrayList<>();
                         list.add(BaseStation);
 
-                        callback.onCellsReady(list);
+                        cellsCallback.onCellsReady(list);
                     }
 
                 }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);

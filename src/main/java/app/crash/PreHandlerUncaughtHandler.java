@@ -46,13 +46,13 @@ public final class PreHandlerUncaughtHandler extends AbstractCoroutineContextEle
      * value that is not a handler makes this do nothing.
      */
     @Override
-    public void handleException(CoroutineContext context, Throwable throwable) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable throwable) {
         int sdkInt = Build.VERSION.SDK_INT;
         // The pre-handler is only consulted on API levels 26 and 27
         if (26 <= sdkInt && sdkInt < 28) {
             Method findPreHandler = findPreHandler();
             Thread.UncaughtExceptionHandler uncaughtExceptionHandler = null;
-            Object invoke = findPreHandler != null ? findPreHandler.invoke(null) : null;
+            Object invoke = findPreHandler != null ? invokeStatic(findPreHandler) : null;
             if (invoke instanceof Thread.UncaughtExceptionHandler) {
                 uncaughtExceptionHandler = (Thread.UncaughtExceptionHandler) invoke;
             }
@@ -60,5 +60,22 @@ public final class PreHandlerUncaughtHandler extends AbstractCoroutineContextEle
                 uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), throwable);
             }
         }
+    }
+
+    /**
+     * Calls the static method. Its checked exceptions propagate unchanged, as the Kotlin interface
+     * lets them, though Java would make this override declare them.
+     */
+    private static Object invokeStatic(Method method) {
+        try {
+            return method.invoke(null);
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            throw PreHandlerUncaughtHandler.<RuntimeException>rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }

@@ -173,7 +173,7 @@ public class DanmakuFactory {
                     player.release();
                 }
             });
-            mPlayer3.init();
+            mPlayer3.prepare();
         }
 
         void create() {

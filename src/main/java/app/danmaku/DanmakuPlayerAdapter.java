@@ -34,7 +34,7 @@ public class DanmakuPlayerAdapter implements PlayerController {
 
     @Override
     public String getVideoId() {
-        return player.getVideoId();
+        return player.getTvId();
     }
 
     @Override

@@ -11,9 +11,9 @@ import org.velreren.android.corejar.debug.DebugLog;
 import app.danmaku.cache.AppContext;
 import app.danmaku.render.DanmakuDispatcher;
 import app.danmaku3.DanmakuPresenterImpl;
-import danmaku.load.LoadConfig;
+import danmaku.load.DanmakuConfig;
 import player.PlayerController;
-import setting.DanmakuSetting;
+import settings.DanmakuSetting;
 
 /**
  * Presenter whose paused state comes from the SDK controller. The base class's own paused flag is
@@ -27,7 +27,7 @@ class DanmakuPresenterProxy extends DanmakuPresenterImpl {
     private final ThreadLocal<Object> currentDanmaku = new ThreadLocal<>();
     private final DanmakuController danmakuSdk;
 
-    public DanmakuPresenterProxy(Context context, int viewWidth, ViewGroup container, LoadConfig config, PlayerController controller, boolean clearOnReset, DanmakuController danmakuSdk) {
+    public DanmakuPresenterProxy(Context context, int viewWidth, ViewGroup container, DanmakuConfig config, PlayerController controller, boolean clearOnReset, DanmakuController danmakuSdk) {
         super(context, viewWidth, container, config, controller, clearOnReset);
         this.danmakuSdk = danmakuSdk;
     }

@@ -51,8 +51,8 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
     private final ForwardingRenderListener renderListener = new ForwardingRenderListener();
     private final DanmakuEventDispatcher eventDispatcher;
     private final ForwardingListener2 realDrawCallback = new ForwardingListener2() {
-        public void prepared() {
-            super.prepared();
+        public void onPrepared() {
+            super.onPrepared();
             DebugLog.i("DanmakuSdkAdapter", "mRealDrawCallback prepared");
             // After destruction, the status listener and height adjustment are skipped.
             if (DanmakuSdkAdapter.this.getState() != DanmakuSdk.State.DESTROYED) {
@@ -71,8 +71,8 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
             }
         }
 
-        public void danmakuShown(BaseDanmaku item) {
-            super.danmakuShown(item);
+        public void onDanmakuShown(BaseDanmaku item) {
+            super.onDanmakuShown(item);
             DebugLog.i("DanmakuSdkAdapter", "mRealDrawCallback danmakuShown");
         }
     };
@@ -138,7 +138,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
      */
     private void updateVideoSize() {
         try {
-            Rect rect = this.getPlayerInfo().getVideoRect();
+            Rect rect = this.getPlayerInfo().getVideoBounds();
             if (this.spoilerController != null && this.spoilerController.isActive()) {
                 if (this.renderer != null) {
                     this.renderer.setPlayerSize(rect.height(), rect.width());
@@ -268,22 +268,22 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
      * A fixed line count from settings takes precedence.
      */
     protected void adjustDanmakuHeight(ViewGroup container) {
-        AppContext danmakuConfigManager = this.renderer == null ? null : this.renderer.getDanmakuContext();
+        AppContext danmakuConfigManager = this.renderer == null ? null : this.renderer.getPlayer();
         if (this.getState() != DanmakuSdk.State.DESTROYED && danmakuConfigManager != null) {
             DanmakuSettings config = DanmakuSettings.getInstance();
-            if (config.getLineCount() > 0) {
-                DanmakuSettings.applyLineCount(danmakuConfigManager, config.getLineCount());
+            if (config.getMaxLines() > 0) {
+                DanmakuSettings.applyFilterAlpha(danmakuConfigManager, config.getMaxLines());
             } else {
                 // Otherwise the line count comes from the area percent. For example, height 1000
                 // px, area 50 and line height 40 give floor(500 / 40) = 12 lines, never below 1.
                 // Nothing is applied before the container is measured or while the line height is
                 // 0.
-                int danmakuArea = config.getAreaPercent();
+                int danmakuArea = config.getArea();
                 float lineHeight = danmakuConfigManager.getDisplayer().getLineHeight();
                 int heightPx = container.getMeasuredHeight();
                 if (heightPx > 0 && lineHeight > 0.0F) {
                     int danmakuLine = Math.max(1, (int) Math.floor((float) heightPx * ((float) danmakuArea / 100.0F) / lineHeight));
-                    DanmakuSettings.applyLineCount(danmakuConfigManager, danmakuLine);
+                    DanmakuSettings.applyFilterAlpha(danmakuConfigManager, danmakuLine);
                 }
             }
         }
@@ -300,7 +300,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
 
     public void clear() {
         super.clear();
-        this.renderer.clearDanmakus();
+        this.renderer.clear();
         if (this.airController != null) {
             this.airController.reset();
 
@@ -316,7 +316,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
     public void setLevel(int l) {
         super.setLevel(this.clampValue(l));
         // The base class and the renderer receive the same clamped level.
-        this.renderer.setLevel(this.clampValue(l));
+        this.renderer.setSpeed(this.clampValue(l));
     }
 
     protected void onInit() {
@@ -330,12 +330,12 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
             this.spoilerController = new DanmakuMaskManager();
             this.spoilerController.setPlayer(this.danmakuPlayer);
         }
-        this.spoilerController.setEnabled(DanmakuSettings.getInstance().isMaskEnabled());
+        this.spoilerController.setEnabled(DanmakuSettings.getInstance().isPersonalMaskEnabled());
         this.airController = this.createAirController();
         // setup must come before getDanmakuContext is used. prepare comes last, after the style,
         // layout and click listeners are wired.
-        this.renderer.setup(this.sdkConfig, this.drawCallback);
-        this.renderer.getDanmakuContext().setStyle(new BubbleStyle(this.sdkConfig.getStyleConfig()), this.forwardingListener);
+        this.renderer.attach(this.sdkConfig, this.drawCallback);
+        this.renderer.getPlayer().setStyle(new BubbleStyle(this.sdkConfig.getStyleConfig()), this.forwardingListener);
         this.renderer.setLayoutResources(new LayoutResources());
         this.renderer.setClickListener(this.renderListener);
         this.renderer.prepare(new DanmakuParser(), this.sdkConfig);
@@ -352,7 +352,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
         // Unregistered first, so settings changes stop arriving while fields are being cleared.
         DanmakuSettings.getInstance().unregister(this);
         this.requestLoader.release();
-        this.renderer.clearDanmakus();
+        this.renderer.clear();
         this.renderer.release();
         if (this.container != null) {
             this.container.removeView(this.view);
@@ -373,7 +373,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
             this.spoilerController = null;
         }
 
-        this.playerSync.release();
+        this.playerSync.detach();
         this.view = null;
         this.container = null;
         this.danmakuPlayer = null;
@@ -406,7 +406,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
 
     protected void onStart() {
         if (this.spoilerController != null) {
-            this.spoilerController.setEnabled(DanmakuSettings.getInstance().isMaskEnabled());
+            this.spoilerController.setEnabled(DanmakuSettings.getInstance().isPersonalMaskEnabled());
             this.spoilerController.setPlayer(this.danmakuPlayer);
         }
         this.renderer.startAt(this.danmakuPlayer.getCurrentPosition());

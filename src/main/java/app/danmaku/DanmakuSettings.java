@@ -63,7 +63,7 @@ public class DanmakuSettings implements DanmakuDisplaySettings {
         filters.put(1, alpha);
         filters.put(5, alpha);
         filters.put(4, alpha);
-        danmaku.setLineLimits(filters);
+        danmaku.setMaxLines(filters);
     }
 
     private void applyAlpha(AppContext danmaku) {
@@ -89,7 +89,7 @@ public class DanmakuSettings implements DanmakuDisplaySettings {
         if (danmaku != null) {
             // Speed is divided by 4. The default of 12 gives 3.0, and the clamped range 4 to 20
             // maps to 1.0 to 5.0.
-            danmaku.setScrollSpeed(1f * speed / 4, 0);
+            danmaku.setSpeed(1f * speed / 4, 0);
         }
     }
 

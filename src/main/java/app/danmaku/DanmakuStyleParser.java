@@ -41,15 +41,15 @@ public class DanmakuStyleParser{
 
     public void parseStyle(BaseDanmaku danmaku, boolean showLike) {
         DebugLog.i("DanmakuStyleParser", String.format("parseDanmakuStyle: id=%s, type=%d, subType=%d, contentType=%d, content=%s, oriContent=%s, likeCount=%d",
-                danmaku.getOverlayText(),
+                danmaku.getSummaryText(),
                 danmaku.getTextMode(),
                 danmaku.getPaintCode(),
                 danmaku.getLayer(),
                 danmaku.getOverlayTextValue(),
                 danmaku.getRawText(),
-                danmaku.getCachedLength()));
+                danmaku.getCachedLengthValue()));
         if (danmaku.getAttachedObject() instanceof DanmakuExtra)
-            DebugLog.i("DanmakuStyleParser", "parseDanmakuStyle: " + ((DanmakuExtra)danmaku.getAttachedObject()).isLikeable() + ", " + danmaku.getCachedLength());
+            DebugLog.i("DanmakuStyleParser", "parseDanmakuStyle: " + ((DanmakuExtra)danmaku.getAttachedObject()).isLikeable() + ", " + danmaku.getCachedLengthValue());
         else
             DebugLog.i("DanmakuStyleParser", "parseDanmakuStyle: " + danmaku.getAttachedObject());
         // For system danmaku, exclusive-colour danmaku, or when styling is off, the source text,
@@ -87,13 +87,13 @@ public class DanmakuStyleParser{
                                         // Priority becomes the cached length plus or minus 1, with
                                         // a floor of 0. Liking at 5 gives 6; unliking at 0 stays
                                         // 0.
-                                        danmaku.setPriority(Math.max(danmaku.getCachedLength() + (extra.isLiked() ? 1 : -1), 0));
+                                        danmaku.setPriority(Math.max(danmaku.getCachedLengthValue() + (extra.isLiked() ? 1 : -1), 0));
                                         callback.setEventListener(danmaku);
                                         refresh();
                                         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setPage("full_play").setBlock("danmu_content").setSeat("like_click"), false);
                                         // cancel is the inverse of the new state: a like sends
                                         // cancel=false and an unlike sends cancel=true.
-                                        sendLikeRequest(danmaku.getOverlayText(), !extra.isLiked());
+                                        sendLikeRequest(danmaku.getSummaryText(), !extra.isLiked());
                                     } else {
                                         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setPage("full_play").setBlock("danmu_content").setSeat("like_click"), true);
                                         session.reloadDanmaku();

@@ -1,6 +1,6 @@
 package app.danmaku;
 
-import com.velreren.video.iv.danmaku.pub.BaseDanmakuSettings;
+import com.velreren.video.iv.danmaku.pub.DanmakuDisplaySettings;
 import com.velreren.video.iv.danmaku.pub.DanmakuSettingsHolder;
 
 import danmaku.model.BaseDanmaku;
@@ -15,8 +15,8 @@ public class ForwardingRenderListener implements DanmakuView2.ClickListener {
      * below.
      */
     public static boolean isFreeMode() {
-        BaseDanmakuSettings playerBase = DanmakuSettingsHolder.getInstance().getSettings();
-        return playerBase instanceof DanmakuSettings ? ((DanmakuSettings) playerBase).getModeValue() <= 0 : true;
+        DanmakuDisplaySettings playerBase = DanmakuSettingsHolder.getInstance().getSettings();
+        return playerBase instanceof DanmakuSettings ? ((DanmakuSettings) playerBase).getSpoilerLevel() <= 0 : true;
     }
 
     /**

@@ -63,21 +63,28 @@ public class CastTipController {
         if (controller != null && controller.isPlaying()) controller.onPlayResume();
     }
 
-    public void onBackPressed() {
+    /** Returns whether the back press was consumed. */
+    public boolean onBackPressed() {
         // Only a playing controller consumes the back press, by stopping playback.
         if (controller != null && controller.isPlaying()) {
             controller.onPlayStop();
+            return true;
         } else {
             // no local cast controller is playing: hand the back press to the shared cast session
             if (DlanSessionHolder.getInstance() != null &&
                     DlanSessionHolder.getInstance().getDlanPlayer() != null) {
-                DlanSessionHolder.getInstance().getDlanPlayer().onKeyBack();
+                return DlanSessionHolder.getInstance().getDlanPlayer().onKeyBack();
             }
         }
+        return false;
     }
 
     public void onPause() {
         if (controller != null && controller.isPlaying()) controller.onPlayPause();
+    }
+
+    public void onStop() {
+        if (controller != null && controller.isPlaying()) controller.onPlayStop();
     }
 
     public void setFullScreen(boolean isFullScreen) {

@@ -1,5 +1,6 @@
 package app.eltero;
 
+import com.iqiyi.video.qyplayersdk.view.masklayer.playerlivingtip.LiveReserveCardDataMgr;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -66,13 +67,13 @@ public class PlayerElteRoView extends MaskLayerWrapper<ElteRoDataSource> impleme
         if (epgLiveData == null) {
             return;
         }
-        AdListenerBridge.requestReserve(PlayerGlobalStatus.playerGlobalContext, reserved, epgLiveData.getTvId(), new AdListenerBridge.ReserveCallback() {
+        LiveReserveCardDataMgr.onReserveRequest(PlayerGlobalStatus.playerGlobalContext, reserved, epgLiveData.getTvId(), new LiveReserveCardDataMgr.ReserveCallBack() {
             @Override
-            public void onResult(boolean success, AdListenerBridge.ReserveResult reserveResult) {
+            public void onCallback(boolean success, LiveReserveCardDataMgr.ReserveCallBackData reserveResult) {
                 Context context = PlayerGlobalStatus.playerGlobalContext;
                 // Any result whose code is not "A00000" leaves the layer unchanged. In that case
                 // the fail toast shows only when success is true.
-                if (reserveResult == null || !"A00000".equals(reserveResult.code)) {
+                if (reserveResult == null || !"A00000".equals(reserveResult.mCode)) {
                     if (success) {
                         WidgetBridge.showToast(context, context.getString(PlayerResourcesTool.getResourceIdForString("player_control_living_reserve_fail_toast")),
                                 Toast.LENGTH_SHORT, Gravity.BOTTOM, 0, 110);

@@ -190,4 +190,61 @@ public class PlayRecord implements BaseData, Comparable<PlayRecord> {
     public String sourceProvider = "";
 
     public HistoryBaselineAppend appendInfo = null;
+
+    // The cloud record's other fields, as the history download (history.response) and the
+    // rc_tbl store (ViewHistoryOperator) read and write them.
+    public String videoId = "";
+    public String userId = "";
+    public String nextVideoUrl = "";
+    public int allSet;
+    public int end;
+    public String imgUrl;
+    public String score;
+    public String focus;
+    public int pc = -1;
+    public int tPc = -1;
+    public String sourceName = "";
+    public String videoImageUrl = "";
+    public String img220124 = "";
+    public String img180236 = "";
+    public int isSeries;
+    public int is3D;
+    public int isVR;
+    public String feedId = "";
+    public int syncAdd = -1;
+    public String payMarkUrl = "";
+    public int isDolby;
+    public int playMode;
+    public int contentType;
+    public int episodeType;
+    public int episodeTypeV2;
+    public String interactionType;
+    public String interactionScriptUrl;
+    public boolean isEnabledInteraction;
+    public int isVlog;
+    public int kPlayType;
+    public String bizExt;
+    public int ctype;
+    public String ctypeText;
+    public int chapterType;
+    public int bossStatus;
+    public int nextBossStatus;
+    public int purchaseType;
+    public int com = 1;
+    public String videoUrl;
+    public int panoFormat;
+    public String playlistId;
+    public int mpd;
+    public int isEnd;
+    public int notifyState;
+    public String cloudGameId;
+    /** Mini-program records (cloud type 6 and 7). */
+    public int miniType;
+    public String miniChannel;
+    public long miniSid;
+    public String miniSkey;
+    public String miniSname;
+    public String miniSicon;
+    public String miniSupportVersion;
+    public int miniOnlineStatus;
 }

@@ -63,25 +63,25 @@ class MainViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
         NPCGlobal.pgS3 = ""
         NPCGlobal.pgS4 = ""
         if (NPCGlobal.gRegBean != null
-            && NPCGlobal.gRegBean!!.k != null
-            && NPCGlobal.gRegBean!!.k.containsKey("s1")) {
+            && NPCGlobal.gRegBean!!.bizStatistics != null
+            && NPCGlobal.gRegBean!!.bizStatistics.containsKey("s1")) {
             // A null value under the key becomes the string "null".
-            NPCGlobal.pgS1 = NPCGlobal.gRegBean!!.k["s1"].toString()
+            NPCGlobal.pgS1 = NPCGlobal.gRegBean!!.bizStatistics["s1"].toString()
         }
         if (NPCGlobal.gRegBean != null
-            && NPCGlobal.gRegBean!!.k != null
-            && NPCGlobal.gRegBean!!.k.containsKey("s2")) {
-            NPCGlobal.pgS2 = NPCGlobal.gRegBean!!.k["s2"].toString()
+            && NPCGlobal.gRegBean!!.bizStatistics != null
+            && NPCGlobal.gRegBean!!.bizStatistics.containsKey("s2")) {
+            NPCGlobal.pgS2 = NPCGlobal.gRegBean!!.bizStatistics["s2"].toString()
         }
         if (NPCGlobal.gRegBean != null
-            && NPCGlobal.gRegBean!!.k != null
-            && NPCGlobal.gRegBean!!.k.containsKey("s3")) {
-            NPCGlobal.pgS3 = NPCGlobal.gRegBean!!.k["s3"].toString()
+            && NPCGlobal.gRegBean!!.bizStatistics != null
+            && NPCGlobal.gRegBean!!.bizStatistics.containsKey("s3")) {
+            NPCGlobal.pgS3 = NPCGlobal.gRegBean!!.bizStatistics["s3"].toString()
         }
         if (NPCGlobal.gRegBean!= null
-            && NPCGlobal.gRegBean!!.k != null
-            && NPCGlobal.gRegBean!!.k.containsKey("s4")) {
-            NPCGlobal.pgS4 = NPCGlobal.gRegBean!!.k["s4"].toString()
+            && NPCGlobal.gRegBean!!.bizStatistics != null
+            && NPCGlobal.gRegBean!!.bizStatistics.containsKey("s4")) {
+            NPCGlobal.pgS4 = NPCGlobal.gRegBean!!.bizStatistics["s4"].toString()
         }
         Log.i("jalronia#MainViewModel", "parseRegParams," +
                 "regParams $regParams, " +

@@ -1,6 +1,7 @@
 package app.log2;
 
 import logging.Logger2;
+import org.velreren.android.corejar.debug.DebugLog;
 import pay.PayBaseInfoUtils;
 
 /**
@@ -14,6 +15,15 @@ public class LogWrapper {
 
     public static void logAlt(String tag, Object... msg) {
         Logger2.logAlt(tag, msg);
+    }
+
+    /** Whether the debug log prints at all (debug builds only). */
+    public static boolean isEnabled() {
+        return DebugLog.isDebug();
+    }
+
+    public static void error(String tag, Object... msg) {
+        Logger2.error(tag, msg);
     }
 
     public static boolean isPayProcessing() {

@@ -1,6 +1,7 @@
 package app.lookup;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.velreren.baselib.utils.app.ResourcesTool;
 
@@ -14,8 +15,14 @@ public class ResLookup {
     private ResLookup() {
     }
 
+    /** The app's resources, kept by init; null before it runs. */
+    public static Resources resources;
+
     public static void init(Context context) {
         ResourcesTool.init(context);
+        if (context != null) {
+            resources = context.getResources();
+        }
     }
 
     public static int getId(String name) {

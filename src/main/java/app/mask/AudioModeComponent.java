@@ -11,7 +11,7 @@ import app.player.bridge.PlayerPayHelper;
 import app.pingback2.SpeakerPingback;
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
 import player.core.PlayerModel;
-import presenter.DanmakuPresenter;
+import playerdata2.PlayerFlags;
 
 /**
  * 仅声音模式蒙层组件
@@ -58,7 +58,7 @@ public class AudioModeComponent extends BaseMaskLayerComponent {
         // param, and auto play is then turned off.
         if (playerController != null) {
             playerController.showOnMaskLayer(25, (ViewGroup) activity.findViewById(IdResIds.idUpperS1), false);
-            DanmakuPresenter danmakuPresenter = playerController.getDanmakuPresenter();
+            PlayerFlags danmakuPresenter = playerController.getDanmakuPresenter();
             // A locked danmaku presenter is unlocked and playback resumes without the exit
             // animation. Otherwise the presenter is marked pending, and the exit audio animation
             // runs after start.

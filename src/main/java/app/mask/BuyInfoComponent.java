@@ -195,7 +195,7 @@ public class BuyInfoComponent extends BaseMaskLayerComponent {
      */
     private void useCoupon(String aid, String tvid) {
         if (!TextUtils.isEmpty(aid)) {
-            ToastHelper.showResToast(context, StringResIds.couponUsingTip, 0);
+            ToastHelper.showResToastFor(context, StringResIds.couponUsingTip, 0);
             CouponRequest request = new CouponRequest();
             request.requestCoupon(aid, tvid, "", "1.0", new CouponRequest.CouponCallback() {
                 @Override
@@ -215,7 +215,7 @@ public class BuyInfoComponent extends BaseMaskLayerComponent {
 
                 @Override
                 public void onFailed(Object statusCode) {
-                    ToastHelper.showResToast(context, StringResIds.couponFailedTip, 0);
+                    ToastHelper.showResToastFor(context, StringResIds.couponFailedTip, 0);
                 }
             });
         }

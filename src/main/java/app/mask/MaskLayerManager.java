@@ -179,7 +179,7 @@ public class MaskLayerManager {
 
             case 36:
                 if (components.get(36) == null) {
-                    layerListener = new AuxMaskComponent(context, playerController, listener);
+                    layerListener = new StatisticsComponent(context, playerController, listener);
                     components.put(36, layerListener);
                 }
                 break;

@@ -392,7 +392,7 @@ public class PurchaseMaskComponent extends BaseMaskLayerComponent {
                         qyPurchaseInfo.getButtonExchangeType(),
                         qyPurchaseInfo.getButtonTvid(),
                         pingback);
-                convertDialog.setCallback(new PointConvertDialog.ConvertCallback() {
+                convertDialog.setCallback(new PointConvertDialog.Callback2() {
                     @Override
                     public void onComplete() {
                         if (listener != null) {

@@ -2,6 +2,8 @@ package app.masklayer2;
 
 import android.app.Activity;
 
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+
 /**
  * The layer reads isMini and getScreenType from here to choose margins and padding.
  */
@@ -17,4 +19,7 @@ public interface MaskLayerHost {
     boolean isMini();
 
     void setScreenMode(int targetMode);
+
+    /** The video playing under the layer. */
+    PlayerInfo getPlayInfo();
 }

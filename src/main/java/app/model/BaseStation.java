@@ -42,6 +42,8 @@ public class BaseStation implements Serializable {
     private Integer rsrp = null;
     private Long timestamp = null;
     private Integer rsrq = null;
+    /** Tracking area code of an LTE or NR cell. */
+    private Integer tac = null;
     /**
      * Primitive, so -1 marks no scan time recorded; unlike timestamp it can never be null.
      */
@@ -236,6 +238,10 @@ public class BaseStation implements Serializable {
 
     public void setMnc(Integer mnc) {
         this.mnc = mnc;
+    }
+
+    public void setTac(Integer tac) {
+        this.tac = tac;
     }
 
 }

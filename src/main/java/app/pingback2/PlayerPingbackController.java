@@ -227,7 +227,7 @@ public class PlayerPingbackController {
             // recext is a JSON string, for example {"r_ext":"","r_source":"x"}.
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("r_ext", nullToEmpty(playerPb2Data.getRecExt()));
+                jsonObject.put("r_ext", nullToEmpty(playerPb2Data.getPs1()));
                 jsonObject.put("r_source", nullToEmpty(playerPb2Data.getRecSource()));
                 statMap.put("recext", jsonObject.toString());
             } catch (JSONException e) {

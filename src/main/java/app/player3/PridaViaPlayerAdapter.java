@@ -40,6 +40,7 @@ import playback2.AudioTrackInterceptor;
 import player.model.PlayParams;
 import player.model.PlaybackRequest;
 import trackutils.AudioTrackConverter;
+import com.iqiyi.video.qyplayersdk.player.data.TrackInfoFactory;
 import org.velreren.android.coreplayer.pridavia.PridaViaInitializer;
 
 import java.io.File;
@@ -251,7 +252,7 @@ public class PridaViaPlayerAdapter extends AbstractPlayer {
         if (qYPridaViaPlayer == null) {
             return;
         }
-        subtitleInfo = AudioTrackConverter.toSubtitleInfo(qYPridaViaPlayer.getSubtitleLanguages(), player.getCurrentSubtitleLanguage());
+        subtitleInfo = TrackInfoFactory.createSubtitleInfo(player.getCurrentSubtitleLanguage(), qYPridaViaPlayer.getSubtitleLanguages());
     }
 
     private void initAudioTrackInfoFromJson(JSONObject jSONObject) {
@@ -260,7 +261,7 @@ public class PridaViaPlayerAdapter extends AbstractPlayer {
             return;
         }
 
-        audioTrackInfo = AudioTrackConverter.parseAudioTrackInfo(jSONObject, audioTrackInfo);
+        audioTrackInfo = TrackInfoFactory.createAudioTrackInfo(jSONObject, audioTrackInfo);
     }
 
 
@@ -270,7 +271,7 @@ public class PridaViaPlayerAdapter extends AbstractPlayer {
             return;
         }
 
-        audioTrackInfo = AudioTrackConverter.fromPlayerTracks(qYPridaViaPlayer.getAudioTracks(), audioTrackInfo);
+        audioTrackInfo = TrackInfoFactory.createAudioTrackInfo(qYPridaViaPlayer.getAudioTracks(), audioTrackInfo);
     }
 
     /**
@@ -1277,7 +1278,7 @@ public class PridaViaPlayerAdapter extends AbstractPlayer {
     public SubtitleInfo getSubtitleInfo() {
         QYPridaViaPlayer qYPridaViaPlayer = player;
         if (qYPridaViaPlayer != null) {
-            return AudioTrackConverter.toSubtitleInfo(qYPridaViaPlayer.getSubtitleLanguages(), player.getCurrentSubtitleLanguage());
+            return TrackInfoFactory.createSubtitleInfo(player.getCurrentSubtitleLanguage(), qYPridaViaPlayer.getSubtitleLanguages());
         }
         return null;
     }
@@ -1296,7 +1297,7 @@ public class PridaViaPlayerAdapter extends AbstractPlayer {
         PlayerLogger.debugArgs("PLAY_SDK_CORE", new Object[]{logTag, " change audio track = ", audioTrack});
         QYPridaViaPlayer playerTemp = player;
         if (playerTemp != null) {
-            playerTemp.changeAudioTrack(AudioTrackConverter.toMctoLanguage(audioTrack));
+            playerTemp.changeAudioTrack(TrackInfoFactory.convert(audioTrack));
         }
     }
 

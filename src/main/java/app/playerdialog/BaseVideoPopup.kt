@@ -143,6 +143,8 @@ abstract class BaseVideoPopup(mActivity: Activity, mVideoPlayerModel: PlayerMode
 
     abstract val panelWidth: Int
 
+    fun getPopupWidth(): Int = panelWidth
+
     protected open val layoutId: Int
         get() {
             return if (gravity == Gravity.BOTTOM){

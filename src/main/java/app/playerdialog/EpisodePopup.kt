@@ -18,7 +18,7 @@ import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.speaker.util.ScreenSizeUtils
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
 import app.pingback2.PlayerPingbackController
-import pingback.PlayerRSeatProvider
+import app.pingback2.PingbackParamProvider
 import app.pingback2.SpeakerPingback
 import player.core.PlayerModel
 import player.module.SpeakerPlayerDataCenter
@@ -43,7 +43,7 @@ class EpisodePopup(context: Activity, videoPlayerModel: PlayerModel,gravity: Int
                 "full_ply",
                 "episode",
                 "" + index,
-                PlayerRSeatProvider.playSourceClick
+                PingbackParamProvider.playSourceClick
             )
             val sp = SpeakerPB2Statics().setBlock("full_ply").setRseat("episode").setPosition("" + index).addOther("r",cardItem.click_event.data.tv_id)
             SpeakerPingback.sendShowPingback(sp,false)

@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog2.ToastHelper
-import app.display.DisplayUtils
+import com.velreren.baselib.utils.display.DisplayUtils
 import app.pingback2.SpeakerPingback
 import app.vip.ReportKeys
-import app.screen.ScreenTypes
-import app.vip.VipStatus
+import landario.utils.CastPbConstants
+import passport.VipStatus
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils
 import com.iqiyi.video.qyplayersdk.player.state.BaseState
 import com.iqiyi.video.qyplayersdk.util.StatisticsForwarder
@@ -41,7 +41,7 @@ class RateDialog(context: Activity, mVideoViewModel: PlayerModel, popupStyle: In
     private var adapter: RatePopAdapter? = null
     private var pendingRate: PlayerRate? = null
 
-    override fun getPopupWidth(): Int {
+    override val panelWidth: Int get() {
         val width = DensityUtils.dpToPxForContext(activity, 250f).toInt()
         // The popup is 400dp wide on large screens and 250dp otherwise.
         return if (ScreenUtils2.isLargeScreen()) DensityUtils.dpToPxForContext(activity, 400f).toInt() else width
@@ -125,7 +125,7 @@ class RateDialog(context: Activity, mVideoViewModel: PlayerModel, popupStyle: In
             // ctype 1 with s other than 0 or -1 only reports VIP status and skips every branch
             // below.
             if (playerRate.ctype == 1 && playerRate.s != 0 && playerRate.s != -1) {
-                VipStatus.report(activity, if (PlayTools.isLandscape(activity)) ScreenTypes.landscape else ScreenTypes.portrait, "ply_screen", "BFQ-5ygmbp", false)
+                VipStatus.jumpToVipPage(activity, if (PlayTools.isLandscape(activity)) CastPbConstants.VALUE_RPAGE_FULL_PLAY else CastPbConstants.VALUE_RPAGE_HALF_PLAY, "ply_screen", "BFQ-5ygmbp", false)
                 return
             }
             val vuts = playerRate.vut

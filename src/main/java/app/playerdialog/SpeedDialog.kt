@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.display.DisplayUtils
+import com.velreren.baselib.utils.display.DisplayUtils
 import app.pingback2.SpeakerPingback
 import com.iqiyi.videoview.StringResIds
 import org.velreren.context.QyContext
@@ -20,7 +20,7 @@ import speedrate.RateOption
  */
 class SpeedDialog(context: Activity, mVideoViewModel: PlayerModel, style: Int) :
         BaseVideoPopup(context, mVideoViewModel, style) {
-    override fun getPopupWidth(): Int {
+    override val panelWidth: Int get() {
         return DensityUtils.dpToPxForContext(activity, 420f).toInt()
     }
 
@@ -44,7 +44,7 @@ class SpeedDialog(context: Activity, mVideoViewModel: PlayerModel, style: Int) :
         val adapter = RateAdapter(activity, this)
         // The current speed is preselected. It falls back to 100, normal speed, when there is no
         // model or no speed.
-        adapter.setItems(items, videoPlayerModel?.speed ?: 100)
+        adapter.setItems(items, videoPlayerModel?.playSpeed ?: 100)
         recyclerView!!.adapter = adapter
     }
 

@@ -193,6 +193,10 @@ public class PlayerLogger {
         warnArgs(category, args);
     }
 
+    public static void d(String category, Object... args) {
+        dArgs(category, args);
+    }
+
     public static boolean isLoggingEnabled() {
         return loggingEnabled;
     }

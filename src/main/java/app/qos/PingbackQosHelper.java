@@ -7,7 +7,7 @@ import logging.Logger2;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 import pingback.PingbackBuilder;
-import webview.WebConfig;
+import config.WebConfig;
 
 /**
  * Moves a PingbackRecord through START, LOAD, REQUEST, then SUCCESS or FAILED, or into an exit

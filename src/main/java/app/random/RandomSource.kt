@@ -14,7 +14,7 @@ abstract class RandomSource {
         /**
          * Looked up once, when the companion is first initialized.
          */
-        private val impl: RandomSource = PlatformSupport.implementations.defaultRandom()
+        private val impl: RandomSource = PlatformSupport.implementations.createSuppressionStrategy()
 
         private fun writeReplace(): Any = Serialized
 

@@ -25,7 +25,7 @@ public class RouterSwitchConfig {
         // Because of the trim, a value made only of spaces counts as unset and falls back to the
         // default.
         String value = LorleLio.getSwitchReader()
-                .getString("m_qiyi_android_tech", key).trim();
+                .getValue("m_qiyi_android_tech", key).trim();
         if (TextUtils.isEmpty(value)) {
             value = defaultValue;
             RouterLog.debug("RouterSwitchConfig", key + ":" + value);

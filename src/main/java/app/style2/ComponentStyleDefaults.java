@@ -754,7 +754,7 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     private static final UIColor createColor1() {
         // Worked mask: 4 is bit 2 (1 << 2), so only the third parameter, index 2, falls back to
         // its default. The null in that slot is a placeholder and is not used as the value.
-        return new UIColor(BaseStyleSheet.withAlpha(-16777216, 0.04F), Integer.valueOf(452984831), null, 4, null);
+        return new UIColor(BaseStyleSheet.withAlpha(-16777216, 0.04F), Integer.valueOf(452984831), null);
     }
 
     private static final UIColor createColor2() {
@@ -771,39 +771,39 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UIColor createColor4() {
-        return new UIColor(BaseStyleSheet.withAlpha(-1, 0.85F), Integer.valueOf(BaseStyleSheet.withAlpha(-16710387, 0.6F)), null, 4, null);
+        return new UIColor(BaseStyleSheet.withAlpha(-1, 0.85F), Integer.valueOf(BaseStyleSheet.withAlpha(-16710387, 0.6F)), null);
     }
 
     private static final UIColor createColor5() {
-        return new UIColor(-1, Integer.valueOf(-16777216), null, 4, null);
+        return new UIColor(-1, Integer.valueOf(-16777216), null);
     }
 
     private static final UIColor createColor6() {
-        return new UIColor(-1, Integer.valueOf(-15395561), null, 4, null);
+        return new UIColor(-1, Integer.valueOf(-15395561), null);
     }
 
     private static final UIColor createColor7() {
-        return new UIColor(-854534, Integer.valueOf(-15395561), null, 4, null);
+        return new UIColor(-854534, Integer.valueOf(-15395561), null);
     }
 
     private static final UIColor createColor8() {
-        return new UIColor(-854534, Integer.valueOf(-14934753), null, 4, null);
+        return new UIColor(-854534, Integer.valueOf(-14934753), null);
     }
 
     private static final UIColor createColor9() {
-        return new UIColor(-1, Integer.valueOf(-14934753), null, 4, null);
+        return new UIColor(-1, Integer.valueOf(-14934753), null);
     }
 
     private static final UIColor createColor10() {
-        return new UIColor(-1510657, Integer.valueOf(-16774835), null, 4, null);
+        return new UIColor(-1510657, Integer.valueOf(-16774835), null);
     }
 
     private static final UIColor createColor11() {
-        return new UIColor(-13474049, Integer.valueOf(-10974977), null, 4, null);
+        return new UIColor(-13474049, Integer.valueOf(-10974977), null);
     }
 
     private static final UIColor createColor12() {
-        return new UIColor(-10189111, Integer.valueOf(-10257754), null, 4, null);
+        return new UIColor(-10189111, Integer.valueOf(-10257754), null);
     }
 
     private static final UIColor createColor13() {
@@ -831,15 +831,15 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UIColor createColor18() {
-        return new UIColor(-854534, Integer.valueOf(-15790321), null, 4, null);
+        return new UIColor(-854534, Integer.valueOf(-15790321), null);
     }
 
     private static final UIColor createColor19() {
-        return new UIColor(-5910, Integer.valueOf(-11730915), null, 4, null);
+        return new UIColor(-5910, Integer.valueOf(-11730915), null);
     }
 
     private static final UIColor createColor20() {
-        return new UIColor(-775074, Integer.valueOf(-634507), null, 4, null);
+        return new UIColor(-775074, Integer.valueOf(-634507), null);
     }
 
     private static final UIColor createColor21() {
@@ -861,30 +861,30 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UIColor createColor25() {
-        return new UIColor(-198931, Integer.valueOf(-12573952), null, 4, null);
+        return new UIColor(-198931, Integer.valueOf(-12573952), null);
     }
 
     private static final UIColor createColor26() {
-        return new UIColor(-5013191, Integer.valueOf(-9844), null, 4, null);
+        return new UIColor(-5013191, Integer.valueOf(-9844), null);
     }
 
     private static final UIColor createColor27() {
-        return new UIColor(-5869272, Integer.valueOf(-1919368), null, 4, null);
+        return new UIColor(-5869272, Integer.valueOf(-1919368), null);
     }
 
     private static final UIColor createColor28() {
-        return new UIColor(-865647, Integer.valueOf(-1919368), null, 4, null);
+        return new UIColor(-865647, Integer.valueOf(-1919368), null);
     }
 
     private static final UIGradient createGradient1() {
         Integer firstDark = -16733978;
-        UIColor first = new UIColor(-16729089, firstDark, null, 4, null);
+        UIColor first = new UIColor(-16729089, firstDark, null);
         Integer restDark = -16730035;
         // The second and third stops are built from the same arguments, with restDark shared
         // between them. The segment from position 0.3 to 1.0 therefore has matching colors at both
         // ends.
-        UIColor[] stops = {first, new UIColor(-16723625, restDark, null, 4, null),
-                new UIColor(-16723625, restDark, null, 4, null)};
+        UIColor[] stops = {first, new UIColor(-16723625, restDark, null),
+                new UIColor(-16723625, restDark, null)};
         // Each positions array has one entry per stop, in stop order, rising from 0.0 to 1.0
         // (three and three here). Adding or removing a stop needs the matching change in this
         // array.
@@ -895,12 +895,12 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
 
     private static final UIGradient createGradient2() {
         Integer firstDark = -16777216;
-        UIColor first = new UIColor(-1, firstDark, null, 4, null);
+        UIColor first = new UIColor(-1, firstDark, null);
         int lastLight = BaseStyleSheet.withAlpha(-1, 0.0F);
         Integer lastDark = BaseStyleSheet.withAlpha(-16777216, 0.0F);
         // The last stop passes the first stop's base values, -1 and -16777216, through withAlpha
         // with 0.0F. Changing the first stop's values means changing these two calls to match.
-        UIColor[] stops = {first, new UIColor(lastLight, lastDark, null, 4, null)};
+        UIColor[] stops = {first, new UIColor(lastLight, lastDark, null)};
         float[] positions = {0.0F, 1.0F};
         Integer angle = 180;
         return new UIGradient(stops, positions, angle);
@@ -908,34 +908,34 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
 
     private static final UIGradient createGradient3() {
         Integer firstDark = -15395561;
-        UIColor first = new UIColor(-1, firstDark, null, 4, null);
+        UIColor first = new UIColor(-1, firstDark, null);
         int lastLight = BaseStyleSheet.withAlpha(-1, 0.0F);
         Integer lastDark = BaseStyleSheet.withAlpha(-15395561, 0.0F);
         // This follows the same pattern as createGradient2, using -1 and -15395561. Keep the last
         // stop's base values equal to the first stop's.
-        UIColor[] stops = {first, new UIColor(lastLight, lastDark, null, 4, null)};
+        UIColor[] stops = {first, new UIColor(lastLight, lastDark, null)};
         float[] positions = {0.0F, 1.0F};
         Integer angle = 180;
         return new UIGradient(stops, positions, angle);
     }
 
     private static final UIColor createColor29() {
-        return new UIColor(-854534, Integer.valueOf(-16777216), null, 4, null);
+        return new UIColor(-854534, Integer.valueOf(-16777216), null);
     }
 
     private static final UIColor createColor30() {
         // The arguments match createColor29, yet each factory builds its own instance, so changing
         // one leaves the other as it is.
-        return new UIColor(-854534, Integer.valueOf(-16777216), null, 4, null);
+        return new UIColor(-854534, Integer.valueOf(-16777216), null);
     }
 
     private static final UIColor createColor31() {
-        return new UIColor(-1, Integer.valueOf(-15395561), null, 4, null);
+        return new UIColor(-1, Integer.valueOf(-15395561), null);
     }
 
     private static final UIColor createColor32() {
         // The arguments match createColor31, and the same separate-instance rule applies.
-        return new UIColor(-1, Integer.valueOf(-15395561), null, 4, null);
+        return new UIColor(-1, Integer.valueOf(-15395561), null);
     }
 
     private static final UIColor createColor33() {
@@ -1033,11 +1033,11 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UIColor createColor50() {
-        return new UIColor(-4118, Integer.valueOf(-13753308), null, 4, null);
+        return new UIColor(-4118, Integer.valueOf(-13753308), null);
     }
 
     private static final UIColor createColor51() {
-        return new UIColor(-572408, Integer.valueOf(-30375), null, 4, null);
+        return new UIColor(-572408, Integer.valueOf(-30375), null);
     }
 
     private static final UIColor createColor52() {
@@ -1062,7 +1062,7 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     private static final UISize createSize4() {
         // Mask 16 is bit 4 (1 << 4), so only the fifth parameter takes its default. The null
         // before the mask is a placeholder, and the four strings are used as given.
-        return new UISize("22px", "22px", "22px", "30px", null, 16, null);
+        return new UISize("22px", "22px", "22px", "30px", null);
     }
 
     private static final UISize createSize5() {
@@ -1093,11 +1093,11 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
         // Mask 24 is 8 + 16, bits 3 and 4, so the fourth and fifth parameters both take their
         // defaults and the two nulls are placeholders. A string put in either slot without
         // clearing its bit would go unused.
-        return new UISize("24px", "24px", "24px", null, null, 24, null);
+        return new UISize("24px", "24px", "24px", null, null);
     }
 
     private static final UISize createSize12() {
-        return new UISize("24px", "28px", "28px", "36px", null, 16, null);
+        return new UISize("24px", "28px", "28px", "36px", null);
     }
 
     private static final UISize createSize13() {
@@ -1113,19 +1113,19 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UISize createSize16() {
-        return new UISize("26px", "26px", "26px", "38px", null, 16, null);
+        return new UISize("26px", "26px", "26px", "38px", null);
     }
 
     private static final UISize createSize17() {
-        return new UISize("26px", "26px", "26px", null, null, 24, null);
+        return new UISize("26px", "26px", "26px", null, null);
     }
 
     private static final UISize createSize18() {
-        return new UISize("26px", "30px", "30px", null, null, 24, null);
+        return new UISize("26px", "30px", "30px", null, null);
     }
 
     private static final UISize createSize19() {
-        return new UISize("26px", "30px", "34px", "38px", null, 16, null);
+        return new UISize("26px", "30px", "34px", "38px", null);
     }
 
     private static final UISize createSize20() {
@@ -1165,7 +1165,7 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UISize createSize29() {
-        return new UISize("28px", "32px", "32px", null, null, 24, null);
+        return new UISize("28px", "32px", "32px", null, null);
     }
 
     private static final UISize createSize30() {
@@ -1181,19 +1181,19 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UISize createSize33() {
-        return new UISize("30px", "30px", "30px", "42px", null, 16, null);
+        return new UISize("30px", "30px", "30px", "42px", null);
     }
 
     private static final UISize createSize34() {
-        return new UISize("30px", "30px", "30px", null, null, 24, null);
+        return new UISize("30px", "30px", "30px", null, null);
     }
 
     private static final UISize createSize35() {
-        return new UISize("30px", "34px", "34px", "42px", null, 16, null);
+        return new UISize("30px", "34px", "34px", "42px", null);
     }
 
     private static final UISize createSize36() {
-        return new UISize("30px", "34px", "38px", "42px", null, 16, null);
+        return new UISize("30px", "34px", "38px", "42px", null);
     }
 
     private static final UISize createSize37() {
@@ -1257,15 +1257,15 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UISize createSize52() {
-        return new UISize("34px", "34px", "34px", "50px", null, 16, null);
+        return new UISize("34px", "34px", "34px", "50px", null);
     }
 
     private static final UISize createSize53() {
-        return new UISize("34px", "38px", "38px", null, null, 24, null);
+        return new UISize("34px", "38px", "38px", null, null);
     }
 
     private static final UISize createSize54() {
-        return new UISize("34px", "38px", "42px", "60px", null, 16, null);
+        return new UISize("34px", "38px", "42px", "60px", null);
     }
 
     private static final UISize createSize55() {
@@ -1341,15 +1341,15 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UISize createSize73() {
-        return new UISize("38px", "38px", "38px", null, null, 24, null);
+        return new UISize("38px", "38px", "38px", null, null);
     }
 
     private static final UISize createSize74() {
-        return new UISize("38px", "42px", "42px", null, null, 24, null);
+        return new UISize("38px", "42px", "42px", null, null);
     }
 
     private static final UISize createSize75() {
-        return new UISize("38px", "42px", "46px", "54px", null, 16, null);
+        return new UISize("38px", "42px", "46px", "54px", null);
     }
 
     private static final UISize createSize76() {
@@ -1401,7 +1401,7 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UISize createSize88() {
-        return new UISize("42px", "46px", "50px", "62px", null, 16, null);
+        return new UISize("42px", "46px", "50px", "62px", null);
     }
 
     private static final UISize createSize89() {
@@ -1429,7 +1429,7 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
     }
 
     private static final UISize createSize95() {
-        return new UISize("44px", "44px", "44px", null, null, 24, null);
+        return new UISize("44px", "44px", "44px", null, null);
     }
 
     private static final UISize createSize96() {

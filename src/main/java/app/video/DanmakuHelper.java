@@ -1,6 +1,6 @@
 package app.video;
 
-import com.velreren.video.iv.danmaku.pub.DanmakuSettingsManager;
+import com.velreren.video.iv.danmaku.pub.DanmakuSettingsHolder;
 
 import player.control.ControlPanelView;
 import player.core.PlayerModel;
@@ -36,9 +36,9 @@ public class DanmakuHelper {
             // The offset is -1 only when neither the control panel nor the controller is showing.
             // Either one being visible gives 30.
             if ((controlPanelView == null || !controlPanelView.isShowing()) && !showing) {
-                DanmakuSettingsManager.getInstance().getSettings().setOffset(-1);
+                DanmakuSettingsHolder.getInstance().getSettings().setOffset(-1);
             } else {
-                DanmakuSettingsManager.getInstance().getSettings().setOffset(30);
+                DanmakuSettingsHolder.getInstance().getSettings().setOffset(30);
             }
         }
     }

@@ -11,8 +11,8 @@ import app.pingback2.SpeakerPingback;
 
 import com.iqiyi.videoview.IdResIds;
 import com.iqiyi.videoview.LayoutResIds;
-import com.velreren.video.iv.danmaku.pub.DanmakuSettings;
-import com.velreren.video.iv.danmaku.pub.DanmakuSettingsManager;
+import com.velreren.video.iv.danmaku.pub.DanmakuDisplaySettings;
+import com.velreren.video.iv.danmaku.pub.DanmakuSettingsHolder;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,7 +25,7 @@ import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics;
 import player.core.PlayerModel;
 
 /**
- * Panel for danmaku display settings. Each bar writes to the shared DanmakuSettings when the touch
+ * Panel for danmaku display settings. Each bar writes to the shared DanmakuDisplaySettings when the touch
  * ends, and the apply button resets everything to DanmakuDefaults.
  */
 public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
@@ -102,8 +102,8 @@ public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
         toggleView = rootView.findViewById(IdResIds.toggleView);
         toggleView.setOnClickListener(v -> {
             boolean selected = v.isSelected();
-            DanmakuSettings danmakuSetter = DanmakuSettingsManager.getInstance().getSettings();
-            danmakuSetter.setPersonMaskEnabled(!selected);
+            DanmakuDisplaySettings danmakuSetter = DanmakuSettingsHolder.getInstance().getSettings();
+            danmakuSetter.setPersonalMask(!selected);
             v.setSelected(!v.isSelected());
             // The apply button is re-evaluated 200 ms later, after the mask flag has been written.
             applyButton.postDelayed(new Refresher(DanmakuSettingPanel.this), 200);
@@ -160,22 +160,22 @@ public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
      * the apply button is enabled.
      */
     final boolean hasChanges() {
-        DanmakuSettings danmakuSetter = DanmakuSettingsManager.getInstance().getSettings();
+        DanmakuDisplaySettings danmakuSetter = DanmakuSettingsHolder.getInstance().getSettings();
         return danmakuSetter.getAlpha() != DanmakuDefaults.DEFAULT_ALPHA
                 || danmakuSetter.getSpeed() != DanmakuDefaults.DEFAULT_SPEED
-                || danmakuSetter.getFontSize() != DanmakuDefaults.DEFAULT_FONT_SIZE
+                || danmakuSetter.getCurrentFontSize() != DanmakuDefaults.DEFAULT_FONT_SIZE
                 || danmakuSetter.getArea() != DanmakuDefaults.DEFAULT_AREA
                 || danmakuSetter.getSpoilerLevel() != DanmakuDefaults.DEFAULT_SPOILER_LEVEL
-                || danmakuSetter.isPersonMaskEnabled();
+                || danmakuSetter.isPersonalMaskEnabled();
     }
 
     private void resetSettings() {
-        DanmakuSettings danmakuSetter = DanmakuSettingsManager.getInstance().getSettings();
+        DanmakuDisplaySettings danmakuSetter = DanmakuSettingsHolder.getInstance().getSettings();
         danmakuSetter.setAlpha(DanmakuDefaults.DEFAULT_ALPHA);
         danmakuSetter.setSpeed(DanmakuDefaults.DEFAULT_SPEED);
         danmakuSetter.setFontSize(DanmakuDefaults.DEFAULT_FONT_SIZE, 16);
         danmakuSetter.setArea(DanmakuDefaults.DEFAULT_AREA);
-        danmakuSetter.setPersonMaskEnabled(false);
+        danmakuSetter.setPersonalMask(false);
         // The toggle's selected state is cleared only while its row is visible. The stored flag is
         // cleared regardless.
         if (extraRow.getVisibility() == View.VISIBLE) {
@@ -189,7 +189,7 @@ public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
      * Rebuilds every control from the stored settings. It runs on show, on reset and after each
      * touch release, so the controls always mirror what is stored.
      */
-    private void refreshViews(DanmakuSettings danmakuSetter) {
+    private void refreshViews(DanmakuDisplaySettings danmakuSetter) {
         opacitySeek.setMax(opacityScale.maxValue() - opacityScale.minValue());
         // Progress is the stored value minus the minimum. Alpha 60 gives progress 50 and the label
         // "60%".
@@ -197,7 +197,7 @@ public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
         opacityText.setText(opacityScale.label(opacitySeek.getProgress()));
         sizeSeek.setMax(currentSizeScale().maxValue());
         // A font size that matches no step falls back to the last step.
-        sizeSeek.setCurrentStepIndex(currentSizeScale().indexOf(danmakuSetter.getFontSize()));
+        sizeSeek.setCurrentStepIndex(currentSizeScale().indexOf(danmakuSetter.getCurrentFontSize()));
         sizeText.setText(currentSizeScale().label(sizeSeek.getCurrentStepIndex()));
         speedSeek.setMax(speedScale.get().maxValue());
         speedSeek.setCurrentStepIndex(speedScale.get().indexOf(danmakuSetter.getSpeed()));
@@ -216,7 +216,7 @@ public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
                 && SpeakerConfigUtils.isDanmakuPersonMaskEnabled()
                 && DeviceLevelUtils.isHighEndDevice(QyContext.getAppContext())) {
             extraRow.setVisibility(View.VISIBLE);
-            toggleView.setSelected(DanmakuSettingsManager.getInstance().getSettings().isPersonMaskEnabled());
+            toggleView.setSelected(DanmakuSettingsHolder.getInstance().getSettings().isPersonalMaskEnabled());
         }
         // The button state is checked after a delay, matching the toggle path.
         applyButton.postDelayed(new Runnable() {
@@ -234,7 +234,7 @@ public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
     public void show() {
         SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().setPage("full_play").setBlock("danmu_setting"));
         rootView.setVisibility(View.VISIBLE);
-        refreshViews(DanmakuSettingsManager.getInstance().getSettings());
+        refreshViews(DanmakuSettingsHolder.getInstance().getSettings());
     }
 
     @Override
@@ -268,7 +268,7 @@ public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        DanmakuSettings danmakuSetter = DanmakuSettingsManager.getInstance().getSettings();
+        DanmakuDisplaySettings danmakuSetter = DanmakuSettingsHolder.getInstance().getSettings();
         if (seekBar == opacitySeek) {
             danmakuSetter.setAlpha(opacityScale.toRaw(progress));
             SpeakerPingback.sendShowPingback(
@@ -276,7 +276,7 @@ public class DanmakuSettingPanel implements SeekBar.OnSeekBarChangeListener {
         } else if (seekBar == sizeSeek) {
             danmakuSetter.setFontSize(currentSizeScale().toStep(sizeSeek.getCurrentStepIndex()), 16);
             SpeakerPingback.sendShowPingback(
-                    new SpeakerPB2Statics().setPage("full_play").setBlock("danmu_setting").setSeat("set_size_" + danmakuSetter.getFontSize()), false);
+                    new SpeakerPB2Statics().setPage("full_play").setBlock("danmu_setting").setSeat("set_size_" + danmakuSetter.getCurrentFontSize()), false);
         } else if (seekBar == speedSeek) {
             danmakuSetter.setSpeed(speedScale.get().toStep(speedSeek.getCurrentStepIndex()));
             SpeakerPingback.sendShowPingback(

@@ -48,6 +48,9 @@ public class VipConfig extends BaseConfig {
 
 	public static String homeCard = "fc_home_card";
 
+	/** 登记购买（蒙层） */
+	public static String registryPurchase = "fc_registry_purchase";
+
 	/** 开通会员（已实名 / 默认） */
 	public static String VIP_FC_VERIFIED = "fc_vip_verified";
 	public static String VIP_FC_DEFAULT = "fc_vip_default";

@@ -6,7 +6,7 @@ import app.danmaku.cache.DanmakuDrawer;
  * Each method works on a drawing target of type T, while the danmaku handles positions and alpha.
  */
 public abstract class BaseCanvas<T, F> implements DanmakuView2 {
-    public abstract void setData(T t);
+    public abstract void setTarget(T t);
     public abstract void draw(BaseDanmaku danmaku, T canvas, float left, float top, boolean selected);
     public abstract void setAlpha(int alpha);
     public abstract void release();

@@ -170,9 +170,61 @@ public abstract class BaseDanmaku {
     private int pendingSlot = 0;
     public boolean pendingFlag = false;
     public boolean readyFlag = false;
+    /**
+     * Filter hits and drawing marks (a filter that matched sets its bit, e.g. 0x1000000).
+     */
+    public int renderingFlags;
+    /**
+     * The laid-out size and bounds of the item, in pixels.
+     */
+    public float paintWidth;
+    public float maxWidth;
+    public float paddingTop;
+    public float minSize;
+    public float right;
+    public float bottom;
+    public float cacheWidth;
+    public float cacheHeight;
+    public float textSizePx;
+    public float gradientEndX;
+    public float gradientEndY;
+    /**
+     * The colour of the text's shadow and border (0x99000000 by default for coloured text).
+     */
+    public int displayHeight;
+    /**
+     * Which designed background the styled text was given (0 logo, 1 grass).
+     */
+    public int designTagType;
+    public String summary;
+    public Object sourceConfig;
+    private int interactionStatus;
 
     public int getZoneIndex() {
         return zoneIndex;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getSequenceValue() {
+        return sequence;
+    }
+
+    public void setMergeCount(int mergeCount) {
+        this.mergeCount = mergeCount;
+    }
+
+    /**
+     * How this item takes part in a reply thread (1 to 5, set when a reply is linked to it).
+     */
+    public void setInteractionStatus(int status) {
+        interactionStatus = status;
+    }
+
+    public int getInteractionStatus() {
+        return interactionStatus;
     }
 
     /**
@@ -777,7 +829,7 @@ public abstract class BaseDanmaku {
     }
 
     public int accept(DanmakuView2 view) {
-        return view.visitItem(this);
+        return view.drawDanmaku(this);
     }
 
     public float getAlphaValue() {
@@ -902,7 +954,7 @@ public abstract class BaseDanmaku {
      * reads that value.
      */
     public void drawTo(DanmakuView2 view, boolean lastEnabled) {
-        view.modifyItem(this, lastEnabled);
+        view.drawItem(this, lastEnabled);
         stateMode = state.MODE_NONE;
     }
 

@@ -52,7 +52,7 @@ public class SystemDanmaku extends BaseDanmaku2 {
     public boolean selected = false;
     private int textMode = 0;
 
-    public SystemDanmaku(DanmakuContext config) {
+    public SystemDanmaku(AppContext config) {
         super(config);
         initDefaults();
     }

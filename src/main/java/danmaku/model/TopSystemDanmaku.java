@@ -1,7 +1,9 @@
 package danmaku.model;
 
+import app.danmaku.cache.AppContext;
+
 public class TopSystemDanmaku extends SystemDanmaku {
-    public TopSystemDanmaku(DanmakuContext context) {
+    public TopSystemDanmaku(AppContext context) {
         super(context);
     }
 

@@ -15,7 +15,7 @@ import danmaku.model.TextStyle;
 public class GradientPaintHelper {
 
 	public static void applyGradientShader(BaseDanmaku item, Paint paint, float originX, float originY) {
-		TextStyle style = item.getTextStyleOrDefault();
+		TextStyle style = item.getPaintStyle();
 
 		if (style.hasGradient()) {
 			float endX = item.gradientEndX;

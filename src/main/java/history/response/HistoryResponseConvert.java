@@ -49,13 +49,13 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
      * 解析视频数据
      */
     private void parseVideo(PlayRecord history, JSONObject v) {
-        history.id = c_2.k(v, "id");
+        history.tvId = c_2.k(v, "id");
         history.videoName = c_2.k(v, "videoName");
-        history.playTime = c_2.h(v, "playtime");
-        history.duration = c_2.h(v, "duration");
+        history.videoPlayTime = c_2.h(v, "playtime");
+        history.videoDuration = c_2.h(v, "duration");
 
         history.albumId = c_2.k(v, "albumId");
-        history.nextTvId = c_2.k(v, "nextTvid");
+        history.nextTvid = c_2.k(v, "nextTvid");
         history.channelId = c_2.f(v, "channelId");
         history.ctype = c_2.f(v, "ctype");
         history.sourceId = c_2.k(v, "sourceId");
@@ -77,13 +77,13 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         history.nextBossStatus = c_2.f(v, "nextBossStatus");
         history.com = c_2.f(v, "com");
         history.videoUrl = c_2.k(v, "videoUrl");
-        history.imageUrl = c_2.k(v, imageKey);
+        history.videoImageUrl = c_2.k(v, imageKey);
         // Sizes are first derived from "image" here, then rederived below by whichever source
         // wins.
-        if (!i_2.t(history.imageUrl)) {
+        if (!i_2.t(history.videoImageUrl)) {
             //通过文件名规则拼接其他分辨率
-            history.image220x124 = appendSizeSuffix(history.imageUrl, "220", "124");
-            history.image180x236 = appendSizeSuffix(history.imageUrl, "180", "236");
+            history.img220124 = appendSizeSuffix(history.videoImageUrl, "220", "124");
+            history.img180236 = appendSizeSuffix(history.videoImageUrl, "180", "236");
         }
         //album图片不为空且ctype为0或1时用该字段，否则用默认的image
         String albumImage = c_2.k(v, "albumImage");
@@ -91,12 +91,12 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         // 0 or 1.
         if (!i_2.t(albumImage)
                 && (history.ctype == 0 || history.ctype == 1)) {
-            history.imageUrl = albumImage;
-            history.image220x124 = appendSizeSuffix(albumImage, "220", "124");
-            history.image180x236 = appendSizeSuffix(albumImage, "180", "236");
-        } else if (!i_2.t(history.imageUrl)) {
-            history.image220x124 = appendSizeSuffix(history.imageUrl, "220", "124");
-            history.image180x236 = appendSizeSuffix(history.imageUrl, "180", "236");
+            history.videoImageUrl = albumImage;
+            history.img220124 = appendSizeSuffix(albumImage, "220", "124");
+            history.img180236 = appendSizeSuffix(albumImage, "180", "236");
+        } else if (!i_2.t(history.videoImageUrl)) {
+            history.img220124 = appendSizeSuffix(history.videoImageUrl, "220", "124");
+            history.img180236 = appendSizeSuffix(history.videoImageUrl, "180", "236");
         }
 
         history.ctypeText = i_2.X(c_2.f(v, "ctype"), "0");
@@ -120,7 +120,7 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         // Kept as the decimal text of the int read, for example "-1".
         history.interactionType = Integer.toString(c_2.g(v, "interactionType", -1));
         // True only when the read value is exactly 1.
-        history.enabledInteraction = c_2.g(v, "isEnabledInteraction", -1) == 1;
+        history.isEnabledInteraction = c_2.g(v, "isEnabledInteraction", -1) == 1;
         history.isVlog = c_2.g(v, "isVlog", -1);
         history.kPlayType = c_2.g(v, "kPlayType", 0);
         history.ex = c_2.g(v, "ex", -1);
@@ -183,17 +183,17 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         }
 
         PlayRecord record = new PlayRecord();
-        record.id = c_2.k(json, "tvId");
+        record.tvId = c_2.k(json, "tvId");
         record.videoId = c_2.k(json, "videoId");
         record.videoName = c_2.k(json, "videoName");
-        record.playTime = c_2.h(json, "videoPlayTime");
-        record.duration = c_2.h(json, "videoDuration");
+        record.videoPlayTime = c_2.h(json, "videoPlayTime");
+        record.videoDuration = c_2.h(json, "videoDuration");
         record.albumId = c_2.k(json, "albumId");
         record.addTime = c_2.h(json, "addtime");
         record.nextVideoUrl = c_2.l(json, "nextVideoUrl", "");
         record.allSet = c_2.f(json, "allSet");
-        record.nextTvId = c_2.k(json, "nextTvid");
-        record.terminalId = c_2.g(json, "terminalId", DeviceTypes.COMPUTER.value);
+        record.nextTvid = c_2.k(json, "nextTvid");
+        record.terminalId = c_2.g(json, "terminalId", DeviceTypes.COMPUTER.typeId);
         record.channelId = c_2.f(json, "channelId");
         record.userId = c_2.k(json, "userId");
         record.ctype = c_2.f(json, "ctype");
@@ -215,16 +215,16 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         record.com = c_2.f(json, "com");
         record.videoUrl = c_2.k(json, "videoUrl");
 
-        record.imageUrl = c_2.k(json, "videoImageUrl");
+        record.videoImageUrl = c_2.k(json, "videoImageUrl");
         // These run even when imageUrl is empty; appendSizeSuffix then yields "".
-        record.image220x124 = appendSizeSuffix(record.imageUrl, "220", "124");
-        record.image180x236 = appendSizeSuffix(record.imageUrl, "180", "236");
+        record.img220124 = appendSizeSuffix(record.videoImageUrl, "220", "124");
+        record.img180236 = appendSizeSuffix(record.videoImageUrl, "180", "236");
 
         record.ctypeText = i_2.X(c_2.f(json, "ctype"), "0");
         record.isSeries = c_2.f(json, "isSeries");
         record.is3D = c_2.f(json, "is3D");
         record.panoFormat = c_2.f(json, "panoFormat");
-        record.recordType = 1;
+        record.type = 1;
         record.playControl = c_2.f(json, "playControl");
         record.playlistId = c_2.k(json, "playlistId");
         record.isDolby = c_2.f(json, "isDolby");
@@ -243,90 +243,90 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         }
 
         PlayRecord record = new PlayRecord();
-        record.recordType = c_2.f(json, "type");
+        record.type = c_2.f(json, "type");
         record.addTime = c_2.h(json, "addtime");
-        record.terminalId = c_2.g(json, "tid", DeviceTypes.COMPUTER.value);
+        record.terminalId = c_2.g(json, "tid", DeviceTypes.COMPUTER.typeId);
         // Always reset to 0, regardless of the payload.
         record.notifyState = 0;
-        if (record.recordType == 1) {
+        if (record.type == 1) {
             JSONObject v = c_2.j(json, "v");
             if (v != null) {
                 parseVideo(record, v);
             } else {
                 return null;
             }
-        } else if (record.recordType == 2) {
+        } else if (record.type == 2) {
             JSONObject c = c_2.j(json, "c");
             if (c != null) {
-                record.id = c_2.k(c, "id");
+                record.tvId = c_2.k(c, "id");
                 record.videoName = c_2.k(c, "name");
                 record.ext = c_2.k(c, "ext");
-                record.imageUrl = c_2.k(c, "image");
+                record.videoImageUrl = c_2.k(c, "image");
                 record.allSet = c_2.f(c, "total");
                 record.end = c_2.f(c, "end");
             } else {
                 return null;
             }
-        } else if (record.recordType == 3) {
+        } else if (record.type == 3) {
             JSONObject b = c_2.j(json, "b");
             if (b != null) {
-                record.id = c_2.k(b, "id");
+                record.tvId = c_2.k(b, "id");
                 record.videoName = c_2.k(b, "name");
                 record.ext = c_2.k(b, "ext");
-                record.imageUrl = c_2.k(b, "image");
+                record.videoImageUrl = c_2.k(b, "image");
                 record.allSet = c_2.f(b, "total");
                 record.end = c_2.f(b, "end");
             } else {
                 return null;
             }
-        } else if (record.recordType == 4) {
+        } else if (record.type == 4) {
             JSONObject x = c_2.j(json, "x");
             if (x != null) {
-                record.id = c_2.k(x, "id");
+                record.tvId = c_2.k(x, "id");
                 record.videoName = c_2.k(x, "name");
                 record.ext = c_2.k(x, "ext");
-                record.imageUrl = c_2.k(x, "image");
+                record.videoImageUrl = c_2.k(x, "image");
                 record.status = c_2.f(x, "status");
             } else {
                 return null;
             }
-        } else if (record.recordType == 5) {
+        } else if (record.type == 5) {
             JSONObject obj = c_2.j(json, "g");
             if (obj != null) {
-                record.id = c_2.k(obj, "id");
+                record.tvId = c_2.k(obj, "id");
                 record.videoName = c_2.k(obj, "name");
                 record.ext = c_2.k(obj, "ext");
-                record.imageUrl = c_2.k(obj, "image");
+                record.videoImageUrl = c_2.k(obj, "image");
                 record.status = c_2.f(obj, "status");
                 record.bizExt = c_2.k(obj, "bizExt");
             } else {
                 return null;
             }
-        } else if (record.recordType == 6) {
+        } else if (record.type == 6) {
             JSONObject ea = c_2.j(json, "ea");
             if (ea != null) {
-                record.id = c_2.k(ea, "id");
+                record.tvId = c_2.k(ea, "id");
                 record.videoName = c_2.k(ea, "name");
-                record.imageUrl = c_2.k(ea, "image");
-                record.eaType = c_2.f(ea, "type");
-                record.channel = c_2.k(ea, "channel");
-                record.sid = c_2.h(ea, "sid");
-                record.skey = c_2.k(ea, "skey");
-                record.sname = c_2.k(ea, "sname");
-                record.sicon = c_2.k(ea, "sicon");
-                record.version = c_2.k(ea, "version");
-                record.online = c_2.f(ea, "online");
+                record.videoImageUrl = c_2.k(ea, "image");
+                record.miniType = c_2.f(ea, "type");
+                record.miniChannel = c_2.k(ea, "channel");
+                record.miniSid = c_2.h(ea, "sid");
+                record.miniSkey = c_2.k(ea, "skey");
+                record.miniSname = c_2.k(ea, "sname");
+                record.miniSicon = c_2.k(ea, "sicon");
+                record.miniSupportVersion = c_2.k(ea, "version");
+                record.miniOnlineStatus = c_2.f(ea, "online");
                 record.ext = c_2.k(ea, "ext");
             } else {
                 return null;
             }
-        } else if (record.recordType == 7) {
+        } else if (record.type == 7) {
             JSONObject cg = c_2.j(json, "cg");
             if (cg != null) {
                 // For type 7 the nested id goes into sid, not id, and the name into sname.
-                record.sid = c_2.h(cg, "id");
-                record.sname = c_2.k(cg, "name");
-                record.imageUrl = c_2.k(cg, "image");
+                record.miniSid = c_2.h(cg, "id");
+                record.miniSname = c_2.k(cg, "name");
+                record.videoImageUrl = c_2.k(cg, "image");
                 record.cloudGameId = c_2.k(cg, "cloudGameId");
                 record.bizExt = c_2.k(cg, "bizExt");
                 record.ext = c_2.k(cg, "ext");

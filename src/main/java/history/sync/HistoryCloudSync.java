@@ -99,7 +99,7 @@ public class HistoryCloudSync {
 
             for (PlayRecord item : items) {
                 if (item != null && item.type == 1 && StringUtils2.isEmpty(item.regionCode)) {
-                    rcs.add(PlayRecordConverter.convertToRecord(item));
+                    rcs.add(PlayRecordConverter.recordFromModel(item));
                 }
             }
 

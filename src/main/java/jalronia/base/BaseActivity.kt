@@ -92,8 +92,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : AndroidViewModel> : AppCompat
                 (it as NpcService.LocalBinder).let {
                     // Set before the hook so that overrides of onNpcServiceConnected can already
                     // read npcData.
-                    npcData = it.getService().websocketManager
-                    onNpcServiceConnected(it.getService())
+                    npcData = it.service.websocketManager
+                    onNpcServiceConnected(it.service)
                 }
             }
         }

@@ -84,11 +84,11 @@ class ChatListViewModel(chatApplication: Application) : AndroidViewModel(chatApp
                         }
                         // A new page is merged only if an earlier page exists with size above 0.
                         // Otherwise it is dropped and selfNpcLiveData gets nothing.
-                        if (getNpcListData() != null && getNpcListData()!!.getSize() > 0 && getNpcListData() != null) {
-                            if (getNpcListData()?.getData() != null && getNpcListData()?.getData()!!.isNotEmpty()) {
-                                getNpcListData()?.getData()?.addAll(npcList);
+                        if (getNpcListData() != null && getNpcListData()!!.size > 0 && getNpcListData() != null) {
+                            if (getNpcListData()?.data != null && getNpcListData()?.data!!.isNotEmpty()) {
+                                getNpcListData()?.data?.addAll(npcList);
                             } else {
-                                getNpcListData()?.setData(npcList);
+                                getNpcListData()?.data = npcList;
                             }
                             // Only the new page, not the merged list, is handed to
                             // selfNpcLiveData.
@@ -99,11 +99,11 @@ class ChatListViewModel(chatApplication: Application) : AndroidViewModel(chatApp
                         setNpcListData(gson.fromJson(dataJson.toString(), SelfNpcListData::class.java))
                         getNpcListLiveData().setValue(getNpcListData());
                     }
-                    if (getNpcListData() != null && getNpcListData()!!.getData() != null) {
+                    if (getNpcListData() != null && getNpcListData()!!.data != null) {
                         // Uses the accumulated size: 20 loaded of total 45 gives true, 45 of 45
                         // gives false. If the data is null, hasMore keeps its old value.
-                        hasMore = getNpcListData()!!.getData()!!.size < total;
-                        Log.i(TAG, "request done, now album size ${getNpcListData()!!.getData()!!.size} total $total, hasMore $hasMore");
+                        hasMore = getNpcListData()!!.data!!.size < total;
+                        Log.i(TAG, "request done, now album size ${getNpcListData()!!.data!!.size} total $total, hasMore $hasMore");
                     }
                 } else {
                     ToastUtils.defaultToast(getApplication(), "网络异常，请稍后重试");

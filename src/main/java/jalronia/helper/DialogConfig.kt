@@ -1,6 +1,5 @@
 package jalronia.helper
 
-import strings.StringUtils2
 import org.json.JSONArray
 import org.json.JSONObject
 import collections.CollectionUtils
@@ -84,7 +83,7 @@ object DialogConfig {
             sb.append(option.getContent())
             sb.append("\n")
         }
-        return StringUtils2.removeSuffix(sb, "\n").toString()
+        return sb.removeSuffix("\n").toString()
     }
 
     fun getQuestions(): List<Question> {
@@ -186,7 +185,7 @@ object DialogConfig {
             sb.append(".")
             sb.append(content)
             sb.append("\n")
-            val str = StringUtils2.removeSuffix(sb, "\n")
+            val str = sb.removeSuffix("\n")
             return str.toString()
         }
     }
@@ -238,7 +237,7 @@ object DialogConfig {
                 sb.append(option.getContent())
                 sb.append("\n")
             }
-            return StringUtils2.removeSuffix(sb, "\n").toString()
+            return sb.removeSuffix("\n").toString()
         }
     }
 }

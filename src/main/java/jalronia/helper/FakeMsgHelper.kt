@@ -206,7 +206,7 @@ class FakeMsgHelper {
             val resultList = arrayListOf<AIResponseBody>()
             for (oneMsg in chatData.chatlist) {
                 val body = AIResponseBody()
-                body.msgId = RandomStringGenerator.randomString(8)
+                body.msgId = RandomStringGenerator.instance.randomString(8)
                 if (oneMsg.role == selfRole) {
                     // 用户消息
                     body.msgType = 101

@@ -29,7 +29,7 @@ object MessageUtils {
             cardData.timestamp = aiResponseMessage.createdAt
 
             val runtimeInfo = NPCGlobal.gNpcRuntimeInfoMap[npcId]
-            cardData.showCovertText = runtimeInfo?.autoAudio2Text ?: false
+            cardData.isShowCovertText = runtimeInfo?.autoAudio2Text ?: false
         }
     }
 
@@ -43,7 +43,7 @@ object MessageUtils {
 
         val msgId = message.msgId
         val toMsgId = message.toMsgId
-        val isFromNPC = !message.isUserMessage
+        val isFromNPC = !message.isUserMessage()
         //是不是自动回复
         var isAutoReply = (message.msgType == AIRespMsgType.AUTO_REPLY.value)
         val model = message.model
@@ -55,8 +55,8 @@ object MessageUtils {
             npcId,
             createTs,
             model,
-            isNpcMsg = isFromNPC,
-            isAutoReply = isAutoReply
+            isAI = isFromNPC,
+            isAIAutoReply = isAutoReply
         )
 
         if (message.cardData != null && message.cardData!!.isNotEmpty()) {
@@ -75,7 +75,7 @@ object MessageUtils {
                     text = ""
                 }
 
-                resultBean.stop = isStop
+                resultBean.isStop = isStop
 
                 // Changes the same card object that stays in the response's cardData list.
                 fillCardFromResponse(message, cardData, npcId)
@@ -113,14 +113,14 @@ object MessageUtils {
         // An empty msgId is replaced with a random 15-character id, so every user message has a
         // mid.
         if (TextUtils.isEmpty(msgId)) {
-            msgId = RandomStringGenerator.randomString(15)
+            msgId = RandomStringGenerator.instance.randomString(15)
         }
 
         // set start send time
         val currentTimeMillis: Long = System.currentTimeMillis()
 
         //创建user消息Card
-        val cardData = CardData(content = messageContent, msgId = msgId, start = currentTimeMillis)
+        val cardData = CardData(content = messageContent, msgId = msgId, timestamp = currentTimeMillis)
 
         // This timestamp is taken separately from the card's start time, so the two can differ
         // slightly.
@@ -131,11 +131,11 @@ object MessageUtils {
         //消息ID、发送时间、消息列表cardList
         return Message(
             mid = msgId,
-            response_time = time,
-            npcId = npcId,
+            timestamp = time,
+            cid = npcId,
             msgList = arrayListOf(*multiArray),
             isUserMsg = false,
-            isNpcMsg = false,
+            isAI = false,
         )
     }
 
@@ -183,11 +183,11 @@ object MessageUtils {
 
             resultBean = Message(
                 localMid,
-                npcId = npcId,
-                response_time = createTs,
+                cid = npcId,
+                timestamp = createTs,
                 msgList = arrayListOf(*multiArray),
                 isUserMsg = true,
-                isNpcMsg = false,
+                isAI = false,
             )
 
             Log.i(

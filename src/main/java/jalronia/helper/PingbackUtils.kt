@@ -104,8 +104,8 @@ object PingbackUtils {
     private fun addCommonParams(params: MutableMap<String, String?>) {
         params["p1"] = "2_22_335"
         params["u"] = QyContext.getQiyiId(QyContext.getAppContext())
-        if (UserPassportCache.getUserId().isNotEmpty()) {
-            params["pu"] = UserPassportCache.getUserId()
+        if (UserPassportCache.userId.isNotEmpty()) {
+            params["pu"] = UserPassportCache.userId
         }
         if (UserPassportCache.getAllVipTypes2().isNotEmpty()) {
             params["hu"] = UserPassportCache.getAllVipTypes2()

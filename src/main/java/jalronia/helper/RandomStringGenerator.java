@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import app.random.RandomSource;
+import kotlin.random.Random;
 import collections.CollectionUtils;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
@@ -26,7 +26,7 @@ public final class RandomStringGenerator {
         Iterator<Integer> it = range.iterator();
         while (it.hasNext()) {
             ((IntIterator) it).nextInt();
-            arrayList.add(StringsKt.random("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789", RandomSource.Companion));
+            arrayList.add(StringsKt.random("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789", Random.Default));
         }
         return CollectionUtils.joinToString(arrayList, "", null, null, 0, null, null, 62, null);
     }

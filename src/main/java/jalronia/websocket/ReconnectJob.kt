@@ -58,12 +58,12 @@ class ReconnectJob(private var websocketManager: WebsocketManager) {
         reconnectDelay = triggerTime
         val jobScope = CoroutineScope(Dispatchers.Default).also { scope = it }
         reconnectJob = jobScope.launch {
-            Log.i(tag, "doReconnect socketStatus ${websocketManager.status} reconnectDelayTime $reconnectDelay")
+            Log.i(tag, "doReconnect socketStatus ${websocketManager.getConnStatus()} reconnectDelayTime $reconnectDelay")
             reconnecting = true
             var retryTime = 0
             // The loop ends on connection or after 10 tries, and reconnecting returns to false
             // either way.
-            while (!websocketManager.isConnected && retryTime < 10) {
+            while (!websocketManager.isConnected() && retryTime < 10) {
                 delay(TimeUnit.SECONDS.toMillis(reconnectDelay.toLong()))
                 websocketManager.connect(true)
                 // The delay grows by the try index. Starting from 3, the values passed are 3, 3,
@@ -82,8 +82,8 @@ class ReconnectJob(private var websocketManager: WebsocketManager) {
         var connectivityManager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         var networkCallback: NetworkCallback = object : NetworkCallback() {
             override fun onAvailable(network: Network) {
-                Log.w(tag, "network onAvailable socketStatus ${websocketManager.status}")
-                if (!websocketManager.isConnected) {
+                Log.w(tag, "network onAvailable socketStatus ${websocketManager.getConnStatus()}")
+                if (!websocketManager.isConnected()) {
                     // Setting this makes onConnectionFailed ignore failures until something sets
                     // it back to false.
                     isReconnecting = true

@@ -62,7 +62,7 @@ class WebsocketManager {
         socket = null
         status = STATUS_IDLE
         initialized = false
-        reconnectManager.resetReconnectingState()
+        reconnectManager.resetReconnecting()
     }
 
     fun init(context: Context) {
@@ -210,7 +210,7 @@ class WebsocketManager {
      * 处理  socketListener 的 onFailure 逻辑
      */
     private fun handleSocketFailure(t: Throwable?, response: Response?) {
-        Log.i(tag, "handleWSFail ${t?.message} response ${response?.message()} isReconnecting ${reconnectManager.isReconnecting()} disconnectManually $manuallyDisconnected")
+        Log.i(tag, "handleWSFail ${t?.message} response ${response?.message()} isReconnecting ${reconnectManager.isReconnecting} disconnectManually $manuallyDisconnected")
         // websocket 长链接被动断开
         if (manuallyDisconnected){
             // 手动关闭，不需要重连，不继续后续逻辑

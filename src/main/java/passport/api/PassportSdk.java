@@ -250,7 +250,7 @@ public class PassportSdk {
             // getAccountApi reads the host set above, so this must stay after setPassportHost. A
             // null SdkConfig is replaced by a default one, so CastController always receives a
             // config.
-            SdkConfig config2 = getAccountApi().getLoginApi().getSdkConfig();
+            SdkConfig config2 = getAccountApi().getLoginApi().getConfig();
             if (config2 != null) {
                 CastController.getInstance().setConfig(config2);
             } else {

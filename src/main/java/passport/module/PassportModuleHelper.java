@@ -43,6 +43,15 @@ public class PassportModuleHelper {
         return "";
     }
 
+    /** The master device the signed-in account names (login answer "master_device"); "" when nobody is signed in. */
+    public static String getDeviceSerial() {
+        UserInfo info = getUserInfo();
+        if (info == null || info.getLoginResponse() == null || info.getLoginResponse().master_device == null) {
+            return "";
+        }
+        return info.getLoginResponse().master_device;
+    }
+
     public static String getUserArea() {
         return (String) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(119));
     }

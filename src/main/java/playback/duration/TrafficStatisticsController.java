@@ -131,7 +131,7 @@ class TrafficStatisticsController implements PlayerEventListener {
                     PlayerVideoInfo videoInfo = curPlayerInfo.getVideoInfo();
                     if (videoInfo != null) {
                         sendDeliveryPingback(deliveryModel, curPlayerInfo,
-                                NumberUtils.toLong(videoInfo.getDuration(), 0L) * 1000L, event.isVideo2(),
+                                NumberUtils.toLong(videoInfo.getDuration(), 0L) * 1000L, event.isUpdateHistory(),
                                 event.getPlayedDuration());
                     }
                 }

@@ -20,13 +20,6 @@ public abstract class PassportAdapter implements IPassportAdapter {
         return ModuleManager.getModule("passport", IPassportApiV2.class);
     }
 
-    /** Opens the lite login page; the cast passport adapter builds its intent. */
-    @Override
-    public void toLoginActivity(android.content.Context context, String rpage, String block, String rseat,
-                                boolean partnerLogin, boolean isVip) {
-        app.cast.PassportAdapter.getInstance().toLoginActivity(context, rpage, block, rseat, partnerLogin, isVip);
-    }
-
     /**
      * 从passport获取用户的agentType
      */

@@ -52,7 +52,7 @@ public class PlayerCommonParameter implements ICommonParameter {
      */
     @Override
     public String getAbtest() {
-        return AbTestUtils.getAbtest();
+        return AbTestUtils.getAbTest();
     }
 
     /**
@@ -111,7 +111,7 @@ public class PlayerCommonParameter implements ICommonParameter {
      */
     @Override
     public void notifyCodecInfoRequestSuccess() {
-        PlayerPreloadManager.getInstance().onCodecInfoReady();
+        PlayerPreloadManager.getInstance().notifyCodecInfoRequestSuccess();
     }
 
    /**
@@ -119,7 +119,7 @@ public class PlayerCommonParameter implements ICommonParameter {
     */
     @Override
     public boolean getSubTitleBackground() {
-        return SubtitlePrefs.getSubtitleBackground();
+        return SubtitlePrefs.isBackgroundEnabled();
     }
 
     /**
@@ -127,13 +127,13 @@ public class PlayerCommonParameter implements ICommonParameter {
      */
     @Override
     public float getSubTitleRate() {
-        return SubtitlePrefs.getSubtitleRate();
+        return SubtitlePrefs.getSubtitleSize();
     }
 
     @Override
     public String getBossPlatformCode() {
         String bossPlatformCode = "";
-        String selfPackageName = PlayerAppInfo.getSelfPackageName(QyContext.getAppContext());
+        String selfPackageName = PlayerAppInfo.getPackageName(QyContext.getAppContext());
         // Only the PPS package gets its own code. Every other package, including a null package
         // name, gets the default, because equals is called on the constant.
         if (PlayerAppInfo.PPS_PACKAGE.equals(selfPackageName)) {
@@ -189,7 +189,7 @@ public class PlayerCommonParameter implements ICommonParameter {
         if (AppConfigManager.getInstance().isSdkPlayer()) {
             appT = "2";
         } else {
-            String selfPackageName = PlayerAppInfo.getSelfPackageName(QyContext.getAppContext());
+            String selfPackageName = PlayerAppInfo.getPackageName(QyContext.getAppContext());
             // Outside the SDK player: "1" for the PPS package, "0" for every other package.
             if (PlayerAppInfo.PPS_PACKAGE.equals(selfPackageName)) {
                 appT = "1";

@@ -272,6 +272,10 @@ public class RatePopAdapter extends RecyclerView.Adapter<RatePopAdapter.PopViewH
         return rates != null ? rates.size() : 0;
     }
 
+    public PlayerRate getSelectedRate() {
+        return selectedRate;
+    }
+
     public void setSelectedRate(PlayerRate selectedRate) {
         this.selectedRate = selectedRate;
     }

@@ -231,7 +231,7 @@ public class RightPanelBitStreamView implements RatePanel, View.OnClickListener 
     }
 
     @Override
-    public void onSelected(PlayerRate rate) {
+    public void onRateSelected(PlayerRate rate) {
         try {
             if (presenter == null) {
                 return;
@@ -367,14 +367,14 @@ public class RightPanelBitStreamView implements RatePanel, View.OnClickListener 
                 }
             }
             int[] vut = rate.getVut();
-            // Without a benefit the rate is handed to updateRate and onSelected and is not
+            // Without a benefit the rate is handed to updateRate and onRateSelected and is not
             // applied.
             boolean invalid = !PlayerMemberBenefitTool.hasVipRateBenefit(rate.getCtype(), rate.getS(), rate.getUt(), vut);
             if (invalid) {
                 if (presenter != null) {
                     presenter.updateRate(rate);
                 }
-                onSelected(rate);
+                onRateSelected(rate);
                 return;
             }
             // The toast is only a notice; the switch below still happens.

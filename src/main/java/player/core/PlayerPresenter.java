@@ -150,6 +150,9 @@ public interface PlayerPresenter extends
 
     void showOrHideLayer(int layerId, boolean show);
 
+    /** Shows or hides the audio-mode panel. */
+    void setPanelVisible(boolean visible);
+
     void hideMaskLayer(boolean flag, int layerType);
 
     void setVolumeLevel(int volumeLevel);

@@ -2944,6 +2944,11 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
                     public int getOrientation() {
                         return -1;
                     }
+
+                    @Override
+                    public PlayerInfo getPlayInfo() {
+                        return getCurrentPlayerInfo();
+                    }
                 });
                 if (extra) {
                     if (this.maskLayerListener != null) {

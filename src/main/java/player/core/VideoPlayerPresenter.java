@@ -907,7 +907,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                 StampedInfo ts = (StampedInfo) stampedInfo;
                 boolean isReady = ts.isReady();
                 if (!isReady) {
-                    controlPanel.onAdStateChange();
+                    controlPanel.updateTopComponentSpeed();
                 }
             }
             if (piecemealPresenter != null) {
@@ -1642,6 +1642,13 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     }
 
     @Override
+    public void setPanelVisible(boolean visible) {
+        if (audioModeView != null) {
+            audioModeView.setPanelVisible(visible);
+        }
+    }
+
+    @Override
     public void beginOutAudioAnim() {
         if (audioModeView != null) {
             audioModeView.showPanel();
@@ -2073,7 +2080,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
      */
     @Override
     public int getAudioModeIndex() {
-        return controlPanel != null ? controlPanel.getAudioModeIndex() : -1;
+        return controlPanel != null ? controlPanel.getCurrentPanelType() : -1;
     }
 
     @Override
@@ -2254,7 +2261,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
         ContextUtils.setKeepScreenOn(getActivity(), !audioMode, ContextUtils.KEEP_SCREEN_ON_TAG);
 
         if (videoPlayerModel != null) {
-            videoPlayerModel.getAudioModeController().setAudioMode(audioMode);
+            videoPlayerModel.getDanmakuPresenter().setReady(audioMode);
         }
 
         if (audioModeView != null) {
@@ -2337,7 +2344,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     @Override
     public void startCheckImgRecogTips() throws JSONException {
         if (videoPlayerModel != null) {
-            videoPlayerModel.checkImgRecogTips();
+            videoPlayerModel.prepareVideo();
         }
     }
 

@@ -13,6 +13,7 @@ import org.teldetix.video.tools.DecodeTypeConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.android.coreplayer.pridavia.DLController;
 import org.velreren.android.coreplayer.pridavia.PridaViaManager;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -33,7 +34,7 @@ public class PlayerExtraProcessor {
     }
 
     static Boolean isHwDecodeSupported() {
-        return DecodeTypeConfig.isHardwareDecodeSupported();
+        return PridaViaManager.getInstance().isHardwareDecodeSupported();
     }
 
     static String getPridaViaMode() {
@@ -41,7 +42,7 @@ public class PlayerExtraProcessor {
     }
 
     static String getPridaViaString() {
-        return PridaViaManager.getInstance().getCoreInfo();
+        return DLController.getInstance().getPlayerCoreInfo();
     }
     static String getCodecInfo() {
         return PreferenceStore.getInstance(QyContext.getAppContext()).getString(
@@ -91,7 +92,7 @@ public class PlayerExtraProcessor {
     static Boolean isSoundEffectEnabled() {
 
         // True only when both the decode-type switch and the core config flag are on.
-        return DecodeTypeConfig.isHardwareDecodeOn() &&
+        return DecodeTypeConfig.isHardwareDecodeEnabled() &&
                 PridaViaManager.getInstance().getCoreConfig().hardwareDecodeEnabled;
     }
 

@@ -116,7 +116,7 @@ public class RightPanelPresenterImpl extends BasePresenter<RightPanelPresenter> 
     @Override
     public void setSelectedOption(String clickId)
     {
-        panelController.setVisible(false);
+        manager.hidePanel(true);
         if (panelCallback != null)
         {
             playerInfo.setTvId(clickId);

@@ -12,6 +12,7 @@ import player.module.SpeakerPlayerDataCenter
  * 下一个建议观看的剧集
  */
 object SuggestUtil {
+    @get:JvmName("getTag")
     val TAG = "SuggestUtil"
 
     private val TV_TYPE = 1

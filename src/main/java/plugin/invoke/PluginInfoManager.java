@@ -8,7 +8,7 @@ import org.velreren.android.plugin.ipc.cable.IPluginInfoFetcher;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 
-import com.iqiyi.cable.CableFactory;
+import com.iqiyi.cable.Cable;
 import plugin.model.PluginInfo;
 import pluginipc.PluginInfoFetcherImpl;
 import pluginstore.PluginInfoStore;
@@ -44,8 +44,8 @@ public class PluginInfoManager {
      */
     private IPluginInfoFetcher getPluginInfoFetcher() {
         if (null == pluginInfoFetcher) {
-            pluginInfoFetcher = CableFactory.getRemoteService(IPluginInfoFetcher.class, PluginInfoFetcherImpl.class,
-                    CableFactory.getContext().getPackageName());
+            pluginInfoFetcher = Cable.of(IPluginInfoFetcher.class, PluginInfoFetcherImpl.class,
+                    Cable.getAppContext().getPackageName());
         }
         return pluginInfoFetcher;
     }

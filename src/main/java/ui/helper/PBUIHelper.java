@@ -762,7 +762,7 @@ public class PBUIHelper {
         if(PassportDebugConfig.isDebug()){
             html = activity.getString(StringRes.psdk_login_tip_html_new);
         }
-        String protocolUrl = PassportSdk.getServiceApi().getProtocolUrl();
+        String protocolUrl = PassportSdk.getServiceApi().getLinkTextColor();
         buildLinkText(textView, html, PassportUtils.getColorOrZero(
                 PassportUtils.isEmpty(protocolUrl) ? ThemeManager.getInstance().getTheme().badgeGreenDeep : protocolUrl));
     }
@@ -818,7 +818,7 @@ public class PBUIHelper {
             args.putString("title", null);
             args.putString("url", url);
 
-            PassportSdk.getAccountApi().handleAction(args);
+            PassportSdk.getAccountApi().openPage(args);
         }
 
         @Override

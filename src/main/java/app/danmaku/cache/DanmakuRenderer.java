@@ -157,7 +157,7 @@ public class DanmakuRenderer extends BaseCanvas<DrawCanvas<?>, Typeface> {
         }
 
         public void applyGradientOrColor(BaseDanmaku item, Paint paint) {
-            TextStyle style = item.getTextStyleOrDefault();
+            TextStyle style = item.getPaintStyle();
             if (style.hasGradient()) {
                 float x0 = item.getHeight(), y0 = item.getTextAlpha();
                 float x1 = item.right, y1 = item.bottom;
@@ -183,7 +183,7 @@ public class DanmakuRenderer extends BaseCanvas<DrawCanvas<?>, Typeface> {
                 paint.setStyle(strokeMode ? Paint.Style.FILL : Paint.Style.STROKE);
                 // At full text alpha this gives 204, and at half text alpha about 102.
                 int alpha = strokeMode ? (int) (shadowAlphaMax * ((float) textAlpha / DanmakuDefaults.ALPHA_OPAQUE)) : textAlpha;
-                paint.setColor(data.getTextStyleOrDefault().getStrokeColor());
+                paint.setColor(data.getPaintStyle().getStrokeColor());
                 paint.setAlpha(alpha);
             } else {
                 paint.setStyle(Paint.Style.FILL);
@@ -203,7 +203,7 @@ public class DanmakuRenderer extends BaseCanvas<DrawCanvas<?>, Typeface> {
         }
 
         public Paint getStrokePaint(BaseDanmaku item) {
-            borderPaint.setStrokeWidth(item.getTextStyleOrDefault().getStrokeWidth());
+            borderPaint.setStrokeWidth(item.getPaintStyle().getStrokeWidth());
             return borderPaint;
         }
 
@@ -221,7 +221,7 @@ public class DanmakuRenderer extends BaseCanvas<DrawCanvas<?>, Typeface> {
                 paint.set(textPaint);
             // applyTextSize below replaces this size.
             paint.setTextSize(item.getScale());
-            paint.setColor(item.getTextStyleOrDefault().getTextColor());
+            paint.setColor(item.getPaintStyle().getTextColor());
             applyTextSize(item, paint);
             // The shadow color comes from item.displayHeight. The shadow is removed when that is
             // zero, the radius is not positive, or shadows are inactive.
@@ -435,12 +435,18 @@ public class DanmakuRenderer extends BaseCanvas<DrawCanvas<?>, Typeface> {
                 // would have used.
                 if (strokePaint != null)
                     paints.textPaint.setAlpha(strokePaint.getAlpha());
-                renderItem(data, target, left, top, false);
+                draw(data, target, left, top, false);
             }
             if (restoreNeeded)
                 restoreCanvas(target);
         }
         return result;
+    }
+
+    @Override
+    public float getLineHeight() {
+        // One line is as tall as the current text size.
+        return paints.textSize;
     }
 
     @Override
@@ -523,7 +529,7 @@ public class DanmakuRenderer extends BaseCanvas<DrawCanvas<?>, Typeface> {
     }
 
     @Override
-    public synchronized void renderItem(BaseDanmaku data, DrawCanvas drawCanvas, float left, float top, boolean fromWorkerThread) {
+    public synchronized void draw(BaseDanmaku data, DrawCanvas drawCanvas, float left, float top, boolean fromWorkerThread) {
         if (drawer != null) {
             drawer.drawItem(data, drawCanvas, left, top, fromWorkerThread, paints);
         }

@@ -123,7 +123,7 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
                             // Keyed by overlay text, so a later danmaku with the same text
                             // replaces the earlier one as a link target. Only danmakus with a
                             // config reach the map.
-                            tmpIdMaps.put(danmaku.getOverlayText(), danmaku);
+                            tmpIdMaps.put(danmaku.getSummaryText(), danmaku);
                         }
                     }
                 }
@@ -142,7 +142,7 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
                     && dm.getAttachedObject() instanceof DanmakuExtra) {
                 DanmakuExtra extraObj= (DanmakuExtra) dm.getAttachedObject();
                 int maxLen=extraObj.getMaxLength();
-                int textLen = dm.getCachedLength();
+                int textLen = dm.getCachedLengthValue();
                 // The longest text that exceeds its max length wins. Because the comparison is
                 // strict, a tie keeps the earlier danmaku. At most one danmaku gets the VIP flag,
                 // after the walk.
@@ -160,16 +160,16 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
                         // cached length is over 5. Any other parent accepts the first child that
                         // names it.
                         if (bDm.getPaintCode() == 80) {
-                            if (dm.getCachedLength() > 5 &&
+                            if (dm.getCachedLengthValue() > 5 &&
                                     dm.getPaintCode() == 81) {
                                 dm.setParentItem(bDm);
-                                bDm.setExtraInfo(dm.getOverlayText());
+                                bDm.setExtraInfo(dm.getSummaryText());
                                 removeDm.add(bDm);
                             }
                         } else {
                             applyInteractionStatus(dm, bDm);
                             dm.setParentItem(bDm);
-                            bDm.setExtraInfo(dm.getOverlayText());
+                            bDm.setExtraInfo(dm.getSummaryText());
                             removeDm.add(bDm);
                         }
                     } else {
@@ -184,7 +184,7 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
                                     tbi.getLineSpacing() < dm.getLineSpacing()) {
                                 dm.setParentItem(bDm);
                                 tbi.setParentItem(null);
-                                bDm.setExtraInfo(dm.getOverlayText());
+                                bDm.setExtraInfo(dm.getSummaryText());
                             }
                         } else {
                             if (null != tbi &&
@@ -192,7 +192,7 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
                                 applyInteractionStatus(dm, bDm);
                                 dm.setParentItem(bDm);
                                 tbi.setParentItem(null);
-                                bDm.setExtraInfo(dm.getOverlayText());
+                                bDm.setExtraInfo(dm.getSummaryText());
                             }
                         }
                     }
@@ -226,7 +226,7 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
                     // A paint-code-82 or -75 danmaku whose text fits within its max length is
                     // reset to 0. The white-on-black style below therefore applies only to a 75
                     // that was not reset.
-                    if (dm.getCachedLength() <= tLen) {
+                    if (dm.getCachedLengthValue() <= tLen) {
                         dm.setPaintCode(0);
                     }
                 }
@@ -443,7 +443,7 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
             danmaku.setExtraText(item.getAccent());
         }
         if (!TextUtils.isEmpty(item.getFooterNote())) {
-            danmaku.setTagLabel(item.getFooterNote());
+            danmaku.setTagText(item.getFooterNote());
         }
         if (!TextUtils.isEmpty(item.getSectionName())) {
             danmaku.setSecondaryText(item.getSectionName());

@@ -228,11 +228,11 @@ public class SpannableTools {
         // The like-changed flag is cleared on every rebuild.
         extra.setLikeChanged(false);
         String cachedLength;
-        if (baseDanmaku.getCachedLength() == 0) {
+        if (baseDanmaku.getCachedLengthValue() == 0) {
             //0的时候做冗余处理
             cachedLength = "\u3000";
         } else {
-            cachedLength = String.valueOf(baseDanmaku.getCachedLength());
+            cachedLength = String.valueOf(baseDanmaku.getCachedLengthValue());
         }
         String content;
         int offset = 0;

@@ -72,8 +72,8 @@ public class HeaderInterceptor implements IHttpInterceptor
                 NetDebugConfig.b("switch url to https: " + request.getUrl());
             }
             request.addMarker("switch to https");
-            request.getRetryPolicy().r(true);
-            request.getRetryPolicy().p(true);
+            request.getRetryPolicy().setSwitchedToHttps(true);
+            request.getRetryPolicy().setFallbackToHttp(true);
         }
     }
 

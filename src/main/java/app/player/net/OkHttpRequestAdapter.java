@@ -300,7 +300,7 @@ public class OkHttpRequestAdapter extends BaseRequestAdapter {
                 // A status of 0 means no network response was received.
                 int statusCode = error.getNetworkResponse() == null ? 0 : error.getNetworkResponse().statusCode;
                 // A tag containing "needErrno" replaces the HTTP status with request.getErrno().
-                if (request != null && !TextUtils.isEmpty(request.getTag()) && request.getTag().contains("needErrno")) {
+                if (request != null && !TextUtils.isEmpty((String) request.getTag()) && ((String) request.getTag()).contains("needErrno")) {
                     statusCode = request.getErrno();
                 }
                 sendFailResultCallback(statusCode, requestCallBack, error, true);

@@ -66,7 +66,7 @@ public class BaseTheme extends BaseStyleSheet {
      */
     public float getSize72() {
         ShadowPresets presets = ShadowPresets.INSTANCE;
-        return Sizing.parse("72px")
+        return Sizing.fromString("72px")
                 .getSize();
     }
 
@@ -392,7 +392,7 @@ public class BaseTheme extends BaseStyleSheet {
      */
     public float getSize8() {
         ShadowPresets presets = ShadowPresets.INSTANCE;
-        return Sizing.parse("8px")
+        return Sizing.fromString("8px")
                 .getSize();
     }
 

@@ -17,49 +17,49 @@ public class DefaultTheme extends BaseTheme {
     @Override
     public float getSize2() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(2f)
+        return Sizing.fromFloat(2f)
                 .getSize();
     }
 
     @Override
     public float getSize4() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(4f)
+        return Sizing.fromFloat(4f)
                 .getSize();
     }
 
     @Override
     public float getSize6() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(6f)
+        return Sizing.fromFloat(6f)
                 .getSize();
     }
 
     @Override
     public float getSize10() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(10f)
+        return Sizing.fromFloat(10f)
                 .getSize();
     }
 
     @Override
     public float getSize12() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(12f)
+        return Sizing.fromFloat(12f)
                 .getSize();
     }
 
     @Override
     public float getSize14() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(14f)
+        return Sizing.fromFloat(14f)
                 .getSize();
     }
 
     @Override
     public float getSize16() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(16f)
+        return Sizing.fromFloat(16f)
                 .getSize();
     }
 
@@ -67,7 +67,7 @@ public class DefaultTheme extends BaseTheme {
     public float getOffsetH() {
         // The input is read from ComponentStyleDefaults on every call, so the result follows that
         // value rather than a literal.
-        return Sizing.ofFloat(
+        return Sizing.fromFloat(
                         ComponentStyleDefaults.INSTANCE.getOffsetH()
                 ).getSize();
     }
@@ -75,13 +75,13 @@ public class DefaultTheme extends BaseTheme {
     @Override
     public float getSize20() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(20f)
+        return Sizing.fromFloat(20f)
                 .getSize();
     }
 
     @Override
     public float getOffsetI() {
-        return Sizing.ofFloat(
+        return Sizing.fromFloat(
                         ComponentStyleDefaults.INSTANCE.getOffsetI()
                 ).getSize();
     }
@@ -89,14 +89,14 @@ public class DefaultTheme extends BaseTheme {
     @Override
     public float getSize22() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(22f)
+        return Sizing.fromFloat(22f)
                 .getSize();
 
     }
 
     @Override
     public float getOffsetJ() {
-        return Sizing.ofFloat(
+        return Sizing.fromFloat(
                 ComponentStyleDefaults.INSTANCE.getOffsetJ()
                 ).getSize();
     }
@@ -104,20 +104,20 @@ public class DefaultTheme extends BaseTheme {
     @Override
     public float getSize26() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(26f)
+        return Sizing.fromFloat(26f)
                 .getSize();
     }
 
     @Override
     public float getOffsetK() {
-        return Sizing.ofFloat(
+        return Sizing.fromFloat(
                         ComponentStyleDefaults.INSTANCE.getOffsetK()
                 ).getSize();
     }
 
     @Override
     public float getOffsetL() {
-        return Sizing.ofFloat(
+        return Sizing.fromFloat(
                         ComponentStyleDefaults.INSTANCE.getOffsetL()
                 ).getSize();
     }
@@ -130,35 +130,35 @@ public class DefaultTheme extends BaseTheme {
     @Override
     public float getSize2Alt() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(2f)
+        return Sizing.fromFloat(2f)
                 .getSize();
     }
 
     @Override
     public float getSize4Alt() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(4f)
+        return Sizing.fromFloat(4f)
                 .getSize();
     }
 
     @Override
     public float getSize12Alt() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(12f)
+        return Sizing.fromFloat(12f)
                 .getSize();
     }
 
     @Override
     public float getSize14Alt() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(14f)
+        return Sizing.fromFloat(14f)
                 .getSize();
     }
 
     @Override
     public float getSize18() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(18f)
+        return Sizing.fromFloat(18f)
                 .getSize();
     }
 
@@ -182,7 +182,7 @@ public class DefaultTheme extends BaseTheme {
     }
 
     public float getOffsetS() {
-        return Sizing.ofFloat(
+        return Sizing.fromFloat(
                         ComponentStyleDefaults.INSTANCE.getOffsetS()
                 ).getSize();
     }
@@ -192,7 +192,7 @@ public class DefaultTheme extends BaseTheme {
      */
     public float getSizeHalf() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(0.5f)
+        return Sizing.fromFloat(0.5f)
                 .getSize();
     }
 
@@ -239,7 +239,7 @@ public class DefaultTheme extends BaseTheme {
      */
     public float getSize8Alt() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(8f)
+        return Sizing.fromFloat(8f)
                 .getSize();
     }
 
@@ -346,7 +346,7 @@ public class DefaultTheme extends BaseTheme {
     @Override
     public float getSize6Alt() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(6f)
+        return Sizing.fromFloat(6f)
                 .getSize();
     }
 
@@ -358,7 +358,7 @@ public class DefaultTheme extends BaseTheme {
     @Override
     public float getSize4Alt2() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(4f)
+        return Sizing.fromFloat(4f)
                 .getSize();
     }
 
@@ -385,7 +385,7 @@ public class DefaultTheme extends BaseTheme {
     @Override
     public float getSize20Alt() {
         ComponentStyleDefaults defaults = ComponentStyleDefaults.INSTANCE;
-        return Sizing.ofFloat(20f)
+        return Sizing.fromFloat(20f)
                 .getSize();
     }
 }

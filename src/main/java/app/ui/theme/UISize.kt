@@ -18,7 +18,7 @@ open class UISize(var medium:String?,
     /**
      * Read on each access, so it follows changes to the global font size level.
      */
-    val current get() = getForLevel(ScaleConfig.instance.getFontSizeLevel())
+    val current get() = getForLevel(ScaleConfig.instance.settings!!)
     /**
      * A null string gives 0f, so a missing size level resolves to zero rather than throwing.
      */

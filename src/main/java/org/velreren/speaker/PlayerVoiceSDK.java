@@ -345,7 +345,7 @@ public class PlayerVoiceSDK {
     public void setAutoSkip(boolean is) {
         try {
             if (qiyiVideoView != null && qiyiVideoView.getVideoPlayerModel() != null) {
-                qiyiVideoView.getVideoPlayerModel().skipSlide(is);
+                qiyiVideoView.getVideoPlayerModel().getQYVideoView().skipSlide(is);
             }
             // The preference is written even without a player view, as "1" for on and "-1" for
             // off.

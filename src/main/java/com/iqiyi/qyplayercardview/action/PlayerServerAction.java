@@ -30,7 +30,7 @@ import com.iqiyi.qyplayercardview.repositoryv3.VideoContentDataV3Entry;
 import com.iqiyi.qyplayercardview.statistic.CardViewPingbackTool;
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;
 import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
-import com.norvabex.ads.constants.ClickArea;
+import constant.ClickArea;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.StringUtils;

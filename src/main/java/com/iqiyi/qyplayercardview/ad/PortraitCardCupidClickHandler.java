@@ -12,10 +12,10 @@ import com.iqiyi.video.qyplayersdk.util.PlayerPayUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.ads.PriveMex;
-import com.norvabex.ads.constants.AdEvent;
-import com.norvabex.ads.constants.ClickArea;
-import com.norvabex.ads.constants.ClickThroughType;
-import com.norvabex.ads.constants.EventProperty;
+import constant.AdEvent2;
+import constant.ClickArea;
+import constant.ClickThroughType;
+import constant.AdnKey;
 import com.velreren.baselib.security.MD5Algorithm;
 import com.velreren.baselib.utils.RegJsonHelper;
 import com.velreren.baselib.utils.StringUtils;
@@ -341,9 +341,9 @@ public class PortraitCardCupidClickHandler
             adEventArea = ClickArea.AD_CLICK_AREA_BUTTON_CANCEL;
         }
         if (adEventArea != null) {
-            eventPropertyData.put(EventProperty.EVENT_PROP_KEY_CLICK_AREA.value(), adEventArea);
+            eventPropertyData.put(AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(), adEventArea);
             CardLog.log("adPingback", "onInformationAdClick  adId =   ", adId, " area ", adEventArea);
-            adClient.onAdEvent(adId, AdEvent.AD_EVENT_CLICK, eventPropertyData);
+            adClient.onAdEvent(adId, AdEvent2.AD_EVENT_CLICK, eventPropertyData);
         }
     }
     

@@ -6,11 +6,11 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.ads.PriveMex;
-import com.norvabex.ads.constants.AdCard;
-import com.norvabex.ads.constants.AdEvent;
-import com.norvabex.ads.constants.ClickArea;
-import com.norvabex.ads.constants.ClickThroughType;
-import com.norvabex.ads.constants.EventProperty;
+import adconstants.AdCardType;
+import constant.AdEvent2;
+import constant.ClickArea;
+import constant.ClickThroughType;
+import constant.AdnKey;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ public class PortraitCardV3BaseAdActions {
         if (adsClient != null && priveMex != null) {
             int adId = priveMex.getAdId();
             if (adId >= 0) {
-                adsClient.onAdEvent(adId, AdEvent.AD_EVENT_IMPRESSION, null);
+                adsClient.onAdEvent(adId, AdEvent2.AD_EVENT_IMPRESSION, null);
                 CardLog.log("adPingback","onAdShow  PriveMex =   " , priveMex);
             }
         }
@@ -244,10 +244,10 @@ public class PortraitCardV3BaseAdActions {
             }
             if (clickarea != null) {
                 properties.put(
-                        EventProperty.EVENT_PROP_KEY_CLICK_AREA.value(),
+                        AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(),
                         clickarea);
                 CardLog.log("adPingback","onInformationAdClick  adId =   " , adId, " area " , clickarea);
-                adsClient.onAdEvent(adId, AdEvent.AD_EVENT_CLICK,
+                adsClient.onAdEvent(adId, AdEvent2.AD_EVENT_CLICK,
                         properties);
             }
         }
@@ -298,8 +298,8 @@ public class PortraitCardV3BaseAdActions {
                     && block.blockStatistics.zone_id!=null
                     && block.blockStatistics.time_slice!=null){
                 properties = new HashMap<>(2);
-                properties.put(EventProperty.EVENT_PROP_KEY_AD_ZONE_ID.value(),block.blockStatistics.zone_id);
-                properties.put(EventProperty.EVENT_PROP_KEY_TIME_SLICE.value(),block.blockStatistics.time_slice);
+                properties.put(AdnKey.EVENT_PROP_KEY_AD_ZONE_ID.value(),block.blockStatistics.zone_id);
+                properties.put(AdnKey.EVENT_PROP_KEY_TIME_SLICE.value(),block.blockStatistics.time_slice);
             }
             onInVisibleAdShow(adsClient, cupidResultId, adType, properties);
         }else {
@@ -425,8 +425,8 @@ public class PortraitCardV3BaseAdActions {
                     .cardStatistics.ad_type);
             Map<String, Object> properties = new HashMap<String, Object>();
             if(card.cardStatistics != null){
-                properties.put(EventProperty.EVENT_PROP_KEY_AD_ZONE_ID.value(),card.cardStatistics.zone_id);
-                properties.put(EventProperty.EVENT_PROP_KEY_TIME_SLICE.value(),card.cardStatistics.time_slice);
+                properties.put(AdnKey.EVENT_PROP_KEY_AD_ZONE_ID.value(),card.cardStatistics.zone_id);
+                properties.put(AdnKey.EVENT_PROP_KEY_TIME_SLICE.value(),card.cardStatistics.time_slice);
             }
             onInVisibleAdShow(source, cupidResultId, adType, properties);
         }else{
@@ -456,21 +456,21 @@ public class PortraitCardV3BaseAdActions {
         }
     }
     /**
-     * Maps PriveMexType to AdCard. NATIVE_IMAGE and NATIVE_MULTI_IMAGE share the multi-image card.
+     * Maps PriveMexType to AdCardType. NATIVE_IMAGE and NATIVE_MULTI_IMAGE share the multi-image card.
      * Anything unmatched, UNKNOWN included, is sent as AD_CARD_MOBILE_FLOW.
      */
     private static void onInVisibleAdShow(final AdsClient adsClient,
                                           int resultId, final PriveMexType adType,
                                           Map<String, Object> properties) {
-        AdCard adCard = AdCard.AD_CARD_MOBILE_FLOW;
+        AdCardType adCard = AdCardType.AD_CARD_MOBILE_FLOW;
         if (adType == PriveMexType.NATIVE_VIDEO) {
-            adCard = AdCard.AD_CARD_NATIVE_VIDEO;
+            adCard = AdCardType.AD_CARD_NATIVE_VIDEO;
         } else if (adType == PriveMexType.NATIVE_IMAGE || adType == PriveMexType.NATIVE_MULTI_IMAGE) {
-            adCard = AdCard.AD_CARD_NATIVE_MUTIL_IMAGE;
+            adCard = AdCardType.AD_CARD_NATIVE_MUTIL_IMAGE;
         } else if (adType == PriveMexType.ONLINE_MOVIE) {
-            adCard = AdCard.AD_CARD_ONLINE_MOVIE;
+            adCard = AdCardType.AD_CARD_ONLINE_MOVIE;
         } else if (adType == PriveMexType.FOCUS) {
-            adCard = AdCard.AD_CARD_MOBILE_FOCUS;
+            adCard = AdCardType.AD_CARD_MOBILE_FOCUS;
         }
         adsClient.onAdCardShowWithProperties(resultId, adCard, properties);
         CardLog.log("adPingback",

@@ -1,9 +1,9 @@
 package com.iqiyi.qyplayercardview.ad;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.constants.AdEvent;
-import com.norvabex.ads.constants.ClickArea;
-import com.norvabex.ads.constants.EventProperty;
+import constant.AdEvent2;
+import constant.ClickArea;
+import constant.AdnKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,11 +42,11 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
         // its own event type.
         Map<String, Object> mediaProperties = new HashMap<String, Object>();
         mediaProperties.put(
-                EventProperty.EVENT_PROP_KEY_CLICK_AREA.value(),
+                AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(),
                 ClickArea.AD_CLICK_AREA_VOLUME_BUTTON);
         CardLog.log("adPingback","onAdVideoMuteBtn  adId =   " , adId);
         ((AdsClient) adsClient.getAdsClient()).onAdEvent(adId,
-                AdEvent.AD_EVENT_CLICK, mediaProperties);
+                AdEvent2.AD_EVENT_CLICK, mediaProperties);
     }
 
     /***
@@ -71,7 +71,7 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
 
         CardLog.log("adPingback","onVideoAdPause  adId =   " , adId);
         adsClient.getAdsClient().onAdEvent(adId,
-                AdEvent.AD_EVENT_PAUSE, null);
+                AdEvent2.AD_EVENT_PAUSE, null);
     }
 
     /**
@@ -106,10 +106,10 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
         }
         Map<String, Object> mediaProperties = new HashMap<String, Object>();
         mediaProperties.put(
-                EventProperty.EVENT_PROP_KEY_PLAY_TYPE.value(),
+                AdnKey.EVENT_PROP_KEY_PLAY_TYPE.value(),
                 type);
         CardLog.log("adPingback","onVideoAdPlay  adId =   " , adId);
-        client.onAdEvent(adId, AdEvent.AD_EVENT_START, mediaProperties);
+        client.onAdEvent(adId, AdEvent2.AD_EVENT_START, mediaProperties);
     }
 
     /**
@@ -194,7 +194,7 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
         }
         CardLog.log("adPingback","onVideoAdResume  adId =   " , adId);
         ((AdsClient) adsClient.getAdsClient()).onAdEvent(adId,
-                AdEvent.AD_EVENT_RESUME, null);
+                AdEvent2.AD_EVENT_RESUME, null);
     }
 
     /***
@@ -223,10 +223,10 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
         // exitType is stored under the play-duration property key.
         Map<String, Object> mediaProperties = new HashMap<String, Object>();
         mediaProperties.put(
-                EventProperty.EVENT_PROP_KEY_PLAY_DURATION.value(), exitType);
+                AdnKey.EVENT_PROP_KEY_PLAY_DURATION.value(), exitType);
 
         ((AdsClient) adsClient.getAdsClient()).onAdEvent(adId,
-                AdEvent.AD_EVENT_STOP, mediaProperties);
+                AdEvent2.AD_EVENT_STOP, mediaProperties);
     }
 
 }

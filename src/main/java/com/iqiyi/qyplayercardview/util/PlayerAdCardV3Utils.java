@@ -3,8 +3,8 @@ package com.iqiyi.qyplayercardview.util;
 import android.text.TextUtils;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.constants.AdCard;
-import com.norvabex.ads.constants.EventProperty;
+import adconstants.AdCardType;
+import constant.AdnKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,8 +72,8 @@ public class PlayerAdCardV3Utils {
                 priveMexPlaceCard.cardStatistics.hasAdCardShow = true;
                 PriveMexType adShowType = CupidDataUtils.getAdShowType(priveMexPlaceCard.cardStatistics.ad_type);
                 Map<String, String> params = new HashMap<>();
-                params.put(EventProperty.EVENT_PROP_KEY_AD_ZONE_ID.value(), priveMexPlaceCard.cardStatistics.zone_id);
-                params.put(EventProperty.EVENT_PROP_KEY_TIME_SLICE.value(), priveMexPlaceCard.cardStatistics.time_slice);
+                params.put(AdnKey.EVENT_PROP_KEY_AD_ZONE_ID.value(), priveMexPlaceCard.cardStatistics.zone_id);
+                params.put(AdnKey.EVENT_PROP_KEY_TIME_SLICE.value(), priveMexPlaceCard.cardStatistics.time_slice);
                 mAdsClient.onAdCardShowWithProperties(mResultId, getAdCard(adShowType), params);
                 CardLog.log("adPingback", "Empty ad card show resultId=", mResultId, ", pamars=" + params);
             }
@@ -83,12 +83,12 @@ public class PlayerAdCardV3Utils {
     /**
      * adType must not be null, because equals is called on it.
      */
-    public static AdCard getAdCard(PriveMexType adType) {
-        AdCard card;
+    public static AdCardType getAdCard(PriveMexType adType) {
+        AdCardType card;
         if (adType.equals(PriveMexType.VIDEO_RELATED)) {
-            card = AdCard.AD_CARD_VIDEO_RELATED;
+            card = AdCardType.AD_CARD_VIDEO_RELATED;
         } else {
-            card = AdCard.AD_CARD_VIDEO_RELATED;
+            card = AdCardType.AD_CARD_VIDEO_RELATED;
         }
         return card;
     }

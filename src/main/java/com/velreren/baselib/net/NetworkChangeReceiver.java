@@ -281,6 +281,56 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 }
             };
 
+    /** The same receiver as getInstance. */
+    public static NetworkChangeReceiver getNetworkChangeReceiver(Context context) {
+        return getInstance(context);
+    }
+
+    /**
+     * Registers callback under key; it is told the network kind on each change (and the last
+     * known one at once). force as in putAdapter.
+     */
+    public void registReceiver(String key, final AbsNetworkChangeCallback callback, boolean force) {
+        if (callback == null) {
+            return;
+        }
+        putAdapter(key, new NetworkChangeAdapter() {
+            @Override
+            public void onNetworkResumed(NetworkType networkType) {
+                if (networkType != null) {
+                    callback.onNetworkChange(toNetworkStatus(networkType));
+                }
+            }
+        }, force);
+    }
+
+    public void registReceiver(String key, AbsNetworkChangeCallback callback) {
+        registReceiver(key, callback, false);
+    }
+
+    public void unRegistReceiver(String key) {
+        unregister(key);
+    }
+
+    /** NetworkStatus has no 5G kind: a 5G network is reported as the fastest mobile kind, 4G. */
+    private static NetworkStatus toNetworkStatus(NetworkType networkType) {
+        switch (networkType) {
+            case OFF:
+                return NetworkStatus.OFF;
+            case WIFI:
+                return NetworkStatus.WIFI;
+            case MOBILE_2G:
+                return NetworkStatus.MOBILE_2G;
+            case MOBILE_3G:
+                return NetworkStatus.MOBILE_3G;
+            case MOBILE_4G:
+            case MOBILE_5G:
+                return NetworkStatus.MOBILE_4G;
+            default:
+                return NetworkStatus.OTHER;
+        }
+    }
+
     public void addListener(final NetworkChangeListener listener) {
         if (null == listener) {
             return;

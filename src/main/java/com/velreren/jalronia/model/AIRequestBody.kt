@@ -6,10 +6,10 @@ package com.velreren.jalronia.model
 data class AIRequestBody(
     var msgType: Int = 101,
     var msgId: String = "",
-    var sourceType: String = "10",
-    var retryMsgId: String = "",
+    var sourceType: String? = "10",
+    var retryMsgId: String? = "",
     var retryNew: Int = 0,
-    var lastAnswerMsgId: String = "",
+    var lastAnswerMsgId: String? = "",
     var lastAnswerMsgOrder: Int = 1,
     var cancelMsgMaxOrder: Int = 0,
     var content: String = "",

@@ -18,7 +18,8 @@ data class Message(
     var isAIAutoReply: Boolean = false,
     var isLoadingType: Boolean = false,
     var isShowTimeText: Boolean = false,
-    var isMultiMsg: Boolean = false
+    var isMultiMsg: Boolean = false,
+    var isUserMsg: Boolean = false
 ) {
     /**
      * 当前卡片集合中的卡片数据。

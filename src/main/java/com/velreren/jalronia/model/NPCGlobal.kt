@@ -36,11 +36,11 @@ object NPCGlobal {
     var gUnlikeContent: String = ""         // 不喜欢输入框内容
 
     // NPC 聊天主页 Activity 集合
-    var gNpcChatPageStack: HashMap<String, Set<Activity>> = hashMapOf()
+    var gNpcChatPageStack: HashMap<String, MutableSet<Activity>> = hashMapOf()
 
     var gNpcImageLightStateCache: HashMap<String, Boolean> = hashMapOf()
 
-    var gShareMsgList: List<Message> = arrayListOf()
+    var gShareMsgList: MutableList<Message> = arrayListOf()
 
     /**
      * One shared ASRController is created when this object is first used.

@@ -87,4 +87,28 @@ public final class AttrIds {
     public static final int LINE_BREAK_MODE = R.styleable.QYControlTextView_qyc_text_line_break_mode;
     public static final int SHADOW_ENABLED = R.styleable.QYControlTextView_qyc_text_shadow_enabled;
     public static final int SHADOW_TYPE = R.styleable.QYControlTextView_qyc_text_shadow_type;
+
+    /** The scaling layouts' sizes and margins (app.layout2.MarginHelper). */
+    public static final int[] scaleLayout = R.styleable.QYScaleLayout;
+    public static final int scaleLayoutHeightBase = R.styleable.QYScaleLayout_qyc_scale_height_base;
+    public static final int scaleLayoutHeightMin = R.styleable.QYScaleLayout_qyc_scale_height_min;
+    public static final int scaleLayoutHeightMax = R.styleable.QYScaleLayout_qyc_scale_height_max;
+    public static final int scaleLayoutHeightFallback = R.styleable.QYScaleLayout_qyc_scale_height_fallback;
+    public static final int scaleLayoutWidthBase = R.styleable.QYScaleLayout_qyc_scale_width_base;
+    public static final int scaleLayoutWidthMin = R.styleable.QYScaleLayout_qyc_scale_width_min;
+    public static final int scaleLayoutWidthMax = R.styleable.QYScaleLayout_qyc_scale_width_max;
+    public static final int scaleLayoutWidthFallback = R.styleable.QYScaleLayout_qyc_scale_width_fallback;
+    public static final int scaleLayoutMarginLeftMin = R.styleable.QYScaleLayout_qyc_scale_margin_left_min;
+    public static final int scaleLayoutMarginLeftMax = R.styleable.QYScaleLayout_qyc_scale_margin_left_max;
+    public static final int scaleLayoutMarginLeftBase = R.styleable.QYScaleLayout_qyc_scale_margin_left_base;
+    public static final int scaleLayoutMarginLeftPercent = R.styleable.QYScaleLayout_qyc_scale_margin_left_percent;
+    public static final int scaleLayoutMarginTopMin = R.styleable.QYScaleLayout_qyc_scale_margin_top_min;
+    public static final int scaleLayoutMarginTopMax = R.styleable.QYScaleLayout_qyc_scale_margin_top_max;
+    public static final int scaleLayoutMarginTopBase = R.styleable.QYScaleLayout_qyc_scale_margin_top_base;
+    public static final int scaleLayoutMarginTopPercent = R.styleable.QYScaleLayout_qyc_scale_margin_top_percent;
+    public static final int scaleLayoutMarginBottomMin = R.styleable.QYScaleLayout_qyc_scale_margin_bottom_min;
+    public static final int scaleLayoutMarginBottomMax = R.styleable.QYScaleLayout_qyc_scale_margin_bottom_max;
+    public static final int scaleLayoutMarginBottomBase = R.styleable.QYScaleLayout_qyc_scale_margin_bottom_base;
+    public static final int scaleLayoutMarginBottomPercent = R.styleable.QYScaleLayout_qyc_scale_margin_bottom_percent;
+    public static final int scaleLayoutAdaptive = R.styleable.QYScaleLayout_qyc_scale_adaptive;
 }

@@ -299,7 +299,7 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
         rectBounds.left = leftX - uiToken.getSize12();
         final int labelHeight = label.getHeight();
         int minHeight = getExtraHeight(styleType, styleVariant);
-        float radius = Sizing.ofString("12px").getSize();
+        float radius = Sizing.fromString("12px").getSize();
 
         // When the style's minimum height exceeds the label, the background gets half the
         // difference above and below it. For example, a 64 px minimum and a 40 px label give 12 px
@@ -354,14 +354,14 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
         if (bitmap != null) {
             // The image height is capped at 36px and the width keeps the aspect ratio. A 120×60
             // bitmap becomes 72×36, and a 40×20 bitmap stays 40×20.
-            int height = (int) Math.min(Sizing.ofString("36px").getSize(), bitmap.getHeight());
+            int height = (int) Math.min(Sizing.fromString("36px").getSize(), bitmap.getHeight());
             int width = (bitmap.getWidth() * height) / bitmap.getHeight();
             return new Size(width, height);
         }
 
         // Without a bitmap the size falls back to 84px by 36px.
-        int width = (int) Sizing.ofString("84px").getSize();
-        int height = (int) Sizing.ofString("36px").getSize();
+        int width = (int) Sizing.fromString("84px").getSize();
+        int height = (int) Sizing.fromString("36px").getSize();
         return new Size(width, height);
     }
 
@@ -369,7 +369,7 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
         int extra = 0;
         // Only the rect-background variants 3 and 4 of type 2 have a minimum height.
         if (styleType == 2 && (styleVariant == 3 || styleVariant == 4)) {
-            extra = (int) Sizing.ofString("64px").getSize();
+            extra = (int) Sizing.fromString("64px").getSize();
             extra = FontScaler.scaleByLevel(extra);
         }
         return extra;
@@ -887,19 +887,19 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
     protected int resolveTabHeight(int style, int variant, int fallbackHeight) {
         int height = fallbackHeight;
         if (style == 0) {
-            height = (int) Sizing.ofString("88px").getSize();
+            height = (int) Sizing.fromString("88px").getSize();
             // Type 0 uses 88px scaled by font level, type 1 uses 80px, and type 2 uses 88px for
             // variants 3 and 4, otherwise 80px.
             height = FontScaler.scaleByLevel(height);
         } else if (style == 1) {
-            height = (int) Sizing.ofString("80px").getSize();
+            height = (int) Sizing.fromString("80px").getSize();
             height = FontScaler.scaleByLevel(height);
         } else if (style == 2) {
             int size;
             if (variant == 3 || variant == 4) {
-                size = (int) Sizing.ofString("88px").getSize();
+                size = (int) Sizing.fromString("88px").getSize();
             } else {
-                size = (int) Sizing.ofString("80px").getSize();
+                size = (int) Sizing.fromString("80px").getSize();
             }
             height = size;
             height = FontScaler.scaleByLevel(height);
@@ -925,8 +925,8 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
                 try {
                     // The line bitmap is scaled to 60px by 12px. If that fails, indicatorBitmap
                     // stays null and creation is retried on the next draw.
-                    indicatorBitmap = Bitmap.createScaledBitmap(bitmap, (int) Sizing.ofString("60px").getSize(),
-                                                                (int) Sizing.ofString("12px").getSize(), true);
+                    indicatorBitmap = Bitmap.createScaledBitmap(bitmap, (int) Sizing.fromString("60px").getSize(),
+                                                                (int) Sizing.fromString("12px").getSize(), true);
                 } catch (Throwable e) {
                 }
             }
@@ -965,8 +965,8 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
         // Type 0 uses one color for both states, so selection and blending do not change its text
         // color.
         if (styleType == 0) {
-            setTabPadding(0, (int) Sizing.ofString("32px").getSize(), false);
-            defaultPadding = (int) Sizing.ofString("20px").getSize();
+            setTabPadding(0, (int) Sizing.fromString("32px").getSize(), false);
+            defaultPadding = (int) Sizing.fromString("20px").getSize();
 
             // 文本
             lineHeight = 0;
@@ -982,13 +982,13 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
             forbiddenTextColors = createTextColorStateList(
                     disableTextColor, disableTextColor);
         } else if (styleType == 1) {
-            indicatorBottomOffset = (int) Sizing.ofString("18px").getSize();
-            lineHeight = (int) Sizing.ofString("12px").getSize();
+            indicatorBottomOffset = (int) Sizing.fromString("18px").getSize();
+            lineHeight = (int) Sizing.fromString("12px").getSize();
             ensurePaints();
-            setTabPadding(0, (int) Sizing.ofString("32px").getSize(), false);
+            setTabPadding(0, (int) Sizing.fromString("32px").getSize(), false);
             indicatorStyle = IndicatorStyle.GRADIENT_LINE;
 
-            defaultPadding = (int) Sizing.ofString("30px").getSize();
+            defaultPadding = (int) Sizing.fromString("30px").getSize();
 
             // 文本
             normalTextSize = scaleFontSize(6);
@@ -1017,8 +1017,8 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
             forbiddenTextColors = createTextColorStateList(
                     disabledColor, disabledColor);
             if (styleVariant == 3) {
-                setTabPadding(0, (int) Sizing.ofString("56px").getSize(), false);
-                defaultPadding = (int) Sizing.ofString("28px").getSize();
+                setTabPadding(0, (int) Sizing.fromString("56px").getSize(), false);
+                defaultPadding = (int) Sizing.fromString("28px").getSize();
 
                 // 文本
                 normalTextSize = scaleFontSize(5);
@@ -1037,8 +1037,8 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
                 rectBackgroundColor = resolveColor(getUIToken().getTabBackgroundColor(), styleMode);
                 indicatorStyle = IndicatorStyle.RECT_BG;
             } else if (styleVariant == 4) {
-                setTabPadding(0, (int) Sizing.ofString("56px").getSize(), false);
-                defaultPadding = (int) Sizing.ofString("28px").getSize();
+                setTabPadding(0, (int) Sizing.fromString("56px").getSize(), false);
+                defaultPadding = (int) Sizing.fromString("28px").getSize();
 
                 // 文本
                 normalTextSize = scaleFontSize(5);
@@ -1058,8 +1058,8 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
                 rectBackgroundColor = (int)0x33FFFFFF;
                 indicatorStyle = IndicatorStyle.RECT_BG;
             } else {
-                setTabPadding(0, (int) Sizing.ofString("32px").getSize(), false);
-                defaultPadding = (int) Sizing.ofString("24px").getSize();
+                setTabPadding(0, (int) Sizing.fromString("32px").getSize(), false);
+                defaultPadding = (int) Sizing.fromString("24px").getSize();
 
                 // 文本
                 normalTextSize = scaleFontSize(5);
@@ -1576,7 +1576,7 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
         if (styleVariant == 5) {
             View tabView = findTextView(tv);
             if (index == 0) {
-                scrollPaddingXPx += (int) Sizing.ofString("4px").getSize();
+                scrollPaddingXPx += (int) Sizing.fromString("4px").getSize();
             }
             // Variant 5 tabs have fixed widths, so the label is centered inside its tab. The
             // content left is the tab center minus half the label width, plus 4px for the first

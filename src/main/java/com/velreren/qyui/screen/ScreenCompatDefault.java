@@ -230,7 +230,7 @@ class ScreenCompatDefault {
       DebugLog.log(TAG, "getDisplayWidth get from displayMetrics:", dm.widthPixels);
       return dm.widthPixels;
     } catch (Exception e) {
-      if (app.AppContext.isDebug()) {
+      if (org.velreren.android.corejar.debug.DebugLog.isDebug()) {
         throw new ScreenException(e);
       }
     }
@@ -251,7 +251,7 @@ class ScreenCompatDefault {
    */
   public int getScreenHeight() {
     if (!isInited || mScreenHeight == 0) {
-      mScreenHeight = getDisplayHeight(mApplication == null ? app.AppContext.getContext() : mApplication); //使用DiplayMetrics
+      mScreenHeight = getDisplayHeight(mApplication == null ? core.AppContext.getContext() : mApplication); //使用DiplayMetrics
     }
     return mScreenHeight;
   }
@@ -283,7 +283,7 @@ class ScreenCompatDefault {
 
   public int getScreenWidth() {
     if (!isInited || mScreenWidth == 0) {
-      mScreenWidth = getDisplayWidth(mApplication == null ? app.AppContext.getContext() : mApplication); //使用DiplayMetrics
+      mScreenWidth = getDisplayWidth(mApplication == null ? core.AppContext.getContext() : mApplication); //使用DiplayMetrics
     }
     return mScreenWidth;
   }
@@ -385,7 +385,7 @@ class ScreenCompatDefault {
       }
     } catch (Exception e) {
       // Release builds leave isInited false, so the getters keep retrying.
-      if (app.AppContext.isDebug()) {
+      if (org.velreren.android.corejar.debug.DebugLog.isDebug()) {
         throw new ScreenException(e);
       }
     }

@@ -124,6 +124,12 @@ public class CombinedTextView extends LinearLayout {
         return isTextVisible();
     }
 
+    /** The share set by {@link #setTextLayoutWeight(int)}. */
+    public int getTextLayoutWeight() {
+        LayoutParams lp = (LayoutParams) mTextView.getLayoutParams();
+        return lp == null ? 0 : (int) lp.weight;
+    }
+
     /** The text takes this share of the room left beside the icon (0: only what it needs). */
     public void setTextLayoutWeight(int weight) {
         LayoutParams lp = (LayoutParams) mTextView.getLayoutParams();

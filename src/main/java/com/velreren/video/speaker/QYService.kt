@@ -120,7 +120,7 @@ class QYService : Service() {
                 override fun run() {
                     val preDataStr = FileUtils.readRawFile(QyContext.getAppContext(), R.raw.outer_api_data)
                     try {
-                        val cachePage = GsonResponseConvert(Page::class.java).convert(preDataStr)
+                        val cachePage = GsonResponseConvert<Page>(Page::class.java).convert(preDataStr)
                         cachePage?.let { page ->
                             getDeeplinkData(page)?.let {
                                 sendDeeplinkResponse(it)

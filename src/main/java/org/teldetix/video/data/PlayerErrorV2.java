@@ -46,6 +46,15 @@ public class PlayerErrorV2
         this.extend_info = error.extend_info;
     }
 
+    /** The same error as the player's other V2 error type carries it. */
+    public PlayerErrorV2(@NonNull app.player2.PlayerError2 error)
+    {
+        this.business = error.getBusiness();
+        this.type = error.getType();
+        this.details = error.getDetails();
+        this.desc = error.getDesc();
+    }
+
     public boolean isCustomError()
     {
         return business == BUSINESS_CUSTOM_ERROR || business == BUSINESS_CUSTOM_CONCURRENT_ERROR;

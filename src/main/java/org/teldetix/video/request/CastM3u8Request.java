@@ -936,7 +936,7 @@ public class CastM3u8Request extends CastResquest {
             DebugLog.w(TAG, " filterRateByName list is null ");
             return null;
         }
-        Map<String, DlanVideoRate> hashMap = new HashMap<>();
+        Map<Integer, DlanVideoRate> hashMap = new HashMap<>();
         for (DlanVideoRate rate : videoRates) {
             if (rate != null) {
                 hashMap.put(DlanPlayDataCenter.getRateKey(rate.vd), rate);

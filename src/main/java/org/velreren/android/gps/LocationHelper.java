@@ -197,7 +197,7 @@ public class LocationHelper {
 	 */
 	@Deprecated
 	public static void initSystemLocation(Context context) {
-		SystemLocator.getInstance().init(context);
+		SystemLocationManager.getInstance().init(context);
 		printStackAtDebug("initSystemLocation");
 	}
 
@@ -208,12 +208,12 @@ public class LocationHelper {
 	 */
 	@Deprecated
 	public static String[] getSystemLocation(Context context) {
-		return SystemLocator.getInstance().getLocation(context);
+		return SystemLocationManager.getInstance().getLocation(context);
 	}
 
 	@Deprecated
 	public static String[] getSystemLocation(Context context, String address) {
-		return SystemLocator.getInstance().getLocation(context, address);
+		return SystemLocationManager.getInstance().getLocation(context, address);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class LocationHelper {
 	 */
 	@Deprecated
 	public static void destroySystemLocation() {
-		SystemLocator locator = SystemLocator.getInstance();
+		SystemLocationManager locator = SystemLocationManager.getInstance();
 		locator.destroy();
 		printStackAtDebug("destroySystemLocation");
 	}

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
@@ -25,6 +26,28 @@ public class SystemLocationManager {
 
     public static SystemLocationManager getInstance() {
         return INSTANCE;
+    }
+
+    private Context appContext;
+
+    /** Keeps the application context and takes a first reading, so the last fix is stored early. */
+    public void init(Context context) {
+        if (context == null) {
+            return;
+        }
+        appContext = context.getApplicationContext();
+        getLocation(appContext);
+    }
+
+    /** Forgets the context init kept; the stored last fix stays. */
+    public void destroy() {
+        appContext = null;
+    }
+
+    /** The same reading for a caller that names itself (address); the name only goes to the debug log. */
+    public String[] getLocation(Context context, String address) {
+        DebugLog.log("SystemLocationManager", "getLocation for ", address);
+        return getLocation(context != null ? context : appContext);
     }
 
     @SuppressLint("MissingPermission")

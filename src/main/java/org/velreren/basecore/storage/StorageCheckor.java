@@ -34,6 +34,22 @@ public class StorageCheckor {
         return ensure(new File(context.getCacheDir(), subDir));
     }
 
+    public static File getInternalDataFilesDir(Context context, String subDir) {
+        return ensure(new File(context.getFilesDir(), subDir));
+    }
+
+    /**
+     * subDir on the volume the user chose for downloads (getCurrentStorageItem), else in the
+     * app's files folder on shared storage.
+     */
+    public static File getUserPreferFilesDir(Context context, String subDir) {
+        StorageItem chosen = getStorageItemByPath(SharedPreferencesFactory.get(context, "offlineDownloadDir", ""));
+        if (chosen != null) {
+            return ensure(new File(chosen.path, subDir));
+        }
+        return getInternalStorageFilesDir(context, subDir);
+    }
+
     /**
      * The shared storage's public folder of the given type (Environment.DIRECTORY_DOWNLOADS, ...),
      * or the shared storage's root for a null type; made when missing.

@@ -35,7 +35,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
     }
 
     public void setInteractiveListener(ScribbleTouchListener.ScribbleListener listener) {
-        drawTouchHelper.setInteractiveListener(listener);
+        drawTouchHelper.setScribbleListener(listener);
     }
 
     /**

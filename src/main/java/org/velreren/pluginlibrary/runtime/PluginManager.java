@@ -41,6 +41,11 @@ public class PluginManager {
         return false;
     }
 
+    /** Receives the runtime's status reports (succeeded or not, for which plug-in, which step). */
+    public interface IDeliverInterface {
+        void deliver(boolean isSucceed, org.velreren.pluginlibrary.pm.PluginLiteInfo pluginLiteInfo, int status);
+    }
+
     /** Quits a plug-in's process; none runs here. */
     public static void quit(Context context, String packageName) {
         PluginDebugLog.runtimeFormatLog(TAG, "quit %s: not running", packageName);

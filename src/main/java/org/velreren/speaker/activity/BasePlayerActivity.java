@@ -1147,7 +1147,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
         SpeakerPlayerDataCenter.remove(mHashCode);
         IntPairStore.remove(hashCode());
         EpisodeManager.releaseSession(mHashCode);
-        AutoReplayManager.INSTANCE.setEnabled(false);
+        AutoReplayManager.INSTANCE.setLoopEnabled(false);
         EventBusHelper.flushPendingSubscribers();
     }
 
@@ -1327,12 +1327,12 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
             mQimo = (Qimo) intent.getExtras().getSerializable("qimo");
             // A playlist extra with no playlist loaded finishes the activity, yet parsing still
             // continues below.
-            if (intent.getExtras().containsKey("playlist") && !PlaylistManager.INSTANCE.hasPlaylist()) {
+            if (intent.getExtras().containsKey("playlist") && !PlaylistManager.INSTANCE.hasVideos()) {
                 ToastHelper.showTextToast(QyContext.getAppContext(), "没有找到数据");
                 finish();
             }
         }
-        PlayData data = SpeakerVoiceParseUtil.parsePlayData(intent, isOnCreate, mHashCode);
+        PlayData data = SpeakerVoiceParseUtil.createPlayData(intent, isOnCreate, mHashCode);
         // A null parse result leaves the previous playData untouched and reports failure.
         if (data != null) {
             playData = data;
@@ -1549,7 +1549,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
     /**
      * This controller reports position 0, hides the watermark and supplies empty icon arrays.
      */
-    private void setWaterMarkController() {
+    void setWaterMarkController() {
         if (mVideoView == null) {
             return;
         }

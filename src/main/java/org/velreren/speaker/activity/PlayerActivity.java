@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.speaker.PlayerVoiceSDK;
 import org.velreren.speaker.R;
 import org.velreren.speaker.util.BuildConfigUtils;
 import org.velreren.speaker.utils.AudioTrackUtils;
@@ -33,6 +34,7 @@ import org.velreren.video.module.message.exbean.message.VoiceMessageEvent;
  */
 @ParallaxBack(edge = ParallaxBack.Edge.LEFT, layout = ParallaxBack.Layout.PARALLAX)
 public class PlayerActivity extends BasePlayerActivity {
+    private PlayerVoiceSDK playerVoiceSDK;
     private Disposable mPauseDisposable;
     private Disposable mSeekDisposable;
 
@@ -47,7 +49,7 @@ public class PlayerActivity extends BasePlayerActivity {
     }
 
     @Override
-    protected void prepareContent() {
+    protected void pauseDelay() {
         // Cancels any pause still waiting. Several "pause" commands within 150 ms therefore
         // produce a single pause() call.
         if (mPauseDisposable != null && !mPauseDisposable.isDisposed()) {
@@ -64,8 +66,8 @@ public class PlayerActivity extends BasePlayerActivity {
 
     @Override
     protected void play() {
-        if (videoView != null && videoView.getQYVideoView() != null) {
-            videoView.getQYVideoView().start();
+        if (mVideoView != null && mVideoView.getQYVideoView() != null) {
+            mVideoView.getQYVideoView().start();
         }
     }
 
@@ -74,7 +76,6 @@ public class PlayerActivity extends BasePlayerActivity {
         playerVoiceSDK.pause();
     }
 
-    @Override
     protected void playNext() {
         // A null result is treated as having nothing left to play, so the page closes.
         if (playerVoiceSDK.playNext() == null) {
@@ -82,7 +83,6 @@ public class PlayerActivity extends BasePlayerActivity {
         }
     }
 
-    @Override
     protected void changeRate(String rate) {
         playerVoiceSDK.changeRate(rate);
     }
@@ -96,6 +96,12 @@ public class PlayerActivity extends BasePlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         BuildConfigUtils.getKey();
         super.onCreate(savedInstanceState);
+        playerVoiceSDK = new PlayerVoiceSDK(mVideoView);
+    }
+
+    @Override
+    protected boolean initPlayData(boolean isOnCreate) {
+        return parseIntent(isOnCreate);
     }
 
     @Override
@@ -144,15 +150,15 @@ public class PlayerActivity extends BasePlayerActivity {
         // Track buttons are only published on DuerOS builds, and only once the player model
         // exists.
         if (!BuildConfigUtils.isDuerOS()
-                || videoView == null
-                || videoView.getVideoPlayerModel() == null) {
+                || mVideoView == null
+                || mVideoView.getVideoPlayerModel() == null) {
             return;
         }
 
         List<ButtonUtterace> audioTrackList = new ArrayList<>();
 
         try {
-            AudioTrackInfo audioTrackInfo = videoView.getVideoPlayerModel().getAudioTrackInfo();
+            AudioTrackInfo audioTrackInfo = mVideoView.getVideoPlayerModel().getAudioTrackInfo();
             if (audioTrackInfo == null) {
                 return;
             }
@@ -191,9 +197,9 @@ public class PlayerActivity extends BasePlayerActivity {
                 case "play":
                     play();
                     break;
-                // "pause" goes through prepareContent, so it is delayed and debounced by 150 ms.
+                // "pause" goes through pauseDelay, so it is delayed and debounced by 150 ms.
                 case "pause":
-                    prepareContent();
+                    pauseDelay();
                     break;
                 case "next":
                     playNext();
@@ -270,8 +276,8 @@ public class PlayerActivity extends BasePlayerActivity {
                     // duration under 3000 also ends at 0.
                     try {
                         int gap = Integer.valueOf(value);
-                        int curPos = (int) videoView.getQYVideoView().getCurrentPosition();
-                        int duration = (int) videoView.getQYVideoView().getDuration();
+                        int curPos = (int) mVideoView.getQYVideoView().getCurrentPosition();
+                        int duration = (int) mVideoView.getQYVideoView().getDuration();
                         int seekTo;
                         if (TextUtils.equals(msg, "fast_forward")) {
                             seekTo = curPos + gap;
@@ -317,7 +323,6 @@ public class PlayerActivity extends BasePlayerActivity {
         }
     }
 
-    @Override
     public int obtainWaterMarkMode() {
         return 2;
     }

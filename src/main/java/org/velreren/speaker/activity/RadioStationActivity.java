@@ -31,18 +31,20 @@ import org.velreren.speaker.util.BuildConfigUtils;
 import org.velreren.video.module.message.exbean.message.VoiceMessageEvent;
 
 /**
- * Radio-station page. Every cast assumes videoView, taken from R.id.qiyivideoview, is a
+ * Radio-station page. Every cast assumes mVideoView, taken from R.id.qiyivideoview, is a
  * RadioStationVideoView.
  */
 public class RadioStationActivity extends BasePlayerActivity {
+    private PlayerVoiceSDK playerVoiceSDK;
+    private VIPDialog vipDialog;
 
     private static final int RADIO_STATION_PLAY_TYPE = 1;
 
     @Override
-    protected void updateLayoutForConfiguration(@Nullable Configuration newConfig) {
-        // videoView is null until initViews runs. A null configuration is passed through as is.
-        if (videoView == null) return;
-        videoView.onConfigurationChanged(newConfig);
+    protected void configVideoViewSize(@Nullable Configuration newConfig) {
+        // mVideoView is null until initViews runs. A null configuration is passed through as is.
+        if (mVideoView == null) return;
+        mVideoView.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -50,7 +52,7 @@ public class RadioStationActivity extends BasePlayerActivity {
      * case.
      */
     @Override
-    protected void prepareContent() {
+    protected void pauseDelay() {
 
     }
 
@@ -64,16 +66,14 @@ public class RadioStationActivity extends BasePlayerActivity {
 
     }
 
-    @Override
     protected void playNext() {
-        ((RadioStationVideoView) videoView).getPanelPresenter().playNextVideo();
+        ((RadioStationVideoView) mVideoView).getPanelPresenter().playNextVideo();
     }
 
     protected void playPreviousVideo() {
-        ((RadioStationVideoView) videoView).getPanelPresenter().playPreVideo();
+        ((RadioStationVideoView) mVideoView).getPanelPresenter().playPreVideo();
     }
 
-    @Override
     protected void changeRate(String rate) {
         playerVoiceSDK.changeRate(rate);
     }
@@ -83,7 +83,6 @@ public class RadioStationActivity extends BasePlayerActivity {
         return false;
     }
 
-    @Override
     public int obtainWaterMarkMode() {
         return 0;
     }
@@ -92,10 +91,10 @@ public class RadioStationActivity extends BasePlayerActivity {
     public void onBackPressed() {
         // In half-screen, Back leaves the activity. Otherwise the panel handles Back and the
         // activity stays.
-        if (((RadioStationPanelView) (((RadioStationVideoView)videoView).getPanelPresenter().getPanelView())).isHalfScreen()) {
+        if (((RadioStationPanelView) (((RadioStationVideoView)mVideoView).getPanelPresenter().getPanelView())).isHalfScreen()) {
             super.onBackPressed();
         } else {
-            ((RadioStationPanelView) (((RadioStationVideoView)videoView).getPanelPresenter().getPanelView())).onBackClick();
+            ((RadioStationPanelView) (((RadioStationVideoView)mVideoView).getPanelPresenter().getPanelView())).onBackClick();
         }
     }
 
@@ -116,7 +115,7 @@ public class RadioStationActivity extends BasePlayerActivity {
     }
 
     @Override
-    protected boolean initPlayData() {
+    protected boolean initPlayData(boolean isOnCreate) {
         // Returns true only when the intent's aid or tvid differs from what is currently playing.
         // Identical ids keep the current playback and leave playData untouched. Any exception
         // yields false.
@@ -151,18 +150,18 @@ public class RadioStationActivity extends BasePlayerActivity {
     }
 
     @Override
-    void initViews() {
+    void initVideoView() {
         // Order matters. The view is configured and created before its QYVideoView hash is read.
-        // playerVoiceSDK needs videoView, and setListeners runs last.
-        videoView = (QiyiVideoView) findViewById(R.id.qiyivideoview);
-        ((RadioStationVideoView) videoView).setListView((ViewGroup) findViewById(R.id.album_list_view));
-        videoView.configureVideoView(new VideoViewConfig());
-        videoView.onActivityCreate();
-        updateLayoutForConfiguration(null);
-        videoView.setCastController(this);
-        videoView.setWaterMarkController(this);
+        // playerVoiceSDK needs mVideoView, and setListeners runs last.
+        mVideoView = (QiyiVideoView) findViewById(R.id.qiyivideoview);
+        ((RadioStationVideoView) mVideoView).setListView((ViewGroup) findViewById(R.id.album_list_view));
+        mVideoView.configureVideoView(new VideoViewConfig());
+        mVideoView.onActivityCreate();
+        configVideoViewSize(null);
+        mVideoView.setCastController(this);
+        setWaterMarkController();
 
-        mHashCode = videoView.getQYVideoView().hashCode();
+        mHashCode = mVideoView.getQYVideoView().hashCode();
         vipDialog = new VIPDialog(this, R.style.TipsDialogStyle);
         vipDialog.setOnLogoutbtnClickListener(new View.OnClickListener() {
             @Override
@@ -170,8 +169,8 @@ public class RadioStationActivity extends BasePlayerActivity {
                 finish();
             }
         });
-        playerVoiceSDK = new PlayerVoiceSDK(videoView);
-        setListeners();
+        playerVoiceSDK = new PlayerVoiceSDK(mVideoView);
+        setSDKClickListener();
     }
 
     /**
@@ -203,8 +202,8 @@ public class RadioStationActivity extends BasePlayerActivity {
     @Override
     public void updateUIControllerData(boolean isStart) {
         if (!BuildConfigUtils.isDuerOS()
-                || videoView == null
-                || videoView.getVideoPlayerModel() == null) {
+                || mVideoView == null
+                || mVideoView.getVideoPlayerModel() == null) {
             return;
         }
         // Radio pages publish the fixed radio-station button set, not per-video audio tracks.
@@ -249,28 +248,28 @@ public class RadioStationActivity extends BasePlayerActivity {
                     // The panel's volume bar is refreshed after the change so it shows the new
                     // level.
                     playerVoiceSDK.setVolumeUp(this);
-                    ((RadioStationPanelView) (((RadioStationVideoView)videoView).getPanelPresenter().getPanelView())).updateVoiceSeekView();
+                    ((RadioStationPanelView) (((RadioStationVideoView)mVideoView).getPanelPresenter().getPanelView())).updateVoiceSeekView();
                     break;
                 case "volume_down":
                     playerVoiceSDK.setVolumeDown(this);
-                    ((RadioStationPanelView) (((RadioStationVideoView)videoView).getPanelPresenter().getPanelView())).updateVoiceSeekView();
+                    ((RadioStationPanelView) (((RadioStationVideoView)mVideoView).getPanelPresenter().getPanelView())).updateVoiceSeekView();
                     break;
                 case "size":
                     playerVoiceSDK.setSize(Integer.valueOf(value));
                     break;
                 case "to_fullscreen":
-                    ((RadioStationVideoView)videoView).getPanelPresenter().onResizeVideoView(false);
+                    ((RadioStationVideoView)mVideoView).getPanelPresenter().onResizeVideoView(false);
                     break;
                 case "to_halfscreen":
-                    ((RadioStationVideoView)videoView).getPanelPresenter().onResizeVideoView(true);
+                    ((RadioStationVideoView)mVideoView).getPanelPresenter().onResizeVideoView(true);
                     break;
                 case "timer_close":
-                    ((RadioStationVideoView)videoView).getPlayerPresenter().onTimerSelectedEvent(getTimerType(Integer.valueOf(value)));
+                    ((RadioStationVideoView)mVideoView).getPlayerPresenter().onTimerSelectedEvent(getTimerType(Integer.valueOf(value)));
                     break;
                 case "play_num":
-                    ((RadioStationVideoView)videoView).getPlayerPresenter().clickListVideo(Integer.valueOf(value));
-                    ((RadioStationVideoView)videoView).getPlayerPresenter().updateListView();
-                    ((RadioStationVideoView)videoView).getPanelPresenter().showOrHideControlPanel();
+                    ((RadioStationVideoView)mVideoView).getPlayerPresenter().clickListVideo(Integer.valueOf(value));
+                    ((RadioStationVideoView)mVideoView).getPlayerPresenter().updateListView();
+                    ((RadioStationVideoView)mVideoView).getPanelPresenter().showOrHideControlPanel();
                     break;
                 case "audio_track":
                     playerVoiceSDK.setAudioTrack(value);
@@ -280,8 +279,8 @@ public class RadioStationActivity extends BasePlayerActivity {
     }
 
     @Override
-    public void setClickLis() {
-        videoView.getQYVideoView().setTrackInfoListener(new IOnTrackInfoUpdateListener() {
+    protected void setSDKClickListener() {
+        mVideoView.getQYVideoView().setTrackInfoListener(new IOnTrackInfoUpdateListener() {
             @Override
             public void onGetAudioData(int errorCode, byte[] audioData, int audioDataLength, double writePosition, double bufferedPosition) {
 
@@ -332,12 +331,17 @@ public class RadioStationActivity extends BasePlayerActivity {
                     }
 
                     @Override
+                    public String getDescription() {
+                        return codeRateName;
+                    }
+
+                    @Override
                     public long showDuration() {
                         return isChangeFinished ? 2 * 1000 : -1;
                     }
                 };
 
-                videoView.getPresenter().updateBottomTips(iBottomTipsChangeRate);
+                mVideoView.getPresenter().updateBottomTips(iBottomTipsChangeRate);
             }
 
             @Override
@@ -353,6 +357,6 @@ public class RadioStationActivity extends BasePlayerActivity {
         });
 
         // The track listener is installed before the base class sets up its own listeners.
-        super.setClickLis();
+        super.setSDKClickListener();
     }
 }

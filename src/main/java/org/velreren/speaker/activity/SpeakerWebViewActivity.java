@@ -45,7 +45,6 @@ import org.velreren.speaker.util.SpeakerStringUtils;
 
 import k20.AppDirectory;
 
-import webhelper.UrlUtils;
 
 import ui.customview.CustomViewListener;
 import ui.customview.CustomViewListeners;
@@ -318,7 +317,7 @@ public class SpeakerWebViewActivity extends VoiceBaseActivity implements CustomV
             url = IntentExtras.getSafeStringExtra(intent, "ONLINE_SERVICE_URL");
             boolean appendParams = IntentExtras.getSafeBooleanExtra(intent, "APPEND_EXTRA_PARAM", true);
             if (appendParams) {
-                url = UrlUtils.appendCommonParams(this, url);
+                url = CommonParamsBuilder.appendCommonParams(this, url, 3);
             }
             String language = LanguageMode.isTraditionalChinese() ? "zh-tw" : "zh-cn";
             url = CommonParamsBuilder.appendParam(url, "locale", language);
@@ -366,7 +365,7 @@ public class SpeakerWebViewActivity extends VoiceBaseActivity implements CustomV
     @Override
     protected void onPause() {
         super.onPause();
-        PingbackCollector.onPageLeave("CommonPage");
+        PingbackCollector.clearPage("CommonPage");
         DebugLog.v("SpeakerWebViewActivity", TAG, ";LifeCycle onPause:" + this.hashCode());
         if (webPanel != null) {
             webPanel.onPause();
@@ -376,7 +375,7 @@ public class SpeakerWebViewActivity extends VoiceBaseActivity implements CustomV
         TaldeNexLayerManager taldeNexLayerManager = TaldeNexLayerManager.getInstance();
         BackPopupInfo backPopupInfo = taldeNexLayerManager.getPopupInfo();
         if (backPopupInfo != null) {
-            if (backPopupInfo.shouldDismiss()) taldeNexLayerManager.dismiss();
+            if (backPopupInfo.dismissible) taldeNexLayerManager.dismiss();
         }
 
         if (BuildConfigUtils.isChannelKeyTwo()) {
@@ -397,9 +396,9 @@ public class SpeakerWebViewActivity extends VoiceBaseActivity implements CustomV
         }
 
         // Order is enter, then command collection, then show.
-        PingbackCollector.onPageEnter("CommonPage");
+        PingbackCollector.setPageId("CommonPage");
         collectAppCmds();
-        PingbackCollector.onPageShow("CommonPage");
+        PingbackCollector.registerPage("CommonPage");
     }
 
     @Override

@@ -252,7 +252,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
      * Only the first card whose internal name is play_collection is used. A page without one
      * yields an empty list.
      */
-    private fun collectEpisodes(data: Page?): List<_B> {
+    private fun collectEpisodes(data: Page?): MutableList<_B> {
         val videos = mutableListOf<_B>()
         val card = data?.cards?.find { CardInternalNameEnum.valueOfwithDefault(it.internal_name) == CardInternalNameEnum.play_collection }
         card?.data?.values?.also { videos.addAll(it) }
@@ -268,7 +268,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
     }
 
     private fun dismissPanels() {
-        mVideoView.getPresenter()?.onPanelDismissed()
+        mVideoView.getPresenterInstance()?.onPanelDismissed()
         popupWindow?.dismiss()
     }
 
@@ -343,7 +343,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
             return
         }
 
-        val payloadBuilder = PlayerPingbackController.createStatData("full_ply", "episode", index.toString(), PingbackParamProvider.OP_TYPE_VOICE)
+        val payloadBuilder = PlayerPingbackController.createStatData("full_ply", "episode", index.toString(), PingbackParamProvider.playSourceVoice)
         val card = VideoDataManager.getCachedCard(index)
         playerStatistics = PlayerPingbackController.buildPlayerStatisticsFromBlock(mHashCode, card, payloadBuilder)
         needRefresh = true
@@ -619,7 +619,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
         } else if (actualComponent == 65536L) {
             playNext(payload)
         } else if (actualComponent == 33554432L) {
-            playPrevious(PingbackParamProvider.OP_TYPE_CLICK)
+            playPrevious(PingbackParamProvider.playSourceClick)
         } else if (actualComponent == 16777216L) {
             SpeakerPingback.sendShowPingback(SpeakerPB2Statics().rpage("full_ply").block("top").rseat("iqiyihome"), true)
             RouterUtils.goToHomePage(this, true)
@@ -708,8 +708,8 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
      * The returnToHome flag is consumed on first use, so later back presses just finish.
      */
     private fun onBackBtnClicked() {
-        if (PlayerLauncher.returnToHome) {
-            PlayerLauncher.returnToHome = false
+        if (PlayerLauncher.enabled) {
+            PlayerLauncher.enabled = false
             RouterUtils.goToHomePage(this, true)
         } else {
             finish()
@@ -760,7 +760,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
     }
 
     private fun requestHideRightPanel() {
-        mVideoView.getPresenter()?.refreshMaskLayer()
+        mVideoView.getPresenterInstance()?.refreshMaskLayer()
     }
 
     private fun handlePausedState() {
@@ -825,7 +825,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
         }
     }
 
-    private fun forwardVipTip(vipTipInfo: VipTipInfo?) {
+    private fun forwardVipTip(vipTipInfo: VipTipInfo) {
         currentHolder?.onBuyInfoChanged(vipTipInfo)
     }
 
@@ -847,7 +847,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
         // Statistics set by an explicit request (voice, episode list, next/previous) win. Only a
         // plain swipe falls back to the scroll_next pingback.
         if (playerStatistics == null) {
-            val payloadBuilder = PlayerPingbackController.createStatData("full_ply", "scroll_next", "scroll_next_ep", PingbackParamProvider.OP_TYPE_CLICK)
+            val payloadBuilder = PlayerPingbackController.createStatData("full_ply", "scroll_next", "scroll_next_ep", PingbackParamProvider.playSourceClick)
             playerStatistics = PlayerPingbackController.buildPlayerStatisticsFromBlock(mHashCode, card, payloadBuilder)
         }
         val data = PlayTools.getPlayDataFromB(mHashCode, playerStatistics, card)
@@ -917,15 +917,15 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
         return false
     }
 
-    override fun getWaterMarkIcons(): Array<Drawable> {
+    override fun getHighlightIcons(): Array<Drawable> {
         return arrayOf<Drawable>()
     }
 
-    override fun getSystemFlag(): Int {
+    override fun getWaterMarkPosition(): Int {
         return 0
     }
 
-    override fun getAleartData(name: String): Array<String?>? {
+    override fun getAleartData(name: String): Array<String>? {
         return null
     }
 
@@ -964,7 +964,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
      * the cache is cleared before refetching so findFirstVideoPosition searches only the new list.
      */
     override fun onSpeakerCard(position: Int, bObj: _B) {
-        val payloadBuilder = PlayerPingbackController.createStatData("full_ply", "suggestion_list", position.toString(), PingbackParamProvider.OP_TYPE_CLICK)
+        val payloadBuilder = PlayerPingbackController.createStatData("full_ply", "suggestion_list", position.toString(), PingbackParamProvider.playSourceClick)
         val playerStatistics1 = PlayerPingbackController.buildPlayerStatisticsFromBlock(mHashCode, bObj, payloadBuilder)
         val localPlayData: PlayData? =
             PlayData.Builder().copyFrom(playData).playerStatistics(playerStatistics1).albumId(EpisodeDataUtils.getAlbumId(bObj))
@@ -1048,7 +1048,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
                 playerController?.seekByStep(msg, value)
 
             "seek" ->
-                playerController?.seekTo(NumberUtils.parseInt(value))
+                playerController?.seekTo2(NumberUtils.parseInt(value))
 
             "volume_up" ->
                 playerController?.increaseVolume(this)
@@ -1078,11 +1078,11 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
                 playerController?.setPlaybackSpeed(NumberUtils.parseInt(value))
 
             "next" -> {
-                val pb2: PingbackParams? = PlayerPingbackController.createStatData("full_ply", "bottom", "next_ep", PingbackParamProvider.OP_TYPE_VOICE)
+                val pb2: PingbackParams? = PlayerPingbackController.createStatData("full_ply", "bottom", "next_ep", PingbackParamProvider.playSourceVoice)
                 playNext(pb2)
             }
 
-            "previous" -> playPrevious(PingbackParamProvider.OP_TYPE_VOICE)
+            "previous" -> playPrevious(PingbackParamProvider.playSourceVoice)
             "coderate" ->
                 playerController?.switchDataRate(mHashCode, value)
 
@@ -1235,7 +1235,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
         super.onStart()
         mVideoView.onActivityStart()
         PingbackCollector.sendCounts(2, 1)
-        VoiceCommandRouter.registerController(VoiceCommandRouter.getActiveInstanceId(), "coderate", playerControlCallback)
+        VoiceCommandRouter.registerController(VoiceCommandRouter.activeInstanceId, "coderate", playerControlCallback)
     }
 
     override fun onStop() {
@@ -1311,9 +1311,9 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
         if (popupWindow != null) {
             if (popupGravity == Gravity.END) {
                 // For end-edge popups the popup's width is passed as the y offset.
-                popupWindow?.showAtLocation(findViewById(android.R.id.content), popupGravity, 0, popupWindow!!.getPopupWidth())
+                popupWindow?.showAtLocation(findViewById<View>(android.R.id.content), popupGravity, 0, popupWindow!!.getPopupWidth())
             } else {
-                popupWindow?.showAtLocation(findViewById(android.R.id.content), popupGravity, 0, 0)
+                popupWindow?.showAtLocation(findViewById<View>(android.R.id.content), popupGravity, 0, 0)
             }
         }
     }

@@ -673,7 +673,7 @@ public class HomePlayer extends BaseVPlayer {
         // queues its runnables behind the update, so it sees the new data.
         handler.post(() -> {
             HomePlayer.this.playData = playData;
-            feedLoader.updatePlayData(playData);
+            feedLoader.setPlayData(playData);
         });
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.iqiyi.qyplayercardview.repositoryv3.PriveMexV3DataMgr;
 import com.iqiyi.qyplayercardview.repositoryv3.VideoContentDataV3Entry;
 import com.norvabex.ads.PriveMex;
-import com.norvabex.ads.constants.ClickThroughType;
+import constant.ClickThroughType;
 
 import org.velreren.basecard.common.ad.CupidClickArea;
 import org.velreren.basecard.v3.data.component.Block;

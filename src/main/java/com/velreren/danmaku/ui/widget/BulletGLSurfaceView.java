@@ -337,9 +337,9 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
       
       // The engine is built only once, and only when the config supplies an engine source. Later
       // calls keep the existing engine.
-      if (this.engine == null && this.config != null && this.config.getEngineSource() != null) {
-         String fontPath = this.config.getEngineSource().getFontPath();
-         String scriptPath = this.config.getEngineSource().getScriptPath();
+      if (this.engine == null && this.config != null && this.config.getGlConfig() != null) {
+         String fontPath = this.config.getGlConfig().getFontPath();
+         String scriptPath = this.config.getGlConfig().getScriptPath();
          boolean wideGamut = this.config.isWideGamut();
          
          this.engine = new BulletEngine(this.getContext(), fontPath, scriptPath, wideGamut, this.config);
@@ -697,7 +697,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
    
    public void setDisplayerAlpha(float alpha) {
       if (this.getConfig() != null) {
-         this.getConfig().setAlpha(alpha);
+         this.getConfig().setTransparency(alpha);
          this.requestRender();
       }
    }

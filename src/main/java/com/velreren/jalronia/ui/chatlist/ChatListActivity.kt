@@ -174,13 +174,13 @@ class ChatListActivity : BaseActivity<PagerBinding, ChatListViewModel>() {
             }
             // 清除记录
             FileSPHelper.setLastLocatePage(-1)
-        } else if ((NPCGlobal.gRegBean?.e?.containsKey("target_page")) == true) {
+        } else if ((NPCGlobal.gRegBean?.bizExtendParams?.containsKey("target_page")) == true) {
                 // 使用路由传入的参数
-            if(NPCGlobal.gRegBean?.e?.get("target_page") == "chat_list") {
+            if(NPCGlobal.gRegBean?.bizExtendParams?.get("target_page") == "chat_list") {
                 // Any target_page other than "chat_list" or "npc_square" leaves the pager on its
                 // initial item.
                 goToChatList()
-            }else if(NPCGlobal.gRegBean?.e?.get("target_page") == "npc_square"){
+            }else if(NPCGlobal.gRegBean?.bizExtendParams?.get("target_page") == "npc_square"){
                 goToSquare()
             }
         }else{

@@ -104,8 +104,8 @@ class MainActivity : AppCompatActivity() {
     private fun initEnv(service: NpcService) {
         // The saved setting is the default. The mere presence of "use_test_env" in the params
         // forces 1, whatever value it holds.
-        NpcUtils.useTestServer = FileSPHelper.networkEnv
-        if (NPCGlobal.gRegBean != null && NPCGlobal.gRegBean?.params != null && NPCGlobal.gRegBean!!.params.containsKey("use_test_env")) {
+        NpcUtils.useTestServer = FileSPHelper.getNetworkEnv()
+        if (NPCGlobal.gRegBean != null && NPCGlobal.gRegBean?.bizParamsMap != null && NPCGlobal.gRegBean!!.bizParamsMap.containsKey("use_test_env")) {
             NpcUtils.useTestServer = 1
         }
         Log.i(TAG, "initEnv :  " + NpcUtils.useTestServer)
@@ -125,18 +125,18 @@ class MainActivity : AppCompatActivity() {
      */
     private fun navigateByRole() {
         when {
-            NPCGlobal.gRegBean?.pageType == "1" -> {
-                if (NPCGlobal.gRegBean != null && NPCGlobal.gRegBean?.params != null && NPCGlobal.gRegBean!!.params.containsKey("role_id")) {
-                    val roleId = NPCGlobal.gRegBean!!.params["role_id"].toString()
+            NPCGlobal.gRegBean?.biz_sub_id == "1" -> {
+                if (NPCGlobal.gRegBean != null && NPCGlobal.gRegBean?.bizParamsMap != null && NPCGlobal.gRegBean!!.bizParamsMap.containsKey("role_id")) {
+                    val roleId = NPCGlobal.gRegBean!!.bizParamsMap["role_id"].toString()
                     NpcNavigator.openChatWithLogin(this, 1, roleId)
                 } else {
                     ToastUtils.defaultToast(this, "无效的NPC哦~~")
                 }
             }
-            NPCGlobal.gRegBean?.pageType == "2" -> {
+            NPCGlobal.gRegBean?.biz_sub_id == "2" -> {
                 startActivity(Intent(this, ChatListActivity::class.java))
             }
-            NPCGlobal.gRegBean?.pageType == "3" -> {
+            NPCGlobal.gRegBean?.biz_sub_id == "3" -> {
                 // 类型3不打开任何页面
             }
             else -> {

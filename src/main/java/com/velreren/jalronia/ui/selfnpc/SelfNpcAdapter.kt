@@ -131,13 +131,13 @@ class SelfNpcAdapter(
             bindAlbumTag(current, binding.root.context)
 
             if (current.greetingAudio != null) {
-                binding.audioButton.visibility = View.VISIBLE
+                binding.audioBtn.visibility = View.VISIBLE
                 // A missing duration shows as 0 ms.
                 val duration = current.greetingAudio?.durationMill ?: 0L
-                binding.audioButton.setDuration(duration)
-                bindVoiceClick(binding.audioButton, current, position)
+                binding.audioBtn.setDuration(duration)
+                bindVoiceClick(binding.audioBtn, current, position)
             } else {
-                binding.audioButton.visibility = View.GONE
+                binding.audioBtn.visibility = View.GONE
             }
 
             Log.i(TAG, "AlbumViewHolder bindData, done, name ${current.name}")
@@ -186,7 +186,7 @@ class SelfNpcAdapter(
 
         private fun handleVoiceState(current: SelfNpcData, position: Int) {
             if (current.isVoicePlaying) {
-                binding.audioButton.showRecording()
+                binding.audioBtn.showRecording()
             } else {
                 resetVoicePlaying(position)
             }
@@ -196,7 +196,7 @@ class SelfNpcAdapter(
             // Clears the data flag as well as the icon, so later scans no longer treat this item
             // as playing.
             dataList[position].isVoicePlaying = false
-            binding.audioButton.showIdle()
+            binding.audioBtn.showIdle()
         }
 
         fun bindVoiceClick(view: View, current: SelfNpcData, position: Int) {
@@ -207,13 +207,13 @@ class SelfNpcAdapter(
         fun bindAlbumTag(current: SelfNpcData, context: Context) {
             // A null or empty album name hides the tag.
             if (current.albumName == null || current.albumName?.isEmpty() == true) {
-                binding.npcFlag.visibility = View.GONE
+                binding.timeText.visibility = View.GONE
             } else {
-                binding.npcFlag.visibility = View.VISIBLE
-                binding.npcFlag.text = current.albumName
+                binding.timeText.visibility = View.VISIBLE
+                binding.timeText.text = current.albumName
                 isDarkMode = ThemeUtils.isAppNightMode(context)
                 ColorHelper.setTagStyle(
-                    binding.npcFlag,
+                    binding.timeText,
                     "#BEF5D3",
                     current.albumTagTextColor,
                     current.albumTagTextColorDark,

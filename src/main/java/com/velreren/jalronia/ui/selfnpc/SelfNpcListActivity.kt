@@ -64,11 +64,11 @@ class SelfNpcListActivity : BaseActivity<PanelBinding, ChatListViewModel>() {
 
         // Each emission runs setupList, which builds a new adapter (and adds another item
         // decoration).
-        viewModel.npcListLiveData.observe(this) { data->
+        viewModel.getNpcListLiveData().observe(this) { data->
             onNpcDataChanged(data)
         }
         // Later pages arrive here and are appended to the current adapter.
-        viewModel.selfNpcLiveData.observe(this){ list->
+        viewModel.getSelfNpcLiveData().observe(this){ list->
             onMoreDataLoaded(list)
         }
     }
@@ -93,7 +93,7 @@ class SelfNpcListActivity : BaseActivity<PanelBinding, ChatListViewModel>() {
         // For example, total 12 shows "共12个角色".
         binding.firstTextView.text = "共" + data.total + "个角色"
 
-        val recyclerView = binding.myRecyclerView
+        val recyclerView = binding.recyclerView
 
         adapter = SelfNpcAdapter(object : SelfNpcAdapter.OnItemActionListener {
             override fun onItemClick(npcId: String) {
@@ -141,13 +141,13 @@ class SelfNpcListActivity : BaseActivity<PanelBinding, ChatListViewModel>() {
      * ==================================================== */
 
     private fun setupLoadMore() {
-        binding.myRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (viewModel.hasMore) {
                     val lastVisible =
-                        (binding.myRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                    val total = viewModel.npcListData?.data?.size
+                        (binding.recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    val total = viewModel.getNpcListData()?.data?.size
                     // Loads more when the last visible item is within 5 of the list end. For
                     // example, total 20 and lastVisible 15 gives 5 and triggers a load.
                     // lastVisible > 0 skips the case where only the first row is visible or none

@@ -97,7 +97,7 @@ class ChangeBgActivity  : BaseActivity<PanelListBinding, ChangeBgViewModel>(), C
 
 
     private fun setupRecycler() {
-        recycleView = binding.recyclerView
+        recycleView = binding.recyclerList
         recyclerViewAdapter = ChangeBgGridAdapter(this, bgModels)
         // Items toggle their selected flag in place, so this is set before the adapter is
         // attached.
@@ -108,10 +108,10 @@ class ChangeBgActivity  : BaseActivity<PanelListBinding, ChangeBgViewModel>(), C
         // 12 dp converted to pixels, used as the gap between the 3 columns.
         val itemSpacing = DensityUtils.toPx(12f)
         recycleView.addItemDecoration((GridSpacingDecoration(3, itemSpacing)))
-        recyclerViewAdapter.setItemClickListener(this)
+        recyclerViewAdapter.itemClickListener = this
         recycleView.adapter = recyclerViewAdapter
 
-        binding.backButton.setOnClickListener { view -> this.onCloseClick(this, view) }
+        binding.iconImage.setOnClickListener { view -> this.onCloseClick(this, view) }
     }
 
     private fun selectCurrentBg() {

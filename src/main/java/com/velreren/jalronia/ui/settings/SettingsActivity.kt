@@ -93,7 +93,7 @@ class SettingsActivity : BaseActivity<CardDetailBinding, SettingsViewModel>() {
         NPCGlobal.gNpcRuntimeInfoMap[activity.npcId]?.autoPlayAudio = newValue
         val newValueStr = if (cur) "0" else "1"
         NpcApi.updateSetting(activity.npcId, "autoPlayAudioReply", newValueStr)
-        val autoPlayAudio = activity.binding.settingAutoAudio
+        val autoPlayAudio = activity.binding.secondImageView
         activity.updateSwitchIcon(autoPlayAudio, newValue)
         // Reports the new state: "true" when the switch turns on.
         PingbackUtils.sendPingback20WithExtra("jalronia_set_up", "auto_play_voice", if (cur) "false" else "true",
@@ -112,7 +112,7 @@ class SettingsActivity : BaseActivity<CardDetailBinding, SettingsViewModel>() {
         NPCGlobal.gNpcRuntimeInfoMap[activity.npcId]?.autoAudio2Text = newValue
         val newValueStr = if (cur) "0" else "1"
         NpcApi.updateSetting(activity.npcId, "autoAudioToText", newValueStr)
-        val autoAudio2Text = activity.binding.settingAudio2text
+        val autoAudio2Text = activity.binding.thirdImageView
         activity.updateSwitchIcon(autoAudio2Text, newValue)
         PingbackUtils.sendPingback20WithExtra("jalronia_set_up", "auto_text", if (cur) "false" else "true",
             mapOf(
@@ -150,27 +150,27 @@ class SettingsActivity : BaseActivity<CardDetailBinding, SettingsViewModel>() {
     private fun initViews() {
         val supportAudio : Int? = initData?.roleConfig?.supportAudio
         // Only an explicit 0 hides audio settings. A null value keeps them shown.
-        if (supportAudio == 0) {binding.audioSettingLayout.visibility = View.GONE}
+        if (supportAudio == 0) {binding.headerLayout.visibility = View.GONE}
         // A missing runtime entry shows both switches as off.
-        updateSwitchIcon(binding.settingAutoAudio, NPCGlobal.gNpcRuntimeInfoMap[npcId]?.autoPlayAudio == true)
-        updateSwitchIcon(binding.settingAudio2text, NPCGlobal.gNpcRuntimeInfoMap[npcId]?.autoAudio2Text == true)
+        updateSwitchIcon(binding.secondImageView, NPCGlobal.gNpcRuntimeInfoMap[npcId]?.autoPlayAudio == true)
+        updateSwitchIcon(binding.thirdImageView, NPCGlobal.gNpcRuntimeInfoMap[npcId]?.autoAudio2Text == true)
 
         // Repeated taps on the title open the avatar preview.
-        MultiClickHelper.setMultiClickListener(binding.titleName, object : Task {
+        MultiClickHelper.setMultiClickListener(binding.firstTextView, object : Task {
             override fun run() {
                 showAvatarPreview()
             }
         })
 
-        binding.backButton.setOnClickListener { view -> this.onBackClick(this, view) }
-        binding.settingAutoAudio.setOnClickListener { view -> this.onAutoPlayAudioClick(this, view)}
-        binding.settingAudio2text.setOnClickListener { view -> this.onAudioToTextClick(this, view)}
-        binding.changeBgLayout.setOnClickListener { view -> this.onChangeBgClick(this, view) }
-        binding.restartSessionLayout.setOnClickListener { view -> this.onRestartSessionClick(this, view) }
+        binding.firstImageView.setOnClickListener { view -> this.onBackClick(this, view) }
+        binding.secondImageView.setOnClickListener { view -> this.onAutoPlayAudioClick(this, view)}
+        binding.thirdImageView.setOnClickListener { view -> this.onAudioToTextClick(this, view)}
+        binding.firstLayout.setOnClickListener { view -> this.onChangeBgClick(this, view) }
+        binding.secondLayout.setOnClickListener { view -> this.onRestartSessionClick(this, view) }
 
-        binding.settingName.text = npcName
+        binding.secondTextView.text = npcName
         val avatarUrl = initData?.roleConfig?.avatar
-        NPCUIUtils.loadDraweeImage(binding.settingAvatar, avatarUrl)
+        NPCUIUtils.loadDraweeImage(binding.coverView, avatarUrl)
 
         // The npc id is sent under the "uid" key here, unlike the other pingbacks on this screen.
         PingbackUtils.sendPingback22("jalronia_set_up",  mapOf(
@@ -180,34 +180,34 @@ class SettingsActivity : BaseActivity<CardDetailBinding, SettingsViewModel>() {
 
         val albumName = initData?.roleConfig?.albumName
         if (!albumName.isNullOrEmpty()) {
-            binding.ipName.visibility = View.VISIBLE
-            binding.ipName.text = albumName
+            binding.thirdTextView.visibility = View.VISIBLE
+            binding.thirdTextView.text = albumName
         } else {
             // INVISIBLE keeps the tag's space in the layout, unlike GONE.
-            binding.ipName.visibility = View.INVISIBLE
+            binding.thirdTextView.visibility = View.INVISIBLE
         }
         // The tag color is chosen from the light or dark variant by the app's night mode.
         val dark = ThemeUtils.isAppNightMode(this)
         val albumTagTextColor: String? = initData?.roleConfig?.albumTagTextColor
         val lightColor: String? = initData?.roleConfig?.albumTagTextColorLight
         val darkColor: String? = initData?.roleConfig?.albumTagTextColorDark
-        ColorHelper.setTagStyle(binding.ipName, albumTagTextColor, lightColor, darkColor, dark)
+        ColorHelper.setTagStyle(binding.thirdTextView, albumTagTextColor, lightColor, darkColor, dark)
 
         val creatorName = initData?.roleConfig?.creatorName
         if (!creatorName.isNullOrEmpty()) {
-            binding.creatorText.visibility = View.VISIBLE
-            binding.creatorText.text = "创建者: $creatorName"
-            binding.creatorText.setOnClickListener { view ->
+            binding.fourthTextView.visibility = View.VISIBLE
+            binding.fourthTextView.text = "创建者: $creatorName"
+            binding.fourthTextView.setOnClickListener { view ->
                 this.onCreatorClick(this, creatorName, view)
             }
         } else {
-            binding.creatorText.visibility = View.INVISIBLE
+            binding.fourthTextView.visibility = View.INVISIBLE
         }
     }
 
     private fun showAvatarPreview() {
         val previewer = AvatarPreview(this)
-        val avatarImage = binding.settingAvatar
+        val avatarImage = binding.coverView
         previewer.show(avatarImage)
     }
 

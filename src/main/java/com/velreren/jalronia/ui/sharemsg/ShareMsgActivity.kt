@@ -56,7 +56,7 @@ class ShareMsgActivity : BaseActivity<ShareMsgCardBinding, ShareMsgModel>() {
     }
 
     private fun shareCard(platformName: String) {
-        ShareImageHelper.shareViewToPlatform(this, binding.myShareMsgCard, resolveThemeColor(), platformName)
+        ShareImageHelper.shareViewToPlatform(this, binding.shareCard, resolveThemeColor(), platformName)
     }
 
     private fun setupPlatformList(darkMode: Boolean) {
@@ -66,12 +66,12 @@ class ShareMsgActivity : BaseActivity<ShareMsgCardBinding, ShareMsgModel>() {
                 // on as a target platform.
                 when (platformName) {
                     "save" -> {
-                        ShareImageHelper.saveViewToGallery(binding.myShareMsgCard)
+                        ShareImageHelper.saveViewToGallery(binding.shareCard)
                         ToastUtils.defaultToast(baseContext, "保存成功")
                     }
 
                     "share_more" -> {
-                        ShareImageHelper.shareViewToSystem(binding.myShareMsgCard, resolveThemeColor())
+                        ShareImageHelper.shareViewToSystem(binding.shareCard, resolveThemeColor())
                     }
 
                     "cut_more" -> {
@@ -132,7 +132,7 @@ class ShareMsgActivity : BaseActivity<ShareMsgCardBinding, ShareMsgModel>() {
         // Must run before setupCard, which binds the same global list.
         replaceNotificationMessage()
         setupContent(isDarkMode)
-        binding.myShareMsgCard.setupCard(initData, npcName, isDarkMode, chatBg, NPCGlobal.gShareMsgList)
+        binding.shareCard.setupCard(initData, npcName, isDarkMode, chatBg, NPCGlobal.gShareMsgList)
         Log.i("jalronia#ShareMsgActivity", "onCreate, isDarkMode $isDarkMode")
         PingbackUtils.sendPingback22(
             "share_chat_page",
@@ -151,18 +151,18 @@ class ShareMsgActivity : BaseActivity<ShareMsgCardBinding, ShareMsgModel>() {
             }
         }
         var cardData = CardData(
-            cardType = ModelChatType.NOTIFICATION.value,
+            type = ModelChatType.NOTIFICATION.value,
         )
         val notificationMsg = Message(
-            id = "${System.currentTimeMillis()}",
-            cards = mutableListOf<CardData>(cardData)
+            mid = "${System.currentTimeMillis()}",
+            msgList = mutableListOf<CardData>(cardData)
         )
         NPCGlobal.gShareMsgList.add(notificationMsg)
     }
 
     override fun onDestroy() {
         // Lets the card recycle its bitmap before the activity is torn down.
-        binding.myShareMsgCard.onDestroy()
+        binding.shareCard.onDestroy()
         super.onDestroy()
     }
 

@@ -58,7 +58,7 @@ class ShareMsgCard @JvmOverloads constructor(
 
         binding.root.layoutParams.height = shareViewHeight
 
-        val imageView = binding.bgImage
+        val imageView = binding.avatarImage
         refreshImageView(imageView, backgroundUrl, recyclerViewHeight)
     }
 
@@ -81,7 +81,7 @@ class ShareMsgCard @JvmOverloads constructor(
         Log.i(logTag, "refreshImageView imageWidth $imageWidth imageUrl $imageUrl ")
         if (imageUrl.isNullOrEmpty()) {
             imageView.layoutParams.height = h
-            binding.bgImage.setBackgroundResource(if (isDarkMode) R.drawable.share_card_bg_dark else R.drawable.share_card_bg_light)
+            binding.avatarImage.setBackgroundResource(if (isDarkMode) R.drawable.share_card_bg_dark else R.drawable.share_card_bg_light)
         } else {
             NPCUIUtils.loadBitmapFromUrl(imageUrl) { bitmap ->
                 Log.i(logTag, "refreshImageView done, $imageUrl, size ${bitmap?.width} ${bitmap?.height}")
@@ -123,7 +123,7 @@ class ShareMsgCard @JvmOverloads constructor(
     }
 
     private fun initRecyclerView(initData: InitData?, darkTheme: Boolean, messages: MutableList<Message>) {
-        val recyclerView = binding.recycleView
+        val recyclerView = binding.listView
         val adapter = ChatAdapter(arrayListOf(), null)
         adapter.setInteractive(true)
         adapter.setNpcInfo("", "", initData)
@@ -164,7 +164,7 @@ class ShareMsgCard @JvmOverloads constructor(
         this.backgroundUrl = currentBgUrl
         this.isDarkMode = isDarkMode
         applyTheme(isDarkMode)
-        binding.thumbImage.setImageURI(UserPassportCache.getUserIcon())
+        binding.thumbImage.setImageURI(UserPassportCache.userIcon)
         binding.footerText.setText("与${npcName}的对话")
         initRecyclerView(initData, isDarkMode, msgList)
     }

@@ -67,7 +67,7 @@ class AudioRecordBtn : RelativeLayout {
             recordFloatView.setNpcInfo(npcId, npcName)
         }
         // 将 npcId 传给语音识别控制器
-        NPCGlobal.asrController.setSessionId(npcId)
+        NPCGlobal.asrController.sessionId = npcId
 
         // 预取该 NPC 的提示音频路径
         AudioTipsController.getCachedAudioPath(npcId)
@@ -119,7 +119,7 @@ class AudioRecordBtn : RelativeLayout {
 
         showSpeakingUi()
         // 注册识别回调并启动识别
-        NPCGlobal.asrController.setListener(asrCallback)
+        NPCGlobal.asrController.registerListener(asrCallback)
         NPCGlobal.asrController.startWsClient(context)
     }
 

@@ -52,7 +52,7 @@ class AudioRecordBtnCallback(private val recordBtn: AudioRecordBtn) : AsrListene
         }
         // A result can arrive while the controller is still recording. Stop it so recording does
         // not continue afterwards.
-        if (NPCGlobal.asrController.isRecording()) {
+        if (NPCGlobal.asrController.isRecording) {
             Log.i("jalronia#AudioRecordBtn", "is recording now, will stop manually...")
             AudioRecordBtn.stopRecordOn(recordBtn)
         }

@@ -9,25 +9,25 @@ import jalronia.helper.PingbackUtils
  */
 class InputBottomInspirationListener(private val view: InputBottomView) : InspirationReplayPanel.SuggestionListener {
 
-    override fun onSuggestionFill(message: String) {
+    override fun onSuggestionLongClick(message: String) {
         view.setText(message)
-        KeyboardUtils.showKeyboard(view.binding.inputEditText)
+        KeyboardUtils.showKeyboard(view.binding.inputText)
         view.hideInspPanel()
-        view.resetToTextMode()
+        view.showTextMode()
     }
 
-    override fun onSuggestionSend(message: String) {
+    override fun onSuggestionClick(message: String) {
         view.mListener?.onSend(message)
         // Toggle the panel first so the button update reflects its new state.
         view.toggleInspPanel()
         view.updateInspButton()
-        PingbackUtils.instance.sendPingback20WithExtra(
+        PingbackUtils.sendPingback20WithExtra(
             "jalronia_home",
             "jalronia_inspirations_send",
             "",
             mapOf(
-                "npc_name" to view.getNpcName(),
-                "npc_id" to view.getNpcId(),
+                "npc_name" to view.npcName,
+                "npc_id" to view.npcId,
             )
         )
     }

@@ -22,7 +22,6 @@ import io.DensityUtils
 import org.velreren.basecore.widget.ToastUtils
 import res.ColorRes
 import res.DrawableRes
-import strings.StringUtils2
 
 // ============================================================================
 // 用户输入框底部视图容器 (InputBottomView)
@@ -33,11 +32,11 @@ import strings.StringUtils2
 // ============================================================================
 class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
 
-    private val binding: AudioRecordPanelBinding
+    val binding: AudioRecordPanelBinding
     private val tag = "jalronia#InputBottomView"
     private var initData: InitData? = null
-    private var npcId: String = ""
-    private var npcName: String = ""
+    var npcId: String = ""
+    var npcName: String = ""
 
     var mListener: InputListener? = null
 
@@ -72,7 +71,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         // 点击灵感按钮
         binding.replayIcon.setOnClickListener {
             onInspirationClick()
-            PingbackUtils.sendClick(
+            PingbackUtils.sendPingback20WithExtra(
                 "jalronia_home",
                 "jalronia_inspirations",
                 "",
@@ -167,10 +166,10 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
             postDelayed({
                 binding.replayPanel.visibility = View.VISIBLE
                 Log.i(tag, "show replay panel")
-                binding.replayPanel.refresh()
+                binding.replayPanel.requestInspiration()
                 mListener?.onInspPanelToggled(true)
                 updateInspButton()
-                PingbackUtils.sendBlockShow(
+                PingbackUtils.sendPingback21(
                     "jalronia_home",
                     "jalronia_inspirations",
                     mapOf(Pair("npc_name", this@InputBottomView.npcName), Pair("npc_id", this@InputBottomView.npcId))
@@ -183,7 +182,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         updateInspButton()
     }
 
-    private fun showTextMode() {
+    fun showTextMode() {
         binding.inputText.visibility = View.VISIBLE
         binding.recordButton.visibility = View.GONE
         binding.micIcon.visibility = View.GONE
@@ -261,7 +260,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         this.initData = config
         // initData must be assigned before updatePlotHint, which reads both the plot and the
         // forbid data from it.
-        binding.replayPanel.setNpcId(npcId)
+        binding.replayPanel.npcId = npcId
         binding.recordButton.bindNpc(npcId, npcName)
         updatePlotHint()
     }
@@ -346,7 +345,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
 
     private fun onSendClick(v: View) {
         // The text is trimmed first, so blank input never reaches onSend.
-        val text = StringUtils2.trim(binding.inputText.text.toString()).toString()
+        val text = binding.inputText.text.toString().trim()
         if (text.length > 0) {
             mListener?.onSend(text)
         }

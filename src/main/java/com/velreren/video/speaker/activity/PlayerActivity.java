@@ -81,9 +81,9 @@ import license.popup.LicenseManager;
 import app.voice.CurrentPageData;
 import passport.module.PassportModuleHelper;
 import app.privacy.PermissionPolicy;
-import pingback.PingbackBuilder;
+import app.pingback2.PlayerPingbackController;
 import app.pingback2.SpeakerPingback;
-import pingback.TriggerSource;
+import app.pingback2.PingbackParamProvider;
 import playerdata.PingbackParams;
 import player.PlayerInfoProvider;
 import player.core.PlayerPresenter;
@@ -125,7 +125,7 @@ implements DetectionCallback {
             // Sends the detail pingback and then moves the presenter to status 23, the same status
             // that open_video_detail enters.
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setRpage("full_ply").setBlock("top").setRseat("tv_info").setType("2"), false);
-            PlayerActivity.this.mVideoView.getPresenter().setVideoStatus(23);
+            PlayerActivity.this.mVideoView.getPresenterInstance().setVideoStatus(23);
         }
     };
     private StartCallback mFavorController = new StartCallback(){
@@ -141,7 +141,7 @@ implements DetectionCallback {
         public void begin(String value) {
             // The SDK is null after onDestroy, so late voice callbacks do nothing.
             if (PlayerActivity.this.mPlayerVoiceSDK != null) {
-                PlayerActivity.this.mPlayerVoiceSDK.startImageRecog(PlayerActivity.this.recog, false);
+                PlayerActivity.this.mPlayerVoiceSDK.captureAiStar(PlayerActivity.this.recog, false);
             }
         }
     };
@@ -231,7 +231,7 @@ implements DetectionCallback {
                 if (PlayerActivity.this.mPlayerVoiceSDK != null) {
                     PlayerActivity.this.mPlayerVoiceSDK.toggleSmallScreen(false);
                 }
-                PlayerActivity.this.mVideoView.getPresenter().refreshMaskLayer();
+                PlayerActivity.this.mVideoView.getPresenterInstance().refreshMaskLayer();
             }
         });
         this.mSuggestNext = (TextView)this.findViewById(ResViewIds.suggestNext);
@@ -298,7 +298,7 @@ implements DetectionCallback {
         Intent intent = this.getIntent();
         // Bundle extras win over the URI. With no intent, or one with neither extras nor data,
         // ctype is 0 and the normal player is used.
-        int ctype = intent != null && intent.getExtras() != null ? SpeakerVoiceParseUtil.instance.getCtypeFromBundle(intent.getExtras()) : (intent != null && intent.getData() != null ? SpeakerVoiceParseUtil.instance.getCtypeFromUri(intent.getData()) : 0);
+        int ctype = intent != null && intent.getExtras() != null ? SpeakerVoiceParseUtil.INSTANCE.getCtypeFromBundle(intent.getExtras()) : (intent != null && intent.getData() != null ? SpeakerVoiceParseUtil.INSTANCE.getCtypeFromUri(intent.getData()) : 0);
         // content type 35 is handled by the mini drama player
         return ctype == 35;
     }
@@ -504,7 +504,7 @@ implements DetectionCallback {
                     break;
                 case "coderate":
                     if (this.mPlayerVoiceSDK != null) {
-                        this.mPlayerVoiceSDK.changeCodeRate(this.mHashCode, value);
+                        this.mPlayerVoiceSDK.switchDataRate(this.mHashCode, value);
                     }
                     break;
                 case "episode":
@@ -516,7 +516,7 @@ implements DetectionCallback {
                         // The spoken episode number is 1-based and playEpisode takes a 0-based
                         // index, so "3" plays index 2. A non-numeric value throws here and is
                         // handled by the catch below.
-                        this.mPlayerVoiceSDK.playEpisode(Integer.valueOf(value).intValue() - 1, TriggerSource.voice, this.mHashCode);
+                        this.mPlayerVoiceSDK.playEpisode(Integer.valueOf(value).intValue() - 1, PingbackParamProvider.playSourceVoice, this.mHashCode);
                     }
                     break;
                 case "open_episode": {
@@ -526,7 +526,7 @@ implements DetectionCallback {
                     break;
                 }
                 case "next": {
-                    PingbackParams pingbackParams = PingbackBuilder.build("full_ply", "bottom", "next_ep", TriggerSource.voice);
+                    PingbackParams pingbackParams = PlayerPingbackController.createStatData("full_ply", "bottom", "next_ep", PingbackParamProvider.playSourceVoice);
                     // A null result from playNext means there is no next episode. The user then
                     // gets the same text as a toast and as speech.
                     if (this.mPlayerVoiceSDK != null && this.mPlayerVoiceSDK.playNext(this, pingbackParams, this.mHashCode) == null) {
@@ -537,41 +537,41 @@ implements DetectionCallback {
                 }
                 case "previous":
                     if (this.mPlayerVoiceSDK != null) {
-                        this.mPlayerVoiceSDK.playPrevious(TriggerSource.voice);
+                        this.mPlayerVoiceSDK.playPrevious(PingbackParamProvider.playSourceVoice);
                     }
                     break;
                 case "seek": {
                     // A non-numeric seek value throws here and is handled by the outer catch.
                     int intValue = Integer.valueOf(value);
-                    this.mPlayerVoiceSDK.seekTo(intValue);
+                    this.mPlayerVoiceSDK.seekTo2(intValue);
                     break;
                 }
                 case "fast_forward":
                 case "fast_backward":
                     // The message name itself is passed on, so the SDK can tell forward from
                     // backward.
-                    this.mPlayerVoiceSDK.fastSeek(msg, value);
+                    this.mPlayerVoiceSDK.seekByStep(msg, value);
                     break;
                 case "volume":
-                    this.mPlayerVoiceSDK.setVolume(this, Integer.valueOf(value));
+                    this.mPlayerVoiceSDK.setVolumeByPercent(this, Integer.valueOf(value));
                     break;
                 case "volume_up":
-                    this.mPlayerVoiceSDK.volumeUp(this);
+                    this.mPlayerVoiceSDK.increaseVolume(this);
                     break;
                 case "volume_down":
-                    this.mPlayerVoiceSDK.volumeDown(this);
+                    this.mPlayerVoiceSDK.decreaseVolume(this);
                     break;
                 case "brightness":
                     this.mPlayerVoiceSDK.setBrightness(this, Integer.valueOf(value));
                     break;
                 case "brightness_up":
-                    this.mPlayerVoiceSDK.brightnessUp(this);
+                    this.mPlayerVoiceSDK.increaseBrightness(this);
                     break;
                 case "brightness_down":
-                    this.mPlayerVoiceSDK.brightnessDown(this);
+                    this.mPlayerVoiceSDK.decreaseBrightness(this);
                     break;
                 case "speed":
-                    this.mPlayerVoiceSDK.setSpeed(Integer.valueOf(value));
+                    this.mPlayerVoiceSDK.setPlaybackSpeed(Integer.valueOf(value));
                     break;
                 case "size":
                     this.mPlayerVoiceSDK.setSize(Integer.valueOf(value));
@@ -579,10 +579,10 @@ implements DetectionCallback {
                 case "auto_skip":
                     // Boolean.valueOf returns true only for "true" in any case. Null or any other
                     // text turns auto skip off.
-                    this.mPlayerVoiceSDK.setAutoSkip(Boolean.valueOf(value));
+                    this.mPlayerVoiceSDK.setSkipEnabled(Boolean.valueOf(value));
                     break;
                 case "ad_skip":
-                    this.mPlayerVoiceSDK.skipAd(this);
+                    this.mPlayerVoiceSDK.showAdStatus(this);
                     break;
                 case "ad_detail":
                     if (AdController.needShow()) {
@@ -590,16 +590,16 @@ implements DetectionCallback {
                     }
                     break;
                 case "ad_volume_mute":
-                    this.mPlayerVoiceSDK.setAdMute(true);
+                    this.mPlayerVoiceSDK.setAdMute2(true);
                     break;
                 case "ad_volume_resume":
-                    this.mPlayerVoiceSDK.setAdMute(false);
+                    this.mPlayerVoiceSDK.setAdMute2(false);
                     break;
                 case "volume_mute":
-                    this.mPlayerVoiceSDK.setMute(true);
+                    this.mPlayerVoiceSDK.setMuted(true);
                     break;
                 case "volume_resume":
-                    this.mPlayerVoiceSDK.setMute(false);
+                    this.mPlayerVoiceSDK.setMuted(false);
                     break;
                 case "start_cast":
                     if (CastChecker.isCastAvailable()) {
@@ -617,13 +617,13 @@ implements DetectionCallback {
                     });
                     break;
                 case "end_cast":
-                    this.mPlayerVoiceSDK.endCast();
+                    this.mPlayerVoiceSDK.exitCast();
                     break;
                 case "audio_track":
                     this.mPlayerVoiceSDK.switchAudioTrack(value);
                     break;
                 case "image_recog":
-                    this.mPlayerVoiceSDK.startImageRecog(this.recog, true);
+                    this.mPlayerVoiceSDK.captureAiStar(this.recog, true);
                     break;
                 case "auto_seek": {
                     int intValue;
@@ -653,25 +653,25 @@ implements DetectionCallback {
                     }
                     break;
                 case "album_detail":
-                    VoiceCommandRouter.instance.dispatch("album_detail", null);
+                    VoiceCommandRouter.instance.postCommand("album_detail", null);
                     break;
                 case "album_detail_open":
-                    VoiceCommandRouter.instance.dispatch("album_detail_open", null);
+                    VoiceCommandRouter.instance.postCommand("album_detail_open", null);
                     break;
                 case "album_detail_num":
-                    VoiceCommandRouter.instance.dispatch("album_detail_num", value);
+                    VoiceCommandRouter.instance.postCommand("album_detail_num", value);
                     break;
                 case "album_detail_close":
-                    VoiceCommandRouter.instance.dispatch("album_detail_close", null);
+                    VoiceCommandRouter.instance.postCommand("album_detail_close", null);
                     break;
                 case "auto_replay_close": {
                     AutoReplayManager autoReplayManager = AutoReplayManager.INSTANCE;
                     // The repeat mode changes only when the state actually flips. The loop_off
                     // pingback is sent only if replay was on, while loop_on below is sent on every
                     // request.
-                    if (autoReplayManager.isAutoReplay()) {
+                    if (autoReplayManager.getLoopEnabled()) {
                         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setRpage("full_ply").setBlock("moretodo").setRseat("loop_off").setType("2"), false);
-                        autoReplayManager.setAutoReplay(false);
+                        autoReplayManager.setLoopEnabled(false);
                         this.mVideoView.getVideoPlayerModel().setRepeatMode(autoReplayManager.getRepeatMode(false));
                     }
                     break;
@@ -679,8 +679,8 @@ implements DetectionCallback {
                 case "auto_replay_open": {
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().setRpage("full_ply").setBlock("moretodo").setRseat("loop_on").setType("2"), false);
                     AutoReplayManager autoReplayManager = AutoReplayManager.INSTANCE;
-                    if (!autoReplayManager.isAutoReplay()) {
-                        autoReplayManager.setAutoReplay(true);
+                    if (!autoReplayManager.getLoopEnabled()) {
+                        autoReplayManager.setLoopEnabled(true);
                         this.mVideoView.getVideoPlayerModel().setRepeatMode(autoReplayManager.getRepeatMode(true));
                     }
                     break;

@@ -245,7 +245,7 @@ abstract class RCBaseAdapter(private val mContext: Activity) : RecyclerView.Adap
                 viewHolder.mRBMark.setVisibility(View.VISIBLE)
                 viewHolder.mRBMark.setText(
                     convert2UpdateInfo(
-                        viewHistory.updateStatus,
+                        viewHistory.status,
                         viewHistory.fileSize,
                         viewHistory.videoType))
             }

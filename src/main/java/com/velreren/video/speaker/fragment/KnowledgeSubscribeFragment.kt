@@ -202,7 +202,7 @@ class KnowledgeSubscribeFragment : PageFragment() {
 
     override fun voicePlayNum(num: Int) {
         DebugLog.i(TAG, "voicePlayNum: " + num)
-        mPurchasedAdapter?.data?.let {
+        mPurchasedAdapter?.getData()?.let {
             // Numbers outside 1..size are ignored. Missing album or tv ids fall back to empty
             // strings before launching playback.
             if (num <= 0 || num > it.size) {
@@ -292,7 +292,7 @@ class KnowledgeSubscribeFragment : PageFragment() {
         super.onConfigurationChanged(newConfig)
         // Recomputes the column count for the new orientation and redraws existing items with it.
         createLayoutManager()
-        val retList: MutableList<Block>? = mPurchasedAdapter?.data
+        val retList: List<Block>? = mPurchasedAdapter?.getData()
         if (retList != null && retList.isNotEmpty()) {
             mPurchasedAdapter?.notifyDataSetChanged()
         }
@@ -395,8 +395,8 @@ class KnowledgeSubscribeFragment : PageFragment() {
             UrlBuilder.appendCommonParams(desc)
 
             // Appends the page number as pg_num, for example 2 when loading the second page.
-            val urlBuilder = desc.append(UrlBuilder.paramSeparator()).append("pg_num")
-                .append(UrlBuilder.valueSeparator()).append(mPageIndex)
+            val urlBuilder = desc.append(UrlBuilder.getAnd()).append("pg_num")
+                .append(UrlBuilder.getEquals()).append(mPageIndex)
             val request: Request<Page> = Request.Builder<Page>()
                 .url(urlBuilder.toString())
                 .parser(GsonResponseConvert(Page::class.java))
@@ -576,11 +576,11 @@ class KnowledgeSubscribeFragment : PageFragment() {
         getCurrentData()?.let {
             for (pageData in it) {
                 val cmd = Command()
-                cmd.name = pageData.name
+                cmd.title = pageData.name
                 // The command's id and position are the adapter position of the item.
-                cmd.itemId = pageData.order.toString()
-                cmd.position = pageData.order
-                cmd.action = "select"
+                cmd.subtitle = pageData.order.toString()
+                cmd.code = pageData.order
+                cmd.message = "select"
                 cmd.type = "home_play_num"
                 cmds.add(cmd)
                 // The map key is one-based, so the item at position 0 is keyed "1".
@@ -603,7 +603,7 @@ class KnowledgeSubscribeFragment : PageFragment() {
      * lastVisibleIndex inclusive.
      */
     fun getCurrentData(): ArrayList<CurrentPageData>? {
-        val temp: MutableList<Block>? = mPurchasedAdapter?.getData()
+        val temp: List<Block>? = mPurchasedAdapter?.getData()
         if (temp == null || temp.isEmpty()) {
             return null
         } else {

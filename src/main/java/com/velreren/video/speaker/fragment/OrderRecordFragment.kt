@@ -117,7 +117,7 @@ class OrderRecordFragment : PageFragment() {
             if (mHasNextPage) {
                 mRecycleView?.stop()
             } else {
-                mRecycleView?.stopLoadingWithTip(getString(R.string.pulltorefresh_no_more), 500)
+                mRecycleView?.stopWithMessage(getString(R.string.pulltorefresh_no_more), 500)
             }
         }
 

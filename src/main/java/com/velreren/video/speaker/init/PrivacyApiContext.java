@@ -36,7 +36,7 @@ public class PrivacyApiContext {
   public static void init() {
     if (!PrivacyApiContext.hasLicensed()) {
       // One-shot callback: it is cleared after the first invocation whatever the result.
-      LicenseManager.instance.setCallback(new Callback2<Boolean>() {
+      LicenseManager.INSTANCE.setCallback(new Callback2<Boolean>() {
         @Override
         public void onCallback(Boolean o) {
           if (PrivacyApiContext.hasLicensed()) {
@@ -51,7 +51,7 @@ public class PrivacyApiContext {
             }, "PrivacyApiContext#InitLogin");
           }
 
-          LicenseManager.instance.setCallback(null);
+          LicenseManager.INSTANCE.setCallback(null);
         }
       });
     }

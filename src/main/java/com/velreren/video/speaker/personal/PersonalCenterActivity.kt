@@ -168,7 +168,7 @@ class PersonalCenterActivity : LargeScreenAdapterActivity(), View.OnClickListene
         mMyCenterMixerDataModel.loadMyCenterMixerData(
             catetories, 1,
             6, 2,
-            object : ResultCallback<MyCenterMixerData?> {
+            object : ResultCallback<MyCenterMixerData> {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(myCenterMixerData: MyCenterMixerData?) {
                     DebugLog.i(TAG, "loadMySubscribedData success: ${Thread.currentThread()}")
@@ -209,7 +209,7 @@ class PersonalCenterActivity : LargeScreenAdapterActivity(), View.OnClickListene
                             }
                             setHistoryData(historyItems)
 
-                            val favoriteData: MutableList<QidanInfor> = ArrayList()
+                            val favoriteData: ArrayList<QidanInfor> = ArrayList()
                             myCenterMixerData.mCollectData?.let {
                                 if (CollectionUtils.isNotEmpty(it)) {
                                     favoriteData.addAll(it)
@@ -402,7 +402,7 @@ class PersonalCenterActivity : LargeScreenAdapterActivity(), View.OnClickListene
         // like holders that are not HMBaseViewHolder, are skipped.
         while (true) {
             val holder = mRootRecyclerView.findViewHolderForAdapterPosition(startIndex)
-            if (holder is HMBaseViewHolder<*>) {
+            if (holder is HMBaseViewHolder) {
                 holder.onConfigurationChanged(newConfig)
             }
             if (startIndex == endIndex) {
@@ -421,13 +421,13 @@ class PersonalCenterActivity : LargeScreenAdapterActivity(), View.OnClickListene
             SpeakerConfigUtils.setDebugMode(false)
             DebugLog.setIsDebug(false)
             NetDebugConfig.setDebug(false)
-            SpeakerLog.setDebug(false)
+            SpeakerLog.setEnabled(false)
             Toast.makeText(this, "日志已关闭. 渠道信息：" + SpeakerConfigUtils.getChannelInfo(),
                 Toast.LENGTH_SHORT).show()
         } else {
             SpeakerConfigUtils.setDebugMode(true)
             DebugLog.setIsDebug(true)
-            SpeakerLog.setDebug(true)
+            SpeakerLog.setEnabled(true)
             NetDebugConfig.setDebug(true)
             Toast.makeText(this, "日志已开启. 渠道信息：" + SpeakerConfigUtils.getChannelInfo(),
                 Toast.LENGTH_SHORT).show()

@@ -69,7 +69,7 @@ class RankContentFragment : PageFragment() {
 
         mRecycleView?.run {
             // A span count of 1 makes the grid a single-column list.
-            layoutManager = GridLayoutManager(activity, 1)
+            setLayoutManager(GridLayoutManager(activity, 1))
         }
         mRecycleView?.addItemDecoration2(SpaceItemDecoration())
 
@@ -90,7 +90,7 @@ class RankContentFragment : PageFragment() {
         }
 
         mRankVideoAdapter = RankVideoAdapter(requireActivity())
-        mRecycleView?.adapter = mRankVideoAdapter
+        mRecycleView?.setAdapter(mRankVideoAdapter)
     }
 
     override fun bindData() {
@@ -108,7 +108,7 @@ class RankContentFragment : PageFragment() {
         // The page advances before the response arrives. A failed load-more still moves on to the
         // next page number.
         mPageNum += 1
-        mRankRequest.requestRankVideoList(channelId, tagId, mPageNum, object : IHttpCallback<RankContentData?> {
+        mRankRequest.requestRankVideoList(channelId, tagId, mPageNum, object : IHttpCallback<RankContentData> {
             override fun onResponse(t: RankContentData?) {
                 dismissLoading()
                 t?.let {
@@ -183,7 +183,7 @@ class RankContentFragment : PageFragment() {
 
         // The block pingback fires only for the fragment whose channel RankObserver currently
         // tracks.
-        if (channelId == RankObserver.channelId) {
+        if (channelId == RankObserver.getChannelId()) {
             DebugLog.i(TAG, "onResume send block PingBack channelId = " + channelId + "  tagId=" + tagId)
             SpeakerPingback.sendClickPingback(SpeakerPB2Statics().page("rank_list.$channelId").block("detailrank.$tagId"))
         }
@@ -207,7 +207,7 @@ class RankContentFragment : PageFragment() {
     }
 
     fun doRefresh() {
-        mRecycleView?.autoRefresh()
+        mRecycleView?.doAutoRefresh()
     }
 
     class SpaceItemDecoration : RecyclerView.ItemDecoration() {

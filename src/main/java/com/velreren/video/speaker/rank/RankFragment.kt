@@ -121,7 +121,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         }
         // Observers are broadcast to, so only a title for the current channel and visible tag may
         // change the header.
-        if (channelId == getChannelId() && currentFragment.getTagId() == tagId) {
+        if (channelId == getChannelId() && currentFragment.tagId == tagId) {
             mRefreshTitle.text = refreshTitle
             // The refresh button is revealed once a title for the visible page has arrived.
             if (mRefreshButton.visibility == View.INVISIBLE) {
@@ -134,8 +134,8 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         DebugLog.i(TAG, "doRefreshRankContent")
         val currentFragment = mRankContentAdapter?.getItem(mViewPager.currentItem)
         if (currentFragment is RankContentFragment) {
-            val tagId: String = currentFragment.getTagId()
-            val channelId: Int = currentFragment.getChannelId()
+            val tagId: String = currentFragment.tagId
+            val channelId: Int = currentFragment.channelId
             // For channel 3 and tag "a", this sends t "rank_list.3", h "detailranka", u "refresh".
             val pingback = SpeakerPB2Statics()
                     .t(RPAGE_PREFIX + channelId)

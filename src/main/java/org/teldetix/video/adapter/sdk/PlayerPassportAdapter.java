@@ -70,6 +70,43 @@ public class PlayerPassportAdapter implements IPassportAdapter {
         return getPassportModule().isSportVip();
     }
 
+    @Override
+    public String getAgentType() {
+        return getPassportModule().getAgentType();
+    }
+
+    @Override
+    public String getVipLevel() {
+        return getPassportModule().getVipLevel();
+    }
+
+    @Override
+    public boolean isBaijinVip() {
+        return getPassportModule().isPlatinumVip();
+    }
+
+    @Override
+    public boolean isBasicVip() {
+        return getPassportModule().isBasicVip();
+    }
+
+    @Override
+    public boolean isDiamondVip() {
+        return getPassportModule().isDiamondVip();
+    }
+
+    /** Gold, fun, student, platinum or diamond VIP. */
+    @Override
+    public boolean isBaseVip() {
+        return isGoldVip() || isFunVip() || isStudentVip() || isBaijinVip() || isDiamondVip();
+    }
+
+    /** The passport module has no lite VIP, so never. */
+    @Override
+    public boolean isLiteVip() {
+        return false;
+    }
+
     /** VIP type "18" valid. */
     @Override
     public boolean isSuperiorSportVip() {

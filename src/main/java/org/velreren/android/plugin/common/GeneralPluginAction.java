@@ -57,7 +57,7 @@ public class GeneralPluginAction extends PluginBaseAction {
             intent.setPackage(this.pkgName);
         }
         IPCBean iPCBean = new IPCBean();
-        iPCBean.pkgName = this.pkgName;
+        iPCBean.pakName = this.pkgName;
         iPCBean.intent = intent;
         IPCPlugNative.getInstance().startPlugin(context, iPCBean);
     }

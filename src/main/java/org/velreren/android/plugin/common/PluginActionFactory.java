@@ -72,6 +72,13 @@ public class PluginActionFactory {
         return createBaseAction;
     }
 
+    private static final PluginActionFactory INSTANCE = new PluginActionFactory();
+
+    /** The factory instance the callers reach createPluginAction through. */
+    public static PluginActionFactory getInstance() {
+        return INSTANCE;
+    }
+
     public static PluginBaseAction createPluginAction(String str) {
         if (TextUtils.isEmpty(str)) {
             return null;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
-import com.iqiyi.video.download.filedownload.extern.FileDownloadAgent;
+import filedownload.FileDownloadAgent;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
 

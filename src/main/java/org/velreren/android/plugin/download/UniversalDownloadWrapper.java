@@ -3,7 +3,7 @@ package org.velreren.android.plugin.download;
 import android.content.Context;
 
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
-import com.iqiyi.video.download.filedownload.extern.FileDownloadAgent;
+import filedownload.FileDownloadAgent;
 
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;

@@ -20,20 +20,20 @@ public abstract class AbstractPluginEnterProxy {
     }
 
     public void registerEvent(int event) {
-        PluginEnterProxyManager.getInstance().registerEvent2(event);
+        PluginIpcManager.getInstance().registerEvent2(event);
     }
 
     /**
-     * Final, so registration is always keyed by sessionId in PluginEnterProxyManager and
+     * Final, so registration is always keyed by sessionId in PluginIpcManager and
      * subclasses cannot change it.
      */
     @KeepApi
     public final void registerPluginEnterProxy(String sessionId) {
-        PluginEnterProxyManager.getInstance().registerEnterProxy(sessionId, this);
+        PluginIpcManager.getInstance().registerEnterProxy(sessionId, this);
     }
 
     @KeepApi
     public final void removePluginEnterProxy(String sessionId) {
-        PluginEnterProxyManager.getInstance().unregisterEnterProxy(sessionId);
+        PluginIpcManager.getInstance().unregisterEnterProxy(sessionId);
     }
 }

@@ -193,9 +193,9 @@ public interface AidlPlugCallback extends IInterface {
 
     void notifyEvent(int event) throws RemoteException;
 
-    void notifyHostProcess(IPCBean ipcBean);
+    void notifyHostProcess(IPCBean ipcBean) throws RemoteException;
 
-    void notifyMessage(String message);
+    void notifyMessage(String message) throws RemoteException;
 
     void onPluginData(PluginExBean data) throws RemoteException;
 }

@@ -13,7 +13,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.plugin.exbean.PluginExBean;
 import plugin.model.PluginLog;
-import threadutil.NamedThreadFactory;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
  * Host-side receiver of plugin events. Result callbacks are keyed by package, then action id, and
@@ -66,7 +66,7 @@ class AidlPluginCallbackImpl extends AidlPlugCallback.Stub {
                         // In debug builds, action 0 or an empty package is reported as an error.
                         // Otherwise such a bean matches no callback.
                         if (intent.getAction() == 0 || TextUtils.isEmpty(intent.getPackageName())) {
-                            NamedThreadFactory.handleException(new IllegalArgumentException(
+                            ExceptionUtils.handle("plugin", new IllegalArgumentException(
                               "please set action id and plugin package!"));
                         }
                     }

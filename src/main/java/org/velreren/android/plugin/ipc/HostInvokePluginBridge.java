@@ -21,7 +21,7 @@ public class HostInvokePluginBridge {
         IPCPlugNative.getInstance().sendDataToPlugin(data);
     }
 
-    public static void sendDataToPluginAsync(PluginExBean data, ICallBack callback) {
+    public static void sendDataToPluginAsync(PluginExBean data, PluginResultCallback callback) {
         IPCPlugNative.getInstance().sendDataToPluginAsync(data, callback);
     }
 }

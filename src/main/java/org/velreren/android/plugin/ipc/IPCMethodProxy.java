@@ -1,10 +1,10 @@
 package org.velreren.android.plugin.ipc;
 
-import com.iqiyi.cable.CableFactory;
+import com.iqiyi.cable.Cable;
 import plugin.model.PluginInfo;
 
 /**
- * Forwards every call to IPCMethodImpl through a CableFactory proxy, using the app's package name
+ * Forwards every call to IPCMethodImpl through a Cable proxy, using the app's package name
  * as the target process name.
  */
 final class IPCMethodProxy implements IIPCMethod {
@@ -12,8 +12,8 @@ final class IPCMethodProxy implements IIPCMethod {
      * Builds a new proxy on each call; nothing is cached.
      */
     private IIPCMethod getRealService() {
-        return CableFactory.createProxy(IIPCMethod.class, IPCMethodImpl.class,
-          CableFactory.getContext().getPackageName());
+        return Cable.of(IIPCMethod.class, IPCMethodImpl.class,
+          Cable.getAppContext().getPackageName());
     }
 
     @Override

@@ -28,7 +28,7 @@ import org.velreren.video.module.plugin.exbean.PluginExBean;
 import plugin.model.PluginInfo;
 import plugin.model.PluginLog;
 import pluginhost.AccountStateNotifier;
-import pluginhost.PluginLauncher;
+import launcher.PluginLauncher;
 import pluginlist.PluginListManager;
 
 /**
@@ -483,6 +483,22 @@ public class IPCPlugNative {
     }
 
     /**
+     * Starts the plugin's service named by action: the bean's intent gets the action (a new intent
+     * for the plugin's package when it carries none), then it goes as startService sends it.
+     */
+    public void startService(Context context, IPCBean intent, String action) {
+        if (intent != null && !TextUtils.isEmpty(action)) {
+            if (intent.intent == null) {
+                intent.intent = new Intent(action);
+                intent.intent.setPackage(intent.pakName);
+            } else {
+                intent.intent.setAction(action);
+            }
+        }
+        startService(context, intent);
+    }
+
+    /**
      * Dispatches directly when connected. Otherwise, or on a RemoteException, starts the service
      * with the bean as the "ipc_bean" extra. Nothing is cached and no bind is made here.
      */
@@ -520,6 +536,134 @@ public class IPCPlugNative {
             intent.what = BeanAction.STOPSERVICE.ordinal();
             startPluginByBean(context, intent);
         }
+    }
+
+    /**
+     * Queues data for a plugin whose service is not connected yet; PendingDataRunnable sends it once
+     * the service connects and the plugin is installed there.
+     */
+    private void cacheData(String key, PluginExBean bean) {
+        LinkedBlockingQueue<PluginExBean> queue = pendingExBeans.get(key);
+        if (queue == null) {
+            pendingExBeans.putIfAbsent(key, new LinkedBlockingQueue<PluginExBean>());
+            queue = pendingExBeans.get(key);
+        }
+        queue.offer(bean);
+    }
+
+    /**
+     * Asks the plugin for data through its connected service; null when the service is not
+     * connected or the plugin answers nothing.
+     */
+    public PluginExBean getDataFromPlugin(PluginExBean bean) {
+        if (bean == null || TextUtils.isEmpty(bean.getPackageName())) {
+            return null;
+        }
+        AidlPlugService service = services.get(IpcServiceManager.getServiceName(bean.getPackageName()));
+        if (service == null) {
+            PluginLog.logWarn("IPCPlugNative", "getDataFromPlugin: service of %s not connected", bean.getPackageName());
+            return null;
+        }
+        return service.getDataFromPlugin(bean);
+    }
+
+    /**
+     * Sends data to the plugin when its service is connected and has it installed; otherwise keeps
+     * it until the service connects.
+     */
+    public void sendDataToPlugin(PluginExBean bean) {
+        if (bean == null || TextUtils.isEmpty(bean.getPackageName())) {
+            return;
+        }
+        String pakName = bean.getPackageName();
+        AidlPlugService service = services.get(IpcServiceManager.getServiceName(pakName));
+        if (service != null) {
+            try {
+                if (service.isPluginInstalled(pakName)) {
+                    service.sendDataToPlugin(bean);
+                    return;
+                }
+            } catch (RemoteException e) {
+                ErrorReporter.log(e);
+            }
+        }
+        PluginLog.logWarn("IPCPlugNative", "sendDataToPlugin: cache data for %s", pakName);
+        cacheData(pakName, bean);
+    }
+
+    /**
+     * Like sendDataToPlugin, with the plugin's answer handed to callback; the callback goes with
+     * the data when it has to wait for the service.
+     */
+    public void sendDataToPluginAsync(PluginExBean bean, PluginResultCallback callback) {
+        if (bean == null || TextUtils.isEmpty(bean.getPackageName())) {
+            return;
+        }
+        String pakName = bean.getPackageName();
+        String serviceName = IpcServiceManager.getServiceName(pakName);
+        AidlPlugService service = services.get(serviceName);
+        if (service != null) {
+            try {
+                if (service.isPluginInstalled(pakName)) {
+                    AidlPluginCallbackImpl handler = getOrCreateHandler(serviceName);
+                    handler.registerCallback(callback, bean);
+                    service.sendDataWithCallback(bean, handler);
+                    return;
+                }
+            } catch (RemoteException e) {
+                ErrorReporter.log(e);
+            }
+        }
+        AsyncCacheData cache = new AsyncCacheData(bean, callback);
+        cacheData(pakName, cache);
+    }
+
+    /**
+     * Hands a broadcast to every connected plugin service; with none connected it waits, under
+     * the plugin's service name, for that service.
+     */
+    public void sendBroadCastToPlugin(PluginExBean bean) {
+        if (bean == null) {
+            return;
+        }
+        boolean sent = false;
+        for (AidlPlugService service : services.values()) {
+            try {
+                service.receiveData(bean);
+                sent = true;
+            } catch (RemoteException e) {
+                ErrorReporter.log(e);
+            }
+        }
+        if (!sent && !TextUtils.isEmpty(bean.getPackageName())) {
+            String serviceName = IpcServiceManager.getServiceName(bean.getPackageName());
+            if (!TextUtils.isEmpty(serviceName)) {
+                cacheData(serviceName, bean);
+            }
+        }
+    }
+
+    /** Passes a download status bean to the plugin's service, as other beans go. */
+    public void notifyDownloadStatus(Context context, IPCBean bean) {
+        if (context == null || bean == null || TextUtils.isEmpty(bean.pakName)) {
+            return;
+        }
+        String serviceName = IpcServiceManager.getServiceName(bean.pakName);
+        if (TextUtils.isEmpty(serviceName)) {
+            return;
+        }
+        sendToService(context, bean, serviceName);
+    }
+
+    /**
+     * Exits a plugin that is not running in front; false (nothing done) while it runs.
+     */
+    public boolean killBackgroundPlugin(String packageName) {
+        if (TextUtils.isEmpty(packageName) || isPluginRunning(packageName)) {
+            return false;
+        }
+        PluginLauncher.getInstance().exitPlugin(QyContext.getAppContext(), packageName);
+        return true;
     }
 
     /**
@@ -628,6 +772,41 @@ public class IPCPlugNative {
      * Ordinals travel as IPCBean.what and are decoded by getAction, so reordering or inserting
      * constants changes their meaning on the receiving side.
      */
+    /**
+     * The full list of IPCBean.what codes: the BeanAction codes first, in the same order so their
+     * ordinals agree, then the plugin-specific requests.
+     */
+    public enum IPCDataEnum {
+        DEFAULT,
+        LOGIN,
+        LOGOUT,
+        USER_INFO_CHANGE,
+        REGISTER,
+        START,
+        STOPSERVICE,
+        NOTIFY_HOST,
+        PLAY,
+        SEARCH,
+        DELETE,
+        DOWNLOADPAUSE,
+        STARTORSTOP,
+        UPDATEDOWNLOAD,
+        ADDGAMEDOWNLOAD,
+        NOTIFYLANPUSHDOWNLOAD,
+        ALERTINSTALLDAILOG,
+        APPSTORE_ALERT_MESSAGE,
+        OPENHTML5,
+        SHARE_QQ_OR_QZONE,
+        VIDEO_TRANSFER_ADD,
+        VIDEO_TRANSFER_UPDATE,
+        VIDEO_TRANSFER_DELETE,
+        VIDEO_TRANSFER_PLAY,
+        VIDEO_TRANSFER_DOWNLOAD_UI,
+        VIDEO_TRANSFER_FEEDBACK,
+        VIDEO_TRANSFER_LOCAL_VIDEO_UI,
+        VIDEO_TRANSFER_SETTINGS
+    }
+
     public enum BeanAction {
         DEFAULT,
         LOGIN,
@@ -652,6 +831,14 @@ public class IPCPlugNative {
 
         protected AsyncCacheData() {
             super(0);
+        }
+
+        /** A copy of bean's action, package and data, waiting with its callback. */
+        AsyncCacheData(PluginExBean bean, PluginResultCallback callback) {
+            super(bean.getAction());
+            setPackageName(bean.getPackageName());
+            setBundle(bean.getBundle());
+            this.callback = callback;
         }
     }
 }

@@ -44,12 +44,12 @@ public class IPCPluginNativeService extends Service {
 
             @Override
             public void notifyPlugLogin() {
-                IPCPlugNative.getInstance().notifyPlugLogin(getApplicationContext());
+                IPCPlugNative.getInstance().notifyLogin(getApplicationContext());
             }
 
             @Override
             public void notifyPlugLogout() {
-                IPCPlugNative.getInstance().notifyPlugLogout(getApplicationContext());
+                IPCPlugNative.getInstance().notifyLogout(getApplicationContext());
             }
 
             @Override
@@ -67,7 +67,7 @@ public class IPCPluginNativeService extends Service {
 
             @Override
             public void stopPluginService(IPCBean pluginInfo) {
-                IPCPlugNative.getInstance().stopPluginService(getApplicationContext(), pluginInfo);
+                IPCPlugNative.getInstance().stopService(getApplicationContext(), pluginInfo);
             }
         };
     }

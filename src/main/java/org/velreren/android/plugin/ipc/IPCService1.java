@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import pluginprocess.AdListenerBridge;
-import pluginprocess.PluginLauncher;
+import launcher.PluginLauncher;
 import org.velreren.video.module.plugin.exbean.PluginExBean;
 import plugin.invoke.PluginInfoManager;
 import plugin.model.PluginLog;

@@ -14,7 +14,7 @@ public class IPCService3 extends IPCService1 {
      * a.b:downloader.
      */
     @Override
-    public String getCurrentPluginProcess() {
+    public String getProcessName() {
         return getPackageName() + PLUGIN_PROCESS3_SUFFIX;
     }
 

@@ -127,7 +127,7 @@ public class IpcPlugin {
                     // A RemoteException from one callback is printed, and the remaining callbacks
                     // are still notified.
                     try {
-                        mCallbackList.getBroadcastItem(i).onPluginReady(packageName);
+                        mCallbackList.getBroadcastItem(i).notifyMessage(packageName);
                         PluginDebugLog.runtimeLog(TAG, " docallback :" + packageName);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -442,7 +442,7 @@ public class IpcPlugin {
                         if(callback!=null){
                             PluginExBean bundle = new PluginExBean(mBundle.getAction(),mBundle.getPackageName());
                             try {
-                                callback.callbackFromPlugin(bundle);
+                                callback.onPluginData(bundle);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }

@@ -55,7 +55,7 @@ public class PluginIPCConnectionRestorationService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null && intent.getAction() != null && intent.getAction().equals("action_launch_host_process")) {
             List<PluginHistoryRecorder.PluginRecord> loadRecordList =
-                    PluginHistoryRecorder.getInstance().loadRecordList();
+                    PluginHistoryRecorder.getInstance().getRecordList();
             if (loadRecordList != null && loadRecordList.size() > 0) {
                 for (int i = 0; i < loadRecordList.size(); i++) {
                     PluginHistoryRecorder.PluginRecord record = loadRecordList.get(i);

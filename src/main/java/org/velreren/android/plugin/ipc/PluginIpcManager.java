@@ -8,7 +8,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.iqiyi.cable.CableFactory;
+import com.iqiyi.cable.Cable;
 import com.velreren.baselib.net.NetworkChangeReceiver;
 import com.velreren.baselib.utils.StringUtils2;
 
@@ -85,7 +85,7 @@ public class PluginIpcManager {
      */
     private IPluginInfoFetcher getPluginInfoFetcher() {
         if (pluginInfoFetcher == null) {
-            pluginInfoFetcher = CableFactory.getRemote(IPluginInfoFetcher.class, PluginInfoFetcherImpl.class, CableFactory.getContext().getPackageName());
+            pluginInfoFetcher = Cable.of(IPluginInfoFetcher.class, PluginInfoFetcherImpl.class, Cable.getAppContext().getPackageName());
         }
         return pluginInfoFetcher;
     }

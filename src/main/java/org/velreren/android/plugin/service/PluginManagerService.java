@@ -124,7 +124,7 @@ public class PluginManagerService {
                 bindIntent.setComponent(componentName);
                 cmd.intent = bindIntent;
                 cmd.what = IPCPlugNative.IPCDataEnum.STOPSERVICE.ordinal();
-                IPCPlugNative.getInstance().stopPluginService(context, cmd);
+                IPCPlugNative.getInstance().stopService(context, cmd);
             }
     }
 }

@@ -36,6 +36,18 @@ public class PluginReferer implements Parcelable
         }
     }
 
+    /** The rpage the plugin was opened from; may be null or empty. */
+    public String getFrom()
+    {
+        return statisticsFrom;
+    }
+
+    /** The block the plugin was opened from; may be null or empty. */
+    public String getSubFrom()
+    {
+        return statisticsSubFrom;
+    }
+
     /**
      * Returns null for empty input, for malformed JSON, or when biz_params is not an object. An
      * object without biz_statistics gives an empty string from optString.

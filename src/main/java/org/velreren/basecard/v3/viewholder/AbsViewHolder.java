@@ -86,6 +86,12 @@ public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
         return mRootView != null ? (T) mRootView.findViewById(id) : null;
     }
 
+    /** The view with that id under the given view, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(View parent, int id) {
+        return parent != null ? (T) parent.findViewById(id) : null;
+    }
+
     /** The view whose id has that resource name under the root view, or null. */
     public <T extends View> T findViewByIdString(String idName) {
         return findViewByIdString(mRootView, idName);

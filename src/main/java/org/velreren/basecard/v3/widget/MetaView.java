@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.velreren.basecard.common.interfaces.ICopyable;
+import org.velreren.basecard.common.widget.AutoResizeImageView;
 import org.velreren.basecard.common.widget.textview.CombinedTextView;
 import org.velreren.basecard.v3.data.element.Meta;
 
@@ -45,23 +46,32 @@ public class MetaView extends CombinedTextView implements IconTextView, ICopyabl
         return this;
     }
 
-    /**
-     * A new, empty view of the same class (the view caches keep one as the original), made with
-     * its constructor that takes a context.
-     */
     @Override
-    public Object copyOf() {
-        try {
-            return getClass().getConstructor(Context.class).newInstance(getContext());
-        } catch (ReflectiveOperationException e) {
-            return new MetaView(getContext());
-        }
+    protected ImageView createIconView() {
+        return createIconView(getContext());
+    }
+
+    /**
+     * The icon view: one that loads the icon's url and sizes itself to the picture. Runs while
+     * the view is being built, before the fields of subclasses are set.
+     */
+    protected AutoResizeImageView createIconView(Context context) {
+        return new AutoResizeImageView(context);
     }
 
     @Override
-    public long getTimeStamp() {
-        return 0L;
+    protected TextView onCreateTextView() {
+        return createTextView();
     }
+
+    /**
+     * The text view; by default the card library's text view with clickable spans. Runs while the
+     * view is being built.
+     */
+    protected TextView createTextView() {
+        return super.onCreateTextView();
+    }
+
 
     /**
      * The meta last bound to this view.
@@ -91,6 +101,33 @@ public class MetaView extends CombinedTextView implements IconTextView, ICopyabl
 
     public void setMaxEms(int maxEms) {
         getTextView().setMaxEms(maxEms);
+    }
+
+    public int getMaxEms() {
+        return getTextView().getMaxEms();
+    }
+
+    /**
+     * The ellipsize of the text as {@link #setEllipsize(int)} takes it: 1 start, 2 middle, 3 end,
+     * 4 marquee, 0 none.
+     */
+    public int getEllipsize() {
+        TextUtils.TruncateAt where = getTextView().getEllipsize();
+        if (where == null) {
+            return 0;
+        }
+        switch (where) {
+            case START:
+                return 1;
+            case MIDDLE:
+                return 2;
+            case END:
+                return 3;
+            case MARQUEE:
+                return 4;
+            default:
+                return 0;
+        }
     }
 
     public void setMaxLines(int maxLines) {

@@ -76,7 +76,7 @@ public abstract class AbstractCardItemVideo<VH extends AbstractCardItemVideo.Vie
         // free-flow label.
         if (null != iDependenceHandler
                 && CardDependenceHandler.dependenceHandler.pull("GET_IS_SYSTEM_CORE",
-                (Object) null).getBoolean("SYSYTEM_CORE_KEY", false)) {
+                (Bundle) null).getBoolean("SYSYTEM_CORE_KEY", false)) {
             isSystemCore = true;
         }
         boolean showFreeIcon = false;

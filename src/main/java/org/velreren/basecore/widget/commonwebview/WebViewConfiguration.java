@@ -77,6 +77,15 @@ public class WebViewConfiguration implements java.io.Serializable {
     public int mPlayIndex;
     public int mScreenWidth;
     public int mScreenHeight;
+    /** Whether links may leave the web container for other apps. */
+    public boolean mAllowExternal;
+    /** The ad tunnel of the ad that opened the page. */
+    public String mAdTunnel;
+    /** Where the page was opened from. */
+    public String mFrom;
+    public boolean mFullScreen;
+    /** 1 when the page was opened from an ad, else 0. */
+    public int mIsAd;
 
     @Override
     public String toString() {
@@ -323,6 +332,35 @@ public class WebViewConfiguration implements java.io.Serializable {
             conf.mTitleBarRightText = text;
             conf.mTitleBarRightAction = action;
             return this;
+        }
+
+        public Builder setAllowExternal(boolean value) {
+            conf.mAllowExternal = value;
+            return this;
+        }
+
+        public Builder setAdTunnel(String value) {
+            conf.mAdTunnel = value;
+            return this;
+        }
+
+        public Builder setFrom(String value) {
+            conf.mFrom = value;
+            return this;
+        }
+
+        public Builder setFullScreen(boolean value) {
+            conf.mFullScreen = value;
+            return this;
+        }
+
+        public Builder setAdFlag(int value) {
+            conf.mIsAd = value;
+            return this;
+        }
+
+        public Builder setIsCommercial(boolean value) {
+            return setIsCommercial(value ? 1 : 0);
         }
 
         public WebViewConfiguration build() {

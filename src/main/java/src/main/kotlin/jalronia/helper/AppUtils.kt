@@ -40,7 +40,7 @@ object AppUtils {
                 // Every recorded page is cast to MainChatActivity, so recording any other Activity
                 // type throws here.
                 pageSet.forEach { set ->
-                    (set as MainChatActivity).setNeedRefresh(true)
+                    (set as MainChatActivity).setNeedRefreshMsgList(true)
                 }
             } else {
                 pageSet = LinkedHashSet()

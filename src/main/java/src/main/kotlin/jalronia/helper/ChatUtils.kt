@@ -40,7 +40,7 @@ object ChatUtils {
      * 首页展示上报
      */
     fun reportHomeShow(npcName: String, npcId: String) {
-        val extraMaps = mapOf(
+        val extraMaps = mutableMapOf<String, String?>(
             "npc_name" to npcName,
             "npc_id" to npcId,
         )

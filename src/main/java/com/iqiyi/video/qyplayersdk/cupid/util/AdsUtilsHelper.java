@@ -87,7 +87,7 @@ public class AdsUtilsHelper
             }
         }
         url = UrlUtils.appendParams(realUrl, params);
-        RouterBridge.openUrl(context, url);
+        RouterBridge.startRegistration(context, url);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AdsUtilsHelper
 
         if (type == CupidClickThroughType.CLICK_THROUGH_TYPE_DEEPLINK.value()
             && !StringUtils2.isEmpty(pkgName)
-            && !StringUtils2.isEmpty(appTitle) && PackageUtils.isAppInstalled(ctx, pkgName))
+            && !StringUtils2.isEmpty(appTitle) && PackageUtils.isPackageInstalled(ctx, pkgName))
         {
             // 下载标题为空时 显示带app名称的打开标题
             if (!TextUtils.isEmpty(downloadTitle))
@@ -350,16 +350,16 @@ public class AdsUtilsHelper
                     || BASE_PLUGIN.equals(bizPlugin)
                     || QIYI_LITE.equals(bizPlugin))
                 {
-                    RouterBridge.openUrl(PlayerGlobalStatus.playerGlobalContext, regUrl);
+                    RouterBridge.startRegistration(PlayerGlobalStatus.playerGlobalContext, regUrl);
                 }
                 else if (QIYI_PAY_PLUGIN.equals(bizPlugin))
                 {
-                    PlayerPayHelper.openPay(PlayerGlobalStatus.playerGlobalContext,
+                    PlayerPayHelper.openRegistered(PlayerGlobalStatus.playerGlobalContext,
                         regUrl);
                 }
                 else if (QIYI_WALLET_PLUGIN.equals(bizPlugin))
                 {
-                    PlayerPayHelper.openWallet(PlayerGlobalStatus.playerGlobalContext, regUrl);
+                    PlayerPayHelper.openFinance(PlayerGlobalStatus.playerGlobalContext, regUrl);
                 }
                 else
                 {
@@ -367,7 +367,7 @@ public class AdsUtilsHelper
                     // router with the extras flag set.
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("plugin_invoke_from_user", true);
-                    RouterBridge.openUrlWithExtras(PlayerGlobalStatus.playerGlobalContext, regUrl, bundle);
+                    RouterBridge.startActivityWithExtras(PlayerGlobalStatus.playerGlobalContext, regUrl, bundle);
                 }
             }
             catch (JSONException e)
@@ -490,7 +490,7 @@ public class AdsUtilsHelper
         bd.putString("fr", "P-VIP-0003");
         bd.putString("fc", "ad9b8989d4a93d81");
 
-        PlayerPayHelper.buyVip(context, bd);
+        PlayerPayHelper.openGoldVip(context, bd);
     }
 
     /***

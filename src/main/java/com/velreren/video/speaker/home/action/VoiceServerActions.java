@@ -154,7 +154,7 @@ public class VoiceServerActions {
                 // Does nothing outside WelcomeActivity. cid must parse as an integer, since a
                 // NumberFormatException from Integer.valueOf is not caught here.
                 if (context instanceof WelcomeActivity) {
-                    ((WelcomeActivity) context).changeCategory(Integer.valueOf(eventData.getEvent().data.cid).intValue());
+                    ((WelcomeActivity) context).changeCategory((long) Integer.valueOf(eventData.getEvent().data.cid).intValue());
                 }
             }
             return true;

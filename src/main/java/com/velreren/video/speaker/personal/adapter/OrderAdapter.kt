@@ -53,7 +53,7 @@ class OrderAdapter(private val activity: Activity?) : RecyclerView.Adapter<Order
 
             // Product type 1 appends the service life and type 0 the detail name, each after ": "
             // and only when non-empty. Other types show the bare name.
-            val buffer = StringBuffer(info.getProductName())
+            val buffer = StringBuffer(info.productName)
             if (info.productType == 1) {
                 if (!StringUtils2.isEmptyString(info.serviceLifeTime)) {
                     buffer.append(": ")

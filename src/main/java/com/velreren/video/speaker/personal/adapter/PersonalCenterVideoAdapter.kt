@@ -182,10 +182,10 @@ class PersonalCenterVideoAdapter
 			val knowledgeItem: KnowledgeItem = item as KnowledgeItem
 			holder.itemView.tag = position
 
-			val image = knowledgeItem.getImage()
+			val image = knowledgeItem.image
 			holder.mPosterImg.setImageURI(image)
-			holder.mMeta1.text = knowledgeItem.getTitle()
-			holder.mMeta2.text = knowledgeItem.getSubTitle()
+			holder.mMeta1.text = knowledgeItem.title
+			holder.mMeta2.text = knowledgeItem.subTitle
 			holder.mLTMarkTxt.text = (position + 1).toString()
 			holder.mRBMark.visibility = View.GONE
 			holder.itemView.setOnClickListener(this)
@@ -200,9 +200,9 @@ class PersonalCenterVideoAdapter
 			val subscribeItem: SubscribedItem = item as SubscribedItem
 			holder.itemView.tag = position
 
-			val imageUrl = subscribeItem.getImageUrl()
+			val imageUrl = subscribeItem.imageUrl
 			holder.mPosterImg.setImageURI(imageUrl)
-			holder.mMeta1.text = subscribeItem.getTitle()
+			holder.mMeta1.text = subscribeItem.title
 			holder.mMeta2.visibility = View.GONE
 			holder.mLTMarkTxt.text = (position + 1).toString()
 			holder.mRBMark.visibility = View.GONE
@@ -210,17 +210,17 @@ class PersonalCenterVideoAdapter
 
 			holder.mMeta3Button.visibility = View.VISIBLE
 			holder.mMeta3.visibility = View.VISIBLE
-			holder.mMeta3.text = subscribeItem.getPubTime()
+			holder.mMeta3.text = subscribeItem.pubTime
 
 			// Online items show no button. Offline items style the button from status, and the
 			// click handler keeps this bind's position.
-			if (subscribeItem.isOnline())
+			if (subscribeItem.isOnline)
 			{
 				holder.mMeta3Button.visibility = View.GONE
 			} else
 			{
 				holder.mMeta3Button.visibility = View.VISIBLE
-				if (subscribeItem.getStatus() == 1)
+				if (subscribeItem.status == 1)
 				{
 					holder.mMeta3Button.text = "已预约"
 					holder.mMeta3Button.setBackgroundResource(R.drawable.hm_unsubscribe_button_bg)
@@ -245,14 +245,14 @@ class PersonalCenterVideoAdapter
 	private fun doSubscribe(subscribeItem: SubscribedItem, position: Int)
 	{
 		val subscribeDataModel = SubscribeDataModelImp()
-		if (subscribeItem.getStatus() == 1)
+		if (subscribeItem.status == 1)
 		{
-			subscribeDataModel.unSubscribe(subscribeItem.getId(), object : ResultCallback<Map<String, Map<String, Any>>>()
+			subscribeDataModel.unSubscribe(subscribeItem.id, object : ResultCallback<Map<String, Map<String, Any?>>?>
 			{
 				override fun onFailed(errorCode: String)
 				{
 					// The callback can arrive after the screen is gone, so UI work is guarded.
-					if (isActivityAlive())
+					if (isActivityAlive)
 					{
 						if (DebugLog.isDebug())
 						{
@@ -261,15 +261,15 @@ class PersonalCenterVideoAdapter
 					}
 				}
 
-				override fun onSuccess(rawResult: Map<String, Map<String, Any>>?)
+				override fun onSuccess(rawResult: Map<String, Map<String, Any?>>?)
 				{
-					if (isActivityAlive())
+					if (isActivityAlive)
 					{
 						if (DebugLog.isDebug())
 						{
 							ToastHelper.showTextToast(QyContext.getAppContext(), "您已成功取消预约！")
 						}
-						subscribeItem.setStatus(0)
+						subscribeItem.status = 0
 						notifyItemChanged(position)
 
 					}
@@ -277,11 +277,11 @@ class PersonalCenterVideoAdapter
 			})
 		} else
 		{
-			subscribeDataModel.doSubscribe(subscribeItem.getId(), object : ResultCallback<Map<String, Map<String, Any>>>()
+			subscribeDataModel.doSubscribe(subscribeItem.id, object : ResultCallback<Map<String, Map<String, Any?>>?>
 			{
 				override fun onFailed(errorCode: String)
 				{
-					if (isActivityAlive())
+					if (isActivityAlive)
 					{
 						if (DebugLog.isDebug())
 						{
@@ -290,15 +290,15 @@ class PersonalCenterVideoAdapter
 					}
 				}
 
-				override fun onSuccess(rawResult: Map<String, Map<String, Any>>?)
+				override fun onSuccess(rawResult: Map<String, Map<String, Any?>>?)
 				{
-					if (isActivityAlive())
+					if (isActivityAlive)
 					{
 						if (DebugLog.isDebug())
 						{
 							ToastHelper.showTextToast(QyContext.getAppContext(), "您已成功预约！")
 						}
-						subscribeItem.setStatus(1)
+						subscribeItem.status = 1
 						notifyItemChanged(position)
 
 					}
@@ -418,13 +418,13 @@ class PersonalCenterVideoAdapter
 					val subscribedItem: SubscribedItem = item as SubscribedItem
 					// Both aid and tvId are required to play. The pingback above has already been
 					// sent when this toast shows instead.
-					if (StringUtils2.isEmptyString(subscribedItem.getAid()) || StringUtils2.isEmptyString(subscribedItem.getTvId()))
+					if (StringUtils2.isEmptyString(subscribedItem.aid) || StringUtils2.isEmptyString(subscribedItem.tvId))
 					{
 						ToastHelper.showTextToast(QyContext.getAppContext(), "暂无预告片，敬请期待！")
 						return
 					}
 					val params: PingbackParams = PlayerPingbackController.createStatData(rPage, mBlock, position.toString(), "0")
-					PlayerLauncher.playWithCtype(mContext, subscribedItem.getAid(), subscribedItem.getTvId(), null, params)
+					PlayerLauncher.playWithCtype(mContext, subscribedItem.aid, subscribedItem.tvId, null, params)
 				}
 			}
 		}

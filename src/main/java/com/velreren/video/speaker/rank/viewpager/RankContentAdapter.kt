@@ -107,7 +107,7 @@ class RankContentAdapter(fm:FragmentManager, behavior:Int):
         DebugLog.i(TAG,"getItemPosition === ");
         return if (obj is RankContentFragment){
             val fragment = obj as RankContentFragment;
-            var channelId = fragment.getChannelId();
+            var channelId = fragment.channelId;
             if (channelId == this.channelId){
                 -1;
             } else{

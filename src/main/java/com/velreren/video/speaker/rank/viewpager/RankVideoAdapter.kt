@@ -16,7 +16,7 @@ import org.velreren.basecore.widget.QiyiDraweeView
 import org.velreren.context.utils.DynamicIconResolver
 import org.velreren.speaker.util.StringUtils2
 import org.velreren.speaker.util.pingback.constant.SpeakerPB2Statics
-import pingback.PlaySource
+import app.pingback2.PingbackParamProvider
 import app.pingback2.PlayerPingbackController
 import app.pingback2.SpeakerPingback
 import app.speaker.playback.PlayerLauncher
@@ -98,9 +98,9 @@ class RankVideoAdapter(private val activity: Activity): RecyclerView.Adapter<Ran
         val rankVideo:RankVideo = mRankVideoList.get(position);
         holder.resetView();
         holder.mPoster?.setImageURI(rankVideo.imageUrl);
-        holder.mRankTitle?.text = rankVideo.getTitle();
-        holder.mRankTag?.text = rankVideo.getItemTags();
-        holder.mRankDescribe?.text = rankVideo.getDesc();
+        holder.mRankTitle?.text = rankVideo.title;
+        holder.mRankTag?.text = rankVideo.itemTags;
+        holder.mRankDescribe?.text = rankVideo.desc;
         // 右上角角标
         if (!StringUtils2.isEmptyString(rankVideo.ru_mark)){
             val mark = DynamicIconResolver.getCachedIcon(holder.itemView.context, rankVideo.ru_mark);
@@ -109,7 +109,7 @@ class RankVideoAdapter(private val activity: Activity): RecyclerView.Adapter<Ran
                 val layoutParams = holder.mRTMarkImage?.layoutParams;
                 if (layoutParams != null) {
                     // 按图标宽高比根据高度计算宽度
-                    layoutParams.width = (layoutParams.height * it.w.toFloat() / it.h.toFloat()).toInt();
+                    layoutParams.width = (layoutParams.height * it.width.toFloat() / it.height.toFloat()).toInt();
                     holder.mRTMarkImage?.layoutParams = layoutParams;
                 }
                 holder.mRTMarkImage?.setImageURI(it.url);
@@ -126,17 +126,17 @@ class RankVideoAdapter(private val activity: Activity): RecyclerView.Adapter<Ran
                     .setRpage(pb2_from_qpid)
                     .setBlock(pb2_from_subtype)
                     .setRseat(position.toString())
-                    .addOther("aid",rankVideo.getId())
-                    .addOther("r",rankVideo.getId());
+                    .addOther("aid",rankVideo.id)
+                    .addOther("r",rankVideo.id);
             SpeakerPingback.sendShowPingback(pingback,true);
 
             val pa = PlayerPingbackController.createStatData(
                     pb2_from_qpid,
                     pb2_from_subtype,
                     position.toString(),
-                    PlaySource.click
+                    PingbackParamProvider.playSourceClick
             )
-            PlayerLauncher.playWithSource(activity,rankVideo.getAid(),rankVideo.getTvId(),0,pa);
+            PlayerLauncher.playWithSource(activity,rankVideo.aid,rankVideo.tvId,0,pa);
         }
     }
 
@@ -149,7 +149,7 @@ class RankVideoAdapter(private val activity: Activity): RecyclerView.Adapter<Ran
         var indexText:String = "";
         when(rankVideo.indexType){
             "1","5"->{
-                indexText = rankVideo.getMainIndex();
+                indexText = rankVideo.mainIndex;
                 // For these types the main index must be integer text; anything else makes toInt
                 // throw.
                 val index = indexText.toInt();
@@ -170,12 +170,12 @@ class RankVideoAdapter(private val activity: Activity): RecyclerView.Adapter<Ran
             }
             "3"->{
                 resId = R.drawable.rank_score
-                indexText = rankVideo.getMainIndex();
+                indexText = rankVideo.mainIndex;
             }
             "2"->{
                 resId = R.drawable.rank_up_1
                 // For example, "12" is shown as "12%".
-                indexText = "${rankVideo.getMainIndex()}%";
+                indexText = "${rankVideo.mainIndex}%";
             }
             else ->{
 

@@ -59,7 +59,7 @@ public class OkHttpIPv6ConnectListener extends EventListener implements ICommonC
         DebugLog.d(TAG, msg);
     }
 
-    @Override
+    // Not an event of the stock okhttp EventListener: called only by a client that reports IPv6 fallbacks.
     public void connectV6FallbackV4(final Call call, final Inet6Address inet6Address, final Inet4Address inet4Address, final Exception exception) {
         String msg = "OkHttp connect fallback from " + inet6Address + " to " + inet4Address;
         // A fallback is reported without an address check, because the event itself means an IPv6
@@ -70,7 +70,7 @@ public class OkHttpIPv6ConnectListener extends EventListener implements ICommonC
         DebugLog.d(TAG, msg);
     }
 
-    @Override
+    // Not an event of the stock okhttp EventListener: called only by a client that reports IPv6 fallbacks.
     public void transferV6FallbackV4(final Call call, final Inet6Address inet6Address, final Inet4Address inet4Address, final Exception exception) {
         String msg = "OkHttp transfer fallback from " + inet6Address + " to " + inet4Address;
         if (null != exceptionHandler) {

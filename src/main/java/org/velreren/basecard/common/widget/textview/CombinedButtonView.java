@@ -1,14 +1,21 @@
 package org.velreren.basecard.common.widget.textview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 /**
  * 处理button样式的textview
  */
 
 public class CombinedButtonView extends CombinedTextView {
+    public CombinedButtonView(Context context) {
+        this(context, null);
+    }
+
     public CombinedButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -23,6 +30,42 @@ public class CombinedButtonView extends CombinedTextView {
     @Override
     public ViewType getViewType() {
         return ViewType.BUTTON_VIEW;
+    }
+
+    public void setFirstIcon(Drawable icon) {
+        setIcon(icon);
+    }
+
+    /** The room between the icon and the text, in px, on the side the icon is on. */
+    public void setIconTextMargin(int margin) {
+        ViewGroup.LayoutParams params = getTextView().getLayoutParams();
+        if (params instanceof MarginLayoutParams) {
+            MarginLayoutParams lp = (MarginLayoutParams) params;
+            if (getOrientation() == HORIZONTAL) {
+                lp.leftMargin = margin;
+            } else {
+                lp.topMargin = margin;
+            }
+            getTextView().setLayoutParams(lp);
+        }
+    }
+
+    public void setText(CharSequence text) {
+        getTextView().setText(text);
+    }
+
+    public void setTextColor(int color) {
+        getTextView().setTextColor(color);
+    }
+
+    /** The text size in px. */
+    public void setTextSize(int sizePx) {
+        getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
+    }
+
+    /** Leaves the icon alone in the button. */
+    public void hideTextView() {
+        getTextView().setVisibility(GONE);
     }
 
     @Override

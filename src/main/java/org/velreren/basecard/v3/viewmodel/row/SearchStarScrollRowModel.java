@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.ConfigUtils;
+import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.eventbus.CardRowModelMessageEvent;
@@ -88,7 +89,7 @@ public class SearchStarScrollRowModel extends HorizontalScrollRowModel {
         super.onBindBlocksViewData(viewHolder, helper);
         // Re-enables scrolling only when no message has set a group, the card flags short_video,
         // and the first block is not an aggregate.
-        if ("default".equals(groupName) && "1".equals(mCard.kvPair.get("short_video")) && !"1".equals(mAbsBlockModelList.get(0).getBlock().getValueFromOther("is_aggregate_block"))) {
+        if ("default".equals(groupName) && "1".equals(mCard.kvPair.get("short_video")) && !"1".equals(((AbsBlockModel) mAbsBlockModelList.get(0)).getBlock().getValueFromOther("is_aggregate_block"))) {
             canScroll = true;
         }
         // Pushes the flag to the layout manager on every bind, because canScroll may have changed

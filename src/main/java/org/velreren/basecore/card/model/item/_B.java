@@ -25,6 +25,8 @@ public class _B extends _ITEM implements Cloneable {
     public String sub_ctype;
     public String film_top_icon;
     public int is_default;
+    /** How the item's video fills its view; 1 asks for the full-width scale (see CardV2VideoData). */
+    public int scale_type;
     public List<EVENT> keywords;
     public Map<String, EVENT> extra_events;
     public PkVote mPkVote;

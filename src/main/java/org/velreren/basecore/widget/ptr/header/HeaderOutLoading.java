@@ -162,7 +162,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
             lottieView.setScale(percent);
         }
         if (pullCallback != null) {
-            pullCallback.onPull(currentPos, maxPullOffset, isUnderTouched, status);
+            pullCallback.onPull(currentPos, (int) maxPullOffset, isUnderTouched, status);
         }
         invalidate();
     }

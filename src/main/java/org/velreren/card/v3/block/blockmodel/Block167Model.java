@@ -468,7 +468,7 @@ public class Block167Model extends BlockModel<Block167Model.ViewHolder> {
                         }
                     }
                 }
-                model.onBindViewData(parentHolder, this, helper);
+                model.onBindViewData(getParentHolder(), this, helper);
             }
         }
 

@@ -43,7 +43,7 @@ public final class BitRateInfo implements Serializable {
     /**
      * Routed through _lancet. The unfiltered list is reachable only through the twin method.
      */
-    public List getAllBitRates() {
+    public List<PlayerRate> getAllBitRates() {
         return _lancet.com_velreren_video_speaker_aop_BitRateInfo_getAllBitRates(this);
     }
 

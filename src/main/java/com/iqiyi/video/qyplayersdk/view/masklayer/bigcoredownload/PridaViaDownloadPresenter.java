@@ -58,7 +58,7 @@ public class PridaViaDownloadPresenter extends AbsPlayerMaskPresenter<PridaViaDo
             if (dataSource.getPlayerErrorData() != null) {
                 mExpandView.renderWithData(dataSource.getPlayerErrorData());
             } else if (dataSource.getPlayerErrorV2Data() != null) {
-                mExpandView.renderWithDataV2(dataSource.getPlayerErrorV2Data());
+                mExpandView.renderWithDataV2(new org.teldetix.video.data.PlayerErrorV2(dataSource.getPlayerErrorV2Data()));
             }
         }
     }

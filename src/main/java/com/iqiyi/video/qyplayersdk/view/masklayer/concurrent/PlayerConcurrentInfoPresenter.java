@@ -66,7 +66,7 @@ public class PlayerConcurrentInfoPresenter extends AbsPlayerMaskPresenter<Player
                 mExpandView.renderWithData(dataSource.getPlayerErrorData());
             } else if (dataSource.getPlayerErrorV2Data() != null) {
                 //新的播放器error信息提示
-                mExpandView.renderWithDataV2(dataSource.getPlayerErrorV2Data());
+                mExpandView.renderWithDataV2(new org.teldetix.video.data.PlayerErrorV2(dataSource.getPlayerErrorV2Data()));
             }
         }
     }

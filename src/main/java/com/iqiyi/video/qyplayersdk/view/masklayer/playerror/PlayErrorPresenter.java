@@ -97,7 +97,7 @@ public class PlayErrorPresenter extends AbsPlayerMaskPresenter<PlayErrorContract
             if (dataSource.getPlayerErrorData() != null) {
                 mExpandView.renderWithData(dataSource.getPlayerErrorData());
             } else if (dataSource.getPlayerErrorV2Data() != null) {
-                mExpandView.renderWithDataV2(dataSource.getPlayerErrorV2Data());
+                mExpandView.renderWithDataV2(new org.teldetix.video.data.PlayerErrorV2(dataSource.getPlayerErrorV2Data()));
             }
         }
     }

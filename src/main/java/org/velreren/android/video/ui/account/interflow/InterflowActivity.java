@@ -286,6 +286,15 @@ public class InterflowActivity extends AccountBaseActivity
         pbActivity.startActivity(targetIntent);
     }
 
+    /**
+     * Opens the account activity on the page of actionId (its "actionid": 3 bind phone, 10 sms
+     * login, 16 phone verification, ...), with args as the page's bundle.
+     */
+    public void jumpToPage(int actionId, Bundle args)
+    {
+        PBUIHelper.toAccountActivity(this, actionId, args);
+    }
+
     public void setShouldGetUserInfo(boolean shouldGetUserInfo)
     {
         this.shouldGetUserInfo = shouldGetUserInfo;

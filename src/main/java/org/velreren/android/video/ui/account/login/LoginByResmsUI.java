@@ -20,6 +20,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.register.AbsGetSmsCodeUI;
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.view.PDraweeView;
 
@@ -183,5 +184,14 @@ public class LoginByResmsUI extends AbsGetSmsCodeUI implements View.OnClickListe
         PL.client().listener().onLoginUiCreated(mActivity.getIntent(), getRpage());
         onUICreated();
         checkFingerLogin(mActivity);
+    }
+
+    /** Leaves the re-login page for the default login page: the sms one or the password one. */
+    private void changeAccout() {
+        if (PassportHelper.isSmsLoginDefault()) {
+            mActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), true, null);
+        } else {
+            mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
+        }
     }
 }

@@ -68,7 +68,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         playRecord.nextVideoUrl = c.getString(c.getColumnIndex("nextVideoUrl"));
         playRecord.allSet = c.getInt(c.getColumnIndex("allSet"));
         // nextTvid is declared integer in the table yet read as a string.
-        playRecord.nextTvId = c.getString(c.getColumnIndex("nextTvid"));
+        playRecord.nextTvid = c.getString(c.getColumnIndex("nextTvid"));
         playRecord.userId = c.getString(c.getColumnIndex("userId"));
         playRecord.imgUrl = c.getString(c.getColumnIndex("imgUrl"));
         playRecord.score = c.getString(c.getColumnIndex("score"));
@@ -297,7 +297,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
             contentValues.put("channelId", playRecord.channelId);
             contentValues.put("nextVideoUrl", playRecord.nextVideoUrl);
             contentValues.put("allSet", playRecord.allSet);
-            contentValues.put("nextTvid", playRecord.nextTvId);
+            contentValues.put("nextTvid", playRecord.nextTvid);
             contentValues.put("userId", playRecord.userId);
             contentValues.put("imgUrl", playRecord.imgUrl);
             contentValues.put("score", playRecord.score);

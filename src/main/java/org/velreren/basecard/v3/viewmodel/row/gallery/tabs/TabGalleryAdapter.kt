@@ -7,6 +7,7 @@ import androidx.viewpager.widget.PagerAdapter
 
 import org.velreren.basecard.common.utils.CollectionUtils
 import org.velreren.basecard.common.viewmodel.CardEventSubscriber
+import org.velreren.basecard.common.viewmodel.CardViewHolder
 import org.velreren.basecard.common.pool.PooledViewHolder
 import org.velreren.basecard.common.widget.ViewPagerPool
 import org.velreren.basecard.v3.helper.ICardHelper
@@ -86,8 +87,8 @@ class TabGalleryAdapter : PagerAdapter() {
         // When there is no model, the pool is queried with Int.MIN_VALUE.
         val viewType = item?.getBlockViewType() ?: Int.MIN_VALUE
         var view: View? = null
-        when (val viewHolder = mViewPagerPool?.acquire(viewType)) {
-            is CardEventSubscriber -> {
+        when (val viewHolder = mViewPagerPool?.acquire<CardViewHolder>(viewType)) {
+            is CardEventSubscriber<*> -> {
                 val v = viewHolder.itemView
                 // A pooled view still attached to a parent cannot be added again, so a fresh view
                 // is created instead.
@@ -118,7 +119,7 @@ class TabGalleryAdapter : PagerAdapter() {
         }
         if (vh != null) {
             vh.listPosition = position
-            vh.parentHolder = rowViewHolder as AbsViewHolder?
+            vh.setParentHolder(rowViewHolder as AbsViewHolder?)
             vh.adapter = rowViewHolder?.getAdapter()
             model?.bindViewData(rowViewHolder as RowViewHolder?, vh, mCardHelper)
         }
@@ -143,7 +144,7 @@ class TabGalleryAdapter : PagerAdapter() {
             vh = view.getTag() as? BlockViewHolder
         }
         if (vh != null) {
-            vh.parentHolder = rowViewHolder as AbsViewHolder?
+            vh.setParentHolder(rowViewHolder as AbsViewHolder?)
             vh.adapter = rowViewHolder?.getAdapter()
             model?.bindViewData(rowViewHolder as RowViewHolder?, vh, mCardHelper)
         }

@@ -94,7 +94,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
      * Static and shared by every instance. Changing it through Companion changes the bind check
      * for all rows.
      */
-    private static int GROUP_SIZE = 2;
+    static int GROUP_SIZE = 2;
     private String doudiColor = "#737F99";
     private int mSelectedIndex = -1;
     private Drawable mMaskDrawable;
