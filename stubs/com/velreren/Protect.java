@@ -19,4 +19,9 @@ public class Protect {
     public static String degradeCoreProps(Context context) {
         return "";
     }
+
+    /** Request signing is done by the signing library's stand-in. */
+    public static String getQdsc(Context context, String source) {
+        return org.velreren.context.ProtectWrapper.getQdsc(context, source);
+    }
 }

@@ -105,7 +105,7 @@ abstract class CleanTask {
         if (deleteEnabled) {
             DebugLog.log(
                 TAG,
-                "Delete file: filepath: " + file.absolutePath + " filename: " + file.name + " fileTime: " + DateUtils2.millis2String(
+                "Delete file: filepath: " + file.absolutePath + " filename: " + file.name + " fileTime: " + DateUtils2.formatTime(
                     file.lastModified()
                 )
             )
@@ -127,7 +127,7 @@ abstract class CleanTask {
     }
 
     fun formatTime(time: Long): String {
-        return DateUtils2.millis2String(time)
+        return DateUtils2.formatTime(time)
     }
 
     @Throws(JSONException::class)

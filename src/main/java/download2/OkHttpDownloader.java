@@ -2,7 +2,7 @@ package download2;
 
 import android.content.Context;
 
-import app.logging2.DownloadLog;
+import app.logging2.DebugLogHelper;
 import app.logging2.FileDownloadAgent;
 import app.logging2.UserAgentUtils;
 import fileio.IoUtils;
@@ -92,18 +92,18 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
         try {
             in= response.getBody();
             if (in == null) {
-                DownloadLog.logDebug(TAG3, getLogTag(task), " input stream is null");
+                DebugLogHelper.logDebug(TAG3, getLogTag(task), " input stream is null");
                 return 1002;
             }
             // handleResponseCode has just stored this response's content length as the file size.
             long contentLength = task.getFileSzie();
             downloadSize = task.getCompleteSize();
             File dest = new File(task.getDownloadingPath());
-            DownloadLog.logDebug(TAG3, getLogTag(task), " content length:", contentLength);
-            DownloadLog.logDebug(TAG3, getLogTag(task), " complete size:", downloadSize);
+            DebugLogHelper.logDebug(TAG3, getLogTag(task), " content length:", contentLength);
+            DebugLogHelper.logDebug(TAG3, getLogTag(task), " complete size:", downloadSize);
             // update file size when content length > 0
             if (contentLength <= 0) {
-                DownloadLog.logError(TAG3, getLogTag(task), " error content length:", contentLength);
+                DebugLogHelper.logError(TAG3, getLogTag(task), " error content length:", contentLength);
             } else {
                 // content length为此次响应长度,无法获取文件总长度,需要对new=old+content
                 if (downloadSize < 0) {
@@ -114,7 +114,7 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
                 // 10000. A negative complete size counts as 0.
                 long total = contentLength + downloadSize;
                 if (total > 0 && total != task.getFileSzie()) {
-                    DownloadLog.logDebug(TAG3, getLogTag(task), " update total size:", total);
+                    DebugLogHelper.logDebug(TAG3, getLogTag(task), " update total size:", total);
                     task.setFileSize(total);
                 }
             }
@@ -149,7 +149,7 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
                 if (time >= intervalTime || firstCallbackPending) {
                     if (firstCallbackPending) {
                         firstCallbackPending = false;
-                        DownloadLog.logDebug(TAG3, getLogTag(task), " first callback ", formatElapsed(startTime));
+                        DebugLogHelper.logDebug(TAG3, getLogTag(task), " first callback ", formatElapsed(startTime));
                     } // end isFirstCallback
                     long additionalDownloadSize = downloadSize - downloadSizePreTime;
                     // This is bytes per second over an interval measured in milliseconds: 32768
@@ -173,7 +173,7 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
             } // while
             // The loop only ends here when isRunning turned false, so this is reported as an abort
             // with 10017 and 1001.
-            DownloadLog.logDebug(TAG3, getLogTag(task), " is abort while write stream to file");
+            DebugLogHelper.logDebug(TAG3, getLogTag(task), " is abort while write stream to file");
             task.setErrorCode("10017");
             logDownloadStats(task);
             return 1001;
@@ -194,7 +194,7 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
         // If there is no exception cause, no error code is set and 1001 is returned.
         if (httpResponse.getException() != null &&httpResponse.getException().getCause()!=null) {
             Throwable throwable=httpResponse.getException().getCause();
-            DownloadLog.logDebug(TAG3, task.getFileName(), " get response code failed for:", throwable.getMessage());
+            DebugLogHelper.logDebug(TAG3, task.getFileName(), " get response code failed for:", throwable.getMessage());
             // Order matters here. SocketTimeoutException, SocketException and SSLException are all
             // IOException subclasses, so they must be tested before the generic IOException
             // branch. Timeouts and socket errors return 1003, SSL errors return 1004, other I/O
@@ -238,12 +238,12 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
                 returnCode = transferStream(task, callbackInterval, callback, httpRequest, httpResponse);
                 break;
             case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
-                DownloadLog.logDebug(TAG3, getLogTag(task), " download file return code:408");
+                DebugLogHelper.logDebug(TAG3, getLogTag(task), " download file return code:408");
                 task.setErrorCode("10021");
                 returnCode = 1003;
                 break;
             case 416:
-                DownloadLog.logDebug(TAG3, getLogTag(task), " download file return code:416");
+                DebugLogHelper.logDebug(TAG3, getLogTag(task), " download file return code:416");
                 task.setErrorCode("10015");
                 // 416 means the requested range cannot be served. The partial file and completed
                 // size are discarded, and download restarts from offset 0. redirectCount caps this
@@ -251,16 +251,16 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
                 task.setCompleteSize(0);
                 FileDownloadAgent.deleteIfExists(new File(task.getDownloadingPath()));
                 if (redirectCount >= 3) {
-                    DownloadLog.logDebug(TAG3, getLogTag(task), " download file 416 exceed max times");
+                    DebugLogHelper.logDebug(TAG3, getLogTag(task), " download file 416 exceed max times");
                     returnCode = 1001;
                 } else {
                     ++redirectCount;
-                    DownloadLog.logDebug(TAG3, getLogTag(task), " recursive time:", redirectCount);
+                    DebugLogHelper.logDebug(TAG3, getLogTag(task), " recursive time:", redirectCount);
                     returnCode = download(task, callbackInterval, callback);
                 }
                 break;
             case -1:
-                DownloadLog.logDebug(TAG3, getLogTag(task), " download file return code:-1");
+                DebugLogHelper.logDebug(TAG3, getLogTag(task), " download file return code:-1");
                 task.setErrorCode("10020");
                 returnCode = 1003;
                 break;
@@ -308,10 +308,10 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
         HttpRequest<InputStream> httpRequest = createRequest(requestUrl,offset,-1);
         HttpResponse<InputStream> httpResponse = httpRequest.execute();
         int httpStatus = httpResponse.getCode();
-        DownloadLog.logDebug(TAG3, fileNameTag, " fileid:", requestUrl);
-        DownloadLog.logDebug(TAG3, fileNameTag, " filepath:", task.getDownloadPath());
-        DownloadLog.logDebug(TAG3, fileNameTag, " response code:", httpStatus);
-        DownloadLog.logDebug(TAG3, fileNameTag, " http response" + FileDownloadAgent.elapsedTag(requestTimeMs));
+        DebugLogHelper.logDebug(TAG3, fileNameTag, " fileid:", requestUrl);
+        DebugLogHelper.logDebug(TAG3, fileNameTag, " filepath:", task.getDownloadPath());
+        DebugLogHelper.logDebug(TAG3, fileNameTag, " response code:", httpStatus);
+        DebugLogHelper.logDebug(TAG3, fileNameTag, " http response" + FileDownloadAgent.elapsedTag(requestTimeMs));
 
         if(httpResponse.isSuccessful()){
             result=handleResponseCode(task, httpRequest, httpResponse);

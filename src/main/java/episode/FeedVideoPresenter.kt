@@ -11,7 +11,7 @@ import playerdata.PingbackParams
 /**
  * 分集相关信息Presenter。
  */
-class FeedVideoPresenter(
+open class FeedVideoPresenter(
     activity: Activity?,
     anchorView: ViewGroup,
     videoPlayerModel: PlayerModel

@@ -14,45 +14,45 @@ public class PayBaseInfoUtils {
     public static boolean testMode = false;
 
     public static String getRegion() {
-        ContextManager.get().getConfig();
+        ContextManager.getInstance().getConfig();
         return "CN";
     }
 
     public static int getPayType() {
-        ContextManager.get().getConfig();
+        ContextManager.getInstance().getConfig();
         return 0;
     }
 
     public static boolean checkAppInstalled(Context context) {
         // The config is read only in testMode, and the answer is always false.
         if (testMode) {
-            ContextManager.get().getConfig();
+            ContextManager.getInstance().getConfig();
         }
         return false;
     }
 
     public static boolean isSupported() {
-        ContextManager.get().getConfig();
+        ContextManager.getInstance().getConfig();
         return false;
     }
 
     public static boolean isPayProcessing() {
-        ContextManager.get().getConfig();
+        ContextManager.getInstance().getConfig();
         return false;
     }
 
     public static boolean isPayAvailable() {
-        ContextManager.get().getConfig();
+        ContextManager.getInstance().getConfig();
         return true;
     }
 
     public static void toRegisterPage(Context context, String str, String str2) {
-        ContextManager.get().getConfig();
+        ContextManager.getInstance().getConfig();
         LogWrapper.error("PayBaseInfoUtils", "toRegisterPage failed");
     }
 
     public static void toWebview(Context context, DialogConfig dialogConfig) {
-        ContextManager.get().getConfig();
+        ContextManager.getInstance().getConfig();
         LogWrapper.error("PayBaseInfoUtils", "toWebview failed");
     }
 }

@@ -6,6 +6,11 @@ public class ErrorHandler {
     private ErrorHandler() {
     }
 
+    /** A config entry could not be read; it is skipped, and the skip goes to the log. */
+    public static void onError() {
+        android.util.Log.w("ErrorHandler", "skipped a config entry that could not be read");
+    }
+
     public static boolean isNotEmpty(String value) {
         return value != null && value.length() > 0;
     }

@@ -1,6 +1,7 @@
 package span;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
@@ -27,6 +28,7 @@ public class BulletImageSpan extends CharacterStyle {
     private int frameSize;
     private Rect clipRect;
     private Rect boundsRect;
+    private Bitmap bitmap;
 
     public BulletImageSpan(Context context, String url) {
         this.context = context;
@@ -43,6 +45,21 @@ public class BulletImageSpan extends CharacterStyle {
     public BulletImageSpan(Context context, String url, ImageDescription.Padding padding) {
         this(context, url);
         this.padding = padding;
+    }
+
+    /**
+     * A picture already at hand (a loaded bitmap).
+     */
+    public BulletImageSpan(Context context, Bitmap bitmap, ImageDescription.Padding padding) {
+        this.context = context;
+        this.url = null;
+        this.resId = 0;
+        this.bitmap = bitmap;
+        this.padding = padding;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
     @Override

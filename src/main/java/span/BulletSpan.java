@@ -1,7 +1,7 @@
 package span;
 
 import android.text.TextPaint;
-import android.text.style.CharacterStyle;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,7 +13,7 @@ import danmaku.model.BaseDanmaku;
  * onClick. A span whose position is fixed keeps its own character position (moved by addOffset)
  * instead of following the item's removed characters.
  */
-public class BulletSpan extends CharacterStyle {
+public class BulletSpan extends ClickableSpan {
     private BaseDanmaku danmaku;
     private boolean positionFixed;
     private int position;

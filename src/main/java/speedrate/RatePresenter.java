@@ -26,7 +26,7 @@ public class RatePresenter extends BasePresenter<RateView> implements RateView {
     @Override public void dismiss() {
         // Does nothing until a manager has been assigned.
         if (manager != null) {
-            manager.dismissPanel(true);
+            manager.hidePanel(true);
         }
     }
 
@@ -38,7 +38,7 @@ public class RatePresenter extends BasePresenter<RateView> implements RateView {
 
     @Override public int getCurrentSpeed() {
         // 0 without a player, which matches no speed button, so none is shown selected.
-        return player != null ? player.getSpeed() : 0;
+        return player != null ? player.getPlaySpeed() : 0;
     }
 
     @Override public void setSpeed(int speed) {

@@ -593,7 +593,7 @@ public class ColdSplash extends SplashAdBase {
             costInfo.setIcResult(1, "");
             if (requested.get() && pendingStatus >= 0) { // 本次启动中，返回过广告
                 HashMap<String, Object> otherMap = new HashMap<>();
-                otherMap.put("customInfo", AdsUtils.buildQuery(customInfo, ";", ":", true) + ";");
+                otherMap.put("customInfo", AdsUtils.joinMap(customInfo, ";", ":", true) + ";");
 
                 PingbackSender.getInstance().sendPingback("checkReqTimeout", null, requestParams, otherMap);
                 sendStageCost();

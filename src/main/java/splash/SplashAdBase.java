@@ -74,7 +74,7 @@ public class SplashAdBase {
     void reportAdParse(int status) {
         Map params = new HashMap();
         // Separators ';' and ':' are used, and the result always ends with ';'.
-        String customInfoStr = AdsUtils.buildQuery(customInfo, ";", ":", true) + ";";
+        String customInfoStr = AdsUtils.joinMap(customInfo, ";", ":", true) + ";";
         params.put("customInfo", customInfoStr);
         reporter.reportErrorResult(sessionId, status, requestParams, params);
         costInfo.resultCode = status;

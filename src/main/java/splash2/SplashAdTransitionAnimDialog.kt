@@ -105,9 +105,9 @@ class SplashAdTransitionAnimDialog(
         DebugLog.v("SPLASH_AD_TAG", "{SplashAdTransitionAnimDialog}", "performFlyInAnim")
         val rect = computeAdRect(mActivity, animData, screenAdView)
         val startX: Float = getCenterX()
-        val targetX = NumberUtils.toFloat(rect.left, rect.left);
+        val targetX = NumberUtils.toFloat(rect.left, rect.left.toFloat());
         val startY: Float = getCenterY()
-        val targetY = NumberUtils.toFloat(rect.top, rect.top);
+        val targetY = NumberUtils.toFloat(rect.top, rect.top.toFloat());
         DebugLog.v(
             "SPLASH_AD_TAG",
             "{SplashAdTransitionAnimDialog}",

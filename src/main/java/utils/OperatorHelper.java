@@ -3,6 +3,8 @@ package utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import privacy2.PrivacyApi;
+
 public class OperatorHelper {
 	
 	// 根据sim运营商判断是否打开bi统计
@@ -26,7 +28,7 @@ public class OperatorHelper {
 	public static String getOperatorName(Context context){
 		String operator = "";
 		
-		String imsi = SimInfo.getImsi(context);
+		String imsi = PrivacyApi.getSubscriberId(context);
 		if (!TextUtils.isEmpty(imsi)) {
 			if (imsi.startsWith("46001") || imsi.startsWith("46006") || imsi.startsWith("46009")) {
 				// 中国联通
@@ -54,7 +56,7 @@ public class OperatorHelper {
 		// getOperatorName.
 		int operatorCode = 0;
 
-		String imsi = SimInfo.getImsi(context);
+		String imsi = PrivacyApi.getSubscriberId(context);
 		if (!TextUtils.isEmpty(imsi)) {
 			if (imsi.startsWith("46001") || imsi.startsWith("46006") || imsi.startsWith("46009")) {
 				// 中国联通
@@ -81,7 +83,7 @@ public class OperatorHelper {
 
 	private static final String TAG = "tv.pps.bi.IPHelper";
 	private static boolean isBiEnabledForOperator(Context context) {
-		String simoperator = SimInfo.getImsi(context);
+		String simoperator = PrivacyApi.getSubscriberId(context);
 		// No IMSI enables statistics by default.
 		if (TextUtils.isEmpty(simoperator)) {
 			BiLogger.logDebug(TAG, "operator empty, enable bi");

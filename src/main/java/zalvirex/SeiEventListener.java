@@ -6,7 +6,7 @@ package zalvirex;
 public interface SeiEventListener {
     void start();
 
-    void setEventCallback(SeiEventCallback callback);
+    void setEventCallback(SportLiveCallback callback);
 
     void onStatusChanged(String status, boolean b);
 

@@ -34,6 +34,14 @@ public class PingbackSender {
     public void flush() {
     }
 
+    private volatile int state;
+
+    /** The state code that goes with the events sent after it (kept; nothing is sent). */
+    public void setState(int state) {
+        this.state = state;
+        CupidLog.debug("pingback state: " + state);
+    }
+
     public void sendEvent(String eventCode, AdItem item, AdRequestConfig config, Map<String, String> extra) {
         CupidLog.debug("pingback event not sent: " + eventCode);
     }

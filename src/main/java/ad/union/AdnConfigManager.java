@@ -532,14 +532,14 @@ public class AdnConfigManager {
             writer.endObject().endObject();
 
             if (!emptyToken || hasGdt) {
-                return new Pair<String, String>(AdsUtils.buildQuery(auu, "#", "@", false), writer.toString());
+                return new Pair<String, String>(AdsUtils.joinMap(auu, "#", "@", false), writer.toString());
             }
         } catch (Exception e) {
             CupidLog.errorWithException("getAdnToken(): ", e);
         }
         // Reached on an exception or when there is no token. The statuses gathered so far are
         // still returned.
-        return new Pair<String, String>(AdsUtils.buildQuery(auu, "#", "@", false), null);
+        return new Pair<String, String>(AdsUtils.joinMap(auu, "#", "@", false), null);
     }
 
     public boolean hasAdnCode(AztConfig aztConfig) {

@@ -35,8 +35,8 @@ fun computeAdRect(activity: Activity, data: TransitionAnimData, screenAdView: Vi
     // Maps the destination scales to a point in the ad view, with 0 as the centre and positive y
     // going up. Example: width 1080 and xDestScale 0.5 give left = 1080 * 0.5 * 1.5 = 810; height
     // 1920 and yDestScale 0.5 give top = 480.
-    val left = (screenAdView.width * 0.5 * (1f + data.xDestScale)).toInt()
-    val top = (screenAdView.height * 0.5 * (1f - data.yDestScale)).toInt()
+    val left = (screenAdView.width * 0.5 * (1f + data.getXDestScale())).toInt()
+    val top = (screenAdView.height * 0.5 * (1f - data.getYDestScale())).toInt()
 
     val offsetView = activity.window.decorView as ViewGroup
     // Right and bottom start at 0, so only left and top carry the target point after the offset.
@@ -57,13 +57,13 @@ fun getFlyInStartX(transition: TransitionAnimData): Float {
     // Example: screen width 1080 px, xSrcScale 0, videoWidth 705 px gives 540 - 705 * 0.11 =
     // 462.45.
     return NumberUtils.toFloat(
-            screenWidth * 0.5 * (1 + transition.xSrcScale)
+            screenWidth * 0.5 * (1 + transition.getXSrcScale())
                     - videoWidth * 0.5 * 0.22f, 0f)
 }
 
 fun getFlyInStartY(transition: TransitionAnimData): Float {
     return NumberUtils.toFloat(
-            screenHeight * 0.5 * (1 - transition.ySrcScale)
+            screenHeight * 0.5 * (1 - transition.getYSrcScale())
                     - videoHeight * 0.5 * 0.22f, 0f)
 }
 
@@ -117,7 +117,7 @@ fun startFlyInAnimation(animView: View, animData: TransitionAnimData,
                     // 0.5.
                     animView.alpha = if (alpha <= 0.5) 0.5f else alpha
 
-                    animView.rotation = (animData.flyInAngle * fraction)
+                    animView.rotation = (animData.getFlyInAngle() * fraction)
                 }
 
                 // Only this animator forwards events to the caller; the shared set duration makes
@@ -170,7 +170,7 @@ fun startFlyOutAnimation(animView: View, animData: TransitionAnimData,
                     animView.translationY = (flyInStartY + (centerY - flyInStartY) * fraction)
 
                     animView.alpha = fraction
-                    animView.rotation = (animData.flyOutAngle.toFloat() * fraction).toFloat()
+                    animView.rotation = (animData.getFlyOutAngle().toFloat() * fraction).toFloat()
                 }
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator) {
@@ -201,7 +201,7 @@ fun startFlyOutAnimation(animView: View, animData: TransitionAnimData,
     )
     // The duration comes from the ad data, which defaults to 500 ms when it is missing or
     // unparsable.
-    set.duration = animData.flyDuration
+    set.duration = animData.getFlyDuration()
     set.start()
 
 }

@@ -101,7 +101,7 @@ public class AdResponse {
         if (response.has("cupidExtras")) {
             final JSONObject extras = response.getJSONObject("cupidExtras");
             // Replaces the empty map created above, so getCupidExtras never returns null.
-            cupidExtras = AdsUtils.jsonToMap(extras);
+            cupidExtras = AdsUtils.jsonToObjectMap(extras);
 
             if (cupidExtras.containsKey("clientIp")) {
                 String clientIp = AdsUtils.base64Decode(String.valueOf(cupidExtras.get("clientIp")));
@@ -132,12 +132,12 @@ public class AdResponse {
 
         if (response.has("inv")) {
             final JSONObject extras = response.getJSONObject("inv");
-            config.putExtraValues(AdsUtils.jsonToMap(extras));
+            config.putExtraValues(AdsUtils.jsonToObjectMap(extras));
         }
 
         if (response.has("pbp")) {
             final JSONObject extras = response.getJSONObject("pbp");
-            config.putExtraStrings(AdsUtils.jsonToMap(extras));
+            config.putExtraStrings(AdsUtils.jsonToObjectMap(extras));
         }
 
         if (response.has("nfc")) {
@@ -199,7 +199,7 @@ public class AdResponse {
 
             appConfig = globalConfig.optJSONObject("appConfig");
             LocalPrefs.getInstance().putString("apc", appConfig.toString());
-            this.appConfig = AdsUtils.jsonToMap(appConfig);
+            this.appConfig = AdsUtils.jsonToObjectMap(appConfig);
 
             final String relatedAd = globalConfig.optString("relatedAd");
             LocalPrefs.getInstance().setSessionId(relatedAd);
@@ -254,7 +254,7 @@ public class AdResponse {
             // Filled only while the extra params are empty, so later responses don't replace them.
             if (AdsUtils.getExtraParams().size() == 0) {
                 JSONObject scfg = globalConfig.optJSONObject("scfg");
-                AdsUtils.setExtraParams(AdsUtils.jsonToMap(scfg));
+                AdsUtils.setExtraParams(AdsUtils.jsonToObjectMap(scfg));
             }
 
             JSONArray ntpList = globalConfig.optJSONArray("ntp");
@@ -312,7 +312,7 @@ public class AdResponse {
                         String vipType = names.getString(idx);
                         JSONObject vipObj = pc.getJSONObject(vipType);
                         if (vipObj != null) {
-                            final Map<String, Object> map = AdsUtils.jsonToMap(vipObj);
+                            final Map<String, Object> map = AdsUtils.jsonToObjectMap(vipObj);
                             pcMap.put(vipType, map);
                         }
                     }
@@ -344,12 +344,12 @@ public class AdResponse {
      */
     private void parseSbpSignature(JSONObject response) {
         final JSONObject sbp = response.optJSONObject("sbp");
-        final Map<String, Object> src = AdsUtils.jsonToMap(sbp);
+        final Map<String, Object> src = AdsUtils.jsonToObjectMap(sbp);
 
         final JSONObject smp = response.optJSONObject("smp");
-        src.putAll(AdsUtils.jsonToMap(smp));
+        src.putAll(AdsUtils.jsonToObjectMap(smp));
 
-        signature = AdsUtils.buildQuery(src, ";", ":", true);
+        signature = AdsUtils.joinMap(src, ";", ":", true);
     }
 
     private void parseAlvoNor(JSONObject response, AdRequestConfig config) throws JSONException {

@@ -208,7 +208,7 @@ public class BootScreenManager {
                 status = "parseerror";
                 break;
         }
-        PingbackSender.getInstance().sendPingback(-1, requestId, status, errMsg, (int) httpResponse.requestDuration, pbp, httpResponse.toLogString() + AdsUtils.buildQuery(stni, ";", ":", true), AdsUtils.buildQuery(sbbp, ";", ":", true));
+        PingbackSender.getInstance().sendPingback(-1, requestId, status, errMsg, (int) httpResponse.requestDuration, pbp, httpResponse.toLogString() + AdsUtils.joinMap(stni, ";", ":", true), AdsUtils.joinMap(sbbp, ";", ":", true));
     }
 
     /**
@@ -818,7 +818,7 @@ public class BootScreenManager {
                 .append("&rid=").append(requestId)
                 .append("&q=").append(AdsUtils.getScreenBitDepth())
                 .append("&v=").append(AdsUtils.getVipFlag())
-                .append("&nw=").append(AdsUtils.getSdkNetworkType())
+                .append("&nw=").append(AdsUtils.getNetworkType())
                 .append("&d=").append(AdsUtils.getPlayerId())
                 .append("&i=").append(AdsUtils.getClientType())
                 .append("&pi=").append(AdsUtils.getPassportId())
@@ -931,9 +931,9 @@ public class BootScreenManager {
         if (isFirstRequest) {
             // A first launch uses frrto (default 1580 ms) in full. Later launches use rrto
             // (default 300 ms) minus the time already spent since requestStartTime.
-            timeout = AdsUtils.stringToInt(LocalPrefs.getInstance().getString("frrto"), 1580);
+            timeout = AdsUtils.stringToInt2(LocalPrefs.getInstance().getString("frrto"), 1580);
         } else {
-            timeout = AdsUtils.stringToInt(LocalPrefs.getInstance().getString("rrto"), 300);
+            timeout = AdsUtils.stringToInt2(LocalPrefs.getInstance().getString("rrto"), 300);
 
             // Example: rrto 300 with 120 ms elapsed sends edt=180. If elapsed ≥ timeout, the
             // loader falls back to local data and false is returned, so dispatchRealRequest also
@@ -1088,7 +1088,7 @@ public class BootScreenManager {
         String url = generateRequestUrl(httpType, azt, timingLoadFromLocale, null, null);
 
         if (extMap != null && !extMap.isEmpty()) {
-            String paramUrl = AdsUtils.buildQuery(extMap, "&", "=", true);
+            String paramUrl = AdsUtils.joinMap(extMap, "&", "=", true);
             url += "&" + paramUrl;
             CupidLog.debug("extern generate req url: " + url);
         } else {

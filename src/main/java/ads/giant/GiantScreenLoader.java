@@ -18,7 +18,7 @@ import ads.creative.AdItem;
 import ads.creative.AdResponse;
 import ads.tunnel.AdRequestConfig;
 import ads.tunnel.AdsUtils;
-import ads.tunnel.AdsLog;
+import ads.tunnel.CupidLog;
 import ads.storage.LocalPrefs;
 
 import ad.tracking.HttpRequestTask;
@@ -44,10 +44,10 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
 
     private void callbackAppResult(int resultId) {
         if (adsClient == null || adsCallback == null) {
-            AdsLog.error("callBackAppResultId error!");
+            CupidLog.error("callBackAppResultId error!");
             return;
         }
-        AdsLog.debug("callBackAppResultId(): AdsClient: " + adsClient.hashCode() + ", resultId: " + resultId + ", mixerResponse: " + mixerResponse);
+        CupidLog.debug("callBackAppResultId(): AdsClient: " + adsClient.hashCode() + ", resultId: " + resultId + ", mixerResponse: " + mixerResponse);
         if (resultId != -1) {
             adsClient.syncResult(resultId, screenData, requestParams);
         }
@@ -79,17 +79,17 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
                     }
                 }
             }
-           AdsLog.debug("parseGiantScreenData(): " + screenData.getReqUrl());
+           CupidLog.debug("parseGiantScreenData(): " + screenData.getReqUrl());
             return resultId;
         } catch (Exception e) {
             state = 1;
-            AdsLog.errorWithException("parseGiantScreenData(): ", e);
+            CupidLog.errorWithException("parseGiantScreenData(): ", e);
             return -1;
         }
     }
 
     private void sendBootScreenPingback(int resultId) {
-        AdsLog.debug("sendBootScreenPingback(): " + resultId);
+        CupidLog.debug("sendBootScreenPingback(): " + resultId);
 
         if (resultId == -1) {
             resultId = AdsUtils.nextRequestId();
@@ -151,7 +151,7 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
     @Override
     public void onResponse(HttpResponse response) {
         int resultId = -1;
-        AdsLog.debug("responseCallback(): " + response.toString());
+        CupidLog.debug("responseCallback(): " + response.toString());
         if (response.status == 0) {
             mixerResponse = response.data;
             resultId = parseGiantScreenData(mixerResponse);
@@ -168,7 +168,7 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
         keys.add("");
         mixerResponse = LocalPrefs.getInstance().getStrings(keys).get("");
         if (!AdsUtils.isNotEmpty(mixerResponse)) {
-            AdsLog.debug("getFullScreenGiantByLocal(): empty.");
+            CupidLog.debug("getFullScreenGiantByLocal(): empty.");
             screenType = 4;
             return false;
         }
@@ -183,14 +183,14 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
             return true;
         } catch (Exception e) {
             screenType = 6;
-            AdsLog.errorWithException("getFullScreenGiantByLocal(): ", e);
+            CupidLog.errorWithException("getFullScreenGiantByLocal(): ", e);
             return false;
         }
     }
 
     public boolean getGiantScreenByLocal(String planId) {
         if (!AdsUtils.isNotEmpty(planId)) {
-            AdsLog.debug("getGiantScreenByLocal(): id empty.");
+            CupidLog.debug("getGiantScreenByLocal(): id empty.");
             screenType = 7;
             return false;
         }
@@ -201,7 +201,7 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
         mixerResponse = stringList.get("");
         String validity = stringList.get("");
         if (!AdsUtils.isNotEmpty(validity) || !AdsUtils.isNotEmpty(mixerResponse)) {
-            AdsLog.debug("getGiantScreenByLocal(): empty.");
+            CupidLog.debug("getGiantScreenByLocal(): empty.");
             screenType = 4;
             return false;
         }
@@ -209,7 +209,7 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
             JSONObject json = new JSONObject(validity);
             String validity2 = ";" + json.optString(AdsUtils.formatDateGmt8("yyyy-MM-dd")) + ";";
             DeliverType.update(json.optInt("", 0));
-            AdsLog.debug("getGiantScreenByLocal(): " + validity2 + ", " + planId);
+            CupidLog.debug("getGiantScreenByLocal(): " + validity2 + ", " + planId);
             if (!validity2.contains(planId)) {
                 screenType = 5;
                 return false;
@@ -225,7 +225,7 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
             return true;
         } catch (Exception e) {
             screenType = 6;
-            AdsLog.errorWithException("getGiantScreenByLocal(): ", e);
+            CupidLog.errorWithException("getGiantScreenByLocal(): ", e);
             return false;
         }
     }

@@ -44,17 +44,17 @@ public class BootScreenPingback {
             return;
         }
         // 新批次：先清空旧数据，再插入
-        cacheStore.clearItems();
+        cacheStore.clearBootScreenItems();
         // Records are cleared together with items so creative states from the old batch do not
         // carry over to the new one. An empty list leaves both cleared.
-        cacheStore.clearRecords();
+        cacheStore.clearBootScreenItems();
         for (ContentValues val : values) {
-            cacheStore.insertItem(val);
+            cacheStore.insertBootScreenItem(val);
         }
     }
 
     public void updateCreativeRecord(String filePath, String creativeUrl, int creativeState) {
-        cacheStore.updateCreative(filePath, creativeUrl, creativeState);
+        cacheStore.updateBootScreenItem(filePath, creativeUrl, creativeState);
     }
 
     public void onCreativeNotFound(AdItem item, AdRequestConfig config) {
@@ -64,7 +64,7 @@ public class BootScreenPingback {
             return;
         }
 
-        ContentValues cv = cacheStore.queryCreative(creativeUrl);
+        ContentValues cv = cacheStore.getBootScreenItem(creativeUrl);
         Integer creativeState = cv.getAsInteger("downloadState");
         CupidLog.debug("onCreativeNotFound(): startTime: " + item.adxParams()
                 + ", creativeUrl: " + creativeUrl + ", creativeState: " + creativeState);

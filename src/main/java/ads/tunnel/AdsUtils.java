@@ -438,6 +438,18 @@ public class AdsUtils
         return s != null && !s.equals("");
     }
 
+    /**
+     * Whether the creative of url is already in the creative cache (CacheDownloader keeps files by
+     * url, whatever the render type). False without a url or an app context.
+     */
+    public static boolean isFileDownloaded(final String url, final String renderType) {
+        if (!isNotEmpty(url) || AdsClient._context == null) {
+            return false;
+        }
+        java.io.File file = cache.CacheDownloader.getInstance(AdsClient._context).getFile(url);
+        return file.isFile() && file.length() > 0;
+    }
+
     public static int getAtomicId() {
         return atomicCounter.intValue();
     }

@@ -1,7 +1,7 @@
 package app.danmaku;
 
 import danmaku.model.TextStyle;
-import setting.StyleStrategy;
+import settings.StyleStrategy;
 import textstyle.TextStyleManager;
 
 /**

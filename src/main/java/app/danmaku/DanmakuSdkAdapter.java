@@ -139,7 +139,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
     private void updateVideoSize() {
         try {
             Rect rect = this.getPlayerInfo().getVideoBounds();
-            if (this.spoilerController != null && this.spoilerController.isActive()) {
+            if (this.spoilerController != null && this.spoilerController.isShowing()) {
                 if (this.renderer != null) {
                     this.renderer.setPlayerSize(rect.height(), rect.width());
                 }
@@ -293,7 +293,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
 
     public void setMaskVisible(boolean visible) {
         // spoilerController exists only between onInit and onRelease.
-        this.spoilerController.setEnabled(visible);
+        this.spoilerController.setMaskEnabled(visible);
         this.updateVideoSize();
     }
 
@@ -306,7 +306,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
 
         }
         if (this.spoilerController != null) {
-            this.spoilerController.clear();
+            this.spoilerController.reset();
         }
         // A fresh controller replaces the reset one; it requests again on the next start or
         // resume.
@@ -330,7 +330,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
             this.spoilerController = new DanmakuMaskManager();
             this.spoilerController.setPlayer(this.danmakuPlayer);
         }
-        this.spoilerController.setEnabled(DanmakuSettings.getInstance().isPersonalMaskEnabled());
+        this.spoilerController.setMaskEnabled(DanmakuSettings.getInstance().isPersonalMaskEnabled());
         this.airController = this.createAirController();
         // setup must come before getDanmakuContext is used. prepare comes last, after the style,
         // layout and click listeners are wired.
@@ -338,7 +338,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
         this.renderer.getPlayer().setStyle(new BubbleStyle(this.sdkConfig.getStyleConfig()), this.forwardingListener);
         this.renderer.setLayoutResources(new LayoutResources());
         this.renderer.setClickListener(this.renderListener);
-        this.renderer.prepare(new DanmakuParser(), this.sdkConfig);
+        this.renderer.loadData(new DanmakuParser(), this.sdkConfig);
         // Registered so settings changes reach this adapter; onRelease unregisters it.
         DanmakuSettings.getInstance().register(this);
     }
@@ -369,7 +369,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
         }
 
         if (this.spoilerController != null) {
-            this.spoilerController.release();
+            this.spoilerController.destroy();
             this.spoilerController = null;
         }
 
@@ -406,7 +406,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
 
     protected void onStart() {
         if (this.spoilerController != null) {
-            this.spoilerController.setEnabled(DanmakuSettings.getInstance().isPersonalMaskEnabled());
+            this.spoilerController.setMaskEnabled(DanmakuSettings.getInstance().isPersonalMaskEnabled());
             this.spoilerController.setPlayer(this.danmakuPlayer);
         }
         this.renderer.startAt(this.danmakuPlayer.getCurrentPosition());

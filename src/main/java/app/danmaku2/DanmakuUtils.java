@@ -134,11 +134,32 @@ public class DanmakuUtils {
         return width * height * 4;
     }
 
+    /**
+     * Text in one of the two exclusive member colours.
+     */
+    public static boolean isExclusiveColor(BaseDanmaku danmaku) {
+        return danmaku != null && (danmaku.hasShadowColor() || danmaku.hasStrokeColor());
+    }
+
+    /**
+     * A style of its own from the server: a gradient fill.
+     */
+    public static boolean hasCustomStyle(BaseDanmaku danmaku) {
+        return danmaku != null && danmaku.getPaintStyle() != null && danmaku.getPaintStyle().hasGradient();
+    }
+
+    /**
+     * An item that carries a link to open when tapped.
+     */
+    public static boolean isClickable(BaseDanmaku danmaku) {
+        return danmaku != null && !android.text.TextUtils.isEmpty(danmaku.getLinkText());
+    }
+
     public static boolean isNotShown(BaseDanmaku danmaku) {
         if (danmaku == null) {
             return true;
         }
-        return danmaku.state == 0 && danmaku.getTextMode() != 8;
+        return danmaku.flagMode == 0 && danmaku.getTextMode() != 8;
     }
 
     /**

@@ -35,7 +35,7 @@ import settings.StyleStrategy;
 
 import resources.ResourceIds;
 
-import mask.DanmakuMask;
+import maskapi.DanmakuMask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -252,7 +252,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     public void onPlayEvent(boolean open, DanmakuList list) {
         // Before attach the event is dropped.
         if (this.listener != null) {
-            this.listener.onDispatch(open, list);
+            this.listener.onDanmakusUpdated(open, list);
         }
     }
 
@@ -454,6 +454,15 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         this.view.resumeDrawing();
         syncState(true, position);
         DanmakuLog.debug("DanmakuSdkPresenterImpl", "resume positionMs:" + position);
+    }
+
+    /**
+     * Hands the bubble layouts to the engine's settings; before attach there is none to take them.
+     */
+    public void setLayoutResources(app.danmaku.LayoutResources resources) {
+        if (this.player != null) {
+            this.player.setLayoutResources(resources);
+        }
     }
 
     public void setMask(DanmakuMask mask) {

@@ -115,6 +115,12 @@ public class HttpRequest {
             return this;
         }
 
+        /** Whether a failed answer (an error status) is treated as an error; on by default. */
+        public Builder withThrowOnError(boolean val) {
+            throwOnError = val;
+            return this;
+        }
+
         public Builder withMethod(String val) {
             method = val;
             return this;

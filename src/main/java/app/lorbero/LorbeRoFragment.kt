@@ -57,7 +57,7 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
     private var playerListener: PlayerListener? = null
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
-    private var feedAdapter: VerticalVideoPagerAdapter? = null
+    private var feedAdapter: VerticalVideoPagerAdapter<FeedVideo>? = null
 
     private var canLoadMore = true
     private var currentIndex = 0
@@ -439,32 +439,32 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
 
         val url = java.lang.StringBuilder(feedUrl)
         UrlBuilder.appendCommonParams(url)
-        url.append(UrlBuilder.and).append("session").append(UrlBuilder.equals)
+        url.append(UrlBuilder.AND).append("session").append(UrlBuilder.EQUALS)
             .append(session)
-        url.append(UrlBuilder.and).append("page_size")
-            .append(UrlBuilder.equals)
+        url.append(UrlBuilder.AND).append("page_size")
+            .append(UrlBuilder.EQUALS)
             .append(20)
-        url.append(UrlBuilder.and).append("offset").append(UrlBuilder.equals)
+        url.append(UrlBuilder.AND).append("offset").append(UrlBuilder.EQUALS)
             .append(feedOffset)
 
         // feed_id is sent only on PULL_REFRESH, the load made on first resume, on retry, and when
         // the error page is refreshed.
         if (pullType == PULL_REFRESH) {
-            url.append(UrlBuilder.and).append("feed_id")
-                .append(UrlBuilder.equals).append(feedId)
+            url.append(UrlBuilder.AND).append("feed_id")
+                .append(UrlBuilder.EQUALS).append(feedId)
         }
         // Refresh and load-more both send pull_type 0; PULL_PREVIOUS sends 2.
         if(pullType == PULL_REFRESH  || pullType == PULL_LOAD_MORE){
-            url.append(UrlBuilder.and).append("pull_type")
-                .append(UrlBuilder.equals).append(0)
+            url.append(UrlBuilder.AND).append("pull_type")
+                .append(UrlBuilder.EQUALS).append(0)
             SpeakerLog.info(TAG, "loadVideoListData:0")
         }else if(pullType == PULL_PREVIOUS){
-            url.append(UrlBuilder.and).append("pull_type")
-                .append(UrlBuilder.equals).append(2)
+            url.append(UrlBuilder.AND).append("pull_type")
+                .append(UrlBuilder.EQUALS).append(2)
             SpeakerLog.info(TAG, "loadVideoListData:2")
         }
 
-        url.append(UrlBuilder.and).append("from_category_id").append(UrlBuilder.equals).append(
+        url.append(UrlBuilder.AND).append("from_category_id").append(UrlBuilder.EQUALS).append(
             categoryId)
         val c = Request.Builder<FeedVideoData>().url(url.toString())
             .parser(FeedVideoParser())
@@ -512,8 +512,8 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
         // The guide is shown once: the flag is set as soon as it appears, and every later call
         // only stops any running animation.
         if (!SpeakerConfigUtils.isSvAutoScrollGuideOn()) {
-            loadingContainer = getMRootView()?.findViewById(ResViewIds.loadingContainer)
-            loadingText = getMRootView()?.findViewById(ResViewIds.loadingText)
+            loadingContainer = mRootView?.findViewById(ResViewIds.loadingContainer)
+            loadingText = mRootView?.findViewById(ResViewIds.loadingText)
             loadingContainer?.setBackgroundResource(ResDrawableIds.loadingAnimation)
             loadingContainer?.visibility = View.VISIBLE
             loadingText?.visibility = View.VISIBLE
@@ -627,7 +627,7 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
             // A ViewStub can be inflated only once, so the inflated view and its retry button are
             // kept and reused.
             if (errorStubView == null) {
-                val mRootView = getMRootView() ?: return
+                val mRootView = mRootView ?: return
                 val stub = mRootView.findViewById<ViewStub>(ResViewIds.errorStub);
                 if (stub == null) {
                     return
@@ -774,11 +774,11 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
     }
 
     override fun initView() {
-        emptyView=getMRootView()!!.findViewById(ResViewIds.emptyView)
-        player = getMRootView()!!.findViewById(ResViewIds.player)
+        emptyView=mRootView!!.findViewById(ResViewIds.emptyView)
+        player = mRootView!!.findViewById(ResViewIds.player)
         // Registered globally here and cleared in onDestroy.
         PlayerHolder.setPlayer(player)
-        this.viewPager= getMRootView()!!.findViewById(ResViewIds.viewPager)
+        this.viewPager= mRootView!!.findViewById(ResViewIds.viewPager)
 
         // The player must be found and set up before the adapter and pager listeners, which call
         // it with non-null assertions.
@@ -815,7 +815,7 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
         if (player != null) {
             // The player data entry is removed with the same hash code it was created with in
             // initPlayer.
-            player!!.finishPlay("7")
+            player!!.stopPlaySync("7")
             player!!.releasePlayer(0)
             SpeakerPlayerDataCenter.remove(player!!.getVideoHashCode())
         }

@@ -111,7 +111,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
 
                 playerController?.setValueAndArrow(value, direction)
 
-                currentTimeView?.text = StringUtils2.formatTime(value)
+                currentTimeView?.text = StringUtils2.formatTime(value.toLong())
             }
         }
 
@@ -136,7 +136,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
                 if (player != null) {
                     // Seeks first, then resumes if paused. The end panel is hidden one second
                     // later through uiHandler message 0.
-                    player.play(seekBar.progress)
+                    player.seekPosition(seekBar.progress.toLong())
                     if (player.isPaused()) {
                         player.resumePlay()
                         coverImage?.visibility = View.GONE
@@ -221,7 +221,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
         val statsData = PlayerPingbackController.createStatData("feed_play_rec",
                 "father_film", "to_father_film", "0")
         // Album and feed ids are passed to the launcher as strings, with an empty third argument.
-        PlayerLauncher.playWithType(QyContext.getAppContext(), feedVideo.getLongAlbumId().toString() + "", feedVideo.getLongFeedId().toString() + "", "", statsData)
+        PlayerLauncher.playWithType(QyContext.getAppContext(), feedVideo.longAlbumId.toString() + "", feedVideo.longFeedId.toString() + "", "", statsData)
     }
 
     override fun onClick(v: View?) {
@@ -271,7 +271,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
         val player = PlayerHolder.getPlayer()
 
         if (player != null) {
-            player.play(pendingPosition)
+            player.seekPosition(pendingPosition.toLong())
             if (player.isPaused()) {
                 player.resumePlay()
                 hideCoverAndEndPanel()
@@ -492,7 +492,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
 
         playerController!!.setValueAndArrow(pendingPosition, arrow)
 
-        currentTimeView?.text = StringUtils2.formatTime(pendingPosition)
+        currentTimeView?.text = StringUtils2.formatTime(pendingPosition.toLong())
     }
 
 
@@ -561,7 +561,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
     fun updateProgress(position: Long, max: Long) {
         SpeakerLog.info(TAG, "Player onProgressChanged:: " + position + " , " + max)
         try {
-            currentTimeView!!.text = StringUtils2.formatTime(position.toInt())
+            currentTimeView!!.text = StringUtils2.formatTime(position.toLong())
             durationView!!.text = StringUtils2.formatDuration(max)
             // duration and progress cache the last reported values for calculateProgress and for
             // the seek overlay's scale.

@@ -82,4 +82,19 @@ public interface FeatureFlags {
     default String isLoggedIn() {
         return null;
     }
+
+    /** The passport pages' first background colour (over #f1f1f1); null keeps the built-in one. */
+    default String getAuthApi() {
+        return null;
+    }
+
+    /** The passport pages' second background colour (over #e3e3e3); null keeps the built-in one. */
+    default String getUserInfoCopy() {
+        return null;
+    }
+
+    /** The passport pages' third background colour (over #f0f0f0); null keeps the built-in one. */
+    default String getCommonApi() {
+        return null;
+    }
 }

@@ -299,6 +299,14 @@ public interface PassportHost {
         return isReady();
     }
 
+    /**
+     * Whether the login pages offer every other login way (SMS, QR, password) rather than leaving
+     * out the way of the current page; a host that does not ask for it gets the page-based choice.
+     */
+    default boolean isShowAllLoginWays() {
+        return false;
+    }
+
     void attachActivity(Activity activity);
 
     /**

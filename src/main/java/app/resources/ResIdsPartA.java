@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.velreren.video.speaker.R;
+
 public final class ResIdsPartA {
     /**
      * Copied from R when this class initializes. The fields are public and non-final.

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.velreren.video.speaker.R;
+
 public final class ResIdsPartB {
     /**
      * Two view ids, fixed when this class initializes but reassignable.

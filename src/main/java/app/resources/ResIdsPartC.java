@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.velreren.video.speaker.R;
+
 public final class ResIdsPartC {
     /**
      * Seven view ids. The fields are public and non-final, so reassignable at runtime.

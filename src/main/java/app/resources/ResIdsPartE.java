@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.velreren.video.speaker.R;
+
 public final class ResIdsPartE {
     /**
      * String ids. The name dou also appears as a view id in ResIdsPartA.

@@ -91,7 +91,7 @@ class SquareFragment : BaseFragment<ScrollContentBinding, SquareViewModel>() {
     }
 
     private fun setupScrollView() {
-        scrollViewCtl = SquarePageController(binding.scrollView, binding.scrollviewLinearlayout, binding.ipBackground, requireContext(), object : SquarePageController.ReachBottomListener {
+        scrollViewCtl = SquarePageController(binding.scrollView, binding.secondLayout, binding.imageView, requireContext(), object : SquarePageController.ReachBottomListener {
             override fun onReachBottom() {
                 viewModel.requestSquareData(true)
                 // hasMore still holds the value from the previous response, because the request

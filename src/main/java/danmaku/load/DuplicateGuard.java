@@ -2,6 +2,7 @@ package danmaku.load;
 
 import app.danmaku.cache.DanmakuArrayList;
 import app.log3.DanmakuLog;
+import danmaku.model.BaseDanmaku;
 import danmaku.model.DanmakuIterator;
 import danmaku.model.DanmakuList;
 
@@ -17,26 +18,26 @@ public final class DuplicateGuard {
     }
 
     /**
-     * Items match when m0, q0, z and l0().f() are all equal. z must be non-null on a, or equals
-     * throws.
+     * Items match when their kind, start time, text and duration are all equal. The text must be
+     * non-null on a, or equals throws.
      */
-    private boolean isSameDanmaku(yo.d_2 a, yo.d_2 b) {
+    private boolean isSameDanmaku(BaseDanmaku a, BaseDanmaku b) {
         if (a == b) {
             return true;
         }
         if (a == null || b == null) {
             return false;
         }
-        if (a.m0() != b.m0()) {
+        if (a.getTextMode() != b.getTextMode()) {
             return false;
         }
-        if (a.q0() != b.q0()) {
+        if (a.getStartTime() != b.getStartTime()) {
             return false;
         }
-        if (!a.z.equals(b.z)) {
+        if (!a.charText.equals(b.charText)) {
             return false;
         }
-        if (a.l0().f() != b.l0().f()) {
+        if (a.getDurationValue() != b.getDurationValue()) {
             return false;
         }
 
@@ -61,10 +62,10 @@ public final class DuplicateGuard {
         // A null or empty list is never treated as a duplicate, and nothing is stored for it.
         if (subs != null && !subs.isEmpty()) {
 
-            yo.d_2 expected = subs.first();
+            BaseDanmaku expected = subs.first();
             DanmakuIterator itr = danmakus.iterator();
             while (itr.hasNext()) {
-                yo.d_2 item = itr.next();
+                BaseDanmaku item = itr.next();
                 if (isSameDanmaku(expected, item)) {
                     DanmakuLog.info("DuplicatedGuard", "duplicate danmaku: " + expected);
                     return true;

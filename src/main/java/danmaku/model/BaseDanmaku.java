@@ -178,8 +178,9 @@ public abstract class BaseDanmaku {
      * The laid-out size and bounds of the item, in pixels.
      */
     public float paintWidth;
+    public float paintHeight;
     public float maxWidth;
-    public float paddingTop;
+    public int paddingTop;
     public float minSize;
     public float right;
     public float bottom;
@@ -253,6 +254,13 @@ public abstract class BaseDanmaku {
 
     public boolean hasCount() {
         return count >= 1;
+    }
+
+    /**
+     * Styled text of any kind, kept as a SpannableString.
+     */
+    public void setSpannedText(CharSequence text) {
+        setSpannedText(text == null ? null : SpannableString.valueOf(text));
     }
 
     public void setSpannedText(SpannableString spannedText) {

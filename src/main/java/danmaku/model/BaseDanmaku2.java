@@ -55,7 +55,7 @@ public abstract class BaseDanmaku2 extends BaseDanmaku {
     protected float getLeftAt(DanmakuView2 view, long time) {
         long elapsed = time - getTimeNow();
         long duration = config == null || config.defaultDuration <= 0 ? 1 : config.defaultDuration;
-        float step = (view.getWidth() + textWidth) / (float) duration;
+        float step = (view.getWidth() + paintWidth) / (float) duration;
         return view.getWidth() - elapsed * step;
     }
 
@@ -64,8 +64,8 @@ public abstract class BaseDanmaku2 extends BaseDanmaku {
         float left = getLeftAt(view, now);
         rect[0] = left;
         rect[1] = y;
-        rect[2] = left + textWidth;
-        rect[3] = y + textHeight;
+        rect[2] = left + paintWidth;
+        rect[3] = y + paintHeight;
         return rect;
     }
 
@@ -81,19 +81,19 @@ public abstract class BaseDanmaku2 extends BaseDanmaku {
 
     @Override
     public float getDisplayWidth() {
-        return x + textWidth;
+        return x + paintWidth;
     }
 
     @Override
     public float getPadding() {
-        return y + textHeight;
+        return y + paintHeight;
     }
 
     /**
      * The height of the drawn text.
      */
     public float getFloatValue() {
-        return textHeight;
+        return paintHeight;
     }
 
     /**

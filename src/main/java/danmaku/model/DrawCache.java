@@ -7,4 +7,11 @@ public interface DrawCache<T> {
     T get();
 
     void destroy();
+
+    /**
+     * Lets go of the drawn target (the drawers call it when an item must be drawn afresh).
+     */
+    default void release() {
+        destroy();
+    }
 }

@@ -22,7 +22,7 @@ import danmaku.model.DrawCanvas;
 
 import danmaku.span.StyledImageSpan;
 
-import danmaku.core.DanmakuTypes;
+import types.DanmakuTypes;
 
 /**
  * Styler that renders danmaku text with embedded bitmap images.

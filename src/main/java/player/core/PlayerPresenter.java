@@ -153,6 +153,9 @@ public interface PlayerPresenter extends
     /** Shows or hides the audio-mode panel. */
     void setPanelVisible(boolean visible);
 
+    /** The video shrinks to make room for the suggested episodes (true) or returns to full size. */
+    void setSmallScreen(boolean small);
+
     void hideMaskLayer(boolean flag, int layerType);
 
     void setVolumeLevel(int volumeLevel);

@@ -1641,6 +1641,14 @@ public class VideoPlayerPresenter implements PlayerPresenter,
         }
     }
 
+    /** The controls are hidden while the video is shrunk beside the suggestions. */
+    @Override
+    public void setSmallScreen(boolean small) {
+        if (small && controlPresenter != null) {
+            controlPresenter.hideControl();
+        }
+    }
+
     @Override
     public void setPanelVisible(boolean visible) {
         if (audioModeView != null) {

@@ -33,7 +33,7 @@ import zqyh.ZqyhImageConfig;
  * Binds rate ids to introduction pages. Each item is an Integer id, and the bound button's tag
  * carries that id back to the RatePanel on click.
  */
-public class RateAdapter extends RecyclerView.Adapter<ItemHolder> {
+public class RateAdapter extends RecyclerView.Adapter<RateAdapter.ItemHolder> {
     private RatePanel listener;
     private List<Integer> items = null;
     private PlayerRate rate = null;

@@ -605,7 +605,7 @@ public class TipsPanelView implements TipsPanel {
 
         @Override
         public void onStop() {
-            RouterUtils.openPage(null);
+            RouterUtils.openPelteTroDefault(null);
         }
 
         @Override

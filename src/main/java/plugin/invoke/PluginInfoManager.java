@@ -10,8 +10,8 @@ import org.velreren.context.QyContext;
 
 import com.iqiyi.cable.Cable;
 import plugin.model.PluginInfo;
-import pluginipc.PluginInfoFetcherImpl;
-import pluginstore.PluginInfoStore;
+import fetcher.PluginInfoFetcherImpl;
+import pluginlist.PluginListManager;
 
 /**
  * Singleton that records a plugin's version and gray version into PluginInvokeRecords. It reads
@@ -55,7 +55,7 @@ public class PluginInfoManager {
         // The main process reads the local store directly, and a package with no stored info
         // records nothing.
         if (QyContext.isMainProcess(QyContext.getAppContext())) {
-            PluginInfo pluginInfo = PluginInfoStore.getInstance().getPluginInfo(pkgName);
+            PluginInfo pluginInfo = PluginListManager.getInstance().getOnlineInstance(pkgName);
             if (pluginInfo != null) {
                 saveVersion(pkgName, pluginInfo.pluginVersion, pluginInfo.pluginGrayVersion);
             }

@@ -23,6 +23,7 @@ import app.account.OtherLoginWayAdapter;
 import app.account.dialog.MultiAccountDialog;
 import app.account.dialog.PassportDialogs;
 
+import com.iqiyi.passportsdk.PL;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginView;
 import com.iqiyi.passportsdk.utils.PassportLog;
@@ -227,7 +228,7 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
     }
 
     private void addQrItem(List<LoginWayItem> items) {
-        if (PassportSdk.getAccountApi().getLoginConfig().isQrLoginEnabled()) {
+        if (PL.client().sdkLogin().isQrLoginEnable()) {
             LoginWayItem qr = new LoginWayItem(12, R.string.psdk_title_my_account_scan_login, R.drawable.psdk_share_login_qr);
             items.add(qr);
         }
@@ -258,9 +259,9 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
     public void openPhoneLogin(Activity activity) {
         PUIPageActivity pageActivity = (PUIPageActivity) activity;
         Bundle bundle = null;
-        if (pageActivity.getCurrentUIPage() != null && !TextUtils.isEmpty(pageActivity.getCurrentUIPage().Q())) {
+        if (pageActivity.getCurrentUIPage() != null && !TextUtils.isEmpty(pageActivity.getCurrentUIPage().getPageKey())) {
             bundle = new Bundle();
-            bundle.putString("shared_phone_number", pageActivity.getCurrentUIPage().Q());
+            bundle.putString("shared_phone_number", pageActivity.getCurrentUIPage().getPageKey());
         }
         pageActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), bundle);
     }
@@ -268,9 +269,9 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
     private void openSmsLogin(Activity activity) {
         Bundle bundle = null;
         PUIPageActivity pageActivity = (PUIPageActivity) activity;
-        if (pageActivity.getCurrentUIPage() != null && !TextUtils.isEmpty(pageActivity.getCurrentUIPage().Q())) {
+        if (pageActivity.getCurrentUIPage() != null && !TextUtils.isEmpty(pageActivity.getCurrentUIPage().getPageKey())) {
             bundle = new Bundle();
-            bundle.putString("shared_phone_number", pageActivity.getCurrentUIPage().Q());
+            bundle.putString("shared_phone_number", pageActivity.getCurrentUIPage().getPageKey());
         }
         pageActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), bundle);
     }
@@ -390,7 +391,7 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
     }
 
     @Override
-    public void openVerifyDevice() {
+    public void onLoginNewDevice() {
         PBUIHelper.hideSoftkeyboard(this.activity);
         Bundle args = new Bundle();
         args.putBoolean("isSetPrimaryDevice", false);
@@ -399,7 +400,7 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
 
     /**
      * Result of choosing an account in the multi-account dialog. Requires multiAccountDialog to
-     * have been shown by onThirdLoginSuccess, otherwise the dismiss below has nothing to act on.
+     * have been shown by showAccounts, otherwise the dismiss below has nothing to act on.
      */
     @Override
     public void onAccountResult(String code, String message, String token) {
@@ -464,13 +465,13 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
     }
 
     @Override
-    public void openVerifyDeviceH5() {
+    public void onLoginNewDeviceH5() {
         PBUIHelper.hideSoftkeyboard(this.activity);
         ((PUIPageActivity) this.activity).openUIPage(UiId.VERIFY_DEVICE_H5.ordinal(), null);
     }
 
     @Override
-    public void openVerifyPhone() {
+    public void onLoginMustVerifyPhone() {
         PBUIHelper.hideSoftkeyboard(this.activity);
         LoginManager.getInstance().setThirdpartyVerify(true);
         LoginManager.getInstance().setChangePhone(false);
@@ -483,20 +484,20 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
     }
 
     @Override
-    public void showInfoDialog(String phone, String token) {
+    public void onShowDialogWhenRemoteSwiterOff(String phone, String token) {
         PBUIHelper.hideSoftkeyboard(this.activity);
         DialogHelper.showInfoDialogSimple(this.activity, token, null);
     }
 
     @Override
-    public void showUnprodDeviceLogin(String token) {
+    public void onLoginProtect(String token) {
         PBUIHelper.hideSoftkeyboard(this.activity);
         PassportDialogs.showUnprodDeviceLoginDialog(this.activity, token, getRpage());
     }
 
     @Override
     @SuppressLint("StringFormatInvalid")
-    public void onThirdLoginFailed(int requestCode, String phone, String token) {
+    public void showError(int requestCode, String phone, String token) {
         LoginPingback.sendVerifyFailed("", phone, token);
     }
 
@@ -505,7 +506,7 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
      * closing the dialog also counts as success.
      */
     @Override
-    public void onThirdLoginSuccess(AccountInfo multiAccountInfo) {
+    public void showAccounts(AccountInfo multiAccountInfo) {
         activity.dismissLoadingBar();
         if (multiAccountInfo == null || !multiAccountInfo.hasMultiAccount) {
             finishWithSuccess();
@@ -524,12 +525,12 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
 
     @Override
     @SuppressLint("StringFormatInvalid")
-    public void setThirdLoginType(int requestCode) {
+    public void onThirdLoginSuccess(int requestCode) {
         ApiClient.getInstance().setThirdLoginType(requestCode);
     }
 
     @Override
-    public void showRegister(String phone, String token) {
+    public void onShowReigsterProtocol(String phone, String token) {
         PBUIHelper.hideSoftkeyboard(this.activity);
         PassportDialogs.showRegisterDialog(this.activity);
     }
@@ -570,6 +571,12 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
 
     public void setFragment(Fragment fragment) {
         this.fragment = fragment;
+    }
+
+    /** A failed third-party login with no code or message. */
+    @Override
+    public void onThirdLoginFailed(int loginType) {
+        showError(loginType, "", "");
     }
 
     @Override

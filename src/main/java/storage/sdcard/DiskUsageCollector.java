@@ -11,7 +11,7 @@ import com.velreren.baselib.utils.FormatUtils;
 
 import sdstorage.SdCardInfo;
 
-import app.stats3.AppCacheSizer;
+import org.velreren.speaker.storage.rival.StorageUtils;
 import app.stats3.PackageStatsReporter;
 
 import storage2.StorageInfoReporter;
@@ -217,8 +217,8 @@ public class DiskUsageCollector {
           continue;
         }
 
-        AppCacheSizer.queryPackageSize(context, tempPackageName, new AppCacheSizer.SizeCallback() {
-          @Override public void onResult(PackageStats packgeStats, boolean succ) {
+        StorageUtils.getPkgSize(context, tempPackageName, new StorageUtils.PackageSizeCallback() {
+          @Override public void onSuccess(PackageStats packgeStats, boolean succ) {
             if (succ) {
               PackageStatsReporter.reportPackageSize(packgeStats, info.packageName, info.versionCode
                    + "", info.versionName);

@@ -21,7 +21,7 @@ public class Api18CellInfoCollector extends CellInfoCollector
     @SuppressLint({"MissingPermission"})
     @Override
     protected List<BaseStation> fetchCells(TelephonyManager tm) {
-        List<BaseStation> baseStationList = new ArrayList<>();
+        List<android.telephony.CellInfo> baseStationList = new ArrayList<>();
         // Starts from a new empty list on every call; the TelephonyManager argument is not read
         // here.
         return convertCellInfos( baseStationList );

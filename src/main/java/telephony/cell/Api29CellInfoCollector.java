@@ -20,7 +20,7 @@ public class Api29CellInfoCollector extends CellInfoCollector {
     @Override
     @SuppressLint("MissingPermission")
     protected List<BaseStation> fetchCells(TelephonyManager tm) {
-        List<BaseStation> baseStationList = new ArrayList<>();
+        List<android.telephony.CellInfo> baseStationList = new ArrayList<>();
         // Starts from a new empty list on every call; the TelephonyManager argument is not read
         // here.
         return convertNrCellInfos( baseStationList );

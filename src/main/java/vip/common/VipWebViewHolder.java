@@ -10,7 +10,7 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.webcore.BridgeImpl;
 
-import vip.callback.ResultCallback;
+import vipcallback.ResultCallback;
 
 public class VipWebViewHolder {
     private static VipWebViewHolder instance;

@@ -29,7 +29,7 @@ public class VipServiceAdapter extends RecyclerView.Adapter<VipServiceAdapter.Ti
     private ApiResponse dataSource;
 
     public VipServiceAdapter() {
-        this.context = ContextManager.getInstance().appContext;
+        this.context = ContextManager.getInstance().context;
     }
 
     /**

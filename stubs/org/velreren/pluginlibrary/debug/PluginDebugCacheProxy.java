@@ -1,4 +1,4 @@
-// Stand-in for the plug-in runtime's debug record (what the crash report shows about plug-ins): keeps the last plug-in list answer, the recent list request urls and download states in memory.
+// Stand-in for the plug-in runtime's debug record (what the crash report shows about plug-ins): keeps the last plug-in list answer, the recent list request urls and download and install states in memory.
 package org.velreren.pluginlibrary.debug;
 
 import android.content.Context;
@@ -39,7 +39,12 @@ public final class PluginDebugCacheProxy {
         add(downloadStates, state);
     }
 
-    /** What is known about the plug-in: the download states that name it. */
+    /** An install result (the plug-in's record as JSON, with the failure reason if any). */
+    public synchronized void savePluginInstallState(Context context, String state) {
+        add(downloadStates, state);
+    }
+
+    /** What is known about the plug-in: the download and install states that name it. */
     public synchronized String getPluginInfo(Context context, String packageName) {
         StringBuilder sb = new StringBuilder();
         for (String state : downloadStates) {

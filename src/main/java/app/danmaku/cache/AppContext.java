@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.danmaku.render.Filters;
+import danmaku.model.BaseDanmaku;
+import danmaku.model.DanmakuConfig;
 import danmaku.model.DanmakuState;
 import danmaku.model.DanmakuView2;
 import danmaku.model.DurationConfig;
@@ -41,6 +43,10 @@ public class AppContext {
      * Whether an item's start time is shifted by the offset the server gives.
      */
     public static boolean useTimeOffset;
+    /**
+     * The text size in dp that items take until a size is set (the settings' default font size).
+     */
+    public static float defaultTextSizeDp = 16f;
 
     /**
      * Free for the caller's own marks (DanmakuSettings sets 1 once it has applied itself).
@@ -50,10 +56,24 @@ public class AppContext {
     private static final long DEFAULT_SCROLL_DURATION = 3800;
 
     private final DanmakuState state = new DanmakuState();
+    /**
+     * The values all items of this engine share (the parsers hand it to every item they make).
+     */
+    public final DanmakuState danmakuConfig = state;
+    /**
+     * Makes the items of this engine by kind.
+     */
+    public final ItemFactory danmakuFactory = new ItemFactory();
+    /**
+     * The play clock that items are timed against.
+     */
+    private final DanmakuConfig timer = new DanmakuConfig();
+    private boolean hasShoppingDanmaku;
     private final DurationConfig scrollDuration = new DurationConfig(DEFAULT_SCROLL_DURATION);
     private final DanmakuRenderer displayer = new DanmakuRenderer();
     private final Map<String, Filters.ValueFilter<?>> filters = new LinkedHashMap<>();
     private GlConfig glConfig;
+    private app.danmaku.LayoutResources layoutResources;
     private AbsDanmakuSync playerSync;
     private BubbleStyle style;
     private DanmakuDrawer.DrawerCallback styleCallback;
@@ -100,6 +120,39 @@ public class AppContext {
         return displayer;
     }
 
+    /**
+     * The drawer, as the parsers name it.
+     */
+    public DanmakuView2 getView() {
+        return displayer;
+    }
+
+    /**
+     * The play clock (named for the parsers, which take it as their text colour source).
+     */
+    public DanmakuConfig getTextColor() {
+        return timer;
+    }
+
+    /**
+     * Marks that the loaded items hold a shopping item.
+     */
+    public void onShoppingDanmaku() {
+        hasShoppingDanmaku = true;
+    }
+
+    public boolean hasShoppingDanmaku() {
+        return hasShoppingDanmaku;
+    }
+
+    public void setLayoutResources(app.danmaku.LayoutResources layoutResources) {
+        this.layoutResources = layoutResources;
+    }
+
+    public app.danmaku.LayoutResources getLayoutResources() {
+        return layoutResources;
+    }
+
     public GlConfig getGlConfig() {
         return glConfig;
     }
@@ -130,6 +183,10 @@ public class AppContext {
     public void setStyle(BubbleStyle style, DanmakuDrawer.DrawerCallback callback) {
         this.style = style;
         this.styleCallback = callback;
+        if (style != null) {
+            style.setRenderer(callback);
+            displayer.setPaintConfig(style);
+        }
         refresh();
     }
 
@@ -187,6 +244,10 @@ public class AppContext {
      */
     public void setPlaybackSpeed(float playbackSpeed) {
         this.playbackSpeed = playbackSpeed;
+    }
+
+    public float getPlaybackSpeed() {
+        return playbackSpeed;
     }
 
     /**
@@ -305,6 +366,33 @@ public class AppContext {
         synchronized (filters) {
             return filters.get(name);
         }
+    }
+
+    /**
+     * Whether an item is hidden: pinned at the top or bottom while those are blocked, holding a
+     * blocked keyword, or hidden by one of the registered filters.
+     */
+    public boolean isFiltered(BaseDanmaku item, int index, DanmakuConfig timer) {
+        int mode = item.getTextMode();
+        if ((blockTop && mode == 5) || (blockBottom && mode == 4)) {
+            return true;
+        }
+        CharSequence text = item.charText;
+        if (text != null) {
+            for (String keyword : blockKeywords) {
+                if (keyword != null && !keyword.isEmpty() && text.toString().contains(keyword)) {
+                    return true;
+                }
+            }
+        }
+        synchronized (filters) {
+            for (Filters.ValueFilter<?> filter : filters.values()) {
+                if (filter.shouldApply(item, mode, index, timer, false, this)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public int getDanmakuCount() {

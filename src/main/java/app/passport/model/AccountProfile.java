@@ -57,6 +57,21 @@ public class AccountProfile {
         return avatarUrl;
     }
 
+    /**
+     * The agent jump of the logout dialog: type "3" with a url opens the agent page. The logout
+     * reason strategy sets neither, so a profile parsed from it never jumps.
+     */
+    public String getJumpType() {
+        return jumpType;
+    }
+
+    public String getJumpUrl() {
+        return jumpUrl;
+    }
+
+    private String jumpType;
+    private String jumpUrl;
+
     public void setVerifyToken(String token) {
         this.verifyToken = token;
     }

@@ -78,6 +78,10 @@ public class LoginSession {
         return this.prompt;
     }
 
+    public int getRemaining() {
+        return this.remaining;
+    }
+
     public int getStatus() {
         return this.status;
     }

@@ -56,14 +56,10 @@ public final class LightTheme extends DefaultTheme {
                 new UIColor[]{
                         new UIColor(
                                 getColorSecondary(),
-                                getColorBorder(),
-                                null, 4, null
-                        ),
+                                getColorBorder(), null),
                         new UIColor(
                                 getBackgroundLight(),
-                                getColorWarn(),
-                                null, 4, null
-                        )
+                                getColorWarn(), null)
                 },
                 new float[]{0f, 1f},
                 90
@@ -75,17 +71,13 @@ public final class LightTheme extends DefaultTheme {
         // getColorPrimary and getColorMuted both return -10078208, so both arguments are equal.
         return new UIColor(
                 getColorPrimary(),
-                getColorMuted(),
-                null, 4, null
-        );
+                getColorMuted(), null);
     }
 
     @Override
     public UIColor getColorSetY() {
         return new UIColor(
                 getColorPrimary(),
-                getColorMuted(),
-                null, 4, null
-        );
+                getColorMuted(), null);
     }
 }

@@ -676,7 +676,7 @@ public class VoicePlayerController {
 
     public void toggleSmallScreen(boolean toggle) {
         if (videoView != null && !isPushing()) {
-            videoView.getVoicePresenter().setSmallScreen(toggle);
+            videoView.getPresenterInstance().setSmallScreen(toggle);
             View viewGroup = videoView.suggestViewGroup;
             // Skips only a restore request when the suggestion group exists and is already GONE.
             if (viewGroup == null || (viewGroup.getVisibility() != View.GONE || toggle)) {

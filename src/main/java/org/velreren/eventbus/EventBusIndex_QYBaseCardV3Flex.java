@@ -25,7 +25,7 @@ public class EventBusIndex_QYBaseCardV3Flex implements SubscriberInfoIndex {
 
         // true asks EventBus to also check the subscriber's superclasses. ThreadMode.MAIN delivers
         // the event on the main thread.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VideoCardMessageSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.video.viewholder.AbsVideoBlockViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleCardVideoMessageEvent", org.velreren.basecard.v3.eventbus.CardVideoMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -52,11 +52,11 @@ public class EventBusIndex_QYBaseCardV3Flex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.subscriber.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.viewmodel.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(androidx.recyclerview.widget.RecyclerView.lpt9.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(androidx.recyclerview.widget.RecyclerView.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent.class),
         }));
 

@@ -74,7 +74,7 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
         // given only a name and an event type uses EventBus defaults: ThreadMode.POSTING, priority
         // 0, not sticky. This handler therefore runs on whatever thread posts
         // Block101MessageEvent.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.TextLoopBlockModel.TextLoopSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block101Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleTextLoopMessage", Block101MessageEvent.class),
         }));
 
@@ -94,41 +94,41 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.eventbus.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.viewmodel.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
         }));
 
         // The class name is used exactly as it stands. Renaming or moving it changes getName(), so
         // this entry would no longer match at registration time.
-        putIndex(new SimpleSubscriberInfo(androidx.recyclerview.widget.RecyclerView.lpt9.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(androidx.recyclerview.widget.RecyclerView.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
         }));
 
         // ThreadMode.MAIN delivers on the Android main thread. A post made from the main thread is
         // invoked directly; a post from any other thread is queued to it.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block11BlockModel.Block11MainSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block11Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageChangeBlockModel.PageChangeSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block69Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block11ModelBlock.Block11ModelSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block146Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN),
         }));
 
         // This is the only sticky entry, with priority 0 and sticky true. On registration, the
         // subscriber immediately receives the most recent sticky Block156MessageEvent, if one was
         // posted, in addition to later posts.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageEventBlockModel.PageEventSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block156Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handlePageEvent", Block156MessageEvent.class, ThreadMode.MAIN, 0, true),
         }));
 
         // QYHaoFollowingUserEvent is also listed for the list, holder and view variants and for
         // PageFollowStateSubscriber. Every registered instance of each of these receives the same
         // post.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FollowStateBlockModel.FollowStateSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block162Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
         }));
 
@@ -136,13 +136,13 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
         // name/type pair must match a declared method, because EventBus resolves it with
         // getDeclaredMethod when the class registers. A renamed method or a changed parameter type
         // makes that lookup fail at registration, not at compile time.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.MultiEventBlockModel.MultiEventSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block167Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("handleBlock13MessageEvent", Block13MessageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("handleBlock167MessageEvent", Block167MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block187BlockModel.Block187Subscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block187Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock187MessageEvent", Block187MessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -152,19 +152,19 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
 
         // No thread mode is given, so this handler runs on the posting thread, like the other
         // handleTextLoopMessage entries.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block203BlockModel.Block203Subscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block203Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleTextLoopMessage", Block203MessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VideoStatusBlockModel.VideoStatusSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block251Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleCardVideoStatusMessageEvent", BlockVideoEventMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageChangeTabBlockModel.PageChangeTabSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block140Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.CountDownBlockModel.CountDownSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block232Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block232MessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -172,23 +172,23 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleBlock236MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block20BlockModel.Block20Subscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block23Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock20MessageEvent", Block20MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageChangeRowBlockModel.PageChangeRowSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block227Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.CountDownRowBlockModel.CountDownRowSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block276Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block276MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.SkinEditBlockModel.SkinEditSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block295Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleMySkinHideEditBtnMessageEvent", SkinMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.DeleteButtonBlockModel.DeleteButtonSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block297Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleDeleteButtonMessageEvent", Block297MessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -211,15 +211,15 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Event3DImage.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FloatBarBlockModel.FloatBarSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block83Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleAttentionPageFloatBarStateMessageEvent", Block83MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.SkinChangeBlockModel.SkinChangeSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block3Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleSkinChange", SkinMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.LocalFeedBlockModel.LocalFeedSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block405Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleLocalFeedUpdateTitleMessage", Block167UpdateLocalFeedEvent.class, ThreadMode.MAIN),
         }));
 
@@ -227,7 +227,7 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleFavMessage", CollectionMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.ChildEngBlockModel.ChildEngSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block436Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleChildEngMessageEvent", BlockChildEngMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -281,7 +281,7 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleBlock53MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.HScrollRowHolderBlockModel.HScrollRowHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block56Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleHScrollRowModelMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -314,7 +314,7 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleBlock632MessageEvent", Block632MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VipSignBlockModel.VipSignSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(com.velreren.video.speaker.card.Block1Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -337,15 +337,15 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
 
         // No thread mode is given here either, so AutoLoopRollMessageEvent is handled on the
         // posting thread rather than on the main thread.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.AutoLoopBlockModel.AutoLoopSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewmodel.row.LoopRollNewRowModel.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleTextLoopMessage", AutoLoopRollMessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block11HolderBlockModel.Block11HolderSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block67Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FocusGroupHolderBlockModel.FocusGroupHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewmodel.row.FocusGroupRowModelWithBottomIndicator.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleFocusGroupPullRefreshEventBusMessage", FocusGroupModelPullRefreshMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -353,11 +353,11 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PageChangeHolderBlockModel.PageChangeHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block247Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.SkinHolderBlockModel.SkinHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block6Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleSkinChange", SkinMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -365,19 +365,19 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleHorizontalScrollRowDrawerViewMessageEvent", HorizontalScrollRowDrawerMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FloatBarHolderBlockModel.FloatBarHolderSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block377Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleAttentionPageFloatBarStateMessageEvent", Block83MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.MovieBlockModel.MovieSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.BlockSubscribeModel.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleMovieAppointmentChange", MovieSubscriptionMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.page.helper.PageFocusGroupSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.page.helper.FocusGroupViewPingbackHelper.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleFocusGroupEventBusMessage", FocusGroupViewMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.page.helper.PageFollowStateSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.page.helper.FollowBtnHelper.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
         }));
 

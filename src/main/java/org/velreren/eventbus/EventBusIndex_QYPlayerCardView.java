@@ -39,11 +39,11 @@ public class EventBusIndex_QYPlayerCardView implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYPlayerCardViewEmptyMessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.subscriber.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.common.viewmodel.CardEventSubscriber.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYPlayerCardViewEmptyMessageEvent.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(com.iqiyi.qyplayercardview.card.block.FollowStateBlock.FollowStateSubscriber.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(com.iqiyi.qyplayercardview.block.blockmodel.Block84Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleFollowStateMessageEvent", org.velreren.video.module.qypage.exbean.QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
         }));
 

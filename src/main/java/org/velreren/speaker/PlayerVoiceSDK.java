@@ -393,7 +393,7 @@ public class PlayerVoiceSDK {
                 // Only these size codes are passed on. Any other value is ignored.
                 if (size == 0 || 1 == size || 2 == size || 3 == size
                         || 101 == size || 100 == size || 200 == size) {
-                    qiyiVideoView.getVideoPlayerModel().changePlaySize(size);
+                    qiyiVideoView.getVideoPlayerModel().setVolume(size);
                 }
             }
         } catch (Exception e) {

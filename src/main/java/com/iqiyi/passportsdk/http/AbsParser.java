@@ -34,6 +34,10 @@ public abstract class AbsParser<T> {
         return json == null ? 0L : json.optLong(key);
     }
 
+    protected long readLong(JSONObject json, String key, long defaultValue) {
+        return json == null ? defaultValue : json.optLong(key, defaultValue);
+    }
+
     protected boolean readBoolean(JSONObject json, String key, boolean defaultValue) {
         return json == null ? defaultValue : json.optBoolean(key, defaultValue);
     }

@@ -6,6 +6,7 @@ import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.iqiyi.pay.router.QYCashierJumpUtils;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 import org.velreren.android.video.pay.router.QYPayTask;
@@ -67,7 +68,7 @@ public class PayRegisteredTask{
             PayConfiguration payConfiguration = new PayConfiguration.Builder()
                     .setAutoRenewType(PayRegisteredUtils.getBizParamByKey(bizParams, "autorenewtype"))
                     .build();
-            QYPayTask.toAutoRenew(context, payConfiguration);
+            QYCashierJumpUtils.toAutoRenew(context, payConfiguration);
         } catch (Exception e) {//catch the exception when get params error.
             DbLog.e(TAG, "params error");
         }
@@ -188,7 +189,7 @@ public class PayRegisteredTask{
                     .setGoogleAppid(PayRegisteredUtils.getBizParamByKey(bizParams, "appid"))
                     .build();
 
-            QYPayTask.toGooglePlay(context, googlePlay_payConfiguration);
+            QYCashierJumpUtils.toGooglePlay(context, googlePlay_payConfiguration);
         } catch (Exception e) {//catch the exception when get params error.
             DbLog.e(TAG, "params error");
         }

@@ -77,7 +77,7 @@ public class H5PayFragment extends VipBaseFragment
 	@Override
 	public void onViewCreated( View view, Bundle savedInstanceState )
 	{
-		PayWebViewUtils.checkAndSetAbiInfo(mV);
+		PayWebViewUtils.checkAndSetAbiInfo(mActivity);
 		super.onViewCreated( view, savedInstanceState );
 		// The arguments come from newInstance; a fragment created any other way has none and fails
 		// here.

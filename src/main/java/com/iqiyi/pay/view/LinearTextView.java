@@ -26,6 +26,15 @@ public class LinearTextView extends TextView {
         super(context, attrs);
     }
 
+    /**
+     * Sets the gradient's start and end colors, as color strings such as "#f5d2a1", and redraws.
+     */
+    public void setColor(String startColor, String endColor) {
+        gradientStartColor = android.graphics.Color.parseColor(startColor);
+        gradientEndColor = android.graphics.Color.parseColor(endColor);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         viewWidth2 = getMeasuredWidth();

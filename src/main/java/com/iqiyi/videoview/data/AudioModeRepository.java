@@ -4,6 +4,7 @@ public class AudioModeRepository implements IAudioModeRepository {
 
     private boolean audioModeShowing;
     private boolean changeVideoToAudio;
+    private boolean audioFromButtonClick;
 
     @Override
     public boolean isAudioModeShowing() {
@@ -23,5 +24,10 @@ public class AudioModeRepository implements IAudioModeRepository {
     @Override
     public void setChangeVideoToAudio(boolean changed) {
         changeVideoToAudio = changed;
+    }
+
+    @Override
+    public void setAudioFromButtonClick(boolean fromButton) {
+        audioFromButtonClick = fromButton;
     }
 }

@@ -10,4 +10,7 @@ public interface IAudioModeRepository {
     boolean getChangeVideoToAudioState();
 
     void setChangeVideoToAudio(boolean changed);
+
+    /** Whether audio mode was entered from the audio button (rather than by the player). */
+    void setAudioFromButtonClick(boolean fromButton);
 }

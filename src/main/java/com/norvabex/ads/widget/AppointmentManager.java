@@ -294,7 +294,7 @@ class AppointmentManager {
                         appointment.pingSent = true;
                         sendPingback(-5, appointment.tunnel);
                     }
-                } else if (AdsUtils.getSdkNetworkType() == 1) {
+                } else if (AdsUtils.getNetworkType() == 1) {
                     // persist saves the entry and signals that it is due. reported keeps this from
                     // running again for the entry.
                     persist(appointment);
@@ -339,7 +339,7 @@ class AppointmentManager {
         } else {
             // Fills the template's placeholders with the code map, subtype, event code, a
             // millisecond timestamp and an empty message.
-            pingback = pingback.replace("__CUPID_PB_CUSTOM_INFO__", AdsUtils.buildQuery(extra, ";", ":", true));
+            pingback = pingback.replace("__CUPID_PB_CUSTOM_INFO__", AdsUtils.joinMap(extra, ";", ":", true));
             pingback = pingback.replace("__CUPID_PB_SUBTYPE__", "auu");
             pingback = pingback.replace("__CUPID_PB_CODE__", "2009");
             pingback = pingback.replace("__CUPID_PB_TS__", String.valueOf(System.currentTimeMillis()));

@@ -617,7 +617,7 @@ public class FragmentPushVideo extends FragmentQimoDevices {
         switch (id) {
         case 0:
             // start collecting logs, stopped again by a timeout check
-            LogController.getInstance().startDebug(activity.getApplicationContext(),
+            LogController.getInstance().openDebug(activity.getApplicationContext(),
                     new LogCollectListener() {
                         public void onCollectDone() {
                             updateConnectButtonText();

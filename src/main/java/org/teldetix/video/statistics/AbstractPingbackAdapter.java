@@ -12,7 +12,11 @@ public abstract class AbstractPingbackAdapter {
     public enum PingbackUrlType {
         LONGYUAN,
         LONGYUAN_ALT,
-        DOWNLOAD_OR_SHARE_PINGBACK_URL
+        DOWNLOAD_OR_SHARE_PINGBACK_URL,
+        /** The recommendation cards' statistics. */
+        RECOMMEND,
+        /** The community (paopao) cards' statistics. */
+        PAOPAO
     }
 
     public abstract void sendPingback(PingbackUrlType type, Map<String, String> params);

@@ -7,6 +7,8 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.speaker.storage.base.StorageItem;
@@ -112,6 +114,38 @@ public class StorageCheckor {
         }
         StorageItem internal = new StorageItem(context.getFilesDir().getPath());
         return internal.getAvailSize() >= size ? internal : null;
+    }
+
+    private static final List<StorageItem> sScannedItems = new ArrayList<>();
+    private static boolean sScanned = false;
+
+    /**
+     * Looks up the app's folders on every mounted shared-storage volume (built-in first, then
+     * removable cards) and keeps them for getAvailableStorageItems.
+     */
+    public static synchronized void scanSDCards(Context context) {
+        sScannedItems.clear();
+        sScanned = true;
+        if (context == null) {
+            return;
+        }
+        File[] dirs = context.getExternalFilesDirs(null);
+        if (dirs == null) {
+            return;
+        }
+        for (File dir : dirs) {
+            if (dir != null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))) {
+                sScannedItems.add(new StorageItem(dir.getPath()));
+            }
+        }
+    }
+
+    /** The volumes found by the last scan (scanning first if none ran yet), as a new list. */
+    public static synchronized List<StorageItem> getAvailableStorageItems(Context context) {
+        if (!sScanned) {
+            scanSDCards(context);
+        }
+        return new ArrayList<>(sScannedItems);
     }
 
     private static File ensure(File dir) {

@@ -45,8 +45,9 @@ import pagestate.PlayerPageStateNotifier;
 import passport.module.PassportModuleHelper;
 import playerdata.PingbackParams;
 import pingbackstat.ExtraStatCollector;
-import pingbackstat.PingbackSender;
-import pingbackstat.PlaySource;
+import app.pingback2.SpeakerPingback;
+import app.pingback2.PingbackParamProvider;
+import app.pingback2.PlayerPingbackController;
 import app.player2.DlanPlayDataCenter;
 import app.player2.PlayerError2;
 import player.PlayerInfoProvider;
@@ -59,7 +60,7 @@ import app.browser.RouterUtils;
 import app.dialog2.ToastHelper;
 import voice.VoiceTtsController2;
 import zentafen.player.VoiceZentaFenUtil;
-import viptip.VipTipInfo;
+import vip.VipTipInfo;
 import app.stats2.PingbackCollector;
 import app.player4.VoiceEventListener;
 
@@ -190,8 +191,8 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     private StartCallback albumDetailListener = new StartCallback() {
         @Override
         public void begin(String vendor) {
-            PingbackSender.send(new SpeakerPB2Statics().t("full_ply").h("top").u("tv_info").v("2"), false);
-            videoView.getPresenter().setVideoStatus(23);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("full_ply").h("top").u("tv_info").v("2"), false);
+            videoView.getPresenterInstance().setVideoStatus(23);
         }
     };
 
@@ -204,7 +205,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                 getVideoPlayerPresenter().getVideoPlayerModel().start(RequestParamFactory.createStartParam(64));
             }
             if (recognitionDialog != null) {
-                recognitionDialog.onSpeakCompleted();
+                recognitionDialog.scheduleAutoDismiss();
             }
         }
     };
@@ -233,7 +234,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             CollectionFacade.savePlayerInfo(SpeakerPlayerDataCenter.getInstance(videoHashcode).getPlayerInfo(), false);
             updateRightSettingFavorButton();
         }
-        PingbackSender.send(new SpeakerPB2Statics().t("full_ply").h("moretodo").u(block).v("2"), false);
+        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("full_ply").h("moretodo").u(block).v("2"), false);
     }
 
     private void doPlay() {
@@ -361,13 +362,13 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
 
     private void resetPresenterOnLogin() {
         if (videoView != null && videoView.getPresenter() != null) {
-            videoView.getPresenter().refreshMaskLayer();
+            videoView.getPresenterInstance().refreshMaskLayer();
         }
     }
 
     private void resetPresenter() {
         if (videoView != null && videoView.getPresenter() != null) {
-            videoView.getPresenter().refreshMaskLayer();
+            videoView.getPresenterInstance().refreshMaskLayer();
         }
     }
 
@@ -744,7 +745,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             // carries extras. Otherwise the method returns false and playData is left unchanged.
             if (intent != null && intent.getExtras() != null) {
                 Bundle bundle = intent.getExtras();
-                playMode = SpeakerVoiceParseUtil.instance.getCtypeFromBundle(bundle);
+                playMode = SpeakerVoiceParseUtil.INSTANCE.getCtypeFromBundle(bundle);
                 if (bundle.containsKey("playSource")) {
                     playSourceType = bundle.getInt("playSource");
                 }
@@ -756,7 +757,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                             (PingbackParams) getIntent().getExtras().getSerializable("nextData"), requestAid);
                     nextInfo.put("wint", DlanSessionHolder.isDlanActive() ? "5" : "4");
                 }
-                playData = SpeakerVoiceParseUtil.instance.buildPlayData(videoHashcode, intent, aid, tvid, playMode, playSourceType, nextInfo, 1);
+                playData = SpeakerVoiceParseUtil.INSTANCE.buildPlayData(videoHashcode, intent, aid, tvid, playMode, playSourceType, nextInfo, 1);
                 return true;
             }
         }
@@ -808,7 +809,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     protected void onAutoNextEpisode(Object data) {
         // Marks the next play as automatic so prepareNextEpisode reuses this stat data instead of
         // creating the manual one.
-        nextEpisodeData = ExtraStatCollector.createStatData(getRpage(), suikePage, AUTO_NEXT_EPISODE_BLOCK, PlaySource.playSourceClick);
+        nextEpisodeData = PlayerPingbackController.createStatData(getRpage(), suikePage, AUTO_NEXT_EPISODE_BLOCK, PingbackParamProvider.playSourceClick);
     }
 
     protected void onFeedVideoSelected(FeedVideo feedVideo) {
@@ -883,7 +884,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         // The stat data is created lazily with the manual next-episode block unless
         // onAutoNextEpisode has already set it to the automatic block.
         if (nextEpisodeData == null) {
-            nextEpisodeData = ExtraStatCollector.createStatData(getRpage(), suikePage, NEXT_EPISODE_BLOCK, PlaySource.playSourceClick);
+            nextEpisodeData = PlayerPingbackController.createStatData(getRpage(), suikePage, NEXT_EPISODE_BLOCK, PingbackParamProvider.playSourceClick);
         }
         HashMap<String, String> stats = ExtraStatCollector.buildStatMap(nextEpisodeData, nextTvid);
         stats.put("r_source", resourceType);
@@ -927,7 +928,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         }
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.ONCOMPLETE;
         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
         PlayerCallbackEvent.postIfEnabled(4, EpisodeManager.hasCurrentEpisode(videoHashcode));
     }
 
@@ -935,20 +936,20 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         SpeakerPlayerDataCenter.getInstance(videoHashcode).setSessionId(PlayerCallbackEvent.fromPlayerError(playerError));
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.ERROR;
         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
     }
 
     protected void handleErrorV2(PlayerError2 playerError) {
         SpeakerPlayerDataCenter.getInstance(videoHashcode).setSessionId(PlayerCallbackEvent.toErrorCode(playerError.getBusiness()));
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.ERROR;
         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
     }
 
     protected void handleInitFinish() {
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.GETADDR_SUCCESS;
         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
     }
 
     protected void handleMovieStart() {
@@ -968,7 +969,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         AdStateFlags.enabled = false;
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.PLAYING;
         PlayerCallbackEvent.postIfEnabled(1, String.valueOf(status.ordinal()));
-        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
         PlayerCallbackEvent.postIfEnabled(2, 1013);
         updateUIControllerData(true);
         AutoTips.showAt(this, "视频简介", true, new AutoTips.OnShowedListener() {
@@ -982,13 +983,13 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     protected void handlePaused() {
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.PAUSE;
         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
     }
 
     protected void handlePlaying() {
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.PLAYING;
         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
     }
 
     protected void handlePrepared() {
@@ -998,7 +999,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         playerPresenter.setDefinition(BuildConfigUtils.isHdDevice() ? 3 : 0);
         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.ONPREPARE;
         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
         // If preparation finishes while the activity is not resumed, playback is paused and
         // needResumePlay is set, so onResume restarts it exactly once.
         if (!isOnResumed()) {
@@ -1018,14 +1019,14 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                         PlayerManager.getInstance(videoHashcode).setAdPlaying(true);
                         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.PLAYING_PRE_ADS;
                         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-                        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+                        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
                     }
                     break;
                 case 2:
                     if (1 == priveMexState.getAdState() || 101 == priveMexState.getAdState()) {
                         PlayerStatusChangeListener.PlayerStatus status = PlayerStatusChangeListener.PlayerStatus.PLAYING_MID_ADS;
                         PlayerCallbackEvent.postIfEnabled(1, status.ordinal());
-                        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getCurrentVideoInfo());
+                        PingbackCollector.sendEvent(status.ordinal(), PlayerInfoProvider.getVideoSummary());
                     }
                     break;
                 default:
@@ -1127,12 +1128,12 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                 } else if (component == 33554432L) {
                     // A null result from playPrevious means there is no earlier episode, so the
                     // user gets both a toast and a spoken hint.
-                    if (playerPresenter.playPrevious(PlaySource.playSourceClick) == null) {
+                    if (playerPresenter.playPrevious(PingbackParamProvider.playSourceClick) == null) {
                         ToastHelper.showTextToast(BasePlayerActivity2.this, "当前播放内容为第一集");
                         VoiceTtsController2.getInstance().speak("当前播放内容为第一集", null);
                     }
                 } else if (component == 16777216L) {
-                    PingbackSender.send(new SpeakerPB2Statics().t("full_ply").h("top").u("iqiyihome"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("full_ply").h("top").u("iqiyihome"), true);
                     RouterUtils.goToHomePage(BasePlayerActivity2.this, true);
                 } else if (component == 134217728L && object != null && object instanceof FeedVideo) {
                     onFeedVideoSelected((FeedVideo) object);
@@ -1187,10 +1188,10 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             public void onComponentClickEvent(int view, int id) {
                 // Only ids 1 and 19 are handled. Other mask-layer clicks are ignored.
                 if (id == 1) {
-                    PingbackSender.send(new SpeakerPB2Statics().t("full_ply").h("monlayer").u("back"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("full_ply").h("monlayer").u("back"), true);
                     onBackBtnClicked();
                 } else if (id == 19) {
-                    PingbackSender.send(new SpeakerPB2Statics().t("full_ply").h("diamm_tvod_payment1").u("login"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("full_ply").h("diamm_tvod_payment1").u("login"), true);
                     RouterUtils.openNoValidateLogin(QyContext.getAppContext());
                 }
             }

@@ -341,7 +341,7 @@ public class RadioStationActivity extends BasePlayerActivity {
                     }
                 };
 
-                mVideoView.getPresenter().updateBottomTips(iBottomTipsChangeRate);
+                ((RadioStationVideoView) mVideoView).getPlayerPresenter().updateBottomTips(iBottomTipsChangeRate);
             }
 
             @Override

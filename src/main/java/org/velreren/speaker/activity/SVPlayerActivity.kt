@@ -93,7 +93,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
 
     override fun handleMovieStart() {
         super.handleMovieStart()
-        mCurrentPlayer?.onMovieStart(mVideoView)
+        mCurrentPlayer?.onMovieStart(videoView)
     }
 
     override fun onAutoNextEpisode(epi: Any?) {
@@ -167,7 +167,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
                 mPrevPlayer = mCurrentPlayer
                 mPrevPlayer?.let {
                     pause()
-                    it.onPageFinish(mVideoView)
+                    it.onPageFinish(videoView)
                 }
 
                 // mAutoPlay is false only after autoPlayNext scrolls the pager, so an automatic
@@ -189,7 +189,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
                 if (mCurrentPlayer != null) {
                     mAutoPlay = true
                     mCurrentIndex = position
-                    mCurrentPlayer?.onPageEnter(mVideoView)
+                    mCurrentPlayer?.onPageEnter(videoView)
                     val task = Runnable {
                         playCurrentVideo()
                         onPageScrollIdle()
@@ -466,7 +466,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
     }
 
     private fun sendPingback2(position: String) {
-        val pb2 = SpeakerPB2Statics().rpage(rpage).block(suikePage).rseat(position)
+        val pb2 = SpeakerPB2Statics().rpage(getRpage()).block(suikePage).rseat(position)
         SpeakerPingback.sendShowPingback(pb2, false)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
-import com.iqiyi.video.download.filedownload.extern.FileDownloadAgent;
+import filedownload.FileDownloadAgent;
 
 import java.io.File;
 

@@ -88,6 +88,12 @@ public class HttpRequest<T> {
         return this;
     }
 
+    /** Sets the callback and sends the request (through the host's proxy, as PassportApi sends). */
+    public void request(ICallback<T> callback) {
+        this.callback = callback;
+        com.iqiyi.passportsdk.PassportApi.send(this);
+    }
+
     public HttpRequest<T> maxRetry(int maxRetry) {
         this.maxRetry = maxRetry;
         return this;

@@ -142,7 +142,6 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
      * Sent from onDestroy with visibleDuration from the base class. Unlike the other two
      * pingbacks, it carries no mcnt.
      */
-    @Override
     protected void sendPageOutPingback() {
         PayPingbackHelper
                 .initPingback()
@@ -163,7 +162,6 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
         return "";
     }
 
-    @Override
     public String getPartner() {
         return partner;
     }
@@ -172,7 +170,6 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
      * Runs on every onResume, so the texts and the click listener are set again each time. The fee
      * and bonus rows are hidden when their value is empty.
      */
-    @Override
     protected void initView() {
         sendPageShowPingback();
         if (mCashierPayResult != null) {

@@ -16,6 +16,8 @@ public interface IGetCouponContract {
 
     interface IView extends IBaseView<IPresenter> {
 
+        void dismissLoading();
+
         Context getContext();
 
         void setPresenter(IGetCouponContract.IPresenter presenter);

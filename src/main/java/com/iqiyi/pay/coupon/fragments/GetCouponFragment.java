@@ -65,7 +65,7 @@ public class GetCouponFragment extends CommonBaseFragment implements IGetCouponC
         initView(view);
         // Resize keeps the form above the keyboard, and the keyboard stays hidden until the user
         // taps the field.
-        mV.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The click listener reads mPresenter at click time, so setting it after initView is early
         // enough.
@@ -216,8 +216,8 @@ public class GetCouponFragment extends CommonBaseFragment implements IGetCouponC
         // This reuses the RESULT_GIFT_INFO key, so the receiver gets the whole GiftInfo object
         // under it instead of the string written above. It is written even when mGiftInfo is null.
         intent.putExtra(RESULT_GIFT_INFO, mGiftInfo);
-        mV.setResult(Activity.RESULT_OK, intent);
-        mV.finish();
+        mActivity.setResult(Activity.RESULT_OK, intent);
+        mActivity.finish();
     }
 
     /**
@@ -235,8 +235,8 @@ public class GetCouponFragment extends CommonBaseFragment implements IGetCouponC
     }
 
     private void closeView() {
-        if (mV != null) {
-            mV.finish();
+        if (mActivity != null) {
+            mActivity.finish();
         }
     }
 }

@@ -205,17 +205,17 @@ public class ExchangeCouponDialog extends LinearLayout {
                 + "&gphone=" + 1
                 + "&version=" + PayBaseInfoUtils.getClientVersion()
                 + "&P00001=" + UserInfoTools.getUserAuthCookie());
-        mVCodeView.setVCodeInputListener(new VCodeView.IVCodeInputListener() {
+        mVCodeView.setVCodeInputListener(new VCodeView.OnCodeInputListener() {
 
             @Override
-            public void onTextInput(boolean hasInput, @Nullable String text) {
+            public void onInputComplete(boolean hasInput, @Nullable String text) {
 
             }
         });
-        mVCodeView.setIOnFocusChangeListener(new VCodeView.IOnFocusChangeListener() {
+        mVCodeView.setIOnFocusChangeListener(new VCodeView.OnCodeFocusListener() {
 
             @Override
-            public void onFocusChange(View view) {
+            public void onFocusChanged(View view) {
                 mOnExchangeCallback.showKeyboard();
             }
         });

@@ -166,9 +166,9 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
                 UserInfoTools.getUID() +
                 "&qyid=" + PayBaseInfoUtils.getQiyiId() +
                 "&P00001=" + UserInfoTools.getUserAuthCookie());
-        mVCodeView.setVCodeInputListener(new VCodeView.IVCodeInputListener() {
+        mVCodeView.setVCodeInputListener(new VCodeView.OnCodeInputListener() {
             @Override
-            public void onTextInput(boolean isFinishedInput, @Nullable String s) {
+            public void onInputComplete(boolean isFinishedInput, @Nullable String s) {
                 isVCodeDone = isFinishedInput;
                 updateSubmitBtnStatus();
             }

@@ -34,6 +34,8 @@ public interface IAutoRenewContract {
 
         void cancelMonthlyStepTwo();
 
+        void dismissLoading();
+
         void setPresenter(IAutoRenewContract.IAutoRenewPresenter presenter);
 
         void showBindPaytypeDialog(List<MonthlyOpenResult.BindPayType> bindPayType);
@@ -43,6 +45,8 @@ public interface IAutoRenewContract {
         void showCancelStepOne(MonthlyCancelStepOneResult monthlyCancelStepOneResult);
 
         void showCancelStepTwo(MonthlyCancelStepOneResult monthlyCancelStepOneResult);
+
+        void showDefaultLoading();
 
         void updateView(MonthlyRights monthlyRights);
     }

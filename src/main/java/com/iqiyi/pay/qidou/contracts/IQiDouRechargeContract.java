@@ -17,6 +17,8 @@ public interface IQiDouRechargeContract {
 
     interface IView extends IBaseView<IPresenter> {
 
+        void dismissLoading();
+
         Activity getmActivity();
 
         void setPresenter(IQiDouRechargeContract.IPresenter presenter);

@@ -22,6 +22,8 @@ public interface IQiDouTelPayConstract {
 
     interface IView extends IBaseView<IPresenter> {
 
+        void dismissLoading();
+
         void setPresenter(IQiDouTelPayConstract.IPresenter presenter);
 
         void showHalfScreenPay(QiDouTelPayGetMsgInfo getMsgInfo);

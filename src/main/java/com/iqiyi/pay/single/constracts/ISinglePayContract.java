@@ -23,6 +23,8 @@ public interface ISinglePayContract {
 
         void confirmPaySuccess(Object responseObj);
 
+        void dismissLoading();
+
         Context getContext();
 
         void setPresenter(ISinglePayContract.ISinglePayPresenter presenter);

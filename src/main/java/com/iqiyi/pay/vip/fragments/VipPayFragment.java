@@ -311,7 +311,7 @@ public class VipPayFragment extends VipBaseFragment implements IPayView, IVipPay
 
                     @Override
                     public void onSuccess(Object o, Object result) {
-                        onPaySuccess(result);
+                        handlePayResult(result);
                     }
                 });
     }

@@ -65,6 +65,16 @@ public class PlayerSPUtility {
      * 获取当前自动码率模式
      * @return
      */
+    public static boolean getAutoRateMode() {
+        // The main player's (player type 1) mode.
+        return getAutoRateMode(1);
+    }
+
+    /** Saves the main player's (player type 1) mode. */
+    public static void saveAutoRateMode(boolean isAutoMode) {
+        saveAutoRateMode(isAutoMode, 1);
+    }
+
     public static boolean getAutoRateMode(int player_type) {
         if (player_type == 1) {
             // Defaults to false when the mode was never saved.

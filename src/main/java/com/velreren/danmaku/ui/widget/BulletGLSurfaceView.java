@@ -30,7 +30,7 @@ import danmaku.model.DanmakuList;
 import danmaku.render.DanmakuLayer;
 import touch.DanmakuClickHandler;
 import touch.TouchHandler;
-import mask.DanmakuMask;
+import maskapi.DanmakuMask;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
@@ -76,6 +76,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
    private volatile boolean captureInProgress;
    private long frameCount;
    private long drawnFrames;
+   private boolean debugEnabled;
    
    private class Renderer implements GLSurfaceView.Renderer {
       @Override
@@ -702,6 +703,25 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
       }
    }
    
+   @Override
+   public boolean isPaused() {
+      return this.danmakuHandler == null || this.danmakuHandler.isPaused();
+   }
+
+   @Override
+   public void setDebugEnabled(boolean enabled) {
+      this.debugEnabled = enabled;
+   }
+
+   /**
+    * While the handler plays, a tap switches this view to continuous drawing so the tapped item's
+    * response shows at once.
+    */
+   @Override
+   public boolean needsContinuousRender() {
+      return this.danmakuHandler != null && this.danmakuHandler.isRunning() && !this.danmakuHandler.isPaused();
+   }
+
    public void setDrawingThreadType(int type) {
       this.drawingThreadType = type;
    }

@@ -19,7 +19,7 @@ import androidx.core.graphics.ColorUtils;
 
 import java.util.concurrent.CountDownLatch;
 
-import ad.utils.AdUtils;
+import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.jobquequ.AsyncJob;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -357,7 +357,7 @@ public class CountdownView extends FrameLayout {
         if (textView != null) {
             textView.finish();
         }
-        AdUtils.removeFromParent(textView);
+        ViewUtils.removeFromParent(textView);
     }
 
     public void pause() {

@@ -167,7 +167,7 @@ class DoubleChoiceGuide {
             if (buttonLayout != null && btnAtY > 0) {
                 val params = buttonLayout!!.layoutParams as RelativeLayout.LayoutParams
                 val bottomMarginDp = btnAtY / 2
-                val btnAtBottom = if (bottomMargin > 0) bottomMargin else DensityUtils.dpToPx(this.container?.context as Activity, bottomMarginDp)
+                val btnAtBottom = if (bottomMargin > 0) bottomMargin else DensityUtils.dpToPx(this.container?.context as Activity, bottomMarginDp.toFloat())
                 params.bottomMargin = btnAtBottom
                 buttonLayout!!.layoutParams = params
             }

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.duershow.zentafen.ZentaFenSdk;
 import com.baidu.duershow.zentafen.manager.delegate.SimpleDirectiveDelegate;
-import com.iqiyi.pay.qrcode.player.PlayerLauncher;
+import app.speaker.playback.PlayerLauncher;
 import com.iqiyi.webcontainer.constants.WebEntranceConstants;
-import com.iqiyi.webcontainer.launcher.WebViewLauncher;
+import org.velreren.speaker.activity.WebViewLauncher;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.display.DisplayUtils;
 import com.velreren.video.exception.ExceptionHandler;
-import com.velreren.video.statistics.PageStatisticsUtil;
-import com.velreren.video.voice.QsrTipItem;
+import app.stats2.PingbackCollector;
+import app.version.Command;
 import com.velreren.video.speaker.R;
 import com.velreren.video.speaker.categorylib.base.CardBuilderHelper;
 import com.velreren.video.speaker.categorylib.base.RecyclerViewCommonCardV3Page;
@@ -212,7 +212,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
     @Override
     public void onResume() {
         super.onResume();
-        PageStatisticsUtil.openPage("CommonPage");
+        PingbackCollector.setPageId("CommonPage");
         registerQSRCmdList();
         updataUtterances(getCurrentData());
         if (ScreenUtils.isZentaFenEnabled()) {
@@ -228,7 +228,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
         commandList.add("home_page_next");
         commandList.add("home_page_last");
         commandList.add("home_page_stop");
-        PageStatisticsUtil.registerCommandList("CommonPage", commandList);
+        PingbackCollector.collectCommands("CommonPage", commandList);
     }
 
     private boolean mScrollDownByUser = true;
@@ -338,7 +338,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
                 .setLoadUrl(FEED_BACK_URL)
                 .setEntrancesClass(CategoryRecyclerViewCardV3Page.class.getName() + ",CategoryRecyclerViewCardV3Page")
                 .setFirstEntrance(WebEntranceConstants.FIRST_ENTRANCE).setSecondEntrance(WebEntranceConstants.SECOND_ENTRANCE).build();
-        WebViewLauncher.getInstance().launch(activity, configuration);
+        WebViewLauncher.startCommonWebView(activity, configuration, false, -1);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
     @Override
     public void onPause() {
         super.onPause();
-        PageStatisticsUtil.closePage("CommonPage");
+        PingbackCollector.clearPage("CommonPage");
         // Clearing the list here makes the onResume call register the tips again, even if the
         // items are the same.
         mCurrentPageDataList.clear();
@@ -544,29 +544,29 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
             mCurrentPageDataList.clear();
         }
         mCurrentPageDataList.addAll(data);
-        List<QsrTipItem> tipItemList = new ArrayList<>();
+        List<Command> tipItemList = new ArrayList<>();
         Map<String, String> mData = new HashMap<>();
         for (AlbumItem item : data) {
-            QsrTipItem tipItem = new QsrTipItem();
-            tipItem.setName(item.getName());
-            tipItem.setAid(item.getAid());
-            tipItem.setTvid(item.getTvid());
-            tipItem.setOrderText(item.getOrder() + "");
-            tipItem.setIndex(item.getOrder());
-            tipItem.setType("select");
-            tipItem.setCommand("home_play_num");
+            Command tipItem = new Command();
+            tipItem.setTitle(item.getName());
+            tipItem.setUrl(item.getAid());
+            tipItem.setExtra(item.getTvid());
+            tipItem.setSubtitle(item.getOrder() + "");
+            tipItem.setCode(item.getOrder());
+            tipItem.setMessage("select");
+            tipItem.setType("home_play_num");
             tipItemList.add(tipItem);
             // The slot map is keyed by name, so when two items share a name the later item's order
             // wins.
             mData.put(item.getName(), item.getOrder() + "");
         }
         if (tipItemList.size() > 0) {
-            PageStatisticsUtil.registerTipItems("CommonPage", tipItemList);
+            PingbackCollector.updateItems("CommonPage", tipItemList);
 
-            PageStatisticsUtil.registerSlotMap("CommonPage", "home_favor", mData);
-            PageStatisticsUtil.registerSlotMap("CommonPage", "home_unfavor", mData);
+            PingbackCollector.collectItem("CommonPage", "home_favor", mData);
+            PingbackCollector.collectItem("CommonPage", "home_unfavor", mData);
 
-            PageStatisticsUtil.commitPage("CommonPage");
+            PingbackCollector.registerPage("CommonPage");
         }
     }
 

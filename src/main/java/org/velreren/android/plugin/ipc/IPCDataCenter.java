@@ -25,6 +25,11 @@ public class IPCDataCenter {
         }
     }
 
+    /** The account info last set; null until one arrives. */
+    public AccountUserInfo getAccountUserInfo() {
+        return accountUserInfo;
+    }
+
     /**
      * Carries the login user and VIP flag inside an IPCBean to plugin processes.
      */

@@ -229,12 +229,12 @@ public class IpcPlugin {
     public void handlePluginLogin(IPCBean ipcBean){
         PluginDebugLog.runtimeLog(TAG,"handlePluginLogin");
         // Login and logout both overwrite the shared user info with whatever the bean carries.
-        mIpcDataCenter.setUserInfo(ipcBean.userInfo);
+        mIpcDataCenter.setAccountUserInfo(ipcBean.accountUserInfo);
     }
 
     public void handlePluginLogout(IPCBean ipcBean){
         PluginDebugLog.runtimeLog(TAG,"handlePluginLogout");
-        mIpcDataCenter.setUserInfo(ipcBean.userInfo);
+        mIpcDataCenter.setAccountUserInfo(ipcBean.accountUserInfo);
     }
 
     /**
@@ -250,7 +250,7 @@ public class IpcPlugin {
         PluginDebugLog.runtimeFormatLog(TAG, "startPlugin handleStartPlugin: %s", packageName);
         // User info is stored before entering, so the plugin reads the current login state from
         // the data center.
-        mIpcDataCenter.setUserInfo(intent.userInfo);
+        mIpcDataCenter.setAccountUserInfo(intent.accountUserInfo);
         PluginBaseAction enterAction = PluginActionFactory.getInstance().createPluginAction(packageName);
         if (enterAction != null) {
             PluginDebugLog.runtimeFormatLog(TAG, "startPlugin pluginAction is %s and execute method enterPluginProxy", enterAction.getClass().getSimpleName());
@@ -318,8 +318,8 @@ public class IpcPlugin {
 
     void quitPlugin(Context context, String pluginPackage) {
         PluginManager.quit(context, pluginPackage);
-        if (NetworkChangeReceiver.hasInstance()) {
-            NetworkChangeReceiver.getNetworkChangeReceiver(context).unRegister();
+        if (!NetworkChangeReceiver.isNotInitialized()) {
+            NetworkChangeReceiver.getNetworkChangeReceiver(context).destroy();
         }
     }
 

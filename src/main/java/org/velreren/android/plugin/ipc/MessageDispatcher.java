@@ -155,8 +155,8 @@ public class MessageDispatcher {
      */
     public void invokeAddDownloadTaskFromVideoTransfer(Context dstContext, IPCBean data) {
         if (dstContext != null && data != null) {
-            // data.bundle is read without a null check, so the caller must supply a bundle.
-            VideoTransferDownloadObj downloadObj = data.bundle.getParcelable("downloadObj");
+            // data.extras is read without a null check, so the caller must supply a bundle.
+            VideoTransferDownloadObj downloadObj = data.extras.getParcelable("downloadObj");
             if (downloadObj != null) {
                 ParamBean sdb = new ParamBean();
                 sdb.aid = downloadObj.aid;
@@ -202,7 +202,7 @@ public class MessageDispatcher {
      */
     public void invokeDelDownloadTaskFromVideoTransfer(Context dstContext, IPCBean data) {
         if (dstContext != null && data != null) {
-            List<String> idsList = data.bundle.getStringArrayList("downloadKeys");
+            List<String> idsList = data.extras.getStringArrayList("downloadKeys");
             List<_SD> downloadsByIds = new ArrayList<>();
             if (!StringUtils.isEmptyList(idsList)) {
                 for (String dataAid : idsList) {
@@ -339,10 +339,10 @@ public class MessageDispatcher {
      */
     public void invokeUpdateDownloadTaskFromVideoTransfer(Context dstContext, IPCBean data) {
         if (dstContext != null && data != null) {
-            List<String> idsList = data.bundle.getStringArrayList("downloadKeys");
+            List<String> idsList = data.extras.getStringArrayList("downloadKeys");
             if (!StringUtils.isEmptyList(idsList)) {
                 for (String dataAid : idsList) {
-                    Bundle b = data.bundle;
+                    Bundle b = data.extras;
                     int count = b.getInt("count");
                     int type = b.getInt("type");
                     DownloadUtils.updateDownloadTaskFromVideoTransfer(dataAid, String.valueOf(count), type);

@@ -15,7 +15,7 @@ import com.velreren.baselib.utils.StringUtils2;
 import fetcher.PluginInfoFetcherImpl;
 import launcher.PluginLauncher;
 import plugin.model.PluginLog;
-import app.plugin.IpcDataCenterHolder;
+import org.velreren.android.plugin.common.VariableCollection;
 import app.plugin.PluginAction;
 import app.plugin.PluginActionFactory;
 
@@ -183,11 +183,11 @@ public class PluginIpcManager {
     }
 
     /**
-     * Publishes this manager's data center. Code that reads IpcDataCenterHolder sees nothing until
+     * Publishes this manager's data center. Code that reads VariableCollection sees nothing until
      * this runs.
      */
     public void registerDataCenter() {
-        IpcDataCenterHolder.setIpcDataCenter(this.dataCenter);
+        VariableCollection.setIPCDataCenter(this.dataCenter);
     }
 
     synchronized void killCallbackList() {
@@ -229,8 +229,8 @@ public class PluginIpcManager {
     void handlePluginExit(Context context, String packageName) {
         PluginLauncher.getInstance().exitPlugin(context, packageName);
         // Resets the receiver only if it already exists, so this call never creates it.
-        if (NetworkChangeReceiver.isInited()) {
-            NetworkChangeReceiver.getInstance(context).reset();
+        if (!NetworkChangeReceiver.isNotInitialized()) {
+            NetworkChangeReceiver.getInstance(context).destroy();
         }
     }
 

@@ -14,6 +14,30 @@ import org.velreren.basecard.common.viewholder.CardViewItem;
 public abstract class CardEventSubscriber<A> extends BaseViewHolder<A>
         implements CardViewHolder, ICardEventSubscriber, ViewPagerItem, CardViewItem, PooledViewHolder {
 
+    /**
+     * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+     * has no subscriber method, and its indexes name this handler for this class.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYCardV3EmptyMessageEvent event) {
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3EmptyMessageEvent event) {
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent event) {
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYCardV4EmptyMessageEvent event) {
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYPlayerCardViewEmptyMessageEvent event) {
+    }
+
     public CardEventSubscriber(View itemView) {
         super(itemView);
     }

@@ -529,11 +529,11 @@ public abstract class BasePageConfig<T, B> implements Serializable, ITabPageConf
     /**
      * 构建请求缓存的key
      */
-    protected String getCacheKey(String url) {
+    public String getCacheKey(String url) {
         return url;
     }
 
-    protected Request.CACHE_MODE getCacheMode(long expiredTime) {
+    public Request.CACHE_MODE getCacheMode(long expiredTime) {
         return Request.CACHE_MODE.CACHE_AND_NET;
     }
 

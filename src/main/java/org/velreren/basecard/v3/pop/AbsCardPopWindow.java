@@ -33,6 +33,14 @@ import org.velreren.basecore.imageloader.ImageLoader;
  */
 public abstract class AbsCardPopWindow extends AbsCardWindow {
 
+    /**
+     * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+     * has no subscriber method, and its indexes name this handler for this class.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYCardV3EmptyMessageEvent event) {
+    }
+
     public AbsCardPopWindow(Context context, ICardAdapter mCardAdapter, AbsViewHolder mViewHolder, EventData mEventData) {
         this(context, mCardAdapter, mViewHolder, mEventData, true);
     }

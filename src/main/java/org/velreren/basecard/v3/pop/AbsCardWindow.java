@@ -21,6 +21,14 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
  * 这是一个弹窗展示的 View
  */
 public abstract class AbsCardWindow implements ICardWindow {
+
+    /**
+     * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+     * has no subscriber method, and its indexes name this handler for this class.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYCardV3EmptyMessageEvent event) {
+    }
     protected Context mContext;
     protected View mContentView;
 

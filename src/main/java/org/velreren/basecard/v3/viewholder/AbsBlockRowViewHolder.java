@@ -25,6 +25,14 @@ import org.velreren.basecard.v3.utils.ViewTagUtils;
  */
 
 public class AbsBlockRowViewHolder extends RowViewHolder {
+
+    /**
+     * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+     * has no subscriber method, and its indexes name this handler for this class.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3EmptyMessageEvent event) {
+    }
     protected List<BlockViewHolder> blockViewHolders;
 
     /**

@@ -26,6 +26,30 @@ import org.velreren.basecard.v3.widget.MetaView;
  */
 public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
 
+    /**
+     * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+     * has no subscriber method, and its indexes name this handler for this class.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYCardV3EmptyMessageEvent event) {
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3EmptyMessageEvent event) {
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent event) {
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYCardV4EmptyMessageEvent event) {
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYPlayerCardViewEmptyMessageEvent event) {
+    }
+
     public View mRootView;
 
     /**

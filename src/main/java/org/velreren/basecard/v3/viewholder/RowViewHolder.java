@@ -12,6 +12,14 @@ import org.velreren.basecard.common.video.view.abs.IScrollObserver;
  */
 public class RowViewHolder extends AbsViewHolder implements IScrollObserver {
 
+    /**
+     * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+     * has no subscriber method, and its indexes name this handler for this class.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3EmptyMessageEvent event) {
+    }
+
     public RowViewHolder(View rootView) {
         super(rootView);
     }

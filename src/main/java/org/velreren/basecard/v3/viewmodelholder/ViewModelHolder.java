@@ -12,6 +12,14 @@ import org.velreren.basecard.common.viewmodel.CardItem;
  * Holds the view models and sub view models built for one card.
  */
 public abstract class ViewModelHolder<M extends CardModel> implements CardItem<M> {
+
+    /**
+     * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+     * has no subscriber method, and its indexes name this handler for this class.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3EmptyMessageEvent event) {
+    }
     protected AbsCard mAbsCard;
     /**
      * Both lists stay null until a subclass adds models; getModelList and getSubModelList return

@@ -230,7 +230,6 @@ public class IPv6ConnectListener extends EventListener implements IConnectListen
         handleFallback("NetworkLib connectV6FallbackV4: ", TYPE_CONNECT_FALLBACK, inet6Address, inet4Address, e);
     }
 
-    @Override
     public void connectV6FallbackV4(Call call, Inet6Address inet6Address, Inet4Address inet4Address, Exception e) {
         handleFallback("OkHttp connectV6FallbackV4: ", TYPE_CONNECT_FALLBACK, inet6Address, inet4Address, e);
     }
@@ -240,7 +239,6 @@ public class IPv6ConnectListener extends EventListener implements IConnectListen
         handleFallback("NetworkLib transferV6FallbackV4: ", TYPE_TRANSFER_FALLBACK, inet6Address, inet4Address, e);
     }
 
-    @Override
     public void transferV6FallbackV4(Call call, Inet6Address inet6Address, Inet4Address inet4Address, Exception e) {
         handleFallback("OkHttp transferV6FallbackV4: ", TYPE_TRANSFER_FALLBACK, inet6Address, inet4Address, e);
     }

@@ -109,7 +109,7 @@ public class IPv6Converter {
         if (handler != null) {
             return new org.velreren.android.network.share.ipv6.common.IIpv6ExceptionHandler() {
                 @Override
-                public void handle(String s, Throwable throwable, String s1, String s2) {
+                public void handle(String s, Exception throwable, String s1, String s2) {
                     // Arguments are forwarded in the same order: message, throwable, module, type.
                     handler.handle(s, throwable, s1, s2);
                 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.passportclient.account.PassportHelper;
-import com.iqiyi.passportclient.login.PassportLauncher;
+import com.iqiyi.passportclient.passport.PassportUtils;
+import app.browser.RouterUtils;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.speaker.R;
@@ -33,7 +33,7 @@ public final class ShortVideoSettingDialog extends BaseSpeakerActivity implement
         if (this.autoPlayView != null) {
             this.autoPlayView.setSelected(AutoPlaySettings.isAutoPlayEnabled());
         }
-        if (PassportHelper.isLogin()) {
+        if (PassportUtils.isLogin()) {
             if (this.loginFlagView != null) {
                 // 8 is View.GONE and 0 is View.VISIBLE: the login hint shows only while logged
                 // out.
@@ -50,9 +50,9 @@ public final class ShortVideoSettingDialog extends BaseSpeakerActivity implement
     private final void toggleAutoPlay() {
         // When logged out, nothing is toggled; login starts and the user must tap again
         // afterwards.
-        if (!PassportHelper.isLogin()) {
-            this.wasLoggedIn = PassportHelper.isLogin();
-            PassportLauncher.startLogin(this);
+        if (!PassportUtils.isLogin()) {
+            this.wasLoggedIn = PassportUtils.isLogin();
+            RouterUtils.openLogin(this);
             return;
         }
         // Only reached from a click on auto_play, so this view was found in initView.

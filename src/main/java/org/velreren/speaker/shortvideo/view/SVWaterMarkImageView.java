@@ -172,7 +172,7 @@ public class SVWaterMarkImageView extends ImageView {
     }
 
     private void selectImagesForChannel() {
-        if (org.velreren.context.mode.AreaMode.isTaiwanMode()) {
+        if (org.velreren.context.mode.ModeContext.isTaiwanMode()) {
             if (isLand) {
                 currentImages = landscapeImages;
             } else {

@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.speaker.storage.StorageInfoUtils;

@@ -3,7 +3,7 @@ package org.velreren.video.nativelib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.ColorRes;
+import com.velreren.baselib.security.MD5Algorithm;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class ApkSoSource extends LocalSoSource implements Parcelable {
         String fileName = f.getName();
         this.category = fileName.substring(0, fileName.length() - ".so".length());
         this.displayName = fileName;
-        this.md5 = ColorRes.fileMd5(f);
+        this.md5 = MD5Algorithm.md5(f);
         this.abiType = abi;
         this.version = listVersion;
         this.localPath = f.getAbsolutePath();

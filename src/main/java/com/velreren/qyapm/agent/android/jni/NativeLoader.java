@@ -1,7 +1,7 @@
 package com.velreren.qyapm.agent.android.jni;
 
 import com.velreren.qyapm.agent.android.QyApm;
-import com.velreren.qyapm.agent.android.logging.AgentLog;
+import com.velreren.qyapm.agent.android.log.Logger;
 
 public class NativeLoader {
 
@@ -21,7 +21,7 @@ public class NativeLoader {
             return true;
         }
         if (!xleak.lib.NativeLoader.load(QyApm.getContext())) {
-            AgentLog.error("load libxleakjni.so failed!");
+            Logger.e("load libxleakjni.so failed!");
             return false;
         }else{
             loaded = true;

@@ -1,7 +1,7 @@
 package com.velreren.qyapm.agent.android.monitor;
 
 import com.velreren.qyapm.agent.android.QyApm;
-import com.velreren.qyapm.agent.android.logging.AgentLog;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.utils.TaskQueue;
 
 import xleak.lib.common.MemoryInfo;
@@ -47,34 +47,34 @@ public class MemoryMonitor {
                 // other type gets only the summary line below.
                 switch (checkerType) {
                     case RUNTIME_OOM:
-                        AgentLog.debug("[mem_monitor]: ======================================= dump runtime (oom) =======================================");
-                        AgentLog.debug("[mem_monitor]: " + triggerDetail.toString());
+                        Logger.d("[mem_monitor]: ======================================= dump runtime (oom) =======================================");
+                        Logger.d("[mem_monitor]: " + triggerDetail.toString());
                         MemoryLeakInfo rootmemm = new MemoryLeakInfo(proName, checkerType, triggerDetail.toString(), memoryInfo);
                         TaskQueue.getInstance().queue(rootmemm);
                         break;
                     case NATIVE_OOM:
-                        AgentLog.debug("[mem_monitor]: ======================================= dump native (oom) =======================================");
-                        AgentLog.debug("[mem_monitor]: " + triggerDetail.toString());
+                        Logger.d("[mem_monitor]: ======================================= dump native (oom) =======================================");
+                        Logger.d("[mem_monitor]: " + triggerDetail.toString());
                         MemoryLeakInfo nativememm = new MemoryLeakInfo(proName, checkerType, triggerDetail.toString(), memoryInfo);
                         TaskQueue.getInstance().queue(nativememm);
                         break;
                     case NATIVE_FDLEAKS:
 
-                        AgentLog.debug("[mem_monitor]: ======================================= dump native fd (leaks) =======================================");
-                        AgentLog.debug("[mem_monitor]: " + triggerDetail.toString());
+                        Logger.d("[mem_monitor]: ======================================= dump native fd (leaks) =======================================");
+                        Logger.d("[mem_monitor]: " + triggerDetail.toString());
 
                         MemoryLeakInfo nativefd = new MemoryLeakInfo(proName, checkerType, triggerDetail.toString(), memoryInfo);
                         TaskQueue.getInstance().queue(nativefd);
                         break;
                     case NATIVE_MEMLEAKS:
-                        AgentLog.debug("[mem_monitor]: ======================================= dump native (leaks) =======================================");
-                        AgentLog.debug("[mem_monitor]: " + triggerDetail.toString());
+                        Logger.d("[mem_monitor]: ======================================= dump native (leaks) =======================================");
+                        Logger.d("[mem_monitor]: " + triggerDetail.toString());
                         MemoryLeakInfo nativenl = new MemoryLeakInfo(proName, checkerType, triggerDetail.toString(), memoryInfo);
                         TaskQueue.getInstance().queue(nativenl);
                         break;
                     case NATIVE_MEMASAN:
-                        AgentLog.debug("[mem_monitor]: ======================================= dump native (asan) =======================================");
-                        AgentLog.debug("[mem_monitor]: " + triggerDetail.toString());
+                        Logger.d("[mem_monitor]: ======================================= dump native (asan) =======================================");
+                        Logger.d("[mem_monitor]: " + triggerDetail.toString());
                         MemoryLeakInfo nativemasan = new MemoryLeakInfo(proName, checkerType, triggerDetail.toString(), memoryInfo);
                         TaskQueue.getInstance().queue(nativemasan);
                         break;
@@ -83,7 +83,7 @@ public class MemoryMonitor {
                 }
                 // The native heap size is divided by 1024*1024 to show MB, e.g. 52,428,800 bytes
                 // shows as 50.
-                AgentLog.debug("[mem_monitor]: " + String.format("totalUsageRate: %d%%, runtimeHeapUsageRate: %d%%, nativeHeapAllocatedSize: %d MB",
+                Logger.d("[mem_monitor]: " + String.format("totalUsageRate: %d%%, runtimeHeapUsageRate: %d%%, nativeHeapAllocatedSize: %d MB",
                         memoryInfo.totalUsageRate, memoryInfo.runtimeHeapUsageRate, memoryInfo.nativeHeapAllocatedSize / (1024 * 1024)));
             }
         });

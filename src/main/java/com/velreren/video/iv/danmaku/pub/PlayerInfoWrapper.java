@@ -11,8 +11,42 @@ import com.velreren.video.iv.danmaku.config.bean.SpoilerBean;
 public class PlayerInfoWrapper implements DanmakuPlayerInfo {
     private final DanmakuPlayerInfo player;
 
+    private TipsCallback callback;
+
     public PlayerInfoWrapper(DanmakuPlayerInfo player) {
         this.player = player;
+    }
+
+    /**
+     * Told of each tip shown on the player for the danmaku.
+     */
+    public interface TipsCallback {
+        void onTipsShown(String text);
+    }
+
+    /**
+     * A null callback stops the telling (the adapter clears it on release).
+     */
+    public void setCallback(TipsCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The playback speed in percent (100 is normal): the player gives it through getVideoWidth.
+     */
+    public int getLevel() {
+        return player.getVideoWidth();
+    }
+
+    /**
+     * Shows a tip on the player: the player takes its tip text through setFingerPrint.
+     */
+    public void showTips(String text) {
+        player.setFingerPrint(text);
+        TipsCallback current = callback;
+        if (current != null) {
+            current.onTipsShown(text);
+        }
     }
 
     @Override

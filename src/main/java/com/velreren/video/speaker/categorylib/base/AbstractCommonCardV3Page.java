@@ -940,7 +940,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
                 public void run() {
                     if (!getPageConfig().isDefaultTabShowed() && getPageConfig().isDefaultTab()) {
                         getPageConfig().setDefaultTabShowed(true);
-                        org.velreren.basecore.eventbus.MessageEventBus.getInstance().post(new org.velreren.video.module.qypage.exbean.DefaultTabShowedEvent());
+                        org.velreren.basecore.eventbus.MessageEventBusManager.getInstance().post(new org.velreren.video.module.qypage.exbean.DefaultTabShowedEvent());
                     }
                     setFocusCardAutoScrollEnabled(isPageVisible());
 
@@ -1298,7 +1298,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
             customError(mNoDataView, cause);
         }
         if (CategoryPageUtils.isLohas(getPageConfig().getPageId())) {
-            org.velreren.basecore.eventbus.MessageEventBus.getInstance().post(new NavigationMessageEvent("org.velreren.video.navi.reset", "hot"));
+            org.velreren.basecore.eventbus.MessageEventBusManager.getInstance().post(new NavigationMessageEvent("org.velreren.video.navi.reset", "hot"));
         }
     }
 
@@ -1380,11 +1380,11 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
     }
 
     protected void registerEventBus() {
-        org.velreren.basecore.eventbus.MessageEventBus.getInstance().register(this);
+        org.velreren.basecore.eventbus.MessageEventBusManager.getInstance().register(this);
     }
 
     protected void unregisterEventBus() {
-        org.velreren.basecore.eventbus.MessageEventBus.getInstance().unregister(this);
+        org.velreren.basecore.eventbus.MessageEventBusManager.getInstance().unregister(this);
 
     }
 

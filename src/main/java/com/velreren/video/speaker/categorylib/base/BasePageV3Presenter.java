@@ -17,6 +17,7 @@ import java.util.Set;
 
 import org.velreren.basecard.common.callback.ResultCallback;
 import org.velreren.basecard.common.viewmodel.CardModel;
+import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
@@ -60,7 +61,7 @@ public abstract class BasePageV3Presenter {
         final String requestUrl = mPageConfig.preBuildUrl(context, url);
         final IResponseConvert<Page> pageParser = mPageConfig.getPageParser();
         final String cacheKey = mPageConfig.getCacheKey(url);
-        final long expiredMillis = mPageConfig.getExpiredMillis(url);
+        final long expiredMillis = mPageConfig.getExpiredTime(url);
         // This path records no timing, extras or performance data because result is null; it
         // allows one retry.
         Request<Page> request = createRequest(requestUrl, mPageConfig.getCacheMode(expiredMillis), pageParser, cacheKey, expiredMillis, 1, null);
@@ -89,7 +90,7 @@ public abstract class BasePageV3Presenter {
         final String requestUrl = requestResult.requestUrl;
         final IResponseConvert<Page> pageParser = mPageConfig.getPageParser();
         final String cacheKey = mPageConfig.getCacheKey(url);
-        final long expiredMillis = mPageConfig.getExpiredMillis(url);
+        final long expiredMillis = mPageConfig.getExpiredTime(url);
         Request.CACHE_MODE cacheMode = mPageConfig.getCacheMode(expiredMillis);
         // startTime is set before sending and endTime in both callbacks before the result is
         // handed on. The measured span therefore covers network and parsing, not the caller's
@@ -301,8 +302,8 @@ public abstract class BasePageV3Presenter {
                 && curCardModelHolder.getCard().show_control != null
                 && curCardModelHolder.getCard().show_control.float_type == 2) {
             //将bototm_cardmodel隐藏
-            List<CardModel> modelList = curCardModelHolder.getModelList();
-            for (CardModel cardModel : modelList) {
+            List<AbsRowModel> modelList = curCardModelHolder.getModelList();
+            for (AbsRowModel cardModel : modelList) {
                 // INVISIBLE keeps the card's space when a float card place exists; GONE removes
                 // it.
                 if (mHasFloatCardPlace) {
@@ -313,8 +314,8 @@ public abstract class BasePageV3Presenter {
             }
             //将上一个的bottomcard模块隐藏
             if (null != bottomCardModelHolder && !isLoadMore) {
-                List<CardModel> lastCardModelList = bottomCardModelHolder.getModelList();
-                for (CardModel cardModel : lastCardModelList) {
+                List<AbsRowModel> lastCardModelList = bottomCardModelHolder.getModelList();
+                for (AbsRowModel cardModel : lastCardModelList) {
                     if (mHasFloatCardPlace) {
                         cardModel.setVisible(View.INVISIBLE);
                     } else {

@@ -51,6 +51,8 @@ public class PageV3ConfigModel extends BasePageConfig<Page, _B> {
     public static final int REFRESH_STRATEGY_EVERY_TIME = 2;
 
     public static final String SP_KEY_PRELOAD_CATEGORY_ID = "SP_KEY_PRELOAD_CATEGORY_ID";
+    private static final String TAG = "PageV3ConfigModel";
+    protected String mPageId;
     protected Page mCachePage;
 
     /**
@@ -126,7 +128,6 @@ public class PageV3ConfigModel extends BasePageConfig<Page, _B> {
         this.mOutChannel = isOutChannel;
     }
 
-    @Override
     public void setPageId(String pageId) {
         mPageId = pageId;
     }
@@ -264,7 +265,7 @@ public class PageV3ConfigModel extends BasePageConfig<Page, _B> {
                 Uri uri = Uri.parse(uriStr);
                 ret = uri.getQueryParameter(param);
             } catch (UnsupportedOperationException e) {
-                com.velreren.video.util.ExceptionUtils.printStackTrace(e);
+                org.velreren.basecore.utils.ExceptionUtils.printStackTrace(e);
             }
         }
         return ret;

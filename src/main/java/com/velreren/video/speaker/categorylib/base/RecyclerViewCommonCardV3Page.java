@@ -93,7 +93,7 @@ public class RecyclerViewCommonCardV3Page extends AbstractCommonCardV3Page<Recyc
                     if (CardContext.isDebug()) {
                         throw e;
                     }
-                    com.velreren.video.util.ExceptionUtils.printStackTrace(e);
+                    org.velreren.basecore.utils.ExceptionUtils.printStackTrace(e);
                 }
             }
 
@@ -107,7 +107,7 @@ public class RecyclerViewCommonCardV3Page extends AbstractCommonCardV3Page<Recyc
                     if (CardContext.isDebug()) {
                         throw e;
                     }
-                    com.velreren.video.util.ExceptionUtils.printStackTrace(e);
+                    org.velreren.basecore.utils.ExceptionUtils.printStackTrace(e);
                 }
             }
         };

@@ -49,11 +49,11 @@ public abstract class V3BasePage extends BasePage<Page> implements PageLifecycle
      * the caller expects.
      */
     public <K> K findViewById(int i) {
-        return activity != null ? activity.findViewById(i) : null;
+        return activity != null ? (K) activity.findViewById(i) : null;
     }
 
     public <K> K findViewById(View view, int i) {
-        return view != null ? view.findViewById(i) : null;
+        return view != null ? (K) view.findViewById(i) : null;
     }
 
     public List<CardModelHolder> getExtraCards() {

@@ -19,10 +19,10 @@ public class SharePluginAction extends PluginBaseAction {
 	@Override
 	public void enterPluginProxy(Context context, ServiceConnection conn,
 		IPCBean iPCBean, String pkgName) {
-		// iPCBean.intent and iPCBean.bundle must be non-null. The bundle's extras overwrite
+		// iPCBean.intent and iPCBean.extras must be non-null. The bundle's extras overwrite
 		// same-named intent extras. The plugin is then launched directly, so conn is not used.
 		Intent intent = iPCBean.intent;
-		intent.putExtras(iPCBean.bundle);
+		intent.putExtras(iPCBean.extras);
 		PluginManager.launchPlugin(context, intent, pkgName);
 	}
 	

@@ -16,7 +16,7 @@ public class SharePluginCenter {
         IPCBean bean = new IPCBean();
         bean.pakName = "com.iqiyi.share";
         bean.what = IPCPlugNative.IPCDataEnum.SHARE_QQ_OR_QZONE.ordinal();
-        bean.bundle.putString("shareToast", result);
+        bean.extras.putString("shareToast", result);
         IpcPlugin.getInstances().notifyIPC(bean);
     }
 
@@ -25,8 +25,8 @@ public class SharePluginCenter {
         IPCBean bean = new IPCBean();
         bean.pakName = "com.iqiyi.share";
         bean.what = IPCPlugNative.IPCDataEnum.SHARE_QQ_OR_QZONE.ordinal();
-        bean.bundle.putString("shareToast", webAuth);
-        bean.bundle.putBundle("shareQQBundle",result);
+        bean.extras.putString("shareToast", webAuth);
+        bean.extras.putBundle("shareQQBundle",result);
         IpcPlugin.getInstances().notifyIPC(bean);
     }
 
@@ -35,7 +35,7 @@ public class SharePluginCenter {
         IPCBean bean = new IPCBean();
         bean.pakName = "com.iqiyi.share";
         bean.what = IPCPlugNative.IPCDataEnum.SHARE_QQ_OR_QZONE.ordinal();
-        bean.bundle.putString("shareToast", result);
+        bean.extras.putString("shareToast", result);
         IpcPlugin.getInstances().notifyIPC(bean);
     }
 }

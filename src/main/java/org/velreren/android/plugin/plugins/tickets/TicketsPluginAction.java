@@ -47,7 +47,7 @@ public class TicketsPluginAction extends PluginBaseAction {
 	@Override
 	public void enterPluginProxy(Context context, ServiceConnection connection, IPCBean bean, String proxyName){
 		// User info is stored before the launch call, so it is already set when the plugin starts.
-		IpcPlugin.getInstances().getIpcDataCenter().setUserInfo(bean.userInfo);
+		IpcPlugin.getInstances().getIpcDataCenter().setAccountUserInfo(bean.accountUserInfo);
 		PluginManager.launchPlugin(context, bean.intent, proxyName);
 	}
 }

@@ -50,7 +50,7 @@ public class TransferPluginController {
 		// displayType 0, clicked 0. With a null tvid, "" + tvid makes vid "null".
 		VideoTransferDownloadObj videoTransferDownloadObj = new VideoTransferDownloadObj().init(aid, tvid, fileDir, fileName, imgUrl, title, "", length,
 				0, "", "" + tvid, 0, 0);
-		ibean.bundle.putParcelable("downloadObj", videoTransferDownloadObj);
+		ibean.extras.putParcelable("downloadObj", videoTransferDownloadObj);
 		IpcPlugin.getInstances().notifyIPC(ibean);
 	}
 
@@ -86,7 +86,7 @@ public class TransferPluginController {
 		// Same as the shorter overload, except that clm is passed through instead of "".
 		VideoTransferDownloadObj videoTransferDownloadObj = new VideoTransferDownloadObj().init(aid, tvid, fileDir, fileName, imgUrl, title, "", length,
 				0, clm, "" + tvid, 0, 0);
-		ibean.bundle.putParcelable("downloadObj", videoTransferDownloadObj);
+		ibean.extras.putParcelable("downloadObj", videoTransferDownloadObj);
 		IpcPlugin.getInstances().notifyIPC(ibean);
 	}
 
@@ -126,7 +126,7 @@ public class TransferPluginController {
 		// Adds displayType to the previous overload. clicked is still 0.
 		VideoTransferDownloadObj videoTransferDownloadObj = new VideoTransferDownloadObj().init(aid, tvid, fileDir, fileName, imgUrl, title, "", length,
 				0, clm, "" + tvid, displayType, 0);
-		ibean.bundle.putParcelable("downloadObj", videoTransferDownloadObj);
+		ibean.extras.putParcelable("downloadObj", videoTransferDownloadObj);
 		IpcPlugin.getInstances().notifyIPC(ibean);
 	}
 
@@ -141,7 +141,7 @@ public class TransferPluginController {
 		ibean.what = IPCPlugNative.IPCDataEnum.VIDEO_TRANSFER_DELETE.ordinal();
 		// The keys go under "downloadKeys", the same bundle key updateTransferTask uses. A null or
 		// empty list is put in as given.
-		ibean.bundle.putStringArrayList("downloadKeys", arrayList);
+		ibean.extras.putStringArrayList("downloadKeys", arrayList);
 		IpcPlugin.getInstances().notifyIPC(ibean);
 	}
 
@@ -229,7 +229,7 @@ public class TransferPluginController {
 		videoTransferDownloadObj.downloadKey = downloadKey;
 		videoTransferDownloadObj.fileName = fileName;
 		videoTransferDownloadObj.filePath = filePath;
-		ibean.bundle.putParcelable("downloadObj", videoTransferDownloadObj);
+		ibean.extras.putParcelable("downloadObj", videoTransferDownloadObj);
 
 		IpcPlugin.getInstances().notifyIPC(ibean);
 	}
@@ -254,11 +254,11 @@ public class TransferPluginController {
 		IPCBean ibean = new IPCBean();
 		ibean.pakName = "org.velreren.videotransfer";
 		ibean.what = IPCPlugNative.IPCDataEnum.VIDEO_TRANSFER_UPDATE.ordinal();
-		ibean.bundle.putStringArrayList("downloadKeys", arrayList);
+		ibean.extras.putStringArrayList("downloadKeys", arrayList);
 		// type and count travel as separate ints next to the keys. The same what value serves
 		// every kind of update.
-		ibean.bundle.putInt("type", type);
-		ibean.bundle.putInt("count", count);
+		ibean.extras.putInt("type", type);
+		ibean.extras.putInt("count", count);
 		IpcPlugin.getInstances().notifyIPC(ibean);
 	}
 }

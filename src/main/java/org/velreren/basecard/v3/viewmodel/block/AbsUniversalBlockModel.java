@@ -127,6 +127,14 @@ public abstract class AbsUniversalBlockModel<V extends AbsUniversalBlockModel.Ab
      */
     public static abstract class AbsUniversalViewHolder extends BlockModel.ViewHolder implements ScrollAware {
 
+        /**
+         * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+         * has no subscriber method, and its indexes name this handler for this class.
+         */
+        @org.greenrobot.eventbus.Subscribe
+        public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent event) {
+        }
+
         protected IBlockPresenter mBlockPresenter;
 
         public AbsUniversalViewHolder(View itemView) {

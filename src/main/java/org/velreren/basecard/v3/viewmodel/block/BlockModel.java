@@ -71,6 +71,22 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
      */
     public static abstract class ViewHolder extends BlockViewHolder {
 
+        /**
+         * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+         * has no subscriber method, and its indexes name this handler for this class.
+         */
+        @org.greenrobot.eventbus.Subscribe
+        public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYCardV3EmptyMessageEvent event) {
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent event) {
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYPlayerCardViewEmptyMessageEvent event) {
+        }
+
         public ViewHolder(View itemView) {
             super(itemView);
         }

@@ -539,6 +539,14 @@ public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowM
 
     public static class ViewHolder extends AbsBlockRowViewHolder implements ViewDetachedListener, AttachListener {
 
+        /**
+         * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+         * has no subscriber method, and its indexes name this handler for this class.
+         */
+        @org.greenrobot.eventbus.Subscribe
+        public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3EmptyMessageEvent event) {
+        }
+
         public ViewHolder(View view) {
             super(view);
         }

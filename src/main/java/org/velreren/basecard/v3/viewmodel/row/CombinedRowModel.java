@@ -675,6 +675,14 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
     }
 
     public static class ViewHolder extends AbsBlockRowViewHolder implements CardScrollListener, ViewDetachedListener, AttachListener {
+
+        /**
+         * Never called: the empty event is never posted. EventBus refuses a subscriber class that
+         * has no subscriber method, and its indexes name this handler for this class.
+         */
+        @org.greenrobot.eventbus.Subscribe
+        public void handleImpossibleUseEmptyMessage(org.velreren.eventbus.QYBaseCardV3EmptyMessageEvent event) {
+        }
         List<AbsViewHolder> subRowHolderList;
         ImageView mBgImageView;
         View comingOnlineBg;

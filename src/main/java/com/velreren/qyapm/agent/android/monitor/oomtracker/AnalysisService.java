@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.velreren.qyapm.agent.android.QyApm;
 import com.velreren.qyapm.agent.android.log.Logger;
-import com.velreren.qyapm.agent.android.logging.AgentLog;
+import com.velreren.qyapm.agent.android.log.Logger;
 import com.velreren.qyapm.agent.android.monitor.oomtracker.leakpath.LeakPathTask;
 import com.velreren.qyapm.agent.android.monitor.oomtracker.upload.ZipAndUploadTask;
 
@@ -81,14 +81,14 @@ public class AnalysisService extends IntentService {
                 // A leak file for the process takes priority. Otherwise about 21% of dumps on
                 // Wi-Fi upload the parent directory, and the rest are analysed on the device.
                 if (Utils.invokeLeakCanaryMethodExistLeakFile(this, hprofNameInfo.processName)) {
-                    AgentLog.verbose("leak");
+                    Logger.d("leak");
                     new LeakPathTask(this, file, hprofNameInfo).start();
                 } else {
                     if (isWifiNetwork() && shouldUpload()) {
-                        AgentLog.verbose("upload");
+                        Logger.d("upload");
                         new ZipAndUploadTask(file.getParentFile(), hprofNameInfo).start();
                     } else {
-                        AgentLog.verbose("bigmem");
+                        Logger.d("bigmem");
                         new OOMAnalysis(file, hprofNameInfo).start();
                     }
                 }

@@ -147,18 +147,18 @@ public class GuideReLoginDialog extends Dialog {
         }
 
         if (profile != null) {
-            if (!PassportUtils.isEmpty(profile.getButtonText())) {
-                rightBt.setText(profile.getButtonText());
+            if (!PassportUtils.isEmpty(profile.getNickname())) {
+                rightBt.setText(profile.getNickname());
             }
-            if (!PassportUtils.isEmpty(profile.getBubbleText())) {
+            if (!PassportUtils.isEmpty(profile.getMobile())) {
                 button.setVisibility(View.VISIBLE);
-                button.setText(profile.getBubbleText());
+                button.setText(profile.getMobile());
             }
-            if (!PassportUtils.isEmpty(profile.getMessage())) {
-                message.setText(profile.getMessage());
+            if (!PassportUtils.isEmpty(profile.getEmail())) {
+                message.setText(profile.getEmail());
             }
-            if (!PassportUtils.isEmpty(profile.getTitle())) {
-                titleTv.setText(profile.getTitle());
+            if (!PassportUtils.isEmpty(profile.getVerifyToken())) {
+                titleTv.setText(profile.getVerifyToken());
             }
         }
 

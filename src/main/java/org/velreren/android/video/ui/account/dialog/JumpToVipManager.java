@@ -63,12 +63,12 @@ public class JumpToVipManager {
      * finds nothing to restore.
      */
     public static void clearLoginVipPop() {
-        loginVipPop.setCacheDay(0);
+        loginVipPop.setExpireDays(0);
         SharedPreferencesFactory.set(QyContext.getAppContext(), "logout_vip_pop_dialog_info", "", "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     public static void costVipDialogOneTimes() {
-        loginVipPop.consumeOnce();
+        loginVipPop.decrementRemaining();
     }
 
     /**
@@ -166,17 +166,17 @@ public class JumpToVipManager {
                                 AccountProfile logoutReason = new AccountProfile(reason, icon, logoutTitle, bubbleText, backLeft, backRight, leftPingback, rightPingback, scene);
                                 String zczPingback = JsonUtils.readString(object, "button_click_zcz", "");
                                 if (!PassportUtils.isEmpty(zczPingback)) {
-                                    logoutReason.setButtonClickZcz(zczPingback);
+                                    logoutReason.setSmsCode(zczPingback);
                                 }
                                 String logoutReasonDesc = JsonUtils.readString(object, "outlogin_title", "");
                                 if (!PassportUtils.isEmpty(logoutReasonDesc)) {
-                                    logoutReason.setOutloginTitle(logoutReasonDesc);
+                                    logoutReason.setVerifyToken(logoutReasonDesc);
                                 }
                                 // A missing "unshowDay" reads as -1, so only positive values reach
                                 // the profile.
                                 int unShowDays = JsonUtils.readInt(object, "unshowDay", -1);
                                 if (unShowDays > 0) {
-                                    logoutReason.setUnshowDay(unShowDays);
+                                    logoutReason.setRetryCount(unShowDays);
                                 }
                                 // A later element with the same reason and scene overwrites the
                                 // earlier value but keeps the earlier insertion slot. Elements
@@ -210,7 +210,7 @@ public class JumpToVipManager {
             return false;
         }
         LoginSession loginSession = getLoginVipPop();
-        if (loginSession == null || !loginSession.isValid() || loginSession.getShowCount() < 0) {
+        if (loginSession == null || !loginSession.isValid() || loginSession.getRemaining() < 0) {
             return false;
         }
         return true;
@@ -245,24 +245,24 @@ public class JumpToVipManager {
     private static void parseLoginVipPopJson(JSONObject object) {
         if (object != null) {
             LoginSession loginVipInfo = loginVipPop;
-            loginVipInfo.setTitleWords(JsonUtils.getString(object, "pssdkhalf_title_words"));
-            loginVipInfo.setTitleIcon(JsonUtils.getString(object, "pssdkhalf_title_icon"));
-            loginVipInfo.setTitlePic(JsonUtils.getString(object, "pssdkhalf_title_pic"));
-            loginVipInfo.setPopPicLight(JsonUtils.getString(object, "lgscs_pop_pic_light"));
-            loginVipInfo.setPopPicDark(JsonUtils.getString(object, "lgscs_pop_pic_dark"));
-            loginVipInfo.setButtonColorLight(JsonUtils.getString(object, "button_color_light"));
-            loginVipInfo.setButtonColorDark(JsonUtils.getString(object, "button_color_dark"));
-            loginVipInfo.setButtonWordsLight(JsonUtils.getString(object, "button_words_light"));
-            loginVipInfo.setButtonWordsDark(JsonUtils.getString(object, "button_words_dark"));
-            loginVipInfo.setKeyWords(JsonUtils.getString(object, "key_words"));
-            loginVipInfo.setBtnWords(JsonUtils.getString(object, "btn_words"));
-            loginVipInfo.setButtonJump(JsonUtils.readInt(object, "button_jump", 0));
-            loginVipInfo.setH5Url(JsonUtils.getString(object, "H5_Url"));
-            loginVipInfo.setJumpBiz(JsonUtils.getString(object, "jump_biz"));
-            loginVipInfo.setCacheDay(JsonUtils.readInt(object, "cache_day", 0));
-            loginVipInfo.setAddTime(JsonUtils.readLong(object, "add_time", 0L));
-            loginVipInfo.setScene(JsonUtils.readInt(object, "scene", 0));
-            loginVipInfo.setCacheNum(JsonUtils.readInt(object, "cache_num", 1));
+            loginVipInfo.setLoginName(JsonUtils.getString(object, "pssdkhalf_title_words"));
+            loginVipInfo.setPhone(JsonUtils.getString(object, "pssdkhalf_title_icon"));
+            loginVipInfo.setEmail(JsonUtils.getString(object, "pssdkhalf_title_pic"));
+            loginVipInfo.setAvatarUrl(JsonUtils.getString(object, "lgscs_pop_pic_light"));
+            loginVipInfo.setNickName(JsonUtils.getString(object, "lgscs_pop_pic_dark"));
+            loginVipInfo.setSessionId(JsonUtils.getString(object, "button_color_light"));
+            loginVipInfo.setDeviceId(JsonUtils.getString(object, "button_color_dark"));
+            loginVipInfo.setAppVersion(JsonUtils.getString(object, "button_words_light"));
+            loginVipInfo.setChannel(JsonUtils.getString(object, "button_words_dark"));
+            loginVipInfo.setTicket(JsonUtils.getString(object, "key_words"));
+            loginVipInfo.setPin(JsonUtils.getString(object, "btn_words"));
+            loginVipInfo.setMaxCount(JsonUtils.readInt(object, "button_jump", 0));
+            loginVipInfo.setTitle(JsonUtils.getString(object, "H5_Url"));
+            loginVipInfo.setPrompt(JsonUtils.getString(object, "jump_biz"));
+            loginVipInfo.setExpireDays(JsonUtils.readInt(object, "cache_day", 0));
+            loginVipInfo.setLastCheckTime(JsonUtils.readLong(object, "add_time", 0L));
+            loginVipInfo.setStatus(JsonUtils.readInt(object, "scene", 0));
+            loginVipInfo.setRemaining(JsonUtils.readInt(object, "cache_num", 1));
         }
     }
 

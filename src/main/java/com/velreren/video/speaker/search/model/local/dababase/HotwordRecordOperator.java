@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.velreren.baselib.utils.StringUtils2;
 
-import app.datetime.ColorRes;
+import com.velreren.baselib.utils.calc.ConvertUtils;
 import app.datetime.DateUtils2;
 
 import java.io.Serializable;
@@ -100,7 +100,7 @@ public class HotwordRecordOperator extends DebugLog implements  QiyiContentProvi
         }
         Object object = null;
         try {
-            object = ColorRes.bytesToObject(bb);
+            object = ConvertUtils.byteArray2Object(bb);
 
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
@@ -176,7 +176,7 @@ public class HotwordRecordOperator extends DebugLog implements  QiyiContentProvi
 
         ContentValues hashMap = new ContentValues();
         hashMap.put(TABLE_COLUMNS[0], searchType);
-        hashMap.put(TABLE_COLUMNS[1], ColorRes.objectToBytes(hotWordEntities));
+        hashMap.put(TABLE_COLUMNS[1], ConvertUtils.object2ByteArray(hotWordEntities));
         hashMap.put(TABLE_COLUMNS[2], dateFormat.format(new Date()));
 
         long insert = -1;
