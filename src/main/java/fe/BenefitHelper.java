@@ -23,7 +23,7 @@ public class BenefitHelper {
         if (source == null) {
             return benefit;
         }
-        boolean granted = grants(userTypes(source.ut), source.vut);
+        boolean granted = grants(userTypes(source.upTrackIds), source.vipUpTrackIds);
         benefit.vip = granted;
         benefit.dolby = granted;
         return benefit;
@@ -45,7 +45,7 @@ public class BenefitHelper {
         if (source == null) {
             return benefit;
         }
-        benefit.vip = grants(userTypes(source.ut), source.vut);
+        benefit.vip = grants(userTypes(source.upTrackIds), source.vipUpTrackIds);
         return benefit;
     }
 

@@ -1,16 +1,15 @@
 package landario;
 
-import org.teldetix.video.ui.PlayerDlanController;
+import cast.panel.PlayerDlanController;
+import dlan.module.DlanSessionHolder;
 
 /**
  * Holds the cast (DLAN) controller of the player screen, for the panels and services that act on
- * the current cast.
+ * the current cast. The controller is the one the cast session holder keeps.
  */
 public class DlanDataManager {
 
     private static volatile DlanDataManager instance;
-
-    private PlayerDlanController playerDlanController;
 
     public static DlanDataManager getInstance() {
         if (instance == null) {
@@ -24,12 +23,12 @@ public class DlanDataManager {
     }
 
     public PlayerDlanController getPlayerDlanController() {
-        return playerDlanController;
+        return DlanSessionHolder.getInstance().getDlanPlayer();
     }
 
     /** Whether a video is being cast now. */
     public static boolean isPushing() {
-        PlayerDlanController controller = getInstance().playerDlanController;
-        return controller != null && controller.isPushing();
+        PlayerDlanController controller = getInstance().getPlayerDlanController();
+        return controller != null && DlanSessionHolder.isDlanActive();
     }
 }

@@ -20,4 +20,7 @@ public class DanmakuMaskConfig {
     public int headerAt44;
     public int firstStartTime;
     public int lastEndTime;
+    // The part key a whole mask file is stored under; no header word carries it, so a file read in
+    // one piece (from the sdcard) is part 0.
+    public int dataOffset;
 }

@@ -127,7 +127,7 @@ public class VipMarketWebFragment extends BaseHalfFragment {
     public void onPause() {
         super.onPause();
         if (webHelper != null) {
-            webHelper.pause();
+            webHelper.onPause();
         }
     }
 
@@ -135,7 +135,7 @@ public class VipMarketWebFragment extends BaseHalfFragment {
     public void onResume() {
         super.onResume();
         if (webHelper != null) {
-            webHelper.resume();
+            webHelper.onResume();
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import ads.creative.AdResponse;
-import tunnel.AdRequestParams;
+import ads.tunnel.AdRequestConfig;
 
 public interface SplashListener {
     /**
@@ -18,8 +18,8 @@ public interface SplashListener {
      * adResponse can be null when no bundle was parsed.
      */
     void onErrorReport(int errorCode, int sessionId, boolean realtimeStarted, boolean isQcTest,
-                       AdResponse adResponse, AdRequestParams requestParams);
+                       AdResponse adResponse, AdRequestConfig requestParams);
 
     void onAdsReady(List<PriveMex> ads, int sessionId, AdResponse adResponse,
-                    AdRequestParams requestParams);
+                    AdRequestConfig requestParams);
 }

@@ -53,7 +53,7 @@ public class VisibleDanmakuTouchHandler implements TouchHandler {
 
     private void notifyDanmakus(DanmakuList danmakus) {
         if (null != view.getOnDanmakuClickListener()) {
-            view.getOnDanmakuClickListener().onDanmakusClick(danmakus);
+            view.getOnDanmakuClickListener().onDanmakuListClick(danmakus);
         }
     }
 

@@ -7,21 +7,21 @@ import java.util.Arrays;
  * caller's arrays show through here.
  */
 public class VipAudioSource {
-    public final int a;
-    public final int[] ut;
-    public final int[] vut;
+    public final int ctype;
+    public final int[] upTrackIds;
+    public final int[] vipUpTrackIds;
 
     private VipAudioSource(Builder builder) {
-        this.a = builder.a;
-        this.ut = builder.ut;
-        this.vut = builder.vut;
+        this.ctype = builder.a;
+        this.upTrackIds = builder.ut;
+        this.vipUpTrackIds = builder.vut;
     }
 
     @Override
     public String toString() {
-        return "VipAudioSource{a=" + a +
-                ", ut=" + Arrays.toString(ut) +
-                ", vut=" + Arrays.toString(vut) +
+        return "VipAudioSource{a=" + ctype +
+                ", ut=" + Arrays.toString(upTrackIds) +
+                ", vut=" + Arrays.toString(vipUpTrackIds) +
                 '}';
     }
 

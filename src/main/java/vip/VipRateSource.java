@@ -7,18 +7,18 @@ import java.util.Arrays;
  * contents can still change.
  */
 public class VipRateSource {
-    public final int s;
-    public final int[] ut;
-    public final int[] vut;
+    public final int source;
+    public final int[] upTrackIds;
+    public final int[] vipUpTrackIds;
     public final int ctype;
     public final int solveViaTime;
     public final long currentPosition;
 
 
     private VipRateSource(Builder builder) {
-        this.s = builder.s;
-        this.ut = builder.ut;
-        this.vut = builder.vut;
+        this.source = builder.s;
+        this.upTrackIds = builder.ut;
+        this.vipUpTrackIds = builder.vut;
         this.ctype = builder.ctype;
         this.solveViaTime = builder.solveViaTime;
         this.currentPosition = builder.currentPosition;
@@ -28,9 +28,9 @@ public class VipRateSource {
     public String toString() {
         // Arrays.toString prints a null array as "null", so this does not throw on a partly set
         // object.
-        return "VipRateSource{s=" + s +
-                ", ut=" + Arrays.toString(ut) +
-                ", vut=" + Arrays.toString(vut) +
+        return "VipRateSource{s=" + source +
+                ", ut=" + Arrays.toString(upTrackIds) +
+                ", vut=" + Arrays.toString(vipUpTrackIds) +
                 ", ctype=" + ctype +
                 ", solveViaTime=" + solveViaTime +
                 ", currentPosition=" + currentPosition +

@@ -51,6 +51,10 @@ public class Cupid {
     public static void updateAdProgress(int adId, int position) {
     }
 
+    /** An ad card was shown in the play (vv) or page of the given id; no ad is served here. */
+    public static void onAdCardEvent(int id, com.norvabex.cupid.constant.AdCardEvent event) {
+    }
+
     /** A play event of the video view (e.g. an unlock dialog shown), with its JSON properties. */
     public static void onVVEvent(int vvId, int event, String properties) {
     }

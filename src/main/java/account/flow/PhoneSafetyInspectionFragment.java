@@ -1195,7 +1195,7 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
      */
     private void initViews() {
         rootView.findViewById(R.id.tv_problems).setOnClickListener(v ->
-                PassportSdk.getAccountApi().openProblemPage(activity));
+                PassportSdk.getAccountApi().openHelp(activity));
         inspectingLayout.setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_inspect).setVisibility(View.VISIBLE);
         levelIcon = rootView.findViewById(R.id.iv_inspect);

@@ -142,7 +142,7 @@ public class VerifyDeviceFragment extends BasePhoneFragment implements View.OnCl
                 PassportHelper.jump2Appeal();
             } else {
                 PingbackLogger.sendClick("psprt_go2feedback", getRpage());
-                PassportSdk.getAccountApi().openFeedback(activity);
+                PassportSdk.getAccountApi().openHelp(activity);
             }
         }
     }

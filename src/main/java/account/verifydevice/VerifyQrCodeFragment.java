@@ -116,7 +116,7 @@ public class VerifyQrCodeFragment extends QrLoginPage implements View.OnClickLis
         }
         else if (id == R.id.tv_qrverify_help) {
             PingbackLogger.e("psprt_help", getRpage());
-            PassportSdk.getAccountApi().showHelp(activity);
+            PassportSdk.getAccountApi().openHelp(activity);
         }
         else if (id == R.id.tv_qrverify_where) {
             PingbackLogger.e("psprt_fndscan", getRpage());

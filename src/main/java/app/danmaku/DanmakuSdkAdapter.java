@@ -291,6 +291,16 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
     }
 
 
+    /**
+     * Moves the danmaku down by offset dp from the top of the container; -1 (or less) for none.
+     */
+    public void setTopOffset(int offset) {
+        if (this.view != null) {
+            int top = offset <= 0 ? 0 : (int) (offset * this.view.getResources().getDisplayMetrics().density);
+            this.view.setPadding(this.view.getPaddingLeft(), top, this.view.getPaddingRight(), this.view.getPaddingBottom());
+        }
+    }
+
     public void setMaskVisible(boolean visible) {
         // spoilerController exists only between onInit and onRelease.
         this.spoilerController.setMaskEnabled(visible);

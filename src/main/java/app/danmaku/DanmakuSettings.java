@@ -40,6 +40,7 @@ public class DanmakuSettings implements DanmakuDisplaySettings {
     private JSONObject prefs;
     private int spoilerLevel = DanmakuDefaults.DEFAULT_SPOILER_LEVEL;
     private int personalMask;
+    private int topOffset = -1;
 
     /**
      * Sets global static flags. The holder creates only one instance, so this runs once per
@@ -301,6 +302,23 @@ public class DanmakuSettings implements DanmakuDisplaySettings {
     @Override
     public int getArea() {
         return area;
+    }
+
+    /**
+     * Not saved: it follows whether the player controls show. Each registered view takes it now.
+     */
+    @Override
+    public void setOffset(int offset) {
+        this.topOffset = offset;
+        synchronized (players) {
+            for (DanmakuSdkAdapter renderer : players) {
+                renderer.setTopOffset(offset);
+            }
+        }
+    }
+
+    public int getOffset() {
+        return topOffset;
     }
 
     public void register(DanmakuSdkAdapter renderer) {

@@ -129,6 +129,111 @@ public class BitmapUtils {
         load(path, true);
     }
 
+    /**
+     * The animated picture in a file, or null when it cannot be read or decoded.
+     */
+    public static animation.AnimatedImage decodeAnimationFromFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new java.io.FileInputStream(path);
+            return animation.AnimatedImage.decode(in);
+        } catch (Exception e) {
+            android.util.Log.w(TAG, "animation read failed: " + path, e);
+            return null;
+        } finally {
+            IoUtils.closeInput(in);
+        }
+    }
+
+    /**
+     * The animated picture at a url, downloaded now (so not on the main thread), or null.
+     */
+    public static animation.AnimatedImage decodeAnimationFromUrl(String url) {
+        try {
+            byte[] bytes = downloadBytes(url);
+            return bytes == null ? null : animation.AnimatedImage.decode(new java.io.ByteArrayInputStream(bytes));
+        } catch (Throwable e) {
+            android.util.Log.w(TAG, "animation download failed: " + url, e);
+            return null;
+        }
+    }
+
+    /**
+     * The picture at a url or local path: the cached one, or loaded now and cached (so not on the
+     * main thread); null when it cannot be had.
+     */
+    public static Bitmap loadBitmap(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        Bitmap bitmap = cache.get(url);
+        if (bitmap != null) {
+            return bitmap;
+        }
+        try {
+            bitmap = isValidUrl(url) ? download(url) : BitmapFactory.decodeFile(url);
+        } catch (Throwable e) {
+            android.util.Log.w(TAG, "load failed: " + url, e);
+            return null;
+        }
+        if (bitmap != null) {
+            cache.put(url, bitmap);
+        }
+        return bitmap;
+    }
+
+    /**
+     * The picture's shape filled with a colour, or with the colours as a left-to-right gradient
+     * when two or more are given.
+     */
+    public static Bitmap applyMask(Bitmap source, int color, int[] colors) {
+        if (source == null) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        canvas.drawBitmap(source, 0, 0, null);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        if (colors != null && colors.length >= 2) {
+            paint.setShader(new android.graphics.LinearGradient(0, 0, source.getWidth(), 0, colors, null,
+                    android.graphics.Shader.TileMode.CLAMP));
+        } else {
+            paint.setColor(colors != null && colors.length == 1 ? colors[0] : color);
+        }
+        canvas.drawRect(0, 0, source.getWidth(), source.getHeight(), paint);
+        return result;
+    }
+
+    /**
+     * The picture at the given opacity, in percent (0 to 99).
+     */
+    public static Bitmap applyPercent(Bitmap source, int percent) {
+        if (source == null) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(Math.max(0, Math.min(100, percent)) * 255 / 100);
+        new android.graphics.Canvas(result).drawBitmap(source, 0, 0, paint);
+        return result;
+    }
+
+    /**
+     * The picture turned by the given degrees (0 gives an unturned copy).
+     */
+    public static Bitmap transformBitmap(Bitmap source, int degrees) {
+        if (source == null) {
+            return null;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+
     public static void clearCache() {
         cache.evictAll();
     }
@@ -155,6 +260,11 @@ public class BitmapUtils {
     }
 
     private static Bitmap download(String url) throws Exception {
+        byte[] bytes = downloadBytes(url);
+        return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    private static byte[] downloadBytes(String url) throws Exception {
         if (!isValidUrl(url)) {
             return null;
         }
@@ -173,8 +283,7 @@ public class BitmapUtils {
                 out.write(buffer, 0, n);
             }
             in.close();
-            byte[] bytes = out.toByteArray();
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return out.toByteArray();
         } finally {
             connection.disconnect();
         }

@@ -3,6 +3,7 @@ package app.image;
 import app.danmaku.cache.AppContext;
 import danmaku.model.BaseDanmaku;
 import danmaku.model.DanmakuConfig;
+import danmaku.model.DanmakuList;
 import danmaku.model.DanmakuView2;
 import types.DanmakuTypes;
 
@@ -13,7 +14,7 @@ import types.DanmakuTypes;
  * The engine (host), the play clock (textColor) and the drawer's size and densities must be set
  * before getDrawable.
  */
-public abstract class DrawableTask<H extends ResourceHolder, D> {
+public abstract class DrawableTask<H extends ResourceHolder, D extends DanmakuList> {
     protected H holder;
     protected D drawable;
     protected int cacheKey;

@@ -46,6 +46,14 @@ public interface FeatureFlags {
         return true;
     }
 
+    /**
+     * Whether the host's passport service is on; the set-password page offers its skip path only
+     * then. On unless a host turns it off.
+     */
+    default boolean isEnabled() {
+        return true;
+    }
+
     /** Whether the password login page shows its forgot-password link; shown by default. */
     default boolean isForgetPwdEnabled() {
         return true;

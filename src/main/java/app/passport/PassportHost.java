@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import app.account.LoginSuccessDialog;
 import app.theme.SdkConfig;
 import app.theme.ThemeColors;
 
@@ -254,6 +255,14 @@ public interface PassportHost {
         ThemeColors getThemeColors();
 
         void jumpToAgent(Activity activity, String agentType, String url);
+
+        /**
+         * A login from a passport dialog succeeded on activity (rpage and block name the dialog):
+         * the plain host shows its login success dialog.
+         */
+        default void onLoginSuccess(Activity activity, String rpage, String block) {
+            LoginSuccessDialog.showLoginSuccess(activity);
+        }
     }
 
     default UiCallback getUiCallback() {

@@ -135,6 +135,7 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
             private String slogan_ = "";
             private String accent_ = "";
             private String footerNote_ = "";
+            private String sortOrder_ = "";
 
             private Item() {
             }
@@ -403,7 +404,7 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
             }
 
             /**
-             * Four string fields, numbers 1 to 4, nested inside an Item as field 20.
+             * Five string fields, numbers 1 to 5, nested inside an Item as field 20.
              */
             public static final class Thumbnail extends GeneratedMessageLite<Thumbnail, Thumbnail.ThumbnailBuilder> implements MessageLiteOrBuilder {
                 private static final Thumbnail DEFAULT_INSTANCE;
@@ -412,6 +413,7 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                 private String mimeType_ = "";
                 private String hash_ = "";
                 private String dimensions_ = "";
+                private String minVersion_ = "";
 
                 private Thumbnail() {
                 }
@@ -432,6 +434,10 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                     return this.dimensions_;
                 }
 
+                public String getMinVersion() {
+                    return this.minVersion_;
+                }
+
                 @Override
                 public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
                     if (!this.url_.isEmpty()) {
@@ -445,6 +451,9 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                     }
                     if (!this.dimensions_.isEmpty()) {
                         codedOutputStream.writeString(4, getDimensions());
+                    }
+                    if (!this.minVersion_.isEmpty()) {
+                        codedOutputStream.writeString(5, getMinVersion());
                     }
                 }
 
@@ -465,6 +474,9 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                     }
                     if (!this.dimensions_.isEmpty()) {
                         i += CodedOutputStream.computeStringSize(4, getDimensions());
+                    }
+                    if (!this.minVersion_.isEmpty()) {
+                        i += CodedOutputStream.computeStringSize(5, getMinVersion());
                     }
                     this.memoizedSerializedSize = i;
                     return i;
@@ -497,13 +509,14 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                             this.mimeType_ = visitor.visitString(!this.mimeType_.isEmpty(), this.mimeType_, !thumbnail2.mimeType_.isEmpty(), thumbnail2.mimeType_);
                             this.hash_ = visitor.visitString(!this.hash_.isEmpty(), this.hash_, !thumbnail2.hash_.isEmpty(), thumbnail2.hash_);
                             this.dimensions_ = visitor.visitString(!this.dimensions_.isEmpty(), this.dimensions_, !thumbnail2.dimensions_.isEmpty(), thumbnail2.dimensions_);
+                            this.minVersion_ = visitor.visitString(!this.minVersion_.isEmpty(), this.minVersion_, !thumbnail2.minVersion_.isEmpty(), thumbnail2.minVersion_);
                             mergeFromVisitor = MergeFromVisitor.INSTANCE;
                             return this;
                         case MERGE_FROM_STREAM:
                             while (!done) {
                                 try {
                                     int readTag = ((CodedInputStream) obj).readTag();
-                                    // Tags 10 to 34 are fields 1 to 4. A repeated tag overwrites
+                                    // Tags 10 to 42 are fields 1 to 5. A repeated tag overwrites
                                     // the earlier value.
                                     if (readTag == 0) {
                                         done = true;
@@ -515,6 +528,8 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                         this.hash_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                     } else if (readTag == 34) {
                                         this.dimensions_ = ((CodedInputStream) obj).readStringRequireUtf8();
+                                    } else if (readTag == 42) {
+                                        this.minVersion_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                     } else if (!((CodedInputStream) obj).skipField(readTag)) {
                                         done = true;
                                     }
@@ -768,6 +783,9 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                 if (!this.footerNote_.isEmpty()) {
                     codedOutputStream.writeString(71, getFooterNote());
                 }
+                if (!this.sortOrder_.isEmpty()) {
+                    codedOutputStream.writeString(72, getSortOrder());
+                }
             }
 
             @Override
@@ -978,6 +996,9 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                 }
                 if (!this.footerNote_.isEmpty()) {
                     i += CodedOutputStream.computeStringSize(71, getFooterNote());
+                }
+                if (!this.sortOrder_.isEmpty()) {
+                    i += CodedOutputStream.computeStringSize(72, getSortOrder());
                 }
                 this.memoizedSerializedSize = i;
                 return i;
@@ -1251,6 +1272,10 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                 return this.footerNote_;
             }
 
+            public String getSortOrder() {
+                return this.sortOrder_;
+            }
+
             public static Parser<Item> parser() {
                 return DEFAULT_INSTANCE.getParserForType();
             }
@@ -1339,6 +1364,7 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                         this.slogan_ = visitor.visitString(!this.slogan_.isEmpty(), this.slogan_, !item2.slogan_.isEmpty(), item2.slogan_);
                         this.accent_ = visitor.visitString(!this.accent_.isEmpty(), this.accent_, !item2.accent_.isEmpty(), item2.accent_);
                         this.footerNote_ = visitor.visitString(!this.footerNote_.isEmpty(), this.footerNote_, !item2.footerNote_.isEmpty(), item2.footerNote_);
+                        this.sortOrder_ = visitor.visitString(!this.sortOrder_.isEmpty(), this.sortOrder_, !item2.sortOrder_.isEmpty(), item2.sortOrder_);
                         MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                         return this;
                     case MERGE_FROM_STREAM:
@@ -1601,6 +1627,9 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                         break;
                                     case 570:
                                         this.footerNote_ = ((CodedInputStream) obj).readStringRequireUtf8();
+                                        break;
+                                    case 578:
+                                        this.sortOrder_ = ((CodedInputStream) obj).readStringRequireUtf8();
                                         break;
                                     // skipField consumes the value of a field this class does not
                                     // read, so the loop resumes at the next tag. The skipped bytes

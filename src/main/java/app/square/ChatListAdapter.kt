@@ -55,16 +55,16 @@ class ChatListAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(chatData: ChatListData, position: Int) {
-            binding.timeView.text = TimeFormatHelper.formatMessageTime(chatData.getLatestTimestamp())
+            binding.timeView.text = TimeFormatHelper.formatMessageTime(chatData.latestTimestamp)
             // INVISIBLE keeps the time's space, so rows without a timestamp keep the same layout.
-            if (chatData.getLatestTimestamp() > 0) {
+            if (chatData.latestTimestamp > 0) {
                 binding.timeView.visibility = View.VISIBLE
             } else {
                 binding.timeView.visibility = View.INVISIBLE
             }
-            binding.msgView.text = chatData.getLatestMsg()
-            binding.nameView.text = chatData.getBotName()
-            binding.avatarView.setImageURI(chatData.getBotAvatar())
+            binding.msgView.text = chatData.latestMsg
+            binding.nameView.text = chatData.botName
+            binding.avatarView.setImageURI(chatData.botAvatar)
 
             // Reset on each bind since holders are recycled; each closure keeps the chatData of
             // its current row.
@@ -72,7 +72,7 @@ class ChatListAdapter(
                 listener?.onItemClick(chatData)
                 PingbackUtils.sendPingback(
                     "20", "jalronia_conversation_list", "message_box", "click_message_box",
-                    mapOf("npc_name" to chatData.getBotName(), "npc_id" to chatData.getBotUserId())
+                    mapOf("npc_name" to chatData.botName, "npc_id" to chatData.botUserId)
                 )
             }
 
@@ -85,7 +85,7 @@ class ChatListAdapter(
                 listener?.onItemLongClick(location[1], chatData)
                 PingbackUtils.sendPingback(
                     "21", "jalronia_conversation_list", "delete_bottom", "",
-                    mapOf("npc_name" to chatData.getBotName(), "npc_id" to chatData.getBotUserId())
+                    mapOf("npc_name" to chatData.botName, "npc_id" to chatData.botUserId)
                 )
                 true
             }
@@ -93,7 +93,7 @@ class ChatListAdapter(
             // Runs on every bind, so a row scrolled back into view reports again.
             PingbackUtils.sendPingback(
                 "21", "jalronia_conversation_list", "message_box", "",
-                mapOf("npc_name" to chatData.getBotName(), "npc_id" to chatData.getBotUserId())
+                mapOf("npc_name" to chatData.botName, "npc_id" to chatData.botUserId)
             )
         }
     }

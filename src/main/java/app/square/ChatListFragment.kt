@@ -64,7 +64,7 @@ class ChatListFragment : BaseFragment<RefreshListBinding, ChatListViewModel>() {
     private fun setupRecyclerView() {
         val actionListener = object : ChatListAdapter.ItemActionListener {
             override fun onItemClick(chatData: ChatListData) {
-                NpcNavigator.openChatWithLogin(context, 2, chatData.getBotUserId())
+                NpcNavigator.openChatWithLogin(context, 2, chatData.botUserId)
             }
 
             // position is a window y from the adapter, not a list index; the popup is offset 63dp
@@ -87,7 +87,7 @@ class ChatListFragment : BaseFragment<RefreshListBinding, ChatListViewModel>() {
                                     // The row is removed at once, without waiting for the server;
                                     // if the delete fails only a toast shows.
                                     override fun onConfirm() {
-                                        viewModel.deleteChat(chatData.getBotUserId())
+                                        viewModel.deleteChat(chatData.botUserId)
                                         adapter.removeChat(chatData)
                                         // Shows the empty state when the last row was just
                                         // deleted.
@@ -99,7 +99,7 @@ class ChatListFragment : BaseFragment<RefreshListBinding, ChatListViewModel>() {
 
                                         PingbackUtils.sendPingback(
                                             "20", "jalronia_conversation_list", "delete_bottom_confirm", "click_delete_bottom_confirm",
-                                            mapOf("npc_name" to chatData.getBotName(), "npc_id" to chatData.getBotUserId())
+                                            mapOf("npc_name" to chatData.botName, "npc_id" to chatData.botUserId)
                                         )
                                     }
                                 })

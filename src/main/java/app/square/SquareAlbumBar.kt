@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.SquareAlbumBarBinding
+import databinding.AlbumBarBinding
 import com.velreren.jalronia.model.SquareAlbumData
 
 /**
@@ -14,7 +14,7 @@ import com.velreren.jalronia.model.SquareAlbumData
  */
 class SquareAlbumBar(context: Context) : RelativeLayout(context) {
     private val tag = "jalronia#SquareAlbumBar"
-    private val binding = SquareAlbumBarBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = AlbumBarBinding.inflate(LayoutInflater.from(context), this, true)
 
     private lateinit var albumLayoutManager: LinearLayoutManager
 
@@ -59,7 +59,7 @@ class SquareAlbumBar(context: Context) : RelativeLayout(context) {
 
         albumLayoutManager =
             LinearLayoutManager(binding.root.context, LinearLayoutManager.HORIZONTAL, false)
-        binding.recyclerView.apply {
+        binding.roleList.apply {
             this.layoutManager = albumLayoutManager
             adapter = albumRoleAdapter
         }

@@ -78,7 +78,7 @@ class SquareRecommendAdapter(
          */
         private fun updatePlayState(recommendData: SquareRecommendData, position: Int) {
             if (recommendData.isVoicePlaying) {
-                binding.voiceView.startAnimation()
+                binding.voiceView.showRecording()
             } else {
                 stopVoice(position)
             }
@@ -170,7 +170,7 @@ class SquareRecommendAdapter(
         fun stopVoice(position: Int) {
             // Clearing the flag in the list keeps a later full bind from restarting the animation.
             recommendList[position].isVoicePlaying = false
-            binding.voiceView.stopAnimation()
+            binding.voiceView.showIdle()
         }
     }
 

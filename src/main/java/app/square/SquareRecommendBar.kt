@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.SquareRecommendBarBinding
+import databinding.RecommendBarBinding
 import com.velreren.jalronia.model.SquareRecommendData
 import com.velreren.jalronia.model.SquareRecommendVoiceData
 
@@ -15,7 +15,7 @@ import com.velreren.jalronia.model.SquareRecommendVoiceData
  * to show, and voice taps go through the controller's player.
  */
 class SquareRecommendBar(context: Context) : RelativeLayout(context) {
-    private val binding: SquareRecommendBarBinding
+    private val binding: RecommendBarBinding
     private val tag = "jalronia#SquareRecommendBar"
 
     private lateinit var recommendListAdapter: SquareRecommendAdapter
@@ -23,12 +23,12 @@ class SquareRecommendBar(context: Context) : RelativeLayout(context) {
     private lateinit var recommendList: List<SquareRecommendData>
 
     init {
-        binding = SquareRecommendBarBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = RecommendBarBinding.inflate(LayoutInflater.from(context), this, true)
         Log.i(tag, "init")
     }
 
     private fun addScrollListener() {
-        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recommendRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -63,7 +63,7 @@ class SquareRecommendBar(context: Context) : RelativeLayout(context) {
         )
         recommendLayoutManager =
             LinearLayoutManager(binding.root.context, LinearLayoutManager.HORIZONTAL, false)
-        binding.recyclerView.apply {
+        binding.recommendRecycler.apply {
             this.layoutManager = recommendLayoutManager
             adapter = recommendListAdapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -72,7 +72,7 @@ class SquareViewModel(chatApplication: Application) : AndroidViewModel(chatAppli
                             if (oldAlbums.isNullOrEmpty()) {
                                 squareData?.albums = albumsList
                             } else {
-                                squareData?.albums?.addAll(albumsList)
+                                squareData?.albums = oldAlbums + albumsList
                             }
 
                             albumsLiveData.value = albumsList

@@ -30,6 +30,14 @@ public class SdkConfig {
 	public String signSeed = "YOUR_SIGN_SEED";
 	public String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC8ejHPkQWuYVtwcRw/JZb9DllFrC63YWKkpYIWzxDNGM/Z1E4z5mXB3qKwJPiuJ17s7rlwP/d2HrT6RddkJWMZRWFTLRyNzFyQByoc8Yhm1tYyQNB9hk+ZUel5oW0bgMoHI7ZLGWJMmvd7pbHWaKBBp7Bk6fb55oYEMpC07yChIQIDAQAB";
 
+	/**
+	 * The values picked by display mode (PassportUtils.getValueForDisplayMode): mode 1, mode 2, and
+	 * any other mode.
+	 */
+	public String firstModeValue = "";
+	public String secondModeValue = "";
+	public String defaultValue = "";
+
 	/** 版本配置 */
 	public String versionCode = "00000095";
 	/**

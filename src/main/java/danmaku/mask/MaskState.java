@@ -1,7 +1,5 @@
 package danmaku.mask;
 
-import app.danmaku.render.BulletRenderer;
-
 /**
  * The mask shows only when the switch is on, a player is set, it is visible, and the renderer is
  * not in compat mode. All flags start false.
@@ -11,8 +9,12 @@ public class MaskState {
     private boolean maskSwitch;
     private boolean visible;
 
+    // The GL renderer's compat mode; that renderer (app.danmaku.render.BulletRenderer) is kept out
+    // of the build and nothing else sets it, so it stays false.
+    static boolean sCompatMode;
+
     private boolean isAllowed() {
-        return !BulletRenderer.sCompatMode;
+        return !sCompatMode;
     }
 
     public boolean shouldShow() {

@@ -1301,6 +1301,13 @@ public abstract class BaseDanmaku {
         this.maxLines = maxLines;
     }
 
+    /**
+     * The height of the drawn item.
+     */
+    public float getFloatValue() {
+        return paintHeight;
+    }
+
     public abstract float getHeight();
 
     public abstract float[] measure(DanmakuView2 view, long now);

@@ -7,9 +7,9 @@ import app.log2.LogWrapper;
 import tracking.RpageTracker;
 import utils.CashierLauncher;
 import utils.InteractUrlHelper;
-import utils.ParseUtils;
+import com.iqiyi.basepay.util.ParseUtil;
 import util.UiUtils;
-import web.WebLauncher;
+import org.velreren.speaker.activity.ActivityRouter2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +109,7 @@ public class InteractLink
                 // -1 is used when tool is absent, and it is also the default handed to the parser.
                 int cashierPriceType = -1;
                 if(tool != null) {
-                    cashierPriceType = ParseUtils.parseInt(tool.get("fromtype"), -1);
+                    cashierPriceType = ParseUtil.parseInt(tool.get("fromtype"), -1);
                 }
 
 
@@ -138,7 +138,7 @@ public class InteractLink
                 break;
 
             case 10:
-                WebLauncher.open(context, this.url, "");
+                ActivityRouter2.open(context, this.url, "");
                 break;
 
             default:

@@ -325,11 +325,11 @@ public class LoginFlow {
     }
 
     public static void setProtocolText(TextView tv, String text) {
-        final String DEFAULT_COLOR = ThemeManager.getInstance().getConfig().linkColor;
+        final String DEFAULT_COLOR = ThemeManager.getInstance().getTheme().linkTextColor;
         // A non-empty theme color from the service API takes priority over the theme's link color.
         // Color.parseColor throws IllegalArgumentException if the chosen string is not a parsable
         // color.
-        PBUIHelper.buildLinkText(tv, text, Color.parseColor(!TextUtils.isEmpty(PassportSdk.getServiceApi().getThemeColor())?PassportSdk.getServiceApi().getThemeColor():DEFAULT_COLOR));
+        PBUIHelper.buildLinkText(tv, text, Color.parseColor(!TextUtils.isEmpty(PassportSdk.getServiceApi().getLinkTextColor())?PassportSdk.getServiceApi().getLinkTextColor():DEFAULT_COLOR));
     }
 
 
@@ -522,7 +522,7 @@ public class LoginFlow {
         String userId = LoginManager.getInstance().getUserId();
         // The operator type and user id are read just before the call, and 1 is passed as a fixed
         // argument.
-        PassportSdk.getAccountApi().getModule().fetchMobilePhone(activity, type, userId, 1, null, new Callback() {
+        PassportSdk.getAccountApi().getLoginApi().thirdPartyLogin(activity, type, userId, 1, null, new Callback() {
             @Override
             public void onSuccess(Object dataStr) {
                 // Only a non-empty String result continues. A String result of any other kind

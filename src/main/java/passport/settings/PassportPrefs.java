@@ -242,6 +242,11 @@ public class PassportPrefs {
         PsdkSpHelper.putLong("passport_get_config_time", time, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
+    /** Whether the logout dialogs run as the diy scene (rpage diy_scene_1); off until stored. */
+    public static boolean isDiyScene() {
+        return PsdkSpHelper.getBoolean("PSDK_LOGOUT_DIY_SCENE", false, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
     public static boolean isCmccMobileVerifyOpen() {
         return PsdkSpHelper.getBoolean("PASSPORT_OPEN_CMCC_MOBILE_VERIFY", false, "com.iqiyi.passportsdk.SharedPreferences");
     }

@@ -805,17 +805,17 @@ public class PassportUtils {
      * Display mode 1 picks the first value, 2 the second, and anything else the default.
      */
     public static String getValueForDisplayMode(SdkConfig config) {
-        if (LoginSession.getInstance().getDisplayMode() == 1) {
+        if (LoginSession.getInstance().getProviderData() == 1) {
             return config.firstModeValue;
         }
-        if (LoginSession.getInstance().getDisplayMode() == 2) {
+        if (LoginSession.getInstance().getProviderData() == 2) {
             return config.secondModeValue;
         }
         return config.defaultValue;
     }
 
     public static boolean isClientEnabled() {
-        return PassportSdk.getClientModule().getClientConfig().isEnabled();
+        return PassportSdk.getServiceApi().isEnabled();
     }
 
     /**

@@ -18,13 +18,18 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PreviewImage;
 import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.api.download.IDownloadApi;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadObject;
+import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -328,4 +333,70 @@ public class DownloadAdapter implements IDownloadAdapter {
         return defaultKey;
     }
 
+    /**
+     * Null input gives null. With no matching download, or one that cannot be played locally, the
+     * input is returned unchanged. Otherwise a copy is returned whose address points at the
+     * downloaded file.
+     */
+    public PlayData checkDownloadAndUpdate(PlayData playerData) {
+        if (playerData == null) {
+            return null;
+        }
+        DownloadObject downloadObject = retrieveDownloadData(playerData.getAlbumId(), playerData.getTvId());
+        if (downloadObject == null) {
+            return playerData;
+        }
+        boolean notFinished = downloadObject.getStatus() != DownloadStatus.FINISHED.ordinal();
+        if (!downloadObject.isDownloadPlay && notFinished) {
+            return playerData;
+        }
+        if (downloadObject.isDownloadPlay && notFinished && TextUtils.isEmpty(playerData.getPlayAddr())) {
+            return playerData;
+        }
+        // An m3u8 download (way 4) plays its .pfvs file as type 7 when it exists; others type 6.
+        String playAddr = "";
+        int addressType = 6;
+        if (downloadObject.getDownWay() == 4) {
+            File file = new File(downloadObject.downloadFileDir, downloadObject.getId() + ".pfvs");
+            if (file.exists()) {
+                playAddr = file.getAbsolutePath();
+                addressType = 7;
+            }
+        } else {
+            playAddr = downloadObject.getPlayFile().getAbsolutePath();
+        }
+        int audioType = downloadObject.isDubi && downloadObject.showDubi ? 1 : 0;
+        String ext = null;
+        if (downloadObject.supportStar) {
+            String starViewJson = FileUtils.file2String(new File(downloadObject.getStarSliceFilePath()), null);
+            try {
+                JSONObject starExt = new JSONObject();
+                starExt.put("svp", new JSONArray(starViewJson));
+                ext = starExt.toString();
+            } catch (Exception e) {
+                DebugLog.e("PLAY_SDK", "PlayerDownloadAdapter", "; starViewJson parse err:", starViewJson);
+            }
+        }
+        PlayData.Builder traits = new PlayData.Builder()
+                .copyFrom(playerData)
+                .playAddr(playAddr)
+                .playAddressType(addressType)
+                .audioType(audioType)
+                .title(downloadObject.text)
+                .extend_info(ext);
+        if (downloadObject.cid > 0) {
+            traits.cid(downloadObject.cid);
+        }
+        // A download still playing while it loads: a start beyond the downloaded part plays online.
+        if (downloadObject.isDownloadPlay && notFinished) {
+            float downProgressTime = downloadObject.videoDuration * downloadObject.progress / (float) 100 * 1000;
+            if (playerData.getPlayTime() > downProgressTime) {
+                traits.playAddr("").playAddressType(1);
+            }
+        }
+        playerData = traits.build();
+        DebugLog.i("PLAY_SDK", "PlayerDownloadAdapter", "; check download end, playerData = " + playerData);
+        updateDownloadObject(downloadObject.DOWNLOAD_KEY);
+        return playerData;
+    }
 }

@@ -106,7 +106,7 @@ class DanmakuPresenter : DanmakuView2 {
         val tail = videoView?.titleTailInfo
         // Without a video view the seek target falls back to 0.
         var seekPosition = videoView?.currentPosition ?: 0L
-        val endTime = tail?.titleInfo?.endTime
+        val endTime = tail?.titleInfo?.end
         // If playback is still inside the title, danmaku jump to its end; position 5000 with
         // endTime 90000 seeks to 90000.
         if (endTime != null && seekPosition < endTime) {

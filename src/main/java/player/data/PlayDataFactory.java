@@ -19,7 +19,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.util.StringUtils2;
 
-import com.iqiyi.video.qyplayersdk.adapter.DownloadAdapter;
+import player.adapter.DownloadAdapter;
 
 import preload.PreloadUtils;
 

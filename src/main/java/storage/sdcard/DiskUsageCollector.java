@@ -12,17 +12,16 @@ import com.velreren.baselib.utils.FormatUtils;
 import sdstorage.SdCardInfo;
 
 import org.velreren.speaker.storage.rival.StorageUtils;
-import app.stats3.PackageStatsReporter;
+import org.velreren.speaker.storage.rival.RivalStoragePingback;
 
 import storage2.StorageInfoReporter;
 
 import utils.BiLogger;
-import utils.ExceptionLogger;
+import app.util.ExceptionLogger;
 import utils.JsonUtils;
 import passport.settings.PackageUtils;
 import utils.PreferenceStore;
 import storage.sdcard.SdCardScanner;
-import utils.SpUtils;
 import com.velreren.baselib.utils.StrUtils;
 
 import java.io.File;
@@ -152,7 +151,7 @@ public class DiskUsageCollector {
           scanExternal(sdRootNode, new File(dataPathRoot), externalScanner);
         }
       } catch (Exception e) {
-        ExceptionLogger.logException(e);
+        ExceptionLogger.instance.logError(e);
       }
     }
 
@@ -220,7 +219,7 @@ public class DiskUsageCollector {
         StorageUtils.getPkgSize(context, tempPackageName, new StorageUtils.PackageSizeCallback() {
           @Override public void onSuccess(PackageStats packgeStats, boolean succ) {
             if (succ) {
-              PackageStatsReporter.reportPackageSize(packgeStats, info.packageName, info.versionCode
+              RivalStoragePingback.sendPingback(packgeStats, info.packageName, info.versionCode
                    + "", info.versionName);
             }
           }

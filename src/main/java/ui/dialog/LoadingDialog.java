@@ -53,6 +53,44 @@ public class LoadingDialog extends ProgressDialog {
         }
     }
 
+    /**
+     * Turns the spinner into the result (success or failure) and shows text (empty keeps the
+     * message) as it starts; 800 ms after the result has been drawn the dialog closes and listener
+     * hears (LOAD_SUCCESS, ANIMATE_END, true). Before onCreate there is no spinner, so the dialog
+     * just closes and listener is not called.
+     */
+    public void finishWith(final boolean success, final String text, final ProgressLoadingDrawable.LoadListener listener) {
+        if (progressDrawable == null) {
+            dismiss();
+            return;
+        }
+        final ProgressLoadingDrawable drawable = progressDrawable;
+        drawable.updateLoadingState(success ? ProgressLoadingDrawable.LOAD_SUCCESS : ProgressLoadingDrawable.LOAD_FAILED);
+        drawable.setLoadListener(new ProgressLoadingDrawable.LoadListener() {
+            @Override
+            public void onLoad(int type, int state, boolean isFinished) {
+                if (type != ProgressLoadingDrawable.LOAD_SUCCESS && type != ProgressLoadingDrawable.LOAD_FAILED) {
+                    return;
+                }
+                if (state == ANIMATE_START) {
+                    updateMessage(text);
+                }
+                if (isFinished && state == ANIMATE_END) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismiss();
+                            drawable.setLoadListener(null);
+                            if (listener != null) {
+                                listener.onLoad(ProgressLoadingDrawable.LOAD_SUCCESS, ANIMATE_END, true);
+                            }
+                        }
+                    }, 800);
+                }
+            }
+        });
+    }
+
     @Override
     public void dismiss() {
         // A RuntimeException from super.dismiss is logged, not thrown. In that case the drawable

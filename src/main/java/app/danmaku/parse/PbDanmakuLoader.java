@@ -68,7 +68,7 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
         List<Reply.Section.Item> items = new ArrayList<Reply.Section.Item>();
 
         for (int i = 0; i < sections.size(); i++) {
-            items.addAll(sections.get(i).getItemsList());
+            items.addAll(sections.get(i).getPartsList());
         }
 
         for (int i = 0; i < items.size(); i++) {
@@ -402,22 +402,22 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
                         cl=dc[0];
                     }
                     int ds=0xff000000;
-                    if(!TextUtils.isEmpty(d.getStrokeColor())){
-                        ds=0xff000000|Integer.parseInt(d.getStrokeColor(),16);
+                    if(!TextUtils.isEmpty(d.getSecondaryText())){
+                        ds=0xff000000|Integer.parseInt(d.getSecondaryText(),16);
                     }
                     danmaku.setPaintStyle(new TextStyle(Integer.parseInt(d.getName()), cl, ds));
                 }else if(d.getValue()==1){
                     int[] dc=d.getColors();
                     if(dc!=null&&dc.length>1){
                         int ds=0xff000000;
-                        if(!TextUtils.isEmpty(d.getStrokeColor())){
-                            ds=0xff000000|Integer.parseInt(d.getStrokeColor(),16);
+                        if(!TextUtils.isEmpty(d.getSecondaryText())){
+                            ds=0xff000000|Integer.parseInt(d.getSecondaryText(),16);
                         }
                         TextStyle.Orientation dkt= TextStyle.Orientation.HORIZONTAL;
-                        if(!TextUtils.isEmpty(d.getOrientation())) {
+                        if(!TextUtils.isEmpty(d.getPrimaryText())) {
                             // Only "2" selects vertical. Empty or any other value stays
                             // horizontal.
-                            if("2".equals(d.getOrientation())){
+                            if("2".equals(d.getPrimaryText())){
                                 dkt= TextStyle.Orientation.VERTICAL;
                             }
                         }
@@ -599,15 +599,15 @@ class PbDanmakuLoader extends DrawableTask<ResourceHolder, DanmakuList> {
         try {
             JSONObject json = new JSONObject(jsonStr);
             DanmakuStyle style = new DanmakuStyle();
-            style.setType(json.optInt("type", 0));
-            style.setExt(json.optString("ext", ""));
-            style.setId(json.optString("id", ""));
-            style.setOrientation(json.optString("orientation", ""));
-            style.setStroke(json.optString("stroke", ""));
+            style.setValue(json.optInt("type", 0));
+            style.setExtraText(json.optString("ext", ""));
+            style.setName(json.optString("id", ""));
+            style.setPrimaryText(json.optString("orientation", ""));
+            style.setSecondaryText(json.optString("stroke", ""));
             String dataStr=json.optString("details");
             if(!TextUtils.isEmpty(dataStr)){
                 //data json exist
-                style.setDetails(dataStr);
+                style.setColorsJson(dataStr);
             }
 
             return style;

@@ -71,7 +71,7 @@ public class DanmakuDispatcher extends Handler {
     private final TouchControl view;
     private volatile boolean shown;
     private AppContext config;
-    private DrawableTask<?, ?> dataSource;
+    private DrawableTask<?, ? extends DanmakuList> dataSource;
     private DispatchCallback callback;
     private BulletEngine engine;
     private final PerformanceMonitor performanceMonitor = new PerformanceMonitor();
@@ -123,7 +123,7 @@ public class DanmakuDispatcher extends Handler {
         return config;
     }
 
-    public void setDataSource(DrawableTask<?, ?> dataSource) {
+    public void setDataSource(DrawableTask<?, ? extends DanmakuList> dataSource) {
         this.dataSource = dataSource;
     }
 
@@ -373,9 +373,9 @@ public class DanmakuDispatcher extends Handler {
                 dataSource.setTextColor(config.getTextColor());
                 dataSource.setView(config.getDisplayer());
             }
-            Object loaded = dataSource.getDrawable();
-            if (loaded instanceof DanmakuList) {
-                setVisible((DanmakuList) loaded);
+            DanmakuList loaded = dataSource.getDrawable();
+            if (loaded != null) {
+                setVisible(loaded);
             }
         }
         prepared = true;

@@ -263,6 +263,21 @@ public class PassportApi {
         send(post("phone/check_up_sms_status.action", "requestType", requestType, "phone", phone, "area_code", areaCode), callback);
     }
 
+    /**
+     * Whether the upstream sms sent for upToken has arrived; the callback gets the auth code the
+     * server gives for it (data.authCode).
+     */
+    public static void checkUpSmsStatus(String requestType, String phone, String areaCode, String serviceId, String upToken,
+                                        ICallback<String> callback) {
+        send(post("phone/check_up_sms_status.action", "requestType", requestType, "phone", phone, "area_code", areaCode,
+                "serviceId", serviceId, "upToken", upToken), new AbsParser<String>() {
+            @Override
+            public String parse(JSONObject json) {
+                return JsonUtils.getString(JsonUtils.getJSONObject(json, "data"), "authCode");
+            }
+        }, callback);
+    }
+
     /** Reads the address of the passport server and keeps it for a retry of a failed request. */
     public static void requestAndCacheIP() {
         send(post("dns/passport_ip.action"), new AbsParser<String>() {

@@ -1,6 +1,6 @@
 package com.iqiyi.videoview
 
-import app.audio.ParseCallback
+import parser.ParseCallback
 import app.player2.ResultCallback
 import com.velreren.video.speaker.galroto.v2.CardInternalNameEnum
 import com.velreren.video.speaker.galroto.v2.Page
@@ -105,7 +105,7 @@ object VideoDataManager {
         private val params: AlbumRequestLoader.AlbumRequestParams,
         private val callback: ResultCallback<Any?>?
     ) : ParseCallback {
-        override fun onResponse(jsonString: String, i: Int) {
+        override fun onResult(jsonString: String, i: Int) {
             DebugLog.i(TAG, "afterGetAlbum")
             // The job tag comes from pagePart, which fetchAlbum always sets to 3.
             JobManagerUtils.postRunnable(
@@ -114,7 +114,7 @@ object VideoDataManager {
             )
         }
 
-        override fun onNetworkException(i: Int, o: Any?) {
+        override fun onError(i: Int, o: Any?) {
             DebugLog.i(TAG, "onNetWorkException")
             callback?.onFailure(ResultCallback.ResultCode.ERROR, o)
         }

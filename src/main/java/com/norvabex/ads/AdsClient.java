@@ -118,7 +118,7 @@ public class AdsClient {
         return position != null ? position : 0;
     }
 
-    public void onAdCardShowWithProperties(int resultId, AdCardType cardType, Map<String, Object> properties) {
+    public void onAdCardShowWithProperties(int resultId, AdCardType cardType, Map<String, ?> properties) {
     }
 
     public List<PriveMexSlot> getSlotSchedules(int resultId) {

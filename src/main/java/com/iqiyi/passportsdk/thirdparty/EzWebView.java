@@ -22,6 +22,11 @@ public class EzWebView extends WebView {
         init();
     }
 
+    public EzWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private void init() {
         WebSettings settings = getSettings();

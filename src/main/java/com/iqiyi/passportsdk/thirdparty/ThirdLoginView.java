@@ -4,7 +4,7 @@ package com.iqiyi.passportsdk.thirdparty;
  * The page of a third-party login as its presenter drives it. The presenter's show calls are
  * the page's on calls.
  */
-public interface ThirdLoginView {
+public interface ThirdLoginView extends ThirdPartyLoginInfo {
     void showLoading();
 
     void dismissLoading();

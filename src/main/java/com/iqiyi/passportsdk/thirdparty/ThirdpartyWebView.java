@@ -110,7 +110,7 @@ public class ThirdpartyWebView extends EzWebView {
      * Keeps loginType so a P01119 response can restart the same flow. Type 28 uses its own
      * endpoint and sends no isapp or type parameters.
      */
-    private void startLogin(int loginType) {
+    public void startLogin(int loginType) {
         this.loginType = loginType;
         loginTypeName = PassportUtils.getLoginTypeName(loginType);
         String url;
@@ -202,7 +202,7 @@ public class ThirdpartyWebView extends EzWebView {
                         // 重新走H5登录
                         startLogin(loginType);
                     } else {
-                        ThirdpartyErrorHandler.handle(url, loginType, loginResponse.code, loginResponse.msg,
+                        ThirdpartyLogin.handleResponse(loginResponse.code, loginResponse.msg,
                                 getThirdpartyLoginCallback());
                     }
                 }

@@ -26,6 +26,15 @@ public class PToast {
         }
     }
 
+    /**
+     * A toast of text placed by gravity, yOffset pixels from that edge; the caller shows it.
+     */
+    public static Toast makeTextByLoaction(Context context, String text, int duration, int gravity, int yOffset) {
+        Toast toast = Toast.makeText(QyContext.getAppContext(), text, duration);
+        toast.setGravity(gravity, 0, yOffset);
+        return toast;
+    }
+
     public static void showBubble(Activity activity, View v, int layoutId) {
     }
 

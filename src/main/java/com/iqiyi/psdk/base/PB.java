@@ -20,7 +20,8 @@ import com.iqiyi.passportsdk.model.IOnKeyboardShowingListener;
 import com.iqiyi.passportsdk.model.PassportContextHolder;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.psdk.base.iface.BaseHttpApi;
+import com.iqiyi.passportsdk.Passport;
+import com.iqiyi.psdk.base.iface.PBBaseApi;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 
 import app.passport.UserInfoProvider;
@@ -121,8 +122,9 @@ public class PB {
         return sUIConfig;
     }
 
-    public static BaseHttpApi getBaseApi() {
-        return PassportSdk.getBaseHttpApi();
+    /** The login manager's requests (logout, profile, cookie renewal), in the SDK's own HTTP layer. */
+    public static PBBaseApi getBaseApi() {
+        return Passport.getHttpApi(PBBaseApi.class);
     }
 
     public static boolean isMainProcess() {

@@ -148,6 +148,11 @@ public class VideoContentPageV3DataMgr extends AbstractPageDataMgr{
 
     }
 
+    /** Whether the feed has been started for the current video; false lets the next page start it. */
+    public void updateInitFeed(boolean initFeed) {
+        isInitFeed = initFeed;
+    }
+
     public PriveMexV3DataMgr getPriveMexV3DataMgr() {
         return mPriveMexV3DataMgr;
     }

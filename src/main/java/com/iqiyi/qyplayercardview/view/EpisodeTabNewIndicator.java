@@ -16,12 +16,12 @@ import org.velreren.basecore.widget.PagerSlidingTabStrip;
 
 /**
  * Sends episode paging stats on each page selection and reports the end of a dragged touch to a
- * ScrollEndListener.
+ * CustomScrollListener.
  */
 public class EpisodeTabNewIndicator extends PagerSlidingTabStrip {
     private boolean touchMoved = false;
-    private ScrollEndListener customOnScrollListener;
-    private TabClickListener onTabClickListener;
+    private CustomScrollListener customOnScrollListener;
+    private OnTabClickListner onTabClickListener;
     private int lastPosition = -1;
     private int hashCode;
     public EpisodeTabNewIndicator(Context context) {
@@ -135,7 +135,7 @@ public class EpisodeTabNewIndicator extends PagerSlidingTabStrip {
         case MotionEvent.ACTION_UP:
             if (touchMoved) {
                 if (null != customOnScrollListener) {
-                    customOnScrollListener.onScrollEnded();
+                    customOnScrollListener.onDragged();
                 }
             }
 
@@ -146,19 +146,19 @@ public class EpisodeTabNewIndicator extends PagerSlidingTabStrip {
         return super.onTouchEvent(ev);
     }
 
-    public abstract static class ScrollEndListener {
-        public abstract void onScrollEnded();
+    public abstract static class CustomScrollListener {
+        public abstract void onDragged();
     }
 
-    public interface TabClickListener {
+    public interface OnTabClickListner {
         void onTabClick();
     }
 
-    public void setCustomOnScrollListener(ScrollEndListener customOnScrollListener) {
+    public void setCustomOnScrollListener(CustomScrollListener customOnScrollListener) {
         this.customOnScrollListener = customOnScrollListener;
     }
 
-    public void setOnTabClickListner(TabClickListener onTabClockListener) {
+    public void setOnTabClickListner(OnTabClickListner onTabClockListener) {
         this.onTabClickListener = onTabClockListener;
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.teldetix.video.utils.DownloadModuleHelper;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.statics.CardResourcesTool;
+import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.v3.builder.mark.IMarkViewController;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
@@ -209,7 +209,7 @@ public class OutterEpisodeListAdapter extends BaseAdapter {
                 markViewModels.put(placeHolder, absMarkViewModel);
             }
         }
-        CardResourcesTool resourcesTool = new CardResourcesTool(QyContext.sAppContext);
+        ResourcesTool resourcesTool = new ResourcesTool(QyContext.sAppContext);
         // The block is wrapped in a Block1Model with its other arguments null, only to pass it to
         // the controller.
         markController.attachMarkView(new Block1Model(null, null, block, null),

@@ -9,4 +9,8 @@ public interface IOnlyYouRepository {
     void setCurrentStarInfo(StarInfo starInfo);
 
     void updateStarViewPoint(StarViewPoint starViewPoint);
+
+    StarInfo getCurrentStarInfo();
+
+    StarViewPoint getStarViewPoint();
 }

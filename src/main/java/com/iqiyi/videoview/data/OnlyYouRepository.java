@@ -21,4 +21,9 @@ public class OnlyYouRepository implements IOnlyYouRepository {
     public void updateStarViewPoint(StarViewPoint starViewPoint) {
         this.starViewPoint = starViewPoint;
     }
+
+    @Override
+    public StarViewPoint getStarViewPoint() {
+        return starViewPoint;
+    }
 }

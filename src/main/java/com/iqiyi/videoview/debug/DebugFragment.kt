@@ -167,11 +167,11 @@ class DebugFragment : Fragment() {
 
         private fun showFeedbackDialog() {
             // Only the positive button sends feedback. The negative handler does nothing.
-            val builder = DialogFactory.ConfirmDialogBuilder(activity).setMessage("提交反馈")
+            val builder = DialogFactory.ConfirmDialogBuilder(activity!!).setMessage("提交反馈")
                     .setPositiveButton("确认", { dialog, which ->
                         onFeedbackConfirm(this, dialog, which)
                     })
-            val confirmBuilder: DialogHolder.Builder = builder.setNegativeButton("取消", { dialog, which ->
+            val confirmBuilder: DialogHolder.Dialog2<DialogFactory> = builder.setNegativeButton("取消", { dialog, which ->
                 onFeedbackCancel(dialog, which)
             })
             confirmBuilder.show()

@@ -90,7 +90,7 @@ class DebugHelper {
                     .append("\nAndroid Id: " + QyContext.getAndroidId(ctx))
                     .append("\n\n\nIs Vip: " + VipStatus.isVip())
                     .append("\n黄金VIP: " + VipStatus.isGoldVip())
-                    .append("\n星钻VIP: " + VipStatus.isStarDiamondVip())
+                    .append("\n星钻VIP: " + VipStatus.isDiamondVip())
                     .append("\n白金VIP: " + VipStatus.isPlatinumVip())
                     .append("\n")
             return builder.toString()
@@ -134,7 +134,7 @@ class DebugHelper {
         fun getDebugItems(): ArrayList<CodeMessage?> {
             val list: ArrayList<CodeMessage?> = ArrayList<CodeMessage?>()
             list.add(CodeMessage(406, "Mock Tvid开播"))
-            if (PlayerFlags.forceSystemCore) {
+            if (PlayerFlags.enabled) {
                 list.add(CodeMessage(404, "恢复正常内核"))
             } else {
                 list.add(CodeMessage(404, "强制使用系统内核"))
@@ -252,11 +252,11 @@ class DebugHelper {
          * Same pattern as toggleDebugBox. getDebugItems reads this flag to pick the 404 label.
          */
         fun toggleNormalKernel(activity: Activity?) {
-            if (PlayerFlags.forceSystemCore) {
-                PlayerFlags.forceSystemCore = false
+            if (PlayerFlags.enabled) {
+                PlayerFlags.enabled = false
                 ToastUtils.defaultToast(activity, "已恢复正常内核，下次进入播放页开始生效")
             } else {
-                PlayerFlags.forceSystemCore = true
+                PlayerFlags.enabled = true
                 ToastUtils.defaultToast(activity, "已强制使用系统内核播放，下次进入播放页开始生效")
             }
         }

@@ -411,10 +411,10 @@ class DoctorDetailActivity: FragmentActivity() {
                     chineseView?.text = chinese
                 }
                 timeView?.text = DebugHelper.formatTime(event.timeMillis)
-                val paramsMap = event.paramsMap
+                val paramsMap = event.extras
                 // The params line is shown only for a non-null, non-empty map.
                 if (paramsMap != null && paramsMap.isEmpty().not()) {
-                    extrasView?.text = event.paramsMap.toString()
+                    extrasView?.text = event.extras.toString()
                     extrasView?.visibility = View.VISIBLE
                 } else {
                     extrasView?.visibility = View.GONE

@@ -114,7 +114,7 @@ public final class DoctorDetailEditActivity extends AppCompatActivity {
         // These texts are stored before showZoomAiInfo and showSuperResSection run, because both
         // read the fields rather than taking arguments.
         zoomAiTitleText = "ZoomAi信息";
-        zoomAiInfoText = DebugHelper.Companion.getZoomAiInfo(instanceId);
+        zoomAiInfoText = DebugHelper.Companion.buildZoomAiStatus(instanceId);
         showZoomAiInfo();
         superResHint = "启用本地超分库调试";
         if (superResSwitch != null) {

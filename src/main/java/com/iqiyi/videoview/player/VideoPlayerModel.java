@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.iqiyi.video.qyplayersdk.adapter.DownloadAdapter;
+import player.adapter.DownloadAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IDownloadAdapter;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PriveMexState;

@@ -18,6 +18,11 @@ public class BridgeImpl {
             this.activity = activity;
         }
 
+        /** For a panel shown in a fragment: the bridge belongs to the fragment's activity. */
+        public Builder(androidx.fragment.app.Fragment fragment) {
+            this(fragment.getActivity());
+        }
+
         public Activity getActivity() {
             return activity;
         }

@@ -141,7 +141,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         rlps.addRule(RelativeLayout.RIGHT_OF);
         carouselPoster.setScaleType(ImageView.ScaleType.CENTER_CROP);
         carouselPoster.getHierarchy().setPlaceholderImage(R.drawable.focus_cover_default, ScalingUtils.ScaleType.CENTER_CROP);
-        carouselPoster.getHierarchy().setPressedStateOverlayImage(resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(carouselPoster.getHierarchy(), resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
         carouselPoster.setLayoutParams(rlps);
         carousel.addView(carouselPoster);
 
@@ -342,7 +342,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         rlps.addRule(RelativeLayout.RIGHT_OF);
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
         poster.getHierarchy().setPlaceholderImage(R.drawable.focus_cover_default, ScalingUtils.ScaleType.CENTER_CROP);
-        poster.getHierarchy().setPressedStateOverlayImage(resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(poster.getHierarchy(), resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
         // 1.778 is about 16:9, and the poster's height follows from its width.
         poster.setAspectRatio(1.778f);
         poster.setLayoutParams(rlps);

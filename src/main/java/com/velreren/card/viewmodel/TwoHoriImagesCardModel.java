@@ -392,7 +392,7 @@ public class TwoHoriImagesCardModel extends AbstractCardItem<TwoHoriImagesCardMo
         poster.setId(R.id.poster);
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
         poster.getHierarchy().setPlaceholderImage(R.drawable.phone_category_detail_rec_horizontal_big_default_qx, ScalingUtils.ScaleType.CENTER_CROP);
-        poster.getHierarchy().setPressedStateOverlayImage(resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(poster.getHierarchy(), resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
         // The height follows the width through the aspect ratio (width / height). For example, a
         // 540 px wide poster is about 540 / 1.724 ≈ 313 px tall.
         poster.setAspectRatio(1.724f);

@@ -5,13 +5,13 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**
  * The image view of the style library: it remembers the uri it shows, whether it is closed (off
  * the window) and when it was last touched.
  */
-public class QyUiImageView extends SimpleDraweeView {
+public class QyUiImageView extends QiyiDraweeView {
 
     private String mImageUri;
     private boolean mClosed = true;

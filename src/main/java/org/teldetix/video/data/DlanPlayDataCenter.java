@@ -993,7 +993,7 @@ public class DlanPlayDataCenter
             boolean isPlaying = isPlayingState(currentVideoState);
             QimoDevicesDesc device = null;
             try {
-                device = DlanDataManager.getInstance().getPlayerDlanController().getCastInfo().getConnectedDev();
+                device = DlanDataManager.getInstance().getPlayerDlanController().getDeviceManager().getConnectedDevice();
             } catch (Exception exception) {
 
                 exception.printStackTrace();

@@ -22,7 +22,7 @@ import org.teldetix.video.data.DlanPlayDataCenter;
 import org.teldetix.video.data.DlanPlayDataCenter.DlanVideoRate;
 import org.teldetix.video.player.DlanPlayBusiness.GetM3u8UrlCallback;
 import org.teldetix.video.qimo.businessdata.QimoDevicesDesc;
-import org.teldetix.video.ui.PlayerDlanController;
+import cast.panel.PlayerDlanController;
 import org.teldetix.video.utils.QYDlanModuleUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -755,7 +755,7 @@ public class CastM3u8Request extends CastResquest {
                             PlayerDlanController dlanController = DlanDataManager.
                                     getInstance().getPlayerDlanController();
                             if (dlanController != null) {
-                                dlanController.onShowBuyVip();
+                                dlanController.showBuyVipPanel();
                             } else if (callback != null) {
                                 callback.onFailtrue(bossTsCode);
                             }

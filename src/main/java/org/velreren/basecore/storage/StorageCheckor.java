@@ -71,6 +71,43 @@ public class StorageCheckor {
         }
     }
 
+    /** Total bytes of the app's data partition; 0 when it can't be read. */
+    public static long getTotalInternalMemorySize() {
+        try {
+            return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The built-in shared storage (the first volume the scan finds); null when there is none. */
+    public static StorageItem getInternalSDCardItem() {
+        List<StorageItem> items = getAvailableStorageItems(org.velreren.context.QyContext.getAppContext());
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /** The first removable card (a volume after the built-in one); null when there is none. */
+    public static StorageItem getDefaultExternalSDCardItem() {
+        List<StorageItem> items = getAvailableStorageItems(org.velreren.context.QyContext.getAppContext());
+        return items.size() > 1 ? items.get(1) : null;
+    }
+
+    /** Total bytes of the built-in shared storage; 0 without one. */
+    public static long getInnerSDItemSize() {
+        StorageItem item = getInternalSDCardItem();
+        return item == null ? 0 : item.getTotalSize();
+    }
+
+    /** Total bytes of all removable cards together; 0 without any. */
+    public static long getAllExternalSDItemSize() {
+        List<StorageItem> items = getAvailableStorageItems(org.velreren.context.QyContext.getAppContext());
+        long total = 0;
+        for (int i = 1; i < items.size(); i++) {
+            total += items.get(i).getTotalSize();
+        }
+        return total;
+    }
+
     /** The storage volume holding path; null for an empty or missing path. */
     public static StorageItem getStorageItemByPath(String path) {
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {

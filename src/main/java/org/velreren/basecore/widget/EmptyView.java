@@ -56,6 +56,7 @@ public class EmptyView extends RelativeLayout {
     private int netErrorTextColor = ContextCompat.getColor(getContext(), Colors.base_core_text_color_third);
     private boolean networkDiagnoseEnable = false;
     private boolean darkMode = false;
+    private TipsClickListener tipsClickListener;
 
     /**
      * On every animation frame, cancels the animation once the view is no longer VISIBLE, so a
@@ -80,7 +81,8 @@ public class EmptyView extends RelativeLayout {
     }
 
     public interface TipsClickListener {
-
+        /** The network error tips text ("查看解决方案") was clicked. */
+        void onTipsClick();
     }
 
     public EmptyView(Context context, AttributeSet attrs) {
@@ -348,7 +350,24 @@ public class EmptyView extends RelativeLayout {
     }
 
     public void setTipsClickListener(TipsClickListener listener) {
+        tipsClickListener = listener;
+    }
 
+    /**
+     * The page holding this view became visible or hidden to the user: the lottie animation pauses
+     * while hidden and goes on when visible again.
+     */
+    public void setUserVisible(boolean visible) {
+        if (lottieView == null || lottieView.getComposition() == null) {
+            return;
+        }
+        if (visible) {
+            if (!lottieView.isAnimating() && lottieView.getVisibility() == View.VISIBLE) {
+                lottieView.resumeAnimation();
+            }
+        } else if (lottieView.isAnimating()) {
+            lottieView.pauseAnimation();
+        }
     }
 
     //刷新显示点击按钮
@@ -394,6 +413,9 @@ public class EmptyView extends RelativeLayout {
             @Override
             public void onClick(View widget) {
                 // 未设置提示点击回调，不做处理
+                if (tipsClickListener != null) {
+                    tipsClickListener.onTipsClick();
+                }
             }
 
             @Override

@@ -1,5 +1,6 @@
 package org.velreren.card.page;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.viewmodel.IViewModel;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.builder.card.CardBuilder;
 import org.velreren.basecard.v3.builder.card.ICardBuilder;
 import org.velreren.basecard.v3.data.Card;
@@ -74,8 +75,8 @@ public class CardBuilderHelper {
     /**
      * Never returns null. A null list, or holders with null or empty model lists, add nothing.
      */
-    public static ArrayList<IViewModel> getViewModels(List<CardModelHolder> cardModelHolders) {
-        ArrayList<IViewModel> buildInViewModels = new ArrayList<>();
+    public static ArrayList<CardModel> getViewModels(List<CardModelHolder> cardModelHolders) {
+        ArrayList<CardModel> buildInViewModels = new ArrayList<>();
         if (CollectionUtils.valid(cardModelHolders)) {
             for (CardModelHolder cardHolder : cardModelHolders) {
                 if (CollectionUtils.valid(cardHolder.getModelList())) {
@@ -101,6 +102,17 @@ public class CardBuilderHelper {
 
     public void buildPage(Page page, boolean isHtml, ICardBuilder.ICardBuildCallback callback) {
         this.builder.build(page, getCardHelper(), getCardMode(getLayoutName(page)), isHtml, callback);
+    }
+
+    /**
+     * The page builds of a page hosted by an activity: the models are built the same way.
+     */
+    public void buildPage(Activity activity, CssLayout cssLayout, Page page, ICardBuilder.ICardBuildCallback callback) {
+        buildPage(cssLayout, page, callback);
+    }
+
+    public void buildPage(Activity activity, Page page, boolean isHtml, ICardBuilder.ICardBuildCallback callback) {
+        buildPage(page, isHtml, callback);
     }
 
     public void buildPage(CssLayout cssLayout, Page page, ICardBuilder.ICardBuildCallback callback) {

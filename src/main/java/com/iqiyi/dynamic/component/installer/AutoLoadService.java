@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
 import com.iqiyi.dynamic.component.bean.Component;
+import com.iqiyi.dynamic.component.listener.LoadComponentListener;
 import com.iqiyi.dynamic.component.bean.RemoteComponent;
 import com.iqiyi.dynamic.component.exception.ComponentInstallException;
 
@@ -49,7 +50,7 @@ public class AutoLoadService {
             public void run() {
                 try {
                     Component component = UniversalComponentInstaller.getInstance().install(remoteComponent);
-                    new LoadComponentTask(context, component).execute((Void) null);
+                    new LoadComponentTask(context, component).execute((LoadComponentListener) null);
                 } catch (ComponentInstallException e) {
                     e.printStackTrace();
                     synchronized (lock) {

@@ -9,8 +9,8 @@ import com.iqiyi.pay.monthly.models.MonthlyBindResult;
 import org.json.JSONObject;
 
 /**
- * Parses the reply to binding a pay type: code, msg and the signing address "redirect_url", read
- * from "data" when the reply has one.
+ * Parses the reply to binding a pay type: code, msg and the signing address
+ * data.business_data.redirect_url.
  */
 public class MonthlyBindResultParser extends PayBaseParser<MonthlyBindResult> {
 
@@ -20,8 +20,12 @@ public class MonthlyBindResultParser extends PayBaseParser<MonthlyBindResult> {
         MonthlyBindResult result = new MonthlyBindResult();
         result.code = readString(jsonObject, "code", "");
         result.msg = readString(jsonObject, "msg", "");
+        // The signing address sits in data.business_data, as VipJumpUtil reads the same reply.
         JSONObject data = readObj(jsonObject, "data");
-        result.redirect_url = readString(data != null ? data : jsonObject, "redirect_url", "");
+        JSONObject business = data != null ? readObj(data, "business_data") : null;
+        if (business != null) {
+            result.redirect_url = readString(business, "redirect_url", "");
+        }
         return result;
     }
 }

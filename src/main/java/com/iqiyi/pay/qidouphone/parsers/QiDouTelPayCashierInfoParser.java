@@ -53,6 +53,7 @@ public class QiDouTelPayCashierInfoParser extends PayBaseParser<QiDouTelPayCashi
                     QiDouTelPayCashierInfo.QdPayType payType = new QiDouTelPayCashierInfo.QdPayType();
                     payType.payType = readString(item, "payType", "");
                     payType.name = readString(item, "name", "");
+                    // 0.5 is the ratio QiDouTelPayFragment itself falls back to without pay types.
                     payType.exchargeRatio = item.optDouble("exchargeRatio", 0.5);
                     info.qdPayTypes.add(payType);
                 }

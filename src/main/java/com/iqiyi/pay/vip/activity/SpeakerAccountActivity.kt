@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.baidu.duershow.zentafen.ZentaFenSdk
 import com.baidu.duershow.zentafen.manager.delegate.IDirectiveDelegate
-import com.iqiyi.dialog.LogoutConfirmDialog
+import dialog.ExitConfirmDialog as LogoutConfirmDialog
 import com.iqiyi.duvip.DuVipChecker
 import com.iqiyi.passportclient.R
 import com.iqiyi.passportclient.pay.VipPayHelper

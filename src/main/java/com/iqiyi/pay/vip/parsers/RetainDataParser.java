@@ -19,7 +19,10 @@ public class RetainDataParser extends PayBaseParser<RetainData> {
     public RetainData parse(@NonNull JSONObject json) {
         RetainData result = new RetainData();
         result.code = readString(json, "code", "");
-        JSONObject data = readObj(json, "data");
+        // The interact show answer keeps its items in a "data" array (as PlayerRateSolveViaTask
+        // and market.interact.ApiResponse read it); the first item is the one asked for.
+        JSONArray dataArr = readArr(json, "data");
+        JSONObject data = dataArr != null ? readObj(dataArr, 0) : readObj(json, "data");
         if (data == null) {
             return result;
         }

@@ -180,7 +180,7 @@ public class OldProgramPanel extends AbstractFloatPanel implements IUpdateTopBg,
     private void requestAd(final int tag) {
         // The ad event is sent only when the big core or the simplified big core is in use.
         if (DLController.getInstance().checkIsSimplifiedPridaVia() || DLController.getInstance().checkIsPridaVia()) {
-            String vvid = QYVideoViewHolder.getInstance(tag).getCurrentVvId();
+            int vvid = QYVideoViewHolder.getInstance(tag).getCurrentVvId();
             Cupid.onAdCardEvent(vvid, AdCardEvent.AD_CARD_EVENT_SELECTION_BANNER_SHOW);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.baidu.duershow.EpisodeUtterace;
 import com.baidu.duershow.PlayerDataController;
 import com.iqiyi.videoview.R;
 import com.iqiyi.videoview.VideoDataHelper;
@@ -172,7 +173,7 @@ public class RightPanelEpisodeView implements View.OnClickListener, RightPanelEp
             _B model = (_B) view.getTag();
             if (DlanDataManager.isPushing()) {
                 Qimo jimo = new Qimo.Builder(EpisodeBUtil.getAid(model), EpisodeBUtil.getTvid(model)).build();
-                DlanDataManager.getInstance().getPlayerDlanController().pushVideo2Dlan(jimo, true);
+                DlanDataManager.getInstance().getPlayerDlanController().pushVideoToDlan(jimo, true);
             } else {
                 PlayData playerData = EpisodeBUtil.constructPlayerData(model);
                 mVideoPlayerModel.doPlay(playerData);
@@ -212,10 +213,10 @@ public class RightPanelEpisodeView implements View.OnClickListener, RightPanelEp
         // Publishes one entry per visible row, starting at firstVisiblePosition for showCount
         // rows; first 4 and count 6 give indexes 4 to 9. A row that fails (out of range, missing
         // meta or click event) is skipped on its own.
-        List<PlayerDataController.EpisodeUtterace> temp = new ArrayList<>();
+        List<EpisodeUtterace> temp = new ArrayList<>();
         for (int i = firstVisiblePosition; i < (firstVisiblePosition + showCount); i++) {
             try {
-                PlayerDataController.EpisodeUtterace episodeUtterace = (PlayerDataController.EpisodeUtterace) new PlayerDataController.EpisodeUtterace()
+                EpisodeUtterace episodeUtterace = (EpisodeUtterace) new EpisodeUtterace()
                         .setIndex(i)
                         .setName(mEpisodes.get(i).meta.get(0).text)
                         .setUrl("iqiyi://com.velreren.video.speaker/app?command=play_from_id&param="

@@ -354,7 +354,7 @@ public class QYPlayerService extends Service {
             switch (index) {
                 case 1: // getExtDevices
                     try {
-                        List<QimoDevicesDesc> list = DlanDataManager.getInstance().getPlayerDlanController().getCastInfo()
+                        List<QimoDevicesDesc> list = DlanDataManager.getInstance().getPlayerDlanController().getDeviceManager()
                             .getDeviceList();
                         // An empty list gives null, not an empty JSON list. Devices that fail
                         // conversion are dropped, so data can be shorter than the source list. For
@@ -377,8 +377,8 @@ public class QYPlayerService extends Service {
                     break;
                 case 2: // getExtDevice
                     try {
-                        QimoDevicesDesc devicesDesc = DlanDataManager.getInstance().getPlayerDlanController().getCastInfo()
-                            .getConnectedDev();
+                        QimoDevicesDesc devicesDesc = DlanDataManager.getInstance().getPlayerDlanController().getDeviceManager()
+                            .getConnectedDevice();
                         if (devicesDesc != null) {
                             QYDlnaDevice dlnaDevice = QYDataConvertUtils.convertDlnaDevice(devicesDesc);
                             return dlnaDevice.toJsonObject().toString();
@@ -566,7 +566,7 @@ public class QYPlayerService extends Service {
         // video that was being cast.
         QimoVideoDesc videoDesc = null;
         try {
-            videoDesc = DlanDataManager.getInstance().getPlayerDlanController().getCastInfo().getVideoOfDevices();
+            videoDesc = DlanDataManager.getInstance().getPlayerDlanController().getDeviceManager().getVideoOfDevices();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -603,7 +603,7 @@ public class QYPlayerService extends Service {
             }
             QimoVideoDesc videoDesc = null;
             try {
-                videoDesc = DlanDataManager.getInstance().getPlayerDlanController().getCastInfo().getVideoOfDevices();
+                videoDesc = DlanDataManager.getInstance().getPlayerDlanController().getDeviceManager().getVideoOfDevices();
             } catch (Exception e) {
                 e.printStackTrace();
             }

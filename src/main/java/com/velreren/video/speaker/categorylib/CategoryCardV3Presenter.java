@@ -53,7 +53,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.task.PriorityTask;
 import org.velreren.card.page.v3.biztrace.BizTraceHelper;
 import org.velreren.context.QyContext;
-import org.velreren.video.framework.core.ModuleFetcher;
+import org.velreren.video.page.utils.ModuleFetcher;
 import app.history.PlayRecord;
 import org.velreren.video.router.utils.UrlParamUtils;
 

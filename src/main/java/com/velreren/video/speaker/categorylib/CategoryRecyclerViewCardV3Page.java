@@ -21,7 +21,7 @@ import com.iqiyi.webcontainer.constants.WebEntranceConstants;
 import org.velreren.speaker.activity.WebViewLauncher;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.display.DisplayUtils;
-import com.velreren.video.exception.ExceptionHandler;
+import org.velreren.basecore.utils.ExceptionUtils;
 import app.stats2.PingbackCollector;
 import app.version.Command;
 import com.velreren.video.speaker.R;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.analytics.card.model.CardModelHolderFactory;
+import org.velreren.android.analytics.card.v3.CardModelHolderFake;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.contract.ExposurePingback;
 import org.velreren.basecard.common.viewmodel.CardModel;
@@ -156,7 +156,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
             // The filter card is added as an extra card only when it has a page. Otherwise the
             // list is empty.
             if (filterCard != null && filterCard.page != null) {
-                return Collections.singletonList(CardModelHolderFactory.create(filterCard));
+                return Collections.<CardModelHolder>singletonList(new CardModelHolderFake(filterCard));
             }
         }
         return Collections.emptyList();
@@ -478,7 +478,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
                 mPtr.getContentView().scrollBy(0, scrollY <= 0 ? 0 : scrollY);
             }
         } catch (RuntimeException e) {
-            ExceptionHandler.handle(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 
@@ -662,7 +662,7 @@ public class CategoryRecyclerViewCardV3Page extends RecyclerViewCommonCardV3Page
         // Every scroll asks for a tip update, and the duplicate check in updataUtterances skips
         // unchanged sets.
         if (mPtr instanceof PtrSimpleRecyclerView) {
-            ((PtrSimpleRecyclerView) mPtr).addOnScrollListener(new PageOnScrollListener());
+            ((PtrSimpleRecyclerView) mPtr).addScrollListener(new PageOnScrollListener());
         }
     }
 

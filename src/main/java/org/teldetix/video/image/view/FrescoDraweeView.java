@@ -16,7 +16,6 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import java.lang.reflect.Field;
 
 import org.velreren.basecore.imageloader.ImageLoader;
-import org.velreren.basecore.imageloader.ImageLoaderConfig;
 
 /**
  * Drawee view that applies the standard android:src and android:scaleType XML attributes to its
@@ -166,28 +165,27 @@ public class FrescoDraweeView extends SimpleDraweeView {
         return new ResizeOptions(width, height);
     }
 
-    @Override
-    protected void init(Context context, AttributeSet attrs) {
-        // Sets up the loader config and Fresco before the superclass builds the hierarchy.
-        ImageLoaderConfig.getInstance().initialize();
+    private static Context init(Context context) {
+        // Sets up the loader config and Fresco before the superclass builds the hierarchy
+        // (ImageLoader builds its ImageLoaderConfig as it starts).
         ImageLoader.initFresco(context);
-        super.init(context, attrs);
+        return context;
     }
 
     /**
      * No attributes, so no src or scaleType is applied.
      */
     public FrescoDraweeView(Context context) {
-        super(context);
+        super(init(context));
     }
 
     public FrescoDraweeView(Context context, AttributeSet attrs) {
-        super(context,attrs);
+        super(init(context),attrs);
         this.fixWrapContent(context, attrs);
     }
 
     public FrescoDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context,attrs,defStyleAttr);
+        super(init(context),attrs,defStyleAttr);
         this.fixWrapContent(context, attrs);
     }
 

@@ -35,6 +35,7 @@ public class PlayerRequestImpl<T> {
     private List<Pair<String, String>> postParams;
     private volatile boolean cancel;
     private volatile boolean finish;
+    private Map<String, String> headers;
 
     public String buildRequestUrl(Context context, Object... args) {
         return requestUrl;
@@ -45,7 +46,12 @@ public class PlayerRequestImpl<T> {
     }
 
     public Map<String, String> getRequestHeader() {
-        return new HashMap<>();
+        return headers != null ? headers : new HashMap<>();
+    }
+
+    /** The headers getRequestHeader hands out from now on. */
+    public void setmHeaders(Map<String, String> headers) {
+        this.headers = headers;
     }
 
     /** Whether the network layer should add its security parameters; off for plain requests. */

@@ -20,6 +20,17 @@ public class PlayerToRewardParams implements Parcelable {
      * Read order must match writeToParcel exactly: five strings, the int cid, then mcnt. Changing
      * one side alone shifts every later field.
      */
+    public PlayerToRewardParams(String userIcon, String userName, String uid, String aid, String rseat,
+                                int cid, String mcnt) {
+        this.userIcon = userIcon;
+        this.userName = userName;
+        this.uid = uid;
+        this.aid = aid;
+        this.rseat = rseat;
+        this.cid = cid;
+        this.mcnt = mcnt;
+    }
+
     protected PlayerToRewardParams(Parcel in) {
         userIcon = in.readString();
         userName = in.readString();

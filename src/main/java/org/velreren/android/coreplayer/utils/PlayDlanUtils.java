@@ -3,7 +3,7 @@ package org.velreren.android.coreplayer.utils;
 import android.text.TextUtils;
 
 import org.teldetix.video.data.DlanPlayDataCenter;
-import org.teldetix.video.ui.PlayerDlanController;
+import cast.panel.PlayerDlanController;
 import hessian.Qimo;
 
 import landario.DlanDataManager;
@@ -49,7 +49,7 @@ public final class PlayDlanUtils {
     public static void broadcastEvent(int eventId, int hashCode) {
         PlayerDlanController controller = DlanDataManager.getInstance().getPlayerDlanController();
         if (controller != null && isCurrentPlayer(DlanPlayDataCenter.getInstance(), hashCode)) {
-            controller.broadcastEvent(eventId);
+            controller.changeResolution(eventId);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.storage.StorageCheckor;
-import org.velreren.basecore.storage.StorageItem;
+import org.velreren.speaker.storage.base.StorageItem;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
 /**

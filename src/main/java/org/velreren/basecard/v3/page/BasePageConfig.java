@@ -529,11 +529,11 @@ public abstract class BasePageConfig<T, B> implements Serializable, ITabPageConf
     /**
      * 构建请求缓存的key
      */
-    public String getCacheKey(String url) {
+    protected String getCacheKey(String url) {
         return url;
     }
 
-    public Request.CACHE_MODE getCacheMode(long expiredTime) {
+    protected Request.CACHE_MODE getCacheMode(long expiredTime) {
         return Request.CACHE_MODE.CACHE_AND_NET;
     }
 

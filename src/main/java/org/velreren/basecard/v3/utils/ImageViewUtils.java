@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -22,6 +24,8 @@ import org.velreren.basecard.common.utils.CardTextUtils;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.init.CardHome;
+import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
+import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -406,6 +410,32 @@ public final class ImageViewUtils {
         } else {
             ImageLoader.loadImage(imageView);
         }
+    }
+
+    /**
+     * Shows overlay over the image of the hierarchy while its view is pressed.
+     */
+    public static void setPressedStateOverlayImage(GenericDraweeHierarchy hierarchy, Drawable overlay) {
+        if (hierarchy == null) {
+            return;
+        }
+        StateListDrawable pressedOverlay = new StateListDrawable();
+        if (overlay != null) {
+            pressedOverlay.addState(new int[]{android.R.attr.state_pressed}, overlay);
+        }
+        hierarchy.setOverlayImage(pressedOverlay);
+    }
+
+    /**
+     * The image of a clickable block darkens (the poster mask) while it is pressed.
+     */
+    public static void bindPressedStateOverlayImage(QiyiDraweeView draweeView, AbsBlockModel blockModel) {
+        if (draweeView == null || blockModel == null || blockModel.getBlock() == null
+                || blockModel.getBlock().getClickEvent() == null) {
+            return;
+        }
+        setPressedStateOverlayImage(draweeView.getHierarchy(),
+                new ColorDrawable(draweeView.getResources().getColor(R.color.card_poster_mask_black_alpha_40)));
     }
 
     public interface IPlaceholderCb {

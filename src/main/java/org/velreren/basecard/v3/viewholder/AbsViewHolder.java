@@ -79,6 +79,11 @@ public abstract class AbsViewHolder extends CardEventSubscriber<ICardAdapter> {
         }
     }
 
+    /** A tool that is not a ResourcesTool leaves the card context's tool in place. */
+    public AbsViewHolder(View rootView, org.velreren.pluginlibrary.utils.ResourcesToolForPlugin resourcesTool) {
+        this(rootView, resourcesTool instanceof ResourcesTool ? (ResourcesTool) resourcesTool : null);
+    }
+
     /**
      * A card model goes through {@link #setViewModel(CardModel)}, which holders that keep their own
      * model override.

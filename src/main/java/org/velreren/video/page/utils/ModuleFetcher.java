@@ -4,6 +4,7 @@ import org.velreren.video.module.api.adappdownload.IAdAppDownload;
 import org.velreren.video.module.api.download.IDownloadApi;
 import org.velreren.video.module.api.download.IDownloadServiceApi;
 import org.velreren.video.module.api.player.IPlayerApi;
+import org.velreren.video.module.api.playrecord.IPlayRecordApi;
 import org.velreren.video.module.api.qynavigation.INavigationApi;
 import org.velreren.video.module.api.search.IQYSearchApi;
 import org.velreren.video.module.api.verticalplayer.IQYVerticalPlayerApi;
@@ -38,6 +39,10 @@ public final class ModuleFetcher {
      */
     public static IPlayerApi getPlayerModule() {
         return ModuleManager.getModule("player", IPlayerApi.class);
+    }
+
+    public static IPlayRecordApi getPlayRecordModule() {
+        return ModuleManager.getModule("playrecord", IPlayRecordApi.class);
     }
 
     public static IQYVerticalPlayerApi getQYVerticalPlayerModule() {

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.statics.CardResourcesTool;
+import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.v3.builder.mark.IMarkViewController;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
@@ -203,7 +203,7 @@ public class PanelDataType1Adapter extends RecyclerView.Adapter<PanelDataType1Ad
             }
         }
         // Called even when the image has no marks, with an empty map.
-        iMarkViewController.attachMarkView(new Block1Model(null, null, block, null), markViewModelMap, null, rootView, contentView, new CardResourcesTool(QyContext.sAppContext), cardHelper);
+        iMarkViewController.attachMarkView(new Block1Model(null, null, block, null), markViewModelMap, null, rootView, contentView, new ResourcesTool(QyContext.sAppContext), cardHelper);
     }
 
     private void setBottomRightMark(ViewHolder viewHolder, Block block) {

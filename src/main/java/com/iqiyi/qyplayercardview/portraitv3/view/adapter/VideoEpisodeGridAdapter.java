@@ -26,7 +26,7 @@ import org.teldetix.video.player.QYAPPStatus;
 import org.teldetix.video.utils.DownloadModuleHelper;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.statics.CardResourcesTool;
+import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.common.utils.CardFontFamily;
 import org.velreren.basecard.v3.builder.mark.IMarkViewController;
 import org.velreren.basecard.v3.data.component.Block;
@@ -130,7 +130,7 @@ public class VideoEpisodeGridAdapter extends BaseAdapter {
         // attachMarkView takes a block model, so the block is wrapped with the other constructor
         // arguments left null.
         Block1Model blockModel = new Block1Model(null, null, data, null);
-        markViewController.attachMarkView(blockModel, marksModels, null, rl, relativeView, new CardResourcesTool(QyContext.sAppContext), cardHelper);
+        markViewController.attachMarkView(blockModel, marksModels, null, rl, relativeView, new ResourcesTool(QyContext.sAppContext), cardHelper);
     }
 
     private boolean isPlayCurrentCard() {

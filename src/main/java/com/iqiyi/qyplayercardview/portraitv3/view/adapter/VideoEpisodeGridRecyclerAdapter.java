@@ -23,7 +23,7 @@ import org.teldetix.video.player.CurrentVideoPlayStats;
 import org.teldetix.video.player.QYAPPStatus;
 import org.teldetix.video.utils.DownloadModuleHelper;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.statics.CardResourcesTool;
+import org.velreren.basecard.common.utils.ResourcesTool;
 import org.velreren.basecard.common.utils.CardFontFamily;
 import org.velreren.basecard.v3.builder.mark.IMarkViewController;
 import org.velreren.basecard.v3.data.component.Block;
@@ -128,7 +128,7 @@ public class VideoEpisodeGridRecyclerAdapter extends RecyclerView.Adapter<VideoE
             }
         }
         Block1Model blockModel = new Block1Model(null, null, data, null);
-        markViewController.attachMarkView(blockModel, marksModels, null, rl, relativeView, new CardResourcesTool(QyContext.sAppContext), cardHelper);
+        markViewController.attachMarkView(blockModel, marksModels, null, rl, relativeView, new ResourcesTool(QyContext.sAppContext), cardHelper);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velreren.vertical.player.R;
-import com.velreren.vertical.player.utils.DisplayUtils;
+import com.velreren.baselib.utils.display.DisplayUtils;
 import com.velreren.vertical.player.utils.TrafficHelper;
 
 import org.velreren.android.corejar.debug.DebugLog;

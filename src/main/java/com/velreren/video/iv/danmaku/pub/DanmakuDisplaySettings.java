@@ -30,4 +30,9 @@ public interface DanmakuDisplaySettings {
     void setPersonalMask(boolean show);
 
     boolean isPersonalMaskEnabled();
+
+    /**
+     * How far below the top, in dp, danmaku start (room for the player controls); -1 for none.
+     */
+    void setOffset(int offset);
 }

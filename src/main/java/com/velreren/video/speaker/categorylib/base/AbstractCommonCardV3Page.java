@@ -34,11 +34,10 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.android.card.v3.CardV3BaseActionFinder;
-import org.velreren.android.card.v3.CardPingbackHelper;
 import org.velreren.android.card.video.CardVideoHelper;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.video.ClickPingbackHelper;
+import org.velreren.android.video.PingbackTool;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.v3.action.IAction;
@@ -160,7 +159,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
         @Override
         public void onClick(View v) {
             if (isSendTitlePingback()) {
-                ClickPingbackHelper.sendClickPingback(getContext(), "20", getPageConfig().getPageRpage(), "", "top_bar");
+                PingbackTool.sendPingback(getContext(), "20", getPageConfig().getPageRpage(), "", "top_bar");
             }
             scrollToFirstItem(true);
         }
@@ -217,7 +216,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
         return null;
     }
 
-    public org.velreren.android.analytics.card.show.collector.CardShowCollector createCardShowCollector() {
+    public org.velreren.android.analytics.card.v3.collectors.CardShowCollector createCardShowCollector() {
         return null;
     }
 
@@ -668,14 +667,14 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
     public void onSendFirstMsgPv() {
        String rpage =  (getPageConfig().getTabData() == null || getPageConfig().getTabData().getStatistics() == null)
                 ? "" : getPageConfig().getTabData().getStatistics().rpage;
-        CardPingbackHelper.sendPingback(getContext(), rpage, "iview_continue", "", "21");
+        PingbackTool.sendPingback(getContext(), "21", rpage, "iview_continue", "");
     }
 
     @Override
     public void onSendSecondMsgPv() {
         String rpage = (getPageConfig().getTabData() == null || getPageConfig().getTabData().getStatistics() == null)
                 ? "" : getPageConfig().getTabData().getStatistics().rpage;
-        CardPingbackHelper.sendPingback(getContext(), rpage, "iview_entry", "", "21");
+        PingbackTool.sendPingback(getContext(), "21", rpage, "iview_entry", "");
     }
     @Override
     public void stopRefreshListViewImmediately() {
@@ -724,7 +723,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
                 (String) ModuleManager.getInstance().getPlayerModule().getDataFromModule(player_deviceId);
         AdsClient mCupidAdsClient = new AdsClient(QyContext.getQiyiId(QyContext.getAppContext()),
                 QyContext.getClientVersion(QyContext.getAppContext()), deviceId, QyContext.getAppChannelKey());
-        return new org.velreren.android.card.v3.ads.CupidCardAdsClient(mCupidAdsClient);
+        return new org.velreren.android.card.v3.ad.CupidAdsClient(mCupidAdsClient);
     }
 
     private IActionListenerFetcher createActionListenerFetcher() {
@@ -1108,7 +1107,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
             // Failures while setting up the empty view are reported to the card exception handler
             // and not rethrown.
             try {
-                emptyView.setTipsClickListener(new EmptyView.OnTipsClickListener() {
+                emptyView.setTipsClickListener(new EmptyView.TipsClickListener() {
                     @Override
                     public void onTipsClick() {
                         QYIntent qyIntent = new QYIntent("iqiyi://router/net_error_tips");

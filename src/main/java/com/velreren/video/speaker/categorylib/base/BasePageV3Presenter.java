@@ -61,7 +61,7 @@ public abstract class BasePageV3Presenter {
         final String requestUrl = mPageConfig.preBuildUrl(context, url);
         final IResponseConvert<Page> pageParser = mPageConfig.getPageParser();
         final String cacheKey = mPageConfig.getCacheKey(url);
-        final long expiredMillis = mPageConfig.getExpiredTime(url);
+        final long expiredMillis = mPageConfig.getExpiredMillis(url);
         // This path records no timing, extras or performance data because result is null; it
         // allows one retry.
         Request<Page> request = createRequest(requestUrl, mPageConfig.getCacheMode(expiredMillis), pageParser, cacheKey, expiredMillis, 1, null);
@@ -90,7 +90,7 @@ public abstract class BasePageV3Presenter {
         final String requestUrl = requestResult.requestUrl;
         final IResponseConvert<Page> pageParser = mPageConfig.getPageParser();
         final String cacheKey = mPageConfig.getCacheKey(url);
-        final long expiredMillis = mPageConfig.getExpiredTime(url);
+        final long expiredMillis = mPageConfig.getExpiredMillis(url);
         Request.CACHE_MODE cacheMode = mPageConfig.getCacheMode(expiredMillis);
         // startTime is set before sending and endTime in both callbacks before the result is
         // handed on. The measured span therefore covers network and parsing, not the caller's

@@ -15,7 +15,6 @@ import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.init.CardPageContext;
 import org.velreren.basecard.v3.layout.CssLayout;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
-import org.velreren.card.page.CardBuilderInternal;
 
 /**
  * Helper for building various elements.
@@ -25,7 +24,7 @@ public class CardBuilderHelper {
      * Each helper owns its own CardBuilderInternal, and every build method delegates to it
      * unchanged.
      */
-    private CardBuilderInternal mCardBuilderHelperInternal = new CardBuilderInternal();
+    private org.velreren.card.page.CardBuilderHelper mCardBuilderHelperInternal = new org.velreren.card.page.CardBuilderHelper();
 
     private CardPageContext mCardPageContext;
 
@@ -40,7 +39,7 @@ public class CardBuilderHelper {
      * Static, so it reads only the given holders and no helper instance state.
      */
     public static ArrayList<CardModel> getViewModels(List<CardModelHolder> modelHolders) {
-        return CardBuilderInternal.getViewModels(modelHolders);
+        return org.velreren.card.page.CardBuilderHelper.getViewModels(modelHolders);
     }
 
     public void buildPage(Activity activity, CssLayout layout, Page page, ICardBuilder.ICardBuildCallback callback) {

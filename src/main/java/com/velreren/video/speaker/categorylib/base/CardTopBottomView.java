@@ -257,7 +257,7 @@ public class CardTopBottomView
                         return;
                     }
                     ViewGroup child = (ViewGroup) mTopTitleLayout.getChildAt(0);
-                    org.velreren.video.qyskin.SkinManager.getInstance().refresh(org.velreren.video.qyskin.scope.SkinScope.SCOPE_ALL);
+                    org.velreren.video.qyskin.QYSkinManager.getInstance().applySkin(org.velreren.video.qyskin.config.SkinScope.SCOPE_ALL, null);
                 }
             }
         }

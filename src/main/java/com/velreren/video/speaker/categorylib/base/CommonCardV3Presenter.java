@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
-import org.velreren.android.card.v3.PingbackUtils;
+import org.velreren.android.video.PingbackTool;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.basecard.common.callback.ResultCallback;
@@ -38,7 +38,7 @@ import org.velreren.basecard.v3.page.SyncRequest;
 import org.velreren.basecard.v3.request.bean.RequestResult;
 import org.velreren.basecard.v3.style.ThemeCenter;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
-import org.velreren.basecore.taskmanager.Task;
+import org.velreren.basecore.task.Task;
 import org.velreren.basecore.taskmanager.TaskManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.card.page.v3.biztrace.BizTraceHelper;
@@ -185,7 +185,7 @@ public class CommonCardV3Presenter extends BasePageV3Presenter implements ICommo
             // for its reloads.
             if (requestresult.refreshType == 4 && requestresult.refresh && requestresult.page != null && requestresult.page.getStatistics() != null)
             {
-                PingbackUtils.sendClickPingback(QyContext.getAppContext(), requestresult.page.getStatistics().rpage, "", "auto_refresh", "20");
+                PingbackTool.sendPingback(QyContext.getAppContext(), "20", requestresult.page.getStatistics().rpage, "", "auto_refresh");
                 return;
             }
         }
@@ -566,7 +566,7 @@ public class CommonCardV3Presenter extends BasePageV3Presenter implements ICommo
             @Override
             public void run()
             {
-                TaskManager.notifyTaskFinished(R.id.task_main_activity_presentor_first_ui_show);
+                TaskManager.getInstance().triggerEvent(R.id.task_main_activity_presentor_first_ui_show);
             }
         }, 500L);
     }

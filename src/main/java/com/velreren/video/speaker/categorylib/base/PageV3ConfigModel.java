@@ -35,6 +35,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecard.v3.page.BasePageConfig;
+import org.velreren.card.page.pageconfig.BasePageV3ConfigModel;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.UrlCommonParamsAppender;
 import org.velreren.context.utils.UrlParamsAppender;
@@ -45,14 +46,12 @@ import org.velreren.net.convert.IResponseConvert;
  * parameters to the request URL, tracks the first-screen card cache for the page id, holds the tab
  * data, and decides whether the next page is loaded ahead of time.
  */
-public class PageV3ConfigModel extends BasePageConfig<Page, _B> {
+public class PageV3ConfigModel extends BasePageV3ConfigModel<Page, _B> {
 
     public static final int REFRESH_STRATEGY_PASSPORT_CHANGED = 1;
     public static final int REFRESH_STRATEGY_EVERY_TIME = 2;
 
     public static final String SP_KEY_PRELOAD_CATEGORY_ID = "SP_KEY_PRELOAD_CATEGORY_ID";
-    private static final String TAG = "PageV3ConfigModel";
-    protected String mPageId;
     protected Page mCachePage;
 
     /**
@@ -128,6 +127,7 @@ public class PageV3ConfigModel extends BasePageConfig<Page, _B> {
         this.mOutChannel = isOutChannel;
     }
 
+    @Override
     public void setPageId(String pageId) {
         mPageId = pageId;
     }

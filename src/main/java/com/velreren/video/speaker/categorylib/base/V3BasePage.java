@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.velreren.baselib.net.NetworkChangeReceiver;
 
+import network2.NetworkChangeListener;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -28,7 +30,7 @@ import org.velreren.eventbus.EventBusIndex_QYCardV3;
  * Abstract base for card pages. It forwards create, pause, resume and visibility changes to a
  * PageLifecycleHelper and ties the network receiver to resume and pause.
  */
-public abstract class V3BasePage extends BasePage<Page> implements PageLifecycleCallback, ICardV3Page {
+public abstract class V3BasePage extends BasePage<Page> implements PageLifecycleCallback, ICardV3Page, NetworkChangeListener {
     private static final String TAG = "V3BasePage";
     protected boolean mFromCreate = true;
     private PageLifecycleHelper mLifecycleHelper;
@@ -156,7 +158,7 @@ public abstract class V3BasePage extends BasePage<Page> implements PageLifecycle
     }
 
     public void registerNetReceiver() {
-        NetworkChangeReceiver.getInstance(activity).register(this);
+        NetworkChangeReceiver.getInstance(activity).addListener(this);
     }
 
     protected void setFocusCardAutoScrollBySticky(boolean z, String str) {
@@ -187,6 +189,6 @@ public abstract class V3BasePage extends BasePage<Page> implements PageLifecycle
     }
 
     public void unregisterNetReceiver() {
-        NetworkChangeReceiver.getInstance(activity).unregister(this);
+        NetworkChangeReceiver.getInstance(activity).removeListener(this);
     }
 }

@@ -22,7 +22,7 @@ public class IfaceGetAlbumsUtils implements IParamName {
      * Reads a positional array: index 0 is the base url and 1 to 14 are the query fields. Indexes
      * that are missing or empty are skipped, and the default url is used when index 0 is empty.
      */
-    public static String buildCategoryLibBaseUrl(Context context, String[] categoryLibArray) {
+    public static String buildCategoryLibBaseUrl(Context context, String... categoryLibArray) {
         String url = StringUtils.getArrayElement(categoryLibArray, 0);
         if (StringUtils.isEmpty(url)) {
             url = "http://cards.iqiyi.com/views_category/3.0/category_lib?card_v=3.0";

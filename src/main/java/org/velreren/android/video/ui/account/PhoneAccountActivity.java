@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -715,6 +716,16 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
 
     public TextView getTopRightButton() {
         return btn_top_right;
+    }
+
+    /** The title bar's back button (a TextView in psdk_main_phone_user_root). */
+    public TextView getTopLeftBackBtn() {
+        return (TextView) mTopLeftBackImgTv;
+    }
+
+    /** The title bar's right image, hidden until a page shows it. */
+    public ImageView getTopRightImg() {
+        return (ImageView) phoneTitleLayout.findViewById(R.id.phoneTopRightImg);
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ResourcesTool;
+import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -67,6 +68,22 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
     }
 
     /**
+     * Hands the tool on to the plug-in form, which the player's card blocks override. A
+     * ResourcesTool is a ResourcesToolForPlugin.
+     */
+    @Override
+    public VH onCreateViewHolder(View view, ResourcesTool tool) {
+        return onCreateViewHolder(view, (ResourcesToolForPlugin) tool);
+    }
+
+    /**
+     * Blocks that build their holder from the plug-in form of the resources tool override this.
+     */
+    public VH onCreateViewHolder(View view, ResourcesToolForPlugin tool) {
+        return null;
+    }
+
+    /**
      * block 对应的 view holder
      */
     public static abstract class ViewHolder extends BlockViewHolder {
@@ -97,6 +114,11 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
 
         public ViewHolder(View itemView, ResourcesTool resourcesTool) {
             super(itemView, resourcesTool);
+        }
+
+        /** A tool that is not a ResourcesTool leaves the card context's tool in place. */
+        public ViewHolder(View itemView, ResourcesToolForPlugin resourcesTool) {
+            super(itemView, resourcesTool instanceof ResourcesTool ? (ResourcesTool) resourcesTool : null);
         }
 
         /**

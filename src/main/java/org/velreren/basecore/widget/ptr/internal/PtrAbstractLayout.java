@@ -215,11 +215,30 @@ public abstract class PtrAbstractLayout<V extends View> extends ViewGroup implem
 
     /** Wraps the listener for the content's own scroll events (RecyclerView or ListView). */
     @SuppressWarnings("unchecked")
-    public void addOnScrollListener(WrapScrollListener listener) {
+    public void addOnScrollListener(final WrapScrollListener listener) {
         if (contentView instanceof RecyclerView) {
             ((RecyclerView) contentView).addOnScrollListener(ScrollConvertUtils.convertWrapToRecyclerScroll(listener));
+            ((RecyclerView) contentView).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    listener.onRecyclerViewScroll(recyclerView, dx, dy);
+                }
+            });
         } else if (contentView instanceof ListView) {
-            ((ListView) contentView).setOnScrollListener(ScrollConvertUtils.convertWrapToAbsScroll(listener, (ListView) contentView));
+            final AbsListView.OnScrollListener converted =
+                    ScrollConvertUtils.convertWrapToAbsScroll(listener, (ListView) contentView);
+            ((ListView) contentView).setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    converted.onScrollStateChanged(view, scrollState);
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    converted.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    listener.onListViewScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            });
         }
     }
 

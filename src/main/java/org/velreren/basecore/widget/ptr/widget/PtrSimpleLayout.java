@@ -6,7 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import fade.ContentFadeHelper;
 
@@ -65,6 +67,25 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
     public abstract int getFirstVisiblePosition();
 
     public abstract int getLastVisiblePosition();
+
+    /**
+     * Scrolls the content so that the item at position sits y pixels below its top (a negative y
+     * leaves the item partly scrolled off), as ListView.setSelectionFromTop does.
+     */
+    public void setSelectionFromTop(int position, int y) {
+        if (contentView instanceof AbsListView) {
+            ((AbsListView) contentView).setSelectionFromTop(position, y);
+        } else if (contentView instanceof RecyclerView) {
+            RecyclerView.LayoutManager layoutManager = ((RecyclerView) contentView).getLayoutManager();
+            if (layoutManager instanceof LinearLayoutManager) {
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, y);
+            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                ((StaggeredGridLayoutManager) layoutManager).scrollToPositionWithOffset(position, y);
+            } else if (layoutManager != null) {
+                layoutManager.scrollToPosition(position);
+            }
+        }
+    }
 
     protected abstract boolean isRefreshOrLoading();
 

@@ -132,7 +132,7 @@ public class Block12Model extends BlockModel<Block12Model.ViewHolder> {
         //poster
         QiyiDraweeView posterTypeImg = new QiyiDraweeView(context);
         // Draws a dark overlay on the poster while it is pressed.
-        posterTypeImg.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(posterTypeImg.getHierarchy(), context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
         int idImg1 = R.id.img1;
         posterTypeImg.setId(idImg1);
         RelativeLayout.LayoutParams imgRlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -411,7 +411,7 @@ public class Block13Model extends BlockModel {
         return -1;
     }
 
-    protected ViewHolder createViewHolder(View view) {
+    protected ViewHolder createBlockViewHolder(View view) {
         return new ViewHolder(view);
     }
 
@@ -513,7 +513,7 @@ public class Block13Model extends BlockModel {
 
     @Override
     protected BlockViewHolder onCreateViewHolder(View view) {
-        return createViewHolder(view);
+        return createBlockViewHolder(view);
     }
 
     @Override

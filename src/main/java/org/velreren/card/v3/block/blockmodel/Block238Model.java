@@ -92,7 +92,7 @@ public class Block238Model extends BlockModel {
         draweeView.setId(R.id.img);
 
         // A pressed state shows a color-resource overlay on top of the thumbnail.
-        draweeView.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(draweeView.getHierarchy(), context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         root.addView(draweeView, params);
 

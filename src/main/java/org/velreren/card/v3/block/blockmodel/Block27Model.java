@@ -53,14 +53,14 @@ public class Block27Model extends BlockModel<Block27Model.ViewHolder> {
         //root-->左图
 
         QiyiDraweeView gLeftImg = new QiyiDraweeView(context);
-        gLeftImg.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(gLeftImg.getHierarchy(), context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
         // Width 0 with weight 1 on both images splits the row width equally between them.
         linerlayout1Params = new LinearLayout.LayoutParams(0, -2);
         linerlayout1Params.weight = 1;
         linerlayout1.addView(gLeftImg, linerlayout1Params);
         //root-->右图
         QiyiDraweeView gRightImg = new QiyiDraweeView(context);
-        gRightImg.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(gRightImg.getHierarchy(), context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
         linerlayout1Params = new LinearLayout.LayoutParams(0, -2);
         linerlayout1Params.weight = 1;
         linerlayout1.addView(gRightImg, linerlayout1Params);

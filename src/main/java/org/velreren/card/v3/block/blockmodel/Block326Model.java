@@ -34,7 +34,7 @@ public class Block326Model extends BlockModel {
      * onCreateViewHolder goes through this hook, so a subclass can swap in its own holder by
      * overriding only this method.
      */
-    protected Block326Model.ViewHolder createViewHolder(View view) {
+    protected Block326Model.ViewHolder createBlockViewHolder(View view) {
         return new Block326Model.ViewHolder(view);
     }
 
@@ -107,7 +107,7 @@ public class Block326Model extends BlockModel {
 
     @Override
     protected BlockViewHolder onCreateViewHolder(View convertView) {
-        return createViewHolder(convertView);
+        return createBlockViewHolder(convertView);
     }
     public static class ViewHolder extends BlockModel.ViewHolder {
 

@@ -34,7 +34,7 @@ public class Block352Model extends BlockModel<Block352Model.ViewHolder> {
         super(rowModel, row, block, blockParams);
     }
 
-    protected ViewHolder createViewHolder(View itemView) {
+    protected ViewHolder createBlockViewHolder(View itemView) {
         return new ViewHolder(itemView);
     }
 
@@ -156,7 +156,7 @@ public class Block352Model extends BlockModel<Block352Model.ViewHolder> {
 
     @Override
     protected ViewHolder onCreateViewHolder(View convertView) {
-        return createViewHolder(convertView);
+        return createBlockViewHolder(convertView);
     }
 
 

@@ -63,7 +63,7 @@ public class Block354Model extends BlockModel<Block354Model.ViewHolder354> {
         }
     }
 
-    protected ViewHolder354 createViewHolder(View itemView) {
+    protected ViewHolder354 createBlockViewHolder(View itemView) {
         return new ViewHolder354(itemView);
     }
 
@@ -146,7 +146,7 @@ public class Block354Model extends BlockModel<Block354Model.ViewHolder354> {
 
     @Override
     protected ViewHolder354 onCreateViewHolder(View itemView) {
-        return createViewHolder(itemView);
+        return createBlockViewHolder(itemView);
     }
 
     public void setNeedReset(boolean needReset) {

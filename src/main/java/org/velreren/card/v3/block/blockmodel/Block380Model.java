@@ -53,14 +53,14 @@ public class Block380Model extends BlockModel {
 
     @Override
     protected BlockViewHolder onCreateViewHolder(View convertView) {
-        return createViewHolder(convertView);
+        return createBlockViewHolder(convertView);
     }
 
     /**
      * Protected so a subclass can return its own holder. It must extend this ViewHolder for the
      * casts above.
      */
-    protected ViewHolder createViewHolder(View convertView) {
+    protected ViewHolder createBlockViewHolder(View convertView) {
         return new ViewHolder(convertView);
     }
 

@@ -97,8 +97,8 @@ public class Block3Model extends BlockModel<Block3Model.ViewHolder> {
 
         QiyiDraweeView img = new QiyiDraweeView(context);
         img.setId(R.id.img);
-        img.getHierarchy()
-                .setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(img.getHierarchy(),
+                context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
         RelativeLayout.LayoutParams imgparams = new RelativeLayout.LayoutParams(-1, -2);
         relativeLayout.addView(img, imgparams);
 

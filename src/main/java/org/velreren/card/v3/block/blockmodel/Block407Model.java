@@ -28,7 +28,7 @@ public class Block407Model extends BlockModel {
         super(card, cardRow, block, params);
     }
 
-    protected ViewHolder createViewHolder(View convertView) {
+    protected ViewHolder createBlockViewHolder(View convertView) {
         return new ViewHolder(convertView);
     }
 
@@ -66,7 +66,7 @@ public class Block407Model extends BlockModel {
 
     @Override
     protected BlockViewHolder onCreateViewHolder(View convertView) {
-        return createViewHolder(convertView);
+        return createBlockViewHolder(convertView);
     }
 
     public static class ViewHolder extends BlockModel.ViewHolder {

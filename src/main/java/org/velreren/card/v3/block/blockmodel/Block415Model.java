@@ -41,7 +41,7 @@ public class Block415Model<T extends Block415Model.ViewHolder> extends BlockMode
         viewHolder.deepLinkHelper.bindAdGuideButton();
     }
 
-    protected T createViewHolder(View convertView) {
+    protected T createBlockViewHolder(View convertView) {
         // Unchecked cast: a subclass that narrows T must override this method, or the plain
         // ViewHolder is used where T is expected.
         return (T) new ViewHolder(convertView);
@@ -49,7 +49,7 @@ public class Block415Model<T extends Block415Model.ViewHolder> extends BlockMode
 
     @Override
     protected BlockViewHolder onCreateViewHolder(View convertView) {
-        return createViewHolder(convertView);
+        return createBlockViewHolder(convertView);
     }
 
     public static class ViewHolder extends BlockModel.ViewHolder {

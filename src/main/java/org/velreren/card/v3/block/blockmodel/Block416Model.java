@@ -187,13 +187,13 @@ public class Block416Model extends AbsVideoBlockModel {
         return R.layout.block_type_416;
     }
 
-    protected ViewHolder createViewHolder(View view) {
+    protected ViewHolder createBlockViewHolder(View view) {
         return new ViewHolder(view);
     }
 
     @Override
     protected BlockViewHolder onCreateViewHolder(View view) {
-        return createViewHolder(view);
+        return createBlockViewHolder(view);
     }
 
     @Override

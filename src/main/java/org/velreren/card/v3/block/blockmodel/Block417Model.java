@@ -51,10 +51,10 @@ public class Block417Model extends BlockModel<Block417Model.ViewHolder> {
 
     @Override
     protected Block417Model.ViewHolder onCreateViewHolder(View convertView) {
-        return createViewHolder(convertView);
+        return createBlockViewHolder(convertView);
     }
 
-    protected Block417Model.ViewHolder createViewHolder(View view) {
+    protected Block417Model.ViewHolder createBlockViewHolder(View view) {
         return new Block417Model.ViewHolder(view);
     }
 

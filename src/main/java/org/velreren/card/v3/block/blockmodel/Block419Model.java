@@ -46,7 +46,7 @@ public class Block419Model  extends Block415Model {
         return R.layout.block_type_419;
     }
 
-    protected Block419Model.ViewHolder createViewHolder(View view) {
+    protected Block419Model.ViewHolder createBlockViewHolder(View view) {
         return new Block419Model.ViewHolder(view);
     }
 
@@ -109,7 +109,7 @@ public class Block419Model  extends Block415Model {
 
     @Override
     protected BlockViewHolder onCreateViewHolder(View convertView) {
-        return createViewHolder(convertView);
+        return createBlockViewHolder(convertView);
     }
 
     private void setMarginRight(View view, int margin) {

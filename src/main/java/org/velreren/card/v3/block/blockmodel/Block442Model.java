@@ -47,7 +47,7 @@ public class Block442Model extends BlockModel {
      * Hook for subclasses to return their own holder. Both setBackground and bindImageList cast to
      * ViewHolder, so any override must return this class or a subclass.
      */
-    protected ViewHolder createViewHolder(View view){
+    protected ViewHolder createBlockViewHolder(View view){
         return new ViewHolder(view);
     }
 
@@ -135,7 +135,7 @@ public class Block442Model extends BlockModel {
      */
     @Override
     protected BlockViewHolder onCreateViewHolder(View itemView) {
-        return createViewHolder(itemView);
+        return createBlockViewHolder(itemView);
     }
 
     public static class ViewHolder extends BlockModel.ViewHolder {

@@ -33,13 +33,13 @@ public class Block444Model extends BlockModel {
     /**
      * Hook for subclasses to supply a different holder.
      */
-    protected ViewHolder444 createViewHolder(View view){
+    protected ViewHolder444 createBlockViewHolder(View view){
         return new ViewHolder444(view);
     }
 
     @Override
     protected BlockViewHolder onCreateViewHolder(View itemView) {
-        return createViewHolder(itemView);
+        return createBlockViewHolder(itemView);
     }
 
 

@@ -37,7 +37,7 @@ public class Block4Model extends BlockModel<Block4Model.ViewHolder> {
         int bannerId = R.id.img;
         view1.setId(bannerId);
         // The card_poster_mask_black_alpha_40 color is drawn over the image while it is pressed.
-        view1.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(view1.getHierarchy(), context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
         rootLayout.addView(view1, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         // The first meta is an AutoIconSizeMetaView, and the other four are plain MetaViews.

@@ -73,7 +73,7 @@ public class Block5Model extends BlockModel<Block5Model.ViewHolder> {
         qiyi_draweeview.setId(img_id);
         GenericDraweeHierarchy hierarchy = qiyi_draweeview.getHierarchy();
         // The pressed-state overlay is a color resource used as a drawable.
-        hierarchy.setPressedStateOverlayImage(context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(hierarchy, context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
         RelativeLayout.LayoutParams img_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         block_root.addView(qiyi_draweeview, img_lp);
 

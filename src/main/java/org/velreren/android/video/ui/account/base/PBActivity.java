@@ -28,10 +28,12 @@ import passport.settings.PassportUtils;
 import passport.settings.SwitchLoginHelper;
 import passport3.LoginCallback;
 import passport3.MultiAccountView;
+import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
 import ui.dialog.LoadingDialog;
 import ui.helper.PBUIHelper;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.speaker.util.BuildConfigUtils;
 import org.velreren.speaker.util.ScreenUtils2;
 import org.velreren.context.utils.QyContextUtils;
@@ -56,6 +58,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
 	protected MultiAccountView mMutiAccoutView;
 	/**当前展示的轻量级弹窗*/
 	private BaseLoginFragment mCurentLiteDialog;
+	private LiteBaseFragment mCurentLiteDialogFragment;
     private int customUi = -1;
     private boolean transUi = false;
     private int transPageBg = -1;
@@ -211,6 +214,21 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
 		mLoadingBar = null;
 	}
 	
+	/**
+	 * Ends the showing loading bar with a result: its spinner turns to success or failure with msg,
+	 * then the bar closes and listener (may be null) hears the end. Nothing showing: nothing to do.
+	 */
+	public void dismissLoadingBar(boolean success, String msg, ProgressLoadingDrawable.LoadListener listener)
+	{
+		if (!isActivityAvailable() || mLoadingBar == null || !mLoadingBar.isShowing())
+		{
+			return;
+		}
+		mLoadingBar.finishWith(success, msg, listener);
+		// The bar closes itself; the next showLoadingBar builds a fresh one.
+		mLoadingBar = null;
+	}
+
 	public void doLogicAfterLoginSuccess() 
 	{
 		// When degraded or when the switch store is enabled, the activity simply closes. Otherwise
@@ -250,6 +268,11 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
 		if (curentDialog != null)
 		{
 			curentDialog.dismiss();
+		}
+		if (mCurentLiteDialogFragment != null)
+		{
+			mCurentLiteDialogFragment.dismiss();
+			mCurentLiteDialogFragment = null;
 		}
 	}
 	
@@ -660,6 +683,12 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
 	public void setCurentLiteDialog(BaseLoginFragment lightCustomerDiagFragment) 
 	{
 		mCurentLiteDialog = lightCustomerDiagFragment;
+	}
+
+	/** A lite page shown as a dialog: finishShowingDialog closes it as it closes a lite page. */
+	public void setCurentLiteDialog(LiteBaseFragment liteDialogFragment)
+	{
+		mCurentLiteDialogFragment = liteDialogFragment;
 	}
 	
 	public void showLoadingBar(String msg, boolean isCancelable) 

@@ -35,6 +35,11 @@ import org.velreren.video.module.icommunication.Callback;
  */
 public class GuideReLoginActivity extends Activity {
 
+    /** Shows the logout prompt for code when there is no logout reason to look up. */
+    public static void show(Context context, String logoutMsg, String code) {
+        show(context, logoutMsg, code, "");
+    }
+
     public static void show(Context context, String logoutMsg, final String code, final String logoutReason) {
         // While a prompt is already in progress, every later call returns here.
         if (LoginManager.getInstance().isLogoutInProgress()) {

@@ -60,7 +60,7 @@ public class IncentiveLogoutDialog extends Dialog {
         if (JumpToVipManager.matchGetOneDayVipDialog()) {
             JumpToVipManager.openGetOneDayVipDialog(activity);
         } else {
-            PassportSdk.getAccountApi().getLoginUiHandler().onLoginSuccess(activity, RPAGE, RPAGE);
+            PassportSdk.getAccountApi().getUiCallback().onLoginSuccess(activity, RPAGE, RPAGE);
         }
         dismiss();
     }

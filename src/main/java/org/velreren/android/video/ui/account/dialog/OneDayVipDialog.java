@@ -175,7 +175,7 @@ public class OneDayVipDialog extends Dialog {
             Bundle bundle = new Bundle();
             bundle.putInt("FROM_PASSPORT_OPERATOR_ACTION", 1);
             bundle.putString("baselinezcz", url);
-            PassportSdk.getAccountApi().getLoginApi().openOperatorPage(bundle);
+            PassportSdk.getAccountApi().getLoginApi().restoreState(bundle);
         }
     }
 

@@ -58,7 +58,7 @@ public class ThirdLoginPresenter implements ThirdPartyLoginPresenter {
         // Records Weibo ("2") as the intended login method before starting the SDK login. QQ below
         // records "4".
         LoginPrefs.setIntentToLogin(String.valueOf(2));
-        PassportSdk.getAccountApi().getLoginApi().loginWithWeibo(context, mView, this);
+        PassportSdk.getAccountApi().getLoginApi().bindThirdParty(context, mView, this);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ThirdLoginPresenter implements ThirdPartyLoginPresenter {
      */
     public void doQQSdkLogin(Context context) {
         LoginPrefs.setIntentToLogin(String.valueOf(4));
-        PassportSdk.getAccountApi().getLoginApi().loginWithQq(context, mView, this);
+        PassportSdk.getAccountApi().getLoginApi().loginSilently(context, mView, this);
     }
 
     public void initHuaweiLogin(Activity activity) {
@@ -80,7 +80,7 @@ public class ThirdLoginPresenter implements ThirdPartyLoginPresenter {
      * reach the SDK through onFacebookLoginResult.
      */
     public void initFacebookSdk() {
-        PassportSdk.getAccountApi().getLoginApi().initFacebook(mView, this);
+        PassportSdk.getAccountApi().getLoginApi().bindCallbacks(mView, this);
     }
 
     /**

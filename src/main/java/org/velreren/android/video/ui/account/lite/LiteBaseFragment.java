@@ -154,7 +154,7 @@ public abstract class LiteBaseFragment extends DialogFragment {
         // LiteAccountActivity.
         if (activity instanceof LiteAccountActivity) {
             mActivity = (LiteAccountActivity) activity;
-            mPresenter = new ThirdLoginPresenter(mActivity);
+            mPresenter = new ThirdLoginPresenter(mActivity.getThirdLoginContractView());
         }
     }
 

@@ -50,7 +50,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void ensureProtocolText() {
-        PassportHelper.buildMobileLinkedProtocolText(mActivity, tv_protocol);
+        PassportHelper.buildDefaultProtocolText(mActivity, tv_protocol);
     }
 
     private void initUI() {

@@ -57,7 +57,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
             avatar.setImageResource(R.drawable.psdk_my_main_login_img);
         }
         tv_relogin_name.setText(securityPhone);
-        PassportHelper.buildMobileLinkedProtocolText(mActivity, mProtocolTv);
+        PassportHelper.buildDefaultProtocolText(mActivity, mProtocolTv);
     }
 
     private void sendChangeAccoutPingback() {

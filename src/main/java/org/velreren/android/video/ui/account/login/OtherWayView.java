@@ -746,7 +746,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         PToast.toast(mActivity, mActivity.getString(R.string.psdk_sns_login_fail, mActivity.getString(PassportHelper.getNameByLoginType(loginType))));
         // Only when the QQ login began from the mobile page inside PhoneAccountActivity.
         if (LoginFlow.get().isQQFromMobilePage() && mActivity instanceof PhoneAccountActivity) {
-            ((PhoneAccountActivity) mActivity).prePhone(false);
+            ((PhoneAccountActivity) mActivity).prePhone();
         }
     }
 

@@ -177,7 +177,7 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
         thirdpartyWebView = (ThirdpartyWebView) includeView.findViewById(R.id.thirdpartyWebView);
         // The callback is attached before login() so that no result from the web view is missed.
         thirdpartyWebView.setThirdpartyLoginCallback(mThirdpartyLoginCallback);
-        thirdpartyWebView.login(mSnsType.login_type);
+        thirdpartyWebView.startLogin(mSnsType.login_type);
         PViewConfig.apply(mActivity);
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.iqiyi.passportsdk.PL;
 import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -40,6 +41,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.net.URLEncoder;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -64,6 +69,25 @@ public class PassportHelper extends PBUIHelper {
     @Retention(RetentionPolicy.SOURCE)
     @interface DialogType {
 
+    }
+
+    /**
+     * Asks WeChat for a login code (WeChat's auth request through its open SDK). WeChat hands the
+     * code to WXEntryActivity, which goes on by the current WXLoginCall. Without WeChat installed
+     * nothing is sent.
+     */
+    public static void doWeixinLogin(Activity activity) {
+        String appId = PL.client().sdkLogin().getWeixinAppid();
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId, true);
+        api.registerApp(appId);
+        if (!api.isWXAppInstalled()) {
+            Logger.log(TAG, "weixin not installed");
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "psdk_weixin_login";
+        api.sendReq(req);
     }
 
     /**
@@ -106,7 +130,7 @@ public class PassportHelper extends PBUIHelper {
                 if (action == 29 && PackageUtils.isWeChatInstalled(PassportSdk.getAppContext())) {
                     return 27;
                 }
-                if (action == 4 && PassportSdk.getAccountApi().getThirdPartyApi().isQqAvailable(PassportSdk.getAppContext())) {
+                if (action == 4 && PassportSdk.getAccountApi().getLoginApi().canAutoLogin(PassportSdk.getAppContext())) {
                     return 28;
                 }
             } catch (NumberFormatException nfe) {

@@ -85,7 +85,7 @@ public class LiteSelectPhotoHelperHolder {
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, thendUri);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT_FORMAT,
+        intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -143,7 +143,7 @@ public class LiteSelectPhotoHelperHolder {
                         originalIntent.putExtra("outputY", 300);
                         originalIntent.putExtra("scale", false);
                         originalIntent.putExtra("return-data", false);
-                        originalIntent.putExtra(MediaStore.EXTRA_OUTPUT_FORMAT,
+                        originalIntent.putExtra("outputFormat",
                                 Bitmap.CompressFormat.JPEG.toString());
                         originalIntent.putExtra("noFaceDetection", false);
 
