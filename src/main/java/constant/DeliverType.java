@@ -19,6 +19,18 @@ public enum DeliverType {
         return value;
     }
 
+    /** The delivery type of the giant screen that local data holds for today. */
+    private static volatile DeliverType current = DELIVER_UNSUPPORTED;
+
+    /** Records the delivery type code read with the local giant screen data. */
+    public static void update(int value) {
+        current = fromValue(value);
+    }
+
+    public static DeliverType getCurrent() {
+        return current;
+    }
+
     /** The type of this code; DELIVER_UNSUPPORTED for a code it does not know. */
     public static DeliverType fromValue(int value) {
         for (DeliverType type : values()) {

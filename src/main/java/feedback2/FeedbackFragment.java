@@ -423,10 +423,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 return;
             FragmentActivity fragActivity = getActivity();
             try {
-                downloadErrorFile = DownloadFeedbackHelper.getDownloadErrorFile(fragActivity);
-                hcdnDownloadFile = DownloadFeedbackHelper.getHcdnDownloadFile(fragActivity);
-                downloadLogFile = DownloadFeedbackHelper.getDownloadLogFile(fragActivity);
-                appInfoError = DownloadFeedbackHelper.getDownloadInfo(fragActivity);
+                downloadErrorFile = DownloadFeedbackHelper.getDownloadErrorFilePath(fragActivity);
+                hcdnDownloadFile = DownloadFeedbackHelper.getCubeErrorFilePath(fragActivity);
+                downloadLogFile = DownloadFeedbackHelper.getDownloadLogPath(fragActivity);
+                appInfoError = DownloadFeedbackHelper.getFeedbackInfo(fragActivity);
             } catch (Exception e) {
                 ExceptionUtils.printStackTrace(e);
                 // On failure the exception message takes the place of the download info, so
@@ -436,7 +436,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             if (!TextUtils.isEmpty(appInfoError)) {
                 DebugLog.log(TAG, "线程中初始化下载信息完成\n");
                 if (DebugLog.isDebug()) {
-                    DownloadFeedbackHelper.printDownloadInfo(appInfoError);
+                    DownloadFeedbackHelper.printHugeLog(appInfoError);
                 }
             }
         }

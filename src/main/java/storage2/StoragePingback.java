@@ -120,7 +120,7 @@ public class StoragePingback {
             FileSizeReporter.fillSizeReport(params, localgo);
             CacheSizeReporter.putPluginSizes(params, iqiyiStorage);
             try {
-                params.put("lib_01", PreferenceStore.getInstance(c).isLibFlagEnabled() ? "1" : "0");
+                params.put("lib_01", PreferenceStore.getInstance(c).isVip() ? "1" : "0");
             } catch (Exception e) {
                 ExceptionUtils2.logException(e);
             }

@@ -11,7 +11,7 @@ import android.opengl.Matrix;
 import android.view.Surface;
 import android.view.View;
 
-import ad.event.AdEvent2;
+import constant.AdEvent2;
 import ad.utils.AdUtils;
 import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils2;
@@ -19,7 +19,7 @@ import com.velreren.video.qysplashscreen.ad.AdsClientWrapper;
 import org.velreren.android.corejar.debug.DebugLog;
 import rotate.RotateSensorController;
 import surfacelevel.SurfaceLevelHelper;
-import transform.RotatableView;
+import rotateview.RotatableView;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -73,7 +73,7 @@ public class AdGLVideoView extends GLSurfaceView implements VideoPlayer, Rotatab
     private AdMediaPlayerWrapper.VideoSizeListener playerListener = new AdMediaPlayerWrapper.VideoSizeListener() {
 
         @Override
-        public void _onVideoSizeChanged(int width, int height) {
+        public void onVideoSizeChanged(int width, int height) {
             videoWidth = width;
             videoHeight = height;
 
@@ -304,7 +304,7 @@ public class AdGLVideoView extends GLSurfaceView implements VideoPlayer, Rotatab
             public void onAngleChanged(int angle) {
                 // The threshold is read from config on every reading; 45 is the default passed to
                 // NumberUtils.toInt.
-                int mAngle = NumberUtils.toInt(AdsClientWrapper.getInstance().getConfigValue("rotatedAngle"), 45);
+                int mAngle = NumberUtils.toInt(AdsClientWrapper.getInstance().getCreativeObjectValue("rotatedAngle"), 45);
                 // Fold angles above 180 back into the 0..180 range
                 if (angle >= 180) {
                     // For example, 300 becomes 60 and 180 stays 180.
@@ -328,7 +328,7 @@ public class AdGLVideoView extends GLSurfaceView implements VideoPlayer, Rotatab
         }
         // surface stays null until onSurfaceCreated has run on the GL thread. It reaches the
         // player later through the prepared/created handover.
-        player.openVideo2(videoUri, null, surface);
+        player.openVideo(videoUri, null, surface);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class AdGLVideoView extends GLSurfaceView implements VideoPlayer, Rotatab
             // Read before the player is released. Whole seconds by integer division, e.g. 12345 ms
             // gives 12.
             data.put("playDuration", player.getCurrentPosition() / 1000);
-            AdsClientWrapper.getInstance().onAdEvent(AdEvent2.AD_EVENT_STOP, data);
+            AdsClientWrapper.getInstance().onAdEventWithProperties(AdEvent2.AD_EVENT_STOP, data);
             DebugLog.v("AdPlayerGLSurfaceView", "AdsClient onEvent: AD_EVENT_STOP, maxAngle:" + maxRotatedAngle);
             adStopSent = true;
         }
@@ -496,7 +496,7 @@ public class AdGLVideoView extends GLSurfaceView implements VideoPlayer, Rotatab
     public void start() {
         // The sensor runs only between start and pause or release.
         rotationSensor.start();
-        player.start8();
+        player.start();
     }
 
 }

@@ -69,7 +69,7 @@ public class AdSurfaceVideoView extends SurfaceView implements VideoPlayer {
         playerListener = new AdMediaPlayerWrapper.VideoSizeListener() {
 
             @Override
-            public void _onVideoSizeChanged(int p1, int p2) {
+            public void onVideoSizeChanged(int p1, int p2) {
                 if (zoomMode == 0) {
                     getHolder().setFixedSize(p1, p2);
                 } else {
@@ -102,7 +102,7 @@ public class AdSurfaceVideoView extends SurfaceView implements VideoPlayer {
             DebugLog.d("AdPlayerSurfaceView", "mVideoPath = null, mSurfaceHolder = ", surfaceHolder);
             return;
         }
-        player.openVideo2(videoUri, surfaceHolder, null);
+        player.openVideo(videoUri, surfaceHolder, null);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class AdSurfaceVideoView extends SurfaceView implements VideoPlayer {
 
     @Override
     public void start() {
-        player.start8();
+        player.start();
     }
 
 }

@@ -49,4 +49,25 @@ public class PingbackSender {
     public void sendResult(int result, String info, AdRequestConfig config) {
         CupidLog.debug("pingback result not sent: " + result + " " + info);
     }
+
+    /** A request's result pingback (id, request id, status, message, duration, extras, logs): not sent. */
+    public void sendPingback(int resultId, String requestId, String status, String errMsg, int duration,
+                             Map<String, String> extras, String requestLog, String serverLog) {
+        CupidLog.debug("pingback not sent: " + resultId + " " + requestId + " " + status + " " + errMsg);
+    }
+
+    /** The pingback of an ad request: not sent. */
+    public void reportRequest(int resultId, Map<String, String> extra, AdRequestConfig config) {
+        CupidLog.debug("request pingback not sent: " + resultId);
+    }
+
+    /** A cost (time) pingback: not sent. */
+    public void reportCost(String subType, Map<String, Object> data) {
+        CupidLog.debug("cost pingback not sent: " + subType + " " + data);
+    }
+
+    /** An ad network's load result pingback: not sent. */
+    public void reportAdn(String subType, AdItem item, AdRequestConfig config, Map<String, String> result) {
+        CupidLog.debug("adn pingback not sent: " + subType + " " + result);
+    }
 }

@@ -322,7 +322,7 @@ public class AdnAdManager {
 					if (!adItem.isAdn()) {
 						continue;
 					}
-					AdnCode adnCode = new AdnCode(adItem.adxEvents(), adItem.timePosition(), adItem.getApkDownloadInfo());
+					AdnCode adnCode = new AdnCode(adItem.getDspType(), adItem.getAdnCodeId(), adItem.getApkDownloadInfo());
 					// The ad type comes from the slot type and timePosition, overriding the
 					// constructor's 0.
 					adnCode.adnAdType = DlanCallback.getInstance().getAdnAdType(adGroup.getSlotType(), adItem.timePosition());

@@ -27,9 +27,9 @@ class FeedAdnLoadHandler {
 	private NativeAdHandle nativeAd;
 
 	FeedAdnLoadHandler(AdItem adItem, long timeoutMillis) {
-		this.adnCode = new AdnCode(adItem.adxEvents(), adItem.timePosition(), adItem.getApkDownloadInfo());
+		this.adnCode = new AdnCode(adItem.getDspType(), adItem.getAdnCodeId(), adItem.getApkDownloadInfo());
 		this.adnCode.adnAdType = 2;
-		this.adId = adItem.dspType();
+		this.adId = adItem.getOrderIndex();
 		this.timeoutMillis = timeoutMillis;
 		noticeAdnServer();
 	}

@@ -44,11 +44,11 @@ class SplashAdLoadHandler {
 
     SplashAdLoadHandler(AdItem adItem, Map<String, Object> customParams, long timeoutMillis, SplashAdLoadCallback callback) {
         // The AdItem accessors feed, in order, adnType, codeId and the adm token.
-        this.adnCode = new AdnCode(adItem.adxEvents(), adItem.timePosition(), adItem.getApkDownloadInfo());
+        this.adnCode = new AdnCode(adItem.getDspType(), adItem.getAdnCodeId(), adItem.getApkDownloadInfo());
         // This must match the ad type 5 passed to setAdType in noticeAdnServer.
         this.adnCode.adnAdType = 5;
         this.callback = callback;
-        this.adId = adItem.dspType();
+        this.adId = adItem.getOrderIndex();
         this.timeoutMillis = timeoutMillis;
         timerThread = new HandlerThread("cupid_load_timer");
         timerThread.start();

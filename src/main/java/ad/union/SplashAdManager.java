@@ -3,7 +3,7 @@ package ad.union;
 import android.text.TextUtils;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.AdsEventListener;
+import com.norvabex.ads.AdsCallback;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class SplashAdManager {
     private final Map<Integer, NativeAdData> showingAds = new ConcurrentHashMap<Integer, NativeAdData>(0); // 已加载的广告
     /**
      * cacheSplashAd writes this under its adId argument, and useCachedAds reads it by
-     * item.getCacheKey(). A prefetched ad is found only when the two strings match.
+     * item.getAdnCodeId(). A prefetched ad is found only when the two strings match.
      */
     private final Map<String, NativeAdData> cachedAdsByCode = new ConcurrentHashMap<String, NativeAdData>(0);
     /**
@@ -52,12 +52,14 @@ public class SplashAdManager {
      * until useCachedAds reports and clears it.
      */
     private final Map<String, Map<String, String>> pingbackInfo = new ConcurrentHashMap<String, Map<String, String>>(0);
-    private final Map<Integer, AdsEventListener> adListeners = new ConcurrentHashMap<Integer, AdsEventListener>(0);
+    private final Map<Integer, AdsCallback> adListeners = new ConcurrentHashMap<Integer, AdsCallback>(0);
 
 
     public static int RESULT_FAILED = 1;
     public static int RESULT_SUCCESS = 0;
     public static int RESULT_EMPTY = 2;
+    /** Some of the ads loaded: counted as a success by the boot screen loader; loadAd reports none. */
+    public static int RESULT_PARTIAL = 3;
 
     private SplashAdManager() {
 
@@ -107,7 +109,7 @@ public class SplashAdManager {
                                  final Map<String, Object> pcList,
                                  final long bootTimeout,
                                  final ResultCallback callback) {
-        final int adid = item.getAdId();
+        final int adid = item.getOrderIndex();
         new SplashAdLoadHandler(item, pcList, bootTimeout, new SplashAdLoadHandler.SplashAdLoadCallback() {
             /**
              * 加载成功
@@ -119,7 +121,7 @@ public class SplashAdManager {
                 showingAds.put(adid, nativeAdData);
                 showAd(nativeAdData, client, adid);
                 HashMap<Integer, String> resMap = new HashMap<>();
-                resMap.put(item.getAdnType(), "errCode:success");
+                resMap.put(item.getDspType(), "errCode:success");
                 callback.onResult(RESULT_SUCCESS, resMap);
                 PingbackSender.getInstance().reportAdn("adnSdk", item, config, result);
             }
@@ -130,7 +132,7 @@ public class SplashAdManager {
                 // as RESULT_EMPTY rather than RESULT_FAILED.
                 int value = getSlotValue(response, adid);
                 HashMap<Integer, String> resMap = new HashMap<>();
-                resMap.put(item.getAdnType(), result.get("errorMessage"));
+                resMap.put(item.getDspType(), result.get("errorMessage"));
                 if (value <= 0) {
                     callback.onResult(RESULT_EMPTY, resMap);
                 } else {
@@ -157,7 +159,7 @@ public class SplashAdManager {
                 client.onAdEvent(adid, AdEvent2.AD_EVENT_IMPRESSION, adEventParam);
                 // The listener is looked up at show time, so one registered after the load has
                 // started is still notified.
-                AdsEventListener adListener = adListeners.get(adid);
+                AdsCallback adListener = adListeners.get(adid);
                 if (adListener != null) {
                     adListener.onEvent(adid, 1, null);
                 }
@@ -203,7 +205,7 @@ public class SplashAdManager {
                 item = it;
             } else {
                 // Every later app-download item is flagged, so only the first one can be shown.
-                it.setFlagged(true);// 只展示第一个应用下载类型的
+                it.setDisabled(true);// 只展示第一个应用下载类型的
             }
         }
 
@@ -259,9 +261,9 @@ public class SplashAdManager {
                 }
 
                 // 目前只支持 adnType 为 8 和 4 的广告
-                if ((item.getAdnType() == 8) || item.getAdnType() == 4) {
-                    int adid = item.getAdId();
-                    String codeId = item.getCacheKey();
+                if ((item.getDspType() == 8) || item.getDspType() == 4) {
+                    int adid = item.getOrderIndex();
+                    String codeId = item.getAdnCodeId();
                     // Replays the prefetch outcome. The request is reported with the lower word of
                     // the ad id cleared, then the adn result.
                     if (pingbackInfo.get(codeId) != null) {
@@ -270,13 +272,13 @@ public class SplashAdManager {
                         PingbackSender.getInstance().reportAdn("adnSdk", item, item.getRequestConfig(), pingbackInfo.get(codeId));
                         String errorMsg = pingbackInfo.get(codeId).get("errorMessage");
                         if (errorMsg != null) {
-                            resMap.put(item.getAdnType(), errorMsg);
+                            resMap.put(item.getDspType(), errorMsg);
                         }
                     }
                     // An empty cache flags the item even when a prefetch record exists for it.
                     if (cachedAdsByCode.size() == 0) {
                         CupidLog.debug(codeId + " not cache null");
-                        item.setFlagged(true);
+                        item.setDisabled(true);
                         hasFlagged = true;
                     } else {
                         NativeAdData nativeAdData = cachedAdsByCode.get(codeId);
@@ -288,15 +290,15 @@ public class SplashAdManager {
                             // Cleared on the first hit, so at most one cached ad is used per call.
                             // Later type 8 or 4 items then find the cache empty and get flagged.
                             cachedAdsByCode.clear();
-                            resMap.put(item.getAdnType(), "errCode:success");
+                            resMap.put(item.getDspType(), "errCode:success");
                         } else {
                             CupidLog.debug(codeId + " not cache invalid");
-                            item.setFlagged(true);
+                            item.setDisabled(true);
                             hasFlagged = true;
                         }
                     }
                 } else {
-                    item.setFlagged(true);
+                    item.setDisabled(true);
                     hasFlagged = true;
                 }
             }
@@ -380,7 +382,7 @@ public class SplashAdManager {
     /**
      * A later registration for the same ad id replaces the earlier listener.
      */
-    public void registerListener(int adid, AdsEventListener listener) {
+    public void registerListener(int adid, AdsCallback listener) {
         adListeners.put(adid, listener);
     }
 

@@ -21,6 +21,20 @@ public class AdUtils {
     private AdUtils() {
     }
 
+    /**
+     * The uri of a video to play: a path with a scheme (file://, content://, http://) is parsed as
+     * it is; a plain path is a local file.
+     */
+    public static android.net.Uri parseResourceUri(String path) {
+        if (path == null) {
+            return null;
+        }
+        if (path.contains("://")) {
+            return android.net.Uri.parse(path);
+        }
+        return android.net.Uri.fromFile(new File(path));
+    }
+
     public static boolean deleteRecursively(File file) {
         return IoUtils.deleteRecursively(file);
     }

@@ -153,6 +153,7 @@ public class AdItem {
     private long dspId;
     private int dspType;
     private long endTime;
+    private long startTime;
     private String downloadPackageName;
     private String downloadDeepLink;
     private String buttonDownloadDeepLink;
@@ -257,6 +258,10 @@ public class AdItem {
 
     public long getEndTime() {
         return endTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
     }
 
     /**
@@ -2859,6 +2864,7 @@ public class AdItem {
         guideShowDuration = itemObj.optInt("guideShowDuration", 3);
 
         endTime = itemObj.optLong("endTime", 0);
+        startTime = itemObj.optLong("startTime", 0);
         maxviewProportion = itemObj.optDouble("maxviewProportion", 0.0);
         firstDownloadType = itemObj.optInt("firstDownloadType", 0);
         downloadPackageName = itemObj.optString("downloadPackageName");

@@ -115,7 +115,7 @@ public class AdResponse {
             if (config.hasMobileInterstitials() || config.hasMobileGiantScreen()) {
                 if (!config.isInterstitial()) {
                     this.serverTime = extras.optLong("serverTime");
-                    AdsUtils.setDebugTime2(this.serverTime);
+                    AdsUtils.setServerDebugTime(this.serverTime);
                 }
             }
 
@@ -174,7 +174,7 @@ public class AdResponse {
         parseSbpSignature(response);
 
         JSONArray adntArray = response.optJSONArray("adnt");
-        config.setAdnt(adntArray);
+        config.parseCredentials(adntArray);
 
         JSONObject globalConfig = response.optJSONObject("globalConfig");
         if (globalConfig != null) {
@@ -189,12 +189,12 @@ public class AdResponse {
             // config.
             String newConfig = globalConfig.optString("useNewConfig", null);
             LocalPrefs.getInstance().putString("unc", newConfig);
-            AdnConfigManager.getInstance().setNewConfigEnabled("1".equals(newConfig));
+            AdnConfigManager.getInstance().setUseNewConfig("1".equals(newConfig));
 
             final boolean jmLocalOpen = globalConfig.optBoolean("jmLocalOpen", true);
             // Only an explicit false changes local giant reading; absent means true.
             if(!jmLocalOpen){
-                BootScreenManager.getInstance().setReadGiantByLocal2(2);
+                BootScreenManager.getInstance().setReadGiantByLocal(2);
             }
 
             appConfig = globalConfig.optJSONObject("appConfig");
@@ -361,7 +361,7 @@ public class AdResponse {
                 // compared against it, so they must be in seconds too.
                 long currentServerTimeMillis = AdsUtils.currentServerTimeMillis() / 1000;
                 if (isInterstitial) {
-                    BootScreenManager.getInstance().setCurrentTime2(currentServerTimeMillis);
+                    BootScreenManager.getInstance().setCurrentTime(currentServerTimeMillis);
                 }
                 for (int idx = 0, len = array.length(); idx < len; idx++) {
                     JSONObject current = array.getJSONObject(idx);

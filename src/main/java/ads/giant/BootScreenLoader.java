@@ -3,7 +3,7 @@ package ads.giant;
 import android.util.Pair;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.BaseViewHolder;
+import com.norvabex.ads.ResultIdCallback;
 
 import ad.union.AdnConfigManager;
 import ad.union.SplashAdManager;
@@ -20,7 +20,7 @@ import ads.tunnel.AdRequestConfig;
 import ads.tunnel.AdsUtils;
 import ads.tunnel.CupidLog;
 
-import network.AdRequest;
+import ad.tracking.HttpRequestTask;
 
 import ads.storage.LocalPrefs;
 
@@ -34,7 +34,7 @@ import app.download7.HttpResponse;
  * Loads the boot screen ad data and sends its pingback.
  *
  */
-public class BootScreenLoader implements AdRequest.ResponseCallback {
+public class BootScreenLoader implements HttpRequestTask.ResponseCallback {
     private AdsClient adsClient;
     private Map<String, Object> extraParams;
     /**
@@ -54,11 +54,11 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
     private AdResponse screenData = null;
     private String cachedResponse = null;
     private JSONObject responseJson = null;
-    private BaseViewHolder resultCallback;
+    private ResultIdCallback resultCallback;
     private AdRequestConfig sessionState = new AdRequestConfig();
     private final long launchTimeMs;
 
-    BootScreenLoader(BaseViewHolder resultCallback, AdsClient adsClient, Map<String, Object> extra, long launchEpochMs) {
+    BootScreenLoader(ResultIdCallback resultCallback, AdsClient adsClient, Map<String, Object> extra, long launchEpochMs) {
         this.adsClient = adsClient;
         this.resultCallback = resultCallback;
         this.sessionState.setChannelCode(AdsUtils.getPlayerId());
@@ -444,7 +444,7 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
                     for (AdItem adItem : adItemList) {
                         if (adItem.isAppDownloadType()) {
                             hasAppDownload = true;
-                            adItem.setFiltered(true);
+                            adItem.setDisabled(true);
                         } else {
                             ++nonAppCount;
                         }
@@ -473,7 +473,7 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
         try {
             screenData = new AdResponse(appResId, adObject, sessionState);
             // the remaining wait time is counted from launch
-            SplashAdManager.getInstance().requestAds(this.adsClient, sessionState, screenData, extraParams,
+            SplashAdManager.getInstance().loadAd(this.adsClient, sessionState, screenData, extraParams,
                     2960L - (System.currentTimeMillis() - launchTimeMs), (resultCode, extras) -> {
                         adExtras = extras;
                         int result;
@@ -492,7 +492,7 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
                         // the realtime code stays.
                         if (result > 0) {
                             targetStatus = 13;
-                        } else if (resultCode == SplashAdManager.RESULT_FILTERED) {
+                        } else if (resultCode == SplashAdManager.RESULT_EMPTY) {
                             targetStatus = 25;
                         } else {
                             targetStatus = status;
@@ -684,7 +684,7 @@ public class BootScreenLoader implements AdRequest.ResponseCallback {
 
                 // A response read earlier, even an empty one, is kept rather than replaced.
                 if (null == cachedResponse) {
-                    cachedResponse = BootScreenManager.getInstance().getMixerResponse2();
+                    cachedResponse = BootScreenManager.getInstance().getMixerResponse();
                 }
 
                 if (AdsUtils.isNotEmpty(cachedResponse)) {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.norvabex.ads.AdListener;
+import com.norvabex.ads.ResultIdCallback;
 import com.norvabex.ads.AdsClient;
 
 import ad.union.AdnConfigManager;
@@ -522,7 +522,7 @@ public class BootScreenManager {
             if (sourceJson.has("cupidExtras")) {
                 JSONObject extrasJson = sourceJson.optJSONObject("cupidExtras");
                 long serverTime = extrasJson.optLong("serverTime");
-                AdsUtils.setDebugTime(serverTime);
+                AdsUtils.setServerDebugTime(serverTime);
                 String clientIp = extrasJson.optString("clientIp");
                 SystemMarks.setCdnHost(AdsUtils.base64Decode(clientIp));
             }
@@ -704,7 +704,7 @@ public class BootScreenManager {
                                         && "1000000000322".equals(adZoneId)) {
                                     // Ads with the same order key overwrite each other, so the
                                     // last one in the response wins.
-                                    String key = AdsUtils.buildOrderKey(ad);
+                                    String key = AdsUtils.getOrderKey(ad);
                                     rtbScreenAdJO.put(key, ad.toString());
                                 }
                             }
@@ -842,7 +842,7 @@ public class BootScreenManager {
         }
 
         if (TextUtils.isEmpty(y)) {
-            url.append("&y=").append(AdsUtils.getPlatformCode(httpType));
+            url.append("&y=").append(AdsUtils.getTypeCode(httpType));
         } else {
             url.append("&y=").append(y);
         }
@@ -880,16 +880,16 @@ public class BootScreenManager {
         }
     }
 
-    private void requestGiantScreenRealtime(final AdListener iAdListener, AdsClient adsClient) {
+    private void requestGiantScreenRealtime(final ResultIdCallback iAdListener, AdsClient adsClient) {
         GiantScreenLoader dataLoader = new GiantScreenLoader(iAdListener, adsClient, readGiantByLocal);
         CupidLog.debug("giantScreenRealRequest(): readGiantByLocal = " + readGiantByLocal + ", withLocalFullScreenSpotlight = " + localFullScreenState);
 
         //state不为0时,尝试使用本地全屏闪屏
-        if (localFullScreenState != 0 && dataLoader.loadLocalFullScreen()) {
+        if (localFullScreenState != 0 && dataLoader.getFullScreenGiantByLocal()) {
             return;
         }
 
-        if (readGiantByLocal == 0 && dataLoader.loadLocalByOrderItemId(getLastImpressionOrderItemId())) {
+        if (readGiantByLocal == 0 && dataLoader.getGiantScreenByLocal(getLastImpressionOrderItemId())) {
             CupidLog.debug("readGiantByLocal: " + readGiantByLocal);
             return;
         }
@@ -909,12 +909,12 @@ public class BootScreenManager {
         httpRequestTask.execute(url);
     }
 
-    private boolean requestBootScreenRealtime(final AdListener iAdListener, AdsClient adsClient, long requestStartTime, Map<String, Object> extras) {
+    private boolean requestBootScreenRealtime(final ResultIdCallback iAdListener, AdsClient adsClient, long requestStartTime, Map<String, Object> extras) {
         CupidLog.debug("bootScreenRealRequest(): ");
         String url;
         boolean isFirstRequest = adsClient.firstStartStatus();
         BootScreenLoader dataLoader = new BootScreenLoader(iAdListener, adsClient, extras, requestStartTime);
-        Pair<Integer, String> info = dataLoader.getRealTimeData();
+        Pair<Integer, String> info = dataLoader.getRealTimeData2();
         if (info == null) {
             return false;
         }
@@ -1101,7 +1101,7 @@ public class BootScreenManager {
     /**
      * 实时触发各种闪屏的入口
      */
-    public void dispatchRealRequest(final int type, final AdListener iAdListener, AdsClient adsClient, long requestStartTime, Map<String, Object> extras) {
+    public void dispatchRealRequest(final int type, final ResultIdCallback iAdListener, AdsClient adsClient, long requestStartTime, Map<String, Object> extras) {
         // Type 1 is the boot screen and type 2 the giant screen. Other types do nothing.
         if (1 == type) {
             if (!requestBootScreenRealtime(iAdListener, adsClient, requestStartTime, extras)) {
@@ -1137,11 +1137,11 @@ public class BootScreenManager {
         // is 0.
         String url = generateRequestUrl(0, azt, false, y, null) + "&ap=cp&rm=2&lm=10";
         HttpRequest.newBuilder()
-                .url(url)
-                .body(data)
-                .contentType("application/json; charset=UTF-8")
-                .method("POST")
-                .timeouts(new int[]{10000, 20000})
+                .withUrl(url)
+                .withBody(data)
+                .withContentType("application/json; charset=UTF-8")
+                .withMethod("POST")
+                .withTimeouts(new int[]{10000, 20000})
                 .build()
                 .executeAsync();
     }
@@ -1309,7 +1309,7 @@ public class BootScreenManager {
                 DeliverType type = DeliverType.fromValue(dtp);
 
                 if (DeliverType.DELIVER_FULL_SCREEN_SPOTLIGHT != type) {
-                    CupidLog.debug("checkLocalFullScreenSpotlight(): dtp = " + type.getLabel() + ", return false");
+                    CupidLog.debug("checkLocalFullScreenSpotlight(): dtp = " + type.getValue() + ", return false");
                     return false;
                 }
 

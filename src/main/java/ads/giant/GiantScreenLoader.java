@@ -1,7 +1,7 @@
 package ads.giant;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.AdsResultCallback;
+import com.norvabex.ads.ResultIdCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ads.delivery.DeliverType;
+import constant.DeliverType;
 
 import ads.creative.AdGroup;
 import ads.creative.AdItem;
@@ -27,7 +27,7 @@ import app.download7.HttpResponse;
 
 public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
     private AdsClient adsClient = null;
-    private AdsResultCallback adsCallback = null;
+    private ResultIdCallback adsCallback = null;
     private int screenType = 0;
     private int state = 0;
     private AdResponse screenData = null;
@@ -35,7 +35,7 @@ public class GiantScreenLoader implements HttpRequestTask.ResponseCallback {
     private long startTime = System.currentTimeMillis();
     private AdRequestConfig requestParams = new AdRequestConfig();
 
-    GiantScreenLoader(AdsResultCallback callback, AdsClient client, int type) {
+    GiantScreenLoader(ResultIdCallback callback, AdsClient client, int type) {
         adsClient = client;
         adsCallback = callback;
         screenType = type;

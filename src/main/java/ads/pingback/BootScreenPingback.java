@@ -66,7 +66,7 @@ public class BootScreenPingback {
 
         ContentValues cv = cacheStore.getBootScreenItem(creativeUrl);
         Integer creativeState = cv.getAsInteger("downloadState");
-        CupidLog.debug("onCreativeNotFound(): startTime: " + item.adxParams()
+        CupidLog.debug("onCreativeNotFound(): startTime: " + item.getStartTime()
                 + ", creativeUrl: " + creativeUrl + ", creativeState: " + creativeState);
         // A missing state counts as not downloaded. 4 also reports notDownloadYet but adds
         // downLoadStart=true to mark a started download. Any state outside 0 to 4 sends nothing.
@@ -122,7 +122,7 @@ public class BootScreenPingback {
     public void onFloatingIconCreativeStatus(AdItem item, int eventCode,
                                              AdRequestConfig config, Map<String, Object> extraInfo) {
         CupidLog.debug("onFloatingIconCreativeStatus(): " + extraInfo);
-        int position = item.lpSdkUrl();
+        int position = item.getClickCount();
         Map<String, String> customInfo = new HashMap<>();
         customInfo.put("customInfo", "pc:" + position + ";");
 
@@ -162,7 +162,7 @@ public class BootScreenPingback {
     public void onGiantScreenCreativeStatus(AdItem item, int eventCode, AdRequestConfig config,
                                             Map<String, Object> customExt) {
         CupidLog.debug("onGiantScreenCreativeStatus(): " + customExt);
-        int position = item.lpSdkUrl();
+        int position = item.getClickCount();
         Map<String, String> customInfo = new HashMap<>();
         StringBuilder builder = new StringBuilder();
         builder.append("pc:").append(position).append(";");

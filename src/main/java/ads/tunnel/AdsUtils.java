@@ -681,6 +681,14 @@ public class AdsUtils
         return null;
     }
 
+    /**
+     * Tells the app that a stored appointment came due, through its ads listener. The app
+     * registers none (getAdsListener gives null), so it is only logged.
+     */
+    public static void onAppointmentDue() {
+        CupidLog.debug("onAppointmentDue(): listener: " + getAdsListener());
+    }
+
     public static String getWxVersion() {
         return wxVersion;
     }

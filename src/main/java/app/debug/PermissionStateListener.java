@@ -6,5 +6,10 @@ package app.debug;
 public interface PermissionStateListener {
     void onGranted();
 
-    void onDenied();
+    /** The permission is not held (yet); the listener may ask for it. */
+    void onNotGranted();
+
+    default void onDenied() {
+        onNotGranted();
+    }
 }

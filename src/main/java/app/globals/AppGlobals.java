@@ -124,6 +124,27 @@ public class AppGlobals {
     }
 
     /**
+     * 样式复用开关，默认允许复用。
+     */
+    private static volatile boolean styleReuseDisabled = false;
+
+    /**
+     * Turns style reuse off (true) or back on for the renderers' style records.
+     */
+    public static void setStyleReuseDisabled(boolean disabled) {
+        styleReuseDisabled = disabled;
+    }
+
+    /**
+     * 是否关闭样式复用。
+     *
+     * @return true 表示每次都重新应用样式
+     */
+    public static boolean isStyleReuseDisabled() {
+        return styleReuseDisabled;
+    }
+
+    /**
      * 是否为轻量模式。
      *
      * @return 始终为 false

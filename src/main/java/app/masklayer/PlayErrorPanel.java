@@ -204,6 +204,19 @@ public class PlayErrorPanel extends MaskLayerWrapper<PlayErrorContract> implemen
     }
 
     /**
+     * [ go to help page ] The help button replaces retry for errors whose jump type is 8. With
+     * report set, the click is reported on the page of the given screen type first.
+     */
+    public void openHelp(boolean report, int pageType) {
+        if (report) {
+            reportBlockClick(AdStatistics.getRpage(pageType), "help", "help_click");
+        }
+        QYIntent intent = new QYIntent("iqiyi://router/common_webview");
+        intent.withParams("url", "https://support.example/mobile/app.html?app=player");
+        ActivityRouter.getInstance().start(QyContext.getAppContext(), intent);
+    }
+
+    /**
      * [ passport operation callback ]
      */
     public void handleResult(boolean result, int lastAction) {

@@ -417,7 +417,7 @@ public class RequestExecutor implements RequestAdapter {
      */
     private FollowUpInfo toFollowUp(Request request) {
         if (request.getPerformanceListener() != null) {
-            request.getPerformanceListener().A();
+            request.getPerformanceListener().deliverStart();
         }
         return null;
     }

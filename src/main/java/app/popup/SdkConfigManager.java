@@ -65,19 +65,19 @@ public class SdkConfigManager {
         params.put("ps", ps);
         params.put("conf", "1");
 
-        HttpRequest.create().method("GET")
-                .url(BootScreenManager.getInstance().buildUrl(0, false, "504", params))
-                .retryTimeouts(new int[]{5000, 10000, 20000, 30000})
-                .callback(response -> {
+        HttpRequest.newBuilder().withMethod("GET")
+                .withUrl(BootScreenManager.getInstance().generateExternalRequestUrl(0, false, "504", params))
+                .withTimeouts(new int[]{5000, 10000, 20000, 30000})
+                .withListener(response -> {
                     // The next request is scheduled whether or not this one succeeded.
-                    if (response.code == 0) {
+                    if (response.status == 0) {
                         //保存配置，以备下次使用.
-                        parseConfig3(response.body);
+                        parseConfig3(response.data);
                         scheduleNext();
                     } else {
                         scheduleNext();
                     }
-                }).build().enqueue();
+                }).build().executeAsync();
     }
 
     private void scheduleNext() {

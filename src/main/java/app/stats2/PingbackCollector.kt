@@ -39,6 +39,10 @@ internal object PingbackCollector {
     val context: Context?
         get() = if (contextRef != null) contextRef!!.get() else null
 
+    /** The page whose commands are collected now, or null once clearPage has cleared it. */
+    @JvmStatic
+    fun getCurrentPageId(): String? = currentPageId
+
     @JvmStatic
     fun registerPage(pageId: String?) {
         CommandLog.log(TAG, "register pageId: $pageId")

@@ -273,4 +273,40 @@ public class BaseStyleSheet {
     public float getIconSizeLevel4() {
         return Sizing.fromString("60px").getSize();
     }
+
+    /** Check box colours; the static colour is the one used by the static style. */
+    public UIColor getUncheckedColor() {
+        return new UIColor(0xFFCCCCCC, Integer.valueOf(0xFF555555), Integer.valueOf(0x99FFFFFF));
+    }
+
+    public UIColor getCheckedColor() {
+        return new UIColor(0xFF1CC749, Integer.valueOf(0xFF1CC749), Integer.valueOf(0xFF1CC749));
+    }
+
+    public UIColor getDisabledColor() {
+        return new UIColor(0xFFE3E3E3, Integer.valueOf(0xFF3A3A3A), Integer.valueOf(0x4DFFFFFF));
+    }
+
+    /** Radio button colours. */
+    public UIColor getRadioCheckedColor() {
+        return new UIColor(0xFF1CC749, Integer.valueOf(0xFF1CC749), null);
+    }
+
+    public UIColor getRadioUncheckedColor() {
+        return new UIColor(0xFFCCCCCC, Integer.valueOf(0xFF555555), null);
+    }
+
+    public UIColor getRadioDisabledColor() {
+        return new UIColor(0xFFE3E3E3, Integer.valueOf(0xFF3A3A3A), null);
+    }
+
+    /** Background of the selected tab in the rectangle-background tab styles. */
+    public UIColor getTabBackgroundColor() {
+        return new UIColor(0xFFF0F0F0, Integer.valueOf(0xFF2E2E2E), null);
+    }
+
+    /** Hairline border width, such as the avatar's border. */
+    public float getSize05() {
+        return Sizing.fromFloat(0.5f).getSize();
+    }
 }

@@ -13,7 +13,7 @@ class VelvoRa {
      * 根据老用户信息请求 opt_key
      */
     private fun requestOptKey(info: UserInfo, callback:RequestCallback<String>){
-        SwitchLoginHelper.requestOptKey(info, callback)
+        SwitchLoginHelper.quitOldUser(info, callback)
     }
     /**
      * Requests an opt_key for the old user, then re-reads SwitchLoginHelper's data list only to
@@ -22,7 +22,7 @@ class VelvoRa {
     fun updateOldUserOptKey(oldUserInfo: UserInfo){
         requestOptKey(oldUserInfo, object : RequestCallback<String>{
             override fun onSuccess(t: String?) {
-                val newDataList = SwitchLoginHelper.getDataList()
+                val newDataList = SwitchLoginHelper.loadRecords()
                 DebugLog.i(tag, "requestOldUserOptKeyAndUpdate newDataList size : ${newDataList.size}")
             }
 

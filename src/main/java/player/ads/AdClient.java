@@ -63,7 +63,7 @@ public class AdClient {
     private void addChildAds(Widget parent, TreeNode uiInfo){
 
         if(parent instanceof ParentWidget){
-            List<TreeNode> infodata = uiInfo.getChildren();
+            List<? extends TreeNode> infodata = uiInfo.getChildren();
 
             if (!CollectionUtils.isEmpty(infodata)){
                 ParentWidget parentWidget = (ParentWidget) parent;

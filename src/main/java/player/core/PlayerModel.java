@@ -310,6 +310,9 @@ public interface PlayerModel extends PlayerControl {
 
     void setAutoPlay(boolean on);
 
+    /** Repeat mode 1 replays the current video when it ends; 0 plays on. See AutoReplayManager.getRepeatMode. */
+    void setRepeatMode(int repeatMode);
+
     void setVolume(int leftVolume);
 
     VoicePlayerController getPlayerCallback();

@@ -207,6 +207,12 @@ public interface PlayerPresenter extends
     // =========================弹幕相关=============================
     void setVideoStatus(int currentPlayingStatus);
 
+    /** The type of the right panel that setVideoStatus opened, or -1 when there is none. */
+    int getVideoStatus();
+
+    /** Closes the right panel that setVideoStatus opened. */
+    void resetVideoStatus();
+
     /**
      * Separate from setDanmakuState(boolean). Both are declared on this interface.
      */

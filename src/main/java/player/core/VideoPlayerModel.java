@@ -1114,6 +1114,12 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         AudioFocusManager.requestAudioFocus();
     }
 
+    /** Mode 1 turns on the loop replay that onCompletion runs; any other mode turns it off. */
+    @Override
+    public void setRepeatMode(int repeatMode) {
+        AutoReplayManager.INSTANCE.setLoopEnabled(repeatMode == 1);
+    }
+
     /**
      * leftVolume is a size mode stored as sizeController's speed offset. The target size comes
      * from the screen: 101 gives 3/4, 100 gives 1/2, and any other value the full screen. Example:

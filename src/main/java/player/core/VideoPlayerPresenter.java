@@ -864,6 +864,18 @@ public class VideoPlayerPresenter implements PlayerPresenter,
     }
 
     @Override
+    public int getVideoStatus() {
+        return controlPanel != null && controlPanel.isRightPanelShowing() ? controlPanel.getCurrentPanelType() : -1;
+    }
+
+    @Override
+    public void resetVideoStatus() {
+        if (controlPanel != null) {
+            controlPanel.hideAllPanels();
+        }
+    }
+
+    @Override
     public void updateTip(PlayerInfo2 stampedInfo) {
         try {
             if (controlPresenter != null) {
@@ -2088,7 +2100,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
      */
     @Override
     public int getAudioModeIndex() {
-        return controlPanel != null ? controlPanel.getCurrentPanelType() : -1;
+        return controlPanel != null && controlPanel.isRightPanelShowing() ? controlPanel.getCurrentPanelType() : -1;
     }
 
     @Override

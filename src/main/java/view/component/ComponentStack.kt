@@ -53,6 +53,12 @@ class ComponentStack(parent: View) {
         return false
     }
 
+    /**
+     * Offers a click (the up event of a tap) to the components in their order.
+     * @return `true` as soon as a component consumes it.
+     */
+    fun dispatchClick(event: MotionEvent): Boolean = dispatchTouch(event, true)
+
     /** Draws the components in their order onto [canvas]. */
     fun draw(canvas: Canvas?) {
         // Kept even when null, before the early return.

@@ -180,7 +180,7 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
      * check, so they are kept even if the fragment has already been detached.
      */
     private void verifySmsCode(String smsCode, final boolean isRegister) {
-        PassportSdk.verifySms(smsCode, isRegister, new SimpleCallback() {
+        PassportSdk.requestWithFlag(smsCode, isRegister, new SimpleCallback() {
             @Override
             public void onSuccess() {
                 PingbackLogger.recordPageShow("mbasmslgnok");

@@ -14,6 +14,11 @@ object AutoReplayManager {
         AutoReplayManager.loopEnabled = loopEnabled
     }
 
+    /** The player model's repeat mode for a loop state: 1 replays the current video, 0 plays on. */
+    fun getRepeatMode(enabled: Boolean): Int {
+        return if (enabled) 1 else 0
+    }
+
     fun setPlayedKeys(playedKeys: HashSet<String>?) {
         AutoReplayManager.playedKeys = playedKeys
     }

@@ -429,6 +429,23 @@ public class VoicePlayerController {
         }
     }
 
+    /**
+     * Changes the picture size. Only the size codes 0, 1, 2, 3, 100, 101 and 200 are passed to the
+     * player model; any other value is ignored.
+     */
+    public void setSize(int size) {
+        try {
+            if (getVideoPlayerModel() != null) {
+                if (size == 0 || 1 == size || 2 == size || 3 == size
+                        || 101 == size || 100 == size || 200 == size) {
+                    getVideoPlayerModel().setVolume(size);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void setVolumeByPercent(Activity activity, int volume) {
         if (isPushing()) {
             setVolumeLevel(volume);

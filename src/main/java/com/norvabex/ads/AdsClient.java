@@ -9,6 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 import adconstants.AdCardType;
+import ads.creative.AdItem;
+import ads.creative.AdResponse;
+import ads.tunnel.AdRequestConfig;
 import ads.tunnel.AdsUtils;
 import ads.tunnel.CupidLog;
 import constant.AdEvent2;
@@ -20,6 +23,8 @@ public class AdsClient {
     private static final int MAX_FEEDBACK_LINES = 200;
 
     public static Context _context;
+    /** Whether the last ad request was made on the app's first start. */
+    private volatile boolean firstStart;
     private static final List<String> feedbackLog = new ArrayList<>();
     /** How far each ad has played, in ms, by ad id. */
     private static final Map<Integer, Integer> adProgress = new java.util.concurrent.ConcurrentHashMap<>();
@@ -46,6 +51,11 @@ public class AdsClient {
         return "";
     }
 
+    /** The same for an ad request of the given type; none here either. */
+    public static String getRequestAppendString(int httpType, boolean fromLocal) {
+        return getRequestAppendString();
+    }
+
     public static void SwitchCupidLog(boolean on) {
         CupidLog.setEnabled(on);
     }
@@ -56,6 +66,10 @@ public class AdsClient {
 
     public static void setFeedbackLog(String sessionId, String log) {
         addFeedbackLine(sessionId + " " + log);
+    }
+
+    public static void setFeedbackLog(int sessionId, String log) {
+        setFeedbackLog(String.valueOf(sessionId), log);
     }
 
     public static void addInteractiveLog(String sessionId, String info) {
@@ -94,6 +108,7 @@ public class AdsClient {
     }
 
     public void requestAd(int adType, Map<String, Object> extras, ResultIdCallback callback) {
+        firstStart = extras != null && "1".equals(String.valueOf(extras.get("firstStart")));
         if (callback != null) {
             callback.callbackResultId(NO_RESULT);
         }
@@ -196,5 +211,33 @@ public class AdsClient {
     }
 
     public void onAdCompleted(int adId) {
+    }
+
+    /** Whether the last ad request was made on the app's first start (its extras said firstStart 1). */
+    public boolean firstStartStatus() {
+        return firstStart;
+    }
+
+    /** Hands a parsed response over under its result id: no ad is served here, so none is kept. */
+    public void syncResult(int resultId, AdResponse response, AdRequestConfig config) {
+        CupidLog.debug("syncResult(): " + resultId);
+    }
+
+    /** The boot screen request pingback: not sent. */
+    public void sendBootScreenPingback(int resultId, int scene, int type, boolean realtime, String response,
+                                       AdRequestConfig config, Map<String, String> customInfo) {
+        CupidLog.debug("boot screen pingback not sent: " + resultId + ", scene: " + scene + ", type: " + type);
+    }
+
+    /** Told whether an ad network ad matched. */
+    public interface AdnMatchCallback {
+        void onMatch(boolean match);
+    }
+
+    /** Registers an ad network ad: no ad network SDK is part of this build, so it never matches. */
+    public void addAdnAd(AdItem adItem, AdnMatchCallback callback) {
+        if (callback != null) {
+            callback.onMatch(false);
+        }
     }
 }

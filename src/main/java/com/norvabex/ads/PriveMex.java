@@ -52,6 +52,13 @@ public class PriveMex {
         return item.getClickThroughUrl();
     }
 
+    /** The qipu id of the app (game) a game-center ad is for: its creative's "appQipuId", or "". */
+    public String getAppQipuId() {
+        Map<String, Object> creative = item.getCreativeObject();
+        Object id = creative == null ? null : creative.get("appQipuId");
+        return id == null ? "" : String.valueOf(id);
+    }
+
     public Map<String, Object> getCreativeObject() {
         return item.getCreativeObject();
     }

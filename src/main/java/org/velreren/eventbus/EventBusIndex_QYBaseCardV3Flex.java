@@ -32,9 +32,8 @@ public class EventBusIndex_QYBaseCardV3Flex implements SubscriberInfoIndex {
         // With no thread mode given, the method runs on the posting thread. The name must match a
         // method declared on the class with exactly this parameter type, or resolving the entry
         // fails.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.EmptyMessageBlockModel.EmptyMessageBlockSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent.class),
-        }));
+        // (The entry for EmptyMessageBlockModel.EmptyMessageBlockSubscriber is left out: that class
+        // stands nowhere in this build.)
 
         putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewmodel.block.AbsUniversalBlockModel.AbsUniversalViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYBaseCardV3FlexEmptyMessageEvent.class),

@@ -168,9 +168,9 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block232MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block236BlockModel.Block236Subscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock236MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
-        }));
+        // Entries for subscriber classes that stand nowhere in this build (the *BlockModel
+        // subscribers and the card.v3.helper classes) are left out: a class that exists
+        // nowhere can't be named here.
 
         putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block23Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock20MessageEvent", Block20MessageEvent.class, ThreadMode.MAIN),
@@ -192,25 +192,6 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleDeleteButtonMessageEvent", Block297MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        // handleSubsribeMessage is spelled as the declared method name. Correcting the spelling
-        // here alone would break the reflective lookup.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VideoSelectBlockModel.VideoSelectSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleVideoItemSelectedEvent", CardVideoItemSelectedMessage.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleSubsribeMessage", FeedMovieSubscribeMessageEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleBlock236MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.SubscribeBlockModel.SubscribeSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleSubsribeMessage", FeedMovieSubscribeMessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        // Despite its name, handleCountDownTimerMessageEvent on this class is keyed to
-        // Event3DImage. Only the parameter type decides which posts reach it.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FocusGroupBlockModel.FocusGroupSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFocusGroupPullRefreshEventBusMessage", FocusGroupModelPullRefreshMessageEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Event3DImage.class, ThreadMode.MAIN),
-        }));
-
         putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block83Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleAttentionPageFloatBarStateMessageEvent", Block83MessageEvent.class, ThreadMode.MAIN),
         }));
@@ -223,116 +204,16 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleLocalFeedUpdateTitleMessage", Block167UpdateLocalFeedEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FavBlockModel.FavSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFavMessage", CollectionMessageEvent.class, ThreadMode.MAIN),
-        }));
-
         putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block436Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleChildEngMessageEvent", BlockChildEngMessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        // handleBlockRemeveCardEvent must stay spelled exactly like the declared method for the
-        // same reason.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.RemoveCardBlockModel.RemoveCardSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlockRemeveCardEvent", BlockRemoveCardEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.EditUserIconBlockModel.EditUserIconSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCardEditUserIconEvent", CardEditUserIconEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FavMessageBlockModel.FavMessageSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFavMessage", Block458MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.DeleteBlockModel.DeleteSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleDeleteButtonMessageEvent", Block297MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        // The method name differs from the event class name. Both must match the declared handler,
-        // whose parameter is Block236MessageEvent.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block48BlockModel.Block48Subscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock48MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block236ViewBlockModel.Block236ViewSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock236MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block501BlockModel.Block501Subscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock501MsgEvent", Block501MsgEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleVipSignWithFoldEventBusMessage", VipSignWithFoldSwitchMsgEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FollowStateListBlockModel.FollowStateListSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.CountDownListBlockModel.CountDownListSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block528MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        // This class receives PageTabsRowModelMessageEvent, SetUserVisibleMessageEvent and
-        // Block236MessageEvent, each through its own method. All three are delivered on the main
-        // thread.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.HScrollRowBlockModel.HScrollRowSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleHScrollRowModelMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleSetUserVisibleMessageEvent", SetUserVisibleMessageEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleBlock53MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block56Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleHScrollRowModelMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.HScrollBlock57BlockModel.HScrollBlock57Subscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleHScrollRowModelMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleBlock57MessageEvent", Block236MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block596BlockModel.Block596Subscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock596MessageEvent", Block596MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block605BlockModel.Block605Subscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock605MessageEvent", Block605MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PendantBlockModel.PendantSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handlePendantMessageEvent", PendantMessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.CountDownHolderBlockModel.CountDownHolderSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block528MessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.ViewPagerBlockModel.ViewPagerSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleViewPagerChangedEvent", VipViewPagerChangedEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block632BlockModel.Block632Subscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock632MessageEvent", Block632MessageEvent.class, ThreadMode.MAIN),
-        }));
-
         putIndex(new SimpleSubscriberInfo(com.velreren.video.speaker.card.Block1Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FollowStateHolderBlockModel.FollowStateHolderSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.FollowStateViewBlockModel.FollowStateViewSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VipSignAnimBlockModel.VipSignAnimSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleVipSignAnimMessageEvent", VipSignBlockScaleMsgEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.PendantHolderBlockModel.PendantHolderSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handlePendantMessageEvent", Block677MessageEvent.class, ThreadMode.MAIN),
         }));
 
         // No thread mode is given here either, so AutoLoopRollMessageEvent is handled on the
@@ -349,20 +230,12 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleFocusGroupPullRefreshEventBusMessage", FocusGroupModelPullRefreshMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.VipSignHolderBlockModel.VipSignHolderSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleVipSignInMessageEvent", VipSignInMessageEvent.class, ThreadMode.MAIN),
-        }));
-
         putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block247Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block6Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleSkinChange", SkinMessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.HScrollDrawerBlockModel.HScrollDrawerSubscriber.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleHorizontalScrollRowDrawerViewMessageEvent", HorizontalScrollRowDrawerMessageEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.block.blockmodel.Block377Model.ViewHolder.class, true, new SubscriberMethodInfo[] {
@@ -381,13 +254,6 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN),
         }));
 
-        // A helper class outside the block models registers two handlers, one per event type. Both
-        // are resolved from this entry in the same way as the block subscribers.
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.helper.CameraGalleryHelper.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCardCameraAndGalleryEvent", CardCameraAndGalleryEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleCardRequestPermissionsEvent", CardRequestPermissionsEvent.class, ThreadMode.MAIN),
-        }));
-
         // The window base types carry only the QYCardV3EmptyMessageEvent handler. Windows derived
         // from them pick it up through the superclass walk described above.
         putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.pop.AbsCardPopWindow.class, true, new SubscriberMethodInfo[] {
@@ -395,14 +261,6 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.pop.AbsCardWindow.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.helper.VideoItemHelper.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlockVideoEventMessageEvent", BlockVideoEventMessageEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.card.v3.helper.EmptyMessageHelper.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class),
         }));
 

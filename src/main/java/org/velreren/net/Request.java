@@ -20,6 +20,8 @@ import org.velreren.net.entity.JsonBody;
 import org.velreren.net.entity.StringBody;
 import org.velreren.net.httpengine.IDnsPolicy;
 import org.velreren.net.httpengine.eventlistener.StatisticsEntity;
+import org.velreren.net.performance.INetworkPerformanceCallback;
+import org.velreren.net.performance.NetworkPerformanceListener;
 import org.velreren.net.performance.PerformanceDataCallback;
 
 import http.client.RetryPolicy;
@@ -82,6 +84,7 @@ public class Request<T> {
     private final boolean mSendByGateway;
     private final IDnsPolicy mDnsPolicy;
     private final PerformanceDataCallback mPerformanceDataCallback;
+    private final NetworkPerformanceListener mPerformanceListener;
     private final String mTraceId;
     private final String mReqSn;
     private final boolean mPingBack;
@@ -135,6 +138,7 @@ public class Request<T> {
         mSendByGateway = b.sendByGateway;
         mDnsPolicy = b.dnsPolicy;
         mPerformanceDataCallback = b.performanceDataCallback;
+        mPerformanceListener = new NetworkPerformanceListener(this, b.networkPerformanceCallback);
         mTraceId = b.traceId;
         mReqSn = b.reqSn;
         mPingBack = b.pingBack;
@@ -515,6 +519,11 @@ public class Request<T> {
         return mPerformanceDataCallback;
     }
 
+    /** The timing hooks of this request; they record nothing unless a performance callback was set. */
+    public NetworkPerformanceListener getPerformanceListener() {
+        return mPerformanceListener;
+    }
+
     public String getReqSn() {
         return mReqSn;
     }
@@ -612,6 +621,7 @@ public class Request<T> {
         boolean sendByGateway;
         IDnsPolicy dnsPolicy;
         PerformanceDataCallback performanceDataCallback;
+        INetworkPerformanceCallback networkPerformanceCallback;
         String traceId;
         String reqSn;
         boolean pingBack;
@@ -776,6 +786,11 @@ public class Request<T> {
 
         public Builder<T> setRequestPerformanceDataCallback(PerformanceDataCallback callback) {
             performanceDataCallback = callback;
+            return this;
+        }
+
+        public Builder<T> setNetworkPerformanceCallback(INetworkPerformanceCallback callback) {
+            networkPerformanceCallback = callback;
             return this;
         }
 

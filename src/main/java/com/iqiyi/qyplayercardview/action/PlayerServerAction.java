@@ -391,7 +391,7 @@ public class PlayerServerAction {
                                     episodeData.setEvent(block.getClickEvent());
                                     event = block.getClickEvent();
                                 } else {
-                                    event = ((EventData<Event>) episodeData).getEvent();
+                                    event = ((EventData) episodeData).getEvent();
                                 }
                                 if (onClickToWebview(event.data.open_type, clickView, viewHolder, cardAdapter, rseat, episodeData, position, qiyiEventContext)) {
                                     return true;

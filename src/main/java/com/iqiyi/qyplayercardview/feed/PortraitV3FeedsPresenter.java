@@ -26,6 +26,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import org.velreren.basecard.v3.data.Version;
 
 import org.teldetix.video.constants.LongyuanPingbackConstants;
 import org.teldetix.video.data.IDataV3EventListener;
@@ -240,7 +241,7 @@ public class PortraitV3FeedsPresenter implements IPortraitV3FeedsContract.IPrese
         if (page == null || page.pageBase == null) {
             return;
         }
-        String latestLayoutsStr = page.pageBase.latest_layouts;
+        List<Version> latestLayoutsStr = page.pageBase.latest_layouts;
         if (!StringUtils.isEmpty(latestLayoutsStr)) {
             LayoutLoader.loadLayout(latestLayoutsStr);
         }

@@ -161,7 +161,7 @@ public class PortraitCommentPopuPanel {
 
         // Back pressed from the keyboard closes the whole panel. Returning true marks the event as
         // handled.
-        mEditContent.setOnEditTextImeBackListener(new PortraitCommentEditText.IImeBackListener() {
+        mEditContent.setOnEditTextImeBackListener(new PortraitCommentEditText.OnImeBackListener() {
             @Override
             public boolean onImeBack() {
                 dismiss();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 
-import com.iqiyi.qyplayercardview.view.CenterImageSpan;
+import org.velreren.basecard.common.widget.VerticalCenterAlignImageSpan;
 import com.velreren.baselib.utils.calc.FloatUtils;
 
 import java.util.regex.Matcher;
@@ -89,7 +89,7 @@ public class ExpresstionUtils {
                             int width = (int) (height1 * ratio);
                             bd.setBounds(0, 0, width, height1);
                             // Change the image to ImageSpan
-                            final CenterImageSpan span = new CenterImageSpan(bd);
+                            final VerticalCenterAlignImageSpan span = new VerticalCenterAlignImageSpan(bd);
                             // Set image
                             int end = matcher.start() + key.length();
                             // With INCLUSIVE_EXCLUSIVE, text inserted at the start of the match

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.commonview.LoadingView;
 import com.iqiyi.qyplayercardview.event.IInnerEventListener;
+import com.iqiyi.qyplayercardview.portraitv3.view.EpisodeBannerView;
 import com.iqiyi.qyplayercardview.event.IOutterEventListener;
 import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 import com.iqiyi.qyplayercardview.portraitv3.view.adapter.EpisodeListAdapter;
@@ -74,7 +75,7 @@ public class EpisodeListPageV3 implements LoadingView.IClickCallBack, IInnerEven
         mListView = (ListView) mView.findViewById(R.id.listview);
         View loadingView = mView.findViewById(R.id.loading_view);
         mLoadingView = new LoadingView(mContext, loadingView);
-        mEpisodeBannerView = new EpisodeBannerView(mContext, hashCode);
+        mEpisodeBannerView = new EpisodeBannerView(mContext, false, hashCode);
     }
 
     private void initView() {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.iqiyi.qyplayercardview.portraitv3.view.adapter.PortraitEpisodePagerAdapter;
+import com.iqiyi.qyplayercardview.portraitv3.view.adapter.VideoEpisodeViewPageAdapter;
 import com.iqiyi.qyplayercardview.stats.CardEpisodeStats;
 
 import org.teldetix.video.player.QYAPPStatus;
@@ -71,7 +71,7 @@ public class EpisodeTabNewIndicator extends PagerSlidingTabStrip {
             public void onPageSelected(int position) {
 
                 // The adapter type decides between the portrait and the card stats calls.
-                boolean portraitWithScreenOrientation = mPager != null && mPager.getAdapter() instanceof PortraitEpisodePagerAdapter;
+                boolean portraitWithScreenOrientation = mPager != null && mPager.getAdapter() instanceof VideoEpisodeViewPageAdapter;
                 // Swipes compare with lastPosition. With the initial -1, the first selection
                 // counts as next, and an equal position counts as previous. When isFromClick() is
                 // true, a tab click stat is sent instead.

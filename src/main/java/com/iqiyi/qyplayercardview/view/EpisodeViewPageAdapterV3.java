@@ -21,7 +21,7 @@ import org.velreren.android.corejar.debug.DebugLog;
  * One EpisodeGridPageV3 per group block. Destroyed pages are kept and reused instead of being
  * rebuilt.
  */
-public class EpisodeViewPageAdapterV3 extends PagerAdapter implements IInnerEventListener {
+public class EpisodeViewPageAdapterV3 extends PagerAdapter implements IInnerEventListener, EpisodePagerAdapter {
 
     /**
      * Refreshed only in notifyDataSetChanged(), so getCount() returns 0 until that is first

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 剧集adapter，直接展示列表
  */
-public class ListEpisodeViewPageAdapterV3 extends PagerAdapter implements IInnerEventListener, IOutterEventListener {
+public class ListEpisodeViewPageAdapterV3 extends PagerAdapter implements IInnerEventListener, IOutterEventListener, EpisodePagerAdapter {
 
     private Context mContext;
     private int mPageCount = 0;

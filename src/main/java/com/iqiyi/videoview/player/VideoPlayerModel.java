@@ -36,6 +36,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import app.parser.EpgLiveDataParser;
+import app.player2.PlayerError2;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.QYVideoInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayerInfoChangeListener;
@@ -1280,9 +1281,9 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
     }
 
     @Override
-    public void onErrorV2(PlayerErrorV2 playerErrorV2) {
+    public void onErrorV2(PlayerError2 playerErrorV2) {
         if (mPresenter != null) {
-            mPresenter.onErrorV2(playerErrorV2);
+            mPresenter.onErrorV2(new PlayerErrorV2(playerErrorV2));
         }
         if (mVideoViewListener != null) {
             mVideoViewListener.onErrorV2(playerErrorV2);

@@ -10,8 +10,8 @@ import java.util.Locale;
 
 import web.share.WebDependentDelegate;
 
-import webmanager.WebDelegateManager;
-import webshare.ShareController;
+import dependent.DependentManager;
+import share.ShareController;
 import weblog.Logger2;
 
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -40,8 +40,8 @@ public class QYIndependentWebContainer extends QYWebContainer {
         Logger2.log(TAG,"end setDataDirectorySuffix "+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(System.currentTimeMillis()));
 
         // The delegate and share controller are set once per process, after the directory step.
-        WebDelegateManager.getInstance().setDependentDelegate(new WebDependentDelegate());
-        ShareController.getInstance().initialize();
+        DependentManager.getInstance().setDelegate(new WebDependentDelegate());
+        ShareController.getInstance().init();
     }
 
 }

@@ -85,7 +85,7 @@ public class QYWebNavGPad extends QYWebCustomNav {
 
         mBottomLine = new TextView(context);
         // A 1px divider pinned to the bottom, hidden until showBottomLine(true).
-        mBottomLine.setHeight(1);
+        ((TextView) mBottomLine).setHeight(1);
         mBottomLine.setBackgroundColor(Color.parseColor("#E6E7EA"));
         mBottomLine.setVisibility(View.GONE);
         this.addView(mBottomLine);

@@ -225,18 +225,18 @@ class AppointmentManager {
         String url = buildUrl();
 
         HttpRequest.newBuilder()
-                .url(url)
-                .method("GET")
-                .timeouts(new int[] {10 * 1000, 20 * 1000})
-                .listener(response -> {
-                    if (response.errorCode == 0) {
+                .withUrl(url)
+                .withMethod("GET")
+                .withTimeouts(new int[] {10 * 1000, 20 * 1000})
+                .withListener(response -> {
+                    if (response.status == 0) {
                         CupidLog.debug("appoint refresh: " + response);
                         // Only a successful response records the time. An error resets it to 0 so
                         // the next check retries.
                         lastRefreshTime = SystemClock.elapsedRealtime();
-                        parseResponse(response.body);
+                        parseResponse(response.data);
                     } else {
-                        CupidLog.debug("appoint refresh request error: " + response.errorCode);
+                        CupidLog.debug("appoint refresh request error: " + response.status);
                         lastRefreshTime = 0;
                     }
                 })
@@ -323,7 +323,7 @@ class AppointmentManager {
         extra.put("c", code);
         
         if (TextUtils.isEmpty(data)) {
-            PingbackSender.getInstance().send("appointment", extra);
+            PingbackSender.getInstance().addEvent("appointment", extra);
             return;
         }
         
@@ -335,7 +335,7 @@ class AppointmentManager {
         }
         
         if (TextUtils.isEmpty(pingback)) {
-            PingbackSender.getInstance().send("appointment", extra);
+            PingbackSender.getInstance().addEvent("appointment", extra);
         } else {
             // Fills the template's placeholders with the code map, subtype, event code, a
             // millisecond timestamp and an empty message.
@@ -344,7 +344,7 @@ class AppointmentManager {
             pingback = pingback.replace("__CUPID_PB_CODE__", "2009");
             pingback = pingback.replace("__CUPID_PB_TS__", String.valueOf(System.currentTimeMillis()));
             pingback = pingback.replace("__CUPID_PB_MSG__", "");
-            PingbackSender.sendUrl(pingback);
+            PingbackSender.sendPingback(pingback);
         }
     }
 

@@ -87,6 +87,8 @@ public class FragmentPushVideo extends FragmentQimoDevices {
     private boolean autoFillPending = true;
     private ColorRes.SearchDongleListener deviceCallback;
     private PushVideoListener listener;
+    /** Taps on the title since debug mode last changed; the 11th turns debug mode on. */
+    private int sourceType = 0;
 
     /**
      * Leaves the IP panel open with the failure row showing, re-enables the connect button and

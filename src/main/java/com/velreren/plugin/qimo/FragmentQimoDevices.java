@@ -115,7 +115,7 @@ public class FragmentQimoDevices extends Fragment {
             textView.setTag(device.uuid);
             // The hint is only ever made visible. Each row is freshly inflated, so a hint never
             // carries over to another device.
-            if (service != null && service.isVipType(device.type)) {
+            if (service != null && device.isDeviceVip()) {
                 vipHint.setVisibility(View.VISIBLE);
             }
             textView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class FragmentQimoDevices extends Fragment {
                     if (service != null) {
                         String uuid = (String) v.getTag();
                         if (!TextUtils.isEmpty(uuid)) {
-                            service.connectDevice(uuid, resultListener);
+                            service.connectByUuid4Plugin(uuid, resultListener);
                         }
                     }
                 }

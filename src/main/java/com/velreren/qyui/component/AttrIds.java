@@ -111,4 +111,11 @@ public final class AttrIds {
     public static final int scaleLayoutMarginBottomBase = R.styleable.QYScaleLayout_qyc_scale_margin_bottom_base;
     public static final int scaleLayoutMarginBottomPercent = R.styleable.QYScaleLayout_qyc_scale_margin_bottom_percent;
     public static final int scaleLayoutAdaptive = R.styleable.QYScaleLayout_qyc_scale_adaptive;
+
+    public static final int[] BaseCompTab = R.styleable.BaseCompTab;
+    public static final int BaseCompTab_type = R.styleable.BaseCompTab_qyc_tab_type;
+    public static final int BaseCompTab_mode = R.styleable.BaseCompTab_qyc_tab_mode;
+    public static final int BaseCompTab_variant = R.styleable.BaseCompTab_qyc_tab_variant;
+    public static final int BaseCompTab_allowScale = R.styleable.BaseCompTab_qyc_tab_allow_scale;
+    public static final int BaseCompTab_allowScale3XL = R.styleable.BaseCompTab_qyc_tab_allow_scale_3xl;
 }

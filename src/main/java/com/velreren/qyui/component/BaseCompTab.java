@@ -955,7 +955,7 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
 
     public int resolveColor(UIColor uiColor, int mode) {
         ThemeMode.Companion instance = ThemeMode.Companion;
-        ThemeMode color = instance.fromValue(mode);
+        ThemeMode color = instance.fromCode(mode);
         return uiColor.resolve(color);
     }
 
@@ -1462,7 +1462,7 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
                 }
 
                 final BitmapDrawable bd = new BitmapDrawable(bitmap);
-                button.setBackgroundInternal(bd);
+                button.setBackground(bd);
             }
         };
 

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.ViewGroup
 import app.theme2.PlayerSettings
+import app.theme2.ThemeMode
 import app.ui.sizing.Sizing
 import app.ui.theme.ClassicTheme
 import app.ui.theme.UIColor
@@ -108,6 +109,10 @@ class QYControlAvatar : QYCBaseDraweeView, AdListenerBridge {
         val baseColor: UIColor = ClassicTheme.INSTANCE.colorSet5
         val borderColor = resolveBorderColor(baseColor, mode)
         hierarchy?.roundingParams?.setBorderColor(borderColor)
+    }
+
+    private fun resolveBorderColor(color: UIColor, mode: Int): Int {
+        return color.resolve(ThemeMode.fromCode(mode))
     }
 
     private fun loadTagUrl(url: String?) {

@@ -63,22 +63,22 @@ class QYControlCheckBox : AppCompatCheckBox, QYStyleable {
     private val paintColor: Int?
         get() {
             var resultColor: Int? = if (staticModel) {
-                getToken().uncheckedColor.staticColor
+                getToken().uncheckedColor.static
             } else {
-                getToken().uncheckedColor.color
+                getToken().uncheckedColor.resolveCurrent()
             }
             if (checked) {
                 resultColor = if (staticModel) {
-                    getToken().checkedColor.staticColor
+                    getToken().checkedColor.static
                 } else {
-                    getToken().checkedColor.color
+                    getToken().checkedColor.resolveCurrent()
                 }
             }
             if (disabled) {
                 if (staticModel) {
-                    return getToken().disabledColor.staticColor
+                    return getToken().disabledColor.static
                 }
-                resultColor = getToken().disabledColor.color
+                resultColor = getToken().disabledColor.resolveCurrent()
             }
             return resultColor
         }

@@ -121,9 +121,9 @@ class QYControlRadio(context: Context, attrs: AttributeSet?) : AppCompatRadioBut
 
     private fun getCheckedStatusColor(): Int {
         return if (color == Color.GREEN) {
-            getToken().getRadioCheckedColor().getColor()
+            getToken().getRadioCheckedColor().resolveCurrent()
         } else {
-            getToken().getRadioCheckedColor().getColor()
+            getToken().getRadioCheckedColor().resolveCurrent()
         }
     }
 
@@ -131,9 +131,9 @@ class QYControlRadio(context: Context, attrs: AttributeSet?) : AppCompatRadioBut
      * disabled takes precedence over checked.
      */
     private fun getPaintColor(): Int {
-        val color = getToken().getRadioUncheckedColor().getColor()
+        val color = getToken().getRadioUncheckedColor().resolveCurrent()
         if (disabled) {
-            return getToken().getRadioDisabledColor().getColor()
+            return getToken().getRadioDisabledColor().resolveCurrent()
         }
         return if (checked) {
             getCheckedStatusColor()

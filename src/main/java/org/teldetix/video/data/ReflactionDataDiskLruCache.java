@@ -65,6 +65,15 @@ public final class ReflactionDataDiskLruCache implements Closeable {
         return cache;
     }
 
+    /**
+     * Opens the cache in {@code directory} for a caller that keeps no app version: entries are
+     * kept across versions.
+     */
+    public static ReflactionDataDiskLruCache open(File directory, int valueCount, long maxSize)
+            throws IOException {
+        return open(directory, 0, valueCount, maxSize);
+    }
+
     /** The committed entry of {@code key}, or null when there is none. */
     public synchronized Snapshot get(String key) throws IOException {
         checkNotClosed();

@@ -13,6 +13,7 @@ import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.video.qidlan.R;
 
 import landario.DlanDataManager;
+import cast.panel.PlayerDlanController;
 import landario.utils.DlanPingbackUtils;
 import landario.utils.DlanPlayerUtils;
 import landario.utils.DlanScreenCompat;
@@ -416,10 +417,10 @@ public abstract class CastDevicesListPanel extends PanelInOutAbs {
         PlayerDlanController dlanPlayController = DlanDataManager.getInstance()
                 .getPlayerDlanController();
 
-        if (dlanPlayController == null || dlanPlayController.getCastInfo() == null) {
+        if (dlanPlayController == null || dlanPlayController.getDeviceManager() == null) {
             return;
         }
-        int cloudCount = dlanPlayController.getCastInfo().getCloudDeviceCount();
+        int cloudCount = dlanPlayController.getDeviceManager().getNewDeviceCount();
 
         if (cloudCount > 0) {
             final String rpage = DlanScreenCompat.isLandScape(mActivity) ? "cast_f_control" : "cast_h_control";

@@ -86,7 +86,7 @@ public class CastLandDevicesListPanel extends CastDevicesListPanel {
                 @Override
                 public void onClick(View v) {
                     DlanDataManager.getInstance().getPlayerDlanController()
-                            .setNeedPushDlanWhenStart(true);
+                            .setPendingPush(true);
                     DlanPlayerUtils.jumpToAdActivity(mActivity, hashCode,
                             "http://www.videoportal.example/common/pushvideo.html?reg="
                                     + 1, mActivity

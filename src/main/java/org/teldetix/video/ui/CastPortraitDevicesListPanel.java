@@ -107,7 +107,7 @@ public class CastPortraitDevicesListPanel extends CastDevicesListPanel {
                 public void onClick(View v) {
                     // The flag is set before leaving for the guide page, so casting is pushed when
                     // playback starts again.
-                    DlanDataManager.getInstance().getPlayerDlanController().setNeedPushDlanWhenStart(true);
+                    DlanDataManager.getInstance().getPlayerDlanController().setPendingPush(true);
                     DlanPlayerUtils.jumpToAdActivity(mActivity, hashCode,
                             "http://www.cast-guide.example/common/pushvideo.html?reg=1",
                             mActivity.getString(R.string.player_cast_first_use_guide_title));

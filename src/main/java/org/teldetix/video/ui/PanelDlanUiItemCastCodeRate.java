@@ -201,7 +201,7 @@ public class PanelDlanUiItemCastCodeRate extends PanelDlanUiItemAbs implements
 			boolean isShowDongleLayout = false;
 			if(DlanDataManager.getInstance().getPlayerDlanController()!=null){
 				if( mDlanCurrentRateHasVipRate && !DlanPassportUtils.isVip()
-						&& !DlanDataManager.getInstance().getPlayerDlanController().hasQimoDevices() ){
+						&& !DlanDataManager.getInstance().getPlayerDlanController().hasCastDevice() ){
 					isShowDongleLayout = true;
 				}
 			}

@@ -14,6 +14,7 @@ import com.velreren.plugin.qimo.event.QimoDeviceSelectEvent;
 import com.velreren.video.qidlan.R;
 
 import landario.DlanDataManager;
+import cast.panel.PlayerDlanController;
 import landario.utils.DlanPingbackUtils;
 import landario.utils.DlanPlayerUtils;
 import landario.utils.DlanScreenCompat;
@@ -184,16 +185,16 @@ public class PanelDlanUiItemCastSelectDevice extends PanelDlanUiItemAbs {
      */
     private List<QimoDevicesDesc> getDevicesDesc() {
         PlayerDlanController dlanController = DlanDataManager.getInstance().getPlayerDlanController();
-        if (dlanController != null && dlanController.getCastInfo() != null) {
-            return dlanController.getCastInfo().getAvailableDeviceList();
+        if (dlanController != null && dlanController.getDeviceManager() != null) {
+            return dlanController.getDeviceManager().getAvailableDeviceList();
         }
         return null;
     }
 
     private void judgeAndSendCloudDevicePingback() {
         PlayerDlanController dlanController = DlanDataManager.getInstance().getPlayerDlanController();
-        if (dlanController != null && dlanController.getCastInfo() != null) {
-            int cloudDevicesCount = dlanController.getCastInfo().getCloudDeviceCount();
+        if (dlanController != null && dlanController.getDeviceManager() != null) {
+            int cloudDevicesCount = dlanController.getDeviceManager().getNewDeviceCount();
             // Only sent when at least one cloud device exists; the count is the last argument.
             if (cloudDevicesCount > 0) {
                 DlanPingbackUtils.sendPingback(DlanPingbackUtils.PingbackUrlType.CAST_ALT,
@@ -378,7 +379,7 @@ public class PanelDlanUiItemCastSelectDevice extends PanelDlanUiItemAbs {
             public void onClick(View v) {
                 // The controller is flagged before leaving, so the cast flow can resume when
                 // playback starts again.
-                DlanDataManager.getInstance().getPlayerDlanController().setNeedPushDlanWhenStart(true);
+                DlanDataManager.getInstance().getPlayerDlanController().setPendingPush(true);
                 String url = "http://www.video-portal.example/common/pushvideo.html?reg=1";
                 DlanPlayerUtils.jumpToAdActivity(mActivity, hashCode, url,
                         mActivity.getString(R.string.player_cast_first_use_guide_title));

@@ -14,6 +14,7 @@ import com.velreren.baselib.utils.StringUtils;
 import com.velreren.video.qidlan.R;
 
 import landario.DlanDataManager;
+import cast.panel.PlayerDlanController;
 import landario.utils.DlanPassportUtils;
 import landario.utils.DlanPingbackUtils;
 import landario.utils.DlanPlayerUtils;
@@ -129,7 +130,7 @@ public class PortraitCastCodeRate extends PanelInOutAbs implements AbstractDlanC
             boolean showAd = false;
             PlayerDlanController dlanController = DlanDataManager.getInstance().getPlayerDlanController();
             if (dlanController != null && mDlanCurrentRateHasVipRate) {// dlna当前剧集有vip码率选项且当前用户非vip
-                if (!DlanPassportUtils.isVip() && !dlanController.hasQimoDevices()) {
+                if (!DlanPassportUtils.isVip() && !dlanController.hasCastDevice()) {
                     showAd = true;
                 }
             }

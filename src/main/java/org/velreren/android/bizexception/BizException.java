@@ -29,7 +29,7 @@ public class BizException extends Exception implements BizReportable {
     }
 
     @Override
-    public BizReportable setBizMessage(String msg) {
+    public BizException setBizMessage(String msg) {
         mBizMessage = msg;
         return this;
     }

@@ -87,6 +87,18 @@ public class QiyiDraweeView extends SimpleDraweeView {
         setController(controller);
     }
 
+    /**
+     * Which sides of the params (first width, then height) leave the size to the content
+     * (wrap_content), so that the image's own size has to be used there.
+     */
+    protected android.util.Pair<Boolean, Boolean> notSupportParams(android.view.ViewGroup.LayoutParams params) {
+        if (params == null) {
+            return new android.util.Pair<>(false, false);
+        }
+        return new android.util.Pair<>(params.width == android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                params.height == android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     /** The caller context given with the last uri. */
     public Object getCallerViewContext() {
         return mCallerContext;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -224,6 +225,21 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
 		}
 	}
 
+	/**
+	 * The gray look of applyDefaultStyle: a gray background and gray text.
+	 */
+	public void setGrayStyle() {
+		if (container != null) {
+			container.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.round_rect_gray));
+		}
+		if (textView != null) {
+			textView.setTextColor(0xFF999999);
+		}
+		if (imageView instanceof LottieAnimationView) {
+			((LottieAnimationView) imageView).setAnimation("subscribe_gray.json");
+		}
+	}
+
 	public TextView getTxt() {
 		return textView;
 	}
@@ -238,6 +254,16 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
 		if (clickListener != null) {
 			// The listener receives this button, not the inner container.
 			clickListener.onClick(this);
+		}
+	}
+
+	/** Sizes the button's body (e.g. to the button it is laid over) before it is measured. */
+	public void setBtnWh(int width, int height) {
+		ViewGroup.LayoutParams lp = container.getLayoutParams();
+		if (lp != null) {
+			lp.width = width;
+			lp.height = height;
+			container.setLayoutParams(lp);
 		}
 	}
 

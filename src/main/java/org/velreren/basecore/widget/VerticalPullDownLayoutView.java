@@ -210,6 +210,16 @@ public class VerticalPullDownLayoutView extends FrameLayout {
         void onTrigger();
     }
 
+    /** A trigger listener told through onTriggered. */
+    public interface PullDownListener extends TriggerListener {
+        void onTriggered();
+
+        @Override
+        default void onTrigger() {
+            onTriggered();
+        }
+    }
+
     public void setTriggerPoint(int triggerPoint) {
         this.triggerPoint = triggerPoint;
     }

@@ -26,14 +26,14 @@ public class ViewTraceUtils {
 	
 	// 临时切换到 extraColorTheme 应用样式，之后恢复原主题
 	public static void traceWithExtra(Context context, View view, String name, String extraColorTheme) {
-		String theme = ColorThemeManager.getColorTheme(context);
-		ColorThemeManager.setColorTheme(context, extraColorTheme);
+		String theme = ColorThemeManager.getCurrentTheme(context);
+		ColorThemeManager.setCurrentTheme(context, extraColorTheme);
 
 		trace(context, view, name);
 		
 		// A null previous theme is not restored, so extraColorTheme stays in effect.
 		if (theme != null) {
-		    ColorThemeManager.setColorTheme(context, theme);
+		    ColorThemeManager.setCurrentTheme(context, theme);
         }
 	}
 }

@@ -555,6 +555,16 @@ public class DownloadButtonView extends AppCompatTextView {
         }
     }
 
+    /**
+     * Covers the button with a gradient of the colors at the angle (with fewer than two colors
+     * the cover stays solid).
+     */
+    public void setBackgroundCoverGradient(@Nullable int[] colors, int angle) {
+        this.gradientColors = colors;
+        this.gradientAngle = angle;
+        refreshBackground(mState, true);
+    }
+
     public void setButtonRadius(final int radius) {
         if (this.buttonRadius != radius) {
             this.buttonRadius = radius;

@@ -41,10 +41,9 @@ import io.ScreenUtils2;
 import launch.LaunchState;
 import masklayer.MaskLayerInterceptor;
 import app.voice.CurrentPageData;
-import pagestate.PlayerPageStateNotifier;
+import activitymode.ActivityModeHelper;
 import passport.module.PassportModuleHelper;
 import playerdata.PingbackParams;
-import pingbackstat.ExtraStatCollector;
 import app.pingback2.SpeakerPingback;
 import app.pingback2.PingbackParamProvider;
 import app.pingback2.PlayerPingbackController;
@@ -54,7 +53,7 @@ import player.PlayerInfoProvider;
 import player.core.PlayerPresenter;
 import player.core.WaterMarkController;
 import app.stats2.PingbackCollector;
-import resumehook.ActivityResumeHook;
+import debugtools.CustomerDebugVerifier;
 import ui.overlay.RightSettingBaseComponent;
 import app.browser.RouterUtils;
 import app.dialog2.ToastHelper;
@@ -131,7 +130,6 @@ import org.velreren.video.module.message.exbean.MessageDispatchExBean;
 
 import player.module.AppPreferences;
 import player.module.IntPairStore;
-import speakercore.PageKeyHolder;
 import player.module.TimerUtil2;
 import player.module.VoiceCommandRouter;
 import player.module.StartCallback;
@@ -202,7 +200,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         public void onCompletion(MediaPlayer player) {
             Log.i("tts", "onCompletion");
             if (getVideoPlayerPresenter() != null) {
-                getVideoPlayerPresenter().getVideoPlayerModel().start(RequestParamFactory.createStartParam(64));
+                getVideoPlayerPresenter().getVideoPlayerModel().start(RequestParamFactory.withSource(64));
             }
             if (recognitionDialog != null) {
                 recognitionDialog.scheduleAutoDismiss();
@@ -262,7 +260,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             // While a DLAN session is active, the same play data is also cast along with the local
             // play request.
             if (DlanSessionHolder.isDlanActive()) {
-                playerPresenter.castToQimo(this, qimo, playData, videoHashcode);
+                playerPresenter.pushVideo(this, qimo, playData, videoHashcode);
             }
             if (firstPlay) {
                 firstPlay = false;
@@ -349,9 +347,9 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                 if (videoView != null && videoView.getVideoPlayerModel() != null && videoView.getVideoPlayerModel().getQYVideoView() != null) {
                     videoView.getVideoPlayerModel().getQYVideoView().hidePlayerMaskLayer();
                 }
-                playerPresenter.castToQimo(BasePlayerActivity2.this, DlanPlayDataCenter.getInstance().getQimo(), playData, videoHashcode);
+                playerPresenter.pushVideo(BasePlayerActivity2.this, DlanPlayDataCenter.getInstance().getQimo(), playData, videoHashcode);
             } else {
-                Log.d(logTag, "onLoginSuccess, isLogin = " + PassportModuleHelper.isLogin() + ", isVip = " + PassportModuleHelper.isVip());
+                Log.d(logTag, "onLoginSuccess, isLogin = " + PassportModuleHelper.isLogin() + ", isVip = " + PassportModuleHelper.isVipValid());
                 if (playerPresenter != null) {
                     Log.d(logTag, "replayOnLogin");
                     playerPresenter.replay();
@@ -471,8 +469,8 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             playData = SpeakerPlayerDataCenter.getInstance(videoHashcode).getPlayData();
         }
         videoView.onActivityResume();
-        SpeakerLog.log("BasePlayerActivity", "check is pridavia:" + PridaViaManager.getInstance().isEnabled());
-        ActivityResumeHook.check(this);
+        SpeakerLog.error("BasePlayerActivity", "check is pridavia:" + PridaViaManager.getInstance().isPridaVia());
+        CustomerDebugVerifier.verifyOnResume(this);
     }
 
     private void setAdTempCacheLogic() {
@@ -551,13 +549,13 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (BuildConfigUtils.isChannelKeyTwo()) {
-            PlayerPageStateNotifier.instance.notifyPageState(this, false);
+            ActivityModeHelper.INSTANCE.setActivityMode(this, false);
         }
         if (floatingController != null) {
             floatingController.onActivityDestroy();
         }
         DebugLog.v(logTag, "onDestroy");
-        PingbackCollector.clearPage(PageKeyHolder.instance.getPageKey());
+        PingbackCollector.clearPage(PingbackCollector.getCurrentPageId());
         VoiceCommandRouter.instance.unregisterInstance(VoiceCommandRouter.instance.getActiveInstanceId());
         // Delayed messages are removed before release() nulls videoView, so a queued resumeMethod
         // cannot run against a destroyed view.
@@ -570,18 +568,18 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         PlayerCallbackEvent.postIfEnabled(7, null);
         PlayerCallbackEvent.postIfEnabled(2, 1007);
         unregisterLoginSuccessBroadcast();
-        PlayerInfoProvider.setListener(null);
+        PlayerInfoProvider.setActivity(null);
         PlayerInfoProvider.setMode(this, 6);
         setMPlayerVocieCallback(null);
         if (playerPresenter != null) {
             playerPresenter.release();
             playerPresenter = null;
         }
-        AutoReplayManager.INSTANCE.setListener(null);
+        AutoReplayManager.INSTANCE.setPlayedKeys(null);
         PlayerDataController.onPlayerActivityDestroy();
-        AiTipsManager.release();
-        DlanSessionHolder.getInstance().setCallback(null);
-        DeferredQueue.clear();
+        AiTipsManager.reset2();
+        DlanSessionHolder.getInstance().setDlanPlayer(null);
+        DeferredQueue.flush();
     }
 
     protected class PlayerHandler extends Handler {
@@ -753,7 +751,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                 // Stat fields are built only when the intent carries either pingback key. "wint"
                 // is "5" during a DLAN session and "4" otherwise.
                 if (bundle.containsKey("PB2Key") || bundle.containsKey("PB2NextKey")) {
-                    nextInfo = ExtraStatCollector.buildStatMap(
+                    nextInfo = PlayerPingbackController.buildStatMap(
                             (PingbackParams) getIntent().getExtras().getSerializable("nextData"), requestAid);
                     nextInfo.put("wint", DlanSessionHolder.isDlanActive() ? "5" : "4");
                 }
@@ -886,7 +884,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         if (nextEpisodeData == null) {
             nextEpisodeData = PlayerPingbackController.createStatData(getRpage(), suikePage, NEXT_EPISODE_BLOCK, PingbackParamProvider.playSourceClick);
         }
-        HashMap<String, String> stats = ExtraStatCollector.buildStatMap(nextEpisodeData, nextTvid);
+        HashMap<String, String> stats = PlayerPingbackController.buildStatMap(nextEpisodeData, nextTvid);
         stats.put("r_source", resourceType);
         playData = NextPlayDataBuilder.instance.build(videoHashcode, stats, playMode, playSourceType, currentAid, nextTvid, resourceType);
     }
@@ -1051,8 +1049,8 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         videoView.getQYVideoView().setCapturePictureListener(new ICapturePictureListener() {
             @Override
             public void onCapturePicture(Bitmap bitmap) {
-                String data = ImageRecognizer.instance.toBase64(bitmap);
-                ImageRecognizer.instance.recognize(data,
+                String data = ImageRecognizer.INSTANCE.toBase64(bitmap);
+                ImageRecognizer.INSTANCE.recognize(data,
                         SpeakerPlayerDataCenter.getInstance(videoHashcode).getCurrentIndex(),
                         new ServiceCallback() {
                             @Override

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.velreren.video.module.v2.ModuleManager;
 import org.velreren.video.module.v2.internal.ModuleCenter;
-import org.velreren.video.playrecord.PlayRecordModule;
+import app.playrecord.PlayRecordModule;
 
 /**
  * App 模块注册器
@@ -33,7 +33,7 @@ public class ModuleRegisterplayrecord {
         // The remaining three registrations do not depend on that check and run for any passed
         // name.
         ModuleCenter.getInstance().initModuleProcessMap("playrecord", allProcess);
-        ModuleCenter.getInstance().initModuleInstanceMap("playrecord", "org.velreren.video.playrecord.PlayRecordModule", PlayRecordModule.getInstance());
+        ModuleCenter.getInstance().initModuleInstanceMap("playrecord", "app.playrecord.PlayRecordModule", PlayRecordModule.getInstance());
         org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("playrecord", PlayRecordModule.getInstance());
     }
 

@@ -3,7 +3,7 @@ package org.velreren.video.module;
 import android.content.Context;
 
 import org.greenrobot.eventbus.EventMetroManager;
-import org.velreren.video.playrecord.PlayRecordModule;
+import app.playrecord.PlayRecordModule;
 
 public class SubscriberRegister_playrecord {
     /**

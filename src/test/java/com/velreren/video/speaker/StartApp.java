@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
@@ -44,6 +45,7 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        answerPopups(activity, app.getString(R.string.contract_agree));
         System.out.println("Activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
@@ -61,6 +63,44 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+
+    /**
+     * Prints each window shown over the activity (the license popup is one) and presses its button
+     * that reads agree, as a user would, so the start goes on.
+     */
+    private static void answerPopups(Activity activity, String agree) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View windowRoot = windows.getRootView(name);
+            if (windowRoot == null || windowRoot == activity.getWindow().getDecorView()) {
+                continue;
+            }
+            System.out.println("Window over the screen:");
+            dump(windowRoot, "  ");
+            View button = findText(windowRoot, agree);
+            if (button != null) {
+                System.out.println("Pressing \"" + agree + "\"");
+                button.performClick();
+                ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void dump(View view, String indent) {

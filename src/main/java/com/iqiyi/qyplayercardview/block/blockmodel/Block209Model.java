@@ -69,7 +69,7 @@ public class Block209Model extends BlockModel<Block209Model.ViewHolder> {
 
 
 
-    public static class ViewHolder extends BlockModel.ViewHolder<Block209Model> {
+    public static class ViewHolder extends BlockModel.ViewHolder {
 
         public ButtonView button0;
 

@@ -155,7 +155,7 @@ public class Block259Model extends BlockModel<Block259Model.ViewHolder> {
         this.mIsFold = isFold;
     }
 
-    public static class ViewHolder<T extends Block259Model> extends BlockModel.ViewHolder<T> {
+    public static class ViewHolder<T extends Block259Model> extends BlockModel.ViewHolder {
 
         public TextView mTitleMetaText;
 

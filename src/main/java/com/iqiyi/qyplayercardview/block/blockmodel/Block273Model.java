@@ -42,7 +42,7 @@ public class Block273Model extends BlockModel<Block273Model.ViewHolder> {
     /**
      * Inner class, not static: each holder keeps a reference to its creating model.
      */
-    public class ViewHolder extends BlockModel.ViewHolder<Block273Model> {
+    public class ViewHolder extends BlockModel.ViewHolder {
         public View img;
         public MetaView meta1;
 

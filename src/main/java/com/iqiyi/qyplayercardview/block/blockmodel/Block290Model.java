@@ -43,7 +43,7 @@ public class Block290Model extends BlockModel<Block290Model.ViewHolder> {
     /**
      * Inner class, not static: each holder keeps a reference to its creating model.
      */
-    public class ViewHolder extends BlockModel.ViewHolder<Block290Model> {
+    public class ViewHolder extends BlockModel.ViewHolder {
         public View img;
 
         public ButtonView button;

@@ -42,7 +42,7 @@ public class Block299Model extends BlockModel<Block299Model.ViewHolder> {
     /**
      * Inner class, not static: each holder keeps a reference to its creating model.
      */
-    public class ViewHolder extends BlockModel.ViewHolder<Block299Model> {
+    public class ViewHolder extends BlockModel.ViewHolder {
         public View img1;
         public View img2;
 

@@ -69,13 +69,13 @@ public class Block320Model extends BlockModel<Block320Model.ViewHolder> {
         return R.layout.block_type_320;
     }
 
-    protected ViewHolder createViewHolder(View view) {
+    protected ViewHolder newViewHolder(View view) {
         return new ViewHolder(view);
     }
 
     @Override
     protected ViewHolder onCreateViewHolder(View view) {
-        return createViewHolder(view);
+        return newViewHolder(view);
     }
 
     public static class ViewHolder extends BlockModel.ViewHolder {

@@ -168,5 +168,10 @@ public abstract class CustomADModel<VH extends CustomADModel.ViewHolder, H exten
         public ViewHolder(View itemView, ResourcesToolForPlugin resourceTool) {
             super(itemView, resourceTool);
         }
+
+        /** Whether the row can host a card video; an ad row says so itself. */
+        public boolean supportVideo() {
+            return false;
+        }
     }
 }

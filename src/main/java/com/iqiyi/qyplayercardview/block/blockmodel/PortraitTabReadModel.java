@@ -130,7 +130,7 @@ public class PortraitTabReadModel extends CustomADModel<PortraitTabReadModel.Vie
             if (!StringUtils.isEmpty((readAD.getCategory()))) {
                 // The frame type is set only when a category exists. The category text gets a
                 // tighter getNumString limit of 4.
-                viewHolder.bookCategoryText.setOuterFrameType(OuterFrameTextView.Type.ROUND);
+                viewHolder.bookCategoryText.setOuterFrameType(OuterFrameTextView.FrameType.ROUND);
                 String category = readAD.getCategory();
                 category = StringUtils.getNumString(category,4);
                 viewHolder.bookCategoryText.setText(category);
@@ -140,7 +140,7 @@ public class PortraitTabReadModel extends CustomADModel<PortraitTabReadModel.Vie
             }
 
             // The read label gets its rounded frame on every bind, whatever the data holds.
-            viewHolder.bookReadText.setOuterFrameType(OuterFrameTextView.Type.ROUND);
+            viewHolder.bookReadText.setOuterFrameType(OuterFrameTextView.FrameType.ROUND);
 
             // A null feedback list and an empty one both hide the close icon.
             if (mData.getFeedbackDatas() == null || mData.getFeedbackDatas().size() <= 0) {

@@ -112,7 +112,7 @@ public class PlayerCardV3SubscribeUtils implements IPlayerRequest {
 	 * anchor's own FrameLayout params. Without a FrameLayout parent nothing happens and the
 	 * listener is never called.
 	 */
-	public static void addSubscribeAnimationInView(final View ancherView, final SubscribeButton.SubscribeAnimatinolisten listener) {
+	public static void addSubscribeAnimationInView(final View ancherView, final SubscribeButton.AnimationListener listener) {
 		if (ancherView == null || ancherView.getParent() == null || !(ancherView.getParent() instanceof FrameLayout)) {
 			// 此View 没有父节点，或者父节点不为FrameLayout ，停止动画
 			return;
@@ -126,11 +126,11 @@ public class PlayerCardV3SubscribeUtils implements IPlayerRequest {
 		// The anchor is hidden, not removed, so it keeps its space while the animation runs.
 		ancherView.setVisibility(View.INVISIBLE);
 		subscribeButton.setToAnima(true);
-		subscribeButton.setSubscribeAnimationListen(new SubscribeButton.SubscribeAnimatinolisten(){
+		subscribeButton.setSubscribeAnimationListen(new SubscribeButton.AnimationListener(){
 
 			@Override
-			public void interceptA3Style(View btnView, TextView textView) {
-				super.interceptA3Style(btnView, textView);
+			public void onSelectedStateShown(View btnView, TextView textView) {
+				super.onSelectedStateShown(btnView, textView);
 				btnView.setSelected(false);
 				// Forces the animated label to unselected style with 26 px text scaled to the
 				// screen.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.repositoryv3.VideoContentDataV3Helper;
-import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.ResourcesTool;
 

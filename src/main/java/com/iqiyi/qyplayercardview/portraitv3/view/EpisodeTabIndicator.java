@@ -19,7 +19,7 @@ import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.statistic.CardViewPingbackTool;
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;
 import com.iqiyi.qyplayercardview.view.IconPagerAdapter;
-import com.iqiyi.qyplayercardview.view.IcsLinearLayout;
+import org.velreren.basecore.card.widget.IcsLinearLayout;
 import com.iqiyi.qyplayercardview.view.PageIndicator;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.ResourcesTool;

@@ -162,9 +162,9 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
         this.mThirtyDaysTabView.setOnClickListener(this);
         this.mAllDaysTabView.setOnClickListener(this);
         this.mDescTextView.setOnClickListener(this);
-        this.mLineChartView.setOnIndicatorDragListener(new LineChartView.OnIndicatorDragListener() {
+        this.mLineChartView.setOnIndicatorDragListener(new LineChartView.DragListener() {
             @Override
-            public void onIndicatorCaptured() {
+            public void onDragStart() {
                 // Armed on each capture, so only the first real move of a drag sends a left or
                 // right slide pingback.
                 HeatPanel.this.mShouldSendIndicatorSlidePingback = true;
@@ -175,7 +175,7 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
             }
 
             @Override
-            public void onIndicatorMoved(int index, boolean toLeft, boolean moved) {
+            public void onDragMove(int index, boolean toLeft, boolean moved) {
                 if (!moved || !HeatPanel.this.mShouldSendIndicatorSlidePingback) {
                     return;
                 }
@@ -188,7 +188,7 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
             }
 
             @Override
-            public void onIndicatorReleased() {
+            public void onDragCancel() {
                 HeatPanel.this.mSlidingOffLayout.setEnable(true);
                 HeatPanel.this.mHeatContentRootView.requestDisallowInterceptTouchEvent(false);
             }
@@ -210,9 +210,9 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
     private void initSlidingOffLayout() {
         this.mSlidingOffLayout.setOnTouchListener(null);
         this.mSlidingOffLayout.setFactor(0.1f);
-        this.mSlidingOffLayout.setCallback(new SlidingOffLayout.Callback() {
+        this.mSlidingOffLayout.setCallback(new SlidingOffLayout.Callback2() {
             @Override
-            public void onSlideOff() {
+            public void onClose() {
                 if (HeatPanel.this.mPresenter != null) {
                     // The presenter hides the panel. The content view itself is detached 500 ms
                     // later by mRemoveContentTask.

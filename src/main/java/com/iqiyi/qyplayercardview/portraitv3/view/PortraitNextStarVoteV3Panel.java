@@ -26,6 +26,7 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecore.widget.commonwebview.CommonWebViewNew;
 import org.velreren.basecore.widget.commonwebview.CustomWebChromeClient;
+import com.iqiyi.webcontainer.interactive.CommonWebChromeClient;
 import org.velreren.basecore.widget.commonwebview.CustomWebViewClient;
 
 /**
@@ -250,7 +251,7 @@ public class PortraitNextStarVoteV3Panel extends AbstractFloatPanel implements I
     }
 
 
-    private class PortraitChromWebClient extends CustomWebChromeClient.IBaseWebChromeClient {
+    private class PortraitChromWebClient extends CommonWebChromeClient.IBaseWebChromeClient {
         @Override
         public void setCustomTitleBarTitle(WebView view, String title) {
             // The page's own title is used only when the event data title is empty. With no event

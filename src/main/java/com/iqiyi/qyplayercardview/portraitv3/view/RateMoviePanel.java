@@ -48,7 +48,7 @@ import org.velreren.context.QyContext;
  * submitting can share a generated rating image. The presenter drives it through
  * IRateMovieContracts.IView, and the rating bar reports changes through onRateChanged.
  */
-public class RateMoviePanel extends AbstractFloatPanel implements View.OnClickListener, IRateMovieContracts.IView, BetterRatingBar.IOnRating {
+public class RateMoviePanel extends AbstractFloatPanel implements View.OnClickListener, IRateMovieContracts.IView, BetterRatingBar.OnRatingChangeListener {
 
     private static final String TAG = "RateMoviePanel";
 
@@ -314,7 +314,7 @@ public class RateMoviePanel extends AbstractFloatPanel implements View.OnClickLi
     }
 
     @Override
-    public void onRateChanged(int currentIndex, int rateVal) {
+    public void onRatingChanged(int currentIndex, int rateVal) {
         if (rateVal > 0) {
             mSubmitRatingBtn.setSelected(true);
             String desc = "";

@@ -185,9 +185,9 @@ public class LineChartViewModel implements ILineCharViewModel {
         }
 
         //设置x轴刻度及刻度文案
-        mCharView.setXAxisData(xAxisList, new LineChartView.AxesDrawCallback() {
+        mCharView.setXAxisData(xAxisList, new LineChartView.LabelFormatter() {
             @Override
-            public String getTransformedScale(String scale) {
+            public String formatLabel(String scale) {
                 // Reads the current range rather than the parse-time one. "yyyy-MM-dd" becomes
                 // "yyyy/MM" for all days and "MM/dd" otherwise.
                 String str = mCurDataRange == DATA_RANGE_ALL_DAYS ? scale.substring(0, 7) : scale.substring(5);//"yyyy-MM" or "MM-dd"
@@ -195,7 +195,7 @@ public class LineChartViewModel implements ILineCharViewModel {
             }
 
             @Override
-            public int getXAxisScaleDrawPosition(int index) {
+            public int getLabelOffset(int index) {
                 return 1;
             }
         });

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.math.MathUtils;
 
 import com.iqiyi.qyplayercardview.R;
-import com.iqiyi.qyplayercardview.data.chart.model.ChartModel;
+import com.iqiyi.qyplayercardview.request.model.bean.PlayerHeatResult;
 import org.velreren.basecard.common.utils.CardFontFamily;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class LineChartView extends View {
     private float scaleTextHeight;
     private int scaleCount;
     private Typeface typeface;
-    private List<ChartModel.ChartEntry> charData;
+    private List<PlayerHeatResult.Entry> charData;
     private LabelFormatter labelFormatter;
     private List<String> labels;
     private LabelFormatter scaleFormatter;
@@ -874,7 +874,7 @@ public class LineChartView extends View {
     }
 
     private void drawIndicatorText(Canvas canvas) {
-        ChartModel.ChartEntry entry = charData.get(selectedIndex);
+        PlayerHeatResult.Entry entry = charData.get(selectedIndex);
         Point point = points.get(selectedIndex);
         float x = point.x;
         float y = point.y;
@@ -1019,7 +1019,7 @@ public class LineChartView extends View {
      * Null or empty input is ignored and the previous data stays. The list is kept by reference.
      * Points are rebuilt on the next draw, and the chart stays hidden until then.
      */
-    public void setCharData(List<ChartModel.ChartEntry> charData) {
+    public void setCharData(List<PlayerHeatResult.Entry> charData) {
         if (charData == null || charData.isEmpty()) {
             return;
         }
@@ -1071,6 +1071,44 @@ public class LineChartView extends View {
     private int maxValue;
     private int minValue;
     private int yStep;
+
+    /**
+     * The x-axis labels (dates of entries; a label is drawn under the point of its date) and how
+     * they are shown. The chart is drawn once both axes are set.
+     */
+    public void setXAxisData(List<String> labels, LabelFormatter formatter) {
+        this.labels = labels;
+        this.labelFormatter = formatter;
+        hasData = labels != null && !labels.isEmpty();
+        needsLayout = true;
+        chartReady = false;
+        invalidate();
+    }
+
+    /**
+     * The y axis: from startValue up to maxValue, with scaleCount ticks interval apart, their
+     * texts passed through formatter when one is given. The y axis is as wide as its widest text.
+     */
+    public void setYAxisData(int startValue, int interval, int maxValue, int scaleCount, LabelFormatter formatter) {
+        this.minValue = startValue;
+        this.yStep = interval;
+        this.maxValue = maxValue;
+        this.scaleCount = scaleCount;
+        this.scaleFormatter = formatter;
+        float widest = 0;
+        for (int i = 0; i < scaleCount; i++) {
+            String text = String.valueOf(startValue + interval * i);
+            if (formatter != null) {
+                text = formatter.formatLabel(text);
+            }
+            widest = Math.max(widest, scalePaint.measureText(text));
+        }
+        yAxisLabelWidth = widest;
+        dataReady = true;
+        needsLayout = true;
+        chartReady = false;
+        invalidate();
+    }
 
     /**
      * 继承并重写formatLabel()对Label内容进行格式化显示；

@@ -175,6 +175,7 @@ import player.surface.PlayerSurface;
 
 import player.vv.PlayVVSource;
 import player.vv.VVCollector;
+import com.iqiyi.video.qyplayersdk.module.statistics.vv.IVVCollector;
 
 import player.core.WaterMarkController;
 
@@ -1335,7 +1336,7 @@ public class QYVideoView {
         }
     }
 
-    public QYVideoView setVVCollector(VVCollector collector) {
+    public QYVideoView setVVCollector(IVVCollector collector) {
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.setVVCollector(null);
         }

@@ -48,7 +48,10 @@ public interface IPanelPieceBean {
 
         String getCodeRateName();
 
-        String getDescription();
+        /** The tip's text; a plain rate change shows the name of the rate. */
+        default String getDescription() {
+            return getCodeRateName();
+        }
 
         @Override
         default int getType() {

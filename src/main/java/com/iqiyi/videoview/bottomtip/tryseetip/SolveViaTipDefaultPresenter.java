@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.iqiyi.videoview.R;
 import com.iqiyi.videoview.bottomtip.bean.IPanelPieceBean;
 import com.iqiyi.videoview.bottomtip.tipholder.PlayerBaseTipsHolder;
-import com.iqiyi.videoview.bottomtip.tryseetip.util.IfaceGetUseTicketRequest;
-import com.iqiyi.videoview.bottomtip.tryseetip.util.PayUtils;
+import org.teldetix.video.playernetwork.httprequest.impl.IfacePlayerCommonUseTicketTask;
+import com.iqiyi.video.qyplayersdk.util.PlayerPayUtils;
 import com.velreren.baselib.utils.app.ResourcesTool;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -168,7 +168,7 @@ public class SolveViaTipDefaultPresenter implements ISolveViaTipContract.IPresen
         destroyVideoPlayer();
 
         String aid = mBean.getAId();
-        PayUtils.toDemandPay(data.pid, data.serviceCode, aid, mBean.getFr(), mBean.getFc());
+        PlayerPayUtils.toDemandPay(data.pid, data.serviceCode, aid, mBean.getFr(), mBean.getFc());
     }
 
     @Override
@@ -181,12 +181,12 @@ public class SolveViaTipDefaultPresenter implements ISolveViaTipContract.IPresen
             fc = "9598a412ec1e16f9";
         }
 
-        PayUtils.toGoldVip("a0226bd958843452", "lyjgv6qi67xalfyw", mBean.getAId(), "", fc);
+        PlayerPayUtils.toGoldVip("a0226bd958843452", "lyjgv6qi67xalfyw", mBean.getAId(), "", fc);
     }
 
     @Override
     public void consumeCouponRequestPlay() {
-        IfaceGetUseTicketRequest request = new IfaceGetUseTicketRequest();
+        IfacePlayerCommonUseTicketTask request = new IfacePlayerCommonUseTicketTask();
         IPlayerRequestCallBack<String> callBack = new IPlayerRequestCallBack<String>() {
             @Override
             public void onFail(int i, Object o) {

@@ -14,6 +14,10 @@ public class KeyboardUtils {
     /** Told when the soft keyboard appears or goes away. */
     public interface OnKeyboardShowingListener {
         void onKeyboardShowing(boolean showing);
+
+        /** The keyboard's height changed (to 0 when it closed). */
+        default void onKeyboardHeightChanged(int height) {
+        }
     }
 
     private KeyboardUtils() {
@@ -54,6 +58,9 @@ public class KeyboardUtils {
         return device.KeyboardUtils.registerKeyboardListener(activity, new device.KeyboardUtils.KeyboardHeightListener() {
             @Override
             public void onKeyboardHeightChanged(int keyboardHeight) {
+                if (listener != null) {
+                    listener.onKeyboardHeightChanged(keyboardHeight);
+                }
             }
 
             @Override

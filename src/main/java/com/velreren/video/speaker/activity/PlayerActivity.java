@@ -64,7 +64,7 @@ import player.module.VoiceCommandRouter;
 import activitymode.ActivityModeHelper;
 import detection.DetectionAiManager;
 import callback.Callback2;
-import cast.CastChecker;
+import app.config.switches.DlnaSwitchUtil;
 import app.collection4.CollectionFacade;
 import app.throttle.CouponsManager;
 import detection2.ActivityDelegate;
@@ -602,7 +602,7 @@ implements DetectionCallback {
                     this.mPlayerVoiceSDK.setMuted(false);
                     break;
                 case "start_cast":
-                    if (CastChecker.isCastAvailable()) {
+                    if (DlnaSwitchUtil.isMultiScreenEnabled()) {
                         this.mPlayerVoiceSDK.startCast();
                         break;
                     }
@@ -612,7 +612,7 @@ implements DetectionCallback {
 
                         @Override
                         public void run() {
-                            ToastUtils.defaultToast(PlayerActivity.this, CastChecker.getUnavailableTip());
+                            ToastUtils.defaultToast(PlayerActivity.this, DlnaSwitchUtil.getOfflineMsg());
                         }
                     });
                     break;
@@ -639,7 +639,7 @@ implements DetectionCallback {
                     }
                     int direction = intValue == 1 && intValue == -1 ? 1 : intValue;
                     // The current position is narrowed to int before it is passed on.
-                    this.mPlayerVoiceSDK.autoSeek(this.mHashCode, direction, (int) this.mVideoView.getQYVideoView().getCurrentPosition());
+                    this.mPlayerVoiceSDK.skipScene(this.mHashCode, direction, (int) this.mVideoView.getQYVideoView().getCurrentPosition());
                     break;
                 }
                 case "ai_recog_tips":

@@ -2,7 +2,7 @@ package com.velreren.video.speaker.aop;
 
 import bridge.AdListenerBridge;
 
-import com.iqiyi.android.dlna.sdk.cloudcontroller.lelink.CloudDevice;
+import com.iqiyi.android.dlna.sdk.cloudcontroller.lelink.LelinkCloudDevice;
 
 import java.util.Hashtable;
 
@@ -12,7 +12,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 public class ControlPointKeeper {
   private static final String TAG = "ControlPointKeeper";
   @SuppressWarnings("unchecked")
-  public Hashtable<String, CloudDevice> restoreLelinkCloudDevices() {
+  public Hashtable<String, LelinkCloudDevice> restoreLelinkCloudDevices() {
     DebugLog.i(TAG, "hook restoreLelinkCloudDevices");
     Hashtable table = null;
     try {

@@ -2,7 +2,7 @@ package com.velreren.video.speaker.aop;
 
 import bridge.AdListenerBridge;
 
-import com.iqiyi.android.dlna.sdk.cloudcontroller.lelink.ResultCallback;
+import com.iqiyi.android.dlna.sdk.cloudcontroller.lelink.ILelinkCallback;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class LelinkController {
    * and return normally.
    */
   public void sendHttpRequest(String test, Map<String, Object> test2, boolean test3,
-      ResultCallback test4) {
+      ILelinkCallback test4) {
     DebugLog.i(TAG, "hook sendHttpRequest start");
     try {
       AdListenerBridge.invokeHook();

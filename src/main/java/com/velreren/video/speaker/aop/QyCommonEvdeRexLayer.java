@@ -2,7 +2,7 @@ package com.velreren.video.speaker.aop;
 
 import android.util.Log;
 
-import g.a.a.a.aux;
+import bridge.AdListenerBridge;
 
 import org.velreren.speaker.SpeakerAppState;
 import org.velreren.speaker.util.PingbackHelper;
@@ -11,11 +11,11 @@ class QyCommonEvdeRexLayer {
     public QyCommonEvdeRexLayer() {}
 
     /**
-     * Sends the "full_ply_vip" show pingback for the current page, then calls aux.bam().
+     * Sends the "full_ply_vip" show pingback for the current page, then calls the hooked original (AdListenerBridge.invokeHook).
      */
     public void show() {
         PingbackHelper.sendShowPingback(null, "full_ply_vip", SpeakerAppState.getInstance().getCurrentPage());
         Log.e("dev","QyCommonEvdeRexLayer show");
-        aux.bam();
+        AdListenerBridge.invokeHook();
     }
 }

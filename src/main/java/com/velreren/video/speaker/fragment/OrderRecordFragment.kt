@@ -129,7 +129,7 @@ class OrderRecordFragment : PageFragment() {
         // A random UUID with its dashes removed, which leaves 32 hex characters.
         val traceId = UUID.randomUUID().toString().replace("-", "")
         // Both platform codes are sent comma-joined in a single parameter.
-        val platformCodes: StringBuffer = StringBuffer().append(AppIds.MAIN_PLATFORM_CODE).append(",").append(AppIds.EXTRA_PLATFORM_CODE)
+        val platformCodes: StringBuffer = StringBuffer().append(AppIds.slotIdOne).append(",").append(AppIds.slotIdTwo)
         // Parameters are appended directly after the base taken from desc, so that base must
         // already end where a query parameter can start.
         urlBuilder.append("pageNo").append(UrlBuilder.EQUALS).append(pageNo).append(UrlBuilder.AND)

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.util2.ThreadUtils2;
 
-import com.iqiyi.cable.CableFactory;
+import com.iqiyi.cable.Cable;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
@@ -23,7 +23,7 @@ public class EventSender implements IEventSender {
      * process.
      */
     public static IEventSender process(final String packageName) {
-        return CableFactory.getProxy(IEventSender.class, EventSender.class, packageName);
+        return Cable.of(IEventSender.class, EventSender.class, packageName);
     }
 
     /**

@@ -45,7 +45,7 @@ public class Card implements Serializable {
     public String location;
     public int icon_type;
     public String icons;
-    public String pro;
+    public int pro;
     public int pron;
     public String anonymous_vote;
     public String total_vote_num;

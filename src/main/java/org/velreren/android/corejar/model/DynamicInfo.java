@@ -28,7 +28,7 @@ public class DynamicInfo extends BaseInfo {
         public ArrayList<ContentItem> items;
         public VideoInfo videoInfo;
         public DynamicStatus statusInfo;
-        public ActiviteUserInfo userInfo;
+        public ActiviteUserInfo targetUserInfo;
     }
 
     public static class VideoInfo {

@@ -6,7 +6,7 @@ import org.teldetix.video.data.DlanPlayDataCenter;
 import org.teldetix.video.qimo.businessdata.QimoDevicesDesc;
 import org.teldetix.video.qimo.callbackresult.QimoActionBaseResult;
 import org.teldetix.video.qimo.listener.IQimoResultListener;
-import org.teldetix.video.ui.PlayerDlanController;
+import cast.panel.PlayerDlanController;
 import org.velreren.android.corejar.debug.DebugLog;
 
 /**
@@ -31,7 +31,7 @@ public class QimoAdjustVolume {
             DlanPlayDataCenter.getInstance().getCurrentHashCode();
             PlayerDlanController controller = DlanDataManager.getInstance().getPlayerDlanController();
             if (controller != null
-                    && controller.isInBackground()) {
+                    && controller.isPaused()) {
                 controller.onKeyVolumeChange(isUp);
             } else {
                 DebugLog.w(TAG, " adjustVolume playerDlanController is null ");
@@ -52,8 +52,8 @@ public class QimoAdjustVolume {
         // Any null along the manager, controller and cast info chain ends up here, leaving desc
         // null so the request is dropped.
         try {
-            desc = DlanDataManager.getInstance().getPlayerDlanController().getCastInfo()
-                          .getConnectedDev();
+            desc = DlanDataManager.getInstance().getPlayerDlanController().getDeviceManager()
+                          .getConnectedDevice();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,8 +72,8 @@ public class QimoAdjustVolume {
                 currentVolume -= 10;
             }
             DlanPlayDataCenter.getInstance().setCurrentVolumeNum(currentVolume);
-            DlanDataManager.getInstance().getPlayerDlanController().getCastInfo()
-                    .dlnaSetVolume(currentVolume, new IQimoResultListener() {
+            DlanDataManager.getInstance().getPlayerDlanController().getDeviceManager()
+                    .sendActionWithListener(currentVolume, new IQimoResultListener() {
                         @Override
                         public void onQimoResult(QimoActionBaseResult qimoActionBaseResult) {
                             int errCode = -1;
@@ -82,7 +82,7 @@ public class QimoAdjustVolume {
                         }
                     });
         } else {
-            DlanDataManager.getInstance().getPlayerDlanController().getCastInfo().actionVolume(isUp);
+            DlanDataManager.getInstance().getPlayerDlanController().getDeviceManager().setDlnaState(isUp);
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 
-import org.velreren.basecore.cache.QYBaseDiskLruCache;
+import org.teldetix.video.data.ReflactionDataDiskLruCache;
 import org.velreren.context.QyContext;
 
 /**
@@ -41,7 +41,7 @@ public class PluginCacheManager {
 	private static final String MAIN_CACHE_DIR = "plugin_cache_main";
 	private static final String BACK_UP_CACHE_DIR = "plugin_cache_bak";
 
-	protected QYBaseDiskLruCache diskCache;
+	protected ReflactionDataDiskLruCache diskCache;
 	private static final String TAG = "PluginCacheManager";
 
 	/**
@@ -94,13 +94,13 @@ public class PluginCacheManager {
 		try {
 			// Falls back to the backup directory when the main cache fails to open. If both fail,
 			// diskCache stays null.
-			diskCache = QYBaseDiskLruCache.open(mainCacheDir,
+			diskCache = ReflactionDataDiskLruCache.open(mainCacheDir,
 					CACHE_COUNT_PER_KEY, MAX_DISK_CACHE_SIZE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 打开主缓存异常，打开备份缓存
 			try {
-				diskCache = QYBaseDiskLruCache.open(bakCacheDir,
+				diskCache = ReflactionDataDiskLruCache.open(bakCacheDir,
 						CACHE_COUNT_PER_KEY, MAX_DISK_CACHE_SIZE);
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -184,7 +184,7 @@ public class PluginCacheManager {
 
 		try {
 			String realKey = getStoredKey(key);
-			QYBaseDiskLruCache.Snapshot snapShot = diskCache.get(realKey);
+			ReflactionDataDiskLruCache.Snapshot snapShot = diskCache.get(realKey);
 			if (snapShot != null) {
 				InputStream is = snapShot.getInputStream(0);
 				value = readString(is);
@@ -208,7 +208,7 @@ public class PluginCacheManager {
 		if (diskCache == null) {
 			init();
 		}
-		QYBaseDiskLruCache.Editor editor = null;
+		ReflactionDataDiskLruCache.Editor editor = null;
 		try {
 			String realKey = getStoredKey(key);
 			editor = diskCache.edit(realKey);

@@ -114,8 +114,8 @@ public class PluginManagerService {
             }
             PluginDebugLog.log(TAG, apkName + ",停止Service！");
             IPCBean cmd = new IPCBean();
-            // Here the name goes into apkName, while startPluginService fills pakName.
-            cmd.apkName = apkName;
+            // The name goes into pakName, as startPluginService fills it.
+            cmd.pakName = apkName;
 
             if (!TextUtils.isEmpty(PluginConfigNew.PLUGIN_SERVICE_MAP.get(apkName))) {
                 ComponentName componentName = new ComponentName(apkName,

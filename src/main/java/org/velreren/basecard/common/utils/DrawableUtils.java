@@ -280,6 +280,24 @@ public class DrawableUtils {
     }
 
     /**
+     * A rectangle with only a border: no fill, so what lies behind shows through.
+     *
+     * @param elementWidth  drawable的宽度
+     * @param elementHeight drawable的高度
+     * @param strokeWidth   边框宽度
+     * @param cornerRadius  四个角的弧度大小
+     * @param strokeColor   border色值
+     * @return GradientDrawable
+     */
+    public static GradientDrawable createShapeDrawable(int elementWidth, int elementHeight,
+                                                       int strokeWidth, int cornerRadius, int strokeColor) {
+        GradientDrawable background = new GradientDrawable();
+        background.setSize(elementWidth, elementHeight);
+        background.setShape(GradientDrawable.RECTANGLE);
+        return setDrawableBorder(background, strokeColor, strokeWidth, cornerRadius);
+    }
+
+    /**
      * 创建一个矩形，四个角的弧度可以指定
      *
      * @param strokeColor      边框色值

@@ -38,6 +38,10 @@ public class AutoLoopRollView extends FrameLayout {
         int getCurrentIndex();
     }
 
+    /** The selection callback under the name the row models use. */
+    public interface IItemSelectedCallback extends ItemSelectCallBack {
+    }
+
     public interface AnimationListener {
         void onAnimationOutStart(int out_index);
 
@@ -133,6 +137,34 @@ public class AutoLoopRollView extends FrameLayout {
             // The same outAnimator is reused on every tick, so earlier listeners must go or they
             // would fire again with their old indices.
             autoLoopRollView.outAnimator.removeAllListeners();
+            // A view animation given with setAnim_out slides the child out instead of outAnimator.
+            if (autoLoopRollView.animOut != null && autoLoopRollView.getHeight() > 0) {
+                autoLoopRollView.animOut.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(android.view.animation.Animation animation) {
+                        if (autoLoopRollView.animationListener != null) {
+                            autoLoopRollView.animationListener.onAnimationOutStart(index);
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationEnd(android.view.animation.Animation animation) {
+                        autoLoopRollView.setChildVisible(index, false);
+                        if (autoLoopRollView.itemSelectCallBack != null) {
+                            autoLoopRollView.itemSelectCallBack.onItemSelected(index, false);
+                        }
+                        if (autoLoopRollView.animationListener != null) {
+                            autoLoopRollView.animationListener.onAnimationOutEnd(index);
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(android.view.animation.Animation animation) {
+                    }
+                });
+                child.startAnimation(autoLoopRollView.animOut);
+                return;
+            }
             // With no height there is nothing to slide, so the child is hidden at once.
             // onAnimationOutStart is not called on this path.
             if (autoLoopRollView.getHeight() <= 0) {
@@ -214,6 +246,11 @@ public class AutoLoopRollView extends FrameLayout {
             if (autoLoopRollView.animationListener != null) {
                 autoLoopRollView.animationListener.onAnimationIn(autoLoopRollView.mIndex);
             }
+            // A view animation given with setAnim_in slides the child in instead of inAnimator.
+            if (autoLoopRollView.animIn != null) {
+                child.startAnimation(autoLoopRollView.animIn);
+                return;
+            }
             autoLoopRollView.inAnimator.setTarget(child);
             if (animatorBuilder != null) {
                 animatorBuilder.applyInValues(autoLoopRollView.inAnimator);
@@ -230,6 +267,8 @@ public class AutoLoopRollView extends FrameLayout {
         }
     }
 
+    private android.view.animation.Animation animIn;
+    private android.view.animation.Animation animOut;
     private boolean started = false;
     private boolean attached;//是否附加到WINDOW
     private int mIndex;
@@ -365,6 +404,32 @@ public class AutoLoopRollView extends FrameLayout {
 
     public void addItem(View v) {
         addView(v);
+    }
+
+    /** Same as {@link #addItem(View)}. */
+    public void addChildView(View v) {
+        addItem(v);
+    }
+
+    /** The view animation a child slides in with, in place of the in animator. */
+    public void setAnim_in(android.view.animation.Animation animIn) {
+        this.animIn = animIn;
+    }
+
+    /** The view animation a child slides out with, in place of the out animator. */
+    public void setAnim_out(android.view.animation.Animation animOut) {
+        this.animOut = animOut;
+    }
+
+    /** Same as {@link #start()}. */
+    public void startEffect() {
+        start();
+    }
+
+    /** Stops the roll; it does not start again on the next attach. */
+    public void stopEffect() {
+        started = false;
+        stopLoop();
     }
 
     public int getCurrentIndex() {

@@ -118,7 +118,6 @@ public class StaticDraweeView extends QiyiDraweeView{
         ImageRequest request = null;
         if (uri != null) {
             ImageRequestBuilder reqBuilder = ImageRequestBuilder.newBuilderWithSource(uri)
-                    .setCallerViewContext(getCallerViewContext())
                     .setResizeOptions(getResizeOption())
                     .setProgressiveRenderingEnabled(isProgressive)
                     .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build());

@@ -320,6 +320,13 @@ public class VerticalScrollView extends FrameLayout {
     public static abstract class ViewHolder {
         public ViewGroup itemView;
 
+        public ViewHolder() {
+        }
+
+        public ViewHolder(ViewGroup itemView) {
+            this.itemView = itemView;
+        }
+
         /**
          * itemView must be set before the holder is shown.
          */

@@ -137,6 +137,11 @@ public interface ICardAdapter extends IVideoDataContainer, ICardVideoManagerGett
 
     int indexOf(CardModel model);
 
+    /** The position of a model given by its general type; -1 for one that is not a card model. */
+    default int indexOf(org.velreren.basecard.common.viewmodel.IViewModel model) {
+        return model instanceof CardModel ? indexOf((CardModel) model) : -1;
+    }
+
     boolean isClassicPingbackEnabled();
 
     boolean isEmpty();

@@ -33,7 +33,7 @@ public class ScrollAdapter extends VerticalScrollView.Adapter<ScrollAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void bindView(ViewHolder holder, int position) {
         // The same Button is overwritten for every position, so after a bind it holds the last
         // bound comment's text and icon. Without a view holder nothing is drawn, but the button is
         // still changed.
@@ -48,7 +48,7 @@ public class ScrollAdapter extends VerticalScrollView.Adapter<ScrollAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(Context context) {
+    public ViewHolder createView(Context context) {
         MetaView view = new MetaView(context);
         return new ViewHolder(view);
     }

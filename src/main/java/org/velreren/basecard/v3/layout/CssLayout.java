@@ -111,7 +111,7 @@ public class CssLayout extends BaseCssData implements Cacheable {
          * Layouts built so far, by name. Filled on demand by getLayout or all at once by
          * CssLayoutContext.visit().
          */
-        ConcurrentHashMap<String, CardLayout> layouts = new ConcurrentHashMap<>();
+        public ConcurrentHashMap<String, CardLayout> layouts = new ConcurrentHashMap<>();
 
         private transient CssLayoutContext mCssLayoutContext;
 

@@ -293,18 +293,18 @@ public class CssUtils {
      * fallback passed to parseFloat for text it cannot read. Any exception, such as a null value,
      * is logged and UNSUPPORT is returned.
      */
-    private static Sizing parseRatio(String value) {
-        Sizing sizing = Sizing.UNSUPPORT;
+    private static com.velreren.qyui.style.unit.StyleSize parseRatio(String value) {
+        // Unreadable text falls back to the whole width.
+        com.velreren.qyui.style.unit.StyleSize sizing = com.velreren.qyui.style.unit.StyleSize.fromString("100%");
 
         try {
             if (value.endsWith("px")) {
                 String v = value.substring(0, value.length() - 2);
                 float f = StringUtils.parseFloat(v, 100.0f);
-                float f1 = ScreenUtils.pxToPx(f);
-                sizing = Sizing.obtain(Sizing.SizeUnit.EXACT, f, f1);
+                sizing = new com.velreren.qyui.style.unit.StyleSize(ScreenUtils.pxToPx(f), com.velreren.qyui.style.values.Sizing.Unit.EXACT);
             } else {
                 float f = StringUtils.parseFloat(value, 100.0f);
-                sizing = Sizing.obtain(Sizing.SizeUnit.PERCENT, f, f / 100);
+                sizing = new com.velreren.qyui.style.unit.StyleSize(f / 100, com.velreren.qyui.style.values.Sizing.Unit.PERCENT);
             }
         } catch (Exception e) {
             CardLog.e(TAG, e);
@@ -319,11 +319,11 @@ public class CssUtils {
      * to false.
      */
     public static void reParseLayout(CardLayout cardLayout) {
-        if (cardLayout.rowList != null) {
-            for (int j = 0; j < cardLayout.rowList.size(); j++) {
-                CardLayout.CardRow cardRow = cardLayout.rowList.get(j);
-                if (!TextUtils.isEmpty(cardRow.layout_name)) {
-                    cardLayout.isDynamic = true;
+        if (cardLayout.getRowList() != null) {
+            for (int j = 0; j < cardLayout.getRowList().size(); j++) {
+                CardLayout.CardRow cardRow = cardLayout.getRowList().get(j);
+                if (!TextUtils.isEmpty(cardRow.getLayoutName())) {
+                    cardLayout.setDynamic(true);
                 }
                 cardRow.rowType = RowModelType.BODY;
                 reParseLayoutCardRow(cardRow);
@@ -338,16 +338,16 @@ public class CssUtils {
      * list and leaves isAverage as it was. An empty ratio leaves ratioList untouched.
      */
     public static void reParseLayoutCardRow(CardLayout.CardRow cardRow) {
-        if (!TextUtils.isEmpty(cardRow.ratio)) {
-            if (cardRow.ratio.contains(":")) {
-                String[] ratioStr = cardRow.ratio.split(":");
+        if (!TextUtils.isEmpty(cardRow.getRatio())) {
+            if (cardRow.getRatio().contains(":")) {
+                String[] ratioStr = cardRow.getRatio().split(":");
                 // String.split drops trailing empty strings, so a ratio made only of ':'
                 // characters yields an empty array. Returning here leaves ratioList unset instead
                 // of empty.
                 if (CollectionUtils.isNullOrEmpty(ratioStr)) {
                     return;
                 }
-                cardRow.ratioList = new ArrayList<>();
+                cardRow.setRatioList(new ArrayList<>());
                 String ratio0 = ratioStr[0];
                 boolean isAverage = true;
                 for (int i = 0; i < ratioStr.length; i++) {
@@ -355,12 +355,12 @@ public class CssUtils {
                     if (!ratio0.equals(ratio)) {
                         isAverage = false;
                     }
-                    cardRow.ratioList.add(parseRatio(ratio));
+                    cardRow.getRatioList().add(parseRatio(ratio));
                 }
-                cardRow.isAverage = isAverage;
+                cardRow.setAverage(isAverage);
             } else {
-                cardRow.ratioList = new ArrayList<>();
-                cardRow.ratioList.add(parseRatio(cardRow.ratio));
+                cardRow.setRatioList(new ArrayList<>());
+                cardRow.getRatioList().add(parseRatio(cardRow.getRatio()));
             }
         }
     }

@@ -78,9 +78,15 @@ public class UserInterestTagFlowLayout extends LinearLayout {
         }
     }
 
-    /** Told when the user closes the card. */
+    /** Told when the user closes the card, picks or drops a tag, or uses an action of the card. */
     public interface UserInterestListener {
         void onDeleteCard(View v);
+
+        /** The tag (its name as code) was selected (select true) or unselected. */
+        void onChooseTag(boolean select, View tagView, String code);
+
+        /** The card's action was used (select true) or dismissed. */
+        void onClickAction(boolean select, View v, String action);
     }
 
     private final ImageView mIconView;
@@ -197,6 +203,9 @@ public class UserInterestTagFlowLayout extends LinearLayout {
                         mSelectedTags.remove(tag);
                     }
                     applyState((TextView) v, selected);
+                    if (mListener != null) {
+                        mListener.onChooseTag(selected, v, tag);
+                    }
                 }
             });
             mFlow.addView(tagView);

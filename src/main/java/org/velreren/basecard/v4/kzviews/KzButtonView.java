@@ -36,7 +36,6 @@ public class KzButtonView<D extends Button, V extends ButtonView, B extends IBlo
         return createButtonView(context, parent);
     }
 
-    @Override
     protected void bindButton(DynamicBlockModel blockModel, MetaView metaView) {
         bindBlockModel(blockModel, (V) metaView);
     }
@@ -96,7 +95,7 @@ public class KzButtonView<D extends Button, V extends ButtonView, B extends IBlo
     }
 
     @Override
-    protected MetaView createMetaView(Context context, ViewGroup parent) {
+    protected V createMetaView(Context context, ViewGroup parent) {
         return createButtonView(context, parent);
     }
 
@@ -112,7 +111,7 @@ public class KzButtonView<D extends Button, V extends ButtonView, B extends IBlo
     }
 
     @Override
-    protected Meta fetchMetaData() {
+    protected D fetchMetaData() {
         return getDefaultButton();
     }
 

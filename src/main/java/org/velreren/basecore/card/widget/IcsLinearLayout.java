@@ -22,4 +22,9 @@ public class IcsLinearLayout extends LinearLayout {
     public IcsLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Styled by the theme attribute defStyleAttr (e.g. a tab strip's style). */
+    public IcsLinearLayout(Context context, int defStyleAttr) {
+        super(context, null, defStyleAttr);
+    }
 }

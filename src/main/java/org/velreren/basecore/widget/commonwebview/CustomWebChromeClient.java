@@ -5,9 +5,15 @@ import android.content.Intent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-/** The WebChromeClient of a CommonWebViewNew: it shows the page's loading progress and title. */
+import com.iqiyi.webcontainer.interactive.CommonWebChromeClient;
+
+/**
+ * The WebChromeClient of a CommonWebViewNew: it shows the page's loading progress and title, and
+ * passes the title on to the title bar client, if one is set.
+ */
 public class CustomWebChromeClient extends WebChromeClient {
     private CommonWebViewNew commonWebView;
+    private CommonWebChromeClient.IBaseWebChromeClient mIBaseWebChromeClient;
 
     public CustomWebChromeClient(Activity activity, CommonWebViewNew commonWebView) {
         this.commonWebView = commonWebView;
@@ -27,6 +33,13 @@ public class CustomWebChromeClient extends WebChromeClient {
         if (commonWebView != null) {
             commonWebView.setNavigateTitle(title);
         }
+        if (mIBaseWebChromeClient != null) {
+            mIBaseWebChromeClient.setCustomTitleBarTitle(view, title);
+        }
+    }
+
+    public void setmIBaseWebChromeClient(CommonWebChromeClient.IBaseWebChromeClient client) {
+        mIBaseWebChromeClient = client;
     }
 
     /** Results of pickers opened for the page: this client opens none. */

@@ -51,7 +51,6 @@ import org.velreren.card.v3.block.builder.Block170Builder;
 import org.velreren.card.v3.block.builder.Block171Builder;
 import org.velreren.card.v3.block.builder.Block172Builder;
 import org.velreren.card.v3.block.builder.Block173Builder;
-import org.velreren.card.v3.block.builder.Block175Builder;
 import org.velreren.card.v3.block.builder.Block177Builder;
 import org.velreren.card.v3.block.builder.Block178Bulider;
 import org.velreren.card.v3.block.builder.Block180Builder;
@@ -108,9 +107,7 @@ import org.velreren.card.v3.block.builder.Block251Builder;
 import org.velreren.card.v3.block.builder.Block254Builder;
 import org.velreren.card.v3.block.builder.Block255Builder;
 import org.velreren.card.v3.block.builder.Block258Builder;
-import org.velreren.card.v3.block.builder.Block261Builder;
 import org.velreren.card.v3.block.builder.Block263Builder;
-import org.velreren.card.v3.block.builder.Block269Builder;
 import org.velreren.card.v3.block.builder.Block26Builder;
 import org.velreren.card.v3.block.builder.Block270Builder;
 import org.velreren.card.v3.block.builder.Block274Builder;
@@ -138,12 +135,8 @@ import org.velreren.card.v3.block.builder.Block301Builder;
 import org.velreren.card.v3.block.builder.Block303Builder;
 import org.velreren.card.v3.block.builder.Block304Builder;
 import org.velreren.card.v3.block.builder.Block30Builder;
-import org.velreren.card.v3.block.builder.Block310Builder;
-import org.velreren.card.v3.block.builder.Block313Builder;
-import org.velreren.card.v3.block.builder.Block316Builder;
 import org.velreren.card.v3.block.builder.Block321Builder;
 import org.velreren.card.v3.block.builder.Block324Builder;
-import org.velreren.card.v3.block.builder.Block325Builder;
 import org.velreren.card.v3.block.builder.Block326Builder;
 import org.velreren.card.v3.block.builder.Block327Builder;
 import org.velreren.card.v3.block.builder.Block335Builder;
@@ -164,7 +157,6 @@ import org.velreren.card.v3.block.builder.Block370Builder;
 import org.velreren.card.v3.block.builder.Block377Builder;
 import org.velreren.card.v3.block.builder.Block379Builder;
 import org.velreren.card.v3.block.builder.Block380Builder;
-import org.velreren.card.v3.block.builder.Block384Builder;
 import org.velreren.card.v3.block.builder.Block389Builder;
 import org.velreren.card.v3.block.builder.Block38Builder;
 import org.velreren.card.v3.block.builder.Block39Builder;
@@ -413,7 +405,8 @@ public class MainBlocksProvider {
         builderArray[171] = new Block171Builder();
         builderArray[172] = new Block172Builder();
         builderArray[173] = new Block173Builder();
-        builderArray[175] = new Block175Builder();
+        // Block types 175, 261, 269, 310, 313, 316, 325 and 384 are left out: neither their builders
+        // nor their block models stand anywhere in this build.
         builderArray[177] = new Block177Builder();
         builderArray[178] = new Block178Bulider();
 
@@ -480,13 +473,11 @@ public class MainBlocksProvider {
         builderArray[254] = new Block254Builder();
         builderArray[255] = new Block255Builder();
 
-        builderArray[261] = new Block261Builder();
         builderArray[258] = new Block258Builder();
         builderArray[263] = new Block263Builder();
         // Type 443 is written among the 260s but still lands only at index 443. Moving the line
         // does not change the table, while adding a second write to 443 would.
         builderArray[443] =  new Block443Builder();
-        builderArray[269] = new Block269Builder();
         builderArray[270] = new Block270Builder();
         builderArray[274] = new Block274Builder();
         builderArray[275] = new Block275Builder();
@@ -519,15 +510,11 @@ public class MainBlocksProvider {
         builderArray[303] = new Block303Builder();
         builderArray[304] = new Block304Builder();
 
-        builderArray[310] = new Block310Builder();
 
-        builderArray[313] = new Block313Builder();
 
-        builderArray[316] = new Block316Builder();
         builderArray[321] = new Block321Builder();
         builderArray[326] = new Block326Builder();
         builderArray[324] = new Block324Builder();
-        builderArray[325] = new Block325Builder();
         builderArray[327] = new Block327Builder();
         // Type 329 shares Block13Builder with type 13.
         builderArray[329] = new Block13Builder();
@@ -555,7 +542,6 @@ public class MainBlocksProvider {
         builderArray[379] = new Block379Builder();
         builderArray[380] = new Block380Builder();
 
-        builderArray[384] = new Block384Builder();
         builderArray[389] = new Block389Builder();
         builderArray[401] = new Block401Builder();
 

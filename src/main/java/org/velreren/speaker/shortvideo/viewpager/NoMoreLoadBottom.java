@@ -15,7 +15,7 @@ import player.module.ResStringIds;
  * Footer shown when nothing more can load. It is its own pullable view, and its text sits 45dp
  * below its top edge.
  */
-public class NoMoreLoadBottom extends AppCompatTextView implements PullableView {
+public class NoMoreLoadBottom extends AppCompatTextView implements PullIndicatorView {
     public NoMoreLoadBottom(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -33,7 +33,7 @@ public class PtrVerticalViewPager extends RelativeLayout implements LoadMoreFoot
     private DragListener dragListener = new DragListener();
     private XVerticalViewPager viewPager;
     private RefreshHeader refreshHead;
-    private PullableView loadView;
+    private PullIndicatorView loadView;
     private View loadViewContainer;
     private CircleLoadingView loadingView;
     private int autoScrollEndValue = 0;
@@ -360,7 +360,7 @@ public class PtrVerticalViewPager extends RelativeLayout implements LoadMoreFoot
         viewPager.setLastItemPosition(lastItem);
     }
 
-    public void setLoadView(PullableView loadView) {
+    public void setLoadView(PullIndicatorView loadView) {
         // Null only detaches the pager's footer and leaves any previous view in place. Passing the
         // same instance again does nothing.
         if (loadView == null) {

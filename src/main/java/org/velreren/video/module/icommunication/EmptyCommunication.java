@@ -3,7 +3,7 @@ package org.velreren.video.module.icommunication;
 /**
  * Stands for a module that is not registered: it answers null and fails requests.
  */
-public class EmptyCommunication extends BaseCommunication<ModuleBean> {
+public class EmptyCommunication<T extends ModuleBean> extends BaseCommunication<T> {
     private final String mModuleName;
 
     public EmptyCommunication(String moduleName) {
@@ -16,7 +16,7 @@ public class EmptyCommunication extends BaseCommunication<ModuleBean> {
     }
 
     @Override
-    public <V> void sendDataToModule(ModuleBean bean, Callback<V> callback) {
+    public <V> void sendDataToModule(T bean, Callback<V> callback) {
         if (callback != null) {
             callback.onFail(null);
         }

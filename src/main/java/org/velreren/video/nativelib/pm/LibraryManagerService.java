@@ -70,7 +70,7 @@ public class LibraryManagerService extends Service implements SoStateListener {
     private class LibraryManagerBinder extends ILibraryManager.Stub {
         @Override
         public void applyLibrary(String dir, String lib) {
-            LibraryManager.getInstance().applyLibrary(dir, lib);
+            LibraryManager.getInstance().loadLibraryAsync(dir, lib);
         }
 
         @Override

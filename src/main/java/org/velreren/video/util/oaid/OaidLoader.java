@@ -9,7 +9,7 @@ public class OaidLoader {
     private static volatile boolean hasInitialized;
 
     public static boolean loadEntry(Context context){
-        if(GlobalSwitches.disabled){
+        if(OaidManager2.disableOaidSdk){
             return false;
         }else{
             if(hasInitialized){

@@ -5,6 +5,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.iqiyi.qyplayercardview.view.EpisodePagerAdapter;
 import com.iqiyi.qyplayercardview.portraitv3.IUpdateTopBg;
 import com.iqiyi.qyplayercardview.portraitv3.view.PreviewEpisodePage;
 import com.iqiyi.qyplayercardview.portraitv3.view.VideoEpisodePortraitPanel;
@@ -22,7 +23,7 @@ import org.velreren.basecard.v3.data.component.Block;
  * Pages preview blocks, one page per block index. Destroyed pages are cached and reused by later
  * instantiateItem calls.
  */
-public class PreviewEpisodeViewPageAdapter extends PagerAdapter implements IUpdateTopBg {
+public class PreviewEpisodeViewPageAdapter extends PagerAdapter implements IUpdateTopBg, EpisodePagerAdapter {
 
     private PreviewEpisodePage mPreviewEpisodePage;
 

@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.iqiyi.qyplayercardview.view.EpisodePagerAdapter;
 import com.iqiyi.qyplayercardview.portraitv3.IEventBroadcaster;
 import com.iqiyi.qyplayercardview.portraitv3.IUpdateTopBg;
 import com.iqiyi.qyplayercardview.portraitv3.view.VideoEpisodeGridPage;
@@ -23,7 +24,7 @@ import org.velreren.android.corejar.debug.DebugLog;
  * Pager over episode grid pages. Pages removed by destroyItem go into mCachePages, and
  * instantiateItem reuses them before building new ones.
  */
-public class VideoEpisodeViewPageAdapter extends PagerAdapter implements IUpdateTopBg {
+public class VideoEpisodeViewPageAdapter extends PagerAdapter implements IUpdateTopBg, EpisodePagerAdapter {
     private int mScene = -1;
     private EpisodeCardV3DataMgr mDataCenter;
     private IEventBroadcaster mEventBroadcaster;

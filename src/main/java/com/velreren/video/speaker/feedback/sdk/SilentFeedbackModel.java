@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
+import fileio.IoUtils;
 import prefs.PreferenceStore;
 
 public class SilentFeedbackModel {
@@ -27,7 +28,7 @@ public class SilentFeedbackModel {
                 .append(">>>>>>>>>>>>>>>>>>>>>>>>").append(" Codec Request").append(">>>>>>>>>>>>>>>>>>>>>>>")
                 .append("\n").append(vCtrlCodec).append("\n")
                 .append(">>>>>>>>>>>>>>>>>>>>>>>>").append(" Moblie Net Play Log ").append(">>>>>>>>>>>>>>>>>>>>>>>")
-                .append("\n").append(ky.a_2.i(sb))
+                .append("\n").append(IoUtils.readTextFile(sb))
                 .append("\n");
         playerLog.append("\n").append(">>>>>>>>>>>>common info>>>>>>>>>>>>>>")
                 .append("\n").append(DownloadFeedbackHelper.getCommonInfo(context));
@@ -36,9 +37,9 @@ public class SilentFeedbackModel {
 
         playerLog.append("\n").append(">>>>>>>>>>>>mcto log>>>>>>>>>>>>>>>>>>>>>>>")
                 .append("\n").append(FeedbackLogUtils.getMctoPlayerLog());
-        // ky.a_2.c gets the file only after its contents have been read into the log above.
+        // IoUtils.deleteFile gets the file only after its contents have been read into the log above.
         if (!TextUtils.isEmpty(sb)) {
-            ky.a_2.c(new File(sb));
+            IoUtils.deleteFile(new File(sb));
         }
 
         return playerLog.toString();

@@ -17,7 +17,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import vm.h_2;
+import app.lookup.ResLookup;
 
 public class Utils {
     /**
@@ -66,9 +66,9 @@ public class Utils {
         InputStream inputStream = null;
 
         try {
-            // id is a resource name that h_2.g resolves to an identifier. An unknown name ends in
+            // id is a resource name that ResLookup.getRawResId resolves to an identifier. An unknown name ends in
             // the NotFoundException branch and returns "".
-            inputStream = context.getResources().openRawResource(h_2.g(id));
+            inputStream = context.getResources().openRawResource(ResLookup.getRawResId(id));
 
             // The buffer is sized from available() and filled by a single read.
             byte[] buffer = new byte[inputStream.available()];

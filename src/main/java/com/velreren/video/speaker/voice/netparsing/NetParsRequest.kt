@@ -103,6 +103,16 @@ class NetParsRequest() {
     }
 
     /**
+     * The form that names the asking page and takes an intent callback. The search answer is
+     * routed by request(value) itself (play, or search with the answer's or the original text), so
+     * no intent is handed back to the callback; activityName and context are not needed for it.
+     */
+    fun request(value: String, activityName: String, callback: INetParsingCallback, context: Context) {
+        SpeakerLog.info(TAG, "request from $activityName")
+        request(value)
+    }
+
+    /**
      * Uploads the raw keyword. Only key_word is URL-encoded, and the response is ignored apart
      * from logging errors.
      */

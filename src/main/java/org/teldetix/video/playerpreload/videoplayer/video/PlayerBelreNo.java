@@ -203,6 +203,12 @@ public class PlayerBelreNo extends AbsStatePreload implements IMctoProgramsManag
 
     }
 
+    /** Status changes are not followed here; the task moves on pushed, preloaded and deleted. */
+    @Override
+    public void OnProgramPreloadStatusNotify(String program) {
+
+    }
+
     @Override
     public void OnProgramDeleted(String program) {
         if (TextUtils.isEmpty(program)) {

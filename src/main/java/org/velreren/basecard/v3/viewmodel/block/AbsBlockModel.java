@@ -464,6 +464,21 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
         }
     }
 
+    /**
+     * Binds the image with the marks built for its slot in the block's image list (none when the
+     * image is not one of the block's images).
+     */
+    protected void bindImageAndMark(VH viewHolder, ImageView imageView, Image image, int viewWidth, int viewHeight, ICardHelper helper) {
+        AbsMarkViewModel[] marks = null;
+        if (this.markViewModels != null && this.mBlock != null && this.mBlock.imageItemList != null) {
+            int index = this.mBlock.imageItemList.indexOf(image);
+            if (index >= 0 && index < this.markViewModels.length) {
+                marks = this.markViewModels[index];
+            }
+        }
+        bindImageAndMark(viewHolder, imageView, image, marks, viewWidth, viewHeight, helper);
+    }
+
     protected void bindImageList(VH vh, Block block, int imgHeight, ICardHelper helper) {
         int imageViewSize = CollectionUtils.sizeOf(vh.imageViewList);
         if (imageViewSize != 0) {

@@ -64,7 +64,23 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
 
     @Override
     public View onCreateView(ViewGroup parent, ResourcesTool resourcesTool) {
-        return super.onCreateView(parent, resourcesTool);
+        View view = onCreateView(parent, (ResourcesToolForPlugin) resourcesTool);
+        return view != null ? view : super.onCreateView(parent, resourcesTool);
+    }
+
+    /**
+     * Blocks that build their view in code with the plug-in form of the resources tool override
+     * this. A ResourcesTool is a ResourcesToolForPlugin.
+     */
+    public View onCreateView(ViewGroup parent, ResourcesToolForPlugin tool) {
+        return null;
+    }
+
+    /**
+     * The block's speech (sound-wave) animation view, for blocks that have one; null otherwise.
+     */
+    protected com.airbnb.lottie.LottieAnimationView getSpeechView(VH holder) {
+        return null;
     }
 
     /**

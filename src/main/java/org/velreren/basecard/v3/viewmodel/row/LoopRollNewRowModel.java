@@ -108,7 +108,7 @@ public class LoopRollNewRowModel extends CommonRowModel<LoopRollNewRowModel.View
         FrameLayout rootView = new FrameLayout(context);
         AutoLoopRollView view = new AutoLoopRollView(context);
         view.setId(R.id.scroll_text);
-        view.setOrientation(LinearLayout.VERTICAL);
+        // (The roll view is a frame that shows one child at a time, so it takes no orientation.)
         rootView.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         createBlockViews(parent.getContext(), rootView, view);
         return rootView;

@@ -137,7 +137,7 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
     }
 
     @Override
-    protected int createModelType() {
+    protected int onCreateModelType() {
         // The layout's timestamp goes into the view type along with its name. An empty string is
         // passed when no Kaizen view exists.
         return ViewTypeContainer.getViewType(mCardHolder.getCard(), mRowType, mBlockList, mRow, mAbsBlockModelList, mRow.getLayoutName(), mRowKzView == null ? "" : mRowKzView.getTimeStamp());
@@ -150,7 +150,6 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
         dispatchOnBindViewData((ViewHolder) viewHolder, iCardHelper);
     }
 
-    @Override
     public void dispatchOnBindViewData(AbsRowModelBlock.ViewHolder viewHolder, ICardHelper iCardHelper) {
         dispatchOnBindViewData((ViewHolder) viewHolder, iCardHelper);
     }

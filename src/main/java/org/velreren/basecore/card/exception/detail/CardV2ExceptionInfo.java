@@ -27,6 +27,14 @@ public class CardV2ExceptionInfo extends BizExceptionInfo
 
     PageInfo page;
 
+    /** The ordinal of the network status when the exception was built; -1 when unknown. */
+    int network = -1;
+
+    public void setNetwork(int network)
+    {
+        this.network = network;
+    }
+
     /**
      * Also records the card's page, so one atItem call can fill item, card and page together.
      */

@@ -152,7 +152,7 @@ public class HeaderTopTips extends SimplePtrUICallback implements IPtrLayout {
         super.onComplete(message, duration);
         // Shows a tip only for a pull-down refresh, and only when not suppressed. An empty or null
         // message falls back to the default label.
-        if (!mDoNotShowInComplete && indicator != null && indicator.isPullingDown()) {
+        if (!mDoNotShowInComplete && indicator != null && indicator.isAboveStart()) {
             message = TextUtils.isEmpty(message) ? mDefaultMessage : message;
             // With duration 1000: the scroll takes 200 ms, the fade delay is max(200 - 200, 0) =
             // 0, and the exit runs at 1000 - 200 + 130 = 930 ms.

@@ -420,7 +420,7 @@ public class Block13Model extends BlockModel {
      * default button, or the first button if none is default.
      */
     @Override
-    public void bindButton(AbsViewHolder rowViewHolder, Map<String, List<Button>> buttonItemMap, IconTextView iconTextView, String buttonKey, Bundle payloads, ICardHelper iCardHelper, boolean bindEvent) {
+    public void bindButton(AbsViewHolder rowViewHolder, Map buttonItemMap, IconTextView iconTextView, String buttonKey, Bundle payloads, ICardHelper iCardHelper, boolean bindEvent) {
         if (CollectionUtils.isNullOrEmpty((Map) buttonItemMap)) {
             ViewUtils.goneView(iconTextView.getView());
             return;
@@ -473,7 +473,7 @@ public class Block13Model extends BlockModel {
         // value becomes the tip view. This requires the holder to be a Block263Model.ViewHolder.
         if (!CardSwitch.hasShowFeedDanmakuTip()) {
             if (TextUtils.equals(button.id, this.mBlock.getVauleFromOther("comment_btn"))) {
-                ((org.velreren.card.v3.block.blockmodel.Block263Model.ViewHolder) rowViewHolder).setTipView(iconTextView);
+                ((org.velreren.card.v3.block.viewHolder.AbsVideoInteractiveViewHolder) rowViewHolder).setTipView(iconTextView);
             }
         }
     }

@@ -118,7 +118,7 @@ public class Block227Model extends BlockModel<Block227Model.ViewHolder> {
         });
 
 
-        viewHolder.mTabStrip.setCustomTabProvider(new PagerSlidingTabStrip.ICustomTabProvider() {
+        viewHolder.mTabStrip.setCustomTabProvider(new PagerSlidingTabStrip.CustomTabProvider() {
             @Override
             public View createTabView(int index) {
                 List<Meta> metaList = getBlock().metaItemList;

@@ -220,11 +220,10 @@ public class Block251Model extends BlockModel<Block251Model.ViewHolder> {
             Meta meta = shareFirstButton.getData();
             float foldWidthValue = 0;
             if (meta != null) {
-                StyleSet styleSet = meta.getIconStyleSet(blockModel.theme);
+                com.velreren.qyui.style.StyleSet styleSet = meta.getIconStyleSet(blockModel.theme);
                 if (styleSet != null) {
-                    // The cast assumes the width attribute is a Sizing.
-                    Sizing width = (Sizing) styleSet.getWidth().getAttribute();
-                    foldWidthValue = width.size;
+                    // The width attribute's size.
+                    foldWidthValue = styleSet.getWidth().getAttribute().getSize();
                 }
             }
             int margin = 0;

@@ -53,7 +53,7 @@ public class Block270Model extends BlockModel<Block270Model.ViewHolder> {
     }
 
     @Override
-    protected BlockViewHolder onCreateViewHolder(View view) {
+    protected ViewHolder onCreateViewHolder(View view) {
         return buildViewHolder(view);
     }
 

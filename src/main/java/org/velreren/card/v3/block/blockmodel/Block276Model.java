@@ -348,7 +348,7 @@ public class Block276Model extends BlockModel<Block276Model.ViewHolder> {
         params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         metaView2.setLayoutParams(params2);
         rootLayout.addView(metaView2);
-        ViewGroup.MarginLayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
+        ViewGroup.LayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
         rootLayout.setLayoutParams(params);
         return rootLayout;
     }

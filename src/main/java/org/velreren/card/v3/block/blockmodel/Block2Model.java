@@ -65,8 +65,8 @@ public class Block2Model extends BaseAlignHeightBlockModel<BaseAlignHeightBlockM
             if (!TextUtils.isEmpty(bgColor)) {
                 // The button's own style radius is reused, so a custom background keeps the same
                 // rounded corners.
-                StyleSet styleSet = ViewStyleRenderHelper.getStyleSet(theme, button.item_class, button);
-                BorderRadius radius = styleSet != null ? styleSet.getBorderRadius() : null;
+                com.velreren.qyui.style.StyleSet styleSet = ViewStyleRenderHelper.getStyleSet(theme, button.item_class, button);
+                com.velreren.qyui.style.css.BorderRadiusStyle radius = styleSet != null ? styleSet.getBorderRadius() : null;
                 if (radius != null) {
                     GradientDrawable bgDrawable = new GradientDrawable();
                     // A positive single radius rounds all corners alike. Otherwise the per-corner

@@ -147,7 +147,7 @@ public class Block352Model extends BlockModel<Block352Model.ViewHolder> {
         rightLayout.addView(rightsubtitle, rsubtitleLayoutParams);
 
         // These params are set last and replace any earlier layout params on the root.
-        LinearLayout.LayoutParams linearLayoutParams = getParams(parent, -1, mLeftBlockViewId);
+        ViewGroup.LayoutParams linearLayoutParams = getParams(parent, -1, mLeftBlockViewId);
         layout.setLayoutParams(linearLayoutParams);
 
         return layout;

@@ -88,7 +88,7 @@ public class Block35Model extends BlockModel<Block35Model.ViewHolder>
 
 
     @Override
-    protected void bindMetaList(BlockViewHolder holder, Block block, int blockWidth, ICardHelper helper) {
+    protected void bindMetaList(ViewHolder holder, Block block, int blockWidth, ICardHelper helper) {
         bindMetas((ViewHolder)holder, block, blockWidth, helper);
     }
 
@@ -99,18 +99,10 @@ public class Block35Model extends BlockModel<Block35Model.ViewHolder>
         return mBlock.block_type + "_" + hasIcon;
     }
 
+    // The generic base's onBindViewData(RowViewHolder, BlockViewHolder/BlockModel.ViewHolder, ...)
+    // reach the overload below through the bridge methods javac generates, which cast to this
+    // ViewHolder (a holder not built by onCreateView throws ClassCastException).
     @Override
-    public void onBindViewData(RowViewHolder rowViewHolder, BlockViewHolder holder, ICardHelper cardHelper) {
-        // Both generic overloads cast to this ViewHolder. Any holder not built by onCreateView
-        // throws ClassCastException.
-        onBindViewData(rowViewHolder, (ViewHolder)holder, cardHelper);
-    }
-
-    @Override
-    public void onBindViewData(RowViewHolder rowViewHolder, BlockModel.ViewHolder blockViewHolder, ICardHelper mHelper) {
-        onBindViewData(rowViewHolder, (ViewHolder)blockViewHolder, mHelper);
-    }
-
     public void onBindViewData(RowViewHolder rowViewHolder, ViewHolder viewHolder, ICardHelper mHelper) {
 
         // Reset on every bind so a height from an earlier row is never reused.

@@ -225,10 +225,10 @@ public class Block362Model extends Block177Model<Block362Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder rowViewHolder, Block362Model.ViewHolder holder, ICardHelper viewHelper) {
+    public void onBindViewData(RowViewHolder rowViewHolder, org.velreren.basecard.v3.video.viewholder.AbsVideoBlockViewHolder holder, ICardHelper viewHelper) {
         super.onBindViewData(rowViewHolder, holder, viewHelper);
         //竖屏视频，高度变化样式
-        handleVerticalVideoShowState(holder);
+        handleVerticalVideoShowState((Block362Model.ViewHolder) holder);
     }
 
     /**

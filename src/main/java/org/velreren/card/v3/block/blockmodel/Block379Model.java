@@ -81,7 +81,7 @@ public class Block379Model extends BlockModel {
 
                 // Width is screen width minus 114dp. For example, a 1080px screen at density 3
                 // gives 1080 - 342 = 738px.
-                expandText.initWidth(ScreenUtils.getScreenWidth() - UIUtils.dip2px(114.0f));
+                expandText.setContentWidth(ScreenUtils.getScreenWidth() - UIUtils.dip2px(114.0f));
                 expandText.setMinShowLines(1);
                 expandText.setMaxShowLines(4);
                 expandText.setColor_ex(0xFFCCCCCC);
@@ -89,9 +89,9 @@ public class Block379Model extends BlockModel {
                 expandText.setEnableClose(false);
                 expandText.setCloseText(meta.text);
                 expandText.setVisibility(View.VISIBLE);
-                expandText.setOnSpanClickListener(new ExpandTextView.OnSpanClickListener() {
+                expandText.setOnSpanClickListener(new ExpandTextView.SpanClickListener() {
                     @Override
-                    public void onClick(View widget, boolean isOpen) {
+                    public void onSpanClick(View widget, boolean isOpen) {
                         //点击展开，发送点击pb
                         if (isOpen) {
                             Bundle extras = new Bundle();

@@ -112,7 +112,7 @@ public class Block3Model extends BlockModel<Block3Model.ViewHolder> {
 
         // Width comes from the block's position. mLeftBlockViewId lets the params place this block
         // next to its left neighbour.
-        RelativeLayout.LayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
+        ViewGroup.LayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
 
 
         relativeLayout.setLayoutParams(params);

@@ -48,7 +48,7 @@ public class Block415Model<T extends Block415Model.ViewHolder> extends BlockMode
     }
 
     @Override
-    protected BlockViewHolder onCreateViewHolder(View convertView) {
+    protected T onCreateViewHolder(View convertView) {
         return createBlockViewHolder(convertView);
     }
 

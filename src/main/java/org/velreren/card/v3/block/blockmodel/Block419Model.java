@@ -108,7 +108,7 @@ public class Block419Model  extends Block415Model {
     }
 
     @Override
-    protected BlockViewHolder onCreateViewHolder(View convertView) {
+    protected ViewHolder onCreateViewHolder(View convertView) {
         return createBlockViewHolder(convertView);
     }
 

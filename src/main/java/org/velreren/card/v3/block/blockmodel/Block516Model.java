@@ -318,7 +318,6 @@ public class Block516Model extends BlockModel {
             // When uri is null, the request stays null, yet a controller is still built and set.
             if (uri != null) {
                 request = ImageRequestBuilder.newBuilderWithSource(uri)
-                        .setCallerViewContext(getCallerViewContext())
                         .setResizeOptions(getResizeOption())
                         .setPostprocessor(postProcessor)
                         .setProgressiveRenderingEnabled(postprocessingEnabled)

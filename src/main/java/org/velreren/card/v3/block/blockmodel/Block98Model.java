@@ -68,7 +68,7 @@ public class Block98Model extends BlockModel<Block98Model.ViewHolder>
      * Ticks once a second off the main thread. It holds the row, holder and model only through
      * weak references, so a running task does not keep a scrolled-away or recycled view alive.
      */
-    private static class MyCountDownTask extends AsyncTask<Long, Integer, Void> {
+    private static class MyCountDownTask extends AsyncTask<Long, Long, Void> {
         private WeakReference<RowViewHolder> mRowViewHolderWeakReference;
         private WeakReference<Block98Model.ViewHolder> mViewHolderWeakReference;
         private WeakReference<Block98Model> mBlock98ModelWeakReference;

@@ -150,7 +150,7 @@ public class BlockSubscribeModel<T extends BlockSubscribeModel.ViewHolder> exten
 
     private static void updateReserveDownload(String albumId, Set<_SD> episodes) {
         DebugLog.log(TAG, "enableDownloadMMV2:updateReserveDownload");
-        ModuleFetcher.getDownloadServiceModule().updateReserveDownload(albumId, episodes);
+        ModuleFetcher.getDownloadServiceModule().updateReserveDownload(albumId, org.velreren.video.module.download.exbean.DownloadEpisode.fromSD(episodes));
     }
 
     protected void bindSubscribeButtonList(T holder, Block localBlock, int parentHeight, ICardHelper helper) {

@@ -372,6 +372,19 @@ public class CardVideoLandscapeRecommendBar extends AbsVideoLayerView implements
         }
     }
 
+    /**
+     * Plays the next video of the list now, as the user's pick (the next-video tip was tapped).
+     * Nothing happens when there is no next card.
+     */
+    public void playNext() {
+        Card nextCard = getNextAutoPlayCard();
+        if (nextCard != null) {
+            RecyclerViewScrollUtils.scrollDistanceToCenter(mRecyclerView, mAdapter.indexOf(nextCard));
+            mAdapter.updateSelectedItem(nextCard);
+            notifyVideoSelected(nextCard, true);
+        }
+    }
+
     @Override
     public boolean isRecommendShow() {
         return mCurStatus == STATUS_ALL;

@@ -80,7 +80,7 @@ public class BlockJsHandler extends JsHandler {
     @JsMethod
     public KzButtonView getBtnModel(int index) {
         return mBlockModel == null ? null :
-                CollectionUtils.get(mBlockModel.getKzButtonViews(), index);
+                (KzButtonView) CollectionUtils.get(mBlockModel.getKzButtonViews(), index);
     }
 
     /**
@@ -159,7 +159,7 @@ public class BlockJsHandler extends JsHandler {
 
     @JsMethod
     public KzMetaView getMetaModel(int index) {
-        return mBlockModel == null ? null : org.velreren.basecard.common.utils.CollectionUtils.get(mBlockModel.getKzMetaViews(), index);
+        return mBlockModel == null ? null : (KzMetaView) org.velreren.basecard.common.utils.CollectionUtils.get(mBlockModel.getKzMetaViews(), index);
     }
 
 

@@ -72,7 +72,7 @@ public class RowJsHandler extends JsHandler {
             jsHandler = mNotDynamicBlockHandlers.get(pos);
 
             if (jsHandler == null) {
-                Block block = mRowModel.getBlockData().get(pos);
+                Block block = (Block) mRowModel.getBlockData().get(pos);
                 jsHandler = new BlockJsHandler(getJsEngine(), null, null, block, this);
             }
         }

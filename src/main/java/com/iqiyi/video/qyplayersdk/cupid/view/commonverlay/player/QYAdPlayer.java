@@ -9,6 +9,8 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
+import app.player2.PlayerError2;
+
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.data.PlayerErrorV2;
 import org.teldetix.video.mode.PlayData;
@@ -48,11 +50,11 @@ public class QYAdPlayer {
 		}
 
 		@Override
-		public void onErrorV2(PlayerErrorV2 errorV2) {
+		public void onErrorV2(PlayerError2 errorV2) {
 			DebugLog.i("PLAY_SDK_AD", TAG, "onErrorV2. ", errorV2,
 					"");
 			if (mListener != null) {
-				mListener.onError(errorV2.getVirtualErrorCode());
+				mListener.onError(new PlayerErrorV2(errorV2).getVirtualErrorCode());
 			}
 		}
 

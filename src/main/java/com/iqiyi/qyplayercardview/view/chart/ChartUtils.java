@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Static helpers only. The constructor throws, so even reflective instantiation fails.
  */
-class Utils {
+class ChartUtils {
 
-    private Utils(){
-        throw new UnsupportedOperationException("Utils can't be initialized");
+    private ChartUtils(){
+        throw new UnsupportedOperationException("ChartUtils can't be initialized");
     }
 
 
@@ -62,7 +62,7 @@ class Utils {
         return y;
     }
 
-    public static int findMinYInPointList(List<Point> points) {
+    public static int getTopY(List<Point> points) {
         int y = 0;
         if (points == null || points.isEmpty()) return y;
         y = points.get(0).y;
@@ -72,7 +72,7 @@ class Utils {
         return y;
     }
 
-    public static String formatString(String str,String pattern,String replace) {
+    public static String replace(String str,String pattern,String replace) {
         if(TextUtils.isEmpty(str))
             return "";
 
@@ -81,14 +81,14 @@ class Utils {
         return str.replaceAll(pattern,replace);
     }
 
-    public static int makeColor(int alpha,int color) {
+    public static int applyAlpha(int alpha,int color) {
         // Only the low 8 bits of alpha are used: makeColor(0x80, 0xFF123456) gives 0x80123456.
         alpha = ((alpha & 0xff) << 24);
         color = (alpha | (color & 0xffffff));
         return color;
     }
 
-    public static String substring(String str,int startIndex) {
+    public static String truncate(String str,int startIndex) {
         if(TextUtils.isEmpty(str))
             return "";
 
