@@ -70,4 +70,19 @@ public class PingbackSender {
     public void reportAdn(String subType, AdItem item, AdRequestConfig config, Map<String, String> result) {
         CupidLog.debug("adn pingback not sent: " + subType + " " + result);
     }
+
+    /** Opens a stage: its code goes with the events sent until finishStage (same as setState). */
+    public void startStage(int stage) {
+        setState(stage);
+    }
+
+    /** Closes the stage startStage opened. */
+    public void finishStage() {
+        setState(0);
+    }
+
+    /** A named pingback of a request, with its extra and custom fields: not sent. */
+    public void sendPingback(String subType, Map<String, String> extra, AdRequestConfig config, Map<String, Object> other) {
+        CupidLog.debug("pingback not sent: " + subType + " " + other);
+    }
 }

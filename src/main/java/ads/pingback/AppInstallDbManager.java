@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import constant.AdnKey;
 
-import ad.tracking.AdTrackingReporter;
+import ad.tracking.TrackingReporter;
 import ads.storage.AppInstallEntry;
 import ads.storage.AppInstallStore;
 import ads.storage.LocalPrefs;
@@ -143,7 +143,7 @@ public class AppInstallDbManager {
             return;
         }
         String json = data.json;
-        AdTrackingReporter.trackEvent(json, "installed",
+        TrackingReporter.trackEvent(json, "installed",
                 getReportExtParams(json, appRestartSource, installedMode), false);
         // The record is marked installed only after the tracking event has been fired.
         database.setInstalled(data.packageName, true);

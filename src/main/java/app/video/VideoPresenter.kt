@@ -53,8 +53,8 @@ class VideoPresenter(
     companion object
 
 
-    private var presenter:DanmakuPanelBase?  = null
+    private var danmakuPresenter:DanmakuPanelBase?  = null
     fun attachPresenter(presenter: DanmakuPanelBase) {
-        this.presenter = presenter
+        this.danmakuPresenter = presenter
     }
 }

@@ -155,7 +155,7 @@ class PlayerDirectiveDelegate(private var activity: BasePlayerActivity, private 
                 playerId
             )
         )
-        VoiceZentaFenUtil.fillLaunchType(playerInfo)
+        VoiceZentaFenUtil.INSTANCE.fillLaunchType(playerInfo)
         return playerInfo
     }
 
@@ -251,7 +251,7 @@ class PlayerDirectiveDelegate(private var activity: BasePlayerActivity, private 
         return try {
             // Returns true as soon as a player activity exists. The UI-thread work below runs
             // later, and its exceptions are only printed, never reported back.
-            PlayerInfoProvider.getPlayerActivity()?.let { currentActivity ->
+            PlayerInfoProvider.getActivity()?.let { currentActivity ->
                 val pb2 = SpeakerPB2Statics()
                         .setRpage("full_ply")
                         .setBlock("top")
@@ -271,7 +271,7 @@ class PlayerDirectiveDelegate(private var activity: BasePlayerActivity, private 
 
                         // When an album-detail controller is registered, back closes it instead of
                         // leaving the player.
-                        if (VoiceCommandRouter.hasController("album_detail_close")) {
+                        if (VoiceCommandRouter.isControllerRegistered("album_detail_close")) {
                             VoiceCommandRouter.postCommand("album_detail_close", null)
                         } else {
                             currentActivity.onBackPressed()

@@ -10,6 +10,7 @@ import com.baidu.duershow.zentafen.manager.delegate.SimpleDirectiveDelegate
 import com.baidu.duershow.zentafen.model.entity.ScreencastEntity
 import com.baidu.duershow.zentafen.model.entity.ScreencastEntity.ScreencastDevice
 import player.module.DeferredQueue
+import player.module.SpeakerPlayerDataCenter
 import dlan.module.DlanSessionHolder
 import eventbus.EventBus2
 import hessian.Qimo
@@ -93,7 +94,7 @@ class ScreencastDelegate : SimpleDirectiveDelegate() {
             var qimoVideoDesc: QimoVideoDesc? = null
             try {
                 qimoVideoDesc = DlanSessionHolder.getInstance()
-                    .getDeviceInfo().getVideoDesc()
+                    .getDeviceInfo().getVideoOfDevices()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -146,8 +147,8 @@ class ScreencastDelegate : SimpleDirectiveDelegate() {
         try {
             qimoVideoDesc = DlanSessionHolder.getInstance()
                 .dlanPlayer
-                .dataCenter
-                .videoDesc
+                .deviceManager
+                .videoOfDevices
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -234,7 +235,7 @@ class ScreencastDelegate : SimpleDirectiveDelegate() {
                 .rcCheckPolicy(0)
                 .isSaveRC(true)
                 .build()
-            PlayerInfoProvider.getActivity().setPlayData(playData)
+            SpeakerPlayerDataCenter.getInstance(PlayerInfoProvider.getActivity().videoHashCode).setPlayData(playData)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -256,12 +257,12 @@ class ScreencastDelegate : SimpleDirectiveDelegate() {
      */
     private fun getDeviceList(): List<ScreencastDevice>? {
         if (DlanSessionHolder.getInstance().dlanPlayer
-            == null || DlanSessionHolder.getInstance().dlanPlayer.dataCenter == null
+            == null || DlanSessionHolder.getInstance().dlanPlayer.deviceManager == null
         ) {
             return null
         }
 
-        val devices = DlanSessionHolder.getInstance().dlanPlayer.dataCenter.devices
+        val devices = DlanSessionHolder.getInstance().dlanPlayer.deviceManager.deviceList
         if (devices != null) {
             val returnList = ArrayList<ScreencastDevice>()
             for (device in devices) {
@@ -281,11 +282,11 @@ class ScreencastDelegate : SimpleDirectiveDelegate() {
      */
     private fun getConnectedDeviceId(): String {
         if (DlanSessionHolder.getInstance().dlanPlayer
-            == null || DlanSessionHolder.getInstance().dlanPlayer.dataCenter == null
+            == null || DlanSessionHolder.getInstance().dlanPlayer.deviceManager == null
         ) {
             return ""
         }
-        val device = DlanSessionHolder.getInstance().dlanPlayer.dataCenter.currentDeviceDesc
+        val device = DlanSessionHolder.getInstance().dlanPlayer.deviceManager.connectedDevice
         if (device != null) {
             return device.uuid
         }
@@ -299,7 +300,7 @@ class ScreencastDelegate : SimpleDirectiveDelegate() {
     private fun getConnectedDeviceName(): String {
         try {
             val currentDevice = DlanSessionHolder.getInstance()
-                .dlanPlayer.dataCenter.currentDeviceDesc
+                .dlanPlayer.deviceManager.connectedDevice
             if (currentDevice != null) {
                 return currentDevice.name
             }
@@ -402,7 +403,7 @@ class ScreencastDelegate : SimpleDirectiveDelegate() {
                 .setOpType("2")
             SpeakerPingback.sendShowPingback(statics, false)
         } else {
-            showToast(DlnaSwitchUtil.getOfflineMessage())
+            showToast(DlnaSwitchUtil.offlineMsg)
         }
     }
 

@@ -14,7 +14,8 @@ import androidx.fragment.app.FragmentTransaction;
 import res.ids.core.LayoutIds;
 import res.ids.core.StringIds;
 import ui.aspect.AspectRatioListener;
-import ui.screen.ScreenUtils;
+import io.ScreenUtils;
+import layout.SplitLayoutUpdater;
 
 /**
  * Hosts one child fragment inside a width-limited container and passes aspect ratio changes on to
@@ -49,7 +50,7 @@ public class AspectRatioFragment extends Fragment implements AspectRatioListener
             containerWidth = widthOverride;
         }
 
-        ScreenUtils.adjustWidth(container, containerWidth);
+        SplitLayoutUpdater.updateWidth(container, containerWidth);
 
         // This cast requires the container's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) container.getLayoutParams();

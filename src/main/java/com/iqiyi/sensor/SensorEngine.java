@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.vrtoolkit.cardboard.sensors.HeadTracker;
+import com.norvabex.player.nativemediaplayer.sensor.ISensorDataListener;
+import com.norvabex.player.nativemediaplayer.sensor.SensorData;
 
 import java.util.Arrays;
 

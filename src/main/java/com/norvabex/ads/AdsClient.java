@@ -76,6 +76,10 @@ public class AdsClient {
         addFeedbackLine(sessionId + " " + info);
     }
 
+    public static void addInteractiveLog(int sessionId, String info) {
+        addInteractiveLog(String.valueOf(sessionId), info);
+    }
+
     public static String getFeedbackLog() {
         StringBuilder sb = new StringBuilder();
         synchronized (feedbackLog) {

@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.viewmodel.CardItem;
 import org.velreren.basecard.common.viewmodel.IViewModelHolder;
 import org.velreren.basecard.v3.adapter.CardAdapterInternal;
 import org.velreren.basecard.v3.data.Card;
@@ -102,7 +103,7 @@ public class PlayerAdapterDetailPanelInternal extends CardAdapterInternal {
     }
 
     @Override
-    public boolean removeCard(IViewModelHolder targetViewModelHolders) {
+    public boolean removeCard(CardItem targetViewModelHolders) {
         // The base removal runs first, and the cached entry is dropped only if it succeeds, so
         // both lists stay in step.
         boolean result = super.removeCard(targetViewModelHolders);

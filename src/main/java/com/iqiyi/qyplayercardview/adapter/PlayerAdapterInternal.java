@@ -25,6 +25,7 @@ import org.velreren.android.corejar.player.PlayerCallback;
 import org.velreren.basecard.common.data.ICard;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.viewmodel.IViewModel;
+import org.velreren.basecard.common.viewmodel.CardItem;
 import org.velreren.basecard.common.viewmodel.IViewModelHolder;
 import org.velreren.basecard.v3.adapter.CardAdapterInternal;
 import org.velreren.basecard.v3.constant.RowModelType;
@@ -219,7 +220,7 @@ public class PlayerAdapterInternal extends CardAdapterInternal implements IPlaye
     }
 
     @Override
-    public boolean removeCard(IViewModelHolder vh) {
+    public boolean removeCard(CardItem vh) {
         boolean result = super.removeCard(vh);
         // The mirror list is only updated when the base class reports the card removed.
         if (result && vh != null && CollectionUtils.valid(this.viewModelHolders)) {
@@ -313,7 +314,7 @@ public class PlayerAdapterInternal extends CardAdapterInternal implements IPlaye
         if (!CollectionUtils.valid(getModelList())) {
             return -1;
         }
-        List<IViewModel> models = getModelList();
+        List<? extends IViewModel> models = getModelList();
         int lens = models.size();
         for (int i = 0; i < lens; i++) {
             IViewModel iViewModel = models.get(i);
@@ -447,7 +448,7 @@ public class PlayerAdapterInternal extends CardAdapterInternal implements IPlaye
         if (TextUtils.isEmpty(cardV3InternalName) || !CollectionUtils.valid(getModelList())) {
             return -1;
         }
-        List<IViewModel> models = getModelList();
+        List<? extends IViewModel> models = getModelList();
         int lens = models.size();
         for (int i = 0; i < lens; i++) {
             IViewModel iViewModel = models.get(i);

@@ -15,6 +15,9 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;
 import org.velreren.basecard.common.viewmodel.IViewModel;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardItem;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.viewmodel.IViewModelHolder;
 import org.velreren.basecard.v3.adapter.RecyclerViewCardAdapter;
 import org.velreren.basecard.v3.data.Card;
@@ -112,7 +115,7 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
         List<IViewModelHolder> mViews = mInternal.getViewModelHolderList();
 
         if (value == 0 || CollectionUtils.isNullOrEmpty(getViewModelHolderList())) {
-            addCard(0, cardModelHolder, false);
+            addCard(0, (CardItem) cardModelHolder, false);
             mViews.add(0, cardModelHolder);
             notifyItemRangeInserted(0, cardModelHolder.getModelSize());
         } else if (CollectionUtils.moreThanSize(getCardModelHolderList(), value)) {
@@ -123,12 +126,12 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
                 if (curr != null)
                     startPos += curr.getModelSize();
             }
-            addCard(startPos, cardModelHolder, false);
+            addCard(startPos, (CardItem) cardModelHolder, false);
             mViews.add(value, cardModelHolder);
             notifyItemRangeInserted(startPos, cardModelHolder.getModelSize());
         } else {
             //if (getCardModelHolderList().size()>value) ---> else addCard to last children
-            addCard(cardModelHolder, false);
+            addCard((CardItem) cardModelHolder, false);
             mViews.add(cardModelHolder);
             notifyItemRangeInserted(getDataCount() + getHeaderViewCount(), cardModelHolder.getModelSize());
         }
@@ -225,7 +228,7 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
 
         // The holder is found by its first model. Its start must be read before
         // mInternal.removeCard, which would make indexOf fail afterwards.
-        int firstChildIndex = indexOf((IViewModel) cardModelHolder.getModelList().get(0));
+        int firstChildIndex = indexOf((CardModel) cardModelHolder.getModelList().get(0));
 
         if (firstChildIndex == -1)
             return;
@@ -233,7 +236,7 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
         int start = firstChildIndex + getHeaderViewCount();
         int count = cardModelHolder.getModelSize();
 
-        mInternal.removeCard(cardModelHolder);
+        mInternal.removeCard((CardItem) cardModelHolder);
         notifyItemRangeRemoved(start, count);
     }
 
@@ -304,7 +307,7 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+    public void onBindViewHolder(CardEventSubscriber viewHolder, int position) {
         int viewType = getItemViewType(position);
         // Header and footer rows hold fixed views with no model to bind.
         if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
@@ -315,7 +318,7 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public CardEventSubscriber onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         switch (viewType) {
             case HEADER_VIEW:

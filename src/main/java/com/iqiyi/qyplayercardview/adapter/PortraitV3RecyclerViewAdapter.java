@@ -37,6 +37,9 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;
 import org.velreren.basecard.common.viewmodel.IViewModel;
+import org.velreren.basecard.common.viewmodel.CardEventSubscriber;
+import org.velreren.basecard.common.viewmodel.CardItem;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.viewmodel.IViewModelHolder;
 import org.velreren.basecard.v3.adapter.RecyclerViewCardAdapter;
 import org.velreren.basecard.v3.data.Card;
@@ -223,7 +226,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
 
     private void updateLikeCard(IViewModelHolder likeCard, int position, IViewModelHolder newModelHolder) {
         if (mInternal != null) {
-            mInternal.removeCard(likeCard);
+            mInternal.removeCard((CardItem) likeCard);
 
             // 获取数据源
             List<IViewModelHolder> modelHolderList = mInternal.getViewModelHolderList();
@@ -238,7 +241,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
                 likePosition += size;
             }
             // 执行增加操作
-            addCard(likePosition, newModelHolder, false);
+            addCard(likePosition, (CardItem) newModelHolder, false);
 
             // The new holder takes the old one's holder index, so card order is unchanged. The
             // change is reported as a range change, not as remove plus insert.
@@ -298,7 +301,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         List<IViewModelHolder> modelHolderList = mInternal.getViewModelHolderList();
         // Index 0 or an empty list puts the card at the very front.
         if (cardIndex == 0 || CollectionUtils.isNullOrEmpty(getViewModelHolderList())) {
-            addCard(0, card, false);
+            addCard(0, (CardItem) card, false);
             modelHolderList.add(0, card);
             updateCenterPositions(card);
             notifyItemRangeInserted(0, card.getModelSize());
@@ -320,14 +323,14 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             // Rows go into the adapter first, then the holder list is updated and centre positions
             // are set, and only then is RecyclerView notified. A notification must always follow
             // the data change it describes.
-            addCard(actualIndex, card, false);
+            addCard(actualIndex, (CardItem) card, false);
             modelHolderList.add(cardIndex, card);
             updateCenterPositions(card);
             notifyItemRangeInserted(actualIndex, card.getModelSize());
             scrollToTopIfNecessary(actualIndex);
         }else{
             // cardIndex lies past the end, so the card goes to the tail.
-            addCard(card, false);
+            addCard((CardItem) card, false);
             modelHolderList.add(card);
             int insertPos = getHeaderViewCount() + getDataCount();
             updateCenterPositions(card);
@@ -372,7 +375,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         // after, with a header, report an insert of 4 starting at 11.
         int countStart = super.getItemCount();
         List<IViewModelHolder> modelHolderList = mInternal.getViewModelHolderList();
-        addCards(internalCards, false);
+        addCards((List) internalCards, false);
         modelHolderList.addAll(internalCards);
 
         int countEnd = super.getItemCount();
@@ -432,7 +435,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             // Holder list bookkeeping: the new holders go right after a listed hot_comment_footer
             // holder, otherwise at the end.
             addPlayerFakeList(internalCards, "hot_comment_footer");
-            addCards(paoPaoV3ExcellentCommentStartPosition, internalCards, true);
+            addCards(paoPaoV3ExcellentCommentStartPosition, (List) internalCards, true);
         }
     }
 
@@ -452,7 +455,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             // lookup.
             mInternal.removeModel(mInternal.getModelList().size() - 1); //删除空card
             int countStart = super.getItemCount();
-            addCards(internalCards, true);
+            addCards((List) internalCards, true);
             addPlayerFakeList(internalCards, "common_comment_title");
             int countEnd = super.getItemCount();
             notifyItemRangeInserted(getHeaderViewCount() + countStart, countEnd - countStart);
@@ -462,7 +465,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             // The title count is raised by commonCommentCount before the new cards go in at the
             // title end position. The list then scrolls to the row just above that position.
             updateCommonCommentTitleNum(v3CommonCommentTitleBodyPosition, commonCommentCount);
-            addCards(v3CommonCommentTitleEndPosition, internalCards, true);
+            addCards(v3CommonCommentTitleEndPosition, (List) internalCards, true);
             addPlayerFakeList(internalCards, "common_comment_title");
             scrollToPositionWithOffsetDelay(v3CommonCommentTitleEndPosition - 1, 500);
         }
@@ -583,7 +586,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         // first new position; e.g. 8 before and 11 after send payload 3 at header + 8. No insert
         // notification is sent.
         int size = super.getItemCount();
-        addModels(models, false);
+        addModels((List) models, false);
         int sizeNow = super.getItemCount();
         notifyItemChanged(getHeaderViewCount() + size, Integer.valueOf(sizeNow - size));
     }
@@ -661,7 +664,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         // Same placement rules as insertCardAt, but for a batch and without centre positions or
         // scroll correction.
         if (cardIndex == 0 || CollectionUtils.isNullOrEmpty(getViewModelHolderList())) {
-            addCards(0, cards, false);
+            addCards(0, (List) cards, false);
             modelHolderList.addAll(0, cards);
             notifyItemRangeInserted(0, size);
 
@@ -676,13 +679,13 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
                 int holderSize = holder != null ? holder.getModelSize() : 0;
                 actualIndex += holderSize;
             }
-            addCards(actualIndex, cards, false);
+            addCards(actualIndex, (List) cards, false);
             modelHolderList.addAll(cardIndex, cards);
             notifyItemRangeInserted(actualIndex, size);
 
             return;
         }else{
-            addCards(cards, false);
+            addCards((List) cards, false);
             modelHolderList.addAll(cards);
             notifyItemRangeInserted(getHeaderViewCount() + getDataCount(), size);
 
@@ -711,7 +714,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         }
         // A card's position is that of its first model. The header offset turns it into an adapter
         // position.
-        int cardPos = indexOf((IViewModel) holder.getModelList().get(0));
+        int cardPos = indexOf((CardModel) holder.getModelList().get(0));
         if (cardPos == -1) {
             return  -1;
         }
@@ -720,7 +723,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             // The model count is read before removeCard so the notified range matches the rows
             // taken out. The result is an adapter position, or -1.
             int countToRemove = holder.getModelSize();
-            mInternal.removeCard(holder);
+            mInternal.removeCard((CardItem) holder);
             notifyItemRangeRemoved(cardPos, countToRemove);
         }
         return cardPos;
@@ -1026,7 +1029,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             }
         }
         for (int i = 0; i < feedCards.size(); i++) {
-            mInternal.removeCard(feedCards.get(i));
+            mInternal.removeCard((CardItem) feedCards.get(i));
 
         }
         int countAfterRemove = getDataCount();
@@ -1053,7 +1056,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         if (cardActualIndex == -1) {
             return;
         }
-        addCard(cardActualIndex, card, false);
+        addCard(cardActualIndex, (CardItem) card, false);
         modelHolderList.add(position, card);
         notifyItemRangeInserted(cardActualIndex, card.getModelSize());
     }
@@ -1094,14 +1097,14 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         if (holder == null || holder.getModelSize() == 0) {
             return -1;
         }
-        int cardPos = indexOf((IViewModel) holder.getModelList().get(0));
+        int cardPos = indexOf((CardModel) holder.getModelList().get(0));
         if (cardPos == -1) {
             return -1;
         }
         if(cardPos >= 0){
             int countToRemove = holder.getModelSize();
             cardPos += getHeaderViewCount();
-            mInternal.removeCard(holder);
+            mInternal.removeCard((CardItem) holder);
             notifyItemRangeRemoved(cardPos, countToRemove);
         }
         return cardPos;
@@ -1306,7 +1309,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
 
         int countStart = getDataCount();
         List<IViewModelHolder> modelHolderList = mInternal.getViewModelHolderList();
-        addCards(newCards, false);
+        addCards((List) newCards, false);
         modelHolderList.addAll(newCards);
         notifyItemRangeInserted(countStart + getHeaderViewCount(), size);
     }
@@ -1351,7 +1354,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
 
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(CardEventSubscriber holder, int position) {
         // Header and footer views arrive fully built and have no data to bind.
         if (getItemViewType(position) == HEADER_VIEW
                 || getItemViewType(position) == FOOTER_VIEW) {
@@ -1363,7 +1366,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
 
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CardEventSubscriber onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (i) {
             case HEADER_VIEW:
                 // Each holder wraps the single stored view, with no resource tool.
@@ -1376,7 +1379,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
 
     public synchronized void refreshFeedCardsImpl(List<IViewModelHolder> internalCards) {
         List<IViewModelHolder> modelHolderList = mInternal.getViewModelHolderList();
-        addCards(internalCards, false);
+        addCards((List) internalCards, false);
         modelHolderList.addAll(internalCards);
         // A refresh redraws everything instead of notifying a range.
         notifyDataChanged();
@@ -1536,7 +1539,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             return;
         }
         IViewModelHolder cardFound = mInternal.getViewModelHolderList().get(position);
-        int cardPos = indexOf((IViewModel) cardFound.getModelList().get(0));
+        int cardPos = indexOf((CardModel) cardFound.getModelList().get(0));
         // Only positions greater than zero are refreshed.
         if (cardPos > 0) {
             notifyItemRangeChanged(cardPos, cardFound.getModelSize());
@@ -1566,7 +1569,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         if (cardActualIndex == -1) {
             return;
         }
-        addCard(cardActualIndex, modelHolder, false);
+        addCard(cardActualIndex, (CardItem) modelHolder, false);
         modelHolderList.add(position, modelHolder);
         notifyItemRangeInserted(cardActualIndex, modelHolder.getModelSize());
         // After the swap at the same position, the list scrolls to the new card after 500 ms.

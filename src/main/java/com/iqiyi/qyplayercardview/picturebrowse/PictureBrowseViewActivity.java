@@ -14,6 +14,7 @@ import com.iqiyi.qyplayercardview.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.velreren.basecore.widget.FixedViewPager;
 import org.velreren.basecore.widget.ToastUtils;
 
 /**
@@ -64,7 +65,7 @@ public class PictureBrowseViewActivity extends FragmentActivity implements View.
     private void initView() {
         setContentView(R.layout.player_portrait_picturebrowse);
         this.getWindow().setBackgroundDrawable(null);
-        this.mViewPager = (ImagePreviewViewPager) this.findViewById(R.id.view_pager);
+        this.mViewPager = (FixedViewPager) this.findViewById(R.id.view_pager);
         this.mTextViewCurrentViewPosition = (TextView) this.findViewById(R.id.image_which);
         this.mBtnSave = (Button) this.findViewById(R.id.savebtn);
         this.mBtnSave.setOnClickListener(this);

@@ -61,7 +61,7 @@ import app.resources.main.ViewIds;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.mixui.wrap.IMixWrappedActivity;
 import ik.WebCoreHolder;
-import qk.DownloadUtils;
+import com.iqiyi.webcontainer.dependent.QYWebDependent;
 import qk.PopEvent;
 import tp.MixUiUtils;
 import org.velreren.basecore.widget.ToastUtils;
@@ -1059,7 +1059,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
 
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        if (DownloadUtils.isWhiteListed(request.getOrigin().toString())) {
+        if (QYWebDependent.shareIntance().isInWhiteList(request.getOrigin().toString())) {
             super.onPermissionRequest(request);
         } else if (PopEvent.shouldGrantPermission(supportWBH5FaceVerify(), request)) {
             super.onPermissionRequest(request);

@@ -38,6 +38,10 @@ public class FallingBody extends FrameLayout {
      */
     private float pixelsPerMeter;
 
+    public FallingBody(Context context) {
+        this(context, null);
+    }
+
     public FallingBody(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

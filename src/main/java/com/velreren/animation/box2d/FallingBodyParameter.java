@@ -29,6 +29,16 @@ public class FallingBodyParameter {
      */
     float restitution;
 
+    /**
+     * Whether the bodies should follow the phone's tilt (gravity from the sensor). FallingBody keeps
+     * the fixed gravity above for now; nothing reads this yet.
+     */
+    boolean needSensor;
+
+    public void setNeedSensor(boolean needSensor) {
+        this.needSensor = needSensor;
+    }
+
     public void setRunning(boolean running) {
         this.running = running;
     }

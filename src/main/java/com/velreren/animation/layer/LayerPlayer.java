@@ -16,6 +16,8 @@ import animation.trigger.TriggerManager;
 import org.velreren.android.corejar.debug.DebugLog;
 import ui.zoom.ScaleBackgroundTransition;
 
+import com.velreren.animation.layer.animation.AnimationManager;
+
 import com.velreren.animation.layer.model.Action;
 import com.velreren.animation.layer.model.AnimationModel;
 import com.velreren.animation.layer.model.LayerModel;
@@ -53,6 +55,10 @@ public class LayerPlayer {
     private AnimationCallback dismissCallback;
 
     private LayerResources resources;
+
+    private final ActionExecutor actionExecutor = new ActionExecutor();
+
+    private final AnimationManager animationManager = new AnimationManager(this);
 
     LayerPlayer(Context context) {
         this.context = context;
@@ -204,6 +210,31 @@ public class LayerPlayer {
 
     public ActionDispatcher getCallbacks() {
         return actionDispatcher;
+    }
+
+    /** Runs the actions of widgets and animations by their type. */
+    public ActionExecutor getActionExecutor() {
+        return actionExecutor;
+    }
+
+    /** Runs the layer's animations by their trigger. */
+    public AnimationManager getAnimationManager() {
+        return animationManager;
+    }
+
+    /** The views by id: the same map as getViews, which the inflater fills with the widgets' views. */
+    public Map<String, View> getIdMaps() {
+        return views;
+    }
+
+    /** Same as getView. */
+    public View getViewByIdString(String viewId) {
+        return getView(viewId);
+    }
+
+    /** Removes the layer after the dismiss animations' time. */
+    public void dismissDelayed(long delayMillis) {
+        removeViewDelayed(delayMillis);
     }
 
     public TriggerManager getAnimationEngine() {

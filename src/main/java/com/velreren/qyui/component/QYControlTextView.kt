@@ -81,7 +81,7 @@ open class QYControlTextView(
         refreshColor()
     }
 
-    override fun applyTheme(settings: PlayerSettings) {
+    override fun applyTheme(settings: PlayerSettings?) {
     }
 
     protected fun getMAllowScale3XL(): Boolean = allowScale3XL

@@ -16,6 +16,7 @@ public class QyUiImageView extends QiyiDraweeView {
     private String mImageUri;
     private boolean mClosed = true;
     private long mTouchTime;
+    private float mPressAlpha = -1f;
 
     public QyUiImageView(Context context) {
         this(context, null);
@@ -55,6 +56,22 @@ public class QyUiImageView extends QiyiDraweeView {
     protected void onDetachedFromWindow() {
         mClosed = true;
         super.onDetachedFromWindow();
+    }
+
+    /**
+     * The alpha (0 to 1) the view takes while it is pressed; a value outside that range (the
+     * default) leaves the alpha alone.
+     */
+    public void setPressAlpha(float pressAlpha) {
+        mPressAlpha = pressAlpha;
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        if (mPressAlpha >= 0f && mPressAlpha <= 1f) {
+            setAlpha(pressed ? mPressAlpha : 1f);
+        }
     }
 
     /** When the view was last touched (uptime millis), 0 before any touch. */

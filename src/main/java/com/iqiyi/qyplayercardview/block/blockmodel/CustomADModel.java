@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.video.model.CardVideoData;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -16,7 +17,7 @@ import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
  * Base for ad models kept outside the normal card row chain. Position, neighbours, video data and
  * the changed flag are fixed stubs, and their setters do nothing.
  */
-public abstract class CustomADModel<VH extends CustomADModel.ViewHolder, H extends ICardHelper, P extends ICardAdapter> implements IViewModel<VH, H, P> {
+public abstract class CustomADModel<VH extends CustomADModel.ViewHolder, H extends ICardHelper, P extends ICardAdapter> implements CardModel<VH, H, P> {
     /**
      * 所属的CustomADModelHolder
      */
@@ -69,7 +70,7 @@ public abstract class CustomADModel<VH extends CustomADModel.ViewHolder, H exten
     }
 
     @Override
-    public IViewModel getNextViewModel() {
+    public CardModel getNextViewModel() {
         return null;
     }
 
@@ -79,7 +80,7 @@ public abstract class CustomADModel<VH extends CustomADModel.ViewHolder, H exten
     }
 
     @Override
-    public IViewModel getPreViewModel() {
+    public CardModel getPreViewModel() {
         return null;
     }
 
@@ -150,6 +151,16 @@ public abstract class CustomADModel<VH extends CustomADModel.ViewHolder, H exten
 
     @Override
     public void setPreViewModel(IViewModel preViewModel) {
+
+    }
+
+    @Override
+    public void setPreViewModel(CardModel preViewModel) {
+
+    }
+
+    @Override
+    public void setNextViewModel(CardModel nextViewModel) {
 
     }
 

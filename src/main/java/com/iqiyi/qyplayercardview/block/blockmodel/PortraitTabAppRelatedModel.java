@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 import org.velreren.android.coreplayer.utils.PlayerClientUtils;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.event.Event;
@@ -456,7 +457,7 @@ public class  PortraitTabAppRelatedModel extends CustomADModel<PortraitTabAppRel
     }
 
     @Override
-    public IViewModel getPreViewModel()
+    public CardModel getPreViewModel()
     {
         return null;
     }
@@ -468,7 +469,7 @@ public class  PortraitTabAppRelatedModel extends CustomADModel<PortraitTabAppRel
     }
 
     @Override
-    public IViewModel getNextViewModel()
+    public CardModel getNextViewModel()
     {
         return null;
     }

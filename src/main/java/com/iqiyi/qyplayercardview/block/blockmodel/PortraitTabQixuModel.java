@@ -17,6 +17,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.listener.ImageResultListener;
+import org.velreren.basecard.common.viewmodel.CardModel;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.event.Event;
@@ -195,7 +196,7 @@ public class PortraitTabQixuModel extends CustomADModel<PortraitTabQixuModel.Vie
     }
 
     @Override
-    public IViewModel getPreViewModel() {
+    public CardModel getPreViewModel() {
         return null;
     }
 
@@ -205,7 +206,7 @@ public class PortraitTabQixuModel extends CustomADModel<PortraitTabQixuModel.Vie
     }
 
     @Override
-    public IViewModel getNextViewModel() {
+    public CardModel getNextViewModel() {
         return null;
     }
 

@@ -23,10 +23,10 @@ public class FallingBodyHandler implements IAnimationHandler {
     private FallingBodyParameter buildParameters(float horizontalAcceleration, float verticalAcceleration,
                                                  float friction, float restitution) {
         FallingBodyParameter parameter = new FallingBodyParameter();
-        parameter.setAutoPlay(true);
+        parameter.setRunning(true);
         parameter.setNeedSensor(true);
-        parameter.setHorizontalAcceleration(horizontalAcceleration);
-        parameter.setVerticalAcceleration(verticalAcceleration);
+        parameter.setGravityX(horizontalAcceleration);
+        parameter.setGravityY(verticalAcceleration);
 
         parameter.setFriction(friction);
         parameter.setRestitution(restitution);
@@ -39,7 +39,7 @@ public class FallingBodyHandler implements IAnimationHandler {
         // The ground edge always spans x 0 to 4 at y 9, whatever the animation's viewport size.
         edgeShape.set(new Vec2(0, 9), new Vec2(4, 9));
         edgeShapes.add(edgeShape);
-        parameter.setEdgeShapeList(edgeShapes);
+        parameter.setEdges(edgeShapes);
 
         return parameter;
     }

@@ -902,6 +902,11 @@ public class QyApm {
     public static void setApmXlogCommandListener(ApmXlogCommandListener listener) {
         OLDebugMonitor.setApmXlogCommandListener(listener);
     }
+
+    /** A monitor command that came over the instant-message channel: handed to the remote-debug channel. */
+    public static void handleIMMessage(String message) {
+        OLDebugMonitor.handleIMMessage(message);
+    }
     //内存监控延迟hook
     public static void setMemMonitorDelayHook(boolean enableDelayHook) {
         xLeak.setDelayHook(enableDelayHook);

@@ -8,7 +8,7 @@ import org.velreren.video.module.deliver.exbean.ClickPingbackNewStatistics;
 
 import org.velreren.android.corejar.debug.DebugLog;
 
-import pingback.PingbackBuilder;
+import org.velreren.android.corejar.deliver.PingbackSimplified;
 
 public class PlayerPingbackUtils {
 
@@ -27,7 +27,7 @@ public class PlayerPingbackUtils {
 
             MessageDelivery.getInstance().deliver(context, clickPingbackNewStatistics);
 
-            PingbackBuilder b_ = PingbackBuilder.obtain().setT("21")
+            PingbackSimplified b_ = PingbackSimplified.obtain().setT("21")
                                      .setRpage(rpage)
                                      .setBlock(block)
                                      .setBizCode("")
@@ -56,7 +56,7 @@ public class PlayerPingbackUtils {
             clickPingbackNewStatistics.t = "20";
             MessageDelivery.getInstance().deliver(context, clickPingbackNewStatistics);
 
-            PingbackBuilder b_ = PingbackBuilder.obtain().setT("20")
+            PingbackSimplified b_ = PingbackSimplified.obtain().setT("20")
                                      .setRpage(rpage)
                                      .setBlock(block)
                                      .setRseat(rseat)
@@ -72,8 +72,8 @@ public class PlayerPingbackUtils {
         }
     }
 
-    public static void addGpsParam(PingbackBuilder b_) {
+    public static void addGpsParam(PingbackSimplified b_) {
         // The gps parameter is always present, with an empty value.
-        b_.addParam("gps", "");
+        b_.addExtraParam("gps", "");
     }
 }

@@ -31,8 +31,8 @@ class CategoryDataController private constructor() {
             Holder.INSTANCE
         }
 
-        /** The Java-style accessor of [instance]. */
-        @JvmStatic
+        /** The call form of [instance] that the Kotlin callers use (the JVM name keeps it apart from the property's getter). */
+        @JvmName("callInstance")
         fun getInstance(): CategoryDataController = instance
     }
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.android.analytics.StatisticsConverter;
-import org.velreren.android.analytics.annotations.StatisticsField;
+import org.velreren.android.analytics.annotations.PingbackParam;
 import org.velreren.android.analytics.annotations.StatisticsModel;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.Pingback;
@@ -30,7 +30,7 @@ public abstract class BaseStatisticsModel<T extends BaseStatisticsModel> impleme
 
     private Pools.Pool<T> mPool = null;
 
-    private final HashMap<Field, StatisticsField> mCachedFields;
+    private final HashMap<Field, PingbackParam> mCachedFields;
 
     public BaseStatisticsModel() {
         mExtraParams = new HashMap<>();
@@ -61,7 +61,7 @@ public abstract class BaseStatisticsModel<T extends BaseStatisticsModel> impleme
      * out, but in debug builds a null in a non-nullable field throws instead.
      */
     private void appendField(@NonNull Map<String, String> params, @NonNull Field field,
-                             @NonNull StatisticsField annotation) {
+                             @NonNull PingbackParam annotation) {
         String name = annotation.name();
         if (TextUtils.isEmpty(name)) {
             name = field.getName();
@@ -92,9 +92,9 @@ public abstract class BaseStatisticsModel<T extends BaseStatisticsModel> impleme
         if (mCachedFields.isEmpty()) {
             Field[] fields = getClass().getFields();
             if (fields != null && fields.length > 0) {
-                StatisticsField annotation;
+                PingbackParam annotation;
                 for (Field field : fields) {
-                    annotation = field.getAnnotation(StatisticsField.class);
+                    annotation = field.getAnnotation(PingbackParam.class);
                     if (annotation == null || !field.getType().equals(String.class)) {
                         continue;
                     }
@@ -116,7 +116,7 @@ public abstract class BaseStatisticsModel<T extends BaseStatisticsModel> impleme
             preloadFields();
         }
 
-        for (Map.Entry<Field, StatisticsField> entry : mCachedFields.entrySet()) {
+        for (Map.Entry<Field, PingbackParam> entry : mCachedFields.entrySet()) {
             appendField(params, entry.getKey(), entry.getValue());
         }
 
@@ -151,9 +151,9 @@ public abstract class BaseStatisticsModel<T extends BaseStatisticsModel> impleme
             preloadFields();
         }
 
-        for (Map.Entry<Field, StatisticsField> entry : mCachedFields.entrySet()) {
+        for (Map.Entry<Field, PingbackParam> entry : mCachedFields.entrySet()) {
             Field field = entry.getKey();
-            if (entry.getValue().variable()) {
+            if (entry.getValue().resetOnRelease()) {
                 try {
                     field.set(this, null);
                 } catch (IllegalAccessException e) {

@@ -34,6 +34,15 @@ public class PingbackSimplified {
         return addExtraParam("rseat", rseat);
     }
 
+    /** The business that sends the pingback ("bizcode"); a later call replaces an earlier one. */
+    public PingbackSimplified setBizCode(String bizCode) {
+        return addExtraParam("bizcode", bizCode);
+    }
+
+    public PingbackSimplified setFlag(String flag) {
+        return addExtraParam("flag", flag);
+    }
+
     /** Sends to the newer act address. */
     public PingbackSimplified setUseNewUrl(boolean useNewUrl) {
         mUseNewUrl = useNewUrl;

@@ -58,6 +58,26 @@ public class GalleryView extends ViewPager {
     }
 
     /**
+     * Shows the centred page at full size and shrinks its neighbours by buffer (a fraction) per
+     * page of distance, down to 1 - buffer.
+     */
+    public static class GalleryTransformer implements PageTransformer {
+        private final float buffer;
+
+        public GalleryTransformer(float buffer) {
+            this.buffer = buffer;
+        }
+
+        @Override
+        public void transformPage(android.view.View page, float position) {
+            float distance = Math.min(Math.abs(position), 1f);
+            float scale = 1f - buffer * distance;
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+        }
+    }
+
+    /**
      * Measured width minus horizontal padding.
      */
     int getClientWidthNew() {

@@ -36,7 +36,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
  * selected by the data id.
  */
 public class KzQiyiDraweeView<D extends Image, V extends QiyiDraweeView, B extends IBlockViewDataBinder>
-        extends KzImageView<D, V, B> {
+        extends KzImageView<V, B> {
 
     /**
      * Bit 0 of mDirtyFlags is set once setPressAlpha receives a new value. Press alpha is applied
@@ -59,15 +59,8 @@ public class KzQiyiDraweeView<D extends Image, V extends QiyiDraweeView, B exten
         return createDraweeView(context, parent);
     }
 
-    @Override
-    protected void bindView5(ImageView imageView, ViewGroup.LayoutParams layoutParams, KzViewHolder holder) {
-        onBindInnerAlign((V) imageView, layoutParams, holder);
-    }
-
-    @Override
-    protected void bindScaleType(ImageView imageView, KzViewHolder holder) {
-        applyBackground((V) imageView, holder);
-    }
+    // onBindInnerAlign(V, ...) and applyBackground(V, ...) below override the KzImageView ones
+    // (javac's bridge methods cast the ImageView to V).
 
     protected void applyPressAlpha(CardImageView imageView) {
         imageView.setPressAlpha(getPressAlpha());
@@ -90,7 +83,7 @@ public class KzQiyiDraweeView<D extends Image, V extends QiyiDraweeView, B exten
     protected void onBindInnerAlign(V imageView, ViewGroup.LayoutParams layoutParams, KzViewHolder holder) {
         // Order: the parent's layout binding first, then press alpha, then binding the view to the
         // block model.
-        super.bindView5(imageView, layoutParams, holder);
+        super.onBindInnerAlign(imageView, layoutParams, holder);
         bindPressAlpha(imageView);
         bindImageView(mDynamicBlockModel);
     }
@@ -220,7 +213,7 @@ public class KzQiyiDraweeView<D extends Image, V extends QiyiDraweeView, B exten
     }
 
     @Override
-    protected ImageView newImageView(Context context, ViewGroup parent) {
+    protected V newImageView(Context context, ViewGroup parent) {
         return createDraweeView(context, parent);
     }
 

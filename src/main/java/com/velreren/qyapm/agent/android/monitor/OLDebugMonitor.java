@@ -32,6 +32,17 @@ public class OLDebugMonitor {
         Logger.d(TAG, "ant biz: " + antType + ", host: " + host + ", success: " + success);
     }
 
+    /**
+     * A command pushed over the instant-message channel. There is no command server behind this
+     * stand-in, so no command format is known here: the message is only logged (when the push
+     * switch is on) and no listener is called.
+     */
+    public static void handleIMMessage(String message) {
+        if (pushSwitch) {
+            Logger.d(TAG, "im message: " + message);
+        }
+    }
+
     public static void setApmDiagCommandListener(QyApm.ApmDiagCommandListener listener) {
         diagListener = listener;
     }

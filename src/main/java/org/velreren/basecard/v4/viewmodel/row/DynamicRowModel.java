@@ -56,7 +56,7 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
         // set, because createModelType reads that view's timestamp.
         if (!TextUtils.isEmpty(mRow.getLayoutName())) {
             initRowKzView();
-            mModelType = createModelType();
+            mModelType = onCreateModelType();
         }
     }
 
@@ -260,7 +260,7 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
         super.setModelDataChanged(dataChange);
         // The view type is recomputed only when data changed.
         if (dataChange) {
-            mModelType = createModelType();
+            mModelType = onCreateModelType();
         }
 
     }

@@ -946,14 +946,14 @@ public abstract class KzAbsVideoView extends KzRelativeLayout<RelativeLayout, IB
     }
 
     @Override
-    protected void bindItemView(RelativeLayout container, ViewGroup.LayoutParams lp, KzViewHolder kzViewHolder) {
+    protected void onBindInnerAlign(RelativeLayout container, ViewGroup.LayoutParams lp, KzViewHolder kzViewHolder) {
         // The container tag must be an AbsVideoViewHolder. When the holder reports the same video
         // still in play, the whole item bind is skipped, including the event bindings below.
         AbsVideoViewHolder videoViewHolder = (AbsVideoViewHolder) container.getTag();
         if (videoViewHolder.ignoreDatabind(mVideoData)) {
             return;
         }
-        super.bindItemView(container, lp, kzViewHolder);
+        super.onBindInnerAlign(container, lp, kzViewHolder);
         videoViewHolder.bindVideoData(mVideoData);
         mDynamicBlockModel.bindEvent(mVideoData.data, videoViewHolder.mPoster, null);
         mDynamicBlockModel.bindEvent(mVideoData.data, videoViewHolder.mPlayBtn, null);
@@ -961,7 +961,8 @@ public abstract class KzAbsVideoView extends KzRelativeLayout<RelativeLayout, IB
 
 
     @Override
-    public void bindData(IBlockViewDataBinder data) {
+    public void bindData(com.velreren.kaizen.kzview.interfaces.IDataBinder binder) {
+        IBlockViewDataBinder data = (IBlockViewDataBinder) binder;
         super.bindData(data);
 
         mDynamicBlockModel = data.getBlockModel();
