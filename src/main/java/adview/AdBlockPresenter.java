@@ -1,5 +1,6 @@
 package adview;
 
+import adblock.AdBlockView;
 import app.masklayer2.AbsPlayerMaskLayer;
 import app.masklayer2.MaskLayerListener;
 import app.masklayer2.MaskLayerWrapper;

@@ -1612,4 +1612,134 @@ public final class ComponentStyleDefaults extends BaseStyleSheet {
         return 26;
     }
 
+    /*
+     * The themes read these tokens as text styles, colour sets, offsets and the default gradient,
+     * while the sheet holds them as numbered size, colour, int and gradient tokens; the counts
+     * match one to one (84, 32, 7, 1), so each name reads the token in the same place of the
+     * declaration order.
+     */
+    public final app.ui.theme.TextStyle getTextStyle1() { return new app.ui.theme.TextStyle(getSize1()); }
+    public final app.ui.theme.TextStyle getTextStyle2() { return new app.ui.theme.TextStyle(getSize2()); }
+    public final app.ui.theme.TextStyle getTextStyle3() { return new app.ui.theme.TextStyle(getSize3()); }
+    public final app.ui.theme.TextStyle getTextStyle4() { return new app.ui.theme.TextStyle(getSize5()); }
+    public final app.ui.theme.TextStyle getTextStyle5() { return new app.ui.theme.TextStyle(getSize6()); }
+    public final app.ui.theme.TextStyle getTextStyle6() { return new app.ui.theme.TextStyle(getSize7()); }
+    public final app.ui.theme.TextStyle getTextStyle7() { return new app.ui.theme.TextStyle(getSize8()); }
+    public final app.ui.theme.TextStyle getTextStyle8() { return new app.ui.theme.TextStyle(getSize9()); }
+    public final app.ui.theme.TextStyle getTextStyle9() { return new app.ui.theme.TextStyle(getSize10()); }
+    public final app.ui.theme.TextStyle getTextStyle10() { return new app.ui.theme.TextStyle(getSize13()); }
+    public final app.ui.theme.TextStyle getTextStyle11() { return new app.ui.theme.TextStyle(getSize14()); }
+    public final app.ui.theme.TextStyle getTextStyle12() { return new app.ui.theme.TextStyle(getSize15()); }
+    public final app.ui.theme.TextStyle getTextStyle13() { return new app.ui.theme.TextStyle(getSize20()); }
+    public final app.ui.theme.TextStyle getTextStyle14() { return new app.ui.theme.TextStyle(getSize21()); }
+    public final app.ui.theme.TextStyle getTextStyle15() { return new app.ui.theme.TextStyle(getSize22()); }
+    public final app.ui.theme.TextStyle getTextStyle16() { return new app.ui.theme.TextStyle(getSize23()); }
+    public final app.ui.theme.TextStyle getTextStyle17() { return new app.ui.theme.TextStyle(getSize24()); }
+    public final app.ui.theme.TextStyle getTextStyle18() { return new app.ui.theme.TextStyle(getSize25()); }
+    public final app.ui.theme.TextStyle getTextStyle19() { return new app.ui.theme.TextStyle(getSize26()); }
+    public final app.ui.theme.TextStyle getTextStyle20() { return new app.ui.theme.TextStyle(getSize27()); }
+    public final app.ui.theme.TextStyle getTextStyle21() { return new app.ui.theme.TextStyle(getSize28()); }
+    public final app.ui.theme.TextStyle getTextStyle22() { return new app.ui.theme.TextStyle(getSize30()); }
+    public final app.ui.theme.TextStyle getTextStyle23() { return new app.ui.theme.TextStyle(getSize31()); }
+    public final app.ui.theme.TextStyle getTextStyle24() { return new app.ui.theme.TextStyle(getSize32()); }
+    public final app.ui.theme.TextStyle getTextStyle25() { return new app.ui.theme.TextStyle(getSize37()); }
+    public final app.ui.theme.TextStyle getTextStyle26() { return new app.ui.theme.TextStyle(getSize38()); }
+    public final app.ui.theme.TextStyle getTextStyle27() { return new app.ui.theme.TextStyle(getSize39()); }
+    public final app.ui.theme.TextStyle getTextStyle28() { return new app.ui.theme.TextStyle(getSize40()); }
+    public final app.ui.theme.TextStyle getTextStyle29() { return new app.ui.theme.TextStyle(getSize41()); }
+    public final app.ui.theme.TextStyle getTextStyle30() { return new app.ui.theme.TextStyle(getSize42()); }
+    public final app.ui.theme.TextStyle getTextStyle31() { return new app.ui.theme.TextStyle(getSize43()); }
+    public final app.ui.theme.TextStyle getTextStyle32() { return new app.ui.theme.TextStyle(getSize44()); }
+    public final app.ui.theme.TextStyle getTextStyle33() { return new app.ui.theme.TextStyle(getSize45()); }
+    public final app.ui.theme.TextStyle getTextStyle34() { return new app.ui.theme.TextStyle(getSize46()); }
+    public final app.ui.theme.TextStyle getTextStyle35() { return new app.ui.theme.TextStyle(getSize47()); }
+    public final app.ui.theme.TextStyle getTextStyle36() { return new app.ui.theme.TextStyle(getSize48()); }
+    public final app.ui.theme.TextStyle getTextStyle37() { return new app.ui.theme.TextStyle(getSize49()); }
+    public final app.ui.theme.TextStyle getTextStyle38() { return new app.ui.theme.TextStyle(getSize50()); }
+    public final app.ui.theme.TextStyle getTextStyle39() { return new app.ui.theme.TextStyle(getSize51()); }
+    public final app.ui.theme.TextStyle getTextStyle40() { return new app.ui.theme.TextStyle(getSize55()); }
+    public final app.ui.theme.TextStyle getTextStyle41() { return new app.ui.theme.TextStyle(getSize56()); }
+    public final app.ui.theme.TextStyle getTextStyle42() { return new app.ui.theme.TextStyle(getSize57()); }
+    public final app.ui.theme.TextStyle getTextStyle43() { return new app.ui.theme.TextStyle(getSize58()); }
+    public final app.ui.theme.TextStyle getTextStyle44() { return new app.ui.theme.TextStyle(getSize59()); }
+    public final app.ui.theme.TextStyle getTextStyle45() { return new app.ui.theme.TextStyle(getSize60()); }
+    public final app.ui.theme.TextStyle getTextStyle46() { return new app.ui.theme.TextStyle(getSize61()); }
+    public final app.ui.theme.TextStyle getTextStyle47() { return new app.ui.theme.TextStyle(getSize62()); }
+    public final app.ui.theme.TextStyle getTextStyle48() { return new app.ui.theme.TextStyle(getSize63()); }
+    public final app.ui.theme.TextStyle getTextStyle49() { return new app.ui.theme.TextStyle(getSize64()); }
+    public final app.ui.theme.TextStyle getTextStyle50() { return new app.ui.theme.TextStyle(getSize65()); }
+    public final app.ui.theme.TextStyle getTextStyle51() { return new app.ui.theme.TextStyle(getSize66()); }
+    public final app.ui.theme.TextStyle getTextStyle52() { return new app.ui.theme.TextStyle(getSize67()); }
+    public final app.ui.theme.TextStyle getTextStyle53() { return new app.ui.theme.TextStyle(getSize68()); }
+    public final app.ui.theme.TextStyle getTextStyle54() { return new app.ui.theme.TextStyle(getSize69()); }
+    public final app.ui.theme.TextStyle getTextStyle55() { return new app.ui.theme.TextStyle(getSize70()); }
+    public final app.ui.theme.TextStyle getTextStyle56() { return new app.ui.theme.TextStyle(getSize71()); }
+    public final app.ui.theme.TextStyle getTextStyle57() { return new app.ui.theme.TextStyle(getSize72()); }
+    public final app.ui.theme.TextStyle getTextStyle58() { return new app.ui.theme.TextStyle(getSize76()); }
+    public final app.ui.theme.TextStyle getTextStyle59() { return new app.ui.theme.TextStyle(getSize77()); }
+    public final app.ui.theme.TextStyle getTextStyle60() { return new app.ui.theme.TextStyle(getSize78()); }
+    public final app.ui.theme.TextStyle getTextStyle61() { return new app.ui.theme.TextStyle(getSize79()); }
+    public final app.ui.theme.TextStyle getTextStyle62() { return new app.ui.theme.TextStyle(getSize80()); }
+    public final app.ui.theme.TextStyle getTextStyle63() { return new app.ui.theme.TextStyle(getSize81()); }
+    public final app.ui.theme.TextStyle getTextStyle64() { return new app.ui.theme.TextStyle(getSize82()); }
+    public final app.ui.theme.TextStyle getTextStyle65() { return new app.ui.theme.TextStyle(getSize83()); }
+    public final app.ui.theme.TextStyle getTextStyle66() { return new app.ui.theme.TextStyle(getSize84()); }
+    public final app.ui.theme.TextStyle getTextStyle67() { return new app.ui.theme.TextStyle(getSize85()); }
+    public final app.ui.theme.TextStyle getTextStyle68() { return new app.ui.theme.TextStyle(getSize86()); }
+    public final app.ui.theme.TextStyle getTextStyle69() { return new app.ui.theme.TextStyle(getSize87()); }
+    public final app.ui.theme.TextStyle getTextStyle70() { return new app.ui.theme.TextStyle(getSize89()); }
+    public final app.ui.theme.TextStyle getTextStyle71() { return new app.ui.theme.TextStyle(getSize90()); }
+    public final app.ui.theme.TextStyle getTextStyle72() { return new app.ui.theme.TextStyle(getSize91()); }
+    public final app.ui.theme.TextStyle getTextStyle73() { return new app.ui.theme.TextStyle(getSize92()); }
+    public final app.ui.theme.TextStyle getTextStyle74() { return new app.ui.theme.TextStyle(getSize93()); }
+    public final app.ui.theme.TextStyle getTextStyle75() { return new app.ui.theme.TextStyle(getSize94()); }
+    public final app.ui.theme.TextStyle getTextStyle76() { return new app.ui.theme.TextStyle(getSize96()); }
+    public final app.ui.theme.TextStyle getTextStyle77() { return new app.ui.theme.TextStyle(getSize97()); }
+    public final app.ui.theme.TextStyle getTextStyle78() { return new app.ui.theme.TextStyle(getSize98()); }
+    public final app.ui.theme.TextStyle getTextStyle79() { return new app.ui.theme.TextStyle(getSize99()); }
+    public final app.ui.theme.TextStyle getTextStyle80() { return new app.ui.theme.TextStyle(getSize100()); }
+    public final app.ui.theme.TextStyle getTextStyle81() { return new app.ui.theme.TextStyle(getSize101()); }
+    public final app.ui.theme.TextStyle getTextStyle82() { return new app.ui.theme.TextStyle(getSize102()); }
+    public final app.ui.theme.TextStyle getTextStyle83() { return new app.ui.theme.TextStyle(getSize103()); }
+    public final app.ui.theme.TextStyle getTextStyle84() { return new app.ui.theme.TextStyle(getSize104()); }
+    public final UIColor getColorSet1() { return getColor3(); }
+    public final UIColor getColorSet2() { return getColor6(); }
+    public final UIColor getColorSet3() { return getColor7(); }
+    public final UIColor getColorSet4() { return getColor13(); }
+    public final UIColor getColorSet5() { return getColor14(); }
+    public final UIColor getColorSet6() { return getColor15(); }
+    public final UIColor getColorSetA() { return getColor16(); }
+    public final UIColor getColorSetB() { return getColor17(); }
+    public final UIColor getColorSetC() { return getColor19(); }
+    public final UIColor getColorSetD() { return getColor20(); }
+    public final UIColor getColorSetD2() { return getColor21(); }
+    public final UIColor getColorSetE() { return getColor23(); }
+    public final UIColor getColorSetE2() { return getColor25(); }
+    public final UIColor getColorSetF() { return getColor26(); }
+    public final UIColor getColorSetF2() { return getColor27(); }
+    public final UIColor getColorSetG() { return getColor33(); }
+    public final UIColor getColorSetG2() { return getColor34(); }
+    public final UIColor getColorSetH() { return getColor35(); }
+    public final UIColor getColorSetI() { return getColor37(); }
+    public final UIColor getColorSetJ() { return getColor38(); }
+    public final UIColor getColorSetK() { return getColor39(); }
+    public final UIColor getColorSetL() { return getColor41(); }
+    public final UIColor getColorSetM() { return getColor43(); }
+    public final UIColor getColorSetN() { return getColor44(); }
+    public final UIColor getColorSetP() { return getColor45(); }
+    public final UIColor getColorSetR() { return getColor46(); }
+    public final UIColor getColorSetT() { return getColor47(); }
+    public final UIColor getColorSetU() { return getColor48(); }
+    public final UIColor getColorSetW() { return getColor49(); }
+    public final UIColor getColorSetX() { return getColor50(); }
+    public final UIColor getColorSetY() { return getColor51(); }
+    public final UIColor getColorSetZ() { return getColor52(); }
+    public final int getOffsetH() { return getInt23(); }
+    public final int getOffsetI() { return getInt31(); }
+    public final int getOffsetJ() { return getInt32(); }
+    public final int getOffsetK() { return getInt33(); }
+    public final int getOffsetL() { return getInt34(); }
+    public final int getOffsetM() { return getInt35(); }
+    public final int getOffsetS() { return getInt36(); }
+    public final UIGradient getGradientDefault() { return getGradient1(); }
 }

@@ -1,28 +1,17 @@
 package app.ui.theme;
 
 /**
- * One text style of the theme: size in px, colour and weight.
+ * One text style of the theme: the text size it takes at each screen size (ComponentStyleDefaults
+ * keeps these as UISize tokens).
  */
 public final class TextStyle {
-    private final float size;
-    private final int color;
-    private final boolean bold;
+    private final UISize size;
 
-    public TextStyle(float size, int color, boolean bold) {
+    public TextStyle(UISize size) {
         this.size = size;
-        this.color = color;
-        this.bold = bold;
     }
 
-    public float getSize() {
+    public UISize getSize() {
         return size;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold;
     }
 }

@@ -20,29 +20,33 @@ public class InteractTool {
         void setWebViewURL(String url);
     }
 
+    /**
+     * The app's crash reporter (com.velreren.crashreporter.CrashReporterImp) registers itself here
+     * when it starts. It is kept out of this build (it needs the crash, statistics and log
+     * libraries, which are not here), so until one registers, reports are dropped.
+     */
     private static volatile ICrashReporter sReporter;
 
     private InteractTool() {
     }
 
-    private static ICrashReporter reporter() {
-        if (sReporter == null) {
-            synchronized (InteractTool.class) {
-                if (sReporter == null) {
-                    sReporter = new com.velreren.crashreporter.CrashReporterImp();
-                }
-            }
-        }
-        return sReporter;
+    public static void setCrashReporter(ICrashReporter reporter) {
+        sReporter = reporter;
     }
 
     /** Reports the message once in {@code randomNum} calls (sampling). */
     public static void randomReportException(String message, int randomNum) {
-        reporter().randomReportException(message, randomNum);
+        ICrashReporter reporter = sReporter;
+        if (reporter != null) {
+            reporter.randomReportException(message, randomNum);
+        }
     }
 
     /** The url the web view is showing, attached to crash reports. */
     public static void setWebViewURL(String url) {
-        reporter().setWebViewURL(url);
+        ICrashReporter reporter = sReporter;
+        if (reporter != null) {
+            reporter.setWebViewURL(url);
+        }
     }
 }
