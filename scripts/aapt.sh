@@ -19,3 +19,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # aapt 1 always gives attr the type id 0x01, while the ids the code writes as numbers put anim there and
 # attr at 0x04 (res/values/public.xml pins the two the other way round): swap them back.
 python3 scripts/swap-res-types.py ${AP_OUT:-$T/resources.ap_} $out
+# unpack-aars.sh drops android:lStar, which this framework-res lacks; androidx.core reads it on API 31
+# and later: it gets the index of the library's own lStar attr, which holds the same value.
+find $out -name R.java -exec sed -i -E 's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +

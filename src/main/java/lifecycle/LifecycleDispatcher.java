@@ -29,9 +29,9 @@ public class LifecycleDispatcher {
      */
     public void dispatchStart() {
         // 通知所有观察者
-        for (LifecycleObserver observer : observers) {
-            // Iterates the live list, so adding or removing observers inside onStart would make
-            // the ArrayList iterator throw.
+        // Iterates a copy: an observer may remove itself inside onStart (a splash with no ad
+        // finishes at once and its presenter removes the observer).
+        for (LifecycleObserver observer : new ArrayList<>(observers)) {
             observer.onStart();
         }
     }
