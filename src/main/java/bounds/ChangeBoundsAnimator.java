@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 import com.velreren.animation.layer.LayerPlayer;
-import com.velreren.animation.layer.model.AnimationModel;
+import com.velreren.animation.layer.model.Animation;
 
 import animation.trigger.AnimationTrigger;
 
@@ -16,7 +16,7 @@ import animation.trigger.AnimationTrigger;
 public class ChangeBoundsAnimator implements AnimationTrigger {
 
     @Override
-    public void trigger(LayerPlayer layerPlayer, AnimationModel model, View view) {
+    public void trigger(LayerPlayer layerPlayer, Animation model, View view) {
         if (!"ChangeBounds".equals(model.getType()) || view == null) {
             return;
         }

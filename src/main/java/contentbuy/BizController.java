@@ -1,5 +1,6 @@
 package contentbuy;
 
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.IContentBuyListener;
 
 import org.teldetix.video.data.PlayerError;
@@ -19,6 +20,9 @@ public interface BizController {
     void onTrialWatchingEnd();
 
     void requestBuyInfo(IPlayerRequestCallBack<VipTipInfo> callback);
+
+    /** Requests the buy info again, whatever is cached, and shows the answer. */
+    void requestShowVipLayer(PlayerInfo playerInfo);
 
     /** The buy info of the current video (a BuyInfo), or null before it is known. */
     Object getBuyInfo();

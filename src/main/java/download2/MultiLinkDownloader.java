@@ -154,11 +154,11 @@ public class MultiLinkDownloader<T extends DownloadBean> extends AbstractDownloa
 
                 applyRecomType(task, appliedNetwork);
                 HttpURLConnection conn = openConnection(task, multiNetwork, requestURL);
-                result = processResponse(task, conn, fetchResponseCode(task,conn));
+                result = handleResponseCode(task, conn, fetchResponseCode(task,conn));
 
             }else{
                 HttpURLConnection conn = openConnection(task,  null, requestURL);
-                result = processResponse(task, conn, fetchResponseCode(task,conn));
+                result = handleResponseCode(task, conn, fetchResponseCode(task,conn));
 
             }
         } catch (Exception e) {

@@ -3,5 +3,5 @@ package item;
 /**
  * One album in a voice search's list result.
  */
-public class AlbumItem {
+public class AlbumItem extends ItemInfo {
 }

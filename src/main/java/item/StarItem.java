@@ -3,5 +3,5 @@ package item;
 /**
  * One star in a voice search's list result.
  */
-public class StarItem {
+public class StarItem extends ItemInfo {
 }

@@ -3,5 +3,5 @@ package item;
 /**
  * One video in a voice search's list result.
  */
-public class VideoItem {
+public class VideoItem extends ItemInfo {
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import com.velreren.qyui.style.theme.CssTheme;
+import com.velreren.qyui.style.theme.ThemeManager;
+
 import theme.ThemeStore;
 
 /**
@@ -13,6 +16,17 @@ import theme.ThemeStore;
 public class ColorThemeManager {
     private static volatile String currentTheme = ThemeStore.defaultTheme;
 
+    /** The theme this manager names; null follows the current theme. */
+    private final String mThemeName;
+
+    public ColorThemeManager() {
+        this(null);
+    }
+
+    public ColorThemeManager(String themeName) {
+        mThemeName = themeName;
+    }
+
     public static String getCurrentTheme(Context context) {
         return currentTheme;
     }
@@ -21,6 +35,16 @@ public class ColorThemeManager {
         if (theme != null) {
             currentTheme = theme;
         }
+    }
+
+    /** The name of this manager's theme: the one it was made for, else the current theme. */
+    public String themeName() {
+        return mThemeName != null ? mThemeName : currentTheme;
+    }
+
+    /** The css theme of {@link #themeName()}, or null when no such theme is loaded. */
+    public CssTheme currentTheme() {
+        return ThemeManager.INSTANCE.getTheme(themeName());
     }
 
     /** The colour of the token in the current theme; 0 when the token names no colour. */

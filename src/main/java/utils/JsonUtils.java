@@ -1,5 +1,8 @@
 package utils;
 
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,5 +33,18 @@ public class JsonUtils {
 			return defaultValue;
 		}
 		return jsonObj.optString(key, defaultValue);
+	}
+
+	/**
+	 * Appends each element of the array, read as a string (optString, so defaultValue only where
+	 * an element is missing), to out. A null array or list adds nothing.
+	 */
+	public static void fillStrings(JSONArray array, List<String> out, String defaultValue) {
+		if (array == null || out == null) {
+			return;
+		}
+		for (int i = 0; i < array.length(); i++) {
+			out.add(array.optString(i, defaultValue));
+		}
 	}
 }

@@ -70,9 +70,9 @@ public class AdRollWebViewController {
         }
     };
 
-    private com.iqiyi.webcontainer.webview.JsBridgeRegistry.JsBridgeListener jsBridgeListener = new com.iqiyi.webcontainer.webview.JsBridgeRegistry.JsBridgeListener() {
+    private com.iqiyi.webcontainer.webview.QYWebviewCoreBridgerAgent.Callback jsBridgeListener = new com.iqiyi.webcontainer.webview.QYWebviewCoreBridgerAgent.Callback() {
         @Override
-        public void onJsInvoke(Activity activity, QYWebviewCorePanel qyWebviewCorePanel, final JSONObject jsonObject, com.iqiyi.webcontainer.webview.JsBridgeCallback callback) {
+        public void invoke(Activity activity, QYWebviewCorePanel qyWebviewCorePanel, final JSONObject jsonObject, com.iqiyi.webcontainer.webview.QYWebviewCoreCallback callback) {
             // Calls with no payload, or calls after release has cleared the panel, are dropped.
             if (jsonObject == null || webviewPanel == null) {
                 return;
@@ -116,7 +116,7 @@ public class AdRollWebViewController {
         }
         // Registered under a fixed key that release unregisters; running initPanel again from
         // loadAd registers it again.
-        com.iqiyi.webcontainer.webview.JsBridgeRegistry.getInstance().register("JSBRIDGE_AD_INTERACT", jsBridgeListener);
+        com.iqiyi.webcontainer.webview.QYWebviewCoreBridgerAgent.shareIntance().register("JSBRIDGE_AD_INTERACT", jsBridgeListener);
         registerAutoOpenClickListener();
     }
 
@@ -219,7 +219,7 @@ public class AdRollWebViewController {
      */
     public void release() {
         if (webviewPanel != null) {
-            com.iqiyi.webcontainer.webview.JsBridgeRegistry.getInstance().unregister("JSBRIDGE_AD_INTERACT");
+            com.iqiyi.webcontainer.webview.QYWebviewCoreBridgerAgent.shareIntance().unregister("JSBRIDGE_AD_INTERACT");
             ClickTagManager.getInstance().unregister("PlayerLandAutoOpenDetailClickTag");
             webviewPanel.destroy();
             webviewPanel = null;

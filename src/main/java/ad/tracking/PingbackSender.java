@@ -27,6 +27,11 @@ public class PingbackSender {
         return new JSONObject();
     }
 
+    /** The pingback url of a request's creative with its custom info: no ad server is known, so empty. */
+    public static String buildPingback(String requestId, String creativeId, String customInfo) {
+        return "";
+    }
+
     public void addEvent(String subType, Map<String, Object> data) {
         CupidLog.debug("pingback event not sent: " + subType);
     }

@@ -9,7 +9,15 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+
 import com.velreren.baselib.crypto.MD5Utils;
+
+import org.velreren.context.QyContext;
 
 import app.io.IoUtils;
 
@@ -19,6 +27,39 @@ public class AdUtils {
     private static final String AD_REQUEST_PATH = "splash_ad";
 
     private AdUtils() {
+    }
+
+    /**
+     * The picture of a local file, decoded at the largest power-of-two reduction that still covers
+     * the screen; null for an empty path, a missing file or one that does not decode.
+     */
+    public static BitmapDrawable loadScaledDrawable(String path) {
+        if (path == null || path.length() == 0 || !new File(path).isFile()) {
+            return null;
+        }
+        Context context = QyContext.getAppContext();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sampleSize = 1;
+        if (context != null) {
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            int maxWidth = Math.max(1, metrics.widthPixels);
+            int maxHeight = Math.max(1, metrics.heightPixels);
+            while (options.outWidth / (sampleSize * 2) >= maxWidth && options.outHeight / (sampleSize * 2) >= maxHeight) {
+                sampleSize *= 2;
+            }
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        return context != null ? new BitmapDrawable(context.getResources(), bitmap) : new BitmapDrawable(bitmap);
     }
 
     /**

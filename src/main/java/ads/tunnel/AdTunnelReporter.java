@@ -12,6 +12,7 @@ import ads.executor.AdsExecutors;
 import constant.AdEvent2;
 import constant.AdnKey;
 import ads.creative.AdItem;
+import ad.tracking.AppInfo;
 import ads.pingback.AppInstallDbManager;
 import ads.storage.LocalPrefs;
 
@@ -41,7 +42,7 @@ public class AdTunnelReporter {
      * the IO executor, so this returns before anything is written.
      */
     public static void  reportEvent(AdItem adItem, final AdEvent2 adEvent, String tunnelData) {
-        if (adItem.getAdType() != 2 || !"11".equals(adItem.getChannelType())
+        if (adItem.getOrderItemType() != 2 || !"11".equals(adItem.getClickThroughType())
                 || (adEvent != AdEvent2.AD_EVENT_IMPRESSION && adEvent != AdEvent2.AD_EVENT_CLICK)) {
             CupidLog.debug("Not download ad or invalid adevent");
             //如果非Download广告或是非Impression 抑或Click事件信息，不上传事件信息
@@ -73,8 +74,8 @@ public class AdTunnelReporter {
             }
 
 
-            adState = adItem.getDeliveryState();
-            Map<AdnKey, String> additionalMap = adnMap(adEvent.getEventCode());
+            adState = adItem.getLastClickPoint();
+            Map<AdnKey, String> additionalMap = adnMap(AppInfo.getEventCode(adEvent.getValue()));
 
 
             // Impressions at state 0, or clicks at state 5 with the switch on, first trim old

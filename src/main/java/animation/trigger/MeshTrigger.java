@@ -6,10 +6,10 @@ import android.app.Activity;
 import android.view.View;
 
 import com.velreren.animation.layer.LayerPlayer;
-import com.velreren.animation.layer.model.AnimationModel;
+import com.velreren.animation.layer.model.Animation;
 import com.velreren.animation.widget.VortextView;
 
-import vortex.Config;
+import com.velreren.animation.mesh.MeshBuilder;
 
 /**
  * 支持对配置中aniamtionId的类型为Mesh的动画
@@ -17,18 +17,18 @@ import vortex.Config;
 public class MeshTrigger implements AnimationTrigger {
 
     @Override
-    public void trigger(final LayerPlayer layer, final AnimationModel model, final View view) {
+    public void trigger(final LayerPlayer layer, final Animation model, final View view) {
         String animationTag = "Mesh";
         // 判断动画id的类型
         if (model.getAnimationId().equals(animationTag) && (view.getContext() instanceof Activity)) {
             // The effect duration comes from the model.
-            Config config = Config.create().setMode(1).setDuration(model.getDuration()).setTarget(view);
-            VortextView.start((Activity) view.getContext(), config, new AnimatorListenerAdapter() {
+            MeshBuilder config = MeshBuilder.create().setMeshType(1).setDuration(model.getDuration()).setAnchorView(view);
+            VortextView.showMesh((Activity) view.getContext(), config, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The end action is invoked only when one is configured.
                     if (model.getEndAction() != null) {
-                        layer.getCallbacks().invoke(model.getEndAction());
+                        layer.getCallbacks().dispatch(model.getEndAction());
                     }
                 }
 
@@ -39,7 +39,7 @@ public class MeshTrigger implements AnimationTrigger {
                     view.setVisibility(View.GONE);
                     // 触发开始动作
                     if (model.getStartAction() != null) {
-                        layer.getCallbacks().invoke(model.getStartAction());
+                        layer.getCallbacks().dispatch(model.getStartAction());
                     }
                 }
             });

@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.view.View;
 
 import com.velreren.animation.layer.LayerPlayer;
-import com.velreren.animation.layer.model.Action2;
-import com.velreren.animation.layer.model.AnimationModel;
+import com.velreren.animation.layer.model.Action;
+import com.velreren.animation.layer.model.Animation;
 
 import view.explosion.ExplosionHelper;
 
@@ -17,7 +17,7 @@ import view.explosion.ExplosionHelper;
 public class ParticleExplosionTrigger implements AnimationTrigger {
 
     @Override
-    public void trigger(final LayerPlayer layer, final AnimationModel model, final View view) {
+    public void trigger(final LayerPlayer layer, final Animation model, final View view) {
         String animationTag = "ParticleExplosion";
         // 判断动画id的类型
         if (!animationTag.equals(model.getAnimationId())) {
@@ -38,8 +38,8 @@ public class ParticleExplosionTrigger implements AnimationTrigger {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                Action2 onEnd = model.getEndAction();
-                layer.getCallbacks().invoke(onEnd);
+                Action onEnd = model.getEndAction();
+                layer.getCallbacks().dispatch(onEnd);
 
             }
 
@@ -47,8 +47,8 @@ public class ParticleExplosionTrigger implements AnimationTrigger {
             public void onAnimationEnd(Animator animation) {
                 // The exploded view stays hidden afterwards and is not made visible again here.
                 view.setVisibility(View.GONE);
-                Action2 onStart = model.getStartAction();
-                layer.getCallbacks().invoke(onStart);
+                Action onStart = model.getStartAction();
+                layer.getCallbacks().dispatch(onStart);
 
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import com.velreren.animation.layer.CallbackRegistry;
 import com.velreren.animation.layer.LayerManager;
 import com.velreren.animation.layer.LayerPlayer;
-import com.velreren.animation.layer.model.AnimationModel;
+import com.velreren.animation.layer.model.Animation;
 import com.velreren.animation.particle_system.ParticleConfig;
 import com.velreren.animation.particle_system.ParticleSystem;
 import com.velreren.animation.particle_system.ParticleSystemView;
@@ -78,7 +78,7 @@ public class ParticleSystemTrigger implements AnimationTrigger {
     }
 
     @Override
-    public void trigger(final LayerPlayer layer, final AnimationModel model, View view) {
+    public void trigger(final LayerPlayer layer, final Animation model, View view) {
         String animationTag = "ParticleSystem";
         // 判断动画id的类型
         if (!animationTag.equals(model.getAnimationId())) {

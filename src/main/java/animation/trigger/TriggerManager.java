@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velreren.animation.layer.LayerPlayer;
-import com.velreren.animation.layer.model.AnimationModel;
+import com.velreren.animation.layer.model.Animation;
 
 import org.velreren.android.corejar.debug.DebugLog;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class TriggerManager {
     private Map<String, AnimationTrigger> listeners = new HashMap<>();
-    private List<AnimationModel> events = new ArrayList<>();
+    private List<Animation> events = new ArrayList<>();
     private List<WeakReference<AnimationTrigger>> listenerRefs = new ArrayList<>();
     private LayerPlayer layer;
 
@@ -28,7 +28,7 @@ public class TriggerManager {
         this.layer = layer;
     }
 
-    private void dispatchTrigger(AnimationModel animation) {
+    private void dispatchTrigger(Animation animation) {
         View view = layer.getView(animation.getViewId());
         // An animation whose view is not found is skipped, but callers still count it as
         // triggered.
@@ -59,7 +59,7 @@ public class TriggerManager {
      * A null list is ignored and the previous events are kept. A non-null list is stored by
      * reference.
      */
-    public void setEvents(List<AnimationModel> events) {
+    public void setEvents(List<Animation> events) {
         if (events != null) {
             this.events = events;
         }
@@ -67,7 +67,7 @@ public class TriggerManager {
 
     public boolean onEvent(String eventName) {
         boolean triggered = false;
-        for (AnimationModel animation : this.events) {
+        for (Animation animation : this.events) {
             // TextUtils.equals treats two nulls as equal, so a null eventName matches animations
             // that have no event name.
             if (TextUtils.equals(animation.getTrigger(), "onEvent") && TextUtils.equals(animation.getEventName(), eventName)) {
@@ -84,7 +84,7 @@ public class TriggerManager {
         // The removal delay is the longest onDismiss duration. For example, durations 300 and 800
         // give a delay of 800.
         long timeout = 0l;
-        for (AnimationModel animation : this.events) {
+        for (Animation animation : this.events) {
             if ("onDismiss".equals(animation.getTrigger())) {
                 if (animation.getDuration() > timeout) {
                     timeout = animation.getDuration();
@@ -102,7 +102,7 @@ public class TriggerManager {
 
     public boolean onShow() {
         boolean triggered = false;
-        for (AnimationModel aimation : this.events) {
+        for (Animation aimation : this.events) {
             if (TextUtils.equals(aimation.getTrigger(), "onShow")) {
                 this.dispatchTrigger(aimation);
                 triggered = true;

@@ -7,7 +7,7 @@ import animation.trigger.AnimationTrigger;
 import com.velreren.animation.box2d.FallingBody;
 import com.velreren.animation.box2d.FallingBodyParameter;
 import com.velreren.animation.layer.LayerPlayer;
-import com.velreren.animation.layer.model.AnimationModel;
+import com.velreren.animation.layer.model.Animation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import org.jbox2d.common.Vec2;
 public class FallingBodyEffect implements AnimationTrigger {
 
     @Override
-    public void trigger(LayerPlayer player, AnimationModel item, View view) {
+    public void trigger(LayerPlayer player, Animation item, View view) {
         if (!"FallingBody".equals(item.getType())) {
             return;
         }

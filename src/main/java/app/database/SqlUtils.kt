@@ -3,6 +3,7 @@
 package app.database
 
 import android.database.SQLException
+import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
 
 fun SqlDatabase.execute(sql: String) {
     compileStatement(sql).use {

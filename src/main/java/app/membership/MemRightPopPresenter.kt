@@ -350,9 +350,9 @@ class MemRightPopPresenter(val activity: Activity, val mPopView: PageCallback, r
                 Log.i(tag, "updateUserInfo onFailed: $code  failMsg: $failMsg")
                 // An empty code is reported as a generic network error.
                 if (PassportUtils.isEmpty(code)) {
-                    LoginStatisticsManager.getInstance().reportEvent(4, "NET001", "网络异常", "")
+                    LoginStatisticsManager.getInstance().report(4, "NET001", "网络异常", "")
                 } else {
-                    LoginStatisticsManager.getInstance().reportEvent(4, code, failMsg, "")
+                    LoginStatisticsManager.getInstance().report(4, code, failMsg, "")
                 }
                 ToastHelper.show(QyContext.getAppContext(), StringIds.login_failed)
                 // A failed follow-up request drops the saved login entry as well; a network error
@@ -389,9 +389,9 @@ class MemRightPopPresenter(val activity: Activity, val mPopView: PageCallback, r
 
             override fun onFailed(code: String?, failMsg: String?) {
                 if (PassportUtils.isEmpty(code)) {
-                    LoginStatisticsManager.getInstance().reportEvent(4, "NET001", "网络异常", "")
+                    LoginStatisticsManager.getInstance().report(4, "NET001", "网络异常", "")
                 } else {
-                    LoginStatisticsManager.getInstance().reportEvent(4, code, failMsg, "")
+                    LoginStatisticsManager.getInstance().report(4, code, failMsg, "")
                 }
                 ToastHelper.show(QyContext.getAppContext(), R.string.psdk_no_validate_login_fail)
                 switchUser(uid)
@@ -447,7 +447,7 @@ class MemRightPopPresenter(val activity: Activity, val mPopView: PageCallback, r
         val pingback = SpeakerPB2Statics()
                 .rpage(page)
                 .block(block)
-        SpeakerPingback.send(pingback)
+        SpeakerPingback.sendClickPingback(pingback)
     }
 
     private fun sendPopShowPingback() {

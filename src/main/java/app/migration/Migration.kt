@@ -1,8 +1,8 @@
 package app.migration
 
-import app.database.NamedThreadFactory
-import driver.DatabaseConnection
-import sqlite.BuildUtils
+import androidx.room.driver.SupportSQLiteConnection as DatabaseConnection
+import androidx.sqlite.SQLiteConnection as NamedThreadFactory
+import androidx.sqlite.db.SupportSQLiteDatabase as BuildUtils
 
 /**
  * Steps a schema from startVersion to endVersion. A subclass must override one of the two migrate

@@ -20,7 +20,7 @@ class TunnelDataBuilder {
 	 */
 	static String buildAdTunnelData(JSONObject jsonObject,
                                     Map<String, Object> clk, long createTime) {
-        Map<String, Object> info = AdsUtils.jsonToMap(jsonObject
+        Map<String, Object> info = AdsUtils.jsonToObjectMap(jsonObject
                 .optJSONObject("customInfo"));
         if (clk != null) {
             info.putAll(clk);
@@ -28,7 +28,7 @@ class TunnelDataBuilder {
         String pingback = PingbackSender.buildPingback(
                 jsonObject.optString("requestId"),
                 jsonObject.optString("creativeId"),
-                AdsUtils.buildQuery(info, ";", ":", true));
+                AdsUtils.joinMap(info, ";", ":", true));
         if (TextUtils.isEmpty(pingback)) {
             return "";
         }

@@ -288,6 +288,17 @@ class SwitchLoginHelper {
             enableSwitch = enabled
         }
 
+        private var disableDialogByInitiative: Boolean = false
+
+        /** Set while a login that the app started itself (not the user) runs, so it shows no dialog of its own. */
+        fun setInitiativeDisableDialog(disable: Boolean) {
+            disableDialogByInitiative = disable
+        }
+
+        fun isInitiativeDisableDialog(): Boolean {
+            return disableDialogByInitiative
+        }
+
         fun forgetUser(userInfo: UserInfo) {
             val loginResponse = userInfo.loginResponse
             var userId: String? = null

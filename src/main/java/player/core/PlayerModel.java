@@ -191,6 +191,9 @@ public interface PlayerModel extends PlayerControl {
 
     void requestVideoInfo(IPlayerRequestCallBack<VipTipInfo> callBack);
 
+    /** Sends the buy request of the current video again (after what the user may watch changed). */
+    void sendBuyRequest();
+
     void updateTimeDisplay(int currentPosition, int duration, int bufferLength);
 
     void addLayerView(RelativeLayout layerView);

@@ -1106,6 +1106,13 @@ public class VideoPlayerModel extends PlayerDefaultListener implements PlayerMod
         }
     }
 
+    @Override
+    public void sendBuyRequest() {
+        if (this.buyController != null) {
+            this.buyController.requestShowVipLayer(getCurrentPlayerInfo());
+        }
+    }
+
     /**
      * 申请音频焦点
      */

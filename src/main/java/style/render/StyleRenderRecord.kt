@@ -8,7 +8,7 @@ import view.render.ViewRender
 import java.util.concurrent.ConcurrentHashMap
 
 /* ktlint-disable max-line-length */
-internal class StyleRenderRecord {
+class StyleRenderRecord {
     private var styleChangeId: Long = 0
     private var configVersion: Long = 0
     var renderNode: ViewRender<*>? = null

@@ -24,7 +24,7 @@ import app.style3.TextDecoration
 import app.style3.TextGradient
 import app.style3.TextLineSpace
 import app.style3.TextMaxLines
-import style.TextScaleStyle
+import app.style3.ScaleStyle as TextScaleStyle
 import app.style3.TransformStyle
 import app.style3.ZIndexStyle2
 import danmaku.listener.QYTextStyleable

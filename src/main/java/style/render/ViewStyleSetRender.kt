@@ -9,7 +9,8 @@ import app.globals.AppGlobals
 import com.velreren.baselib.utils.ExceptionReporter
 import app.style3.BorderStyle2
 import app.style3.ExtendedStyle
-import app.style3.FontStyle
+import com.velreren.qyui.style.css.AlignStyle
+import com.velreren.qyui.style.css.PaddingStyle
 import app.style3.GenericStyle
 import app.style3.NumericStyle
 import app.style3.PaddingStyle2
@@ -134,14 +135,14 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
         val flexBasis = styleSet.flexBasisStyle
     }
 
-    fun isActionHandled(view: V, action: GenericStyle?): Boolean {
+    fun isActionHandled(view: V, action: AlignStyle?): Boolean {
         return canHandleAction(view, action)
     }
 
     /**
      * Defaults to false; isActionHandled reports whatever a subclass returns here.
      */
-    open fun canHandleAction(view: V, action: GenericStyle?): Boolean {
+    open fun canHandleAction(view: V, action: AlignStyle?): Boolean {
         return false
     }
 
@@ -236,11 +237,11 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
     ) {
     }
 
-    fun renderPadding(view: V, styleSet: FontStyle?) {
+    fun renderPadding(view: V, styleSet: PaddingStyle?) {
         clearPadding(view, styleSet)
     }
 
-    protected open fun clearPadding(view: V, styleSet: FontStyle?) {
+    protected open fun clearPadding(view: V, styleSet: PaddingStyle?) {
         // Padding is only touched when some side is non-zero. QYStyleable views keep their
         // padding.
         if (view.paddingLeft != 0 || view.paddingTop != 0 || view.paddingRight != 0 || view.paddingBottom != 0) {
@@ -275,43 +276,43 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
             val preServerWidth: Boolean?
             if (v.parent !is AbsYogaLayout) {
                 preServerWidth = params.layoutSetter
-                    .applyWidth(this, v, layoutParams, params)
+                    .isAnimatingIn(this, v, layoutParams, params)
                 params.layoutSetter
-                    .applyFlexItem(this, v, layoutParams, params)
+                    .animateIn(this, v, layoutParams, params)
                 params.layoutSetter
-                    .applyPadding(this, v, layoutParams, params)
+                    .scaleIn(this, v, layoutParams, params)
                 params.layoutSetter
-                    .applyMargin(this, v, layoutParams, params)
+                    .animateOut(this, v, layoutParams, params)
                 params.layoutSetter
-                    .applyMinWidth(this, v, layoutParams, params)
+                    .reset(this, v, layoutParams, params)
             } else {
                 // A null preServerWidth marks that applyWidth did not run, so no width result is
                 // folded in below.
                 preServerWidth = null
                 if (v !is ViewGroup) {
                     params.layoutSetter
-                        .applyPadding(this, v, layoutParams, params)
+                        .scaleIn(this, v, layoutParams, params)
                 }
                 params.layoutSetter
-                    .applyFlexItem(this, v, layoutParams, params)
+                    .animateIn(this, v, layoutParams, params)
             }
             params.layoutSetter
-                .applyInnerAlign(this, v, layoutParams, params)
+                .scaleOut(this, v, layoutParams, params)
             if (preServerWidth != null) {
                 // `or` does not short-circuit, so applyHeight always runs even when the width
                 // already changed.
                 val final = preServerWidth or params.layoutSetter
-                    .applyHeight(this, v, layoutParams, params) or
+                    .isAnimatingOut(this, v, layoutParams, params) or
                     (realWidthBeforeUpdate != layoutParams.width || realHeightBeforeUpdate != layoutParams.height)
                 sizeChanged = final
             } else {
                 val final = params.layoutSetter
-                    .applyHeight(this, v, layoutParams, params) or
+                    .isAnimatingOut(this, v, layoutParams, params) or
                     (realWidthBeforeUpdate != layoutParams.width || realHeightBeforeUpdate != layoutParams.height)
                 sizeChanged = final
             }
             params.layoutSetter
-                .applyAlign(this, v, layoutParams, params)
+                .fadeIn(this, v, layoutParams, params)
 
             // The yoga branch always reassigns layoutParams, whatever sizeChanged holds.
             v.layoutParams = layoutParams
@@ -319,33 +320,33 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
             var final = false
 
             val widthChanged = params.layoutSetter
-                .applyWidth(this, v, layoutParams, params)
+                .isAnimatingIn(this, v, layoutParams, params)
             // Each setter runs whatever the earlier results were, because the results are combined
             // with non-short-circuit `or`.
             final = final or widthChanged
             params.layoutSetter
-                .applyPadding(this, v, layoutParams, params)
+                .scaleIn(this, v, layoutParams, params)
             params.layoutSetter
-                .applyMargin(this, v, layoutParams, params)
+                .animateOut(this, v, layoutParams, params)
 
             params.layoutSetter
-                .applyMinWidth(this, v, layoutParams, params)
+                .reset(this, v, layoutParams, params)
 
             params.layoutSetter
-                .applyInnerAlign(this, v, layoutParams, params)
+                .scaleOut(this, v, layoutParams, params)
 
             // Font padding is only applied in the non-yoga branch.
             params.layoutSetter
-                .applyFontPadding(this, v, layoutParams, params)
+                .fadeOut(this, v, layoutParams, params)
 
             val heightChanged = params.layoutSetter
-                .applyHeight(this, v, layoutParams, params)
+                .isAnimatingOut(this, v, layoutParams, params)
             final = final or heightChanged
 
             final = final or (realWidthBeforeUpdate != layoutParams.width || realHeightBeforeUpdate != layoutParams.height)
 
             params.layoutSetter
-                .applyAlign(this, v, layoutParams, params)
+                .fadeIn(this, v, layoutParams, params)
             // Reassigning layoutParams requests a new layout, so it is done only when width or
             // height changed.
             if (final) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import animation.trigger.AnimationTrigger;
 import com.velreren.animation.layer.LayerPlayer;
-import com.velreren.animation.layer.model.AnimationModel;
+import com.velreren.animation.layer.model.Animation;
 
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
@@ -35,7 +35,7 @@ public class ScaleBackgroundTransition implements AnimationTrigger{
     };
 
     @Override
-    public void trigger(final LayerPlayer layerPlayer, final AnimationModel model,final View view) {
+    public void trigger(final LayerPlayer layerPlayer, final Animation model,final View view) {
         //检查触发条件
         if(!"ScaleBackground".equals(model.getType())) return;
         //默认只支持ImageView
@@ -80,7 +80,7 @@ public class ScaleBackgroundTransition implements AnimationTrigger{
 
     }
 
-    private Animator animateBitmap(Bitmap bitmap,AnimationModel model,final ImageView imageView,int dx,int dy,int dWidth,int dHeight) {
+    private Animator animateBitmap(Bitmap bitmap,Animation model,final ImageView imageView,int dx,int dy,int dWidth,int dHeight) {
         final ZoomBitmapDrawable bitmapDrawable;
         // Reusing the drawable turns its current bitmap into the one that zooms. Otherwise the
         // view must hold a BitmapDrawable, whose bitmap becomes the previous one.

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import java.util.concurrent.ConcurrentHashMap
 import app.state2.PlayerState
+import app.danmaku.render.CastController
 
 /**
  * Custom view component that is drawn manually on an outer canvas.
@@ -19,8 +20,8 @@ abstract class ViewComponent {
      */
     private var holder: Int = 0
 
-    /** Returns the associated [ComponentHolder], if any. */
-    fun getHolder(): ComponentHolder? = null
+    /** Returns the associated [ComponentStack], if any. */
+    fun getHolder(): ComponentStack? = null
 
     /** Returns the rendered width of this component. */
     fun getWidth(): Int = holder

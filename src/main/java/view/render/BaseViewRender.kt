@@ -13,8 +13,8 @@ import style.ColorThemeManager
 import style.render.RecordTags
 import style.render.StyleRenderRecord
 import style.render.ViewBinder
-import theme.StyleTheme
-import theme.ThemeRegistry
+import com.velreren.qyui.style.theme.CssTheme as StyleTheme
+import com.velreren.qyui.style.theme.ThemeManager as ThemeRegistry
 
 /**
  * Creates and caches one render per view; the render lives on the view's StyleRenderRecord, so
@@ -43,20 +43,20 @@ abstract class BaseViewRender constructor(qyUi: ColorThemeManager, context: Cont
         val render = CombinedTextViewRender<CombinedTextView>(r)
         render.theme = this.theme
         if (render.theme == null) {
-            render.theme = ThemeRegistry.findTheme(themeName, false)
+            render.theme = ThemeRegistry.INSTANCE.findTheme(themeName, false)
         }
         render.view = view
-        r.setRenderNode(render)
+        r.renderNode = render
         attachRender(view, render)
         return render
     }
 
     private fun <V : View> createRender(view: V, r: StyleRenderRecord): ViewRender<V> {
         val render = ViewRender<V>(r)
-        r.setRenderNode(render)
+        r.renderNode = render
         render.theme = this.theme
         if (render.theme == null) {
-            render.theme = ThemeRegistry.findTheme(themeName, false)
+            render.theme = ThemeRegistry.INSTANCE.findTheme(themeName, false)
         }
         render.view = view
         attachRender(view, render)
@@ -69,61 +69,61 @@ abstract class BaseViewRender constructor(qyUi: ColorThemeManager, context: Cont
         return RecordTags.getRecord(view) ?: StyleRenderRecord()
     }
 
-    fun <V : View> getRender(v: V): CssRenderable<*> {
-        return getRender(v, null)
+    fun <V : View> onView(v: V): CssRenderable<*> {
+        return onView(v, null)
     }
 
-    fun <V : View> getRender(v: V, binder: ViewBinder<V>?): CssRenderable<*> {
+    fun <V : View> onView(v: V, binder: ViewBinder<V>?): CssRenderable<*> {
         val record = getRecorder(v)
         // The binder is chosen only when the render is created; a cached render keeps its first
         // binder. A cached node that is not a ViewRender throws ClassCastException.
-        val render = record.getRenderNode() as ViewRender<V>? ?: createRender(v, record).apply {
+        val render = record.renderNode as ViewRender<V>? ?: createRender(v, record).apply {
             if (binder == null) {
                 this.styleRender = manager.findRender(v)
             } else {
                 this.styleRender = binder
             }
-            record.setRenderNode(this)
+            record.renderNode = this
         }
         return render
     }
 
-    fun <V : ImageView> getImageRender(v: V): CssRenderable<*> {
+    fun <V : ImageView> onImage(v: V): CssRenderable<*> {
         val record = getRecorder(v)
-        val render = record.getRenderNode() as ViewRender<V>? ?: createRender(v, record).apply {
+        val render = record.renderNode as ViewRender<V>? ?: createRender(v, record).apply {
             this.styleRender = manager.findImageRender(v)
         }
         return render
     }
 
-    fun <V : LinearLayout> getLinearRender(v: V): CssRenderable<*> {
+    fun <V : LinearLayout> onLayout(v: V): CssRenderable<*> {
         val record = getRecorder(v)
-        val render = record.getRenderNode() as ViewRender<V>? ?: createRender(v, record).apply {
+        val render = record.renderNode as ViewRender<V>? ?: createRender(v, record).apply {
             this.styleRender = manager.findLinearRender(v)
         }
 
         return render
     }
 
-    fun <V : TextView> getTextRender(v: V): CssRenderable<*> {
+    fun <V : TextView> onText(v: V): CssRenderable<*> {
         val record = getRecorder(v)
-        val render = record.getRenderNode() as ViewRender<V>? ?: createRender(v, record).apply {
+        val render = record.renderNode as ViewRender<V>? ?: createRender(v, record).apply {
             this.styleRender = manager.findTextRender(v)
         }
         return render
     }
 
-    fun <V : AbsYogaLayout> getYogaRender(v: V): CssRenderable<*> {
+    fun <V : AbsYogaLayout> onYogaLayout(v: V): CssRenderable<*> {
         val record = getRecorder(v)
-        val render = record.getRenderNode() as ViewRender<V>? ?: createRender(v, record).apply {
+        val render = record.renderNode as ViewRender<V>? ?: createRender(v, record).apply {
             this.styleRender = manager.findYogaRender(v)
         }
         return render
     }
 
-    fun <V : CombinedTextView> getCombinedTextRender(v: V): CssRenderable<*> {
+    fun <V : CombinedTextView> onCombinedText(v: V): CssRenderable<*> {
         val record = getRecorder(v)
-        val render = record.getRenderNode() as ViewRender<V>? ?: createCombinedTextRender(v, record).apply {
+        val render = record.renderNode as ViewRender<V>? ?: createCombinedTextRender(v, record).apply {
             this.styleRender = manager.findCombinedTextRender(v)
         }
         return render

@@ -5,6 +5,7 @@ import com.velreren.qyui.view.CombinedTextView
 import style.render.CombinedTextViewStyleRender
 import style.render.RecordTags
 import style.render.RenderParams
+import style.render.StyleApplyMode
 import style.render.StyleRenderRecord
 
 class CombinedTextViewRender<V : CombinedTextView> constructor(recorder: StyleRenderRecord) : ViewRender<V>(recorder) {
@@ -17,7 +18,7 @@ class CombinedTextViewRender<V : CombinedTextView> constructor(recorder: StyleRe
      */
     override fun shouldApply(view: V, recorder: StyleRenderRecord, styleSet: StyleSet): Boolean {
         if (super.shouldApply(view, recorder, styleSet)) {
-            if (view.k()) {
+            if (view.isTextVisible) {
                 val tr = recorder.getTag("T") as StyleRenderRecord?
                 if (tr != null && tr.canReuse(styleSet)) {
                     return true
@@ -39,7 +40,7 @@ class CombinedTextViewRender<V : CombinedTextView> constructor(recorder: StyleRe
             }
         }
         if (hasIcon) {
-            val iconStyleSet = theme!!.findStyleSet("${params.styleSet.getName()}_icon")
+            val iconStyleSet = theme!!.getStyleSet("${params.styleSet.name}_icon")
             if (iconStyleSet != null) {
                 applyIconStyle(iconStyleSet, params.containerViewWidth, params.containerViewHeight)
             }
@@ -48,13 +49,13 @@ class CombinedTextViewRender<V : CombinedTextView> constructor(recorder: StyleRe
 
     fun applyIconStyle(iconStyleSet: StyleSet, containerViewWidth: Int, containerViewHeight: Int) {
         val ir = recorder.getTag("I") as StyleRenderRecord?
-        var hasIconViewTypeChanged = view?.h() ?: false
+        var hasIconViewTypeChanged = view?.isIconViewTypeChanged ?: false
         if (ir == null || !ir.canReuse(iconStyleSet) || hasIconViewTypeChanged) {
             // Cleared before binding, so the flag alone will not force another rebind, even if
             // this bind is skipped or fails.
             view?.setIconViewTypeChanged(false)
             if (styleRender is CombinedTextViewStyleRender<*>) {
-                val params = RenderParams(iconStyleSet, containerViewWidth = containerViewWidth, containerViewHeight = containerViewHeight)
+                val params = RenderParams(iconStyleSet, StyleApplyMode.DEFAULT, containerViewWidth, containerViewHeight)
                 val applied = (styleRender as CombinedTextViewStyleRender<V>).bindIcon(view!!, params)
                 // "I" is recorded only after a successful bind, so a failed icon bind is retried
                 // on the next call.

@@ -9,7 +9,7 @@ import style.render.RenderParams
 import style.render.StyleApplyMode
 import style.render.StyleRenderRecord
 import style.render.ViewBinder
-import theme.StyleTheme
+import com.velreren.qyui.style.theme.CssTheme as StyleTheme
 
 /**
  *   Description: 视图渲染器
@@ -64,7 +64,7 @@ open class ViewRender<V : View> constructor(val recorder: StyleRenderRecord) : C
         val styleSet = theme?.findClassStyleSet(s, cssClassName)
         // Also taken when theme is null; nothing is rendered and the record is left as it was.
         if (styleSet == null) {
-            Logger2.logFailure("ViewRender", cssClassName, "'s StyleSet is null. and theme is ", theme)
+            Logger2.logError("ViewRender", cssClassName, "'s StyleSet is null. and theme is ", theme)
             return
         }
 

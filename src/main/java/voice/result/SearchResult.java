@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import model.SearchOption;
-import util.JsonUtils;
+import utils.JsonUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

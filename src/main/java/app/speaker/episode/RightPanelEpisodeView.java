@@ -126,7 +126,7 @@ public class RightPanelEpisodeView implements PanelView, View.OnClickListener {
             int spanCount = !ScreenUtils2.isWideScreen(activityRef.get()) ? 4 : 5;
             episodeList.setLayoutManager(new GridLayoutManager(activityRef.get(), spanCount));
         } else {
-            adapter = new SingleColumnAdapter(activityRef.get(), this);
+            adapter = new PlayerLayoutView(activityRef.get(), this);
             episodeList.setLayoutManager(new GridLayoutManager(activityRef.get(), 1));
         }
         episodeList.addOnScrollListener(scrollListener);

@@ -76,10 +76,10 @@ public class BaseTheme extends BaseStyleSheet {
 
     /**
      * Unlike the fixed sizes, the input comes from ComponentStyleDefaults, so the result follows
-     * that value through Sizing.ofFloat rather than a literal.
+     * that value through Sizing.fromFloat rather than a literal.
      */
     public float getOffsetM() {
-        return Sizing.ofFloat(
+        return Sizing.fromFloat(
                         ComponentStyleDefaults.INSTANCE.getOffsetM()
                 ).getSize();
     }
@@ -388,7 +388,7 @@ public class BaseTheme extends BaseStyleSheet {
 
     /**
      * Same pattern as getSize72, with "8px". DefaultTheme.getSize8Alt reaches a size through
-     * Sizing.ofFloat(8f) instead, and the two are computed separately.
+     * Sizing.fromFloat(8f) instead, and the two are computed separately.
      */
     public float getSize8() {
         ShadowPresets presets = ShadowPresets.INSTANCE;

@@ -29,7 +29,7 @@ import org.velreren.android.corejar.player.PlayerEventData;
 import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecore.card.AbsCardDataMgr;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._EXTRA;
+import com.velreren.video.speaker.galroto.v2.bean._EXTRA;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.iqiyi.qyplayercardview.R;
-import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
+import org.velreren.basecore.widget.ZoomableDraweeView;
 import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.item._ITEM;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
-import org.velreren.basecore.card.model.statistics.EventStatistics;
+import com.velreren.video.speaker.galroto.v2.statistics.EventStatistics;
 import org.velreren.basecore.card.pingback.merge.MergePingBack;
 import org.velreren.basecore.card.tool.CardWorkHandlerHolder;
 import org.velreren.context.QyContext;

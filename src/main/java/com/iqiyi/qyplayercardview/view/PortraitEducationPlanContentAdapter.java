@@ -20,7 +20,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

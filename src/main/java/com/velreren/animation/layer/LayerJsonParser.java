@@ -10,10 +10,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
-import com.velreren.animation.layer.model.AnimationModel;
-import com.velreren.animation.layer.model.LayerModel;
-import com.velreren.animation.layer.model.LayoutConfig;
-import com.velreren.animation.layer.model.widget.AnimationWidget;
+import com.velreren.animation.layer.model.Animation;
+import com.velreren.animation.layer.model.Layer;
+import com.velreren.animation.layer.model.LayoutElement;
+import com.velreren.animation.layer.model.widget.Widget;
 import com.velreren.animation.layer.model.widget.FallingBodyWidget;
 import com.velreren.animation.layer.model.widget.ImageWidget;
 import com.velreren.animation.layer.model.widget.TextWidget;
@@ -36,21 +36,21 @@ public class LayerJsonParser {
 
     public LayerJsonParser() {
         gson = new GsonBuilder()
-                .registerTypeAdapter(LayerModel.class, new LayerDeserializer())
+                .registerTypeAdapter(Layer.class, new LayerDeserializer())
                 .create();
     }
 
     /**
      * The layer JSON must be an object; its top-level fields are read a second time as a
-     * LayoutConfig.
+     * LayoutElement.
      */
-    private static class LayerDeserializer implements JsonDeserializer<LayerModel> {
+    private static class LayerDeserializer implements JsonDeserializer<Layer> {
 
         @Override
-        public LayerModel deserialize(JsonElement element, Type typeOfT, JsonDeserializationContext context) {
+        public Layer deserialize(JsonElement element, Type typeOfT, JsonDeserializationContext context) {
             JsonObject object = (JsonObject) element;
-            LayoutConfig layoutConfig = context.deserialize(element, LayoutConfig.class);
-            LayerModel model = new LayerModel(layoutConfig);
+            LayoutElement layoutConfig = context.deserialize(element, LayoutElement.class);
+            Layer model = new Layer(layoutConfig);
 
             // index and background are optional and keep the model's defaults when absent.
             JsonPrimitive index = object.getAsJsonPrimitive("index");
@@ -64,14 +64,14 @@ public class LayerJsonParser {
                 model.setBackground(background.getAsString());
             }
 
-            List<AnimationModel> animations = context.deserialize(object.get("animations"),
-                    new TypeToken<List<AnimationModel>>() {
+            List<Animation> animations = context.deserialize(object.get("animations"),
+                    new TypeToken<List<Animation>>() {
                     }.getType());
 
             model.setAnimations(animations);
 
             // The widget list is always set on the model, empty when "widgets" is missing.
-            List<AnimationWidget> widgets = new ArrayList<>();
+            List<Widget> widgets = new ArrayList<>();
             model.setWidgets(widgets);
             JsonArray widgetItems = object.getAsJsonArray("widgets");
             if (widgetItems != null) {
@@ -90,7 +90,7 @@ public class LayerJsonParser {
                     if ("image".equals(type)) {
                         widgets.add(context.<ImageWidget>deserialize(obj, ImageWidget.class));
                     } else if ("animation".equals(type)) {
-                        widgets.add(context.<AnimationWidget>deserialize(obj, (Type) LayerJsonParser.getRegistry().get("animation")));
+                        widgets.add(context.<Widget>deserialize(obj, (Type) LayerJsonParser.getRegistry().get("animation")));
                     } else if ("text".equals(type)) {
                         widgets.add(context.<TextWidget>deserialize(obj, TextWidget.class));
                     } else if ("fallingBody".equals(type)) {
@@ -102,7 +102,7 @@ public class LayerJsonParser {
                                 new TypeToken<List<ImageWidget>>() {}.getType());
 
                         widget = context.deserialize(obj, FallingBodyWidget.class);
-                        widget.setSubWidgets(subWidgets);
+                        widget.setImageResourceList(subWidgets);
 
                         widgets.add(widget);
                     }

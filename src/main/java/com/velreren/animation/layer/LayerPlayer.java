@@ -19,8 +19,8 @@ import ui.zoom.ScaleBackgroundTransition;
 import com.velreren.animation.layer.animation.AnimationManager;
 
 import com.velreren.animation.layer.model.Action;
-import com.velreren.animation.layer.model.AnimationModel;
-import com.velreren.animation.layer.model.LayerModel;
+import com.velreren.animation.layer.model.Animation;
+import com.velreren.animation.layer.model.Layer;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -48,7 +48,7 @@ public class LayerPlayer {
 
     private ViewGroup container;
 
-    private LayerModel layerModel;
+    private Layer layerModel;
 
     private AnimationCallback showCallback;
 
@@ -70,9 +70,9 @@ public class LayerPlayer {
      * skipped, and so is "-1", which doubles as the not-parsed marker. Keys stay the original
      * strings, e.g. "12".
      */
-    private void registerViews(LayerModel model) {
+    private void registerViews(Layer model) {
         if (model.getAnimations() != null) {
-            for (AnimationModel animation : model.getAnimations()) {
+            for (Animation animation : model.getAnimations()) {
                 String id = animation.getTargetId();
                 int viewId = -1;
                 try {
@@ -110,9 +110,9 @@ public class LayerPlayer {
      * actions to be bound.
      */
     private void bindAnimations() {
-        List<AnimationModel> animations = layerModel.getAnimations();
+        List<Animation> animations = layerModel.getAnimations();
         animationEngine.setEvents(animations);
-        for (final AnimationModel animation : animations) {
+        for (final Animation animation : animations) {
             if (animation.getShowAction() != null && showCallback != null && isNotReserved(animation.getShowAction())) {
                 actionDispatcher.register(animation.getShowAction().getName(), showCallback);
             }
@@ -270,15 +270,15 @@ public class LayerPlayer {
     }
 
     /**
-     * Wraps the single animation in a new LayerModel and shows it like a full layer.
+     * Wraps the single animation in a new Layer and shows it like a full layer.
      */
-    public void show(ViewGroup container, AnimationModel animation) {
-        LayerModel model = new LayerModel();
+    public void show(ViewGroup container, Animation animation) {
+        Layer model = new Layer();
         model.setAnimations(Collections.singletonList(animation));
         showLayer(container, model);
     }
 
-    public void showLayer(ViewGroup container, LayerModel model) {
+    public void showLayer(ViewGroup container, Layer model) {
         // Null arguments are ignored without logging.
         if (container == null || model == null) {
             return;

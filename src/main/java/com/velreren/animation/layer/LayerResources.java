@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
-import com.velreren.animation.layer.model.LayerModel;
+import com.velreren.animation.layer.model.Layer;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,6 +21,6 @@ public class LayerResources {
      * Holds at most 25 models, since LruCache counts each entry as size one unless sizeOf is
      * overridden.
      */
-    private LruCache<String, LayerModel> modelCache = new LruCache<>(25);
+    private LruCache<String, Layer> modelCache = new LruCache<>(25);
 
 }

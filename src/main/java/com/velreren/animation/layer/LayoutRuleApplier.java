@@ -3,9 +3,9 @@ package com.velreren.animation.layer;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.velreren.animation.layer.model.LayoutConfig;
+import com.velreren.animation.layer.model.LayoutElement;
 
-import util.DimensionUtils;
+import com.velreren.animation.layer.internal.Utils;
 
 import java.util.Map;
 
@@ -15,21 +15,21 @@ public class LayoutRuleApplier {
      * The view must already carry RelativeLayout.LayoutParams, otherwise the cast throws. Rules
      * are only added, never cleared, so applying twice to the same params keeps the earlier rules.
      */
-    public static void applyLayoutRules(LayoutConfig layoutConfig, View view, Map<String, View> views) {
+    public static void applyLayoutRules(LayoutElement layoutConfig, View view, Map<String, View> views) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
         // A null margin leaves the current margin untouched; set values are converted through
         // DimensionUtils with the view's context.
         if (layoutConfig.getMarginTop() != null) {
-            lp.topMargin = DimensionUtils.toPixels(view.getContext(), layoutConfig.getMarginTop());
+            lp.topMargin = Utils.getDimenInPx(view.getContext(), layoutConfig.getMarginTop());
         }
         if (layoutConfig.getMarginLeft() != null) {
-            lp.leftMargin = DimensionUtils.toPixels(view.getContext(), layoutConfig.getMarginLeft());
+            lp.leftMargin = Utils.getDimenInPx(view.getContext(), layoutConfig.getMarginLeft());
         }
         if (layoutConfig.getMarginBottom() != null) {
-            lp.bottomMargin = DimensionUtils.toPixels(view.getContext(), layoutConfig.getMarginBottom());
+            lp.bottomMargin = Utils.getDimenInPx(view.getContext(), layoutConfig.getMarginBottom());
         }
         if (layoutConfig.getMarginRight() != null) {
-            lp.rightMargin = DimensionUtils.toPixels(view.getContext(), layoutConfig.getMarginRight());
+            lp.rightMargin = Utils.getDimenInPx(view.getContext(), layoutConfig.getMarginRight());
         }
         if (layoutConfig.isAlignParentBottom()) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -62,11 +62,11 @@ public class LayoutRuleApplier {
         if (layoutConfig.getBelow() != null && views.get(layoutConfig.getBelow()) != null) {
             lp.addRule(RelativeLayout.BELOW, views.get(layoutConfig.getBelow()).getId());
         }
-        if (layoutConfig.getLeftOf() != null && views.get(layoutConfig.getLeftOf()) != null) {
-            lp.addRule(RelativeLayout.LEFT_OF, views.get(layoutConfig.getLeftOf()).getId());
+        if (layoutConfig.getToLeftOf() != null && views.get(layoutConfig.getToLeftOf()) != null) {
+            lp.addRule(RelativeLayout.LEFT_OF, views.get(layoutConfig.getToLeftOf()).getId());
         }
-        if (layoutConfig.getRightOf() != null && views.get(layoutConfig.getRightOf()) != null) {
-            lp.addRule(RelativeLayout.RIGHT_OF, views.get(layoutConfig.getRightOf()).getId());
+        if (layoutConfig.getToRightOf() != null && views.get(layoutConfig.getToRightOf()) != null) {
+            lp.addRule(RelativeLayout.RIGHT_OF, views.get(layoutConfig.getToRightOf()).getId());
         }
 
         // Edge alignment uses the same lookup and skipping as the positioning rules above.

@@ -14,7 +14,7 @@ import org.velreren.basecore.card.builder.IOptCardBuilder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.divider.LineDividerCardModel;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

@@ -26,7 +26,7 @@ import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.mark.MarkViewManager;
 import org.velreren.basecore.card.model.ModelHelper;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.basecore.card.tool.CardMetaTools;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.ImageLoader;

@@ -56,6 +56,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,6 +65,8 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.iqiyi.android.dlna.sdk.cloudcontroller.lelink.LelinkCloudDevice;
+import com.iqiyi.android.sdk.dlna.keeper.ControlPointKeeper;
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
 import org.cybergarage.upnp.NETWORK_STATUS;
@@ -1780,6 +1783,73 @@ public class QimoService extends Service
         }
         deviceTable.put(device.uuid, device);
         return true;
+    }
+
+    /**
+     * Replaces the cloud devices of the device table with the cloud's list: each is keyed by its
+     * cloud uid (the uuid the cloud service connects by), with the name and online state the cloud
+     * reports. Local devices stay as they are.
+     */
+    public void updateCloudDevices(List<LelinkCloudDevice> cloudDevices)
+    {
+        synchronized (deviceLock)
+        {
+            Iterator<QimoDevicesDescInPlugin> it = deviceTable.values().iterator();
+            while (it.hasNext())
+            {
+                QimoDevicesDescInPlugin desc = it.next();
+                if (DeviceMatcher.hasCloudType(desc))
+                {
+                    deviceFoundTimes.remove(desc);
+                    it.remove();
+                }
+            }
+            if (cloudDevices != null)
+            {
+                for (LelinkCloudDevice cloudDevice : cloudDevices)
+                {
+                    if (cloudDevice == null || TextUtils.isEmpty(cloudDevice.getUid()))
+                    {
+                        continue;
+                    }
+                    QimoDevicesDescInPlugin desc = new QimoDevicesDescInPlugin();
+                    desc.uuid = cloudDevice.getUid();
+                    desc.name = cloudDevice.getName() == null ? "" : cloudDevice.getName();
+                    desc.setCloudType("lelink");
+                    desc.setCloudUid(cloudDevice.getUid());
+                    desc.setCloudOnline(cloudDevice.isOnline());
+                    addDevice(desc);
+                }
+            }
+        }
+        sendDevicesUpdate("updateCloudDevices");
+    }
+
+    /**
+     * After a push to a local device that carries a cloud uid: keeps that device among the
+     * phone's cloud devices (what the cloud controller restores on its next start), unless its
+     * uid is kept already.
+     */
+    public void judgeBindLelinkCloudDevice(String uuid)
+    {
+        Device device = findDevice(uuid);
+        if (device == null)
+        {
+            return;
+        }
+        LelinkCloudDevice cloudDevice = LelinkCloudDevice.getLelinkCloudDeviceByLocalDevice(device);
+        if (cloudDevice == null)
+        {
+            return;
+        }
+        Hashtable<String, LelinkCloudDevice> kept = ControlPointKeeper.getInstance().restoreLelinkCloudDevices();
+        if (kept.containsKey(cloudDevice.getUid()))
+        {
+            return;
+        }
+        Logger2.info("Qimo.Service", "judgeBindLelinkCloudDevice # bind " + cloudDevice.getUid());
+        kept.put(cloudDevice.getUid(), cloudDevice);
+        ControlPointKeeper.getInstance().storeLelinkCloudDevices(kept);
     }
 
     public void goBack()

@@ -32,6 +32,8 @@ public class CombinedTextView extends LinearLayout {
     protected ImageView mIconView;
 
     private long mTouchTime;
+    /** Set when the icon view changed its kind, so its icon style has to be put on again. */
+    private boolean mIconViewTypeChanged;
 
     public CombinedTextView(Context context) {
         this(context, null);
@@ -114,6 +116,14 @@ public class CombinedTextView extends LinearLayout {
 
     public boolean isIconViewVisible() {
         return mIconView.getVisibility() == VISIBLE;
+    }
+
+    public boolean isIconViewTypeChanged() {
+        return mIconViewTypeChanged;
+    }
+
+    public void setIconViewTypeChanged(boolean changed) {
+        mIconViewTypeChanged = changed;
     }
 
     public boolean isTextVisible() {

@@ -9,6 +9,9 @@ import android.widget.TextView;
  */
 public class QyUiTextView extends TextView {
 
+    /** Whether the end-truncate indicator shows when the text is cut at its end. */
+    private boolean mEndTruncateVisible = true;
+
     public QyUiTextView(Context context) {
         this(context, null);
     }
@@ -19,5 +22,16 @@ public class QyUiTextView extends TextView {
 
     public QyUiTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public boolean getEndTruncateVisible() {
+        return mEndTruncateVisible;
+    }
+
+    public void setEndTruncateVisible(boolean visible) {
+        if (mEndTruncateVisible != visible) {
+            mEndTruncateVisible = visible;
+            invalidate();
+        }
     }
 }

@@ -2,7 +2,7 @@ package org.teldetix.video.data;
 
 import java.util.List;
 
-import org.velreren.basecore.card.CardInternalNameEnum;
+import com.velreren.video.speaker.galroto.v2.CardInternalNameEnum;
 import org.velreren.basecore.card.model.Page;
 
 /**

@@ -18,6 +18,11 @@ import org.velreren.android.coreplayer.pridavia.DLController;
 import org.velreren.android.statistics.HVTAgentStatistics;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.ContextUtils;
+import org.velreren.android.coreplayer.pridavia.PridaViaManager;
+
+import sx.AppInitConfig;
+import sx.DefaultLazyLoader;
+import sx.LazyLoader;
 
 /**
  * Shared start-up steps. Subclasses choose the contexts, the inflater and how native libraries are
@@ -36,6 +41,8 @@ public abstract class CommonPlayerInit implements IQYApp {
     protected LayoutInflater mLayoutInflater = null;
 
     protected final IQPlayerInitConfig config;
+
+    private LazyLoader mLazyLoader = new DefaultLazyLoader();
 
     protected CommonPlayerInit(IQPlayerInitConfig config) {
         this.config = config;
@@ -63,8 +70,34 @@ public abstract class CommonPlayerInit implements IQYApp {
     public void initAppForQiyi(Application applicationContext, int forWho) {
     }
 
-    @Override
     public void initAppForQiyi(Application application, Context pluginContext, IQPlayerInitConfig config) {
+    }
+
+    @Override
+    public void initAppForQiyi(Application application, Context pluginContext, AppInitConfig config) {
+        initAppForQiyi(application, pluginContext, config.getAppType());
+    }
+
+    @Override
+    public LazyLoader getLazyLoder() {
+        return mLazyLoader;
+    }
+
+    @Override
+    public void setLazyLoader(LazyLoader lazyLoader) {
+        mLazyLoader = lazyLoader != null ? lazyLoader : new DefaultLazyLoader();
+    }
+
+    @Override
+    public boolean abilityToPlayLive() {
+        return !PridaViaManager.getInstance().isLivePlayDisabled();
+    }
+
+    /**
+     * The live network library is a native part that is not loaded here.
+     */
+    @Override
+    public void loadLiveNet(String url) {
     }
 
     @Override

@@ -43,7 +43,7 @@ public class DementorTool {
     }
 
     @Keep
-    public static LinkedTreeMap<String, CardLayout> getLayoutMap() {
+    public static Map<String, CardLayout> getLayoutMap() {
         // Same precondition as getCssMap. The returned map is the live layout table, not a copy
         // made here.
         CssLayout cssLayout = (CssLayout) LayoutLoader.getCardLayoutMaps().get(LayoutLoader.getBuiltInLayoutName());

@@ -84,4 +84,15 @@ public class SystemLocationManager {
                 SharedPreferencesFactory.get(context, KEY_LATITUDE, "", spName),
                 SharedPreferencesFactory.get(context, KEY_LONGITUDE, "", spName)};
     }
+
+    /** Keeps a fix that another part of the app got as the last fix, for later readings without one. */
+    public void saveLocation(Context context, String latitude, String longitude) {
+        Context target = context != null ? context : appContext;
+        if (target == null) {
+            return;
+        }
+        String spName = SharedPreferencesFactory.DEFAULT_SHAREPREFERENCE_NAME;
+        SharedPreferencesFactory.set(target, KEY_LATITUDE, latitude, spName);
+        SharedPreferencesFactory.set(target, KEY_LONGITUDE, longitude, spName);
+    }
 }

@@ -72,7 +72,7 @@ class FormatSniffer {
     boolean isLottie;
     // peek() reads ahead without consuming, so closing src leaves the original source's bytes
     // intact.
-    BufferedSource src = source.peek();
+    BufferedSource src = PeekSource.peek(source);
     if (CastController.isZip(src)) {
       ZipInputStream zi = new ZipInputStream(src.inputStream());
       try {
@@ -93,7 +93,7 @@ class FormatSniffer {
    */
   public static boolean isPagSource(BufferedSource source) throws IOException {
     boolean isPag;
-    BufferedSource src = source.peek();
+    BufferedSource src = PeekSource.peek(source);
     if (CastController.isZip(src)) {
       ZipInputStream zi = new ZipInputStream(src.inputStream());
       try {

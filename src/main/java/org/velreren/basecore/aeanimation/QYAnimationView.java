@@ -416,7 +416,7 @@ public class QYAnimationView extends FrameLayout {
             // again.
             if (CastController.isZip(source)) {
                 result = LottieCompositionFactory.fromZipStreamSync(
-                        getContext(), new ZipInputStream(source.inputStream()), null);
+                        new ZipInputStream(source.inputStream()), null);
             } else {
                 result = LottieCompositionFactory.fromJsonInputStreamSync(source.inputStream(), null);
             }

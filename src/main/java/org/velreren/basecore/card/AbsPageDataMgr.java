@@ -1,6 +1,7 @@
 package org.velreren.basecore.card;
 
 import com.velreren.baselib.utils.StringUtils;
+import com.velreren.video.speaker.galroto.v2.CardInternalNameEnum;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.custom.CustomCard;
 import org.velreren.basecore.card.tool.CardBuilder;
-import org.velreren.basecore.card.tool.IAdResultIdManager;
+import com.velreren.video.speaker.galroto.v2.tool.IAdResultIdManager;
 import org.velreren.basecore.card.tool.ICardBuilder;
 import org.velreren.basecore.card.view.AbstractCardFooter;
 import org.velreren.basecore.card.view.AbstractCardItem;

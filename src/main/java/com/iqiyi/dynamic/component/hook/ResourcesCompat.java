@@ -34,7 +34,7 @@ public class ResourcesCompat {
         } catch (Throwable e) {
             e.printStackTrace();
 
-            final ResourcesCreator defaultResourcesCreator = new DefaultResourcesCreator();
+            final DefaultResourcesCreator defaultResourcesCreator = new DefaultResourcesCreator();
             return defaultResourcesCreator.create(assets, metrics, config);
         }
     }

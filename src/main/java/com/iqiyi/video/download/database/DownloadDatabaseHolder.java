@@ -2,6 +2,8 @@ package com.iqiyi.video.download.database;
 
 import android.content.Context;
 
+import download3.DownloadRecordOperator;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
@@ -10,7 +12,7 @@ import org.velreren.basecore.constant.ApplicationContext;
 
 public class DownloadDatabaseHolder {
     private static final String TAG = "DownloadDatabaseHolder";
-    private volatile IDownloadDatabase downloadDatabase;
+    private volatile DownloadRecordOperator downloadDatabase;
 
     private DownloadDatabaseHolder() {
 
@@ -35,7 +37,7 @@ public class DownloadDatabaseHolder {
             try {
                 Class<?> clazz = Class.forName("org.velreren.android.video.download.DownloadRecordOperatorExt");
                 Constructor<?> constructor = clazz.getConstructor(Context.class);
-                downloadDatabase = (IDownloadDatabase) constructor.newInstance(ApplicationContext.app);
+                downloadDatabase = (DownloadRecordOperator) constructor.newInstance(ApplicationContext.app);
                 DebugLog.d(TAG, "init by reflect");
                 return;
             } catch (ClassNotFoundException e) {
@@ -53,7 +55,7 @@ public class DownloadDatabaseHolder {
         }
     }
 
-    public IDownloadDatabase getDownloadDatabase() {
+    public DownloadRecordOperator getDownloadDatabase() {
         // This unlocked fast path relies on the field being volatile to see an instance set by
         // another thread.
         if (downloadDatabase == null) {
@@ -66,7 +68,7 @@ public class DownloadDatabaseHolder {
      * A value set here is used as is and skips reflection. Setting null makes the next get retry
      * it.
      */
-    public void setDownloadDatabase(IDownloadDatabase downloadDatabase) {
+    public void setDownloadDatabase(DownloadRecordOperator downloadDatabase) {
         this.downloadDatabase = downloadDatabase;
     }
 }

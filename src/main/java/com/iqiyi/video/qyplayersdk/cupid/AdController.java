@@ -22,4 +22,6 @@ public interface AdController {
     void updateAdModel(boolean isFullScreen, PriveMex<ContentAdInfo> priveMex);
     void notifyObservers(int currentState);
     void onQYPlayerConfigChanged(QYPlayerADConfig qyPlayerADConfig);
+    /** The player side that the ad view reports clicks and events to. */
+    void setPresenter(CupidPlayerHost presenter);
 }

@@ -5,7 +5,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.mode.PlayData;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 
 public class EpisodeBUtil {
 

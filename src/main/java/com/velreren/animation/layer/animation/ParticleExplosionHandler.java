@@ -3,7 +3,7 @@ package com.velreren.animation.layer.animation;
 import android.animation.Animator;
 import android.view.View;
 
-import com.velreren.animation.explosion.ExplosionViewUtil;
+import view.explosion.ExplosionHelper;
 import com.velreren.animation.layer.LayerPlayer;
 import com.velreren.animation.layer.model.Action;
 import com.velreren.animation.layer.model.Animation;
@@ -16,7 +16,7 @@ public class ParticleExplosionHandler implements IAnimationHandler {
             return;
         }
 
-        ExplosionViewUtil.viewExplosion(animationTarget,new Animator.AnimatorListener(){
+        ExplosionHelper.explode(animationTarget,new Animator.AnimatorListener(){
 
             @Override
             public void onAnimationStart(Animator animator) {

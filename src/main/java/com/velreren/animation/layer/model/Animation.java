@@ -97,6 +97,10 @@ public class Animation implements Serializable {
     @SerializedName("endPositionElement")
     private String endPositionElement = "-1";
 
+    /** The particle system's emitter mode: 1 places large still particles, any other value rises. */
+    @SerializedName("mode")
+    private int mode;
+
     public LayoutElement getBoxPosition() {
         return boxPosition;
     }
@@ -370,6 +374,77 @@ public class Animation implements Serializable {
         this.viewportWidth = viewportWidth;
     }
 
+    public int getMode() {
+        return mode;
+    }
+
+    // The names the player's trigger engine (animation.trigger) reads the same fields by.
+
+    /** The target view's id, as the trigger engine names it. */
+    public String getTargetId() {
+        return target;
+    }
+
+    /** The target view's id, as the triggers name it. */
+    public String getViewId() {
+        return target;
+    }
+
+    /** The type, which the trigger engine looks its triggers up by. */
+    public String getAnimationId() {
+        return type;
+    }
+
+    /** The second target of a ScaleBackground animation: the view whose bounds the background zooms into. */
+    public String getBackgroundTargetId() {
+        return endPositionElement;
+    }
+
+    /** An onEvent animation's event, matched against its target as AnimationManager does. */
+    public String getEventName() {
+        return target;
+    }
+
+    /** The action run when the animation starts. */
+    public Action getStartAction() {
+        return onAnimationStart;
+    }
+
+    /** The action run when the animation ends. */
+    public Action getEndAction() {
+        return onAnimationEnd;
+    }
+
+    /** The action the player binds its show callback to: the start action. */
+    public Action getShowAction() {
+        return onAnimationStart;
+    }
+
+    /** The action the player binds its dismiss callback to: the end action. */
+    public Action getDismissAction() {
+        return onAnimationEnd;
+    }
+
+    /** A falling body's horizontal gravity. */
+    public float getGravityX() {
+        return horizontalAcceleration;
+    }
+
+    /** A falling body's vertical gravity. */
+    public float getGravityY() {
+        return verticalAcceleration;
+    }
+
+    /** The new background picture of a ScaleBackground animation. */
+    public String getImageUrl() {
+        return newBackgroundImage;
+    }
+
+    /** A particle system's texture picture. */
+    public String getTextureUrl() {
+        return url;
+    }
+
     /**
      * Compares every serialized field. Floats go through Float.compare, so NaN equals NaN while
      * 0.0f and -0.0f count as different. A new field must be added here and to hashCode together.
@@ -431,6 +506,8 @@ public class Animation implements Serializable {
             return false;
         if (newBackgroundImage != null ? !newBackgroundImage.equals(animation.newBackgroundImage) : animation.newBackgroundImage != null)
             return false;
+        if (mode != animation.mode)
+            return false;
         // The last field check is folded into the return: the objects are equal only if
         // endPositionElement matches, with null matching only null.
         return !(endPositionElement != null ? !endPositionElement.equals(animation.endPositionElement) : animation.endPositionElement != null);
@@ -469,6 +546,7 @@ public class Animation implements Serializable {
         result = 31 * result + (restitution != +0.0f ? Float.floatToIntBits(restitution) : 0);
         result = 31 * result + (newBackgroundImage != null ? newBackgroundImage.hashCode() : 0);
         result = 31 * result + (endPositionElement != null ? endPositionElement.hashCode() : 0);
+        result = 31 * result + mode;
         return result;
     }
 }

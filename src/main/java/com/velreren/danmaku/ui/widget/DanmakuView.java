@@ -7,21 +7,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.danmaku.cache.AppContext;
 import app.danmaku.render.DanmakuDispatcher;
-import app.danmaku.render.DanmakuView2;
-import app.danmaku.render.TouchControl;
 import app.danmaku.render.ViewDriver;
-import app.image.DrawableTask;
-import danmaku.model.BaseDanmaku;
-import danmaku.model.DanmakuList;
-import maskapi.DanmakuMask;
 
 /**
  * Shows danmaku in a plain view: the dispatcher's thread asks for frames, and each is drawn in
  * onDraw on the UI thread.
  */
-public class DanmakuView extends View implements DanmakuView2, TouchControl {
+public class DanmakuView extends View implements DrivenDanmakuView {
     private final ViewDriver driver = new ViewDriver(this, this);
     private volatile boolean attached;
     private volatile boolean clearPending;
@@ -96,164 +89,13 @@ public class DanmakuView extends View implements DanmakuView2, TouchControl {
     }
 
     @Override
-    public void setViewId(int id) {
-        setId(id);
-    }
-
-    @Override
-    public void setDebugEnabled(boolean enabled) {
-        driver.setDebugEnabled(enabled);
-    }
-
-    @Override
-    public void setTouchFlag(boolean enabled) {
-        driver.setTouchFlag(enabled);
-    }
-
-    @Override
-    public void setCallback(DanmakuDispatcher.DispatchCallback callback) {
-        driver.setCallback(callback);
-    }
-
-    @Override
-    public void setDataSource(DrawableTask data, AppContext config) {
-        driver.setDataSource(data, config);
-    }
-
-    @Override
-    public boolean isPrepared() {
-        return driver.isPrepared();
-    }
-
-    @Override
-    public boolean isPaused() {
-        return driver.isPaused();
-    }
-
-    @Override
-    public void addDanmaku(BaseDanmaku item) {
-        driver.addDanmaku(item);
-    }
-
-    @Override
-    public void setVisibleDanmakus(DanmakuList items) {
-        driver.setVisibleDanmakus(items);
-    }
-
-    @Override
-    public DanmakuList getCurrentVisibleDanmakus() {
-        return driver.getCurrentVisibleDanmakus();
-    }
-
-    @Override
-    public void resetDanmakus() {
-        driver.resetDanmakus();
-    }
-
-    @Override
-    public void setDanmakuFrozen(boolean frozen) {
-        driver.setDanmakuFrozen(frozen);
-    }
-
-    @Override
-    public void setCacheEnabled(boolean enabled) {
-        driver.setCacheEnabled(enabled);
-    }
-
-    @Override
-    public boolean isCacheEnabled() {
-        return driver.isCacheEnabled();
-    }
-
-    @Override
-    public void start() {
-        startPlaying(0L);
-    }
-
-    @Override
-    public void startPlaying(long time) {
-        driver.startPlaying(time);
-    }
-
-    @Override
-    public void stop() {
-        driver.stop();
-    }
-
-    @Override
-    public void pause() {
-        driver.pause();
-    }
-
-    @Override
-    public void resumeDrawing() {
-        driver.resumeDrawing();
-    }
-
-    @Override
-    public void resumeAt(Long time) {
-        driver.resumeAt(time);
-    }
-
-    @Override
-    public void show() {
-        showAt(null);
-    }
-
-    @Override
-    public void showAt(Long time) {
-        driver.showAt(time);
-    }
-
-    @Override
-    public void hide() {
-        driver.hide();
-        clear();
-    }
-
-    @Override
-    public long hideAndCaptureTime() {
-        long time = driver.hideAndCaptureTime();
-        clear();
-        return time;
-    }
-
-    @Override
-    public void release() {
-        driver.release();
+    public ViewDriver driver() {
+        return driver;
     }
 
     @Override
     public boolean isShown() {
         return driver.isShownFlag() && super.isShown();
-    }
-
-    @Override
-    public void setMaskSize(int width, int height) {
-        driver.setMaskSize(width, height);
-    }
-
-    @Override
-    public void setDanmakuMask(DanmakuMask mask) {
-        driver.setDanmakuMask(mask);
-    }
-
-    @Override
-    public void setOnDanmakuClickListener(DanmakuView2.ClickListener listener) {
-        driver.setOnDanmakuClickListener(listener);
-    }
-
-    @Override
-    public DanmakuView2.ClickListener getOnDanmakuClickListener() {
-        return driver.getOnDanmakuClickListener();
-    }
-
-    /**
-     * These views draw each frame themselves, so a tap needs no change of drawing mode.
-     */
-    @Override
-    public boolean needsContinuousRender() {
-        return false;
     }
 
     @Override

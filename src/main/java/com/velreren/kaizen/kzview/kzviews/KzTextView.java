@@ -272,10 +272,10 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
 
     @Override
     protected void onBindInnerAlign(View view, ViewGroup.LayoutParams lp, KzViewHolder viewHolder) {
-        bindLayoutAndAlign((V) (TextView) view, lp, viewHolder);
+        onBindInnerAlign((V) (TextView) view, lp, viewHolder);
     }
 
-    protected void bindLayoutAndAlign(V view, ViewGroup.LayoutParams lp, KzViewHolder viewHolder) {
+    protected void onBindInnerAlign(V view, ViewGroup.LayoutParams lp, KzViewHolder viewHolder) {
         super.onBindInnerAlign(view, lp, viewHolder);
         final KaizenView viewModel = viewHolder.getViewModel();
         // Gravity is applied again only when the holder's model is not a KzTextView or has a
@@ -847,7 +847,7 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
     @Override
     public void setInnerAlign(int innerAlign) {
         super.setInnerAlign(innerAlign);
-        // Inner align also becomes the text align, so bindLayoutAndAlign and applyTextAlign can
+        // Inner align also becomes the text align, so onBindInnerAlign and applyTextAlign can
         // both set the same gravity.
         setTextAlign(innerAlign);
     }

@@ -94,6 +94,32 @@ public class CssTheme extends Theme implements UITheme {
         return build(styleSet, properties);
     }
 
+    /**
+     * The style set of the class with the inline css declarations ("name: value; ...", may be
+     * null) on top of it.
+     */
+    public StyleSet findClassStyleSet(String css, String cssName) {
+        Map<String, String> styles = new LinkedHashMap<>();
+        if (!TextUtils.isEmpty(css)) {
+            for (String declaration : css.split(";")) {
+                int colon = declaration.indexOf(':');
+                if (colon > 0) {
+                    String key = declaration.substring(0, colon).trim();
+                    String value = declaration.substring(colon + 1).trim();
+                    if (!key.isEmpty() && !value.isEmpty()) {
+                        styles.put(key, value);
+                    }
+                }
+            }
+        }
+        return buildStyleSet(styles, cssName);
+    }
+
+    /** Drops the built style sets, so each is built again from its class on next use. */
+    public void refresh() {
+        mStyleSets.clear();
+    }
+
     private StyleSet build(StyleSet styleSet, Map<String, String> properties) {
         String style = mThemeContext.getCurrentStyle();
         String variant = TextUtils.isEmpty(style) || ThemeNames.DEFAULT_THEME.equals(style) ? null : SUFFIX + style;

@@ -21,11 +21,13 @@ import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.plugincenter.exbean.PluginCenterExBean;
 
+import player.adapter.PlayerCommonParameter;
+
 /**
  * 用于将原来的一些方法系统接口或者系统状态转换为接口方式传递出去<br>
  * 以及如果有些业务或平台上要做一些处理或者上报后台的类型标记, 逻辑判断codeblock
  */
-public class PlayerCommonParameterAdapter implements ICommonParameter {
+public class PlayerCommonParameterAdapter extends PlayerCommonParameter implements ICommonParameter {
 
     @Override
     public String getClientType() {

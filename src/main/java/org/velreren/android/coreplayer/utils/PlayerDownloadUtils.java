@@ -223,7 +223,7 @@ public class PlayerDownloadUtils {
         if (bList == null || bList.size() == 0) {
             DebugLog.log(TAG, "buildAddVideoDownloadAsyncMessage-->bList is null or no item！");
         }
-        ModuleFetcher.getDownloadServiceModule().addDownloadTaskAsync(bList, null);
+        ModuleFetcher.getDownloadServiceModule().addDownloadTaskAsync(org.velreren.video.module.download.exbean.DownloadEpisode.fromSD(bList), null);
     }
 
     public static void cancelDownload(@NonNull String key) {
@@ -259,7 +259,7 @@ public class PlayerDownloadUtils {
 
     public static void updateReserveDownload(String aid, Set<_SD> autoEntites) {
         DebugLog.log(TAG, "enableDownloadMMV2:updateReserveDownload");
-        ModuleFetcher.getDownloadServiceModule().updateReserveDownload(aid, autoEntites);
+        ModuleFetcher.getDownloadServiceModule().updateReserveDownload(aid, org.velreren.video.module.download.exbean.DownloadEpisode.fromSD(autoEntites));
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.ServiceConnection;
 
 import org.velreren.android.plugin.ipc.AidlPlugCallback;
 import org.velreren.android.plugin.ipc.IPCBean;
+import org.velreren.android.plugin.ipc.IPCDataCenter;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.runtime.PluginManager;
 import org.velreren.video.module.plugin.exbean.PluginExBean;
@@ -72,6 +74,21 @@ public class PluginBaseAction {
 
     public void enterPluginProxy(Context context, ServiceConnection connection, IPCBean bean, String proxyName) {
         enterPluginProxy(context, connection, bean != null ? bean.intent : null, proxyName);
+    }
+
+    /**
+     * The host data an app-store plug-in starts with: the HCDN library paths that DLController
+     * stored in "song_download". The HCDN downloader way (8) is offered only when its library is
+     * there; otherwise plain CDN (0).
+     */
+    protected IPCDataCenter.IPCData4Appstore generateIPCData4Appstore() {
+        Context context = QyContext.getAppContext();
+        IPCDataCenter.IPCData4Appstore data = new IPCDataCenter.IPCData4Appstore();
+        String clientPath = SharedPreferencesFactory.get(context, "PATH_LIBHCDNCLIENTNET", "", "song_download");
+        String downloaderPath = SharedPreferencesFactory.get(context, "PATH_LIBHCDNDOWNLOADER", "", "song_download");
+        data.hcdnLibPath = clientPath == null ? "" : clientPath;
+        data.hcdnDownloadType = (downloaderPath == null || downloaderPath.isEmpty()) ? 0 : 8;
+        return data;
     }
 
     protected void doExit() {

@@ -73,6 +73,23 @@ public final class VariableCollection {
         return r == null ? "" : orEmpty(r.icon);
     }
 
+    private static IPCDataCenter.IPCData4Appstore appstoreData() {
+        IPCDataCenter center = ipcDataCenter;
+        return center == null ? null : center.getIPCData4Appstore();
+    }
+
+    /** The HCDN client library path the host published; "" before it did. */
+    public static String getHCDNlibPath() {
+        IPCDataCenter.IPCData4Appstore data = appstoreData();
+        return data == null ? "" : orEmpty(data.hcdnLibPath);
+    }
+
+    /** The download way the host published (0 CDN, 8 HCDN downloader); 0 before it did. */
+    public static int getHCDNDownloadType() {
+        IPCDataCenter.IPCData4Appstore data = appstoreData();
+        return data == null ? 0 : data.hcdnDownloadType;
+    }
+
     public static String getAccount() {
         UserInfo info = userInfo();
         return info == null ? "" : orEmpty(info.getUserAccount());

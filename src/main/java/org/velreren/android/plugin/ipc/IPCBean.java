@@ -11,6 +11,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.velreren.video.module.download.exbean.DownloadAPK;
+
 import plugin.model.PluginInfo;
 
 /**
@@ -37,6 +39,25 @@ public class IPCBean implements Parcelable {
 
     public IPCDataCenter.AccountUserInfo accountUserInfo;
 
+    /** App-store download status, as an AppStoreCenter ActionType ordinal. */
+    public int action_type;
+    /** The app-store packages a download request or status is about. */
+    public List<DownloadAPK> mDownloadApks;
+    public String aid;
+    public String apkName;
+    public String apkPath;
+    public String appstore_msg;
+    public String qpid;
+    public String searchSource;
+    public String title;
+    public String url;
+    public boolean flag;
+    public boolean isActive;
+    public boolean isFromAppstore;
+    public boolean isQiyi;
+    /** Host data for the app-store plug-in, set when the plug-in is started. */
+    public IPCDataCenter.IPCData4Appstore mIPCData4Appstore;
+
     /**
      * Maps what back to a BeanAction by ordinal; a value outside the enum's range yields DEFAULT
      * rather than failing.
@@ -49,6 +70,19 @@ public class IPCBean implements Parcelable {
             }
         }
         return IPCPlugNative.BeanAction.DEFAULT;
+    }
+
+    /**
+     * Maps what back to the full request list by ordinal; a value outside the enum's range yields
+     * DEFAULT, as getAction does.
+     */
+    public IPCPlugNative.IPCDataEnum getCurrentIPCEnum() {
+        for (IPCPlugNative.IPCDataEnum e : IPCPlugNative.IPCDataEnum.values()) {
+            if (e.ordinal() == what) {
+                return e;
+            }
+        }
+        return IPCPlugNative.IPCDataEnum.DEFAULT;
     }
 
     public IPCBean() {
@@ -100,6 +134,21 @@ public class IPCBean implements Parcelable {
         dest.writeStringList(tags);
         // payload goes through Java serialization and is cast back to PluginInfo on read.
         dest.writeSerializable(payload);
+        dest.writeInt(action_type);
+        dest.writeSerializable(mDownloadApks == null ? null : new ArrayList<>(mDownloadApks));
+        dest.writeString(aid);
+        dest.writeString(apkName);
+        dest.writeString(apkPath);
+        dest.writeString(appstore_msg);
+        dest.writeString(qpid);
+        dest.writeString(searchSource);
+        dest.writeString(title);
+        dest.writeString(url);
+        dest.writeByte(flag ? (byte) 1 : (byte) 0);
+        dest.writeByte(isActive ? (byte) 1 : (byte) 0);
+        dest.writeByte(isFromAppstore ? (byte) 1 : (byte) 0);
+        dest.writeByte(isQiyi ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(mIPCData4Appstore, flags);
     }
 
     public static final Parcelable.Creator<IPCBean> CREATOR = new Parcelable.Creator<IPCBean>() {
@@ -125,5 +174,22 @@ public class IPCBean implements Parcelable {
         // Fills the list created by the field initializer.
         in.readStringList(tags);
         payload = (PluginInfo) in.readSerializable();
+        action_type = in.readInt();
+        @SuppressWarnings("unchecked")
+        List<DownloadAPK> apks = (List<DownloadAPK>) in.readSerializable();
+        mDownloadApks = apks;
+        aid = in.readString();
+        apkName = in.readString();
+        apkPath = in.readString();
+        appstore_msg = in.readString();
+        qpid = in.readString();
+        searchSource = in.readString();
+        title = in.readString();
+        url = in.readString();
+        flag = in.readByte() != 0;
+        isActive = in.readByte() != 0;
+        isFromAppstore = in.readByte() != 0;
+        isQiyi = in.readByte() != 0;
+        mIPCData4Appstore = in.readParcelable(IPCDataCenter.IPCData4Appstore.class.getClassLoader());
     }
 }

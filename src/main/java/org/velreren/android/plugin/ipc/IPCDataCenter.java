@@ -30,6 +30,60 @@ public class IPCDataCenter {
         return accountUserInfo;
     }
 
+    private IPCData4Appstore ipcData4Appstore;
+
+    /** A null argument is ignored, as for the account info. */
+    public void setIPCData4Appstore(IPCData4Appstore data) {
+        if (data != null) {
+            this.ipcData4Appstore = data;
+        }
+    }
+
+    /** The app-store host data last set; null until a plug-in start brings one. */
+    public IPCData4Appstore getIPCData4Appstore() {
+        return ipcData4Appstore;
+    }
+
+    /**
+     * The host data the app-store plug-in reads: where the HCDN client library lies and which
+     * download way (0 CDN, 8 HCDN downloader) the host can offer.
+     */
+    public static class IPCData4Appstore implements Parcelable {
+        public String hcdnLibPath = "";
+        public int hcdnDownloadType;
+
+        public IPCData4Appstore() {
+        }
+
+        public IPCData4Appstore(Parcel in) {
+            hcdnLibPath = in.readString();
+            hcdnDownloadType = in.readInt();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(hcdnLibPath);
+            dest.writeInt(hcdnDownloadType);
+        }
+
+        public static final Parcelable.Creator<IPCData4Appstore> CREATOR = new Parcelable.Creator<IPCData4Appstore>() {
+            @Override
+            public IPCData4Appstore createFromParcel(Parcel source) {
+                return new IPCData4Appstore(source);
+            }
+
+            @Override
+            public IPCData4Appstore[] newArray(int size) {
+                return new IPCData4Appstore[size];
+            }
+        };
+    }
+
     /**
      * Carries the login user and VIP flag inside an IPCBean to plugin processes.
      */

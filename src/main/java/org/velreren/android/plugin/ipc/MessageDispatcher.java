@@ -21,6 +21,7 @@ import org.velreren.android.plugin.plugins.appstore.AppStoreUtilsHelper;
 import org.velreren.android.plugin.plugins.videotransfer.VideoTransferDownloadObj;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.client.exbean.ClientExBean;
+import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.ParamBean;
 import org.velreren.video.module.download.exbean._SD;
 import org.velreren.video.module.icommunication.ICommunication;
@@ -170,7 +171,7 @@ public class MessageDispatcher {
                 sdb.cid = downloadObj.cid;
                 sdb.clm = downloadObj.clm;
                 sdb._v = downloadObj.vid;
-                sdb.displayType = downloadObj.displayType;
+                sdb.displayType = DownloadObject.DisplayType.values()[downloadObj.displayType];
                 // Before the download service is initialised, the bean goes to bindDownloadService
                 // instead of addTransferTask.
                 if (!DownloadUtils.isDownloadInited()) {

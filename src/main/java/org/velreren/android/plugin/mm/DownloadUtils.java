@@ -2,9 +2,11 @@ package org.velreren.android.plugin.mm;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.video.module.download.exbean.DownloadEpisode;
 import org.velreren.video.module.download.exbean.ParamBean;
 import org.velreren.video.module.download.exbean._SD;
 import org.velreren.video.module.icommunication.Callback;
@@ -46,7 +48,14 @@ public class DownloadUtils {
      */
     public static void delDownloadTaskFromVideoTransfer(List<_SD> sdList) {
         DebugLog.log(TAG, "enableDownloadMMV2:deleteTransferDownloadTask");
-        ModuleFetcher.getDownloadServiceModule().deleteTransferDownloadTask(sdList);
+        // The transfer names each task by its download key, carried in aid.
+        List<DownloadEpisode> tasks = new ArrayList<>();
+        for (_SD sd : sdList) {
+            DownloadEpisode episode = new DownloadEpisode();
+            episode.downloadKey = sd.aid;
+            tasks.add(episode);
+        }
+        ModuleFetcher.getDownloadServiceModule().deleteTransferDownloadTask(tasks);
     }
 
     /**

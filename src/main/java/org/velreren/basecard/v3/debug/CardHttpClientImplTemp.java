@@ -365,7 +365,7 @@ public class CardHttpClientImplTemp implements CardHttpClient {
                 params.put("layout_v", LayoutLoader.getCachedBaseLayoutLayoutVersion());
                 //add request device_type param
                 params.put("device_type", CardHttpClientImplTempHook.isLowDevice() ? "1" : "0");
-                builder = UrlParamUtils.appendParams(builder, params);
+                builder = UrlParamUtils.appendParam(builder, params);
                 break;
             }
             case 49: {

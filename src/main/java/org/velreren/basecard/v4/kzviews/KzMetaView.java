@@ -519,7 +519,7 @@ public class KzMetaView<D extends Meta, V extends MetaView, B extends IBlockView
                 throw new CardRuntimeException(metaData + " :  " + metaData.item_class + " 's style is null!!!");
             }
 
-            StyleSet iconStyleSet = metaData.getIconStyleSet(theme);
+            com.velreren.qyui.style.StyleSet iconStyleSet = metaData.getIconStyleSet(theme);
             if (iconStyleSet != null) {
                 ViewModelStyleBindHelper.bind(iconImageView, iconStyleSet, blockWidth, blockHeight);
             } else if (CardContext.isDebug() && metaData.icon_class != null) {
@@ -1007,7 +1007,7 @@ public class KzMetaView<D extends Meta, V extends MetaView, B extends IBlockView
         }
 
         @Override
-        protected TextView createView2(Context context, ViewGroup parent) {
+        protected TextView createTextView(Context context, ViewGroup parent) {
             return createSpanTextView(context, parent);
         }
 

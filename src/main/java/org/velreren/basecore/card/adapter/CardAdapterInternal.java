@@ -27,7 +27,7 @@ import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.CardListEventListenerFetcher;
 import org.velreren.basecore.card.event.IOutClickListener;
 import org.velreren.basecore.card.model.Card;
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 import org.velreren.basecore.card.tool.CardListParser;
 import org.velreren.basecore.card.tool.CardWorkHandlerHolder;
 import org.velreren.basecore.card.tool.ICardBuilder;

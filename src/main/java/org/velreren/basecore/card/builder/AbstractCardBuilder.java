@@ -11,7 +11,7 @@ import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.CardBottomBanner;
 import org.velreren.basecore.card.model.CardTopBanner;
 import org.velreren.basecore.card.model.custom.CustomCard;
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 import org.velreren.basecore.card.tool.CardBuilder;
 import org.velreren.basecore.card.tool.CardDividerBuilder;
 import org.velreren.basecore.card.view.AbstractCardDivider;

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.velreren.basecore.card.mark.view.MarkViewHolder;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

@@ -3,7 +3,7 @@ package org.velreren.basecore.card.mark;
 import android.text.TextUtils;
 
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 
 /**
  * Maps the server's mark type to the kind of view that shows it.

@@ -2,7 +2,7 @@ package org.velreren.basecore.card.model;
 
 import java.io.Serializable;
 
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 
 /**
  * 卡片基类

@@ -22,7 +22,7 @@ import org.velreren.basecore.card.model.item.User;
 import org.velreren.basecore.card.model.item._AD;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
-import org.velreren.basecore.card.model.unit.STYLE;
+import com.velreren.video.speaker.galroto.v2.bean.STYLE;
 
 public class Card extends BaseCard implements Serializable, CardData {
 

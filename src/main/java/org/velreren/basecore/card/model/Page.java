@@ -13,7 +13,7 @@ import org.velreren.basecard.common.data.CardPage;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecore.card.AbsPageDataMgr;
 import org.velreren.basecore.card.model.statistics.PageStatistics;
-import org.velreren.basecore.card.tool.IAdResultIdManager;
+import com.velreren.video.speaker.galroto.v2.tool.IAdResultIdManager;
 
 public class Page implements Serializable, CardPage, IHttpRequestCacheTime, IAdResultIdManager, org.velreren.net.cache.Cacheable {
     private static final long serialVersionUID = 1L;

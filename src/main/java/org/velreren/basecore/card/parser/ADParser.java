@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.item._AD;
-import org.velreren.basecore.card.model.statistics.EventStatistics;
+import com.velreren.video.speaker.galroto.v2.statistics.EventStatistics;
 import org.velreren.basecore.card.model.unit.EVENT;
 
 public class ADParser extends JsonParser {

@@ -15,7 +15,7 @@ import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.item.CircleProp;
 import org.velreren.basecore.card.model.item.PropItem;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 import org.velreren.context.utils.PlatformUtils;
 
 /**

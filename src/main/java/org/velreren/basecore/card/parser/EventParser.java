@@ -1,7 +1,7 @@
 package org.velreren.basecore.card.parser;
 
 import org.velreren.basecore.card.model.unit.EVENT;
-import org.velreren.basecore.card.model.statistics.EventStatistics;
+import com.velreren.video.speaker.galroto.v2.statistics.EventStatistics;
 
 import java.util.HashMap;
 import java.util.Iterator;

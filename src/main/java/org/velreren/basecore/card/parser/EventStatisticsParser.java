@@ -1,6 +1,6 @@
 package org.velreren.basecore.card.parser;
 
-import org.velreren.basecore.card.model.statistics.EventStatistics;
+import com.velreren.video.speaker.galroto.v2.statistics.EventStatistics;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package org.velreren.basecore.card.parser;
 
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package org.velreren.basecore.card.parser;
 
 import org.velreren.basecore.card.model.unit.TEXT;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._EXTRA;
+import com.velreren.video.speaker.galroto.v2.bean._EXTRA;
 import org.velreren.basecard.common.utils.CardLog;
 
 import org.json.JSONArray;

@@ -13,7 +13,7 @@ import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.block.Tab;
 import org.velreren.basecore.card.model.block.TabIndex;
 import org.velreren.basecore.card.model.item.TabItem;
-import org.velreren.basecore.card.model.statistics.EventStatistics;
+import com.velreren.video.speaker.galroto.v2.statistics.EventStatistics;
 import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.model.unit.TEXT;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velreren.baselib.utils.color.ColorUtils;
 
 import org.json.JSONObject;
-import org.velreren.basecore.card.model.unit.STYLE;
+import com.velreren.video.speaker.galroto.v2.bean.STYLE;
 
 /**
  * Reads card style fields. Color keys that are absent or empty leave the existing value untouched.

@@ -1,7 +1,7 @@
 package org.velreren.basecore.card.tool;
 
 import org.velreren.basecore.card.CardModelHolder;
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 import org.velreren.basecore.card.view.AbstractCardDivider;
 import org.velreren.basecore.card.view.divider.BannerDividerCardModel;
 import org.velreren.basecore.card.view.divider.LineDividerCardModel;

@@ -11,7 +11,7 @@ import com.velreren.baselib.utils.color.ColorUtils;
 
 import java.lang.ref.WeakReference;
 
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.context.utils.DynamicIconResolver;

@@ -8,7 +8,7 @@ import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.BaseCard;
 import org.velreren.basecore.card.model.Card;
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

@@ -47,7 +47,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.font.FontSizeHelper;
 import org.velreren.context.font.FontSizeHelper.FontSizeLevel;
-import org.velreren.video.dlanmodule.DlanExBean;
+import org.velreren.video.dlanmodule.DlanExBeanNew;
 import org.velreren.video.module.api.client.IClientApi;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -84,7 +84,7 @@ public class DlanFloatCastIcon {
     /**
      * 投屏模块通信接口，用于处理投屏模块的功能调用和数据传输。
      */
-    private static ICommunication<DlanExBean> dlanModule;
+    private static ICommunication<DlanExBeanNew> dlanModule;
 
     /**
      * 是否允许显示浮动窗口图标的标志位。
@@ -122,7 +122,7 @@ public class DlanFloatCastIcon {
     }
 
     public static Qimo getQimo() {
-        DlanExBean dlanExBean = DlanExBean.obtain(1543);
+        DlanExBeanNew dlanExBean = DlanExBeanNew.obtain(1543);
         // A null module result passes through as null, so callers must check it.
         return (Qimo) getDlanModule().getDataFromModule(dlanExBean);
     }
@@ -132,7 +132,7 @@ public class DlanFloatCastIcon {
      *
      * @return 投屏模块的通信接口。
      */
-    public static ICommunication<DlanExBean> getDlanModule() {
+    public static ICommunication<DlanExBeanNew> getDlanModule() {
         // Looked up once and cached in a static field shared by every instance.
         if (dlanModule == null) {
             dlanModule = ModuleManager.getInstance().getDlanModule();
@@ -258,7 +258,7 @@ public class DlanFloatCastIcon {
      * @return 如果正在播放返回 true，否则返回 false。
      */
     private boolean isPlaying() {
-        DlanExBean dlanExBean = DlanExBean.obtain(552);
+        DlanExBeanNew dlanExBean = DlanExBeanNew.obtain(552);
         Boolean isPlaying = (Boolean) getDlanModule().getDataFromModule(dlanExBean);
         // A null reply from the module counts as not playing.
         return (isPlaying != null && isPlaying);
@@ -277,7 +277,7 @@ public class DlanFloatCastIcon {
                 rootLayoutView.showWithAnimation(iconWindow, title, false);
             }
             // Sent on the UI thread after the view update, even when rootLayoutView is null.
-            DlanExBean dlanExBean = DlanExBean.obtain(1560);
+            DlanExBeanNew dlanExBean = DlanExBeanNew.obtain(1560);
             getDlanModule().sendDataToModule(dlanExBean);
         });
         JobManagerUtils.postRunnable(()-> sendIconExist(true),502,0,"",
@@ -788,11 +788,11 @@ public class DlanFloatCastIcon {
 
 
     /**
-     * 发送用于传递悬浮图标是否存在的 DlanExBean 消息。
+     * 发送用于传递悬浮图标是否存在的 DlanExBeanNew 消息。
      * @param isExist 是否存在
      */
     public void sendIconExist(boolean isExist) {
-        DlanExBean dlanExBean = DlanExBean.obtain(530);
+        DlanExBeanNew dlanExBean = DlanExBeanNew.obtain(530);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isExist", isExist);
         dlanExBean.setBundle(bundle);

@@ -15,5 +15,9 @@ public class BaseVerticalViewPager {
         public Object object;
         public int position;
         public float offset;
+        /** The page's height in client heights (the adapter's page width, 1 for a full page). */
+        public float heightFactor;
+        /** Kept while a scroll that started far from it runs, so it is not destroyed midway. */
+        public boolean scrolling;
     }
 }

@@ -441,11 +441,11 @@ public class PtrVerticalViewPager extends RelativeLayout implements LoadMoreFoot
     }
 
     public void triggerLoadMore() {
-        viewPager.triggerLoadMore();
+        viewPager.resetLoadMore();
     }
 
     public void triggerRefresh() {
-        viewPager.triggerRefresh();
+        viewPager.resetRefresh();
     }
 
     private int computeAutoScrollEnd() {

@@ -19,6 +19,10 @@ public class Expression implements Serializable {
     private String imageUrl;
     private String imagePath;
     private ExpressionType type = ExpressionType.NORMAL;
+    /** The expression's id at its source, reported with a click. */
+    private String resourceId;
+    /** Its place in its group, reported with a click. */
+    private int position;
 
     public Expression() {
     }
@@ -48,5 +52,26 @@ public class Expression implements Serializable {
             return imageUrl;
         }
         return Uri.fromFile(new File(imagePath)).toString();
+    }
+
+    public String getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /** The local file, or null. */
+    public String getImagePath() {
+        return imagePath;
     }
 }

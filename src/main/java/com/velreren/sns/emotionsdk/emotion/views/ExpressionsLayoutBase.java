@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.android.pingback.builder.PingbackFactory;
+import pingback.PingbackBuilder;
 import org.velreren.basecore.widget.EmptyView;
 
 /**
@@ -138,7 +138,7 @@ public abstract class ExpressionsLayoutBase extends LinearLayout {
 
                     // An empty rseat falls back to "click_emoji".
                     String rsea = TextUtils.isEmpty(config.getRseat()) ? "click_emoji" : config.getRseat();
-                    PingbackFactory.create("20", config.getRpage(), config.getBlock(), rsea, other).send();
+                    PingbackBuilder.create("20", config.getRpage(), config.getBlock(), rsea, other).send();
                     DebugLog.d("ExpressionsLayout", " send emotion click: ce : ", config.getCe(), "position:", item.getPosition());
                 }
             }

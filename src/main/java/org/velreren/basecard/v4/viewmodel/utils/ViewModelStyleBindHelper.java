@@ -27,6 +27,15 @@ public final class ViewModelStyleBindHelper {
     private ViewModelStyleBindHelper() {
     }
 
+    /**
+     * The same for a qyui style set (a meta's icon style), read through the card's view of it.
+     */
+    public static void bind(KaizenView kzView, com.velreren.qyui.style.StyleSet styleSet, int blockWidth, int blockHeight) {
+        if (styleSet != null) {
+            bind(kzView, new StyleSet(styleSet), blockWidth, blockHeight);
+        }
+    }
+
     public static void bind(KaizenView kzView, StyleSet styleSet, int blockWidth, int blockHeight) {
         if (kzView == null || styleSet == null) {
             return;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.velreren.basecore.card.mark.MarkViewType;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

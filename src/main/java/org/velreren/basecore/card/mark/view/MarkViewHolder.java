@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.velreren.basecore.card.mark.MarkViewType;
 import org.velreren.basecore.card.model.item._ITEM;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

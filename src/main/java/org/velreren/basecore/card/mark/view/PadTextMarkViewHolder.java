@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.velreren.basecore.card.mark.MarkViewType;
 import org.velreren.basecore.card.model.ModelHelper;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.velreren.baselib.utils.ui.UIUtils;
 
 import org.velreren.basecore.card.mark.MarkViewType;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 import org.velreren.basecore.card.mark.MarkViewType;
 import org.velreren.basecore.card.model.item._B;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 import org.velreren.context.utils.DynamicIconResolver;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.AbstractImageLoader;

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.velreren.basecore.card.model.PkVote;
 import org.velreren.basecore.card.model.StarPrevues;
 import org.velreren.basecore.card.model.unit.EVENT;
-import org.velreren.basecore.card.model.unit._MARK;
+import com.velreren.video.speaker.galroto.v2.bean._MARK;
 
 public class _B extends _ITEM implements Cloneable {
 

@@ -4,8 +4,8 @@ import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.model.unit.TEXT;
 
 import org.velreren.basecore.card.model.Card;
-import org.velreren.basecore.card.model.statistics.EventStatistics;
-import org.velreren.basecore.card.model.statistics.IStatisticsGetter;
+import com.velreren.video.speaker.galroto.v2.statistics.EventStatistics;
+import com.velreren.video.speaker.galroto.v2.statistics.IStatisticsGetter;
 
 import java.io.Serializable;
 import java.util.List;

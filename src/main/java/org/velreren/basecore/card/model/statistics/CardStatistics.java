@@ -1,5 +1,7 @@
 package org.velreren.basecore.card.model.statistics;
 
+import com.velreren.video.speaker.galroto.v2.statistics.BaseStatistics;
+
 /**
  * Card-level tracking fields. Unset String fields stay null and unset int fields stay 0, so a zero
  * count cannot be told apart from a missing one.

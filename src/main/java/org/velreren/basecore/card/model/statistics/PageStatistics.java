@@ -1,5 +1,6 @@
 package org.velreren.basecore.card.model.statistics;
 
+import com.velreren.video.speaker.galroto.v2.statistics.BaseStatistics;
 import java.io.Serializable;
 
 /**

@@ -1,6 +1,6 @@
 package org.velreren.basecore.card.model.unit;
 
-import org.velreren.basecore.card.model.statistics.EventStatistics;
+import com.velreren.video.speaker.galroto.v2.statistics.EventStatistics;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,7 @@
 package org.velreren.basecore.card.model.unit;
 
 import org.velreren.basecore.card.model.item._ITEM;
+import com.velreren.video.speaker.galroto.v2.bean._EXTRA;
 
 import java.io.Serializable;
 import java.util.ArrayList;

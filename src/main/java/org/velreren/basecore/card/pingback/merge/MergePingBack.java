@@ -11,7 +11,7 @@ import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.item._ITEM;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
-import org.velreren.basecore.card.model.statistics.EventStatistics;
+import com.velreren.video.speaker.galroto.v2.statistics.EventStatistics;
 import org.velreren.basecore.card.model.statistics.PageStatistics;
 
 /**

@@ -12,7 +12,7 @@ import com.velreren.baselib.utils.view.ViewUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.ModelHelper;
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 import org.velreren.basecore.card.view.AbstractCardDivider;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.context.utils.PadUtils;

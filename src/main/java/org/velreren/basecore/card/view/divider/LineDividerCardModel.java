@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
-import org.velreren.basecore.card.model.unit.Divider;
+import com.velreren.video.speaker.galroto.v2.bean.Divider;
 import org.velreren.basecore.card.view.AbstractCardDivider;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.context.utils.PadUtils;

@@ -26,12 +26,12 @@ class QYBackTopButton(context: Context, attrs: AttributeSet? = null, defStyleAtt
         // starts with.
         this.sizePx = strokeWidth * 2 + size
 
-        val theme = CompactTheme
-        val colorSet2 = theme.colorSet2.color
-        val colorSet5 = theme.colorSet5.color
+        val theme = CompactTheme.INSTANCE
+        val colorSet2 = theme.colorSet2.resolveCurrent()
+        val colorSet5 = theme.colorSet5.resolveCurrent()
 
         val options = Options()
-                .setStrokeWidth(strokeWidth)
+                .setStrokeWidth(strokeWidth.toFloat())
                 .setColor(0xff14161a.toInt())
                 .setOffsetY(size / 2f)
                 .setOffsetX(theme.size05)
@@ -42,7 +42,7 @@ class QYBackTopButton(context: Context, attrs: AttributeSet? = null, defStyleAtt
                 .setZoom(0f)
                 .build()
         background = options
-        setIconWithColor("base_arrow_up", theme.colorSetT.color)
+        setIconWithColor("base_arrow_up", theme.colorSetT.resolveCurrent())
         val iconSize = DensityUtils.dpToPx(context, 11f)
         // Each side is inset by stroke plus 11dp, leaving 68 - 2 × 21 = 26dp for the arrow icon.
         setPadding(strokeWidth + iconSize, strokeWidth + iconSize, strokeWidth + iconSize, strokeWidth + iconSize)

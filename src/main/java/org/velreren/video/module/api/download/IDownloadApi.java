@@ -17,7 +17,11 @@ import org.velreren.video.module.icommunication.Callback;
  * download process asks of the host.
  */
 public interface IDownloadApi {
-    void addDownloadTaskForPlayer(Activity activity, List<_SD> list, Callback<List<_SSD>> callback);
+    /**
+     * isBatch: the videos were picked in the batch download panel; fromPage: the page the request
+     * came from, for the statistics.
+     */
+    void addDownloadTaskForPlayer(Activity activity, List<_SD> list, Callback<List<_SSD>> callback, boolean isBatch, String fromPage);
 
     void bindDownloadService(Activity activity, boolean fromPlugin, Callback<Void> callback);
 

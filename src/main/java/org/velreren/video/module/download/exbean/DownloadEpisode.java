@@ -54,34 +54,50 @@ public class DownloadEpisode {
      * The episodes to download for the videos a player or a card asks for (their reserve type goes
      * into kvMap as "reserveType").
      */
+    public static java.util.List<DownloadEpisode> fromSD(java.util.List<_SD> videos) {
+        java.util.List<DownloadEpisode> episodes = new java.util.ArrayList<>();
+        if (videos == null) {
+            return episodes;
+        }
+        for (_SD sd : videos) {
+            if (sd != null) {
+                episodes.add(fromSD(sd));
+            }
+        }
+        return episodes;
+    }
+
     public static java.util.Set<DownloadEpisode> fromSD(java.util.Set<_SD> videos) {
         java.util.Set<DownloadEpisode> episodes = new java.util.HashSet<>();
         if (videos == null) {
             return episodes;
         }
         for (_SD sd : videos) {
-            if (sd == null) {
-                continue;
+            if (sd != null) {
+                episodes.add(fromSD(sd));
             }
-            DownloadEpisode episode = new DownloadEpisode();
-            episode.albumId = sd.aid;
-            episode.tvId = sd.tvid;
-            episode.plistId = sd.plistId;
-            episode.title = sd.title;
-            episode.albumImgUrl = sd.imgurl;
-            episode.rates = sd.rates;
-            episode.order = sd.order;
-            episode.resType = sd.res_type;
-            episode.videoType = sd.video_type;
-            episode.t3d = sd.t_3d;
-            episode.tPano = sd.t_pano;
-            episode.is3DSource = sd.is3DSource;
-            episode.isDubi = sd.isDubi;
-            episode.showDubi = sd.showDubi;
-            episode.kvMap = new HashMap<>();
-            episode.kvMap.put("reserveType", sd.reserveType);
-            episodes.add(episode);
         }
         return episodes;
+    }
+
+    private static DownloadEpisode fromSD(_SD sd) {
+        DownloadEpisode episode = new DownloadEpisode();
+        episode.albumId = sd.aid;
+        episode.tvId = sd.tvid;
+        episode.plistId = sd.plistId;
+        episode.title = sd.title;
+        episode.albumImgUrl = sd.imgurl;
+        episode.rates = sd.rates;
+        episode.order = sd.order;
+        episode.resType = sd.res_type;
+        episode.videoType = sd.video_type;
+        episode.t3d = sd.t_3d;
+        episode.tPano = sd.t_pano;
+        episode.is3DSource = sd.is3DSource;
+        episode.isDubi = sd.isDubi;
+        episode.showDubi = sd.showDubi;
+        episode.kvMap = new HashMap<>();
+        episode.kvMap.put("reserveType", sd.reserveType);
+        return episode;
     }
 }
