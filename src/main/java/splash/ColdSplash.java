@@ -86,7 +86,7 @@ public class ColdSplash extends SplashAdBase {
      */
     private boolean waitAdnInit() {
         long initWait = computeInitWait(firstStart, realtimeStarted);
-        costInfo.adnWaitTime = initWait;
+        costInfo.waitAd = initWait;
         final SplashStage stage = useLocal ? localStage : realtimeStage;
 
         CupidLog.debug("ColdSplash waitAdnInitSuccess: " + stage.adnStatus);
@@ -139,7 +139,7 @@ public class ColdSplash extends SplashAdBase {
     private int waitLoadAdnAd() {
         // With firstStart, 1800 - 500 ms elapsed - 30 = 1270 ms for the load.
         long loadTime = getRemainingLoadTime(firstStart);
-        costInfo.adnLoadWaitTime = loadTime;
+        costInfo.waitTimeLimit = loadTime;
         CupidLog.debug("ColdSplash waitLoadAdnAdSuccess(): left time is " + loadTime);
         if (loadTime <= 0) {
             return -1;
@@ -155,9 +155,9 @@ public class ColdSplash extends SplashAdBase {
                 // neither overwrite it nor notify.
                 synchronized (adLock) { // 第一次通知时，开启处理入口
                     if (loadResult == 0) {
-                        if (resultCode == SplashAdManager.RESULT_CODE_SUCCESS) { // 有广告
+                        if (resultCode == SplashAdManager.RESULT_SUCCESS) { // 有广告
                             loadResult = 1;
-                        } else if (resultCode == SplashAdManager.RESULT_CODE_EMPTY) { // 无广告
+                        } else if (resultCode == SplashAdManager.RESULT_EMPTY) { // 无广告
                             loadResult = -1;
                         } else { // 加载失败
                             loadResult = 2;
@@ -367,16 +367,16 @@ public class ColdSplash extends SplashAdBase {
 
         boolean sdkInit = waitAdnInit();
         long t2 = SystemClock.elapsedRealtime();
-        this.costInfo.adnInitCost = t2 - startTime;
+        this.costInfo.totalInterval = t2 - startTime;
         int resultAdn;
         if (sdkInit) {
-            costInfo.adnInitResult = 1;
+            costInfo.adTimes = 1;
             resultAdn = waitLoadAdnAd();
-            costInfo.adnLoadCost = SystemClock.elapsedRealtime() - t2;
+            costInfo.timeLimit = SystemClock.elapsedRealtime() - t2;
             // adnLoadResult is 1 for an ad, 2 for a timeout left at 0, and 3 for everything else.
-            costInfo.adnLoadResult = resultAdn == 1 ? 1 : resultAdn == 0 ? 2 : 3;
+            costInfo.adTotalLength = resultAdn == 1 ? 1 : resultAdn == 0 ? 2 : 3;
         } else {
-            costInfo.adnInitResult = initState == -2 ? 2 : 3;
+            costInfo.adTimes = initState == -2 ? 2 : 3;
             boolean noLeftAds = SplashRules.checkAllShown(stage.ads);
             CupidLog.debug("ColdSplash init sdk error. hasNoLeftAds:" + noLeftAds);
             resultAdn = noLeftAds ? -3 : 2;
@@ -390,7 +390,7 @@ public class ColdSplash extends SplashAdBase {
      */
     private int readLocalData() {
         localStage = new ColdSplashLocalTask(requestParams, sessionId, firstStart);
-        if (localStage.needsRealtime()) {
+        if (localStage.isAvailable()) {
             return 2;
 
         } else {
@@ -401,13 +401,13 @@ public class ColdSplash extends SplashAdBase {
 
     private int requestRealtimeData() {
         // Capped at 4 only for the cost record. The uncapped state picks the realtime timeout.
-        costInfo.localState = Math.min(localStage.localState, 4);
+        costInfo.returnType = Math.min(localStage.localState, 4);
         int waitTime = getRealtimeTimeout(firstStart, localStage.localState);
         RealtimeSplashTask realtimeTask = new RealtimeSplashTask(requestParams, sessionId);
         realtimeStage = realtimeTask;
 
         int realtimeCode = realtimeTask.requestRealtime(localStage.getSplashInfo(), firstStart, waitTime);
-        costInfo.response = realtimeTask.getRealtimeResult();
+        costInfo.result = realtimeTask.getRealtimeResult();
         adCustomInfo = realtimeTask.getRealtimeInfo();
 
         // Any nonzero filtered code switches to the realtime stage without waiting for the local
@@ -435,7 +435,7 @@ public class ColdSplash extends SplashAdBase {
     }
 
     private void initFirstStart() {
-        long nowTime = AdsUtils.updateColdStartTime();
+        long nowTime = AdsUtils.setColdStartTime();
         // Overwrites the value start() stored, using the time returned by updateColdStartTime.
         LocalPrefs.getInstance().putLong("lastStartAppTime", nowTime);
         // True only when String.valueOf gives "1", so an integer 1 also counts. A missing key
@@ -452,7 +452,7 @@ public class ColdSplash extends SplashAdBase {
         int errorCode;
 
         errorCode = readLocalData();
-        costInfo.localCost = SystemClock.elapsedRealtime() - costInfo.createTime;
+        costInfo.requestCount = SystemClock.elapsedRealtime() - costInfo.createTime;
         CupidLog.debug("ColdSplash read local data stag end. " + errorCode);
         if (errorCode < 0) {
             reportError(errorCode);
@@ -465,8 +465,8 @@ public class ColdSplash extends SplashAdBase {
             long realtimeStart = SystemClock.elapsedRealtime();
             errorCode = requestRealtimeData();
             CupidLog.debug("ColdSplash realtime stag end. " + errorCode);
-            costInfo.realtimeCost = SystemClock.elapsedRealtime() - realtimeStart;
-            costInfo.realtimeRequested = 1;
+            costInfo.threadCount = SystemClock.elapsedRealtime() - realtimeStart;
+            costInfo.connectTimeLimit = 1;
             if (errorCode < 0) {
                 reportError(errorCode);
                 return;
@@ -514,7 +514,7 @@ public class ColdSplash extends SplashAdBase {
             int downloadResult = download.getResult();
             long downloadTime = download.getCostTime();
             CupidLog.debug("ColdSplash co download." + downloadResult + "," + downloadTime);
-            costInfo.setDownloadResult(downloadResult, downloadTime);
+            costInfo.setRealtimeResult(downloadResult, downloadTime);
         }
 
         // 返回处理结果

@@ -42,17 +42,17 @@ class ColdSplashLocalTask extends SplashStage {
             // 无缓存, 需要本地解析
             parseLocal();
         } else if (briefScreen.first <= 0) { //有缓存, 但缓存是无广
-            // A cached brief with priority 0 or below is kept as the error code, and retryCount
+            // A cached brief with priority 0 or below is kept as the error code, and localState
             // keeps its inherited value for the check below.
             this.errorCode = briefScreen.first;
             this.briefData = briefScreen.second;
         } else { //有缓存且有广
-            this.retryCount = briefScreen.first;
+            this.localState = briefScreen.first;
             this.briefData = briefScreen.second;
         }
 
         // 是否限制拉开屏广
-        if (!SplashRules.canRequestSplash(this.retryCount, isDirectSplash)) {
+        if (!SplashRules.canRequestSplash(this.localState, isDirectSplash)) {
             this.available = false;
             parseLocal();
             return;
@@ -98,7 +98,7 @@ class ColdSplashLocalTask extends SplashStage {
      */
     void parseLocal() {
         if (parseStarted.compareAndSet(false, true)) {
-            this.slotId = BootScreenManager.getInstance().getMixerResponse2();
+            this.slotId = BootScreenManager.getInstance().getMixerResponse();
             if (TextUtils.isEmpty(this.slotId)) {
                 this.errorCode = -2;
                 return;
@@ -135,7 +135,7 @@ class ColdSplashLocalTask extends SplashStage {
                 this.errorCode = 0;
                 this.adsLoaded = adGroup.getDuration();
                 this.adnStatus = adGroup.getStatus();
-                this.retryCount = adList.get(0).adxEvents();
+                this.localState = adList.get(0).getOrderItemType();
             } catch (Exception e) {
                 CupidLog.errorWithException("ColdSplash sync(): error", e);
                 this.errorCode = -3;

@@ -206,7 +206,7 @@ public class HotSplash extends SplashAdBase implements HttpRequestTask.ResponseC
     // 读取本地缓存的开屏数据，并按本地规则校验
     private AdResponse readLocalBundle() {
         BootScreenManager manager = BootScreenManager.getInstance();
-        String data = manager.getCachedResponse();
+        String data = manager.getMixerResponse();
         // The raw cached response doubles as the feedback id and key.
         feedbackLogId = data;
         feedbackLogKey = feedbackLogId;
@@ -225,7 +225,7 @@ public class HotSplash extends SplashAdBase implements HttpRequestTask.ResponseC
                 CupidLog.debug("getLocalAdsScheduleBundle(): " + scheduleObject.toString());
                 int local = "push".equals(entryType)
                         ? SplashRules.checkPushSplash(scheduleObject)
-                        : SplashRules.canShowHotSplash(scheduleObject, extraParams, entryType);
+                        : SplashRules.canShowHotSplash2(scheduleObject, extraParams, entryType);
                 if (local < 0) {
                     onHotError(local);
                     return null;
@@ -243,7 +243,7 @@ public class HotSplash extends SplashAdBase implements HttpRequestTask.ResponseC
     /**
      * 取得本地广告类型
      *
-     * @return 1 有 getAdxEvents() 为 1 的广告，0 其他广告，负数为错误码
+     * @return 1 有 getOrderItemType() 为 1 的广告，0 其他广告，负数为错误码
      */
     private int getLocalType(List<AdGroup> slotList) {
         if (slotList != null && slotList.size() > 0) { // 合法数据
@@ -251,7 +251,7 @@ public class HotSplash extends SplashAdBase implements HttpRequestTask.ResponseC
             localAds = bundle.getAdItems();
             if (localAds != null && localAds.size() > 0) { // 素材数据
                 for (AdItem ad : localAds) {
-                    if (ad.getAdxEvents() == 1) {
+                    if (ad.getOrderItemType() == 1) {
                         return 1;
                     }
                 }
@@ -317,9 +317,9 @@ public class HotSplash extends SplashAdBase implements HttpRequestTask.ResponseC
                 SplashAdManager.getInstance().loadAd(adsClient, requestParams, bundle, extraParams,
                         timeLeft, (resultCode, adnReport) -> {
                             if (parsed.compareAndSet(false, true)) {
-                                if (resultCode == SplashAdManager.RESULT_CODE_SUCCESS) {// 有广告
+                                if (resultCode == SplashAdManager.RESULT_SUCCESS) {// 有广告
                                     onHttpSuccess(bundle);
-                                } else if (resultCode == SplashAdManager.RESULT_CODE_EMPTY) { // 无广告
+                                } else if (resultCode == SplashAdManager.RESULT_EMPTY) { // 无广告
                                     fallbackError(-23, bundle);
                                 } else {
                                     onHttpSuccess(bundle);
@@ -370,7 +370,7 @@ public class HotSplash extends SplashAdBase implements HttpRequestTask.ResponseC
     @Override
     public void onResponse(HttpResponse response) {
         try {
-            costInfo.response = response;
+            costInfo.result = response;
             int httpCode = response.status;
             // 0 表示成功
             if (httpCode == 0) {

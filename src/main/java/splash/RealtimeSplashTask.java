@@ -61,7 +61,7 @@ class RealtimeSplashTask extends SplashStage {
                     && adGroup.getFilteredItems().size() > 0;
             return -22;
         }
-        this.retryCount = adList.get(0).adxEvents();
+        this.localState = adList.get(0).getOrderItemType();
         this.adsLoaded = adGroup.getDuration();
         this.adnStatus = adGroup.getStatus();
         return 1;

@@ -105,7 +105,7 @@ public class SplashAdBase {
         PingbackSender.getInstance().finishStage();
     }
 
-    public void abstractPlaceholder() {
+    public void start() {
         throw new NullPointerException();
     }
 

@@ -46,7 +46,7 @@ class SplashRules {
         int shownCount = 0;
         for (AdItem ad : ads) {
             if (ad.isAppDownloadType()) {
-                ad.setShown(true);
+                ad.setDisabled(true);
             } else {
                 shownCount++;
             }
@@ -136,7 +136,7 @@ class SplashRules {
             if (creative != null && creative.length() > 4) {
                 creative = creative.substring(0, 4);
             }
-            uploadLog.append("ori:" + buf.getOrientation())
+            uploadLog.append("ori:" + buf.getOrderItemId())
                     .append(",");
             uploadLog.append("cra:" + buf.getCreativeId())
                     .append(",");

@@ -1,5 +1,8 @@
 package sqlite
 
+import androidx.sqlite.db.SupportSQLiteProgram as SqliteProgram
+import androidx.sqlite.db.SupportSQLiteQuery as BindableQuery
+
 /**
  * A simple query in a database with optional bind arguments.
  */
@@ -8,11 +11,13 @@ class SqlQuery(
     private val bindArgs: Array<Any?>?,
 ) : BindableQuery {
 
-    override fun getSql(): String {
-        return query
-    }
+    override val sql: String
+        get() = query
 
-    override fun bind(statement: SqliteProgram) = bindAll(statement, bindArgs)
+    override val argCount: Int
+        get() = bindArgs?.size ?: 0
+
+    override fun bindTo(statement: SqliteProgram) = bindAll(statement, bindArgs)
 
     companion object {
 

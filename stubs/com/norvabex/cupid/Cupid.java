@@ -33,6 +33,17 @@ public class Cupid {
         return nextPageId++;
     }
 
+    /** Ends a page that initCupidPage began; nothing is kept for it here. */
+    public static void uninitCupidPage(int pageId) {
+    }
+
+    /** A delegate for a page slot's ad JSON: no ad engine runs, so no slot ever comes ready and it is never called. */
+    public static void registerJsonDelegate(int pageId, int slotType, IAdJsonDelegate delegate) {
+    }
+
+    public static void deregisterJsonDelegate(int pageId, int slotType, IAdJsonDelegate delegate) {
+    }
+
     public static void saveGlobalData(int type, String data) {
     }
 

@@ -7,6 +7,11 @@ public class CupidMemberParam {
     public final String second;
     public final String extraJson;
 
+    /** A member status without extra JSON. */
+    public CupidMemberParam(short vipFlag, String first, String second) {
+        this(vipFlag, first, second, "");
+    }
+
     public CupidMemberParam(short vipFlag, String first, String second, String extraJson) {
         this.vipFlag = vipFlag;
         this.first = first;

@@ -41,6 +41,11 @@ public abstract class Task {
         mTaskId = taskId;
     }
 
+    /** A fresh id from the sequence that tasks made without one take theirs from. */
+    static int nextTaskId() {
+        return sNextId.getAndIncrement();
+    }
+
     public abstract void doTask();
 
     public int getTaskId() {

@@ -716,6 +716,9 @@ public class VerticalViewPager extends ViewGroup {
 
         long time = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(fakeDragBeginTime, time, MotionEvent.ACTION_MOVE, 0, lastMotionY, 0);
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         velocityTracker.addMovement(ev);
         ev.recycle();
     }
@@ -734,8 +737,11 @@ public class VerticalViewPager extends ViewGroup {
         if (fakeDragging) {
             fakeDragging = false;
             if (adapter != null && !items.isEmpty() && getClientHeight() > 0) {
-                velocityTracker.computeCurrentVelocity(1000, maximumVelocity);
-                int initialVelocity = (int) velocityTracker.getYVelocity();
+                int initialVelocity = 0;
+                if (velocityTracker != null) {
+                    velocityTracker.computeCurrentVelocity(1000, maximumVelocity);
+                    initialVelocity = (int) velocityTracker.getYVelocity();
+                }
                 populatePending = true;
                 int height = getClientHeight();
                 BaseVerticalViewPager.ItemInfo ii = infoForCurrentScrollPosition();

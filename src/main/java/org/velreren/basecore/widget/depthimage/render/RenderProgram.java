@@ -1,12 +1,12 @@
 package org.velreren.basecore.widget.depthimage.render;
 
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 /**
  * The GL program that draws a textured mesh: positions through one matrix, colours from one
- * texture (premultiplied alpha). It is built on the GL thread when the surface is created and
- * counts as gone when the surface goes.
+ * texture (premultiplied alpha). It is built on the GL thread each time a GL context is created.
  */
 public class RenderProgram {
 
@@ -30,15 +30,23 @@ public class RenderProgram {
                     + "  gl_FragColor = texture2D(uTexture, vTexCoord);\n"
                     + "}\n";
 
-    private final RenderHost host;
     private int program;
     private int matrixHandle;
     private int positionHandle;
     private int texCoordHandle;
     private int textureHandle;
 
+    /**
+     * Made before the host view gets its renderer: a GL surface view host is asked for the
+     * OpenGL ES 2 context the program needs, with an alpha channel (for a translucent surface) and
+     * a depth buffer.
+     */
     public RenderProgram(RenderHost host) {
-        this.host = host;
+        if (host instanceof GLSurfaceView) {
+            GLSurfaceView view = (GLSurfaceView) host;
+            view.setEGLContextClientVersion(2);
+            view.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        }
     }
 
     /** Builds the program; on the GL thread, once the surface is created. */
@@ -80,25 +88,6 @@ public class RenderProgram {
         }
         GLES20.glUseProgram(program);
         return true;
-    }
-
-    /** The program went with the surface's GL context. */
-    public void invalidate() {
-        program = 0;
-    }
-
-    /** Deletes the program on the GL thread. */
-    public void release() {
-        final int p = program;
-        program = 0;
-        if (p != 0 && host != null) {
-            host.glPost(new Runnable() {
-                @Override
-                public void run() {
-                    GLES20.glDeleteProgram(p);
-                }
-            });
-        }
     }
 
     public int getMatrixHandle() {
