@@ -22,6 +22,9 @@ public abstract class BaseplayerModule extends BaseCommunication<ModuleBean> imp
 
     protected Context mContext;
     private static final String TAG = "playerModule";
+
+    /** Action 819: opens the seek window for the bundle's player; its answer goes back to the caller. */
+    public abstract Boolean callSeekWindow(Bundle bundle, Context context);
     @Override
     public String getModuleName() {
         return "player";

@@ -6,6 +6,8 @@ import com.iqiyi.video.download.filedownload.callback.IGroupInnerTaskCallback;
 import com.iqiyi.video.download.filedownload.callback.IGroupTaskCallback;
 import com.iqiyi.video.download.filedownload.utils.DlLog;
 
+import app.download.group.AdRequestParams;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +37,7 @@ public class GroupTaskDownloadManager {
         // Each task id gets its own listener, all forwarding to the same group state; a null or
         // empty list registers nothing.
         for (FileDownloadObject task : taskList) {
-            MessageCenter.registerDownloadFileCallback(task.getId(), new FileDownloadCallback() {
+            AdRequestParams.addListener(task.getId(), new FileDownloadCallback() {
                 @Override
                 public void onAbort(FileDownloadObject fileDownloadObject) {
                     if (innerCallback != null) {
