@@ -1,0 +1,63 @@
+package com.velreren.animation.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.velreren.animation.layer.model.Animation;
+import com.velreren.animation.layer.model.Layer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Layer animations: an event runs the layer's onEvent animations aimed at it, by their type's trigger, on their view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LayerTriggerTest {
+
+    private static Animation animation(String type, String trigger, String target) {
+        Animation animation = new Animation();
+        animation.setType(type);
+        animation.setTrigger(trigger);
+        animation.setTarget(target);
+        return animation;
+    }
+
+    @Test
+    public void anEventRunsOnlyTheOnEventAnimationsAimedAtIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        FrameLayout container = new FrameLayout(app);
+        View star = new View(app);
+        star.setId(12);
+        container.addView(star);
+        View moon = new View(app);
+        moon.setId(13);
+        container.addView(moon);
+        Animation hit = animation("Probe", "onEvent", "12");
+        Layer layer = new Layer();
+        layer.setAnimations(Arrays.asList(hit, animation("Probe", "onEvent", "13"),
+                animation("Probe", "onDismiss", "12")));
+        LayerPlayer player = new LayerPlayer(app);
+        List<Animation> ran = new ArrayList<>();
+        List<View> on = new ArrayList<>();
+        player.getAnimationEngine().register("Probe", (p, a, v) -> { ran.add(a); on.add(v); });
+        player.showLayer(container, layer);
+
+        assertTrue(player.getAnimationEngine().onEvent("12"));
+
+        assertEquals(1, ran.size());
+        assertSame(hit, ran.get(0));
+        assertSame(star, on.get(0));
+    }
+}
