@@ -1,5 +1,5 @@
 #!/bin/bash
-# Compiles src/main/res with the AARs' resources into target/resources.ap_ (what Robolectric loads)
+# Compiles src/main/res with the AARs' resources, and src/main/assets, into target/resources.ap_ (what Robolectric loads)
 # and writes an R class for the app, for every package the code imports R from, and for each AAR's
 # package, all with the same ids, into target/generated-sources/r.
 set -e
@@ -13,7 +13,7 @@ pkgs=$( (grep -rhoE '^import\s+[a-zA-Z0-9_.]+\.R(\.[a-z]+)?\s*;?\s*$' src/main/j
 args=()
 for d in $T/aar-res/*; do [ -d "$d" ] && args+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $out -F ${AP_OUT:-$T/resources.ap_} ${pkgs:+--extra-packages "$pkgs"}
 # aapt 1 always gives attr the type id 0x01, while the ids the code writes as numbers put anim there and

@@ -45,7 +45,7 @@ public class DbManager implements TableHandler {
             }
             ContentValues values = new ContentValues();
             values.put(COLUMNS[1], item.subType);
-            values.put(COLUMNS[2], item.subkey);
+            values.put(COLUMNS[2], item.subKey);
             values.put(COLUMNS[3], gson.toJson(item));
             try {
                 if (resolver.insert(QiyiContentProvider.createUri(TABLE), values) != null) {
@@ -98,7 +98,7 @@ public class DbManager implements TableHandler {
         boolean removed = false;
         for (QidanInfor item : items) {
             if (item != null) {
-                removed |= syncItem(item.subType, item.subkey);
+                removed |= syncItem(item.subType, item.subKey);
             }
         }
         return removed;

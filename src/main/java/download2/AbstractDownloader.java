@@ -29,6 +29,7 @@ import download.listener.DownloadTaskListener;
 import network2.NetworkTypeUtils;
 import org.velreren.android.corejar.debug.Logger;
 import org.velreren.context.QyContext;
+import org.velreren.net.ServerBaseSetting;
 import org.velreren.video.module.download.exbean.AdRequestParams;
 import org.velreren.video.module.download.exbean.DownloadBean;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
@@ -183,7 +184,7 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
      */
     private URL toUrl(String urlString) {
         try {
-            return new URL(urlString);
+            return new URL(ServerBaseSetting.apply(urlString));
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
@@ -342,7 +343,7 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
             DebugLog.log(TAG, getLogTag(currentObject), " orignal url：" + currentObject.getDownloadUrl());
             String filterUrl = FileDownloadAgent.fixUrlScheme(currentObject.getDownloadUrl());
             currentObject.setDownloadUrl(filterUrl);
-            url = new URL(filterUrl);
+            url = new URL(ServerBaseSetting.apply(filterUrl));
         } catch (final MalformedURLException e) {
             currentObject.setErrorInfo(currentObject.getDownloadUrl());
             currentObject.setErrorCode("10006");

@@ -1,26 +1,63 @@
-// Stand-in for the sign-in server's SMS-login check: signs nobody in, every check fails.
 package facade;
+
+import com.iqiyi.passportsdk.PassportApi;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
+import com.iqiyi.passportsdk.external.http.ICallback;
+
+import app.protocol.LoginErrorMapper;
 
 import net.rentarex.RequestCallback;
 
 import passport4.SimpleCallback;
 
 /**
- * Asks the sign-in server whether a phone number may log in by SMS from this device. There is no
- * sign-in server here, so the check fails and no code is sent.
+ * The passport checks before an SMS login sends its code: whether the phone number has an
+ * account (a new number first accepts the register protocol), and whether this environment may
+ * log in by SMS.
  */
 public class LoginFacade {
 
-    public static void checkSmsLogin(String areaCode, String phoneNumber, RequestCallback<Boolean> callback) {
-        if (callback != null) {
-            callback.onFailed("sign-in service not available");
-        }
+    /** The callback gets whether an account exists for the number; a failure the server's message. */
+    public static void checkSmsLogin(String areaCode, String phoneNumber, final RequestCallback<Boolean> callback) {
+        PassportApi.checkAccount(areaCode, phoneNumber, new ICallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean exists) {
+                if (callback != null) {
+                    callback.onSuccess(exists);
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                if (callback != null) {
+                    callback.onFailed(error);
+                }
+            }
+        });
     }
 
-    /** Sends the login code to the phone once the check passed; it fails here too. */
-    public static void verifySms(String areaCode, String phoneNumber, SimpleCallback callback, String token) {
-        if (callback != null) {
-            callback.onFailed("", "sign-in service not available");
-        }
+    /** Checks the environment of the SMS login of the number; a pass lets the code be sent. */
+    public static void verifySms(String areaCode, String phoneNumber, final SimpleCallback callback, String token) {
+        // the SMS type of the SMS login page (page type 4)
+        PassportApi.checkEnvironment(token, phoneNumber, areaCode, LoginErrorMapper.mapErrorCode(4), new ICallback<CheckEnvResult>() {
+            @Override
+            public void onSuccess(CheckEnvResult result) {
+                if (callback == null) {
+                    return;
+                }
+                if ("A00000".equals(result.getCode())) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailed(result.getCode(), result.getMsg());
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                if (callback != null) {
+                    callback.onNetworkError();
+                }
+            }
+        });
     }
 }

@@ -1,6 +1,5 @@
 package login;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import app.passport.LoginListener;
@@ -15,8 +14,6 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
-
-import java.util.TreeMap;
 
 import org.json.JSONObject;
 
@@ -293,33 +290,16 @@ public class ApiClient {
     }
 
     /**
-     * A request of the passport's own pages: url with postData (a=b&c=d) and, with
-     * addAuthCookie, the authcookie. requireLogin fails it when nobody is logged in.
+     * Logs in with the authcookie (or token) that a finished login gave: reads that user's info
+     * and stores the user as logged in (PBLoginMgr.loginByAuth). The other values only describe
+     * the login (an automatic login, the way it was made, a new user).
      */
-    public void sendRequestInternal(String url, boolean addAuthCookie, String postData, boolean requireLogin, SimpleCallback callback) {
-        if (requireLogin && !PL.isLogin()) {
-            if (callback != null) {
-                callback.onFailed("P00001", "not logged in");
-            }
-            return;
-        }
-        TreeMap<String, String> params = new TreeMap<>();
-        if (!TextUtils.isEmpty(postData)) {
-            Uri query = Uri.parse("?" + postData);
-            for (String name : query.getQueryParameterNames()) {
-                params.put(name, query.getQueryParameter(name));
-            }
-        }
-        if (addAuthCookie && PL.isLogin()) {
-            params.put("authcookie", PassportUtil.getAuthcookie());
-        }
-        HttpRequest<JSONObject> request = HttpRequest.create(JSONObject.class).url(url)
-                .method(TextUtils.isEmpty(postData) ? HttpRequest.GET : HttpRequest.POST).params(params);
-        PassportApi.send(request, simple(callback));
+    public void sendRequestInternal(String authcookie, boolean isActAutologin, String loginAction, boolean isNewUser, SimpleCallback callback) {
+        loginByAuth(authcookie, callback);
     }
 
-    public void doRequest(boolean addAuthCookie, String url, boolean requireLogin, String postData, SimpleCallback callback) {
-        sendRequestInternal(url, addAuthCookie, postData, requireLogin, callback);
+    public void doRequest(boolean isActAutologin, String authcookie, boolean isNewUser, String loginAction, SimpleCallback callback) {
+        sendRequestInternal(authcookie, isActAutologin, loginAction, isNewUser, callback);
     }
 
     private void smsLogin(String path, int type, String areaCode, String phone, String smsCode, String token, final SmsCallback callback) {

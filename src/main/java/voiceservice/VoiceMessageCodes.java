@@ -5,16 +5,17 @@ package voiceservice;
  * that the pages show while someone speaks.
  */
 public final class VoiceMessageCodes {
-    // Sent to the voice service.
-    public static final int REGISTER_CLIENT = 1;
-    public static final int START_LISTENING = 2;
-    public static final int STOP_LISTENING = 3;
+    // Sent to the voice service: the codes of org.velreren.video.AIVoiceConstant, which the
+    // service (com.velreren.video.aivoice.InnerVoiceService) and InnerVoiceProxy use.
+    public static final int REGISTER_CLIENT = 5;
+    public static final int START_LISTENING = 0;
+    public static final int STOP_LISTENING = 1;
 
     // Received from the voice service.
-    public static final int WAKE_UP = 11;
-    public static final int SPEAKING = 12;
-    public static final int FINISH = 13;
-    public static final int INTENT = 14;
+    public static final int WAKE_UP = 6;
+    public static final int SPEAKING = 7;
+    public static final int FINISH = 8;
+    public static final int INTENT = 9;
 
     // Local UI messages.
     public static final int SHOW_POPUP = 21;

@@ -398,9 +398,9 @@ public class QidanNewTask extends CollectionTask {
         // subType 1 reads the album's qipu id; every other value, including a missing field read
         // as 0, reads the episode's.
         if (infor.subType == 1) {
-            infor.qipuId = MapUtils.readString(responseJson, "albumIdQipu");
+            infor.subKey = MapUtils.readString(responseJson, "albumIdQipu");
         } else {
-            infor.qipuId = MapUtils.readString(responseJson, "tvIdQipu");
+            infor.subKey = MapUtils.readString(responseJson, "tvIdQipu");
         }
         infor.videoName = MapUtils.readString(responseJson, "videoName");
         infor.videoImageUrl = MapUtils.readString(responseJson, "videoImageUrl");

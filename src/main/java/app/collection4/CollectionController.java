@@ -119,8 +119,8 @@ public class CollectionController {
             for (QidanInfor qidanInfo : list) {
                 CollectionItem item = new CollectionItem();
                 if (qidanInfo != null) {
-                    item.subType = qidanInfo.collectionType;
-                    item.subKey = qidanInfo.businessQipuId;
+                    item.subType = qidanInfo.subType;
+                    item.subKey = qidanInfo.subKey;
                 }
                 items.add(item);
             }
@@ -203,10 +203,10 @@ public class CollectionController {
         for (QidanInfor qidanInfor : iList) {
             // Type 10 is recorded with action 2 and skips the template check. Any other item with
             // template 3 gets action 1. Times are in seconds.
-            if (qidanInfor.collectionType == 10) {
+            if (qidanInfor.subType == 10) {
                 VerticalToDeleteInfo verticalToDeleteInfo = new VerticalToDeleteInfo();
                 verticalToDeleteInfo.type = 2;
-                verticalToDeleteInfo.verticalId = qidanInfor.businessQipuId;
+                verticalToDeleteInfo.verticalId = qidanInfor.subKey;
                 verticalToDeleteInfo.addTime = System.currentTimeMillis() / 1000;
                 verticalToDeleteInfos.add(verticalToDeleteInfo);
                 continue;
@@ -215,7 +215,7 @@ public class CollectionController {
             if (qidanInfor.template == 3) {
                 VerticalToDeleteInfo verticalToDeleteInfo = new VerticalToDeleteInfo();
                 verticalToDeleteInfo.type = 1;
-                verticalToDeleteInfo.verticalId = qidanInfor.businessQipuId;
+                verticalToDeleteInfo.verticalId = qidanInfor.subKey;
                 verticalToDeleteInfo.addTime = System.currentTimeMillis() / 1000;
                 verticalToDeleteInfos.add(verticalToDeleteInfo);
             }
@@ -236,10 +236,10 @@ public class CollectionController {
             if (isClear) {
                 // In clear mode recordDeletions has already emptied cache 2, so only items of
                 // types 10 to 13 are written back here, flagged as pending deletes.
-                if (qidanInfor.collectionType != 10
-                        && qidanInfor.collectionType != 11
-                        && qidanInfor.collectionType != 12
-                        && qidanInfor.collectionType != 13) {
+                if (qidanInfor.subType != 10
+                        && qidanInfor.subType != 11
+                        && qidanInfor.subType != 12
+                        && qidanInfor.subType != 13) {
                     continue;
                 }
             }
@@ -277,7 +277,7 @@ public class CollectionController {
         List<QidanInfor> keysUnSync = new ArrayList<>();
         if (!StringUtils2.isEmptyList(keysAll)) {
             for (QidanInfor info : keysAll) {
-                if (info.collectionType == 10)
+                if (info.subType == 10)
                     continue;
 
                 if (info.syncStatus == 1 && info.updateStatus != 1) {
@@ -307,8 +307,8 @@ public class CollectionController {
                 if (infor == null) {
                     continue;
                 }
-                if (infor.collectionType == 10 || infor.collectionType == 11 || infor.collectionType == 12 || infor.collectionType == 13 // qidan type
-                        || infor.collectionType == 0 || infor.collectionType == PlaylistType.LIKE_VIDEOList.getCode()) { // playlist type
+                if (infor.subType == 10 || infor.subType == 11 || infor.subType == 12 || infor.subType == 13 // qidan type
+                        || infor.subType == 0 || infor.subType == PlaylistType.LIKE_VIDEOList.getCode()) { // playlist type
                     continue;
                 }
                 if (infor.updateStatus == 1) {
@@ -335,24 +335,24 @@ public class CollectionController {
         boolean isFirst = true;
         for (int i = 0; i < listQidan.size(); i++) {
             QidanInfor qidanInfor = listQidan.get(i);
-            if (qidanInfor == null || StringUtils2.isEmptyStr(qidanInfor.businessQipuId)) {
+            if (qidanInfor == null || StringUtils2.isEmptyStr(qidanInfor.subKey)) {
                 Logger2.logArgs("CLOUD_COLLECTION", "CollectionController", "getQidanKeysOfAddedCollectionToSync: invalid param is ",
                         qidanInfor == null ? "null" : qidanInfor.toString()
                 );
                 continue;
             }
             if (isFirst) {
-                stringBuilder.append(qidanInfor.collectionType);
+                stringBuilder.append(qidanInfor.subType);
                 stringBuilder.append("@");
-                stringBuilder.append(qidanInfor.businessQipuId);
+                stringBuilder.append(qidanInfor.subKey);
                 stringBuilder.append("@");
                 stringBuilder.append(qidanInfor.cid);
                 isFirst = false;
             } else {
                 stringBuilder.append(",");
-                stringBuilder.append(qidanInfor.collectionType);
+                stringBuilder.append(qidanInfor.subType);
                 stringBuilder.append("@");
-                stringBuilder.append(qidanInfor.businessQipuId);
+                stringBuilder.append(qidanInfor.subKey);
                 stringBuilder.append("@");
                 stringBuilder.append(qidanInfor.cid);
             }
@@ -441,7 +441,7 @@ public class CollectionController {
         Iterator<QidanInfor> iterator = qidanInfoList.iterator();
         while (iterator.hasNext()) {
             QidanInfor qidanInfor = iterator.next();
-            if (qidanInfor == null || StringUtils2.isEmptyStr(qidanInfor.businessQipuId)) {
+            if (qidanInfor == null || StringUtils2.isEmptyStr(qidanInfor.subKey)) {
                 iterator.remove();
                 Logger2.log("CLOUD_COLLECTION", "CollectionController", "saveCollectionFromPlayer: remove invalid qidaninfo!");
                 continue;
@@ -466,8 +466,8 @@ public class CollectionController {
         List<CollectionItem> items = new ArrayList<>();
         for (QidanInfor qidanInfo : qidanInfoList) {
             CollectionItem item = new CollectionItem();
-            item.subKey = qidanInfo.businessQipuId;
-            item.subType = qidanInfo.collectionType;
+            item.subKey = qidanInfo.subKey;
+            item.subType = qidanInfo.subType;
             // From here on isFavored sees the item, before the server confirms it.
             item.stateValue = 0;
             items.add(item);

@@ -84,17 +84,17 @@ public class CollectionInfoBuilder {
         // rule; it is keyed by sourceId, and order comes from "cn_year". Only otherwise does an
         // album id ending in "01" or "08" give type 1, keyed by albumId. For example, album
         // 221665200 ends in "00", so without a source id it stays type 7.
-        qidanInfo.collectionType = 7;
-        qidanInfo.businessQipuId = qidanInfo.tvId;
+        qidanInfo.subType = 7;
+        qidanInfo.subKey = qidanInfo.tvId;
 
         // sourceId 不为空，不为0，且 videoType == 1。 type 2、key sourceId
         if(videoType.equals("1") && !StringUtils2.isEmptyStr(sourceId) && !sourceId.equals("0")){
-            qidanInfo.collectionType = 2;
-            qidanInfo.businessQipuId = sourceId;
+            qidanInfo.subType = 2;
+            qidanInfo.subKey = sourceId;
             qidanInfo.order = StringUtils2.toInt(block.getVauleFromOther("cn_year"),-1);
         }else if(qidanInfo.albumId != null && (qidanInfo.albumId.endsWith("01")|| qidanInfo.albumId.endsWith("08"))){// type 1、key albumId
-            qidanInfo.collectionType = 1;
-            qidanInfo.businessQipuId = qidanInfo.albumId;
+            qidanInfo.subType = 1;
+            qidanInfo.subKey = qidanInfo.albumId;
         }
 
         listQidanInfo.add(qidanInfo);
@@ -172,18 +172,18 @@ public class CollectionInfoBuilder {
         String sourceId = videoInfo.getSourceId();
 
         // Same precedence as buildFromBlock, but the video type is compared as an int.
-        qidanInfo.collectionType = 7;
-        qidanInfo.businessQipuId = qidanInfo.tvId;
+        qidanInfo.subType = 7;
+        qidanInfo.subKey = qidanInfo.tvId;
 
 
         // sourceId 不为空，不为0，且 videoType == 1。 type 2、key sourceId
         if (videoType == 1 && !StringUtils2.isEmptyStr(sourceId) && !sourceId.equals("0")) {
-            qidanInfo.collectionType = 2;
-            qidanInfo.businessQipuId = sourceId;
+            qidanInfo.subType = 2;
+            qidanInfo.subKey = sourceId;
             qidanInfo.order = StringUtils2.toInt(albumInfo.getCnYear(), -1);
         } else if (qidanInfo.albumId != null && (qidanInfo.albumId.endsWith("01") || qidanInfo.albumId.endsWith("08"))) {// type 1、key albumId
-            qidanInfo.collectionType = 1;
-            qidanInfo.businessQipuId = qidanInfo.albumId;
+            qidanInfo.subType = 1;
+            qidanInfo.subKey = qidanInfo.albumId;
         }
 
         listQidanInfo.add(qidanInfo);

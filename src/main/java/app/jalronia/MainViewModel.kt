@@ -30,12 +30,12 @@ class MainViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
         when (deeplinkUri.path) {
             "/square" -> {
                 biz_params_json.put("biz_sub_id", "2")
-                biz_params_json.put("biz_params", "target_page=" + "npc_square")
+                biz_params_json.put("biz_extend_params", "target_page=" + "npc_square")
                 return json.toString()
             }
             "/chatlist" -> {
                 biz_params_json.put("biz_sub_id", "2")
-                biz_params_json.put("biz_params", "target_page=" + "chat_list")
+                biz_params_json.put("biz_extend_params", "target_page=" + "chat_list")
                 return json.toString()
             }
             "/chat" -> {

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import com.velreren.baselib.crypto.MD5Utils;
 
+import org.velreren.net.ServerBaseSetting;
+
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.UUID;
@@ -53,6 +55,6 @@ public class NpcUtils {
     }
 
     public static String buildWebSocketUrl(String sessionId) {
-        return (useTestServer == 0 ? SOCKET_URL : TEST_SOCKET_URL) + "?sessionId=" + (sessionId == null ? "" : sessionId);
+        return ServerBaseSetting.apply((useTestServer == 0 ? SOCKET_URL : TEST_SOCKET_URL) + "?sessionId=" + (sessionId == null ? "" : sessionId));
     }
 }

@@ -258,8 +258,8 @@ class VipPayFragment : DurationFragment(), AccountView, OnCloseListener,
     }
 
     override fun onClick(v: View?) {
-        if (v?.id != ViewIds.loginButton) {
-            if (v?.id == ViewIds.renewManage) {
+        if (v?.id != ViewIds.titleText) {
+            if (v?.id == ViewIds.managerRenewButton) {
                 if (renewUrl != null) {
                     WebViewLauncher.startHalfWebContainer(context, renewUrl, "续费管理", null)
                 }

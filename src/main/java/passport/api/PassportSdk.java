@@ -232,6 +232,7 @@ public class PassportSdk {
             runtime.setCallback(new DlanCallback());
             runtime.setPassportHost(config.passportHost);
             runtime.setFeatureFlags(config.featureFlags);
+            runtime.setRequestExecutor(config.sdkConfig);
             runtime.setOptionalHandler(null);
             runtime.setOptionalListener(null);
             UserSessionManager.getInstance().setUserInfoProvider(config.userInfoProvider);

@@ -215,6 +215,8 @@ public class VideoPlayerPresenter implements PlayerPresenter,
         activityRef = new WeakReference<>(videoPlayer);
         videoPlayerModel = new VideoPlayerModel(videoPlayer, videoView);
         videoPlayerModel.setPresenter(this);
+        // Binds the model's video view here, so its loading mask goes when the movie starts.
+        setQYVideoView(videoPlayerModel.getQYVideoView());
         screenHelper = new HandGestureToast();
         initRegisteredReceivers();
     }

@@ -93,7 +93,7 @@ public class MovieBuilder {
       }
       PlayParams.PlayParamsBuilder paramBuilder = new PlayParams.PlayParamsBuilder(0);
       // Only address type 4 with a non-empty address produces params; everything else returns
-      // null. The address is passed as the album id.
+      // null.
       if (data.getPlayAddressType() == 4) {
          String address = data.getPlayAddress();
          if(StringUtils2.isEmpty(address)){
@@ -103,7 +103,7 @@ public class MovieBuilder {
                  .setVideoOffline(true)
                  .setType(4)
                  .setPlayMode(8)
-                 .setAlbumId(address);
+                 .setAddress(address);
          return paramBuilder.build();
       }
       return null;
@@ -147,12 +147,12 @@ public class MovieBuilder {
       if (playData.getAssignTvidOrVid() != -1) {
          paramBuilder.setPlayMode(playData.getAssignTvidOrVid());
       }
-      // Address type 100 always clears the album id. Any other type passes the play address
+      // Address type 100 always clears the address. Any other type passes the play address
       // through, even when it is null.
       if (playData.getPlayAddressType() == 100) {
-         paramBuilder.setAlbumId("");
+         paramBuilder.setAddress("");
       } else {
-         paramBuilder.setAlbumId(playData.getPlayAddress());
+         paramBuilder.setAddress(playData.getPlayAddress());
 
       }
 

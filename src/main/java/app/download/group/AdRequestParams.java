@@ -27,4 +27,10 @@ public class AdRequestParams {
         }
         list.add(listener);
     }
+
+    /** The listeners registered under this id; empty when there are none. */
+    public static List<DownloadStateListener> getListeners(String id) {
+        List<DownloadStateListener> list = id == null ? null : LISTENERS.get(id);
+        return list == null ? java.util.Collections.<DownloadStateListener>emptyList() : list;
+    }
 }

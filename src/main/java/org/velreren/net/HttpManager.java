@@ -16,10 +16,10 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -490,7 +490,8 @@ public class HttpManager {
             ResponseBody responseBody = okResponse.body();
             byte[] data = responseBody == null ? new byte[0] : responseBody.bytes();
             Map<String, List<String>> multi = okResponse.headers().toMultimap();
-            Map<String, String> headers = new LinkedHashMap<>();
+            // Header names are case-insensitive (Content-Type may come as Content-type).
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (String name : okResponse.headers().names()) {
                 headers.put(name, okResponse.header(name));
             }
@@ -539,7 +540,7 @@ public class HttpManager {
 
     /** The url, with the parameters appended for requests that carry no body. */
     private static String buildUrl(Request<?> request) throws IOException {
-        String url = request.getUrl();
+        String url = ServerBaseSetting.apply(request.getUrl());
         Request.Method method = request.getMethod();
         Map<String, String> params = request.getParams();
         if (params.isEmpty() || method == Request.Method.POST || method == Request.Method.PUT) {

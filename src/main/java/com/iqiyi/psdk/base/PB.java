@@ -23,6 +23,9 @@ import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.Passport;
 import com.iqiyi.psdk.base.iface.PBBaseApi;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
+import com.velreren.video.passport.GphoneClient;
+import com.velreren.video.passport.GphoneHttpProxy;
+import com.velreren.video.passport.GphoneUIConfig;
 
 import app.passport.UserInfoProvider;
 
@@ -49,7 +52,7 @@ import passport.runtime.UserSessionManager;
 /**
  * The passport base: the host parts it was given at init and the current user. Parts the host
  * did not give are the plain ones below (key-value storage in shared preferences, device values
- * from the app context).
+ * from the app context) and the app's own (its HTTP proxy, client and page colours).
  */
 public class PB {
     private static Context sContext;
@@ -104,10 +107,16 @@ public class PB {
     }
 
     public static IHttpProxy getHttpProxy() {
+        if (sHttpProxy == null) {
+            sHttpProxy = new GphoneHttpProxy();
+        }
         return sHttpProxy;
     }
 
     public static IClient client() {
+        if (sClient == null) {
+            sClient = new GphoneClient();
+        }
         return sClient;
     }
 
@@ -119,6 +128,9 @@ public class PB {
     }
 
     public static IUIConfig uiconfig() {
+        if (sUIConfig == null) {
+            sUIConfig = new GphoneUIConfig();
+        }
         return sUIConfig;
     }
 

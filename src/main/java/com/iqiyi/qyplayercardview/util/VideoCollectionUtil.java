@@ -113,14 +113,14 @@ public class VideoCollectionUtil {
         int videoCtype = videoInfo.getVideoCtype();
         String sourceId = videoInfo.getSourceId();
         qiDanInfo.subType = 7;
-        qiDanInfo.subkey = qiDanInfo.tvId;
+        qiDanInfo.subKey = qiDanInfo.tvId;
         if (videoCtype == 1 && !StringUtils.isEmpty(sourceId) && !sourceId.equals("0")) {
             qiDanInfo.subType = 2;
-            qiDanInfo.subkey = sourceId;
+            qiDanInfo.subKey = sourceId;
             qiDanInfo.videoOrder = StringUtils.toInt(playerAlbumInfo.getCnYear(), -1);
         } else if (qiDanInfo.albumId != null && (qiDanInfo.albumId.endsWith("01") || qiDanInfo.albumId.endsWith("08"))) {
             qiDanInfo.subType = 1;
-            qiDanInfo.subkey = qiDanInfo.albumId;
+            qiDanInfo.subKey = qiDanInfo.albumId;
         }
         list.add(qiDanInfo);
         return list;

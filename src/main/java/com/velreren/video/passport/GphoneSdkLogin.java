@@ -13,7 +13,6 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.IqiyiLoginCallback;
 import com.baidu.sapi2.dto.IqiyiLoginDTO;
 import com.baidu.sapi2.result.IqiyiLoginResult;
-import com.iqiyi.cable.util.ThreadUtils;
 import com.iqiyi.passportsdk.external.IClient;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
@@ -21,6 +20,8 @@ import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import com.iqiyi.passportsdk.thirdparty.baidu.BaiduBindCallback;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.ApkUtil;
+
+import app.util2.ThreadUtils2;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -471,7 +472,7 @@ public class GphoneSdkLogin implements IClient.ISdkLogin {
                         // The token is copied into a final local so the Runnable can capture it.
                         // The callback always runs on the UI thread.
                         final String tokenCopy = token;
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        ThreadUtils2.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onSuccess(tokenCopy);
@@ -520,7 +521,7 @@ public class GphoneSdkLogin implements IClient.ISdkLogin {
                 if (type == 1) {
                     if (callback != null) {
                         final String tokenCopy = token;
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        ThreadUtils2.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onSuccess(tokenCopy);
@@ -618,7 +619,7 @@ public class GphoneSdkLogin implements IClient.ISdkLogin {
             if (callback == null) {
                 return;
             }
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils2.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(phoneNum);
@@ -630,7 +631,7 @@ public class GphoneSdkLogin implements IClient.ISdkLogin {
             if (callback == null) {
                 return;
             }
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils2.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFail(null);

@@ -92,16 +92,16 @@ public class PlayerCollectionTools {
         int categoryId = videoInfo.getVideoCtype();
         String keyId = videoInfo.getSourceId();
         qidanInfor.subType = 7;
-        qidanInfor.subkey = qidanInfor.tvId;
+        qidanInfor.subKey = qidanInfor.tvId;
         if (categoryId == 1 && !StringUtils.isEmpty(keyId) && !keyId.equals("0")) {
             qidanInfor.subType = 2;
-            qidanInfor.subkey = keyId;
+            qidanInfor.subKey = keyId;
             qidanInfor.videoOrder = StringUtils.toInt(albumInfo.getCnYear(), -1);
         } else {
             if (null != qidanInfor.albumId) {
                 if (qidanInfor.albumId.endsWith("01") || qidanInfor.albumId.endsWith("08")) {
                     qidanInfor.subType = 1;
-                    qidanInfor.subkey = qidanInfor.albumId;
+                    qidanInfor.subKey = qidanInfor.albumId;
                 }
             }
         }

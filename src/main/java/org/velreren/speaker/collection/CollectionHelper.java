@@ -66,11 +66,11 @@ public final class CollectionHelper {
         info.latestFlag = 1;
         info.addTime = System.currentTimeMillis() / 1000;
         info.updateTime = info.addTime;
-        info.collectionType = 7;
-        info.businessQipuId = tvId;
+        info.subType = 7;
+        info.subKey = tvId;
         if (aid != null && (aid.endsWith("01") || aid.endsWith("08"))) {
-            info.collectionType = 1;
-            info.businessQipuId = aid;
+            info.subType = 1;
+            info.subKey = aid;
         }
         List<QidanInfor> list = new ArrayList<>();
         list.add(info);

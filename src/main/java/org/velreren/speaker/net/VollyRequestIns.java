@@ -2,13 +2,15 @@ package org.velreren.speaker.net;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 import org.velreren.context.QyContext;
+import org.velreren.net.ServerBaseSetting;
 
 /**
  * The one Volley queue of the speaker requests, created on first use with the application
- * context.
+ * context; its requests go through {@link ServerBaseSetting}.
  */
 public enum VollyRequestIns {
     instance;
@@ -17,7 +19,8 @@ public enum VollyRequestIns {
 
     private synchronized RequestQueue getQueue() {
         if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(QyContext.getAppContext());
+            // Each request goes where the server setting points (its url as it is when none is set).
+            mQueue = Volley.newRequestQueue(QyContext.getAppContext(), new HurlStack(ServerBaseSetting::apply));
         }
         return mQueue;
     }

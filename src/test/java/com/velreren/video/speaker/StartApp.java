@@ -13,6 +13,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +24,31 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.LocalServer;
+
 /**
- * Starts the app as a device would: the manifest's Application, then its launcher activity. Prints
- * the views and texts on screen and writes a picture of it to target/start.png. Not part of the
- * test run; the README gives the command.
+ * Starts the app as a device would: the manifest's Application, then its launcher activity, with
+ * the local server replacement (stubs/server) answering its requests. Prints the views and texts
+ * on screen and writes a picture of it to target/start.png. Not part of the test run; the README
+ * gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
+        System.out.println("Local server: " + server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -46,6 +64,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         answerPopups(activity, app.getString(R.string.contract_agree));
+        settle(activity.getWindow().getDecorView());
         System.out.println("Activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
@@ -83,6 +102,39 @@ public class StartApp {
                 System.out.println("Pressing \"" + agree + "\"");
                 button.performClick();
                 ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    /**
+     * The server's answers arrive on background threads: runs the main looper until the screen
+     * stays the same for a second (at most 15 seconds).
+     */
+    private static void settle(View root) throws InterruptedException {
+        String last = "";
+        int same = 0;
+        for (int i = 0; i < 150 && same < 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            StringBuilder now = new StringBuilder();
+            texts(root, now);
+            same = now.toString().equals(last) ? same + 1 : 0;
+            last = now.toString();
+        }
+    }
+
+    private static void texts(View view, StringBuilder into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        into.append(view.getClass().getSimpleName());
+        if (view instanceof TextView) {
+            into.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), into);
             }
         }
     }

@@ -64,7 +64,7 @@ class ChangeBgActivity  : BaseActivity<PanelListBinding, ChangeBgViewModel>(), C
     private fun initBgList() {
         // Always the first entry. The empty-background fallback in selectCurrentBg relies on index
         // 0 existing.
-        val item = ChangeBgModel("https://pic1.iqiyipic.com/astro/app/images/bg.png", R.drawable.nbg, false)
+        val item = ChangeBgModel("https://images.example/astro/app/images/bg.png", R.drawable.nbg, false)
         bgModels.add(item)
 
         val info: NpcRuntimeInfo? = NPCGlobal.gNpcRuntimeInfoMap[npcId]

@@ -779,7 +779,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
             history_taglayout?.setAdapter(object : TagAdapter<String>(mHistoryList) {
                 override fun getView(parent: FlowLayout, position: Int, str: String): View {
                     val layout = LayoutInflater.from(applicationContext)
-                        .inflate(R.layout.search_history_item, null, false) as LinearLayout
+                        .inflate(R.layout.search_history_item, null, false)
                     val title = layout.findViewById<View>(R.id.title) as TextView
                     title.text = str
                     return layout

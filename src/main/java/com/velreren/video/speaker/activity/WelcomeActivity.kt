@@ -36,6 +36,7 @@ import com.velreren.video.speaker.home.exitpop.ExitPopApi
 import com.velreren.video.speaker.splash.guide.GuideController
 import com.velreren.video.speaker.splash.guide.GuideUILayer
 import com.velreren.video.speaker.splash.guide.IGuideCallback
+import com.velreren.video.speaker.voice.VoiceController
 import license.popup.LicenseManager
 import license.popup.PrivacyUtils
 import org.teldetix.video.utils.ScreenUtils
@@ -420,6 +421,7 @@ class WelcomeActivity : BasePingbackActivity(), IHomeView, IGuideCallback {
     override fun onResume() {
         super.onResume()
         Log.i(TAG, "onResume()")
+        VoiceController.getInstance().setController(this)
         if (mHomePage != null && LicenseManager.hasConfirmed()) {
             mHomePage?.onActivityResume()
         }

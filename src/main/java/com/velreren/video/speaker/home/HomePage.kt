@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import app.deadline.DeadLineTipsManager
@@ -14,22 +15,31 @@ import app.stats2.PingbackCollector
 import app.theme3.ThemeUtils
 import app.throttle.CouponsManager
 import app.util4.DataCallback
+import com.facebook.drawee.view.SimpleDraweeView
+import com.iqiyi.passportclient.utils.RouterUtils
+import com.iqiyi.pay.qrcode.utils.UserLoginInfoUtils
+import com.velreren.baselib.utils.ui.UIUtils
+import com.velreren.video.speaker.R
 import com.velreren.video.speaker.galroto.GalroToGlobal
 import com.velreren.video.speaker.galroto.base.HMBaseCardFragment
 import com.velreren.video.speaker.home.card.IPingBackReporter
 import com.velreren.video.speaker.home.card.IQSRPageReporter
 import com.velreren.video.speaker.home.player.HomeAutoPlayerManager
 import com.velreren.video.speaker.home.topmenu.HomePagerSlidingTabStrip
+import com.velreren.video.speaker.home.topmenu.HomeSearchBar
+import com.velreren.video.speaker.home.topmenu.HomeSearchBarPresenter
 import com.velreren.video.speaker.home.topmenu.TopMenu
 import com.velreren.video.speaker.home.topmenu.TopMenuStrategy
+import io.DensityUtils
 import org.teldetix.video.mode.PlayerGlobalStatus
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager
 import org.teldetix.video.playernetwork.httprequest.impl.IfaceCouponsTask
 import org.velreren.android.corejar.debug.DebugLog
 
 /**
- * The home page inside the launcher activity: a tab strip of the top menu over a pager of card
- * pages, plus the VIP remind and promotion popups at its bottom. The activity forwards its
+ * The home page inside the launcher activity: the home views of its layout (the top bar with the
+ * logo, the search bar, the login entry; the tab strip of the top menu over a pager of card
+ * pages), plus the VIP remind and promotion popups at its bottom. The activity forwards its
  * lifecycle here.
  */
 class HomePage(private val activity: FragmentActivity, private val rootView: ViewGroup) : IPingBackReporter, IQSRPageReporter {
@@ -38,6 +48,9 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
 
     private var tabStrip: HomePagerSlidingTabStrip? = null
     private var viewPager: ViewPager? = null
+    private var loginText: TextView? = null
+    private var avatar: SimpleDraweeView? = null
+    private var searchBarPresenter: HomeSearchBarPresenter? = null
     private var adapter: HomePageAdapter? = null
     private val presenter = HomePresenter()
     private var menuItems: List<TopMenu.MenuItem> = ArrayList()
@@ -47,18 +60,32 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
     private var promotionRequested = false
 
     fun onActivityCreate() {
-        val content = LinearLayout(activity)
-        content.orientation = LinearLayout.VERTICAL
-        val strip = HomePagerSlidingTabStrip(activity)
-        val tabHeight = (48 * activity.resources.displayMetrics.density).toInt()
-        content.addView(strip, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight))
-        val pager = ViewPager(activity)
-        // The fragment pager adapter needs an id on its container.
-        pager.id = View.generateViewId()
-        content.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        rootView.addView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        tabStrip = strip
-        viewPager = pager
+        tabStrip = rootView.findViewById(R.id.id_home_top_sliding)
+        viewPager = rootView.findViewById(R.id.id_home_viewpager)
+        loginText = rootView.findViewById(R.id.id_login_txt)
+        avatar = rootView.findViewById(R.id.id_avatar)
+        avatar?.setOnClickListener { RouterUtils.onClickLogin() }
+        loginText?.setOnClickListener { RouterUtils.onClickLogin() }
+
+        tabStrip?.setTextSize(DensityUtils.dp2px(activity, 20f))
+        tabStrip?.setFocusTextSize(DensityUtils.dp2px(activity, 26f))
+        tabStrip?.setTextColorResource(R.color.home_index_tab_color)
+        tabStrip?.setIndicatorBottomPadding(UIUtils.dip2px(4f))
+        tabStrip?.setIndicatorHeight(0)
+
+        // The search bar sits in the top bar after the logo; it shows the default keyword of the
+        // tab shown.
+        val searchBar = HomeSearchBar(activity)
+        val logo = rootView.findViewById<View>(R.id.id_qiyi_log)
+        val topBar = logo.parent as ViewGroup
+        topBar.addView(searchBar, topBar.indexOfChild(logo) + 1,
+            LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        searchBarPresenter = HomeSearchBarPresenter(searchBar)
+        viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                menuItems.getOrNull(position)?.let { searchBarPresenter?.switchTab(it.id ?: 0, true) }
+            }
+        })
 
         // The cached menu shows at once; the requested one replaces it when it arrives.
         GalroToGlobal.cacheMenuData?.items?.let { if (it.isNotEmpty()) setPages(it) }
@@ -75,6 +102,11 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
 
             override fun onDataCallbackError(error: String?) {
                 DebugLog.e(TAG, "requestHomeTopMenu failed: $error")
+                // Without the server the cached menu stays (read in the background, it may come
+                // after the page was created).
+                if (adapter == null) {
+                    GalroToGlobal.cacheMenuData?.items?.let { if (it.isNotEmpty()) activity.runOnUiThread { setPages(it) } }
+                }
             }
         })
     }
@@ -100,6 +132,7 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
                 viewPager?.currentItem = index
             }
         }
+        menuItems.getOrNull(viewPager?.currentItem ?: 0)?.let { searchBarPresenter?.switchTab(it.id ?: 0, false) }
     }
 
     fun changeCategory(categoryId: Long?) {
@@ -155,11 +188,14 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
 
     fun onActivityResume() {
         resumed = true
+        UserLoginInfoUtils.setUserInfo(avatar, loginText, null)
+        searchBarPresenter?.onResume()
         HomeAutoPlayerManager.checkAndStartAutoPlay(TAG)
     }
 
     fun onActivityPause() {
         resumed = false
+        searchBarPresenter?.onPause()
         HomeAutoPlayerManager.stopAutoPlay(TAG)
     }
 
@@ -168,6 +204,7 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
     }
 
     fun onActivityDestroy() {
+        searchBarPresenter?.release()
         PopupShowUtil.dismissPopup()
         CouponsManager.removeCallback(PROMOTION_CODE)
     }

@@ -46,6 +46,7 @@ import app.childmode.ChildModeController;
 import app.communication.ClientCommunication;
 import codec.CodecPreloader;
 import app.collection4.CollectionController;
+import app.collection4.CollectionModule;
 import app.throttle.CouponsManager;
 import crash.XCrashManager;
 import crashconfig.XCrashConfig;
@@ -403,6 +404,7 @@ public class InitHelper {
         // same names, so either lookup finds them.
         org.velreren.video.module.v2.ModuleManager.registerModule("playrecord", PlayRecordModule.getInstance());
         ModuleManager.getInstance().registerModule("playrecord", PlayRecordModule.getInstance());
+        ModuleManager.getInstance().registerModule("collection", CollectionModule.getInstance());
         org.velreren.video.module.v2.ModuleManager.registerModule("qyfeedback", FeedbackModule.getInstance());
         org.velreren.video.module.v2.ModuleManager.registerModule("splash_screen", SplashScreenManager.getInstance());
         ModuleManager.getInstance().registerModule("qyfeedback", FeedbackModule.getInstance());

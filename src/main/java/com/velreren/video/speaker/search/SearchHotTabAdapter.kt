@@ -7,11 +7,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
+import com.google.gson.Gson
 import com.velreren.video.speaker.search.fragment.SearchHotItemFragment
 
 import java.io.Serializable
 
 import org.velreren.speaker.net.search.bean.SearchHotData
+import com.velreren.video.speaker.search.bean.SearchHotData.HotTab as HotTabOfFragment
 
 class SearchHotTabAdapter(activity: Activity?, fm: FragmentManager, behavior: Int) : FragmentStatePagerAdapter(fm, behavior) {
     var hotTabs: ArrayList<SearchHotData.HotTab>? = null
@@ -34,7 +36,8 @@ class SearchHotTabAdapter(activity: Activity?, fm: FragmentManager, behavior: In
                 data = null
 
             val bundle = Bundle()
-            bundle.putSerializable("hot_info_list", data as Serializable)
+            // The fragment reads the tab as the search screen's own bean, which has the same JSON.
+            bundle.putSerializable("hot_info_list", Gson().fromJson(Gson().toJson(data), HotTabOfFragment::class.java) as Serializable)
             fragment.setArguments(bundle)
             return fragment;
         }

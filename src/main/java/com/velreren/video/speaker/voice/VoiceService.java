@@ -41,6 +41,7 @@ public class VoiceService extends Service {
                     String uri = msg.getData().get("uri").toString();
                     taskId = msg.getData().get("taskID").toString();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         startActivity(intent);
                     } catch (Exception e) {

@@ -112,7 +112,7 @@ public final class CardV3CollectionUtils
         qInfor.addtime = System.currentTimeMillis() / 1000L;
         qInfor.updateTime = qInfor.addtime;
         qInfor.subType = data.sub_type;
-        qInfor.subkey = data.sub_key;
+        qInfor.subKey = data.sub_key;
         if (!StringUtils.isEmpty(qInfor.videoName) && !StringUtils.isEmpty(qInfor.tvId)) {
             mQiDanInforList.add(qInfor);
         }

@@ -15,7 +15,7 @@ object ChatUtils {
 
         if (currentBgImage == "https://images.example/astro/app/images/bg.png") {
             currentBgImage = ""
-        } else {
+        } else if (currentBgImage.isNullOrEmpty()) {
             Log.i(TAG, "has not set any image, use default")
 
             currentBgImage = data?.roleConfig?.horizontalBackground

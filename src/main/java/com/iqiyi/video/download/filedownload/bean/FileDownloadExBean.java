@@ -46,4 +46,24 @@ public class FileDownloadExBean {
     public void setDownloadObjects(List<FileDownloadObject> downloadObjects) {
         this.downloadObjects = downloadObjects;
     }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public FileDownloadObject getDownloadObject() {
+        return downloadObject;
+    }
+
+    public List<FileDownloadObject> getDownloadObjects() {
+        return downloadObjects;
+    }
 }

@@ -143,7 +143,7 @@ class HMCategoryFragment : HMBaseCardFragment(), View.OnClickListener, View.OnTo
 
         val cardList = page?.cardList
         if (cardList != null && !cardList.isEmpty()) {
-            for (card in cardList) {
+            for (card in cardList.toList()) {
                 // A type 13 card carries the filter tags rather than list content. Its page's
                 // "other" map supplies the content URL and the default filter, and the content
                 // feed is then requested from that URL.

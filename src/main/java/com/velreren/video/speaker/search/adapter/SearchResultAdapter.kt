@@ -132,6 +132,7 @@ class SearchResultAdapter() : GalroToAdapter() {
         // base class has applied the update.
         GalroToUtil.processResult(page)
         super.setData(page)
+        initHeaderInfo()
     }
 
     override fun updateData(page: Page?) {

@@ -107,10 +107,10 @@ public class BelreNoBehaviorPolicy extends AbsBelreNoPolicy {
                 DebugLog.d("MMM_BelreNo", "checkCollectData. match albumId : " + albumId + " " + infor.albumName);
                 return PolicyResult.PASS;
             }
-            if (!TextUtils.isEmpty(videoId) && TextUtils.equals(videoId, infor.subkey)) {
+            if (!TextUtils.isEmpty(videoId) && TextUtils.equals(videoId, infor.subKey)) {
                 DebugLog.d("MMM_BelreNo", "checkCollectData. match tvId <=> data.subkey : " + videoId + " " + infor.videoName);
                 return PolicyResult.PASS;
-            } else if (!TextUtils.isEmpty(albumId) && TextUtils.equals(albumId, infor.subkey)) {
+            } else if (!TextUtils.isEmpty(albumId) && TextUtils.equals(albumId, infor.subKey)) {
                 DebugLog.d("MMM_BelreNo", "checkCollectData. match albumId <=> data.subkey : " + albumId + " " + infor.albumName);
                 return PolicyResult.PASS;
             }

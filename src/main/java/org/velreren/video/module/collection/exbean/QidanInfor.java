@@ -11,9 +11,7 @@ import org.velreren.basecore.dbcache.BaseData;
 public class QidanInfor implements BaseData {
     public int subType;
     public String subKey;
-    public String subkey;
     public int type;
-    public int collectionType;
     public int businessType;
     public int contentType;
     public int episodeType;
@@ -66,7 +64,6 @@ public class QidanInfor implements BaseData {
     public String aid;
     public String feedId;
     public String qipuId;
-    public String businessQipuId;
     public String itemId;
     public String playlistId;
     public String plistId;
