@@ -28,6 +28,10 @@ public final class PayHandlers {
         public final String user;
         public final String payUrl;
         volatile boolean paid;
+        public boolean isPaid() {
+            return paid;
+        }
+
         /** How often the app asked for the order's state. */
         public final AtomicInteger polls = new AtomicInteger();
 
@@ -56,6 +60,11 @@ public final class PayHandlers {
         server.route("/pay/qr", call -> SHORT_URLS.get(String.valueOf(call.param("c"))));
         server.route("/order/queryOrderStat.action", PayHandlers::orderState);
         server.route("/client/store/coupon/searchUserCoupons.action", call -> none());
+        server.route("/ticketcloud/v1/trade/ticket/wallet/movie/list", call -> none());
+        server.route("/ticketcloud/v1/trade/ticket/wallet/movie/count", PayHandlers::ticketCounts);
+        server.route("/ticketcloud/v1/trade/tv/payStatusQuery", PayHandlers::ticketPayState);
+        server.route("/ticketcloud/v1/trade/tv/orderDetail", call -> failure("order not found"));
+        server.route("/ticketcloud/v1/trade/tv/consumeTicket", call -> failure("no ticket"));
     }
 
     /** Marks an order paid; only a test calls this. False when no QR code asked for the order. */
@@ -157,6 +166,45 @@ public final class PayHandlers {
         answer.addProperty("code", "A00000");
         answer.addProperty("msg", "");
         answer.add("data", new JsonArray());
+        return answer;
+    }
+
+    /** A refusal: the user holds nothing that the request asks about. */
+    static JsonObject failure(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "Q00302");
+        answer.addProperty("msg", message);
+        return answer;
+    }
+
+    /** The user's cloud tickets for each film asked about: none. */
+    static JsonObject ticketCounts(LocalServer.Call call) {
+        JsonArray data = new JsonArray();
+        String ids = call.param("qipuIds");
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            JsonObject count = new JsonObject();
+            count.addProperty("qipuId", id);
+            count.addProperty("count", 0);
+            data.add(count);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "A00000");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** A ticket order's state: 5 (paid) only once a test marked it paid, else 1 (waiting). */
+    static JsonObject ticketPayState(LocalServer.Call call) {
+        Order order = order(call.param("orderSeq"));
+        if (order != null) {
+            order.polls.incrementAndGet();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("orderStatus", order != null && order.paid ? 5 : 1);
+        data.addProperty("orderId", -1);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "A00000");
+        answer.add("data", data);
         return answer;
     }
 

@@ -17,8 +17,11 @@ final class PlayHandlers {
     /** The bit rates the system core can play; each episode is offered at all of them. */
     static final int[] RATES = {4, 8, 16};
 
-    /** The error code of an address that needs a VIP membership the user does not have. */
-    static final String VIP_REQUIRED = "Q00501";
+    /**
+     * The error code of an address that needs a VIP membership the user does not have (the app's
+     * error table, assets/player_error_code_msg.json, sends it to the purchase mask).
+     */
+    static final String VIP_REQUIRED = "Q00320";
 
     private PlayHandlers() {
     }
@@ -27,6 +30,7 @@ final class PlayHandlers {
         server.route("/video/3.0/v_play", call -> playInfo(call.server.catalogue(), call));
         server.route("/video/3.0/v_play_sys", call -> playInfo(call.server.catalogue(), call));
         server.route("/video/3.0/v_play_addr", call -> playAddress(call.server.catalogue(), call));
+        server.route("/services/content_buy.action", call -> contentBuy(call.server.catalogue(), call));
         server.route("/audio_views_plt/3.0/player_tabs", call -> playerTabs(call.server.catalogue(),
                 call.longParam("album_id", -1), call.longParam("tv_id", -1)));
     }
@@ -125,6 +129,44 @@ final class PlayHandlers {
             return error;
         }
         return call.server.baseUrl() + episode.get("url").getAsString();
+    }
+
+    /**
+     * How a paid album can be had: by a VIP membership, one offer a package of the catalogue (the pay
+     * server's stand-in sells them). A free or unknown album has no offers.
+     */
+    static JsonObject contentBuy(Catalogue catalogue, LocalServer.Call call) {
+        JsonObject album = catalogue.album(call.longParam("aid", -1));
+        if (album == null) {
+            album = catalogue.albumOfEpisode(call.longParam("tvid", -1));
+        }
+        JsonObject answer = new JsonObject();
+        if (album == null || !isVip(album)) {
+            answer.addProperty("code", "A00001");
+            answer.addProperty("msg", "nothing to buy");
+            return answer;
+        }
+        JsonArray offers = new JsonArray();
+        for (JsonObject p : catalogue.list("packages")) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("code", p.get("id").getAsString());
+            offer.addProperty("name", p.get("name").getAsString());
+            offer.addProperty("type", 1);
+            offer.addProperty("price", p.get("price").getAsInt());
+            offer.addProperty("originPrice", p.get("price").getAsInt());
+            offer.addProperty("period", p.get("months").getAsString());
+            offer.addProperty("periodUnit", "month");
+            offers.add(offer);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("vipContentType", "0");
+        data.addProperty("contentChannel", album.get("channel").getAsInt());
+        data.addProperty("vipType", 1);
+        data.add("buyData", offers);
+        answer.addProperty("code", "A00000");
+        answer.addProperty("msg", "");
+        answer.add("data", data);
+        return answer;
     }
 
     /**

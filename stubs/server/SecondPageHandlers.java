@@ -305,15 +305,20 @@ final class SecondPageHandlers {
             }
             albums = catalogue.albumsOfChannel(call.longParam("from_cid", -1));
         }
-        String filters = (call.param("filter") == null ? "" : call.param("filter")) + "~"
-                + (call.param("filter_tags") == null ? "" : call.param("filter_tags"));
-        for (String leaf : filters.split("[~,]")) {
-            if (leaf.startsWith(CHANNEL) && leaf.length() > CHANNEL.length()) {
+        Set<String> chosen = new LinkedHashSet<>();
+        for (String leaf : ((call.param("filter") == null ? "" : call.param("filter")) + "~"
+                + (call.param("filter_tags") == null ? "" : call.param("filter_tags"))).split("[~,]")) {
+            if (leaf.indexOf('_') >= 0 && leaf.indexOf('_') < leaf.length() - 1) {
+                chosen.add(leaf);
+            }
+        }
+        for (String leaf : chosen) {
+            if (leaf.startsWith(CHANNEL)) {
                 String channel = leaf.substring(CHANNEL.length());
                 albums = matching(albums, a -> a.get("channel").getAsString().equals(channel));
-            } else if (leaf.startsWith(TAG) && leaf.length() > TAG.length()) {
+            } else if (leaf.startsWith(TAG)) {
                 albums = withTag(albums, leaf.substring(TAG.length()));
-            } else if (leaf.startsWith(YEAR) && leaf.length() > YEAR.length()) {
+            } else if (leaf.startsWith(YEAR)) {
                 String year = leaf.substring(YEAR.length());
                 albums = matching(albums, a -> a.get("year").getAsString().equals(year));
             }
@@ -323,7 +328,7 @@ final class SecondPageHandlers {
         String next = null;
         if (page * PAGE_SIZE < albums.size()) {
             next = HOST + "categorylib_content?card_v=3.0" + (cid == null ? "" : "&from_cid=" + cid)
-                    + "&filter=" + filters.replace(',', '~') + "&pg_num=" + (page + 1);
+                    + (chosen.isEmpty() ? "" : "&filter=" + String.join("~", chosen)) + "&pg_num=" + (page + 1);
         }
         return CardPages.page("Category library", LocalServer.page(albums, page, PAGE_SIZE), next);
     }

@@ -6,6 +6,7 @@ import org.velreren.net.Response;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.exception.HttpException;
+import org.velreren.net.toolbox.ConvertTool;
 
 /**
  * A request built with RequestBuilder and sent through the app's network library
@@ -98,7 +99,22 @@ public class HttpRequest<T> {
             return responseType(type);
         }
 
-        public RequestBuilder<T> setParser(IResponseConvert<T> parser) {
+        /** A json.ResponseParser parses the answer's text (its own convert gives nothing). */
+        public RequestBuilder<T> setParser(final IResponseConvert<T> parser) {
+            if (parser instanceof json.ResponseParser) {
+                builder.parser(new IResponseConvert<T>() {
+                    @Override
+                    public T convert(byte[] data, String charset) throws Exception {
+                        return ((json.ResponseParser<T>) parser).parse(ConvertTool.convertToString(data, charset), charset);
+                    }
+
+                    @Override
+                    public boolean isSuccessData(T data) {
+                        return parser.isSuccessData(data);
+                    }
+                });
+                return this;
+            }
             builder.parser(parser);
             return this;
         }

@@ -64,7 +64,9 @@ public class HomePageTest {
         waitFor(() -> shownTexts(home).containsAll(movies) && !keyword(activity).isEmpty());
         assertEquals(channels, texts(activity.findViewById(R.id.id_home_top_sliding)));
         List<String> shown = shownTexts(home);
-        assertEquals(movies, shown.subList(shown.indexOf(movies.get(0)), shown.indexOf(movies.get(0)) + movies.size()));
+        // The search bar above the cards may show the first title as its keyword.
+        int first = shown.lastIndexOf(movies.get(0));
+        assertEquals(movies, shown.subList(first, first + movies.size()));
         assertTrue(movies.contains(keyword(activity)));
 
         findText(activity.findViewById(R.id.id_home_top_sliding), channels.get(1)).performClick();
