@@ -1,12 +1,13 @@
-// Stand-in for the TV-cast SDK's control point: no device is reachable, so searches find nothing and commands get no answer.
+// Stand-in for the TV-cast SDK's control point: it finds the one device on this machine, the stand-in TV (a standard media renderer, StandInTv); the SDK's own commands get no answer from it.
 package qimosdk;
 
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
+import org.cybergarage.upnp.StandInTv;
 import org.cybergarage.upnp.device.AddDeviceFailedListener;
 import org.cybergarage.upnp.device.DeviceChangeListener;
 
-public class ColorRes {
+public class ColorRes implements StandInTv.Listener {
 
     /** Told the result of a search for a stick by its address. */
     public interface SearchDongleListener {
@@ -62,18 +63,61 @@ public class ColorRes {
         this.sleeping = sleeping;
     }
 
+    /** (Re)starts: forgets the devices found before, then listens and searches; the TV answers while it is on. */
     public void start() {
+        synchronized (deviceList) {
+            deviceList.clear();
+            connectedDevice = null;
+        }
         started = true;
+        StandInTv.get().addListener(this);
+        search();
     }
 
     public void stop() {
         started = false;
+        StandInTv.get().removeListener(this);
         connectedDevice = null;
         deviceList.clear();
     }
 
-    /** Nothing answers a search here, so the device list stays empty. */
+    /** A search: the stand-in TV answers while it is on and is added once. */
     public void search() {
+        if (started && StandInTv.get().isOn()) {
+            deviceAdded(StandInTv.get().getDevice());
+        }
+    }
+
+    /** The TV announced itself (or answered a search). */
+    @Override
+    public void deviceAdded(Device device) {
+        synchronized (deviceList) {
+            if (!started || deviceList.contains(device)) {
+                return;
+            }
+            deviceList.add(device);
+        }
+        DeviceChangeListener listener = deviceChangeListener;
+        if (listener != null) {
+            listener.deviceAdded(device);
+        }
+    }
+
+    /** The TV left the network. */
+    @Override
+    public void deviceRemoved(Device device) {
+        synchronized (deviceList) {
+            if (!deviceList.remove(device)) {
+                return;
+            }
+            if (connectedDevice == device) {
+                connectedDevice = null;
+            }
+        }
+        DeviceChangeListener listener = deviceChangeListener;
+        if (listener != null) {
+            listener.deviceRemoved(device);
+        }
     }
 
     public void searchDongleByIp(String ip, String port) {
@@ -93,7 +137,7 @@ public class ColorRes {
         return true;
     }
 
-    /** No device answers: the reply is null. */
+    /** The SDK's own protocol: the stand-in TV speaks only standard DLNA, so the reply is null. */
     public String sendCommand(String json, boolean needResponse) {
         return null;
     }

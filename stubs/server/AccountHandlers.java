@@ -3,12 +3,20 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * A plain stand-in of the sign-in server: QR tokens, SMS codes, the signed-in user. The accounts
@@ -44,6 +52,7 @@ public final class AccountHandlers {
     static void register(LocalServer server) {
         server.route("/qrcode/gen_login_token.action", call -> qrToken());
         server.route("/qrcode/is_token_login.action", AccountHandlers::qrState);
+        server.route("/qrcode", AccountHandlers::qrImage);
         server.route("/user/check_account.action", AccountHandlers::checkAccount);
         server.route("/verifycenter/check_env.action", AccountHandlers::checkEnvironment);
         server.route("/phone/secure_send_cellphone_authcode.action", AccountHandlers::sendCode);
@@ -92,6 +101,21 @@ public final class AccountHandlers {
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
         return ok(data);
+    }
+
+    /** The picture of the QR code of the data parameter (the login address with the token). */
+    private static byte[] qrImage(LocalServer.Call call) throws Exception {
+        int size = Math.max(21, Math.min(1000, call.intParam("width", 240)));
+        BitMatrix matrix = new QRCodeWriter().encode(String.valueOf(call.param("data")), BarcodeFormat.QR_CODE, size, size);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JsonObject qrState(LocalServer.Call call) {

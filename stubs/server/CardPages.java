@@ -29,6 +29,14 @@ public final class CardPages {
      * @param nextUrl the absolute url of the next page, or null when this is the last page
      */
     public static JsonObject page(String title, List<JsonObject> albums, String nextUrl) {
+        return page(title, albums, nextUrl, 0);
+    }
+
+    /**
+     * The same, with each block numbered ({@code other.p_order}, which voice selection reads) from
+     * {@code before} + 1: {@code before} is the count of albums on the earlier pages.
+     */
+    public static JsonObject page(String title, List<JsonObject> albums, String nextUrl, int before) {
         JsonObject base = new JsonObject();
         base.addProperty("page_name", title);
         if (nextUrl != null) {
@@ -39,7 +47,11 @@ public final class CardPages {
         for (int from = 0; from < albums.size(); from += ROW) {
             JsonArray blocks = new JsonArray();
             for (JsonObject album : albums.subList(from, Math.min(albums.size(), from + ROW))) {
-                blocks.add(block(album));
+                JsonObject block = block(album);
+                JsonObject other = new JsonObject();
+                other.addProperty("p_order", String.valueOf(before + from + blocks.size() + 1));
+                block.add("other", other);
+                blocks.add(block);
             }
             JsonObject card = new JsonObject();
             card.addProperty("card_type", 3);

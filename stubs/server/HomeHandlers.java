@@ -66,7 +66,8 @@ final class HomeHandlers {
         }
         List<JsonObject> albums = catalogue.albumsOfChannel(channelId);
         String next = page * PAGE_SIZE < albums.size() ? channelPageUrl(channelId) + "&page=" + (page + 1) : null;
-        return CardPages.page(channel.get("name").getAsString(), LocalServer.page(albums, page, PAGE_SIZE), next);
+        return CardPages.page(channel.get("name").getAsString(), LocalServer.page(albums, page, PAGE_SIZE), next,
+                (page - 1) * PAGE_SIZE);
     }
 
     /**

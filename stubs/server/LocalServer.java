@@ -1,6 +1,8 @@
 // A small working replacement of the app's content server: answers the app's requests on this machine from the catalogue in catalogue.json.
 package server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,6 +75,7 @@ public final class LocalServer {
 
     private final Catalogue catalogue;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, List<Route>> parts = new LinkedHashMap<>();
     private HttpServer http;
     private final List<Runnable> stopHooks = new ArrayList<>();
 
@@ -116,7 +119,52 @@ public final class LocalServer {
 
     /** Adds a route for the paths that end with the given part. */
     public void route(String pathEnd, Route route) {
+        List<Route> shared = parts.get(pathEnd);
+        if (shared != null) {
+            shared.add(route);
+            return;
+        }
         routes.put(pathEnd, route);
+    }
+
+    /**
+     * Adds one area's part of an answer that several areas give together (the app's config
+     * switches): from then on each route of that path end, added before or after, is a part, and
+     * the answer is their JSON objects merged in the order they were added.
+     */
+    public void routePart(String pathEnd, Route part) {
+        List<Route> shared = parts.get(pathEnd);
+        if (shared == null) {
+            shared = new ArrayList<>();
+            Route earlier = routes.get(pathEnd);
+            if (earlier != null) {
+                shared.add(earlier);
+            }
+            parts.put(pathEnd, shared);
+            final List<Route> all = shared;
+            routes.put(pathEnd, call -> {
+                JsonObject merged = new JsonObject();
+                for (Route each : all) {
+                    Object answer = each.answer(call);
+                    if (answer instanceof JsonObject) {
+                        merge(merged, (JsonObject) answer);
+                    }
+                }
+                return merged;
+            });
+        }
+        shared.add(part);
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old instanceof JsonObject && e.getValue() instanceof JsonObject) {
+                merge((JsonObject) old, (JsonObject) e.getValue());
+            } else {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
     }
 
     public String baseUrl() {

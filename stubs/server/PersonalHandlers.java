@@ -19,9 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The personal centre: records, collections, subscriptions, purchased and orders, each kept in
  * memory per owner and computed from what the app sent and the catalogue. The owner of a request
  * is the signed-in user's cookie ({@code auth}, {@code authcookie}, {@code psp_cki}) or, when
- * nobody is signed in, the device ({@code ckuid}, {@code qyid}); subscriptions go by the user id
- * that the subscription requests send as {@code authcookie} ({@code psp_uid} in the centre's
- * request) or by the device.
+ * nobody is signed in, the device ({@code ckuid}, {@code qyid}, {@code deviceId}).
  * <ul>
  * <li>{@code /3.0/my_center_mixer}: the centre's nodes: {@code lrcd} (the owner's records, newest
  * first), {@code collect}, {@code mySubscribe} ({@code onlines}: subscribed albums that are out,
@@ -107,7 +105,7 @@ final class PersonalHandlers {
             data.add("collect", collect);
         }
         if (nodes.contains("mySubscribe")) {
-            data.add("mySubscribe", subscribed(call, catalogue, subscriptionsOf(subscriber(call, "psp_uid", "qyid"))));
+            data.add("mySubscribe", subscribed(call, catalogue, subscriptionsOf(owner(call, "psp_cki", "qyid"))));
         }
         if (nodes.contains("knowledge")) {
             JsonObject knowledge = new JsonObject();
@@ -370,12 +368,6 @@ final class PersonalHandlers {
 
     // ---- subscriptions
 
-    /** The signed-in user's id, else the device. */
-    private static String subscriber(LocalServer.Call call, String userParam, String deviceParam) {
-        String user = call.param(userParam);
-        return user != null && !user.isEmpty() ? "user:" + user : "device:" + call.param(deviceParam);
-    }
-
     private Set<Long> subscriptionsOf(String owner) {
         return subscriptions.computeIfAbsent(owner, k -> new LinkedHashSet<>());
     }
@@ -393,7 +385,7 @@ final class PersonalHandlers {
 
     /** subKeys: album ids, comma separated; only upcoming albums can be subscribed to. */
     JsonObject subscribe(LocalServer.Call call, boolean add) {
-        Set<Long> mine = subscriptionsOf(subscriber(call, "authcookie", "deviceId"));
+        Set<Long> mine = subscriptionsOf(owner(call, "authcookie", "deviceId"));
         JsonObject data = new JsonObject();
         for (String key : String.valueOf(call.param("subKeys")).split(",")) {
             long albumId;
@@ -422,7 +414,7 @@ final class PersonalHandlers {
 
     /** The count and this owner's state (1: subscribed) of each album of subKeys. */
     JsonObject subscribeState(LocalServer.Call call) {
-        Set<Long> mine = subscriptionsOf(subscriber(call, "authcookie", "deviceId"));
+        Set<Long> mine = subscriptionsOf(owner(call, "authcookie", "deviceId"));
         JsonObject data = new JsonObject();
         for (String key : String.valueOf(call.param("subKeys")).split(",")) {
             long albumId;

@@ -56,13 +56,16 @@ final class PlayHandlers {
         return album.has("vip") && album.get("vip").getAsBoolean();
     }
 
-    /** An unknown album or episode answers a positive code, which the app reads as no play info. */
+    /**
+     * An unknown album or episode answers the error code A00001 and no album or video; the address
+     * request that follows answers the same error, which the player shows.
+     */
     static JsonObject playInfo(Catalogue catalogue, LocalServer.Call call) {
         JsonObject album = albumOf(catalogue, call);
         JsonObject episode = album == null ? null : episodeOf(catalogue, album, call.longParam("tv_id", -1));
         JsonObject answer = new JsonObject();
         if (episode == null) {
-            answer.addProperty("code", 1);
+            answer.addProperty("code", "A00001");
             answer.addProperty("msg", "no such album");
             return answer;
         }

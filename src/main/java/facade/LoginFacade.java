@@ -39,7 +39,7 @@ public class LoginFacade {
     /** Checks the environment of the SMS login of the number; a pass lets the code be sent. */
     public static void verifySms(String areaCode, String phoneNumber, final SimpleCallback callback, String token) {
         // the SMS type of the SMS login page (page type 4)
-        PassportApi.checkEnvironment(token, phoneNumber, areaCode, LoginErrorMapper.mapErrorCode(4), new ICallback<CheckEnvResult>() {
+        PassportApi.checkEnvironment(null, phoneNumber, areaCode, LoginErrorMapper.mapErrorCode(4), new ICallback<CheckEnvResult>() {
             @Override
             public void onSuccess(CheckEnvResult result) {
                 if (callback == null) {

@@ -1,11 +1,25 @@
-// Stand-in for a UPnP stack's service action: there is no device to post it to.
+// Stand-in for a UPnP stack's service action: posted to its device (the stand-in TV, StandInTv), whose answer fills the out arguments.
 package org.cybergarage.upnp;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import dmrmodel.ActionResult;
+
 public class Action {
+    private final Service service;
+    private final String name;
     private final Map<String, String> arguments = new HashMap<String, String>();
+    private ActionResult failure;
+
+    Action(Service service, String name) {
+        this.service = service;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public void setArgumentValue(String name, String value) {
         arguments.put(name, value);
@@ -15,16 +29,25 @@ public class Action {
         return arguments.get(name);
     }
 
-    /** No control point connection here: the post always fails. */
+    /**
+     * Posts the action with its in arguments; on success the device's out arguments are set here,
+     * else its fault (or that it did not answer) is kept for getFailedResult.
+     */
     public boolean postControlAction() {
+        StandInTv.Fault fault = service.getDevice().post(service.getServiceType(), name, arguments);
+        if (fault == null) {
+            failure = null;
+            return true;
+        }
+        // The renderer's error codes are 4xxxxx: 400000 plus the UPnP error code.
+        failure = new ActionResult(400000 + fault.code, "1st line: " + fault.statusLine + " UpnpCode: " + fault.code
+                + " UpnpDesc: " + fault.description);
         return false;
     }
 
-    /**
-     * The fault of the last post, in the caller's result type. The stand-in has no device answer to
-     * build one from (Service hands out no actions, so nothing reaches here).
-     */
+    /** The fault of the last post, in the caller's result type. */
+    @SuppressWarnings("unchecked")
     public <R> R getFailedResult() {
-        return null;
+        return (R) failure;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a UPnP stack's device: what its SSDP packet and location say; no description is fetched.
+// Stand-in for a UPnP stack's device: what its SSDP packet and location say, and for the stand-in TV (StandInTv) its description.
 package org.cybergarage.upnp;
 
 import android.net.Uri;
@@ -6,9 +6,32 @@ import android.text.TextUtils;
 
 import org.cybergarage.upnp.ssdp.SSDPPacket;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Device {
     private SSDPPacket ssdpPacket;
     private String location;
+    // The device description: fetched from the location only for the stand-in TV, which sets it.
+    private String friendlyName = "";
+    private String manufacture = "";
+    private String modelName = "";
+    private String modelDescription = "";
+    private int deviceName;
+    private final Map<String, Service> services = new HashMap<String, Service>();
+
+    /** The description of the stand-in TV: its names, its device name code and its services. */
+    void describe(String friendlyName, String manufacture, String modelName, String modelDescription, int deviceName) {
+        this.friendlyName = friendlyName;
+        this.manufacture = manufacture;
+        this.modelName = modelName;
+        this.modelDescription = modelDescription;
+        this.deviceName = deviceName;
+    }
+
+    void addService(Service service) {
+        services.put(service.getServiceType(), service);
+    }
 
     public void setSSDPPacket(SSDPPacket packet) {
         this.ssdpPacket = packet;
@@ -59,10 +82,10 @@ public class Device {
         return host != null ? host : "";
     }
 
-    // The rest comes from the device description, which the stand-in does not fetch.
+    // The rest comes from the device description (empty for a device found only by its packet).
 
     public String getFriendlyName() {
-        return "";
+        return friendlyName;
     }
 
     public String getIconUrl() {
@@ -70,7 +93,7 @@ public class Device {
     }
 
     public String getManufacture() {
-        return "";
+        return manufacture;
     }
 
     public String getManufactureURL() {
@@ -78,11 +101,11 @@ public class Device {
     }
 
     public String getModelName() {
-        return "";
+        return modelName;
     }
 
     public String getModelDescription() {
-        return "";
+        return modelDescription;
     }
 
     public String getUPC() {
@@ -90,7 +113,7 @@ public class Device {
     }
 
     public int getDeviceName() {
-        return 0;
+        return deviceName;
     }
 
     public int getQiyiDeviceVersion() {
@@ -110,6 +133,6 @@ public class Device {
     }
 
     public Service getService(String serviceType) {
-        return null;
+        return services.get(serviceType);
     }
 }

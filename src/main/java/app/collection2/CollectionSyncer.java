@@ -11,6 +11,7 @@ import cloud.ixvano.CloudCollectionApi;
 import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.dbcache.DbCacheManager;
 import org.velreren.net.exception.HttpException;
 import org.velreren.video.module.collection.exbean.QidanInfor;
 
@@ -70,10 +71,14 @@ public class CollectionSyncer {
                     @Override
                     public void onSuccess(Object... obj) {
                         QidanInfor.ResponseData data = responseData(obj);
+                        boolean saved = data != null && isSuccess(data.code);
+                        if (saved) {
+                            markSynced(keys);
+                        }
                         if (callback == null) {
                             return;
                         }
-                        if (data != null && isSuccess(data.code)) {
+                        if (saved) {
                             callback.onAddSuccess();
                         } else {
                             callback.onAddError();
@@ -87,6 +92,28 @@ public class CollectionSyncer {
                         }
                     }
                 });
+    }
+
+    /**
+     * The local items of the keys ("subType@subKey[@cid]") are on the server now: they lose the
+     * not-yet-synced mark (syncStatus 1), so that removing one also removes it from the server.
+     */
+    private static void markSynced(String keys) {
+        List<QidanInfor> synced = new java.util.ArrayList<>();
+        for (String key : keys.split(",")) {
+            String[] parts = key.split("@");
+            if (parts.length < 2) {
+                continue;
+            }
+            Object item = DbCacheManager.getInstance().get(2, parts[0] + "_" + parts[1]);
+            if (item instanceof QidanInfor && ((QidanInfor) item).syncStatus == 1) {
+                ((QidanInfor) item).syncStatus = 0;
+                synced.add((QidanInfor) item);
+            }
+        }
+        if (!synced.isEmpty()) {
+            DbCacheManager.getInstance().putAll(2, synced);
+        }
     }
 
     /** Deletes every collection of the user on the server. */

@@ -142,9 +142,10 @@ public class DlanController {
         }
     }
 
+    // Shows the cast panel and pushes the playing video (action 524297).
     public void setLocked(boolean locked){
         if (actionHandler != null) {
-            actionHandler.handleAction(524298, getPlayerHashcode(), locked);
+            actionHandler.handleAction(524297, getPlayerHashcode(), locked);
         }
     }
 
@@ -180,9 +181,10 @@ public class DlanController {
         }
     }
 
+    // Ends the cast and goes back to local playback (action 524298).
     public void setFullScreen(boolean fullScreen){
         if (actionHandler != null) {
-            actionHandler.handleAction(524297, getPlayerHashcode(), fullScreen);
+            actionHandler.handleAction(524298, getPlayerHashcode(), fullScreen);
         }
     }
 

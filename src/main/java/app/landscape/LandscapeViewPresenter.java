@@ -817,7 +817,8 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
             }
             clickListener.onPlayerComponentClicked(component, null);
         } else if (rightPanel != null) {
-            rightPanel.openPanel(type, null, true);
+            // The panel of the type (episodes, rate, speed, audio track ...), slid in.
+            rightPanel.switchToPanel(type, true);
         }
         if (maskLayerListener != null) maskLayerListener.onShowRightPanel(type);
 

@@ -7,6 +7,7 @@ import app.browser.RouterUtils;
 import app.video.DanmakuHelper;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.velreren.video.iv.danmaku.config.bean.SpoilerBean;
 import com.velreren.video.iv.danmaku.pub.DanmakuPlayerInfo;
@@ -221,8 +222,10 @@ public class DanmakuPlayerImpl implements DanmakuPlayerInfo {
             }
             return vid;
         }
-        // null only when the player, the video info or the extend info is missing or empty.
-        return null;
+        // The system core gives no video info: the tv id is then that of the playing video's info,
+        // and null only when there is none.
+        PlayerInfo playing = videoPlayer == null ? null : videoPlayer.getCurrentPlayerInfo();
+        return playing == null || playing.getVideoInfo() == null ? null : playing.getVideoInfo().getId();
     }
 
     public void setVisible(boolean value) {

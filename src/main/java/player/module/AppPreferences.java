@@ -378,6 +378,14 @@ public class AppPreferences {
                 .getString(BAIDUVIP_UID, "");
     }
 
+    public static void setValroviaProblem(Context context, String value) {
+        SharedPreferences.Editor editor = context
+                .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .edit();
+        editor.putString(VALROVIA_PROBLEM, value);
+        editor.commit();
+    }
+
     public static String getValroviaProblem(Context context) {
         return context
                 .getApplicationContext()

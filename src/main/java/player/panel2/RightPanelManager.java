@@ -289,7 +289,8 @@ public class RightPanelManager implements PanelManager {
             // Unlisted type codes create no presenter, so currentPanel keeps its previous value.
             switch (type) {
                 case 0:
-                    currentPanel = new AnchorPlayerView(activityRef.get(), container, playerContext);
+                    // The episode choice: the album's episodes (type 31 lists the videos around it).
+                    currentPanel = new app.speaker.episode.AnchorPlayerView(activityRef.get(), container, playerContext);
                     currentPanel.start7();
                     break;
                 case 1:

@@ -223,6 +223,10 @@ object SwitchHelper {
                                 AppPreferences.setZqyhUrl(QyContext.getAppContext(), strategy)
                             }
                         }
+                        // The home AI questions ("question|answer" entries joined by "||").
+                        if (voiceSwitch != null && voiceSwitch.has("valrovia_problem")) {
+                            AppPreferences.setValroviaProblem(QyContext.getAppContext(), voiceSwitch.optString("valrovia_problem", ""))
+                        }
                         if (voiceSwitch != null && voiceSwitch.has("hm_encrypt_key")) {
                             val key = voiceSwitch.optString("hm_encrypt_key", "")
                             // The key is taken only on channel-five builds. Elsewhere hmEncryptKey

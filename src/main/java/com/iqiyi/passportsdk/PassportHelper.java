@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.iqiyi.psdk.base.PB;
 
+import org.velreren.net.ServerBaseSetting;
+
 /**
  * Addresses of the QR code login and the key id of the fingerprint login.
  */
@@ -19,7 +21,8 @@ public class PassportHelper {
     public static String getQrImageUrl(String size, String token, int codeType) {
         String loginUrl = TOKEN_LOGIN + "?agenttype=" + Uri.encode(PB.getter().getAgentType())
                 + "&Code_type=" + codeType + "&token=" + Uri.encode(token);
-        return QR_IMAGE + "?data=" + Uri.encode(loginUrl) + "&width=" + size + "&height=" + size;
+        // the image is fetched by the image loader, not the app's HTTP client: the server setting here
+        return ServerBaseSetting.apply(QR_IMAGE + "?data=" + Uri.encode(loginUrl) + "&width=" + size + "&height=" + size);
     }
 
     public static String buildQrImageUrl(String size, String token, int codeType) {

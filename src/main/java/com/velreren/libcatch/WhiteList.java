@@ -32,4 +32,18 @@ public class WhiteList {
     public List<Throwable> getRules() {
         return rules;
     }
+
+    /**
+     * An exception of a kind the user put on this list (same class and message) is swallowed;
+     * any other is thrown on, as the exception screen's force close does.
+     */
+    public void handle(RuntimeException exception) {
+        for (Throwable rule : rules) {
+            if (rule.getClass() == exception.getClass()
+                    && String.valueOf(rule.getMessage()).equals(String.valueOf(exception.getMessage()))) {
+                return;
+            }
+        }
+        throw exception;
+    }
 }

@@ -56,6 +56,12 @@ public class QiyiDraweeView extends SimpleDraweeView {
         setImageURI(uri, callerContext, null, false);
     }
 
+    /** Shows the image at uriString (null clears it); listener also hears the load. */
+    @SuppressWarnings("unchecked")
+    public void setImageURI(String uriString, ControllerListener<? super ImageInfo> listener) {
+        setImageURI(uriString == null ? null : Uri.parse(uriString), null, (ControllerListener<ImageInfo>) listener, false);
+    }
+
     /**
      * Shows the image at uri (null clears it); listener also hears the load, and isProgressive
      * renders progressive JPEGs while they load.

@@ -716,8 +716,9 @@ public class PlayerVideoInfo {
         private String cldOfficialId;
         private String cldOfficialStatus;
         private String cldPreivew;
-        private int cldTkT;
-        private int cloudTicketFilm;
+        // -1 (no cloud ticket) unless the play info says otherwise, as its parser reads it.
+        private int cldTkT = -1;
+        private int cloudTicketFilm = -1;
         private int contentType;
         private int ctt;
         private int cutGifStatus;

@@ -478,7 +478,7 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
                         if (firstMessage != null && firstMessage.isGameMessage) {
                             viewModel.inputLive.setValue(body.body.cardData?.get(0)?.content)
                         } else {
-                            viewModel.wsResponse.postValue(body)
+                            viewModel.wsResponse.setValue(body)
                         }
                     }
                 }

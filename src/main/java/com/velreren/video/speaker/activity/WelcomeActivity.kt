@@ -199,6 +199,26 @@ class WelcomeActivity : BasePingbackActivity(), IHomeView, IGuideCallback {
         mHomePage?.changeCategory(categoryId)
     }
 
+    override fun refresh() {
+        mHomePage?.currentPage()?.refresh()
+    }
+
+    override fun pageNext() {
+        mHomePage?.currentPage()?.nextPage()
+    }
+
+    override fun pageLast() {
+        mHomePage?.currentPage()?.lastPage()
+    }
+
+    override fun pageStop() {
+        mHomePage?.currentPage()?.stopScroll()
+    }
+
+    override fun voicePlayNum(num: Int) {
+        mHomePage?.currentPage()?.voicePlayNum(num)
+    }
+
     fun checkContentChange() {
         mHomePage?.checkContentChange()
     }

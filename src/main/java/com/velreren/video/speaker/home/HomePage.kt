@@ -149,6 +149,9 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
         currentFragment?.backToPageTop(isSoft)
     }
 
+    /** The card page shown: the home page's voice commands (refresh, paging, the n-th card) act on it. */
+    fun currentPage(): HMBaseCardFragment? = currentFragment
+
     fun checkContentChange() {
         currentFragment?.checkContentChanged()
         if (TopMenuStrategy.needUpdate()) {

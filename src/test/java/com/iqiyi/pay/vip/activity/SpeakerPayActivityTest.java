@@ -182,9 +182,6 @@ public class SpeakerPayActivityTest {
 
     /** The personal centre's VIP button (no offer to show): the cashier it starts. */
     private SpeakerPayActivity openFromVipButton() {
-        // the voice service that the pay page binds answers with a name (Robolectric gives none)
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), "voice"), new Binder());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RouterUtils.openItem(null, host, "my_center");
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();

@@ -74,11 +74,13 @@ public class GalroToSecondPageTest {
         // The first screen asks for two pages of four.
         waitFor(() -> fragment.getMAdapter().getItemCount() >= 8);
         assertEquals("Movies", ((TextView) page.findViewById(R.id.id_title)).getText().toString());
+        // The next page may already have come: the blocks are the channel's albums in order.
+        List<String> shown = blockIds(fragment);
         List<String> expected = new ArrayList<>();
-        for (JsonObject album : server.catalogue().albumsOfChannel(1).subList(0, 8)) {
+        for (JsonObject album : server.catalogue().albumsOfChannel(1).subList(0, shown.size())) {
             expected.add(album.get("id").getAsString());
         }
-        assertEquals(expected, blockIds(fragment));
+        assertEquals(expected, shown);
 
         RecyclerView list = fragment.getMRecyclerView();
         list.getChildAt(0).performClick();

@@ -9,8 +9,10 @@ import org.teldetix.video.data.PlayerError;
 public interface IOnErrorListener {
     void onError(PlayerError error);
     void onErrorV2(PlayerError2 error);
-    /** An error that no interceptor may take over; by default the same as onErrorV2. */
+    /**
+     * Every error, told before an interceptor may take it over; by default nothing (onErrorV2 gets
+     * the errors that no interceptor took).
+     */
     default void onErrorV2WithoutIntercept(PlayerError2 error) {
-    onErrorV2(error);
-}
+    }
 }

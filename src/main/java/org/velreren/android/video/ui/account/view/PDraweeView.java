@@ -24,13 +24,8 @@ public class PDraweeView extends QiyiDraweeView {
         super(context, attrs, defStyle);
     }
 
-    /** Loads uri and tells listener when the image is set or failed. */
+    /** Loads uri and tells listener when the image is set or failed (a url string: QiyiDraweeView). */
     public void setImageURI(Uri uri, ControllerListener<ImageInfo> listener) {
         setImageURI(uri, null, listener, false);
-    }
-
-    /** The same for a url string; a null url clears the image. */
-    public void setImageURI(String url, ControllerListener<ImageInfo> listener) {
-        setImageURI(url != null ? Uri.parse(url) : null, listener);
     }
 }

@@ -1,0 +1,201 @@
+package com.velreren.jalronia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.SPAuthChecker;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.velreren.jalronia.ui.chatlist.ChatListActivity;
+import com.velreren.jalronia.ui.home.MainActivity;
+import com.velreren.jalronia.ui.home.MainChatActivity;
+import com.velreren.jalronia.ui.view.InputBottomView;
+import com.velreren.jalronia.ui.view.MsgRecyclerView;
+import com.velreren.video.speaker.R;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import passport.runtime.UserSessionManager;
+import passport.settings.PassportPrefs;
+import server.LocalServer;
+
+/**
+ * The character square as a user meets it: the personal centre's AI row opens it, a character of
+ * the catalogue opens its chat, and a message sent over the chat socket shows with the stand-in's
+ * reply, and both are there again when the chat is reopened.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SquareChatTest {
+    private static LocalServer server;
+    /** The passport's start-up check of the stored user (a static flag, so it is cleared after each app). */
+    private static Field startupCheckDone;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
+        startupCheckDone = SPAuthChecker.class.getDeclaredField("firstInitEnd");
+        startupCheckDone.setAccessible(true);
+        startupCheckDone.setBoolean(null, false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void signOut() throws Exception {
+        UserSessionManager.getInstance().setUserInfo(new UserInfo());
+        startupCheckDone.setBoolean(null, false);
+    }
+
+    @Test
+    public void aMessageFromTheSquareShowsWithItsReplyAndStaysInTheChat() throws Exception {
+        signIn();
+        Activity square = openSquare();
+        click(square, "Captain Lark");
+        Intent chatIntent = Shadows.shadowOf(square).getNextStartedActivity();
+        assertEquals(MainChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+
+        ActivityController<MainChatActivity> chat = Robolectric.buildActivity(MainChatActivity.class, chatIntent).setup();
+        waitFor(() -> shown(chat.get(), "Ahoy! Pull up a crate and tell me where you are sailing."));
+        InputBottomView input = chat.get().findViewById(R.id.input_bottom_view);
+        MsgRecyclerView list = chat.get().findViewById(R.id.msg_recycler_view);
+        input.getBinding().inputText.setText("Where is the harbour?");
+        input.getBinding().sendIcon.performClick();
+        waitFor(() -> shown(chat.get(), "Captain Lark heard you say: Where is the harbour?"));
+        assertTrue(shown(chat.get(), "Where is the harbour?"));
+
+        // blank input: the screen sends nothing
+        int count = list.getMsgList().size();
+        input.getBinding().inputText.setText("   ");
+        input.getBinding().sendIcon.performClick();
+        idle(1);
+        assertEquals(count, list.getMsgList().size());
+
+        chat.pause().stop().destroy();
+        MainChatActivity again = Robolectric.buildActivity(MainChatActivity.class, chatIntent).setup().get();
+        waitFor(() -> shown(again, "Captain Lark heard you say: Where is the harbour?"));
+    }
+
+    @Test
+    public void signedOutACharacterAsksForTheLoginFirst() throws Exception {
+        Activity square = openSquare();
+        click(square, "Professor Pim");
+        Intent login = Shadows.shadowOf(square).getNextStartedActivity();
+        assertEquals("org.velreren.android.video.ui.account.PhoneAccountActivity", login.getComponent().getClassName());
+    }
+
+    /** The AI row's intent, resolved through the manifest; it hands on to the square's pager. */
+    private static Activity openSquare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NpcService service = Robolectric.buildService(NpcService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, NpcService.class), service.onBind(new Intent()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("appscheme://jalronia.example/square?s4=jalronia"));
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        intent.setClassName(app, target.activityInfo.name);
+        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatListActivity.class.getName(), next.getComponent().getClassName());
+        Activity square = Robolectric.buildActivity(ChatListActivity.class, next).setup().get();
+        waitFor(() -> shown(square, "Professor Pim"));
+        return square;
+    }
+
+    /** A signed-in user, put in the passport's store as a login leaves it, once the start-up check (of nobody) is over. */
+    private static void signIn() throws Exception {
+        waitFor(() -> {
+            try {
+                return startupCheckDone.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
+        response.setUserId("2002");
+        response.cookie_qencry = "cookie-2002";
+        response.uname = "Tester";
+        response.icon = "";
+        UserInfo user = new UserInfo();
+        user.setAuth(response.cookie_qencry);
+        user.setUserAccount(response.uname);
+        user.setLastIcon(response.icon);
+        user.setLoginResponse(response);
+        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
+        UserSessionManager.getInstance().setUserInfo(user);
+        PassportPrefs.setLastCheckAuthCookieTime(System.currentTimeMillis());
+    }
+
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(text, view);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean shown(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

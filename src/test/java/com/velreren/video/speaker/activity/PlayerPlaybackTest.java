@@ -1,0 +1,271 @@
+package com.velreren.video.speaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+import com.iqiyi.videoview.player.QiyiVideoView;
+import app.pingback2.PlayerPingbackController;
+import app.speaker.playback.PlayerLauncher;
+import com.velreren.video.speaker.R;
+import com.velreren.video.speaker.galroto.HMActionDispatcher;
+import com.velreren.video.speaker.galroto.bean.Event;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import server.LocalServer;
+
+/** A card click plays an album's episode on the player screen, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PlayerPlaybackTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * The platform player plays the server's media files (it decodes nothing here): each lasts its
+     * catalogue duration and shows its first frame as soon as it plays.
+     */
+    @Before
+    public void mediaFiles() {
+        // No file download service runs here (the danmaku font download of the start-up is not played).
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+                RuntimeEnvironment.getApplication(), "com.iqiyi.video.download.filedownload.QiyiDownloadCoreService"));
+        for (JsonObject album : server.catalogue().albums()) {
+            for (JsonObject episode : server.catalogue().episodes(album)) {
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(episode.get("duration").getAsInt() * 1000, 0);
+                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + episode.get("url").getAsString()), info);
+            }
+        }
+    }
+
+    @Test
+    public void cardPlaysAnEpisodeThroughToTheNext() {
+        PlayerActivity player = clickCard("1011", "101101").get();
+        QYVideoView video = video(player);
+        assertEquals("City of Lanterns 1", text(player, R.id.video_title));
+        assertTrue(visible(player, R.id.loading_animation) == false);
+
+        long start = video.getCurrentPosition();
+        advance(5);
+        assertTrue(video.getCurrentPosition() >= start + 4000);
+
+        player.findViewById(R.id.btn_pause).performClick();
+        long paused = video.getCurrentPosition();
+        advance(5);
+        assertEquals(paused, video.getCurrentPosition());
+        player.findViewById(R.id.btn_pause).performClick();
+
+        SeekBar bar = player.findViewById(R.id.seek_progress_bar);
+        System.out.println("BAR w=" + bar.getWidth() + " shown=" + bar.isShown() + " max=" + bar.getMax() + " p=" + bar.getProgress());
+        drag(bar, 0.6f);
+        ShadowLooper.idleMainLooper();
+        System.out.println("AFTER SEEK " + video.getCurrentPosition() + " p=" + bar.getProgress());
+        assertTrue(video.getCurrentPosition() >= 50000);
+
+        advance(90);
+        waitFor(() -> "101102".equals(video.getNullablePlayerInfo().getVideoInfo().getId()) && video.getCurrentPosition() > 0);
+        assertEquals("City of Lanterns 2", text(player, R.id.video_title));
+    }
+
+    @Test
+    public void aNewPlayOfTheAlbumResumesWhereItsRecordLeftOff() {
+        ActivityController<PlayerActivity> first = clickCard("1012", "101202");
+        advance(30);
+        first.pause().stop().destroy();
+
+        QYVideoView video = video(clickCard("1012", "").get());
+        System.out.println("RESUME " + tvId(video) + " " + video.getCurrentPosition());
+        assertEquals("101202", tvId(video));
+        assertTrue(video.getCurrentPosition() >= 30000);
+    }
+
+    @Test
+    public void aVipOnlyEpisodeShowsThePurchaseMaskToAUserWhoHasNotPaid() {
+        PlayerActivity player = openFromCard("1004", "100401").get();
+        waitFor(() -> visible(player, R.id.play_vip_button));
+        advance(5);
+        assertEquals(0, video(player).getCurrentPosition());
+    }
+
+    @Test
+    public void anAlbumTheServerDoesNotKnowShowsThePlayersErrorState() {
+        PlayerActivity player = openFromCard("9999", "999901").get();
+        waitFor(() -> visible(player, R.id.error_message));
+        assertTrue(text(player, R.id.error_code).endsWith("A00001"));
+        assertEquals(0, video(player).getCurrentPosition());
+    }
+
+    @Test
+    public void aPlayStartedByAnIntentBeginsAtItsOffset() {
+        Activity voice = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.playWithOffset(voice, "1011", "101102", 40000, "0",
+                PlayerPingbackController.buildOutsideData("voice", "1011", "101102"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, Shadows.shadowOf(voice).getNextStartedActivity()).setup().get();
+        agreeLicence(player);
+        QYVideoView video = video(player);
+        waitFor(() -> video.getCurrentPosition() > 0);
+        System.out.println("OFFSET " + tvId(video) + " " + video.getCurrentPosition());
+        assertEquals("101102", tvId(video));
+        assertTrue(video.getCurrentPosition() >= 40000);
+    }
+
+    @Test
+    public void anEpisodeChosenInThePanelPlays() {
+        PlayerActivity player = clickCard("1011", "101101").get();
+        QYVideoView video = video(player);
+        player.findViewById(R.id.tv_change_episode).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("选集", text(player, R.id.episode_title));
+        RecyclerView episodes = player.findViewById(R.id.episode_list);
+        assertEquals(3, episodes.getChildCount());
+
+        episodes.getChildAt(2).performClick();
+        waitFor(() -> "101103".equals(tvId(video)) && video.getCurrentPosition() > 0);
+        assertEquals("City of Lanterns 3", text(player, R.id.video_title));
+    }
+
+    // ---- the user's steps ----
+
+    /** Clicks a card whose click is action 301 with the album and episode; the player opens and plays. */
+    private ActivityController<PlayerActivity> clickCard(String albumId, String tvId) {
+        ActivityController<PlayerActivity> player = openFromCard(albumId, tvId);
+        QYVideoView video = video(player.get());
+        waitFor(() -> video.getCurrentPosition() > 0);
+        return player;
+    }
+
+    /** The same click, without waiting for the play: the player opens and the licence is agreed. */
+    private ActivityController<PlayerActivity> openFromCard(String albumId, String tvId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Event click = new Event();
+        click.action_type = 301;
+        click.putData("album_id", albumId);
+        click.putData("tv_id", tvId);
+        HMActionDispatcher.INSTANCE.handleClickEvent(home, null, null, null, click);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        agreeLicence(player.get());
+        return player;
+    }
+
+    /** A new user agrees to the licence that the player shows first, a moment after it shows. */
+    private static void agreeLicence(Activity activity) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String label = activity.getString(R.string.contract_agree);
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View agree = findText(WindowManagerGlobal.getInstance().getRootView(name), label);
+            if (agree != null) {
+                agree.performClick();
+            }
+        }
+    }
+
+    // ---- helpers ----
+
+    private static QYVideoView video(Activity player) {
+        return ((QiyiVideoView) player.findViewById(R.id.video_view)).getQYVideoView();
+    }
+
+    private static String tvId(QYVideoView video) {
+        return video.getNullablePlayerInfo().getVideoInfo().getId();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Drags the seek bar's thumb from where it is to the given part of its length, and lets go. */
+    private static void drag(SeekBar bar, float part) {
+        float y = bar.getHeight() / 2f;
+        float from = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) bar.getMax();
+        float to = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * part;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /** Plays on for the given seconds of the device clock. */
+    private static void advance(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Waits up to 10 s for the server's answers, running what is due on the main looper between. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
