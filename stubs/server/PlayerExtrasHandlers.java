@@ -1,12 +1,14 @@
 // The local server replacement's player extras routes.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.DeflaterOutputStream;
@@ -23,9 +25,15 @@ final class PlayerExtrasHandlers {
     static void register(LocalServer server) {
         server.route(".z", call -> bulletFile(call.server.catalogue(), call.path));
         server.route("/fusion/3.0/common_switch", call -> commonSwitch(call.server.catalogue()));
-        // EXPLORE: bullet_content on the play info (to go into PlayHandlers)
+        // The play info with its danmaku flag: these take the place of PlayHandlers' two routes
+        // (registered after them) until PlayHandlers gives the flag itself.
         server.route("/video/3.0/v_play", call -> withBullets(PlayHandlers.playInfo(call.server.catalogue(), call)));
         server.route("/video/3.0/v_play_sys", call -> withBullets(PlayHandlers.playInfo(call.server.catalogue(), call)));
+        // The player's panel page with, for the vertical player (the only one that asks for
+        // play_like_num), the albums to page on to: this takes the place of PlayHandlers' route.
+        server.route("/audio_views_plt/3.0/player_tabs", call -> withPlayLike(call.server.catalogue(),
+                PlayHandlers.playerTabs(call.server.catalogue(), call.longParam("album_id", -1), call.longParam("tv_id", -1)),
+                call.longParam("album_id", -1), call.intParam("play_like_num", 0)));
     }
 
     /**
@@ -81,11 +89,50 @@ final class PlayerExtrasHandlers {
         return out.toByteArray();
     }
 
+    /** Every catalogue episode shows its bullet comments ({@code bullet_content} 1), if it has any. */
     static JsonObject withBullets(JsonObject info) {
         if (info.has("video")) {
             info.getAsJsonObject("video").addProperty("bullet_content", 1);
         }
         return info;
+    }
+
+    /**
+     * Adds the play_like card to an album's panel page when likes are asked for: up to that many
+     * other albums of its channel, in catalogue order, each by its first episode.
+     */
+    static JsonObject withPlayLike(Catalogue catalogue, JsonObject page, long albumId, int likes) {
+        JsonObject album = catalogue.album(albumId);
+        if (likes <= 0 || album == null || !page.has("cards")) {
+            return page;
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject other : catalogue.albumsOfChannel(album.get("channel").getAsLong())) {
+            List<JsonObject> episodes = catalogue.episodes(other);
+            if (other == album || episodes.isEmpty() || items.size() >= likes) {
+                continue;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("album_id", other.get("id").getAsString());
+            data.addProperty("tv_id", episodes.get(0).get("tvId").getAsString());
+            JsonObject click = new JsonObject();
+            click.addProperty("type", 1);
+            click.add("data", data);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("text", other.get("title").getAsString());
+            JsonArray metas = new JsonArray();
+            metas.add(meta);
+            JsonObject item = new JsonObject();
+            item.add("meta", metas);
+            item.add("click_event", click);
+            items.add(item);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("id", "P:0100042-1");
+        card.addProperty("internal_name", "play_like");
+        card.add("items", items);
+        page.getAsJsonArray("cards").add(card);
+        return page;
     }
 
     private static String escape(String text) {

@@ -40,6 +40,9 @@ final class SecondPageHandlers {
 
     static final String HOT_TAG = "hot";
 
+    /** The v3 card pages' block of a picture and its title (Block1Model); the galroto pages read it as a content block. */
+    static final int ALBUM_BLOCK_TYPE = 1;
+
     /** Filter leaf ids: the group's prefix and the value; an empty value is the group's "All". */
     static final String CHANNEL = "channel_";
     static final String TAG = "tag_";
@@ -92,7 +95,7 @@ final class SecondPageHandlers {
         }
         int page = call.intParam("page", 1);
         String next = page * PAGE_SIZE < albums.size() ? HOST + "category_sub?" + query + "&page=" + (page + 1) : null;
-        return CardPages.page(title, LocalServer.page(albums, page, PAGE_SIZE), next);
+        return withBlockType(CardPages.page(title, LocalServer.page(albums, page, PAGE_SIZE), next));
     }
 
     /** The VIP centre: the albums for members, most watched first. */
@@ -330,7 +333,17 @@ final class SecondPageHandlers {
             next = HOST + "categorylib_content?card_v=3.0" + (cid == null ? "" : "&from_cid=" + cid)
                     + (chosen.isEmpty() ? "" : "&filter=" + String.join("~", chosen)) + "&pg_num=" + (page + 1);
         }
-        return CardPages.page("Category library", LocalServer.page(albums, page, PAGE_SIZE), next);
+        return withBlockType(CardPages.page("Category library", LocalServer.page(albums, page, PAGE_SIZE), next));
+    }
+
+    /** Marks each album block of the page with its block type, which the v3 card pages build it by. */
+    private static JsonObject withBlockType(JsonObject page) {
+        for (JsonElement card : page.getAsJsonArray("cards")) {
+            for (JsonElement block : card.getAsJsonObject().getAsJsonArray("blocks")) {
+                block.getAsJsonObject().addProperty("block_type", ALBUM_BLOCK_TYPE);
+            }
+        }
+        return page;
     }
 
     private static List<JsonObject> matching(List<JsonObject> albums, Predicate<JsonObject> test) {

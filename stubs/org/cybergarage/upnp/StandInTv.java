@@ -61,7 +61,7 @@ public final class StandInTv {
     /** The position when the TV last started or stopped moving, and the clock then. */
     private long positionMs;
     private long movingSince;
-    private int volume = 50;
+    private int volume = 30;
     private boolean mute;
 
     private StandInTv() {

@@ -322,7 +322,7 @@ public class CollectionController {
     }
 
     /**
-     * Builds "type@businessQipuId@cid" for each unsynced item, joined by commas. For example,
+     * Builds "type@subKey@cid" for each unsynced item, joined by commas. For example,
      * types 1 and 7 with ids "a" and "b" and cids 2 and -1 give "1@a@2,7@b@-1". Entries with no id
      * are skipped without leaving a stray comma; if none remain the result is "".
      */

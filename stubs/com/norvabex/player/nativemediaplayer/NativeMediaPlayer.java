@@ -1,7 +1,8 @@
-// Stand-in for the native player core (decoder and renderer): it plays nothing, keeps the state it is told to be in and reports that state to its handler.
+// Stand-in for the native player core (decoder and renderer): it decodes and shows nothing, keeps the state it is told to be in, reports it to its handler and keeps the play time on the device clock.
 package com.norvabex.player.nativemediaplayer;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.norvabex.player.mctoplayer.IMctoPlayerGlobalHandler;
 import com.norvabex.player.mctoplayer.IMctoPlayerHandler;
@@ -19,10 +20,11 @@ import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * One player core instance. Without a decoder it never renders a frame and its time and duration
- * stay 0; it follows the commands it gets (prepare, start, pause, stop, release) and tells its
- * handler each state change. Calls before Initialize or after Release throw
- * MctoPlayerInvalidException.
+ * One player core instance. Without a decoder it never renders a frame and its duration stays 0;
+ * it follows the commands it gets (prepare, start, pause, seek, stop, release), tells its handler
+ * each state change (the numbers that the player's core callbacks read), that the movie is prepared
+ * and that it started, and counts the play time on SystemClock while playing (it holds while
+ * paused). Calls before Initialize or after Release throw MctoPlayerInvalidException.
  */
 public class NativeMediaPlayer {
     /** States reported through GetState and OnPlayerStateChanged. */
@@ -30,7 +32,8 @@ public class NativeMediaPlayer {
     public static final int STATE_INITIALIZED = 1;
     public static final int STATE_PREPARED = 4;
     public static final int STATE_PLAYING = 16;
-    public static final int STATE_PAUSED = 32;
+    /** The end of the movie; a pause keeps the playing state (the time holds). */
+    public static final int STATE_COMPLETED = 32;
     public static final int STATE_STOPPED = 128;
 
     private static final AtomicLong sNextId = new AtomicLong(1);
@@ -53,6 +56,10 @@ public class NativeMediaPlayer {
     private boolean mute;
     private int volumeLeft = 100;
     private int volumeRight = 100;
+    private boolean paused;
+    /** The play time at the last start, resume or seek, and the clock then (while playing). */
+    private long timeBase;
+    private long clockBase;
 
     protected static long native_CreateNativeMediaPlayer() {
         return sNextId.getAndIncrement();
@@ -92,7 +99,12 @@ public class NativeMediaPlayer {
     public synchronized long PrepareMovie(MctoPlayerMovieParams params) throws MctoPlayerInvalidException {
         checkValid();
         movie = params;
+        paused = false;
+        timeBase = Math.max(0, params == null ? 0 : params.start_time);
         setState(STATE_PREPARED);
+        if (handler != null && movie != null) {
+            handler.OnPrepared();
+        }
         return native_media_player;
     }
 
@@ -109,28 +121,40 @@ public class NativeMediaPlayer {
         }
         movie = nextMovie;
         nextMovie = null;
+        paused = false;
+        timeBase = Math.max(0, movie.start_time);
         setState(STATE_PREPARED);
+        if (handler != null) {
+            handler.OnPrepared();
+        }
         return true;
     }
 
     public synchronized void Start() throws MctoPlayerInvalidException {
         checkValid();
-        if (movie != null) {
+        if (movie != null && state != STATE_PLAYING) {
+            clockBase = SystemClock.uptimeMillis();
+            paused = false;
             setState(STATE_PLAYING);
+            if (handler != null) {
+                handler.OnStart();
+            }
         }
     }
 
     public synchronized void Pause() throws MctoPlayerInvalidException {
         checkValid();
-        if (state == STATE_PLAYING) {
-            setState(STATE_PAUSED);
+        if (state == STATE_PLAYING && !paused) {
+            timeBase = currentTime();
+            paused = true;
         }
     }
 
     public synchronized void Resume() throws MctoPlayerInvalidException {
         checkValid();
-        if (state == STATE_PAUSED) {
-            setState(STATE_PLAYING);
+        if (state == STATE_PLAYING && paused) {
+            clockBase = SystemClock.uptimeMillis();
+            paused = false;
         }
     }
 
@@ -165,13 +189,21 @@ public class NativeMediaPlayer {
         checkValid();
     }
 
-    /** Nothing is decoded, so a seek lands at once. */
+    /** Nothing is decoded, so a seek lands at once on the asked time. */
     public void SeekTo(long position) throws MctoPlayerInvalidException {
         checkValid();
         IMctoPlayerHandler h = handler;
-        if (h != null && movie != null) {
-            h.OnSeekSuccess(0);
+        if (movie != null) {
+            timeBase = Math.max(0, position);
+            clockBase = SystemClock.uptimeMillis();
+            if (h != null) {
+                h.OnSeekSuccess(timeBase);
+            }
         }
+    }
+
+    private long currentTime() {
+        return state == STATE_PLAYING && !paused ? timeBase + SystemClock.uptimeMillis() - clockBase : timeBase;
     }
 
     public int GetState() throws MctoPlayerInvalidException {
@@ -181,7 +213,7 @@ public class NativeMediaPlayer {
 
     public long GetTime() throws MctoPlayerInvalidException {
         checkValid();
-        return 0;
+        return movie == null ? 0 : currentTime();
     }
 
     public long GetDuration() throws MctoPlayerInvalidException {

@@ -437,6 +437,9 @@ public class AppContext {
         style = null;
         styleCallback = null;
         playerSync = null;
-        displayer.release();
+        // The renderer clears its target on release, and only a drawn frame gives it one.
+        if (displayer.target != null) {
+            displayer.release();
+        }
     }
 }

@@ -385,7 +385,7 @@ public class DanmakuDispatcher extends Handler {
     }
 
     private void updateFrame() {
-        if (quit || !view.isSurfaceReady()) {
+        if (quit) {
             return;
         }
         DanmakuConfig timer = timer();
@@ -394,6 +394,14 @@ public class DanmakuDispatcher extends Handler {
             callback.onConfigUpdated(timer);
         }
         if (!shown) {
+            return;
+        }
+        // The items due now are the visible ones whether or not a surface draws them (the GL
+        // view's engine draws them itself).
+        if (config != null) {
+            layoutDue(config.getDisplayer(), false);
+        }
+        if (!view.isSurfaceReady()) {
             return;
         }
         long cost = view.checkDrawTimeout();
@@ -420,6 +428,14 @@ public class DanmakuDispatcher extends Handler {
         if (!shown) {
             return 0;
         }
+        return layoutDue(displayer, true);
+    }
+
+    /**
+     * Lays out the items due at the clock's time as the visible ones, each on a line, and with draw
+     * draws them onto the target. Returns how many were drawn.
+     */
+    private int layoutDue(DanmakuView2 displayer, boolean draw) {
         long now = timer().timeMs;
         List<BaseDanmaku> due = new ArrayList<>();
         synchronized (items) {
@@ -470,7 +486,7 @@ public class DanmakuDispatcher extends Handler {
                 float y = mode == 4 ? displayer.getHeight() - (line + 1) * height : line * height;
                 item.layout(displayer, 0, y);
                 visible.add(item);
-                if (item.accept(displayer) > 0) {
+                if (draw && item.accept(displayer) > 0) {
                     drawn++;
                 }
                 if (!shownItems.contains(item)) {

@@ -331,7 +331,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
     /**
      * A user who is neither logged in nor has danmaku available gets panel 29 and no toggle.
      * Otherwise the pingback reports the state before the toggle ("on" means it was open). The
-     * stored click flag is the negation of the state read back after the toggle.
+     * stored click flag (true: the user turned danmaku off) is that state, the toggle's result.
      */
     private void performDanmakuClicked() {
         DebugLog.i(TAG, "performDanmakuClicked");
@@ -371,7 +371,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             mTopPresenter.showDanmaku();
             mDanmakuIcon.setSelected(true);
         }
-        SpeakerConfigUtils.setDanmakuClick(!mTopPresenter.isDanmakuOpen());
+        SpeakerConfigUtils.setDanmakuClick(danmakuOpen);
     }
 
     /**

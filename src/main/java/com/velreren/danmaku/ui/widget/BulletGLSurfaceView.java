@@ -331,7 +331,6 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
    }
    
    private void initEngine() {
-      System.out.println("DBG initEngine " + this + " " + this.danmakuHandler);
       if (this.danmakuHandler == null) {
          this.danmakuHandler = new DanmakuDispatcher(this.createLooper(this.drawingThreadType), this, this.shown);
          this.danmakuHandler.init(null);
@@ -374,7 +373,6 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
    }
    
    private void releaseEngine() {
-      new Throwable("DBG releaseEngine " + this.danmakuHandler).printStackTrace(System.out);
       if (this.frameTask != null && this.danmakuHandler != null) {
          this.danmakuHandler.removeCallbacks(this.frameTask);
       }

@@ -25,6 +25,7 @@ import com.velreren.video.child.SpeakerChildMgr;
 import com.velreren.video.qysplashscreen.ad.AdsClientWrapper;
 import com.velreren.video.speaker.ActGlobalController;
 import com.velreren.video.speaker.R;
+import com.velreren.video.speaker.card.CardInitTask;
 import com.velreren.video.speaker.galroto.GalroToGlobal;
 import com.velreren.video.speaker.module.PayModuleDelegate;
 import com.velreren.video.speaker.search.history.HistorySearchKeyManager;
@@ -230,6 +231,7 @@ public class InitHelper {
 
     public void initCommonCreateFinal() {
         MainAppTask.registerTask(this.mAppContext);
+        CardInitTask.registerTask(this.mAppContext);
         DensityUtils.init(this.mAppContext);
         initDuerOsLogic();
         initInnerVoice();

@@ -73,7 +73,6 @@ public class ConnectListenerAdapter extends EventListener {
 
     }
 
-    @Override
     public void connectV6FallbackV4(Call call, Inet6Address ipv6Address, Inet4Address ipv4Address, Exception exception) {
         if (this.connectListener != null) {
             // Fallback events keep their address and exception arguments unchanged; only the Call
@@ -82,7 +81,6 @@ public class ConnectListenerAdapter extends EventListener {
         }
     }
 
-    @Override
     public void transferV6FallbackV4(Call call, Inet6Address ipv6Address, Inet4Address ipv4Address, Exception exception) {
         if (this.connectListener != null) {
             this.connectListener.transferV6FallbackV4(StringTool.getUrl(call), ipv6Address, ipv4Address, exception);

@@ -82,10 +82,9 @@ public class OkHttpEventListener extends EventListener {
         }
     }
 
-    @Override
     public void connectV6FallbackV4(Call call, Inet6Address ipv6Address, Inet4Address ipv4Address, Exception exception) {
         for (EventListener listener : registeredListeners) {
-            listener.connectV6FallbackV4(call, ipv6Address, ipv4Address, exception);
+            if (listener instanceof ConnectListenerAdapter) ((ConnectListenerAdapter) listener).connectV6FallbackV4(call, ipv6Address, ipv4Address, exception);
         }
     }
 
@@ -103,12 +102,11 @@ public class OkHttpEventListener extends EventListener {
         }
     }
 
-    @Override
     public void followUpRequest(Request request) {
         // followUpRequest carries no Call. It still reaches the right statistics only because this
         // relay and its listeners belong to a single call.
         for (EventListener listener : registeredListeners) {
-            listener.followUpRequest(request);
+            if (listener instanceof QYEventListener) ((QYEventListener) listener).followUpRequest(request);
         }
     }
 
@@ -202,10 +200,9 @@ public class OkHttpEventListener extends EventListener {
         }
     }
 
-    @Override
     public void transferV6FallbackV4(Call call, Inet6Address ipv6Address, Inet4Address ipv4Address, Exception exception) {
         for (EventListener listener : registeredListeners) {
-            listener.transferV6FallbackV4(call, ipv6Address, ipv4Address, exception);
+            if (listener instanceof ConnectListenerAdapter) ((ConnectListenerAdapter) listener).transferV6FallbackV4(call, ipv6Address, ipv4Address, exception);
         }
     }
 }

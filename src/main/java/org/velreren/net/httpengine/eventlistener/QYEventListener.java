@@ -111,7 +111,6 @@ public class QYEventListener extends EventListener {
         entity.dnsStartTime = SystemClock.elapsedRealtime();
     }
 
-    @Override
     public void followUpRequest(Request request) {
         String url = request.url().toString();
         HttpLog.d("FOLLOW_UP url = " + url);

@@ -78,8 +78,8 @@ public class IPv6Converter {
 
             @Override
             public void connectV6FallbackV4(Call call, Inet6Address inet6Address, Inet4Address inet4Address, Exception exception) {
-                if (eventListener != null) {
-                    eventListener.connectV6FallbackV4(call, inet6Address, inet4Address, exception);
+                if (eventListener instanceof IPv6ConnectListener) {
+                    ((IPv6ConnectListener) eventListener).connectV6FallbackV4(call, inet6Address, inet4Address, exception);
                 }
             }
 
@@ -92,8 +92,8 @@ public class IPv6Converter {
 
             @Override
             public void transferV6FallbackV4(Call call, Inet6Address inet6Address, Inet4Address inet4Address, Exception exception) {
-                if (eventListener != null) {
-                    eventListener.transferV6FallbackV4(call, inet6Address, inet4Address, exception);
+                if (eventListener instanceof IPv6ConnectListener) {
+                    ((IPv6ConnectListener) eventListener).transferV6FallbackV4(call, inet6Address, inet4Address, exception);
                 }
             }
         };

@@ -1,6 +1,7 @@
 package com.velreren.video.speaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,27 +87,25 @@ public class PlayerPlaybackTest {
         PlayerActivity player = clickCard("1011", "101101").get();
         QYVideoView video = video(player);
         assertEquals("City of Lanterns 1", text(player, R.id.video_title));
-        assertTrue(visible(player, R.id.loading_animation) == false);
-
+        assertFalse(visible(player, R.id.loading_animation));
         long start = video.getCurrentPosition();
         advance(5);
         assertTrue(video.getCurrentPosition() >= start + 4000);
 
+        tap(player.findViewById(R.id.video_view));
         player.findViewById(R.id.btn_pause).performClick();
         long paused = video.getCurrentPosition();
         advance(5);
         assertEquals(paused, video.getCurrentPosition());
+        tap(player.findViewById(R.id.video_view));
         player.findViewById(R.id.btn_pause).performClick();
 
-        SeekBar bar = player.findViewById(R.id.seek_progress_bar);
-        System.out.println("BAR w=" + bar.getWidth() + " shown=" + bar.isShown() + " max=" + bar.getMax() + " p=" + bar.getProgress());
-        drag(bar, 0.6f);
+        drag(player.findViewById(R.id.seek_progress_bar), 0.6f);
         ShadowLooper.idleMainLooper();
-        System.out.println("AFTER SEEK " + video.getCurrentPosition() + " p=" + bar.getProgress());
         assertTrue(video.getCurrentPosition() >= 50000);
 
-        advance(90);
-        waitFor(() -> "101102".equals(video.getNullablePlayerInfo().getVideoInfo().getId()) && video.getCurrentPosition() > 0);
+        advance(40);
+        waitFor(() -> "101102".equals(tvId(video)) && video.getCurrentPosition() > 0);
         assertEquals("City of Lanterns 2", text(player, R.id.video_title));
     }
 
@@ -117,7 +116,6 @@ public class PlayerPlaybackTest {
         first.pause().stop().destroy();
 
         QYVideoView video = video(clickCard("1012", "").get());
-        System.out.println("RESUME " + tvId(video) + " " + video.getCurrentPosition());
         assertEquals("101202", tvId(video));
         assertTrue(video.getCurrentPosition() >= 30000);
     }
@@ -147,7 +145,6 @@ public class PlayerPlaybackTest {
         agreeLicence(player);
         QYVideoView video = video(player);
         waitFor(() -> video.getCurrentPosition() > 0);
-        System.out.println("OFFSET " + tvId(video) + " " + video.getCurrentPosition());
         assertEquals("101102", tvId(video));
         assertTrue(video.getCurrentPosition() >= 40000);
     }
@@ -156,6 +153,7 @@ public class PlayerPlaybackTest {
     public void anEpisodeChosenInThePanelPlays() {
         PlayerActivity player = clickCard("1011", "101101").get();
         QYVideoView video = video(player);
+        tap(player.findViewById(R.id.video_view));
         player.findViewById(R.id.tv_change_episode).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("选集", text(player, R.id.episode_title));
@@ -220,6 +218,16 @@ public class PlayerPlaybackTest {
     private static boolean visible(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** A single tap on the middle of the view (the player shows its controls). */
+    private static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** Drags the seek bar's thumb from where it is to the given part of its length, and lets go. */

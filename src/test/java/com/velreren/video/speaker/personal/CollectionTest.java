@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.iqiyi.qyplayercardview.util.VideoCollectionUtil;
@@ -20,6 +21,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.velreren.video.speaker.R;
+import com.velreren.video.speaker.voice.VoiceReceiverDispather;
 
 import java.util.List;
 
@@ -36,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.velreren.basecore.dbcache.DbCacheManager;
 
-import app.browser.RouterUtils;
 import app.collection4.CollectionController;
 import app.collection4.CollectionFacade;
 import server.LocalServer;
@@ -75,7 +76,9 @@ public class CollectionTest {
         CollectionFacade.addPlayerInfoWithCallback(lanterns, null);
         assertTrue(VideoCollectionUtil.isCollected(lanterns));
 
-        RouterUtils.openPersonalCenter(app);
+        // The voice command that opens the centre.
+        VoiceReceiverDispather.INSTANCE.dispatherUri(Uri.parse("speaker://voice/app?command=personal_center"), app);
+        idle();
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         ActivityController<PersonalCenterActivity> controller =
                 Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup();

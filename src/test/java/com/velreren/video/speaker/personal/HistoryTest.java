@@ -68,10 +68,11 @@ public class HistoryTest {
 
         RouterUtils.openPlayerRecord(app, 0, "0");
         Activity empty = start(app);
+        // The page's own empty state in place of the list.
         View tips = empty.findViewById(R.id.empty_tips);
         assertNotNull(tips);
         assertEquals(View.VISIBLE, tips.getVisibility());
-        assertEquals(app.getString(R.string.history_empty_tips2), ((TextView) tips).getText().toString());
+        assertEquals(View.GONE, empty.findViewById(R.id.recycler_view).getVisibility());
 
         // Two albums played, saved as the player saves its records.
         PlayRecordHelper.saveRC(record("1011", "City of Lanterns", "101102", "City of Lanterns 2", 75, 120), app);
@@ -173,12 +174,16 @@ public class HistoryTest {
         return null;
     }
 
-    /** The centre's row (a child of its list) whose items show the name. */
+    /** The centre's row (a child of its list, scrolled to) whose items show the name. */
     static View rowWith(Activity centre, String name) {
         RecyclerView rows = centre.findViewById(R.id.root_recycler_view);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i), R.id.id_meta1).contains(name)) {
-                return rows.getChildAt(i);
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i), R.id.id_meta1).contains(name)) {
+                    return rows.getChildAt(i);
+                }
             }
         }
         return null;

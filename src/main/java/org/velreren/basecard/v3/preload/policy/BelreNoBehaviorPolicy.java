@@ -97,7 +97,7 @@ public class BelreNoBehaviorPolicy extends AbsBelreNoPolicy {
         String videoId = data.getTvId();
         String albumId = data.getAlbumId();
 
-        // For each entry, tvId is tried before albumId, and then subkey is matched against either
+        // For each entry, tvId is tried before albumId, and then subKey is matched against either
         // id. An empty id never matches.
         for (QidanInfor infor : mCollectList) {
             if (!TextUtils.isEmpty(videoId) && TextUtils.equals(videoId, infor.tvId)) {

@@ -1,0 +1,138 @@
+package player;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.velreren.video.speaker.R;
+import com.velreren.video.speaker.galroto.HMActionDispatcher;
+import com.velreren.video.speaker.galroto.bean.Event;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import server.LocalServer;
+
+/** The user's steps on the player screens, shared by the player job tests. */
+public final class PlayerTestSteps {
+
+    private PlayerTestSteps() {
+    }
+
+    /**
+     * The platform player plays the server's media files (it decodes nothing here): each lasts its
+     * catalogue duration and shows its first frame as soon as it plays. Any other source (a spoken
+     * tip) is a one-second sound.
+     */
+    public static void mediaFiles(LocalServer server) {
+        Map<DataSource, ShadowMediaPlayer.MediaInfo> files = new HashMap<>();
+        for (JsonObject album : server.catalogue().albums()) {
+            for (JsonObject episode : server.catalogue().episodes(album)) {
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(episode.get("duration").getAsInt() * 1000, 0);
+                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                files.put(DataSource.toDataSource(server.baseUrl() + episode.get("url").getAsString()), info);
+            }
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> files.getOrDefault(source, new ShadowMediaPlayer.MediaInfo(1000, 0)));
+    }
+
+    /** Clicks a card whose click is the given action on a screen; returns the screen that it starts. */
+    public static <T extends Activity> ActivityController<T> clickCard(Class<T> screen, int action, int subType, String albumId, String tvId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Event click = new Event();
+        click.action_type = action;
+        click.sub_type = subType;
+        click.putData("album_id", albumId);
+        click.putData("tv_id", tvId);
+        HMActionDispatcher.INSTANCE.handleClickEvent(home, null, null, null, click);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(intent != null && intent.getComponent().getClassName().equals(screen.getName()));
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        agreeLicence();
+        return controller;
+    }
+
+    /** Presses Agree on the licence popup, if one shows. */
+    public static void agreeLicence() {
+        ShadowLooper.idleMainLooper();
+        String label = org.velreren.context.QyContext.getAppContext().getString(R.string.contract_agree);
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View agree = findText(WindowManagerGlobal.getInstance().getRootView(name), label);
+            if (agree != null) {
+                agree.performClick();
+            }
+        }
+    }
+
+    /** Plays on for the given seconds of the device clock. */
+    public static void advance(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    /**
+     * Waits up to 10 s for the server's answers and the background threads, running what is due on
+     * the main looper (50 ms of the device clock a step) between.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the class in the tree, or null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
