@@ -71,6 +71,12 @@ public final class AccountHandlers {
         return authcookie != null && SESSIONS.containsKey(authcookie);
     }
 
+    /** The uid of the signed-in user of the authcookie; null when it belongs to nobody signed in. */
+    static String uidOf(String authcookie) {
+        JsonObject account = authcookie == null ? null : SESSIONS.get(authcookie);
+        return account == null ? null : account.get("uid").getAsString();
+    }
+
     /** The phone scanned the QR code of token. */
     public static void scanQr(String token) {
         setQr(token, QR_SCANNED, null);

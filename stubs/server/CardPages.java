@@ -50,6 +50,11 @@ public final class CardPages {
                 JsonObject block = block(album);
                 JsonObject other = new JsonObject();
                 other.addProperty("p_order", String.valueOf(before + from + blocks.size() + 1));
+                // What the voice collector reads of a card: its title and what it plays.
+                JsonObject play = block.getAsJsonObject("actions").getAsJsonObject("click_event").getAsJsonObject("data");
+                other.addProperty("text", album.get("title").getAsString());
+                other.add("album_id", play.get("album_id"));
+                other.add("tv_id", play.get("tv_id"));
                 block.add("other", other);
                 blocks.add(block);
             }

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The personal centre: records, collections, subscriptions, purchased and orders, each kept in
  * memory per owner and computed from what the app sent and the catalogue. The owner of a request
- * is the signed-in user's cookie ({@code auth}, {@code authcookie}, {@code psp_cki}) or, when
+ * is the user signed in with the cookie ({@code auth}, {@code authcookie}, {@code psp_cki}) or, when
  * nobody is signed in, the device ({@code ckuid}, {@code qyid}, {@code deviceId}).
  * <ul>
  * <li>{@code /3.0/my_center_mixer}: the centre's nodes: {@code lrcd} (the owner's records, newest
@@ -69,10 +69,11 @@ final class PersonalHandlers {
         server.route("/dataApi/orders/getUserOrders", PersonalHandlers::orders);
     }
 
-    /** The signed-in user's cookie, else the device. */
+    /** The signed-in user (of the cookie), else the device. */
     private static String owner(LocalServer.Call call, String cookieParam, String deviceParam) {
         String cookie = call.param(cookieParam);
-        return cookie != null && !cookie.isEmpty() ? "user:" + cookie : "device:" + call.param(deviceParam);
+        String uid = AccountHandlers.uidOf(cookie);
+        return cookie != null && !cookie.isEmpty() ? "user:" + (uid != null ? uid : cookie) : "device:" + call.param(deviceParam);
     }
 
     private static JsonObject code(String code) {
@@ -335,7 +336,7 @@ final class PersonalHandlers {
             item.addProperty("albumId", t[0].get("id").getAsString());
             item.addProperty("tvId", t[1].get("tvId").getAsString());
             item.addProperty("albumName", t[0].get("title").getAsString());
-            item.addProperty("videoName", t[1].get("title").getAsString());
+            item.addProperty("videoName", t[subType == 1 ? 0 : 1].get("title").getAsString());
             item.addProperty("channelId", t[0].get("channel").getAsInt());
             item.addProperty("videoDuration", t[1].get("duration").getAsString());
             item.addProperty("albumImageUrl", call.server.baseUrl() + t[0].get("picture").getAsString());

@@ -33,6 +33,36 @@ final class PlayHandlers {
         server.route("/services/content_buy.action", call -> contentBuy(call.server.catalogue(), call));
         server.route("/audio_views_plt/3.0/player_tabs", call -> playerTabs(call.server.catalogue(),
                 call.longParam("album_id", -1), call.longParam("tv_id", -1)));
+        server.route("/audio_views_category/3.0/ug_play_rec", call -> playRecommendations(call.server.catalogue(),
+                call.longParam("album_id", -1)));
+    }
+
+    /**
+     * The half-screen list's recommendations of an album (the player shows the first card's blocks):
+     * the other albums of its channel, in one card; an unknown album has none.
+     */
+    static JsonObject playRecommendations(Catalogue catalogue, long albumId) {
+        JsonObject album = catalogue.album(albumId);
+        JsonArray blocks = new JsonArray();
+        if (album != null) {
+            for (JsonObject other : catalogue.albumsOfChannel(album.get("channel").getAsLong())) {
+                if (other.get("id").getAsLong() != albumId) {
+                    blocks.add(CardPages.block(other));
+                }
+            }
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", 3);
+        card.add("blocks", blocks);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        JsonObject base = new JsonObject();
+        base.addProperty("page_name", "ug_play_rec");
+        JsonObject page = new JsonObject();
+        page.addProperty("code", "0");
+        page.add("base", base);
+        page.add("cards", cards);
+        return page;
     }
 
     /** The episode asked for: its tv id when the album holds it, else the album's first. */

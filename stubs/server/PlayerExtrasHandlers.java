@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,6 +25,8 @@ final class PlayerExtrasHandlers {
 
     static void register(LocalServer server) {
         server.route(".z", call -> bulletFile(call.server.catalogue(), call.path));
+        server.route("/audio_views_feed/3.0/feed_plt_bi", call -> feed(call.server, call));
+        server.route("/audio_views_feed/3.0/feed_plt_suike", call -> feed(call.server, call));
         server.route("/fusion/3.0/common_switch", call -> commonSwitch(call.server.catalogue()));
         // The play info with its danmaku flag: these take the place of PlayHandlers' two routes
         // (registered after them) until PlayHandlers gives the flag itself.
@@ -95,6 +98,56 @@ final class PlayerExtrasHandlers {
             info.getAsJsonObject("video").addProperty("bullet_content", 1);
         }
         return info;
+    }
+
+    /**
+     * The short-video feed: every catalogue episode as a short video, starting from the one asked
+     * for (feed_id, which the session then keeps for the later pages), {@code page_size} from
+     * {@code offset} on. An unknown feed id answers a feed that starts at the first episode.
+     */
+    static JsonObject feed(LocalServer server, LocalServer.Call call) {
+        Catalogue catalogue = server.catalogue();
+        String session = call.param("session");
+        String start = session != null && !session.isEmpty() ? session : call.param("feed_id");
+        List<JsonObject[]> all = new ArrayList<>();
+        for (JsonObject album : catalogue.albums()) {
+            for (JsonObject episode : catalogue.episodes(album)) {
+                all.add(new JsonObject[]{album, episode});
+            }
+        }
+        int first = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i)[1].get("tvId").getAsString().equals(start)) {
+                first = i;
+            }
+        }
+        List<JsonObject[]> ordered = new ArrayList<>(all.subList(first, all.size()));
+        ordered.addAll(all.subList(0, first));
+        int size = Math.max(1, call.intParam("page_size", 20));
+        int offset = Math.max(0, call.intParam("offset", 0));
+        JsonArray videos = new JsonArray();
+        for (JsonObject[] pair : LocalServer.page(ordered, offset / size + 1, size)) {
+            JsonObject album = pair[0];
+            JsonObject episode = pair[1];
+            JsonObject video = new JsonObject();
+            video.addProperty("feedId", episode.get("tvId").getAsString());
+            video.addProperty("aId", album.get("id").getAsString());
+            video.addProperty("feedTitle", episode.get("title").getAsString());
+            video.addProperty("description", album.get("description").getAsString());
+            video.addProperty("longAlbumId", album.get("id").getAsLong());
+            video.addProperty("longFeedTitle", album.get("title").getAsString());
+            video.addProperty("videoImg", server.baseUrl() + album.get("picture").getAsString());
+            videos.add(video);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("session", ordered.isEmpty() ? "" : ordered.get(0)[1].get("tvId").getAsString());
+        data.addProperty("offset", offset + videos.size());
+        data.addProperty("hasNext", offset + videos.size() < ordered.size() ? 1 : 0);
+        data.add("videoList", videos);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.add("data", data);
+        return answer;
     }
 
     /**

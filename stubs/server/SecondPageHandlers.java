@@ -95,7 +95,7 @@ final class SecondPageHandlers {
         }
         int page = call.intParam("page", 1);
         String next = page * PAGE_SIZE < albums.size() ? HOST + "category_sub?" + query + "&page=" + (page + 1) : null;
-        return withBlockType(CardPages.page(title, LocalServer.page(albums, page, PAGE_SIZE), next));
+        return asV3Blocks(CardPages.page(title, LocalServer.page(albums, page, PAGE_SIZE), next));
     }
 
     /** The VIP centre: the albums for members, most watched first. */
@@ -333,14 +333,21 @@ final class SecondPageHandlers {
             next = HOST + "categorylib_content?card_v=3.0" + (cid == null ? "" : "&from_cid=" + cid)
                     + (chosen.isEmpty() ? "" : "&filter=" + String.join("~", chosen)) + "&pg_num=" + (page + 1);
         }
-        return withBlockType(CardPages.page("Category library", LocalServer.page(albums, page, PAGE_SIZE), next));
+        return asV3Blocks(CardPages.page("Category library", LocalServer.page(albums, page, PAGE_SIZE), next));
     }
 
-    /** Marks each album block of the page with its block type, which the v3 card pages build it by. */
-    private static JsonObject withBlockType(JsonObject page) {
+    /**
+     * Readies the album blocks of the page for the v3 card pages as well: each gets the block type
+     * that they build it by, and its click event's data also under "eventData", which their Event
+     * reads into its typed data (the raw "data" map stays).
+     */
+    private static JsonObject asV3Blocks(JsonObject page) {
         for (JsonElement card : page.getAsJsonArray("cards")) {
-            for (JsonElement block : card.getAsJsonObject().getAsJsonArray("blocks")) {
-                block.getAsJsonObject().addProperty("block_type", ALBUM_BLOCK_TYPE);
+            for (JsonElement element : card.getAsJsonObject().getAsJsonArray("blocks")) {
+                JsonObject block = element.getAsJsonObject();
+                block.addProperty("block_type", ALBUM_BLOCK_TYPE);
+                JsonObject click = block.getAsJsonObject("actions").getAsJsonObject("click_event");
+                click.add("eventData", click.get("data"));
             }
         }
         return page;

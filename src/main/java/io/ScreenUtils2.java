@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.Display;
 import android.view.WindowManager;
 
 import org.velreren.context.QyContext;
@@ -43,12 +44,13 @@ public class ScreenUtils2 {
     public static int[] getScreenSize(Context context) {
         Context c = app(context);
         WindowManager wm = c != null ? (WindowManager) c.getSystemService(Context.WINDOW_SERVICE) : null;
-        if (wm == null) {
+        Display display = wm != null ? wm.getDefaultDisplay() : null;
+        if (display == null) {
             DisplayMetrics dm = metrics(context);
             return new int[]{dm.widthPixels, dm.heightPixels};
         }
         Point size = new Point();
-        wm.getDefaultDisplay().getRealSize(size);
+        display.getRealSize(size);
         return new int[]{size.x, size.y};
     }
 

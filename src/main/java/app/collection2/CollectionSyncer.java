@@ -43,6 +43,11 @@ public class CollectionSyncer {
                 QidanInfor.ResponseData data = responseData(obj);
                 if (data != null && isSuccess(data.code)) {
                     List<QidanInfor> list = data.qidanList != null ? data.qidanList : new java.util.ArrayList<QidanInfor>();
+                    for (QidanInfor item : list) {
+                        // the list's name and poster, where the collection pages read them
+                        item.title = item.videoName;
+                        item.imageUrl = item.coverImageUrl;
+                    }
                     DebugLog.log(TAG, "syncCollections: ", list.size(), " items");
                     if (callback != null) {
                         callback.onItemsLoaded(list);

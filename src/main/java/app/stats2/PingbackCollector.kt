@@ -529,7 +529,8 @@ internal object PingbackCollector {
 
     @JvmStatic
     fun setOffline(offline: Boolean) {
-        VoiceServerDataManager.setOffine(offline)
+        // init passes the child-mode flag: the action sets load for it (the saved ones, else the bundled ones).
+        VoiceServerDataManager.loadLocal(offline)
     }
 
     @JvmStatic

@@ -275,13 +275,6 @@ internal object VoiceServerDataManager {
         return innerItemMap?.values?.toList()
     }
 
-    /** Set while the voice service is unreachable. */
-    private var offline = false
-
-    fun setOffine(offline: Boolean) {
-        this.offline = offline
-    }
-
     fun getAction(pageId: String, cmd: String): RequestConfig? {
         val innerItemMap = pageCmdMap[pageId]
         return innerItemMap?.get(cmd)

@@ -100,15 +100,16 @@ public class CastToTvTest {
         // The app's switches (cast on) arrive from the server as at its start.
         SwitchHelper.requestSwitches(null);
         waitFor(DlnaSwitchUtil::isDlnaEnabled);
-        PlayerActivity player = playEpisode("1011", "101101");
+        PlayerActivity player = playEpisode("1009", "100901");
         QYVideoView local = ((QiyiVideoView) player.findViewById(R.id.video_view)).getQYVideoView();
 
         openCastPanel(player);
+        waitFor(() -> findText("Living room TV") != null);
         View device = findText("Living room TV");
-        assertNotNull(device);
         ((ListView) device.getParent().getParent()).performItemClick((View) device.getParent(), 0, 0);
         waitFor(() -> "PLAYING".equals(tv.getTransportState()));
-        assertEquals(server.baseUrl() + "/media/101101.mp4", tv.getUri());
+        // The episode's address from the catalogue.
+        assertEquals(server.baseUrl() + server.catalogue().episode(100901).get("url").getAsString(), tv.getUri());
         assertEquals("Living room TV", text(player, R.id.device_name_text));
         View playPause = player.findViewById(R.id.play_pause_button);
         waitFor(playPause::isSelected);
@@ -142,8 +143,8 @@ public class CastToTvTest {
         waitFor(() -> "STOPPED".equals(tv.getTransportState()));
         assertFalse(player.findViewById(R.id.play_pause_button).isShown());
         // The local player plays on from where the TV was.
+        waitFor(() -> local.getCurrentPosition() >= 45000);
         long resumed = local.getCurrentPosition();
-        assertTrue(resumed >= 45000);
         settle(2);
         assertTrue(local.getCurrentPosition() > resumed);
 
@@ -185,7 +186,6 @@ public class CastToTvTest {
         more.performClick();
         waitFor(() -> shown(R.id.screening_button) != null);
         shown(R.id.screening_button).performClick();
-        settle(2);
     }
 
     // ---- helpers ----

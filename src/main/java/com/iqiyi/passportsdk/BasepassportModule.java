@@ -186,6 +186,8 @@ public abstract class BasepassportModule extends BaseCommunication<PassportExBea
                 return getAllVipTypes();
             case 302:
                 return cloneUserInfo();
+            case 473:
+                return isDiamondVip();
             case 474:
                 return isPlatinumVip();
             case 10003:

@@ -31,6 +31,19 @@ public final class ServerBaseSetting {
         if (rest.startsWith("?")) {
             rest = "/" + rest;
         }
-        return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + rest;
+        return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + escaped(rest);
+    }
+
+    /** The characters that a url may not hold (a JSON value in a parameter), percent-encoded as the base's parser needs. */
+    private static String escaped(String rest) {
+        StringBuilder out = new StringBuilder(rest.length());
+        for (char c : rest.toCharArray()) {
+            if ("{}\"|\\^`<> ".indexOf(c) >= 0) {
+                out.append('%').append(String.format("%02X", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 }

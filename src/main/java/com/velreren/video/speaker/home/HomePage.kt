@@ -15,6 +15,8 @@ import app.stats2.PingbackCollector
 import app.theme3.ThemeUtils
 import app.throttle.CouponsManager
 import app.util4.DataCallback
+import app.version.Command
+import app.voice.CurrentPageData
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.passportclient.utils.RouterUtils
 import com.iqiyi.pay.qrcode.utils.UserLoginInfoUtils
@@ -191,6 +193,9 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
 
     fun onActivityResume() {
         resumed = true
+        // The home page's voice commands: the tab titles now, the visible cards as the page reports them.
+        PingbackCollector.setPageId(TAG)
+        collectMenuData()
         UserLoginInfoUtils.setUserInfo(avatar, loginText, null)
         searchBarPresenter?.onResume()
         HomeAutoPlayerManager.checkAndStartAutoPlay(TAG)
@@ -198,6 +203,7 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
 
     fun onActivityPause() {
         resumed = false
+        PingbackCollector.clearPage(TAG)
         searchBarPresenter?.onPause()
         HomeAutoPlayerManager.stopAutoPlay(TAG)
     }
@@ -270,7 +276,25 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
         currentFragment = fragment
     }
 
+    /**
+     * The visible cards become the home page's "play the n-th" commands (the card's order is the
+     * parameter), sent with the tab titles.
+     */
     override fun updateUtterances(utterances: MutableList<Any>?) {
+        val commands = ArrayList<Command?>()
+        utterances?.toList()?.filterIsInstance<CurrentPageData>()?.forEach {
+            val command = Command()
+            command.title = it.name
+            command.url = it.aid
+            command.extra = it.tvId
+            command.subtitle = it.order.toString()
+            command.code = it.order
+            command.message = "select"
+            command.type = "home_play_num"
+            commands.add(command)
+        }
+        PingbackCollector.updateItems(TAG, commands)
+        collectMenuData()
     }
 
     override fun isFirstTimeOpen(): Boolean {
@@ -291,10 +315,12 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
     }
 
     /**
-     * The tab titles become voice commands of the home page.
+     * The tab titles become voice commands of the home page (home_category with the tab's id).
      */
     override fun collectMenuData() {
-        PingbackCollector.collectCommands(TAG, menuItems.map { it.title })
+        val tabs = HashMap<String, String>()
+        menuItems.forEach { item -> item.title?.let { title -> item.id?.let { tabs[title] = it.toString() } } }
+        PingbackCollector.collectItem(TAG, "home_category", tabs)
         PingbackCollector.registerPage(TAG)
     }
 

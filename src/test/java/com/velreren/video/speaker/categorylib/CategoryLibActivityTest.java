@@ -87,9 +87,10 @@ public class CategoryLibActivityTest {
         List<String> comedies = ids(byHot(server.catalogue().albumsOfChannel(1), "Comedy"));
         waitFor(() -> blockIds(page).equals(comedies.subList(0, Math.min(4, comedies.size()))));
 
-        findText(page.getWindow().getDecorView(), server.catalogue().album(Long.parseLong(comedies.get(0)))
-                .get("title").getAsString()).performClick();
-        assertPlays(page, server.catalogue().album(Long.parseLong(comedies.get(0))));
+        // A click on the first block (the title's parent) plays its album.
+        JsonObject first = server.catalogue().album(Long.parseLong(comedies.get(0)));
+        ((View) findText(page.getWindow().getDecorView(), first.get("title").getAsString()).getParent()).performClick();
+        assertPlays(page, first);
 
         page.findViewById(R.id.id_cate_search).performClick();
         assertEquals(SearchActivityNew.class.getName(),

@@ -1,10 +1,12 @@
-// An example of the voice assistant host's part (the host is not here): what it sends to the app.
+// An example of the voice assistant host's part (the host is not here): what it sends to the app and receives from it.
 package com.velreren.video.speaker.voice;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Handler;
@@ -19,6 +21,11 @@ import com.velreren.video.speaker.VoiceContentProvider;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
+
 /**
  * Binds the app's voice service by its action, sends it the recognised commands (a message
  * {@link VoiceService#WHAT_COMMAND} with the command's {@code uri} and the assistant's
@@ -26,9 +33,13 @@ import java.util.List;
  * also starts a command uri as a view intent and inserts the page data into the voice provider.
  * A command uri is {@code iqiyi://com.velreren.video.speaker/<path>?command=<name>&param=<value>},
  * the path one of app, homepage, player, knowledge, shortvideo (VoiceReceiverDispather).
+ * Its upload service (action {@link #UPLOAD_ACTION}, bound by the app's SpeakerClient) receives the
+ * page's utterances: message 1 with {@code bundle_key_cmd_list}, a JSON array of commands, each
+ * with its {@code words}.
  */
 public final class AssistantHost {
     public static final String ACTION = "com.velreren.video.speaker.VoiceReceiverService";
+    public static final String UPLOAD_ACTION = "com.velreren.video.speaker_UPLOAD_ACTION";
 
     private final Context context;
     private Messenger service;
@@ -38,6 +49,28 @@ public final class AssistantHost {
         public void handleMessage(Message msg) {
             if (msg.what == VoiceService.WHAT_STATUS) {
                 statuses.add(msg.getData().getString("status"));
+            }
+        }
+    });
+
+    /** The words of the last command list that the app uploaded. */
+    public final List<String> utterances = new ArrayList<>();
+    private final Messenger uploads = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                try {
+                    JSONArray commands = new JSONArray(msg.getData().getString("bundle_key_cmd_list"));
+                    utterances.clear();
+                    for (int i = 0; i < commands.length(); i++) {
+                        JSONArray words = commands.getJSONObject(i).getJSONArray("words");
+                        for (int j = 0; j < words.length(); j++) {
+                            utterances.add(words.getString(j));
+                        }
+                    }
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
     });
@@ -53,6 +86,16 @@ public final class AssistantHost {
             public void onServiceConnected(ComponentName name, IBinder binder) { service = new Messenger(binder); }
             public void onServiceDisconnected(ComponentName name) { service = null; }
         }, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Installs the host's upload service (in the host's own package): the app's next upload binds it. */
+    public void serveUploads() {
+        ComponentName service = new ComponentName("assistant.host", "assistant.host.UploadService");
+        ShadowPackageManager packages = Shadows.shadowOf(context.getPackageManager());
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service, new IntentFilter(UPLOAD_ACTION));
+        Shadows.shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(UPLOAD_ACTION).setComponent(service), service, uploads.getBinder());
     }
 
     public boolean isConnected() {

@@ -88,6 +88,28 @@ public class VoiceCommandTest {
         waitFor(() -> texts(screen).containsAll(titles));
     }
 
+    @Test
+    public void theHomeHandsItsTabTitlesAndVisibleCardsToTheAssistant() {
+        host.serveUploads();
+        WelcomeActivity home = startHomeAndAgree();
+        List<String> tabs = new ArrayList<>();
+        for (JsonObject channel : server.catalogue().channels()) {
+            tabs.add(channel.get("name").getAsString());
+        }
+        long first = server.catalogue().channels().get(0).get("id").getAsLong();
+        List<String> cards = new ArrayList<>();
+        waitFor(() -> {
+            cards.clear();
+            List<String> shown = texts(home.findViewById(R.id.id_home_viewpager));
+            for (JsonObject album : server.catalogue().albumsOfChannel(first)) {
+                if (shown.contains(album.get("title").getAsString())) {
+                    cards.add(album.get("title").getAsString());
+                }
+            }
+            return !cards.isEmpty() && host.utterances.containsAll(tabs) && host.utterances.containsAll(cards);
+        });
+    }
+
     // ---- the dispatcher's rules ----
 
     @Test

@@ -1,0 +1,152 @@
+package com.velreren.video.speaker.personal;
+
+import static com.velreren.video.speaker.personal.HistoryTest.idle;
+import static com.velreren.video.speaker.personal.HistoryTest.record;
+import static com.velreren.video.speaker.personal.HistoryTest.rowWith;
+import static com.velreren.video.speaker.personal.HistoryTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.iqiyi.passportsdk.PassportLazyInitializer;
+import com.iqiyi.pui.login.union.LoginType;
+import com.velreren.video.speaker.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.basecore.dbcache.DbCacheManager;
+
+import app.account.LoginBySmsFragment;
+import app.browser.RouterUtils;
+import app.player.bridge.PlayRecordHelper;
+import passport.api.PassportSdk;
+import server.AccountHandlers;
+import server.LocalServer;
+
+/** Signed in through the SMS login, the centre shows the user's name and the history the server keeps for the user. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp")
+public class SignedInCentreTest {
+
+    private static final String MIRA = "13800001001";
+
+    static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void signOut() throws Exception {
+        if (PassportSdk.isLoggedIn()) {
+            RouterUtils.logout();
+        }
+        for (int i = 0; i < 100 && PassportSdk.isLoggedIn(); i++) {
+            idle();
+        }
+    }
+
+    @Test
+    public void theCentreShowsTheUserAndTheServersHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && (!PassportLazyInitializer.isInit || DbCacheManager.getInstance().getAll(0) == null); i++) {
+            idle();
+        }
+        signIn(app);
+        // Played while signed in: the record goes to the server under the user.
+        PlayRecordHelper.saveRC(record("1012", "Family Table", "101203", "Family Table 3", 130, 150), app);
+
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        RouterUtils.openPersonalCenter(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PersonalCenterActivity> controller =
+                Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup();
+        View row = null;
+        // The centre reloads on each resume; the server has the record once its upload answered.
+        for (int i = 0; i < 50 && (row = rowWith(controller.get(), "Family Table 3")) == null; i++) {
+            idle();
+            controller.pause().resume();
+        }
+        assertNotNull(row);
+        assertTrue(texts(row, R.id.id_meta2).contains("Watched 2 min"));
+        assertEquals(List.of("Mira"), texts(controller.get().findViewById(R.id.root_recycler_view), R.id.user_name));
+    }
+
+    /** The home's login entry, the SMS tab, the code that the server's "SMS" brought. */
+    private static void signIn(Application app) throws Exception {
+        com.iqiyi.passportclient.utils.RouterUtils.onClickLogin();
+        PhoneAccountActivity login = Robolectric.buildActivity(PhoneAccountActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        withText(login.getWindow().getDecorView(), LoginType.PhoneSNSCode.getLabel()).performClick();
+        idle();
+        View page = null;
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginBySmsFragment) {
+                page = f.getView();
+            }
+        }
+        ((EditText) page.findViewById(org.velreren.android.video.ui.account.R.id.et_phone)).setText(MIRA);
+        idle();
+        page.findViewById(org.velreren.android.video.ui.account.R.id.tv_submit).performClick();
+        for (int i = 0; i < 100 && AccountHandlers.lastCode(MIRA) == null; i++) {
+            idle();
+        }
+        idle();
+        View agreement = page.findViewById(org.velreren.android.video.ui.account.R.id.checkbox);
+        if (!agreement.isSelected()) {
+            agreement.performClick();
+        }
+        ((EditText) page.findViewById(org.velreren.android.video.ui.account.R.id.sns_code)).setText(AccountHandlers.lastCode(MIRA));
+        for (int i = 0; i < 100 && !PassportSdk.isLoggedIn(); i++) {
+            idle();
+        }
+        assertTrue(PassportSdk.isLoggedIn());
+        login.finish();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
