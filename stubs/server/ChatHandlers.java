@@ -69,6 +69,7 @@ final class ChatHandlers {
             throw new IllegalStateException("no port for the chat socket", e);
         }
         server.onStop(h.socket::stop);
+        server.routePart("/fusion/3.0/common_switch", call -> questionsSwitch(call.server.catalogue()));
         server.route("/v1/npc_square/home", h::square);
         server.route("/v1/chat/list", h::chatList);
         server.route("/v1/chat/delete", h::deleteChat);
@@ -502,6 +503,27 @@ final class ChatHandlers {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("msg", msg);
+        return answer;
+    }
+
+    /**
+     * The config switch that carries the AI question list: the catalogue's questions as the app's
+     * switches store them, "question|answer" entries joined by "||".
+     */
+    static JsonObject questionsSwitch(Catalogue catalogue) {
+        StringBuilder list = new StringBuilder();
+        for (JsonObject q : catalogue.list("questions")) {
+            list.append(list.length() == 0 ? "" : "||")
+                    .append(q.get("question").getAsString()).append('|').append(q.get("answer").getAsString());
+        }
+        JsonObject voice = new JsonObject();
+        voice.addProperty("valrovia_problem", list.toString());
+        JsonObject switches = new JsonObject();
+        switches.add("audio_android_voice", voice);
+        JsonObject content = new JsonObject();
+        content.add("switchs", switches);
+        JsonObject answer = new JsonObject();
+        answer.add("content", content);
         return answer;
     }
 }

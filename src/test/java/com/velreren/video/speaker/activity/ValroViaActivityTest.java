@@ -1,6 +1,7 @@
 package com.velreren.video.speaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.velreren.video.speaker.R;
 
-import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +29,39 @@ import org.robolectric.shadows.ShadowLooper;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 import player.module.AppPreferences;
-import server.Catalogue;
+import server.LocalServer;
 
 /**
- * The home AI question list as the voice command opens it: each item shows a question of the
- * catalogue and its answer.
+ * The home AI question list as the voice command opens it: the app's config switches bring the
+ * server's questions, and each item shows a question of the catalogue and its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ValroViaActivityTest {
 
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void theVoiceCommandOpensTheQuestionsWithTheirAnswers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferencesFactory.set(app, "USER_HAS_CONFIRMED_LICENCE", 1, true);
-        // the list as the app's switches store it: "question|answer" entries joined by "||"
-        List<JsonObject> questions = Catalogue.load(new File("stubs/server/catalogue.json")).list("questions");
-        StringBuilder stored = new StringBuilder();
-        for (JsonObject q : questions) {
-            stored.append(stored.length() == 0 ? "" : "||")
-                    .append(q.get("question").getAsString()).append('|').append(q.get("answer").getAsString());
+        List<JsonObject> questions = server.catalogue().list("questions");
+        // The app asks for its switches at start; the list comes with them.
+        for (int i = 0; i < 100 && AppPreferences.getValroviaProblem(app).isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
-        AppPreferences.setValroviaProblem(app, stored.toString());
+        assertFalse(AppPreferences.getValroviaProblem(app).isEmpty());
 
         Intent voice = new Intent(Intent.ACTION_VIEW, Uri.parse("videoapp://speaker.example/app?command=open_homeaiproblem"));
         Robolectric.buildActivity(VoiceReceiverActivity.class, voice).setup();
