@@ -1,7 +1,10 @@
-// Stand-in for the native player core (decoder and renderer): it decodes and shows nothing, keeps the state it is told to be in, reports it to its handler and keeps the play time on the device clock.
+// Stand-in for the native player core (decoder and renderer): it decodes and shows nothing, keeps the state it is told to be in, reports it to its handler, keeps the play time on the device clock and ends the movie at the length its address names.
 package com.norvabex.player.nativemediaplayer;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.norvabex.player.mctoplayer.IMctoPlayerGlobalHandler;
@@ -17,14 +20,22 @@ import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideoInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * One player core instance. Without a decoder it never renders a frame and its duration stays 0;
- * it follows the commands it gets (prepare, start, pause, seek, stop, release), tells its handler
- * each state change (the numbers that the player's core callbacks read), that the movie is prepared
- * and that it started, and counts the play time on SystemClock while playing (it holds while
- * paused). Calls before Initialize or after Release throw MctoPlayerInvalidException.
+ * One player core instance. Without a decoder it never renders a frame; it follows the commands it
+ * gets (prepare, start, pause, seek, stop, release), tells its handler each state change (the
+ * numbers that the player's core callbacks read), that the movie is prepared and that it started,
+ * and counts the play time on SystemClock while playing (it holds while paused). The movie's length
+ * is the duration that the media at its address names (the movie params carry none; no address,
+ * no length); at that length the state turns completed. The bit stream, audio track and subtitle
+ * setting of the movie params are the ones it lists. Calls before Initialize or after Release
+ * throw MctoPlayerInvalidException.
  */
 public class NativeMediaPlayer {
     /** States reported through GetState and OnPlayerStateChanged. */
@@ -60,6 +71,11 @@ public class NativeMediaPlayer {
     /** The play time at the last start, resume or seek, and the clock then (while playing). */
     private long timeBase;
     private long clockBase;
+    /** The movie's length in ms, 0 while unknown. */
+    private long duration;
+    private String subtitleSetting = "";
+    private final Handler endHandler = new Handler(Looper.getMainLooper());
+    private final Runnable end = this::complete;
 
     protected static long native_CreateNativeMediaPlayer() {
         return sNextId.getAndIncrement();
@@ -98,14 +114,61 @@ public class NativeMediaPlayer {
 
     public synchronized long PrepareMovie(MctoPlayerMovieParams params) throws MctoPlayerInvalidException {
         checkValid();
-        movie = params;
-        paused = false;
-        timeBase = Math.max(0, params == null ? 0 : params.start_time);
+        open(params);
         setState(STATE_PREPARED);
         if (handler != null && movie != null) {
             handler.OnPrepared();
         }
         return native_media_player;
+    }
+
+    private void open(MctoPlayerMovieParams params) {
+        endHandler.removeCallbacks(end);
+        movie = params;
+        paused = false;
+        timeBase = Math.max(0, params == null ? 0 : params.start_time);
+        duration = params == null ? 0 : lengthOf(params.filename);
+        subtitleSetting = params == null || params.subtitle_lang_setting == null ? "" : params.subtitle_lang_setting;
+    }
+
+    /** The duration that the media at the address names (read from its header, nothing decoded). */
+    private static long lengthOf(String address) {
+        if (address == null || address.isEmpty()) {
+            return 0;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if (address.startsWith("http")) {
+                retriever.setDataSource(address, new HashMap<>());
+            } else {
+                retriever.setDataSource(address);
+            }
+            String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return length == null ? 0 : Long.parseLong(length);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing was opened
+            }
+        }
+    }
+
+    /** Schedules the end of the movie at its length while it plays. */
+    private void scheduleEnd() {
+        endHandler.removeCallbacks(end);
+        if (duration > 0 && state == STATE_PLAYING && !paused) {
+            endHandler.postAtTime(end, clockBase + Math.max(0, duration - timeBase));
+        }
+    }
+
+    private synchronized void complete() {
+        if (state == STATE_PLAYING && !paused && native_player_valid) {
+            timeBase = duration;
+            setState(STATE_COMPLETED);
+        }
     }
 
     public synchronized long SetNextMovie(MctoPlayerMovieParams params) throws MctoPlayerInvalidException {
@@ -119,10 +182,8 @@ public class NativeMediaPlayer {
         if (nextMovie == null) {
             return false;
         }
-        movie = nextMovie;
+        open(nextMovie);
         nextMovie = null;
-        paused = false;
-        timeBase = Math.max(0, movie.start_time);
         setState(STATE_PREPARED);
         if (handler != null) {
             handler.OnPrepared();
@@ -139,6 +200,7 @@ public class NativeMediaPlayer {
             if (handler != null) {
                 handler.OnStart();
             }
+            scheduleEnd();
         }
     }
 
@@ -147,6 +209,7 @@ public class NativeMediaPlayer {
         if (state == STATE_PLAYING && !paused) {
             timeBase = currentTime();
             paused = true;
+            endHandler.removeCallbacks(end);
         }
     }
 
@@ -155,17 +218,20 @@ public class NativeMediaPlayer {
         if (state == STATE_PLAYING && paused) {
             clockBase = SystemClock.uptimeMillis();
             paused = false;
+            scheduleEnd();
         }
     }
 
     public synchronized void Stop() throws MctoPlayerInvalidException {
         checkValid();
+        endHandler.removeCallbacks(end);
         movie = null;
         setState(STATE_STOPPED);
     }
 
     public synchronized void Release() throws MctoPlayerInvalidException {
         checkValid();
+        endHandler.removeCallbacks(end);
         movie = null;
         nextMovie = null;
         setState(STATE_IDLE);
@@ -190,12 +256,13 @@ public class NativeMediaPlayer {
     }
 
     /** Nothing is decoded, so a seek lands at once on the asked time. */
-    public void SeekTo(long position) throws MctoPlayerInvalidException {
+    public synchronized void SeekTo(long position) throws MctoPlayerInvalidException {
         checkValid();
         IMctoPlayerHandler h = handler;
         if (movie != null) {
-            timeBase = Math.max(0, position);
+            timeBase = duration > 0 ? Math.min(Math.max(0, position), duration) : Math.max(0, position);
             clockBase = SystemClock.uptimeMillis();
+            scheduleEnd();
             if (h != null) {
                 h.OnSeekSuccess(timeBase);
             }
@@ -203,7 +270,8 @@ public class NativeMediaPlayer {
     }
 
     private long currentTime() {
-        return state == STATE_PLAYING && !paused ? timeBase + SystemClock.uptimeMillis() - clockBase : timeBase;
+        long time = state == STATE_PLAYING && !paused ? timeBase + SystemClock.uptimeMillis() - clockBase : timeBase;
+        return duration > 0 ? Math.min(time, duration) : time;
     }
 
     public int GetState() throws MctoPlayerInvalidException {
@@ -218,7 +286,7 @@ public class NativeMediaPlayer {
 
     public long GetDuration() throws MctoPlayerInvalidException {
         checkValid();
-        return 0;
+        return movie == null ? 0 : duration;
     }
 
     public int GetBufferLength() throws MctoPlayerInvalidException {
@@ -248,9 +316,11 @@ public class NativeMediaPlayer {
         return "{}";
     }
 
+    /** The audio track that the movie params name is the one track there is. */
     public MctoPlayerAudioTrackLanguage[] GetAudioTracks() throws MctoPlayerInvalidException {
         checkValid();
-        return new MctoPlayerAudioTrackLanguage[0];
+        MctoPlayerAudioTrackLanguage track = GetCurrentAudioTrack();
+        return track == null ? new MctoPlayerAudioTrackLanguage[0] : new MctoPlayerAudioTrackLanguage[] {track};
     }
 
     public MctoPlayerAudioTrackLanguage GetCurrentAudioTrack() throws MctoPlayerInvalidException {
@@ -258,9 +328,13 @@ public class NativeMediaPlayer {
         return movie != null && movie.player_movie_setting != null ? movie.player_movie_setting.audiotrack_lang : null;
     }
 
+    /** The bit stream that the movie params name is the one stream there is. */
     public MctoPlayerVideostream[] GetBitStreams(MctoPlayerAudioTrackLanguage audioTrack) throws MctoPlayerInvalidException {
         checkValid();
-        return new MctoPlayerVideostream[0];
+        if (movie == null || movie.player_movie_setting == null || movie.player_movie_setting.bitstream == null) {
+            return new MctoPlayerVideostream[0];
+        }
+        return new MctoPlayerVideostream[] {movie.player_movie_setting.bitstream};
     }
 
     public MctoPlayerVideostream GetCurrentBitStream() throws MctoPlayerInvalidException {
@@ -271,18 +345,41 @@ public class NativeMediaPlayer {
         return new MctoPlayerVideostream();
     }
 
+    /**
+     * The languages of the movie params' subtitle setting, each role's language (a number above 0)
+     * as a list: {"primary_lang":[2],...}; "" without a setting.
+     */
     public String GetSubtitleLanguages() throws MctoPlayerInvalidException {
         checkValid();
-        return "";
+        if (movie == null || subtitleSetting.isEmpty()) {
+            return "";
+        }
+        try {
+            JSONObject setting = new JSONObject(subtitleSetting);
+            JSONObject all = new JSONObject();
+            for (Iterator<String> roles = setting.keys(); roles.hasNext(); ) {
+                String role = roles.next();
+                JSONArray languages = new JSONArray();
+                if (setting.optInt(role, -1) > 0) {
+                    languages.put(setting.optInt(role));
+                }
+                all.put(role, languages);
+            }
+            return all.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
+    /** The subtitle setting it plays with: the movie params' one, or the last switched to. */
     public String GetCurrentSubtitleLanguage() throws MctoPlayerInvalidException {
         checkValid();
-        return "";
+        return movie == null ? "" : subtitleSetting;
     }
 
     public void SwitchSubtitle(String language) throws MctoPlayerInvalidException {
         checkValid();
+        subtitleSetting = language == null ? "" : language;
     }
 
     public void SwitchStream(MctoPlayerVideostream videoStream, MctoPlayerAudioTrackLanguage audioTrack,
