@@ -27,12 +27,15 @@ final class PlayHandlers {
     }
 
     static void register(LocalServer server) {
-        server.route("/video/3.0/v_play", call -> playInfo(call.server.catalogue(), call));
-        server.route("/video/3.0/v_play_sys", call -> playInfo(call.server.catalogue(), call));
+        // The play info carries the danmaku flag, and the panel page the vertical player's
+        // play_like card (PlayerExtrasHandlers builds both).
+        server.route("/video/3.0/v_play", call -> PlayerExtrasHandlers.withBullets(playInfo(call.server.catalogue(), call)));
+        server.route("/video/3.0/v_play_sys", call -> PlayerExtrasHandlers.withBullets(playInfo(call.server.catalogue(), call)));
         server.route("/video/3.0/v_play_addr", call -> playAddress(call.server.catalogue(), call));
         server.route("/services/content_buy.action", call -> contentBuy(call.server.catalogue(), call));
-        server.route("/audio_views_plt/3.0/player_tabs", call -> playerTabs(call.server.catalogue(),
-                call.longParam("album_id", -1), call.longParam("tv_id", -1)));
+        server.route("/audio_views_plt/3.0/player_tabs", call -> PlayerExtrasHandlers.withPlayLike(call.server.catalogue(),
+                playerTabs(call.server.catalogue(), call.longParam("album_id", -1), call.longParam("tv_id", -1)),
+                call.longParam("album_id", -1), call.intParam("play_like_num", 0)));
         server.route("/audio_views_category/3.0/ug_play_rec", call -> playRecommendations(call.server.catalogue(),
                 call.longParam("album_id", -1)));
     }

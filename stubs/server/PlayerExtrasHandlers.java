@@ -27,16 +27,7 @@ final class PlayerExtrasHandlers {
         server.route(".z", call -> bulletFile(call.server.catalogue(), call.path));
         server.route("/audio_views_feed/3.0/feed_plt_bi", call -> feed(call.server, call));
         server.route("/audio_views_feed/3.0/feed_plt_suike", call -> feed(call.server, call));
-        server.route("/fusion/3.0/common_switch", call -> commonSwitch(call.server.catalogue()));
-        // The play info with its danmaku flag: these take the place of PlayHandlers' two routes
-        // (registered after them) until PlayHandlers gives the flag itself.
-        server.route("/video/3.0/v_play", call -> withBullets(PlayHandlers.playInfo(call.server.catalogue(), call)));
-        server.route("/video/3.0/v_play_sys", call -> withBullets(PlayHandlers.playInfo(call.server.catalogue(), call)));
-        // The player's panel page with, for the vertical player (the only one that asks for
-        // play_like_num), the albums to page on to: this takes the place of PlayHandlers' route.
-        server.route("/audio_views_plt/3.0/player_tabs", call -> withPlayLike(call.server.catalogue(),
-                PlayHandlers.playerTabs(call.server.catalogue(), call.longParam("album_id", -1), call.longParam("tv_id", -1)),
-                call.longParam("album_id", -1), call.intParam("play_like_num", 0)));
+        server.routePart("/fusion/3.0/common_switch", call -> commonSwitch(call.server.catalogue()));
     }
 
     /**
