@@ -1,4 +1,4 @@
-// Stand-in for the sign-in server's login API (carrier-token and QR-code logins): requests go to the passport API's placeholder host and sign nobody in.
+// The passport's own request builder for the QR-token poll and the carrier-token login, on PassportApi's base; the setting speaker.server.base sends them to the server it names.
 package com.iqiyi.passportsdk;
 
 import net.rentarex.HttpRequest;

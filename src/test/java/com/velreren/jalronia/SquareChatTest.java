@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -46,8 +45,9 @@ import server.LocalServer;
 
 /**
  * The character square as a user meets it: the personal centre's AI row opens it, a character of
- * the catalogue opens its chat, and a message sent over the chat socket shows with the stand-in's
- * reply, and both are there again when the chat is reopened.
+ * the catalogue opens its chat (the first open shows the greeting), and a message sent over the
+ * chat socket shows with the stand-in's reply, in the chat list and again when the chat is reopened.
+ * NpcService is bound for real, as the app binds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,6 +100,8 @@ public class SquareChatTest {
         assertEquals(count, list.getMsgList().size());
 
         chat.pause().stop().destroy();
+        square.findViewById(R.id.pager_title).performClick();
+        waitFor(() -> shown(square, "Captain Lark heard you say: Where is the harbour?"));
         MainChatActivity again = Robolectric.buildActivity(MainChatActivity.class, chatIntent).setup().get();
         waitFor(() -> shown(again, "Captain Lark heard you say: Where is the harbour?"));
     }
@@ -115,9 +117,6 @@ public class SquareChatTest {
     /** The AI row's intent, resolved through the manifest; it hands on to the square's pager. */
     private static Activity openSquare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NpcService service = Robolectric.buildService(NpcService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, NpcService.class), service.onBind(new Intent()));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("appscheme://jalronia.example/square?s4=jalronia"));
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(MainActivity.class.getName(), target.activityInfo.name);

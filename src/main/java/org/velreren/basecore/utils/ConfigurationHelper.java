@@ -3,6 +3,8 @@ package org.velreren.basecore.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.velreren.context.QyContext;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,11 +16,31 @@ public class ConfigurationHelper {
 
     private static final Map<String, ConfigurationHelper> sInstances = new HashMap<>();
 
-    private final SharedPreferences mPreferences;
+    private final Context mContext;
+    private final String mName;
+    private SharedPreferences mPreferences;
     private SharedPreferences.Editor mPendingEditor;
 
     private ConfigurationHelper(Context context, String name) {
-        mPreferences = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        mContext = context;
+        mName = name;
+        if (context != null) {
+            preferences();
+        }
+    }
+
+    /**
+     * Opens the file once: with the given context's application context, or the context itself while
+     * the Application is still being attached; a helper made before any context was bound opens it
+     * with the app context at its first use.
+     */
+    private synchronized SharedPreferences preferences() {
+        if (mPreferences == null) {
+            Context context = mContext != null ? mContext : QyContext.getAppContext();
+            Context app = context.getApplicationContext();
+            mPreferences = (app != null ? app : context).getSharedPreferences(mName, Context.MODE_PRIVATE);
+        }
+        return mPreferences;
     }
 
     public static ConfigurationHelper getInstance(Context context, String name) {
@@ -34,10 +56,10 @@ public class ConfigurationHelper {
 
     public synchronized void putBoolean(String key, boolean value, boolean writeNow) {
         if (writeNow) {
-            mPreferences.edit().putBoolean(key, value).apply();
+            preferences().edit().putBoolean(key, value).apply();
         } else {
             if (mPendingEditor == null) {
-                mPendingEditor = mPreferences.edit();
+                mPendingEditor = preferences().edit();
             }
             mPendingEditor.putBoolean(key, value);
         }

@@ -91,6 +91,7 @@ import player.module.ResViewIds;
 import player.module.SpeakerLog;
 import player.module.SpeakerPlayerDataCenter;
 import player.module.TimerUtil2;
+import player.module.VoiceCommandRouter;
 import playerbase.UiTaskRunner;
 import app.player.bridge.DlanHelper;
 import player.core.PlayerPresenter;
@@ -186,6 +187,9 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
         // The layout must be set before initVideoView, which looks up the video view with
         // findViewById.
         setContentView(getResId());
+        // generate and register voice command instance id.
+        VoiceCommandRouter.instance.setActiveInstanceId(VoiceCommandRouter.instance.createInstanceId());
+        VoiceCommandRouter.instance.registerInstance(VoiceCommandRouter.instance.getActiveInstanceId());
 
         // initVideoView sets mHashCode from the view, so it has to run before every step below
         // that keys per-video state by mHashCode.
@@ -297,6 +301,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
     protected void onDestroy() {
         UiTaskRunner runner = UiTaskRunner.INSTANCE;
         runner.unregister(runner.getKey());
+        VoiceCommandRouter.instance.unregisterInstance(VoiceCommandRouter.instance.getActiveInstanceId());
         // Drops the pending resume and the delayed login-pop runnables so they cannot touch the
         // view after destruction.
         if (mActionHandler != null) {

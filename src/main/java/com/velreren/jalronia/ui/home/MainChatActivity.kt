@@ -112,7 +112,6 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
         initImmersionBar()
         initViews()
         initObserver()
-        initFromIntent()
         EventBus.getDefault().register(this)
         // Created in onCreate because onResume, onPause and onDestroy all use it.
         activityRunTimer = Stopwatch()
@@ -860,9 +859,10 @@ open class MainChatActivity : BaseActivity<JalroNiaChatBinding, ChatViewModel>()
 
     override fun onNpcServiceConnected(service: NpcService) {
         // The list is initialised with npcData only once the service is connected, and then the
-        // listener is added.
+        // listener is added. The start data is asked for only then: its answer fills the list.
         binding.msgRecyclerView.init(viewModel, npcData)
         listenWebSocket()
+        initFromIntent()
     }
 
     override fun onMessageFinished(replyMessageId: String) {

@@ -273,7 +273,10 @@ class HomePage(private val activity: FragmentActivity, private val rootView: Vie
     }
 
     override fun setCurrentPage(fragment: HMBaseCardFragment?) {
-        currentFragment = fragment
+        // The pager resumes the pages beside the shown one too: only the shown page (visible hint) is the target.
+        if (fragment?.userVisibleHint != false) {
+            currentFragment = fragment
+        }
     }
 
     /**

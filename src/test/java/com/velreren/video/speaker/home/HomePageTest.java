@@ -40,9 +40,13 @@ public class HomePageTest {
 
     private static LocalServer server;
 
+    /** The threads of the start that died of an uncaught exception. */
+    private static final List<String> died = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.startForApp();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> died.add(thread.getName() + ": " + error));
     }
 
     @AfterClass
@@ -75,6 +79,7 @@ public class HomePageTest {
         activity.findViewById(R.id.default_key_content).performClick();
         Intent search = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(new ArrayList<String>(), died);
     }
 
     @Test

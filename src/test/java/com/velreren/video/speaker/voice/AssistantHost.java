@@ -19,7 +19,9 @@ import android.os.RemoteException;
 import com.velreren.video.speaker.VoiceContentProvider;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * the path one of app, homepage, player, knowledge, shortvideo (VoiceReceiverDispather).
  * Its upload service (action {@link #UPLOAD_ACTION}, bound by the app's SpeakerClient) receives the
  * page's utterances: message 1 with {@code bundle_key_cmd_list}, a JSON array of commands, each
- * with its {@code words}.
+ * with its {@code words} and its {@code scheme} (the command link that the assistant opens for them).
  */
 public final class AssistantHost {
     public static final String ACTION = "com.velreren.video.speaker.VoiceReceiverService";
@@ -53,8 +55,9 @@ public final class AssistantHost {
         }
     });
 
-    /** The words of the last command list that the app uploaded. */
+    /** The words of the last command list that the app uploaded, and the link of each word's command. */
     public final List<String> utterances = new ArrayList<>();
+    public final Map<String, String> links = new HashMap<>();
     private final Messenger uploads = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -62,10 +65,12 @@ public final class AssistantHost {
                 try {
                     JSONArray commands = new JSONArray(msg.getData().getString("bundle_key_cmd_list"));
                     utterances.clear();
+                    links.clear();
                     for (int i = 0; i < commands.length(); i++) {
                         JSONArray words = commands.getJSONObject(i).getJSONArray("words");
                         for (int j = 0; j < words.length(); j++) {
                             utterances.add(words.getString(j));
+                            links.put(words.getString(j), commands.getJSONObject(i).getString("scheme"));
                         }
                     }
                 } catch (JSONException e) {

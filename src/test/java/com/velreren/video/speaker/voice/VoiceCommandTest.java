@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -24,6 +25,11 @@ import com.velreren.video.speaker.activity.SearchActivity;
 import com.velreren.video.speaker.activity.VoiceReceiverActivity;
 import com.velreren.video.speaker.activity.WelcomeActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.velreren.context.QyContext;
 
 import player.module.SpeakerLog;
 import server.LocalServer;
@@ -165,17 +172,40 @@ public class VoiceCommandTest {
     @Test
     public void playKeyPlaysTheAlbumThatTheServerNames() {
         startHomeAndAgree();
-        receive(AssistantHost.uri("app", "play_key", "family table") + "&ori=" + android.net.Uri.encode("Family Table"));
-        Intent[] player = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = started(); i != null; i = started()) {
-                if (i.getComponent() != null && PlayerActivity.class.getName().equals(i.getComponent().getClassName())) {
-                    player[0] = i;
-                }
-            }
-            return player[0] != null;
-        });
-        assertEquals("1012", player[0].getStringExtra("aid"));
+        receive(AssistantHost.uri("app", "play_key", "family table") + "&ori=" + Uri.encode("Family Table"));
+        assertEquals("1012", startedPlayer().getStringExtra("aid"));
+    }
+
+    @Test
+    public void playNumOnTheSecondTabPlaysTheAlbumThatTheAppUploadedForIt() {
+        host.serveUploads();
+        WelcomeActivity home = startHomeAndAgree();
+        JsonObject channel = server.catalogue().channels().get(1);
+        findText(home.findViewById(R.id.id_home_top_sliding), channel.get("name").getAsString()).performClick();
+        JsonObject second = server.catalogue().albumsOfChannel(channel.get("id").getAsLong()).get(1);
+        waitFor(() -> host.links.containsKey(second.get("title").getAsString()));
+        receive(host.links.get(second.get("title").getAsString()));
+        assertEquals(second.get("id").getAsString(), startedPlayer().getStringExtra("aid"));
+    }
+
+    @Test
+    public void playerFavorSavesThePlayingAlbumOnTheServerAndPlayerUnfavorRemovesIt() {
+        mediaFiles();
+        host.serveUploads();
+        startHomeAndAgree();
+        receive(AssistantHost.uri("app", "play_from_id", "1011"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started()).setup().windowFocusChanged(true).get();
+        QYVideoView video = ((QiyiVideoView) player.findViewById(R.id.video_view)).getQYVideoView();
+        waitFor(() -> video.getCurrentPosition() > 0 && host.links.containsKey("720p"));
+        for (String link : host.links.values()) {
+            assertEquals(link, VoiceReceiverActivity.class.getName(), receiverOf(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
+        }
+
+        String collection = server.baseUrl() + "/apis/mbd/reg/list.action?ckuid=" + QyContext.getQiyiId(app);
+        receive(AssistantHost.uri("player", "player_favor", null));
+        waitFor(() -> get(collection).contains("\"albumId\":\"1011\""));
+        receive(AssistantHost.uri("player", "player_unfavor", null));
+        waitFor(() -> !get(collection).contains("\"albumId\":\"1011\""));
     }
 
     // ---- the user's steps ----
@@ -195,13 +225,33 @@ public class VoiceCommandTest {
     /** The assistant opens a command uri; the system starts the activity that its filter names. */
     private VoiceReceiverActivity receive(String uri) {
         host.open(uri);
-        VoiceReceiverActivity receiver = Robolectric.buildActivity(VoiceReceiverActivity.class, started()).setup().get();
+        Intent view = started();
+        assertEquals(VoiceReceiverActivity.class.getName(), receiverOf(view));
+        VoiceReceiverActivity receiver = Robolectric.buildActivity(VoiceReceiverActivity.class, view).setup().get();
         ShadowLooper.idleMainLooper();
         return receiver;
     }
 
     private Intent started() {
         return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    private String receiverOf(Intent view) {
+        return app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+    }
+
+    /** The player that the app started (after what else it started). */
+    private Intent startedPlayer() {
+        Intent[] player = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = started(); i != null; i = started()) {
+                if (i.getComponent() != null && PlayerActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    player[0] = i;
+                }
+            }
+            return player[0] != null;
+        });
+        return player[0];
     }
 
     private static boolean agree() {
@@ -241,6 +291,14 @@ public class VoiceCommandTest {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static String get(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static List<String> texts(View view) {
