@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 /**
- * A plain stand-in of the sign-in server: QR tokens, SMS codes, the signed-in user. The accounts
+ * A plain stand-in of the sign-in server: QR tokens, SMS codes, the signed-in user and the
+ * accounts' icons (a plain square each, at the server's address of the icon's path). The accounts
  * are the catalogue's {@code accounts} (uid, phone, area_code, nickname, icon); a number without
  * one gets an account at its first SMS login. A sent code is printed in the server's log, as the
  * SMS would reach the phone, and only the last code sent to a number signs it in, once. The
@@ -59,6 +60,25 @@ public final class AccountHandlers {
         server.route("/reglogin/cellphone_authcode_login.action", AccountHandlers::smsLogin);
         server.route("/profile/info.action", AccountHandlers::info);
         server.route("/user/logout.action", AccountHandlers::logout);
+        server.route(".png", AccountHandlers::icon);
+    }
+
+    /** An account's icon (its catalogue path): a small square of one colour. */
+    private static byte[] icon(LocalServer.Call call) throws Exception {
+        for (JsonObject a : call.server.catalogue().list("accounts")) {
+            if (a.get("icon").getAsString().equals(call.path)) {
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < 64; y++) {
+                    for (int x = 0; x < 64; x++) {
+                        image.setRGB(x, y, 0x3080C0);
+                    }
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", out);
+                return out.toByteArray();
+            }
+        }
+        return null;
     }
 
     /** The last code sent to the number (area code 86), as the phone's SMS shows it; null if none. */
@@ -205,7 +225,8 @@ public final class AccountHandlers {
         user.addProperty("nickname", account.get("nickname").getAsString());
         user.addProperty("phone", masked(account.get("phone").getAsString()));
         user.addProperty("area_code", account.get("area_code").getAsString());
-        user.addProperty("icon", account.get("icon").getAsString());
+        String icon = account.get("icon").getAsString();
+        user.addProperty("icon", icon.isEmpty() ? "" : call.server.baseUrl() + icon);
         user.addProperty("activated", "1");
         JsonObject data = new JsonObject();
         data.add("userinfo", user);

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds the card {@code Page} of the app's card pages (HMBaseCardFragment and the second pages
@@ -16,6 +17,16 @@ public final class CardPages {
     /** Albums in one card: a home row (card_type 3, card_rN_c4) shows up to four blocks. */
     public static final int ROW = 4;
 
+    /**
+     * The play click's sub_type by the album's {@code kind}: a mini-drama opens the vertical
+     * player, a short video the short-video feed, a creator's video the short-video player; an
+     * album of no kind plays in the player.
+     */
+    static final Map<String, Integer> SUB_TYPES = Map.of("mini_drama", 5, "short_video", 4, "creator_video", 6);
+
+    /** The content type of a mini-drama, which the player hands to the vertical player. */
+    static final String MINI_DRAMA_CTYPE = "35";
+
     private CardPages() {
     }
 
@@ -25,7 +36,8 @@ public final class CardPages {
      * @param title   the page's name ({@code base.page_name})
      * @param albums  the catalogue albums of this page (as {@link Catalogue} gives them), in order;
      *                each becomes a block: its title, its picture, and a click event that opens the
-     *                player (action 301 with album_id and the first episode's tv_id)
+     *                player (action 301 with album_id and the first episode's tv_id; the album's kind
+     *                adds the sub_type, and a mini-drama's ctype)
      * @param nextUrl the absolute url of the next page, or null when this is the last page
      */
     public static JsonObject page(String title, List<JsonObject> albums, String nextUrl) {
@@ -93,6 +105,13 @@ public final class CardPages {
         }
         JsonObject click = new JsonObject();
         click.addProperty("action_type", 301);
+        String kind = album.has("kind") ? album.get("kind").getAsString() : "";
+        if (SUB_TYPES.containsKey(kind)) {
+            click.addProperty("sub_type", SUB_TYPES.get(kind));
+        }
+        if ("mini_drama".equals(kind)) {
+            data.addProperty("ctype", MINI_DRAMA_CTYPE);
+        }
         click.add("data", data);
         JsonObject actions = new JsonObject();
         actions.add("click_event", click);

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * The data file read once. Albums and episodes stay JSON objects; the routes read the fields
  * that they need (album: id, title, channel, year, description, picture, vip, hot, upcoming,
- * tags, episodes; episode: tvId, title, duration, url, comments).
+ * tags, episodes, and a kind for a mini-drama, short video or creator's video; episode: tvId,
+ * title, duration, url, comments).
  */
 public final class Catalogue {
 

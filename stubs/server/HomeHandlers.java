@@ -8,7 +8,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** The home page: the top menu from the channels, and each channel's card pages. */
+/**
+ * The home page: the top menu from the channels, and each channel's card pages (the first card
+ * with the channel's title bar and its "more" button).
+ */
 final class HomeHandlers {
 
     /** Where a channel's card page lives; the app's server setting sends it to this server. */
@@ -66,8 +69,46 @@ final class HomeHandlers {
         }
         List<JsonObject> albums = catalogue.albumsOfChannel(channelId);
         String next = page * PAGE_SIZE < albums.size() ? channelPageUrl(channelId) + "&page=" + (page + 1) : null;
-        return CardPages.page(channel.get("name").getAsString(), LocalServer.page(albums, page, PAGE_SIZE), next,
-                (page - 1) * PAGE_SIZE);
+        String name = channel.get("name").getAsString();
+        JsonObject answer = CardPages.page(name, LocalServer.page(albums, page, PAGE_SIZE), next, (page - 1) * PAGE_SIZE);
+        if (page == 1 && answer.getAsJsonArray("cards").size() > 0) {
+            answer.getAsJsonArray("cards").get(0).getAsJsonObject().add("top_banner", titleBar(channelId, name));
+        }
+        return answer;
+    }
+
+    /**
+     * The title bar of a channel's first card: a block (any type but the banner's 0 and 989) with
+     * the channel's name and the "more" button, whose click (action 302) opens the channel's
+     * second page.
+     */
+    static JsonObject titleBar(long channelId, String name) {
+        JsonObject title = new JsonObject();
+        title.addProperty("text", name);
+        JsonArray metas = new JsonArray();
+        metas.add(title);
+        JsonObject data = new JsonObject();
+        data.addProperty("page_name", name);
+        data.addProperty("url", SecondPageHandlers.HOST + "category_sub?page_st=" + channelId + "&card_v=3.0");
+        JsonObject click = new JsonObject();
+        click.addProperty("action_type", 302);
+        click.add("data", data);
+        JsonObject actions = new JsonObject();
+        actions.add("click_event", click);
+        JsonObject more = new JsonObject();
+        more.addProperty("text", "More");
+        more.add("actions", actions);
+        JsonArray buttons = new JsonArray();
+        buttons.add(more);
+        JsonObject block = new JsonObject();
+        block.addProperty("block_type", 1);
+        block.add("metas", metas);
+        block.add("buttons", buttons);
+        JsonArray blocks = new JsonArray();
+        blocks.add(block);
+        JsonObject bar = new JsonObject();
+        bar.add("l_blocks", blocks);
+        return bar;
     }
 
     /**

@@ -27,6 +27,9 @@ final class SearchHandlers {
     /** Albums recommended under the empty state of a keyword that matches nothing. */
     static final int RECOMMENDED = 5;
 
+    /** The search card block of an album with its play and episode buttons (HMSearchEpisodeInfoCardViewHolder). */
+    static final int EPISODE_BLOCK_TYPE = 249;
+
     /** Episode buttons under one tab of the episode panel. */
     static final int EPISODE_TAB = 50;
 
@@ -77,8 +80,9 @@ final class SearchHandlers {
     }
 
     /**
-     * The card search: a tag card over the matching albums' tags and a card of the albums
-     * ({@code filter_tags} keeps those with the tag); paged by {@code page}. A keyword that
+     * The card search: a tag card over the matching albums' tags, the first album's episode card
+     * when it has more than one episode, and a card of the albums ({@code filter_tags} keeps those
+     * with the tag); paged by {@code page}. A keyword that
      * matches nothing answers the empty state ({@code no_search_result} 1) over the most watched
      * albums.
      */
@@ -109,6 +113,9 @@ final class SearchHandlers {
         JsonArray cards = new JsonArray();
         if (page == 1) {
             cards.add(tagCard(found));
+            if (!shown.isEmpty() && catalogue.episodes(shown.get(0)).size() > 1) {
+                cards.add(episodeCard(shown.get(0)));
+            }
         }
         cards.add(albumCard(LocalServer.page(shown, page, PAGE_SIZE), (page - 1) * PAGE_SIZE));
         return searchPage(keyword, kv, cards, next);
@@ -169,6 +176,41 @@ final class SearchHandlers {
         leaf.addProperty("leafId", id);
         leaf.addProperty("leafName", name);
         return leaf;
+    }
+
+    /**
+     * The card of the best match that has episodes to choose from (card_rN_c1_base with one
+     * block of type 249): its picture and title, its play button (the block's own click) and its
+     * episode button (action 337 with the album's id), which opens the episode panel.
+     */
+    private static JsonObject episodeCard(JsonObject album) {
+        JsonObject block = CardPages.block(album);
+        block.addProperty("block_type", EPISODE_BLOCK_TYPE);
+        JsonObject play = new JsonObject();
+        play.addProperty("text", "Play");
+        play.add("actions", block.getAsJsonObject("actions").deepCopy());
+        JsonObject data = new JsonObject();
+        data.addProperty("album_id", album.get("id").getAsString());
+        JsonObject click = new JsonObject();
+        click.addProperty("action_type", 337);
+        click.add("data", data);
+        JsonObject actions = new JsonObject();
+        actions.add("click_event", click);
+        JsonObject episodes = new JsonObject();
+        episodes.addProperty("text", "Episodes");
+        episodes.add("actions", actions);
+        JsonArray buttons = new JsonArray();
+        buttons.add(play);
+        buttons.add(episodes);
+        block.add("buttons", buttons);
+        JsonArray blocks = new JsonArray();
+        blocks.add(block);
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", 3);
+        card.addProperty("card_class", "card_rN_c1_base");
+        card.addProperty("total_num", 1);
+        card.add("blocks", blocks);
+        return card;
     }
 
     /** The albums as one search card of album blocks, each numbered for voice selection from {@code from} + 1. */

@@ -18,8 +18,8 @@ import java.util.function.Predicate;
  * catalogue:
  * <ul>
  * <li>{@code /3.0/category_sub}: a second page of albums, by {@code page_st} ({@code preheating}:
- * the upcoming albums; a channel id: that channel's albums), {@code category_id} or {@code tag};
- * paged by {@code page}.</li>
+ * the upcoming albums, as subscribe cards; a channel id: that channel's albums), {@code category_id}
+ * or {@code tag}; paged by {@code page}.</li>
  * <li>{@code /3.0/vip_home}: the VIP albums (the VIP centre).</li>
  * <li>{@code /3.0/com_rank_list_tab} and {@code /3.0/com_sec_rank_list}: the rank tags (a top tag
  * per channel, a sub tag per album tag plus "Hot") and one tag's list, most watched ({@code hot})
@@ -42,6 +42,9 @@ final class SecondPageHandlers {
 
     /** The v3 card pages' block of a picture and its title (Block1Model); the galroto pages read it as a content block. */
     static final int ALBUM_BLOCK_TYPE = 1;
+
+    /** The subscribe card's block of an upcoming album (HMNewFilmSubscribeBlockViewHolder). */
+    static final int SUBSCRIBE_BLOCK_TYPE = 4314;
 
     /** Filter leaf ids: the group's prefix and the value; an empty value is the group's "All". */
     static final String CHANNEL = "channel_";
@@ -95,7 +98,49 @@ final class SecondPageHandlers {
         }
         int page = call.intParam("page", 1);
         String next = page * PAGE_SIZE < albums.size() ? HOST + "category_sub?" + query + "&page=" + (page + 1) : null;
-        return asV3Blocks(CardPages.page(title, LocalServer.page(albums, page, PAGE_SIZE), next));
+        JsonObject answer = asV3Blocks(CardPages.page(title, LocalServer.page(albums, page, PAGE_SIZE), next));
+        return "preheating".equals(pageSt) ? asSubscribeBlocks(catalogue, answer) : answer;
+    }
+
+    /**
+     * The upcoming albums' blocks as the subscribe card (block_type 4314): the release year and
+     * the title, and the two buttons that the app shows by the user's state, each with the
+     * album's id (qipu_id): "unsub" (default: subscribe) and "sub" (subscribed: cancel).
+     */
+    private static JsonObject asSubscribeBlocks(Catalogue catalogue, JsonObject page) {
+        for (JsonElement card : page.getAsJsonArray("cards")) {
+            for (JsonElement element : card.getAsJsonObject().getAsJsonArray("blocks")) {
+                JsonObject block = element.getAsJsonObject();
+                JsonObject album = catalogue.album(block.get("block_id").getAsLong());
+                block.addProperty("block_type", SUBSCRIBE_BLOCK_TYPE);
+                JsonObject release = new JsonObject();
+                release.addProperty("text", album.get("year").getAsString());
+                block.getAsJsonArray("metas").set(0, release);
+                JsonObject title = new JsonObject();
+                title.addProperty("text", album.get("title").getAsString());
+                block.getAsJsonArray("metas").add(title);
+                JsonArray buttons = new JsonArray();
+                buttons.add(subscribeButton(album, "unsub", "Subscribe", true));
+                buttons.add(subscribeButton(album, "sub", "Subscribed", false));
+                block.add("buttons", buttons);
+            }
+        }
+        return page;
+    }
+
+    private static JsonObject subscribeButton(JsonObject album, String key, String text, boolean isDefault) {
+        JsonObject data = new JsonObject();
+        data.addProperty("qipu_id", album.get("id").getAsString());
+        JsonObject click = new JsonObject();
+        click.add("data", data);
+        JsonObject actions = new JsonObject();
+        actions.add("click_event", click);
+        JsonObject button = new JsonObject();
+        button.addProperty("text", text);
+        button.addProperty("event_key", key);
+        button.addProperty("is_default", isDefault ? "1" : "0");
+        button.add("actions", actions);
+        return button;
     }
 
     /** The VIP centre: the albums for members, most watched first. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velreren.video.speaker.R;
+import com.velreren.video.speaker.activity.WelcomeActivity;
 import com.velreren.video.speaker.galroto.HMActionDispatcher;
 import com.velreren.video.speaker.galroto.bean.Event;
 
@@ -68,6 +71,28 @@ public final class PlayerTestSteps {
         return controller;
     }
 
+    /** Starts the app from its launcher as a new user: agrees to the licence; returns the home page. */
+    public static WelcomeActivity home() {
+        WelcomeActivity home = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        agreeLicence();
+        waitFor(home::isMainPageShowing);
+        return home;
+    }
+
+    /** On the home page: opens the channel's tab and clicks the card of the title; returns the screen that it starts. */
+    public static Intent clickHomeCard(WelcomeActivity home, String channel, String title) {
+        waitFor(() -> findText(home.findViewById(R.id.id_home_top_sliding), channel) != null);
+        findText(home.findViewById(R.id.id_home_top_sliding), channel).performClick();
+        waitFor(() -> findText(home.findViewById(R.id.id_home_viewpager), title) != null);
+        View card = findText(home.findViewById(R.id.id_home_viewpager), title);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        return Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+    }
+
     /** Presses Agree on the licence popup, if one shows. */
     public static void agreeLicence() {
         ShadowLooper.idleMainLooper();
@@ -78,6 +103,16 @@ public final class PlayerTestSteps {
                 agree.performClick();
             }
         }
+    }
+
+    /** A single tap on the middle of the view (the player shows or hides its controls, or closes its panel). */
+    public static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** Plays on for the given seconds of the device clock. */

@@ -854,9 +854,10 @@ public class LandscapeViewPresenter extends BasePlayerControl implements RightPa
         }
     }
 
-    /** The top danmaku button reads the state again. */
+    /** Told on play (true) and pause (false): the top danmaku button reads the state again and the pause button shows it. */
     public void setDanmakuState(boolean open) {
         updateTopDanmakuButton();
+        updatePlayButtonState(open);
     }
 
     /**

@@ -77,7 +77,13 @@ public class DanmakuTest {
         assertTrue(video.getCurrentPosition() >= 10000 && video.getCurrentPosition() < 12000);
         assertEquals(Arrays.asList("Nice scene"), comments(player));
 
+        // A tap shows the controls with the switch (the first closes the sign-in guide, if a new user sees it).
         View danmakuSwitch = player.findViewById(player.getResources().getIdentifier("danmaku", "id", player.getPackageName()));
+        PlayerTestSteps.tap(player.findViewById(R.id.video_view));
+        if (!danmakuSwitch.isShown()) {
+            PlayerTestSteps.tap(player.findViewById(R.id.video_view));
+        }
+        assertTrue(danmakuSwitch.isShown());
         danmakuSwitch.performClick();
         advance(16);
         assertTrue(video.getCurrentPosition() > 26000);

@@ -40,6 +40,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
+import app.net.callback.HeaderAwareCallback;
 import app.net.callback.HttpErrorListener;
 import app.net.callback.RequestSigner;
 
@@ -293,6 +294,8 @@ public class HttpManager {
                         } else if (callback instanceof BaseHttpCallBack) {
                             ((BaseHttpCallBack<T>) callback).onResponse(response.result,
                                     response.cacheEntry != null ? response.cacheEntry.responseHeaders : null);
+                        } else if (callback instanceof HeaderAwareCallback) {
+                            ((HeaderAwareCallback<T>) callback).dispatchResponse(response);
                         } else {
                             callback.onResponse(response.result);
                         }

@@ -1,10 +1,12 @@
 package org.velreren.speaker.activity;
 
 import static org.junit.Assert.assertEquals;
-import static player.PlayerTestSteps.clickCard;
+import static player.PlayerTestSteps.clickHomeCard;
 import static player.PlayerTestSteps.find;
+import static player.PlayerTestSteps.home;
 import static player.PlayerTestSteps.waitFor;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import app.shortvideo.pager.VerticalVideoPagerAdapter;
 import com.velreren.vertical.player.baseline.BaselineVPlayer;
 import com.velreren.video.speaker.R;
+import com.velreren.video.speaker.activity.WelcomeActivity;
 
 import java.time.Duration;
 
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -29,7 +33,7 @@ import org.velreren.speaker.shortvideo.viewpager.XVerticalViewPager;
 import player.PlayerTestSteps;
 import server.LocalServer;
 
-/** The short-video feed: the catalogue's episodes from the card's one on, a page each. */
+/** The short-video feed from the home's card: the catalogue's episodes from the card's one on, a page each. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShortVideoTest {
@@ -52,18 +56,30 @@ public class ShortVideoTest {
     }
 
     @Test
-    public void aShortVideoCardOpensTheFeedAndASwipeShowsTheNextVideo() {
-        ShortVideoActivity feed = clickCard(ShortVideoActivity.class, 301, 4, "1011", "101102").get();
+    public void aShortVideoCardOnTheHomeOpensTheFeedAndASwipeShowsTheNextVideo() {
+        WelcomeActivity home = home();
+        Intent click = clickHomeCard(home, "Shorts", "Street Food Minute");
+        assertEquals(ShortVideoActivity.class.getName(), click.getComponent().getClassName());
+        ShortVideoActivity feed = Robolectric.buildActivity(ShortVideoActivity.class, click).setup().get();
         BaselineVPlayer player = find(feed.getWindow().getDecorView(), BaselineVPlayer.class);
         XVerticalViewPager pager = find(feed.getWindow().getDecorView(), XVerticalViewPager.class);
-        waitFor(() -> "101102".equals(playing(player)) && player.getCurrentTime() > 0);
-        assertEquals("City of Lanterns 2", title(pager, 0));
+        waitFor(() -> "102301".equals(playing(player)) && player.getCurrentTime() > 0);
+        assertEquals("Street Food Minute 1", title(pager, 0));
 
         swipeUp(pager);
 
-        waitFor(() -> "101103".equals(playing(player)) && player.getCurrentTime() > 0);
+        waitFor(() -> "102302".equals(playing(player)) && player.getCurrentTime() > 0);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("City of Lanterns 3", title(pager, 1));
+        assertEquals("Street Food Minute 2", title(pager, 1));
+
+        // A creator's video opens the short-video player.
+        Intent creator = clickHomeCard(home, "Shorts", "Desk Garden");
+        assertEquals(SVPlayerActivity.class.getName(), creator.getComponent().getClassName());
+        assertEquals("102501", creator.getStringExtra("tvid"));
+        SVPlayerActivity sv = Robolectric.buildActivity(SVPlayerActivity.class, creator).setup().get();
+        waitFor(() -> sv.getQYVideoView() != null && sv.getQYVideoView().getNullablePlayerInfo() != null
+                && "102501".equals(sv.getQYVideoView().getNullablePlayerInfo().getVideoInfo().getId())
+                && sv.getQYVideoView().getCurrentPosition() > 0);
     }
 
     private static String playing(BaselineVPlayer player) {

@@ -1,9 +1,12 @@
 package org.velreren.speaker.activity;
 
 import static org.junit.Assert.assertEquals;
-import static player.PlayerTestSteps.clickCard;
+import static player.PlayerTestSteps.clickHomeCard;
 import static player.PlayerTestSteps.find;
+import static player.PlayerTestSteps.home;
 import static player.PlayerTestSteps.waitFor;
+
+import android.content.Intent;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -15,13 +18,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import player.PlayerTestSteps;
 import server.LocalServer;
 
-/** The mini-drama player: an album's episodes one per page, the channel's other albums paged on. */
+/** The mini-drama player from the home's card: an album's episodes one per page, the channel's other albums paged on. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VerticalPlayerTest {
@@ -44,18 +48,20 @@ public class VerticalPlayerTest {
     }
 
     @Test
-    public void aMiniDramaCardOpensTheVerticalPlayerAndASwipePlaysTheNextEpisode() {
-        VerticalPlayerActivity player = clickCard(VerticalPlayerActivity.class, 301, 5, "1011", "101101").get();
+    public void aMiniDramaCardOnTheHomeOpensTheVerticalPlayerAndASwipePlaysTheNextEpisode() {
+        Intent click = clickHomeCard(home(), "Mini dramas", "Rooftop Promise");
+        assertEquals(VerticalPlayerActivity.class.getName(), click.getComponent().getClassName());
+        VerticalPlayerActivity player = Robolectric.buildActivity(VerticalPlayerActivity.class, click).setup().get();
         ViewPager2 pager = find(player.getWindow().getDecorView(), ViewPager2.class);
-        waitFor(() -> "101101".equals(tvId(player)) && video(player).getCurrentPosition() > 0);
-        // City of Lanterns' three episodes, then the next album of its channel (Family Table).
+        waitFor(() -> "102001".equals(tvId(player)) && video(player).getCurrentPosition() > 0);
+        // Rooftop Promise's three episodes, then the next album of its channel (The Second Letter).
         waitFor(() -> pager.getAdapter().getItemCount() == 6);
 
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getHeight() * 0.6f);
         pager.endFakeDrag();
 
-        waitFor(() -> "101102".equals(tvId(player)) && video(player).getCurrentPosition() > 0);
+        waitFor(() -> "102002".equals(tvId(player)) && video(player).getCurrentPosition() > 0);
         assertEquals(1, pager.getCurrentItem());
         // Playing on within five pages of the end pages on to the channel's last album.
         waitFor(() -> pager.getAdapter().getItemCount() == 9);

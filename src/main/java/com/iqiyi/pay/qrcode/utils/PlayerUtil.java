@@ -6,8 +6,7 @@ import android.content.Intent;
 
 import hessian.Qimo;
 
-import org.velreren.speaker.activity.PlayerActivity;
-import org.velreren.speaker.activity.RadioStationActivity;
+import com.velreren.video.speaker.activity.PlayerActivity;
 import org.velreren.speaker.util.BuildConfigUtils;
 
 /**
@@ -42,7 +41,7 @@ public class PlayerUtil {
     }
 
     public static void doPlayRadioStation(Context context, String ch_id) {
-        Intent intent = new Intent(context, RadioStationActivity.class);
+        Intent intent = new Intent().setClassName(context, "org.velreren.speaker.activity.RadioStationActivity");
         intent.putExtra("aid", ch_id);
         // The channel id is passed as both aid and tvid.
         intent.putExtra("tvid", ch_id);

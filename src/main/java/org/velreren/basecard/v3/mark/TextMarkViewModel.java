@@ -164,7 +164,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
 
 
             } else if (mMarkData.type == 4) {
-                int markIconRes = CardContext.getResourcesTool().getResourceIdForDrawable("mMarkData_qx");
+                int markIconRes = CardContext.getResourcesTool().getResourceIdForDrawable("mark_qx");
 
                 textView.setCompoundDrawablesWithIntrinsicBounds(markIconRes, 0, 0, 0);
                 textView.setCompoundDrawablePadding(10);

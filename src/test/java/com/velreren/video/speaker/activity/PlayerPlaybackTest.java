@@ -2,17 +2,21 @@ package com.velreren.video.speaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +31,9 @@ import com.velreren.video.speaker.R;
 import com.velreren.video.speaker.galroto.HMActionDispatcher;
 import com.velreren.video.speaker.galroto.bean.Event;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -93,12 +100,17 @@ public class PlayerPlaybackTest {
         assertTrue(video.getCurrentPosition() >= start + 4000);
 
         tap(player.findViewById(R.id.video_view));
-        player.findViewById(R.id.btn_pause).performClick();
+        ImageView pause = player.findViewById(R.id.btn_pause);
+        Drawable.ConstantState playingIcon = pause.getDrawable().getConstantState();
+        pause.performClick();
         long paused = video.getCurrentPosition();
         advance(5);
         assertEquals(paused, video.getCurrentPosition());
+        assertNotEquals(playingIcon, pause.getDrawable().getConstantState());
         tap(player.findViewById(R.id.video_view));
-        player.findViewById(R.id.btn_pause).performClick();
+        pause.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(playingIcon, pause.getDrawable().getConstantState());
 
         drag(player.findViewById(R.id.seek_progress_bar), 0.6f);
         ShadowLooper.idleMainLooper();
@@ -163,6 +175,28 @@ public class PlayerPlaybackTest {
         episodes.getChildAt(2).performClick();
         waitFor(() -> "101103".equals(tvId(video)) && video.getCurrentPosition() > 0);
         assertEquals("City of Lanterns 3", text(player, R.id.video_title));
+    }
+
+    @Test
+    public void theRateButtonShowsTheDefinitionAndListsTheAlbumsRates() {
+        PlayerActivity player = clickCard("1011", "101101").get();
+        advance(6);
+        // A tap shows the controls (the first closes the sign-in guide, if a new user sees it).
+        tap(player.findViewById(R.id.video_view));
+        if (!visible(player, R.id.tv_play_rate)) {
+            tap(player.findViewById(R.id.video_view));
+        }
+        assertTrue(visible(player, R.id.tv_play_rate));
+        assertEquals("标清480P", text(player, R.id.tv_play_rate));
+
+        player.findViewById(R.id.tv_play_rate).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView rates = player.findViewById(R.id.rateListView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rates.getChildCount(); i++) {
+            names.add(((TextView) rates.getChildAt(i).findViewById(R.id.rate_name_view)).getText().toString());
+        }
+        assertEquals(Arrays.asList("准高清720P", "标清480P"), names);
     }
 
     // ---- the user's steps ----

@@ -12,16 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.velreren.video.speaker.R;
+import com.velreren.video.speaker.activity.WelcomeActivity;
 import com.velreren.video.speaker.galroto.base.HMBaseCardFragment;
 import com.velreren.video.speaker.galroto.bean.Block;
 import com.velreren.video.speaker.galroto.bean.Card;
-import com.velreren.video.speaker.galroto.bean.Event;
-import com.velreren.video.speaker.galroto.bean.Meta;
 import com.velreren.video.speaker.subscribe.HMSubscribeFragment;
 import com.velreren.video.speaker.vipcenter.VipCenterFragment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -36,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import player.PlayerTestSteps;
 import server.LocalServer;
 
 /** The second pages that a card opens: a channel's albums, the subscribable and the VIP albums. */
@@ -58,18 +57,13 @@ public class GalroToSecondPageTest {
     }
 
     @Test
-    public void aSecondPageCardShowsTheChannelsAlbumsAndAnItemPlays() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Event event = new Event();
-        event.action_type = 302;
-        event.putData("page_name", "Movies");
-        event.putData("url", PAGES + "category_sub?page_st=1&card_v=3.0");
-        Meta meta = new Meta();
-        meta.actions = new HashMap<>();
-        meta.actions.put("click_event", event);
-        HMActionDispatcher.INSTANCE.onMetaClick(host, null, null, null, meta);
+    public void theHomeCardsMoreButtonShowsTheChannelsAlbumsAndAnItemPlays() {
+        WelcomeActivity home = PlayerTestSteps.home();
+        // The first tab's (Movies) first card has the title bar with the "more" button.
+        waitFor(() -> PlayerTestSteps.findText(home.findViewById(R.id.id_home_viewpager), "More") != null);
+        PlayerTestSteps.findText(home.findViewById(R.id.id_home_viewpager), "More").performClick();
 
-        GalroToSecondPageActivity page = open(host, GalroToSecondPageActivity.class);
+        GalroToSecondPageActivity page = open(home, GalroToSecondPageActivity.class);
         HMBaseCardFragment fragment = fragment(page);
         // The first screen asks for two pages of four.
         waitFor(() -> fragment.getMAdapter().getItemCount() >= 8);

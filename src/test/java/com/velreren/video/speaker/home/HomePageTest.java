@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +56,7 @@ public class HomePageTest {
     }
 
     @Test
+    @Config(qualifiers = "h560dp") // the Movies' title bar and its three rows of albums on one screen
     public void homeShowsTheChannelsTabsAndEachChannelsAlbums() {
         WelcomeActivity activity = startAndAgree();
         List<String> channels = new ArrayList<>();

@@ -3,9 +3,11 @@ package com.velreren.video.speaker.personal;
 import static com.velreren.video.speaker.personal.HistoryTest.idle;
 import static com.velreren.video.speaker.personal.HistoryTest.record;
 import static com.velreren.video.speaker.personal.HistoryTest.rowWith;
+import static com.velreren.video.speaker.personal.HistoryTest.start;
 import static com.velreren.video.speaker.personal.HistoryTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,10 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.PassportLazyInitializer;
 import com.iqiyi.pui.login.union.LoginType;
 import com.velreren.video.speaker.R;
+import com.velreren.video.speaker.galroto.GalroToSecondPageActivity;
+import com.velreren.video.speaker.galroto.GalroToSecondPageTest;
 
 import java.util.List;
 
@@ -42,10 +47,14 @@ import app.account.LoginBySmsFragment;
 import app.browser.RouterUtils;
 import app.player.bridge.PlayRecordHelper;
 import passport.api.PassportSdk;
+import passport.module.PassportModuleHelper;
 import server.AccountHandlers;
 import server.LocalServer;
 
-/** Signed in through the SMS login, the centre shows the user's name and the history the server keeps for the user. */
+/**
+ * Signed in through the SMS login, the centre shows the user's name and icon and the history the
+ * server keeps for the user, and the albums subscribed on the upcoming page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -100,6 +109,45 @@ public class SignedInCentreTest {
         assertNotNull(row);
         assertTrue(texts(row, R.id.id_meta2).contains("Watched 2 min"));
         assertEquals(List.of("Mira"), texts(controller.get().findViewById(R.id.root_recycler_view), R.id.user_name));
+        // The avatar loads the user's icon from the server (Fresco can't decode it here: no native pipeline).
+        assertEquals(server.baseUrl() + "/pic/user_1001.png", PassportModuleHelper.getUserInfo().getLastIcon());
+    }
+
+    @Test
+    public void anUpcomingAlbumSubscribedOnItsPageIsInTheCentreUntilASecondPressCancels() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && !PassportLazyInitializer.isInit; i++) {
+            idle();
+        }
+        signIn(app);
+        // The page of the upcoming albums, as the assistant's "new films" command opens it.
+        GalroToSecondPageActivity.Companion.callStart(app, "New films",
+                "https://openapi.m.video.example/audio_views_category/3.0/category_sub?from_type=7&page_st=preheating&card_v=3.0&from_subtype=53", false);
+        RecyclerView list = GalroToSecondPageTest.fragment((GalroToSecondPageActivity) start(app)).getMRecyclerView();
+        for (int i = 0; i < 50 && subscribeButton(list) == null; i++) {
+            idle();
+        }
+        assertEquals("Subscribe", subscribeButton(list).getText().toString());
+
+        subscribeButton(list).performClick();
+        for (int i = 0; i < 50 && !"Subscribed".contentEquals(subscribeButton(list).getText()); i++) {
+            idle();
+        }
+        assertEquals("Subscribed", subscribeButton(list).getText().toString());
+        RouterUtils.openPersonalCenter(app);
+        assertNotNull(rowWith(start(app), "Harbour Storm"));
+
+        subscribeButton(list).performClick();
+        for (int i = 0; i < 50 && !"Subscribe".contentEquals(subscribeButton(list).getText()); i++) {
+            idle();
+        }
+        RouterUtils.openPersonalCenter(app);
+        assertNull(rowWith(start(app), "Harbour Storm"));
+    }
+
+    /** The subscribe button of the page's first album (Harbour Storm). */
+    private static TextView subscribeButton(RecyclerView list) {
+        return list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.subscribe_button);
     }
 
     /** The home's login entry, the SMS tab, the code that the server's "SMS" brought. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velreren.video.speaker.R;
@@ -87,6 +88,7 @@ public class SearchActivityNewTest {
         edit.setText("zzzq");
         search.findViewById(R.id.search_icon).performClick();
         waitFor(() -> search.findViewById(R.id.empty_result_tips).isShown());
+        assertEquals("No related content found", ((TextView) search.findViewById(R.id.empty_result_tips)).getText().toString());
         assertTrue(search.findViewById(R.id.search_hot_total_layout).isShown());
 
         edit.setText("");

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.velreren.video.speaker.activity.PlayerActivity;
+import com.velreren.video.speaker.activity.SearchActivity;
 import com.velreren.video.speaker.activity.SearchEpisodeActivity;
 import com.velreren.video.speaker.galroto.HMActionDispatcher;
 import com.velreren.video.speaker.galroto.bean.Event;
@@ -24,12 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 
 import server.LocalServer;
 
-/** The episode panel opened by card action 337, against the local server. */
+/** The episode panel opened by card action 337 (the search card's episode button), against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchEpisodeActivityTest {
@@ -47,10 +49,16 @@ public class SearchEpisodeActivityTest {
     }
 
     @Test
-    public void cardActionListsTheAlbumsEpisodesAndOnePlays() throws Exception {
+    public void theSearchCardsEpisodeButtonListsTheAlbumsEpisodesAndOnePlays() throws Exception {
         JsonObject album = server.catalogue().search("City of Lanterns").get(0);
         List<JsonObject> episodes = server.catalogue().episodes(album);
-        SearchEpisodeActivity panel = open(album.get("id").getAsString());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("key", "City of Lanterns")).setup().get();
+        waitFor(() -> clickable(search.getWindow().getDecorView(), "Episodes") != null);
+        clickable(search.getWindow().getDecorView(), "Episodes").performClick();
+        Intent intent = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchEpisodeActivity.class.getName(), intent.getComponent().getClassName());
+        SearchEpisodeActivity panel = Robolectric.buildActivity(SearchEpisodeActivity.class, intent).setup().get();
         View root = panel.getWindow().getDecorView();
         waitFor(() -> texts(root).contains(String.valueOf(episodes.size())));
         for (int i = 1; i <= episodes.size(); i++) {
