@@ -610,8 +610,11 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
    
    @Override
    public void setMaskSize(int width, int height) {
-      // Requires setDanmakuMask to have been called first.
-      this.danmakuMask.updateSize(width, height);
+      // The mask comes with setDanmakuMask once the danmaku is prepared; the anchor's layout may
+      // report a size before that.
+      if (this.danmakuMask != null) {
+         this.danmakuMask.updateSize(width, height);
+      }
    }
    
    @Override
