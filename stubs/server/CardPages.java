@@ -123,4 +123,19 @@ public final class CardPages {
         block.add("actions", actions);
         return block;
     }
+
+    /** A button: its text and its click event (of {@code actionType}, none when 0) with {@code data}. */
+    static JsonObject button(String text, int actionType, JsonObject data) {
+        JsonObject click = new JsonObject();
+        if (actionType != 0) {
+            click.addProperty("action_type", actionType);
+        }
+        click.add("data", data);
+        JsonObject actions = new JsonObject();
+        actions.add("click_event", click);
+        JsonObject button = new JsonObject();
+        button.addProperty("text", text);
+        button.add("actions", actions);
+        return button;
+    }
 }

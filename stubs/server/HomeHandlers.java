@@ -90,16 +90,8 @@ final class HomeHandlers {
         JsonObject data = new JsonObject();
         data.addProperty("page_name", name);
         data.addProperty("url", SecondPageHandlers.HOST + "category_sub?page_st=" + channelId + "&card_v=3.0");
-        JsonObject click = new JsonObject();
-        click.addProperty("action_type", 302);
-        click.add("data", data);
-        JsonObject actions = new JsonObject();
-        actions.add("click_event", click);
-        JsonObject more = new JsonObject();
-        more.addProperty("text", "More");
-        more.add("actions", actions);
         JsonArray buttons = new JsonArray();
-        buttons.add(more);
+        buttons.add(CardPages.button("More", 302, data));
         JsonObject block = new JsonObject();
         block.addProperty("block_type", 1);
         block.add("metas", metas);

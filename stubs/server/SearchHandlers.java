@@ -191,17 +191,9 @@ final class SearchHandlers {
         play.add("actions", block.getAsJsonObject("actions").deepCopy());
         JsonObject data = new JsonObject();
         data.addProperty("album_id", album.get("id").getAsString());
-        JsonObject click = new JsonObject();
-        click.addProperty("action_type", 337);
-        click.add("data", data);
-        JsonObject actions = new JsonObject();
-        actions.add("click_event", click);
-        JsonObject episodes = new JsonObject();
-        episodes.addProperty("text", "Episodes");
-        episodes.add("actions", actions);
         JsonArray buttons = new JsonArray();
         buttons.add(play);
-        buttons.add(episodes);
+        buttons.add(CardPages.button("Episodes", 337, data));
         block.add("buttons", buttons);
         JsonArray blocks = new JsonArray();
         blocks.add(block);

@@ -131,15 +131,9 @@ final class SecondPageHandlers {
     private static JsonObject subscribeButton(JsonObject album, String key, String text, boolean isDefault) {
         JsonObject data = new JsonObject();
         data.addProperty("qipu_id", album.get("id").getAsString());
-        JsonObject click = new JsonObject();
-        click.add("data", data);
-        JsonObject actions = new JsonObject();
-        actions.add("click_event", click);
-        JsonObject button = new JsonObject();
-        button.addProperty("text", text);
+        JsonObject button = CardPages.button(text, 0, data);
         button.addProperty("event_key", key);
         button.addProperty("is_default", isDefault ? "1" : "0");
-        button.add("actions", actions);
         return button;
     }
 
