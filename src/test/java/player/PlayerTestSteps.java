@@ -3,6 +3,7 @@ package player;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,10 +28,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import passport.api.PassportSdk;
+import server.AccountHandlers;
 import server.LocalServer;
 
 /** The user's steps on the player screens, shared by the player job tests. */
@@ -103,6 +108,29 @@ public final class PlayerTestSteps {
                 agree.performClick();
             }
         }
+    }
+
+    /**
+     * In the player's sign-in panel: picks the phone login, asks the code for the number, accepts
+     * the agreement and types the code that the server's sign-in stand-in "sent"; waits for the sign-in
+     * and its note.
+     */
+    public static void signInInPanel(Activity player, String phone) {
+        player.findViewById(org.velreren.android.video.ui.account.R.id.login_phone).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) player.findViewById(org.velreren.android.video.ui.account.R.id.et_phone)).setText(phone);
+        player.findViewById(org.velreren.android.video.ui.account.R.id.tv_submit).performClick();
+        waitFor(() -> AccountHandlers.lastCode(phone) != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View agreement = player.findViewById(org.velreren.android.video.ui.account.R.id.checkbox);
+        if (!agreement.isSelected()) {
+            agreement.performClick();
+        }
+        ((EditText) player.findViewById(org.velreren.android.video.ui.account.R.id.sns_code)).setText(AccountHandlers.lastCode(phone));
+        waitFor(PassportSdk::isLoggedIn);
+        // the note of the sign-in closes by itself after 3 s
+        Dialog note = ShadowDialog.getLatestDialog();
+        waitFor(() -> note == null || !note.isShowing());
     }
 
     /** A single tap on the middle of the view (the player shows or hides its controls, or closes its panel). */

@@ -342,7 +342,7 @@ public class RightPanelBitStreamView implements RatePanel, View.OnClickListener 
     public void onClick(View v) {
         // Rows carry their position as an Integer tag. It indexes rateList, so the adapter must
         // keep the same order.
-        if ((v.getId() == IdResIds.rateItem || v.getId() == IdResIds.rateItemContent) && v.getTag() != null
+        if ((v.getId() == IdResIds.rateNameView || v.getId() == IdResIds.rateSelectView) && v.getTag() != null
                 && v.getTag() instanceof Integer) {
             // 码率项的点击事件
             int position = (int) v.getTag();

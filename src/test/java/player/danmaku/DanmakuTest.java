@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.speaker.util.SpeakerConfigUtils;
 
 import player.PlayerTestSteps;
@@ -64,7 +65,7 @@ public class DanmakuTest {
     }
 
     @Test
-    public void aPlayingEpisodeShowsItsCommentsAtTheirTimesAndTheSwitchHidesThem() {
+    public void aPlayingEpisodeShowsItsCommentsAtTheirTimesAndTheSwitchTurnsThemOffAndOn() {
         // Harbour Stories 1 has comments at 3 s, 10 s and 25 s.
         PlayerActivity player = play("1013", "101301");
         QYVideoView video = video(player);
@@ -73,22 +74,25 @@ public class DanmakuTest {
         assertTrue(video.getCurrentPosition() >= 3000 && video.getCurrentPosition() < 5000);
         assertEquals(Arrays.asList("Here we go"), comments(player));
 
-        waitFor(() -> comments(player).contains("Nice scene"));
-        assertTrue(video.getCurrentPosition() >= 10000 && video.getCurrentPosition() < 12000);
-        assertEquals(Arrays.asList("Nice scene"), comments(player));
-
-        // A tap shows the controls with the switch (the first closes the sign-in guide, if a new user sees it).
-        View danmakuSwitch = player.findViewById(player.getResources().getIdentifier("danmaku", "id", player.getPackageName()));
-        PlayerTestSteps.tap(player.findViewById(R.id.video_view));
-        if (!danmakuSwitch.isShown()) {
-            PlayerTestSteps.tap(player.findViewById(R.id.video_view));
+        // Off: no comment shows while the one at 10 s passes.
+        clickSwitch(player);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            advance(1);
+            seen.addAll(comments(player));
         }
-        assertTrue(danmakuSwitch.isShown());
-        danmakuSwitch.performClick();
-        advance(16);
-        assertTrue(video.getCurrentPosition() > 26000);
-        assertEquals(new ArrayList<String>(), comments(player));
+        assertTrue(video.getCurrentPosition() > 12000);
+        assertEquals(new ArrayList<String>(), seen);
         assertTrue(!SpeakerConfigUtils.isDanmakuUserOn());
+
+        // On again: a guest signs in in the panel that opens, then the switch turns them on.
+        clickSwitch(player);
+        PlayerTestSteps.signInInPanel(player, "13800001001");
+        waitFor(() -> video.getCurrentPosition() > 0);
+        clickSwitch(player);
+        waitFor(() -> comments(player).contains("Great ending"));
+        assertTrue(video.getCurrentPosition() >= 25000 && video.getCurrentPosition() < 28000);
+        assertEquals(Arrays.asList("Great ending"), comments(player));
     }
 
     @Test
@@ -108,6 +112,18 @@ public class DanmakuTest {
         PlayerActivity player = PlayerTestSteps.clickCard(PlayerActivity.class, 301, -1, albumId, tvId).get();
         waitFor(() -> video(player).getCurrentPosition() > 0);
         return player;
+    }
+
+    /** A tap shows the controls with the switch (the first closes the sign-in guide, if a new user sees it); clicks it. */
+    private static void clickSwitch(Activity player) {
+        View danmakuSwitch = player.findViewById(player.getResources().getIdentifier("danmaku", "id", player.getPackageName()));
+        PlayerTestSteps.tap(player.findViewById(R.id.video_view));
+        if (!danmakuSwitch.isShown()) {
+            PlayerTestSteps.tap(player.findViewById(R.id.video_view));
+        }
+        assertTrue(danmakuSwitch.isShown());
+        danmakuSwitch.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static QYVideoView video(Activity player) {

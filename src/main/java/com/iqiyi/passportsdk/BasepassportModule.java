@@ -312,9 +312,11 @@ public abstract class BasepassportModule extends BaseCommunication<PassportExBea
             case 10004:
                 if (bean.context instanceof Activity && bean.obj instanceof ViewGroup) {
                     boolean firstInstall = bundle != null && bundle.getBoolean("isFirstInstall");
+                    int panelType = bundle != null ? bundle.getInt("playerPanelType") : 0;
                     loginPop("show", new Class<?>[]{Activity.class, WeakReference.class, loginFromType()},
                             bean.context, new WeakReference<>((ViewGroup) bean.obj),
-                            Enum.valueOf(loginFromType(), firstInstall ? "FIRST_INSTALL" : "PLAYER_PANEL"));
+                            Enum.valueOf(loginFromType(), panelType == 32 ? "RATE_CHANGE" : panelType == 29 ? "DANMAKU_CLICK"
+                                    : firstInstall ? "FIRST_INSTALL" : "PLAYER_PANEL"));
                 }
                 break;
             case 10005:

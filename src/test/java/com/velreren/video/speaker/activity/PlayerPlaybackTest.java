@@ -27,6 +27,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.player.QiyiVideoView;
 import app.pingback2.PlayerPingbackController;
 import app.speaker.playback.PlayerLauncher;
+import player.PlayerTestSteps;
 import com.velreren.video.speaker.R;
 import com.velreren.video.speaker.galroto.HMActionDispatcher;
 import com.velreren.video.speaker.galroto.bean.Event;
@@ -178,7 +179,7 @@ public class PlayerPlaybackTest {
     }
 
     @Test
-    public void theRateButtonShowsTheDefinitionAndListsTheAlbumsRates() {
+    public void theRateButtonListsTheAlbumsRatesAndSwitchesToAnotherAfterASignIn() {
         PlayerActivity player = clickCard("1011", "101101").get();
         advance(6);
         // A tap shows the controls (the first closes the sign-in guide, if a new user sees it).
@@ -197,6 +198,29 @@ public class PlayerPlaybackTest {
             names.add(((TextView) rates.getChildAt(i).findViewById(R.id.rate_name_view)).getText().toString());
         }
         assertEquals(Arrays.asList("准高清720P", "标清480P"), names);
+
+        // 720P asks a guest to sign in first; the play then restarts at it.
+        rates.getChildAt(0).findViewById(R.id.rate_name_view).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PlayerTestSteps.signInInPanel(player, "13800001001");
+        QYVideoView video = video(player);
+        waitFor(() -> video.getCurrentRateFromCore() != null && video.getCurrentRateFromCore().getRate() == 16
+                && video.getCurrentPosition() > 0);
+        advance(2);
+        // Under Robolectric a relayout of the window after the sign-in reports a configuration
+        // change once (which closes the right panel): let it pass before opening the list.
+        player.getWindow().setAttributes(player.getWindow().getAttributes());
+        ShadowLooper.idleMainLooper();
+        tap(player.findViewById(R.id.video_view));
+        assertEquals("准高清720P", text(player, R.id.tv_play_rate));
+
+        // 480P switches at once: the play address is asked again at its rate.
+        player.findViewById(R.id.tv_play_rate).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) player.findViewById(R.id.rateListView)).getChildAt(1).findViewById(R.id.rate_name_view).performClick();
+        waitFor(() -> video.getCurrentRateFromCore().getRate() == 8);
+        tap(player.findViewById(R.id.video_view));
+        assertEquals("标清480P", text(player, R.id.tv_play_rate));
     }
 
     // ---- the user's steps ----
