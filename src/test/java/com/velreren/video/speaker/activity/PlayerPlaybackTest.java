@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.player.QiyiVideoView;
 import app.pingback2.PlayerPingbackController;
@@ -50,8 +48,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import server.LocalServer;
 
@@ -72,22 +68,13 @@ public class PlayerPlaybackTest {
         server.stop();
     }
 
-    /**
-     * The platform player plays the server's media files (it decodes nothing here): each lasts its
-     * catalogue duration and shows its first frame as soon as it plays.
-     */
+    /** The platform player plays the server's media files (PlayerTestSteps.mediaFiles). */
     @Before
     public void mediaFiles() {
         // No file download service runs here (the danmaku font download of the start-up is not played).
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
                 RuntimeEnvironment.getApplication(), "com.iqiyi.video.download.filedownload.QiyiDownloadCoreService"));
-        for (JsonObject album : server.catalogue().albums()) {
-            for (JsonObject episode : server.catalogue().episodes(album)) {
-                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(episode.get("duration").getAsInt() * 1000, 0);
-                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + episode.get("url").getAsString()), info);
-            }
-        }
+        PlayerTestSteps.mediaFiles(server);
     }
 
     @Test
