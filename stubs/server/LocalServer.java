@@ -78,6 +78,8 @@ public final class LocalServer {
     private final Map<String, List<Route>> parts = new LinkedHashMap<>();
     private HttpServer http;
     private final List<Runnable> stopHooks = new ArrayList<>();
+    /** The personal centre's state, which the subscribe cards of the second pages read. */
+    PersonalHandlers personal;
 
     public LocalServer(Catalogue catalogue) {
         this.catalogue = catalogue;

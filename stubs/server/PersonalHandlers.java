@@ -49,6 +49,7 @@ final class PersonalHandlers {
 
     static void register(LocalServer server) {
         PersonalHandlers h = new PersonalHandlers();
+        server.personal = h;
         server.route("/3.0/my_center_mixer", h::mixer);
         server.route("/apis/mbd/upload.action", h::upload);
         server.route("/apis/mbd/v2/upload.action", h::upload);
@@ -382,6 +383,14 @@ final class PersonalHandlers {
             }
         }
         return n;
+    }
+
+    /** Whether the owner of a card page's request subscribed to the album. */
+    boolean subscribed(LocalServer.Call call, long albumId) {
+        Set<Long> mine = subscriptionsOf(owner(call, "psp_cki", "qyid"));
+        synchronized (mine) {
+            return mine.contains(albumId);
+        }
     }
 
     /** subKeys: album ids, comma separated; only upcoming albums can be subscribed to. */

@@ -99,15 +99,17 @@ final class SecondPageHandlers {
         int page = call.intParam("page", 1);
         String next = page * PAGE_SIZE < albums.size() ? HOST + "category_sub?" + query + "&page=" + (page + 1) : null;
         JsonObject answer = asV3Blocks(CardPages.page(title, LocalServer.page(albums, page, PAGE_SIZE), next));
-        return "preheating".equals(pageSt) ? asSubscribeBlocks(catalogue, answer) : answer;
+        return "preheating".equals(pageSt) ? asSubscribeBlocks(call, answer) : answer;
     }
 
     /**
      * The upcoming albums' blocks as the subscribe card (block_type 4314): the release year and
      * the title, and the two buttons that the app shows by the user's state, each with the
-     * album's id (qipu_id): "unsub" (default: subscribe) and "sub" (subscribed: cancel).
+     * album's id (qipu_id): "unsub" (subscribe) and "sub" (subscribed: cancel); the default one
+     * is "sub" when the asking user (or device) subscribed to the album, else "unsub".
      */
-    private static JsonObject asSubscribeBlocks(Catalogue catalogue, JsonObject page) {
+    private static JsonObject asSubscribeBlocks(LocalServer.Call call, JsonObject page) {
+        Catalogue catalogue = call.server.catalogue();
         for (JsonElement card : page.getAsJsonArray("cards")) {
             for (JsonElement element : card.getAsJsonObject().getAsJsonArray("blocks")) {
                 JsonObject block = element.getAsJsonObject();
@@ -119,9 +121,10 @@ final class SecondPageHandlers {
                 JsonObject title = new JsonObject();
                 title.addProperty("text", album.get("title").getAsString());
                 block.getAsJsonArray("metas").add(title);
+                boolean subscribed = call.server.personal.subscribed(call, album.get("id").getAsLong());
                 JsonArray buttons = new JsonArray();
-                buttons.add(subscribeButton(album, "unsub", "Subscribe", true));
-                buttons.add(subscribeButton(album, "sub", "Subscribed", false));
+                buttons.add(subscribeButton(album, "unsub", "Subscribe", !subscribed));
+                buttons.add(subscribeButton(album, "sub", "Subscribed", subscribed));
                 block.add("buttons", buttons);
             }
         }

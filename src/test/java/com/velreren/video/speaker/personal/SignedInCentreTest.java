@@ -53,7 +53,8 @@ import server.LocalServer;
 
 /**
  * Signed in through the SMS login, the centre shows the user's name and icon and the history the
- * server keeps for the user, and the albums subscribed on the upcoming page.
+ * server keeps for the user, and the albums subscribed on the upcoming page, which shows them
+ * subscribed when it opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -114,19 +115,14 @@ public class SignedInCentreTest {
     }
 
     @Test
-    public void anUpcomingAlbumSubscribedOnItsPageIsInTheCentreUntilASecondPressCancels() throws Exception {
+    public void anUpcomingAlbumSubscribedOnItsPageIsInTheCentreAndSubscribedOnTheReopenedPageUntilAPressCancels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 100 && !PassportLazyInitializer.isInit; i++) {
             idle();
         }
         signIn(app);
-        // The page of the upcoming albums, as the assistant's "new films" command opens it.
-        GalroToSecondPageActivity.Companion.callStart(app, "New films",
-                "https://openapi.m.video.example/audio_views_category/3.0/category_sub?from_type=7&page_st=preheating&card_v=3.0&from_subtype=53", false);
-        RecyclerView list = GalroToSecondPageTest.fragment((GalroToSecondPageActivity) start(app)).getMRecyclerView();
-        for (int i = 0; i < 50 && subscribeButton(list) == null; i++) {
-            idle();
-        }
+        GalroToSecondPageActivity page = upcomingPage(app);
+        RecyclerView list = GalroToSecondPageTest.fragment(page).getMRecyclerView();
         assertEquals("Subscribe", subscribeButton(list).getText().toString());
 
         subscribeButton(list).performClick();
@@ -137,12 +133,27 @@ public class SignedInCentreTest {
         RouterUtils.openPersonalCenter(app);
         assertNotNull(rowWith(start(app), "Harbour Storm"));
 
+        // Left and opened again, the page shows the user's subscription; a press there cancels it.
+        page.finish();
+        list = GalroToSecondPageTest.fragment(upcomingPage(app)).getMRecyclerView();
+        assertEquals("Subscribed", subscribeButton(list).getText().toString());
         subscribeButton(list).performClick();
         for (int i = 0; i < 50 && !"Subscribe".contentEquals(subscribeButton(list).getText()); i++) {
             idle();
         }
         RouterUtils.openPersonalCenter(app);
         assertNull(rowWith(start(app), "Harbour Storm"));
+    }
+
+    /** The page of the upcoming albums, as the assistant's "new films" command opens it, once its first album shows. */
+    private static GalroToSecondPageActivity upcomingPage(Application app) throws Exception {
+        GalroToSecondPageActivity.Companion.callStart(app, "New films",
+                "https://openapi.m.video.example/audio_views_category/3.0/category_sub?from_type=7&page_st=preheating&card_v=3.0&from_subtype=53", false);
+        GalroToSecondPageActivity page = (GalroToSecondPageActivity) start(app);
+        for (int i = 0; i < 50 && subscribeButton(GalroToSecondPageTest.fragment(page).getMRecyclerView()) == null; i++) {
+            idle();
+        }
+        return page;
     }
 
     /** The subscribe button of the page's first album (Harbour Storm). */
