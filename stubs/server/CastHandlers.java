@@ -6,13 +6,14 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Map;
 
 /**
  * The cast m3u8 address and the app update's version and file: the cast's dash request
  * ({@code /dash} with {@code vt_prot=dlna}: the episode's media address at each cast bit rate, the
  * asked one selected; a VIP-only album answers the boss code that the user's membership does not
  * cover it), the update switch on the config switches ({@code app_upgrade_info} from the
- * catalogue's {@code version}: its name, description and file) and the update file itself.
+ * catalogue's {@code version}: its name, description, file and kind) and the update file itself.
  */
 final class CastHandlers {
 
@@ -22,8 +23,13 @@ final class CastHandlers {
     /** The boss code of an episode that needs a VIP membership the user does not have. */
     static final String NOT_VIP = "Q00503";
 
-    /** The upgrade type the app checks on each resume: a recommended upgrade, shown as a dialog. */
-    static final int RECOMMENDED_UPGRADE = 2;
+    /**
+     * The upgrade type of each kind of the catalogue's version ({@code forced} when it names none):
+     * an optional update (which the app's check on each resume passes over), the forced update's
+     * install dialog, or the stop-service dialog (shown whatever the version; its button closes the
+     * app).
+     */
+    static final Map<String, Integer> UPGRADE_TYPES = Map.of("optional", 1, "forced", 2, "stop_service", -1);
 
     private CastHandlers() {
     }
@@ -98,7 +104,7 @@ final class CastHandlers {
         JsonObject voice = new JsonObject();
         if (version != null) {
             JsonObject info = new JsonObject();
-            info.addProperty("type", RECOMMENDED_UPGRADE);
+            info.addProperty("type", UPGRADE_TYPES.get(version.has("kind") ? version.get("kind").getAsString() : "forced"));
             info.addProperty("msg", version.get("description").getAsString());
             info.addProperty("target_version", version.get("name").getAsString());
             info.addProperty("url", call.server.baseUrl() + version.get("file").getAsString());

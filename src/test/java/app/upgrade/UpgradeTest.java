@@ -45,8 +45,8 @@ import downloadnotify.DownloadTaskInfo;
 import server.LocalServer;
 
 /**
- * The update: the server's data file names the newest version; a newer one than the app's
- * (13.10.0) shows the update dialog on the next screen, whose button downloads the file with the
+ * The update: the server's data file names the newest version; a newer forced one than the app's
+ * (13.10.0) shows the install dialog on the next screen, whose button downloads the file with the
  * notification's progress and hands it to the installer; the app's own version shows nothing.
  */
 @RunWith(RobolectricTestRunner.class)
