@@ -133,13 +133,19 @@ public final class PlayerTestSteps {
         waitFor(() -> note == null || !note.isShowing());
     }
 
-    /** A single tap on the middle of the view (the player shows or hides its controls, or closes its panel). */
+    /**
+     * A single tap on the view a quarter of its width in from the left (on the player's video,
+     * beside its right panel if one shows), delivered as a touch through its window's decor view
+     * (the player shows or hides its controls, or closes its panel).
+     */
     public static void tap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 4f;
+        float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 

@@ -114,7 +114,11 @@ public class DanmakuTest {
         return player;
     }
 
-    /** A tap shows the controls with the switch (the first closes the sign-in guide, if a new user sees it); clicks it. */
+    /**
+     * A tap on the video shows the controls with the switch (if the sign-in guide of a new user's
+     * first play shows in the right panel, that first tap, beside it, closes it and a second shows
+     * them); clicks it.
+     */
     private static void clickSwitch(Activity player) {
         View danmakuSwitch = player.findViewById(player.getResources().getIdentifier("danmaku", "id", player.getPackageName()));
         PlayerTestSteps.tap(player.findViewById(R.id.video_view));

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static player.PlayerTestSteps.advance;
+import static player.PlayerTestSteps.clickHomeCard;
+import static player.PlayerTestSteps.findText;
+import static player.PlayerTestSteps.home;
+import static player.PlayerTestSteps.tap;
+import static player.PlayerTestSteps.waitFor;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -12,7 +18,6 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,8 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.player.QiyiVideoView;
+import app.browser.RouterUtils;
 import app.pingback2.PlayerPingbackController;
 import app.speaker.playback.PlayerLauncher;
+import app.vip.FeatureSwitch;
 import player.PlayerTestSteps;
 import com.velreren.video.speaker.R;
 import com.velreren.video.speaker.galroto.HMActionDispatcher;
@@ -34,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,9 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import passport.api.PassportSdk;
 import server.LocalServer;
 
 /** A card click plays an album's episode on the player screen, against the local server. */
@@ -169,7 +177,8 @@ public class PlayerPlaybackTest {
     public void theRateButtonListsTheAlbumsRatesAndSwitchesToAnotherAfterASignIn() {
         PlayerActivity player = clickCard("1011", "101101").get();
         advance(6);
-        // A tap shows the controls (the first closes the sign-in guide, if a new user sees it).
+        // A tap on the video shows the controls; if the sign-in guide of a new user's first play
+        // shows in the right panel, that first tap (beside it) closes it and the second shows them.
         tap(player.findViewById(R.id.video_view));
         if (!visible(player, R.id.tv_play_rate)) {
             tap(player.findViewById(R.id.video_view));
@@ -208,6 +217,41 @@ public class PlayerPlaybackTest {
         waitFor(() -> video.getCurrentRateFromCore().getRate() == 8);
         tap(player.findViewById(R.id.video_view));
         assertEquals("标清480P", text(player, R.id.tv_play_rate));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aNewUsersFirstPlayShowsTheSignInGuideBesideTheVideoAndATapOnTheVideoClosesIt() {
+        // A new user: no one signed in (the rate test signs in), on the app's first start (its
+        // one-shot flag for the guide is set again).
+        if (PassportSdk.isLoggedIn()) {
+            RouterUtils.logout();
+            waitFor(() -> !PassportSdk.isLoggedIn());
+        }
+        FeatureSwitch.INSTANCE.setFlagTwo(true);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, clickHomeCard(home(), "Series", "City of Lanterns")).setup().get();
+        View panel = player.findViewById(R.id.player_landscape_right_area);
+        waitFor(() -> findText(panel, player.getString(R.string.player_login_pop_title)) != null && panel.isShown());
+
+        // A full-height strip at the right edge, over the video that plays on beside it.
+        View videoView = player.findViewById(R.id.video_view);
+        int[] videoAt = new int[2];
+        int[] panelAt = new int[2];
+        videoView.getLocationInWindow(videoAt);
+        panel.getLocationInWindow(panelAt);
+        assertEquals(videoAt[0] + videoView.getWidth(), panelAt[0] + panel.getWidth());
+        assertEquals(videoView.getHeight(), panel.getHeight());
+        assertTrue(panel.getWidth() < videoView.getWidth() / 2);
+        assertEquals(videoView.getHeight(), player.findViewById(R.id.video_anchor).getHeight());
+        long shown = video(player).getCurrentPosition();
+        advance(2);
+        assertTrue(video(player).getCurrentPosition() >= shown + 1000);
+
+        tap(videoView);
+        assertFalse(panel.isShown());
+        assertFalse(visible(player, R.id.btn_pause));
+        tap(videoView);
+        assertTrue(visible(player, R.id.btn_pause));
     }
 
     // ---- the user's steps ----
@@ -265,16 +309,6 @@ public class PlayerPlaybackTest {
         return view != null && view.isShown();
     }
 
-    /** A single tap on the middle of the view (the player shows its controls). */
-    private static void tap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
     /** Drags the seek bar's thumb from where it is to the given part of its length, and lets go. */
     private static void drag(SeekBar bar, float part) {
         float y = bar.getHeight() / 2f;
@@ -284,41 +318,5 @@ public class PlayerPlaybackTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
-    }
-
-    /** Plays on for the given seconds of the device clock. */
-    private static void advance(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-    }
-
-    /** Waits up to 10 s for the server's answers, running what is due on the main looper between. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
