@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -50,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.config.switches.DlnaSwitchUtil;
 import app.config.switches.SwitchHelper;
+import player.PlayerTestSteps;
 import server.LocalServer;
 
 /**
@@ -177,10 +176,7 @@ public class CastToTvTest {
 
     /** A tap shows the player's controls; "more" opens its settings, whose cast button opens the cast panel. */
     private static void openCastPanel(PlayerActivity player) {
-        View video = player.findViewById(R.id.video_view);
-        long t = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        PlayerTestSteps.tap(player.findViewById(R.id.video_view));
         View more = player.findViewById(R.id.option_more);
         waitFor(more::isShown);
         more.performClick();
