@@ -210,9 +210,8 @@ public class AccountPhoneFlow {
                             @Override
                             public void onFailed(Object object) {
                                 activity.dismissLoadingBar();
-                                // The dialog shows the P00223 message and code from the outer
-                                // call, not anything from the login failure.
-                                PassportDialogs.showErrorDialog(activity, message, code, rpage);
+                                // A failed login still goes on to verification.
+                                continueAfterVerify(activity, phoneNumber, areaCode, email2, mdevType, callbacks);
                             }
                         });
                     }
