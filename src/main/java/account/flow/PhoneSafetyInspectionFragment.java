@@ -91,6 +91,8 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
 
     private boolean bindPhoneMatchesMobile = false;
 
+    private final Handler delayHandler = new Handler();
+
     /**
      * Counts reports from the status request path and the delayed timer. It is reset to 0 only in
      * reloadInspection.
@@ -153,6 +155,7 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
         // The rotation animator repeats forever. It is cancelled here so its listener stops
         // touching loadingIcon once the view is gone.
         stopLoading();
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -214,17 +217,17 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
             activity.sendBackKey();
             return;
         }
-        // -300 is set by start(). This entry shows the blocked state without running a check.
-        if (pageAction == -300) {
-            showBlockedState();
-            return;
-        }
         // The layouts and the helper must exist before reloadInspection, which starts the spinner
         // and may prefetch the phone number.
         inspectingLayout = rootView.findViewById(R.id.rl_inspecting);
         noNetworkLayout = rootView.findViewById(R.id.rl_no_network);
         inspectLayout = rootView.findViewById(R.id.rl_inspect);
         loadingIcon = rootView.findViewById(R.id.iv_inspecting_outer);
+        // -300 is set by start(). This entry shows the blocked state without running a check.
+        if (pageAction == -300) {
+            showBlockedState();
+            return;
+        }
         inspectionHelper = new LoginFlow();
         inspectionHelper.resetCallbacks();
         reloadInspection();
@@ -745,7 +748,7 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
      */
     private void refreshAfterDelay() {
         fetchInspectionStatus();
-        new Handler().postDelayed(() -> {
+        delayHandler.postDelayed(() -> {
             if (shouldRetry()) {
                 recheckInspection();
             }
@@ -961,7 +964,7 @@ public class PhoneSafetyInspectionFragment extends BaseAccountPage {
         Bundle args = new Bundle();
         args.putBoolean("KEY_INSPECT_FLAG", true);
         args.putInt("page_action_vcode", pageAction);
-        activity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        activity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), args);
     }
 
     /**

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
+import account.flow.PhoneSafetyInspectionFragment;
 import app.resourceids.ViewIds;
 import passport.api.PassportSdk;
 import server.AccountHandlers;
@@ -151,6 +152,23 @@ public class SmsLoginTest {
         TextView loginEntry = new TextView(activity);
         UserLoginInfoUtils.setUserInfo(null, loginEntry, null);
         assertEquals("登录", loginEntry.getText().toString());
+    }
+
+    @Test
+    public void theBlockedSafetyCheckShowsItsNotice() {
+        PhoneSafetyInspectionFragment.start(activity);
+        idle();
+
+        View inspection = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhoneSafetyInspectionFragment) {
+                inspection = f.getView();
+            }
+        }
+        assertNotNull(inspection);
+        assertEquals(View.VISIBLE, inspection.findViewById(R.id.rl_inspect).getVisibility());
+        assertEquals(activity.getString(R.string.psdk_inspect_pwd_level3),
+                ((TextView) inspection.findViewById(R.id.tv_inspect)).getText().toString());
     }
 
     private void sendCodeTo(String number) {
