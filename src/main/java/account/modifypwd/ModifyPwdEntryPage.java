@@ -283,7 +283,7 @@ public class ModifyPwdEntryPage extends BasePhoneFragment implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putBoolean("KEY_INSPECT_FLAG", true);
             bundle.putInt("page_action_vcode", 8);
-            activity.openUIPage(UiId.MODIFY_PWD_EMAIL.ordinal());
+            activity.openUIPage(UiId.MODIFY_PWD_EMAIL.ordinal(), bundle);
         } else if (id == R.id.psdk_tv_change_accout) {
             showNormalVerify();
         } else if (id == R.id.psdk_on_key_verify) {
