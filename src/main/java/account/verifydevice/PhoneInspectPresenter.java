@@ -64,9 +64,11 @@ public class PhoneInspectPresenter implements ActivityResultHandler, View.OnClic
     {
         if (authType == 10)
         {
+            activity.dismissLoadingBar();
             showVerifyView(phoneNumber);
         } else if (authType == 8)
         {
+            activity.dismissLoadingBar();
             showForbiddenView();
         } else
         {
