@@ -1128,6 +1128,9 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
                 presenter.onLoginSuccess(token, new SimpleCallback() {
                     @Override
                     public void onSuccess() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         activity.dismissLoadingBar();
                         AccountInfo.Detail detail = LoginManager.getInstance().getAccountDetail();
                         String tip = String.format(getString(R.string.psdk_use_account_login), detail != null ? detail.name : "");
@@ -1463,6 +1466,7 @@ public class PhoneVerifyCodeUI extends BaseAccountPage implements CountdownHandl
         outState.putInt("page_action_vcode", pageAction);
         outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
         outState.putString("psdk_hidden_phoneNum", hiddenPhoneNumber);
+        outState.putBoolean("from_second_inspect", fromSecondInspect);
     }
 
     @Override
