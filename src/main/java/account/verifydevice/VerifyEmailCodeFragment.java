@@ -83,12 +83,17 @@ public class VerifyEmailCodeFragment extends BaseAccountPage implements Countdow
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
 
-        // After recreation only pageAction and email are read back here.
+        // After recreation the saved fields are read back here.
         if (savedInstanceState == null) {
             readArguments();
         } else {
             pageAction = savedInstanceState.getInt("page_action_vcode");
             email = savedInstanceState.getString("email");
+            phoneNumber = savedInstanceState.getString("phoneNumber");
+            areaCode = savedInstanceState.getString("areaCode");
+            inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
+            fromSecondInspect = savedInstanceState.getBoolean("from_second_inspect");
+            hiddenPhoneNumber = savedInstanceState.getString("psdk_hidden_phoneNum");
         }
 
         // The view holder must exist before the next two calls, which use it, and email must
