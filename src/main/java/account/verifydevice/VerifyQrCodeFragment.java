@@ -145,6 +145,16 @@ public class VerifyQrCodeFragment extends QrLoginPage implements View.OnClickLis
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("areaCode", areaCode);
+        outState.putString("areaName", areaName);
+        outState.putString("phoneNumber", phoneNumber);
+        outState.putBoolean("security", isSecurity);
+        outState.putString("to_verify_account", defaultAccount);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
         // Restores from the same keys readArguments uses.
