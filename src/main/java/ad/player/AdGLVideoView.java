@@ -152,8 +152,9 @@ public class AdGLVideoView extends GLSurfaceView implements VideoPlayer, Rotatab
          * mvp = projection * view * model.
          */
         private void updateMatrix() {
-            Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+            float[] viewModel = new float[16];
+            Matrix.multiplyMM(viewModel, 0, viewMatrix, 0, modelMatrix, 0);
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewModel, 0);
         }
 
         /**
@@ -237,6 +238,9 @@ public class AdGLVideoView extends GLSurfaceView implements VideoPlayer, Rotatab
 
             this.viewWidth = width;
             this.viewHeight = height;
+            if (videoWidth > 0 && videoHeight > 0) {
+                updateProjection(videoWidth, videoHeight);
+            }
         }
 
         /**
