@@ -297,8 +297,8 @@ public class AdMediaPlayerWrapper {
 
     void setVolume(float left, float right) {
         if (mMediaPlayer != null) {
-            left = Math.max(left, 1.0f);
-            right = Math.max(right, 1.0f);
+            left = Math.min(left, 1.0f);
+            right = Math.min(right, 1.0f);
             mMediaPlayer.setVolume(left, right);
         }
         DebugLog.v(TAG, "setVolume: left=", left, " right=", right);
