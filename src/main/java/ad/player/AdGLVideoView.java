@@ -342,8 +342,8 @@ public class AdGLVideoView extends GLSurfaceView implements VideoPlayer, Rotatab
 
     @Override
     public void stopPlayback() {
-        // Only mutes; playback is neither paused nor released.
-        player.mute();
+        // Stops playback by releasing the player and clearing the target state.
+        release(true);
     }
 
     @Override

@@ -112,8 +112,8 @@ public class AdSurfaceVideoView extends SurfaceView implements VideoPlayer {
 
     @Override
     public void stopPlayback() {
-        // Only mutes; playback continues.
-        player.mute();
+        // Stops playback by releasing the player and clearing the target state.
+        player.release(true);
     }
 
     @Override
