@@ -228,8 +228,8 @@ public class SplashAdPlayerController {
     public void setMuted(boolean mute) {
         if (videoPlayer != null) {
             if (mute) {
-                // Muting stops playback rather than lowering the volume.
-                videoPlayer.stopPlayback();
+                // Muting lowers the volume to zero and keeps playback running.
+                videoPlayer.setVolume(0f, 0f);
             } else {
                 requestAudioFocus();
                 videoPlayer.setVolume(1.0f, 1.0f);
@@ -270,11 +270,13 @@ public class SplashAdPlayerController {
         Runnable callback;
         AsyncJob job;
         long delayMillis;
+        long initialDelayMillis;
 
         public ProgressListener(Runnable callback, long delayMillis) {
             this.callback = callback;
             // Negative delays are clamped to 0, so the callback runs immediately.
             this.delayMillis = Math.max(delayMillis, 0);
+            this.initialDelayMillis = this.delayMillis;
 
             DebugLog.v(TAG, "register AdPlayerController.ProgressListener", " delay = ", this.delayMillis);
         }
@@ -287,7 +289,7 @@ public class SplashAdPlayerController {
         }
 
         /**
-         * Cancels the pending job and subtracts the current playback position from the delay; e.g.
+         * Cancels the pending job and subtracts the current playback position from the initial delay; e.g.
          * 5000 ms at position 1800 leaves 3200, never below 0.
          */
         public void pause() {
@@ -296,13 +298,14 @@ public class SplashAdPlayerController {
 
             long currentPos = getCurrentPosition();
             if (currentPos > 0) {
-                delayMillis -= currentPos;
+                delayMillis = initialDelayMillis - currentPos;
                 delayMillis = Math.max(delayMillis, 0);
             }
         }
 
         public void register() {
             DebugLog.v(TAG, " register() ", " delay = ", delayMillis);
+            cancel();
             // The job handle is kept so cancel() and pause() can stop the pending run.
             job = JobManagerUtils.postDelayed(new Runnable() {
                 @Override
