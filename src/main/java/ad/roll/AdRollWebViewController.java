@@ -193,6 +193,7 @@ public class AdRollWebViewController {
 
         // Each award-ad load registers the tag again; a click writes a status such as
         // {"has_award_task":true} to the Cupid SDK.
+        ClickTagManager.getInstance().unregister("PlayerLandAwardAdClickTag");
         if (isAwardAd) {
             //激励广告，点击后将状态设置到 cupid sdk 中
             ClickTagManager.getInstance().register(
@@ -221,6 +222,7 @@ public class AdRollWebViewController {
         if (webviewPanel != null) {
             com.iqiyi.webcontainer.webview.QYWebviewCoreBridgerAgent.shareIntance().unregister("JSBRIDGE_AD_INTERACT");
             ClickTagManager.getInstance().unregister("PlayerLandAutoOpenDetailClickTag");
+            ClickTagManager.getInstance().unregister("PlayerLandAwardAdClickTag");
             webviewPanel.destroy();
             webviewPanel = null;
         }
