@@ -35,7 +35,12 @@ public class TimeoutWatcher implements Runnable {
             try {
                 // A timeout of 0 makes wait block until deliver notifies. An interrupt is handled
                 // like an expired wait.
-                wait(timeoutMs);
+                long deadline = System.currentTimeMillis() + timeoutMs;
+                long remaining = timeoutMs;
+                while (!responded && (timeoutMs == 0 || remaining > 0)) {
+                    wait(remaining);
+                    remaining = timeoutMs == 0 ? 0 : deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
                 CupidLog.errorWithException("http request InterruptedException.", e);
             }
