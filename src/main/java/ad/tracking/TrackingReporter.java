@@ -269,7 +269,7 @@ public class TrackingReporter {
 
                     if ("close".equals(eventName)) {
                         String negativeFeedbackId = extraParams != null ? extraParams.get(AdnKey.EVENT_PROP_KEY_NEGATIVE_FEEDBACK_ID) : "";
-                        url = url.replace("CUPID_NFID", negativeFeedbackId);
+                        url = url.replace("CUPID_NFID", negativeFeedbackId != null ? negativeFeedbackId : "");
                     } else if ("conversion".equals(eventName)) {
                         url = url.replace("CUPID_CCN", "20001");
                     } else if ("click".equals(eventName) && extraParams != null) {
@@ -281,7 +281,8 @@ public class TrackingReporter {
                         if (AdsUtils.isNotEmpty(clickType)) {
                             eti.append("ict:").append(clickType).append(";");
                         }
-                        url = url.replace("CUPID_CLA", extraParams.get(AdnKey.EVENT_PROP_KEY_CLICK_AREA));
+                        String clickArea = extraParams.get(AdnKey.EVENT_PROP_KEY_CLICK_AREA);
+                        url = url.replace("CUPID_CLA", clickArea != null ? clickArea : "");
                     }
 
                     url = url.replace("CUPID_PPID", AdsUtils.getPassportId());
