@@ -561,6 +561,7 @@ public class AdnConfigManager {
         if (TextUtils.isEmpty(json)) {
             CupidLog.error("adn updateConfig(): close.");
             if (configLoaded.compareAndSet(true, false)) {
+                configVersion = null;
                 LocalPrefs.getInstance().putString("adcf", "");
             }
             return;
@@ -594,6 +595,7 @@ public class AdnConfigManager {
         if (TextUtils.isEmpty(json)) {
             CupidLog.error("updatePreConfig(): is null.");
             preConfigs.clear();
+            preConfigVersion = null;
             LocalPrefs.getInstance().putString("padcf", "");
             return;
         }
