@@ -2,6 +2,7 @@ package ad.union;
 
 import com.norvabex.ads.AdsClient;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
 import ads.creative.AdItem;
@@ -44,6 +45,7 @@ class FeedAdnLoadHandler {
 		adInfo.setTimeout((int) timeoutMillis);
 		// The calling thread is captured so the listener, running on another thread, can wake it.
 		final Thread currentThread = Thread.currentThread();
+		final AtomicBoolean waiting = new AtomicBoolean(true);
 		adLoader.loadNativeAd(adInfo, new AdLoader.NativeAdListener() {
 			@Override
 			public void onError(int code, String msg) {
@@ -51,12 +53,20 @@ class FeedAdnLoadHandler {
 				errCode = code;
 				errMsg = msg;
 				CupidLog.debug("FeedAdnLoadHandler(): is error." + adId + "," + code + "," + msg + ";use time:" + useTime);
-				LockSupport.unpark(currentThread);
+				if (waiting.compareAndSet(true, false)) {
+					LockSupport.unpark(currentThread);
+				}
 			}
 		});
 		// Waits at most timeoutMillis, for example 5000 ms is 5,000,000,000 ns. If unpark runs
 		// first, the stored permit makes this return at once.
-		LockSupport.parkNanos(timeoutMillis * 1000000L);
+		long deadline = System.nanoTime() + timeoutMillis * 1000000L;
+		long remaining = timeoutMillis * 1000000L;
+		while (waiting.get() && remaining > 0) {
+			LockSupport.parkNanos(remaining);
+			remaining = deadline - System.nanoTime();
+		}
+		waiting.compareAndSet(true, false);
 	}
 
 
