@@ -79,10 +79,13 @@ public abstract class AdViewHolder implements AdHolder {
             }
             return content;
         }
-        // When inflating into a non-null root, LayoutInflater attaches the layout and returns root
-        // itself. The cached view is then the parent, not the layout.
+        // The layout is inflated against root for its layout params and then added to root, so
+        // the cached view is the layout itself, not the parent.
         if (getLayoutId() != 0) {
-            content = LayoutInflater.from(context).inflate(getLayoutId(), root);
+            content = LayoutInflater.from(context).inflate(getLayoutId(), root, false);
+            if (root != null) {
+                root.addView(content);
+            }
         }
         // Returns null when there is neither a content view nor a layout id. isViewCreated then
         // stays false, and the next call builds again.

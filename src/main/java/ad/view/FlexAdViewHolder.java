@@ -89,8 +89,6 @@ public abstract class FlexAdViewHolder extends AdViewHolder implements AdHolder 
         lottieViews.clear();
         buttonViews.clear();
 
-        // When the layout was inflated into a parent, the walk starts at that parent and also
-        // covers its other children.
         collectMetaViews(view, metaViews);
         collectImageViews(view, imageViews);
         collectLottieViews(view, lottieViews);
