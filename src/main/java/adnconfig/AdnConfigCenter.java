@@ -105,7 +105,7 @@ public class AdnConfigCenter {
         if (codes == null) {
             return Collections.emptyList();
         }
-        int mask = aztConfig.platform == 1 ? 2 : aztConfig.platform == 2 ? 3 : 1;
+        int mask = aztConfig.platform == 1 ? 1 : aztConfig.platform == 2 ? 2 : 3;
         List<JSONObject> result = new ArrayList<>();
         for (JSONObject code : codes) {
             if ((code.optInt("plt", 3) & mask) > 0) {
