@@ -915,7 +915,8 @@ public class AdItem {
 
                     String point = AdsUtils.normalizePosition(
                         orderItem.getTimePosition(), ",");
-                    if (TextUtils.equals(targetPoint, point)) {
+                    if (orderItem != this && (orderItem.localCache || orderItem.isBiddingWinner())
+                        && TextUtils.equals(targetPoint, point)) {
                         orderItem.applyBidding(false, extInfo);
                     }
                 }
