@@ -198,7 +198,7 @@ public class AdResponse {
             }
 
             appConfig = globalConfig.optJSONObject("appConfig");
-            LocalPrefs.getInstance().putString("apc", appConfig.toString());
+            LocalPrefs.getInstance().putString("apc", appConfig != null ? appConfig.toString() : "{}");
             this.appConfig = AdsUtils.jsonToObjectMap(appConfig);
 
             final String relatedAd = globalConfig.optString("relatedAd");
