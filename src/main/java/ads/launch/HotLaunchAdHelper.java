@@ -131,17 +131,17 @@ public class HotLaunchAdHelper extends HotLaunchHelper {
     }
 
     private String getNavigationTabCode() {
-        ModuleHub.getNavigationApi().getCurrentNavigationPage();
-        if ("rec".equals(null)) {
+        String page = ModuleHub.getNavigationApi().getCurrentNavigationPage();
+        if ("rec".equals(page)) {
             return "1";
         }
-        if ("hot".equals(null)) {
+        if ("hot".equals(page)) {
             return "2";
         }
-        if ("vip".equals(null)) {
+        if ("vip".equals(page)) {
             return "3";
         }
-        if ("my".equals(null)) {
+        if ("my".equals(page)) {
             return "4";
         }
         return "";
@@ -191,10 +191,10 @@ public class HotLaunchAdHelper extends HotLaunchHelper {
         IQYPageApi  mQyPageApi = ModuleHub.getQYPageApi();
         DebugLog.v("AdsQYCupidHotLaunchHelper", new Object[]{"activity name=", qualifiedName, " rpage id=", mQyPageApi.getCurPageId()});
         if ("MainActivity".equals(qualifiedName)) {
-            ModuleHub.getNavigationApi().getCurrentNavigationPage();
+            String page = ModuleHub.getNavigationApi().getCurrentNavigationPage();
             // A visible feed detail fragment is handled as a player page.
             boolean isFeed = isFeedDetailShowing();
-            if (isFeed || "player".equals(null)) {
+            if (isFeed || "player".equals(page)) {
                 this.extras.put("pageType", "2");
                 String playerType = getPlayerScreenMode();
                 this.extras.put("playPageRpage", playerType);
@@ -204,7 +204,7 @@ public class HotLaunchAdHelper extends HotLaunchHelper {
                 }
                 // Player pages are eligible except on API 24/25 in full screen.
                 return isOsVersionNAndFullScreen(playerType) ^ true;
-            } else if ("rec".equals(null)) {
+            } else if ("rec".equals(page)) {
                 this.extras.put("pageType", "1");
                 this.extras.put("tab", "1");
                 this.extras.put("rPage", mQyPageApi.getCurPageId());
@@ -214,7 +214,7 @@ public class HotLaunchAdHelper extends HotLaunchHelper {
                     this.extras.put("playerStatus", "3");
                 }
                 return true;
-            } else if ("hot".equals(null)) {
+            } else if ("hot".equals(page)) {
                 this.extras.put("pageType", "1");
                 this.extras.put("tab", "2");
                 this.extras.put("rPage", mQyPageApi.getCurPageId());
@@ -224,16 +224,16 @@ public class HotLaunchAdHelper extends HotLaunchHelper {
                     return true ^ isOsVersionNAndFullScreen("hot_full_ply");
                 }
                 return true ^ isOsVersionNAndFullScreen("hot_half_ply");
-            } else if ("vip".equals(null)) {
+            } else if ("vip".equals(page)) {
                 this.extras.put("pageType", "1");
                 this.extras.put("tab", "3");
                 return true;
-            } else if ("my".equals(null)) {
+            } else if ("my".equals(page)) {
                 this.extras.put("pageType", "1");
                 this.extras.put("tab", "4");
                 return true;
             } else {
-                DebugLog.v("AdsQYCupidHotLaunchHelper", "activity=main,current tab=", null);
+                DebugLog.v("AdsQYCupidHotLaunchHelper", "activity=main,current tab=", page);
                 return false;
             }
         } else if ("PhoneSearchActivity".equals(qualifiedName)) {
