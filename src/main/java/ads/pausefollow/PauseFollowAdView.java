@@ -509,7 +509,9 @@ public class PauseFollowAdView implements View.OnClickListener {
                         playerHandler.postDelayedOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                startAnimation();
+                                if (isShowing && animator == null) {
+                                    startAnimation();
+                                }
                             }
                         }, 500);
                     }
@@ -654,7 +656,9 @@ public class PauseFollowAdView implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", TAG, ", startScaleAnimation: ", " onAnimationEnd ");
-                startAnimation();
+                if (isShowing && animator == null) {
+                    startAnimation();
+                }
             }
 
             @Override
@@ -739,8 +743,10 @@ public class PauseFollowAdView implements View.OnClickListener {
             overlayView.setVisibility(View.VISIBLE);
         }
         // Resumes the countdown from the remaining seconds without replaying the scale or move
-        // animation.
-        if (playerHandler != null && adCountTime > 0) {
+        // animation; a move that never started is started now and posts the countdown when it ends.
+        if (animator == null) {
+            startAnimation();
+        } else if (playerHandler != null && adCountTime > 0) {
             playerHandler.postDelayedOnUiThread(hideRunnable, 1000L);
         }
     }
