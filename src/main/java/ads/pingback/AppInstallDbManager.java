@@ -92,7 +92,11 @@ public class AppInstallDbManager {
                 while (iterator.hasNext()) {
                     String name = iterator.next().toString();
                     String value = extParam.optString(name);
-                    searchedMap.put(AdnKey.valueOf(name), value);
+                    try {
+                        searchedMap.put(AdnKey.valueOf(name), value);
+                    } catch (IllegalArgumentException e) {
+                        CupidLog.debug("AppInstallDBManager getReportExtParams unknown key:" + name);
+                    }
                 }
                 searchedMap.put(AdnKey.KEY_APP_RESTART_SOURCE, String.valueOf(appRestartSource));
                 searchedMap.put(AdnKey.KEY_INSTALLED_MODE, String.valueOf(installedMode));

@@ -459,8 +459,12 @@ public class AppInstallObserver extends BroadcastReceiver {
                 String key = iterator.next().toString();
                 String string = extParam.optString(key);
                 // Keys must match a AdnKey constant name exactly. wrapReportData writes them
-                // through name().
-                reportExtParams.put(AdnKey.valueOf(key), string);
+                // through name(); any other key is skipped.
+                try {
+                    reportExtParams.put(AdnKey.valueOf(key), string);
+                } catch (IllegalArgumentException e) {
+                    MonitorLog.debug("AppInstallDBManager getReportExtParams unknown key:" + key);
+                }
             }
             // Put after the loop so these values replace any same-named keys copied from extParam.
             reportExtParams.put(AdnKey.KEY_APP_RESTART_SOURCE, String.valueOf(restartMode));
