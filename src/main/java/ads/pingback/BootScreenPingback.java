@@ -653,9 +653,9 @@ public class BootScreenPingback {
             try {
                 String renderType = String.valueOf(creativeObject.get("renderType"));
                 if (renderType.equals("image")) {
-                    result = String.valueOf(creativeObject.get("portraitUrl"));
+                    result = creativeObject.get("portraitUrl") != null ? String.valueOf(creativeObject.get("portraitUrl")) : "";
                 } else {
-                    result = String.valueOf(creativeObject.get("dynamicUrl"));
+                    result = creativeObject.get("dynamicUrl") != null ? String.valueOf(creativeObject.get("dynamicUrl")) : "";
                 }
             } catch (Exception e) {
                 CupidLog.errorWithException("getBootScreenCreativeUrl(): ", e);
