@@ -369,8 +369,8 @@ public class AdDatabase {
             String selection = "an=? and plt=?";
             String[] selectionArgs = { pkg, platform };
             Cursor cursor = this.database.rawQuery("select * from ovdetector where " + selection, selectionArgs);
-            cursor.moveToFirst();
-            count = cursor.getLong(0);
+            count = cursor.getCount();
+            cursor.close();
             result = (count != -1 ? (int) count : -1);
         } catch (Exception e) {
             CupidLog.error("queryAndDeleteItem(): " + e);
@@ -422,9 +422,8 @@ public class AdDatabase {
             Cursor cursor = this.database.rawQuery(sql, new String[] {String.valueOf(10)});
             while (cursor.moveToNext()) {
                 String appPath = cursor.getString(cursor.getColumnIndex("ap"));
-                // A null ap makes new File throw, which ends the scan and keeps the entries
-                // gathered so far.
-                if(!new File(appPath).exists()) {
+                // Rows with a null ap are skipped like rows whose file is missing.
+                if(null == appPath || !new File(appPath).exists()) {
                     continue;
                 }
                 ContentValues values = new ContentValues();
