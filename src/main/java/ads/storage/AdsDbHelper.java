@@ -49,9 +49,11 @@ public class AdsDbHelper extends SQLiteOpenHelper {
                 sql.execSQL(sqlText);
             }
         } catch (SQLiteFullException e) {
-            CupidLog.debug("createRemindOpenAppInfoTable(): sql: ");
+            CupidLog.debug("createRemindOpenAppInfoTable(): sql: " + e);
+            throw e;
         } catch (Exception e) {
-            CupidLog.debug("createRemindOpenAppInfoTable(): sql: ");
+            CupidLog.debug("createRemindOpenAppInfoTable(): sql: " + e);
+            throw e;
         }
     }
 
@@ -71,9 +73,11 @@ public class AdsDbHelper extends SQLiteOpenHelper {
                 sql.execSQL(sqlText);
             }
         } catch (SQLiteFullException e) {
-            CupidLog.debug("createRemindOpenAppInfoTable(): sql: ");
+            CupidLog.debug("createRemindOpenAppInfoTable(): sql: " + e);
+            throw e;
         } catch (Exception e) {
-            CupidLog.debug("createRemindOpenAppInfoTable(): sql: ");
+            CupidLog.debug("createRemindOpenAppInfoTable(): sql: " + e);
+            throw e;
         }
     }
 
