@@ -87,7 +87,7 @@ public class LocalPrefs {
      * @param name preferences file name
      */
     public void clearPrefs(String name) {
-        if (!AdsUtils.isNotEmpty(name))
+        if (context == null || !AdsUtils.isNotEmpty(name))
             return;
 
         // commit writes synchronously, unlike the apply calls elsewhere in this class.
