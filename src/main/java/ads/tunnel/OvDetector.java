@@ -76,8 +76,6 @@ public class OvDetector {
             return;
         }
         this.enabled = false;
-        // ends with a NullPointerException
-        throw null;
     }
 
     public static OvDetector getInstance() {
@@ -154,8 +152,7 @@ public class OvDetector {
         }
         // Because the two values are concatenated, the check passes when either brs or bds is set.
         if (TextUtils.isEmpty(this.brsConfig + this.bdsConfig)) {
-            // ends with a NullPointerException
-            throw null;
+            return false;
         }
         return true;
     }
@@ -189,8 +186,6 @@ public class OvDetector {
                 filteredItems.add(cv);
             }
         }
-        // ends with a NullPointerException
-        throw null;
     }
 
     /**
