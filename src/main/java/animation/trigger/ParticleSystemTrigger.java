@@ -20,8 +20,8 @@ import res.Drawables;
  */
 public class ParticleSystemTrigger implements AnimationTrigger {
     /**
-     * This field is overwritten on each trigger. The posted layout step reads it later, so a
-     * second trigger before that step changes which system gets laid out.
+     * This field is overwritten on each trigger. The posted layout step sets it again from its
+     * own view before use, so each trigger lays out its own system.
      */
     public ParticleSystem particleSystem;
 
@@ -110,6 +110,7 @@ public class ParticleSystemTrigger implements AnimationTrigger {
             public void run() {
                 int viewWidth = particleSystemView.getWidth();
                 int viewHeight = particleSystemView.getHeight();
+                particleSystem = particleSystemView.getParticleSystem();
                 layoutParticles(mode, viewWidth, viewHeight);
             }
         });

@@ -3,13 +3,17 @@ package com.velreren.animation.layer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.velreren.animation.layer.model.Animation;
 import com.velreren.animation.layer.model.Layer;
+import com.velreren.animation.particle_system.ParticleSystemView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,9 +21,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import animation.trigger.ParticleSystemTrigger;
 
 /** Layer animations: an event runs the layer's onEvent animations aimed at it, by their type's trigger, on their view. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +66,25 @@ public class LayerTriggerTest {
         assertEquals(1, ran.size());
         assertSame(hit, ran.get(0));
         assertSame(star, on.get(0));
+    }
+
+    @Test
+    public void twoParticleAnimationsEachStartTheirOwnSystem() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(screen);
+        ParticleSystemView first = new ParticleSystemView(screen);
+        container.addView(first);
+        ParticleSystemView second = new ParticleSystemView(screen);
+        container.addView(second);
+        screen.setContentView(container);
+        Animation particles = animation("ParticleSystem", "onEvent", "1");
+        particles.setUrl("http://127.0.0.1:9/texture.png");
+        ParticleSystemTrigger trigger = new ParticleSystemTrigger();
+        trigger.trigger(null, particles, first);
+        trigger.trigger(null, particles, second);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(first.getParticleSystem().isRunning());
+        assertTrue(second.getParticleSystem().isRunning());
     }
 }
