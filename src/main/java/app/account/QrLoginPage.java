@@ -254,6 +254,7 @@ public class QrLoginPage extends BaseAccountPage implements View.OnClickListener
         // set it again.
         qrExpired = false;
         cancelScheduledTasks();
+        handler = new Handler();
         startRefreshAnimation();
         qrImage.setImageResource(R.drawable.psdk_qrlogin_bg);
         tipView.setVisibility(View.INVISIBLE);
