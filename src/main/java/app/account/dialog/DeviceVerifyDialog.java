@@ -706,6 +706,10 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
      */
     private void onAuthCodeReceived(String data)
     {
+        if (checkHandler == null || checkTask == null)
+        {
+            return;
+        }
         this.authCode = data;
         Message msg = new Message();
         msg.what = -1;
