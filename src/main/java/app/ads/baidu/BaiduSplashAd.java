@@ -66,4 +66,16 @@ class BaiduSplashAd implements NativeAdData, BiddingTokenSource, SplashInteracti
         this.loadCallback = loadCallback;
         splashAd.setBiddingData(bidToken);
     }
+
+    public void onADLoaded() {
+        if (loadCallback != null) {
+            loadCallback.onLoadResult(true, null);
+        }
+    }
+
+    public void onAdFailed(String reason) {
+        if (loadCallback != null) {
+            loadCallback.onLoadResult(false, reason);
+        }
+    }
 }
