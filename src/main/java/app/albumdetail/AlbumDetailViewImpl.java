@@ -100,7 +100,7 @@ public class AlbumDetailViewImpl implements PanelView {
         // Adds one inflated key/value row per extras entry, in the map's iteration order.
         for(Map.Entry<String, String> entry : reportParams.getExtras().entrySet()){
             System.out.println("key:" + entry.getKey() + "   value:" + entry.getValue());
-            ViewGroup infoDetailItemView = (ViewGroup) LayoutInflater.from(activityRef.get()).inflate(LayoutResIds.albumDetailItem, null, false);
+            ViewGroup infoDetailItemView = (ViewGroup) LayoutInflater.from(infoContainer.getContext()).inflate(LayoutResIds.albumDetailItem, null, false);
             TextView key0 = (TextView) infoDetailItemView.findViewById(IdResIds.albumDetailItemKey);
             TextView key1 = (TextView) infoDetailItemView.findViewById(IdResIds.albumDetailItemValue);
             key0.setText(entry.getKey());
