@@ -160,8 +160,10 @@ class AudioManager2 {
             }
 
             override fun onFailure() {
-                cardData.voiceState = VoiceState.FAILED
-                adapter?.updateCard(cardData)
+                scope.launch {
+                    cardData.voiceState = VoiceState.FAILED
+                    adapter?.updateCard(cardData)
+                }
             }
         })
         adapter?.updateCard(cardData)
