@@ -295,7 +295,7 @@ public class PiecePanelPresenter implements AudioPanelView {
             PlayData nextData = EpisodeManager.getNextPlayData(player.getHashcode(), params);
             QYPlayerConfig config = buildAudioConfig(player.getQYVideoView().getPlayerConfig());
             if (null != nextData) {
-                player.doPlay(nextData);
+                player.doPlay(nextData, config);
             }
         }
     }
