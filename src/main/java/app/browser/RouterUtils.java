@@ -315,10 +315,11 @@ public class RouterUtils extends VipPayHelper {
 
         int apiMode = 3;
 
-        // Coupons are fetched only when a pid is given, before the cashier opens. getTopActivity
-        // must be non-null here, or this throws.
-        if(!StringUtils2.isEmptyString(pid) ){
-            int keyHash = IntPairStore.get(ActivityUtils.getTopActivity().hashCode());
+        // Coupons are fetched only when a pid is given and a top activity exists, before the
+        // cashier opens.
+        Activity topActivity = ActivityUtils.getTopActivity();
+        if(!StringUtils2.isEmptyString(pid) && topActivity != null){
+            int keyHash = IntPairStore.get(topActivity.hashCode());
             CouponsUtils2.fetchCouponsData(AppInfoHolder.INSTANCE.getAppId(),
                     SpeakerPlayerDataCenter.getInstance(keyHash).getAlbumId(), SpeakerPlayerDataCenter.getInstance(keyHash).getTvId(),pid);
         }
