@@ -449,7 +449,7 @@ public class CacheSizeReporter {
                     // Only keys ending in ".so" are listed; the lib's own totalSize is skipped.
                     if (!sokey.equals("totalSize") && sokey.endsWith(".so")) {
                         String soValue = soSizes.optString(sokey);
-                        soLibSize = "," + sokey + "," + StringUtils3.parseLong(soValue, 0);
+                        soLibSize += "," + sokey + "," + StringUtils3.parseLong(soValue, 0);
                     }
                 }
             } catch (Exception e) {
