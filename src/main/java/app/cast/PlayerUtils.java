@@ -89,6 +89,7 @@ public class PlayerUtils {
     public static Pair<Integer, Integer> getVideoSize(int i ){
         ICommunication moudle = ModuleManager.getInstance().getPlayerModule();
         PlayerExBean bean = PlayerExBean.obtain(804);
+        bean.hashCode=i;
         if (getListener(i)!=null){
             return (Pair<Integer, Integer>) getListener(i).invoke(32773,i);
         }
