@@ -68,9 +68,9 @@ class SignalStrengthReader {
                     callback.onCellsReady(list);
                     return;
                 }
-                // Only on API 29 is the first per-technology entry used; other levels read named
+                // From API 29 on, the first per-technology entry is used; lower levels read named
                 // fields by reflection.
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     List<CellSignalStrength> signalStrengths = signalStrength.getCellSignalStrengths();
                     if (signalStrengths.size() > 0) {
                         CellSignalStrength cellSignalStrength = signalStrengths.iterator().next();
@@ -85,6 +85,8 @@ class SignalStrengthReader {
                 //listen on radio, fall back to an empty result after a timeout
                 listening.set(true);
 
+                final PhoneStateListener[] listenerHolder = new PhoneStateListener[1];
+
                 // Delivers an empty list after 1000 ms on the main thread, but only if no signal
                 // update has cleared the flag first.
                 final Runnable runnable = new Runnable() {
@@ -92,6 +94,9 @@ class SignalStrengthReader {
                     public void run() {
                         if (listening.get()) {
                             listening.set(false);
+                            if (listenerHolder[0] != null) {
+                                telephonyManager.listen(listenerHolder[0], PhoneStateListener.LISTEN_NONE);
+                            }
                             callback.onCellsReady(new ArrayList<BaseStation>());
                         }
                     }
@@ -100,7 +105,7 @@ class SignalStrengthReader {
 
                 // PhoneStateListener has a field named callback of its own.
                 final CellInfoCallback cellsCallback = callback;
-                telephonyManager.listen(new PhoneStateListener() {
+                listenerHolder[0] = new PhoneStateListener() {
                     @Override
                     public void onSignalStrengthsChanged(android.telephony.SignalStrength signalStrength) {
                         super.onSignalStrengthsChanged(signalStrength);
@@ -127,7 +132,8 @@ class SignalStrengthReader {
                         cellsCallback.onCellsReady(list);
                     }
 
-                }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                };
+                telephonyManager.listen(listenerHolder[0], PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
         } catch (Throwable t) {
             t.printStackTrace();
