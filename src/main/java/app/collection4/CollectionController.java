@@ -199,6 +199,9 @@ public class CollectionController {
             callback.onSuccess();
         }
         ToastHelper.showTextToast(QyContext.getAppContext(), "已取消收藏");
+        if (iList == null) {
+            iList = new ArrayList<>();
+        }
         List<VerticalToDeleteInfo> verticalToDeleteInfos = new ArrayList<>();
         for (QidanInfor qidanInfor : iList) {
             // Type 10 is recorded with action 2 and skips the template check. Any other item with

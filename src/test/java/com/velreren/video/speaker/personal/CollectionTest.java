@@ -113,6 +113,15 @@ public class CollectionTest {
         assertTrue(VideoCollectionUtil.isCollected(lights));
     }
 
+    @Test
+    public void clearingAllWithNoListSetsTheClearFlag() throws Exception {
+        for (int i = 0; i < 100 && DbCacheManager.getInstance().getAll(2) == null; i++) {
+            idle();
+        }
+        CollectionController.getInstance().deleteCollection(null, null, true);
+        assertTrue(CollectionController.getInstance().isClearFlagSet());
+    }
+
     static PlayerInfo playing(String albumId, String title, String tvId) {
         return new PlayerInfo.Builder()
                 .albumInfo(new PlayerAlbumInfo.Builder().albumId(albumId).title(title)
