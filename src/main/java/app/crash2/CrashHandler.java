@@ -57,10 +57,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        if (!handleCrash(e)) {
-            if (defaultHandler != null) {
-                defaultHandler.uncaughtException(t, e);
-            }
+        handleCrash(e);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
         }
     }
 }
