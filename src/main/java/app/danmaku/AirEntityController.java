@@ -68,6 +68,7 @@ public class AirEntityController {
                     .addIntParam("isOpen", 1)
                     .setCallback(new JsonResponseCallback<AirEntity>() {
                         protected void onData(String code, AirEntity data2) {
+                            AirEntityController.this.requesting = false;
                             if (data2 == null) {
                                 DanmakuReporter.keepLog("[danmaku][logicController]", "getAirEntity Success,data==null");
                                 return;
