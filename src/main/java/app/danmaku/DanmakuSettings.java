@@ -130,7 +130,7 @@ public class DanmakuSettings implements DanmakuDisplaySettings {
     private void fillJson(JSONObject json) throws JSONException {
         json.put("alpha", alpha);
         json.put("speed", speed);
-        json.put("font", defaultFontSize);
+        json.put("font", fontSizeOverride);
         json.put("fontSpace", fontSpace);
         json.put("maxLines", maxLines);
         json.put("area", area);

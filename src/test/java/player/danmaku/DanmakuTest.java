@@ -7,9 +7,11 @@ import static player.PlayerTestSteps.find;
 import static player.PlayerTestSteps.waitFor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import app.config.switches.SwitchHelper;
+import app.danmaku.DanmakuSettings;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.player.QiyiVideoView;
 import com.velreren.danmaku.ui.widget.BulletGLSurfaceView;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -106,6 +109,16 @@ public class DanmakuTest {
         }
         assertTrue(video(player).getCurrentPosition() > 12000);
         assertEquals(new ArrayList<String>(), seen);
+    }
+
+    @Test
+    public void aChosenFontSizeIsTheOneStored() throws Exception {
+        PlayerActivity player = play("1012", "101201");
+        waitFor(() -> view(player) != null);
+        DanmakuSettings.getInstance().setFontSize(30, 16);
+        String stored = player.getSharedPreferences("com.velreren.video.speaker.danmaku", Context.MODE_PRIVATE)
+                .getString("DanmakuShowSetting", null);
+        assertEquals(30, new JSONObject(stored).getInt("font"));
     }
 
     private static PlayerActivity play(String albumId, String tvId) {
