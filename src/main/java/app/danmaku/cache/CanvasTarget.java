@@ -42,7 +42,7 @@ public void restore() {
 
     // draws text segments and image spans one after another along x
     private void drawSpannedText(SpannableString spanned, int start, int end, float x, float y, Paint paint) {
-        while (start < spanned.length()) {
+        while (start < end) {
             // Each step covers one run up to the next style change. Only the run's first image
             // span is drawn; without one, the run's text is drawn.
             int next_span_transition = spanned.nextSpanTransition(start, end, CharacterStyle.class);
