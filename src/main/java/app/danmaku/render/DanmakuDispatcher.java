@@ -237,8 +237,17 @@ public class DanmakuDispatcher extends Handler {
 
     private void clearVisible() {
         synchronized (visible) {
+            for (BaseDanmaku gone : lineOf.keySet()) {
+                if (config != null) {
+                    config.getDisplayer().releaseItem(gone);
+                }
+                if (callback != null) {
+                    callback.onDanmakuRemoved(gone);
+                }
+            }
             visible.clear();
             lineOf.clear();
+            shownItems.clear();
         }
     }
 
@@ -475,7 +484,9 @@ public class DanmakuDispatcher extends Handler {
                     lines.put(mode, occupants);
                 }
                 Integer line = lineOf.get(item);
-                if (line == null || line >= occupants.length) {
+                // A kept line must still be free for this item, as freeLine would judge it.
+                if (line == null || line >= occupants.length || (occupants[line] != null
+                        && !(occupants[line].getTextMode() == 1 && occupants[line].getDisplayWidth() < displayer.getWidth()))) {
                     line = freeLine(occupants, displayer, now);
                     if (line < 0) {
                         continue;
