@@ -33,11 +33,11 @@ public class RichText {
     private String fontSize;
     @SerializedName("spans")
     private JsonArray spansJson;
-    private List<SpanData> spans;
+    private transient List<SpanData> spans;
     /**
      * Only "fontSize" and "img" entries are turned into spans.
      */
-    private HashMap<String, Class<? extends SpanData>> spanTypes = new HashMap<>();
+    private transient HashMap<String, Class<? extends SpanData>> spanTypes = new HashMap<>();
 
     public RichText() {
         spanTypes.put("fontSize", FontSizeSpanData.class);
