@@ -13,7 +13,9 @@ import com.velreren.video.iv.danmaku.spannable.spans.WholeTextSpan;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Collects style and image spans over plain text; positions refer to the text before any image
@@ -24,10 +26,18 @@ public class RichTextBuilder {
     private StringBuilder textBuilder;
     private String text = "";
     private List<SpanData> spans = new ArrayList<>();
+    private final Map<SpanData, Integer> appliedShifts = new IdentityHashMap<>();
 
     public RichText build() {
         // Rebuilt from the plain text, so placeholders never pile up across repeated builds.
         textBuilder = new StringBuilder(text);
+        for (SpanData span : spans) {
+            Integer applied = appliedShifts.get(span);
+            if (applied != null) {
+                span.shiftIndices(-applied);
+            }
+        }
+        appliedShifts.clear();
         RichText richText = new RichText();
         // Order by start; equal starts keep their insertion order.
         Collections.sort(spans, new Comparator<SpanData>() {
@@ -56,10 +66,12 @@ public class RichTextBuilder {
                 textBuilder.insert(imageSpan.getStartIndex() + offset, " ");
                 // Set before the increment, so an image is not shifted by its own placeholder.
                 span.shiftIndices(offset);
+                appliedShifts.put(span, offset);
                 offset++;
                 continue;
             }
             span.shiftIndices(offset);
+            appliedShifts.put(span, offset);
         }
         SpanData whole = this.wholeSpan;
         if (whole != null) {
