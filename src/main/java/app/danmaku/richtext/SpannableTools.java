@@ -598,10 +598,11 @@ public class SpannableTools {
 
         // 1.判断是不是简单颜色搭配
         if (checkSimple && isSimpleRhyme(baseDanmaku.getTextValue())) {
-            // For a simple rhyme, no icon is drawn and the text is cut at insertStart. Everything
-            // from the placeholder on is dropped, so callers must use the returned string. In
-            // buildStyledText this also cuts off the like placeholder and the count.
-            return (SpannableString) ss.subSequence(0, insertStart);
+            // For a simple rhyme, no icon is drawn and only the placeholder insertStart..insertEnd
+            // is removed, so callers must use the returned string. Text after the placeholder,
+            // such as the like placeholder and the count in buildStyledText, is kept.
+            return new SpannableString(TextUtils.concat(ss.subSequence(0, insertStart),
+                    ss.subSequence(insertEnd, ss.length())));
         } else {
             try {
                 JSONObject rhymeObject = new JSONObject(rhymeValue);
