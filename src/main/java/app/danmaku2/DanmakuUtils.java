@@ -313,7 +313,7 @@ public class DanmakuUtils {
         newDanmakuList.setItems(((DanmakuArrayList) danmakuList).items);
         long t = startMs;
         // Each pass takes the next one-second window from the first timestamp. Entries past the
-        // first max in a crowded window are added to danmakuList.
+        // first max in a crowded window are removed from danmakuList.
         for (long i = 0; i < durationSec; i++) {
             long t2 = t + 1000;
             DanmakuList danmakuList2 = newDanmakuList.getRange(t, t2);
@@ -323,7 +323,7 @@ public class DanmakuUtils {
                 while (it.hasNext()) {
                     BaseDanmaku danmaku = it.next();
                     if (size >= max) {
-                        danmakuList.add(danmaku);
+                        danmakuList.remove(danmaku);
                     }
                     size++;
                 }
