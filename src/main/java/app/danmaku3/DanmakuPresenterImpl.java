@@ -269,7 +269,11 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
 
     public void adjustLayoutHeight(boolean reduce) {
         ViewGroup.LayoutParams params = ((View) this.view).getLayoutParams();
-        int newHeight = PlayerTools.getStatusBarHeight(this.container.getContext());
+        int reduceBy = PlayerTools.getStatusBarHeight(this.container.getContext());
+        int newHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (reduce && this.container.getHeight() > reduceBy) {
+            newHeight = this.container.getHeight() - reduceBy;
+        }
         params.height = newHeight;
         ((View) this.view).setLayoutParams(params);
         ((View) this.view).requestLayout();
