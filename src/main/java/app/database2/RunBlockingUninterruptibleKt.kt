@@ -36,7 +36,7 @@ fun <T> runBlockingUninterruptible(block: suspend CoroutineScope.() -> T): T {
         while (!job.isCompleted) {
             try {
                 // An InterruptedException only loops back to await again.
-                return@runBlocking withContext(dispatcher) { job.await() }
+                return@runBlocking runBlocking(dispatcher) { job.await() }
             } catch (e: InterruptedException) {
                 // ignore
             }
