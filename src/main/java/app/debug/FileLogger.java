@@ -281,6 +281,7 @@ public class FileLogger {
                 if (str == null) {
                     break;
                 } else {
+                    str = new String(str.getBytes("ISO-8859-1"), "UTF-8");
                     if (length < randomFile.length()) {
                         sb.append("\r\n" + str);
                     } else {
