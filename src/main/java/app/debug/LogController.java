@@ -84,28 +84,39 @@ public class LogController {
     public class LogPrinter implements DebugLogListener {
         @Override
         public void print(int priority, String tag, String msg, String... args) {
-            // only the second argument is forwarded
+            // tag, message and arguments are forwarded as one line
+            String text = compose(tag, msg, args);
             switch (priority) {
                 case 1000:
-                    Logger2.logObject("LogController", tag);
+                    Logger2.logObject("LogController", text);
                     break;
 
                 case Log.VERBOSE:
-                    Logger2.verbose("LogController", tag);
+                    Logger2.verbose("LogController", text);
                     break;
                 case Log.DEBUG:
-                    Logger2.info("LogController", tag);
+                    Logger2.info("LogController", text);
                     break;
                 case Log.INFO:
-                    Logger2.info("LogController", tag);
+                    Logger2.info("LogController", text);
                     break;
                 case Log.WARN:
-                    Logger2.warn("LogController", tag);
+                    Logger2.warn("LogController", text);
                     break;
                 case Log.ERROR:
-                    Logger2.error("LogController", tag);
+                    Logger2.error("LogController", text);
                     break;
             }
+        }
+
+        private String compose(String tag, String msg, String... args) {
+            StringBuilder sb = new StringBuilder().append(tag).append(' ').append(msg);
+            if (args != null) {
+                for (String arg : args) {
+                    sb.append(' ').append(arg);
+                }
+            }
+            return sb.toString();
         }
     }
 }
