@@ -22,14 +22,16 @@ public class PermissionController {
     }
 
     /**
-     * The activity matters only on the first call; later callers get the instance bound to that
-     * first Activity.
+     * The first call creates the instance; a later call with a different non-null Activity
+     * rebinds the instance to that Activity.
      */
     public static synchronized PermissionController getInstance(Activity activity) {
         if (instance == null) {
             synchronized (PermissionController.class) {
                 instance = new PermissionController(activity);
             }
+        } else if (activity != null && instance.activityRef.get() != activity) {
+            instance.activityRef = new WeakReference<>(activity);
         }
         return instance;
     }
