@@ -195,6 +195,7 @@ public class DlnaController {
                     int state = parseTransportState(stateStr);
                     if (r.isSuccess()) {
                         Logger.info(TAG_DLNA, "handleMessage # dlna.getTransportState setCurVideoState=" + state);
+                        qimoService.setVideoState(state);
                     }
 
                     // The duration is fetched only while it is not positive. A push or stop resets
