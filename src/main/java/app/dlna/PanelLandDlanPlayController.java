@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -84,6 +85,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
     protected TextView dolbyBtn;
     private ImageView earphoneBtn;
     private TextView episodeBtn;
+    private ColorStateList episodeBtnColors;
     private ControlClickListener clickListener;
     private FitWindowsRelativeLayout fitLayout;
     private FitWindowsViewGroup.OnFitSystemWindowsListener fitListener = new FitWindowsViewGroup.OnFitSystemWindowsListener() {
@@ -1479,6 +1481,8 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                                 recommendBtn.setVisibility(View.GONE);
                             } else if (episodeState == 1) {
                                 episodeBtn.setVisibility(View.VISIBLE);
+                                episodeBtn.setTextColor(episodeBtnColors);
+                                episodeBtn.setOnClickListener(clickListener);
                                 recommendBtn.setVisibility(View.GONE);
                                 episodeMode = EpisodeMode.EPISODE;
                             } else if (episodeState == 2) {
@@ -1689,6 +1693,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             this.earphoneBtn = (ImageView)this.rootView.findViewById(ViewIds.earphoneBtn);
             this.nextBtn = (ImageView)this.rootView.findViewById(ViewIds.nextBtn);
             this.episodeBtn = (TextView)this.rootView.findViewById(ViewIds.episodeBtn);
+            this.episodeBtnColors = this.episodeBtn.getTextColors();
             this.dolbyBtn = (TextView)this.rootView.findViewById(ViewIds.dolbyBtn);
             this.speedBtn = (TextView)this.rootView.findViewById(ViewIds.speedBtn);
             this.langBtn = (TextView)this.rootView.findViewById(ViewIds.langBtn);
