@@ -1470,7 +1470,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
             if (player != null
                     && currentStatus != 3
                     && currentStatus != -1
-                    && !player.isCasting()) {
+                    && player.isCasting()) {
                 playPauseButton.setSelected(true);
                 playPauseButton.setTag(1);
                 DlanPingback.sendEventPingback(CastChannel.CAST_ALT,
