@@ -397,6 +397,7 @@ public class CdnDownloadFileTask extends BaseDownloadTask<FileDownloadObject> {
 			boolean unzipSuccess = FileDownloadAgent.unzipPackage(acquire(), targetFile);
 			if (!unzipSuccess) {
 				DebugLog.log("CdnDownloadFileTask", getLogTag(acquire()), ">>unzip failed");
+				downloadSuccess = false;
 				retryUnzip();
 			}
 		}
