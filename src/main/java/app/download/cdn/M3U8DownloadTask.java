@@ -44,6 +44,7 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
         private List<String> tsUrls = new ArrayList<>();
         private boolean preExecuteSuccess;
         private boolean finished;
+        private volatile boolean segmentFailed;
 
 
         public M3U8ParseTask(BaseDownloadTask<FileDownloadObject> downloadTask, FileDownloadObject downloadObject) {
@@ -87,10 +88,10 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
                 while ((line = bufferedReader.readLine()) != null) {
                     if (line.trim().endsWith(".m3u8")) {
-                        subFilePath = urlPrefix + line;
+                        subFilePath = (line.trim().startsWith("http://") || line.trim().startsWith("https://")) ? line.trim() : urlPrefix + line;
                         m3u8Urls.add(subFilePath);
                     } else if (line.trim().endsWith(".ts")) {
-                        subFilePath = urlPrefix + line;
+                        subFilePath = (line.trim().startsWith("http://") || line.trim().startsWith("https://")) ? line.trim() : urlPrefix + line;
                         tsUrls.add(subFilePath);
                     }
                 }
@@ -161,7 +162,7 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
                     tsUrls.clear();
                     parseM3u8File();
                     // 如果存在ts流索引文件
-                    if (m3u8Urls.size() > 1) {
+                    if (m3u8Urls.size() > 0) {
                         arg0.setDownloadUrl(m3u8Urls.get(0));
                     } else {
                         preExecuteSuccess = true;
@@ -307,7 +308,11 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new File(saveDir + File.separator + getFileNameFromUrl(url)).delete();
+                        segmentFailed = true;
+                        break;
                     } finally {
+                        IoUtils.closeQuietly(inputStream);
                         IoUtils.closeQuietly(bufferedOutputStream);
                         IoUtils.closeQuietly(fileOutputStream);
                     }
@@ -342,6 +347,7 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
             long currentSize = arg0.getCompleteSize();
 
             while (isRunning()) {
+                long completeSize = 0;
                 Iterator<SegmentDownloadRunnable> it = segmentTasks.iterator();
                 // 先更新进度，计算完成总进度
                 while (it.hasNext()) {
@@ -351,8 +357,12 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
                             "runnable" + segmentTask.getIndex() + ">"
                                     + segmentTask.getDownloadedBytes());
 
-                    arg0.completeSize += segmentTask.getDownloadedBytes();
+                    completeSize += segmentTask.getDownloadedBytes();
 
+                }
+                arg0.completeSize = completeSize;
+                if (segmentFailed) {
+                    break;
                 }
                 long mCurrentTime = System.currentTimeMillis();
                 long interval = mCurrentTime - lastTime;
@@ -412,10 +422,14 @@ public class M3U8DownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
     @Override
     protected boolean startTask() {
-        // The parse task is created once and reused on later starts, so its url lists, segment
-        // runnables and finished flag carry over.
+        // The parse task is created once and reused on later starts; its segment runnables and
+        // finished flag are reset on each start.
         if (parseTask == null) {
             parseTask = new M3U8ParseTask(this, getDownloadObject());
+        } else {
+            parseTask.segmentTasks.clear();
+            parseTask.finished = false;
+            parseTask.segmentFailed = false;
         }
         DownloadExecutor.execute(parseTask);
         return true;
