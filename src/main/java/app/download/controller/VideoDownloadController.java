@@ -2172,11 +2172,12 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 errorCode = errorCode.split("__")[0];
             }
             if (!TextUtils.isEmpty(errorCode)) {
-                // This branch does not return, so the lists below are still consulted for the same
-                // code after the finite retry is scheduled.
+                // This branch returns, so the lists below are not consulted for the same code
+                // after the finite retry is handled.
                 if (errorCode.equals("DA00000-707")) {
                     DashParamHelper.loadDeviceCapability(true);
                     handleFiniteRetryCode(obj, 6);
+                    return;
                 }
 
                 // Deep retry takes precedence over every other list, but only while the
