@@ -134,9 +134,8 @@ public class GroupTaskDownloader {
 
         // Task status values: 1 = completed, 0 = in progress, -1 = failed
         private int getGroupStatus() {
-            // Scans until the first entry that is not 1: a 0 gives 0, a -1 gives -1, and other
-            // values are skipped. The result is 1 only when no such entry is met, which includes
-            // an empty map.
+            // Any -1 gives -1; otherwise any 0 gives 0, and other values are skipped. The result
+            // is 1 only when neither is met, which includes an empty map.
             boolean isSuccess = false;
             boolean isUnknown = false;
             for (Map.Entry<String, Integer> entry : statusById.entrySet()) {
@@ -145,7 +144,7 @@ public class GroupTaskDownloader {
                 }
                 if (entry.getValue() == 0) {
                     isUnknown = true;
-                    break;
+                    continue;
                 }
                 if (entry.getValue() == -1) {
                     isSuccess = true;
@@ -217,24 +216,26 @@ public class GroupTaskDownloader {
                     }
 
                     if (needTotalSize) {
-                        for (FileDownloadObject object : objects) {
-                            DelegatingDownloader<FileDownloadObject> delegatingDownloader = new DelegatingDownloader(AppGlobals.getAppContext());
-                            long filesize = delegatingDownloader.getFileSize(object.getDownloadUrl());
-                            if (filesize > 0) {
-                                totalSize += filesize;
-                            } else {
-                                totalSizeStatus = 0;
+                        try {
+                            for (FileDownloadObject object : objects) {
+                                DelegatingDownloader<FileDownloadObject> delegatingDownloader = new DelegatingDownloader(AppGlobals.getAppContext());
+                                long filesize = delegatingDownloader.getFileSize(object.getDownloadUrl());
+                                if (filesize > 0) {
+                                    totalSize += filesize;
+                                } else {
+                                    totalSizeStatus = 0;
+                                }
+                                DebugLog.logDebug("GroupTaskDownloadManager", object.getFileName() + " filesize:" + filesize + " KB");
                             }
-                            DebugLog.logDebug("GroupTaskDownloadManager", object.getFileName() + " filesize:" + filesize + " KB");
-                        }
-
-                        // Set before notifyAll, so a thread that checks totalSizeStatus after this
-                        // point reports instead of waiting.
-                        totalSizeStatus = 1;
-                        DebugLog.log("GroupTaskDownloadManager", albumId + " mTotalSizeStatus:" + totalSizeStatus);
-                        DebugLog.log("GroupTaskDownloadManager", albumId + " mTotalSize:" + totalSize);
-                        synchronized (sizeLock) {
-                            sizeLock.notifyAll();
+                        } finally {
+                            // Set before notifyAll, so a thread that checks totalSizeStatus after this
+                            // point reports instead of waiting.
+                            totalSizeStatus = 1;
+                            DebugLog.log("GroupTaskDownloadManager", albumId + " mTotalSizeStatus:" + totalSizeStatus);
+                            DebugLog.log("GroupTaskDownloadManager", albumId + " mTotalSize:" + totalSize);
+                            synchronized (sizeLock) {
+                                sizeLock.notifyAll();
+                            }
                         }
                     }
                 }
@@ -282,7 +283,9 @@ public class GroupTaskDownloader {
                         synchronized (sizeLock) {
                             try {
                                 DebugLog.log("GroupTaskDownloadManager", groupInfo.getAlbumId() + " wait for totalsize onComplete");
-                                sizeLock.wait();
+                                while (totalSizeStatus == -1) {
+                                    sizeLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -313,7 +316,7 @@ public class GroupTaskDownloader {
             statusById.put(fileDownloadObject.getId(), -1);
             groupInfo.setDownloadObject(fileDownloadObject);
 
-            // onPending fires only when the scan meets a failed file before any in-progress one.
+            // onPending fires whenever any file in the group has failed.
             if (getGroupStatus() == -1) {
                 if (checkTotalSize) {
                     if (totalSizeStatus != -1) {
@@ -328,7 +331,9 @@ public class GroupTaskDownloader {
                         synchronized (sizeLock) {
                             try {
                                 DebugLog.log("GroupTaskDownloadManager", groupInfo.getAlbumId() + "wait for totalsize onError");
-                                sizeLock.wait();
+                                while (totalSizeStatus == -1) {
+                                    sizeLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
