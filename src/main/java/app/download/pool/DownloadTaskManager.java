@@ -362,11 +362,13 @@ public class DownloadTaskManager <B extends XTaskBean> implements DownloadSchedu
             return false;
         }
         // Only status 8 or 10 from pause(-1) counts as stopped. Any other value leaves the task
-        // running and in place.
-        int status = task.executor.pause(-1);
-        if(status != 8 && status != 10){
-            Logger2.logAll("ADD_DOWNLOAD", "VideoTaskManager", "stop task id,stop fail:", task.getKey());
-            return false;
+        // running and in place. A task without an executor is stopped directly.
+        if (task.executor != null) {
+            int status = task.executor.pause(-1);
+            if(status != 8 && status != 10){
+                Logger2.logAll("ADD_DOWNLOAD", "VideoTaskManager", "stop task id,stop fail:", task.getKey());
+                return false;
+            }
         }
         Logger2.logAll("ADD_DOWNLOAD", "VideoTaskManager", "stop task id success:", task.getKey());
         task.setPriority(-1);
@@ -384,8 +386,10 @@ public class DownloadTaskManager <B extends XTaskBean> implements DownloadSchedu
                     tobe.executor = null;
                 }
             }
-            for (TaskListener l : listeners) {
-                l.onStop(task.executor.getTask());
+            if (task.executor != null) {
+                for (TaskListener l : listeners) {
+                    l.onStop(task.executor.getTask());
+                }
             }
         }
         currentExecuted.remove(task);
@@ -419,12 +423,12 @@ public class DownloadTaskManager <B extends XTaskBean> implements DownloadSchedu
                 continue;
             }
             task.setPriority(-1);
+            currentPaused.add(task);
             if(task.executor==null){
                 continue;
             }
             task.executor.pause(-1);
             task.executor = null;
-            currentPaused.add(task);
         }
         for(TaskInfo<B> task : toBeExecuted){
             if(task==null){
@@ -438,7 +442,7 @@ public class DownloadTaskManager <B extends XTaskBean> implements DownloadSchedu
             task.executor = null;
         }
         currentExecuted.clear();
-        // Paused tasks that had an executor go back at the head in their running order, ahead of
+        // Paused running tasks go back at the head in their running order, ahead of
         // the tasks that were already waiting.
         toBeExecuted.addAll(0, currentPaused);
 
@@ -693,7 +697,7 @@ public class DownloadTaskManager <B extends XTaskBean> implements DownloadSchedu
     }
 
     @Override
-    public boolean pauseTask(String taskId) {
+    public synchronized boolean pauseTask(String taskId) {
         TaskInfo<B> task = findTaskById(taskId);
         if (task == null) {
             DebugLog.log("VideoTaskManager", "stop task id, task is null");
@@ -873,9 +877,9 @@ public class DownloadTaskManager <B extends XTaskBean> implements DownloadSchedu
                 int status = task.executor.start();
                 if (1 ==status) {
                     DebugLog.log("VideoTaskManager", "start task success, task id:", task.getKey());
+                    task.setPriority(1);
                     working = true;
                 } else {
-                    task.setPriority(1);
                     Logger2.logAll("ADD_DOWNLOAD", "VideoTaskManager", "start task failed,task id:", task.getKey());
                 }
             }
