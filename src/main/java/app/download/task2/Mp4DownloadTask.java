@@ -111,15 +111,16 @@ public class Mp4DownloadTask extends BaseTaskExecutor<DownloadObject> {
         }
         // Clears the code left by an earlier failed run so it is not reported again.
         getTask().errorCode = "";
-        worker = new Mp4DownloadRunnable(context, getTask(), this, taskCallback);
+        final Mp4DownloadRunnable startedWorker = new Mp4DownloadRunnable(context, getTask(), this, taskCallback);
+        worker = startedWorker;
         // The worker is created before the URL arrives, so a pause or abort in between can stop
         // it. The callback submits it only while it is still running.
         Mp4UrlRequest.getMp4Url(3, getTask().albumId, getTask().getTVId(), getTask().res_type, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
-                if (worker.isRunning()) {
+                if (startedWorker.isRunning()) {
                     getTask().downloadRequestUrl = DownloadUtils.appendCommonParams(data);
-                    CacheExecutors.cacheThreadPool.submit(worker);
+                    CacheExecutors.cacheThreadPool.submit(startedWorker);
                 }
             }
 
