@@ -324,6 +324,9 @@ public abstract class DownloadServiceApi extends AdListenerBridge {
             return;
         }
 
+        if (carrierFreeDownloadController == null) {
+            return;
+        }
         carrierFreeDownloadController.addTasksAsync(Collections.singletonList(object), new VideoDownloadController.DataLoadCallback() {
             @Override
             public void onDataLoaded(List<BaseViewHolder> holders) {
