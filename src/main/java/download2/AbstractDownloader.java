@@ -453,6 +453,9 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
     protected int handleResponseCode(final B currentObject, HttpURLConnection conn, int responseCode) {
         switch (responseCode) {
             case HttpURLConnection.HTTP_OK:
+                // A 200 reply carries the full body, so any partial bytes are discarded first.
+                currentObject.setCompleteSize(0);
+                FileDownloadAgent.deleteFileByPath(currentObject.getDownloadingPath());
             case HttpURLConnection.HTTP_PARTIAL:
                 // For a ranged request this is only the remaining length, and transferData adds
                 // the completed size. It is -1 when the server sends no length.

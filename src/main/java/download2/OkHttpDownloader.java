@@ -231,6 +231,9 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
         int returnCode;
         switch (httpStatus) {
             case HttpURLConnection.HTTP_OK:
+                // A 200 reply carries the full body, so any partial bytes are discarded first.
+                task.setCompleteSize(0);
+                FileDownloadAgent.deleteIfExists(new File(task.getDownloadingPath()));
             case HttpURLConnection.HTTP_PARTIAL:
                 // This is the length of this response only; transferStream adds the completed size
                 // to it.

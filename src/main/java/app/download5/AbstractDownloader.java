@@ -230,8 +230,11 @@ public abstract class AbstractDownloader<B extends XTaskBean> {
                 DebugLog.log(TAG, getFileTag(bean), " download file return code:-1");
                 bean.setErrorCode("10020");
                 return 1003;
-            case HttpURLConnection.HTTP_PARTIAL:
             case HttpURLConnection.HTTP_OK:
+                // A 200 reply carries the full body, so any partial bytes are discarded first.
+                bean.setCompleteSize(0);
+                DownloadHelper.deleteFileByPath(bean.getDownloadingPath());
+            case HttpURLConnection.HTTP_PARTIAL:
                 // Stores -1 when the length is unknown. For 206 this is only the remaining bytes,
                 // and saveStream adds the bytes already downloaded.
                 long fileSzie = con.getContentLength();
