@@ -133,7 +133,8 @@ class HttpClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return connection.getContentLengthLong();
         }
-        return Long.parseLong(connection.getHeaderField("content-length"));
+        final String value = connection.getHeaderField("content-length");
+        return value != null ? Long.parseLong(value) : -1;
     }
 
     /**
