@@ -650,7 +650,7 @@ public class DlanController {
          * 构造qimo对象,用于投屏
          */
         private Qimo buildQimo() {
-            if (playerPresenter == null || playerPresenter.getQYVideoView() == null && playerPresenter.getQYVideoView().getNullablePlayerInfo() == null)
+            if (playerPresenter == null || playerPresenter.getQYVideoView() == null)
                 return null;
 
             // playerInfo can still be null here, in which case album and video info both stay
