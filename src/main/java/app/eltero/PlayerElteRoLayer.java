@@ -2,6 +2,7 @@ package app.eltero;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -80,6 +81,7 @@ public class PlayerElteRoLayer extends AbsPlayerMaskLayer<ElteRoLayerView> imple
     private int buyType = -1;
     private boolean reserved = false;
     private View loadingView;
+    private ColorStateList mainTipColors;
 
     public PlayerElteRoLayer(ViewGroup parentView) {
         super(parentView, null);
@@ -412,6 +414,8 @@ public class PlayerElteRoLayer extends AbsPlayerMaskLayer<ElteRoLayerView> imple
             return;
         }
         timeTip.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
+        mainTip.setTextColor(mainTipColors);
         // The empty check has to come first, because the equals calls on getMsgType below would
         // throw on null.
         if (TextUtils.isEmpty(epgLiveData.getMsgType()) || "cannotPlayEposide".equals(epgLiveData.getMsgType())) {
@@ -584,6 +588,7 @@ public class PlayerElteRoLayer extends AbsPlayerMaskLayer<ElteRoLayerView> imple
         shareView = findViewByName("live_not_begin_share");
         timeTip = findViewByName("player_msg_layer_tip1");
         mainTip = findViewByName("player_msg_layer_tip2");
+        mainTipColors = mainTip.getTextColors();
         backButton = findViewByName("player_msg_layer_tip_back");
         replayButton = findViewByName("player_btn_replay");
         buyTip = findViewByName("buy_vip_tip");
