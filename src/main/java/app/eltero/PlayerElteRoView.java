@@ -81,10 +81,10 @@ public class PlayerElteRoView extends MaskLayerWrapper<ElteRoDataSource> impleme
                     return;
                 }
                 // The layer update goes through the handler, so it runs on the handler's looper
-                // whichever thread calls onResult. arg1 carries success as 1 or 0 and is passed to
-                // setReserveState.
+                // whichever thread calls onResult. arg1 carries the resulting reserve state as 1 or 0
+                // and is passed to setReserveState.
                 Message message = handler.obtainMessage(0);
-                message.arg1 = success ? 1 : 0;
+                message.arg1 = success && reserved ? 1 : 0;
                 handler.sendMessage(message);
                 if (success) {
                     WidgetBridge.showToast(context, context.getString(PlayerResourcesTool.getResourceIdForString("player_control_living_reserve_success_toast")),
@@ -167,7 +167,8 @@ public class PlayerElteRoView extends MaskLayerWrapper<ElteRoDataSource> impleme
 
     @Override
     public void release() {
-
+        this.listener = null;
+        this.videoView = null;
     }
 
     @Override
@@ -190,7 +191,7 @@ public class PlayerElteRoView extends MaskLayerWrapper<ElteRoDataSource> impleme
     @Override
     public PlayerStyle getPlayerStyle() {
         if (videoView != null) {
-            videoView.getPlayStyle();
+            return videoView.getPlayStyle();
         }
         return null;
     }
@@ -198,7 +199,7 @@ public class PlayerElteRoView extends MaskLayerWrapper<ElteRoDataSource> impleme
     @Override
     public UgcCircle getUgcCircle() {
         if (videoView != null) {
-            videoView.getUgcCircle();
+            return videoView.getUgcCircle();
         }
         return null;
     }
@@ -208,8 +209,6 @@ public class PlayerElteRoView extends MaskLayerWrapper<ElteRoDataSource> impleme
         if (layer != null && layer.isDisplayable()) {
             layer.prepareView();
         }
-        this.listener = null;
-        this.videoView = null;
     }
 
     /**
