@@ -40,9 +40,9 @@ public class FileUtils {
         File[] fList = fDir.listFiles();
         if(fList==null) return;
         for(File f:fList){
-            // Builds the target path by swapping the prefix, e.g. /x/from/a.txt becomes
+            // Builds the target path from the target directory and the entry name, e.g. /x/from/a.txt becomes
             // /x/to/a.txt. Only top-level entries are copied.
-            String toPath = f.getAbsolutePath().replaceAll(fromDir,toDir);
+            String toPath = new File(tDir, f.getName()).getPath();
             IoUtils.copyFile(f,new File(toPath),true);
         }
     }
