@@ -335,7 +335,7 @@ public class FingerLoginHelper {
             return;
         }
         com.iqiyi.psdk.base.db.PsdkSpHelper.putBoolean(key, true, "com.iqiyi.passportsdk" + ".SharedPreferences");
-        StringBuilder builder = new StringBuilder("http://msg.example/v5/yhy/ffail").append("?")
+        StringBuilder builder = new StringBuilder("https://msg.example/v5/yhy/ffail").append("?")
                 .append("pu=").append(UserInfoUtils.getUserId())
                 .append("&os=").append(PassportUtils.getOsVersion())
                 .append("&agenttype=").append(PassportSdk.getClientInfo().getAgentType())

@@ -159,7 +159,7 @@ public class PBPingback {
         //save sign before sending request
         core.saveKeyValue(keyString, true, "com.iqiyi.passportsdk.SharedPreferences");
 
-        StringBuilder urlBuilder = new StringBuilder("http://msg.example/v5/yhy/ffail");
+        StringBuilder urlBuilder = new StringBuilder("https://msg.example/v5/yhy/ffail");
 
         // 添加请求参数
         urlBuilder.append("?")
