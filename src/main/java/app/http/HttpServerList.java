@@ -76,6 +76,7 @@ public class HttpServerList extends Vector {
         		   (!httpServer.open(inetAddrs[n], this.port))) {
                close();
                clear();
+               nBindSock = 0;
                continue;
            }
            add(httpServer);
@@ -88,6 +89,8 @@ public class HttpServerList extends Vector {
     * Returns true when at least one address was bound on the new port.
     */
    public boolean reopen(int newPort) {
+	     close();
+	     clear();
 	     this.port = newPort;
 	     return openServers() != 0;
 	}
