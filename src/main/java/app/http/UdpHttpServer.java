@@ -145,8 +145,7 @@ public class UdpHttpServer implements Runnable {
 		}
 		
 		/**
-		 * The inner read loop in run() never checks this.thread, so it keeps running until a
-		 * rebind fails.
+		 * The read loop in run() checks this.thread and ends after the current read returns.
 		 */
 		public boolean stop() {
 			  this.thread = null;
@@ -166,7 +165,7 @@ public class UdpHttpServer implements Runnable {
 
 				HTTPRequest receiveHttpRequest = null;
 				boolean isTrue = false;
-				while (true) {
+				while (this.thread == thisThread) {
 					receiveHttpRequest = new HTTPRequest();
 					isTrue = receiveHttpRequest.readQuickly(this.datagramSocket);
 					
@@ -174,12 +173,12 @@ public class UdpHttpServer implements Runnable {
 						// reading failed: rebind the socket to the same address and port
 						closeSocket();
 						
-						// Uses the endpoint that closeSocket() preserved. If this fails, the inner
-						// loop ends.
+						// Uses the endpoint that closeSocket() preserved. If this fails, the server
+						// thread ends.
 						isTrue = this.openAddress(this.bindAddress, this.port);
 						if (isTrue == false) {
 							Debug.w(TAG, " run ", "UDP Quickly Channel Died!");
-							break;
+							return;
 						}
 					}
 					// Requests that have getIsSingleSend() set, or that RequestFilter rejects, are
