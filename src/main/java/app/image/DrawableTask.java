@@ -47,8 +47,8 @@ public abstract class DrawableTask<H extends ResourceHolder, D extends DanmakuLi
     }
 
     public DrawableTask<H, D> setHost(AppContext host) {
-        // A different engine makes the items made for the earlier one stale.
-        if (this.host != null && this.host != host) {
+        // A different engine makes the items made for the earlier one stale; they can only be remade while the holder is still held.
+        if (this.host != null && this.host != host && holder != null) {
             drawable = null;
         }
         this.host = host;
