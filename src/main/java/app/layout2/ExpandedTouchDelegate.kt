@@ -110,7 +110,7 @@ class ExpandedTouchDelegate(viewGroup: ViewGroup) :
 
             MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> {
                 touchArea = activeArea
-                if (null != touchArea && touchArea.isInViewBounds(x, y)
+                if (null != touchArea
                     && !touchArea.isInTouchRect(x, y)
                 ) {
                     isPointInsideX = false
