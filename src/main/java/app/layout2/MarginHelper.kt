@@ -127,6 +127,14 @@ class MarginHelper(private val view: View, context: Context, attrs: AttributeSet
                     requestLayout = true
                 }
             }
+            val rightMargin = FontScaler.pickByLevel(-1f, marginRightMin, marginRightMax, marginRightBase, marginRightPercent, adaptive)
+            if (rightMargin > 0) {
+                val rightValue = rightMargin.toInt()
+                if (lp.rightMargin != rightValue) {
+                    lp.rightMargin = rightValue
+                    requestLayout = true
+                }
+            }
             val topMargin = FontScaler.pickByLevel(-1f, marginTopMin, marginTopMax, marginTopBase, marginTopPercent, adaptive)
             if (topMargin > 0) {
                 val topValue = topMargin.toInt()
