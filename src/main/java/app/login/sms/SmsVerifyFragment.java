@@ -461,6 +461,7 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
                 if (!isAdded()) {
                     return;
                 }
+                dismissLoading();
                 handler.sendEmptyMessage(2);
                 IdentityToastHelper.showResToast(liteActivity, R.string.psdk_sms_ok);
                 PBUIHelper.hideKeyboard(rootView);
