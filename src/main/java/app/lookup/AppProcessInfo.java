@@ -1,6 +1,10 @@
 package app.lookup;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.text.TextUtils;
+
+import java.util.List;
 
 import device.DeviceUtil2;
 
@@ -22,7 +26,17 @@ public final class AppProcessInfo {
 
 		// The value is fetched once and reused after the first non-empty result.
 		if (TextUtils.isEmpty(processName)) {
-			processName = DeviceUtil2.getDeviceId(AppContext.getApplication());
+			ActivityManager am = (ActivityManager) AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> infos = am == null ? null : am.getRunningAppProcesses();
+			if (infos != null) {
+				int pid = android.os.Process.myPid();
+				for (ActivityManager.RunningAppProcessInfo info : infos) {
+					if (info.pid == pid) {
+						processName = info.processName;
+						break;
+					}
+				}
+			}
 		}
 
 		return processName;
