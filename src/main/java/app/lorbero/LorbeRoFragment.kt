@@ -484,6 +484,9 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
                         hideEmptyView()
 
 
+                        if (pullType == PULL_LOAD_MORE) {
+                            videoList.clear()
+                        }
                         videoList.addAll(responseData?.data?.videoList!!)
                         feedAdapter?.notifyDataSetChanged()
                         if (pullType == PULL_LOAD_MORE || pullType == PULL_REFRESH) {
@@ -614,10 +617,8 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
     }
 
     private fun checkLastPage() {
-        // Once the last index is reached, the flag is never cleared in this class.
-        if (currentIndex == videoList.size - 1) {
-            lastPageReached = true
-        }
+        // The flag follows whether the current index is the last one in the list.
+        lastPageReached = currentIndex == videoList.size - 1
     }
 
     private fun showEmptyView() {
@@ -687,9 +688,7 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
     private fun handleRefreshDone(pullType: Int) {
         // PULL_LOAD_MORE is what onRefresh requests; every other type ends as a load-more.
         if (pullType == PULL_LOAD_MORE) {
-            // A refresh replaces the list. This runs in the response callback before addAll, so
-            // the new page is added to an empty list.
-            videoList.clear()
+            // A refresh replaces the list once a non-empty page arrives in the response callback.
             requireViewPager().triggerRefresh()
         } else {
             requireViewPager().triggerLoadMore()
