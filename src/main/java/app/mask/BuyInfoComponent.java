@@ -316,6 +316,10 @@ public class BuyInfoComponent extends BaseMaskLayerComponent {
 
         UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean
                 .obtain(302));
+        if (userInfo == null || userInfo.getLoginResponse() == null) {
+            ToastHelper.showCustomToast(context,"领取失败了", 0);
+            return;
+        }
         final String url = "https://act.vip.example/level-right/receive?code=bf227a5c337ba900" + "&P00001=" + userInfo.getLoginResponse().cookie_qencry;
 
         Request<String> request = new Request.Builder<String>()
@@ -383,9 +387,11 @@ public class BuyInfoComponent extends BaseMaskLayerComponent {
                     StringResIds.buyInfoValidTime, formatValidTime(buyData.period,
                             buyData.periodUnit)));
         }
-        buyInfoContent.setText(Html
-                .fromHtml(context.getString(
-                    StringResIds.buyInfoConsumeInfo, buyInfo.leftCoupon)));
+        if (buyInfo != null) {
+            buyInfoContent.setText(Html
+                    .fromHtml(context.getString(
+                        StringResIds.buyInfoConsumeInfo, buyInfo.leftCoupon)));
+        }
         if (context instanceof Activity) {
             final Dialog dialog = new Dialog(context,
                     StyleResIds.buyInfoDialogTheme);

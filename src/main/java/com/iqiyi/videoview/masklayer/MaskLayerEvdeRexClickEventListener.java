@@ -155,7 +155,9 @@ public class MaskLayerEvdeRexClickEventListener extends MaskLayerBasicClickEvent
             String timeStr = getValidTime(buyData.period, buyData.periodUnit);
             validTime.setText(mContext.getString(R.string.player_buyinfo_tip_valid, timeStr));
         }
-        consumeInfo.setText(Html.fromHtml(mContext.getString(R.string.player_tryseetip_dialog_vip_consume_coupon, buyInfo.leftCoupon)));
+        if (buyInfo != null) {
+            consumeInfo.setText(Html.fromHtml(mContext.getString(R.string.player_tryseetip_dialog_vip_consume_coupon, buyInfo.leftCoupon)));
+        }
 
         // Views are filled before this check, so a non-Activity context inflates the layout but
         // never shows a dialog.

@@ -262,8 +262,10 @@ public class MaskLayerFunBuyClickEventListener extends MaskLayerBasicClickEventL
 
         String validTime = buyData != null ? mContext.getString(R.string.player_buyinfo_tip_valid, getValidTime(buyData.period, buyData.periodUnit)) : mContext.getString(R.string.player_buyinfo_tip_valid, getValidTime("48", "3"));
         validityView.setText(validTime);
-        // Requires getBuyInfo to be non-null at this point.
-        consumeView.setText(Html.fromHtml(mContext.getString(R.string.player_tryseetip_dialog_vip_consume_coupon, buyInfo.leftCoupon)));
+        // The coupon count is shown only when buy info is present.
+        if (buyInfo != null) {
+            consumeView.setText(Html.fromHtml(mContext.getString(R.string.player_tryseetip_dialog_vip_consume_coupon, buyInfo.leftCoupon)));
+        }
 
         // The dialog needs an Activity context, and mContext is cast to Activity below.
         if (!(mContext instanceof Activity)) {
