@@ -288,8 +288,10 @@ public class EvdeRexComponent extends BaseMaskLayerComponent {
             tips.setText(context.getString(StringResIds.stringLowerU, expireTime));
         }
 
-        // Assumes buyInfo is non-null at this point.
-        coupon.setText(Html.fromHtml(context.getString(StringResIds.stringUpperY, buyInfo.leftCoupon)));
+        // The coupon text is set only when buyInfo is present.
+        if (buyInfo != null) {
+            coupon.setText(Html.fromHtml(context.getString(StringResIds.stringUpperY, buyInfo.leftCoupon)));
+        }
 
         // The dialog is only built for an Activity context; otherwise the views are filled but
         // nothing is shown.
