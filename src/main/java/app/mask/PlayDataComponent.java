@@ -106,11 +106,13 @@ public class PlayDataComponent extends BaseMaskLayerComponent {
             statisticsBuilder = new PlayerStatistics.Builder();
         }
 
-        // Album info is dereferenced directly, so it must be present. Missing extra info gives an
+        // The ctype is set only when album info is present. Missing extra info gives an
         // empty address, type 0 and source 0. Segment videos get extendParam cut_video=1.
+        if (null != playerInfo.getAlbumInfo()) {
+            builder.ctype(playerInfo.getAlbumInfo().getCtype());
+        }
         builder.albumId(PlayerInfoUtils.getAlbumId(playerInfo))
                 .tvId(PlayerInfoUtils.getTvId(playerInfo))
-                .ctype(playerInfo.getAlbumInfo().getCtype())
                 .playAddr(null != extraInfo ? extraInfo.getPlayAddress() : "")
                 .playAddressType(null != extraInfo ? extraInfo.getPlayAddressType() : 0)
                 .playerStatistics(statisticsBuilder.build())
