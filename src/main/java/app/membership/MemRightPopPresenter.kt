@@ -180,10 +180,10 @@ class MemRightPopPresenter(val activity: Activity, val mPopView: PageCallback, r
                     }
                 }
             }
-            // Also reached when neither selection found anything, which hides the pop.
-            if (popType == MemRightState.MEM_RIGHT_INVALIDATE) {
-                mShowPop = false
-            }
+        }
+        // Also reached when neither selection found anything, which hides the pop.
+        if (popType == MemRightState.MEM_RIGHT_INVALIDATE) {
+            mShowPop = false
         }
     }
 
@@ -244,8 +244,8 @@ class MemRightPopPresenter(val activity: Activity, val mPopView: PageCallback, r
     private fun showUsedNeverLogin() {
         mContentView = LayoutInflater.from(activity).inflate(LayoutIds.mem_right_pop_used_never_login, null, false)
         val phoneView = mContentView.findViewById<TextView>(ViewIds.phone_number)
-        // Only reached after selectUnusedRight succeeded, so items holds at least one entry here.
-        val item = rightsInfo?.items?.get(0)
+        // Only reached after selectUnusedRight succeeded, so lastRight is set here.
+        val item = lastRight
         item?.let {
             val phone = it.url
             phoneView.text = maskPhone(phone)
@@ -285,7 +285,7 @@ class MemRightPopPresenter(val activity: Activity, val mPopView: PageCallback, r
     private fun showSwitchPhone() {
         mContentView = LayoutInflater.from(activity).inflate(LayoutIds.mem_right_pop_switch_phone, null, false)
         val phoneView = mContentView.findViewById<TextView>(ViewIds.phone_number)
-        val item = rightsInfo?.items?.get(0)
+        val item = lastRight
         item?.let {
             val phone = it.url
             phoneView.text = maskPhone(phone)
