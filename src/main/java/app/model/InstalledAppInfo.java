@@ -45,6 +45,11 @@ public class InstalledAppInfo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return applicationPackageName == null ? 0 : applicationPackageName.hashCode();
+    }
+
     public void setApplicationPackageName(String applicationPackageName) {
         this.applicationPackageName = applicationPackageName;
     }
