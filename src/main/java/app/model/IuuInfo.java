@@ -55,6 +55,15 @@ public class IuuInfo implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (applicationPackageName == null ? 0 : applicationPackageName.hashCode());
+        result = 31 * result + (actionType == null ? 0 : actionType.hashCode());
+        result = 31 * result + (applicationName == null ? 0 : applicationName.hashCode());
+        return result;
+    }
+
     public void setActionHappenTime(String actionHappenTime) {
         this.actionHappenTime = actionHappenTime;
     }
