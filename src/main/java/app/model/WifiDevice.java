@@ -53,7 +53,9 @@ public class WifiDevice implements Serializable, Comparable<WifiDevice> {
      */
     @Override
     public int compareTo(WifiDevice another) {
-        if (this.rssi <= another.rssi) {
+        if (this.rssi == another.rssi) {
+            return 0;
+        } else if (this.rssi < another.rssi) {
             return 1;
         } else {
             return -1;
