@@ -104,6 +104,8 @@ public class UserRoles implements DataModels.Model {
                 List<RoleEntry> list = new ArrayList<RoleEntry>();
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = ja.optJSONObject(i);
+                    if (jo == null)
+                        continue;
 
                     RoleEntry e = new RoleEntry();
                     e.fromJson(jo);
