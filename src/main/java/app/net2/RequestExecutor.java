@@ -132,7 +132,7 @@ public class RequestExecutor implements RequestAdapter {
     private void applyContentType(BodySpec spec, IBody body) {
         if (spec.getContentType() != null && !spec.getContentType().equals(body.getContentType())) {
             body.setParamsEncoding(spec.getParamsEncoding());
-            body.setContentType(spec.getMimeType() + "; charset=");
+            body.setContentType(spec.getContentType());
         }
     }
 
