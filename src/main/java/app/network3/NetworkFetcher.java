@@ -31,8 +31,10 @@ public class NetworkFetcher implements StreamFetcher {
             Response response = client.newCall(request).execute();
             // A non-2xx status and an IOException both end in null, so callers cannot tell them
             // apart.
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.close();
                 return null;
+            }
             ResponseBody body = response.body();
             InputStream stream = body != null ? body.byteStream() : null;
             // The stream is returned open. Whoever receives it owns the response body and must
