@@ -2,6 +2,7 @@ package app.passport.qrlogin;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.iqiyi.passportsdk.PassportAccountManager;
 import com.iqiyi.passportsdk.utils.JsonUtils;
@@ -26,6 +27,11 @@ public class QrLoginHelper {
      * scheduleRetry into a no-op and so ends the loop.
      */
     private static Handler retryHandler;
+
+    /**
+     * Token attached to every posted retry so that only the retries are removed.
+     */
+    private static final Object RETRY_TOKEN = new Object();
 
     /**
      * Polls the QR token until a result ends the loop; every other failure polls again after
@@ -128,12 +134,12 @@ public class QrLoginHelper {
      */
     private static void scheduleRetry(final String authCookie, final long delayMs, final NetworkCallback<String> callback) {
         if (retryHandler != null) {
-            retryHandler.postDelayed(new Runnable() {
+            retryHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     loginWithRetry(authCookie, delayMs, callback);
                 }
-            }, delayMs);
+            }, RETRY_TOKEN, SystemClock.uptimeMillis() + delayMs);
         }
     }
 
@@ -206,9 +212,9 @@ public class QrLoginHelper {
 
     public static void stopLoginRetry(boolean clearAuthParams) {
         if (retryHandler != null) {
-            // A null token removes every pending callback and message on this handler, which is
-            // the shared main handler, not only the retries.
-            retryHandler.removeCallbacksAndMessages(null);
+            // Only the pending retries posted with RETRY_TOKEN are removed from the shared main
+            // handler.
+            retryHandler.removeCallbacksAndMessages(RETRY_TOKEN);
             retryHandler = null;
         }
         clearPageParams(clearAuthParams);
