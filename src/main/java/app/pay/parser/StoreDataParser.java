@@ -560,12 +560,12 @@ public class StoreDataParser<T> extends BaseParser<PageData> {
             store.footer = parseUserInfo(data.optJSONObject("userInfo"));
             store.items = parsePackageList(data.optJSONArray("packageList"), store);
 
-            if (data.has("extraData")) {
+            if (data.optJSONObject("extraData") != null) {
                 parseExtraData(data.optJSONObject("extraData"), store);
             }
             // This runs after extraData and writes under the same nextUrl key, so when both are
             // present its Counter and location entries replace the ones from extraData.
-            if (data.has("extraInfo")) {
+            if (data.optJSONObject("extraInfo") != null) {
                 parseExtraInfo(data.optJSONObject("extraInfo"), store);
             }
         }
