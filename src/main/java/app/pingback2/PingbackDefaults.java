@@ -7,7 +7,7 @@ import org.velreren.speaker.util.StringUtils2;
 public class PingbackDefaults {
 
     public static void fillDefaultParams(HashMap<String, String> statMap) {
-        if(StringUtils2.isMapEmpty(statMap)){
+        if(statMap == null){
             statMap=new HashMap<>();
         }
         // Both keys are set to "0", overwriting any values already present.
