@@ -32,7 +32,7 @@ object SpeakerPingback {
                 finalParams[entry.key] = entry.value
             }
             if (!params.containsKey("bstp") || StringUtils2.isEmptyString(params["bstp"])) {
-                params["bstp"] = "0"
+                finalParams["bstp"] = "0"
             }
         }
         finalParams["term"] = PingbackParamProvider.getDarkModeParam()
@@ -43,15 +43,15 @@ object SpeakerPingback {
 
     @JvmStatic
     fun sendClickPingback(statics: SpeakerPB2Statics) {
+        statics.run { addParam("ce", this@SpeakerPingback.getCeValue(rpage)) }
         var clickParams: HashMap<String, String>? = mergeParams(statics.others)
         clickParams = clickParams ?: HashMap<String, String>()
         if (!StringUtils2.isEmptyString(statics.rseat)) {
             clickParams["rseat"] = statics.rseat
         }
-        if (clickParams.containsKey("position")) {
+        if (!clickParams.containsKey("position")) {
             clickParams["position"] = "0"
         }
-        statics.run { addParam("ce", this@SpeakerPingback.getCeValue(rpage)) }
         PingbackBuilder.create("21", statics.rpage, statics.block, statics.rseat, clickParams).initUrl("http://pingback.example/act").send()
     }
 
@@ -90,8 +90,8 @@ object SpeakerPingback {
     }
 
     fun sendDurationPingback(statics: SpeakerPB2Statics, tm: Long) {
-        var clickParams: HashMap<String, String> = mergeParams(statics.others)
         statics.run { addParam("ce", this@SpeakerPingback.getCeValue(rpage)) }
+        var clickParams: HashMap<String, String> = mergeParams(statics.others)
         // Duration is sent as a decimal string.
         clickParams["tm"] = "" + tm
         PingbackBuilder.create("30", statics.rpage, null, null, clickParams).initUrl("http://pingback.example/act").send()
