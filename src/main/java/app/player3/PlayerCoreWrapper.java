@@ -1372,9 +1372,9 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
                     if (parent instanceof ViewGroup) {
                         ((ViewGroup) parent).removeView(v);
                     }
-                    // The view is re-added without an index or params, so it is appended last
-                    // rather than at index 0 as in createSurfaceView().
-                    container.addView(v);
+                    // The view is re-added at index 0 with its own params, below the
+                    // placeholder and overlay as in createSurfaceView().
+                    container.addView(v, 0);
                 }
             }
         }
@@ -1594,9 +1594,9 @@ public class PlayerCoreWrapper implements FullPlayerControl, ControlConfigObserv
             return;
         }
         boolean changed = true;
-        // One task is kept per wrapper and bound to the surface that existed when it was first
-        // created. Later calls mutate it in place rather than creating a new one.
-        if (pendingSizeTask == null && surface != null) {
+        // One task is kept per wrapper and bound to the current surface. Later calls mutate it in
+        // place, and a new one is created only when the surface has been replaced.
+        if ((pendingSizeTask == null || pendingSizeTask.surfaceView != surface) && surface != null) {
             pendingSizeTask = new VideoSizeTask(surface, w, h, r);
         } else if (pendingSizeTask != null) {
             changed = pendingSizeTask.updateVideoSize(w, h, r);
