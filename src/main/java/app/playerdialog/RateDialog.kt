@@ -202,7 +202,7 @@ class RateDialog(context: Activity, mVideoViewModel: PlayerModel, popupStyle: In
         }
         // This runs before sorting, so the last match in the player's own order wins.
         findZqyhRate()
-        rates = sortRates(rates!!)
+        rates = sortRates(rates ?: ArrayList())
     }
 
     /**
