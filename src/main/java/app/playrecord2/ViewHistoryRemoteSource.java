@@ -461,9 +461,10 @@ public class ViewHistoryRemoteSource {
 
             @Override
             public void onResponse(OperationResponseConvert.OperationResponse response) {
-                if (empty == 100 || empty == 1) {
+                boolean ok = response != null && response.code.equals("A00000");
+                if (ok && (empty == 100 || empty == 1)) {
                     HistoryController.getInstance().clearDeletedRCToSync();
-                } else {
+                } else if (ok) {
                     List<RC.DeleteInfo> rcs = HistoryController.getInstance().parseDeletedRCs(del_records);
                     for (RC.DeleteInfo rc : rcs) {
                         HistoryController.getInstance().deleteDeletedRCToSync(QyContext.getAppContext(), rc);
@@ -487,7 +488,8 @@ public class ViewHistoryRemoteSource {
                 logErrorResponse("deleteCloudRC", e);
                 if (e != null
                        && e.getCause() != null
-                       && e.getCause() instanceof SSLException) {
+                       && e.getCause() instanceof SSLException
+                       && !isLogin) {
                     //ssl证书验证异常，尝试用http重试一次
                     deleteRecords(isLogin, auth, del_records, empty, cloudDeleteRetry, listener, true);
                     QosReporter.reportErrorCode6000(e);
@@ -519,6 +521,7 @@ public class ViewHistoryRemoteSource {
             if (listener != null) {
                 listener.onError(null);
             }
+            return;
         }
         String url = buildDownloadUrl(onlyLong, liveStatus, page_index, page_size, useHttp, cids_, nocids_);
 
@@ -556,7 +559,8 @@ public class ViewHistoryRemoteSource {
             @Override
             public void onErrorResponse(HttpException e) {
                 logErrorResponse("downloadCloudRC", e);
-                if (e != null && e.getCause() != null && e.getCause() instanceof SSLException) {
+                if (e != null && e.getCause() != null && e.getCause() instanceof SSLException
+                        && StringUtils2.isEmpty(PassportUtils.getLoginCookie())) {
                     //ssl证书验证异常，尝试用http重试一次
                     downloadRecords(onlyLong, liveStatus, page_index, page_size, listener, true, tag, cids_, nocids_);
                     QosReporter.reportErrorCode6000(e);
@@ -921,7 +925,7 @@ public class ViewHistoryRemoteSource {
             @Override
             public void onErrorResponse(HttpException e) {
                 logErrorResponse("uploadRCToCloud", e);
-                if (e != null && e.getCause() != null && e.getCause() instanceof SSLException) {
+                if (e != null && e.getCause() != null && e.getCause() instanceof SSLException && !isLogin) {
                     uploadRecordsToCloud(isLogin, cookie, uploadRetry, listener, true, isWorkThread);
                     QosReporter.reportErrorCode6000(e);
                 } else {

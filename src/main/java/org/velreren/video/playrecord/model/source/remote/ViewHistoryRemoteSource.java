@@ -386,7 +386,7 @@ public class ViewHistoryRemoteSource implements IParamName, IfaceResultCode {
                 DebugLog.d("VIEW_HISTORY", TAG + "uploadRCToCloud onErrorResponse");
 
                 Throwable throwable;
-                if (e != null && (throwable = e.getCause()) != null && throwable instanceof SSLException) {
+                if (e != null && (throwable = e.getCause()) != null && throwable instanceof SSLException && !login) {
                     // 建立 SSL通道失败, ssl异常，降级http接口请求
                     DebugLog.d("VIEW_HISTORY", TAG, "the message of this throwable: ", e.getMessage());
                     DebugLog.d("VIEW_HISTORY", TAG, "the cause of this throwable: ", e.getCause());
@@ -427,9 +427,10 @@ public class ViewHistoryRemoteSource implements IParamName, IfaceResultCode {
             public void onResponse(ViewHistoryParser.RCOperationResp obj) {
                 DebugLog.d("VIEW_HISTORY", TAG, "deleteCloudRC:url=", request.getUrl());
                 DebugLog.d("VIEW_HISTORY", TAG + "deleteCloudRC onResponse");
-                if (empty == 100 || empty == 1) {
+                boolean ok = obj != null && obj.code.equals("A00000");
+                if (ok && (empty == 100 || empty == 1)) {
                     HistoryController.clearDeletedRCToSync(QyContext.sAppContext);
-                } else {
+                } else if (ok) {
                     List<RC.DeletedRCToSync> recordsList = HistoryController.parseDeleteRCStr(recordIDs);
                     for (RC.DeletedRCToSync deletedRCToSync : recordsList) {
                         HistoryController.deleteDeletedRCToSync(QyContext.sAppContext, deletedRCToSync);
@@ -454,7 +455,7 @@ public class ViewHistoryRemoteSource implements IParamName, IfaceResultCode {
                 DebugLog.d("VIEW_HISTORY", TAG + "deleteCloudRC onErrorResponse");
 
                 Throwable throwable;
-                if (e != null && (throwable = e.getCause()) != null && throwable instanceof SSLException) {
+                if (e != null && (throwable = e.getCause()) != null && throwable instanceof SSLException && !login) {
                     // 建立 SSL通道失败, ssl异常，降级http接口请求
                     DebugLog.d("VIEW_HISTORY", TAG, "the message of this throwable: ", e.getMessage());
                     DebugLog.d("VIEW_HISTORY", TAG, "the cause of this throwable: ", e.getCause());
@@ -531,7 +532,8 @@ public class ViewHistoryRemoteSource implements IParamName, IfaceResultCode {
                 DebugLog.d("VIEW_HISTORY", TAG + "downloadCloudRC onErrorResponse");
 
                 Throwable throwable;
-                if (e != null && (throwable = e.getCause()) != null && throwable instanceof SSLException) {
+                if (e != null && (throwable = e.getCause()) != null && throwable instanceof SSLException
+                        && StringUtils.isEmpty(Util.getAuth())) {
                     // 建立 SSL通道失败, ssl异常，降级http接口请求
                     DebugLog.d("VIEW_HISTORY", TAG, "the message of this throwable: ", e.getMessage());
                     DebugLog.d("VIEW_HISTORY", TAG, "the cause of this throwable: ", e.getCause());
