@@ -204,7 +204,7 @@ public class RemindPopupManager {
             // Stored entries are loaded first, so the new entry replaces a stored one for the same
             // package instead of duplicating it.
             loadLocalInfo();
-            synchronized (RemindPopupManager.class) {
+            synchronized (RemindPopupManager.this) {
                 for (Iterator<AdListenerBridge> iter = popupInfos.iterator(); iter.hasNext(); ) {
                     AdListenerBridge local = iter.next();
                     if (TextUtils.equals(info.packageName, local.packageName)) {
@@ -222,11 +222,11 @@ public class RemindPopupManager {
             CupidLog.debugArgs(TAG, " addAppInfo():" + info.packageName + ";" + popupInfos.size());
             //对删除的列表. 从数据库删除
             List<AdListenerBridge> needRemove = new ArrayList<>();
-            synchronized (RemindPopupManager.class) {
+            synchronized (RemindPopupManager.this) {
                 //超过配置上限的部分删除.
                 long dCount = popupInfos.size() - LocalPrefs.getInstance().getLong("riac", 0);
                 while (dCount-- > 0 && popupInfos.size() > 0) {
-                    AdListenerBridge loc = popupInfos.remove(0);
+                    AdListenerBridge loc = popupInfos.remove(popupInfos.size() - 1);
                     needRemove.add(loc);
                     CupidLog.debugArgs(TAG, "addAppInfo delete " + loc.packageName);
                 }
@@ -242,7 +242,7 @@ public class RemindPopupManager {
 
             //先内存中删除
             AdListenerBridge loc = null;
-            synchronized (RemindPopupManager.class) {
+            synchronized (RemindPopupManager.this) {
                 for (Iterator<AdListenerBridge> iter = popupInfos.iterator(); iter.hasNext(); ) {
                     loc = iter.next();
                     // loc is reset on each miss, so after the loop it is non-null only for a
@@ -288,7 +288,7 @@ public class RemindPopupManager {
             long uTimes = LocalPrefs.getInstance().getLong("risc", 2);
             List<AdListenerBridge> needRemove = new ArrayList<>();
             AdListenerBridge minInfo = null;
-            synchronized (RemindPopupManager.class) {
+            synchronized (RemindPopupManager.this) {
                 // 取计数值最小且已安装的
                 Iterator<AdListenerBridge> iter = popupInfos.iterator();
                 for (; iter.hasNext(); ) {
