@@ -94,7 +94,9 @@ object PopupShowUtil {
     Log.i("PopShowUtil", "showLoginGuidePop")
     // 判断是否可以展示登陆弹窗
     if (LoginPopup.getInstance().shouldShow(QyContext.getAppContext())) {
-      showLoginGuidePop(view, activity, darkMode)
+      if (!showLoginGuidePop(view, activity, darkMode)) {
+        return true
+      }
       // 记录展示过登录提示tab
       FeatureSwitch.INSTANCE.setFlagTwo(false)
       return true
@@ -107,7 +109,7 @@ object PopupShowUtil {
    */
   private fun showLoginGuidePop(anchorView: View, activityRef: WeakReference<Activity>, darkMode: Boolean): Boolean {
     if (currentPopup != null && true == currentPopup?.isShowing()) {
-      return true
+      return false
     }
 
     // 用户如果刚登录VIP过期的黑卡用户，修改弹窗内容
