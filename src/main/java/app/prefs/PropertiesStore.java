@@ -82,14 +82,16 @@ public class PropertiesStore implements KeyValueStore {
     }
 
     /**
-     * Writes every key of the schema. An IOException, for instance from a missing .config
-     * directory, is only printed and the value stays unsaved on disk.
+     * Writes every key of the schema, creating the .config directory if needed. An IOException
+     * is only printed and the value stays unsaved on disk.
      */
     private void storeProperties(Context context, String schema, Properties properties) {
         File f = new File(context.getFilesDir(), ".config/" + schema + ".properties");
         FileOutputStream fos = null;
         try {
             if (!f.exists()) {
+                //noinspection ResultOfMethodCallIgnored
+                f.getParentFile().mkdirs();
                 //noinspection ResultOfMethodCallIgnored
                 f.createNewFile();
             }
