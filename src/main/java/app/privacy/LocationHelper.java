@@ -26,8 +26,6 @@ import privacy2.PrivacyApi;
  * when the answer is available at once.
  */
 public class LocationHelper {
-    private LocationListener locationListener;
-
     public static LocationHelper getInstance() {
         return InstanceHolder.INSTANCE;
     }
@@ -206,9 +204,8 @@ public class LocationHelper {
         final boolean[] is_waiting = {
                 true
         };
-        // The listener is built only on first use and reused by later calls on this helper.
-        if (locationListener == null) {
-            locationListener = new LocationListener() {
+        // A new listener is built for each call so that it reports to this caller.
+        final LocationListener listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     double longitude = location.getLongitude();
@@ -218,7 +215,7 @@ public class LocationHelper {
 
                     // Unregistering and clearing the flag stop the pending timeout from also
                     // reporting a failure.
-                    locationManager.removeUpdates(locationListener);
+                    locationManager.removeUpdates(this);
                     is_waiting[0] = false;
 
                     LocationInfo locationInfo = new LocationInfo();
@@ -236,13 +233,12 @@ public class LocationHelper {
                     cacheLocation(context, longitude, latitude, provider, accuracy);
                 }
             };
-        }
 
         boolean res = locationManager.isProviderEnabled(locationProvider);
         if (res) {
             try {
                 // A null looper delivers the update on the calling thread's looper.
-                locationManager.requestSingleUpdate(locationProvider, locationListener, null);
+                locationManager.requestSingleUpdate(locationProvider, listener, null);
                 // The timeout runs on this thread's looper, or on the main looper when this thread
                 // has none.
                 Looper looper = Looper.myLooper();
@@ -256,7 +252,7 @@ public class LocationHelper {
                     @Override
                     public void run() {
                         if (is_waiting[0]) {
-                            locationManager.removeUpdates(locationListener);
+                            locationManager.removeUpdates(listener);
                             if (callback != null) {
                                 callback.onResult(false, "timeout", null);
                             }
