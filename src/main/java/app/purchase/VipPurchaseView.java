@@ -46,7 +46,8 @@ public class VipPurchaseView extends BaseBuyView{
     }
 
     /**
-     * Precondition: initView() has inflated the layout. These views are used without null checks.
+     * Precondition: initView() has inflated the layout. These views, apart from the optional story-line
+     * view, are used without null checks.
      */
     @Override
     public void bindBuyInfo(BuyInfo buyInfo) {
@@ -56,9 +57,9 @@ public class VipPurchaseView extends BaseBuyView{
             if (listener.getInteractType() == 1) {
                 buyButtonLayout.setVisibility(View.VISIBLE);
                 headerTip.setText(StringIds.defaultBuyTip);
-                storyLineView.setVisibility(View.VISIBLE);
+                if (storyLineView != null) storyLineView.setVisibility(View.VISIBLE);
             }else {
-                storyLineView.setVisibility(View.GONE);
+                if (storyLineView != null) storyLineView.setVisibility(View.GONE);
             }
             String text;
             this.buyData = buyInfo.mQiyiComBuyData;
