@@ -201,6 +201,9 @@ public class CouponTipHolder extends BaseHolder<TrialInfo> implements View.OnCli
         // click text containing a later placeholder is replaced too.
         for (int i = 0; i < replaceMap.size(); i++) {
             SolveViaClickExpand tipMap = replaceMap.get(i);
+            if (tipMap == null) {
+                continue;
+            }
             template = template.replace(tipMap.getClickReplace(), tipMap.getClickText());
         }
 
@@ -517,7 +520,9 @@ public class CouponTipHolder extends BaseHolder<TrialInfo> implements View.OnCli
             case 2:
             case 3:
             case 1:
-                listener.onRetry();
+                if (couponData == null && buyInfo == null) {
+                    listener.onRetry();
+                }
                 break;
             default:
                 listener.onVipRequest();
