@@ -7,8 +7,8 @@ public abstract class RandomIndexer extends RandomSource {
 
     @Override
     public int nextBits(final int bits) {
-        // The result lies in [0, bits). Random.nextInt throws if bits is not positive.
-        return this.getRandom().nextInt(bits);
+        // The result holds the given number of random low-order bits; zero bits yields 0.
+        return bits == 0 ? 0 : this.getRandom().nextInt() >>> (32 - bits);
     }
 
 }
