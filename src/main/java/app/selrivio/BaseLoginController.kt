@@ -183,13 +183,14 @@ abstract class BaseLoginController : ProtocolCheckHolder.Listener{
     }
 
     fun dismissLoading() {
-        // When the Activity is gone, this returns without dismissing and keeps the old dialog
-        // reference.
-        if (!isActivityAlive()) {
-            return
-        }
-        if (loadingDialog != null && loadingDialog!!.isShowing) {
-            loadingDialog!!.dismiss()
+        // Dismisses even when the Activity is finishing or destroyed, so the dialog window is
+        // released.
+        try {
+            if (loadingDialog != null && loadingDialog!!.isShowing) {
+                loadingDialog!!.dismiss()
+            }
+        } catch (e: Exception) {
+            //nothing to do
         }
         // Cleared after dismissal so the next showLoading builds a new dialog.
         loadingDialog = null
