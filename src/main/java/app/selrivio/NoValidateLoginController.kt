@@ -370,6 +370,7 @@ class NoValidateLoginController : BaseLoginController() {
         val deleteIcon = view.findViewById<ImageView>(R.id.iv_delete_icon)
         // Reset on every bind so an icon revealed by a long press does not survive a reload.
         deleteIcon.setVisibility(View.GONE)
+        view.visibility = View.VISIBLE
         // account must be non-null or the !! throws. Every VIP level gets the same badge URL,
         // shown only when the level is non-empty.
         if (!PassportUtils.isEmpty(account!!.userVipLevel)) {
