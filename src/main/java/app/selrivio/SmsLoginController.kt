@@ -488,7 +488,6 @@ class SmsLoginController : BaseLoginController(), CountdownHandler.CountdownList
     }
 
     private fun updateSubmitButton() {
-        phoneNumber = readPhoneInput()
         // Re-run on every edit, so validity always matches the current areaCode.
         btnGetSmsCode?.isEnabled = isPhoneValid()
     }
