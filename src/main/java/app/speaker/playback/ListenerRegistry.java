@@ -22,10 +22,10 @@ public class ListenerRegistry {
   }
 
   /**
-   * Listeners are called on the caller's thread while the list's monitor is held.
+   * Listeners are called on the caller's thread while the registry's class monitor is held.
    */
   public static void notifyReset() {
-    synchronized (listeners) {
+    synchronized (ListenerRegistry.class) {
       if (listeners != null && listeners.size() != 0) {
         for (Listener listener : listeners) {
           listener.onReset();
@@ -44,7 +44,7 @@ public class ListenerRegistry {
   }
 
   public static void notifyEvent(String scene, String type, String desc) {
-    synchronized (listeners) {
+    synchronized (ListenerRegistry.class) {
       if (listeners != null && listeners.size() != 0) {
         for (Listener listener : listeners) {
           listener.onEvent(scene, type, desc);
