@@ -290,7 +290,7 @@ public class PlayerLauncher
             e.printStackTrace();
             ToastHelper.showTextToast(QyContext.getAppContext(), "数据解析异常");
             return;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             ToastHelper.showTextToast(QyContext.getAppContext(), "数据解析异常");
             return;

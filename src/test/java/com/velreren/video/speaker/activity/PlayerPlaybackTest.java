@@ -55,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import passport.api.PassportSdk;
 import server.LocalServer;
@@ -155,6 +156,12 @@ public class PlayerPlaybackTest {
         waitFor(() -> video.getCurrentPosition() > 0);
         assertEquals("101102", tvId(video));
         assertTrue(video.getCurrentPosition() >= 40000);
+    }
+
+    @Test
+    public void aPlaylistWithABrokenEscapeShowsTheParseErrorToast() {
+        PlayerLauncher.playPlaylist("%zz");
+        assertTrue(findText(ShadowToast.getLatestToast().getView(), "数据解析异常") != null);
     }
 
     @Test
