@@ -65,11 +65,11 @@ class SquareFragment : BaseFragment<ScrollContentBinding, SquareViewModel>() {
 
     // 注册数据变动监听
     private fun observeViewModel() {
-        viewModel.squareLiveData.observe(this) { squareData ->
+        viewModel.squareLiveData.observe(viewLifecycleOwner) { squareData ->
             onSquareDataChanged(squareData)
         }
 
-        viewModel.albumsLiveData.observe(this) { albumsData ->
+        viewModel.albumsLiveData.observe(viewLifecycleOwner) { albumsData ->
             onRecommendsChanged(albumsData)
         }
     }
