@@ -136,6 +136,9 @@ class SquareRecommendAdapter(
                 // 仅仅需要处理上次播放的，把之前的播放爱停止
                 val lastSelectPosition = recommendList.indexOfFirst { it.isVoicePlaying }
                 if (lastSelectPosition >= 0) {
+                    if (recommendList[lastSelectPosition] !== recommendData) {
+                        recommendList[lastSelectPosition].isVoicePlaying = false
+                    }
                     // 通知下之前的停止掉
                     notifyItemChanged(lastSelectPosition, VoicePayload.STOP_VOICE)
                 }
