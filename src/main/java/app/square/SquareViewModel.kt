@@ -37,6 +37,8 @@ class SquareViewModel(chatApplication: Application) : AndroidViewModel(chatAppli
         // 1.
         if (isLoadMore && !hasMore) return
 
+        // A failed request restores the page, so the next load-more asks for the same page again.
+        val previousPage = currentPage
         currentPage = if (isLoadMore) currentPage + 1 else 1
         NpcApi.fetchNpcSquare(currentPage, object : ResponseCallback {
             override fun onSuccess(response: String) {
@@ -91,11 +93,13 @@ class SquareViewModel(chatApplication: Application) : AndroidViewModel(chatAppli
                         Log.i(TAG, "request done, now album size ${squareData!!.albums!!.size} topRecommendCount $recommendCount total $total, hasMore $hasMore")
                     }
                 } else {
+                    currentPage = previousPage
                     ToastUtils.defaultToast(getApplication(),"网络异常，请稍后重试")
                 }
             }
 
             override fun onFailure(errorMessage: String) {
+                currentPage = previousPage
                 ToastUtils.defaultToast(getApplication(),"网络异常，请稍后重试")
             }
         })
