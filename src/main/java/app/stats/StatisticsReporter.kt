@@ -103,6 +103,7 @@ object StatisticsReporter {
             val value = copyValues(getCachedValues(context)) ?: return null
             value.type = StringUtil.normalize(type)
             value.state = StringUtil.normalize("0")
+            value.ext = StringUtil.normalize(customParam)
             if (packageName.length > 0) {
                 value.packageName = StringUtil.normalize(packageName)
                 value.appKey = StringUtil.normalize(DeviceIdProvider.appKey(packageName))
