@@ -106,7 +106,7 @@ internal object PingbackCollector {
      */
     @JvmStatic
     fun collectCommands(pageId: String, commandNames: List<String?>?) {
-        if (commandNames != null) {
+        if (commandNames != null && pageId == currentPageId) {
             // Each name first drops its existing items, then rebuilds them. A null name makes the
             // removal a no-op, and names without a config are skipped.
             for (name in commandNames) {
