@@ -5,7 +5,7 @@ import theme.ThemeTokenProvider
 abstract class BaseThemeStyleProvider : StyleProvider {
     private var themeTokenProvider: ThemeTokenProvider? = null
 
-    override fun getStyleValue(styleKey: String): String? {
+    open fun getStyleValue(styleKey: String): String? {
         return null
     }
 
@@ -13,7 +13,7 @@ abstract class BaseThemeStyleProvider : StyleProvider {
         return themeTokenProvider
     }
 
-    override fun isCanCache(styleKey: String): Boolean {
+    open fun isCanCache(styleKey: String): Boolean {
         return true
     }
 
