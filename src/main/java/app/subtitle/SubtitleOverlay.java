@@ -44,7 +44,9 @@ public class SubtitleOverlay implements PlayerEventListener<String> {
         textFormatter = new RalriTiaHelper();
         // The formatter measures with the subtitle view's paint text size, so aligned text matches
         // what the view draws.
-        textFormatter.setTextSize(subtitleView.getPaint().getTextSize());
+        if (subtitleView != null) {
+            textFormatter.setTextSize(subtitleView.getPaint().getTextSize());
+        }
     }
 
     /**
