@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import app.zalrivel.SpeakerPayFragment
 import app.ui.contract.LoadingView
 import app.vipinfo.SubItem
@@ -44,6 +45,16 @@ class TabPagerAdapter(
         pages.addAll(types)
         this.arguments = arguments
         notifyDataSetChanged()
+    }
+
+    /**
+     * A page is kept while its position still holds the same pid. Otherwise it is rebuilt, so it gets
+     * the new pid and arguments.
+     */
+    override fun getItemPosition(`object`: Any): Int {
+        val position = fragments.entries.firstOrNull { it.value === `object` }?.key ?: return PagerAdapter.POSITION_NONE
+        val pid = (`object` as SpeakerPayFragment).arguments?.getString("pid")
+        return if (position < pages.size && pid == pages[position].pid) PagerAdapter.POSITION_UNCHANGED else PagerAdapter.POSITION_NONE
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
