@@ -160,6 +160,7 @@ class VipOptionAdapter(private val context: Context) :
 
         if(showRedPacket) {
             if (config.muted) {
+                holder.priceView.text = PriceFormatter.format(option.needPayFee)
                 animatePrice(holder.priceView, option)
             } else {
                 val absSalePrice = option.needPayFee
@@ -512,7 +513,7 @@ class VipOptionAdapter(private val context: Context) :
         // Remembered so setData can find the same option again in the next list.
         manualSelectedSku = option
         updateSelectedStatus(option)
-        notifySelected(option, holder.absoluteAdapterPosition, true)
+        notifySelected(option, selectedPosition, true)
     }
 
     private fun ifNeedCancelCountDownTimer(sku: CardItem) {
