@@ -678,6 +678,17 @@ public class TaldeNexLayerManager {
         return "";
     }
 
+    private static String decodeUtf8(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
+    }
+
     public void parseLaunchIntent(final Activity activity, Intent intent) {
 
         if (intent == null || intent.getData() == null) {
@@ -762,7 +773,7 @@ public class TaldeNexLayerManager {
 
         // 未携带 packageName 和 sid 时，通过 action 的 scheme 匹配配置
         if (!TextUtils.isEmpty(action) && TextUtils.isEmpty(pkg) && TextUtils.isEmpty(sid)) {
-            String decodeAction = StringUtils2.encode(action, "UTF-8");
+            String decodeAction = decodeUtf8(action);
 
             String mid = "";
             if (!TextUtils.isEmpty(decodeAction) && decodeAction.contains("://")) {
@@ -775,8 +786,7 @@ public class TaldeNexLayerManager {
             DebugLog.i(TAG, "storeTaldeNexInfo action:", action, " decodeAction:", decodeAction,
                 " mid:", mid);
             if (!TextUtils.isEmpty(mid)) {
-                String referrer = StringUtils2
-                    .encode(ReferrerUtils.getReferrer(activity), "UTF-8");
+                String referrer = decodeUtf8(ReferrerUtils.getReferrer(activity));
                 if (!TextUtils.isEmpty(referrer)) {
                     if (referrer.startsWith("android-app://")) {
                         referrerPkgName = referrer.substring(14);
