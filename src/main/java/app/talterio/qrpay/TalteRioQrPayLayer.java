@@ -293,7 +293,7 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
             DebugLog.i("TalteRioQRcodePayLayer", "onSkuItemClick sku: " + sku.title);
             stopQueryScheduler();
             selectedSku = sku;
-            if (null != sku.unlockVideoOrderRanges) {
+            if (null != sku.unlockVideoOrderRanges && !sku.unlockVideoOrderRanges.isEmpty()) {
                 StringBuilder text = new StringBuilder();
                 for (ApiResponse.PageInfo pageInfo : sku.unlockVideoOrderRanges) {
                     if (pageInfo.page == pageInfo.size) {
@@ -531,6 +531,10 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
 
     private void buildAndShortenUrl(ApiResponse.Detail sku) {
         final String longUrl = buildCashierUrl(sku);
+        if (null == longUrl) {
+            showRefreshState();
+            return;
+        }
         try {
             requestShortUrl(longUrl);
         } catch (Exception e) {
@@ -554,6 +558,9 @@ public class TalteRioQrPayLayer extends AbsPlayerMaskLayer implements DuanJuPayA
         }
         builder.append(cashierUrl);
         PlayData playData = SpeakerPlayerDataCenter.getInstance(getVideoViewId()).getPlayData();
+        if (null == playData) {
+            return null;
+        }
         PlayerStatistics playerStatistics = playData.getPlayerStatistics();
         if (playerStatistics != null && playerStatistics.getVV2BizNewMap() != null) {
             playerStatistics.getVV2BizNewMap();
