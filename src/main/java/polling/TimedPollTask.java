@@ -46,6 +46,7 @@ public abstract class TimedPollTask<T> implements PollTask<T> {
             }
             return;
         }
+        long startMillis = System.currentTimeMillis();
         while (running) {
             if (elapsedMillis > timeoutMillis) {
                 break;
@@ -65,8 +66,10 @@ public abstract class TimedPollTask<T> implements PollTask<T> {
                 for (int i = 0; running && i < interval / chunkMillis; i++) {
                     Thread.sleep(chunkMillis);
                 }
+                elapsedMillis = System.currentTimeMillis() - startMillis;
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                break;
             }
         }
         // Leaving the loop by completion or timeout reports finished. Only stop() leads to

@@ -24,6 +24,7 @@ public abstract class TimedPollTask<T> implements PollTask<T>
 			else onCancel(e);
 			return;
 		}
+		long start = System.currentTimeMillis();
 		while(this.running && this.elapsed <=limit && !isReady(e) && this.running){
 			try{
 				long sleep=Math.max(computeDelay(getElapsed()), 0);
@@ -33,8 +34,9 @@ public abstract class TimedPollTask<T> implements PollTask<T>
 				for(int i=0; this.running && i<sleep; i++){
 					Thread.sleep(100);
 				}
+				this.elapsed = System.currentTimeMillis() - start;
 			}
-			catch(InterruptedException interrupt){Thread.currentThread().interrupt();}
+			catch(InterruptedException interrupt){Thread.currentThread().interrupt(); break;}
 		}
 
 		if(this.running)onReady(e);
