@@ -53,6 +53,7 @@ public abstract class UntimedPollTask<T> implements PollTask<T> {
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                running = false;
             }
         }
         // A break out of the loop reports finished; stop() reports cancelled.

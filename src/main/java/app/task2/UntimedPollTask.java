@@ -28,7 +28,7 @@ public abstract class UntimedPollTask<T> implements PollTask<T>
 					Thread.sleep(100);
 				}
 			}
-			catch(InterruptedException interrupt){Thread.currentThread().interrupt();}
+			catch(InterruptedException interrupt){Thread.currentThread().interrupt(); this.running=false;}
 		}
 
 		// A stop during polling reports onCancel, not onReady, even if the value became ready.
