@@ -238,6 +238,9 @@ public class CouponsManager {
 
         String coverCode = coverObject.optString("code");
         JSONObject detail = coverObject.optJSONObject("detail");
+        if (detail == null) {
+            return null;
+        }
         JSONObject linkType = detail.optJSONObject("linkType");
         String sendRedPacketStatus = String.valueOf(coverObject.optInt("sendRedPacketStatus"));
         DebugLog.i(TAG, "handleOneDataParse coverCode: " + coverCode + " sendRedPacketStatus: " + sendRedPacketStatus);
