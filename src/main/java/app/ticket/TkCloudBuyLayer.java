@@ -505,7 +505,7 @@ public class TkCloudBuyLayer extends AbsPlayerMaskLayer<Object> {
                             if (countdownText != null) {
                                 countdownText.setVisibility(View.GONE);
                             }
-                            if (playerController != null) {
+                            if (playerController != null && attached) {
                                 rank = getCurrentPageId();
                                 playerController.onSeek(52);
                                 sendBuyClickPingback(replayTemp.rseat);
