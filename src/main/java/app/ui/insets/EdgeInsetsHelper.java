@@ -73,6 +73,10 @@ public class EdgeInsetsHelper {
 
         // 监听窗口内边距变化，为顶部设置状态栏高度的padding
         ViewCompat.setOnApplyWindowInsetsListener(target, new OnApplyWindowInsetsListener() {
+            // 首次回调时记录的原始高度，后续回调均基于该高度计算
+            private boolean baseHeightSaved;
+            private int baseHeight;
+
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // Left, right and bottom padding keep their current values.
@@ -83,7 +87,11 @@ public class EdgeInsetsHelper {
                 ViewGroup.LayoutParams params = target.getLayoutParams();
                 // This needs layout params to be set and height to be a fixed pixel size. For
                 // example, a 48px height with a 24px status bar becomes 72px.
-                params.height += topPadding;
+                if (!baseHeightSaved) {
+                    baseHeight = params.height;
+                    baseHeightSaved = true;
+                }
+                params.height = baseHeight + topPadding;
                 target.setLayoutParams(params);
                 return insets;
             }
