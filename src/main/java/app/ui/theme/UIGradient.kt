@@ -43,8 +43,8 @@ class UIGradient(var colors: Array<UIColor>, var positions: FloatArray?, var ang
         if (this === other) return true
         if (other !is UIGradient) return false
 
-        if (colors != other.colors) return false
-        if (positions != other.positions) return false
+        if (!colors.contentEquals(other.colors)) return false
+        if (!java.util.Arrays.equals(positions, other.positions)) return false
         if (angle != other.angle) return false
 
         return true
