@@ -46,6 +46,8 @@ class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 coverImage?.setAspectRatio(widthPixel / heightPixel)
             }
             coverImage?.setImageURI(Uri.parse(fr_img))
+        } else {
+            coverImage?.setImageURI(null as Uri?)
         }
     }
     private fun setAdVisibility(newVisibility: Int) {
