@@ -158,7 +158,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener{
             highlightContainer.setVisibility(View.GONE);
         } else {
             highlightContainer.setVisibility(View.VISIBLE);
-            // With no ranges, highlightView keeps its earlier text. Each range needs 0 <= start <=
+            // With no ranges, highlightView shows the plain text. Each range needs 0 <= start <=
             // end <= text length, or setSpan throws.
             if (highlights != null && highlights.size() > 0) {
                 SpannableString styledText = new SpannableString(highlightText);
@@ -170,6 +170,8 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener{
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 highlightView.setText(styledText);
+            } else {
+                highlightView.setText(highlightText);
             }
         }
         UserInfo userInfo = PassportModuleHelper.getUserInfo();
