@@ -23,8 +23,8 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * dataList is cast to ArrayList when the adapter is filled, so any other List implementation
- * throws ClassCastException here.
+ * dataList is handed to the adapter as an ArrayList when the adapter is filled; any other List
+ * implementation is copied into a new ArrayList first.
  */
 class ValroViaPopupWindow(private val activity: Activity?, private val videoView: QiyiVideoView?, private val dataList: List<VoiceState2>) : PopupWindow(activity) {
     private val recyclerView: RecyclerView?
@@ -52,7 +52,7 @@ class ValroViaPopupWindow(private val activity: Activity?, private val videoView
         val mLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = mLayoutManager
         adapter = ValroViaPersonAdapter(activity)
-        adapter?.setData(dataList as ArrayList<VoiceState2>)
+        adapter?.setData((dataList as? ArrayList<VoiceState2>) ?: ArrayList(dataList))
         // A row click sends the pingback and sets clicked, so a later scheduleAutoDismiss does
         // nothing. It also cancels any pending auto-dismiss.
         adapter?.setOnPopClickListener(View.OnClickListener { v: View? ->
