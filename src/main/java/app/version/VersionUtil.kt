@@ -72,7 +72,8 @@ object VersionUtil {
             val index = (number[i] - '0')
             // The last digit and any zero get no place suffix, so "205" gives "二百零五".
             if(i == len-1 || index == 0){
-                result += char2index[index]
+                if(index != 0 || !result.endsWith("零"))
+                    result += char2index[index]
             }
             else{
                 result += char2index[index] + suffix[len-2-i]
@@ -90,6 +91,10 @@ object VersionUtil {
                 val regexSplitter = Regex("一")
                 result = regexSplitter.replaceFirst(result, "")
             }
+        }
+
+        if(len > 1){
+            result = result.trimEnd('零')
         }
 
         return result;
