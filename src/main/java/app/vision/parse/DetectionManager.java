@@ -445,7 +445,7 @@ public class DetectionManager {
         if (this.ensureLibraryLoaded()) {
             return false;
         } else {
-            this.features.clear();
+            this.features = new HashSet<>();
             if (nFeatures != null) {
                 // The caller's set is adopted, not copied, so later changes to it change the
                 // active features. A null argument leaves the set empty.
