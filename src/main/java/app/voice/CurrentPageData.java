@@ -44,6 +44,19 @@ public class CurrentPageData {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (name != null) {
+            for (int i = 0; i < name.length(); ) {
+                int cp = name.codePointAt(i);
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
+        return h;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
