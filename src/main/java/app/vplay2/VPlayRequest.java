@@ -50,7 +50,7 @@ final class VPlayRequest extends PlayerHeaderRequest {
         if (vPlayParam.isNeedCommonParam()) {
             builder.append(UrlParamBuilder.buildQueryParams(baseUrl, context, vPlayParam.getPassportAdapter()));
         } else {
-            builder.append(baseUrl);
+            builder.append(baseUrl).append('?');
         }
         String vid = vPlayParam.getTvId();
         String id = vPlayParam.getAlbumId();
