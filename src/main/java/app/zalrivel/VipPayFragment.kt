@@ -111,9 +111,9 @@ class VipPayFragment : DurationFragment(), AccountView, OnCloseListener,
         if (uri != null) {
             val frValue = uri.getQueryParameter("fr")
             val fcValue = uri.getQueryParameter("fc")
-            val aidValue = uri.getQueryParameter("fr")
-            // A missing vipType falls back to code 0. A non-numeric one makes toInt throw.
-            val vipType = uri.getQueryParameter("vipType")?.toInt() ?: 0
+            val aidValue = uri.getQueryParameter("aid")
+            // A missing or non-numeric vipType falls back to code 0.
+            val vipType = uri.getQueryParameter("vipType")?.toIntOrNull() ?: 0
             if (!StringUtils2.isEmptyString(frValue)) {
                 fromPage = frValue.toString()
             }
@@ -160,10 +160,10 @@ class VipPayFragment : DurationFragment(), AccountView, OnCloseListener,
             if (fcFromUri != null) {
                 selectedInfo.fc = fcFromUri
             }
-            // When productInfo carries an amount or skuId, appoint is forced to 1, replacing any
+            // When selectedInfo carries an amount or skuId, appoint is forced to 1, replacing any
             // value read from the appoint parameter.
-            if (!StringUtils2.isEmptyString(productInfo.amount)
-                || !StringUtils2.isEmptyString(productInfo.skuId)
+            if (!StringUtils2.isEmptyString(selectedInfo.amount)
+                || !StringUtils2.isEmptyString(selectedInfo.skuId)
             ) {
                 selectedInfo.appoint = 1
             }
