@@ -483,13 +483,14 @@ public class VodCheckoutFragment extends Fragment {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // rootLayout is null until onCreateView has run. After the rebuild, views must be rebound
-        // and the code re-requested because the new image view starts empty.
+        // and the login state reapplied, which re-requests the code when logged in because the
+        // new image view starts empty.
         if (this.rootLayout != null && isOrientationChanged(configuration)) {
             this.rootLayout.removeAllViews();
             this.contentView = createContentView();
             this.rootLayout.addView(this.contentView);
             bindViews();
-            requestQrCode();
+            applyLoginState();
         }
     }
 
@@ -529,7 +530,12 @@ public class VodCheckoutFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
-        // Runs on every resume. Logged out: login button shown and no QR request. Logged in: price
+        applyLoginState();
+    }
+
+    private void applyLoginState() {
+        // Runs on every resume and after an orientation rebuild. Logged out: login button shown
+        // and no QR request. Logged in: price
         // texts are cleared until renderPrices fills them, then a new code is requested.
         if (!PassportSdk.isLoggedIn()) {
             this.loginButton.setVisibility(0);
