@@ -180,6 +180,7 @@ public class ConcurrentInfoLayerImpl extends AbsPlayerMaskLayer<DataCallback>
                             messageView.setHighlightColor(0);
                             messageView.setMovementMethod(LinkMovementMethod.getInstance());
                         }
+                        if (concurrentView == null) return;
                         if (concurrentView.isLoggedIn()) {
                             actionButton.setVisibility(View.GONE);
                             switchAccountButton.setVisibility(View.GONE);
