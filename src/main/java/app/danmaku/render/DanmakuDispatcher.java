@@ -484,9 +484,8 @@ public class DanmakuDispatcher extends Handler {
                     lines.put(mode, occupants);
                 }
                 Integer line = lineOf.get(item);
-                // A kept line must still be free for this item, as freeLine would judge it.
-                if (line == null || line >= occupants.length || (occupants[line] != null
-                        && !(occupants[line].getTextMode() == 1 && occupants[line].getDisplayWidth() < displayer.getWidth()))) {
+                // A kept line must still be free for this item.
+                if (line == null || line >= occupants.length || !isLineFree(occupants[line], displayer, now)) {
                     line = freeLine(occupants, displayer, now);
                     if (line < 0) {
                         continue;
@@ -532,15 +531,17 @@ public class DanmakuDispatcher extends Handler {
      */
     private int freeLine(BaseDanmaku[] occupants, DanmakuView2 displayer, long now) {
         for (int i = 0; i < occupants.length; i++) {
-            BaseDanmaku last = occupants[i];
-            if (last == null || last.isTimeOut(now)) {
-                return i;
-            }
-            if (last.getTextMode() == 1 && last.getDisplayWidth() < displayer.getWidth()) {
+            if (isLineFree(occupants[i], displayer, now)) {
                 return i;
             }
         }
         Logger2.logVerbose("DanmakuDispatcher", "no free line at %d", now);
         return -1;
+    }
+
+    /** A line is free when it has no item, its item has timed out, or its scrolling item is fully on screen. */
+    private boolean isLineFree(BaseDanmaku last, DanmakuView2 displayer, long now) {
+        return last == null || last.isTimeOut(now)
+                || (last.getTextMode() == 1 && last.getDisplayWidth() < displayer.getWidth());
     }
 }
