@@ -489,7 +489,7 @@ public class AutoDownloadController {
         if (entity != null) {
             // Returns a new set, so callers cannot change the entity's types through it. Returns
             // null when the aid is unknown.
-            result = new HashSet<>(entity.types);
+            result = entity.types == null ? new HashSet<String>() : new HashSet<String>(entity.types);
         }
         return result;
     }

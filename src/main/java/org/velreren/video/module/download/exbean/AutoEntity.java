@@ -55,7 +55,7 @@ public class AutoEntity {
         hasReserve = other.hasReserve;
         isReserve = other.isReserve;
         isOpen = other.isOpen;
-        types = new HashSet<>(other.types);
+        types = other.types == null ? new HashSet<String>() : new HashSet<>(other.types);
         episodes = new HashSet<>(other.episodes);
         reserveEpisodes = new HashSet<>(other.reserveEpisodes);
         reserveStatus = new HashSet<>(other.reserveStatus);
