@@ -12,7 +12,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import privacy2.PrivacyApi;
+import org.velreren.context.QyContext;
 
 public class FileUtil {
 
@@ -61,8 +61,8 @@ public class FileUtil {
         // Computed once and then cached for the life of the process.
         if (mainProcessFlag == null) {
             ApplicationInfo ai = context.getApplicationInfo();
-            String currentProcess = ai != null ? !TextUtils.isEmpty(ai.processName) ? ai.processName : context.getPackageName() : context.getPackageName();
-            String mainProcess = PrivacyApi.getCachedDeviceId(context);
+            String mainProcess = ai != null ? !TextUtils.isEmpty(ai.processName) ? ai.processName : context.getPackageName() : context.getPackageName();
+            String currentProcess = QyContext.getCurrentProcessName(context);
             mainProcessFlag = TextUtils.equals(currentProcess, mainProcess);
         }
 
