@@ -309,6 +309,8 @@ public class CameraPreview {
                 if (reopened != null) {
                     reopened.release();
                 }
+                camera.stopPreview();
+                camera.release();
             } catch (RuntimeException e) {
                 camera.stopPreview();
                 camera.release();
@@ -429,6 +431,9 @@ public class CameraPreview {
     }
 
     public void stop() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
         releaseCamera();
     }
 
