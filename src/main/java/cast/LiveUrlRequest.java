@@ -190,10 +190,10 @@ public class LiveUrlRequest extends LiveRequestBase
         sb.append('=');
         sb.append("CENTER");
         if (!LanguageMode.isLimitedMode()) {
-            stringBuffer.append('&');
-            stringBuffer.append("dfp");
-            stringBuffer.append('=');
-            stringBuffer.append(getFingerPrint());
+            sb.append('&');
+            sb.append("dfp");
+            sb.append('=');
+            sb.append(getFingerPrint());
         }
         String qdvf = ProtectWrapper.getQdvf(this.context, sb.toString(), "02022001010000000000-04000000001000000000-01");
         stringBuffer.append(sb.toString());

@@ -148,8 +148,8 @@ public class CastLiveM3u8Request extends CastResquest {
     }
 
     /**
-     * Returns null for a null video or an empty tv id. Only the text in sb is passed to getQdvf;
-     * dfp and vf go onto tempUrlBf and are not part of that text.
+     * Returns null for a null video or an empty tv id. Only the text in sb, dfp included, is passed
+     * to getQdvf; vf goes onto tempUrlBf after it and is not part of that text.
      */
     public String buildLiveUrlParams(Qimo videoInfo) {
         if (videoInfo == null) {
@@ -215,10 +215,10 @@ public class CastLiveM3u8Request extends CastResquest {
         sb.append('=');
         sb.append("CENTER");
         if (!ModeContext.isTaiwanMode()) {
-            tempUrlBf.append('&');
-            tempUrlBf.append("dfp");
-            tempUrlBf.append('=');
-            tempUrlBf.append(getDfp());
+            sb.append('&');
+            sb.append("dfp");
+            sb.append('=');
+            sb.append(getDfp());
         }
         // Has to run after sb is complete. The src value given here is the same one placed in the
         // query.
