@@ -164,7 +164,10 @@ public class DeviceListPanel extends CastDevicesPanel {
     protected void selectDevice(int index) {
         // 0-based index; anything outside the device list is ignored.
         if (devices != null && index >= 0 && index < devices.size()) {
-            onDeviceItemClick(this.listView, this.listView.getChildAt(index), index);
+            View row = this.listView.getChildAt(index);
+            if (row != null) {
+                onDeviceItemClick(this.listView, row, index);
+            }
         }
     }
 
@@ -239,9 +242,17 @@ public class DeviceListPanel extends CastDevicesPanel {
         if (TextUtils.equals("select_cast_device", event.getAction())) {
             // The value is 1-based, so "1" picks the first row. Values below 1 are ignored.
             String index = event.getValue();
-            int parseInt = Integer.valueOf(index);
+            int parseInt;
+            try {
+                parseInt = Integer.valueOf(index);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (parseInt >= 1) {
-                onDeviceItemClick(listView, listView.getChildAt(parseInt - 1), parseInt - 1);
+                View row = listView.getChildAt(parseInt - 1);
+                if (row != null) {
+                    onDeviceItemClick(listView, row, parseInt - 1);
+                }
             }
         }
     }
