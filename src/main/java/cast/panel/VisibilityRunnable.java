@@ -31,6 +31,7 @@ class VisibilityRunnable implements Runnable {
                     if (visibility == View.VISIBLE) {
                         // Alpha is reset to 0 before the view becomes visible, so the fade-in
                         // starts from transparent.
+                        targetView.animate().setListener(null).cancel();
                         targetView.setAlpha(0f);
                         targetView.setVisibility(visibility);
                         targetView.animate().alpha(1f).setDuration(300).setListener(null);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -152,6 +153,23 @@ public class CastToTvTest {
         openCastPanel(player);
         waitFor(() -> findText(player.getString(R.string.f_pc_connect_sug_no_device1)) != null);
         assertNotNull(findText(player.getString(R.string.cast_wifi_no_device)));
+    }
+
+    /** The panel's controls shown again while they still fade out stay shown. */
+    @Test
+    public void aControlShownAgainWhileItFadesOutStaysShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View controls = new View(activity);
+        activity.setContentView(controls);
+        ShadowLooper.idleMainLooper();
+        new VisibilityRunnable(null, controls, true, View.GONE, "BA").run();
+        // a few frames into the 300 ms fade-out
+        for (int frame = 0; frame < 5; frame++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        new VisibilityRunnable(null, controls, true, View.VISIBLE, "BA").run();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, controls.getVisibility());
     }
 
     /** A card click (action 301) opens the player on the episode; the licence is agreed; it plays. */
