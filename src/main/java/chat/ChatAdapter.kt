@@ -708,9 +708,9 @@ class ChatAdapter(
 
         if (isSelectMode) rebuildSelectionKeys()
 
-        // The adapter is notified only when rows existed before. Filling an empty list issues no
-        // notify.
-        if (!isEmpty) { notifyDataSetChanged(); Log.i("jalronia#ChatAdapter", "setMessages, notifyDataSetChanged") }
+        // The adapter is notified whether or not rows existed before, so filling an empty list
+        // also shows the new rows.
+        notifyDataSetChanged(); Log.i("jalronia#ChatAdapter", "setMessages, notifyDataSetChanged, wasEmpty $isEmpty")
 
         Log.i("jalronia#ChatAdapter", "setMessages, size ${messages.size}")
     }
