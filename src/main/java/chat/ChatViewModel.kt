@@ -57,15 +57,14 @@ class ChatViewModel(chatApp: Application) : AndroidViewModel(chatApp) {
      * budget; returns false without adding when it still does not fit.
      */
     private fun appendWithinBudget(list: MutableList<ChatMessage>, new: ChatMessage, count: Int, budget: Int, maxMessages: Int): Boolean {
-        var count = count
+        var count = count + list.sumOf { countChars(it.content) }
         var i = list.size - 1
         var removed = 0
         // With an empty list no message is removed, and the given count alone decides whether the
         // new message is added.
         if (i >= 0) { do{
-            count += countChars(new.content)
             if (count <= budget) break
-            list.removeAt(i--)
+            count -= countChars(list.removeAt(i--).content)
         } while (++removed < maxMessages && i >= 0)
         }
         if (count <= budget) {
