@@ -65,6 +65,7 @@ class PlotMessageHolder(
     }
 
     private fun showNotificationLink() {
+        notificationText.visibility = View.VISIBLE
         plotMessageLayout.visibility = View.GONE
         plotMessageText.visibility = View.GONE
         plotMessageFold.visibility = View.GONE
@@ -97,7 +98,7 @@ class PlotMessageHolder(
         }
         plotMessageLayout.visibility = View.VISIBLE
         plotMessageText.visibility = View.VISIBLE
-        plotMessageFold.visibility = View.VISIBLE
+        plotMessageFold.visibility = View.GONE
         plotMessageText.text = plotContent
 
         // lineCount is only meaningful after the TextView has laid out the new text, so the check
