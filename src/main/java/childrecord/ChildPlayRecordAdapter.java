@@ -30,8 +30,7 @@ public class ChildPlayRecordAdapter implements IPlayRecord {
         if (header == 9 || header == 11) {
             rc = getRc(tvId);
         } else {
-            String key = TextUtils.isEmpty(albumId) ? tvId : albumId;
-            rc = key != null ? byAlbumId.get(key) : null;
+            rc = TextUtils.isEmpty(albumId) ? getRc(tvId) : byAlbumId.get(albumId);
         }
         return rc != null && rc.playControl == 0 ? rc : null;
     }
