@@ -99,12 +99,15 @@ public class CollectionUpdateOperator implements TableHandler {
             if (item == null) {
                 continue;
             }
+            if (where.length() > 0) {
+                where.append(" OR ");
+            }
             where.append(COLUMNS[2]);
             where.append(" = ?");
             whereArgs.add(String.valueOf(item.subKey));
-            if (i != (length - 1)) {
-                where.append(" OR ");
-            }
+        }
+        if (whereArgs.isEmpty()) {
+            return false;
         }
 
         ContentResolver resolver = context.getContentResolver();
