@@ -115,7 +115,7 @@ public class LocalRouter extends ILocalRouter.Stub implements NamedThreadFactory
                 Bundle data = new Bundle();
                 data.putInt("type", serverSpec.getType());
                 // MultiRouter.addService reads "uri" only for type 1.
-                data.putString("uri", null);
+                data.putString("uri", serverSpec.getUri());
                 multiRouter.addService(name, serverSpec.getBinder(), data);
                 // Success returns here; every failure path falls through to the retry below.
                 return;
