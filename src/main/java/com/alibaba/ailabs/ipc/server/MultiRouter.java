@@ -10,6 +10,7 @@ import com.alibaba.ailabs.ipc.IMultiRouter;
 import com.alibaba.ailabs.ipc.bean.BinderWrapper;
 import com.alibaba.ailabs.ipc.event.Event;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import u1.NamedThreadFactory;
@@ -23,8 +24,8 @@ import y1.LogUtils;
  * this object's lock.
  */
 public final class MultiRouter extends IMultiRouter.Stub implements NamedThreadFactory.DeathCallback {
-    private Map<Integer, ClientInfo> clientRouters;
-    private Map<String, AdRequestParams> remoteServers;
+    private Map<Integer, ClientInfo> clientRouters = new HashMap<>();
+    private Map<String, AdRequestParams> remoteServers = new HashMap<>();
 
 
     private boolean isIntercepted(int type, String serverName) {
