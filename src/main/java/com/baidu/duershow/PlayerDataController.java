@@ -87,6 +87,8 @@ public class PlayerDataController {
      */
     public static void onPlayerActivityDestroy() {
         mCachedEpisodes = null;
+        mEpisodeUtterances = null;
+        mButtonUtterances = null;
         mCachedAudioTrackMap = null;
         mIsAdSkipEnabled = false;
         mIsOpenEpisodeEnabled = false;
