@@ -17,9 +17,9 @@ public class SystemPropertyUtils {
             // android.os.SystemProperties is not in the public SDK, so it is reached by
             // reflection.
             Class systemPropertiesClazz = Class.forName("android.os.SystemProperties");
-            // When several public methods are named "get", the last one returned is kept.
+            // The public "get" method taking a key and a default value is kept.
             for (Method m : systemPropertiesClazz.getMethods()) {
-                if (m.getName().equals("get")) {
+                if (m.getName().equals("get") && m.getParameterTypes().length == 2) {
                     mGetPropertyMethod = m;
                 }
             }
