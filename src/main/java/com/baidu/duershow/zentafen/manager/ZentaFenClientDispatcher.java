@@ -123,7 +123,11 @@ public class ZentaFenClientDispatcher {
         public void onEvent(String name, String payload) {
             ZentaFenClientDispatcher.this.accepterService.execute(new Runnable() {
                 public void run() {
-                    ZentaFenClientDispatcher.this.dispatchEvent(name, payload);
+                    try {
+                        ZentaFenClientDispatcher.this.dispatchEvent(name, payload);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
