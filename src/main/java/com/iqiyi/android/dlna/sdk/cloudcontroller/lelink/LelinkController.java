@@ -631,7 +631,7 @@ public class LelinkController {
                     public void onLelinkResult(LelinkResult result) {
                         Debug.w(TAG, "reportLelinkDevices # result # is " + result + "! Call getLelinkDevicesList()!");
                         String tvsString = toTvsString(LELINK_CLOUD_DEVICE_MAP);
-                        getLelinkDevicesList(tvsString, generateDeciceListCallback(null));
+                        getLelinkDevicesList(tvsString, generateDeciceListCallback(lelinkCloudDevicesCallback));
                     }
                 }
         );
@@ -836,8 +836,8 @@ public class LelinkController {
         if (mMessageClient == null
                 || !TextUtils.equals(host, mMessageClient.getHost())
                 || port != mMessageClient.getPort()) {
-            lelinkControllerInfo.getSuid();
-            throw null;
+            updateMessageClient(host, port, lelinkControllerInfo.getSuid(), getAppId(), authtoken);
+            return;
         }
 
         if (!TextUtils.equals(authtoken, mMessageClient.getAuthToken())) {
