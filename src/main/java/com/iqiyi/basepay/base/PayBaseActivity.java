@@ -45,6 +45,9 @@ public class PayBaseActivity extends FragmentActivity {
      * 显示安全提示
      */
     public void showSafeLoading(String text) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = PayDialog.newInstance(this);
         loadingDialog.showSafeLoading(text);
     }
@@ -57,6 +60,9 @@ public class PayBaseActivity extends FragmentActivity {
             squareLoadingDialog = PayDialog.newInstance(this);
             mLoadingDialog = squareLoadingDialog;
         } else {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = PayDialog.newInstance(this);
             mLoadingDialog = loadingDialog;
         }
@@ -67,6 +73,9 @@ public class PayBaseActivity extends FragmentActivity {
     public void showSquareLoading(String msg, int msgRid,
                                   int bgRid, int gravity,
                                   int widthDp, int heightDp) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = PayDialog.newInstance(this);
         loadingDialog.showSquareLoading(msg, msgRid, bgRid, gravity, widthDp, heightDp);
     }
