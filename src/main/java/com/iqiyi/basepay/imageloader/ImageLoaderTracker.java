@@ -117,7 +117,7 @@ public final class ImageLoaderTracker {
 
     public void saveAverageStatistic() {
         if (ImageLoader.getIGetFrescoSwitch() != null &&  mTotalTakes > 0) {
-            int totalCount = mFrescoCount + mQiyiCount;
+            int totalCount = mFrescoCount;
             if (totalCount > 0) {
                 // For example, 3000 ms over 6 tasks gives an average of 500.
                 long average = mTotalTakes / totalCount;
