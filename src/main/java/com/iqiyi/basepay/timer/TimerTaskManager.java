@@ -119,8 +119,10 @@ public class TimerTaskManager
 
 	            mOnceTimerTask.cancel();
 	            mOnceTimerTask = null;
-	            // Stopping either timer resets the shared counter to 0.
-	            recLen = 0;
+	            // The shared counter is reset to 0 only when no countdown is running.
+	            if (mPeriodTimerTask == null) {
+	                recLen = 0;
+	            }
 
 	        }
 
