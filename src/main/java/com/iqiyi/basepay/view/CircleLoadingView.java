@@ -84,8 +84,12 @@ public class CircleLoadingView extends View {
         newRadius = Math.min(newRadius, availableWidth);
         newRadius = newRadius / 2;
 
+        centerX = paddingLeft + availableWidth / 2;
+        centerY = paddingTop + availableHeight / 2;
+
         // An unchanged radius neither restarts the animation nor triggers a redraw.
         if (floatsEqual(newRadius, mRadius)) {
+            arcBounds.set(centerX - mRadius, centerY - mRadius, centerX + mRadius, centerY + mRadius);
             return;
         }
 
@@ -95,8 +99,6 @@ public class CircleLoadingView extends View {
             reset();
         } else {
             startAnimation();
-            centerX = paddingLeft + availableWidth / 2;
-            centerY = paddingTop + availableHeight / 2;
             arcBounds.set(centerX - mRadius, centerY - mRadius, centerX + mRadius, centerY + mRadius);
         }
         invalidateSelf();
@@ -155,6 +157,12 @@ public class CircleLoadingView extends View {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         refreshStaticPlay();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateRadius();
     }
 
     @Override
