@@ -29,7 +29,7 @@ public class PayPasswordView extends LinearLayout {
     private SparseArray<EditText> mEditTexts;           // 密码输入框
     private LinearLayout mEditContainer;                // 密码输入框容器
     private int mCurrentPosition = 0;                   // 输入框焦点
-    private int mLength;                                // 密码输入框长度
+    private int mLength = DEFAULT_LENGTH;               // 密码输入框长度
     private boolean isDelKeyHandled = false;            // 键盘回退按键事件
     private StringBuilder mResult = new StringBuilder();// 输入结果
     private IInputListener mIInputListener;             // 密码输入回调监听
