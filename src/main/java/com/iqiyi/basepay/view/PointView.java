@@ -49,6 +49,7 @@ public class PointView extends LinearLayout {
         ImageView lastPoint = null;
         ImageView currentPoint = null;
         if (currentIndex == 0) {
+            lastIndex = indicatorContainer.getChildCount();
             lastPoint = (ImageView) indicatorContainer.getChildAt(lastIndex - 1);
             currentPoint = (ImageView) indicatorContainer.getChildAt(0);
         } else {
