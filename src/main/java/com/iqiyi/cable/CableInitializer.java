@@ -106,7 +106,7 @@ public class CableInitializer {
             } else if (type == Boolean.TYPE) {
                 return false;
             } else {
-                return 0;
+                return Array.get(Array.newInstance(type, 1), 0);
             }
         } else if (type == String.class) {
             return "";
