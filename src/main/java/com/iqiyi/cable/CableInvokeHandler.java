@@ -348,7 +348,7 @@ class CableInvokeHandler implements InvocationHandler {
                 if (types[0] instanceof ParameterizedType) {
                     p = (ParameterizedType) types[0];
                     return (Class<?>) p.getRawType();
-                } else {
+                } else if (types[0] instanceof Class) {
                     return (Class<?>)  (types[0]);
                 }
             }
