@@ -79,9 +79,18 @@ abstract class CableParcel {
             addLargeFlag();
         }
         //write flag
+        int flagPos = dest.dataPosition();
         dest.writeInt(mFlags);
         if(hasLargeFlag()){
+            int blobPos = dest.dataPosition();
             writeBlobToParcel(dest,bodyParcel);
+            if(dest.dataPosition() == blobPos){
+                // Nothing was written for the blob, so the flags are rewritten without the large
+                // bit and the body goes inline.
+                dest.setDataPosition(flagPos);
+                dest.writeInt(mFlags & ~FLAG_LARGE);
+                dest.appendFrom(bodyParcel,0,bodySize);
+            }
         }else{
             // The body bytes are copied as they are, so the reader can call readValue directly on
             // src.
