@@ -125,6 +125,7 @@ abstract class BaseStreamComponentInstaller implements ComponentInstaller {
         try {
             copyStream(inputStream, new FileOutputStream(dest));
         } catch (IOException e) {
+            dest.delete();
             throw new ComponentInstallException(e);
         }
         return createComponent(remoteComponent, dest);
