@@ -173,6 +173,7 @@ public class PassportModuleV2 extends BasepassportModule {
             if (callback != null) {
                 callback.onFail("");
             }
+            return;
         }
         // The listener is installed before the finger flow starts, so the result of that flow can
         // reach the callback. The callback receives the token on success and only the error code
@@ -1083,6 +1084,7 @@ public class PassportModuleV2 extends BasepassportModule {
             if (callback != null) {
                 callback.onFail("");
             }
+            return;
         }
         // The listener is set before the finger activity is launched with request code 1002, so
         // its result reaches this callback.
@@ -1306,10 +1308,12 @@ public class PassportModuleV2 extends BasepassportModule {
 
             @Override
             public void onFailed(String code, String errMsg) {
+                callback.onFail(errMsg);
             }
 
             @Override
             public void onNetworkError() {
+                callback.onFail(null);
             }
         });
     }
