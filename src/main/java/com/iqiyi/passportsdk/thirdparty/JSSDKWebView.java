@@ -1,6 +1,7 @@
 package com.iqiyi.passportsdk.thirdparty;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
@@ -35,6 +36,8 @@ public class JSSDKWebView extends EzWebView {
 
     public UiCallback uiCallback;
 
+    private String pageOrigin;
+
     public JSSDKWebView(Context context) {
         super(context);
         addJavascriptInterface(new Bridge(), "JSSDK");
@@ -45,9 +48,28 @@ public class JSSDKWebView extends EzWebView {
         addJavascriptInterface(new Bridge(), "JSSDK");
     }
 
-    /** Opens the page of url. */
+    /** Opens the page of url; a name that is no address keeps the page's origin for its bridge. */
     public void initPage(String url) {
+        if (origin(url) != null) {
+            pageOrigin = origin(url);
+        }
         loadUrl(url);
+    }
+
+    private static String origin(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.getScheme() == null || uri.getHost() == null) {
+            return null;
+        }
+        return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+    }
+
+    private boolean fromOwnPage() {
+        String current = origin(getUrl());
+        return current != null && current.equals(pageOrigin);
     }
 
     private JSONObject json(String text) {
@@ -63,6 +85,9 @@ public class JSSDKWebView extends EzWebView {
         @JavascriptInterface
         public void closePage(final String result) {
             post(() -> {
+                if (!fromOwnPage()) {
+                    return;
+                }
                 if (uiCallback != null) {
                     uiCallback.onClosePage(json(result));
                 }
@@ -72,6 +97,9 @@ public class JSSDKWebView extends EzWebView {
         @JavascriptInterface
         public void setTitle(final String title) {
             post(() -> {
+                if (!fromOwnPage()) {
+                    return;
+                }
                 if (uiCallback != null) {
                     uiCallback.setTitle(title);
                 }
@@ -84,6 +112,9 @@ public class JSSDKWebView extends EzWebView {
         @JavascriptInterface
         public void switchAccount(final String request) {
             post(() -> {
+                if (!fromOwnPage()) {
+                    return;
+                }
                 if (getContext() instanceof SwitchAccountListener) {
                     ((SwitchAccountListener) getContext()).onSwitchAccount(json(request));
                 }

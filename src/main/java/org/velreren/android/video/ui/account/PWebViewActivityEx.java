@@ -160,7 +160,7 @@ public class PWebViewActivityEx extends PBActivity
         };
         // Loading comes last so uiCallback is already attached when the page starts calling back.
         mH5url = SignUtils.appendCommonParams(mH5url);
-        jssdkWebview.loadUrl(mH5url);
+        jssdkWebview.initPage(mH5url);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
         }
         jssdkWebview.setBackgroundColor(PassportUtils.getColorOrZero(isLitePage ? themeColors.bgSecondary : themeColors.bgPrimary));
         if (rightUrl) {
-            jssdkWebview.loadUrl(mH5url);
+            jssdkWebview.initPage(mH5url);
         }
     }
 
