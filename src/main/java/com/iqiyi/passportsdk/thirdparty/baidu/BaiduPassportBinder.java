@@ -84,6 +84,7 @@ public class BaiduPassportBinder {
             return;
         }
 
+        final String userId = info.getLoginResponse().getUserId();
         contextRef = new WeakReference<>(context);
         // The callback is read from this field when the response arrives, so a later call replaces
         // the receiver of an earlier pending request. The context is held weakly so this singleton
@@ -100,9 +101,9 @@ public class BaiduPassportBinder {
             @Override
             public void onSuccess(JSONObject json) {
                 String atoken = json.optString("access_token");
-                // The user id of the login present when the response arrives is passed as qtoken,
-                // not the cookie checked in bind.
-                String qtoken = PB.user().getLoginResponse().getUserId();
+                // The user id of the login present when bind was called is passed as qtoken (the
+                // openID of baiduSSO), not the cookie checked in bind.
+                String qtoken = userId;
                 String phoneNumber = json.optString("phone");
                 // org.json's optString returns the text "null" for a JSON null, so both fields are
                 // turned into "" before reaching baiduSSO.
