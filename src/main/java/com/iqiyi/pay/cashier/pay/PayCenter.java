@@ -160,6 +160,7 @@ public class PayCenter implements IPayContext {
 		}
 		if (this.currentPay == null || !this.currentPay.isRunning() || mLastDoTime == 0 || System.currentTimeMillis() - mLastDoTime >= 3000) {
 			this.currentPay = createPay(redirectUrl);
+			mLastDoTime = System.currentTimeMillis();
 			// Either outcome empties the static slot and resets the timestamp before the caller's
 			// callback runs.
 			this.currentPay.pay(payArg, new IPay.IPayCallback() {
