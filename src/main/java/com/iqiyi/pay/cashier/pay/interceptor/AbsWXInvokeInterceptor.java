@@ -47,9 +47,6 @@ public abstract class AbsWXInvokeInterceptor implements IPayInterceptor {
                 if (response.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     //用户取消
                     payChain.error(PayErrorInfo.stepThreeError().errorCode(error_code).errorMsg(error_msg).build());
-                } else {
-                    //default case
-                    payChain.process();
                 }
                 //send PayError info
                 PayErrorCodeBean errorCodeBean = new PayErrorCodeBean(error_code, error_msg);
@@ -89,6 +86,10 @@ public abstract class AbsWXInvokeInterceptor implements IPayInterceptor {
                 }
                 // A null extData is stored as an empty string.
                 payChain.setThirdPluginResult(reportMsg);
+                if (response.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
+                    //default case
+                    payChain.process();
+                }
                 // Returning here stops process from being called a second time.
                 return;
             }
