@@ -67,7 +67,7 @@ public class IabOpenRightsInterceptor extends AbsBaseIabInterceptor {
             @Override
             public void onResponse(IabRightsResult res) {
                 // An empty code ends the chain with a null error info.
-                if (BaseCoreUtil.isEmpty(res.code)) {
+                if (res == null || BaseCoreUtil.isEmpty(res.code)) {
                     forceDismissLoading();
                     pay.error(null);
                     mRetryNum = 0;
@@ -103,10 +103,10 @@ public class IabOpenRightsInterceptor extends AbsBaseIabInterceptor {
 
                     PayErrorInfo.Builder builder = PayErrorInfo.stepFourError().reportInfo(res.code).errorCode(res.code);
 
-                    pay.error(builder.build());
-
                     if (!BaseCoreUtil.isEmpty(res.message)) {
                         showErrorDialog(res.message, builder.showToast(false).build(), pay, payContext);
+                    } else {
+                        pay.error(builder.build());
                     }
                 }
             }
