@@ -222,8 +222,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
                     String scheme = uri.getScheme();
                     if("iqiyi".equals(scheme)) {
                         // Fragments are popped before the fromtype check. An unlisted fromtype
-                        // therefore returns with the activity still open and its fragments
-                        // cleared, instead of finishing it.
+                        // therefore finishes the activity after its fragments are cleared.
                         popAllFragments();
                         int fromtype = getFromType(uri);
                         if(fromtype != 1000 
@@ -238,6 +237,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
                               && fromtype != 1002 
                               && fromtype != 1012 
                               && fromtype != 1013) {
+                           this.finish();
                            return;
                         }
 
