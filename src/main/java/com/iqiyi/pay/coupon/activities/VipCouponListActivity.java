@@ -341,6 +341,7 @@ public class VipCouponListActivity extends PayBaseActivity {
         CouponRequestBuilder.getVipCouponExchangeInfoReq(mPid, amount, cdkey, vcode, mPayAutoRenw).sendRequest(new INetworkCallback<CouponExchangeInfo>() {
             @Override
             public void onErrorResponse(Exception error) {
+                loadingDialog.dismiss();
                 PayToast.showCustomToast(VipCouponListActivity.this, getString(R.string.p_network_error));
             }
 

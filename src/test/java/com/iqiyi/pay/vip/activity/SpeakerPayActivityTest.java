@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +159,30 @@ public class SpeakerPayActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_empty_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.use_coupon).getVisibility());
+        coupons.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedCouponExchangeTakesItsSpinnerAway() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCouponListActivity.class)
+                .putExtra("pid", "a0226bd958843452").putExtra("amount", "1").putExtra("vippayautorenew", "0");
+        ActivityController<VipCouponListActivity> coupons = Robolectric.buildActivity(VipCouponListActivity.class, intent).setup();
+        VipCouponListActivity activity = coupons.get();
+        waitFor(() -> activity.findViewById(R.id.list_empty_layout).getVisibility() == View.VISIBLE);
+
+        // a code and its picture code typed in: the stand-in knows no exchange, so the request fails
+        activity.findViewById(R.id.add).performClick();
+        ((EditText) activity.findViewById(R.id.p_ex_code)).setText("ABCD1234");
+        ViewGroup cells = activity.findViewById(R.id.p_vcode_editors);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            ((EditText) cells.getChildAt(i)).setText("7");
+        }
+        activity.findViewById(R.id.p_ex_submit).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.p_network_error)) != null);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         coupons.pause().stop().destroy();
     }
 
