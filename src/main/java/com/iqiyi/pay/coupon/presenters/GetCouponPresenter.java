@@ -68,9 +68,9 @@ public class GetCouponPresenter implements IGetCouponContract.IPresenter {
         }
         // Every callback branch dismisses the loading view before handling the result.
         mView.showLoading();
-        // Cookie and uid are passed as null here. Only the interface code and the phone number
-        // identify this request.
-        CouponRequestBuilder.getCouponGift(INTERFACE_CODE, null, null, phone).sendRequest(new INetworkCallback<GiftInfo>() {
+        // The current user's auth cookie and uid identify the claiming user; the phone number
+        // identifies the recipient.
+        CouponRequestBuilder.getCouponGift(INTERFACE_CODE, UserInfoTools.getUserAuthCookie(), UserInfoTools.getUID(), phone).sendRequest(new INetworkCallback<GiftInfo>() {
             @Override
             public void onErrorResponse(Exception e) {
                 mView.dismissLoading();
