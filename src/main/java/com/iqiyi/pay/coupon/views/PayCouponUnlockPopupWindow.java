@@ -205,11 +205,11 @@ public class PayCouponUnlockPopupWindow extends PopupWindow implements View.OnKe
 
     private void handleResponse(String couponCode, String code, String msg, Exception e) {
         switch (code) {
-            // If the popup is already closed, success is reported at once. Otherwise the success
-            // state is shown and onSuccess is deferred until dismiss().
+            // If the popup is already closed or now shows another code, success is reported at
+            // once. Otherwise the success state is shown and onSuccess is deferred until dismiss().
             case "A00000":  // Success
             case "Q00204":
-                if (!isShowing()) {
+                if (!isShowing() || !couponCode.equals(mCouponCode)) {
                     callOnSuccess(couponCode);
                 } else {
                     mNeedPostponeSuccessCallback = true;
@@ -217,12 +217,13 @@ public class PayCouponUnlockPopupWindow extends PopupWindow implements View.OnKe
                 }
                 break;
             // These codes are handled like any unknown code. Failures that arrive after the popup
-            // has closed are dropped without any callback. A timeout is recognised only by the
-            // case-insensitive text "socket timeout" in the exception message.
+            // has closed, or while it shows another code, are dropped without any callback. A
+            // timeout is recognised only by the case-insensitive text "socket timeout" in the
+            // exception message.
             case "Q00301":
             case "Q00302":
             default:
-                if (isShowing()) {
+                if (isShowing() && couponCode.equals(mCouponCode)) {
                     if (e != null && e.getMessage() != null && e.getMessage().toLowerCase().contains("socket timeout")) {
                         updateState(STATE_NETWORK_TIMEOUT);
                         callOnTimeout(couponCode);
