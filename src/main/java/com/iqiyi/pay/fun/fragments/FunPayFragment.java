@@ -381,9 +381,9 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
     }
 
     private void changeAutoRenewTip() {
-        // Expects a product to be selected already. A product with no tip text leaves the current
-        // title as it is.
-        if (mSelectedVipProduct.autoRenew != null && !BaseCoreUtil.isEmpty(mSelectedVipProduct.autoRenew.autorenewTip)) {
+        // With no product selected, or a product with no tip text, the current title is left as
+        // it is.
+        if (mSelectedVipProduct != null && mSelectedVipProduct.autoRenew != null && !BaseCoreUtil.isEmpty(mSelectedVipProduct.autoRenew.autorenewTip)) {
             mAutoRenewView.changeAutoRenewTitle(mSelectedVipProduct.autoRenew);
         }
     }
@@ -456,7 +456,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
         if (mAutoRenewView != null && isActivityAlive()) {
             // The view decides the resulting auto-renew state from the selected product and the
             // cached one, and its answer replaces the cache.
-            cachedAutoRenew = mAutoRenewView.changeAutoRenewStatus(mSelectedVipProduct.autoRenew, cachedAutoRenew);
+            cachedAutoRenew = mAutoRenewView.changeAutoRenewStatus(getAutoRenewTip(), cachedAutoRenew);
             mAutoRenewView.setmOnAutoRenewCallback(new VipAutoRenewView.IOnAutoRenewCallback() {
                 @Override
                 public void onCheck() {
@@ -521,7 +521,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
         //首行为标题, 其余为内容
         int i = tip.text.indexOf("\n");
         if (title != null) {
-            title.setText(tip.text.substring(0, i));
+            title.setText(i >= 0 ? tip.text.substring(0, i) : "");
         }
         if (content != null) {
             content.setText(tip.text.substring(i + 1));
