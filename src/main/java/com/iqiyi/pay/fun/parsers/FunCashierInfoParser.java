@@ -185,6 +185,9 @@ public class FunCashierInfoParser extends PayBaseParser<FunCashierInfo> {
             if (jsonAutoRenew.optJSONObject(0) != null) { //自动续费协议，加入协议列表
                 Location location = parseLocation(jsonAutoRenew.optJSONObject(0));
                 if(location != null){
+                    if (cashierInfo.agreementList == null) {
+                        cashierInfo.agreementList = new ArrayList<>();
+                    }
                     cashierInfo.agreementList.add(location);
                 }
             }
