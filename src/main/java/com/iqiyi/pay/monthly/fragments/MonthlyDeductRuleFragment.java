@@ -130,9 +130,10 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
             @Override
             public void onResponse(MonthlyStatus monthlyStatus) {
                 dismissLoading();
-                // A null body or any code other than "A00000" leaves the current lists untouched.
+                // A null body, any code other than "A00000" or a detached fragment leaves the
+                // current lists untouched.
                 // The loading indicator is dismissed before this check either way.
-                if (monthlyStatus == null || !"A00000".equals(monthlyStatus.code)) {
+                if (monthlyStatus == null || !"A00000".equals(monthlyStatus.code) || getActivity() == null) {
                     return;
                 }
                 showRuleTips(monthlyStatus.ruleTips);
@@ -307,8 +308,8 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
     }
 
     /**
-     * On success the list is reloaded and a success message is shown for 2000 ms. A null result or
-     * an empty code shows nothing.
+     * On success the list is reloaded and a success message is shown for 2000 ms. A null result,
+     * an empty code or a detached fragment shows nothing.
      */
     private void doRemove(final int cancelType) {
         showSquareLoading(getString(R.string.p_delete_ing), R.drawable.loading_style_ten, 0, 0);
@@ -316,6 +317,9 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
             @Override
             public void onErrorResponse(Exception e) {
                 dismissLoading();
+                if (getActivity() == null) {
+                    return;
+                }
                 showSquareLoading(getString(R.string.p_delete_fail),
                         R.drawable.loading_style_four, 2000, 1);
             }
@@ -323,7 +327,7 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
             @Override
             public void onResponse(MonthlyCancelResult monthlyCancelResult) {
                 dismissLoading();
-                if (monthlyCancelResult != null && !BaseCoreUtil.isEmpty(monthlyCancelResult.code)) {
+                if (monthlyCancelResult != null && !BaseCoreUtil.isEmpty(monthlyCancelResult.code) && getActivity() != null) {
                     if ("A00000".equals(monthlyCancelResult.code)) {
                         getMonthlyStatus();
                         showSquareLoading(getString(R.string.p_delete_success),
