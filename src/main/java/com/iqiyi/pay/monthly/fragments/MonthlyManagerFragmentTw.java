@@ -240,6 +240,9 @@ public class MonthlyManagerFragmentTw extends VipBaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         dismissLoading();
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         if (response != null && "A00000".equals(response.optString("code"))) {
                             getStatus();
                         } else {
@@ -250,6 +253,9 @@ public class MonthlyManagerFragmentTw extends VipBaseFragment {
                     @Override
                     public void onErrorResponse(Exception e) {
                         dismissLoading();
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         PayToast.showCustomToast(getActivity(), getString(R.string.p_cancel_failed));
                     }
                 });
