@@ -114,7 +114,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<MonthlyBannerTw> getMonthlyTwBannerRequest(Context context) {
         StringBuffer sb = new StringBuffer();
-        sb.append("https://iface2.example/aggregate/3.0/autopay_tw_banner");
+        sb.append("https://iface2.example/aggregate/3.0/autopay_tw_banner?");
         appendCommonParams(sb, context);
 
         HttpRequest.Builder<MonthlyBannerTw> builder = new HttpRequest.Builder<MonthlyBannerTw>()
