@@ -312,6 +312,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
             div5.setVisibility(View.VISIBLE);
 
             carrierType = "0";
+            String mobileText = mobileZaiju.getText().toString();
+            carrierNum = (mobileText.length() < 5 || mobileText.length() > 20) ? "" : mobileText;
             naturalZaiju.setVisibility(View.GONE);
             div6.setVisibility(View.GONE);
 
@@ -329,6 +331,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
         mobileTypeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 carrierType = "0";
+                String mobileText = mobileZaiju.getText().toString();
+                carrierNum = (mobileText.length() < 5 || mobileText.length() > 20) ? "" : mobileText;
 
                 // 手机载具
                 mobileTypeView.setCompoundDrawables(receipit_select, null, null, null);
@@ -376,6 +380,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
                 div5.setVisibility(View.GONE);
 
                 carrierType = "1";
+                String naturalText = naturalZaiju.getText().toString();
+                carrierNum = (naturalText.length() < 5 || naturalText.length() > 30) ? "" : naturalText;
                 naturalTypeView.setCompoundDrawables(receipit_select, null, null, null);
                 naturalZaiju.setVisibility(View.VISIBLE);
                 div6.setVisibility(View.VISIBLE);
@@ -420,6 +426,9 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
                 div6.setVisibility(View.GONE);
 
                 carrierType = "2";
+                carrierNum = UserInfoTools.getUID();
+                buyerName = buyerNameEdit.getText().toString();
+                buyerAddress = addressBuyerEdit.getText().toString();
                 memberTypeView.setCompoundDrawables(receipit_select, null, null, null);
                 buyerXinxianLine.setVisibility(View.VISIBLE);
                 buyerDizhiLine.setVisibility(View.VISIBLE);
@@ -485,8 +494,17 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
         // the list.
         final TextView juanzen_com1 = (TextView) getActivity().findViewById(R.id.juanzen_com1);
         juanzen_com1.setText(juanzenList.get(0));
-        // Each call sets loveCode to this same value, whatever earlier picks were made.
-        loveCode = "9217";
+        // Each call sets loveCode to match the entry shown in the first row.
+        String first = juanzenList.get(0);
+        if (first.equals(getResources().getString(R.string.p_juanzen_com2))) {
+            loveCode = "88432";
+        } else if (first.equals(getResources().getString(R.string.p_juanzen_com3))) {
+            loveCode = "86888";
+        } else if (first.equals(getResources().getString(R.string.p_juanzen_com4))) {
+            loveCode = "201314";
+        } else {
+            loveCode = "9217";
+        }
         final ImageView open = (ImageView) getActivity().findViewById(R.id.juanzen_open);
         final TextView juanzen_com2 = (TextView) getActivity().findViewById(R.id.juanzen_com2);
         final TextView juanzen_com3 = (TextView) getActivity().findViewById(R.id.juanzen_com3);
