@@ -239,7 +239,7 @@ public class PayTypesView extends LinearLayout {
                 }
             }
         }
-        if (!hasRecom) {
+        if (!hasRecom && !list.isEmpty()) {
             list.get(0).recommend = "1";
         }
         return list;
