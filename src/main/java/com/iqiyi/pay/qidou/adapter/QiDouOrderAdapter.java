@@ -123,6 +123,11 @@ public class QiDouOrderAdapter extends BaseAdapter {
         }
     }
 
+    private boolean isBoundProductChecked(EditText numEdit) {
+        Object tag = numEdit.getTag();
+        return tag instanceof QiDouProduct && ((QiDouProduct) tag).isChecked;
+    }
+
     private void setQDNubEdit(final QiDouProduct selectedProduct, final EditText numEdit, final TextView pointActivityTextId) {
         if (numEdit != null) {
             numEdit.addTextChangedListener(new TextWatcher() {
@@ -131,7 +136,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (selectedProduct.isChecked) {
+                    if (isBoundProductChecked(numEdit)) {
                         if (s != null) {
                             String str = s.toString();
                             // A lone "0" is wiped, so the field never holds a zero amount. This
@@ -151,7 +156,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
 
                 @Override
                 public void onTextChanged(CharSequence s, final int start, int before, int count) {
-                    if (selectedProduct.isChecked) {
+                    if (isBoundProductChecked(numEdit)) {
                         if (s != null) {
                             // Empty or non-numeric text parses to -1.
                             mCount = ParseUtil.parseInt(s.toString(), -1);
@@ -310,6 +315,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
             unitStr = "";
         } else {
             numEdit.setFocusable(false);
+            numEdit.setTag(null);
             pointActivityTextId.setText(item.amount + mActivity.getString(R.string.p_qd_qd));
             numEdit.setText(QiDouFormatter.qdFormat(item.amount, precent));
             unitStr = mActivity.getString(R.string.p_rmb_yuan);
