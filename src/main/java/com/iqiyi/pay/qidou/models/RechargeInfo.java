@@ -150,7 +150,7 @@ public class RechargeInfo implements Serializable {
         return bean;
     }
 
-    public static class WalletInfo {
+    public static class WalletInfo implements Serializable {
         public String isFingerprintOpen = "";
         public String isPasswordSet = "";
         public String walletBalance = "";
