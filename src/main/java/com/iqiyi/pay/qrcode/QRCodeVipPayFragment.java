@@ -334,6 +334,7 @@ public class QRCodeVipPayFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            QRCodeVipPayFragment fragment = fragmentWeakReference.get();
             switch (msg.what) {
                 case 1:
                     // A Bitmap is shown directly and a String is parsed as a URI. A null or any
@@ -353,7 +354,9 @@ public class QRCodeVipPayFragment extends Fragment {
                         return;
                     }
 
-                    fragmentWeakReference.get().setQRCodeImage(qrCode);
+                    if (fragment != null) {
+                        fragment.setQRCodeImage(qrCode);
+                    }
                     break;
 
                 case 2:
@@ -366,7 +369,9 @@ public class QRCodeVipPayFragment extends Fragment {
 
                     // falls through: a timeout also closes the page
                 case 7:
-                    fragmentWeakReference.get().exit();
+                    if (fragment != null) {
+                        fragment.exit();
+                    }
                     break;
 
                 case 4:
