@@ -9,7 +9,7 @@ import com.iqiyi.pay.qrcode.model.TokenInfo;
 
 public interface IQRCodePassportApi {
     @Method(0)
-    @Url("http://passport.videoportal.example/apis/qrcode/gen_login_token.action")
+    @Url("https://passport.videoportal.example/apis/qrcode/gen_login_token.action")
     HttpRequest<TokenInfo> genLoginToken(@Param("agenttype") String agenttype, @Param("device_name") String deviceName);
 
 
