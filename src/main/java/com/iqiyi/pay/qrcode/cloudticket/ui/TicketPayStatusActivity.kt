@@ -225,7 +225,7 @@ class TicketPayStatusActivity : VoiceBaseActivity(){
                             val data = result!!.optJSONArray("data")
                             val size = data?.length()
                             // Only the first element's count is used.
-                            if (size!! > 0){
+                            if (size != null && size > 0){
                                 val item = data!![0] as JSONObject
                                 ticketCount = item.optInt("count")
                             }
