@@ -127,6 +127,7 @@ public class QRCodeZalriVelController extends QRCodeHandler implements AccountOb
     @Override
     public void release() {
         super.release();
+        stopGetVipStateTask();
         AccountObserver.unregisterObserver(this);
     }
 
