@@ -49,7 +49,12 @@ public class AccountObserver {
             return;
         }
 
-        for(UserInfoObserver observer : observerList) {
+        List<UserInfoObserver> snapshot;
+        synchronized (AccountObserver.class) {
+            snapshot = new ArrayList<>(observerList);
+        }
+
+        for(UserInfoObserver observer : snapshot) {
             observer.notifyUserInfoChanged();
         }
     }
