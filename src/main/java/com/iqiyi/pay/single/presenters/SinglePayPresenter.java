@@ -157,7 +157,7 @@ public class SinglePayPresenter implements ISinglePayContract.ISinglePayPresente
         Context context = mView.getContext();
         String toastmsg;
         if (context == null || (errorInfo != null && !BaseCoreUtil.isEmpty(errorInfo.getErrorMsg()))) {
-            toastmsg = errorInfo.getErrorMsg();
+            toastmsg = errorInfo != null ? errorInfo.getErrorMsg() : "";
         } else {
             toastmsg = context.getString(R.string.pay_failed);
         }
