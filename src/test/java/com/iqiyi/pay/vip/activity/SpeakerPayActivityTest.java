@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +44,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +149,26 @@ public class SpeakerPayActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.qr_code_image).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.qr_code_layout).getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void oneBackPressLeavesForTheHomeOnce() {
+        signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterUtils.openItem(null, host, "my_center");
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        // opened as the voice purchase opens it: back leads to the home
+        intent.setData(Uri.parse(intent.getDataString().replace("needBackToHome=false", "needBackToHome=true")));
+        cashier = Robolectric.buildActivity(SpeakerPayActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+
+        cashier.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        cashier.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertEquals("com.velreren.video.speaker.activity.WelcomeActivity", app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test
