@@ -695,7 +695,7 @@ public class VipPayFragment extends VipBaseFragment implements IPayView, IVipPay
 
         int start = mPresenter.getCurrentProduct().autoRenew.text.indexOf("\n");
         if (title != null)
-            title.setText(mPresenter.getCurrentProduct().autoRenew.text.substring(0, start));
+            title.setText(start >= 0 ? mPresenter.getCurrentProduct().autoRenew.text.substring(0, start) : "");
         if (content1 != null)
             content1.setText(mPresenter.getCurrentProduct().autoRenew.text.substring(start + 1));
 
