@@ -189,7 +189,7 @@ public class VipJumpUtil {
         request.sendRequest(new INetworkCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
-                if ("A00000".equals(json.optString("code"))) {
+                if (json != null && "A00000".equals(json.optString("code"))) {
                     PayToast.showCustomToast(context, context.getString(R.string.p_vip_coupon_get_success));
                     if (view != null) {
                         ((TextView) view).setText(context.getString(R.string.p_pay_had_get));
