@@ -85,11 +85,11 @@ public class VipCommodityView extends LinearLayout {
     }
 
     /**
-     * Removes every row and the foot, keeping child 0 only while a title is shown. With a title
-     * and 4 more children, it removes 4 views starting at index 1.
+     * Removes every row and the foot, keeping the title at child 0 even while it is hidden. With a
+     * title and 4 more children, it removes 4 views starting at index 1.
      */
     private void clearAllItems() {
-        int offset = hasTitle? 1:0;
+        int offset = goodsHeadTitle != null ? 1 : 0;
         int count = rootView.getChildCount();
 
         if (count > offset) {
