@@ -97,6 +97,8 @@ public class VipPriviledgeAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            view.setOnClickListener(null);
         }
 
         return view;
