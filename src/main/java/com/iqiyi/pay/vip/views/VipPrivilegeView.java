@@ -81,8 +81,7 @@ public class VipPrivilegeView extends LinearLayout{
     }
 
     /**
-     * Null or empty data hides the whole view. Nothing here sets it VISIBLE again, so a later call
-     * with data stays hidden.
+     * Null or empty data hides the whole view. A later call with data makes it VISIBLE again.
      */
     public void updateView(String text, List<Location> data, Location more){
         if(data != null && data.size()>0){
@@ -90,6 +89,7 @@ public class VipPrivilegeView extends LinearLayout{
                 //最多只显示8个
                 data = data.subList(0, 8);
             }
+            setVisibility(VISIBLE);
             showMore(text,more);
             // Each call builds a fresh adapter rather than updating the previous one.
             priviledgeAdapter = new VipPriviledgeAdapter(getContext());

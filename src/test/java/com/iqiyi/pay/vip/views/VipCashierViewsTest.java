@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.pay.vip.models.CommodityLocation;
 import com.iqiyi.pay.vip.models.Location;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -45,5 +46,17 @@ public class VipCashierViewsTest {
         assertEquals("Offers", head.getText().toString());
         assertEquals(View.VISIBLE, head.getVisibility());
         assertEquals(2, goods.getChildCount());
+    }
+
+    @Test
+    public void privilegesShowAgainAfterAnEmptyRefresh() {
+        VipPrivilegeView privileges = new VipPrivilegeView(activity);
+        privileges.init(null, null);
+        privileges.updateView("More", new ArrayList<Location>(), null);
+        Location privilege = new Location();
+        privilege.text = "No ads";
+        privileges.updateView("More", Collections.singletonList(privilege), null);
+
+        assertEquals(View.VISIBLE, privileges.getVisibility());
     }
 }
