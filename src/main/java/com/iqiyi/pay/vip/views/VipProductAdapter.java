@@ -241,6 +241,8 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Vi
     }
 
     private void showLine4(ViewHolder holder, final int position, VipProduct product){
+        holder.product_title4.setOnClickListener(null);
+        holder.product_title4.setClickable(false);
         if(product.amount == 12){
             holder.product_title4.setVisibility(View.VISIBLE);
             // In TW mode, or when there are no marketing words, this shows either the saving or
