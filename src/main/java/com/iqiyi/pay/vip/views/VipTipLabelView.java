@@ -88,6 +88,7 @@ public class VipTipLabelView extends FrameLayout {
     private void clearBannerView() {
         if (mViewPager != null) {
             mViewPager.clearOnPageChangeListeners();
+            removeAllViews();
         }
         mViewPager = null;
         rootBannerStyleView = null;
@@ -98,6 +99,8 @@ public class VipTipLabelView extends FrameLayout {
         if (mViewFlipper != null) {
             mViewFlipper.stopFlipping();
             mViewFlipper.clearAnimation();
+            mViewFlipper.removeAllViews();
+            removeAllViews();
         }
         mViewFlipper = null;
         rootTextStyleView = null;
@@ -280,7 +283,7 @@ public class VipTipLabelView extends FrameLayout {
         if (mViewFlipper != null && mViewFlipper.getChildCount() > 1) {
             if (visible == VISIBLE && !mViewFlipper.isFlipping()) {
                 mViewFlipper.startFlipping();
-            } else if (mViewFlipper.isFlipping()){
+            } else if (visible != VISIBLE && mViewFlipper.isFlipping()){
                 mViewFlipper.stopFlipping();
             }
         }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.iqiyi.pay.vip.models.CommodityLocation;
 import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.pay.vip.models.ResourceLocationGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -28,6 +31,18 @@ public class VipCashierViewsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void tipsSwitchingBetweenTextAndPictureShowOnlyTheNewStyle() {
+        VipTipLabelView tips = new VipTipLabelView(activity);
+        show(tips, tip("1", "a", ""), tip("1", "b", ""));
+        show(tips, tip("2", "", "http://localhost/p0.png"));
+        assertEquals(1, tips.getChildCount());
+
+        show(tips, tip("1", "a", ""), tip("1", "b", ""));
+        assertEquals(1, tips.getChildCount());
+        assertEquals(2, ((ViewFlipper) tips.findViewById(R.id.tip_text_vf)).getChildCount());
     }
 
     @Test
@@ -58,5 +73,18 @@ public class VipCashierViewsTest {
         privileges.updateView("More", Collections.singletonList(privilege), null);
 
         assertEquals(View.VISIBLE, privileges.getVisibility());
+    }
+
+    private static ResourceLocationGroup tip(String style, String text, String imgUrl) {
+        ResourceLocationGroup tip = new ResourceLocationGroup();
+        tip.style = style;
+        tip.text = text;
+        tip.imgUrl = imgUrl;
+        return tip;
+    }
+
+    private static void show(VipTipLabelView tips, ResourceLocationGroup... list) {
+        tips.setContentList(Arrays.asList(list));
+        tips.notifyDataChange();
     }
 }
