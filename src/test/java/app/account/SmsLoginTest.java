@@ -87,9 +87,12 @@ public class SmsLoginTest {
         idle();
         findText(activity.getWindow().getDecorView(), LoginType.PhoneSNSCode.getLabel()).performClick();
         idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginBySmsFragment) {
-                page = f.getView();
+        // the login pages are the union login page's own fragments
+        for (Fragment union : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : union.getChildFragmentManager().getFragments()) {
+                if (f instanceof LoginBySmsFragment) {
+                    page = f.getView();
+                }
             }
         }
         assertNotNull(page);

@@ -109,9 +109,9 @@ class UnionLoginUI : BaseAccountPage(), View.OnClickListener {
     }
 
     private fun setupViewPager() {
-        // Pages live in the activity's fragment manager, so onDestroy clears them explicitly. Only
+        // Pages live in this fragment's child fragment manager, and onDestroy clears them explicitly. Only
         // the visible page reaches RESUMED.
-        mLoginPageAdapter = LoginPagerAdapter(activity!!.supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
+        mLoginPageAdapter = LoginPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         mFixedViewPager.setAdapter(mLoginPageAdapter)
         mPageTabStrip.setViewPager(mFixedViewPager)
     }

@@ -170,9 +170,12 @@ public class SignedInCentreTest {
         withText(login.getWindow().getDecorView(), LoginType.PhoneSNSCode.getLabel()).performClick();
         idle();
         View page = null;
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginBySmsFragment) {
-                page = f.getView();
+        // the login pages are the union login page's own fragments
+        for (Fragment union : login.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : union.getChildFragmentManager().getFragments()) {
+                if (f instanceof LoginBySmsFragment) {
+                    page = f.getView();
+                }
             }
         }
         ((EditText) page.findViewById(org.velreren.android.video.ui.account.R.id.et_phone)).setText(MIRA);
