@@ -1001,7 +1001,12 @@ public class PlayerServerAction {
             IPortraitContract.IActionPresenter presenter = qiyiEventContext.getPresenter();
             QYPlayerUIEventCommonListener qyPlayerUIEventSelfListener = qiyiEventContext.getQYPlayerUIEventSelfListener();
             String cardName = CardDataUtils.getCard(eventData) != null ? CardDataUtils.getCard(eventData).getAliasName() : "";
-            AbstractCardDataMgr currrentCardMgr = VideoContentDataV3Entry.getCardDataMgr(CardV3InternalName.valueOf(cardName));
+            AbstractCardDataMgr currrentCardMgr = null;
+            try {
+                currrentCardMgr = VideoContentDataV3Entry.getCardDataMgr(CardV3InternalName.valueOf(cardName));
+            } catch (IllegalArgumentException e) {
+                DebugLog.i(TAG, "unknown card name: ", cardName);
+            }
             final Block block = CardDataUtils.getBlock(eventData);
             // Clicking the video that is already playing only shows a toast.
             if ((currrentCardMgr != null) && (eventData != null)) {
@@ -1776,7 +1781,7 @@ public class PlayerServerAction {
                 return;
             }
             Meta meta = metaList.get(0);
-            if (block.buttonItemList == null || block.buttonItemList.isEmpty()) {
+            if (block.buttonItemList == null || block.buttonItemList.size() < 2) {
                 return;
             }
             final Button voteButton = block.buttonItemList.get(0);
