@@ -92,6 +92,9 @@ public class PortraitCardCupidClickHandler
                 String detailPageUrl = ad.getDetailPageUrl();
                 if (!TextUtils.isEmpty((CharSequence) detailPageUrl)) {
                     clickThroughType = ClickThroughType.WEBVIEW;
+                    if (creativeObject == null) {
+                        creativeObject = new HashMap<>();
+                    }
                     creativeObject.put("downloadUrl", ad.getClickThroughUrl());
                     ad_url = detailPageUrl;
                 }
@@ -107,6 +110,9 @@ public class PortraitCardCupidClickHandler
             ad_url = eventItem.data.ad;
         }
         if (clickThroughType == ClickThroughType.DEFAULT) {
+            if (creativeObject == null) {
+                creativeObject = new HashMap<>();
+            }
             creativeObject.put("tunnelData", ad.getTunnelData());
             creativeObject.put("orderItemType", ad.getOrderItemType());
             handleDefault(context, data, ad_url, creativeObject);
