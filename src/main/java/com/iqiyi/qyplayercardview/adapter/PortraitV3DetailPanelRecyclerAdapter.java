@@ -117,10 +117,10 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
         if (value == 0 || CollectionUtils.isNullOrEmpty(getViewModelHolderList())) {
             addCard(0, (CardItem) cardModelHolder, false);
             mViews.add(0, cardModelHolder);
-            notifyItemRangeInserted(0, cardModelHolder.getModelSize());
+            notifyItemRangeInserted(getHeaderViewCount(), cardModelHolder.getModelSize());
         } else if (CollectionUtils.moreThanSize(getCardModelHolderList(), value)) {
             //if (getCardModelHolderList().size()>value) ---> insert at value
-            int startPos = getHeaderViewCount();
+            int startPos = 0;
             for (int i = 0; i < value; ++i) {
                 IViewModelHolder curr = getViewModelHolderList().get(i);
                 if (curr != null)
@@ -128,12 +128,12 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
             }
             addCard(startPos, (CardItem) cardModelHolder, false);
             mViews.add(value, cardModelHolder);
-            notifyItemRangeInserted(startPos, cardModelHolder.getModelSize());
+            notifyItemRangeInserted(startPos + getHeaderViewCount(), cardModelHolder.getModelSize());
         } else {
             //if (getCardModelHolderList().size()>value) ---> else addCard to last children
             addCard((CardItem) cardModelHolder, false);
             mViews.add(cardModelHolder);
-            notifyItemRangeInserted(getDataCount() + getHeaderViewCount(), cardModelHolder.getModelSize());
+            notifyItemRangeInserted(getDataCount() - cardModelHolder.getModelSize() + getHeaderViewCount(), cardModelHolder.getModelSize());
         }
     }
 
@@ -313,7 +313,7 @@ public class PortraitV3DetailPanelRecyclerAdapter extends RecyclerViewCardAdapte
         if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
             // header and footer views have no data to bind
         } else {
-            super.onBindViewHolder(viewHolder, position);
+            super.onBindViewHolder(viewHolder, position - getHeaderViewCount());
         }
     }
 
