@@ -241,14 +241,14 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
                 likePosition += size;
             }
             // 执行增加操作
-            addCard(likePosition, (CardItem) newModelHolder, false);
+            addCard(likePosition - headerViewCount, (CardItem) newModelHolder, false);
 
             // The new holder takes the old one's holder index, so card order is unchanged. The
             // change is reported as a range change, not as remove plus insert.
             modelHolderList.add(position, newModelHolder);
             updateCenterPositions(newModelHolder);
             scrollToTopIfNecessary(likePosition);
-            notifyItemRangeChanged(position, newModelHolder.getModelSize());
+            notifyItemRangeChanged(likePosition, newModelHolder.getModelSize());
         }
     }
 
@@ -304,7 +304,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             addCard(0, (CardItem) card, false);
             modelHolderList.add(0, card);
             updateCenterPositions(card);
-            notifyItemRangeInserted(0, card.getModelSize());
+            notifyItemRangeInserted(getHeaderViewCount(), card.getModelSize());
             scrollToTopIfNecessary(0);
             return;
         }
@@ -323,16 +323,16 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             // Rows go into the adapter first, then the holder list is updated and centre positions
             // are set, and only then is RecyclerView notified. A notification must always follow
             // the data change it describes.
-            addCard(actualIndex, (CardItem) card, false);
+            addCard(actualIndex - getHeaderViewCount(), (CardItem) card, false);
             modelHolderList.add(cardIndex, card);
             updateCenterPositions(card);
             notifyItemRangeInserted(actualIndex, card.getModelSize());
             scrollToTopIfNecessary(actualIndex);
         }else{
             // cardIndex lies past the end, so the card goes to the tail.
+            int insertPos = getHeaderViewCount() + getDataCount();
             addCard((CardItem) card, false);
             modelHolderList.add(card);
-            int insertPos = getHeaderViewCount() + getDataCount();
             updateCenterPositions(card);
             notifyItemRangeInserted(insertPos, card.getModelSize());
             scrollToTopIfNecessary(insertPos);
@@ -399,7 +399,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
             }
         } else {
             mFooterView = footerView;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -666,7 +666,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         if (cardIndex == 0 || CollectionUtils.isNullOrEmpty(getViewModelHolderList())) {
             addCards(0, (List) cards, false);
             modelHolderList.addAll(0, cards);
-            notifyItemRangeInserted(0, size);
+            notifyItemRangeInserted(getHeaderViewCount(), size);
 
             return;
         }
@@ -679,15 +679,16 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
                 int holderSize = holder != null ? holder.getModelSize() : 0;
                 actualIndex += holderSize;
             }
-            addCards(actualIndex, (List) cards, false);
+            addCards(actualIndex - getHeaderViewCount(), (List) cards, false);
             modelHolderList.addAll(cardIndex, cards);
             notifyItemRangeInserted(actualIndex, size);
 
             return;
         }else{
+            int insertPos = getHeaderViewCount() + getDataCount();
             addCards((List) cards, false);
             modelHolderList.addAll(cards);
-            notifyItemRangeInserted(getHeaderViewCount() + getDataCount(), size);
+            notifyItemRangeInserted(insertPos, size);
 
             return;
         }
@@ -1056,7 +1057,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         if (cardActualIndex == -1) {
             return;
         }
-        addCard(cardActualIndex, (CardItem) card, false);
+        addCard(cardActualIndex - getHeaderViewCount(), (CardItem) card, false);
         modelHolderList.add(position, card);
         notifyItemRangeInserted(cardActualIndex, card.getModelSize());
     }
@@ -1360,7 +1361,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
                 || getItemViewType(position) == FOOTER_VIEW) {
             return;
         }
-        super.onBindViewHolder(holder, position);
+        super.onBindViewHolder(holder, position - getHeaderViewCount());
     }
 
 
@@ -1569,7 +1570,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter imple
         if (cardActualIndex == -1) {
             return;
         }
-        addCard(cardActualIndex, (CardItem) modelHolder, false);
+        addCard(cardActualIndex - getHeaderViewCount(), (CardItem) modelHolder, false);
         modelHolderList.add(position, modelHolder);
         notifyItemRangeInserted(cardActualIndex, modelHolder.getModelSize());
         // After the swap at the same position, the list scrolls to the new card after 500 ms.
