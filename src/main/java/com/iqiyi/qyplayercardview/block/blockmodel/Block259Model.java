@@ -76,7 +76,7 @@ public class Block259Model extends BlockModel<Block259Model.ViewHolder> {
 
             // The icon class comes from the first data item. Only with this class is the title
             // padded and a section show pingback sent, and that happens on every bind.
-            if(TITLE_META_ICON.equals(mBlock.metaItemList.get(0).icon_class)){
+            if(!StringUtils.isEmpty(mBlock.metaItemList, 1) && TITLE_META_ICON.equals(mBlock.metaItemList.get(0).icon_class)){
                 String originStr = holder.mTitleMetaText.getText().toString();
                 StringBuilder newStr = new StringBuilder();
 
