@@ -139,10 +139,12 @@ public class Block314Model extends BaseOutSiteAdBlockModel implements DownloadBu
             if (mAdAppDownload == null) {
                 mAdAppDownload = ModuleFetcher.getAdAppDownloadModule();
             }
-            // Created once per model. Its weak reference stays on the first button passed in, even
-            // if later calls pass another view.
+            // Created once per model. Its weak reference follows the button passed in the latest
+            // call.
             if (fwDownloadCallback == null) {
                 fwDownloadCallback = new FwDownloadCallback(downloadButton);
+            } else {
+                fwDownloadCallback.viewRef = new WeakReference<>(downloadButton);
             }
             AdAppDownloadExBean bean = new AdAppDownloadExBean();
             bean.setDownloadUrl(mDownloadUrl);
