@@ -121,7 +121,7 @@ public class Block315Model extends BaseOutSiteAdBlockModel implements DownloadBu
 
 
     /**
-     * Module fetched lazily and callback created once. It keeps a weak reference to the first
+     * Module fetched lazily and callback created once. It keeps a weak reference to the latest
      * button passed.
      */
     @Override
@@ -133,6 +133,8 @@ public class Block315Model extends BaseOutSiteAdBlockModel implements DownloadBu
             }
             if (fwDownloadCallback == null) {
                 fwDownloadCallback = new FwDownloadCallback(downloadButton);
+            } else {
+                fwDownloadCallback.viewRef = new WeakReference<>(downloadButton);
             }
             AdAppDownloadExBean bean = new AdAppDownloadExBean();
             bean.setDownloadUrl(mDownloadUrl);
