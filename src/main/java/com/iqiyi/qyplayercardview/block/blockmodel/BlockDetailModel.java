@@ -109,7 +109,7 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
 
         // Uses button 2 if it is marked default, otherwise button 3. The "sub" check above only
         // looked at button 2's event_key.
-        Button button = (Button)(mBlock.buttonItemList.get(2).isDefault()?mBlock.buttonItemList.get(2):mBlock.buttonItemList.get(3));
+        Button button = (Button)(mBlock.buttonItemList.get(2).isDefault() || butSize <= 3?mBlock.buttonItemList.get(2):mBlock.buttonItemList.get(3));
 
         String officalId = mBlock.card.kvPair.get("officalId");
 
@@ -129,7 +129,7 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
         }
 
         //event_key包含sub时不绑定频道/版块信息
-        if(mBlock.buttonItemList.size()>2 && mBlock.buttonItemList.get(2).event_key.contains("sub")){
+        if(mBlock.buttonItemList.size()>2 && mBlock.buttonItemList.get(2).event_key != null && mBlock.buttonItemList.get(2).event_key.contains("sub")){
 
             return;
         }
@@ -152,7 +152,7 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
         metaView.setMaxEms(25);
 
         //event_key包含sub时缩短最大宽度
-        if(mBlock.buttonItemList.size()>2 && mBlock.buttonItemList.get(2).event_key.contains("sub")){
+        if(mBlock.buttonItemList.size()>2 && mBlock.buttonItemList.get(2).event_key != null && mBlock.buttonItemList.get(2).event_key.contains("sub")){
 
              metaView.setMaxEms(9);
 
