@@ -531,6 +531,14 @@ public class  PortraitTabAppRelatedModel extends CustomADModel<PortraitTabAppRel
             case 2:
             case 3:
                 mDownloadTxt.setText(R.string.videoplayer_ad0cardmodel_install);
+                mDownloadTxt.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        installAPP(apkPath);
+                    }
+                });
                 break;
             default:
                 break;
