@@ -382,14 +382,21 @@ public class  PortraitTabAppRelatedModel extends CustomADModel<PortraitTabAppRel
             // updateDownloadStatus runs below.
             mDownloadTxt = holder.phoneAdapterDownloadText;
             holder.phoneAdapterDownloadText.setClickable(true);
-            // An empty name or description leaves the view's existing text.
+            // An empty name or description clears the view, so a recycled holder does not keep the
+            // previous ad's text.
             if (!StringUtils.isEmpty(baidu.getName()))
             {
                 holder.phoneAdAdapterListedTitleText.setText(baidu.getName());
+            } else
+            {
+                holder.phoneAdAdapterListedTitleText.setText("");
             }
             if (!StringUtils.isEmpty(baidu.getDescription()))
             {
                 holder.phoneAdAdapterListedDescInfoText.setText(StringUtils.getNumString(baidu.getDescription(), 12));
+            } else
+            {
+                holder.phoneAdAdapterListedDescInfoText.setText("");
             }
 
             /*

@@ -68,13 +68,17 @@ public class PortraitTabQixuModel extends CustomADModel<PortraitTabQixuModel.Vie
             // current card id.
             mData.setCardId(getCardId());
             if (data != null) {
-                // Text is set only when the value is non-null. A recycled holder keeps the
-                // previous ad's title or description otherwise.
+                // A null title or description clears the view, so a recycled holder does not keep
+                // the previous ad's text.
                 if (data.getTitle() != null) {
                     holder.mTitle.setText(data.getTitle());
+                } else {
+                    holder.mTitle.setText("");
                 }
                 if (data.getDescription() != null) {
                     holder.mSubTitle.setText(StringUtils.getNumString(data.getDescription(),12));
+                } else {
+                    holder.mSubTitle.setText("");
                 }
 
                 if (data.getIcon() != null) {

@@ -118,15 +118,19 @@ public class PortraitTabReadModel extends CustomADModel<PortraitTabReadModel.Vie
                     }
                 }, false, 5, false);
             }
-            // Each text is set only when non-empty. A recycled holder otherwise keeps the previous
-            // ad's value.
+            // Each text is set when non-empty and cleared otherwise, so a recycled holder does not
+            // keep the previous ad's value.
             if (!StringUtils.isEmpty(readAD.getName())) {
                 viewHolder.bookTitleText.setText(readAD.getName());
+            } else {
+                viewHolder.bookTitleText.setText("");
             }
             if (!StringUtils.isEmpty(readAD.getPromotion())) {
                 // The promotion text is passed through getNumString with a limit of 12, the same
                 // limit used for the Qixu description.
                 viewHolder.bookIntroText.setText(StringUtils.getNumString(readAD.getPromotion(), 12));
+            } else {
+                viewHolder.bookIntroText.setText("");
             }
             if (!StringUtils.isEmpty((readAD.getCategory()))) {
                 // The frame type is set only when a category exists. The category text gets a
@@ -135,9 +139,13 @@ public class PortraitTabReadModel extends CustomADModel<PortraitTabReadModel.Vie
                 String category = readAD.getCategory();
                 category = StringUtils.getNumString(category,4);
                 viewHolder.bookCategoryText.setText(category);
+            } else {
+                viewHolder.bookCategoryText.setText("");
             }
             if (!StringUtils.isEmpty(readAD.getAuthor())) {
                 viewHolder.bookAuthorText.setText(readAD.getAuthor());
+            } else {
+                viewHolder.bookAuthorText.setText("");
             }
 
             // The read label gets its rounded frame on every bind, whatever the data holds.
