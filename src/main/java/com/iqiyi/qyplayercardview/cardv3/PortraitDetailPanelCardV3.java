@@ -31,7 +31,7 @@ public class PortraitDetailPanelCardV3 extends PortraitPlayLogicCardV3 {
                         int position = abstractCardDataMgr.getCurrentPosition();
                         // A negative position means the manager has no current item, so no scroll
                         // message is posted.
-                        if (position >= 0) {
+                        if (position >= 0 && abstractCardDataMgr.getCard() != null) {
                             String cardId = abstractCardDataMgr.getCard().id;
                             // The row tied to the manager's card id refreshes its data and scrolls
                             // to the current position.
