@@ -33,7 +33,7 @@ public class PortraitFocusCardV3 extends PortraitPlayLogicCardV3 {
                         int position = cardDataMgr.getCurrentPosition();
                         // A negative position means there is no current item, and then nothing is
                         // posted.
-                        if (position >= 0) {
+                        if (position >= 0 && cardDataMgr.getCard() != null) {
                             CardEventBusManager.getInstance().post(
                                     new HorizontalScrollRowModelMessageEvent()
                                             .setPosition(position)
