@@ -11,7 +11,7 @@ public interface IExternalEventConstants {
 	public static final int COMMENTS_NEXT_PAGE_SUCC = 0x08;
 	public static final int PORTRAIT_APP_DOWNLOAD_STATS= 0x09;
 	public static final int PORTRAIT_APP_DOWNLOAD_ICON_CHANGE = 0x0A;
-	public static final int EPISODE_ADJUST_POSITION = 0x0A;
+	public static final int EPISODE_ADJUST_POSITION = 0X14;
 	public static final int FULL_EPISODE_BACK_FROM_POPUPANEL = 0x0B;
 	public static final int PORTRAIT_EPISODE_PANEL_SHOW = 0x0C;
 	public static final int PORTRAIT_EPISODE_POPUPANEL_CLOSED = 0X0D;
