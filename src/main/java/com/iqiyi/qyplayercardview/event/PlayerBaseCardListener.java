@@ -284,13 +284,15 @@ public class PlayerBaseCardListener extends CardListEventListener implements IOu
                         return;
                     }
                     // pid, service_id and fc are copied only when the button carries ad data with
-                    // its own data. Otherwise the cashier gets a params object with those fields
-                    // unset.
+                    // its own data, and fc also needs event statistics. Otherwise the cashier gets
+                    // a params object with those fields unset.
                     PlayerToPaymentInterfaceParams cashierParams = new PlayerToPaymentInterfaceParams();
                     if (buttonEvent.data.mAd != null && buttonEvent.data.mAd.data != null) {
                         cashierParams.pid = buttonEvent.data.mAd.data.pid;
                         cashierParams.service_id = buttonEvent.data.mAd.data.member_service_id;
-                        cashierParams.fc = buttonEvent.eventStatistics.fc;
+                        if (buttonEvent.eventStatistics != null) {
+                            cashierParams.fc = buttonEvent.eventStatistics.fc;
+                        }
                     }
                     // Payment is skipped when no UI listener has been set.
                     if (mQYPlayerUIEventListener != null) {
@@ -456,7 +458,9 @@ public class PlayerBaseCardListener extends CardListEventListener implements IOu
                             if (mContext instanceof Activity && votePanel == null) {
                                 votePanel = new PortraitNextStarVotePanel((Activity) mContext, ((_B) eventData.data).card, false, hashCode);
                             }
-                            votePanel.show();
+                            if (votePanel != null) {
+                                votePanel.show();
+                            }
                         }
                         break;
                     default:
