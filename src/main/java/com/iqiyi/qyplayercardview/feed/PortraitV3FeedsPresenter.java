@@ -744,7 +744,11 @@ public class PortraitV3FeedsPresenter implements IPortraitV3FeedsContract.IPrese
 
                 // Card building calls back on a thread that may not be the UI thread, so the view
                 // is updated through runOnUiThread.
-                mContext.runOnUiThread(new Runnable() {
+                final Activity context = mContext;
+                if (context == null) {
+                    return;
+                }
+                context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mPortraitView != null) {
@@ -767,7 +771,11 @@ public class PortraitV3FeedsPresenter implements IPortraitV3FeedsContract.IPrese
                 if (StringUtils.isEmpty(cardModelHolders)) {
                     return;
                 }
-                mContext.runOnUiThread(new Runnable() {
+                final Activity context = mContext;
+                if (context == null) {
+                    return;
+                }
+                context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mPortraitView != null) {
