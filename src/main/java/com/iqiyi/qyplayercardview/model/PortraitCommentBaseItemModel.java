@@ -78,6 +78,7 @@ public class PortraitCommentBaseItemModel extends AbstractPlayerCardModel<Portra
         if ((this.mCard == null || this.mCard.kvpairs != null) && (this.mCard == null || this.mCard.kvpairs == null || !this.mCard.kvpairs.inputBoxEnable)) {
             holder.replyImageview.setVisibility(8);
         } else {
+            holder.replyImageview.setVisibility(0);
             EventData baseEventData2 = new EventData(this, null);
             holder.bindOutterLocalEvent(baseEventData2, LocalEventConstants.Event.START_COMMENT_REPLY_FROM_ICON, baseCommentEventData);
             holder.bindClickData(holder.replyImageview, baseEventData2, -99999);
@@ -89,6 +90,8 @@ public class PortraitCommentBaseItemModel extends AbstractPlayerCardModel<Portra
         // Same condition as the root-click test. With no card or input disabled, both like views
         // are hidden rather than left inert.
         if ((this.mCard != null && this.mCard.kvpairs == null) || (this.mCard != null && this.mCard.kvpairs != null && this.mCard.kvpairs.inputBoxEnable)) {
+            holder.redHeart.setVisibility(0);
+            holder.favourNum.setVisibility(0);
             EventData baseEventData3 = new EventData(this, null);
             holder.bindOutterLocalEvent(baseEventData3, LocalEventConstants.Event.START_TOP_FEED, baseCommentEventData);
             holder.bindClickData(holder.redHeart, baseEventData3, -99999);
