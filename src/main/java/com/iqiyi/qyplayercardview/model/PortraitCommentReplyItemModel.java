@@ -2,6 +2,7 @@ package com.iqiyi.qyplayercardview.model;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +85,8 @@ public class PortraitCommentReplyItemModel extends AbstractPlayerCardModel<Portr
         // A null uname is concatenated as "null:".
         String userName = this.mCommentReplyItem.mUserInfo.uname + ":";
         // Example: uname "u1" and content "ok" render as "u1:" in #999999 followed by "ok" in
-        // #333333. Both values are placed into the markup as they are.
-        holder.contentText.setText(Html.fromHtml("<font color='#999999'>" + userName + "</font><font color='#333333'>" + this.mCommentReplyItem.content + "</font>"));
+        // #333333. Both values are escaped before being placed into the markup.
+        holder.contentText.setText(Html.fromHtml("<font color='#999999'>" + TextUtils.htmlEncode(userName) + "</font><font color='#333333'>" + TextUtils.htmlEncode(String.valueOf(this.mCommentReplyItem.content)) + "</font>"));
         holder.contentTime.setText(StringUtils.getDataUtil(System.currentTimeMillis(), this.mCommentReplyItem.addTime));
         // Both branches set visibility because holders are recycled; the first reply has no
         // divider.
