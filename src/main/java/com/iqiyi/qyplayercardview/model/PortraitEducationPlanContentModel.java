@@ -82,9 +82,9 @@ public class PortraitEducationPlanContentModel extends AbstractPlayerCardModel<P
     @Override
     public void bindViewData(Context mContext, ViewHolder holder, ResourcesToolForPlugin mResourceTool, IDependenceHandler dependence) {
         super.bindViewData(mContext, holder, mResourceTool, dependence);
-        // Covers a bind that happens before onCreateViewHolder ran on this model. An adapter that
-        // already exists is reused as it is and is not attached to this holder again.
-        if (mAdapter == null) {
+        // Covers a bind that happens before onCreateViewHolder ran on this model, or a bind to a
+        // holder whose list does not show this model's adapter; such a holder gets a new adapter.
+        if (mAdapter == null || holder.mRecyclerView.getAdapter() != mAdapter) {
             linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             holder.mRecyclerView.setLayoutManager(linearLayoutManager);
             mAdapter = new PortraitEducationPlanContentAdapter(mCardModelHolder, mResourceTool, this, holder);
