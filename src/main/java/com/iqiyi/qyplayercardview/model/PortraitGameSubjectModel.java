@@ -55,8 +55,8 @@ public class PortraitGameSubjectModel extends AbstractPlayerCardModel<PortraitGa
                              IDependenceHandler mDependenceHandler) {
         super.bindViewData(context, holder, rtPlugin, mDependenceHandler);
         _B model = null;
-            // Only item 0 is ever read. The size of bItems is not checked before get(0).
-            if (mCard != null && mCard.bItems != null && mCard.bItems.get(0)!=null) {
+            // Only item 0 is ever read. An empty bItems leaves the model null.
+            if (mCard != null && mCard.bItems != null && !mCard.bItems.isEmpty() && mCard.bItems.get(0)!=null) {
                 model = mCard.bItems.get(0);
             }
         // If there is no item or it has no meta, nothing is bound and the show event is not sent.
