@@ -58,12 +58,15 @@ public class PortraitIMallMoreItemModel extends AbstractPlayerCardModel<Portrait
         // Kept so that onStarItemClick can dispatch clicks through the bound holder.
         mViewHolder = holder;
         LinearLayoutManager llm = null;
-        // Setup runs only on the first bind of this model instance, guarded by the adapter field.
+        // The adapter is built only on the first bind of this model instance, guarded by the adapter field.
         // Later binds reuse the adapter built from mBList at that time.
         if(mPortraitIMallMoreItemAdapter == null) {
+            mPortraitIMallMoreItemAdapter = new PortraitIMallMoreItemAdapter(rtPlugin,mBList,this);
+        }
+        // The list view is set up whenever the bound holder does not yet show this model's adapter.
+        if(holder.mRecyclerView.getAdapter() != mPortraitIMallMoreItemAdapter) {
             llm = new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
             holder.mRecyclerView.setLayoutManager(llm);
-            mPortraitIMallMoreItemAdapter = new PortraitIMallMoreItemAdapter(rtPlugin,mBList,this);
             holder.mRecyclerView.setAdapter(mPortraitIMallMoreItemAdapter);
             // Declares that adapter changes do not resize the RecyclerView itself.
             holder.mRecyclerView.setHasFixedSize(true);
