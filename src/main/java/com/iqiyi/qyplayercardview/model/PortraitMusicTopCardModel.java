@@ -83,14 +83,14 @@ public class PortraitMusicTopCardModel extends AbstractPlayerCardModel<PortraitM
                 holder.mTopMusicImageView.setImageURI(mText.img);
             }
 
-            if (!StringUtils.isEmpty(mText.meta.get(0).text)) {
+            if (mText.meta.size() > 0 && !StringUtils.isEmpty(mText.meta.get(0).text)) {
                 holder.mTopMusicTitleTextView.setText(mText.meta.get(0).text);
             }
 
             // The second meta text is parsed as a double and shown with two decimals, so "8.456"
             // shows as "8.46". Unparsable text falls back to 0.0 and shows "0.00". The decimal
             // separator follows the default locale.
-            if (!StringUtils.isEmpty(mText.meta.get(1).text)) {
+            if (mText.meta.size() > 1 && !StringUtils.isEmpty(mText.meta.get(1).text)) {
                 String strFormat = String.format("%.2f",
                         StringUtils.toDouble(mText.meta.get(1).text, 0.0));
                 holder.mTopMusicSouceTextView.setText(strFormat);
@@ -104,14 +104,14 @@ public class PortraitMusicTopCardModel extends AbstractPlayerCardModel<PortraitM
             // Status "0" shows music_top_vote_no on the subscribe background. Statuses "1" and "2"
             // use the grey background and clear the click listener. Any other value leaves the
             // button as it was.
-            if (mText.other.get("vote_status").equals("0")) {
+            if ("0".equals(mText.other.get("vote_status"))) {
                 holder.mTopMusicVoteBtn.setText(R.string.music_top_vote_no);
                 holder.mTopMusicVoteBtn.setBackgroundResource(R.drawable.player_subscribe_background_bg);
-            } else if (mText.other.get("vote_status").equals("1")) {
+            } else if ("1".equals(mText.other.get("vote_status"))) {
                 holder.mTopMusicVoteBtn.setText(R.string.music_top_vote_this);
                 holder.mTopMusicVoteBtn.setBackgroundResource(R.drawable.phone_gray_bg);
                 holder.mTopMusicVoteBtn.setOnClickListener(null);
-            } else if (mText.other.get("vote_status").equals("2")) {
+            } else if ("2".equals(mText.other.get("vote_status"))) {
                 holder.mTopMusicVoteBtn.setText(R.string.music_top_vote_other);
                 holder.mTopMusicVoteBtn.setBackgroundResource(R.drawable.phone_gray_bg);
                 holder.mTopMusicVoteBtn.setOnClickListener(null);
