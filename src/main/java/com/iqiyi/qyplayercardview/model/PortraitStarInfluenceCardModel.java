@@ -81,12 +81,14 @@ public class PortraitStarInfluenceCardModel extends AbstractPlayerCardModel<Port
             return;
         }
 
-        // The layout manager and adapter are created only on the first bind that has a
-        // RecyclerView. Later binds keep that adapter.
-        if (mAdapter == null && mViewHolder.mRecycleView != null) {
+        // The adapter is created only on the first bind that has a RecyclerView. Later binds keep
+        // that adapter and attach it to the bound RecyclerView when it shows another one.
+        if (mViewHolder.mRecycleView != null && (mAdapter == null || mViewHolder.mRecycleView.getAdapter() != mAdapter)) {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             mViewHolder.mRecycleView.setLayoutManager(layoutManager);
-            mAdapter = new PortraitStarInfluenceAdapter(context, mCard.bItems, resourcesToolForPlugin, this);
+            if (mAdapter == null) {
+                mAdapter = new PortraitStarInfluenceAdapter(context, mCard.bItems, resourcesToolForPlugin, this);
+            }
             mViewHolder.mRecycleView.setAdapter(mAdapter);
             mViewHolder.mRecycleView.setHasFixedSize(true);
         }
