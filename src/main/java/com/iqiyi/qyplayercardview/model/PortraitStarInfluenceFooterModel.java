@@ -36,11 +36,11 @@ public class PortraitStarInfluenceFooterModel extends AbstractPlayerCardModel<Po
     public void bindViewData(Context context, ViewHolder viewHolder, ResourcesToolForPlugin resourcesToolForPlugin, IDependenceHandler iDependenceHandler) {
         // When the card, its item list or the holder is missing, binding stops. The view keeps
         // whatever it showed before.
-        if(mCard == null || mCard.bItems == null || viewHolder==null) {
+        if(mCard == null || mCard.bItems == null || mCard.bItems.isEmpty() || viewHolder==null) {
             return;
         }
         _B item = mCard.bItems.get(0);
-        if(item!=null && item.meta != null && item.meta.get(0) !=null){
+        if(item!=null && item.meta != null && !item.meta.isEmpty() && item.meta.get(0) !=null){
             // Empty text leaves the description as the layout or an earlier bind left it.
             if (!StringUtils.isEmptyStr(item.meta.get(0).text) && viewHolder.descText != null) {
                 viewHolder.descText.setText(item.meta.get(0).text);
