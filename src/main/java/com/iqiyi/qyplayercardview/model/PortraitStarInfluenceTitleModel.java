@@ -57,8 +57,15 @@ public class PortraitStarInfluenceTitleModel extends AbstractPlayerTitleModel<Po
             viewHolder.subTitle.setText(title);
         }
 
-        _B item = mTopBanner.item_list.get(0);
-        title = item.click_event.txt;
+        _B item = (mTopBanner.item_list == null || mTopBanner.item_list.isEmpty()) ? null : mTopBanner.item_list.get(0);
+        if (item == null) {
+            if (viewHolder.mOperation != null) {
+                viewHolder.mOperation.setVisibility(View.GONE);
+                viewHolder.arrow.setVisibility(View.GONE);
+            }
+            return;
+        }
+        title = item.click_event != null ? item.click_event.txt : null;
         if (viewHolder.mOperation != null) {
             // The arrow's visibility follows the operation text, and both disappear together when
             // there is no text.
