@@ -125,11 +125,14 @@ public class PortraitStarInfluenceTwoItemsCardModel extends
             vh.onShowNow.setVisibility(View.GONE);
             vh.onWay.setVisibility(View.GONE);
         }
-        // item2 stays null for a one-item card. The second set of views is then neither filled nor
-        // hidden, and icon2 gets no click binding.
+        // item2 stays null for a one-item card. The second set of views is then cleared and its
+        // badges hidden, and icon2 gets no click binding.
         _B item2 = null;
         if (mCard.bItems.size() > 1) {
             item2 = mCard.bItems.get(1);
+            if (vh.rankBg2 != null) {
+                vh.rankBg2.setVisibility(View.VISIBLE);
+            }
             if (!StringUtils.isEmpty(item2.img) && vh.icon2 != null) {
                 vh.icon2.setImageDrawable(new RoundDrawable(defaultpic, 0xFF76BA00, 0, true));
                 vh.icon2.setImageURI(item2.img, null, true, 0, false);
@@ -189,6 +192,33 @@ public class PortraitStarInfluenceTwoItemsCardModel extends
                 vh.onShowNow2.setVisibility(View.GONE);
                 vh.onWay2.setVisibility(View.GONE);
             }
+        } else {
+            if (vh.icon2 != null) {
+                vh.icon2.setImageDrawable(null);
+            }
+            if (vh.name2 != null) {
+                vh.name2.setText("");
+            }
+            if (vh.rankBg2 != null) {
+                vh.rankBg2.setVisibility(View.INVISIBLE);
+            }
+            if (vh.rank2 != null) {
+                vh.rank2.setText("");
+            }
+            if (vh.fire2 != null) {
+                vh.fire2.setImageDrawable(null);
+            }
+            if (vh.score2 != null) {
+                vh.score2.setText("");
+            }
+            if (vh.trendImg2 != null) {
+                vh.trendImg2.setImageDrawable(null);
+            }
+            if (vh.trendText2 != null) {
+                vh.trendText2.setText("");
+            }
+            vh.onShowNow2.setVisibility(View.GONE);
+            vh.onWay2.setVisibility(View.GONE);
         }
         // The show event is forwarded with the whole card on every bind, not once per card.
         forwardInnerEvent(LocalEventConstants.Event.PORTRAIT_INFLUENCE_CARD_SHOW, mCard);
