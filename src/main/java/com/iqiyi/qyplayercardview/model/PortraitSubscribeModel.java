@@ -207,9 +207,9 @@ public class PortraitSubscribeModel extends AbstractPlayerCardModel<PortraitSubs
             resetUsePlayCountParams(viewHolder.usePlayCount);
         }
 
-        // The star icon is visible even without icon_type. Only a resolved icon path loads an
-        // image, and the view is then resized to the loaded image.
-        viewHolder.starIcon.setVisibility(View.VISIBLE);
+        // The star icon is hidden unless icon_type resolves to an icon path. Only a resolved icon
+        // path loads an image, and the view is then resized to the loaded image.
+        viewHolder.starIcon.setVisibility(View.GONE);
         if (this.b.other != null) {
             if (this.b.other.containsKey("icon_type")) {
                 String iconType = this.b.other.get("icon_type");
@@ -337,9 +337,10 @@ public class PortraitSubscribeModel extends AbstractPlayerCardModel<PortraitSubs
 
         // The reward views are shown only for a non-null "reward_button" event. Otherwise both
         // reward views are hidden and mcnt stays empty.
-        if (this.b.extra_events.containsKey("reward_button") && this.b.extra_events.get("reward_button") != null)
+        if (this.b.extra_events != null && this.b.extra_events.containsKey("reward_button") && this.b.extra_events.get("reward_button") != null)
         {
             EVENT button = this.b.extra_events.get("reward_button");
+            viewHolder.reward_btn.setVisibility(View.VISIBLE);
             if ( !StringUtils.isEmptyStr(button.txt) )
             {
                 viewHolder.reward_btn.setText(button.txt);
