@@ -71,7 +71,7 @@ public class AdNegativeFeedbackPopViewImpl implements View.OnClickListener, AdNe
 
     @Override
     public void showMainView(boolean need, View anchor, AdNegativeFeedbackMainViewProxy.Parameters parameters) {
-
+        mAnchor = anchor;
     }
 
     /**
@@ -429,7 +429,9 @@ public class AdNegativeFeedbackPopViewImpl implements View.OnClickListener, AdNe
             }
             // The popup position comes from mAnchor's screen location and its top and bottom
             // padding.
-            showUpOrDown(mAnchor, mNotLikeUpImg, mNotLikeDownImg, mNotLikeViewAnchor, true, mAnchor.getPaddingTop(), mAnchor.getPaddingBottom());
+            if (mAnchor != null) {
+                showUpOrDown(mAnchor, mNotLikeUpImg, mNotLikeDownImg, mNotLikeViewAnchor, true, mAnchor.getPaddingTop(), mAnchor.getPaddingBottom());
+            }
         } else {
             showOrHideFeedbackAchor(false);
         }
