@@ -163,9 +163,9 @@ public class PortraitCommentAllReplyPopuPanel extends AbstractFloatPanel impleme
 			PortraitCommentReplyItemModel replyItem = new PortraitCommentReplyItemModel(null, mCardModelHolder, mCard,
 					replayInfo, mCard.commentItems.get(0));
 			replyItem.setisFirstReply(true);
-			// Index 1 is the first reply after the header. The inserted reply takes over the
-			// first-reply flag, and this needs at least one model after the header.
-			if(mCardModelHolder.mModelList.get(1) instanceof PortraitCommentReplyItemModel) {
+			// Index 1 is the first reply after the header, if any. The inserted reply takes over the
+			// first-reply flag.
+			if(mCardModelHolder.mModelList.size() > 1 && mCardModelHolder.mModelList.get(1) instanceof PortraitCommentReplyItemModel) {
 				((PortraitCommentReplyItemModel)mCardModelHolder.mModelList.get(1)).setisFirstReply(false);
 			}
 			mCardModelHolder.mModelList.add(1, replyItem);
@@ -212,6 +212,7 @@ public class PortraitCommentAllReplyPopuPanel extends AbstractFloatPanel impleme
 				mCardModelHolder.mModelList.remove(1);
 			}
 		}
+		mCurrentPage = 0;
 
 		mCardModelHolerList.clear();
 		if (mCardModelHolder != null)
