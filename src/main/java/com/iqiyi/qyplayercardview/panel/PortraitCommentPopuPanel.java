@@ -110,12 +110,11 @@ public class PortraitCommentPopuPanel {
                 if (temp != null) {
                     int length = temp.length();
                     // Text over 140 characters shows a toast and loses the character just before
-                    // the cursor. The cursor is then put back at the position it had before the
-                    // deletion.
+                    // the cursor. The cursor is then put where the deleted character was.
                     if (length > 140) {
                         ToastUtils.defaultToast(QyContext.sAppContext, "字数超140啦", Toast.LENGTH_SHORT);
                         s.delete(selectionStart - 1, selectionEnd);
-                        int tempSelection = selectionStart;
+                        int tempSelection = selectionStart - 1;
                         mEditContent.setText(s);
                         mEditContent.setSelection(tempSelection);
                     }
