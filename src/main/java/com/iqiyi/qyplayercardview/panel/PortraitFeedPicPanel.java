@@ -89,9 +89,12 @@ public class PortraitFeedPicPanel extends AbstractFloatPanel implements View.OnC
         }
         mImageShapes = item.card.photoShapes;
 
-        // indexOf gives -1 when the clicked URL is not among the photos. savePicture checks for
-        // that.
+        // indexOf gives -1 when the clicked URL is not among the photos. The viewer then starts
+        // at the first photo.
         currentViewPosition = mImagePathList.indexOf(mCurrentClickUrl);
+        if (currentViewPosition < 0 && !mImagePathList.isEmpty()) {
+            currentViewPosition = 0;
+        }
     }
 
     private void initView() {

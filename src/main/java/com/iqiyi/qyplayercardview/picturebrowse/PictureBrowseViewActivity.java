@@ -124,8 +124,12 @@ public class PictureBrowseViewActivity extends FragmentActivity implements View.
         this.mFeedId = this.getIntent().getStringExtra("feedId");
         this.mImagePathList = this.getIntent().getStringArrayListExtra("urls");
         this.mCurrentClickUrl = this.getIntent().getStringExtra("currentUrl");
-        // indexOf gives -1 when the clicked URL is not in the list.
+        // indexOf gives -1 when the clicked URL is not in the list; the pager then starts at the
+        // first picture.
         this.currentViewPosition = this.mImagePathList.indexOf(this.mCurrentClickUrl);
+        if(this.currentViewPosition < 0 && !this.mImagePathList.isEmpty()) {
+            this.currentViewPosition = 0;
+        }
         // The shapes extra may be absent. The adapter then treats every picture as a photo.
         this.mImageShapes = this.getIntent().getStringArrayListExtra("shape");
         this.initView();

@@ -126,6 +126,10 @@ public class FeedPicturePanel extends AbstractFloatPanel implements  View.OnClic
         // Index of the tapped picture in the list. Tapping the second of three pictures shows
         // "2/3".
         currentViewPosition = param.getImagePaths().indexOf(param.getCurrentClickUrl());
+        if (currentViewPosition < 0 && !param.getImagePaths().isEmpty()) {
+            currentViewPosition = 0;
+            param.setCurrentClickUrl(param.getImagePaths().get(0));
+        }
         PictureAdapter mPictureAdapter = new PictureAdapter(mActivity, param.getImagePaths(), param.getImageShapes(), true);
         mPictureAdapter.setListener(mPhotoFeedListener);
         mViewPager.setAdapter(mPictureAdapter);
