@@ -93,8 +93,10 @@ public class PortraitNextStarVotePanel extends AbstractFloatPanel implements  II
      * nothing.
      */
     public void loadUrl() {
-        if (mCard.top_banner != null) {
-            if (mCard.top_banner.item_list != null && mCard.top_banner.item_list.size() > 0) {
+        if (mWebview != null && mCard != null && mCard.top_banner != null) {
+            if (mCard.top_banner.item_list != null && mCard.top_banner.item_list.size() > 0
+                    && mCard.top_banner.item_list.get(0).click_event != null
+                    && mCard.top_banner.item_list.get(0).click_event.data != null) {
                 mWebview.loadUrl(mCard.top_banner.item_list.get(0).click_event.data.url);
             }
         }
