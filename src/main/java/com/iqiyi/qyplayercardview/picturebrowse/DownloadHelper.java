@@ -126,7 +126,12 @@ public class DownloadHelper {
                         String path;
                         try {
                             FileOutputStream stream = new FileOutputStream(imageFile.getPath());
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            }
+                            finally {
+                                stream.close();
+                            }
                             // Register the saved picture with the media store and the gallery scanner
                             ContentValues values = new ContentValues(2);
                             values.put("mime_type", "image/jpeg");
@@ -136,11 +141,12 @@ public class DownloadHelper {
                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(path));
                             context.sendBroadcast(intent);
                             // Success is shown only after the insert and the broadcast. An
-                            // exception skips it, and the loading dialog stays as it is.
+                            // exception skips it, and the loading dialog shows failure instead.
                             DownloadHelper.showLoadingUI(context, LOAD_STATE_SUCCESS);
                         }
                         catch(Exception e) {
                             e.printStackTrace();
+                            DownloadHelper.showLoadingUI(context, LOAD_STATE_FAILURE);
                         }
                     }
                 }, "DownloadPicture");
