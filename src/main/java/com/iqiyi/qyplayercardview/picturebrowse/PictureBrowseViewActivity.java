@@ -156,6 +156,10 @@ public class PictureBrowseViewActivity extends FragmentActivity implements View.
                 return;
             }
 
+            if(this.currentViewPosition < 0 || this.mImagePathList.size() <= this.currentViewPosition) {
+                return;
+            }
+
             if(TextUtils.isEmpty(this.mImagePathList.get(this.currentViewPosition))) {
                 return;
             }
