@@ -479,7 +479,7 @@ public class PlayerCardVideoEventListener extends AbsCardV3VideoEventListener {
             return false;
         }
         Video video = (Video) data.data;
-        final Event event = video.getClickEvent();
+        final Event event = video != null ? video.getClickEvent() : null;
         // Action type 516 and action type 501 are tested in an else-if chain. A 516 event whose
         // paopao event lacks biz data therefore ends with false and is never checked as 501.
         if (cardV3VideoEventData.what == 11727
@@ -513,8 +513,8 @@ public class PlayerCardVideoEventListener extends AbsCardV3VideoEventListener {
                 && cardV3VideoEventData.getCardVideoData().data != null) {
             Map<String, Event> actions = ((Video) cardV3VideoEventData.getCardVideoData().data).actions;
             Event clickPaopaoEvent = actions.get("click_event");
-            Event.Bizdata biz_data = clickPaopaoEvent.biz_data;
-            String biz_plugin = biz_data.biz_plugin;
+            Event.Bizdata biz_data = clickPaopaoEvent != null ? clickPaopaoEvent.biz_data : null;
+            String biz_plugin = biz_data != null ? biz_data.biz_plugin : null;
             // Only the "com.iqiyi.paopao" plugin opens the page here. isPlay reports "1" when this
             // player is currently playing.
             if ("com.iqiyi.paopao".equals(biz_plugin)) {
