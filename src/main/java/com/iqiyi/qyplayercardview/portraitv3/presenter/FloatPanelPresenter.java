@@ -164,7 +164,10 @@ public class FloatPanelPresenter implements IPanelPresenter {
         //切换分集的时候，直接隐藏所有面板
         if (cmd == 4 && data instanceof IExternalEventConstants.VideoChangedEventData
                 && ((IExternalEventConstants.VideoChangedEventData) data).isReqAll) {
-            hidePanel();
+            while (!panelStack.isEmpty()) {
+                hideAndReleaseCurrentPanel(false);
+            }
+            checkIsNeedNotifyPaoPaoPanelHide();
             return true;
         }
 
@@ -312,9 +315,9 @@ public class FloatPanelPresenter implements IPanelPresenter {
             public void onAnimationEnd(Animation animation) {
                 FragmentManager fragmentManager = mFragmentManager;
                 floatPanelView.setVisibility(View.GONE);
-                // Plain commit() throws IllegalStateException if the activity state has already
-                // been saved.
-                fragmentManager.beginTransaction().remove(panelFragment).commit();
+                // commitAllowingStateLoss lets the removal go through even after the activity state
+                // has been saved.
+                fragmentManager.beginTransaction().remove(panelFragment).commitAllowingStateLoss();
             }
 
             @Override
