@@ -73,7 +73,8 @@ public class VideoPlaylistPresenter implements IPlaylistPanelContracts.IPresente
 
         // The title comes from the first meta item of the first left block in the card's top
         // banner. Without a banner, no title is set.
-        if (mgr.getCard() != null && mgr.getCard().topBanner != null && mgr.getCard().topBanner.leftBlockList != null && mgr.getCard().topBanner.leftBlockList.size() > 0) {
+        if (mgr.getCard() != null && mgr.getCard().topBanner != null && mgr.getCard().topBanner.leftBlockList != null && mgr.getCard().topBanner.leftBlockList.size() > 0
+                && mgr.getCard().topBanner.leftBlockList.get(0).metaItemList != null && mgr.getCard().topBanner.leftBlockList.get(0).metaItemList.size() > 0) {
             iView.setPanelTitle(mgr.getCard().topBanner.leftBlockList.get(0).metaItemList.get(0).text);
         }
 

@@ -71,7 +71,8 @@ public class VideoType1Presenter implements IPanelType1Contracts.IPresenter {
             return;
         }
 
-        if (mgr.getCard() != null && mgr.getCard().topBanner != null && mgr.getCard().topBanner.leftBlockList != null && mgr.getCard().topBanner.leftBlockList.size() > 0) {
+        if (mgr.getCard() != null && mgr.getCard().topBanner != null && mgr.getCard().topBanner.leftBlockList != null && mgr.getCard().topBanner.leftBlockList.size() > 0
+                && mgr.getCard().topBanner.leftBlockList.get(0).metaItemList != null && mgr.getCard().topBanner.leftBlockList.get(0).metaItemList.size() > 0) {
             // The title comes from the first meta item of the first left block in the top banner.
             // Without a banner, no title is set.
             iView.setPanelTitle(mgr.getCard().topBanner.leftBlockList.get(0).metaItemList.get(0).text);
