@@ -138,7 +138,7 @@ public class VideoPlaylistPresenter implements IPlaylistPanelContracts.IPresente
     public void sendCardShowPingback() {
         // Sent at most once per data manager: the flag set after sending stops repeats when the
         // panel is shown again.
-        if (mgr == null || mgr.getCard() == null || mgr.isHasSendPopupPingback()) {
+        if (mgr == null || mgr.getCard() == null || mgr.getCard().blockList == null || mgr.isHasSendPopupPingback()) {
             return;
         }
 

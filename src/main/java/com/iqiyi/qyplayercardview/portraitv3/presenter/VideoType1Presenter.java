@@ -128,7 +128,7 @@ public class VideoType1Presenter implements IPanelType1Contracts.IPresenter {
     @Override
     public void sendCardShowPingback() {
         // Sent at most once per data manager: the flag set after sending stops repeats.
-        if (mgr == null || mgr.getCard() == null || mgr.isHasSendPopupPingback()) {
+        if (mgr == null || mgr.getCard() == null || mgr.getCard().blockList == null || mgr.isHasSendPopupPingback()) {
             return;
         }
 
