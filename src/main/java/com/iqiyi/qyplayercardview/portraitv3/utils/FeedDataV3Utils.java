@@ -89,6 +89,9 @@ public final class FeedDataV3Utils {
     }
     int index = event.data.index;
     String pics = event.data.pics;
+    if (pics == null) {
+      return "";
+    }
     JSONArray picsArray = null;
     try {
       picsArray = new JSONArray(pics);
@@ -114,6 +117,9 @@ public final class FeedDataV3Utils {
       return list;
     }
     String pics = event.data.pics;
+    if (pics == null) {
+      return list;
+    }
     JSONArray picsArray = null;
     try {
       picsArray = new JSONArray(pics);
