@@ -152,6 +152,9 @@ public class SegmentCommentDataV3Utils {
             metaList = new ArrayList<>(4);
             block.metaItemList = metaList;
         }
+        while (metaList.size() < 4) {
+            metaList.add(new Meta());
+        }
 
         String mUserName = PlayerPassportUtils.getUserName();
         metaList.get(0).text = TextUtils.isEmpty(mUserName) ? QyContext.sAppContext.getResources().getString(R.string.segment_comment_no_username) : mUserName;
@@ -164,6 +167,7 @@ public class SegmentCommentDataV3Utils {
         List<Image> imageList = block.imageItemList;
         if (CollectionUtils.isNullOrEmpty(imageList)) {
             imageList = new ArrayList<>(1);
+            imageList.add(new Image());
             block.imageItemList = imageList;
         }
         String userIcon = PlayerPassportUtils.getUserIcon();
@@ -182,6 +186,7 @@ public class SegmentCommentDataV3Utils {
         List<Meta> metaList = block.metaItemList;
         if (CollectionUtils.isNullOrEmpty(metaList)) {
             metaList = new ArrayList<>(1);
+            metaList.add(new Meta());
             block.metaItemList = metaList;
         }
         metaList.get(0).text = QyContext.sAppContext.getResources().getString(ResourcesTool.getResourceIdForString("segment_no_comment_text"));
