@@ -134,6 +134,7 @@ public class EpisodeBannerView {
             return;
         }
         VideoEpisodePortraitPanel.mHasAd = true;
+        mIsLoad = false;
         //添加广告到parent中
         loadAD();
         addOrRemoveView(parent, false);
