@@ -115,6 +115,9 @@ public class EpisodeListPage implements LoadingView.IClickCallBack {
      * 自动滚动到当前播放位置
      */
     private void scrollToPlayingPosition() {
+        if (mListView == null) {
+            return;
+        }
         // Posted so the measurement runs after the list has laid out its new children; measuring
         // right after notifyDataSetChanged would read stale children.
         mListView.post(new Runnable() {
