@@ -220,7 +220,7 @@ public class EpisodeTabIndicator extends HorizontalScrollView implements PageInd
             addTab(j, charsequence, k);
         }
 
-        if(mSelectedTabIndex > i)
+        if(i > 0 && mSelectedTabIndex >= i)
         {
             mSelectedTabIndex = i - 1;
         }
