@@ -57,12 +57,12 @@ public class EpisodeViewPager extends ViewPager {
         if (getAdapter() instanceof EpisodePagerAdapter) {
             boolean wrapWidth = false;
             // With an EpisodePagerAdapter and an AT_MOST height, the width is fixed to the
-            // previous measured width, which is 0 before the first measure.
+            // previous measured width once a non-zero one exists.
             if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
                 wrapWidth = true;
             }
             int width = getMeasuredWidth();
-            if (wrapWidth) {
+            if (wrapWidth && width > 0) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             }
         }
