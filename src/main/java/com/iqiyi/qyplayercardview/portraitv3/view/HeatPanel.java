@@ -451,6 +451,7 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
         }
         initTitle(playerHeatResult);
         if (playerHeatResult.isCharDataValid()) {
+            this.mHeatContentRootView.setVisibility(0);
             this.mHeatContentView.setVisibility(0);
             this.mErrorView.setVisibility(8);
             this.mTopHeatTextView.setText(playerHeatResult.getTopHot());
