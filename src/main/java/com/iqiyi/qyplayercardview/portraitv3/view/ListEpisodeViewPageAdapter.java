@@ -71,8 +71,7 @@ public class ListEpisodeViewPageAdapter extends PagerAdapter implements IUpdateT
         if (mPages == null) {
             return;
         }
-        for (int i = 0; i < mPages.size(); i++) {
-            EpisodeListPage iPage = this.mPages.get(i);
+        for (EpisodeListPage iPage : this.mPages.values()) {
             if (iPage != null) {
                 iPage.updateListTopPadding();
             }
@@ -147,6 +146,10 @@ public class ListEpisodeViewPageAdapter extends PagerAdapter implements IUpdateT
         synchronized (this.mPages) {
             // Registered under its position so destroyItem can find and recycle it.
             this.mPages.put(position, episodeListPage);
+        }
+        if (position == 0 && this.mIsPage && this.mPriveMex != null) {
+            episodeListPage.readyEpisodeAd(this.mPriveMex);
+            this.mPriveMex = null;
         }
         if (episodeListPage != null && PortraitListEpisodeView.mHasAdVariety) {
             episodeListPage.updateListTopPadding();
