@@ -200,7 +200,7 @@ public class OldProgramPanel extends AbstractFloatPanel implements IUpdateTopBg,
     };
 
     private void requestData() {
-        if (this.mCardDataMgr == null) {
+        if (this.mCardDataMgr == null || mPortraitListEpisodeView == null) {
             return;
         }
         if (!mCardDataMgr.hasFullInfo()) {
