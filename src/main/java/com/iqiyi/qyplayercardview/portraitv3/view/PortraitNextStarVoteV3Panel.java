@@ -175,7 +175,7 @@ public class PortraitNextStarVoteV3Panel extends AbstractFloatPanel implements I
 
 
     public void loadUrl() {
-        if (openH5EventData != null) {
+        if (openH5EventData != null && mWebview != null) {
             currentUrl = openH5EventData.getUrl();
             mWebview.loadUrl(currentUrl);
         }
@@ -187,7 +187,7 @@ public class PortraitNextStarVoteV3Panel extends AbstractFloatPanel implements I
             case 5:
                 // Event 5 is consumed only while a page can go back. Otherwise it returns false so
                 // the caller handles back.
-                if (isShowing() && mWebview.canGoBack()) {
+                if (isShowing() && mWebview != null && mWebview.canGoBack()) {
                     mWebview.goBack();
                     return true;
                 }
