@@ -203,7 +203,9 @@ public class PortraitWebViewADPanle extends AbstractFloatPanel implements IExter
                 .setIsCatchJSError(false)
                 .setLoadUrl(currentUrl)
                 .setServerId("webivew").build();
-        mWebview.setWebViewConfiguration(config);
+        if (mWebview != null) {
+            mWebview.setWebViewConfiguration(config);
+        }
         loadUrl(transmitData.getUrl());
     }
 
@@ -255,7 +257,7 @@ public class PortraitWebViewADPanle extends AbstractFloatPanel implements IExter
                         hide();
                         return true;
                     }
-                    if (mWebview.isCanGoBack()) {
+                    if (mWebview != null && mWebview.isCanGoBack()) {
                         mWebview.goBack();
                     } else {
                         hide();
@@ -276,6 +278,7 @@ public class PortraitWebViewADPanle extends AbstractFloatPanel implements IExter
             super.pageFinished(webView, view, url);
             if (!clearHistory) {
                 if (mWebview != null){
+                    view.clearHistory();
                     clearHistory = true;
                 }
             }
