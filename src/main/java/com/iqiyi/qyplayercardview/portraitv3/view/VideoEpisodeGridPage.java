@@ -127,12 +127,12 @@ public class VideoEpisodeGridPage implements LoadingView.IClickCallBack {
                             top = mGridRecyclerView.getChildAt(0).getTop();
                             lastPosition = top;
                         }
-                        // A first child lower than the baseline (content moved down) gives
-                        // "jjxj2_xh", higher gives "jjxj2_sh". rseat is never cleared, so a drag
+                        // Content moving down (dy < 0) gives "jjxj2_xh", moving up gives
+                        // "jjxj2_sh". rseat is never cleared, so a drag
                         // with no movement reuses the previous direction.
-                        if (mGridRecyclerView.getChildAt(0).getTop() > lastPosition) {
+                        if (dy < 0) {
                             rseat = "jjxj2_xh";
-                        } else if (mGridRecyclerView.getChildAt(0).getTop() < lastPosition) {
+                        } else if (dy > 0) {
                             rseat = "jjxj2_sh";
                         }
                     }
