@@ -95,11 +95,11 @@ public class VideoEpisodePortraitPanel extends AbstractFloatPanel implements Loa
     }
 
     /**
-     * The preview tab needs both a tvId and an albumId. This method assumes cardV3DataMgr is
-     * non-null.
+     * The preview tab needs both a tvId and an albumId. This method returns false when
+     * cardV3DataMgr is null.
      */
     private boolean checkShowPreView() {
-        return !TextUtils.isEmpty(cardV3DataMgr.getTvId()) && !TextUtils.isEmpty(cardV3DataMgr.getAlbumId());
+        return cardV3DataMgr != null && !TextUtils.isEmpty(cardV3DataMgr.getTvId()) && !TextUtils.isEmpty(cardV3DataMgr.getAlbumId());
     }
 
 

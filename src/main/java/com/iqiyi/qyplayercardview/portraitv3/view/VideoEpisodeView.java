@@ -98,6 +98,9 @@ public class VideoEpisodeView implements LoadingView.IClickCallBack, IUpdateTopB
      * pending flags are simply dropped.
      */
     private void bindViewData() {
+        if (cardDataMgr == null) {
+            return;
+        }
         if(mNeedReset) {
             nPageNum = cardDataMgr.getGroupBlocks().size();
 
