@@ -277,7 +277,7 @@ public class VideoEpisodeView implements LoadingView.IClickCallBack, IUpdateTopB
                 // Top margin is the 50 dp title height plus the ad offset.
                 params.setMargins(0, UIUtils.dip2px(EPISODE_TITLE_HEIGHT) + margin_top, 0, 0);
                 indicatorCnt.requestLayout();
-                indicatorCnt.setVisibility(View.VISIBLE);
+                indicatorCnt.setVisibility(512 == mScene ? View.GONE : View.VISIBLE);
             }
         }
 
