@@ -102,6 +102,9 @@ public class EpisodeListAdapter extends BaseAdapter {
                     && TextUtils.isEmpty(block.getClickEvent().data.album_id)) {
                 cache.mImg.setVisibility(View.GONE);
                 cache.playerIconView.setVisibility(View.VISIBLE);
+            } else {
+                cache.mImg.setVisibility(View.VISIBLE);
+                cache.playerIconView.setVisibility(View.GONE);
             }
             if (block.metaItemList != null) {
                 List<Meta> metas = block.metaItemList;
