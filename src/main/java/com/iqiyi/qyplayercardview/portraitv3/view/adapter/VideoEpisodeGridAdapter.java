@@ -147,7 +147,7 @@ public class VideoEpisodeGridAdapter extends BaseAdapter {
         if (mScene != 512 && isPlayCurrentCard() && DataHelperUtils.isVideoCurrentPlay(albumId, tvId, hashCode)) {
             return true;
         }
-        if (block.getClickEvent().data != null
+        if (block.getClickEvent() != null && block.getClickEvent().data != null
                 && TextUtils.equals(block.getClickEvent().data.url, CurrentVideoPlayStats.getInstance(hashCode).getCurrentPath())) {
             return true;
         }
