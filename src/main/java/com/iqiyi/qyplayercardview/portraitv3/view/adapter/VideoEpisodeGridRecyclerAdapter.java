@@ -140,7 +140,7 @@ public class VideoEpisodeGridRecyclerAdapter extends RecyclerView.Adapter<VideoE
             return true;
         }
         String url = "";
-        if (block.getClickEvent().data != null) {
+        if (block.getClickEvent() != null && block.getClickEvent().data != null) {
             url = block.getClickEvent().data.url;
         }
         if (TextUtils.isEmpty(url)) {
