@@ -46,27 +46,29 @@ public class LineChartViewModel implements ILineCharViewModel {
     private int mCurDataRange;
 
     private PlayerHeatResult mHeatData;
+    private boolean mDataChanged;
 
     public LineChartViewModel(LineChartView charView) {
         mCharView = charView;
     }
 
     /**
-     * Only stores the data. Nothing is drawn until switchChartData is called with a type or range
-     * that differs from the current one.
+     * Only stores the data. Nothing is drawn until switchChartData is called again.
      */
     @Override
     public void onDataReady(PlayerHeatResult heatData) {
         mHeatData = heatData;
+        mDataChanged = true;
     }
 
     @Override
     public void switchChartData(int dataType, int dataRange) {
-        // Repeating the current selection does nothing, even when new data has arrived since. The
+        // Repeating the current selection does nothing, unless new data has arrived since. The
         // selection is recorded before parsing, so a parse that draws nothing still counts.
-        if (mCurDataType == dataType && mCurDataRange == dataRange) {
+        if (!mDataChanged && mCurDataType == dataType && mCurDataRange == dataRange) {
             return;
         }
+        mDataChanged = false;
         mCurDataType = dataType;
         mCurDataRange = dataRange;
         parseHeatData(dataType, dataRange);
