@@ -28,7 +28,8 @@ public class AlbumSeriesNewCardDataMgr extends AbsPlayerCardDataMgr {
 	private void initAllData() {
 		List<_B> allItems = new ArrayList<_B>();
 		if (getCard() != null && getCard().index != null && getCard().index.blocks != null
-				&& getCard().index.blocks.size() > 0 && getCard().index.blocks.get(0).ids != null) {
+				&& getCard().index.blocks.size() > 0 && getCard().index.blocks.get(0).ids != null
+				&& mCard.data != null) {
 			for (String id : getCard().index.blocks.get(0).ids) {
 				if (mCard.data.containsKey(id)) {
 					allItems.add(mCard.data.get(id));

@@ -30,7 +30,7 @@ public class FocusCardDataMgr extends AbsPlayerCardDataMgr {
      */
     private void initAllData() {
         List<_B> tmpData = new ArrayList<>();
-        if (getCard() != null && getCard().index != null && getCard().index.blocks != null && getCard().index.blocks.size() > 0 && getCard().index.blocks.get(0).ids != null) {
+        if (getCard() != null && getCard().index != null && getCard().index.blocks != null && getCard().index.blocks.size() > 0 && getCard().index.blocks.get(0).ids != null && mCard.data != null) {
             for (String id : getCard().index.blocks.get(0).ids) {
                 if (mCard.data.containsKey(id)) {
                     tmpData.add(mCard.data.get(id));
