@@ -66,7 +66,7 @@ public class PortraitRankAlbumCardDataMgr extends AbsPlayerCardDataMgr {
             int position = getPosition(albumId, tvId);
             if (position >= -1 && position + 1 < mCard.bItems.size()) {
                 return mCard.bItems.get(position + 1);
-            } else if (position == mCard.bItems.size() - 1) {
+            } else if (position >= 0 && position == mCard.bItems.size() - 1) {
                 return mCard.bItems.get(0);
             } else {
                 return null;
