@@ -145,7 +145,7 @@ public class EpisodeCardV3DataMgr extends AbstractCardDataMgr
         }
 
         FloatData fd = c.mCardTab.mFloatData;
-        if (fd.blocks == null) {
+        if (fd == null || fd.blocks == null) {
             return ;
         }
 
@@ -401,9 +401,9 @@ public class EpisodeCardV3DataMgr extends AbstractCardDataMgr
         // partial card cannot replace the full list.
         synchronized (mLock) {
             if (!hasFullInfo()) {
-                super.initWithCard(albumId, tvId, card);
                 mGroupBlock.clear();
                 mIds2Block.clear();
+                mId2Group.clear();
                 mGroupIdsMap.clear();
                 mId2PosInFloatBlock.clear();
                 mId2PosInAllEpisode.clear();
@@ -470,17 +470,19 @@ public class EpisodeCardV3DataMgr extends AbstractCardDataMgr
 
     public void requestFullEpisode(final String albumId, final String tvId,
             IPortraitRequestCallback outCallback, CardViewV3Request.RequestParams params) {
-        if (outCallback != null) {
-            mFullEpisodeCallBack.add(outCallback);
-        }
+        synchronized (this) {
+            if (outCallback != null) {
+                mFullEpisodeCallBack.add(outCallback);
+            }
 
-        // Only one full-episode request runs at a time. Later callers just queue their callback
-        // and get the outcome of the request already in flight. The flag is cleared only by the
-        // notify methods and by release.
-        if (mFullEpisodeRequesting) {
-            return ;
-        } else {
-            mFullEpisodeRequesting = true;
+            // Only one full-episode request runs at a time. Later callers just queue their callback
+            // and get the outcome of the request already in flight. The flag is cleared only by the
+            // notify methods and by release.
+            if (mFullEpisodeRequesting) {
+                return ;
+            } else {
+                mFullEpisodeRequesting = true;
+            }
         }
 
         // Bad input fails at once with 404. Going through notifyFullEpisodeFailed also resets the
@@ -627,7 +629,7 @@ public class EpisodeCardV3DataMgr extends AbstractCardDataMgr
      */
     public void setBlockNow(@NonNull String tvId) {
         Card c = mCard;
-        if (c == null) {
+        if (c == null || c.mCardTab == null || c.mCardTab.mFloatData == null) {
             return ;
         }
         FloatData fd = c.mCardTab.mFloatData;
@@ -648,6 +650,7 @@ public class EpisodeCardV3DataMgr extends AbstractCardDataMgr
             super.initWithCard(albumId, tvId, card);
             mGroupBlock.clear();
             mIds2Block.clear();
+            mId2Group.clear();
             mGroupIdsMap.clear();
             mGroupBlockListMap.clear();
             mId2PosInFloatBlock.clear();
