@@ -150,10 +150,10 @@ public class FeedSwitchV3DataMgr {
                 showPaopaoWall = "1".equals(page.kvPair.pp_paopaoWall);
             }
             if (!TextUtils.isEmpty(page.kvPair.pp_fakeWriteEnable)) {
-                showPPInputBoxEnable = "1".equals(page.kvPair.pp_fakeWriteEnable);
+                isPPfakeWriteEnable = "1".equals(page.kvPair.pp_fakeWriteEnable);
             }
             if (!TextUtils.isEmpty(page.kvPair.pp_inputBoxEnable)) {
-                isPPfakeWriteEnable = "1".equals(page.kvPair.pp_inputBoxEnable);
+                showPPInputBoxEnable = "1".equals(page.kvPair.pp_inputBoxEnable);
             }
             // The string switches are stored as they arrive; callers compare them later, as
             // isShowPPInputBoxEnable does with "1".
