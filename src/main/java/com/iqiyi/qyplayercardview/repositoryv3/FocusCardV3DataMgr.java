@@ -18,11 +18,11 @@ public class FocusCardV3DataMgr extends AbstractCardDataMgr {
     @Override
     public int getCurrentPosition(@NonNull String tvId) {
         // For the video already tracked, the stored position is returned. Otherwise the position
-        // is recomputed from the stored album and tv ids, not from the tvId argument.
+        // is recomputed from the stored album id and the tvId argument.
         if (DataV3HelperUtil.isSameVideo(tvId, mTvId)) {
             return getCurrentPosition();
         } else {
-            return updatePosition(mAlbumId, mTvId);
+            return updatePosition(mAlbumId, tvId);
         }
     }
 
