@@ -80,6 +80,9 @@ public class QyGuideCardV3DataMgr extends AbstractCardDataMgr {
             jsonObject.put("biz_id", bizdata.biz_id);
             jsonObject.put("biz_plugin", bizdata.biz_plugin);
             LinkedHashMap<String, String> lmp = bizdata.biz_params;
+            if (lmp == null) {
+                return null;
+            }
             JSONObject biz_params = new JSONObject();
             biz_params.put("biz_sub_id", lmp.get("biz_sub_id"));
             biz_params.put("biz_extend_params", lmp.get("biz_extend_params"));
