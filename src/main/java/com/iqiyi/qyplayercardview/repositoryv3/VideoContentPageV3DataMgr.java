@@ -951,6 +951,7 @@ public class VideoContentPageV3DataMgr extends AbstractPageDataMgr{
                                             isInterrupted = true; // 尽量减少wait循环次数
                                         } catch (InterruptedException e) {
                                             Thread.currentThread().interrupt();
+                                            isInterrupted = true;
                                             e.printStackTrace();
                                         }
                                     }
