@@ -60,6 +60,7 @@ public class ExpresstionUtils {
         // inside the callback, so the returned text can reach the caller without spans.
         while (matcher.find()) {
             final String key = matcher.group();
+            final int matchStart = matcher.start();
             // Returns the position where the regular expression was found
             if (matcher.start() < start) {
                 continue;
@@ -67,8 +68,8 @@ public class ExpresstionUtils {
             DebugLog.d("ExpressionUtils", "processExpression" + spannableString.toString());
 
             Bundle arg = new Bundle();;
-            // The whole text, not only the matched key, is sent under "name".
-            arg.putString("name", spannableString.toString());
+            // The matched key is sent under "name".
+            arg.putString("name", key);
             PaoPaoExBean bean = new PaoPaoExBean(2037);
             bean.mContext = CardContext.getContext();
             bean.mExtras = arg;
@@ -91,10 +92,10 @@ public class ExpresstionUtils {
                             // Change the image to ImageSpan
                             final VerticalCenterAlignImageSpan span = new VerticalCenterAlignImageSpan(bd);
                             // Set image
-                            int end = matcher.start() + key.length();
+                            int end = matchStart + key.length();
                             // With INCLUSIVE_EXCLUSIVE, text inserted at the start of the match
                             // joins the span, and text inserted at its end does not.
-                            spannableString.setSpan(span, matcher.start(), end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(span, matchStart, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
             };
             ModuleManager.getInstance().getPaoPaoModule().getDataFromModule(bean);
