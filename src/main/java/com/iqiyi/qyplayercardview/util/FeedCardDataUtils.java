@@ -85,11 +85,11 @@ public class FeedCardDataUtils {
         String wallTopicName = fetchWallName(bizDynamicParams);
         
         String topicName = "";
-        if (model.meta != null && model.meta.get(2) != null && !TextUtils.isEmpty(model.meta.get(2).text)) {
+        if (model.meta != null && model.meta.size() > 2 && model.meta.get(2) != null && !TextUtils.isEmpty(model.meta.get(2).text)) {
             topicName = model.meta.get(2).text;
         }
         String content = "";
-        if (model.meta != null && model.meta.get(3) != null && !TextUtils.isEmpty(model.meta.get(3).text)) {
+        if (model.meta != null && model.meta.size() > 3 && model.meta.get(3) != null && !TextUtils.isEmpty(model.meta.get(3).text)) {
             content = model.meta.get(3).text;
         }
         
@@ -193,11 +193,11 @@ public class FeedCardDataUtils {
     
     //bizExtParams example "pic|=|http://img.example/icon.jpg,width|=|200,height|=|200"
     private static String fetchWallIconUrl(String bizExtParams) {
-        // The value is split on the literal "||". The first part containing "pic|=|" gives
+        // The value is split on the literal "||" or on ",". The first part containing "pic|=|" gives
         // everything after that marker, so "a||pic|=|u" gives "u". With no such part, the result
         // is "".
         String iconUrl = "";
-        String[] bExtParams = bizExtParams.split("\\|\\|");
+        String[] bExtParams = bizExtParams.split("\\|\\||,");
         for (String param : bExtParams) {
             int index = param.indexOf("pic|=|");
             if (index > -1) {
