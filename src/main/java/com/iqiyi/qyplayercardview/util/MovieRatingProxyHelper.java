@@ -27,7 +27,10 @@ public class MovieRatingProxyHelper {
     public static void registerResponse(String tvId, String rSeat, IMovieRatingProxyResponse iProxyResponse) {
         // A cached answer is delivered at once and that callback is not registered, so it will not
         // hear the refreshed result. Only callbacks without cached data wait for the network.
-        MovieRatingInfoRequest.ResponseBean responseBean = responseMap.get(tvId);
+        MovieRatingInfoRequest.ResponseBean responseBean;
+        synchronized (MovieRatingProxyHelper.class) {
+            responseBean = responseMap.get(tvId);
+        }
         if (responseBean == null) {
             String movieRatingJson = sCacheDataHelper.fetchCacheCard(tvId);
             if (!StringUtils.isEmpty(movieRatingJson)) {
@@ -35,10 +38,14 @@ public class MovieRatingProxyHelper {
                 if (responseBean != null) {
                     iProxyResponse.returnMovieRatingInfo(tvId, responseBean);
                 } else {
-                    registeredMap.put(tvId, iProxyResponse);
+                    synchronized (MovieRatingProxyHelper.class) {
+                        registeredMap.put(tvId, iProxyResponse);
+                    }
                 }
             } else {
-                registeredMap.put(tvId, iProxyResponse);
+                synchronized (MovieRatingProxyHelper.class) {
+                    registeredMap.put(tvId, iProxyResponse);
+                }
             }
         } else {
             iProxyResponse.returnMovieRatingInfo(tvId, responseBean);
@@ -61,7 +68,10 @@ public class MovieRatingProxyHelper {
                 }
                 // On failure the callback receives null but stays registered. A later successful
                 // response for the same tvId still reaches it.
-                IMovieRatingProxyResponse response = registeredMap.get(tvId);
+                IMovieRatingProxyResponse response;
+                synchronized (MovieRatingProxyHelper.class) {
+                    response = registeredMap.get(tvId);
+                }
                 if (response != null) {
                     response.returnMovieRatingInfo(tvId, null);
                 }
@@ -87,14 +97,19 @@ public class MovieRatingProxyHelper {
             responseBean.getVideo().setTvId(tvId);
         }
         if (responseBean != null) {
-            responseMap.put(tvId, responseBean);
+            synchronized (MovieRatingProxyHelper.class) {
+                responseMap.put(tvId, responseBean);
+            }
             sCacheDataHelper.writeDataToFile(tvId, movieRateInfoData);
         }
         if (registeredMap == null) {
             return;
         }
         // remove rather than get, so each callback is answered at most once on success.
-        MovieRatingProxyHelper.IMovieRatingProxyResponse response = registeredMap.remove(tvId);
+        MovieRatingProxyHelper.IMovieRatingProxyResponse response;
+        synchronized (MovieRatingProxyHelper.class) {
+            response = registeredMap.remove(tvId);
+        }
         if (response != null) {
             response.returnMovieRatingInfo(tvId, responseBean);
         }
