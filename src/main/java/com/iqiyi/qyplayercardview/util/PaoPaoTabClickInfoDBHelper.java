@@ -152,9 +152,9 @@ public class PaoPaoTabClickInfoDBHelper extends SQLiteOpenHelper {
         searchCondition[0] = albumId;
         searchCondition[1] = eventId;
         try {
-            // The two arguments bind in order to album_id and record_type. Returns true whenever
+            // The two arguments bind in order to album_id and event_id. Returns true whenever
             // the database opened, even if nothing matched or the delete threw.
-            mDataBase.delete(TABLE_NAME, "album_id=? AND record_type =?", searchCondition);
+            mDataBase.delete(TABLE_NAME, "album_id=? AND event_id =?", searchCondition);
         } catch (Exception e) {
             DebugLog.e(TAG, e.getMessage());
         }
