@@ -179,7 +179,9 @@ public class EpisodeListPageV3 implements LoadingView.IClickCallBack, IInnerEven
             mListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mListView.setSelection(0);
+                    if (mListView != null) {
+                        mListView.setSelection(0);
+                    }
                 }
             }, 200);
         }
@@ -234,7 +236,9 @@ public class EpisodeListPageV3 implements LoadingView.IClickCallBack, IInnerEven
 
             @Override
             public void onFail(int reason, Object data) {
-                mLoadingView.showLoadState(LoadingView.LOAD_STATE.NET_BUSY);
+                if (mLoadingView != null) {
+                    mLoadingView.showLoadState(LoadingView.LOAD_STATE.NET_BUSY);
+                }
                 if (mInnerEventListener != null) {
                     mInnerEventListener.onInnerEvent(LocalEventConstants.Event.FULL_EPISODE_BACK_FROM_POPUPANEL, null);
                 }
