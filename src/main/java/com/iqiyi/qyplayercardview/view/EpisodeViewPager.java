@@ -75,11 +75,11 @@ public class EpisodeViewPager extends ViewPager {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Uses the width from the previous measure pass, which is 0 before the first pass.
+        // Uses the width from the previous measure pass, or the offered width before the first pass.
         if (getAdapter() instanceof EpisodePagerAdapter) {
             // 选择ViewPager的Adapter为EpisodePagerAdapter才进行自定义的自适应屏幕
             boolean autoCommand = (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST);
-            int width = getMeasuredWidth();
+            int width = getMeasuredWidth() > 0 ? getMeasuredWidth() : MeasureSpec.getSize(widthMeasureSpec);
             if (autoCommand) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width,
                         MeasureSpec.EXACTLY);
