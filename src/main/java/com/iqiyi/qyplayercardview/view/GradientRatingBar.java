@@ -151,9 +151,9 @@ public class GradientRatingBar extends View {
     }
 
     private void initPath() {
-        // A resource id, which is the built-in star string when the attribute is absent, overrides
-        // inline starPathData.
-        if (pathDataResId != INVALID_PATH_ID) {
+        // A resource id, which is the built-in star string when neither path attribute is set,
+        // overrides inline starPathData.
+        if (pathDataResId != INVALID_PATH_ID && pathDataResId != 0) {
             pathData = getResources().getString(pathDataResId);
         }
         // Blank or whitespace-only data keeps the current Path.
@@ -245,9 +245,9 @@ public class GradientRatingBar extends View {
         if (pos > 0) {
             float avgProgress;
             if (coverDir == COVER_FROM_RIGHT) {
-                // Mirrors pos for right-to-left bars: pos 2.5 with 5 stars gives 3.5, which is
-                // progress 7.
-                avgProgress = 1 + (starCount - pos);
+                // Mirrors pos for right-to-left bars: pos 2.5 with 5 stars gives 2.5, which is
+                // progress 5.
+                avgProgress = starCount - pos;
             } else {
                 avgProgress = pos;
             }
@@ -284,7 +284,8 @@ public class GradientRatingBar extends View {
         endColor = a.getColor(R.styleable.GradientRatingBar_starEndColor, Color.RED);
         canTouch = a.getBoolean(R.styleable.GradientRatingBar_starCanTouch, false);
         pathData = a.getString(R.styleable.GradientRatingBar_starPathData);
-        pathDataResId = a.getResourceId(R.styleable.GradientRatingBar_starPathDataId, defaultPathDataResId);
+        pathDataResId = a.getResourceId(R.styleable.GradientRatingBar_starPathDataId,
+                pathData == null ? defaultPathDataResId : INVALID_PATH_ID);
         coverDir = a.getInteger(R.styleable.GradientRatingBar_starCoverDir, COVER_FROM_LEFT);
         //非合法值处理
         starProgress = Math.max(starProgress, 0);
@@ -312,7 +313,7 @@ public class GradientRatingBar extends View {
                 result = Math.min(result, specSize);
             }
         }
-        // Side effect: stores width, which the cover bitmap and gradient-free progress use.
+        // Side effect: stores width, which the cover bitmap uses.
         width = (int) result;
         return (int) result;
     }
@@ -415,9 +416,9 @@ public class GradientRatingBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Example: width 116 at progress 5 of 10 gives 58px. TOP/BOTTOM use starSize instead:
-        // 20*5/10 = 10px.
-        double temp = width * starProgress;
+        // Example: stars' width 116 at progress 5 of 10 gives 58px. TOP/BOTTOM use starSize
+        // instead: 20*5/10 = 10px.
+        double temp = (starCount * starSize + (starCount - 1) * starSpace) * starProgress;
         float progressWidth = (float) (temp * 1.0 / starMaxProgress);
         if (coverDir == COVER_FROM_TOP || coverDir == COVER_FROM_BOTTOM) {
             temp = starSize * starProgress;
