@@ -84,7 +84,7 @@ public class PortraitStarInfluenceOneItemCardModel extends AbstractPlayerCardMod
                             // layout, or this cast throws. Color strings must be in a form
                             // Color.parseColor accepts, such as "#RRGGBB", or it throws
                             // IllegalArgumentException.
-                            GradientDrawable myGrad = (GradientDrawable) viewHolder.rankBg.getBackground();
+                            GradientDrawable myGrad = (GradientDrawable) viewHolder.rankBg.getBackground().mutate();
                             myGrad.setColor(Color.parseColor(meta.extra.bg_color));
                             // The 1px border is applied only when a background color is also
                             // given.

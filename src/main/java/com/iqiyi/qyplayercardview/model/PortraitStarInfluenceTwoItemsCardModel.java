@@ -75,7 +75,7 @@ public class PortraitStarInfluenceTwoItemsCardModel extends
                         // The rank container's background must be a GradientDrawable, or this cast
                         // throws. bg_color and border_color must be strings Color.parseColor
                         // accepts, such as "#RRGGBB" or "#AARRGGBB".
-                        GradientDrawable myGrad = (GradientDrawable) vh.rankBg.getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) vh.rankBg.getBackground().mutate();
                         myGrad.setColor(Color.parseColor(rank.extra.bg_color));
                         if (!StringUtils.isEmpty(rank.extra.border_color)) {
                             // GradientDrawable.setStroke takes its width in pixels, so this border
@@ -146,7 +146,7 @@ public class PortraitStarInfluenceTwoItemsCardModel extends
                     TEXT rank = item2.meta.get(1);
                     if (rank.extra != null) {
                         if (vh.rankBg2 != null && !StringUtils.isEmpty(rank.extra.bg_color)) {
-                            GradientDrawable myGrad = (GradientDrawable) vh.rankBg2.getBackground();
+                            GradientDrawable myGrad = (GradientDrawable) vh.rankBg2.getBackground().mutate();
                             myGrad.setColor(Color.parseColor(rank.extra.bg_color));
                             if (!StringUtils.isEmpty(rank.extra.border_color)) {
                                 myGrad.setStroke(1, Color.parseColor(rank.extra.border_color));

@@ -58,7 +58,7 @@ public class PortraitStarInfluenceAdapter extends RecyclerView.Adapter<PortraitS
             if (position < mItems.size()) {
                 _B item = mItems.get(position);
                 if (item != null && item.meta != null) {
-                    TEXT text0 = item.meta.get(0);
+                    TEXT text0 = item.meta.isEmpty() ? null : item.meta.get(0);
                     TEXT text1 = null;
                     if (item.meta.size() > 1) {
                         text1 = item.meta.get(1);
@@ -87,7 +87,7 @@ public class PortraitStarInfluenceAdapter extends RecyclerView.Adapter<PortraitS
                             // GradientDrawable. Both colors must be strings Color.parseColor
                             // accepts, such as "#RRGGBB", or it throws IllegalArgumentException.
                             // The stroke is 1 pixel wide.
-                            GradientDrawable bg = (GradientDrawable) holder.rankBg.getBackground();
+                            GradientDrawable bg = (GradientDrawable) holder.rankBg.getBackground().mutate();
                             bg.setColor(Color.parseColor(text1.extra.bg_color));
                             if (!StringUtils.isEmpty(text1.extra.border_color)) {
                                 bg.setStroke(1, Color.parseColor(text1.extra.border_color));
