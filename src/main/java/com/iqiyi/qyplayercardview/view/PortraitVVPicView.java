@@ -204,6 +204,7 @@ public class PortraitVVPicView extends View {
             if (path == null) {
                 return;
             }
+            path.reset();
             paint.setColor(slice.getColor());
             // Values 70 and 30 give 252 and 108 degrees.
             float angle = slice.getValue() / total * 360;
