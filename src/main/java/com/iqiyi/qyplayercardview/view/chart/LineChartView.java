@@ -241,6 +241,7 @@ public class LineChartView extends View {
         scalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         scalePaint.setTextSize(scaleTextSize);
         scalePaint.setColor(darkMode ? scaleTextColor_dark : scaleTextColor);
+        scaleTextHeight = Math.abs(scalePaint.ascent());
 
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setStyle(Paint.Style.STROKE);
@@ -315,7 +316,7 @@ public class LineChartView extends View {
 
         // Points are spaced evenly. Example: plotWidth 300 and 4 entries give xStep 100, at 0,
         // 100, 200 and 300 from the plot's left edge.
-        xStep = (float) plotWidth / (charData.size() - 1);
+        xStep = charData.size() > 1 ? (float) plotWidth / (charData.size() - 1) : 0;
         // When all values are equal, value - minValue is 0, so every point sits on the plot
         // bottom.
         if (maxValue == minValue) {
