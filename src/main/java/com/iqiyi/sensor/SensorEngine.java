@@ -30,6 +30,8 @@ public class SensorEngine implements ISensor {
     private final Object sensorDataProcessorMutex = new Object();
     /** 是否已经启动传感器引擎 */
     private volatile boolean isStarted = false;
+    /** 采样线程的运行代数(每次停止时递增) */
+    private volatile int runGeneration = 0;
     /** 是否已经启用自动模式 */
     private volatile boolean autoModeEnabled = true;
     /** 是否已经启用手动模式 */
@@ -114,10 +116,11 @@ public class SensorEngine implements ISensor {
 
         // The loop ends on the first pass after stop() clears isStarted. Sleeping samplingPeriodMs
         // (10 ms) between passes caps it near 100 updates per second.
+        final int generation = runGeneration;
         Thread trackingThread = new Thread() {
             @Override
             public void run() {
-                while (isStarted) {
+                while (isStarted && generation == runGeneration) {
                     if (autoModeEnabled) {
                         tracker.getLastHeadView(rawData.headView, 0);
                         rawData.headView = processor.processView(rawData.headView);
@@ -163,6 +166,7 @@ public class SensorEngine implements ISensor {
             return;
         }
         tracker.stopTracking();
+        runGeneration++;
         isStarted = false;
     }
 
