@@ -253,7 +253,7 @@ public class MraidViewManager implements CupidMraidAdView {
         // Views created after this point receive this presenter through their constructors.
         mQYAdPresenter = presenter;
         for (MraidAdView mMraidAdView : mMraidAdViews) {
-            mLeftMraidAdView.bindMraidModel(mQYAdPresenter);
+            mMraidAdView.bindMraidModel(mQYAdPresenter);
         }
     }
 
