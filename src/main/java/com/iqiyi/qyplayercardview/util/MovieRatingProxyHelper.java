@@ -3,7 +3,9 @@ package com.iqiyi.qyplayercardview.util;
 import com.iqiyi.qyplayercardview.request.MovieRatingInfoRequest;
 import com.velreren.baselib.utils.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.teldetix.video.data.CacheDataHelper;
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
@@ -18,8 +20,8 @@ public class MovieRatingProxyHelper {
 
     private static String TAG = "MovieRating";
     private static CacheDataHelper sCacheDataHelper = new CacheDataHelper(QyContext.sAppContext);
-    private static HashMap<String, MovieRatingInfoRequest.ResponseBean> responseMap = new HashMap<>();
-    private static HashMap<String, IMovieRatingProxyResponse> registeredMap = new HashMap<>();
+    private static Map<String, MovieRatingInfoRequest.ResponseBean> responseMap = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, IMovieRatingProxyResponse> registeredMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 注册影片评分信息回调，并请求最新数据
@@ -27,10 +29,7 @@ public class MovieRatingProxyHelper {
     public static void registerResponse(String tvId, String rSeat, IMovieRatingProxyResponse iProxyResponse) {
         // A cached answer is delivered at once and that callback is not registered, so it will not
         // hear the refreshed result. Only callbacks without cached data wait for the network.
-        MovieRatingInfoRequest.ResponseBean responseBean;
-        synchronized (MovieRatingProxyHelper.class) {
-            responseBean = responseMap.get(tvId);
-        }
+        MovieRatingInfoRequest.ResponseBean responseBean = responseMap.get(tvId);
         if (responseBean == null) {
             String movieRatingJson = sCacheDataHelper.fetchCacheCard(tvId);
             if (!StringUtils.isEmpty(movieRatingJson)) {
@@ -38,14 +37,10 @@ public class MovieRatingProxyHelper {
                 if (responseBean != null) {
                     iProxyResponse.returnMovieRatingInfo(tvId, responseBean);
                 } else {
-                    synchronized (MovieRatingProxyHelper.class) {
-                        registeredMap.put(tvId, iProxyResponse);
-                    }
-                }
-            } else {
-                synchronized (MovieRatingProxyHelper.class) {
                     registeredMap.put(tvId, iProxyResponse);
                 }
+            } else {
+                registeredMap.put(tvId, iProxyResponse);
             }
         } else {
             iProxyResponse.returnMovieRatingInfo(tvId, responseBean);
@@ -68,10 +63,7 @@ public class MovieRatingProxyHelper {
                 }
                 // On failure the callback receives null but stays registered. A later successful
                 // response for the same tvId still reaches it.
-                IMovieRatingProxyResponse response;
-                synchronized (MovieRatingProxyHelper.class) {
-                    response = registeredMap.get(tvId);
-                }
+                IMovieRatingProxyResponse response = registeredMap.get(tvId);
                 if (response != null) {
                     response.returnMovieRatingInfo(tvId, null);
                 }
@@ -97,19 +89,14 @@ public class MovieRatingProxyHelper {
             responseBean.getVideo().setTvId(tvId);
         }
         if (responseBean != null) {
-            synchronized (MovieRatingProxyHelper.class) {
-                responseMap.put(tvId, responseBean);
-            }
+            responseMap.put(tvId, responseBean);
             sCacheDataHelper.writeDataToFile(tvId, movieRateInfoData);
         }
         if (registeredMap == null) {
             return;
         }
         // remove rather than get, so each callback is answered at most once on success.
-        MovieRatingProxyHelper.IMovieRatingProxyResponse response;
-        synchronized (MovieRatingProxyHelper.class) {
-            response = registeredMap.remove(tvId);
-        }
+        MovieRatingProxyHelper.IMovieRatingProxyResponse response = registeredMap.remove(tvId);
         if (response != null) {
             response.returnMovieRatingInfo(tvId, responseBean);
         }

@@ -41,7 +41,6 @@ public class VipCommodityView extends LinearLayout {
      * true means folded, so only "1" rows are listed. The foot's click flips it through expand.
      */
     private boolean foldStatus = true;
-    private boolean hasTitle = false;
 
     public VipCommodityView(Context context) {
         super(context);
@@ -140,7 +139,7 @@ public class VipCommodityView extends LinearLayout {
     }
 
     /**
-     * Only a non-empty text shows the title and sets hasTitle. A tap opens the url in a web page
+     * Only a non-empty text shows the title. A tap opens the url in a web page
      * titled with that same text.
      */
     private void showHead(final Location location) {
@@ -148,7 +147,6 @@ public class VipCommodityView extends LinearLayout {
             if (!BaseCoreUtil.isEmpty(location.text)) {
                 goodsHeadTitle.setText(location.text);
                 goodsHeadTitle.setVisibility(VISIBLE);
-                hasTitle = true;
 
                 if (!BaseCoreUtil.isEmpty(location.url)) {
                     goodsHeadTitle.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +162,6 @@ public class VipCommodityView extends LinearLayout {
                 }
             } else {
                 goodsHeadTitle.setVisibility(GONE);
-                hasTitle = false;
             }
         }
     }
@@ -180,7 +177,6 @@ public class VipCommodityView extends LinearLayout {
 
             this.mGoodsList = commodityLocations;
 
-            // The head goes first so that hasTitle is current before showGoods clears the rows.
             showHead(titleLocation);
             showGoods();
         }

@@ -112,21 +112,12 @@ public class VideoEpisodeGridPage implements LoadingView.IClickCallBack {
         mLoadingView = new LoadingView(context, loadingView);
         mGridRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             String rseat = "";
-            // lastPosition holds a pixel offset, not an adapter position. It is set to -1 at each
-            // drag start so the next onScrolled records the first child's top as the baseline for
-            // that drag.
-            int lastPosition = 0;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int top = 0;
                 boolean mIsFullScreenPlay = false;
                 if (mGridRecyclerView != null) {
                     if (mGridRecyclerView.getChildAt(0) != null) {
-                        if (lastPosition == -1) {
-                            top = mGridRecyclerView.getChildAt(0).getTop();
-                            lastPosition = top;
-                        }
                         // Content moving down (dy < 0) gives "jjxj2_xh", moving up gives
                         // "jjxj2_sh". rseat is never cleared, so a drag
                         // with no movement reuses the previous direction.
@@ -165,7 +156,6 @@ public class VideoEpisodeGridPage implements LoadingView.IClickCallBack {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     mNeedSendScrollPingback = true;
-                    lastPosition = -1;
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE && mNeedSendScrollPingback) {
                     if (!StringUtils.isEmpty(rseat)) {
                         sendScrollPingback(rseat);
