@@ -147,7 +147,7 @@ public class AdDraweView extends QiyiDraweeView {
         // Two loads: the controller displays the image, while a separate pipeline fetch with
         // resize and preview-frame decoding feeds the listener.
         setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(str).build());
-        if (imageAdListener != null) {
+        if (imageAdListener != null && str != null) {
             ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(str)).setResizeOptions(getResizeOption()).setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build()).build();
             // CallerThreadExecutor runs these callbacks on the pipeline's thread, so results are
             // posted to the view before reaching the listener.
@@ -167,10 +167,12 @@ public class AdDraweView extends QiyiDraweeView {
                 @Override
                 public void onNewResultImpl(final Bitmap bitmap) {
                     if (imageAdListener != null) {
+                        final int bitmapHeight = bitmap.getHeight();
+                        final int bitmapWidth = bitmap.getWidth();
                         AdDraweView.this.post(new Runnable() {
                             @Override
                             public void run() {
-                                imageAdListener.onSuccess(new AdImageInfo.Builder().setHeight(bitmap.getHeight()).setWidth(bitmap.getWidth()).setUrl(str).build());
+                                imageAdListener.onSuccess(new AdImageInfo.Builder().setHeight(bitmapHeight).setWidth(bitmapWidth).setUrl(str).build());
                             }
                         });
                     }
