@@ -126,6 +126,9 @@ public class EmbeddedPlayerController {
         intent.setClassName(from, sMainActivityName);
         intent.putExtra("EXTRA_NAME_FORSTATISTICS", playerExtraObject);
         intent.setFlags(131072);
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         from.startActivity(intent);
     }
 
