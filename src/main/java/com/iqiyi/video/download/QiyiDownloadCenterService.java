@@ -217,12 +217,12 @@ public class QiyiDownloadCenterService extends Service {
 
             @Override
             public void unregisterCallback(IDownloadCallback callback) {
-                DownloadCenterService.getInstance(QiyiDownloadCenterService.this).registerCallback(callback);
+                DownloadCenterService.getInstance(QiyiDownloadCenterService.this).unregisterCallback(callback);
             }
 
             @Override
             public void registerCallback(IDownloadCallback callback) {
-                DownloadCenterService.getInstance(context).unregisterCallback(callback);
+                DownloadCenterService.getInstance(context).registerCallback(callback);
             }
 
             @Override
@@ -487,6 +487,8 @@ public class QiyiDownloadCenterService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger2.log("ADD_DOWNLOAD", TAG, "onDestroy");
+        handler.removeMessages(10);
+        handler.removeMessages(11);
         // When this returns false, the locks, the foreground state and the download center are all
         // left as they are.
         if (DownloadExternalHelper.isServiceDestroyEnabled(context)) {
