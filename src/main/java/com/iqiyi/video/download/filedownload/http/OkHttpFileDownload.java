@@ -107,7 +107,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         try {
             String fileTag = FileDownloadAgent.wrapInBrackets(downloadInfo.getFileName());
             downloadInfo.setErrorCode("");
-            String url = "";
+            String url = downloadInfo.getDownloadUrl();
 
             if (request != null) {
                 downloadInfo.setDownloadUrl(url);
