@@ -357,6 +357,11 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                     return retCode;
                 }
             }
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                // A full reply starts at byte 0: drop any partial file and count from 0.
+                downloadInfo.setCompleteSize(0);
+                FileDownloadAgent.deleteIfExists(new File(downloadInfo.getDownloadingPath()));
+            }
             downloadInfo.setFileSize(response.getContentLength());
             retCode = downloadFileByOkHttp(downloadInfo, interval, callback, request, response);
             return retCode;

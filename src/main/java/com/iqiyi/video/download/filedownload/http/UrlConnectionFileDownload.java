@@ -103,6 +103,11 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 return 1003;
             }
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // A full reply starts at byte 0: drop any partial file and count from 0.
+                    downloadInfo.setCompleteSize(0);
+                    FileDownloadAgent.deleteIfExists(new File(downloadInfo.getDownloadingPath()));
+                }
                 downloadInfo.setFileSize(connection.getContentLength());
                 return writeToFile(downloadInfo, interval, callback, connection.getInputStream(), startConnectTime);
             }
