@@ -114,25 +114,23 @@ public class GroupTaskDownloadManager {
         }
 
         /**
-         * 遍历任务状态：先遇到失败返回DOWNLOAD_FAILED，先遇到未完成返回DOWNLOAD_INIT，全部成功返回DOWNLOAD_SUCCESS
+         * 遍历任务状态：任一失败返回DOWNLOAD_FAILED，否则有未完成返回DOWNLOAD_INIT，全部成功返回DOWNLOAD_SUCCESS
          */
         private int checkFinalResult() {
 
             boolean allFinished = true;
             boolean failed = false;
 
-            // The first FAILED or INIT entry met decides the result, and HashMap order is not
-            // insertion order, so with one failed task and one still at INIT the result may be
-            // FAILED or INIT.
+            // Any FAILED entry decides the result; otherwise any INIT entry gives INIT, so the
+            // HashMap order does not change the result.
             for (Map.Entry<String, Integer> entry : mStatusMap.entrySet()) {
                 if (entry.getValue() == DOWNLOAD_SUCCESS) {
-                    allFinished = true;
                     continue;
                 }
 
                 if (entry.getValue() == DOWNLOAD_INIT) {
                     allFinished = false;
-                    break;
+                    continue;
                 }
 
                 if (entry.getValue() == DOWNLOAD_FAILED) {
