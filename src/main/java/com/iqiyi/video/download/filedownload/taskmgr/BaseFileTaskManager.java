@@ -508,7 +508,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements IFileTaskManage
             DlLog.log(TAG, "pause task id, current excuted list do not contains current task");
             return false;
         }
-        int code = task.mDownloadTask.pause();
+        int code = task.mDownloadTask == null ? 8 : task.mDownloadTask.pause();
         // Only pause codes 8 and 10 count as success. On any other code the task stays in the
         // running list.
         if ((code == 8) || (code == 10)) {
@@ -704,7 +704,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements IFileTaskManage
                 } else {
                     DlLog.log(TAG, "start task failed,task id:", tCurrent.getId(),
                             ",status error:", tCurrent.getStatus());
-                    tCurrent.setStatus(1);
+                    tCurrent.setStatus(-1);
                 }
             }else{
                 DlLog.log(TAG, tCurrent.getId(), " is doing or starting,continue downlaoding");
@@ -821,6 +821,11 @@ public class BaseFileTaskManager<B extends XTaskBean> implements IFileTaskManage
         for (TaskBean<B> item : currentExecuted) {
             // Tasks whose pause(-1) returns neither 8 nor 10 stay in the running list with their
             // status unchanged.
+            if (item.mDownloadTask == null) {
+                item.setStatus(-1);
+                stopTasks.add(item);
+                continue;
+            }
             int code = item.mDownloadTask.pause(-1); //cancel
             if ((code != 8) &&
                     (code != 10)) {
@@ -854,7 +859,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements IFileTaskManage
         }
 
         if(currentExecuted.contains(targetTask)){
-            int code = targetTask.mDownloadTask.pause(-1);
+            int code = targetTask.mDownloadTask == null ? 8 : targetTask.mDownloadTask.pause(-1);
             if ((code != 8) &&
                     (code != 10)) {
                 DlLog.log(TAG, "stop task id,stop fail:", targetTask.getId());
