@@ -123,7 +123,8 @@ public class DashParamHelper {
 
         drm_q_ft = DashParamHelper.getHdrFeatures(value);
         // Example: k_ft1=0 becomes k_ft1=553648128, which is 2^24 + 2^29.
-        newurl = newurl.replace(value, drm_q_ft);
+        int valueStart = newurl.indexOf("k_ft1") + "k_ft1".length() + 1;
+        newurl = newurl.substring(0, valueStart) + drm_q_ft + newurl.substring(valueStart + value.length());
 
         return newurl;
     }
