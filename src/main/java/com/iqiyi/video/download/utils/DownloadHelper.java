@@ -480,6 +480,7 @@ public class DownloadHelper {
             } catch (InterruptedException e) {
                 DebugLog.log("DownloadUtils", "InterruptedException->", e.getMessage());
                 Thread.currentThread().interrupt();
+                break;
             }
         }
     }
