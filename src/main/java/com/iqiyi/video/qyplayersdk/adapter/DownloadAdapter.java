@@ -120,7 +120,7 @@ public class DownloadAdapter implements IDownloadAdapter {
         return playerData;
     }
 
-    private void updateDownloadObject(@NonNull String downloadKey) {
+    public void updateDownloadObject(@NonNull String downloadKey) {
         DownloadModuleHelper.updateDownloadObject(downloadKey);
     }
 
@@ -158,7 +158,7 @@ public class DownloadAdapter implements IDownloadAdapter {
     /**
      * 通过albumid 和tvid关联到下载对象, 查找是否存在下载完成的对象
      */
-    private boolean checkTVHasDownloadFinish(String albumId, String tvId) {
+    public boolean checkTVHasDownloadFinish(String albumId, String tvId) {
         return DownloadModuleHelper.checkTVHasDownloadFinish(albumId, tvId);
     }
 }
