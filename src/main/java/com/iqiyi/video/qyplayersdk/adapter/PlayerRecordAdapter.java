@@ -406,7 +406,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
         // near the end of the video the saved position is reset to 0
         if (endTime2 > 0 && rc.videoPlayTime >= endTime2 - DEFAULT_END_TIME) {
             rc.videoPlayTime = 0;
-        } else if (rc.videoPlayTime + 1 >= rc.videoDuration) {
+        } else if (rc.videoDuration > 0 && rc.videoPlayTime + 1 >= rc.videoDuration) {
             rc.videoPlayTime = 0;
         } else if (TextUtils.isEmpty(endTime) || endTime.equals("-1")) {
             // no usable endTime: treat the last 5 seconds as the end
