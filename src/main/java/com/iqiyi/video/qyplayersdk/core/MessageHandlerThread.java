@@ -51,6 +51,7 @@ public class MessageHandlerThread {
                 PlayerLogger.debugArgs("PLAY_SDK_CORE", LOG_TAG, "; finish worker thread.");
             }
         });
+        handlerThread.shutdown();
     }
 
     private void takeAndExecute() {
