@@ -1369,8 +1369,8 @@ public class QYPridaViaPlayer
                     PlayerLogger.e("PLAY_SDK_CORE", new Object[] { this.TAG, " invoke command before setVideoPath key = ", cmd, " value = ", value });
                 }
             }
+            updateLoopPlyConfig(playParams.isLoopPlay());
         }
-        updateLoopPlyConfig(playParams.isLoopPlay());
         this.info = MovieParamsBuilder.buildMovieParams(playParams, this.mControlConfig, false);
         int type = this.info.type;
         // Type 5 goes through the live controller unless both the config and the policy skip it.
@@ -1418,7 +1418,7 @@ public class QYPridaViaPlayer
         mCurrentState = 2;
         // Resume needs a valid surface, audio mode, a backstage mode, or online video. None of
         // these applies after stop() except the backstage ones.
-        if ((isVaildPlayState()) || (isAudioModeVaildPlayState()) || (mControlConfig.isBackstagePlay()) || (mControlConfig.isBackstagePlay4Unlive()) || (isOnlineAudioValidPlayState()))
+        if ((pumaPlayer != null) && ((isVaildPlayState()) || (isAudioModeVaildPlayState()) || (mControlConfig.isBackstagePlay()) || (mControlConfig.isBackstagePlay4Unlive()) || (isOnlineAudioValidPlayState())))
         {
             pumaPlayer.Resume();
             if ((!mControlConfig.isHangUpCallback()) && (PlayerPolicyBridge.isStopLoadOnPauseFunction()) && ((mControlConfig.isPauseLoadOnPause()) || (PlayerPolicyBridge.isStopLoadOnPause4SDK()))) {
