@@ -135,6 +135,8 @@ public class QYPlayerInfoTools {
             if (!vrsParam.endsWith("&")) {
                 vrsParam += AND;
             }
+        } else {
+            vrsParam = "";
         }
 
         vrsParam += "hdcp=" + VersionUtil.getVersion();
