@@ -671,14 +671,16 @@ public class PlayerCoreWrapper implements IPlayerCore, IDisposable, IQYPlayerCtr
     public void release() {
         // The render view is detached on the main thread while Release is queued on the message
         // thread, so the two run on different threads.
-        mScheduledAsyncTask.executeInMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (mRenderView != null) {
-                    parentView.removeView(mRenderView.getView());
+        if (mScheduledAsyncTask != null) {
+            mScheduledAsyncTask.executeInMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mRenderView != null) {
+                        parentView.removeView(mRenderView.getView());
+                    }
                 }
-            }
-        });
+            });
+        }
         // Release is queued before terminate is called on the handler thread.
         mHandlerThread.addMessage(new Release(playerCore,this));
         mHandlerThread.terminate();
