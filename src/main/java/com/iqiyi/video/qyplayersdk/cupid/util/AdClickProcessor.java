@@ -56,6 +56,7 @@ public class AdClickProcessor {
      */
     private static void saveDeeplinkRecord(Context context, String packageName) {
         int index = SharedPreferencesFactory.get(context, "card_ad_deeplink_index", 0, "card_ad_deeplink_sp");
+        index++;
         // Values above 100 are pulled back by 100, so 105 becomes 5.
         if (index > 100) {
             index -= 100;
