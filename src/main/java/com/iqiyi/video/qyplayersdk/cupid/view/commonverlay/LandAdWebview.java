@@ -228,19 +228,22 @@ public class LandAdWebview {
 				.findViewById(R.id.player_module_ad_webview_layout);
 		mFullBackgroundView = (TextView) mParentLayout
 				.findViewById(R.id.player_module_ad_webview_full_transparent_bg);
-		// This runs on whatever touch event reaches the view, without waiting for a tap. Returning
+		// This runs on the down event that reaches the view, without waiting for a tap. Returning
 		// false leaves the event unconsumed.
 		mFullBackgroundView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN) {
+					return false;
+				}
 				if (DebugLog.isDebug()) {
 					DebugLog.i("PLAY_SDK_AD", TAG,
 							" , click backgroud -> Hide webview and notify. ",
 							mCupidCommonOverlayAd, "");
 				}
 
-				hide(true);
+				hide(isValidAdData());
 
 				if (mLandAdWebviewListener != null) {
 					mLandAdWebviewListener
