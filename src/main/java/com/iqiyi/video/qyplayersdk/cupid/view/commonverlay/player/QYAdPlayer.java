@@ -161,10 +161,11 @@ public class QYAdPlayer {
 	}
 
 	/**
-	 * Only the reference is dropped. The view's own teardown runs in onUIDestroy.
+	 * The view is torn down and the reference dropped, so a later onUIDestroy does nothing.
 	 */
 	public void release() {
 		if (mQYVideoView != null) {
+			mQYVideoView.onActivityDestroyed();
 			mQYVideoView = null;
 		}
 	}
