@@ -286,9 +286,9 @@ public class GPhoneMraidAdView implements IMraidAdView {
 
     private void updatePlayBtnStatus(boolean isFromClick) {
         if (mAdInvoker != null) {
-            // Read before the event is sent, so the action code and the drawable both follow the
-            // state from before the click. If adUIEvent returns false, the icon stays the same and
-            // no click statistic is sent.
+            // Read before the event is sent, so the action code follows the state from before the
+            // click and the drawable shows the state after it. If adUIEvent returns false, the icon
+            // stays the same and no click statistic is sent.
             boolean isOnPlaying = mAdInvoker.getCurrentState().isOnPlaying();
             if (isFromClick) {
                 int status = isOnPlaying ? 3 : 2;
@@ -296,8 +296,8 @@ public class GPhoneMraidAdView implements IMraidAdView {
                     return;
                 }
                 mIPlayerStatisticsTool.onStatisticPlayPauseClick(ScreenTool.isLandScape(mContext));
-                mAdPlayBtn.setBackgroundResource((isOnPlaying ? R.drawable.qiyi_sdk_play_ads_pause :
-                        R.drawable.qiyi_sdk_play_ads_player));
+                mAdPlayBtn.setBackgroundResource((isOnPlaying ? R.drawable.qiyi_sdk_play_ads_player :
+                        R.drawable.qiyi_sdk_play_ads_pause));
             } else {
                 mAdPlayBtn.setBackgroundResource((isOnPlaying ? R.drawable.qiyi_sdk_play_ads_pause :
                         R.drawable.qiyi_sdk_play_ads_player));
