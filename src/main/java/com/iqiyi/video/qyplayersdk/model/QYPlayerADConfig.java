@@ -123,6 +123,7 @@ public class QYPlayerADConfig {
         // Same rule for the UI policies: remove bits are cleared from the add UI policy.
         mAddAdUiPolicy = mAddAdUiPolicy & ~mRemoveAdUiPolicy;
         mIgnoreFetchLastTimeSave = builder.ignoreFetchLastTimeSave;
+        mShowSlotTip = builder.showSlotTip;
         mAdUIStrategy = builder.adUIStrategy;
         mAdButtonShowPolicy = builder.adButtonShowPolicy;
         mShowPause = builder.showPause;
@@ -385,7 +386,7 @@ public class QYPlayerADConfig {
         private int addAdUiPolicy = C_SLOT_TYPE_ALL;
         private int removeAdUiPolicy = 0;
         private boolean ignoreFetchLastTimeSave = false;
-        private boolean showSlotTip = true;
+        private boolean showSlotTip = SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_SLOT_TIP", true);
         private int adButtonShowPolicy = BUTTON_SHOW_POLICY_ALL;
         private boolean showPause;
         private boolean needCheckHalfPauseAdShow;
