@@ -117,11 +117,12 @@ public class PlayDurationRecorder {
         progressTask = new RecordProgressTask(this);
 
         // 初始化锁
+        Object sharedLock = new Object();
         for (int i = 0, length = locks.length; i < length; i++) {
             // Every lock slot is filled before any begin, end or getDuration call, because
-            // synchronizing on a null slot throws. Per-key locks let different keys update without
-            // blocking each other.
-            locks[i] = new Object();
+            // synchronizing on a null slot throws. All keys share one lock, since the sparse
+            // arrays behind them are not thread-safe.
+            locks[i] = sharedLock;
         }
 
     }

@@ -13,8 +13,8 @@ import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * Accumulates per-key play times in milliseconds: one running start time and one stored total per
- * key. Each key is guarded by its own lock, so different keys can be recorded from different
- * threads without blocking each other.
+ * key. All keys share one lock, since the sparse arrays behind them are not thread-safe, so
+ * different keys can be recorded from different threads one at a time.
  */
 public class PlayDurationRecord {
     private static final String TAG = "{PlayDurationRecord}";
@@ -33,8 +33,9 @@ public class PlayDurationRecord {
      */
     private Object[] locks = new Object[CAPACITY];
     {
+        Object sharedLock = new Object();
         for (int i = 0, size = locks.length; i < size; i++) {
-            locks[i] = new Object();
+            locks[i] = sharedLock;
         }
     }
 
@@ -313,7 +314,7 @@ public class PlayDurationRecord {
     }
 
     public int retrievePlayDurationWithAd() {
-        // Each key is read under its own lock in turn, so the sum is not one atomic snapshot.
+        // Each key is read under the lock in turn, so the sum is not one atomic snapshot.
         int movieDuration = retrieve(KEY_VIDEO_DURATION);
         int preAdDuration = retrieve(KEY_PRE_ROLL_AD);
         int midAdDuration = retrieve(KEY_MID_ROLL_AD);
