@@ -318,7 +318,9 @@ public class StatisticsController implements IStatistics {
     public void notifyConfigChanged(QYPlayerStatisticsConfig statisticsConfig) {
         mStatisticsConfig = statisticsConfig;
 
-        mVV.updateConfig(statisticsConfig);
+        if (mVV != null) {
+            mVV.updateConfig(statisticsConfig);
+        }
         if (mQiyiStatistics != null) {
             mQiyiStatistics.updateConfig(statisticsConfig);
         }
@@ -433,13 +435,15 @@ public class StatisticsController implements IStatistics {
     }
 
     /**
-     * Clearing runs as a work-thread task, so events already queued are still delivered first.
+     * Clearing runs as a work-thread task when one is available, so events already queued are
+     * still delivered first; otherwise it runs at once on the caller thread.
      * Until that task runs, mIsReleased stays false and updates are still posted.
      */
     @Override
     public void release() {
         if (mInvokerQYMediaPlayer != null) {
-            mInvokerQYMediaPlayer.getScheduledAsyncTask().executeInWorkThread(new Runnable() {
+            IScheduledAsyncTask scheduledAsyncTask = mInvokerQYMediaPlayer.getScheduledAsyncTask();
+            Runnable releaseTask = new Runnable() {
                 @Override
                 public void run() {
                     mContext = null;
@@ -454,7 +458,12 @@ public class StatisticsController implements IStatistics {
                         mVV = null;
                     }
                 }
-            });
+            };
+            if (scheduledAsyncTask != null) {
+                scheduledAsyncTask.executeInWorkThread(releaseTask);
+            } else {
+                releaseTask.run();
+            }
         }
     }
 
