@@ -34,6 +34,7 @@ public class CatonbyController implements IStatisticsEventObserver, ICatonby{
     private static final String TAG = "{CatonbyController}";
     private Catonby mCatonby;
     private boolean mIsBufferCauseByUser;
+    private boolean mIsNatureBuffering;
 
 
     /**
@@ -75,8 +76,8 @@ public class CatonbyController implements IStatisticsEventObserver, ICatonby{
      */
     private void handleUserSeekEvent(UserSeekStatisticsEvent event) {
         DebugLog.v("PLAY_SDK_ST", TAG, "handle user seek statisticsevnt.");
-        // From seek start until seek end, all buffer events are dropped, both starts and finishes,
-        // so stalls caused by seeking are not counted.
+        // From seek start until seek end, buffer starts are dropped, and so are finishes unless a
+        // counted buffer start is still open, so stalls caused by seeking are not counted.
         if (event.isSeekStart()) {
             mIsBufferCauseByUser = true;
         } else {
@@ -102,6 +103,7 @@ public class CatonbyController implements IStatisticsEventObserver, ICatonby{
         // Each prepared event replaces the previous record, and any data not yet uploaded is
         // discarded.
         this.mCatonby = new Catonby(albumId, tvId);
+        mIsNatureBuffering = false;
         this.mCatonby.setMkey(AppConstants.param_mkey_phone);
         // A null player gives codec type 0, which always yields the "2" suffix.
         int type = player != null? player.getCodecType() : 0;
@@ -111,7 +113,7 @@ public class CatonbyController implements IStatisticsEventObserver, ICatonby{
 
 
     private void collectNatureBufferData(Buffer buffer) {
-        if (mIsBufferCauseByUser) {
+        if (mIsBufferCauseByUser && (buffer.isBuffering() || !mIsNatureBuffering)) {
             return;
         }
         if (mCatonby != null) {
@@ -119,7 +121,9 @@ public class CatonbyController implements IStatisticsEventObserver, ICatonby{
 
             if (buffer.isBuffering()) {
                 this.mCatonby.onBufferStart();
+                mIsNatureBuffering = true;
             }else {
+                mIsNatureBuffering = false;
                 // 视频类型3为正片
                 if (buffer.getVideoType() == 3) {
                     this.mCatonby.onBufferFinish();
