@@ -149,7 +149,7 @@ public class NotifyListenerHandler extends Handler implements ControlConfigObser
             // sendMessageAtFront or the show-event rule placed at the head.
             while ((msg = messageQueue.poll()) != null) {
                 if (msg.getTarget() == null) {
-                    return;
+                    continue;
                 }
                 msg.sendToTarget();
             }
@@ -459,12 +459,11 @@ public class NotifyListenerHandler extends Handler implements ControlConfigObser
                 removeMessagesWhat(msg.what);
             } else if (msg.what == 5) {
                 // Type 5 must carry a Boolean here. A buffering end removes every queued type 5
-                // and is itself dropped, so a start followed by an end while hung up delivers
-                // neither. A buffering start is queued as usual.
+                // and is then queued itself, so the listener always leaves the buffering state.
+                // A buffering start is queued as usual.
                 boolean isBuffering = (Boolean) msg.obj;
                 if (!isBuffering) {
                     removeMessagesWhat(msg.what);
-                    return true;
                 }
             }
         }
