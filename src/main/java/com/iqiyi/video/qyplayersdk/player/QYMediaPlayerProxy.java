@@ -2710,7 +2710,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
 
                 notifyPlayerInfoChanged();
             }
-            if (mPlayerInfo != null && mPlayerInfo.getAlbumInfo() != null) {
+            if (mPlayerInfo != null && mPlayerInfo.getAlbumInfo() != null && mPlayerCore.getWaterMarkInfo() != null) {
                 PlayerAlbumInfo oldPlayerAlbumInfo = mPlayerInfo.getAlbumInfo();
                 PlayerAlbumInfo.Builder playerAlbumInfoBuilder = new PlayerAlbumInfo.Builder().from(oldPlayerAlbumInfo);
                 playerAlbumInfoBuilder.logoHiddenList(mPlayerCore.getWaterMarkInfo().getLogoHiddenList());
