@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class ScheduledAsyncTaskExecutor {
 
     private HandlerThread handlerThread;
-    private Handler workerHandler;
+    private volatile Handler workerHandler;
     private Handler mainHandler;
     /**
      * Copy-on-write, so postToWorker can add from other threads while the worker thread iterates,
@@ -52,7 +52,7 @@ final class ScheduledAsyncTaskExecutor {
         pendingTasks.clear();
     }
 
-    private void initWorkerHandler() {
+    private synchronized void initWorkerHandler() {
         workerHandler = new Handler(handlerThread.getLooper());
         flushPendingTasks();
     }
@@ -73,7 +73,7 @@ final class ScheduledAsyncTaskExecutor {
         mainHandler.postDelayed(runnable, delayMillis);
     }
 
-    void postToWorker(Runnable runnable) {
+    synchronized void postToWorker(Runnable runnable) {
         // Before the looper is ready, tasks are buffered with zero delay and posted in list order
         // once it is.
         if (workerHandler == null) {
