@@ -96,11 +96,12 @@ public final class BitRateInfo implements Serializable {
     public static class _lancet {
         // Keeps only the rates 512, 16 and 8 (and filtered 2048 ones), unless the current album has ctype 3.
         static List com_velreren_video_speaker_aop_BitRateInfo_getAllBitRates(BitRateInfo info) {
-            // mAllBitRates must be non-null here. After the no-arg constructor it is null, and
-            // addAll throws NullPointerException.
+            // mAllBitRates is null after the no-arg constructor; the copy then stays empty.
             List allRates = info.getAllBitRates$___twin___();
             List ratesCopy = new ArrayList<>();
-            ratesCopy.addAll(allRates);
+            if (allRates != null) {
+                ratesCopy.addAll(allRates);
+            }
             Log.e("BitRateInfo", info.hashCode() + " current:" + allRates);
             Activity activity = ActivityUtils.getTopActivity();
             if (activity instanceof BasePlayerActivity) {
