@@ -183,7 +183,7 @@ public final class PlayDataUtils {
                taStar = IoUtils.readFile(taStarViewFile, (String)null);
             }
 
-            // Both arrays are parsed together. If either string is not a JSON array, the exception
+            // Each non-empty string is parsed as an array. If either string is not a JSON array, the exception
             // is caught and the original extend info is kept.
             if (StringUtils2.isNotEmpty(starView) || StringUtils2.isNotEmpty(taStar)) {
                try {
@@ -192,8 +192,12 @@ public final class PlayDataUtils {
                      starViewJson = new JSONObject(playData.getExtend_info());
                   }
 
-                  starViewJson.put("svp", new JSONArray(starView));
-                  starViewJson.put("asvp", new JSONArray(taStar));
+                  if (StringUtils2.isNotEmpty(starView)) {
+                     starViewJson.put("svp", new JSONArray(starView));
+                  }
+                  if (StringUtils2.isNotEmpty(taStar)) {
+                     starViewJson.put("asvp", new JSONArray(taStar));
+                  }
                   realExtendInfo = starViewJson.toString();
                } catch (JSONException e) {
                   PlayerLogger.i("PLAY_SDK", "PlayDataUtils", new Object[]{"; starViewJson parse err:", starView, "; ", taStar});
@@ -714,7 +718,10 @@ public final class PlayDataUtils {
       if (vPlayResponse == null) {
          return source;
       } else {
-         PlayData.Builder builder = (new PlayData.Builder()).copyFrom(source).albumId(vPlayResponse.getPlayerAlbumInfo().getId()).tvId(vPlayResponse.getPlayerVideoInfo().getId()).ctype(vPlayResponse.getPlayerAlbumInfo().getCtype());
+         PlayData.Builder builder = (new PlayData.Builder()).copyFrom(source).albumId(vPlayResponse.getPlayerAlbumInfo().getId()).ctype(vPlayResponse.getPlayerAlbumInfo().getCtype());
+         if (vPlayResponse.getPlayerVideoInfo() != null) {
+            builder.tvId(vPlayResponse.getPlayerVideoInfo().getId());
+         }
          // The H5 URL and play address are cleared only when the response names a real album id,
          // one that is not empty and not the text "null".
          if (vPlayResponse.getPlayerVideoInfo() != null && !TextUtils.isEmpty(vPlayResponse.getPlayerAlbumInfo().getId()) && !"null".equalsIgnoreCase(vPlayResponse.getPlayerAlbumInfo().getId())) {
