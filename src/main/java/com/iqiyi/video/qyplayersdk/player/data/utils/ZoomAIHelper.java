@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.coreplayer.pridavia.PridaViaManager;
 import org.velreren.android.coreplayer.pridavia.update.LibraryPersistenceOperator;
+import org.velreren.android.coreplayer.pridavia.update.PridaViaUpdater;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -218,6 +219,7 @@ public class ZoomAIHelper {
         // GPU-only mode applies only when the remote switch is 1 and no enabled NPU platform
         // (Huawei, MTK, vivo) reports a valid NPU. A device with an enabled, valid NPU gets 0.
         if (supportOnlyGPU == 1) {
+            try {
             if (SharedPreferencesFactory.get(QyContext.getAppContext(), HUAWEI_ZOOM_AI_FUSION_SWITCH, 0) == 1) {
                 if (ZoomImageEngine.isHuaweiNPUValid()) {
                     sOnlyGpuType = 0;
@@ -237,6 +239,11 @@ public class ZoomAIHelper {
                     sOnlyGpuType = 0;
                     return false;
                 }
+            }
+            } catch (UnsatisfiedLinkError | SecurityException ule) {
+                DebugLog.d(TAG,"internalCheckSupportOnlyGPU. npu check failed");
+                sOnlyGpuType = -1;
+                return false;
             }
 
             // Set to 1 before setZoomSDKSwitch and loadPlatformLibs, because the SDK params string
@@ -891,10 +898,10 @@ public class ZoomAIHelper {
         if (versionIndex != -1 && strings.length > versionIndex + 1) {
             versionField = strings[versionIndex + 1];
         }
-        // Plain string comparison: "1.9.9" and "2.0.5" are too low, while "2.0.6" and "2.1.0"
-        // pass. A version starting with '0' or a non-digit is never treated as too low.
+        // Numeric comparison per dot-separated part: "1.9.9" and "2.0.5" are too low, while "2.0.6",
+        // "2.0.10" and "2.1.0" pass. A version starting with '0' or a non-digit is never treated as too low.
         boolean isVersionTooLow = !TextUtils.isEmpty(versionField) && versionField.charAt(0) > '0' && versionField.charAt(0) <= '9'
-                && versionField.compareTo("2.0.6") < 0;
+                && PridaViaUpdater.compareVersion(versionField, "2.0.6") < 0;
         return isVersionTooLow;
     }
 
