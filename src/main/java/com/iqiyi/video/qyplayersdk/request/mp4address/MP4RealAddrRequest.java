@@ -120,7 +120,7 @@ public class MP4RealAddrRequest extends PlayerRequestImpl
         stringbuffer.append(s6);
         String s7 = "http://cache.m.videoplatform.example" + stringbuffer.toString();
         DebugLog.i("PLAY_SDK_V_PLAY", "MP4RealAddrRequest", new Object[] {
-            "request url len = ", Integer.valueOf(s7.length()), "; url = ", s7
+            "request url len = ", Integer.valueOf(s7.length())
         });
         return s7;
     }
