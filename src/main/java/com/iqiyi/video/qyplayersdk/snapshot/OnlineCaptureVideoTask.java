@@ -111,7 +111,7 @@ public class OnlineCaptureVideoTask
                     {
                         JSONObject jsonobject = new JSONObject((String)obj);
                         int k = jsonobject.optInt("state");
-                        if(k != 0 && k != 2)
+                        if(k != 0 && k != 1 && k != 2)
                         {
                             if(k == -1)
                             {
