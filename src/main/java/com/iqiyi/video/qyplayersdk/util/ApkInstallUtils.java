@@ -52,10 +52,6 @@ public class ApkInstallUtils {
         } catch (Exception e1) {
             isSuccess = false;
             e1.printStackTrace();
-        } finally {
-            if (runTime != null) {
-                runTime.exit(0);
-            }
         }
 
         return isSuccess;
