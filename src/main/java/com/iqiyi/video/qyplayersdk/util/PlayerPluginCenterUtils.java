@@ -35,7 +35,7 @@ public class PlayerPluginCenterUtils {
      * @param pluginName
      */
     public static void launchPluginWithScheme(Context context,String pluginName) {
-        PluginCenterHelper.removePlugin(context, pluginName);
+        PluginCenterHelper.launchPlugin(context, pluginName);
     }
 
     /**
