@@ -1597,7 +1597,9 @@ public class QYVideoView {
      * unchanged.
      */
     public void skipTitleTailOnce(boolean b, boolean c) {
-        mQYMediaPlayer.skipSlide(b, c);
+        if (mQYMediaPlayer != null) {
+            mQYMediaPlayer.skipSlide(b, c);
+        }
     }
 
     public void skipSlide(boolean skip) {
@@ -1611,7 +1613,9 @@ public class QYVideoView {
                 .isAutoSkipTrailer(skipTrailer)
                 .build();
         mConfigManager.setControlConfig(config);
-        mQYMediaPlayer.skipSlide(skipTitle, skipTrailer);
+        if (mQYMediaPlayer != null) {
+            mQYMediaPlayer.skipSlide(skipTitle, skipTrailer);
+        }
     }
 
     public QYVideoView setOnErrorListener(IOnErrorListener listener) {
@@ -3213,7 +3217,7 @@ public class QYVideoView {
         String videoCtrl = play_config.toString();
 
         PlayerLogger.traceArgs("PLAY_SDK", TAG, "auto rate range = ", videoCtrl);
-        if (!StringUtils2.isEmpty(videoCtrl)) {
+        if (!StringUtils2.isEmpty(videoCtrl) && mQYMediaPlayer != null) {
             mQYMediaPlayer.invokeCommand(18, videoCtrl);
         }
     }
