@@ -154,6 +154,9 @@ public abstract class AbsPlayerMaskLayer<T> implements IMaskLayerView<AbsPlayerM
         // mIsShowing is set only once the pip mask is actually added, so onOutPipShow and
         // hidePipView act only after a successful add.
         if (mParentView != null) {
+            if (this.pipMaskView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.pipMaskView.getParent()).removeView(this.pipMaskView);
+            }
             mParentView.addView(this.pipMaskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mIsShowing = true;
         }
