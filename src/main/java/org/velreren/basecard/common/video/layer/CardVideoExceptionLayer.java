@@ -42,7 +42,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.OnClickListener
 {
     private static final String TAG="CardVideoExceptionLayer";
-    private static final String DEFAULT_PWD_H5_URL="http://passport.example/pages/secure/password/modify_pwd.action";
+    private static final String DEFAULT_PWD_H5_URL="https://passport.example/pages/secure/password/modify_pwd.action";
 
     private ImageView back;
 

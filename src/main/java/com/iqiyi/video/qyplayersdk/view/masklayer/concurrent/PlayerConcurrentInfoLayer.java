@@ -50,7 +50,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer<PlayerConcurre
     /**
      * Target of the main button when the lookup gives no title.
      */
-    private static final String DEFAULT_PWD_H5_URL = "http://passport.example/pages/secure/password/modify_pwd.action";
+    private static final String DEFAULT_PWD_H5_URL = "https://passport.example/pages/secure/password/modify_pwd.action";
     private static final int REBACKCODE = 2000;
     private TextView mConcurrentInfoTx;
     private TextView mAction;
@@ -401,6 +401,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer<PlayerConcurre
                             }
                             else
                             {
+                                mButtonName = "修改密碼";
                                 mAction.setText(R.string.player_vip_change_password);
                                 mAction.setVisibility(View.VISIBLE);
                                 if (isShareBan(mErrcode))
@@ -439,6 +440,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer<PlayerConcurre
                             }
                             else
                             {
+                                mButtonName = "修改密码";
                                 mAction.setText(R.string.player_vip_change_password);
                                 mAction.setVisibility(View.VISIBLE);
                                 if (isShareBan(mErrcode))
