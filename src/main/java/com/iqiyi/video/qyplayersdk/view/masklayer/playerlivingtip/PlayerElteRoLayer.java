@@ -575,7 +575,7 @@ public class PlayerElteRoLayer extends AbsPlayerMaskLayer<PlayerElteRoContract.I
             this.mBgImageView.setImageURI(imgUri, new ImageResultListener() {
                 @Override
                 public void success(Bitmap bitmap, int requestId, int nettype, String url) {
-                    setTipBackgroundBitmap(bitmap);
+                    setTipBackgroundBitmap(bitmap != null ? bitmap.copy(Bitmap.Config.ARGB_8888, false) : null);
                 }
 
                 @Override
