@@ -133,7 +133,7 @@ public class PlayerElteRoPresenter extends AbsPlayerMaskPresenter<PlayerElteRoCo
 
     @Override
     public boolean isEnableImmersive(View view) {
-        if (view == null) {
+        if (view == null || mQYVideoView == null) {
             return false;
         }
         return mQYVideoView.getPlayerConfig().getFunctionConfig().isEnableImmersive() && ImmersiveCompat.isEnableImmersive(view);
@@ -150,7 +150,7 @@ public class PlayerElteRoPresenter extends AbsPlayerMaskPresenter<PlayerElteRoCo
     @Override
     public PlayerStyle getPlayerStyle() {
         if (mQYVideoView != null) {
-            mQYVideoView.getPlayStyle();
+            return mQYVideoView.getPlayStyle();
         }
         return null;
     }
@@ -158,7 +158,7 @@ public class PlayerElteRoPresenter extends AbsPlayerMaskPresenter<PlayerElteRoCo
     @Override
     public UgcCircle getUgcCircle() {
         if (mQYVideoView != null) {
-            mQYVideoView.getUgcCircle();
+            return mQYVideoView.getUgcCircle();
         }
         return null;
     }
