@@ -17,6 +17,8 @@ public class AudioPlayer {
     private static Map<Integer, AudioPlayer> instances = new HashMap<>();
     private MediaPlayer player;
 
+    private int playGeneration;
+
     private AudioPlayer() {
     }
 
@@ -41,17 +43,32 @@ public class AudioPlayer {
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        final int generation;
+        synchronized (this) {
+            generation = playGeneration;
+        }
         // prepare() blocks, so playback setup runs on a background job. The player field is
-        // therefore assigned off the calling thread.
+        // therefore assigned off the calling thread, under the lock that release() takes.
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
+                MediaPlayer newPlayer = null;
                 try {
-                    // A new MediaPlayer replaces the field on each call.
-                    player = new MediaPlayer();
-                    player.setDataSource(path);
-                    player.prepare();
-                    player.start();
+                    // A new MediaPlayer replaces the field on each call; the one it replaces is
+                    // released, and one prepared after release() is dropped.
+                    newPlayer = new MediaPlayer();
+                    newPlayer.setDataSource(path);
+                    newPlayer.prepare();
+                    synchronized (AudioPlayer.this) {
+                        if (generation == playGeneration) {
+                            if (player != null) {
+                                player.release();
+                            }
+                            player = newPlayer;
+                            newPlayer = null;
+                            player.start();
+                        }
+                    }
                 } catch (IOException e) {
                     if (DebugLog.isDebug()) {
                         e.printStackTrace();
@@ -64,12 +81,17 @@ public class AudioPlayer {
                     if (DebugLog.isDebug()) {
                         e.printStackTrace();
                     }
+                } finally {
+                    if (newPlayer != null) {
+                        newPlayer.release();
+                    }
                 }
             }
         }, "playerAudio");
     }
 
-    public void release() {
+    public synchronized void release() {
+        playGeneration++;
         if (player != null) {
             // stop is called only while playing, then the player is reset and released.
             if (player.isPlaying()) {

@@ -22,6 +22,8 @@ public class SimpleAudioPlayerController {
 
     private MediaPlayer mediaPlayer;
 
+    private int playGeneration;
+
     private SimpleAudioPlayerController() {
 
     }
@@ -48,19 +50,37 @@ public class SimpleAudioPlayerController {
         if(TextUtils.isEmpty(url)){
             return;
         }
+        final int generation;
+        synchronized (this) {
+            generation = playGeneration;
+        }
         // prepare() blocks while the source loads, so playback runs on the job queue. Failures are
         // swallowed and printed only in debug builds.
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
+                MediaPlayer player = null;
                 try {
-                    mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setDataSource(url);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    player = new MediaPlayer();
+                    player.setDataSource(url);
+                    player.prepare();
+                    synchronized (SimpleAudioPlayerController.this) {
+                        if (generation == playGeneration) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
+                            mediaPlayer = player;
+                            player = null;
+                            mediaPlayer.start();
+                        }
+                    }
                 } catch (Exception e) {
                     if(DebugLog.isDebug()){
                         e.printStackTrace();
+                    }
+                } finally {
+                    if (player != null) {
+                        player.release();
                     }
                 }
             }
@@ -71,7 +91,8 @@ public class SimpleAudioPlayerController {
      * Clears the whole map, not just this entry, so every hashcode gets a fresh controller
      * afterwards.
      */
-    public void relaeas(){
+    public synchronized void relaeas(){
+        playGeneration++;
         if(mediaPlayer != null){
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
