@@ -153,7 +153,7 @@ class SysCoreVPlayResponse extends BaseResponseAdapter<Pair<String, VPlayRespons
 			JSONObject mp4Res = videoData.optJSONObject("mp4_res");
 			if (mp4Res != null)
 			{
-				JSONArray names = mp4Res.names();
+				JSONArray names = mp4Res.names() != null ? mp4Res.names() : new JSONArray();
 				List<PlayerRate> mp4ResList = parseJsonForRes(mp4Res, names);
 				videoInfoBuilder.mp4Res(mp4ResList);
 			}
