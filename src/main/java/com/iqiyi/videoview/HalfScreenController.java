@@ -101,12 +101,12 @@ public class HalfScreenController {
     }
 
     /**
-     * Returns without any change or notification only when leaving half mode while the facade
-     * reports no support. Entering half mode is always applied.
+     * Returns without any change or notification only when entering half mode while the facade
+     * reports no support. Leaving half mode is always applied.
      */
     public void applyScreenMode(boolean isHalfMode) {
         DebugLog.i("HalfScreenController", "changeScreenMode isHalfPlayer = ", isHalfMode);
-        if (!isHalfMode && !HalfScreenFacade.isSupported()) {
+        if (isHalfMode && !HalfScreenFacade.isSupported()) {
             DebugLog.e("HalfScreenController", "changeScreenMode, not support half, return");
             return;
         }
@@ -430,7 +430,7 @@ public class HalfScreenController {
     private void onPageLoaded(Page page) {
         //更新右边列表数据
         if (page != null && page.cardList != null && !page.cardList.isEmpty()
-                && isHalfPlayer()) {
+                && isHalfPlayer() && recyclerView != null) {
             adapter.setPage(page);
             // 列表曝光
             recyclerView.postDelayed(() -> HalfScreenController.this.sendBlockShowPingback(), 500);
