@@ -47,8 +47,8 @@ object SpeakerVoiceParseUtil {
         val beanNew = RegistryJsonUtil.parse(key)
         val aid = beanNew?.bizParamsMap?.get("aid") ?: ""
         val tvId = beanNew?.bizParamsMap?.get("tvid") ?: ""
-        val ctype = beanNew?.bizParamsMap?.get("ctype")?.toInt() ?: 0
-        val playSource = beanNew?.bizParamsMap?.get("playsource")?.toInt() ?: 0
+        val ctype = beanNew?.bizParamsMap?.get("ctype")?.toIntOrNull() ?: 0
+        val playSource = beanNew?.bizParamsMap?.get("playsource")?.toIntOrNull() ?: 0
         var rcCheckPolicy = 1
 
         val extInfo = beanNew?.bizExtendParams
@@ -61,7 +61,7 @@ object SpeakerVoiceParseUtil {
         beanNew?.bizDynamicParams?.let {
             // check_rc replaces the default policy 1. An intent "rcCheckPolicy" extra still wins
             // over it in buildPlayData.
-            if (it.containsKey("check_rc")) rcCheckPolicy = it.get("check_rc")?.toInt() ?:1
+            if (it.containsKey("check_rc")) rcCheckPolicy = it.get("check_rc")?.toIntOrNull() ?:1
         }
 
         var statistics = HashMap<String, String>()
@@ -337,7 +337,7 @@ object SpeakerVoiceParseUtil {
         val playSource = PingbackParamProvider.playSourceVoice
 
         val nextData = PlayerPingbackController.createStatData("outside_ply","voicecommand_play","none",playSource)
-        val playIdStr = playUri.getQueryParameter("param")!!
+        val playIdStr = playUri.getQueryParameter("param") ?: return null
         return buildPlayDataFromParam(playIdStr,nextData!!,isFromMusic,playerId)
     }
 
