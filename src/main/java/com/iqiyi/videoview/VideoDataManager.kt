@@ -139,8 +139,10 @@ object VideoDataManager {
     }
 
     fun clearCache() {
-        cachedCards.clear()
-        playLikeQueue.clear()
+        synchronized(LOCK) {
+            cachedCards.clear()
+            playLikeQueue.clear()
+        }
     }
 
     fun requestAlbumPage(
@@ -170,10 +172,12 @@ object VideoDataManager {
      * Removes and returns the oldest play-like item, or null when none is queued.
      */
     fun pollLikeItem(): _B? {
-        if (playLikeQueue.isNotEmpty()) {
-            return playLikeQueue.poll()
+        synchronized(LOCK) {
+            if (playLikeQueue.isNotEmpty()) {
+                return playLikeQueue.poll()
+            }
+            return null
         }
-        return null
     }
 
     /**
