@@ -60,7 +60,7 @@ public class SolveViaTipDefaultPresenter implements ISolveViaTipContract.IPresen
             case TipContentType.TYPE_SHOW_UNLOGIN_AND_USE_COUPON:
                 // Coupon variants go straight to confirmation only with a valid coupon. Without
                 // one, the full buy-info list is shown.
-                if (data.hasValidCoupon) {
+                if (data != null && data.hasValidCoupon) {
                     showBuyVideoConfirmDialog(trySeCheckeipType, data);
                 } else {
                     showBuyInfoDialog(trySeCheckeipType, data);
