@@ -434,7 +434,7 @@ public class PlayerDlanProxy {
                     playback(objects);
                     break;
                 case 28675:
-                    if (mQyVideoPresenter != null) {
+                    if (mQyVideoPresenter != null && mQyVideoPresenter.getQYVideoView() != null) {
                         boolean noExit = false;
                         if (objects != null && objects.length > 0 && objects[0] instanceof Boolean) {
                             noExit = (boolean) objects[0];
