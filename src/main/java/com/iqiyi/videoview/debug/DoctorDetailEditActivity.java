@@ -121,7 +121,7 @@ public final class DoctorDetailEditActivity extends AppCompatActivity {
             superResSwitch.setHint("手机根目录/Android/data/com.example.player/files/zoomai/libzoom_image_engine.so");
         }
         if (superResSwitch != null) {
-            superResSwitch.setSelected(DebugFlags.isLocalZoomAiLibEnabled());
+            superResSwitch.setChecked(DebugFlags.isLocalZoomAiLibEnabled());
         }
         if (superResSwitch != null) {
             // The flag is written on every toggle. The toast tells the user that it applies from
