@@ -76,6 +76,8 @@ public class PlayerSleepTimer {
      */
     public void resetSleepTime(final int sleepTime) {
         this.sleepTime = sleepTime;
+        isPaused = false;
+        timePassed = 0;
         isTiming = true;
         // setTimerType must be called before this. With EPISODEEND, setSleepAlarmManager cancels
         // the alarm instead of scheduling one.
