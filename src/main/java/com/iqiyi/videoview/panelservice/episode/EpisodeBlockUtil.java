@@ -38,7 +38,7 @@ public class EpisodeBlockUtil {
             if (data != null) {
                 // Blocks from the play_section card get sub type 5 and all others get 1. A null
                 // block keeps sub type 1 with no extra info.
-                mFromSubType = TextUtils.equals(CardV3InternalName.play_section.name(), data.card.alias_name) ? TYPE_CUSTOM_EPISODE : TYPE_PLAYERLIST_EPISODE;
+                mFromSubType = data.card != null && TextUtils.equals(CardV3InternalName.play_section.name(), data.card.alias_name) ? TYPE_CUSTOM_EPISODE : TYPE_PLAYERLIST_EPISODE;
                 mAlbumExtInfo = DataV3HelperUtil.makeAlbumExtInfoStatistics(data, data.getClickEvent());
                 mCardInfo = DataV3HelperUtil.makeCardInfoStatistics(data, data.getClickEvent());
             }            
