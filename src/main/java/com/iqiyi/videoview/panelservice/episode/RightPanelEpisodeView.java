@@ -86,7 +86,9 @@ public class RightPanelEpisodeView implements View.OnClickListener, RightPanelEp
      */
     private void initData() {
         initEpisodeData();
-        initAdapter();
+        if (mEpisodes != null) {
+            initAdapter();
+        }
     }
 
     /**
@@ -126,7 +128,7 @@ public class RightPanelEpisodeView implements View.OnClickListener, RightPanelEp
             mTitle.setText(VideoDataHelper.getCurrentDataIsPlaylike() ? "推荐" : "选集");
 
             if (mTitle != null) {
-                mTitle.setTextSize(mActivity.getResources().getDimensionPixelSize(R.dimen.size_15dp));
+                mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimensionPixelSize(R.dimen.size_15dp));
             }
         }
     }
