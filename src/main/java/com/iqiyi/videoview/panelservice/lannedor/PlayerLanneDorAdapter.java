@@ -48,8 +48,9 @@ public class PlayerLanneDorAdapter extends RecyclerView.Adapter<PlayerLanneDorAd
         mContext = context;
         mVideoPlayerModel = videoPlayerModel;
         mPresenter = presenter;
-        // These values are read once, here. The view creates only one adapter, so later data
-        // arrives only through objects the repository keeps sharing.
+        // The star map and view points are read once, here; the current star is read again on
+        // each bind. The view creates only one adapter, so later data arrives only through
+        // objects the repository keeps sharing.
         mStarInfoMap = LanneDorUtils.getStarInfoMap(mVideoPlayerModel.getCurrentPlayerInfo());
         mStarViewPoint = videoPlayerModel.getLanneDorRepository().getStarViewPoint();
         mCurrentStarInfo = videoPlayerModel.getLanneDorRepository().getCurrentStarInfo();
@@ -201,14 +202,16 @@ public class PlayerLanneDorAdapter extends RecyclerView.Adapter<PlayerLanneDorAd
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String starId = "";
         if (position == 0) {
-            // Row 0 hides avatar, divider and time. Star rows leave visibility as the layout
-            // inflated it.
+            // Row 0 hides avatar, divider and time. Star rows show them again.
             holder.divider.setVisibility(View.GONE);
             holder.starAvatarLayout.setVisibility(View.GONE);
             holder.title.setVisibility(View.VISIBLE);
             holder.time.setVisibility(View.GONE);
             holder.title.setText(mContext.getResources().getString(R.string.player_only_you_item_full_video));
         } else {
+            holder.divider.setVisibility(View.VISIBLE);
+            holder.starAvatarLayout.setVisibility(View.VISIBLE);
+            holder.time.setVisibility(View.VISIBLE);
             starId = getStarId(position - 1);
             if (!TextUtils.isEmpty(starId)) {
                 LanneDorUtils.buildStarAvatarLayout(mContext, holder.starAvatarLayout, starId, mStarInfoMap, mFactory);
@@ -229,6 +232,7 @@ public class PlayerLanneDorAdapter extends RecyclerView.Adapter<PlayerLanneDorAd
                 }
             }
         });
+        mCurrentStarInfo = mVideoPlayerModel.getLanneDorRepository().getCurrentStarInfo();
         // Runs last, after buildStarAvatarLayout has created the avatar views whose borders it
         // recolours.
         updateItemSelectedStatus(holder, position);
