@@ -47,8 +47,10 @@ public class BgSurfaceView extends SurfaceView {
             // format.
             holder.setFormat(PixelFormat.TRANSLUCENT);
             Canvas canvas = holder.lockCanvas();
-            canvas.drawColor(Color.BLACK);
-            holder.unlockCanvasAndPost(canvas);
+            if (canvas != null) {
+                canvas.drawColor(Color.BLACK);
+                holder.unlockCanvasAndPost(canvas);
+            }
         }
 
         @Override
@@ -57,8 +59,10 @@ public class BgSurfaceView extends SurfaceView {
             // just the old one.
             holder.setFormat(PixelFormat.TRANSLUCENT);
             Canvas canvas = holder.lockCanvas();
-            canvas.drawColor(Color.BLACK);
-            holder.unlockCanvasAndPost(canvas);
+            if (canvas != null) {
+                canvas.drawColor(Color.BLACK);
+                holder.unlockCanvasAndPost(canvas);
+            }
         }
 
         @Override
