@@ -1458,6 +1458,9 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
                         return isChanging ? 2000L : -1L;
                     }
                 };
+        if (mPresenter == null) {
+            return;
+        }
         if (isChanging) {
             mPresenter.updateBottomTips(iBottomTipsChangeRate);
         } else {
@@ -1669,8 +1672,10 @@ public class VideoPlayerModel extends PlayerDefaultListener implements IPlayerIn
                         return 5000L;
                     }
                 };
-        mPresenter.showBottomTips(iBottomTipsChangeRate);
-        mPresenter.updateBottomTips(iBottomTipsChangeRate);
+        if (mPresenter != null) {
+            mPresenter.showBottomTips(iBottomTipsChangeRate);
+            mPresenter.updateBottomTips(iBottomTipsChangeRate);
+        }
     }
 
     @Override
