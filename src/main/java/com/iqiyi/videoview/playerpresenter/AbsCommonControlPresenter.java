@@ -394,8 +394,8 @@ public abstract class AbsCommonControlPresenter implements ICommonPanelPresenter
         if (!TextUtils.isEmpty(resultStr)) {
             try {
                 JSONObject object = new JSONObject(resultStr);
-                previousFov = Float.parseFloat(object.optString("fov_base"));
-                userFov = Float.parseFloat(object.optString("fov_current"));
+                previousFov = Float.parseFloat(object.optString("fov_base", String.valueOf(previousFov)));
+                userFov = Float.parseFloat(object.optString("fov_current", String.valueOf(userFov)));
             } catch (JSONException e) {
                 if (DebugLog.isDebug()) {
                     throw new RuntimeException(e);
