@@ -294,6 +294,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
 		// Resets the per-gesture state, so each new touch can choose a new gesture type.
 		isFirstMove = 1;
 		mOnScrollCount = 0;
+		mLastYDistance = 0;
 		mGestureType = GESTURE_TYPE_DEFAULT;
 
 		initParams(mGestureView);
