@@ -106,9 +106,12 @@ public class RadioStationDataController {
      * the list, this returns the last episode.
      */
     public _B getNextB(){
+        if (StringUtils.isEmptyList(mEpisodes)) {
+            return null;
+        }
         int i = 0;
         for (;i < mEpisodes.size(); i++){
-            if (mEpisodes.get(i)._id.equals(mCurrentSelected._id)) {
+            if (mCurrentSelected != null && mEpisodes.get(i)._id.equals(mCurrentSelected._id)) {
                 break;
             }
         }
@@ -123,9 +126,12 @@ public class RadioStationDataController {
      * again. When the id is not found the loop ends at size, so the last episode is returned.
      */
     public _B getPrevB(){
+        if (StringUtils.isEmptyList(mEpisodes)) {
+            return null;
+        }
         int i = 0;
         for (;i < mEpisodes.size(); i++){
-            if (mEpisodes.get(i)._id.equals(mCurrentSelected._id)) {
+            if (mCurrentSelected != null && mEpisodes.get(i)._id.equals(mCurrentSelected._id)) {
                 break;
             }
         }
