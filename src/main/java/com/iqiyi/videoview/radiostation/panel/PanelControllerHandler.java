@@ -73,6 +73,7 @@ public class PanelControllerHandler extends Handler {
     }
 
     public void onVolumeSeekEnd() {
+        removeMessages(HIDDEN_GESTURE_VIEW);
         sendEmptyMessageDelayed(HIDDEN_GESTURE_VIEW, HIDDEN_DELAY);
     }
 
@@ -98,6 +99,7 @@ public class PanelControllerHandler extends Handler {
             removeMessages(TIMER_EVENT);
         }
         else {
+            removeMessages(TIMER_EVENT);
             sendEmptyMessageDelayed(TIMER_EVENT, 1000);
         }
     }
