@@ -96,7 +96,9 @@ public class RadioStationPanelPresenter implements IRadioStationPanelContract.IP
 
     @Override
     public void onActivityDestroy() {
-
+        if (mPanelHandler != null) {
+            mPanelHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public IRadioStationPanelContract.IView getPanelView() {

@@ -135,6 +135,14 @@ public class RadioStationPlayerPresenter extends VideoPlayerPresenter implements
     }
 
     @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        if (mRadioStationPanelPresenter != null) {
+            mRadioStationPanelPresenter.onActivityDestroy();
+        }
+    }
+
+    @Override
     public void onAlbumRequestBack(List currentItems) {
         // Data that arrives before onActivityCreate builds the list presenter is dropped.
         if (mRadioStationListPresenter == null) {
