@@ -128,7 +128,7 @@ public class RadioStationPanelView implements View.OnClickListener, IRadioStatio
 
     /**
      * Toggles between silence and 15 on the 0..100 scale that setVoiceValue uses. Setting the seek
-     * bar afterwards can fire the listener, which calls setVoiceValue again with the same value.
+     * bar afterwards only moves the bar, since the listener writes back user changes alone.
      */
     private void onMuteSwitch() {
         int toVolume = Utility.getCurrentVolume(mActivity) == 0 ? 15 : 0;
@@ -313,17 +313,19 @@ public class RadioStationPanelView implements View.OnClickListener, IRadioStatio
         int currentVolume = Utility.getCurrentVolume(mActivity);
         mVoiceButton.setBackgroundResource(currentVolume == 0 ? R.drawable.radio_station_btn_mute_normal : R.drawable.radio_station_btn_volume_normal);
         int progress = currentVolume * 100 / PlayTools.getmMaxVolume(mActivity);
-        // Setting the progress can fire onProgressChanged, which writes this value back through
-        // setVoiceValue.
+        // Setting the progress can fire onProgressChanged, which does not write this value back,
+        // since it is not a user change.
         mVoiceSeek.setProgress(progress);
     }
 
     private SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // This runs for programmatic progress changes too, not only for drags, since fromUser
-            // is not checked. mPresenter can be null on the first call from initView.
-            setVoiceValue(progress);
+            // This runs for programmatic progress changes too, but only user changes are written
+            // to the device volume. mPresenter can be null on the first call from initView.
+            if (fromUser) {
+                setVoiceValue(progress);
+            }
             if (null != mPresenter) {
                 mPresenter.onVolumeSeekEnd();
             }
