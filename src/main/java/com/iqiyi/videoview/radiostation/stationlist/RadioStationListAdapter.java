@@ -53,6 +53,10 @@ public class RadioStationListAdapter extends RecyclerView.Adapter<RadioStationLi
      * 9:00 and 10:00 and it is now 9:30, entries 2 and 3 are shown.
      */
     private void setMetaInfo(TextView titleIconView, TextView titleView, TextView itemAView, TextView itemBView, _B card) {
+        titleIconView.setText("");
+        titleView.setText("");
+        itemAView.setText("");
+        itemBView.setText("");
         if (card.meta != null) {
             int size = card.meta.size();
             // Set before the empty check, so a recycled holder is reset even when meta is empty.
@@ -76,7 +80,7 @@ public class RadioStationListAdapter extends RecyclerView.Adapter<RadioStationLi
                 if (card.meta.get(i).extra != null) {
                     if (card.meta.get(i).extra.start_time > time) {
                         if (i > 1) {
-                            String itemAStr = getText(card, i - 1);
+                            String itemAStr = card.meta.get(i - 1).extra != null ? getText(card, i - 1) : "";
                             itemAView.setText(itemAStr);
                             String itemBStr = getText(card, i);
                             itemBView.setText(itemBStr);
