@@ -50,13 +50,15 @@ public class DolbyImageView extends AppCompatImageView {
             alphaAnimator.cancel();
             alphaAnimator = null;
         }
-        // Flip animations are cancelled but not cleared. playFlip keeps reusing the first ones
-        // built, including their image id.
+        // Flip animations are cancelled and cleared, so playFlip builds new ones with the
+        // requested image id.
         if (flipInAnimator != null) {
             flipInAnimator.cancel();
+            flipInAnimator = null;
         }
         if (flipOutAnimator != null) {
             flipOutAnimator.cancel();
+            flipOutAnimator = null;
         }
         removeCallbacks(showRunnable);
     }
@@ -211,8 +213,9 @@ public class DolbyImageView extends AppCompatImageView {
         if (isAnimating()) {
             return;
         }
-        // The first play call fixes the bounce duration and its end action. A later call of the
-        // other play method reuses them.
+        cancelAnimations();
+        // Earlier animators are cleared, so each play call builds its own bounce duration and
+        // end action.
         if (scaleAnimator == null) {
             scaleIn(1400);
             scaleAnimator.addListener(new AnimatorListenerAdapter() {
@@ -222,7 +225,7 @@ public class DolbyImageView extends AppCompatImageView {
                 }
             });
         }
-        // The fade duration is likewise set by whichever play method runs first: 600 ms or 560 ms.
+        // The fade duration is likewise set by the play method that runs: 600 ms or 560 ms.
         if (alphaAnimator == null) {
             fadeOut(600);
         }
@@ -234,6 +237,7 @@ public class DolbyImageView extends AppCompatImageView {
         if (isAnimating()) {
             return;
         }
+        cancelAnimations();
         if (scaleAnimator == null) {
             scaleIn(1200);
             scaleAnimator.addListener(new AnimatorListenerAdapter() {
