@@ -186,7 +186,7 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
             // The target state is the opposite of what the presenter reports right now.
             boolean play = !mMiddlePresenter.isPlaying();
             mMiddlePresenter.playOrPause(play);
-            updatePlayPauseDrawable(!play);
+            updatePlayPauseDrawable(play);
 
             // Uses the same flag that controls play/pause visibility, so the listener can tell
             // which control was clicked.
