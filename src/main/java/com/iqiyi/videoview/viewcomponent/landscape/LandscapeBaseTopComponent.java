@@ -307,8 +307,8 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             isShow = mTopPresenter.getPlayerInfo().getVideoInfo().isShowDanmakuContent();
         }
         Log.i("LandscapeBaseTop", "layoutDanmaku isShowDanmakuContent: " + isShow);
-        if (isConfigEffective && DanmakuFeatureGate.isDanmakuSupported()
-                && !SpeakerPlayerDataCenter.getInstance(mTopPresenter.getVideoHashCode()).isLiveVideo() && isShow) {
+        if (isConfigEffective && DanmakuFeatureGate.isDanmakuSupported() && isShow
+                && !SpeakerPlayerDataCenter.getInstance(mTopPresenter.getVideoHashCode()).isLiveVideo()) {
             mDanmakuGroup.setVisibility(View.VISIBLE);
             mDanmakuIcon.setVisibility(View.VISIBLE);
             mDanmakuIcon.setOnClickListener(this);
@@ -389,6 +389,9 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             AudioTrackInfo audioTrackInfo = mTopPresenter.getAudioTrackInfo();
             if (null != audioTrackInfo) {
                 AudioTrack curAudioTrack = audioTrackInfo.getCurrentAudioTrack();
+                if (null == curAudioTrack) {
+                    return;
+                }
                 if (mIsDolbyChanging) {//切换中：仅提示当前进度
                     String showTxt;
                     SpeakerLog.verbose("dolby","dolby click state：" + audioTrackInfo.getCurrentAudioTrack().getType());
@@ -876,7 +879,8 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
         mBackground.setVisibility(View.VISIBLE);
         updateTitle();
         updateDanmaku();
-        if (mTopPresenter != null && mTopPresenter.getAudioTrackInfo() != null) {
+        if (mTopPresenter != null && mTopPresenter.getAudioTrackInfo() != null
+                && mTopPresenter.getAudioTrackInfo().getCurrentAudioTrack() != null) {
             setDolbyTxtState(mTopPresenter.getAudioTrackInfo().getCurrentAudioTrack().getType());
         }
         updateUI();
