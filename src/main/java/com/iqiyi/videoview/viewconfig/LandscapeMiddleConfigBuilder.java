@@ -29,8 +29,8 @@ public class LandscapeMiddleConfigBuilder extends ConfigBuilder {
     }
 
     public LandscapeMiddleConfigBuilder enableAll() {
-        lockScreenOrientation(false);
-        playPause(false);
+        lockScreenOrientation(true);
+        playPause(true);
         // has no effect on the configuration
         equals(Boolean.FALSE);
         return this;
