@@ -26,7 +26,7 @@ public class PortraitMiddleConfigBuilder extends ConfigBuilder {
     }
 
     public PortraitMiddleConfigBuilder enableAll() {
-        playOrPause(false);
+        playOrPause(true);
         return this;
     }
 
