@@ -863,8 +863,9 @@ public class MultiModeSeekBar extends AppCompatSeekBar {
     @Override
     public synchronized void setMax(int max) {
         super.setMax(max);
-        // Wonderful point x positions scale with max, so they must be rebuilt.
+        // Wonderful point and snippet x positions scale with max, so they must be rebuilt.
         wonderfulDirty = true;
+        snippetsDirty = true;
     }
 
     /**
