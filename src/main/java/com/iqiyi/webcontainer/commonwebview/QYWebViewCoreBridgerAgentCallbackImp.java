@@ -339,7 +339,7 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
     }
 
     private String createDownloadPath(String scheme) {
-        return getWebApkFile() + "/" + scheme + ".apk";
+        return getWebApkFile() + "/" + new File(scheme).getName() + ".apk";
     }
 
     private FileDownloadObject createFileDownloadObject(Activity activity, String url, String downloadPath) {
@@ -437,7 +437,7 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
         pluginExbean.observer = new PluginObserver(apkName, webViewCallback);
         pluginCommunication.sendDataToModule(pluginExbean);
         PluginCenterExBean bean = PluginCenterExBean.obtain(104);
-        bean.packageName = "com.iqiyi.share";
+        bean.packageName = apkName;
         bean.sValue1 = "manually download";
         pluginCommunication.sendDataToModule(bean);
     }
@@ -907,7 +907,7 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
                     }
                     case JSBRIDGE_LOAD_PAGE_WEBVIEW: {
                         JSONObject paramObj = params.optJSONObject("param");
-                        if ("1".equals(paramObj.optString("isAd"))) {
+                        if (paramObj != null && "1".equals(paramObj.optString("isAd"))) {
                             CommonWebViewConfiguration configuration = new CommonWebViewConfiguration.Builder()
                                     .setLoadUrl(paramObj.optString("url"))
                                     .setDisableAutoAddParams(true)
