@@ -46,7 +46,11 @@ public abstract class CommonResOverrideClient extends INewBaseWebViewClient {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public final WebResourceResponse interceptRequest(WebView view, WebResourceRequest request) {
-        resourceResponse.setData(null);
+        WebResourceResponse response = new WebResourceResponse(resourceResponse.getMimeType(), resourceResponse.getEncoding(), null);
+        response.setResponseHeaders(resourceResponse.getResponseHeaders());
+        if (resourceResponse.getReasonPhrase() != null) {
+            response.setStatusCodeAndReasonPhrase(resourceResponse.getStatusCode(), resourceResponse.getReasonPhrase());
+        }
         try {
             Uri uri = request.getUrl();
             String resource = uri.getLastPathSegment();
@@ -54,17 +58,17 @@ public abstract class CommonResOverrideClient extends INewBaseWebViewClient {
             String host = uri.getHost();
             if (allowedHosts.contains(host)) {
                 if (jsFileNames.contains(resource)) {
-                    resourceResponse.setMimeType("application/x-javascript");
-                    resourceResponse.setData(getInputStream(resource));
+                    response.setMimeType("application/x-javascript");
+                    response.setData(getInputStream(resource));
                 } else if (cssFileNames.contains(resource)) {
-                    resourceResponse.setMimeType("text/css");
-                    resourceResponse.setData(getInputStream(resource));
+                    response.setMimeType("text/css");
+                    response.setData(getInputStream(resource));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return resourceResponse;
+        return response;
     }
 }

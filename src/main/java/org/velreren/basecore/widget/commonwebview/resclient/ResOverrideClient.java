@@ -58,9 +58,13 @@ public abstract class ResOverrideClient extends CustomWebViewClient.IBaseWebView
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public final WebResourceResponse interceptRequest(WebView view, WebResourceRequest request) {
-        // The single response object is reused for every request, so data left from an earlier
-        // match must be cleared first.
-        resourceResponse.setData(null);
+        // Each request gets its own copy of the configured response, so requests on other threads
+        // cannot change its data or MIME type.
+        WebResourceResponse response = new WebResourceResponse(resourceResponse.getMimeType(), resourceResponse.getEncoding(), null);
+        response.setResponseHeaders(resourceResponse.getResponseHeaders());
+        if (resourceResponse.getReasonPhrase() != null) {
+            response.setStatusCodeAndReasonPhrase(resourceResponse.getStatusCode(), resourceResponse.getReasonPhrase());
+        }
         try {
             Uri uri = request.getUrl();
             // Matching uses only the last path segment, so /a/x.js and /b/x.js both load the same
@@ -71,22 +75,22 @@ public abstract class ResOverrideClient extends CustomWebViewClient.IBaseWebView
             if (allowedHosts.contains(host)) {
                 InputStream inputStream = null;
                 if (jsFileNames.contains(path)) {
-                    resourceResponse.setMimeType("application/x-javascript");
+                    response.setMimeType("application/x-javascript");
                     inputStream = getInputStream(path);
-                    resourceResponse.setData(inputStream);
+                    response.setData(inputStream);
 
                 } else if (cssFileNames.contains(path)) {
-                    resourceResponse.setMimeType("text/css");
+                    response.setMimeType("text/css");
                     inputStream = getInputStream(path);
-                    resourceResponse.setData(inputStream);
+                    response.setData(inputStream);
                 }
             }
         } catch (Exception e) {
             // A listed file that can no longer be opened leaves the data null.
             e.printStackTrace();
         }
-        // This shared response is always returned. Its data is null when nothing matched.
-        return resourceResponse;
+        // A response is always returned. Its data is null when nothing matched.
+        return response;
     }
 
 }
