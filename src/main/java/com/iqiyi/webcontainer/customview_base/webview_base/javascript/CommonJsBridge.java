@@ -1454,7 +1454,7 @@ public class CommonJsBridge extends AbsCommonJsBridge
         {
             //获取用户设置的 时间间隔
             Double gyroUpdateInterval = jsonObject.optDouble("gyroUpdateInterval");
-            if (gyroUpdateInterval <= 0.0)
+            if (gyroUpdateInterval.isNaN() || gyroUpdateInterval <= 0.0)
             {
                 gyroUpdateInterval = 0.1;
             }
@@ -1880,7 +1880,11 @@ public class CommonJsBridge extends AbsCommonJsBridge
         {
             return SharedPreferencesFactory.get(mActivity, appPackageName, "", SP_NAME);
         }
-        return webApkPath;
+        if (webApkPath != null && webApkPath.endsWith("/" + appPackageName + ".apk"))
+        {
+            return webApkPath;
+        }
+        return null;
     }
 
     private void setWebApkPath(String pamerPath, String appPackageName)
@@ -1933,17 +1937,17 @@ public class CommonJsBridge extends AbsCommonJsBridge
                 @Override
                 public void onResult(int type, String result)
                 {
-                    if (result.equals(11))
+                    if (type == 11)
                     {
                         callJsMethod("JSBRIDGE_ADD_EVENT_CALENDAR", 1, "",
                                 JsonUtil.createJsonWithAfferentValue(Collections.singletonList("result"), Collections.singletonList("2")));
 
-                    } else if (result.equals(10))
+                    } else if (type == 10)
                     {
                         callJsMethod("JSBRIDGE_ADD_EVENT_CALENDAR", 1, "",
                                 JsonUtil.createJsonWithAfferentValue(Collections.singletonList("result"), Collections.singletonList("1")));
 
-                    } else if (result.equals(12))
+                    } else if (type == 12)
                     {
                         callJsMethod("JSBRIDGE_ADD_EVENT_CALENDAR", 1, "",
                                 JsonUtil.createJsonWithAfferentValue(Collections.singletonList("result"), Collections.singletonList("0")));
@@ -2041,10 +2045,10 @@ public class CommonJsBridge extends AbsCommonJsBridge
     {
         ICommunication module = ModuleManager.getInstance().getPluginCenterModule();
         PluginCenterExBean bean = PluginCenterExBean.obtain(117);
-        bean.observer = new PluginObserver(packageName);
+        bean.observer = observer;
         module.sendDataToModule(bean);
         PluginCenterExBean startBean = PluginCenterExBean.obtain(104);
-        startBean.packageName = "com.iqiyi.share";
+        startBean.packageName = packageName;
         startBean.sValue1 = "manually download";
         module.sendDataToModule(startBean);
     }
