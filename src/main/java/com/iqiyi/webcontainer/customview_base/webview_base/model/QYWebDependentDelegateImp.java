@@ -109,6 +109,18 @@ public class QYWebDependentDelegateImp implements QYWebDependentDelegate {
         return h.equals(d) || h.endsWith("." + d);
     }
 
+    private static boolean listContainsEntry(String list, String url) {
+        if (StringUtils.isEmpty(list) || StringUtils.isEmpty(url)) {
+            return false;
+        }
+        for (String entry : list.split("[,;]")) {
+            if (TextUtils.equals(entry.trim(), url)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private JSONArray getNativeApiBlackList() {
         String value = ConsistencyDataUtils.getValueSync(QyContext.sAppContext, "_NC_NATIVE_API_BLACK_LIST", "");
 
@@ -261,21 +273,21 @@ public class QYWebDependentDelegateImp implements QYWebDependentDelegate {
     public boolean isInOfflineWhiteList(String url) {
         DebugLog.v("QYWebDependentDelegateImp", "value" , "" + ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBOFFLINEWHITELIST, ""));
         return  ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBOFFLINEWHITELIST, "") != null
-                && ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBOFFLINEWHITELIST, "").contains(url);
+                && listContainsEntry(ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBOFFLINEWHITELIST, ""), url);
     }
 
     @Override
     public boolean isInWhiteList(String url) {
         DebugLog.v("QYWebDependentDelegateImp", "value" , "" + ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBWHITELIST, ""));
         return  ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBWHITELIST, "") != null
-                && ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBWHITELIST, "").contains(url);
+                && listContainsEntry(ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBWHITELIST, ""), url);
     }
 
     @Override
     public boolean isURLCanStartThridAPP(String url) {
         DebugLog.v("QYWebDependentDelegateImp", "value" , "" + ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBWAKEWHITELIST, ""));
         return  ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBWAKEWHITELIST, "") != null
-        && ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBWAKEWHITELIST, "").contains(url);
+        && listContainsEntry(ConsistencyDataUtils.getValueSync(QyContext.sAppContext, QYWebRemoteDebug.WEBWAKEWHITELIST, ""), url);
     }
 
     @Override
