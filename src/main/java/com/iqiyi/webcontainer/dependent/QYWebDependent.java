@@ -473,7 +473,7 @@ public class QYWebDependent {
 									if (null != webviewCorePanel.getBottomLayout() && null != webviewCorePanel.getBottomLayout().webDownloadButtonView && checkShowBottom(webviewCorePanel.getWebViewConfiguration())){
 										webviewCorePanel.getBottomLayout().setVisibility(View.VISIBLE);
 									}
-									if(webviewCorePanel.getBottomLayout().webDownloadButtonView.getState() == 6){
+									if(null != webviewCorePanel.getBottomLayout() && null != webviewCorePanel.getBottomLayout().webDownloadButtonView && webviewCorePanel.getBottomLayout().webDownloadButtonView.getState() == 6){
 										ToastUtils.defaultToast(QyContext.sAppContext,"应用已安装，可直接打开");
 									} else {
 										AdAppDownloadUtils.startDownloadTask(webviewCorePanel.getServerId(), createGame(webviewCorePanel,mCurrentUrl), "webview",
@@ -898,7 +898,9 @@ public class QYWebDependent {
 			CookieSyncManager.createInstance(webviewCorePanel.mHostActivity.getApplicationContext());
 		}
 		CookieManager cookieManager = CookieManager.getInstance();//直接获取单例cookie管理者
-		cookieManager.setCookie(url, getTauthCookie());
+		if (isUrlBelongIqiyi(url)) {
+			cookieManager.setCookie(url, getTauthCookie());
+		}
 		if (Build.VERSION.SDK_INT < 21) {
 			CookieSyncManager.getInstance().sync();
 		}else {

@@ -1697,8 +1697,14 @@ public class CommonWebViewNew implements View.OnClickListener {
         }
         CookieManager cookieManager = CookieManager.getInstance();
 
-        String tauthcookie = mCommonJsBridge.getTauthCookie();
-        cookieManager.setCookie(url, tauthcookie);
+        String host = Uri.parse(url).getHost();
+        for (String allowHost : mAllowHost) {
+            if (!StringUtils.isEmpty(host) && isHostMatched(host, allowHost)) {
+                String tauthcookie = mCommonJsBridge.getTauthCookie();
+                cookieManager.setCookie(url, tauthcookie);
+                break;
+            }
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
