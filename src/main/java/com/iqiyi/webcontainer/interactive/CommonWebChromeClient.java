@@ -77,6 +77,7 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
     private String acceptType = "*/*";
     private ValueCallback<Uri[]> filePathCallbackTemp = null;
     private FileChooserParams fileChooserParamsTemp = null;
+    private int audioPermissionRequestCode = PICK_FILE_RESULT_5;
 
     private String tempVideoPath;
     private String tempPicturePath;
@@ -158,8 +159,10 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            targetLocation.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            targetLocation.delete();
         } finally {
             closeObject(inputStream);
             closeObject(inChannel);
@@ -207,6 +210,9 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
         File sourceLocation = new File(path);
         File targetLocation = new File(tempFile, filename);
         copyFile(sourceLocation, targetLocation);
+        if (!targetLocation.exists()) {
+            return null;
+        }
         path = targetLocation.getAbsolutePath();
         DebugLog.v(TAG, "path = ", path);
         return Uri.parse("file://" + Uri.decode(path));
@@ -822,6 +828,7 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
             }
         } else if (commonWebView.getWebViewConfiguration() != null
                 && commonWebView.getWebViewConfiguration().mIsOnlyInvokeVideo) {
+            audioPermissionRequestCode = filePickerResult;
             if (ActivityCompat.checkSelfPermission(commonWebView.mHostActivity.getApplicationContext(), Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 录音权限请求码 5
@@ -832,6 +839,7 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
             }
             intent.putExtra(Intent.EXTRA_INTENT, createVideoIntent());
         } else if (commonWebView.getWebViewConfiguration() != null && acceptType.contains("video")) {
+            audioPermissionRequestCode = filePickerResult;
             if (ActivityCompat.checkSelfPermission(commonWebView.mHostActivity.getApplicationContext(), Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(commonWebView.mHostActivity,
@@ -942,6 +950,8 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
         int hasCameraPermission = ActivityCompat.checkSelfPermission(commonWebView.mHostActivity.getApplicationContext(),
                 Manifest.permission.CAMERA);
         String[] permissionArr = null;
+        haveStoragePermission = true;
+        haveCameraPermission = true;
 
         if (hasStoragePermission != PackageManager.PERMISSION_GRANTED && hasCameraPermission != PackageManager.PERMISSION_GRANTED && isNeedSupportCamera) {
             permissionArr = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA };
@@ -1046,9 +1056,16 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (commonWebView != null) {
-                        startActivityForResult(PICK_FILE_RESULT_5);
+                        startActivityForResult(audioPermissionRequestCode);
                     }
                 } else {
+                    if (audioPermissionRequestCode == PICK_FILE_RESULT_5 && mUploadMessages != null) {
+                        mUploadMessages.onReceiveValue(null);
+                        mUploadMessages = null;
+                    } else if (audioPermissionRequestCode == PICK_FILE_RESULT && mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(null);
+                        mUploadMessage = null;
+                    }
                     QYWebViewUtils.defaultLongTimeToast(commonWebView.mHostActivity.getApplicationContext(), "因录屏权限未开启，该功能尚无法使用，去设置中开启。");
                 }
             }
