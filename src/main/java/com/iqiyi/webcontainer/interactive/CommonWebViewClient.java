@@ -185,7 +185,7 @@ public class CommonWebViewClient extends QYWebviewCoreClient
 
         String[] appWhiteList = getAppWhiteList();
 
-        if (appWhiteList.length > 1) {
+        if (appWhiteList.length > 0) {
             allowList.addAll(Arrays.asList(appWhiteList));
         }
 
