@@ -728,9 +728,13 @@ public class CommonWebChromeClient extends QYWebviewCoreChromeClient {
             } else if ("com.android.providers.downloads.documents".equals(authority)) {
                 // 返回下载文件目录
                 String docId = DocumentsContract.getDocumentId(uri);
-                Uri contentUri = Uri.parse("content://downloads/public_downloads");
-                long id = StringUtils.toLong(docId, 0);
-                uri = ContentUris.withAppendedId(contentUri, id);
+                if (docId != null && docId.startsWith("raw:")) {
+                    uri = Uri.fromFile(new File(docId.substring(4)));
+                } else if (!TextUtils.isEmpty(docId) && TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = Uri.parse("content://downloads/public_downloads");
+                    long id = StringUtils.toLong(docId, 0);
+                    uri = ContentUris.withAppendedId(contentUri, id);
+                }
 
             } else if ("com.android.providers.media.documents".equals(authority)) {
                 // 返回媒体文件目录

@@ -246,6 +246,12 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                 }
             } else if ("com.android.providers.downloads.documents".equals(authority)) {
                 String id = DocumentsContract.getDocumentId(uri);
+                if (id != null && id.startsWith("raw:")) {
+                    return Uri.fromFile(new File(id.substring(4)));
+                }
+                if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
+                    return uri;
+                }
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), StringUtils2.parseLong(id, 0L));
                 return contentUri;
             } else if ("com.android.providers.media.documents".equals(authority)) {
@@ -359,6 +365,9 @@ public class FileChooserChromeClient extends WebChromeClientBase {
         File src = new File(path);
         File dest = new File(this.tempDir, outFileName);
         copyFile(src, dest);
+        if (!dest.exists() || dest.length() < src.length()) {
+            return null;
+        }
         String path2 = dest.getAbsolutePath();
         Logger2.info(TAG, "path = ", path2);
         return Uri.parse("file://" + Uri.decode(path2));
@@ -663,6 +672,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
 
     private void toCamera(int requestCode) {
         dismissChooseImagePopWindow();
+        this.requestCode = requestCode;
         int checkSelfPermission = ContextCompat.checkSelfPermission(this.webCorePanel.mHostActivity.getApplicationContext(), "android.permission.CAMERA");
         if (checkSelfPermission != 0) {
             final Activity activity = getHostActivityForMixUI();
@@ -714,6 +724,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
 
     private void toGallery(int requestCode) {
         dismissChooseImagePopWindow();
+        this.requestCode = requestCode;
         if (Build.VERSION.SDK_INT >= 33) {
             toStartGalleryForAndroid13();
             return;
@@ -748,6 +759,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
 
     private void toVideoCapture(boolean needRequest, int requestCode) {
         dismissChooseVideoPopWindow();
+        this.requestCode = requestCode;
         if (this.webCorePanel != null && this.webCorePanel.mHostActivity != null) {
             if (needRequest && !PermissionUtils.hasPermissions(this.webCorePanel.mHostActivity.getApplicationContext(), new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"})) {
                 if (PermissionUtils.hasPermissions(this.webCorePanel.mHostActivity.getApplicationContext(), new String[]{"android.permission.RECORD_AUDIO"})) {
@@ -1093,7 +1105,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                 }
             });
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                toGallery(6426);
+                toGallery(this.requestCode);
             } else {
                 ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.storagePermissionDenied));
                 onShowFileChooserFailed();
@@ -1126,7 +1138,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                 }
             });
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                toCamera(6426);
+                toCamera(this.requestCode);
             } else {
                 ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), this.webCorePanel.mHostActivity.getApplicationContext().getString(StringIds.cameraPermissionDenied));
                 onShowFileChooserFailed();
@@ -1143,7 +1155,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
             if (grantResults.length > 0) {
                 if (grantResults[0] == 0) {
                     if (this.webCorePanel != null) {
-                        toVideoCapture(false, 6426);
+                        toVideoCapture(false, this.requestCode);
                     }
                 } else {
                     ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), "因相机权限未开启，该功能尚无法使用，去设置中开启。");
@@ -1165,7 +1177,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                     ToastUtils.defaultToast(this.webCorePanel.mHostActivity.getApplicationContext(), "因录音权限未开启，该功能尚无法使用，去设置中开启。");
                     onShowFileChooserFailed();
                 } else if (this.webCorePanel != null) {
-                    toVideoCapture(false, 6426);
+                    toVideoCapture(false, this.requestCode);
                 }
             }
         } else if (requestCode == 10008) {
