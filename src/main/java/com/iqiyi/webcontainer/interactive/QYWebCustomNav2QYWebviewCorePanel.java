@@ -66,7 +66,7 @@ public class QYWebCustomNav2QYWebviewCorePanel extends QYWebCustomNav {
     }
 
     public void buildContent(QYWebviewCorePanel panel, Context context) {
-        QYWebCustomNav nav2 = new QYWebCustomNav(context);
+        QYWebCustomNav nav2 = this;
         this.initAndAddTitleBarRightView(panel, nav2);
     }
 }
