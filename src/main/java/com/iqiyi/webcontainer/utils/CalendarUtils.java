@@ -165,10 +165,12 @@ public class CalendarUtils {
 		// match. This holds in any calendar, since CALENDAR_ID is not filtered. In that case the
 		// callback gets 2 and nothing is inserted.
 		String selection = CalendarContract.Events.TITLE + " = ? and "
-			+ CalendarContract.Events.DESCRIPTION + " = ? and " + CalendarContract.Events.DTSTART + " = ? and "
+			+ CalendarContract.Events.DESCRIPTION + (description == null ? " is null and " : " = ? and ") + CalendarContract.Events.DTSTART + " = ? and "
 			+ CalendarContract.Events.DTEND + " = ?";
 		// Values are bound as strings, so the times are compared against their decimal text.
-		String[] selectionArgs = new String[]{title,description,String.valueOf(startTime),String.valueOf(endTime)};
+		String[] selectionArgs = description == null
+			? new String[]{title,String.valueOf(startTime),String.valueOf(endTime)}
+			: new String[]{title,description,String.valueOf(startTime),String.valueOf(endTime)};
 
 		Cursor cursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, selection, selectionArgs,null);
 		// finally closes the cursor on every exit, including the early return for an existing
