@@ -65,11 +65,11 @@ public class ConvertOldWebViewConf2NewConf {
                 builder.setWndClassName("QYWebWndClassImple2CouponCenter");
                 builder.setWndClassPackageClassName("org.velreren.android.video.commonwebview.QYWebWndClassImple2CouponCenter");
                 builder.setBridgerClassName("QYWebWndClassImple2CouponCenter");
-                builder.setBridgerClassPackageClassName("org.velreren.android.video.commonwebview.QYWebWndClassImple2CouponCenter.QYWebWndClassImple2CouponCenter");
+                builder.setBridgerClassPackageClassName("org.velreren.android.video.commonwebview.QYWebWndClassImple2CouponCenter");
                 //传入ActionParaMeters时改用RN的窗口类
                 if (mWebViewConfiguration.mActionParaMeters != null) {
                     builder.setWndClassName("QYWebWndClassImpleForRN");
-                    builder.setWndClassPackageClassName("ocom.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
+                    builder.setWndClassPackageClassName("com.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
                 }
             }
 
