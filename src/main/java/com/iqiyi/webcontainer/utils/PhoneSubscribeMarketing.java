@@ -76,8 +76,7 @@ public class PhoneSubscribeMarketing {
         mInterfaceCode = interfaceCode;
         mAllDay = allDay;
         // Input is seconds as decimal text and is stored as milliseconds, e.g. "90" becomes 90000.
-        // Long.parseLong throws NumberFormatException on null or non-numeric text, so such input
-        // never reaches the validity check below.
+        // Null or non-numeric text becomes 0, which fails the validity check below.
         mStartTime = convertTimeFormat(startTime);
         mEndTime = convertTimeFormat(endTime);
         mAlertTime = convertTimeFormat(alertTime);
@@ -131,7 +130,11 @@ public class PhoneSubscribeMarketing {
     }
 
     private long convertTimeFormat(String time) {
-        return Long.parseLong(time) * 1000L;
+        try {
+            return Long.parseLong(time) * 1000L;
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     /**
