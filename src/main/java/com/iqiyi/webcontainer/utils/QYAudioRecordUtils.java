@@ -25,11 +25,11 @@ public class QYAudioRecordUtils {
      */
     static final int BUFFER_SIZE = AudioRecord.getMinBufferSize(44100, 1, 2);
 
-    boolean recording;
+    volatile boolean recording;
     /**
      * 录音工具
      */
-    AudioRecord audioRecord;
+    volatile AudioRecord audioRecord;
 
     private static final class Holder {
         private static final QYAudioRecordUtils INSTANCE = new QYAudioRecordUtils();
@@ -53,7 +53,7 @@ public class QYAudioRecordUtils {
                 Arrays.asList(jsonObject, resultCode));
     }
 
-    public void getNoiseLevel() {
+    public synchronized void getNoiseLevel() {
         if (recording) {
             DebugLog.e(TAG, "还在录着呢");
             return;
@@ -68,13 +68,14 @@ public class QYAudioRecordUtils {
         // Set before the thread starts, so a second call returns at once instead of starting
         // another loop.
         recording = true;
+        final AudioRecord record = audioRecord;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                audioRecord.startRecording();
+                record.startRecording();
                 short[] buffer = new short[BUFFER_SIZE];
-                while (recording) {
-                    int r = audioRecord.read(buffer, 0, BUFFER_SIZE);
+                while (recording && audioRecord == record) {
+                    int r = record.read(buffer, 0, BUFFER_SIZE);
                     long v = 0;
                     for (short aBuffer : buffer) {
                         // A 16-bit sample squared is at most 32768 * 32768 = 1073741824, which
@@ -97,17 +98,17 @@ public class QYAudioRecordUtils {
                         ExceptionUtils.printStackTrace(e);
                     }
                 }
+                record.stop();
+                record.release();
             }
         }).start();
     }
 
-    public void stopAudioRecord() {
-        // Cleared first so the loop exits. The recorder is released and nulled, so the next
-        // getNoiseLevel builds a new one.
+    public synchronized void stopAudioRecord() {
+        // Cleared first so the loop exits. The recorder is nulled here and released by its own
+        // thread once the loop ends, so the next getNoiseLevel builds a new one.
         recording = false;
         if (audioRecord != null) {
-            audioRecord.stop();
-            audioRecord.release();
             audioRecord = null;
         }
     }
