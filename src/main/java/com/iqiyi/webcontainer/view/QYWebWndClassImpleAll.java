@@ -121,7 +121,10 @@ public class QYWebWndClassImpleAll extends QYWebContainerWndClass {
 
                                     if (items.size() > 0) {
                                         if (items.size() == 1) {
-                                            addRightMenuItem(activity, new View[]{createMenuButtonView(items.get(0))});
+                                            View button = createMenuButtonView(items.get(0));
+                                            if (button != null) {
+                                                addRightMenuItem(activity, new View[]{button});
+                                            }
                                         } else {
                                             View[] views = createMenuItemView(items);
                                             addRightMenuItem(activity, views);
