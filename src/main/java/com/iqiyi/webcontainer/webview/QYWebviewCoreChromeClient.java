@@ -1,6 +1,7 @@
 package com.iqiyi.webcontainer.webview;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -48,7 +49,9 @@ public class QYWebviewCoreChromeClient extends WebChromeClient {
 		if (QYWebDebugTools.getInstance().isConnected()) {
 			QYWebDebugTools.getInstance().onConsole(message);			
 		} else {
-			if ((message != null) && (message.contains(mobileContainerDebugTools))) {
+			if ((message != null) && (message.contains(mobileContainerDebugTools))
+					&& (mWebview != null)
+					&& ((mWebview.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)) {
 				try {
 					JSONObject js = new JSONObject(message);
 					QYWebDebugTools.createInstance(js.optString("url"), 
