@@ -78,7 +78,7 @@ public class QYWebviewCoreNativeCall {
 		if (callback != null) {
 			QYWebviewCoreCallback actionCallback = new QYWebviewCoreCallback(mWebviewCore,
 					handle, func);
-			callback.invoke(mWebviewCore.mHostPanel.mHostActivity, mWebviewCore.mHostPanel, arguments,
+			callback.invoke(mWebviewCore.mHostPanel != null ? mWebviewCore.mHostPanel.mHostActivity : null, mWebviewCore.mHostPanel, arguments,
 					actionCallback);
 			return;
 		}
