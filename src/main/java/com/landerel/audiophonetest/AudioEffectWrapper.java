@@ -173,7 +173,7 @@ class AudioEffectWrapper {
 			try{
 				setEqforPresetTwo();
 				((PresetReverb)mAudioEffectChains.get(AudioEffectType.REVERB)).setPreset(PresetReverb.PRESET_NONE);
-				((BassBoost)mAudioEffectChains.get(AudioEffectType.BASSBOOST)).setStrength((short)-300);
+				((BassBoost)mAudioEffectChains.get(AudioEffectType.BASSBOOST)).setStrength((short)0);
 				((LoudnessEnhancer)mAudioEffectChains.get(AudioEffectType.LOUDNESS)).setTargetGain(300);
 			}catch(Exception e){
 				throw new AudioEffectRuntimeException("-2","setParamForPresetTwo fail.");
