@@ -40,6 +40,11 @@ public class AppStateReceiver extends BroadcastReceiver implements StateNotifier
      * is therefore never registered twice or unregistered when it is not registered.
      */
     private boolean registered = false;
+    /**
+     * Last consent result reported by the consent manager. While true, the receiver is not
+     * registered.
+     */
+    private volatile boolean consentDenied = false;
 
     AppStateReceiver(Context context) {
         this.context = context;
@@ -76,7 +81,7 @@ public class AppStateReceiver extends BroadcastReceiver implements StateNotifier
     }
 
     private synchronized void registerReceiver2() {
-        if (!enabled.get() || registered) {
+        if (!enabled.get() || registered || consentDenied) {
             return;
         }
 
@@ -100,6 +105,7 @@ public class AppStateReceiver extends BroadcastReceiver implements StateNotifier
 
     @Override
     public void onResult(Boolean denied) {
+        consentDenied = denied;
         if (denied) {
             unregisterReceiver2();
         } else {
