@@ -47,6 +47,7 @@ public class ServiceMessenger {
             for (Pair<Integer, String> msg = pendingMessages.poll(); msg != null; msg = pendingMessages.poll()) {
                 IAdsClientAidlInterface current = service;
                 if (current == null) {
+                    pendingMessages.add(msg);
                     return;
                 }
                 current.setDownloadInfo(msg.first, msg.second);
