@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import platform.GzipUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -98,9 +99,9 @@ class AppointmentManager {
      * goes after entries with the same time.
      */
     private void insertSorted(AppointmentBean appointment) {
-        if (appointment.gamePublishTime <= nextPublishTime) {
+        if (appointments.isEmpty() || appointment.gamePublishTime <= nextPublishTime) {
             appointments.addFirst(appointment);
-            nextPublishTime = Math.min(nextPublishTime, appointment.gamePublishTime);
+            nextPublishTime = appointment.gamePublishTime;
         } else if (appointment.gamePublishTime >= appointments.getLast().gamePublishTime) {
             appointments.addLast(appointment);
         } else {
@@ -142,6 +143,7 @@ class AppointmentManager {
                 sendPingback(1, appointment.tunnel);
             }
         }
+        Collections.sort(appointments, (a, b) -> Long.compare(a.gamePublishTime, b.gamePublishTime));
         if (!staleAppointments.isEmpty()) {
             dao.deleteAppointments(staleAppointments);
         }
