@@ -32,6 +32,13 @@ public class AppSessionMonitor {
      */
     private volatile boolean mIsNewSession = true;
 
+    private final Runnable mSessionResetRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mIsNewSession = true;
+        }
+    };
+
     private ApmLifecycleObserver mApmLifecycleObserver = new ApmLifecycleObserver();
 
     private IAppSessionListener mAppLifecycleListener;
@@ -72,12 +79,8 @@ public class AppSessionMonitor {
         // Marks the session as continuing. Returning to the foreground before the delayed reset
         // below runs reports isNewSession false; after 30 000 ms it reports true again.
         mIsNewSession = false;
-        HandlerThreadFactory.getTimerThreadHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mIsNewSession = true;
-            }
-        }, SESSION_GAP);
+        HandlerThreadFactory.getTimerThreadHandler().removeCallbacks(mSessionResetRunnable);
+        HandlerThreadFactory.getTimerThreadHandler().postDelayed(mSessionResetRunnable, SESSION_GAP);
     }
 
     public void attach(Application application) {
