@@ -38,6 +38,11 @@ public class FallingBody extends FrameLayout {
      */
     private float pixelsPerMeter;
 
+    /**
+     * Walls that initWorld last added to parameter.edges, removed again before the next pass.
+     */
+    private List<EdgeShape> walls;
+
     public FallingBody(Context context) {
         this(context, null);
     }
@@ -119,7 +124,12 @@ public class FallingBody extends FrameLayout {
 
         // Walls must be added to parameter.edges before createBoundaries turns them into fixtures.
         // They use worldWidth and worldHeight, so onSizeChanged must already have run.
+        if (parameter.edges != null && walls != null) {
+            parameter.edges.removeAll(walls);
+        }
+        int wallStart = parameter.edges == null ? 0 : parameter.edges.size();
         addWalls(parameter);
+        walls = new ArrayList<>(parameter.edges.subList(wallStart, parameter.edges.size()));
         world = new World(new Vec2(parameter.gravityX, parameter.gravityY));
 
         createBoundaries(parameter.edges);
@@ -221,8 +231,8 @@ public class FallingBody extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Every layout pass builds a new world from the children's current positions and appends
-        // four more walls to parameter.edges.
+        // Every layout pass builds a new world from the children's current positions and replaces
+        // the four walls in parameter.edges.
         initWorld();
     }
 
