@@ -54,6 +54,7 @@ public class ExplosionField extends View {
 
     public void addExplosionAnimator(Bitmap bmp, Rect rect, long startDelay, long duration) {
         ExplosionAnimator explosionAnimator = new ExplosionAnimator(this, bmp, rect);
+        final WeakReference<View> endTarget = target;
         explosionAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -72,8 +73,8 @@ public class ExplosionField extends View {
 
                 // Undoes the scale and alpha that explode animated to 0, so the target can show
                 // again.
-                if (target != null) {
-                    View targetV = target.get();
+                if (endTarget != null) {
+                    View targetV = endTarget.get();
                     if (targetV != null) {
                         targetV.setAlpha(1f);
                         targetV.setScaleX(1f);
@@ -98,13 +99,12 @@ public class ExplosionField extends View {
 
         Rect frame = new Rect();
         view.getGlobalVisibleRect(frame);
-        view.getLocationOnScreen(location);
+        // The particles are drawn in this field's own coordinates.
+        getLocationInWindow(location);
 
         Rect r = new Rect();
         view.getWindowVisibleDisplayFrame(r);
-        if (frame.left != location[0]) {
-            frame.offset(location[0], location[1]);
-        }
+        frame.offset(-location[0], -location[1]);
         // A negative inset grows the rect. A 100x100 px view at 32 px padding becomes 164x164 px.
         frame.inset(-padding[0], -padding[1]);
 
