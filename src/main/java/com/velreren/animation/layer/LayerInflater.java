@@ -9,6 +9,8 @@ import com.velreren.animation.layer.model.Layer;
 import com.velreren.animation.layer.model.LayoutElement;
 import com.velreren.animation.layer.model.widget.Widget;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /*
@@ -121,6 +123,7 @@ public class LayerInflater {
         // This map is shared with the player, so these widget ids also resolve through
         // getViewByIdString. A duplicate widget id overwrites the earlier view.
         final Map<String, View> idMaps = engine.getIdMaps();
+        final List<View> views = new ArrayList<View>();
 
         // The first pass creates and registers every view before any rule is applied, so a widget
         // may refer to one declared later in the list.
@@ -139,10 +142,12 @@ public class LayerInflater {
             // each view must has a valid id for layout.
             view.setId(Utils.generateViewId());
             idMaps.put(widget.getId(), view);
+            views.add(view);
         }
 
+        int index = 0;
         for (Widget widget : layer.getWidgets()) {
-            View view = idMaps.get(widget.getId());
+            View view = views.get(index++);
             // The view is added with fresh RelativeLayout params before addLayoutRules, because
             // that method casts and mutates those params.
             rootLayout.addView(view, new RelativeLayout.LayoutParams(
