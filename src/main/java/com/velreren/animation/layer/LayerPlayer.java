@@ -112,6 +112,9 @@ public class LayerPlayer {
     private void bindAnimations() {
         List<Animation> animations = layerModel.getAnimations();
         animationEngine.setEvents(animations);
+        if (animations == null) {
+            return;
+        }
         for (final Animation animation : animations) {
             if (animation.getShowAction() != null && showCallback != null && isNotReserved(animation.getShowAction())) {
                 actionDispatcher.register(animation.getShowAction().getName(), showCallback);
