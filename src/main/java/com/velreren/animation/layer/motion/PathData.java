@@ -58,7 +58,7 @@ public class PathData {
 				char c = cmd.charAt(i);
 				if(c==' '||c==',') {
 					// because of this format `M 10 20, 100 110`, we need to keep the non-blank symbol before
-					if (i != 1 && cmd.charAt(i - 1) != ',')
+					if (cmd.substring(last, i).trim().length() > 0)
 						pointFList.add(Float.parseFloat(cmd.substring(last,i).trim()));
 					// After a comma the next number starts past it; after a space it starts at the
 					// space, which trim removes.
