@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import androidx.annotation.NonNull;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -196,6 +197,9 @@ public class DecPopupWindow implements IPopWindow {
         contentView.startAnimation(dismissAnimation);
         contentView.setVisibility(View.GONE);
         decContainer.setVisibility(View.GONE);
+        if (decContainer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) decContainer.getParent()).removeView(decContainer);
+        }
         release();
     }
 
@@ -203,6 +207,9 @@ public class DecPopupWindow implements IPopWindow {
     public void dismissForCentent() {
         contentView.setVisibility(View.GONE);
         decContainer.setVisibility(View.GONE);
+        if (decContainer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) decContainer.getParent()).removeView(decContainer);
+        }
         release();
     }
 
@@ -215,7 +222,7 @@ public class DecPopupWindow implements IPopWindow {
      */
     @Override
     public boolean isShown() {
-        return decContainer.getVisibility() == View.VISIBLE;
+        return decContainer != null && decContainer.getVisibility() == View.VISIBLE;
     }
 
     public void onLayoutChange(){
