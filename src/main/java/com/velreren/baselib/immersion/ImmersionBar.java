@@ -1,7 +1,9 @@
 package com.velreren.baselib.immersion;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,6 +23,22 @@ import app.statusbar.WindowFlag;
 public class ImmersionBar {
 
     private static final Map<Activity, ImmersionBar> sBars = new WeakHashMap<>();
+    private static boolean sCallbacksRegistered;
+
+    private static final Application.ActivityLifecycleCallbacks sCallbacks =
+            new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) { }
+                @Override public void onActivityStarted(Activity a) { }
+                @Override public void onActivityResumed(Activity a) { }
+                @Override public void onActivityPaused(Activity a) { }
+                @Override public void onActivityStopped(Activity a) { }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                @Override public void onActivityDestroyed(Activity a) {
+                    synchronized (ImmersionBar.class) {
+                        sBars.remove(a);
+                    }
+                }
+            };
 
     private final Activity mActivity;
     private boolean mDarkFont;
@@ -36,6 +54,10 @@ public class ImmersionBar {
     }
 
     public static synchronized ImmersionBar with(Activity activity) {
+        if (!sCallbacksRegistered && activity != null && activity.getApplication() != null) {
+            activity.getApplication().registerActivityLifecycleCallbacks(sCallbacks);
+            sCallbacksRegistered = true;
+        }
         ImmersionBar bar = sBars.get(activity);
         if (bar == null) {
             bar = new ImmersionBar(activity);
