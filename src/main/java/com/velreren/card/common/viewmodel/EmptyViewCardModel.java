@@ -47,6 +47,12 @@ public class EmptyViewCardModel extends AbstractCardModel<EmptyViewCardModel.Vie
                 if (parent != null) {
                     parent.removeView(mCustomView);
                 }
+                if (viewHolder.mEmptyChildren == null) {
+                    viewHolder.mEmptyChildren = new View[rootView.getChildCount()];
+                    for (int i = 0; i < viewHolder.mEmptyChildren.length; i++) {
+                        viewHolder.mEmptyChildren[i] = rootView.getChildAt(i);
+                    }
+                }
                 // Clears the inflated children so the custom view is the root's only child.
                 rootView.removeAllViews();
                 // Width always wraps content. Height is mModelHeight when positive; zero or
@@ -55,6 +61,14 @@ public class EmptyViewCardModel extends AbstractCardModel<EmptyViewCardModel.Vie
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rootView.addView(mCustomView, params);
             }
+        } else if (viewHolder.mEmptyChildren != null) {
+            // Puts back the inflated children that a previously bound custom view replaced.
+            ViewGroup rootView = (ViewGroup) viewHolder.mRootView;
+            rootView.removeAllViews();
+            for (View child : viewHolder.mEmptyChildren) {
+                rootView.addView(child);
+            }
+            viewHolder.mEmptyChildren = null;
         }
         EventData data = new EventData(this, null);
         // Click data goes on the custom view when one is set, otherwise on the whole root.
@@ -95,6 +109,7 @@ public class EmptyViewCardModel extends AbstractCardModel<EmptyViewCardModel.Vie
     }
 
     public static class ViewHolder extends AbstractCardModel.ViewHolder {
+        View[] mEmptyChildren; // inflated children removed while a custom view is shown
 
         ViewHolder(View view,
                    ResourcesToolForPlugin resourceToolForPlugin) {
