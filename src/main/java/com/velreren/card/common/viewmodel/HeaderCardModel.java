@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -231,11 +232,11 @@ public class HeaderCardModel extends AbstractCardHeader<HeaderCardModel.ViewHold
     int headerBgColor = 0;
 
     /**
-     * Skips setBackgroundColor when the color is unchanged. The cache starts at 0 and all three
-     * colors used here are opaque, so the first call always applies.
+     * Skips setBackgroundColor when the view already shows this color. A recycled view may hold
+     * another card's color, so the check reads the view rather than the model.
      */
     private void bindNewBg(View bgView, int color) {
-        if (headerBgColor != color) {
+        if (!(bgView.getBackground() instanceof ColorDrawable) || ((ColorDrawable) bgView.getBackground()).getColor() != color) {
             headerBgColor = color;
             bgView.setBackgroundColor(headerBgColor);
         }
