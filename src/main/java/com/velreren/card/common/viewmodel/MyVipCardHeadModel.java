@@ -39,13 +39,14 @@ public class MyVipCardHeadModel extends AbstractCardHeader<MyVipCardHeadModel.My
         if (!StringUtils.isEmpty(title)) {
             viewHolder.mTitle.setText(title);
         }
+        viewHolder.mRightLayout.setVisibility(View.GONE);
         // Only item 0 is read; any further items in item_list are ignored.
         if (!StringUtils.isEmpty(mTopBanner.item_list)) {
             _B iconOperation = mTopBanner.item_list.get(0);
             if (iconOperation != null) {
                 if (!StringUtils.isEmpty(iconOperation.img)) {
-                    // The right layout is shown only when item 0 has an image. Otherwise its
-                    // visibility stays as the layout or an earlier bind left it.
+                    // The right layout is shown only when item 0 has an image. Otherwise it
+                    // stays hidden.
                     viewHolder.mRightLayout.setVisibility(View.VISIBLE);
                     // loadImage takes only the view, so the image URL has to be stored as its tag
                     // first.
