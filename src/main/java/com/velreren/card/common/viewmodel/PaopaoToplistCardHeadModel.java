@@ -78,6 +78,7 @@ public class PaopaoToplistCardHeadModel extends HeaderCardModel {
                     // Reads the current params, not the earlier local, and resizes them from
                     // icon_type and icon_size.
                     reSizeIcon(context, viewHolder.mOperationIcon.getLayoutParams(), iconType, iconSize);
+                    viewHolder.mOperationIcon.setImageBitmap(response);
                 }
 
                 @Override
