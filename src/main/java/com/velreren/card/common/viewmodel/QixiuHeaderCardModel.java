@@ -1,6 +1,7 @@
 package com.velreren.card.common.viewmodel;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -70,6 +71,8 @@ public class QixiuHeaderCardModel extends AbstractCardHeader<QixiuHeaderCardMode
         TextView mOperationMark = (TextView) findViewById("card_top_banner_operation_mark");
         View mOperationLayout = (View) findViewById("card_top_banner_operation_layout");
         int mOperationTag;
+        Drawable[] mOperationDrawables;
+        int[] mOperationPadding;
 
         public ViewHolder(View rootView, ResourcesToolForPlugin resourceTool) {
             super(rootView, resourceTool);
@@ -155,12 +158,18 @@ public class QixiuHeaderCardModel extends AbstractCardHeader<QixiuHeaderCardMode
                 // mode it was last set up for, so the view changes below run only when that mode
                 // differs.
                 if (holder.mOperationTag != mOperationTag) {
+                    restoreOperationStyle(holder);
                     holder.mOperationTag = 1;
                 }
             } else if (mOperationTag == 2) {
                 optTxt = item.meta.get(0).text;
                 if (holder.mOperationTag != mOperationTag) {
                     // Mode 2 removes the compound drawables and keeps 8dp of right padding.
+                    if (holder.mOperationDrawables == null) {
+                        holder.mOperationDrawables = holder.mOperation.getCompoundDrawables();
+                        holder.mOperationPadding = new int[]{holder.mOperation.getPaddingLeft(), holder.mOperation.getPaddingTop(),
+                                holder.mOperation.getPaddingRight(), holder.mOperation.getPaddingBottom()};
+                    }
                     holder.mOperation.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     int padding = UIUtils.dip2px(context, 8);
                     holder.mOperation.setPadding(0, 0, padding, 0);
@@ -171,6 +180,7 @@ public class QixiuHeaderCardModel extends AbstractCardHeader<QixiuHeaderCardMode
                 // the click_event has no text.
                 optTxt = " ";
                 if (holder.mOperationTag != mOperationTag) {
+                    restoreOperationStyle(holder);
                     holder.mOperationTag = 3;
                 }
             }
@@ -213,7 +223,19 @@ public class QixiuHeaderCardModel extends AbstractCardHeader<QixiuHeaderCardMode
         setCardBackground(context, holder, resourceTool, dependence);
     }
 
+    private static void restoreOperationStyle(QixiuHeaderCardModel.ViewHolder holder) {
+        if (holder.mOperationTag == 2 && holder.mOperationDrawables != null) {
+            Drawable[] d = holder.mOperationDrawables;
+            holder.mOperation.setCompoundDrawables(d[0], d[1], d[2], d[3]);
+            int[] p = holder.mOperationPadding;
+            holder.mOperation.setPadding(p[0], p[1], p[2], p[3]);
+        }
+    }
+
     protected void checkOperation() {
+        if (mTopBanner == null) {
+            return;
+        }
         // Only the first item decides whether the operation is shown.
         if (CollectionUtils.valid(mTopBanner.item_list)) {
             _B item = mTopBanner.item_list.get(0);
