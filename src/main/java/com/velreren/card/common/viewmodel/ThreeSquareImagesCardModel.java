@@ -57,6 +57,7 @@ public class ThreeSquareImagesCardModel extends AbstractCardItem<ThreeSquareImag
         // are not touched in this loop.
         for (int i = 0; i < mBList.size() && i < 3; i++) {
             _B item = mBList.get(i);
+            holder.mLayout[i].setVisibility(View.VISIBLE);
 
             setPoster(item, holder.mPoster[i]);
             setMeta(item, resourceTool, holder.mMeta[i]);
@@ -65,6 +66,9 @@ public class ThreeSquareImagesCardModel extends AbstractCardItem<ThreeSquareImag
             // Clicks go on the whole slot layout, not only the poster, and use click data at the
             // same index as the entry.
             holder.bindClickData(holder.mLayout[i], getClickData(i));
+        }
+        for (int i = Math.min(mBList.size(), 3); i < 3; i++) {
+            holder.mLayout[i].setVisibility(View.INVISIBLE);
         }
 
     }
