@@ -268,7 +268,9 @@ public class VipHeaderCardModel extends AbstractCardHeader<VipHeaderCardModel.Vi
             if (StringUtils.isNotEmpty(mTopBanner.subname)) {
                 holder.mSubName2.setVisibility(View.VISIBLE);
                 holder.mSubName2.setText(mTopBanner.subname);
-                holder.mSubName2.setTextColor(mTopBanner.card.style.btn_color);
+                if (mTopBanner.card.style != null) {
+                    holder.mSubName2.setTextColor(mTopBanner.card.style.btn_color);
+                }
             } else {
                 holder.mSubName2.setVisibility(View.GONE);
             }
