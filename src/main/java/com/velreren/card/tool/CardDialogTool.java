@@ -67,9 +67,7 @@ public class CardDialogTool {
             button_divider.setVisibility(View.GONE);
         } else {
             tvOk.setVisibility(View.VISIBLE);
-            if(ModeUtils.isPadMode()){
-                tvOk.setText(okButton);
-            }
+            tvOk.setText(okButton);
         }
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
