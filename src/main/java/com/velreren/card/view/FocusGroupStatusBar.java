@@ -103,9 +103,11 @@ public class FocusGroupStatusBar extends View{
     }
 
     public void setCount(int count){
-        // A count of 1 or less is ignored and keeps the previous count and rects. The view must
+        // A count of 1 or less hides the indicator and keeps the previous rects. The view must
         // already have RelativeLayout.LayoutParams.
         if(count <= 1){
+            mCount = count;
+            invalidate();
             return;
         }
 

@@ -88,12 +88,16 @@ public class FocusGroupStatusBar extends View {
     }
 
     /**
-     * Counts of 0 or 1 are ignored and the previous state is kept. Requires
+     * Counts of 0 or 1 hide the bar and keep the previous rects. Requires
      * RelativeLayout.LayoutParams to be set already. The bar is 12dp tall, with dots from 4dp to
      * 8dp on a 10dp pitch.
      */
     public void setCount(int count) {
-        if (count <= 1) return;
+        if (count <= 1) {
+            mCount = count;
+            invalidate();
+            return;
+        }
         mCount = count;
         updateWidth();//updateWidth会用到mCount的数据
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
