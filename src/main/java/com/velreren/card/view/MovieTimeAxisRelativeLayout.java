@@ -149,13 +149,15 @@ public class MovieTimeAxisRelativeLayout extends RelativeLayout {
                 if (i + 1 < views.length) {
                     getViewRect(views[i], rect);
                     CardLog.e(TAG, "views[i]= ", rect);
+                    float startX = rect.centerX();
+                    float startY = rect.centerY();
 
-                    // rect now holds the next anchor, so start and end are the same point. With
-                    // round caps this leaves a dot of stroke width there.
+                    // rect now holds the next anchor; the segment runs from the current anchor's
+                    // centre to the next anchor's centre.
                     getViewRect(views[i + 1], rect);
                     CardLog.e(TAG, "views[i + 1]= ", rect);
 
-                    canvas.drawLine(rect.centerX(), rect.centerY(), rect.centerX(), rect.centerY(), mPaint);
+                    canvas.drawLine(startX, startY, rect.centerX(), rect.centerY(), mPaint);
                 } else {
                     getViewRect(views[i], rect);
                     CardLog.e(TAG, "views[i  1] last= ", rect);
@@ -194,9 +196,9 @@ public class MovieTimeAxisRelativeLayout extends RelativeLayout {
                     //绘制时间轴上的文字
                     Paint.FontMetrics fm;
                     // views[1] always exists here because this branch needs two or more anchors.
-                    // Setting 12 dp changes the text size on that TextView's own paint.
+                    // The text is drawn with a 12 dp copy of that TextView's paint.
                     if (views[1] instanceof TextView) {
-                        TextPaint paint = ((TextView) views[1]).getPaint();
+                        TextPaint paint = new TextPaint(((TextView) views[1]).getPaint());
                         paint.setTextSize(UIUtils.dip2px(getContext(), 12f));
                         fm = paint.getFontMetrics();
                         float x = right + UIUtils.dip2px(getContext(), 13f);
@@ -205,13 +207,13 @@ public class MovieTimeAxisRelativeLayout extends RelativeLayout {
                         // first two lines are drawn, the second one font height (descent − ascent)
                         // lower.
                         if (info.contains("\n")) {
-                            String[] str = info.split("\n");
+                            String[] str = info.split("\n", -1);
                             canvas.drawText(str[0], x, y, paint);
                             canvas.drawText(str[1], x, y + (fm.descent - fm.ascent), paint);
                         } else {
-                            // Single-line text is drawn with the axis paint at the centre Y,
+                            // Single-line text is drawn at the centre Y,
                             // without the 3 dp raise.
-                            canvas.drawText(info, x, rect.centerY(), mPaint);
+                            canvas.drawText(info, x, rect.centerY(), paint);
 
                         }
 
@@ -221,7 +223,7 @@ public class MovieTimeAxisRelativeLayout extends RelativeLayout {
                         float x = right + UIUtils.dip2px(getContext(), 13f);
                         float y = rect.centerY() - UIUtils.dip2px(getContext(), 3f);
                         if (info.contains("\n")) {
-                            String[] str = info.split("\n");
+                            String[] str = info.split("\n", -1);
                             canvas.drawText(str[0], x, y, mPaint);
                             canvas.drawText(str[1], x, y + (fm.descent - fm.ascent), mPaint);
                         } else {
