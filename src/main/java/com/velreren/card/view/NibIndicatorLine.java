@@ -170,9 +170,9 @@ public class NibIndicatorLine extends View {
     }
 
     /**
-     * The nib height is clamped to the space available so the peak never goes above the top. Only
-     * the padded branch also subtracts mLineWidth. With a height of 20, a nib of 5, a width of 4
-     * and no padding, the padded branch gives y 11 and the other gives 15.
+     * The nib height is clamped to the space available so the peak never goes above the top. Both
+     * branches also subtract mLineWidth. With a height of 20, a nib of 5, a width of 4 and no
+     * padding, both branches give y 11.
      */
     private float[] getTopPoint(boolean includePadding) {
         int startX, startY;
@@ -186,7 +186,7 @@ public class NibIndicatorLine extends View {
         } else {
             int panHeight = getMeasuredHeight();
             int nibHeight = panHeight > mNibHeight ? mNibHeight : panHeight;
-            panHeight = panHeight - nibHeight;
+            panHeight = panHeight - nibHeight - mLineWidth;
             startY = panHeight;
         }
         startX = getMeasuredWidth() / 2;
