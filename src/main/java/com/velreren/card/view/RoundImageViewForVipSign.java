@@ -44,6 +44,9 @@ public class RoundImageViewForVipSign extends RoundImageView {
     private TextPaint bottomPaint = new TextPaint();
     private Rect bottomBound = new Rect();
 
+    private String fittedString;
+    private int textColor;
+
     public RoundImageViewForVipSign(Context context) {
         super(context);
         init(context);
@@ -75,6 +78,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
      * centered left x. For example, a final width of 90 with centerX 150 gives x 105.
      */
     private void cacluteBottom(String string, int textSize, float maxWidth, float stringWidth, float[] stringBottom, float centerX) {
+        fittedString = string;
         if (TextUtils.isEmpty(string))
             return;
         if (stringBottom == null)
@@ -82,6 +86,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
         Rect tempRect;
         while (stringWidth > maxWidth) {
             string = string.substring(0, string.length() - 1);
+            fittedString = string;
             tempRect = new Rect();
             cacluetTextSize(string, textSize, tempRect);
             stringWidth = tempRect.width();
@@ -115,6 +120,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
         if (paintFlagsDrawFilter == null) {
             paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         }
+        textColor = context.getResources().getColor(R.color.vip_sign_text_green);
     }
 
     @Override
@@ -136,15 +142,15 @@ public class RoundImageViewForVipSign extends RoundImageView {
         float helpTerm = lEnd[1] - centerY;
         int topSize = dpToPx(topTextsize);
         topPaint.setTextSize(topSize);
-        topPaint.setColor(getResources().getColor(R.color.vip_sign_text_green));
+        topPaint.setColor(textColor);
         topPaint.getTextBounds(topString, 0, topString.length(), bound);
         cacluteBottom(topString, topSize, lEnd[0] - lBegin[0], bound.width(), stringTop, centerX);
         // The top text baseline sits 2 * distance dp above the line.
         stringTop[1] = lEnd[1] - dpToPx(distance * 2);
-        canvas.drawText(topString, stringTop[0], stringTop[1], topPaint);
+        canvas.drawText(fittedString, stringTop[0], stringTop[1], topPaint);
 
         int bottomSize = dpToPx(bottomTextsize);
-        bottomPaint.setColor(getResources().getColor(R.color.vip_sign_text_green));
+        bottomPaint.setColor(textColor);
         bottomPaint.setTextSize(bottomSize);
         bottomPaint.getTextBounds(bottmoString, 0, bottmoString.length(), bottomBound);
         // The bottom text baseline sits below the line by the text height plus distance dp. The
@@ -155,7 +161,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
         topBorder *= 2;
         cacluteBottom(bottmoString, bottomSize, topBorder, bottomBound.width(), stringBottom, centerX);
         stringBottom[1] = centerY + bottomHelp;
-        canvas.drawText(bottmoString, stringBottom[0], stringBottom[1], bottomPaint);
+        canvas.drawText(fittedString, stringBottom[0], stringBottom[1], bottomPaint);
         super.onDraw(canvas);
     }
 
@@ -172,6 +178,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
     }
 
     public void setTextColor(int color) {
+        textColor = color;
         topPaint.setColor(color);
         bottomPaint.setColor(color);
         invalidate();
