@@ -68,6 +68,7 @@ public class RunManPKViewDrawer {
     private SurfaceHolder mSurfaceHolder;
     private boolean drawOnUIThread = false;
     private boolean forceFinished = false;
+    private boolean mLooperQuit = false;
 
     //左右两部分人数
     private int mCountLeft;
@@ -219,8 +220,8 @@ public class RunManPKViewDrawer {
         public void handleMessage(Message msg) {
             // In View mode each frame is only an invalidate; the actual drawing happens when
             // startDraw(Canvas) is called again.
-            if (msg.what == MSG_KEY_RING && drawOnUIThread) {
-                if (mView != null) {
+            if (msg.what == MSG_KEY_RING) {
+                if (drawOnUIThread && mView != null) {
                     mView.invalidate();
                 } else if (mSurfaceHolder != null) {
                     try {
@@ -299,6 +300,9 @@ public class RunManPKViewDrawer {
         mHandler.removeMessages(MSG_KEY_RING);
         if (drawOnUIThread) {
             forceFinished = true;
+        } else {
+            mHandler.getLooper().quit();
+            mLooperQuit = true;
         }
     }
 
@@ -631,6 +635,10 @@ public class RunManPKViewDrawer {
      */
     public void startDraw(SurfaceHolder holder) {
         mSurfaceHolder = holder;
+        if (mLooperQuit) {
+            initHandler(false);
+            mLooperQuit = false;
+        }
         forceFinished = false;
         drawRingInLoop(0);
     }
