@@ -86,6 +86,9 @@ public class TwoBorderQiyiDraweeView extends QiyiDraweeView {
 
     public void setInnerWidth(int innerWidth) {
         this.mInnerWidth = innerWidth;
+        mInnerPaint.setStrokeWidth(this.mInnerWidth);
+        int padding = mInnerWidth+mOuterWidth;
+        setPadding(padding, padding, padding, padding);
     }
 
     public void setOuterColor(int outerColor) {
@@ -95,5 +98,8 @@ public class TwoBorderQiyiDraweeView extends QiyiDraweeView {
 
     public void setOuterWidth(int outerWidth) {
         this.mOuterWidth = outerWidth;
+        mOuterPaint.setStrokeWidth(this.mOuterWidth);
+        int padding = mInnerWidth+mOuterWidth;
+        setPadding(padding, padding, padding, padding);
     }
 }
