@@ -56,7 +56,10 @@ public abstract class BaseGalleryCardModel<VH extends BaseGalleryCardModel.ViewH
         viewHolder.setPageMargin(context, getGalleryItemWidth(context));
         viewHolder.adapter.setData(mGalleryDataSources);
         viewHolder.gallery.setPageTransformer(false, viewHolder.transformer);
-        viewHolder.gallery.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (viewHolder.pageChangeListener != null) {
+            viewHolder.gallery.removeOnPageChangeListener(viewHolder.pageChangeListener);
+        }
+        viewHolder.pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -77,7 +80,8 @@ public abstract class BaseGalleryCardModel<VH extends BaseGalleryCardModel.ViewH
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewHolder.gallery.addOnPageChangeListener(viewHolder.pageChangeListener);
 
         // The index is stored before setCurrentItem. If the pager then reports the same position,
         // the listener's equality check ignores it, and the explicit call below gives exactly one
@@ -137,6 +141,7 @@ public abstract class BaseGalleryCardModel<VH extends BaseGalleryCardModel.ViewH
         public GalleryView gallery = (GalleryView) findViewById(getGalleryViewId());
         public GalleryViewAdapter adapter = initAdapter();
         public GalleryView.GalleryTransformer transformer = initTransformer();
+        ViewPager.OnPageChangeListener pageChangeListener;
 
         public ViewHolder(View itemView, ResourcesToolForPlugin resourcesToolForPlugin) {
             super(itemView, resourcesToolForPlugin);
