@@ -229,6 +229,7 @@ public abstract class BaseTabCardModel<T> extends AbstractCardModel<BaseTabCardM
                     viewHolder.mTabContentViewHolderMap.put(abstractCardModel, abstractViewHolder);
                     ((LinearLayout) contentView).addView(childView);
                 }
+                viewHolder.mTabContentViewMap.put(position, (LinearLayout) contentView);
             }
 
             // Only one tab's content is in the container at a time.
