@@ -58,6 +58,7 @@ public class BusinessServiceCardModel extends AbstractCardItem<BusinessServiceCa
      */
     private ArrayList<_B> getOrderBlist(ViewHolder viewHolder, IDependenceHandler dependenceHandler) {
         mOrderedBList = new ArrayList<>();
+        fixServiceB = null;
         Bundle bundle = new Bundle();
         for (int i = 0; i < mBList.size(); i++) {
             _B cardItemModel = mBList.get(i);
