@@ -50,8 +50,10 @@ public class BusinessThreeVerticalImagesCardModel extends AbstractCardItem<Busin
         // Set after setMeta so the first meta line always shows two lines.
         viewHolder.mMeta11.setLines(2);
 
-        // Slots 2 and 3 are only written when an item exists for them. With fewer items, nothing
-        // here changes those slots.
+        // Slots 2 and 3 are only written when an item exists for them. With fewer items, the
+        // unused slots are hidden.
+        viewHolder.mPosterLayout2.setVisibility(mBList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.mPosterLayout3.setVisibility(mBList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (mBList.size() > 1) {
             _B cardItemModel2 = mBList.get(1);
             setPoster(cardItemModel2, viewHolder.mPoster2);
