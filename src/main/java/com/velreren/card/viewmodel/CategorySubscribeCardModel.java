@@ -86,7 +86,7 @@ public class CategorySubscribeCardModel extends BaseCardItem<CategorySubscribeCa
         // The root view uses the first item's click data. The subscribe button gets its own
         // "button" extra event.
         holder.bindClickData(holder.mRootView, getClickData(0));
-        if (cardItemModel.extra_events != null) {
+        if (cardItemModel.extra_events != null && cardItemModel.extra_events.get("button") != null) {
             EventData buttonData = new EventData(this, cardItemModel);
             buttonData.event = cardItemModel.extra_events.get("button");
             holder.subscribeBtn.setText(buttonData.event.txt);
@@ -119,6 +119,7 @@ public class CategorySubscribeCardModel extends BaseCardItem<CategorySubscribeCa
                 // customKey exactly, so for key "a" the entry "ab::4" is kept unchanged.
                 if (origin.contains(customKey)) {//包含当前id
                     buffer = new StringBuilder();
+                    boolean found = false;
                     String[] splits = origin.split(SHOW_NUMS_SPIT);
                     for (int i = 0; i < splits.length; i++) {
                         if (splits[i].startsWith(customKey)) {
@@ -128,6 +129,7 @@ public class CategorySubscribeCardModel extends BaseCardItem<CategorySubscribeCa
                                 // that entry restarts at 1.
                                 int num = StringUtils.parseInt(idAndNum[1], 0) + 1;
                                 splits[i] = idAndNum[0] + SHOW_NUM_SPIT + num;
+                                found = true;
                             }
                             buffer.append(splits[i]);
                             // The separator goes between entries only, so the result never ends
@@ -141,6 +143,9 @@ public class CategorySubscribeCardModel extends BaseCardItem<CategorySubscribeCa
                                 buffer.append(SHOW_NUMS_SPIT);
                             }
                         }
+                    }
+                    if (!found) {
+                        buffer.append(SHOW_NUMS_SPIT).append(customKey).append(SHOW_NUM_SPIT).append(1);
                     }
                 } else {//不包含当前id
                     // An unseen id is appended with count 1: "a::2" plus key "b" gives
