@@ -54,7 +54,7 @@ public class ChannelEntranceCardModel extends AbstractCardItem<ChannelEntranceCa
                              ResourcesToolForPlugin mResourceTool, IDependenceHandler dependence) {
         super.bindViewData(context, holder, mResourceTool, dependence);
 
-        int length = mBList.size();
+        int length = Math.min(mBList.size(), holder.mTextArr.length);
         for (int i = 0; i < length; i++) {
             _B item = mBList.get(i);
             // An item that fails the meta checks hides its slot. Otherwise the slot shows the
