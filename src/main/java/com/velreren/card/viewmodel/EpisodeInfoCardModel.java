@@ -210,6 +210,7 @@ public class EpisodeInfoCardModel extends AbstractCardItem<EpisodeInfoCardModel.
         }
         // show_playrecord 0 skips the local play record lookup entirely.
         if (item.card != null && item.card.kvpairs != null && item.card.kvpairs.show_playrecord == 0) {
+            viewHolder.recordInfo.setVisibility(View.GONE);
             return;
         }
         // A null click_event or data throws here. Any exception hides the record line.
@@ -305,7 +306,7 @@ public class EpisodeInfoCardModel extends AbstractCardItem<EpisodeInfoCardModel.
 
     protected void setMeta(TEXT meta, ResourcesToolForPlugin resourceTool, TextView tv) {
         if (tv == null) return;
-        if (TextUtils.isEmpty(meta.text)) {
+        if (meta == null || TextUtils.isEmpty(meta.text)) {
             tv.setVisibility(View.GONE);
             return;
         } else {
@@ -346,6 +347,7 @@ public class EpisodeInfoCardModel extends AbstractCardItem<EpisodeInfoCardModel.
                     tv.setMaxLines(1);
                     if (i == 0 && text != null && !TextUtils.isEmpty(text.text) && text.text.contains("<<<")) {
                         tv.setText(TitleFlashLightTool.getTitleFlashLightSp(text.text));
+                        tv.setVisibility(View.VISIBLE);
                     } else {
                         setMeta(text, resourceTool, tv);
                     }
