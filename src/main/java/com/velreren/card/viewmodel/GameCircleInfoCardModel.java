@@ -175,6 +175,9 @@ public class GameCircleInfoCardModel extends AbstractCardItem<GameCircleInfoCard
             // The root gets its click binding before the try block, so the item stays clickable
             // even if filling its views throws.
             outViewHolder.bindClickData(holder.mRootView, clickData, clickPingbackStatistics);
+            holder.txtDate.setText("");
+            holder.txtRes.setText("");
+            holder.txtDuration.setText("");
             // The first exception (null item, null meta, a missing "br" mark) ends filling for
             // this item. Views set before it keep their values.
             try {
@@ -182,7 +185,7 @@ public class GameCircleInfoCardModel extends AbstractCardItem<GameCircleInfoCard
                 outViewHolder.bindClickData(holder.poster, clickData, clickPingbackStatistics);
                 List<TEXT> list = itemModel.meta;
                 // Meta entries are read by index: 0 is the title, 1 the date, 2 the res text. A
-                // shorter list leaves the later views unset.
+                // shorter list leaves the later views empty.
                 if (list.size() > 0) {
                     String content = list.get(0).text;
                     CharSequence title = content;
