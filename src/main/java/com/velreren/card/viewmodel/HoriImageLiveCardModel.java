@@ -76,6 +76,7 @@ public class HoriImageLiveCardModel extends AbstractCardItem<HoriImageLiveCardMo
         viewHolder.mMeta.setVisibility(View.GONE);
         viewHolder.mLiveTime.setVisibility(View.GONE);
         viewHolder.mPeopleNum.setVisibility(View.GONE);
+        bindMetaView(viewHolder.mUgcImage, null);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class HoriImageLiveCardModel extends AbstractCardItem<HoriImageLiveCardMo
             // Meta is scanned for the first entry with extra_type 15 and a non-null extra. Each
             // entry that does not match hides the four text views. The match then shows only the
             // views whose content is non-empty. If nothing matches, all four stay hidden.
-            // mUgcImage is never hidden by setMetaGone.
+            // setMetaGone also hides mUgcImage.
             for (int i = 0; i < itemModel.meta.size(); ++i) {
                 TEXT text = itemModel.meta.get(i);
                 if (text != null && text.extra_type == 15 && text.extra != null) {
