@@ -106,6 +106,7 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
                 // leave its visibility as it was.
                 viewHolder.mVipMarketBubble.setVisibility(View.GONE);
                 viewHolder.mVipMarketBubbleNail.setVisibility(View.GONE);
+                viewHolder.mBuyVipImmediately.setVisibility(View.VISIBLE);
                 viewHolder.mBuyVipImmediately.setText(button.txt);
                 viewHolder.bindClickData(viewHolder.mBuyVipImmediately, new EventData(this, mCardItemModel, button));
             } else if (market < 9) {
@@ -120,6 +121,8 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
                 button_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 markets_params.setMargins(0, 0, 0, 0);
                 viewHolder.mVipMarketBubble.setLayoutParams(markets_params);
+                viewHolder.mBuyVipImmediately.setVisibility(View.VISIBLE);
+                viewHolder.mVipMarketBubble.setVisibility(View.VISIBLE);
 
                 viewHolder.mBuyVipImmediately.setText(button.txt);
                 viewHolder.mVipMarketBubble.setText(markets.txt);
@@ -146,6 +149,8 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
                 markets_params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.buy_vip_immediately);
                 markets_params.setMargins(0, 0,UIUtils.dip2px(10), UIUtils.dip2px(25));
                 viewHolder.mVipMarketBubble.setLayoutParams(markets_params);
+                viewHolder.mBuyVipImmediately.setVisibility(View.VISIBLE);
+                viewHolder.mVipMarketBubble.setVisibility(View.VISIBLE);
 
                 viewHolder.mBuyVipImmediately.setText(button.txt);
                 viewHolder.mVipMarketBubble.setText(markets.txt);
@@ -232,7 +237,7 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
     }
     /**
      * Both colors are required. Color.parseColor throws IllegalArgumentException on a malformed
-     * value, and the caller catches only JSONException.
+     * value, which the caller catches and logs.
      */
     private void setBuyVipImmediatelyColor(ViewHolder holder, String ColorLeft,String ColorRight) {
         if(!TextUtils.isEmpty(ColorLeft) && !TextUtils.isEmpty(ColorRight))
@@ -287,7 +292,7 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
                 String Color_Button_L = head_skin_json.optString("Color_Button_L"); //渐变色 左
                 String Color_Button_R = head_skin_json.optString("Color_Button_R"); //渐变色 右
                 setBuyVipImmediatelyColor(viewHolder, Color_Button_L, Color_Button_R);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 ExceptionUtils.printStackTrace(e);
             }
         }
