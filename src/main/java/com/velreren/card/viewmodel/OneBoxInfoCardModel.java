@@ -234,7 +234,7 @@ public class OneBoxInfoCardModel extends AbstractCardItem<OneBoxInfoCardModel.Vi
         if (view == null) {
             return;
         }
-        if (TextUtils.isEmpty(data.text)) {
+        if (data == null || TextUtils.isEmpty(data.text)) {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
