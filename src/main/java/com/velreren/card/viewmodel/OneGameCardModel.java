@@ -76,7 +76,7 @@ public class OneGameCardModel extends AbstractCardItem<OneGameCardModel.ViewHold
                 return;
             }
             // Only an update whose feedId equals this card's package name triggers a rebind.
-            if (OneGameCardModel.this.mPkgName.equals(feedId)) {
+            if (((OneGameCardModel) model).mPkgName.equals(feedId)) {
                 model.bindViewData(cardContext, this, plugin, iDependence);
             }
         }
