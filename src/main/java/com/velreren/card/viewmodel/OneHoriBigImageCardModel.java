@@ -170,7 +170,7 @@ public class OneHoriBigImageCardModel extends AbstractCardItem<OneHoriBigImageCa
                 }
             } else {
                 viewHolder.mUploaderLayout.setVisibility(View.GONE);
-                viewHolder.mMetaSubTitle.setClickable(false);
+                viewHolder.mMetaSubTitle.setClickable(ugcData.extra_type == 5);
             }
         }
         // Marks are placed relative to the poster inside the root RelativeLayout.
