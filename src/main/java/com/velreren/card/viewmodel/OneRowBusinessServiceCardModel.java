@@ -306,7 +306,7 @@ public class OneRowBusinessServiceCardModel extends BusinessServiceCardModel {
     protected void checkRedDotVisibile(ViewHolder viewHolder) {
         // Only runs with at least 4 items. It scrolls to the last item whose show_red_point is
         // "1", and only when no such item sits in the first defaultItem indexes of mBList. The
-        // value used is an mBList index.
+        // mBList index is mapped to that item's adapter position, spacers included.
         if (!CollectionUtils.equalOrMoreThanSize(mBList, 4)) {
             return;
         }
@@ -330,8 +330,12 @@ public class OneRowBusinessServiceCardModel extends BusinessServiceCardModel {
         }
 
         if (hasNotRed && !hasRedInLeft) {
+            int orderedIndex = mOrderedBList == null ? -1 : mOrderedBList.indexOf(mBList.get(showLastIndex));
+            if (orderedIndex < 0) {
+                return;
+            }
             final ViewHolder holder = viewHolder;
-            final int position = showLastIndex;
+            final int position = orderedIndex * 2 + 1;
             // Posted so that the scroll is applied after the RecyclerView has handled its pending
             // layout.
             holder.rootView.post(new Runnable() {
