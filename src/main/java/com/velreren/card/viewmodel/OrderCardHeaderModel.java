@@ -94,7 +94,7 @@ public class OrderCardHeaderModel extends AbstractCardHeader<OrderCardHeaderMode
                 holder.titleLayout.setClickable(false);
             }
         }
-        // With no kvpairs, meta keeps whatever visibility and text it already had.
+        // With no kvpairs, meta is hidden.
         if (theCard.kvpairs != null) {
             if (TextUtils.isEmpty(theCard.kvpairs.status_tip)) {
                 holder.meta.setVisibility(View.GONE);
@@ -102,6 +102,8 @@ public class OrderCardHeaderModel extends AbstractCardHeader<OrderCardHeaderMode
                 holder.meta.setVisibility(View.VISIBLE);
                 holder.meta.setText(theCard.kvpairs.status_tip);
             }
+        } else {
+            holder.meta.setVisibility(View.GONE);
         }
     }
 
