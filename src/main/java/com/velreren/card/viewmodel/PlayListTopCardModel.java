@@ -82,7 +82,7 @@ public class PlayListTopCardModel extends AbstractCardItem<PlayListTopCardModel.
         // Hidden before the check so a recycled view does not keep an old fourth line. It stays
         // hidden when meta has three or fewer entries, or when entry 3 is null or empty.
         holder.subTitle3.setVisibility(View.GONE);
-        if (cardItemModel.meta.size() > 3) {
+        if (cardItemModel.meta != null && cardItemModel.meta.size() > 3) {
             TEXT text = cardItemModel.meta.get(3);
             if(text != null && !TextUtils.isEmpty(text.text)){
                 holder.subTitle3.setVisibility(View.VISIBLE);
