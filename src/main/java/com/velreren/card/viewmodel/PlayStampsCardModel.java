@@ -186,6 +186,12 @@ public class PlayStampsCardModel extends AbstractCardItem< PlayStampsCardModel.V
 
     private void bindState(ViewHolder holder, _B cardItemModel, boolean isOutDate) {
         if (cardItemModel.other == null) {
+            holder.mStampsMoreIcon.setVisibility(View.GONE);
+            holder.mStampsOutdateIcon.setVisibility(View.GONE);
+            holder.mStampsTypeTitle.setTextColor(0xFF464646);
+            holder.mStampsTypeMeta1.setTextColor(0xFF666666);
+            holder.mStampsTypeMeta2.setTextColor(0xFF666666);
+            holder.mStampsDeadline.setTextColor(0xFF666666);
             return;
         }
         String deadline = cardItemModel.other.get("deadline");
