@@ -87,6 +87,8 @@ public class PopupActivityCardModel<T extends PopupActivityCardModel.ViewHolder>
 			}
 			if(buttonlist != null && buttonlist.size() > 2) {
 				setButton(holder, holder.button2, holder.btn_bg2,holder.btn_text2, getClickData(2), smallButtonWidth);
+			} else {
+				holder.button2.setVisibility(View.GONE);
 			}
 
 			// Buttons go below the lowest visible text: the sub-title, else the title, else the
