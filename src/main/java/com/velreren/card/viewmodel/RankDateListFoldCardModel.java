@@ -107,10 +107,13 @@ public class RankDateListFoldCardModel extends BaseCardItem<RankDateListFoldCard
 
 		private View viewParent ;
 		/**
-		 * Builds the popup on first use only. viewParent must already have been set by the delayed
-		 * runnable in bindViewData.
+		 * Builds the popup on first use only. viewParent is set by the delayed runnable in
+		 * bindViewData, or taken from the anchor's parent before that has run.
 		 */
 		protected void showDateListPop(final View mAnchor, boolean show) {
+			if (viewParent == null && mAnchor.getParent() instanceof View) {
+				viewParent = (View) mAnchor.getParent();
+			}
 			if(oldderListPop == null){
 				Context ctx = mAnchor.getContext() ;
 				oldderListPop = new PopupWindow(proupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -284,6 +287,9 @@ public class RankDateListFoldCardModel extends BaseCardItem<RankDateListFoldCard
 			this.mResourcesTool = mResourcesTool;
 			this.mViewHolder = viewHolder;
 			mModel = rankDateListFoldCardModel;
+			if (mBlist != mModel.mBList) {
+				mSelectB = null;
+			}
 			mBlist = mModel.mBList;
 			notifyDataSetChanged();
 		}
