@@ -73,7 +73,7 @@ public class RelatedSearchTabCardModel extends BaseTabCardModel<Block> {
             }
 
             if(!tabList.isEmpty()){
-                mTabContentModels = createCardItems(context,tab,tabList);
+                mTabContentModels = new ArrayList<>(createCardItems(context,tab,tabList));
             }
         }
 
