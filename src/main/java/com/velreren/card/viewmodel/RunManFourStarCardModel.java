@@ -44,6 +44,7 @@ public class RunManFourStarCardModel extends AbstractCardItem<RunManFourStarCard
         for(int index=0;index < starCount;index++){
             _B item = mBList.get(index);
             SubViewHolder subViewHolder = holder.items[index];
+            subViewHolder.root.setVisibility(View.VISIBLE);
             // The image URL is put on the view tag before loadImage, which receives only the view
             // and a default drawable.
             subViewHolder.portrait.setTag(item.img);
