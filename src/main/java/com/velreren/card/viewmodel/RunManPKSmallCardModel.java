@@ -72,11 +72,13 @@ public class RunManPKSmallCardModel extends AbstractCardItem<RunManPKSmallCardMo
                 }
             }
 
-            // With no text collected, the view keeps its earlier text. The trim drops only the
+            // With no text collected, the view is cleared. The trim drops only the
             // final separator.
             if (builder.length() > 0) {
                 String text = builder.toString().trim();
                 viewHolder.text.setText(text);
+            } else {
+                viewHolder.text.setText("");
             }
 
             // The whole card is clickable with item 0's click data.
