@@ -106,6 +106,7 @@ public class SearchLiveTvCardModel extends AbstractCardItem<SearchLiveTvCardMode
             holder.metaText.setTextColor(textColor);
             holder.metaLeftText.setText(leftText);
             if (!TextUtils.isEmpty(text.text)) {
+                holder.parent.setVisibility(View.VISIBLE);
                 // Text containing "<<<" is turned into highlighted spans instead of being shown as
                 // raw text.
                 if (text.text.contains("<<<")) {
