@@ -128,7 +128,7 @@ public class SearchShortVideoSingleCardModle extends AbstractCardItem<SearchShor
             }
 
             // 高亮
-            if (!StringUtils.isEmptyStr(block.meta.get(0).text) && block.meta.get(0).text.contains("<<<")) {
+            if (block.meta.get(0) != null && !StringUtils.isEmptyStr(block.meta.get(0).text) && block.meta.get(0).text.contains("<<<")) {
                 SpannableString spannableString = TitleFlashLightTool.getTitleFlashLightSp(block.meta.get(0).text);
                 viewHolder.mTitle.setText(spannableString);
             }
