@@ -59,7 +59,7 @@ public class SearchStarRelationMapDescriptionCardModel extends BaseCardItem<Sear
     public void bindViewData(Context context, final ViewHolder holder, ResourcesToolForPlugin resourceTool, IDependenceHandler dependence) {
         super.bindViewData(context, holder, resourceTool, dependence);
         if (getCardModeHolder() != null && getCardModeHolder().mCard != null && getCardModeHolder().mCard.kvpairs != null) {
-            holder.text.setMaxLines(lines);
+            holder.text.setMaxLines(2);
             holder.text.setText(getCardModeHolder().mCard.kvpairs.description);
         }
         // Posted so the width is read after the TextView has been measured, not during binding.
