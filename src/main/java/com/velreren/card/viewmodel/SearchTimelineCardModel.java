@@ -82,6 +82,7 @@ public class SearchTimelineCardModel extends AbstractCardItem<SearchTimelineCard
         } else {
             // Hidden but still taking space when the item has no meta.
             viewholder.mContent.setVisibility(View.INVISIBLE);
+            viewholder.mTime.setVisibility(View.INVISIBLE);
         }
 
         // "0" and "1" each select a button text, colour and background. Any other value, or no
