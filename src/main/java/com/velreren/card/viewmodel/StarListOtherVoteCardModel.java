@@ -43,6 +43,9 @@ public class StarListOtherVoteCardModel extends StarListOtherCardModel<StarListO
     @Override
     public void bindViewData(Context context, ViewHolder holder, ResourcesToolForPlugin resourcesTool, IDependenceHandler dependence) {
         super.bindViewData(context, holder, resourcesTool, dependence);
+        if (mBList == null || mBList.isEmpty()) {
+            return;
+        }
         _B model = mBList.get(0);
 
         // The vote labels are looked up once and cached
