@@ -18,7 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.List;
+
+import org.velreren.context.QyContext;
 
 /**
  * Image files for the web bridges: turning camera photos upright, reading them at a bounded size,
@@ -96,7 +97,7 @@ public class WebImageUtils {
 
     /** The file path behind a documents-provider uri of a picture, or null. */
     public static String getPathByDocUri(ContentResolver resolver, Uri uri) {
-        if (uri == null || !isDocUri(uri)) {
+        if (uri == null || !DocumentsContract.isDocumentUri(QyContext.getAppContext(), uri)) {
             return null;
         }
         String docId = DocumentsContract.getDocumentId(uri);
@@ -130,12 +131,6 @@ public class WebImageUtils {
             return uri.getPath();
         }
         return queryData(resolver, uri, null, null);
-    }
-
-    private static boolean isDocUri(Uri uri) {
-        List<String> paths = uri.getPathSegments();
-        return ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && paths.size() >= 2
-                && "document".equals(paths.get(0));
     }
 
     private static String queryData(ContentResolver resolver, Uri uri, String selection, String[] args) {
