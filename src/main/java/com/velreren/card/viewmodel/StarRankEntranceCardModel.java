@@ -68,9 +68,9 @@ public class StarRankEntranceCardModel extends AbstractCardItem<StarRankEntrance
 
             holder.bindClickData(holder.mRootView, getClickData(0));
 
-            // Expects at least two meta entries. A non-null text in the second one is redrawn as a
+            // Applies only when there are at least two meta entries. A non-null text in the second one is redrawn as a
             // rounded, padded tag with a fixed orange-red fill, over what setMeta set.
-            if (bodyModel.meta.get(1).text != null) {
+            if (bodyModel.meta != null && bodyModel.meta.size() > 1 && bodyModel.meta.get(1).text != null) {
                 holder.meta2.setOuterFrameType(OuterFrameTextView.FrameType.ROUND_PADDING);
                 holder.meta2.setOuterFrameBgColor(Color.parseColor("#ff6c50"));
                 holder.meta2.setText(bodyModel.meta.get(1).text);
