@@ -90,6 +90,7 @@ public class StarRankEntranceSmallAvatarCardModel extends AbstractCardItem<StarR
         if (TextUtils.isEmpty(url)) {
             imageView.setVisibility(View.GONE);
         }else {
+            imageView.setVisibility(View.VISIBLE);
             Object urlObj = imageView.getTag();
             if (!(urlObj instanceof String && url.equals(urlObj.toString()))) {
                 imageView.setTag(url);
