@@ -456,7 +456,8 @@ public class SubscribeVideoCardModel extends AbstractCardItemVideo<SubscribeVide
             }
 
             if (!animation) {//不需要动画
-                goneView(rewarderLayout);
+                goneView(rewardLayout);
+                isRewardLayoutVisibile = false;
                 isAnimating = false;
                 return;
             }
