@@ -41,8 +41,13 @@ public class TwoHoriImages2CardModel extends AbstractCardItem<TwoHoriImages2Card
 		}
 
 		// Caps at both the slot count and the list size. Extra items are ignored, and slots
-		// without an item are not touched.
+		// without an item are hidden.
 		int count = Math.min(holder.subViewHolders.length, mBList.size());
+		for (int i = 0; i < holder.subViewHolders.length; i++) {
+			if (holder.subViewHolders[i].layout != null) {
+				holder.subViewHolders[i].layout.setVisibility(i < count ? View.VISIBLE : View.INVISIBLE);
+			}
+		}
 		for (int i = 0; i < count; i++) {
 			_B model = mBList.get(i);
 			SubViewHolder subView = holder.subViewHolders[i];
