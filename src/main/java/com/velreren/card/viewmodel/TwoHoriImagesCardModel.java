@@ -89,7 +89,10 @@ public class TwoHoriImagesCardModel extends AbstractCardItem<TwoHoriImagesCardMo
         if (CollectionUtils.valid(mBList)) {
             // meta_num is read only from the first item's card and applies to both slots. If the
             // list is not valid the previous value, initially 0, stays in place.
-            mMetaNum = this.mBList.get(0).card.meta_num;
+            Card card = this.mBList.get(0).card;
+            if (card != null) {
+                mMetaNum = card.meta_num;
+            }
         }
     }
 
@@ -122,6 +125,7 @@ public class TwoHoriImagesCardModel extends AbstractCardItem<TwoHoriImagesCardMo
                         setMaxLine(subViewHolder.mMetaTitle, 1);
                         subViewHolder.mMetaTitle.setVisibility(View.VISIBLE);
                         subViewHolder.mMetaSubTitle.setVisibility(View.VISIBLE);
+                        subViewHolder.mUploaderLayout.setVisibility(View.GONE);
                     }else{
                         subViewHolder.mMetaTitle.setVisibility(View.GONE);
                         subViewHolder.mMetaSubTitle.setVisibility(View.GONE);
