@@ -49,9 +49,12 @@ public class TwoTextCardModel extends AbstractCardItem<TwoTextCardModel.ViewHold
 
         // The second item is optional; items beyond the first two are not shown.
         if (mBList.size() > 1) {
+            viewHolder.mText2.setVisibility(View.VISIBLE);
             _B cardItem2 = mBList.get(1);
             setMeta(cardItem2, resourceToolForPlugin, viewHolder.mText2);
             viewHolder.bindClickData(viewHolder.mText2, getClickData(1), 14, bundle2);
+        } else {
+            viewHolder.mText2.setVisibility(View.INVISIBLE);
         }
     }
 
