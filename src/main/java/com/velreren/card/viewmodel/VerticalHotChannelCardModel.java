@@ -75,6 +75,7 @@ public class VerticalHotChannelCardModel extends AbstractCardItem<VerticalHotCha
             for (int i = 0; i < count; i++) {
                 _B bItem = mBList.get(i);
                 SubHolder vh = holder.subHolders[i];
+                vh.mHasTimer = false;
                 if (bItem.other != null) {
                     String tickValue = bItem.other.get("timer_left");
                     if (!TextUtils.isEmpty(tickValue) && TextUtils.isDigitsOnly(tickValue)) {
