@@ -144,7 +144,7 @@ public class VideoInfoCardModel extends AbstractCardItem<VideoInfoCardModel.View
    */
   private void setScore(final Context context, double score, final VideoInfoCardModel.ViewHolder holder) {
     final VideoInfoCardModel.ViewHolder.PentagramSubViewHolder holder1 = holder.mSubViewHolder;
-    final int intScore = ((int) Math.floor(score)) / 2;
+    final int intScore = Math.min(((int) Math.floor(score)) / 2, 4);
     int i = 0;
     for (; i < intScore; i++) {
       holder1.mPentagramViews[i].setImageResource(R.drawable.pentagram_full);
