@@ -1,6 +1,7 @@
 package com.velreren.card.viewmodel;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +42,7 @@ public class VipHierarchyCardModel extends AbstractCardItem<VipHierarchyCardMode
             String jumpArrowUrl = "";
             String taskComplete = "";
             // Without item.other both strings stay empty, so the arrow keeps whatever visibility
-            // it had and the text color is left unchanged.
+            // it had and the text color falls back to the layout default.
             if(item.other != null){
                 // 1 为完成，0为未完成，完成时显示灰色
                 taskComplete = item.other.get("task_complete");
@@ -62,6 +63,8 @@ public class VipHierarchyCardModel extends AbstractCardItem<VipHierarchyCardMode
             // string "1" turns meta2 grey.
             if (!TextUtils.isEmpty(taskComplete) && taskComplete.equals("1")) {
                 viewHolder.meta2.setTextColor(Color.parseColor("#999999"));
+            } else if (viewHolder.meta2DefaultColors != null) {
+                viewHolder.meta2.setTextColor(viewHolder.meta2DefaultColors);
             }
             setMeta(item, resourcesTool, viewHolder.meta1, viewHolder.meta2);
             // The whole row carries the first click event; meta3 shows that event's txt and is
@@ -93,6 +96,7 @@ public class VipHierarchyCardModel extends AbstractCardItem<VipHierarchyCardMode
         TextView meta2;
         TextView meta3;
         ImageView img;
+        private ColorStateList meta2DefaultColors;
         public ViewHolder(View rootView, ResourcesToolForPlugin resourcesTool) {
             super(rootView, resourcesTool);
             // The text views and the arrow are looked up inside layout1; if layout1 is absent they
@@ -101,6 +105,9 @@ public class VipHierarchyCardModel extends AbstractCardItem<VipHierarchyCardMode
             if(relativeLayout != null){
                 meta1 = (TextView)relativeLayout.findViewById(resourcesTool.getResourceIdForID("meta1"));
                 meta2 = (TextView)relativeLayout.findViewById(resourcesTool.getResourceIdForID("meta2"));
+                if (meta2 != null) {
+                    meta2DefaultColors = meta2.getTextColors();
+                }
                 meta3 = (TextView)relativeLayout.findViewById(resourcesTool.getResourceIdForID("meta3"));
                 img = (ImageView) relativeLayout.findViewById(R.id.arrow);
             }
