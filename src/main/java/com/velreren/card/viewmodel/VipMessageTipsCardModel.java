@@ -59,7 +59,9 @@ public class VipMessageTipsCardModel extends AbstractCardItem<VipMessageTipsCard
 	    // Only the first item is shown; any further items are ignored.
 	    _B item = mBList.get(0);
 	    setMeta(item, resourceTool, holder.mMeta, holder.mSubMeta);
-	    holder.mIcon.setImageURI(Uri.parse(item.img), null);
+	    if (!StringUtils.isEmpty(item.img)) {
+		    holder.mIcon.setImageURI(Uri.parse(item.img), null);
+	    }
 	    // The icon is hidden when img is empty.
 	    holder.mIcon.setVisibility(StringUtils.isEmpty(item.img) ? View.GONE : View.VISIBLE);
 
