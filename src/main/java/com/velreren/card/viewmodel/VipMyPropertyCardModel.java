@@ -213,7 +213,7 @@ public class VipMyPropertyCardModel extends AbstractCardItem<VipMyPropertyCardMo
             _B cardItemModel = mBList.get(position) ;
             // A title starting with "<<<" gets no bottom padding and all others get 3 dp; entries
             // without a first meta keep whatever padding the reused view already had.
-            if(cardItemModel != null && cardItemModel.meta != null && cardItemModel.meta.get(0) != null ){
+            if(cardItemModel != null && cardItemModel.meta != null && !cardItemModel.meta.isEmpty() && cardItemModel.meta.get(0) != null && cardItemModel.meta.get(0).text != null ){
                     if(cardItemModel.meta.get(0).text.startsWith("<<<")){
                         holder.title.setPadding(0, 0 ,0 , 0) ;
                     }else{
