@@ -537,8 +537,13 @@ public class BulletImageCache {
             int saveId = canvas.saveLayer(new RectF(0.0f, 0.0f, bitmapWidth, bitmapHeight), maskPaint, 31);
             Paint maskPaint2 = new Paint();
             maskPaint2.setAntiAlias(true);
-            // With two fixed stops, colors must hold exactly two entries here.
-            maskPaint2.setShader(new LinearGradient(0.0f, 0.0f, bitmapWidth, 0, colors, new float[]{0.4f, 0.6f}, Shader.TileMode.MIRROR));
+            // Stops spread evenly over 0.4 to 0.6; two colors give 0.4 and 0.6.
+            float[] positions = new float[colors.length];
+            float step = (0.6f - 0.4f) / (colors.length - 1);
+            for (int i = 0; i < colors.length; i++) {
+                positions[i] = 0.4f + (i * step);
+            }
+            maskPaint2.setShader(new LinearGradient(0.0f, 0.0f, bitmapWidth, 0, colors, positions, Shader.TileMode.MIRROR));
             canvas.drawRect(0.0f, 0.0f, bitmapWidth, bitmapHeight, maskPaint2);
             maskPaint2.setFilterBitmap(true);
             maskPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
