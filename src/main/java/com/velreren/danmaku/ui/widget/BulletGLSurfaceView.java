@@ -108,7 +108,11 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
          // engineNotStarted is set or the engine is gone. An interrupt is only logged and the loop
          // continues.
          while (!BulletGLSurfaceView.this.engineNotStarted && BulletGLSurfaceView.this.engine != null) {
-            BulletGLSurfaceView.this.engine.flush();
+            synchronized (BulletGLSurfaceView.this) {
+               if (!BulletGLSurfaceView.this.engineNotStarted && BulletGLSurfaceView.this.engine != null) {
+                  BulletGLSurfaceView.this.engine.flush();
+               }
+            }
             
             try {
                Thread.sleep(10L);
@@ -386,8 +390,10 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                BulletGLSurfaceView.this.renderer.runEngineLoop();
             }
          });
-         this.engine.stop();
-         this.engineNotStarted = true;
+         synchronized (this) {
+            this.engine.stop();
+            this.engineNotStarted = true;
+         }
          
          // Release happens under the frame lock, so onDrawFrame sees either a live engine or null,
          // never one that is half released.
