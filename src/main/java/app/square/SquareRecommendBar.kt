@@ -21,6 +21,7 @@ class SquareRecommendBar(context: Context) : RelativeLayout(context) {
     private lateinit var recommendListAdapter: SquareRecommendAdapter
     private lateinit var recommendLayoutManager: LinearLayoutManager
     private lateinit var recommendList: List<SquareRecommendData>
+    private var positionListener: RecyclerView.OnScrollListener? = null
 
     init {
         binding = RecommendBarBinding.inflate(LayoutInflater.from(context), this, true)
@@ -66,7 +67,8 @@ class SquareRecommendBar(context: Context) : RelativeLayout(context) {
         binding.recommendRecycler.apply {
             this.layoutManager = recommendLayoutManager
             adapter = recommendListAdapter
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            positionListener?.let { removeOnScrollListener(it) }
+            positionListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                 }
@@ -81,7 +83,7 @@ class SquareRecommendBar(context: Context) : RelativeLayout(context) {
                         callbacks.onPositionChanged(position)
                     }
                 }
-            })
+            }.also { addOnScrollListener(it) }
         }
         addScrollListener()
         Log.i(tag, " bindData done, index $index")

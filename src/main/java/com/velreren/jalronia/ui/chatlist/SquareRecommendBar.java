@@ -32,6 +32,7 @@ public final class SquareRecommendBar extends RelativeLayout {
 
   private RecommendAdapter recommendListAdapter;
   private List<SquareRecommendData> recommendList;
+  private RecyclerView.OnScrollListener recommendScrollListener;
 
   public SquareRecommendBar(@NonNull Context context) {
     super(context);
@@ -62,7 +63,10 @@ public final class SquareRecommendBar extends RelativeLayout {
     binding.recommendRecycler.setLayoutManager(recommendLayoutManager);
     binding.recommendRecycler.setAdapter(recommendListAdapter);
 
-    binding.recommendRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+    if (recommendScrollListener != null) {
+      binding.recommendRecycler.removeOnScrollListener(recommendScrollListener);
+    }
+    recommendScrollListener = new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -88,7 +92,8 @@ public final class SquareRecommendBar extends RelativeLayout {
         }
       }
 
-    });
+    };
+    binding.recommendRecycler.addOnScrollListener(recommendScrollListener);
 
     addScrollListener();
 
