@@ -16,11 +16,14 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.SPAuthChecker;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.jalronia.ui.chatlist.ChatListActivity;
+import com.velreren.jalronia.ui.feedback.FeedbackActivity;
 import com.velreren.jalronia.ui.home.MainActivity;
 import com.velreren.jalronia.ui.home.MainChatActivity;
 import com.velreren.jalronia.ui.view.InputBottomView;
 import com.velreren.jalronia.ui.view.MsgRecyclerView;
 import com.velreren.video.speaker.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import passport.runtime.UserSessionManager;
 import passport.settings.PassportPrefs;
@@ -104,6 +109,20 @@ public class SquareChatTest {
         waitFor(() -> shown(square, "Captain Lark heard you say: Where is the harbour?"));
         MainChatActivity again = Robolectric.buildActivity(MainChatActivity.class, chatIntent).setup().get();
         waitFor(() -> shown(again, "Captain Lark heard you say: Where is the harbour?"));
+
+        // the reply's dislike opens the feedback page; a reason submitted there sends the dislike
+        View reply = find(again.getWindow().getDecorView(), "Captain Lark heard you say: Where is the harbour?");
+        while (!(reply.getParent() instanceof RecyclerView)) {
+            reply = (View) reply.getParent();
+        }
+        reply.findViewById(R.id.dislike_button).performClick();
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(FeedbackActivity.class.getName(), open.intent.getComponent().getClassName());
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, open.intent).setup().get();
+        ((TextView) feedback.findViewById(R.id.edit_text)).setText("The harbour is to the north");
+        feedback.findViewById(R.id.submit_button).performClick();
+        Shadows.shadowOf(again).receiveResult(open.intent, Shadows.shadowOf(feedback).getResultCode(), Shadows.shadowOf(feedback).getResultIntent());
+        waitFor(() -> "感谢反馈".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

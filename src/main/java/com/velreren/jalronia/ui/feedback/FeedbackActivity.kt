@@ -186,7 +186,7 @@ class FeedbackActivity : AppCompatActivity() {
     private fun finishWithResult(isCancel: Boolean) {
         NPCGlobal.gUnlikeTypes = if (isCancel) "" else getSelectIndex()
         NPCGlobal.gUnlikeContent = if (isCancel) "" else getSelectString()
-        setResult(if(isCancel) RESULT_OK else RESULT_CANCELED)
+        setResult(if(isCancel) RESULT_CANCELED else RESULT_OK)
         finish()
         // Called after finish() so it sets the exit animation.
         overridePendingTransition(AnimRes.enter_anim, AnimRes.exit_anim)
