@@ -107,6 +107,9 @@ class ChangeBgActivity  : BaseActivity<PanelListBinding, ChangeBgViewModel>(), C
 
         // 12 dp converted to pixels, used as the gap between the 3 columns.
         val itemSpacing = DensityUtils.toPx(12f)
+        while (recycleView.itemDecorationCount > 0) {
+            recycleView.removeItemDecorationAt(0)
+        }
         recycleView.addItemDecoration((GridSpacingDecoration(3, itemSpacing)))
         recyclerViewAdapter.itemClickListener = this
         recycleView.adapter = recyclerViewAdapter
