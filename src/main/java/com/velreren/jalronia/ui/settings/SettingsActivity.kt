@@ -88,7 +88,7 @@ class SettingsActivity : BaseActivity<CardDetailBinding, SettingsViewModel>() {
     private fun onAutoPlayAudioClick(activity: SettingsActivity, view: View) {
         // Flips the in-memory flag, then sends the new value to the server. The icon updates
         // without waiting for a reply. Example: cur true gives newValue false, sent as "0".
-        val cur = NPCGlobal.gNpcRuntimeInfoMap[activity.npcId]?.autoPlayAudio!!
+        val cur = NPCGlobal.gNpcRuntimeInfoMap[activity.npcId]?.autoPlayAudio == true
         val newValue = !cur
         NPCGlobal.gNpcRuntimeInfoMap[activity.npcId]?.autoPlayAudio = newValue
         val newValueStr = if (cur) "0" else "1"
@@ -107,7 +107,7 @@ class SettingsActivity : BaseActivity<CardDetailBinding, SettingsViewModel>() {
     private fun onAudioToTextClick(activity: SettingsActivity, view: View) {
         // Same flow as auto-play: the runtime map first, then the server, then the icon, with "1"
         // meaning on.
-        val cur = NPCGlobal.gNpcRuntimeInfoMap[activity.npcId]?.autoAudio2Text!!
+        val cur = NPCGlobal.gNpcRuntimeInfoMap[activity.npcId]?.autoAudio2Text == true
         val newValue = !cur
         NPCGlobal.gNpcRuntimeInfoMap[activity.npcId]?.autoAudio2Text = newValue
         val newValueStr = if (cur) "0" else "1"
