@@ -117,7 +117,7 @@ class BubbleView : RelativeLayout {
                 binding.textShowOption.visibility = GONE
                 binding.textHideOption.visibility = GONE
             }
-            if (isTextHidden) {
+            if (!isTextHidden) {
                 binding.convertIcon.setBackgroundResource(R.drawable.main_bubble_hide_text)
                 binding.convertText.setText(R.string.hide)
             } else {
