@@ -213,8 +213,8 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
 
         if (activeBan != null && activeBan.status == 3) {
             Log.i(tag, "opps!! has been forbid to chat")
-            // The hint row is shown and the inspiration row hidden; the else branch only hides the
-            // hint row.
+            // The hint row is shown and the inspiration row hidden; the else branch hides the hint
+            // row and shows the inspiration row again.
             binding.recordLayout.visibility = View.VISIBLE
             // A forbidHour of -1 means a permanent ban; otherwise the end date is appended when it
             // is present.
@@ -227,6 +227,7 @@ class InputBottomView(context: Context, attrs: AttributeSet) : RelativeLayout(co
             binding.replayLayout.visibility = View.GONE
         } else {
             binding.recordLayout.visibility = View.GONE
+            binding.replayLayout.visibility = View.VISIBLE
         }
     }
 
