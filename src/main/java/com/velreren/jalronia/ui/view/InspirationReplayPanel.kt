@@ -207,7 +207,13 @@ class InspirationReplayPanel(context: Context, attrs: AttributeSet) : RelativeLa
         // showError, including the "A0030" toast case below.
         override fun onSuccess(responseBody: String) {
             Log.i(logTag, "Received response: $responseBody")
-            val jsonObject = JSONObject(responseBody)
+            val jsonObject = try {
+                JSONObject(responseBody)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                showError()
+                return
+            }
             if (jsonObject.has("code") && jsonObject.has("data")) {
                 val code = jsonObject["code"]
                 // jsonObject["code"] returns Any, so only a string "A0000" matches. A numeric code
