@@ -104,6 +104,13 @@ public class SquareChatTest {
         idle(1);
         assertEquals(count, list.getMsgList().size());
 
+        // dislike on the reply opens the feedback page; left with cancel, no dislike is kept
+        list.findViewHolderForAdapterPosition(count - 1).itemView.findViewById(R.id.dislike_button).performClick();
+        ShadowActivity.IntentForResult dislike = Shadows.shadowOf(chat.get()).getNextStartedActivityForResult();
+        Shadows.shadowOf(chat.get()).receiveResult(dislike.intent, Activity.RESULT_CANCELED, null);
+        idle(1);
+        assertEquals(0, list.getMsgList().get(count - 1).getCurrentCardData().getReplyType());
+
         chat.pause().stop().destroy();
         square.findViewById(R.id.pager_title).performClick();
         waitFor(() -> shown(square, "Captain Lark heard you say: Where is the harbour?"));

@@ -191,6 +191,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
   fun resetState() {
     this.hasAddNotification = false
     this.autoScrollEnabled = true
+    this.lastMsgTimeStamp = Long.Companion.MAX_VALUE
   }
 
   fun setShowEmptyState(show: Boolean) {
@@ -353,7 +354,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
     // feedbackLauncher is lateinit. openFeedback throws if this was never called.
     this.feedbackLauncher = activity.registerForActivityResult(FeedbackResultContract()) {
       val card = this.pendingFeedbackCard
-      if (card != null) {
+      if (card != null && it == "1") {
         this@MsgRecyclerView.sendFeedback(card, 2, NPCGlobal.gUnlikeTypes, NPCGlobal.gUnlikeContent)
       }
     }
