@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
@@ -50,10 +52,14 @@ public class RoundedImageView extends AppCompatImageView {
         canvas.drawARGB(0, 0, 0, 0);
 
         RectF outerRect = new RectF(0, 0, getWidth(), getHeight());
+        int saveCount = canvas.saveLayer(outerRect, null);
         canvas.drawRoundRect(outerRect, radius, radius, paint);
 
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.clipRect(outerRect);
         canvas.drawBitmap(bitmap, 0, 0, paint);
+        paint.setXfermode(null);
+        canvas.restoreToCount(saveCount);
     }
 
     /**
