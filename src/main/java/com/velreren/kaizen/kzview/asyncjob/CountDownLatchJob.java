@@ -13,11 +13,12 @@ public abstract class CountDownLatchJob<Params, Result> extends AsyncJob<Params,
 
     @Override
     protected Result doInBackground(Params... params) {
-        Result result = runJob(params);
-
-        // Counts down once, only after runJob returns normally. The latch must be non-null.
-        mCountDownLatch.countDown();
-        return result;
+        try {
+            return runJob(params);
+        } finally {
+            // Counts down once, whether runJob returns or throws. The latch must be non-null.
+            mCountDownLatch.countDown();
+        }
     }
 
     protected abstract Result runJob(Params... params);
