@@ -304,10 +304,11 @@ public class KaizenView<V extends View, B extends IDataBinder> implements IKaize
             final int borderColor = getBorderColor();
             final int borderWidth = getBorderWidth();
             final float borderRadius = getBorderRadius();
-            // A non-zero uniform radius is wrapped in a one-element array so
+            // A set, non-zero uniform radius is wrapped in a one-element array so
             // createGradientDrawable uses setCornerRadius. Otherwise the per-corner array is used,
             // which may be null.
-            final float[] radii = borderRadius != 0 ? new float[]{borderRadius} : mBorderRadii;
+            final float[] radii = borderRadius != 0 && borderRadius != VALUE_NOT_SET
+                    ? new float[]{borderRadius} : mBorderRadii;
             final int selectColor = getBackgroundSelectedColor();
 
             // && binds tighter than ||. A drawable is built when both the press and selected
@@ -887,6 +888,12 @@ public class KaizenView<V extends View, B extends IDataBinder> implements IKaize
     }
 
     public void setPaddingLeft(int paddingLeft) {
+        if (mPaddingLeft == paddingLeft) {
+            return;
+        }
+        synchronized (this) {
+            mDirtyFlags |= PADDINGDIRTYFLAG;
+        }
         mPaddingLeft = paddingLeft;
     }
 
