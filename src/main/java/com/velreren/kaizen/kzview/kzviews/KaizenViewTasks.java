@@ -103,12 +103,12 @@ public class KaizenViewTasks {
                     break;
                 case 11:
                     Res res = val.getRes();
-                    // A reference to any other resource type, such as a drawable, is dropped
-                    // rather than applied as a color.
-                    if (!"color".equals(res.getResType())) {
+                    // A reference to any other resource type, such as a drawable, or to a color
+                    // the app does not have (id 0, or -1 before init), is dropped.
+                    if (!"color".equals(res.getResType()) || res.getResId() <= 0) {
                         return;
                     }
-                    target.setBackgroundColor(res.getResId());
+                    target.setBackgroundColor(target.getContext().getResources().getColor(res.getResId()));
                     break;
                 default:
                     break;
