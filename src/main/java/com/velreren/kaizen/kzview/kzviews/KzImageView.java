@@ -90,7 +90,7 @@ public class KzImageView<V extends ImageView, B extends IDataBinder> extends Kai
                     // Only resources typed "drawable" are applied, and any other resource type is
                     // dropped.
                     if ("drawable".equals(res.getResType())) {
-                        imageView.setBackgroundResource(res.getResId());
+                        imageView.setImageRes(res.getResId());
                     }
                     break;
                 case 3:
