@@ -170,10 +170,6 @@ public class KzLinearLayout<V extends LinearLayout, B extends IDataBinder> exten
                 return false;
             }
 
-            if (getHolderLayoutParams(holder) != null && params.gravity == getAlign()) {
-                return false;
-            }
-
             int gLevel;
             // Align 0 to 4 maps to LEFT 3, RIGHT 5, CENTER 17, TOP 48 and BOTTOM 80. Any other
             // value leaves gravity untouched but still returns true.
@@ -195,6 +191,10 @@ public class KzLinearLayout<V extends LinearLayout, B extends IDataBinder> exten
                     break;
                 default:
                     return true;
+            }
+
+            if (getHolderLayoutParams(holder) != null && params.gravity == gLevel) {
+                return false;
             }
 
             params.gravity = gLevel;
