@@ -381,10 +381,9 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
             int fontWeight = getFontWeight();
             int fontStyle = getFontStyle();
 
-            // Only an unset weight or Typeface.BOLD is handled, and any other weight leaves the
-            // typeface unchanged. With no weight, the style value goes straight to setTypeface, or
-            // NORMAL if the style is also unset.
-            if (fontWeight == Integer.MIN_VALUE) {
+            // Typeface.BOLD gives a bold typeface. With any other weight, including unset, the style
+            // value goes straight to setTypeface, or NORMAL if the style is also unset.
+            if (fontWeight != Typeface.BOLD) {
                 if (fontStyle != Integer.MIN_VALUE) {
                     v.setTypeface(Typeface.DEFAULT, fontStyle);
                 } else {
@@ -566,8 +565,8 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
     protected void applyDecoration(V v, KzViewHolder viewHolder) {
         final KaizenView viewModel = viewHolder.getViewModel();
         if ((!(viewModel instanceof KzTextView)) || (((KzTextView) viewModel).getTextDecoration() != getTextDecoration())) {
-            // An unset decoration clears underline and strike-through on the paint. A set value
-            // only adds a line: NONE returns without clearing, UNDERLINE keeps an existing
+            // An unset decoration clears underline and strike-through on the paint, and so does
+            // NONE. Other set values only add a line: UNDERLINE keeps an existing
             // strike-through, THROUGHLINE keeps an existing underline, and OVERLINE changes
             // nothing on the paint.
             if (getTextDecoration() == Integer.MIN_VALUE) {
@@ -589,7 +588,9 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
                 }
                 switch (getTextDecoration()) {
                     case Decoration.NONE:
-                        return;
+                        paint.setUnderlineText(false);
+                        paint.setStrikeThruText(false);
+                        break;
                     case Decoration.UNDERLINE:
                         if (!paint.isUnderlineText()) {
                             paint.setUnderlineText(true);
