@@ -96,6 +96,7 @@ public abstract class KzViewGroup<V extends ViewGroup, B extends IDataBinder> ex
         View childView = child.getView();
         ViewGroup view = (ViewGroup) getView();
         if (childView != null && view != null) {
+            KzViewHolderUtils.getKzViewHolder(view).addChildViewRecord(KzViewHolderUtils.getKzViewHolder(childView));
             view.addView(childView,childView.getLayoutParams());
         }
     }
