@@ -58,6 +58,7 @@ public class TplDecoder1 implements ITplDecoder {
 
     private void clear(){
         mKzDecorView = null;
+        mStrMap.clear();
         mByteBuf = null;
     }
 

@@ -58,6 +58,7 @@ public class TplMulDecoder1 implements ITplDecoder {
 
     private void clear(){
         mKzDecorView = null;
+        mStrMap.clear();
         mByteBuf = null;
     }
 
@@ -84,7 +85,7 @@ public class TplMulDecoder1 implements ITplDecoder {
         mStrPoolStart = stringPotion;
     }
 
-    private String getStr( int index ){
+    private synchronized String getStr( int index ){
         String returnStr = mStrMap.get( index );
         if( returnStr != null ){
             return returnStr;
