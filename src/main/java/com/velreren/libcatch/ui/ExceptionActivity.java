@@ -163,6 +163,7 @@ public class ExceptionActivity extends Activity implements View.OnClickListener 
      */
     @Override
     public void finish() {
+        ExceptionRecord finishedRecord = currentRecord;
         if (pendingRecords.isEmpty()) {
             CatchLogger.log("exception dialog finished");
             super.finish();
@@ -170,17 +171,18 @@ public class ExceptionActivity extends Activity implements View.OnClickListener 
             showNextRecord();
         }
         if (listener != null) {
-            listener.onFinish(currentRecord.module, currentRecord.exception);
+            listener.onFinish(finishedRecord.module, finishedRecord.exception);
         }
     }
 
     @Override
     public void onBackPressed() {
         // Activity.onBackPressed calls finish(), so back also steps through the waiting records.
+        ExceptionRecord backRecord = currentRecord;
         super.onBackPressed();
         CatchLogger.log("btn back click");
         if (listener != null) {
-            listener.onAction(currentRecord.module, currentRecord.exception, "back");
+            listener.onAction(backRecord.module, backRecord.exception, "back");
         }
     }
 
