@@ -113,6 +113,10 @@ public class MixRightPanel extends RelativeLayout implements SplitContainer, Asp
         container.getLayoutParams().width = panelWidth;
         SplitLayoutUpdater.updateWidth(this, container.getLayoutParams().width);
 
+        applyDragEnabled();
+    }
+
+    private void applyDragEnabled() {
         if (dragEnabled) {
             dragBlock = (MixDragBlock) findViewById(R.id.view_drag);
             dragBlock.setVisibility(VISIBLE);
@@ -326,6 +330,7 @@ public class MixRightPanel extends RelativeLayout implements SplitContainer, Asp
 
     public void setDragEnable(boolean enable) {
         this.dragEnabled = enable;
+        applyDragEnabled();
     }
 
     /**
