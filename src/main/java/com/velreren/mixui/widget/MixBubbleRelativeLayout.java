@@ -253,9 +253,9 @@ public class MixBubbleRelativeLayout extends RelativeLayout {
         if (widthMode == MeasureSpec.AT_MOST && heigntMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(specWidth, specHeight);
         } else if (widthMode == MeasureSpec.AT_MOST)
-            setMeasuredDimension(specWidth, heightSize);
+            setMeasuredDimension(specWidth, getMeasuredHeight());
         else if (heigntMode == MeasureSpec.AT_MOST)
-            setMeasuredDimension(widthSize, specHeight);
+            setMeasuredDimension(getMeasuredWidth(), specHeight);
 
         // Kept in sync here so buildPath in onDraw uses the measured size even before
         // onSizeChanged runs.
