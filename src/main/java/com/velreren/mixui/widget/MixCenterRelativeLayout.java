@@ -60,9 +60,13 @@ public class MixCenterRelativeLayout extends RelativeLayout {
         }
 
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            // A side-area up is swallowed if the previous event was not a move, or if the finger
-            // stayed within 50px of the down point on both axes.
+            // A side-area up is delivered as a cancel if the previous event was not a move, or if the
+            // finger stayed within 50px of the down point on both axes.
             if (!dragging || Math.abs(ev.getX() - downX) < 50 && Math.abs(ev.getY() - downY) < 50) {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
                 return true;
             }
         }
