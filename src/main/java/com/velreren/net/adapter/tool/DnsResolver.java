@@ -36,18 +36,23 @@ public class DnsResolver {
         if(response.isSuccessful() && response.getResult() != null){
             String data1 = (String)response.getResult();
             Set<Map.Entry<String, List<String>>> headers = response.getMultiHeaders().entrySet();
+            boolean checked = false;
             for (Map.Entry<String, List<String>> header : headers) {
                 if (header.getKey() != null && header.getKey().equalsIgnoreCase("Check-Number")) {
                     String check = header.getValue().get(0);
                     if (!check.trim().equals(Integer.toString(checkCode))) {
                         throw new Exception("Check-Number not match.");
                     }
+                    checked = true;
                 }else if(header.getKey() != null && header.getKey().equalsIgnoreCase("Query-Result")){
                     String data2 = header.getValue().get(0);
                     if (!data1.equalsIgnoreCase(data2)) {
                         throw new Exception("Query-Result not match");
                     }
                 }
+            }
+            if (!checked) {
+                throw new Exception("Check-Number missing.");
             }
             results = Arrays.asList(data1.split(";"));
         }

@@ -192,11 +192,13 @@ public class PluginListFetcher {
 
             @Override
             public void onResponse(String response, Map<String, String> headers) {
+                boolean checked = false;
                 if (null != headers && null != response) {
                     for (Map.Entry<String, String> entry : headers.entrySet()) {
                         if (null != entry.getKey() && entry.getKey().equalsIgnoreCase("Check-Number")) {
                             String str = entry.getValue().trim();
                             if (str.equals(Integer.toString(randomNum))) {
+                                checked = true;
                                 continue;
                             }
                             onErrorResponse(new HttpException("Check-Number not match."));
@@ -209,6 +211,10 @@ public class PluginListFetcher {
                     }
                 } else {
                     onErrorResponse(new HttpException("response is null"));
+                    return;
+                }
+                if (!checked) {
+                    onErrorResponse(new HttpException("Check-Number missing."));
                     return;
                 }
                 callback.onCallback(response.split(";")[0]);

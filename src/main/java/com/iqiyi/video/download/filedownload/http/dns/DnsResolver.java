@@ -43,18 +43,23 @@ public class DnsResolver {
         in.close();
         DlLog.log(TAG, "result:", result);
         Map<String, List<String>> headerFields = conn.getHeaderFields();
+        boolean checked = false;
         for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
             if (entry.getKey() != null && "Check-Number".equalsIgnoreCase(entry.getKey())) {
                 String check = entry.getValue().get(0);
                 if (!check.trim().equals(Integer.toString(checkNumber))) {
                     throw new Exception("Check-Number not match.");
                 }
+                checked = true;
             } else if (entry.getKey() != null && "Query-Result".equalsIgnoreCase(entry.getKey())) {
                 String md5 = entry.getValue().get(0);
                 if (!result.toString().equals(md5)) {
                     throw new Exception("Query-Result not match");
                 }
             }
+        }
+        if (!checked) {
+            throw new Exception("Check-Number missing.");
         }
         if (!TextUtils.isEmpty(result.toString())) {
             String[] addrs = result.toString().split(";");
