@@ -216,6 +216,7 @@ public class DlnaLelinkCloudService {
             return;
         }
 
+        mVideoVolume = percent;
         // Volume travels in the fourth argument, while seek uses the third. Unused slots take
         // DEFAULT_INT.
         mLelinkController.sendControlCommandToLelinkDevice(mQimoService.getConnectedDeviceUUID(), 5,
