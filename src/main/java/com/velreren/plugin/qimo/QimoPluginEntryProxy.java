@@ -300,7 +300,7 @@ public class QimoPluginEntryProxy extends AbstractPluginEnterProxy {
                 case 8469:{
                     DebugLog.d(TAG, "handlerToPluginMessage #  actionFly");
                     QimoActionFlyData data = (QimoActionFlyData) getDataFromPluginExBean(pluginBundle);
-                    qimoService.actionScroll(data.getOffsetX(), data.getOffsetY());
+                    qimoService.actionFly(data.getOffsetX(), data.getOffsetY());
                     break;
                 }
                 case 8473:{
