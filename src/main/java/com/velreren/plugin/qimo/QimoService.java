@@ -2690,7 +2690,7 @@ public class QimoService extends Service
                         if (isOldDeviceType(devType))
                         {
                             Logger2.info(logTag, "handleMessage # sdk." + from + ", set information for old device");
-                            setOldDeviceInfo(info.albumId, info.tvId);
+                            setOldDeviceInfo(info.tvId, info.albumId);
                             setVideoState(1);
                         }
                     }
@@ -3627,9 +3627,17 @@ public class QimoService extends Service
                                 }
                             });
                         }
-                        catch (JSONException e)
+                        catch (Exception e)
                         {
                             e.printStackTrace();
+                            mainHandler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    pl.onQimoResult(QimoActionBaseResult.FAIL);
+                                }
+                            });
                         }
                     }
                     break;
