@@ -162,8 +162,6 @@ public class YunosUploader {
             return new ActionResult(ERRORCODE_APK_TO_STREAM_EXCEPTION, e.getMessage());
         }
         try {
-            outStream = new DataOutputStream(conn.getOutputStream());
-            outStream.write(sb.toString().getBytes());
             StringBuilder sb1 = new StringBuilder();
             sb1.append(PREFIX);
             sb1.append(BOUNDARY);
@@ -173,6 +171,13 @@ public class YunosUploader {
                     + "qiyiguo.apk" + "\"" + LINE_END);
             sb1.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
             sb1.append(LINE_END);
+            long contentLength = sb.toString().getBytes().length
+                    + sb1.toString().getBytes().length + totalBytes
+                    + LINE_END.getBytes().length
+                    + (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes().length;
+            conn.setFixedLengthStreamingMode((int) contentLength);
+            outStream = new DataOutputStream(conn.getOutputStream());
+            outStream.write(sb.toString().getBytes());
             outStream.write(sb1.toString().getBytes());
             int bytes = 0;
             byte[] buffer = new byte[BUFFER_SIZE];
