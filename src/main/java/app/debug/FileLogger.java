@@ -202,11 +202,12 @@ public class FileLogger {
     }
 
     public void log(char E, String tag, String msg, Throwable tr) {
-        if (handler != null && enabled) {
+        Handler h = handler;
+        if (h != null && enabled) {
             // Thread name, pid and tid are captured here on the caller's thread, so the record
             // names the caller rather than the worker thread.
-            Message m = Message.obtain(handler, 3, new LogRecord(E, tag, Thread.currentThread().getName(), android.os.Process.myPid(), android.os.Process.myTid(), msg, tr));
-            handler.sendMessage(m);
+            Message m = Message.obtain(h, 3, new LogRecord(E, tag, Thread.currentThread().getName(), android.os.Process.myPid(), android.os.Process.myTid(), msg, tr));
+            h.sendMessage(m);
         }
     }
 

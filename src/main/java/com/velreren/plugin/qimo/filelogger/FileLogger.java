@@ -174,7 +174,8 @@ public class FileLogger
                 {
                     break;
                 }
-                else if (length < raf.length())
+                temp = new String(temp.getBytes("ISO-8859-1"), "UTF-8");
+                if (length < raf.length())
                 {
                     sb.append("\r\n" + temp);
                 }
@@ -256,13 +257,14 @@ public class FileLogger
     {
         // The message is dropped when the handler is gone or logging is off. The timestamp, thread
         // name, pid and tid are taken here, on the caller's thread.
-        if ((mLogFileHandler != null) && mFileLoggerEnabled)
+        Handler handler = mLogFileHandler;
+        if ((handler != null) && mFileLoggerEnabled)
         {
-            Message m = Message.obtain(mLogFileHandler, MSG_WRITE_LOG,
+            Message m = Message.obtain(handler, MSG_WRITE_LOG,
                     new LogMessage(logLevel, tag, Thread.currentThread().getName(), 
                             android.os.Process.myPid(), android.os.Process.myTid(),
                             msg, t));
-            mLogFileHandler.sendMessage(m);
+            handler.sendMessage(m);
         }
     }
 
