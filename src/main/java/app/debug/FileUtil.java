@@ -150,7 +150,7 @@ public class FileUtil {
                 // "rw" mode does not truncate, so seeking to the length makes this write an
                 // append.
                 file.seek(length);
-                file.writeBytes(content);
+                file.write(content.getBytes("UTF-8"));
             }
         } catch (Exception e) {
             Logger2.logThrowable("FileUtil", e);

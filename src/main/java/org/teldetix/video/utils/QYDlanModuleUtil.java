@@ -167,7 +167,7 @@ public class QYDlanModuleUtil {
             }
             // Seeking to the end appends, keeping earlier entries.
             raf.seek(fileLength);
-            raf.writeBytes(log);
+            raf.write(log.getBytes("UTF-8"));
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
         } finally {

@@ -197,8 +197,8 @@ public class FileUtil
                 return;
             }
             raf.seek(fileSize);
-            // writeBytes keeps only the low 8 bits of each char.
-            raf.writeBytes(content);
+            // Content is written as UTF-8 bytes.
+            raf.write(content.getBytes("UTF-8"));
         } catch (Exception e) {
             DebugLog.error(TAG, e);
         } finally {
