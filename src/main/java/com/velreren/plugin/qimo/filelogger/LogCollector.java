@@ -39,8 +39,8 @@ public class LogCollector
         // Returns -1 when the message is dropped here, and 0 when it is handed on, even if
         // FileLogger then drops it.
         int result = -1;
-        // All five level methods test allows(LogLevel.V). Any level set above V therefore stops
-        // every one of them.
+        // The v, d, i and w methods test allows(LogLevel.V). Any level set above V therefore stops
+        // each of them.
         if (mLogEnabled && mLogLevel.allows(LogLevel.V))
         {
             result = 0;
@@ -101,7 +101,7 @@ public class LogCollector
     public static int e(String tag, String msg)
     {
         int result = -1;
-        if (mLogEnabled && mLogLevel.allows(LogLevel.V))
+        if (mLogEnabled && mLogLevel.allows(LogLevel.E))
         {
             result = 0;
         }
