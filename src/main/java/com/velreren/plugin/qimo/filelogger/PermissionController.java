@@ -17,8 +17,8 @@ public class PermissionController {
     }
 
     /**
-     * Whichever activity reaches this first is kept for the life of the process, and activities
-     * passed on later calls are ignored. The method lock already serialises creation, so the inner
+     * The instance is kept for the life of the process, and the activity passed on each call
+     * becomes the one it uses. The method lock already serialises creation, so the inner
      * block adds nothing.
      */
     public static synchronized PermissionController getInstance(Activity activity) {
@@ -26,6 +26,8 @@ public class PermissionController {
             synchronized (PermissionController.class) {
                 mInstance = new PermissionController(activity);
             }
+        } else {
+            mInstance.mActivity = activity;
         }
         return mInstance;
     }
