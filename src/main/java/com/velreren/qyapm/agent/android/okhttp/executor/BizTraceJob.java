@@ -62,7 +62,7 @@ public class BizTraceJob implements Runnable {
      * A missing or null tbizid maps to "0".
      */
     private String getBizTraceId(HashMap<String, Object> bizTrace) {
-        if (bizTrace.containsKey("tbizid") && bizTrace.get("tbizid") != null) {
+        if (bizTrace != null && bizTrace.containsKey("tbizid") && bizTrace.get("tbizid") != null) {
             return String.valueOf(bizTrace.get("tbizid"));
         } else {
             return "0";
@@ -77,11 +77,11 @@ public class BizTraceJob implements Runnable {
         boolean isTopSuccess = true;
         boolean isBottomSuccess = true;
 
-        if (bizTrace.containsKey("tberrno") && bizTrace.get("tberrno") != null) {
+        if (bizTrace != null && bizTrace.containsKey("tberrno") && bizTrace.get("tberrno") != null) {
             isTopSuccess = Long.parseLong(String.valueOf(bizTrace.get("tberrno"))) == 0;
         }
 
-        if (bizTrace.containsKey("berrno") && bizTrace.get("berrno") != null) {
+        if (bizTrace != null && bizTrace.containsKey("berrno") && bizTrace.get("berrno") != null) {
             isBottomSuccess = Long.parseLong(String.valueOf(bizTrace.get("berrno"))) == 0;
         }
 
