@@ -38,7 +38,7 @@ public class BizTraceSummaryJob implements Runnable {
      * rejects it.
      */
     public BizTraceSummaryJob(List<HashMap<String, Object>> bizTraces) {
-        if (bizTraces == null || bizTraces.size() <= 0) {
+        if (bizTraces == null || bizTraces.size() <= 0 || bizTraces.get(bizTraces.size() - 1) == null) {
             return;
         } else {
             mappingValue(bizTraces.get(bizTraces.size() - 1));
