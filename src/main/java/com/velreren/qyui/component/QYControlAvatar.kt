@@ -34,6 +34,7 @@ class QYControlAvatar : QYCBaseDraweeView, AdListenerBridge {
     private var allowScale3XL = false
     private var mode = 2
     private var customWidth: Float? = null
+    private var tagUrl: String? = null
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -108,7 +109,9 @@ class QYControlAvatar : QYCBaseDraweeView, AdListenerBridge {
     private fun applyBorderColor() {
         val baseColor: UIColor = ClassicTheme.INSTANCE.colorSet5
         val borderColor = resolveBorderColor(baseColor, mode)
-        hierarchy?.roundingParams?.setBorderColor(borderColor)
+        val params = hierarchy?.roundingParams ?: return
+        params.setBorderColor(borderColor)
+        hierarchy.roundingParams = params
     }
 
     private fun resolveBorderColor(color: UIColor, mode: Int): Int {
@@ -116,6 +119,7 @@ class QYControlAvatar : QYCBaseDraweeView, AdListenerBridge {
     }
 
     private fun loadTagUrl(url: String?) {
+        tagUrl = url
         // There is no tag for an empty url or for the smallest size (0).
         if (TextUtils.isEmpty(url) || sizes == 0) {
             clearTagImage()
@@ -123,6 +127,7 @@ class QYControlAvatar : QYCBaseDraweeView, AdListenerBridge {
         }
         ImageLoader.loadImage(context, url, object : AbstractImageLoader.ImageListener {
             override fun onSuccessResponse(bitmap: Bitmap?, s: String?) {
+                if (tagUrl != url) return
                 if (bitmap != null) {
                     onTagBitmapLoaded(bitmap)
                 } else {
@@ -131,6 +136,7 @@ class QYControlAvatar : QYCBaseDraweeView, AdListenerBridge {
             }
 
             override fun onErrorResponse(i: Int) {
+                if (tagUrl != url) return
                 onTagLoadFailed()
             }
         })
