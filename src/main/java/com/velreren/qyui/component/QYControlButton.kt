@@ -1036,6 +1036,11 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
         updateColors(mType, mVariant, completed)
         refreshSizeLayout()
         refreshBackground()
+        if (mType == 2) {
+            hideText()
+        } else {
+            textView?.visibility = View.VISIBLE
+        }
         applyTouchDelegate(getTouchDelegateRect())
     }
 
@@ -1133,6 +1138,7 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
     fun setQyScaleType(value: Int) {
         if (scaleType == value) return
         scaleType = value
+        applyTypeSizes(mType, mSizes, iconPosition)
         refreshSizeLayout()
     }
 
