@@ -123,7 +123,7 @@ class QYControlIconTextView @JvmOverloads constructor(
   }
 
   override fun setQyAllowScale(scale: Boolean) {
-    textView?.setQyStatic(scale)
+    textView?.setQyAllowScale(scale)
   }
 
   override fun setQyEldersMode(eldersMode: Boolean) {
