@@ -70,6 +70,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
     private var pressedState = intArrayOf(android.R.attr.state_pressed)
     private var pressedAlpha = 1.0f
     private var restoredAlpha = 1.0f
+    private var pressedApplied = false
 
     private var renderJob: Job? = null
 
@@ -227,7 +228,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
 
     /**
      * Shares the view's monitor with drawPictureToNode, getRenderNode and releaseRenderNode. The
-     * IO recording job and main-thread callers therefore do not run these at the same time.
+     * recording job and other callers therefore do not run these at the same time.
      */
     @Synchronized
     private fun drawOverlays(canvas: Canvas) {
@@ -241,14 +242,14 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
     }
 
     /**
-     * Records the overlays into a Picture on Dispatchers.IO, then replays it into the render node.
+     * Records the overlays into a Picture on the main thread, then replays it into the render node.
      * Any pending recording is cancelled first, so only the latest width and height are recorded.
      * The final invalidate on the main thread makes onDraw run again and use the new display list.
      * Always returns true.
      */
     private fun updateRenderNode(width: Int, height: Int): Boolean {
         renderJob?.cancel()
-        renderJob = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
+        renderJob = scope.launch(Dispatchers.Main, CoroutineStart.LAZY) {
             if (!isAttachedToWindow) {
                 return@launch
             }
@@ -440,9 +441,13 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
         super.drawableStateChanged()
         val state = drawableState
         if (StateSet.stateSetMatches(pressedState, state)) {
-            restoredAlpha = alpha
+            if (!pressedApplied) {
+                restoredAlpha = alpha
+                pressedApplied = true
+            }
             alpha = pressedAlpha
-        } else {
+        } else if (pressedApplied) {
+            pressedApplied = false
             alpha = restoredAlpha
         }
     }
@@ -628,6 +633,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
         if (shapeType != shape) {
             shapeType = shape
             setQYCImageShape(shape)
+            releaseRenderNode()
             invalidate()
         }
     }
@@ -687,14 +693,21 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
     }
 
     /**
-     * 2 maps to center-inside, 1 to center-crop and 0 to FIT_XY. Any other value falls back to
-     * center-inside.
+     * 2 maps to center-inside, 1 to center-crop, 0 to FIT_XY and 10 to 16 to the platform types
+     * of scaleTypeToInt. Any other value falls back to center-inside.
      */
     private fun scaleTypeFor(scaleType: Int): ScalingUtils.ScaleType {
         return when (scaleType) {
             2 -> CenterInsideScaleType.instance
             1 -> CenterCropScaleType.instance
             0 -> ScalingUtils.ScaleType.FIT_XY
+            10 -> ScalingUtils.ScaleType.FIT_XY
+            11 -> ScalingUtils.ScaleType.FIT_START
+            12 -> ScalingUtils.ScaleType.FIT_CENTER
+            13 -> ScalingUtils.ScaleType.FIT_END
+            14 -> ScalingUtils.ScaleType.CENTER
+            15 -> ScalingUtils.ScaleType.CENTER_CROP
+            16 -> ScalingUtils.ScaleType.CENTER_INSIDE
             else -> CenterInsideScaleType.instance
         }
     }
