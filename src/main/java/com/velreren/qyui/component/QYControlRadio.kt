@@ -29,7 +29,7 @@ class QYControlRadio(context: Context, attrs: AttributeSet?) : AppCompatRadioBut
     private var size = 1
     private var type = 1
     private var mode = 2
-    private var checked = true
+    private var checked = super.isChecked()
     private var color = Color.GREEN
     private var disabled = false
 
@@ -123,7 +123,7 @@ class QYControlRadio(context: Context, attrs: AttributeSet?) : AppCompatRadioBut
         return if (color == Color.GREEN) {
             getToken().getRadioCheckedColor().resolveCurrent()
         } else {
-            getToken().getRadioCheckedColor().resolveCurrent()
+            color
         }
     }
 
