@@ -33,7 +33,7 @@ class QYControlSwitch(context: Context, attrs: AttributeSet?) : CompoundButton(c
     private var mode = 1
 
     private var token: BaseTheme? = null
-    private var checked = false
+    private var checked = super.isChecked()
     private val tag = "QYControlSwitch"
 
     init {
@@ -41,7 +41,7 @@ class QYControlSwitch(context: Context, attrs: AttributeSet?) : CompoundButton(c
             val a = context.obtainStyledAttributes(attrs, AttrIds.SWITCH_STYLEABLE)
             switchSize = a.getInt(AttrIds.SWITCH_SIZE, 2)
             mode = a.getInt(AttrIds.SWITCH_MODE, 1)
-            allowScale3XL = a.getBoolean(AttrIds.SWITCH_DISABLED, false)
+            disabled = a.getBoolean(AttrIds.SWITCH_DISABLED, false)
             allowScale = a.getBoolean(AttrIds.SWITCH_ALLOW_SCALE, true)
             a.recycle()
 
