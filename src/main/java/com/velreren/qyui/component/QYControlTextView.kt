@@ -170,6 +170,7 @@ open class QYControlTextView(
     fun setQyShadow(value: Boolean) {
         if (shadowEnabled == value) return
         shadowEnabled = value
+        if (!value) super.setShadowLayer(0f, 0f, 0f, 0)
         applyShadow()
     }
 
