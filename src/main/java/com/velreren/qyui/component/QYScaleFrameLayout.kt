@@ -19,8 +19,8 @@ class QYScaleFrameLayout(ctx: Context, attr: AttributeSet?) :
         // Margins are applied before every measure pass. The helper's adjusted specs then go to
         // FrameLayout.
         scaleHelper!!.applyMargins()
-        val adjustedHeight = scaleHelper!!.measureHeight(widthMeasureSpec)
-        val adjustedWidth = scaleHelper!!.measureWidth(heightMeasureSpec)
-        super.onMeasure(adjustedHeight, adjustedWidth)
+        val adjustedHeight = scaleHelper!!.measureHeight(heightMeasureSpec)
+        val adjustedWidth = scaleHelper!!.measureWidth(widthMeasureSpec)
+        super.onMeasure(adjustedWidth, adjustedHeight)
     }
 }
