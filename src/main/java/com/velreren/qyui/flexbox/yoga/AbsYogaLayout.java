@@ -47,7 +47,10 @@ public abstract class AbsYogaLayout extends ViewGroup implements YogaNodeProvide
         mYogaNode.setData(this);
         for (int i = 0; i < getChildCount(); i++) {
             YogaNode child = mNodes.get(getChildAt(i));
-            if (child != null && child.getOwner() == null) {
+            if (child != null && child.getOwner() != mYogaNode) {
+                if (child.getOwner() != null) {
+                    child.getOwner().removeChildAt(child.getOwner().indexOf(child));
+                }
                 mYogaNode.addChildAt(child, mYogaNode.getChildCount());
             }
         }
@@ -108,15 +111,23 @@ public abstract class AbsYogaLayout extends ViewGroup implements YogaNodeProvide
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             mYogaNode.setWidth(widthSize);
+        } else {
+            mYogaNode.setWidth(Float.NaN);
         }
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             mYogaNode.setHeight(heightSize);
+        } else {
+            mYogaNode.setHeight(Float.NaN);
         }
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
             mYogaNode.setMaxWidth(widthSize);
+        } else {
+            mYogaNode.setMaxWidth(Float.NaN);
         }
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
             mYogaNode.setMaxHeight(heightSize);
+        } else {
+            mYogaNode.setMaxHeight(Float.NaN);
         }
         for (YogaNode node : mNodes.values()) {
             if (node.isMeasureDefined()) {
