@@ -34,6 +34,7 @@ public class RichTextCook implements CharSequence {
     private final StyleSetProvider mStyleSetProvider;
     private SpanFactory mDefaultFactory;
     private volatile CharSequence mText;
+    private volatile boolean mChangePending;
     private WeakReference<TextView> mTextView;
     private ReadyListener mReadyListener;
     private SpanClickListener mSpanListener;
@@ -86,7 +87,7 @@ public class RichTextCook implements CharSequence {
     public void bindTextView(ReadyListener readyListener) {
         mReadyListener = readyListener;
         CharSequence text = getText();
-        if (isReady() && readyListener != null) {
+        if (isReady() && !mChangePending && readyListener != null) {
             readyListener.onReady(text);
         }
     }
@@ -111,7 +112,9 @@ public class RichTextCook implements CharSequence {
 
     /** A part changed (an image arrived): the text is built again and shown again. */
     public void onSpanChanged() {
+        mChangePending = true;
         MAIN.post(() -> {
+            mChangePending = false;
             mText = null;
             CharSequence text = getText();
             TextView view = mTextView != null ? mTextView.get() : null;
