@@ -36,15 +36,14 @@ abstract class AbsStyle<T : Any> : Serializable {
         other as AbsStyle<*>
 
         if (name != other.name) return false
-        // This throws when either side has no attribute set yet.
-        if (getAttribute() != other.getAttribute()) return false
+        // A side with no attribute set yet only equals another side with none.
+        if (attribute != other.attribute) return false
 
         return true
     }
 
     /**
-     * This throws NullPointerException until an attribute is set, so equals and hashCode throw as
-     * well.
+     * This throws NullPointerException until an attribute is set.
      */
     fun getAttribute(): T {
         return attribute!!
@@ -57,8 +56,7 @@ abstract class AbsStyle<T : Any> : Serializable {
 
     override fun hashCode(): Int {
         var result = name.hashCode()
-        result = 31 * result + getAttribute().hashCode()
-        result = 31 * result + cssValueText.hashCode()
+        result = 31 * result + (attribute?.hashCode() ?: 0)
         return result
     }
     /**
