@@ -150,6 +150,12 @@ public class CombinedTextView extends LinearLayout {
             } else {
                 lp.height = 0;
             }
+        } else if (getOrientation() == HORIZONTAL) {
+            if (lp.width == 0) {
+                lp.width = LayoutParams.WRAP_CONTENT;
+            }
+        } else if (lp.height == 0) {
+            lp.height = LayoutParams.WRAP_CONTENT;
         }
         mTextView.setLayoutParams(lp);
     }
