@@ -64,6 +64,10 @@ public class FingerPrintManager {
 
     /** The stored fingerprint whatever its age, for statistics. */
     public String realGetCache(Context context) {
+        String dfp = FingerPintHelper.dfp;
+        if (!TextUtils.isEmpty(dfp)) {
+            return dfp;
+        }
         return getCachedFingerPrint(context);
     }
 
