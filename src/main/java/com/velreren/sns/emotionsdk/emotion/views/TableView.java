@@ -60,6 +60,9 @@ public class TableView extends LinearLayout {
     public <T> void populateGrid(int rows, int columns, final List<T> list, final TableViewCallback<T> callback) {
 
         removeAllViews();
+        if (mViewList == null) {
+            mViewList = new ArrayList<View>();
+        }
 
         View mCell;
         LinearLayout mRow;
