@@ -97,7 +97,7 @@ public abstract class BaseVPlayer extends FrameLayout implements Playable {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    protected PreloadListener feedLoader = new PreloadListener(context, new PreloadListener.LogCallback() {
+    protected PreloadListener feedLoader = new PreloadListener(getContext(), new PreloadListener.LogCallback() {
         @Override
         public void onLog(String info) {
         }
