@@ -533,7 +533,7 @@ public class HomePlayer extends BaseVPlayer {
 
     @Override
     public long getCurrentTime() {
-        return videoView.getCurrentPosition();
+        return videoView != null ? videoView.getCurrentPosition() : 0;
     }
 
     public void setOnVideoPlayerEventCallback(VideoPlayerEventCallback videoPlayerEventCallback) {

@@ -498,7 +498,7 @@ public class BaselineVPlayer extends BaseVPlayer {
 
     @Override
     public long getCurrentTime() {
-        return videoView.getCurrentPosition();
+        return videoView != null ? videoView.getCurrentPosition() : 0;
     }
 
     @Override
