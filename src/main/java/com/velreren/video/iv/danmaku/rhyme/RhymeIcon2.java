@@ -151,6 +151,7 @@ public class RhymeIcon2 extends FrameLayout {
         }
 
         secondText.setVisibility(GONE);
+        firstText.setText("");
         // Only list positions 0 and 1 are rendered, and position alone picks the row. Entries past
         // index 1 are ignored. A bean whose type isn't 1 is skipped but still uses up its
         // position.
