@@ -575,8 +575,7 @@ public class GphoneSdkLogin implements IClient.ISdkLogin {
         PluginExBean exBean = new PluginExBean(45064);
         exBean.setPackageName("com.velreren.passport.plugin");
         final int pluginId = 45064;
-        // Only onSuccess is overridden here, unlike the CUCC/CTCC prefetch, so a plugin failure
-        // does not pass through prefetchPhoneCallback.
+        // As in the CUCC/CTCC prefetch, a plugin failure also passes through prefetchPhoneCallback.
         ModuleManager.getInstance().getPluginModule().sendDataToModule(exBean, new Callback<PluginExBean>() {
             @Override
             public void onSuccess(PluginExBean exBean) {
@@ -590,6 +589,11 @@ public class GphoneSdkLogin implements IClient.ISdkLogin {
                 }
 
                 prefetchPhoneCallback(pluginId, phoneNum, authWay, callback, start);
+            }
+
+            @Override
+            public void onFail(Object fail) {
+                prefetchPhoneCallback(pluginId, null, authWay, callback, start);
             }
         });
     }
