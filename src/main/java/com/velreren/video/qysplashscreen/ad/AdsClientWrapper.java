@@ -468,6 +468,7 @@ public class  AdsClientWrapper {
         // A null ad clears currentPriveMex but keeps the previous currentAdId, so events and errors
         // keep going to the earlier ad ID.
         currentPriveMex = priveMex;
+        resetFlag = false;
         if (currentPriveMex != null)
             currentAdId = currentPriveMex.getAdId();
     }
@@ -659,8 +660,8 @@ public class  AdsClientWrapper {
 
     public String getOrderItemId2() {
         AdLog.trace("splash_ad_log", "{AdsClientWrapper}", " getOrderItemId() ");
-        // Nothing in this class clears resetFlag once reset3 sets it, so from then on this returns
-        // "" even after a new ad is set.
+        // After reset3 this returns "" until setCurrentPriveMex2 sets the next ad, which clears
+        // resetFlag.
         if (resetFlag) {
             return "";
         } else {
