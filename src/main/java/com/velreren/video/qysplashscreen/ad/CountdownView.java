@@ -45,6 +45,7 @@ public class CountdownView extends FrameLayout {
         private boolean surfaceReady;
         private volatile boolean paused;
         private volatile boolean finished;
+        private volatile boolean started;
         private volatile int remaining;
         private SurfaceHolder holder;
         private volatile CountDownLatch latch;
@@ -56,7 +57,7 @@ public class CountdownView extends FrameLayout {
         private CountDownListener countDownListener;
 
         /**
-         * Terminal. It sets finished so the run loop exits, and counts the latch down once so a
+         * Terminal. It sets finished so the run loop exits, and counts the latch down to zero so a
          * waiting thread wakes and sees it. The job is cancelled and dropped.
          */
         public void finish() {
@@ -71,13 +72,16 @@ public class CountdownView extends FrameLayout {
             if (!finished) {
                 DebugLog.v(TAG, "finish");
                 finished = true;
-                latch.countDown();
+                while (latch.getCount() > 0) {
+                    latch.countDown();
+                }
             }
         }
 
         /**
-         * Releases any thread blocked on the old latch, then arms a new latch of 1 so the next
-         * resume alone restarts counting. Notifying waitLock cuts the current one-second wait
+         * Releases any thread blocked on the old latch, then arms a new latch so the next resume
+         * restarts counting, after startCountdown too if it has not run yet. Notifying waitLock
+         * cuts the current one-second wait
          * short, and run keeps the unused part of that second.
          */
         public void pause() {
@@ -94,7 +98,7 @@ public class CountdownView extends FrameLayout {
                 }
             }
 
-            latch = new CountDownLatch(1);
+            latch = new CountDownLatch(started ? 1 : 2);
             synchronized (waitLock) {
                 waitLock.notify();
             }
@@ -248,6 +252,7 @@ public class CountdownView extends FrameLayout {
             // Adds to remaining instead of replacing it, so seconds given earlier through
             // addSeconds are kept.
             this.setRemaining(this.remaining + countdown);
+            started = true;
             latch.countDown();
         }
 
@@ -301,7 +306,8 @@ public class CountdownView extends FrameLayout {
                     t = 1000;
                 }
 
-                if (remaining <= 0) {
+                if (remaining <= 0 && !paused) {
+                    drawCount();
                     DebugLog.v(TAG, "mark finish countdown =" + remaining);
                     finished = true;
                 }
@@ -318,8 +324,8 @@ public class CountdownView extends FrameLayout {
                 return;
             }
             int color = paint.getColor();
-            color = ColorUtils.blendARGB(color, colorOverlay, 1 - Color.alpha(colorOverlay));
-            paint.setColor(color / 0x100);
+            color = ColorUtils.blendARGB(color, colorOverlay, Color.alpha(colorOverlay) / 255F);
+            paint.setColor(color);
         }
 
         public void setTextColor2(int color) {
@@ -398,7 +404,9 @@ public class CountdownView extends FrameLayout {
         // Only a positive value closes the guard; 0 or below lets a later call pass it again.
         this.countdown = countdown;
         textView.startCountdown(countdown);
-        addView(textView, new FrameLayout.LayoutParams(-1, -1));
+        if (textView.getParent() == null) {
+            addView(textView, new FrameLayout.LayoutParams(-1, -1));
+        }
     }
 
     public void setFakeBoldText(boolean fakeBold) {
