@@ -118,6 +118,11 @@ public class PriveMexRequest {
             return;
         }
 
+        synchronized (lock) {
+            hasResponded = false;
+            resultId = 0;
+        }
+
         // checkFirstStart stores the current time, so only the first call on a given day returns
         // true.
         isFirstStart = checkFirstStart();
