@@ -119,7 +119,9 @@ class SpPortraitVideoHandler private constructor(
                 // Both terms are in whole seconds. For example, duration 15 at position 6400 ms
                 // shows 15 - 6 = 9.
                 val remainSeconds = duration - view.currentPosition / 1000
-                player.updateCountdown(remainSeconds)
+                withContext(Dispatchers.Main) {
+                    player.updateCountdown(remainSeconds)
+                }
                 DebugLog.log(
                     tag,
                     "fullScreenVideoTime=" + PortraitPlayState.get().playedMillis + "，videoDuration=" + duration
