@@ -180,11 +180,12 @@ class SpPortraitVideoLifeObserver(private val handler: PortraitVideoHandler) : L
         player?.run {
             handler.updateLayout(videoWidth, videoHeight)
         }
-        // From IDLE, the call above gives PREPARED and this call gives READY. If the animation
-        // already set INIT, the call above already gave READY and this call changes nothing.
-        transitionState(VideoState.INIT)
+        // Reaches READY here only when the animation already set INIT; otherwise the state is
+        // PREPARED and the animation end reaches READY.
         if (state == VideoState.READY) {
-            transitionState(VideoState.STARTED)
+            handler.hideView()
+            handler.showControls()
+            handler.setProgress(0)
         }
         handler.startWatchingProgress()
     }
