@@ -79,9 +79,9 @@ class QYService : Service() {
                     val albumId = block.other.get("album_id")
                     val ctype = block.actions?.get(
                         "click_event")?.eventData?.get("ctype")
-                    // ctype must be a String. A missing value makes this cast throw, which
-                    // loadLocalPreData catches and logs.
-                    var actualCtype: String = ctype as String
+                    // ctype must be a String. A missing value makes this page yield no deeplink
+                    // data, so the caller treats it as null.
+                    var actualCtype: String = ctype as? String ?: return null
                     // album_id 或 tv_id 以 "23" 开头时 ctype 固定为 "3"
                     if ((albumId != null && albumId.startsWith("23"))
                         || (tvId != null && tvId.startsWith("23"))) {
