@@ -281,7 +281,7 @@ class MainActivity : BaseContentActivity(),IVoiceMessage {
                 return
             }
             mCurrentFragment?.getLocalData()?.let {
-                val data = it[num - 1]
+                val data = it.getOrNull(num - 1) ?: return
                 PlayerUtil.doPlay(applicationContext, data.aid, data.tvid)
             }
         } else {

@@ -233,9 +233,9 @@ class CategoryDataController private constructor() {
      */
     fun voiceGetBeanByID(id: Int): VideoBean? {
         val originVideoList = getCategoryList(mCurrentCategory)
-        // Returns null when the current list is null or empty, or when id is not below its size.
+        // Returns null when the current list is null or empty, or when id is outside it.
         if (!StringUtils.isEmptyList(originVideoList))
-            if (id < originVideoList!!.size) {
+            if (id >= 0 && id < originVideoList!!.size) {
                 return originVideoList[id]
             }
         return null
