@@ -149,6 +149,7 @@ class SearchActivity : BaseContentActivity(), IVoiceMessage {
         } else {
             LogUtils.e(TAG, "portraitFirst:$portraitFirst")
             portraitFirst += ScreenUtils.getSearchPageCount()
+            portraitLast = portraitFirst + ScreenUtils.getSearchPageCount()
             // Scrolling to a position only brings it into view. With 8 per page, portraitFirst
             // goes from 0 to 8 and the scroll target is 12.
             recycleView?.scrollToPosition(portraitFirst + 4)
@@ -186,7 +187,7 @@ class SearchActivity : BaseContentActivity(), IVoiceMessage {
             // Spoken numbers start at 1 and count within the current pager page, so the list index
             // is page * pageSize + i - 1. For example, page 2 with 8 per page and "third" gives
             // 2*8 + 3 - 1 = 18.
-            val bean = dataList[mViewPager!!.getCurrentItem() * ScreenUtils.getSearchPageCount() + i - 1]
+            val bean = dataList.getOrNull(mViewPager!!.getCurrentItem() * ScreenUtils.getSearchPageCount() + i - 1) ?: return
             PlayerUtil.doPlayFromAidHistory(applicationContext, bean.a_id, bean.tv_id)
         } else {
             val hotList = SearchDataController.getInstance().mHotDataList
@@ -195,7 +196,7 @@ class SearchActivity : BaseContentActivity(), IVoiceMessage {
             }
             // Only spoken numbers 1 to 13 pick a hot word. The list index is i - 1, and 0 is
             // ignored.
-            if (i < 14 && i != 0) {
+            if (i < 14 && i != 0 && i <= hotList.size) {
                 val key = hotList[i - 1]
                 doSearch(key)
             }
@@ -221,15 +222,16 @@ class SearchActivity : BaseContentActivity(), IVoiceMessage {
         val list: ArrayList<CurrentPageData> = ArrayList<CurrentPageData>()
         if (ScreenUtils.isLandMode) {
             val pageIndex = mViewPager!!.getCurrentItem()
-            // In landscape every slot of the current pager page is listed. Results are read as
-            // page * pageSize + i.
+            // In landscape every filled slot of the current pager page is listed. Results are read
+            // as page * pageSize + i.
             for (i in 0 until ScreenUtils.getSearchPageCount()) {
+                if (pageIndex * ScreenUtils.getSearchPageCount() + i >= dataList.size) break
                 list.add(ParsUtil.changeVideoBeanToLocal(dataList[pageIndex * ScreenUtils.getSearchPageCount() + i]))
             }
         } else {
             // portraitLast is exclusive here. The initial 0 until 8 covers the first eight results
             // before any scroll.
-            for (i in portraitFirst until portraitLast) {
+            for (i in portraitFirst until minOf(portraitLast, dataList.size)) {
                 list.add(ParsUtil.changeVideoBeanToLocal(dataList[i]))
             }
         }
@@ -383,7 +385,7 @@ class SearchActivity : BaseContentActivity(), IVoiceMessage {
                     // In portrait these two positions are the visible range read by getCurrentData
                     // and the paging methods. They change only when the scroll state changes. The
                     // cast works because GridLayoutManager is a LinearLayoutManager.
-                    portraitLast = manager.findLastVisibleItemPosition()
+                    portraitLast = manager.findLastVisibleItemPosition() + 1
                     portraitFirst = manager.findFirstVisibleItemPosition()
                 }
 
