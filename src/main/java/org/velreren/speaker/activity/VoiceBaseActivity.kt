@@ -437,7 +437,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
         } else {
             aleart?.setData(getAleartData(name))
             aleart?.setTextStillTime(5000)
-            aleart?.visibility = View.GONE
+            aleart?.visibility = View.VISIBLE
         }
     }
 

@@ -92,9 +92,7 @@ abstract class BaseContentActivity : BaseVoiceActivity() {
             }
             aleart?.setData(getAleartData(name))
             aleart?.setTextStillTime(5000)
-            // Both branches leave the view GONE; this one still loads it with the lines for the
-            // given name.
-            aleart?.setVisibility(View.GONE)
+            aleart?.setVisibility(View.VISIBLE)
         }
     }
 }

@@ -61,7 +61,7 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
     /**
      * The alert view may not be set yet, so each use checks it for null. On small screens it is
      * hidden and gets no data. On other screens it gets data and a still time of 5000, and is then
-     * set to 8 (View.GONE) as well.
+     * set to 0 (View.VISIBLE).
      */
     public final void refreshAleart(String str) {
         if (ScreenUtils.isSmallScreen()) {
@@ -82,7 +82,7 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
         }
         VerticalTextView verticalTextView4 = this.aleart;
         if (verticalTextView4 != null) {
-            verticalTextView4.setVisibility(8);
+            verticalTextView4.setVisibility(0);
         }
     }
 
