@@ -252,8 +252,8 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
         // Otherwise only part of the collection is chosen, and the selection is deleted without a
         // dialog.
         if (deleteCount == totalCount && isLoadAll) {
-            // The dialog is built once and reused. Its listeners capture the deleteItems from the
-            // first call.
+            // The dialog is built once and reused. Its listener reads the adapter's current
+            // selection when clicked.
             if (mClearAllDialog == null) {
                 mClearAllDialog = ConfirmDialog.Builder()
                     .setContent(getString(R.string.collection_clear_tips))
@@ -262,7 +262,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
                     .setTitle(getString(R.string.history_clear))
                     .setPositiveListener { mClearAllDialog?.dismiss() }
                     .setNegativeListener {
-                        deleteCollection(deleteItems, true)
+                        deleteCollection(mAdapter?.getDeleteItems(), true)
                         mClearAllDialog?.dismiss()
                     }
                     .setDismissOnClick(true)
@@ -402,23 +402,24 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
         private get() = mEmptyView?.visibility == View.VISIBLE
 
     /**
-     * Reads on a background job, then resets paging to page 1 and clears the shown-pingback set so
-     * show pingbacks can fire again for the new list. Rendering is posted back to the UI thread.
+     * Reads on a background job. Resetting paging to page 1, clearing the shown-pingback set so
+     * show pingbacks can fire again for the new list, and rendering are posted back to the UI thread.
      */
     private fun loadData() {
         JobManagerUtils.postRunnable({
             val list = CollectionFacade.getLocalCollections()
-            mAllData.clear()
-            mDataList.clear()
-            mItemPBSendSet.clear()
-            mAllData.addAll(list)
-            mCurrentPageIndex = 1
-            val pageData = getPageDataByPageIndex(mCurrentPageIndex)
             val autoPingBack = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK)
 
             SpeakerPingback.sendClickPingback(autoPingBack)
 
-            runOnUiThread { renderPageData(pageData) }
+            runOnUiThread {
+                mAllData.clear()
+                mDataList.clear()
+                mItemPBSendSet.clear()
+                mAllData.addAll(list)
+                mCurrentPageIndex = 1
+                renderPageData(getPageDataByPageIndex(mCurrentPageIndex))
+            }
             DebugLog.i(TAG, "loadCollectionData size = ${list.size}")
         }, "LoadCollectionData")
     }

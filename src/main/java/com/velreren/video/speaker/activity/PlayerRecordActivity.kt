@@ -648,7 +648,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
                         mClearAllDialog?.dismiss()
                     })
                     .setNegativeListener(View.OnClickListener {
-                        deleteRecord(items, true)
+                        deleteRecord(recycleViewAdapter.getDeleteItems(), true)
                         mClearAllDialog?.dismiss()
                     })
                     .setDismissOnClick(true)
