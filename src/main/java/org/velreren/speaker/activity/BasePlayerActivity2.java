@@ -640,6 +640,11 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
         PlayerCallbackEvent.postIfEnabled(2, 1019);
         PlayerInfoProvider.setMode(this, 5);
         VoiceCommandRouter.instance.unregisterController(VoiceCommandRouter.instance.getActiveInstanceId(), "album_detail");
+        VoiceCommandRouter.instance.unregisterController(VoiceCommandRouter.instance.getActiveInstanceId(), "player_favor");
+        VoiceCommandRouter.instance.unregisterController(VoiceCommandRouter.instance.getActiveInstanceId(), "player_unfavor");
+        VoiceCommandRouter.instance.unregisterController(VoiceCommandRouter.instance.getActiveInstanceId(), "home_favor");
+        VoiceCommandRouter.instance.unregisterController(VoiceCommandRouter.instance.getActiveInstanceId(), "home_unfavor");
+        VoiceCommandRouter.instance.unregisterController(VoiceCommandRouter.instance.getActiveInstanceId(), "image_recog");
         PingbackCollector.sendCounts(2, 2);
     }
 

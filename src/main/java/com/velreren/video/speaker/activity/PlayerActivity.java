@@ -914,6 +914,12 @@ implements DetectionCallback {
         super.onStop();
         VoiceCommandRouter voiceCommandRouter = VoiceCommandRouter.instance;
         voiceCommandRouter.unregisterController(voiceCommandRouter.getActiveInstanceId(), "album_detail");
+        voiceCommandRouter.unregisterController(voiceCommandRouter.getActiveInstanceId(), "player_favor");
+        voiceCommandRouter.unregisterController(voiceCommandRouter.getActiveInstanceId(), "player_unfavor");
+        voiceCommandRouter.unregisterController(voiceCommandRouter.getActiveInstanceId(), "home_favor");
+        voiceCommandRouter.unregisterController(voiceCommandRouter.getActiveInstanceId(), "home_unfavor");
+        voiceCommandRouter.unregisterController(voiceCommandRouter.getActiveInstanceId(), "image_recog");
+        voiceCommandRouter.unregisterController(voiceCommandRouter.getActiveInstanceId(), "coderate");
         PingbackCollector.sendCounts(2, 2);
     }
 
