@@ -1084,6 +1084,9 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
 
     override fun onLoadMoreSuccess(playRecordList: MutableList<PlayRecord>?) {
         DebugLog.i(TAG, "onLoadMoreSuccess: ${playRecordList?.size}")
+        if (playRecordList.isNullOrEmpty()) {
+            isLoadAll = true
+        }
         this.recycleView.stop()
     }
 
@@ -1117,6 +1120,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
 
     override fun stopLoading() {
         DebugLog.i(TAG, "stopLoading: ")
+        isLoadAll = true
         this.recycleView.stop()
         this.hideLoading()
     }
