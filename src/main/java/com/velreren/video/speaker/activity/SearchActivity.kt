@@ -308,9 +308,9 @@ class SearchActivity : BasePingbackActivity(), ISearchView,ContentActivityContra
                 opType = "2"
                 return true
             }
-            // requestFocusFromTouch returns a Boolean, so this is true whenever the edit view
-            // exists. An empty key then only requests focus and leaves the UI status as it was.
-            if (mSearchEdit?.requestFocusFromTouch() != null) {
+            // Once a UI is showing, an empty key only requests focus and leaves the UI status as
+            // it was. Before that, it falls through to show HOME.
+            if (CURRENT_STATUS != SearchStatus.NONE && mSearchEdit?.requestFocusFromTouch() != null) {
                 return false
             }
         }
