@@ -166,12 +166,12 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
             for (item in currentData) {
                 val tipItem = Command()
                 tipItem.setTitle(item.name)
-                tipItem.setSubtitle(item.order.toString() + "")
-                tipItem.setCode(item.order)
+                tipItem.setSubtitle((item.order + 1).toString() + "")
+                tipItem.setCode(item.order + 1)
                 tipItem.setMessage("select")
                 tipItem.setType("home_play_num")
                 items.add(tipItem)
-                // The favor map is keyed 1-based while the tip index stays 0-based: the item at
+                // The favor map is keyed 1-based, like the tip code: the item at
                 // order 0 is stored under "1". doFavor subtracts 1 again, so "1" selects
                 // dataList[0].
                 val num = item.order + 1
@@ -251,7 +251,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
         // Returns null unless both visible indices pass the range check below. Each item's order
         // is its 0-based adapter position: with 20 results and positions 3..8 on screen, it yields
         // six items with order 3 through 8.
-        if (firstVisibleIndex < dataList.size && firstVisibleIndex >= 0 && lastVisibleIndex >= 0 && lastVisibleIndex < dataList.size - 1) {
+        if (firstVisibleIndex < dataList.size && firstVisibleIndex >= 0 && lastVisibleIndex >= 0 && lastVisibleIndex <= dataList.size - 1) {
             var i = firstVisibleIndex
             while (i < lastVisibleIndex + 1 && lastVisibleIndex <= dataList.size - 1) {
                 val info = dataList.get(i)
@@ -740,7 +740,7 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
     fun sendHotToQSR() {
         val hotInfos = mHotUI?.getCurrentHotInfos()
         if (hotInfos != null) {
-            // Hot tips are numbered from 1, unlike result tips, which use the 0-based adapter
+            // Hot tips are numbered from 1, like result tips, which add 1 to the 0-based adapter
             // position.
             var i = 1
             val items = ArrayList<Command>()
