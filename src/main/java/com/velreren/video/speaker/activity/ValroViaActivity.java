@@ -61,7 +61,7 @@ public class ValroViaActivity extends Activity {
             // it to the second.
             String[] temp = e.split("\\|");
             holder.textView1.setText(temp[0]);
-            holder.textView2.setText(temp[1]);
+            holder.textView2.setText(temp.length > 1 ? temp[1] : "");
         }
 
         @NonNull
