@@ -226,7 +226,6 @@ public class SpotLightAdPlayerController extends VideoPlayer {
     @Override
     public void setStreamMute(boolean isMute, int contentPosition) {
         if (isMute) {
-            mCurVolume = 0;
             Utility.setVolume(mContext, 0);
         } else {
 

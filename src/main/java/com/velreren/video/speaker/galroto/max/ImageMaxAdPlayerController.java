@@ -314,10 +314,9 @@ public class ImageMaxAdPlayerController extends VideoPlayer{
 
     @Override
     public void setStreamMute(boolean mute, int volume) {
-        // Muting zeroes only the cache, leaving the stored preference at its last value; unmuting
+        // Muting leaves the cache and the stored preference at their last values; unmuting
         // caches and stores the volume before applying it to the system.
         if (mute) {
-            mCurVolume = 0;
             Utility.setVolume(mContext, 0);
         } else {
             setCurVolume(volume);
