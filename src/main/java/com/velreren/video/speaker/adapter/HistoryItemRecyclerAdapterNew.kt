@@ -124,6 +124,9 @@ class HistoryItemRecyclerAdapterNew(
         mData?.forEach { item ->
             item.isToDelete = false
         }
+        mSelectedItems.clear()
+        deleteCount = 0
+        isSelectAllMode = false
 
     }
 
@@ -232,6 +235,8 @@ class HistoryItemRecyclerAdapterNew(
                             // Selected ids let the next setData restore checks; setData clears
                             // this list afterwards.
                             mSelectedItems.add(it.getID())
+                        } else {
+                            mSelectedItems.remove(it.getID())
                         }
                     }
                 })
