@@ -59,11 +59,12 @@ class HistoryRecordAdapter(private val mContext: Activity) : RCBaseAdapter(mCont
     fun setEditStatus(flag: Boolean) {
         isEditStatus = flag
         for (data: PlayRecord in mData) {
-            // Entering or leaving edit mode unchecks every record. mDeleteCount is left unchanged
-            // here.
+            // Entering or leaving edit mode unchecks every record. The delete count is reset to 0
+            // below.
             data.isChecked = false
 
         }
+        setDeleteCount(0)
     }
 
     fun isInSelectAllMode(): Boolean {
@@ -221,14 +222,15 @@ class HistoryRecordAdapter(private val mContext: Activity) : RCBaseAdapter(mCont
         viewHolder.checkBox.visibility = View.VISIBLE
         viewHolder.checkBox.setSelected(data.isChecked)
         // The old selected state decides the change: count and isChecked follow !v.isSelected
-        // before the flip. Only newly checked ids are remembered, and unchecking does not remove
-        // them.
+        // before the flip. Newly checked ids are remembered, and unchecking removes them.
         viewHolder.checkBox.setOnClickListener { v ->
             setDeleteItemCount(!v.isSelected)
             data.isChecked = !v.isSelected
             v.isSelected = !v.isSelected
             if (v.isSelected) {
                 mSelectedItems.add(data.id)
+            } else {
+                mSelectedItems.remove(data.id)
             }
         }
         viewHolder.itemView.setOnClickListener {
