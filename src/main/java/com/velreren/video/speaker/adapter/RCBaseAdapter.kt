@@ -99,6 +99,7 @@ abstract class RCBaseAdapter(private val mContext: Activity) : RecyclerView.Adap
     fun bindVideoSubTitle(viewHolder: RCViewHolder, qidanInfor: QidanInfor) {
         if (qidanInfor.contentType == PlaylistType.VARIETY.getCode()) {
             if (qidanInfor.latestUpdate > 0) {
+                viewHolder.mRBMark.visibility = View.VISIBLE
                 viewHolder.mRBMark.text = String.format(
                     mContext.getString(R.string.my_collect_variety_update_info),
                     formatDate(
@@ -109,6 +110,7 @@ abstract class RCBaseAdapter(private val mContext: Activity) : RecyclerView.Adap
             }
         } else if (qidanInfor.seriesFlag == 1) {
             val totalEpisodes = qidanInfor.totalEpisodes
+            viewHolder.mRBMark.visibility = View.VISIBLE
             // "Complete" applies only when the total is non-zero and equals latestUpdate.
             // Otherwise the latest episode is shown.
             if (totalEpisodes == qidanInfor.latestUpdate && totalEpisodes != 0) {
