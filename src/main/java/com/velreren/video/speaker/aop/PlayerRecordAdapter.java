@@ -37,7 +37,7 @@ public class PlayerRecordAdapter {
 
     if (lrealPlayTime == 0) {
       SpeakerLog.info("saveRc", "return false ,playtime:" + playTime + ",trailEndTime:" + trailEndTime + ",realPlayTime="
-          + realPlayTime + ",tpc:" + playerInfo.getAlbumInfo().getTPc());
+          + realPlayTime + ",tpc:" + (playerInfo != null ? playerInfo.getAlbumInfo().getTPc() : null));
 
       return false;
     }
