@@ -14,6 +14,7 @@ import app.version.Command;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
@@ -139,7 +140,15 @@ public class Block101Model extends BlockModel<Block101Model.ViewHolder> {
         // Set before showFirst, so the next render is treated as the first one.
         isShowFirst = true;
         blockViewHolder.mTipsAutoSwitch.showFirst();
-        // Every bind adds an entry. showNextTips advances all holders that are still alive.
+        // Each holder is listed once. Entries that are collected or bound to another model are
+        // dropped. showNextTips advances live holders still bound to this model.
+        for (Iterator<WeakReference<ViewHolder>> it = weakHolderList.iterator(); it.hasNext(); ) {
+            ViewHolder held = it.next().get();
+            if (held == null || held == blockViewHolder || held.mBoundModel != this) {
+                it.remove();
+            }
+        }
+        blockViewHolder.mBoundModel = this;
         weakHolderList.add(new WeakReference<>(blockViewHolder));
     }
 
@@ -180,6 +189,7 @@ public class Block101Model extends BlockModel<Block101Model.ViewHolder> {
      */
     public static class ViewHolder extends BlockModel.ViewHolder {
         public TipsAutoSwitcherView mTipsAutoSwitch;
+        private Block101Model mBoundModel;
 
         public ViewHolder(View view) {
             super(view);
@@ -195,7 +205,7 @@ public class Block101Model extends BlockModel<Block101Model.ViewHolder> {
     public void showNextTips(){
         for(WeakReference<ViewHolder> items : weakHolderList){
             ViewHolder holder = items.get();
-            if(holder != null){
+            if(holder != null && holder.mBoundModel == this){
                 holder.mTipsAutoSwitch.nextTips();
             }
         }
