@@ -269,7 +269,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
 
         // The count rises at most once per calendar day. SHOW_TIMESTAMP of -1 means it was never
         // shown.
-        long timestamp = SharedPreferencesFactory.get(CardContext.getContext(), SHOW_TIMESTAMP, -1);
+        long timestamp = SharedPreferencesFactory.get(CardContext.getContext(), SHOW_TIMESTAMP, -1L);
         if (timestamp != -1 && DateUtils.isSameDayOfMillis(timestamp, System.currentTimeMillis())) {
             return;
         }
@@ -1307,7 +1307,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
     @Override
     public boolean hasAd() {
         // Reports the ad state of the selected block only.
-        if (mSelectedIndex >= 0 && mAbsBlockModelList != null) {
+        if (mSelectedIndex >= 0 && mAbsBlockModelList != null && mSelectedIndex < mAbsBlockModelList.size()) {
             return mAbsBlockModelList.get(mSelectedIndex).hasAd();
         }
         return false;
