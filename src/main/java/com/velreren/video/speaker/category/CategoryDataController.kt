@@ -18,6 +18,7 @@ class CategoryDataController private constructor() {
     internal var mIPresenter: CategoryDetailPresenterImpl? = null
     var mCurrentCategory = 0
     var mCurrentPage = 1
+    private val mCategoryPages = HashMap<Int, Int>()
 
     private object Holder {
         val INSTANCE = CategoryDataController()
@@ -72,6 +73,7 @@ class CategoryDataController private constructor() {
         } else {
             // Refreshes with the list for mCurrentCategory, so it matches category only once
             // changeCategory has set it.
+            mCurrentPage = mCategoryPages[mCurrentCategory] ?: 1
             requestView!!.onDataRefresh(getCategoryList(mCurrentCategory))
         }
     }
@@ -127,6 +129,7 @@ class CategoryDataController private constructor() {
     private fun doRequest(category: Int, requestView: IRequestView?, pageSize: Int, isGetNextPage: Boolean) {
         // The pageSize parameter is a page number, and it becomes the current page.
         mCurrentPage = pageSize
+        mCategoryPages[category] = pageSize
         var currentCategory = ""
         // Only categories 0 to 4 are known. Any other value returns before a request is made.
         when (category) {
@@ -221,6 +224,7 @@ class CategoryDataController private constructor() {
         childData = null
 
         mCurrentPage = 1
+        mCategoryPages.clear()
         mCurrentCategory = 0
         mIPresenter = null
     }
