@@ -44,8 +44,7 @@ public class FocusPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (mList.size() > position)
-            container.removeView(mList.get(position));
+        container.removeView((View) object);
     }
 
     @Override

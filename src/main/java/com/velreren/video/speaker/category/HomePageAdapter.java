@@ -40,11 +40,8 @@ public class HomePageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Skips positions past the end after setData has swapped in a shorter list.
-		if (position > mPagerList.size() - 1) {
-			return;
-		}
-		container.removeView(mPagerList.get(position));
+		// Removes the page view that was added, even after setData has swapped the list.
+		container.removeView((View) object);
 	}
 
 	public void setData(List<View> views) {
