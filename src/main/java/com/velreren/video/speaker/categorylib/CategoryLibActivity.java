@@ -123,7 +123,7 @@ public class CategoryLibActivity extends BaseSpeakerActivity {
         // instead of throwing.
         Fragment fragment = initLibPageFragment();
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.id_frag_container, fragment).commitAllowingStateLoss();
+        fm.beginTransaction().replace(R.id.id_frag_container, fragment).commitAllowingStateLoss();
 
         // The listener exists only when ZentaFen is supported. onPause and onResume check the same
         // condition, so they never pass a null listener.
