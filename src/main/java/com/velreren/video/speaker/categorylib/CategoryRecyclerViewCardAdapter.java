@@ -56,7 +56,7 @@ public class CategoryRecyclerViewCardAdapter extends RecyclerViewCardAdapter {
     @Override
     public int indexOf(CardModel cardModel) {
         int index = super.indexOf(cardModel);
-        return mCategoryFilter != null ? index + 1 : index;
+        return mCategoryFilter != null && index >= 0 ? index + 1 : index;
     }
 
     @Override
