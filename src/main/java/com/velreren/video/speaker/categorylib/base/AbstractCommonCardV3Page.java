@@ -1116,8 +1116,10 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
                         sendNetErrorPingBack("20", "click_solution");
                     }
                 });
-                emptyView.setNetError(true);
-                sendNetErrorPingBack("22", "");
+                emptyView.setNetError(isNetWorkError);
+                if (isNetWorkError) {
+                    sendNetErrorPingBack("22", "");
+                }
                 // A running animation is cancelled before the empty animation restarts, so only
                 // one plays.
                 cancelEmptyAnimation();
