@@ -700,6 +700,7 @@ public class CommonCardV3Presenter extends BasePageV3Presenter implements ICommo
     @Override
     public void onResume()
     {
+        final boolean checkLoadNext = mCheckLoadNext;
         boolean flag = mPageConfig.triggerRefresh();
         if (flag)
         {
@@ -721,7 +722,7 @@ public class CommonCardV3Presenter extends BasePageV3Presenter implements ICommo
             {
                 // Preloads only a visible, non-empty page whose data is still fresh, after a load
                 // was deferred while the page was hidden.
-                if (mCheckLoadNext && !mCommonCardView.isAdapterEmpty() && mCommonCardView.isPageVisible(false) && !isUpdateNeeded(getRefreshPageUrl()))
+                if (checkLoadNext && !mCommonCardView.isAdapterEmpty() && mCommonCardView.isPageVisible(false) && !isUpdateNeeded(getRefreshPageUrl()))
                 {
                     preLoadNextPage(getNextPageUrl());
                 }
