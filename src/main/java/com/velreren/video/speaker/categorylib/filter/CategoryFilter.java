@@ -182,6 +182,7 @@ public class CategoryFilter implements AdapterView.OnItemClickListener {
         }
 
         final QiyiDraweeView foldDownBtn = new QiyiDraweeView(mActivity);
+        foldDownBtn.setId(R.id.btn_fold_tag_down);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dpToPx(35), UiUtils.dpToPx(27));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         // Shifts the button up by 8dp without changing its layout slot.
