@@ -113,6 +113,9 @@ public class CategoryLeafManager {
      * descends into that leaf's children and stops.
      */
     private void markLeafSelected(List<Leaf> list, HashSet<String> hashSet) {
+        if (list == null) {
+            return;
+        }
         for (Leaf leaf : list) {
             if (leaf == null || !hashSet.contains(leaf.leafId)) {
                 continue;
@@ -126,6 +129,9 @@ public class CategoryLeafManager {
     }
 
     private void markLeafSelectedByName(List<Leaf> list, HashSet<String> hashSet) {
+        if (list == null) {
+            return;
+        }
         for (Leaf leaf : list) {
             if (leaf == null || !hashSet.contains(leaf.leafName)) {
                 continue;
@@ -205,6 +211,7 @@ public class CategoryLeafManager {
      * Re-links each child to its parent and collects default selections again.
      */
     private void resetDefault(List<Leaf> list, Leaf leaf) {
+        leaf.selected = null;
         for (Leaf leaf2 : list) {
             leaf2.parent = leaf;
             if (!(leaf2.defaultSelected != 1 || leaf2.parent == null || leaf2.parent == null)) {

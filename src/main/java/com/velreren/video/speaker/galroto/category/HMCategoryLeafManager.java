@@ -269,8 +269,8 @@ public class HMCategoryLeafManager {
     }
 
     /**
-     * Rebuilds the selection from defaultSelected flags. A parent with no default child keeps its
-     * current selected pointer.
+     * Rebuilds the selection from defaultSelected flags. A parent with no default child is left
+     * with no selection.
      */
     public void reset() {
         mSelectedList.clear();
@@ -495,6 +495,7 @@ public class HMCategoryLeafManager {
      * Also re-links parent pointers while walking down the tree.
      */
     private void resetDefault(List<Leaf> categoryResult, Leaf parent) {
+        parent.selected = null;
         for (Leaf leaf : categoryResult) {
             leaf.parent = parent;
             if (leaf.defaultSelected == 1 && parent != null) {
