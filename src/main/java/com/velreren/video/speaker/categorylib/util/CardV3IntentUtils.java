@@ -85,7 +85,7 @@ public class CardV3IntentUtils {
                 url.append("?");
             }
 
-            url.append("&").append("page_st").append("&").append(page_channel_id);
+            url.append("&").append("page_st").append("=").append(page_channel_id);
             url.append("&").append("from_cid").append("=").append(page_channel_id);
         }else{
             url.append(event.data.url);
