@@ -85,6 +85,9 @@ public class DeviceInfo {
                     return false;
                 }
             });
+            if (files == null) {
+                return UNKNOWN_NUM;
+            }
             return files.length;
         } catch(SecurityException | PatternSyntaxException e) {
             // A denied directory listing reports 0 cores.
