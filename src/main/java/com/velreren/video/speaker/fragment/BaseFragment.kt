@@ -154,9 +154,9 @@ abstract class BaseFragment : Fragment() {
         } else {
             val currentItem = mViewPager.getCurrentItem()
             var currentPage = 0
-            // Landscape reads a fixed block of 8 items for the current pager page; page 2 reads
-            // indices 16 to 23.
-            while (currentPage < 8) {
+            // Landscape reads the block of up to 8 items for the current pager page; page 2 reads
+            // indices 16 to 23, and a shorter last page only the items it has.
+            while (currentPage < 8 && currentItem * 8 + currentPage < categoryList.size) {
                 val mMainDataItem = categoryList.get(currentItem * 8 + currentPage)
                 currentPageDatas.add(ParsUtil.changeVideoBeanToLocal(mMainDataItem))
                 currentPage++
@@ -317,7 +317,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        view!!.visibility = if (isVisibleToUser) View.VISIBLE else View.GONE
+        view?.visibility = if (isVisibleToUser) View.VISIBLE else View.GONE
     }
 
     protected fun showCategory(dataList: List<VideoBean>) {
