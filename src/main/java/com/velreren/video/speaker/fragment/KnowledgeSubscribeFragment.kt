@@ -208,7 +208,7 @@ class KnowledgeSubscribeFragment : PageFragment() {
             if (num <= 0 || num > it.size) {
                 return@voicePlayNum
             } else {
-                val block: Block? = it.get(num)
+                val block: Block? = it.get(num - 1)
                 val statsBean = PlayerPingbackController.createStatData("purchased", null, num.toString(),
                     PingbackParamProvider.playSourceVoice)
                 var albumId = ""
@@ -523,7 +523,7 @@ class KnowledgeSubscribeFragment : PageFragment() {
         }
 
         if (PageAutoScrollUtils.seeLastItemCompletely(mRecycleView?.contentView as RecyclerView)
-            && !isLoadAll
+            && isLoadAll
             && !mIsDataLoading) {
             mIsAutoScrolling = false
             stopScroll()
@@ -610,7 +610,7 @@ class KnowledgeSubscribeFragment : PageFragment() {
             val list: ArrayList<CurrentPageData> = ArrayList<CurrentPageData>()
             if (firstVisibleIndex >= temp.size || firstVisibleIndex < 0) {
                 return null
-            } else if (lastVisibleIndex < 0 || lastVisibleIndex >= temp.size - 1) {
+            } else if (lastVisibleIndex < 0 || lastVisibleIndex >= temp.size) {
                 return null
             } else {
                 for (i in firstVisibleIndex until lastVisibleIndex + 1) {
@@ -619,8 +619,8 @@ class KnowledgeSubscribeFragment : PageFragment() {
                     } else {
                         val item = temp[i]
                         val pageData = CurrentPageData()
-                        pageData.aid = item.actions?.get("click_event")?.eventData?.get("album_id") as String
-                        pageData.tvId = item.actions?.get("click_event")?.eventData?.get("tv_id") as String
+                        pageData.aid = item.actions?.get("click_event")?.eventData?.get("album_id") as String? ?: ""
+                        pageData.tvId = item.actions?.get("click_event")?.eventData?.get("tv_id") as String? ?: ""
                         pageData.name = item.metaItemList[0].text
                         pageData.order = i
                         list.add(pageData)
