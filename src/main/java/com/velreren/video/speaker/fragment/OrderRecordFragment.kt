@@ -75,6 +75,7 @@ class OrderRecordFragment : PageFragment() {
         mIsLoadMore = false
         mPageIndex = 1
         mHasNextPage = true
+        mOrderList.clear()
         requestData(1)
     }
 
@@ -145,6 +146,9 @@ class OrderRecordFragment : PageFragment() {
                         5000, 5000).build(OrderPage::class.java)
         orderRequest.sendRequest(object : IHttpCallback<OrderPage?> {
             override fun onErrorResponse(httpException: HttpException?) {
+                if (pageNo > 1 && mPageIndex == pageNo) {
+                    mPageIndex = pageNo - 1
+                }
                 // UI is touched only while the fragment is alive. The request is cancelled in both
                 // callbacks either way.
                 if (isFragmentAlive) {
