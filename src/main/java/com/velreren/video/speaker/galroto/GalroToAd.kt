@@ -188,7 +188,7 @@ object GalroToAd {
             val proportion = GalroToUtil.getVisibleProportion(recyclerView, position)
             isAdSend.blockList?.let {
                 for (block in it) {
-                    if (GalroToUtil.isAdBlock(block)) {
+                    if (!block.adEventSend && GalroToUtil.isAdBlock(block)) {
                         GalroToAd.sendAdEvent(block, proportion)
                     }
                 }
