@@ -245,7 +245,7 @@ object GalroToUtil {
                 if ((card.card_Class != null) && (card.card_Class.contains("card_rN_c5"))) return 3043
                 // This uses the full block count, not the count capped by total_num as in the
                 // non-vertical path.
-                if ((card.card_Class != null) && (card.card_Class.contains("card_rN_c3"))) return getRnCnCardType(card.blockList.size)
+                if ((card.card_Class != null) && (card.card_Class.contains("card_rN_c3"))) return getRnCnCardType(card.blockList?.size ?: 0)
                 if ((card.card_Class != null) && (card.card_Class.contains("card_r1_c1_link_tab_tv_v10_3_0"))) return 3001
                 if ((card.card_Class != null) && (card.card_Class.contains("card_suike_channel"))) return 3099
                 if ((card.card_Class != null) && (card.card_Class.contains("mini_drama_focus"))) return 6004
@@ -358,7 +358,7 @@ object GalroToUtil {
 
                 // Cards of this class also get a coupon exposure pingback, sent after the generic
                 // one.
-                if (clsName.contains("card_r1_c1_row_margin40")) {
+                if (clsName != null && clsName.contains("card_r1_c1_row_margin40")) {
                     CouponPingbackHelper.sendCardExposurePingback(rpage, card)
                     return
                 }
@@ -756,14 +756,14 @@ object GalroToUtil {
         val block_id = getStringValueFromMap(block.statisticsMap, "qpid") ?: ""
         val qyId = QyContext.getQiyiId(QyContext.getAppContext())
         val act_ts = System.currentTimeMillis().toString()
-        builder.append("pf").append("&").append(rArea).append("area").append("&").append(rPage).append("entityIds")
-                .append("&").append(block_id).append("actionTs")
-                .append("&").append(act_ts).append("actionType")
-                .append("&").append("1").append("qyid")
-                .append("&").append(qyId)
+        builder.append("pf").append("=").append(rArea).append("&area").append("=").append(rPage).append("&entityIds")
+                .append("=").append(block_id).append("&actionTs")
+                .append("=").append(act_ts).append("&actionType")
+                .append("=").append("1").append("&qyid")
+                .append("=").append(qyId)
         // passportId is appended only when a user is logged in.
         if (UserManager.isLogin()) {
-            builder.append("passportId").append("&").append(UserManager.getUserId())//有用户时传uid
+            builder.append("&passportId").append("=").append(UserManager.getUserId())//有用户时传uid
         }
 
         val request: Request<Page> = Request.Builder<Page>().url(builder.toString()).build(Page::class.java)
