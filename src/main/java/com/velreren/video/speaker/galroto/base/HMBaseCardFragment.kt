@@ -47,7 +47,6 @@ import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.internal.CustomAdapt
 import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecore.imageloader.ImageLoader
-import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.basecore.utils.ExceptionUtils
 import org.velreren.basecore.widget.SpinLoadingView
 import org.velreren.basecore.widget.ptr.header.HeaderNewView
@@ -393,7 +392,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         val lastVisibleItem = GalroToUtil.getLastVisibleItemPosition(mLayoutManager)
         // The positions are captured here, before the job runs, so the job works on the range seen
         // at call time.
-        JobManagerUtils.postRunnable(Runnable {
+        mMainThreadScope.launch {
             val items = ArrayList<Any>()
             var i = firstVisibleItem
             // The loop condition never changes, so the loop ends only through the break below once
@@ -429,7 +428,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                 }
             }
             sendCardBlockShowPB(firstVisibleItem, lastVisibleItem)
-        }, "QSR_PINGBACK")
+        }
     }
 
     open fun preloadNextPage() {
@@ -780,10 +779,9 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                 }
 
                 if (firstPage != null) {
-                    // A second page with a null cardList throws here. The catch below then sends
-                    // the whole first-frame load to handleError, even though page 1 itself
-                    // arrived.
-                    page?.cardList?.addAll(firstPage.cardList!!)
+                    // A second page with a null cardList adds no cards, and page 1 is still
+                    // shown.
+                    firstPage.cardList?.let { page?.cardList?.addAll(it) }
 
                     page?.pageBase?.next_url = firstPage.pageBase?.next_url
                 }
