@@ -132,7 +132,7 @@ public class Block extends ITEM {
         public List<Element> contents;
     }
 
-    public static class ShowControl {
+    public static class ShowControl implements Serializable {
         public String layout_name;
         public String row_margin;
 
