@@ -117,7 +117,7 @@ public class Event implements Serializable {
      * Typed payload filled from the JSON key "eventData". Absent primitives read 0 or false, and
      * absent objects read null, except for the three initialized fields at the end.
      */
-    public static class Data {
+    public static class Data implements Serializable {
         public String action;
         public String ad;
         public int ad_deep_link_dialog_flag;
@@ -435,7 +435,7 @@ public class Event implements Serializable {
 
         private void modifyFeedData(Card card) {}
 
-        public static class LoadingParams {
+        public static class LoadingParams implements Serializable {
             public int type;
             public String img;
             public String sub_img;
@@ -454,7 +454,7 @@ public class Event implements Serializable {
         }
     }
 
-    public static class Bizdata {
+    public static class Bizdata implements Serializable {
         public String biz_plugin;
         public LinkedHashMap<String, String> biz_params;
         public String biz_id;
@@ -471,7 +471,7 @@ public class Event implements Serializable {
     }
 
 
-    public static class BizParams {
+    public static class BizParams implements Serializable {
         public String biz_params;
         public String biz_extend_params;
         public String biz_sub_id;
