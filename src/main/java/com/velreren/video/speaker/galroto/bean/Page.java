@@ -185,7 +185,7 @@ public class Page implements Serializable {
     /**
      * One action entry from the page. Any of its three strings is null if the JSON omits it.
      */
-    public static class Action {
+    public static class Action implements Serializable {
         public String identity;
         public String type;
         public String execute;
