@@ -93,7 +93,7 @@ public class PageBase implements Serializable {
     /**
      * Page script bundle: inline source plus a list of versioned files.
      */
-    public static class Script {
+    public static class Script implements Serializable {
         public String inline_script;
         public List<Version> src;
     }
