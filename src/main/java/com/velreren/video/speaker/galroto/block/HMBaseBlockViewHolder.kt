@@ -61,10 +61,6 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
         private const val CORNER_RADIUS_DP = 8
     }
 
-    init {
-        initViews()
-    }
-
     // 海报图
     var mPosterImg: SimpleDraweeView? = null
 
@@ -96,6 +92,10 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
 
     // Container that HomeAutoPlayerManager puts the home player into.
     var mAutoPlayerAnchor: ViewGroup? = null
+
+    init {
+        initViews()
+    }
 
     // The block's first meta text, as logs name the block.
     val blockTitle: String?
@@ -139,7 +139,7 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
     open fun resetViews() {
         val needClearUI: MutableList<View?> = arrayListOf(
             mLTMarkTxt, mRTMark, mRBMark, mMeta1, mMeta2, mMeta3, mLBMark,
-            mMiddleMark
+            mMiddleMark, mLUMarkText
         )
         for (view in needClearUI) {
             view?.visibility = View.GONE
@@ -261,7 +261,7 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
     }
     
     protected fun setOrderMarkBgToGray() {
-        val drawable = ContextCompat.getDrawable(itemView.context, R.drawable.hm_card_lt_mark_bg_new) as? GradientDrawable
+        val drawable = ContextCompat.getDrawable(itemView.context, R.drawable.hm_card_lt_mark_bg_new)?.mutate() as? GradientDrawable
         
         drawable?.setColor(Color.GRAY)
         mLTMarkTxt?.background = drawable
@@ -500,6 +500,8 @@ open class HMBaseBlockViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
 
             // 查找meta是否有RecOne字段且为"2"
             bindMetaTag(metaList)
+        } else {
+            mTagRootView?.visibility = View.GONE
         }
     }
 
