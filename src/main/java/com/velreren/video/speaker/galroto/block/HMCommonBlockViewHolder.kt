@@ -21,6 +21,7 @@ import com.velreren.video.speaker.galroto.bean.Mark
 import com.velreren.video.speaker.galroto.callback.IRemoteBitmapCallBack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.velreren.android.corejar.debug.DebugLog
@@ -48,6 +49,8 @@ open class HMCommonBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(itemV
         private const val RANK_3 = "3"
     }
 
+    private var ltMarkJob: Job? = null
+
     init {
         initViews()
         setupStyles()
@@ -59,6 +62,11 @@ open class HMCommonBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(itemV
         mLBMarkTxt = itemView.findViewById<GradientTextView>(R.id.id_lb_mark)
     }
 
+
+    override fun resetViews() {
+        super.resetViews()
+        ltMarkJob?.cancel()
+    }
 
     /**
      * 绑定海报图并设置圆角
@@ -115,6 +123,7 @@ open class HMCommonBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(itemV
      */
     protected fun bindLTMarkForRankBlock(markMap: Map<String, Mark?>?) {
         // Reads "lu_mark". When it is absent the layout and text are left as they were.
+        ltMarkJob?.cancel()
         markMap?.get("lu_mark")?.let { mark ->
             val markWidth = GalroToUtil.dp2px(25)
             val markHeight = GalroToUtil.dp2px(40)
@@ -137,7 +146,7 @@ open class HMCommonBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(itemV
             // The mark becomes VISIBLE only in setLTMarkBg. Without a background url this method
             // never shows it.
             mark.background?.url?.let { bgUrl ->
-                CoroutineScope(Dispatchers.Main).launch {
+                ltMarkJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val bitmap = awaitRemoteBitmap(bgUrl)
                         setLTMarkBg(bitmap)
