@@ -54,11 +54,14 @@ class HMStaggeredRankBlockViewHolder(itemView: View) : HMStaggeredViewHolder(ite
             params.topMargin = DensityUtils.dpToPxInt(8)
         }
         // Meta items come in triples: rank, title and hot value. For example, 9 items give 3 rows,
-        // and 17 give min(5, 5) = 5 rows with the last 2 items ignored. Rows past childNum are not
-        // touched here.
+        // and 17 give min(5, 5) = 5 rows with the last 2 items ignored. Rows past childNum are
+        // hidden.
         val childNum = Math.min(metaItems.size / 3, mSubItems.size)
         for (i in 0..<childNum) {
             bindSubRankItem(metaItems, i)
+        }
+        for (i in childNum..<mSubItems.size) {
+            mSubItems[i].isVisible = false
         }
     }
 
