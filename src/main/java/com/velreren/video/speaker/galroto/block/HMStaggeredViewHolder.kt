@@ -59,6 +59,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
     private var mPopRoot: View? = null
     private var mPopFavor: TextView? = null
     private var mPopDislike: TextView? = null
+    private var mPopMore: Button? = null
 
     private val mFeedMore: View?
     private val mFavor: ImageView?
@@ -110,6 +111,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
     }
 
     private fun showPopDrop(more: Button) {
+        mPopMore = more
         // The popup and its click listeners are built once per holder and reused. Each later open
         // only refreshes the icon, label, background and position below.
         if (mPopDrop == null) {
@@ -122,7 +124,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
             mPopDislike = mPopRoot?.findViewById(R.id.id_hm_more_dislike)
 
             mPopFavor?.setOnClickListener { _ ->
-                val stype = toggleFavor(more)
+                val stype = toggleFavor(mPopMore ?: more)
 
                 mPopCover?.dismiss()
                 mPopDrop?.dismiss()
