@@ -190,6 +190,8 @@ open class HMBaseCardViewHolder constructor(itemView: View) : HMBaseViewHolder(i
     fun getBlockList(): List<Block>? = mBlockList
 
     open fun resetViews() {
+        mTopBanner?.visibility = View.GONE
+        mMetaViewList.forEach { it.visibility = View.GONE }
         mCardTopBar?.visibility = View.GONE
         mCardTitleTxt?.visibility = View.GONE
         mCardTitleArrow?.visibility = View.GONE
