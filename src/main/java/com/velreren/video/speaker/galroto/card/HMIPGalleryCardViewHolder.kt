@@ -53,6 +53,7 @@ import app.pingback2.SpeakerPingback
 class HMIPGalleryCardViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
     //奇人异事 Default group key
     private var mGroupKey: String = DEFAULT_GROUP_KEY
+    private var mPageListenerAdded = false
 
     //tab index
     private var mSelectedIndex = "-1"
@@ -104,6 +105,7 @@ class HMIPGalleryCardViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
      */
     override fun bindData(page: Page?, card: Card?, block: Block?) {
         super.bindData(page, card, block)
+        mGroupKey = DEFAULT_GROUP_KEY
         findBlocks()
         bindTabs()
         bindGalley()
@@ -180,6 +182,8 @@ class HMIPGalleryCardViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
     private fun bindGalley() {
         mInnerAdapter?.setBlocks(mBlockList)
         mViewPager?.adapter = mInnerAdapter
+        if (!mPageListenerAdded) {
+        mPageListenerAdded = true
         mViewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
@@ -195,6 +199,7 @@ class HMIPGalleryCardViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
             override fun onPageScrollStateChanged(state: Int) {
             }
         })
+        }
 
         // ViewPager does not report onPageSelected for the initial page, so page 0 is applied
         // here.
