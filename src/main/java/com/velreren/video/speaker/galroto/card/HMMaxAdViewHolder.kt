@@ -857,8 +857,8 @@ class HMMaxAdViewHolder {
         }
 
         private fun removeAdView() {
-            mCardViewHolder?.itemView.run {
-                if (maxAdLayout != null && maxAdLayout?.windowToken != null && this is ViewGroup) {
+            maxAdLayout?.parent.run {
+                if (maxAdLayout != null && this is ViewGroup) {
                     removeView(maxAdLayout)
                 }
             }
