@@ -36,6 +36,7 @@ class HMR1C4MotorizeViewHolder(itemView: View) : HMBaseCardViewHolder(itemView) 
      * The list is cleared instead of replaced, so the same instance is reused across binds.
      */
     override fun findBlocks() {
+        mTitleBlock = null
         val cards = mCard
         if (cards != null) {
             val blockList = cards.blockList
