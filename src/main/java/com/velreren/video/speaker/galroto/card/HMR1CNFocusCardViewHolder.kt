@@ -32,8 +32,8 @@ class HMR1CNFocusCardViewHolder(itemView: View) : HMBaseCardViewHolder(itemView)
 
     private fun initBlockViews(card: Card) {
         // Every block in the card gets its own column, and the width is shared among them.
-        blockCount = card.blockList.size
-        mBlockWidth = (GalroToGlobal.getScreenWidth() - 2 * mRowPadingLeft - mBlockGap * (blockCount - 1)) / blockCount
+        blockCount = card.blockList?.size ?: 0
+        mBlockWidth = if (blockCount > 0) (GalroToGlobal.getScreenWidth() - 2 * mRowPadingLeft - mBlockGap * (blockCount - 1)) / blockCount else 0
 
         // Old views and holders are removed first, so the holder count always equals the number of
         // views built.
