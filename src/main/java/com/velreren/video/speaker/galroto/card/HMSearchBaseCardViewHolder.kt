@@ -204,6 +204,8 @@ open class HMSearchBaseCardViewHolder(itemView: View) : HMBaseCardViewHolder(ite
                         mRTMark?.layoutParams = this
                     }
                     mRTMark?.setImageURI(cachedIcon!!.url)
+                } else {
+                    mRTMark?.visibility = View.GONE
                 }
             }
             //左上角动态角标

@@ -292,6 +292,8 @@ class SearchEpisodeFragment : BaseFragment() {
                         holder.mRTMark?.layoutParams = layoutParams
                     }
                     holder.mRTMark?.setImageURI(resource.url)
+                } else {
+                    holder.mRTMark?.visibility = View.GONE
                 }
             }
             // The bottom-right mark is still bound when there is no "ru_mark".
