@@ -96,10 +96,12 @@ class HMSearchEpisodeInfoCardViewHolder(itemView: View) :
     override fun showPlaySource(meta: Meta) {
         mPlaySourceView?.visibility = View.VISIBLE
         mPlaySourceText?.text = meta.text
-        // The icon is shown only when icon_url is non-empty; otherwise only the text is set.
+        // The icon is shown only when icon_url is non-empty; otherwise the icon is hidden.
         if (!StringUtils2.isEmptyString(meta.icon_url)) {
             mPlaySourceIcon?.visibility = View.VISIBLE
             mPlaySourceIcon?.setImageURI(meta.icon_url)
+        } else {
+            mPlaySourceIcon?.visibility = View.GONE
         }
     }
 }
