@@ -45,8 +45,8 @@ class HMSearchResultTabsCardViewHolder(itemView: View) : HMSearchBaseCardViewHol
     }
 
     /**
-     * bindData calls this too, so every bind clears the selection, the group and the content
-     * references.
+     * bindData calls this too, then restores the selection and the group, so every bind clears
+     * only the content references.
      */
     override fun resetViews() {
         super.resetViews()
@@ -79,8 +79,12 @@ class HMSearchResultTabsCardViewHolder(itemView: View) : HMSearchBaseCardViewHol
     }
 
     override fun bindData(page: Page?, card: Card?, block: Block?) {
+        val keptSelection = HashMap(mSelectedIndexMap)
+        val keptGroups = HashMap(sGroupKeyMap)
         super.bindData(page, card, block)
         resetViews()
+        mSelectedIndexMap.putAll(keptSelection)
+        sGroupKeyMap.putAll(keptGroups)
         mTabIndicator?.removeAllViews()
         mTabViewList.clear()
         mRpage = GalroToUtil.getStringValueFromMap(mPage?.pageBase?.statisticsMap, "rpage")
