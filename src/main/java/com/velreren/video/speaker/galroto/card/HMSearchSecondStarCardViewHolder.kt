@@ -61,7 +61,7 @@ class HMSearchSecondStarCardViewHolder
         if (block != null) {
             mTopBanner?.visibility = View.VISIBLE
 
-            mStarImage?.setImageURI(block.imageItemList?.get(0)?.url)
+            mStarImage?.setImageURI(block.imageItemList?.firstOrNull()?.url)
 
 
             val data = ArrayList<Meta>()
