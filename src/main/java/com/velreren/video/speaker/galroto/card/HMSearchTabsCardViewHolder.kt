@@ -99,6 +99,7 @@ class HMSearchTabsCardViewHolder : HMBaseCardViewHolder {
     private fun onTabClicked(category: CategoryLeaf) {
         if (mCard?.categoryGroups != null) {
             for (centerGroup in mCard!!.categoryGroups) {
+                if (centerGroup.categoryLeafList.indexOf(category) < 0) continue
                 DebugLog.i(
                     TAG,
                     "Current clicked tag is " + category.leafName
@@ -118,6 +119,7 @@ class HMSearchTabsCardViewHolder : HMBaseCardViewHolder {
                 bindData(mPage, mCard, mBlock)
                 val adapter : HMBaseAdapter? = mAdapter as HMBaseAdapter
                 adapter?.onCategoryTagClick(this.mCard)
+                return
             }
         }
     }
