@@ -180,8 +180,8 @@ class HMSuikeFocusCardViewHolder(itemView: View): HMBaseViewHolder(itemView) {
         stopVideo("", true)
         mViewPager?.let {
             val currentItem = it.currentItem
-            mAdapter?.let { adapter ->
-                val count = adapter.itemCount
+            mInnerAdapter.let { adapter ->
+                val count = adapter.count
                 mViewPager?.setCurrentItem((currentItem + 1) % count, true)
             }
         }
