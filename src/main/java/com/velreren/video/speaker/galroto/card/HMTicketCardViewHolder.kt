@@ -276,6 +276,7 @@ class HMTicketCardViewHolder(itemView: View): HMBaseCardViewHolder(itemView), Vi
             showMovieDescribe()
 
             val videoLogoUrl = GalroToUtil.getStringValueFromMap(nativeExt?.baseData, "video_logo")
+            mVideoLogo.tag = videoLogoUrl
             if (StringUtils2.isEmptyString(videoLogoUrl)) {
                 mVideoLogo.visibility = View.GONE
                 setText(
@@ -288,6 +289,7 @@ class HMTicketCardViewHolder(itemView: View): HMBaseCardViewHolder(itemView), Vi
                 ImageLoader.loadImage(QyContext.getAppContext(), videoLogoUrl,
                     object : AbstractImageLoader.ImageListener {
                         override fun onSuccessResponse(bitmap: Bitmap?, url: String) {
+                            if (mVideoLogo.tag != videoLogoUrl) return
                             bitmap?.run {
                                 if (ImageUtils.isEnabledMode()) {
                                     ImageUtils.grayscaleBitmap(this)
