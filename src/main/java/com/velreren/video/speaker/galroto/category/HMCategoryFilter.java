@@ -432,6 +432,7 @@ public class HMCategoryFilter implements OnItemClickListener {
         }
 
         final SimpleDraweeView  foldBtn = new SimpleDraweeView(mActivity);
+        foldBtn.setId(R.id.btn_fold_tag_down);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(35), DensityUtils.dpToPx(27));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         // Pulls the button up 8dp without changing the space it takes in the layout.
@@ -938,7 +939,7 @@ public class HMCategoryFilter implements OnItemClickListener {
                     modifyOffset += (siteOrders.length - 2);
                 }
                 int col = StringUtils2.toInt(order.split("_")[0], 1) - 1;
-                int row = StringUtils2.toInt(order.split("_")[1], 1) - 1;
+                int row = siteOrders.length > 1 ? StringUtils2.toInt(siteOrders[1], 1) - 1 : 0;
                 int index = col + modifyOffset;
 
                 if (viewGroup != null) {
