@@ -100,7 +100,7 @@ public class CategoryLeafManager {
 
         @Override
         public String toString() {
-            return "Leaf{leafId='" + this.leafId + '\'' + ", leafName='" + this.leafName + '\'' + ", aliasName='" + this.aliasName + '\'' + ", defaultSelected=" + this.defaultSelected + ", hideThumbnail=" + this.hideThumbnail + ", isIgnore=" + this.isIgnore + ", isSort=" + this.isSort + ", show_order='" + this.show_order + '\'' + ", leafList=" + this.leafList + ", bg_color='" + this.bg_color + '\'' + ", font_color='" + this.font_color + '\'' + ", selected_color='" + this.selected_color + '\'' + ", selected=" + this.selected + ", parent=" + this.parent + '}';
+            return "Leaf{leafId='" + this.leafId + '\'' + ", leafName='" + this.leafName + '\'' + ", aliasName='" + this.aliasName + '\'' + ", defaultSelected=" + this.defaultSelected + ", hideThumbnail=" + this.hideThumbnail + ", isIgnore=" + this.isIgnore + ", isSort=" + this.isSort + ", show_order='" + this.show_order + '\'' + ", leafList=" + this.leafList + ", bg_color='" + this.bg_color + '\'' + ", font_color='" + this.font_color + '\'' + ", selected_color='" + this.selected_color + '\'' + ", selected=" + this.selected + ", parent=" + (this.parent != null ? this.parent.leafId : null) + '}';
         }
     }
 

@@ -626,7 +626,7 @@ public class HMCategoryLeafManager {
                     ", font_color='" + font_color + '\'' +
                     ", selected_color='" + selected_color + '\'' +
                     ", selected=" + selected +
-                    ", parent=" + parent +
+                    ", parent=" + (parent != null ? parent.leafId : null) +
                     '}';
         }
     }
