@@ -32,7 +32,7 @@ class LabelsAdapter(private val itemClickListener:View.OnClickListener):
             label.icon?.also {
                 // Bound icons sit on the right; the popup puts selectedIcon on the left.
                 setCompoundDrawables(null, null, it, null)
-            }
+            } ?: setCompoundDrawables(null, null, null, null)
         }
     }
 
