@@ -119,13 +119,6 @@ public class ImageMaxAdVideoView extends SurfaceView implements ISystemMediaPlay
             if (videoFile.exists() && videoFile.isFile()) {
                 return Uri.fromFile(videoFile).toString();
             }
-        } else if (videoPath.startsWith("android.resource://")) {
-            Uri uri = Uri.parse(videoPath);
-            Uri.Builder builder = new Uri.Builder();
-            builder.scheme("res://");
-            builder.authority(uri.getAuthority());
-            builder.path(uri.getPath());
-            return builder.build().toString();
         }
         return videoPath;
     }
@@ -174,7 +167,7 @@ public class ImageMaxAdVideoView extends SurfaceView implements ISystemMediaPlay
             // When the surface was released underneath the player, it is prepared again without a
             // display. surfaceCreated attaches the new surface later, because the player is then
             // non-null.
-            if (ex.getMessage().equals("The surface has been released")) {
+            if ("The surface has been released".equals(ex.getMessage())) {
                 retryOpen();
             } else {
                 mCurrentState = STATE_ERROR;

@@ -109,7 +109,7 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader
         } else if (originUri.startsWith("android.resource://")) {
             Uri originUriNative = Uri.parse(originUri);
             compactUri =
-                    new Uri.Builder().scheme("res://")
+                    new Uri.Builder().scheme("res")
                             .authority(originUriNative.getAuthority())
                             .path(originUriNative.getPath())
                             .build();
