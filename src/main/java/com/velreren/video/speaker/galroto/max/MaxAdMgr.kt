@@ -93,8 +93,8 @@ object MaxAdMgr {
                         for (ad in adSchedules) {
                             val creativeObject = ad.creativeObject
 
-                            val url = creativeObject?.get("gTvUrl").toString()
-                            val imgUrl = creativeObject.get("imageUrl").toString()
+                            val url = creativeObject?.get("gTvUrl")?.toString()
+                            val imgUrl = creativeObject.get("imageUrl")?.toString()
                             val ft = creativeObject.get("renderType").toString()
                             val duration = creativeObject.get("duration").toString()
                             val sound = if ("0" == creativeObject.get("playType")) true else false
@@ -111,7 +111,7 @@ object MaxAdMgr {
                                 mVideoUrl = url
                                 mImageUrl = imgUrl
                                 mAdType = ft
-                                mAdDuration = duration.toInt()
+                                mAdDuration = duration.toIntOrNull() ?: 0
                                 isMute = sound
                                 mDisplayType = displayType
                                 mDeliverType = ad.deliverType
