@@ -346,12 +346,15 @@ public class TextureViewSystemPlayer extends TextureView implements ISystemMedia
         } catch (IOException ioe) {
             DebugLog.d(TAG, "IamgeMaxAdVideoView on open video IOException error");
             mCurrentState = STATE_ERROR;
+            mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException ise) {
             DebugLog.d(TAG, "IamgeMaxAdVideoView on open video IllegalStateException error");
             mCurrentState = STATE_ERROR;
+            mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalArgumentException iae) {
             DebugLog.d(TAG, "IamgeMaxAdVideoView on open video IllegalArgumentException error");
             mCurrentState = STATE_ERROR;
+            mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
