@@ -39,7 +39,7 @@ public class Page implements Serializable, CardPage, IHttpRequestCacheTime, IAdR
     public String from_category_id;
     public String spid;
     public PageStatistics statistics;
-    public JSONArray nav_group_data;
+    public transient JSONArray nav_group_data;
 
 
     public int exp_time;

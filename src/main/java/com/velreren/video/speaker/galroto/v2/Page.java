@@ -68,7 +68,7 @@ public class Page implements Serializable, IAdResultIdManager, IPage {
     public int is_baseline;
     /** 过期时间 */
     public int exp_time;
-    public JSONArray nav_group_data;
+    public transient JSONArray nav_group_data;
     public transient JSONObject kvpairsMap;
     /**
      * Starts at 0 and is not assigned anywhere in this class.
