@@ -38,7 +38,7 @@ public class MetaExtraParser<T extends TEXT.Extra> extends JsonParser {
 		obj.r_type = json.optInt("r_type");
 		obj.txt = json.optString("txt");
 
-		if(QyContextUtils.isPadMode() && obj.txt == null) {
+		if(QyContextUtils.isPadMode() && obj.txt.isEmpty()) {
 			obj.txt = json.optString("r_txt");
 		} else {
 			obj.r_txt = json.optString("r_txt");
