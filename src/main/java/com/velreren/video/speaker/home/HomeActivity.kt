@@ -299,7 +299,7 @@ class HomeActivity : BaseContentActivity(), IVoiceMessage {
                             break
                         }
                     }
-                    if (index > -1 && index < this.size) {
+                    if (index > -1 && index < this.size && this[index].id == category) {
                         // The tab strip and the pager are moved together so the highlighted tab
                         // matches the shown page.
                         mSlidingTabLayout?.scrollToChild(index, 0)
