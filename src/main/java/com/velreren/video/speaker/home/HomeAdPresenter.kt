@@ -306,6 +306,7 @@ class HomeAdPresenter(
         if (MaxAdMgr.isSpotLightAdReady()) {
             DebugLog.i(TAG_AD, "showSpotLight isSpotLightAdReady thread: " + Thread.currentThread())
             MaxAdMgr.onAdEvent(AdEvent2.AD_EVENT_IMPRESSION, null)
+            mForceCloseSpotlight = false
             initSpotLightView()
             initSpotLight()
             showSpotLightImageAndPlayVideo()
@@ -329,7 +330,7 @@ class HomeAdPresenter(
     private fun closeSpotLight() {
         DebugLog.v(TAG_AD, "closeSpotLight")
         // This is set first so that a pending onPrepared and onActivityResume will not bring the
-        // spotlight back. Nothing in this class sets it back to false.
+        // spotlight back. showSpotLight sets it back to false when a new spotlight starts.
         mForceCloseSpotlight = true
         if (countDownHandler != null) {
             countDownHandler?.cancel()
