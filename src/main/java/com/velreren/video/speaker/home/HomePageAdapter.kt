@@ -43,7 +43,7 @@ class HomePageAdapter(
             val menuItem = mItems[position]
             // An ".html" URL or page type "h5" selects the H5 fragment before any id check.
             if (menuItem.pageUrl?.endsWith(".html") == true || "h5" == menuItem.pageT) {
-                return HotspotH5Fragment.buildPage(menuItem.pageUrl!!)
+                return HotspotH5Fragment.buildPage(menuItem.pageUrl ?: "")
             }
 
             // Only id 9702 gets TicketFeedFragment and only id 15 gets HMChildChannelFragment;
