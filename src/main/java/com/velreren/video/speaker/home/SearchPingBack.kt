@@ -65,7 +65,7 @@ object SearchPingBack {
         builder.t("qy_home")
             .h("search_bar_home")
             .u(reseat)
-        SpeakerPingback.sendShowPingback(builder, true)
+        SpeakerPingback.sendClickPingback(builder)
     }
 
     fun sendDefaultKeyWordShowPingBack(keyData: SearchDefaultKeyData, keyItem: SearchDefaultKeyData.DefaultKey) {
@@ -73,7 +73,7 @@ object SearchPingBack {
         addOthers(builder, keyData, keyItem)
         val statics = builder.t("qy_home")
             .h("search_bar_home")
-        SpeakerPingback.sendClickPingback(statics)
+        SpeakerPingback.sendShowPingback(statics, true)
     }
 
 }
