@@ -93,7 +93,7 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
         });
         // commitAllowingStateLoss does not throw if the activity state has already been saved.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.id_content, createPage())
+                .replace(R.id.id_content, createPage())
                 .commitAllowingStateLoss();
     }
 
