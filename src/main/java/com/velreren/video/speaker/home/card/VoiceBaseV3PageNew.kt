@@ -201,11 +201,14 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         val scrollTarget : View? = mPtr?.contentView
         if (scrollTarget is RecyclerView && scrollTarget.layoutManager != null) {
             if (RecyclerViewUtils.getFirstVisiblePosition(scrollTarget) == 0) {
-                ToastManager.getInstance().speak("已经是第一页啦", null)
+                if (isScrollUp && !scrollTarget.canScrollVertically(-1)) {
+                    ToastManager.getInstance().speak("已经是第一页啦", null)
+                }
                 return
             }
             if (scrollTarget.adapter == null
-                    || RecyclerViewUtils.getLastVisiblePosition(scrollTarget) != scrollTarget.adapter!!.itemCount
+                    || RecyclerViewUtils.getLastVisiblePosition(scrollTarget) != scrollTarget.adapter!!.itemCount - 1
+                    || isScrollUp || scrollTarget.canScrollVertically(1)
                     || !StringUtils.isEmpty((mPresenter as VoicePagePresenter).getPageConfig()?.nextPageUrl)) {
                 return
             }
@@ -610,7 +613,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         val scrollTarget = mPtr?.contentView
         if (scrollTarget is RecyclerView && scrollTarget.layoutManager != null) {
             if (scrollTarget.adapter != null) {
-                return RecyclerViewUtils.getLastVisiblePosition(scrollTarget) == scrollTarget.adapter!!.itemCount
+                return RecyclerViewUtils.getLastVisiblePosition(scrollTarget) == scrollTarget.adapter!!.itemCount - 1
             }
         }
         return false
