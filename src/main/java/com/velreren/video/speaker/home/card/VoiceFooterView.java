@@ -52,9 +52,9 @@ public class VoiceFooterView extends SimplePtrUICallbackView {
         super(context, attrs, defStyle);
         // Must be set before initView, which reads getFooterHeight for the layout params.
         mHeight = DensityUtils.dip2px(context, 53.0F);
-        // The child views are built with the footer's own attrs and defStyle.
-        mHintText = new TextView(context, attrs, defStyle);
-        mLoadingView = new SpinLoadingView(context, attrs, defStyle);
+        // The child views are built without the footer's attrs and defStyle.
+        mHintText = new TextView(context, null, 0);
+        mLoadingView = new SpinLoadingView(context, null, 0);
         initView(context);
     }
 

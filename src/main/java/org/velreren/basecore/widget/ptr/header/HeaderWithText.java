@@ -45,9 +45,9 @@ public class HeaderWithText extends SimplePtrUICallbackView {
         // Header height, 60dp. It is also the pull distance that triggers refresh, set in onInit.
         mHeight = UIUtils.dip2px(context, 60f);
 
-        // The children take the header's own attrs and defStyleAttr.
-        mHintText = new TextView(context, attrs, defStyleAttr);
-        mLoadingView = new CircleLoadingView(context, attrs, defStyleAttr);
+        // The children are built without the header's attrs and defStyleAttr.
+        mHintText = new TextView(context, null, 0);
+        mLoadingView = new CircleLoadingView(context, null, 0);
         initView(context);
     }
 
@@ -57,8 +57,8 @@ public class HeaderWithText extends SimplePtrUICallbackView {
         super(context, attrs, defStyleAttr, defStyleRes);
         mHeight = UIUtils.dip2px(context, 60f);
 
-        mHintText = new TextView(context, attrs, defStyleAttr);
-        mLoadingView = new CircleLoadingView(context, attrs, defStyleAttr);
+        mHintText = new TextView(context, null, 0);
+        mLoadingView = new CircleLoadingView(context, null, 0);
         initView(context);
     }
 
