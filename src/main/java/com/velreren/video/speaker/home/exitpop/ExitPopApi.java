@@ -96,6 +96,7 @@ public final class ExitPopApi {
         request.sendRequest(new IHttpCallback<ExitPopRes>() {
             @Override
             public void onErrorResponse(HttpException e) {
+                ExitPopApi.INSTANCE.setPlayedIndex(0);
                 RequestUtils.cancelRequest(request);
             }
 
