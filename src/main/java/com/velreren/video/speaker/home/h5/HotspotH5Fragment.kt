@@ -97,7 +97,7 @@ class HotspotH5Fragment : LifecycleLoggingFragment(), CustomAdapt {
         // scaled by width.
         AutoSize.autoConvertDensityOfCustomAdapt(requireActivity(), this)
         // The root view is inflated only once and returned again on later calls. The url is
-        // therefore bound once per fragment instance, not once per view.
+        // bound again whenever the web panel was released along with the previous view.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_hot_h5_page_layout, container, false)
 
@@ -109,6 +109,8 @@ class HotspotH5Fragment : LifecycleLoggingFragment(), CustomAdapt {
             val url = arguments?.getString(ARG_URL)
             mUrl = url
             bindHtmlData(url)
+        } else if (mQYWebviewCorePanel == null) {
+            bindHtmlData(mUrl)
         }
         return mRootView
     }
