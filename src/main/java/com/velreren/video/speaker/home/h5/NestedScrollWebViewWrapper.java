@@ -55,6 +55,9 @@ public class NestedScrollWebViewWrapper extends FrameLayout implements INestedWe
     private int mActivePointerId = INVALID_POINTER;
     private float mLastRawY = 0.0f;
 
+    /** 父容器在本次拖拽中移动本 View 的累计窗口偏移 */
+    private int mNestedYOffset;
+
     /** 垂直滑动阈值：用于判断是否应该拦截事件 */
     private final int mVerticalThreshold;
 
@@ -228,6 +231,7 @@ public class NestedScrollWebViewWrapper extends FrameLayout implements INestedWe
 
                 mIsBeingDragged = false;
                 mTouchOrientation = ORIENTATION_NONE;
+                mNestedYOffset = 0;
                 mViewFlinger.stop();
 
                 initVelocityTrackerIfNotExists();
@@ -259,7 +263,7 @@ public class NestedScrollWebViewWrapper extends FrameLayout implements INestedWe
                 // 如果当前还没锁定过方向，进行第一次判断
                 if (mTouchOrientation == ORIENTATION_NONE) {
                     // ★ 垂直分量明显占优或超过垂直阈值时，锁定为垂直滑动
-                    if ((absDy >= absDx * 1.1f || absDy > mVerticalThreshold) && absDy > 0) {
+                    if ((absDy >= absDx * 1.1f && absDy > mVerticalThreshold) && absDy > 0) {
                         mTouchOrientation = ORIENTATION_VERTICAL;
                         mIsBeingDragged = true;
 
@@ -342,7 +346,13 @@ public class NestedScrollWebViewWrapper extends FrameLayout implements INestedWe
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         initVelocityTrackerIfNotExists();
-        mVelocityTracker.addMovement(event);
+        final MotionEvent vtev = MotionEvent.obtain(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mNestedYOffset = 0;
+        }
+        vtev.offsetLocation(0, mNestedYOffset);
+        mVelocityTracker.addMovement(vtev);
+        vtev.recycle();
 
         final int action = event.getActionMasked();
 
@@ -403,6 +413,10 @@ public class NestedScrollWebViewWrapper extends FrameLayout implements INestedWe
 
                 // 嵌套滑动预处理
                 final boolean consumed = dispatchNestedPreScroll(0, dy, mScrollConsumed, mScrollOffset, ViewCompat.TYPE_TOUCH);
+                if (consumed) {
+                    mLastMotionY -= mScrollOffset[1];
+                    mNestedYOffset += mScrollOffset[1];
+                }
                 int unconsumedDy = consumed ? dy - mScrollConsumed[1] : dy;
 
                 // 如果 WebView 已经滚到顶部，且是往上滑(unconsumedDy > 0)，且父容器消费了部分距离
