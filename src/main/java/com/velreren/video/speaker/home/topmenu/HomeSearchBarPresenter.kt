@@ -405,6 +405,10 @@ class HomeSearchBarPresenter {
      * Also clears the cache, so after release nothing is shown until switchTab fetches again.
      */
     fun release() {
+        if (request != null) {
+            request!!.cancel()
+            request = null
+        }
         mHandler.removeMessages(MSG_UPDATE_DEFAULT_SEARCH_KEY)
         mHandler.removeCallbacksAndMessages(null)
         if (mSearchHotAnimator != null) {
