@@ -26,7 +26,7 @@ class TopMenuParser : BaseResponseConvert<TopMenu>() {
                 val card = cards[0] as JSONObject
                 val items = card.optJSONArray("items")
                 var result : TopMenu? = null
-                val size = items.length()
+                val size = items?.length() ?: 0
                 for(i in 0 until size) {
                     // Created lazily on the first item, which is what makes an empty item list
                     // return null.

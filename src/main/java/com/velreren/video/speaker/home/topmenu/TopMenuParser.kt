@@ -18,7 +18,7 @@ class TopMenuParser : BaseResponseConvert<TopMenu>() {
                 // returning null.
                 val cardJson = cardsJson.get(0) as JSONObject
                 val itemsJson = cardJson.optJSONArray("items")
-                val length = itemsJson.length()
+                val length = itemsJson?.length() ?: 0
                 var menu: TopMenu? = null
                 for (i in 0 until length) {
                     // Created only once there is an item, so an empty "items" array leaves menu
