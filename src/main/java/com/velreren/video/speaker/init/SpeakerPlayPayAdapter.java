@@ -90,8 +90,19 @@ public class SpeakerPlayPayAdapter implements IPlayerPayAdapter {
         bean.fromtype = 50000;
         bean.fr = fr;
         bean.fc = fc;
-        // Each bundle key is copied only when it is non-empty. Missing or empty values leave the
-        // bean field as obtain() returned it.
+        putBundleExtras(bean, bundle);
+        // In the host process the pay module is called directly. From any other process the bean
+        // is forwarded to the host process's pay module.
+        if (ModuleManager.getInstance().isHostProcess()) {
+            paymodule.sendDataToModule(bean);
+        } else {
+            paymodule.sendDataToHostProcessModule(bean);
+        }
+    }
+
+    // Each bundle key is copied only when it is non-empty. Missing or empty values leave the
+    // bean field as obtain() returned it.
+    private static void putBundleExtras(PayExBean bean, Bundle bundle) {
         if (bundle != null) {
             String tempStr = bundle.getString("test");
             if (!TextUtils.isEmpty(tempStr)) {
@@ -142,14 +153,6 @@ public class SpeakerPlayPayAdapter implements IPlayerPayAdapter {
             if (!TextUtils.isEmpty(tempStr)) {
                 bean.appoint = tempStr;
             }
-
-        }
-        // In the host process the pay module is called directly. From any other process the bean
-        // is forwarded to the host process's pay module.
-        if (ModuleManager.getInstance().isHostProcess()) {
-            paymodule.sendDataToModule(bean);
-        } else {
-            paymodule.sendDataToHostProcessModule(bean);
         }
     }
 
@@ -268,6 +271,7 @@ public class SpeakerPlayPayAdapter implements IPlayerPayAdapter {
         bean.fromtype = 50000;
         bean.fr = fr;
         bean.fc = fc;
+        putBundleExtras(bean, bundle);
         if (ModuleManager.getInstance().isHostProcess()) {
             paymodule.sendDataToModule(bean);
         } else {
@@ -286,6 +290,8 @@ public class SpeakerPlayPayAdapter implements IPlayerPayAdapter {
         bean.fromtype = 50000;
         bean.fr = fr;
         bean.fc = fc;
+        bean.coupon = coupon;
+        bean.vipType = String.valueOf(vipType);
         if (ModuleManager.getInstance().isHostProcess()) {
             paymodule.sendDataToModule(bean);
         } else {
@@ -467,56 +473,8 @@ public class SpeakerPlayPayAdapter implements IPlayerPayAdapter {
             if (!TextUtils.isEmpty(tempStr)) {
                 bean.fr = tempStr;
             }
-            tempStr = bundle.getString("test");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.test = tempStr;
-            }
-
-            tempStr = bundle.getString("amount");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.amount = tempStr;
-            }
-
-            tempStr = bundle.getString("vipPayAutoRenew");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.vipPayAutoRenew = tempStr;
-            }
-
-            tempStr = bundle.getString("fv");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.fv = tempStr;
-            }
-
-            tempStr = bundle.getString("rpage");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.rpage = tempStr;
-            }
-
-            tempStr = bundle.getString("s2");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.s2 = tempStr;
-            }
-
-            tempStr = bundle.getString("s3");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.s3 = tempStr;
-            }
-
-            tempStr = bundle.getString("s4");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.s4 = tempStr;
-            }
-
-            tempStr = bundle.getString("marketExtendContent");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.marketExtendContent = tempStr;
-            }
-
-            tempStr = bundle.getString("appoint");
-            if (!TextUtils.isEmpty(tempStr)) {
-                bean.appoint = tempStr;
-            }
         }
+        putBundleExtras(bean, bundle);
         if (ModuleManager.getInstance().isHostProcess()) {
             paymodule.sendDataToModule(bean);
         } else {
