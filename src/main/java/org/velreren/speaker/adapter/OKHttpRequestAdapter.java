@@ -155,7 +155,9 @@ public class OKHttpRequestAdapter extends BaseRequestAdapter {
         if (realUrl.contains("iface2.iqiyi.com/views/3.0/card_view")) {
             realUrl = realUrl.replace("iface2.iqiyi.com/views/3.0/card_view", "openapi.m.iqiyi.com/audio_views_plt/3.0/card_view");
             realUrl = realUrl.replace("platform_id=11", "platform_id=1067");
-            realUrl = realUrl.replace("http", "https");
+            if (realUrl.startsWith("http://")) {
+                realUrl = "https://" + realUrl.substring("http://".length());
+            }
         }
         return realUrl;
     }

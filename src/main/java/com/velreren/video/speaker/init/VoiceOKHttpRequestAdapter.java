@@ -224,12 +224,15 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
 
     /**
      * card_view URLs on the iface host are rerouted to the openapi audio path, with platform_id 11
-     * becoming 1067 and "http" replaced by "https". contentBuy URLs get version=14.0 rewritten to
+     * becoming 1067 and an "http://" scheme made "https://". contentBuy URLs get version=14.0 rewritten to
      * 12.0.
      */
     private String injectOpenAPIData(String str) {
         if (str.contains("iface.media.example/views/3.0/card_view")) {
-            str = str.replace("iface.media.example/views/3.0/card_view", "openapi.media.example/audio_views_plt/3.0/card_view").replace("platform_id=11", "platform_id=1067").replace("http", "https");
+            str = str.replace("iface.media.example/views/3.0/card_view", "openapi.media.example/audio_views_plt/3.0/card_view").replace("platform_id=11", "platform_id=1067");
+            if (str.startsWith("http://")) {
+                str = "https://" + str.substring("http://".length());
+            }
         }
         if (str.contains("serv.member.example/services/contentBuy")) {
             str = str.replace("version=14.0", "version=12.0");
