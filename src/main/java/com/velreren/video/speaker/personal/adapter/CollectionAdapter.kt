@@ -189,9 +189,11 @@ class CollectionAdapter(private val mContext: Activity) : RCBaseAdapter(mContext
                         setDeleteItemCount(!v.isSelected)
                         infor.isSelected = !v.isSelected
                         v.isSelected = !v.isSelected
-                        // Only ticks record the ID; unticking does not remove it.
+                        // Ticks record the ID; unticking removes it.
                         if (v.isSelected) {
                             mSelectedItems.add(infor.getID())
+                        } else {
+                            mSelectedItems.remove(infor.getID())
                         }
                     }
 
