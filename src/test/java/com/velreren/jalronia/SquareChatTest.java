@@ -23,8 +23,6 @@ import com.velreren.jalronia.ui.view.InputBottomView;
 import com.velreren.jalronia.ui.view.MsgRecyclerView;
 import com.velreren.video.speaker.R;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -118,10 +116,8 @@ public class SquareChatTest {
         waitFor(() -> shown(again, "Captain Lark heard you say: Where is the harbour?"));
 
         // the reply's dislike opens the feedback page; a reason submitted there sends the dislike
-        View reply = find(again.getWindow().getDecorView(), "Captain Lark heard you say: Where is the harbour?");
-        while (!(reply.getParent() instanceof RecyclerView)) {
-            reply = (View) reply.getParent();
-        }
+        View reply = again.<MsgRecyclerView>findViewById(R.id.msg_recycler_view)
+                .findContainingItemView(find(again.getWindow().getDecorView(), "Captain Lark heard you say: Where is the harbour?"));
         reply.findViewById(R.id.dislike_button).performClick();
         ShadowActivity.IntentForResult open = Shadows.shadowOf(again).getNextStartedActivityForResult();
         assertEquals(FeedbackActivity.class.getName(), open.intent.getComponent().getClassName());

@@ -108,8 +108,6 @@ public class QYAudioRecordUtils {
         // Cleared first so the loop exits. The recorder is nulled here and released by its own
         // thread once the loop ends, so the next getNoiseLevel builds a new one.
         recording = false;
-        if (audioRecord != null) {
-            audioRecord = null;
-        }
+        audioRecord = null;
     }
 }

@@ -45,7 +45,6 @@ public class RoundImageViewForVipSign extends RoundImageView {
     private Rect bottomBound = new Rect();
 
     private String fittedString;
-    private int textColor;
 
     public RoundImageViewForVipSign(Context context) {
         super(context);
@@ -120,7 +119,8 @@ public class RoundImageViewForVipSign extends RoundImageView {
         if (paintFlagsDrawFilter == null) {
             paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         }
-        textColor = context.getResources().getColor(R.color.vip_sign_text_green);
+        topPaint.setColor(context.getResources().getColor(R.color.vip_sign_text_green));
+        bottomPaint.setColor(context.getResources().getColor(R.color.vip_sign_text_green));
     }
 
     @Override
@@ -142,7 +142,6 @@ public class RoundImageViewForVipSign extends RoundImageView {
         float helpTerm = lEnd[1] - centerY;
         int topSize = dpToPx(topTextsize);
         topPaint.setTextSize(topSize);
-        topPaint.setColor(textColor);
         topPaint.getTextBounds(topString, 0, topString.length(), bound);
         cacluteBottom(topString, topSize, lEnd[0] - lBegin[0], bound.width(), stringTop, centerX);
         // The top text baseline sits 2 * distance dp above the line.
@@ -150,7 +149,6 @@ public class RoundImageViewForVipSign extends RoundImageView {
         canvas.drawText(fittedString, stringTop[0], stringTop[1], topPaint);
 
         int bottomSize = dpToPx(bottomTextsize);
-        bottomPaint.setColor(textColor);
         bottomPaint.setTextSize(bottomSize);
         bottomPaint.getTextBounds(bottmoString, 0, bottmoString.length(), bottomBound);
         // The bottom text baseline sits below the line by the text height plus distance dp. The
@@ -178,7 +176,6 @@ public class RoundImageViewForVipSign extends RoundImageView {
     }
 
     public void setTextColor(int color) {
-        textColor = color;
         topPaint.setColor(color);
         bottomPaint.setColor(color);
         invalidate();

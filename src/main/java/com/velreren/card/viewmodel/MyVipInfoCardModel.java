@@ -101,12 +101,12 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
             }
         }
         if (button != null) {
+            viewHolder.mBuyVipImmediately.setVisibility(View.VISIBLE);
             if (market < 1) {
                 // The nail is hidden only here and when there is no button. The other branches
                 // leave its visibility as it was.
                 viewHolder.mVipMarketBubble.setVisibility(View.GONE);
                 viewHolder.mVipMarketBubbleNail.setVisibility(View.GONE);
-                viewHolder.mBuyVipImmediately.setVisibility(View.VISIBLE);
                 viewHolder.mBuyVipImmediately.setText(button.txt);
                 viewHolder.bindClickData(viewHolder.mBuyVipImmediately, new EventData(this, mCardItemModel, button));
             } else if (market < 9) {
@@ -121,7 +121,6 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
                 button_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 markets_params.setMargins(0, 0, 0, 0);
                 viewHolder.mVipMarketBubble.setLayoutParams(markets_params);
-                viewHolder.mBuyVipImmediately.setVisibility(View.VISIBLE);
                 viewHolder.mVipMarketBubble.setVisibility(View.VISIBLE);
 
                 viewHolder.mBuyVipImmediately.setText(button.txt);
@@ -149,7 +148,6 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
                 markets_params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.buy_vip_immediately);
                 markets_params.setMargins(0, 0,UIUtils.dip2px(10), UIUtils.dip2px(25));
                 viewHolder.mVipMarketBubble.setLayoutParams(markets_params);
-                viewHolder.mBuyVipImmediately.setVisibility(View.VISIBLE);
                 viewHolder.mVipMarketBubble.setVisibility(View.VISIBLE);
 
                 viewHolder.mBuyVipImmediately.setText(button.txt);

@@ -243,9 +243,7 @@ public class MixBubbleRelativeLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heigntMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         int specWidth = Math.max(getMeasuredWidth(), minWidth);
         int specHeight = Math.max(getMeasuredHeight(), minHeight);

@@ -95,11 +95,8 @@ public class PanelControllerHandler extends Handler {
             mCurrentTimer = 0;
         }
 
-        if(mCurrentTimer == 0) {
-            removeMessages(TIMER_EVENT);
-        }
-        else {
-            removeMessages(TIMER_EVENT);
+        removeMessages(TIMER_EVENT);
+        if(mCurrentTimer != 0) {
             sendEmptyMessageDelayed(TIMER_EVENT, 1000);
         }
     }

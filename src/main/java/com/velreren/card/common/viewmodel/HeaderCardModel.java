@@ -229,16 +229,13 @@ public class HeaderCardModel extends AbstractCardHeader<HeaderCardModel.ViewHold
 
     }
 
-    int headerBgColor = 0;
-
     /**
      * Skips setBackgroundColor when the view already shows this color. A recycled view may hold
      * another card's color, so the check reads the view rather than the model.
      */
     private void bindNewBg(View bgView, int color) {
         if (!(bgView.getBackground() instanceof ColorDrawable) || ((ColorDrawable) bgView.getBackground()).getColor() != color) {
-            headerBgColor = color;
-            bgView.setBackgroundColor(headerBgColor);
+            bgView.setBackgroundColor(color);
         }
     }
 

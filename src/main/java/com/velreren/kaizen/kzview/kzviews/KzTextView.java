@@ -389,7 +389,7 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
                 } else {
                     v.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                 }
-            } else if (fontWeight == Typeface.BOLD) {
+            } else {
                 // Bold combines only with ITALIC, and any other style gives plain bold.
                 if (fontStyle != Typeface.ITALIC) {
                     v.setTypeface(Typeface.DEFAULT, Typeface.BOLD);

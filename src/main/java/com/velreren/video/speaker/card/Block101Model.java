@@ -144,11 +144,10 @@ public class Block101Model extends BlockModel<Block101Model.ViewHolder> {
         // dropped. showNextTips advances live holders still bound to this model.
         for (Iterator<WeakReference<ViewHolder>> it = weakHolderList.iterator(); it.hasNext(); ) {
             ViewHolder held = it.next().get();
-            if (held == null || held == blockViewHolder || held.mBoundModel != this) {
+            if (held == null || held == blockViewHolder || held.getCurrentBlockModel() != this) {
                 it.remove();
             }
         }
-        blockViewHolder.mBoundModel = this;
         weakHolderList.add(new WeakReference<>(blockViewHolder));
     }
 
@@ -189,7 +188,6 @@ public class Block101Model extends BlockModel<Block101Model.ViewHolder> {
      */
     public static class ViewHolder extends BlockModel.ViewHolder {
         public TipsAutoSwitcherView mTipsAutoSwitch;
-        private Block101Model mBoundModel;
 
         public ViewHolder(View view) {
             super(view);
@@ -205,7 +203,7 @@ public class Block101Model extends BlockModel<Block101Model.ViewHolder> {
     public void showNextTips(){
         for(WeakReference<ViewHolder> items : weakHolderList){
             ViewHolder holder = items.get();
-            if(holder != null && holder.mBoundModel == this){
+            if(holder != null && holder.getCurrentBlockModel() == this){
                 holder.mTipsAutoSwitch.nextTips();
             }
         }

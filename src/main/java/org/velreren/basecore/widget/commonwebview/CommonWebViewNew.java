@@ -482,16 +482,22 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     public void judgeUrlCanInjectJS(String url) {
+        if (isAllowedHost(url)) {
+            mIsShouldAddJs = true;
+            mQYHost = true;
+        }
+    }
+
+    private boolean isAllowedHost(String url) {
         String hostUri = Uri.parse(url).getHost();
         if (!StringUtils.isEmpty(hostUri)) {
             for (String allowHost : mAllowHost) {
                 if (isHostMatched(hostUri, allowHost)) {
-                    mIsShouldAddJs = true;
-                    mQYHost = true;
-                    break;
+                    return true;
                 }
             }
         }
+        return false;
     }
 
 
@@ -1697,13 +1703,9 @@ public class CommonWebViewNew implements View.OnClickListener {
         }
         CookieManager cookieManager = CookieManager.getInstance();
 
-        String host = Uri.parse(url).getHost();
-        for (String allowHost : mAllowHost) {
-            if (!StringUtils.isEmpty(host) && isHostMatched(host, allowHost)) {
-                String tauthcookie = mCommonJsBridge.getTauthCookie();
-                cookieManager.setCookie(url, tauthcookie);
-                break;
-            }
+        if (isAllowedHost(url)) {
+            String tauthcookie = mCommonJsBridge.getTauthCookie();
+            cookieManager.setCookie(url, tauthcookie);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();

@@ -110,7 +110,6 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
             String url = downloadInfo.getDownloadUrl();
 
             if (request != null) {
-                downloadInfo.setDownloadUrl(url);
                 DlLog.log(TAG, fileTag, " connection url:" + url);
             }
             inputStream = response.getResult();

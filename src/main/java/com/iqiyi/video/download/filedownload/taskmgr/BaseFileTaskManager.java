@@ -821,12 +821,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements IFileTaskManage
         for (TaskBean<B> item : currentExecuted) {
             // Tasks whose pause(-1) returns neither 8 nor 10 stay in the running list with their
             // status unchanged.
-            if (item.mDownloadTask == null) {
-                item.setStatus(-1);
-                stopTasks.add(item);
-                continue;
-            }
-            int code = item.mDownloadTask.pause(-1); //cancel
+            int code = item.mDownloadTask == null ? 8 : item.mDownloadTask.pause(-1); //cancel
             if ((code != 8) &&
                     (code != 10)) {
                 DlLog.log(TAG, "stop task failed:", item.getId());

@@ -123,7 +123,6 @@ open class HMCommonBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(itemV
      */
     protected fun bindLTMarkForRankBlock(markMap: Map<String, Mark?>?) {
         // Reads "lu_mark". When it is absent the layout and text are left as they were.
-        ltMarkJob?.cancel()
         markMap?.get("lu_mark")?.let { mark ->
             val markWidth = GalroToUtil.dp2px(25)
             val markHeight = GalroToUtil.dp2px(40)

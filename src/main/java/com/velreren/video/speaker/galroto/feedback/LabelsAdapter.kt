@@ -29,10 +29,8 @@ class LabelsAdapter(private val itemClickListener:View.OnClickListener):
             // The popup's click handler reads the label back from this tag.
             tag = label
             setOnClickListener(itemClickListener)
-            label.icon?.also {
-                // Bound icons sit on the right; the popup puts selectedIcon on the left.
-                setCompoundDrawables(null, null, it, null)
-            } ?: setCompoundDrawables(null, null, null, null)
+            // Bound icons sit on the right; the popup puts selectedIcon on the left.
+            setCompoundDrawables(null, null, label.icon, null)
         }
     }
 

@@ -206,8 +206,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                 }
                 return
             }
-            if (scrollTarget.adapter == null
-                    || RecyclerViewUtils.getLastVisiblePosition(scrollTarget) != scrollTarget.adapter!!.itemCount - 1
+            if (!seeLastItemCompletely()
                     || isScrollUp || scrollTarget.canScrollVertically(1)
                     || !StringUtils.isEmpty((mPresenter as VoicePagePresenter).getPageConfig()?.nextPageUrl)) {
                 return
