@@ -468,12 +468,28 @@ final class PersonalHandlers {
             item.addProperty("image", call.server.baseUrl() + album.get("picture").getAsString());
             (album.get("upcoming").getAsBoolean() ? unlines : onlines).add(item);
         }
+        // subscribeIsOn picks the kind (0 upcoming, 1 out, 2 both); each list is the page
+        // subscribePageNum of subscribeRows rows, at most subscribeLimit when that is sent. The
+        // totals count all of the owner's albums.
+        int isOn = call.intParam("subscribeIsOn", 2);
         JsonObject node = new JsonObject();
-        node.add("onlines", onlines);
-        node.add("unlines", unlines);
+        node.add("onlines", isOn == 0 ? new JsonArray() : page(call, onlines));
+        node.add("unlines", isOn == 1 ? new JsonArray() : page(call, unlines));
         node.addProperty("onlineTotal", onlines.size());
         node.addProperty("unlineTotal", unlines.size());
         return node;
+    }
+
+    private static JsonArray page(LocalServer.Call call, JsonArray all) {
+        int rows = call.intParam("subscribeRows", 20);
+        int limit = call.intParam("subscribeLimit", -1);
+        int from = (call.intParam("subscribePageNum", 1) - 1) * rows;
+        int to = Math.min(all.size(), from + (limit > 0 ? Math.min(rows, limit) : rows));
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, from); i < to; i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     // ---- orders

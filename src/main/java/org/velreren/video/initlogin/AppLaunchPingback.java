@@ -314,7 +314,7 @@ public class AppLaunchPingback {
         // Read, add and write must not interleave between the UI thread and the scheduler thread.
         // The static synchronized lock on the class keeps them apart. A sid with no entry yet
         // starts from 0.
-        long total = SharedPreferencesFactory.get(QyContext.getAppContext(), sid, 0, "SESSION_USE_TIME_SP") + duration;
+        long total = SharedPreferencesFactory.get(QyContext.getAppContext(), sid, 0L, "SESSION_USE_TIME_SP") + duration;
         SharedPreferencesFactory.set(QyContext.getAppContext(), sid, total, "SESSION_USE_TIME_SP", saveImmediately);
         DebugLog.log("AppLaunchPingback", "\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01appendSessionDuration:" + duration + ",saveImmediatly:" + saveImmediately);
         return total;

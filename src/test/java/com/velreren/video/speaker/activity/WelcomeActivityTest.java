@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.video.initlogin.SidProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,6 +44,21 @@ public class WelcomeActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         assertTrue(activity.isMainPageShowing());
+    }
+
+    @Test
+    public void aScreenPausedAgainAddsToTheSessionsTime() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        controller.pause();
+        String sid = SidProvider.getInstance().getSid();
+        long first = SharedPreferencesFactory.get(controller.get(), sid, 0L, "SESSION_USE_TIME_SP");
+
+        controller.resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        controller.pause();
+
+        assertTrue(SharedPreferencesFactory.get(controller.get(), sid, 0L, "SESSION_USE_TIME_SP") > first);
     }
 
     private static View findText(View view, String text) {

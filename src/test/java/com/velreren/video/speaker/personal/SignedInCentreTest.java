@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -143,6 +144,40 @@ public class SignedInCentreTest {
         }
         RouterUtils.openPersonalCenter(app);
         assertNull(rowWith(start(app), "Harbour Storm"));
+    }
+
+    @Test
+    public void myUpcomingSubscriptionsListEachAlbumOnceAfterTheirLoadMore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && !PassportLazyInitializer.isInit; i++) {
+            idle();
+        }
+        signIn(app);
+        GalroToSecondPageActivity page = upcomingPage(app);
+        RecyclerView list = GalroToSecondPageTest.fragment(page).getMRecyclerView();
+        pressSubscribe(list, 0, "Subscribed");
+        pressSubscribe(list, 1, "Subscribed");
+
+        // The centre's preview, then its "more" and the upcoming tab, whose shown rows ask for page 2.
+        RouterUtils.openPersonalCenter(app);
+        rowWith(start(app), "Harbour Stories").findViewById(R.id.more_button).performClick();
+        Activity mine = start(app);
+        mine.findViewById(R.id.unline_tag).performClick();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(List.of("Harbour Stories", "Harbour Storm"), texts(mine.findViewById(R.id.recycler_view), R.id.id_meta1));
+
+        pressSubscribe(list, 0, "Subscribe");
+        pressSubscribe(list, 1, "Subscribe");
+    }
+
+    private static void pressSubscribe(RecyclerView list, int row, String then) throws Exception {
+        list.getChildAt(row).<TextView>findViewById(R.id.subscribe_button).performClick();
+        for (int i = 0; i < 50 && !then.contentEquals(list.getChildAt(row).<TextView>findViewById(R.id.subscribe_button).getText()); i++) {
+            idle();
+        }
+        assertEquals(then, list.getChildAt(row).<TextView>findViewById(R.id.subscribe_button).getText().toString());
     }
 
     /** The page of the upcoming albums, as the assistant's "new films" command opens it, once its first album shows. */
