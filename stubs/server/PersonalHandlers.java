@@ -447,8 +447,8 @@ final class PersonalHandlers {
 
     /** The centre's subscription node: subscribed albums that are out (onlines) and upcoming (unlines). */
     private static JsonObject subscribed(LocalServer.Call call, Catalogue catalogue, Set<Long> mine) {
-        JsonArray onlines = new JsonArray();
-        JsonArray unlines = new JsonArray();
+        List<JsonObject> onlines = new ArrayList<>();
+        List<JsonObject> unlines = new ArrayList<>();
         List<Long> ids;
         synchronized (mine) {
             ids = new ArrayList<>(mine);
@@ -473,23 +473,19 @@ final class PersonalHandlers {
         // totals count all of the owner's albums.
         int isOn = call.intParam("subscribeIsOn", 2);
         JsonObject node = new JsonObject();
-        node.add("onlines", isOn == 0 ? new JsonArray() : page(call, onlines));
-        node.add("unlines", isOn == 1 ? new JsonArray() : page(call, unlines));
+        node.add("onlines", page(call, isOn == 0 ? new ArrayList<>() : onlines));
+        node.add("unlines", page(call, isOn == 1 ? new ArrayList<>() : unlines));
         node.addProperty("onlineTotal", onlines.size());
         node.addProperty("unlineTotal", unlines.size());
         return node;
     }
 
-    private static JsonArray page(LocalServer.Call call, JsonArray all) {
-        int rows = call.intParam("subscribeRows", 20);
+    private static JsonArray page(LocalServer.Call call, List<JsonObject> all) {
+        List<JsonObject> page = LocalServer.page(all, call.intParam("subscribePageNum", 1), call.intParam("subscribeRows", 20));
         int limit = call.intParam("subscribeLimit", -1);
-        int from = (call.intParam("subscribePageNum", 1) - 1) * rows;
-        int to = Math.min(all.size(), from + (limit > 0 ? Math.min(rows, limit) : rows));
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, from); i < to; i++) {
-            page.add(all.get(i));
-        }
-        return page;
+        JsonArray answer = new JsonArray();
+        (limit > 0 ? LocalServer.page(page, 1, limit) : page).forEach(answer::add);
+        return answer;
     }
 
     // ---- orders
