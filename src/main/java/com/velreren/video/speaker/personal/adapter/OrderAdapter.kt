@@ -76,7 +76,7 @@ class OrderAdapter(private val activity: Activity?) : RecyclerView.Adapter<Order
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewTpe: Int): OrderViewHolder {
-        val itemView = LayoutInflater.from(activity).inflate(R.layout.order_item, parent, false)
+        val itemView = LayoutInflater.from(activity ?: parent.context).inflate(R.layout.order_item, parent, false)
         return OrderViewHolder(itemView)
     }
 
