@@ -99,7 +99,7 @@ class PurchasedAdapter(private val activity: Activity) :
 
         // Both ids come from the click_event action data. An empty tv_id falls back to the album
         // id.
-        var albumId: String = data?.actions?.get("click_event")?.eventData?.get("album_id") as String
+        var albumId: String = data?.actions?.get("click_event")?.eventData?.get("album_id") as? String ?: return
         var videoId: String? = data?.actions?.get("click_event")?.eventData?.get("tv_id") as String?
 
         if (StringUtils2.isEmptyString(videoId)) {
