@@ -126,6 +126,7 @@ class RankContentFragment : PageFragment() {
 
             override fun onErrorResponse(httpException: HttpException?) {
                 dismissLoading()
+                mRecycleView?.stop()
                 activity?.let {
                     showEmptyView(true, it.getString(R.string.rank_data_error))
                 }
@@ -137,16 +138,15 @@ class RankContentFragment : PageFragment() {
     private fun renderRankVideoList(isRefresh: Boolean, data: RankContentData?) {
         // 最后一页情况下显示已经到底
         if (!isRefresh && !mHasMore) {
-            var noMore = getString(R.string.pulltorefresh_no_more)
-            mRecycleView?.stopWithMessage(noMore, 500)
+            mRecycleView?.let { it.stopWithMessage(it.context.getString(R.string.pulltorefresh_no_more), 500) }
         } else {
             mRecycleView?.stop()
         }
 
         data?.mRankList?.let {
-            // Any empty page, including one from load-more, replaces the list with the error view.
+            // An empty refresh page replaces the list with the error view.
             if (it.isEmpty()) {
-                activity?.let {
+                if (isRefresh) activity?.let {
                     it.getString(R.string.rank_data_error)?.let { showEmptyView(true, it) }
                 }
                 return

@@ -4,6 +4,7 @@ import static com.velreren.video.speaker.galroto.GalroToSecondPageTest.assertPla
 import static com.velreren.video.speaker.galroto.GalroToSecondPageTest.open;
 import static com.velreren.video.speaker.galroto.GalroToSecondPageTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
 import app.browser.RouterUtils;
 import server.LocalServer;
@@ -94,6 +97,26 @@ public class RankPageTest {
         SecondPageActivity page = open(host, SecondPageActivity.class);
         waitFor(() -> page.findViewById(R.id.refresh_button) != null && page.findViewById(R.id.refresh_button).isShown());
         assertEquals(0, tabs(page.findViewById(R.id.rank_top_tab)).getChildCount());
+    }
+
+    @Test
+    public void scrollingPastTheLastRankedTitleKeepsTheListInsteadOfTheErrorView() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterUtils.openRankingPage(host, "https://cards.videoportal.example/views_category/3.0/com_rank_list_tab?card_v=3.0");
+        SecondPageActivity page = open(host, SecondPageActivity.class);
+        waitFor(() -> listSize(page) > 0);
+        // The channel's titles all fit on the first page, so the next page is empty.
+        int loaded = listSize(page);
+        assertEquals(server.catalogue().albumsOfChannel(1).size(), loaded);
+        PtrSimpleRecyclerView puller = (PtrSimpleRecyclerView) list(page).getParent();
+
+        list(page).scrollBy(0, 10_000);
+        assertEquals(PtrAbstractLayout.PtrStatus.PTR_STATUS_LOADING, puller.getStatus());
+        waitFor(() -> puller.getStatus() == PtrAbstractLayout.PtrStatus.PTR_STATUS_INIT);
+
+        assertEquals(loaded, listSize(page));
+        View error = page.findViewById(R.id.refresh_button);
+        assertFalse("the error view replaced the loaded list", error != null && error.isShown());
     }
 
     private static ViewGroup tabs(View strip) {
