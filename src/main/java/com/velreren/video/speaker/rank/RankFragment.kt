@@ -163,9 +163,8 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
     }
 
     private fun initSecondTabStrip() {
-        // The adapter stays null when the fragment has no activity, so later uses go through safe
-        // calls.
-        mRankContentAdapter = activity?.supportFragmentManager?.let { RankContentAdapter(it, 1) }
+        // The adapter is held as a nullable field, so later uses go through safe calls.
+        mRankContentAdapter = RankContentAdapter(childFragmentManager, 1)
         mViewPager.adapter = mRankContentAdapter
         mSecondTabStrip.setViewPager(mViewPager)
         mSecondTabStrip.setOnPageChangeListener(object: ViewPager.OnPageChangeListener {
