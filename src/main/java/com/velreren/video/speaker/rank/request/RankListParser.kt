@@ -20,7 +20,7 @@ class RankListParser : IResponseConvert<RankContentData> {
         val cardNodeList = jsonObject.optJSONArray("cardNodeList")
         // Only the first card node is read. If it or its content array is missing, hasMore is
         // cleared below.
-        if (cardNodeList != null && cardNodeList.get(0) != null) {
+        if (cardNodeList != null && cardNodeList.length() > 0 && cardNodeList.get(0) != null) {
             val firstObject = cardNodeList[0] as JSONObject
             val data = firstObject.optJSONObject("data")
             val refreshTitle = data.optString("subCardTitle", "")
