@@ -150,9 +150,9 @@ class RankVideoAdapter(private val activity: Activity): RecyclerView.Adapter<Ran
         when(rankVideo.indexType){
             "1","5"->{
                 indexText = rankVideo.mainIndex;
-                // For these types the main index must be integer text; anything else makes toInt
-                // throw.
-                val index = indexText.toInt();
+                // For these types the main index is read as a number; text that is not a number
+                // counts as 0.
+                val index = indexText.toDoubleOrNull()?.toInt() ?: 0;
                 // A value of 5000 or more gets rank_hot_1, 4000 to 4999 gets rank_hot_2, and
                 // anything lower, including negatives, gets rank_hot_3. For example, 4500 gives
                 // rank_hot_2.
