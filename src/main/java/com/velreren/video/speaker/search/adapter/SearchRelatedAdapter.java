@@ -195,7 +195,7 @@ public class SearchRelatedAdapter extends BaseAdapter {
 		int indexEnd;
 		// Each search resumes at the end of the last match, so matches never overlap; "aa" in
 		// "aaaa" marks 0-2 and 2-4.
-		for(int indexStart = text.indexOf(highlightText); indexStart != -1; indexStart = text.indexOf(highlightText, indexEnd)) {
+		for(int indexStart = text.indexOf(highlightText); indexStart != -1 && !highlightText.isEmpty(); indexStart = text.indexOf(highlightText, indexEnd)) {
 			indexEnd = indexStart + highlightText.length();
 			// 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not coloured.
 			spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#0AB707")), indexStart, indexEnd, 33);
