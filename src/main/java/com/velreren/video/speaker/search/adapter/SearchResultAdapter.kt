@@ -141,8 +141,8 @@ class SearchResultAdapter() : GalroToAdapter() {
     }
 
     /**
-     * Each key is used as the index into both mPage.cardList and mDataList and as the adapter
-     * position refreshed; a key outside either list throws.
+     * Each key is used as the index into both mPage.cardList and mDataList, and offset by the
+     * header count as the adapter position refreshed; a key outside either list throws.
      */
     fun updateCardData(cardMap: HashMap<Int, Card>) {
         cardMap.forEach {
@@ -151,7 +151,7 @@ class SearchResultAdapter() : GalroToAdapter() {
         }
         GalroToUtil.processResult(mPage)
         cardMap.keys.forEach {
-            notifyItemChanged(it)
+            notifyItemChanged(it + getHeadCount())
         }
     }
 
