@@ -71,7 +71,7 @@ class SearchEpisodeFragment : BaseFragment() {
         mBlocks.clear()
         val page = mPage
         if (page != null) {
-            val card = page.cardList?.get(0)
+            val card = page.cardList?.getOrNull(0)
             if (card != null) {
                 // Block ids listed under the float item whose title matches the current tab
                 val blockIds: MutableList<String> = ArrayList()
@@ -165,7 +165,7 @@ class SearchEpisodeFragment : BaseFragment() {
         var mPage: Page? = null
         fun setData(page: Page, blocks: List<Block>) {
             mPage = page
-            mCard = page.cardList?.get(0)
+            mCard = page.cardList?.getOrNull(0)
             mBlocks = blocks
         }
 
@@ -204,9 +204,7 @@ class SearchEpisodeFragment : BaseFragment() {
                 }
                 holder.mRTMark?.visibility = View.GONE
                 GalroToUIUtil.renderRightTopMarks(
-                    holder.itemView, holder.mRTMark, if (block.imageItemList != null) block.imageItemList!!.get(
-                    0
-                ) else null
+                    holder.itemView, holder.mRTMark, block.imageItemList?.getOrNull(0)
                 )
             }
         }
@@ -225,7 +223,7 @@ class SearchEpisodeFragment : BaseFragment() {
         var mPage: Page? = null
         fun setData(page: Page, blocks: List<Block>) {
             mPage = page
-            mCard = page.cardList?.get(0)
+            mCard = page.cardList?.getOrNull(0)
             mBlocks = blocks
         }
 
