@@ -142,8 +142,10 @@ public class HistorySearchKeyManager {
 				needDeleteList = new ArrayList<>();
 			}
 			DebugLog.i(TAG, "availableList size: " + availableList.size() + "  needDeleteList: " + needDeleteList.size());
-			for (HistorySearchKeyTerm termData : availableList) {
-				localCacheData.put(termData.getSearchName(), termData);
+			synchronized (localCacheData) {
+				for (HistorySearchKeyTerm termData : availableList) {
+					localCacheData.put(termData.getSearchName(), termData);
+				}
 			}
 			for (HistorySearchKeyTerm term : needDeleteList) {
 				deleteByNameInner(term.getUid(), term.getSearchName());
@@ -211,6 +213,12 @@ public class HistorySearchKeyManager {
 		}
 		if (!loadList.isEmpty()) {
 			insertInner(loadList);
+			// The database insert is queued, so the migrated terms are cached here as well.
+			synchronized (localCacheData) {
+				for (HistorySearchKeyTerm term : loadList.subList(0, Math.min(MAX_PER_USER, loadList.size()))) {
+					localCacheData.put(term.getSearchName(), term);
+				}
+			}
 		}
 		//将未上传成功的记录重新上传云端
 		batchUploadToCloud();
@@ -252,7 +260,9 @@ public class HistorySearchKeyManager {
 		term.setUploadSuccess(0);
 		// The cache is updated at once on the caller's thread. The database write and the upload
 		// are deferred by 1000 ms.
-		localCacheData.put(key, term);
+		synchronized (localCacheData) {
+			localCacheData.put(key, term);
+		}
 		DebugLog.i(SearchConstant.INSTANCE.getHISTORY_TAG(), "addSearchHistory: " + key);
 		JobManagerUtils.postRunnable(() -> {
 			List<HistorySearchKeyTerm> localAddList = new ArrayList<>();
@@ -415,10 +425,12 @@ public class HistorySearchKeyManager {
 
 	private List<HistorySearchKeyTerm> getRetryList() {
 		List<HistorySearchKeyTerm> deleteList = new ArrayList<>();
-		Collection<HistorySearchKeyTerm> values = localCacheData.values();
-		for (HistorySearchKeyTerm item : values) {
-			if (item.getUploadSuccess() != 1 && (item.getOperatorId() == 1 || item.getOperatorId() == 2)) {
-				deleteList.add(item);
+		synchronized (localCacheData) {
+			Collection<HistorySearchKeyTerm> values = localCacheData.values();
+			for (HistorySearchKeyTerm item : values) {
+				if (item.getUploadSuccess() != 1 && (item.getOperatorId() == 1 || item.getOperatorId() == 2)) {
+					deleteList.add(item);
+				}
 			}
 		}
 		return deleteList;
