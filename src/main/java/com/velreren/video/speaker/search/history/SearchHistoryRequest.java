@@ -132,9 +132,11 @@ public class SearchHistoryRequest {
                     // Only code 0 counts as success. A missing status object leaves code at -1 and
                     // is treated as failure.
                     if (code == 0) {
-                        // Any successful batch drops the stored clear timestamp, including batches
-                        // that carried no clear record.
-                        HistorySearchKeyManager.getInstance().removeClearTimestamp();
+                        // A successful batch drops the stored clear timestamp only when it carried
+                        // a clear record.
+                        if (hasClearRecord(operateList)) {
+                            HistorySearchKeyManager.getInstance().removeClearTimestamp();
+                        }
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -155,6 +157,15 @@ public class SearchHistoryRequest {
             }
 
         });
+    }
+
+    private static boolean hasClearRecord(List<RecordOperate> operateList) {
+        for (RecordOperate item : operateList) {
+            if (item.operate == RecordOperate.OPERATE_CLEAR) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //upload added records together with pending retries
