@@ -109,6 +109,7 @@ class SearchHomeUI (override val activity: Activity, override val mDataModel: IS
             // INVISIBLE keeps the tag area's space in the layout, while the clear controls are
             // removed entirely with GONE.
             mHistoryTagView?.visibility = View.INVISIBLE
+            isDeleteMode = false
             mHistoryDeleteIcon?.visibility = View.INVISIBLE
             mClearOperateView?.visibility = View.GONE
         } else {
