@@ -74,7 +74,7 @@ class SearchHotUI constructor(activity: FragmentActivity?, rootView: View?, cont
      */
     fun getCurrentHotInfos() : List<SearchHotData.HotInfo> {
         return mHotDataList?.let {
-            it.get(mViewPager!!.currentItem)?.hotInfoList as java.util.ArrayList<SearchHotData.HotInfo>
+            it.getOrNull(mViewPager!!.currentItem)?.let { tab -> tab.hotInfoList as java.util.ArrayList<SearchHotData.HotInfo> }
         } ?: arrayListOf();
     }
 

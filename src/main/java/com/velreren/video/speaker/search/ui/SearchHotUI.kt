@@ -43,13 +43,13 @@ class SearchHotUI(
         mHotDataList?.let {
             // Indexes by the pager's current page, so the tab list and the pager pages must be in
             // the same order.
-            return it[mViewPager?.currentItem!!].hotInfoList as java.util.ArrayList<SearchHotData.HotInfo>
+            it.getOrNull(mViewPager?.currentItem!!)?.let { tab -> return tab.hotInfoList as java.util.ArrayList<SearchHotData.HotInfo> }
         }
         return arrayListOf()
     }
 
     fun getDefaultKeyWord(): String {
-        return getCurrentHotInfos()[0].query
+        return getCurrentHotInfos().firstOrNull()?.query ?: ""
     }
 
     fun initHotData() {
