@@ -932,6 +932,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
      */
     override fun pageLast() {
         if (VIEW_STATUS == ViewType.NORMAL) {
+            stopScroll()
             startScrollUp()
         }
     }
@@ -941,6 +942,7 @@ class CollectionActivity : LargeScreenAdapterActivity(), View.OnClickListener {
      */
     override fun pageNext() {
         if (VIEW_STATUS == ViewType.NORMAL) {
+            stopScroll()
             startScrollDown()
         }
     }

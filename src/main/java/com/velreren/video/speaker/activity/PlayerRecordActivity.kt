@@ -1026,12 +1026,14 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
 
     override fun pageNext() {
         if (VIEW_STATUS == ViewType.NORMAL) {
+            stopScroll()
             startScrollDown()
         }
     }
 
     override fun pageLast() {
         if (VIEW_STATUS == ViewType.NORMAL) {
+            stopScroll()
             startScrollUp()
         }
     }

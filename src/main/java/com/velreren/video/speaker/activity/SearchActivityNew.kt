@@ -1062,12 +1062,14 @@ class SearchActivityNew : BaseContentActivity(), SearchHotUI.QsrDataChangeListen
 
     override fun pageNext() {
         if (mSearchPageStatus == STATUS_RESULT && mSearchController.searchDataList != null) {
+            stopScroll()
             startScrollDown()
         }
     }
 
     override fun pageLast() {
         if (mSearchPageStatus == STATUS_RESULT) {
+            stopScroll()
             startScrollUp()
         }
     }

@@ -429,10 +429,12 @@ class KnowledgeSubscribeFragment : PageFragment() {
     }
 
     override fun pageNext() {
+        stopScroll()
         startScrollDown()
     }
 
     override fun pageLast() {
+        stopScroll()
         startScrollUp()
     }
 

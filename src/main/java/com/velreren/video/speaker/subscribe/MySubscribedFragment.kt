@@ -765,12 +765,14 @@ class MySubscribedFragment : PageFragment() {
      */
     override fun pageLast() {
         if (VIEW_STATUS == ViewType.NORMAL) {
+            stopScroll()
             startScrollUp()
         }
     }
 
     override fun pageNext() {
         if (VIEW_STATUS == ViewType.NORMAL) {
+            stopScroll()
             startScrollDown()
         }
     }

@@ -364,6 +364,8 @@ class SearchResultUI(override val activity: Activity, override val mDataModel: I
                 },
                 mSearchView
             )
+        } else {
+            mRecyclerView?.stop()
         }
     }
 
@@ -451,9 +453,11 @@ class SearchResultUI(override val activity: Activity, override val mDataModel: I
         }
     }
     override fun pageNext() {
+        stopScroll()
         startScrollDown()
     }
     override fun pageLast() {
+        stopScroll()
         startScrollUp()
     }
     override fun pageStop() {
@@ -510,7 +514,7 @@ class SearchResultUI(override val activity: Activity, override val mDataModel: I
         sendDataToQSR()
     }
     override fun sendDataToQSR() {
-        JobManagerUtils.postRunnable(sendQrsRunnable, "sendDataToQSR")
+        mHandler.post(sendQrsRunnable)
     }
 
     override fun getBlock(): String {
