@@ -98,6 +98,8 @@ class GuideUILayer(var mActivity: Activity, var mCallBack: IGuideCallback) {
                 // The listener unregisters itself, so the over-scroll callback fires at most once
                 // per registration.
                 mViewPager?.removeOnOverScrollXListener()
+                mHandler.removeCallbacksAndMessages(null)
+                mCallBack.guideShowFinished()
             }
         })
     }
