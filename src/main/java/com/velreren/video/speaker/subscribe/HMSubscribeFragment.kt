@@ -48,6 +48,8 @@ class HMSubscribeFragment : HMSecondPageFragment(), ISubscribeView, LoginListene
      */
     override fun onLogin() {
         DebugLog.i(TAG, "onLogin")
+        val pendingId = needToSubscribeId
+        needToSubscribeId = null
         // 关闭登录框
         if (mLoginPopWindow != null) {
             if (mLoginPopWindow?.isShowing!!) {
@@ -56,9 +58,9 @@ class HMSubscribeFragment : HMSecondPageFragment(), ISubscribeView, LoginListene
             }
         }
         refreshSubscribeStatus()
-        if (needToSubscribeId != null) {
+        if (pendingId != null) {
             // Position -1 makes the result redraw the whole list rather than a single row.
-            doSubscribe(needToSubscribeId!!, -1)  // 登陆之后如果登陆框是由于触发预约弹出来的，提交预约请求
+            doSubscribe(pendingId, -1)  // 登陆之后如果登陆框是由于触发预约弹出来的，提交预约请求
         }
     }
 
@@ -105,6 +107,7 @@ class HMSubscribeFragment : HMSecondPageFragment(), ISubscribeView, LoginListene
         mLoginPopWindow = LoginPopWindow(activity)
         mLoginPopWindow?.setOnDismissCallBack{
             DebugLog.i(TAG, "Login PopWindow dismissed!")
+            needToSubscribeId = null
         }
         mLoginPopWindow?.showAtLocation(rootView, Gravity.RIGHT, 0, 500)
     }
