@@ -277,6 +277,10 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
             SpeakerPB2Statics().t(rPage).h(mBlock).u(position.toString())
         SpeakerPingback.sendClickPingback(statics, false)
         val item = mData[position]
+        if (StringUtils2.isEmptyString(item.aid) || StringUtils2.isEmptyString(item.tvId)) {
+            ToastHelper.showTextToast(QyContext.getAppContext(), "暂无预告片，敬请期待！")
+            return
+        }
         val pingbackParams: PingbackParams =
             PlayerPingbackController.createStatData(rPage, mBlock, position.toString(), "0")
         PlayerLauncher.playWithCtype(mContext, item.aid, item.tvId, null, pingbackParams)
