@@ -750,10 +750,9 @@ class MySubscribedFragment : PageFragment() {
     private fun needAutoLoadMore(): Boolean {
         val currentPosition = ListPositionUtils.getLastVisiblePosition(recycleView.contentView as RecyclerView)
         if (currentPosition >= 0) {
-            // Triggers only when the last visible position is exactly the first cell of the last
-            // row. Example: 30 items in 3 columns gives position 27; a scroll step that skips past
-            // that position does not load.
-            return if (currentPosition == mAdapter.getData().size - columnNum) {
+            // Triggers once the last visible position reaches the last row. Example: 30 items in
+            // 3 columns gives position 27 or later.
+            return if (currentPosition >= mAdapter.getData().size - columnNum) {
                 true
             } else false
         }
