@@ -56,6 +56,7 @@ class HMVipCenterBenefitBlockViewHolder(itemView: View) : HMBaseBlockViewHolder(
         resetView()
         bindImage()
         bindMeta()
+        bindButton()
 
         // The listener is replaced on every bind. Closing the QR popup re-queries the benefit
         // status.
