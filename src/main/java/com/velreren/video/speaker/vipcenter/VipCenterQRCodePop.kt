@@ -146,6 +146,7 @@ class VipCenterQRCodePop(private val mActivity: Activity) : PopupWindow(),
             var bmp = QrCodeUtils.createQrBitmapDefaultMargin(oriUrl, GalroToUtil.dp2px(230), GalroToUtil.dp2px(230), false)
             mQrCodeView?.post { ->
                 mQrCodeView?.setImageDrawable(BitmapDrawable(bmp))
+                mQrCodeView?.visibility = View.VISIBLE
                 showScanLineAnimation()
             }
         }, "genQrCode")
@@ -480,7 +481,7 @@ class VipCenterQRCodePop(private val mActivity: Activity) : PopupWindow(),
             newUrl = StringBuffer(newUrl).apply {
                 // An opt key already obtained for this account is passed on as the optKey
                 // parameter.
-                append("&").append("optKey=").append(optKey)
+                append(if (newUrl.contains("?")) "&" else "?").append("optKey=").append(optKey)
             }.toString()
             getTinyUrl(newUrl)
 
@@ -495,7 +496,7 @@ class VipCenterQRCodePop(private val mActivity: Activity) : PopupWindow(),
             newUrl = StringBuffer(newUrl).apply {
                 // The token polled by startPollingTokenStatus is sent together with this device's
                 // qyId.
-                append("&").append("token=").append(mToken).append("&")
+                append(if (newUrl.contains("?")) "&" else "?").append("token=").append(mToken).append("&")
                         .append("qyId=").append(QyContext.getQiyiId(QyContext.getAppContext()))
             }.toString()
 
