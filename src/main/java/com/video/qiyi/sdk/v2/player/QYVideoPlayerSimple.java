@@ -148,7 +148,7 @@ public class QYVideoPlayerSimple {
     }
 
     public void doChangeVideoSize(int width, int height, int orientation, int scaleType, boolean showTitle) {
-        mQYVideoView.doChangeVideoSize(width, height, orientation, scaleType, false);
+        mQYVideoView.doChangeVideoSize(width, height, orientation, scaleType, showTitle);
     }
 
     public void useSameSurfaceTexture(boolean same) {
