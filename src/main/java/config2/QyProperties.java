@@ -73,6 +73,7 @@ public class QyProperties {
             clientType = QyContextUtils.ClientType.GPHONE;
         }
         QyContextUtils.setClientType(clientType);
+        QyProperties.clientType = tempClientType;
         FlagStore.setValue(tempClientType);
     }
 
@@ -172,8 +173,8 @@ public class QyProperties {
 
     private void logDebugProperties(Context context) {
         if (DebugLog.isDebug()) {
-            // sInited is already true at this point, so these getProperty calls do not run init
-            // again.
+            // Loading is already marked as in progress at this point, so these getProperty calls do
+            // not run init again.
             String _qiyi_debug_ = getProperty("qiyi.debug", "");
             String _qos_on_ = getProperty("qiyi.qos", "");
             String _export_key_ = getProperty("qiyi.export.key", "");
@@ -296,6 +297,7 @@ public class QyProperties {
     }
 
     public static boolean isGpadType() {
+        ensureInitialized();
         return clientType == 1;
     }
 
@@ -310,23 +312,25 @@ public class QyProperties {
     }
 
     private static volatile boolean sInited;
+    private static boolean sLoading;
 
     public void init(Context context) {
         // 多个模块同时调用 只需要执行一次
         synchronized (QyProperties.class) {
-            if (sInited) {
+            if (sInited || sLoading) {
                 DebugLog.v(TAG, "has initialed!");
                 return;
             }
-        }
-        // The flag is set before the load steps, so getters called during applyConfig and
-        // logDebugProperties do not call init again.
-        sInited = true;
+            // The loading flag is set before the load steps, so getters called during applyConfig
+            // and logDebugProperties on this thread do not call init again.
+            sLoading = true;
 
-        loadDebugProperties(context);
-        loadEncryptedProperties(context);
-        applyConfig(context);
-        logDebugProperties(context);
+            loadDebugProperties(context);
+            loadEncryptedProperties(context);
+            applyConfig(context);
+            logDebugProperties(context);
+            sInited = true;
+        }
     }
 
     private void initGpsSetting(Context context) {
