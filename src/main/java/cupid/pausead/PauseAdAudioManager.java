@@ -106,6 +106,7 @@ public class PauseAdAudioManager {
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
+                PauseAdAudioManager.this.releaseMediaPlayer();
                 PauseAdAudioManager.this.handler.sendEmptyMessage(101);
                 if (PauseAdAudioManager.this.adModel != null) {
                     CupidPingbackSender.sendAdEvent(PauseAdAudioManager.this.adModel.getAdId(), AdEvent.AD_EVENT_AUDIO_PLAY_COMPLETE);
@@ -271,6 +272,7 @@ public class PauseAdAudioManager {
         boolean checkAudioFile = checkAudioFile(audioUrl);
         PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ", playAudio. audioFileExist？ ", Boolean.valueOf(checkAudioFile), ", audioFilePath: ", audioFilePath);
         if (checkAudioFile) {
+            releaseMediaPlayer();
             this.mediaPlayer = new MediaPlayer();
             try {
                 this.mediaPlayer.setDataSource(audioFilePath);
@@ -289,6 +291,7 @@ public class PauseAdAudioManager {
                         PauseAdAudioManager.this.handler.sendEmptyMessage(101);
                         PauseAdAudioManager.this.isPlayingAudio = false;
                         CupidPingbackSender.sendAdEvent(adId, AdEvent.AD_EVENT_AUDIO_PLAY_COMPLETE);
+                        PauseAdAudioManager.this.releaseMediaPlayer();
                     }
                 });
                 this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -297,6 +300,7 @@ public class PauseAdAudioManager {
                         PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ", play audio onError ", Integer.valueOf(i), ", ", Integer.valueOf(i2), "");
                         PauseAdAudioManager.this.handler.sendEmptyMessage(102);
                         PauseAdAudioManager.this.isPlayingAudio = false;
+                        PauseAdAudioManager.this.releaseMediaPlayer();
                         // Returning true marks the error as handled, so MediaPlayer does not also
                         // call the completion listener. Message 102 ends playback through the same
                         // path as 101.
@@ -311,7 +315,16 @@ public class PauseAdAudioManager {
                 this.isPlayingAudio = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseMediaPlayer();
+                this.handler.sendEmptyMessage(102);
             }
+        }
+    }
+
+    private void releaseMediaPlayer() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -347,6 +360,7 @@ public class PauseAdAudioManager {
         }
         PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ", onPauseAdClose");
         this.isPauseAdShowing = false;
+        releaseMediaPlayer();
         this.playerControl.release();
         this.isPlayingAudio = false;
         // After this, isAdValid is false. Download callbacks and playAudio then do nothing, and
