@@ -216,6 +216,7 @@ public class DanmakuMaskManager implements DanmakuMask {
 
                     @Override
                     public void onFail() {
+                        loading = false;
                     }
                 });
         final long l = JobManagerUtils.addJob(maskLoadJob);
@@ -260,6 +261,7 @@ public class DanmakuMaskManager implements DanmakuMask {
 		timeOffset = 0;
 		offsetValid = false;
 		maskPixels = null;
+		loading = false;
 
 		// Visibility returns to true. The switch and player flags are left unchanged.
 		state.setVisible(true);
@@ -310,6 +312,7 @@ public class DanmakuMaskManager implements DanmakuMask {
 
 		maskInfo = null;
 		maskPixels = null;
+		loading = false;
 		loadPartInfo();
 	}
 
@@ -446,6 +449,7 @@ public class DanmakuMaskManager implements DanmakuMask {
 
                     @Override
                     public void onFail() {
+                        loading = false;
                     }
                 });
         final long l = JobManagerUtils.addJob(sdcardLoadJob);
