@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import app.danmaku.cache.AppContext;
 import app.danmaku.cache.DanmakuRenderer.PaintConfig;
 import app.danmaku2.BitmapUtils;
@@ -44,6 +47,11 @@ public class BubbleStyle extends ImageTextStyler {
      * danmaku this styler draws.
      */
     private int systemId = -1;
+
+    /**
+     * Last display mode seen for each isType2 danmaku, so each bubble tracks its own mode.
+     */
+    private final Map<BaseDanmaku, Integer> displayModes = new WeakHashMap<>();
 
     public BubbleStyle(float density) {
         super(density);
@@ -77,11 +85,12 @@ public class BubbleStyle extends ImageTextStyler {
 
             // 显示模式与上一次不同时，释放缓存并重新渲染
             if (systemDanmaku.isType2()) {
-                if (systemId == -1) {
+                Integer lastMode = displayModes.put(systemDanmaku, systemDanmaku.getDisplayMode());
+                if (lastMode == null) {
                     systemId = systemDanmaku.getDisplayMode();
                     DanmakuLog.debug("system ", systemId + " init");
                 } else {
-                    if (systemId != systemDanmaku.getDisplayMode()) {
+                    if (lastMode != systemDanmaku.getDisplayMode()) {
                         systemId = systemDanmaku.getDisplayMode();
                         if (danmaku.renderer != null) {
                             danmaku.renderer.release();
@@ -192,7 +201,7 @@ public class BubbleStyle extends ImageTextStyler {
         int bubbleWidth = (int) maxWidth - DisplayUtil.dipToPxAppContext(1.0f);
 
         float margin = AppContext.context.getResources().getDimension(DimenIds.bubbleIconMargin);
-        int imageWidth = bubbleWidth - DisplayUtil.dipToPx(AppContext.context, margin) * 2;//图标的宽度
+        int imageWidth = bubbleWidth - Math.round(margin) * 2;//图标的宽度
 
         View rootView = null;
         SystemDanmaku systemDanmaku = (SystemDanmaku) danmaku;
