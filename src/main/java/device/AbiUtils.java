@@ -8,8 +8,11 @@ public class AbiUtils {
 
     /** The process runs as a 64-bit ABI. */
     public static boolean is64BitAbi() {
-        return Build.SUPPORTED_64_BIT_ABIS.length > 0 && Build.SUPPORTED_ABIS.length > 0
-                && Build.SUPPORTED_ABIS[0].contains("64");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return android.os.Process.is64Bit();
+        }
+        return Build.SUPPORTED_64_BIT_ABIS.length > 0
+                && String.valueOf(System.getProperty("os.arch")).contains("64");
     }
 
     /** The server may pick libraries by ABI: the device runs 64-bit code. */
