@@ -64,7 +64,14 @@ public class AsyncDbTaskQueue extends Thread {
                 // The task runs outside the queue lock, so enqueue is not blocked meanwhile. Every
                 // task that returns then gets a success message, after any pending failure message
                 // for it is dropped.
-                task.execute();
+                try {
+                    task.execute();
+                } catch (RuntimeException e) {
+                    ExceptionUtils.printStackTrace(e);
+                    DownloadLogUtils.logMessage("Download db AsyncDBTaskQueue task failed: " + e);
+                    handler.obtainMessage(2, task).sendToTarget();
+                    continue;
+                }
                 /*移除没执行的回调消息*/
                 handler.removeMessages(2, task);
                 /*发起成功回调*/
