@@ -138,7 +138,7 @@ public class DownloadNotificationManager {
                             .decodeResource(context.getResources(),
                                     ImageResIds.largeIcon))
                     .setSmallIcon(getSmallIconRes()).setProgress(0, 0, false)
-                    .setWhen(startTime).setShowWhen(true)
+                    .setWhen(startTime).setShowWhen(true).setAutoCancel(false)
                     .setTicker(object.getFullName()
                             + context.getResources().getString(
                             StringResIds.downloadStartTitle))
@@ -188,7 +188,7 @@ public class DownloadNotificationManager {
                     .setTicker(object.getFullName()
                             + context.getResources().getString(
                             StringResIds.downloadStartTitle))
-                    .setOngoing(true).setPriority(Notification.PRIORITY_HIGH);
+                    .setOngoing(true).setAutoCancel(false).setPriority(Notification.PRIORITY_HIGH);
 
             PendingIntent pendingIntent = createContentIntent(true);
             downloadingBuilder.setContentIntent(pendingIntent);
@@ -316,7 +316,7 @@ public class DownloadNotificationManager {
                                     ImageResIds.largeIcon))
                     .setSmallIcon(getSmallIconRes())
                     .setProgress(100, progress, false).setWhen(startTime)
-                    .setShowWhen(startTime != 0)
+                    .setShowWhen(startTime != 0).setAutoCancel(false)
                     .setTicker(null).setOngoing(true)
                     .setPriority(Notification.PRIORITY_HIGH);
             PendingIntent pendingIntent = createContentIntent(true);
@@ -345,7 +345,7 @@ public class DownloadNotificationManager {
             downloadingBuilder.setContent(progressRemoteViews)
                     .setSmallIcon(getSmallIconRes()).setWhen(0)
                     .setTicker(null)
-                    .setOngoing(true).setPriority(Notification.PRIORITY_HIGH);
+                    .setOngoing(true).setAutoCancel(false).setPriority(Notification.PRIORITY_HIGH);
             PendingIntent pendingIntent = createContentIntent(true);
             downloadingBuilder.setContentIntent(pendingIntent);
             Notification notification = downloadingBuilder.build();

@@ -294,6 +294,7 @@ public class DownloadNotifier {
                     .setShowWhen(timestamp != 0)
                     .setTicker(null)
                     .setOngoing(true)
+                    .setAutoCancel(false)
                     .setPriority(Notification.PRIORITY_HIGH);
 
             downloadingBuilder.setContentIntent(createContentIntent(object));
@@ -322,8 +323,8 @@ public class DownloadNotifier {
         }
 
         try {
-            // Shares downloadingBuilder, so the auto-cancel and not-ongoing flags set here carry
-            // into later progress notices that do not reset them.
+            // Shares downloadingBuilder; the start and progress notices set the ongoing and
+            // auto-cancel flags back.
             downloadingBuilder.setContentTitle("下载错误")
                     .setContentText(object.getFileName())
                     .setSmallIcon(getSmallIconRes())
@@ -364,6 +365,7 @@ public class DownloadNotifier {
                     .setShowWhen(true)
                     .setTicker(object.getFileName() + "开始下载")
                     .setOngoing(true)
+                    .setAutoCancel(false)
                     .setPriority(Notification.PRIORITY_HIGH);
 
             downloadingBuilder.setContentIntent(createContentIntent(object));
