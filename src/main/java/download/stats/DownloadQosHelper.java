@@ -535,7 +535,7 @@ public class DownloadQosHelper {
 		// Example: "a__b" gives dlerr "a" and dlerrdesc "b"; parts after a second "__" are
 		// dropped. Without "__", dlerrdesc is left untouched.
 		if (!TextUtils.isEmpty(errorCode) && errorCode.contains("__")) {
-			String[] errorArrays = errorCode.split("__");
+			String[] errorArrays = errorCode.split("__", -1);
 			strut.dlerr = errorArrays[0];
 			strut.dlerrdesc = errorArrays[1];
 		} else {
