@@ -485,7 +485,7 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
                         // recordRedirectHost resolves the target host. The retry opens a fresh
                         // connection that resumes from the partial file.
                         redirectCount++;
-                        currentObject.setDownloadUrl(redirectUrl);
+                        currentObject.setDownloadUrl(resolveRedirectUrl(conn.getURL(), redirectUrl));
                         recordRedirectCount(currentObject, redirectCount);
                         recordRedirectHost(currentObject, redirectCount);
 
@@ -688,6 +688,14 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
 
     protected String getLogTag(final B currentObject) {
         return FileDownloadAgent.wrapInBrackets(currentObject.getFileName());
+    }
+
+    private String resolveRedirectUrl(URL base, String location) {
+        try {
+            return new URL(base, location).toString();
+        } catch (MalformedURLException e) {
+            return location;
+        }
     }
 
     /**

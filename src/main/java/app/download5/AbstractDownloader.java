@@ -208,7 +208,7 @@ public abstract class AbstractDownloader<B extends XTaskBean> {
                     // the Location target.
                     if (redirectCount < 20) {
                         redirectCount++;
-                        bean.setDownloadUrl(location);
+                        bean.setDownloadUrl(resolveRedirectUrl(con.getURL(), location));
                         DebugLog.e(TAG, getFileTag(bean), " recursive time:", redirectCount);
                         return retry(bean, callbackInterval, listener);
                     } else {
@@ -417,6 +417,14 @@ public abstract class AbstractDownloader<B extends XTaskBean> {
 
     protected String getFileTag(B bean) {
         return DownloadHelper.wrapInBrackets(bean.getFileName());
+    }
+
+    private String resolveRedirectUrl(URL base, String location) {
+        try {
+            return new URL(base, location).toString();
+        } catch (MalformedURLException e) {
+            return location;
+        }
     }
 
     protected String formatElapsed(long startTime) {

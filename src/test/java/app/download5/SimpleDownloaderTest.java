@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
-/** A file download that resumes a partial file. */
+/** A file download that resumes a partial file or follows a redirect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SimpleDownloaderTest {
@@ -55,6 +55,38 @@ public class SimpleDownloaderTest {
 
             assertEquals(1000, result);
             assertEquals("hello world", new String(Files.readAllBytes(partial.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aRedirectToAPathOnTheSameServerIsFollowed() throws Exception {
+        byte[] whole = "hello world".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/old.mp4", exchange -> {
+            exchange.getResponseHeaders().add("Location", "/video.mp4");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.createContext("/video.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, whole.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(whole);
+            }
+        });
+        server.start();
+        try {
+            DownloadObject task = new DownloadObject();
+            task.downloadFileDir = dir.getRoot().getPath();
+            task.fileName = "video.mp4";
+            task.setFileSize(whole.length);
+            task.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/old.mp4");
+
+            int result = new SimpleDownloader<DownloadObject>(RuntimeEnvironment.getApplication()).download(task, 0, null);
+
+            assertEquals(1000, result);
+            assertEquals("hello world", new String(Files.readAllBytes(new File(task.getDownloadingPath()).toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
         }
