@@ -93,7 +93,7 @@ public class FeedbackModel {
 						httpException.getMessage(), ", time = ", DateUtils2.currentDateTime());
 				if (httpException.getCause() instanceof SSLException || httpException.getCause() instanceof SocketTimeoutException) {
 					if (!isHttp) {
-						postFeedback(true, builder, callback);
+						callback.onFail(null);
 					} else {
 						callback.onFail(null);
 					}
