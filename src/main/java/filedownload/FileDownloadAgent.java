@@ -80,6 +80,7 @@ public class FileDownloadAgent {
 			while(iterator.hasNext()) {
 				FileDownloadObject object = (FileDownloadObject)iterator.next();
 				preprocessTask(object);
+				rememberTask(object);
 			}
 
 		}
