@@ -24,7 +24,9 @@ public class FileVerifier {
         }
         try {
             if (way == 2) {
-                return sign.trim().equalsIgnoreCase(Long.toHexString(crc32(file)));
+                long crc = crc32(file);
+                return sign.trim().equalsIgnoreCase(String.format(Locale.US, "%08x", crc))
+                        || sign.trim().equalsIgnoreCase(Long.toHexString(crc));
             }
             if (way == 3) {
                 return sign.trim().equalsIgnoreCase(md5(file));
