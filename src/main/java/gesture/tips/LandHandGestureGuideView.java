@@ -73,9 +73,9 @@ public class LandHandGestureGuideView extends BaseGuideView {
         pauseTipsLp.leftMargin = pauseTipsMargin;
         pauseTips.setLayoutParams(pauseTipsLp);
 
-        // Positioning counts as done only when both margins are positive. Otherwise the next
-        // global layout runs this again.
-        if (resumeTipsMargin > 0 && pauseTipsMargin > 0) {
+        // Positioning counts as done once both labels have been measured, whatever the sign of
+        // the margins. Otherwise the next global layout runs this again.
+        if (resumeTips.getWidth() > 0 && pauseTips.getWidth() > 0) {
             positioned = true;
         }
 
@@ -134,7 +134,9 @@ public class LandHandGestureGuideView extends BaseGuideView {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        rootView.setVisibility(View.VISIBLE);
+                                        if (rootView.getVisibility() == View.INVISIBLE) {
+                                            rootView.setVisibility(View.VISIBLE);
+                                        }
                                     }
                                 }, 500);
                             }
