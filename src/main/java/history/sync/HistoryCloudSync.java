@@ -78,8 +78,8 @@ public class HistoryCloudSync {
             @Override
             public void onError(Object... errors) {
                 HttpException ex = (HttpException) errors[0];
-                // An SSL failure repeats the request with the flag set instead of reporting the error
-                if (ex != null && ex.getCause() != null && ex.getCause() instanceof SSLException) {
+                // A first SSL failure repeats the request once with the flag set instead of reporting the error
+                if (!commitQos && ex != null && ex.getCause() != null && ex.getCause() instanceof SSLException) {
                     HistoryCloudSync.this.requestCloudImages(rcs, listener, true);
                     QosReporter.reportErrorCode6000(ex);
                 } else {
