@@ -38,14 +38,13 @@ public class RateTipsHolder extends BaseHolder<RateInfo> {
         // A null current rate leaves the previous tip in place.
         if (currentRate == null) return;
 
-        int defaultRateValue = defaultRate.getRate();
         int currentRateValue = currentRate.getRate();
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
 
         String rateDescription = RateHelper.getRateLabel(currentRate);
         // Equal rate values show the unchanged tip and leave both icons as the last bind set them.
-        if (defaultRateValue == currentRateValue) {
+        if (defaultRate != null && defaultRate.getRate() == currentRateValue) {
             ssb.append(PlayerGlobalStatus.playerGlobalContext.getString(StringResIds.rateUnchangedTip));
         } else if (currentRate.isVipBitStream && VipStatus.isVip()) {
             vipIcon.setVisibility(View.VISIBLE);
