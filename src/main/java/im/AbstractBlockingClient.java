@@ -148,6 +148,7 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
     public void run() {
         Log.i(logTag, "run");
         socket = null;
+        boolean started = false;
 
         try {
             socket = new Socket(host, port);
@@ -160,18 +161,19 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
             if (!state.compareAndSet(ClientState.STOPPED, ClientState.RUNNING)) {
                 return;
             }
+            started = true;
             if (sendAuth()) {
                 onMessage(33556479L, "connected");
             }
 
             while (state.get() == ClientState.RUNNING) {
-                // Each read is treated as one whole packet. The operation comes from header bytes
-                // 8 to 11, and the body is the buffer's last packetSize - 16 bytes, including
-                // unfilled zero bytes.
-                byte[] data = new byte[packetSize];
-                if (this.inputStream.get().read(data) != -1) {
-
-                    byte[] body = ByteUtils.lastBytes(data, packetSize - 16);
+                // Each pass reads one whole packet: the 16-byte header, then a body whose length
+                // is the header's total length minus 16. The operation comes from header bytes
+                // 8 to 11. End of stream throws and ends the loop.
+                byte[] data = new byte[16];
+                this.inputStream.get().readFully(data);
+                    byte[] body = new byte[(int) ByteUtils.readLong(data, 0, 4) - 16];
+                    this.inputStream.get().readFully(body);
                     long operation = ByteUtils.readLong(data, 8, 4);
 
                     // Operation 3 calls onHeartBeat; 8 calls onAuthSuccess and starts the
@@ -198,14 +200,15 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
                             Log.w(logTag, e);
                         }
                     }
-                }
                 Thread.sleep(500);
             }
         } catch (Exception e) {
             Log.w(logTag, e);
             Log.i(logTag, "Client failure: " + e.getMessage());
-            // Any failure, including 180 s without incoming data (socket timeout), sets STOPPED,
-            // closes the socket, waits 60 s, then calls reconnect().
+            // Any failure, including 180 s without incoming data (socket timeout), sets STOPPED
+            // and closes the socket; unless stop() caused it, it then waits 60 s and calls
+            // reconnect().
+            boolean stopped = started && state.get() == ClientState.STOPPED;
             try {
                 state.set(ClientState.STOPPED);
                 if (socket != null) {
@@ -214,6 +217,9 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
                 onDisconnected();
             } catch (Exception swallow) {
                 Log.w(logTag, swallow);
+            }
+            if (stopped) {
+                return;
             }
             try {
                 Thread.sleep(1000 * 60L);
