@@ -83,6 +83,9 @@ class ASRController {
      */
     private fun onTimerTick() {
         Log.i(TAG, "onTimerTick $countDownSeconds")
+        if (countDownSeconds <= 0) {
+            stopRecognition()
+        }
         scope.launch {
             if (countDownSeconds <= 0) {
                 listener?.onStart()
@@ -134,12 +137,14 @@ class ASRController {
         recorder.startRecording(context, object : AudioRecorder.RecordListener {
             override fun onError(info: String) {
                 Log.i(TAG, "onError $info")
+                stopCountDown()
                 recordTime = 0
                 handleAudioRecordError(info)
             }
 
             override fun onStop(time: Int) {
                 Log.i(TAG, "onStop, recordTime $time")
+                stopCountDown()
                 recording = false
                 recordTime = time
                 wsClient.stop()
