@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONException
 
@@ -76,8 +77,9 @@ class AudioRecorder {
      */
     @Throws(JSONException::class)
     fun startRecording(context: Context?, listener: RecordListener) {
-        // Clears the flag that any running read loop checks.
+        // Clears the flag that any running read loop checks, and ends that loop.
         requestStop()
+        readJob?.cancel()
         Log.i(TAG, "startRecording start")
         recordTime = 0
         // 确定最小录音缓冲区大小
@@ -107,13 +109,14 @@ class AudioRecorder {
             listener.onStart()
 
             //读取录制的PCM数据
+            val record = audioRecord!!
             scope = CoroutineScope(Dispatchers.Default)
             readJob = scope!!.launch {
                 val chunkSize = CHUNK_SIZE
                 val byteData = ByteArray(chunkSize)
-                while (recording) {
-                    // Blocks until data arrives. A null device here throws inside the job.
-                    val sizeRead = audioRecord!!.read(byteData, 0, chunkSize)
+                while (recording && isActive) {
+                    // Blocks until data arrives. Each loop reads only the device it started with.
+                    val sizeRead = record.read(byteData, 0, chunkSize)
                     Log.i(TAG, "read pcm, size $sizeRead")
                     if (sizeRead > 0) {
                         //回调PCM数据
@@ -125,8 +128,15 @@ class AudioRecorder {
                 Log.i(TAG, "exit read pcm...")
                 // Release happens before onStop, so the device is freed by the time the listener
                 // hears of it.
-                stopRecording()
-                listener.onStop(recordTime)
+                try {
+                    record.stop()
+                    record.release()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                if (audioRecord === record) audioRecord = null
+                // A loop ended by a newer startRecording does not report a stop over the new one.
+                if (isActive) listener.onStop(recordTime)
             }
         } else {
             Log.e(TAG, "Failed to get minimum buffer size")
