@@ -56,9 +56,11 @@ class ChatListViewModel(chatApplication: Application) : AndroidViewModel(chatApp
             return;
         }
         // Advanced before the call, then overwritten by the server's "current" on success.
+        val previousPage = currentPage
         currentPage = if (isLoadMore) currentPage + 1 else 1
         NpcApi.queryRole(currentPage, targetUserId, object : ResponseCallback {
             override fun onFailure(errorMessage: String) {
+                currentPage = previousPage
                 ToastUtils.defaultToast(getApplication(), "网络异常，请稍后重试");
             }
 
@@ -106,6 +108,7 @@ class ChatListViewModel(chatApplication: Application) : AndroidViewModel(chatApp
                         Log.i(TAG, "request done, now album size ${getNpcListData()!!.data!!.size} total $total, hasMore $hasMore");
                     }
                 } else {
+                    currentPage = previousPage
                     ToastUtils.defaultToast(getApplication(), "网络异常，请稍后重试");
                 }
             }
