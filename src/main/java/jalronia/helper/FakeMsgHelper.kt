@@ -183,6 +183,7 @@ class FakeMsgHelper {
         if (chatData.audio_to_text) {
             // 配置了生成语音，生成每个对方消息的语音数据
             totalCount = countOtherRoleMsgs(chatData)
+            pendingCount = 0
             // With no AI messages no request is sent, so onRequestDone would never fire; apply
             // directly.
             if (totalCount > 0) {
