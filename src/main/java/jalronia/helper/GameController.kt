@@ -1,5 +1,7 @@
 package jalronia.helper
 
+import android.os.Handler
+import android.os.Looper
 import chat.ChatAdapter
 import chat.ChatViewModel
 import com.velreren.jalronia.model.AIResponseBody
@@ -50,7 +52,7 @@ class GameController {
             stream = 1,
             cardData = mutableListOf(startCard)
         )
-        viewModel.wsResponse.postValue(WebsocketResponseMessage(header, oldData))
+        Handler(Looper.getMainLooper()).post { viewModel.wsResponse.value = WebsocketResponseMessage(header, oldData) }
         val card = CardData(
             type = 11,
             content = content,
@@ -62,7 +64,7 @@ class GameController {
             stream = 0,
             cardData = mutableListOf(card)
         )
-        viewModel.wsResponse.postValue(WebsocketResponseMessage(header, responseBody))
+        Handler(Looper.getMainLooper()).post { viewModel.wsResponse.value = WebsocketResponseMessage(header, responseBody) }
     }
 
     fun onUserInput(inputString: String) {
@@ -75,8 +77,9 @@ class GameController {
 
     private fun handleUnstartState(inputString: String) {
         if (inputString == "1") {
-            // Reset here so every new game begins at the first question.
+            // Reset here so every new game begins at the first question with no score.
             questionIndex = 0
+            gameProgress = 0
             sendCardMessage(DialogConfig.getQuestions()[questionIndex].toString())
             state = GameState.GAMING
             recyclerView.setGameStart(true)
