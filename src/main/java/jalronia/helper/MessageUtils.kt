@@ -134,7 +134,7 @@ object MessageUtils {
             timestamp = time,
             cid = npcId,
             msgList = arrayListOf(*multiArray),
-            isUserMsg = false,
+            isUserMsg = true,
             isAI = false,
         )
     }
@@ -170,7 +170,7 @@ object MessageUtils {
         // is overwritten with the entry's msgId.
         val cardData = if (null == message.cardData) {
             null
-        } else message.cardData!![0]
+        } else message.cardData!!.firstOrNull()
 
         //set msg id
         cardData?.msgId = message.msgId
