@@ -23,7 +23,7 @@ object ShareImageHelper {
         shareIntent.action = Intent.ACTION_SEND
         // The bitmap goes into the media store first because the share target receives it through
         // a URI, not as the bitmap itself.
-        val bitmapUri = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "桃豆儿分享", null)
+        val bitmapUri = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "桃豆儿分享", null) ?: return
         val imageUri = Uri.parse(bitmapUri)
         // 设置分享图片类型
         shareIntent.type = "image/*"
