@@ -27,10 +27,15 @@ class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage>)
 
     private fun processQueue() {
         // Each finished message calls back here, so the queue drains one message per pass.
-        if (!messageQueue.isEmpty() && !isPrinting.get()) {
+        if (!messageQueue.isEmpty() && isPrinting.compareAndSet(false, true)) {
             Log.i(TAG, "queue is not empty, will get one to print")
             val msg = messageQueue.poll()
-            handleMessage(msg!!)
+            if (msg == null) {
+                isPrinting.set(false)
+                processQueue()
+                return
+            }
+            handleMessage(msg)
         }
     }
 
