@@ -84,10 +84,9 @@ class ReconnectJob(private var websocketManager: WebsocketManager) {
             override fun onAvailable(network: Network) {
                 Log.w(tag, "network onAvailable socketStatus ${websocketManager.getConnStatus()}")
                 if (!websocketManager.isConnected()) {
-                    // Setting this makes onConnectionFailed ignore failures until something sets
-                    // it back to false.
-                    isReconnecting = true
-                    websocketManager.connect(true)
+                    // The reconnect loop keeps onConnectionFailed quiet while it runs and retries
+                    // on its own until connected or out of tries.
+                    doReconnect(3)
                     // The callback unregisters only after it triggers a connect. If the socket is
                     // already connected, it stays registered.
                     connectivityManager.unregisterNetworkCallback(this);
