@@ -186,6 +186,7 @@ public class LanneDorAdapter extends RecyclerView.Adapter<LanneDorAdapter.ItemVi
                 RoundingParams params = avatarView.getHierarchy().getRoundingParams();
                 if (params != null) {
                     params.setBorderColor(color);
+                    avatarView.getHierarchy().setRoundingParams(params);
                 }
             }
         }

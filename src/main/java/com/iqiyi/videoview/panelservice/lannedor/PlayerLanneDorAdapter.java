@@ -177,6 +177,7 @@ public class PlayerLanneDorAdapter extends RecyclerView.Adapter<PlayerLanneDorAd
                 RoundingParams roundingParams = childView.getHierarchy().getRoundingParams();
                 if (roundingParams != null) {
                     roundingParams.setBorderColor(borderColor);
+                    childView.getHierarchy().setRoundingParams(roundingParams);
                 }
             }
         }
