@@ -19,6 +19,8 @@ public class LanreVioManager implements AdCooperator {
                 @Override
                 public int compare(CooperateItem o1, CooperateItem o2) {
                     if (o1.priority > o2.priority) {
+                        return -1;
+                    } else if (o1.priority < o2.priority) {
                         return 1;
                     } else {
                         return 0;
@@ -45,7 +47,9 @@ public class LanreVioManager implements AdCooperator {
             // If no candidate agrees to show, currentItem stays null and the corner is told no ad
             // is on screen.
             currentItem = null;
-            for (CooperateItem item: adQueue) {
+            PriorityQueue<CooperateItem> candidates = new PriorityQueue<CooperateItem>(adQueue);
+            while (!candidates.isEmpty()) {
+                CooperateItem item = candidates.poll();
                 if (item.priority > adItem.priority) {
                     continue;
                 }
