@@ -106,9 +106,9 @@ public class LibraryManager implements SoStateListener {
 
         if (source.getState().matchesVersion(libName)) {
             new LoadRequest(libName);
-            throw null;
+            return;
         }
-        throw null;
+        return;
     }
 
     /**
@@ -300,7 +300,7 @@ public class LibraryManager implements SoStateListener {
             }
         }
         if (NativeLibSupport.isSupported(context)) {
-            throw null;
+            return;
         }
     }
 
