@@ -26,8 +26,8 @@ public class PlayerDataCenter {
     @SuppressLint("UseSparseArrays")
     private static final Map<Integer, PlayerDataCenter> EXTRA_MAP = new HashMap<>();
     /**
-     * Last key passed to getInstance. onDestroy removes the entry under this key, which is not
-     * necessarily the instance it is called on.
+     * Last key passed to getInstance. onDestroy removes the entry that maps to the instance it is
+     * called on.
      */
     private static int currentHashCode = 0;
     private PlayerInfo mPlayerInfo;
@@ -179,17 +179,18 @@ public class PlayerDataCenter {
     }
 
     /**
-     * Listeners of this instance are cleared even if the removed entry belongs to another key.
+     * Removes this instance's entry and clears its listeners.
      */
     public void onDestroy() {
-        if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
-            PlayerDataCenter removed = EXTRA_MAP.remove(currentHashCode);
-            if (removed != null) {
-                removed.clear();
+        synchronized (PlayerDataCenter.class) {
+            if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
+                if (EXTRA_MAP.values().remove(this)) {
+                    clear();
+                }
             }
+            mPlayerTvidChangedListeners.clear();
+            currentHashCode = 0;
         }
-        mPlayerTvidChangedListeners.clear();
-        currentHashCode = 0;
     }
 
     public void setPlayData(PlayData data) {
