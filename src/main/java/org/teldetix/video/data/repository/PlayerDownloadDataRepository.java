@@ -125,7 +125,7 @@ public class PlayerDownloadDataRepository {
      */
     public void onDestroy() {
         if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
-            EXTRA_MAP.remove(currentHashCode);
+            EXTRA_MAP.values().remove(this);
         }
         currentHashCode = 0;
     }
