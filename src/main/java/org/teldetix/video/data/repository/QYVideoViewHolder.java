@@ -190,7 +190,7 @@ public class QYVideoViewHolder {
      */
     public void onDestroy() {
         if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
-            EXTRA_MAP.remove(currentHashCode);
+            EXTRA_MAP.values().remove(this);
         }
         currentHashCode = 0;
     }
