@@ -356,12 +356,12 @@ public class PlayerCommonDataRepository {
 
 
     /**
-     * Removes only the entry for the current hashcode, then resets it to 0. Other entries stay in
-     * the map.
+     * Removes only this instance's own entry, then resets the current hashcode to 0. Other entries
+     * stay in the map.
      */
     public void onDestroy() {
         if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
-            EXTRA_MAP.remove(currentHashCode);
+            EXTRA_MAP.values().remove(this);
         }
         currentHashCode = 0;
     }

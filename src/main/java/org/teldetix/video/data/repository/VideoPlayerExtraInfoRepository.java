@@ -37,11 +37,11 @@ public class VideoPlayerExtraInfoRepository {
     }
 
     /**
-     * Removes the entry under the last key passed to getInstance and resets the key to 0.
+     * Removes this instance's own entry and resets the key to 0.
      */
     public void onDestroy() {
         if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
-            EXTRA_MAP.remove(currentHashCode);
+            EXTRA_MAP.values().remove(this);
         }
         currentHashCode = 0;
     }
