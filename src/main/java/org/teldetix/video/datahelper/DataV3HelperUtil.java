@@ -177,7 +177,7 @@ public class DataV3HelperUtil {
         }
 
         CardStatistics cardStatistics = card.getStatistics();
-        PageStatistics pageStatistics = card.page.getStatistics();
+        PageStatistics pageStatistics = card.page != null ? card.page.getStatistics() : null;
 
         JSONObject jsonAlbumExtInfo = new JSONObject();
 
