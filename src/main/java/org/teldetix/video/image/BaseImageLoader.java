@@ -83,6 +83,9 @@ public class BaseImageLoader {
                 if (failure != null) {
                     view.setImageDrawable(failure);
                 }
+                if (listener != null) {
+                    listener.fail(status, msg);
+                }
             }
         });
     }
