@@ -152,12 +152,6 @@ public class FrescoLoader extends BaseImageLoader {
                 .build();
         view.setHierarchy(hierarchy);
 
-        // This overload never sets a controller on the view. The fetch below only feeds the
-        // listener, so with no listener nothing is loaded.
-        if (null == listener) {
-            return;
-        }
-
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(view.getResizeOption())
@@ -165,6 +159,17 @@ public class FrescoLoader extends BaseImageLoader {
                         .setDecodePreviewFrame(true)
                         .build())
                 .build();
+
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setImageRequest(request)
+                .build();
+        view.setController(controller);
+
+        // The fetch below only feeds the listener.
+        if (null == listener) {
+            return;
+        }
 
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request, mContext);
@@ -181,6 +186,10 @@ public class FrescoLoader extends BaseImageLoader {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 if (listener != null) {
+                    if (bitmap == null) {
+                        listener.fail(-1, url);
+                        return;
+                    }
                     listener.success(bitmap, bitmap.getWidth(), bitmap.getHeight(), url);
                 }
             }
@@ -249,6 +258,10 @@ public class FrescoLoader extends BaseImageLoader {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 if (listener != null) {
+                    if (bitmap == null) {
+                        listener.fail(-1, url);
+                        return;
+                    }
                     listener.success(bitmap, bitmap.getWidth(), bitmap.getHeight(), url);
                 }
             }
@@ -301,6 +314,10 @@ public class FrescoLoader extends BaseImageLoader {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 if (listener != null) {
+                    if (bitmap == null) {
+                        listener.fail(-1, url);
+                        return;
+                    }
                     listener.success(bitmap, bitmap.getWidth(), bitmap.getHeight(), url);
                 }
             }
