@@ -70,7 +70,9 @@ public class FrescoDraweeView extends SimpleDraweeView {
                 typedArray.recycle();
 
                 ScalingUtils.ScaleType actualScaleType = this.transformScaleType(scaleType);
-                this.getHierarchy().setActualImageScaleType(actualScaleType);
+                if (scaleType != null) {
+                    this.getHierarchy().setActualImageScaleType(actualScaleType);
+                }
                 // Without android:src the placeholder set by the Drawee attributes is kept.
                 if (drawable != null) {
                     this.getHierarchy().setPlaceholderImage(drawable, actualScaleType);
