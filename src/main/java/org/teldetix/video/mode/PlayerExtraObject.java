@@ -162,9 +162,8 @@ public class PlayerExtraObject implements Serializable {
 		nextAlbumid = info.nextAlbumid; // 下一个视频的专辑id
 		aObj = info.getA();
 		dObj = info.getD();
-		// info.fc must not be null here, or new String throws NullPointerException. setFc accepts
-		// null.
-		fc = new String(info.fc);
+		// setFc accepts null, so a null info.fc is carried over as null.
+		fc = info.fc == null ? null : new String(info.fc);
 		isDownAndPlay = info.isDownAndPlay;
 		isLiving = info.isLiving;
 		mCurrentPlayAddr = info.getmCurrentPlayAddr();
