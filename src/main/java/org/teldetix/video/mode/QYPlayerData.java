@@ -101,6 +101,7 @@ public class QYPlayerData implements Parcelable {
         video_type = parcel.readInt();
         t_3d = parcel.readInt();
         t_pano = parcel.readInt();
+        is_3d = parcel.readInt() != 0;
     }
 
     /**
@@ -375,6 +376,7 @@ public class QYPlayerData implements Parcelable {
         dest.writeInt(video_type);
         dest.writeInt(t_3d);
         dest.writeInt(t_pano);
+        dest.writeInt(is_3d ? 1 : 0);
     }
 
     /**
