@@ -39,7 +39,7 @@ public class CurrentADPlayStats {
 
     /**
      * Returns the single instance kept per key, creating it on first request. It also makes that
-     * key current for clear(). Instances stay in the static map until cleared.
+     * key current. Instances stay in the static map until cleared.
      */
     public static synchronized CurrentADPlayStats getInstance(int newInt) {
         currentHashCode = newInt;
@@ -60,12 +60,11 @@ public class CurrentADPlayStats {
     }
 
     /**
-     * Removes the entry of the key last passed to getInstance, whichever instance this is called
-     * on, then sets the current key to 0.
+     * Removes the entry that holds this instance, then sets the current key to 0.
      */
     public void clear() {
         if (!StringUtils.isEmptyMap(mCurrentADStatslMap)) {
-            mCurrentADStatslMap.remove(currentHashCode);
+            mCurrentADStatslMap.values().remove(this);
         }
         currentHashCode = 0;
     }

@@ -23,8 +23,8 @@ public class CurrentVideoPlayStats {
     @SuppressLint("UseSparseArrays")
     private final static HashMap<Integer, CurrentVideoPlayStats> CURRENT_VIDEO_PLAY_STATS_HASH_MAP = new HashMap<>();
     /**
-     * Last key passed to getInstance. clear() acts on this key, not on the instance it is called
-     * on, and then sets it back to 0.
+     * Last key passed to getInstance. clear() removes the entry that holds the instance it is
+     * called on, and then sets this back to 0.
      */
     private static int currentHashCode = 0;
 
@@ -173,14 +173,13 @@ public class CurrentVideoPlayStats {
     private CurrentPlayType mCurrentPlayType = CurrentPlayType.UNKOWN;
 
     /**
-     * Removes the entry under the key of the latest getInstance call, whichever instance this is
-     * called on. Holders of the removed object can still use it, but the next getInstance with
-     * that key returns a fresh one with default values. The emptiness check only skips remove on
-     * an empty map.
+     * Removes the entry that holds this instance. Holders of the removed object can still use it,
+     * but the next getInstance with that key returns a fresh one with default values. The
+     * emptiness check only skips remove on an empty map.
      */
     public void clear() {
         if (!StringUtils.isEmptyMap(CURRENT_VIDEO_PLAY_STATS_HASH_MAP)) {
-            CURRENT_VIDEO_PLAY_STATS_HASH_MAP.remove(currentHashCode);
+            CURRENT_VIDEO_PLAY_STATS_HASH_MAP.values().remove(this);
         }
         currentHashCode = 0;
     }

@@ -22,8 +22,8 @@ public class CurrentVideoUIStats {
 	private static HashMap<Integer, CurrentVideoUIStats> videoUIMap =
 			new HashMap<Integer, CurrentVideoUIStats>();
 	/**
-	 * Key of the page last passed to getInstance; 0 means no page. clear() removes the entry under
-	 * this key, which need not be the instance clear() is called on.
+	 * Key of the page last passed to getInstance; 0 means no page. clear() removes the entry that
+	 * holds the instance clear() is called on.
 	 */
 	private static int currentHashCode;
 
@@ -79,7 +79,7 @@ public class CurrentVideoUIStats {
 
 	public void clear() {
 		if(!StringUtils.isEmptyMap(videoUIMap)) {
-			videoUIMap.remove(currentHashCode);
+			videoUIMap.values().remove(this);
 		}
 		// After this, a getInstance call with the removed hashCode builds fresh state.
 		currentHashCode = 0;
