@@ -884,7 +884,7 @@ public class DlanPlayBusiness {
 						}
 					});
 					if (!isSuccess) {
-						setPushState(true);
+						setPushState(false);
 						episodeChanged = true;
 					}
 				}
@@ -1609,8 +1609,12 @@ public class DlanPlayBusiness {
 	 */
 	public void scheduleSaveTimer() {
 		cancelSaveTimer();
-		Message msg = workerHandler.obtainMessage(MSG_ON_SAVE_CAST_RECORD);
-		workerHandler.sendMessageDelayed(msg, SAVE_REC_INTERVAL);
+		WorkerHandler h = workerHandler;
+		if (h == null) {
+			return;
+		}
+		Message msg = h.obtainMessage(MSG_ON_SAVE_CAST_RECORD);
+		h.sendMessageDelayed(msg, SAVE_REC_INTERVAL);
 	}
 
 	public boolean isUnsupported() {
@@ -1618,7 +1622,10 @@ public class DlanPlayBusiness {
 	}
 
 	public void cancelSaveTimer() {
-		workerHandler.removeMessages(MSG_ON_SAVE_CAST_RECORD);
+		WorkerHandler h = workerHandler;
+		if (h != null) {
+			h.removeMessages(MSG_ON_SAVE_CAST_RECORD);
+		}
 	}
 
 	public void judgeEarphoneStatusAndRequestAudioFocus() {
@@ -1758,7 +1765,7 @@ public class DlanPlayBusiness {
 					applyResolution(rate);
 					changeRateOnDevice();
 				}
-			} else {
+			} else if (dataCenter.getCastMode() == 0) {
 				changeQimoRate(rate);
 			}
 		}
