@@ -30,8 +30,8 @@ class DlnaConnectListener implements IQimoResultListener {
     @Override
     public void onQimoResult(QimoActionBaseResult result) {
         boolean success = result != null ? result.isSuccess() : false;
-        // A failed or null connect result does nothing here: no event is posted and the caller's
-        // listener is not called.
+        // A failed or null connect result posts a failure event and passes the result to the
+        // caller's listener.
         if (success) {
             this.outer.pollingEnabled = true;
             DebugLog.i("DlanPlayBusiness", "connect result = ", success);
@@ -57,6 +57,12 @@ class DlnaConnectListener implements IQimoResultListener {
             } else {
                 DebugLog.w("DlanPlayBusiness", "dlanVideoData aid  tvid is  null  aid=", albumId, "  tvid=", tvId);
                 PlayerCallbackEvent.postIfEnabled(3, 4);
+            }
+        } else {
+            LogWriter.log("DlanPlayBusiness", "pushVideoToDlan DLNA connect result = = " + success);
+            PlayerCallbackEvent.postIfEnabled(3, 4);
+            if (this.listener != null) {
+                this.listener.onQimoResult(result);
             }
         }
     }
