@@ -79,10 +79,12 @@ public class WholeVideoPlayStats {
     }
 
     public void clear() {
-		if (!StringUtils.isEmptyMap(mWholeVideoPlayStatsPartMap)) {
-			mWholeVideoPlayStatsPartMap.remove(currentHashCode);
+		synchronized (WholeVideoPlayStats.class) {
+			if (!StringUtils.isEmptyMap(mWholeVideoPlayStatsPartMap)) {
+				mWholeVideoPlayStatsPartMap.values().remove(this);
+			}
+			currentHashCode = 0;
 		}
-		currentHashCode = 0;
     }
 
     public Activity getActivity() {
