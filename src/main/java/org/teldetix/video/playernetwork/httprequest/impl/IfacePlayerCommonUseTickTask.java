@@ -64,7 +64,7 @@ public class IfacePlayerCommonUseTickTask extends PlayerRequestSafeImpl
             .append('&').append("bizType").append('=').append(bizType)
             .append('&').append("extend").append('=').append(URLEncoder.encode(extend));
         String url = buffer.toString();
-        CommonParamsBuilder.withCommonParams(url, context, 3);
+        url = CommonParamsBuilder.withCommonParams(url, context, 3);
         
         if(PlayerLogger.isDebug()) {
             PlayerLogger.log("ad_log", "IfacePlayerCommonUseTickTask", "requestUrl = " + url);
