@@ -54,7 +54,7 @@ public class IfacePlayerCommonUseTicketTask extends PlayerRequestSafeImpl
             .append('&').append("version").append('=').append(version)
             .append('&').append("bizType").append('=').append(bizType);
         String url = buffer.toString();
-        CommonParamsBuilder.withCommonParams(url, context, 3);
+        url = CommonParamsBuilder.withCommonParams(url, context, 3);
         
         if(PlayerLogger.isDebug()) {
             PlayerLogger.log("ad_log", "IfaceUseTicketTask", "requestUrl = " + url);
