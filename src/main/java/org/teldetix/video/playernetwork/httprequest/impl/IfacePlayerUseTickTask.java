@@ -42,7 +42,7 @@ public class IfacePlayerUseTickTask extends PlayerRequestSafeImpl
             .append('&').append("platform").append('=').append(platform)
             .append('&').append("version").append('=').append(version);
         String url = buffer.toString();
-        CommonParamsBuilder.withCommonParams(url, context, 3);
+        url = CommonParamsBuilder.withCommonParams(url, context, 3);
         
         if(PlayerLogger.isDebug()) {
             PlayerLogger.log("ad_log", "IfaceUseTicketTask", "requestUrl = " + url);
