@@ -57,7 +57,10 @@ public final class ApkDownloader {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String fileName = TextUtils.isEmpty(info.name) ? "download.apk" : info.name;
+        String fileName = TextUtils.isEmpty(info.name) ? "" : new File(info.name).getName();
+        if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
+            fileName = "download.apk";
+        }
         FileDownloadObject task = new FileDownloadObject(info.url, fileName, new File(dir, fileName).getAbsolutePath());
         FileDownloadObject.DownloadConfig config = new FileDownloadObject.DownloadConfig();
         config.allowedInMobile = allowedInMobile;
