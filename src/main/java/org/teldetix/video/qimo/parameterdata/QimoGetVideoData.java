@@ -73,7 +73,9 @@ public class QimoGetVideoData extends QimoParcelable {
     public String toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("video", mCurrVideo.toJsonString());
+            if (mCurrVideo != null) {
+                jsonObject.put("video", mCurrVideo.toJsonString());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
