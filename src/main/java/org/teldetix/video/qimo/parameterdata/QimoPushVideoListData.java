@@ -85,7 +85,7 @@ public class QimoPushVideoListData extends QimoParcelable
             {
                 for (int i = 0; i < list.length(); i++)
                 {
-                    JSONObject json = list.getJSONObject(i);
+                    Object json = list.get(i);
                     QimoVideoListItem item = new QimoVideoListItem();
                     item.fromJsonString(json.toString());
                     videoList.add(item);
