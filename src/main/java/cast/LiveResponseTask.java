@@ -48,7 +48,7 @@ class LiveResponseTask implements Runnable
                     // Paid live stream: the m3u8 url needs a boss token appended
                     String m3u8Url = parent.qimo.getM3u8Url();
                     String token = parent.owner.requestBossToken(parent.qimo, m3u8Url, parent.callback);
-                    if (TextUtils.isEmpty(token)) {
+                    if (TextUtils.isEmpty(token) || !(token.startsWith("t=") || token.equals("Q00310"))) {
                         parent.owner.reportError("300007", "boss token request failed", parent.manufacturer, parent.deviceName, parent.qimo);
                         parent.callback.onFailure(token);
                         return;

@@ -252,8 +252,8 @@ public class CastLiveM3u8Request extends CastResquest {
         if (code.equals("A00000")) {
             data = ((JSONObject) response.result).optJSONObject("data");
         } else {
-            // The caller treats Q00310 as an authorization failure and appends any other non-empty
-            // value to the url.
+            // The caller treats Q00310 as an authorization failure and any other code as a token
+            // request failure.
             return code;
         }
         if (data == null) {
@@ -367,7 +367,7 @@ public class CastLiveM3u8Request extends CastResquest {
                                     } else if (boss == 2) {
                                         String m3u8UrlStr = videoInfo.getM3u8Url();
                                         String bossTokenParams = CastLiveM3u8Request.this.getBossTokenRequest(videoInfo, m3u8UrlStr, callback);
-                                        if (TextUtils.isEmpty(bossTokenParams)) {
+                                        if (TextUtils.isEmpty(bossTokenParams) || !(bossTokenParams.startsWith("t=") || bossTokenParams.equals("Q00310"))) {
                                             CastLiveM3u8Request.this.deliverDashRequestErr("300007", "boss token request failed", deviceManufacturer, deviceModelName, videoInfo);
                                             callback.onFailtrue(bossTokenParams);
                                             return;
