@@ -28,9 +28,9 @@ public class PlayerTabsRequestV3 {
 			mTask = null;
 		}
 		mParams = null;
-		// With tag back at 0 and mParams cleared, no earlier reply's tag matches until the next
-		// request is sent.
-		tag = 0;
+		// With tag advanced and mParams cleared, no earlier reply's tag matches, now or after
+		// the next request is sent.
+		tag++;
 		DebugLog.d("cqx1225", TAG, "取消请求");
 	}
 
