@@ -231,7 +231,7 @@ public class IfacePlayerGetCommentReplyTask extends PlayerRequestImpl {
 						info.playTime= readInt(resultObject, "playTime", -1);
 						
 						// customExt
-						info.customExt = readString(resultObject, "location", "");
+						info.customExt = readString(resultObject, "customExt", "");
 						
 						// 语音评论的地址
 						info.voiceUrl = readString(resultObject, "voiceUrl", "");
