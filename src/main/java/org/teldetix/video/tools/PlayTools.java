@@ -102,7 +102,11 @@ public class PlayTools {
 		// The 500 ms delay keeps the dialog visible before the activity finishes.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				mActivity.startActivity(intent);
+				try {
+					mActivity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					DebugLog.d("qiyippsplay", "退出时启动 另外 activity 失败 ");
+				}
 				QYTips.dismissDialog();
 				mActivity.finish();
 				mActivity.overridePendingTransition(R.anim.no_change, R.anim.out_from_right);
@@ -502,8 +506,8 @@ public class PlayTools {
 			if(currentObject.getA() != null && leftObject.getA() != null && currentObject.getA()._id != null) {
 				if(currentObject.getA()._id.equals(leftObject.getA()._id)){
 					// The album ids match. The result also counts as the same when the left object
-					// has no D, the current T id is null, or the two episode ids agree.
-					if (leftObject.getD() == null || currentObject.getT()._id == null || (leftObject.getD().tvId.equals(currentObject.getT()._id))) {
+					// has no D, the current T or its id is null, or the two episode ids agree.
+					if (leftObject.getD() == null || currentObject.getT() == null || currentObject.getT()._id == null || (leftObject.getD().tvId.equals(currentObject.getT()._id))) {
 						isSame = true;
 					}
 				}
