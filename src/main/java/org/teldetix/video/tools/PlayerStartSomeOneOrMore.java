@@ -63,6 +63,8 @@ public class PlayerStartSomeOneOrMore {
 			intent.setClassName(activity, UGCOTHERTABACTIVITY);
 			intent.putExtra("FROM_TYPE", 1);
 			intent.putExtra("uid", uid);
+		} else {
+			return;
 		}
 		intent.putExtra("backType",backType);
 		activity.startActivity(intent);
