@@ -154,6 +154,9 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
             // Only a down that opens a new sequence reaches the danmaku. The stale tap event is
             // dropped so the delayed single tap cannot reuse it.
             mCallback.onDanmakuClick(e);
+            if (mLastSingleTapUpEvent != null) {
+                mLastSingleTapUpEvent.recycle();
+            }
             mLastSingleTapUpEvent = null;
             mCountTimer = System.currentTimeMillis();
             doWhat = 0;
@@ -339,7 +342,9 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
                         doWhat = 528;
                     }
 
-                    mOnScrollListener.handleMessage(message);
+                    if (mOnScrollListener != null) {
+                        mOnScrollListener.handleMessage(message);
+                    }
 
                     mLastSeekTo = mEvent2.getRawX();
                     mLastSeekTime = mEvent2.getEventTime();
@@ -370,7 +375,10 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
             mSingleHandler.removeMessages(MESSAGE_SINGLE_TAP);
             // Delayed by the double-tap window. A second down cancels it first.
             mSingleHandler.sendEmptyMessageDelayed(MESSAGE_SINGLE_TAP, 350L);
-            mLastSingleTapUpEvent = e;
+            if (mLastSingleTapUpEvent != null) {
+                mLastSingleTapUpEvent.recycle();
+            }
+            mLastSingleTapUpEvent = MotionEvent.obtain(e);
         }
         return super.onSingleTapUp(e);
     }
@@ -452,12 +460,16 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
                     // arg2 = 1 tells the listener that the seek ended. 529 follows after one
                     // second.
                     final Message message = mHandler.obtainMessage(doWhat, mSeekTo, 1);
-                    mOnScrollListener.handleMessage(message);
+                    if (mOnScrollListener != null) {
+                        mOnScrollListener.handleMessage(message);
+                    }
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Message message1 = mHandler.obtainMessage(529);
-                            mOnScrollListener.handleMessage(message1);
+                            if (mOnScrollListener != null) {
+                                mOnScrollListener.handleMessage(message1);
+                            }
                         }
                     }, 1000);
                 } else if (doWhat == 520
