@@ -41,7 +41,7 @@ public class TouchAreaUtils {
 
 
     /**
-     * Works in raw screen coordinates: the view's global visible rect grown by the margins, with
+     * Works in raw screen coordinates: the view's visible rect on screen grown by the margins, with
      * forwarded events rescaled into the view's own coordinates.
      */
     public static class ExpandedTouchDelegate extends TouchDelegate {
@@ -85,6 +85,9 @@ public class TouchAreaUtils {
 
         private void updateHitRect() {
             delegateView.getGlobalVisibleRect(hitRect);
+            int[] rootLocation = new int[2];
+            delegateView.getRootView().getLocationOnScreen(rootLocation);
+            hitRect.offset(rootLocation[0], rootLocation[1]);
             hitRect.left -= extraLeft;
             hitRect.right += extraRight;
             hitRect.top -= extraTop;
