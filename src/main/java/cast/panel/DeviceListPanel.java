@@ -251,7 +251,7 @@ public class DeviceListPanel extends CastDevicesPanel {
             if (parseInt >= 1) {
                 View row = listView.getChildAt(parseInt - 1);
                 if (row != null) {
-                    onDeviceItemClick(listView, row, parseInt - 1);
+                    onDeviceItemClick(listView, row, listView.getFirstVisiblePosition() + parseInt - 1);
                 }
             }
         }

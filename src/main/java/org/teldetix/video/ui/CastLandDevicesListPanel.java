@@ -175,12 +175,21 @@ public class CastLandDevicesListPanel extends CastDevicesListPanel {
         }
         // Voice indices start at 1. "1" selects the first visible child row, so the index is taken
         // from the first visible row, not from the whole list.
-        final int index = Integer.valueOf(event.getValue());
+        final int index;
+        try {
+            index = Integer.valueOf(event.getValue());
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (index < 1) {
             return;
         }
 
-        onItemClicked(mListView, mListView.getChildAt(index - 1), index - 1);
+        View child = mListView.getChildAt(index - 1);
+        if (child == null) {
+            return;
+        }
+        onItemClicked(mListView, child, mListView.getFirstVisiblePosition() + index - 1);
 
     }
 
