@@ -94,7 +94,7 @@ public class PanelDlanUiItemCastSelectDevice extends PanelDlanUiItemAbs {
                     e.printStackTrace();
                     return;
                 }
-                if (!StringUtils.isEmpty(devices) && position > 0 && position < devices.size()) {
+                if (!StringUtils.isEmpty(devices) && position > 0 && position <= devices.size()) {
                     changeDevice(devices.get(position - 1));
                 }
             }
