@@ -353,7 +353,7 @@ public class PlayerDlanController implements IDlanBussinessListener {
                 if (mPortraitDlanPlayController == null) {
                     return;
                 }
-                mLandScapeDlanPlayController.hideRightAreaIfShowing();
+                mPortraitDlanPlayController.hideRightAreaIfShowing();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2097,7 +2097,7 @@ public class PlayerDlanController implements IDlanBussinessListener {
         @Override
         public boolean isQimoServiceNull() {
             if (null != mBusiness) {
-                mBusiness.isQimoServiceNull();
+                return mBusiness.isQimoServiceNull();
             }
             return false;
         }
