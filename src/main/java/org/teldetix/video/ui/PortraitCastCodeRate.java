@@ -60,12 +60,12 @@ public class PortraitCastCodeRate extends PanelInOutAbs implements AbstractDlanC
 
     /**
      * Protocol 0 takes the qimo rate list. Any other value collects the vd of each non-null DLNA
-     * rate. In that branch the VIP flag is only ever set to true, so once set it stays true until
-     * the protocol 0 branch runs.
+     * rate. In that branch the VIP flag is set only when one of those rates is a VIP rate.
      */
     private List<Integer> getFreshRates() {
         List<Integer> rateList = new ArrayList<>();
         if (DlanPlayDataCenter.getInstance().isWhichProtocal() != 0) {
+            mDlanCurrentRateHasVipRate = false;
             for (DlanPlayDataCenter.DlanVideoRate rate : DlanPlayDataCenter.getInstance().getDlanVideoRates()) {
                 if (rate != null) {
                     rateList.add(rate.vd);
