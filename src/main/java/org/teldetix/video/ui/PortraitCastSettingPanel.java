@@ -770,10 +770,13 @@ public class PortraitCastSettingPanel extends PanelInOutAbs implements View.OnCl
         // 同声传译#杜比#播放倍速#语音选择
         setEarphoneSelected(getEarphoneAvailable(), getEarphoneEnabledByData());
 
-        // The Dolby row is only ever made visible here, never hidden when Dolby is unavailable.
+        // The Dolby row is made visible here when Dolby is available, and hidden otherwise.
         if (getDolbyAvailable() && mDolbyRl != null) {
             mDolbyRl.setVisibility(View.VISIBLE);
             setDolbySelected(getDolbyEnabledByData());
+        } else if (mDolbyRl != null) {
+            setDolbySelected(false);
+            mDolbyRl.setVisibility(View.GONE);
         }
 
         setPlaySpeedSelected(getCurrentPlaySpeedByData());
