@@ -2072,7 +2072,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController
         DlnaVoiceUtil.unBindCommandByAction("dlna_exit");
         DlnaVoiceUtil.unBindCommandByAction("volume_up");
         DlnaVoiceUtil.unBindCommandByAction("volume_down");
-        DlnaVoiceUtil.unBindCommandByAction("fullscreen");
+        DlnaVoiceUtil.unBindCommandByAction("halfscreen");
         DlnaVoiceUtil.unBindCommandByAction("play");
         DlnaVoiceUtil.unBindCommandByAction("pause");
     }
