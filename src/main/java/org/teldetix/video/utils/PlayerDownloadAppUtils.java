@@ -108,7 +108,7 @@ public class PlayerDownloadAppUtils {
                 }
             }
 
-        } else {
+        } else if (_context != null) {
             PlayerWidgetHelper.defaultToast(_context,
                     _context.getString(R.string.dialog_real_addr));
         }
