@@ -161,7 +161,7 @@ public class PlayerResourcesTool
         }
         final int resourceId = getResourceId(name, "string");
         int result;
-        if ((result = resourceId) < 0) {
+        if ((result = resourceId) <= 0) {
             result = getResourceId("emptey_string_res", "string");
         }
         return result;
