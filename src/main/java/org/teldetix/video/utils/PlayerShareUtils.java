@@ -83,7 +83,7 @@ public class PlayerShareUtils {
 				String feedId = jsonObject.optString("feedId", "");
 				String rpage = jsonObject.optString("rpage", "");
 				String rseat = jsonObject.optString("rseat", "");
-				String albumId = jsonObject.optString("feedId", "");
+				String albumId = jsonObject.optString("albumId", "");
 				String tvId = jsonObject.optString("tvId", "");
 				String cId = jsonObject.optString("cId", "");
 				// A platform not listed here adds no platform suffix, but the result suffix is
