@@ -163,13 +163,14 @@ public final class ScreenUtils {
 
     /**
      * Zeroing the caches makes the next getWidth or getHeight with an Activity measure again.
-     * isInited keeps its value.
+     * isInited is cleared, so the other getters read the system metrics until init runs again.
      */
     public static void onMultiWindowModeChanged() {
         mScreenWidth = 0;
         mScreenHeight = 0;
         mScreenDensity = 0.0f;
         mDensityDpi = 0;
+        isInited = false;
     }
 
     public static int pxToPx(int value) {
