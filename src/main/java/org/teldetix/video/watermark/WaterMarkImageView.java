@@ -97,7 +97,7 @@ public class WaterMarkImageView extends AppCompatImageView {
     private float minWaterMarkTopMarginDp = 0;
 
     private int[] defaultResIds = {WaterMarkResIds.imageA, WaterMarkResIds.imageB};
-    private final int[] channel15ResIds = {WaterMarkResIds.channel15ImageA, WaterMarkResIds.channel15ImageA};
+    private final int[] channel15ResIds = {WaterMarkResIds.channel15ImageA, WaterMarkResIds.imageB};
     private final int[] channel17ResIds = {WaterMarkResIds.channel17ImageA, WaterMarkResIds.imageB};
     /**
      * -1 until the first image is shown. It may hold 2 after a full cycle, which still maps to
