@@ -676,7 +676,7 @@ class CardV3StatisticsAssembler2 {
         if (start >= 0 && count > 0) {
             final int end = start + count;
             final int size = subBlockList.size();
-            subBlockList = subBlockList.subList(start, end <= size ? end : size);
+            subBlockList = subBlockList.subList(start <= size ? start : size, end <= size ? end : size);
         }
         return subBlockList;
     }
@@ -707,7 +707,7 @@ class CardV3StatisticsAssembler2 {
         if (start >= 0 && count > 0) {
             final int end = start + count;
             final int size = blockList.size();
-            blockList =blockList.subList(start, end <= size ? end : size);
+            blockList =blockList.subList(start <= size ? start : size, end <= size ? end : size);
         }
         return blockList;
     }
