@@ -2,7 +2,8 @@ package org.velreren.android.analytics.collectors;
 
 import androidx.annotation.Nullable;
 
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Set;
 
 import org.velreren.android.analytics.AnalyticsConfig;
@@ -23,7 +24,7 @@ public abstract class SimpleStatisticsCollector<T extends IPingbackable> extends
      * Holds every attach info this collector has checked, so reset can clear this scene on all of
      * them. Entries are never removed.
      */
-    private Set<PingbackAttachInfo> mAttachInfoSet = new HashSet<>();
+    private Set<PingbackAttachInfo> mAttachInfoSet = Collections.newSetFromMap(new IdentityHashMap<PingbackAttachInfo, Boolean>());
 
     protected SimpleStatisticsCollector() {
         super();
