@@ -93,6 +93,9 @@ public final class PageLifecycleHelper {
      @param visible true为开启state，false为结束state。
      */
     public void setUserVisibleHint(boolean visible) {
+        if (mIsVisibleToUser == visible) {
+            return;
+        }
         mIsVisibleToUser = visible;
         if (visible) {
             // Becoming visible starts the page only while resumed. Otherwise the next onResume
