@@ -173,7 +173,7 @@ public class CardV3BaseIntentUtls {
                         Button button2 = null;
                         boolean isHasUpdate = false;
                         // If several "user" buttons are marked default, the last one wins.
-                        for (Button button3 : block2.buttonItemMap.get("user")) {
+                        for (Button button3 : block2.buttonItemMap.get("user") != null ? block2.buttonItemMap.get("user") : new ArrayList<Button>()) {
                             if ("1".equals(button3.is_default)) {
                                 button2 = button3;
                             }
