@@ -328,7 +328,7 @@ public class FeedDetailJumpHelper implements CardPageLifecycleObserver {
                     status = buildShareStatus(hostActivity, videoHolder, currentPlayer);
                 }
 
-                IPageOrientationChanger orientationChanger = cardVideoManager.getPageOrientationChanger();
+                IPageOrientationChanger orientationChanger = cardVideoManager != null ? cardVideoManager.getPageOrientationChanger() : null;
                 if (orientationChanger != null) {
                     orientationChanger.updateUserTriggerTag(true);
                     orientationChanger.disableSensor();
