@@ -455,6 +455,9 @@ public class RecommendInsertPageObserver implements CardPageLifecycleObserver, A
             @Override
             public void onResponse(Page response) {
                 org.velreren.android.corejar.debug.DebugLog.log(TAG, "onResponse");
+                if (mCardAdapter == null || mEventData == null) {
+                    return;
+                }
                 if (response != null && !org.velreren.basecard.common.utils.CollectionUtils.isNullOrEmpty(response.getCards())) {
                     // Only the first card of the response is kept. It is inserted on the next
                     // onResume, not here.
