@@ -130,7 +130,7 @@ public class CustomActions {
                             AbsRowModel rowModel = (AbsRowModel) currentRowModel.getNextViewModel();
                             opPos = adapter.indexOf(rowModel);
                             adapter.removeCard(rowModel.getCardHolder());
-                        } else if (currentRowModel.getNextViewModel() == emptyViewRowModel) {
+                        } else if (emptyViewRowModel != null && currentRowModel.getNextViewModel() == emptyViewRowModel) {
                             opPos = adapter.indexOf(emptyViewRowModel);
                             adapter.removeModel(emptyViewRowModel);
                         }
