@@ -154,7 +154,7 @@ public class CardV3PaoPaoCircleUtils {
     public static boolean joinCircleShowDialogByApi(View view, Context context, AbsViewHolder viewHolder, ICardAdapter cardAdapter, EventData eventData, int memberCount) {
         Bundle extraBundle = new Bundle();
         extraBundle.putString("member_count", String.valueOf(memberCount));
-        extraBundle.putBoolean("show_dialog", false);
+        extraBundle.putBoolean("show_dialog", true);
         return paopaoCircleTask(view, context, viewHolder, cardAdapter, eventData, true, extraBundle, null);
     }
 
