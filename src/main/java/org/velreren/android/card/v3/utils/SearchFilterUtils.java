@@ -85,7 +85,7 @@ public class SearchFilterUtils {
      */
     public static String getFilterSearchUrl(Card card) {
         String append = "";
-        if (card.kvPair != null) {
+        if (card.kvPair != null && card.kvPair.get("append_para") != null) {
             append = card.kvPair.get("append_para");
         }
         String paramToString = SearchFilterUtils.createRequestTagString(card.categoryGroups);
