@@ -164,7 +164,9 @@ public class CardShareEventUitls {
         if (listener != null) {
             bean.setShareResultListener(listener);
         }
-        buildSharePingBack(eventData, bean);
+        if (eventData != null) {
+            buildSharePingBack(eventData, bean);
+        }
         ModuleManager.getInstance().getShareModule().sendDataToModule(bean);
     }
 
