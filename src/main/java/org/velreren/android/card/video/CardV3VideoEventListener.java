@@ -500,13 +500,13 @@ public class CardV3VideoEventListener extends AbsCardAdVideoEventListener {
             // event data is given.
             rseat = (String) cardVideoEventData.getParams("rseat");
             CardVideoData cardVideoData = cardVideoEventData.getCardVideoData();
-            if (cardVideoData.data != null) {
+            if (cardVideoData != null && cardVideoData.data != null) {
                 Card card = ((Video) cardVideoData.data).item.card;
                 if (card != null) {
                     // The card id is reported as the blockId for login.
                     blockId = card.id;
                     Page page = card.page;
-                    if (page.getStatistics() != null) {
+                    if (page != null && page.getStatistics() != null) {
                         rPage = page.getStatistics().rpage;
                     }
                 }
