@@ -18,7 +18,7 @@ public enum ADCallback {
 			return AdCallbackShow;
 		case 1:
 			return AdCallbackNext;
-		case 6:
+		case 7:
 			return ADCallbackMraidAdItem;
 		case 11:
 			return AdCallbackAD_MidAd;
