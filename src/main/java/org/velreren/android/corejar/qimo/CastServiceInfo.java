@@ -218,7 +218,7 @@ public class CastServiceInfo {
             mCurrentDevice = mQimoService.getConnectedDevice();
             if (mCurrentDevice != null) {
                 DebugLog.d("CastServiceInfo", "isDongleDevice  Device Type = ", mCurrentDevice.type, "");
-                return true;
+                return mQimoService.isDongleType(mCurrentDevice.type);
             }
         }
         return false;
