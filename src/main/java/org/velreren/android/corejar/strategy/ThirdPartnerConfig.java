@@ -40,6 +40,9 @@ public class ThirdPartnerConfig {
     public static void initThirdPartnerConfiguration(Context context) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                return;
+            }
             String key = appInfo.metaData.getString("qiyiKey");
             String securityCodeOne = appInfo.metaData.getString("qiyiSecurityOne");
             String securityCodeTwo = appInfo.metaData.getString("qiyiSecurityTwo");
