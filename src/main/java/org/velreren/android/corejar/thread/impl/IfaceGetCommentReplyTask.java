@@ -91,7 +91,7 @@ public class IfaceGetCommentReplyTask extends BaseIfaceDataTask<CommentInfo, Obj
 				commentInfo.title = JsonUtil.readString(dataInitObj, "title", "");
 				// -1 marks a missing playTime or addTime. The counters below use the same default.
 				commentInfo.playTime = JsonUtil.readInt(dataInitObj, "playTime", -1);
-				commentInfo.customExt = JsonUtil.readString(dataInitObj, "location", "");
+				commentInfo.customExt = JsonUtil.readString(dataInitObj, "customExt", "");
 				commentInfo.voiceUrl = JsonUtil.readString(dataInitObj, "voiceUrl", "");
 				commentInfo.ugcVideoInfo = JsonUtil.readString(dataInitObj, "ugcVideoInfo", "");
 				commentInfo.ppsResourceInfo = JsonUtil.readString(dataInitObj, "ppsResourceInfo", "");
