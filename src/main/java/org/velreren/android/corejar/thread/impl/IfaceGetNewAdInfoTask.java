@@ -194,8 +194,8 @@ public class IfaceGetNewAdInfoTask extends BaseIfaceDataTask {
     }
 
     /**
-     * Non-String input gives null. The log shows the text from the first '{', but the full
-     * unstripped string is what gets parsed.
+     * Non-String input gives null. Text before the first '{' is dropped before logging and
+     * parsing.
      */
     public ViewObject parseViewObject(Context ctx, Object object) {
         if(!(object instanceof String)) {
@@ -203,7 +203,8 @@ public class IfaceGetNewAdInfoTask extends BaseIfaceDataTask {
         } else {
             int contentIndex = ((String)object).indexOf("{");
             if(contentIndex >= 0) {
-                DebugLog.d("IfaceGetNewAdInfoTask", new Object[]{"content-->", ((String)object).substring(contentIndex)});
+                object = ((String)object).substring(contentIndex);
+                DebugLog.d("IfaceGetNewAdInfoTask", new Object[]{"content-->", object});
             }
 
             UrlAppendCommonParamTool.paras(ctx, object);
