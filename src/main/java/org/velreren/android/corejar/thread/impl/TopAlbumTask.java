@@ -55,7 +55,9 @@ public class TopAlbumTask extends BaseIfaceDataTask {
     public void setRequestHeader(Hashtable<String, String> header) {
         this.header = new Hashtable<String, String>();
         UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
-        this.header.put("Cookie", "P00003=" + userInfo.getLoginResponse().getUserId());
+        if (userInfo != null && userInfo.getLoginResponse() != null) {
+            this.header.put("Cookie", "P00003=" + userInfo.getLoginResponse().getUserId());
+        }
 
     }
 
