@@ -45,8 +45,7 @@ public class FileHelper {
     public static boolean deleteFile(File file) {
         if (file != null) {
             String filePath = file.getPath();
-            final ReentrantReadWriteLock lock = createOrGetLock(filePath);
-            lock.writeLock().lock();
+            final ReentrantReadWriteLock lock = lockForWrite(filePath);
             try {
                 if (file.exists()) {
                     return file.delete();
@@ -102,8 +101,7 @@ public class FileHelper {
 
         // Taken before any file-system work, so creating the directories, the file and its content
         // is one step for other callers on the same path.
-        final ReentrantReadWriteLock lock = createOrGetLock(filePath);
-        lock.writeLock().lock();
+        final ReentrantReadWriteLock lock = lockForWrite(filePath);
 
         try {
             File file = new File(filePath);
@@ -141,13 +139,23 @@ public class FileHelper {
 
     }
 
+    private static ReentrantReadWriteLock lockForWrite(String path) {
+        while (true) {
+            final ReentrantReadWriteLock lock = createOrGetLock(path);
+            lock.writeLock().lock();
+            if (sCurrentLocks.get(path) == lock) {
+                return lock;
+            }
+            lock.writeLock().unlock();
+        }
+    }
+
     private static void tryToRemoveLock(String filePath) {
         synchronized (sCurrentLocks) {
             if (sCurrentLocks.containsKey(filePath)) {
                 final ReentrantReadWriteLock lock = sCurrentLocks.get(filePath);
-                // Hold counts here are those of the calling thread only. The entry is dropped only
-                // when no thread is queued on the lock.
-                if (!lock.hasQueuedThreads() && lock.getReadHoldCount() == 0 && lock.getWriteHoldCount() == 0) {
+                // The entry is dropped only when no thread holds or is queued on the lock.
+                if (!lock.hasQueuedThreads() && lock.getReadLockCount() == 0 && !lock.isWriteLocked()) {
                     sCurrentLocks.remove(filePath);
                 }
             }
