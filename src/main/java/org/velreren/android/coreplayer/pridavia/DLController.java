@@ -179,6 +179,7 @@ public class DLController {
         // Insertion order is kept, so mCurrentLoadLib lists vector libraries in vector order with
         // the "_NATIVE_LIBS" names last. getLibPathBySoName returns the first match in that order.
         final Map<String, String[]> podToLibPathMap = new LinkedHashMap<>(8);
+        boolean configSuccess = true;
 
         final Pair<String, LibraryVector> currentKernelConfigIdAndVector = mDLLibVersionManager.tryToSwitchLib(context);
         String lastKernelId = currentKernelConfigIdAndVector.first;
@@ -213,7 +214,7 @@ public class DLController {
         if (StringUtils.isEmptyArray(needLoadNativeLibsNameArray)) {
             if (TextUtils.equals(lastKernelId, "5")) {
                 DebugLog.d("PLAY_SDK_LOADLIB", TAG, " [initKernelConfig]", "系统内核，且拿不到配置信息！");
-                isInitKernelConfigSuccess = false;
+                configSuccess = false;
             }
         } else {
             //3. 验证这些库是否在 apk 中
@@ -225,7 +226,7 @@ public class DLController {
                     // library names reach mCurrentLoadLib.
                     podToLibPathMap.clear();
                     DebugLog.d("PLAY_SDK_LOADLIB", TAG, " [initKernelConfig]", "部分库在APK中，但是验证不通过：", Arrays.toString(needLoadNativeLibsNameArray));
-                    isInitKernelConfigSuccess = false;
+                    configSuccess = false;
                 }
             }
             podToLibPathMap.put("_NATIVE_LIBS", needLoadNativeLibsNameArray);
@@ -233,13 +234,14 @@ public class DLController {
 
         //4. 更新各个库的路径；
         podToLibPathMap.remove("_KERNEL_ID");
+        mPlayerCoreRuntimeStatus.mCurrentLoadLib.clear();
         for (String[] array : podToLibPathMap.values()) {
             Collections.addAll(mPlayerCoreRuntimeStatus.mCurrentLoadLib, array);
         }
 
         DebugLog.d("PLAY_SDK_LOADLIB", TAG, " [initKernelConfig]", "完成所有需要库的检查，并检查通过",
                 "，更新kernel type和各个库的path,lastKernelId: ", lastKernelId, " mCurrentLoadLib: ", mPlayerCoreRuntimeStatus.mCurrentLoadLib);
-        isInitKernelConfigSuccess = true;
+        isInitKernelConfigSuccess = configSuccess;
 
         DebugLog.d("PLAY_SDK_LOADLIB", "DLController", "initKernelConfig end");
     }
@@ -309,12 +311,16 @@ public class DLController {
     public String getPlayerCoreInfo() {
         // For system core the fail reason is appended, for example "core:4,reason:null" when
         // setReason was never called. Any other type, null included, reads the version from
-        // PumaPlayer with no error handling.
+        // PumaPlayer; linkage errors are logged and the kernel part is then left out.
         String coreInfo = "core:" + mPlayerCoreRuntimeStatus.mCurrentKernelType;
         if (checkIsSystemCore()) {
             coreInfo += (",reason:" + mLoadPridaViaFailReason);
         } else {
-            coreInfo += (",kernel:" + PumaPlayer.GetMctoPlayerVersion());
+            try {
+                coreInfo += (",kernel:" + PumaPlayer.GetMctoPlayerVersion());
+            } catch (UnsatisfiedLinkError | NoSuchFieldError | NoSuchMethodError e) {
+                DebugLog.d("PLAY_SDK_LOADLIB", "DLController", "getPlayerCoreInfo", e.getMessage());
+            }
         }
         return coreInfo;
     }
