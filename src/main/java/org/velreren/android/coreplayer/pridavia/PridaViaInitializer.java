@@ -472,7 +472,7 @@ public class PridaViaInitializer {
                         // config holds "url,md5"
                         String[] downloadUrls = downloadConfig.split(",");
                         cloudControlDownloadUrl = downloadUrls[0];
-                        md5 = downloadUrls[1];
+                        md5 = downloadUrls.length > 1 ? downloadUrls[1] : "";
                     }
 
                     // Without a cloud-configured URL or MD5, the built-in defaults are used, so
