@@ -518,7 +518,14 @@ public class PridaViaLibLoader {
                     sCupidInitThread = new Thread("async_load_cupid") {
                         @Override
                         public void run() {
-                            if (!createCupidInner(context, file_fold, libF, libC)) {
+                            boolean created;
+                            try {
+                                created = createCupidInner(context, file_fold, libF, libC);
+                            } catch (Throwable e) {
+                                PlayerLogger.debugArgs("PLAY_SDK_LOADLIB", TAG, " error loadAndInitCup:", e.getMessage());
+                                created = false;
+                            }
+                            if (!created) {
                                 //创建失败时的处理留到 waitCupidInit 中执行
                                 sSetMemberStatusFailedRunnable = new Runnable() {
                                     @Override
