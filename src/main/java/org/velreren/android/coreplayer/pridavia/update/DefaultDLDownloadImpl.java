@@ -169,7 +169,7 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                     if (curSie >= downloadSize) {
                         return true;
                     } else {
-                        return true;
+                        return false;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
