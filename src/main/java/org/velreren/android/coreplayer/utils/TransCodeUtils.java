@@ -150,9 +150,14 @@ public class TransCodeUtils {
             }
             // Base name is taken between the last '/' and the last '.'. For example,
             // "/a/movie.qsv" with outPath "/out" gives "/out/movie.mp4".
+            int nameStart = inputFile.lastIndexOf('/') + 1;
+            int nameEnd = inputFile.lastIndexOf('.');
+            if (nameEnd < nameStart) {
+                mHandler.obtainMessage(TRANSCODE_INPUT_ERROR).sendToTarget();
+                return -1;
+            }
             outputFile = outPath + "/" +
-                    inputFile.substring(inputFile.lastIndexOf('/') + 1,
-                            inputFile.lastIndexOf('.')) + ".mp4";
+                    inputFile.substring(nameStart, nameEnd) + ".mp4";
             File f2 = new File(outputFile);
             if (!f2.exists()) {
                 try {
