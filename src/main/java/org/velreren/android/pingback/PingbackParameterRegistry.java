@@ -66,7 +66,7 @@ public class PingbackParameterRegistry {
             second = end;
         }
 
-        if (second == first + 1) {
+        if (second <= first + 1) {
             return String.valueOf('/');
         } else {
             return url.substring(first, second);
