@@ -74,8 +74,13 @@ public class PluginRecentActivityCache {
                 pkgName, null , SP_NAME_FOR_PLUGIN_RECENT_ACTIVITY);
         if(data!=null){
             StringTokenizer plugins = new StringTokenizer(data, ";");
-            while (plugins.hasMoreTokens()){
-                String token = plugins.nextToken();
+            String[] tokens = new String[plugins.countTokens()];
+            for(int i=0;i<tokens.length;i++){
+                tokens[i] = plugins.nextToken();
+            }
+            // Stored newest first, so push oldest first to keep the newest in slot 0.
+            for(int i=tokens.length-1;i>=0;i--){
+                String token = tokens[i];
                 String[] vals = token.split("@");
                 // Tokens without exactly three '@' parts are dropped, so a name containing '@'
                 // loses its record. A bad time becomes 0.
@@ -128,7 +133,9 @@ public class PluginRecentActivityCache {
     public static boolean isPluginLaunchedBefore(OnLineInstance instance){
         String pkgName = instance.packageName;
         String currentPluginVersion = instance.plugin_ver;
-        decode(pkgName);
+        if(!sRecentActivity.containsKey(pkgName)){
+            decode(pkgName);
+        }
         ActivityRecord[] records = sRecentActivity.get(pkgName);
         if(records!=null){
             for(ActivityRecord record:records){
@@ -188,7 +195,9 @@ public class PluginRecentActivityCache {
 
     private static JSONArray toJsonForPackage(final String pkgName){
         JSONArray jsonArray = new JSONArray();
-        decode(pkgName);
+        if(!sRecentActivity.containsKey(pkgName)){
+            decode(pkgName);
+        }
         ActivityRecord[] records = sRecentActivity.get(pkgName);
         if(records==null){
             return jsonArray;
