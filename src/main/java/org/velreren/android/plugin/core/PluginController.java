@@ -840,7 +840,15 @@ public final class PluginController extends EmptyPluginObserver implements IPlug
             }
         }
         CertainPlugin certainPlugin = mPlugins.get(appPackageName);
-        return certainPlugin == null ? null : certainPlugin.getDisplayedInstance();
+        if (certainPlugin != null && certainPlugin.mCertainInstances.size() > 0) {
+            for (int i = certainPlugin.mCertainInstances.size() - 1; i >= 0; i--) {
+                OnLineInstance instance = certainPlugin.mCertainInstances.get(i);
+                if (instance.mPluginState instanceof InstallingState) {
+                    return instance;
+                }
+            }
+        }
+        return null;
     }
 
     /**
