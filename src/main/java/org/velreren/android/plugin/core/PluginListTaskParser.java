@@ -76,6 +76,7 @@ public class PluginListTaskParser implements IResponseConvert<PluginListTaskPars
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         PluginDebugLog.log(TAG, "PluginList=" + info.pluginList);
