@@ -514,7 +514,8 @@ public class IPCPlugNative {
         }
         if (!success) {
             try {
-                Intent startIntent = new Intent(getContext(serviceName), Class.forName(serviceName));
+                Context base = getContext(serviceName);
+                Intent startIntent = new Intent(base != null ? base : context, Class.forName(serviceName));
                 startIntent.putExtra("ipc_bean", intent);
                 ServiceStarter.startService(context, startIntent);
             } catch (ClassNotFoundException e) {
