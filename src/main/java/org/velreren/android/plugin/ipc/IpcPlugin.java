@@ -161,10 +161,10 @@ public class IpcPlugin {
         if (null != mPendingIPCBeanList) {
             synchronized (mPendingIPCBeanList) {
                 if (mPendingIPCBeanList.size() > 0) {
-                    Set<?> set = mPendingIPCBeanList.entrySet();
+                    Set<?> set = new HashMap<Integer, IPCBean>(mPendingIPCBeanList).entrySet();
+                    mPendingIPCBeanList.clear();
                     // notifyIPC is reentered under the same lock. If it finds no callbacks, it
-                    // re-queues under a key already in the map, so the map is not structurally
-                    // changed during this loop. The clear below then removes every entry.
+                    // re-queues the bean into the emptied map, while this loop walks a copy.
                     for(Iterator<?> iterator = set.iterator(); iterator.hasNext();) {
                         Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
                         IPCBean bean = (IPCBean)entry.getValue();
@@ -172,7 +172,6 @@ public class IpcPlugin {
                             notifyIPC(bean);
                         }
                     }
-                    mPendingIPCBeanList.clear();
                 }
             }
         }
@@ -342,12 +341,6 @@ public class IpcPlugin {
             // 0 still reaches the finish call below.
             int n = mCallbackList.beginBroadcast();
 
-            // No remote side is registered yet, so the bean is queued and a host launch is
-            // requested; deliverPendingPluginDataToHost sends it later.
-            if(n == 0) {
-                addDataToPendingList(mBundle);
-            }
-
             PluginDebugLog.runtimeFormatLog(TAG, "IpcPlugin notifyIPC_callbackCount =%d", n);
             for (int i = 0; i < n; i++) {
                 try {
@@ -357,6 +350,12 @@ public class IpcPlugin {
                 }
             }
             mCallbackList.finishBroadcast();
+
+            // No remote side is registered yet, so the bean is queued and a host launch is
+            // requested; deliverPendingPluginDataToHost sends it later.
+            if(n == 0) {
+                addDataToPendingList(mBundle);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
