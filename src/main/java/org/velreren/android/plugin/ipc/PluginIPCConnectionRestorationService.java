@@ -77,6 +77,7 @@ public class PluginIPCConnectionRestorationService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         return Service.START_NOT_STICKY;
     }
 }
