@@ -205,6 +205,7 @@ public class PluginPatchHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onFailed("merge failed due to exception");
             } finally {
                 // The patch is deleted whether the merge succeeds, fails or throws. Any retry
                 // therefore needs the patch downloaded again.
