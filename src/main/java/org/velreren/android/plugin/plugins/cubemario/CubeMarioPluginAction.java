@@ -23,7 +23,7 @@ public class CubeMarioPluginAction extends PluginBaseAction {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets an activity start from a context
         // that is not an Activity.
         mIntent.addFlags(268435456);
-        mBean.pakName = "com.iqiyi.plugin.sample";
+        mBean.pakName = getPkgName();
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);
     }
