@@ -979,15 +979,15 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
                 // Null entries add no condition. Each remaining pair becomes (albumId='..' AND
                 // tvId='..'), and pairs are joined with OR.
                 if (object != null) {
+                    if (sb.length() > 0) {
+                        sb.append(" OR ");
+                    }
                     sb.append("(").append(TABLE_COLUMNS[1]).
                             append("='").append(escapeSql(object.getAlbumId())).
                             append(AND).
                             append(TABLE_COLUMNS[2]).
                             append("='").append(escapeSql(object.getTVId())).
                             append("') ");
-                    if (index != endIndex - 1) {
-                        sb.append(" OR ");
-                    }
                 }
             }
             where[i] = sb.toString();

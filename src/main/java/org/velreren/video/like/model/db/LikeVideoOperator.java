@@ -275,14 +275,14 @@ public class LikeVideoOperator implements QiyiContentProvider.TableHandler {
         for (int i = 0; i < size; i++) {
             LikeVideo likeVideo = videoList.get(i);
             if (likeVideo != null) {
+                if (selection.length() > 0) {
+                    selection.append(" OR ");
+                }
                 selection.append(TABLE_COLUMN_4)
                         .append(" = ?");
                 // String.valueOf turns a null entityId into the text "null". That matches only
                 // rows storing that text, not SQL NULL.
                 selectionArgs.add(String.valueOf(likeVideo.entityId));
-                if (i != size - 1) {
-                    selection.append(" OR ");
-                }
             }
         }
         boolean hasDeleted = false;

@@ -366,12 +366,12 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableHandler {
         for (int i = 0; i < size; ++i) {
             PlayRecord r = playRecords.get(i);
             if (r != null) {
+                if (sb.length() > 0) {
+                    sb.append(" OR ");
+                }
                 sb.append("tvId")
                         .append(" = ?");
                 selectionArgs.add(String.valueOf(r.tvId));
-                if (i != size - 1) {
-                    sb.append(" OR ");
-                }
             }
         }
 
