@@ -181,7 +181,7 @@ public class PassportTestActivity extends Activity {
         userTracker = new UserTracker() {
             @Override
             protected void onCurrentUserChanged(UserInfo oldUser, UserInfo newUser) {
-                updateUI(oldUser);
+                updateUI(newUser);
             }
         };
         updateUI(PL.user());
