@@ -279,7 +279,7 @@ abstract class VoiceBaseActivity : FragmentActivity(), ContentActivityContract, 
                 }
                 mLoadingBar!!.setMessage(tip)
                 mLoadingBar!!.setCancelable(cancelable)
-                mLoadingBar!!.setCanceledOnTouchOutside(true)
+                mLoadingBar!!.setCanceledOnTouchOutside(cancelable)
 
                 if (!StringUtils2.isEmpty(tip)) {
                     mLoadingBar!!.setLoadingText(tip)

@@ -116,7 +116,7 @@ abstract class BaseFragment : Fragment() {
                 window?.setGravity(Gravity.CENTER)
                 it.setMessage(text)
                 it.setCancelable(cancelable)
-                it.setCanceledOnTouchOutside(true)
+                it.setCanceledOnTouchOutside(cancelable)
                 if (!StringUtils2.isEmpty(text)) {
                     it.setLoadingText(text)
                 }

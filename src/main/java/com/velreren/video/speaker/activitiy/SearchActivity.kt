@@ -601,7 +601,7 @@ class SearchActivity : BaseContentActivity(), IVoiceMessage {
             mLoadingBar!!.setIsLoginStyle(isLooginStyle)
             mLoadingBar!!.setMessage(msg)
             mLoadingBar!!.setCancelable(isCanClose)
-            mLoadingBar!!.setCanceledOnTouchOutside(true)
+            mLoadingBar!!.setCanceledOnTouchOutside(isCanClose)
             if (!PsdkUtils.isEmpty(msg)) {
                 mLoadingBar!!.setDisplayedText(msg)
             }

@@ -358,7 +358,7 @@ abstract class BaseFragment : Fragment() {
                 mLoadingBar!!.setIsLoginStyle(isLooginStyle)
                 mLoadingBar!!.setMessage(message)
                 mLoadingBar!!.setCancelable(cancelable)
-                mLoadingBar!!.setCanceledOnTouchOutside(true)
+                mLoadingBar!!.setCanceledOnTouchOutside(cancelable)
                 if (!PsdkUtils.isEmpty(message)) {
                     mLoadingBar!!.setDisplayedText(message)
                 }

@@ -1097,7 +1097,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
         mLoadingBar.getWindow().setGravity(Gravity.CENTER);
         mLoadingBar.setMessage(msg);
         mLoadingBar.setCancelable(cancelable);
-        mLoadingBar.setCanceledOnTouchOutside(true);
+        mLoadingBar.setCanceledOnTouchOutside(cancelable);
         mLoadingBar.setLoadingText(msg);
         mLoadingBar.show();
     }
