@@ -171,6 +171,7 @@ public class IncentiveLogoutDialog extends Dialog {
                 tvTitleText.setText(marketLogoutInfo.getTitle());
             }
         }
+        bindButtons();
     }
 
     private void initWindow() {
@@ -198,12 +199,18 @@ public class IncentiveLogoutDialog extends Dialog {
         loginButton.setVisibility(View.VISIBLE);
         // Unlike initView, this always rewrites the button text, falling back to the default when
         // the profile text is empty.
-        loginButton.setText(PassportUtils.isEmpty(JumpToVipManager.getMarketLogout().getButtonText()) ? "点此登录" : JumpToVipManager.getMarketLogout().getButtonText());
+        UserProfile marketLogoutInfo = JumpToVipManager.getMarketLogout();
+        loginButton.setText(marketLogoutInfo == null || PassportUtils.isEmpty(marketLogoutInfo.getButtonText()) ? "点此登录" : marketLogoutInfo.getButtonText());
         if (PassportPrefs.isDiyScene()) {
             PingbackLogger.send("21", RPAGE, RPAGE, "", "", "");
         } else {
             PingbackLogger.send("21", RPAGE2, "outlogin_window2", "", "", "");
         }
+        bindButtons();
+        dialogMsg.setVisibility(View.VISIBLE);
+    }
+
+    private void bindButtons() {
         closeIcon.setOnClickListener(v -> {
             IncentiveLogoutDialog.this.dismiss();
             PingbackLogger.send("20", getRPage(), getRPage(), "diy_scene_close", "", "");
@@ -217,7 +224,6 @@ public class IncentiveLogoutDialog extends Dialog {
                 PingbackLogger.send("20", RPAGE2, "outlogin_window2", "diy_scene_login", "", "");
             }
         });
-        dialogMsg.setVisibility(View.VISIBLE);
     }
 
     private void showLoadingViewOnly() {
