@@ -78,6 +78,7 @@ public class MsgDialogActivity extends FragmentActivity {
     private void showDialog(int subId, JSONObject object) {
         // 177 is ID_CHANGE_DEVICE, the only sub id that shows a dialog.
         if(subId != 177) {
+            finish();
             return;
         }
         showChangeDeviceDialog(JsonUtils.getString(object, "msg"));
