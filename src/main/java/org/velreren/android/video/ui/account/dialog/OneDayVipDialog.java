@@ -41,7 +41,7 @@ import app.dialog2.ToastHelper;
 
 /**
  * Dialog offering one day of VIP, filled from JumpToVipManager.getLoginVipPop(). When that pop is
- * null or invalid, no views are bound and the dismiss listener is told directly.
+ * null or invalid, no views are bound and the dialog dismisses itself once shown.
  */
 public class OneDayVipDialog extends Dialog {
 
@@ -54,8 +54,8 @@ public class OneDayVipDialog extends Dialog {
     private static final String RPAGE = "lgscs_pop";
 
     /**
-     * The listener is both registered for dismissal and kept in a field, so initView can call it
-     * itself when there is nothing to show. Touching outside never closes this dialog.
+     * The listener is both registered for dismissal and kept in a field. When there is nothing to
+     * show, initView dismisses the dialog. Touching outside never closes this dialog.
      */
     public OneDayVipDialog(Context context, DialogInterface.OnDismissListener listener) {
         super(context);
@@ -96,11 +96,9 @@ public class OneDayVipDialog extends Dialog {
 
     private void initView(View root) {
         LoginSession session = JumpToVipManager.getLoginVipPop();
-        // On this path loadingView and oneDayBt stay null and the dialog itself is not dismissed.
+        // On this path loadingView and oneDayBt stay null and the dialog dismisses itself once shown.
         if (session == null || !session.isValid()) {
-            if (onDismissListener != null) {
-                onDismissListener.onDismiss(this);
-            }
+            root.post(this::dismiss);
             return;
         }
         loadingView = root.findViewById(R.id.dialog_on_loading);
