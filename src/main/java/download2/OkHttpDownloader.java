@@ -174,6 +174,9 @@ public class OkHttpDownloader<T extends DownloadBean> extends AbstractDownloader
             // The loop only ends here when isRunning turned false, so this is reported as an abort
             // with 10017 and 1001.
             DebugLogHelper.logDebug(TAG3, getLogTag(task), " is abort while write stream to file");
+            if (bufOffset > 0) {
+                outStream.write(data, 0, bufOffset);
+            }
             task.setErrorCode("10017");
             logDownloadStats(task);
             return 1001;
