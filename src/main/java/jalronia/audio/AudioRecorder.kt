@@ -77,9 +77,10 @@ class AudioRecorder {
      */
     @Throws(JSONException::class)
     fun startRecording(context: Context?, listener: RecordListener) {
-        // Clears the flag that any running read loop checks, and ends that loop.
+        // Clears the flag that any running read loop checks, ends that loop and frees its device.
         requestStop()
         readJob?.cancel()
+        stopRecording()
         Log.i(TAG, "startRecording start")
         recordTime = 0
         // 确定最小录音缓冲区大小

@@ -30,7 +30,7 @@ public class CurrentVideoPlayStats {
 
     /**
      * Creates the entry on first use of a key and returns that same object on every later call
-     * with the key, including key 0. Every call also makes this key the one clear() will remove.
+     * with the key, including key 0.
      * Only this method holds the class lock; clear() and the accessors take none.
      */
     public static synchronized CurrentVideoPlayStats getInstance(int hashCode) {

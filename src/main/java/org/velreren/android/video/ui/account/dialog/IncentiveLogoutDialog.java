@@ -187,8 +187,7 @@ public class IncentiveLogoutDialog extends Dialog {
     }
 
     /**
-     * This restores the idle state after a failed login. Each call re-sends the show pingback and
-     * rebinds both click listeners.
+     * This restores the idle state after a failed login. Each call re-sends the show pingback.
      */
     private void setSimpleView() {
         loadingView.setVisibility(View.GONE);
@@ -206,7 +205,6 @@ public class IncentiveLogoutDialog extends Dialog {
         } else {
             PingbackLogger.send("21", RPAGE2, "outlogin_window2", "", "", "");
         }
-        bindButtons();
         dialogMsg.setVisibility(View.VISIBLE);
     }
 
