@@ -14,10 +14,7 @@ import device.DeviceUtil2;
 import org.velreren.android.corejar.debug.DebugLog;
 
 import java.io.File;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-
-import javax.net.ssl.SSLException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,16 +40,13 @@ public class FeedbackModel {
 		return (String) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(102));
 	}
 
-	private <V> void postFeedback(final boolean isHttp, final MultipartFormBody.Builder builder, final Callback<V> callback) {
+	private <V> void postFeedback(final MultipartFormBody.Builder builder, final Callback<V> callback) {
 		if (builder == null) {
 			callback.onFail(null);
 			return;
 		}
 		Request.Builder<JSONObject> reqBuilder = new Request.Builder<JSONObject>();
 		String url = "https://api-feedback.iqiyi.com/feedbacks";
-		if (isHttp) {
-			url = "http://api-feedback.iqiyi.com/feedbacks";
-		}
 		final Request<JSONObject> req = reqBuilder.url(url)
 				.disableAutoAddParams()
 				.method(Request.Method.POST)
@@ -62,12 +56,7 @@ public class FeedbackModel {
 				.setBody(builder.build())
 				.build(JSONObject.class);
 
-		if (isHttp) {
-			DebugLog.d("FeedbackModel", "try http");
-			req.addHeader("protocol", "http");
-		} else {
-			DebugLog.d("FeedbackModel", "try https");
-		}
+		DebugLog.d("FeedbackModel", "try https");
 
 		DebugLog.d("FeedbackModel", "postFeedback start: ", DateUtils2.currentDateTime());
 		req.sendRequest(new IHttpCallback<JSONObject>() {
@@ -88,18 +77,11 @@ public class FeedbackModel {
 
 			@Override
 			public void onErrorResponse(HttpException httpException) {
-				DebugLog.d("FeedbackModel", "postFeedback onErrorResponse: isHttp = ",
-						isHttp, ", e.getCause() = ", httpException.getCause(), ", e.getMessage() = ",
+				DebugLog.d("FeedbackModel", "postFeedback onErrorResponse: e.getCause() = ",
+						httpException.getCause(), ", e.getMessage() = ",
 						httpException.getMessage(), ", time = ", DateUtils2.currentDateTime());
-				if (httpException.getCause() instanceof SSLException || httpException.getCause() instanceof SocketTimeoutException) {
-					if (!isHttp) {
-						callback.onFail(null);
-					} else {
-						callback.onFail(null);
-					}
-				} else { // 用户留言失败
-					callback.onFail(null);
-				}
+				// 用户留言失败
+				callback.onFail(null);
 			}
 		});
 	}
@@ -160,6 +142,6 @@ public class FeedbackModel {
 	                               final Callback<V> callback) {
 		MultipartFormBody.Builder builder = buildFormData(context, entranceId, productVersion,
 				type, subType, phone, email, content, images, attachedInfo, xlog);
-		postFeedback(false, builder, callback);
+		postFeedback(builder, callback);
 	}
 }

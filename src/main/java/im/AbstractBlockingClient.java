@@ -15,11 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * acknowledges auth.
  */
 public abstract class AbstractBlockingClient extends Observable implements Runnable {
-    private static short defaultPacketSize = 4096;
-
     protected final String host;
     protected final int port;
-    private final int packetSize;
     protected String accountId;
     protected String channel;
     protected String platform;
@@ -35,15 +32,6 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
 
     protected String authToken;
 
-    public AbstractBlockingClient(String host,
-                                  int port,
-                                  String accountId,
-                                  String channel,
-                                  String platform,
-                                  String authToken) {
-        this(host, port, accountId, channel, platform, authToken, defaultPacketSize);
-    }
-
     private enum ClientState {
         STOPPED, STOPPING, RUNNING;
     }
@@ -54,14 +42,12 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
             String accountId,
             String channel,
             String platform,
-            String authToken,
-            int packetSize) {
+            String authToken) {
         this.host = host;
         this.port = port;
         this.accountId = accountId;
         this.channel = channel;
         this.platform = platform;
-        this.packetSize = packetSize;
         this.authToken = authToken;
         state.set(ClientState.STOPPED);
 

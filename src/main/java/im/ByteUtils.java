@@ -45,16 +45,4 @@ public class ByteUtils {
         }
         return offset;
     }
-
-    /**
-     * Returns null when datas is shorter than length.
-     */
-    public static byte[] lastBytes(byte[] datas, int length) {
-        if (datas.length < length)
-            return null;
-        byte[] retdatas = new byte[length];
-        System.arraycopy(datas, datas.length - length, retdatas, 0, length);
-        return retdatas;
-
-    }
 }

@@ -3,8 +3,7 @@ package im;
 import android.util.Log;
 
 /**
- * Passes null as channel and uses the default 4096-byte packet size; every callback here only
- * logs.
+ * Passes null as channel; every callback here only logs.
  */
 public class ImClient extends AbstractBlockingClient {
     private final String tag = ImClient.class.getSimpleName();

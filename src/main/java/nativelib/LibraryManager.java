@@ -22,8 +22,6 @@ import org.velreren.video.nativelib.state.SoStateListener;
 
 import passport.log.NativeLog;
 
-import nativelib.support.NativeLibSupport;
-
 /**
  * Process-wide registry of native-library owners. It also resolves .so paths and fans out state
  * changes to the registered observers.
@@ -106,9 +104,7 @@ public class LibraryManager implements SoStateListener {
 
         if (source.getState().matchesVersion(libName)) {
             new LoadRequest(libName);
-            return;
         }
-        return;
     }
 
     /**
@@ -298,9 +294,6 @@ public class LibraryManager implements SoStateListener {
                 NativeLog.log("LibraryManager", person.category + ",state=" + person.getState().className
                         + " onStateChanged," + listener.toString());
             }
-        }
-        if (NativeLibSupport.isSupported(context)) {
-            return;
         }
     }
 

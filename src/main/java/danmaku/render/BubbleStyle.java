@@ -43,12 +43,6 @@ import danmaku.model.SystemDanmaku;
 public class BubbleStyle extends ImageTextStyler {
 
     /**
-     * Last display mode seen for isType2 danmaku; -1 means none yet. One value is shared by every
-     * danmaku this styler draws.
-     */
-    private int systemId = -1;
-
-    /**
      * Last display mode seen for each isType2 danmaku, so each bubble tracks its own mode.
      */
     private final Map<BaseDanmaku, Integer> displayModes = new WeakHashMap<>();
@@ -87,16 +81,14 @@ public class BubbleStyle extends ImageTextStyler {
             if (systemDanmaku.isType2()) {
                 Integer lastMode = displayModes.put(systemDanmaku, systemDanmaku.getDisplayMode());
                 if (lastMode == null) {
-                    systemId = systemDanmaku.getDisplayMode();
-                    DanmakuLog.debug("system ", systemId + " init");
+                    DanmakuLog.debug("system ", systemDanmaku.getDisplayMode() + " init");
                 } else {
                     if (lastMode != systemDanmaku.getDisplayMode()) {
-                        systemId = systemDanmaku.getDisplayMode();
                         if (danmaku.renderer != null) {
                             danmaku.renderer.release();
                             danmaku.renderer = null;
                         }
-                        DanmakuLog.debug("system ", systemId + " new");
+                        DanmakuLog.debug("system ", systemDanmaku.getDisplayMode() + " new");
 
                         // A changed display mode drops the cached renderer and skips this frame,
                         // so the next draw rebuilds the bubble in the new mode.

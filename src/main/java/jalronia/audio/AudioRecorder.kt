@@ -59,17 +59,19 @@ class AudioRecorder {
 
     /**
      * 释放录音设备
+     * The field is cleared only while it still holds [record], so a read loop freeing its own
+     * device leaves a newer one in place.
      */
-    private fun stopRecording() {
+    private fun stopRecording(record: AudioRecord? = audioRecord) {
         Log.i(TAG, "stopRecording start isRecording $recording")
         try {
-            audioRecord?.stop()
-            audioRecord?.release()
-            audioRecord = null
+            record?.stop()
+            record?.release()
             Log.i(TAG, "stopRecording done")
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        if (audioRecord === record) audioRecord = null
     }
 
     /**
@@ -129,13 +131,7 @@ class AudioRecorder {
                 Log.i(TAG, "exit read pcm...")
                 // Release happens before onStop, so the device is freed by the time the listener
                 // hears of it.
-                try {
-                    record.stop()
-                    record.release()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-                if (audioRecord === record) audioRecord = null
+                stopRecording(record)
                 // A loop ended by a newer startRecording does not report a stop over the new one.
                 if (isActive) listener.onStop(recordTime)
             }

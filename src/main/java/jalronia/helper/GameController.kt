@@ -1,7 +1,6 @@
 package jalronia.helper
 
-import android.os.Handler
-import android.os.Looper
+import app.util2.ThreadUtils2
 import chat.ChatAdapter
 import chat.ChatViewModel
 import com.velreren.jalronia.model.AIResponseBody
@@ -52,7 +51,7 @@ class GameController {
             stream = 1,
             cardData = mutableListOf(startCard)
         )
-        Handler(Looper.getMainLooper()).post { viewModel.wsResponse.value = WebsocketResponseMessage(header, oldData) }
+        ThreadUtils2.runOnMainThread { viewModel.wsResponse.value = WebsocketResponseMessage(header, oldData) }
         val card = CardData(
             type = 11,
             content = content,
@@ -64,7 +63,7 @@ class GameController {
             stream = 0,
             cardData = mutableListOf(card)
         )
-        Handler(Looper.getMainLooper()).post { viewModel.wsResponse.value = WebsocketResponseMessage(header, responseBody) }
+        ThreadUtils2.runOnMainThread { viewModel.wsResponse.value = WebsocketResponseMessage(header, responseBody) }
     }
 
     fun onUserInput(inputString: String) {

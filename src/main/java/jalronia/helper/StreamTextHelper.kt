@@ -88,7 +88,6 @@ class StreamTextHelper(aiResponseMsg: MutableLiveData<WebsocketResponseMessage>)
 
     private fun handleMessage(msg: WebsocketResponseMessage) {
         Log.i(TAG, "handleOneMessage ${msg.body.msgId}")
-        isPrinting.set(true)
         if (msg.body.stream == 1) {
             val content = msg.body.cardData?.get(0)?.content
             val msgId = msg.body.msgId

@@ -26,11 +26,8 @@ class ReconnectJob(private var websocketManager: WebsocketManager) {
     private val tag = "jalronia#MsgTimer"
     private var reconnectDelay = 1;
 
-    var isReconnecting: Boolean
+    val isReconnecting: Boolean
         get() = reconnecting
-        set(value) {
-            reconnecting = value
-        }
 
     fun resetReconnecting() {
         reconnecting = false

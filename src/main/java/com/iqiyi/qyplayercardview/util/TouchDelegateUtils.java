@@ -63,9 +63,12 @@ public class TouchDelegateUtils {
 
         private void calculateBounds() {
             // The bounds are screen coordinates, matching getRawX and getRawY below. Example: a
-            // view visible from 100 to 200 horizontally, with left 20 and right 30, gives bounds
-            // from 80 to 230. The slop then widens this again on every side.
+            // view visible from 100 to 200 horizontally on screen, with left 20 and right 30, gives
+            // bounds from 80 to 230. The slop then widens this again on every side.
             mDelegateView.getGlobalVisibleRect(mBounds);
+            int[] rootLocation = new int[2];
+            mDelegateView.getRootView().getLocationOnScreen(rootLocation);
+            mBounds.offset(rootLocation[0], rootLocation[1]);
             mBounds.left = mBounds.left - mLeft;
             mBounds.right = mBounds.right + mRight;
             mBounds.top = mBounds.top - mTop;

@@ -75,8 +75,7 @@ public class PlayerExtraObject implements Serializable {
 	private String outAppdes; // 外部app跳转页的描述信息
 
 	/**
-	 * Starts empty rather than null, so the new String(info.fc) in the copy constructor works by
-	 * default.
+	 * Starts empty rather than null; the copy constructor carries it over as is, null included.
 	 */
 	private String fc = "";
 	private String tm;
@@ -163,7 +162,7 @@ public class PlayerExtraObject implements Serializable {
 		aObj = info.getA();
 		dObj = info.getD();
 		// setFc accepts null, so a null info.fc is carried over as null.
-		fc = info.fc == null ? null : new String(info.fc);
+		fc = info.fc;
 		isDownAndPlay = info.isDownAndPlay;
 		isLiving = info.isLiving;
 		mCurrentPlayAddr = info.getmCurrentPlayAddr();

@@ -15,7 +15,6 @@ import org.velreren.android.corejar.debug.DebugLog;
 public class CurrentADPlayStats {
 
     private static HashMap<Integer, CurrentADPlayStats> mCurrentADStatslMap = new HashMap<>();
-    private static int currentHashCode = 0;
     public Map<Integer, String> currentShowNativeAd = new HashMap<>();
     private int adid;//广告ID
     private int mPageid;//原生广告多层嵌套下的标识ID
@@ -38,16 +37,15 @@ public class CurrentADPlayStats {
     private boolean mHasAdShown = false;
 
     /**
-     * Returns the single instance kept per key, creating it on first request. It also makes that
-     * key current. Instances stay in the static map until cleared.
+     * Returns the single instance kept per key, creating it on first request. Instances stay in
+     * the static map until cleared.
      */
     public static synchronized CurrentADPlayStats getInstance(int newInt) {
-        currentHashCode = newInt;
-        if (mCurrentADStatslMap.get(currentHashCode) == null) {
-            mCurrentADStatslMap.put(currentHashCode, new CurrentADPlayStats());
+        if (mCurrentADStatslMap.get(newInt) == null) {
+            mCurrentADStatslMap.put(newInt, new CurrentADPlayStats());
         }
 
-        return mCurrentADStatslMap.get(currentHashCode);
+        return mCurrentADStatslMap.get(newInt);
     }
 
     /**
@@ -60,13 +58,12 @@ public class CurrentADPlayStats {
     }
 
     /**
-     * Removes the entry that holds this instance, then sets the current key to 0.
+     * Removes the entry that holds this instance.
      */
     public void clear() {
         if (!StringUtils.isEmptyMap(mCurrentADStatslMap)) {
             mCurrentADStatslMap.values().remove(this);
         }
-        currentHashCode = 0;
     }
 
 

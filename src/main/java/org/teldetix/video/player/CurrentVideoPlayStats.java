@@ -22,11 +22,6 @@ public class CurrentVideoPlayStats {
      */
     @SuppressLint("UseSparseArrays")
     private final static HashMap<Integer, CurrentVideoPlayStats> CURRENT_VIDEO_PLAY_STATS_HASH_MAP = new HashMap<>();
-    /**
-     * Last key passed to getInstance. clear() removes the entry that holds the instance it is
-     * called on, and then sets this back to 0.
-     */
-    private static int currentHashCode = 0;
 
     /**
      * Creates the entry on first use of a key and returns that same object on every later call
@@ -34,11 +29,10 @@ public class CurrentVideoPlayStats {
      * Only this method holds the class lock; clear() and the accessors take none.
      */
     public static synchronized CurrentVideoPlayStats getInstance(int hashCode) {
-        currentHashCode = hashCode;
-        if (CURRENT_VIDEO_PLAY_STATS_HASH_MAP.get(currentHashCode) == null) {
-            CURRENT_VIDEO_PLAY_STATS_HASH_MAP.put(currentHashCode, new CurrentVideoPlayStats());
+        if (CURRENT_VIDEO_PLAY_STATS_HASH_MAP.get(hashCode) == null) {
+            CURRENT_VIDEO_PLAY_STATS_HASH_MAP.put(hashCode, new CurrentVideoPlayStats());
         }
-        return CURRENT_VIDEO_PLAY_STATS_HASH_MAP.get(currentHashCode);
+        return CURRENT_VIDEO_PLAY_STATS_HASH_MAP.get(hashCode);
     }
 
     private boolean mCurrentIsLanneDorMode;
@@ -181,7 +175,6 @@ public class CurrentVideoPlayStats {
         if (!StringUtils.isEmptyMap(CURRENT_VIDEO_PLAY_STATS_HASH_MAP)) {
             CURRENT_VIDEO_PLAY_STATS_HASH_MAP.values().remove(this);
         }
-        currentHashCode = 0;
     }
 
     public boolean currentIsAutoRate() {

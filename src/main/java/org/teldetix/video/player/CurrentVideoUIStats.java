@@ -21,15 +21,6 @@ public class CurrentVideoUIStats {
 	@SuppressLint("UseSparseArrays")
 	private static HashMap<Integer, CurrentVideoUIStats> videoUIMap =
 			new HashMap<Integer, CurrentVideoUIStats>();
-	/**
-	 * Key of the page last passed to getInstance; 0 means no page. clear() removes the entry that
-	 * holds the instance clear() is called on.
-	 */
-	private static int currentHashCode;
-
-	static {
-		currentHashCode = 0;
-	}
 
 	// 当前的HDR类型
 	private int mHdrType = -1;
@@ -59,14 +50,12 @@ public class CurrentVideoUIStats {
 	 * @param hashCode 页面的hashCode作为唯一标识
 	 */
 	public static synchronized CurrentVideoUIStats getInstance(int hashCode) {
-		// Every lookup makes this page current, even when its entry already exists.
-		currentHashCode = hashCode;
-		if (videoUIMap.get(currentHashCode) == null) {
+		if (videoUIMap.get(hashCode) == null) {
 			CurrentVideoUIStats state = new CurrentVideoUIStats();
 			// The fast dolby flag is read only here, so later preference changes do not reach an
 			// existing entry.
 			state.initStatus();
-			videoUIMap.put(currentHashCode, state);
+			videoUIMap.put(hashCode, state);
 		}
 		return videoUIMap.get(hashCode);
 	}
@@ -79,10 +68,9 @@ public class CurrentVideoUIStats {
 
 	public void clear() {
 		if(!StringUtils.isEmptyMap(videoUIMap)) {
+			// After this, a getInstance call with the removed hashCode builds fresh state.
 			videoUIMap.values().remove(this);
 		}
-		// After this, a getInstance call with the removed hashCode builds fresh state.
-		currentHashCode = 0;
 	}
 
 	/**

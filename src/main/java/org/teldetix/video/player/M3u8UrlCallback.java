@@ -45,12 +45,9 @@ class M3u8UrlCallback extends DlanPlayBusiness.M3u8Callback {
             // The qimo seek time is narrowed to int before pickSkipTime combines it with the video
             // head.
             int seekTime = outer.outer.pickSkipTime((int)outer.qimo.getSeekTime(), outer.outer.dataCenter.getSelectedRate());
-            // never seek before the start of the new video
-            int minPosition = 0;
-            // For example, a picked time of -5 becomes 0, while 20 stays 20.
-            if (minPosition > seekTime) {
-                seekTime = minPosition;
-            }
+            // never seek before the start of the new video: a picked time of -5 becomes 0, while
+            // 20 stays 20.
+            seekTime = Math.max(0, seekTime);
 
             outer.outer.setSeekDest(seekTime, "normal cast push " + seekTime + " skip: " + outer.outer.isSkipEnabled());
             outer.outer.resetPlayNext();

@@ -30,7 +30,6 @@ public class WholeVideoPlayStats {
 
     @SuppressLint("UseSparseArrays")
     private static HashMap<Integer, WholeVideoPlayStats> mWholeVideoPlayStatsPartMap = new HashMap<>();
-    private static int currentHashCode = 0;
     
     private FromSource mFromSource = FromSource.BASELINE;
     //连播的次数记录
@@ -67,7 +66,6 @@ public class WholeVideoPlayStats {
     public boolean mHasShowNetLayer = false;
     
 	public static synchronized WholeVideoPlayStats getInstance(int mHashCode) {
-		currentHashCode = mHashCode;
 		if (mWholeVideoPlayStatsPartMap.get(mHashCode) == null) {
 			mWholeVideoPlayStatsPartMap.put(mHashCode, new WholeVideoPlayStats());
 		} 
@@ -83,7 +81,6 @@ public class WholeVideoPlayStats {
 			if (!StringUtils.isEmptyMap(mWholeVideoPlayStatsPartMap)) {
 				mWholeVideoPlayStatsPartMap.values().remove(this);
 			}
-			currentHashCode = 0;
 		}
     }
 

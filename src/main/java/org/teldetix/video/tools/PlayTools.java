@@ -102,14 +102,8 @@ public class PlayTools {
 		// The 500 ms delay keeps the dialog visible before the activity finishes.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				try {
-					mActivity.startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					DebugLog.d("qiyippsplay", "退出时启动 另外 activity 失败 ");
-				}
+				backAndfinishAndJump(mActivity, intent);
 				QYTips.dismissDialog();
-				mActivity.finish();
-				mActivity.overridePendingTransition(R.anim.no_change, R.anim.out_from_right);
 			}
 		}, 500);
 	}

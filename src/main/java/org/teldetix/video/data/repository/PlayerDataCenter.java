@@ -25,25 +25,18 @@ public class PlayerDataCenter {
 
     @SuppressLint("UseSparseArrays")
     private static final Map<Integer, PlayerDataCenter> EXTRA_MAP = new HashMap<>();
-    /**
-     * Last key passed to getInstance. onDestroy removes the entry that maps to the instance it is
-     * called on.
-     */
-    private static int currentHashCode = 0;
     private PlayerInfo mPlayerInfo;
     private PlayData data;
     private final CopyOnWriteArrayList<IPlayerTvidChangedListener> mPlayerTvidChangedListeners = new CopyOnWriteArrayList<>();
 
     /**
-     * Creates the instance on first lookup. Every call also overwrites currentHashCode, even when
-     * the entry already exists.
+     * Creates the instance on first lookup.
      */
     public static synchronized PlayerDataCenter getInstance(int hashCode) {
-        currentHashCode = hashCode;
-        if (EXTRA_MAP.get(currentHashCode) == null) {
-            EXTRA_MAP.put(currentHashCode, new PlayerDataCenter());
+        if (EXTRA_MAP.get(hashCode) == null) {
+            EXTRA_MAP.put(hashCode, new PlayerDataCenter());
         }
-        return EXTRA_MAP.get(currentHashCode);
+        return EXTRA_MAP.get(hashCode);
     }
 
     /**
@@ -189,7 +182,6 @@ public class PlayerDataCenter {
                 }
             }
             mPlayerTvidChangedListeners.clear();
-            currentHashCode = 0;
         }
     }
 

@@ -24,7 +24,6 @@ import org.velreren.android.corejar.model.BuyInfo;
  */
 public class QYVideoViewHolder {
     private static final Map<Integer, QYVideoViewHolder> EXTRA_MAP = new HashMap<>();
-    private static int currentHashCode = 0;
     private QYVideoView mQYVideoView;
     // Subtitle data cache
     private SubtitleInfo mSubtitleInfo;
@@ -38,11 +37,10 @@ public class QYVideoViewHolder {
     private QYVideoViewHolder() {}
 
     public static synchronized QYVideoViewHolder getInstance(int hashCode) {
-        currentHashCode = hashCode;
-        if (EXTRA_MAP.get(currentHashCode) == null) {
-            EXTRA_MAP.put(currentHashCode, new QYVideoViewHolder());
+        if (EXTRA_MAP.get(hashCode) == null) {
+            EXTRA_MAP.put(hashCode, new QYVideoViewHolder());
         }
-        return EXTRA_MAP.get(currentHashCode);
+        return EXTRA_MAP.get(hashCode);
     }
 
     public void clearAllData(){
@@ -192,7 +190,6 @@ public class QYVideoViewHolder {
         if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
             EXTRA_MAP.values().remove(this);
         }
-        currentHashCode = 0;
     }
 
     public void setQYVideoView(QYVideoView qyVideoView) {

@@ -12,7 +12,6 @@ import java.util.Map;
 public class VideoPlayerExtraInfoRepository {
 
     private static final Map<Integer, VideoPlayerExtraInfoRepository> EXTRA_MAP = new HashMap<>();
-    private static int currentHashCode = 0;
 
     private VideoPlayerExtraInfo mVideoPlayerExtraInfo;
 
@@ -21,11 +20,10 @@ public class VideoPlayerExtraInfoRepository {
     }
 
     public static synchronized VideoPlayerExtraInfoRepository getInstance(int hashCode) {
-        currentHashCode = hashCode;
-        if (EXTRA_MAP.get(currentHashCode) == null) {
-            EXTRA_MAP.put(currentHashCode, new VideoPlayerExtraInfoRepository());
+        if (EXTRA_MAP.get(hashCode) == null) {
+            EXTRA_MAP.put(hashCode, new VideoPlayerExtraInfoRepository());
         }
-        return EXTRA_MAP.get(currentHashCode);
+        return EXTRA_MAP.get(hashCode);
     }
 
     public VideoPlayerExtraInfo getVideoPlayerExtraInfo() {
@@ -37,12 +35,11 @@ public class VideoPlayerExtraInfoRepository {
     }
 
     /**
-     * Removes this instance's own entry and resets the key to 0.
+     * Removes this instance's own entry.
      */
     public void onDestroy() {
         if (!StringUtils.isEmptyMap(EXTRA_MAP)) {
             EXTRA_MAP.values().remove(this);
         }
-        currentHashCode = 0;
     }
 }

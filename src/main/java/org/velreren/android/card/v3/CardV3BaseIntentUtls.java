@@ -173,9 +173,12 @@ public class CardV3BaseIntentUtls {
                         Button button2 = null;
                         boolean isHasUpdate = false;
                         // If several "user" buttons are marked default, the last one wins.
-                        for (Button button3 : block2.buttonItemMap.get("user") != null ? block2.buttonItemMap.get("user") : new ArrayList<Button>()) {
-                            if ("1".equals(button3.is_default)) {
-                                button2 = button3;
+                        List<Button> userButtons = block2.buttonItemMap.get("user");
+                        if (userButtons != null) {
+                            for (Button button3 : userButtons) {
+                                if ("1".equals(button3.is_default)) {
+                                    button2 = button3;
+                                }
                             }
                         }
                         if (button2 != null && "has_update".equals(button2.event_key)) {

@@ -65,19 +65,18 @@ public class PluginRecentActivityCache {
     }
 
     /**
-     * Each token has the form "activity@time@version". Every valid one is pushed through
-     * putRecentActivity onto whatever this package already holds in memory, so only the last three
-     * pushed stay.
+     * Does nothing when the package is already held in memory. Otherwise each stored token has the
+     * form "activity@time@version", and every valid one is pushed through putRecentActivity, so
+     * only the last three pushed stay.
      */
     private static void decode(String pkgName){
+        if(sRecentActivity.containsKey(pkgName)){
+            return;
+        }
         String data = SharedPreferencesFactory.get(QyContext.sAppContext,
                 pkgName, null , SP_NAME_FOR_PLUGIN_RECENT_ACTIVITY);
         if(data!=null){
-            StringTokenizer plugins = new StringTokenizer(data, ";");
-            String[] tokens = new String[plugins.countTokens()];
-            for(int i=0;i<tokens.length;i++){
-                tokens[i] = plugins.nextToken();
-            }
+            String[] tokens = data.split(";");
             // Stored newest first, so push oldest first to keep the newest in slot 0.
             for(int i=tokens.length-1;i>=0;i--){
                 String token = tokens[i];
@@ -133,9 +132,7 @@ public class PluginRecentActivityCache {
     public static boolean isPluginLaunchedBefore(OnLineInstance instance){
         String pkgName = instance.packageName;
         String currentPluginVersion = instance.plugin_ver;
-        if(!sRecentActivity.containsKey(pkgName)){
-            decode(pkgName);
-        }
+        decode(pkgName);
         ActivityRecord[] records = sRecentActivity.get(pkgName);
         if(records!=null){
             for(ActivityRecord record:records){
@@ -195,9 +192,7 @@ public class PluginRecentActivityCache {
 
     private static JSONArray toJsonForPackage(final String pkgName){
         JSONArray jsonArray = new JSONArray();
-        if(!sRecentActivity.containsKey(pkgName)){
-            decode(pkgName);
-        }
+        decode(pkgName);
         ActivityRecord[] records = sRecentActivity.get(pkgName);
         if(records==null){
             return jsonArray;

@@ -214,11 +214,7 @@ public class HistorySearchKeyManager {
 		if (!loadList.isEmpty()) {
 			insertInner(loadList);
 			// The database insert is queued, so the migrated terms are cached here as well.
-			synchronized (localCacheData) {
-				for (HistorySearchKeyTerm term : loadList.subList(0, Math.min(MAX_PER_USER, loadList.size()))) {
-					localCacheData.put(term.getSearchName(), term);
-				}
-			}
+			updateOperateListToCache(loadList.subList(0, Math.min(MAX_PER_USER, loadList.size())));
 		}
 		//将未上传成功的记录重新上传云端
 		batchUploadToCloud();

@@ -25,7 +25,6 @@ import com.velreren.video.speaker.search.mvp.ISearchView
 import com.velreren.video.speaker.util.PageAutoScrollUtils
 import java.lang.ref.WeakReference
 import org.velreren.android.corejar.debug.DebugLog
-import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.basecore.utils.ExceptionUtils
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView

@@ -667,16 +667,14 @@ class CardV3StatisticsAssembler2 {
     @NonNull
     private static List<Block> getBlockList(@NonNull Card card, int start, int count) {
         // Slicing applies only when start >= 0 and count > 0, with the end capped at the size.
-        // Size 5, start 3 and count 4 give subList(3, 5). The result is card.blockList itself or a
-        // view of it.
+        // Size 5, start 3 and count 4 give subList(3, 5). The result is card.blockList itself, a
+        // view of it, or an empty list when start is at or past the size.
         if (card.blockList == null || card.blockList.isEmpty()) {
             return Collections.emptyList();
         }
         List<Block> subBlockList = card.blockList;
         if (start >= 0 && count > 0) {
-            final int end = start + count;
-            final int size = subBlockList.size();
-            subBlockList = subBlockList.subList(start <= size ? start : size, end <= size ? end : size);
+            subBlockList = CollectionUtils.subList(subBlockList, start, start + count);
         }
         return subBlockList;
     }
@@ -705,9 +703,7 @@ class CardV3StatisticsAssembler2 {
             }
         }
         if (start >= 0 && count > 0) {
-            final int end = start + count;
-            final int size = blockList.size();
-            blockList =blockList.subList(start <= size ? start : size, end <= size ? end : size);
+            blockList = CollectionUtils.subList(blockList, start, start + count);
         }
         return blockList;
     }

@@ -47,22 +47,20 @@ public class OneDayVipDialog extends Dialog {
 
     private static final String TAG = "OneDayVipDialog";
     private final Context mContext;
-    private final DialogInterface.OnDismissListener onDismissListener;
     private PRelativeLayout loadingView;
     private TextView oneDayBt;
 
     private static final String RPAGE = "lgscs_pop";
 
     /**
-     * The listener is both registered for dismissal and kept in a field. When there is nothing to
-     * show, initView dismisses the dialog. Touching outside never closes this dialog.
+     * The listener is registered for dismissal. When there is nothing to show, initView dismisses
+     * the dialog. Touching outside never closes this dialog.
      */
     public OneDayVipDialog(Context context, DialogInterface.OnDismissListener listener) {
         super(context);
         mContext = context;
         setOnDismissListener(listener);
         setCanceledOnTouchOutside(false);
-        onDismissListener = listener;
     }
 
     @Override
