@@ -144,7 +144,10 @@ public class ThirdLoginPresenter implements ThirdPartyLoginPresenter {
 
                 @Override
                 public void onNetworkError() {
-
+                    if (mView != null) {
+                        mView.dismissLoading();
+                        mView.showError(15, "", "");
+                    }
                 }
 
                 @Override
