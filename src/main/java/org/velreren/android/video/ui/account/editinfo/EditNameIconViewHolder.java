@@ -680,6 +680,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         }
         // The receiver is registered on PL.app() with the local broadcast manager. It is created
         // once and reused on later imports.
+        LocalBroadcastManager.getInstance(PL.app()).unregisterReceiver(mGetWxInfoReceiver);
         LocalBroadcastManager.getInstance(PL.app())
                 .registerReceiver(mGetWxInfoReceiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
 
@@ -696,6 +697,9 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         // left in place.
         if (clearTempFile) {
             EditInfoUtils.clearTempFile(mActivity, tempRootFileName);
+        }
+        if (mGetWxInfoReceiver != null) {
+            LocalBroadcastManager.getInstance(PL.app()).unregisterReceiver(mGetWxInfoReceiver);
         }
     }
 

@@ -375,6 +375,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
 		super.onDestroyView();
 		// The temporary avatar file is removed every time the view is torn down.
 		EditInfoUtils.clearTempFile(mActivity, EditNameIconViewHolder.tempImgNamePath);
+		mNickIconViewHolder.onDestroyView();
 	}
 	// QQ头像导入
 	private void onClickImportQQ() {
