@@ -70,6 +70,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
      * canLoadData() and is reset per attempt in loadDataOrNetError().
      */
     private AtomicInteger loadDataFlag = new AtomicInteger();
+    private final Handler mHandler = new Handler();
     private TextView mTvProtocol;
     private String mSecurePhoneNum;
     private int mSecondInspectAction;
@@ -245,7 +246,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         checkEnvAndInitPage();
         // The timer makes the spinner show for at least 3000 ms, because the result appears only
         // after both this and the check finish.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (canLoadData()) {
@@ -440,7 +441,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", mPageAction);
-        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), bundle);
     }
 
     /**
@@ -539,6 +540,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         super.onDestroyView();
         // Stop the endless rotation so its listener no longer touches a destroyed view.
         clearAnimator();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1200,9 +1202,12 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         if (mPageAction == 0) {
             mActivity.sendBackKey();
         } else if (mPageAction == PAGE_ACTION_FORBIDDEN) {
+            mRlInspecting = (RelativeLayout) (this.includeView.findViewById(R.id.rl_inspecting));
+            mRlNoNetwork = (RelativeLayout) this.includeView.findViewById(R.id.rl_no_network);
+            mRlInspect = (RelativeLayout) this.includeView.findViewById(R.id.rl_inspect);
             showForbidden();
         } else {
-            // These panels are looked up only on the inspection path. showInspecting, showNetError
+            // These panels are looked up here for the inspection path. showInspecting, showNetError
             // and initViewOnLoadData use them.
             mRlInspecting = (RelativeLayout) (this.includeView.findViewById(R.id.rl_inspecting));
             mRlNoNetwork = (RelativeLayout) this.includeView.findViewById(R.id.rl_no_network);
