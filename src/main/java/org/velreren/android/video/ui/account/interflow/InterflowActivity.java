@@ -522,6 +522,7 @@ public class InterflowActivity extends AccountBaseActivity
         if (!intentFilterValid)
         {
             otherLogin();
+            return;
         }
 
         if (isLandSpace())
