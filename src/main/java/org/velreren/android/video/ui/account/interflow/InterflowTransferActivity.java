@@ -73,10 +73,12 @@ public class InterflowTransferActivity extends AccountBaseActivity
             Intent intentLogin = new Intent(this, PhoneAccountActivity.class);
             intentLogin.putExtras(intent);
             startActivity(intentLogin);
+            finish(0, 0);
         }
         else if (verifyGameSign)
         {
             QYInterflow.sendInterflowToken(this, "TOKEN_FAILED");
+            finish(0, 0);
         }
         else
         {
@@ -110,14 +112,15 @@ public class InterflowTransferActivity extends AccountBaseActivity
     {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // Only intents accepted by hasAndSetInterflowExtra are handled. This screen always closes
-        // right after dispatching.
+        // Only intents accepted by hasAndSetInterflowExtra are handled. This screen closes once
+        // dispatching is done.
         if (LoginUISession.getInstance().hasAndSetInterflowExtra(intent))
         {
             String bizType = PsdkUtils.getStringExtra(intent, "EXTRA_INTERFLOW_BIZ");
             if ("BIZ_GAME".equals(bizType))
             {
                 checkCallerForGame(intent, false);
+                return;
             }
             else
             {
