@@ -787,7 +787,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
 
     @Override
     public void jumpToQrLoginPage(boolean isCallOtherPage, boolean forSecurity, Bundle stringBuilder) {
-        super.jumpToQrVerifyPage(isCallOtherPage, forSecurity, stringBuilder);
+        super.jumpToQrLoginPage(isCallOtherPage, forSecurity, stringBuilder);
         finish();
     }
 
