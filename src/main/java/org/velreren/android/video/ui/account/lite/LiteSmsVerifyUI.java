@@ -318,6 +318,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements ISmsCodeUI, Rec
                 if (!isAdded()) {
                     return;
                 }
+                dismissLoading();
                 handler.sendEmptyMessage(2);
                 PToast.toast(mActivity, R.string.psdk_phone_my_account_vcode_success);
                 // Only action 9 continues to the normal phone verification after the code checks
