@@ -152,7 +152,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
 						PL.setCurrentUser(temp);
 						PToast.toast(mActivity, R.string.psdk_half_info_save_success);
 						jumpToNextPage();
-					} else if (result.startsWith("P00181")) {//远程开关已关闭，#后为提示文案
+					} else if (result != null && result.startsWith("P00181")) {//远程开关已关闭，#后为提示文案
 						// The server text comes after the first '#'. Without '#', indexOf gives -1
 						// and substring(0) shows the whole result.
 						final int lastIndex = result.indexOf("#");

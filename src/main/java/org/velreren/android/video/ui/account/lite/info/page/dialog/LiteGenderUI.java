@@ -110,7 +110,7 @@ public class LiteGenderUI extends LiteBaseFragment {
 							PL.setCurrentUser(temp);
 							PToast.toast(mActivity, R.string.psdk_half_info_save_success);
 							jumpToNextPage();
-						} else if (result.startsWith("P00181")) {
+						} else if (result != null && result.startsWith("P00181")) {
 						    final int lastIndex = result.indexOf("#");
 
 							// Text after the first '#' is shown. With no dismiss listener, the
