@@ -67,7 +67,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage
                 @Override
                 public void onFailed(String code, String msg) {
                     mActivity.dismissLoadingBar();
-                    ConfirmDialog.show(mActivity, null, null, getRpage());
+                    ConfirmDialog.show(mActivity, msg, code, getRpage());
                 }
 
                 @Override

@@ -925,7 +925,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                 @Override
                 public void onFailed(String code, String msg) {
                     mActivity.dismissLoadingBar();
-                    ConfirmDialog.show(mActivity, null, null, getRpage());
+                    ConfirmDialog.show(mActivity, msg, code, getRpage());
                 }
 
                 @Override
