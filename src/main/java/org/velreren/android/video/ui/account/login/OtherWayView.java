@@ -805,11 +805,24 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     /**
      * Call when the view goes away, so the Xiaomi handler does not deliver queued messages
-     * afterwards.
+     * afterwards and the WeChat receivers stop listening.
      */
     public void release() {
         if (xiaomiHandler != null) {
             xiaomiHandler.removeCallbacksAndMessages(null);
+        }
+        unregisterWxReceivers();
+    }
+
+    private void unregisterWxReceivers() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(PL.app());
+        if (mReceiver != null) {
+            manager.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        if (mEndReceiver != null) {
+            manager.unregisterReceiver(mEndReceiver);
+            mEndReceiver = null;
         }
     }
 
@@ -919,6 +932,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                     String name = muitAccountInfo != null ? muitAccountInfo.name : "";
                     String usrName = String.format(mActivity.getString(R.string.psdk_use_account_login), name);
                     PToast.toast(mActivity, usrName);
+                    unregisterWxReceivers();
                     mActivity.finish();
                 }
 
