@@ -187,7 +187,7 @@ public class RegisterLoginHelper {
                             context.finish();
                         }
                     } else {
-                        ConfirmDialog.show(context, errorCode, errorMsg, "", new DialogInterface.OnDismissListener() {
+                        ConfirmDialog.show(context, errorMsg, errorCode, "", new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if(context instanceof WXEntryActivity) {
