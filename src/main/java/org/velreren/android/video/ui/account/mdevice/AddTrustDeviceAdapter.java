@@ -16,7 +16,9 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.utils.PToast;
 import com.iqiyi.psdk.exui.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.dialog.AddTrustDeviceDialog;
@@ -32,6 +34,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
      * must stay below max_num.
      */
     private int mCount = 0;//默认为0，点击之后计算设备数量，用户最终限制添加数量
+    private Set<OnlineDeviceInfo.Device> mSelectedDevices = new HashSet<>();
 
     public AddTrustDeviceAdapter(Context mContext, AddTrustDeviceDialog dialog) {
         // The context must be an A_BaseUIPageActivity, or this cast throws ClassCastException.
@@ -72,6 +75,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
 
         //设备详细信息(地址，平台)
         holder.tv_device_platform.setText(deviceInfo.location + "  " + deviceInfo.platform);
+        holder.img_check_status.setEnabled(mSelectedDevices.contains(deviceInfo));
 
         //item根布局点击事件处理
         holder.rl_item_root.setOnClickListener(new View.OnClickListener() {
@@ -85,10 +89,11 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
 
     //选择添加设备状态的控制
     private void judgeItemStatus(ImageView status, OnlineDeviceInfo.Device device) {
-        // The check image's enabled state is the selection flag. mCount and the dialog's record
-        // are kept in step with it.
-        if (status.isEnabled()) {
+        // mSelectedDevices is the selection flag, shown by the check image's enabled state.
+        // mCount and the dialog's record are kept in step with it.
+        if (mSelectedDevices.contains(device)) {
             status.setEnabled(false);
+            mSelectedDevices.remove(device);
             mCount--;
             //取消添加
             mDialog.recordDevices(device, false);
@@ -99,6 +104,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
                 //可信设备 + 已勾选设备 < 最大数量
                 if ((authHasDevices.device_list.size() + mCount) < authHasDevices.max_num) {
                     status.setEnabled(true);
+                    mSelectedDevices.add(device);
                     mCount++;
                     mDialog.recordDevices(device, true);
                 } else {
