@@ -168,6 +168,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
             if (position == 0) {
                 holder.tv_offline.setText(R.string.psdk_account_primarydevice_benji);
                 holder.tv_offline.setTextColor(Color.parseColor("#999999"));
+                holder.tv_offline.setOnClickListener(null);
 
             } else {
                 holder.tv_offline.setText(R.string.psdk_offline);
@@ -207,6 +208,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
             if (position == 0) {
                 holder.tv_offline.setText(R.string.psdk_account_primarydevice_benji);
                 holder.tv_offline.setTextColor(Color.parseColor("#999999"));
+                holder.tv_offline.setOnClickListener(null);
 
             } else {
                 holder.tv_offline.setText(R.string.psdk_delete);
