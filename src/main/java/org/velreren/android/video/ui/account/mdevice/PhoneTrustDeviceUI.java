@@ -121,6 +121,9 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 }
                 mActivity.dismissLoadingBar();
                 PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                if (isNeedDismiss) {
+                    stopRecyclerView(true);
+                }
             }
         });
     }
@@ -292,7 +295,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
     private void refreshTrustDeviceInfo() {
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         // One request is saved when the info is already cached. The loading bar shown above is
-        // then dismissed by the request chain that follows, or by none when protection is off.
+        // then dismissed by the request that follows, or right away when the info is cached.
         if (MdeviceCache.get().getOnlineDeviceInfo() == null) {
             MdeviceApi.getOnlineDeviceInfo(new ICallback<OnlineDeviceInfo>() {
                 @Override
@@ -322,6 +325,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 }
             });
         } else {
+            mActivity.dismissLoadingBar();
             logicByLoginProtectStatus();
         }
 
