@@ -69,6 +69,8 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
         outState.putString("areaCode", mPhoneAreaCode);
         outState.putInt("page_action_vcode", mPageAction);
         outState.putString("email", mEmail);
+        outState.putString("psdk_hidden_phoneNum", mSecurePhoneNum);
+        outState.putBoolean("is_from_mobile_verify", isFromMobileVerify);
     }
 
     @Override
