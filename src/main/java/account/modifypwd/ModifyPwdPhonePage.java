@@ -39,7 +39,9 @@ public class ModifyPwdPhonePage extends BasePhoneFragment {
     private void openInspectSafePage() {
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", getInputPhoneNumber());
-        bundle.putString("areaCode", areaCode);
+        String accountArea = UserInfoUtils.getUserAreaCode();
+        bundle.putString("areaCode", !TextUtils.isEmpty(UserInfoUtils.getUserPhone())
+                && !TextUtils.isEmpty(accountArea) ? accountArea : areaCode);
         bundle.putInt("page_action_vcode", getPageType());
         activity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }

@@ -83,7 +83,9 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
         Bundle bundle = new Bundle();
         // This is the bound phone when one exists, otherwise the entered one.
         bundle.putString("phoneNumber", getPhoneNumber());
-        bundle.putString("areaCode", area_code);
+        String boundAreaCode = PassportUtil.getUserPhoneAreaCode();
+        bundle.putString("areaCode", !TextUtils.isEmpty(PassportUtil.getUserPhone())
+                && !TextUtils.isEmpty(boundAreaCode) ? boundAreaCode : area_code);
         bundle.putInt("page_action_vcode", getPageAction());
         mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
