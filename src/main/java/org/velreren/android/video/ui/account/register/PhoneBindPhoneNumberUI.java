@@ -324,7 +324,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
     }
 
     /**
-     * Nothing runs when the modify-password call's from is 5, so both layouts stay hidden. On
+     * When the modify-password call's from is 5, the typed-number form is shown directly. On
      * success the bar stays up until onObtainMobileNumSuccess shows its own.
      */
     private void tryToObtainMobileNum() {
@@ -344,6 +344,8 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
                     showNormalLayout();
                 }
             });
+        } else {
+            showNormalLayout();
         }
     }
 
