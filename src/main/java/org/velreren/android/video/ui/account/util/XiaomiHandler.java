@@ -294,7 +294,7 @@ public class XiaomiHandler extends Handler implements IMultiAccountContract.IVie
                 @Override
                 public void onFailed(String code, String msg) {
                     activity.dismissLoadingBar();
-                    ConfirmDialog.show(activity, null, null, "");
+                    ConfirmDialog.show(activity, msg, code, "");
                 }
 
                 @Override
