@@ -266,6 +266,7 @@ public class PsdkSecurityCommonHanlder {
             // Verification is refused; the caller is told through onForbidden, if it gave a
             // callback.
             case 8:
+                mActivity.dismissLoadingBar();
                 callbackForbidden(callback);
                 break;
             default:
