@@ -174,5 +174,15 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements View.OnClick
         onUICreated();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("areaCode", areaCode);
+        outState.putString("areaName", areaName);
+        outState.putString("phoneNumber", phoneNumber);
+        outState.putBoolean("security", security);
+        outState.putString("to_verify_account", toVerifyAccount);
+    }
+
 
 }
