@@ -404,6 +404,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
             // P00183 shows the server message in the remote-switch dialog. All other codes are
             // recorded and go through the common failure path.
             if ("P00183".equals(code)) {
+                dismissLoading();
                 ConfirmDialog.showWhenRemoteSwiterOff(mActivity, error, null);
             } else {
                 PassportPingback.append(getRpage(), code);
@@ -535,6 +536,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
             @Override
             public void onFailed(String code, String msg) {
                 mActivity.dismissLoadingBar();
+                dismissLoading();
                 // An empty code is treated as a network-level failure and shown as a toast.
                 // Otherwise the server message is shown in a dialog.
                 if (!TextUtils.isEmpty(code)) {
