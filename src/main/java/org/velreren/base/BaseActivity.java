@@ -43,8 +43,7 @@ public class BaseActivity extends FragmentActivity implements ConfigChangeListen
     public void addStatusBar(int colorRes) {
         // Color is applied first; fitsSystemWindows then keeps content from drawing under the
         // status bar.
-        ImmersionHelper.with(this).statusBarColor(colorRes).init();
-        ImmersionHelper.with(this).fitsSystemWindows(true);
+        ImmersionHelper.with(this).statusBarColor(colorRes).fitsSystemWindows(true).init();
     }
 
     /**
