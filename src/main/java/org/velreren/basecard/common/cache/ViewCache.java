@@ -69,7 +69,7 @@ public class ViewCache<T extends Copyable> {
         mOriginalCache = new Object[num];
         mViewCache = new ConcurrentLinkedQueue[num];
         mRemainViewCache = new ConcurrentLinkedQueue[num];
-        mRunnables = new ArrayDeque<>(OBJ_POOL_MAX_SIZE);
+        mRunnables = new ConcurrentLinkedQueue<>();
         init();
         if (mWorkHandler == null) {
             mWorkHandler = new WorkHandler("ViewCache");
@@ -212,6 +212,7 @@ public class ViewCache<T extends Copyable> {
         if (preObj == null || preObj.getTimeStamp() != targetObj.getTimeStamp()) {
             mOriginalCache[uniqueNameId] = (T) targetObj;
             mRemainViewCache[uniqueNameId] = null;
+            mViewCache[uniqueNameId] = null;
         }
 
         Config config = mViewConfigs[uniqueNameId];
