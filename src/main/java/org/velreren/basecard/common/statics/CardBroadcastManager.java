@@ -101,10 +101,13 @@ public final class CardBroadcastManager {
             public void run() {
                 // The WeakHashMap key is the caller's object. Its record, with all its proxies,
                 // disappears once that key is no longer strongly reachable.
-                PageBroadcastRecord record = mFreeReceivers.get(key);
-                if (record == null) {
-                    record = new PageBroadcastRecord();
-                    mFreeReceivers.put(key, record);
+                PageBroadcastRecord record;
+                synchronized (mFreeReceivers) {
+                    record = mFreeReceivers.get(key);
+                    if (record == null) {
+                        record = new PageBroadcastRecord();
+                        mFreeReceivers.put(key, record);
+                    }
                 }
                 ReceiverProxy proxy;
                 for (int i = 0; i < filters.length; i++) {
@@ -240,14 +243,17 @@ public final class CardBroadcastManager {
             return;
         }
         // This runs on the caller's thread and reads a map that is written on the worker thread.
-        if (CollectionUtils.isNullOrEmpty(mFreeReceivers)) {
-            return;
+        PageBroadcastRecord record;
+        synchronized (mFreeReceivers) {
+            if (CollectionUtils.isNullOrEmpty(mFreeReceivers)) {
+                return;
+            }
+            if (!mFreeReceivers.containsKey(key)) {
+                return;
+            }
+            // The value can still be null here, because a weak key may be cleared after containsKey.
+            record = mFreeReceivers.get(key);
         }
-        if (!mFreeReceivers.containsKey(key)) {
-            return;
-        }
-        // The value can still be null here, because a weak key may be cleared after containsKey.
-        PageBroadcastRecord record = mFreeReceivers.get(key);
         if (record == null) {
             return;
         }
@@ -302,7 +308,9 @@ public final class CardBroadcastManager {
             @Override
             public void run() {
                 // Only the record is dropped; no unregister call is made on its proxies here.
-                mFreeReceivers.remove(key);
+                synchronized (mFreeReceivers) {
+                    mFreeReceivers.remove(key);
+                }
             }
         });
     }
