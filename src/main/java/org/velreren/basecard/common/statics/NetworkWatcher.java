@@ -145,15 +145,17 @@ public class NetworkWatcher extends BroadcastReceiver {
             public void run() {
                 final NetworkStatus network = NetworkUtils.getNetworkStatus(CardContext.getContext());
                 CardContext.onNetworkChanged(network);
-                Iterator<WeakReference<INetworkStateListener>> iterator = listeners.iterator();
-                while (iterator.hasNext()) {
-                    WeakReference<INetworkStateListener> weakRef = iterator.next();
-                    INetworkStateListener listener = weakRef.get();
-                    if (listener == null) {
-                        iterator.remove();
-                        continue;
+                if (listeners != null) {
+                    Iterator<WeakReference<INetworkStateListener>> iterator = listeners.iterator();
+                    while (iterator.hasNext()) {
+                        WeakReference<INetworkStateListener> weakRef = iterator.next();
+                        INetworkStateListener listener = weakRef.get();
+                        if (listener == null) {
+                            iterator.remove();
+                            continue;
+                        }
+                        listener.onNetworkStateChanged(network);
                     }
-                    listener.onNetworkStateChanged(network);
                 }
                 Intent intent = new Intent();
                 intent.setAction("NETWORK_CHANGED_FOR_VIDEO");
