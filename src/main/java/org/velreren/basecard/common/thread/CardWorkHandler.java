@@ -30,7 +30,7 @@ public class CardWorkHandler implements IHandler {
      * Posting the same runnable again, or one with an equal hash code, replaces the earlier entry,
      * so removeCallbacks cancels only the latest job.
      */
-    private void cacheJob(Runnable runnable, AsyncJob job) {
+    private synchronized void cacheJob(Runnable runnable, AsyncJob job) {
         try {
             jobs.put(runnable.hashCode(), new WeakReference<>(job));
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class CardWorkHandler implements IHandler {
     }
 
     @Override
-    public void removeCallbacks(Runnable runnable) {
+    public synchronized void removeCallbacks(Runnable runnable) {
         // The entry is removed even when its job was already collected or never cached.
         final int key = runnable.hashCode();
         WeakReference<AsyncJob> weakJob = jobs.get(key);
