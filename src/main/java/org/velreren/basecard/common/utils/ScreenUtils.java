@@ -288,6 +288,7 @@ public final class ScreenUtils {
         mScreenHeight = 0;
         mScreenDensity = 0;
         mDensityDpi = 0;
+        isInited = false;
     }
 
     public static float pxToPx(float px) {
