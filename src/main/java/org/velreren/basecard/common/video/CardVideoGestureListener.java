@@ -309,10 +309,11 @@ public class CardVideoGestureListener extends GestureDetector.SimpleOnGestureLis
         portraitScreenParams.center_y = location[1] + portraitScreenParams.height / 2;
     }
 
-    // volume (1) or brightness (2) seeking is in progress
+    // volume (1), brightness (2) or recommend (9) seeking is in progress
     protected boolean isVerticalEvent() {
         return gestureState == 1
-                || gestureState == 2;
+                || gestureState == 2
+                || gestureState == 9;
     }
 
     @Override
