@@ -454,9 +454,9 @@ public class CardVideoBuyInfoLayer extends AbsVideoLayerView
         // first.
         if(!(getContext() instanceof Activity) || ((Activity)getContext()).isFinishing()) return;
         // The dialog is built before the null checks below, so its views exist even if no buy data
-        // is found. The title is set only when the dialog is first created, and later shows reuse
-        // it.
+        // is found. The title is set again on every show, so it names the current video.
         initDialog();
+        mTitle.setText(getString("player_buyinfo_dialog_buy_title", getVideoTitle()));
         CardVideoBuyInfo buyInfo = getBuyinfo();
         CardVideoBuyData buyData = CardVideoBuyInfo.getBuyDataByType(0, buyInfo);
         if(buyInfo == null || buyData == null) return;
@@ -698,6 +698,7 @@ public class CardVideoBuyInfoLayer extends AbsVideoLayerView
         if(CardContext.isLogin()){
             // tip:  购买video
             CardVideoBuyData buyData = CardVideoBuyInfo.getBuyDataByType(0, getBuyinfo());
+            if(buyData == null) return;
             // The fr is written onto the buy data object taken from the held buy info, and that
             // object is sent as the event payload.
             buyData.fr = CardContext.isTaiwan() ? FR_BUYVIDEO_AFTER_SOLVEVIA : PAY_FR_PLAYER_PANEL_BUY_INFO;
