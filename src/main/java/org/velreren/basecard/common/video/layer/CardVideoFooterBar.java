@@ -150,7 +150,8 @@ public abstract class CardVideoFooterBar extends AbsVideoLayerView implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == mBtnPlayOrPause.getId() || v.getId() == mBtnPlayOrPauseSelector.getId()) {
+        if ((mBtnPlayOrPause != null && v.getId() == mBtnPlayOrPause.getId())
+                || v.getId() == mBtnPlayOrPauseSelector.getId()) {
             pauseOrResumeVideo(v);
         }
     }
