@@ -301,10 +301,11 @@ public class CardVideoLandscapeGestureLayer extends GestureLayer {
         int currentVolume = CardVideoUtils.getCurrentVolume(getContext());
         int resultProgress;
         // oldVolume 0 marks the first volume event since a reset, so it starts from the system
-        // volume. Later events add the offset to oldProgress, which is captured once and kept
-        // until action 17 or init().
+        // volume. Later events add the offset to oldProgress, which is set from that starting
+        // volume and kept until the next reset.
         if (oldVolume == 0) {
             oldVolume = currentVolume;
+            oldProgress = (int) (oldVolume * 1.0f / sMaxVolume * VOLUME_SEEK_MAX);
             resultProgress = (int) ((oldVolume * 1.0f / sMaxVolume + dis)
                     * VOLUME_SEEK_MAX);
         } else {
