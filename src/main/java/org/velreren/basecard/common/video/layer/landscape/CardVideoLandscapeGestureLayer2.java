@@ -391,8 +391,8 @@ public class CardVideoLandscapeGestureLayer2 extends GestureLayer {
         int systemVolume = CardVideoUtils.getCurrentVolume(getContext());
         float volPercentage = 0;
         // On the first call of a gesture the bar starts from the system volume. Later calls add
-        // the offset to oldProgress, which is read from the bar once and then kept until action 17
-        // or another gesture type clears it. When the system volume is 0, oldVolume stays 0, so
+        // the offset to oldProgress, which is set from that starting volume and kept until action 17
+        // or another gesture type restarts the gesture. When the system volume is 0, oldVolume stays 0, so
         // every call takes this branch.
         if (oldVolume == 0) { // 首次进入
             oldVolume = systemVolume;
@@ -400,7 +400,7 @@ public class CardVideoLandscapeGestureLayer2 extends GestureLayer {
             // 100 = 50.
             volPercentage = (oldVolume
                     * 1.0f / sMaxVolume + addSpan) * VOLUME_SEEK_MAX;
-            oldProgress = 0;
+            oldProgress = (int) (oldVolume * 1.0f / sMaxVolume * VOLUME_SEEK_MAX);
         } else {
             volPercentage = oldProgress + (addSpan * VOLUME_SEEK_MAX);
         }
