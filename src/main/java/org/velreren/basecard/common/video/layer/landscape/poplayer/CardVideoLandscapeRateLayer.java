@@ -162,7 +162,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
             ImageLoader.loadImage(getContext(), cardPriveMex.url, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(final Bitmap result, String imageUrl) {
-                    if (TextUtils.equals(imageUrl, String.valueOf(rateAdImage.getTag()))) {
+                    if (cardPriveMex != null && TextUtils.equals(imageUrl, String.valueOf(rateAdImage.getTag()))) {
                         onRateAdStart();
                         mAdImageMark.setVisibility(cardPriveMex.needAdBadge ? View.VISIBLE : View.GONE);
                         rateAdLayout.setVisibility(View.VISIBLE);
