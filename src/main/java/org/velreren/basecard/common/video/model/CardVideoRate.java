@@ -143,9 +143,9 @@ public class CardVideoRate implements Serializable {
                     return;
                 }
                 // kbps / 8 is integer division (398 / 8 = 49). Example: 864 kbps and duration 60
-                // give 108 * 1024 * 60 = 6,635,520, shown as "6M". The product is int, so it stays
-                // exact only up to about duration 5592 at 3000 kbps.
-                this.defalutVideoSize = (kbps / 8) * 1024 * duration;
+                // give 108 * 1024 * 60 = 6,635,520, shown as "6M". The product is long, so long
+                // durations do not overflow.
+                this.defalutVideoSize = (kbps / 8) * 1024L * duration;
             }
             this.sizeText = buildSizeText(defalutVideoSize);
         }
