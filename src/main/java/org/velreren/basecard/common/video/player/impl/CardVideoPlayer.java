@@ -166,7 +166,9 @@ public class CardVideoPlayer implements ICardVideoPlayer {
         mCurrentState = STATE_PLAYING;
         mPlayMode = playMode;
         mVideoData = videoData;
-        setMute(mVideoData.policy.isMute());
+        if (mVideoData.policy != null) {
+            setMute(mVideoData.policy.isMute());
+        }
 
         // Speed 100 is used whenever there is no speed data.
         changeVideoSpeed(mVideoData != null && mVideoData.getCardVideoSpeed() != null
