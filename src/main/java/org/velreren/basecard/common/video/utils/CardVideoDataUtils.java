@@ -123,7 +123,7 @@ public final class CardVideoDataUtils {
         }
         // kbps/8 is integer division, so 300 kbps counts as 37; then 37*1024 = 37888 bytes a
         // second, and 10 seconds give 378880.
-        return CardVideoRate.buildSizeText(seconds * (kbps / 8 * 1024));
+        return CardVideoRate.buildSizeText((long) seconds * (kbps / 8 * 1024));
     }
 
     /**
