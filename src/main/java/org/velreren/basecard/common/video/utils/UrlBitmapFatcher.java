@@ -628,13 +628,24 @@ public class UrlBitmapFatcher {
                 }
 
                 if (target != null) {
-                    Object tag = target.getTag(NINE_PATCH_URL_TAG_ID);
-                    String tagUrl = tag == null ? null : tag.toString();
-                    // A result is applied only if the view still wants this url and no load for it
-                    // has already succeeded. This drops stale results from earlier requests.
-                    if (result != null && TextUtils.equals(tagUrl, url) && target.getTag(BACKGROUND_ID) == null) {
-                        target.setBackgroundDrawable(result);
-                        target.setTag(BACKGROUND_ID, "1");
+                    final View targetView = target;
+                    Runnable apply = new Runnable() {
+                        @Override
+                        public void run() {
+                            Object tag = targetView.getTag(NINE_PATCH_URL_TAG_ID);
+                            String tagUrl = tag == null ? null : tag.toString();
+                            // A result is applied only if the view still wants this url and no load for it
+                            // has already succeeded. This drops stale results from earlier requests.
+                            if (result != null && TextUtils.equals(tagUrl, url) && targetView.getTag(BACKGROUND_ID) == null) {
+                                targetView.setBackgroundDrawable(result);
+                                targetView.setTag(BACKGROUND_ID, "1");
+                            }
+                        }
+                    };
+                    if (isMainThread()) {
+                        apply.run();
+                    } else {
+                        mUIHandler.post(apply);
                     }
                 }
                 if (onUiThread) {
