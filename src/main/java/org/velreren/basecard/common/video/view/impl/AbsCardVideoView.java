@@ -444,7 +444,9 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
     protected void dispatchLayerEvent(ICardVideoViewLayer layer, View view,
                                       CardVideoLayerAction layerAction) {
         CardVideoViewGroup viewGroup = getCardVideoViewGroupFromWindowMode(windowMode);
-        publicLayerGroup.onVideoLayerEvent(layer, view, layerAction);
+        if (publicLayerGroup != null) {
+            publicLayerGroup.onVideoLayerEvent(layer, view, layerAction);
+        }
         switch (viewGroup) {
             case TINY:
                 break;
@@ -788,6 +790,9 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
             }
         } else if (mVideoPlayer.isPaused()) {
             eventData = CardVideoDataUtils.createBaseEventData(1174, this);
+            if (eventData == null) {
+                return;
+            }
         } else {
             return;
         }
@@ -1159,8 +1164,9 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
             @Override
             public void run() {
                 ICardVideoViewHolder holder = getVideoViewHolder();
-                if (holder != null) {
-                    getCardVideoWindowManager().updateVideoViewFrameLocation(holder.getVideoLocation());
+                ICardVideoWindowManager windowManager = getCardVideoWindowManager();
+                if (holder != null && windowManager != null) {
+                    windowManager.updateVideoViewFrameLocation(holder.getVideoLocation());
                 }
             }
         });
