@@ -103,7 +103,7 @@ public class CardVideoLayerGroupViewHolder implements ICardVideoGroupLayerHolder
             layer = layers.get(i);
             // Only layers whose content view exists get initialised, so the views must be set up
             // first.
-            if (layer.getContentView() == null) {
+            if (layer == null || layer.getContentView() == null) {
                 continue;
             }
             layer.init();
@@ -119,7 +119,7 @@ public class CardVideoLayerGroupViewHolder implements ICardVideoGroupLayerHolder
         // Walks from the top layer down. The first layer that handles the tap stops the walk.
         for (int i = CollectionUtils.size(layers) - 1; i >= 0; i--) {
             layer = layers.get(i);
-            if (layer.getContentView() == null) {
+            if (layer == null || layer.getContentView() == null) {
                 continue;
             }
             if (layer.onSingleTap(view)) {
@@ -152,7 +152,7 @@ public class CardVideoLayerGroupViewHolder implements ICardVideoGroupLayerHolder
         ICardVideoViewLayer tmpLayer;
         for (int i = 0, count = CollectionUtils.size(layers); i < count; i++) {
             tmpLayer = layers.get(i);
-            if (tmpLayer.getContentView() == null) {
+            if (tmpLayer == null || tmpLayer.getContentView() == null) {
                 continue;
             }
             // Every layer with a content view receives the event, including the layer that raised
@@ -169,7 +169,7 @@ public class CardVideoLayerGroupViewHolder implements ICardVideoGroupLayerHolder
         ICardVideoViewLayer tmpLayer;
         for (int i = 0, count = CollectionUtils.size(layers); i < count; i++) {
             tmpLayer = layers.get(i);
-            if (tmpLayer.getContentView() == null) {
+            if (tmpLayer == null || tmpLayer.getContentView() == null) {
                 continue;
             }
             tmpLayer.onVideoStateEvent(videoStateAction);
@@ -185,7 +185,7 @@ public class CardVideoLayerGroupViewHolder implements ICardVideoGroupLayerHolder
         // Same top-down order as taps, so the uppermost layer can take the back key first.
         for (int i = CollectionUtils.size(layers) - 1; i >= 0; i--) {
             layer = layers.get(i);
-            if (layer.getContentView() == null) {
+            if (layer == null || layer.getContentView() == null) {
                 continue;
             }
 
