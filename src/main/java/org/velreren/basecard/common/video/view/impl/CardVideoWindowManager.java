@@ -511,6 +511,10 @@ public class CardVideoWindowManager extends FrameLayout implements ICardVideoWin
                 }
                 break;
             case TINY:
+                if (videoView != null && floatTinyWindow()) {
+                    windowMode = mode;
+                    return true;
+                }
                 break;
             case LANDSCAPE:
                 if (floatLandscapWindow()) {
