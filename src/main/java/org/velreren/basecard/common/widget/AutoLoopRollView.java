@@ -367,10 +367,11 @@ public class AutoLoopRollView extends FrameLayout {
     }
 
     /**
-     * With fewer than two children nothing is cancelled and looping is left as it is.
+     * With fewer than two children and no timer running, nothing is cancelled and looping is left
+     * as it is.
      */
     public void stopLoop() {
-        if (getChildCount() <= 1) {
+        if (getChildCount() <= 1 && mTimer == null && loopTask == null) {
             return;
         }
         if (loopHandler != null) {
