@@ -328,10 +328,11 @@ public class AutoLoopScrollView extends RelativeLayout {
     }
 
     /**
-     * With fewer than two children nothing is cancelled and looping is left as it is.
+     * With fewer than two children and no timer running, nothing is cancelled and looping is left
+     * as it is.
      */
     public void stopLoop() {
-        if (getChildCount() <= 1) {
+        if (getChildCount() <= 1 && mTimer == null && !looping) {
             return;
         }
         if (loopHandler != null) {
