@@ -148,6 +148,7 @@ public class AutoScrollTextView extends LinearLayout {
 
             try {
                     mThread.interrupt();
+                    mThread = null;
             } catch (Exception e) {
                 CardLog.e("AutoScrollTextView", e);
             }
