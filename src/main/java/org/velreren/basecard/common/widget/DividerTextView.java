@@ -177,9 +177,9 @@ public class DividerTextView extends TextView {
         int gravityCenter = 0;
 
         if (!gravityLeft && !gravityRight) {
-            // Text start x inside the content area. Width 300, no padding and text 100 give 100.
+            // Text start x in view coordinates. Width 300, no padding and text 100 give 100.
             // The left piece ends at 84 and the right piece starts at 216 with the 16 px gap.
-            gravityCenter = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
+            gravityCenter = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
             gravityCenter = gravityCenter - textWidth / 2;
         }
         if (gravityLeft) {
