@@ -38,9 +38,9 @@ public class GalleryView extends ViewPager {
         int currentItem = getScrollX();
         int centerIndex = -1;
         for (int index = 0; index < childCount; index++) {
-            //the child whose left edge is (nearly) at the scroll position is the centered one
+            //the child whose left edge is (nearly) at the scroll position plus left padding is the centered one
             if (Math.abs(BigDecimal.valueOf(getChildAt(index).getLeft())
-                    .add(BigDecimal.valueOf(-currentItem))
+                    .add(BigDecimal.valueOf(-currentItem - getPaddingLeft()))
                     .divide(BigDecimal.valueOf(getClientWidthNew()), 10, BigDecimal.ROUND_HALF_UP).floatValue()) < 0.1F) {
                 centerIndex = index;
             }
