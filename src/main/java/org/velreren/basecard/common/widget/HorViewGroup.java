@@ -435,10 +435,11 @@ public class HorViewGroup extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightSpec) {
-        // Called before the new width spec is stored, so the initial child is measured with the
-        // previous spec.
-        fillInitialView(true);
+        // Called after the new specs are stored, so the initial child is measured with the
+        // parent's current specs.
         mWidthMeasureSpec = widthMeasureSpec;
+        heightMeasureSpec = heightSpec;
+        fillInitialView(true);
         if (aspectRatio > 0) {
             // Height priority is aspect ratio, then custom height, then the parent's spec. Width
             // 1080 with ratio 0.5625 gives exactly 607.
