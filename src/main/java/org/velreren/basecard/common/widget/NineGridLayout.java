@@ -206,7 +206,7 @@ public class NineGridLayout<T> extends ViewGroup {
         } else {
             setVisibility(VISIBLE);
             addGridNode(dataList);
-            mImgDataList = dataList;
+            mImgDataList = (mMaxSize > 0 && dataList.size() > mMaxSize) ? dataList.subList(0, mMaxSize) : dataList;
             requestLayout();
         }
     }
