@@ -197,6 +197,9 @@ public class VerticalScrollView extends FrameLayout {
         mIsAttached = true;
         // Lets postAnimationRunner post again after reattaching.
         mPostedAnimatorRunner = false;
+        if (mAdapter != null && !mHandler.hasMessages(2)) {
+            mHandler.sendEmptyMessage(2);
+        }
     }
 
     @Override
@@ -339,6 +342,9 @@ public class VerticalScrollView extends FrameLayout {
 
     public void setAdapter(Adapter adapter) {
         mAdapter = adapter;
+        if (mIsAttached && !mHandler.hasMessages(2)) {
+            mHandler.sendEmptyMessage(2);
+        }
     }
 
     // Some useful settings
