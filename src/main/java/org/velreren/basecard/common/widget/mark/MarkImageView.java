@@ -57,6 +57,7 @@ public class MarkImageView extends QiyiDraweeView {
         /** 是否开启调试模式*/
         private boolean debug;
         private SoftReference<Drawable> mDrawableRef;
+        private MarkImageView mHost;
 
         private T mCallback;
       //Only debug mode enabled
@@ -64,10 +65,9 @@ public class MarkImageView extends QiyiDraweeView {
         private Paint mDebugPaint;
 
         private boolean shouldRelayout(Drawable d, int vw, int vh) {
-            // Because && binds tighter than ||, this relayouts when forced, or when the cached
-            // bounds differ and both the width and the height changed. A change in width alone
-            // does not relayout.
-            return mForceRedraw || !isSameBounds(mBounds, d.getBounds()) && mLastWidth != vw && mLastHeight != vh;
+            // Relayouts when forced, when the cached bounds differ, or when the width or the
+            // height changed.
+            return mForceRedraw || !isSameBounds(mBounds, d.getBounds()) || mLastWidth != vw || mLastHeight != vh;
         }
 
         private void layoutMark(Drawable d, int vw, int vh) {
@@ -118,7 +118,7 @@ public class MarkImageView extends QiyiDraweeView {
                 }
                 setBounds(left, top, right, bottom);
                 setForceRedraw(false);
-                mBounds = getBounds();
+                mBounds = new Rect(getBounds());
                 mLastWidth = vw;
                 mLastHeight = vh;
             }
@@ -156,6 +156,7 @@ public class MarkImageView extends QiyiDraweeView {
          */
         public void attach(MarkImageView view) {
             mAttached = true;
+            mHost = view;
             if (mDrawable == null && mDrawableRef != null) {
                 //obtain drawable from prev SoftReference
                 mDrawable = mDrawableRef.get();
@@ -175,6 +176,7 @@ public class MarkImageView extends QiyiDraweeView {
          */
         public void detach() {
             mAttached = false;
+            mHost = null;
             mDrawable = null;
         }
 
@@ -269,6 +271,9 @@ public class MarkImageView extends QiyiDraweeView {
             MarkDrawer<MarkCallback> drawer = this;
             drawer.mDrawable = drawable;
             drawer.mDrawableRef = drawable == null ? null : new SoftReference<>(drawable);
+            if (drawable != null && drawer.mHost != null) {
+                drawable.setCallback(drawer.mHost);
+            }
             setForceRedraw(true);
         }
 
