@@ -26,11 +26,13 @@ class LocationChangeObserver implements ILocationChangeObserver {
 
     void onLocationChange() {
         if (mOffsetTopAndBottomListeners != null) {
-            // The size is read once, so listeners added during this pass are not called until the
+            // The list is copied first, so listeners added during this pass are not called until the
             // next change.
-            int n = mOffsetTopAndBottomListeners.size();
+            ArrayList<ILocationChangeListener> listeners =
+                    new ArrayList<ILocationChangeListener>(mOffsetTopAndBottomListeners);
+            int n = listeners.size();
             for (int i = 0; i < n; i++) {
-                mOffsetTopAndBottomListeners.get(i).onLocationChange();
+                listeners.get(i).onLocationChange();
             }
         }
     }
