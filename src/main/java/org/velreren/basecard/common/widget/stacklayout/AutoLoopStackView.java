@@ -146,8 +146,8 @@ public class AutoLoopStackView extends FrameLayout {
         }
         DebugLog.log(TAG, "startLoop");
         loopRunnable = new LoopRunnable();
-        // Posts a single showNext after startLoopDelay. Until stopLoop clears loopRunnable,
-        // further calls return early.
+        // Posts the first showNext after startLoopDelay; later steps follow every period. Until
+        // stopLoop clears loopRunnable, further calls return early.
         getHandler().postDelayed(loopRunnable, startLoopDelay);
         isLooping = true;
     }
@@ -242,6 +242,9 @@ public class AutoLoopStackView extends FrameLayout {
         @Override
         public void run() {
             showNext();
+            if (loopRunnable == this) {
+                getHandler().postDelayed(this, period);
+            }
         }
     }
 
@@ -339,6 +342,10 @@ public class AutoLoopStackView extends FrameLayout {
 
         public void registerDataSetObserver(DataSetObserver observer) {
             this.mObservable.registerObserver(observer);
+        }
+
+        public void notifyDataSetChanged() {
+            this.mObservable.notifyChanged();
         }
 
 
