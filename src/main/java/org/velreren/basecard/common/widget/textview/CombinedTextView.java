@@ -36,8 +36,7 @@ public class CombinedTextView extends com.velreren.qyui.view.CombinedTextView im
     }
 
     /**
-     * Maps meta_gravity attribute values 2–6 to Gravity constants. Any other value gives 0, which
-     * setTextGravity ignores.
+     * Maps meta_gravity attribute values 2–6 to Gravity constants. Any other value gives 0.
      */
     private int mapGravity(int param) {
         switch (param) {
@@ -197,7 +196,7 @@ public class CombinedTextView extends com.velreren.qyui.view.CombinedTextView im
 
         // The default -1 leaves the text gravity unchanged.
         if (alignment >= 0) {
-            setTextGravity(mapGravity(alignment));
+            setTextGravity(alignment);
         }
 
 
