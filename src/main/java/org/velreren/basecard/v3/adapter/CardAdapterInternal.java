@@ -118,7 +118,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
 
     protected TaskExecutor mWorkerHandler;
 
-    protected Handler                      mUIHandler      = new Handler(Looper.getMainLooper());
+    protected Handler                      mUIHandler;
 
     protected Object                       mCardVideoManager;
 
@@ -1224,7 +1224,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
 
     @Override
     public boolean removeCard(BaseCard card) {
-        if (isEmpty()) {
+        if (mDataSource == null) {
             return false;
         }
         if (card == null) {
@@ -1243,7 +1243,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
      */
     @Override
     public boolean removeCard(CardItem data) {
-        if (isEmpty() || data == null || CollectionUtils.isNullOrEmpty(data.getModelList())) {
+        if (mDataSource == null || data == null || CollectionUtils.isNullOrEmpty(data.getModelList())) {
             return false;
         }
         for (CardModel model : (List<CardModel>) data.getModelList()) {
@@ -1358,6 +1358,9 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
                     endPos = pos - 1;
                     break;
                 }
+            }
+            if (pos >= size) {
+                endPos = size - 1;
             }
         }
         if (startPos < endPos && startPos >= 0) {
