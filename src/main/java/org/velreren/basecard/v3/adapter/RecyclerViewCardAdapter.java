@@ -156,10 +156,10 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
      */
     private void checkTypeCount() {
         int count = ViewTypeContainer.getTypeCount();
-        if (count > sTypeMax) {
-            int newSize = sTypeMax * 2;
+        if (count > mItemViewTypeMap.length) {
+            int newSize = Math.max(sTypeMax, mItemViewTypeMap.length * 2);
             CardModel[] extMap = new CardModel[newSize];
-            System.arraycopy(mItemViewTypeMap, 0, extMap, 0, sTypeMax);
+            System.arraycopy(mItemViewTypeMap, 0, extMap, 0, mItemViewTypeMap.length);
             mItemViewTypeMap = extMap;
             sTypeMax = newSize;
         }
@@ -189,7 +189,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<CardEventSubsc
             if (mItemViewTypeMap != null) {
                 // Type 0, and types outside the map, go to the generic exception handler instead
                 // of the per-model report.
-                if (viewType > 0 && viewType < sTypeMax) {
+                if (viewType > 0 && viewType < mItemViewTypeMap.length) {
                     onBindFailed(ess, mItemViewTypeMap[viewType]);
                 } else {
                     CardHome.getExceptionHandler().handleException(ess);
