@@ -3,7 +3,9 @@ package org.velreren.basecard.v3.builder.card.row;
 import android.util.SparseArray;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.velreren.basecard.v3.builder.row.IRowBuilderManager;
 import org.velreren.basecard.v3.data.Card;
@@ -15,13 +17,26 @@ import org.velreren.basecard.v3.init.config.CardConfig;
 /**
  * Finds the row builder of a card for a card context: first among the application's first row
  * builders, then in the row builder managers of the configs that the context scans. Found
- * builders are cached by card type.
+ * builders are cached by card class and card type.
  */
 public class RowBuilderFinder {
 
     private final CardContext mCardContext;
     private ICardConfigScanner mCardConfigScanner;
     private final SparseArray<ICardRowBuilder> mCaches = new SparseArray<>();
+    private final Map<String, SparseArray<ICardRowBuilder>> mClassCaches = new HashMap<>();
+
+    private SparseArray<ICardRowBuilder> cachesOf(Card card) {
+        if (card.card_Class == null) {
+            return mCaches;
+        }
+        SparseArray<ICardRowBuilder> caches = mClassCaches.get(card.card_Class);
+        if (caches == null) {
+            caches = new SparseArray<>();
+            mClassCaches.put(card.card_Class, caches);
+        }
+        return caches;
+    }
 
     private final ICardConfigScanner.IItemFinder<IRowBuilderManager> mItemFinder = new ICardConfigScanner.IItemFinder<IRowBuilderManager>() {
         @Override
@@ -55,7 +70,8 @@ public class RowBuilderFinder {
         if (card == null) {
             return null;
         }
-        ICardRowBuilder builder = mCaches.get(card.card_Type);
+        SparseArray<ICardRowBuilder> caches = cachesOf(card);
+        ICardRowBuilder builder = caches.get(card.card_Type);
         if (builder != null) {
             return builder;
         }
@@ -74,7 +90,7 @@ public class RowBuilderFinder {
             mCardConfigScanner.release();
         }
         if (builder != null) {
-            mCaches.put(card.card_Type, builder);
+            caches.put(card.card_Type, builder);
         }
         return builder;
     }
