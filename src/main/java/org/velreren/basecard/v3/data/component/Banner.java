@@ -32,6 +32,7 @@ public class Banner implements Parcelable, Serializable{
         effective = in.readInt();
         banner_class = in.readString();
         separator_class = in.readString();
+        separator_url = in.readString();
     }
 
     @Override
@@ -39,6 +40,7 @@ public class Banner implements Parcelable, Serializable{
         dest.writeInt(effective);
         dest.writeString(banner_class);
         dest.writeString(separator_class);
+        dest.writeString(separator_url);
     }
 
     @Override
