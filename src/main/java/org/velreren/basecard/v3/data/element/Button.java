@@ -40,6 +40,7 @@ public class Button extends Meta implements Parcelable, Serializable {
     }
 
     protected Button(Parcel in) {
+        super(in);
         is_default = in.readString();
         event_key = in.readString();
     }
