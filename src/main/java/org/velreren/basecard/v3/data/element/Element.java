@@ -392,11 +392,12 @@ public abstract class Element implements Parcelable, Serializable, IEventGetter,
         public int[] getOffset() {
             if (StringUtils.isNotEmpty(offset)) {
                 // The offset is split on "(", "," and ")" with trailing empty pieces kept. Only a
-                // split into exactly three pieces is used, taking the second and third. For
+                // split into exactly three pieces, or four with an empty last piece, is used,
+                // taking the second and third. For
                 // example, "(10,20" gives ["", "10", "20"], which becomes {10, 20}. Any other
                 // piece count gives {0, 0}, and a non-numeric piece parses as 0.
                 String[] temp = offset.split("\\(|,|\\)", -1);
-                if (temp.length == 3) {
+                if (temp.length == 3 || (temp.length == 4 && temp[3].isEmpty())) {
                     return new int[]{ParseUtils.parseInt(temp[1], 0), ParseUtils.parseInt(temp[2], 0)};
                 }
             }
