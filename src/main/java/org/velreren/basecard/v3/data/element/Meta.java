@@ -337,9 +337,9 @@ public class Meta extends Element implements Parcelable, Serializable, Cloneable
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        // Checks the text from the first '.' onward: "a.json" gives ".json" and counts, while
-        // ".zip" counts anywhere after that dot.
-        int fileIndex = url.indexOf(".");
+        // Checks the text from the first '.' after the last '/' onward: "a.json" gives ".json" and
+        // counts, while ".zip" counts anywhere after that dot.
+        int fileIndex = url.indexOf(".", url.lastIndexOf("/"));
         if (fileIndex > -1) {
             String fileType = url.substring(fileIndex);
             if (!TextUtils.isEmpty(fileType)) {
