@@ -25,7 +25,7 @@ public class MetaSpan extends Element implements Parcelable, Serializable, IAfte
 
     /**
      * Transient and never parceled, so it is null after Java deserialization or unparceling until
-     * afterParser runs again.
+     * afterParser or checkAndRefreshTheme runs again.
      */
     protected transient String original_content;
     public String content;
@@ -64,6 +64,9 @@ public class MetaSpan extends Element implements Parcelable, Serializable, IAfte
 
     @Override
     public boolean checkAndRefreshTheme(String theme) {
+        if (original_content == null) {
+            original_content = content;
+        }
         content = getRealContent(theme);
         return super.checkAndRefreshTheme(theme);
     }
