@@ -16,7 +16,7 @@ import org.velreren.basecard.common.utils.CardLog;
 public abstract class CardExStatsBaseModel {
     /**
      * Every subclass builds its pingback from this key/value map. Each key holds at most one
-     * value, and the first value set for it wins.
+     * value, and the first value set for it wins, except t, which setT replaces.
      */
     private static final String TAG = "CardExStatsBaseModel";
     protected Map<String, String> params;
@@ -25,8 +25,7 @@ public abstract class CardExStatsBaseModel {
     private String mExDes;
 
     /**
-     * A new instance starts with t=11. Because the first value wins, a later setT on a new
-     * instance does not change it.
+     * A new instance starts with t=11. A later setT replaces it.
      */
     CardExStatsBaseModel() {
         if (params == null) {
@@ -48,6 +47,7 @@ public abstract class CardExStatsBaseModel {
     }
 
     public CardExStatsBaseModel setT(String t) {
+        params.remove("t");
         addParams("t", t);
         return this;
     }
@@ -90,14 +90,15 @@ public abstract class CardExStatsBaseModel {
     protected abstract void release();
 
     /**
-     * This clears every key, including the t added by the constructor. A pooled instance reused
-     * after this starts from an empty map.
+     * This clears every key and restores the default t=11. A pooled instance reused after this
+     * starts like a newly built one.
      */
     protected void reset() {
         mDataId = null;
         mExType = null;
         mExDes = null;
         params.clear();
+        addParams("t", "11");
         release();
     }
 

@@ -27,8 +27,7 @@ public class CardExStatsCssMissingModel extends CardExStatsElementModel {
     private static final Pools.SimplePool<CardExStatsCssMissingModel> POOL = new Pools.SimplePool<>(2);
 
     /**
-     * On a recycled instance t becomes 9 and ct becomes card_clost. On a new one the constructor's
-     * t=11 is kept.
+     * On a new or recycled instance t becomes 9 and ct becomes card_clost.
      */
     public static CardExStatsCssMissingModel obtain() {
         CardExStatsCssMissingModel statsCssModel = POOL.acquire();
