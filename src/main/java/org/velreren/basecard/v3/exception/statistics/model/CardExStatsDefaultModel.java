@@ -9,7 +9,7 @@ public class CardExStatsDefaultModel extends CardExStatsBaseModel {
     private static final Pools.SimplePool<CardExStatsDefaultModel> POOL = new Pools.SimplePool<>(2);
 
     /**
-     * Only a new instance gets these two keys. After reset, a pooled instance no longer has them.
+     * A new instance gets these two keys here. After reset, obtain sets them again on a pooled instance.
      */
     public CardExStatsDefaultModel() {
         setExType("exception");
@@ -20,6 +20,9 @@ public class CardExStatsDefaultModel extends CardExStatsBaseModel {
         CardExStatsDefaultModel statsDefaultModel = POOL.acquire();
         if (statsDefaultModel == null) {
             statsDefaultModel = new CardExStatsDefaultModel();
+        } else {
+            statsDefaultModel.setExType("exception");
+            statsDefaultModel.setDataId("default");
         }
         return statsDefaultModel;
     }
