@@ -80,7 +80,7 @@ public class CardModulesInitializer implements ICardAppInitializer {
         }
         // Marked visited only after init succeeds.
         visitedBucket.set(i);
-        visitingBucket.remove(i);
+        visitingBucket.clear(i);
     }
 
     // This is a simple ArrayList<Boolean> like structure that holds a BitSet of arbitrary length.
