@@ -421,6 +421,10 @@ public class CardPageDelegate implements LifecycleObserver, ICardPageDelegate{
         if (mCardPageWrapper != null && mBind) {
             mCardPageWrapper.unBind();
             mCardPageWrapper = null;
+            LifecycleOwner lifecycleOwner = mCardContext.getCardPageConfig().getLifecycleOwner();
+            if (lifecycleOwner != null) {
+                lifecycleOwner.getLifecycle().removeObserver(this);
+            }
             mCardContext = null;
             mBind = false;
             mCardPageGuard.clear();
