@@ -72,10 +72,10 @@ public final class ExceptionHandler implements IExceptionHandler {
                         .setExType("css_parser_error")
                         .setDataId(dataId)
                         .setExDes(String.valueOf(e))
-                ;
+                        .send();
             }
         } else {
-            CardExStatsDefaultModel.obtain().setExDes(String.valueOf(e));
+            CardExStatsDefaultModel.obtain().setDataId(dataId).setExDes(String.valueOf(e)).send();
         }
 
         // Always false once the delegate declines, even after statistics were recorded.
