@@ -218,8 +218,10 @@ public class PageLifecycleOldObservable implements CardPageLifecycleObservable, 
     @Override
     public void onDestroy(ICardPageDelegate cardPageDelegate) {
         dispatchDestory();
-        // Unlike onPause, nothing is checked here, so the view must be a non-null ViewGroup.
-        dispatchLifecycleEvent((ViewGroup) (cardPageDelegate.getView()), LifecycleEvent.ON_DESTROY);
+        // As in onPause, only ViewGroup containers get the child-view ON_DESTROY event.
+        if (cardPageDelegate.getView() instanceof ViewGroup) {
+            dispatchLifecycleEvent((ViewGroup) (cardPageDelegate.getView()), LifecycleEvent.ON_DESTROY);
+        }
 
     }
 
