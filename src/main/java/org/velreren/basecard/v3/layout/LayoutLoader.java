@@ -39,7 +39,7 @@ public class LayoutLoader {
     }
 
     public static String getBuiltInLayoutName(String key) {
-        return LayoutFetcher.getCacheLayoutName("CARD_BASE_NAME");
+        return LayoutFetcher.getCacheLayoutName(key);
     }
 
     @Deprecated
