@@ -94,6 +94,11 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
         BlockRenderUtils.bindElementEvent(this, holder, holder.targetView, mMarkData, null);
         if (StringUtils.isNotEmpty(mMarkData.t)) {
             TextView textView = holder.targetView.getTextView();
+            if (!holder.mTextDefaultsSaved) {
+                holder.mDefaultGravity = textView.getGravity();
+                holder.mDefaultTextSize = textView.getTextSize();
+                holder.mTextDefaultsSaved = true;
+            }
             textView.setVisibility(View.VISIBLE);
             // 去除额外留白
             textView.setIncludeFontPadding(false);
@@ -110,6 +115,11 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
 
             if (textView.getTypeface() != Typeface.DEFAULT) {
                 textView.setTypeface(Typeface.DEFAULT);
+            }
+            if (mMarkData.type != 4) {
+                textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                textView.setGravity(holder.mDefaultGravity);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.mDefaultTextSize);
             }
             // Types 2, 3 and 4 write their properties every time. Types 1, 5 and the default
             // branch skip setters whose current value already matches, because recycled views
@@ -288,6 +298,9 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
 
     static class ViewHolder extends AbsMarkViewModel.ViewHolder {
         public MetaView targetView;
+        boolean mTextDefaultsSaved;
+        int mDefaultGravity;
+        float mDefaultTextSize;
         /**
          * targetView stays null unless itemView is a MarkView, and onBindViewData dereferences it
          * without a check, so binding requires a MarkView item view.
