@@ -9,8 +9,13 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.http.IHttpRequestCacheTime;
@@ -78,7 +83,30 @@ public abstract class BasePageConfig<T, B> implements Serializable, ITabPageConf
      * Holds the per-tab flags under getTabKey(), plus channel top style, server refresh url and
      * tpl id.
      */
-    private Bundle mTabExtraData = new Bundle();
+    private transient Bundle mTabExtraData = new Bundle();
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        HashMap<String, Object> data = new HashMap<>();
+        for (String key : mTabExtraData.keySet()) {
+            data.put(key, mTabExtraData.get(key));
+        }
+        out.writeObject(data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mTabExtraData = new Bundle();
+        Map<String, Object> data = (Map<String, Object>) in.readObject();
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            if (entry.getValue() instanceof Boolean) {
+                mTabExtraData.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+            } else {
+                mTabExtraData.putString(entry.getKey(), (String) entry.getValue());
+            }
+        }
+    }
 
     /**
      * tab底部显示信令
