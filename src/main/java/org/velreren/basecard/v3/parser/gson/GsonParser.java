@@ -396,7 +396,7 @@ public class GsonParser {
     }
 
     public static void setGsonParserListener(IGsonParserListener gsonParserListener) {
-        sGsonParserListener = gsonParserListener;
+        sGlobalGsonParserListener = gsonParserListener;
     }
 
     @Deprecated
