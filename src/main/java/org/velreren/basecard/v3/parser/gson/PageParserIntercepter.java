@@ -274,7 +274,9 @@ public class PageParserIntercepter {
         }
         if (!CollectionUtils.isNullOrEmpty(page.cardList)) {
             for (Card card : page.cardList) {
-                card.page = page;
+                if (card != null) {
+                    card.page = page;
+                }
             }
         }
         if (!CollectionUtils.isNullOrEmpty(page.pop_cards)) {
@@ -332,6 +334,9 @@ public class PageParserIntercepter {
         item.buttonItemArray = new ArrayList<>();
         // 遍历所有数据，将action全部按照id存入Map
         for (Button button : item.buttonItemList) {
+            if (button == null) {
+                continue;
+            }
             button.preloadStyleSet(theme);
             // Buttons with an empty id get their style preloaded but are not indexed.
             if (TextUtils.isEmpty(button.id)) {
