@@ -341,6 +341,9 @@ public class PageParserInterceptor {
                 if (clickMarksMap != null) {
                     for (String k : clickMarksMap.keySet()) {
                         List<Mark> marks = clickMarksMap.get(k);
+                        if (marks == null) {
+                            continue;
+                        }
                         for (Mark mark : marks) {
                             if (mark != null) {
                                 mark.item = b;
@@ -472,6 +475,9 @@ public class PageParserInterceptor {
         video.buttonItemArray = new ArrayList<>();
 
         for (Button button : video.buttonItemList) {
+            if (button == null) {
+                continue;
+            }
             button.preloadStyleSet(theme);
             // Unlike the block version, buttons with a null or empty id get styles but no group
             // entry.
