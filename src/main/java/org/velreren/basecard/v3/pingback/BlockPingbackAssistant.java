@@ -130,9 +130,10 @@ public class BlockPingbackAssistant {
 
     private void sendBlockSectionShowPingback(Block block, final Bundle extras) {
         if (this.mPingbackDispatcher != null && block != null) {
+            final PingbackDispatcher dispatcher = this.mPingbackDispatcher;
             JobManagerUtils.post(new Runnable() {
                 public void run() {
-                    mPingbackDispatcher.sendBlockSectionShow(0, block, extras);
+                    dispatcher.sendBlockSectionShow(0, block, extras);
                 }
             }, "BlockPingbackAssistant");
         }
@@ -145,6 +146,7 @@ public class BlockPingbackAssistant {
             // the set right after this returns and the job runs later.
             final List arrayBlocks = new ArrayList(blocks);
             final Bundle finalExtras = extras;
+            final PingbackDispatcher dispatcher = this.mPingbackDispatcher;
             JobManagerUtils.post(new Runnable() {
                 public void run() {
                     Map map = BlockPingbackAssistant.groupBlocksByCard(arrayBlocks);
@@ -161,7 +163,7 @@ public class BlockPingbackAssistant {
 
                         while(iterator.hasNext()) {
                             Map.Entry entry = (Map.Entry)iterator.next();
-                            mPingbackDispatcher.sendCardBlocksShow(0, (Card)entry.getKey(), (List)entry.getValue(), bundle);
+                            dispatcher.sendCardBlocksShow(0, (Card)entry.getKey(), (List)entry.getValue(), bundle);
                         }
                     }
 
