@@ -62,7 +62,7 @@ public abstract class AbsCardWindow implements ICardWindow {
         // Views are created and initViews runs before bindData, which fills them.
         inflateContentView(context);
         // mEventData 为空时不绑定数据
-        mBuildSuccess = (mEventData != null && bindData(mCardAdapter, mViewHolder, mEventData));
+        mBuildSuccess = (mBuildSuccess && mEventData != null && bindData(mCardAdapter, mViewHolder, mEventData));
         mDismissOnTouch = dismissOnTouch;
     }
 
