@@ -131,12 +131,12 @@ public class BelreNoBehaviorPolicy extends AbsBelreNoPolicy {
         String videoAlbumId = data.getAlbumId();
 
         for (RC rc : mRecordList) {
-            // These two comparisons have no empty guard, so a null id equals a null record id. The
+            // These two comparisons require a non-empty id. The
             // sourceId and nextTvid comparisons below require a non-empty id.
-            if (TextUtils.equals(videoTvId, rc.tvId)) {
+            if (!TextUtils.isEmpty(videoTvId) && TextUtils.equals(videoTvId, rc.tvId)) {
                 DebugLog.d("MMM_BelreNo", "checkRecordData. match tvId <=> data.tvId : " + videoTvId + " " + rc.videoName);
                 return PolicyResult.PASS;
-            } else if (TextUtils.equals(videoAlbumId, rc.albumId)) {
+            } else if (!TextUtils.isEmpty(videoAlbumId) && TextUtils.equals(videoAlbumId, rc.albumId)) {
                 DebugLog.d("MMM_BelreNo", "checkRecordData. match albumId <=> data.albumId : " + videoAlbumId + " " + rc.albumName);
                 return PolicyResult.PASS;
             }
