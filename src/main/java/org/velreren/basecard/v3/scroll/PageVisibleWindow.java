@@ -72,11 +72,11 @@ public class PageVisibleWindow {
             invisibleModels = ScrollUtils.getViewModels(cacheFirstIndex, cacheLastIndex, mAdapter);
         } else if (cacheFirstIndex < firstVisiblePosition && firstVisiblePosition < cacheLastIndex) {
             // Scrolled down. Both bounds are inclusive: cached 3..8 and new 5..10 give models
-            // 3..5. When no branch matches, invisibleModels keeps its earlier value.
-            invisibleModels = ScrollUtils.getViewModels(cacheFirstIndex, firstVisiblePosition, mAdapter);
+            // 3..4. When no branch matches, invisibleModels keeps its earlier value.
+            invisibleModels = ScrollUtils.getViewModels(cacheFirstIndex, firstVisiblePosition - 1, mAdapter);
         } else if (cacheFirstIndex < lastVisiblePosition && lastVisiblePosition < cacheLastIndex) {
-            // Scrolled up. Cached 5..10 and new 3..8 give models 8..10.
-            invisibleModels = ScrollUtils.getViewModels(lastVisiblePosition, cacheLastIndex, mAdapter);
+            // Scrolled up. Cached 5..10 and new 3..8 give models 9..10.
+            invisibleModels = ScrollUtils.getViewModels(lastVisiblePosition + 1, cacheLastIndex, mAdapter);
         }
         //更新缓存
         cacheFirstIndex = firstVisiblePosition;
