@@ -146,9 +146,9 @@ public class ScrollUtils {
         } else if (viewGroup instanceof ListView) {
             ListView listView = ((ListView) viewGroup);
             // Child indices count from the first visible row, and that row count includes header
-            // rows. With 2 headers, first visible 3 and position 5, child 4 is read. Out-of-range
+            // rows. With 2 headers, first visible 3 and position 5, child 2 is read. Out-of-range
             // indices give null.
-            int pos = position + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition();
+            int pos = position - listView.getFirstVisiblePosition();
             return listView.getChildAt(pos);
         }
         return null;
