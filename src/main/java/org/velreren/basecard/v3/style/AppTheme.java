@@ -62,6 +62,7 @@ public class AppTheme extends Theme {
         INVALID_STYLE_NAME.put("center_y", "center-y");
         INVALID_STYLE_NAME.put("gradient_angle", "gradient-angle");
         INVALID_STYLE_NAME.put("border_start-color", "border-start-color");
+        INVALID_STYLE_NAME.put("border_start_color", "border-start-color");
         INVALID_STYLE_NAME.put("border_end_color", "border-end-color");
         INVALID_STYLE_NAME.put("border_gradient_angle", "border-gradient-angle");
     }
