@@ -19,8 +19,9 @@ public final class CardThemeUtils {
         if (card.page != null && card.page.getPageThemeNew() != null) {
             CssLayout cssLayout = (CssLayout) card.page.getPageThemeNew().getExtra("layouts");
             if (cssLayout != null && cssLayout.data != null) {
-                card.card_layout = cssLayout.data.getLayout(card.card_Class);
-                if (card.card_layout != null) {
+                CardLayout layout = cssLayout.data.getLayout(card.card_Class);
+                if (layout != null) {
+                    card.card_layout = layout;
                     return card.card_layout;
                 }
             }
