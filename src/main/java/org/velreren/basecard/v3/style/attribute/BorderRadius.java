@@ -188,7 +188,7 @@ public class BorderRadius extends AbsStyle<Cornering> implements Serializable {
 
     @Override
     public void update(String cssName, String cssValueText) {
-        parseCompletely(cssName, mCssValueText);
+        parseCompletely(cssName, cssValueText);
     }
 
 }
