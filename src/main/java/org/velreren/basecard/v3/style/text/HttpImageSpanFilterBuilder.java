@@ -71,7 +71,8 @@ public class HttpImageSpanFilterBuilder extends SpanFilterBuilder {
         int newBitmapHeight = bitmap.getHeight();
         // Scales when a side is fixed and differs from the bitmap. A side of 0 or less follows the
         // other by aspect ratio, e.g. a 60x40 bitmap with width -1 and height 20 becomes 30x20.
-        if ((width != -1 && width != newBitmapWidth) || (height != -1 && height != newBitmapHeight)) {
+        if ((width > 0 || height > 0)
+                && ((width != -1 && width != newBitmapWidth) || (height != -1 && height != newBitmapHeight))) {
             int scaledWidth = width;
             int scaledHeight = height;
             if (width <= 0) {
