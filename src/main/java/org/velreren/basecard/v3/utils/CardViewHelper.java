@@ -84,6 +84,9 @@ public class CardViewHelper implements LifecycleEventObserver {
     }
 
     static final class CardCache<T extends Copyable<V>, V> extends CopyableCache<T, V> {
+        // Layout id to the index it was given when this cache was built.
+        final SparseArrayCompat<Integer> layoutIndexes = new SparseArrayCompat<>();
+
         CardCache(int maxSize) {
             super(maxSize);
         }
@@ -340,10 +343,11 @@ public class CardViewHelper implements LifecycleEventObserver {
         CopyableCache<Copyable<View>, View> cache = initOrGetViewCache(activity);
         if (cache != null) {
             IdViewCacheConfig config = sLayoutIds.get(layoutId);
-            // A cacheId of 0 means no build has given this layout an index, so it is inflated
+            // Each cache keeps the indexes it was built with; a layout it lacks is inflated
             // instead.
-            if (config != null && config.cacheId != 0) {
-                return cache.get(config.cacheId);
+            Integer index = ((CardCache<Copyable<View>, View>) cache).layoutIndexes.get(layoutId);
+            if (config != null && index != null) {
+                return cache.get(index);
             }
         }
         // With a null root, the inflated root's layout params are not resolved against a parent;
@@ -533,14 +537,21 @@ public class CardViewHelper implements LifecycleEventObserver {
                     int index = i + ViewCacheTypes.values().length;
 
                     id.cacheId = index;
+                    cache.layoutIndexes.put(id.layoutId, index);
                     cache.putConfig(index, id.size);
                     cache.saveOriginalView(index, new LayoutViewCopyable(id.layoutId, activity));
                 }
 
                 // Inserted at the head under the class lock, so the head check in
-                // initOrGetViewCache finds the newest activity.
+                // initOrGetViewCache finds the newest activity. Skipped once the activity's
+                // destroy has removed its record.
                 synchronized (CardViewHelper.class) {
-                    sViewCacheWeakHashMap.addFirst(new Pair<>(activity, cache));
+                    for (Pair<LifecycleOwner, Boolean> item : sCanGetViewCache) {
+                        if (item != null && item.first == activity) {
+                            sViewCacheWeakHashMap.addFirst(new Pair<>(activity, cache));
+                            break;
+                        }
+                    }
                 }
             }
         });
