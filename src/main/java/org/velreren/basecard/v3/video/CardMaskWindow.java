@@ -69,6 +69,7 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
     private PopupWindow mPopupWindow;
     private ViewGroup mViewContent;
     private boolean hasVideo = false;
+    private boolean mDismissed = false;
     private CardBuilder mCardBuilder;
     private CardModelHolder mCardModelHolder;
     private LottieAnimationView mAnimationBtnView;
@@ -180,6 +181,7 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
         mPopupWindow.setOnDismissListener(new android.widget.PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                mDismissed = true;
                 if (mAdapter == null) {
                     return;
                 }
@@ -251,8 +253,8 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
             return;
         }
         // The second block carries the collection button (key "1") and the full-play button (key
-        // "2"). The card needs at least two blocks.
-        Block block = card.blockList.get(1);
+        // "2"). Without a second block no button is bound.
+        Block block = card.blockList.size() > 1 ? card.blockList.get(1) : null;
         if (block == null) {
             return;
         }
@@ -333,7 +335,7 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
         View itemView = viewModel.createView(mViewContainer);
         AbsViewHolder absViewHolder = viewModel.createViewHolder(mAdapter, itemView);
         viewModel.onBindViewData(absViewHolder, CardHelper.getInstance());
-        hasVideo = viewModel.hasVideo();
+        hasVideo = viewModel.hasVideo() && !mDismissed;
         if (hasVideo) {
             CardMaskUtil.handleMaskVideobeforeShow(mAdapter);
         }
@@ -423,6 +425,7 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
     public boolean show(View anchor) {
         // The bus and event listeners are registered only while the window is shown. They are
         // removed again in onDismiss.
+        mDismissed = false;
         mPopupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         mAdapter.getEventBinder().addEventListener(mCardEventListener);
         mAdapter.getCardEventBusRegister().register(this);
