@@ -43,14 +43,16 @@ public final class CardV3VideoUtils {
     }
 
     /**
-     * Returns false for anything that is not a CardV3VideoData. Its data is then used without a
-     * null check.
+     * Returns false for anything that is not a CardV3VideoData, or one whose data is null.
      */
     public static boolean isShortVideo(CardVideoData cardVideoData) {
         if (!(cardVideoData instanceof CardV3VideoData)) {
             return false;
         }
         Video video = ((CardV3VideoData) cardVideoData).data;
+        if (video == null) {
+            return false;
+        }
         Event videoEvent = video.getClickEvent();
         if (videoEvent == null) {
             return false;
