@@ -38,7 +38,7 @@ public class CardVideoShareStatus implements Parcelable {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them: two strings, a byte, an int,
-     * two bytes, then three ints. Any field added must go at the same position in both methods, or
+     * two bytes, three ints, then two bytes. Any field added must go at the same position in both methods, or
      * every later value is misread.
      */
     protected CardVideoShareStatus(Parcel in) {
@@ -51,6 +51,8 @@ public class CardVideoShareStatus implements Parcelable {
         progress = in.readInt();
         bufferLength = in.readInt();
         duration = in.readInt();
+        speedPlay = in.readByte() != 0;
+        needSync = in.readByte() != 0;
     }
 
     public Block getBlock() {
@@ -165,5 +167,7 @@ public class CardVideoShareStatus implements Parcelable {
         dest.writeInt(progress);
         dest.writeInt(bufferLength);
         dest.writeInt(duration);
+        dest.writeByte((byte) (speedPlay ? 1 : 0));
+        dest.writeByte((byte) (needSync ? 1 : 0));
     }
 }
