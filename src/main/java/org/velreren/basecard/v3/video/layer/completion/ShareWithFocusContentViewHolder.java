@@ -71,6 +71,9 @@ public class ShareWithFocusContentViewHolder extends AbsCompletionContentViewHol
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleFollowedEvent(LandscapeFollowEvent event) {
+        if (mVideo == null) {
+            return;
+        }
         bindFollowBtn(mFocusBtn, mVideo);
     }
 
