@@ -40,7 +40,7 @@ public abstract class AbsCardV3VideoPolicy extends AbsCardVideoPlayPolicy<Video>
     public boolean isMute() {
         // Only the string "1" means mute. Any other non-null value means sound on, and null defers
         // to the base class.
-        if (mVideoData.mute != null) {
+        if (mVideoData != null && mVideoData.mute != null) {
             return "1".equals(mVideoData.mute);
         }else {
             return super.isMute();
