@@ -99,7 +99,7 @@ public class AbsBlockRowViewHolder extends RowViewHolder {
                 @Override
                 public Bitmap convert(byte[] asset) {
                     Bitmap bitmap = super.convert(asset);
-                    if (maskColor != -1) {
+                    if (bitmap != null && maskColor != -1) {
                         // The copy is made with the mutable flag so applyMaskColor can write into
                         // its pixels.
                         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);

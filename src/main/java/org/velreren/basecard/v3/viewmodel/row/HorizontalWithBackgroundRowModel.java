@@ -375,7 +375,7 @@ public class HorizontalWithBackgroundRowModel<VH extends HorizontalWithBackgroun
                     @Override
                     public Bitmap convert(byte[] by) {
                         Bitmap bitmap = super.convert(by);
-                        if (maskColor != -1) {
+                        if (bitmap != null && maskColor != -1) {
                             // The mask is drawn into the bitmap in place, so it is first copied to
                             // a mutable ARGB_8888 bitmap.
                             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
