@@ -173,7 +173,7 @@ public abstract class AbsRowModel<VH extends RowViewHolder> extends AbsViewModel
      */
     private void initBackground(ShowControl cardShowControl) {
         // Without a card-level background color, mBackColor keeps its transparent default.
-        if(cardShowControl == null || TextUtils.isEmpty(cardShowControl.background_color)) {
+        if(theme == null || cardShowControl == null || TextUtils.isEmpty(cardShowControl.background_color)) {
             return;
         }
 
