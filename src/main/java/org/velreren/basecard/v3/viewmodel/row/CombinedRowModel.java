@@ -723,7 +723,9 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
             super.setAdapter(mAdapter);
             if (CollectionUtils.isNotEmpty(subRowHolderList)) {
                 for (AbsViewHolder absViewHolder : subRowHolderList) {
-                    absViewHolder.setAdapter(mAdapter);
+                    if (absViewHolder != null) {
+                        absViewHolder.setAdapter(mAdapter);
+                    }
                 }
             }
         }
@@ -732,7 +734,9 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
             for (AbsViewHolder absViewHolder : subRowHolderList) {
-                absViewHolder.onEvent(event);
+                if (absViewHolder != null) {
+                    absViewHolder.onEvent(event);
+                }
             }
         }
 
