@@ -113,13 +113,17 @@ public class CommentTopicRowModel extends CommonRowModel<CommentTopicRowModel.Vi
         // top, so it tucks under the previous card.
         ViewGroup.LayoutParams layoutParams = holder.shadowLayout.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            holder.shadowLayout.setLayoutParams(layoutParams);
             if (isLastTopicCard) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = UIUtils.dip2px(QyContext.getAppContext(), 17);
+            } else {
+                ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = holder.mDefaultBottomMargin;
             }
             if (!isFirstTopicCard) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = UIUtils.dip2px(QyContext.getAppContext(), -4);
+            } else {
+                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = holder.mDefaultTopMargin;
             }
+            holder.shadowLayout.setLayoutParams(layoutParams);
         }
     }
 
@@ -149,6 +153,10 @@ public class CommentTopicRowModel extends CommonRowModel<CommentTopicRowModel.Vi
     public class ViewHolderComment extends CommonRowModel.ViewHolder {
 
         ShadowLayout shadowLayout = (ShadowLayout) findViewById(R.id.shadow_layout);
+        final int mDefaultTopMargin = shadowLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                ? ((ViewGroup.MarginLayoutParams) shadowLayout.getLayoutParams()).topMargin : 0;
+        final int mDefaultBottomMargin = shadowLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                ? ((ViewGroup.MarginLayoutParams) shadowLayout.getLayoutParams()).bottomMargin : 0;
         RelativeLayout layoutContent = (RelativeLayout) findViewById(R.id.layout_content);
 
         private RelativeLayout mTopLayout = (RelativeLayout) findViewById(R.id.top_layout);
