@@ -194,16 +194,25 @@ public class DiscoveryIPContentRowModel extends CommonRowModel<DiscoveryIPConten
      */
     private void jumpToIPActivityAfterAnimation(View view) {
         //点击响应
+        if (mCard.kvPair == null) {
+            return;
+        }
         String clickEvent = mCard.kvPair.get("click_event");
+        if (clickEvent == null) {
+            return;
+        }
         // The kvPair "click_event" must be valid JSON and contain "statistics", "biz_data" and
-        // "biz_params". optJSONObject returns null for a missing key. Only a JSONException is
-        // caught here.
+        // "biz_params"; a missing one ends the click here.
         try {
             JSONObject clickEventObj = new JSONObject(clickEvent);
             //action
-            String pageStatistics = clickEventObj.optJSONObject("statistics").optString("rseat");
-            clickEventObj.optString("action_type");
+            JSONObject statisticsObj = clickEventObj.optJSONObject("statistics");
             JSONObject bizDataObj = clickEventObj.optJSONObject("biz_data");
+            if (statisticsObj == null || bizDataObj == null || bizDataObj.optJSONObject("biz_params") == null) {
+                return;
+            }
+            String pageStatistics = statisticsObj.optString("rseat");
+            clickEventObj.optString("action_type");
             bizDataObj.optJSONObject("biz_params").optString("biz_statistics");
 
             final DiscoveryIPBGClickEvent clickIpEvent = new DiscoveryIPBGClickEvent();
@@ -526,6 +535,9 @@ public class DiscoveryIPContentRowModel extends CommonRowModel<DiscoveryIPConten
             } else if ("changeButtonAction".equals(msg.getAction())) {
                 // Depends on setBlocks having run during bind. The first block is cast to
                 // BlockModel.
+                if (CollectionUtils.isNullOrEmpty(absBlockModelList)) {
+                    return;
+                }
                 BlockModel model = (BlockModel) absBlockModelList.get(0);
                 Button btn = null;
                 if (model != null) {
