@@ -144,7 +144,7 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
             layoutParams.height = holder.originHeight + holder.currentHeight + holder.indicatorHeight;
             viewHolder.galleryView.setLayoutParams(layoutParams);
         }
-        viewHolder.galleryView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // An offset of 0 means the pager rests on a page; onPageSelected posts the settled
@@ -207,10 +207,30 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        if (!holder.pageChangeListenerAdded) {
+            holder.pageChangeListenerAdded = true;
+            viewHolder.galleryView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    if (holder.pageChangeListener != null) holder.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    if (holder.pageChangeListener != null) holder.pageChangeListener.onPageSelected(position);
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    if (holder.pageChangeListener != null) holder.pageChangeListener.onPageScrollStateChanged(state);
+                }
+            });
+        }
 
         // Only the first page posts the vertical-offset mask color at bind time.
-        if (mSelectedIndex == 0) {
+        if (mSelectedIndex == 0 && getCardHolder() != null && getCardHolder().getCard() != null
+                && getCardHolder().getCard().page != null && getCardHolder().getCard().page.pageBase != null) {
             setSkinColor(holder);
 
             MainPageMessageEvent event = new MainPageMessageEvent();
@@ -229,6 +249,8 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
     public class ViewHolder extends FocusGroupRowModel.ViewHolder {
         public int color;
         public boolean isAd;
+        ViewPager.OnPageChangeListener pageChangeListener;
+        boolean pageChangeListenerAdded;
         public int currentHeight = 0;
         public int originHeight = ConfigUtils.getScreenWidth();
         public int indicatorHeight = DimenUtils.dipToPx(15);
