@@ -95,7 +95,7 @@ public class FocusGroupWithFoldSwitchRowModel extends
 
     /**
      * Heights depend on has_bg_block. Without "1", init = VIP_CARD_INIT_HEIGHT + 88 dp + status
-     * bar height and max = init + FOLD_SWITCH_DISTANCE. That branch casts the context to Activity.
+     * bar height and max = init + FOLD_SWITCH_DISTANCE.
      * With "1", both heights are the fixed INITIALHEIGHT and MAXHEIGHT.
      */
     private void initHeight(ViewGroup parent) {
@@ -103,7 +103,7 @@ public class FocusGroupWithFoldSwitchRowModel extends
         int width = ConfigUtils.getWidth(parent.getContext());
 
         int defaultHeight = mCard.kvPair==null || !"1".equals(mCard.kvPair.get("has_bg_block")) ?
-                VipHomeTopCardUtils.VIP_CARD_INIT_HEIGHT + ConfigUtils.dip2px(88.0F) + StatusBarUtils.getStatusBarHeight(((Activity)parent.getContext())):
+                VipHomeTopCardUtils.VIP_CARD_INIT_HEIGHT + ConfigUtils.dip2px(88.0F) + StatusBarUtils.getStatusBarHeight(parent.getContext()):
                 VipHomeTopCardUtils.INITIALHEIGHT;
         int max = mCard.kvPair==null || !"1".equals(mCard.kvPair.get("has_bg_block")) ?
                 defaultHeight + VipHomeTopCardUtils.FOLD_SWITCH_DISTANCE:
