@@ -933,10 +933,9 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
                         return false;
                     }
                     if (velocityX > 0) {
-                        // One step per fling. The upper bound uses the attached child count, not
-                        // the item count. Returning true consumes the fling, so the normal fling
-                        // scroll never runs.
-                        if (recyclerView.getChildCount() - 2 > selectedItem) {
+                        // One step per fling. The upper bound uses the adapter's page count.
+                        // Returning true consumes the fling, so the normal fling scroll never runs.
+                        if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() - 1 > selectedItem) {
                             selectedItem++;
                         }
                     } else {
