@@ -156,10 +156,11 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
     protected void onBindBlocksViewData(final VH viewHolder, final ICardHelper cardHelper) {
         // Checks the trailing end-block count: 1 in the old style and 2 in the new type "4" style.
         if (CollectionUtils.isNullOrEmpty(mAbsBlockModelList)) {
-            //老样式有1个end block，新样式有2个end block
-            if (mAbsBlockModelList.size() % GROUP_SIZE - getLastGroupSize() != 0) {
-                return;
-            }
+            return;
+        }
+        //老样式有1个end block，新样式有2个end block
+        if (mAbsBlockModelList.size() % GROUP_SIZE - getLastGroupSize() != 0) {
+            return;
         }
         // In type "4" the second-to-last model is the "no more" block and the last is always the
         // end block. The "no more" overlay starts hidden.
@@ -598,7 +599,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                 aid = eventStatistics.aid;
             }
             if (block_s == null) {
-                block_s = block.blockStatistics.getBlockValueFromPbStr();
+                block_s = eventStatistics.getBlockValueFromPbStr();
             }
         }
         extras.putString("qpid", qpid == null ? "" : qpid);
@@ -1019,6 +1020,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                 galleryBottomLayout.setVisibility(View.GONE);
                 galleryViewEnd.setVisibility(View.GONE);
                 RelativeLayout viewGroup = endRelativeLayout;
+                viewGroup.removeAllViews();
                 View view = blockModel.createView(viewGroup);
                 viewGroup.addView(view);
                 BlockViewHolder holder = blockModel.createViewHolder(view);
@@ -1410,8 +1412,8 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                     viewHolder.galleryViewEnd.setVisibility(View.VISIBLE);
                     viewHolder.galleryViewEnd.setAdapter(adapter);
                 }
-                // Runs only when the match fell on a bottom slot (3p+2). Here step is the removed
-                // page p, and the cached pingback flag of batch p+1 is copied onto batch p.
+                // Runs only when the match fell on a bottom slot (3p+2). Starting at the removed
+                // page p, each later batch's cached pingback flag is moved down by one.
                 if (removePos > 0 && (removePos - 2) % GROUP_SIZE == 0) {
                     int step = (removePos - 2) / GROUP_SIZE;
                     int startAt = step;
@@ -1422,6 +1424,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                         mCardHolder.setBatchIndex(startAt);
                         mCardHolder.setPingbackCache(temp != 0);
                         step++;
+                        startAt++;
                     }
                 }
                 adapter.deleteOldSourceIndex(removePos);

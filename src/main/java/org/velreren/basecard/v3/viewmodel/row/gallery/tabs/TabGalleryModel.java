@@ -151,8 +151,8 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             if (aid == null) {
                 aid = clickEventStatistics.aid;
             }
-            if (valueFromPbStr == null && block.blockStatistics != null) {
-                valueFromPbStr = block.blockStatistics.getBlockValueFromPbStr();
+            if (valueFromPbStr == null) {
+                valueFromPbStr = clickEventStatistics.getBlockValueFromPbStr();
             }
         }
         // qpid and aid are always written, as an empty string when unknown. block is written only
