@@ -167,7 +167,7 @@ public class HorizontalScrollWithRightFloatRowModel extends HorizontalScrollRowM
                 // Starting from an empty Button means a block with no default button counts as
                 // having no update. If several buttons are default, the last one wins.
                 Button selected = new Button();
-                for (Button btn : subButtons) {
+                for (Button btn : subButtons != null ? subButtons : new ArrayList<Button>()) {
                     if ("1".equals(btn.is_default)) {
                         selected = btn;
                     }
