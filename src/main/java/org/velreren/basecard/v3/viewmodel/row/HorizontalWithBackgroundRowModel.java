@@ -199,8 +199,9 @@ public class HorizontalWithBackgroundRowModel<VH extends HorizontalWithBackgroun
             if (topBlock != null && topBlock.show_control != null && topBlock.show_control.background != null) {
                 cardBg = topBlock.show_control.background.getUrl();
             }
-            // Returning here, or at the image check below, skips the post at the end, so this bind
-            // never sets mFinishedBinding.
+            // The post runs after the RecyclerView has laid out its children, so the visible
+            // positions read then reflect the new data.
+            holder.recyclerView.post(holder.updateVisibleRangeRunnable);
             if (!TextUtils.isEmpty(cardBg)) {
                 return;
             }
@@ -214,10 +215,6 @@ public class HorizontalWithBackgroundRowModel<VH extends HorizontalWithBackgroun
                 }
                 holder.loadBackground(bgImage.url, true, -1);
             }
-
-            // The post runs after the RecyclerView has laid out its children, so the visible
-            // positions read then reflect the new data.
-            holder.recyclerView.post(holder.updateVisibleRangeRunnable);
         }
     }
 
