@@ -193,7 +193,7 @@ public class LiveForetellRowModelV4 extends CommonRowModel<LiveForetellRowModelV
          * Rolling position p is holder p + 1, because holder 0 is the left block.
          */
         void setBlockViewVisible(final int position, boolean isShow) {
-            if (CollectionUtils.hasIndex(blockViewHolders, position + 2)) {
+            if (CollectionUtils.hasIndex(blockViewHolders, position + 1)) {
                 blockViewHolders.get(position + 1).setVisibility(isShow ? View.VISIBLE : View.GONE);
             }
         }
