@@ -126,7 +126,10 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
             }
         });
 
-        viewHolder.mPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        if (viewHolder.mPageChangeListener != null) {
+            viewHolder.mPager.removeOnPageChangeListener(viewHolder.mPageChangeListener);
+        }
+        viewHolder.mPageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -150,7 +153,8 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
                 EventBinder.manualDispatchEvent(viewHolder.mPager, viewHolder, viewHolder.getAdapter(),
                         data, "EVENT_CUSTOM");
             }
-        });
+        };
+        viewHolder.mPager.addOnPageChangeListener(viewHolder.mPageChangeListener);
         viewHolder.setBlockList(viewHolder.mRootView.getContext(), mBlockList);
         // mPager is declared as the basecore ViewPager, so this check only rules out null.
         if (viewHolder.mPager instanceof ViewPager && mCardHolder != null) {
@@ -255,6 +259,7 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
         private ViewPager mPager;
         private DividerRowModel.ViewHolder dividerViewHolder;
         private TabFragmentStatePagerAdapter mTabFragmentStatePagerAdapter;
+        private androidx.viewpager.widget.ViewPager.OnPageChangeListener mPageChangeListener;
 
         /**
          * mTabStrip：mRootView第一个子控件
@@ -326,14 +331,14 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
                 }
                 //为Adapter设置Fragment对象的列表
                 mTabFragmentStatePagerAdapter.setFragments(pages);
+                // Because getItemPosition returns POSITION_NONE, this refresh destroys and
+                // recreates every existing page.
+                mTabFragmentStatePagerAdapter.notifyDataSetChanged();
                 // Position 0 is the pager's own starting page, so only a later default is selected
                 // explicitly.
                 if (defaultPosition > 0) {
                     mPager.setCurrentItem(defaultPosition);
                 }
-                // Because getItemPosition returns POSITION_NONE, this refresh destroys and
-                // recreates every existing page.
-                mTabFragmentStatePagerAdapter.notifyDataSetChanged();
             }
             //为PagerSlidingTab设置ViewPager
             mTabStrip.setViewPager(mPager);

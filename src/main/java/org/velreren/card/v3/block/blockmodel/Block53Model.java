@@ -177,6 +177,10 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
 
         holder.mTabFragmentStatePagerAdapter.setFragments(fragmentList);
 
+        // getItemPosition returns POSITION_NONE, so this re-creates every page from the new
+        // fragment list.
+        holder.mTabFragmentStatePagerAdapter.notifyDataSetChanged();
+
         // Only a non-zero default overrides. Otherwise the circle_sub/rec page restores the shared
         // last position.
         if (defaultIndex > 0) {
@@ -185,12 +189,11 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
             holder.mPager.setCurrentItem(sLastPosition);
         }
 
-        // getItemPosition returns POSITION_NONE, so this re-creates every page from the new
-        // fragment list.
-        holder.mTabFragmentStatePagerAdapter.notifyDataSetChanged();
-
         final List<Button> buttonList2 = buttonList;
-        holder.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (holder.mPageChangeListener != null) {
+            holder.mPager.removeOnPageChangeListener(holder.mPageChangeListener);
+        }
+        holder.mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Callbacks less than 50 px from the last processed offset are dropped, and
@@ -262,7 +265,8 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        holder.mPager.addOnPageChangeListener(holder.mPageChangeListener);
     }
 
 
@@ -386,6 +390,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
     public static class ViewHolder extends BlockModel.ViewHolder {
         private TabFragmentStatePagerAdapter mTabFragmentStatePagerAdapter;
         private ViewPager mPager;
+        private ViewPager.OnPageChangeListener mPageChangeListener;
 
         public ViewHolder(View itemView) {
             super(itemView);
