@@ -383,8 +383,8 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
         }
 
         /**
-         * Only ON_VISIBLETOUSER and ON_RESUME reach the setAutoScroll call at the end. Every other
-         * branch returns early.
+         * Only ON_RESUME reaches the setAutoScroll call at the end. ON_VISIBLETOUSER goes through
+         * startAutoScroll, and every other branch returns early.
          */
         @Override
         public void onEvent(LifecycleEvent event) {
@@ -400,6 +400,8 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
                         vipRowModel.onItemSelected(0, this);
                     }
                 }
+                startAutoScroll();
+                return;
 
 
             } else if (event == LifecycleEvent.ON_INVISIBLETOUSER) {
@@ -590,6 +592,7 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
                 }
                 // The indicator listener is built once and then reused on every later call.
                 viewIndicater.setSelect(0);
+                galleryView.removeOnPageChangeListener(viewIndicaterPageChangeListener);
                 galleryView.addOnPageChangeListener(viewIndicaterPageChangeListener);
                 viewIndicater.setSelectColor(ColorUtils.parseColor(focusColor, Color.WHITE));
                 viewIndicater.setPointUnSelectWidth(ConfigUtils.dip2px(3));
