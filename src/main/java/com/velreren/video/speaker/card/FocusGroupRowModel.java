@@ -863,6 +863,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                     };
                 }
 
+                galleryView.removeOnPageChangeListener(viewIndicaterPageChangeListener);
                 galleryView.addOnPageChangeListener(viewIndicaterPageChangeListener);
 
                 // An explicit colour wins and falls back to the fixed green when it cannot be

@@ -1016,6 +1016,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                     }
                 };
             }
+            this.galleryView.removeOnPageChangeListener(this.viewIndicaterPageChangeListener);
             this.galleryView.addOnPageChangeListener(this.viewIndicaterPageChangeListener);
             if (focusColor != null) {
                 this.mViewIndicator.setSelectColor(ColorUtils.parseColor(focusColor, -14429154));

@@ -136,6 +136,7 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
         /*View indicator*/
         ViewIndicater viewIndicater;
         private ViewPager.OnPageChangeListener viewIndicaterPageChangeListener;
+        ViewPager.OnPageChangeListener focusColorPageChangeListener;
 
         ScaleTransformer galleryTransformer = new ScaleTransformer();
         FocusGroupPageChangeListener mFocusGroupPageChangeListener = new FocusGroupPageChangeListener();
@@ -253,13 +254,15 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
                 visibleToUser = true;
                 CardLog.e(TAG, "CardVideoPlayer  ", event);
                 // When the row becomes visible again while on page 0, selection is replayed so
-                // that page gets its pingback. Control then falls through and re-arms auto-scroll.
+                // that page gets its pingback. Control then falls through and re-arms auto-scroll
+                // unless it is disabled or not supported.
                 if(getCurrentModel() instanceof Row2003Model){
                     Row2003Model row2003Model = (Row2003Model) getCurrentModel();
                     if(row2003Model.mSelectedIndex == 0){
                         row2003Model.onItemSelected(0,ViewHolder.this);
                     }
                 }
+                if (msgDisableAutoScroll || !supportAutoScroll()) return;
 
             } else if (event == LifecycleEvent.ON_INVISIBLETOUSER) {
                 visibleToUser = false;
@@ -447,6 +450,7 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
                 // The selection resets to the first dot. The dot count is read from the adapter,
                 // so setData must run before this call.
                 viewIndicater.setSelect(0);
+                galleryView.removeOnPageChangeListener(viewIndicaterPageChangeListener);
                 galleryView.addOnPageChangeListener(viewIndicaterPageChangeListener);
                 // An unparsable colour falls back to white.
                 viewIndicater.setSelectColor(ColorUtils.parseColor(inColor, Color.WHITE));
@@ -483,17 +487,22 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
      */
     private void handleFocusColor(final VH viewHolder){
         Map<String, String> pairMap = getCardHolder().getCard().kvPair;
+        if (viewHolder.focusColorPageChangeListener != null) {
+            viewHolder.galleryView.removeOnPageChangeListener(viewHolder.focusColorPageChangeListener);
+            viewHolder.focusColorPageChangeListener = null;
+        }
         // Colour handling applies only when the card kv "focus_changed_bg" is "1".
         if (pairMap == null || !"1".equals(pairMap.get("focus_changed_bg"))) {
             return;
         }
-        viewHolder.galleryView.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        viewHolder.focusColorPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 handleItemFocusColor(position, viewHolder);
             }
-        });
+        };
+        viewHolder.galleryView.addOnPageChangeListener(viewHolder.focusColorPageChangeListener);
         // A single page never fires onPageSelected, so its colour is applied right away.
         if (mBlockList.size() == 1) {
             handleItemFocusColor(0, viewHolder);
@@ -635,6 +644,7 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
     private void sendBitmapColor(ICardAdapter adapter, int position, final VH viewHolder) {
         if (mBlockList != null && position < mBlockList.size()
                 && mBlockList.get(position).imageItemList != null
+                && !mBlockList.get(position).imageItemList.isEmpty()
                 && mBlockList.get(position).imageItemList.get(0) != null) {
             onBgImage(mBlockList.get(position).imageItemList.get(0).url, adapter, viewHolder);
         }
