@@ -203,7 +203,7 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
             Card card = Row2012Model.this.mCard;
             TopBanner topBanner = card != null ? card.topBanner : null;
             List<Block> leftBlockList = topBanner != null ? topBanner.leftBlockList : null;
-            Block block = leftBlockList != null ? leftBlockList.get(0) : null;
+            Block block = leftBlockList != null && !leftBlockList.isEmpty() ? leftBlockList.get(0) : null;
             List<Button> buttonItemList = block != null ? block.buttonItemList : null;
             if (buttonItemList != null) {
                 return buttonItemList.size();
@@ -394,7 +394,7 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
             Integer num = null;
             TopBanner topBanner = this.mCard.topBanner;
             List<Block> leftBlockList = topBanner != null ? topBanner.leftBlockList : null;
-            Block firstBlock = leftBlockList != null ? leftBlockList.get(0) : null;
+            Block firstBlock = leftBlockList != null && !leftBlockList.isEmpty() ? leftBlockList.get(0) : null;
             List<Button> buttonItemList = firstBlock != null ? firstBlock.buttonItemList : null;
             if (buttonItemList != null) {
                 num = Integer.valueOf(buttonItemList.size());
@@ -490,7 +490,7 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                     Row2012Model.this.mTabAdapter.notifyDataSetChanged();
                     RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (!(layoutManager instanceof LinearLayoutManager) ? null : layoutManager);
-                    if (linearLayoutManager != null) {
+                    if (linearLayoutManager != null && position < arrayList.size()) {
                         // The clicked tab's first block is placed at an offset of 7.5% of the
                         // screen width. For example, a 1080 px wide screen gives 1080 * 0.15 / 2 =
                         // 81 px.
