@@ -205,6 +205,7 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         public LinearLayout contentLayout;
         public LinearLayout titleLayout;
         public ShadowLayout shadowLayout;
+        public List<BlockViewHolder> blockViewHolderList;
 
         public BaseViewHolder(View itemView) {
             super(itemView);
@@ -258,8 +259,8 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         List<HashMap<String, List<AbsBlockModel>>> dataList = new ArrayList<>();
 
         /**
-         * One entry is appended for each created view holder. Lookups return the first entry whose
-         * key matches.
+         * Not filled; each view holder keeps its own block view holders. Lookups return the first
+         * entry whose key matches.
          */
         List<HashMap<String, List<BlockViewHolder>>> allBlockViewHolderList = new ArrayList<>();
 
@@ -288,7 +289,7 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // View types are the card_sort keys parsed as ints. Types 4 and 5 share one layout,
-            // and any other type yields null.
+            // and any other type yields an empty, zero-sized holder.
             RecyclerView.ViewHolder viewHolder = null;
             Log.i("testItemShow ", "onCreateViewHolder " + viewType);
             switch (viewType) {
@@ -308,7 +309,9 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
                     viewHolder = new HotVoteViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.search_hot_topic_layout_new, parent, false));
                     break;
                 default:
-                    return null;
+                    View emptyView = new View(parent.getContext());
+                    emptyView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+                    return new RecyclerView.ViewHolder(emptyView) {};
             }
             return getCommonViewHolder((BaseViewHolder) viewHolder, parent, viewType);
         }
@@ -321,9 +324,7 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
             List<AbsBlockModel> blockModelList = getBlockListByKey(String.valueOf(viewType));
             List<BlockViewHolder> allBlockViewHolderList = new ArrayList<>();
             hotTopicViewHolder.layoutBlockView(blockModelList, allBlockViewHolderList);
-            HashMap<String, List<BlockViewHolder>> typeBlockViewHolder = new HashMap<>();
-            typeBlockViewHolder.put(String.valueOf(viewType), allBlockViewHolderList);
-            this.allBlockViewHolderList.add(typeBlockViewHolder);
+            hotTopicViewHolder.blockViewHolderList = allBlockViewHolderList;
             // A spec of 0 is UNSPECIFIED mode with size 0, so children measure at their natural
             // size before the fixed item size is set.
             hotTopicViewHolder.itemView.measure(0, 0);
@@ -361,7 +362,7 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
                 return;
             }
             List<AbsBlockModel> blockModelList = getBlockListByKey(type);
-            List<BlockViewHolder> allBlockViewHolderList = getHolderListByKey(type);
+            List<BlockViewHolder> allBlockViewHolderList = ((BaseViewHolder) holder).blockViewHolderList;
             bindBlockItemData(blockModelList, allBlockViewHolderList, holder);
         }
 
