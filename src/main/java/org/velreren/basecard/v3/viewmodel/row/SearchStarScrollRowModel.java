@@ -26,10 +26,10 @@ public class SearchStarScrollRowModel extends HorizontalScrollRowModel {
     private SearchStarLinearLayoutManager searchStarLinearLayoutManager;
 
     /**
-     * Static, so every instance shares one flag: whichever row last handled a message or bound
-     * decides scrolling for all rows of this type.
+     * Per instance, so each row decides its own scrolling from the message it handled or its own
+     * bind.
      */
-    private static boolean canScroll;
+    private boolean canScroll;
     private String groupName = "default";
 
     public SearchStarScrollRowModel(CardModelHolder mCardHolder, ICardMode mode, IBlockBuilderFactory mFactory,
