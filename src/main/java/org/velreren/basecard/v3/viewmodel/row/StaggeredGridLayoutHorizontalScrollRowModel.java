@@ -230,13 +230,13 @@ public class StaggeredGridLayoutHorizontalScrollRowModel<VH extends HorizontalSc
         private int getRealPos(int position) {
             // Maps positions onto the items in looping mode, e.g. position 12 with 5 items gives
             // 2.
-            if (!scrollInfinite) return position;
+            if (!scrollInfinite || modelCount == 0) return position;
             return position % modelCount;
         }
 
         @Override
         public int getItemCount() {
-            if (!scrollInfinite) return super.getItemCount();
+            if (!scrollInfinite || modelCount == 0) return super.getItemCount();
             // Integer.MAX_VALUE makes the list effectively endless; getRealPos wraps positions
             // onto the real items.
             return Integer.MAX_VALUE;
