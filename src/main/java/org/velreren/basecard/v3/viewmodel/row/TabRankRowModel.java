@@ -34,11 +34,13 @@ public class TabRankRowModel extends CommonRowModel<TabRankRowModel.RowModelView
         if (card != null && card.page != null && card.page.pageBase != null) {
             String pageSt = card.page.pageBase.page_st;
             String pageT = card.page.pageBase.page_t;
-            // On "alone" pages the skin is always applied. On tab_6 / program_all it needs
+            // On "alone" pages the skin is applied when a skin util is registered. On tab_6 / program_all it needs
             // mSkinEnabled and a skin util. In both cases the method returns without calling
             // super.apply.
             if ("alone".equals(pageSt) || ("tab_6".equals(pageSt) && "program_all".equals(pageT) && mSkinEnabled && CardContext.getCardSkinUtil() != null)) {
-                CardContext.getCardSkinUtil().applySkin(holder.mRootView);
+                if (CardContext.getCardSkinUtil() != null) {
+                    CardContext.getCardSkinUtil().applySkin(holder.mRootView);
+                }
                 return;
             }
         }
