@@ -56,7 +56,7 @@ class TabGalleryAdapter : PagerAdapter() {
     fun getItem(position: Int): AbsBlockModel<BlockViewHolder, *>? {
         // Each page owns GROUP_SIZE consecutive entries. Page n shows entry n * GROUP_SIZE, and
         // its bottom decoration is the entry right after it.
-        return if (mSource == null) null else mSource!![position * TabGalleryModel.GROUP_SIZE]
+        return mSource?.getOrNull(position * TabGalleryModel.GROUP_SIZE)
     }
 
     fun getBottomItem(position: Int): AbsBlockModel<BlockViewHolder, *>? {
@@ -134,7 +134,7 @@ class TabGalleryAdapter : PagerAdapter() {
         if (isCreate) {
             container.removeAllViews()
             view = model?.createView(container)
-            container.addView(view)
+            view?.let { container.addView(it) }
             vh = model?.createViewHolder(view)
             if (view != null) {
                 view.tag = vh
