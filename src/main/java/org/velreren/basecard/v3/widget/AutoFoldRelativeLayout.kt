@@ -25,6 +25,7 @@ class AutoFoldRelativeLayout : RelativeLayout, Animator.AnimatorListener, ValueA
     var mArrowMaxHeight: Int = 0
     var ANIM_TIME = 300L
     var mFrom: String? = null
+    private var mCancelled = false
 
     var outAnimatorListener: AutoFoldAnimationListener? = null
 
@@ -122,11 +123,12 @@ class AutoFoldRelativeLayout : RelativeLayout, Animator.AnimatorListener, ValueA
      */
     override fun onAnimationEnd(animation: Animator?) {
         if (outAnimatorListener != null) outAnimatorListener!!.onAnimationEnd(animation)
-        mIsFold = !mIsFold
+        if (mCancelled) mCancelled = false else mIsFold = !mIsFold
     }
 
     override fun onAnimationCancel(animation: Animator?) {
         if (outAnimatorListener != null) outAnimatorListener!!.onAnimationCancel(animation)
+        mCancelled = true
 
         // A cancelled run jumps straight to the state it was heading for.
         if (mIsFold) {
