@@ -29,10 +29,12 @@ public class LinearCardLayout extends LinearLayout {
 
     public LinearCardLayout(Context context) {
         super(context);
+        init();
     }
 
     public LinearCardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public LinearCardLayout(Context context, AttributeSet attrs, int defStyleAttr) {
