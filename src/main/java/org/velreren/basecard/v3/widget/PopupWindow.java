@@ -145,15 +145,15 @@ public class PopupWindow extends android.widget.PopupWindow {
     }
 
     /**
-     * Reads a field declared directly on PopupWindow.class. A missing field is logged and yields
-     * null.
+     * Reads a field declared directly on android.widget.PopupWindow. A missing field is logged and
+     * yields null.
      */
     private Object getParam(String sName) {
         if (TextUtils.isEmpty(sName)) {
             return null;
         }
         try {
-            Field field = PopupWindow.class.getDeclaredField(sName);
+            Field field = android.widget.PopupWindow.class.getDeclaredField(sName);
             if (field != null) {
                 field.setAccessible(true);
                 return field.get(this);
@@ -234,12 +234,12 @@ public class PopupWindow extends android.widget.PopupWindow {
                 anchor.getLocationOnScreen(location);
                 int yOffset = location[1] + anchor.getHeight();
                 // On 7.1 the height is limited to the screen space below the anchor: a screen of
-                // 1920 with the anchor bottom at 600 gives 1320. showAtLocation then treats xoff
-                // and yoff as window coordinates.
+                // 1920 with the anchor bottom at 600 gives 1320. showAtLocation then takes the
+                // anchor bottom-left plus xoff and yoff as window coordinates.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     this.setHeight(ConfigUtils.getScreenHeight() - yOffset);
                 }
-                this.showAtLocation(anchor, Gravity.NO_GRAVITY, xoff, yoff);
+                this.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + xoff, yOffset + yoff);
             } else {
                 // The four-argument super method exists only from KITKAT.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
