@@ -74,7 +74,10 @@ public class JsInterface implements JsCallback {
         Class clazz;
         Object object = null;
         if (TextUtils.isDigitsOnly(objectId)) {
-            Reference reference = mObjectMap.get(objectId);
+            Reference reference;
+            synchronized (mObjectMap) {
+                reference = mObjectMap.get(objectId);
+            }
             if (reference != null) {
                 object = reference.get();
             }
@@ -154,7 +157,10 @@ public class JsInterface implements JsCallback {
                 } else if (argClass.isPrimitive()) {
                     argValue[i] = getPrimitiveValue(type, value);
                 } else {
-                    Reference reference = mObjectMap.get(value);
+                    Reference reference;
+                    synchronized (mObjectMap) {
+                        reference = mObjectMap.get(value);
+                    }
                     if (reference == null) {
                         argValue[i] = value;
                     } else {
@@ -284,18 +290,20 @@ public class JsInterface implements JsCallback {
     }
 
     private void trimObj() {
-        Set<Map.Entry<String, Reference<Object>>> entrySet = mObjectMap.entrySet();
-        int checkCount = 0;
-        for (Iterator<Map.Entry<String, Reference<Object>>> entryIterator = entrySet.iterator(); entryIterator.hasNext(); ) {
-            checkCount++;
-            Map.Entry<String, Reference<Object>> next = entryIterator.next();
-            Reference<Object> objectReference = next.getValue();
-            if (objectReference.get() == null) {
-                // 释放被回收的对象
-                entryIterator.remove();
-            } else if (checkCount < 128) {
-                // 把前128个对象改为弱引用
-                next.setValue(new WeakReference<>(objectReference.get()));
+        synchronized (mObjectMap) {
+            Set<Map.Entry<String, Reference<Object>>> entrySet = mObjectMap.entrySet();
+            int checkCount = 0;
+            for (Iterator<Map.Entry<String, Reference<Object>>> entryIterator = entrySet.iterator(); entryIterator.hasNext(); ) {
+                checkCount++;
+                Map.Entry<String, Reference<Object>> next = entryIterator.next();
+                Reference<Object> objectReference = next.getValue();
+                if (objectReference.get() == null) {
+                    // 释放被回收的对象
+                    entryIterator.remove();
+                } else if (checkCount < 128) {
+                    // 把前128个对象改为弱引用
+                    next.setValue(new WeakReference<>(objectReference.get()));
+                }
             }
         }
     }
@@ -307,7 +315,9 @@ public class JsInterface implements JsCallback {
     }
 
     public void destroy() {
-        mObjectMap.clear();
+        synchronized (mObjectMap) {
+            mObjectMap.clear();
+        }
     }
 
     @JavascriptInterface
@@ -372,7 +382,10 @@ public class JsInterface implements JsCallback {
 
     @JavascriptInterface
     public String findViewById(String objectId, String viewName) {
-        Reference reference = mObjectMap.get(objectId);
+        Reference reference;
+        synchronized (mObjectMap) {
+            reference = mObjectMap.get(objectId);
+        }
         Object object;
         if (reference != null) {
             object = reference.get();
@@ -477,14 +490,18 @@ public class JsInterface implements JsCallback {
             return INVALID;
         } else {
             Reference valueReference;
-            int size = mObjectMap.size();
-            if (size < MAX_REGIST_COUNT) {
-                valueReference = new SoftReference(result);
-            } else {
-                valueReference = new WeakReference(result);
+            String id;
+            int size;
+            synchronized (mObjectMap) {
+                size = mObjectMap.size();
+                if (size < MAX_REGIST_COUNT) {
+                    valueReference = new SoftReference(result);
+                } else {
+                    valueReference = new WeakReference(result);
+                }
+                id = String.valueOf(valueReference.hashCode());
+                mObjectMap.put(id, valueReference);
             }
-            String id = String.valueOf(valueReference.hashCode());
-            mObjectMap.put(id, valueReference);
             checkTrim(size);
             return id;
         }
