@@ -74,6 +74,7 @@ public class RowJsHandler extends JsHandler {
             if (jsHandler == null) {
                 Block block = (Block) mRowModel.getBlockData().get(pos);
                 jsHandler = new BlockJsHandler(getJsEngine(), null, null, block, this);
+                mNotDynamicBlockHandlers.put(pos, jsHandler);
             }
         }
 
