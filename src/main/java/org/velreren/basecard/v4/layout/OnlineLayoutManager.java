@@ -333,11 +333,14 @@ public final class OnlineLayoutManager {
 
             // For example, key "card_12" gives name "card" and version "12". A later entry with
             // the same name overwrites an earlier one.
-            String[] attrs = diskKey.split("_");
+            int split = diskKey.lastIndexOf('_');
+            if (split < 0) {
+                continue;
+            }
 
             OnlineLayout layout = new OnlineLayout();
-            layout.name = attrs[0];
-            layout.version = attrs[1];
+            layout.name = diskKey.substring(0, split);
+            layout.version = diskKey.substring(split + 1);
             layout.bytesData = Base64Utils.decode(base64Value, 0);
             layouts.put(layout.name, layout);
         }
@@ -367,6 +370,9 @@ public final class OnlineLayoutManager {
         // The first data set is adopted whole and all of its layouts are pre-inflated. Later sets
         // are merged in, and only their valid entries are pre-inflated.
         if (mOnlineLayoutData == null) {
+            if (!onlineLayoutData.isConvert) {
+                handleOnlineLayoutData(onlineLayoutData);
+            }
             mOnlineLayoutData = onlineLayoutData;
             layouts = onlineLayoutData.onlineLayouts;
         } else {
