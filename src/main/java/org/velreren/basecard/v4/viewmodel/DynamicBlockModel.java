@@ -91,6 +91,7 @@ public class DynamicBlockModel<VH extends DynamicBlockModel.ViewHolder> extends 
             } else {
                 CardV3ExceptionHandler.onBlockException(nullPointerException, mBlock, "online_layout_inflate_failed",
                         "layout [" + mBlock.getLayoutName() + "] inflate failed", 1, 100);
+                return;
             }
         }
         StyleSet styleSet = mBlock.getStyleSet(theme);
