@@ -284,7 +284,7 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
                 int childCount = viewGroup.getChildCount();
                 for (int index = 0; index < childCount; index++) {
                     View childView = viewGroup.getChildAt(index);
-                    if (childView instanceof ILifecycleListener) {
+                    if (childView instanceof ILifecycleListener && !(childView instanceof ViewGroup)) {
                         ((ILifecycleListener) childView).onEvent(event);
                     }
                     dispatchEvent(childView, event);
