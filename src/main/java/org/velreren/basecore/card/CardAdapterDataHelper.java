@@ -38,7 +38,7 @@ public class CardAdapterDataHelper {
         if (cardModelHolder != null && !cardModelHolder.getCardMode().equals(this.mCardMode) && this.mBuilderFactory != null && cardModelHolder.mCard != null) {
             ICardBuilder builder = this.mBuilderFactory.getBuilder(cardModelHolder.mCard.show_type, cardModelHolder.mCard.subshow_type, this.mCardMode);
             if (builder != null) {
-                builder.setCardMode(cardModelHolder.getCardMode());
+                builder.setCardMode(this.mCardMode);
                 cardModelHolder.reBuild(builder);
             }
         }
@@ -96,7 +96,7 @@ public class CardAdapterDataHelper {
                     if (newModelList.get(0) instanceof AbstractCardDivider) {
                         newModelList.remove(0);
                     }
-                    if (newModelList.get(0) instanceof AbstractCardHeader) {
+                    if (!newModelList.isEmpty() && newModelList.get(0) instanceof AbstractCardHeader) {
                         newModelList.remove(0);
                     }
                     int newModelCount = newModelList.size();
@@ -113,9 +113,9 @@ public class CardAdapterDataHelper {
                         for (AbstractCardModel model : updateCard.mModelList) {
                             this.mDataMap.put(model, updateCard);
                         }
-                        // the new models take the place of the card's last model, dropping it if it is a footer
-                        startModelPosition--;
-                        if (this.mDataSource.get(startModelPosition) instanceof AbstractCardFooter) {
+                        // the new models go after the card's last model, which is dropped if it is a footer
+                        if (this.mDataSource.get(startModelPosition - 1) instanceof AbstractCardFooter) {
+                            startModelPosition--;
                             this.mDataSource.remove(startModelPosition);
                         }
                         this.mDataSource.addAll(startModelPosition, newModelList);
