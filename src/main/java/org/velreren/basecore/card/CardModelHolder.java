@@ -32,6 +32,7 @@ public class CardModelHolder implements IAdResultIdManager {
     public LinkedList<AbstractCardModel> mModelList;
     public int mPlayerPosition = 0;
     private int mDataSetCount;
+    private boolean mPadDataSetCountReady;
     private int mPingbackCache;
     private int resultId = -1;
 
@@ -106,8 +107,9 @@ public class CardModelHolder implements IAdResultIdManager {
             ++firstItemIndex;
         }
 
-        if(this.mDataSetCount == 0) {
+        if(!this.mPadDataSetCountReady) {
             this.iniDataSetCount(firstItemIndex);
+            this.mPadDataSetCountReady = true;
         }
 
         // Cycles mIndex through 0 .. mDataSetCount - 1.
