@@ -270,6 +270,13 @@ public class CardAdapterInternal implements ICardAdapter {
         } else if (position > mDataSource.size()) {
             position = mDataSource.size();
         }
+        int cardIndex = mCardList.size();
+        if (position < mDataSource.size()) {
+            int found = mCardList.indexOf(mCardMap.get(mDataSource.get(position)));
+            if (found >= 0) {
+                cardIndex = found;
+            }
+        }
         Iterator<CardModelHolder> iterator = cards.iterator();
         while (iterator.hasNext()) {
             CardModelHolder ic = iterator.next();
@@ -286,6 +293,7 @@ public class CardAdapterInternal implements ICardAdapter {
                 AbstractCardModel model = modelIterator.next();
                 mCardMap.put(model, ic);
             }
+            mCardList.add(cardIndex++, ic);
             // Advances past the rows just inserted, so the next card lands right after this one
             // and the input order is kept.
             position += addCount;
@@ -574,7 +582,8 @@ public class CardAdapterInternal implements ICardAdapter {
             remove(iterator.next());
             iterator.remove();
         }
-        return false;
+        mCardList.remove(holder);
+        return true;
     }
 
     @Override
