@@ -68,5 +68,8 @@ public class CardViewPagerAdapter extends PagerAdapter {
 
     public void setViews(LinkedList<View> views) {
         mViews = views;
+        if (mItemsHeight != null) {
+            mItemsHeight.clear();
+        }
     }
 }
