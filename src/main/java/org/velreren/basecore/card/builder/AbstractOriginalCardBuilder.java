@@ -33,6 +33,9 @@ public abstract class AbstractOriginalCardBuilder<T extends _ITEM>
 
     @Override
     protected final List<AbstractCardModel> createCardItems(CardModelHolder holder) {
+        if (mCard == null) {
+            return Collections.emptyList();
+        }
         return createCardItems(holder, mCard.card_shownum, mCard.show_all);
     }
 
