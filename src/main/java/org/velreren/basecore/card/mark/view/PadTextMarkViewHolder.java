@@ -190,6 +190,10 @@ public class PadTextMarkViewHolder extends MarkViewHolder<_B> {
                     spannableString.setSpan(new AbsoluteSizeSpan(16, true), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new AbsoluteSizeSpan(12, true), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     targetView.setText(spannableString);
+                } else {
+                    targetView.setPadding(ModelHelper.CARD_META_TEXT_VERT_PADDING, paddingTop, ModelHelper.CARD_META_TEXT_VERT_PADDING, paddingTop);
+                    targetView.setTextColor(sDefaultTextColor1);
+                    targetView.setText(mark.t);
                 }
                 targetView.setBackgroundColor(sDefaultBackColor);
             } else {
