@@ -148,6 +148,8 @@ public class PadTextMarkViewHolder extends MarkViewHolder<_B> {
 
 
         if (!TextUtils.isEmpty(mark.t)) {
+            // Text mode drops the icon url, so a pending icon response no longer matches this view.
+            targetView.setTag(null);
             // Types 1 and 4 set their own padding below.
             if (mark.type != 1 && mark.type != 4) {
                 targetView.setPadding(ModelHelper.CARD_META_TEXT_VERT_PADDING, paddingTop, ModelHelper.CARD_META_TEXT_VERT_PADDING, paddingTop);

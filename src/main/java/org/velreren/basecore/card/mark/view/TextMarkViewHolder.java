@@ -147,6 +147,8 @@ public class TextMarkViewHolder extends MarkViewHolder<_B> {
             ImageLoader.loadImage(ctx, iconUrl, new IconDownloadListener(targetView), true);
 
         } else {
+            // Text mode drops the icon url, so a pending icon response no longer matches this view.
+            targetView.setTag(null);
             // The typeface is reset on every bind because type 1 makes it bold and the view is
             // reused.
             if (targetView.getTypeface() != Typeface.DEFAULT) {
