@@ -73,7 +73,7 @@ public final class CardMetaTools {
             view.setCompoundDrawablePadding(10);
         } else if (meta.extra_type == 9) {
             if (view instanceof OuterFrameTextView) {
-                switch (meta.extra.border_type) {
+                switch (meta.extra != null ? meta.extra.border_type : 0) {
                     case 1: {
                         ((OuterFrameTextView) view).setOuterFrameType(OuterFrameTextView.FrameType.ROUND);
                         break;
