@@ -48,6 +48,7 @@ public class MarkManager {
             url = DynamicIconResolver.getIconCachedUrl(context, mark.n, traditional);
         }
         if (TextUtils.isEmpty(url)) {
+            view.setTag(null);
             view.setVisibility(View.GONE);
             return;
         }

@@ -219,6 +219,7 @@ public class PadTextMarkViewHolder extends MarkViewHolder<_B> {
                 markKey = mark.img;
             }
             if (TextUtils.isEmpty(markKey)) {
+                targetView.setTag(null);
                 targetView.setVisibility(View.GONE);
             } else {
                 if (sScreenWidth == 0 && context != null) {

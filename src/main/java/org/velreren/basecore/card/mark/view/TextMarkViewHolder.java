@@ -133,8 +133,9 @@ public class TextMarkViewHolder extends MarkViewHolder<_B> {
             } else if (!TextUtils.isEmpty(mark.n)) {
                 iconUrl = DynamicIconResolver.getIconCachedUrl(ctx, mark.n, isTraditionalChinese);
             }
-            // With no url the view stays hidden and keeps its previous tag.
+            // With no url the view stays hidden and drops its previous tag.
             if (StringUtils.isEmpty(iconUrl)) {
+                targetView.setTag(null);
                 return;
             }
             // Screen width is read once, on the first icon bind, and then shared by all holders.
