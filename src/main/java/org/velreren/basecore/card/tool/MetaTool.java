@@ -25,6 +25,16 @@ public final class MetaTool {
     private MetaTool() {
     }
 
+    private static Integer parseExtraColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return null;
+        }
+        if (color.charAt(0) != '#' && color.matches("[0-9a-fA-F]{6}|[0-9a-fA-F]{8}")) {
+            color = "#" + color;
+        }
+        return Color.parseColor(color);
+    }
+
     private static int sTagIdLeft;
     private static int sTagIdRight;
 
@@ -187,9 +197,10 @@ public final class MetaTool {
             String color = text.extra.color;
             int txtType = text.extra.type;
 
-            // color must be a value Color.parseColor accepts, otherwise it throws
-            // IllegalArgumentException. r_color has the same rule when r_txt is present.
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(color));
+            // color may be absent or bare hex; any other value must be one Color.parseColor accepts,
+            // otherwise it throws IllegalArgumentException. r_color has the same rule when r_txt is present.
+            Integer leftColor = parseExtraColor(color);
+            ForegroundColorSpan colorSpan = leftColor == null ? null : new ForegroundColorSpan(leftColor);
             if (text.extra.r_txt != null) {
                 String l_color = text.extra.r_color;
                 int l_txtType = text.extra.r_type;
@@ -202,8 +213,11 @@ public final class MetaTool {
                 span.append(ssb);
                 // The +1 skips the joining space. With txt "abc" and r_txt "xy" the text is "abc
                 // xy", and the right style covers 4 to 6.
-                span.setSpan(new ForegroundColorSpan(Color.parseColor(l_color)), text.extra.txt.length() + 1,
-                        span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Integer rightColor = parseExtraColor(l_color);
+                if (rightColor != null) {
+                    span.setSpan(new ForegroundColorSpan(rightColor), text.extra.txt.length() + 1,
+                            span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 /**
                  * 增加删除线
                  */
@@ -223,7 +237,9 @@ public final class MetaTool {
             /**
              * 前部的字体颜色
              */
-            span.setSpan(colorSpan, 0, text.extra.txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (colorSpan != null) {
+                span.setSpan(colorSpan, 0, text.extra.txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
         }
 
