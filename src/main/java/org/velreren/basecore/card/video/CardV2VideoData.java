@@ -198,9 +198,8 @@ public class CardV2VideoData extends CardVideoData<_B> {
 	}
 
 	/**
-	 * Reads the ids from other first. The click event's data replaces both ids only when the tv_id
-	 * lookup returned null. If other is absent, mTvId keeps its empty value and the click event is
-	 * not consulted.
+	 * Reads the ids from other first. The click event's data replaces both ids when the tv_id
+	 * is still null or empty afterwards, which includes the case where other is absent.
 	 */
 	protected void initData() {
 		if ((data != null) && (data.other != null)) {
@@ -208,7 +207,7 @@ public class CardV2VideoData extends CardVideoData<_B> {
 			mAlbumId = data.other.get("album_id");
 		}
 		// 未取到 tv_id 时从点击事件中取
-		if (mTvId == null) {
+		if (TextUtils.isEmpty(mTvId)) {
 			if (data != null && data.click_event != null && data.click_event.data != null) {
 				mTvId = data.click_event.data.tv_id;
 				mAlbumId = data.click_event.data.album_id;
