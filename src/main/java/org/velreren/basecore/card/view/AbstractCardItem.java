@@ -116,7 +116,7 @@ public abstract class AbstractCardItem<VH extends org.velreren.basecore.card.vie
 
 	protected void setPoster(_B cardItem, ImageView imageView) {
 		String url = "";
-		if (cardItem != null) {
+		if (cardItem != null && cardItem.img != null) {
 			url = cardItem.img;
 		}
 
@@ -137,7 +137,7 @@ public abstract class AbstractCardItem<VH extends org.velreren.basecore.card.vie
 	protected void setPoster(_B cardItem, ImageView imageView,
 			int placeHolderResourceId) {
 		String url = "";
-		if (cardItem != null) {
+		if (cardItem != null && cardItem.img != null) {
 			url = cardItem.img;
 		}
 
