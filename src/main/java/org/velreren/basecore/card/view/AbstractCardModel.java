@@ -840,8 +840,10 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
                     if (!(holder.getDefaultBackground() instanceof ColorDrawable) || ((ColorDrawable) holder.mRootView.getBackground()).getColor() != bgColor) {
                         holder.mRootView.setBackgroundColor(bgColor);
                     }
-                } else if (holder.getDefaultBackground() != null) {
+                } else if (holder.getDefaultBackground() instanceof ColorDrawable) {
                     holder.mRootView.setBackgroundColor(holder.getDefaultBackgroundColor() == 0xFFFFFFFF ? 0 : holder.getDefaultBackgroundColor());
+                } else if (holder.getDefaultBackground() != null) {
+                    holder.mRootView.setBackground(holder.getDefaultBackground());
                 }
             }
         }
