@@ -151,6 +151,8 @@ public class ImageRequest {
         }
         if (isOriginal)
             imageRequestBuilder = imageRequestBuilder.asOriginal();
+        if (asBitmap)
+            imageRequestBuilder = imageRequestBuilder.asBitmap();
         return imageRequestBuilder;
     }
 
