@@ -90,7 +90,10 @@ public class OkHttpImageDownloader implements ImageDownloader
 
         try {
             Response response = mClient.newCall(request).execute();
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             ResponseBody body = response.body();
             if (body == null) return null;
 
