@@ -349,7 +349,7 @@ public abstract class BaseJob<RequestParams, Result> {
                 try {
                     // Failure reaches the handler only when postResult is set. If posting throws,
                     // isSafe is not set to true here.
-                    if (isPostResult()) {
+                    if (isPostResult() && mJobHandler != null) {
                         mJobHandler.postResult(2, null);
                     }
                     safeResult.isSafe = true;
