@@ -95,7 +95,9 @@ public class JobManagerUtils {
             holder.delayFuture.cancel(false);
         }
         if (sWorkers != null) {
-            sWorkers.remove(holder);
+            if (sWorkers.remove(holder)) {
+                nextOfGroup(holder.groupId);
+            }
         }
         if (!TextUtils.isEmpty(holder.groupId)) {
             synchronized (sGroups) {
