@@ -56,7 +56,7 @@ public abstract class PermitTracker<T>
 
 		mCurrentState = state;
 
-		DebugLog.log(TAG, this.getClass().getSimpleName() + " set state : " + state.toString());
+		DebugLog.log(TAG, this.getClass().getSimpleName() + " set state : " + state);
 
 		for (PermitListener<T> permitListener : mListeners)
 		{
