@@ -56,6 +56,9 @@ public class ConfigurationHelper {
 
     public synchronized void putBoolean(String key, boolean value, boolean writeNow) {
         if (writeNow) {
+            if (mPendingEditor != null) {
+                mPendingEditor.putBoolean(key, value);
+            }
             preferences().edit().putBoolean(key, value).apply();
         } else {
             if (mPendingEditor == null) {
