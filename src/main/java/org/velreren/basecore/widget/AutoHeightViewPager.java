@@ -28,13 +28,13 @@ public class AutoHeightViewPager extends ViewPager {
 
         PagerAdapter mAdapter = getAdapter();
         if (mAdapter instanceof HeightProvider) {
-            // Despite the name, this is true when the parent gives AT_MOST. Only then is the width
-            // pinned as EXACTLY to getMeasuredWidth(), which holds the result of the previous
-            // measure pass.
+            // Despite the name, this is true when the parent gives AT_MOST. Only then, and once a
+            // width has been measured, is the width pinned as EXACTLY to getMeasuredWidth(), which
+            // holds the result of the previous measure pass.
             boolean exactly = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST;
             int wSize = getMeasuredWidth();
             int wMeasureSpec = widthMeasureSpec;
-            if (exactly) {
+            if (exactly && wSize > 0) {
                 wMeasureSpec = MeasureSpec.makeMeasureSpec(wSize, MeasureSpec.EXACTLY);
             }
 
