@@ -450,8 +450,7 @@ public class CustomDialog extends Dialog {
         }
 
         public CustomDialogBuilder setButtonTwo(int resId, DialogInterface.OnClickListener listener) {
-            // resId must be a plain string resource, because the CharSequence is cast to String.
-            buttonTwoText = (String) activity.getText(resId);
+            buttonTwoText = activity.getString(resId);
             buttonTwoListener = listener;
             return this;
         }
@@ -473,8 +472,7 @@ public class CustomDialog extends Dialog {
         }
 
         public CustomDialogBuilder setButtonOne(int resId, DialogInterface.OnClickListener listener) {
-            // Same cast as setButtonTwo: a styled string resource cannot be used.
-            buttonOneText = (String) activity.getText(resId);
+            buttonOneText = activity.getString(resId);
             buttonOneListener = listener;
             return this;
         }
@@ -491,8 +489,7 @@ public class CustomDialog extends Dialog {
         }
 
         public CustomDialogBuilder setTitleRes(int resId) {
-            // Same cast rule: the resource must be plain text.
-            title = (String) activity.getText(resId);
+            title = activity.getString(resId);
             return this;
         }
 

@@ -468,7 +468,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setMessage(@StringRes int stringId) {
-            message = (String) mActivity.getText(stringId);
+            message = mActivity.getString(stringId);
             return this;
         }
 
@@ -493,7 +493,7 @@ public class CustomDialog extends Dialog {
          * @return This Builder object to allow for chaining of calls to set methods
          */
         public Builder setNegativeButton(@StringRes int textId, OnClickListener listener) {
-            cancel_btnText = (String) mActivity.getText(textId);
+            cancel_btnText = mActivity.getString(textId);
             cancel_btnClickListener = listener;
             return this;
         }
@@ -524,7 +524,7 @@ public class CustomDialog extends Dialog {
          * @return This Builder object to allow for chaining of calls to set methods
          */
         public Builder setNeutralButton(@StringRes int textId, OnClickListener listener) {
-            neutral_btnText = (String) mActivity.getText(textId);
+            neutral_btnText = mActivity.getString(textId);
             neutral_btnClickListener = listener;
             return this;
         }
@@ -578,7 +578,7 @@ public class CustomDialog extends Dialog {
          * @return This Builder object to allow for chaining of calls to set methods
          */
         public Builder setPositiveButton(@StringRes int textId, OnClickListener listener) {
-            confirm_btnText = (String) mActivity.getText(textId);
+            confirm_btnText = mActivity.getString(textId);
             confirm_btnClickListener = listener;
             return this;
         }
@@ -623,7 +623,7 @@ public class CustomDialog extends Dialog {
          * @return This Builder object to allow for chaining of calls to setTitle(Id, string)
          */
         public Builder setTitle(@StringRes int stringId) {
-            title = (String) mActivity.getText(stringId);
+            title = mActivity.getString(stringId);
             return this;
         }
 

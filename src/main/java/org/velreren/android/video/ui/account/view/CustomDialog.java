@@ -507,7 +507,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setTitle(@StringRes int id) {
-            this.title = (String) mActivity.getText(id);
+            this.title = mActivity.getString(id);
             return this;
         }
 
@@ -536,7 +536,7 @@ public class CustomDialog extends Dialog {
          * instead.
          */
         public Builder setMessage(@StringRes int id) {
-            this.message = (String) mActivity.getText(id);
+            this.message = mActivity.getString(id);
             return this;
         }
 
@@ -549,7 +549,7 @@ public class CustomDialog extends Dialog {
          * A null text hides this button. A null listener leaves a button that only dismisses.
          */
         public Builder setPositiveButton(@StringRes int id, DialogInterface.OnClickListener listener) {
-            this.confirm_btnText = (String) mActivity.getText(id);
+            this.confirm_btnText = mActivity.getString(id);
             this.confirm_btnClickListener = listener;
             return this;
         }
@@ -561,7 +561,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setNegativeButton(@StringRes int id, DialogInterface.OnClickListener listener) {
-            this.cancel_btnText = (String) mActivity.getText(id);
+            this.cancel_btnText = mActivity.getString(id);
             this.cancel_btnClickListener = listener;
             return this;
         }
@@ -573,7 +573,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setNeutralButton(@StringRes int id, DialogInterface.OnClickListener listener) {
-            this.neutral_btnText = (String) mActivity.getText(id);
+            this.neutral_btnText = mActivity.getString(id);
             this.neutral_btnClickListener = listener;
             return this;
         }
