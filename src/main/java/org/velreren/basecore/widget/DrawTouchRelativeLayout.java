@@ -112,6 +112,11 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                             return performClick();
                         }
                         return true;
+                    } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        longPressing = false;
+                        removeCallbacks(pressRunnable);
+                        removeCallbacks(longPressRunnable);
+                        return false;
                     }
                     // Other actions return false, and the helper sees no events while this
                     // listener is installed.
