@@ -18,6 +18,7 @@ import org.velreren.widget.R;
 public class GlitterView extends ImageView {
     private ValueAnimator sweepAnimator;
     private ValueAnimator fadeAnimator;
+    private boolean sweepStoppedOnDetach;
     
     /**
      * Index order matters to the loop methods: 0 is the sweeping light, then 1 left, 2 top, 3
@@ -53,8 +54,8 @@ public class GlitterView extends ImageView {
     protected void initView(Context context) {
         setScaleType(ScaleType.FIT_XY);
         loadLightDrawables(context);
-        // These two animators are started only here. After stopAnimations they are never
-        // recreated.
+        // These two animators are started here; the sweep is also restarted on reattach when a
+        // detach stopped it. After stopAnimations they are never recreated.
         startSweepAnimation();
         startFadeAnimation();
     }
@@ -69,6 +70,26 @@ public class GlitterView extends ImageView {
 
         sweepAnimator = null;
         fadeAnimator = null;
+        sweepStoppedOnDetach = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sweepStoppedOnDetach) {
+            sweepStoppedOnDetach = false;
+            startSweepAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (sweepAnimator != null) {
+            sweepStoppedOnDetach = true;
+            sweepAnimator.cancel();
+            sweepAnimator = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
