@@ -190,6 +190,10 @@ public class OuterFrameTextView extends TextView {
                 case RECT:
                     break;
                 case ROUND_LEFT:
+                    rightArcRect = null;
+                    framePath = new Path();
+                    leftArcRect = new RectF();
+                    break;
                 case ROUND:
                 case ROUND_PADDING:
                     rightArcRect = new RectF();
