@@ -2,7 +2,6 @@ package org.velreren.basecard.common.cache;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;

@@ -74,11 +74,10 @@ public class CardViewHelper implements LifecycleEventObserver {
     private static int sInitSize = 32;
 
     /**
-     * Pool settings for a registered layout. cacheId stays 0 until a cache build gives it an index
-     * after the enum ordinals.
+     * Pool settings for a registered layout. Each cache build gives it an index after the enum
+     * ordinals, kept in that cache's layoutIndexes.
      */
     static class IdViewCacheConfig {
-        int cacheId;
         int layoutId;
         int size;
     }
@@ -104,7 +103,7 @@ public class CardViewHelper implements LifecycleEventObserver {
         IdViewCacheConfig config = new IdViewCacheConfig();
         config.size = size;
         config.layoutId = viewId;
-        // Registering the same id again replaces the earlier config, including any cacheId it had.
+        // Registering the same id again replaces the earlier config.
         sLayoutIds.put(viewId, config);
     }
 
@@ -531,12 +530,11 @@ public class CardViewHelper implements LifecycleEventObserver {
 
 
                 // Registered layouts take indexes 17, 18, ... in the iteration order of
-                // sLayoutIds. Every build rewrites cacheId on the shared configs.
+                // sLayoutIds. Each build records them in its own layoutIndexes.
                 for (int i = 0; i < sLayoutIds.size(); i++) {
                     IdViewCacheConfig id = sLayoutIds.get(sLayoutIds.keyAt(i));
                     int index = i + ViewCacheTypes.values().length;
 
-                    id.cacheId = index;
                     cache.layoutIndexes.put(id.layoutId, index);
                     cache.putConfig(index, id.size);
                     cache.saveOriginalView(index, new LayoutViewCopyable(id.layoutId, activity));

@@ -370,9 +370,6 @@ public final class OnlineLayoutManager {
         // The first data set is adopted whole and all of its layouts are pre-inflated. Later sets
         // are merged in, and only their valid entries are pre-inflated.
         if (mOnlineLayoutData == null) {
-            if (!onlineLayoutData.isConvert) {
-                handleOnlineLayoutData(onlineLayoutData);
-            }
             mOnlineLayoutData = onlineLayoutData;
             layouts = onlineLayoutData.onlineLayouts;
         } else {

@@ -144,6 +144,9 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
             layoutParams.height = holder.originHeight + holder.currentHeight + holder.indicatorHeight;
             viewHolder.galleryView.setLayoutParams(layoutParams);
         }
+        if (holder.pageChangeListener != null) {
+            viewHolder.galleryView.removeOnPageChangeListener(holder.pageChangeListener);
+        }
         holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -208,25 +211,7 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
 
             }
         };
-        if (!holder.pageChangeListenerAdded) {
-            holder.pageChangeListenerAdded = true;
-            viewHolder.galleryView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                @Override
-                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    if (holder.pageChangeListener != null) holder.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
-
-                @Override
-                public void onPageSelected(int position) {
-                    if (holder.pageChangeListener != null) holder.pageChangeListener.onPageSelected(position);
-                }
-
-                @Override
-                public void onPageScrollStateChanged(int state) {
-                    if (holder.pageChangeListener != null) holder.pageChangeListener.onPageScrollStateChanged(state);
-                }
-            });
-        }
+        viewHolder.galleryView.addOnPageChangeListener(holder.pageChangeListener);
 
         // Only the first page posts the vertical-offset mask color at bind time.
         if (mSelectedIndex == 0 && getCardHolder() != null && getCardHolder().getCard() != null
@@ -250,7 +235,6 @@ public class FocusGroupRowModelWithBottomIndicator<VH extends FocusGroupRowModel
         public int color;
         public boolean isAd;
         ViewPager.OnPageChangeListener pageChangeListener;
-        boolean pageChangeListenerAdded;
         public int currentHeight = 0;
         public int originHeight = ConfigUtils.getScreenWidth();
         public int indicatorHeight = DimenUtils.dipToPx(15);

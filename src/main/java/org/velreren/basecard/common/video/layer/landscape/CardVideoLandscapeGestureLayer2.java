@@ -391,9 +391,9 @@ public class CardVideoLandscapeGestureLayer2 extends GestureLayer {
         int systemVolume = CardVideoUtils.getCurrentVolume(getContext());
         float volPercentage = 0;
         // On the first call of a gesture the bar starts from the system volume. Later calls add
-        // the offset to oldProgress, which is set from that starting volume and kept until action 17
-        // or another gesture type restarts the gesture. When the system volume is 0, oldVolume stays 0, so
-        // every call takes this branch.
+        // the offset to oldProgress, which is set from that starting volume and kept until action
+        // 17 or another gesture type restarts the gesture. When the system volume is 0, oldVolume
+        // stays 0, so every call takes this branch.
         if (oldVolume == 0) { // 首次进入
             oldVolume = systemVolume;
             // Example: max index 15, system volume 6, touchX -100, width 1000 gives (0.4 + 0.1) *
