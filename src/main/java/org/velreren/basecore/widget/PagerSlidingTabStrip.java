@@ -1586,7 +1586,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     float scaleHeight = mIndicatorHeight * 1.f / smileDrawable.getIntrinsicHeight();
                     float scaleWidth = mIndicatorWidth * 1.f / smileDrawable.getIntrinsicWidth();
                     Matrix matrix = new Matrix();
-                    matrix.postScale(scaleHeight, scaleWidth);
+                    matrix.postScale(scaleWidth, scaleHeight);
                     mIndicatorSmileBitmap = getBitmap(smileDrawable, matrix);
                     mIndicatorSmileTintColor = 0;
                     mIndicatorSmileDefaultBitmapHashCode = mIndicatorSmileBitmap.hashCode();
@@ -1599,7 +1599,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     float scaleHeight = mIndicatorHeight * 1.f / smileDrawable.getIntrinsicHeight();
                     float scaleWidth = mIndicatorWidth * 1.f / smileDrawable.getIntrinsicWidth();
                     Matrix matrix = new Matrix();
-                    matrix.postScale(scaleHeight, scaleWidth);
+                    matrix.postScale(scaleWidth, scaleHeight);
                     mIndicatorSmileBitmap = getBitmap(smileDrawable, matrix);
                     mIndicatorSmileTintColor = mIndicatorColor;
                 }
