@@ -66,7 +66,7 @@ public class RoundRectImageView extends ImageView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
         // onDraw clips to this rect, so it must be set before the first draw.
-        mRectF.set(0, 0, getWidth(), getHeight());
+        mRectF.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
 }
