@@ -64,7 +64,7 @@ public class ScribbleTouchListener implements View.OnTouchListener {
 
     /**
      * Summed absolute movement per axis, compared with the touch slop to tell a stroke from a tap.
-     * Only reset() clears it, so it accumulates across gestures until then.
+     * ACTION_DOWN and reset() clear it, so it covers one gesture.
      */
     private float totalDx;
     private float totalDy;
@@ -236,6 +236,7 @@ public class ScribbleTouchListener implements View.OnTouchListener {
 
                 lastX = event.getX();
                 lastY = event.getY();
+                totalDy = totalDx = 0;
                 path.moveTo(lastX, lastY);
 
                 return true;
