@@ -245,7 +245,10 @@ public class SlidingOffLayout extends FrameLayout {
 
         final int action = ev.getActionMasked();
 
-        if (action == 0) reset();
+        if (action == 0) {
+            reset();
+            mActivePointerId = ev.getPointerId(0);
+        }
 
         dragHelper.processTouchEvent(ev);
         // Returning true keeps the rest of the gesture coming here.
