@@ -29,6 +29,10 @@ public class StatedScrollView extends ScrollView {
 		listeners = new ArrayList<>();
 	}
 
+	public void addScrollListener(ScrollListener listener) {
+		listeners.add(listener);
+	}
+
 	private void notifyScroll(float y) {
 		for (ScrollListener listener : listeners) {
 			listener.onScroll(y);
@@ -58,9 +62,8 @@ public class StatedScrollView extends ScrollView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// A fling is treated as over when a draw sees the same offset as the previous one. At
-		// offset 0 the state stays 2.
-		if (lastScrollY == getScrollY() && getScrollY() > 0 && state == 2) {
+		// A fling is treated as over when a draw sees the same offset as the previous one.
+		if (lastScrollY == getScrollY() && state == 2) {
 			setState(0);
 		}
 		lastScrollY = getScrollY();
