@@ -183,7 +183,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 this.titleView.setTextColor(obtainStyledAttributes.getColor(R.styleable.Titlebar_titleTextColor, ContextCompat.getColor(getContext(), R.color.color_gray_7_3)));
             }
             if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_titleTextSize)) {
-                this.titleView.setTextSize(obtainStyledAttributes.getDimensionPixelSize(R.styleable.Titlebar_titleTextSize, dp(18)));
+                this.titleView.setTextSize(0, obtainStyledAttributes.getDimensionPixelSize(R.styleable.Titlebar_titleTextSize, dp(18)));
             }
             if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_dividerColor)) {
                 this.dividerView.setBackgroundDrawable(new ColorDrawable(obtainStyledAttributes.getColor(R.styleable.Titlebar_dividerColor, Color.parseColor("#e7e7e7"))));
@@ -241,7 +241,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 textView.setTextSize(1, 16.0f);
                 int i3 = this.menuItemTextSize;
                 if (i3 > 0) {
-                    textView.setTextSize(i3);
+                    textView.setTextSize(0, i3);
                 }
                 if (this.menuItemTextStyle >= 0) {
                     textView.setTypeface(textView.getTypeface(), this.menuItemTextStyle);
