@@ -501,7 +501,7 @@ public class ToastUtils
 
 	public static void toastCustomView(Context context, int duration)
 	{
-		toastCustomView(context, -1, null, duration);
+		toastCustomView(context, -1, "", duration);
 	}
 
 	public static void toastCustomViewVipDownload(Context context, int xOffset, int yOffset)
