@@ -181,6 +181,7 @@ public class VerticalPullDownLayoutView extends FrameLayout {
                 lastY = moveY;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onRelease();
                 break;
         }
