@@ -168,6 +168,7 @@ public class WaveView extends View {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
+            mHandler.removeCallbacks(mTranslationRunnable);
             mHandler.post(mTranslationRunnable);
         } else {
             mHandler.removeCallbacks(mTranslationRunnable);
@@ -178,6 +179,7 @@ public class WaveView extends View {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == View.VISIBLE) {
+            mHandler.removeCallbacks(mTranslationRunnable);
             mHandler.post(mTranslationRunnable);
         } else {
             mHandler.removeCallbacks(mTranslationRunnable);
