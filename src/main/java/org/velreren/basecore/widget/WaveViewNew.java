@@ -153,6 +153,7 @@ public class WaveViewNew extends View {
                 }
             }
 
+            thinPath.moveTo(-2 * pointWidth + offsetX, maxHeight);
             for (WavePoint point : points) {
                 point.addWaveSegment(thinPath, currentShift, offsetX);
             }
