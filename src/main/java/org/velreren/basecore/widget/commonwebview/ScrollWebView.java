@@ -108,10 +108,10 @@ public class ScrollWebView extends WebView {
      * 根据滚动距离更新下拉位移
      */
     private void updatePull(int deltaY) {
-        // The head appears once this move would take scrollY below getTop(). It is hidden again
+        // The head appears once this move would take scrollY below 0. It is hidden again
         // only after pullDistance turns positive, meaning the finger came back up past where the
         // pull started.
-        if ((getScrollY() + deltaY) < getTop()) {
+        if ((getScrollY() + deltaY) < 0) {
             if (!headShown) {
                 showHeadView();
                 headShown = true;
