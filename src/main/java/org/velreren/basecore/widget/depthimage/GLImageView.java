@@ -518,6 +518,7 @@ public class GLImageView extends GLSurfaceView
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				updateCurrentAngle(x, y, 2);
 				touchMode = false;
 				break;
