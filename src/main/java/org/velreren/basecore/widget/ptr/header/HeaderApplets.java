@@ -123,9 +123,9 @@ public class HeaderApplets extends HeaderView {
     public void onBeginRefresh() {
         super.onBeginRefresh();
         loadingView.setVisibility(VISIBLE);
-        // Centres the icon in the held header height. For example, a keep height of 150 and an
+        // Centres the icon in the current pull distance. For example, a position of 150 and an
         // icon of 40 give 55, plus the extra translation.
-        float y = (mIndicator.getPullBackLimit() - loadingView.getHeight()) / 2f + getMoreTranslation();
+        float y = (mIndicator.getCurrentPos() - loadingView.getHeight()) / 2f + getMoreTranslation();
         loadingView.setTranslationY(y);
         loadingView.startAnimation();
         loadingView.setAlpha(1);
