@@ -114,6 +114,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
     @Override
     public void onPrepare() {
         super.onPrepare();
+        if (lottieView == null) {
+            return;
+        }
         lottieView.setVisibility(VISIBLE);
         lottieView.bringToFront();
         lottieView.setProgress(0f);
@@ -122,6 +125,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
     @Override
     public void onBeginRefresh() {
         super.onBeginRefresh();
+        if (lottieView == null) {
+            return;
+        }
         // loop only the middle segment of the animation while refreshing
         lottieView.playAnimation();
         lottieView.setRepeatCount(LottieDrawable.INFINITE);
@@ -148,7 +154,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
         hideLottieView();
         // Undo the narrowed range from onBeginRefresh, so that setProgress(0f) in the next
         // onPrepare starts from the first frame.
-        lottieView.setMinAndMaxProgress(0.0f, 1f);
+        if (lottieView != null) {
+            lottieView.setMinAndMaxProgress(0.0f, 1f);
+        }
     }
 
     @Override
