@@ -13,8 +13,8 @@ import android.util.AttributeSet;
 public class HeaderWithSkin extends HeaderNewView {
 
     /**
-     * These fields are static and shared by every instance. The size is shared by both drawables,
-     * so whichever was measured last decides it.
+     * These fields are static and shared by every instance. The skin size is shared by every
+     * instance, while a local drawable keeps its own size.
      */
     protected static Drawable skinBackground;
     protected Drawable localSiteDrawable;
@@ -23,7 +23,9 @@ public class HeaderWithSkin extends HeaderNewView {
     private static int skinWidth;
     private static int skinHeight;
     private static boolean skinMeasured = false;
-    private static boolean skinDrawn = false;
+    private boolean skinDrawn = false;
+    private int localWidth;
+    private int localHeight;
 
     public HeaderWithSkin(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,12 +61,16 @@ public class HeaderWithSkin extends HeaderNewView {
         // A local drawable takes precedence over the shared skin.
         if (localSiteDrawable != null){
             if (!skinDrawn){
-                measureSkin(localSiteDrawable);
+                localWidth = getMeasuredWidth();
+                if (localWidth > 0){
+                    float ratio = (float)localWidth / localSiteDrawable.getIntrinsicWidth();
+                    localHeight = (int)(localSiteDrawable.getIntrinsicHeight() * ratio);
+                }
                 skinDrawn = true;
             }
             // Anchored to the bottom of the revealed strip, so the skin is uncovered from its
             // bottom upward as the user pulls.
-            localSiteDrawable.setBounds(getLeft(), offset - skinHeight, getLeft() + skinWidth, offset);
+            localSiteDrawable.setBounds(getLeft(), offset - localHeight, getLeft() + localWidth, offset);
             localSiteDrawable.draw(canvas);
             return;
         }
