@@ -87,7 +87,8 @@ public class PtrIndicator {
     }
 
     public boolean isOverRefreshOffset() {
-        return isOverPullBack();
+        // A refresh pull is positive, so it is compared against the limit itself.
+        return this.currentPos >= getRefreshHeight();
     }
 
     public void setMaxPullOffset(float maxPullOffset) {
