@@ -40,7 +40,7 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
     /**
      * Guards against loading twice for the same visible end. It is set to first + count - 1, e.g.
      * first 10 and count 5 give 14, and a new load needs getLastVisiblePosition() to differ. -1
-     * means nothing has triggered yet.
+     * means nothing has triggered since the list last left its load position.
      */
     private int lastTriggerPosition = -1;
 
@@ -211,6 +211,9 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
             }
 
             private void checkLoadMore(int firstVisibleItem, int visibleItemCount) {
+                if (!isAtLoadPosition()) {
+                    lastTriggerPosition = -1;
+                }
                 if (!isRefreshOrLoading() && pullLoadEnabled && autoLoadEnabled && loadView != null) {
                     // Only loads before LOADING in enum order and when the last visible position
                     // differs from the last trigger.
