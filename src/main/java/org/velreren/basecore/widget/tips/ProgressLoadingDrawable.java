@@ -268,8 +268,11 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
         // This is the radius. For example, 100x60 bounds at density 2 give (60 - 20) / 2 = 20.
         int length = (Math.min(canvasWidth, canvasHeight) - dp2px(PADDING)) / 2;
         // The paths below depend on the new bounds, so a running spin is stopped and restarted.
-        // stop() clears mPendingStart, which is why it is set afterwards.
+        // stop() clears mPendingStart, which is why it is set afterwards. A success or fail result
+        // in progress is kept and run out again after the restart.
+        int resumeState = LOAD_IDLE;
         if (isRunning()) {
+            resumeState = mLoadingState != LOAD_RUNNING ? mLoadingState : mPendingState;
             stop();
             mPendingStart = true;
         }
@@ -298,7 +301,11 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
         // them.
         mIsReady = true;
         if (mPendingStart) {
-            resetAnimator(LOAD_RUNNING);
+            if (resumeState == LOAD_SUCCESS || resumeState == LOAD_FAILED) {
+                updateLoadingState(resumeState);
+            } else {
+                resetAnimator(LOAD_RUNNING);
+            }
         }
     }
 
