@@ -115,9 +115,9 @@ public class SmallProgressLoadingDrawable extends Drawable implements Animatable
         // 60 - 20 = 40, a radius of 20, centered at (50, 30).
         int drawWidth = Math.min(width, height) - dp2px(PADDING);
         int paddingPx = drawWidth / 2;
-        // A running animator holds angles for the old rect, so the drawable is reset to idle
-        // before the new rect and paths are built and the spin is started again.
-        if (isRunning()) {
+        // A running or finished animator holds angles and state for the old rect, so the drawable
+        // is reset to idle before the new rect and paths are built and the spin is started again.
+        if (mLoadingAnimator != null) {
             stop();
         }
         mRectF = new RectF(offsetX - paddingPx, offsetY - paddingPx, offsetX + paddingPx, offsetY + paddingPx);
