@@ -76,7 +76,7 @@ public class BasePermissionActivity extends FragmentActivity implements Activity
             return;
         }
 
-        if (permissions.length == 1)
+        if (permissions.length == 1 && mCallback != null && permissions[0].equals(mPermissionLastRequested))
         {
             if (mCallback == null)
             {
