@@ -166,14 +166,16 @@ public class DlanFloatCastIcon {
      */
     private void dismissCastIcon() {
         DebugLog.d(TAG, "dismissCastIcon #");
-        // Events arrive on an async thread, so the dismiss is posted to the UI thread. activity
-        // must be set before any event arrives.
-        activity.runOnUiThread(() -> {
-            if(iconWindow != null){
-                DebugLog.d(TAG, "dismissCastIcon # do dismiss");
-                iconWindow.dismiss();
-            }
-        });
+        // Events arrive on an async thread, so the dismiss is posted to the UI thread. Without an
+        // activity there is no UI thread to post to, so only the report is sent.
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if(iconWindow != null){
+                    DebugLog.d(TAG, "dismissCastIcon # do dismiss");
+                    iconWindow.dismiss();
+                }
+            });
+        }
         // The report runs as a background job and is not ordered against the UI-thread dismiss.
         JobManagerUtils.postRunnable(()-> sendIconExist(false),502,0,"",
                 "BaseQimoActivity.dismissCastIcon");
@@ -288,6 +290,9 @@ public class DlanFloatCastIcon {
      * 按当前横坐标贴靠到屏幕左侧或右侧。
      */
     private void updateIconPosition() {
+        if (rootLayoutView == null) {
+            return;
+        }
         int halfScreenWidth = ScreenUtils2.getScreenWidth(activity) / 2;
         // A posX of exactly half the width sticks right. A posX of DEFAULT_POSITION sticks left.
         rootLayoutView.updatePosition(activity, iconWindow,
