@@ -2,6 +2,7 @@ package org.velreren.basecore.widget.ui;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -21,6 +22,7 @@ public class PermissionBaseActivity extends BaseActivity implements ActivityComp
     private String pendingPermission;
     private boolean rationaleNeeded;
     private PermissionsResultCallback permissionCallback;
+    private SinglePermissionCallback singlePermissionCallback;
 
     private List<PermissionsResultCallback> permissionCallbacks;
 
@@ -31,7 +33,7 @@ public class PermissionBaseActivity extends BaseActivity implements ActivityComp
     private void notifyPermissionCallbacks(int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (permissionCallbacks != null) {
-            for (PermissionsResultCallback permissionsResultCallback : permissionCallbacks) {
+            for (PermissionsResultCallback permissionsResultCallback : new ArrayList<>(permissionCallbacks)) {
                 if (permissionsResultCallback != null) {
                     permissionsResultCallback.onPermissionsResult(permissions, grantResults, requestCode);
                 }
@@ -52,6 +54,7 @@ public class PermissionBaseActivity extends BaseActivity implements ActivityComp
             // any dialog appears.
             pendingPermission = permission;
             rationaleNeeded = ActivityCompat.shouldShowRequestPermissionRationale(this, pendingPermission);
+            singlePermissionCallback = callback;
 
             ActivityCompat.requestPermissions(this, permissions, requestCode);
         }
@@ -115,9 +118,16 @@ public class PermissionBaseActivity extends BaseActivity implements ActivityComp
         // An empty result, such as a cancelled request, leaves the one-shot callback set for a
         // later result.
         if (permissions.length > 0 && grantResults.length > 0) {
-            // Single-permission results never reach the one-shot callback; they go only to
-            // registered listeners.
-            if (permissions.length == 1) return;
+            // A single-permission result for the pending checkPermission call goes to its callback
+            // and not to the one-shot callback.
+            if (permissions.length == 1 && singlePermissionCallback != null
+                    && permissions[0].equals(pendingPermission)) {
+                SinglePermissionCallback callback = singlePermissionCallback;
+                singlePermissionCallback = null;
+                callback.onRequestPermissionsResult(permissions[0],
+                        grantResults[0] == PackageManager.PERMISSION_GRANTED, rationaleNeeded);
+                return;
+            }
 
             if (permissionCallback != null) {
                 permissionCallback.onPermissionsResult(permissions, grantResults, requestCode);
