@@ -110,7 +110,11 @@ public class UltraViewPager extends RelativeLayout {
         this.infiniteLoop = infiniteLoop;
         if (internalAdapter != null) {
             internalAdapter.notifyDataSetChanged();
-            setCurrentItem(current, false);
+            if (isLooping()) {
+                viewPager.setCurrentItem(internalAdapter.middle() + current, false);
+            } else {
+                setCurrentItem(current, false);
+            }
         }
     }
 
