@@ -214,6 +214,7 @@ public class GLPanoramaView extends GLSurfaceView {
 
     @Override
     public void onPause() {
+        super.onPause();
         gyroPaused = true;
         panoramaSensor.stop();
     }
@@ -223,6 +224,7 @@ public class GLPanoramaView extends GLSurfaceView {
         if(isInEditMode()) {
             return;
         }
+        super.onResume();
         // gyroAvailable is set true first; the sensor can clear it later through
         // onGyroUnavailable.
         renderState = 2;
