@@ -3,6 +3,7 @@ package org.velreren.card.jsc;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import java.lang.ref.WeakReference;
@@ -129,6 +130,13 @@ public class JSCore implements JSValueType {
         if (mJsHandler != null) {
             mJsThread = null;
             mJsHandler.removeCallbacksAndMessages(null);
+            mJsHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    native_destroy();
+                    Looper.myLooper().quit();
+                }
+            });
         }
     }
 
