@@ -85,8 +85,8 @@ public class PageFragment extends Fragment {
         super.onPause();
         if (this.mPage != null && this.mPage.getFragment() == this) {
             this.mPage.onPause();
-            // Pausing also marks the page hidden. onResume does not mark it visible again; only
-            // setUserVisibleHint does.
+            // Pausing also marks the page hidden. onResume marks it visible again if the user
+            // visible hint is set.
             this.mPage.setVisibleToUser(false);
         }
     }
@@ -96,6 +96,9 @@ public class PageFragment extends Fragment {
         super.onResume();
         if (this.mPage != null && this.mPage.getFragment() == this) {
             this.mPage.onResume();
+            if (getUserVisibleHint()) {
+                this.mPage.setVisibleToUser(true);
+            }
         }
     }
 
@@ -132,7 +135,7 @@ public class PageFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         DebugLog.d(TAG, Integer.toHexString(hashCode()), ", setUserVisibleHint ", Boolean.valueOf(isVisibleToUser));
         super.setUserVisibleHint(isVisibleToUser);
-        // A visible hint given before resume does not reach the page. This path has no owner
+        // A visible hint given before resume reaches the page in onResume. This path has no owner
         // check.
         if (isVisibleToUser && isResumed() && this.mPage != null) {
             this.mPage.setVisibleToUser(true);
