@@ -289,7 +289,9 @@ public class PageJsonDataPool {
                 }
                 // An unusable file is dropped by shifting every later file down one slot over it,
                 // so the loop reads the same index again.
-                renameCacheFiles(mCurrentPosition + 1, mCurrentPosition, mCacheFileCount - mCurrentPosition);
+                renameCacheFiles(mCurrentPosition + 1, mCurrentPosition, mCacheFileCount - mCurrentPosition - 1);
+                mCacheFileCount--;
+                FileUtils.deleteFile(getFile(mCacheFileCount));
             } else {
                 // An empty or unreadable file ends the sequence, and every file from this index on
                 // is deleted.
