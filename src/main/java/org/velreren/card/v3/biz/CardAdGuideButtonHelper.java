@@ -25,7 +25,7 @@ public class CardAdGuideButtonHelper {
     private int blackTextcolor = 0xff666666;
     private int whiteTextColor = 0xffffffff;
     /**
-     * One set is reused by every call, and each call adds its new animators to it.
+     * Holds the set from the latest call; each call cancels it and starts a new one.
      */
     private AnimatorSet set = new AnimatorSet();
 
@@ -110,6 +110,8 @@ public class CardAdGuideButtonHelper {
             }
         });
 
+        set.cancel();
+        set = new AnimatorSet();
         set.playTogether(anim, textAnim);
         set.setDuration(duration);
         set.setStartDelay(delayTime);
