@@ -30,11 +30,11 @@ public class DeepLinkAdViewHelper implements ICardBroadcastReceiver, ICardSystem
     private ButtonView guideButtonView;
     private AbsViewHolder viewHolder;
     /**
-     * These names are static, so the latest bind's values serve every instance.
+     * These names hold the values from this instance's latest bind.
      */
-    private static String buttonName;
-    private static String apkName;
-    private static String defaultButtonName;
+    private String buttonName;
+    private String apkName;
+    private String defaultButtonName;
 
     public void bindViewData(Block block, ButtonView guideButtonView, AbsViewHolder viewHolder) {
         this.guideButtonView = guideButtonView;
