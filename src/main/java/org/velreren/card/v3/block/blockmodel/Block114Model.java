@@ -43,7 +43,7 @@ public class Block114Model extends BlockModel<Block114Model.ViewHolder>{
         ((ViewGroup)rowViewHolder.mRootView).setClipToPadding(false);
         super.onBindViewData(rowViewHolder, viewHolder, iCardHelper);
         // A recycled view holder may arrive with an adapter built for another block. The adapter
-        // is created only on the first bind, and every later bind swaps its list.
+        // is created only on the first bind, and every later bind swaps its list, block model and helper.
         if (viewHolder.adapter == null) {
             viewHolder.adapter = new BaseAdapter(mBlock.imageItemList, iCardHelper, this, viewHolder);
             // Orientation 0 is LinearLayoutManager.HORIZONTAL. The false keeps the items in list
@@ -55,6 +55,8 @@ public class Block114Model extends BlockModel<Block114Model.ViewHolder>{
             // The list has to be swapped before the notify call. Otherwise the strip redraws the
             // images of the block that was bound before.
             viewHolder.adapter.setImageList(mBlock.imageItemList);
+            viewHolder.adapter.mBlockModel = this;
+            viewHolder.adapter.mICardHelper = iCardHelper;
             viewHolder.adapter.notifyDataSetChanged();
         }
     }
