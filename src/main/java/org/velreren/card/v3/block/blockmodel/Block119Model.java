@@ -71,7 +71,7 @@ public class Block119Model extends BlockModel<Block119Model.ViewHolder> {
             if (defaultButton != null) {
                 // Only the event key "subscribed" shows the selected state. Any other key shows
                 // the unsubscribed state.
-                if (defaultButton.event_key.equals("subscribed")) {
+                if ("subscribed".equals(defaultButton.event_key)) {
                     viewHolder.btn.setSubscribeState(true);
                 } else {
                     viewHolder.btn.setSubscribeState(false);
