@@ -64,6 +64,11 @@ public class Block12Model extends BlockModel<Block12Model.ViewHolder> {
 
     @Override
     public void onBindViewData(RowViewHolder rowViewHolder, ViewHolder viewHolder, ICardHelper helper) {
+        // Clears the centering margins that an earlier bind of this holder may have added.
+        LinearLayout.LayoutParams resetLp = (LinearLayout.LayoutParams) viewHolder.metaViewList.get(0).getLayoutParams();
+        resetLp.leftMargin = 0;
+        resetLp.rightMargin = 0;
+        viewHolder.metaViewList.get(0).setLayoutParams(resetLp);
         super.onBindViewData(rowViewHolder, viewHolder, helper);
         // Only the first meta item is checked. Binding stops early when its text is empty or
         // shorter than two characters, because the check needs separate first and last characters.
