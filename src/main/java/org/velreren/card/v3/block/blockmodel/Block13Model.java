@@ -257,6 +257,7 @@ public class Block13Model extends BlockModel {
         private void playAnim(String anim) {
             AbsBlockRowViewHolder parentViewHolder = getParentHolder();
             if (parentViewHolder != null && parentViewHolder.mRootView != null && this.shareButton != null && this.shareButton.isFirstIconVisible()) {
+                clearAnimView();
                 if (parentViewHolder.mRootView instanceof FrameLayout) {
                     FrameLayout rootView = (FrameLayout) parentViewHolder.mRootView;
                     this.animView = new LottieAnimationView(this.itemView.getContext());

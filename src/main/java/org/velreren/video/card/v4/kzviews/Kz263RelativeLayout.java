@@ -189,6 +189,7 @@ public class Kz263RelativeLayout extends KzRelativeLayout {
                 if(!moreBtn.isFirstIconVisible()){
                     return;
                 }
+                clearAnimView();
                 // mRootView must be a RelativeLayout. The overlay is a 30dp square placed at the
                 // icon's offset inside the root.
                 RelativeLayout rl = (RelativeLayout)mRootView;
