@@ -59,8 +59,8 @@ public class Block165Model extends BlockModel<Block165Model.ViewHolder> {
 
     /**
      * Returns the first meta text of the blockList entry picked by the current order. Returns ""
-     * when the order is empty while click data exists, when blockList is empty, or when that entry
-     * has no meta or no text.
+     * when the order is empty while click data exists, when there is no click data, when blockList
+     * is empty or has no entry for the order, or when that entry has no meta or no text.
      */
     private String getUpdataMetaView() {
         if (TextUtils.isEmpty(CartoonUPOrderPopDialog.getOrder()) && (mBlock != null && mBlock.getClickEvent() != null
@@ -69,7 +69,9 @@ public class Block165Model extends BlockModel<Block165Model.ViewHolder> {
         }
         // The parsed order becomes a list index, e.g. order "1" reads blockList.get(1).
         int order = StringUtils.parseInt(CartoonUPOrderPopDialog.getOrder());
-        if (mBlock != null && !CollectionUtils.isNullOrEmpty(mBlock.getClickEvent().data.blockList)) {
+        if (mBlock != null && mBlock.getClickEvent() != null && mBlock.getClickEvent().data != null
+                && !CollectionUtils.isNullOrEmpty(mBlock.getClickEvent().data.blockList)
+                && order >= 0 && order < mBlock.getClickEvent().data.blockList.size()) {
             if (mBlock.getClickEvent().data.blockList.get(order) == null
                     || CollectionUtils.isNullOrEmpty(mBlock.getClickEvent().data.blockList.get(order).metaItemList)
                     || TextUtils.isEmpty(mBlock.getClickEvent().data.blockList.get(order).metaItemList.get(0).text)) {
