@@ -164,7 +164,7 @@ public class Block177Model<VH extends Block177Model.ViewHolder> extends AbsVideo
     public String getViewTypeString() {
         // The layout id is part of the string, so each of the four layouts gets its own view type
         // and a holder is only reused with the layout it was built for.
-        return mBlock.block_type + "layoutId:" + mLayoutId;
+        return mBlock.block_type + "layoutId:" + getLayoutId(mBlock);
     }
     
     @Override
