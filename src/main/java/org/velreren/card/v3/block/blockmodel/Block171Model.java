@@ -54,7 +54,7 @@ public class Block171Model extends BlockModel<Block171Model.ViewHolder> {
         // A 12dp top margin, with zero on the other sides, applies only when page_t is
         // "tennis_vip_home" and page_st is "suggest". The cast assumes the root's parent uses
         // FrameLayout params.
-        if(mBlock != null && mBlock.card != null &&  mBlock.card.page != null ){
+        if(mBlock != null && mBlock.card != null &&  mBlock.card.page != null && mBlock.card.page.pageBase != null){
             PageBase pageBase = mBlock.card.page.pageBase;
             String page_t = pageBase.page_t;
             String page_st = pageBase.page_st;

@@ -45,9 +45,10 @@ public class Block191Model extends BlockModel<Block191Model.ViewHolder> {
         // Starts at 0 so that a holder reused on another page drops the padding from its previous
         // bind.
         int padding = 0;
-        // When the card or page is missing, padding is not touched and keeps whatever value it had
-        // before.
-        if (mBlock != null && mBlock.card != null && mBlock.card.page != null) {
+        // When the card, page or page base is missing, padding is not touched and keeps whatever
+        // value it had before.
+        if (mBlock != null && mBlock.card != null && mBlock.card.page != null
+                && mBlock.card.page.pageBase != null) {
             PageBase pageBase = mBlock.card.page.pageBase;
             String page_t = pageBase.page_t;
             String page_st = pageBase.page_st;
