@@ -549,20 +549,25 @@ public class Block1Model extends BlockModel<Block1Model.ViewHolder> implements I
         if (!(imageView instanceof CardImageView)) {
             return;
         }
+        imageView.setTag(R.id.long_click_guide, null);
         if (mBlock.other == null) {
             ((CardImageView) imageView).getHierarchy().setOverlayImage(null);
             return;
         }
         // The dark-mode key is used in dark mode. A missing or empty cover clears the overlay, so
         // a recycled view does not keep the previous block's cover.
-        String cover = CardContext.isDarkMode() ? mBlock.other.get("cover_dark") : mBlock.other.get("cover");
+        final String cover = CardContext.isDarkMode() ? mBlock.other.get("cover_dark") : mBlock.other.get("cover");
         if (StringUtils.isEmpty(cover)) {
             ((CardImageView) imageView).getHierarchy().setOverlayImage(null);
             return;
         }
+        imageView.setTag(R.id.long_click_guide, cover);
         ImageLoader2.getInstance().loadImage(imageView.getContext(), cover, new IResultCallback<Bitmap>() {
             @Override
             public void onResult(Exception e, Bitmap bitmap) {
+                if (!cover.equals(imageView.getTag(R.id.long_click_guide))) {
+                    return;
+                }
                 if (bitmap == null) {
                     ((CardImageView) imageView).getHierarchy().setOverlayImage(null);
                     return;

@@ -114,6 +114,7 @@ public class Block1Model extends BlockModel implements IViewType {
     private void loadOverlayImage(final ImageView imageView) {
         // Only CardImageView supports an overlay; other image views are left untouched.
         if (!(imageView instanceof CardImageView)) return;
+        imageView.setTag(R.id.long_click_guide, null);
 
         // The overlay is cleared whenever there is nothing to show, so a recycled image does not
         // keep the previous block's cover.
@@ -122,14 +123,16 @@ public class Block1Model extends BlockModel implements IViewType {
             return;
         }
         // In dark mode cover_dark is used instead of cover.
-        String coverUrl = CardContext.isDarkMode() ? mBlock.other.get("cover_dark") : mBlock.other.get("cover");
+        final String coverUrl = CardContext.isDarkMode() ? mBlock.other.get("cover_dark") : mBlock.other.get("cover");
         if (StringUtils.isEmpty(coverUrl)) {
             ((CardImageView)imageView).getHierarchy().setOverlayImage(null);
             return;
         }
+        imageView.setTag(R.id.long_click_guide, coverUrl);
         ImageLoader2.getInstance().loadBitmap(imageView.getContext(), coverUrl, new org.velreren.basecard.common.callback.IResultCallback<Bitmap>() {
             @Override
             public void onResult(Exception ex, Bitmap bitmap) {
+                if (!coverUrl.equals(imageView.getTag(R.id.long_click_guide))) return;
                 // A failed load, with a null bitmap, also clears the overlay.
                 if (bitmap == null) {
                     ((CardImageView)imageView).getHierarchy().setOverlayImage(null);
@@ -644,7 +647,7 @@ public class Block1Model extends BlockModel implements IViewType {
                 if (!CollectionUtils.isEmpty(block.metaItemList)) {
                     // 同步更新meta数据和视图
                     block.metaItemList.get(0).text = need_update_text;
-                    metaTextViewList.get(0).setText(need_update_text);
+                    if (metaTextViewList != null) metaTextViewList.get(0).setText(need_update_text);
                 }
             }
         }
