@@ -74,7 +74,7 @@ public class Block208Model extends Block177Model {
      */
     protected void bindPosterAndMute(final ViewHolder holder, Image image, ICardHelper cardHelper) {
         super.bindVideoPoster(holder, image, cardHelper);
-        if (mBlock.imageItemList != null) {
+        if (mBlock.imageItemList != null && !mBlock.imageItemList.isEmpty()) {
             Image poster = mBlock.imageItemList.get(0);
             bindImageAndMark(holder, holder.mPoster, poster, holder.mRootView.getLayoutParams().width, holder.mRootView.getLayoutParams().height, cardHelper);
         }
