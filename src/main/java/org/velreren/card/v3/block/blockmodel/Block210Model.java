@@ -70,7 +70,7 @@ public class Block210Model extends BlockModel {
                 if (null != button) {
                     // An event_key of "collected" shows the subscribed state with the selected
                     // text. Any other key shows the normal text, unsubscribed.
-                    if (button.event_key.equals("collected")) {
+                    if ("collected".equals(button.event_key)) {
                         holder.subscribeButton.setSelectedText(button.text);
                         holder.subscribeButton.setSubscribeState(true);
                     } else {
