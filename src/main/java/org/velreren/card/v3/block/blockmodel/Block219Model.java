@@ -181,12 +181,16 @@ public class Block219Model extends BlockModel<Block219Model.ViewHolder> {
         List<Button> btnListLeft = mBlock.buttonItemMap.get(index + "_0");
         List<Button> btnListRight = mBlock.buttonItemMap.get(index + "_1");
 
-        for (Button button : btnListLeft) {
-            button.makeDefault(!button.isDefault());
+        if (btnListLeft != null) {
+            for (Button button : btnListLeft) {
+                button.makeDefault(!button.isDefault());
+            }
         }
 
-        for (Button button : btnListRight) {
-            button.makeDefault(!button.isDefault());
+        if (btnListRight != null) {
+            for (Button button : btnListRight) {
+                button.makeDefault(!button.isDefault());
+            }
         }
     }
 
