@@ -39,8 +39,9 @@ public class Block115Model extends BlockModel<Block115Model.ViewHolder> {
         // A layout without flow_layout gets only the base binding.
         if (null != viewHolder.mContainer) {
             mContext = viewHolder.mContainer.getContext();
-            // When there is no block or no meta list, no adapter is set on this bind.
+            // When there is no block or no meta list, the previous block's tags are cleared.
             if (null == mBlock || null == mBlock.metaItemList) {
+                viewHolder.mContainer.setAdapter(null);
                 return;
             }
             // A new adapter is set on every bind. Each tag is a fresh MetaView sized to wrap its

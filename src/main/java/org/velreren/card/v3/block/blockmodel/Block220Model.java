@@ -51,9 +51,8 @@ public class Block220Model extends BlockModel<Block220Model.ViewHolder> {
         if (mBlock == null) {
             return;
         }
-        // A new adapter is set only when there is at least one tag. Otherwise the container keeps
-        // its previous adapter.
-        if (viewHolder.mContainer != null && CollectionUtils.valid(tagList)) {
+        // A new adapter is set on every bind, so a block with no tags shows an empty container.
+        if (viewHolder.mContainer != null) {
             viewHolder.mContainer.setAdapter(new TagAdapter<String>(tagList) {
                 @Override
                 public View getView(FlowLayout parent, int position, String id) {
