@@ -75,14 +75,14 @@ public class Block223Model extends BlockModel<Block223Model.ViewHolder>{
             if (indicater == null) return;
             FocusGroupRowModel.ViewHolder focusHolder = ((FocusGroupWithRowsUpRowModel.ViewHolder)rootViewHolder).getFocusGroupRowModelViewHolder();
             // The selection is synced on every bind, even when the styling below is skipped.
-            indicater.setSelect(focusHolder.getCurrentItem());
+            if (focusHolder != null) indicater.setSelect(focusHolder.getCurrentItem());
             // The tag marks an indicator already set up for this block, so styling and the
             // listener are applied once per block.
             if (indicater.getTag() == mBlock) {
                 return ;
             }
             // This returns before the tag is set, so a later bind checks again.
-            if (buttonMap == null) {
+            if (buttonMap == null || buttonMap.size() == 0) {
                 indicater.setPointCount(0);
                 return;
             }
