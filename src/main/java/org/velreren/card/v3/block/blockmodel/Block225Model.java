@@ -93,6 +93,7 @@ public class Block225Model extends BlockModel<Block225Model.ViewHolder> {
                 viewHolder.subViewHolders[3].mParent.setVisibility(View.GONE);
                 buttonCount = 3;
             } else {
+                viewHolder.subViewHolders[3].mParent.setVisibility(View.VISIBLE);
                 buttonCount = 4;
             }
 
