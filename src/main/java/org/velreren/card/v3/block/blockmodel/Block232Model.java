@@ -177,6 +177,9 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
                         String finalTime = block.metaItemList.get(1).text;
                         if (!TextUtils.isEmpty(finalTime)) {
                             long interval = timeInterVal;
+                            if (interval == 0) {
+                                return;
+                            }
                             long currentTime = SystemClock.elapsedRealtime();
                             try {
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -200,6 +200,9 @@ public class Block276Model extends BlockModel<Block276Model.ViewHolder> {
                     return;
                 }
                 // No network call here. It reuses the offset stored by the last successful fetch.
+                if (sInterval == 0) {
+                    return;
+                }
                 long systemTime = SystemClock.elapsedRealtime() + sInterval;
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
