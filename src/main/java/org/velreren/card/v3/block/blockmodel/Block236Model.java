@@ -2,6 +2,7 @@ package org.velreren.card.v3.block.blockmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,11 +44,13 @@ public class Block236Model extends BlockSubscribeModel<Block236Model.ViewHolder>
 
     @Override
     public void onBindViewData(RowViewHolder rowViewHolder, ViewHolder holder, ICardHelper iCardHelper) {
+        holder.mBlurRequest = null;
+        holder.mRootView.setBackgroundDrawable(holder.mDefaultBackground);
         super.onBindViewData(rowViewHolder, holder, iCardHelper);
 
         // The blur uses the second image's url, so it needs at least two image items.
         if (getBlock().other != null && "1".equals(getBlock().other.get("need_blur")) && getBlock().imageItemList.size() > 1) {
-            loadBlurBackground(holder.mRootView, getBlock().imageItemList.get(1).url);
+            loadBlurBackground(holder, getBlock().imageItemList.get(1).url);
         }
 
         if (getBlock() != null && getBlock().other != null
@@ -72,16 +75,19 @@ public class Block236Model extends BlockSubscribeModel<Block236Model.ViewHolder>
         }
     }
 
-    private void loadBlurBackground(final View view, String url) {
-        UrlBitmapFatcher.getInstance().loadBitmap(view.getContext(), url, new IQueryCallBack<Bitmap>() {
+    private void loadBlurBackground(final ViewHolder holder, String url) {
+        final View view = holder.mRootView;
+        IQueryCallBack<Bitmap> callBack = new IQueryCallBack<Bitmap>() {
             @Override
             public void onResult(Exception e, Bitmap bitmap) {
                 // If fetching or decoding fails, the existing background stays.
-                if (bitmap != null) {
+                if (bitmap != null && holder.mBlurRequest == this) {
                     view.setBackgroundDrawable(new BitmapDrawable(view.getContext().getResources(), bitmap));
                 }
             }
-        }, new UrlBitmapFatcher.IConvert<Bitmap>() {
+        };
+        holder.mBlurRequest = callBack;
+        UrlBitmapFatcher.getInstance().loadBitmap(view.getContext(), url, callBack, new UrlBitmapFatcher.IConvert<Bitmap>() {
             @Override
             public Bitmap convert(byte[] data) {
                 Bitmap bitmap = UrlBitmapFatcher.decodeBitmap(CardContext.getContext(), data);
@@ -99,9 +105,13 @@ public class Block236Model extends BlockSubscribeModel<Block236Model.ViewHolder>
 
     public static class ViewHolder extends BlockSubscribeModel.ViewHolder {
         QiyiDraweeView btnMarkIcon;
+        Drawable mDefaultBackground;
+        // The latest blur request of this holder; older results are ignored.
+        Object mBlurRequest;
 
         public ViewHolder(View view) {
             super(view);
+            mDefaultBackground = view.getBackground();
             btnMarkIcon = (QiyiDraweeView) findViewById(R.id.btn_mark_icon);
         }
 

@@ -83,8 +83,9 @@ public class Block370Model extends BlockModel<Block370Model.ViewHolder370> {
         super.onBindViewData(rowViewHolder, h,
                 cardHelper);
         int size = 0;
+        h.mBlurRequest = null;
         if (background != null) {
-            loadBlurBackground(h.mRootView, background.getUrl());
+            loadBlurBackground(h, background.getUrl());
         }
         size = CollectionUtils.size(mScrollMetaList);
         h.mScrollView.setDataParmas(size);
@@ -228,21 +229,23 @@ public class Block370Model extends BlockModel<Block370Model.ViewHolder370> {
      */
     int blackAlpha15 = ColorUtil.alphaColor(0.15f, 0xff000000);
 
-    private void loadBlurBackground(final View viewP, String url) {
-        UrlBitmapFatcher.getInstance()
-                .loadBitmap(viewP.getContext(), url, new IQueryCallBack<Bitmap>() {
+    private void loadBlurBackground(final ViewHolder370 h, String url) {
+        final View viewP = h.mRootView;
+        h.mBlurRequest = new IQueryCallBack<Bitmap>() {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onResult(Exception e, Bitmap t) {
                         // A failed load or decode leaves the current background unchanged.
-                        if (t != null) {
+                        if (t != null && h.mBlurRequest == this) {
                             Drawable drawable = new BitmapDrawable(
                                     viewP.getContext().getResources(),
                                     t);
                             viewP.setBackgroundDrawable(drawable);
                         }
                     }
-                }, new UrlBitmapFatcher.IConvert<Bitmap>() {
+                };
+        UrlBitmapFatcher.getInstance()
+                .loadBitmap(viewP.getContext(), url, h.mBlurRequest, new UrlBitmapFatcher.IConvert<Bitmap>() {
 
                     @Override
                     public Bitmap convert(byte[] bytes) {
@@ -269,6 +272,8 @@ public class Block370Model extends BlockModel<Block370Model.ViewHolder370> {
         public RelativeLayout mLayout2;
         private Animation anim_in;
         private Animation anim_out;
+        // The latest blur request of this holder; older results are ignored.
+        IQueryCallBack<Bitmap> mBlurRequest;
 
         public ViewHolder370(View viewP) {
             super(viewP, true);
