@@ -8,6 +8,7 @@ import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.ui.UIUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
@@ -103,9 +104,9 @@ public class Block240Model extends BlockModel<Block240Model.ViewHolder> {
         String pb_str = mBlock.card.cardStatistics.pb_str;
         // Only one key is rewritten. s_relqlist is checked first.
         if(pb_str.contains("s_relqlist")){
-            pb_str = pb_str.replaceAll("s_relqlist=([^&]+|)","s_relqlist="+s_id.toString());
+            pb_str = pb_str.replaceAll("s_relqlist=([^&]+|)",Matcher.quoteReplacement("s_relqlist="+s_id.toString()));
         }else if(pb_str.contains("s_tag_list")){
-            pb_str = pb_str.replaceAll("s_tag_list=([^&]+|)","s_tag_list="+s_id.toString());
+            pb_str = pb_str.replaceAll("s_tag_list=([^&]+|)",Matcher.quoteReplacement("s_tag_list="+s_id.toString()));
         }
 
         mBlock.card.cardStatistics.pb_str = pb_str;
