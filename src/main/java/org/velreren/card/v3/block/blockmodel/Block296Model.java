@@ -255,9 +255,15 @@ public class Block296Model<VH extends Block296Model.ViewHolder> extends AbsVideo
                                         if (!CollectionUtils.isNullOrEmpty(list)) {
                                             ((Video) mCardV3VideoData.data).endLayerBlock.type = 5;
                                             mCompleteLayout.bindData(mCardV3VideoData, ViewHolder.this, list.get(0).getCard());
-                                            mICardVideoStateListener = getCardVideoPlayer().getCardVideoView();
-                                            CardVideoPlayerAction action = CardVideoDataUtils.createCardVideoPlayerAction(76117);
-                                            mICardVideoStateListener.onVideoStateEvent(action);
+                                            ICardVideoPlayer cardVideoPlayer = getCardVideoPlayer();
+                                            if (cardVideoPlayer == null) {
+                                                return;
+                                            }
+                                            mICardVideoStateListener = cardVideoPlayer.getCardVideoView();
+                                            if (mICardVideoStateListener != null) {
+                                                CardVideoPlayerAction action = CardVideoDataUtils.createCardVideoPlayerAction(76117);
+                                                mICardVideoStateListener.onVideoStateEvent(action);
+                                            }
                                         }
                                     }
                                 });
