@@ -32,12 +32,11 @@ public class Block362Model extends Block177Model<Block362Model.ViewHolder> {
         private  boolean isAnimating = false;
         private  float lastRatioSize = 0;
         /**
-         * Static, so every block 362 holder shares one pair of heights. In the code shown they are
-         * set once, when first zero, and never reset, so the first measured card fixes them for
-         * all later ones.
+         * Per holder, so each block 362 holder keeps its own pair of heights. The target height is
+         * measured again whenever the container width differs from it.
          */
-        private static int originHeight = 0;
-        private static int targetHeight = 0;
+        private int originHeight = 0;
+        private int targetHeight = 0;
 
         /**
          * 竖屏视频，高度变化样式
@@ -61,10 +60,11 @@ public class Block362Model extends Block177Model<Block362Model.ViewHolder> {
 
                     // State 2 grows the poster from its layout height to the container width,
                     // making it square. The first time, the old height becomes originHeight and
-                    // the width becomes targetHeight. Later cards reuse the stored pair.
+                    // the width becomes targetHeight. The stored pair is reused while the width
+                    // matches.
                     if (state == 2) {
                         //获取原始数据后已经将视频缩放到了初始大小
-                        if ((originHeight != 0 && targetHeight != 0)) {
+                        if ((originHeight != 0 && targetHeight != 0 && targetHeight == videoContainerLayout.getWidth())) {
                             layoutParams.height = targetHeight;
                         } else {
                             int width = videoContainerLayout.getWidth();
@@ -72,7 +72,7 @@ public class Block362Model extends Block177Model<Block362Model.ViewHolder> {
                                 originHeight = layoutParams.height;
                             }
                             layoutParams.height = width;
-                            if (targetHeight == 0) {
+                            if (targetHeight != width) {
                                 targetHeight = layoutParams.height;
                             }
                         }
@@ -256,9 +256,9 @@ public class Block362Model extends Block177Model<Block362Model.ViewHolder> {
                     int state = mVideoData.getVerticalVideoState();
                     int height = 0;
                     if (state == 2) {
-                        height = ViewHolder.originHeight;
+                        height = holder.originHeight;
                     } else if (state == 3) {
-                        height = ViewHolder.targetHeight;
+                        height = holder.targetHeight;
                         if (height == 0) {
                             // If no target was recorded yet, the block width is used, matching the
                             // square target.
