@@ -91,7 +91,7 @@ public class Block140Model extends BlockModel<Block140Model.ViewHolder> {
                 for (Button anchor : buttonList) {
                     // Takes the first default button with key "selected". If there is none, the
                     // previous mSelectedBtn stays.
-                    if (anchor.isDefault() && anchor.event_key.equals("selected")) {
+                    if (anchor.isDefault() && "selected".equals(anchor.event_key)) {
                         mSelectedBtn = anchor.id;
                         break;
                     }
@@ -113,12 +113,12 @@ public class Block140Model extends BlockModel<Block140Model.ViewHolder> {
                 // Drops the unselected variant of the selected id and the selected variant of
                 // every other id. Example: ids "0" and "1" with both variants each, and selection
                 // "1", give tabs "0"(not_selected) and "1"(selected).
-                if ((anchor.id.equals(mSelectedBtn) && anchor.event_key.equals("not_selected"))
-                        || (!anchor.id.equals(mSelectedBtn) && anchor.event_key.equals("selected"))
+                if ((anchor.id.equals(mSelectedBtn) && "not_selected".equals(anchor.event_key))
+                        || (!anchor.id.equals(mSelectedBtn) && "selected".equals(anchor.event_key))
                         ) {
                     continue;
                 }
-                View item = createTabView(context, vh, helper, anchor, separatorItem, anchor.event_key.equals("selected"));
+                View item = createTabView(context, vh, helper, anchor, separatorItem, "selected".equals(anchor.event_key));
                 // -2/-1 is WRAP_CONTENT width and MATCH_PARENT height. Weight 1 shares the spare
                 // width equally.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);

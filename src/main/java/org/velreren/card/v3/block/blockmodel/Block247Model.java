@@ -152,7 +152,7 @@ public class Block247Model extends BlockModel<Block247Model.ViewHolder> {
         // selection. If no button matches, the previous selection stays.
         if (mReset && CollectionUtils.valid(mBlock.buttonItemList)) {
             for (Button button : mBlock.buttonItemList) {
-                if (button.isDefault() && button.event_key.equals("selected")) {
+                if (button.isDefault() && "selected".equals(button.event_key)) {
                     this.mSelectedBtn = button.id;
                     break;
                 }
@@ -168,13 +168,13 @@ public class Block247Model extends BlockModel<Block247Model.ViewHolder> {
             // Only the first image is used, and it is shared by all tabs.
             Image img = CollectionUtils.valid(imageList) && imageList.size() > 0 ? imageList.get(0) : null;
             for (Button button : buttonList) {
-                if (button.id.equals(mSelectedBtn) && button.event_key.equals("not_selected")) {
+                if (button.id.equals(mSelectedBtn) && "not_selected".equals(button.event_key)) {
                     continue;
                 }
-                if (!button.id.equals(mSelectedBtn) && button.event_key.equals("selected")) {
+                if (!button.id.equals(mSelectedBtn) && "selected".equals(button.event_key)) {
                     continue;
                 }
-                View tabView = createTabView(context, holder, helper, button, img, button.event_key.equals("selected"));
+                View tabView = createTabView(context, holder, helper, button, img, "selected".equals(button.event_key));
                 // Width 0 with weight 1 splits the strip evenly across all added tabs.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.weight = 1;

@@ -117,7 +117,7 @@ public class Block36Model extends BlockModel<Block36Model.ViewHolder> {
                             // Equal weights split the leftover width evenly among the shown tabs.
                             params.weight = 1;
                             holder.mTabIndicator.addView(tabView, params);
-                            if (button.event_key.equals("checked")) {
+                            if ("checked".equals(button.event_key)) {
                                 mCurrentBtnIndex = i;
                             }
                         }
