@@ -77,6 +77,7 @@ public class Block39Model extends BlockModel<Block39Model.ViewHolder> {
                     return;
                 }
                 params = (RelativeLayout.LayoutParams) holder.msgLayout.getLayoutParams();
+                params.addRule(RelativeLayout.BELOW, 0);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
 
             }else{
@@ -84,6 +85,7 @@ public class Block39Model extends BlockModel<Block39Model.ViewHolder> {
                     return;
                 }
                 params = (RelativeLayout.LayoutParams) holder.msgLayout.getLayoutParams();
+                params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                 params.addRule(RelativeLayout.BELOW,holder.meta1.getId());
             }
             holder.msgLayout.setLayoutParams(params);
