@@ -229,7 +229,7 @@ public class Block251Model extends BlockModel<Block251Model.ViewHolder> {
             int margin = 0;
             if (meta != null) {
                 StyleSet styleSet = meta.getStyleSet(blockModel.theme);
-                if (styleSet != null) {
+                if (styleSet != null && styleSet.getMargin() != null) {
                     margin = styleSet.getMargin().getAttribute().getRight();
                 }
             }

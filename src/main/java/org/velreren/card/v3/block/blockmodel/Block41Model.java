@@ -100,7 +100,7 @@ public class Block41Model extends BlockModel<Block41Model.ViewHolder> {
         // The colours change on a view that is already bound, so it is redrawn to show them.
         viewHolder.mProgressBar.invalidate();
 
-        Spacing margin = styleSet.getMargin().getAttribute();
+        Spacing margin = styleSet.getMargin() != null ? styleSet.getMargin().getAttribute() : null;
         if (margin != null) {
             // This cast needs the bar's parent in block_type_41 to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.mProgressBar.getLayoutParams();
@@ -113,7 +113,8 @@ public class Block41Model extends BlockModel<Block41Model.ViewHolder> {
         // progress 进度
         if (CollectionUtils.size(mBlock.metaItemList) > 3) {
             String text = mBlock.metaItemList.get(3).text;
-            float progress = StringUtils.parseFloat(text.substring(0, text.length() - 1), 0.0f);
+            float progress = (text == null || text.isEmpty()) ? 0.0f
+                    : StringUtils.parseFloat(text.substring(0, text.length() - 1), 0.0f);
             // Values above 100 are capped to match the bar's maximum of 100.
             if (progress > 100) {
                 progress = 100;
