@@ -82,6 +82,24 @@ public class Block429Model extends BlockModel {
      * they were.
      */
     public void onBindViewData(RowViewHolder holder, ViewHolder viewHolder, ICardHelper helper) {
+        // A recycled holder starts again from the widths given by the layout, before the styles
+        // of this bind are applied.
+        try {
+            MetaView title = viewHolder.metaViewList.get(0);
+            MetaView subTitle = viewHolder.metaViewList.get(1);
+            if (!viewHolder.layoutWidthsSaved) {
+                viewHolder.titleLayoutWidth = title.getLayoutParams().width;
+                viewHolder.subTitleLayoutWidth = subTitle.getLayoutParams().width;
+                viewHolder.layoutWidthsSaved = true;
+            } else {
+                title.getLayoutParams().width = viewHolder.titleLayoutWidth;
+                title.requestLayout();
+                subTitle.getLayoutParams().width = viewHolder.subTitleLayoutWidth;
+                subTitle.requestLayout();
+            }
+        } catch (Exception e) {
+            ExceptionUtils.printStackTrace(e);
+        }
         super.onBindViewData(holder, viewHolder, helper);
         //Title + ico + subTitle
         try {
@@ -109,7 +127,7 @@ public class Block429Model extends BlockModel {
                     int subTitle_marginLeft = subTitle_StrWidth > 0? ((RelativeLayout.LayoutParams)subTitle.getLayoutParams()).leftMargin:0 ;
                     // Example at density 2: a 232px limit, 80px subtitle, 56px icon and 10px
                     // margin leave the title 86px.
-                    layoutParams.width = (int)(totalWidth - subTitle_StrWidth - iconWidth - subTitle_marginLeft);
+                    layoutParams.width = Math.max(0, (int)(totalWidth - subTitle_StrWidth - iconWidth - subTitle_marginLeft));
 
                     title.requestLayout();
                 }else{
@@ -129,6 +147,11 @@ public class Block429Model extends BlockModel {
     }
 
     public static class ViewHolder extends BlockModel.ViewHolder {
+        // Title and subtitle widths from the layout, kept for the next bind.
+        private int titleLayoutWidth;
+        private int subTitleLayoutWidth;
+        private boolean layoutWidthsSaved;
+
         public ViewHolder(View itemView) {
             super(itemView, true);
         }
