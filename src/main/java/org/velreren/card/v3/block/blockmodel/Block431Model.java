@@ -114,7 +114,11 @@ public class Block431Model extends BlockModel {
             try {
                 // maskAdded stops a second copy of the mask being added when the same block is
                 // rebound.
-                if (!viewHolder.maskAdded && maskBlock != null) {
+                if (maskBlock != null && (!viewHolder.maskAdded || viewHolder.mBlock != mBlock)) {
+                    if (viewHolder.maskAdded) {
+                        itemView.removeView(viewHolder.maskView);
+                        viewHolder.maskAdded = false;
+                    }
                     viewHolder.addMaskView(maskBlock, mBlock);
                 }
             } catch (Exception e) {

@@ -114,7 +114,11 @@ public class Block432Model extends BlockModel {
         if (TextUtils.equals("1", cacheValue)) {
             try {
                 // maskAdded stops a second copy of the mask being added on a rebind.
-                if (!blockHolder.maskAdded && maskBlock != null) {
+                if (maskBlock != null && (!blockHolder.maskAdded || blockHolder.mBlock != mBlock)) {
+                    if (blockHolder.maskAdded) {
+                        itemView.removeView(blockHolder.maskView);
+                        blockHolder.maskAdded = false;
+                    }
                     blockHolder.addMaskView(maskBlock, mBlock);
                 }
             } catch (Exception e) {
