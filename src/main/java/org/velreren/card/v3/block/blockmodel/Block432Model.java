@@ -377,6 +377,7 @@ public class Block432Model extends BlockModel {
             // Removing the entry makes the next bind drop the mask and not restore it.
             card.kvPair.remove(mBlock.block_id);
             ((ViewGroup) itemView).removeView(maskView);
+            maskAdded = false;
 
             // The pingback needs a button's click event. With no buttons, only the mask is
             // removed.
