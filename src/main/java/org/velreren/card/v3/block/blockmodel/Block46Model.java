@@ -55,14 +55,17 @@ public class Block46Model extends BlockModel<Block46Model.ViewHolder> {
         // 使用adapter来处理
         if (blockViewHolder.adapter == null) {
             // The adapter is created once per block view holder and then kept. The live-page flag,
-            // card helper and model are captured only here, so later binds reuse them.
+            // card helper and model are refreshed on later binds.
             blockViewHolder.adapter = new BaseAdapter(mBlock.metaItemList, mCardHelper, this, blockViewHolder, "live_center".equals(page_T));
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(blockViewHolder.mRootView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             blockViewHolder.recyclerView.setLayoutManager(linearLayoutManager);
             blockViewHolder.recyclerView.setAdapter(blockViewHolder.adapter);
         } else {
-            // Rebinding an existing holder only swaps the meta list and refreshes every item.
+            // Rebinding an existing holder swaps the meta list, model, helper and live flag, then refreshes every item.
             blockViewHolder.adapter.setImageList(mBlock.metaItemList);
+            blockViewHolder.adapter.mBlockModel = this;
+            blockViewHolder.adapter.mICardHelper = mCardHelper;
+            blockViewHolder.adapter.mIsLivePage = "live_center".equals(page_T);
             blockViewHolder.adapter.notifyDataSetChanged();
         }
     }
@@ -115,9 +118,10 @@ public class Block46Model extends BlockModel<Block46Model.ViewHolder> {
                 return;
             }
             Meta meta = mMetaList.get(position);
-            // Null metas and metas with empty text are skipped, so their item view is not bound
+            // Null metas and metas with empty text are skipped, so their item view is hidden
             // here.
             if (meta != null && !meta.isEmptyText()) {
+                holder.mMetaView.setVisibility(View.VISIBLE);
                 mBlockModel.bindMeta(mBlockViewHolder, meta, holder.mMetaView, mBlockViewHolder.mRootView.getLayoutParams().width, mBlockViewHolder.mRootView.getLayoutParams().height, mICardHelper);
                 // On the live page, each item gets an equal share of the block width, with at most
                 // five per block width. For example, a width of 1000 with 3 metas gives 333 each,
@@ -130,6 +134,8 @@ public class Block46Model extends BlockModel<Block46Model.ViewHolder> {
                     }
                 }
                 mBlockModel.bindElementEvent(mBlockViewHolder, holder.mMetaView, meta);
+            } else {
+                holder.mMetaView.setVisibility(View.GONE);
             }
         }
 
