@@ -178,7 +178,8 @@ public class Block516Model extends BlockModel {
             return null;
         }
         StyleSet styleSet = mBlock.imageItemList.get(index).getStyleSetV2(theme);
-        if (styleSet == null || styleSet.getMargin() == null) {
+        if (styleSet == null || styleSet.getMargin() == null
+                || styleSet.getHeight() == null || styleSet.getWidth() == null) {
             return null;
         }
         float h = ((Sizing) styleSet.getHeight().getAttribute()).getSize();
@@ -407,6 +408,13 @@ public class Block516Model extends BlockModel {
         // Clipping needs at least three images with URLs, plus at least that many image items and
         // image views.
         int total = countValidImages();
+        if (holder.imageViewList != null) {
+            for (ImageView view : holder.imageViewList) {
+                if (view instanceof ClipDraweeView) {
+                    ((ClipDraweeView) view).setPostProcessor(null);
+                }
+            }
+        }
         if (total > 2 && mBlock != null && CollectionUtils.sizeOf(mBlock.imageItemList) >= total
                 && CollectionUtils.sizeOf(holder.imageViewList) >= total) {
             // The padding is in the same units as the crop rect and is scaled with it in
