@@ -97,7 +97,7 @@ public class Block5Model extends BlockModel<Block5Model.ViewHolder> {
         MetaView meta2 = new MetaView(context);
         meta2.setId(R.id.metawithicon_layout);
         RelativeLayout.LayoutParams meta2_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        meta2_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        meta2_lp.alignWithParent = true;
         meta2_lp.addRule(RelativeLayout.CENTER_VERTICAL);
         // meta2 is laid out to the left of the button, so it must be added after the button's id
         // is set.
