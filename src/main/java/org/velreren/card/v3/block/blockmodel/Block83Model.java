@@ -30,6 +30,8 @@ import org.velreren.video.card.R;
  */
 public class Block83Model extends BlockModel<Block83Model.ViewHolder> {
 
+    private boolean mCountWritten;
+
     public Block83Model(AbsRowModel parentModel, CardLayout.CardRow row, Block block, BlockParams params) {
         super(parentModel, row, block, params);
     }
@@ -43,9 +45,9 @@ public class Block83Model extends BlockModel<Block83Model.ViewHolder> {
     public void onBindViewData(RowViewHolder rowViewHolder, ViewHolder holder, ICardHelper iCardHelper) {
         super.onBindViewData(rowViewHolder, holder, iCardHelper);
 
-        // While the set is empty, the bound data is shown as is. Once it holds any uid, the count
-        // text and button state are rewritten after every bind.
-        if (!ViewHolder.attentionIds.isEmpty()) {
+        // While the set is empty and no count has been written, the bound data is shown as is.
+        // Otherwise the count text and button state are rewritten after every bind.
+        if (!ViewHolder.attentionIds.isEmpty() || mCountWritten) {
             holder.refreshAttentionUI(this);
         }
     }
@@ -84,13 +86,14 @@ public class Block83Model extends BlockModel<Block83Model.ViewHolder> {
                 return;
             }
             Meta meta = metaList.get(0);
-            if (meta != null) {
-                // The first meta must carry at least two spans. The span at index 1 is the one
-                // that shows the count.
+            if (meta != null && meta.metaSpanList != null && meta.metaSpanList.size() > 1) {
+                // Only a first meta with at least two spans is updated. The span at index 1 is
+                // the one that shows the count.
                 MetaSpan metaSpan = meta.metaSpanList.get(1);
                 if (metaSpan != null) {
                     // The count is padded with spaces, so 3 uids give " 3 ".
                     metaSpan.content = String.valueOf(" " + attentionIds.size() + " ");
+                    model.mCountWritten = true;
                     meta.richText.setContentChanged(true);
                     model.bindMeta(this, meta, mMetaView, width, height, getAdapter().getCardHelper());
                 }
@@ -165,7 +168,7 @@ public class Block83Model extends BlockModel<Block83Model.ViewHolder> {
 
             switch (action) {
                 // REFRESH only redraws, and SUB and ADD change the set and then redraw. CLEAR
-                // empties the set and returns without redrawing, and other actions are ignored.
+                // empties the set and then redraws, and other actions are ignored.
                 case "REFRESH_ATTENTION_UI":
                     break;
                 case "ATTENTION_NUM_SUB":
@@ -177,7 +180,7 @@ public class Block83Model extends BlockModel<Block83Model.ViewHolder> {
 
                 case "ATTENTION_NUM_CLEAR":
                     resetAttentionNum();
-                    return;
+                    break;
 
                 default:
                     return;
