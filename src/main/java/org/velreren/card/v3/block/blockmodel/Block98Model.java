@@ -84,7 +84,7 @@ public class Block98Model extends BlockModel<Block98Model.ViewHolder>
         @Override
         protected Void doInBackground(Long... longs) {
             // 这个方法不能做UI操作
-            while (!isCancelled()) {
+            while (!isCancelled() && longs[0] > 0) {
                 // The count is decremented before publishing, so the first update already shows
                 // one second less than the starting value.
                 --longs[0];
@@ -104,6 +104,11 @@ public class Block98Model extends BlockModel<Block98Model.ViewHolder>
         @Override
         protected void onProgressUpdate(Long... longs) {
             // 这个方法可以做UI操作且运行在UI主线程
+            // Updates still queued when the task was cancelled are dropped, so the completion
+            // message goes out once and a cancelled task no longer writes to the view.
+            if (isCancelled()) {
+                return;
+            }
 
             Block98Model.ViewHolder viewHolder = mViewHolderWeakReference.get();
             RowViewHolder rowViewHolder = mRowViewHolderWeakReference.get();
@@ -236,6 +241,9 @@ public class Block98Model extends BlockModel<Block98Model.ViewHolder>
         timeTextView.setClickable(false);
         // 如果时间小于等于0，则立刻发送完成事件
         if (timeDiff <= 0) {
+            if (viewHolder.mMyCountDownTask != null) {
+                viewHolder.mMyCountDownTask.cancel(true);
+            }
             // Posted to the view's queue, so the message goes out after this bind finishes rather
             // than in the middle of it.
             timeTextView.post(new Runnable() {
