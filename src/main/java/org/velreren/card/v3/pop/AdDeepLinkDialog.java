@@ -98,7 +98,9 @@ public class AdDeepLinkDialog extends AbsCardPopWindow implements DialogInterfac
                 // The flag and ad_area are set before onViewClick so the click handling and its
                 // pingback see which button was chosen.
                 eventInfo.ad_deep_link_dialog_flag = -1;
-                event.eventStatistics.ad_area = "deeplink_cancel";
+                if (event.eventStatistics != null) {
+                    event.eventStatistics.ad_area = "deeplink_cancel";
+                }
                 onViewClick(v, iCardAdapter, viewHolder, "click_event", event,
                         block, mEventData, null, 0);
                 mDialog.dismiss();
@@ -111,7 +113,9 @@ public class AdDeepLinkDialog extends AbsCardPopWindow implements DialogInterfac
                 // below.
                 mAdDeepLinkIndex++;
                 eventInfo.ad_deep_link_dialog_flag = 1;
-                event.eventStatistics.ad_area = "deeplink_ok";
+                if (event.eventStatistics != null) {
+                    event.eventStatistics.ad_area = "deeplink_ok";
+                }
                 onViewClick(v, iCardAdapter, viewHolder, "click_event", event,
                         block, mEventData, null, 0);
                 mDialog.dismiss();
