@@ -127,7 +127,7 @@ public class CartoonUPOrderPopDialog extends AbsCardPopWindow {
 
         @Override
         public int getItemCount() {
-            return mBlocks.size();
+            return mBlocks == null ? 0 : mBlocks.size();
         }
 
         @Override
