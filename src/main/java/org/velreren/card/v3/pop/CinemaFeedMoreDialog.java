@@ -161,6 +161,9 @@ public class CinemaFeedMoreDialog extends AbsCardPopWindow implements PopupWindo
         }
 
         // Only the first qualifying button is shown.
+        if (CollectionUtils.isNullOrEmpty(buttons)) {
+            return false;
+        }
         Button btn = buttons.get(0);
         BlockRenderUtils.bindIconText(CardDataUtils.getBlockModel(data), viewHolder, btn, mBtn,
                 -1, -1, adapter.getCardHelper(), false);
