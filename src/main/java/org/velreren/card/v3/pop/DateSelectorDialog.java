@@ -233,6 +233,7 @@ public class DateSelectorDialog extends AbsCardPopWindow {
                 ((BaseViewHolder) viewHolder).mTextView.setTextColor(colorGreen);
             }
 
+            viewHolder.itemView.setTag(null);
             if (position >= 1 && position <= size) {
                 final Meta meta = metas.get(position - 1);
                 if (meta.actions != null) {
