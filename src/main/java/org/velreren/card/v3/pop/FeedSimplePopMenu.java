@@ -49,6 +49,7 @@ public class FeedSimplePopMenu extends AbsCardPopWindow implements PopupWindow.O
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setOnDismissListener(this);
         }
     }
 
