@@ -90,9 +90,9 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
             // A JSON error is only logged, and the delayed existence check is still scheduled.
             DebugLog.log(TAG, "error", e.getMessage());
         }
-        // After 800 ms the toast appears only if a shortcut with that name exists. onDismiss
-        // removes this callback if it runs first.
-        mHandler.postDelayed(new Runnable() {
+        // After 800 ms the toast appears only if a shortcut with that name exists. The check is
+        // posted on its own handler so that dismissing the dialog does not remove it.
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (FollowVideoUtils.isShortcutExist(mContext, mContext.getResources()
@@ -267,7 +267,7 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
         if (mContext instanceof Activity){
             changeWindowBackground((Activity) mContext, 1f);
         }
-        // Removes every pending callback, including the delayed shortcut check.
+        // Removes every pending callback posted on mHandler.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
