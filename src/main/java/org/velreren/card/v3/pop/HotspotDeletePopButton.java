@@ -69,6 +69,7 @@ public class HotspotDeletePopButton extends AbsCardPopWindow implements View.OnT
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setBackgroundDrawable(new BitmapDrawable());
+            mPopWindow.setOnDismissListener(this);
             // Touches on the backdrop reach onTouch, which can dismiss the overlay.
             mContentView.setOnTouchListener(this);
         }
