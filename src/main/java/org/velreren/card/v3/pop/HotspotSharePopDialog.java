@@ -515,7 +515,9 @@ public class HotspotSharePopDialog extends AbsCardPopWindow implements PopupWind
                         if (CardContext.isTaiwan()) {
                             spacePx = UIUtils.dip2px(28.0f);
                         }
-                        viewHolder.recyclerView.addItemDecoration(new SpaceItemDecoration(spacePx));
+                        if (viewHolder.recyclerView.getItemDecorationCount() == 0) {
+                            viewHolder.recyclerView.addItemDecoration(new SpaceItemDecoration(spacePx));
+                        }
                         viewHolder.recyclerView.setAdapter(absHoriItemAdapter);
                         absHoriItemAdapter.setSessionId(mSessionId);
                     }
@@ -700,7 +702,7 @@ public class HotspotSharePopDialog extends AbsCardPopWindow implements PopupWind
                 // The pipe is escaped because split takes a regex. For example, "123|abc" gives
                 // the uid "123" and the button id "abc".
                 String[] tmp = ids.split("\\|");
-                if (tmp.length > 0) {
+                if (tmp.length > 1) {
                     String followUid = tmp[0];
                     String buttonId = tmp[1];
                     if (!CardTextUtils.isNullOrEmpty(followUid) && !CardTextUtils.isNullOrEmpty(buttonId)) {
