@@ -239,6 +239,9 @@ public class LiveForetellPopDialog extends AbsCardPopWindow implements DialogInt
     public void onClick(View v) {
         // Each share target sets its own platform code and rseat, while rpage and block are the
         // same for all four.
+        if (shareEntity == null) {
+            return;
+        }
         int i = v.getId();
 
         if (i == R.id.paopao) {
