@@ -46,6 +46,7 @@ public class MyCinemaDislikePopDialog extends AbsCardPopWindow implements View.O
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setBackgroundDrawable(new BitmapDrawable());
+            mPopWindow.setOnDismissListener(this);
             mContentView.setOnTouchListener(this);
         }
     }
