@@ -99,6 +99,9 @@ public class VipFeedMoreDialog extends AbsCardPopWindow implements PopupWindow.O
                 }
             }
         }
+        if (buttonItemList.isEmpty()) {
+            return false;
+        }
         Button button = buttonItemList.get(0);
         BlockRenderUtils.bindIconText(CardDataUtils.getBlockModel(eventData), viewHolder, button, mBtn, -1, -1, cardAdapter.getCardHelper(), true);
         // The whole content view and the button carry the same event, so a tap anywhere in the
