@@ -79,6 +79,7 @@ public class CompleteWithAdDownloadHolder extends AbsCompleteViewHolder {
             // is given it even when it is null, while the click event is bound only for a non-null
             // button.
             Button downloadButton = videoBlock.buttonItemList.get(0);
+            mDownloadButtonView.setVisibility(View.VISIBLE);
             if (mDownloadHandler != null) {
                 mDownloadHandler.onBindData(downloadButton);
             }
