@@ -155,6 +155,9 @@ public class CardMovableEditText extends EditText {
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (initialRect.isEmpty()) {
+                        return;
+                    }
                     decorView.getDrawingRect(mRect);
                     // Example: an initial height of 2000 and a visible height of 1200 give 800. A
                     // zero difference means no keyboard, so nothing is stored.
