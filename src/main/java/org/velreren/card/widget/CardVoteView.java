@@ -74,6 +74,7 @@ public class CardVoteView extends RelativeLayout implements android.view.View.On
     private LinearLayout voteLayout;
     private int leftVote;
     private boolean isLogin = false;
+    private boolean votePending = false;
     private Context context;
     private int mStatus;
     private String voteId;
@@ -387,9 +388,21 @@ public class CardVoteView extends RelativeLayout implements android.view.View.On
             return;
         }
 
+        if (v.getId() != R.id.left && v.getId() != R.id.left_image
+                && v.getId() != R.id.right && v.getId() != R.id.right_image) {
+            return;
+        }
+
         // With no network this only shows a toast; the vote below still proceeds.
         if (!NetWorkTypeUtils.isNetAvailable(context)) {
             ToastUtils.defaultToast(context, ResourcesTool.getResourceIdForString("player_feed_network_failure"), Toast.LENGTH_SHORT);
+        }
+        if (votePending) {
+            if (leftVote > 0) {
+                leftNum -= 1;
+            } else {
+                rightNum -= 1;
+            }
         }
         if (v.getId() == R.id.left || v.getId() == R.id.left_image) {
             findViewById(R.id.left_vote).setVisibility(VISIBLE);
@@ -416,6 +429,7 @@ public class CardVoteView extends RelativeLayout implements android.view.View.On
         // here. Otherwise loginForVote is expected to finish it later.
         isLogin = rowViewHolder.getAdapter().getEventBinder().dispatchEvent(rowViewHolder, v,
                 getEventData(selectOid), "EVENT_CUSTOM_PP");
+        votePending = !isLogin;
         if (isLogin) {
             togetherRun();
             saveData(leftVote);
@@ -466,6 +480,7 @@ public class CardVoteView extends RelativeLayout implements android.view.View.On
      * dispatch.
      */
     public void loginForVote() {
+        votePending = false;
         togetherRun();
         saveData(leftVote);
         SharedPreferencesFactory.set(context, "PK_VOTE_LOGIN", false);
@@ -500,6 +515,7 @@ public class CardVoteView extends RelativeLayout implements android.view.View.On
             rightNum = rightJson.optLong("showNum");
             leftOid = leftJson.optString("oid");
             rightOid = rightJson.optString("oid");
+            votePending = false;
 
             // The background used by the vote animation starts hidden on every bind.
             pkVotebg.setVisibility(GONE);
