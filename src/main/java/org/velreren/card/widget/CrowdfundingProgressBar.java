@@ -161,8 +161,8 @@ public class CrowdfundingProgressBar extends ProgressBar {
     }
 
     public int blendColor(int color1, int color2, float ratio) {
-        return Color.parseColor(blendHexColors("#" + Integer.toHexString
-                (color1), "#" + Integer.toHexString(color2), ratio));
+        return Color.parseColor(blendHexColors("#" + String.format("%08x",
+                color1), "#" + String.format("%08x", color2), ratio));
     }
 
     /**
