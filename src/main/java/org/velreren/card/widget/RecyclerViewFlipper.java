@@ -27,8 +27,8 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
   private boolean pausedByTouch = false;
   private boolean screenOn = true;
   /**
-   * Changes and moves refresh the whole loop. Inserts and removals go through onDataChanged so the
-   * current item can stay in place.
+   * Changes and moves refresh the whole loop. Inserts go through onDataChanged and removals shift
+   * virtualIndex back, so the current item can stay in place.
    */
   private AdapterDataObserver dataObserver = new AdapterDataObserver() {
     public void onChanged() {
@@ -54,7 +54,11 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
     }
 
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-      getAdapterInternal().onDataChanged();
+      LoopAdapter loop = getAdapterInternal();
+      if (nextIndex <= loop.virtualIndex) {
+        loop.virtualIndex -= itemCount;
+      }
+      loop.notifyDataSetChanged();
     }
   };
   int displayedChild = 0;
@@ -77,7 +81,7 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
       if (position == 0) {
         return -1;
       }
-      return wrappedAdapter.getItemViewType(position);
+      return wrappedAdapter.getItemViewType((position - 1) % wrappedAdapter.getItemCount());
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -266,6 +270,7 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
 
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    attached = true;
     IntentFilter filter = new IntentFilter();
     filter.addAction("android.intent.action.SCREEN_OFF");
     filter.addAction("android.intent.action.USER_PRESENT");
@@ -302,6 +307,9 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
    * The adapter must not be null. The observer is registered on every adapter passed in.
    */
   public void setAdapter(Adapter adapter) {
+    if (this.wrappedAdapter != null) {
+      this.wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
+    }
     this.wrappedAdapter = adapter;
     adapter.registerAdapterDataObserver(dataObserver);
     getAdapterInternal().notifyDataSetChanged();
@@ -401,7 +409,7 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
       val = -getMeasuredHeight();
       rate = getAdapterInternal().getItemCount();
     }
-    smoothScrollBy( 0 , val*rate);
+    smoothScrollBy( 0 , (int) Math.max(-Integer.MAX_VALUE, (long) val * rate));
 
 
   }
