@@ -203,7 +203,7 @@ public class StarHitRankAnim {
         mRootView = rootView;
         // Spreads the countdown over roughly 600 ms. For example, 5 gives (int)(120 + 1) = 121 ms
         // per step across 6 values.
-        mDelay = (int) (600f / comeOnNum + 1f);
+        mDelay = (int) (600f / Math.max(comeOnNum, 1) + 1f);
         mComeOnNum = comeOnNum;
         mComeOnText.setText(mContext.getString(R.string.card_hit_rank_come_on_num, comeOnNum));
         mRootView = rootView;
