@@ -36,7 +36,7 @@ public class TopRankPagerSlidingTabStrip extends PagerSlidingTabStrip {
             int gravity = view.getGravity();
             int horizontalGravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
             if (Gravity.RIGHT == horizontalGravity) {
-                offset = view.getWidth() - textWidth / 2f;
+                offset = view.getRight() - view.getPaddingRight() - textWidth / 2f;
             } else {
                 // For example, left 200, paddingLeft 10 and text width 60 give 240.
                 offset = view.getLeft() + view.getPaddingLeft() + textWidth / 2;
