@@ -118,6 +118,13 @@ public class BackPopupInfo implements Parcelable
                 intent.setData(Uri.parse(action));
             }
 
+            // An explicit target inside this app is dropped, so the action cannot open its
+            // internal activities. A selector would bypass the package set below.
+            if (intent.getComponent() != null
+                    && context.getPackageName().equals(intent.getComponent().getPackageName())) {
+                intent.setComponent(null);
+            }
+            intent.setSelector(null);
             if (!TextUtils.isEmpty(packageName)) {
                 intent.setPackage(packageName);
             }
