@@ -604,6 +604,7 @@ public class TaldeNexLayerManager {
                 config.background = obj.optString("background", "");
                 config.logo = obj.optString("logo", "");
                 config.content = obj.optString("content", "");
+                config.showClose = obj.optString("show_close", "0").equals("1");
                 config.showSlideClose = obj.optString("show_slideclose", "1").equals("1");
                 config.displayAll = obj.optString("display_page", "0").equals("1") ? true : false;
                 if (TextUtils.isEmpty(config.sourceId)) {
