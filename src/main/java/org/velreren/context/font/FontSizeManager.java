@@ -18,7 +18,7 @@ import logging.Logger2;
 public class FontSizeManager implements FontSizeProvider
 {
     /**
-     * Lookups are case-sensitive, so "BASE_FONT_SIZE_1-2" only matches in upper case.
+     * Lookups are case-sensitive; all keys are stored in lower case.
      */
     private HashMap<String, FontSizeSpec> sizeTable = new HashMap<>();
     private FontSizeHelper.FontSizeLevel currentLevel = null;
@@ -28,7 +28,7 @@ public class FontSizeManager implements FontSizeProvider
         // reuse extra large as the elder size.
         sizeTable.put("base_font_size_1", new FontSizeSpec(12, 12, 12, 12, 12));
         sizeTable.put("base_font_size_1-1", new FontSizeSpec(12, 12, 14, 14, 18, 14));
-        sizeTable.put("BASE_FONT_SIZE_1-2", new FontSizeSpec(12, 12, 14, 16, 18, 18));
+        sizeTable.put("base_font_size_1-2", new FontSizeSpec(12, 12, 14, 16, 18, 18));
 
         sizeTable.put("base_font_size_2", new FontSizeSpec(12, 13, 13, 13, 19, 13));
         sizeTable.put("base_font_size_2-1", new FontSizeSpec(13, 13, 15, 15, 17));

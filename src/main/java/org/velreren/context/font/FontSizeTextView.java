@@ -75,8 +75,7 @@ public class FontSizeTextView extends AppCompatTextView
 
     /**
      * Maps the fontSizeLevel attribute to a table key. 4, the default, and any value not listed
-     * fall back to "base_font_size_2-2". The case 18 key is upper case because the table key is
-     * spelled that way.
+     * fall back to "base_font_size_2-2".
      */
     private String getKeyString() {
         String key = null;
@@ -133,7 +132,7 @@ public class FontSizeTextView extends AppCompatTextView
                 key = "base_font_size_4-3";
                 break;
             case 18:
-                key = "BASE_FONT_SIZE_1-2";
+                key = "base_font_size_1-2";
                 break;
             case 19:
                 key = "qy_custom_font_size_h2_scale02";
