@@ -26,6 +26,7 @@ public class AppStatusMonitor {
 
     private final List<AppStatusListener> mListeners = new CopyOnWriteArrayList<>();
     private int mStartedCount;
+    private boolean mChangingConfiguration;
     private boolean mRegistered;
 
     private AppStatusMonitor() {
@@ -62,7 +63,9 @@ public class AppStatusMonitor {
             @Override
             public void onActivityStarted(Activity activity) {
                 mStartedCount++;
-                if (mStartedCount == 1) {
+                boolean returning = mStartedCount == 1 && !mChangingConfiguration;
+                mChangingConfiguration = false;
+                if (returning) {
                     for (AppStatusListener listener : mListeners) {
                         listener.onEnterForeground(REASON_UNKNOWN, activity.getClass().getName());
                     }
@@ -84,6 +87,7 @@ public class AppStatusMonitor {
                 }
                 // A configuration change restarts the activity at once; it is not a trip to the
                 // background.
+                mChangingConfiguration = mStartedCount == 0 && activity.isChangingConfigurations();
                 if (mStartedCount == 0 && !activity.isChangingConfigurations()) {
                     for (AppStatusListener listener : mListeners) {
                         listener.onEnterBackground(REASON_UNKNOWN);
