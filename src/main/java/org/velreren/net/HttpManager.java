@@ -267,6 +267,8 @@ public class HttpManager {
                 Response<T> response;
                 try {
                     response = execute(request);
+                } catch (RuntimeException e) {
+                    response = Response.error(new HttpException("request failed", e));
                 } finally {
                     mRunning.remove(request);
                 }
