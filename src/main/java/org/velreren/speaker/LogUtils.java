@@ -313,7 +313,7 @@ public class LogUtils {
         try {
             for (Field f : fs) {
                 f.setAccessible(true);
-                if (f.getModifiers() >= Modifier.STATIC) {
+                if (Modifier.isStatic(f.getModifiers())) {
                     continue;
                 }
                 Log.i(POJO_TAG, tag + " | " + f.getName() + " = " + f.get(obj));
