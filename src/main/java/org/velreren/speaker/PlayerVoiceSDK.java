@@ -102,7 +102,7 @@ public class PlayerVoiceSDK {
         if (cur < 0) {
             cur = 0;
         }
-        setBrightness(activity, cur);
+        setBrightness(activity, (int) (cur * 100 / MAX_SCREEN_BRIGHTNESS));
     }
 
     /**
@@ -117,7 +117,7 @@ public class PlayerVoiceSDK {
         if (cur > MAX_SCREEN_BRIGHTNESS) {
             cur = (int) MAX_SCREEN_BRIGHTNESS;
         }
-        setBrightness(activity, cur);
+        setBrightness(activity, (int) (cur * 100 / MAX_SCREEN_BRIGHTNESS));
     }
 
     /**
