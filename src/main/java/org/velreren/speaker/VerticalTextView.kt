@@ -31,6 +31,8 @@ class VerticalTextView(context: Context?, attrs: AttributeSet?): TextSwitcher(co
 
     val MSG_UPDATE = 0x1
 
+    private var stillTime: Int? = null
+
     private val mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             if (msg!!.what == MSG_UPDATE) {
@@ -85,11 +87,28 @@ class VerticalTextView(context: Context?, attrs: AttributeSet?): TextSwitcher(co
     fun setTextStillTime(time: Int) {
         // Clearing pending updates first keeps a second call from starting a second loop. The
         // first message is sent at once, so the text changes right away.
+        stillTime = time
         mHandler.removeMessages(MSG_UPDATE)
         val msg = Message()
         msg.what = MSG_UPDATE
         msg.arg1 = time
         mHandler.sendMessage(msg)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val time = stillTime ?: return
+        if (!mHandler.hasMessages(MSG_UPDATE)) {
+            val msg = Message()
+            msg.what = MSG_UPDATE
+            msg.arg1 = time
+            mHandler.sendMessageDelayed(msg, time.toLong())
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeMessages(MSG_UPDATE)
+        super.onDetachedFromWindow()
     }
 
     fun updateText() {
