@@ -1169,13 +1169,16 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
         // The ad cache state is pushed to the core player before the current playback is stopped
         // and the new one started.
         setAdTempCacheLogic();
-        mVideoView.stopPlayback(false);
+        if (mVideoView != null) {
+            mVideoView.stopPlayback(false);
+        }
         if (null == mPlayerVoiceSDK && mVideoView != null) {
             mPlayerVoiceSDK = mVideoView.getVideoPlayerModel().getVoicePlayerController();
         }
         if (mPlayerVoiceSDK == null || mVideoView == null) {
             ToastHelper.showTextToast(getBaseContext(), "数据异常，请退出重试");
             finish();
+            return;
         }
         mPlayerVoiceSDK.playVideo(playData);
         if (DlanSessionHolder.isDlanActive()) {

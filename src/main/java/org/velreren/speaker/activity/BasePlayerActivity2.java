@@ -245,7 +245,9 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             // {"set_open_ad_temp_cache":0,"set_puma_adcache_size":20}.
             setAdTempCacheLogic();
             // The previous playback is stopped before the presenter is asked to play the new data.
-            videoView.stopPlayback(false);
+            if (videoView != null) {
+                videoView.stopPlayback(false);
+            }
             if (playerPresenter == null && videoView != null) {
                 playerPresenter = videoView.getVideoPlayerModel().getVoicePlayerController();
             }
