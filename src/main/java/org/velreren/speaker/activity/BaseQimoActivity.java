@@ -370,7 +370,7 @@ public class BaseQimoActivity extends BaseVoiceActivity {
 
     /**
      * Returns early until initQimo has created the popup. The lookup runs on DlnaThreadPool, and
-     * only the icon image and in-use flag are set back on the UI thread. Only DLNA devices
+     * the icon image, its display and dismissal are done back on the UI thread. Only DLNA devices
      * reporting state 1 or 2 go further.
      */
     private void loadQimoIcon() {
@@ -420,7 +420,12 @@ public class BaseQimoActivity extends BaseVoiceActivity {
                                         }
                                         if (bSuccess) {
                                             setDlnaInUse(false);
-                                            dismissCastIcon();
+                                            BaseQimoActivity.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    dismissCastIcon();
+                                                }
+                                            });
                                         } else {
                                             BaseQimoActivity.this.runOnUiThread(new Runnable() {
                                                 @Override
@@ -428,6 +433,7 @@ public class BaseQimoActivity extends BaseVoiceActivity {
                                                     DebugLog.i(TAG, " loadQimoIcon # dev=", dev);
                                                     iconView.setImageResource(R.drawable.qimo_pop_icon);
                                                     setDlnaInUse(currentVideoIsValid(video));
+                                                    displayQimoIcon(video, dev);
                                                 }
                                             });
                                         }
@@ -542,6 +548,7 @@ public class BaseQimoActivity extends BaseVoiceActivity {
     protected void onStop() {
         super.onStop();
         uninitQimo();
+        QyContext.sAppContext.unbindService(mQimoConnection);
     }
 
     /**
