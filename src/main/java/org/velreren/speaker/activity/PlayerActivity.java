@@ -190,9 +190,9 @@ public class PlayerActivity extends BasePlayerActivity {
             String msg = event.getMsg();
             String value = event.getValue();
             DebugLog.e("VoiceDebug", "handleVoiceMessage = " + msg);
-            // Unknown commands are ignored. For numeric commands outside the fast-seek block, a
-            // value that is not a decimal integer throws NumberFormatException out of this
-            // handler.
+            // Unknown commands are ignored. Numeric commands need a decimal integer value or
+            // they are ignored.
+            try {
             switch (msg) {
                 case "play":
                     play();
@@ -298,6 +298,9 @@ public class PlayerActivity extends BasePlayerActivity {
                     }
 
                     break;
+            }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -230,7 +230,8 @@ public class RadioStationActivity extends BasePlayerActivity {
             String msg = event.getMsg();
             String value = event.getValue();
             // Unknown commands are ignored. Numeric commands need a decimal integer value or
-            // Integer.valueOf throws.
+            // they are ignored.
+            try {
             switch (msg) {
                 case "coderate":
                     changeRate(value);
@@ -274,6 +275,9 @@ public class RadioStationActivity extends BasePlayerActivity {
                 case "audio_track":
                     playerVoiceSDK.setAudioTrack(value);
                     break;
+            }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
