@@ -60,6 +60,7 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
     private var feedAdapter: VerticalVideoPagerAdapter<FeedVideo>? = null
 
     private var canLoadMore = true
+    private var preloading = false
     private var currentIndex = 0
 
     private var currentItemFragment: ShortVideoItemFragment2? = null
@@ -473,6 +474,9 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
         c.sendRequest(object : IHttpCallback<FeedVideoData?> {
             override fun onResponse(responseData: FeedVideoData?) {
                 DebugLog.i(TAG, "pageDate: $responseData")
+                if (pullType == PULL_PREVIOUS) {
+                    preloading = false
+                }
                 showViewPagerHideLoading()
                 handleRefreshDone(pullType)
                 // The session and offset cursor change only when a non-empty list arrives. An
@@ -503,6 +507,9 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
 
             override fun onErrorResponse(exception: HttpException) {
                 DebugLog.e(TAG, "onErrorResponse: $exception")
+                if (pullType == PULL_PREVIOUS) {
+                    preloading = false
+                }
                 showViewPagerHideLoading()
                 handleRefreshDone(pullType)
                 showEmptyView()
@@ -609,7 +616,8 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
             if (PULL_REFRESH == pullDirection) { // 向后翻页且接近列表末尾时，后台加载更多数据
                 // Prefetches when four or fewer items remain. For example, with 20 videos, index
                 // 16 leaves 4 and triggers a request.
-                if (currentCount - currentIndex <= 4) {
+                if (currentCount - currentIndex <= 4 && !preloading) {
+                    preloading = true
                     requestFeedList(PULL_PREVIOUS);
                 }
             }

@@ -60,14 +60,16 @@ class SVPlayerActivity : BasePlayerActivity2() {
     private var session = ""
     private var mFirstPlay = true
     private var mAutoPlay = true
+    private var mPreloading = false
 
     fun onPageScrollIdle() {
         DebugLog.i(TAG, "onPageScrollIdle mPullDirection = $mPullDirection")
         val count = mFeedVideo.size
         // Preloads only while scrolling in direction 1 and with pages left. For example, 20 items
         // with index 18 leaves 2, which triggers it.
-        if (count > 0 && hasNext && mPullDirection == 1) {
+        if (count > 0 && hasNext && mPullDirection == 1 && !mPreloading) {
             if (count - mCurrentIndex <= 2) {
+                mPreloading = true
                 requestFeeds(TYPE_PRELOAD)
             }
         }
@@ -373,6 +375,9 @@ class SVPlayerActivity : BasePlayerActivity2() {
 
             override fun onResponse(pageData: FeedVideoData?) {
                 DebugLog.i(TAG, "pageDate: $pageData")
+                if (which == TYPE_PRELOAD) {
+                    mPreloading = false
+                }
                 hideLoading()
                 finishLoading(which)
                 if (pageData != null && pageData.code == 0) {
@@ -403,6 +408,9 @@ class SVPlayerActivity : BasePlayerActivity2() {
 
             override fun onErrorResponse(e: HttpException) {
                 DebugLog.e(TAG, "onErrorResponse: $e")
+                if (which == TYPE_PRELOAD) {
+                    mPreloading = false
+                }
                 hideLoading()
                 finishLoading(which)
                 showEmptyView(which)
