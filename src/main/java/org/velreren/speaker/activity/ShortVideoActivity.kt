@@ -220,11 +220,11 @@ class ShortVideoActivity : BasePingbackActivity(), View.OnClickListener,
         initView()
         val extras = intent.extras
         if (extras != null) {
-            // A missing aid or tvid throws at its `!!`, and the catch leaves every later field at
-            // its default. A zero fromType then falls back to the defaults.
+            // A missing aid or tvid is read as empty, and any failure caught below leaves every
+            // later field at its default. A zero fromType then falls back to the defaults.
             try {
-                aid = extras.getString("aid")!!
-                tvid = extras.getString("tvid")!!
+                aid = extras.getString("aid") ?: ""
+                tvid = extras.getString("tvid") ?: ""
                 fromType = extras.getInt("from_type")
                 fromSubType = extras.getInt("from_sub_type")
                 nextData = extras.getSerializable("nextData") as PlayerPb2Data?
