@@ -172,7 +172,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
                                 // 10 cached plus 8 new gives a range of positions 10 to 17.
                                 val lastPosition = mAdapter.itemCount
                                 mAdapter.addVideos(videos)
-                                mAdapter.notifyItemRangeChanged(lastPosition, videos.size)
+                                mAdapter.notifyItemRangeInserted(lastPosition, videos.size)
                             }
                         }
                     }
@@ -997,7 +997,7 @@ class VerticalPlayerActivity : BasePlayerActivity(), WaterMarkController, Speake
         val videos = VideoDataManager.getCachedCards()
         val targetVideo = videos.find { it -> EpisodeDataUtils.getAlbumId(it) == albumId && EpisodeDataUtils.getTvId(it) == tvId }
         val index = VideoDataManager.getCachedCards().indexOf(targetVideo)
-        if (index == currentPosition) {
+        if (index < 0 || index == currentPosition) {
             return
         }
         playerStatistics = playData.getPlayerStatistics()
