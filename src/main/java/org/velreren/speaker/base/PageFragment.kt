@@ -97,6 +97,8 @@ abstract class PageFragment : Fragment(), ContentActivityContract, View.OnClickL
         // getSizeInDp, measured against width.
         AutoSize.autoConvertDensityOfCustomAdapt(requireActivity(), this)
         mRootView = inflater.inflate(getContentLayoutId(), container, false)
+        mEmptyView = null
+        mRefreshButton = null
         initArguments()
         initView()
         adapterLargeScreenUI()
