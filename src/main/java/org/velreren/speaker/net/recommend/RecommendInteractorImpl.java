@@ -27,7 +27,10 @@ public class RecommendInteractorImpl implements IRecommendInteractor {
         try {
             recommendPage = gson.fromJson(result, RecommendPage.class);
         } catch (Exception e) {
-            callback.onDataCallbackError("1");
+            if (callback != null) {
+                callback.onDataCallbackError("1");
+                callback = null;
+            }
         }
 
         if (recommendPage == null) {
