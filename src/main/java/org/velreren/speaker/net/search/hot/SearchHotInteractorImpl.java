@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.velreren.speaker.LogUtils;
 import org.velreren.speaker.net.ICallback;
@@ -40,7 +41,15 @@ public class SearchHotInteractorImpl implements ISearchHotInteractor {
                     @Override
                     public void onResponse(String result) {
                         LogUtils.i(TAG,"search Hot onResponse:" + result);
-                        SearchHot hot = parseHot(result);
+                        SearchHot hot;
+                        try {
+                            hot = parseHot(result);
+                        } catch (JsonSyntaxException e) {
+                            if (SearchHotInteractorImpl.this.callback != null) {
+                                SearchHotInteractorImpl.this.callback.onDataCallbackError(e.toString());
+                            }
+                            return;
+                        }
                         if (SearchHotInteractorImpl.this.callback != null) {
                             SearchHotInteractorImpl.this.callback.onDataCallback(hot);
                         }
