@@ -41,7 +41,7 @@ public class SearchHotPresenterImpl implements ISearchHotPresenter {
             public void onDataCallback(SearchHot data) {
                 // A missing or empty list is reported as a server error and the view is left
                 // unchanged.
-                if (StringUtils.isEmptyList(data.getData())) {
+                if (data == null || StringUtils.isEmptyList(data.getData())) {
                     if (mRequestView != null) {
                         mRequestView.onServerError();
                     }

@@ -33,6 +33,13 @@ public class SearchRelatedPresenterImpl implements ISearchRelatedPresenter {
                 if (mRequestView != null) {
                     mRequestView.onHideLoading();
                 }
+                // An empty body yields null data, reported as a data error.
+                if (data == null) {
+                    if (mRequestView != null) {
+                        mRequestView.onDataError();
+                    }
+                    return;
+                }
                 // Only code "A00000" counts as success; getCode() must be non-null here.
                 if (!data.getCode().equals("A00000")) {
                     LogUtils.i(TAG, "request related error code:" + data.getCode());
