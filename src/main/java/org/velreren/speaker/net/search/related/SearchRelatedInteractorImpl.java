@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,7 +52,15 @@ public class SearchRelatedInteractorImpl implements ISearchRelatedInteractor {
                     @Override
                     public void onResponse(String result) {
                         LogUtils.i(TAG,"search related onResponse:" + result);
-                        SearchRelated related = parseRelated(result);
+                        SearchRelated related;
+                        try {
+                            related = parseRelated(result);
+                        } catch (JsonParseException e) {
+                            if (SearchRelatedInteractorImpl.this.callback != null) {
+                                SearchRelatedInteractorImpl.this.callback.onDataCallbackError(e.toString());
+                            }
+                            return;
+                        }
                         if (SearchRelatedInteractorImpl.this.callback != null) {
                             SearchRelatedInteractorImpl.this.callback.onDataCallback(related);
                         }
