@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -32,7 +33,13 @@ public class SearchResultInteractorImpl implements ISearchResultInteractor{
 
     private SearchResult parseResult(String result) {
         Gson gson = new Gson();
-        SearchResult searchResult = gson.fromJson(result, SearchResult.class);
+        SearchResult searchResult;
+        try {
+            searchResult = gson.fromJson(result, SearchResult.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
         return searchResult;
     }
 
