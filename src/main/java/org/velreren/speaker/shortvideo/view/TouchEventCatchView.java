@@ -173,7 +173,7 @@ public class TouchEventCatchView extends View implements View.OnTouchListener{
 			direction = 21;
 		}
 
-		// 0 marks the first seek step since the last ACTION_UP.
+		// 0 marks the first seek step since the last ACTION_UP or ACTION_CANCEL.
 		if(lastX == 0) {
 			lastX = e2.getRawX();
 		}
@@ -228,8 +228,8 @@ public class TouchEventCatchView extends View implements View.OnTouchListener{
 		{
 			gestureDetector.onTouchEvent(event);
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			stopScroll("ACTION_UP");
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			stopScroll(event.getAction() == MotionEvent.ACTION_UP ? "ACTION_UP" : "ACTION_CANCEL");
 			lastX = 0;
 		}
 		// Consumes every event so this view receives the whole gesture.
