@@ -232,6 +232,8 @@ public class PtrVerticalViewPager extends RelativeLayout implements LoadMoreFoot
             state = 3;
             springBackAnimator.setIntValues(getScrollY(), 0);
             springBackAnimator.setDuration(getScrollY() * 300 / getInitHeight());
+            springBackAnimator.removeAllUpdateListeners();
+            springBackAnimator.removeAllListeners();
             springBackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
