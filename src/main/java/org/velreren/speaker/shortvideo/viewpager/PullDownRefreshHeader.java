@@ -133,6 +133,8 @@ public class PullDownRefreshHeader extends RelativeLayout implements RefreshHead
             // negative falls back to 300 ms.
             long duration = ((long) (visiableHeight * 300f / maxHeight));
             springBackAnimator.setDuration(duration > 0 ? duration : 300);
+            springBackAnimator.removeAllUpdateListeners();
+            springBackAnimator.removeAllListeners();
             springBackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
