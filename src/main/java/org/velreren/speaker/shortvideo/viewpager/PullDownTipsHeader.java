@@ -96,6 +96,8 @@ public class PullDownTipsHeader extends AppCompatTextView implements RefreshHead
             springBackAnimator.setFloatValues(getTranslationY(), 0);
             // Takes 200 ms per full header height, so half pulled gives 100 ms.
             springBackAnimator.setDuration((long) (getTranslationY() * 200f / getInitHeight()));
+            springBackAnimator.removeAllUpdateListeners();
+            springBackAnimator.removeAllListeners();
             springBackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
