@@ -841,6 +841,10 @@ public class VerticalViewPager extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (fakeDragging) {
+            // A drag by code runs; the finger waits.
+            return true;
+        }
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             resetTouch();
