@@ -91,9 +91,9 @@ public class ExternalStorageItem {
             catch (Exception ex) {
                 ExceptionUtils.printStackTrace(ex);
             }
-            // With no "app" object this throws outside the per-step try, so the outer catch skips
-            // every remaining key below, the cache keys and the files scan included.
-            final JSONObject player = app.optJSONObject("player");
+            // With no "app" object player is null, so each step below that needs it throws and is
+            // caught in its own try.
+            final JSONObject player = app == null ? null : app.optJSONObject("player");
             try {
                 setParameter(params, "diy_sd_f_ap_ply", player.optString("totalSize"));
             }
