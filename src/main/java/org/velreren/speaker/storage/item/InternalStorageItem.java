@@ -83,8 +83,7 @@ public class InternalStorageItem {
 
     /**
      * Writes into params in place, overwriting existing keys. PLUGIN_1 holds the top-level
-     * totalSize. Files keys are written before cache keys, and a failure in the files step stops
-     * the cache step.
+     * totalSize. Files keys are written before cache keys.
      */
     public static void buildParameter(Map<String, String> params, JSONObject jsonObject) {
         setParameter(params, PLUGIN_1, jsonObject.optString("totalSize"));
@@ -96,11 +95,14 @@ public class InternalStorageItem {
      * 生成  files  dir    0-1级目录详细占用文本
      */
     private static void buildFilesParameter(Map<String, String> params, JSONObject jsonObject) {
-        // A missing or non-object "files" entry makes filesObject null, and this line then throws
-        // NullPointerException out of buildParameter. Nothing catches it there, so
-        // buildCacheParameter never runs and no cache, database or plugin keys are written.
+        // A missing or non-object "files" entry makes filesObject null. Each lookup on it then
+        // fails inside its own try, so only the keys read from files are left unset.
         JSONObject filesObject = jsonObject.optJSONObject("files");
-        setParameter(params, FILES, filesObject.optString("totalSize"));
+        try {
+            setParameter(params, FILES, filesObject.optString("totalSize"));
+        } catch (Exception e) {
+            ExceptionUtils.printStackTrace(e);
+        }
         // Written as empty so the key is always present in params.
         setParameter(params, FILES_1, "");
         //code_cache
@@ -124,7 +126,7 @@ public class InternalStorageItem {
             ExceptionUtils.printStackTrace(e);
         }
         //app
-        JSONObject appObject = filesObject.optJSONObject("app");
+        JSONObject appObject = filesObject != null ? filesObject.optJSONObject("app") : null;
         try {
             setParameter(params, FILES_APP, appObject.optString("totalSize"));
         } catch (Exception e) {
