@@ -66,10 +66,18 @@ public class CPUUtils {
         try {
             fileReader = new FileReader("/proc/cpuinfo");
             bufferedReader = new BufferedReader(fileReader);
-            // Takes the text after the first colon of the first cpuinfo line. Returns an empty
-            // string when the file cannot be read.
-            String cpuName = bufferedReader.readLine().split(":\\s+", 2)[1];
-            return cpuName;
+            // Takes the text after the first colon of the first cpuinfo line naming the model.
+            // Returns an empty string when the file cannot be read or has no such line.
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                String[] parts = line.split(":\\s+", 2);
+                String key = parts[0].trim();
+                if (parts.length == 2 && (key.equals("Processor")
+                        || key.equals("model name") || key.equals("Hardware"))) {
+                    String cpuName = parts[1];
+                    return cpuName;
+                }
+            }
         } catch (FileNotFoundException e) {
             DebugLog.e(TAG, e.getMessage());
         } catch (IOException e) {
