@@ -44,7 +44,7 @@ public class CustomSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBar
     float radius;
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
