@@ -75,10 +75,11 @@ public class MultiStepSeekBar extends CustomSeekBar implements SeekBar.OnSeekBar
         super.onDraw(canvas);
         int measureHeight = getMeasuredHeight();
         int measureWidth = getMeasuredWidth();
-        // Spreads the dots from radius to width - radius. Example: width 200, radius 5 and 4 steps
-        // give an offset of 47.5, placing dots at 5, 52.5, ..., 195.
+        // Spreads the dots from paddingLeft + radius to width - paddingRight - radius. Example:
+        // width 200, no padding, radius 5 and 4 steps give an offset of 47.5, placing dots at 5,
+        // 52.5, ..., 195.
         if (maxSteps > 0 && radius > 0) {
-            float offset = (measureWidth - radius * 2) / maxSteps;
+            float offset = (measureWidth - getPaddingLeft() - getPaddingRight() - radius * 2) / maxSteps;
             float y = measureHeight / 2f;
             float startX = getPaddingLeft() + radius;
             for (int i = 0; i < maxSteps + 1; i++) {
