@@ -32,6 +32,7 @@ class VerticalTextView : TextSwitcher, ViewSwitcher.ViewFactory {
     private val MSG_UPDATE_VALUE = 1
     var name: String = VoiceServiceManager.getInstance().wakeWord
     private lateinit var handler: Handler
+    private var cycleStillTime: Int? = null
 
     init {
         // The wake word is read once at construction; setData replaces this default.
@@ -48,7 +49,7 @@ class VerticalTextView : TextSwitcher, ViewSwitcher.ViewFactory {
                     message.what = getMSG_UPDATE()
                     message.arg1 = timeStill
 
-                    // The loop repeats without end; setTextStillTime drops any pending message
+                    // The loop repeats while attached; setTextStillTime drops any pending message
                     // first, so only one cycle runs.
                     sendMessageDelayed(message, timeStill.toLong())
                 }
@@ -86,7 +87,20 @@ class VerticalTextView : TextSwitcher, ViewSwitcher.ViewFactory {
         return textView
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        cycleStillTime?.let {
+            if (!handler.hasMessages(MSG_UPDATE_VALUE)) setTextStillTime(it)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeMessages(MSG_UPDATE_VALUE)
+        super.onDetachedFromWindow()
+    }
+
     fun setTextStillTime(timeStill: Int) {
+        cycleStillTime = timeStill
         handler.removeMessages(MSG_UPDATE_VALUE)
         val message = Message()
         message.what = MSG_UPDATE_VALUE
