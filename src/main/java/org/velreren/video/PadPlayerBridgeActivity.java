@@ -91,7 +91,7 @@ public class PadPlayerBridgeActivity extends BasePermissionActivity {
 
         // The launch depends only on the first entry of grantResults and on this activity's
         // request code.
-        boolean grant = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean grant = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
         if (grant && requestCode == REQUEST_CODE_INFO_OF_PHONE_SETTINGS) {
             realLaunchPlayer();
