@@ -955,8 +955,10 @@ public abstract class KzAbsVideoView extends KzRelativeLayout<RelativeLayout, IB
         }
         super.onBindInnerAlign(container, lp, kzViewHolder);
         videoViewHolder.bindVideoData(mVideoData);
-        mDynamicBlockModel.bindEvent(mVideoData.data, videoViewHolder.mPoster, null);
-        mDynamicBlockModel.bindEvent(mVideoData.data, videoViewHolder.mPlayBtn, null);
+        if (mVideoData != null) {
+            mDynamicBlockModel.bindEvent(mVideoData.data, videoViewHolder.mPoster, null);
+            mDynamicBlockModel.bindEvent(mVideoData.data, videoViewHolder.mPlayBtn, null);
+        }
     }
 
 
@@ -968,9 +970,10 @@ public abstract class KzAbsVideoView extends KzRelativeLayout<RelativeLayout, IB
         mDynamicBlockModel = data.getBlockModel();
         if (mDynamicBlockModel != null) {
             Block block = mDynamicBlockModel.getBlock();
-            // Video data is taken only once, from the first entry of the block's video list. A
-            // later bind keeps that first value even if the block now carries different videos.
-            if (mVideoData == null && block != null && CollectionUtils.valid(block.videoItemList)) {
+            // Video data is taken on every bind from the first entry of the block's video list,
+            // and cleared when the block carries no videos.
+            mVideoData = null;
+            if (block != null && CollectionUtils.valid(block.videoItemList)) {
                 mVideoData = obtainVideoData(block.videoItemList.get(0));
             }
             boolean hasVideo = mVideoData != null;
