@@ -206,7 +206,9 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
                 // The previous position is read before it is overwritten, so the posted event
                 // carries both the previous and the current page. prevPosition is -1 when no model
                 // is attached.
-                blockSelectListener.setSelect(position);
+                if (blockSelectListener != null) {
+                    blockSelectListener.setSelect(position);
+                }
                 int prevPosition = -1;
                 if (pager != null) {
                     prevPosition = pager.getCurrentPosition();
@@ -452,7 +454,7 @@ public class KzBlocksViewPager extends KzRelativeLayout implements IVisibleBlock
     }
 
     private void applyAutoScroll(UltraViewPager view, KzViewHolder holder) {
-        if ((this.changeFlags & FLAG_INFINITE_LOOP) == 0) {
+        if ((this.changeFlags & FLAG_AUTO_SCROLL_INTERVAL) == 0) {
             return;
         }
         KzBlocksViewPager thisHolder = (KzBlocksViewPager) holder.getBoundModel();
