@@ -56,6 +56,9 @@ public class KzRecyclerBlockHorizontalListener extends RecyclerView.OnScrollList
      */
     private void dispatchCustomEvent(int newLeftOffset, int newVisiblePos) {
         Bundle bundle = new Bundle();
+        if (mKzRecyclerBlock.getDynamicRowModel() == null) {
+            return;
+        }
         DynamicRowModel.ViewHolder holder = mKzRecyclerBlock.getDynamicRowModel().getViewHolder();
         ICardAdapter adapter = mKzRecyclerBlock.getDynamicRowModel().getCardAdapter();
         int oldLeftOffset = mKzRecyclerBlock.getXOffset();
