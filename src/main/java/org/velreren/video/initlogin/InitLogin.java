@@ -689,7 +689,7 @@ public class InitLogin {
         }
         maps.put("ov", DeviceUtil2.getOsVersion());
         maps.put("ua", StringUtils.encoding(DeviceUtil2.getUserAgent()));
-        maps.put("ppid", PassportModuleHelper.getAuthCookie());
+        maps.put("ppid", PassportModuleHelper.getUserId());
         maps.put("net", NetworkTypeUtils.getNetworkTypeCode(context));
         maps.put("aqyid", DeviceIdUtils.getAqyid(context));
         maps.put("qyidv2", DeviceIdUtils.getQyidV2(context));
