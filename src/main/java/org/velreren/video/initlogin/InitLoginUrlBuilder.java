@@ -177,7 +177,7 @@ public class InitLoginUrlBuilder {
         fingerPrintExBean.context = context;
         String dfp = (String) ModuleManager.getInstance().getFingerPrintModule().getDataFromModule(fingerPrintExBean);
 
-        String dev_model = StringUtils2.encodeParam(Build.MODEL);
+        String dev_model = Build.MODEL;
         String dev_name = null;
 
         // Any failure in the Bluetooth lookup, such as a missing service or adapter or a thrown
