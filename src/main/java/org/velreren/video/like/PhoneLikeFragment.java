@@ -137,7 +137,9 @@ public class PhoneLikeFragment extends Fragment implements View.OnClickListener,
         if (!Util.isLogin()) {
             mHintInEmptyPage.setText(getResources().getString(R.string.phone_like_videos_login_tips_when_login_out));
             // The empty page has its own login entry, so the bottom login popup is hidden.
-            mBottomTips.hideBottomLoginTips();
+            if (null != mBottomTips) {
+                mBottomTips.hideBottomLoginTips();
+            }
         } else {
             mHintInEmptyPage.setText(getResources().getString(R.string.phone_like_videos_empty_tips_when_login_in));
         }
@@ -569,7 +571,7 @@ public class PhoneLikeFragment extends Fragment implements View.OnClickListener,
         DebugLog.d(TAG, "onDestroyView");
 
         mUserTracker.stopTracking();
-        // After this, mBottomTips is null. Callers null-check it, except exitEditState().
+        // After this, mBottomTips is null. Callers null-check it.
         mRootView = null;
         mBottomTips = null;
     }
@@ -663,8 +665,8 @@ public class PhoneLikeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Unlike enterEditState(), this calls mLikeAdapter, mPtr and mBottomTips directly, so it must
-     * run while the view exists.
+     * Unlike enterEditState(), this calls mLikeAdapter and mPtr directly, so it must run while the
+     * fragment still holds them.
      */
     public void exitEditState() {
         if (mEditState) {
@@ -680,7 +682,9 @@ public class PhoneLikeFragment extends Fragment implements View.OnClickListener,
             mPtr.setPullRefreshEnable(true);
             mLikeAdapter.resetRecyclerViewDeleteStatus();
             mPtr.moveBottomUp(0);
-            mBottomTips.hideBottomDeleteTips();
+            if (null != mBottomTips) {
+                mBottomTips.hideBottomDeleteTips();
+            }
 
             if (!mLikeVideoList.isEmpty()) {
                 DebugLog.d(TAG, "showBottomLoginPopup invoked in exitEditState");
