@@ -434,7 +434,13 @@ public class LikesVideoModel {
             deleteRemoteLikeVideo(context, new IDeleteLikeCallback() {
                 @Override
                 public void onDeleteSuccess() {
-                    checkMergeLogic(context, callback);
+                    // The next batch goes out only while a batch removes rows, so an entry that
+                    // cannot be removed locally does not repeat the request forever.
+                    if (getDeletedVideoNeedSync().size() < needDeleteVideos.size()) {
+                        checkDeletedVideoToSync(context, callback);
+                    } else {
+                        checkMergeLogic(context, callback);
+                    }
                 }
 
                 @Override
@@ -512,20 +518,22 @@ public class LikesVideoModel {
         request.sendRequest(new IHttpCallback<LikeVideoNormalParser.LikeVideoNormalResponse>() {
             @Override
             public void onErrorResponse(HttpException e) {
-                // A transport error leaves the merge pending and calls no callback.
+                // A transport error leaves the merge pending and reports an error.
                 setLikeVideoHasMerged(false);
+                processCallback(callback, false);
             }
 
             @Override
             public void onResponse(LikeVideoNormalParser.LikeVideoNormalResponse response) {
                 DebugLog.d(TAG, "mergeLikesVideo.onResponse: code = ", response.code, ",msg = ", response.msg);
-                // A duplicate-like code also counts as merged. Any other code calls no callback,
-                // so the sync chain stops without reporting success or error.
+                // A duplicate-like code also counts as merged. Any other code reports an error.
                 if (StringUtils.equals(RESPONSE_SUCCESS, response.code) || StringUtils.equals(RESPONSE_ERROR_DUPLICATED_LIKE, response.code)) {
                     setLikeVideoHasMerged(true);
                     if (callback != null) {
                         callback.onDeleteSuccess();
                     }
+                } else {
+                    processCallback(callback, false);
                 }
             }
         });
