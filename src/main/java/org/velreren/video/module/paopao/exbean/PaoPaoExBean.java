@@ -28,8 +28,8 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable{
         bValue = in.readByte() != 0;
         mExtras = in.readBundle();
         try {
-            // obj1 is written only when it is Parcelable, so it is read last; if the read throws,
-            // obj1 stays null.
+            // obj1 is written as null when it is not Parcelable, and it is read last; if the read
+            // throws, obj1 stays null.
             obj1 = in.readParcelable(PaopaoJumpPageDataBase.class.getClassLoader());
         }catch (Exception e){
 
@@ -84,6 +84,8 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable{
         dest.writeBundle(mExtras);
         if(obj1 instanceof Parcelable){
             dest.writeParcelable((Parcelable) obj1,flags);
+        }else{
+            dest.writeParcelable(null,flags);
         }
     }
 
