@@ -106,7 +106,8 @@ public class CertainPlugin implements Serializable, Cloneable {
                         installedInstance = onLineInstance;
                         break;
                     }
-                    if (onLineInstance.mPluginState.canInstall("manually install")
+                    if (installableInstance == null
+                            && onLineInstance.mPluginState.canInstall("manually install")
                             && onLineInstance.isSupportMinVersion()) {
                         installableInstance = onLineInstance;
                     }
