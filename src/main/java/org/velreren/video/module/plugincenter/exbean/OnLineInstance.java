@@ -695,6 +695,7 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
 
             object.put(URL, url);
             object.put(UNINSTALL_FLAG, isAllowUninstall);
+            object.put(AUTOUNINSTALL, autoUninstall);
             object.put(PLUGIN_TOTAL_SIZE, pluginTotalSize);
 
             object.put(LOCAL, local);
