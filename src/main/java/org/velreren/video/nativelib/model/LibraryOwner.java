@@ -44,7 +44,7 @@ public class LibraryOwner implements Parcelable, Serializable, Cloneable {
         }
     }
 
-    private static class SourceComparator implements Comparator<SoSource> {
+    private static class SourceComparator implements Comparator<SoSource>, Serializable {
         @Override
         public int compare(SoSource lhs, SoSource rhs) {
             return lhs.compareTo(rhs);
