@@ -142,6 +142,7 @@ public abstract class SoSource implements Parcelable, Serializable, Comparable<S
             jsonObj.put("force_update", forceUpdate);
             jsonObj.put("c_dl_mn", downloadMn);
             jsonObj.put("c_dl_at", downloadAt);
+            jsonObj.put("priority", priority);
             jsonObj.put("from_type", fromType);
             jsonObj.put("file_type", fileType);
             jsonObj.put("local_path", localPath);
