@@ -15,7 +15,7 @@ public class NavigationConfig implements Serializable {
 
     private String type;
 
-    private Fragment pageFragment;
+    private transient Fragment pageFragment;
 
     private String text;
 
