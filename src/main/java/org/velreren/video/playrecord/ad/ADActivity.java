@@ -185,6 +185,9 @@ public class ADActivity extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         DebugLog.v("ADActivity", "ADActivity", "; LifeCycle onNewIntent:" + hashCode());
+        if (webView == null) {
+            return;
+        }
         String url = intent.getStringExtra("WEBVIEW_DISPLAY_CONTENT_URL");
         String title = intent.getStringExtra("WEBVIEW_DISPLAY_CONTENT_TITLE");
         final String qiyi_id = intent.getStringExtra("INTENT_KEY_NFC");
@@ -193,7 +196,7 @@ public class ADActivity extends FragmentActivity {
         int isOpinion = intent.getIntExtra("deliver_type", -1);
         int newShareAward = intent.getIntExtra("share_award_type", 0);
         String playSource = intent.getStringExtra("WEBVIEW_DISPLAY_CONTENT_PLAYSOURCE");
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         // A value of 1 hides sharing entirely. Otherwise shares go to ShareHelper together with
         // the NFC id, tunnel and feedback extras, and the more-operation icon appears only when
         // the NFC id is non-empty.
