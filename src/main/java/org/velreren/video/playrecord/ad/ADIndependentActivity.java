@@ -154,6 +154,9 @@ public class ADIndependentActivity extends FragmentActivity {
         final String extraFeedbackInfo = intent.getStringExtra("INTENT_KEY_H5_FEEDBACK_INFO");
         // Registered before the URL check, so the share listener is set even when there is no URL
         // to load. There is no no-share flag here.
+        if (webView == null) {
+            return;
+        }
         webView.setSharePopWindow(new WebViewCallBack.ISharePopWindow() {
             @Override
             public void onShow(WebViewShareItem item, String channel) {
