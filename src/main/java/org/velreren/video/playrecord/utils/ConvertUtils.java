@@ -98,6 +98,7 @@ public class ConvertUtils {
         rc.pps_url = viewHistory.pps_url;
         rc.videoDuration = viewHistory.videoDuration;
         rc._pc = viewHistory._pc;
+        rc.t_pc = viewHistory.t_pc;
         rc._pc_next = viewHistory._pc_next;
         rc.nextTvid = viewHistory.nextTvid;
         rc.videoType = viewHistory.videoType;
