@@ -206,7 +206,7 @@ public class PhoneViewHistoryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
 
             // Clears title state left from the row this view last showed before rebinding it.
-            if (itemEntity.viewType == 1) {
+            if (itemEntity != null && itemEntity.viewType == 1) {
                 holder.classifyTimeTitle.setVisibility(View.GONE);
                 holder.classifyTimeTitle.setOnClickListener(null);
             }
