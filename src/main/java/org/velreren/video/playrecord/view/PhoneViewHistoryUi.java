@@ -993,7 +993,7 @@ public class PhoneViewHistoryUi extends Fragment implements View.OnClickListener
             return;
         }
 
-        if (mAdapter != null || !mAdapter.getAdLoad()) {
+        if (mAdapter != null && !mAdapter.getAdLoad()) {
             ADTool.deliverAd(mAdObject.getAdId(), creativeEvent, -1, mAdObject.getCreativeObject().getUrl(), adEvent);
         }
     }
