@@ -135,6 +135,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     private boolean mShowProgressFlag = true;
 
     private boolean mIsShouldAddJs = false;
+    private boolean mAddJsByCaller = false;
     private boolean mIsHideProgressBar = false;
 
     private ProgressTimeoutHandler mProgressTimeoutHandler;
@@ -372,13 +373,13 @@ public class CommonWebViewNew implements View.OnClickListener {
             mDialogContentView = LayoutInflater.from(mActivity).inflate(R.layout.webview_dialog, null);
             TextView titleTV = (TextView) mDialogContentView.findViewById(R.id.title);
             titleTV.setText(R.string.file_download);
-            TextView messageTV = (TextView) mDialogContentView.findViewById(R.id.message);
-            messageTV.setText(title);
             TextView confirmBtn = (TextView) mDialogContentView.findViewById(R.id.confirm_btn);
             confirmBtn.setText(R.string.confirm);
             TextView cancelBtn = (TextView) mDialogContentView.findViewById(R.id.cancel_btn);
             cancelBtn.setText(R.string.cancel_dialog);
         }
+        TextView messageTV = (TextView) mDialogContentView.findViewById(R.id.message);
+        messageTV.setText(title);
         return mDialogContentView;
     }
 
@@ -482,6 +483,8 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     public void judgeUrlCanInjectJS(String url) {
+        mIsShouldAddJs = mAddJsByCaller;
+        mQYHost = false;
         if (isAllowedHost(url)) {
             mIsShouldAddJs = true;
             mQYHost = true;
@@ -1046,6 +1049,7 @@ public class CommonWebViewNew implements View.OnClickListener {
 
     public void setAddJs(boolean shouldAddJS) {
         mIsShouldAddJs = shouldAddJS;
+        mAddJsByCaller = shouldAddJS;
     }
 
     public void setAllowFileAccess(boolean allow) {
