@@ -132,6 +132,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
         final String page_st = pageBase != null ? pageBase.page_st : null;
 
         List<BasePageWrapperFragment> fragmentList = new ArrayList<>();
+        final List<Button> pageButtons = new ArrayList<>();
 
         int defaultIndex = 0;
 
@@ -166,6 +167,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
                 }
 
                 fragmentList.add(fragment);
+                pageButtons.add(button);
             }
 
             // The last button marked is_default wins. A default at index 0 is treated the same as
@@ -189,7 +191,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
             holder.mPager.setCurrentItem(sLastPosition);
         }
 
-        final List<Button> buttonList2 = buttonList;
+        final List<Button> buttonList2 = pageButtons;
         if (holder.mPageChangeListener != null) {
             holder.mPager.removeOnPageChangeListener(holder.mPageChangeListener);
         }
@@ -243,7 +245,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
                 EventData data = EventData.obtain(holder);
                 data.setData(getBlock());
                 data.setCustomEventId(102);
-                // The pager position is used as an index into the button list.
+                // The pager position is used as an index into the buttons that produced pages.
                 data.setEvent(buttonList2.get(position).getClickEvent());
                 if (("top_rank_tab".equals(tabName) || "top_rank".equals(tabName)) && "2".equals(page_st)) {
                     // Added before dispatch so the custom event's pingback carries the 1-based
