@@ -167,22 +167,18 @@ public class WaveView extends View {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        mHandler.removeCallbacks(mTranslationRunnable);
         if (visibility == View.VISIBLE) {
-            mHandler.removeCallbacks(mTranslationRunnable);
             mHandler.post(mTranslationRunnable);
-        } else {
-            mHandler.removeCallbacks(mTranslationRunnable);
         }
     }
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
+        mHandler.removeCallbacks(mTranslationRunnable);
         if (visibility == View.VISIBLE) {
-            mHandler.removeCallbacks(mTranslationRunnable);
             mHandler.post(mTranslationRunnable);
-        } else {
-            mHandler.removeCallbacks(mTranslationRunnable);
         }
     }
 

@@ -59,7 +59,7 @@ public class MultiStepSeekBar extends CustomSeekBar implements SeekBar.OnSeekBar
     }
 
     public MultiStepSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
+        super(context, attrs);
     }
 
     public MultiStepSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {

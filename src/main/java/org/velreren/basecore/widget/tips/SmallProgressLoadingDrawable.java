@@ -117,9 +117,7 @@ public class SmallProgressLoadingDrawable extends Drawable implements Animatable
         int paddingPx = drawWidth / 2;
         // A running or finished animator holds angles and state for the old rect, so the drawable
         // is reset to idle before the new rect and paths are built and the spin is started again.
-        if (mLoadingAnimator != null) {
-            stop();
-        }
+        stop();
         mRectF = new RectF(offsetX - paddingPx, offsetY - paddingPx, offsetX + paddingPx, offsetY + paddingPx);
         //加载成功路径
         mSuccessPath = new Path();

@@ -78,11 +78,6 @@ public class BasePermissionActivity extends FragmentActivity implements Activity
 
         if (permissions.length == 1 && mCallback != null && permissions[0].equals(mPermissionLastRequested))
         {
-            if (mCallback == null)
-            {
-                return;
-            }
-
             boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
             boolean shouldShowAfterRequest = ActivityCompat.shouldShowRequestPermissionRationale(

@@ -1,8 +1,8 @@
 package org.velreren.basecore.widget.ui;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 

@@ -56,8 +56,7 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
             mPopupWindow.setFocusable(true);
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-            // Dismissal goes through onDismiss, which restores the window background and clears
-            // pending callbacks.
+            // Dismissal goes through onDismiss, which restores the window background.
             mPopupWindow.setOnDismissListener(this);
         }
     }
@@ -90,9 +89,9 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
             // A JSON error is only logged, and the delayed existence check is still scheduled.
             DebugLog.log(TAG, "error", e.getMessage());
         }
-        // After 800 ms the toast appears only if a shortcut with that name exists. The check is
-        // posted on its own handler so that dismissing the dialog does not remove it.
-        new Handler().postDelayed(new Runnable() {
+        // After 800 ms the toast appears only if a shortcut with that name exists, also after the
+        // dialog is dismissed.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (FollowVideoUtils.isShortcutExist(mContext, mContext.getResources()
@@ -266,10 +265,6 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
     public void onDismiss() {
         if (mContext instanceof Activity){
             changeWindowBackground((Activity) mContext, 1f);
-        }
-        // Removes every pending callback posted on mHandler.
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
         }
         if (mDismissListener != null) {
             mDismissListener.onDismiss(this);

@@ -38,7 +38,7 @@ public class SVLongTitleTextView extends AppCompatTextView {
 
 		// Rebuilt on each draw so the gradient always spans the current measured width from left
 		// to right.
-		gradient = new LinearGradient(0, 0, viewWidth, 0, new int[] { 0xFF000000 | 57656,  0xFF000000 | 3132914}, null, Shader.TileMode.REPEAT);
+		gradient = new LinearGradient(0, 0, viewWidth, 0, new int[] { 0xFF00E138,  0xFF2FCDF2}, null, Shader.TileMode.REPEAT);
         paint.setShader(gradient);
 
         // Integer halves centre the text bounds; for example width 300 and text width 100 give x =

@@ -229,7 +229,7 @@ public class TouchEventCatchView extends View implements View.OnTouchListener{
 			gestureDetector.onTouchEvent(event);
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			stopScroll(event.getAction() == MotionEvent.ACTION_UP ? "ACTION_UP" : "ACTION_CANCEL");
+			stopScroll(MotionEvent.actionToString(event.getAction()));
 			lastX = 0;
 		}
 		// Consumes every event so this view receives the whole gesture.

@@ -74,8 +74,7 @@ public class CPUUtils {
                 String key = parts[0].trim();
                 if (parts.length == 2 && (key.equals("Processor")
                         || key.equals("model name") || key.equals("Hardware"))) {
-                    String cpuName = parts[1];
-                    return cpuName;
+                    return parts[1];
                 }
             }
         } catch (FileNotFoundException e) {

@@ -221,25 +221,23 @@ public class ADActivity extends FragmentActivity {
         }
         // With no URL nothing is loaded and the title and play source extras are ignored.
         if (!TextUtils.isEmpty(url)) {
-            if (webView != null) {
-                if (!TextUtils.isEmpty(title)) {
-                    webView.setNavigateTitle(title);
-                }
+            if (!TextUtils.isEmpty(title)) {
+                webView.setNavigateTitle(title);
+            }
 
-                if (!TextUtils.isEmpty(playSource)) {
-                    webView.setPlaySource(playSource);
-                }
+            if (!TextUtils.isEmpty(playSource)) {
+                webView.setPlaySource(playSource);
+            }
 
-                //loadUrl之前的操作统一添加在这里
-                webView.loadUrl(url);
-                // Fixed titles are applied after loading; if both flags are set, the share-award
-                // title is set second.
-                if (isOpinion == 3) {//直播竖屏新增标题
-                    webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.player_portrait_webview_title));
-                }
-                if (newShareAward == 1) {//直播分享有奖标题
-                    webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.portrait_share_award_h5_title));
-                }
+            //loadUrl之前的操作统一添加在这里
+            webView.loadUrl(url);
+            // Fixed titles are applied after loading; if both flags are set, the share-award
+            // title is set second.
+            if (isOpinion == 3) {//直播竖屏新增标题
+                webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.player_portrait_webview_title));
+            }
+            if (newShareAward == 1) {//直播分享有奖标题
+                webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.portrait_share_award_h5_title));
             }
         }
     }

@@ -143,6 +143,9 @@ public class ADIndependentActivity extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         DebugLog.v("ADActivity", "; LifeCycle onNewIntent:" + hashCode());
+        if (webView == null) {
+            return;
+        }
         String url = intent.getStringExtra("WEBVIEW_DISPLAY_CONTENT_URL");
         String title = intent.getStringExtra("WEBVIEW_DISPLAY_CONTENT_TITLE");
         String ad_extra = intent.getStringExtra("AD_EXTRA");
@@ -154,9 +157,6 @@ public class ADIndependentActivity extends FragmentActivity {
         final String extraFeedbackInfo = intent.getStringExtra("INTENT_KEY_H5_FEEDBACK_INFO");
         // Registered before the URL check, so the share listener is set even when there is no URL
         // to load. There is no no-share flag here.
-        if (webView == null) {
-            return;
-        }
         webView.setSharePopWindow(new WebViewCallBack.ISharePopWindow() {
             @Override
             public void onShow(WebViewShareItem item, String channel) {
@@ -169,23 +169,21 @@ public class ADIndependentActivity extends FragmentActivity {
             return;
         }
 
-        if (webView != null) {
-            if (!TextUtils.isEmpty(title)) {
-                webView.setNavigateTitle(title);
-            }
+        if (!TextUtils.isEmpty(title)) {
+            webView.setNavigateTitle(title);
+        }
 
-            if (!TextUtils.isEmpty(playSource)) {
-                webView.setPlaySource(playSource);
-            }
-            // ad_extra and webviewAppname are null when the extras are absent.
-            webView.loadUrlWithExtra(url, "webivew", ad_extra, webviewAppname);
-            if (isOpinion == 3) {//直播竖屏新增标题
-                webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.player_portrait_webview_title));
-            }
-            // The more-operation icon is set after loading, and only when the NFC id is non-empty.
-            if (!StringUtils.isEmpty(qiyi_id)) {
-                webView.setMoreOperationIcon(org.velreren.webview.R.drawable.webview_more_operation);
-            }
+        if (!TextUtils.isEmpty(playSource)) {
+            webView.setPlaySource(playSource);
+        }
+        // ad_extra and webviewAppname are null when the extras are absent.
+        webView.loadUrlWithExtra(url, "webivew", ad_extra, webviewAppname);
+        if (isOpinion == 3) {//直播竖屏新增标题
+            webView.setCustomNavigateTitle(getApplicationContext().getString(R.string.player_portrait_webview_title));
+        }
+        // The more-operation icon is set after loading, and only when the NFC id is non-empty.
+        if (!StringUtils.isEmpty(qiyi_id)) {
+            webView.setMoreOperationIcon(org.velreren.webview.R.drawable.webview_more_operation);
         }
     }
 

@@ -70,8 +70,7 @@ public class Block165Model extends BlockModel<Block165Model.ViewHolder> {
         // The parsed order becomes a list index, e.g. order "1" reads blockList.get(1).
         int order = StringUtils.parseInt(CartoonUPOrderPopDialog.getOrder());
         if (mBlock != null && mBlock.getClickEvent() != null && mBlock.getClickEvent().data != null
-                && !CollectionUtils.isNullOrEmpty(mBlock.getClickEvent().data.blockList)
-                && order >= 0 && order < mBlock.getClickEvent().data.blockList.size()) {
+                && CollectionUtils.isValidPosition(mBlock.getClickEvent().data.blockList, order)) {
             if (mBlock.getClickEvent().data.blockList.get(order) == null
                     || CollectionUtils.isNullOrEmpty(mBlock.getClickEvent().data.blockList.get(order).metaItemList)
                     || TextUtils.isEmpty(mBlock.getClickEvent().data.blockList.get(order).metaItemList.get(0).text)) {

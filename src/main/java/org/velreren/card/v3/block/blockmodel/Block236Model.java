@@ -107,7 +107,7 @@ public class Block236Model extends BlockSubscribeModel<Block236Model.ViewHolder>
         QiyiDraweeView btnMarkIcon;
         Drawable mDefaultBackground;
         // The latest blur request of this holder; older results are ignored.
-        Object mBlurRequest;
+        IQueryCallBack<Bitmap> mBlurRequest;
 
         public ViewHolder(View view) {
             super(view);

@@ -72,9 +72,7 @@ public class Block362Model extends Block177Model<Block362Model.ViewHolder> {
                                 originHeight = layoutParams.height;
                             }
                             layoutParams.height = width;
-                            if (targetHeight != width) {
-                                targetHeight = layoutParams.height;
-                            }
+                            targetHeight = width;
                         }
                         // This applies the new poster height before the animation starts.
                         poster.setLayoutParams(layoutParams);

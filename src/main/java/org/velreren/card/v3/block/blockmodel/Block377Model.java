@@ -191,8 +191,7 @@ public class Block377Model extends BlockModel<Block377Model.ViewHolder> {
                 model.bindMeta(this, metaById, mMetaView, width, height, getAdapter().getCardHelper());
             } else {//状态2
                 Meta metaById = getMetaById(block, A_START_SCAN);
-                if (metaById != null && CollectionUtils.valid(metaById.metaSpanList)
-                        && metaById.metaSpanList.size() > 1) {
+                if (metaById != null && CollectionUtils.moreThanSize(metaById.metaSpanList, 1)) {
                     ViewUtils.visibileView(mMetaView2);
                     ViewUtils.invisibleView(mMetaView);
                     // The count goes into span index 1. For example, three collected uids give " 3

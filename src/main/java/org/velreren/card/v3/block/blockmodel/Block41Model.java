@@ -113,7 +113,7 @@ public class Block41Model extends BlockModel<Block41Model.ViewHolder> {
         // progress 进度
         if (CollectionUtils.size(mBlock.metaItemList) > 3) {
             String text = mBlock.metaItemList.get(3).text;
-            float progress = (text == null || text.isEmpty()) ? 0.0f
+            float progress = StringUtils.isEmpty(text) ? 0.0f
                     : StringUtils.parseFloat(text.substring(0, text.length() - 1), 0.0f);
             // Values above 100 are capped to match the bar's maximum of 100.
             if (progress > 100) {

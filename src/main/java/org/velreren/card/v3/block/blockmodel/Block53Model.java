@@ -191,7 +191,6 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
             holder.mPager.setCurrentItem(sLastPosition);
         }
 
-        final List<Button> buttonList2 = pageButtons;
         if (holder.mPageChangeListener != null) {
             holder.mPager.removeOnPageChangeListener(holder.mPageChangeListener);
         }
@@ -246,7 +245,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
                 data.setData(getBlock());
                 data.setCustomEventId(102);
                 // The pager position is used as an index into the buttons that produced pages.
-                data.setEvent(buttonList2.get(position).getClickEvent());
+                data.setEvent(pageButtons.get(position).getClickEvent());
                 if (("top_rank_tab".equals(tabName) || "top_rank".equals(tabName)) && "2".equals(page_st)) {
                     // Added before dispatch so the custom event's pingback carries the 1-based
                     // batch, for example position 2 gives "3".

@@ -9,6 +9,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.element.Meta;
@@ -86,7 +87,7 @@ public class Block83Model extends BlockModel<Block83Model.ViewHolder> {
                 return;
             }
             Meta meta = metaList.get(0);
-            if (meta != null && meta.metaSpanList != null && meta.metaSpanList.size() > 1) {
+            if (meta != null && CollectionUtils.moreThanSize(meta.metaSpanList, 1)) {
                 // Only a first meta with at least two spans is updated. The span at index 1 is
                 // the one that shows the count.
                 MetaSpan metaSpan = meta.metaSpanList.get(1);

@@ -4,7 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 
 import org.velreren.speaker.LogUtils;
 import org.velreren.speaker.net.ICallback;
@@ -44,7 +44,7 @@ public class SearchHotInteractorImpl implements ISearchHotInteractor {
                         SearchHot hot;
                         try {
                             hot = parseHot(result);
-                        } catch (JsonSyntaxException e) {
+                        } catch (JsonParseException e) {
                             if (SearchHotInteractorImpl.this.callback != null) {
                                 SearchHotInteractorImpl.this.callback.onDataCallbackError(e.toString());
                             }

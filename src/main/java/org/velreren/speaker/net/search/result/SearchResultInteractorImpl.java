@@ -33,14 +33,12 @@ public class SearchResultInteractorImpl implements ISearchResultInteractor{
 
     private SearchResult parseResult(String result) {
         Gson gson = new Gson();
-        SearchResult searchResult;
         try {
-            searchResult = gson.fromJson(result, SearchResult.class);
+            return gson.fromJson(result, SearchResult.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
             return null;
         }
-        return searchResult;
     }
 
 

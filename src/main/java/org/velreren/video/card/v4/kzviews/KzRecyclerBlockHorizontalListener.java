@@ -55,10 +55,10 @@ public class KzRecyclerBlockHorizontalListener extends RecyclerView.OnScrollList
      * Sends custom event 104 carrying the old and new offset and position, with the card as data.
      */
     private void dispatchCustomEvent(int newLeftOffset, int newVisiblePos) {
-        Bundle bundle = new Bundle();
         if (mKzRecyclerBlock.getDynamicRowModel() == null) {
             return;
         }
+        Bundle bundle = new Bundle();
         DynamicRowModel.ViewHolder holder = mKzRecyclerBlock.getDynamicRowModel().getViewHolder();
         ICardAdapter adapter = mKzRecyclerBlock.getDynamicRowModel().getCardAdapter();
         int oldLeftOffset = mKzRecyclerBlock.getXOffset();
