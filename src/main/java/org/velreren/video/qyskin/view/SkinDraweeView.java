@@ -22,7 +22,7 @@ public class SkinDraweeView extends QiyiDraweeView {
     protected String skinTintDrawableColorKey;
     protected String[] tintColors;
 
-    protected boolean hasClickState = false;
+    protected boolean hasClickState;
 
     private String prefix = "";
 
