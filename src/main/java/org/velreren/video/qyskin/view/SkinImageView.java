@@ -138,7 +138,7 @@ public class SkinImageView extends ImageView {
     public void setDefaultDarkSrc(Drawable defaultSrc) {
         this.defaultDarkSrc = defaultSrc;
         if (defaultSrc != null && defaultDarkSrc.getConstantState() != null) {
-            this.defaultDarkSrc = defaultSrc.getConstantState().newDrawable();
+            defaultDarkDrawableCopy = defaultSrc.getConstantState().newDrawable();
         }
     }
 
