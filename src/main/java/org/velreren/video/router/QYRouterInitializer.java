@@ -109,6 +109,62 @@ public class QYRouterInitializer {
         private dynamic.IDynamicRouter dynamicRouter;
         private boolean multipleTaskFlag;
 
+        public Builder setDebug(boolean isDebug) {
+            this.isDebug = isDebug;
+            return this;
+        }
+
+        public Builder setLogConfig(BuildUtils.LogConfig logConfig) {
+            this.logConfig = logConfig;
+            return this;
+        }
+
+        public Builder setEnableRouterTable(boolean enableRouterTable) {
+            this.enableRouterTable = enableRouterTable;
+            return this;
+        }
+
+        public Builder setInitRouterTableAsync(boolean initRouterTableAsync) {
+            this.initRouterTableAsync = initRouterTableAsync;
+            return this;
+        }
+
+        public Builder setInitConfig(org.velreren.video.router.utils.RouterConfig.InitConfig initConfig) {
+            this.initConfig = initConfig;
+            return this;
+        }
+
+        public Builder setThreadPool(ThreadUtils.IThreadPool threadPool) {
+            this.threadPool = threadPool;
+            return this;
+        }
+
+        public Builder setRouterPrefix(String routerPrefix) {
+            this.routerPrefix = routerPrefix;
+            return this;
+        }
+
+        public Builder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder setExtendBizRouters(List extendBizRouters) {
+            this.extendBizRouters = extendBizRouters;
+            return this;
+        }
+
+        public Builder setDynamicRouter(boolean enabled, dynamic.IDynamicRouter dynamicRouter) {
+            this.dynamicRouterEnabled = enabled;
+            this.dynamicRouter = dynamicRouter;
+            return this;
+        }
+
+        public Builder setMultipleTaskFlag(boolean multipleTaskFlag) {
+            this.multipleTaskFlag = multipleTaskFlag;
+            return this;
+        }
+
         boolean getIsDebug() {
             return isDebug;
         }
