@@ -258,13 +258,14 @@ public class DynamicSchemeFetcher extends AbsDynamicRouter {
             public void onResult(String schemeJson) {
                 DebugLog.d(TAG, "read local cached schemes = ", schemeJson);
                 try {
-                    // If schemeJson cannot be parsed, the error is only logged and callback is
-                    // never invoked. The fetch callback then gets neither success nor error.
+                    // If schemeJson cannot be parsed, the error is logged and the remote data is
+                    // queried without a cache, so callback is still invoked.
                     JSONObject json = new JSONObject(schemeJson);
                     updateDynamicSchemes(json, callback);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     DebugLog.e(TAG, "read Json object failed, error=", e);
                     ExceptionUtils.printStackTrace(e);
+                    updateDynamicSchemes(null, callback);
                 }
             }
         });
