@@ -52,6 +52,8 @@ public class ThirdPartnerLaunchHelper {
             }
             if (to == null || "1".equals(to)) {
                 isExitApp = true;
+            } else {
+                isExitApp = false;
             }
         } catch (Exception e) {
             // Any exception is only logged, and both flags keep their earlier values.
