@@ -62,7 +62,7 @@ public class HttpRequestProxy implements RequestExecutor {
                 ModuleManager.getInstance().getPassportModule().sendDataToModule
                         (ok);
                 // Message-host responses return null. isSuccessData counts that as failure, so
-                // they end up in onErrorResponse, which skips only msg.qy.net.
+                // they end up in onErrorResponse, which skips both message hosts.
                 if (request.getUrl().contains("msg.qy.net") || request.getUrl().contains("msg.71.com")) {
                     return null;
                 }
@@ -194,8 +194,8 @@ public class HttpRequestProxy implements RequestExecutor {
 
                     @Override
                     public void onErrorResponse(HttpException e) {
-                        // Errors for msg.qy.net are silent: no report, no retry and no callback.
-                        if (!request.getUrl().contains("msg.qy.net")) {
+                        // Errors for msg.qy.net and msg.71.com are silent: no report, no retry and no callback.
+                        if (!request.getUrl().contains("msg.qy.net") && !request.getUrl().contains("msg.71.com")) {
                             DebugLog.i("abnormalPingback", "onErrorResponse");
                             String uri = request.getUrl();
                             // Stays "-1" without an exception or network response; otherwise it is

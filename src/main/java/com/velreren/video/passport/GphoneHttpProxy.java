@@ -178,8 +178,9 @@ public class GphoneHttpProxy implements IHttpProxy {
 
             @Override
             public void onErrorResponse(HttpException e) {
-                // For this host, failures are silent: no pingback, no retry and no onFailed.
-                if (httpRequest.getUrl().contains("msg.qy.net")) {
+                // For these hosts, failures are silent: no pingback, no retry and no onFailed.
+                if (httpRequest.getUrl().contains("msg.qy.net")
+                        || httpRequest.getUrl().contains("msg.71.com")) {
                     return;
                 }
 
