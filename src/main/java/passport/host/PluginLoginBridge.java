@@ -196,7 +196,7 @@ public class PluginLoginBridge implements PassportHost.LoginApi {
 
     @Override
     public void startLogin(Activity activity, String moduleName, String rpage) {
-        DefaultLoginApi.startDefaultRegister(this, activity, moduleName, rpage);
+        DefaultLoginApi.startDefaultLogin(this, activity, moduleName, rpage);
     }
 
     @Override
