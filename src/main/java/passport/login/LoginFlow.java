@@ -544,6 +544,11 @@ public class LoginFlow {
                 }
                 notifyFailure("", "", callback);
             }
+
+            @Override
+            public void onFail(Object object) {
+                notifyFailure("", "", callback);
+            }
         });
     }
 
