@@ -390,10 +390,15 @@ public class PhoneInspectPresenter implements ActivityResultHandler, View.OnClic
     @Override
     public void onClick(View view)
     {
-        // Only the change-account view reacts here; it returns the page to manual phone input.
+        // The change-account view returns the page to manual phone input; one-key verify logs in
+        // with the prefetched number.
         if (view.getId() == IdRes.CHANGE_ACCOUNT)
         {
             showPhoneInputView();
+        } else if (view.getId() == R.id.psdk_on_key_verify)
+        {
+            activity.showLoginLoadingBar(null);
+            verifyAndLogin(phoneNumber);
         }
 
     }

@@ -100,13 +100,13 @@ public class VerificationPhoneFragment extends BasePhoneFragment implements View
             public void onSuccess(String data) {
                 verifyPresenter.startAccountLogin(activity, areaCode, getInputPhoneNumber());
             }
-
-            public static class PhoneToastHelper {
-                public static void showResToast(Context context, int resId) {
-                    ToastHelper.showResToast(context, resId);
-                }
-            }
         });
+    }
+
+    public static class PhoneToastHelper {
+        public static void showResToast(Context context, int resId) {
+            ToastHelper.showResToast(context, resId);
+        }
     }
 
     /**
@@ -382,6 +382,9 @@ public class VerificationPhoneFragment extends BasePhoneFragment implements View
             normalVerifyLayout.setVisibility(View.VISIBLE);
         } else if (id == R.id.psdk_forbid_btn) {
             activity.finish();
+        } else if (id == R.id.psdk_on_key_verify) {
+            activity.showLoginLoadingBar(null);
+            sendSmsToPhone();
         }
     }
 
