@@ -56,7 +56,7 @@ public class SportMergeHelper {
             if (PassportUtils.isEmpty(sportMergeBean.userEnterPhoneNum)) {
                 sportMergeBean.userEnterPhoneNum = phoneNumber;
             }
-            if (PassportUtils.isEmpty(sportMergeBean.areaCode)) {
+            if (PassportUtils.isEmpty(sportMergeBean.userEnterAreaCode)) {
                 sportMergeBean.userEnterAreaCode = areaCode;
             }
         }
