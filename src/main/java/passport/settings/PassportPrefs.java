@@ -518,8 +518,8 @@ public class PassportPrefs {
         // Types other than 1 and 2 read "" here and fall through both branches below, so nothing
         // is stored.
         String list = getPackageList(type);
-        // Duplicates are skipped by a plain contains() test on the whole stored string.
-        if (PassportUtils.isEmpty(list) || !list.contains(pkName)) {
+        // Duplicates are skipped when the name is already one of the comma-separated entries.
+        if (PassportUtils.isEmpty(list) || !(list + ",").contains("," + pkName + ",")) {
             if (type == 1) {
                 // The new name is always preceded by a comma, even when the list is empty.
                 // Starting from "" and adding "a" then "b" stores ",a" and then ",a,b".
