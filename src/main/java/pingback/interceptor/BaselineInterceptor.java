@@ -152,16 +152,16 @@ public class BaselineInterceptor implements PingbackInterceptor {
             }
             if ((!TextUtils.isEmpty(ct) && ct.equals(configCt))
                     || (TextUtils.isEmpty(ct) && TextUtils.isEmpty(configCt))) {
-                // possible equal to base would otherwise reject every match, since Math.random() *
-                // base stays below base. This case lets all of them through instead.
+                // possible equal to base would also pass every match below, since Math.random() *
+                // base stays below base. This case lets all of them through directly.
                 if (base > 0 && possible == base) {
                     return true;
                 }
 
-                // With possible 1 and base 10, Math.random() * 10 exceeds 1 about 90% of the time,
-                // so roughly possible/base of the matching qos pingbacks are rejected. A 0,0 rule
-                // rejects every match, because 0 > 0 never holds.
-                if (Math.random() * base > possible) {
+                // With possible 1 and base 10, Math.random() * 10 falls below 1 about 10% of the time,
+                // so roughly possible/base of the matching qos pingbacks are allowed. A 0,0 rule
+                // rejects every match, because 0 < 0 never holds.
+                if (Math.random() * base < possible) {
                     return true;
                 } else {
                     return false;
