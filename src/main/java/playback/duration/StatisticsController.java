@@ -257,7 +257,7 @@ public class StatisticsController implements PlayerControl {
         this.context = context;
 
         this.stateDispatcher = stateDispatcher;
-        stateDispatcher.removeStateListener(new PlayerStateListener(this));
+        stateDispatcher.addStateListener(new PlayerStateListener(this));
 
         this.eventDispatcher = eventDispatcher;
         eventDispatcher.addAdListener(new PlayerEventListener(this));
@@ -2249,7 +2249,7 @@ public class StatisticsController implements PlayerControl {
 
     @Override
     public boolean isPlayingAd() {
-        return released;
+        return statisticsSource.isAdPlaying();
     }
 
     /**
