@@ -131,7 +131,8 @@ class TrafficStatisticsController implements PlayerEventListener {
                     PlayerVideoInfo videoInfo = curPlayerInfo.getVideoInfo();
                     if (videoInfo != null) {
                         sendDeliveryPingback(deliveryModel, curPlayerInfo,
-                                NumberUtils.toLong(videoInfo.getDuration(), 0L) * 1000L, event.isUpdateHistory(),
+                                NumberUtils.toLong(videoInfo.getDuration(), 0L) * 1000L,
+                                StringUtils2.isEqual(statisticsSource.retrieveStatistics(22), "1"),
                                 event.getPlayedDuration());
                     }
                 }
