@@ -329,8 +329,8 @@ public class PlayerInfoProvider {
         PlayerAlbumInfo album = info.getAlbumInfo();
         if (album != null) {
             dst.a = album.getId();
-            // Albums with more than one episode get 0; others use the looked-up episode index.
-            dst.d = album.getTotalTvs() > 1 ? 0 : EpisodeManager.getEpisodeIndex(current);
+            // Albums with more than one episode use the looked-up episode index; others get 0.
+            dst.d = album.getTotalTvs() > 1 ? EpisodeManager.getEpisodeIndex(current) : 0;
         }
         PlayerVideoInfo video = info.getVideoInfo();
         if (video != null) {
