@@ -170,8 +170,8 @@ public class DownloadAdapter implements IDownloadAdapter {
         downloadObject.getDownloadConfig().setSupportDb(false);
         downloadObject.getDownloadConfig().type = 11;
 
-        // Every callback is empty, so no download state reaches the caller.
-        DownloadStateListener downloadStateListener = new DownloadStateListener() {
+        // The caller's listener receives the download state; without one, every callback is empty.
+        DownloadStateListener downloadStateListener = playerListener != null ? playerListener : new DownloadStateListener() {
 
             @Override
             public void onStart(FileDownloadObject object) {
