@@ -3,6 +3,7 @@ package player.adapter;
 import android.content.Context;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.velreren.android.coreplayer.pridavia.update.DLDownloadManager;
 import org.velreren.android.coreplayer.pridavia.update.IDLDownloader;
@@ -20,11 +21,6 @@ import filedownload.FileDownloadAgent;
  * verifies the file on a background job before reporting success.
  */
 public class LibraryDownloader implements IDLDownloader{
-    /**
-     * This is volatile because it is written on the verify job thread and read by later jobs. Once
-     * it is true, later completions skip verification and report nothing.
-     */
-    private volatile boolean unzipAndVerifySuccess;
 
     /**
      * An existing directory path is created as a directory. Otherwise only the missing parent is
@@ -42,7 +38,7 @@ public class LibraryDownloader implements IDLDownloader{
     }
 
     private void handleDownloadFinish(FileDownloadObject fileDownloadObj, String downPathStr, LibraryItem downloadLibUnit, IDLFileVerifier fileVerifier,
-                                      DLDownloadManager.IDLDownloadCallback idlDownloadCallback) {
+                                      DLDownloadManager.IDLDownloadCallback idlDownloadCallback, final AtomicBoolean unzipAndVerifySuccess) {
         String url = downloadLibUnit.downloadUrl;
 
         // Without a verifier, success is reported at once on the listener's thread.
@@ -57,16 +53,16 @@ public class LibraryDownloader implements IDLDownloader{
             @Override
             public void run() {
                 PlayerLogger.debugArgs("PLAY_SDK_LOADLIB","UniversalDownloadAdapter"," handleDownloadFinish verify lib ",url," ",downPathStr," Thread = ", Thread.currentThread().getName(),
-                        " mUnzipAndVerifySuccess = ",unzipAndVerifySuccess);
-                if (!unzipAndVerifySuccess) {
+                        " mUnzipAndVerifySuccess = ",unzipAndVerifySuccess.get());
+                if (!unzipAndVerifySuccess.get()) {
                     if (!fileVerifier.unzipAndVerify(downPathStr, downloadLibUnit)) {
-                        unzipAndVerifySuccess = false;
+                        unzipAndVerifySuccess.set(false);
                         // A failure reports the download object's path, while a success reports
                         // downPathStr.
                         idlDownloadCallback.onDownloadFail(url, fileDownloadObj.getDownloadPath(), "Verify failed!");
                     }
                     else {
-                        unzipAndVerifySuccess = true;
+                        unzipAndVerifySuccess.set(true);
                         if(idlDownloadCallback !=null){
                             idlDownloadCallback.onDownloadSuccess(url,downPathStr);
                         }
@@ -80,6 +76,9 @@ public class LibraryDownloader implements IDLDownloader{
     public void downloadLibFile(Context context, String downPathStr, LibraryItem downloadLibUnit,
                                 boolean checkNetState, IDLFileVerifier fileVerifier,
                                 DLDownloadManager.IDownloadConfig dlConfig, final DLDownloadManager.IDLDownloadCallback idlDownloadCallback) {
+        // Written on the verify job thread and read by later jobs. One per download, so once it is
+        // true, later completions of the same download skip verification and report nothing.
+        final AtomicBoolean unzipAndVerifySuccess = new AtomicBoolean(false);
         File soFile = new File(downPathStr);
         ensureParentDirectory(soFile);
         PlayerLogger.debugArgs("PLAY_SDK_LOADLIB","UniversalDownloadAdapter"," add download lib ",downloadLibUnit.downloadUrl);
@@ -111,7 +110,7 @@ public class LibraryDownloader implements IDLDownloader{
             public void onComplete(FileDownloadObject fileDownloadObject) {
                 PlayerLogger.debugArgs("PLAY_SDK_LOADLIB","UniversalDownloadAdapter", " >>onComplete " + fileDownloadObject.getFileName());
                 handleDownloadFinish(fileDownloadObject, downPathStr, downloadLibUnit, fileVerifier,
-                        idlDownloadCallback);
+                        idlDownloadCallback, unzipAndVerifySuccess);
             }
 
             @Override
