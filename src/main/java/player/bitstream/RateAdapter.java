@@ -129,6 +129,7 @@ public class RateAdapter extends BaseAdapter {
             convertView.setVisibility(View.INVISIBLE);
             return convertView;
         }
+        convertView.setVisibility(View.VISIBLE);
         if (NetworkTypeUtils.isMobileNetwork(activityRef.get())) {
             holder.sizeView.setVisibility(View.VISIBLE);
         } else {
