@@ -89,7 +89,7 @@ public class RightPanelBitStreamView implements RatePanel, View.OnClickListener 
         // In debug builds any exception here is rethrown. Otherwise it is only printed, and the
         // list can stay without an adapter.
         try {
-            adapter = new RateAdapter(activityRef.get(), this);
+            adapter = new RateAdapter(activityRef != null ? activityRef.get() : null, this);
             adapter.setRates(this.rateList);
             adapter.setLoggedIn(presenter.isVipUser());
             adapter.setSelectedRate(getCurrentRate());
