@@ -135,7 +135,7 @@ public class PlayerConfigManagerImpl implements PlayerConfigManager {
         // onPlayerConfigChanged fires after every non-null setConfig, even when no section
         // changed.
         for (StatisticsObserver observer : statisticsObservers) {
-            observer.onPlayerConfigChanged(qyPlayerConfig);
+            observer.onPlayerConfigChanged(config);
         }
     }
 
