@@ -920,7 +920,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                 // instance.
                 StampedInfo ts = (StampedInfo) stampedInfo;
                 boolean isReady = ts.isReady();
-                if (!isReady) {
+                if (!isReady && controlPanel != null) {
                     controlPanel.updateTopComponentSpeed();
                 }
             }
