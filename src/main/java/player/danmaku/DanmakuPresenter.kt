@@ -143,7 +143,7 @@ class DanmakuPresenter : DanmakuView2 {
             DebugLog.i(tag, "fetchCurrentPlayDetailSuccess: ignore if player is not the set one")
             return
         }
-        if (!danmakuPlayer.isVisible) {
+        if (!danmakuPlayer.isVisible && playInfo.videoInfo?.isShowDanmakuContent == true) {
             danmakuPlayer.setVisible(true)
             // Replays the recorded play or pause state onto the engine that has just become
             // visible.
