@@ -41,7 +41,7 @@ public class PlayDataFactory {
             if (cardInfos.length > 0 && !TextUtils.isEmpty(cardInfos[0])) {
                 playInfo.rpage = cardInfos[0]; // 来源页面
             }
-            if (cardInfos.length >= 2 && !TextUtils.isEmpty(cardInfos[1])) {
+            if (cardInfos.length >= 2 && !TextUtils.isEmpty(cardInfos[1]) && cardInfos[1].contains(":")) {
                 int index = cardInfos[1].lastIndexOf(":");
                 String block = cardInfos[1].substring(0, index);
                 if (!TextUtils.isEmpty(block)) {
