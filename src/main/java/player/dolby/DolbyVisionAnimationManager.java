@@ -110,6 +110,7 @@ public class DolbyVisionAnimationManager {
         if (startView == null) {
             return;
         }
+        middleView.removeAllAnimatorListeners();
         middleView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -192,6 +193,9 @@ public class DolbyVisionAnimationManager {
         if (fis != null) {
             // Parses on the calling thread. fileName serves as the composition cache key.
             LottieResult<LottieComposition> composition = LottieCompositionFactory.fromZipStreamSync(new ZipInputStream(fis), fileName);
+            if (composition.getValue() == null) {
+                return;
+            }
             target.setComposition(composition.getValue());
             target.setFontAssetDelegate(fontDelegate);
             // Fills the text layers keyed "key1" and "key2" with the quality label and the status
@@ -410,7 +414,7 @@ public class DolbyVisionAnimationManager {
     }
 
     public void setLocked(boolean lock) {
-        touchLocked = true;
+        touchLocked = lock;
     }
 
     public void start() {
