@@ -43,8 +43,7 @@ public class AppDownloadTipPresenter extends MaskLayerWrapper<AppDownloadTipPres
     public void onLayoutReady() {
         IMaskLayerDataSource dataSource = videoView.getMaskLayerDataSource();
         if (view != null) {
-            dataSource.getAppDownloadTipLayerData();
-            view.setLayerData(null);
+            view.setLayerData(dataSource.getAppDownloadTipLayerData());
 
             // May be null; updatePlayerInfo hides the poster in that case.
             PlayerInfo playerInfo = videoView.getNullablePlayerInfo();
@@ -76,7 +75,7 @@ public class AppDownloadTipPresenter extends MaskLayerWrapper<AppDownloadTipPres
     @Override
     public boolean isShowing() {
         if (layer != null) {
-            layer.isDisplayable();
+            return layer.isDisplayable();
         }
         return false;
     }
