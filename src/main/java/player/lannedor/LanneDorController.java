@@ -131,7 +131,7 @@ public class LanneDorController implements LanneDorControl {
         for (String starId : starIdAndSourceIds) {
             for (Map.Entry<String, String> nameAndImg : starNameAndImg.entrySet()) {
                 String img = nameAndImg.getKey() == null ? "" : nameAndImg.getKey();
-                if (img.contains(starInfo)) {
+                if (img.contains(starId)) {
                     StarInfo entity = new StarInfo();
                     entity.setId(starId);
                     entity.setAvatarUrl(img);
