@@ -124,7 +124,7 @@ public class BuyTipsView extends AbsPlayerMaskLayer<BuyInfoCallback> implements 
 
 			BuyInfo.NewPromotionTips promotionTip = mBuyInfo.newPromotionTips;
 			// Any code that contains A00000 is accepted, not only an exact match.
-			boolean isValid = promotionTip != null && promotionTip.code.contains("A00000");
+			boolean isValid = promotionTip != null && promotionTip.code != null && promotionTip.code.contains("A00000");
 			if (isValid) {
 				BuyInfo.Cover firstCover = promotionTip.cover;
 				if (firstCover != null) {

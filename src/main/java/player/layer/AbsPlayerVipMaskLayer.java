@@ -76,7 +76,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
         if (vipHost == null) {
             return "";
         }
-        PlayerInfo nullablePlayerInfo = vipHost.getVideoView().getNullablePlayerInfo();
+        PlayerInfo nullablePlayerInfo = getPlayerInfo();
         if (nullablePlayerInfo == null) {
             return "";
         }
@@ -587,7 +587,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
             , final BuyInfo.BubbleInfo groupInfo) {
         // This test uses contains, which is looser than the exact match in isValidBuyInfo. Keys
         // can therefore still be null when the button is clicked.
-        if (groupInfo != null && groupInfo.code
+        if (groupInfo != null && groupInfo.code != null && groupInfo.code
                 .contains("A00000")) {
             // With FeatureGuard enabled the text is hidden and no click listener is set.
             if (FeatureGuard.isEnabled()) {

@@ -139,7 +139,7 @@ public class PlayerFunBuyInfoLayer extends AbsPlayerMaskLayer<PlayerFunBuyInfoCo
         if (buyInfo != null && buyInfo.newPromotionTips != null) {
             mPromotionTip.setVisibility(View.VISIBLE);
             BuyInfo.NewPromotionTips newPromotionTip = buyInfo.newPromotionTips;
-            if (newPromotionTip == null || !newPromotionTip.code.contains("A00000")) {
+            if (newPromotionTip == null || newPromotionTip.code == null || !newPromotionTip.code.contains("A00000")) {
                 return;
             }
             BuyInfo.Cover cover = newPromotionTip.cover;

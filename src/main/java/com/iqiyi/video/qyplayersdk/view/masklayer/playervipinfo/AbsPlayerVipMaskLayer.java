@@ -376,7 +376,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
         BuyInfo.NewPromotionTips promotionTips = buyInfo.newPromotionTips;
         // Any missing piece leaves tip and check untouched. That includes a null promotion, a code
         // without the success marker, or a null cover.
-        if (promotionTips == null || !promotionTips.code.contains(SUCCESS_CODE) || !promotionTips.respCode.contains(SUCCESS_CODE)) {
+        if (promotionTips == null || promotionTips.code == null || !promotionTips.code.contains(SUCCESS_CODE) || !promotionTips.respCode.contains(SUCCESS_CODE)) {
             return;
         }
 
