@@ -20,10 +20,11 @@ public class DeferredQueue {
      */
     public static void flush() {
         synchronized (pending) {
-            for (Object event : pending) {
+            List<Object> events = new ArrayList<>(pending);
+            for (Object event : events) {
                 EventBus2.getInstance().post(event);
             }
-            pending.clear();
+            pending.subList(0, events.size()).clear();
         }
     }
 }
