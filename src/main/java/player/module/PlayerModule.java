@@ -727,7 +727,7 @@ public class PlayerModule extends PlayerCommunication {
         boolean isAdFlag = (isAd == 1);
         // False when the url points to either video site host, or when a back popup is ready to
         // show. Otherwise true.
-        boolean isStartIndependentActivity = !url.contains("videosite.example") && !url.contains("videoshare.example") && !(backPopupInfo != null && backPopupInfo.canShow());
+        boolean isStartIndependentActivity = (url == null || !url.contains("videosite.example") && !url.contains("videoshare.example")) && !(backPopupInfo != null && backPopupInfo.canShow());
         int cupidOrderItemType = bundle.getInt("order_item_type", 0);
         DebugLog.i("PlayerModule", "openWebview: [url]:", url,
                 ", [appName]: ", appName,

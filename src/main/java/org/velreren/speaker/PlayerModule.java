@@ -896,7 +896,7 @@ public class PlayerModule extends BaseplayerModule {
     }
 
     /**
-     * The bundle and its "url" must be non-null, since url.contains dereferences it.
+     * The bundle must be non-null. A missing "url" counts as pointing to neither host.
      */
     @Override
     public void openWebview(Bundle bundle, Context context) {
@@ -917,7 +917,7 @@ public class PlayerModule extends BaseplayerModule {
         boolean isAd_ = (isAd == 1);
 
         boolean isShowShare = show_share;
-        boolean isStartIndependentActivity = (!url.contains("iqiyi.com") && !url.contains("pps.tv")) && (backPopupInfo == null || !backPopupInfo.shouldShow());
+        boolean isStartIndependentActivity = (url == null || !url.contains("iqiyi.com") && !url.contains("pps.tv")) && (backPopupInfo == null || !backPopupInfo.shouldShow());
         int cupidOrderItemType = bundle.getInt("order_item_type", 0);
         DebugLog.i(TAG, "openWebview: [url]:", url, ", [appName]: ", app_name,
                 " , [apkDownloadUrl]: ", apkDownloadUrl,
