@@ -120,7 +120,9 @@ public class SpeakerPlayerDataCenter {
 
         // Setting new player info always restarts currentIndex at 0.
         setCurrentIndex(0);
-        platinumCast = playerInfo.getVideoInfo().getPlatinumCast();
+        if (playerInfo != null && playerInfo.getVideoInfo() != null) {
+            platinumCast = playerInfo.getVideoInfo().getPlatinumCast();
+        }
     }
 
     public void setPlayerCallback(PlayerStatsHolder playerCallback) {
