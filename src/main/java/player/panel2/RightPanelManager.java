@@ -170,6 +170,7 @@ public class RightPanelManager implements PanelManager {
                 closePanel();
             }
             currentPanel.release();
+            currentPanel = null;
             if (container != null && container.getVisibility() == View.VISIBLE) {
                 container.setVisibility(View.GONE);
             }
@@ -220,10 +221,12 @@ public class RightPanelManager implements PanelManager {
      * or model.
      */
     public void release() {
+        CommonPageUtils.hidePage("player_rpanel_close");
         if (container != null) {
             container = null;
         }
         if (currentPanel != null) {
+            currentPanel.release();
             currentPanel = null;
         }
         if (playerContext != null) {
