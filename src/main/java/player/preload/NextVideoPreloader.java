@@ -59,7 +59,7 @@ final class NextVideoPreloader extends BasePreloader {
                 @Override
                 public void onSuccess(VPlayResponse response) {
                     preloading = false;
-                    if ((cancelled) && callback != null) {
+                    if ((!cancelled) && callback != null) {
                         String nextTVId = "";
                         if (response != null) {
                             PlayerVideoInfo videoInfo = response.getPlayerVideoInfo();
@@ -85,7 +85,7 @@ final class NextVideoPreloader extends BasePreloader {
 
                     // core was captured before the request, so the result goes to the holder that
                     // issued it even if reset() has since cleared playerCore.
-                    if (response != null && core != null) {
+                    if (!cancelled && response != null && core != null) {
 
                         if (PlayerLogger.isDebugBuild()) {
                             DebugFlags.getInstance(tag).addLog(response.getResponseData());
