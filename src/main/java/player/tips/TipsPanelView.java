@@ -550,6 +550,7 @@ public class TipsPanelView implements TipsPanel {
             }
             ((BaseHolder) tipsView.getTag()).bind(info);
             if (info.getTimestamp() > 0) {
+                bottomContainer.removeCallbacks(hideBottomTipRunnable);
                 bottomContainer.postDelayed(hideBottomTipRunnable, info.getTimestamp());
             }
         }
