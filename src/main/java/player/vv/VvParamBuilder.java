@@ -130,7 +130,7 @@ public class VvParamBuilder {
                 baseParamFromKernel.put("s2", infos[0]);
             }
 
-            if (infos.length >= 2 && !TextUtils.isEmpty(infos[1])) {
+            if (infos.length >= 2 && !TextUtils.isEmpty(infos[1]) && infos[1].contains(":")) {
                 int lastIndex = infos[1].lastIndexOf(":");
                 String s3 = infos[1].substring(0, lastIndex);
                 if (!TextUtils.isEmpty(s3)) {
@@ -207,11 +207,11 @@ public class VvParamBuilder {
         }
 
         String[] arr = str.split(",");
-        if (!arr[0].equals("null")) {
+        if (arr.length > 0 && !arr[0].equals("null")) {
             baseParamFromKernel.put("re", arr[0]);
         }
 
-        if (!arr[1].equals("null")) {
+        if (arr.length > 1 && !arr[1].equals("null")) {
             baseParamFromKernel.put("vre", arr[1]);
         }
 
