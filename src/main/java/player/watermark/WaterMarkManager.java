@@ -19,7 +19,10 @@ import io.ScreenUtils2;
 import res.ViewIds;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.teldetix.video.watermark.WaterMarkImageView;
 import org.velreren.context.QyContext;
@@ -31,8 +34,10 @@ public class WaterMarkManager {
     private static String logTag = "{WaterMarkViewMgr}";
 
     // 多种临时hidden类型
-    private static ArrayList<Integer> activeIds = new ArrayList<>();
-    private static HashMap<Integer, Integer> typeById = new HashMap<>();
+    private ArrayList<Integer> activeIds = new ArrayList<>();
+    private HashMap<Integer, Integer> typeById = new HashMap<>();
+    private static final Set<WaterMarkManager> instances =
+            Collections.newSetFromMap(new WeakHashMap<WaterMarkManager, Boolean>());
 
     // 主水印view
     private WaterMarkImageView primaryView;
@@ -68,6 +73,9 @@ public class WaterMarkManager {
         mainHandler = new Handler(Looper.getMainLooper());
 
         player = layer;
+        synchronized (instances) {
+            instances.add(this);
+        }
     }
 
     // 按surface宽度与视频宽度的比例计算水印缩放
@@ -188,8 +196,12 @@ public class WaterMarkManager {
     }
 
     public static void clearRecords() {
-        activeIds.clear();
-        typeById.clear();
+        synchronized (instances) {
+            for (WaterMarkManager manager : instances) {
+                manager.activeIds.clear();
+                manager.typeById.clear();
+            }
+        }
     }
 
     private boolean canShowWaterMark() {
