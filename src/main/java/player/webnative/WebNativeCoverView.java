@@ -1,6 +1,7 @@
 package player.webnative;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -117,7 +118,11 @@ public class WebNativeCoverView extends FrameLayout implements TalneNo {
                 // The package name as application id lets a browser reuse one window for links
                 // from this app.
                 intent.putExtra("com.android.browser.application_id", WebNativeCoverView.this.getContext().getPackageName());
-                WebNativeCoverView.this.getContext().startActivity(intent);
+                try {
+                    WebNativeCoverView.this.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link, so the tap does nothing.
+                }
             }
         });
     }
