@@ -43,6 +43,8 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
      */
     private MediaPlayer audioPlayer;
 
+    private int audioRequest;
+
     private LinearLayout tipLayout;
 
     private MaskLayerWrapper presenter;
@@ -62,14 +64,22 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
         final String url = lessThan10Min ? "http://static.example/ext/common/Lessthan_10minutes.mp3" :
                 "http://static.example/ext/common/Morethan_10minutes.mp3";
 
+        final int request = audioRequest;
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
-                    audioPlayer = new MediaPlayer();
-                    audioPlayer.setDataSource(url);
-                    audioPlayer.prepare();
-                    audioPlayer.start();
+                    MediaPlayer player = new MediaPlayer();
+                    player.setDataSource(url);
+                    player.prepare();
+                    synchronized (VipTipView.this) {
+                        if (request != audioRequest) {
+                            player.release();
+                            return;
+                        }
+                        audioPlayer = player;
+                        player.start();
+                    }
                     sendAudioStartPingback(lessThan10Min);
                 } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
@@ -188,13 +198,16 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
         // Does nothing unless attached, so audio is only released while the layer is attached.
         if (parentView != null && attached) {
 
-            if (audioPlayer != null) {
-                if (audioPlayer.isPlaying()) {
-                    audioPlayer.stop();
+            synchronized (this) {
+                audioRequest++;
+                if (audioPlayer != null) {
+                    if (audioPlayer.isPlaying()) {
+                        audioPlayer.stop();
+                    }
+                    audioPlayer.reset();
+                    audioPlayer.release();
+                    audioPlayer = null;
                 }
-                audioPlayer.reset();
-                audioPlayer.release();
-                audioPlayer = null;
             }
 
             parentView.removeView(layoutContainer);
