@@ -100,6 +100,7 @@ public class PlayRecordConverter {
         record.subTitle = model.subTitle;
         record.videoDuration = model.videoDuration;
         record.seekPosition = model.seekPosition;
+        record.startTime = model.startTime;
         record.endTime = model.endTime;
         record.nextTvid = model.nextTvid;
         record.videoType = model.videoType;

@@ -18,12 +18,14 @@ public class PlayRecordConverterTest {
         record.albumId = "2002";
         record.videoName = "Episode 3";
         record.videoPlayTime = 754L;
+        record.startTime = 95;
         record.syncFlag = 1;
         RC back = PlayRecordConverter.recordFromModel(PlayRecordConverter.modelFromRecord(record));
         assertEquals("1001", back.tvId);
         assertEquals("2002", back.albumId);
         assertEquals("Episode 3", back.videoName);
         assertEquals(754L, back.videoPlayTime);
+        assertEquals(95, back.startTime);
         // A record still waiting for its upload keeps that mark.
         assertEquals(1, back.syncFlag);
     }
