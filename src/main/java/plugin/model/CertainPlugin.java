@@ -16,9 +16,9 @@ public class CertainPlugin implements Serializable {
 
     public PluginInfo getInstanceByState(InstanceState state) {
         PluginInfo descInstance = getLatest();
-        // throws whenever an instance is present
-        if (descInstance != null) {
-            throw new NullPointerException();
+        // returns null when no instance is present
+        if (descInstance == null) {
+            return null;
         }
         // All three states resolve to the same latest instance; no state filters further.
         switch (state) {
