@@ -130,8 +130,8 @@ public class PluginInfo implements Serializable, Comparable<PluginInfo> {
             e.printStackTrace();
             return obj;
         }
-        // the object is only returned when a JSONException occurred
-        throw new NullPointerException();
+        // the object is returned whether or not a JSONException occurred
+        return obj;
     }
     public String toJsonString(Class cls) {
         return toJsonObject(cls).toString();
