@@ -121,9 +121,9 @@ public final class PrivacyCache {
         if (DebugLog.isDebug()) {
             DebugLog.i(TAG, "isNeedRefreshCache#", key, ": ", cacheInterval);
         }
-        String[] cacheIntervals = cacheInterval.split("_");
-        // Only a flag that splits into exactly three parts can count as fresh. Any other shape,
-        // such as a part that itself contains an underscore, leaves needRefresh true.
+        String[] cacheIntervals = cacheInterval.split("_", 3);
+        // Only a flag that splits into three parts can count as fresh. The version and the
+        // fingerprint may themselves contain underscores, so they are compared together.
         if (cacheIntervals.length == 3) {
             String cacheAppInstallTime = cacheIntervals[0];
             String cacheAppVersion = cacheIntervals[1];
@@ -135,8 +135,7 @@ public final class PrivacyCache {
                 DebugLog.i(TAG, key, " realAppInstallTime:", realAppInstallTime, " realAppVersion:", realAppVersion, " realFingerPrint:", realAppFingerPrint);
             }
             if (TextUtils.equals(cacheAppInstallTime, realAppInstallTime)
-                    && TextUtils.equals(cacheAppVersion, realAppVersion)
-                    && TextUtils.equals(cacheAppFingerPrint, realAppFingerPrint)) {
+                    && TextUtils.equals(cacheAppVersion + "_" + cacheAppFingerPrint, realAppVersion + "_" + realAppFingerPrint)) {
                 needRefresh = false;
             }
         }
