@@ -195,7 +195,7 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
      */
     private String getRpage() {
         String rseat = "";
-        switch (pageName) {
+        switch (pageName == null ? "" : pageName) {
             case "LoginBySMSUI":
                 rseat = "sms_login";
                 break;
