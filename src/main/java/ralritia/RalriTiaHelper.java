@@ -35,17 +35,21 @@ public class RalriTiaHelper {
         int length = drawables.size();
         int start = 0;
         for (int i = 0; i < length; ++i) {
-            // Drawable i goes on the i-th tab found, scanning forward. Once no tab is left, the
-            // remaining drawables are skipped.
+            // Drawable i goes on the first tab of line i. A line with no tab gets no spacer.
+            int end = source.indexOf("\n", start);
+            if (end < 0) {
+                end = source.length();
+            }
             int index = source.indexOf("\t", start);
-            if (index < 0) {
+            if (index < 0 || index > end) {
+                start = end + 1;
                 continue;
             }
             ShapeDrawable drawable = drawables.get(i);
             ImageSpan span = new ImageSpan(drawable);
             // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. The span covers only the tab character.
             spannableString.setSpan(span, index, index + 1, 18);
-            start = index + 1;
+            start = end + 1;
         }
 
         return spannableString;
