@@ -34,8 +34,8 @@ public class ColdSplash extends SplashAdBase {
     private boolean firstStart = false;
     /**
      * Result of the adn load. It stays 0 until the first load callback or the timeout check. 1
-     * means an ad, -1 means empty, 2 means a load failure or a timeout that
-     * SplashRules.checkAllShown accepted.
+     * means an ad, -1 means empty, 2 means a load failure or a timeout with ads left, that is,
+     * one for which SplashRules.checkAllShown returned false.
      */
     private int loadResult = 0;
     /**
@@ -183,7 +183,7 @@ public class ColdSplash extends SplashAdBase {
         synchronized (adLock) {
             if (loadResult == 0) {
                 // 都没有返回结果，说明加载超时。
-                boolean hasLeftAds = SplashRules.checkAllShown(stage.ads);
+                boolean hasLeftAds = !SplashRules.checkAllShown(stage.ads);
                 CupidLog.debug("ColdSplash load ad error. hasLeftAds:" + hasLeftAds);
                 if (hasLeftAds) {
                     // 有可用广告
