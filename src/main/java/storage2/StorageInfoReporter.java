@@ -4,6 +4,7 @@ import android.content.Context;
 
 import device.RomInfo;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import utils.BiLogger;
@@ -66,8 +67,9 @@ public class StorageInfoReporter {
                 String key = param.getKey();
                 String val = param.getValue();
                 try {
-                    // Values are appended as stored in the map, with no further encoding here.
-                    paramBuilder.append(key).append("=").append(val).append("&");
+                    // Values are URL-encoded as UTF-8 before they are appended.
+                    paramBuilder.append(key).append("=")
+                            .append(URLEncoder.encode(String.valueOf(val), "UTF-8")).append("&");
                 } catch (Exception e) {
                     ExceptionUtils2.logException(e);
                 }

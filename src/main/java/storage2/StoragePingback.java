@@ -8,7 +8,6 @@ import app.cache.stats.FileSizeReporter;
 import app.datetime.DeviceCapability;
 import app.deviceinfo.DeviceInfoCollector;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,8 +56,8 @@ public class StoragePingback {
         try {
             String loginId = collector.getLoginId();
             if (loginId != null) {
-                params.put("ps_uid", URLEncoder.encode(loginId, "UTF-8"));
-                putParam(params, "ps_uid", URLEncoder.encode(loginId, "UTF-8"));
+                params.put("ps_uid", loginId);
+                putParam(params, "ps_uid", loginId);
             } else {
                 params.put("ps_uid", "");
             }
@@ -100,9 +99,9 @@ public class StoragePingback {
             JSONArray storageList = jsonObject.getJSONArray("storage");
             putStorageStats(storageList, params);
             putParam(params, "total_mem", DeviceInfo.getTotalMemoryMb(c) + "");
-            putParam(params, "os_version", URLEncoder.encode(DeviceInfo.getOsVersion(), "UTF-8"));
-            putParam(params, "brand_phone", URLEncoder.encode(DeviceInfo.getManufacturerModel(), "UTF-8"));
-            putParam(params, "ua_phone", URLEncoder.encode(DeviceInfo.getDeviceModel(), "UTF-8"));
+            putParam(params, "os_version", DeviceInfo.getOsVersion());
+            putParam(params, "brand_phone", DeviceInfo.getManufacturerModel());
+            putParam(params, "ua_phone", DeviceInfo.getDeviceModel());
             putParam(params, "cpunum", CpuInfo.getCoreCount() + "");
             putParam(params, "cpu_hz", CpuInfo.getCurrentHz() + "");
             putParam(params, "cpu_maxhz", CpuInfo.getMaxHz() + "");
