@@ -49,10 +49,9 @@ open class ImageStyleRenderer<V : ImageView> : ViewStyleSetRender<V>() {
         super.applyStyleParams(v, params)
         if (v is StyleHolder) {
             // A StyleHolder must also be a QYStyleable, or this cast throws. Such views get their
-            // style set cleared and skip crop and press-alpha handling.
+            // style set updated and skip crop and press-alpha handling.
             val engine = v as QYStyleable
-            params.getStyleSet().mQYCStyleSet
-            engine.updateMqycStyle(null)
+            engine.updateMqycStyle(params.getStyleSet().mQYCStyleSet)
             return
         }
         applyCenterCrop(v, params.getStyleSet())
