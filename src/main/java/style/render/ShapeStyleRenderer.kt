@@ -62,10 +62,10 @@ class ShapeStyleRenderer {
          */
         var background: Drawable? = parent.background
         if (background == null && view.parent?.parent != null) {
-            background = (view.parent.parent as View).background
+            background = (view.parent.parent as? View)?.background
         }
         if (background == null && view.parent?.parent?.parent != null) {
-            background = (view.parent?.parent?.parent as View).background
+            background = (view.parent?.parent?.parent as? View)?.background
         }
 
         if (background == null || background !is RoundRectDrawable) {
@@ -80,7 +80,12 @@ class ShapeStyleRenderer {
             return false
         }
 
-        if (view.left == 0 && view.top == 0 && view.right == 0 && view.bottom == 0) {
+        if (!ViewCompat.isLaidOut(view)) {
+            // 尚未布局，无法判断显示范围
+            return false
+        }
+
+        if (view.left == 0 && view.top == 0 && view.right == parent.width && view.bottom == parent.height) {
             // 目标显示范围和父容器一摸一样大，那么肯定可以跳过裁剪
             val radiusFromBackground = background.radius
             if (radius != null && radiusFromBackground == radius)
