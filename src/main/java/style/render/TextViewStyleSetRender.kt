@@ -180,8 +180,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         applyEllipsizeEnd(view, null)
         // Only QYTextStyleable views receive the mqyc update.
         if (view is QYTextStyleable) {
-            styleSet.mQYCStyleSet
-            view.updateMqycStyle(null)
+            view.updateMqycStyle(styleSet.mQYCStyleSet)
         }
 
         // Debug records are only collected in debug builds and are keyed by cssName.
