@@ -403,7 +403,7 @@ open class ViewStyleSetRender<V : View> : ViewBinder<V> {
         if (styleSet != null && view is QYStyleable) {
             styleSet.mQYCStyleSet
             styleSet.mQYCStyleSet
-            view.updateMqycStyle(null)
+            view.updateMqycStyle(styleSet.mQYCStyleSet)
         }
     }
 
