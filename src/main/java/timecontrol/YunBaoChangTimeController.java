@@ -130,8 +130,8 @@ public class YunBaoChangTimeController {
 
         if (PlayerLogger.isDebugBuild())PlayerLogger.infoArgsLegacy("YunBaoChangTimeController("+ tag +")","onVideoProgressChanged, progressGap = ",controlConfig.getRefreshProgressGap());
 
-        // Reports only on the callback that brings the countdown to exactly zero.
-        if (mCountDownTime != 0) {
+        // Reports on the callback that brings the countdown to zero or below.
+        if (mCountDownTime > 0) {
             return;
         }
 
