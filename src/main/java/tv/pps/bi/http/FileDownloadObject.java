@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * 下载文件数据对象
  */
-public class FileDownloadObject implements Parcelable, Serializable {
+public class FileDownloadObject implements Parcelable, Serializable, Cloneable {
     private static final long serialVersionUID = 3049653229296884931L;
     /** 文件ID */
     private String fileId;

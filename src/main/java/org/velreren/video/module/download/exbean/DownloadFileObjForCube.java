@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DownloadFileObjForCube implements Parcelable, XTaskBean, Serializable {
+public class DownloadFileObjForCube implements Parcelable, XTaskBean, Serializable, Cloneable {
     /**
      * Changing this breaks Java deserialization of previously stored instances.
      */
@@ -498,8 +498,7 @@ public class DownloadFileObjForCube implements Parcelable, XTaskBean, Serializab
         try {
             o = (DownloadFileObjForCube) super.clone();
         } catch (CloneNotSupportedException e) {
-            // Falls back to returning this same instance, so a caller cannot rely on getting a
-            // distinct object.
+            // Falls back to returning this same instance.
             return this;
         }
         return o;

@@ -21,7 +21,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DownloadObject implements XTaskBean, Parcelable, Serializable, Comparable<DownloadObject> {
+public class DownloadObject implements XTaskBean, Parcelable, Serializable, Comparable<DownloadObject>, Cloneable {
     private static final String TAG = "DownloadObject";
 
     /**

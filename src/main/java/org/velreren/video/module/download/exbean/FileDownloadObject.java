@@ -17,7 +17,7 @@ import java.util.Map;
  * those of {@link DownloadStatus} (0 default, 1 downloading, 2 finished, 3 failed, 4 starting,
  * 5 pausing, -1 waiting). Built with the constructor or with {@link Builder}.
  */
-public class FileDownloadObject extends DownloadTaskBean implements DownloadBean, Parcelable, Serializable {
+public class FileDownloadObject extends DownloadTaskBean implements DownloadBean, Parcelable, Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private String fileId;
