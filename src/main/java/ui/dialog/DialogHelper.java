@@ -165,7 +165,7 @@ public class DialogHelper {
 
             @Override
             public void onClick(View paramAnonymousView) {
-                paramOnClickListener2.onClick(paramAnonymousView);
+                paramOnClickListener1.onClick(paramAnonymousView);
             }
 
         }, paramActivity.getString(StringRes.defaultDialogCancel), new View.OnClickListener() {
