@@ -594,8 +594,9 @@ public class PBUIHelper {
     /**
      * ctx must not be null here. If params fail to parse, the defaults are action 17, loginType
      * -1, no toast and no fingerprint check. If parsing works but key_check_finger is missing, it
-     * defaults to true, so a bad string and a missing key give different results. No bundle and no
-     * NEW_TASK flag are set. When started from an Activity, the result comes back with request
+     * defaults to true, so a bad string and a missing key give different results. No bundle is set,
+     * and NEW_TASK is added only for a non-Activity context. When started from an Activity, the
+     * result comes back with request
      * code 0x29a.
      */
     public static void toAccountActivityForMiniProgram(Context ctx, String params) {
@@ -623,6 +624,7 @@ public class PBUIHelper {
         if (ctx instanceof Activity) {
             ((Activity) ctx).startActivityForResult(intent, 0x29a);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         }
     }
@@ -751,6 +753,9 @@ public class PBUIHelper {
         Intent intent = new Intent();
         intent.setClassName(ctx, "com.iqiyi.pui.verify.PhoneUpSmsDirectActivity");
         intent.putExtra("key_bundle", params);
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         ctx.startActivity(intent);
     }
 
