@@ -164,10 +164,12 @@ public class CustomDialog extends Dialog {
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
-                // An empty URL hides the image even when a background resource was just made
+                // An empty URL hides the image unless a background resource was just made
                 // visible.
                 if (PassportUtils.isEmpty(imageUrl)) {
-                    imageView.setVisibility(View.GONE);
+                    if (imageBackgroundRes <= 0) {
+                        imageView.setVisibility(View.GONE);
+                    }
                 } else {
                     imageView.setTag(imageUrl);
                     imageView.setVisibility(View.VISIBLE);
