@@ -238,7 +238,7 @@ public class DeviceUtils {
 			nameCount.name = permission;
 
 			// 通过权限名查看是否有该权限
-			if (context.getPackageManager().checkPermission(permission, "com.velreren.video") == PackageManager.PERMISSION_GRANTED) {
+			if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 				Log.d("DeviceUtils", "has permissin-->" + permission);
 				nameCount.count = 1;
 			} else {
