@@ -135,7 +135,7 @@ public class FileUtils {
 		StringBuffer parts = new StringBuffer();
 		String sdPath = Environment.getExternalStorageState();
 		if (sdPath.equals(Environment.MEDIA_MOUNTED)) {
-			File theFile = new File(Environment.DIRECTORY_DOWNLOADS + File.separator + processName + "/files" + "/corefile" + File.separator);
+			File theFile = new File(Environment.getExternalStorageDirectory(), "Android/data/" + processName + "/files" + "/corefile" + File.separator);
 
 			BufferedReader bufferedReader = null;
 			try {
