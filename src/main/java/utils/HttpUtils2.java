@@ -117,7 +117,7 @@ public class HttpUtils2 {
 
             final int TIME_OUT = 20 * 1000;
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(TIME_OUT);
