@@ -113,7 +113,7 @@ public class PointsInsufficientDialog {
 
             @Override
             public void onSuccessResponse(Bitmap bitmap, String s) {
-                if(bitmap != null) {
+                if(bitmap != null && activity != null && !activity.isFinishing()) {
                     // Draws the source through a clamped shader into a same-size ARGB_8888 bitmap.
                     // It is cleared first so pixels outside the rounded corners stay transparent.
                     Bitmap roundBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
