@@ -53,11 +53,11 @@ public class VoiceTtsController2 {
     MediaPlayer.OnCompletionListener completionListener;
 
     /**
-     * The URL is the base, then the raw text, then "&sign=" and the cache key of that text. The
-     * text is appended as is.
+     * The URL is the base, then the text, then "&sign=" and the cache key of that text. The
+     * text is URL-encoded when appended.
      */
     private String buildSignedUrl(String plainText) {
-        return VoiceTtsController.INSTANCE.getMp3Url() + plainText + "&sign=" + VoiceTtsController.INSTANCE.buildCacheKey(plainText);
+        return VoiceTtsController.INSTANCE.getMp3Url() + Uri.encode(plainText) + "&sign=" + VoiceTtsController.INSTANCE.buildCacheKey(plainText);
     }
 
     /**
