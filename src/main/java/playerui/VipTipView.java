@@ -68,8 +68,8 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
+                final MediaPlayer player = new MediaPlayer();
                 try {
-                    MediaPlayer player = new MediaPlayer();
                     player.setDataSource(url);
                     player.prepare();
                     synchronized (VipTipView.this) {
@@ -83,6 +83,11 @@ public class VipTipView extends AbsPlayerMaskLayer<VipTipContract> implements Vi
                     sendAudioStartPingback(lessThan10Min);
                 } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
+                    synchronized (VipTipView.this) {
+                        if (player != audioPlayer) {
+                            player.release();
+                        }
+                    }
                 }
             }
         }, "playBuyVipTipAudio");

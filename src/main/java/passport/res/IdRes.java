@@ -4,7 +4,7 @@ import org.velreren.android.video.ui.account.R;
 
 /** View ids of the passport screens (the app authorization screen, the inspection page). */
 public final class IdRes {
-    public static int CHANGE_ACCOUNT = R.id.psdk_change_account;
+    public static int CHANGE_ACCOUNT = R.id.psdk_tv_change_accout;
     public static int auth_login_name = R.id.psdk_auth_login_name;
     public static int auth_login_button = R.id.psdk_auth_login_button;
     public static int auth_logo = R.id.psdk_auth_logo;

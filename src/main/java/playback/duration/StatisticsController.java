@@ -2249,7 +2249,7 @@ public class StatisticsController implements PlayerControl {
 
     @Override
     public boolean isPlayingAd() {
-        return statisticsSource.isAdPlaying();
+        return statisticsSource.isPlayingAd();
     }
 
     /**

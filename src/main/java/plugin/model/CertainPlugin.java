@@ -25,9 +25,7 @@ public class CertainPlugin implements Serializable {
             case installedRet:
             case canInstallRet:
             case highestVersion:
-                if (descInstance != null)
-                    return descInstance;
-                break;
+                return descInstance;
             default:
                 break;
         }

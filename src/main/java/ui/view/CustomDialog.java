@@ -164,13 +164,8 @@ public class CustomDialog extends Dialog {
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
-                // An empty URL hides the image unless a background resource was just made
-                // visible.
-                if (PassportUtils.isEmpty(imageUrl)) {
-                    if (imageBackgroundRes <= 0) {
-                        imageView.setVisibility(View.GONE);
-                    }
-                } else {
+                // An empty URL leaves the image as the background resource set it.
+                if (!PassportUtils.isEmpty(imageUrl)) {
                     imageView.setTag(imageUrl);
                     imageView.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(imageView);

@@ -15,7 +15,6 @@ import com.velreren.net.adapter.INetworkCallback;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.io.FileUtils;
