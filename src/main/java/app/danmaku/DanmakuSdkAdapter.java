@@ -46,11 +46,11 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
      * The renderer only ever holds these forwarding objects. onRelease clears their delegates, so
      * callbacks that arrive after release do nothing.
      */
-    private final ForwardingListener2 drawCallback = new ForwardingListener2();
+    private final ForwardingDispatchCallback drawCallback = new ForwardingDispatchCallback();
     private final ForwardingListener forwardingListener = new ForwardingListener();
     private final ForwardingRenderListener renderListener = new ForwardingRenderListener();
     private final DanmakuEventDispatcher eventDispatcher;
-    private final ForwardingListener2 realDrawCallback = new ForwardingListener2() {
+    private final ForwardingDispatchCallback realDrawCallback = new ForwardingDispatchCallback() {
         public void onPrepared() {
             super.onPrepared();
             DebugLog.i("DanmakuSdkAdapter", "mRealDrawCallback prepared");

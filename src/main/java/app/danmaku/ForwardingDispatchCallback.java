@@ -9,7 +9,7 @@ import danmaku.model.DanmakuList;
  * Passes every dispatch callback on to the current delegate. When no delegate is set, each event
  * is dropped without any effect.
  */
-class ForwardingListener2 implements DanmakuDispatcher.DispatchCallback {
+class ForwardingDispatchCallback implements DanmakuDispatcher.DispatchCallback {
     private DanmakuDispatcher.DispatchCallback delegate;
 
     @Override
