@@ -32,13 +32,13 @@ public class PlayerMaskLayerManager implements MaskLayerManager {
      */
     private boolean isPipMode;
     private QYPlayerMaskLayerConfig maskLayerConfig;
-    private MaskLayerFactory2 layerCache;
+    private MaskLayerCache layerCache;
     private LinkedList<Integer> layerStack;
 
     public PlayerMaskLayerManager(Context context, QYVideoView videoView) {
         this.context = context;
         this.videoView = videoView;
-        layerCache = new MaskLayerFactory2(videoView);
+        layerCache = new MaskLayerCache(videoView);
         layerStack = new LinkedList<>();
     }
 

@@ -102,7 +102,7 @@ import playerui.VipTipView;
  * requests for the same type reattach the cached controller instead of building a new one. Both
  * create methods share this one cache.
  */
-public class MaskLayerFactory2 {
+public class MaskLayerCache {
 
     /**
      * Custom views keyed by their index. A second view at the same index replaces the first.
@@ -123,7 +123,7 @@ public class MaskLayerFactory2 {
     private ViewGroup container;
     private QYVideoView videoView;
 
-    public MaskLayerFactory2(QYVideoView videoView) {
+    public MaskLayerCache(QYVideoView videoView) {
         this.videoView = ObjectUtil.requireNonNull(videoView, "QYVideoView cannot be null");
     }
 
