@@ -113,7 +113,7 @@ import playback2.VPlayInterceptor;
 import app.player3.PlayerCoreWrapper;
 import app.player.bridge.PlayerPolicyBridge;
 import player.preload.PreloadConfig;
-import player.preload.PreloadController2;
+import player.preload.PreloadControllerImpl;
 import player.surface.PlayerSurface;
 import zentafen.player.VoiceZentaFenUtil;
 import playback.duration.StatisticsBizInjector;
@@ -299,7 +299,7 @@ public class PlayerController
 		}
 
 		PlayerCallbacks preloadCallback = new PlayerCallbacks(this);
-		PreloadController2 preloadController = new PreloadController2(this.coreType,
+		PreloadControllerImpl preloadController = new PreloadControllerImpl(this.coreType,
 				preloadCallback, this.pageObserverRegistry, this.playStateObserverRegistry, passportAdapter,
 				pridaViaInterceptor, systemCoreInterceptor, id);
 		PlayerDataSourceAdapter dataSource = new PlayerDataSourceAdapter(this);

@@ -28,7 +28,7 @@ import playback2.VPlayInterceptor;
  * re-check preload timing. Pause and stop cancel the pending timer, and a successful preload also
  * clears the preloaded data.
  */
-public final class PreloadController2 implements PreloadController {
+public final class PreloadControllerImpl implements PreloadController {
 
     private PreloadManager manager;
     private PlayerInfoHolder player;
@@ -36,7 +36,7 @@ public final class PreloadController2 implements PreloadController {
     private AdListenerRegistry playbackController;
     private PlayStateListenerRegistry stateRegistry;
 
-    public PreloadController2(int playerModel, PlayerInfoHolder playerCore,
+    public PreloadControllerImpl(int playerModel, PlayerInfoHolder playerCore,
                               AdListenerRegistry playbackController, PlayStateListenerRegistry stateRegistry,
                               IPassportAdapter passportAdapter,
                               VPlayInterceptor sysPlayerCallback, VPlayInterceptor playerCallback, String tag) {
