@@ -346,7 +346,7 @@ public class InitLogin {
         }
         ModuleHub.getSplashScreenApi().notifyBootScreenSendInitLogin(initType, "");
         request.sid = QyContext.getSid(QyContext.getAppContext());
-        final InitLogin2 initInfo = InitLoginHolder.instance;
+        final InitLoginResponse initInfo = InitLoginHolder.instance;
         initInfo.setContext(QyContext.getAppContext());
         boolean isRequestInWorkThread = FusionSwitchData.isInitLoginThread(QyContext.getAppContext());
         DebugLog.log(TAG, "isRequestInWorkThread:", isRequestInWorkThread);
@@ -379,7 +379,7 @@ public class InitLogin {
             //mark initLogin is installed once user
             SharedPreferencesFactory.set(QyContext.getAppContext(), "KEY_FOR_UPLOAD_ARID", true);
         }
-        final InitLogin2 initInfo = InitLoginHolder.instance;
+        final InitLoginResponse initInfo = InitLoginHolder.instance;
         initInfo.setContext(QyContext.getAppContext());
         request.sid = QyContext.getSid(QyContext.getAppContext());
         boolean isRequestInWorkThread = FusionSwitchData.isInitLoginThread(QyContext.getAppContext());
@@ -404,15 +404,15 @@ public class InitLogin {
      * parsed fields from InitLoginHolder.instance rather than from response. There is at most one
      * retry, and the same timeout applies to all three phases.
      */
-    private static void requestInitLoginForHttps(final InitRequestInfo request, boolean isHttps, final InitLogin2 initInfo) {
+    private static void requestInitLoginForHttps(final InitRequestInfo request, boolean isHttps, final InitLoginResponse initInfo) {
         String initLoginUrlBuilder = InitLoginUrlBuilder.buildInitLoginUrl(QyContext.getAppContext(), request, isHttps);
         DebugLog.log(TAG, "initLoginUrl:", initLoginUrlBuilder);
         int initLoginTimeout = FusionSwitchData.getInitLoginTimeout(QyContext.getAppContext());
         new Request.Builder().maxRetry(1)
                 .timeOut(initLoginTimeout, initLoginTimeout, initLoginTimeout)
                 .disableAutoAddParams()
-                .url(initLoginUrlBuilder).parser(initInfo).build(InitLogin2.class)
-                .sendRequest(new IHttpCallback<InitLogin2>() {
+                .url(initLoginUrlBuilder).parser(initInfo).build(InitLoginResponse.class)
+                .sendRequest(new IHttpCallback<InitLoginResponse>() {
                     @Override
                     public void onErrorResponse(HttpException e) {
                         request.getClass();
@@ -423,7 +423,7 @@ public class InitLogin {
                     }
 
                     @Override
-                    public void onResponse(final InitLogin2 response) {
+                    public void onResponse(final InitLoginResponse response) {
                         // status for QoS: "1" a response arrived, "2" a non-null response was
                         // handled, "3" the response was null.
                         status = "1";
@@ -536,12 +536,12 @@ public class InitLogin {
      * Same handling as requestInitLoginForHttps, except that the channel name is not set and the
      * uninstall observer may be started.
      */
-    private static void requestInitLoginForHttp(final InitRequestInfo request, boolean isHttps, final InitLogin2 initInfo) {
+    private static void requestInitLoginForHttp(final InitRequestInfo request, boolean isHttps, final InitLoginResponse initInfo) {
         String initLoginUrlBuilder = InitLoginUrlBuilder.buildInitLoginUrl(QyContext.getAppContext(), request, isHttps);
         int initLoginTimeout = FusionSwitchData.getInitLoginTimeout(QyContext.getAppContext());
         new Request.Builder().maxRetry(1).timeOut(initLoginTimeout, initLoginTimeout, initLoginTimeout)
-                .disableAutoAddParams().url(initLoginUrlBuilder).parser(initInfo).build(InitLogin2.class)
-                .sendRequest(new IHttpCallback<InitLogin2>() {
+                .disableAutoAddParams().url(initLoginUrlBuilder).parser(initInfo).build(InitLoginResponse.class)
+                .sendRequest(new IHttpCallback<InitLoginResponse>() {
                     @Override
                     public void onErrorResponse(HttpException e) {
                         request.getClass();
@@ -553,7 +553,7 @@ public class InitLogin {
                     }
 
                     @Override
-                    public void onResponse(final InitLogin2 response) {
+                    public void onResponse(final InitLoginResponse response) {
                         status = "1";
                         requestTime = System.currentTimeMillis() - startTime;
 

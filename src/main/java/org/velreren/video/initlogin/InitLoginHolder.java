@@ -4,5 +4,5 @@ package org.velreren.video.initlogin;
  * Process-wide shared instance; parsing updates it in place, so values merge across calls.
  */
 public class InitLoginHolder {
-    public static InitLogin2 instance = new InitLogin2();
+    public static InitLoginResponse instance = new InitLoginResponse();
 }

@@ -35,7 +35,7 @@ import com.velreren.baselib.utils.StringUtils2;
  * response therefore keep the earlier values. Parsing also writes many values to preferences and
  * other stores as a side effect.
  */
-public class InitLogin2 extends BaseResponseConvert<InitLogin2> {
+public class InitLoginResponse extends BaseResponseConvert<InitLoginResponse> {
 
     public int hcdnSwitch = 0;
     /**
@@ -214,7 +214,7 @@ public class InitLogin2 extends BaseResponseConvert<InitLogin2> {
      * If the conversion yields null, nothing is parsed and this instance comes back unchanged.
      */
     @Override
-    public InitLogin2 convert(byte[] data, String decodeType) {
+    public InitLoginResponse convert(byte[] data, String decodeType) {
         JSONObject json = ConvertTool.convertToJSONObject(data, decodeType);
         return parseJson(json);
     }
@@ -223,7 +223,7 @@ public class InitLogin2 extends BaseResponseConvert<InitLogin2> {
      * A null object is ignored. A JSONException stops parsing partway, but every field and
      * preference written before the failing step stays written.
      */
-    public InitLogin2 parseJson(JSONObject json) {
+    public InitLoginResponse parseJson(JSONObject json) {
         if (json != null) {
             try {
                 parseInitData(json);
