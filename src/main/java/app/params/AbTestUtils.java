@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import org.velreren.android.pingback.PingbackManager2;
+import org.velreren.android.pingback.PingbackManager;
 
 public class AbTestUtils {
 
@@ -30,9 +30,9 @@ public class AbTestUtils {
         // Nothing is sent for an empty key.
         if (!TextUtils.isEmpty(key)) {
             if (TextUtils.isEmpty(value)) {
-                PingbackManager2.setUserId(key);
+                PingbackManager.setUserId(key);
             } else {
-                PingbackManager2.putParam(key, value);
+                PingbackManager.putParam(key, value);
             }
         }
     }

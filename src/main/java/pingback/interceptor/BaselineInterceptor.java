@@ -15,7 +15,7 @@ import sender.PingbackSender;
 import checker.PingbackChecker;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.pingback.PingbackManager2;
+import org.velreren.android.pingback.PingbackManager;
 import org.velreren.android.pingback.ui.PingbackPopHelper;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -91,7 +91,7 @@ public class BaselineInterceptor implements PingbackInterceptor {
         }
 
         if (DebugLog.isDebug()) {
-            sPingbackInitialized = PingbackManager2.isInitialized();
+            sPingbackInitialized = PingbackManager.isInitialized();
         }
     }
 
@@ -446,7 +446,7 @@ public class BaselineInterceptor implements PingbackInterceptor {
         // Initialisation is tracked only in debug builds and is checked again on each call until
         // it reports true.
         if (DebugLog.isDebug() && !sPingbackInitialized) {
-            sPingbackInitialized = PingbackManager2.isInitialized();
+            sPingbackInitialized = PingbackManager.isInitialized();
             if (!sPingbackInitialized) {
                 DebugLog.e("PingbackManager.Interceptor", "BaselineInterceptor#NOT INIT PINGBACK:", pingback);
             }

@@ -3,7 +3,7 @@ package app.speaker.analytics;
 import android.content.Context;
 
 import org.velreren.android.bizexception.SimpleExceptionReporter;
-import org.velreren.android.pingback.PingbackManager2;
+import org.velreren.android.pingback.PingbackManager;
 import org.velreren.android.pingback.PingbackManagerBuilder;
 import org.velreren.android.pingback.PingbackParameterRegistry;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -40,13 +40,13 @@ public class PingbackInitializer {
      * Runs after start(). "is_large_ver" is "1" on large screens and "0" otherwise.
      */
     private static void addDefaultParams() {
-        PingbackManager2.putParam("language", "0");
-        PingbackManager2.putParam("iscache", "0");
-        PingbackManager2.putParam("r_switch", "1");
-        PingbackManager2.putParam("re", PingbackParamProvider.getEncryptedParam(QyContext.getAppContext()));
-        PingbackManager2.putParam("unico", PingbackParamProvider.getQiyiIdDefault());
-        PingbackManager2.putParam("term", PingbackParamProvider.getDarkModeParam());
-        PingbackManager2.putParam("is_large_ver", ScreenUtils2.isLargeScreen() ? "1" : "0");
+        PingbackManager.putParam("language", "0");
+        PingbackManager.putParam("iscache", "0");
+        PingbackManager.putParam("r_switch", "1");
+        PingbackManager.putParam("re", PingbackParamProvider.getEncryptedParam(QyContext.getAppContext()));
+        PingbackManager.putParam("unico", PingbackParamProvider.getQiyiIdDefault());
+        PingbackManager.putParam("term", PingbackParamProvider.getDarkModeParam());
+        PingbackManager.putParam("is_large_ver", ScreenUtils2.isLargeScreen() ? "1" : "0");
     }
 
     public static void initPingback(Context context) {
@@ -79,9 +79,9 @@ public class PingbackInitializer {
                 .addInterceptor(new PingbackInterceptor())
                 .build();
 
-        PingbackManager2.setDebug(false);
-        PingbackManager2.setDefaultBizKey("com.velreren.video.speaker");
-        PingbackManager2.start6();
+        PingbackManager.setDebug(false);
+        PingbackManager.setDefaultBizKey("com.velreren.video.speaker");
+        PingbackManager.start6();
         addDefaultParams();
     }
 }

@@ -7,7 +7,7 @@ import org.teldetix.video.statistics.EmptyPingbackImpl;
 import org.teldetix.video.statistics.PlayerPingbackController;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.PingbackInitHelper;
-import org.velreren.android.pingback.PingbackManager2;
+import org.velreren.android.pingback.PingbackManager;
 
 /**
  * If pingback init or start throws, the message is logged and an EmptyPingbackImpl replaces the
@@ -21,7 +21,7 @@ public class QYAppInitUtil {
     public static void initPingbackManager(@NonNull Context applicationContext) {
         try {
             PingbackInitHelper.initPingbackManager(applicationContext);
-            PingbackManager2.start6();
+            PingbackManager.start6();
         } catch (Exception ex) {
             DebugLog.d("qiyippsplay", ex.getMessage());
             PlayerPingbackController.setPingbackImpl(new EmptyPingbackImpl());

@@ -168,7 +168,7 @@ public class CloudControlManager {
     static void requestSwitch() {
         if (!switchEnabled || requested) return;
         requested = true;
-        ParameterProvider params = PingbackManager2.getController().getParameterDelegate();
+        ParameterProvider params = PingbackManager.getController().getParameterDelegate();
         if (TextUtils.isEmpty(params.getPlatformId())) return;
 
         new HttpRequest.RequestBuilder<String>()

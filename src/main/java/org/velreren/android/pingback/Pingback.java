@@ -170,7 +170,7 @@ public class Pingback extends BasePingback {
 
     @Override
     public void send() {
-        PingbackManager2.getController().send(this);
+        PingbackManager.getController().send(this);
     }
 
     public Pingback usePostMethod() {

@@ -158,7 +158,7 @@ public final class PingbackManagerBuilder {
         }
 
         // Global settings are applied only by the default business key
-        if (TextUtils.equals(PingbackManager2.getDefaultBizKey(), bizKey)) {
+        if (TextUtils.equals(PingbackManager.getDefaultBizKey(), bizKey)) {
             if (logger != null) {
                 PingbackLog.setLogger(logger);
             }
@@ -216,7 +216,7 @@ public final class PingbackManagerBuilder {
             }
         }
         // Sets the static flag for any key, not only the default one.
-        PingbackManager2.markInitialized();
+        PingbackManager.markInitialized();
         return pingbackController;
     }
 

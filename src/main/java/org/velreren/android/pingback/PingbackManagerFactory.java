@@ -62,7 +62,7 @@ public class PingbackManagerFactory {
      * @return the specific PingbackManager
      */
     public static PingbackApi get(String bizKey) {
-        PingbackManager2.warmUp();
+        PingbackManager.warmUp();
         // Empty keys are reported and answered with null without a lookup.
         if (TextUtils.isEmpty(bizKey)) {
             ErrorLogger.report("PingbackManager.PingbackManagerFactory",
@@ -70,10 +70,10 @@ public class PingbackManagerFactory {
             return null;
         }
 
-        String defaultBizKey = PingbackManager2.getDefaultBizKey();
+        String defaultBizKey = PingbackManager.getDefaultBizKey();
         // The preload hook runs only when the default key is requested but not yet registered.
         if (bizKey.equals(defaultBizKey) && controllers.get(defaultBizKey) == null) {
-            PingbackManager2.preload();
+            PingbackManager.preload();
         }
 
         PingbackApi c =  controllers.get(bizKey);

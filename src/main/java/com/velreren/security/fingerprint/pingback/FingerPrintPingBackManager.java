@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.android.pingback.PingbackApi;
-import org.velreren.android.pingback.PingbackManager2;
+import org.velreren.android.pingback.PingbackManager;
 import org.velreren.android.pingback.PingbackManagerBuilder;
 import org.velreren.android.pingback.PingbackManagerFactory;
 
@@ -115,11 +115,11 @@ public class FingerPrintPingBackManager {
             public void run() {
 
                 // without a manager for the default biz key, a dedicated one is created for this SDK
-                if (PingbackManagerFactory.get(PingbackManager2.getDefaultBizKey()) == null) {
+                if (PingbackManagerFactory.get(PingbackManager.getDefaultBizKey()) == null) {
                     // Built once and then reused. The default biz key is switched to this SDK's
                     // key before building.
                     if (manager == null) {
-                        PingbackManager2.setDefaultBizKey(pingbackBizKey);
+                        PingbackManager.setDefaultBizKey(pingbackBizKey);
                         manager = new PingbackManagerBuilder(context, pingbackBizKey, verifyParameterDelegateImpl).build();
                     }
 

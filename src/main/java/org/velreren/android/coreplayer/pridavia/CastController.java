@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.teldetix.video.facade.QYAppInitUtil;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.pingback.PingbackManager2;
+import org.velreren.android.pingback.PingbackManager;
 
 /**
  * Makes sure the pingback module is set up before the player core sends its own pingbacks.
@@ -26,7 +26,7 @@ public class CastController {
      */
     public synchronized void ensureInit() {
         Context context = PlayerGlobalStatus.playerGlobalContext;
-        if (context != null && !PingbackManager2.isInitialized()) {
+        if (context != null && !PingbackManager.isInitialized()) {
             QYAppInitUtil.initPingbackManager(context);
         }
     }
