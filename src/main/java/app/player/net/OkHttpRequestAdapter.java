@@ -236,12 +236,12 @@ public class OkHttpRequestAdapter extends BaseRequestAdapter {
     public <T> T execute(Context context, PlayerRequestImpl<T> impl, Object... objects) {
         Request request = buildRequest(context, impl, objects);
         Response response = request.execute();
-        if (response != null && response.result != null && response.c()) {
+        if (response != null && response.result != null && response.isSuccess()) {
             return (T) response.result;
         }
         DebugLog.d("OKHttpRequestAdapter", "url = " + impl.getRequestUrl()
                 + " response.statusCode = " + (response == null ? "" : response.statusCode) + " response.isSuccess = "
-                + (response != null ? response.c() : ""));
+                + (response != null ? response.isSuccess() : ""));
         return null;
     }
 

@@ -34,8 +34,4 @@ public class Response<T> {
     public boolean isSuccess() {
         return error == null;
     }
-
-    public boolean c() {
-        return isSuccess();
-    }
 }
