@@ -23,8 +23,8 @@ public class HeaderInterceptor implements IHttpInterceptor
     @Override
     public void intercept(Request<?> request)
     {
-        if (NetDebugConfig.c) {
-            NetDebugConfig.b("http-->intercept execute.");
+        if (NetDebugConfig.isDebug) {
+            NetDebugConfig.log("http-->intercept execute.");
         }
         // Order matters. Stored headers come first and qyid is added only if absent, so a stored
         // qyid wins. Common params rebuild the URL before upgradeToHttps checks its prefix.
@@ -68,8 +68,8 @@ public class HeaderInterceptor implements IHttpInterceptor
         final String url = request.getUrl();
         if (url.startsWith("http://iface.media.example") || url.startsWith("http://iface2.media.example") || url.startsWith("http://cards.media.example")) {
             request.reBuildUrl("https" + url.substring(4));
-            if (NetDebugConfig.c) {
-                NetDebugConfig.b("switch url to https: " + request.getUrl());
+            if (NetDebugConfig.isDebug) {
+                NetDebugConfig.log("switch url to https: " + request.getUrl());
             }
             request.addMarker("switch to https");
             request.getRetryPolicy().setSwitchedToHttps(true);

@@ -154,8 +154,8 @@ public class OkHttpRequestAdapter extends BaseRequestAdapter {
     public static void initNetWorkLib(Context context) {
         String mainPkgName = context.getPackageName();
         String currProcessName = QyContext.getCurrentProcessName(context);
-        if (NetDebugConfig.c && !TextUtils.isEmpty(mainPkgName)) {
-            NetDebugConfig.b("initHttpManager processName:%s", mainPkgName);
+        if (NetDebugConfig.isDebug && !TextUtils.isEmpty(mainPkgName)) {
+            NetDebugConfig.log("initHttpManager processName:%s", mainPkgName);
         }
         HttpManager.Builder builder = new HttpManager.Builder()
                 .cacheDir(context.getDir(currProcessName + "qiyi_http_cache", Context.MODE_PRIVATE))

@@ -14,7 +14,6 @@ public class NetDebugConfig {
     public static boolean isDebug = false;
     public static boolean debugEnabled = false;
     public static boolean enabled = false;
-    public static boolean c = false;
 
     private NetDebugConfig() {
     }
@@ -24,7 +23,6 @@ public class NetDebugConfig {
         isDebug = debug;
         debugEnabled = debug;
         enabled = debug;
-        c = debug;
     }
 
     public static void setDebugEnabled(boolean debug) {
@@ -49,10 +47,6 @@ public class NetDebugConfig {
         if (isDebug) {
             Log.d(TAG, format(msg, args));
         }
-    }
-
-    public static void b(String msg, Object... args) {
-        log(msg, args);
     }
 
     public static void debug(String msg, Object... args) {
