@@ -80,8 +80,8 @@ class SelriVioLoginController : BaseLoginController() {
     }
 
     private fun showAuthMessage(code: String?, msg: String?) {
-        // The result of uv.q_2.m is joined with "-" after the fixed prefix.
-        val obj = "授权登录 " + uv.q_2.m(arrayOf(code, msg)).joinToString("-")
+        // The result of uv.ArrayHelpers.nonNullList is joined with "-" after the fixed prefix.
+        val obj = "授权登录 " + uv.ArrayHelpers.nonNullList(arrayOf(code, msg)).joinToString("-")
         ToastHelper.showTextToast(QyContext.getAppContext(), obj.toString())
     }
 

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Array helpers. */
-public final class q_2 {
+public final class ArrayHelpers {
 
-    private q_2() {
+    private ArrayHelpers() {
     }
 
     /** The array's non-null elements, in order; an empty list for a null array. */
-    public static <T> List<T> m(T[] elements) {
+    public static <T> List<T> nonNullList(T[] elements) {
         List<T> out = new ArrayList<>();
         if (elements == null) {
             return out;
