@@ -11,7 +11,7 @@ import playrecord.DeviceTypes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.velreren.context.mode.a_2;
+import org.velreren.context.mode.LanguageMode;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.toolbox.ConvertTool;
 
@@ -144,9 +144,9 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
 
         JSONObject data = c_2.j(json, "data");
         if (data != null) {
-            // The a_2.l() branch reads "data.data" through parseVideoItem and leaves end as "".
+            // The LanguageMode.isListMode branch reads "data.data" through parseVideoItem and leaves end as "".
             // The other branch reads "data.record" through parseHistoryItem and sets end.
-            if (a_2.l()) {
+            if (LanguageMode.isListMode(null)) {
                 JSONArray arr = c_2.c(data, "data");
                 if (arr != null) {
                     for (int i = 0; i < arr.length(); i++) {
