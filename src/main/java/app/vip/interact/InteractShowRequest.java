@@ -15,7 +15,7 @@ import org.velreren.net.convert.IResponseConvert;
 import passport.module.PassportModuleHelper;
 import security2.SecureStrings;
 import vip.common.OperatorCodeHelper;
-import com.velreren.baselib.utils.d_2;
+import com.velreren.baselib.utils.NumberUtils;
 
 public class InteractShowRequest {
 
@@ -46,7 +46,7 @@ public class InteractShowRequest {
         if (parameters != null) {
             for (String key : parameters.keySet()) {
                 if (TextUtils.equals(key, "timeOut")) {
-                    int time = d_2.i(parameters.get(key), 10000);
+                    int time = NumberUtils.toInt(parameters.get(key), 10000);
                     builder.readTimeOut(time);
                     builder.connectTimeOut(time);
                     builder.writeTimeOut(time);
