@@ -140,8 +140,8 @@ public class PauseAdAudioManager {
      */
     private boolean isAdValid() {
         PriveMex<CupidCreativeObject> priveMex = this.adModel;
-        if (priveMex != null && priveMex.getCreativeObject() != null && this.adModel.getCreativeObject().w0() != 1) {
-            return !StringUtils2.isEmpty(this.adModel.getCreativeObject().n());
+        if (priveMex != null && priveMex.getCreativeObject() != null && this.adModel.getCreativeObject().getAudioPlayFlag() != 1) {
+            return !StringUtils2.isEmpty(this.adModel.getCreativeObject().getAudioUrl());
         }
         return false;
     }
@@ -247,7 +247,7 @@ public class PauseAdAudioManager {
         if (priveMex == null || priveMex.getCreativeObject() == null) {
             return null;
         }
-        return this.adModel.getCreativeObject().n();
+        return this.adModel.getCreativeObject().getAudioUrl();
     }
 
     /**

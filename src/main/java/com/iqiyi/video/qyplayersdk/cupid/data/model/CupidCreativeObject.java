@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.model;
 
 /**
- * Creative of an ad with audio (the pause ad): audio address (n) and whether it plays (w0, 1: no).
+ * Creative of an ad with audio (the pause ad): its audio address and whether it plays (1: no).
  */
 public class CupidCreativeObject {
     private String audioUrl;
@@ -10,11 +10,11 @@ public class CupidCreativeObject {
     public CupidCreativeObject() {
     }
 
-    public String n() {
+    public String getAudioUrl() {
         return audioUrl;
     }
 
-    public int w0() {
+    public int getAudioPlayFlag() {
         return audioPlayFlag;
     }
 }
