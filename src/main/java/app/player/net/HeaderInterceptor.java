@@ -39,7 +39,7 @@ public class HeaderInterceptor implements IHttpInterceptor
     {
         //底层可控制是否自动添加
         if (request.autoAddSomeParam()) {
-            String url = CommonParamsBuilder.g(context, request.getUrl(), 0);
+            String url = CommonParamsBuilder.buildUrl(context, request.getUrl(), 0);
             request.reBuildUrl(url);
         }
 

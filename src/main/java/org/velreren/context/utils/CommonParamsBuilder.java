@@ -172,10 +172,6 @@ public class CommonParamsBuilder {
         return appendCommonParams(url, context, scene);
     }
 
-    public static String g(Context context, String url, int scene) {
-        return appendCommonParams(url, context, scene);
-    }
-
     public static StringBuilder appendParams(String url, Context context, int scene) {
         return appendCommonParams(new StringBuilder(url == null ? "" : url), context, scene);
     }
