@@ -55,7 +55,7 @@ public class HeaderInterceptor implements IHttpInterceptor
      */
     private void addStoredHeaders(Request<?> request)
     {
-        Map<String, String> headers = QyContextUtils.p(context);
+        Map<String, String> headers = QyContextUtils.getRequestHeaders(context);
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 request.addHeaderIfNotExist(entry.getKey(), entry.getValue());

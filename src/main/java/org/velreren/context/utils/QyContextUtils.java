@@ -251,10 +251,6 @@ public class QyContextUtils {
         return getSecurityHeaders(context);
     }
 
-    public static Map<String, String> p(Context context) {
-        return getSecurityHeaders(context);
-    }
-
     /** The signature as one "t=...&sign=..." parameter value; "" when there is none. */
     public static String getSecureParam(Context context) {
         Map<String, String> headers = getSecurityHeaders(context);
