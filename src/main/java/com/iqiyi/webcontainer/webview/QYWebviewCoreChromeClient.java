@@ -77,7 +77,7 @@ public class QYWebviewCoreChromeClient extends WebChromeClient {
 		 DebugLog.e("onprogress", newProgress + "");
 	        super.onProgressChanged(view, newProgress);
 	        if ((mWebview != null) && (mWebview.mHostPanel != null)) {
-				mWebview.mHostPanel.aj(newProgress);
+				mWebview.mHostPanel.onProgressChanged(newProgress);
 			}
 	    }
 

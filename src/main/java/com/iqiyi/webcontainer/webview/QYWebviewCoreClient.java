@@ -29,7 +29,7 @@ public class QYWebviewCoreClient extends WebViewClient {
 	        ret = mIntercepter.shouldInterceptUrlLoad(lowerUrl);
 	    }
 		if ((!ret) && (mWebview != null) && (mWebview.mHostPanel != null)) {
-			mWebview.mHostPanel.a(view, url);
+			mWebview.mHostPanel.onUrlLoading(view, url);
 		}
 
 		return ret;
@@ -93,7 +93,7 @@ public class QYWebviewCoreClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		if ((mWebview != null) && (mWebview.mHostPanel != null)) {
-			mWebview.mHostPanel.a(view, url, favicon);
+			mWebview.mHostPanel.onPageStarted(view, url, favicon);
 
 			if (mWebview.mHostPanel.mHostActivity != null) {
 				mWebview.mHostPanel.setOriginView(url);
@@ -112,7 +112,7 @@ public class QYWebviewCoreClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if ((mWebview != null) && (mWebview.mHostPanel != null)) {
-			mWebview.mHostPanel.b(view, url);
+			mWebview.mHostPanel.onPageFinished(view, url);
 		}
 		
 		super.onPageFinished(view, url);

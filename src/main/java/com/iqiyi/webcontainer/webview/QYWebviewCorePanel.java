@@ -316,12 +316,12 @@ public class QYWebviewCorePanel extends FrameLayout {
     // ---- callbacks from the clients ----
 
     /** The core client lets the web view load this url itself. */
-    public void a(WebView view, String url) {
+    public void onUrlLoading(WebView view, String url) {
         mURL = url;
     }
 
     /** A page started loading. */
-    public void a(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         mWebview.onPageStarted();
         if (mCallback != null) {
             mCallback.pageStarted(this, view, url, favicon);
@@ -329,14 +329,14 @@ public class QYWebviewCorePanel extends FrameLayout {
     }
 
     /** A page finished loading. */
-    public void b(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (mCallback != null) {
             mCallback.pageFinished(this, view, url);
         }
     }
 
     /** Loading progress, 0 to 100. */
-    public void aj(int progress) {
+    public void onProgressChanged(int progress) {
         if (!mWebViewConfiguration.disableProgressBar) {
             mProgressBar.setProgress(Math.min(progress, 100));
             mProgressBar.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
