@@ -23,29 +23,28 @@ import res.StringRes;
 
 public class DialogHelper {
     /**
-     * str is the title, str2 the message, str3 the positive text and str4 the negative text. Each
-     * button dismisses first, then calls its listener.
+     * Each button dismisses first, then calls its listener.
      */
-    private static DialogHolder.Dialog2<DialogFactory> buildTwoButtonDialog(Activity activity, String str, String str2, String str3, final View.OnClickListener onClickListener, String str4, final View.OnClickListener onClickListener2)  {
+    private static DialogHolder.Dialog2<DialogFactory> buildTwoButtonDialog(Activity activity, String title, String message, String positiveText, final View.OnClickListener positiveListener, String negativeText, final View.OnClickListener negativeListener)  {
         DialogFactory.ConfirmDialogBuilder builder = new DialogFactory.ConfirmDialogBuilder(activity);
-        builder.setTitle(str).setMessage(str2).setPositiveStyle("base_view_alert_n2_confirm_green").setPositiveButton(str3, new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage(message).setPositiveStyle("base_view_alert_n2_confirm_green").setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                if (onClickListener != null) {
+                if (positiveListener != null) {
                     // Listeners always receive a null view, never the clicked one.
-                    onClickListener.onClick(null);
+                    positiveListener.onClick(null);
                 }
             }
         });
-        builder.setNegativeButton(str4, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                if (onClickListener2 != null) {
-                    onClickListener2.onClick(null);
+                if (negativeListener != null) {
+                    negativeListener.onClick(null);
                 }
             }
 
@@ -54,44 +53,43 @@ public class DialogHelper {
     }
 
     /**
-     * str to str5 are the title, message, negative, neutral and positive texts. The listeners go
-     * to negative, neutral and positive in that order. These handlers never call dismiss.
+     * These handlers never call dismiss.
      */
-    private static DialogHolder.Dialog2<ThreeButtonDialog> buildThreeButtonDialog(Activity activity, String str, String str2, String str3, String str4, String str5, final View.OnClickListener onClickListener, final View.OnClickListener onClickListener2, final View.OnClickListener onClickListener3) {
+    private static DialogHolder.Dialog2<ThreeButtonDialog> buildThreeButtonDialog(Activity activity, String title, String message, String negativeText, String neutralText, String positiveText, final View.OnClickListener negativeListener, final View.OnClickListener neutralListener, final View.OnClickListener positiveListener) {
         ThreeButtonDialog.ThreeButtonDialogBuilder builder = new ThreeButtonDialog.ThreeButtonDialogBuilder(activity);
-        builder.setTitle(str);
-        builder.setMessage(str2);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setPositiveStyle("base_view_alert_n3_confirm_green");
         builder.setNeutralStyle("base_view_alert_n3_neutral_black");
         builder.setNeutralStyle("base_view_alert_n3_neutral_black");
-        builder.setNegativeButton(str3, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (onClickListener != null) {
-                    onClickListener.onClick(null);
+                if (negativeListener != null) {
+                    negativeListener.onClick(null);
                 }
             }
 
         });
-        builder.setNeutralButton(str4, new DialogInterface.OnClickListener()  {
+        builder.setNeutralButton(neutralText, new DialogInterface.OnClickListener()  {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                if (onClickListener2 != null) {
-                    onClickListener2.onClick(null);
+                if (neutralListener != null) {
+                    neutralListener.onClick(null);
                 }
             }
 
         });
-        builder.setPositiveButton(str5, new DialogInterface.OnClickListener()  {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener()  {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                if (onClickListener3 != null) {
-                    onClickListener3.onClick(null);
+                if (positiveListener != null) {
+                    positiveListener.onClick(null);
                 }
             }
 
@@ -109,18 +107,18 @@ public class DialogHelper {
     }
 
     /**
-     * str5 is the pingback key, with "psprt_pop" used when it is empty. The result is cast to
+     * "psprt_pop" is the pingback key when pingbackKey is empty. The result is cast to
      * DialogFactory, so the builder's show must return that type. Touches outside the dialog never
      * close it.
      */
-    public static Dialog showTwoButtonDialog(Activity activity, String str, String str2, String str3, View.OnClickListener onClickListener, String str4, View.OnClickListener onClickListener2, String str5)  {
+    public static Dialog showTwoButtonDialog(Activity activity, String title, String message, String positiveText, View.OnClickListener positiveListener, String negativeText, View.OnClickListener negativeListener, String pingbackKey)  {
         DialogFactory dialog;
-        if (!PassportUtils.isEmpty(str5)) {
-            PingbackLogger.sendPingback(str5);
+        if (!PassportUtils.isEmpty(pingbackKey)) {
+            PingbackLogger.sendPingback(pingbackKey);
         } else {
             PingbackLogger.sendPingback("psprt_pop");
         }
-        dialog = (DialogFactory) buildTwoButtonDialog(activity, str, str2, str3, onClickListener, str4, onClickListener2).show();
+        dialog = (DialogFactory) buildTwoButtonDialog(activity, title, message, positiveText, positiveListener, negativeText, negativeListener).show();
         dialog.setCanceledOnTouchOutside(false);
 
         // Large-text mode: message at 21dp, both buttons at 25dp.
@@ -136,13 +134,13 @@ public class DialogHelper {
      * Does nothing for a null or finishing activity. An empty message is replaced with the default
      * string. Back cannot cancel it, and onDismissListener runs after confirm.
      */
-    public static void showInfoDialog(Activity activity, String str, DialogInterface.OnDismissListener onDismissListener) {
+    public static void showInfoDialog(Activity activity, String message, DialogInterface.OnDismissListener onDismissListener) {
         if (activity != null) {
             if (!activity.isFinishing()) {
-                if (PassportUtils.isEmpty(str)) {
-                    str = activity.getString(StringRes.defaultMessage);
+                if (PassportUtils.isEmpty(message)) {
+                    message = activity.getString(StringRes.defaultMessage);
                 }
-                new CommonDialog.AlertDialogBuilder(activity).setMessage(str).setConfirmButton(StringRes.confirm, new DialogInterface.OnClickListener() {
+                new CommonDialog.AlertDialogBuilder(activity).setMessage(message).setConfirmButton(StringRes.confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -157,22 +155,22 @@ public class DialogHelper {
     }
 
     /**
-     * paramActivity must be non-null, because getString runs before any check. The empty pingback
+     * activity must be non-null, because getString runs before any check. The empty pingback
      * key falls back to "psprt_pop".
      */
-    public static void showDefaultDialog(final Activity paramActivity, final View.OnClickListener paramOnClickListener1, final View.OnClickListener paramOnClickListener2) {
-        showTwoButtonDialog(paramActivity, paramActivity.getString(StringRes.defaultDialogTitle), paramActivity.getString(StringRes.defaultDialogMessage), paramActivity.getString(StringRes.defaultDialogConfirm), new View.OnClickListener() {
+    public static void showDefaultDialog(final Activity activity, final View.OnClickListener confirmListener, final View.OnClickListener cancelListener) {
+        showTwoButtonDialog(activity, activity.getString(StringRes.defaultDialogTitle), activity.getString(StringRes.defaultDialogMessage), activity.getString(StringRes.defaultDialogConfirm), new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
-                paramOnClickListener1.onClick(paramAnonymousView);
+            public void onClick(View view) {
+                confirmListener.onClick(view);
             }
 
-        }, paramActivity.getString(StringRes.defaultDialogCancel), new View.OnClickListener() {
+        }, activity.getString(StringRes.defaultDialogCancel), new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
-                paramOnClickListener2.onClick(paramAnonymousView);
+            public void onClick(View view) {
+                cancelListener.onClick(view);
             }
 
         },"");
@@ -181,13 +179,13 @@ public class DialogHelper {
     /**
      * Same as showInfoDialog, but sends no pingback.
      */
-    public static void showInfoDialogSimple(Activity activity, String str, DialogInterface.OnDismissListener onDismissListener) {
+    public static void showInfoDialogSimple(Activity activity, String message, DialogInterface.OnDismissListener onDismissListener) {
         if (!(activity == null || activity.isFinishing())) {
-            if (PassportUtils.isEmpty(str)) {
-                str = activity.getString(StringRes.defaultMessage);
+            if (PassportUtils.isEmpty(message)) {
+                message = activity.getString(StringRes.defaultMessage);
             }
 
-            new CommonDialog.AlertDialogBuilder(activity).setMessage(str).setConfirmButton(StringRes.confirm, new DialogInterface.OnClickListener() {
+            new CommonDialog.AlertDialogBuilder(activity).setMessage(message).setConfirmButton(StringRes.confirm, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -200,19 +198,18 @@ public class DialogHelper {
 
 
     /**
-     * str is only the pingback key. str2 to str6 are the title, message, negative, neutral and
-     * positive texts. The pingback is sent even when activity is null and nothing is shown.
+     * The pingback is sent even when activity is null and nothing is shown.
      */
-    public static void showThreeButtonDialog(Activity activity, String str, String str2, String str3, String str4, String str5, String str6, View.OnClickListener onClickListener, View.OnClickListener onClickListener2, View.OnClickListener onClickListener3) {
-        if (!PassportUtils.isEmpty(str)) {
-            PingbackLogger.sendPingback(str);
+    public static void showThreeButtonDialog(Activity activity, String pingbackKey, String title, String message, String negativeText, String neutralText, String positiveText, View.OnClickListener negativeListener, View.OnClickListener neutralListener, View.OnClickListener positiveListener) {
+        if (!PassportUtils.isEmpty(pingbackKey)) {
+            PingbackLogger.sendPingback(pingbackKey);
         } else {
             PingbackLogger.sendPingback("psprt_pop");
         }
         if (activity == null) {
             return;
         }
-        Dialog dialog = buildThreeButtonDialog(activity, str2, str3, str4, str5, str6, onClickListener, onClickListener2, onClickListener3).show();
+        Dialog dialog = buildThreeButtonDialog(activity, title, message, negativeText, neutralText, positiveText, negativeListener, neutralListener, positiveListener).show();
         dialog.setCanceledOnTouchOutside(false);
         // Unit 1 is sp. Typeface style 1 is bold and 0 is normal. In the host app only sizes and
         // weights change and theme colors stay; otherwise fixed ARGB colors are applied too.
@@ -242,17 +239,17 @@ public class DialogHelper {
      * Builds the same dialog as showTwoButtonDialog, with the same positive style set again. There
      * is no large-text scaling, and the result is not cast.
      */
-    public static Dialog showSingleButtonDialog(Activity activity, String str, String str2, String str3, View.OnClickListener onClickListener, String str4, View.OnClickListener onClickListener2, String str5)
+    public static Dialog showSingleButtonDialog(Activity activity, String title, String message, String positiveText, View.OnClickListener positiveListener, String negativeText, View.OnClickListener negativeListener, String pingbackKey)
     {
         Dialog dialog;
-        if (!PassportUtils.isEmpty(str5)) {
-            PingbackLogger.sendPingback(str5);
+        if (!PassportUtils.isEmpty(pingbackKey)) {
+            PingbackLogger.sendPingback(pingbackKey);
         } else {
             PingbackLogger.sendPingback("psprt_pop");
         }
-        DialogHolder.Dialog2<DialogFactory> buildTwoButtonDialog = buildTwoButtonDialog(activity, str, str2, str3, onClickListener, str4, onClickListener2);
-        buildTwoButtonDialog.setPositiveStyle("base_view_alert_n2_confirm_green");
-        dialog = buildTwoButtonDialog.show();
+        DialogHolder.Dialog2<DialogFactory> builder = builder(activity, title, message, positiveText, positiveListener, negativeText, negativeListener);
+        builder.setPositiveStyle("base_view_alert_n2_confirm_green");
+        dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
