@@ -85,8 +85,8 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             return GROUP_SIZE;
         }
 
-        public final void setGROUP_SIZE(int i) {
-            GROUP_SIZE = i;
+        public final void setGROUP_SIZE(int groupSize) {
+            GROUP_SIZE = groupSize;
         }
     }
 
@@ -165,8 +165,8 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
     }
 
     @Override
-    protected BlockParams createBlockParams(int i) {
-        return new BlockParams(i);
+    protected BlockParams createBlockParams(int position) {
+        return new BlockParams(position);
     }
 
     @Override
@@ -189,27 +189,27 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
     }
 
     private final int getInitSelectedIndex(GalleryScrollTabViewHolder vh) {
-        int i = this.mSelectedIndex;
+        int selectedIndex = this.mSelectedIndex;
         // With no selection yet, this starts on the second page when there is more than one,
         // otherwise on the first.
-        if (i < 0 && vh.getGalleryViewAdapter() != null) {
+        if (selectedIndex < 0 && vh.getGalleryViewAdapter() != null) {
             TabGalleryAdapter galleryViewAdapter = vh.getGalleryViewAdapter();
             return (galleryViewAdapter != null ? galleryViewAdapter.getCount() : 0) > 1 ? 1 : 0;
         }
-        return i;
+        return selectedIndex;
     }
 
-    private final Block getPosterBlockByPosition(int i, GalleryScrollTabViewHolder vh) {
+    private final Block getPosterBlockByPosition(int position, GalleryScrollTabViewHolder vh) {
         AbsBlockModel absBlockModel;
         TabGalleryAdapter galleryViewAdapter = vh.getGalleryViewAdapter();
         int count = galleryViewAdapter != null ? galleryViewAdapter.getCount() : 0;
         Block block = null;
         // Out-of-range positions and a missing adapter or model give null.
-        if (i >= 0) {
-            if (i < count) {
+        if (position >= 0) {
+            if (position < count) {
                 TabGalleryAdapter galleryViewAdapter2 = vh.getGalleryViewAdapter();
                 if (galleryViewAdapter2 != null) {
-                    absBlockModel = galleryViewAdapter2.getItem(i);
+                    absBlockModel = galleryViewAdapter2.getItem(position);
                 } else {
                     absBlockModel = null;
                 }
@@ -301,12 +301,12 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             // both the old and the new page.
             ultraViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     int previousIndex = TabGalleryModel.this.mSelectedIndex;
-                    if (i != TabGalleryModel.this.mSelectedIndex) {
-                        TabGalleryModel.this.setSelectedIndex(i);
+                    if (position != TabGalleryModel.this.mSelectedIndex) {
+                        TabGalleryModel.this.setSelectedIndex(position);
                     }
-                    TabGalleryModel.this.onItemSelected(i, previousIndex, vh);
+                    TabGalleryModel.this.onItemSelected(position, previousIndex, vh);
                 }
             });
         }
@@ -433,11 +433,11 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         initGalleryView(vh);
         CardModelHolder cardHolder = getCardHolder();
         Map map = cardHolder.getCard().kvPair;
-        int i = 1;
+        int pivotType = 1;
         if (!(map == null || map.isEmpty())) {
             // pivotType defaults to 1. The 0.8 minimum scale applies only when the card carries
             // any kvPair entries.
-            i = StringUtils.parseInt((String) map.get("pivotType"), 1);
+            pivotType = StringUtils.parseInt((String) map.get("pivotType"), 1);
             vh.setTransformerScale(0.8f);
         }
         vh.setPivotType(i);
@@ -491,26 +491,26 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         }
     }
 
-    private final void onItemSelected(int i, int i2, VH vh) {
-        int i3;
+    private final void onItemSelected(int position, int previousIndex, VH vh) {
+        int count;
         TabGalleryAdapter galleryViewAdapter = vh.getGalleryViewAdapter();
         if (galleryViewAdapter != null) {
-            i3 = galleryViewAdapter.getCount();
+            count = galleryViewAdapter.getCount();
         } else {
-            i3 = -1;
+            count = -1;
         }
         // With no adapter the count is -1, so nothing is updated or reported.
-        if (i < i3) {
+        if (position < count) {
             TabGalleryAdapter galleryViewAdapter2 = vh.getGalleryViewAdapter();
             if (galleryViewAdapter2 != null) {
                 galleryViewAdapter2.setBottomDecorateViewData(this.mSelectedIndex);
             }
-            // Uses mSelectedIndex, which the page listener has already set to i.
+            // Uses mSelectedIndex, which the page listener has already set to position.
             vh.doGradientBackground(this.mSelectedIndex, this.mMaskDrawable, this.doudiColor, getRowWidth(CardContext.getContext()));
-            sendCardShowPingback(i, i2, vh);
+            sendCardShowPingback(position, previousIndex, vh);
             ObservableDelegate observableDelegate = vh.mObservableDelegate;
             if (observableDelegate != null) {
-                observableDelegate.dispatchPageSelected(i, i2);
+                observableDelegate.dispatchPageSelected(position, previousIndex);
             }
         }
     }
@@ -530,7 +530,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         return true;
     }
 
-    private final void sendCardShowPingback(final int i, int i2, final GalleryScrollTabViewHolder vh) {
+    private final void sendCardShowPingback(final int position, int previousIndex, final GalleryScrollTabViewHolder vh) {
         // Posted to the root view so the pingback runs later on the UI thread, after the current
         // bind or page change has finished. The position and holder are captured at posting time.
         vh.mRootView.post(new Runnable() {
@@ -542,25 +542,25 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
                 int size = list != null ? list.size() : 0;
                 // Positions from size - 1 upward send nothing. For example, with 5 blocks only
                 // pages 0 to 3 report.
-                if (size > 0 && i < size - 1) {
+                if (size > 0 && position < size - 1) {
                     PingbackDispatcher pingbackDispatcher = vh.getPingbackDispatcher();
-                    Block block = TabGalleryModel.this.getPosterBlockByPosition(i, vh);
-                    TabGalleryModel.this.showPingbackAsCinema(block, card, vh, i, pingbackDispatcher);
+                    Block block = TabGalleryModel.this.getPosterBlockByPosition(position, vh);
+                    TabGalleryModel.this.showPingbackAsCinema(block, card, vh, position, pingbackDispatcher);
                     // The card-level show goes out once per card. The seen flag stops repeats on
                     // later page changes and rebinds.
                     if (!card.isSeen() && PingbackHelper.needSendPingback(card, null)) {
                         Bundle bundle = new Bundle();
                         PingbackHelper.addPingbackFlag(bundle);
-                        pingbackDispatcher.sendCardBlocksShow(i, card, card.blockList, bundle);
+                        pingbackDispatcher.sendCardBlocksShow(position, card, card.blockList, bundle);
                         card.setSeen(true);
                     }
-                    CardLog.v(TAG, "sendCardShowSection sendPingback at ", i);
+                    CardLog.v(TAG, "sendCardShowSection sendPingback at ", position);
                 }
             }
         });
     }
 
-    private final void sendRecommendShowPingback(PingbackDispatcher pingbackDispatcher, GalleryScrollTabViewHolder vh, int i, Card card, Block block, List<? extends Block> list, boolean z) {
+    private final void sendRecommendShowPingback(PingbackDispatcher pingbackDispatcher, GalleryScrollTabViewHolder vh, int position, Card card, Block block, List<? extends Block> list, boolean sendExtra) {
         Bundle bundle = new Bundle();
         if (card.cardStatistics != null) {
             bundle.putString("r_usract", card.cardStatistics.r_show_usract);
@@ -569,30 +569,30 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         if (extraFromAdapter != null) {
             bundle.putAll(extraFromAdapter);
         }
-        if (z) {
+        if (sendExtra) {
             // Mark only around blockShow and unmark right after, so the same bundle reaches
             // blocksShow unmarked.
             PingbackHelper.addPingbackFlag(bundle);
-            pingbackDispatcher.sendBlockSectionShow(i, block, bundle);
+            pingbackDispatcher.sendBlockSectionShow(position, block, bundle);
             PingbackHelper.removePingbackFlag(bundle);
         }
         // This runs after blockShow has been sent, so qpid, aid and block reach only the
         // blocksShow bundle and never the single-block pingback.
         extractOverrideParameters(block, bundle);
-        pingbackDispatcher.dispatchRecommendShow(i, card, (List) list, bundle, true);
+        pingbackDispatcher.dispatchRecommendShow(position, card, (List) list, bundle, true);
     }
 
-    private final void setSelectedIndex(int i) {
-        this.mSelectedIndex = i;
+    private final void setSelectedIndex(int index) {
+        this.mSelectedIndex = index;
     }
 
-    private final void showPingbackAsCinema(Block block, Card card, GalleryScrollTabViewHolder vh, int i, PingbackDispatcher pingbackDispatcher) {
+    private final void showPingbackAsCinema(Block block, Card card, GalleryScrollTabViewHolder vh, int position, PingbackDispatcher pingbackDispatcher) {
         // Reports the focused page and the next two. Positions past the end give null entries,
         // which stay in the list passed to blocksShow but get no pingback of their own.
         List arrayList = new ArrayList(3);
         arrayList.add(block);
-        arrayList.add(getPosterBlockByPosition(i + 1, vh));
-        arrayList.add(getPosterBlockByPosition(i + 2, vh));
+        arrayList.add(getPosterBlockByPosition(position + 1, vh));
+        arrayList.add(getPosterBlockByPosition(position + 2, vh));
         boolean sendExtra = PingbackHelper.needSendPingback(card, null);
         int size = arrayList.size();
         for (int i2 = 0; i2 < size; i2++) {
@@ -600,7 +600,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             // Each block sends its first-show pingback once. The seen flag for this scene persists
             // on the Block across page changes.
             if (block2 != null && !block2.isSeen(ITEM_SCENE_SHOW)) {
-                sendRecommendShowPingback(pingbackDispatcher, vh, i, card, block2, arrayList, sendExtra);
+                sendRecommendShowPingback(pingbackDispatcher, vh, position, card, block2, arrayList, sendExtra);
                 block2.setSeen(ITEM_SCENE_SHOW, true);
             }
         }
@@ -665,27 +665,27 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         }
 
         private final int getLayerDrawableHeight() {
-            int i = 0;
+            int height = 0;
             ImageView imageView = this.gradientBg;
             if (imageView != null) {
-                i = imageView.getHeight();
+                height = imageView.getHeight();
             }
-            if (i > 0) {
-                return i;
+            if (height > 0) {
+                return height;
             }
             imageView = this.gradientBg;
             // The view has no height before its first layout, so 285 dp stands in.
             return DisplayUtils.dip2px(imageView != null ? imageView.getContext() : null, 285.0f);
         }
 
-        private final int getLayerDrawableWidth(int i) {
+        private final int getLayerDrawableWidth(int defaultWidth) {
             ImageView imageView = this.gradientBg;
             int width = imageView != null ? imageView.getWidth() : 0;
-            return width > 0 ? width : i;
+            return width > 0 ? width : defaultWidth;
         }
 
-        public final Drawable changeToDrawable(LayerDrawable layerDrawable, int i) {
-            int layerDrawableWidth = getLayerDrawableWidth(i);
+        public final Drawable changeToDrawable(LayerDrawable layerDrawable, int rowWidth) {
+            int layerDrawableWidth = getLayerDrawableWidth(rowWidth);
             int layerDrawableHeight = getLayerDrawableHeight();
             // createBitmap throws on a zero width or height. The height falls back to 285 dp and
             // the width to the given row width when the view is not yet laid out.
@@ -696,14 +696,14 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             return new BitmapDrawable(imageView != null ? imageView.getResources() : null, createBitmap);
         }
 
-        public final void doGradientBackground(int i, Drawable drawable, String str, final int i2) {
+        public final void doGradientBackground(int position, Drawable drawable, String colorStr, final int rowWidth) {
             AbsBlockModel item;
             TabGalleryAdapter tabGalleryAdapter = this.galleryViewAdapter;
-            Block block = (tabGalleryAdapter == null || (item = tabGalleryAdapter.getItem(i)) == null) ? null : item.getBlock();
+            Block block = (tabGalleryAdapter == null || (item = tabGalleryAdapter.getItem(position)) == null) ? null : item.getBlock();
             // A block's own bg_color overrides the card-wide default color.
             String valueFromOther = block != null ? block.getValueFromOther("bg_color") : null;
             if (!(valueFromOther == null || valueFromOther.length() == 0)) {
-                str = valueFromOther;
+                colorStr = valueFromOther;
             }
             List<Image> list = block != null ? block.imageItemList : null;
             // A block with no image list leaves the background untouched, and only the mask below
@@ -711,15 +711,15 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             if (list != null && !list.isEmpty()) {
                 Image image = list.get(0);
                 if (image == null || TextUtils.isEmpty(image.url)) {
-                    setGradientDrawable(null, str, i2);
+                    setGradientDrawable(null, colorStr, rowWidth);
                 } else {
-                    final String finalColorStr = str;
+                    final String finalColorStr = colorStr;
                     // The load is asynchronous, so the background updates after this method
                     // returns. A quick page change can let an older result land after a newer one.
                     ImageLoader2.getInstance().loadImage(this.galleryView != null ? this.galleryView.getContext() : null, image.url, new ResultCallback<Bitmap>() {
                         @Override
                         public void onResult(Exception e, Bitmap bitmap) {
-                            GalleryScrollTabViewHolder.this.setGradientDrawable(bitmap, finalColorStr, i2);
+                            GalleryScrollTabViewHolder.this.setGradientDrawable(bitmap, finalColorStr, rowWidth);
                         }
                     });
                 }
@@ -732,15 +732,15 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             }
         }
 
-        public final void setGradientDrawable(Bitmap bitmap, String str, int i) {
+        public final void setGradientDrawable(Bitmap bitmap, String colorStr, int rowWidth) {
             int i2;
             Context context = null;
-            CharSequence charSequence = str;
+            CharSequence charSequence = colorStr;
             // An empty or unparsable color gives 0, which is fully transparent.
             if (charSequence == null || charSequence.length() == 0) {
                 i2 = 0;
             } else {
-                i2 = ColorUtils.parseColor(str, 0);
+                i2 = ColorUtils.parseColor(colorStr, 0);
             }
             Drawable[] drawableArr = new Drawable[2];
             ImageView imageView = this.gradientBg;
@@ -778,8 +778,8 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             // Right-aligns the image layer. For example, a 1080 px row and a 600 px bitmap give a
             // left inset of 480 px, and a bitmap wider than the row gives a negative inset.
             // Without a bitmap, 246 dp is used as the width.
-            layerDrawable.setLayerInset(0, i - i2, 0, 0, 0);
-            Drawable changeToDrawable = changeToDrawable(layerDrawable, i);
+            layerDrawable.setLayerInset(0, rowWidth - i2, 0, 0, 0);
+            Drawable changeToDrawable = changeToDrawable(layerDrawable, rowWidth);
             // The first call has no previous drawable, so it cross-fades from itself. After that,
             // each call fades from the last snapshot to the new one over 200 ms.
             if (this.bgGradientDrawable == null) {
@@ -837,31 +837,31 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             this.galleryBackgroundContainer = viewGroup;
         }
 
-        public final void setNewGap(boolean z) {
+        public final void setNewGap(boolean newGap) {
             ScaleTransformer scaleTransformer = this.galleryTransformer;
             if (!(scaleTransformer == null || scaleTransformer == null)) {
-                scaleTransformer.setNewGap(z);
+                scaleTransformer.setNewGap(newGap);
             }
         }
 
-        public final void setPivotType(int i) {
+        public final void setPivotType(int pivotType) {
             ScaleTransformer scaleTransformer = this.galleryTransformer;
             if (!(scaleTransformer == null || scaleTransformer == null)) {
-                scaleTransformer.setPivotType(i);
+                scaleTransformer.setPivotType(pivotType);
             }
         }
 
-        public final void setTransformerScale(float f) {
+        public final void setTransformerScale(float scale) {
             ScaleTransformer scaleTransformer = this.galleryTransformer;
             if (!(scaleTransformer == null || scaleTransformer == null)) {
-                scaleTransformer.setMinScale(f);
+                scaleTransformer.setMinScale(scale);
             }
         }
 
-        public final void setBackgroundVisible(int i) {
+        public final void setBackgroundVisible(int visibility) {
             ViewGroup viewGroup = this.galleryBackgroundContainer;
             if (viewGroup != null) {
-                viewGroup.setVisibility(i);
+                viewGroup.setVisibility(visibility);
             }
         }
 
@@ -873,21 +873,21 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
         }
 
         @Override
-        public void onScrollStateChanged(ViewGroup viewGroup, int i) {
-            super.onScrollStateChanged(viewGroup, i);
-            Object obj = null;
+        public void onScrollStateChanged(ViewGroup viewGroup, int state) {
+            super.onScrollStateChanged(viewGroup, state);
+            Object tag = null;
             TabGalleryAdapter galleryViewAdapter = this.galleryViewAdapter;
             if (galleryViewAdapter != null) {
                 View primaryView = galleryViewAdapter.getPrimaryView();
                 if (primaryView != null) {
-                    obj = primaryView.getTag();
+                    tag = primaryView.getTag();
                 }
             }
             // Scroll state is forwarded only when the primary page's view tag is itself an
             // observer.
-            ScrollStateObserver scrollStateObserver = (ScrollStateObserver) (obj instanceof ScrollStateObserver ? obj : null);
+            ScrollStateObserver scrollStateObserver = (ScrollStateObserver) (tag instanceof ScrollStateObserver ? tag : null);
             if (scrollStateObserver != null) {
-                scrollStateObserver.onScrollStateChanged(viewGroup, i);
+                scrollStateObserver.onScrollStateChanged(viewGroup, state);
             }
         }
 
@@ -897,15 +897,15 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             return ultraViewPager != null ? ultraViewPager.getCurrentItem() : -1;
         }
 
-        public Object getBlockViewHolder(int i) {
+        public Object getBlockViewHolder(int position) {
             TabGalleryAdapter tabGalleryAdapter = this.galleryViewAdapter;
-            return (tabGalleryAdapter == null || tabGalleryAdapter == null) ? null : tabGalleryAdapter.getBlockViewHolder(i);
+            return (tabGalleryAdapter == null || tabGalleryAdapter == null) ? null : tabGalleryAdapter.getBlockViewHolder(position);
         }
 
-        public void setCurrentItem(int i, boolean z) {
+        public void setCurrentItem(int item, boolean smoothScroll) {
             UltraViewPager ultraViewPager = this.galleryView;
             if (ultraViewPager != null) {
-                ultraViewPager.setCurrentItem(i, z);
+                ultraViewPager.setCurrentItem(item, smoothScroll);
             }
         }
 
@@ -919,17 +919,17 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             return null;
         }
 
-        public ViewPagerObserver get(String str) {
+        public ViewPagerObserver get(String tag) {
             ObservableDelegate observableDelegate = this.mObservableDelegate;
-            return observableDelegate != null ? observableDelegate.get(str) : null;
+            return observableDelegate != null ? observableDelegate.get(tag) : null;
         }
 
-        public boolean has(String str) {
+        public boolean has(String tag) {
             ObservableDelegate observableDelegate = this.mObservableDelegate;
-            return observableDelegate != null ? observableDelegate.has(str) : false;
+            return observableDelegate != null ? observableDelegate.has(tag) : false;
         }
 
-        public void registerObserver(String str, ViewPagerObserver viewPagerObserver) {
+        public void registerObserver(String tag, ViewPagerObserver viewPagerObserver) {
             // The delegate is created lazily on first registration and bound to the inner
             // ViewPager of the gallery. Before that, lookups return null or false.
             if (this.mObservableDelegate == null) {
@@ -942,7 +942,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             }
             ObservableDelegate observableDelegate2 = this.mObservableDelegate;
             if (observableDelegate2 != null) {
-                observableDelegate2.registerObserver(str, viewPagerObserver);
+                observableDelegate2.registerObserver(tag, viewPagerObserver);
             }
         }
 
@@ -953,10 +953,10 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             }
         }
 
-        public void unRegisterObserver(String str) {
+        public void unRegisterObserver(String tag) {
             ObservableDelegate observableDelegate = this.mObservableDelegate;
             if (observableDelegate != null && observableDelegate != null) {
-                observableDelegate.unRegisterObserver(str);
+                observableDelegate.unRegisterObserver(tag);
             }
         }
 
@@ -977,17 +977,17 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             }
         }
 
-        public final void setCurrentSelectedItem(int i) {
+        public final void setCurrentSelectedItem(int index) {
             TabGalleryAdapter tabGalleryAdapter = this.galleryViewAdapter;
-            int i2 = 0;
+            int count = 0;
             if (tabGalleryAdapter != null) {
-                i2 = tabGalleryAdapter.getCount();
+                count = tabGalleryAdapter.getCount();
             }
             // Out-of-range indices are ignored. Valid ones scroll with animation.
-            if (i >= 0 && i2 > i) {
+            if (index >= 0 && count > index) {
                 UltraViewPager ultraViewPager = this.galleryView;
                 if (ultraViewPager != null) {
-                    ultraViewPager.setCurrentItem(i, true);
+                    ultraViewPager.setCurrentItem(index, true);
                 }
             }
         }
