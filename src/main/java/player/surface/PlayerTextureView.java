@@ -60,12 +60,12 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
     private float showAspectRatio = -1F;
 
     /**
-     * The tag prefixes this view's log lines. i is the initial scale type.
+     * The tag prefixes this view's log lines.
      */
-    public PlayerTextureView(Context context, int i, String str) {
+    public PlayerTextureView(Context context, int scaleType, String playerId) {
         super(context);
-        this.tag = "{Id:" + str + "} {QYTextureView} ";
-        this.scaleType = i;
+        this.tag = "{Id:" + playerId + "} {QYTextureView} ";
+        this.scaleType = scaleType;
         initView();
     }
 
@@ -133,12 +133,12 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
      * Hidden maps to texture reuse; see SurfaceTextureManager.
      */
     @Override
-    public void setSurfaceHidden(boolean z) {
-        surfaceTextureManager.setUseSameSurfaceTexture(z);
+    public void setSurfaceHidden(boolean hidden) {
+        surfaceTextureManager.setUseSameSurfaceTexture(hidden);
     }
 
     @Override
-    public void setSurfaceVisible(boolean z) {
+    public void setSurfaceVisible(boolean visible) {
     }
 
     @Override
@@ -159,8 +159,8 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
      * off.
      */
     @Override
-    public void setFullScreen(boolean z) {
-        surfaceTextureManager.setKeepOnDestroy(z);
+    public void setFullScreen(boolean fullScreen) {
+        surfaceTextureManager.setKeepOnDestroy(fullScreen);
     }
 
     @Override
@@ -285,29 +285,29 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
      * ratio. Example: 1080x1080 with 1920x1080 video gives height (int)(607.5+0.5)=608.
      */
     @Override
-    protected void onMeasure(final int i, final int n) {
-        int defaultSize = getDefaultSize(this.oriWidth, i);
-        int defaultSize2 = getDefaultSize(this.oriHeight, n);
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        int width = getDefaultSize(this.oriWidth, widthMeasureSpec);
+        int height = getDefaultSize(this.oriHeight, heightMeasureSpec);
         final int type = this.scaleType;
         if (type != 300 && type != 3 && type != 600 && this.videoRatio != null && !this.videoRatio.isZero() && this.oriWidth > 0 && this.oriHeight > 0) {
-            if ((double) defaultSize / defaultSize2 < this.videoRatio.getFloatValue()) {
+            if ((double) width / height < this.videoRatio.getFloatValue()) {
                 if (this.videoWidth > 0 && this.videoHeight > 0) {
-                    defaultSize2 = (int)(this.videoHeight * defaultSize * 1.0f / this.videoWidth + 0.5f);
+                    height = (int)(this.videoHeight * width * 1.0f / this.videoWidth + 0.5f);
                 }
                 else {
-                    defaultSize2 = (int)(defaultSize / this.videoRatio.getFloatValue());
+                    height = (int)(width / this.videoRatio.getFloatValue());
                 }
             }
             else {
                 if (this.videoWidth > 0 && this.videoHeight > 0) {
-                    defaultSize = (int)(this.videoWidth * defaultSize2 * 1.0f / this.videoHeight + 0.5f);
+                    width = (int)(this.videoWidth * height * 1.0f / this.videoHeight + 0.5f);
                 }
                 else {
-                    defaultSize = (int)(defaultSize2 * this.videoRatio.getFloatValue());
+                    width = (int)(height * this.videoRatio.getFloatValue());
                 }
             }
         }
-        this.setMeasuredDimension(defaultSize, defaultSize2);
+        this.setMeasuredDimension(width, height);
     }
 
     /**
@@ -399,12 +399,12 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
         if (player != null) {
             player.onSurfaceLayoutParamsChanged();
         }
-        int i;
-        int i2;
-        int i3;
-        int i4;
-        int i5;
-        int i6;
+        int width;
+        int height;
+        int leftMargin;
+        int topMargin;
+        int rightMargin;
+        int bottomMargin;
         if (PlayerLogger.isDebugBuild() && (layoutParams instanceof ViewGroup.MarginLayoutParams)) {
             String str = tag;
             ViewGroup.MarginLayoutParams logParams = (ViewGroup.MarginLayoutParams) layoutParams;
@@ -427,22 +427,22 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
         } else {
             if (PlayerPolicyBridge.isSupportZoom() && this.scaleType == 3 && layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-                i = marginLayoutParams.width;
-                i2 = marginLayoutParams.height;
-                i3 = marginLayoutParams.leftMargin;
-                i4 = marginLayoutParams.topMargin;
-                i5 = marginLayoutParams.rightMargin;
-                i6 = marginLayoutParams.bottomMargin;
+                width = marginLayoutParams.width;
+                height = marginLayoutParams.height;
+                leftMargin = marginLayoutParams.leftMargin;
+                topMargin = marginLayoutParams.topMargin;
+                rightMargin = marginLayoutParams.rightMargin;
+                bottomMargin = marginLayoutParams.bottomMargin;
                 if (this.player != null) {
                     // View is [left, top, width-|left|, height-|top|] and screen is that size
                     // minus the far margins. Example: 1200x800 with margins -60,-40,-60,-40 gives
                     // view [-60,-40,1140,760] and screen [0,0,1080,720].
-                    String str2 = "{\"zoom_type\":101, \"view\":[" + i3 + "," + i4 + "," + (i - Math.abs(i3)) + "," + (i2 - Math.abs(i4)) + "],\"screen\":[0,0," + ((i - Math.abs(i3)) - Math.abs(i5)) + "," + ((i2 - Math.abs(i4)) - Math.abs(i6)) + "]}";
+                    String zoomData = "{\"zoom_type\":101, \"view\":[" + leftMargin + "," + topMargin + "," + (width - Math.abs(leftMargin)) + "," + (height - Math.abs(topMargin)) + "],\"screen\":[0,0," + ((width - Math.abs(leftMargin)) - Math.abs(rightMargin)) + "," + ((height - Math.abs(topMargin)) - Math.abs(bottomMargin)) + "]}";
                     if(PlayerLogger.isDebugBuild())
                     {
-                        PlayerLogger.debugArgs("PLAY_SDK_SURFACE",tag, " Zoom data = ",str2);
+                        PlayerLogger.debugArgs("PLAY_SDK_SURFACE",tag, " Zoom data = ",zoomData);
                     }
-                    this.player.Zoom(101, str2);
+                    this.player.Zoom(101, zoomData);
                 }
             }
         }
@@ -856,11 +856,11 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
     }
 
     @Override
-    public void setZOrderMediaOverlay(boolean z) {
+    public void setZOrderMediaOverlay(boolean isMediaOverlay) {
     }
 
     @Override
-    public void setZOrderTop(boolean z) {
+    public void setZOrderTop(boolean onTop) {
     }
 
 
@@ -971,12 +971,12 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
             this.callbacks.remove(surfaceCallback);
         }
 
-        public void setKeepOnDestroy(boolean z) {
-            this.keepOnDestroy = z;
+        public void setKeepOnDestroy(boolean keepOnDestroy) {
+            this.keepOnDestroy = keepOnDestroy;
         }
 
-        public void setUseSameSurfaceTexture(boolean z) {
-            this.useSameSurfaceTexture = z;
+        public void setUseSameSurfaceTexture(boolean useSameSurfaceTexture) {
+            this.useSameSurfaceTexture = useSameSurfaceTexture;
         }
 
         @Override
