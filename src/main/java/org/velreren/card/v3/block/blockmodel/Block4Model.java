@@ -33,55 +33,55 @@ public class Block4Model extends BlockModel<Block4Model.ViewHolder> {
         Context context = parent.getContext();
 
         RelativeLayout rootLayout = new RelativeLayout(context);
-        QiyiDraweeView view1 = new QiyiDraweeView(context);
+        QiyiDraweeView bannerView = new QiyiDraweeView(context);
         int bannerId = R.id.img;
-        view1.setId(bannerId);
+        bannerView.setId(bannerId);
         // The card_poster_mask_black_alpha_40 color is drawn over the image while it is pressed.
-        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(view1.getHierarchy(), context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
-        rootLayout.addView(view1, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(bannerView.getHierarchy(), context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
+        rootLayout.addView(bannerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         // The first meta is an AutoIconSizeMetaView, and the other four are plain MetaViews.
-        AutoIconSizeMetaView view2 = new AutoIconSizeMetaView(context);
+        AutoIconSizeMetaView meta1View = new AutoIconSizeMetaView(context);
         int meta1_id = R.id.meta1_layout;
-        view2.setId(meta1_id);
+        meta1View.setId(meta1_id);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Every meta sits to the right of the image. Starting from the second, each also has a
         // BELOW rule on the previous one, which forms the column. The first has no BELOW rule, so
         // it starts at the top.
         params.addRule(RelativeLayout.RIGHT_OF, bannerId);
-        rootLayout.addView(view2, params);
+        rootLayout.addView(meta1View, params);
 
-        MetaView view3 = new MetaView(context);
+        MetaView meta2View = new MetaView(context);
         int meta2_id = R.id.meta2_layout;
-        view3.setId(meta2_id);
+        meta2View.setId(meta2_id);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params2.addRule(RelativeLayout.RIGHT_OF, bannerId);
         params2.addRule(RelativeLayout.BELOW, meta1_id);
-        rootLayout.addView(view3, params2);
+        rootLayout.addView(meta2View, params2);
 
-        MetaView view4 = new MetaView(context);
+        MetaView meta3View = new MetaView(context);
         int meta3_id = R.id.meta3_layout;
-        view4.setId(meta3_id);
+        meta3View.setId(meta3_id);
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params3.addRule(RelativeLayout.RIGHT_OF, bannerId);
         params3.addRule(RelativeLayout.BELOW, meta2_id);
-        rootLayout.addView(view4, params3);
+        rootLayout.addView(meta3View, params3);
 
-        MetaView view5 = new MetaView(context);
+        MetaView meta4View = new MetaView(context);
         int meta4_id = R.id.meta4_layout;
-        view5.setId(meta4_id);
+        meta4View.setId(meta4_id);
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params4.addRule(RelativeLayout.RIGHT_OF, bannerId);
         params4.addRule(RelativeLayout.BELOW, meta3_id);
-        rootLayout.addView(view5, params4);
+        rootLayout.addView(meta4View, params4);
 
-        MetaView view6 = new MetaView(context);
+        MetaView meta5View = new MetaView(context);
         int meta5_id = R.id.meta5_layout;
-        view6.setId(meta5_id);
+        meta5View.setId(meta5_id);
         RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params5.addRule(RelativeLayout.RIGHT_OF, bannerId);
         params5.addRule(RelativeLayout.BELOW, meta4_id);
-        rootLayout.addView(view6, params5);
+        rootLayout.addView(meta5View, params5);
 
         // The root is sized from getBlockWidth for this block's position, with mLeftBlockViewId
         // passed through to getParams.
