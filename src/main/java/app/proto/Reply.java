@@ -243,30 +243,30 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                     }
                     // The first three fields are summed in one expression. It adds the same
                     // amounts as the separate checks below, and the leading 0 + adds nothing.
-                    int i = ((!this.key_.isEmpty() ? 0 + CodedOutputStream.computeStringSize(1, getKey()) : 0) + (!this.value_.isEmpty() ? CodedOutputStream.computeStringSize(2, getValue()) : 0)) + (!this.type_.isEmpty() ? CodedOutputStream.computeStringSize(3, getType()) : 0);
+                    int size = ((!this.key_.isEmpty() ? 0 + CodedOutputStream.computeStringSize(1, getKey()) : 0) + (!this.value_.isEmpty() ? CodedOutputStream.computeStringSize(2, getValue()) : 0)) + (!this.type_.isEmpty() ? CodedOutputStream.computeStringSize(3, getType()) : 0);
                     if (!this.scope_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(4, getScope());
+                        size += CodedOutputStream.computeStringSize(4, getScope());
                     }
                     if (!this.group_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(5, getGroup());
+                        size += CodedOutputStream.computeStringSize(5, getGroup());
                     }
                     if (!this.unit_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(6, getUnit());
+                        size += CodedOutputStream.computeStringSize(6, getUnit());
                     }
                     if (!this.format_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(7, getFormat());
+                        size += CodedOutputStream.computeStringSize(7, getFormat());
                     }
                     if (!this.provider_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(8, getProvider());
+                        size += CodedOutputStream.computeStringSize(8, getProvider());
                     }
                     if (!this.model_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(9, getModel());
+                        size += CodedOutputStream.computeStringSize(9, getModel());
                     }
                     if (!this.attribute_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(10, getAttribute());
+                        size += CodedOutputStream.computeStringSize(10, getAttribute());
                     }
-                    this.memoizedSerializedSize = i;
-                    return i;
+                    this.memoizedSerializedSize = size;
+                    return size;
                 }
 
                 public static Metadata getDefaultInstance() {
@@ -462,24 +462,24 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                     if (this.memoizedSerializedSize != -1) {
                         return this.memoizedSerializedSize;
                     }
-                    int i = 0;
+                    int size = 0;
                     if (!this.url_.isEmpty()) {
-                        i = 0 + CodedOutputStream.computeStringSize(1, getUrl());
+                        size = 0 + CodedOutputStream.computeStringSize(1, getUrl());
                     }
                     if (!this.mimeType_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(2, getMimeType());
+                        size += CodedOutputStream.computeStringSize(2, getMimeType());
                     }
                     if (!this.hash_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(3, getHash());
+                        size += CodedOutputStream.computeStringSize(3, getHash());
                     }
                     if (!this.dimensions_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(4, getDimensions());
+                        size += CodedOutputStream.computeStringSize(4, getDimensions());
                     }
                     if (!this.minVersion_.isEmpty()) {
-                        i += CodedOutputStream.computeStringSize(5, getMinVersion());
+                        size += CodedOutputStream.computeStringSize(5, getMinVersion());
                     }
-                    this.memoizedSerializedSize = i;
-                    return i;
+                    this.memoizedSerializedSize = size;
+                    return size;
                 }
 
                 public static Thumbnail getDefaultInstance() {
@@ -796,212 +796,212 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                 if (this.memoizedSerializedSize != -1) {
                     return this.memoizedSerializedSize;
                 }
-                int i = 0;
+                int size = 0;
                 if (!this.token_.isEmpty()) {
                     // computeStringSize counts the tag bytes, a varint length and the UTF-8 bytes.
                     // Example: "abc" in field 1 is 1 + 1 + 3 = 5 bytes; in field 16 the tag needs
                     // two bytes, so 6. A 200-byte string also needs a two-byte length.
-                    i = 0 + CodedOutputStream.computeStringSize(1, getToken());
+                    size = 0 + CodedOutputStream.computeStringSize(1, getToken());
                 }
                 if (!this.title_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(2, getTitle());
+                    size += CodedOutputStream.computeStringSize(2, getTitle());
                 }
                 if (!this.description_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(3, getDescription());
+                    size += CodedOutputStream.computeStringSize(3, getDescription());
                 }
                 if (!this.author_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(4, getAuthor());
+                    size += CodedOutputStream.computeStringSize(4, getAuthor());
                 }
                 if (!this.source_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(5, getSource());
+                    size += CodedOutputStream.computeStringSize(5, getSource());
                 }
                 if (!this.category_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(6, getCategory());
+                    size += CodedOutputStream.computeStringSize(6, getCategory());
                 }
                 if (!this.image_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(7, getImage());
+                    size += CodedOutputStream.computeStringSize(7, getImage());
                 }
                 if (!this.link_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(8, getLink());
+                    size += CodedOutputStream.computeStringSize(8, getLink());
                 }
                 if (!this.caption_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(9, getCaption());
+                    size += CodedOutputStream.computeStringSize(9, getCaption());
                 }
                 if (!this.footer_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(10, getFooter());
+                    size += CodedOutputStream.computeStringSize(10, getFooter());
                 }
                 if (!this.header_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(11, getHeader());
+                    size += CodedOutputStream.computeStringSize(11, getHeader());
                 }
                 if (!this.badge_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(12, getBadge());
+                    size += CodedOutputStream.computeStringSize(12, getBadge());
                 }
                 if (!this.color_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(13, getColor());
+                    size += CodedOutputStream.computeStringSize(13, getColor());
                 }
                 if (!this.tagline_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(14, getTagline());
+                    size += CodedOutputStream.computeStringSize(14, getTagline());
                 }
                 if (!this.label_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(15, getLabel());
+                    size += CodedOutputStream.computeStringSize(15, getLabel());
                 }
                 if (!this.subheader_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(16, getSubheader());
+                    size += CodedOutputStream.computeStringSize(16, getSubheader());
                 }
                 if (this.metadata_ != null) {
                     // computeMessageSize adds the two-byte tag of field 17, a varint of the nested
                     // size, and the nested size itself. Metadata caches its own size as well.
-                    i += CodedOutputStream.computeMessageSize(17, getMetadata());
+                    size += CodedOutputStream.computeMessageSize(17, getMetadata());
                 }
                 if (!this.promoText_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(18, getPromoText());
+                    size += CodedOutputStream.computeStringSize(18, getPromoText());
                 }
                 if (this.thumbnail_ != null) {
-                    i += CodedOutputStream.computeMessageSize(20, getThumbnail());
+                    size += CodedOutputStream.computeMessageSize(20, getThumbnail());
                 }
                 if (!this.timestamp_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(21, getTimestamp());
+                    size += CodedOutputStream.computeStringSize(21, getTimestamp());
                 }
                 if (!this.shareUrl_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(22, getShareUrl());
+                    size += CodedOutputStream.computeStringSize(22, getShareUrl());
                 }
                 if (!this.iconUrl_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(23, getIconUrl());
+                    size += CodedOutputStream.computeStringSize(23, getIconUrl());
                 }
                 if (!this.ctaText_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(26, getCtaText());
+                    size += CodedOutputStream.computeStringSize(26, getCtaText());
                 }
                 if (!this.ctaLink_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(27, getCtaLink());
+                    size += CodedOutputStream.computeStringSize(27, getCtaLink());
                 }
                 if (!this.trackingCode_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(28, getTrackingCode());
+                    size += CodedOutputStream.computeStringSize(28, getTrackingCode());
                 }
                 if (!this.region_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(29, getRegion());
+                    size += CodedOutputStream.computeStringSize(29, getRegion());
                 }
                 if (!this.language_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(30, getLanguage());
+                    size += CodedOutputStream.computeStringSize(30, getLanguage());
                 }
                 if (!this.locale_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(31, getLocale());
+                    size += CodedOutputStream.computeStringSize(31, getLocale());
                 }
                 if (!this.videoUrl_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(32, getVideoUrl());
+                    size += CodedOutputStream.computeStringSize(32, getVideoUrl());
                 }
                 if (!this.audioUrl_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(33, getAudioUrl());
+                    size += CodedOutputStream.computeStringSize(33, getAudioUrl());
                 }
                 if (!this.coverUrl_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(34, getCoverUrl());
+                    size += CodedOutputStream.computeStringSize(34, getCoverUrl());
                 }
                 if (!this.previewUrl_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(35, getPreviewUrl());
+                    size += CodedOutputStream.computeStringSize(35, getPreviewUrl());
                 }
                 if (!this.sectionName_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(36, getSectionName());
+                    size += CodedOutputStream.computeStringSize(36, getSectionName());
                 }
                 if (!this.relatedKey_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(37, getRelatedKey());
+                    size += CodedOutputStream.computeStringSize(37, getRelatedKey());
                 }
                 if (!this.rating_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(38, getRating());
+                    size += CodedOutputStream.computeStringSize(38, getRating());
                 }
                 if (!this.duration_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(39, getDuration());
+                    size += CodedOutputStream.computeStringSize(39, getDuration());
                 }
                 if (!this.publisher_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(40, getPublisher());
+                    size += CodedOutputStream.computeStringSize(40, getPublisher());
                 }
                 if (!this.genre_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(41, getGenre());
+                    size += CodedOutputStream.computeStringSize(41, getGenre());
                 }
                 if (!this.seriesName_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(42, getSeriesName());
+                    size += CodedOutputStream.computeStringSize(42, getSeriesName());
                 }
                 if (!this.edition_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(43, getEdition());
+                    size += CodedOutputStream.computeStringSize(43, getEdition());
                 }
                 if (!this.version_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(44, getVersion());
+                    size += CodedOutputStream.computeStringSize(44, getVersion());
                 }
                 if (!this.platform_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(45, getPlatform());
+                    size += CodedOutputStream.computeStringSize(45, getPlatform());
                 }
                 if (!this.storeName_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(46, getStoreName());
+                    size += CodedOutputStream.computeStringSize(46, getStoreName());
                 }
                 if (!this.price_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(47, getPrice());
+                    size += CodedOutputStream.computeStringSize(47, getPrice());
                 }
                 if (!this.currency_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(48, getCurrency());
+                    size += CodedOutputStream.computeStringSize(48, getCurrency());
                 }
                 if (!this.discount_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(49, getDiscount());
+                    size += CodedOutputStream.computeStringSize(49, getDiscount());
                 }
                 if (!this.expiry_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(50, getExpiry());
+                    size += CodedOutputStream.computeStringSize(50, getExpiry());
                 }
                 if (!this.ageRating_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(51, getAgeRating());
+                    size += CodedOutputStream.computeStringSize(51, getAgeRating());
                 }
                 if (!this.reviewSummary_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(52, getReviewSummary());
+                    size += CodedOutputStream.computeStringSize(52, getReviewSummary());
                 }
                 if (!this.trailerUrl_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(53, getTrailerUrl());
+                    size += CodedOutputStream.computeStringSize(53, getTrailerUrl());
                 }
                 if (!this.releaseDate_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(54, getReleaseDate());
+                    size += CodedOutputStream.computeStringSize(54, getReleaseDate());
                 }
                 if (!this.studio_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(55, getStudio());
+                    size += CodedOutputStream.computeStringSize(55, getStudio());
                 }
                 if (!this.director_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(56, getDirector());
+                    size += CodedOutputStream.computeStringSize(56, getDirector());
                 }
                 if (!this.cast_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(57, getCast());
+                    size += CodedOutputStream.computeStringSize(57, getCast());
                 }
                 if (!this.origin_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(58, getOrigin());
+                    size += CodedOutputStream.computeStringSize(58, getOrigin());
                 }
                 if (!this.episode_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(59, getEpisode());
+                    size += CodedOutputStream.computeStringSize(59, getEpisode());
                 }
                 if (!this.season_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(60, getSeason());
+                    size += CodedOutputStream.computeStringSize(60, getSeason());
                 }
                 if (!this.tagsLine_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(61, getTagsLine());
+                    size += CodedOutputStream.computeStringSize(61, getTagsLine());
                 }
                 if (!this.notes_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(62, getNotes());
+                    size += CodedOutputStream.computeStringSize(62, getNotes());
                 }
                 if (!this.extra_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(63, getExtra());
+                    size += CodedOutputStream.computeStringSize(63, getExtra());
                 }
                 if (!this.warning_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(67, getWarning());
+                    size += CodedOutputStream.computeStringSize(67, getWarning());
                 }
                 if (!this.summaryShort_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(68, getSummaryShort());
+                    size += CodedOutputStream.computeStringSize(68, getSummaryShort());
                 }
                 if (!this.slogan_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(69, getSlogan());
+                    size += CodedOutputStream.computeStringSize(69, getSlogan());
                 }
                 if (!this.accent_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(70, getAccent());
+                    size += CodedOutputStream.computeStringSize(70, getAccent());
                 }
                 if (!this.footerNote_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(71, getFooterNote());
+                    size += CodedOutputStream.computeStringSize(71, getFooterNote());
                 }
                 if (!this.sortOrder_.isEmpty()) {
-                    i += CodedOutputStream.computeStringSize(72, getSortOrder());
+                    size += CodedOutputStream.computeStringSize(72, getSortOrder());
                 }
-                this.memoizedSerializedSize = i;
-                return i;
+                this.memoizedSerializedSize = size;
+                return size;
             }
 
             public String getToken() {
@@ -1717,16 +1717,16 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
             if (this.memoizedSerializedSize != -1) {
                 return this.memoizedSerializedSize;
             }
-            int i = 0;
+            int size = 0;
             if (!this.label_.isEmpty()) {
-                i = 0 + CodedOutputStream.computeStringSize(1, getLabel());
+                size = 0 + CodedOutputStream.computeStringSize(1, getLabel());
             }
             // Must add up exactly the entries writeTo emits, one computeMessageSize per part.
-            for (int i2 = 0; i2 < this.parts_.size(); i2++) {
-                i += CodedOutputStream.computeMessageSize(2, this.parts_.get(i2));
+            for (int index = 0; index < this.parts_.size(); index++) {
+                size += CodedOutputStream.computeMessageSize(2, this.parts_.get(index));
             }
-            this.memoizedSerializedSize = i;
-            return i;
+            this.memoizedSerializedSize = size;
+            return size;
         }
 
         public String getLabel() {
@@ -1875,32 +1875,32 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
         if (memoizedSerializedSize != -1) {
             return memoizedSerializedSize;
         }
-        int computeStringSize;
+        int size;
         if (!this.name_.isEmpty()) {
-            computeStringSize = 0 + CodedOutputStream.computeStringSize(1, getName());
+            size = 0 + CodedOutputStream.computeStringSize(1, getName());
         } else {
-            computeStringSize = 0;
+            size = 0;
         }
         if (!this.kind_.isEmpty()) {
-            computeStringSize += CodedOutputStream.computeStringSize(2, getKind());
+            size += CodedOutputStream.computeStringSize(2, getKind());
         }
         if (!this.url_.isEmpty()) {
-            computeStringSize += CodedOutputStream.computeStringSize(3, getUrl());
+            size += CodedOutputStream.computeStringSize(3, getUrl());
         }
         if (!this.summary_.isEmpty()) {
-            computeStringSize += CodedOutputStream.computeStringSize(4, getSummary());
+            size += CodedOutputStream.computeStringSize(4, getSummary());
         }
         if (!this.hint_.isEmpty()) {
-            computeStringSize += CodedOutputStream.computeStringSize(5, getHint());
+            size += CodedOutputStream.computeStringSize(5, getHint());
         }
         // Each section costs a one-byte tag 50 and a varint length on top of its own size.
         // Example: a section of 3 bytes costs 1 + 1 + 3 = 5.
         while (i < this.items_.size()) {
-            computeStringSize += CodedOutputStream.computeMessageSize(6, this.items_.get(i));
+            size += CodedOutputStream.computeMessageSize(6, this.items_.get(i));
             i++;
         }
-        this.memoizedSerializedSize = computeStringSize;
-        return computeStringSize;
+        this.memoizedSerializedSize = size;
+        return size;
     }
 
     public String getName() {
