@@ -247,7 +247,7 @@ public class DialogHelper {
         } else {
             PingbackLogger.sendPingback("psprt_pop");
         }
-        DialogHolder.Dialog2<DialogFactory> builder = builder(activity, title, message, positiveText, positiveListener, negativeText, negativeListener);
+        DialogHolder.Dialog2<DialogFactory> builder = buildTwoButtonDialog(activity, title, message, positiveText, positiveListener, negativeText, negativeListener);
         builder.setPositiveStyle("base_view_alert_n2_confirm_green");
         dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);

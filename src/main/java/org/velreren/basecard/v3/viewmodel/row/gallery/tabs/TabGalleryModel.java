@@ -440,7 +440,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             pivotType = StringUtils.parseInt((String) map.get("pivotType"), 1);
             vh.setTransformerScale(0.8f);
         }
-        vh.setPivotType(i);
+        vh.setPivotType(pivotType);
         vh.setNewGap(true);
         // Every bind restarts at the first page. This must come before initAdapter so the bottom
         // decoration is built for index 0.
