@@ -119,15 +119,15 @@ public class PauseAdAudioManager {
         void onPauseAdReady();
     }
 
-    private static String extractFileName(String str) {
-        if (StringUtils2.isEmpty(str)) {
+    private static String extractFileName(String url) {
+        if (StringUtils2.isEmpty(url)) {
             return null;
         }
-        int lastIndexOf = str.lastIndexOf("/");
+        int lastIndexOf = url.lastIndexOf("/");
         if (lastIndexOf < 1) {
             return null;
         }
-        return str.substring(lastIndexOf + 1);
+        return url.substring(lastIndexOf + 1);
     }
 
     private String getAudioDir() {
@@ -160,21 +160,21 @@ public class PauseAdAudioManager {
     /**
      * Does nothing if the URL or the save path is empty.
      */
-    private void downloadAudio(String str, String str2) {
-        if (StringUtils2.isEmpty(str) || StringUtils2.isEmpty(str2)) {
+    private void downloadAudio(String url, String savePath) {
+        if (StringUtils2.isEmpty(url) || StringUtils2.isEmpty(savePath)) {
             return;
         }
         EventListener2 eventListener2 = new EventListener2() {
             @Override
-            public void onMessage(String str3) {
-                PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ">>onStart: ", str3);
+            public void onMessage(String downloadUrl) {
+                PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ">>onStart: ", downloadUrl);
             }
 
             @Override
-            public void onReport(String str3) {
+            public void onReport(String downloadUrl) {
                 // The download is complete. Its argument is compared with the current ad's URL, so
                 // a download left over from an earlier ad does not install the interceptor.
-                boolean downloadMatchesCurrentAd = PauseAdAudioManager.this.downloadMatchesCurrentAd(str3);
+                boolean downloadMatchesCurrentAd = PauseAdAudioManager.this.downloadMatchesCurrentAd(downloadUrl);
                 boolean isAudioFileExist = PauseAdAudioManager.this.isAudioFileExist();
                 PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ">>onComplete: isPauseAdShowing ? ", Boolean.valueOf(PauseAdAudioManager.this.isPauseAdShowing), ", downlodMatchCurrentAd ? ", Boolean.valueOf(downloadMatchesCurrentAd), ", audioFileExist ? ", Boolean.valueOf(isAudioFileExist));
                 // Covers a download that finishes after onPauseAdShow already ran without a file.
@@ -184,21 +184,21 @@ public class PauseAdAudioManager {
             }
 
             @Override
-            public void onError(String str3, String str4, String str5) {
-                PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ">>onError: ", str3, ", errorCode: ", str4, ", errorInfo: ", str5);
+            public void onError(String downloadUrl, String errorCode, String errorInfo) {
+                PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ">>onError: ", downloadUrl, ", errorCode: ", errorCode, ", errorInfo: ", errorInfo);
             }
         };
-        PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ", downloadAudio called. url: ", str, ", savePath: ", str2);
-        AppStoreHelper.downloadFile(this.context, str, str2, 36, eventListener2);
+        PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ", downloadAudio called. url: ", url, ", savePath: ", savePath);
+        AppStoreHelper.downloadFile(this.context, url, savePath, 36, eventListener2);
     }
 
     /**
      * Plain concatenation with no separator inserted, so the directory string must already end
      * with one.
      */
-    private String getAudioFilePath(String str) {
-        if (!StringUtils2.isEmpty(str)) {
-            return getAudioDir() + str;
+    private String getAudioFilePath(String fileName) {
+        if (!StringUtils2.isEmpty(fileName)) {
+            return getAudioDir() + fileName;
         }
         return null;
     }
@@ -296,8 +296,8 @@ public class PauseAdAudioManager {
                 });
                 this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-                        PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ", play audio onError ", Integer.valueOf(i), ", ", Integer.valueOf(i2), "");
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                        PlayerLogger.traceArgs("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ", play audio onError ", Integer.valueOf(what), ", ", Integer.valueOf(extra), "");
                         PauseAdAudioManager.this.handler.sendEmptyMessage(102);
                         PauseAdAudioManager.this.isPlayingAudio = false;
                         PauseAdAudioManager.this.releaseMediaPlayer();
@@ -328,18 +328,18 @@ public class PauseAdAudioManager {
         }
     }
 
-    private boolean checkAudioFile(String str) {
-        return IoUtils.fileExists(getAudioFilePath(extractFileName(str)));
+    private boolean checkAudioFile(String url) {
+        return IoUtils.fileExists(getAudioFilePath(extractFileName(url)));
     }
 
     /**
      * Only true when the ad is still valid and the downloaded URL equals its current audio URL.
      */
-    private boolean downloadMatchesCurrentAd(String str) {
+    private boolean downloadMatchesCurrentAd(String url) {
         if (!isAdValid()) {
             return false;
         }
-        return StringUtils2.isEqual(str, getAudioUrl());
+        return StringUtils2.isEqual(url, getAudioUrl());
     }
 
     public void onPauseAdShow() {
@@ -386,12 +386,12 @@ public class PauseAdAudioManager {
 
         @Override
         public void handleMessage(Message message) {
-            int i = message.what;
+            int what = message.what;
             // 100 is sent on prepared, 101 on completion or timeout, and 102 on error. Both 101
             // and 102 end playback the same way, and other codes are ignored.
-            if (i == 100) {
+            if (what == 100) {
                 handleAudioStart();
-            } else if (i != 101 && i != 102) {
+            } else if (what != 101 && what != 102) {
             } else {
                 handleAudioEnd();
             }
