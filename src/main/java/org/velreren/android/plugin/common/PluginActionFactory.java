@@ -18,11 +18,11 @@ public class PluginActionFactory {
     private static final ConcurrentHashMap<String, PluginBaseAction> sPluginActionCache = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<String, String> sPluginActionEntry = new ConcurrentHashMap<>();
 
-    private static PluginBaseAction createBaseAction(String str) {
+    private static PluginBaseAction createBaseAction(String className) {
         PluginBaseAction pluginBaseAction;
         try {
             // Any reflection failure is handled, and the result is null rather than an exception.
-            Constructor<?> declaredConstructor = Class.forName(str).getDeclaredConstructor(new Class[0]);
+            Constructor<?> declaredConstructor = Class.forName(className).getDeclaredConstructor(new Class[0]);
             // Lets a non-public constructor be used.
             declaredConstructor.setAccessible(true);
             pluginBaseAction = (PluginBaseAction) declaredConstructor.newInstance(new Object[0]);
@@ -33,12 +33,12 @@ public class PluginActionFactory {
         return pluginBaseAction;
     }
 
-    private static PluginBaseAction createBaseAction(String str, String str2) {
+    private static PluginBaseAction createBaseAction(String className, String pkgName) {
         PluginBaseAction pluginBaseAction;
         try {
-            Constructor<?> declaredConstructor = Class.forName(str).getDeclaredConstructor(String.class);
+            Constructor<?> declaredConstructor = Class.forName(className).getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
-            pluginBaseAction = (PluginBaseAction) declaredConstructor.newInstance(str2);
+            pluginBaseAction = (PluginBaseAction) declaredConstructor.newInstance(pkgName);
         } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             ExceptionUtils.handle("plugin", e);
             pluginBaseAction = null;
@@ -46,27 +46,27 @@ public class PluginActionFactory {
         return pluginBaseAction;
     }
 
-    private static synchronized PluginBaseAction createAction(String str, String str2) {
+    private static synchronized PluginBaseAction createAction(String className, String pkgName) {
         PluginBaseAction createBaseAction;
         synchronized (PluginActionFactory.class) {
             // The default class is built only through its package-name constructor. Any other
             // class is tried first with a no-arg constructor plus setPkgName, then with the String
             // constructor if that returns null.
-            if (TextUtils.equals(str, DEFAULT_ACTION_CLS)) {
+            if (TextUtils.equals(className, DEFAULT_ACTION_CLS)) {
                 createBaseAction = null;
             } else {
-                createBaseAction = createBaseAction(str);
+                createBaseAction = createBaseAction(className);
                 if (createBaseAction != null) {
-                    createBaseAction.setPkgName(str2);
+                    createBaseAction.setPkgName(pkgName);
                 }
             }
             if (createBaseAction == null) {
-                createBaseAction = createBaseAction(str, str2);
+                createBaseAction = createBaseAction(className, pkgName);
             }
             // Actions that are not GeneralPluginAction get a GeneralPluginAction for the same
             // package as their proxy.
             if (!(createBaseAction instanceof GeneralPluginAction) && createBaseAction != null) {
-                createBaseAction.setActionProxy(new GeneralPluginAction(str2));
+                createBaseAction.setActionProxy(new GeneralPluginAction(pkgName));
             }
         }
         return createBaseAction;
@@ -79,44 +79,44 @@ public class PluginActionFactory {
         return INSTANCE;
     }
 
-    public static PluginBaseAction createPluginAction(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static PluginBaseAction createPluginAction(String pkgName) {
+        if (TextUtils.isEmpty(pkgName)) {
             return null;
         }
         ConcurrentHashMap<String, PluginBaseAction> concurrentHashMap = sPluginActionCache;
-        PluginBaseAction pluginBaseAction2 = concurrentHashMap.get(str);
-        if (pluginBaseAction2 != null) {
-            return pluginBaseAction2;
+        PluginBaseAction cachedAction = concurrentHashMap.get(pkgName);
+        if (cachedAction != null) {
+            return cachedAction;
         }
         ConcurrentHashMap<String, String> concurrentHashMap2 = sPluginActionEntry;
-        String str2 = concurrentHashMap2.get(str);
+        String className = concurrentHashMap2.get(pkgName);
         // With no registered class, the two native library packages get the no-op action and every
         // other package gets the general one.
-        if (TextUtils.isEmpty(str2)) {
-            if (isNativeLib(str)) {
-                str2 = DEFAULT_SO_ACTION_CLS;
+        if (TextUtils.isEmpty(className)) {
+            if (isNativeLib(pkgName)) {
+                className = DEFAULT_SO_ACTION_CLS;
             } else {
-                str2 = DEFAULT_ACTION_CLS;
+                className = DEFAULT_ACTION_CLS;
             }
         }
-        PluginBaseAction createAction = createAction(str2, str);
+        PluginBaseAction createAction = createAction(className, pkgName);
         // A null result is not cached, so the next call for the package tries creation again.
         if (createAction != null) {
-            concurrentHashMap.put(str, createAction);
+            concurrentHashMap.put(pkgName, createAction);
         }
         return createAction;
     }
 
-    private static boolean isNativeLib(String str) {
-        return TextUtils.equals(str, "com.paopao.nativelib") || TextUtils.equals(str, "com.velreren.ffmpeg");
+    private static boolean isNativeLib(String pkgName) {
+        return TextUtils.equals(pkgName, "com.paopao.nativelib") || TextUtils.equals(pkgName, "com.velreren.ffmpeg");
     }
 
-    public static void registerAction(String str, String str2) {
+    public static void registerAction(String pkgName, String className) {
         ConcurrentHashMap<String, String> concurrentHashMap = sPluginActionEntry;
         synchronized (concurrentHashMap) {
             // The first registration wins, and later ones for the same package are ignored.
-            if (!concurrentHashMap.containsKey(str)) {
-                concurrentHashMap.put(str, str2);
+            if (!concurrentHashMap.containsKey(pkgName)) {
+                concurrentHashMap.put(pkgName, className);
             }
         }
     }
