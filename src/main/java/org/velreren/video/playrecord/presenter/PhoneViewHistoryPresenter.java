@@ -117,15 +117,15 @@ public class PhoneViewHistoryPresenter implements IPhoneViewHistoryPresenter {
      * "220" and "124" gives "a/b_220_124.jpg". The result is empty if any argument is empty or the
      * URL has no dot.
      */
-    private String buildImgUrl(String str, String str2, String str3) {
-        if (StringUtils.isEmpty(str) || StringUtils.isEmpty(str2) || StringUtils.isEmpty(str3)) {
+    private String buildImgUrl(String url, String width, String height) {
+        if (StringUtils.isEmpty(url) || StringUtils.isEmpty(width) || StringUtils.isEmpty(height)) {
             return "";
         }
-        int lastIndexOf = str.lastIndexOf(46);
+        int lastIndexOf = url.lastIndexOf(46);
         if (lastIndexOf < 0) {
             return "";
         }
-        return str.substring(0, lastIndexOf) + "_" + str2 + "_" + str3 + str.substring(lastIndexOf);
+        return url.substring(0, lastIndexOf) + "_" + width + "_" + height + url.substring(lastIndexOf);
     }
 
     /**
@@ -268,11 +268,11 @@ public class PhoneViewHistoryPresenter implements IPhoneViewHistoryPresenter {
         }
     }
 
-    private String getDownloadRCUrl(int i) {
+    private String getDownloadRCUrl(int pageNum) {
         if (!isLogin()) {
             return "";
         }
-        return ViewHistoryRemoteSource.buildDownloadUrl(ViewHistoryUtils.ifFilterShortVideo(mActivity) ? 1 : 0, ViewHistoryUtils.ifFilterDoneLive(mActivity) ? 1 : 0, i, PAGE_SIZE, false, mView.isFromVideoHall());
+        return ViewHistoryRemoteSource.buildDownloadUrl(ViewHistoryUtils.ifFilterShortVideo(mActivity) ? 1 : 0, ViewHistoryUtils.ifFilterDoneLive(mActivity) ? 1 : 0, pageNum, PAGE_SIZE, false, mView.isFromVideoHall());
     }
 
     /**
@@ -468,7 +468,7 @@ public class PhoneViewHistoryPresenter implements IPhoneViewHistoryPresenter {
         handleData("refreshAfterGetImagesWhenNoLogin");
     }
 
-    private void requestRCImages(final Context context, final List<RC> list, final IDownloadRCImageCallback iDownloadRCImageCallback, final boolean z) {
+    private void requestRCImages(final Context context, final List<RC> list, final IDownloadRCImageCallback iDownloadRCImageCallback, final boolean isRetry) {
         IfaceGetRCImageTask task = new IfaceGetRCImageTask();
         task.todo2(context, "TAG_RC_GET_IMAGE", task.new ParserImp() {
             @Override
@@ -488,7 +488,7 @@ public class PhoneViewHistoryPresenter implements IPhoneViewHistoryPresenter {
                     requestRCImages(context, list, iDownloadRCImageCallback, true);
                     QosHelper.deliverQosViewHistory(context, e);
                 }
-                if (z) {
+                if (isRetry) {
                     QosHelper.deliverQosViewHistoryHttp(context, e);
                 }
             }
@@ -502,7 +502,7 @@ public class PhoneViewHistoryPresenter implements IPhoneViewHistoryPresenter {
                 }
                 iDownloadRCImageCallback.getRCImageFailed();
             }
-        }, buildRcImageParam(list), z);
+        }, buildRcImageParam(list), isRetry);
     }
 
     private void resetPageNum() {
@@ -712,36 +712,36 @@ public class PhoneViewHistoryPresenter implements IPhoneViewHistoryPresenter {
         }
     }
 
-    public void requestFirstPageData(boolean z) {
+    public void requestFirstPageData(boolean silent) {
         cancelLastRequest();
         resetPageNum();
-        // A silent load (z true, used for cached loads) does not show a toast when the download
+        // A silent load (used for cached loads) does not show a toast when the download
         // fails.
-        mSilentLoading = z;
+        mSilentLoading = silent;
         mLastRequestUrl = getDownloadRCUrl(mPageNum);
         getCloudRC(true, mPageNum);
     }
 
-    public void sendPingback(String str, String str2, String str3, String str4) {
-        DeliverHelper.deliverNewPingbackByParams(mActivity, str, str2, str4, str3, "", "", "", "", "");
+    public void sendPingback(String t, String rpage, String rseat, String block) {
+        DeliverHelper.deliverNewPingbackByParams(mActivity, t, rpage, block, rseat, "", "", "", "", "");
     }
 
     @Override
-    public void showLocalData(boolean z) {
+    public void showLocalData(boolean firstLoad) {
         filterLocalDataSource();
         if (!isLogin()) {
             getImagesFromCloudWhenNoLogin(mRCList);
         }
-        // When not logged in on the first load (z true), the done-live filter is held back because
-        // live statuses have not been fetched yet. getLiveStatusFromCloud then redraws with z
+        // When not logged in on the first load (firstLoad true), the done-live filter is held back because
+        // live statuses have not been fetched yet. getLiveStatusFromCloud then redraws with firstLoad
         // false, which applies the filter to the updated statuses.
-        if (ViewHistoryUtils.ifFilterDoneLive(mActivity) && (isLogin() || !z)) {
+        if (ViewHistoryUtils.ifFilterDoneLive(mActivity) && (isLogin() || !firstLoad)) {
             filterDoneLive();
         }
         handleData("showLocalData");
-        // This only runs when z is true. The status callback calls showLocalData(false), so it
+        // This only runs when firstLoad is true. The status callback calls showLocalData(false), so it
         // does not request the statuses again.
-        if (!isLogin() && z) {
+        if (!isLogin() && firstLoad) {
             getLiveStatusFromCloud(mRCList);
         }
     }
