@@ -162,26 +162,26 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
         float bottom = outRectF.bottom;
         // 0 runs left to right, 45 bottom-left to top-right, 90 bottom to top, 135 bottom-right to
         // top-left, 180 right to left, 225 top-right to bottom-left, 270 top to bottom.
-        int i = gradientAngle;
-        if (i != 0) {
-            if (i != 45) {
-                if (i == 90) {
+        int angle = gradientAngle;
+        if (angle != 0) {
+            if (angle != 45) {
+                if (angle == 90) {
                     left = outRectF.left;
                     top = outRectF.bottom;
                     right = left;
                     bottom = outRectF.top;
-                } else if (i != 135) {
-                    if (i == 180) {
+                } else if (angle != 135) {
+                    if (angle == 180) {
                         left = outRectF.right;
                         top = outRectF.top;
                         right = outRectF.left;
                         bottom = top;
-                    } else if (i == 225) {
+                    } else if (angle == 225) {
                         left = outRectF.right;
                         top = outRectF.top;
                         right = outRectF.left;
                         bottom = outRectF.bottom;
-                    } else if (i == 270) {
+                    } else if (angle == 270) {
                         left = outRectF.left;
                         top = outRectF.top;
                         right = left;
@@ -209,14 +209,14 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
      * State 1 shows the progress, e.g. 42 gives "42%". An empty init text falls back to the
      * resource string; unknown states keep the current label.
      */
-    private void updateText(int i) {
-        switch (i) {
+    private void updateText(int buttonState) {
+        switch (buttonState) {
             case -2:
-                String str = initTextContent;
-                if (StringUtils2.isEmpty(str)) {
-                    str = getResources().getString(StringIds.initStateText);
+                String text = initTextContent;
+                if (StringUtils2.isEmpty(text)) {
+                    text = getResources().getString(StringIds.initStateText);
                 }
-                setCurrentText(str);
+                setCurrentText(text);
                 return;
             case -1:
                 setCurrentText(getResources().getString(StringIds.stateNegativeOneText));
@@ -263,13 +263,13 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
      */
     private void drawProgress(Canvas canvas) {
         int i;
-        int i2 = progress;
+        int fillProgress = progress;
         if (fillVisible) {
-            i2 = maxProgress;
+            fillProgress = maxProgress;
         }
-        int i3 = borderWidth / 2;
-        float measuredWidth = ((viewWidth - borderWidth) * i2) / maxProgress;
-        float f = i3;
+        int halfBorder = borderWidth / 2;
+        float measuredWidth = ((viewWidth - borderWidth) * fillProgress) / maxProgress;
+        float f = halfBorder;
         float f2 = f + measuredWidth;
         // save/restore keeps the clip below from carrying into the next draw.
         cacheCanvas.save();
@@ -290,7 +290,7 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
             }
         }
         cacheCanvas.restore();
-        PlayerLogger.debugArgs("PLAY_SDK_AD", "PlayerAD-DownloadButtonView", " draw Progress is  ", i2);
+        PlayerLogger.debugArgs("PLAY_SDK_AD", "PlayerAD-DownloadButtonView", " draw Progress is  ", fillProgress);
     }
 
     /**
@@ -316,13 +316,13 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
      * capped at 1.1 text widths past the label start.
      */
     private void drawProgressText(Canvas canvas) {
-        int i = fillVisible ? maxProgress : progress;
+        int fillProgress = fillVisible ? maxProgress : progress;
         textPaint.setShader(null);
         textPaint.setColor(textColor);
         int width = textBounds.width();
         float measuredWidth = (getMeasuredWidth() - width) / 2.0f;
         float measuredHeight = ((canvas.getHeight() - textPaint.descent()) - textPaint.ascent()) / 2.0f;
-        float measuredWidth2 = ((float) i * getMeasuredWidth()) / 100.0f;
+        float measuredWidth2 = ((float) fillProgress * getMeasuredWidth()) / 100.0f;
         float f = measuredWidth;
         if (measuredWidth2 > f) {
             canvas.save();
@@ -372,16 +372,16 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
     }
 
     /**
-     * The same state again is ignored, with no relabel and no redraw. z decides whether the label
+     * The same state again is ignored, with no relabel and no redraw. updateLabel decides whether the label
      * follows the new state.
      */
-    public void setState(int i, boolean z) {
-        PlayerLogger.traceArgs("PlayerAD-DownloadButtonView", " state :", i, " cached state ", state);
-        if (state != i) {
-            if (z) {
-                updateText(i);
+    public void setState(int newState, boolean updateLabel) {
+        PlayerLogger.traceArgs("PlayerAD-DownloadButtonView", " state :", newState, " cached state ", state);
+        if (state != newState) {
+            if (updateLabel) {
+                updateText(newState);
             }
-            state = i;
+            state = newState;
             invalidate();
         }
     }
@@ -431,30 +431,30 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
         drawProgressText(canvas);
     }
 
-    public void setApkName(String str) {
-        apkName = str;
+    public void setApkName(String name) {
+        apkName = name;
     }
 
     /**
      * Only colors the button body; the View background is not touched and no redraw is requested.
      */
     @Override
-    public void setBackgroundColor(int i) {
-        if (i != backgroundColor) {
-            backgroundColor = i;
+    public void setBackgroundColor(int color) {
+        if (color != backgroundColor) {
+            backgroundColor = color;
         }
     }
 
     /**
      * A solid cover color drops any gradient and resets the angle to 0.
      */
-    public void setBackgroundCoverColor(int i) {
-        if (gradientColors == null && i == backgroundCoverColor) {
+    public void setBackgroundCoverColor(int color) {
+        if (gradientColors == null && color == backgroundCoverColor) {
             return;
         }
         gradientColors = null;
         gradientAngle = 0;
-        backgroundCoverColor = i;
+        backgroundCoverColor = color;
         invalidate();
     }
 
@@ -462,13 +462,13 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
      * Read directly by the border check and fill math, but bounds, stroke width and the cache keep
      * the old value until releaseBitmap.
      */
-    public void setBorderWidth(int i) {
-        borderWidth = i;
+    public void setBorderWidth(int width) {
+        borderWidth = width;
     }
 
-    public void setButtonRadius(int i) {
-        if (buttonRadius != i) {
-            buttonRadius = i;
+    public void setButtonRadius(int radius) {
+        if (buttonRadius != radius) {
+            buttonRadius = radius;
             invalidate();
         }
     }
@@ -477,15 +477,15 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
         currentText = charSequence;
     }
 
-    public void setHasFillForInit(boolean z) {
-        hasFillForInit = z;
+    public void setHasFillForInit(boolean hasFill) {
+        hasFillForInit = hasFill;
     }
 
     /**
      * Null or empty makes state -2 fall back to the resource string.
      */
-    public void setInitTextContent(String str) {
-        initTextContent = str;
+    public void setInitTextContent(String text) {
+        initTextContent = text;
         updateText(state);
     }
 
@@ -493,22 +493,22 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
      * In-range values refresh the "%" label in state 1 and redraw. Out-of-range values are clamped
      * without relabel or invalidate, e.g. 150 stores 100 while the screen keeps the old value.
      */
-    public void setProgress(int i) {
-        PlayerLogger.debugArgs("PLAY_SDK_AD", "PlayerAD-DownloadButtonView", " set progress() invoked, deliver progress is ", i, " cached progress is ", progress);
-        int i2 = minProgress;
-        if (i >= i2 && i <= maxProgress) {
-            progress = i;
+    public void setProgress(int newProgress) {
+        PlayerLogger.debugArgs("PLAY_SDK_AD", "PlayerAD-DownloadButtonView", " set progress() invoked, deliver progress is ", newProgress, " cached progress is ", progress);
+        int min = minProgress;
+        if (newProgress >= min && newProgress <= maxProgress) {
+            progress = newProgress;
             if (state == 1) {
                 updateText(state);
             }
             invalidate();
             return;
         }
-        if (i < i2) {
-            progress = i2;
+        if (newProgress < min) {
+            progress = min;
             return;
         }
-        if (i > maxProgress) {
+        if (newProgress > maxProgress) {
             progress = maxProgress;
         }
     }
@@ -519,19 +519,19 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
     }
 
     @Override
-    public void setTextColor(int i) {
-        super.setTextColor(i);
-        textColor = i;
+    public void setTextColor(int color) {
+        super.setTextColor(color);
+        textColor = color;
     }
 
-    public void setTextCoverColor(int i) {
-        textCoverColor = i;
+    public void setTextCoverColor(int color) {
+        textCoverColor = color;
     }
 
     @Override
-    public void setTextSize(int i, float f) {
+    public void setTextSize(int unit, float size) {
         // textPaint is null before initPaints, which reads getTextSize itself.
-        super.setTextSize(i, f);
+        super.setTextSize(unit, size);
         Paint paint = textPaint;
         if (paint != null) {
             paint.setTextSize(getTextSize());
