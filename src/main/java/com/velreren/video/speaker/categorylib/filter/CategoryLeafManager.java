@@ -104,8 +104,8 @@ public class CategoryLeafManager {
         }
     }
 
-    public CategoryLeafManager(String str) {
-        this.mCategoryId = str;
+    public CategoryLeafManager(String categoryId) {
+        this.mCategoryId = categoryId;
     }
 
     /**
@@ -181,30 +181,30 @@ public class CategoryLeafManager {
         return null;
     }
 
-    private void printLeaf(List<Leaf> list, int i, boolean z) {
+    private void printLeaf(List<Leaf> list, int depth, boolean toConsole) {
         for (Leaf leaf : list) {
-            String str = ">>> ";
+            String prefix = ">>> ";
             // Indents two spaces per level, starting with one step at depth 0.
-            for (int i2 = 0; i2 <= i; i2++) {
-                str = str + "  ";
+            for (int level = 0; level <= depth; level++) {
+                prefix = prefix + "  ";
             }
             Leaf leaf2 = leaf.selected;
             Leaf leaf3 = leaf.parent;
-            if (z) {
-                System.out.println(str + leaf.leafId + "#" + leaf.leafName + "#" + leaf.aliasName + "[" + (leaf2 != null ? leaf2.leafId : "") + ("," + (leaf3 != null ? leaf3.leafId : "")) + "]");
+            if (toConsole) {
+                System.out.println(prefix + leaf.leafId + "#" + leaf.leafName + "#" + leaf.aliasName + "[" + (leaf2 != null ? leaf2.leafId : "") + ("," + (leaf3 != null ? leaf3.leafId : "")) + "]");
             } else {
-                DebugLog.d(TAG, str + leaf.leafId + "#" + leaf.leafName + "#" + leaf.aliasName + "[" + (leaf2 != null ? leaf2.leafId : "") + ("," + (leaf3 != null ? leaf3.leafId : "")) + "]");
+                DebugLog.d(TAG, prefix + leaf.leafId + "#" + leaf.leafName + "#" + leaf.aliasName + "[" + (leaf2 != null ? leaf2.leafId : "") + ("," + (leaf3 != null ? leaf3.leafId : "")) + "]");
             }
             if (CollectionUtils.isNotEmpty(leaf.leafList)) {
-                printLeaf(leaf.leafList, i + 1, z);
+                printLeaf(leaf.leafList, depth + 1, toConsole);
             }
         }
     }
 
-    private String removePrefix(String str) {
+    private String removePrefix(String leafId) {
         // Strips one leading "s". For example, "s4" becomes "4"; ids without the prefix are
         // returned unchanged.
-        return (TextUtils.isEmpty(str) || !str.startsWith("s")) ? str : str.substring(1);
+        return (TextUtils.isEmpty(leafId) || !leafId.startsWith("s")) ? leafId : leafId.substring(1);
     }
 
     /**
@@ -230,18 +230,18 @@ public class CategoryLeafManager {
      * the list.
      */
     private int unSelectLeaf(Leaf leaf) {
-        int i = -1;
+        int index = -1;
         if (!(leaf == null || leaf.parent == null)) {
             if (leaf.selected != null) {
                 unSelectLeaf(leaf.selected);
             }
             leaf.parent.selected = null;
-            i = this.mSelectedList.indexOf(leaf);
-            if (i != -1) {
-                this.mSelectedList.remove(i);
+            index = this.mSelectedList.indexOf(leaf);
+            if (index != -1) {
+                this.mSelectedList.remove(index);
             }
         }
-        return i;
+        return index;
     }
 
     public List<Leaf> getAllCategoryList() {
@@ -257,29 +257,29 @@ public class CategoryLeafManager {
     }
 
     public String getFilterLeafName() {
-        String str = "";
+        String names = "";
         for (Leaf leaf : this.mSelectedList) {
             // Only selected leaves without a leafId contribute here, joined by "~". Sort and
             // ignored leaves are skipped.
             if (!(leaf == null || leaf.isSort == 1 || leaf.isIgnore == 1 || !TextUtils.isEmpty(leaf.leafId))) {
-                str = TextUtils.isEmpty(str) ? leaf.leafName : str + "~" + leaf.leafName;
+                names = TextUtils.isEmpty(names) ? leaf.leafName : names + "~" + leaf.leafName;
             }
         }
-        DebugLog.d(TAG, ">>> filterName=", str, "");
-        return str;
+        DebugLog.d(TAG, ">>> filterName=", names, "");
+        return names;
     }
 
     public String getFilterStr() {
-        String str = "";
+        String filter = "";
         for (Leaf leaf : this.mSelectedList) {
             // Only selected leaves with a leafId contribute here. For example, ids 12 and 34 give
             // "12~34".
             if (!(leaf == null || leaf.isSort == 1 || leaf.isIgnore == 1 || TextUtils.isEmpty(leaf.leafId))) {
-                str = TextUtils.isEmpty(str) ? leaf.leafId : str + "~" + leaf.leafId;
+                filter = TextUtils.isEmpty(filter) ? leaf.leafId : filter + "~" + leaf.leafId;
             }
         }
-        DebugLog.d(TAG, ">>> filter=", str, "");
-        return str;
+        DebugLog.d(TAG, ">>> filter=", filter, "");
+        return filter;
     }
 
     public List<Leaf> getFoldTagList() {
@@ -336,15 +336,15 @@ public class CategoryLeafManager {
      * are joined with " . ", for example "Action . Hot".
      */
     public String getSelectedWords() {
-        String str = "";
+        String words = "";
         for (Leaf leaf : this.mCategoryList) {
             Leaf leaf2 = leaf;
             while (leaf2.selected != null) {
                 if (leaf2.selected.hideThumbnail != 1) {
-                    if (TextUtils.isEmpty(str)) {
-                        str = leaf2.selected.getShowName();
+                    if (TextUtils.isEmpty(words)) {
+                        words = leaf2.selected.getShowName();
                     } else {
-                        str = str + " . " + leaf2.selected.getShowName();
+                        words = words + " . " + leaf2.selected.getShowName();
                     }
                 }
                 leaf2 = leaf2.selected;
@@ -355,32 +355,32 @@ public class CategoryLeafManager {
                 Leaf leaf2 = leaf3;
                 while (leaf2.selected != null) {
                     if (leaf2.selected.hideThumbnail != 1) {
-                        if (TextUtils.isEmpty(str)) {
-                            str = leaf2.selected.getShowName();
+                        if (TextUtils.isEmpty(words)) {
+                            words = leaf2.selected.getShowName();
                         } else {
-                            str = str + " . " + leaf2.selected.getShowName();
+                            words = words + " . " + leaf2.selected.getShowName();
                         }
                     }
                     leaf2 = leaf2.selected;
                 }
             }
         }
-        return str;
+        return words;
     }
 
     public String getSortStr() {
-        String str = "";
+        String sortId = "";
         Iterator it = this.mSelectedList.iterator();
         while (it.hasNext()) {
             Leaf leaf = (Leaf) it.next();
             if (leaf != null && leaf.isSort == 1) {
                 // The first sort leaf in selection order wins.
-                str = removePrefix(leaf.leafId);
+                sortId = removePrefix(leaf.leafId);
                 break;
             }
         }
-        DebugLog.d(TAG, ">>> s=", str, "");
-        return str;
+        DebugLog.d(TAG, ">>> s=", sortId, "");
+        return sortId;
     }
 
     public void init(Card card) {
@@ -409,19 +409,19 @@ public class CategoryLeafManager {
         }
     }
 
-    public void print(boolean z) {
+    public void print(boolean toConsole) {
         if (CollectionUtils.isNotEmpty(this.mCategoryList)) {
             for (Leaf leaf : this.mCategoryList) {
                 Leaf leaf2 = leaf.selected;
                 Leaf leaf3 = leaf.parent;
-                String str = ">>> " + leaf.leafId + "#" + leaf.leafName + "#" + leaf.aliasName + "[" + (leaf2 != null ? leaf2.leafId : "") + "," + (leaf3 != null ? leaf3.leafId : "") + "]";
-                if (z) {
-                    System.out.println(str);
+                String line = ">>> " + leaf.leafId + "#" + leaf.leafName + "#" + leaf.aliasName + "[" + (leaf2 != null ? leaf2.leafId : "") + "," + (leaf3 != null ? leaf3.leafId : "") + "]";
+                if (toConsole) {
+                    System.out.println(line);
                 } else {
-                    DebugLog.d(TAG, str);
+                    DebugLog.d(TAG, line);
                 }
                 if (CollectionUtils.isNotEmpty(leaf.leafList)) {
-                    printLeaf(leaf.leafList, 0, z);
+                    printLeaf(leaf.leafList, 0, toConsole);
                 }
             }
         }
@@ -448,12 +448,12 @@ public class CategoryLeafManager {
         }
     }
 
-    public void setDefaultFilter(String str) {
-        this.defaultFilter = str;
+    public void setDefaultFilter(String filter) {
+        this.defaultFilter = filter;
     }
 
-    public void setHintColor(int i) {
-        this.mHintColor = i;
+    public void setHintColor(int color) {
+        this.mHintColor = color;
     }
 
     public void update(Leaf leaf) {
@@ -472,18 +472,18 @@ public class CategoryLeafManager {
         }
     }
 
-    public void update(String str) {
-        DebugLog.d(TAG, ">>> update=", str, "");
-        if (!TextUtils.isEmpty(str)) {
+    public void update(String ids) {
+        DebugLog.d(TAG, ">>> update=", ids, "");
+        if (!TextUtils.isEmpty(ids)) {
             HashSet hashSet;
             // Ids are separated by "~" and empty pieces are dropped. Input made only of separators
             // splits to nothing and changes no selection.
-            String[] split = str.split("~");
+            String[] split = ids.split("~");
             if (split.length > 0) {
                 hashSet = new HashSet();
-                for (String str2 : split) {
-                    if (!TextUtils.isEmpty(str2)) {
-                        hashSet.add(str2);
+                for (String id : split) {
+                    if (!TextUtils.isEmpty(id)) {
+                        hashSet.add(id);
                     }
                 }
             } else {
@@ -505,16 +505,16 @@ public class CategoryLeafManager {
     /**
      * Same as update(String), but matches leafName instead of leafId.
      */
-    public void updateByName(String str) {
-        DebugLog.d(TAG, ">>> update=", str, "");
-        if (!TextUtils.isEmpty(str)) {
+    public void updateByName(String names) {
+        DebugLog.d(TAG, ">>> update=", names, "");
+        if (!TextUtils.isEmpty(names)) {
             HashSet hashSet;
-            String[] split = str.split("~");
+            String[] split = names.split("~");
             if (split.length > 0) {
                 hashSet = new HashSet();
-                for (String str2 : split) {
-                    if (!TextUtils.isEmpty(str2)) {
-                        hashSet.add(str2);
+                for (String name : split) {
+                    if (!TextUtils.isEmpty(name)) {
+                        hashSet.add(name);
                     }
                 }
             } else {
