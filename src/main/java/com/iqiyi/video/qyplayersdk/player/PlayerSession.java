@@ -409,13 +409,13 @@ public class PlayerSession implements PlayerCallback {
     }
 
     @Override
-    public void onBufferingUpdate(boolean z) {
+    public void onBufferingUpdate(boolean isBuffering) {
         if (released) {
             return;
         }
-        PlayerLogger.debug("PLAY_SDK", logTag + ", onBufferingUpdate; isBuffering = " + z);
+        PlayerLogger.debug("PLAY_SDK", logTag + ", onBufferingUpdate; isBuffering = " + isBuffering);
         if (controller != null) {
-            controller.onLoadingChanged(z);
+            controller.onLoadingChanged(isBuffering);
         }
     }
 
@@ -431,13 +431,13 @@ public class PlayerSession implements PlayerCallback {
     }
 
     @Override
-    public void onEpisodeMessage(int what, String str) {
+    public void onEpisodeMessage(int what, String data) {
         if (released) {
             return;
         }
-        PlayerLogger.debug("PLAY_SDK", logTag + ", onEpisodeMessage; data = " + str);
+        PlayerLogger.debug("PLAY_SDK", logTag + ", onEpisodeMessage; data = " + data);
         if (controller != null) {
-            controller.onEpisodeMessage(what, str);
+            controller.onEpisodeMessage(what, data);
         }
     }
 
@@ -488,13 +488,13 @@ public class PlayerSession implements PlayerCallback {
     }
 
     @Override
-    public void onLiveStreamCallback(int i, String str) {
+    public void onLiveStreamCallback(int command, String status) {
         if (released) {
             return;
         }
-        PlayerLogger.debug("PLAY_SDK", logTag + ", onLiveStreamCallback; command = " + i + ", status = " + str);
+        PlayerLogger.debug("PLAY_SDK", logTag + ", onLiveStreamCallback; command = " + command + ", status = " + status);
         if (controller != null) {
-            controller.postPairEvent4(i, str);
+            controller.postPairEvent4(command, status);
         }
     }
 
@@ -526,12 +526,12 @@ public class PlayerSession implements PlayerCallback {
     }
 
     @Override
-    public void onRateChange(boolean z, PlayerRate playerRate, PlayerRate playerRate2) {
+    public void onRateChange(boolean isChanged, PlayerRate fromRate, PlayerRate toRate) {
         if (released || controller == null) {
             return;
         }
-        PlayerLogger.debugArgs("PLAY_SDK", logTag, ", onRateChange; isChanged=", z, ", from=", playerRate, ", to=", playerRate2);
-        controller.onBitRateChanged(z, playerRate, playerRate2);
+        PlayerLogger.debugArgs("PLAY_SDK", logTag, ", onRateChange; isChanged=", isChanged, ", from=", fromRate, ", to=", toRate);
+        controller.onBitRateChanged(isChanged, fromRate, toRate);
     }
 
     @Override
@@ -554,19 +554,19 @@ public class PlayerSession implements PlayerCallback {
     }
 
     @Override
-    public void onSurfaceChanged(int i, int i2) {
+    public void onSurfaceChanged(int width, int height) {
         if (released || controller == null) {
             return;
         }
-        controller.onSurfaceChanged(i, i2);
+        controller.onSurfaceChanged(width, height);
     }
 
     @Override
-    public void onSurfaceCreate(int i, int i2) {
+    public void onSurfaceCreate(int width, int height) {
         if (released || controller == null) {
             return;
         }
-        controller.onSurfaceCreated(i, i2);
+        controller.onSurfaceCreated(width, height);
     }
 
     @Override
