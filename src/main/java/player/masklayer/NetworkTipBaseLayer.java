@@ -158,7 +158,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
         showOrUpdateView(false);
     }
 
-    public void logEventToFile(String str) {
+    public void logEventToFile(String message) {
         // Runs on the job queue, so the file write stays off the calling thread; an empty message
         // writes an empty string.
         JobManagerUtils.postRunnable(new Runnable() {
@@ -166,8 +166,8 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
             public void run() {
                 String format = new SimpleDateFormat("yyyy-MM-dd:hh:mm:ss").format(new Date());
                 StringBuilder sb = new StringBuilder();
-                if (!TextUtils.isEmpty(str)) {
-                    sb.append(format + "--" + str + "\n");
+                if (!TextUtils.isEmpty(message)) {
+                    sb.append(format + "--" + message + "\n");
                 }
                 IoUtils.saveToFile(PlayerGlobalStatus.playerGlobalContext, sb.toString());
             }
@@ -221,11 +221,11 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
      * Overwrites all four fields and turns absent keys into empty strings. tipText always ends
      * non-empty because of the default string resource.
      */
-    private void parseTipJson(String str) {
-        DebugLog.d("PlayerNetworkTipBaseLayer", "parseJson: ", str);
-        if (!TextUtils.isEmpty(str)) {
+    private void parseTipJson(String tipJson) {
+        DebugLog.d("PlayerNetworkTipBaseLayer", "parseJson: ", tipJson);
+        if (!TextUtils.isEmpty(tipJson)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(tipJson);
                 this.tipText = jSONObject.optString("text");
                 this.iconUrl = jSONObject.optString("iconUrl");
                 this.bubbleText = jSONObject.optString("bubble");
@@ -311,10 +311,10 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
     }
 
     /**
-     * z is true only on the refresh path, which adds orientation and block-show statistics;
+     * isRefresh is true only on the refresh path, which adds orientation and block-show statistics;
      * onLayoutReady passes false. Precondition: initViews has run and dataSource is set.
      */
-    public void showOrUpdateView(boolean z) {
+    public void showOrUpdateView(boolean isRefresh) {
         DebugLog.d("PlayerNetworkTipBaseLayer", "showOrUpdateViewWithData");
         // The default background is set first, so the album image below overrides it only when one
         // exists and the config allows it.
@@ -338,9 +338,9 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
                 }
             }
         }
-        String str = "";
+        String tvId = "";
         if (this.dataSource.getVideoInfo() != null) {
-            str = this.dataSource.getVideoInfo().getId();
+            tvId = this.dataSource.getVideoInfo().getId();
         }
         // Offline and Wi-Fi both show the placeholder with a status text. Only mobile shows the
         // content and binds data. Any other network type leaves the layout as it was.
@@ -348,32 +348,32 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
             String string = PlayerGlobalStatus.playerGlobalContext.getResources().getString(StringIds.noNetwork);
             showPlaceholderLayout();
             this.statusText.setText(string);
-            PlayerTrafficeTool.deliverUserActionTrafficeStatistics(str, "pl_network_layer_no");
+            PlayerTrafficeTool.deliverUserActionTrafficeStatistics(tvId, "pl_network_layer_no");
         } else if (NetworkUtils.isWifiNetwork(QyContext.getAppContext())) {
             String string2 = PlayerGlobalStatus.playerGlobalContext.getResources().getString(StringIds.wifiConnected);
             showPlaceholderLayout();
             this.statusText.setText(string2);
-            PlayerTrafficeTool.deliverUserActionTrafficeStatistics(str, "pl_network_layer_wifi");
+            PlayerTrafficeTool.deliverUserActionTrafficeStatistics(tvId, "pl_network_layer_wifi");
         } else if (NetworkUtils.isMobileNetwork(QyContext.getAppContext())) {
             showContentLayout();
-            PlayerTrafficeTool.deliverUserActionTrafficeStatistics(str, "pl_network_layer_mobile");
-            if (z) {
-                int i = QyContext.getAppContext().getResources().getConfiguration().orientation;
+            PlayerTrafficeTool.deliverUserActionTrafficeStatistics(tvId, "pl_network_layer_mobile");
+            if (isRefresh) {
+                int orientation = QyContext.getAppContext().getResources().getConfiguration().orientation;
                 // 2 is landscape and 1 is portrait; other values report nothing.
-                if (i == 2) {
+                if (orientation == 2) {
                     AdStatistics.setOrientationState(false, true);
-                } else if (i == 1) {
+                } else if (orientation == 1) {
                     AdStatistics.setOrientationState(false, false);
                 }
                 if (shouldShowFlowTip() && this.jumpView != null && this.context != null) {
-                    int i2;
+                    int screenType;
                     MaskLayerHost maskLayerHost = this.host;
                     if (maskLayerHost != null) {
-                        i2 = maskLayerHost.getScreenType();
+                        screenType = maskLayerHost.getScreenType();
                     } else {
-                        i2 = 0;
+                        screenType = 0;
                     }
-                    AdStatistics.sendBlockShow(AdStatistics.getRpage(i2), "order_vplay");
+                    AdStatistics.sendBlockShow(AdStatistics.getRpage(screenType), "order_vplay");
                 } else if (this.jumpView != null) {
                     this.jumpView.setVisibility(8);
                 }
