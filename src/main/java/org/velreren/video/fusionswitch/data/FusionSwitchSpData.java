@@ -1004,12 +1004,12 @@ public class FusionSwitchSpData implements FusionSwitchSpKey
 	 * H5本地化功能
 	 *
 	 * @param context
-	 * @param enableSelbeRen
+	 * @param enableH5Offline
 	 */
-	public static void setEnableSelbeRen(Context context, String enableSelbeRen)
+	public static void setEnableH5Offline(Context context, String enableH5Offline)
 	{
 		// Stored through ConsistencyDataUtils, like the other web-related lists in this class.
-		ConsistencyDataUtils.setValue(context, "ENABLE_H5_OFFLINE", enableSelbeRen);
+		ConsistencyDataUtils.setValue(context, "ENABLE_H5_OFFLINE", enableH5Offline);
 	}
 	
 	/**

@@ -47,7 +47,7 @@ public class FusionSwitchSpData implements FusionSwitchSpKey {
         SharedPreferencesFactory.set(context, SP_CUBE_EXIT, value);
     }
 
-    public static void setEnableSelbeRen(Context context, String value) {
+    public static void setEnableH5Offline(Context context, String value) {
         ConsistencyDataUtils.setValue(context, ENABLEH5OFFLINE, value);
     }
 
