@@ -37,7 +37,7 @@ public class InternalStorageItem {
     private static final String CACHE_IMAGE_CACHE = "diy_c_img_c";
     private static final String CACHE_IMAGE_CACHE_1 = "diy_c_img_c_1";
     private static final String CACHE_APP_QYSTATISTICS = "diy_c_app_stc";
-    private static final String CACHE_WEB_SELBEREN = "cache_web_h5";//H5离线包解压路径
+    private static final String CACHE_WEB_H5OFFLINE = "cache_web_h5";//H5离线包解压路径
     private static final String CACHE_WEB_1 = "cache_web_1";//离线包存放的zip目录
     private static final String CACHE_WEB = "cache_web";
     private static final String CACHE_CONTENT_CACHE = "cache_ctn_c";
@@ -291,7 +291,7 @@ public class InternalStorageItem {
         try {
             JSONObject webObject = cacheObject.optJSONObject("web");
             setParameter(params, CACHE_WEB, webObject.optString("totalSize"));
-            setParameter(params, CACHE_WEB_SELBEREN, webObject.optString("selberen"));
+            setParameter(params, CACHE_WEB_H5OFFLINE, webObject.optString("selberen"));
             setParameter(params, CACHE_WEB_1, webObject.optString("selberen.zip"));
             setParameter(params, CACHE_CONTENT_CACHE, cacheObject.optJSONObject("content_cache").optString("totalSize"));
         } catch (Exception e) {
