@@ -1,6 +1,6 @@
 package history.response;
 
-import com.velreren.baselib.utils.c_2;
+import com.velreren.baselib.utils.MapUtils;
 import com.velreren.baselib.utils.i_2;
 
 import java.util.ArrayList;
@@ -49,17 +49,17 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
      * 解析视频数据
      */
     private void parseVideo(PlayRecord history, JSONObject v) {
-        history.tvId = c_2.k(v, "id");
-        history.videoName = c_2.k(v, "videoName");
-        history.videoPlayTime = c_2.h(v, "playtime");
-        history.videoDuration = c_2.h(v, "duration");
+        history.tvId = MapUtils.readString(v, "id", "");
+        history.videoName = MapUtils.readString(v, "videoName", "");
+        history.videoPlayTime = MapUtils.readLong(v, "playtime");
+        history.videoDuration = MapUtils.readLong(v, "duration");
 
-        history.albumId = c_2.k(v, "albumId");
-        history.nextTvid = c_2.k(v, "nextTvid");
-        history.channelId = c_2.f(v, "channelId");
-        history.ctype = c_2.f(v, "ctype");
-        history.sourceId = c_2.k(v, "sourceId");
-        history.feedId = c_2.k(v, "feedId");
+        history.albumId = MapUtils.readString(v, "albumId", "");
+        history.nextTvid = MapUtils.readString(v, "nextTvid", "");
+        history.channelId = MapUtils.readInt(v, "channelId", 0);
+        history.ctype = MapUtils.readInt(v, "ctype", 0);
+        history.sourceId = MapUtils.readString(v, "sourceId", "");
+        history.feedId = MapUtils.readString(v, "feedId", "");
 
         // A ctype of 1 wins over channel. Then channel 9 or 11 gives 1, and anything else gives 0.
         if (history.ctype == 1) {
@@ -71,13 +71,13 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
             history.chapterType = 0;
         }
 
-        history.tvYear = c_2.k(v, "tvYear");
-        history.videoOrder = c_2.k(v, "videoOrder");
-        history.bossStatus = c_2.f(v, "bossStatus");
-        history.nextBossStatus = c_2.f(v, "nextBossStatus");
-        history.com = c_2.f(v, "com");
-        history.videoUrl = c_2.k(v, "videoUrl");
-        history.videoImageUrl = c_2.k(v, imageKey);
+        history.tvYear = MapUtils.readString(v, "tvYear", "");
+        history.videoOrder = MapUtils.readString(v, "videoOrder", "");
+        history.bossStatus = MapUtils.readInt(v, "bossStatus", 0);
+        history.nextBossStatus = MapUtils.readInt(v, "nextBossStatus", 0);
+        history.com = MapUtils.readInt(v, "com", 0);
+        history.videoUrl = MapUtils.readString(v, "videoUrl", "");
+        history.videoImageUrl = MapUtils.readString(v, imageKey, "");
         // Sizes are first derived from "image" here, then rederived below by whichever source
         // wins.
         if (!i_2.t(history.videoImageUrl)) {
@@ -86,7 +86,7 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
             history.img180236 = appendSizeSuffix(history.videoImageUrl, "180", "236");
         }
         //album图片不为空且ctype为0或1时用该字段，否则用默认的image
-        String albumImage = c_2.k(v, "albumImage");
+        String albumImage = MapUtils.readString(v, "albumImage", "");
         // A non-empty albumImage replaces imageUrl and both size variants, but only when ctype is
         // 0 or 1.
         if (!i_2.t(albumImage)
@@ -99,34 +99,34 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
             history.img180236 = appendSizeSuffix(history.videoImageUrl, "180", "236");
         }
 
-        history.ctypeText = i_2.X(c_2.f(v, "ctype"), "0");
-        history.is3D = c_2.f(v, "is3D");
-        history.panoFormat = c_2.f(v, "panoFormat");
-        history.payMarkUrl = c_2.k(v, "payMarkUrl");
-        history.playControl = c_2.f(v, "playControl");
-        history.playlistId = c_2.k(v, "playlistId");
-        JSONArray jsonArray = c_2.c(v, "businessType");
+        history.ctypeText = i_2.X(MapUtils.readInt(v, "ctype", 0), "0");
+        history.is3D = MapUtils.readInt(v, "is3D", 0);
+        history.panoFormat = MapUtils.readInt(v, "panoFormat", 0);
+        history.payMarkUrl = MapUtils.readString(v, "payMarkUrl", "");
+        history.playControl = MapUtils.readInt(v, "playControl", 0);
+        history.playlistId = MapUtils.readString(v, "playlistId", "");
+        JSONArray jsonArray = MapUtils.readJSONArray(v, "businessType");
         // Only the first businessType element is used; a missing or empty array gives 0.
         history.businessType = (jsonArray != null && jsonArray.length() > 0)
                 ? i_2.V(jsonArray.optString(0), 0)
                 : 0;
-        history.isDolby = c_2.f(v, "isDolby");
-        history.albumName = c_2.k(v, "albumName");
-        history.shortTitle = c_2.k(v, "shortTitle");
-        history.playMode = c_2.g(v, "playMode", 0);
-        history.contentType = c_2.g(v, "contentType", -1);
-        history.episodeType = c_2.g(v, "episodeType", -1);
-        history.episodeTypeV2 = c_2.g(v, "episodeTypeV2", -1);
+        history.isDolby = MapUtils.readInt(v, "isDolby", 0);
+        history.albumName = MapUtils.readString(v, "albumName", "");
+        history.shortTitle = MapUtils.readString(v, "shortTitle", "");
+        history.playMode = MapUtils.readInt(v, "playMode", 0);
+        history.contentType = MapUtils.readInt(v, "contentType", -1);
+        history.episodeType = MapUtils.readInt(v, "episodeType", -1);
+        history.episodeTypeV2 = MapUtils.readInt(v, "episodeTypeV2", -1);
         // Kept as the decimal text of the int read, for example "-1".
-        history.interactionType = Integer.toString(c_2.g(v, "interactionType", -1));
+        history.interactionType = Integer.toString(MapUtils.readInt(v, "interactionType", -1));
         // True only when the read value is exactly 1.
-        history.isEnabledInteraction = c_2.g(v, "isEnabledInteraction", -1) == 1;
-        history.isVlog = c_2.g(v, "isVlog", -1);
-        history.kPlayType = c_2.g(v, "kPlayType", 0);
-        history.ex = c_2.g(v, "ex", -1);
-        history.mpd = c_2.g(v, "mpd", 0);
-        history.isEnd = c_2.g(v, "isEnd", 0);
-        history.uploadVideoType = c_2.g(v, "uploadVideoType", 0);
+        history.isEnabledInteraction = MapUtils.readInt(v, "isEnabledInteraction", -1) == 1;
+        history.isVlog = MapUtils.readInt(v, "isVlog", -1);
+        history.kPlayType = MapUtils.readInt(v, "kPlayType", 0);
+        history.ex = MapUtils.readInt(v, "ex", -1);
+        history.mpd = MapUtils.readInt(v, "mpd", 0);
+        history.isEnd = MapUtils.readInt(v, "isEnd", 0);
+        history.uploadVideoType = MapUtils.readInt(v, "uploadVideoType", 0);
     }
 
     /**
@@ -139,15 +139,15 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         }
 
         DownloadResponse response = new DownloadResponse();
-        response.code = c_2.k(json, "code");
-        response.msg = c_2.k(json, "msg");
+        response.code = MapUtils.readString(json, "code", "");
+        response.msg = MapUtils.readString(json, "msg", "");
 
-        JSONObject data = c_2.j(json, "data");
+        JSONObject data = MapUtils.readJSONObject(json, "data");
         if (data != null) {
             // The LanguageMode.isListMode branch reads "data.data" through parseVideoItem and leaves end as "".
             // The other branch reads "data.record" through parseHistoryItem and sets end.
             if (LanguageMode.isListMode(null)) {
-                JSONArray arr = c_2.c(data, "data");
+                JSONArray arr = MapUtils.readJSONArray(data, "data");
                 if (arr != null) {
                     for (int i = 0; i < arr.length(); i++) {
                         PlayRecord item = parseVideoItem(arr.optJSONObject(i));
@@ -158,8 +158,8 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
                     }
                 }
             } else {
-                response.end = c_2.k(data, "end");
-                JSONArray arr = c_2.c(data, "record");
+                response.end = MapUtils.readString(data, "end", "");
+                JSONArray arr = MapUtils.readJSONArray(data, "record");
                 if (arr != null) {
                     for (int i = 0; i < arr.length(); i++) {
                         PlayRecord item = parseHistoryItem(arr.optJSONObject(i));
@@ -183,21 +183,21 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         }
 
         PlayRecord record = new PlayRecord();
-        record.tvId = c_2.k(json, "tvId");
-        record.videoId = c_2.k(json, "videoId");
-        record.videoName = c_2.k(json, "videoName");
-        record.videoPlayTime = c_2.h(json, "videoPlayTime");
-        record.videoDuration = c_2.h(json, "videoDuration");
-        record.albumId = c_2.k(json, "albumId");
-        record.addTime = c_2.h(json, "addtime");
-        record.nextVideoUrl = c_2.l(json, "nextVideoUrl", "");
-        record.allSet = c_2.f(json, "allSet");
-        record.nextTvid = c_2.k(json, "nextTvid");
-        record.terminalId = c_2.g(json, "terminalId", DeviceTypes.COMPUTER.typeId);
-        record.channelId = c_2.f(json, "channelId");
-        record.userId = c_2.k(json, "userId");
-        record.ctype = c_2.f(json, "ctype");
-        record.sourceId = c_2.k(json, "sourceId");
+        record.tvId = MapUtils.readString(json, "tvId", "");
+        record.videoId = MapUtils.readString(json, "videoId", "");
+        record.videoName = MapUtils.readString(json, "videoName", "");
+        record.videoPlayTime = MapUtils.readLong(json, "videoPlayTime");
+        record.videoDuration = MapUtils.readLong(json, "videoDuration");
+        record.albumId = MapUtils.readString(json, "albumId", "");
+        record.addTime = MapUtils.readLong(json, "addtime");
+        record.nextVideoUrl = MapUtils.readString(json, "nextVideoUrl", "");
+        record.allSet = MapUtils.readInt(json, "allSet", 0);
+        record.nextTvid = MapUtils.readString(json, "nextTvid", "");
+        record.terminalId = MapUtils.readInt(json, "terminalId", DeviceTypes.COMPUTER.typeId);
+        record.channelId = MapUtils.readInt(json, "channelId", 0);
+        record.userId = MapUtils.readString(json, "userId", "");
+        record.ctype = MapUtils.readInt(json, "ctype", 0);
+        record.sourceId = MapUtils.readString(json, "sourceId", "");
         if (record.ctype == 1) {
             record.chapterType = 2;
         } else if (record.channelId == 9
@@ -206,30 +206,30 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         } else {
             record.chapterType = 0;
         }
-        record.tvYear = c_2.k(json, "tvYear");
-        record.sourceName = c_2.k(json, "sourceName");
-        record.videoOrder = c_2.k(json, "videoOrder");
-        record.bossStatus = c_2.f(json, "bossStatus");
-        record.purchaseType = c_2.f(json, "purchase_type");
-        record.nextBossStatus = c_2.f(json, "nextBossStatus");
-        record.com = c_2.f(json, "com");
-        record.videoUrl = c_2.k(json, "videoUrl");
+        record.tvYear = MapUtils.readString(json, "tvYear", "");
+        record.sourceName = MapUtils.readString(json, "sourceName", "");
+        record.videoOrder = MapUtils.readString(json, "videoOrder", "");
+        record.bossStatus = MapUtils.readInt(json, "bossStatus", 0);
+        record.purchaseType = MapUtils.readInt(json, "purchase_type", 0);
+        record.nextBossStatus = MapUtils.readInt(json, "nextBossStatus", 0);
+        record.com = MapUtils.readInt(json, "com", 0);
+        record.videoUrl = MapUtils.readString(json, "videoUrl", "");
 
-        record.videoImageUrl = c_2.k(json, "videoImageUrl");
+        record.videoImageUrl = MapUtils.readString(json, "videoImageUrl", "");
         // These run even when imageUrl is empty; appendSizeSuffix then yields "".
         record.img220124 = appendSizeSuffix(record.videoImageUrl, "220", "124");
         record.img180236 = appendSizeSuffix(record.videoImageUrl, "180", "236");
 
-        record.ctypeText = i_2.X(c_2.f(json, "ctype"), "0");
-        record.isSeries = c_2.f(json, "isSeries");
-        record.is3D = c_2.f(json, "is3D");
-        record.panoFormat = c_2.f(json, "panoFormat");
+        record.ctypeText = i_2.X(MapUtils.readInt(json, "ctype", 0), "0");
+        record.isSeries = MapUtils.readInt(json, "isSeries", 0);
+        record.is3D = MapUtils.readInt(json, "is3D", 0);
+        record.panoFormat = MapUtils.readInt(json, "panoFormat", 0);
         record.type = 1;
-        record.playControl = c_2.f(json, "playControl");
-        record.playlistId = c_2.k(json, "playlistId");
-        record.isDolby = c_2.f(json, "isDolby");
-        record.mpd = c_2.g(json, "mpd", 0);
-        record.isEnd = c_2.g(json, "isEnd", 0);
+        record.playControl = MapUtils.readInt(json, "playControl", 0);
+        record.playlistId = MapUtils.readString(json, "playlistId", "");
+        record.isDolby = MapUtils.readInt(json, "isDolby", 0);
+        record.mpd = MapUtils.readInt(json, "mpd", 0);
+        record.isEnd = MapUtils.readInt(json, "isEnd", 0);
         return record;
     }
 
@@ -243,93 +243,93 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         }
 
         PlayRecord record = new PlayRecord();
-        record.type = c_2.f(json, "type");
-        record.addTime = c_2.h(json, "addtime");
-        record.terminalId = c_2.g(json, "tid", DeviceTypes.COMPUTER.typeId);
+        record.type = MapUtils.readInt(json, "type", 0);
+        record.addTime = MapUtils.readLong(json, "addtime");
+        record.terminalId = MapUtils.readInt(json, "tid", DeviceTypes.COMPUTER.typeId);
         // Always reset to 0, regardless of the payload.
         record.notifyState = 0;
         if (record.type == 1) {
-            JSONObject v = c_2.j(json, "v");
+            JSONObject v = MapUtils.readJSONObject(json, "v");
             if (v != null) {
                 parseVideo(record, v);
             } else {
                 return null;
             }
         } else if (record.type == 2) {
-            JSONObject c = c_2.j(json, "c");
+            JSONObject c = MapUtils.readJSONObject(json, "c");
             if (c != null) {
-                record.tvId = c_2.k(c, "id");
-                record.videoName = c_2.k(c, "name");
-                record.ext = c_2.k(c, "ext");
-                record.videoImageUrl = c_2.k(c, "image");
-                record.allSet = c_2.f(c, "total");
-                record.end = c_2.f(c, "end");
+                record.tvId = MapUtils.readString(c, "id", "");
+                record.videoName = MapUtils.readString(c, "name", "");
+                record.ext = MapUtils.readString(c, "ext", "");
+                record.videoImageUrl = MapUtils.readString(c, "image", "");
+                record.allSet = MapUtils.readInt(c, "total", 0);
+                record.end = MapUtils.readInt(c, "end", 0);
             } else {
                 return null;
             }
         } else if (record.type == 3) {
-            JSONObject b = c_2.j(json, "b");
+            JSONObject b = MapUtils.readJSONObject(json, "b");
             if (b != null) {
-                record.tvId = c_2.k(b, "id");
-                record.videoName = c_2.k(b, "name");
-                record.ext = c_2.k(b, "ext");
-                record.videoImageUrl = c_2.k(b, "image");
-                record.allSet = c_2.f(b, "total");
-                record.end = c_2.f(b, "end");
+                record.tvId = MapUtils.readString(b, "id", "");
+                record.videoName = MapUtils.readString(b, "name", "");
+                record.ext = MapUtils.readString(b, "ext", "");
+                record.videoImageUrl = MapUtils.readString(b, "image", "");
+                record.allSet = MapUtils.readInt(b, "total", 0);
+                record.end = MapUtils.readInt(b, "end", 0);
             } else {
                 return null;
             }
         } else if (record.type == 4) {
-            JSONObject x = c_2.j(json, "x");
+            JSONObject x = MapUtils.readJSONObject(json, "x");
             if (x != null) {
-                record.tvId = c_2.k(x, "id");
-                record.videoName = c_2.k(x, "name");
-                record.ext = c_2.k(x, "ext");
-                record.videoImageUrl = c_2.k(x, "image");
-                record.status = c_2.f(x, "status");
+                record.tvId = MapUtils.readString(x, "id", "");
+                record.videoName = MapUtils.readString(x, "name", "");
+                record.ext = MapUtils.readString(x, "ext", "");
+                record.videoImageUrl = MapUtils.readString(x, "image", "");
+                record.status = MapUtils.readInt(x, "status", 0);
             } else {
                 return null;
             }
         } else if (record.type == 5) {
-            JSONObject obj = c_2.j(json, "g");
+            JSONObject obj = MapUtils.readJSONObject(json, "g");
             if (obj != null) {
-                record.tvId = c_2.k(obj, "id");
-                record.videoName = c_2.k(obj, "name");
-                record.ext = c_2.k(obj, "ext");
-                record.videoImageUrl = c_2.k(obj, "image");
-                record.status = c_2.f(obj, "status");
-                record.bizExt = c_2.k(obj, "bizExt");
+                record.tvId = MapUtils.readString(obj, "id", "");
+                record.videoName = MapUtils.readString(obj, "name", "");
+                record.ext = MapUtils.readString(obj, "ext", "");
+                record.videoImageUrl = MapUtils.readString(obj, "image", "");
+                record.status = MapUtils.readInt(obj, "status", 0);
+                record.bizExt = MapUtils.readString(obj, "bizExt", "");
             } else {
                 return null;
             }
         } else if (record.type == 6) {
-            JSONObject ea = c_2.j(json, "ea");
+            JSONObject ea = MapUtils.readJSONObject(json, "ea");
             if (ea != null) {
-                record.tvId = c_2.k(ea, "id");
-                record.videoName = c_2.k(ea, "name");
-                record.videoImageUrl = c_2.k(ea, "image");
-                record.miniType = c_2.f(ea, "type");
-                record.miniChannel = c_2.k(ea, "channel");
-                record.miniSid = c_2.h(ea, "sid");
-                record.miniSkey = c_2.k(ea, "skey");
-                record.miniSname = c_2.k(ea, "sname");
-                record.miniSicon = c_2.k(ea, "sicon");
-                record.miniSupportVersion = c_2.k(ea, "version");
-                record.miniOnlineStatus = c_2.f(ea, "online");
-                record.ext = c_2.k(ea, "ext");
+                record.tvId = MapUtils.readString(ea, "id", "");
+                record.videoName = MapUtils.readString(ea, "name", "");
+                record.videoImageUrl = MapUtils.readString(ea, "image", "");
+                record.miniType = MapUtils.readInt(ea, "type", 0);
+                record.miniChannel = MapUtils.readString(ea, "channel", "");
+                record.miniSid = MapUtils.readLong(ea, "sid");
+                record.miniSkey = MapUtils.readString(ea, "skey", "");
+                record.miniSname = MapUtils.readString(ea, "sname", "");
+                record.miniSicon = MapUtils.readString(ea, "sicon", "");
+                record.miniSupportVersion = MapUtils.readString(ea, "version", "");
+                record.miniOnlineStatus = MapUtils.readInt(ea, "online", 0);
+                record.ext = MapUtils.readString(ea, "ext", "");
             } else {
                 return null;
             }
         } else if (record.type == 7) {
-            JSONObject cg = c_2.j(json, "cg");
+            JSONObject cg = MapUtils.readJSONObject(json, "cg");
             if (cg != null) {
                 // For type 7 the nested id goes into sid, not id, and the name into sname.
-                record.miniSid = c_2.h(cg, "id");
-                record.miniSname = c_2.k(cg, "name");
-                record.videoImageUrl = c_2.k(cg, "image");
-                record.cloudGameId = c_2.k(cg, "cloudGameId");
-                record.bizExt = c_2.k(cg, "bizExt");
-                record.ext = c_2.k(cg, "ext");
+                record.miniSid = MapUtils.readLong(cg, "id");
+                record.miniSname = MapUtils.readString(cg, "name", "");
+                record.videoImageUrl = MapUtils.readString(cg, "image", "");
+                record.cloudGameId = MapUtils.readString(cg, "cloudGameId", "");
+                record.bizExt = MapUtils.readString(cg, "bizExt", "");
+                record.ext = MapUtils.readString(cg, "ext", "");
             } else {
                 return null;
             }
@@ -392,7 +392,7 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
      * every entry is rejected by parseHistoryItem.
      */
     public List<PlayRecord> parseHistoryList(JSONObject json) {
-        JSONArray arr = c_2.c(json, "data");
+        JSONArray arr = MapUtils.readJSONArray(json, "data");
         if (arr == null) {
             return null;
         } else {

@@ -1,6 +1,6 @@
 package history.response;
 
-import com.velreren.baselib.utils.c_2;
+import com.velreren.baselib.utils.MapUtils;
 
 import org.json.JSONObject;
 import org.velreren.net.convert.IResponseConvert;
@@ -18,9 +18,9 @@ public class OperationResponseConvert implements IResponseConvert<OperationRespo
         }
 
         OperationResponse response = new OperationResponse();
-        response.data = c_2.k(json, "data");
-        response.code = c_2.k(json, "code");
-        response.msg = c_2.k(json, "msg");
+        response.data = MapUtils.readString(json, "data", "");
+        response.code = MapUtils.readString(json, "code", "");
+        response.msg = MapUtils.readString(json, "msg", "");
 
         return response;
     }

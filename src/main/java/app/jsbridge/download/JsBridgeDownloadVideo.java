@@ -14,7 +14,7 @@ import app.crypto.Md5Util;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webcontainer.webview.d_2;
 import com.iqiyi.webcontainer.webview.h_2;
-import com.velreren.baselib.utils.c_2;
+import com.velreren.baselib.utils.MapUtils;
 import com.velreren.baselib.utils.i_2;
 
 import filedownload.FileDownloadAgent;
@@ -126,14 +126,14 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
     }
 
     private JSONObject buildResponse(JSONObject data, String msg, int result) {
-        return c_2.a(Arrays.asList("data", "msg", "result"),
+        return MapUtils.toJSONObject(Arrays.asList("data", "msg", "result"),
                 Arrays.asList(data, msg, result)
         );
     }
 
     private void replyCompleted(h_2 callback) {
         JSONObject response = buildResponse(
-                c_2.a(Arrays.asList("state", "downloadPercent"),
+                MapUtils.toJSONObject(Arrays.asList("state", "downloadPercent"),
                         Arrays.asList(1, 100)),
                 "",
                 1
@@ -143,7 +143,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
 
     private void replyProgress(h_2 callback, float percent) {
         JSONObject response = buildResponse(
-                c_2.a(Arrays.asList("state", "downloadPercent"),
+                MapUtils.toJSONObject(Arrays.asList("state", "downloadPercent"),
                         Arrays.asList(2, percent)),
                 "",
                 1
@@ -152,10 +152,10 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
     }
 
     private void replyError(h_2 callback, String msg, String code, String errorMsg) {
-        JSONObject error = c_2.a(Arrays.asList("code", "msg"),
+        JSONObject error = MapUtils.toJSONObject(Arrays.asList("code", "msg"),
                 Arrays.asList(code, errorMsg));
         JSONObject response = buildResponse(
-                c_2.a(Arrays.asList("state", "error"),
+                MapUtils.toJSONObject(Arrays.asList("state", "error"),
                         Arrays.asList(3, error)),
                 i_2.t(msg) ? "" : msg,
                 0);
@@ -194,7 +194,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
 
     private void replyNoPermission(h_2 callback) {
         JSONObject response = buildResponse(
-                c_2.a(Collections.singletonList("state"), Collections.singletonList(4)),
+                MapUtils.toJSONObject(Collections.singletonList("state"), Collections.singletonList(4)),
                 "无文件访问权限",
                 0);
         callback.a(response, true);

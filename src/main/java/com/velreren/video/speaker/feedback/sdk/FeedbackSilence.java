@@ -361,7 +361,7 @@ public class FeedbackSilence {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.d(TAG, "postFeedback onResponse:", response != null ? response.toString() : "", ", time = ", TimeUtils.now());
-                String code = com.velreren.baselib.utils.c_2.k(response, "code");
+                String code = com.velreren.baselib.utils.MapUtils.readString(response, "code", "");
                 // Only code "20001" counts as success. Any other value, including a missing one,
                 // fails with the code appended to the message.
                 if (!i_2.l("20001", code)) {
