@@ -1,6 +1,7 @@
 package history.response;
 
 import com.velreren.baselib.utils.MapUtils;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.i_2;
 
 import java.util.ArrayList;
@@ -29,9 +30,9 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
      * 图片分辨率适配：在扩展名前拼接尺寸后缀
      */
     private String appendSizeSuffix(String sourceUrl, String width, String height) {
-        // If any part fails the i_2.t check, the result is an empty string rather than a partial
+        // If any part is empty, the result is an empty string rather than a partial
         // URL.
-        if (i_2.t(sourceUrl) || i_2.t(width) || i_2.t(height)) {
+        if (StringUtils.isEmpty(sourceUrl) || StringUtils.isEmpty(width) || StringUtils.isEmpty(height)) {
             return "";
         }
 
@@ -80,7 +81,7 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         history.videoImageUrl = MapUtils.readString(v, imageKey, "");
         // Sizes are first derived from "image" here, then rederived below by whichever source
         // wins.
-        if (!i_2.t(history.videoImageUrl)) {
+        if (!StringUtils.isEmpty(history.videoImageUrl)) {
             //通过文件名规则拼接其他分辨率
             history.img220124 = appendSizeSuffix(history.videoImageUrl, "220", "124");
             history.img180236 = appendSizeSuffix(history.videoImageUrl, "180", "236");
@@ -89,12 +90,12 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         String albumImage = MapUtils.readString(v, "albumImage", "");
         // A non-empty albumImage replaces imageUrl and both size variants, but only when ctype is
         // 0 or 1.
-        if (!i_2.t(albumImage)
+        if (!StringUtils.isEmpty(albumImage)
                 && (history.ctype == 0 || history.ctype == 1)) {
             history.videoImageUrl = albumImage;
             history.img220124 = appendSizeSuffix(albumImage, "220", "124");
             history.img180236 = appendSizeSuffix(albumImage, "180", "236");
-        } else if (!i_2.t(history.videoImageUrl)) {
+        } else if (!StringUtils.isEmpty(history.videoImageUrl)) {
             history.img220124 = appendSizeSuffix(history.videoImageUrl, "220", "124");
             history.img180236 = appendSizeSuffix(history.videoImageUrl, "180", "236");
         }
@@ -108,7 +109,7 @@ public class HistoryResponseConvert implements IResponseConvert<HistoryResponseC
         JSONArray jsonArray = MapUtils.readJSONArray(v, "businessType");
         // Only the first businessType element is used; a missing or empty array gives 0.
         history.businessType = (jsonArray != null && jsonArray.length() > 0)
-                ? i_2.V(jsonArray.optString(0), 0)
+                ? StringUtils.toInt(jsonArray.optString(0), 0)
                 : 0;
         history.isDolby = MapUtils.readInt(v, "isDolby", 0);
         history.albumName = MapUtils.readString(v, "albumName", "");

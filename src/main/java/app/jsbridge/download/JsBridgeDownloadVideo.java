@@ -15,7 +15,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webcontainer.webview.d_2;
 import com.iqiyi.webcontainer.webview.h_2;
 import com.velreren.baselib.utils.MapUtils;
-import com.velreren.baselib.utils.i_2;
+import com.velreren.baselib.utils.StringUtils;
 
 import filedownload.FileDownloadAgent;
 import logging.Logger2;
@@ -43,7 +43,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
     @Override
     public void a(Activity activity, QYWebviewCorePanel mCore, JSONObject params, h_2 callback) {
         String url = params != null ? params.optString("url") : "";
-        if (i_2.t(url)) {
+        if (StringUtils.isEmpty(url)) {
             replyError(callback, "", "", "");
             return;
         }
@@ -68,7 +68,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
     private void startDownload(String url, h_2 callback, Activity activity) {
         long time = System.currentTimeMillis();
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        if (i_2.t(extension)) {
+        if (StringUtils.isEmpty(extension)) {
             extension = "";
         }
         String fileName = Md5Util.md5(url) + time + "." + extension;
@@ -157,7 +157,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
         JSONObject response = buildResponse(
                 MapUtils.toJSONObject(Arrays.asList("state", "error"),
                         Arrays.asList(3, error)),
-                i_2.t(msg) ? "" : msg,
+                StringUtils.isEmpty(msg) ? "" : msg,
                 0);
         callback.a(response, true);
     }
@@ -179,7 +179,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
      * @param grantResults 结果
      */
     public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (pendingCallback == null || i_2.t(pendingUrl) || pendingActivity == null) {
+        if (pendingCallback == null || StringUtils.isEmpty(pendingUrl) || pendingActivity == null) {
             return;
         }
         if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -2,7 +2,7 @@ package app.player.stats;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.i_2;
+import com.velreren.baselib.utils.StringUtils;
 
 import app.playerlog.PlayerLogger;
 import pingback.PlayPingback;
@@ -117,7 +117,7 @@ public class PlayerEventRecorderImpl implements PlayerEventRecorder {
     private long computeCost(String beginEvent, String endEvent, String saveAs) {
         // Once a real cost is stored it is returned unchanged, even if the events change later; a
         // stored -2/-1 falls through and is recomputed.
-        if (i_2.H(saveAs) && this.costs.containsKey(saveAs)) {
+        if (!StringUtils.isEmpty(saveAs) && this.costs.containsKey(saveAs)) {
             Long costTm = this.costs.get(saveAs);
             if (costTm != null && costTm != -2L && costTm != -1L) {
                 return costTm;
@@ -363,7 +363,7 @@ public class PlayerEventRecorderImpl implements PlayerEventRecorder {
     public void putExtra(String key, String value) {
         // Both key and value must pass the check; ConcurrentHashMap would throw on a null key or
         // value.
-        if (i_2.H(key) && i_2.H(value)) {
+        if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
             this.extras.put(key, value);
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.norvabex.ads.AdsClient;
 import com.norvabex.cupid.CupidJni;
-import com.velreren.baselib.utils.i_2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.video.speaker.R;
 import com.qualafen.crashreporter.core.NativeCrashHandler;
 
@@ -60,10 +60,10 @@ public class FeedbackSilence {
 
         // Non-empty phone and email values go through um.a_2.d. Empty ones are sent unchanged,
         // while isEncrypted is always "true".
-        if (!i_2.t(phone)) {
+        if (!StringUtils.isEmpty(phone)) {
             phone = um.a_2.d(phone);
         }
-        if (!i_2.t(email)) {
+        if (!StringUtils.isEmpty(email)) {
             email = um.a_2.d(email);
         }
         getAttachedInfo();
@@ -79,7 +79,7 @@ public class FeedbackSilence {
         } catch (JSONException e) {
             ExceptionUtils.printStackTrace(e);
         }
-        if (i_2.t(jArray.toString())) {
+        if (StringUtils.isEmpty(jArray.toString())) {
             return null;
         }
         builder.d("entranceId", "iQiyiVoiceApp_Suggest").d("problems", jArray.toString())
@@ -364,7 +364,7 @@ public class FeedbackSilence {
                 String code = com.velreren.baselib.utils.MapUtils.readString(response, "code", "");
                 // Only code "20001" counts as success. Any other value, including a missing one,
                 // fails with the code appended to the message.
-                if (!i_2.l("20001", code)) {
+                if (!StringUtils.equals("20001", code)) {
                     DebugLog.d(TAG, "postFeedback error!");
                     callback.onFail(QyContext.getAppContext().getString(R.string.fb_toast_failed) + ": " + code);
                 } else {

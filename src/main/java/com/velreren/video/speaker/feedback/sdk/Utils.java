@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.view.inputmethod.InputMethodManager;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.velreren.baselib.utils.i_2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,7 +78,7 @@ public class Utils {
             while (dataSize > 0) {
                 hintText = new String(buffer, "UTF-8");
 
-                if (!i_2.t(hintText)) {
+                if (!StringUtils.isEmpty(hintText)) {
                     return hintText;
                 }
             }
