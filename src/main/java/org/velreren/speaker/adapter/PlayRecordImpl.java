@@ -19,14 +19,12 @@ public class PlayRecordImpl extends PlayRecordAdapter {
     }
     private static RC  getRcByAlbumId(String albumId)
     {
-        RC rc = HistoryController.getPlayRecordByKey(albumId);
-        return rc;
+        return HistoryController.getPlayRecordByKey(albumId);
     }
 
     private static RC  getRcByTvId(String tvId)
     {
-        RC rc = HistoryController.getPlayRecordByKey(tvId);
-        return rc;
+        return HistoryController.getPlayRecordByKey(tvId);
     }
 
     /**
@@ -57,8 +55,7 @@ public class PlayRecordImpl extends PlayRecordAdapter {
             Object objRc = communication.getDataFromModule(bean);
             if(null!=objRc)
             {
-                RC mRc = (RC)objRc;
-                return mRc;
+                return (RC)objRc;
             }
         }
         return getRc(sourceType,albumId,tvId);

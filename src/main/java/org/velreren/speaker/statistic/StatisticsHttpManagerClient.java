@@ -45,8 +45,7 @@ public class StatisticsHttpManagerClient implements INetworkClient {
                 .maxRetry(1).build(String.class).execute();
 
         // Status code and body are passed unchanged into the statistics library's response type.
-        NetworkResponse response = new NetworkResponse(rep.statusCode, rep.result);
-        return response;
+        return new NetworkResponse(rep.statusCode, rep.result);
     }
 
     @Override
@@ -60,7 +59,6 @@ public class StatisticsHttpManagerClient implements INetworkClient {
         request.setBody("application/x-www-form-urlencoded; charset=", data, "utf-8");
         Response<String> rep = request.execute();
 
-        NetworkResponse response = new NetworkResponse(rep.statusCode, rep.result);
-        return response;
+        return new NetworkResponse(rep.statusCode, rep.result);
     }
 }

@@ -31,7 +31,6 @@ public final class RandomStringGenerator {
 			picked.add(StringsKt.random(characters, Random.Default));
 		}
 		// A limit of -1 means the joined result is never truncated.
-		String randomString = CollectionsKt.joinToString(picked, "", "", "", -1, "...", null);
-		return randomString;
+		return CollectionsKt.joinToString(picked, "", "", "", -1, "...", null);
 	}
 }

@@ -93,8 +93,7 @@ public class MatchingSystem {
         double a = (double) longestCommonSubstring(newString, followString).length();
         double b = (double) maxL;
 
-        double k = 1.0 * a / b;
-        return k;
+        return 1.0 * a / b;
     }
 
 

@@ -20,7 +20,6 @@ public class SessionID {
 
     public String getId() {
         // Not cached. Each call reads QyContext.getSid afresh.
-        String sid = QyContext.getSid();
-        return sid;
+        return QyContext.getSid();
     }
 }

@@ -96,8 +96,7 @@ public class PassportPluginUtils {
 		// The user object is fetched before the login check, but its login response is read only
 		// while isLogin() is true. Otherwise the email is null.
 		UserInfo userInfo=getPassportModule().getCurrentUser();
-		String email=isLogin()? userInfo.getLoginResponse().email:null;
-		return email;
+		return isLogin()? userInfo.getLoginResponse().email:null;
 	}
 
 	public static String getUserIcon() {

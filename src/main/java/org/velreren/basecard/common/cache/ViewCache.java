@@ -219,8 +219,7 @@ public class ViewCache<T extends Copyable> {
         asyncSaveView(uniqueNameId, targetObj, config == null ? new Config(DEFAULT_NUM) : config);
 
         // The caller gets a copy, and the stored object stays as the template for later copies.
-        T retObj = copyOf(targetObj);
-        return retObj;
+        return copyOf(targetObj);
     }
 
     static class InnerRunnable<T extends Copyable> implements Runnable {

@@ -192,8 +192,7 @@ public class CardSwitch {
      * This uses the given context instead of CardContext, unlike the other accessors.
      */
     public static int getShowPaopaoShareSwitch(Context context) {
-        int switchState = SharedPreferencesFactory.get(context, SP_KEY_SHOW_PAOPAO_SHARE, 0);
-        return switchState;
+        return SharedPreferencesFactory.get(context, SP_KEY_SHOW_PAOPAO_SHARE, 0);
     }
 
     public static void setShowPaopaoShareSwitch(Context context, int newState) {

@@ -135,8 +135,7 @@ public class LayoutFetcher {
             ExceptionReporter.INSTANCE.handle(TAG, new CardRuntimeException(" getCacheTheme() name is null"));
             name = getCacheLayoutName(key);
         }
-        Theme theme = ThemeManager.INSTANCE.findTheme(name, false);
-        return theme;
+        return ThemeManager.INSTANCE.findTheme(name, false);
     }
 
     static String getCachedBaseLayoutLayoutVersion(String key) {
@@ -154,8 +153,7 @@ public class LayoutFetcher {
 
     public static Theme getCardCssSet(String key) {
         String cacheLayoutName = getCacheLayoutName(key);
-        Theme theme = ThemeManager.INSTANCE.getTheme(cacheLayoutName);
-        return theme;
+        return ThemeManager.INSTANCE.getTheme(cacheLayoutName);
     }
 
     static Map<String, CssLayout> getCardLayoutMaps(String key) {

@@ -895,8 +895,7 @@ public class KzMetaView<D extends Meta, V extends MetaView, B extends IBlockView
          * ClassCastException.
          */
         protected AutoResizeImageView createIconImageView(Context context, ViewGroup parent) {
-            AutoResizeImageView imageView = CardViewHelpler.getAutoResizeImageView((Activity) context);
-            return imageView;
+            return CardViewHelpler.getAutoResizeImageView((Activity) context);
         }
 
         @Override
@@ -1020,8 +1019,7 @@ public class KzMetaView<D extends Meta, V extends MetaView, B extends IBlockView
          * Same precondition as the icon: the context must be an Activity.
          */
         protected V createSpanTextView(Context context, ViewGroup parent) {
-            V textView = (V) CardViewHelpler.getSpanClickableTextView((Activity) context);
-            return textView;
+            return (V) CardViewHelpler.getSpanClickableTextView((Activity) context);
         }
 
         @Override

@@ -220,14 +220,12 @@ public class KzQiyiDraweeView<D extends Image, V extends QiyiDraweeView, B exten
     @Override
     protected IKaizenView createCopy() {
         // Returns a fresh instance; no state of this one is copied.
-        KzQiyiDraweeView copy = new KzQiyiDraweeView();
-        return copy;
+        return new KzQiyiDraweeView();
     }
 
     protected V createDraweeView(Context context, ViewGroup parent) {
         // The context must be an Activity, or this cast throws ClassCastException.
-        V imageView = (V) CardViewHelpler.getCardImageView((Activity) context);
-        return imageView;
+        return (V) CardViewHelpler.getCardImageView((Activity) context);
     }
 
     protected void registerDraweeView() {

@@ -235,8 +235,7 @@ public final class OnlineLayoutManager {
             return null;
         }
         try {
-            IKaizenView kaizenView = facade.inflateBytesToKaizenView(kzName, layoutData);
-            return kaizenView;
+            return facade.inflateBytesToKaizenView(kzName, layoutData);
         } catch (Exception e) {
             CardLog.e(TAG, e);
             String msg = "kzName [" + kzName + "] getKaizenView failed";

@@ -417,8 +417,7 @@ public class CardAdapterInternal implements ICardAdapter {
     @Override
     public CardModelHolder getCardByModel(AbstractCardModel model) {
         if (null != model) {
-            CardModelHolder card = mCardMap.get(model);
-            return card;
+            return mCardMap.get(model);
         }
         return null;
     }

@@ -306,8 +306,7 @@ public class FeedDislikeDialog extends AbsCardPopWindow implements PopupWindow.O
             ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             lbv.setLayoutParams(params);
-            TagViewHolder holder = new TagViewHolder(lbv);
-            return holder;
+            return new TagViewHolder(lbv);
         }
 
         @Override

@@ -118,8 +118,7 @@ public class HotspotDeletaPopDialog extends AbsCardPopWindow implements View.OnC
     }
 
     private int getPureTextWidth(TextView textView, String tagStr) {
-        int width = Math.round(textView.getPaint().measureText(tagStr));
-        return width;
+        return Math.round(textView.getPaint().measureText(tagStr));
     }
 
     /**

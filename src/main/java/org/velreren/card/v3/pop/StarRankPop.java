@@ -116,8 +116,7 @@ public class StarRankPop extends AbsCardPopWindow {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                                int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rank_more_item, parent, false);
-            BaseViewHolder holder = new BaseViewHolder(view);
-            return holder;
+            return new BaseViewHolder(view);
         }
 
         @Override

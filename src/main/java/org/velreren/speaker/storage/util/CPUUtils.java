@@ -117,8 +117,7 @@ public class CPUUtils {
             String freqText = bufferedReader.readLine().trim();
             // The file holds kHz, and dividing by 1024 gives an approximate MHz figure: 1,800,000
             // becomes 1757. Any read or parse failure returns 0.
-            int curCpuFreq = Integer.parseInt(freqText) / 1024;
-            return curCpuFreq;
+            return Integer.parseInt(freqText) / 1024;
         } catch (FileNotFoundException e) {
             DebugLog.e(TAG, e.getMessage());
         } catch (Exception e) {

@@ -25,8 +25,7 @@ public class SoStateFactory {
             return null;
         }
         
-        SoState state = createState(source, jstate, className);
-        return state;
+        return createState(source, jstate, className);
     }
 
     protected static SoState createState(SoSource source, JSONObject jstate, String className) {

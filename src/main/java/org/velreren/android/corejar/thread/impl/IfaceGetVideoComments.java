@@ -98,8 +98,7 @@ public class IfaceGetVideoComments extends BaseIfaceDataTask {
                     requestUrl.append("=");
                     requestUrl.append(params[4]);
                     DebugLog.log("BaseIfaceDataTask", new Object[]{requestUrl.toString()});
-                    String resTypeUrl = requestUrl.toString();
-                    return resTypeUrl;
+                    return requestUrl.toString();
                 }
 
                 // With four params and params[3] true, the res type is 6 and page_size is 100.
@@ -114,8 +113,7 @@ public class IfaceGetVideoComments extends BaseIfaceDataTask {
                     requestUrl.append("=");
                     requestUrl.append(100);
                     DebugLog.log("BaseIfaceDataTask", new Object[]{requestUrl.toString()});
-                    String pagedUrl = requestUrl.toString();
-                    return pagedUrl;
+                    return requestUrl.toString();
                 }
 
                 // In the default qitan case the res type is 5, followed by showType.
@@ -136,8 +134,7 @@ public class IfaceGetVideoComments extends BaseIfaceDataTask {
             requestUrl.append("=");
             requestUrl.append("1");
             DebugLog.log("BaseIfaceDataTask", new Object[]{requestUrl.toString()});
-            String url = requestUrl.toString();
-            return url;
+            return requestUrl.toString();
         }
     }
 

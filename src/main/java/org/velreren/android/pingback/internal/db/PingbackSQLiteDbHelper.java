@@ -128,8 +128,7 @@ class PingbackSQLiteDbHelper extends SQLiteOpenHelper {
         try {
             // CONFLICT_REPLACE makes a row with an existing _id replace the old one instead of
             // failing. The result is the row id, or -1 when closed or on error.
-            final long id = mDataBase.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            return id;
+            return mDataBase.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
             PingbackLog.e(TAG, e);
             return -1;

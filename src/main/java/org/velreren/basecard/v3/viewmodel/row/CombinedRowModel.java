@@ -490,8 +490,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
     public VH onCreateViewHolder(View convertView) {
         // The holder comes from the tag set in onCreateView, so convertView must be the view
         // returned there.
-        final VH mViewHolder = (VH) convertView.getTag();
-        return mViewHolder;
+        return (VH) convertView.getTag();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class EmptyViewRowModel extends AbsViewModel<EmptyViewRowModel.ViewHolder
 
     @Override
     public int getModelType() {
-        int viewType = ViewTypeContainer.getViewType(null, RowModelType.EMPTY_VIEW, null, null);
-        return viewType;
+        return ViewTypeContainer.getViewType(null, RowModelType.EMPTY_VIEW, null, null);
     }
 
     @Override

@@ -143,8 +143,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
 
     @Override
     public VH onCreateViewHolder(View convertView) {
-        VH holder = (VH) new ViewHolder(convertView);
-        return holder;
+        return (VH) new ViewHolder(convertView);
     }
 
     @Override

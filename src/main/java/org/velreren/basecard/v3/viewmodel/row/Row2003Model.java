@@ -698,8 +698,7 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
 
     @Override
     public View onCreateView(ViewGroup parentView) {
-        View view = super.onCreateView(parentView);
-        return view;
+        return super.onCreateView(parentView);
     }
 
     @Override

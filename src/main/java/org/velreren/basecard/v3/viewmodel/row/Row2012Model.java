@@ -277,8 +277,7 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
             // Views are always created from the first block model, whatever the viewType. Every
             // block in this row is therefore shown in that model's view.
             AbsBlockModel absBlockModel = Row2012Model.this.mAbsBlockModelList.get(0);
-            BlockViewHolder createViewHolder = absBlockModel.createViewHolder(absBlockModel.createView(viewGroup));
-            return createViewHolder;
+            return absBlockModel.createViewHolder(absBlockModel.createView(viewGroup));
         }
     }
 

@@ -478,8 +478,7 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         @Override
         public int getItemViewType(int position) {
             HashMap<String, List<AbsBlockModel>> data = dataList.get(position);
-            int type = getType(data);
-            return type;
+            return getType(data);
         }
 
         /**

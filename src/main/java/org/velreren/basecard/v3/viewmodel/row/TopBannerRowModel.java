@@ -52,8 +52,7 @@ public class TopBannerRowModel extends CommonRowModel<TopBannerRowModel.ViewHold
 
     @Override
     protected AbsBlockModel createBlockModel(Block block, int position) {
-        AbsBlockModel absBlockModel = super.createBlockModel(block, position);
-        return absBlockModel;
+        return super.createBlockModel(block, position);
     }
 
     @Override

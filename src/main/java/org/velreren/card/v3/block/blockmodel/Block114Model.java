@@ -108,8 +108,7 @@ public class Block114Model extends BlockModel<Block114Model.ViewHolder>{
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_viewholder, null);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         static class ViewHolder extends RecyclerView.ViewHolder {

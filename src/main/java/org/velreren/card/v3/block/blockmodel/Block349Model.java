@@ -68,8 +68,7 @@ public class Block349Model extends BlockModel {
     public ViewGroup.LayoutParams getParams(View parent, int column, int rowBlockType) {
         // Passes a fixed 128dp height to the base params, the same as the poster's full
         // targetHeight.
-        ViewGroup.LayoutParams params = super.getParams(parent, column, ScreenUtils.dipToPx(128), rowBlockType);
-        return params;
+        return super.getParams(parent, column, ScreenUtils.dipToPx(128), rowBlockType);
     }
 
     @Override

@@ -142,8 +142,7 @@ public class Block46Model extends BlockModel<Block46Model.ViewHolder> {
         @Override
         public BaseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.meta_viewholder, null);
-            BaseAdapter.ViewHolder viewHolder = new BaseAdapter.ViewHolder(view);
-            return viewHolder;
+            return new BaseAdapter.ViewHolder(view);
         }
 
         public void setImageList(List<Meta> imageList) {

@@ -186,8 +186,7 @@ public class Block516Model extends BlockModel {
         float w = ((Sizing) styleSet.getWidth().getAttribute()).getSize();
         // The rect sits at the origin with the image's declared size; its width is the reference
         // for scaling in ClipPostProcessor.
-        RectF r = new RectF(0, 0, w, h);
-        return r;
+        return new RectF(0, 0, w, h);
     }
 
     public static class ClipDraweeView extends QiyiDraweeView {

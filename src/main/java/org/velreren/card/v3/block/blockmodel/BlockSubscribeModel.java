@@ -89,8 +89,7 @@ public class BlockSubscribeModel<T extends BlockSubscribeModel.ViewHolder> exten
             isReserve = false;
             return isReserve;
         } else {
-            boolean isReserve2 = false;
-            return isReserve2;
+            return false;
         }
     }
 

@@ -123,8 +123,7 @@ public class CompleteWithHotspotHolder extends AbsCompleteViewHolder implements 
 
     @Override
     protected View infiniteLayoutFile(Context context, int layoutResId) {
-        View view = super.infiniteLayoutFile(context, layoutResId);
-        return view;
+        return super.infiniteLayoutFile(context, layoutResId);
     }
 
     @Override

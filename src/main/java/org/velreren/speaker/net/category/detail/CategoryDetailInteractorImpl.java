@@ -37,8 +37,7 @@ public class CategoryDetailInteractorImpl implements ICategoryDetailInteractor {
         CategoryDetail page = new CategoryDetail();
         Gson gson = new Gson();
         try {
-            CategoryDetail item = gson.fromJson(result, CategoryDetail.class);
-            return item;
+            return gson.fromJson(result, CategoryDetail.class);
         } catch (Exception e) {
             return null;
         }
