@@ -19,8 +19,7 @@ public class DataHelperUtils {
 		String albumId = qimo.getAlbum_id();
 		String tvId = qimo.getTv_id();
 		String title = qimo.getVideoName();
-		PlayData playData = new PlayData.Builder(albumId, tvId).title(title).build();
-		return playData;
+		return new PlayData.Builder(albumId, tvId).title(title).build();
 	}
 
 	/**
@@ -36,8 +35,7 @@ public class DataHelperUtils {
 		String loadimg = entity.load_img;
 		String title = entity._t;
 
-		PlayData playData = new PlayData.Builder(albumId, tvId).ctype(ctype).loadImage(loadimg).title(title).build();
-		return playData;
+		return new PlayData.Builder(albumId, tvId).ctype(ctype).loadImage(loadimg).title(title).build();
 	}
 
 	/**

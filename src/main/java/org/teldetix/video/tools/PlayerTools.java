@@ -178,8 +178,7 @@ public class PlayerTools {
 	 */
 	public static int dpTopx(int DP) {
 		float scaleDensity = PlayerGlobalStatus.playerGlobalContext.getResources().getDisplayMetrics().density;
-		int px = (int) (DP * scaleDensity + 0.5f);
-		return px;
+		return (int) (DP * scaleDensity + 0.5f);
 	}
 	
 	

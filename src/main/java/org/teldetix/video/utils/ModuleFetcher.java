@@ -23,8 +23,7 @@ public final class ModuleFetcher {
     }
 
     public static IDownloadApi getDownloadModule() {
-        IDownloadApi module = ModuleManager.getModule("download", IDownloadApi.class);
-        return module;
+        return ModuleManager.getModule("download", IDownloadApi.class);
     }
 
     /**

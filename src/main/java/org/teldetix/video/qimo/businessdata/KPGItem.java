@@ -100,8 +100,7 @@ public class KPGItem implements Parcelable {
             DebugLog.w("KPGItem", "toJsonString # catch EXCEPTION: ", e.toString());
         }
         
-        String jsonString = jsonText.toString();
-        return jsonString;
+        return jsonText.toString();
     }
     
     

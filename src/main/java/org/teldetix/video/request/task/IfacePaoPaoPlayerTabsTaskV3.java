@@ -133,8 +133,7 @@ public class IfacePaoPaoPlayerTabsTaskV3 extends PlayerRequestImpl {
 			e.printStackTrace();
 		}
 		// Malformed JSON leaves jsonObject null, and that null is still passed to parsePage.
-		Page page = CardJsonParser.parsePage(jsonObject);
-		return page;
+		return CardJsonParser.parsePage(jsonObject);
 	}
 
 	/**

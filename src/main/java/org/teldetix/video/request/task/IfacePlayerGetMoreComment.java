@@ -44,7 +44,6 @@ public class IfacePlayerGetMoreComment extends PlayerRequestImpl {
 		}
 		// The JSON goes to UrlAppendCommonParamTool.paras before card parsing.
 		UrlAppendCommonParamTool.paras(context, json);
-		Object batchTask = JSonUtilCard.paras(context, json);
-		return batchTask;
+		return JSonUtilCard.paras(context, json);
 	}
 }

@@ -30,8 +30,7 @@ public class VipBizProxyTask extends PlayerRequestSafeImpl
     @Override
     public String buildRequestUrl(Context context, Object... args) 
     {
-        String url = "http://serv.vip.video.example/api/external/proxy";
-        return url;
+        return "http://serv.vip.video.example/api/external/proxy";
     }
     
     private void buildJsonBody(String url, String body, String methodType)
