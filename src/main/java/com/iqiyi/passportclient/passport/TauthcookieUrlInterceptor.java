@@ -19,7 +19,6 @@ public class TauthcookieUrlInterceptor implements WebViewCallBack.IUrlIntercepto
         PassportExBean exBean = PassportExBean.obtain(128);
         exBean.bundle = new Bundle();
         exBean.bundle.putString("url",originUrl);
-        String result = (String) passportModule.getDataFromModule(exBean);
-        return result;
+        return (String) passportModule.getDataFromModule(exBean);
     }
 }

@@ -21,8 +21,7 @@ public class CardEventFactory extends CardListEventListenerFetcher {
      * new one.
      */
     public static CardEventFactory createInstance(Context context) {
-        CardEventFactory instance = new CardEventFactory(context);
-        return instance;
+        return new CardEventFactory(context);
     }
 
     private CardListEventListener mCardListEventListener;

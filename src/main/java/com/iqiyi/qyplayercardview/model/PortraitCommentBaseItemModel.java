@@ -146,8 +146,7 @@ public class PortraitCommentBaseItemModel extends AbstractPlayerCardModel<Portra
     @Override
     public View createView(ViewGroup parent, ResourcesToolForPlugin res) {
         // Inflated with a null parent, so the layout root's layout_* attributes are not applied.
-        View baseview = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_comment_base_item, null);
-        return baseview;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_comment_base_item, null);
     }
 
     /**

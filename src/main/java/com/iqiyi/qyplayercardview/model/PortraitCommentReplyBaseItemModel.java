@@ -112,8 +112,7 @@ public class PortraitCommentReplyBaseItemModel extends AbstractPlayerCardModel<P
     @Override
     public View createView(ViewGroup parent, ResourcesToolForPlugin res) {
         // Null parent: the layout root's layout_* attributes are ignored.
-        View baseview = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_comment_all_reply_main_item, null);
-        return baseview;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_comment_all_reply_main_item, null);
     }
 
     /**

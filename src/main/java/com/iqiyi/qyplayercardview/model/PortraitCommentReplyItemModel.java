@@ -99,8 +99,7 @@ public class PortraitCommentReplyItemModel extends AbstractPlayerCardModel<Portr
 
     @Override
     public View createView(ViewGroup parent, ResourcesToolForPlugin res) {
-        View baseview = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_comment_reply_reply_item, null);
-        return baseview;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_comment_reply_reply_item, null);
     }
 
     public static class ViewHolder extends AbstractPlayerCardModel.ViewHolder {

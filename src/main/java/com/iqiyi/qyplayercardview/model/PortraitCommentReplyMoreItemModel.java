@@ -97,8 +97,7 @@ public class PortraitCommentReplyMoreItemModel extends AbstractPlayerCardModel<P
 
     @Override
     public View createView(ViewGroup parent, ResourcesToolForPlugin res) {
-        View baseview = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_comment_see_all, null);
-        return baseview;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_comment_see_all, null);
     }
 
     public static class ViewHolder extends AbstractPlayerCardModel.ViewHolder {

@@ -69,8 +69,7 @@ public class PortraitMusicTopCardModel extends AbstractPlayerCardModel<PortraitM
     public View createView(ViewGroup viewGroup, ResourcesToolForPlugin resourcesToolForPlugin) {
         // Inflated with a null parent, so the layout params on the XML root are not applied at
         // inflate time.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_portrait_top_music_layout, null);
-        return view;
+        return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_portrait_top_music_layout, null);
     }
 
     @Override

@@ -197,8 +197,7 @@ public class PortraitPlayHostModel extends AbstractPlayerCardModel<PortraitPlayH
     public View createView(ViewGroup viewGroup, ResourcesToolForPlugin resourcesToolForPlugin) {
         // Inflated with a null parent, so the layout params on the XML root are not applied at
         // inflate time.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_portrait_play_host_model, null);
-        return view;
+        return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_portrait_play_host_model, null);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class PortraitRankTitleModel extends AbstractPlayerTitleModel<PortraitRan
 
     @Override
     public View createView(ViewGroup viewGroup, ResourcesToolForPlugin resourcesToolForPlugin) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_portrait_rank_card_header, null);
-        return view;
+        return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_portrait_rank_card_header, null);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class PortraitStarInfluenceCardModel extends AbstractPlayerCardModel<Port
 
     @Override
     public View createView(ViewGroup viewGroup, ResourcesToolForPlugin resourcesToolForPlugin) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_portrait_star_influence_content_model, viewGroup, false);
-        return view;
+        return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_portrait_star_influence_content_model, viewGroup, false);
     }
 
     @Override

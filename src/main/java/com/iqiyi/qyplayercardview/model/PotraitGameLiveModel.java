@@ -89,8 +89,7 @@ public class PotraitGameLiveModel extends AbstractPlayerCardModel<PotraitGameLiv
 
     @Override
     public AbstractCardModel.ViewHolder onCreateViewHolder(View view, ResourcesToolForPlugin resourceToolForPlugin) {
-        ViewHolder viewHolder = new ViewHolder(view, resourceToolForPlugin);
-        return viewHolder;
+        return new ViewHolder(view, resourceToolForPlugin);
     }
 
     static public class ViewHolder extends AbstractPlayerCardModel.ViewHolder {

@@ -40,8 +40,7 @@ public class PortraitNextStarVotePanel extends AbstractFloatPanel implements  II
 
     @Override
     protected View createView() {
-        View view = LayoutInflater.from(mActivity).inflate(R.layout.player_next_star_vote_panel, null);
-        return view;
+        return LayoutInflater.from(mActivity).inflate(R.layout.player_next_star_vote_panel, null);
     }
 
     /**

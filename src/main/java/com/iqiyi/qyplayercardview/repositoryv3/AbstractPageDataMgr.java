@@ -113,8 +113,7 @@ public abstract class AbstractPageDataMgr {
         if(name == null){
             return null;
         }
-        T obj = (T) cardDataMgrMap.get(name);
-        return obj;
+        return (T) cardDataMgrMap.get(name);
     }
 
     public CardV3InternalName getCurrentName() {

@@ -248,8 +248,7 @@ public class EpisodeCardV3DataMgr extends AbstractCardDataMgr
             return -1;
         } else {
             // An unknown tvId gives -1.
-            int posIdx = StringUtils.toInt(mId2PosInAllEpisode.get(tvId), -1);
-            return posIdx;
+            return StringUtils.toInt(mId2PosInAllEpisode.get(tvId), -1);
         }
     }
 
@@ -284,8 +283,7 @@ public class EpisodeCardV3DataMgr extends AbstractCardDataMgr
             return null;
         }
 
-        Block b = mIds2Block.get(tvId);
-        return b;
+        return mIds2Block.get(tvId);
     }
 
     public List<Block> getUnPrevueEpisodes() {

@@ -256,8 +256,7 @@ public class FeedCardDataUtils {
 
 
     public static boolean isKolUser(_B model) {
-        boolean result = model != null && model.other != null && !TextUtils.isEmpty(model.other.get("kolUrl"));
-        return result;
+        return model != null && model.other != null && !TextUtils.isEmpty(model.other.get("kolUrl"));
     }
 
     /**联动圈妈圈主*/

@@ -144,8 +144,7 @@ public class PortraitAlbumSeriesAdapter extends RecyclerView.Adapter<PortraitAlb
         // Inflated with a null root, so the item root's layout_* attributes are not applied from a
         // parent.
         android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_list_episode_model_item, null);
-        ViewHolder holder = new ViewHolder(view, mResourcesTool);
-        return holder;
+        return new ViewHolder(view, mResourcesTool);
     }
 
     /**

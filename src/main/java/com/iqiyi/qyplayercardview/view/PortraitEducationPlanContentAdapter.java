@@ -111,8 +111,7 @@ public class PortraitEducationPlanContentAdapter extends RecyclerView.Adapter<Po
         // Inflated with a null root, so the item root's layout_* attributes are not applied from a
         // parent.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_portrait_education_album_item, null);
-        ViewHolder holder = new ViewHolder(view, resourcesTool);
-        return holder;
+        return new ViewHolder(view, resourcesTool);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

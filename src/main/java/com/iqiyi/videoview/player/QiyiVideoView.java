@@ -512,8 +512,7 @@ public class QiyiVideoView extends RelativeLayout implements PlayerControl, Laye
     public QYVideoView getQYVideoView() {
         try {
             if (this.presenter != null) {
-                QYVideoView qyVideoView = this.presenter.getQYVideoView();
-                return qyVideoView;
+                return this.presenter.getQYVideoView();
             }
         } catch (Exception e) {
             if (DebugLog.isDebug()) {

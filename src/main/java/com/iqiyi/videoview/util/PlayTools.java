@@ -125,8 +125,7 @@ public class PlayTools {
 				.getDisplayMetrics().density;
 		// Adding 0.5 before truncation rounds to nearest for non-negative sizes, e.g. 10 dp at
 		// density 2.75 gives 27.5 + 0.5 = 28 px.
-		int result = (int) (size * density + 0.5f);
-		return result;
+		return (int) (size * density + 0.5f);
 	}
 	
 	/**

@@ -273,8 +273,7 @@ public class MultiModeSeekBar extends AppCompatSeekBar {
     private int dp2px(float dp) {
         // Adding 0.5 rounds to the nearest pixel. For example, 2dp at density 2.625 gives 5.25 +
         // 0.5 → 5.
-        int px = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
 
@@ -310,8 +309,7 @@ public class MultiModeSeekBar extends AppCompatSeekBar {
     private float getScale() {
         int maxProgress = getMax();
         // Returns 0 when max is 0 or less, avoiding a division by zero.
-        float scale = maxProgress > 0 ? getProgress() * 1.0f / maxProgress : 0;
-        return scale;
+        return maxProgress > 0 ? getProgress() * 1.0f / maxProgress : 0;
     }
 
     private void drawPosition(Canvas canvas) {

@@ -252,8 +252,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                 if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
                     return uri;
                 }
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), StringUtils2.parseLong(id, 0L));
-                return contentUri;
+                return ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), StringUtils2.parseLong(id, 0L));
             } else if ("com.android.providers.media.documents".equals(authority)) {
                 String docId2 = DocumentsContract.getDocumentId(uri);
                 String[] split2 = docId2.split(":");

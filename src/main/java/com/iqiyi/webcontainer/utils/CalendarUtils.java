@@ -283,8 +283,7 @@ public class CalendarUtils {
                 String titleNow = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
                 int deleted = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events.DELETED));
                 if (title.equals(titleNow) && deleted == 0) {
-                    int _id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
-                    return _id;
+                    return cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
                 }
                 cursor.moveToNext();
             }

@@ -48,8 +48,7 @@ public class GetCouponFragment extends CommonBaseFragment implements IGetCouponC
     private PayDialog mDialog;
 
     public static GetCouponFragment newInstance() {
-        GetCouponFragment fragment = new GetCouponFragment();
-        return fragment;
+        return new GetCouponFragment();
     }
 
     @Nullable

@@ -412,8 +412,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.p_qd_recharge_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.p_qd_recharge_fragment, container, false);
     }
 
     protected void showLoginLayout() {

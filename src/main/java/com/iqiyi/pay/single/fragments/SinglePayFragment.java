@@ -135,8 +135,7 @@ public class SinglePayFragment extends VipBaseFragment implements IPayView, ISin
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.p_single_pay_page, container, false);
-        return v;
+        return inflater.inflate(R.layout.p_single_pay_page, container, false);
     }
 
     @Override

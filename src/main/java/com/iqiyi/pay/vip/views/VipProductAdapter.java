@@ -490,8 +490,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Vi
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.p_vip_product_unit, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

@@ -63,8 +63,7 @@ public class SmsFragment extends VipBaseFragment implements IPayView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View parentView = inflater.inflate(R.layout.p_vip_sms, container, false);
-        return parentView;
+        return inflater.inflate(R.layout.p_vip_sms, container, false);
     }
 
     @Override

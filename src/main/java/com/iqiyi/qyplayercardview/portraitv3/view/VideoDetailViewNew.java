@@ -68,8 +68,7 @@ public class VideoDetailViewNew implements View.OnClickListener {
 
     public AbsCardEventListener getEventListener() {
         // Always returns null.
-        AbsCardEventListener result = null;
-        return result;
+        return null;
     }
 
     public void updateDetailView(final PortraitV3DetailPanelRecyclerAdapter adapter) {

@@ -30,8 +30,7 @@ public class DownloadConfigHelper {
 
     public String getServiceFilter(Context context) {
         // Returns "nofilter" when nothing has been stored yet.
-        String serviceFilter = SharedPreferencesFactory.get(context, KEY_SERVICE_FILTER_CAHNGE, "nofilter");
-        return serviceFilter;
+        return SharedPreferencesFactory.get(context, KEY_SERVICE_FILTER_CAHNGE, "nofilter");
     }
     
     public void setServiceFilter(Context context, String serviceFilter){

@@ -46,8 +46,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
         // saveRcTime is in seconds. A positive per-video value overrides the global policy.
         // Example: 0 per-video with a policy of 10 gives 10000 ms.
         int executor = playerInfo.getExtraInfo().getSaveRcTime() * 1000;
-        int time = executor > 0 ? executor : (PlayerPolicyBridge.getPlayTimeForSaveRC() * 1000);
-        return time;
+        return executor > 0 ? executor : (PlayerPolicyBridge.getPlayTimeForSaveRC() * 1000);
     }
 
     @Override

@@ -933,8 +933,7 @@ public class QYPridaViaPlayer
         }
         try
         {
-            String str = pumaPlayer.GetSubtitleLanguages();
-            return str;
+            return pumaPlayer.GetSubtitleLanguages();
         }
         catch (UnsatisfiedLinkError error)
         {

@@ -1360,8 +1360,7 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         if (tkCloudAudioLang <= 0) {
             return playData;
         } else {
-            PlayData newPlayData = new PlayData.Builder().copyFrom(playData).audioLang(tkCloudAudioLang).build();
-            return newPlayData;
+            return new PlayData.Builder().copyFrom(playData).audioLang(tkCloudAudioLang).build();
         }
     }
 
@@ -2940,24 +2939,21 @@ public class QYMediaPlayerProxy implements AdConfigObserver, ControlConfigObserv
         if(mStatistics == null){
             return "";
         }
-        String retrieveStatistics = mStatistics.retrieveStatistics(type);
-        return retrieveStatistics;
+        return mStatistics.retrieveStatistics(type);
     }
 
     String retrieveStatistics2(String key) {
         if(mStatistics == null){
             return "";
         }
-        String retrieveStatistics = mStatistics.retrieveStatistics2(key);
-        return retrieveStatistics;
+        return mStatistics.retrieveStatistics2(key);
     }
 
     String retrieveStatistics2BizNew(String key) {
         if(mStatistics == null){
             return "";
         }
-        String retrieveStatistics2BizNew = mStatistics.retrieveStatistics2BizNew(key);
-        return retrieveStatistics2BizNew;
+        return mStatistics.retrieveStatistics2BizNew(key);
     }
 
     String retrieveStatisticsBiz2(String key) {

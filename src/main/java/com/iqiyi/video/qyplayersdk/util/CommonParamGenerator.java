@@ -238,8 +238,7 @@ public final class CommonParamGenerator {
      * 获取服务排序
      */
     public String getServiceSort() {
-        String result = IoUtils.readFile(IoUtils.getCacheFile(QyContext.getAppContext(), "content_cache", "SERVER_MANAGER_CUSTOM_ORDER"), null);
-        return result;
+        return IoUtils.readFile(IoUtils.getCacheFile(QyContext.getAppContext(), "content_cache", "SERVER_MANAGER_CUSTOM_ORDER"), null);
     }
 
     /**

@@ -30,8 +30,7 @@ public class DrawableUtils {
                 new int[]{}
         };
         int[] colors = new int[]{pressedColor, selectedColor, normalColor};
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     /**

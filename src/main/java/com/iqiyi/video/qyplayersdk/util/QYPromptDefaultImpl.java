@@ -55,8 +55,7 @@ public class QYPromptDefaultImpl implements IPrompt {
 			builder.setNegativeButton(params.negativeBtnTx, params.negativeBtnListener);
 		}
 		
-		AlertDialog ad = builder.show();
-		return ad;
+		return builder.show();
 		
 	}
 

@@ -676,8 +676,7 @@ public class QYVideoView {
     }
 
     public static String getMctoPlayerInfo(String json) {
-        String playerInfo = PumaPlayerDecorator.getPlayerInfo(json);
-        return playerInfo;
+        return PumaPlayerDecorator.getPlayerInfo(json);
     }
 
     public static void setPlayerState(JSONObject playerState) {

@@ -75,8 +75,7 @@ public class PreviewEpisodeViewPageAdapter extends PagerAdapter implements IUpda
     @Override
     public CharSequence getPageTitle(int position) {
         // viewdata must already be set; unlike getCount, this method does not check for null.
-        CharSequence pageTitle = viewdata.getBlockIndexs().get(position);
-        return pageTitle;
+        return viewdata.getBlockIndexs().get(position);
     }
 
     @Override

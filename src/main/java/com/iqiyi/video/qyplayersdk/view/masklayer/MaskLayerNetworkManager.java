@@ -42,8 +42,7 @@ public class MaskLayerNetworkManager {
         // The landscape policy is set before the presenter is built, so the layer has it from the
         // start.
         netWorkLayer.setLandScapePolicy(iLandScapePolicy);
-        PlayerNetworkTipPresenter presenter = new PlayerNetworkTipPresenter(netWorkLayer, qyVideoView);
-        return presenter;
+        return new PlayerNetworkTipPresenter(netWorkLayer, qyVideoView);
     }
 
 }

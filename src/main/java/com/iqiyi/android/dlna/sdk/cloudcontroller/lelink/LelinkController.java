@@ -471,8 +471,7 @@ public class LelinkController {
                 return new LelinkResult(120302, info, result);
             }
 
-            LelinkResult lelinkResult = new LelinkResult(status, msg, data);
-            return lelinkResult;
+            return new LelinkResult(status, msg, data);
         } catch (JSONException e) {
             return new LelinkResult(120302, e.getMessage(), result);
         }

@@ -51,8 +51,7 @@ public class PlayErrorPresenter extends AbsPlayerMaskPresenter<PlayErrorContract
     public boolean isEnableImmersive(View view) {
         // All three must hold: a non-null view, immersive enabled in the player function config,
         // and ImmersiveCompat allowing it for this view.
-        boolean enable = view != null && mQYVideoView.getPlayerConfig().getFunctionConfig().isEnableImmersive() && ImmersiveCompat.isEnableImmersive(view);
-        return enable;
+        return view != null && mQYVideoView.getPlayerConfig().getFunctionConfig().isEnableImmersive() && ImmersiveCompat.isEnableImmersive(view);
     }
 
     @Override

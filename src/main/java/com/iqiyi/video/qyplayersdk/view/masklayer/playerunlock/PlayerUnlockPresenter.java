@@ -41,8 +41,7 @@ public class PlayerUnlockPresenter extends AbsPlayerMaskPresenter<PlayerUnlockCo
     @Override
     public boolean isEnableImmersive(View view) {
         // Valid only before release(), which clears mQYVideoView.
-        boolean enable = view != null && mQYVideoView.getPlayerConfig().getFunctionConfig().isEnableImmersive() && ImmersiveCompat.isEnableImmersive(view);
-        return enable;
+        return view != null && mQYVideoView.getPlayerConfig().getFunctionConfig().isEnableImmersive() && ImmersiveCompat.isEnableImmersive(view);
     }
 
     @Override
