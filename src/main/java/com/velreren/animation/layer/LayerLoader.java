@@ -100,8 +100,7 @@ public class LayerLoader {
 
 
     private Layer loadFromStreamSync(final InputStream is) {
-        Layer layer = parser.parse(is);
-        return layer;
+        return parser.parse(is);
     }
 
     /**

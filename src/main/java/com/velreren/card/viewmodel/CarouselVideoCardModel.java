@@ -302,8 +302,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
     @Override
     protected CardV2VideoData obtainVideoData(_B bItem) {
         // 23 must stay equal to the value returned by ViewHolder.getVideoViewType.
-        CardV2VideoData videoData = new CardV2VideoData(bItem, new CarouselVideoPolicy(bItem), 23);
-        return videoData;
+        return new CardV2VideoData(bItem, new CarouselVideoPolicy(bItem), 23);
     }
 
     /**

@@ -121,8 +121,7 @@ public class FilterLeafGroupCardModel extends AbstractCardFilterLeafGroup<Filter
 
     @Override
     public EventData getClickData(int viewType) {
-        EventData clickData = super.getClickData(viewType);
-        return clickData;
+        return super.getClickData(viewType);
     }
 
     /**

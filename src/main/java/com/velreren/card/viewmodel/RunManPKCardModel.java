@@ -412,8 +412,7 @@ public class RunManPKCardModel extends AbstractCardItem<RunManPKCardModel.ViewHo
     private int dpToPx(Context context, int dp) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The cast truncates. For example, 65dp at density 1.5 gives 97.5, which becomes 97.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
     }
 
     /**

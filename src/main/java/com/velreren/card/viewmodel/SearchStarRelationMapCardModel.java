@@ -53,8 +53,7 @@ public class SearchStarRelationMapCardModel extends OneRowBusinessServiceCardMod
 
     @Override
     public OneRowBusinessServiceCardModel.ViewHolder onCreateViewHolder(View convertView, ResourcesToolForPlugin resourceToolForPlugin) {
-        OneRowBusinessServiceCardModel.ViewHolder baseViewHolder = new ViewHolder(convertView, resourceToolForPlugin);
-        return baseViewHolder;
+        return new ViewHolder(convertView, resourceToolForPlugin);
     }
 
     @Override
@@ -227,7 +226,6 @@ public class SearchStarRelationMapCardModel extends OneRowBusinessServiceCardMod
 
     @Override
     protected OneRowBusinessServiceCardModel.PluginServiceAdapter getRecycleAdapter(OneRowBusinessServiceCardModel model, OneRowBusinessServiceCardModel.ViewHolder viewHolder, ResourcesToolForPlugin resourceFinder, IDependenceHandler dependence) {
-        RelationMapAdapter relationMapAdapter = new RelationMapAdapter(this, viewHolder, resourceFinder, dependence);
-        return relationMapAdapter;
+        return new RelationMapAdapter(this, viewHolder, resourceFinder, dependence);
     }
 }

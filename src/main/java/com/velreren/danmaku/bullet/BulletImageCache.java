@@ -52,8 +52,7 @@ public class BulletImageCache {
             builder.append("_");
         }
         // Drops the trailing "_": {5, 7} gives "texfill_5_7".
-        String key = builder.substring(0, builder.length() - 1);
-        return key;
+        return builder.substring(0, builder.length() - 1);
     }
 
     private String joinInts(int[] intArr) {

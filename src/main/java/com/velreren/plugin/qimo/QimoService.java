@@ -1012,8 +1012,7 @@ public class QimoService extends Service
                 JSONObject value = root.getJSONObject("value");
                 if (value.getBoolean("result"))
                 {
-                    int timeStamp = value.getInt("time_stamp");
-                    return timeStamp;
+                    return value.getInt("time_stamp");
                 }
                 else
                 {

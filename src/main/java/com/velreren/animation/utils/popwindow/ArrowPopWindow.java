@@ -182,8 +182,7 @@ public class ArrowPopWindow extends PopupWindow {
 
     protected int dp2px(int dpValue) {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        int value = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, dm);
-        return value;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, dm);
     }
 
     /**

@@ -80,8 +80,7 @@ public class MyVipCardHeadModel extends AbstractCardHeader<MyVipCardHeadModel.My
     public View createView(ViewGroup upperView, ResourcesToolForPlugin resourceTool) {
         // Passing the parent with attachToRoot false keeps the layout's root params but leaves
         // attaching the view to the caller.
-        View mRootView = LayoutInflater.from(upperView.getContext()).inflate(R.layout.card_header_my_vip, upperView, false);
-        return mRootView;
+        return LayoutInflater.from(upperView.getContext()).inflate(R.layout.card_header_my_vip, upperView, false);
     }
 
     /**

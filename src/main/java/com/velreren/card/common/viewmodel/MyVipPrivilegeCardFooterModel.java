@@ -113,8 +113,7 @@ public class MyVipPrivilegeCardFooterModel extends AbstractCardFooter<MyVipPrivi
     @Override
     public View createView(ViewGroup upperView, ResourcesToolForPlugin resourceTool) {
         // Inflated with no parent, so the layout_* attributes on the XML root are not applied.
-        View mRootView = LayoutInflater.from(upperView.getContext()).inflate(R.layout.card_privilege_footer, null);
-        return mRootView;
+        return LayoutInflater.from(upperView.getContext()).inflate(R.layout.card_privilege_footer, null);
     }
 
     public static class ViewHolder extends AbstractCardModel.ViewHolder {

@@ -36,8 +36,7 @@ public class QyNoneScorllGridView extends GridView {
 
     @Override
     public int getVerticalSpacing() {
-        int vSpacing = super.getVerticalSpacing();
-        return vSpacing;
+        return super.getVerticalSpacing();
     }
 
     @Override

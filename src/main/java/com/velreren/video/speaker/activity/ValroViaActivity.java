@@ -68,8 +68,7 @@ public class ValroViaActivity extends Activity {
         @Override
         public ProblemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View rootView = LayoutInflater.from(ValroViaActivity.this).inflate(R.layout.valrovia_problem_item, parent, false);
-            ProblemHolder holder = new ProblemHolder(rootView);
-            return holder;
+            return new ProblemHolder(rootView);
         }
 
     }

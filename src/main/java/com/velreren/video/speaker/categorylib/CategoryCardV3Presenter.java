@@ -96,8 +96,7 @@ public class CategoryCardV3Presenter extends CommonCardV3Presenter {
         addQipuIdStr(urlBuilder);
         addQueryStr(urlBuilder);
         addTagStr(urlBuilder);
-        String newUrl = urlBuilder.toString();
-        return newUrl;
+        return urlBuilder.toString();
     }
 
     private void addQipuIdStr(StringBuilder urlBuilder) {

@@ -21,8 +21,7 @@ public class FallingBodyWidget extends Widget{
 
     @Override
     protected View createView(Context context) {
-        View view = new FallingBody(context);
-        return view;
+        return new FallingBody(context);
     }
 
     @Override

@@ -240,8 +240,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (Activity) inflater.getContext();
-        View view = createRootView(inflater);
-        return view;
+        return createRootView(inflater);
     }
 
     private View createRootView(LayoutInflater inflater) {

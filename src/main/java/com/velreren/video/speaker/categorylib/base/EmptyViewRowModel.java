@@ -103,8 +103,7 @@ public class EmptyViewRowModel extends AbsViewModel<EmptyViewRowModel.ViewHolder
 
     @Override
     public EmptyViewRowModel.ViewHolder onCreateViewHolder(View rootView) {
-        ViewHolder viewHolder = new ViewHolder(rootView, mTopMargin, mBottomMargin);
-        return viewHolder;
+        return new ViewHolder(rootView, mTopMargin, mBottomMargin);
     }
 
     public void setBottomMargin(int bottomMargin) {

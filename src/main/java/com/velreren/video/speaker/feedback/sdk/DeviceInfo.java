@@ -303,8 +303,7 @@ public class DeviceInfo {
         // Removes every non-digit, e.g. "1,800 MHz" gives "1800".
         Pattern p = Pattern.compile("[^0-9]");
         Matcher m = p.matcher(str);
-        String result = m.replaceAll("").trim();
-        return result;
+        return m.replaceAll("").trim();
     }
 
 }

@@ -39,8 +39,7 @@ public class Utils {
 
     public static String getHotfixInfo() {
         // Value of key loadV in the qyhotfix preferences, or "" when absent.
-        String hotfixInfo = SharedPreferencesFactory.get(QyContext.getAppContext(), "loadV", "", "qyhotfix");
-        return hotfixInfo;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "loadV", "", "qyhotfix");
     }
 
     /** 隐藏软键盘 */

@@ -14,7 +14,6 @@ public class FontSizeSpanData extends SpanData{
     @Override
     public Object createSpan() {
         // Unlike the other spans, this one also passes its own start and end indices.
-        FontSizeSpan fontSizeSpan =  new FontSizeSpan(size, startIndex, endIndex);
-        return fontSizeSpan;
+        return new FontSizeSpan(size, startIndex, endIndex);
     }
 }
