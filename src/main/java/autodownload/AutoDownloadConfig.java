@@ -67,8 +67,7 @@ public class AutoDownloadConfig {
     }
 
     public String getSdPath() {
-        String sdPath = SharedPreferencesFactory.get(QyContext.getAppContext(), KEY_SET_SD_PATH, "", FILE_NAME);
-        return sdPath;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), KEY_SET_SD_PATH, "", FILE_NAME);
     }
 
     public int getDownloadRate() {

@@ -30,8 +30,7 @@ public class CacheConfig {
          * the config already handed out.
          */
         public CacheConfig build() {
-            CacheConfig c = config;
-            return c;
+            return config;
         }
 
         /**

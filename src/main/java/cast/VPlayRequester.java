@@ -24,8 +24,7 @@ public class VPlayRequester
     private static final String TAG = "d";
 
     public static VPlayRequester getInstance() {
-        final VPlayRequester instance = InstanceHolder.INSTANCE;
-        return instance;
+        return InstanceHolder.INSTANCE;
     }
 
     private Qimo constructQimo(final PlayerAlbumInfo playerAlbumInfo, final PlayerVideoInfo playerVideoInfo, final int resolution) {

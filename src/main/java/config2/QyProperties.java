@@ -273,8 +273,7 @@ public class QyProperties {
         ensureInitialized();
         // "-1" is also seeded in the constructor, so this default applies only if a file removes
         // nothing and sets nothing.
-        String value = getInstance().props.getPropertyOrDefault("qiyi.gps.loc.value", "-1");
-        return value;
+        return getInstance().props.getPropertyOrDefault("qiyi.gps.loc.value", "-1");
     }
 
     public static String getHuiduVersion(Context context) {

@@ -144,8 +144,7 @@ public class CubeModel2 {
      */
     @SuppressLint({"MissingPermission"})
     public static String getImei(Context ctx) {
-        String imei = "";
-        return imei;
+        return "";
     }
 
     public synchronized static String getCubeDownloadContent() {
@@ -268,8 +267,7 @@ public class CubeModel2 {
 
     public static String getEmptyCubeConfig() {
         FileDownloadAgent.getDownloadListener();
-        String configs = "";
-        return configs;
+        return "";
     }
 
 

@@ -240,8 +240,7 @@ public abstract class AbstractDownloader<B extends DownloadBean> implements Down
             int responseCode = conn.getResponseCode();
             DebugLog.logDebug(TAG, "get file size,url:", urlString, ":", responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
-                int contentLength = conn.getContentLength();
-                return contentLength;
+                return conn.getContentLength();
             }
         } catch (final Exception e) {
             DebugLog.logDebug(TAG, "get file size,exception:", e.getMessage());

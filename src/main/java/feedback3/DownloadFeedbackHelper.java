@@ -439,8 +439,7 @@ public class DownloadFeedbackHelper {
             downloadDir = AppDirectory.getInternalDir(context, "app/download/");
         }
 
-        String filePath = downloadDir.getAbsolutePath() + File.separator;
-        return filePath;
+        return downloadDir.getAbsolutePath() + File.separator;
     }
 
     /**

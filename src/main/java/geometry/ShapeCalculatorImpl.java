@@ -22,7 +22,6 @@ public class ShapeCalculatorImpl implements ShapeCalculator {
         }
         // At angle 0, circleR equals halfSide. For bounds 200x100 and a 100x50 rect,
         // 1.414*50/(100*100/200) gives about 1.414.
-        float res = (float) Math.sqrt(2) * rectH / (rectW * boundH / boundW) / (halfSide / circleR);
-        return res;
+        return (float) Math.sqrt(2) * rectH / (rectW * boundH / boundW) / (halfSide / circleR);
     }
 }

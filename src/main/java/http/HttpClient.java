@@ -92,8 +92,7 @@ public class HttpClient {
         }
         try {
             byte[] bytes = StreamUtil.readAllBytes(in);
-            String uploadResp = new String(bytes);
-            return uploadResp;
+            return new String(bytes);
         } finally {
             IoUtils.closeQuietly(in);
         }

@@ -221,8 +221,7 @@ public class LanneDorAdapter extends RecyclerView.Adapter<LanneDorAdapter.ItemVi
         public ViewGroup.LayoutParams generateAvatarViewParams() {
             // Avatars are 60 dp squares.
             int len = DensityUtils.dpToPx(context, 60);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(len, len);
-            return lp;
+            return new RelativeLayout.LayoutParams(len, len);
         }
 
         @Override

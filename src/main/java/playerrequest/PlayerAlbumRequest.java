@@ -169,7 +169,6 @@ public class PlayerAlbumRequest extends PlayerRequestImpl {
     @Override
     public Map getRequestHeader() {
         // The result is null when the global context is null.
-        Map headers = RequestHeaderHelper.getProtectHeaders(PlayerGlobalStatus.playerGlobalContext);
-        return headers;
+        return RequestHeaderHelper.getProtectHeaders(PlayerGlobalStatus.playerGlobalContext);
     }
 }

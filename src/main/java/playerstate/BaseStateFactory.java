@@ -47,24 +47,21 @@ public class BaseStateFactory {
      */
     public static BaseState createIdleState() {
         // Each create method returns a new instance on every call; no state object is shared.
-        BaseState state = new Idle();
-        return state;
+        return new Idle();
     }
 
     /**
      * 创建预加载成功状态
      */
     public static BaseState createPreloadSuccessState() {
-        BaseState state = new PreloadSuccess();
-        return state;
+        return new PreloadSuccess();
     }
 
     /**
      * 创建已准备好状态
      */
     public static BaseState createPreparedState() {
-        BaseState state = new Prepared();
-        return state;
+        return new Prepared();
     }
 
 }

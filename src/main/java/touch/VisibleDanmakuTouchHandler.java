@@ -47,8 +47,7 @@ public class VisibleDanmakuTouchHandler implements TouchHandler {
     }
 
   public synchronized static VisibleDanmakuTouchHandler create(DanmakuView2 danmakuView) {
-    VisibleDanmakuTouchHandler touchHandler = new VisibleDanmakuTouchHandler(danmakuView);
-    return touchHandler;
+    return new VisibleDanmakuTouchHandler(danmakuView);
   }
 
     private void notifyDanmakus(DanmakuList danmakus) {

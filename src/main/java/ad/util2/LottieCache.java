@@ -31,8 +31,7 @@ public class LottieCache {
             differentCacheFolder.mkdirs();
         }
         // Example: md5 "abc" maps to cacheDir/lottie/abc.zip.
-        String fileName = new File(differentCacheFolder, md5).getAbsolutePath() + ".zip";
-        return fileName;
+        return new File(differentCacheFolder, md5).getAbsolutePath() + ".zip";
     }
 
     /**

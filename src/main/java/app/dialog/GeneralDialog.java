@@ -509,8 +509,7 @@ public class GeneralDialog extends Dialog {
             try {
                 Field field = CompoundButton.class.getDeclaredField("mButtonDrawable");
                 field.setAccessible(true);
-                Drawable d = (Drawable)field.get(compoundButton);
-                return d;
+                return (Drawable)field.get(compoundButton);
             } catch(NoSuchFieldException e) {
                 e.printStackTrace();
             } catch(IllegalAccessException e) {

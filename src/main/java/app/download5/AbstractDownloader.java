@@ -113,8 +113,7 @@ public abstract class AbstractDownloader<B extends XTaskBean> {
     }
 
     private HttpURLConnection openHttpConnection(URL url) throws IOException {
-        HttpURLConnection con = (HttpURLConnection) url.openConnection();
-        return con;
+        return (HttpURLConnection) url.openConnection();
     }
 
     protected URL resolveUrl(B bean) {

@@ -38,8 +38,7 @@ public class FingerLoginHelper {
         // isPhone is true when the phone is empty. The method returns true only when finger login
         // is enabled and a phone is present.
         boolean isPhone = PassportUtils.isEmpty(UserInfoUtils.getUserPhone());
-        boolean isCan = isLoginEnable && !isPhone;
-        return isCan;
+        return isLoginEnable && !isPhone;
     }
 
     /**

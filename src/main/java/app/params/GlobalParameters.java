@@ -51,8 +51,7 @@ public final class GlobalParameters extends LegacyParameters {
             SenderRegistry.report("PM_PingbackContext_Uninitialized", "Default PingbackContext is used.", 100);
             contextWarned = true;
         }
-        final Context context = ContextHolder.getContext();
-        return context;
+        return ContextHolder.getContext();
     }
 
     @Override

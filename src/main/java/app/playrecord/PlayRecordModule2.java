@@ -446,8 +446,7 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
 
     @Override
     public List<Object> getLocalLikeVideoList() {
-        List<Object> shortVideos = new ArrayList<>();
-        return shortVideos;
+        return new ArrayList<>();
     }
 
     @Override

@@ -735,8 +735,7 @@ public class ViewHistoryRemoteSource {
         }
         try {
             JSONObject original = new JSONObject(messagext);
-            String ext = MapUtils.readString(original, "messagext", "");
-            return ext;
+            return MapUtils.readString(original, "messagext", "");
         } catch (JSONException e) {
             ExceptionUtils.printStackTrace(e);
         }

@@ -14,8 +14,7 @@ public class VersionCompare {
     public static int compare(PluginInfo oldPlugin,PluginInfo newPlugin) {
         // The plugin version decides first and the gray version only breaks a tie. A positive
         // result means the old plugin counts as higher.
-        int result = compareWithChannel(oldPlugin.pluginVersion,oldPlugin.pluginGrayVersion,newPlugin.pluginVersion,newPlugin.pluginGrayVersion);
-        return result;
+        return compareWithChannel(oldPlugin.pluginVersion,oldPlugin.pluginGrayVersion,newPlugin.pluginVersion,newPlugin.pluginGrayVersion);
     }
 
     /**

@@ -75,8 +75,7 @@ public class DeviceInfo {
     }
 
     public static String getDeviceId(Context context) {
-        String androidId = PrivacyApi.getAndroidId(context);
-        return androidId;
+        return PrivacyApi.getAndroidId(context);
     }
 
     public static String getReservedField(Context context) {
@@ -93,8 +92,7 @@ public class DeviceInfo {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Method getMethod = cls.getDeclaredMethod("get", String.class);
-            String value = (String) getMethod.invoke(cls, propName);
-            return value;
+            return (String) getMethod.invoke(cls, propName);
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
         }

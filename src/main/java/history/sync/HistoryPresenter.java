@@ -68,8 +68,7 @@ public class HistoryPresenter implements PageLoadCallback {
             return "";
         }
 
-        String url = ViewHistoryRemoteSource.buildDownloadUrl(RuntimeFlags.isEnabled() ? 1 : 0, 0, page, RuntimeFlags.defaultLevel, false, "", "");
-        return url;
+        return ViewHistoryRemoteSource.buildDownloadUrl(RuntimeFlags.isEnabled() ? 1 : 0, 0, page, RuntimeFlags.defaultLevel, false, "", "");
     }
 
     // Builds a "tvId_type" list of the records of type 4 and 5; the text is only checked, not used

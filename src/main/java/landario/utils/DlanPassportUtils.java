@@ -256,8 +256,7 @@ public class DlanPassportUtils {
             }
             return ret;
         } else {
-            int[] ret = new int[] { StringUtils.toInt(allTypes, -1) };
-            return ret;
+            return new int[] { StringUtils.toInt(allTypes, -1) };
         }
     }
 

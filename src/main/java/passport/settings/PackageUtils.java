@@ -33,8 +33,7 @@ public class PackageUtils {
     }
 
     public static PackageInfo getPackageInfo(Context context, String packageName, int flags) {
-        PackageInfo packageInfo = PrivacyApi.getPackageInfo(context, packageName, flags);
-        return packageInfo;
+        return PrivacyApi.getPackageInfo(context, packageName, flags);
     }
 
     /**

@@ -310,20 +310,17 @@ public class PlayerCommonParameter implements ICommonParameter {
     public int getSupportMultiView(Context context) {
         // Read from the "qy_media_player_sp" prefs file; returns 0 while the key is unset. The two
         // methods below follow the same rule.
-        int value = SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_MULTI_VIEW", 0, "qy_media_player_sp");
-        return value;
+        return SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_MULTI_VIEW", 0, "qy_media_player_sp");
     }
 
     @Override
     public int getSupportBulletTime(Context context) {
-        int value = SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_BULLET_TIME", 0, "qy_media_player_sp");
-        return value;
+        return SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_BULLET_TIME", 0, "qy_media_player_sp");
     }
 
     @Override
     public int getSupportMultiScreen(Context context) {
-        int value = SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_MULTI_SCREEN", 0, "qy_media_player_sp");
-        return value;
+        return SharedPrefUtil.getIntFromSp(context, "SP_KEY_IVG_SET_SUPPORT_MULTI_SCREEN", 0, "qy_media_player_sp");
     }
 
     @Override

@@ -934,8 +934,7 @@ public abstract class PlayerCommunication extends BaseCommunication<ModuleBean> 
                 // V is erased, so this cast is unchecked and cannot fail here. If the caller
                 // expects a different type, the ClassCastException surfaces at the caller's
                 // assignment, outside this try block.
-                V v = (V) getData(moduleBean);
-                return v;
+                return (V) getData(moduleBean);
             }
         } catch (Exception e) {
             LogUtils.e("playerModule", "getDataFromModule# error=", e);

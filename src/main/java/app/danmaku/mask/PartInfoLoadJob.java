@@ -142,8 +142,7 @@ public class PartInfoLoadJob extends BaseJob {
 
 		// Decodes with the platform default charset.
 		InputStreamReader isr = new InputStreamReader(new ByteArrayInputStream(result));
-		BufferedReader reader = new BufferedReader(isr);
-		return reader;
+		return new BufferedReader(isr);
 	}
 
 }
