@@ -38,7 +38,7 @@ public class DementorTool {
     public static Map<String, StyleSet> getCssMap() {
         // Assumes the built-in layout name maps to a CssLayout. A missing entry or another type
         // throws here.
-        CssLayout cssLayout = (CssLayout) LayoutLoader.getCardLayoutMaps().get(LayoutLoader.getBuiltInLayoutName());
+        CssLayout cssLayout = LayoutLoader.getCardLayoutMaps().get(LayoutLoader.getBuiltInLayoutName());
         return cssLayout.cssTheme.getCssPoolByName();
     }
 
@@ -46,7 +46,7 @@ public class DementorTool {
     public static Map<String, CardLayout> getLayoutMap() {
         // Same precondition as getCssMap. The returned map is the live layout table, not a copy
         // made here.
-        CssLayout cssLayout = (CssLayout) LayoutLoader.getCardLayoutMaps().get(LayoutLoader.getBuiltInLayoutName());
+        CssLayout cssLayout = LayoutLoader.getCardLayoutMaps().get(LayoutLoader.getBuiltInLayoutName());
         return cssLayout.data.layouts;
     }
 

@@ -173,7 +173,7 @@ public class CardModelHolder implements IAdResultIdManager {
     }
 
     public AdsClient getAdsClient() {
-        return this.adsClient == null?null:(AdsClient)this.adsClient.get();
+        return this.adsClient == null?null:this.adsClient.get();
     }
 
     public CardMode getCardMode() {

@@ -52,8 +52,8 @@ public class CenterInserseTextView extends InverseTextView{
 		// For example, width 200 at progress 30 gives 60px.
 		float progressRealWidth = (width * progress) / 100.0f;
 
-		float textLeftX = ((float) width / 2 - (float) textLen / 2);
-		float textRightX = ((float) width / 2 + (float) textLen / 2);
+		float textLeftX = ((float) width / 2 - textLen / 2);
+		float textRightX = ((float) width / 2 + textLen / 2);
 
 		float dx = progressRealWidth - textLeftX;
 

@@ -54,7 +54,7 @@ public class IViewImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratio > 0) {
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-            int w = (int) (widthSize);
+            int w = widthSize;
             // heightMeasureSpec is ignored here: width 400 with ratio 0.5 measures 400x200.
             int h = (int) (widthSize * ratio);
             setMeasuredDimension(w, h);

@@ -36,7 +36,7 @@ public class PlayerPassportImpl extends PlayerPassportAdapter {
 
 
     private IPassportApiV2 getPassportModule() {
-        return (IPassportApiV2) ModuleManager.getModule("passport", IPassportApiV2.class);
+        return ModuleManager.getModule("passport", IPassportApiV2.class);
     }
 
     /**

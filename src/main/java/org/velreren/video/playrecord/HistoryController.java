@@ -94,7 +94,7 @@ public class HistoryController {
         mDeletedRCToSync.add(rc);
 
         String value = buildDeleteRCStr(mDeletedRCToSync);
-        SharedPreferencesFactory.set(context, (String) SP_KEY_DELETED_RC_TO_SYNC, value);
+        SharedPreferencesFactory.set(context, SP_KEY_DELETED_RC_TO_SYNC, value);
     }
 
     public static void addOnRCDataChangedListener(OnRCDataChangedListener listener) {
@@ -133,7 +133,7 @@ public class HistoryController {
                 }
             }
             DataCacheController.getInstance().saveDataList(0, viewHistories);
-            RC first = (RC) rcs.get(0);
+            RC first = rcs.get(0);
             if (RCDataChangeMonitor.mRCDataChangedListeners != null && first != null && !TextUtils.isEmpty(first.tvId)) {
                 synchronized (RCDataChangeMonitor.class) {
                     for (RCDataChangeMonitor.OnRCDataChangedListener listener : RCDataChangeMonitor.mRCDataChangedListeners) {
@@ -196,7 +196,7 @@ public class HistoryController {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        RC.DeletedRCToSync rc = (RC.DeletedRCToSync) rcs.get(0);
+        RC.DeletedRCToSync rc = rcs.get(0);
         if (rc != null) {
             builder.append(rc.tvId);
             builder.append("_");
@@ -205,7 +205,7 @@ public class HistoryController {
             builder.append(rc.type);
         }
         for (int i = 1; i < rcs.size(); i++) {
-            RC.DeletedRCToSync tmp = (RC.DeletedRCToSync) rcs.get(i);
+            RC.DeletedRCToSync tmp = rcs.get(i);
             if (tmp != null) {
                 builder.append(",");
                 builder.append(tmp.tvId);
@@ -336,7 +336,7 @@ public class HistoryController {
         mDeletedRCToSync.clear();
         String value = buildDeleteRCStr(mDeletedRCToSync);
         DebugLog.d(LOG_CLASS_NAME, TAG, "clearDeletedRCToSync: ", value);
-        SharedPreferencesFactory.set(context, (String) SP_KEY_DELETED_RC_TO_SYNC, value);
+        SharedPreferencesFactory.set(context, SP_KEY_DELETED_RC_TO_SYNC, value);
     }
 
     public static void clearViewHistoryInLocal() {
@@ -369,14 +369,14 @@ public class HistoryController {
         }
         Iterator<RC.DeletedRCToSync> iterator = mDeletedRCToSync.iterator();
         while (iterator.hasNext()) {
-            RC.DeletedRCToSync r = (RC.DeletedRCToSync) iterator.next();
+            RC.DeletedRCToSync r = iterator.next();
             if (r != null && r.tvId.equals(rc.tvId) && r.com == rc.com) {
                 iterator.remove();
             }
         }
         String value = buildDeleteRCStr(mDeletedRCToSync);
         DebugLog.d(LOG_CLASS_NAME, TAG, "deleteDeletedRCToSync:", value);
-        SharedPreferencesFactory.set(context, (String) SP_KEY_DELETED_RC_TO_SYNC, value);
+        SharedPreferencesFactory.set(context, SP_KEY_DELETED_RC_TO_SYNC, value);
     }
 
     public static void deleteRCInCloud(final Context context, boolean clear) {
@@ -496,7 +496,7 @@ public class HistoryController {
         if (Util.isQixiuDisabled()) {
             Iterator<ViewHistory> iterator = viewHistories.iterator();
             while (iterator.hasNext()) {
-                ViewHistory viewHistory = (ViewHistory) iterator.next();
+                ViewHistory viewHistory = iterator.next();
                 if (viewHistory != null && viewHistory.type == 4) {
                     iterator.remove();
                 }
@@ -505,7 +505,7 @@ public class HistoryController {
         if (ViewHistoryUtils.ifFilterDoneLive(context)) {
             Iterator<ViewHistory> iterator2 = viewHistories.iterator();
             while (iterator2.hasNext()) {
-                ViewHistory viewHistory2 = (ViewHistory) iterator2.next();
+                ViewHistory viewHistory2 = iterator2.next();
                 if (viewHistory2 != null && !ViewHistoryUtils.isOnlineLive(viewHistory2)) {
                     iterator2.remove();
                 }
@@ -514,7 +514,7 @@ public class HistoryController {
         if (ViewHistoryUtils.ifFilterShortVideo(context)) {
             Iterator<ViewHistory> iterator3 = viewHistories.iterator();
             while (iterator3.hasNext()) {
-                ViewHistory viewHistory3 = (ViewHistory) iterator3.next();
+                ViewHistory viewHistory3 = iterator3.next();
                 if (viewHistory3 != null && !ViewHistoryUtils.isLongVideo(viewHistory3)) {
                     iterator3.remove();
                 }
@@ -524,7 +524,7 @@ public class HistoryController {
     }
 
     private static String getAddedRCToSync(Context context) {
-        String value = SharedPreferencesFactory.get(context, (String) SP_KEY_ADDED_RC_TO_SYNC, "");
+        String value = SharedPreferencesFactory.get(context, SP_KEY_ADDED_RC_TO_SYNC, "");
         DebugLog.d(LOG_CLASS_NAME, TAG, "getAddedRCToSync: ", value);
         return value;
     }
@@ -573,7 +573,7 @@ public class HistoryController {
     }
 
     public static String getDeletedRCToSync(Context context) {
-        String value = SharedPreferencesFactory.get(context, (String) SP_KEY_DELETED_RC_TO_SYNC, "");
+        String value = SharedPreferencesFactory.get(context, SP_KEY_DELETED_RC_TO_SYNC, "");
         DebugLog.d(LOG_CLASS_NAME, TAG, "getDeletedRCToSync: ", value);
         return value;
     }
@@ -808,7 +808,7 @@ public class HistoryController {
                 }
             }
             DataCacheController.getInstance().saveDataList(0, viewHistories);
-            SharedPreferencesFactory.set(context, (String) SP_KEY_ADDED_RC_TO_SYNC, "");
+            SharedPreferencesFactory.set(context, SP_KEY_ADDED_RC_TO_SYNC, "");
         }
         if (!StringUtils.isEmptyList(rcDeleteds)) {
             mDeletedRCToSync.addAll(rcDeleteds);

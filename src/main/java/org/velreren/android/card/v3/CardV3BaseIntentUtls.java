@@ -186,7 +186,7 @@ public class CardV3BaseIntentUtls {
                         }
                         if (!(block2.other == null || block2.other.get("uid") == null)) {
                             if (isHasUpdate) {
-                                circleSubUids.add((String) block2.other.get("uid"));
+                                circleSubUids.add(block2.other.get("uid"));
                             }
                         }
                     }
@@ -195,7 +195,7 @@ public class CardV3BaseIntentUtls {
                 // a second block stays in the list.
                 if (!(block.other == null || block.other.get("uid") == null)) {
                     if (isClickedHasUpdate) {
-                        circleSubUids.remove((String) block.other.get("uid"));
+                        circleSubUids.remove(block.other.get("uid"));
                     }
                 }
                 // Joins the uids with commas and strips the trailing comma, for example ["a", "b"]

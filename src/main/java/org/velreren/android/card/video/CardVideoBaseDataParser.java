@@ -397,8 +397,8 @@ public class CardVideoBaseDataParser {
     private static String parseFeedId(CardVideoData videoData) {
         if (videoData instanceof CardV3VideoData) {
             CardV3VideoData cardV3VideoData = (CardV3VideoData) videoData;
-            if (videoData.data != null && ((Video) cardV3VideoData.data).item instanceof Block) {
-                Block block = (Block) ((Video) cardV3VideoData.data).item;
+            if (videoData.data != null && cardV3VideoData.data.item instanceof Block) {
+                Block block = (Block) cardV3VideoData.data.item;
                 if (block.blockStatistics != null) {
                     return block.blockStatistics.feedid;
                 }

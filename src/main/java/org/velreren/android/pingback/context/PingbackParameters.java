@@ -97,7 +97,7 @@ public class PingbackParameters {
     }
 
     public static String getLang(Context context) {
-        String lang = (String) SharedPreferencesFactory.get(context, SP_LOCAL_STRING, "");
+        String lang = SharedPreferencesFactory.get(context, SP_LOCAL_STRING, "");
         // A stored null becomes "". Any other value is passed through StringUtils.encodingUTF8.
         return lang == null ? "" : StringUtils.encodingUTF8(lang);
     }

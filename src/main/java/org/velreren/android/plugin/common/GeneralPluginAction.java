@@ -43,7 +43,7 @@ public class GeneralPluginAction extends PluginBaseAction {
         String action = intent.getAction();
         if (TextUtils.isEmpty(action) && intent.getComponent() == null) {
             // Use the registered entry class if there is one, otherwise fall back to the launcher activity
-            String str = (String) PluginConfig.getInstance().getEntryClassMap().get(this.pkgName);
+            String str = PluginConfig.getInstance().getEntryClassMap().get(this.pkgName);
             if (!TextUtils.isEmpty(str)) {
                 intent.setComponent(new ComponentName(this.pkgName, str));
             } else {

@@ -53,7 +53,7 @@ public interface IPluginBootHelper extends IInterface {
             }
             // In the same process, the Stub itself is returned and calls run directly and
             // synchronously. Otherwise, a Proxy sends them across processes.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && (iin instanceof IPluginBootHelper)) {
                 return (IPluginBootHelper) iin;
             }

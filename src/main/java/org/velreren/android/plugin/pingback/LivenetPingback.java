@@ -183,6 +183,6 @@ public class LivenetPingback {
 
     private static boolean isTrafficMMV2() {
         // Returns true when the flag equals 1, which includes when it was never stored.
-        return (int) SharedPreferencesFactory.get(QyContext.sAppContext, SP_KEY_TRAFFIC_MMV2, 0x01) == 0x01;
+        return SharedPreferencesFactory.get(QyContext.sAppContext, SP_KEY_TRAFFIC_MMV2, 0x01) == 0x01;
     }
 }

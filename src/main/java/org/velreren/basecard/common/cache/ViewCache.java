@@ -209,7 +209,7 @@ public class ViewCache<T extends Copyable> {
         // The original is replaced only when the timestamp changes. Leftover copies of the old
         // original are then dropped so they are never handed out.
         if (preObj == null || preObj.getTimeStamp() != targetObj.getTimeStamp()) {
-            mOriginalCache[uniqueNameId] = (T) targetObj;
+            mOriginalCache[uniqueNameId] = targetObj;
             mRemainViewCache[uniqueNameId] = null;
             mViewCache[uniqueNameId] = null;
         }

@@ -125,13 +125,13 @@ public class StaticDraweeView extends QiyiDraweeView{
         }
 
         // Animated images are not started automatically.
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setAutoPlayAnimations(false);
         builder.setCallerContext(callerContext);
         builder.setControllerListener(listener);
         // Passing the current controller lets Fresco reuse it instead of building a fresh one.
-        AbstractDraweeController controller = (AbstractDraweeController) builder.
+        AbstractDraweeController controller = builder.
                 setOldController(getController()).build();
         ImageLoader.sImageLoadTracker.onLoadStart(url, 512);
         setController(controller);

@@ -1057,7 +1057,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
                 if (model instanceof CommonRowModel) {
                     List<AbsBlockModel> blockModelList = ((CommonRowModel) model).getBlockModelList();
                     if (blockModelList != null) {
-                        AbsBlockModel blockModel = (AbsBlockModel) CollectionUtils.safeGet(blockModelList, 0);
+                        AbsBlockModel blockModel = CollectionUtils.safeGet(blockModelList, 0);
                         if (blockModel != null) {
                             Block block = blockModel.getBlock();
                             if (block != null) {

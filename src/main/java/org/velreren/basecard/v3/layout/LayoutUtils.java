@@ -58,7 +58,7 @@ public class LayoutUtils {
             }
             return StyleSize.fromString("100%");
         }
-        return (StyleSize) styleSet.getWidth().getAttribute();
+        return styleSet.getWidth().getAttribute();
     }
 
     /**
@@ -90,7 +90,7 @@ public class LayoutUtils {
             }
             return StyleSize.fromString("100%");
         }
-        return (StyleSize) styleSet.getWidth().getAttribute();
+        return styleSet.getWidth().getAttribute();
     }
 
     @SuppressWarnings("WeakerAccess")

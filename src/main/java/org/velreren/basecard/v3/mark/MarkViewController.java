@@ -81,7 +81,7 @@ public class MarkViewController implements IMarkViewController {
                         if (markView == null) {
                             continue;
                         }
-                        holder = (AbsMarkViewHolder) model.onCreateViewHolder(markView);
+                        holder = model.onCreateViewHolder(markView);
                         markView.setTag(R.id.mark_list_tag, signature);
                         detach(markView);
                         parent.addView(markView, layoutParams(key, contentView));

@@ -159,7 +159,7 @@ public class BlockPingbackAssistant {
                         // The same bundle is reused for every card and may be the caller's own
                         // object. Any "t" value it already held is overwritten.
                         bundle.putString("t", "29");
-                        Iterator iterator = ((Set)map.entrySet()).iterator();
+                        Iterator iterator = map.entrySet().iterator();
 
                         while(iterator.hasNext()) {
                             Map.Entry entry = (Map.Entry)iterator.next();

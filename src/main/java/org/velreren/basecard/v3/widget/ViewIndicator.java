@@ -107,7 +107,7 @@ public class ViewIndicator extends View {
                             gradientDrawable.setColor(mUnSelectedPointStatus.startColor);
                         }
                     } else {
-                        tempRect.set((int) 0 + dl, (int) tempRect.top,
+                        tempRect.set(0 + dl, (int) tempRect.top,
                                 (int) (mUnSelectedPointStatus.width + dl),
                                 (int) tempRect.bottom);
                     }
@@ -203,7 +203,7 @@ public class ViewIndicator extends View {
                 width = mSelectedPointStatus.width;
             }
 
-            rect.set((int) 0 + (int) dl, 0, (int) (0 + width + (int) dl), (int) (0 + mUnSelectedPointStatus.height));
+            rect.set(0 + (int) dl, 0, (int) (0 + width + (int) dl), (int) (0 + mUnSelectedPointStatus.height));
             mDrawables[i].setCornerRadius(mUnSelectedPointStatus.radius);
             dl = dl + rect.width();
 
@@ -273,9 +273,9 @@ public class ViewIndicator extends View {
      */
     public float approachTarget(float originalValue, float targetValue, float approach) {
         if (originalValue < targetValue) {
-            return originalValue + (float) (targetValue - originalValue) * approach;
+            return originalValue + (targetValue - originalValue) * approach;
         } else {
-            return originalValue - (float) (originalValue - targetValue) * approach;
+            return originalValue - (originalValue - targetValue) * approach;
         }
     }
 

@@ -47,7 +47,7 @@ public class KzButtonView<D extends Button, V extends ButtonView, B extends IBlo
 
     @Override
     public D getData() {
-        return (D) super.getData();
+        return super.getData();
     }
 
     protected void bindBlockModel(DynamicBlockModel blockModel, V buttonView) {

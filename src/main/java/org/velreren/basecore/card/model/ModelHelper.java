@@ -56,8 +56,8 @@ public class ModelHelper {
     public static int getListTypeKey(int type, int srcode, Object em) {
         // Bits 12 and up hold the low 12 bits of srcode, and type is shifted to bit 16. For type
         // 200, srcode 3: 13107200 + 12288 = 13119488.
-        int sub = ((int) srcode & 0xfff) << 12;
-        int mapsKey = (int) (type << 16) + sub;
+        int sub = (srcode & 0xfff) << 12;
+        int mapsKey = (type << 16) + sub;
         List<String> ls = list.get(mapsKey);
         // A String element is used as its own name, and any other element uses its class name.
         // Instances of one class therefore share a key.
@@ -80,7 +80,7 @@ public class ModelHelper {
         } else {
             ls = new LinkedList<>();
             ls.add(emClz);
-            list.put((int) mapsKey, ls);
+            list.put(mapsKey, ls);
         }
         return getListTypeKey(type, srcode, i);
     }
@@ -108,7 +108,7 @@ public class ModelHelper {
 
     private static int getMake(int type, int srcode, int em) {
         // em takes the low 12 bits, so ids stay distinct only while em is below 4096.
-        int id = (type << 16) + (((int) srcode & 0xfff) << 12) + em;
+        int id = (type << 16) + ((srcode & 0xfff) << 12) + em;
         int value = keyAr.get(id);
         // SparseIntArray returns 0 when a key is absent. Ids start at 1, so 0 always means
         // unassigned.

@@ -263,7 +263,7 @@ public class ParserHolder {
             mPageParser = new PageParser(this);
         }
         // Each call parses into a fresh Page from newInstance.
-        return (Page) mPageParser.parse(mPageParser.newInstance(), json, null);
+        return mPageParser.parse(mPageParser.newInstance(), json, null);
     }
 
     public EVENT parseEvent(JSONObject object, Object extra) {

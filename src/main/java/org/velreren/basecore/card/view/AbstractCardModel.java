@@ -629,7 +629,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
             }
             // The EventData has no card model, so listener lookup for video events falls back to
             // an empty name and type 0.
-            EventData eventData = new EventData((AbstractCardModel) null, (Object) evd.getElement());
+            EventData eventData = new EventData((AbstractCardModel) null, evd.getElement());
             eventData.event = (EVENT) evd.getEvent();
             bindClickData(view, eventData, evd.hasCustomEventId() ? evd.getCustomEventId() : -1000000, evd.getOther());
         }

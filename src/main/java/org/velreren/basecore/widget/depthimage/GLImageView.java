@@ -212,7 +212,7 @@ public class GLImageView extends GLSurfaceView
 				finishTask = new Task() {
 			@Override
 			public void doTask() {
-				Boolean result = (Boolean) getData(chainTaskId, Boolean.class);
+				Boolean result = getData(chainTaskId, Boolean.class);
 				if (result != null && result) {
 					onDataLoaded();
 				}

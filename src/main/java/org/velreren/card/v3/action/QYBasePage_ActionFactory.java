@@ -259,7 +259,7 @@ public class QYBasePage_ActionFactory {
             }
 
             // The cast does not change anything, since ret is already declared as IAction.
-            return (IAction) ret;
+            return ret;
         }
     }
 }

@@ -33,7 +33,7 @@ public final class CardAdDownloadStateHandler implements DownloadButtonView.IReg
         }
 
         public void onSuccess(final AdAppDownloadBean bean) {
-            final CardAdDownloadStateHandler target = (CardAdDownloadStateHandler) mReference.get();
+            final CardAdDownloadStateHandler target = mReference.get();
             if (target != null && bean != null) {
                 // View updates are posted through the button so they run on its UI thread.
                 target.runOnUIThread(new Runnable() {
@@ -98,8 +98,8 @@ public final class CardAdDownloadStateHandler implements DownloadButtonView.IReg
             String downloadUrl = null;
             String defbutton_key = null;
             if (button.other != null) {
-                downloadUrl = (String) button.other.get("clickThrough");
-                defbutton_key = (String) button.other.get("apkName");
+                downloadUrl = button.other.get("clickThrough");
+                defbutton_key = button.other.get("apkName");
             }
             // The click event's ad data is used only when "other" has no "clickThrough" entry.
             if (downloadUrl == null) {
@@ -128,7 +128,7 @@ public final class CardAdDownloadStateHandler implements DownloadButtonView.IReg
                 mDownloadKey = mdownloadkey;
                 // The returned bean, when present, gives the current state at once. Its package
                 // name then replaces the bound apk name.
-                AdAppDownloadBean bean = (AdAppDownloadBean) mAdDownloader.registerCallback(mdownloadkey, mDownLoadCallback);
+                AdAppDownloadBean bean = mAdDownloader.registerCallback(mdownloadkey, mDownLoadCallback);
                 if (bean != null) {
                     updateDownloadButton(bean);
                     String packageName = bean.getPackageName();

@@ -84,10 +84,10 @@ public class VipRecommendPopDialog extends AbsCardPopWindow implements View.OnCl
             // close. With any other count none of them is bound, and the close button gets no
             // listener.
             if (CollectionUtils.equalSize(block.buttonItemList, 4)) {
-                final Button shareButton = (Button) block.buttonItemList.get(0);
-                final Button dateButton = (Button) block.buttonItemList.get(1);
-                final Button playButton = (Button) block.buttonItemList.get(2);
-                final Button closeButton = (Button) block.buttonItemList.get(3);
+                final Button shareButton = block.buttonItemList.get(0);
+                final Button dateButton = block.buttonItemList.get(1);
+                final Button playButton = block.buttonItemList.get(2);
+                final Button closeButton = block.buttonItemList.get(3);
                 if (shareButton != null) {
                     this.mShareBtn.setImageURI(shareButton.getIconUrl());
                     this.mShareBtn.setOnClickListener(new View.OnClickListener() {
@@ -134,8 +134,8 @@ public class VipRecommendPopDialog extends AbsCardPopWindow implements View.OnCl
             }
             // Titles are set only when there are exactly two meta items.
             if (CollectionUtils.equalSize(block.metaItemList, 2)) {
-                Meta meta1 = (Meta) block.metaItemList.get(0);
-                Meta meta2 = (Meta) block.metaItemList.get(1);
+                Meta meta1 = block.metaItemList.get(0);
+                Meta meta2 = block.metaItemList.get(1);
                 if (meta1 != null) {
                     this.mTitle1.setText(meta1.text);
                 }

@@ -92,8 +92,8 @@ public class VipRenewDialog extends AbsCardPopWindow implements DialogInterface.
             }
             // Title and content are bound only when there are exactly two meta items.
             if (CollectionUtils.equalSize(block.metaItemList, 2)) {
-                Meta meta1 = (Meta) block.metaItemList.get(0);
-                Meta meta2 = (Meta) block.metaItemList.get(1);
+                Meta meta1 = block.metaItemList.get(0);
+                Meta meta2 = block.metaItemList.get(1);
                 if (meta1 != null) {
                     this.mTitleText.setText(meta1.text);
                 }

@@ -204,12 +204,12 @@ public class ExternalStorageItem {
                 // Two entries can share a size. A tie for the top lets the later entry in HashMap
                 // order overwrite the earlier one. When the two largest sizes are equal, one path
                 // can fill both slots.
-                if (size == ((Long) sizeList.get(sizeList.size() - 1))) {
+                if (size == sizeList.get(sizeList.size() - 1)) {
                     largest = path + "," + size;
                 }
                 // The size() guard keeps index size() - 2 in range when only one entry was
                 // collected.
-                if (sizeList.size() > 1 && size == ((Long) sizeList.get(sizeList.size() - 2))) {
+                if (sizeList.size() > 1 && size == sizeList.get(sizeList.size() - 2)) {
                     secondLargest = "," + path + "," + size;
                 }
             }
@@ -287,10 +287,10 @@ public class ExternalStorageItem {
                 final String name = entry.getKey();
                 final long size = entry.getValue();
                 // Same tie rule as parseDirFiles. Values here are "name,size" with no truncation.
-                if (size == ((Long) list.get(list.size() - 1))) {
+                if (size == list.get(list.size() - 1)) {
                     setParameter(params, "sd_f_a_d_01", name + "," + size);
                 }
-                if (list.size() > 1 && size == ((Long) list.get(list.size() - 2))) {
+                if (list.size() > 1 && size == list.get(list.size() - 2)) {
                     setParameter(params, "sd_f_a_d_02", name + "," + size);
                 }
             }
@@ -408,7 +408,7 @@ public class ExternalStorageItem {
                 for (Map.Entry<String, Long> stringLongEntry : hashMap.entrySet()) {
                     final String name = stringLongEntry.getKey();
                     final long size = stringLongEntry.getValue();
-                    if (size == ((Long) list.get(list.size() - 1))) {
+                    if (size == list.get(list.size() - 1)) {
                         largest = name + "," + size;
                     }
                 }
@@ -647,7 +647,7 @@ public class ExternalStorageItem {
                 for (final Map.Entry<String, Long> entry : hashMap.entrySet()) {
                     final String name = entry.getKey();
                     final long size = entry.getValue();
-                    if (size == ((Long) list.get(list.size() - 1))) {
+                    if (size == list.get(list.size() - 1)) {
                         // Every .log file that ties for the largest size is appended. For
                         // {"a.log":30,"b.log":30,"x":5,"totalSize":100} the result is
                         // "100,a.log,30,b.log,30,log,60", with the pair order set by HashMap.

@@ -115,7 +115,7 @@ public class AdAppJump {
             DebugLog.log(TAG, "value: " + bizExtendParams);
             String newValue = getBizExtendParamsJsonData(bizExtendParams);
             DebugLog.log(TAG, "new value: " + newValue);
-            Biz_extend_params biz_extend_params = (Biz_extend_params) new Gson().fromJson(newValue, Biz_extend_params.class);
+            Biz_extend_params biz_extend_params = new Gson().fromJson(newValue, Biz_extend_params.class);
             DebugLog.log(TAG, "onShelf: " + biz_extend_params.getOn_shelf());
             return biz_extend_params;
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class AdAppJump {
             if (StringUtils.isEmpty(bizStatistics)) {
                 return null;
             }
-            return (Biz_statistics) new Gson().fromJson(getBizStatisticsJsonData(bizStatistics), Biz_statistics.class);
+            return new Gson().fromJson(getBizStatisticsJsonData(bizStatistics), Biz_statistics.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -436,7 +436,7 @@ public class OaidManager {
             }).start(context);
 			// Set here so the timer's fallback save carries a timestamp and app info even without
 			// an SDK answer.
-			callbackInfo.timestamp = (long) System.currentTimeMillis();
+			callbackInfo.timestamp = System.currentTimeMillis();
 			callbackInfo.appInfo = OaidInfo.getAppInfo(this.context);
 			new Timer().schedule(new TimerTask() {
 				@Override

@@ -159,7 +159,7 @@ public class CardV3BaseAdActions {
         if (priveMex == null || priveMex.getAdId() < 0) {
             return null;
         }
-        return ((AdsClient) client.getAdsClient()).getCupidInteractionData(cupidResultId, priveMex.getAdId());
+        return client.getAdsClient().getCupidInteractionData(cupidResultId, priveMex.getAdId());
     }
 
     /**
@@ -228,7 +228,7 @@ public class CardV3BaseAdActions {
             return;
         }
 
-        AdsClient adsClient = (AdsClient) client.getAdsClient();
+        AdsClient adsClient = client.getAdsClient();
         int cupidResultId = CardV3PriveMexUtils.getCupidResultId(client, card);
         if (cupidResultId == -1) {
             return;
@@ -282,7 +282,7 @@ public class CardV3BaseAdActions {
         if (client == null) {
             return;
         }
-        AdsClient adsClient = (AdsClient) client.getAdsClient();
+        AdsClient adsClient = client.getAdsClient();
         if (adsClient == null) {
             return;
         }
@@ -348,7 +348,7 @@ public class CardV3BaseAdActions {
         if (card == null || client == null) {
             return;
         }
-        AdsClient adsClient = (AdsClient) client.getAdsClient();
+        AdsClient adsClient = client.getAdsClient();
         if (adsClient != null && !CupidDataUtils.isAdCardShow(card)) {
             if (!CupidDataUtils.entireCupidCard(card) && !CupidDataUtils.hasCupidFocusCard(card)) {
                 return;

@@ -76,7 +76,7 @@ public class CardV3BasePriveMexHelper {
         if (adapter == null || adapter.getCardAdsClient() == null) {
             return;
         }
-        flushCupidPingback((AdsClient) adapter.getCardAdsClient().getAdsClient());
+        flushCupidPingback(adapter.getCardAdsClient().getAdsClient());
     }
 
     /**
@@ -166,7 +166,7 @@ public class CardV3BasePriveMexHelper {
                     // If adIndex is negative or out of range, the search continues with the next
                     // matching slot.
                     if (adIndex >= 0 && ads.size() > adIndex) {
-                        return (PriveMex) ads.get(adIndex);
+                        return ads.get(adIndex);
                     }
                 }
             }

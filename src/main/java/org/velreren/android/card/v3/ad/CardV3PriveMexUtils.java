@@ -127,12 +127,12 @@ public class CardV3PriveMexUtils {
                     if (StringUtils.isEmpty(zone)) {
                         zone = data.zone_id;
                     }
-                    return getPriveMex((AdsClient) client.getAdsClient(), zone, cupidResultId, null,
+                    return getPriveMex(client.getAdsClient(), zone, cupidResultId, null,
                             StringUtils.parseInt(data.ad_index));
                 }
             }
         }
-        return getPriveMexByAdZoneIdAndTimeSlice((AdsClient) client.getAdsClient(), cupidResultId, zone, timeSlice);
+        return getPriveMexByAdZoneIdAndTimeSlice(client.getAdsClient(), cupidResultId, zone, timeSlice);
     }
 
     /**
@@ -166,7 +166,7 @@ public class CardV3PriveMexUtils {
                 if (StringUtils.isEmpty(zone)) {
                     zone = data.zone_id;
                 }
-                return getPriveMex((AdsClient) client.getAdsClient(), zone, cupidResultId, timeSlice,
+                return getPriveMex(client.getAdsClient(), zone, cupidResultId, timeSlice,
                         StringUtils.parseInt(data.ad_index));
             }
         }
@@ -178,7 +178,7 @@ public class CardV3PriveMexUtils {
         if (TextUtils.isEmpty(timeSlice)) {
             timeSlice = CupidDataUtils.getTimeSlice(block.card);
         }
-        return getPriveMexByAdZoneIdAndTimeSlice((AdsClient) client.getAdsClient(), cupidResultId, zone, timeSlice);
+        return getPriveMexByAdZoneIdAndTimeSlice(client.getAdsClient(), cupidResultId, zone, timeSlice);
     }
 
     public static PriveMex getPriveMex(ICardAdsClient client, Element e) {
@@ -255,7 +255,7 @@ public class CardV3PriveMexUtils {
             // cache.
             boolean isFromCacheData = card.page != null && card.page
                     .getCacheTimestamp() > 0;
-            cupidResultId = CardV3BaseAdActions.getAdsClientWithAdStr((AdsClient) client
+            cupidResultId = CardV3BaseAdActions.getAdsClientWithAdStr(client
                     .getAdsClient(), adStr, isFromCacheData);
             CardLog.log("adPingback", "getCupidResultId" + cupidResultId + "---" + dataId + "---" + cardId);
             if (client.validResultId(cupidResultId)) {

@@ -39,7 +39,7 @@ public class CardV3VideoAdActions extends CardV3BaseAdActions {
         // from a click on the ad itself.
         params.put(AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(), ClickArea.AD_CLICK_AREA_VOLUME_BUTTON);
         CardLog.log("adPingback", "onAdVideoMuteBtn  adId =   ", Integer.valueOf(adid));
-        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent2.AD_EVENT_CLICK, params);
+        cardAdcommand.getAdsClient().onAdEvent(adid, AdEvent2.AD_EVENT_CLICK, params);
     }
 
     public static void onAdVideoPause(ICardAdapter adapter, Video video, Event event) {
@@ -139,7 +139,7 @@ public class CardV3VideoAdActions extends CardV3BaseAdActions {
             return;
         }
         CardLog.log("adPingback", "onVideoAdResume  adId =   ", Integer.valueOf(adid));
-        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent2.AD_EVENT_RESUME, null);
+        cardAdcommand.getAdsClient().onAdEvent(adid, AdEvent2.AD_EVENT_RESUME, null);
     }
 
     public static void onAdVideoStop(ICardAdapter adapter, Video video, Event event, int progress) {
@@ -158,6 +158,6 @@ public class CardV3VideoAdActions extends CardV3BaseAdActions {
         Map<String, Object> playDuration = new HashMap();
         // The progress argument is sent as the play-duration property of the stop event.
         playDuration.put(AdnKey.EVENT_PROP_KEY_PLAY_DURATION.value(), Integer.valueOf(progress));
-        ((AdsClient) cardAdcommand.getAdsClient()).onAdEvent(adid, AdEvent2.AD_EVENT_STOP, playDuration);
+        cardAdcommand.getAdsClient().onAdEvent(adid, AdEvent2.AD_EVENT_STOP, playDuration);
     }
 }

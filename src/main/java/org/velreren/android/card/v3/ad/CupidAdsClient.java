@@ -33,7 +33,7 @@ public class CupidAdsClient implements ICardAdsClient {
     public synchronized int getCachedResultId(int adid, int resultid) {
         int resultId = 0;
         if (!(mResultIdCache == null || mResultIdCache.get(adid, null) == null)) {
-            resultId = ((AdResultCache) mResultIdCache.get(adid, null)).resultCache.get(resultid, Integer.valueOf(0)).intValue();
+            resultId = mResultIdCache.get(adid, null).resultCache.get(resultid, Integer.valueOf(0)).intValue();
         }
         return resultId;
     }
@@ -56,7 +56,7 @@ public class CupidAdsClient implements ICardAdsClient {
             mResultCache = new AdResultCache();
             mResultIdCache.put(adid, mResultCache);
         } else {
-            mResultCache = (AdResultCache) mResultIdCache.get(adid, null);
+            mResultCache = mResultIdCache.get(adid, null);
         }
         // A repeated event for the same ad overwrites the earlier result id.
         mResultCache.resultCache.put(event, resultId);

@@ -208,7 +208,7 @@ public class IfaceGetNewAdInfoTask extends BaseIfaceDataTask {
             }
 
             UrlAppendCommonParamTool.paras(ctx, object);
-            return (ViewObject)JSonUtilCard.paras(ctx, object);
+            return JSonUtilCard.paras(ctx, object);
         }
     }
 }

@@ -307,7 +307,7 @@ public class IfacePushMsgTask extends BaseIfaceDataTask {
                     for (int i = 0; i < array.length(); ++i) {
                         // Any non-null element, number or string, is stored as text through
                         // String.valueOf.
-                        Object o = (Object) array.get(i);
+                        Object o = array.get(i);
                         if (o != null) {
                             list.add(String.valueOf(o));
                         }

@@ -113,7 +113,7 @@ public class LibraryPersistenceOperator {
             }
         }
 
-        return (String[])result.toArray(new String[result.size()]);
+        return result.toArray(new String[result.size()]);
     }
 
     public static String getZipFileSavePath(Context context, LibraryItem itemVo) {

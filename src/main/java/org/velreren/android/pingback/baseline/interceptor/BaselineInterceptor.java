@@ -24,7 +24,7 @@ public class BaselineInterceptor implements PingbackInterceptor {
      * to something else.
      */
     private static boolean isMbdActDisabled() {
-        int flag = (int) SharedPreferencesFactory.get(PingbackContextHolder.getContext(), "disable_mbd_act", 1);
+        int flag = SharedPreferencesFactory.get(PingbackContextHolder.getContext(), "disable_mbd_act", 1);
         return flag == 1;
     }
 
@@ -49,7 +49,7 @@ public class BaselineInterceptor implements PingbackInterceptor {
         if (!HOST_V2.equals(pingback.getUrl())) {
             return false;
         }
-        String stp = (String) pingback.getParams().get("bstp");
+        String stp = pingback.getParams().get("bstp");
         return "3".equals(stp);
     }
 

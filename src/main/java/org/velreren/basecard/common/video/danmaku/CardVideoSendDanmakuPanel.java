@@ -128,7 +128,7 @@ public class CardVideoSendDanmakuPanel implements View.OnClickListener {
         if(cardVideoSendDanmakuId == 0){
             return;
         }
-        mView = (View) LayoutInflater.from(mContext).inflate(cardVideoSendDanmakuId, null);
+        mView = LayoutInflater.from(mContext).inflate(cardVideoSendDanmakuId, null);
         mEditText_Input = mView.findViewById(R.id.danmaku_input);
         mTextView_send = mView.findViewById(R.id.danmaku_send);
         mCharacterCountDown = mView.findViewById(R.id.danmaku_character_countdown);

@@ -86,7 +86,7 @@ public class AutoLoopStackView extends FrameLayout {
             for (AutoLoopStackView.PageTransformer pageTransformer : pageTransformers) {
                 // The position comes from the tag set by getOrCreateViewHolder. A child added any
                 // other way has no tag and fails when the tag is unboxed.
-                int position = (int) ViewHolder.getPosition(itemView);
+                int position = ViewHolder.getPosition(itemView);
                 pageTransformer.onPrepare();
                 pageTransformer.transformPage(itemView, position, adapter, true);
             }
@@ -103,7 +103,7 @@ public class AutoLoopStackView extends FrameLayout {
                 return;
             }
             for (AutoLoopStackView.PageTransformer pageTransformer : pageTransformers) {
-                int position = (int) ViewHolder.getPosition(itemView);
+                int position = ViewHolder.getPosition(itemView);
                 pageTransformer.transformPage(itemView, position, adapter, animate);
             }
         }

@@ -16,7 +16,7 @@ abstract class CardV3AjaxRequest<T, R extends CardV3AjaxRequest> extends AjaxReq
      */
     @Override
     public CardV3Ajax getAjax() {
-        return (CardV3Ajax) super.getAjax();
+        return super.getAjax();
     }
 
     public Event getEvent() {

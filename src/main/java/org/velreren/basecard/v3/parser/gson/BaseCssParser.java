@@ -32,7 +32,7 @@ abstract class BaseCssParser<T extends BaseCssData> implements IResponseConvert<
         if (CardTextUtils.isNullOrEmpty(jsonStr)) {
             return null;
         }
-        T data = (T) GsonParser.getInstance().parse(jsonStr, genericType());
+        T data = GsonParser.getInstance().parse(jsonStr, genericType());
         if (data == null || !valid(data)) {
             return data;
         }

@@ -74,7 +74,7 @@ public class BelreNoBehaviorPolicy extends AbsBelreNoPolicy {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         if (CollectionUtils.isNullOrEmpty((List<?>) mCollectList)) {
-            mCollectList = ((ICollectionApi) ModuleManager.getModule("collection", ICollectionApi.class)).getLocalCollectionList();
+            mCollectList = ModuleManager.getModule("collection", ICollectionApi.class).getLocalCollectionList();
             DebugLog.d("MMM_BelreNo", "fetchBehaviorData collectList : \n" + mCollectList);
         }
 

@@ -165,7 +165,7 @@ public class StaticLayoutBuilder {
         if (style == null) {
             return;
         }
-        TextDecoration attribute = (TextDecoration) style.getAttribute();
+        TextDecoration attribute = style.getAttribute();
         // Each decoration sets only its own flag; NONE clears both underline and strike-through.
         if (attribute == TextDecoration.UNDERLINE) {
             builder.setUnderline(true);
@@ -185,7 +185,7 @@ public class StaticLayoutBuilder {
         if(style == null) {
             return;
         }
-        String fontName = (String)style.getAttribute();
+        String fontName = style.getAttribute();
         if (StringUtils.isNotEmpty(fontName)) {
             Typeface typeface = CardFontFamily.getTypeFace(CardContext.getContext(), fontName);
             if(typeface != null) {
@@ -324,7 +324,7 @@ public class StaticLayoutBuilder {
             return;
         }
 
-        Align alignValue = (Align) align.getAttribute();
+        Align alignValue = align.getAttribute();
         int gravity;
         if (alignValue == Align.CENTER) {
             gravity = Gravity.CENTER;

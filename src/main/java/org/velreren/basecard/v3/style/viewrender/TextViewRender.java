@@ -130,7 +130,7 @@ public class TextViewRender extends ViewRender<TextView> {
     private void renderFontSize(TextView textView, FontSize fontSize) {
         if (fontSize != null) {
             // The size is set in raw pixels, so no sp scaling is applied here.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((Sizing) fontSize.getAttribute()).size);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize.getAttribute().size);
         }
     }
 
@@ -169,7 +169,7 @@ public class TextViewRender extends ViewRender<TextView> {
             Sizing attribute = lineSpace.getAttribute();
             if (attribute != null) {
                 // The size is added as extra spacing in pixels; the multiplier stays 1.0.
-                textView.setLineSpacing((float) attribute.size, 1.0f);
+                textView.setLineSpacing(attribute.size, 1.0f);
             }
         }
     }

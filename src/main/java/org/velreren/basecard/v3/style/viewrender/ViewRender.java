@@ -319,7 +319,7 @@ public class ViewRender<V extends View> implements IViewRender<V> {
                 // A percent height is a fraction of the parent's width when width is absent or
                 // RELATIVE. Example: size 0.5, parentWidth 1080, margins 20+20, parent padding
                 // 10+10 gives ceil(0.5 * (1080 - 60)) = 510.
-                if (width == null || (((Sizing) width.getAttribute()).unit == Sizing.SizeUnit.RELATIVE)) {
+                if (width == null || (width.getAttribute().unit == Sizing.SizeUnit.RELATIVE)) {
                     if (parentWidth > 0) {//这里用height去乘以宽度
                         tempHeight = layoutParam.leftMargin + layoutParam.rightMargin;
                         ViewParent p = rowView.getParent();

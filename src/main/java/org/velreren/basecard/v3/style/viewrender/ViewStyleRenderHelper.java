@@ -279,7 +279,7 @@ public class ViewStyleRenderHelper implements IViewStyleRenderHelper {
         }
         if (null != styleSet) {
             injectCssClassIfNeeded(textView, clazz);
-            TextViewRenderManager textRenderManager = (TextViewRenderManager) RenderManagerProvider.of(textView)
+            TextViewRenderManager textRenderManager = RenderManagerProvider.of(textView)
                     .forTextView(textView);
             RenderContext manager = textRenderManager.getRenderContext();
             // The view's existing RenderContext is updated in place when present; a new one is
@@ -360,7 +360,7 @@ public class ViewStyleRenderHelper implements IViewStyleRenderHelper {
             }
         }
         View view = (View) iconTextView;
-        CombinedTextViewRenderManager textManager = (CombinedTextViewRenderManager) RenderManagerProvider
+        CombinedTextViewRenderManager textManager = RenderManagerProvider
                 .of(view)
                 .forCombinedTextView((CombinedTextView) iconTextView);
         // Fetched before the style check, so the manager is obtained even when no style set is

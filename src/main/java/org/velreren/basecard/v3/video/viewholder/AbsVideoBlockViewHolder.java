@@ -184,10 +184,10 @@ public abstract class AbsVideoBlockViewHolder extends BlockViewHolder implements
         // Asks the video manager to judge auto-play only for video block models whose video allows
         // it. A missing adapter or manager skips the check. This also runs each time the holder
         // becomes visible to the user.
-        AbsBlockModel blockModel = (AbsBlockModel) getCurrentBlockModel();
+        AbsBlockModel blockModel = getCurrentBlockModel();
         if (blockModel instanceof AbsVideoBlockModel) {
-            CardV3VideoData videoData = (CardV3VideoData) blockModel.getVideoData();
-            if (videoData != null && CardV3VideoUtils.canAutoPlay((Video) videoData.data)) {
+            CardV3VideoData videoData = blockModel.getVideoData();
+            if (videoData != null && CardV3VideoUtils.canAutoPlay(videoData.data)) {
                 ICardAdapter cardAdapter = getAdapter();
                 if (cardAdapter != null) {
                     ICardVideoManager cardVideoManager = cardAdapter
@@ -371,7 +371,7 @@ public abstract class AbsVideoBlockViewHolder extends BlockViewHolder implements
 
     protected void onDestory(CardVideoPlayerAction action) {
         showPoster();
-        AbsBlockModel blockModel = (AbsBlockModel) getCurrentBlockModel();
+        AbsBlockModel blockModel = getCurrentBlockModel();
         if (blockModel instanceof AbsVideoBlockModel) {
             blockModel.setModelDataChange(true);
         }
@@ -786,7 +786,7 @@ public abstract class AbsVideoBlockViewHolder extends BlockViewHolder implements
      * are non-null whenever a model is present.
      */
     private boolean resetInvisible() {
-        AbsBlockModel blockModel = (AbsBlockModel) getCurrentBlockModel();
+        AbsBlockModel blockModel = getCurrentBlockModel();
         if (blockModel != null) {
             Map<String, String> kv = blockModel.getBlock().card.kvPair;
             if (kv != null) {
@@ -964,12 +964,12 @@ public abstract class AbsVideoBlockViewHolder extends BlockViewHolder implements
     public void bindButtonEvent(View view, String clickEvent) {
         Button btn = null;
         if (mCardV3VideoData != null && mCardV3VideoData.data != null) {
-            HashMap<String, List<Button>> buttonItemMap = ((Video) mCardV3VideoData.data).buttonItemMap;
+            HashMap<String, List<Button>> buttonItemMap = mCardV3VideoData.data.buttonItemMap;
             if (buttonItemMap != null) {
                 btn = CardDataUtils.getDefaultButton(buttonItemMap.get(clickEvent));
             }
-            if (btn == null && ((Video) mCardV3VideoData.data).parentNode instanceof Block) {
-                Block block = (Block) ((Video) mCardV3VideoData.data).parentNode;
+            if (btn == null && mCardV3VideoData.data.parentNode instanceof Block) {
+                Block block = (Block) mCardV3VideoData.data.parentNode;
                 HashMap<String, List<Button>> bItemMap = block.buttonItemMap;
                 if (bItemMap != null) {
                     btn = CardDataUtils.getDefaultButton(bItemMap.get(clickEvent));
@@ -1045,10 +1045,10 @@ public abstract class AbsVideoBlockViewHolder extends BlockViewHolder implements
         if (mCardV3VideoData == null) {
             return;
         }
-        AbsBlockModel blockModel = (AbsBlockModel) this.blockModel;
+        AbsBlockModel blockModel = this.blockModel;
         if (blockModel instanceof AbsVideoBlockModel) {
             goneLoading();
-            ((AbsVideoBlockModel) blockModel).bindPlayButton(this, btnPlay, (Video) mCardV3VideoData.data);
+            ((AbsVideoBlockModel) blockModel).bindPlayButton(this, btnPlay, mCardV3VideoData.data);
         }
     }
 

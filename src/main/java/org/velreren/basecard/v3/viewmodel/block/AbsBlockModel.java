@@ -349,7 +349,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             } else {
                 // The first button flagged as default is used. Otherwise the first entry is used.
                 // If that entry is null, the view is hidden.
-                button = (Button) items.get(0);
+                button = items.get(0);
                 for (Button b : items) {
                     if (b.isDefault()) {
                         button = b;
@@ -406,7 +406,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             int buttonSize = CollectionUtils.sizeOf((List) datas);
             int buttonViewSize = vh.buttonViewList.size();
             for (int i = 0; i < buttonViewSize; i++) {
-                ButtonView itv = (ButtonView) vh.buttonViewList.get(i);
+                ButtonView itv = vh.buttonViewList.get(i);
                 if (i < buttonSize) {
                     Button button = getDefaultButton((List) datas.get(i));
                     // A view whose list yields no default button is neither bound nor hidden. Only
@@ -485,11 +485,11 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             int imgSize = CollectionUtils.sizeOf(block.imageItemList);
             int i = 0;
             while (i < imageViewSize) {
-                ImageView imageView = (ImageView) vh.imageViewList.get(i);
+                ImageView imageView = vh.imageViewList.get(i);
                 if (imageView != null) {
                     Image image;
                     if (i < imgSize) {
-                        image = (Image) this.mBlock.imageItemList.get(i);
+                        image = this.mBlock.imageItemList.get(i);
                         if (image != null && image.url != null) {
                             AbsMarkViewModel[] markViewModels = null;
                             // Slot i holds the marks for image i, as built in onInitMarkModels.
@@ -542,7 +542,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
         if (metaViewSize != 0) {
             int metaSize = CollectionUtils.sizeOf(block.metaItemList);
             for (int i = 0; i < metaViewSize; i++) {
-                MetaView mv = (MetaView) vh.metaViewList.get(i);
+                MetaView mv = vh.metaViewList.get(i);
                 if (i < metaSize) {
                     Meta meta = mBlock.metaItemList.get(i);
                     bindMeta(vh, meta, mv, vh.mRootView.getLayoutParams().width, imgHeight, helper);
@@ -572,7 +572,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             int imgSize = CollectionUtils.sizeOf(block.imageItemList);
             // Only the first panorama view is used. It is bound to the first image marked as
             // panorama, with mark slots indexed by that image's position.
-            QyPanoramaView imageView = (QyPanoramaView) vh.panoramaViewList.get(0);
+            QyPanoramaView imageView = vh.panoramaViewList.get(0);
             int index = 0;
             Image image = null;
             while (index < imgSize) {
@@ -1045,7 +1045,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
                 // images with no marks, and those are built when the image is bound.
                 this.markViewModels = new AbsMarkViewModel[imgCount][];
                 for (int i = 0; i < imgCount; i++) {
-                    Image image = (Image) this.mBlock.imageItemList.get(i);
+                    Image image = this.mBlock.imageItemList.get(i);
                     Map<String, Mark> marks = image.marks;
                     Map<String, List<Mark>> clickMarks = image.clickMarks;
                     if (marks != null || clickMarks != null) {
@@ -1215,7 +1215,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             // colour, the string is parsed as a colour literal.
             StyleSet styleSet = ViewStyleRenderHelper.getStyleSet(theme, block.show_control.parent_background_color, null);
             if (styleSet != null && styleSet.getBackgroundColor() != null && styleSet.getBackgroundColor().valid()) {
-                ViewUtils.setBackgroundColor(rowViewHolder.mRootView, ((Integer)styleSet.getBackgroundColor().getAttribute()).intValue());
+                ViewUtils.setBackgroundColor(rowViewHolder.mRootView, styleSet.getBackgroundColor().getAttribute().intValue());
             } else {
                 ViewUtils.setBackgroundColor(rowViewHolder.mRootView, ColorUtil.parseColor(block.show_control.parent_background_color));
             }

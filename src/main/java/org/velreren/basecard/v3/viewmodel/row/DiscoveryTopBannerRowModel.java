@@ -84,7 +84,7 @@ public class DiscoveryTopBannerRowModel extends FocusGroupWithIndicatorRowModel 
                 .build();
 
         if (count == 1) {
-            ((UltraViewPagerIndicator) viewHolder.galleryView.getIndicator()).setVisibility(View.GONE);
+            viewHolder.galleryView.getIndicator().setVisibility(View.GONE);
         }
 
         viewHolder.galleryView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

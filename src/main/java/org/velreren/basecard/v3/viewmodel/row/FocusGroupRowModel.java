@@ -147,7 +147,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             }
             String bgImgEvent = kv.get("bgImgEvent");
             if (!StringUtils.isEmpty(bgImgEvent)) {
-                this.mBgEvent = (Event) GsonParser.getInstance().parse(bgImgEvent, Event.class);
+                this.mBgEvent = GsonParser.getInstance().parse(bgImgEvent, Event.class);
                 holder.bindEvent(holder.mRootView, this, null, this.mBgEvent, this.mBgPingbackBundle, "click_event");
                 return;
             }
@@ -1034,11 +1034,11 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                             }
                             StartColorStyle startColorStyle = styleSet.getStartColor();
                             if (startColorStyle != null) {
-                                this.mViewIndicator.setSelectStartColor(((Integer) startColorStyle.getAttribute()).intValue());
+                                this.mViewIndicator.setSelectStartColor(startColorStyle.getAttribute().intValue());
                             }
                             EndColorStyle endColorStyle = styleSet.getEndColor();
                             if (endColorStyle != null) {
-                                this.mViewIndicator.setSelectEndColor(((Integer) endColorStyle.getAttribute()).intValue());
+                                this.mViewIndicator.setSelectEndColor(endColorStyle.getAttribute().intValue());
                             }
                             HeightStyle heightStyle = styleSet.getHeight();
                             if (heightStyle != null) {
@@ -1067,11 +1067,11 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                         }
                         StartColorStyle startColorStyle2 = styleSet2.getStartColor();
                         if (startColorStyle2 != null) {
-                            this.mViewIndicator.setUnSelectColor(((Integer) startColorStyle2.getAttribute()).intValue());
+                            this.mViewIndicator.setUnSelectColor(startColorStyle2.getAttribute().intValue());
                         }
                         EndColorStyle endColorStyle2 = styleSet2.getEndColor();
                         if (endColorStyle2 != null) {
-                            this.mViewIndicator.setUnSelectEndColor(((Integer) endColorStyle2.getAttribute()).intValue());
+                            this.mViewIndicator.setUnSelectEndColor(endColorStyle2.getAttribute().intValue());
                         }
                         HeightStyle heightStyle2 = styleSet2.getHeight();
                         if (heightStyle2 != null) {

@@ -310,10 +310,10 @@ public class FocusGroupWithFoldSwitchRowModel extends
      */
     private void handleVipGradientBackground(int pos,ViewHolder holder) {
         if (maskView == null && holder!=null) {
-            maskView = (View) holder.findViewById(R.id.tag_mask);
+            maskView = holder.findViewById(R.id.tag_mask);
         }
         if (maskView2 == null && holder!=null) {
-            maskView2 = (View) holder.findViewById(R.id.tag_mask2);
+            maskView2 = holder.findViewById(R.id.tag_mask2);
         }
         if (maskView==null||maskView2==null){
             return;

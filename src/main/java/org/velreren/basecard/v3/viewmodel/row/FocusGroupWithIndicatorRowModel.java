@@ -100,7 +100,7 @@ public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGro
             // dot drawable for the other pages. It is spaced 8 apart and offset 10 downward.
             viewHolder.galleryView.initIndicator()
                     .setFocusDrawable(DrawableUtils.createShapeDrawable(ConfigUtils.pxToPx(14), ConfigUtils.pxToPx(6), 0, 0, ConfigUtils.pxToPx(3), 0xFF00C13B))
-                    .setNormalDrawable(((UltraViewPagerIndicator)viewHolder.galleryView.getIndicator()).initDotDrawable(0xFFF0F0F0, ConfigUtils.pxToPx(3)))
+                    .setNormalDrawable(viewHolder.galleryView.getIndicator().initDotDrawable(0xFFF0F0F0, ConfigUtils.pxToPx(3)))
                     .setIndicatorSpacing(ConfigUtils.pxToPx(8))
                     .setOffset(0, ConfigUtils.pxToPx(10)).setOutside().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM).build();
         }

@@ -108,7 +108,7 @@ public class FocusGroupWithRowsUpRowModel extends CombinedRowModel<FocusGroupWit
         // inside this holder.
         if (maskView == null){
             if(viewHolder != null){
-                maskView = (View) viewHolder.findViewById(R.id.tag_mask);
+                maskView = viewHolder.findViewById(R.id.tag_mask);
             }
         }
         if (maskView == null) {

@@ -282,7 +282,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                 if (i != mSelectedIndex) {
                     setSelectedIndex(i);
                 }
-                onItemSelected(i, prevPosition, (VH) viewHolder);
+                onItemSelected(i, prevPosition, viewHolder);
             }
         });
         // The selection is fixed before decorations are bound and before

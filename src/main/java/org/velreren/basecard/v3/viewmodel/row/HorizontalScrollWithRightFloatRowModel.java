@@ -175,7 +175,7 @@ public class HorizontalScrollWithRightFloatRowModel extends HorizontalScrollRowM
 
                 boolean hasUpdate = "has_update".equals(selected.event_key);
                 if (block.other != null && block.other.get("uid") != null && hasUpdate) {
-                    uidList.add((String) block.other.get("uid"));
+                    uidList.add(block.other.get("uid"));
                 }
 
                 if (CollectionUtils.isNullOrEmpty(uidList) || uidList.size() <= 0) {

@@ -493,7 +493,7 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                         // The clicked tab's first block is placed at an offset of 7.5% of the
                         // screen width. For example, a 1080 px wide screen gives 1080 * 0.15 / 2 =
                         // 81 px.
-                        linearLayoutManager.scrollToPositionWithOffset(((Row2012Model.TabBean) arrayList.get(position)).getTabStartPosition(), (int) ((ConfigUtils.getScreenWidth() * 0.15d) / 2));
+                        linearLayoutManager.scrollToPositionWithOffset(arrayList.get(position).getTabStartPosition(), (int) ((ConfigUtils.getScreenWidth() * 0.15d) / 2));
                     }
                 }
             });

@@ -80,7 +80,7 @@ public class VoteProgressBarDrawable extends Drawable implements Animatable {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float v = animation.getAnimatedFraction();
                 // Ratio 0.6 at fraction 0.5 gives 0.3.
-                mProgress = (float) (mProgressRatio * v);
+                mProgress = mProgressRatio * v;
                 Log.d(TAG, "onAnimationUpdate: " + v + "----" + mProgress);
                 invalidateSelf();
             }

@@ -29,7 +29,7 @@ public class CardV2DataException extends BizException {
 
         @Override
         public BizException newException(Throwable cause, String tag) {
-            return (BizException) new CardV2DataException(cause).setBizMessage(tag);
+            return new CardV2DataException(cause).setBizMessage(tag);
         }
     }
 }

@@ -21,7 +21,7 @@ public class CardV2RuntimeException extends BizException {
 
         @Override
         public BizException newException(Throwable cause, String tag) {
-            return (BizException) new CardV2RuntimeException(cause).setBizMessage(tag);
+            return new CardV2RuntimeException(cause).setBizMessage(tag);
         }
     }
 }

@@ -71,7 +71,7 @@ public class DoLikeMarkViewHolder extends MarkViewHolder<_B> {
         // non-String up_status makes the cast throw ClassCastException.
         boolean selected = "1".equals(mark.local_state);
         if (!selected && itemData.other != null) {
-            String statusUp = (String) itemData.other.get("up_status");
+            String statusUp = itemData.other.get("up_status");
             selected = "1".equals(statusUp);
         }
         bindView(selected, mark.t, rs);

@@ -78,7 +78,7 @@ public class Block107Model extends BlockModel<Block107Model.ViewHolder> {
     @Override
     protected void bindButtonList(ViewHolder holder, Block block, int parentHeight, ICardHelper helper) {
         // The cast holds because onCreateViewHolder always returns this model's ViewHolder.
-        ViewHolder blockViewHolder = (ViewHolder) holder;
+        ViewHolder blockViewHolder = holder;
         updateDownloadButton(blockViewHolder,block,parentHeight,helper);
 
     }

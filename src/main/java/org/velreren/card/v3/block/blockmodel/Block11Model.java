@@ -154,9 +154,9 @@ public class Block11Model extends BlockModel<Block11Model.ViewHolder> {
                         if (event.getFeedItemId().equals(alias_name)) {
                             TextView tx = null;
                             if (block.metaItemList.size() > 2) {
-                                tx = ((MetaView) metaViewList.get(2)).getTextView();
+                                tx = metaViewList.get(2).getTextView();
                             } else {
-                                tx = ((MetaView) metaViewList.get(0)).getTextView();
+                                tx = metaViewList.get(0).getTextView();
                             }
                             String txt = event.getText();
                             if (!TextUtils.isEmpty(txt)) {

@@ -34,7 +34,7 @@ public class Block137Model extends BlockModel<Block137Model.ViewHolder> {
         super.onBindViewData(rowViewHolder, viewHolder, ICardHelper);
         ((ViewGroup.MarginLayoutParams) viewHolder.mRootView.getLayoutParams()).height = UIUtils.dip2px(112.0f);
         viewHolder.mRootView.setBackgroundResource(R.drawable.coupon_gold);
-        ((MetaView) viewHolder.metaViewList.get(0)).setVisibility(8);
+        viewHolder.metaViewList.get(0).setVisibility(8);
         MetaView metaView = viewHolder.metaViewList.get(5);
         // 4 is View.INVISIBLE: the sixth meta keeps its space and receives text, but is not shown.
         metaView.setVisibility(4);

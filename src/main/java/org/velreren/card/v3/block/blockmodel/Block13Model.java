@@ -422,7 +422,7 @@ public class Block13Model extends BlockModel {
      */
     @Override
     public void bindButton(AbsViewHolder rowViewHolder, Map buttonItemMap, IconTextView iconTextView, String buttonKey, Bundle payloads, ICardHelper iCardHelper, boolean bindEvent) {
-        if (CollectionUtils.isNullOrEmpty((Map) buttonItemMap)) {
+        if (CollectionUtils.isNullOrEmpty(buttonItemMap)) {
             ViewUtils.goneView(iconTextView.getView());
             return;
         }
@@ -431,7 +431,7 @@ public class Block13Model extends BlockModel {
             ViewUtils.goneView(iconTextView.getView());
             return;
         }
-        Button btn = (Button) buttonList.get(0);
+        Button btn = buttonList.get(0);
         Button target = null;
         // Action type 315 marks the share button
         if (btn == null || btn.getClickEvent() == null || btn.getClickEvent().action_type != 315) {

@@ -64,9 +64,9 @@ public class Block146Model extends BlockModel<Block146Model.ViewHolder> {
 
     @Override
     public void onBindViewData(RowViewHolder rowViewHolder, ViewHolder viewHolder, ICardHelper iCardHelper) {
-        super.onBindViewData(rowViewHolder,(org.velreren.card.v3.block.blockmodel.Block146Model.ViewHolder) viewHolder, iCardHelper);
+        super.onBindViewData(rowViewHolder,viewHolder, iCardHelper);
         // Layout params of the first meta view. The cast needs its parent to be a LinearLayout.
-        LinearLayout.LayoutParams params =(LinearLayout.LayoutParams) ((MetaView)viewHolder.metaViewList.get(0)).getLayoutParams();
+        LinearLayout.LayoutParams params =(LinearLayout.LayoutParams) viewHolder.metaViewList.get(0).getLayoutParams();
         // Applies only with at least three metas. With fewer, width and weight keep what the
         // layout or an earlier bind left.
         if(getBlock()!=null&&getBlock().metaItemList!=null&&getBlock().metaItemList.size()>2){
@@ -85,7 +85,7 @@ public class Block146Model extends BlockModel<Block146Model.ViewHolder> {
             params.weight = weight;
         }
 
-        bindButton((Block146Model.ViewHolder) viewHolder,getBlock().buttonItemMap,viewHolder.buttonView,BUTTON_KEY);
+        bindButton(viewHolder,getBlock().buttonItemMap,viewHolder.buttonView,BUTTON_KEY);
     }
 
     public static class ViewHolder extends BlockModel.ViewHolder {
@@ -128,10 +128,10 @@ public class Block146Model extends BlockModel<Block146Model.ViewHolder> {
                         // With up to two metas, the text goes to the first meta view, otherwise to
                         // the third. Example: with three metas, metaViewList index 2 is used.
                         if (block.metaItemList.size() <= 2) {
-                            MetaView metaView = (MetaView) metaViewList.get(0);
+                            MetaView metaView = metaViewList.get(0);
                             metaTextView = metaView.getTextView();
                         } else {
-                            MetaView metaView = (MetaView) metaViewList.get(2);
+                            MetaView metaView = metaViewList.get(2);
                             metaTextView = metaView.getTextView();
                         }
 

@@ -324,7 +324,7 @@ public class Block167Model extends BlockModel<Block167Model.ViewHolder> {
                             } else {
                                 deffLength = 0;
                             }
-                            MetaView visibleMeta = (MetaView) metaViewList.get(deffLength);
+                            MetaView visibleMeta = metaViewList.get(deffLength);
                             TextView textView = visibleMeta.getTextView();
                             String txt = event.getText();
                             if (!TextUtils.isEmpty(txt)) {

@@ -745,7 +745,7 @@ public class Block1Model extends BlockModel implements IViewType {
             mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = (float) animation.getAnimatedFraction();
+                    float value = animation.getAnimatedFraction();
                     int textH = getMeasuredHeight();
                     int textW = getMeasuredWidth();
                     double len = Math.sqrt(textH * textH + textW * textW);

@@ -119,7 +119,7 @@ public class Block203Model extends BlockModel {
      * onCreateView sets to MATCH_PARENT (-1).
      */
     private void bindData(int index, int index1, int visibility, View itemView, ViewHolder viewHolder, ICardHelper iCardHelper) {
-        Meta meta = (Meta) mBlock.metaItemList.get(index);
+        Meta meta = mBlock.metaItemList.get(index);
         if (itemView != null && meta != null && itemView instanceof RelativeLayout) {
             RelativeLayout layout = (RelativeLayout) itemView;
             layout.getChildAt(1).setVisibility(visibility);

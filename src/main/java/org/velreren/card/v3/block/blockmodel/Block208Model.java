@@ -185,7 +185,7 @@ public class Block208Model extends Block177Model {
             super(view, layoutId);
             // The poster fades out over 400 ms.
             fadeAnimation.setDuration(400);
-            muteButton = (View) findViewById(R.id.imageId_1);
+            muteButton = findViewById(R.id.imageId_1);
             // Clicks only act when the current block model is a Block208Model with a player
             // attached. The new state goes to the player, into the Video's mute flag ("0"/"1") so
             // a rebind restores it, and onto the button's selected state.
@@ -203,7 +203,7 @@ public class Block208Model extends Block177Model {
                                 return;
                             }
                             player.setMute(false);
-                            ((Video) model.mVideoData.data).mute = "0";
+                            model.mVideoData.data.mute = "0";
                             muteButton.setSelected(false);
                             // Reports the change with the new mute state.
                             videoMuteEvent(player, v, false);
@@ -212,7 +212,7 @@ public class Block208Model extends Block177Model {
                                 return;
                             }
                             player.setMute(true);
-                            ((Video) model.mVideoData.data).mute = "1";
+                            model.mVideoData.data.mute = "1";
                             muteButton.setSelected(true);
                             videoMuteEvent(player, v, true);
                         }
@@ -275,7 +275,7 @@ public class Block208Model extends Block177Model {
             // The window manager is cached on the first successful lookup. If the view is not an
             // ICardVideoWindowManager, this returns null and tries again on the next call.
             if (mCardVideoViewParent == null) {
-                View view = (View) findViewById(R.id.video_area);
+                View view = findViewById(R.id.video_area);
                 if (view instanceof ICardVideoWindowManager) {
                     mCardVideoViewParent = (ICardVideoWindowManager) view;
                 }

@@ -102,17 +102,17 @@ public class Block223Model extends BlockModel<Block223Model.ViewHolder>{
                     Height height = styleSet.getHeight();
                     Width width = styleSet.getWidth();
                     if (height != null) {
-                        Sizing sizing = (Sizing)height.getAttribute();
+                        Sizing sizing = height.getAttribute();
                         indicater.setPointSelectHeight(sizing.size);
                     }
                     if (width != null){
-                        Sizing sizing = (Sizing)width.getAttribute();
+                        Sizing sizing = width.getAttribute();
                         indicater.setPointSelectWidth(sizing.size);
                     }
                     Margin margin = styleSet.getMargin();
                     if (margin != null) {
                         // Only the left margin is used, as the space between points.
-                        indicater.setPointSpace(((Spacing)margin.getAttribute()).left.size);
+                        indicater.setPointSpace(margin.getAttribute().left.size);
                     }
 
                     BorderRadius borderRadius = styleSet.getBorderRadius();
@@ -131,11 +131,11 @@ public class Block223Model extends BlockModel<Block223Model.ViewHolder>{
                     Height height = styleSet.getHeight();
                     Width width = styleSet.getWidth();
                     if (height != null) {
-                        Sizing sizing = (Sizing)height.getAttribute();
+                        Sizing sizing = height.getAttribute();
                         indicater.setPointUnSelectHeight(sizing.size);
                     }
                     if (width != null){
-                        Sizing sizing = (Sizing)width.getAttribute();
+                        Sizing sizing = width.getAttribute();
                         indicater.setPointUnSelectWidth(sizing.size);
                     }
                 }

@@ -266,7 +266,7 @@ public class Block225Model extends BlockModel<Block225Model.ViewHolder> {
             ViewCompat.setBackground(mBubbleView, new BubbleDrawable());
             mUpdateRemindView = (ButtonView) findViewById(R.id.button2);
             for (int i = 0; i < 4; ++i) {
-                View view = (View) findViewByIdString("layout" + (i + 1));
+                View view = findViewByIdString("layout" + (i + 1));
                 subViewHolders[i] = new SubViewHolder();
                 subViewHolders[i].mParent = view;
                 subViewHolders[i].mRedDot = (QiyiDraweeView) view.findViewById(R.id.block_225_sub_red_dot);
@@ -291,7 +291,7 @@ public class Block225Model extends BlockModel<Block225Model.ViewHolder> {
             imageViewList.add((ImageView) findViewById(R.id.img));
             int layoutId = 1;
             while (layoutId < 4) {
-                View view = (View) findViewByIdString("layout" + (++layoutId));
+                View view = findViewByIdString("layout" + (++layoutId));
                 imageViewList.add((ImageView) view.findViewById(R.id.block_225_sub_split));
             }
         }

@@ -297,7 +297,7 @@ public class Block227Model extends BlockModel<Block227Model.ViewHolder> {
         mCachedTimeMillis = newDataTime;
         int value = getVipScheduleBitMap();
         value = value | (1 << (12 - bitMapIndex));
-        SharedPreferencesFactory.set(CardContext.getContext(), SP_VIP_SCHEDULE_BIT_MAP, (int) value);
+        SharedPreferencesFactory.set(CardContext.getContext(), SP_VIP_SCHEDULE_BIT_MAP, value);
         SharedPreferencesFactory.set(CardContext.getContext(), SP_VIP_SCHEDULE_TIME, newDataTime);
     }
 

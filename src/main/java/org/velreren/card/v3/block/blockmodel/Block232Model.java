@@ -126,14 +126,14 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
             mCountDownHint = (TextView) findViewById(R.id.meta);
-            mCountDownLayout = (View) findViewById(R.id.block_232_count_down_layout);
+            mCountDownLayout = findViewById(R.id.block_232_count_down_layout);
             String textViewIdStr = "layout";
             int layoutId;
             View layoutChild;
             for (int i = 0; i < 3; i++) {
                 //注意id从1开始
                 layoutId = i + 1;
-                layoutChild = (View) findViewByIdString(textViewIdStr + layoutId);
+                layoutChild = findViewByIdString(textViewIdStr + layoutId);
                 mTextViews[i * 2] = (TextView) layoutChild.findViewById(R.id.text1);
                 mTextViews[i * 2 + 1] = (TextView) layoutChild.findViewById(R.id.text2);
             }

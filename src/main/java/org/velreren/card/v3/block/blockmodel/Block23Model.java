@@ -81,7 +81,7 @@ public class Block23Model extends BlockModel<Block23Model.ViewHolder> {
                     // The button data is cast to Meta. A failed cast or lookup is logged, and the
                     // loop goes on to the remaining buttons.
                     try {
-                        Meta meta = (Meta) buttonView.getData();
+                        Meta meta = buttonView.getData();
                         if (meta == null) {
                             continue;
                         }

@@ -140,7 +140,7 @@ public class Block276Model extends BlockModel<Block276Model.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             // Id assigned to the root in translateXML.
-            mCountDownLayout = (View) findViewById(R.id.block_276_root_layout);
+            mCountDownLayout = findViewById(R.id.block_276_root_layout);
         }
 
         @Override

@@ -253,7 +253,7 @@ public class Block296Model<VH extends Block296Model.ViewHolder> extends AbsVideo
                                     @Override
                                     public void onBuildResult(List<CardModelHolder> list) {
                                         if (!CollectionUtils.isNullOrEmpty(list)) {
-                                            ((Video) mCardV3VideoData.data).endLayerBlock.type = 5;
+                                            mCardV3VideoData.data.endLayerBlock.type = 5;
                                             mCompleteLayout.bindData(mCardV3VideoData, ViewHolder.this, list.get(0).getCard());
                                             ICardVideoPlayer cardVideoPlayer = getCardVideoPlayer();
                                             if (cardVideoPlayer == null) {

@@ -89,7 +89,7 @@ public class Block35Model extends BlockModel<Block35Model.ViewHolder>
 
     @Override
     protected void bindMetaList(ViewHolder holder, Block block, int blockWidth, ICardHelper helper) {
-        bindMetas((ViewHolder)holder, block, blockWidth, helper);
+        bindMetas(holder, block, blockWidth, helper);
     }
 
     @Override

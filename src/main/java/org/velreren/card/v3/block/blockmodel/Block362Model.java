@@ -133,7 +133,7 @@ public class Block362Model extends Block177Model<Block362Model.ViewHolder> {
                 return;
             }
 
-            View videoArea = (View) findViewById(R.id.video_area);
+            View videoArea = findViewById(R.id.video_area);
             if (videoArea == null) {
                 return;
             }
@@ -246,7 +246,7 @@ public class Block362Model extends Block177Model<Block362Model.ViewHolder> {
             }
             if (videoViewHolder.getCardVideoWindowManager() != null && videoViewHolder.getCardVideoWindowManager().getVideoContainerLayout() != null) {
                 View videoContainerLayout = videoViewHolder.getCardVideoWindowManager().getVideoContainerLayout();
-                View videoArea = (View) rootViewHolder.findViewById(R.id.video_area);
+                View videoArea = rootViewHolder.findViewById(R.id.video_area);
                 View mPoster = holder.getPoster();
 
                 if (null != videoContainerLayout && null != videoArea && null != mPoster

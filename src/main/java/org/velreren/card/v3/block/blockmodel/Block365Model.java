@@ -71,14 +71,14 @@ public class Block365Model<VH extends Block365Model.ViewHolder> extends Block177
                             return;
                         }
                         cardVideoPlayer.setMute(isMute);
-                        ((Video) mCardV3VideoData.data).mute = "0";
+                        mCardV3VideoData.data.mute = "0";
                     } else {
                         isMute = true;
                         if (cardVideoPlayer == null) {
                             return;
                         }
                         cardVideoPlayer.setMute(isMute);
-                        ((Video) mCardV3VideoData.data).mute = "1";
+                        mCardV3VideoData.data.mute = "1";
                     }
                     muteButton.setSelected(isMute);
                     videoMuteEvent(cardVideoPlayer, v, isMute);
@@ -109,7 +109,7 @@ public class Block365Model<VH extends Block365Model.ViewHolder> extends Block177
             super.bindVideoData(videoData);
 
             //bind初始化时，不管用户是否静音都进行按钮初始化
-            boolean isMute = "1".equals(((Video)mCardV3VideoData.data).mute);
+            boolean isMute = "1".equals(mCardV3VideoData.data.mute);
             muteButton.setSelected(isMute);
         }
 

@@ -78,13 +78,13 @@ public class Block409Model extends Block177Model<Block409Model.ViewHolder> {
                             return;
                         }
                         player.setMute(true);
-                        ((Video) mCardV3VideoData.data).mute = "1";
+                        mCardV3VideoData.data.mute = "1";
                     } else {
                         if (player == null) {
                             return;
                         }
                         player.setMute(false);
-                        ((Video) mCardV3VideoData.data).mute = "0";
+                        mCardV3VideoData.data.mute = "0";
                     }
                     // The new state goes to the button, to the flag shared by all holders, and to
                     // the persisted switch.

@@ -72,7 +72,7 @@ public class Block416Model extends AbsVideoBlockModel {
                             // bindVideoData reads it back so the state is kept across rebinds.
                             isMute = false;
                             iCardVideoPlayer.setMute(isMute);
-                            ((Video) mCardV3VideoData.data).mute = "0";
+                            mCardV3VideoData.data.mute = "0";
                         } else {
                             //设置为静音状态
                             if (iCardVideoPlayer == null) {
@@ -80,7 +80,7 @@ public class Block416Model extends AbsVideoBlockModel {
                             }
                             isMute = true;
                             iCardVideoPlayer.setMute(isMute);
-                            ((Video)mCardV3VideoData.data).mute = "1";
+                            mCardV3VideoData.data.mute = "1";
                         }
                         // The selection is updated only after the player has been told, so the
                         // button matches the player's state.
@@ -143,7 +143,7 @@ public class Block416Model extends AbsVideoBlockModel {
                 return;
             }
             // Any stored value other than "1" shows the button as unmuted.
-            muteButton.setSelected("1".equals(((Video) mCardV3VideoData.data).mute));
+            muteButton.setSelected("1".equals(mCardV3VideoData.data.mute));
         }
     }
 

@@ -65,7 +65,7 @@ public class Block41Model extends BlockModel<Block41Model.ViewHolder> {
         Height height = styleSet.getHeight();
         if (height != null) {
             // The style size is used directly as pixels; the cast truncates, so 6.8 becomes 6.
-            float heightValue = ((Sizing) height.getAttribute()).size;
+            float heightValue = height.getAttribute().size;
             viewHolder.mProgressBar.getLayoutParams().height = (int) heightValue;
         }
 

@@ -125,7 +125,7 @@ public class Block439Model extends AbsVideoBlockModel {
 		@Override
 		protected void initViews() {
 			videoArea = (ViewGroup) findViewById(R.id.video_area);
-			videoShadow = (View) findViewById(R.id.video_shadow);
+			videoShadow = findViewById(R.id.video_shadow);
 		}
 
 		@Override

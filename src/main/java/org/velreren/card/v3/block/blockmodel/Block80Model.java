@@ -70,7 +70,7 @@ public class Block80Model extends BlockModel<Block80Model.ViewHolder> {
 
         @Override
         protected void initImages() {
-            img = (View) findViewById(R.id.img);
+            img = findViewById(R.id.img);
 
             imageViewList = new ArrayList<>(1);
             // img is kept as a plain View. This cast throws ClassCastException unless the view

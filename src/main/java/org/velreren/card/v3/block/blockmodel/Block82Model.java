@@ -66,7 +66,7 @@ public class Block82Model extends BlockModel<Block82Model.ViewHolder> {
 
         @Override
         protected void initImages() {
-            img = (View) findViewById(R.id.img);
+            img = findViewById(R.id.img);
 
             imageViewList = new ArrayList<>(1);
             // The cast throws ClassCastException unless the view with id img in block_type_82 is

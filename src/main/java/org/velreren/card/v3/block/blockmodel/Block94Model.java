@@ -50,7 +50,7 @@ public class Block94Model extends BlockModel<Block94Model.ViewHolder> {
 
             if (styleSet != null) {
                 // 重新设定宽度
-                int pixel = (int) ((Sizing) styleSet.getWidth().getAttribute()).size;
+                int pixel = (int) styleSet.getWidth().getAttribute().size;
 
                 ViewGroup.LayoutParams layoutParams = holder.mRootView.getLayoutParams();
                 // Only the width changes, and the height keeps its earlier value.

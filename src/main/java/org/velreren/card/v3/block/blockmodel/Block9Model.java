@@ -315,8 +315,8 @@ public class Block9Model<VH extends Block9Model.ViewHolder> extends AbsVideoBloc
 
         @Override
         protected void initViews() {
-            tipLayout = (View) findViewById(R.id.video_completion_tip);
-            adLayout = (View) findViewById(R.id.video_ad_layout);
+            tipLayout = findViewById(R.id.video_completion_tip);
+            adLayout = findViewById(R.id.video_ad_layout);
             btnAd = (ButtonView) findViewById(R.id.video_ad_btn);
             metaView1 = (MetaView) findViewById(R.id.video_meta1);
             metaView2 = (MetaView) findViewById(R.id.video_meta2);

@@ -93,10 +93,10 @@ public class HotspotVideoPolicy extends AbsCardV3VideoPolicy {
         if (mVideoData == null) {
             return false;
         }
-        if (CollectionUtils.isNullOrEmpty(((Video) mVideoData).imageItemList)) {
+        if (CollectionUtils.isNullOrEmpty(mVideoData.imageItemList)) {
             return false;
         }
-        Image image = ((Video) mVideoData).imageItemList.get(0);
+        Image image = mVideoData.imageItemList.get(0);
         if (image != null && !CollectionUtils.isNullOrEmpty(image.marks)) {
             if (image.marks.containsKey("lu_mark")) {
                 Mark mark = image.marks.get("lu_mark");
@@ -117,23 +117,23 @@ public class HotspotVideoPolicy extends AbsCardV3VideoPolicy {
         if (mVideoData == null) {
             return false;
         }
-        if (CollectionUtils.isNullOrEmpty(((Video) mVideoData).buttonItemMap)) {
+        if (CollectionUtils.isNullOrEmpty(mVideoData.buttonItemMap)) {
             return false;
         }
 
-        List<Button> buttons = ((Video) mVideoData).buttonItemMap.get("remove");
+        List<Button> buttons = mVideoData.buttonItemMap.get("remove");
         return !CollectionUtils.isNullOrEmpty(buttons);
     }
 
     protected boolean hasShareButtons() {
-        if (mVideoData == null || ((Video) mVideoData).endLayerBlock == null) {
+        if (mVideoData == null || mVideoData.endLayerBlock == null) {
             return false;
         }
-        if (((Video) mVideoData).endLayerBlock.buttonItemMap == null) {
+        if (mVideoData.endLayerBlock.buttonItemMap == null) {
             return false;
         }
 
-        return CollectionUtils.valid((List<Button>) ((Video) mVideoData).endLayerBlock.buttonItemMap.get("share"));
+        return CollectionUtils.valid((List<Button>) mVideoData.endLayerBlock.buttonItemMap.get("share"));
     }
 
     @Override

@@ -909,7 +909,7 @@ public abstract class KzAbsVideoView extends KzRelativeLayout<RelativeLayout, IB
                 return;
             }
 
-            CardEventBusManager.getInstance().post((DanmakuTipMessageEvent) new DanmakuTipMessageEvent()
+            CardEventBusManager.getInstance().post(new DanmakuTipMessageEvent()
                     .setAction("VIDEO_DANMAKU_OPEN")
                     .setCardModelHolder(CardDataUtils.getCardModelHolder(getCurrentBlockModel())));
         }

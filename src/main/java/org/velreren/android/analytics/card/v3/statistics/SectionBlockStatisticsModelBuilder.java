@@ -74,7 +74,7 @@ public class SectionBlockStatisticsModelBuilder extends
             }
         }
         // These fields are set before the superclass initWith runs.
-        return (SectionBlockStatisticsModelBuilder) super.initWith(position, card);
+        return super.initWith(position, card);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SectionBlockStatisticsModelBuilder extends
                 // empty.
                 pingbackModel.s_docids = blockStatistics.s_docids;
             }
-            return (SectionBlockStatisticsModelBuilder) super.initWith(blockList);
+            return super.initWith(blockList);
         }
         return this;
     }

@@ -58,7 +58,7 @@ public class SectionStatisticsModelBuilder extends
             }
         }
         // Card fields are set before the superclass initWith runs.
-        return (SectionStatisticsModelBuilder) super.initWith(position, card);
+        return super.initWith(position, card);
     }
 
     @Override

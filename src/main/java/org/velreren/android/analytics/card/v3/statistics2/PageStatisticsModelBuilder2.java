@@ -40,7 +40,7 @@ public class PageStatisticsModelBuilder2 extends CardV3StatisticsModelBuilder2<P
         if (null != pageStatistics && !PingbackUtils.isEmpty(pageStatistics.s_il)) {
             pingbackModel.s_il = pageStatistics.s_il;
         }
-        return (PageStatisticsModelBuilder2) super.initWith(pageStatistics);
+        return super.initWith(pageStatistics);
     }
 
     @NonNull

@@ -54,7 +54,7 @@ public class SectionBlockStatisticsModelBuilder2
         }
         // The base then applies the card's query string, block and bstp, and sets c_batch to
         // position + 1.
-        return (SectionBlockStatisticsModelBuilder2) super.initWith(position, card);
+        return super.initWith(position, card);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SectionBlockStatisticsModelBuilder2
                     pingbackModel.s_il = blockStatistics.s_il;
                 }
             }
-            return (SectionBlockStatisticsModelBuilder2) super.initWith(blockList);
+            return super.initWith(blockList);
         }
         return this;
     }

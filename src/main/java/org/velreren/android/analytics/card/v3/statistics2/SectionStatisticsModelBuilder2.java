@@ -51,7 +51,7 @@ public class SectionStatisticsModelBuilder2 extends CardV3StatisticsModelBuilder
                 pingbackModel.s_il = card.s_il;
             }
         }
-        return (SectionStatisticsModelBuilder2) super.initWith(position, card);
+        return super.initWith(position, card);
     }
 
     @Override

@@ -391,7 +391,7 @@ public class PassportHelper extends PBUIHelper {
 
         // Not cancelable, so the user must pick a button. The positive button only reports to the
         // callback; the logout itself is left to the caller.
-        ImageAlertDialog alert = (ImageAlertDialog) new ImageAlertDialog.Builder((Activity) context)
+        ImageAlertDialog alert = new ImageAlertDialog.Builder((Activity) context)
                 .setMessage(R.string.psdk_log_off_alert_msgnew)
                 .setCancelable(false)
                 .setPositiveButton(R.string.psdk_log_off_l, new DialogInterface.OnClickListener() {

@@ -54,7 +54,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
 		tv_submit = (TextView) includeView.findViewById(R.id.tv_submit);
 		tv_skip = (TextView) includeView.findViewById(R.id.tv_skip);
 		cb_show_passwd = (CheckBox) includeView.findViewById(R.id.cb_show_passwd);
-		registerStrengthLayout = (View)includeView.findViewById(R.id.registerStrengthLayout);
+		registerStrengthLayout = includeView.findViewById(R.id.registerStrengthLayout);
 		img_delete_b = (ImageView)includeView.findViewById(R.id.img_delete_b);
 		
 		// The skip button is shown only when the UI config allows skipping.

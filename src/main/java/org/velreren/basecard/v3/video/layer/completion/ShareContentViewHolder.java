@@ -41,11 +41,11 @@ public class ShareContentViewHolder extends AbsCompletionContentViewHolder {
         mVideoShareViewHelper.appendShareItemToParent(getContext(), shareIconContainer, new VideoShareViewHelper.IAfterShareItemCreatedCallback() {
             @Override
             public void afterCreated(View iconView, ViewGroup parent, int shareType, int position) {
-                int width = ScreenUtils.dipToPx((int) 35);
+                int width = ScreenUtils.dipToPx(35);
                 // Each icon is 35dp square with a 40dp right gap. These are LinearLayout params,
                 // so the share container is expected to be a LinearLayout.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
-                params.rightMargin = ScreenUtils.dipToPx((int) 40);
+                params.rightMargin = ScreenUtils.dipToPx(40);
                 iconView.setLayoutParams(params);
             }
         });

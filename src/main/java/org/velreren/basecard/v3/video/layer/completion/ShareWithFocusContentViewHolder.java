@@ -93,14 +93,14 @@ public class ShareWithFocusContentViewHolder extends AbsCompletionContentViewHol
         params.setRoundAsCircle(true);
         hierarchy.setRoundingParams(params);
 
-        mReplayBtn.setFirstIconWidth(ScreenUtils.dipToPx((int) 11));
-        mReplayBtn.setFirstIconHeight(ScreenUtils.dipToPx((int) 11));
+        mReplayBtn.setFirstIconWidth(ScreenUtils.dipToPx(11));
+        mReplayBtn.setFirstIconHeight(ScreenUtils.dipToPx(11));
         mReplayBtn.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
         mFocusBtn.setTag(R.id.not_refresh_btn_info, true);
-        mFocusBtn.setFirstIconHeight(ScreenUtils.dipToPx((int) 11));
-        mFocusBtn.setFirstIconWidth(ScreenUtils.dipToPx((int) 11));
-        ((ViewGroup.MarginLayoutParams) mFocusBtn.getIconView().getLayoutParams()).rightMargin = ScreenUtils.dipToPx((int) 2);
+        mFocusBtn.setFirstIconHeight(ScreenUtils.dipToPx(11));
+        mFocusBtn.setFirstIconWidth(ScreenUtils.dipToPx(11));
+        ((ViewGroup.MarginLayoutParams) mFocusBtn.getIconView().getLayoutParams()).rightMargin = ScreenUtils.dipToPx(2);
         mFocusBtn.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         return contentView;
     }

@@ -485,9 +485,9 @@ public class CardVideoLandscapeRecommendBar extends AbsVideoLayerView implements
     private Card getNextAutoPlayCard() {
         ICardVideoPlayer player = mVideoView.getVideoPlayer();
         CardV3VideoData videoData = (CardV3VideoData) player.getVideoData();
-        if ("1".equals(((Video) videoData.data).item.card.page.getVauleFromKv("landscape_continue_play"))
+        if ("1".equals(videoData.data.item.card.page.getVauleFromKv("landscape_continue_play"))
                 || CardVideoUtils.sequentPlay(player.getVideoManager())) {
-            return mAdapter.getNextCard(((Video) videoData.data).item.card);
+            return mAdapter.getNextCard(videoData.data.item.card);
         }
         return null;
     }

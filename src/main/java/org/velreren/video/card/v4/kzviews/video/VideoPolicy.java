@@ -74,10 +74,10 @@ public class VideoPolicy extends AbsCardV3VideoPolicy {
         if (mVideoData == null) {
             return false;
         }
-        if (CollectionUtils.isNullOrEmpty(((Video) mVideoData).imageItemList)) {
+        if (CollectionUtils.isNullOrEmpty(mVideoData.imageItemList)) {
             return false;
         }
-        Image image = ((Video) mVideoData).imageItemList.get(0);
+        Image image = mVideoData.imageItemList.get(0);
         if (image != null && !CollectionUtils.isNullOrEmpty(image.marks)
                 && image.marks.containsKey("lu_mark")) {
             Mark luMark = image.marks.get("lu_mark");
@@ -125,15 +125,15 @@ public class VideoPolicy extends AbsCardV3VideoPolicy {
     protected boolean hasEndLayerShareButton() {
         // True when the end layer has a non-empty "share" button list. A missing block or map
         // gives false.
-        if (mVideoData == null || ((Video) mVideoData).endLayerBlock == null) {
+        if (mVideoData == null || mVideoData.endLayerBlock == null) {
             return false;
         }
 
-        if (((Video) mVideoData).endLayerBlock.buttonItemMap == null) {
+        if (mVideoData.endLayerBlock.buttonItemMap == null) {
             return false;
         }
 
-        return CollectionUtils.valid((List<Button>) ((Video) mVideoData).endLayerBlock.buttonItemMap.get("share"));
+        return CollectionUtils.valid((List<Button>) mVideoData.endLayerBlock.buttonItemMap.get("share"));
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ViewHistoryCache extends DbCache<PlayRecord> {
         int sr = list.size() - 1;
         int m = 0;
         while (sl <= sr) {
-            m = (int) ((sl + sr) / 2);
+            m = (sl + sr) / 2;
             // Null slots are removed in place, and sr shrinks so the search stays in bounds.
             if (null == list.get(m)) {
                 list.remove(m);

@@ -274,7 +274,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
 		//昵称编辑框校验文字
 		viewHolder.mErrorTex = (TextView) mContentView.findViewById(R.id.psdk_half_info_nickname_already_used);
 		//昵称编辑框
-		viewHolder.mNicknameEdit = (EditText) et_nickname;
+		viewHolder.mNicknameEdit = et_nickname;
 		//显示已输入的昵称
 		if (!PsdkUtils.isEmpty(LoginFlow.get().getCurrentEnterNickName())) {
 			viewHolder.mNicknameEdit.setText(LoginFlow.get().getCurrentEnterNickName());
