@@ -563,8 +563,8 @@ public class VoicePlayerController {
                 // layout if it still exists.
                 if (videoViewConfig == null || !videoViewConfig.isShortVideoPlayer()) {
                     EpisodeManager.updateRequestParams(sessionID, qimo.album_id, qimo.tv_id,
-                            (String) videoView.getQYVideoView().getNullablePlayData().getPlayerStatistics().getVV2Map().get("ps2"),
-                            (String) videoView.getQYVideoView().getNullablePlayData().getPlayerStatistics().getVV2Map().get("ps3"), new ResultCallback() {
+                            videoView.getQYVideoView().getNullablePlayData().getPlayerStatistics().getVV2Map().get("ps2"),
+                            videoView.getQYVideoView().getNullablePlayData().getPlayerStatistics().getVV2Map().get("ps3"), new ResultCallback() {
                                 @Override
                                 public void onFailure(ResultCode resultCode, Object bundle) {
 
@@ -759,7 +759,7 @@ public class VoicePlayerController {
             // For a duration under 3000 the first clamp goes negative and the next check lifts it
             // to 0.
             if (nowPosition >= duration) {
-                nowPosition = (int) (duration - 3000);
+                nowPosition = duration - 3000;
             }
             if (nowPosition < 0) {
                 nowPosition = 0;

@@ -316,7 +316,7 @@ public class ThirdPartyLogin {
                 token = config.telecomToken;
                 operator = "CTCC";
             } else {
-                token = (String) MobileLoginHelper.getCmccTokenPair().first;
+                token = MobileLoginHelper.getCmccTokenPair().first;
                 operator = "CMCC";
             }
             authType = "";

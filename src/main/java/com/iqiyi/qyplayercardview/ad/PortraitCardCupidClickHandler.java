@@ -264,7 +264,7 @@ public class PortraitCardCupidClickHandler
             startBundle.putString("partner", AppConstants.param_mkey_phone);
             startBundle.putInt("pageId", 5);
             // app_pt is 1 for the PPS package and 2 for any other package.
-            startBundle.putInt("app_pt", (int)(ApkInfoUtil.isPpsPackage(mContext) ? 1 : 2));
+            startBundle.putInt("app_pt", ApkInfoUtil.isPpsPackage(mContext) ? 1 : 2);
             startBundle.putParcelable("game", itemGame);
             final Intent startIntent = new Intent();
             startIntent.putExtra("plugin_id", "android.app.fw");

@@ -107,11 +107,11 @@ public class PortraitCardV3AdUtils
                         adZoneId = zoneId;
                     }
                     // The time slice passed is null, so the ad index decides.
-                    return getPriveMex((AdsClient)icardAdsClient.getAdsClient(), adZoneId, cupidResultId, null, StringUtils.parseInt(data.ad_index));
+                    return getPriveMex(icardAdsClient.getAdsClient(), adZoneId, cupidResultId, null, StringUtils.parseInt(data.ad_index));
                 }
             }
         }
-        return getPriveMexByAdZoneIdAndTimeSlice((AdsClient)icardAdsClient.getAdsClient(), cupidResultId, zoneId, timeSlice);
+        return getPriveMexByAdZoneIdAndTimeSlice(icardAdsClient.getAdsClient(), cupidResultId, zoneId, timeSlice);
     }
     
     /**
@@ -142,7 +142,7 @@ public class PortraitCardV3AdUtils
                     adZoneId = zoneId;
                 }
                 // timeSlice is null on this path, so the ad index decides.
-                return getPriveMex((AdsClient)icardAdsClient.getAdsClient(), adZoneId, cupidResultId, timeSlice, StringUtils.parseInt(data.ad_index));
+                return getPriveMex(icardAdsClient.getAdsClient(), adZoneId, cupidResultId, timeSlice, StringUtils.parseInt(data.ad_index));
             }
         }
         // Fall back to the card's zone id and time slice when the block has none
@@ -154,7 +154,7 @@ public class PortraitCardV3AdUtils
         if (TextUtils.isEmpty((CharSequence)timeSlice)) {
             cardTimeSlice = CupidDataUtils.getTimeSlice(block.card);
         }
-        return getPriveMexByAdZoneIdAndTimeSlice((AdsClient)icardAdsClient.getAdsClient(), cupidResultId, cardZoneId, cardTimeSlice);
+        return getPriveMexByAdZoneIdAndTimeSlice(icardAdsClient.getAdsClient(), cupidResultId, cardZoneId, cardTimeSlice);
     }
     
     public static PriveMex getPriveMex(final ICardAdsClient icardAdsClient, final Element element) {
@@ -226,7 +226,7 @@ public class PortraitCardV3AdUtils
         if (card.page != null) {
             refresh = (card.page.getCacheTimestamp() > 0L);
         }
-        final int adsClientWithAdStr = PortraitCardV3BaseAdActions.getAdsClientWithAdStr((AdsClient)icardAdsClient.getAdsClient(), ad_str, refresh);
+        final int adsClientWithAdStr = PortraitCardV3BaseAdActions.getAdsClientWithAdStr(icardAdsClient.getAdsClient(), ad_str, refresh);
         CardLog.log("adPingback", new Object[] { "getCupidResultId" + adsClientWithAdStr + "---" + hashCode + "---" + pageHashCode });
         // Only valid ids are cached, but an invalid id is still returned.
         if (icardAdsClient.validResultId(adsClientWithAdStr)) {

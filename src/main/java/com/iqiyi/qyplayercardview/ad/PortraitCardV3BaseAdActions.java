@@ -184,7 +184,7 @@ public class PortraitCardV3BaseAdActions {
                     PriveMex priveMex= PortraitCardV3AdUtils.getPriveMex(adsClient, block.card,block);
                     // getCupidInteractionData needs both the result id and a non-negative ad id.
                     if(priveMex!=null && priveMex.getAdId()>=0){
-                        return ((AdsClient) adsClient.getAdsClient()).getCupidInteractionData(resultId, priveMex.getAdId());
+                        return adsClient.getAdsClient().getCupidInteractionData(resultId, priveMex.getAdId());
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class PortraitCardV3BaseAdActions {
             return ;
         }
 
-        AdsClient adsClient = (AdsClient) iCardAdsClient.getAdsClient();
+        AdsClient adsClient = iCardAdsClient.getAdsClient();
         int cupidResultId=PortraitCardV3AdUtils.getCupidResultId(iCardAdsClient, card);
         if (cupidResultId==-1) {
             return;
@@ -323,7 +323,7 @@ public class PortraitCardV3BaseAdActions {
             return ;
         }
 
-        AdsClient source = (AdsClient) adsClient.getAdsClient();
+        AdsClient source = adsClient.getAdsClient();
         if(source == null){
             return;
         }
@@ -394,7 +394,7 @@ public class PortraitCardV3BaseAdActions {
         if(adsClient == null){
             return;
         }
-        AdsClient source = (AdsClient) adsClient.getAdsClient();
+        AdsClient source = adsClient.getAdsClient();
         if(source == null){
             return;
         }

@@ -45,7 +45,7 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
                 AdnKey.EVENT_PROP_KEY_CLICK_AREA.value(),
                 ClickArea.AD_CLICK_AREA_VOLUME_BUTTON);
         CardLog.log("adPingback","onAdVideoMuteBtn  adId =   " , adId);
-        ((AdsClient) adsClient.getAdsClient()).onAdEvent(adId,
+        adsClient.getAdsClient().onAdEvent(adId,
                 AdEvent2.AD_EVENT_CLICK, mediaProperties);
     }
 
@@ -91,7 +91,7 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
         if (adsClient == null || adsClient.getAdsClient() == null) {
             return;
         }
-        AdsClient client = (AdsClient) adsClient.getAdsClient();
+        AdsClient client = adsClient.getAdsClient();
         int adId=PortraitCardV3AdUtils.getAdId(adsClient, video);
         if(adId<=0){
             return;
@@ -133,7 +133,7 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
         }
         // currentMills is passed to the SDK unchanged on every call, with no throttling here.
         CardLog.log("adPingback","updateVideoAdProgress  adId =   " , adId);
-        ((AdsClient) adsClient.getAdsClient()).updateAdProgress(adId, currentMills);
+        adsClient.getAdsClient().updateAdProgress(adId, currentMills);
     }
 
     /***
@@ -193,7 +193,7 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
             return;
         }
         CardLog.log("adPingback","onVideoAdResume  adId =   " , adId);
-        ((AdsClient) adsClient.getAdsClient()).onAdEvent(adId,
+        adsClient.getAdsClient().onAdEvent(adId,
                 AdEvent2.AD_EVENT_RESUME, null);
     }
 
@@ -225,7 +225,7 @@ public class PortraitCardV3VideoAdActions extends PortraitCardV3BaseAdActions{
         mediaProperties.put(
                 AdnKey.EVENT_PROP_KEY_PLAY_DURATION.value(), exitType);
 
-        ((AdsClient) adsClient.getAdsClient()).onAdEvent(adId,
+        adsClient.getAdsClient().onAdEvent(adId,
                 AdEvent2.AD_EVENT_STOP, mediaProperties);
     }
 

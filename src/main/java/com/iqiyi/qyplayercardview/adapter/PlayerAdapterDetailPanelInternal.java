@@ -84,7 +84,7 @@ public class PlayerAdapterDetailPanelInternal extends CardAdapterInternal {
             List<IViewModelHolder> cardModelHolderList = new ArrayList<>();
             for (IViewModelHolder viewModelHolder : viewModelHolders) {
                 if (viewModelHolder instanceof IViewModelHolder) {
-                    cardModelHolderList.add((IViewModelHolder) viewModelHolder);
+                    cardModelHolderList.add(viewModelHolder);
                 }
             }
             return cardModelHolderList;

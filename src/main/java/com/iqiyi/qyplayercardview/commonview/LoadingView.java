@@ -63,7 +63,7 @@ public class LoadingView
     {
         mProgressBar = mView.findViewById(R.id.progress);
         mPlayerEmptyView = (EmptyView) mView.findViewById(R.id.tips_image);
-        mLoadingTips = (TextView) mPlayerEmptyView.getTextView();
+        mLoadingTips = mPlayerEmptyView.getTextView();
         // Taps on the tip text open the net_error_tips page in every state. The text handles its
         // own click, so the state callback does not run for taps on it.
         mLoadingTips.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class LoadingView
             }
         });
 
-        lottieView = (LottieAnimationView) mPlayerEmptyView.getLottieView();
+        lottieView = mPlayerEmptyView.getLottieView();
         lottieView.setAnimation("empty_animation.json");
         lottieView.setImageAssetsFolder("images/");
         lottieView.loop(true);

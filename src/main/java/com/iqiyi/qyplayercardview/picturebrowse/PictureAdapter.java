@@ -114,7 +114,7 @@ public class PictureAdapter extends PagerAdapter {
             // Only panel mode gets the listener, and with needDoubleTap false it leaves double
             // taps unconsumed. Otherwise none is set.
             photoView.setOnDoubleTapListener(misPanel
-                    ? new DefaultOnDoubleTapListener((PhotoViewAttacher) photoView.getIPhotoViewImplementation(), false)
+                    ? new DefaultOnDoubleTapListener(photoView.getIPhotoViewImplementation(), false)
                     : null);
 
             ImageLoader.loadImage(mContext, urlList.get(position), new AbstractImageLoader.ImageListener() {

@@ -120,7 +120,7 @@ public class CommentCardDataMgr extends AbsPlayerCardDataMgr {
         public Object onRun(Object[] objects) {
             // Runs before the card parse, so the static field is already set when READY is posted.
             parsePlayerReflaction(QyContext.sAppContext, mJson);
-            ViewObject viewObject = (ViewObject) JSonUtilCard.parsePlayerReflaction(QyContext.sAppContext, mJson);
+            ViewObject viewObject = JSonUtilCard.parsePlayerReflaction(QyContext.sAppContext, mJson);
             // Comments are appended on the job's thread, before the callback is told the data is
             // ready.
             collectComments(viewObject);

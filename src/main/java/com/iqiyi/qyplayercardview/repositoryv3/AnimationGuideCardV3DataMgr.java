@@ -17,7 +17,7 @@ public class AnimationGuideCardV3DataMgr extends AbstractCardDataMgr {
      */
     public Block getAnimationBlock() {
         if (!getAllData().isEmpty()) {
-            return (Block)getAllData().get(0);
+            return getAllData().get(0);
         }
         return null;
     }

@@ -26,7 +26,7 @@ public class QyGuideCardV3DataMgr extends AbstractCardDataMgr {
      */
     public Block getQyBlock() {
         if (!getAllData().isEmpty()) {
-            return (Block) getAllData().get(0);
+            return getAllData().get(0);
         }
         return null;
     }

@@ -180,7 +180,7 @@ public class FeedCardDataUtils {
             jsonObject.put("EXTRA_KEY_FROM_TYPE", "feed");
             // Without an "other" map the circle id is "". If the map lacks "wallId", null is put
             // and the key is dropped.
-            wallId = model.other != null ? (String) model.other.get("wallId") : "";
+            wallId = model.other != null ? model.other.get("wallId") : "";
             jsonObject.put("EXTRA_KEY_CIRCLE_ID", wallId);
             feedId = model._id;
             jsonObject.put("EXTRA_KEY_FEED_ID", feedId);

@@ -55,7 +55,7 @@ public class CalendarZoomableDraweeView extends ZoomableDraweeView {
     protected void updateZoomableController() {
         super.updateZoomableController();
 
-        DefaultZoomableController controller = (DefaultZoomableController) getZoomableController();
+        DefaultZoomableController controller = getZoomableController();
 
         //最小缩放比为宽高比差异加1
         float scale = computeAspectScale(controller.imageBounds, controller.viewBounds);

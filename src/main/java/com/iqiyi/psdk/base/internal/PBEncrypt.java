@@ -70,8 +70,8 @@ public class PBEncrypt {
         StringBuilder builder = new StringBuilder();
         for (Iterator it = params.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, String> entry = (Map.Entry) it.next();
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
 
             if (PBUtils.isEmpty(value)) {
                 value = "";
@@ -96,8 +96,8 @@ public class PBEncrypt {
         StringBuilder builder = new StringBuilder();
         for (Iterator it = params.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, String> entry = (Map.Entry) it.next();
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
 
             if (PBUtils.isEmpty(value)) {
                 value = "";

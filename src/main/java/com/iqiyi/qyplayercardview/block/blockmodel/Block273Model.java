@@ -68,7 +68,7 @@ public class Block273Model extends BlockModel<Block273Model.ViewHolder> {
 
         @Override
         protected void initImages() {
-            img = (View) findViewById(org.velreren.video.card.R.id.img);
+            img = findViewById(org.velreren.video.card.R.id.img);
             imageViewList = new ArrayList<>(1);
             // The img view must really be an ImageView. Otherwise the cast throws while the holder
             // is being built.

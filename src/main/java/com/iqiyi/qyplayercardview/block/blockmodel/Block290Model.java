@@ -68,7 +68,7 @@ public class Block290Model extends BlockModel<Block290Model.ViewHolder> {
 
         @Override
         protected void initImages() {
-            img = (View) findViewById(org.velreren.video.card.R.id.img1);
+            img = findViewById(org.velreren.video.card.R.id.img1);
             imageViewList = new ArrayList<>();
             // img1 must be an ImageView. Otherwise the cast throws while the holder is being
             // built.

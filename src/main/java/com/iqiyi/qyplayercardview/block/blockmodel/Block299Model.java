@@ -79,8 +79,8 @@ public class Block299Model extends BlockModel<Block299Model.ViewHolder> {
 
         @Override
         protected void initImages() {
-            img1 = (View) findViewById(org.velreren.video.card.R.id.img1);
-            img2 = (View) findViewById(org.velreren.video.card.R.id.img2);
+            img1 = findViewById(org.velreren.video.card.R.id.img1);
+            img2 = findViewById(org.velreren.video.card.R.id.img2);
             imageViewList = new ArrayList<>();
             // Both views must be ImageViews. Otherwise the casts throw while the holder is being
             // built, and img1 and img2 end up at indices 0 and 1.

@@ -65,7 +65,7 @@ public class Block78Model extends BlockModel<Block78Model.ViewHolder> {
             super(view, resourceTool);
             // Looked up in the constructor after super rather than in an init hook. The layout
             // must contain grey_bg, because every bind dereferences this field.
-            greyBgView = (View) findViewByIdString("grey_bg");
+            greyBgView = findViewByIdString("grey_bg");
         }
 
         @Override

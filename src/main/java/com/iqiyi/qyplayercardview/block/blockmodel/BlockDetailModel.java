@@ -109,7 +109,7 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
 
         // Uses button 2 if it is marked default, otherwise button 3. The "sub" check above only
         // looked at button 2's event_key.
-        Button button = (Button)(mBlock.buttonItemList.get(2).isDefault() || butSize <= 3?mBlock.buttonItemList.get(2):mBlock.buttonItemList.get(3));
+        Button button = mBlock.buttonItemList.get(2).isDefault() || butSize <= 3?mBlock.buttonItemList.get(2):mBlock.buttonItemList.get(3);
 
         String officalId = mBlock.card.kvPair.get("officalId");
 

@@ -81,7 +81,7 @@ public class CustomDividerRowModel extends CustomADModel<CustomDividerRowModel.V
          * This initializer runs after the super constructor returns, so the lookup happens only
          * once the base holder is built.
          */
-        private View mView = (View) findViewByIdString("dividerView");
+        private View mView = findViewByIdString("dividerView");
 
         public ViewHolder(View rootView, ResourcesToolForPlugin plugin)
         {

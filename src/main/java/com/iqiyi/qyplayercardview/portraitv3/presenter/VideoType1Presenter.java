@@ -101,7 +101,7 @@ public class VideoType1Presenter implements IPanelType1Contracts.IPresenter {
 
         Bundle bundle = new Bundle();
         // A block counts as a cupid ad only when other["is_cupid"] is the string "1".
-        boolean isPriveMex = block.other != null && TextUtils.equals("1", (String) block.other.get("is_cupid"));
+        boolean isPriveMex = block.other != null && TextUtils.equals("1", block.other.get("is_cupid"));
 
         if (isPriveMex) {
             JSONObject body = new JSONObject();

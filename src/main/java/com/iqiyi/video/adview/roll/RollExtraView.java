@@ -616,7 +616,7 @@ public class RollExtraView
         pageInfo = pageInfoMap;
         if ((pageInfo != null) && (pageInfo.get("v_title") != null)) {
             // A map without v_title keeps the previous title instead of clearing it.
-            title = ((String)pageInfo.get("v_title"));
+            title = pageInfo.get("v_title");
         }
         if (titleView != null) {
             titleView.setText(title);

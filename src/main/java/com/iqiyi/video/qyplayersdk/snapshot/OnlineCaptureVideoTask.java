@@ -34,7 +34,7 @@ public class OnlineCaptureVideoTask
                 });
                 return;
             }
-            OnlineCaptureVideoTask onlinecapturevideotask = (OnlineCaptureVideoTask)mRef.get();
+            OnlineCaptureVideoTask onlinecapturevideotask = mRef.get();
             if(onlinecapturevideotask == null)
                 return;
             switch(message.what)

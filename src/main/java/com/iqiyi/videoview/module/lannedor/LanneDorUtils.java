@@ -59,7 +59,7 @@ public class LanneDorUtils {
         QiyiDraweeView[] avatarList = new QiyiDraweeView[starIds.length];
         for (int i = 0; i < starIds.length; i++) {
             String starId = starIds[i];
-            StarInfo starInfo = (StarInfo) starInfoMap.getMap().get(starId);
+            StarInfo starInfo = starInfoMap.getMap().get(starId);
             // Stops at the first id with no star info or avatar URL. Avatars already added for
             // earlier ids stay in the parent.
             if (starInfo == null || TextUtils.isEmpty(starInfo.getAvatarUrl())) {

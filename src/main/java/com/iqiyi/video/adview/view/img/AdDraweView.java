@@ -115,7 +115,7 @@ public class AdDraweView extends QiyiDraweeView {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)).setControllerListener(new BaseControllerListener<ImageInfo>() {
+        setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFailure(String str2, Throwable th) {
                 ImageAdListener imageAdListener2 = imageAdListener;
@@ -188,7 +188,7 @@ public class AdDraweView extends QiyiDraweeView {
         if (uri == null) {
             return;
         }
-        setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)).setControllerListener(new BaseControllerListener<ImageInfo>() {
+        setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFailure(String str, Throwable th) {
                 ImageAdListener imageAdListener2 = imageAdListener;

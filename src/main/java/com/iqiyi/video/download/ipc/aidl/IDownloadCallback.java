@@ -32,7 +32,7 @@ public interface IDownloadCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.iqiyi.video.download.ipc.aidl.IDownloadCallback");
-                return (IDownloadCallback) (iin != null && iin instanceof IDownloadCallback ? (IDownloadCallback) iin : new Proxy2(obj));
+                return iin != null && iin instanceof IDownloadCallback ? (IDownloadCallback) iin : new Proxy2(obj);
             }
         }
 

@@ -74,7 +74,7 @@ public class RecomContentProvider extends ContentProvider {
         mAppAdapter.beginTransaction();
         try {
             for (int i = 0; i < numOperations; i++){
-                results[i] = ((ContentProviderOperation)operations.get(i)).apply(this, results, i);
+                results[i] = operations.get(i).apply(this, results, i);
             }
             mAppAdapter.setTransactionSuccessful();
         } finally {

@@ -57,7 +57,7 @@ public final class BitRateInfo implements Serializable {
      */
     public PlayerRate getPlayerRate(int bitRate) {
         for (int i = 0; this.mAllBitRates != null && i < this.mAllBitRates.size(); i++) {
-            PlayerRate playerRate = (PlayerRate) this.mAllBitRates.get(i);
+            PlayerRate playerRate = this.mAllBitRates.get(i);
             if (playerRate != null && playerRate.getRate() == bitRate) {
                 return playerRate;
             }

@@ -100,7 +100,7 @@ public class PlayerRateUtils
         // j, k and m only act as found flags; any value other than -1 means the bid is already
         // present.
         for (i = 0; i <= paramList.size() - 1; i++) {
-            PlayerRate paramList4 = (PlayerRate)paramList.get(i);
+            PlayerRate paramList4 = paramList.get(i);
             if (paramList4.getBid() == 600) {
                 j = i;
             } else if (paramList4.getBid() == 500) {
@@ -111,17 +111,17 @@ public class PlayerRateUtils
         }
         if ((j == -1) && (paramList1.size() > 0))
         {
-            paramList.add((PlayerRate)paramList1.get(0));
+            paramList.add(paramList1.get(0));
         }
 
         if ((k == -1) && (paramList2.size() > 0))
         {
-            paramList.add((PlayerRate)paramList2.get(0));
+            paramList.add(paramList2.get(0));
         }
 
         if ((m == -1) && (paramList3.size() > 0))
         {
-            paramList.add((PlayerRate)paramList3.get(0));
+            paramList.add(paramList3.get(0));
         }
     }
 
@@ -917,7 +917,7 @@ public class PlayerRateUtils
             int minSeeTime = 0;
 
             for (int i = 0; i < paramList.size(); i++) {
-                PlayerRate playerRate = (PlayerRate)paramList.get(i);
+                PlayerRate playerRate = paramList.get(i);
                 if ((playerRate != null) && (playerRate.getS() == 2) && (playerRate.getSolveViaTime() > 0))
                 {
                     if (minSeeTime == 0) {
@@ -1365,7 +1365,7 @@ public class PlayerRateUtils
             return false;
         } else {
             for (int i = 0; i < paramList.size(); i++) {
-                PlayerRate playerRate = (PlayerRate)paramList.get(i);
+                PlayerRate playerRate = paramList.get(i);
                 if ((playerRate != null) && (playerRate.getS() == 2)) {
                     return true;
                 }
@@ -2271,7 +2271,7 @@ public class PlayerRateUtils
 
         for(int iRetrieveRates = paramList.size(); i < iRetrieveRates; i++)
         {
-            PlayerRate paramList2 = (PlayerRate)paramList.get(i);
+            PlayerRate paramList2 = paramList.get(i);
             if (paramList2 != null) {
                 Iterator paramList3 = paramList1.iterator();
 

@@ -148,7 +148,7 @@ public abstract class PlayerNetworkTipBaseLayer extends AbsPlayerMaskLayer<Playe
         parentLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_mask_net_tip_base, null);
 
         mBgImageView = (PlayerDraweView) parentLayout.findViewById(R.id.back_ground_view);
-        mOffLayer = (View) parentLayout.findViewById(R.id.network_off);
+        mOffLayer = parentLayout.findViewById(R.id.network_off);
         mNetworkTips = (TextView) parentLayout.findViewById(R.id.network_tips);
         mNetStyleLayer = (ViewGroup) parentLayout.findViewById(R.id.style_view);
         // getStlyeView, getPlayVideoView and getBuyNetDataView must return non-null views: they

@@ -204,7 +204,7 @@ public class PlayerNetworkTipPresenter extends AbsPlayerMaskPresenter<PlayerNetw
                 for (PlayerDataSizeInfo playerDataSizeInfo : playerDataSizeInfoList) {
                     // Always reports the entry whose type is "128", whatever the current rate is.
                     if (playerDataSizeInfo.mDataType.equals("128")) {
-                        return PlayerVideoRateDataSizeUtil.buildSizeText((long) (playerDataSizeInfo.mLen + playerDataSizeInfo.mDolbyLen));
+                        return PlayerVideoRateDataSizeUtil.buildSizeText(playerDataSizeInfo.mLen + playerDataSizeInfo.mDolbyLen);
                     }
                 }
             }
@@ -237,7 +237,7 @@ public class PlayerNetworkTipPresenter extends AbsPlayerMaskPresenter<PlayerNetw
                 // The shown size is the normal stream length plus the Dolby length of the same
                 // entry.
                 if (playerDataSizeInfo.mDataType.equals(bitrate + "")) {
-                    return PlayerVideoRateDataSizeUtil.buildSizeText((long) (playerDataSizeInfo.mLen + playerDataSizeInfo.mDolbyLen));
+                    return PlayerVideoRateDataSizeUtil.buildSizeText(playerDataSizeInfo.mLen + playerDataSizeInfo.mDolbyLen);
                 }
             }
 
@@ -291,7 +291,7 @@ public class PlayerNetworkTipPresenter extends AbsPlayerMaskPresenter<PlayerNetw
             }
 
             if (dataSizeInfo != null) {
-                return PlayerVideoRateDataSizeUtil.buildSizeText((long) (dataSizeInfo.mLen + dataSizeInfo.mDolbyLen));
+                return PlayerVideoRateDataSizeUtil.buildSizeText(dataSizeInfo.mLen + dataSizeInfo.mDolbyLen);
             }
         } catch (Exception e) {
             e.printStackTrace();
