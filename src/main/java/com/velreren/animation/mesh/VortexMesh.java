@@ -85,7 +85,7 @@ public class VortexMesh extends MeshVertices {
             // The sum is truncated to whole degrees.
             int kAngle = (int) (angle + swirlAngle * (1.0f - rad / currentRadius)) % 360;
             // E.g. at half the radius with swirlFactor 0.8, the distance grows by 1.4x.
-            rad = (float) (rad * (1.0f + swirlFactor * (1.0f - rad / currentRadius)));
+            rad = rad * (1.0f + swirlFactor * (1.0f - rad / currentRadius));
             double angleX = rad * Math.cos((float) (kAngle * Math.PI / 180));
             double angleY = rad * Math.sin((float) (kAngle * Math.PI / 180));
             vertices[i] = px + (float) angleX;

@@ -256,7 +256,7 @@ public class FocusGroupAdapterNew extends PagerAdapter {
             if (rootView == null) return;
             imageView = (QiyiDraweeView)ViewUtils.findViews(rootView, resTool, "focus_image");
             maskView= (QiyiDraweeView)ViewUtils.findViews(rootView, resTool, "focus_mask");
-            metaContainer  = (View)ViewUtils.findViews(rootView, resTool, "meta_container");
+            metaContainer  = ViewUtils.findViews(rootView, resTool, "meta_container");
             metaView1 = (TextView)ViewUtils.findViews(rootView, resTool, "meta_left");
             metaView2 = (TextView)ViewUtils.findViews(rootView, resTool,"meta_right");
         }

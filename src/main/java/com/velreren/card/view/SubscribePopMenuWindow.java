@@ -102,7 +102,7 @@ public class SubscribePopMenuWindow implements View.OnClickListener {
 
     public void show(View boundView, Context context) {
         ResourcesToolForPlugin rtfp = ContextUtils.getHostResourceTool(context);
-        View contentView = (View) mRootView.findViewById(rtfp.getResourceIdForID("container"));
+        View contentView = mRootView.findViewById(rtfp.getResourceIdForID("container"));
         mPopupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setContentView(contentView);
         // Focusable plus outside-touchable plus a background drawable lets a touch outside the

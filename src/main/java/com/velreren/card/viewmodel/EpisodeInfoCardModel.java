@@ -299,7 +299,7 @@ public class EpisodeInfoCardModel extends AbstractCardItem<EpisodeInfoCardModel.
      */
     private String getValueFromOther(_B item, String key) {
         if (item.other != null) {
-            return (String) item.other.get(key);
+            return item.other.get(key);
         }
         return null;
     }

@@ -83,7 +83,7 @@ public class EpisodeListCardModel extends AbstractCardItem<EpisodeListCardModel.
             // has a "tr" mark.
             viewHolder.subViewHolders[i].metaMark.setVisibility(View.GONE);
             if (model.marks != null) {
-                _MARK corner = (_MARK)model.marks.get("tr");
+                _MARK corner = model.marks.get("tr");
                 if (corner != null) {
                     viewHolder.subViewHolders[i].metaMark.setVisibility(View.VISIBLE);
                     // Defaults to 1, so without a handler setMarkData gets false. Only area mode 2

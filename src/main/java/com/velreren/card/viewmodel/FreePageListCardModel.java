@@ -52,11 +52,11 @@ public class FreePageListCardModel extends AbstractCardItem<FreePageListCardMode
         setPadding(context, viewHolder.mRootView, 12, 0, 12, 0);
         // Only the first block is shown. Its metas fill title1, title2 and card_meta_title in that
         // order.
-        setPoster((_B) getBList().get(0), viewHolder.mPoster);
-        setMeta((_B) getBList().get(0), resourceTool, new TextView[]{viewHolder.mText1, viewHolder.mText2, viewHolder.mText3});
+        setPoster(getBList().get(0), viewHolder.mPoster);
+        setMeta(getBList().get(0), resourceTool, new TextView[]{viewHolder.mText1, viewHolder.mText2, viewHolder.mText3});
         // The cast requires the inflated root to be a RelativeLayout; otherwise it throws
         // ClassCastException.
-        setMarks(FreePageListCardModel.this, viewHolder, (_B) getBList().get(0), (RelativeLayout) viewHolder.mRootView, viewHolder.mPoster, resourceTool, dependence);
+        setMarks(FreePageListCardModel.this, viewHolder, getBList().get(0), (RelativeLayout) viewHolder.mRootView, viewHolder.mPoster, resourceTool, dependence);
         // The whole card carries block 0's click data with no extras.
         viewHolder.bindClickData(viewHolder.mRootView, getClickData(0));
     }

@@ -38,10 +38,10 @@ public class MedalTableCardModel extends AbstractCardItem<MedalTableCardModel.Vi
 
         // The poster goes into flagImg first. If at least two metas exist, meta 1's extra.img then
         // replaces the tag and reloads, so the flag icon wins.
-        setPoster((_B) getBList().get(0), viewHolder.flagImg);
-        setMeta((_B) getBList().get(0), resourceToolForPlugin, viewHolder.metas);
-        if(((_B) getBList().get(0)).meta!=null&&((_B) getBList().get(0)).meta.size()>=2){
-            String iconUrl = ((_B) getBList().get(0)).meta.get(1).extra.img;
+        setPoster(getBList().get(0), viewHolder.flagImg);
+        setMeta(getBList().get(0), resourceToolForPlugin, viewHolder.metas);
+        if(getBList().get(0).meta!=null&&getBList().get(0).meta.size()>=2){
+            String iconUrl = getBList().get(0).meta.get(1).extra.img;
             viewHolder.flagImg.setTag(iconUrl);
             ImageLoader.loadImage(viewHolder.flagImg);
         }

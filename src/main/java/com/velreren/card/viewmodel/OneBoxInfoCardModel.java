@@ -75,12 +75,12 @@ public class OneBoxInfoCardModel extends AbstractCardItem<OneBoxInfoCardModel.Vi
             TEXT data = cardItemModel.meta.get(i);
             TextView metaView = textView[i];
             if (i != 3 && i != 0) {
-                if (data != null && !TextUtils.isEmpty(((TEXT) data).text)) {
+                if (data != null && !TextUtils.isEmpty(data.text)) {
                     // max_line <= 0 means no line limit was given, so the limit is chosen from the
                     // measured width.
-                    if (((TEXT) data).max_line <= 0) {
+                    if (data.max_line <= 0) {
                         Rect bounds = new Rect();
-                        metaView.getPaint().getTextBounds(((TEXT) data).text, 0, ((TEXT) data).text.length(), bounds);
+                        metaView.getPaint().getTextBounds(data.text, 0, data.text.length(), bounds);
                         int width = bounds.width();
                         if (sMaxMetaTextWidth <= 0) {
                             initMaxWidth(metaView.getContext());
@@ -105,7 +105,7 @@ public class OneBoxInfoCardModel extends AbstractCardItem<OneBoxInfoCardModel.Vi
                             }
                         }
                     } else {
-                        lns = ((TEXT) data).max_line;
+                        lns = data.max_line;
                         setMaxLine(metaView, lns);
                     }
                 }
@@ -119,7 +119,7 @@ public class OneBoxInfoCardModel extends AbstractCardItem<OneBoxInfoCardModel.Vi
                     continue;
                 }
             }
-            setMeta((TEXT) data, resourceToolForPlugin, metaView);
+            setMeta(data, resourceToolForPlugin, metaView);
         }
         // Hide views with no matching meta entry so recycled views show no stale text.
         if (maxNum > num) {

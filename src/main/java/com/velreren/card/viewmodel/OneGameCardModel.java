@@ -93,7 +93,7 @@ public class OneGameCardModel extends AbstractCardItem<OneGameCardModel.ViewHold
         if (CollectionUtils.valid(this.mBList)) {
             _B cardItemModel = mBList.get(0);
             EVENT buttonEvent = (null == cardItemModel.extra_events || !cardItemModel.extra_events.containsKey("button")) ? null
-                    : ((EVENT) cardItemModel.extra_events.get("button"));
+                    : cardItemModel.extra_events.get("button");
             EventData buttonEventData = new EventData(this, cardItemModel, buttonEvent);
             buttonEventData.setCardStatistics(mStatistics);
             // Without group 1 nothing is appended, and bindViewData then skips the click bindings.
@@ -127,14 +127,14 @@ public class OneGameCardModel extends AbstractCardItem<OneGameCardModel.ViewHold
         setMeta(cardItemModel, resourceToolForPlugin, new TextView[]{viewHolder.gameTitle, viewHolder.subtitle, viewHolder.subtitle2});
         // True only if the button event was appended past the per-item entries.
         if (eventDatas.size() > this.mBList.size()) {
-            viewHolder.bindClickData(viewHolder.layout, (EventData) eventDatas.get(0));
-            viewHolder.bindClickData(viewHolder.mButton, (EventData) eventDatas.get(mBList.size()));
+            viewHolder.bindClickData(viewHolder.layout, eventDatas.get(0));
+            viewHolder.bindClickData(viewHolder.mButton, eventDatas.get(mBList.size()));
         }
         // Stays empty when the "button" entry maps to null, and the download button is then bound
         // with empty text.
         String btnText = "";
         if (null != cardItemModel.extra_events && cardItemModel.extra_events.containsKey("button")) {
-            EVENT buttonEvent = (EVENT) cardItemModel.extra_events.get("button");
+            EVENT buttonEvent = cardItemModel.extra_events.get("button");
             if (buttonEvent != null) {
                 btnText = buttonEvent.txt;
                 if (null != buttonEvent.data && null != buttonEvent.data.mAd) {

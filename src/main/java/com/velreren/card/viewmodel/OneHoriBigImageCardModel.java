@@ -79,7 +79,7 @@ public class OneHoriBigImageCardModel extends AbstractCardItem<OneHoriBigImageCa
             mPoster = (ImageView) mRootView.findViewById(resourceToolForPlugin.getResourceIdForID("card_poster"));
             mMetaTitle = (TextView) mRootView.findViewById(resourceToolForPlugin.getResourceIdForID("card_meta_title"));
             mMetaSubTitle = (TextView) mRootView.findViewById(resourceToolForPlugin.getResourceIdForID("card_meta_sub_title"));
-            mUploaderLayout = (View) mRootView.findViewById(resourceToolForPlugin.getResourceIdForID("uploader_user_info"));
+            mUploaderLayout = mRootView.findViewById(resourceToolForPlugin.getResourceIdForID("uploader_user_info"));
             mUploaderAvatar = (ImageView) mRootView.findViewById(resourceToolForPlugin.getResourceIdForID("uploader_avatar"));
             mUploaderName = (TextView) mRootView.findViewById(resourceToolForPlugin.getResourceIdForID("uploader_name"));
         }
@@ -166,7 +166,7 @@ public class OneHoriBigImageCardModel extends AbstractCardItem<OneHoriBigImageCa
                     viewHolder.mUploaderAvatar.setTag(ugcData.extra.avatar);
                     ImageLoader.loadImage(viewHolder.mUploaderAvatar);
                     viewHolder.mUploaderName.setText(ugcData.extra.name);
-                    SubscribeTool.bindSubscribeButton(context, resourceToolForPlugin, dependence, viewHolder.subscribeButton, (ViewHolder) viewHolder, null, ugcData.extra, mUgcData, null, null);
+                    SubscribeTool.bindSubscribeButton(context, resourceToolForPlugin, dependence, viewHolder.subscribeButton, viewHolder, null, ugcData.extra, mUgcData, null, null);
                 }
             } else {
                 viewHolder.mUploaderLayout.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class OneRowBusinessServiceCardModel extends BusinessServiceCardModel {
         Bundle clickEvent = new Bundle();
         // The rseat is chosen from the page of the first item's card. This needs at least one item
         // and a non-null card and page.
-        String rseat = "qy_home".equals(((_B)getBList().get(0)).card.page.page_t)
+        String rseat = "qy_home".equals(getBList().get(0).card.page.page_t)
                 ? "rec_service_slide"
                 : "FXY_DB_huadong";
         clickEvent.putString("rseat", rseat);
@@ -315,7 +315,7 @@ public class OneRowBusinessServiceCardModel extends BusinessServiceCardModel {
         for (int i = 0; i < mBList.size(); i++) {
             _B b = mBList.get(i);
             if (b.other != null) {
-                boolean redPoint = "1".equals((String) b.other.get("show_red_point"));
+                boolean redPoint = "1".equals(b.other.get("show_red_point"));
                 if (redPoint) {
                     if (i < ViewHolder.defaultItem) {
                         hasRedInLeft = true;
@@ -439,7 +439,7 @@ public class OneRowBusinessServiceCardModel extends BusinessServiceCardModel {
                 // recycled, so a dot shown for an earlier item would otherwise remain.
                 if (viewHolder.mDot != null) {
                     viewHolder.mDot.setVisibility(View.GONE);
-                    if (cardItemModel.other != null && "1".equals((String) cardItemModel.other.get("show_red_point"))) {
+                    if (cardItemModel.other != null && "1".equals(cardItemModel.other.get("show_red_point"))) {
                         viewHolder.mDot.setVisibility(View.VISIBLE);
                     }
                 }

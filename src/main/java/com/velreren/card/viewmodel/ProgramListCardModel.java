@@ -37,7 +37,7 @@ public class ProgramListCardModel extends BaseTabCardModel<Tab> {
             return;
         }
         mBaseCard = tabIndex.card;
-        mBlocks = (List<Tab>) tabIndex.tabs;
+        mBlocks = tabIndex.tabs;
         // current_tab is used only when it lies strictly between 0 and the tab count; otherwise
         // the first tab is the default. For example, 3 tabs with current_tab 5 give 0.
         mDefaultTabIndex = 0 < tabIndex.current_tab && tabIndex.current_tab < mBlocks.size() ? tabIndex.current_tab : 0;

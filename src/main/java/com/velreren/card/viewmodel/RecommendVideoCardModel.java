@@ -258,7 +258,7 @@ public class RecommendVideoCardModel extends AbstractCardItemVideo<RecommendVide
 					this.upCount.setText(cyClickTimes);
 				}
 			}
-			String isZan = CollectionUtils.isNullOrEmpty(item.local_data) ? "" : (String) item.local_data.get("up");
+			String isZan = CollectionUtils.isNullOrEmpty(item.local_data) ? "" : item.local_data.get("up");
 			if ("1".equals(isZan)) {
 				this.iconUp.setBackgroundResource(mResourcesTool.getResourceIdForDrawable("ic_up_pressed"));
 			} else {

@@ -66,7 +66,7 @@ public class StarListOtherCardModel<VH extends StarListOtherCardModel.ViewHolder
                 }
                 // INVISIBLE rather than GONE keeps the space of the champion image in the layout
                 // when there is no URL.
-                String championImgUrl = (String) cardItemModel.other.get("championlastweek");
+                String championImgUrl = cardItemModel.other.get("championlastweek");
                 if (!StringUtils.isEmpty(championImgUrl)) {
                     holder.imageChampionLastWeek.setImageURI(Uri.parse(championImgUrl));
                     holder.imageChampionLastWeek.setVisibility(View.VISIBLE);

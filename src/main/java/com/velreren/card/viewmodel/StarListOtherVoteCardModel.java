@@ -145,7 +145,7 @@ public class StarListOtherVoteCardModel extends StarListOtherCardModel<StarListO
                     if (clickData.cardModel instanceof StarListOtherVoteCardModel) {
                         StarListOtherVoteCardModel starListOtherVoteCardModel = (StarListOtherVoteCardModel) clickData.cardModel;
                         if (StringUtils.isNotEmpty(starListOtherVoteCardModel.getBList())) {
-                            _B model = (_B) starListOtherVoteCardModel.getBList().get(0);
+                            _B model = starListOtherVoteCardModel.getBList().get(0);
                             if (!StringUtils.isEmpty(model.meta, 2)) {
                                 TEXT text = model.meta.get(1);
                                 // The count is kept as text in the model, so a rebind shows the

@@ -50,7 +50,7 @@ public class StarRankItemCardModel extends BaseCardItem<StarRankItemCardModel.Vi
         // Returns on a null or empty list, leaving the row unbound.
         if (StringUtils.isEmpty(getBList()))
             return;
-        _B bodyModel = (_B) getBList().get(0);
+        _B bodyModel = getBList().get(0);
         setMeta(bodyModel, resourceTool, holder.meta1, holder.meta2, holder.meta3);
         setPoster(bodyModel, holder.image);
         if (bodyModel.other == null || StringUtils.isEmpty(bodyModel.other.get("trend_img"))) {

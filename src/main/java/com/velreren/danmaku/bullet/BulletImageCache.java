@@ -103,7 +103,7 @@ public class BulletImageCache {
         FrameDecoder frameDecoder = new FrameDecoder(animatedImage, new FrameDecoder.BitmapProvider() {
             @Override
             public Bitmap getCachedBitmap(int i) {
-                return (Bitmap) localBitmaps.get(i);
+                return localBitmaps.get(i);
             }
         });
         // lowMemory caps the loop at 120 frames; for a 200-frame image only frames 0 to 119 are
@@ -323,7 +323,7 @@ public class BulletImageCache {
         FrameDecoder frameDecoder = new FrameDecoder(animatedImage, new FrameDecoder.BitmapProvider() {
             @Override
             public Bitmap getCachedBitmap(int index) {
-                return (Bitmap) localMap.get(Integer.valueOf(index));
+                return localMap.get(Integer.valueOf(index));
             }
         });
         for (int frameIndex = 0; frameIndex < Math.min(frameCount, animatedImage.getFrameCount()); frameIndex++) {

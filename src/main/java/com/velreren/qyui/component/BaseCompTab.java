@@ -881,7 +881,7 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
                 2,
                 null,
                 false);
-        return (int) scaledSizeSp;
+        return scaledSizeSp;
     }
 
     protected int resolveTabHeight(int style, int variant, int fallbackHeight) {
@@ -1055,7 +1055,7 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
                         selectColor);
 
                 // A fixed translucent white, alpha 0x33, that does not depend on styleMode.
-                rectBackgroundColor = (int)0x33FFFFFF;
+                rectBackgroundColor = 0x33FFFFFF;
                 indicatorStyle = IndicatorStyle.RECT_BG;
             } else {
                 setTabPadding(0, (int) Sizing.fromString("32px").getSize(), false);

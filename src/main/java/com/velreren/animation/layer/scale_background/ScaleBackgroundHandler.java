@@ -86,7 +86,7 @@ public class ScaleBackgroundHandler implements IAnimationHandler {
             return;
         }
         // The end view is looked up by element id in the player's map.
-        View endPositionView = (View) layerPlayer.getIdMaps().get(animation.getEndPositionElement());
+        View endPositionView = layerPlayer.getIdMaps().get(animation.getEndPositionElement());
         if (!ImageView.class.isAssignableFrom(endPositionView.getClass())){
             return;
         }

@@ -70,7 +70,7 @@ public final class AdCupidTrackingUtils {
         // Reload from preferences only when the memory copy is missing. Once loaded, later calls
         // skip storage.
         if (TextUtils.isEmpty(adFv) || timeStamp == 0) {
-            adFv = (String) SharedPreferencesFactory.get(appContext, AD_CUPID_FV, null);
+            adFv = SharedPreferencesFactory.get(appContext, AD_CUPID_FV, null);
             timeStamp = SharedPreferencesFactory.get(appContext, AD_CUPID_TIMESTAMP, 0L);
         }
 

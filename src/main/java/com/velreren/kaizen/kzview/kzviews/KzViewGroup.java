@@ -45,7 +45,7 @@ public abstract class KzViewGroup<V extends ViewGroup, B extends IDataBinder> ex
             // Child holders are recorded in the parent's holder in the same order as mChildren.
             // bindChildViews depends on that order when it pairs child i with
             // holder.getChildAt(i).
-            KzViewHolderUtils.getKzViewHolder(viewGroup).addChildViewRecord(KzViewHolderUtils.getKzViewHolder((View) childView));
+            KzViewHolderUtils.getKzViewHolder(viewGroup).addChildViewRecord(KzViewHolderUtils.getKzViewHolder(childView));
             addViewToGroup(viewGroup, childView);
         }
     }

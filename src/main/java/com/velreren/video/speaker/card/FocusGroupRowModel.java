@@ -1297,7 +1297,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
 
         CardEventBusManager.getInstance().post(new FocusGroupViewMessageEvent()
                 .setAbsRowModel(this)
-                .setBlockViewHolder((BlockViewHolder) viewHolder.galleryViewAdapter.getBlockViewHolder(position))
+                .setBlockViewHolder(viewHolder.galleryViewAdapter.getBlockViewHolder(position))
                 .setCardAdapter(viewHolder.getAdapter())
                 .setCurrentBlock(viewHolder.galleryViewAdapter.getItem(position))
                 .setCurrentPosition(position)

@@ -65,7 +65,7 @@ public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGro
         if (isFromPaoPao) {
             holder.galleryView.initIndicator().setFocusDrawable(
                     DrawableUtils.createShapeDrawable(ConfigUtils.pxToPx(14), ConfigUtils.pxToPx(6), 0, 0, ConfigUtils.pxToPx(3), -16727749))
-                    .setNormalDrawable(((UltraViewPagerIndicator)holder.galleryView.getIndicator()).initDotDrawable(-986896, ConfigUtils.pxToPx(3)))
+                    .setNormalDrawable(holder.galleryView.getIndicator().initDotDrawable(-986896, ConfigUtils.pxToPx(3)))
                     .setIndicatorSpacing(ConfigUtils.pxToPx(8))
                     .setOffset(0, ConfigUtils.pxToPx(10))
                     .setOutside().setGravity(Gravity.RIGHT | Gravity.BOTTOM).build();
@@ -93,7 +93,7 @@ public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGro
         if (kvPair == null) {
             return;
         }
-        String canSlide = (String) kvPair.get("can_slide");
+        String canSlide = kvPair.get("can_slide");
         // Only the exact string "1" turns this on. Each page selected after that is posted as a
         // VipViewPagerChangedEvent on the card event bus.
         if ("1".equals(canSlide)) {

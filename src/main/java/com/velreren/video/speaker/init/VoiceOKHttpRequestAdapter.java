@@ -104,7 +104,7 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
             for (Pair<String, String> pair : postParams) {
                 // Null pairs are skipped. Post params must be added before build().
                 if (pair != null) {
-                    builder.addParam((String) pair.first, (String) pair.second);
+                    builder.addParam(pair.first, pair.second);
                     DebugLog.v("VoiceOKHttpRequestAdapter", "postmethod key=", pair.first, " value=", pair.second);
                 }
             }

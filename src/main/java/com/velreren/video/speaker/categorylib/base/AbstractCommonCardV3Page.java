@@ -543,7 +543,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
         } else if (eventCurrentType == 311) {
             Event event = eventData.getEvent();
             if (event.biz_data != null && event.biz_data.biz_params != null) {
-                String biz_sub_type = (String) event.biz_data.biz_params.get("biz_sub_id");
+                String biz_sub_type = event.biz_data.biz_params.get("biz_sub_id");
                 if ("106".equals(biz_sub_type)) {
                 }
             }
@@ -993,7 +993,7 @@ public abstract class AbstractCommonCardV3Page<V extends ViewGroup> extends V3Ba
                 if (styleSet != null) {
                     BackgroundColorStyle backgroundColor = styleSet.getBackgroundColor();
                     if (backgroundColor != null) {
-                        mPtr.setBackgroundColor((Integer) backgroundColor.getAttribute());
+                        mPtr.setBackgroundColor(backgroundColor.getAttribute());
                     }
                 }
             }

@@ -309,7 +309,7 @@ public class CategoryLeafManager {
                     if (leaf.parent == null || leaf.parent.leafList == null || leaf.parent.leafList.size() <= 0) {
                         stringBuilder.append(leaf.leafName);
                     } else {
-                        Leaf leaf2 = (Leaf) leaf.parent.leafList.get(0);
+                        Leaf leaf2 = leaf.parent.leafList.get(0);
                         if (!leaf2.equals(leaf)) {
                             stringBuilder.append(leaf2.leafName);
                             stringBuilder.append(":");

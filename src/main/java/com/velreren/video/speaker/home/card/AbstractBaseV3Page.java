@@ -189,9 +189,9 @@ public class AbstractBaseV3Page extends org.velreren.card.newpage.BaseV3PageNew 
         // otherwise mLayoutManager is created but never attached.
         if (mPtr instanceof PtrSimpleRecyclerView) {
             PtrSimpleRecyclerView ptrSimpleRecyclerView = (PtrSimpleRecyclerView) mPtr;
-            ((RecyclerView) ptrSimpleRecyclerView.getContentView()).addItemDecoration(itemDecoration);
-            ((RecyclerView) ptrSimpleRecyclerView.getContentView()).setHasFixedSize(true);
-            ((RecyclerView) ptrSimpleRecyclerView.getContentView()).setLayoutManager(mLayoutManager);
+            ptrSimpleRecyclerView.getContentView().addItemDecoration(itemDecoration);
+            ptrSimpleRecyclerView.getContentView().setHasFixedSize(true);
+            ptrSimpleRecyclerView.getContentView().setLayoutManager(mLayoutManager);
         }
 
         initPingBackTransmitter();

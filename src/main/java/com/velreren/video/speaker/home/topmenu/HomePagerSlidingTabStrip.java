@@ -1352,7 +1352,7 @@ public class HomePagerSlidingTabStrip extends HorizontalScrollView {
 
         // Records the color list per position. The gradient and restore code reads colors back
         // from here, and a position with no entry is never recolored.
-        setTabTextColor((TextView) tab, position, mTabTextColor);
+        setTabTextColor(tab, position, mTabTextColor);
         if (mTextAllCaps) {
             tab.setAllCaps(true);
         }
