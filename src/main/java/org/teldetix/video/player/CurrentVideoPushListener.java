@@ -78,7 +78,7 @@ class CurrentVideoPushListener implements IQimoResultListener {
                                 this.qimo.setResolution(resolution);
                             } else {
                                 if (!this.outer.dataCenter.getRateIds().isEmpty()) {
-                                    resolution = (Integer)this.outer.dataCenter.getRateIds().get(0);
+                                    resolution = this.outer.dataCenter.getRateIds().get(0);
                                 }
 
                                 this.qimo.setResolution(resolution);

@@ -111,7 +111,7 @@ public class QimoCastBusiness extends CastBusiness {
             long begTimestamp = qimo.getBegTimeStamp();
             String albumId = qimo.album_id;
             String tvId = qimo.tv_id;
-            int seekTime = (int) qimo.getSeekTime();
+            int seekTime = qimo.getSeekTime();
             // 转成dlna的码率
             int rate = DlanPlayDataCenter.mapVutToDlanCode(qimo.getResolution());
             qimo.setResolution(rate);

@@ -248,9 +248,9 @@ public class CastLiveM3u8Request extends CastResquest {
             return null;
         }
         JSONObject data = null;
-        String code = ((JSONObject) response.result).optString("code", "");
+        String code = response.result.optString("code", "");
         if (code.equals("A00000")) {
-            data = ((JSONObject) response.result).optJSONObject("data");
+            data = response.result.optJSONObject("data");
         } else {
             // The caller treats Q00310 as an authorization failure and any other code as a token
             // request failure.
@@ -268,7 +268,7 @@ public class CastLiveM3u8Request extends CastResquest {
             return null;
         }
         String qfObj = "";
-        String cookie = (String) rspHeaders.get("Set-Cookie");
+        String cookie = rspHeaders.get("Set-Cookie");
         if (!TextUtils.isEmpty(cookie)) {
             String[] cookieArr = cookie.split(";");
             int i = 0;

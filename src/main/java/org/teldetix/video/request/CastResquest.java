@@ -43,7 +43,7 @@ public class CastResquest {
         if (!DlanPlayDataCenter.getInstance().getIsUserHasChooseRate() || !isCurrentRateFound) {
             rateTmpList = new ArrayList();
             for (int i = 0; i < rateList.size(); i++) {
-                rateTmpList.add(Integer.valueOf(((DlanPlayDataCenter.DlanVideoRate) rateList.get(i)).vd));
+                rateTmpList.add(Integer.valueOf(rateList.get(i).vd));
             }
             if (videoInfo != null) {
                 int rate = 96;
@@ -58,7 +58,7 @@ public class CastResquest {
                 }
                 // rateTmpList mirrors rateList order, so the index found in one is valid in the
                 // other.
-                videoInfo.setResolution(((DlanPlayDataCenter.DlanVideoRate) rateList.get(rateTmpList.indexOf(Integer.valueOf(rate)))).vd);
+                videoInfo.setResolution(rateList.get(rateTmpList.indexOf(Integer.valueOf(rate))).vd);
             }
         }
     }

@@ -66,7 +66,7 @@ public class PlayerTools {
 	/**是否设置仅在wifi下载，若allowDownloadInMobile，则代表允许2/3/4G下载; 否则代表在2/3.4G下不允许下载
 	 */
 	private static boolean allowDownloadInMobileNetwork(Context context) {
-		String onlyDownloadWifi = (String) SharedPreferencesFactory.get(context, "com.velreren.video.MOBILE_NETWORK_DOWNLOAD", "");
+		String onlyDownloadWifi = SharedPreferencesFactory.get(context, "com.velreren.video.MOBILE_NETWORK_DOWNLOAD", "");
 		if("1".equals(onlyDownloadWifi))
 		{
 			return true;

@@ -62,7 +62,7 @@ public class PanelDlanUiItemCastAudioTrack extends PanelDlanUiItemAbs implements
     @Override
     public void onCreateView() {
         // Reuses the speed list layout and its list id for the audio tracks.
-        mViewContainer = (View) View.inflate(mActivity,
+        mViewContainer = View.inflate(mActivity,
                 R.layout.player_portrait_dlan_speed_list, null);
         mAudioTrackList = (ListView) mViewContainer
                 .findViewById(R.id.player_module_dlan_speed_list);

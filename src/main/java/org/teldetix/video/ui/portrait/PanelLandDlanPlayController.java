@@ -504,16 +504,16 @@ public class PanelLandDlanPlayController extends AbstractDlanController
 
         ViewGroup rightDlanPanelAnchor = (ViewGroup) mView.findViewById(R.id.player_cast_land_right_panel_anchor);
         initRightController(rightDlanPanelAnchor, mDlanCallback);
-        rightPanelView = (View) mView.findViewById(R.id.cast_right_panel_bg_mask);
+        rightPanelView = mView.findViewById(R.id.cast_right_panel_bg_mask);
 
-        controlPanelView = (View) mView.findViewById(R.id.qimo_background);
+        controlPanelView = mView.findViewById(R.id.qimo_background);
         loadingAnimation = (LottieAnimationView) mView.findViewById(R.id.cast_tv_in_lottie);
         transmittingAnimation = (LottieAnimationView) mView.findViewById(R.id.cast_tv_out_lottie);
-        bottomActionView = (View) mView.findViewById(R.id.player_landscape_bottom_real_area);
+        bottomActionView = mView.findViewById(R.id.player_landscape_bottom_real_area);
         mExitText = (TextView) mView.findViewById(R.id.qimo_exit_dlan_icon);
         primaryStateView = mView.findViewById(R.id.player_cast_round_exit_cast);
         secondaryStateView = mView.findViewById(R.id.player_cast_round_exit_cast_bg);
-        mvpPanelView = (View) mView.findViewById(R.id.player_cast_manual_volume);
+        mvpPanelView = mView.findViewById(R.id.player_cast_manual_volume);
         mBuyVipText = (TextView) mView.findViewById(R.id.qimo_land_buy_vip);
         panelInOutController = new PanelInOutController(mActivity, mView);
         devicesListPanel = new CastLandDevicesListPanel(mActivity, this

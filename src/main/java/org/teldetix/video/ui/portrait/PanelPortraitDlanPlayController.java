@@ -345,7 +345,7 @@ public class PanelPortraitDlanPlayController extends AbstractDlanController
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     DebugLog.d(TAG, "seekbar progress changed");
-                    int totalTime = (int) mDataCenter.getShowTotalDuration();
+                    int totalTime = mDataCenter.getShowTotalDuration();
                     int seekToTime = (int) (((long) totalTime) * progress / 100);
                     seekPopWindow.update(seekToTime, totalTime, progress < lastProgress);
                     currentTimeText.setText(StringUtils.stringForTime(seekToTime));
@@ -356,7 +356,7 @@ public class PanelPortraitDlanPlayController extends AbstractDlanController
             // 中间触碰seekbar
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                int totalTime = (int) mDataCenter.getShowTotalDuration();
+                int totalTime = mDataCenter.getShowTotalDuration();
                 int time = (int) (((long) totalTime) * seekBar.getProgress() / 100);
                 seekPopWindow.show(time, totalTime, false);
                 hideRightAreaIfShowing();
@@ -1136,7 +1136,7 @@ public class PanelPortraitDlanPlayController extends AbstractDlanController
         updateDeviceName();
         if (durationText != null) {
             DebugLog.d(TAG, "total play time is ", mDataCenter.getShowTotalDuration(), "");
-            durationText.setText(StringUtils.stringForTime((int) mDataCenter.getShowTotalDuration()));
+            durationText.setText(StringUtils.stringForTime(mDataCenter.getShowTotalDuration()));
         }
         switchBtn(true);
         if (mPortraitSettingPanel != null) {
