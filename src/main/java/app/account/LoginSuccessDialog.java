@@ -110,7 +110,7 @@ public class LoginSuccessDialog extends Dialog {
             public void run() {
                 Activity activity = null;
                 if (activityRef != null) {
-                    activity = (Activity) activityRef.get();
+                    activity = activityRef.get();
                 }
                 if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                     final Activity captured = activity;

@@ -36,7 +36,7 @@ public class PassportAdapter implements IPassportAdapter {
         return InstanceHolder.INSTANCE;
     }
     private IPassportApiV2 getPassportApi() {
-        return (IPassportApiV2) ModuleManager.getModule("passport", IPassportApiV2.class);
+        return ModuleManager.getModule("passport", IPassportApiV2.class);
     }
     @Override
     public String getAgentType() {

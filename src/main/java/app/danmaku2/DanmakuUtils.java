@@ -341,6 +341,6 @@ public class DanmakuUtils {
             }
             return (int) (danmaku0.getTimestamp() - danmaku1.getTimestamp());
         }
-        return Float.compare((float) danmaku1.getLineSpacing(), (float) danmaku0.getLineSpacing());
+        return Float.compare(danmaku1.getLineSpacing(), danmaku0.getLineSpacing());
     }
 }

@@ -61,7 +61,7 @@ public class QimoPingbackManager {
 				// Without a caller-given type, the player module's answer to PlayerExBean 509 is
 				// used, or empty if that is not a String.
 				if (TextUtils.isEmpty(playerType)) {
-					ICommunication iCommunication = (ICommunication) ModuleManager.getInstance().getPlayerModule();
+					ICommunication iCommunication = ModuleManager.getInstance().getPlayerModule();
 					if (iCommunication.getDataFromHostProcessModule(PlayerExBean.obtain(509)) instanceof String) {
 						playerString = (String) iCommunication.getDataFromHostProcessModule(PlayerExBean.obtain(509));
 					} else {
@@ -130,7 +130,7 @@ public class QimoPingbackManager {
 
 
 				if (TextUtils.isEmpty(fplayerType)) {
-					ICommunication iCommunication = (ICommunication) ModuleManager.getInstance().getPlayerModule();
+					ICommunication iCommunication = ModuleManager.getInstance().getPlayerModule();
 					if (iCommunication.getDataFromHostProcessModule(PlayerExBean.obtain(509)) instanceof String) {
 						playerString = (String) iCommunication.getDataFromHostProcessModule(PlayerExBean.obtain(509));
 					} else {

@@ -144,8 +144,8 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
         uiHandler = new PanelLandDlanPlayController.WeakMessageHandler(this);
         this.defaultSpeedText = this.getActivity().getString(StringRes.speedNormal);
         // Both reference distances use the first element of the size pair for activeType.
-        this.setVolumeRefDistance((Integer) PlayerUtils.getVideoSize(activeType).first);
-        this.setSeekRefDistance((Integer) PlayerUtils.getVideoSize(activeType).first);
+        this.setVolumeRefDistance(PlayerUtils.getVideoSize(activeType).first);
+        this.setSeekRefDistance(PlayerUtils.getVideoSize(activeType).first);
         this.initViews();
         this.initListeners();
     }
@@ -1609,7 +1609,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                         // Next is offered only when the current tv id differs from the last item's
                         // tvid, meaning the current video is not the last in the list. A null on
                         // either side hides it.
-                        QimoVideoListItem last = (QimoVideoListItem)videos.get(videos.size() - 1);
+                        QimoVideoListItem last = videos.get(videos.size() - 1);
                         boolean showBtn = false;
                         if (last != null) {
                             String tvId = last.tvid;
@@ -2396,7 +2396,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
         @Override
         public void handleMessage(Message msg) {
             try {
-                SeekBar bar = (SeekBar)this.barRef.get();
+                SeekBar bar = this.barRef.get();
                 // If the bar has been collected, the run stops here and no next frame is queued.
                 if (bar == null) {
                     return;
@@ -2489,7 +2489,7 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
             // The handler holds the controller weakly, so queued messages do not keep it alive.
             // Once it is collected, messages are ignored and the one-second loops stop
             // rescheduling.
-            PanelLandDlanPlayController panel = (PanelLandDlanPlayController)this.activityRef.get();
+            PanelLandDlanPlayController panel = this.activityRef.get();
             if (panel != null) {
                 super.handleMessage(msg);
                 switch(msg.what) {

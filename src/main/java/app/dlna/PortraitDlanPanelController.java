@@ -350,9 +350,9 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
         super(parent, container, cast, cloud, streamIndex);
         // The pair from getRefDistances carries the volume reference distance first and the seek
         // reference distance second.
-        setVolumeRefDistance(((Integer) PlayerUtils.getVideoSize(streamIndex).first)
+        setVolumeRefDistance(PlayerUtils.getVideoSize(streamIndex).first
                 .intValue());
-        setSeekRefDistance(((Integer) PlayerUtils.getVideoSize(streamIndex).second)
+        setSeekRefDistance(PlayerUtils.getVideoSize(streamIndex).second
                 .intValue());
 
         // Views must be inflated before listeners are bound, because bindControlListeners
@@ -658,7 +658,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
      */
     private void updateProgress() {
         int current = qimoData.getCurrentPlayTime();
-        int total = (int) qimoData.getDuration();
+        int total = qimoData.getDuration();
         int progress = total == 0 ? 0 : current * 100 / total;
         if (current > total || current < 0 || total == 0) {
             progress = 0;

@@ -757,7 +757,7 @@ public class DlanController {
                     PlayData.Builder builder = new PlayData.Builder();
                     builder.albumId(qimo.getAlbum_id())
                         .tvId(qimo.getTv_id())
-                        .playTime((int) qimo.getSeekTime());
+                        .playTime(qimo.getSeekTime());
                     PlayData preData = SpeakerPlayerDataCenter.getInstance(getPlayerHashcode()).getPlayData();
                     // Player statistics are carried over only when the previous play data of this
                     // same player has the same non-null album id as the incoming Qimo.

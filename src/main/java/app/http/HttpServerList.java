@@ -42,7 +42,7 @@ public class HttpServerList extends Vector {
    {
        int nServers = size();
        for (int n=0; n<nServers; n++) {
-           TcpHttpServer httpServer = (TcpHttpServer)getServer(n);
+           TcpHttpServer httpServer = getServer(n);
            httpServer.addRequestListener(listener);
        }
    }

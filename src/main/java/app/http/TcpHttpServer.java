@@ -204,7 +204,7 @@ public class TcpHttpServer implements Runnable {
 	  Socket clientSock;
 	  Iterator<Socket> i = clientSockList.iterator();
 	  while(i.hasNext()) {
-		  clientSock = (Socket)i.next();
+		  clientSock = i.next();
 		  try {
 			  clientSock.close();
 		  } catch (IOException e) {

@@ -25,7 +25,7 @@ public class Logger2 {
                     // With args the message goes through String.format, so a null message throws
                     // here and a pattern that doesn't match the args throws
                     // IllegalFormatException.
-                    message = String.format(message, (Object[]) args);
+                    message = String.format(message, args);
                 }
                 // From this level, sinks always get a non-null message.
                 if (message == null) {
@@ -42,7 +42,7 @@ public class Logger2 {
         public static void debug(String module, String filter, String message, Object... args) {
             if (logger != null) {
                 if (args != null) {
-                    message = String.format(message, (Object[]) args);
+                    message = String.format(message, args);
                 }
                 if (message == null) {
                     message = "";
@@ -58,7 +58,7 @@ public class Logger2 {
         public static void info(String module, String filter, String message, Object... args) {
             if (logger != null) {
                 if (args != null) {
-                    message = String.format(message, (Object[]) args);
+                    message = String.format(message, args);
                 }
                 if (message == null) {
                     message = "";
@@ -74,7 +74,7 @@ public class Logger2 {
         public static void warn(String module, String filter, String message, Object... args) {
             if (logger != null) {
                 if (args != null) {
-                    message = String.format(message, (Object[]) args);
+                    message = String.format(message, args);
                 }
                 if (message == null) {
                     message = "";
@@ -90,7 +90,7 @@ public class Logger2 {
         public static void error(String module, String filter, String message, Object... args) {
             if (logger != null) {
                 if (args != null) {
-                    message = String.format(message, (Object[]) args);
+                    message = String.format(message, args);
                 }
                 if (message == null) {
                     message = "";
@@ -109,7 +109,7 @@ public class Logger2 {
         public static void fatal(String module, String filter, String message, Object... args) {
             if (logger != null) {
                 if (args != null) {
-                    message = String.format(message, (Object[]) args);
+                    message = String.format(message, args);
                 }
 
                 logger.fatal(module, filter, message);

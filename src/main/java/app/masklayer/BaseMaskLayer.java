@@ -365,7 +365,7 @@ public class BaseMaskLayer extends AbsPlayerMaskLayer<MaskLayerView> implements 
         // Stays disabled until the callback runs; updateFeedbackButton then restores or finalizes
         // it.
         feedbackButton.setEnabled(false);
-        IFeedbackApi feedbackApi = (IFeedbackApi) ModuleManager.getModule("qyfeedback", IFeedbackApi.class);
+        IFeedbackApi feedbackApi = ModuleManager.getModule("qyfeedback", IFeedbackApi.class);
         feedbackApi.sendFeedbackWithXlogSilently(context,
                 "播放问题",
                 "黑屏并显示播放出错",

@@ -406,7 +406,7 @@ public class RequestExecutor implements RequestAdapter {
         if (params.getParams() != null) {
             for (String key : params.getParams().keySet()) {
                 // Each param value must be a String; any other type throws ClassCastException.
-                builder.addParam(key, (String) params.getParams().get(key));
+                builder.addParam(key, params.getParams().get(key));
             }
         }
         return builder.build();

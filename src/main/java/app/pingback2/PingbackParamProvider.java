@@ -66,7 +66,7 @@ public class PingbackParamProvider {
      * Returns "-1" when the passport module is unavailable or reports no types.
      */
     public static String getVipTypes() {
-        IPassportApiV2 passportApi = (IPassportApiV2) ModuleManager.getModule("passport", IPassportApiV2.class);
+        IPassportApiV2 passportApi = ModuleManager.getModule("passport", IPassportApiV2.class);
         if (passportApi == null) {
             return "-1";
         }

@@ -1291,7 +1291,7 @@ public class DlanPlayDataCenter {
     */
    public int getFirstVutOfFakeRate(int fakeRate) {
       DebugLog.d("DlanPlayDataCenter", new Object[]{"getFakeRateFirstVut # fakeRate:", Integer.valueOf(fakeRate)});
-      int[] vuts = (int[])this.fakeRateVuts.get(Integer.valueOf(fakeRate));
+      int[] vuts = this.fakeRateVuts.get(Integer.valueOf(fakeRate));
       if(vuts != null && vuts.length != 0) {
          DebugLog.d("DlanPlayDataCenter", new Object[]{"getFakeRateFirstVut # firstVut:", Integer.valueOf(vuts[0])});
          return vuts[0];

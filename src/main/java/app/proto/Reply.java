@@ -1439,7 +1439,7 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                     case 138:
                                         // a repeated occurrence is merged into the value read before
                                         if (this.metadata_ != null) {
-                                            builder2 = (Metadata.MetadataBuilder) this.metadata_.toBuilder();
+                                            builder2 = this.metadata_.toBuilder();
                                         } else {
                                             builder2 = null;
                                         }
@@ -1468,7 +1468,7 @@ public final class Reply extends GeneratedMessageLite<Reply, Reply.ReplyBuilder>
                                         break;
                                     case 162:
                                         if (this.thumbnail_ != null) {
-                                            builder2 = (Thumbnail.ThumbnailBuilder) this.thumbnail_.toBuilder();
+                                            builder2 = this.thumbnail_.toBuilder();
                                         } else {
                                             builder2 = null;
                                         }

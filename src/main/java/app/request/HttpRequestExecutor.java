@@ -21,7 +21,7 @@ public class HttpRequestExecutor extends RequestExecutor {
      */
     private Request buildRequest(Context context, RequestConfig config, Object... params) {
         Request.Builder builder = new Request.Builder();
-        builder.url(config.buildUrl(context, (Object[]) params));
+        builder.url(config.buildUrl(context, params));
         if (config.getPerformanceCallback() != null) {
             builder.setRequestPerformanceDataCallback(config.getPerformanceCallback());
         }
@@ -68,7 +68,7 @@ public class HttpRequestExecutor extends RequestExecutor {
         Map<String, String> headers = config.getHeaders();
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                request.addHeader((String) header.getKey(), (String) header.getValue());
+                request.addHeader(header.getKey(), header.getValue());
                 DebugLog.v("RequestAdapter", header.getKey(), ":", header.getValue());
             }
         }
@@ -110,7 +110,7 @@ public class HttpRequestExecutor extends RequestExecutor {
             // isPerformanceEnabled from execute is passed on as setFrontOfQueue.
             HttpResponseJob job = new HttpResponseJob.Builder(1000, true, requestCode, data).setListener(callback).setAdapter(parser).setRunOnCurrentThread(filterResult).setFrontOfQueue(runOnCurrentThread).build();
             try {
-                job.onRun((Object[]) new Object[]{null});
+                job.onRun(new Object[]{null});
             } catch (Throwable e) {
                 // A failure inside the job crashes debug builds. Other builds only log it.
                 if (DebugLog.isDebug()) {

@@ -8,11 +8,11 @@ import androidx.core.util.Pair;
  */
 public class RequestParam2 extends Pair<String, String> {
     public String getKey() {
-        return (String) this.first;
+        return this.first;
     }
 
     public String getValue() {
-        return (String) this.second;
+        return this.second;
     }
 
     protected RequestParam2() {

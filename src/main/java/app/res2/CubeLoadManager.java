@@ -959,7 +959,7 @@ public class CubeLoadManager {
             if(StringUtils2.isEmpty(monalisaPath)) {
                 List<String> list = new ArrayList<>();
                 list.add("PATH_MONALISA_V5");
-                monalisaPath = (String) DownloadPlayerUtils.getEffectiveLibPath2(list).get("PATH_MONALISA_V5");
+                monalisaPath = DownloadPlayerUtils.getEffectiveLibPath2(list).get("PATH_MONALISA_V5");
                 if (StringUtils2.isEmpty(monalisaPath)) {
                     Logger2.logMessage("ADD_DOWNLOAD", TAG, " libMonalisaV5Path get path empty. use local path");
                     monalisaPath = context.getApplicationInfo().nativeLibraryDir + "/libmonalisa-v5.so";
@@ -1038,7 +1038,7 @@ public class CubeLoadManager {
         DebugLog.d(TAG, "checking hcdn update");
         List<String> list = new ArrayList<>();
         list.add("PATH_LIBHCDNCLIENTNET");
-        String newHcdnPath = (String) DownloadPlayerUtils.getEffectiveLibPath2(list).get("PATH_LIBHCDNCLIENTNET");
+        String newHcdnPath = DownloadPlayerUtils.getEffectiveLibPath2(list).get("PATH_LIBHCDNCLIENTNET");
         if(!TextUtils.isEmpty(newHcdnPath) &&!android.text.TextUtils.equals(oldHcdnPath, newHcdnPath)) {
             DebugLog.d(TAG, new Object[]{"current libHcdnClientPath: ", oldHcdnPath});
             DebugLog.d(TAG, new Object[]{"SetParam: hcdn_path=", newHcdnPath});

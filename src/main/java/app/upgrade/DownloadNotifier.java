@@ -123,16 +123,16 @@ public class DownloadNotifier {
     }
 
     public void showProgress(int id, FileDownloadObject downloadObject) {
-        if ((int) downloadObject.getProgress() == this.lastProgress) {
+        if (downloadObject.getProgress() == this.lastProgress) {
             return;
         }
 
-        this.lastProgress = (int) downloadObject.getProgress();
+        this.lastProgress = downloadObject.getProgress();
 
         Builder builder = createBuilder(this.config.getProgressTitle(), downloadObject);
 
-        builder.setProgress(100, (int) downloadObject.getProgress(), false);
-        builder.setContentText(String.valueOf((int) downloadObject.getProgress()) + "%");
+        builder.setProgress(100, downloadObject.getProgress(), false);
+        builder.setContentText(String.valueOf(downloadObject.getProgress()) + "%");
         this.postNotification(id, builder.build());
     }
 

@@ -142,7 +142,7 @@ public class DanmakuRenderer extends BaseCanvas<DrawCanvas<?>, Typeface> {
                 // the value is kept for later items.
                 this.textSize = (int) (AppContext.defaultTextSizeDp * density);
             }
-            item.textSizePx = (int) textSize;
+            item.textSizePx = textSize;
             paint.setTextSize(item.textSizePx);
         }
 

@@ -71,7 +71,7 @@ public class ShortVideoPagerAdapter<T extends FeedVideo> extends FragmentStatePa
     public ShortVideoItemFragment getFragment(int position) {
         DebugLog.i(tag, "getFragment position == " + position);
         if (fragments.size() > 0) {
-            return (ShortVideoItemFragment) fragments.get(position);
+            return fragments.get(position);
         }
         return null;
     }

@@ -92,8 +92,8 @@ public class AlbumDetailView implements PanelView {
             // Names are tried first, so a character literally named "3" wins over the third
             // position.
             for (int i = 0; i < ch.getCharacters().size(); i++) {
-                if (((CharacterForPad) ch.getCharacters().get(i)).name.equals(arg)) {
-                    selectCharacter(((CharacterForPad) ch.getCharacters().get(i)).id);
+                if (ch.getCharacters().get(i).name.equals(arg)) {
+                    selectCharacter(ch.getCharacters().get(i).id);
                     return;
                 }
             }
@@ -108,7 +108,7 @@ public class AlbumDetailView implements PanelView {
             // One-based: "2" with five characters picks index 1, while "0" or "6" does nothing.
             // Only a numeric pick clears the published episode list.
             if (number > 0 && ch.getCharacters().size() > number - 1) {
-                selectCharacter(((CharacterForPad) ch.getCharacters().get(number - 1)).id);
+                selectCharacter(ch.getCharacters().get(number - 1).id);
                 PlayerDataController.clearEpisodes();
             }
         }
