@@ -167,8 +167,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
             }
             if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_tb_logo)) {
                 this.hasCustomLogo = true;
-                Drawable drawable2 = obtainStyledAttributes.getDrawable(R.styleable.Titlebar_tb_logo);
-                this.logoView.setImageDrawable(drawable2);
+                this.logoView.setImageDrawable(obtainStyledAttributes.getDrawable(R.styleable.Titlebar_tb_logo));
             }
             // homeAsUp defaults to true, so the logo finishes the hosting Activity on click unless
             // the attribute is false.

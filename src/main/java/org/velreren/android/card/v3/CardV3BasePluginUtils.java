@@ -70,8 +70,7 @@ public class CardV3BasePluginUtils {
     public static String beforJump(EventData data, String bizParams) {
         String jsonParams = bizParams;
         try {
-            String tmp = bizParams;
-            JSONObject jsonObject = new JSONObject(tmp);
+            JSONObject jsonObject = new JSONObject(bizParams);
             int biz_id = jsonObject.optInt("biz_id");
             if (biz_id == 102) {
                 JSONObject jsonobj = jsonObject.optJSONObject("biz_params");

@@ -157,8 +157,7 @@ public final class CardV3CollectionUtils
     private static String getAuthCookie() {
         String cookie = "";
         ICommunication<PassportExBean> passportComm = ModuleManager.getInstance().getPassportModule();
-        Object object = passportComm.getDataFromModule(PassportExBean.obtain(101));
-        UserInfo userInfo = (UserInfo) object;
+        UserInfo userInfo = (UserInfo) passportComm.getDataFromModule(PassportExBean.obtain(101));
         if (userInfo != null && userInfo.getLoginResponse() != null)
         {
             return userInfo.getLoginResponse().cookie_qencry;

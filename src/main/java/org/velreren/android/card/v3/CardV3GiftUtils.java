@@ -102,8 +102,7 @@ public final class CardV3GiftUtils {
         try {
             String authcookie = "";
             ICommunication<PassportExBean> passportComm = ModuleManager.getInstance().getPassportModule();
-            Object object = passportComm.getDataFromModule(PassportExBean.obtain(101));
-            UserInfo userInfo = (UserInfo) object;
+            UserInfo userInfo = (UserInfo) passportComm.getDataFromModule(PassportExBean.obtain(101));
             if (userInfo != null && userInfo.getLoginResponse() != null && userInfo.getLoginResponse().cookie_qencry != null)
                 authcookie = userInfo.getLoginResponse().cookie_qencry;
 

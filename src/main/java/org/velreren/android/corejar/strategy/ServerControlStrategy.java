@@ -82,8 +82,7 @@ public class ServerControlStrategy {
     public boolean isNeedInterceptToQiyiPlay(Context context) {
         if (this.isNeedInterceptToQiyiPlay && context != null) {
             boolean hasInstalled = ApkInfoUtil.hasQiyiAppInstalled(context);
-            int i2 = hasInstalled ? 1 : -1;
-            this.checkHasInstalledIQiyiApp = i2;
+            this.checkHasInstalledIQiyiApp = hasInstalled ? 1 : -1;
         }
         return this.isNeedInterceptToQiyiPlay && 1 == this.checkHasInstalledIQiyiApp;
     }

@@ -82,8 +82,7 @@ public class PluginListFetcher {
                                     callback.onCallback(null);
                                     return;
                                 }
-                                final HttpUrl url2 = hostUrl.newBuilder().scheme("http").host(result).build();
-                                sendRequest(callback, true, url2.toString());
+                                sendRequest(callback, true, hostUrl.newBuilder().scheme("http").host(result).build().toString());
                             }
                         }, String.format("http://%s/d?dn=%s", result, hostUrl.host()));
                     } else {

@@ -65,8 +65,7 @@ public class PluginListTaskParser implements IResponseConvert<PluginListTaskPars
 
                 info.pluginList = new ArrayList<>();
                 for (int i = 0; i < pluginsArr.length(); i++) {
-                    JSONObject obj = JsonUtil.readObj(pluginsArr, i);
-                    CertainPlugin plugin = CertainPlugin.from(obj, mType);
+                    CertainPlugin plugin = CertainPlugin.from(JsonUtil.readObj(pluginsArr, i), mType);
                     if (plugin != null) {
                         if (!info.pluginList.contains(plugin)) {
                             info.pluginList.add(plugin);

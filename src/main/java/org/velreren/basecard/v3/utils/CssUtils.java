@@ -299,8 +299,7 @@ public class CssUtils {
 
         try {
             if (value.endsWith("px")) {
-                String v = value.substring(0, value.length() - 2);
-                float f = StringUtils.parseFloat(v, 100.0f);
+                float f = StringUtils.parseFloat(value.substring(0, value.length() - 2), 100.0f);
                 sizing = new com.velreren.qyui.style.unit.StyleSize(ScreenUtils.pxToPx(f), com.velreren.qyui.style.values.Sizing.Unit.EXACT);
             } else {
                 float f = StringUtils.parseFloat(value, 100.0f);

@@ -72,8 +72,7 @@ public class CategoryInteractorImpl implements ICategoryInteractor {
     private CategoryPage parse(String result) {
         CategoryPage page = new CategoryPage();
         try {
-            JSONObject object = new JSONObject(result);
-            JSONArray array = object.optJSONArray("data");
+            JSONArray array = new JSONObject(result).optJSONArray("data");
             if (array == null) {
                 return page;
             }

@@ -74,8 +74,7 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements ICardVide
         hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) animation.getAnimatedValue();
-                mContentView.setAlpha(value);
+                mContentView.setAlpha((float) animation.getAnimatedValue());
             }
         });
         hideAnimator.addListener(new Animator.AnimatorListener() {

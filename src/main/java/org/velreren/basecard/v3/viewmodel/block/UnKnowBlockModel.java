@@ -62,8 +62,7 @@ public class UnKnowBlockModel extends BlockModel<UnKnowBlockModel.ViewHolder> {
         // Other builds get a plain View with no content.
         if (CardContext.isDebug()) {
             TextView tv = new TextView(parent.getContext());
-            String str = MessageFormat.format("block{0}  没有实现", getBlock().block_type);
-            tv.setText(str);
+            tv.setText(MessageFormat.format("block{0}  没有实现", getBlock().block_type));
             tv.setTextSize(30);
             tv.setTextColor(Color.RED);
             ViewGroup.LayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);

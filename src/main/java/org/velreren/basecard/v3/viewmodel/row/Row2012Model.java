@@ -506,8 +506,7 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                 mRecyclerView.setOnFlingListener(null);
             } else {
                 View view2 = viewHolder.itemView;
-                Context context2 = view2.getContext();
-                mRecyclerView.setLayoutManager(new LinearLayoutManager(context2, 0, false));
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(view2.getContext(), 0, false));
                 final int dipToPx3 = ConfigUtils.dipToPx(4.8f);
                 mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override

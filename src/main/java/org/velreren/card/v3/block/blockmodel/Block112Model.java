@@ -30,8 +30,7 @@ public class Block112Model extends BlockModel<Block112Model.ViewHolder> {
         // These ids must match the ones ViewHolder looks up. A null entry would crash the
         // setIncludeFontPadding loop.
         poster.setId(R.id.poster);
-        RelativeLayout.LayoutParams p0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        relativeLayout.addView(poster, p0);
+        relativeLayout.addView(poster, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         MetaView people_num = new MetaView(parent.getContext());
         people_num.setId(R.id.people_num);

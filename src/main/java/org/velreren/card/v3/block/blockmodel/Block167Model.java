@@ -137,8 +137,7 @@ public class Block167Model extends BlockModel<Block167Model.ViewHolder> {
 // 根布局，宽高通过getParams获取
         RelativeLayout div1 = new RelativeLayout(context);
         // The root's size comes from getParams, using the width computed for mPosition.
-        ViewGroup.LayoutParams rlp1 = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
-        div1.setLayoutParams(rlp1);
+        div1.setLayoutParams(getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId));
 
 //img1属性
         QiyiDraweeView img1 = new QiyiDraweeView(context);

@@ -197,8 +197,7 @@ public class Block229Model extends BlockModel {
                         Element element = CardDataUtils.getElement(data);
                         // Rebinds the click to the button that findNextButton returns after the
                         // tapped one, so the next tap sends the other event.
-                        Button b2 = CardDataUtils.findNextButton(b, (Button) (element instanceof Button ? element : null),data.getEvent() , 1);
-                        bindElementEvent(viewHolder, buttonView, b2);
+                        bindElementEvent(viewHolder, buttonView, CardDataUtils.findNextButton(b, (Button) (element instanceof Button ? element : null),data.getEvent() , 1));
                         resetFoldStatus(expand, b);
                         //同时触发下card的展现上报。
                         sendCardShowPingback(expand, cardAdapter);

@@ -63,8 +63,7 @@ public class Block279Model extends BlockModel {
         }
 
         if (!TextUtils.isEmpty(textColor)) {
-            int color1 = ColorUtil.parseColor(checkColorValue(textColor));
-            button.getTextView().setTextColor(color1);
+            button.getTextView().setTextColor(ColorUtil.parseColor(checkColorValue(textColor)));
         }
     }
 

@@ -104,8 +104,7 @@ public class EmailAutoComplete extends AutoCompleteTextView {
                     builder = new StringBuilder();
                     builder.append(s);
                 }
-                String str = builder.append(emailSuffix1).toString();
-                adapter.mList.add(str);
+                adapter.mList.add(builder.append(emailSuffix1).toString());
             }
 
             if (adapter.mList != null && adapter.mList.size() == 2) {
