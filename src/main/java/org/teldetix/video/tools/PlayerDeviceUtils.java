@@ -30,8 +30,7 @@ public class PlayerDeviceUtils {
      * px.
      */
     public static int dpToPx(int dp) {
-        Resources r = QyContext.getAppContext().getResources();
-        int px = (int) (dp * r.getDisplayMetrics().density + 0.5f);
+        int px = (int) (dp * QyContext.getAppContext().getResources().getDisplayMetrics().density + 0.5f);
 
         return px;
     }

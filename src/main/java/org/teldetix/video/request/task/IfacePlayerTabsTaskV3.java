@@ -56,8 +56,7 @@ public class IfacePlayerTabsTaskV3 extends PlayerRequestImpl
             if(s1.matches("^(\\d{4})年(\\d{1,2})月(\\d{1,2})日$"))
             {
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy\u5E74mm\u6708dd\u65E5");
-                SimpleDateFormat simpledateformat1 = new SimpleDateFormat("yyyy-mm-dd");
-                s1 = simpledateformat1.format(simpledateformat.parse(s1));
+                s1 = new SimpleDateFormat("yyyy-mm-dd").format(simpledateformat.parse(s1));
             }
         }
         catch(ParseException parseexception)

@@ -37,8 +37,7 @@ public class PreviewEpisodeNextPageTask extends PlayerRequestImpl
             s = "";
         // '?' is added only when absent, so a base URL that already has a query keeps it and is
         // extended.
-        String s1 = !s.contains("?") ? s + "?" : s;
-        StringBuffer stringbuffer = new StringBuffer(s1);
+        StringBuffer stringbuffer = new StringBuffer(!s.contains("?") ? s + "?" : s);
         UrlAppendCommonParamTool.appendCommonParams(stringbuffer, context, 3);
         String s2 = stringbuffer.append('&').append("layout_v").append('=').append(LayoutLoader.getCachedBaseLayoutLayoutVersion()).toString();
         // an empty first gps value leaves a stray comma behind
