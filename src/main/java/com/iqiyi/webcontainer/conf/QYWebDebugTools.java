@@ -73,8 +73,7 @@ public class QYWebDebugTools {
                 if (!Host.instance.debugHandlerMap.containsKey(serverMessage.type)) {
                     return;
                 }
-                String r = Host.instance.debugHandlerMap.get(serverMessage.type).getResult(message);
-                Host.instance.resultToPanel(r, serverMessage.frame);
+                Host.instance.resultToPanel(Host.instance.debugHandlerMap.get(serverMessage.type).getResult(message), serverMessage.frame);
 
             }
 

@@ -78,8 +78,7 @@ public class FeedPicturePanel extends AbstractFloatPanel implements  View.OnClic
      * permission request and returns false, so the current save attempt does nothing.
      */
     private boolean checkPermission() {
-        int result = ActivityCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean hasPermission = result == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ActivityCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(mActivity, permissions, 4);

@@ -28,8 +28,7 @@ public class SegmentCreateTaskStatus {
             return;
         }
         try {
-            JSONObject obj = new JSONObject(json);
-            state = obj.optInt("state", state);
+            state = new JSONObject(json).optInt("state", state);
         } catch (Exception e) {
             // not JSON: keep the last known state
         }

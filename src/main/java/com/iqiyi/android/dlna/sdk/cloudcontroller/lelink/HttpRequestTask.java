@@ -22,8 +22,7 @@ class HttpRequestTask implements Runnable {
 
     @Override
     public void run() {
-        String result = signed ? HttpHelper.doGet(url, params) : HttpHelper.doPost(url, params);
-        LelinkResult lelinkResult = controller.parseLelinkResult(result);
+        LelinkResult lelinkResult = controller.parseLelinkResult(signed ? HttpHelper.doGet(url, params) : HttpHelper.doPost(url, params));
         callback.onLelinkResult(lelinkResult);
     }
 }

@@ -353,8 +353,7 @@ public class PlayerElteRoLayer extends AbsPlayerMaskLayer<PlayerElteRoContract.I
                 this.mTipTx2.setText(tvName);
             }
             // startTime is taken as epoch milliseconds and shown as e.g. "2020-01-31 20:00".
-            String str = StringUtils.dataFormat(new Date(startTime), "yyyy-MM-dd HH:mm");
-            this.mTipTx1.setText(PlayerGlobalStatus.playerGlobalContext.getString(R.string.play_control_living_startime, str));
+            this.mTipTx1.setText(PlayerGlobalStatus.playerGlobalContext.getString(R.string.play_control_living_startime, StringUtils.dataFormat(new Date(startTime), "yyyy-MM-dd HH:mm")));
             LinearLayout.LayoutParams tip1Param = (LinearLayout.LayoutParams)this.mTipTx1.getLayoutParams();
             // Clearing the margins places the start time directly against the neighbouring text.
             tip1Param.setMargins(0,0,0,0);
