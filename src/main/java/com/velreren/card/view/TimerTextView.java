@@ -101,10 +101,8 @@ public class TimerTextView extends TextView implements ITimeTickListener<SecondT
                 sb.append(mTimerSuffix);
                 SpannableString str = new SpannableString(sb.toString());
                 str.setSpan(new ForegroundColorSpan(COLOR_DEFAULT), 0, prefixLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan span2 = new ForegroundColorSpan(COLOR_ORANGE);
-                str.setSpan(span2, prefixLen, prefixLen + timerLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan span3 = new ForegroundColorSpan(COLOR_DEFAULT);
-                str.setSpan(span3, prefixLen + timerLen, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(new ForegroundColorSpan(COLOR_ORANGE), prefixLen, prefixLen + timerLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(new ForegroundColorSpan(COLOR_DEFAULT), prefixLen + timerLen, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 setText(str);
             }
         });

@@ -79,8 +79,7 @@ public class _EXTRA implements Serializable {
         String notNull = defaultValue;
         if (json != null && !StringUtils2.isEmpty(key)) {
             if (json.has(key)) {
-                String obj = json.optString(key, defaultValue);
-                notNull = StringUtils2.nullToEmpty(obj);
+                notNull = StringUtils2.nullToEmpty(json.optString(key, defaultValue));
             }
         }
         return notNull;
