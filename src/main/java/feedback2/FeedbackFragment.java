@@ -371,8 +371,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onResponse(JSONObject responseModel) {
-                String result = responseModel != null ? responseModel.toString() : "";
-                DebugLog.d(TAG, "postFeedback onResponse:", result, ", time = ", DateUtils2.currentDateTime());
+                DebugLog.d(TAG, "postFeedback onResponse:", responseModel != null ? responseModel.toString() : "", ", time = ", DateUtils2.currentDateTime());
                 String code = MapUtils.readString(responseModel, "code");
                 // Only the code "20001" counts as success. Any other code, a missing code, or a
                 // null response shows the failure toast and keeps the screen open.

@@ -391,8 +391,7 @@ public class FeedbackLogCollector {
         if (!pris.exists()) {
             buffer.append("************ LoseW Filepath is not exist ***********\n");
         } else {
-            String file2 = pris.getAbsolutePath();
-            buffer.append("************ LoseW Filepath is ").append(file2).append("  ***********\n");
+            buffer.append("************ LoseW Filepath is ").append(pris.getAbsolutePath()).append("  ***********\n");
         }
     }
 

@@ -163,8 +163,7 @@ public class HalfWebFragment extends Fragment implements View.OnClickListener {
 		// override it.
 		CommonWebViewConfiguration configuration = this.getWebConfiguration();
 		if (configuration == null) {
-			CommonWebViewConfiguration.Builder builder1 = new CommonWebViewConfiguration.Builder();
-			configuration = builder1.build();
+			configuration = new CommonWebViewConfiguration.Builder().build();
 		}
 		configuration.hideTitleBar = true;
 		configuration.transparentBackground = true;

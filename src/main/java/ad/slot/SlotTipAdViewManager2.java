@@ -177,8 +177,7 @@ public class SlotTipAdViewManager2 implements AdViewManager {
 
         // Malformed JSON leaves midTime at its previous value instead of resetting it.
         try {
-            JSONObject object = new JSONObject(json);
-            midTime = object.optLong("mid_time", 0);
+            midTime = new JSONObject(json).optLong("mid_time", 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

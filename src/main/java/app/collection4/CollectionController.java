@@ -160,8 +160,7 @@ public class CollectionController {
         // update record exists.
         String subKey = videoType + "_" + Data;
 
-        Object o = DbCacheManager.getInstance().get(3, subKey);
-        CollectionItem iCollectionItem = (CollectionItem) o;
+        CollectionItem iCollectionItem = (CollectionItem) DbCacheManager.getInstance().get(3, subKey);
 
         if (iCollectionItem != null) {
             Logger2.logArgs("CLOUD_COLLECTION", "CollectionController", "checkFavor: true[belong to collection]! subType = ", videoType, ", subKey = ", Data);

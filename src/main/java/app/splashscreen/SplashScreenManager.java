@@ -362,8 +362,7 @@ public class SplashScreenManager extends SplashScreenModule {
         // logged. The result is true in every case.
         boolean equals = arg0.equals(arg);
         if (equals) {
-            String arg1 = "";
-            HotLaunchAdHelper.getInstance().onEnterForeground(arg0, arg1);
+            HotLaunchAdHelper.getInstance().onEnterForeground(arg0, "");
         }
         return true;
     }

@@ -974,8 +974,7 @@ public class PlayerDlanController implements CastCallback {
                             controller.onServiceConnected();
                         } else if (getRetryCount() < 20) {
                             retryCount++;
-                            Message msg2 = controller.handler.obtainMessage(MSG_CHECK_SERVICE_CONNECTION);
-                            controller.handler.sendMessageDelayed(msg2, 200);
+                            controller.handler.sendMessageDelayed(controller.handler.obtainMessage(MSG_CHECK_SERVICE_CONNECTION), 200);
                         } else {
                             controller.onServiceConnected();
                         }

@@ -368,8 +368,7 @@ public class MessageProcesser
                 return null;
             case 102:                
                 DebugLog.d("MessageProcesser", "ACTION_DEL_SINGLE_TASK");
-                String str6 = paramBean.sValue1;
-                DownloadMessageProcessor.deleteTask(videoController, str6);
+                DownloadMessageProcessor.deleteTask(videoController, paramBean.sValue1);
                 return null;
             case 104:                
                 DebugLog.d("MessageProcesser", "ACTION_DEL_DOWNLOAD_TASK_ASYNC");

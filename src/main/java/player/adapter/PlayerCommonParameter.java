@@ -174,8 +174,7 @@ public class PlayerCommonParameter implements ICommonParameter {
         params.put("key1", libname);
         String nameOne = "async";
         String nameTwo = "sync";
-        String val = isAsync ? nameOne : nameTwo;
-        params.put("key2", val);
+        params.put("key2", isAsync ? nameOne : nameTwo);
         PingbackBuilder.create("plycomm",
                         params, 3000L).setGuaranteed(true).send();
 
