@@ -223,7 +223,7 @@ public class CupidPingbackSender {
             // Location entries become top-level keys and can overwrite "cla".
             if (!(adPingbackParams == null || adPingbackParams.locations == null || adPingbackParams.locations.size() <= 0)) {
                 for (String key : adPingbackParams.locations.keySet()) {
-                    clickProperties.put(key, (String) adPingbackParams.locations.get(key));
+                    clickProperties.put(key, adPingbackParams.locations.get(key));
                 }
             }
             clickEventProperties = clickProperties.toString();
@@ -248,7 +248,7 @@ public class CupidPingbackSender {
             // string and adds its own keys.
             if (!CollectionUtils.isNullOrEmpty(extraInfo)) {
                 for (Map.Entry<String, Object> entry : extraInfo.entrySet()) {
-                    clickProperties.put((String) entry.getKey(), entry.getValue());
+                    clickProperties.put(entry.getKey(), entry.getValue());
                 }
             }
             clickEventProperties = appendAdParams(clickProperties.toString(), adPingbackParams);

@@ -470,7 +470,7 @@ public class DownloadFeedbackHelper {
             sb.append("card num  = ").append(storageCards.size()).append('\n');
 
             for(int i = 0; i < storageCards.size(); ++i) {
-                sb.append("card#").append(String.valueOf(i)).append("--").append(((StorageCard)storageCards.get(i)).getPath()).append("  canWrite = ").append(((StorageCard)storageCards.get(i)).canWrite(context)).append("  realWrite = ").append(((StorageCard)storageCards.get(i)).canRealWrite(context)).append('\n');
+                sb.append("card#").append(String.valueOf(i)).append("--").append(storageCards.get(i).getPath()).append("  canWrite = ").append(storageCards.get(i).canWrite(context)).append("  realWrite = ").append(storageCards.get(i).canRealWrite(context)).append('\n');
             }
         } else {
             sb.append("can not get storage info");

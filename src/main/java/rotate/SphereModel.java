@@ -82,7 +82,7 @@ public class SphereModel {
             }
         } else {
             for (i = 0; i < this.vertices.size(); ++i) {
-                this.vertices.get(i).setTo((Vector3) this.sphereCache.get(i));
+                this.vertices.get(i).setTo(this.sphereCache.get(i));
             }
         }
 

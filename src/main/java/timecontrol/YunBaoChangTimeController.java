@@ -126,7 +126,7 @@ public class YunBaoChangTimeController {
             return;
         }
 
-        mCountDownTime = (int) (mCountDownTime - controlConfig.getRefreshProgressGap());
+        mCountDownTime = mCountDownTime - controlConfig.getRefreshProgressGap();
 
         if (PlayerLogger.isDebugBuild())PlayerLogger.infoArgsLegacy("YunBaoChangTimeController("+ tag +")","onVideoProgressChanged, progressGap = ",controlConfig.getRefreshProgressGap());
 

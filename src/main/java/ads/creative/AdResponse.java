@@ -411,7 +411,7 @@ public class AdResponse {
             if (timeouts != null && timeouts.length() > 0) {
                 // Only the first entry counts, in ms. A non-numeric entry defaults to 10000.
                 // Values outside 1..20000 leave config unchanged.
-                final int timeoutMs = (int) timeouts.optInt(0, 10000);
+                final int timeoutMs = timeouts.optInt(0, 10000);
                 if (timeoutMs > 0 && timeoutMs <= 20000) {
                     config.setTimeoutMs(timeoutMs);
                 }

@@ -238,7 +238,7 @@ public class CameraPreview {
             }
         });
 
-        return (Camera.Size) proper.get(0);
+        return proper.get(0);
     }
 
     /**

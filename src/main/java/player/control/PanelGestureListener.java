@@ -79,8 +79,8 @@ public class PanelGestureListener extends GestureDetector.SimpleOnGestureListene
 
         // Movement thresholds are 1% of the view size. A view under 100 px gives 0, so any
         // movement counts.
-        horizontalStep = (int) (width / 100);
-        verticalStep = (int) (verticalHeight / 100);
+        horizontalStep = width / 100;
+        verticalStep = verticalHeight / 100;
 
         viewWidth = width;
     }
@@ -191,7 +191,7 @@ public class PanelGestureListener extends GestureDetector.SimpleOnGestureListene
             } else {
                 currentEventX = e2.getRawX() - lastX;
             }
-            float speed = clamp(Math.abs(currentEventX) / (float) (e2.getEventTime() - lastEventTime) * 1000);
+            float speed = clamp(Math.abs(currentEventX) / (e2.getEventTime() - lastEventTime) * 1000);
             // The speed scales the pixel delta by 0.9 to 1.5 and truncates toward zero. For width
             // 1000, a delta of 20 px and a clamped speed of 750: 20*750*2/1000 = 30.
             int xChanged = (int) (currentEventX * speed * 2 / viewWidth);

@@ -880,7 +880,7 @@ public final class VvController implements VvEventListener{
         putPlayParam("audiovivid_tm",String.valueOf(audioVivid_duration));
         putKeyValue("audiovivid_tm",String.valueOf(audioVivid_duration));
         long duration = recorder.getAudioModeDuration();
-        putPlayParam("audio_tm", String.valueOf((long)duration));
+        putPlayParam("audio_tm", String.valueOf(duration));
 
         //VV播放时长
         setPlayerParam(43, "" + recorder.getMoviePlayDuration());

@@ -25,10 +25,10 @@ public class VvParamBuilder {
      */
     public static ConcurrentHashMap<String, String> buildVvParams(String tag, ConcurrentHashMap<Integer, String> vvParamFromKernel) {
         ConcurrentHashMap<String, String> baseParamFromKernel = new ConcurrentHashMap<>(100);
-        baseParamFromKernel.put("c1", (String)vvParamFromKernel.get(17));
-        baseParamFromKernel.put("r", (String)vvParamFromKernel.get(14));
-        baseParamFromKernel.put("de", (String)vvParamFromKernel.get(63));
-        String playDurationParam = (String)vvParamFromKernel.get(25);
+        baseParamFromKernel.put("c1", vvParamFromKernel.get(17));
+        baseParamFromKernel.put("r", vvParamFromKernel.get(14));
+        baseParamFromKernel.put("de", vvParamFromKernel.get(63));
+        String playDurationParam = vvParamFromKernel.get(25);
         // An empty or absent id 25 is reported as "0". Otherwise the value must parse as a long:
         // "1500" stays "1500", and non-numeric text throws NumberFormatException out of this
         // method.
@@ -41,31 +41,31 @@ public class VvParamBuilder {
             baseParamFromKernel.put("hu", hu);
         }
 
-        baseParamFromKernel.put("isdm", (String)vvParamFromKernel.get(57));
+        baseParamFromKernel.put("isdm", vvParamFromKernel.get(57));
         putClientType(baseParamFromKernel, vvParamFromKernel);
         putSegmentFields(baseParamFromKernel, vvParamFromKernel);
         putShortVideoFields(baseParamFromKernel, vvParamFromKernel);
-        baseParamFromKernel.put("tm", (String)vvParamFromKernel.get(43));
-        baseParamFromKernel.put("ispre", (String)vvParamFromKernel.get(58));
-        baseParamFromKernel.put("utype", (String)vvParamFromKernel.get(41));
-        baseParamFromKernel.put("fan", (String)vvParamFromKernel.get(70));
-        baseParamFromKernel.put("grayv", (String)vvParamFromKernel.get(62));
-        baseParamFromKernel.put("play_t", (String)vvParamFromKernel.get(3));
-        baseParamFromKernel.put("dolbyh", (String)vvParamFromKernel.get(59));
+        baseParamFromKernel.put("tm", vvParamFromKernel.get(43));
+        baseParamFromKernel.put("ispre", vvParamFromKernel.get(58));
+        baseParamFromKernel.put("utype", vvParamFromKernel.get(41));
+        baseParamFromKernel.put("fan", vvParamFromKernel.get(70));
+        baseParamFromKernel.put("grayv", vvParamFromKernel.get(62));
+        baseParamFromKernel.put("play_t", vvParamFromKernel.get(3));
+        baseParamFromKernel.put("dolbyh", vvParamFromKernel.get(59));
         putResolutionFields(baseParamFromKernel, vvParamFromKernel);
-        baseParamFromKernel.put("fatherid", (String)vvParamFromKernel.get(33));
-        baseParamFromKernel.put("stauto", (String)vvParamFromKernel.get(82));
+        baseParamFromKernel.put("fatherid", vvParamFromKernel.get(33));
+        baseParamFromKernel.put("stauto", vvParamFromKernel.get(82));
         putZoomFields(baseParamFromKernel, vvParamFromKernel);
-        baseParamFromKernel.put("adplt", (String)vvParamFromKernel.get(84));
-        baseParamFromKernel.put("adplt", (String)vvParamFromKernel.get(84));
-        baseParamFromKernel.put("isot", (String)vvParamFromKernel.get(78));
-        baseParamFromKernel.put("upid", (String)vvParamFromKernel.get(71));
+        baseParamFromKernel.put("adplt", vvParamFromKernel.get(84));
+        baseParamFromKernel.put("adplt", vvParamFromKernel.get(84));
+        baseParamFromKernel.put("isot", vvParamFromKernel.get(78));
+        baseParamFromKernel.put("upid", vvParamFromKernel.get(71));
         // The string concatenation stores the helper's value in string form, whatever type it
         // returns.
         baseParamFromKernel.put("isdcdu", "" + PlayerTrafficHelper.getInitLoginPingbackValue());
-        baseParamFromKernel.put("adcrid", (String)vvParamFromKernel.get(85));
-        baseParamFromKernel.put("eptm", (String)vvParamFromKernel.get(73));
-        baseParamFromKernel.put("vrtm", (String)vvParamFromKernel.get(76));
+        baseParamFromKernel.put("adcrid", vvParamFromKernel.get(85));
+        baseParamFromKernel.put("eptm", vvParamFromKernel.get(73));
+        baseParamFromKernel.put("vrtm", vvParamFromKernel.get(76));
         baseParamFromKernel.put("qyidv2", "");
         baseParamFromKernel.put("ntwk", vvParamFromKernel.get(10));
         // This logs the raw kernel map, not the built one, and only in debug builds.
@@ -80,7 +80,7 @@ public class VvParamBuilder {
         // optString returns "" for absent fields, so once parsing succeeds every key below is
         // written. Malformed JSON throws from the constructor before any put, which leaves all of
         // these keys unset.
-        String isShortVideoExtra = (String)vvParamFromKernel.get(61);
+        String isShortVideoExtra = vvParamFromKernel.get(61);
         if (!TextUtils.isEmpty(isShortVideoExtra)) {
             try {
                 JSONObject isShortVideoExtraJson = new JSONObject(isShortVideoExtra);
@@ -121,7 +121,7 @@ public class VvParamBuilder {
     }
 
     private static void putSegmentFields(ConcurrentHashMap<String, String> baseParamFromKernel, ConcurrentHashMap<Integer, String> vvParamFromKernel) {
-        String segmentsInfo = (String)vvParamFromKernel.get(53);
+        String segmentsInfo = vvParamFromKernel.get(53);
         if (!TextUtils.isEmpty(segmentsInfo)) {
             // Example: "a,b:c:7" gives s2 = "a", s3 = "b:c" and spos = pspos = "7". The second
             // element is split at its last colon, and elements after the second are ignored.
@@ -149,7 +149,7 @@ public class VvParamBuilder {
 
     private static void putClientType(ConcurrentHashMap<String, String> baseParamFromKernel, ConcurrentHashMap<Integer, String> vvParamFromKernel) {
         // clt carries id 16 only when id 15 is exactly "27". Otherwise it is the empty string.
-        if (((String)vvParamFromKernel.get(15)).equals("27")) {
+        if (vvParamFromKernel.get(15).equals("27")) {
             baseParamFromKernel.put("clt", vvParamFromKernel.get(16));
         } else {
             baseParamFromKernel.put("clt", "");
@@ -158,7 +158,7 @@ public class VvParamBuilder {
     }
 
     private static void putZoomFields(ConcurrentHashMap<String, String> baseParamFromKernel, ConcurrentHashMap<Integer, String> vvParamFromKernel) {
-        String zoomParams = (String)vvParamFromKernel.get(83);
+        String zoomParams = vvParamFromKernel.get(83);
         if (!TextUtils.isEmpty(zoomParams)) {
             try {
                 JSONObject zoom = new JSONObject(zoomParams);
@@ -197,7 +197,7 @@ public class VvParamBuilder {
     }
 
     private static void putResolutionFields(ConcurrentHashMap<String, String> baseParamFromKernel, ConcurrentHashMap<Integer, String> vvParamFromKernel) {
-        String str = (String)vvParamFromKernel.get(8);
+        String str = vvParamFromKernel.get(8);
         // An empty id 8 writes both keys as "". Otherwise it is a comma pair "re,vre": "1080,null"
         // sets re = "1080" and leaves vre unset.
         if (TextUtils.isEmpty(str)) {

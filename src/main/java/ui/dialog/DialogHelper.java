@@ -107,8 +107,8 @@ public class DialogHelper {
     }
 
     /**
-     * "psprt_pop" is the pingback key when pingbackKey is empty. The result is cast to
-     * DialogFactory, so the builder's show must return that type. Touches outside the dialog never
+     * "psprt_pop" is the pingback key when pingbackKey is empty. The builder's show returns
+     * the DialogFactory. Touches outside the dialog never
      * close it.
      */
     public static Dialog showTwoButtonDialog(Activity activity, String title, String message, String positiveText, View.OnClickListener positiveListener, String negativeText, View.OnClickListener negativeListener, String pingbackKey)  {
@@ -118,7 +118,7 @@ public class DialogHelper {
         } else {
             PingbackLogger.sendPingback("psprt_pop");
         }
-        dialog = (DialogFactory) buildTwoButtonDialog(activity, title, message, positiveText, positiveListener, negativeText, negativeListener).show();
+        dialog = buildTwoButtonDialog(activity, title, message, positiveText, positiveListener, negativeText, negativeListener).show();
         dialog.setCanceledOnTouchOutside(false);
 
         // Large-text mode: message at 21dp, both buttons at 25dp.
