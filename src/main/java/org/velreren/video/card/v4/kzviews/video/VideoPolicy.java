@@ -133,7 +133,7 @@ public class VideoPolicy extends AbsCardV3VideoPolicy {
             return false;
         }
 
-        return CollectionUtils.valid((List<Button>) mVideoData.endLayerBlock.buttonItemMap.get("share"));
+        return CollectionUtils.valid(mVideoData.endLayerBlock.buttonItemMap.get("share"));
     }
 
     @Override
