@@ -13,7 +13,7 @@ public class AnimationGuideCardV3DataMgr extends AbstractCardDataMgr {
     }
 
     /**
-     * Returns the first item of getAllData() cast to Block, or null when there are no items.
+     * Returns the first item of getAllData(), or null when there are no items.
      */
     public Block getAnimationBlock() {
         if (!getAllData().isEmpty()) {

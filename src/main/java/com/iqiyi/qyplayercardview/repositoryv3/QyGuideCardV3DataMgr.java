@@ -22,7 +22,7 @@ public class QyGuideCardV3DataMgr extends AbstractCardDataMgr {
     }
 
     /**
-     * Only element 0 of getAllData() is used, cast to Block. An empty list gives null.
+     * Only element 0 of getAllData() is used. An empty list gives null.
      */
     public Block getQyBlock() {
         if (!getAllData().isEmpty()) {

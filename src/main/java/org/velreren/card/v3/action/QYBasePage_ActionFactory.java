@@ -258,7 +258,6 @@ public class QYBasePage_ActionFactory {
                     ret = new BaseServerActions.Action558();
             }
 
-            // The cast does not change anything, since ret is already declared as IAction.
             return ret;
         }
     }

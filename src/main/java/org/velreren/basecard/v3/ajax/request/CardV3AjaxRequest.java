@@ -11,9 +11,6 @@ abstract class CardV3AjaxRequest<T, R extends CardV3AjaxRequest> extends AjaxReq
     protected CardModel mViewModel;
     protected AbsViewHolder mViewHolder;
 
-    /**
-     * The cast only holds if the ajax this request was built with is a CardV3Ajax.
-     */
     @Override
     public CardV3Ajax getAjax() {
         return super.getAjax();

@@ -77,7 +77,6 @@ public class Block107Model extends BlockModel<Block107Model.ViewHolder> {
 
     @Override
     protected void bindButtonList(ViewHolder holder, Block block, int parentHeight, ICardHelper helper) {
-        // The cast holds because onCreateViewHolder always returns this model's ViewHolder.
         ViewHolder blockViewHolder = holder;
         updateDownloadButton(blockViewHolder,block,parentHeight,helper);
 
