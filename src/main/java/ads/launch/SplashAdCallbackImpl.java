@@ -168,7 +168,7 @@ public class SplashAdCallbackImpl implements AdCallback {
         } else {
             QYApmAdapter.traceLeave("Application#AdStartup");
             QYApmAdapter.traceEnter("Application#HomeStartup");
-            adView.setVisibility(8);
+            adView.setVisibility(View.GONE);
             if ("video".equals(adCategory) && 4 != adType) {
                 adView.post(new Runnable() {
                     @Override

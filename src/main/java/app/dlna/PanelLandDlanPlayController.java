@@ -1623,17 +1623,16 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
                         }
 
                         if (!showBtn) {
-                            // Visibility 8 is GONE and 0 is VISIBLE.
-                            nextBtn.setVisibility(8);
+                            nextBtn.setVisibility(View.GONE);
                         } else {
-                            nextBtn.setVisibility(0);
+                            nextBtn.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (videos != null) {
                             DebugLog.i("PanelLandDlanPlayController", new Object[]{videos.size(), ""});
                         }
 
-                        nextBtn.setVisibility(8);
+                        nextBtn.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     if (DebugLog.isDebug()) {

@@ -850,7 +850,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
                 setEarphoneMode(true);
             } else if (player.isDeviceSelected()) {
                 DebugLog.i("PanelPortraitDlanPlayController", "new device!");
-                playPauseButton.setVisibility(0);
+                playPauseButton.setVisibility(View.VISIBLE);
                 setEarphoneMode(true);
             } else {
                 setEarphoneMode(false);
@@ -1880,7 +1880,7 @@ public class PortraitDlanPanelController extends AbstractDlanController implemen
             if (parentView != null
                     && parentView.getVisibility() != View.VISIBLE && !CastUtils
                     .isFullScreen(getActivity())) {
-                parentView.setVisibility(0);
+                parentView.setVisibility(View.VISIBLE);
             }
             seekUpdateEnabled = true;
             if (uiHandler != null) {

@@ -208,10 +208,9 @@ public abstract class AbsPlayerMaskLayer<T> {
         }
         if (this.moreButton != null) {
             if (shouldShowMoreButton()) {
-                // 0 is VISIBLE and 8 is GONE.
-                this.moreButton.setVisibility(0);
+                this.moreButton.setVisibility(View.VISIBLE);
             } else {
-                this.moreButton.setVisibility(8);
+                this.moreButton.setVisibility(View.GONE);
             }
         }
         // Padding goes first, then back visibility, which may hide the button that was just
@@ -322,9 +321,9 @@ public abstract class AbsPlayerMaskLayer<T> {
                 DebugLog.d("AbsPlayerMaskLayer", objArr);
             }
             if (showBack && ScreenUtils2.isLandscape(this.context)) {
-                this.backButton.setVisibility(0);
+                this.backButton.setVisibility(View.VISIBLE);
             } else {
-                this.backButton.setVisibility(8);
+                this.backButton.setVisibility(View.GONE);
             }
         }
     }

@@ -71,8 +71,7 @@ public class SplashHostObserver implements ConfigurationObserver {
         LifecycleInitializer helper = host;
         int viewId = helper.getRootViewId();
         rootView = helper.getActivity().findViewById(viewId);
-        // 0 is View.VISIBLE.
-        rootView.setVisibility(0);
+        rootView.setVisibility(View.VISIBLE);
         ViewGroup decorView = rootView;
         if (decorView.getChildCount() > 0) {
             decorView.removeAllViews();
@@ -207,7 +206,7 @@ public class SplashHostObserver implements ConfigurationObserver {
 
     /**
      * Releases the ad layer and the delayed-message handler and drops their references. It then
-     * empties and hides the container (8 is View.GONE) and resets the displayed and preloaded
+     * empties and hides the container and resets the displayed and preloaded
      * flags in AdStatus.
      */
     @Override
@@ -226,7 +225,7 @@ public class SplashHostObserver implements ConfigurationObserver {
         if (container != null) {
             ViewGroup decorView = container;
             decorView.removeAllViews();
-            decorView.setVisibility(8);
+            decorView.setVisibility(View.GONE);
         }
         DebugLog.log("HM_AD_HostActivityLifecycleObserver", "onDestroy");
         AdStatus.setDisplayed(false);

@@ -151,11 +151,11 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
                 .toTypedArray()
             if (priceParts.size == 1) {
                 priceMainText?.setText(priceParts[0])
-                priceDecimalText?.setVisibility(8)
+                priceDecimalText?.setVisibility(View.GONE)
                 return
             }
             if (priceParts.size == 2) {
-                priceDecimalText?.setVisibility(0)
+                priceDecimalText?.setVisibility(View.VISIBLE)
                 priceMainText?.setText(priceParts[0])
                 priceDecimalText?.setText("." + priceParts[1])
             }
@@ -168,11 +168,11 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
      */
     private fun updateVipViews() {
         if (PayState.isEnabled() || PassportModuleHelper.isAdultVerified()) {
-            noLoginView!!.setVisibility(8)
-            vipView!!.setVisibility(0)
+            noLoginView!!.setVisibility(View.GONE)
+            vipView!!.setVisibility(View.VISIBLE)
         } else {
-            noLoginView!!.setVisibility(0)
-            vipView!!.setVisibility(8)
+            noLoginView!!.setVisibility(View.VISIBLE)
+            vipView!!.setVisibility(View.GONE)
         }
     }
 
@@ -182,11 +182,11 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
      */
     private fun updateNoLoginViews() {
         if (PayState.isEnabled() || PassportModuleHelper.isAdultVerified()) {
-            qrCodeContainer?.setVisibility(8)
-            qrCodeImage?.setVisibility(0)
+            qrCodeContainer?.setVisibility(View.GONE)
+            qrCodeImage?.setVisibility(View.VISIBLE)
         } else {
-            qrCodeContainer?.setVisibility(0)
-            qrCodeImage?.setVisibility(8)
+            qrCodeContainer?.setVisibility(View.VISIBLE)
+            qrCodeImage?.setVisibility(View.GONE)
         }
     }
 
@@ -580,8 +580,8 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     private fun showQrCodeImage() {
         // Hides any mask before switching from the container to the image.
         qrCodeMaskLayer.removeMaskLayer(qrCodeContainer)
-        qrCodeContainer?.setVisibility(8)
-        qrCodeImage?.setVisibility(0)
+        qrCodeContainer?.setVisibility(View.GONE)
+        qrCodeImage?.setVisibility(View.VISIBLE)
     }
 
     private fun initAdapters() {
@@ -713,7 +713,7 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     private fun hideRedEnvelopeMask() {
         val findViewById = mRootView.findViewById<View>(ViewIds.loadingLayout)
         this.loadingView = findViewById
-        findViewById?.setVisibility(8)
+        findViewById?.setVisibility(View.GONE)
     }
 
     private fun isAutoRenewProduct(): Boolean {
@@ -784,9 +784,9 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
     }
 
     private fun showQrCodeMask() {
-        qrCodeContainer?.setVisibility(0)
+        qrCodeContainer?.setVisibility(View.VISIBLE)
         qrCodeMaskLayer.showMaskLayer(qrCodeContainer, qrCodeImage, this)
-        qrCodeImage?.setVisibility(8)
+        qrCodeImage?.setVisibility(View.GONE)
         // A failed or timed-out code is replaced by the refresh mask, so the pending token reload
         // is dropped.
         cancelQrCodeTimeout()
@@ -796,8 +796,8 @@ class SpeakerPayFragment : BaseFragment(), View.OnClickListener, OnCloseListener
      * Unlike showQrCodeMask, this leaves any pending token timeout in place.
      */
     private fun showQrCodeMaskOnly() {
-        qrCodeContainer?.setVisibility(0)
-        qrCodeImage?.setVisibility(8)
+        qrCodeContainer?.setVisibility(View.VISIBLE)
+        qrCodeImage?.setVisibility(View.GONE)
         qrCodeMaskLayer.showProtocolMaskLayer(qrCodeContainer, qrCodeImage, this)
     }
 

@@ -188,8 +188,7 @@ public class VodCheckoutFragment extends Fragment {
     }
 
     private void hideErrorView() {
-        // 8 is View.GONE; 0 elsewhere is View.VISIBLE.
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
     }
 
     private boolean isActivityAlive() {
@@ -325,7 +324,7 @@ public class VodCheckoutFragment extends Fragment {
     private void showQrCode(Object obj) {
         SimpleDraweeView simpleDraweeView = this.qrCodeImage;
         if (simpleDraweeView != null) {
-            simpleDraweeView.setVisibility(0);
+            simpleDraweeView.setVisibility(View.VISIBLE);
             if (obj instanceof Bitmap) {
                 this.qrCodeImage.setImageBitmap((Bitmap) obj);
             } else if (obj instanceof Uri) {
@@ -354,9 +353,9 @@ public class VodCheckoutFragment extends Fragment {
      * Hides the QR image; showQrCode reverses both visibility changes.
      */
     private void showError(String str) {
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorText.setText(str);
-        this.qrCodeImage.setVisibility(8);
+        this.qrCodeImage.setVisibility(View.GONE);
     }
 
     private void startRefreshAnimation() {
@@ -538,8 +537,8 @@ public class VodCheckoutFragment extends Fragment {
         // and no QR request. Logged in: price
         // texts are cleared until renderPrices fills them, then a new code is requested.
         if (!PassportSdk.isLoggedIn()) {
-            this.loginButton.setVisibility(0);
-            this.loggedInView.setVisibility(8);
+            this.loginButton.setVisibility(View.VISIBLE);
+            this.loggedInView.setVisibility(View.GONE);
             this.ticketNameText.setText("");
             this.priceText.setText(getString(StringIds.notLoggedInPriceHint));
             this.hintText.setText(getString(StringIds.notLoggedInHint));
@@ -550,8 +549,8 @@ public class VodCheckoutFragment extends Fragment {
         this.priceText.setText("");
         this.deadlineText.setText("");
         this.hintText.setText(getString(StringIds.loggedInHint));
-        this.loginButton.setVisibility(8);
-        this.loggedInView.setVisibility(0);
+        this.loginButton.setVisibility(View.GONE);
+        this.loggedInView.setVisibility(View.VISIBLE);
         // Runs later from the view's message queue rather than inside onResume.
         this.contentView.post(new Runnable() {
             @Override // java.lang.Runnable

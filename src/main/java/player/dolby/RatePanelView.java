@@ -46,17 +46,17 @@ public class RatePanelView implements RatePanel, View.OnClickListener {
         this.pager.setAdapter(this.adapter);
         // Arrows are only shown when there is a page to move to in that direction
         if (this.selected.size() < 2) {
-            this.prevButton.setVisibility(8);
-            this.nextButton.setVisibility(8);
+            this.prevButton.setVisibility(View.GONE);
+            this.nextButton.setVisibility(View.GONE);
         } else if (this.selected.indexOf(Integer.valueOf(this.rate)) == 0) {
-            this.nextButton.setVisibility(0);
-            this.prevButton.setVisibility(8);
+            this.nextButton.setVisibility(View.VISIBLE);
+            this.prevButton.setVisibility(View.GONE);
         } else if (this.selected.indexOf(Integer.valueOf(this.rate)) == this.selected.size() - 1) {
-            this.nextButton.setVisibility(8);
-            this.prevButton.setVisibility(0);
+            this.nextButton.setVisibility(View.GONE);
+            this.prevButton.setVisibility(View.VISIBLE);
         } else {
-            this.nextButton.setVisibility(0);
-            this.prevButton.setVisibility(0);
+            this.nextButton.setVisibility(View.VISIBLE);
+            this.prevButton.setVisibility(View.VISIBLE);
         }
         this.pager.setOffscreenPageLimit(1);
         // setData only swaps the list reference. notifyDataSetChanged is what makes the pager
@@ -71,14 +71,14 @@ public class RatePanelView implements RatePanel, View.OnClickListener {
                 // With one page or none, the arrows keep the visibility set above.
                 if (RatePanelView.this.selected.size() > 1) {
                     if (i == 0) {
-                        RatePanelView.this.nextButton.setVisibility(0);
-                        RatePanelView.this.prevButton.setVisibility(8);
+                        RatePanelView.this.nextButton.setVisibility(View.VISIBLE);
+                        RatePanelView.this.prevButton.setVisibility(View.GONE);
                     } else if (i == RatePanelView.this.selected.size() - 1) {
-                        RatePanelView.this.nextButton.setVisibility(8);
-                        RatePanelView.this.prevButton.setVisibility(0);
+                        RatePanelView.this.nextButton.setVisibility(View.GONE);
+                        RatePanelView.this.prevButton.setVisibility(View.VISIBLE);
                     } else {
-                        RatePanelView.this.nextButton.setVisibility(0);
-                        RatePanelView.this.prevButton.setVisibility(0);
+                        RatePanelView.this.nextButton.setVisibility(View.VISIBLE);
+                        RatePanelView.this.prevButton.setVisibility(View.VISIBLE);
                     }
                 }
             }

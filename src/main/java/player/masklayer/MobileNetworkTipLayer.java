@@ -144,9 +144,9 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
         this.autoPlayToggle = (CheckBox) this.rootView2.findViewById(ViewIds.autoPlayCheckBox);
         // The toggle area shows by default when there is no config.
         if (this.config == null || this.config.isEnableWeeeklyFreeFlow()) {
-            this.toggleArea.setVisibility(0);
+            this.toggleArea.setVisibility(View.VISIBLE);
         } else {
-            this.toggleArea.setVisibility(8);
+            this.toggleArea.setVisibility(View.GONE);
         }
         this.toggleArea.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,25 +172,25 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
             // config hides the flow button.
             int i = (this.config == null || !this.config.isHideFlowButton()) ? 1 : 0;
             if (TextUtils.isEmpty(this.bubbleText)) {
-                this.bubbleLabel.setVisibility(8);
+                this.bubbleLabel.setVisibility(View.GONE);
             } else {
                 this.bubbleLabel.setText(this.bubbleText);
-                this.bubbleLabel.setVisibility(0);
+                this.bubbleLabel.setVisibility(View.VISIBLE);
             }
-            this.flowContainer.setVisibility(i != 0 ? 0 : 8);
-            this.statusLabel.setVisibility(0);
+            this.flowContainer.setVisibility(i != 0 ? View.VISIBLE : View.GONE);
+            this.statusLabel.setVisibility(View.VISIBLE);
         } else {
-            this.flowContainer.setVisibility(8);
-            this.statusLabel.setVisibility(8);
-            this.iconImage.setVisibility(8);
-            this.priceText.setVisibility(8);
+            this.flowContainer.setVisibility(View.GONE);
+            this.statusLabel.setVisibility(View.GONE);
+            this.iconImage.setVisibility(View.GONE);
+            this.priceText.setVisibility(View.GONE);
         }
         logEventToFile("PanelMsgLayerImplNetwork >>> The player is showing mobile network tips now !" + "default not use");
         if (this.dataSource != null) {
             this.dataSource.notifyTipShown();
         }
         if (LanguageMode.isRestrictedMode()) {
-            this.toggleArea.setVisibility(8);
+            this.toggleArea.setVisibility(View.GONE);
         }
         // The listener is set before the limited-status branch, so the setChecked(false) there
         // reports autoplay_off if the box was checked.
@@ -211,18 +211,18 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
         if (PlayerTrafficHelper.isTrafficExhausted()) {
             if (this.statusLabel != null) {
                 this.statusLabel.setText(this.context.getResources().getString(StringIds.trafficExhausted));
-                this.statusLabel.setVisibility(0);
+                this.statusLabel.setVisibility(View.VISIBLE);
             }
             if (this.toggleArea != null) {
-                this.toggleArea.setVisibility(8);
+                this.toggleArea.setVisibility(View.GONE);
             }
         } else if (this.netStatus != null && this.netStatus.isCode15()) {
             if (this.statusLabel != null) {
                 this.statusLabel.setText(this.context.getResources().getString(StringIds.netStatusTip));
-                this.statusLabel.setVisibility(0);
+                this.statusLabel.setVisibility(View.VISIBLE);
             }
             if (this.toggleArea != null) {
-                this.toggleArea.setVisibility(8);
+                this.toggleArea.setVisibility(View.GONE);
             }
             if (this.countdownView != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.countdownView.getLayoutParams();
@@ -231,21 +231,21 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
                 layoutParams.addRule(0, 0);
                 this.countdownView.setLayoutParams(layoutParams);
             }
-            this.flowContainer.setVisibility(8);
-            this.iconImage.setVisibility(8);
-            this.priceText.setVisibility(8);
+            this.flowContainer.setVisibility(View.GONE);
+            this.iconImage.setVisibility(View.GONE);
+            this.priceText.setVisibility(View.GONE);
             if (this.autoPlayToggle != null) {
                 this.autoPlayToggle.setChecked(false);
-                this.autoPlayToggle.setVisibility(8);
+                this.autoPlayToggle.setVisibility(View.GONE);
             }
         }
         if (!PlayerTrafficHelper.isTrafficPluginRunning()) {
             if (this.statusLabel != null) {
                 this.statusLabel.setText(this.context.getResources().getString(StringIds.trafficPluginUnavailable));
-                this.statusLabel.setVisibility(0);
+                this.statusLabel.setVisibility(View.VISIBLE);
             }
             if (this.toggleArea != null) {
-                this.toggleArea.setVisibility(8);
+                this.toggleArea.setVisibility(View.GONE);
             }
         }
     }
@@ -278,10 +278,10 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
                 this.countdownView.setLayoutParams(layoutParams2);
             }
             if (TextUtils.isEmpty(this.iconUrl)) {
-                this.iconImage.setVisibility(8);
+                this.iconImage.setVisibility(View.GONE);
             } else {
                 this.iconImage.setImageURI(this.iconUrl);
-                this.iconImage.setVisibility(0);
+                this.iconImage.setVisibility(View.VISIBLE);
             }
             this.flowText.setText(this.tipText);
             this.flowContainer.setLayoutParams(layoutParams);

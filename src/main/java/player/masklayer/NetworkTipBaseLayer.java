@@ -240,23 +240,23 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
     }
 
     /**
-     * Content and placeholder are mutually exclusive: 8 is GONE, 0 is VISIBLE.
+     * Content and placeholder are mutually exclusive.
      */
     private void showContentLayout() {
         if (this.placeholderView != null) {
-            this.placeholderView.setVisibility(8);
+            this.placeholderView.setVisibility(View.GONE);
         }
         if (this.contentContainer != null) {
-            this.contentContainer.setVisibility(0);
+            this.contentContainer.setVisibility(View.VISIBLE);
         }
     }
 
     private void showPlaceholderLayout() {
         if (this.placeholderView != null) {
-            this.placeholderView.setVisibility(0);
+            this.placeholderView.setVisibility(View.VISIBLE);
         }
         if (this.contentContainer != null) {
-            this.contentContainer.setVisibility(8);
+            this.contentContainer.setVisibility(View.GONE);
         }
     }
 
@@ -375,7 +375,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
                     }
                     AdStatistics.sendBlockShow(AdStatistics.getRpage(screenType), "order_vplay");
                 } else if (this.jumpView != null) {
-                    this.jumpView.setVisibility(8);
+                    this.jumpView.setVisibility(View.GONE);
                 }
             }
             bindViewData();
@@ -465,7 +465,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
             this.backButton = (ImageView) this.rootView.findViewById(ViewIds.backButton);
             // The back button is hidden only when a config exists and disables it.
             if (!(this.config == null || this.config.isShowBack())) {
-                this.backButton.setVisibility(8);
+                this.backButton.setVisibility(View.GONE);
             }
             // Swallow touches so they do not reach the player underneath
             this.rootView.setOnTouchListener(new View.OnTouchListener() {

@@ -80,10 +80,10 @@ public class VipTipDialog {
                         subtitleText.setText(dataItem.optString("text3"));
                     }
                     if (dataItem == null || StringUtils2.isEmpty(dataItem.optString("text1"))) {
-                        contentText.setVisibility(8);
+                        contentText.setVisibility(View.GONE);
                     } else {
                         contentText.setText(dataItem.optString("text1"));
-                        contentText.setVisibility(0);
+                        contentText.setVisibility(View.VISIBLE);
                     }
                     final Map<String, String> extraEvents = new HashMap<>();
                     extraEvents.put("", vipType);

@@ -115,13 +115,13 @@ public class VipServiceAdapter extends RecyclerView.Adapter<VipServiceAdapter.Ti
 
         public void bindTitle(String title) {
             if (TextUtils.isEmpty(title)) {
-                // 8 is View.GONE: an empty or null title hides the text instead of showing a blank
+                // An empty or null title hides the text instead of showing a blank
                 // row.
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
                 return;
             }
             this.titleView.setText(title);
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -173,19 +173,19 @@ public class PhoneCloudRecordActivity extends BaseActivity
             // With no records, the more button stays visible only when there is something to
             // import.
             if (!this.hasSuijiRecord && !this.hasQibabuRecord) {
-                this.moreBtn.setVisibility(8);
+                this.moreBtn.setVisibility(View.GONE);
             } else {
-                this.moreBtn.setVisibility(0);
+                this.moreBtn.setVisibility(View.VISIBLE);
             }
-            this.editText.setVisibility(8);
-            this.backBtn.setVisibility(0);
+            this.editText.setVisibility(View.GONE);
+            this.backBtn.setVisibility(View.VISIBLE);
             return;
         }
         // In edit mode, back and more are hidden and the edit text becomes a cancel button.
         if (EditStatusManager.getEditStatus()) {
-            this.backBtn.setVisibility(8);
-            this.moreBtn.setVisibility(8);
-            this.editText.setVisibility(0);
+            this.backBtn.setVisibility(View.GONE);
+            this.moreBtn.setVisibility(View.GONE);
+            this.editText.setVisibility(View.VISIBLE);
             this.editText.setText(getResources().getString(R.string.btn_cancel));
             // Tabs are frozen while editing: no indicator, unselected color, no swiping. The user
             // therefore can't leave the tab being edited.
@@ -197,21 +197,21 @@ public class PhoneCloudRecordActivity extends BaseActivity
             }
             return;
         }
-        this.backBtn.setVisibility(0);
+        this.backBtn.setVisibility(View.VISIBLE);
         // Without import sources, the menu would hold only edit, so edit is shown directly as
         // text. Otherwise it is reached through the more menu.
         if (!this.hasSuijiRecord && !this.hasQibabuRecord) {
-            this.moreBtn.setVisibility(8);
-            this.editText.setVisibility(0);
+            this.moreBtn.setVisibility(View.GONE);
+            this.editText.setVisibility(View.VISIBLE);
             this.editText.setText(getResources().getString(R.string.phone_view_history_title_edit));
         } else {
-            this.moreBtn.setVisibility(0);
-            this.editText.setVisibility(8);
+            this.moreBtn.setVisibility(View.VISIBLE);
+            this.editText.setVisibility(View.GONE);
         }
         if (this.isTabsEnabled) {
             // Assumes the tab container has at least two children while tabs are enabled.
-            this.tabStrip.getTabsContainer().getChildAt(0).setVisibility(0);
-            this.tabStrip.getTabsContainer().getChildAt(1).setVisibility(0);
+            this.tabStrip.getTabsContainer().getChildAt(0).setVisibility(View.VISIBLE);
+            this.tabStrip.getTabsContainer().getChildAt(1).setVisibility(View.VISIBLE);
             this.tabStrip.setIndicatorHeight(UIUtils.dip2px(this, 3.0f));
             this.tabStrip.setTextColorResource(R.color.sliding_tab_text_color_new);
             this.viewPager.setScrollEnable(true);

@@ -76,9 +76,9 @@ public class PortraitCommentBaseItemModel extends AbstractPlayerCardModel<Portra
         // inverse of the root-click test above. The reply icon is hidden in that case and bound
         // otherwise.
         if ((this.mCard == null || this.mCard.kvpairs != null) && (this.mCard == null || this.mCard.kvpairs == null || !this.mCard.kvpairs.inputBoxEnable)) {
-            holder.replyImageview.setVisibility(8);
+            holder.replyImageview.setVisibility(View.GONE);
         } else {
-            holder.replyImageview.setVisibility(0);
+            holder.replyImageview.setVisibility(View.VISIBLE);
             EventData baseEventData2 = new EventData(this, null);
             holder.bindOutterLocalEvent(baseEventData2, LocalEventConstants.Event.START_COMMENT_REPLY_FROM_ICON, baseCommentEventData);
             holder.bindClickData(holder.replyImageview, baseEventData2, -99999);
@@ -90,15 +90,15 @@ public class PortraitCommentBaseItemModel extends AbstractPlayerCardModel<Portra
         // Same condition as the root-click test. With no card or input disabled, both like views
         // are hidden rather than left inert.
         if ((this.mCard != null && this.mCard.kvpairs == null) || (this.mCard != null && this.mCard.kvpairs != null && this.mCard.kvpairs.inputBoxEnable)) {
-            holder.redHeart.setVisibility(0);
-            holder.favourNum.setVisibility(0);
+            holder.redHeart.setVisibility(View.VISIBLE);
+            holder.favourNum.setVisibility(View.VISIBLE);
             EventData baseEventData3 = new EventData(this, null);
             holder.bindOutterLocalEvent(baseEventData3, LocalEventConstants.Event.START_TOP_FEED, baseCommentEventData);
             holder.bindClickData(holder.redHeart, baseEventData3, -99999);
             holder.bindClickData(holder.favourNum, baseEventData3, -99999);
         } else {
-            holder.redHeart.setVisibility(8);
-            holder.favourNum.setVisibility(8);
+            holder.redHeart.setVisibility(View.GONE);
+            holder.favourNum.setVisibility(View.GONE);
         }
         // The same event-data object is reused for the avatar click; only the playerEventCode
         // field is added for it.
@@ -127,10 +127,10 @@ public class PortraitCommentBaseItemModel extends AbstractPlayerCardModel<Portra
         // Both branches set visibility because holders are reused. Only the first main comment
         // loses its divider.
         if (this.isFirstMainComment) {
-            holder.lineView.setVisibility(8);
+            holder.lineView.setVisibility(View.GONE);
             DebugLog.log("BaseComment", " lineview gone");
         } else {
-            holder.lineView.setVisibility(0);
+            holder.lineView.setVisibility(View.VISIBLE);
         }
         // The comment-show pingback is sent only once per card manager
         if (getCardModeHolder() != null && getCardModeHolder().mCardMgr != null && !getCardModeHolder().mCardMgr.isHasSendPingback()) {

@@ -73,7 +73,7 @@ public class PortraitCommentReplyBaseItemModel extends AbstractPlayerCardModel<P
             holder.bindOutterLocalEvent(baseEventData2, LocalEventConstants.Event.START_COMMENT_REPLY_FROM_ICON, baseCommentEventData);
             holder.bindClickData(holder.replyImageView, baseEventData2, -99999);
         } else {
-            holder.replyImageView.setVisibility(8);
+            holder.replyImageView.setVisibility(View.GONE);
         }
         baseCommentEventData.favourText = holder.favourNum;
         baseCommentEventData.favourHeart = holder.favourHeart;
@@ -84,8 +84,8 @@ public class PortraitCommentReplyBaseItemModel extends AbstractPlayerCardModel<P
             holder.bindOutterLocalEvent(baseEventData3, LocalEventConstants.Event.START_TOP_FEED, baseCommentEventData);
             holder.bindClickData(holder.favourHeart, baseEventData3, -99999);
         } else {
-            holder.favourHeart.setVisibility(8);
-            holder.favourNum.setVisibility(8);
+            holder.favourHeart.setVisibility(View.GONE);
+            holder.favourNum.setVisibility(View.GONE);
         }
         // The shared event data gains playerEventCode for the avatar click.
         baseCommentEventData.playerEventCode = PlayerEventCode.START_SOMEONE;

@@ -73,7 +73,7 @@ public class PortraitCommentReplyItemModel extends AbstractPlayerCardModel<Portr
             holder.bindOutterLocalEvent(eventData, LocalEventConstants.Event.START_REPLY_REPLY_FROM_ICON, replyReplyEventData);
             holder.bindClickData(holder.replyImageView, eventData, -99999);
         } else {
-            holder.replyImageView.setVisibility(8);
+            holder.replyImageView.setVisibility(View.GONE);
         }
         // Same test for the whole-row click, which sends START_REPLY_REPLY instead of the icon's
         // event.
@@ -91,9 +91,9 @@ public class PortraitCommentReplyItemModel extends AbstractPlayerCardModel<Portr
         // Both branches set visibility because holders are recycled; the first reply has no
         // divider.
         if (this.isFirstReply) {
-            holder.viewLine.setVisibility(8);
+            holder.viewLine.setVisibility(View.GONE);
         } else {
-            holder.viewLine.setVisibility(0);
+            holder.viewLine.setVisibility(View.VISIBLE);
         }
     }
 

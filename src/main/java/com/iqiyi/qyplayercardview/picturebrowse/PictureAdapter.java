@@ -70,19 +70,18 @@ public class PictureAdapter extends PagerAdapter {
 
         // Shapes 7 and 8 are shown in the drawee view, all others in the photo view
         if(7 == pic_shape || 8 == pic_shape) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            photoView.setVisibility(8);
-            gifView.setVisibility(0);
+            photoView.setVisibility(View.GONE);
+            gifView.setVisibility(View.VISIBLE);
             // The progress spinner is hidden on failure and when the final image is set.
             gifView.setImageURI(Uri.parse(urlList.get(position)), new BaseControllerListener() {
                 @Override
                 public void onFailure(String id, Throwable throwable) {
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                 }
             });
             gifView.setTapListener(new GestureDetector.SimpleOnGestureListener() {
@@ -100,8 +99,8 @@ public class PictureAdapter extends PagerAdapter {
                 }
             });
         } else {
-            photoView.setVisibility(0);
-            gifView.setVisibility(8);
+            photoView.setVisibility(View.VISIBLE);
+            gifView.setVisibility(View.GONE);
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
@@ -120,7 +119,7 @@ public class PictureAdapter extends PagerAdapter {
             ImageLoader.loadImage(mContext, urlList.get(position), new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(int errCode) {
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                     photoView.setImageResource(R.drawable.player_feed_default_image_bg);
                 }
 
@@ -137,7 +136,7 @@ public class PictureAdapter extends PagerAdapter {
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / ratio),
                                 (int) (bitmap.getHeight() / ratio), true);
                     }
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                     photoView.setImageBitmap(bitmap);
                 }
             }, true);

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
@@ -305,7 +306,7 @@ public class WaterMarkImageView extends AppCompatImageView
         // set. This method never sets the view VISIBLE itself.
         if (isDefaultLandscape() || isPortraitImageSet())
         {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
         // Must be set before updateLayoutParams, which picks top or bottom from it.
@@ -320,7 +321,7 @@ public class WaterMarkImageView extends AppCompatImageView
             {
                 if (!isAlignedTop())
                 {
-                    setVisibility(8);
+                    setVisibility(View.GONE);
                     return;
                 } else
                 {
@@ -329,7 +330,7 @@ public class WaterMarkImageView extends AppCompatImageView
             } else
             if (isAlignedTop())
             {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 return;
             } else
             {

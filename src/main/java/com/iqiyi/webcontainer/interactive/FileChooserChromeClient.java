@@ -455,21 +455,21 @@ public class FileChooserChromeClient extends WebChromeClientBase {
                     return;
                 }
                 if (this.webCorePanel.getWebview() != null) {
-                    this.webCorePanel.getWebview().setVisibility(0);
+                    this.webCorePanel.getWebview().setVisibility(View.VISIBLE);
                 }
                 ((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer.setKeepScreenOn(false);
                 ((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer.removeAllViews();
-                ((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer.setVisibility(8);
+                ((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer.setVisibility(View.GONE);
                 if (((QYWebContainer) this.webCorePanel.mHostActivity).fullScreenHiddenView != null) {
-                    ((QYWebContainer) this.webCorePanel.mHostActivity).fullScreenHiddenView.setVisibility(0);
+                    ((QYWebContainer) this.webCorePanel.mHostActivity).fullScreenHiddenView.setVisibility(View.VISIBLE);
                 }
             } else if (this.webCorePanel.getmFullScreenVideoLayout() != null) {
                 if (this.webCorePanel.getWebview() != null) {
-                    this.webCorePanel.getWebview().setVisibility(0);
+                    this.webCorePanel.getWebview().setVisibility(View.VISIBLE);
                 }
                 this.webCorePanel.getmFullScreenVideoLayout().setKeepScreenOn(false);
                 this.webCorePanel.getmFullScreenVideoLayout().removeAllViews();
-                this.webCorePanel.getmFullScreenVideoLayout().setVisibility(8);
+                this.webCorePanel.getmFullScreenVideoLayout().setVisibility(View.GONE);
             }
             super.onHideCustomView();
         }
@@ -481,19 +481,19 @@ public class FileChooserChromeClient extends WebChromeClientBase {
         }
         fullScreen();
         if (this.webCorePanel.mHostActivity instanceof QYWebContainer) {
-            this.webCorePanel.getWebview().setVisibility(8);
+            this.webCorePanel.getWebview().setVisibility(View.GONE);
             if (((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer == null) {
                 return;
             }
-            ((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer.setVisibility(0);
+            ((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer.setVisibility(View.VISIBLE);
             if (((QYWebContainer) this.webCorePanel.mHostActivity).fullScreenHiddenView != null) {
-                ((QYWebContainer) this.webCorePanel.mHostActivity).fullScreenHiddenView.setVisibility(8);
+                ((QYWebContainer) this.webCorePanel.mHostActivity).fullScreenHiddenView.setVisibility(View.GONE);
             }
             ((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer.addView(view);
             ((QYWebContainer) this.webCorePanel.mHostActivity).customViewContainer.setKeepScreenOn(true);
         } else if (this.webCorePanel.getmFullScreenVideoLayout() != null) {
-            this.webCorePanel.getWebview().setVisibility(8);
-            this.webCorePanel.getmFullScreenVideoLayout().setVisibility(0);
+            this.webCorePanel.getWebview().setVisibility(View.GONE);
+            this.webCorePanel.getmFullScreenVideoLayout().setVisibility(View.VISIBLE);
             this.webCorePanel.getmFullScreenVideoLayout().addView(view);
             this.webCorePanel.getmFullScreenVideoLayout().setKeepScreenOn(true);
         }

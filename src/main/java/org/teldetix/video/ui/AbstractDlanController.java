@@ -1234,8 +1234,8 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
         this.primaryStateView.setVisibility(View.VISIBLE);
         this.secondaryStateView.setAlpha(0.0f);
         this.secondaryStateView.setVisibility(View.VISIBLE);
-        this.mvpPanelView.setVisibility(4);
-        this.bottomActionView.setVisibility(4);
+        this.mvpPanelView.setVisibility(View.INVISIBLE);
+        this.bottomActionView.setVisibility(View.INVISIBLE);
         slideControlPanelDown();
     }
 
@@ -1288,8 +1288,8 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
                 public void onAnimationStart(Animator animation) {
                     primaryView.setAlpha(1.0f);
                     secondaryView.setAlpha(0.0f);
-                    primaryView.setVisibility(0);
-                    secondaryView.setVisibility(0);
+                    primaryView.setVisibility(View.VISIBLE);
+                    secondaryView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -1302,12 +1302,12 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
             introAlphaAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    transitionView.setVisibility(0);
+                    transitionView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    primaryView.setVisibility(4);
+                    primaryView.setVisibility(View.INVISIBLE);
                     primaryView.setAlpha(1.0f);
                     primaryView.setTranslationY(0.0f);
                     // The update listener changed the real layout params, so the start size is
@@ -1315,7 +1315,7 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
                     primaryView.getLayoutParams().height = startHeight;
                     primaryView.getLayoutParams().width = startWidth;
                     primaryView.requestLayout();
-                    secondaryView.setVisibility(4);
+                    secondaryView.setVisibility(View.INVISIBLE);
                     secondaryView.setTranslationY(0.0f);
                     secondaryView.setAlpha(0.0f);
                     secondaryView.requestLayout();
@@ -1343,8 +1343,8 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
                     // opacity before the fade.
                     mvpPanelView.setAlpha(0.0f);
                     bottomActionView.setAlpha(0.0f);
-                    mvpPanelView.setVisibility(0);
-                    bottomActionView.setVisibility(0);
+                    mvpPanelView.setVisibility(View.VISIBLE);
+                    bottomActionView.setVisibility(View.VISIBLE);
                 }
             });
             setAnim.start();
@@ -1424,11 +1424,11 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
     protected void setPrimaryStateVisible(boolean justTransitional) {
         int secondaryVisibility;
         if (justTransitional) {
-            this.primaryStateView.setVisibility(4);
+            this.primaryStateView.setVisibility(View.INVISIBLE);
             secondaryVisibility = 4;
         } else {
             this.primaryStateView.setAlpha(1.0f);
-            this.primaryStateView.setVisibility(0);
+            this.primaryStateView.setVisibility(View.VISIBLE);
             this.secondaryStateView.setAlpha(0.0f);
             secondaryVisibility = 0;
         }

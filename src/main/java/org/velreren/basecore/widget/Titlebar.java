@@ -92,7 +92,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         boolean z = true;
         while (childCount >= 0) {
             View childAt = this.menuContainer.getChildAt(childCount);
-            if (childAt.getVisibility() == 0) {
+            if (childAt.getVisibility() == View.VISIBLE) {
                 ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
                 if (!z) {
                     ((LinearLayout.LayoutParams) layoutParams).rightMargin = childAt instanceof TextView ? dp(16) : this.menuSpace;
@@ -172,8 +172,8 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
             // homeAsUp defaults to true, so the logo finishes the hosting Activity on click unless
             // the attribute is false.
             setHomeAsUp(obtainStyledAttributes.hasValue(R.styleable.Titlebar_homeAsUp) ? obtainStyledAttributes.getBoolean(R.styleable.Titlebar_homeAsUp, true) : true);
-            // 0 is VISIBLE and 8 is GONE, and the title is shown unless showTitle is false.
-            this.titleView.setVisibility((obtainStyledAttributes.hasValue(R.styleable.Titlebar_showTitle) ? obtainStyledAttributes.getBoolean(R.styleable.Titlebar_showTitle, true) : true) ? 0 : 8);
+            // The title is shown unless showTitle is false.
+            this.titleView.setVisibility((obtainStyledAttributes.hasValue(R.styleable.Titlebar_showTitle) ? obtainStyledAttributes.getBoolean(R.styleable.Titlebar_showTitle, true) : true) ? View.VISIBLE : View.GONE);
             if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_tb_title)) {
                 CharSequence text = obtainStyledAttributes.getText(R.styleable.Titlebar_tb_title);
                 this.titleView.setText(text);
@@ -254,7 +254,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
             layoutParams.weight = 1.0f;
             this.menuContainer.addView(imageView, layoutParams);
             // Visibility is copied once here. Hidden items are then skipped by updateMenuMargins.
-            imageView.setVisibility(item.isVisible() ? 0 : 8);
+            imageView.setVisibility(item.isVisible() ? View.VISIBLE : View.GONE);
         }
         updateMenuMargins();
     }
@@ -282,9 +282,9 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     public void setContentView(View view) {
         ImageView imageView = this.logoView;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
-        this.contentContainer.setVisibility(0);
+        this.contentContainer.setVisibility(View.VISIBLE);
         this.contentContainer.addView(view);
     }
 
@@ -333,7 +333,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     public void setLogoVisibility(boolean z) {
         ImageView imageView = this.logoView;
         if (imageView != null) {
-            imageView.setVisibility(z ? 0 : 8);
+            imageView.setVisibility(z ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -362,7 +362,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     public void setTitleVisibility(boolean z) {
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setVisibility(z ? 0 : 8);
+            textView.setVisibility(z ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -307,7 +307,7 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
         this.mAllDaysTabView = this.mContentView.findViewById(R.id.bottom_tab_all_days);
         this.mDescTextView = (TextView) this.mContentView.findViewById(R.id.heat_desc);
         // Content stays GONE until onDataReady gets valid chart data.
-        this.mHeatContentView.setVisibility(8);
+        this.mHeatContentView.setVisibility(View.GONE);
         // These must run after the lookups above because they dereference those views. initOthers
         // likewise runs after initViews because it needs mLineChartView.
         initSlidingOffLayout();
@@ -451,9 +451,9 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
         }
         initTitle(playerHeatResult);
         if (playerHeatResult.isCharDataValid()) {
-            this.mHeatContentRootView.setVisibility(0);
-            this.mHeatContentView.setVisibility(0);
-            this.mErrorView.setVisibility(8);
+            this.mHeatContentRootView.setVisibility(View.VISIBLE);
+            this.mHeatContentView.setVisibility(View.VISIBLE);
+            this.mErrorView.setVisibility(View.GONE);
             this.mTopHeatTextView.setText(playerHeatResult.getTopHot());
             this.mTopHeatDateTextView.setText(playerHeatResult.getTopHotDate());
             this.mRankTextView.setText(playerHeatResult.getHotRank());
@@ -464,8 +464,8 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
             this.mChartViewModel.onDataReady(playerHeatResult);
         } else {
             // Invalid data hides the whole content root, not just mHeatContentView.
-            this.mHeatContentRootView.setVisibility(8);
-            this.mErrorView.setVisibility(0);
+            this.mHeatContentRootView.setVisibility(View.GONE);
+            this.mErrorView.setVisibility(View.VISIBLE);
         }
         // Sent for both valid and invalid data.
         sendHeatPingback(RSEAT_VALUE_DATA_LOAD_SUCCESS);
@@ -492,14 +492,14 @@ public class HeatPanel extends AbstractFloatPanel implements View.OnClickListene
 
     @Override
     public void showOrHideLoadingView(boolean show) {
-        this.mLoadingView.setVisibility(show ? 0 : 8);
+        this.mLoadingView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void showOrHideTab(int tab, boolean show) {
         int visibility = 8;
         if (tab == 3) {
-            this.mTopTabSecondDivider.setVisibility(show ? 0 : 8);
+            this.mTopTabSecondDivider.setVisibility(show ? View.VISIBLE : View.GONE);
             TextView textView = this.mSeasonPlayIndexTabView;
             if (show) {
                 visibility = 0;

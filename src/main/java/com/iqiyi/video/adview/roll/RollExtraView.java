@@ -155,9 +155,9 @@ public class RollExtraView
         if (isBannerAd()) {
             // INVISIBLE rather than GONE keeps the banner's space reserved until animateScaleIn
             // shows it.
-            bannerLayout.setVisibility(4);
+            bannerLayout.setVisibility(View.INVISIBLE);
             // The button stays hidden until expandBanner passes its reveal offset.
-            actionButton.setVisibility(8);
+            actionButton.setVisibility(View.GONE);
             // The height is reset to the collapsed size so a repeated call starts from the
             // unexpanded banner.
             bannerLayout.getLayoutParams().height = context.getResources().getDimensionPixelOffset(DimenIds.rollBannerHeight);
@@ -181,11 +181,11 @@ public class RollExtraView
                 if (!TextUtils.isEmpty(adData.getCreativeObject().getTitle()))
                 {
                     adTitleView.setText(adData.getCreativeObject().getTitle());
-                    adTitleView.setVisibility(0);
+                    adTitleView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    adTitleView.setVisibility(8);
+                    adTitleView.setVisibility(View.GONE);
                 }
             }
             if (actionButton != null)
@@ -231,7 +231,7 @@ public class RollExtraView
         }
         else
         {
-            bannerLayout.setVisibility(8);
+            bannerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -269,7 +269,7 @@ public class RollExtraView
                 RollExtraView.this.slideOffset = RollExtraView.this.animValue * (revealOffset + extraHeight);
                 if (RollExtraView.this.slideOffset >= revealOffset)
                 {
-                    RollExtraView.this.actionButton.setVisibility(0);
+                    RollExtraView.this.actionButton.setVisibility(View.VISIBLE);
                     RollExtraView.this.actionButton.setAlpha(RollExtraView.this.animValue * 2.0F - 1.0F);
                 }
                 layoutParams.height = ((int)(baseHeight + RollExtraView.this.slideOffset));
@@ -398,7 +398,7 @@ public class RollExtraView
             else
             {
                 if (closeButton != null) {
-                    closeButton.setVisibility(8);
+                    closeButton.setVisibility(View.GONE);
                 }
                 titleView.setVisibility(View.GONE);
             }
@@ -503,7 +503,7 @@ public class RollExtraView
             {
                 // The view turns visible only when scaling starts, so it never flashes at full
                 // size first.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
 
             // Expansion starts 600 ms after the 400 ms scale-in ends, so the button is fully shown
@@ -536,10 +536,10 @@ public class RollExtraView
     public void hideViews()
     {
         if (bannerLayout != null) {
-            bannerLayout.setVisibility(8);
+            bannerLayout.setVisibility(View.GONE);
         }
         if (actionButton != null) {
-            actionButton.setVisibility(8);
+            actionButton.setVisibility(View.GONE);
         }
         if (handler != null) {
             handler.removeMessages(0);

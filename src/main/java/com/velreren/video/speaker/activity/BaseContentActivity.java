@@ -3,6 +3,7 @@ package com.velreren.video.speaker.activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
 
 import com.iqiyi.passportclient.passport.PassportUtils;
 import com.iqiyi.passportclient.login.LoginHelper;
@@ -67,7 +68,7 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
         if (ScreenUtils.isSmallScreen()) {
             VerticalTextView verticalTextView = this.aleart;
             if (verticalTextView != null) {
-                verticalTextView.setVisibility(8);
+                verticalTextView.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -82,7 +83,7 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
         }
         VerticalTextView verticalTextView4 = this.aleart;
         if (verticalTextView4 != null) {
-            verticalTextView4.setVisibility(0);
+            verticalTextView4.setVisibility(View.VISIBLE);
         }
     }
 

@@ -252,12 +252,12 @@ implements DetectionCallback {
             @Override
             public void onSuccess() {
                 String nextTitle = EpisodeManager.getNextTitle(PlayerActivity.this.mHashCode);
-                // Hides the next-episode suggestion (8 is View.GONE) when there is no next title.
-                // Otherwise it shows it (0 is View.VISIBLE) with the title formatted in.
+                // Hides the next-episode suggestion when there is no next title.
+                // Otherwise it shows it with the title formatted in.
                 if (StringUtils2.isEmptyString(nextTitle)) {
-                    PlayerActivity.this.mSuggestNext.setVisibility(8);
+                    PlayerActivity.this.mSuggestNext.setVisibility(View.GONE);
                 } else {
-                    PlayerActivity.this.mSuggestNext.setVisibility(0);
+                    PlayerActivity.this.mSuggestNext.setVisibility(View.VISIBLE);
                     PlayerActivity.this.mSuggestNext.setText(String.format(PlayerActivity.this.getString(ResStringIds.suggestNextFormat), nextTitle));
                 }
             }

@@ -3,6 +3,7 @@ package org.velreren.card.v3.biz;
 import android.graphics.Color;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -75,12 +76,12 @@ public final class CardAdDownloadStateHandler implements DownloadButtonView.IReg
         if (TextUtils.isEmpty(downloadUrl)) {
             // With no download URL the button is GONE (8) and the earlier URL and registration are
             // left unchanged.
-            mButton.setVisibility(8);
+            mButton.setVisibility(View.GONE);
             return;
         }
         mDownloadUrl = downloadUrl;
         mApkName = apkName;
-        mButton.setVisibility(0);
+        mButton.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(mApkName)) {
             mButton.setApkName(mApkName);
         }

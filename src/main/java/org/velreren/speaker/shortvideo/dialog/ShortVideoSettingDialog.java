@@ -35,15 +35,15 @@ public final class ShortVideoSettingDialog extends BaseSpeakerActivity implement
         }
         if (PassportUtils.isLogin()) {
             if (this.loginFlagView != null) {
-                // 8 is View.GONE and 0 is View.VISIBLE: the login hint shows only while logged
+                // The login hint shows only while logged
                 // out.
-                this.loginFlagView.setVisibility(8);
+                this.loginFlagView.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         if (this.loginFlagView != null) {
-            this.loginFlagView.setVisibility(0);
+            this.loginFlagView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -185,12 +185,12 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                     horizontalHolder.getItem().setSelected(tabBean.getHasSelected());
                     if (tabBean.getHasSelected()) {
                         ImageView iconView = horizontalHolder.getItem().getIconView();
-                        // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the icon's
+                        // INVISIBLE keeps the icon's
                         // space, so a tab does not change width when its selection changes.
-                        iconView.setVisibility(0);
+                        iconView.setVisibility(View.VISIBLE);
                     } else {
                         ImageView iconView2 = horizontalHolder.getItem().getIconView();
-                        iconView2.setVisibility(4);
+                        iconView2.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

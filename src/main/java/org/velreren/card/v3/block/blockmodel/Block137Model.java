@@ -34,10 +34,10 @@ public class Block137Model extends BlockModel<Block137Model.ViewHolder> {
         super.onBindViewData(rowViewHolder, viewHolder, ICardHelper);
         ((ViewGroup.MarginLayoutParams) viewHolder.mRootView.getLayoutParams()).height = UIUtils.dip2px(112.0f);
         viewHolder.mRootView.setBackgroundResource(R.drawable.coupon_gold);
-        viewHolder.metaViewList.get(0).setVisibility(8);
+        viewHolder.metaViewList.get(0).setVisibility(View.GONE);
         MetaView metaView = viewHolder.metaViewList.get(5);
-        // 4 is View.INVISIBLE: the sixth meta keeps its space and receives text, but is not shown.
-        metaView.setVisibility(4);
+        // The sixth meta keeps its space and receives text, but is not shown.
+        metaView.setVisibility(View.INVISIBLE);
         // Only a null entry is guarded; metaItemList needs at least six items or get(5) throws.
         if (this.mBlock.metaItemList.get(5) != null) {
             String text = this.mBlock.metaItemList.get(5).text;

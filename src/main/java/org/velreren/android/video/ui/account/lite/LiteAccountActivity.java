@@ -248,7 +248,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
 
     public void dismissLoadingView() {
         if (this.mLoadingView != null) {
-            this.mLoadingView.setVisibility(8);
+            this.mLoadingView.setVisibility(View.GONE);
         }
 
     }
@@ -687,7 +687,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
                 } else if (this.getTransPageBg() == 2) {
                     view.setBackground(ContextCompat.getDrawable(this, DrawableRes.transPageBgTwo));
                 } else {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
         }
@@ -697,7 +697,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
     private void setMaskViewByKeyBoard(boolean show) {
         // This acts only while the mask is visible on the transparent UI. Closing the keyboard
         // restores the configured background through setMaskViewBg.
-        if (this.maskView != null && this.maskView.getVisibility() == 0 && this.isTransUi()) {
+        if (this.maskView != null && this.maskView.getVisibility() == View.VISIBLE && this.isTransUi()) {
             if (show) {
                 this.maskView.setBackgroundColor(-872348403);
             } else {
@@ -709,7 +709,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
 
     public void showLoadingView() {
         if (this.mLoadingView != null) {
-            this.mLoadingView.setVisibility(0);
+            this.mLoadingView.setVisibility(View.VISIBLE);
         }
 
     }
