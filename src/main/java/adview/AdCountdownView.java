@@ -72,9 +72,9 @@ public class AdCountdownView extends AbsPlayerMaskLayer<AdView> implements AdVie
         if (this.layoutContainer != null) {
             this.prepareView();
             if (this.parentView != null) {
-                // -1 is MATCH_PARENT for both width and height. prepareView runs first so the
+                // prepareView runs first so the
                 // container is never added twice.
-                this.parentView.addView(this.layoutContainer, new ViewGroup.LayoutParams(-1, -1));
+                this.parentView.addView(this.layoutContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.attached = true;
             }
         }

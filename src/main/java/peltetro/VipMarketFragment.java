@@ -280,8 +280,7 @@ public class VipMarketFragment extends BaseHalfFragment implements View.OnClickL
             webPanel.getWebview().getSettings().setTextZoom(100);
         }
 
-        // -1 is MATCH_PARENT for both width and height.
-        this.container.addView(webPanel, new ViewGroup.LayoutParams(-1, -1));
+        this.container.addView(webPanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

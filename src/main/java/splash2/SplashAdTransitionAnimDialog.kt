@@ -64,8 +64,8 @@ class SplashAdTransitionAnimDialog(
         mImageView = mRootView.findViewById(ViewIds.transition_image)
         mDialog = Dialog(mActivity, android.R.style.Theme_Translucent_NoTitleBar)
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // -1 is MATCH_PARENT for both sides, so the root fills the dialog.
-        mDialog.setContentView(mRootView, ViewGroup.LayoutParams(-1, -1))
+        // The root fills the dialog.
+        mDialog.setContentView(mRootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         mDialog.setOnShowListener(this)
         mDialog.setOnDismissListener(this)
     }

@@ -107,8 +107,7 @@ public class AdRollWebViewController {
         webviewPanel = new QYWebviewCorePanel(hostActivity, hostActivity);
         // The container is cleared so the panel is its only child.
         container.removeAllViews();
-        // -1 is MATCH_PARENT in both directions.
-        container.addView(webviewPanel, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(webviewPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webviewLoader = new WebviewResizeHelper();
         webviewLoader.setCallback(softKeyboardListener);
         if (webviewPanel.getWebview() != null && webviewPanel.getWebview().getSettings() != null) {

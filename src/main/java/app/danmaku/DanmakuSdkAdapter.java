@@ -163,8 +163,7 @@ public class DanmakuSdkAdapter extends BaseDanmakuSdk implements DanmakuSdk {
 
     private DanmakuContainerView createView(ViewGroup container) {
         DanmakuContainerView view = new DanmakuContainerView(container.getContext(), this);
-        // -1 is MATCH_PARENT in both directions.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(view);
         return view;
     }

@@ -155,8 +155,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
             this.view.setViewId(ResourceIds.DANMAKU_VIEW);
             this.view.setDebugEnabled(true);
             this.view.setTouchFlag(true);
-            // -1 is MATCH_PARENT for both width and height.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             DanmakuContainerProxyView proxyView = new DanmakuContainerProxyView(this.container.getContext(), videoInfo, this.hideTopMargin);
             proxyView.addView((View) this.view, params);
             this.container.addView(proxyView, params);

@@ -98,11 +98,10 @@ public class DiamondMovieView extends AbsPlayerMaskLayer<DiamondBlockView> imple
         if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
-        // addView throws if rootView still has a parent, so any other parent is cleared above. A
-        // value of -1 is MATCH_PARENT for both width and height.
+        // addView throws if rootView still has a parent, so any other parent is cleared above.
         if (parentView != null) {
             // 加入到父布局
-            parentView.addView(rootView, new ViewGroup.LayoutParams(-1, -1));
+            parentView.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // isDisplayable reports this flag.
             attached = true;
         }

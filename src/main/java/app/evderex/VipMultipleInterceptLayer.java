@@ -55,7 +55,7 @@ public class VipMultipleInterceptLayer extends AbsPlayerMaskLayer {
     private void loadViewContent() {
         DebugLog.i("VipPlayerTag", "loadViewContent");
         if (context != null && layoutContainer != null) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutContainer.removeAllViews();
             int layoutId;
             if (ScreenUtils2.isFullScreen()) {
@@ -156,7 +156,7 @@ public class VipMultipleInterceptLayer extends AbsPlayerMaskLayer {
                 ((ViewGroup) layoutContainer.getParent()).removeView(layoutContainer);
             }
             if (parentView != null) {
-                parentView.addView(layoutContainer, new ViewGroup.LayoutParams(-1, -1));
+                parentView.addView(layoutContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 attached = true;
             }
             // Inflation runs after attaching, so the views created in initViews are replaced here.

@@ -100,7 +100,7 @@ public class VipPaywallLayer extends AbsPlayerVipMaskLayer {
         if (context == null || layoutContainer == null) {
             return;
         }
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         boolean isFullScreen = ScreenUtils2.isFullScreen();
         layoutContainer.removeAllViews();
 

@@ -169,7 +169,7 @@ public abstract class AbsPlayerMaskLayer<T> {
     /**
      * rootView is inflated once and reused. The text is reset on every show. The view is detached
      * from any current parent first, because Android throws if a child already has a parent. It
-     * fills parentView (-1 is MATCH_PARENT for both sizes).
+     * fills parentView.
      */
     public void showView() {
         prepareView();
@@ -184,7 +184,7 @@ public abstract class AbsPlayerMaskLayer<T> {
         }
         // With no parentView the view stays detached and attached keeps its old value.
         if (this.parentView != null) {
-            this.parentView.addView(this.rootView, new ViewGroup.LayoutParams(-1, -1));
+            this.parentView.addView(this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.attached = true;
         }
     }

@@ -405,7 +405,7 @@ public class CloudTicketLayer extends AbsPlayerMaskLayer<Object> {
             prepareView();
             ViewGroup parent = parentView;
             if (parent != null) {
-                parent.addView(rootView, new ViewGroup.LayoutParams(-1, -1));
+                parent.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 attached = true;
                 sendShownPingback();
             }

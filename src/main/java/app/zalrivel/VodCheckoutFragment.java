@@ -498,7 +498,7 @@ public class VodCheckoutFragment extends Fragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         initArguments();
         this.rootLayout = new FrameLayout(getHostActivity() != null ? getHostActivity() : getContext());
-        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.rootLayout.addView(createContentView());
         return this.rootLayout;
     }

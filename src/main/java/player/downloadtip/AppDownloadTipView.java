@@ -169,7 +169,7 @@ public class AppDownloadTipView extends AbsPlayerMaskLayer<AppDownloadTipUi>
         prepareView();
         super.refresh();
         if (parentView != null && layoutContainer.getParent() == null) {
-            parentView.addView(layoutContainer, new ViewGroup.LayoutParams(-1, -1));
+            parentView.addView(layoutContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             attached = true;
         }
     }

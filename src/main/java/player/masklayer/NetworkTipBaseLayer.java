@@ -120,7 +120,7 @@ public abstract class NetworkTipBaseLayer extends AbsPlayerMaskLayer<NetworkTipL
             }
             super.refresh();
             if (this.parentView != null && this.rootView.getParent() == null) {
-                this.parentView.addView(this.rootView, new ViewGroup.LayoutParams(-1, -1));
+                this.parentView.addView(this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.attached = true;
             }
             showAutoPlayTip();

@@ -93,12 +93,12 @@ public class PlayerUnlockLayer extends AbsPlayerMaskLayer<BuyInfoRenderer> imple
             super.refresh();
             if (null != this.parentView) {
                 // A View can have only one parent, so it is detached from any earlier parent
-                // before being added; -1 is MATCH_PARENT in both dimensions.
+                // before being added.
                 ViewGroup oldParent = (ViewGroup) this.layoutContainer.getParent();
                 if (oldParent != null) {
                     oldParent.removeView(this.layoutContainer);
                 }
-                this.parentView.addView(this.layoutContainer, new ViewGroup.LayoutParams(-1, -1));
+                this.parentView.addView(this.layoutContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.attached = true;
             }
         }

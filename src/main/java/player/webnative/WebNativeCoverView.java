@@ -51,7 +51,7 @@ public class WebNativeCoverView extends FrameLayout implements TalneNo {
         this.widgetIndex = i;
         this.coverImage = new QiyiDraweeView(context);
         // Layout params of -1 are MATCH_PARENT on both axes, so the image covers the whole widget.
-        addView(this.coverImage, new ViewGroup.LayoutParams(-1, -1));
+        addView(this.coverImage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

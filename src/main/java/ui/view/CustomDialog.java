@@ -362,7 +362,7 @@ public class CustomDialog extends Dialog {
                 }
                 // The custom view replaces the message content and fills it in both directions.
                 linearLayout.removeAllViews();
-                linearLayout.addView(customView, new ViewGroup.LayoutParams(-1, -1));
+                linearLayout.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 // Neither a message nor a custom view: the title takes the space, with a bottom
                 // margin equal to its top.

@@ -82,8 +82,8 @@ class VideoPortraitUi(private val soundController: MutableLiveData<Boolean>, pri
 
     fun addToParent(parent: View) {
         itemView = parent
-        // -1 is MATCH_PARENT. Index 0 puts the added view beneath the existing children.
-        val lp = FrameLayout.LayoutParams(-1, -1)
+        // Index 0 puts the added view beneath the existing children.
+        val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         (rootView as? android.view.ViewGroup)?.addView(parent, 0, lp)
     }
 

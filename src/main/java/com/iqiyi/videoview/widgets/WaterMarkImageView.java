@@ -449,7 +449,7 @@ public class WaterMarkImageView extends AppCompatImageView
     {
         // -2 is WRAP_CONTENT. Rule 11 is ALIGN_PARENT_RIGHT, 12 is ALIGN_PARENT_BOTTOM and 10 is
         // ALIGN_PARENT_TOP.
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.addRule(11);
         int rule;
         if (currentPosition % CYCLE_LENGTH == CYCLE_LENGTH - 1)

@@ -901,7 +901,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
     @Override
     public View getVideoLoadingProgressView() {
         FrameLayout videoLoadingProgressView = new FrameLayout(this.webCorePanel.mHostActivity.getApplicationContext());
-        videoLoadingProgressView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        videoLoadingProgressView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return videoLoadingProgressView;
     }
 

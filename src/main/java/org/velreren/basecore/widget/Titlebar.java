@@ -218,7 +218,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         this.popupMenu.getMenuInflater().inflate(i, menu);
         for (int i2 = 0; i2 < menu.size(); i2++) {
             MenuItem item = menu.getItem(i2);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = 0;
             layoutParams.topMargin = 0;
             layoutParams.leftMargin = 0;
@@ -228,8 +228,8 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 imageView2.setImageDrawable(item.getIcon());
                 imageView.setBackgroundResource(R.drawable.title_bar_back_bg_dark);
                 imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
+                layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.rightMargin = dp(16);
                 imageView.setTag(Integer.valueOf(i2));
             } else {

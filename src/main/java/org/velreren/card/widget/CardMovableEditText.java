@@ -130,9 +130,9 @@ public class CardMovableEditText extends EditText {
                 }
             });
 
-            // -1 is MATCH_PARENT, so the overlay covers the screen and its decor reflects the
+            // The overlay covers the screen and its decor reflects the
             // space the keyboard leaves.
-            setContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+            setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (getWindow() != null) {
                 getWindow().setLayout(-1, -1);
 

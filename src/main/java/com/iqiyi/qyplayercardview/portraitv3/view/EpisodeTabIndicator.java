@@ -122,7 +122,7 @@ public class EpisodeTabIndicator extends HorizontalScrollView implements PageInd
 
         setHorizontalScrollBarEnabled(false);
         mTabLayout = new IcsLinearLayout(context, ResourcesTool.getResourceForAttr("player_episode_tab_style"));
-        addView(mTabLayout, new ViewGroup.LayoutParams(-2, -1));
+        addView(mTabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -137,7 +137,7 @@ public class EpisodeTabIndicator extends HorizontalScrollView implements PageInd
             itabview.setFocusable(true);
             itabview.setOnClickListener(mIconTabClickListener);
             itabview.setImageResource(j);
-            mTabLayout.addView(itabview, new LinearLayout.LayoutParams(-2, -1, 1.0F));
+            mTabLayout.addView(itabview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
         }else{
             TabView tabview = new TabView(new ContextThemeWrapper(getContext(), R.style.Widget_EpisodeTabPageIndicator));
             tabview.mIndex = i;
@@ -148,7 +148,7 @@ public class EpisodeTabIndicator extends HorizontalScrollView implements PageInd
             {
                 tabview.setCompoundDrawablesWithIntrinsicBounds(j, 0, 0, 0);
             }
-            mTabLayout.addView(tabview, new LinearLayout.LayoutParams(-2, -1, 1.0F));
+            mTabLayout.addView(tabview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
         }
     }
 

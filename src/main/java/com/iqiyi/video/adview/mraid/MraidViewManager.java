@@ -71,9 +71,9 @@ public class MraidViewManager implements CupidMraidAdView {
         // The layout is inflated with no parent, so the layout params of its XML root are dropped.
         // Params are set explicitly below.
         View layout = LayoutInflater.from(mContext).inflate(LayoutIds.mraid_ad_view, null);
-        // -1 is MATCH_PARENT. With weight 1 on both the left and right views, they split the
+        // With weight 1 on both the left and right views, they split the
         // container equally.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         mAdContainer.addView(layout, params);
         mAdContainer.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class MraidViewManager implements CupidMraidAdView {
             mRightContainer = LayoutInflater.from(mContext).inflate(LayoutIds.mraid_ad_view, null);
             mRightMraidAdView = new PhoneMraidAdView(mContext, mRightContainer, mAdInvoker, mQYAdPresenter, mIsLand, mPlayScreenMode, mVideoResourceMode);
             mRightMraidAdView.dismissAdView();
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
             mAdContainer.addView(mRightContainer, params);
             if (mRightMraidAdView != null) {

@@ -56,7 +56,7 @@ public class RadioStationPanelPresenter implements IRadioStationPanelContract.IP
     }
 
     /**
-     * Inflates only once. The layout fills the container in both directions (-1 is MATCH_PARENT).
+     * Inflates only once. The layout fills the container in both directions.
      */
     private void initRadioStationPanelView(ViewGroup container) {
         if (mPanelView != null) {
@@ -64,7 +64,7 @@ public class RadioStationPanelPresenter implements IRadioStationPanelContract.IP
         }
 
         View radioStationLayout = mActivity.getLayoutInflater().inflate(R.layout.radio_station_control_layout, null);
-        container.addView(radioStationLayout, new RelativeLayout.LayoutParams(-1, -1));
+        container.addView(radioStationLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         mPanelView = new RadioStationPanelView(mActivity, (ViewGroup) radioStationLayout);
         mPanelView.setPresenter(this);

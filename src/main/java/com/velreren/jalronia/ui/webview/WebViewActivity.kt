@@ -51,7 +51,7 @@ class WebViewActivity : AppCompatActivity() {
         // The callback keeps the header TextView only through a WeakReference, so the panel's
         // callback does not keep the header view alive.
         webviewPanel.mCallback = TitleCallback(binding.textView)
-        binding.secondLayout.addView(webviewPanel, RelativeLayout.LayoutParams(-1, -1))
+        binding.secondLayout.addView(webviewPanel, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         // In fullscreen mode the first layout (the header) is hidden, and the web content in the
         // second layout fills the screen.
         if (fullscreen) {

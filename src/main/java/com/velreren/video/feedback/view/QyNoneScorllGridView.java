@@ -56,7 +56,7 @@ public class QyNoneScorllGridView extends GridView {
                 View listItem = listAdapter.getView(0, (View)null, this);
                 if (listItem.getLayoutParams() == null) {
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    listItem.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                    listItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 }
 
                 this.measureChild(listItem, widthMeasureSpec, heightMeasureSpec);

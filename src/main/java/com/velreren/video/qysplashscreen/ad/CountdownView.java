@@ -405,7 +405,7 @@ public class CountdownView extends FrameLayout {
         this.countdown = countdown;
         textView.startCountdown(countdown);
         if (textView.getParent() == null) {
-            addView(textView, new FrameLayout.LayoutParams(-1, -1));
+            addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -28,14 +28,13 @@ public final class MarkViewAttachHelper
 
         if ("tl".equals(position))
         {
-            // -2 is WRAP_CONTENT for both width and height.
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, uIAnchorId);
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT, uIAnchorId);
         }
         else if ("tr".equals(position))
         {
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             int topMargin = 0;
             // Type 3 sits to the right of the anchor, pulled 15dp back over it and 2dp above its
             // top. Other types sit inside the anchor's top-right corner.
@@ -55,7 +54,7 @@ public final class MarkViewAttachHelper
         }
         else if ("bl".equals(position))
         {
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, uIAnchorId);
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT, uIAnchorId);
 
@@ -63,7 +62,7 @@ public final class MarkViewAttachHelper
         }
         else if ("br".equals(position))
         {
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, uIAnchorId);
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, uIAnchorId);
             if (markViewType==MarkViewType.DO_LIKE_MARK)
@@ -76,7 +75,7 @@ public final class MarkViewAttachHelper
         else if ("bottom".equals(position))
         {
             // -1 gives MATCH_PARENT width, so the mark spans the container.
-            layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, uIAnchorId);
         }
         // Any other position leaves layoutParams null, and the view is not added.

@@ -208,7 +208,7 @@ public final class MarkViewManager
                 if (bottomBanner)
                 {
                     QiyiDraweeView markBackground = new QiyiDraweeView(container.getContext());
-                    RelativeLayout.LayoutParams markLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams markLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // A 40dp strip aligned to the bottom and both sides of the cover.
                     markLayoutParams.height = ScreenUtils.dipToPx(40.0F);
                     markLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, covarImageView.getId());

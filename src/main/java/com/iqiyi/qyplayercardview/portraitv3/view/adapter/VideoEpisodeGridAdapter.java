@@ -73,7 +73,7 @@ public class VideoEpisodeGridAdapter extends BaseAdapter {
     private void addBottomRightMark(RelativeLayout rl, @DrawableRes int id) {
         if (rl == null) return;
         ImageView imageView = new ImageView(rl.getContext());
-        RelativeLayout.LayoutParams downloadFlagLL = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams downloadFlagLL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         downloadFlagLL.addRule(11);
         downloadFlagLL.addRule(12);
         imageView.setImageResource(id);
@@ -84,7 +84,7 @@ public class VideoEpisodeGridAdapter extends BaseAdapter {
     private void addPlayingFlag(RelativeLayout rl, Block block) {
         if (rl == null) return;
 
-        RelativeLayout.LayoutParams playingFlagLL = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams playingFlagLL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 13 is CENTER_IN_PARENT, so the flag sits in the middle of the cell.
         playingFlagLL.addRule(13);
         ImageView imageView = new ImageView(rl.getContext());

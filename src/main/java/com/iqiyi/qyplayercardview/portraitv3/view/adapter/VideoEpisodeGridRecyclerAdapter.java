@@ -97,7 +97,7 @@ public class VideoEpisodeGridRecyclerAdapter extends RecyclerView.Adapter<VideoE
             return;
         }
         ImageView imageView = new ImageView(rl.getContext());
-        RelativeLayout.LayoutParams downloadFlagLL = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams downloadFlagLL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         downloadFlagLL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         downloadFlagLL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         imageView.setImageResource(id);

@@ -101,8 +101,7 @@ class HMSearchResultTabsCardViewHolder(itemView: View) : HMSearchBaseCardViewHol
         mBlock?.apply {
             val buttons = this.buttonItemList
             buttons?.apply {
-                // -2 is WRAP_CONTENT for both width and height.
-                val layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+                val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     setMargins(mRowPadingLeft, 0, mRowPadingLeft, 0)
                 }
                 val selectedIndex = getSelectIndex()

@@ -37,9 +37,9 @@ class WebViewFragment : Fragment(), LoginListener, CustomAdapt{
         if (mLoadingView == null) {
             val inflater = LayoutInflater.from(context)
             mLoadingView = inflater.inflate(R.layout.voice_card_page_loading_view, null)
-            // -1 is MATCH_PARENT in both directions, so the loading view covers the whole web
+            // The loading view covers the whole web
             // root.
-            val lp = RelativeLayout.LayoutParams(-1, -1)
+            val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             mWebRoot?.addView(mLoadingView, lp)
         }
     }

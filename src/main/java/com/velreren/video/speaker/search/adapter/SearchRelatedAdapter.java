@@ -143,8 +143,7 @@ public class SearchRelatedAdapter extends BaseAdapter {
 	@SuppressLint("SetTextI18n")
 	private void renderNormalTag(SearchSuggestNode.Tag tag, ViewHolder viewHolder) {
 		ViewGroup tagLayout = (ViewGroup)LayoutInflater.from(mContext).inflate(R.layout.search_related_item_normal_tag, null, false);
-		// -2 is WRAP_CONTENT for both width and height.
-		ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+		ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
 		marginLayoutParams.leftMargin = DensityUtils.dpToPx(4.0F);
 		tagLayout.setLayoutParams(marginLayoutParams);
 		// 标签名
@@ -163,7 +162,7 @@ public class SearchRelatedAdapter extends BaseAdapter {
 		// With a null root, the attach flag has no effect and the inflated view is returned
 		// unattached.
 		ViewGroup imageTagLayout = (ViewGroup)LayoutInflater.from(mContext).inflate(R.layout.search_related_item_icon_tag, null, true);
-		ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+		ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
 		marginLayoutParams.leftMargin = DensityUtils.dpToPx(4.0F);
 		imageTagLayout.setLayoutParams(marginLayoutParams);
 		QiyiDraweeView imageIcon = imageTagLayout.findViewById(R.id.image_tag);

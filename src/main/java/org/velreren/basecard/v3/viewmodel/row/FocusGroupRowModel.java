@@ -995,7 +995,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             }
             if (this.mViewIndicator == null) {
                 this.mViewIndicator = new ViewIndicator(this.galleryView.getContext());
-                RelativeLayout.LayoutParams indicatorLP = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams indicatorLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 indicatorLP.addRule(8, this.galleryView.getViewPager().getId());
                 indicatorLP.addRule(11);
                 indicatorLP.bottomMargin = ConfigUtils.pxToPx(20);

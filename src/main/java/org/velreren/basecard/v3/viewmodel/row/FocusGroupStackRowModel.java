@@ -65,7 +65,7 @@ public final class FocusGroupStackRowModel<VH extends FocusGroupStackRowModel.Fo
                     frameLayout.removeAllViews();
                 }
                 View createView = absBlockModel == null ? null : absBlockModel.createView((ViewGroup) this.imageOverLayer);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = 80;
                 FrameLayout frameLayout2 = this.imageOverLayer;
                 if (frameLayout2 != null) {

@@ -133,9 +133,9 @@ public class FocusGroupWithFoldSwitchRowModel extends
         autoFoldLayout.setOutAnimatorListener(this);
         // The fold layout is as tall as the max height, but its container row starts at the
         // initial height. Folding and switching move between the two.
-        container.addView(autoFoldLayout,new RelativeLayout.LayoutParams(-1,mMaxHeight));
+        container.addView(autoFoldLayout,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,mMaxHeight));
 
-        relativeLayout.addView(container,new RelativeLayout.LayoutParams(-1,mInitHeight));
+        relativeLayout.addView(container,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,mInitHeight));
 
         FocusGroupWithFoldSwitchRowModel.ViewHolder viewHolder = new FocusGroupWithFoldSwitchRowModel.ViewHolder(relativeLayout);
         relativeLayout.setTag(viewHolder);

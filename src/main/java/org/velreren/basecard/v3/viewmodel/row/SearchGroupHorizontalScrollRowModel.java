@@ -508,12 +508,12 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         }
 
         /**
-         * -1 is MATCH_PARENT, so a lone item spans the row. With several items each gets the fixed
+         * A lone item spans the row. With several items each gets the fixed
          * itemWidth.
          */
         public void hanldeItemViewSize(RecyclerView.ViewHolder holder) {
             if(dataList.size() == 1){
-                holder.itemView.getLayoutParams().width = -1;
+                holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }else {
                 holder.itemView.getLayoutParams().width = itemWidth;
             }

@@ -102,7 +102,7 @@ public class HeaderApplets extends HeaderView {
         imageView = new IViewImageView(context);
         imageView.setVisibility(View.INVISIBLE);
         //背景图片需要水平居中显示
-        RelativeLayout.LayoutParams iViewParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams iViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         iViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(imageView, iViewParams);
 
@@ -112,7 +112,7 @@ public class HeaderApplets extends HeaderView {
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         mTextView.setPadding(0, 0, 0, UIUtils.dip2px(context, 10));
         mTextView.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addView(mTextView, params);
 
         // Keeps the loading icon above the image and text added before it.

@@ -96,7 +96,7 @@ public class HeaderIViewWithSkin extends HeaderView {
         imageView = new IViewImageView(context);
         imageView.setVisibility(View.INVISIBLE);
         //背景图片需要水平居中显示
-        RelativeLayout.LayoutParams iViewParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams iViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         iViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(imageView, iViewParams);
 
@@ -106,7 +106,7 @@ public class HeaderIViewWithSkin extends HeaderView {
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         mTextView.setPadding(0, 0, 0, UIUtils.dip2px(context, 10));
         mTextView.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addView(mTextView, params);
 
         loadingView.bringToFront();

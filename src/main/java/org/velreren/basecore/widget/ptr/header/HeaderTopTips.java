@@ -100,8 +100,8 @@ public class HeaderTopTips extends SimplePtrUICallback implements IPtrLayout {
 
     @Override
     public void addToLayout(IPtrLayoutControl layout) {
-        // -1 is MATCH_PARENT, so the tip is full width and one tip height (40dp) tall.
-        layout.addToLayoutList(mTextView, new PtrAbstractLayout.LayoutParams(-1, mHeight));
+        // The tip is full width and one tip height (40dp) tall.
+        layout.addToLayoutList(mTextView, new PtrAbstractLayout.LayoutParams(PtrAbstractLayout.LayoutParams.MATCH_PARENT, mHeight));
     }
 
     @Override

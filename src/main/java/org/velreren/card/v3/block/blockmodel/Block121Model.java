@@ -57,8 +57,7 @@ public class Block121Model extends BlockModel<Block121Model.ViewHolder> {
         ll = new LinearLayout(ctx);
         ll.setOrientation(LinearLayout.VERTICAL);
 
-        // -2 is WRAP_CONTENT.
-        rlp = new RelativeLayout.LayoutParams(-2, -2);
+        rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.CENTER_VERTICAL);
         // Depends on the image id set above.
         rlp.addRule(RelativeLayout.RIGHT_OF, R.id.img);
@@ -67,17 +66,17 @@ public class Block121Model extends BlockModel<Block121Model.ViewHolder> {
         MetaView meta1View = new MetaView(ctx);
         meta1View.setId(R.id.meta1);
 
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll.addView(meta1View, llp);
 
         MetaView meta2View = new MetaView(ctx);
         meta2View.setId(R.id.meta2);
-        llp = new LinearLayout.LayoutParams(-2, -2);
+        llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll.addView(meta2View, llp);
 
         bv = new ButtonView(ctx);
         bv.setId(R.id.button1);
-        rlp = new RelativeLayout.LayoutParams(-2, -2);
+        rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         rlp.addRule(RelativeLayout.CENTER_VERTICAL);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -119,9 +119,9 @@ public class Block140Model extends BlockModel<Block140Model.ViewHolder> {
                     continue;
                 }
                 View item = createTabView(context, vh, helper, anchor, separatorItem, "selected".equals(anchor.event_key));
-                // -2/-1 is WRAP_CONTENT width and MATCH_PARENT height. Weight 1 shares the spare
+                // Weight 1 shares the spare
                 // width equally.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 lp.weight = 1;
                 vh.mTabIndicator.addView(item, lp);
             }
@@ -143,12 +143,12 @@ public class Block140Model extends BlockModel<Block140Model.ViewHolder> {
         RelativeLayout tabItem = new RelativeLayout(context);
         ButtonView buttonView = new ButtonView(context);
         buttonView.setId(R.id.button);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tabItem.addView(buttonView, lp);
 
         QiyiDraweeView imgView = new QiyiDraweeView(context);
         imgView.setId(R.id.img);
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, R.id.button);
         tabItem.addView(imgView, lp);
 

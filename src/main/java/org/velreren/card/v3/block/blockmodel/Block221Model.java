@@ -47,15 +47,14 @@ public class Block221Model extends BaseAlignHeightBlockModel<Block221Model.ViewH
         QiyiDraweeView imageView = new QiyiDraweeView(context);
         int imageViewId = R.id.img;
         imageView.setId(imageViewId);
-        // -2 is WRAP_CONTENT for both width and height.
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rootView.addView(imageView, imageParams);
 
         MetaView meta1View = new MetaView(context);
         int meta1ViewId = R.id.meta1_layout;
         meta1View.setId(meta1ViewId);
-        RelativeLayout.LayoutParams mta1Params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams mta1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // meta1 is placed under the image and meta2 under meta1, so the three views stack in a
         // column.
         mta1Params.addRule(RelativeLayout.BELOW, imageViewId);
@@ -63,7 +62,7 @@ public class Block221Model extends BaseAlignHeightBlockModel<Block221Model.ViewH
 
         MetaView meta2View = new MetaView(context);
         meta2View.setId(R.id.meta2_layout);
-        RelativeLayout.LayoutParams mta2Params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams mta2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mta2Params.addRule(RelativeLayout.BELOW, meta1ViewId);
         rootView.addView(meta2View, mta2Params);
 

@@ -42,7 +42,7 @@ public class Block263Model<VH extends Block263Model.ViewHolder> extends BlockMod
         LinearLayout body = new LinearLayout(context);
         body.setOrientation(LinearLayout.HORIZONTAL);
         body.setGravity(Gravity.CENTER_VERTICAL);
-        base.addView(body, new RelativeLayout.LayoutParams(-2, height));
+        base.addView(body, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height));
         addChild(body, new QiyiDraweeView(context), R.id.icon);
         addChild(body, new MetaView(context), R.id.meta1);
         addChild(body, new MetaView(context), R.id.meta2);
@@ -52,7 +52,7 @@ public class Block263Model<VH extends Block263Model.ViewHolder> extends BlockMod
         LinearLayout right = new LinearLayout(context);
         right.setOrientation(LinearLayout.HORIZONTAL);
         right.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(-2, height);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);
         rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         base.addView(right, rightParams);
         addChild(right, new ButtonView(context), R.id.btn1);
@@ -64,7 +64,7 @@ public class Block263Model<VH extends Block263Model.ViewHolder> extends BlockMod
 
     private static void addChild(LinearLayout parent, View child, int id) {
         child.setId(id);
-        parent.addView(child, new LinearLayout.LayoutParams(-2, -2));
+        parent.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /** Subclasses with their own holder type override this. */

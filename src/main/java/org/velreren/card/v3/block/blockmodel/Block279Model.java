@@ -289,7 +289,7 @@ public class Block279Model extends BlockModel {
         RelativeLayout rel = new RelativeLayout(context);
         //layout_head
         RelativeLayout layout_head = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layout_headLP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layout_headLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout_head.setId(R.id.head_rel);
         // Rule 9 with -1 (RelativeLayout.TRUE) is ALIGN_PARENT_LEFT.
         layout_headLP.addRule(9, -1);
@@ -297,13 +297,13 @@ public class Block279Model extends BlockModel {
         rel.addView(layout_head);
         //layout_head-->img3
         QiyiDraweeView img3 = new QiyiDraweeView(context);
-        RelativeLayout.LayoutParams img3LP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams img3LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         img3.setId(R.id.img3);
         img3.setLayoutParams(img3LP);
         layout_head.addView(img3);
         //layout_head-->img2
         QiyiDraweeView img2 = new QiyiDraweeView(context);
-        RelativeLayout.LayoutParams img2LP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams img2LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         img2.setId(R.id.img2);
         // Rules 5–8 are ALIGN_LEFT/TOP/RIGHT/BOTTOM, so img2 takes img1's bounds. The id resolves
         // even though img1 is added later.
@@ -315,13 +315,13 @@ public class Block279Model extends BlockModel {
         layout_head.addView(img2);
         //layout_head-->img1
         QiyiDraweeView img1 = new QiyiDraweeView(context);
-        RelativeLayout.LayoutParams img1LP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams img1LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         img1.setId(R.id.img1);
         img1.setLayoutParams(img1LP);
         layout_head.addView(img1);
         //linerlayout2
         MetaView linerlayout2 = new MetaView(context);
-        RelativeLayout.LayoutParams linerlayout2Params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams linerlayout2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         linerlayout2.setId(R.id.meta1);
         // Rules 6, 8 and 1 are ALIGN_TOP, ALIGN_BOTTOM and RIGHT_OF, which keep the meta
         // vertically level with the head and to its right.
@@ -332,7 +332,7 @@ public class Block279Model extends BlockModel {
         rel.addView(linerlayout2);
         //layout_r
         RelativeLayout layout_r = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layout_rLP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layout_rLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout_r.setId(R.id.rel_right);
         // Rule 11 is ALIGN_PARENT_RIGHT.
         layout_rLP.addRule(11, -1);
@@ -341,7 +341,7 @@ public class Block279Model extends BlockModel {
         rel.addView(layout_r);
         //layout_r-->button3    
         ButtonView button3 = new ButtonView(context);
-        RelativeLayout.LayoutParams button3Params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams button3Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         button3.setId(R.id.button3);
         button3Params.addRule(11, -1);
         button3.setMinimumWidth((int) (TypedValue.applyDimension(
@@ -365,7 +365,7 @@ public class Block279Model extends BlockModel {
         layout_r.addView(line);
         //layout_r->layout1
         RelativeLayout layout1 = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layout1Params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layout1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout1.setId(R.id.layout1);
         // While the line is GONE, RelativeLayout follows the line's own LEFT_OF rule, so layout1
         // sits directly left of button3.
@@ -374,7 +374,7 @@ public class Block279Model extends BlockModel {
         layout_r.addView(layout1);
         //layout_r->layout1->button1
         ButtonView button1 = new ButtonView(context);
-        RelativeLayout.LayoutParams button1Params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams button1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         button1.setId(R.id.button1);
         button1.setMinimumWidth((int) (TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics())));
@@ -382,7 +382,7 @@ public class Block279Model extends BlockModel {
         layout1.addView(button1);
         //layout_r->layout1->button2
         ButtonView button2 = new ButtonView(context);
-        RelativeLayout.LayoutParams button2Params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams button2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         button2.setId(R.id.button2);
         button2.setTranslationX((int) (TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics())));

@@ -55,26 +55,26 @@ public class Block27Model extends BlockModel<Block27Model.ViewHolder> {
         QiyiDraweeView gLeftImg = new QiyiDraweeView(context);
         org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(gLeftImg.getHierarchy(), context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
         // Width 0 with weight 1 on both images splits the row width equally between them.
-        linerlayout1Params = new LinearLayout.LayoutParams(0, -2);
+        linerlayout1Params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         linerlayout1Params.weight = 1;
         linerlayout1.addView(gLeftImg, linerlayout1Params);
         //root-->右图
         QiyiDraweeView gRightImg = new QiyiDraweeView(context);
         org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(gRightImg.getHierarchy(), context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
-        linerlayout1Params = new LinearLayout.LayoutParams(0, -2);
+        linerlayout1Params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         linerlayout1Params.weight = 1;
         linerlayout1.addView(gRightImg, linerlayout1Params);
         //关闭按钮
         ButtonView btClose = new ButtonView(context);
         RelativeLayout.LayoutParams btCloseParams = null;
         btClose.setId(R.id.button2);
-        btCloseParams = new RelativeLayout.LayoutParams(-2, -2);
+        btCloseParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         btCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btClose.getId());
         btCloseParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, btClose.getId());
         root.addView(btClose, btCloseParams);
         //text-->linerlayout2
         RelativeLayout linerlayout2 = new RelativeLayout(context);
-        RelativeLayout.LayoutParams linerlayout2Params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams linerlayout2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         linerlayout2Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // BELOW resolves through the id set on linerlayout1, so that id must stay.
         linerlayout2Params.addRule(RelativeLayout.BELOW, R.id.ad_two_images_layout);
@@ -82,14 +82,14 @@ public class Block27Model extends BlockModel<Block27Model.ViewHolder> {
         root.addView(linerlayout2);
         //text-->linerlayout2-->按钮
         ButtonView buttonView = new ButtonView(context);
-        RelativeLayout.LayoutParams buttonViewParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams buttonViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonView.setId(R.id.button1);
         buttonViewParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         buttonViewParam.addRule(RelativeLayout.CENTER_VERTICAL);
         linerlayout2.addView(buttonView, buttonViewParam);
         //text-->MetaView
         MetaView metaView = new MetaView(context);
-        RelativeLayout.LayoutParams metaViewParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams metaViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         metaViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         metaViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // LEFT_OF keeps the meta text from running under the right-aligned button.

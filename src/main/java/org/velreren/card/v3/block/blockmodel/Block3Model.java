@@ -88,7 +88,7 @@ public class Block3Model extends BlockModel<Block3Model.ViewHolder> {
 
     /**
      * The ids img and meta1 must match the lookups in ViewHolder.initImages and initMetas. The
-     * image spans the width (-1) with wrap height (-2), and the meta sits to its right.
+     * image spans the width with wrap height, and the meta sits to its right.
      */
     @Override
     public View onCreateView(ViewGroup parent) {
@@ -99,12 +99,12 @@ public class Block3Model extends BlockModel<Block3Model.ViewHolder> {
         img.setId(R.id.img);
         org.velreren.basecard.v3.utils.ImageViewUtils.setPressedStateOverlayImage(img.getHierarchy(),
                 context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
-        RelativeLayout.LayoutParams imgparams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams imgparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relativeLayout.addView(img, imgparams);
 
         MetaView metaView = new MetaView(context);
         metaView.setId(R.id.meta1);
-        RelativeLayout.LayoutParams metaparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams metaparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         metaparams.addRule(RelativeLayout.RIGHT_OF, R.id.img);
         relativeLayout.addView(metaView, metaparams);
 

@@ -99,20 +99,20 @@ public class Block442Model extends BlockModel {
         //图片在右
         QiyiDraweeView imgView1 = CardViewHelpler.getCardImageView(activity);
         imgView1.setId(R.id.img1);
-        // -2 is WRAP_CONTENT. The same value is used for every view below.
-        param = new RelativeLayout.LayoutParams(-2, -2);
+        // The same size is used for every view below.
+        param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         baseLayout.addView(imgView1, param);
 
         QiyiDraweeView imgView2 = CardViewHelpler.getCardImageView(activity);
         imgView2.setId(R.id.img2);
-        param = new RelativeLayout.LayoutParams(-2, -2);
+        param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         baseLayout.addView(imgView2, param);
 
         MetaView meta1 = CardViewHelpler.getMetaView(activity);
         meta1.setId(R.id.meta1);
-        param = new RelativeLayout.LayoutParams(-2, -2);
+        param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The metas are bounded by img1 only. When img2 is wider, it can overlap the text.
         param.addRule(RelativeLayout.LEFT_OF, R.id.img1);
         param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -120,7 +120,7 @@ public class Block442Model extends BlockModel {
 
         MetaView meta2 = CardViewHelpler.getMetaView(activity);
         meta2.setId(R.id.meta2);
-        param = new RelativeLayout.LayoutParams(-2, -2);
+        param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // meta2 stacks under meta1 and is stretched between the left edge and img1, like meta1.
         param.addRule(RelativeLayout.BELOW, R.id.meta1);
         param.addRule(RelativeLayout.LEFT_OF, R.id.img1);

@@ -128,7 +128,7 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
         RelativeLayout cardBody = CardViewHelpler.getRelativeRowLayout(activity);
         // 50dp is converted to pixels for the current screen; at a density of 3.0 this gives
         // 150px.
-        params = new RelativeLayout.LayoutParams(-2,
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics()));
         cardBody.setLayoutParams(params);
         baseLayout.addView(cardBody);
@@ -143,14 +143,14 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
         // the view is attached again.
         iconImg.loop(true);
         iconImg.setId(R.id.icon);
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iconImg.setLayoutParams(params);
         cardBody.addView(iconImg);
 
         // 1st line meta
         MetaView meta1 = CardViewHelpler.getMetaView(activity);
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         meta1.setId(R.id.meta1);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // The body forms a chain: icon, meta1, meta2, join, arrow_icon. Each view sits right of
@@ -161,7 +161,7 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
 
         MetaView meta2 = CardViewHelpler.getMetaView(activity);
         // 2nd line meta
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         meta2.setId(R.id.meta2);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.RIGHT_OF, R.id.meta1);                    //Right of the first meta
@@ -170,7 +170,7 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
 
         //参加 Button
         ButtonView btnView = CardViewHelpler.getButtonView(activity);
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         btnView.setId(R.id.join);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.RIGHT_OF, R.id.meta2);                    //Right of the second meta
@@ -179,7 +179,7 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
 
         //文案后的箭头图标
         QiyiDraweeView arrowImageView = CardViewHelpler.getCardImageView(activity);
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         arrowImageView.setId(R.id.arrow_icon);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.RIGHT_OF, R.id.join);                     //Right of the join button
@@ -190,7 +190,7 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
         LinearLayout rightLayout = CardViewHelpler.getLinearLayoutRow(activity);
         // The same 50dp height as cardBody, so the vertically centred buttons line up with the
         // body's centred content.
-        params = new RelativeLayout.LayoutParams(-2,
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics())); //控件高度50
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);    //-1 to align the layout on the right
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -200,14 +200,14 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
 
         //btn1
         ButtonView btn1 = CardViewHelpler.getButtonView(activity);
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btn1.setId(R.id.btn1);
         btn1.setLayoutParams(itemParams);
         rightLayout.addView(btn1);
 
         //Button2
         ButtonView btn2 = CardViewHelpler.getButtonView(activity);
-        itemParams = new LinearLayout.LayoutParams(-2, -2);
+        itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btn2.setId(R.id.btn2);
         btn2.setLayoutParams(itemParams);
         rightLayout.addView(btn2);
@@ -218,12 +218,12 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
         ButtonView btn3 = new ButtonView(context);
         btn3.setId(R.id.btn3);
         rl.addView(btn3);
-        rl.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rightLayout.addView(rl);
 
         //btn4
         ButtonView btn4 = CardViewHelpler.getButtonView(activity);
-        itemParams = new LinearLayout.LayoutParams(-2, -2);
+        itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btn4.setId(R.id.btn4);
         btn4.setLayoutParams(itemParams);
         rightLayout.addView(btn4);

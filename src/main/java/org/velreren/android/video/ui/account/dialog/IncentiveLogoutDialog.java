@@ -179,9 +179,9 @@ public class IncentiveLogoutDialog extends Dialog {
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.gravity = Gravity.CENTER;
-            // -2 is WRAP_CONTENT. Color 0 is fully transparent, so only the inflated layout is
+            // Color 0 is fully transparent, so only the inflated layout is
             // visible.
-            lp.width = -2;
+            lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
     }

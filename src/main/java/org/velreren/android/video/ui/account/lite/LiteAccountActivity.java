@@ -173,8 +173,8 @@ public class LiteAccountActivity extends AccountBaseActivity {
                     PBUIHelper.setLiteBgWithTopRound(this.mFrameView);
                 } else if (this.isNeedTransView(fragmentTag)) {
                     params = this.mFrameView.getLayoutParams();
-                    // -1 is MATCH_PARENT, so the transparent user-info page fills the screen.
-                    params.height = -1;
+                    // The transparent user-info page fills the screen.
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     this.mFrameView.setLayoutParams(params);
                 }
             }

@@ -207,8 +207,8 @@ public class CardVideoFloatWindowManager extends CardVideoWindowManager {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         //始终铺满父布局
-        params.width = -1;
-        params.height = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         super.setLayoutParams(params);
     }
 
