@@ -226,9 +226,9 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
             }
             if (this.countdownView != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.countdownView.getLayoutParams();
-                // Verb 0 is RelativeLayout.LEFT_OF; anchor 0 clears the left-of-price rule set in
+                // Anchor 0 clears the left-of-price rule set in
                 // bindProductInfo.
-                layoutParams.addRule(0, 0);
+                layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
                 this.countdownView.setLayoutParams(layoutParams);
             }
             this.flowContainer.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
             if (!(layoutParams2 == null || this.countdownView == null)) {
                 // The countdown view takes the same width and sits left of the price text.
                 layoutParams2.width = layoutParams.width;
-                layoutParams2.addRule(0, this.priceText.getId());
+                layoutParams2.addRule(RelativeLayout.LEFT_OF, this.priceText.getId());
                 this.countdownView.setLayoutParams(layoutParams2);
             }
             if (TextUtils.isEmpty(this.iconUrl)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -274,7 +275,7 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
                 layoutParams2.topMargin = 0;
                 layoutParams2.bottomMargin = 0;
-                layoutParams2.addRule(13);
+                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 setLayoutParams(layoutParams2);
             }
         }
@@ -321,7 +322,7 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
             this.setScaleX(1.0f);
             this.setScaleY(1.0f);
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.getLayoutParams();
-            layoutParams.addRule(13, 0);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             final int intValue = topMargin;
             // Both margins are clamped to [2*offsetLimit, 0]. Example: offsetLimit -100, top -100
             // + 30 = -70, bottom -100 - 30 = -130.
@@ -383,7 +384,7 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
             layoutParams2.topMargin = pair.first.intValue();
             layoutParams2.bottomMargin = pair.second.intValue();
-            layoutParams2.addRule(13, 0);
+            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             setLayoutParams(layoutParams2);
         }
     }
@@ -705,15 +706,13 @@ public class PlayerTextureView extends TextureView implements PlayerSurface {
                 if (layoutParams instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
                     layoutParams2.setMargins(leftMargin, surfaceTop, leftMargin, 0);
-                    // Rule 13 (CENTER_IN_PARENT) is dropped, and 10 and 14 (ALIGN_PARENT_TOP,
-                    // CENTER_HORIZONTAL) are added. Gravity 49 is TOP|CENTER_HORIZONTAL.
-                    layoutParams2.addRule(13, 0);
-                    layoutParams2.addRule(10);
-                    layoutParams2.addRule(14);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                     FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) layoutParams;
                     frameLayoutParams.setMargins(leftMargin, surfaceTop, leftMargin, 0);
-                    frameLayoutParams.gravity = 49;
+                    frameLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 }
                 layoutParams.width = layoutWidth;
                 layoutParams.height = marginTop;

@@ -231,9 +231,8 @@ public class WaterMarkImageView extends AppCompatImageView
 
     private boolean isAlignedTop()
     {
-        // Index 10 is ALIGN_PARENT_TOP and -1 means TRUE. This requires RelativeLayout params,
-        // otherwise the cast throws.
-        return ((RelativeLayout.LayoutParams)getLayoutParams()).getRules()[10] == -1;
+        // This requires RelativeLayout params, otherwise the cast throws.
+        return ((RelativeLayout.LayoutParams)getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP] == RelativeLayout.TRUE;
     }
 
     private void ensureFadeIn()
@@ -447,10 +446,8 @@ public class WaterMarkImageView extends AppCompatImageView
     // The last position sits at the bottom right of the video, the others at the top right.
     public void updateLayoutParams()
     {
-        // -2 is WRAP_CONTENT. Rule 11 is ALIGN_PARENT_RIGHT, 12 is ALIGN_PARENT_BOTTOM and 10 is
-        // ALIGN_PARENT_TOP.
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutparams.addRule(11);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         int rule;
         if (currentPosition % CYCLE_LENGTH == CYCLE_LENGTH - 1)
         {
@@ -508,7 +505,7 @@ public class WaterMarkImageView extends AppCompatImageView
                 }
             }
             layoutparams.setMargins(0, 0, rightMargin, bottomMargin);
-            rule = 12;
+            rule = RelativeLayout.ALIGN_PARENT_BOTTOM;
         } else
         {
             // Video within 5 px of the default size gets a fixed 30 dp top margin instead of the
@@ -570,7 +567,7 @@ public class WaterMarkImageView extends AppCompatImageView
                     layoutparams.setMargins(0, ScreenUtils.dipToPx(30), rightMargin, 0);
                 }
             }
-            rule = 10;
+            rule = RelativeLayout.ALIGN_PARENT_TOP;
         }
         layoutparams.addRule(rule);
         // Stops any running fade before the view moves.

@@ -61,7 +61,7 @@ public class MyVipProgressBar extends RelativeLayout
 	{
 		View v = View.inflate(getContext(), R.layout.my_vip_progress_bar_new, null);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		addView(v, params);
 
 		progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);

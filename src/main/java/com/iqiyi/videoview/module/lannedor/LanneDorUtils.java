@@ -71,7 +71,7 @@ public class LanneDorUtils {
             // ClassCastException.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) factory.generateAvatarViewParams();
 
-            lp.addRule(15, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // Each new avatar goes in at index 0, and the previous one is set LEFT_OF it. The last
             // id ends up rightmost and earlier ids extend leftward. This relies on the factory
             // giving each view an id.

@@ -94,9 +94,9 @@ public class RippleBackground extends RelativeLayout {
         // px.
         this.layoutParams = new RelativeLayout.LayoutParams((int) ((this.rippleRadius + this.strokeWidth) * 2.0f),
                 (int) ((this.rippleRadius + this.strokeWidth) * 2.0f));
-        // 13 is CENTER_IN_PARENT and -1 is TRUE. All circles share this one LayoutParams and stack
+        // All circles share this one LayoutParams and stack
         // centred.
-        this.layoutParams.addRule(13, -1);
+        this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         for (int i = 0; i < this.rippleCount; i++) {
             RippleCircle rippleCircle = new RippleCircle(getContext());
             addView(rippleCircle, this.layoutParams);

@@ -67,15 +67,14 @@ public class VideoEpisodeGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Rules 11 and 12 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_BOTTOM, and -2 is WRAP_CONTENT. The
-     * tag keeps the image so the next bind of a reused cell can remove it.
+     * The tag keeps the image so the next bind of a reused cell can remove it.
      */
     private void addBottomRightMark(RelativeLayout rl, @DrawableRes int id) {
         if (rl == null) return;
         ImageView imageView = new ImageView(rl.getContext());
         RelativeLayout.LayoutParams downloadFlagLL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        downloadFlagLL.addRule(11);
-        downloadFlagLL.addRule(12);
+        downloadFlagLL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        downloadFlagLL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         imageView.setImageResource(id);
         rl.addView(imageView, downloadFlagLL);
         rl.setTag(R.id.episode_bottom_right_corner_mark, imageView);
@@ -85,8 +84,8 @@ public class VideoEpisodeGridAdapter extends BaseAdapter {
         if (rl == null) return;
 
         RelativeLayout.LayoutParams playingFlagLL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // 13 is CENTER_IN_PARENT, so the flag sits in the middle of the cell.
-        playingFlagLL.addRule(13);
+        // The flag sits in the middle of the cell.
+        playingFlagLL.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageView imageView = new ImageView(rl.getContext());
         // A missing or unparsable "_pc" value leaves price at 0 and picks the ordinary flag. Any
         // value above 0, e.g. "1", picks the VIP flag.

@@ -996,8 +996,8 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             if (this.mViewIndicator == null) {
                 this.mViewIndicator = new ViewIndicator(this.galleryView.getContext());
                 RelativeLayout.LayoutParams indicatorLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                indicatorLP.addRule(8, this.galleryView.getViewPager().getId());
-                indicatorLP.addRule(11);
+                indicatorLP.addRule(RelativeLayout.ALIGN_BOTTOM, this.galleryView.getViewPager().getId());
+                indicatorLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 indicatorLP.bottomMargin = ConfigUtils.pxToPx(20);
                 indicatorLP.rightMargin = ConfigUtils.pxToPx(24);
                 this.galleryView.addView(this.mViewIndicator, indicatorLP);

@@ -291,8 +291,7 @@ public class Block279Model extends BlockModel {
         RelativeLayout layout_head = new RelativeLayout(context);
         RelativeLayout.LayoutParams layout_headLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout_head.setId(R.id.head_rel);
-        // Rule 9 with -1 (RelativeLayout.TRUE) is ALIGN_PARENT_LEFT.
-        layout_headLP.addRule(9, -1);
+        layout_headLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layout_head.setLayoutParams(layout_headLP);
         rel.addView(layout_head);
         //layout_head-->img3
@@ -307,10 +306,10 @@ public class Block279Model extends BlockModel {
         img2.setId(R.id.img2);
         // Rules 5–8 are ALIGN_LEFT/TOP/RIGHT/BOTTOM, so img2 takes img1's bounds. The id resolves
         // even though img1 is added later.
-        img2LP.addRule(5, R.id.img1);
-        img2LP.addRule(6, R.id.img1);
-        img2LP.addRule(7, R.id.img1);
-        img2LP.addRule(8, R.id.img1);
+        img2LP.addRule(RelativeLayout.ALIGN_LEFT, R.id.img1);
+        img2LP.addRule(RelativeLayout.ALIGN_TOP, R.id.img1);
+        img2LP.addRule(RelativeLayout.ALIGN_RIGHT, R.id.img1);
+        img2LP.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img1);
         img2.setLayoutParams(img2LP);
         layout_head.addView(img2);
         //layout_head-->img1
@@ -325,17 +324,16 @@ public class Block279Model extends BlockModel {
         linerlayout2.setId(R.id.meta1);
         // Rules 6, 8 and 1 are ALIGN_TOP, ALIGN_BOTTOM and RIGHT_OF, which keep the meta
         // vertically level with the head and to its right.
-        linerlayout2Params.addRule(6, R.id.head_rel);
-        linerlayout2Params.addRule(8, R.id.head_rel);
-        linerlayout2Params.addRule(1, R.id.head_rel);
+        linerlayout2Params.addRule(RelativeLayout.ALIGN_TOP, R.id.head_rel);
+        linerlayout2Params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.head_rel);
+        linerlayout2Params.addRule(RelativeLayout.RIGHT_OF, R.id.head_rel);
         linerlayout2.setLayoutParams(linerlayout2Params);
         rel.addView(linerlayout2);
         //layout_r
         RelativeLayout layout_r = new RelativeLayout(context);
         RelativeLayout.LayoutParams layout_rLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout_r.setId(R.id.rel_right);
-        // Rule 11 is ALIGN_PARENT_RIGHT.
-        layout_rLP.addRule(11, -1);
+        layout_rLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layout_r.setGravity(Gravity.RIGHT);
         layout_r.setLayoutParams(layout_rLP);
         rel.addView(layout_r);
@@ -343,7 +341,7 @@ public class Block279Model extends BlockModel {
         ButtonView button3 = new ButtonView(context);
         RelativeLayout.LayoutParams button3Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         button3.setId(R.id.button3);
-        button3Params.addRule(11, -1);
+        button3Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         button3.setMinimumWidth((int) (TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics())));
         button3.setLayoutParams(button3Params);
@@ -359,7 +357,7 @@ public class Block279Model extends BlockModel {
                 TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
         // The right group chains leftward: button3 at the right edge, the line left of it, layout1
         // left of the line.
-        lineParams.addRule(0, R.id.button3);
+        lineParams.addRule(RelativeLayout.LEFT_OF, R.id.button3);
         line.setVisibility(View.GONE);
         line.setLayoutParams(lineParams);
         layout_r.addView(line);
@@ -369,7 +367,7 @@ public class Block279Model extends BlockModel {
         layout1.setId(R.id.layout1);
         // While the line is GONE, RelativeLayout follows the line's own LEFT_OF rule, so layout1
         // sits directly left of button3.
-        layout1Params.addRule(0, R.id.line);
+        layout1Params.addRule(RelativeLayout.LEFT_OF, R.id.line);
         layout1.setLayoutParams(layout1Params);
         layout_r.addView(layout1);
         //layout_r->layout1->button1

@@ -43,13 +43,13 @@ public class Block288Model extends BlockModel {
         RelativeLayout.LayoutParams layout1Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layout1.setId(R.id.layout);
         // -1 is RelativeLayout.TRUE, so this switches the centring rule on for the group.
-        layout1Params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        layout1Params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         layout1.setLayoutParams(layout1Params);
         parent.addView(layout1);
         MetaView meta1 = new MetaView(context);
         RelativeLayout.LayoutParams meta1Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         meta1.setId(R.id.meta1);
-        meta1Params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        meta1Params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         meta1.setLayoutParams(meta1Params);
         layout1.addView(meta1);
         ButtonView btnView1 = new ButtonView(context);
@@ -65,7 +65,7 @@ public class Block288Model extends BlockModel {
         meta2.setId(R.id.meta2);
         // R.id.layout is layout1's id, so meta2 sits under the meta1 and button group.
         meta2Params.addRule(RelativeLayout.BELOW,R.id.layout);
-        meta2Params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        meta2Params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         meta2.setLayoutParams(meta2Params);
         parent.addView(meta2);
 
