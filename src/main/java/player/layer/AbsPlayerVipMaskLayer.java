@@ -2,6 +2,7 @@ package player.layer;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -349,8 +350,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
             String areaStr = currentBuyInfo.getAreasStr();
             rangeText.setPadding(rangeText.getPaddingLeft(), 0, rangeText
                     .getPaddingRight(), 0);
-            // 17 equals Gravity.CENTER.
-            rangeText.setGravity(17);
+            rangeText.setGravity(Gravity.CENTER);
             rangeText.setText(PlayerGlobalStatus.playerGlobalContext
                     .getString(ErrorStrings.area_limit_tip, areaStr, currentBuyInfo
                             .getRegionStr()));

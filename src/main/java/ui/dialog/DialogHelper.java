@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,11 +99,11 @@ public class DialogHelper {
     }
 
     /**
-     * Unit 0 is pixels, so the dp size is converted first. A null view is ignored.
+     * The size is set in pixels, so the dp size is converted first. A null view is ignored.
      */
     public static void setTextSizeScaled(TextView textView, int sizeInDp) {
         if (textView != null) {
-            textView.setTextSize(0, PassportUtils.dpToPx(sizeInDp));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PassportUtils.dpToPx(sizeInDp));
         }
     }
 
@@ -211,26 +212,26 @@ public class DialogHelper {
         }
         Dialog dialog = buildThreeButtonDialog(activity, title, message, negativeText, neutralText, positiveText, negativeListener, neutralListener, positiveListener).show();
         dialog.setCanceledOnTouchOutside(false);
-        // Unit 1 is sp. Typeface style 1 is bold and 0 is normal. In the host app only sizes and
+        // In the host app only sizes and
         // weights change and theme colors stay; otherwise fixed ARGB colors are applied too.
         if (InterflowSdk.isHostApp(activity)) {
-            ((ThreeButtonDialog) dialog).getMessageView().setTextSize(1, 16.0F);
-            ((ThreeButtonDialog) dialog).getPositiveButton().setTextSize(1, 17.0F);
+            ((ThreeButtonDialog) dialog).getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+            ((ThreeButtonDialog) dialog).getPositiveButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
             ((ThreeButtonDialog) dialog).getPositiveButton().setTypeface(Typeface.defaultFromStyle(1));
-            ((ThreeButtonDialog) dialog).getNegativeButton().setTextSize(1, 17.0F);
+            ((ThreeButtonDialog) dialog).getNegativeButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
             ((ThreeButtonDialog) dialog).getNegativeButton().setTypeface(Typeface.defaultFromStyle(0));
-            ((ThreeButtonDialog) dialog).getNeutralButton().setTextSize(1, 17.0F);
+            ((ThreeButtonDialog) dialog).getNeutralButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
             ((ThreeButtonDialog) dialog).getNeutralButton().setTypeface(Typeface.defaultFromStyle(0));
             return;
         }
-        ((ThreeButtonDialog) dialog).getMessageView().setTextSize(1, 16.0F);
-        ((ThreeButtonDialog) dialog).getPositiveButton().setTextSize(1, 17.0F);
+        ((ThreeButtonDialog) dialog).getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        ((ThreeButtonDialog) dialog).getPositiveButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
         ((ThreeButtonDialog) dialog).getPositiveButton().setTextColor(-16731347);
         ((ThreeButtonDialog) dialog).getPositiveButton().setTypeface(Typeface.defaultFromStyle(1));
-        ((ThreeButtonDialog) dialog).getNegativeButton().setTextSize(1, 17.0F);
+        ((ThreeButtonDialog) dialog).getNegativeButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
         ((ThreeButtonDialog) dialog).getNegativeButton().setTextColor(-16511194);
         ((ThreeButtonDialog) dialog).getNegativeButton().setTypeface(Typeface.defaultFromStyle(0));
-        ((ThreeButtonDialog) dialog).getNeutralButton().setTextSize(1, 17.0F);
+        ((ThreeButtonDialog) dialog).getNeutralButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
         ((ThreeButtonDialog) dialog).getNeutralButton().setTextColor(-16511194);
         ((ThreeButtonDialog) dialog).getNeutralButton().setTypeface(Typeface.defaultFromStyle(0));
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,8 +119,8 @@ public class LoadingDialog extends ProgressDialog {
         PBUIHelper.setBgForLoadingView(loadingView);
         messageView = (TextView) loadingView.findViewById(IdRes.title);
         if (PassportDebugConfig.isLargeTextMode() && messageView != null) {
-            // Unit 0 is pixels, which matches the value returned by dpToPx.
-            messageView.setTextSize(0, PassportUtils.dpToPx(21.0F));
+            // The unit is pixels, which matches the value returned by dpToPx.
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PassportUtils.dpToPx(21.0F));
         }
         ImageView progressView = (ImageView) loadingView.findViewById(IdRes.progress);
         progressDrawable  = new ProgressLoadingDrawable();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,9 +177,9 @@ public class CustomDialog extends Dialog {
             Window window = customDialog.getWindow();
             if (window != null) {
                 window.setDimAmount(dimAmount);
-                // 17 is Gravity.CENTER. It is set after the constructor, so it replaces any
+                // The gravity is set after the constructor, so it replaces any
                 // gravity applied there.
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
             }
             final TextView textView2 = dialogView.findViewById(IdRes.dialogTitle);
             TextView textView3 = dialogView.findViewById(IdRes.buttonOne);

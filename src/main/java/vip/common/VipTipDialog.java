@@ -3,6 +3,8 @@ package vip.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +38,7 @@ public class VipTipDialog {
             dialog.setCanceledOnTouchOutside(false);
             this.dialog.getWindow().setBackgroundDrawableResource(ResDrawables.dialogBackground);
             this.dialog.getWindow().setDimAmount(0.3f);
-            this.dialog.getWindow().setGravity(17);
+            this.dialog.getWindow().setGravity(Gravity.CENTER);
             this.dialog.getWindow().setFlags(1024, 1024);
         }
     }
@@ -71,11 +73,11 @@ public class VipTipDialog {
                     rightBackground.setBackgroundColor(ThemeUtils.isAppNightMode(QyContext.getAppContext()) ? -14539218 : -1381137);
                     int bigTextSize = DeviceUtils.isTablet() ? 25 : 17;
                     int smallTextSize = DeviceUtils.isTablet() ? 21 : 16;
-                    titleText.setTextSize(1, (float) bigTextSize);
-                    subtitleText.setTextSize(1, (float) smallTextSize);
-                    contentText.setTextSize(1, (float) smallTextSize);
-                    closeButton.setTextSize(1, (float) bigTextSize);
-                    actionButton.setTextSize(1, (float) bigTextSize);
+                    titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) bigTextSize);
+                    subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) smallTextSize);
+                    contentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) smallTextSize);
+                    closeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) bigTextSize);
+                    actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) bigTextSize);
                     if (!(dataItem == null || StringUtils2.isEmpty(dataItem.optString("text3")))) {
                         subtitleText.setText(dataItem.optString("text3"));
                     }

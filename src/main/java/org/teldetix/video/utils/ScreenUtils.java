@@ -32,10 +32,10 @@ public final class ScreenUtils {
     }
 
     /**
-     * Unit 1 is dip. For example, 10 dp at density 2.75 gives 27.5 px.
+     * For example, 10 dp at density 2.75 gives 27.5 px.
      */
     public static float dipToPx(float value) {
-        return TypedValue.applyDimension(1, value, getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getDisplayMetrics());
     }
 
     /**

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -107,7 +108,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     }
 
     public void adjustFontSizes() {
-        this.titleView.setTextSize(1, FontUtils.getFontSize("base_font_size_4-2"));
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontUtils.getFontSize("base_font_size_4-2"));
         // Title, content and menu rows all get the same height c, converted to pixels with the
         // application context.
         float c = FontUtils.getSizeByLevel(40.0f, 43.0f, 46.0f, 49.0f);
@@ -182,7 +183,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 this.titleView.setTextColor(obtainStyledAttributes.getColor(R.styleable.Titlebar_titleTextColor, ContextCompat.getColor(getContext(), R.color.color_gray_7_3)));
             }
             if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_titleTextSize)) {
-                this.titleView.setTextSize(0, obtainStyledAttributes.getDimensionPixelSize(R.styleable.Titlebar_titleTextSize, dp(18)));
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, obtainStyledAttributes.getDimensionPixelSize(R.styleable.Titlebar_titleTextSize, dp(18)));
             }
             if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_dividerColor)) {
                 this.dividerView.setBackgroundDrawable(new ColorDrawable(obtainStyledAttributes.getColor(R.styleable.Titlebar_dividerColor, Color.parseColor("#e7e7e7"))));
@@ -237,10 +238,10 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 textView.setText(item.getTitle());
                 textView.setTextColor(this.menuItemTextColor);
                 // 16 sp by default, replaced by menuItemTextSize when that is positive.
-                textView.setTextSize(1, 16.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 int i3 = this.menuItemTextSize;
                 if (i3 > 0) {
-                    textView.setTextSize(0, i3);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, i3);
                 }
                 if (this.menuItemTextStyle >= 0) {
                     textView.setTypeface(textView.getTypeface(), this.menuItemTextStyle);

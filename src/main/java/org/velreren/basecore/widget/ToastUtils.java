@@ -39,14 +39,13 @@ public class ToastUtils
 		{
 			public void run()
 			{
-				// One line is centered (17 is Gravity.CENTER); more lines are left-aligned (3 is
-				// Gravity.LEFT).
+				// One line is centered; more lines are left-aligned.
 				if(textview.getLineCount() <= 1)
 				{
-					textview.setGravity(17);
+					textview.setGravity(Gravity.CENTER);
 					return;
 				}
-				textview.setGravity(3);
+				textview.setGravity(Gravity.LEFT);
 				return;
 			}
 		});

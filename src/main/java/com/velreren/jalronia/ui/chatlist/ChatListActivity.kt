@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.Log
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -115,16 +116,16 @@ class ChatListActivity : BaseActivity<PagerBinding, ChatListViewModel>() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Only positions 0 and 1 are handled. The selected title gets 20sp bold and the
-                // first-text color, the other 17sp regular; unit 2 is TypedValue.COMPLEX_UNIT_SP.
+                // first-text color, the other 17sp regular.
                 when (position) {
                     0 -> {
                         npcSquareTitleView?.let {
-                            it.setTextSize(2, 20f)
+                            it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                             it.setTypeface(Typeface.DEFAULT_BOLD)
                             it.setTextColor(ContextCompat.getColor(baseContext, ColorRes.pg_category_first_text_color))
                         }
                         chatListTitleView?.let {
-                            it.setTextSize(2, 17f)
+                            it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
                             it.setTypeface(Typeface.DEFAULT)
                             it.setTextColor(ContextCompat.getColor(baseContext, ColorRes.pg_category_normal_text_color))
                         }
@@ -132,12 +133,12 @@ class ChatListActivity : BaseActivity<PagerBinding, ChatListViewModel>() {
                     }
                     1 -> {
                         chatListTitleView?.let {
-                            it.setTextSize(2, 20f)
+                            it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                             it.setTypeface(Typeface.DEFAULT_BOLD)
                             it.setTextColor(ContextCompat.getColor(baseContext, ColorRes.pg_category_first_text_color))
                         }
                         npcSquareTitleView?.let {
-                            it.setTextSize(2, 17f)
+                            it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
                             it.setTypeface(Typeface.DEFAULT)
                             it.setTextColor(ContextCompat.getColor(baseContext, ColorRes.pg_category_normal_text_color))
                         }

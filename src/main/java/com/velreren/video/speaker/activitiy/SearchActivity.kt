@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.text.Editable
 import android.text.SpannableString
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -597,7 +598,7 @@ class SearchActivity : BaseContentActivity(), IVoiceMessage {
             if (mLoadingBar == null) {
                 mLoadingBar = LoadingProgressDialog(this, R.style.psdk_Theme_dialog)
             }
-            mLoadingBar!!.window!!.setGravity(17)
+            mLoadingBar!!.window!!.setGravity(Gravity.CENTER)
             mLoadingBar!!.setIsLoginStyle(isLooginStyle)
             mLoadingBar!!.setMessage(msg)
             mLoadingBar!!.setCancelable(isCanClose)

@@ -2,6 +2,7 @@ package com.velreren.video.speaker.galroto.card
 
 import android.graphics.Color
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -115,8 +116,8 @@ class HMSearchResultTabsCardViewHolder(itemView: View) : HMSearchBaseCardViewHol
                         tabView = TextView(itemView.context)
                         tabView.tag = btnID
                         tabView.text = button.text
-                        // Unit 1 is dip, so the text size is 24dp.
-                        tabView.setTextSize(1, 24.0f)
+                        // The text size is 24dp.
+                        tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f)
                         // selectedIndex is read once before the loop. So when nothing is selected,
                         // every default button with event_key "selected" is drawn selected, and
                         // the last one's id is stored.

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.velreren.baselib.utils.StringUtils;
@@ -340,15 +341,15 @@ public class TextViewRender extends ViewRender<TextView> {
         if (innerAlign != null) {
             Aligning attribute = innerAlign.getAttribute();
             if (attribute == Aligning.CENTER) {
-                view.setGravity(17);
+                view.setGravity(Gravity.CENTER);
             } else if (attribute == Aligning.LEFT) {
-                view.setGravity(19);
+                view.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             } else if (attribute == Aligning.RIGHT) {
-                view.setGravity(21);
+                view.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             } else if (attribute == Aligning.TOP) {
-                view.setGravity(48);
+                view.setGravity(Gravity.TOP);
             } else if (attribute == Aligning.BOTTOM) {
-                view.setGravity(80);
+                view.setGravity(Gravity.BOTTOM);
             }
         }
     }

@@ -2,6 +2,7 @@ package org.velreren.basecard.v3.viewmodel.row;
 
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -80,7 +81,7 @@ public class DiscoveryTopBannerRowModel extends FocusGroupWithIndicatorRowModel 
                 .setIndicatorSpacing(ConfigUtils.pxToPx(8))
                 .setOffset(0, ConfigUtils.pxToPx(16))
                 .setInside()
-                .setGravity(81)
+                .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
                 .build();
 
         if (count == 1) {

@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -66,7 +67,7 @@ public final class FocusGroupStackRowModel<VH extends FocusGroupStackRowModel.Fo
                 }
                 View createView = absBlockModel == null ? null : absBlockModel.createView((ViewGroup) this.imageOverLayer);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.gravity = 80;
+                layoutParams.gravity = Gravity.BOTTOM;
                 FrameLayout frameLayout2 = this.imageOverLayer;
                 if (frameLayout2 != null) {
                     frameLayout2.addView(createView, (ViewGroup.LayoutParams)layoutParams);

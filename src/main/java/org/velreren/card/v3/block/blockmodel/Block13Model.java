@@ -487,23 +487,23 @@ public class Block13Model extends BlockModel {
         layout.setLayoutParams(getParams(viewGroup, getBlockWidth(viewGroup.getContext(), this.mPosition), this.mLeftBlockViewId));
 
         ButtonView btn1 = new ButtonView(context);
-        // Unit 1 is dip: a width of 0 with weight 1 gives each of the three buttons an equal third
+        // A width of 0 with weight 1 gives each of the three buttons an equal third
         // of the row, and -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics()), -2);
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), -2);
         btn1.setId(R.id.button1);
         lp1.weight = 1;
         btn1.setLayoutParams(lp1);
         layout.addView(btn1);
 
         ButtonView btn2 = new ButtonView(context);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics()), -2);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), -2);
         btn2.setId(R.id.button2);
         lp2.weight = 1;
         btn2.setLayoutParams(lp2);
         layout.addView(btn2);
 
         ButtonView btn3 = new ButtonView(context);
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics()), -2);
+        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), -2);
         btn3.setId(R.id.button3);
         lp3.weight = 1;
         btn3.setLayoutParams(lp3);
