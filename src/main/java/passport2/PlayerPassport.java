@@ -264,7 +264,7 @@ public class PlayerPassport extends PassportAdapter {
                 DebugLog.i(this.logTag7, " toLoginActivity rpage = ", rpage, " block = ", block, " rseat = ", rseat, " plug = ", plug);
                 if (!(context instanceof Activity)) {
                     // FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -2143,12 +2143,12 @@ public class PanelLandDlanPlayController extends AbstractDlanController {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // While a bound player is not casting, every event except ACTION_UP (1) is swallowed.
-        if (this.player != null && !this.player.isCasting() && event.getAction() != 1) {
+        // While a bound player is not casting, every event except ACTION_UP is swallowed.
+        if (this.player != null && !this.player.isCasting() && event.getAction() != MotionEvent.ACTION_UP) {
             DebugLog.i("PanelLandDlanPlayController", new Object[]{"Ignorge touch Land!"});
             return true;
         } else {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 long currentTime = System.currentTimeMillis();
                 // a second tap within 500 ms toggles play/pause
                 if (currentTime - this.lastTapTime < 500L) {

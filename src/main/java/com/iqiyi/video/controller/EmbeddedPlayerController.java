@@ -125,7 +125,7 @@ public class EmbeddedPlayerController {
         Intent intent = new Intent();
         intent.setClassName(from, sMainActivityName);
         intent.putExtra("EXTRA_NAME_FORSTATISTICS", playerExtraObject);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -460,13 +460,13 @@ public class RollExtraView
                             // gesture, so the matching ACTION_UP is delivered to this listener.
                             // Returning false here would stop the rest of the gesture from
                             // reaching it.
-                            if ((event != null) && (event.getAction() == 0))
+                            if ((event != null) && (event.getAction() == MotionEvent.ACTION_DOWN))
                             {
                                 return true;
                             }
                             // Dismissal on ACTION_UP needs a checker that allows it and a
                             // listener. Otherwise the up event does nothing.
-                            if ((event != null) && (event.getAction() == 1) && (RollExtraView.this.touchChecker != null) && (RollExtraView.this.touchChecker.canDismissOnTouch()) && (RollExtraView.this.listener != null)) {
+                            if ((event != null) && (event.getAction() == MotionEvent.ACTION_UP) && (RollExtraView.this.touchChecker != null) && (RollExtraView.this.touchChecker.canDismissOnTouch()) && (RollExtraView.this.listener != null)) {
                                 RollExtraView.this.listener.onTouchUp();
                             }
                         }

@@ -234,10 +234,10 @@ public class PlayerPassportAdapter implements IPassportAdapter {
             loginIntent.putExtra("plug", plug);
             DebugLog.d(TAG, " toLoginActivity rpage = ", r_page,
                     " block = ", block, " rseat = ", rseat, " plug = ", plug);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when startActivity
+            // Android requires FLAG_ACTIVITY_NEW_TASK when startActivity
             // is called from a non-Activity context.
             if (!(context instanceof Activity)) {
-                loginIntent.addFlags(268435456);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             context.startActivity(loginIntent);

@@ -317,7 +317,7 @@ public class AdAppJump {
             intent.setPackage(YYB_PKG);
             // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because mContext may not be an
             // Activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mContext.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -340,7 +340,7 @@ public class AdAppJump {
                 return false;
             }
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + game.appPackageName));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DebugLog.log(TAG, "vivo: " + OSUtils.isVivo());
             if (OSUtils.isVivo() && oemAppstoreList.contains("vivo")) {
                 pg = "com.bbk.appstore";

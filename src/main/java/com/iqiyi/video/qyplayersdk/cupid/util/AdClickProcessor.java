@@ -191,10 +191,10 @@ public class AdClickProcessor {
             // one.
             if (StringUtils2.equals("0", params.deeplinkNewFlag)) {
                 PlayerLogger.traceArgs("PLAY_SDK_AD_MAIN", "AdClickProcessor", " deeplink launchApp intent old flag ");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 PlayerLogger.traceArgs("PLAY_SDK_AD_MAIN", "AdClickProcessor", " deeplink launchApp intent new flag ");
-                intent.setFlags(805339136);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             try {
                 context.startActivity(intent);

@@ -51,9 +51,9 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         try {
-            // Action 0 is ACTION_DOWN: any new touch stops ongoing scrolling. Exceptions are
+            // Any new touch stops ongoing scrolling. Exceptions are
             // rethrown only in debug builds; otherwise the event is still dispatched.
-            if (ev != null && ev.getActionMasked() == 0) {
+            if (ev != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 pageStop();
             }
         } catch (Exception e) {
@@ -220,10 +220,10 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
                 if (context != null) {
                     Intent intent = new Intent(context, CardSecondPageActivity.class);
                     intent.putExtras(bundle);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting
+                    // FLAG_ACTIVITY_NEW_TASK is required when starting
                     // an activity from a non-Activity context.
                     if (!(context instanceof Activity)) {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
                 }

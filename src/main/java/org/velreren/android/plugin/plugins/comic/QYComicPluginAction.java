@@ -23,9 +23,9 @@ public class QYComicPluginAction extends PluginBaseAction {
     @Override
     public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
         mIntent.setComponent(new ComponentName("com.velreren.cartoon", "com.velreren.cartoon.service.ComicsEnterService"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is set on the caller's intent before the
+        // The flag is set on the caller's intent before the
         // intent is stored in the bean.
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "com.velreren.cartoon";
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

@@ -20,9 +20,9 @@ public class CubeMarioPluginAction extends PluginBaseAction {
     @Override
     public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
         mIntent.setComponent(new ComponentName("com.iqiyi.cubemario.plugin", "com.cubemario.interaction.GameMainActivity"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets an activity start from a context
+        // FLAG_ACTIVITY_NEW_TASK lets an activity start from a context
         // that is not an Activity.
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = getPkgName();
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

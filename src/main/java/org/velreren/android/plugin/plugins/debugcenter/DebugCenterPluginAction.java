@@ -17,8 +17,7 @@ public class DebugCenterPluginAction extends PluginBaseAction {
     @Override
     public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
         mIntent.setComponent(new ComponentName("com.velreren.debugcenter", "com.velreren.debugcenter.DebugCenterMainActivity"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "com.velreren.debugcenter";
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

@@ -39,8 +39,8 @@ public class QiyiDementorPluginAction extends PluginBaseAction {
     @Override
     public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
         mIntent.setComponent(new ComponentName("domain.qiyi.dementor", "target_stub"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, added after the component is set.
-        mIntent.addFlags(268435456);
+        // The flag is added after the component is set.
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "domain.qiyi.dementor";
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

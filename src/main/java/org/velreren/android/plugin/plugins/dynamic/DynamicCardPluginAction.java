@@ -24,7 +24,7 @@ public class DynamicCardPluginAction extends PluginBaseAction {
             mIntent.setComponent(new ComponentName("org.velreren.dynamic.card", "target_stub"));
         }
         // The flag is added whether or not the component was replaced.
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "org.velreren.dynamic.card";
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

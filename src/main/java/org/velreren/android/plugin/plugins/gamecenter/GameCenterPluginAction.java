@@ -26,7 +26,7 @@ public class GameCenterPluginAction extends PluginBaseAction {
     @Override
     public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
         mIntent.setComponent(new ComponentName("com.velreren.gamecenter", "com.velreren.gamecenter.TransferService"));
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "com.velreren.gamecenter";
         mBean.intent = mIntent;
         // Marks the bean as a START request and attaches the appstore data that enterPluginProxy

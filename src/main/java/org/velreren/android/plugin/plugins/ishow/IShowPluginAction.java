@@ -33,7 +33,7 @@ public class IShowPluginAction extends PluginBaseAction {
         if(StringUtils.isEmpty(mIntent.getAction())) {
             mIntent.setComponent(new ComponentName("com.iqiyi.ishow", "com.iqiyi.ishow.activity.MainPageActivity"));
         }
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "com.iqiyi.ishow";
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

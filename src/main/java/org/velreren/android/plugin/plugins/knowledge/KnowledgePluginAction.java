@@ -21,8 +21,7 @@ public class KnowledgePluginAction extends PluginBaseAction {
     @Override
     public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
         mIntent.setComponent(new ComponentName("com.iqiyi.knowledge", "com.iqiyi.knowledge.QYKnowledgeService"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "com.iqiyi.knowledge";
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

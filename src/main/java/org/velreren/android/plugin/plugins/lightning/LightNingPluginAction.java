@@ -16,8 +16,7 @@ public class LightNingPluginAction extends PluginBaseAction {
     @Override
     public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
         mIntent.setComponent(new ComponentName("com.velreren.lightning", "com.velreren.lightning.plugin.EntranceService"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "com.velreren.lightning";
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

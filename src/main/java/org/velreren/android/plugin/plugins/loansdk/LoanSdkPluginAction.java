@@ -16,9 +16,9 @@ public class LoanSdkPluginAction extends PluginBaseAction {
     @Override
     public void startPlugin(Context context, Intent mIntent, IPCBean mBean) {
         mIntent.setComponent(new ComponentName("com.iqiyi.loan", "com.iqiyi.loan.MainActivity"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an
         // Activity.
-        mIntent.addFlags(268435456);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mBean.pakName = "com.iqiyi.loan";
         mBean.intent = mIntent;
         IPCPlugNative.getInstance().startPlugin(context, mBean);

@@ -266,9 +266,9 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             this.mOnTouchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Action 0 is ACTION_DOWN. Returning false lets the touch still reach the
+                    // Returning false lets the touch still reach the
                     // page.
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         SharedPreferencesFactory.set(CardContext.getContext(), FocusGroupRowModel.NO_TOUCH_COUNT, 0, true);
                         return false;
                     }

@@ -130,7 +130,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
         // A non-Activity context has no task to join, and startActivity from it needs
         // FLAG_ACTIVITY_NEW_TASK or the platform throws.
         if (!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);
