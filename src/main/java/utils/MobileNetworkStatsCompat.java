@@ -57,7 +57,7 @@ public class MobileNetworkStatsCompat {
      * A missing key reads as 0, which callers treat as "no earlier reading".
      */
     private static long loadLastBytes(Context context, String key) {
-        return context.getSharedPreferences(SP_FILE_NAME, 0).getLong(key, 0);
+        return context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE).getLong(key, 0);
     }
     private static long readMobileTotalBytes() {
         return TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes();
@@ -212,8 +212,8 @@ public class MobileNetworkStatsCompat {
     }
 
     private static void saveLastBytes(Context context, String prefKey, long currentBytes) {
-        // apply() updates the in-memory value at once and writes to disk later. Mode 0 in
-        // loadLastBytes is the same as MODE_PRIVATE, so both use one file.
+        // apply() updates the in-memory value at once and writes to disk later. Both this and
+        // loadLastBytes use MODE_PRIVATE, so both use one file.
         SharedPreferences sp = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
         sp.edit().putLong(prefKey, currentBytes).apply();
     }

@@ -50,7 +50,7 @@ public class VipWebViewHolder {
             this.panel.setShowOrigin(false);
             if (transparent) {
                 this.panel.getWebview().setBackgroundColor(0);
-                this.panel.getWebview().setLayerType(1, null);
+                this.panel.getWebview().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else {
                 this.panel.setBackgroundColor(0);
             }

@@ -54,7 +54,7 @@ public class QyarCommonInfo {
     private String readOrCreateDeviceId(Context context) {
         // The ID is generated once and stored in the QYAR_LOG preferences, so it stays the same
         // across launches. commit writes it synchronously.
-        SharedPreferences preferences = context.getSharedPreferences("QYAR_LOG", 0);
+        SharedPreferences preferences = context.getSharedPreferences("QYAR_LOG", Context.MODE_PRIVATE);
         String result = preferences.getString("deviceId", "");
         if (TextUtils.isEmpty(result)) {
             result = DeviceIdUtils.generateDeviceId(context);

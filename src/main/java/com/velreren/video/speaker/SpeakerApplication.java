@@ -176,8 +176,7 @@ public class SpeakerApplication extends Application implements HomeNavigator {
             @Override
             public void run() {
                 ConfigurationHelper.getInstance(QyContext.getAppContext(), "favor_config_info");
-                // Mode 0 is Context.MODE_PRIVATE.
-                application.getSharedPreferences("cupid_private", 0);
+                application.getSharedPreferences("cupid_private", Context.MODE_PRIVATE);
             }
         }, "cupidSP").start();
     }

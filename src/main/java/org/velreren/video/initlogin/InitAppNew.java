@@ -370,9 +370,9 @@ public class InitAppNew extends BaseResponseConvert<InitAppNew> {
                     // are ignored, and a later entry with the same key overwrites an earlier one.
                     String[] entries = this.predownload.split("\\|\\|");
                     if (entries.length > 0) {
-                        // Mode 0 opens the private "predownload" file. apply() writes
+                        // This opens the private "predownload" file. apply() writes
                         // asynchronously, in a single batch after the loop.
-                        SharedPreferences.Editor editor = this.mContext.getSharedPreferences("predownload", 0).edit();
+                        SharedPreferences.Editor editor = this.mContext.getSharedPreferences("predownload", Context.MODE_PRIVATE).edit();
                         for (String entry : entries) {
                             String[] parts = entry.split(" ");
                             if (parts.length >= 3) {

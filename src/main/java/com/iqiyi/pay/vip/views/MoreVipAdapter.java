@@ -164,9 +164,9 @@ public class MoreVipAdapter extends RecyclerView.Adapter<MoreVipAdapter.BaseView
             shadowDrawable.setShade(Color.parseColor("#66c2c2c2"), dip2px, dip2px2);
             shadowDrawable.initPaint();
             ViewCompat.setBackground(textView, shadowDrawable);
-            // The value 1 is View.LAYER_TYPE_SOFTWARE, so this button is drawn in software rather
+            // This button is drawn in software rather
             // than on a hardware layer.
-            textView.setLayerType(1, null);
+            textView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         void bindData(final Context context, final int position, Object obj) {
             final MoreVipData.VipTypeInfo vipTypeInfo = (MoreVipData.VipTypeInfo) obj;

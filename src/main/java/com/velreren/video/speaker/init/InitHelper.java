@@ -664,7 +664,7 @@ public class InitHelper {
                 // Called only for the side effect of loading this config and preference file off
                 // the main thread; the results are discarded.
                 ConfigurationHelper.getInstance(QyContext.getAppContext(), "favor_config_info");
-                InitHelper.this.mAppContext.getSharedPreferences("cupid_private", 0);
+                InitHelper.this.mAppContext.getSharedPreferences("cupid_private", Context.MODE_PRIVATE);
             }
         }, "initCodec").start();
     }

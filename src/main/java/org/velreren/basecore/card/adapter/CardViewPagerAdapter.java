@@ -43,8 +43,8 @@ public class CardViewPagerAdapter extends PagerAdapter {
         int itemHeight = 0;
         if (getCount() > 0) {
             View view = mViews.get(position);
-            // Mode 0 is UNSPECIFIED, so the page is measured at its natural height.
-            view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(heightMeasureSpec, 0));
+            // The page is measured at its natural height.
+            view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(heightMeasureSpec, View.MeasureSpec.UNSPECIFIED));
             itemHeight = view.getMeasuredHeight() + view.getPaddingTop() + view.getPaddingBottom();
             mItemsHeight.put(position, itemHeight);
         }

@@ -31,17 +31,17 @@ public class RotateTextView extends AppCompatTextView {
     }
 
     /**
-     * 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. Otherwise the text
+     * An EXACTLY size is used as is. Otherwise the text
      * extent plus padding is used, capped by an AT_MOST size.
      */
     private int measureWidth(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
-        if (mode == 1073741824) {
+        if (mode == MeasureSpec.EXACTLY) {
             return size;
         }
         int width = this.textBounds.width() + getPaddingLeft() + getPaddingRight();
-        if (mode == Integer.MIN_VALUE) {
+        if (mode == MeasureSpec.AT_MOST) {
             return Math.min(width, size);
         }
         return width;
@@ -50,11 +50,11 @@ public class RotateTextView extends AppCompatTextView {
     private int measureHeight(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
-        if (mode == 1073741824) {
+        if (mode == MeasureSpec.EXACTLY) {
             return size;
         }
         int height = this.textBounds.height() + getPaddingTop() + getPaddingBottom();
-        return mode == Integer.MIN_VALUE ? Math.min(height, size) : height;
+        return mode == MeasureSpec.AT_MOST ? Math.min(height, size) : height;
     }
 
     // Draws the text along a vertical (0, 1) or horizontal (2, 3) path centred in the view.

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -110,7 +111,7 @@ public class DownloadButtonView extends androidx.appcompat.widget.AppCompatTextV
         textBounds = new Rect();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(getTextSize());
-        setLayerType(1, textPaint);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, textPaint);
         updateText(state);
     }
 
