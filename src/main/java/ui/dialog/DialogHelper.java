@@ -217,23 +217,23 @@ public class DialogHelper {
         if (InterflowSdk.isHostApp(activity)) {
             ((ThreeButtonDialog) dialog).getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
             ((ThreeButtonDialog) dialog).getPositiveButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
-            ((ThreeButtonDialog) dialog).getPositiveButton().setTypeface(Typeface.defaultFromStyle(1));
+            ((ThreeButtonDialog) dialog).getPositiveButton().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             ((ThreeButtonDialog) dialog).getNegativeButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
-            ((ThreeButtonDialog) dialog).getNegativeButton().setTypeface(Typeface.defaultFromStyle(0));
+            ((ThreeButtonDialog) dialog).getNegativeButton().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             ((ThreeButtonDialog) dialog).getNeutralButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
-            ((ThreeButtonDialog) dialog).getNeutralButton().setTypeface(Typeface.defaultFromStyle(0));
+            ((ThreeButtonDialog) dialog).getNeutralButton().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             return;
         }
         ((ThreeButtonDialog) dialog).getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         ((ThreeButtonDialog) dialog).getPositiveButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
         ((ThreeButtonDialog) dialog).getPositiveButton().setTextColor(-16731347);
-        ((ThreeButtonDialog) dialog).getPositiveButton().setTypeface(Typeface.defaultFromStyle(1));
+        ((ThreeButtonDialog) dialog).getPositiveButton().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         ((ThreeButtonDialog) dialog).getNegativeButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
         ((ThreeButtonDialog) dialog).getNegativeButton().setTextColor(-16511194);
-        ((ThreeButtonDialog) dialog).getNegativeButton().setTypeface(Typeface.defaultFromStyle(0));
+        ((ThreeButtonDialog) dialog).getNegativeButton().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         ((ThreeButtonDialog) dialog).getNeutralButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
         ((ThreeButtonDialog) dialog).getNeutralButton().setTextColor(-16511194);
-        ((ThreeButtonDialog) dialog).getNeutralButton().setTypeface(Typeface.defaultFromStyle(0));
+        ((ThreeButtonDialog) dialog).getNeutralButton().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 
     /**

@@ -219,13 +219,13 @@ public class CustomDialog extends Dialog {
                 layoutParams5.topMargin = 0;
             }
             if (buttonOneBold) {
-                textView3.setTypeface(Typeface.defaultFromStyle(1));
+                textView3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             if (buttonTwoBold) {
-                textView5.setTypeface(Typeface.defaultFromStyle(1));
+                textView5.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             if (buttonThreeBold) {
-                textView.setTypeface(Typeface.defaultFromStyle(1));
+                textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             if (buttonOneColor != defaultColorOne) {
                 textView3.setTextColor(buttonOneColor);

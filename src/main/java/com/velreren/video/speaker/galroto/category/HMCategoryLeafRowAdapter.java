@@ -128,13 +128,13 @@ public class HMCategoryLeafRowAdapter extends BaseAdapter {
                 color = selected_font_color;
             }
             bgColor = mContext.getResources().getColor(R.color.phone_category_filter_selected_bg);
-            tv.setTypeface(Typeface.defaultFromStyle(1));
+            tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
             if (leaf.font_color != HMCategoryLeafManager.INVALID_COLOR) {
                 color = leaf.font_color;
             }
 
-            tv.setTypeface(Typeface.defaultFromStyle(0));
+            tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
 
         Drawable labelBgShape = mContext.getResources().getDrawable(R.drawable.label_text_bg_shape);
