@@ -488,22 +488,22 @@ public class Block13Model extends BlockModel {
 
         ButtonView btn1 = new ButtonView(context);
         // A width of 0 with weight 1 gives each of the three buttons an equal third
-        // of the row, and -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), -2);
+        // of the row.
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT);
         btn1.setId(R.id.button1);
         lp1.weight = 1;
         btn1.setLayoutParams(lp1);
         layout.addView(btn1);
 
         ButtonView btn2 = new ButtonView(context);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), -2);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT);
         btn2.setId(R.id.button2);
         lp2.weight = 1;
         btn2.setLayoutParams(lp2);
         layout.addView(btn2);
 
         ButtonView btn3 = new ButtonView(context);
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), -2);
+        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT);
         btn3.setId(R.id.button3);
         lp3.weight = 1;
         btn3.setLayoutParams(lp3);
