@@ -489,8 +489,8 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                     mDolbyVipText.setVisibility(View.GONE);
                 }
 
-                // Message 1 is EVENT_DOLBY_OPEN; closing ticks (what 2) are not removed here.
-                mProgressHandler.removeMessages(1);
+                // Closing ticks (EVENT_DOLBY_CLOSE) are not removed here.
+                mProgressHandler.removeMessages(EVENT_DOLBY_OPEN);
             } else if (2 == state){
                 VoiceCommandRouter.instance.registerController(VoiceCommandRouter.instance.getActiveInstanceId(),
                         "dolby_open", mDolbyClickController);
@@ -500,7 +500,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                 mDolbyIcon.setSelected(false);
                 mDolbyVipText.setVisibility(View.VISIBLE);
 
-                mProgressHandler.removeMessages(1);
+                mProgressHandler.removeMessages(EVENT_DOLBY_OPEN);
             }
 
             // While switching, the label shows the percentage instead of "VIP" and is forced
