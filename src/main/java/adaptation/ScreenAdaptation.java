@@ -17,7 +17,7 @@ public class ScreenAdaptation {
         if (activity == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
             return true;
         }
         return QyContextUtils.isTablet() || FoldScreenConfig.isRemoteFoldScreenEnabled(activity);

@@ -69,7 +69,7 @@ public class DetectionPresenter implements ActivityDelegate, app.vision.parse.De
         }
         if (hasCameraPermission()) {
             startCamera();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
     }
@@ -155,7 +155,7 @@ public class DetectionPresenter implements ActivityDelegate, app.vision.parse.De
     }
 
     private boolean hasCameraPermission() {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 

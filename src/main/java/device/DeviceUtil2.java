@@ -773,7 +773,7 @@ public class DeviceUtil2 {
             return -1;
         }
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 result = context.getResources().getConfiguration().isScreenWideColorGamut() ? 1 : 0;
             } catch (Exception e) {
@@ -890,7 +890,7 @@ public class DeviceUtil2 {
             return -3;
         }
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 result = d.isWideColorGamut() ? 1 : 0;
             } catch (Exception e) {

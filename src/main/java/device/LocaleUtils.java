@@ -55,7 +55,7 @@ public class LocaleUtils {
 
         Configuration configuration = context.getResources().getConfiguration();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = configuration.getLocales();
             if (localeList != null && !localeList.isEmpty()) {
                 DebugLog.log(TAG, "get locale from configuration local list");
@@ -103,7 +103,7 @@ public class LocaleUtils {
      */
     public static Locale getDefaultLocale(Context context) {
         Locale locale = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = LocaleList.getDefault();
             if (localeList != null && !localeList.isEmpty()) {
                 locale = localeList.get(0);

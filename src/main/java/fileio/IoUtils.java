@@ -192,7 +192,7 @@ public class IoUtils {
     /** A content uri for the file from the app's file provider ("<package>.fileprovider"); a file uri before Android 7. */
     public static Uri getUriForPath(Context context, String path) {
         File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         return Uri.fromFile(file);

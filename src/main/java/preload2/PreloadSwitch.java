@@ -23,7 +23,7 @@ public class PreloadSwitch {
         }
 
         // Below API 23, type 0 is always skipped.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return true;
         }
 

@@ -31,7 +31,7 @@ public final class TelephonyUtils {
         // -1 means there is no default data subscription, and it is also the result below API 24.
         int result = -1;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = SubscriptionManager.getDefaultDataSubscriptionId();
         }
 
@@ -95,7 +95,7 @@ public final class TelephonyUtils {
         // A 5G non-standalone link can be reported as LTE, so only LTE on API 29+ with
         // READ_PHONE_STATE granted is refined. ctx must be non-null here, because this check runs
         // outside the try. Any later failure leaves networkType as passed in.
-        if (networkType == TelephonyManager.NETWORK_TYPE_LTE && Build.VERSION.SDK_INT >= 29
+        if (networkType == TelephonyManager.NETWORK_TYPE_LTE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);

@@ -149,7 +149,7 @@ public class PrivacyApi2 {
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId(int) needs API 23. On older devices the value stays "" while getSystem
             // can still be true, so the item is marked accessible with an empty value.
-            if (telephonyManager != null && Build.VERSION.SDK_INT >= 23) {
+            if (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     deviceId = telephonyManager.getDeviceId(position);
                 } catch (Exception ignored) {
@@ -314,7 +314,7 @@ public class PrivacyApi2 {
             TelephonyManager telephonyManager =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getImei needs API 26. Below that, no call is made or counted, and the result is "".
-            if (telephonyManager != null && Build.VERSION.SDK_INT >= 26) {
+            if (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     imei = telephonyManager.getImei();
                 } catch (Exception ignored) {
@@ -355,7 +355,7 @@ public class PrivacyApi2 {
         if (getSystem) {
             TelephonyManager telephonyManager =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && Build.VERSION.SDK_INT >= 26) {
+            if (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     imei = telephonyManager.getImei(position);
                 } catch (Exception ignored) {
@@ -395,7 +395,7 @@ public class PrivacyApi2 {
         if (getSystem) {
             TelephonyManager telephonyManager =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && Build.VERSION.SDK_INT >= 26) {
+            if (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     mei = telephonyManager.getMeid();
                 } catch (Exception ignored) {
@@ -436,7 +436,7 @@ public class PrivacyApi2 {
         if (getSystem) {
             TelephonyManager telephonyManager =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && Build.VERSION.SDK_INT >= 26) {
+            if (telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     mei = telephonyManager.getMeid(position);
                 } catch (Exception ignored) {

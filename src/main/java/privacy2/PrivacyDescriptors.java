@@ -61,7 +61,7 @@ public class PrivacyDescriptors {
      */
     private static volatile NetworkTypeItem networkTypeItem = new NetworkTypeItem(
             "networkType",
-            Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_BASIC_PHONE_STATE" : "android.permission.READ_PHONE_STATE", false, 4, 0);
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_BASIC_PHONE_STATE" : "android.permission.READ_PHONE_STATE", false, 4, 0);
     // WifiManager descriptors
     private static volatile PermissionItem wifiMacAddressItem = new PermissionItem(
             "wifiMacAddress", "android.permission.ACCESS_WIFI_STATE", false, 2,

@@ -84,7 +84,7 @@ public class DrmDeviceId {
                 FpDebugLog.log("Error with DRM " + uuid + ": " + e.getMessage());
                 failedMsg = e.toString() + Build.VERSION.SDK_INT;
             } finally {
-                if (mediaDrm != null && Build.VERSION.SDK_INT >= 28) {
+                if (mediaDrm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mediaDrm.release();
                 }
             }

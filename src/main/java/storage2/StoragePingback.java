@@ -79,7 +79,7 @@ public class StoragePingback {
 
         try {
             // isScreenWideColorGamut exists only from API 26. Below that, screenWideColor stays 0.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 screenWideColor = c.getResources().getConfiguration().isScreenWideColorGamut() ? 1 : 0;
             }
             wideColor = DeviceInfoHelper.isWideColorGamut(c) ? 1 : 0;

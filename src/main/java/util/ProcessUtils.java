@@ -21,7 +21,7 @@ public class ProcessUtils {
     private static String getProcessName(Context context) {
         String processName = "";
         try {
-            if (Build.VERSION.SDK_INT >= 28 && !TextUtils.isEmpty(processName = Application.getProcessName())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !TextUtils.isEmpty(processName = Application.getProcessName())) {
                 return processName;
             }
             Class<?> activityThread = Class.forName("android.app.ActivityThread");

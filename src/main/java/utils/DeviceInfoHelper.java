@@ -37,7 +37,7 @@ public class DeviceInfoHelper {
 
     /** The app may list the other installed apps: before Android 11, or with the permission for it. */
     public static boolean isSupported() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return true;
         }
         Context context = QyContext.getAppContext();
@@ -47,7 +47,7 @@ public class DeviceInfoHelper {
 
     /** The default display can show wide colour gamut content (Android 8 and later). */
     public static boolean isWideColorGamut(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -57,7 +57,7 @@ public class DeviceInfoHelper {
 
     /** The app's own storage use, "app,data,cache" in bytes (Android 8 and later), or "". */
     public static String getAppStorageStats(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return "";
         }
         try {

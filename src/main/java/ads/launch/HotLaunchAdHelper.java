@@ -60,7 +60,7 @@ public class HotLaunchAdHelper extends HotLaunchHelper {
      */
     private boolean isOsVersionNAndFullScreen(String playerStatus) {
         boolean ret;
-        if ((Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) && ("full_ply".equals(playerStatus) || "hot_full_ply".equals(playerStatus))) {
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) && ("full_ply".equals(playerStatus) || "hot_full_ply".equals(playerStatus))) {
             ret = true;
         } else {
             ret = false;

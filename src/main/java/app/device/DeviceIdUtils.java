@@ -47,7 +47,7 @@ public class DeviceIdUtils {
     }
 
     public static String getWifiMacAddress(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Enumeration<NetworkInterface> networkInterfaceEnumeration = NetworkInterface
                         .getNetworkInterfaces();

@@ -503,7 +503,7 @@ public class GeneralDialog extends Dialog {
             // From API 23 CompoundButton exposes its drawable directly. Below that it is read from
             // the private field by reflection. On failure this returns null and the caller skips
             // styling the check box.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return compoundButton.getButtonDrawable();
             }
             try {
@@ -839,7 +839,7 @@ public class GeneralDialog extends Dialog {
                 // The flag is true from API 23, where LayerDrawable.setLayerGravity exists. There
                 // the base layer is pinned to the bottom with its 50dp intrinsic height. Older
                 // versions instead inset the layer's top by 70dp.
-                boolean isVectorIcon = Build.VERSION.SDK_INT >= 23;
+                boolean isVectorIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
                 drawables.add(this.createInsetIcon(context, isVectorIcon));
                 drawables.add(ContextCompat.getDrawable(context, DownloadTaskInfo.bottomSheetOverlay));
                 LayerDrawable bottomSheetMenu = new LayerDrawable(drawables.toArray(new Drawable[0]));

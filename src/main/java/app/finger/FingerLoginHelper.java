@@ -87,7 +87,7 @@ public class FingerLoginHelper {
      */
     @SuppressLint("MissingPermission")
     public static boolean isFingerprintReady() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             disableFingerLogin();
             reportFingerFail("0");
             Logger2.log("FingerSDKLoginHelper-->", "finger_login_disable because of version < "
@@ -362,7 +362,7 @@ public class FingerLoginHelper {
             com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "use keystore only");
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 34 && PassportPrefs.isMiui14KeystoreEnabled() && (force || isFingerprintReady())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && PassportPrefs.isMiui14KeystoreEnabled() && (force || isFingerprintReady())) {
             PassportPrefs.setKeystoreLogin(true);
             PassportPrefs.setFidoLogin(false);
             com.iqiyi.passportsdk.utils.PassportLog.log("FingerSDKLoginHelper-->", "support keystore for" +

@@ -42,7 +42,7 @@ public final class PermissionUtils {
     @Deprecated
     private static boolean checkPermissionGranted(String permission) {
         // Below API 23, permissions are granted at install time, so they count as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

@@ -752,7 +752,7 @@ public class CubeLoadManager {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction("android.intent.action.USER_PRESENT");
         if (context != null) {
-            if (Build.VERSION.SDK_INT >= 33) { // Android 13+ requires an explicit export flag
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+ requires an explicit export flag
                 context.registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(stateReceiver, filter);

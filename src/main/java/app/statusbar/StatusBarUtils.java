@@ -2,6 +2,7 @@ package app.statusbar;
 
 import android.app.Activity;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
@@ -174,7 +175,7 @@ public class StatusBarUtils {
         try {
             setStatusBarColor(window, newColor);
             // SDK_INT > 22 means API 23 and later.
-            if (VERSION.SDK_INT > 22) {
+            if (VERSION.SDK_INT > VERSION_CODES.LOLLIPOP_MR1) {
                 setLightSystemUi(window.getDecorView(), true);
             }
         } catch (IllegalArgumentException e) {
@@ -184,7 +185,7 @@ public class StatusBarUtils {
 
     public static void setDarkIconWindow(Window window, boolean darkTarget) {
         // Below API 23 only the vendor flag is tried, and its result is ignored.
-        if (VERSION.SDK_INT < 23) {
+        if (VERSION.SDK_INT < VERSION_CODES.M) {
             setMeizuFlag(window.getAttributes(), "MEIZU_FLAG_DARK_STATUS_BAR_ICON", darkTarget);
             return;
         }

@@ -52,15 +52,15 @@ public class ResourcesFlusher
 		// caches held by ResourcesImpl. 23 clears the cache object held by Resources. Older levels
 		// clear a plain map. Only one branch runs in a process, since the API level does not
 		// change.
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			flushResourcesImpl(resources);
 		}
-		else if (Build.VERSION.SDK_INT >= 24)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			flushNougats(resources);
 		}
-		else if (Build.VERSION.SDK_INT >= 23)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			flushMarshmallowDrawableCache(resources);
 		}

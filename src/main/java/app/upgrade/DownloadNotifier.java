@@ -60,7 +60,7 @@ public class DownloadNotifier {
         }
 
         if (builder == null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     ChannelInitializer.prepare();
                     NotificationChannelGroup group = ChannelGroupFactory.create("CHANNEL_GROUP_ID_DOWNLOAD_APK", "安装包下载");

@@ -124,7 +124,7 @@ public class DeviceInfo {
         String deviceId = PrivacyApi.getDeviceId(context);
         // The IMEI is tried only on API 26 and later, and only when the first lookup returned
         // nothing.
-        if (TextUtils.isEmpty(deviceId) && Build.VERSION.SDK_INT >= 26) {
+        if (TextUtils.isEmpty(deviceId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             deviceId = PrivacyApi.getImei(context);
         }
         return deviceId;
@@ -171,7 +171,7 @@ public class DeviceInfo {
         // From API 23 the interface lookup comes first and the Wi-Fi manager is the fallback;
         // below 23 the order is reversed. In both cases a value listed in invalidMacs triggers the
         // fallback.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macAddress = getMacFromInterfaces(context);
             if (DebugLog.isDebug()) {
                 DebugLog.i("QyContext_BELTERA_DeviceId", new Object[]{"Qsdk_getMacAddress_first#getMacByConfig:", macAddress});

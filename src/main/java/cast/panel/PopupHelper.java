@@ -49,13 +49,13 @@ public class PopupHelper {
         // PopupWindow wraps the content differently by API level and by whether a background is
         // set. From API 23 there is an extra decor layer, so the root is one level higher.
         if (popupWindow.getBackground() == null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 containerView = (View) popupWindow.getContentView().getParent();
             } else {
                 containerView = popupWindow.getContentView();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 containerView = (View) popupWindow.getContentView().getParent().getParent();
             } else {
                 containerView = (View) popupWindow.getContentView().getParent();

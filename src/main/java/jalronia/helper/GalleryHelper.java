@@ -88,7 +88,7 @@ public class GalleryHelper {
         } catch (IOException e) {
             // delete(Uri, Bundle) exists only from API 30, so on API 29 a failed pending row is
             // left to expire.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 contentResolver.delete(uri, null);
             }
             return false;
@@ -98,7 +98,7 @@ public class GalleryHelper {
     public static void saveImageToGallery(Context context, Bitmap bitmap) {
         // From API 29 the MediaStore path is used; its result is ignored and "done" is logged
         // either way.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveBitmapToMediaStore(context, bitmap);
             Log.i("jalronia#GalleryHelper", "saveImageToGallery done ");
             return;

@@ -336,7 +336,7 @@ public class PassportSdk {
         try {
             // From API 33 the flags form is used. 4 is Context.RECEIVER_NOT_EXPORTED, so
             // broadcasts from other apps are not delivered.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getAppContext().registerReceiver(logoutReceiver, new IntentFilter("com.velreren.video.pec_message"), 4);
             } else {
                 getAppContext().registerReceiver(logoutReceiver, new IntentFilter("com.velreren.video.pec_message"));

@@ -396,7 +396,7 @@ public class PlayerConfigSwitches extends PlayerFeatureConfig {
 
     @Override
     public boolean isSupportAndroidSpatial() {
-        if (Build.VERSION.SDK_INT < 33) { //only support Android 13+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) { //only support Android 13+
             return false;
         }
         String[] deviceSupportAudio;

@@ -105,7 +105,7 @@ public class AppStoreInstaller {
                     this.pendingTask = createInstallTask(packageInfo);
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.bbk.appstore", "com.bbk.appstore.openinterface.OpenRemoteService"));
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         // BIND_AUTO_CREATE | BIND_NOT_FOREGROUND
                         this.context.bindService(intent, this.connection, 1 | 512);
                         return;

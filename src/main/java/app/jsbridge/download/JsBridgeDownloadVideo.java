@@ -48,7 +48,7 @@ public class JsBridgeDownloadVideo implements d_2.a_2 {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 33 && !hasStoragePermission(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !hasStoragePermission(activity)) {
             pendingCallback = callback;
             pendingUrl = url;
             pendingActivity = activity;

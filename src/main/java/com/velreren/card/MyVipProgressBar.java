@@ -178,7 +178,7 @@ public class MyVipProgressBar extends RelativeLayout {
                 progressBar.startAnimation(animation);
                 // The removal method was renamed in API 16. Removing the listener keeps later
                 // layouts from restarting the animation.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     tvProgressValue.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     tvProgressValue.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -308,7 +308,7 @@ public final class QYCrashReporter {
         if (!hookQyLog && !hookMemory) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (hookInited) {

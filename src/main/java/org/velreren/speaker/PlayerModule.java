@@ -364,7 +364,7 @@ public class PlayerModule extends BaseplayerModule {
         // source is not the download UI, the video is not a 3D source of type 0 or 1 (or has no
         // video info), and no embedded player is already showing. In every other case the full
         // PlayerActivity is started.
-        if (!forceUseActivity && Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 26 &&
+        if (!forceUseActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O &&
                 EmbeddedPlayerController.isFromMainActivity(context)
                 && !PlayTools.isDownloadUI(fromtype, subtype)
                 && (obj.getT() == null || !obj.is3DSource() || obj.getVideo_type() > 1) && !EmbeddedPlayerController.isShow()) {

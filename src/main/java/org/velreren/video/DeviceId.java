@@ -365,7 +365,7 @@ public class DeviceId {
         String externalStoragePerm = "android.permission.WRITE_EXTERNAL_STORAGE";
         // READ_EXTERNAL_STORAGE exists from API 16. Below that, the write permission is what
         // grants reading.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             externalStoragePerm = "android.permission.READ_EXTERNAL_STORAGE";
         }
         // 先从flash sd寻找数据

@@ -246,14 +246,14 @@ public class H5PayFragment extends VipBaseFragment
 	{
 		// Below API 21 CookieSyncManager must exist before cookies are set and must be synced
 		// after. From 21 on, flush() persists them.
-		if ( Build.VERSION.SDK_INT < 21 )
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
 		{
 			//noinspection deprecation
 			CookieSyncManager.createInstance( getActivity() );
 		}
 		CookieManager cm = CookieManager.getInstance();
 		cm.setCookie( data, PayBaseInfoUtils.getUserAuthCookie() );
-		if ( Build.VERSION.SDK_INT < 21 )
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
 		{
 			//noinspection deprecation
 			CookieSyncManager.getInstance().sync();

@@ -150,7 +150,7 @@ public class DownloadCenterService
         localIntentFilter8.addAction ("org.velreren.video.action.ENTER_FOREGROUND");
         try {
             // Android 13+ needs an explicit export flag for runtime receivers
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver (this.receiver, localIntentFilter1, Context.RECEIVER_NOT_EXPORTED);
                 this.context.registerReceiver (this.receiver, localIntentFilter2, Context.RECEIVER_NOT_EXPORTED);
                 this.context.registerReceiver (this.receiver, localIntentFilter3, Context.RECEIVER_NOT_EXPORTED);

@@ -308,7 +308,7 @@ public class QiyiDownloadCenterService extends Service {
     }
 
     private static boolean isNougatOrHigher() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**
@@ -360,7 +360,7 @@ public class QiyiDownloadCenterService extends Service {
                     if (notice != null) {
                         // Type 1 is the data-sync foreground service type, passed where the
                         // platform takes a type (API 29 and up).
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             service.startForeground(msg.arg1, notice, 1);
                         } else {
                             service.startForeground(msg.arg1, notice);
@@ -419,7 +419,7 @@ public class QiyiDownloadCenterService extends Service {
             return;
         }
         // The job is only scheduled below API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         JobManagerUtils.postDelayed(new Runnable() {

@@ -271,7 +271,7 @@ public class QiyiVideoView extends RelativeLayout implements PlayerControl, Laye
 
         // A value above 25 means API 26 and later. Only those versions show the background surface
         // view; older ones remove it from layout.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             localPlayerBgSurfaceView.setVisibility(View.VISIBLE);
         } else {
             localPlayerBgSurfaceView.setVisibility(View.GONE);

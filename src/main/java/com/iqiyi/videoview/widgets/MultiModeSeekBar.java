@@ -780,7 +780,7 @@ public class MultiModeSeekBar extends AppCompatSeekBar {
         curvePath.reset();
         // Below API 23 the drawables are laid out manually here; from 23 on this is left to the
         // superclass.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             layoutProgressDrawables(w, h);
         }
     }
@@ -801,7 +801,7 @@ public class MultiModeSeekBar extends AppCompatSeekBar {
      * The argument is a color resource id, not a color value. The same holds for setDotColor.
      */
     public void setCurveFillColor(int color) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             curveFillColor = getContext().getColor(color);
         } else {
             curveFillColor = getContext().getResources().getColor(color);
@@ -841,7 +841,7 @@ public class MultiModeSeekBar extends AppCompatSeekBar {
     }
 
     public void setDotColor(int color) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dotColor = getContext().getColor(color);
         } else {
             dotColor = getContext().getResources().getColor(color);
@@ -950,7 +950,7 @@ public class MultiModeSeekBar extends AppCompatSeekBar {
     public void setThumb(Drawable thumb) {
         super.setThumb(thumb);
         this.thumb = thumb;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             layoutProgressDrawables(getWidth(), getHeight());
         }
     }

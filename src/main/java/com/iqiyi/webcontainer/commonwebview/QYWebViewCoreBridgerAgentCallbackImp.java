@@ -197,7 +197,7 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
     public static final int SCAN_REQUEST = 6429;
     public static final int LOTTERY_AUTH_REQUEST = 20180816;
 
-    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= 19;
+    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private static final int PERMISSION_CAMERA_REQUEST = 128;
     private static final String TEMP_FILE_PATH = "h5_temp_file_path";
     private Activity mActivity;
@@ -1605,7 +1605,7 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissArray = new String[1];
             boolean needRequest = false;
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1622,7 +1622,7 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
     }
 
     protected void requestCameraAndOpen(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissArray = new String[1];
             boolean needRequest = false;
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

@@ -74,7 +74,7 @@ public class QYWebRemoteDebug {
     }
 
     public static boolean setEnabled(boolean enabled) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }
         WebView.setWebContentsDebuggingEnabled(enabled);

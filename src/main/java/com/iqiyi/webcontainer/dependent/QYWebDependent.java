@@ -894,14 +894,14 @@ public class QYWebDependent {
 	
 	/*处理cookie逻辑*/
 	private void syncCookie(QYWebviewCorePanel webviewCorePanel,String url) {
-		if (Build.VERSION.SDK_INT < 21) {//判断SDK版本，如果小于21，采用如下初始化
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//判断SDK版本，如果小于21，采用如下初始化
 			CookieSyncManager.createInstance(webviewCorePanel.mHostActivity.getApplicationContext());
 		}
 		CookieManager cookieManager = CookieManager.getInstance();//直接获取单例cookie管理者
 		if (isUrlBelongIqiyi(url)) {
 			cookieManager.setCookie(url, getTauthCookie());
 		}
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.getInstance().sync();
 		}else {
 			cookieManager.flush();//高版本（>=21）直接调如下刷新

@@ -703,7 +703,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
     }
 
     private void toFileChooser(boolean needRequestPermission) {
-        if (needRequestPermission && Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(this.webCorePanel.mHostActivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (needRequestPermission && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this.webCorePanel.mHostActivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             final Activity activity = getHostActivityForMixUI();
             final View decorView = activity.getWindow().getDecorView();
             activity.runOnUiThread(new Runnable() {
@@ -724,7 +724,7 @@ public class FileChooserChromeClient extends WebChromeClientBase {
     private void toGallery(int requestCode) {
         dismissChooseImagePopWindow();
         this.requestCode = requestCode;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             toStartGalleryForAndroid13();
             return;
         }

@@ -16,7 +16,7 @@ public class CutoutCompat {
 
     /** From the view's window insets (Android 9 and later). */
     public static boolean hasCutout(View view) {
-        if (view == null || Build.VERSION.SDK_INT < 28) {
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         WindowInsets insets = view.getRootWindowInsets();

@@ -127,7 +127,7 @@ public class ImmersionBar {
             return;
         }
         Window window = mActivity.getWindow();
-        if (mStatusBarColorRes != 0 && Build.VERSION.SDK_INT >= 21) {
+        if (mStatusBarColorRes != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(mActivity, mStatusBarColorRes));
         }
         StatusBarUtils.setDarkIcon(mActivity, mDarkFont);
@@ -155,7 +155,7 @@ public class ImmersionBar {
         if (hide != 0) {
             flags |= hide | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             flags = mDarkNavigationIcon ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                     : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }

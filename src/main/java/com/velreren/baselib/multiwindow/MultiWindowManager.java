@@ -19,7 +19,7 @@ public class MultiWindowManager {
 
     /** Multi-window exists from Android 7.0 on. */
     public boolean isSupportMultiWindow() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public boolean isInMultiWindowMode(Activity activity) {

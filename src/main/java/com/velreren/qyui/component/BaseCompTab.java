@@ -619,7 +619,7 @@ public class BaseCompTab extends HorizontalScrollView implements ThemeAware {
 
         // From API 30 on, the title becomes the state description. Earlier versions use the
         // content description.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             tabView.setStateDescription(description);
         } else {
             tabView.setContentDescription(description);

@@ -197,7 +197,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (renderNodeSupported && !drawFailed.get()
-                && canvas.isHardwareAccelerated && Build.VERSION.SDK_INT >= 29) {
+                && canvas.isHardwareAccelerated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val node = getRenderNode()
             if (node != null) {
                 if (node.hasDisplayList()) {
@@ -302,7 +302,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
      */
     @Synchronized
     private fun releaseRenderNode() {
-        if (renderNodeSupported && Build.VERSION.SDK_INT >= 29) {
+        if (renderNodeSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             renderJob?.cancel()
             renderNode?.discardDisplayList()
         }
@@ -317,7 +317,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
     @Synchronized
     private fun getRenderNode(): RenderNode? {
         // the node is created at most once, later calls return the cached one
-        if (Build.VERSION.SDK_INT >= 29 && !renderNodeFailed.get()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !renderNodeFailed.get()) {
             try {
                 val start = SystemClock.elapsedRealtimeNanos()
                 if (renderNode != null) {
@@ -404,7 +404,7 @@ open class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver, Style
      * draw has failed.
      */
     private fun resizeRenderNode(w: Int, h: Int) {
-        if (renderNodeSupported && !drawFailed.get() && Build.VERSION.SDK_INT >= 29) {
+        if (renderNodeSupported && !drawFailed.get() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val node = getRenderNode()
             if (node != null) {
                 node.setPosition(0, 0, w, h)

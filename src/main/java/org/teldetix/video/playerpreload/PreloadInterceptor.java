@@ -22,7 +22,7 @@ public class PreloadInterceptor {
              * 6.0 以上才能预加载
              *
              */
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
 

@@ -249,7 +249,7 @@ public class PlayTools {
 	public static boolean checkModel(boolean isLand,Activity activity) {
 		// Applies only above SDK 26 on the two listed device names. It returns true when the
 		// current orientation already matches the target.
-		if((Build.VERSION.SDK_INT > 26) && (!TextUtils.isEmpty(DeviceUtil.getDeviceName())) &&(DeviceUtil.getDeviceName().indexOf("Nexus 6P") != -1 || DeviceUtil.getDeviceName().indexOf("EML-AL00") != -1) ){
+		if((Build.VERSION.SDK_INT > Build.VERSION_CODES.O) && (!TextUtils.isEmpty(DeviceUtil.getDeviceName())) &&(DeviceUtil.getDeviceName().indexOf("Nexus 6P") != -1 || DeviceUtil.getDeviceName().indexOf("EML-AL00") != -1) ){
 			boolean bool = PlayTools.isLandscape(activity);
 			if(isLand && bool){
 				return true;
@@ -453,7 +453,7 @@ public class PlayTools {
 		int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
 		String sNavBarOverride = "";
 		if (id != 0) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				try {
 					Class c = Class.forName("android.os.SystemProperties");
 					Method m = c.getDeclaredMethod("get", String.class);
@@ -585,7 +585,7 @@ public class PlayTools {
 		BluetoothAdapter bluetoothAdapter;
 		// SDK 17 and below take the default adapter; later versions go through BluetoothManager. A
 		// connected headset profile counts as a headset.
-		if (Build.VERSION.SDK_INT <= 17) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		} else {
 			BluetoothManager bluetoothManager = (BluetoothManager) QyContext.sAppContext.getSystemService(Context.BLUETOOTH_SERVICE);

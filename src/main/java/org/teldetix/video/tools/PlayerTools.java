@@ -38,12 +38,12 @@ public class PlayerTools {
 		}
 		
 		//判断SDK版本
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return ;
 		}
 		
 		//4.4以下版本不处理播放页
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			if (topView.getContext().getClass().getName().equals("org.teldetix.video.activity.PlayerActivity")) {
 				return ;
 			}

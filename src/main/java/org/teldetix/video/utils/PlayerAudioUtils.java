@@ -36,7 +36,7 @@ public class PlayerAudioUtils {
             }
             // On API 26+ focus is tied to the stored request object, and below that to the
             // listener, so abandon must pass the same one the request used.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (mRequest != null) {
                     mAudioManager.abandonAudioFocusRequest(mRequest);
                 }
@@ -69,7 +69,7 @@ public class PlayerAudioUtils {
             mAudioManager = (AudioManager) mApplicationContext.getSystemService("audio");
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Media usage, music content and the music stream. The request below asks for
                 // full, lasting gain (1).
                 AudioAttributes attr = new AudioAttributes.Builder().setUsage(1).setContentType(3).setLegacyStreamType(3).build();

@@ -59,7 +59,7 @@ public class InverseTextView extends TextView {
      */
     private void setTextColorByReflect(int color) {
         getPaint().setColor(color);
-        if(Build.VERSION.SDK_INT > 28){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
             setTextColor(color);
         }else{
             // 通过反射修改mCurTextColor，避免setTextColor触发重绘。
@@ -94,7 +94,7 @@ public class InverseTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (progress > 0 && progress < 100){
-            if(Build.VERSION.SDK_INT > 28){ // SDK 28以上每完成一次绘制后跳过下一次绘制
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){ // SDK 28以上每完成一次绘制后跳过下一次绘制
                 // On these versions the colour is set through setTextColor, which can request
                 // another draw. Skipping the draw that follows breaks that cycle.
                 if (skipDraws != 0) {

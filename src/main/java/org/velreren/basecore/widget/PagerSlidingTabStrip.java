@@ -926,7 +926,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             }
             v.setTypeface(mTabTypeface, Typeface.BOLD);
         } else {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 v.setStateDescription("未选择");
             }
             v.setContentDescription(null);

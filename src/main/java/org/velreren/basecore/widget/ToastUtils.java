@@ -450,7 +450,7 @@ public class ToastUtils
 	public static Toast newToast(Context context)
 	{
 		// Android 7.1 上使用 ToastCompat，拦截提示框的 BadTokenException
-		if (Build.VERSION.SDK_INT == 25)
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1)
 		{
 			return new ToastCompat(context);
 		}

@@ -107,7 +107,7 @@ public class BackPopupInfo implements Parcelable
             Intent intent = null;
             try {
                 int uriFlags = Intent.URI_INTENT_SCHEME;
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     uriFlags |= Intent.URI_ANDROID_APP_SCHEME;
                 }
                 intent = Intent.parseUri(action, uriFlags);

@@ -325,7 +325,7 @@ public class QyContextUtils {
 
     public static boolean getWideColorGamutConfig(Context context) {
         Context c = ctx(context);
-        return c != null && Build.VERSION.SDK_INT >= 26
+        return c != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && c.getResources().getConfiguration().isScreenWideColorGamut();
     }
 }

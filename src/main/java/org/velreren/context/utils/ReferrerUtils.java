@@ -17,7 +17,7 @@ public class ReferrerUtils {
 
     /** The referrer as text (e.g. "android-app://<package>"), or "" when unknown. */
     public static String getReferrer(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 22) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return "";
         }
         Uri referrer = activity.getReferrer();

@@ -286,7 +286,7 @@ public class BaseQimoActivity extends BaseVoiceActivity {
 
         // 低于3.0的不显示
         int version = android.os.Build.VERSION.SDK_INT;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             DebugLog.i(TAG, " displayQimoIcon # DON'T show it, version=", version, "");
             result |= DLNA_NO_SHOW_ICON;
         }

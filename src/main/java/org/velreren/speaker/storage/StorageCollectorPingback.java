@@ -124,7 +124,7 @@ public class StorageCollectorPingback {
 		try {
 			// Configuration.isScreenWideColorGamut() exists only from API 26, so older devices
 			// report 0.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				screenWideColorGamut = context.getResources().getConfiguration().isScreenWideColorGamut() ? 1 : 0;
 			} else {
 				screenWideColorGamut = 0;

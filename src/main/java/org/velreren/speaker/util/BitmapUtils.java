@@ -23,7 +23,7 @@ public class BitmapUtils {
 
     /** Clips the view to a rounded rectangle with corners of {@code radiusDp} dp. */
     public static void clipRoundCorner(View view, int radiusDp) {
-        if (view == null || Build.VERSION.SDK_INT < 21) {
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         final float radius = radiusDp * view.getResources().getDisplayMetrics().density;

@@ -75,7 +75,7 @@ object PermissionUtil {
         if (!StringUtils2.isListEmpty(ungranted)) {
             // Activity.requestPermissions exists from API 23. The result comes back to the
             // activity with request code 99.
-            if (Build.VERSION.SDK_INT >= 23 && ungranted != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ungranted != null) {
                 act.requestPermissions(ungranted.toTypedArray(), REQUEST_CODE)
             }
         }

@@ -603,7 +603,7 @@ public class InitLogin {
                                     sendInitDataMessage(MESSAGE_INITAPP_SUCCESS);
                                     // The uninstall observer starts only when the server enables
                                     // it and the API level is 23 or lower.
-                                    if (InitLoginHolder.instance.uninstallFeedback == 1 && Build.VERSION.SDK_INT <= 23) {
+                                    if (InitLoginHolder.instance.uninstallFeedback == 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                         initUnistallStatistics();
                                     }
                                     setReadRecordTipsEnable(QyContext.getAppContext(),

@@ -27,7 +27,7 @@ public class DeviceUtil {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEIFromSystem(Context context) {
-        if (context == null || Build.VERSION.SDK_INT >= 29) {
+        if (context == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Apps can no longer read the IMEI from Android 10 on.
             return "";
         }
@@ -102,7 +102,7 @@ public class DeviceUtil {
     public static String getBuildSerial(Context context) {
         String serial;
         try {
-            serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Exception e) {
             serial = "";
         }

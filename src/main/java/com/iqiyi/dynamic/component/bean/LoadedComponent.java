@@ -134,7 +134,7 @@ public class LoadedComponent {
     private static String createLibrarySearchPath(Component componentInfo) {
         List<String> librarySearchPaths = new ArrayList<>();
         String rootLibraryPath = componentInfo.nativeLibraryPath;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (String supportAbi : Build.SUPPORTED_ABIS) {
                 File cpuAbiLibrary = new File(rootLibraryPath, supportAbi);
                 // On API 21 and later only ABI directories that exist are listed. Below 21, both
@@ -166,7 +166,7 @@ public class LoadedComponent {
             AssetManager assetManager;
             // Below API 21 the AssetManager is built by reflection and the component file is added
             // directly.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 assetManager = AssetManager.class.newInstance();
                 ResourcesCompat.addAssetPath(assetManager, mLocation);
             } else {

@@ -524,7 +524,7 @@ public class PBLoginMgr
         {
             // Below API 21 the sync manager must exist before syncing. From 21, flush() persists
             // the cookies instead.
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 CookieSyncManager.createInstance(PB.app());
             }
@@ -539,7 +539,7 @@ public class PBLoginMgr
                 cookieManager.setCookie(QIYI_DOMAIN, originCookie);
                 cookieManager.setCookie(GAME_CENTER_DOMAIN, originCookie);
             }
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 CookieSyncManager.getInstance().sync();
             } else
@@ -595,7 +595,7 @@ public class PBLoginMgr
 
         try
         {
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 CookieSyncManager.createInstance(PB.app());
             }
@@ -608,7 +608,7 @@ public class PBLoginMgr
             cookieManager.setCookie(GAME_CENTER_DOMAIN, "P00002=" + p0002JsonEncode);
             cookieManager.setCookie(GAME_CENTER_DOMAIN, "P00003=" + response.getUserId());
 
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 CookieSyncManager.getInstance().sync();
             } else

@@ -22,7 +22,7 @@ public class PBFingerSDKLoginHelper {
         boolean checkResult = false;
         String logInfo = "";
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             resetFingerLogin();
             PBPingback.sendFingerPingback("0");
 

@@ -93,7 +93,7 @@ public class RollExtraView
         }
         builder.setMaxLines(maxLines);
         // Justification mode exists from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setJustificationMode(textView.getJustificationMode());
         }
         // Only non-editable text is ellipsized, matching how TextView lays out its own text.
@@ -110,7 +110,7 @@ public class RollExtraView
         // Example: 300 px with 12 px padding on each side measures at 276 px.
         width -= textView.getCompoundPaddingLeft() + textView.getCompoundPaddingRight();
         // StaticLayout.Builder exists from API 23; older versions use the constructor.
-        StaticLayout layout = Build.VERSION.SDK_INT >= 23 ? createBuilderLayout(textView, width) : createLayout(textView, width);
+        StaticLayout layout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? createBuilderLayout(textView, width) : createLayout(textView, width);
         int lineCount = layout.getLineCount();
         int maxLines = textView.getMaxLines();
         PlayerLogger.traceArgs("PLAY_SDK_AD_ROLL", "{RollExtraView}", " getTextViewLines ", Integer.valueOf(maxLines), "  ", Integer.valueOf(lineCount));

@@ -235,7 +235,7 @@ public class DownloadUtils {
      * 23, so older releases get the flags unchanged.
      */
     public static int withImmutableFlag(int flags) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return flags | 67108864;
         }
         return flags;

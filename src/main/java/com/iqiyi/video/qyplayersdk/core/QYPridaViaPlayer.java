@@ -1332,7 +1332,7 @@ public class QYPridaViaPlayer
 
     public void setSurfaceFrameRate(float frameRate)
     {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // This needs API 30 or later. A rate of 0 uses default compatibility and any other
             // rate uses fixed-source compatibility. A state error from the surface is logged and
             // ignored.

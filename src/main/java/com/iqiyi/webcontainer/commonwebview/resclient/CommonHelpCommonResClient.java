@@ -55,7 +55,7 @@ public class CommonHelpCommonResClient extends CommonResOverrideClient {
         resourceResponse.setMimeType("UTF-8");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Access-Control-Allow-Origin", "*");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resourceResponse.setResponseHeaders(hashMap);
         }
     }

@@ -134,7 +134,7 @@ public class SharedPreferenceManager {
             editor.putString(REQUEST_ID, requestId);
             // apply writes asynchronously and exists from API level 9. Older devices fall back to
             // the synchronous commit.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -163,7 +163,7 @@ public class SharedPreferenceManager {
         long time = System.currentTimeMillis() / 1000;
         editor.putLong(REQ_SERVER_TIME, time);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
@@ -186,7 +186,7 @@ public class SharedPreferenceManager {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
@@ -203,7 +203,7 @@ public class SharedPreferenceManager {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(key, value);
 
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -271,7 +271,7 @@ public class SharedPreferenceManager {
             }
             // Updated on every call, whether or not isRequest counted an impression.
             editor.putString(LAST_BOOTSCREEN_IMPRESSION_TIME, String.valueOf(time));
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();

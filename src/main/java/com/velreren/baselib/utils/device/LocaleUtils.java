@@ -14,7 +14,7 @@ public class LocaleUtils {
     }
 
     private static Locale locale(Context context) {
-        if (context != null && Build.VERSION.SDK_INT >= 24) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return context.getResources().getConfiguration().getLocales().get(0);
         }
         return Locale.getDefault();

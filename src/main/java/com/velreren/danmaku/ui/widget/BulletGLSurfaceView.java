@@ -221,7 +221,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                         // copy.
                         if (BulletGLSurfaceView.this.screenshotBitmap == null) {
                            Bitmap.Config bmpConfig = Bitmap.Config.ARGB_8888;
-                           if (AppContext.wideGamutEnabled && Build.VERSION.SDK_INT >= 33) {
+                           if (AppContext.wideGamutEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                               bmpConfig = Bitmap.Config.RGBA_F16;
                            }
                            
@@ -902,7 +902,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
       
       // Frame rate hints need API 30. The surface is checked because the holder may not have one
       // yet.
-      if (Build.VERSION.SDK_INT >= 30 && holder != null && holder.getSurface() != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && holder != null && holder.getSurface() != null) {
          this.surfaceHolder.getSurface().setFrameRate(60.0F, 1);
       }
    }

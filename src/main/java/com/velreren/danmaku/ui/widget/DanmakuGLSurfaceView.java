@@ -21,7 +21,7 @@ public class DanmakuGLSurfaceView extends DanmakuSurfaceView {
 
     @Override
     protected Canvas lockFrameCanvas(SurfaceHolder holder) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return holder.lockHardwareCanvas();
         }
         return holder.lockCanvas();
@@ -29,6 +29,6 @@ public class DanmakuGLSurfaceView extends DanmakuSurfaceView {
 
     @Override
     public boolean isHardwareAccelerated() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

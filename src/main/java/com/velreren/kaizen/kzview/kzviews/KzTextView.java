@@ -619,7 +619,7 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
         // From API 16 the view's own value is compared, since getIncludeFontPadding exists only
         // there. Older versions compare against the holder's model instead. A value above 0 means
         // true, and 0, negatives and the unset Integer.MIN_VALUE all mean false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             boolean includePadding = v.getIncludeFontPadding() == (getIncludeFontPadding() > 0);
             if (includePadding) {
                 return;
@@ -644,7 +644,7 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
     protected void applyMaxWidth(V v, KzViewHolder viewHolder) {
         // This has the same API 16 split as font padding: newer versions compare with the view's
         // current max width, older ones with the holder's model.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             boolean maxWidth = v.getMaxWidth() == getMaxWidth();
             if (maxWidth) {
                 return;
@@ -682,7 +682,7 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
     private void onBindMinEms(V v, KzViewHolder viewHolder) {
         // Newer versions compare with the view's current min ems, older ones with the holder's
         // model.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             boolean minEms = v.getMinEms() == getMinEms();
             if (minEms) {
                 return;
@@ -706,7 +706,7 @@ public class KzTextView<V extends TextView, B extends IDataBinder> extends Kaize
     protected void applyMinWidth(V v, KzViewHolder viewHolder) {
         // Newer versions compare with the view's current min width, older ones with the holder's
         // model.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             boolean minWidth = v.getMinWidth() == getMinWidth();
             if (minWidth) {
                 return;

@@ -74,9 +74,9 @@ public class FitWindowsRelativeLayout extends RelativeLayout implements FitWindo
         // A new inset pass is requested only when some side is enabled. Turning all sides off does
         // not reset padding that was already applied.
         if (fitLeft || fitTop || fitRight || fitBottom) {
-            if (Build.VERSION.SDK_INT >= 20)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
                 requestApplyInsets();
-            else if (Build.VERSION.SDK_INT >= 16)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 requestFitSystemWindows();
         }
     }

@@ -1276,7 +1276,7 @@ class PlayerRecordActivity : LargeScreenAdapterActivity(), View.OnClickListener,
      * disabled drawable.
      */
     private fun updateFilterCheckBox(visible: Boolean) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             checkbox.setButtonDrawable(
                 if (visible) R.drawable.history_filter_back else R.drawable.history_filter_back_disable)
         } else {

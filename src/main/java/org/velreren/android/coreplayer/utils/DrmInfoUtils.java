@@ -54,7 +54,7 @@ public class DrmInfoUtils {
 
         // MediaDrm needs API 18. Below that, nothing is sent and nothing is marked, so each call
         // returns here again.
-        if (Build.VERSION.SDK_INT < 18) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) return;
         MediaDrm mediaDrm = null;
         try {
             HashMap<String, String> pingbackParams = new HashMap<>();

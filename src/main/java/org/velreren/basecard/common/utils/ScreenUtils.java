@@ -62,7 +62,7 @@ public final class ScreenUtils {
 
         try {
             DisplayMetrics metrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(metrics);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -94,7 +94,7 @@ public final class ScreenUtils {
 
         try {
             DisplayMetrics metrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(metrics);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -191,7 +191,7 @@ public final class ScreenUtils {
         int width;
         int height;
         int[] size = new int[2];
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             display.getSize(point);
             width = point.x;

@@ -157,9 +157,9 @@ public class CardFitWindowsRelativeLayout extends RelativeLayout implements FitW
         // Insets are requested again only when some side is on. Switching every side off leaves
         // the padding from the last pass in place. Below API 16 nothing is requested.
         if (fitLeft || fitTop || fitRight || fitBottom) {
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 requestApplyInsets();
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 requestFitSystemWindows();
             }
         }

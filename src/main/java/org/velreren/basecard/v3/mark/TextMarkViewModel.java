@@ -142,7 +142,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
                 // getShadowRadius() exists only from API 16, so below that the shadow is set on
                 // every bind. From API 16 it is set only when the radius differs from
                 // sShadowRadius.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (textView.getShadowRadius() != sShadowRadius) {
                         textView.setShadowLayer(sShadowRadius, 0, 0, 0x4F040F26);
                     }
@@ -204,7 +204,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
                 int horizontalPadding = sDefaultHorizontalPaddingABTest;
 
                 int bl_mark_horizontal = sDefaultBLPaddingABTest;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (textView.getShadowRadius() != sShadowRadius) {
                         textView.setShadowLayer(sShadowRadius, 0, 0, 0x4F040F26);
                     }
@@ -231,7 +231,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
 
             // getMaxLines() exists only from API 16, so older versions always reapply single-line
             // mode. Newer ones skip it when the view is already limited to one line.
-            if (Build.VERSION.SDK_INT < 16 || textView.getMaxLines() != 1) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || textView.getMaxLines() != 1) {
                 textView.setSingleLine();
                 textView.setEllipsize(TextUtils.TruncateAt.END);
             }

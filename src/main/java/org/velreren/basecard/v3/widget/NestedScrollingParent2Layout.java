@@ -159,7 +159,7 @@ public class NestedScrollingParent2Layout extends LinearLayout implements Nested
   @Override
   public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
     // At API 19 and below nested flings are refused, so the child flings by itself.
-    if (Build.VERSION.SDK_INT > 19) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
       return super.onNestedFling(target, velocityX, velocityY, consumed);
     } else {
       return false;
@@ -168,7 +168,7 @@ public class NestedScrollingParent2Layout extends LinearLayout implements Nested
 
   @Override
   public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-    if (Build.VERSION.SDK_INT > 19) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
       return super.onNestedPreFling(target, velocityX, velocityY);
     } else {
       return false;
@@ -301,7 +301,7 @@ public class NestedScrollingParent2Layout extends LinearLayout implements Nested
       }
     }
     // View.stopNestedScroll exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mTopView.stopNestedScroll();
     }
     return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_HORIZONTAL) != 0;

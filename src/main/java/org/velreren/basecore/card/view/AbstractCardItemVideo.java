@@ -120,7 +120,7 @@ public abstract class AbstractCardItemVideo<VH extends AbstractCardItemVideo.Vie
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 // setBackground exists from API 16; earlier versions need setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnPlay.setBackground(null);
                 } else {
                     btnPlay.setBackgroundDrawable(null);

@@ -259,7 +259,7 @@ public class BottomLoginPopup implements View.OnClickListener {
         if (mActivity == null || mActivity.isFinishing()) {
             DebugLog.d(TAG, "showAtLocation:mActivity == null || mActivity.isFinishing()");
             return;
-        } else if (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed()) {
             DebugLog.d(TAG, "showAtLocation:mActivity.isDestroyed!");
             return;
         }

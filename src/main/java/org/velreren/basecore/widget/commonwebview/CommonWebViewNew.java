@@ -557,7 +557,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     private void disableHardwareAccelerationInSamsung() {
-        if (Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == 18) {
+        if (Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setHardwareAccelerationDisable(true);
         }
     }
@@ -1054,7 +1054,7 @@ public class CommonWebViewNew implements View.OnClickListener {
 
     public void setAllowFileAccess(boolean allow) {
         mWebView.getSettings().setAllowFileAccess(allow);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             try {
                 mWebView.getSettings().setAllowFileAccessFromFileURLs(allow);
                 mWebView.getSettings().setAllowUniversalAccessFromFileURLs(allow);
@@ -1683,7 +1683,7 @@ public class CommonWebViewNew implements View.OnClickListener {
 
         if (!mIsShouldAddJs) {
             mFilterToNativePlayer |= 0x10;
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mCommonJsBridge = null;
                 removeJavascriptInterface("searchBoxJavaBridge_");
                 removeJavascriptInterface("accessibility");

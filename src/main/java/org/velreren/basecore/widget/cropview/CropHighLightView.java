@@ -93,7 +93,7 @@ public class CropHighLightView extends View {
         cornerWidth = dpToPx(2);
         // Canvas.clipPath is not supported with hardware acceleration before API 18, and onDraw
         // depends on it.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);//关闭硬件加速
         }
     }

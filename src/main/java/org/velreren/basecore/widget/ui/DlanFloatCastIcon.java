@@ -106,7 +106,7 @@ public class DlanFloatCastIcon {
         // Arrays of any other length return a gradient with no colors and no orientation set.
         if (colors.length == 3 && positions.length == 3) {
             gradient.setOrientation(orientation);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 gradient.setColors(colors, positions);
                 return gradient;
             }

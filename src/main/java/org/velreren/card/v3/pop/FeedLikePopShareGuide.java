@@ -237,7 +237,7 @@ public class FeedLikePopShareGuide extends AbsCardPopWindow implements View.OnCl
                 // API 24 and 25 take offsets computed from the anchor's screen position instead of
                 // the plain offsets, as the method comment says showAsDropDown needs this on
                 // Android 7.0.
-                if(Build.VERSION.SDK_INT < 24 || Build.VERSION.SDK_INT > 25){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                     mPopWindow.showAsDropDown(anchor,-normalWidth ,0);
                 }else{
                     // Integer division happens first. For example, width 401 gives 401/4 = 100,
@@ -249,7 +249,7 @@ public class FeedLikePopShareGuide extends AbsCardPopWindow implements View.OnCl
                 if(layoutParams != null) {
                     layoutParams.topMargin = UIUtils.dip2px(anchor.getContext(),16);
                 }
-                if(Build.VERSION.SDK_INT < 24 || Build.VERSION.SDK_INT > 25){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                     mPopWindow.showAsDropDown(anchor, -normalWidth, -normalHeight);
                 }else{
                     mPopWindow.showAsDropDown(anchor, x - mContentView.getMeasuredWidth()/4*3, y - mContentView.getMeasuredHeight());

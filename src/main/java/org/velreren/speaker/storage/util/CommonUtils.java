@@ -25,7 +25,7 @@ public class CommonUtils {
 
     /** Whether the display shows a wide colour gamut (API 26 on). */
     public static boolean isWideColorGamut(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

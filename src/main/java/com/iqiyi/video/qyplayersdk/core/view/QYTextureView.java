@@ -103,7 +103,7 @@ public class QYTextureView extends TextureView implements IQYRenderView
     {
         // On API 19 and below, exceptions thrown by the parent detach are swallowed. They are
         // printed only in debug builds.
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             try
             {
@@ -339,7 +339,7 @@ public class QYTextureView extends TextureView implements IQYRenderView
             DebugLog.i("PLAY_SDK_CORE", "onSurfaceTextureAvailable: mIsUseSameSurfaceTexture=", mIsUseSameSurfaceTexture);
             // When reuse was requested and an earlier texture was kept, it is reattached to the
             // view. Callbacks then get onSurfaceChanged instead of onSurfaceCreated.
-            if (mSurfaceTexture != null && mIsUseSameSurfaceTexture && Build.VERSION.SDK_INT >= 16)
+            if (mSurfaceTexture != null && mIsUseSameSurfaceTexture && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 QYTextureView.this.setSurfaceTexture(mSurfaceTexture);
                 InternalSurfaceHolder surfaceHolder = new InternalSurfaceHolder(mSurfaceTexture);

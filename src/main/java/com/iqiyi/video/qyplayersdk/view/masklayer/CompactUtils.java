@@ -52,7 +52,7 @@ public final class CompactUtils {
         BitmapDrawable bitmapDrawable = new BitmapDrawable(view.getResources() , bit);
 
         // setBackground exists only from API 16, so older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(bitmapDrawable);
         } else {
             view.setBackground(bitmapDrawable);

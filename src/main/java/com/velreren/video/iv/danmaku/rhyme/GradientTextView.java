@@ -83,7 +83,7 @@ public class GradientTextView extends TextView {
     }
 
     private boolean isGradientSupported() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     @Override

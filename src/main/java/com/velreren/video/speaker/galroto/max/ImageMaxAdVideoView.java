@@ -488,7 +488,7 @@ public class ImageMaxAdVideoView extends SurfaceView implements ISystemMediaPlay
             return null;
         } finally {
             try {
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     mmr.release();
                 }else {
                     mmr.release();

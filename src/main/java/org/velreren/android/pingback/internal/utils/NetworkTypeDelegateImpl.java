@@ -61,7 +61,7 @@ class NetworkTypeDelegateImpl implements NetworkTypeDelegate {
         // Needs sConnectivityManager to be set already. It is only called after
         // initConnectivityManager.
         ConnectivityManager cm = sConnectivityManager;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = cm.getAllNetworks();
             if (networks != null && networks.length > 0) {
                 for (Network network : networks) {

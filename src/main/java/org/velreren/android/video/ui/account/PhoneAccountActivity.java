@@ -581,7 +581,7 @@ public class PhoneAccountActivity extends PUIPageActivity implements CustomAdapt
     private void onCreateNext() {
         FingerLoginHelper.setFingerLoginSwitch(false);
         getWindow().setBackgroundDrawable((new ColorDrawable(Color.WHITE)));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 

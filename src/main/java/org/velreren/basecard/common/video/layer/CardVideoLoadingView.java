@@ -31,7 +31,7 @@ public class CardVideoLoadingView extends View {
 
     private void init() {
         // Below API 21 this view is drawn with a software layer.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         mLoadingDrawable = new ProgressLoadingDrawable();

@@ -861,7 +861,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             // The gradient ends at 75% alpha of the base color on the right.
             int endColor = ColorAlphaUtils.applyAlpha(0.75f, color);
             //android 10及以上版本 才支持
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 gradient.setColors(new int[]{color, color, endColor}, new float[]{0, 0.4f, 1f});
             } else {
                 gradient.setColors(new int[]{color, color, endColor});

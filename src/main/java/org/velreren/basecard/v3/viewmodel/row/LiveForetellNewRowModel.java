@@ -199,7 +199,7 @@ public class LiveForetellNewRowModel extends CommonRowModel<LiveForetellNewRowMo
                 mScrollTextView.setBackgroundResource(R.drawable.block_324_bg);;
             }
             // setClipToOutline is available only from API 21.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mScrollTextView.setClipToOutline(true);
             }
             mScrollTextView.setItemShowCallBack(new AutoLoopRollView.ItemSelectCallBack() {

@@ -50,7 +50,7 @@ public class JsEngine implements androidx.lifecycle.LifecycleEventObserver, IJsE
         List<Integer> types = new ArrayList<>(2);
         if (!JsRuntimeConfig.isSecondaryRuntimeEnabled()) {
             types.add(0);
-        } else if (!JsRuntimeConfig.preferSecondaryRuntime() || Build.VERSION.SDK_INT < 21) {
+        } else if (!JsRuntimeConfig.preferSecondaryRuntime() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             types.add(0);
             types.add(1);
         } else {

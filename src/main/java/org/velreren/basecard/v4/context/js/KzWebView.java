@@ -54,7 +54,7 @@ class KzWebView extends WebView {
          */
         public static void disableAccessibility(Context context) {
             // Does nothing on any API level other than 17, or when the context is null.
-            if (Build.VERSION.SDK_INT == 17 && context != null) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && context != null) {
                 try {
                     AccessibilityManager accessibilityManager = (AccessibilityManager) context
                             .getSystemService(Context.ACCESSIBILITY_SERVICE);

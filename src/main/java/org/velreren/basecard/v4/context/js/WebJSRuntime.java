@@ -45,7 +45,7 @@ public class WebJSRuntime implements IJSRuntime {
         // evaluateJavascript exists only from API 19, so older devices run the script through a
         // javascript: URL. The same path is the fallback when the call throws. Any result is
         // discarded.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWebView.loadUrl("javascript:" + script);
         } else {
             try {

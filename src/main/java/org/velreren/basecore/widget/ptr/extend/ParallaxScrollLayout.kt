@@ -230,7 +230,7 @@ open class ParallaxScrollLayout(context: Context, attrs: AttributeSet?) : FrameL
             if (!clipRect.isEmpty) {
                 // clipOutPath exists from API 26. Older versions get the same effect with a
                 // DIFFERENCE clip.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     canvas.clipOutPath(clipPath)
                 } else {
                     canvas.clipPath(clipPath, Region.Op.DIFFERENCE)

@@ -63,7 +63,7 @@ public class Block274Model extends Block177Model<Block274Model.ViewHolder> {
             // Copies the poster's background onto the video area and clips the area to that
             // background's outline. setClipToOutline exists only from API 21, so older devices
             // skip this step.
-            if (mPoster != null && (drawable = mPoster.getBackground()) != null && Build.VERSION.SDK_INT >= 21) {
+            if (mPoster != null && (drawable = mPoster.getBackground()) != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 videoArea.setClipToOutline(true);
                 videoArea.setBackground(drawable);
             }

@@ -309,7 +309,7 @@ public class Block432Model extends BlockModel {
                         maskView.setLayoutParams(lp);
                         // removeOnGlobalLayoutListener exists only from API 16. Below that the
                         // listener stays and reapplies the size on every layout.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     }

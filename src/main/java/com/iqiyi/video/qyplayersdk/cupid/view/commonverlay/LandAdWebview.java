@@ -127,19 +127,19 @@ public class LandAdWebview {
 		mAdWebViewPage.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		// 安卓4.2对于js的自动播放放开了权限操作，如果没有被请求，则是不允许播放的，这样不利于js动画的展示，所以，需要设置。
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mAdWebViewPage.getSettings().setMediaPlaybackRequiresUserGesture(
 					false);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 5.0版本以下可以直接加载非https的网页，5.0（包括5.0）以上，不可以直接访问非https的网页。支持https中嵌套访问http。
 			mAdWebViewPage.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		// TEXT_AUTOSIZING exists only from API 19. If setting it throws, NORMAL is used instead.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			mAdWebViewPage.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		} else {

@@ -269,7 +269,7 @@ public class ZoomAIHelper {
     }
 
     private static boolean internalCheckSupportZoomAiInPlatform(int platform) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
         if (!PridaViaManager.getInstance().isPridaViaLoaded() && !PridaViaManager.getInstance().isPridaViaEnabled()) {

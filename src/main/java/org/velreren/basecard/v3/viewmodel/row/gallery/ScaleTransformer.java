@@ -94,7 +94,7 @@ public class ScaleTransformer extends org.velreren.basecore.widget.ultraviewpage
             page.setTranslationX(0f);
         }
 
-        if (blackLayer && Build.VERSION.SDK_INT >= 23) {
+        if (blackLayer && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             float alpha = getMaskAlpha(scale);
             if (coverOpacity) {
                 alpha *= 2f;

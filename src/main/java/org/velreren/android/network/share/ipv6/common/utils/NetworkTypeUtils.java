@@ -44,7 +44,7 @@ public class NetworkTypeUtils {
         try {
             // Before API 23 the older NetworkInfo list is scanned; from 23 on, Network objects are
             // scanned so their capabilities can be checked.
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 NetworkInfo[] networkInfos = manager.getAllNetworkInfo();
                 if (networkInfos != null && networkInfos.length > 0) {
                     for (NetworkInfo info : networkInfos) {
@@ -54,7 +54,7 @@ public class NetworkTypeUtils {
                         }
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network[] networks = manager.getAllNetworks();
                 if (networks != null && networks.length > 0) {
                     for (Network network : networks) {

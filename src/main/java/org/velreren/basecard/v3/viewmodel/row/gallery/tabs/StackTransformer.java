@@ -13,7 +13,7 @@ public class StackTransformer extends ScaleTransformer {
     public void transformPage(View view, float position) {
         // setTranslationZ needs API 21; older devices fall back to the plain ScaleTransformer
         // effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int width = view.getWidth();
             // Pages more than one page off to the left keep whatever transform they last had.
             if (position < -1.0F) {

@@ -758,7 +758,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             int fadedColor = ColorUtil.alphaColor(0.8f, i2);
             // Color stop positions are only accepted from API 29. Below that, the three colors
             // spread evenly instead of staying solid up to 40%.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 gradientDrawable.setColors(new int[]{i2, i2, fadedColor}, new float[]{0.0f, 0.4f, 1.0f});
             } else {
                 gradientDrawable.setColors(new int[]{i2, i2, fadedColor});

@@ -38,7 +38,7 @@ public class LiteSelectPhotoHelperHolder {
     private static final int CAMERA = 0;
     private static final int CALLERY_HIGH = 5; // 高版本手机从相册选择
     private static final int CROP_PIC = 2;
-    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= 19;
+    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private boolean clearTempFile;
     private String tempRootFileName = "EditPersonalTemp";
 
