@@ -1442,7 +1442,7 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
     public boolean onTouchEvent(MotionEvent event) {
         if (event != null) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchAction = DlanTouchActionEnum.ACTION_NONE;
                     this.mFirstDownX = event.getRawX();
                     this.mFirstDownY = event.getRawY();
@@ -1451,8 +1451,8 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
                     // down event itself is not added.
                     this.mVelocityTracker.clear();
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.mVelocityTracker.addMovement(event);
                     if (this.touchAction == DlanTouchActionEnum.FAST_TOWARD || this.touchAction == DlanTouchActionEnum.FAST_BACKWARD) {
                         // At lift the direction comes only from the final segment, while the
@@ -1482,7 +1482,7 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
                     this.volumeDeltaAccum = 0;
                     this.mChangeVolumVerticalDis = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.mVelocityTracker.addMovement(event);
                     if (this.touchAction == DlanTouchActionEnum.ACTION_NONE) {
                         float deltaXAll = event.getRawX() - this.mFirstDownX;

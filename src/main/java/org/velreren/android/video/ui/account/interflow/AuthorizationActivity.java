@@ -531,9 +531,9 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. For action 3 the key is consumed after replying to the
+        // For action 3 the key is consumed after replying to the
         // caller. For other actions the default back handling still runs.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             sendCancelRequest();
             if (this.callAciton == 0 || 3 == this.callAciton)

@@ -161,8 +161,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // Back sends both pingbacks and then goes to the same page the "other way" button opens.
