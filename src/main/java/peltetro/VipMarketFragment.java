@@ -3,6 +3,7 @@ package peltetro;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -269,8 +270,7 @@ public class VipMarketFragment extends BaseHalfFragment implements View.OnClickL
                 .build();
         this.webPanel.setWebViewConfiguration(commonWebViewConfiguration);
         this.webPanel.setIsShouldAddJs(true);
-        // -1 is 0xFFFFFFFF, opaque white.
-        this.webPanel.setBackgroundColor(-1);
+        this.webPanel.setBackgroundColor(Color.WHITE);
         // 标题回调，页面标题变化时更新标题栏
         this.webPanel.mCallback = new TitleCallback(this.titleView);
 

@@ -1,5 +1,6 @@
 package ralritia;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.text.SpannableString;
@@ -74,8 +75,8 @@ public class RalriTiaHelper {
         List<ShapeDrawable> drawables = new ArrayList<ShapeDrawable>(keySize);
         for (int i = 0; i < keySize; ++i) {
             ShapeDrawable drawable = new ShapeDrawable();
-            // Color 0 is fully transparent, so the spacer takes up width without drawing anything.
-            drawable.getPaint().setColor(0);
+            // The spacer takes up width without drawing anything.
+            drawable.getPaint().setColor(Color.TRANSPARENT);
             drawable.setBounds(0, 0, (int)(maxWidth - keyWidths[i]), 5);
             drawables.add(drawable);
         }

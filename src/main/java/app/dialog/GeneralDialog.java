@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Outline;
@@ -832,7 +833,7 @@ public class GeneralDialog extends Dialog {
             if(window != null && this.bottomSheet) {
                 // A transparent window background means only the layered drawable behind the root
                 // is visible. The bottom sheet spans the full screen width.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 ArrayList<Drawable> drawables = new ArrayList();
                 Context context = this.contentView.getContext();

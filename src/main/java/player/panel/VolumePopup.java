@@ -2,6 +2,7 @@ package player.panel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class VolumePopup extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
-        this.setBackgroundDrawable((new ColorDrawable(0)));
+        this.setBackgroundDrawable((new ColorDrawable(Color.TRANSPARENT)));
     }
 
     private void loadVolume() {

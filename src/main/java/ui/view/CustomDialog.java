@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -335,7 +336,7 @@ public class CustomDialog extends Dialog {
                 // the chosen background.
                 if (i == -1) {
                     if (useWhiteButtonText) {
-                        textView3.setTextColor(-1);
+                        textView3.setTextColor(Color.WHITE);
                     } else {
                         PBUIHelper.setDialogOneBottomText(textView3);
                     }

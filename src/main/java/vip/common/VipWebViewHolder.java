@@ -1,5 +1,6 @@
 package vip.common;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,10 +50,10 @@ public class VipWebViewHolder {
             this.panel.setIsShouldAddJs(true);
             this.panel.setShowOrigin(false);
             if (transparent) {
-                this.panel.getWebview().setBackgroundColor(0);
+                this.panel.getWebview().setBackgroundColor(Color.TRANSPARENT);
                 this.panel.getWebview().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else {
-                this.panel.setBackgroundColor(0);
+                this.panel.setBackgroundColor(Color.TRANSPARENT);
             }
             this.initialized = true;
         }

@@ -2,6 +2,7 @@ package app.account.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class ProblemsDialog {
         final WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
         wl.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void dismiss() {

@@ -2,6 +2,7 @@ package com.iqiyi.qyplayercardview.negativefeedback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,7 +107,7 @@ public class AdNegativeFeedbackPopViewImpl implements View.OnClickListener, AdNe
             // before the first showNotLikeView.
             mNotLikeAdapter = new NotLikeListAdapter(mContext, mNegativeFeedbackPresenter);
             // A transparent selector hides the grid's default press highlight.
-            mNotLikeGridView.setSelector(new ColorDrawable(0));
+            mNotLikeGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             mNotLikeGridView.setNumColumns(2);
             mNotLikeGridView.setAdapter(mNotLikeAdapter);
         }

@@ -716,10 +716,10 @@ open class QYControlButton : QYCCombinedTextView, OffsetSink {
                 updateShapeHelper(shapeType, mSizes)
             }
             if (mType == 0) {
-                // ColorDrawable(0) is transparent. The SRC_OVER color filter supplies the pressed
+                // The SRC_OVER color filter supplies the pressed
                 // mask color, which is drawn over the content and before the shape helper.
                 if (colorIconDrawable == null) {
-                    colorIconDrawable = ColorDrawable(0)
+                    colorIconDrawable = ColorDrawable(Color.TRANSPARENT)
                 }
                 val tmp = colorIconDrawable
                 if (tmp != null) {

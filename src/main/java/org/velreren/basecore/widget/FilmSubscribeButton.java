@@ -2,6 +2,7 @@ package org.velreren.basecore.widget;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -100,7 +101,7 @@ public class FilmSubscribeButton extends RelativeLayout implements View.OnClickL
                 public void run() {
                     setTextColor(0xff23d41e);
                     textView.setText(selectedText);
-                    button.setBackgroundColor(0);
+                    button.setBackgroundColor(Color.TRANSPARENT);
                     button.setVisibility(View.VISIBLE);
                     fadeInText();
                 }

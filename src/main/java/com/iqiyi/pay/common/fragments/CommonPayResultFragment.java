@@ -1,5 +1,6 @@
 package com.iqiyi.pay.common.fragments;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -225,9 +226,9 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
             if (topTransparentLnl == null) {
                 topTransparentLnl = (LinearLayout) getActivity().findViewById(R.id.p_top_transparent_layout);
             }
-            // Colour 0 is fully transparent, so the dim layer does not stay while the sheet slides
+            // The dim layer does not stay while the sheet slides
             // out.
-            topTransparentLnl.setBackgroundColor(0);
+            topTransparentLnl.setBackgroundColor(Color.TRANSPARENT);
             animation = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_SELF, 0,
                     TranslateAnimation.RELATIVE_TO_SELF, 0,

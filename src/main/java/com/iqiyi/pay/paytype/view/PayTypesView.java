@@ -3,6 +3,7 @@ package com.iqiyi.pay.paytype.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
@@ -189,7 +190,7 @@ public class PayTypesView extends LinearLayout {
     private void initExpandViewGroup() {
         if (mExpandViewGroup == null) {
             mExpandViewGroup = new LinearLayout(getContext());
-            mExpandViewGroup.setBackgroundColor(0);
+            mExpandViewGroup.setBackgroundColor(Color.TRANSPARENT);
             mExpandViewGroup.setOrientation(LinearLayout.VERTICAL);
             addView(mExpandViewGroup);
         } else {
@@ -200,7 +201,7 @@ public class PayTypesView extends LinearLayout {
     private void initFoldViewGroup() {
         if (mFoldViewGroup == null) {
             mFoldViewGroup = new LinearLayout(getContext());
-            mFoldViewGroup.setBackgroundColor(0);
+            mFoldViewGroup.setBackgroundColor(Color.TRANSPARENT);
             mFoldViewGroup.setOrientation(LinearLayout.VERTICAL);
             mFoldViewGroup.setId(R.id.pay_method_list_fold);
             addView(mFoldViewGroup);

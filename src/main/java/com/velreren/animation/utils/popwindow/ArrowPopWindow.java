@@ -2,6 +2,7 @@ package com.velreren.animation.utils.popwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.DrawableRes;
@@ -54,7 +55,7 @@ public class ArrowPopWindow extends PopupWindow {
         mContext = context;
         setFocusable(true);
         setOutsideTouchable(true);
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(cd);
     }
 

@@ -1,6 +1,7 @@
 package org.velreren.basecard.common.utils;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -230,8 +231,8 @@ public class DrawableUtils {
         }
 
         if (null == normal) {
-            // Color 0 is transparent, so a missing normal draws nothing.
-            normal = new ColorDrawable(0);
+            // A missing normal draws nothing.
+            normal = new ColorDrawable(Color.TRANSPARENT);
         }
         drawable.addState(new int[]{android.R.attr.state_enabled}, normal);
         drawable.addState(new int[]{}, normal);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -50,7 +51,7 @@ public class AdDeepLinkDialog extends AbsCardPopWindow implements DialogInterfac
             if (mDialog.getWindow() != null) {
                 // Fully transparent window background, so only the layout's own background is
                 // drawn.
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             mDialog.setContentView(mContentView);
             mDialog.setOnDismissListener(this);

@@ -3,6 +3,7 @@ package org.velreren.card.v3.pop;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class AdNegativeFeedbackDialog26 extends AbsCardPopWindow implements Popu
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setOnDismissListener(this);
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mData = data;
         }
     }

@@ -2,6 +2,7 @@ package org.velreren.card.v3.pop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +76,7 @@ public class AdNegativeFeedbackDialog_27 extends AbsCardPopWindow implements Pop
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setOnDismissListener(this);
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

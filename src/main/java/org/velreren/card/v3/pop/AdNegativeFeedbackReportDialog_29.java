@@ -2,6 +2,7 @@ package org.velreren.card.v3.pop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -46,7 +47,7 @@ public class AdNegativeFeedbackReportDialog_29 extends AbsCardPopWindow implemen
             mPopWindow.setContentView(mContentView);
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopWindow.setOnDismissListener(this);
             mPopWindow.setAnimationStyle(R.style.hotspot_share_show_anim);
         }

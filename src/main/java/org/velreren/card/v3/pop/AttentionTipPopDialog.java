@@ -1,6 +1,7 @@
 package org.velreren.card.v3.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -47,7 +48,7 @@ public class AttentionTipPopDialog extends AbsCardPopWindow implements PopupWind
             // Not focusable, so the window underneath keeps input. The transparent background
             // below lets outside touches dismiss it when mDismissOnTouch is set.
             mPopWindow.setOutsideTouchable(mDismissOnTouch);
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopWindow.setOnDismissListener(this);
             mPopWindow.setAnimationStyle(R.style.hotspot_share_show_anim);
         }

@@ -2,6 +2,7 @@ package org.velreren.card.v3.pop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -63,7 +64,7 @@ public class CinemaFeedMoreDialog extends AbsCardPopWindow implements PopupWindo
             mPopWindow.setOnDismissListener(this);
             // A non-null background lets outside touches dismiss the window, and colour 0 keeps it
             // transparent.
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // These fields are set only when a content view exists. Otherwise mData stays null and
             // sendShowPingback returns at once.

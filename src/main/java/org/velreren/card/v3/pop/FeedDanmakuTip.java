@@ -1,6 +1,7 @@
 package org.velreren.card.v3.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class FeedDanmakuTip implements View.OnClickListener {
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.setAnimationStyle(R.style.feed_tip_show_anim);
         // Transparent background (colour 0), so only the inflated layout is visible.
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -1,6 +1,7 @@
 package org.velreren.card.v3.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class FeedLikePopShareGuide extends AbsCardPopWindow implements View.OnCl
             mPopWindow.setContentView(mContentView);
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

@@ -48,7 +48,7 @@ public class FeedSimplePopMenu extends AbsCardPopWindow implements PopupWindow.O
             mPopWindow.setContentView(mContentView);
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopWindow.setOnDismissListener(this);
         }
     }

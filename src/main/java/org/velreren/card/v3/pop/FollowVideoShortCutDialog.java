@@ -2,6 +2,7 @@ package org.velreren.card.v3.pop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
             mPopupWindow.setContentView(mContentView);
             mPopupWindow.setFocusable(true);
             mPopupWindow.setOutsideTouchable(true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Dismissal goes through onDismiss, which restores the window background.
             mPopupWindow.setOnDismissListener(this);
         }

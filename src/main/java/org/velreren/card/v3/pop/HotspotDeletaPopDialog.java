@@ -3,6 +3,7 @@ package org.velreren.card.v3.pop;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ public class HotspotDeletaPopDialog extends AbsCardPopWindow implements View.OnC
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             // A transparent colour, so only the content view's own background is drawn.
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopWindow.setOnDismissListener(this);
         }
     }

@@ -3,6 +3,7 @@ package org.velreren.card.v3.pop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class LiveForetellPopDialog extends AbsCardPopWindow implements DialogInt
             if (null != mPopWindow.getWindow()) {
                 // A transparent window background makes only the layout's own shapes show, instead
                 // of the default dialog frame.
-                mPopWindow.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mPopWindow.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             mPopWindow.setContentView(mContentView);
             mPopWindow.setOnDismissListener(this);

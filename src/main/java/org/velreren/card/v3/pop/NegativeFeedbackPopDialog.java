@@ -2,6 +2,7 @@ package org.velreren.card.v3.pop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -63,8 +64,8 @@ public class NegativeFeedbackPopDialog extends AbsCardPopWindow implements Popup
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setOnDismissListener(this);
             // A background drawable is set because PopupWindow relies on one for outside-touch
-            // dismissal on older Android releases. The value 0 is fully transparent.
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // dismissal on older Android releases.
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mData = data;
         }
     }

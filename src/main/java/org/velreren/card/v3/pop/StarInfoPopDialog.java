@@ -3,6 +3,7 @@ package org.velreren.card.v3.pop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,7 +43,7 @@ public class StarInfoPopDialog extends AbsCardPopWindow implements DialogInterfa
             mPopWindow.setContentView(mContentView);
             mPopWindow.setCanceledOnTouchOutside(true);
             if (mPopWindow.getWindow() != null)
-                mPopWindow.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mPopWindow.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopWindow.setOnDismissListener(this);
         }
     }

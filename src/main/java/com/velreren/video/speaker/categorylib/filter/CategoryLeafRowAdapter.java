@@ -1,6 +1,7 @@
 package com.velreren.video.speaker.categorylib.filter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -144,7 +145,7 @@ public class CategoryLeafRowAdapter extends BaseAdapter {
         Drawable backgroundDrawable = (mContext.getResources().getDrawable(R.drawable.label_text_bg_shape));
         // A GradientDrawable is filled with bgColor, so unselected leaves get a fill of 0.
         if (backgroundDrawable instanceof ShapeDrawable) {
-            ((ShapeDrawable) backgroundDrawable).getPaint().setColor(0);
+            ((ShapeDrawable) backgroundDrawable).getPaint().setColor(Color.TRANSPARENT);
         } else if (backgroundDrawable instanceof GradientDrawable) {
             ((GradientDrawable) backgroundDrawable).setColor(bgColor);
         }

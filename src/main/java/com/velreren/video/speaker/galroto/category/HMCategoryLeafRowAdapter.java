@@ -1,6 +1,7 @@
 package com.velreren.video.speaker.galroto.category;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -140,7 +141,7 @@ public class HMCategoryLeafRowAdapter extends BaseAdapter {
         Drawable labelBgShape = mContext.getResources().getDrawable(R.drawable.label_text_bg_shape);
 
         if (labelBgShape instanceof ShapeDrawable) {
-            ((ShapeDrawable) labelBgShape).getPaint().setColor(0);
+            ((ShapeDrawable) labelBgShape).getPaint().setColor(Color.TRANSPARENT);
         } else if (labelBgShape instanceof GradientDrawable) {
             ((GradientDrawable) labelBgShape).setColor(bgColor);
         }

@@ -1,6 +1,7 @@
 package com.velreren.video.speaker.home.floatad
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.view.Gravity
@@ -59,7 +60,7 @@ class FloatADPopup(val activity: Activity?, private val floatAD: CouponData?) : 
         isOutsideTouchable = true
         isFocusable = true
         // Transparent background, so only the inflated layout shows over the activity.
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val contentView = LayoutInflater.from(activity).inflate(R.layout.ppw_fullscreen_coupon, null, false)
         contentView.findViewById<RelativeLayout>(R.id.close).setOnClickListener { dismiss() }
         val imv = contentView.findViewById<QiyiDraweeView>(R.id.img)

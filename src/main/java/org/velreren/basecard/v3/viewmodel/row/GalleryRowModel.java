@@ -851,7 +851,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             if (bitmap != null) {
                 png = new BitmapDrawable(gradientBg.getResources(), bitmap);
             } else {
-                png = new ColorDrawable(0);
+                png = new ColorDrawable(Color.TRANSPARENT);
             }
             //第二层，渐变
             GradientDrawable gradient;

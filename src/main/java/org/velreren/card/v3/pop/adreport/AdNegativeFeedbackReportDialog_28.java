@@ -70,7 +70,7 @@ public class AdNegativeFeedbackReportDialog_28 extends AbsCardPopWindow implemen
             }
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setOnDismissListener(this);
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(-1));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             // ADJUST_NOTHING keeps the popup from resizing when the keyboard opens for the text
             // option.
             mPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

@@ -3,6 +3,7 @@ package org.velreren.android.video.ui.account.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -179,10 +180,10 @@ public class IncentiveLogoutDialog extends Dialog {
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.gravity = Gravity.CENTER;
-            // Color 0 is fully transparent, so only the inflated layout is
+            // Only the inflated layout is
             // visible.
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

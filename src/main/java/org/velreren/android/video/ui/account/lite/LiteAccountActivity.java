@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -157,7 +158,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
             // The other branch resets the rounded background, which undoes the transparent color
             // set here when a later tag needs the card again.
             if (this.mFrameView != null) {
-                this.mFrameView.setBackgroundColor(0);
+                this.mFrameView.setBackgroundColor(Color.TRANSPARENT);
                 ViewGroup.LayoutParams params;
                 if (this.isCenterView() && this.isNeedBiggerView(fragmentTag)) {
                     params = this.mFrameView.getLayoutParams();

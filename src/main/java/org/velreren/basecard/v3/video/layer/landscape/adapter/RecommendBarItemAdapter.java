@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.video.layer.landscape.adapter;
 
+import android.graphics.Color;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -267,7 +268,7 @@ public class RecommendBarItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (TextUtils.equals(mCurSelectedId, mInnerItems.get(position).card.getVauleFromKv("video_id"))) {
             realVH.mCoverBgView.setBackgroundColor(0xFF0BBE06);
         } else {
-            realVH.mCoverBgView.setBackgroundColor(0);
+            realVH.mCoverBgView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

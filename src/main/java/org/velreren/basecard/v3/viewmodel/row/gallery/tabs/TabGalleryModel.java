@@ -749,7 +749,7 @@ public final class TabGalleryModel<VH extends TabGalleryModel.GalleryScrollTabVi
             } else {
                 // A null bitmap, whether there is no image or the load returned none, leaves a
                 // transparent layer under the gradient.
-                drawableArr[0] = new ColorDrawable(0);
+                drawableArr[0] = new ColorDrawable(Color.TRANSPARENT);
             }
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
