@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -112,9 +113,9 @@ public class LoadingDialog extends ProgressDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, so the area behind the dialog is not
+        // The area behind the dialog is not
         // dimmed.
-        getWindow().clearFlags(2);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         loadingView = View.inflate(context, LayoutRes.loadingRefresh, null);
         PBUIHelper.setBgForLoadingView(loadingView);
         messageView = (TextView) loadingView.findViewById(IdRes.title);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.device.DeviceUtils;
@@ -39,7 +40,7 @@ public class VipTipDialog {
             this.dialog.getWindow().setBackgroundDrawableResource(ResDrawables.dialogBackground);
             this.dialog.getWindow().setDimAmount(0.3f);
             this.dialog.getWindow().setGravity(Gravity.CENTER);
-            this.dialog.getWindow().setFlags(1024, 1024);
+            this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

@@ -6,6 +6,8 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -219,10 +221,10 @@ public class FileChooserChromeClient extends WebChromeClientBase {
         if (context == null) {
             return;
         }
-        if (context.getResources().getConfiguration().orientation == 1) {
-            this.webCorePanel.mHostActivity.setRequestedOrientation(0);
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.webCorePanel.mHostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            this.webCorePanel.mHostActivity.setRequestedOrientation(1);
+            this.webCorePanel.mHostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 import app.datetime.FloatCompare;
@@ -144,8 +145,8 @@ public final class ScreenUtils {
         if (activity == null) {
             return;
         }
-        // 6 is hide-navigation (2) plus fullscreen (4).
-        activity.getWindow().getDecorView().setSystemUiVisibility(6);
+        // Hides the navigation bar and goes fullscreen.
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     public static synchronized void init(Activity activity) {

@@ -525,9 +525,9 @@ public class LiteAccountActivity extends AccountBaseActivity {
             this.setTheme(StyleRes.liteLandscape);
             Window window = this.getWindow();
             if (window != null) {
-                // 35 is ADJUST_PAN combined with STATE_ALWAYS_HIDDEN, so the landscape card pans
+                // The landscape card pans
                 // rather than resizes and opens with the keyboard hidden.
-                window.setSoftInputMode(35);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         } else {
             PassportUtils.openPrimaryPage(this);
