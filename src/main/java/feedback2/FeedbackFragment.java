@@ -332,7 +332,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         initView();
         setupRecyclerView();
         startBackgroundLoading();
-        SpeakerPingback.sendPagePingback(new SpeakerPB2Statics().t("feedback"));
+        SpeakerPingback.sendPagePingback(new SpeakerPB2Statics().rpage("feedback"));
     }
 
     private void setupRecyclerView() {
@@ -386,7 +386,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                     // send. After a failure they stay available for another attempt.
                     new Thread(new CleanLogRunnable(), "FeedBackFragment.DownloadCleanRunnable").start();
                     finishFeedback(true);
-                    SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().t("feedback").h("submit"));
+                    SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("feedback").h("submit"));
                 }
                 RequestUtils.cancelRequest(request);
             }
@@ -671,7 +671,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             setSendEnabled(false);
             submitFeedback();
             SpeakerPingback.sendShowPingback(
-                    new SpeakerPB2Statics().t("feedback")
+                    new SpeakerPB2Statics().rpage("feedback")
                             .h("submit")
                             .u("submit"),
                     false);

@@ -150,7 +150,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
 
                 // 发送进度拖动的 pingback
                 val statData = SpeakerPB2Statics()
-                        .t("feed_play_rec")
+                        .rpage("feed_play_rec")
                         .h("blankarea")
                         .u("drag_control")
                 // The drag pingback is sent after the seek, even when no player is available.
@@ -214,7 +214,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
      */
     private fun onFatherFilmClick(view: View) {
         val statData = SpeakerPB2Statics()
-                .t("feed_play_rec")
+                .rpage("feed_play_rec")
                 .h("father_film")
                 .u("to_father_film")
         SpeakerPingback.sendShowPingback(statData, true)
@@ -511,7 +511,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
             if (playerPaused) {
                 // 发送空白区域点击 pingback
                 val statData = SpeakerPB2Statics()
-                        .t("feed_play_rec")
+                        .rpage("feed_play_rec")
                         .h("blankarea")
                 SpeakerPingback.sendClickPingback(statData)
 
@@ -533,7 +533,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
         // bindData does only for a non-empty longFeedTitle.
         if (longTitleContainer?.visibility == View.VISIBLE) {
             val statData = SpeakerPB2Statics()
-                    .t("feed_play_rec")
+                    .rpage("feed_play_rec")
                     .h("father_film")
             SpeakerPingback.sendClickPingback(statData)
         }

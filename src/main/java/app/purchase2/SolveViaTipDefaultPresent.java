@@ -323,7 +323,7 @@ public class SolveViaTipDefaultPresent implements PurchaseActions {
                 // The pingback is sent only with a player wrapper, because the album id is looked
                 // up through its video hash code.
                 if (playerWrapper != null) {
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("full_ply")
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply")
                                     .h(qYPurchaseInfo.getButtonBlock())
                                     .u(qYPurchaseInfo.getButtonRseat())
                                     .a(ReportKeys.rTaid, SpeakerPlayerDataCenter

@@ -151,7 +151,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
             // The pingback reads isPlaying before the state changes, so it records the action
             // taken: pause while playing, resume while paused.
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                    .t("full_ply")
+                    .rpage("full_ply")
                     .h("bottom")
                     .u(player.isPlaying() ? "pause"
                             : "resume")
@@ -286,7 +286,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
 
     public void onBrightnessScrollEnd(int direction, float distance) {
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                .t("full_ply")
+                .rpage("full_ply")
                 .h("central")
                 .u(direction == 11 ? "brightness_up"
                         : "brightness_down"), false);
@@ -315,7 +315,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
         }
 
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                .t("full_ply")
+                .rpage("full_ply")
                 .h("central")
                 .u(direction == 21 ? "seek_f"
                         : "seek_b"), false);
@@ -327,7 +327,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
 
     public void onVolumeScrollEnd(int direction, float distance) {
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                .t("full_ply")
+                .rpage("full_ply")
                 .h("central")
                 .u(direction == 1 ? "volumn_up"
                         : "volumn_down"), false);

@@ -535,7 +535,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
         switch (event) {
             case 1:
                 SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                        .t("full_ply")
+                        .rpage("full_ply")
                         .h("ad")
                         .u("back"), true);
                 playerComponentClickListener.onPlayerComponentClicked(1L, null);

@@ -202,7 +202,7 @@ public class HalfScreenController {
             public void onClick(View view) {
                 // This cast requires the root view's context to be an Activity.
                 RouterUtils.goToHomePage((Activity)rootView.getContext(), true);
-                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().t("outplypage")
+                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("outplypage")
                         .h("outply_logo"), false);
             }
         });
@@ -243,9 +243,9 @@ public class HalfScreenController {
 
         // 退场落地页浮层，页面曝光、关闭按钮曝光
         SpeakerPingback.sendPagePingback(new SpeakerPB2Statics()
-                .t("outplypage"));
+                .rpage("outplypage"));
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                .t("outplypage").h("outply_logo"));
+                .rpage("outplypage").h("outply_logo"));
     }
 
     public boolean isHalfPlayer() {
@@ -448,7 +448,7 @@ public class HalfScreenController {
                 // pingback is skipped.
                 final String block = page.cardList.get(0)
                         .statisticsMap.get("block").toString();
-                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t(rpage).h(block));
+                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage(rpage).h(block));
             } catch (Exception e1) {
                 ExceptionUtils.printStackTrace(e1);
             }

@@ -61,7 +61,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.PINGBACK_V2, map);
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h(block)
                 .u(rseat);
         pb2.b(map);
@@ -73,7 +73,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     @Override
     public void sendAdBufferPingback(boolean rpage) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h("qtgg2")
                 .u("full_ply_ggbfzt");
 
@@ -142,7 +142,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     @Override
     public void sendUpgradeClickPingback(boolean rpage) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h("qtgg2")
                 .u("full_ply_ggljxq")
                 .a("upgrade_click", "upgrade");
@@ -153,7 +153,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     @Override
     public void sendUpgradeDetailPingback(boolean rpage, int source) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h("qtgg2")
                 .u("full_ply_ggdjnr")
                 .a("upgrade_click", "upgrade");
@@ -188,7 +188,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         }
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h(block)
                 .u(rseat);
         pb2.b(map);
@@ -212,7 +212,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         }
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h("qtgg2")
                 .u("full_ply_ggmgg");
         pb2.b(map);
@@ -224,7 +224,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     @Override
     public void sendHalfPlayPingback(boolean rpage) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h("qtgg2")
                 .u("half_ply_ggmgg");
 
@@ -246,7 +246,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         map.put("delay", "10");
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h("qtgg1");
         pb2.b(map);
 
@@ -257,7 +257,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     @Override
     public void sendUpgradeJyPingback(boolean link, boolean dialog, int idx) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h("qtgg2")
                 .u("full_ply_ggjy")
                 .a("upgrade_click", "upgrade");
@@ -270,7 +270,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     public void sendDelayPingback() {
         // Sets no u value; only t, h and the delay parameter are sent.
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                t("full_ply")
+                rpage("full_ply")
                 .h("qtgg2");
         pb2.a("delay","10");
 
@@ -295,7 +295,7 @@ public class CouponsPingbackSender implements CouponsPingback {
             map.put("plyert", "" + adInfo.getPriority());
 
             SpeakerPB2Statics pb2= new SpeakerPB2Statics().
-                    t("full_ply")
+                    rpage("full_ply")
                     .h(adInfo.getTitle())
                     .u(adInfo.getLandingUrl());
             // Added after the builder but before b(map), so upgrade_show is included in the sent

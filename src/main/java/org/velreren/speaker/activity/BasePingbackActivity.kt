@@ -22,7 +22,7 @@ abstract class BasePingbackActivity : VoiceBaseActivity() {
         if (oldTime != 0L) {
             val statics =
                 SpeakerPB2Statics()
-                    .t(getRpage())
+                    .rpage(getRpage())
                     .a("bstp", getBstp())
             SpeakerPingback.sendDurationPingback(
                 statics,
@@ -37,7 +37,7 @@ abstract class BasePingbackActivity : VoiceBaseActivity() {
     override fun onResume() {
         super.onResume()
         val statics =
-            SpeakerPB2Statics().t(getRpage()).a("bstp", getBstp())
+            SpeakerPB2Statics().rpage(getRpage()).a("bstp", getBstp())
 
         SpeakerPingback.sendPagePingback(statics)
         // The timer starts after the page pingback.

@@ -237,7 +237,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
         mBackImg.setOnClickListener(v2 -> {
             performBackBtnClick();
 
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().t("full_ply")
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply")
                     .h("top")
                     .u("back"), true);
         });
@@ -318,7 +318,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                 mDanmakuSettingBtn.setVisibility(View.GONE);
             }
             SpeakerPingback.sendClickPingback(new SpeakerPB2Statics()
-                    .t("full_ply")
+                    .rpage("full_ply")
                     .h("danmaku_icon"));
         } else {
             mDanmakuGroup.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
         if (!VipStatus.isLogin() && !DanmakuFeatureGate.isDanmakuAvailable()) {
             if (null != mTopPresenter) {
                 SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                                .t("full_ply")
+                                .rpage("full_ply")
                                 .h("danmaku_icon")
                                 .u("on2Login"),
                         false
@@ -355,7 +355,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
         int cid = mTopPresenter.getPlayerInfo().getAlbumInfo().getCid();
         SpeakerPingback.sendShowPingback(
             new SpeakerPB2Statics()
-            .t("full_ply")
+            .rpage("full_ply")
             .h("danmaku_icon")
             .u(mTopPresenter.isDanmakuOpen() ? "on" : "off")
             .a("c1", String.valueOf(cid))
@@ -426,7 +426,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                         tempstring = "dolbyau_on";
                     }
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                            .t("full_ply")
+                            .rpage("full_ply")
                             .h("top")
                             .u(tempstring)
                             .a("op_type", isVoiceCommand ? PingbackParamProvider.playSourceVoice : PingbackParamProvider.playSourceClick), false);
@@ -797,12 +797,12 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             }
             if (null != mTopPresenter) mTopPresenter.showRightPanel(5);
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                    .t("full_ply")
+                    .rpage("full_ply")
                     .h("top")
                     .u("moretodo"), false);
         } else if (v == mTitleTxt || v == mVideoDetailButton1 || v == mVideoDetailButton2) {
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                    .t("full_ply")
+                    .rpage("full_ply")
                     .h("top")
                     .u("tv_info"), false);
             // Panel 23 opens only when episode session info exists for this video.

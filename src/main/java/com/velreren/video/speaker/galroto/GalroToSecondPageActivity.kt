@@ -71,7 +71,7 @@ class GalroToSecondPageActivity : VoiceBaseActivity() {
             if ((mIsCategory)) {
                 SpeakerPingback.sendShowPingback(
                     SpeakerPB2Statics()
-                        .t(mFragment?.rpage)
+                        .rpage(mFragment?.rpage)
                         .h("top")
                         .u("close"), true
                 )
@@ -85,7 +85,7 @@ class GalroToSecondPageActivity : VoiceBaseActivity() {
             mSearch?.setOnClickListener {
                 SpeakerPingback.sendShowPingback(
                     SpeakerPB2Statics()
-                        .t(mFragment?.rpage)
+                        .rpage(mFragment?.rpage)
                         .h("top")
                         .u("search"), true
                 )

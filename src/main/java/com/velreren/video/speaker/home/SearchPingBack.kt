@@ -62,7 +62,7 @@ object SearchPingBack {
                 addOthers(builder, this, it)
             }
         }
-        builder.t("qy_home")
+        builder.rpage("qy_home")
             .h("search_bar_home")
             .u(reseat)
         SpeakerPingback.sendClickPingback(builder)
@@ -71,7 +71,7 @@ object SearchPingBack {
     fun sendDefaultKeyWordShowPingBack(keyData: SearchDefaultKeyData, keyItem: SearchDefaultKeyData.DefaultKey) {
         val builder = SpeakerPB2Statics()
         addOthers(builder, keyData, keyItem)
-        val statics = builder.t("qy_home")
+        val statics = builder.rpage("qy_home")
             .h("search_bar_home")
         SpeakerPingback.sendShowPingback(statics, true)
     }

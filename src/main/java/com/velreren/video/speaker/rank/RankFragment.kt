@@ -136,9 +136,9 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         if (currentFragment is RankContentFragment) {
             val tagId: String = currentFragment.tagId
             val channelId: Int = currentFragment.channelId
-            // For channel 3 and tag "a", this sends t "rank_list.3", h "detailranka", u "refresh".
+            // For channel 3 and tag "a", this sends rpage "rank_list.3", h "detailranka", u "refresh".
             val pingback = SpeakerPB2Statics()
-                    .t(RPAGE_PREFIX + channelId)
+                    .rpage(RPAGE_PREFIX + channelId)
                     .h(REFRESH_BLOCK_PREFIX + tagId)
                     .u("refresh")
             SpeakerPingback.sendShowPingback(pingback, false)
@@ -207,7 +207,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
             // For channel 3 and tag "a", this sends h "rankshift.a" and u "rank.a". Only user
             // clicks are reported, not swipes.
             val pingback = SpeakerPB2Statics()
-                    .t(RPAGE_PREFIX + channelId)
+                    .rpage(RPAGE_PREFIX + channelId)
                     .h("rankshift.$tagId")
                     .u("rank.$tagId")
             SpeakerPingback.sendShowPingback(pingback, false)
@@ -313,7 +313,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         // Nothing is sent on resume until a top tag has been selected.
         if (mCurrentTagItem != null) {
             val pingback = SpeakerPB2Statics()
-                    .t(RPAGE_PREFIX + getChannelId())
+                    .rpage(RPAGE_PREFIX + getChannelId())
             SpeakerPingback.sendPagePingback(pingback)
         }
     }
@@ -321,7 +321,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
     private fun sendRSeatPingBack() {
         val channelId = getChannelId()
         val pingback = SpeakerPB2Statics()
-                .t("$RPAGE_PREFIX$channelId")
+                .rpage("$RPAGE_PREFIX$channelId")
                 .h("channelshift")
                 .u(RSEAT_BLOCK + channelId)
         SpeakerPingback.sendShowPingback(pingback, false)

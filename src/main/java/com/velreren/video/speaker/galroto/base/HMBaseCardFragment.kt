@@ -322,13 +322,13 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         // sends a single scroll_up.
         if (mDy > 0) {
             val statistics = SpeakerPB2Statics()
-                .t(rpage)
+                .rpage(rpage)
                 .h("slide")
                 .u("scroll_up")
             SpeakerPingback.sendShowPingback(statistics, false)
         } else if (mDy < 0) {
             val statistics = SpeakerPB2Statics()
-                .t(rpage)
+                .rpage(rpage)
                 .h("slide")
                 .u("scroll_down")
             SpeakerPingback.sendShowPingback(statistics, false)
@@ -370,7 +370,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         val page = adapter.getPage() ?: return
         val rpage = GalroToUtil.getStringValueFromMap(page.pageBase?.statisticsMap, "rpage")
             ?: "qy_home"
-        mPbStatistics = SpeakerPB2Statics().t(rpage)
+        mPbStatistics = SpeakerPB2Statics().rpage(rpage)
     }
 
     fun backToPageTop(notifyLog: Boolean) {
@@ -379,7 +379,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
             // v is "2" when notifyLog is true, otherwise "0".
             val a = if (notifyLog) "2" else "0"
             val statistics = SpeakerPB2Statics()
-                .t(rpage)
+                .rpage(rpage)
                 .h(null)
                 .u("top")
                 .v(a)
@@ -1082,7 +1082,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                 val page = card?.page
                 HMActionDispatcher.handleClickEvent(context, page, card, block, clickEvent)
                 val statistics = SpeakerPB2Statics()
-                    .t(rpage)
+                    .rpage(rpage)
                     .h("AIvoice_play")
                     .u((pos - 1).toString())
                     .a(ReportKeys.position, pos.toString())

@@ -287,7 +287,7 @@ class HMSuikeFocusCardViewHolder(itemView: View): HMBaseViewHolder(itemView) {
 
         SpeakerPingback.sendClickPingback(
                 SpeakerPB2Statics()
-                        .t(getRpage())
+                        .rpage(getRpage())
                         .h("video_rotation_play")
         )
     }

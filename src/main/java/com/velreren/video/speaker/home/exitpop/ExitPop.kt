@@ -120,7 +120,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
             R.id.id_exit_pop_exit -> {
                 mAlertDialog?.dismiss()
                 val seriesPb = SpeakerPB2Statics()
-                    .t("qy_home")
+                    .rpage("qy_home")
                     .h("keep_window")
                     .u("back")
                 SpeakerPingback.sendShowPingback(seriesPb, true)
@@ -132,7 +132,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                 GalroToSecondPageActivity.callStart(mActivity, "猜你喜欢", MORE_URL, false)
                 mAlertDialog?.dismiss()
                 val cardPb = SpeakerPB2Statics()
-                    .t("qy_home")
+                    .rpage("qy_home")
                     .h("keep_window")
                     .u("more_rec")
                 SpeakerPingback.sendShowPingback(cardPb, true)
@@ -141,7 +141,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                 mAlertDialog?.dismiss()
 
                 val extraMap = SpeakerPB2Statics()
-                    .t("qy_home")
+                    .rpage("qy_home")
                     .h("keep_window")
                     .u("$mCurrentIndex")
                 SpeakerPingback.sendShowPingback(extraMap, true)
@@ -268,13 +268,13 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
             mAlertDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
             var extraMap = SpeakerPB2Statics()
-                .t("qy_home")
+                .rpage("qy_home")
                 .h("keep_window")
             SpeakerPingback.sendClickPingback(extraMap)
 
             // The second pingback adds the index and the tId of the first video.
             extraMap = SpeakerPB2Statics()
-                .t("qy_home")
+                .rpage("qy_home")
                 .h("keep_window")
                 .u("$mCurrentIndex")
             SpeakerPingback.sendEventPingback(

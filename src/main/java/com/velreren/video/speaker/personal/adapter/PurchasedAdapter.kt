@@ -85,7 +85,7 @@ class PurchasedAdapter(private val activity: Activity) :
         val data: Block? = mData?.get(position)
 
         val statics = SpeakerPB2Statics()
-            .t(r_page)
+            .rpage(r_page)
             .h(block)
             .u(position.toString())
 

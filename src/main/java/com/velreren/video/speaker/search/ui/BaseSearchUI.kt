@@ -43,7 +43,7 @@ abstract class BaseSearchUI(open val activity: Activity,
         }
         bindVoiceCommand()
         // Sent on every show, tagged with the rpage from the subclass.
-        SpeakerPingback.sendPagePingback(SpeakerPB2Statics().t(getRpage()))
+        SpeakerPingback.sendPagePingback(SpeakerPB2Statics().rpage(getRpage()))
         // Sent 500 ms after show through the root view's message queue, so with no root view it is
         // never sent.
         mRootView?.postDelayed({

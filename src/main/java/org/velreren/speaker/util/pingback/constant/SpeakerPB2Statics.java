@@ -30,10 +30,6 @@ public class SpeakerPB2Statics {
         return this;
     }
 
-    public SpeakerPB2Statics t(String rpage) {
-        return rpage(rpage);
-    }
-
     public SpeakerPB2Statics setRpage(String rpage) {
         return rpage(rpage);
     }
