@@ -210,7 +210,7 @@ public class EpisodePanel implements PanelView, View.OnClickListener {
 		// Registered under "close_episode", the same key that release() hides.
 		CommonPageUtils.showPage("close_episode", playerListener);
 		
-		SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").h("episode"));
+		SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").block("episode"));
 	}
 	
 	/**
@@ -264,7 +264,7 @@ public class EpisodePanel implements PanelView, View.OnClickListener {
 			PingbackParams pbparam = PlayerPingbackController.createStatData("full_ply", "episode", index + "", PingbackParamProvider.playSourceClick);
 			{
 				SpeakerPB2Statics p2 = new SpeakerPB2Statics();
-				p2.rpage("full_ply").h("episode").u(index + "").a("r", entity.getTId());
+				p2.rpage("full_ply").block("episode").u(index + "").a("r", entity.getTId());
 				SpeakerPingback.sendShowPingback(p2, false);
 			}
 			presenter.onEpisodeSelected(entity, pbparam);

@@ -386,7 +386,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                     // send. After a failure they stay available for another attempt.
                     new Thread(new CleanLogRunnable(), "FeedBackFragment.DownloadCleanRunnable").start();
                     finishFeedback(true);
-                    SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("feedback").h("submit"));
+                    SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("feedback").block("submit"));
                 }
                 RequestUtils.cancelRequest(request);
             }
@@ -672,7 +672,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             submitFeedback();
             SpeakerPingback.sendShowPingback(
                     new SpeakerPB2Statics().rpage("feedback")
-                            .h("submit")
+                            .block("submit")
                             .u("submit"),
                     false);
         }

@@ -114,7 +114,7 @@ public class RatePanelView implements PanelView, View.OnClickListener {
         refreshSelection();
 
         // Reported as a click on the speed entry in full-screen play.
-        SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").h("speed"));
+        SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").block("speed"));
     }
 
     /**
@@ -151,7 +151,7 @@ public class RatePanelView implements PanelView, View.OnClickListener {
         presenter.updateSpeed(11,dataRate);
 
         SpeakerPingback.sendShowPingback(
-                new SpeakerPB2Statics().rpage("full_ply").h("speed").u(PlayParamHelper.speedToLabel(dataRate)), false);
+                new SpeakerPB2Statics().rpage("full_ply").block("speed").u(PlayParamHelper.speedToLabel(dataRate)), false);
 
         presenter.dismiss();
         // refreshSelection runs after both player calls, so it reads the speed the player now

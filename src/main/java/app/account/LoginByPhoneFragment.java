@@ -929,7 +929,7 @@ public class LoginByPhoneFragment extends PhoneLoginBaseFragment
     }
 
     protected void sendPingBackBlock(String rpage, String block) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics().rpage(rpage).h(block);
+        SpeakerPB2Statics statics = new SpeakerPB2Statics().rpage(rpage).block(block);
         SpeakerPingback.sendClickPingback(statics);
     }
 

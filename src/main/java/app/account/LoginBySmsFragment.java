@@ -669,7 +669,7 @@ public class LoginBySmsFragment extends BasePhoneFragment implements View.OnClic
     }
 
     protected void sendPingBackBlock(String page, String block) {
-        SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage(page).h(block));
+        SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage(page).block(block));
     }
 
     @Override

@@ -219,11 +219,11 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
                         seat = "touch_next"
                     }
                     playExtraData.rseat = seat
-                    val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").h("blankarea")
+                    val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").block("blankarea")
                         .u(seat)
                     SpeakerPingback.sendShowPingback(pingbackData, false)
                 } else if (currentIndex > position) {
-                    val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").h("blankarea")
+                    val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").block("blankarea")
                         .u("prev_feed")
                     SpeakerPingback.sendShowPingback(pingbackData, false)
                 }
@@ -758,12 +758,12 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
 
     fun togglePlayPause() {
         if (player!!.isPlaying()) {
-            val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").h("blankarea")
+            val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").block("blankarea")
                 .u("clik_pause")
             SpeakerPingback.sendShowPingback(pingbackData, false)
             pausePlayer()
         } else if (player!!.isPaused()) {
-            val pingbackData   = SpeakerPB2Statics().rpage("feed_play_rec").h("blankarea")
+            val pingbackData   = SpeakerPB2Statics().rpage("feed_play_rec").block("blankarea")
                 .u("clik_play")
             SpeakerPingback.sendShowPingback(pingbackData, false)
             resumePlayer()

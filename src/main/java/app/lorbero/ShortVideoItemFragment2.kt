@@ -151,7 +151,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
                 // 发送进度拖动的 pingback
                 val statData = SpeakerPB2Statics()
                         .rpage("feed_play_rec")
-                        .h("blankarea")
+                        .block("blankarea")
                         .u("drag_control")
                 // The drag pingback is sent after the seek, even when no player is available.
                 SpeakerPingback.sendShowPingback(statData, false)
@@ -215,7 +215,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
     private fun onFatherFilmClick(view: View) {
         val statData = SpeakerPB2Statics()
                 .rpage("feed_play_rec")
-                .h("father_film")
+                .block("father_film")
                 .u("to_father_film")
         SpeakerPingback.sendShowPingback(statData, true)
         val statsData = PlayerPingbackController.createStatData("feed_play_rec",
@@ -512,7 +512,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
                 // 发送空白区域点击 pingback
                 val statData = SpeakerPB2Statics()
                         .rpage("feed_play_rec")
-                        .h("blankarea")
+                        .block("blankarea")
                 SpeakerPingback.sendClickPingback(statData)
 
 
@@ -534,7 +534,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
         if (longTitleContainer?.visibility == View.VISIBLE) {
             val statData = SpeakerPB2Statics()
                     .rpage("feed_play_rec")
-                    .h("father_film")
+                    .block("father_film")
             SpeakerPingback.sendClickPingback(statData)
         }
         setControlsVisibility(View.VISIBLE)

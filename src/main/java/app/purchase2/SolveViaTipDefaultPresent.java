@@ -324,7 +324,7 @@ public class SolveViaTipDefaultPresent implements PurchaseActions {
                 // up through its video hash code.
                 if (playerWrapper != null) {
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply")
-                                    .h(qYPurchaseInfo.getButtonBlock())
+                                    .block(qYPurchaseInfo.getButtonBlock())
                                     .u(qYPurchaseInfo.getButtonRseat())
                                     .a(ReportKeys.rTaid, SpeakerPlayerDataCenter
                                             .getInstance(playerWrapper.getVideoHashCode())

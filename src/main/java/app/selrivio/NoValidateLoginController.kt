@@ -194,7 +194,7 @@ class NoValidateLoginController : BaseLoginController() {
                 // even if the screen has gone.
                 SpeakerConfigUtils.setLatestLoginType(18)
                 clearLogoutCache()
-                val p = SpeakerPB2Statics().rpage(rPage).h("quick_login_suc")
+                val p = SpeakerPB2Statics().rpage(rPage).block("quick_login_suc")
                 SpeakerPingback.sendClickPingback(p)
                 //显示登录成功弹窗
                 if (isActivityFinished()) return
@@ -280,12 +280,12 @@ class NoValidateLoginController : BaseLoginController() {
 
     override fun onResume() {
         super.onResume()
-        val p = SpeakerPB2Statics().rpage(rPage).h("half_login_quick")
+        val p = SpeakerPB2Statics().rpage(rPage).block("half_login_quick")
         SpeakerPingback.sendClickPingback(p)
     }
 
     override fun onLoginSucceeded() {
-        val p = SpeakerPB2Statics().rpage(rPage).h("quick_success")
+        val p = SpeakerPB2Statics().rpage(rPage).block("quick_success")
         SpeakerPingback.sendClickPingback(p)
     }
 

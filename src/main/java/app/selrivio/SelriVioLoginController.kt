@@ -71,7 +71,7 @@ class SelriVioLoginController : BaseLoginController() {
         super.onResume()
 
         // Sent on every resume, so it fires again each time the page comes back.
-        val speakerPB2Statics = SpeakerPB2Statics().rpage(getRPage()).h("half_login_selrivio")
+        val speakerPB2Statics = SpeakerPB2Statics().rpage(getRPage()).block("half_login_selrivio")
         SpeakerPingback.sendClickPingback(speakerPB2Statics)
     }
 
@@ -186,7 +186,7 @@ class SelriVioLoginController : BaseLoginController() {
         // loginState and the latest login type both use 20 and must stay equal.
         ApiClient.getInstance().loginState = 20
         SpeakerConfigUtils.setLatestLoginType(20)
-        val speakerPB2Statics = SpeakerPB2Statics().rpage(getRPage()).h("selrivio_login_suc")
+        val speakerPB2Statics = SpeakerPB2Statics().rpage(getRPage()).block("selrivio_login_suc")
         SpeakerPingback.sendClickPingback(speakerPB2Statics)
         DebugLog.i(tag, "ThirdpartyLoginCallback # onSuccess")
         ChildPingbackSender.sendPageBlockPingback("login", "xiaodu_auth_login_success")
@@ -194,7 +194,7 @@ class SelriVioLoginController : BaseLoginController() {
     }
 
     override fun onLoginSucceeded() {
-        val pb2Statics = SpeakerPB2Statics().rpage(getRPage()).h("selrivio_success")
+        val pb2Statics = SpeakerPB2Statics().rpage(getRPage()).block("selrivio_success")
         SpeakerPingback.sendClickPingback(pb2Statics)
     }
 }

@@ -144,7 +144,7 @@ public class LoginPayFragment extends Fragment  {
 		// Login happens on another page, and this page closes right after opening it.
 		loginButton.setOnClickListener(v -> {
 			RouterUtils.openLogin(getContext());
-			SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").h("diamm_tvod_payment1").u("login"), true);
+			SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_tvod_payment1").u("login"), true);
 			if (getHostActivity() != null) {
 				getHostActivity().finish();
 			}
@@ -280,14 +280,14 @@ public class LoginPayFragment extends Fragment  {
 					fragmentRef.get().showError(getString(StringIds.qr_code_load_failed));
 					break;
 				case 5: // 支付成功
-					SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").h("vod_pay_success"));
+					SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").block("vod_pay_success"));
 					ToastHelper.showTextToast(QyContext.getAppContext(), "支付成功");
 					ListenerRegistry.notifyReset();
 					sendEmptyMessageDelayed(8, 100);
 					break;
 				case 4: // 登录成功
 					ToastHelper.showTextToast(QyContext.getAppContext(), "登录成功");
-					SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").h("vod_login_success"));
+					SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").block("vod_login_success"));
 
 					ListenerRegistry.notifyReset();
 					sendEmptyMessageDelayed(8, 100);
@@ -456,10 +456,10 @@ public class LoginPayFragment extends Fragment  {
 		initPresenter();
 		// The page-view pingback uses a different name depending on adult verification.
 		if (PassportModuleHelper.isAdultVerified()) {
-			SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").h("diamm_tvod_payment"));
+			SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_tvod_payment"));
 
 		} else {
-			SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").h("diamm_tvod_payment1"));
+			SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_tvod_payment1"));
 
 		}
 	}

@@ -113,7 +113,7 @@ public class VodCheckoutFragment extends Fragment {
             switch (message.what) {
                 case 4:
                     ToastHelper.showTextToast(QyContext.getAppContext(), "登录成功");
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").h("vodcloud_login_success"), false);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").block("vodcloud_login_success"), false);
                     ListenerRegistry.notifyReset();
                     // Finishing goes through case 8 after 100 ms. onDestroyView removes pending
                     // messages, so the finish is dropped if the view is torn down first.
@@ -149,7 +149,7 @@ public class VodCheckoutFragment extends Fragment {
                     }
                     return;
                 case 16:
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").h("vodcloud_pay_success"), false);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").block("vodcloud_pay_success"), false);
                     ToastHelper.showTextToast(QyContext.getAppContext(), "支付成功");
                     ListenerRegistry.notifyReset();
                     // activityRef.get() can be null once the activity is collected, and it is
@@ -249,7 +249,7 @@ public class VodCheckoutFragment extends Fragment {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 RouterUtils.openLogin(VodCheckoutFragment.this.getContext());
-                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").h("diamm_vodcloud_payment1").u("login"), true);
+                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_vodcloud_payment1").u("login"), true);
                 if (VodCheckoutFragment.this.getHostActivity() != null) {
                     VodCheckoutFragment.this.getHostActivity().finish();
                 }
@@ -574,9 +574,9 @@ public class VodCheckoutFragment extends Fragment {
         initPresenter();
         SpeakerPingback.sendPagePingback(new SpeakerPB2Statics().rpage("vod_cloud_counte"));
         if (PassportModuleHelper.isUserLoggedIn()) {
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").h("diamm_vodcloud_payment"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_vodcloud_payment"), false);
         } else {
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").h("diamm_vodcloud_payment1"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_vodcloud_payment1"), false);
         }
     }
 

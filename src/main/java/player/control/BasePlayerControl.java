@@ -152,7 +152,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
             // taken: pause while playing, resume while paused.
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                     .rpage("full_ply")
-                    .h("bottom")
+                    .block("bottom")
                     .u(player.isPlaying() ? "pause"
                             : "resume")
                     .v("2"), false);
@@ -287,7 +287,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
     public void onBrightnessScrollEnd(int direction, float distance) {
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                 .rpage("full_ply")
-                .h("central")
+                .block("central")
                 .u(direction == 11 ? "brightness_up"
                         : "brightness_down"), false);
     }
@@ -316,7 +316,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
 
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                 .rpage("full_ply")
-                .h("central")
+                .block("central")
                 .u(direction == 21 ? "seek_f"
                         : "seek_b"), false);
 
@@ -328,7 +328,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
     public void onVolumeScrollEnd(int direction, float distance) {
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                 .rpage("full_ply")
-                .h("central")
+                .block("central")
                 .u(direction == 1 ? "volumn_up"
                         : "volumn_down"), false);
     }

@@ -536,7 +536,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
             case 1:
                 SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                         .rpage("full_ply")
-                        .h("ad")
+                        .block("ad")
                         .u("back"), true);
                 playerComponentClickListener.onPlayerComponentClicked(1L, null);
                 return true;

@@ -162,7 +162,7 @@ public class EpisodePanelView implements PanelView, View.OnClickListener {
         loadEpisodes();
         AutoTips.dismiss();
         CommonPageUtils.showPage("close_episode", beginListener);
-        SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").h("suggestion_list"));
+        SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").block("suggestion_list"));
     }
 
     /**
@@ -202,7 +202,7 @@ public class EpisodePanelView implements PanelView, View.OnClickListener {
                 String tvId = item.click_event.data.tv_id;
                 if (!sentTvIds.contains(tvId)) {
                     sentTvIds.add(tvId);
-                    SpeakerPB2Statics builder = new SpeakerPB2Statics().rpage("full_ply").h("suggestion_list");
+                    SpeakerPB2Statics builder = new SpeakerPB2Statics().rpage("full_ply").block("suggestion_list");
                     String bstp = item.card.statistics.bstp;
                     if (null != bstp) {
                         builder.a("bstp", bstp);
@@ -269,7 +269,7 @@ public class EpisodePanelView implements PanelView, View.OnClickListener {
             extended.put(ReportKeys.rTaid, EpisodeDataUtils.getAlbumId(card));
             // "r" carries the same cid as rTcid.
             extended.put("r", EpisodeDataUtils.getCid(card));
-            SpeakerPB2Statics builder = (new SpeakerPB2Statics()).rpage("full_ply").h("suggestion_list").u(this.episodes.indexOf(card) + "").b(extended);
+            SpeakerPB2Statics builder = (new SpeakerPB2Statics()).rpage("full_ply").block("suggestion_list").u(this.episodes.indexOf(card) + "").b(extended);
             SpeakerPingback.sendShowPingback(builder, false);
             PingbackParams stopLoadingParams = PlayerPingbackController
                     .createStatData("full_ply", "suggestion_list", episodes.indexOf(card) + "", PingbackParamProvider.playSourceClick);

@@ -152,7 +152,7 @@ public class TipsPanelView implements TipsPanel {
                 case 1:
                     view = inflateTipsView(LayoutResIds.solveViaGuideTips, bottomContainer);
                     // Sent each time this view is created, including when inflation returns null.
-                    SpeakerPB2Statics statics = new SpeakerPB2Statics().rpage("full_ply").h("full_ply_viptrysee");
+                    SpeakerPB2Statics statics = new SpeakerPB2Statics().rpage("full_ply").block("full_ply_viptrysee");
                     SpeakerPingback.sendClickPingback(statics);
                     if (view != null) {
                         PurchaseActions purchaseActions = new SolveViaTipDefaultPresent(activityRef.get(), this.controller);

@@ -203,7 +203,7 @@ public class HalfScreenController {
                 // This cast requires the root view's context to be an Activity.
                 RouterUtils.goToHomePage((Activity)rootView.getContext(), true);
                 SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("outplypage")
-                        .h("outply_logo"), false);
+                        .block("outply_logo"), false);
             }
         });
 
@@ -245,7 +245,7 @@ public class HalfScreenController {
         SpeakerPingback.sendPagePingback(new SpeakerPB2Statics()
                 .rpage("outplypage"));
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
-                .rpage("outplypage").h("outply_logo"));
+                .rpage("outplypage").block("outply_logo"));
     }
 
     public boolean isHalfPlayer() {
@@ -448,7 +448,7 @@ public class HalfScreenController {
                 // pingback is skipped.
                 final String block = page.cardList.get(0)
                         .statisticsMap.get("block").toString();
-                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage(rpage).h(block));
+                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage(rpage).block(block));
             } catch (Exception e1) {
                 ExceptionUtils.printStackTrace(e1);
             }

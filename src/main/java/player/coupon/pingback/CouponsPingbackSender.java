@@ -62,7 +62,7 @@ public class CouponsPingbackSender implements CouponsPingback {
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h(block)
+                .block(block)
                 .u(rseat);
         pb2.b(map);
 
@@ -74,7 +74,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     public void sendAdBufferPingback(boolean rpage) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h("qtgg2")
+                .block("qtgg2")
                 .u("full_ply_ggbfzt");
 
         SpeakerPingback.sendShowPingback(pb2, false);
@@ -143,7 +143,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     public void sendUpgradeClickPingback(boolean rpage) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h("qtgg2")
+                .block("qtgg2")
                 .u("full_ply_ggljxq")
                 .a("upgrade_click", "upgrade");
 
@@ -154,7 +154,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     public void sendUpgradeDetailPingback(boolean rpage, int source) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h("qtgg2")
+                .block("qtgg2")
                 .u("full_ply_ggdjnr")
                 .a("upgrade_click", "upgrade");
 
@@ -189,7 +189,7 @@ public class CouponsPingbackSender implements CouponsPingback {
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h(block)
+                .block(block)
                 .u(rseat);
         pb2.b(map);
 
@@ -213,7 +213,7 @@ public class CouponsPingbackSender implements CouponsPingback {
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h("qtgg2")
+                .block("qtgg2")
                 .u("full_ply_ggmgg");
         pb2.b(map);
 
@@ -225,7 +225,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     public void sendHalfPlayPingback(boolean rpage) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h("qtgg2")
+                .block("qtgg2")
                 .u("half_ply_ggmgg");
 
         SpeakerPingback.sendShowPingback(pb2, false);
@@ -247,7 +247,7 @@ public class CouponsPingbackSender implements CouponsPingback {
 
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h("qtgg1");
+                .block("qtgg1");
         pb2.b(map);
 
         SpeakerPingback.sendClickPingback(pb2);
@@ -258,7 +258,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     public void sendUpgradeJyPingback(boolean link, boolean dialog, int idx) {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h("qtgg2")
+                .block("qtgg2")
                 .u("full_ply_ggjy")
                 .a("upgrade_click", "upgrade");
 
@@ -271,7 +271,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         // Sets no u value; only t, h and the delay parameter are sent.
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
-                .h("qtgg2");
+                .block("qtgg2");
         pb2.a("delay","10");
 
         SpeakerPingback.sendClickPingback(pb2);
@@ -296,7 +296,7 @@ public class CouponsPingbackSender implements CouponsPingback {
 
             SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                     rpage("full_ply")
-                    .h(adInfo.getTitle())
+                    .block(adInfo.getTitle())
                     .u(adInfo.getLandingUrl());
             // Added after the builder but before b(map), so upgrade_show is included in the sent
             // parameters.

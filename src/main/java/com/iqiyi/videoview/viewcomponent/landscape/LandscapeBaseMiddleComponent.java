@@ -172,10 +172,10 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
             mMiddlePresenter.showRightPanel();
 
             //推荐专辑点击
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").h("suggest_central").u("0"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("suggest_central").u("0"), false);
         } else if (view == mQiGuanImg) {
             //AI奇观 点击
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").h("central").u("qiguan"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("central").u("qiguan"), false);
             // Only a command is posted here. Whatever handles "image_recog" does the recognition.
             VoiceCommandRouter.INSTANCE.postCommand("image_recog", "");
         }
@@ -246,7 +246,7 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
         boolean isAiRecognitionEnable = ComponentsHelper.isEnable(mComponentConfig, 268435456L);
         if ((cid == 1 || cid == 2 || cid == 6) && isAiRecognitionEnable) {
             // Sent on every show while the button is visible, not only the first time.
-            SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").h("AI_star"));
+            SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").block("AI_star"));
             mQiGuanImg.setVisibility(View.VISIBLE);
         } else {
             mQiGuanImg.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
         if (isSuggestEnable && !isActivityEmpty
                 && !SpeakerPlayerDataCenter.getInstance(mMiddlePresenter.getVideoHashCode()).vipFlag) {
             mSuggestImg.setVisibility(View.VISIBLE);
-            SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").h("suggest_central"));
+            SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("full_ply").block("suggest_central"));
         } else {
             mSuggestImg.setVisibility(View.GONE);
         }

@@ -238,7 +238,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             performBackBtnClick();
 
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply")
-                    .h("top")
+                    .block("top")
                     .u("back"), true);
         });
         mTitleTxt = (TextView) ViewFinder.findViewByName(mParent, "video_title");
@@ -319,7 +319,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             }
             SpeakerPingback.sendClickPingback(new SpeakerPB2Statics()
                     .rpage("full_ply")
-                    .h("danmaku_icon"));
+                    .block("danmaku_icon"));
         } else {
             mDanmakuGroup.setVisibility(View.GONE);
         }
@@ -339,7 +339,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             if (null != mTopPresenter) {
                 SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                                 .rpage("full_ply")
-                                .h("danmaku_icon")
+                                .block("danmaku_icon")
                                 .u("on2Login"),
                         false
                 );
@@ -356,7 +356,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
         SpeakerPingback.sendShowPingback(
             new SpeakerPB2Statics()
             .rpage("full_ply")
-            .h("danmaku_icon")
+            .block("danmaku_icon")
             .u(mTopPresenter.isDanmakuOpen() ? "on" : "off")
             .a("c1", String.valueOf(cid))
             , false
@@ -427,7 +427,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                     }
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                             .rpage("full_ply")
-                            .h("top")
+                            .block("top")
                             .u(tempstring)
                             .a("op_type", isVoiceCommand ? PingbackParamProvider.playSourceVoice : PingbackParamProvider.playSourceClick), false);
 
@@ -798,12 +798,12 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             if (null != mTopPresenter) mTopPresenter.showRightPanel(5);
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                     .rpage("full_ply")
-                    .h("top")
+                    .block("top")
                     .u("moretodo"), false);
         } else if (v == mTitleTxt || v == mVideoDetailButton1 || v == mVideoDetailButton2) {
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                     .rpage("full_ply")
-                    .h("top")
+                    .block("top")
                     .u("tv_info"), false);
             // Panel 23 opens only when episode session info exists for this video.
             if (EpisodeManager.getSessionInfo(mTopPresenter.getVideoHashCode()) != null) {

@@ -72,7 +72,7 @@ class GalroToSecondPageActivity : VoiceBaseActivity() {
                 SpeakerPingback.sendShowPingback(
                     SpeakerPB2Statics()
                         .rpage(mFragment?.rpage)
-                        .h("top")
+                        .block("top")
                         .u("close"), true
                 )
             }
@@ -86,7 +86,7 @@ class GalroToSecondPageActivity : VoiceBaseActivity() {
                 SpeakerPingback.sendShowPingback(
                     SpeakerPB2Statics()
                         .rpage(mFragment?.rpage)
-                        .h("top")
+                        .block("top")
                         .u("search"), true
                 )
                 SearchActivity.callStart(this@GalroToSecondPageActivity, 0)

@@ -63,7 +63,7 @@ object SearchPingBack {
             }
         }
         builder.rpage("qy_home")
-            .h("search_bar_home")
+            .block("search_bar_home")
             .u(reseat)
         SpeakerPingback.sendClickPingback(builder)
     }
@@ -72,7 +72,7 @@ object SearchPingBack {
         val builder = SpeakerPB2Statics()
         addOthers(builder, keyData, keyItem)
         val statics = builder.rpage("qy_home")
-            .h("search_bar_home")
+            .block("search_bar_home")
         SpeakerPingback.sendShowPingback(statics, true)
     }
 

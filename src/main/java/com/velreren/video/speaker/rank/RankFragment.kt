@@ -136,10 +136,10 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         if (currentFragment is RankContentFragment) {
             val tagId: String = currentFragment.tagId
             val channelId: Int = currentFragment.channelId
-            // For channel 3 and tag "a", this sends rpage "rank_list.3", h "detailranka", u "refresh".
+            // For channel 3 and tag "a", this sends rpage "rank_list.3", block "detailranka", u "refresh".
             val pingback = SpeakerPB2Statics()
                     .rpage(RPAGE_PREFIX + channelId)
-                    .h(REFRESH_BLOCK_PREFIX + tagId)
+                    .block(REFRESH_BLOCK_PREFIX + tagId)
                     .u("refresh")
             SpeakerPingback.sendShowPingback(pingback, false)
             currentFragment.doRefresh()
@@ -204,11 +204,11 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         if (isFromClick) {
             val channelId = getChannelId()
             val tagId = getTagId(position)
-            // For channel 3 and tag "a", this sends h "rankshift.a" and u "rank.a". Only user
+            // For channel 3 and tag "a", this sends block "rankshift.a" and u "rank.a". Only user
             // clicks are reported, not swipes.
             val pingback = SpeakerPB2Statics()
                     .rpage(RPAGE_PREFIX + channelId)
-                    .h("rankshift.$tagId")
+                    .block("rankshift.$tagId")
                     .u("rank.$tagId")
             SpeakerPingback.sendShowPingback(pingback, false)
         }
@@ -322,7 +322,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         val channelId = getChannelId()
         val pingback = SpeakerPB2Statics()
                 .rpage("$RPAGE_PREFIX$channelId")
-                .h("channelshift")
+                .block("channelshift")
                 .u(RSEAT_BLOCK + channelId)
         SpeakerPingback.sendShowPingback(pingback, false)
     }

@@ -323,13 +323,13 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         if (mDy > 0) {
             val statistics = SpeakerPB2Statics()
                 .rpage(rpage)
-                .h("slide")
+                .block("slide")
                 .u("scroll_up")
             SpeakerPingback.sendShowPingback(statistics, false)
         } else if (mDy < 0) {
             val statistics = SpeakerPB2Statics()
                 .rpage(rpage)
-                .h("slide")
+                .block("slide")
                 .u("scroll_down")
             SpeakerPingback.sendShowPingback(statistics, false)
         }
@@ -380,7 +380,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
             val a = if (notifyLog) "2" else "0"
             val statistics = SpeakerPB2Statics()
                 .rpage(rpage)
-                .h(null)
+                .block(null)
                 .u("top")
                 .v(a)
             SpeakerPingback.sendShowPingback(statistics, false)
@@ -1083,7 +1083,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                 HMActionDispatcher.handleClickEvent(context, page, card, block, clickEvent)
                 val statistics = SpeakerPB2Statics()
                     .rpage(rpage)
-                    .h("AIvoice_play")
+                    .block("AIvoice_play")
                     .u((pos - 1).toString())
                     .a(ReportKeys.position, pos.toString())
                     .v("2")

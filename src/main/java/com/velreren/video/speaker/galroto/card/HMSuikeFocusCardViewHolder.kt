@@ -288,7 +288,7 @@ class HMSuikeFocusCardViewHolder(itemView: View): HMBaseViewHolder(itemView) {
         SpeakerPingback.sendClickPingback(
                 SpeakerPB2Statics()
                         .rpage(getRpage())
-                        .h("video_rotation_play")
+                        .block("video_rotation_play")
         )
     }
 

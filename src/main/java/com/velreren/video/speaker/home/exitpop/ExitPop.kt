@@ -121,7 +121,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                 mAlertDialog?.dismiss()
                 val seriesPb = SpeakerPB2Statics()
                     .rpage("qy_home")
-                    .h("keep_window")
+                    .block("keep_window")
                     .u("back")
                 SpeakerPingback.sendShowPingback(seriesPb, true)
                 mActivity?.finish()
@@ -133,7 +133,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                 mAlertDialog?.dismiss()
                 val cardPb = SpeakerPB2Statics()
                     .rpage("qy_home")
-                    .h("keep_window")
+                    .block("keep_window")
                     .u("more_rec")
                 SpeakerPingback.sendShowPingback(cardPb, true)
             }
@@ -142,7 +142,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
 
                 val extraMap = SpeakerPB2Statics()
                     .rpage("qy_home")
-                    .h("keep_window")
+                    .block("keep_window")
                     .u("$mCurrentIndex")
                 SpeakerPingback.sendShowPingback(extraMap, true)
 
@@ -269,13 +269,13 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
 
             var extraMap = SpeakerPB2Statics()
                 .rpage("qy_home")
-                .h("keep_window")
+                .block("keep_window")
             SpeakerPingback.sendClickPingback(extraMap)
 
             // The second pingback adds the index and the tId of the first video.
             extraMap = SpeakerPB2Statics()
                 .rpage("qy_home")
-                .h("keep_window")
+                .block("keep_window")
                 .u("$mCurrentIndex")
             SpeakerPingback.sendEventPingback(
                 extraMap,

@@ -350,7 +350,7 @@ class PersonalCenterAdapter(
             // matches the row's current type.
             if (type == ViewType.HISTORY.ordinal) {
                 RouterUtils.openPlayerRecord(mActivity, 0, "0")
-                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).h("my_history").u("history")
+                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_history").u("history")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             } else if (type == ViewType.PURCHASED.ordinal) {
                 RouterUtils.openSecondPage(
@@ -365,15 +365,15 @@ class PersonalCenterAdapter(
                     70,
                     7
                 )
-                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).h("my_purchased").u("purchased")
+                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_purchased").u("purchased")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             } else if (type == ViewType.COLLECTION.ordinal) {
                 RouterUtils.openCollection(mActivity)
-                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).h("my_collection").u("collection")
+                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_collection").u("collection")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             } else if (type == ViewType.MY_SUBSCRIBE.ordinal) {
                 RouterUtils.openMySubscribed(mActivity)
-                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).h("my_subscribed").u("subscribed")
+                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_subscribed").u("subscribed")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             }
         }
@@ -437,7 +437,7 @@ class PersonalCenterAdapter(
     ) {
         holder.itemView.setOnClickListener {
             RouterUtils.showDialog(mActivity)
-            val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).h("exitconfirm")
+            val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("exitconfirm")
             SpeakerPingback.sendClickPingback(pingbackPrams)
         }
     }
@@ -494,13 +494,13 @@ class PersonalCenterAdapter(
         if (pingBackSentCache[type] != true) {
             pingBackSentCache[type] = true
             when (type) {
-                ViewType.HISTORY -> SpeakerPB2Statics().rpage(R_PAGE).h("my_history")
+                ViewType.HISTORY -> SpeakerPB2Statics().rpage(R_PAGE).block("my_history")
                     .run { SpeakerPingback.sendClickPingback(this) }
 
-                ViewType.PURCHASED -> SpeakerPB2Statics().rpage(R_PAGE).h("my_purchased")
+                ViewType.PURCHASED -> SpeakerPB2Statics().rpage(R_PAGE).block("my_purchased")
                     .run { SpeakerPingback.sendClickPingback(this) }
 
-                ViewType.COLLECTION -> SpeakerPB2Statics().rpage(R_PAGE).h("my_collection")
+                ViewType.COLLECTION -> SpeakerPB2Statics().rpage(R_PAGE).block("my_collection")
                     .run { SpeakerPingback.sendClickPingback(this) }
 
                 else -> {
@@ -551,13 +551,13 @@ class PersonalCenterAdapter(
                     }
                 }
                 val pingbackPrams =
-                    SpeakerPB2Statics().rpage(getRpage()).h(eventName).u(eventName)
+                    SpeakerPB2Statics().rpage(getRpage()).block(eventName).u(eventName)
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             }
 
             R.id.login_button ->{
                 RouterUtils.openLogin(mActivity)
-                val pingbackPrams = SpeakerPB2Statics().rpage(getRpage()).h("personal").u("login")
+                val pingbackPrams = SpeakerPB2Statics().rpage(getRpage()).block("personal").u("login")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             }
         }

@@ -86,7 +86,7 @@ class PurchasedAdapter(private val activity: Activity) :
 
         val statics = SpeakerPB2Statics()
             .rpage(r_page)
-            .h(block)
+            .block(block)
             .u(position.toString())
 
         SpeakerPingback.sendShowPingback(statics, true)

@@ -81,7 +81,7 @@ class SearchHotItemFragment():BaseFragment() {
             .append("_")
             .append(query)
             .toString()
-        val suggestShow = SpeakerPB2Statics().rpage(rPage).h(
+        val suggestShow = SpeakerPB2Statics().rpage(rPage).block(
             "top"
         ).u(seat)
         SpeakerPingback.sendShowPingback(
@@ -89,7 +89,7 @@ class SearchHotItemFragment():BaseFragment() {
             false
         )
         // A second event with a fixed seat follows, so every click sends two show pingbacks.
-        val suggestShow1 = SpeakerPB2Statics().rpage(rPage).h(
+        val suggestShow1 = SpeakerPB2Statics().rpage(rPage).block(
             "top"
         ).u("suggest_query")
         SpeakerPingback.sendShowPingback(

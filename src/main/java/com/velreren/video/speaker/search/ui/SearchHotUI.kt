@@ -93,7 +93,7 @@ class SearchHotUI(
                 mSearchView.get()?.onHotTabChanged(getDefaultKeyWord())
                 mHotDataList?.let {
                     SpeakerPingback.sendShowPingback(SpeakerPB2Statics()
-                            .rpage(rPage).h(BLOCK_HOT_KEY).u(it[position].hotQueryType.toString()),
+                            .rpage(rPage).block(BLOCK_HOT_KEY).u(it[position].hotQueryType.toString()),
                             false)
                 }
 
@@ -111,7 +111,7 @@ class SearchHotUI(
             mHotDataList?.let { mSlidingTabLayout?.setSpecialTabPaddingRight(it.size - 1, 10, true) }
             mSlidingTabLayout?.notifyDataSetChanged()
             mSearchView.get()?.onHotTabChanged(getDefaultKeyWord())
-            SpeakerPingback.sendClickPingback(SpeakerPB2Statics().rpage(rPage).h("tab"))
+            SpeakerPingback.sendClickPingback(SpeakerPB2Statics().rpage(rPage).block("tab"))
         }
     }
 

@@ -40,7 +40,7 @@ class SearchRelatedKeyUI(override val activity: Activity,
         mListView?.setOnItemClickListener { parent, view, position, id ->
             mAdapter?.getItem(position)?.let {
                 mSearchView.get()?.doSearch(it.name)
-                SpeakerPingback.sendShowPingback(SpeakerPB2Statics().rpage(getRpage()).h(BLOCK_PREDICTION)
+                SpeakerPingback.sendShowPingback(SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_PREDICTION)
                         .u("search"), false)
             }
         }

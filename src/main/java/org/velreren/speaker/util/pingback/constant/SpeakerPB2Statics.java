@@ -62,10 +62,6 @@ public class SpeakerPB2Statics {
         return this;
     }
 
-    public SpeakerPB2Statics h(String block) {
-        return block(block);
-    }
-
     public SpeakerPB2Statics setBlock(String block) {
         return block(block);
     }
