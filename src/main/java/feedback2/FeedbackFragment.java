@@ -673,7 +673,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             SpeakerPingback.sendShowPingback(
                     new SpeakerPB2Statics().rpage("feedback")
                             .block("submit")
-                            .u("submit"),
+                            .rseat("submit"),
                     false);
         }
     }

@@ -151,7 +151,7 @@ public class RatePanelView implements PanelView, View.OnClickListener {
         presenter.updateSpeed(11,dataRate);
 
         SpeakerPingback.sendShowPingback(
-                new SpeakerPB2Statics().rpage("full_ply").block("speed").u(PlayParamHelper.speedToLabel(dataRate)), false);
+                new SpeakerPB2Statics().rpage("full_ply").block("speed").rseat(PlayParamHelper.speedToLabel(dataRate)), false);
 
         presenter.dismiss();
         // refreshSelection runs after both player calls, so it reads the speed the player now

@@ -37,7 +37,7 @@ public class AudioModeViewImpl extends AudioModePanel implements View.OnClickLis
     public void onClick(View view) {
         // The exit button sends the pingback, then leaves audio mode with all flags false.
         if (view.getId() == IdResIds.exitAudioModeButton) {
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("v_mode").u("s_mode"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("v_mode").rseat("s_mode"), false);
             show3(false, false, false);
         }
     }

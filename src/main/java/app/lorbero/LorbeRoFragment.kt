@@ -220,11 +220,11 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
                     }
                     playExtraData.rseat = seat
                     val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").block("blankarea")
-                        .u(seat)
+                        .rseat(seat)
                     SpeakerPingback.sendShowPingback(pingbackData, false)
                 } else if (currentIndex > position) {
                     val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").block("blankarea")
-                        .u("prev_feed")
+                        .rseat("prev_feed")
                     SpeakerPingback.sendShowPingback(pingbackData, false)
                 }
                 // Reset after every selection, so only the single advance from onCompletion is
@@ -759,12 +759,12 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
     fun togglePlayPause() {
         if (player!!.isPlaying()) {
             val pingbackData = SpeakerPB2Statics().rpage("feed_play_rec").block("blankarea")
-                .u("clik_pause")
+                .rseat("clik_pause")
             SpeakerPingback.sendShowPingback(pingbackData, false)
             pausePlayer()
         } else if (player!!.isPaused()) {
             val pingbackData   = SpeakerPB2Statics().rpage("feed_play_rec").block("blankarea")
-                .u("clik_play")
+                .rseat("clik_play")
             SpeakerPingback.sendShowPingback(pingbackData, false)
             resumePlayer()
         } else {

@@ -152,7 +152,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
                 val statData = SpeakerPB2Statics()
                         .rpage("feed_play_rec")
                         .block("blankarea")
-                        .u("drag_control")
+                        .rseat("drag_control")
                 // The drag pingback is sent after the seek, even when no player is available.
                 SpeakerPingback.sendShowPingback(statData, false)
             } catch (e: Exception) {
@@ -216,7 +216,7 @@ class ShortVideoItemFragment2 : BaseFragment(), View.OnClickListener, WaterMarkC
         val statData = SpeakerPB2Statics()
                 .rpage("feed_play_rec")
                 .block("father_film")
-                .u("to_father_film")
+                .rseat("to_father_film")
         SpeakerPingback.sendShowPingback(statData, true)
         val statsData = PlayerPingbackController.createStatData("feed_play_rec",
                 "father_film", "to_father_film", "0")

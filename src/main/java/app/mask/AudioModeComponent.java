@@ -84,7 +84,7 @@ public class AudioModeComponent extends BaseMaskLayerComponent {
      */
     private void sendVipPingback() {
         PlayerPayHelper.openGoldVipWithArgs("a0226bd958843452", "lyjgv6qi67xalfyw", "", "", "84d38186f1d0d00c");
-        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("vip").u("s_mode"), true);
+        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("vip").rseat("s_mode"), true);
     }
 
 }

@@ -55,6 +55,6 @@ public class VideoModeComponent extends BaseMaskLayerComponent {
         // Playback restarts with a request param built from flag 4096 after layer 26 is updated.
         playerController.start(new RequestParam(4096));
 
-        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("v_mode").u("s_mode"), false);
+        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("v_mode").rseat("s_mode"), false);
     }
 }

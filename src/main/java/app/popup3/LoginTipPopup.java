@@ -65,12 +65,12 @@ public class LoginTipPopup extends AnimatedPopup {
     private void openTargetUrl() {
         Intent intent;
         if (targetUrl.contains("login")) {
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("qy_home").block("login_guide").u("login"), true);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("qy_home").block("login_guide").rseat("login"), true);
         } else if (targetUrl.contains("buy_vip")) {
             // The field itself is overwritten, so a later click rebuilds from the already
             // rewritten URL.
             targetUrl = VipConfig.buildParamUrl(targetUrl, VipConfig.homeBottomTip);
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("qy_home").block("buy_guide").u("buy"), true);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("qy_home").block("buy_guide").rseat("buy"), true);
         }
         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
         // Navigation is skipped when the activity has been collected.

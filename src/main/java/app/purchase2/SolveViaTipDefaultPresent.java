@@ -325,7 +325,7 @@ public class SolveViaTipDefaultPresent implements PurchaseActions {
                 if (playerWrapper != null) {
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply")
                                     .block(qYPurchaseInfo.getButtonBlock())
-                                    .u(qYPurchaseInfo.getButtonRseat())
+                                    .rseat(qYPurchaseInfo.getButtonRseat())
                                     .a(ReportKeys.rTaid, SpeakerPlayerDataCenter
                                             .getInstance(playerWrapper.getVideoHashCode())
                                             .getPlayerInfo()

@@ -144,7 +144,7 @@ public class LoginPayFragment extends Fragment  {
 		// Login happens on another page, and this page closes right after opening it.
 		loginButton.setOnClickListener(v -> {
 			RouterUtils.openLogin(getContext());
-			SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_tvod_payment1").u("login"), true);
+			SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_tvod_payment1").rseat("login"), true);
 			if (getHostActivity() != null) {
 				getHostActivity().finish();
 			}

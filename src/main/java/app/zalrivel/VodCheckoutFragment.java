@@ -249,7 +249,7 @@ public class VodCheckoutFragment extends Fragment {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 RouterUtils.openLogin(VodCheckoutFragment.this.getContext());
-                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_vodcloud_payment1").u("login"), true);
+                SpeakerPingback.sendClickPingback(new SpeakerPB2Statics().rpage("vod_counter").block("diamm_vodcloud_payment1").rseat("login"), true);
                 if (VodCheckoutFragment.this.getHostActivity() != null) {
                     VodCheckoutFragment.this.getHostActivity().finish();
                 }

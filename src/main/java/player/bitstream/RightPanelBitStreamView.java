@@ -270,7 +270,7 @@ public class RightPanelBitStreamView implements RatePanel, View.OnClickListener 
                 // already hold player info.
                 ext.put(ReportKeys.rTcid, "" + SpeakerPlayerDataCenter.getInstance(presenter.getVideoHashCode()).getPlayerInfo().getAlbumInfo().getCid());
                 ext.put(ReportKeys.rTaid, "" + SpeakerPlayerDataCenter.getInstance(presenter.getVideoHashCode()).getPlayerInfo().getAlbumInfo().getId());
-                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("data_rate").u("clarity_vip").b(ext), true);
+                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("data_rate").rseat("clarity_vip").b(ext), true);
                 StatisticsForwarder.logEventWithBundle("a0226bd958843452", "lyjgv6qi67xalfyw", rChannelId, "P-VIP-0004", "b5ed5bc3ccb0e264", b);
             }
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class RightPanelBitStreamView implements RatePanel, View.OnClickListener 
             PlayerRate rate = rateList.get(position);
             RateHelper.getRateLabel(rate);
             String rateName = PlayParamHelper.rateToLabel(rate.getRate());
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("data_rate").u(rateName), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("data_rate").rseat(rateName), false);
             boolean rate16 = rate.getRate() == 16;
             if (rate16) {
                 // Rate 16 without VIP on either check stores the requested rate, closes the list

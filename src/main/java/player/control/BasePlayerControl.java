@@ -153,7 +153,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                     .rpage("full_ply")
                     .block("bottom")
-                    .u(player.isPlaying() ? "pause"
+                    .rseat(player.isPlaying() ? "pause"
                             : "resume")
                     .v("2"), false);
 
@@ -288,7 +288,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                 .rpage("full_ply")
                 .block("central")
-                .u(direction == 11 ? "brightness_up"
+                .rseat(direction == 11 ? "brightness_up"
                         : "brightness_down"), false);
     }
 
@@ -317,7 +317,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                 .rpage("full_ply")
                 .block("central")
-                .u(direction == 21 ? "seek_f"
+                .rseat(direction == 21 ? "seek_f"
                         : "seek_b"), false);
 
     }
@@ -329,7 +329,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
         SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                 .rpage("full_ply")
                 .block("central")
-                .u(direction == 1 ? "volumn_up"
+                .rseat(direction == 1 ? "volumn_up"
                         : "volumn_down"), false);
     }
 

@@ -537,7 +537,7 @@ public class VideoPlayerPresenter implements PlayerPresenter,
                 SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                         .rpage("full_ply")
                         .block("ad")
-                        .u("back"), true);
+                        .rseat("back"), true);
                 playerComponentClickListener.onPlayerComponentClicked(1L, null);
                 return true;
             case 12:

@@ -209,7 +209,7 @@ public class EpisodePanelView implements PanelView, View.OnClickListener {
                     }
                     String rseat = item.click_event.eventStatistics.rseat;
                     if (null != rseat) {
-                        builder.u(rseat);
+                        builder.rseat(rseat);
                     }
                     String position = "0";
                     if (item.card.show_order != 0) {
@@ -269,7 +269,7 @@ public class EpisodePanelView implements PanelView, View.OnClickListener {
             extended.put(ReportKeys.rTaid, EpisodeDataUtils.getAlbumId(card));
             // "r" carries the same cid as rTcid.
             extended.put("r", EpisodeDataUtils.getCid(card));
-            SpeakerPB2Statics builder = (new SpeakerPB2Statics()).rpage("full_ply").block("suggestion_list").u(this.episodes.indexOf(card) + "").b(extended);
+            SpeakerPB2Statics builder = (new SpeakerPB2Statics()).rpage("full_ply").block("suggestion_list").rseat(this.episodes.indexOf(card) + "").b(extended);
             SpeakerPingback.sendShowPingback(builder, false);
             PingbackParams stopLoadingParams = PlayerPingbackController
                     .createStatData("full_ply", "suggestion_list", episodes.indexOf(card) + "", PingbackParamProvider.playSourceClick);

@@ -63,7 +63,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block(block)
-                .u(rseat);
+                .rseat(rseat);
         pb2.b(map);
 
         SpeakerPingback.sendClickPingback(pb2);
@@ -75,7 +75,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg2")
-                .u("full_ply_ggbfzt");
+                .rseat("full_ply_ggbfzt");
 
         SpeakerPingback.sendShowPingback(pb2, false);
     }
@@ -144,7 +144,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg2")
-                .u("full_ply_ggljxq")
+                .rseat("full_ply_ggljxq")
                 .a("upgrade_click", "upgrade");
 
         SpeakerPingback.sendShowPingback(pb2, false);
@@ -155,7 +155,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg2")
-                .u("full_ply_ggdjnr")
+                .rseat("full_ply_ggdjnr")
                 .a("upgrade_click", "upgrade");
 
         SpeakerPingback.sendShowPingback(pb2, false);
@@ -190,7 +190,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block(block)
-                .u(rseat);
+                .rseat(rseat);
         pb2.b(map);
 
         SpeakerPingback.sendClickPingback(pb2);
@@ -214,7 +214,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg2")
-                .u("full_ply_ggmgg");
+                .rseat("full_ply_ggmgg");
         pb2.b(map);
 
         SpeakerPingback.sendShowPingback(pb2,true);
@@ -226,7 +226,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg2")
-                .u("half_ply_ggmgg");
+                .rseat("half_ply_ggmgg");
 
         SpeakerPingback.sendShowPingback(pb2, false);
     }
@@ -259,7 +259,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg2")
-                .u("full_ply_ggjy")
+                .rseat("full_ply_ggjy")
                 .a("upgrade_click", "upgrade");
 
         SpeakerPingback.sendShowPingback(pb2,false);
@@ -297,7 +297,7 @@ public class CouponsPingbackSender implements CouponsPingback {
             SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                     rpage("full_ply")
                     .block(adInfo.getTitle())
-                    .u(adInfo.getLandingUrl());
+                    .rseat(adInfo.getLandingUrl());
             // Added after the builder but before b(map), so upgrade_show is included in the sent
             // parameters.
             map.put("upgrade_show", "upgrade");

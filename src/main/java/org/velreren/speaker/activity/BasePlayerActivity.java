@@ -633,7 +633,7 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
                         VoiceTtsController2.getInstance().speak("当前播放内容为第一集", null);
                     }
                 } else if (eventId == 16777216L) {
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("top").u("iqiyihome"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("top").rseat("iqiyihome"), true);
                     RouterUtils.goToHomePage(BasePlayerActivity.this, true);
                 } else if (eventId == 8589934592L || eventId == 4096L
                         || eventId == 1048576L) {
@@ -699,10 +699,10 @@ public abstract class BasePlayerActivity extends QimoBaseActivity implements
             @Override
             public void onComponentClickEvent(int type, int action) {
                 if (action == 1) {
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("monlayer").u("back"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("monlayer").rseat("back"), true);
                     onBackBtnClicked();
                 } else if (action == 19) {
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("diamm_tvod_payment1").u("login"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("diamm_tvod_payment1").rseat("login"), true);
                     RouterUtils.openNoValidateLogin(QyContext.getAppContext());
                 } else if (action == 31) {
                     if (mPlayerVoiceSDK != null) {

@@ -189,7 +189,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     private StartCallback albumDetailListener = new StartCallback() {
         @Override
         public void begin(String vendor) {
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("top").u("tv_info").v("2"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("top").rseat("tv_info").v("2"), false);
             videoView.getPresenterInstance().setVideoStatus(23);
         }
     };
@@ -232,7 +232,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             CollectionFacade.savePlayerInfo(SpeakerPlayerDataCenter.getInstance(videoHashcode).getPlayerInfo(), false);
             updateRightSettingFavorButton();
         }
-        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("moretodo").u(block).v("2"), false);
+        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("moretodo").rseat(block).v("2"), false);
     }
 
     private void doPlay() {
@@ -1138,7 +1138,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
                         VoiceTtsController2.getInstance().speak("当前播放内容为第一集", null);
                     }
                 } else if (component == 16777216L) {
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("top").u("iqiyihome"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("top").rseat("iqiyihome"), true);
                     RouterUtils.goToHomePage(BasePlayerActivity2.this, true);
                 } else if (component == 134217728L && object != null && object instanceof FeedVideo) {
                     onFeedVideoSelected((FeedVideo) object);
@@ -1193,10 +1193,10 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             public void onComponentClickEvent(int view, int id) {
                 // Only ids 1 and 19 are handled. Other mask-layer clicks are ignored.
                 if (id == 1) {
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("monlayer").u("back"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("monlayer").rseat("back"), true);
                     onBackBtnClicked();
                 } else if (id == 19) {
-                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("diamm_tvod_payment1").u("login"), true);
+                    SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("diamm_tvod_payment1").rseat("login"), true);
                     RouterUtils.openNoValidateLogin(QyContext.getAppContext());
                 }
             }

@@ -207,7 +207,7 @@ class ShortVideoActivity : BasePingbackActivity(), View.OnClickListener,
     override fun onClick(v: View?) {
         if(v?.id == ResViewIds.blankArea){
             val statics =
-                SpeakerPB2Statics().rpage(getRpage()).block("blankarea").u("back")
+                SpeakerPB2Statics().rpage(getRpage()).block("blankarea").rseat("back")
             SpeakerPingback.sendShowPingback(statics, true)
             finish()
             return

@@ -172,10 +172,10 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
             mMiddlePresenter.showRightPanel();
 
             //推荐专辑点击
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("suggest_central").u("0"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("suggest_central").rseat("0"), false);
         } else if (view == mQiGuanImg) {
             //AI奇观 点击
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("central").u("qiguan"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("central").rseat("qiguan"), false);
             // Only a command is posted here. Whatever handles "image_recog" does the recognition.
             VoiceCommandRouter.INSTANCE.postCommand("image_recog", "");
         }

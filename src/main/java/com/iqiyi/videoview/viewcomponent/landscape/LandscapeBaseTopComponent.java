@@ -239,7 +239,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
 
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply")
                     .block("top")
-                    .u("back"), true);
+                    .rseat("back"), true);
         });
         mTitleTxt = (TextView) ViewFinder.findViewByName(mParent, "video_title");
         mOptionMoreImg = mParent.findViewById(IdResIds.optionMore);
@@ -340,7 +340,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                 SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                                 .rpage("full_ply")
                                 .block("danmaku_icon")
-                                .u("on2Login"),
+                                .rseat("on2Login"),
                         false
                 );
                 mTopPresenter.showRightPanel(29);
@@ -357,7 +357,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             new SpeakerPB2Statics()
             .rpage("full_ply")
             .block("danmaku_icon")
-            .u(mTopPresenter.isDanmakuOpen() ? "on" : "off")
+            .rseat(mTopPresenter.isDanmakuOpen() ? "on" : "off")
             .a("c1", String.valueOf(cid))
             , false
         );
@@ -428,7 +428,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                             .rpage("full_ply")
                             .block("top")
-                            .u(tempstring)
+                            .rseat(tempstring)
                             .a("op_type", isVoiceCommand ? PingbackParamProvider.playSourceVoice : PingbackParamProvider.playSourceClick), false);
 
                     // Restarts the shared counter so the progress sequence lands exactly on 99.
@@ -799,12 +799,12 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                     .rpage("full_ply")
                     .block("top")
-                    .u("moretodo"), false);
+                    .rseat("moretodo"), false);
         } else if (v == mTitleTxt || v == mVideoDetailButton1 || v == mVideoDetailButton2) {
             SpeakerPingback.sendShowPingback(new SpeakerPB2Statics()
                     .rpage("full_ply")
                     .block("top")
-                    .u("tv_info"), false);
+                    .rseat("tv_info"), false);
             // Panel 23 opens only when episode session info exists for this video.
             if (EpisodeManager.getSessionInfo(mTopPresenter.getVideoHashCode()) != null) {
                 mTopPresenter.showRightPanel(23);

@@ -73,7 +73,7 @@ class GalroToSecondPageActivity : VoiceBaseActivity() {
                     SpeakerPB2Statics()
                         .rpage(mFragment?.rpage)
                         .block("top")
-                        .u("close"), true
+                        .rseat("close"), true
                 )
             }
             this@GalroToSecondPageActivity.finish()
@@ -87,7 +87,7 @@ class GalroToSecondPageActivity : VoiceBaseActivity() {
                     SpeakerPB2Statics()
                         .rpage(mFragment?.rpage)
                         .block("top")
-                        .u("search"), true
+                        .rseat("search"), true
                 )
                 SearchActivity.callStart(this@GalroToSecondPageActivity, 0)
             }

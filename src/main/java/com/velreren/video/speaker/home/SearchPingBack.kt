@@ -64,7 +64,7 @@ object SearchPingBack {
         }
         builder.rpage("qy_home")
             .block("search_bar_home")
-            .u(reseat)
+            .rseat(reseat)
         SpeakerPingback.sendClickPingback(builder)
     }
 

@@ -136,11 +136,11 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         if (currentFragment is RankContentFragment) {
             val tagId: String = currentFragment.tagId
             val channelId: Int = currentFragment.channelId
-            // For channel 3 and tag "a", this sends rpage "rank_list.3", block "detailranka", u "refresh".
+            // For channel 3 and tag "a", this sends rpage "rank_list.3", block "detailranka", rseat "refresh".
             val pingback = SpeakerPB2Statics()
                     .rpage(RPAGE_PREFIX + channelId)
                     .block(REFRESH_BLOCK_PREFIX + tagId)
-                    .u("refresh")
+                    .rseat("refresh")
             SpeakerPingback.sendShowPingback(pingback, false)
             currentFragment.doRefresh()
         }
@@ -204,12 +204,12 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         if (isFromClick) {
             val channelId = getChannelId()
             val tagId = getTagId(position)
-            // For channel 3 and tag "a", this sends block "rankshift.a" and u "rank.a". Only user
+            // For channel 3 and tag "a", this sends block "rankshift.a" and rseat "rank.a". Only user
             // clicks are reported, not swipes.
             val pingback = SpeakerPB2Statics()
                     .rpage(RPAGE_PREFIX + channelId)
                     .block("rankshift.$tagId")
-                    .u("rank.$tagId")
+                    .rseat("rank.$tagId")
             SpeakerPingback.sendShowPingback(pingback, false)
         }
     }
@@ -323,7 +323,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
         val pingback = SpeakerPB2Statics()
                 .rpage("$RPAGE_PREFIX$channelId")
                 .block("channelshift")
-                .u(RSEAT_BLOCK + channelId)
+                .rseat(RSEAT_BLOCK + channelId)
         SpeakerPingback.sendShowPingback(pingback, false)
     }
 }

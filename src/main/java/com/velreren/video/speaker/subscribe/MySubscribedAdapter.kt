@@ -60,7 +60,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
         holder.mRBMark.visibility = View.GONE
         holder.itemView.setOnClickListener {
             val statics: SpeakerPB2Statics =
-                SpeakerPB2Statics().rpage(rPage).block(mBlock).u(position.toString())
+                SpeakerPB2Statics().rpage(rPage).block(mBlock).rseat(position.toString())
             SpeakerPingback.sendClickPingback(statics, false)
 
             val item = mData[position]
@@ -274,7 +274,7 @@ class MySubscribedAdapter(private val mContext: Activity) : RCBaseAdapter(mConte
             return
         }
         val statics: SpeakerPB2Statics =
-            SpeakerPB2Statics().rpage(rPage).block(mBlock).u(position.toString())
+            SpeakerPB2Statics().rpage(rPage).block(mBlock).rseat(position.toString())
         SpeakerPingback.sendClickPingback(statics, false)
         val item = mData[position]
         if (StringUtils2.isEmptyString(item.aid) || StringUtils2.isEmptyString(item.tvId)) {

@@ -537,7 +537,7 @@ class MySubscribedFragment : PageFragment() {
                 // Items already flagged as shown are skipped.
                 if (!data.hasSendBlockShowPingBack) {
                     val p1: SpeakerPB2Statics =
-                        SpeakerPB2Statics().rpage(rPage).block(getBlock()).u(i.toString())
+                        SpeakerPB2Statics().rpage(rPage).block(getBlock()).rseat(i.toString())
                     SpeakerPingback.sendEventPingback(p1, i.toString(), data.id)
                 }
             }
@@ -942,7 +942,7 @@ class MySubscribedFragment : PageFragment() {
         }
         val historyRecord: SubscribedItem = adapterData[targetNum - 1]
         val p1: SpeakerPB2Statics = SpeakerPB2Statics().rpage(rPage).block(getBlock())
-            .u((targetNum - 1).toString()).v("2")
+            .rseat((targetNum - 1).toString()).v("2")
         SpeakerPingback.sendShowPingback(p1, true)
         val statData =
             PlayerPingbackController.createStatData(rPage, getBlock(), (targetNum - 1).toString(), PingbackParamProvider.playSourceVoice)

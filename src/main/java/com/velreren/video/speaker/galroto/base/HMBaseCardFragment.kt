@@ -324,13 +324,13 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
             val statistics = SpeakerPB2Statics()
                 .rpage(rpage)
                 .block("slide")
-                .u("scroll_up")
+                .rseat("scroll_up")
             SpeakerPingback.sendShowPingback(statistics, false)
         } else if (mDy < 0) {
             val statistics = SpeakerPB2Statics()
                 .rpage(rpage)
                 .block("slide")
-                .u("scroll_down")
+                .rseat("scroll_down")
             SpeakerPingback.sendShowPingback(statistics, false)
         }
         mDy = 0
@@ -381,7 +381,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
             val statistics = SpeakerPB2Statics()
                 .rpage(rpage)
                 .block(null)
-                .u("top")
+                .rseat("top")
                 .v(a)
             SpeakerPingback.sendShowPingback(statistics, false)
         }
@@ -1084,7 +1084,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                 val statistics = SpeakerPB2Statics()
                     .rpage(rpage)
                     .block("AIvoice_play")
-                    .u((pos - 1).toString())
+                    .rseat((pos - 1).toString())
                     .a(ReportKeys.position, pos.toString())
                     .v("2")
                 SpeakerPingback.sendShowPingback(statistics, true)

@@ -149,7 +149,7 @@ class HMNewFilmSubscribeBlockViewHolder(itemView: View) : HMCommonBlockViewHolde
         val blockS = GalroToUtil.getStringValueFromMap(mCard?.statisticsMap, "block") ?: "film_subscribe"
         val clickEvent = button.actions["click_event"]
         val rSeat = GalroToUtil.getStringValueFromMap(clickEvent?.statisticsMap, "rseat") ?: "yuyue"
-        val builder = SpeakerPB2Statics().rpage(rpage).block(blockS).u(rSeat)
+        val builder = SpeakerPB2Statics().rpage(rpage).block(blockS).rseat(rSeat)
         SpeakerPingback.sendShowPingback(builder, false)
     }
 }

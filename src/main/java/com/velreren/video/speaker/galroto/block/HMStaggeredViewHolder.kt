@@ -129,7 +129,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
                 mPopCover?.dismiss()
                 mPopDrop?.dismiss()
 
-                val pb2 = SpeakerPB2Statics().rpage(getRpage()).block("feedback_BI").u(stype)
+                val pb2 = SpeakerPB2Statics().rpage(getRpage()).block("feedback_BI").rseat(stype)
                 SpeakerPingback.sendShowPingback(pb2, false)
             }
 
@@ -141,7 +141,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
                 GalroToUtil.removeItem(this)
 
                 //  send BI
-                val bdPb2 = SpeakerPB2Statics().rpage(getRpage()).block("feedback_BI").u("disincline")
+                val bdPb2 = SpeakerPB2Statics().rpage(getRpage()).block("feedback_BI").rseat("disincline")
                         .a("r", GalroToUtil.getStringValueFromMap(mBlock?.statisticsMap, "qpid") ?: "")
                         .a("c1", GalroToUtil.getStringValueFromMap(mBlock?.statisticsMap, "c1") ?: "0")
                 SpeakerPingback.sendShowPingback(bdPb2, false)
@@ -244,7 +244,7 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
             mFavor?.setOnClickListener { _ ->
                 val stype = toggleFavor(more)
                 val pb2 =
-                    SpeakerPB2Statics().rpage(getRpage()).block("waterfall").u(stype)
+                    SpeakerPB2Statics().rpage(getRpage()).block("waterfall").rseat(stype)
                 SpeakerPingback.sendShowPingback(pb2, false)
             }
         }

@@ -322,7 +322,7 @@ class HMCategoryFragment : HMBaseCardFragment(), View.OnClickListener, View.OnTo
             // filter item 点击时的行为
 
             // 不管是哪种类型的点击，都要上报一次
-            SpeakerPingback.sendShowPingback(SpeakerPB2Statics().rpage(rpage).block("filter").u(leaf.leafId ?: ""), false)
+            SpeakerPingback.sendShowPingback(SpeakerPB2Statics().rpage(rpage).block("filter").rseat(leaf.leafId ?: ""), false)
 
             // 若是点击事件，则不再加载tab内容流
             leaf.actions?.get("click_event")?.let {

@@ -122,7 +122,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                 val seriesPb = SpeakerPB2Statics()
                     .rpage("qy_home")
                     .block("keep_window")
-                    .u("back")
+                    .rseat("back")
                 SpeakerPingback.sendShowPingback(seriesPb, true)
                 mActivity?.finish()
             }
@@ -134,7 +134,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                 val cardPb = SpeakerPB2Statics()
                     .rpage("qy_home")
                     .block("keep_window")
-                    .u("more_rec")
+                    .rseat("more_rec")
                 SpeakerPingback.sendShowPingback(cardPb, true)
             }
             R.id.id_exit_pop_player_lo -> {
@@ -143,7 +143,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
                 val extraMap = SpeakerPB2Statics()
                     .rpage("qy_home")
                     .block("keep_window")
-                    .u("$mCurrentIndex")
+                    .rseat("$mCurrentIndex")
                 SpeakerPingback.sendShowPingback(extraMap, true)
 
                 val statData = PlayerPingbackController.createStatData(
@@ -276,7 +276,7 @@ class ExitPop : DialogInterface.OnDismissListener, View.OnClickListener {
             extraMap = SpeakerPB2Statics()
                 .rpage("qy_home")
                 .block("keep_window")
-                .u("$mCurrentIndex")
+                .rseat("$mCurrentIndex")
             SpeakerPingback.sendEventPingback(
                 extraMap,
                 "$mCurrentIndex",

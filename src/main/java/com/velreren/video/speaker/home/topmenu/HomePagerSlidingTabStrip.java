@@ -1508,7 +1508,7 @@ public class HomePagerSlidingTabStrip extends HorizontalScrollView {
                 if (mTabClickListener != null) {
                     mTabClickListener.onClick(v);
                 }
-                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("qyhome").block("channel_tab").u(position+""), true);
+                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("qyhome").block("channel_tab").rseat(position+""), true);
             }
         });
 

@@ -350,7 +350,7 @@ class PersonalCenterAdapter(
             // matches the row's current type.
             if (type == ViewType.HISTORY.ordinal) {
                 RouterUtils.openPlayerRecord(mActivity, 0, "0")
-                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_history").u("history")
+                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_history").rseat("history")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             } else if (type == ViewType.PURCHASED.ordinal) {
                 RouterUtils.openSecondPage(
@@ -365,15 +365,15 @@ class PersonalCenterAdapter(
                     70,
                     7
                 )
-                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_purchased").u("purchased")
+                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_purchased").rseat("purchased")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             } else if (type == ViewType.COLLECTION.ordinal) {
                 RouterUtils.openCollection(mActivity)
-                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_collection").u("collection")
+                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_collection").rseat("collection")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             } else if (type == ViewType.MY_SUBSCRIBE.ordinal) {
                 RouterUtils.openMySubscribed(mActivity)
-                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_subscribed").u("subscribed")
+                val pingbackPrams = SpeakerPB2Statics().rpage(R_PAGE).block("my_subscribed").rseat("subscribed")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             }
         }
@@ -551,13 +551,13 @@ class PersonalCenterAdapter(
                     }
                 }
                 val pingbackPrams =
-                    SpeakerPB2Statics().rpage(getRpage()).block(eventName).u(eventName)
+                    SpeakerPB2Statics().rpage(getRpage()).block(eventName).rseat(eventName)
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             }
 
             R.id.login_button ->{
                 RouterUtils.openLogin(mActivity)
-                val pingbackPrams = SpeakerPB2Statics().rpage(getRpage()).block("personal").u("login")
+                val pingbackPrams = SpeakerPB2Statics().rpage(getRpage()).block("personal").rseat("login")
                 SpeakerPingback.sendShowPingback(pingbackPrams, true)
             }
         }

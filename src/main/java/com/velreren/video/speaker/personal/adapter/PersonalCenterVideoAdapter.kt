@@ -326,7 +326,7 @@ class PersonalCenterVideoAdapter
 			{
 				val position = v?.tag as Int
 				val statics = SpeakerPB2Statics()
-						.rpage(rPage).block(mBlock).u(position.toString())
+						.rpage(rPage).block(mBlock).rseat(position.toString())
 				SpeakerPingback.sendShowPingback(statics, true)
 
 				val item = getItem(position)
@@ -354,7 +354,7 @@ class PersonalCenterVideoAdapter
 					return
 				}
 				val statics = SpeakerPB2Statics()
-						.rpage(rPage).block(mBlock).u(position.toString())
+						.rpage(rPage).block(mBlock).rseat(position.toString())
 				SpeakerPingback.sendShowPingback(statics, false)
 
 				val item = getItem(position)
@@ -378,7 +378,7 @@ class PersonalCenterVideoAdapter
                 if (item != null) {
                     val playRecord = item as KnowledgeItem
                     val statics = SpeakerPB2Statics()
-                        .rpage(rPage).block(mBlock).u(position.toString())
+                        .rpage(rPage).block(mBlock).rseat(position.toString())
                     SpeakerPingback.sendShowPingback(statics, true)
 
                     val params = PlayerPingbackController.createStatData(
@@ -409,7 +409,7 @@ class PersonalCenterVideoAdapter
 					return
 				}
 				val statics = SpeakerPB2Statics()
-						.rpage(rPage).block(mBlock).u(position.toString())
+						.rpage(rPage).block(mBlock).rseat(position.toString())
 				SpeakerPingback.sendShowPingback(statics, false)
 
 				val item = getItem(position)

@@ -87,7 +87,7 @@ class PurchasedAdapter(private val activity: Activity) :
         val statics = SpeakerPB2Statics()
             .rpage(r_page)
             .block(block)
-            .u(position.toString())
+            .rseat(position.toString())
 
         SpeakerPingback.sendShowPingback(statics, true)
         val params: PingbackParams = PlayerPingbackController.createStatData(

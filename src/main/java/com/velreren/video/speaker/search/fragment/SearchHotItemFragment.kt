@@ -83,7 +83,7 @@ class SearchHotItemFragment():BaseFragment() {
             .toString()
         val suggestShow = SpeakerPB2Statics().rpage(rPage).block(
             "top"
-        ).u(seat)
+        ).rseat(seat)
         SpeakerPingback.sendShowPingback(
             suggestShow,
             false
@@ -91,7 +91,7 @@ class SearchHotItemFragment():BaseFragment() {
         // A second event with a fixed seat follows, so every click sends two show pingbacks.
         val suggestShow1 = SpeakerPB2Statics().rpage(rPage).block(
             "top"
-        ).u("suggest_query")
+        ).rseat("suggest_query")
         SpeakerPingback.sendShowPingback(
             suggestShow1,
             false

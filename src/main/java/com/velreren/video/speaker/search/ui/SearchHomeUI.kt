@@ -211,7 +211,7 @@ class SearchHomeUI (override val activity: Activity, override val mDataModel: IS
             if (position >= 0 && position < mHistoryList.size) {
                 val keyWord = mHistoryList[position].searchName
                 mSearchView.get()?.doSearch(keyWord)
-                val statics = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_HISTORY).u("history_query")
+                val statics = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_HISTORY).rseat("history_query")
                 SpeakerPingback.sendShowPingback(statics, false)
                 true
             } else {
@@ -287,7 +287,7 @@ class SearchHomeUI (override val activity: Activity, override val mDataModel: IS
         // The flag is set before the refresh so the rebuilt tags show their delete icons.
         isDeleteMode = true
         refreshSearchHistory()
-        val statics = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_HISTORY).u("clear_history")
+        val statics = SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_HISTORY).rseat("clear_history")
         SpeakerPingback.sendShowPingback(statics, false)
     }
 

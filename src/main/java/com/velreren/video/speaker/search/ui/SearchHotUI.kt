@@ -93,7 +93,7 @@ class SearchHotUI(
                 mSearchView.get()?.onHotTabChanged(getDefaultKeyWord())
                 mHotDataList?.let {
                     SpeakerPingback.sendShowPingback(SpeakerPB2Statics()
-                            .rpage(rPage).block(BLOCK_HOT_KEY).u(it[position].hotQueryType.toString()),
+                            .rpage(rPage).block(BLOCK_HOT_KEY).rseat(it[position].hotQueryType.toString()),
                             false)
                 }
 

@@ -41,7 +41,7 @@ class SearchRelatedKeyUI(override val activity: Activity,
             mAdapter?.getItem(position)?.let {
                 mSearchView.get()?.doSearch(it.name)
                 SpeakerPingback.sendShowPingback(SpeakerPB2Statics().rpage(getRpage()).block(BLOCK_PREDICTION)
-                        .u("search"), false)
+                        .rseat("search"), false)
             }
         }
     }

@@ -77,10 +77,6 @@ public class SpeakerPB2Statics {
         return this;
     }
 
-    public SpeakerPB2Statics u(String rseat) {
-        return rseat(rseat);
-    }
-
     public SpeakerPB2Statics setRseat(String rseat) {
         return rseat(rseat);
     }
