@@ -155,7 +155,7 @@ public abstract class BasePlayerControl implements ControlPanelView {
                     .block("bottom")
                     .rseat(player.isPlaying() ? "pause"
                             : "resume")
-                    .v("2"), false);
+                    .setOpType("2"), false);
 
             if (player.isPlaying()) {
                 player.canStart(RequestParamFactory.userRequestParam());

@@ -189,7 +189,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
     private StartCallback albumDetailListener = new StartCallback() {
         @Override
         public void begin(String vendor) {
-            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("top").rseat("tv_info").v("2"), false);
+            SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("top").rseat("tv_info").setOpType("2"), false);
             videoView.getPresenterInstance().setVideoStatus(23);
         }
     };
@@ -232,7 +232,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             CollectionFacade.savePlayerInfo(SpeakerPlayerDataCenter.getInstance(videoHashcode).getPlayerInfo(), false);
             updateRightSettingFavorButton();
         }
-        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("moretodo").rseat(block).v("2"), false);
+        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("moretodo").rseat(block).setOpType("2"), false);
     }
 
     private void doPlay() {

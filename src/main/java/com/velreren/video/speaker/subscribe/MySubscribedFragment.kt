@@ -942,7 +942,7 @@ class MySubscribedFragment : PageFragment() {
         }
         val historyRecord: SubscribedItem = adapterData[targetNum - 1]
         val p1: SpeakerPB2Statics = SpeakerPB2Statics().rpage(rPage).block(getBlock())
-            .rseat((targetNum - 1).toString()).v("2")
+            .rseat((targetNum - 1).toString()).setOpType("2")
         SpeakerPingback.sendShowPingback(p1, true)
         val statData =
             PlayerPingbackController.createStatData(rPage, getBlock(), (targetNum - 1).toString(), PingbackParamProvider.playSourceVoice)

@@ -376,13 +376,13 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
     fun backToPageTop(notifyLog: Boolean) {
         if (true == mAdapter?.isPositionValid(0)) {
             mRecyclerView?.scrollToPosition(0)
-            // v is "2" when notifyLog is true, otherwise "0".
+            // opType is "2" when notifyLog is true, otherwise "0".
             val a = if (notifyLog) "2" else "0"
             val statistics = SpeakerPB2Statics()
                 .rpage(rpage)
                 .block(null)
                 .rseat("top")
-                .v(a)
+                .setOpType(a)
             SpeakerPingback.sendShowPingback(statistics, false)
         }
     }
@@ -1086,7 +1086,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                     .block("AIvoice_play")
                     .rseat((pos - 1).toString())
                     .a(ReportKeys.position, pos.toString())
-                    .v("2")
+                    .setOpType("2")
                 SpeakerPingback.sendShowPingback(statistics, true)
             }
         }

@@ -100,10 +100,6 @@ public class SpeakerPB2Statics {
         return this;
     }
 
-    public SpeakerPB2Statics v(String opType) {
-        return setOpType(opType);
-    }
-
     public SpeakerPB2Statics interactType(String opType) {
         return setOpType(opType);
     }
