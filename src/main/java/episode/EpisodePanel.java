@@ -264,7 +264,7 @@ public class EpisodePanel implements PanelView, View.OnClickListener {
 			PingbackParams pbparam = PlayerPingbackController.createStatData("full_ply", "episode", index + "", PingbackParamProvider.playSourceClick);
 			{
 				SpeakerPB2Statics p2 = new SpeakerPB2Statics();
-				p2.rpage("full_ply").block("episode").rseat(index + "").a("r", entity.getTId());
+				p2.rpage("full_ply").block("episode").rseat(index + "").addParam("r", entity.getTId());
 				SpeakerPingback.sendShowPingback(p2, false);
 			}
 			presenter.onEpisodeSelected(entity, pbparam);

@@ -326,7 +326,7 @@ public class SolveViaTipDefaultPresent implements PurchaseActions {
                     SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply")
                                     .block(qYPurchaseInfo.getButtonBlock())
                                     .rseat(qYPurchaseInfo.getButtonRseat())
-                                    .a(ReportKeys.rTaid, SpeakerPlayerDataCenter
+                                    .addParam(ReportKeys.rTaid, SpeakerPlayerDataCenter
                                             .getInstance(playerWrapper.getVideoHashCode())
                                             .getPlayerInfo()
                                             .getAlbumInfo().getId())

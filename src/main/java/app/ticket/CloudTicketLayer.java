@@ -76,7 +76,7 @@ public class CloudTicketLayer extends AbsPlayerMaskLayer<Object> {
             if (tpA instanceof org.velreren.speaker.activity.BasePlayerActivity) {
                 int videoHashCode = ((org.velreren.speaker.activity.BasePlayerActivity) tpA).getVideoHashCode();
                 SpeakerPingback.sendClickPingback(
-                        new SpeakerPB2Statics().rpage("full_ply").block("full_ply_cloudticket").a("aid",
+                        new SpeakerPB2Statics().rpage("full_ply").block("full_ply_cloudticket").addParam("aid",
                                 SpeakerPlayerDataCenter.getInstance(videoHashCode).getAlbumId()));
             }
             layout.attachView();

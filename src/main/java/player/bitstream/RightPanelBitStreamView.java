@@ -270,7 +270,7 @@ public class RightPanelBitStreamView implements RatePanel, View.OnClickListener 
                 // already hold player info.
                 ext.put(ReportKeys.rTcid, "" + SpeakerPlayerDataCenter.getInstance(presenter.getVideoHashCode()).getPlayerInfo().getAlbumInfo().getCid());
                 ext.put(ReportKeys.rTaid, "" + SpeakerPlayerDataCenter.getInstance(presenter.getVideoHashCode()).getPlayerInfo().getAlbumInfo().getId());
-                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("data_rate").rseat("clarity_vip").b(ext), true);
+                SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("data_rate").rseat("clarity_vip").addParams(ext), true);
                 StatisticsForwarder.logEventWithBundle("a0226bd958843452", "lyjgv6qi67xalfyw", rChannelId, "P-VIP-0004", "b5ed5bc3ccb0e264", b);
             }
         } catch (Exception e) {

@@ -205,7 +205,7 @@ public class EpisodePanelView implements PanelView, View.OnClickListener {
                     SpeakerPB2Statics builder = new SpeakerPB2Statics().rpage("full_ply").block("suggestion_list");
                     String bstp = item.card.statistics.bstp;
                     if (null != bstp) {
-                        builder.a("bstp", bstp);
+                        builder.addParam("bstp", bstp);
                     }
                     String rseat = item.click_event.eventStatistics.rseat;
                     if (null != rseat) {
@@ -269,7 +269,7 @@ public class EpisodePanelView implements PanelView, View.OnClickListener {
             extended.put(ReportKeys.rTaid, EpisodeDataUtils.getAlbumId(card));
             // "r" carries the same cid as rTcid.
             extended.put("r", EpisodeDataUtils.getCid(card));
-            SpeakerPB2Statics builder = (new SpeakerPB2Statics()).rpage("full_ply").block("suggestion_list").rseat(this.episodes.indexOf(card) + "").b(extended);
+            SpeakerPB2Statics builder = (new SpeakerPB2Statics()).rpage("full_ply").block("suggestion_list").rseat(this.episodes.indexOf(card) + "").addParams(extended);
             SpeakerPingback.sendShowPingback(builder, false);
             PingbackParams stopLoadingParams = PlayerPingbackController
                     .createStatData("full_ply", "suggestion_list", episodes.indexOf(card) + "", PingbackParamProvider.playSourceClick);

@@ -125,6 +125,6 @@ public class FastForwardView {
         params.put("c1", "" + playerInfo.getAlbumInfo().getCid());
         params.put("needPay", "" + PlayerInfoUtils.isVipVideo(playerInfo.getAlbumInfo()));
         params.put("isSolveVia", "" + trySeeing);
-        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("central").rseat(block).b(params), false);
+        SpeakerPingback.sendShowPingback(new SpeakerPB2Statics().rpage("full_ply").block("central").rseat(block).addParams(params), false);
     }
 }

@@ -64,7 +64,7 @@ public class CouponsPingbackSender implements CouponsPingback {
                 rpage("full_ply")
                 .block(block)
                 .rseat(rseat);
-        pb2.b(map);
+        pb2.addParams(map);
 
         SpeakerPingback.sendClickPingback(pb2);
     }
@@ -145,7 +145,7 @@ public class CouponsPingbackSender implements CouponsPingback {
                 rpage("full_ply")
                 .block("qtgg2")
                 .rseat("full_ply_ggljxq")
-                .a("upgrade_click", "upgrade");
+                .addParam("upgrade_click", "upgrade");
 
         SpeakerPingback.sendShowPingback(pb2, false);
     }
@@ -156,7 +156,7 @@ public class CouponsPingbackSender implements CouponsPingback {
                 rpage("full_ply")
                 .block("qtgg2")
                 .rseat("full_ply_ggdjnr")
-                .a("upgrade_click", "upgrade");
+                .addParam("upgrade_click", "upgrade");
 
         SpeakerPingback.sendShowPingback(pb2, false);
     }
@@ -191,7 +191,7 @@ public class CouponsPingbackSender implements CouponsPingback {
                 rpage("full_ply")
                 .block(block)
                 .rseat(rseat);
-        pb2.b(map);
+        pb2.addParams(map);
 
         SpeakerPingback.sendClickPingback(pb2);
 
@@ -215,7 +215,7 @@ public class CouponsPingbackSender implements CouponsPingback {
                 rpage("full_ply")
                 .block("qtgg2")
                 .rseat("full_ply_ggmgg");
-        pb2.b(map);
+        pb2.addParams(map);
 
         SpeakerPingback.sendShowPingback(pb2,true);
 
@@ -248,7 +248,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg1");
-        pb2.b(map);
+        pb2.addParams(map);
 
         SpeakerPingback.sendClickPingback(pb2);
 
@@ -260,7 +260,7 @@ public class CouponsPingbackSender implements CouponsPingback {
                 rpage("full_ply")
                 .block("qtgg2")
                 .rseat("full_ply_ggjy")
-                .a("upgrade_click", "upgrade");
+                .addParam("upgrade_click", "upgrade");
 
         SpeakerPingback.sendShowPingback(pb2,false);
     }
@@ -272,7 +272,7 @@ public class CouponsPingbackSender implements CouponsPingback {
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg2");
-        pb2.a("delay","10");
+        pb2.addParam("delay","10");
 
         SpeakerPingback.sendClickPingback(pb2);
     }
@@ -298,10 +298,10 @@ public class CouponsPingbackSender implements CouponsPingback {
                     rpage("full_ply")
                     .block(adInfo.getTitle())
                     .rseat(adInfo.getLandingUrl());
-            // Added after the builder but before b(map), so upgrade_show is included in the sent
+            // Added after the builder but before addParams(map), so upgrade_show is included in the sent
             // parameters.
             map.put("upgrade_show", "upgrade");
-            pb2.b(map);
+            pb2.addParams(map);
             if (adInfo.getAdType() == 1) {
                 SpeakerPingback.sendClickPingback(pb2);
 

@@ -23,7 +23,7 @@ abstract class BasePingbackActivity : VoiceBaseActivity() {
             val statics =
                 SpeakerPB2Statics()
                     .rpage(getRpage())
-                    .a("bstp", getBstp())
+                    .addParam("bstp", getBstp())
             SpeakerPingback.sendDurationPingback(
                 statics,
                 System.currentTimeMillis() - oldTime
@@ -37,7 +37,7 @@ abstract class BasePingbackActivity : VoiceBaseActivity() {
     override fun onResume() {
         super.onResume()
         val statics =
-            SpeakerPB2Statics().rpage(getRpage()).a("bstp", getBstp())
+            SpeakerPB2Statics().rpage(getRpage()).addParam("bstp", getBstp())
 
         SpeakerPingback.sendPagePingback(statics)
         // The timer starts after the page pingback.

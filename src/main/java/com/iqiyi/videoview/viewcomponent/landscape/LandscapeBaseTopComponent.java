@@ -358,7 +358,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
             .rpage("full_ply")
             .block("danmaku_icon")
             .rseat(mTopPresenter.isDanmakuOpen() ? "on" : "off")
-            .a("c1", String.valueOf(cid))
+            .addParam("c1", String.valueOf(cid))
             , false
         );
         SpeakerConfigUtils.markDanmakuRedDot();
@@ -429,7 +429,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                             .rpage("full_ply")
                             .block("top")
                             .rseat(tempstring)
-                            .a("op_type", isVoiceCommand ? PingbackParamProvider.playSourceVoice : PingbackParamProvider.playSourceClick), false);
+                            .addParam("op_type", isVoiceCommand ? PingbackParamProvider.playSourceVoice : PingbackParamProvider.playSourceClick), false);
 
                     // Restarts the shared counter so the progress sequence lands exactly on 99.
                     mOpenPercentage = 10;

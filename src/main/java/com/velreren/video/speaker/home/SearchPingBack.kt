@@ -19,16 +19,16 @@ object SearchPingBack {
      */
 
     private fun addOthers(statics: SpeakerPB2Statics, data: SearchDefaultKeyData, key: SearchDefaultKeyData.DefaultKey) {
-        statics.a("bstp", "19")
-            .a("s_att", "102")
-            .a("s_rq",key.query ?: "")
-            .a("s_r",key.displayQuery?: key.query ?: "")
-            .a("s_token", data.bucket?: "")
-            .a("s_source", key.type?: "")
-            .a("s_il",getKeyListString(data))
-            .a("s2", "qy_home")
-            .a("s3", "search_bar_home")
-            .a("s4", "search_box")
+        statics.addParam("bstp", "19")
+            .addParam("s_att", "102")
+            .addParam("s_rq",key.query ?: "")
+            .addParam("s_r",key.displayQuery?: key.query ?: "")
+            .addParam("s_token", data.bucket?: "")
+            .addParam("s_source", key.type?: "")
+            .addParam("s_il",getKeyListString(data))
+            .addParam("s2", "qy_home")
+            .addParam("s3", "search_bar_home")
+            .addParam("s4", "search_box")
     }
 
     private fun getKeyListString(data: SearchDefaultKeyData): String {

@@ -135,7 +135,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
      */
     open val rpage: String
         get() {
-            val p = mPbStatistics?.p()
+            val p = mPbStatistics?.getRpage()
             return p ?: "video_library"
         }
 
@@ -1018,11 +1018,11 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                         "from_category_id"
                     ) ?: ""
                     if (!StringUtils2.isEmptyString(fromCat)) {
-                        statistics.a("from_category_id", fromCat)
+                        statistics.addParam("from_category_id", fromCat)
                     }
                     val outplyback = page.pageBase?.getParamFromPbStr("outplyback") ?: ""
                     if (!StringUtils2.isEmptyString(outplyback)) {
-                        statistics.a("outplyback", outplyback)
+                        statistics.addParam("outplyback", outplyback)
                     }
                     mPageShowTimeStamp = System.currentTimeMillis()
                     SpeakerPingback.sendPagePingback(statistics)
@@ -1085,7 +1085,7 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
                     .rpage(rpage)
                     .block("AIvoice_play")
                     .rseat((pos - 1).toString())
-                    .a(ReportKeys.position, pos.toString())
+                    .addParam(ReportKeys.position, pos.toString())
                     .setOpType("2")
                 SpeakerPingback.sendShowPingback(statistics, true)
             }

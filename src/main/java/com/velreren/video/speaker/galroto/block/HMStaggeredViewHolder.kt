@@ -142,8 +142,8 @@ open class HMStaggeredViewHolder(itemView: View) : HMBaseBlockViewHolder(itemVie
 
                 //  send BI
                 val bdPb2 = SpeakerPB2Statics().rpage(getRpage()).block("feedback_BI").rseat("disincline")
-                        .a("r", GalroToUtil.getStringValueFromMap(mBlock?.statisticsMap, "qpid") ?: "")
-                        .a("c1", GalroToUtil.getStringValueFromMap(mBlock?.statisticsMap, "c1") ?: "0")
+                        .addParam("r", GalroToUtil.getStringValueFromMap(mBlock?.statisticsMap, "qpid") ?: "")
+                        .addParam("c1", GalroToUtil.getStringValueFromMap(mBlock?.statisticsMap, "c1") ?: "0")
                 SpeakerPingback.sendShowPingback(bdPb2, false)
 
                 // negative feedback

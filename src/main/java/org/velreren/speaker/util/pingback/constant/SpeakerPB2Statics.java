@@ -7,7 +7,7 @@ import app.pingback2.SpeakerPingback;
 
 /**
  * One pingback's fields: the page (rpage), block and seat (rseat), the operation type and any
- * extra parameters. Setters return this so that calls chain; the short and the long setter names
+ * extra parameters. Setters return this so that calls chain; the several setter names
  * set the same field. SpeakerPingback sends it.
  */
 public class SpeakerPB2Statics {
@@ -44,11 +44,6 @@ public class SpeakerPB2Statics {
 
     public SpeakerPB2Statics withRpage(String rpage) {
         return rpage(rpage);
-    }
-
-    /** The page. */
-    public String p() {
-        return rpage;
     }
 
     public String getRpage() {
@@ -119,10 +114,6 @@ public class SpeakerPB2Statics {
             others.put(key, value);
         }
         return this;
-    }
-
-    public SpeakerPB2Statics a(String key, String value) {
-        return addParam(key, value);
     }
 
     public SpeakerPB2Statics param(String key, String value) {
@@ -197,10 +188,6 @@ public class SpeakerPB2Statics {
     }
 
     public SpeakerPB2Statics setExtParams(Map<String, String> params) {
-        return addParams(params);
-    }
-
-    public SpeakerPB2Statics b(Map<String, String> params) {
         return addParams(params);
     }
 
