@@ -24,12 +24,12 @@ public class ParamSigner {
      * Example: byte -2 gives (254 % 256) / 16 = 15 ('f'), then -2 % 16 = -2, plus 16 = 14 ('e'),
      * so "fe".
      */
-    private static String toHex(byte[] paramArrayOfByte) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        for (byte b : paramArrayOfByte == null ? new byte[0] : paramArrayOfByte) {
+    private static String toHex(byte[] bytes) {
+        StringBuilder stringBuilder = new StringBuilder();
+        for (byte b : bytes == null ? new byte[0] : bytes) {
             int i = (b + 256) % 256 / 16;
             if (i >= 0 && i < 16) {
-                localStringBuilder.append("0123456789abcdef".charAt(i));
+                stringBuilder.append("0123456789abcdef".charAt(i));
             }
             // Java's % keeps the sign of the dividend, so a negative byte gives a remainder in
             // -15..-1 that must be moved into 0..15.
@@ -37,9 +37,9 @@ public class ParamSigner {
             if (i < 0) {
                 i += 16;
             }
-            localStringBuilder.append("0123456789abcdef".charAt(i));
+            stringBuilder.append("0123456789abcdef".charAt(i));
         }
-        return localStringBuilder.toString();
+        return stringBuilder.toString();
     }
 
     /**
@@ -58,11 +58,11 @@ public class ParamSigner {
 
         // Keys that are null or empty, or whose value is null or empty, take no part in the
         // signature.
-        for (String str : params.keySet()) {
-            if (str != null && !str.equals("")) {
-                String valueStr = params.get(str);
+        for (String name : params.keySet()) {
+            if (name != null && !name.equals("")) {
+                String valueStr = params.get(name);
                 if (valueStr != null && !valueStr.equals("")) {
-                    list.add(str);
+                    list.add(name);
                 }
             }
         }
@@ -72,13 +72,13 @@ public class ParamSigner {
         // out above.
         Collections.sort(list, new Comparator<String>() {
             @Override
-            public int compare(String obj1, String obj2) {
-                if (obj1 != null && obj2 != null) {
-                    for (int i = 0; i < obj1.length(); i++) {
-                        if (i >= obj2.length()) {
+            public int compare(String left, String right) {
+                if (left != null && right != null) {
+                    for (int i = 0; i < left.length(); i++) {
+                        if (i >= right.length()) {
                             return 1;
                         } else {
-                            int res = obj1.charAt(i) - obj2.charAt(i);
+                            int res = left.charAt(i) - right.charAt(i);
                             if (res > 0) {
                                 return 1;
                             } else if (res < 0) {
@@ -87,7 +87,7 @@ public class ParamSigner {
                         }
                     }
 
-                    return obj1.length() >= obj2.length() ? 0 : -1;
+                    return left.length() >= right.length() ? 0 : -1;
                 }
 
                 return 0;
@@ -98,9 +98,9 @@ public class ParamSigner {
         final StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(key);
 
-        for (String str : list) {
-            stringBuilder.append(toUpperAscii(str));
-            String value = params.get(str);
+        for (String name : list) {
+            stringBuilder.append(toUpperAscii(name));
+            String value = params.get(name);
             stringBuilder.append(toUpperAscii(value));
         }
 
@@ -163,10 +163,10 @@ public class ParamSigner {
     private static String sha1(String input) {
         String resultString = "";
         try {
-            MessageDigest paramString = MessageDigest.getInstance("SHA1");
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
             // getBytes() uses the platform default charset, so non-ASCII input hashes according to
             // that charset.
-            byte[] bytes = paramString.digest(input != null ? input.getBytes() : (new byte[0]));
+            byte[] bytes = messageDigest.digest(input != null ? input.getBytes() : (new byte[0]));
             resultString = toHex(bytes);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
