@@ -773,12 +773,12 @@ public class PassportUtils {
             if (isEmpty(code)) {
                 return false;
             }
-            String str = SharedPreferencesFactory.get(QyContext.getAppContext(), "retry_biz_code", "",
+            String retryCodesJson = SharedPreferencesFactory.get(QyContext.getAppContext(), "retry_biz_code", "",
                     "com.iqiyi.passportsdk.SharedPreferences");
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(retryCodesJson);
             for (int i = 0; i < jsonArray.length(); i++) {
-                final String s = jsonArray.getString(i);
-                if (code.equals(s)) {
+                final String retryCode = jsonArray.getString(i);
+                if (code.equals(retryCode)) {
                     return true;
                 }
             }
@@ -967,14 +967,14 @@ public class PassportUtils {
     }
 
 
-    public static boolean isStringEqual(String str1, String str2) {
-        if (str1 == null && str2 == null) {
+    public static boolean isStringEqual(String first, String second) {
+        if (first == null && second == null) {
             return true;
         }
-        if (str1 == null || str2 == null) {
+        if (first == null || second == null) {
             return false;
         }
-        return str1.equals(str2);
+        return first.equals(second);
     }
 
     public static Parcelable getParcelableExtra(Intent intent, String key) {
