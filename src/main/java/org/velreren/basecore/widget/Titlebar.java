@@ -61,8 +61,8 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     protected FrameLayout contentContainer;
     protected TextView titleView;
 
-    public Titlebar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public Titlebar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Set before init so that a menuSpace attribute read there can override it.
         this.menuSpace = dp(16);
         init(context, attributeSet);
@@ -74,9 +74,9 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         init(context, attributeSet);
     }
 
-    private int dp(int i) {
+    private int dp(int dpValue) {
         // Rounds half up. For example, 18 dp at density 1.75 is 31.5 px, which becomes 32.
-        return (int) ((i * getContext().getResources().getDisplayMetrics().density) + 0.5d);
+        return (int) ((dpValue * getContext().getResources().getDisplayMetrics().density) + 0.5d);
     }
 
     private void finishActivity() {
@@ -90,17 +90,17 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         // one. Earlier visible children get 16 dp if they are text items and menuSpace otherwise.
         // Hidden children keep their margins.
         int childCount = this.menuContainer.getChildCount() - 1;
-        boolean z = true;
+        boolean isLastVisible = true;
         while (childCount >= 0) {
             View childAt = this.menuContainer.getChildAt(childCount);
             if (childAt.getVisibility() == View.VISIBLE) {
                 ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
-                if (!z) {
+                if (!isLastVisible) {
                     ((LinearLayout.LayoutParams) layoutParams).rightMargin = childAt instanceof TextView ? dp(16) : this.menuSpace;
                 } else {
                     // The last visible item always gets the default margin
                     ((LinearLayout.LayoutParams) layoutParams).rightMargin = dp(16);
-                    z = false;
+                    isLastVisible = false;
                 }
             }
             childCount--;
@@ -109,12 +109,12 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 
     public void adjustFontSizes() {
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontUtils.getFontSize("base_font_size_4-2"));
-        // Title, content and menu rows all get the same height c, converted to pixels with the
+        // Title, content and menu rows all get the same height rowHeight, converted to pixels with the
         // application context.
-        float c = FontUtils.getSizeByLevel(40.0f, 43.0f, 46.0f, 49.0f);
-        this.titleView.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), c);
-        this.contentContainer.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), c);
-        this.menuContainer.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), c);
+        float rowHeight = FontUtils.getSizeByLevel(40.0f, 43.0f, 46.0f, 49.0f);
+        this.titleView.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), rowHeight);
+        this.contentContainer.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), rowHeight);
+        this.menuContainer.getLayoutParams().height = DensityUtils.dipToPx(QyContext.getAppContext(), rowHeight);
     }
 
     public ImageView getLogoView() {
@@ -151,19 +151,19 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
             // Extra-large font only. An explicit tb_logo_bg_3xl color takes precedence over the
             // theme default, and the logo gets a 10 dp left margin in both cases.
             if (FontUtils.isExtraLargeFont()) {
-                int i = 0;
+                int logoBackgroundColor = 0;
                 if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_tb_logo_bg_3xl)) {
-                    i = obtainStyledAttributes.getColor(R.styleable.Titlebar_tb_logo_bg_3xl, 0);
-                    setLogoBackgroundColor(context, i);
+                    logoBackgroundColor = obtainStyledAttributes.getColor(R.styleable.Titlebar_tb_logo_bg_3xl, 0);
+                    setLogoBackgroundColor(context, logoBackgroundColor);
                 } else if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_tb_logo_bg_3xl_enable)
                         && obtainStyledAttributes.getBoolean(R.styleable.Titlebar_tb_logo_bg_3xl_enable, false)) {
                     // Default logo background depends on the dark / light theme
-                    i = ThemeUtils.isDarkMode(context) ? -14934753 : -854534;
-                    setLogoBackgroundColor(context, i);
+                    logoBackgroundColor = ThemeUtils.isDarkMode(context) ? -14934753 : -854534;
+                    setLogoBackgroundColor(context, logoBackgroundColor);
                 }
                 if (this.logoView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                    int c = DensityUtils.dipToPx(context, 10.0f);
-                    ((ViewGroup.MarginLayoutParams) this.logoView.getLayoutParams()).leftMargin = c;
+                    int logoLeftMargin = DensityUtils.dipToPx(context, 10.0f);
+                    ((ViewGroup.MarginLayoutParams) this.logoView.getLayoutParams()).leftMargin = logoLeftMargin;
                 }
             }
             if (obtainStyledAttributes.hasValue(R.styleable.Titlebar_tb_logo)) {
@@ -214,34 +214,34 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     }
 
     @SuppressLint({"WrongConstant"})
-    public void inflateMenu(int i) {
+    public void inflateMenu(int menuRes) {
         Menu menu = this.popupMenu.getMenu();
-        this.popupMenu.getMenuInflater().inflate(i, menu);
-        for (int i2 = 0; i2 < menu.size(); i2++) {
-            MenuItem item = menu.getItem(i2);
+        this.popupMenu.getMenuInflater().inflate(menuRes, menu);
+        for (int index = 0; index < menu.size(); index++) {
+            MenuItem item = menu.getItem(index);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = 0;
             layoutParams.topMargin = 0;
             layoutParams.leftMargin = 0;
-            View imageView = item.getIcon() != null ? new ImageView(getContext()) : new TextView(getContext());
-            if (imageView instanceof ImageView) {
-                ImageView imageView2 = (ImageView) imageView;
-                imageView2.setImageDrawable(item.getIcon());
-                imageView.setBackgroundResource(R.drawable.title_bar_back_bg_dark);
-                imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
+            View itemView = item.getIcon() != null ? new ImageView(getContext()) : new TextView(getContext());
+            if (itemView instanceof ImageView) {
+                ImageView iconView = (ImageView) itemView;
+                iconView.setImageDrawable(item.getIcon());
+                itemView.setBackgroundResource(R.drawable.title_bar_back_bg_dark);
+                iconView.setScaleType(ImageView.ScaleType.FIT_XY);
                 layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.rightMargin = dp(16);
-                imageView.setTag(Integer.valueOf(i2));
+                itemView.setTag(Integer.valueOf(index));
             } else {
-                TextView textView = (TextView) imageView;
+                TextView textView = (TextView) itemView;
                 textView.setText(item.getTitle());
                 textView.setTextColor(this.menuItemTextColor);
                 // 16 sp by default, replaced by menuItemTextSize when that is positive.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
-                int i3 = this.menuItemTextSize;
-                if (i3 > 0) {
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, i3);
+                int textSize = this.menuItemTextSize;
+                if (textSize > 0) {
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 if (this.menuItemTextStyle >= 0) {
                     textView.setTypeface(textView.getTypeface(), this.menuItemTextStyle);
@@ -250,12 +250,12 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
             }
             // The view takes the item id so that it can be found by menu id. Clicks are resolved
             // by position in onClick.
-            imageView.setId(item.getItemId());
-            imageView.setOnClickListener(this);
+            itemView.setId(item.getItemId());
+            itemView.setOnClickListener(this);
             layoutParams.weight = 1.0f;
-            this.menuContainer.addView(imageView, layoutParams);
+            this.menuContainer.addView(itemView, layoutParams);
             // Visibility is copied once here. Hidden items are then skipped by updateMenuMargins.
-            imageView.setVisibility(item.isVisible() ? View.VISIBLE : View.GONE);
+            itemView.setVisibility(item.isVisible() ? View.VISIBLE : View.GONE);
         }
         updateMenuMargins();
     }
@@ -293,9 +293,9 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
      * Only true installs a handler. Passing false leaves any existing logo click listener in
      * place.
      */
-    public void setHomeAsUp(boolean z) {
+    public void setHomeAsUp(boolean homeAsUp) {
         ImageView imageView;
-        if (z && (imageView = this.logoView) != null) {
+        if (homeAsUp && (imageView = this.logoView) != null) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -313,28 +313,28 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void setLogoBackgroundColor(Context context, int i) {
+    public void setLogoBackgroundColor(Context context, int color) {
         // A 28.6 dp oval plus 6 dp padding on each side, so the logo becomes about 28.6 + 12 =
-        // 40.6 dp square (c + 2 * c2 in px).
+        // 40.6 dp square (logoSize + 2 * padding in px).
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
         if (shapeDrawable.getPaint() != null) {
-            shapeDrawable.getPaint().setColor(i);
+            shapeDrawable.getPaint().setColor(color);
         }
-        int c = DensityUtils.dipToPx(context, 28.599998f);
-        shapeDrawable.setIntrinsicWidth(c);
-        shapeDrawable.setIntrinsicHeight(c);
-        int c2 = DensityUtils.dipToPx(getContext(), 6.0f);
+        int logoSize = DensityUtils.dipToPx(context, 28.599998f);
+        shapeDrawable.setIntrinsicWidth(logoSize);
+        shapeDrawable.setIntrinsicHeight(logoSize);
+        int padding = DensityUtils.dipToPx(getContext(), 6.0f);
         ViewGroup.LayoutParams layoutParams = this.logoView.getLayoutParams();
-        layoutParams.width = c + (c2 * 2);
-        layoutParams.height = c + (c2 * 2);
-        this.logoView.setPadding(c2, c2, c2, c2);
+        layoutParams.width = logoSize + (padding * 2);
+        layoutParams.height = logoSize + (padding * 2);
+        this.logoView.setPadding(padding, padding, padding, padding);
         this.logoView.setBackground(shapeDrawable);
     }
 
-    public void setLogoVisibility(boolean z) {
+    public void setLogoVisibility(boolean visible) {
         ImageView imageView = this.logoView;
         if (imageView != null) {
-            imageView.setVisibility(z ? View.VISIBLE : View.GONE);
+            imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -356,22 +356,22 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void setTitle(int i) {
-        this.titleView.setText(i);
+    public void setTitle(int resId) {
+        this.titleView.setText(resId);
     }
 
-    public void setTitleVisibility(boolean z) {
+    public void setTitleVisibility(boolean visible) {
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setVisibility(z ? View.VISIBLE : View.GONE);
+            textView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     /**
      * Takes a color value, not a resource id.
      */
-    public void setTitlebarBackground(int i) {
-        setBackgroundColor(i);
+    public void setTitlebarBackground(int color) {
+        setBackgroundColor(color);
     }
 
     public void setTitle(CharSequence charSequence) {
