@@ -128,8 +128,8 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
             this.mLeftAbsBlockModelList = list;
         }
 
-        public final void setSelectedList(ArrayList<TabBean> arrayList) {
-            this.isSelectedList = arrayList;
+        public final void setSelectedList(ArrayList<TabBean> selectedList) {
+            this.isSelectedList = selectedList;
         }
 
         public final ViewHolder getParentHolder() {
@@ -310,8 +310,8 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
         }
     }
 
-    public Row2012Model(CardModelHolder cardModelHolder, ICardMode iCardMode, IBlockBuilderFactory iBlockBuilderFactory, int i, RowModelType rowModelType, List<? extends Block> list, CardLayout.CardRow cardRow) {
-        super(cardModelHolder, iCardMode, iBlockBuilderFactory, i, rowModelType, (List) list, cardRow);
+    public Row2012Model(CardModelHolder cardModelHolder, ICardMode iCardMode, IBlockBuilderFactory iBlockBuilderFactory, int modelType, RowModelType rowModelType, List<? extends Block> blockList, CardLayout.CardRow cardRow) {
+        super(cardModelHolder, iCardMode, iBlockBuilderFactory, modelType, rowModelType, (List) blockList, cardRow);
         // The card is read once here. Later changes to the holder's card are not picked up by this
         // model.
         this.mCard = cardModelHolder.getCard();
@@ -369,15 +369,15 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                 // 0 is horizontal orientation, and false means the list is not laid out in
                 // reverse.
                 slideTab.setLayoutManager(new LinearLayoutManager(context, 0, false));
-                final int dipToPx = ConfigUtils.dipToPx(17.2f);
-                final int dipToPx2 = ConfigUtils.dipToPx(11.52f);
+                final int tabLeftGap = ConfigUtils.dipToPx(17.2f);
+                final int tabRightGap = ConfigUtils.dipToPx(11.52f);
                 slideTab.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
-                    public void getItemOffsets(Rect rect, View view2, RecyclerView recyclerView, RecyclerView.State state) {
+                    public void getItemOffsets(Rect rect, View child, RecyclerView recyclerView, RecyclerView.State state) {
                         // Every tab gets 17.2 dp on its left and 11.52 dp on its right, including
                         // the first and last.
-                        rect.left = dipToPx;
-                        rect.right = dipToPx2;
+                        rect.left = tabLeftGap;
+                        rect.right = tabRightGap;
                     }
                 });
             }
@@ -401,9 +401,9 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
             // A fresh list is built on every bind. The tab adapter and both listeners below share
             // these same TabBean objects, so a selection changed by a listener is what the adapter
             // draws.
-            final ArrayList<TabBean> arrayList = new ArrayList<>();
-            if (arrayList.size() > 0) {
-                arrayList.clear();
+            final ArrayList<TabBean> tabBeans = new ArrayList<>();
+            if (tabBeans.size() > 0) {
+                tabBeans.clear();
             }
             // Any failure while reading a button ends the whole loop. This covers a msg_data with
             // fewer parts than the indexes used below, or a non-numeric bound for
@@ -467,33 +467,33 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                         // The first tab starts out selected, and every other tab starts
                         // unselected.
                         tabBean.setHasSelected(i == 0);
-                        arrayList.add(tabBean);
+                        tabBeans.add(tabBean);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            this.mTabAdapter.setSelectedList(arrayList);
+            this.mTabAdapter.setSelectedList(tabBeans);
             this.mTabAdapter.notifyDataSetChanged();
             this.mTabAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onClick(View view2, int position) {
+                public void onClick(View clickedView, int position) {
                     int index = 0;
                     // Exactly one tab is left selected: the one at the clicked position.
-                    for (Object obj : arrayList) {
-                        Row2012Model.TabBean tabBean2 = (Row2012Model.TabBean) obj;
-                        tabBean2.setHasSelected(index == position);
+                    for (Object item : tabBeans) {
+                        Row2012Model.TabBean tabBean = (Row2012Model.TabBean) item;
+                        tabBean.setHasSelected(index == position);
                         index++;
                     }
-                    Row2012Model.this.mTabAdapter.setSelectedList(arrayList);
+                    Row2012Model.this.mTabAdapter.setSelectedList(tabBeans);
                     Row2012Model.this.mTabAdapter.notifyDataSetChanged();
                     RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (!(layoutManager instanceof LinearLayoutManager) ? null : layoutManager);
-                    if (linearLayoutManager != null && position < arrayList.size()) {
+                    if (linearLayoutManager != null && position < tabBeans.size()) {
                         // The clicked tab's first block is placed at an offset of 7.5% of the
                         // screen width. For example, a 1080 px wide screen gives 1080 * 0.15 / 2 =
                         // 81 px.
-                        linearLayoutManager.scrollToPositionWithOffset(arrayList.get(position).getTabStartPosition(), (int) ((ConfigUtils.getScreenWidth() * 0.15d) / 2));
+                        linearLayoutManager.scrollToPositionWithOffset(tabBeans.get(position).getTabStartPosition(), (int) ((ConfigUtils.getScreenWidth() * 0.15d) / 2));
                     }
                 }
             });
@@ -505,13 +505,13 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                 mRecyclerView.clearOnScrollListeners();
                 mRecyclerView.setOnFlingListener(null);
             } else {
-                View view2 = viewHolder.itemView;
-                mRecyclerView.setLayoutManager(new LinearLayoutManager(view2.getContext(), 0, false));
-                final int dipToPx3 = ConfigUtils.dipToPx(4.8f);
+                View view = viewHolder.itemView;
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+                final int edgeGap = ConfigUtils.dipToPx(4.8f);
                 mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
-                    public void getItemOffsets(Rect rect, View view3, RecyclerView recyclerView, RecyclerView.State state) {
-                        int childAdapterPosition = recyclerView.getChildAdapterPosition(view3);
+                    public void getItemOffsets(Rect rect, View child, RecyclerView recyclerView, RecyclerView.State state) {
+                        int childAdapterPosition = recyclerView.getChildAdapterPosition(child);
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         RecyclerView.Adapter adapter = recyclerView.getAdapter();
                         if (adapter != null) {
@@ -519,12 +519,12 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
                             // Only the ends of the list get padding: 4.8 dp before the first block
                             // and 4.8 dp after the last. Blocks in between get no offset from this
                             // decoration.
-                            if ((layoutManager instanceof LinearLayoutManager) && dipToPx3 != 0) {
+                            if ((layoutManager instanceof LinearLayoutManager) && edgeGap != 0) {
                                 if (childAdapterPosition == 0) {
-                                    rect.left = dipToPx3;
+                                    rect.left = edgeGap;
                                 }
                                 if (childAdapterPosition == itemCount - 1) {
-                                    rect.right = dipToPx3;
+                                    rect.right = edgeGap;
                                 }
                             }
                         }
@@ -536,11 +536,11 @@ public final class Row2012Model extends CommonRowModel<Row2012Model.ViewHolder> 
             mRecyclerView.setOnPageChangeListener(new PageRecyclerView.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    for (Row2012Model.TabBean tabBean2 : arrayList) {
+                    for (Row2012Model.TabBean tabBean : tabBeans) {
                         // A tab is selected while the page lies inside its inclusive start..end
                         // range. Overlapping ranges select several tabs at once, and a page
                         // outside every range leaves none selected.
-                        tabBean2.setHasSelected(position >= tabBean2.getTabStartPosition() && position <= tabBean2.getTabEndPosition());
+                        tabBean.setHasSelected(position >= tabBean.getTabStartPosition() && position <= tabBean.getTabEndPosition());
                         Row2012Model.this.mTabAdapter.notifyDataSetChanged();
                     }
                 }
