@@ -19,43 +19,43 @@ public final class VersionUtils {
     private static volatile Boolean cachedFlag = null;
 
     public static class PackageInfoUtils {
-        public static PackageInfo getPackageInfo(PackageManager packageManager, String str, int i) throws PackageManager.NameNotFoundException {
+        public static PackageInfo getPackageInfo(PackageManager packageManager, String packageName, int flags) throws PackageManager.NameNotFoundException {
             // Every lookup through this helper is logged together with the calling process name.
-            DebugLog.i("ApplicationPackageManager", "getPackageInfo ============: " + str + "  flags = " + i + " processName: " + QyContext.getCurrentProcessName(QyContext.getAppContext()));
-            return packageManager.getPackageInfo(str, i);
+            DebugLog.i("ApplicationPackageManager", "getPackageInfo ============: " + packageName + "  flags = " + flags + " processName: " + QyContext.getCurrentProcessName(QyContext.getAppContext()));
+            return packageManager.getPackageInfo(packageName, flags);
         }
     }
 
     // Compares dotted version strings part by part; a longer version wins when the common parts are equal.
-    public static int compareVersion(String str, String str2) {
+    public static int compareVersion(String version, String otherVersion) {
         // Dots are escaped because split takes a regex. Parts compare as integers, e.g. "1.10" >
         // "1.9" gives 1 and "1.2" vs "1.2.0" gives -1. A non-numeric part throws
         // NumberFormatException.
-        String[] split = str.split("\\.");
-        String[] split2 = str2.split("\\.");
-        int min = Math.min(split.length, split2.length);
-        int i = 0;
-        int i2 = 0;
+        String[] parts = version.split("\\.");
+        String[] otherParts = otherVersion.split("\\.");
+        int min = Math.min(parts.length, otherParts.length);
+        int result = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= min) {
+            if (index >= min) {
                 break;
             }
-            int intValue = Integer.valueOf(split[i2]).intValue();
-            int intValue2 = Integer.valueOf(split2[i2]).intValue();
-            if (intValue < intValue2) {
-                i = -1;
+            int part = Integer.valueOf(parts[index]).intValue();
+            int otherPart = Integer.valueOf(otherParts[index]).intValue();
+            if (part < otherPart) {
+                result = -1;
                 break;
             }
-            if (intValue > intValue2) {
-                i = 1;
+            if (part > otherPart) {
+                result = 1;
                 break;
             }
-            i2++;
+            index++;
         }
-        if (i == 0 && split.length != split2.length) {
-            return split.length > split2.length ? 1 : -1;
+        if (result == 0 && parts.length != otherParts.length) {
+            return parts.length > otherParts.length ? 1 : -1;
         }
-        return i;
+        return result;
     }
 
     public static long getFirstInstallTime(Context context) {
@@ -76,12 +76,12 @@ public final class VersionUtils {
         }
     }
 
-    public static int getAppVersionCode(Context context, String str) {
-        return PackageUtils.getVersionCode(context, str);
+    public static int getAppVersionCode(Context context, String packageName) {
+        return PackageUtils.getVersionCode(context, packageName);
     }
 
-    public static String getAppVersionName(Context context, String str) {
-        return PackageUtils.getVersionName(context, str);
+    public static String getAppVersionName(Context context, String packageName) {
+        return PackageUtils.getVersionName(context, packageName);
     }
 
     public static int getVersionCode(Context context) {
@@ -95,9 +95,9 @@ public final class VersionUtils {
     public static void updateStoredVersion(Activity activity) {
         // "3.0" is the value when nothing has been stored yet. The preference is written only when
         // the client version differs.
-        String str = SharedPreferencesFactory.get(activity, "KEY_VERSION_UPGRADE", "3.0");
+        String storedVersion = SharedPreferencesFactory.get(activity, "KEY_VERSION_UPGRADE", "3.0");
         String clientVersion = QyContext.getClientVersion(activity);
-        if (!str.equals(clientVersion)) {
+        if (!storedVersion.equals(clientVersion)) {
             SharedPreferencesFactory.set(activity, "KEY_VERSION_UPGRADE", clientVersion, true);
         }
     }
