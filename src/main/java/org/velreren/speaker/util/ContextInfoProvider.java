@@ -47,25 +47,25 @@ public class ContextInfoProvider implements org.velreren.context.utils.CommonPar
         ICommunication communication = ModuleManager.getInstance().getPassportModule();
         // Request 101 is cast to UserInfo. userId and cookie stay empty when there is no login
         // response or the field is null.
-        Object obj = communication.getDataFromModule(PassportExBean.obtain(101));
-        String str = "";
-        if (obj != null) {
-            if (!(((UserInfo) obj).getLoginResponse() == null || ((UserInfo) obj).getLoginResponse().getUserId() == null)) {
-                str = ((UserInfo) obj).getLoginResponse().getUserId();
+        Object userInfo = communication.getDataFromModule(PassportExBean.obtain(101));
+        String userId = "";
+        if (userInfo != null) {
+            if (!(((UserInfo) userInfo).getLoginResponse() == null || ((UserInfo) userInfo).getLoginResponse().getUserId() == null)) {
+                userId = ((UserInfo) userInfo).getLoginResponse().getUserId();
             }
         }
-        String str2 = "";
-        if (obj != null) {
-            if (!(((UserInfo) obj).getLoginResponse() == null || ((UserInfo) obj).getLoginResponse().cookie_qencry == null)) {
-                str2 = ((UserInfo) obj).getLoginResponse().cookie_qencry;
+        String cookie = "";
+        if (userInfo != null) {
+            if (!(((UserInfo) userInfo).getLoginResponse() == null || ((UserInfo) userInfo).getLoginResponse().cookie_qencry == null)) {
+                cookie = ((UserInfo) userInfo).getLoginResponse().cookie_qencry;
             }
         }
-        Object obj2 = communication.getDataFromModule(PassportExBean.obtain(107));
+        Object statusResult = communication.getDataFromModule(PassportExBean.obtain(107));
         // Only a Boolean true from request 107 gives "1"; null or any other result gives "0".
-        String flag = obj2 == null ? "0" : !(obj2 instanceof Boolean) ? "0" : ((Boolean) obj2).booleanValue() ? "1" : "0";
+        String flag = statusResult == null ? "0" : !(statusResult instanceof Boolean) ? "0" : ((Boolean) statusResult).booleanValue() ? "1" : "0";
         CommonParamsBuilder.UserParams userParams = new CommonParamsBuilder.UserParams();
-        userParams.userId = str;
-        userParams.cookie = str2;
+        userParams.userId = userId;
+        userParams.cookie = cookie;
         userParams.statusFlag = flag;
         userParams.platformType = getPlatformType();
         return userParams;
