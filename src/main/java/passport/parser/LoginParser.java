@@ -236,12 +236,12 @@ public class LoginParser extends BaseParser<UserInfo.LoginResponse> {
     }
 
     /**
-     * Returns str2 unchecked, so the result can still be empty or null.
+     * Returns fallback unchecked, so the result can still be empty or null.
      */
-    private String firstNonEmpty(String str1, String str2) {
-        if (!StringUtils2.isEmpty(str1)) {
-            return str1;
+    private String firstNonEmpty(String preferred, String fallback) {
+        if (!StringUtils2.isEmpty(preferred)) {
+            return preferred;
         }
-        return str2;
+        return fallback;
     }
 }

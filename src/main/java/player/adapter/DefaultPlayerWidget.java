@@ -58,7 +58,7 @@ public class DefaultPlayerWidget implements IWidget {
     }
 
     @Override
-    public void defaultToast(Context context, Object o, int i, int i1, int i2, int i3) {
-        ToastUtils.defaultToast(context, o, i, i1, i2, i3);
+    public void defaultToast(Context context, Object text, int duration, int gravity, int xOffset, int yOffset) {
+        ToastUtils.defaultToast(context, text, duration, gravity, xOffset, yOffset);
     }
 }

@@ -17,12 +17,12 @@ import passport.PassportSdk;
  */
 public class PToast {
     public static void toast(Context context, String s) {
-        Context context1 = QyContext.getAppContext();
+        Context appContext = QyContext.getAppContext();
         PassportSdk.getFeatureApi();
         if (FontUtils.isExtraLargeFont()) {
-            ToastUtils.defaultToast(context1, s, Toast.LENGTH_LONG, 21);
+            ToastUtils.defaultToast(appContext, s, Toast.LENGTH_LONG, 21);
         } else {
-            ToastUtils.defaultToast(context1, s);
+            ToastUtils.defaultToast(appContext, s);
         }
     }
 
@@ -39,12 +39,12 @@ public class PToast {
     }
 
     public static void toast(Context context, int strId) {
-        Context context1 = QyContext.getAppContext();
+        Context appContext = QyContext.getAppContext();
         PassportSdk.getFeatureApi();
         if (FontUtils.isExtraLargeFont()) {
-            ToastUtils.defaultToast(context1, context1.getString(strId), Toast.LENGTH_LONG, 21);
+            ToastUtils.defaultToast(appContext, appContext.getString(strId), Toast.LENGTH_LONG, 21);
         } else {
-            ToastUtils.defaultToast(context1, strId);
+            ToastUtils.defaultToast(appContext, strId);
         }
     }
 }

@@ -47,14 +47,14 @@ public class CardV3PaopaoApi{
 			}
 
 			@Override
-			public void onGetDataAsyncCallback(int type, int curResult, Object obj2) {
+			public void onGetDataAsyncCallback(int type, int curResult, Object resultData) {
 				if (isSuccess(curResult)) {
 					button.setText(activity.getString(com.velreren.qybasepage.R.string.hitrank));
-				    if(obj2 == null)
+				    if(resultData == null)
 					    return;
-				    // obj2 must be a PPPropResult when the result code is positive; other types
+				    // resultData must be a PPPropResult when the result code is positive; other types
 				    // fail the cast.
-				    PPPropResult result = (PPPropResult)obj2;
+				    PPPropResult result = (PPPropResult)resultData;
 				    String code = result.getCode();
 				    if ("W00004".equals(code)) {//动态道具数量不足,需要加入泡泡圈
 				    	PaopaoCirleHelper.showJoinCircleDialog(activity,circleId);
