@@ -215,7 +215,7 @@ public class DownloadNotificationManager {
         }
         try {
             String title = "";
-            String str3 = object.getFullName();
+            String contentText = object.getFullName();
             int vipType = VipUtils.getVipType();
             // With vipType -1 the plain title is used. Any other value is formatted into the
             // title, and a random number from 1 to 10 (nextInt(10) gives 0 to 9, plus 1) is
@@ -227,13 +227,13 @@ public class DownloadNotificationManager {
                 title = String.format(context.getResources().getString(
                         StringResIds.finishVipTitleFormat), vipType);
                 int secondValue = 1 + new Random().nextInt(10);
-                String str4 = " "
+                String extraText = " "
                         + String.format(
                         context.getResources().getString(
                                 StringResIds.finishExtraFormat), secondValue);
-                str3 = str3 + str4;
+                contentText = contentText + extraText;
             }
-            String message = str3;
+            String message = contentText;
             finishBuilder.setContentTitle(title)
                     .setContentText(message)
                     .setLargeIcon(BitmapFactory

@@ -40,8 +40,8 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
 
     private TextView mPageName;
 
-    public static final void callStart(Context context, String str, String str2) {
-        Companion.callStart(context, str, str2);
+    public static final void callStart(Context context, String pageName, String refreshUrl) {
+        Companion.callStart(context, pageName, refreshUrl);
     }
 
     @Override
@@ -211,12 +211,12 @@ public final class CardSecondPageActivity extends BaseSpeakerActivity implements
 
     public static final class Companion {
 
-        public final void callStart(Context context, String str, String str2) {
-            // Nothing starts when the refresh URL (str2) or the context is null.
-            if (str2 != null) {
+        public final void callStart(Context context, String pageName, String refreshUrl) {
+            // Nothing starts when the refresh URL (refreshUrl) or the context is null.
+            if (refreshUrl != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("key_refresh_url", str2);
-                bundle.putString("param_page_name", str);
+                bundle.putString("key_refresh_url", refreshUrl);
+                bundle.putString("param_page_name", pageName);
                 if (context != null) {
                     Intent intent = new Intent(context, CardSecondPageActivity.class);
                     intent.putExtras(bundle);

@@ -31,9 +31,9 @@ public final class VersionUtils {
     }
 
     /** By plugin_ver, then by plugin_gray_ver. */
-    public static int comparePluginVersion(OnLineInstance i1, OnLineInstance i2) {
-        int result = compareVersion(i1.plugin_ver, i2.plugin_ver);
-        return result != 0 ? result : compareVersion(i1.plugin_gray_ver, i2.plugin_gray_ver);
+    public static int comparePluginVersion(OnLineInstance first, OnLineInstance second) {
+        int result = compareVersion(first.plugin_ver, second.plugin_ver);
+        return result != 0 ? result : compareVersion(first.plugin_gray_ver, second.plugin_gray_ver);
     }
 
     private static long parse(String part) {
