@@ -20,18 +20,18 @@ public interface IDownloadAdapter {
 
     void clearDownloadCache();
 
-    void removeCache(String str, String str2);
+    void removeCache(String albumId, String tvId);
 
     /**
      * The cache is addressed by a bucket name and a key within that bucket.
      */
     void updateCache(String bucket, String cacheKey, Object cacheValue);
 
-    Object getObjectFromCache(String str, String str2);
+    Object getObjectFromCache(String bucket, String cacheKey);
 
-    Object getObjectFromCache(String str, String str2, boolean z);
+    Object getObjectFromCache(String bucket, String cacheKey, boolean vipAd);
 
-    DownloadObject getFinishedDownloadObjectFromCache(String str, String str2);
+    DownloadObject getFinishedDownloadObjectFromCache(String albumId, String tvId);
 
 
     DownloadObject retrieveDownloadData(String albumId, String tvId);
@@ -42,19 +42,19 @@ public interface IDownloadAdapter {
      */
     DownloadObject retrieveDownloadData(String albumId, String tvId, boolean forceLoadIfFailed);
 
-    List<DownloadObject> getFinishedDownloadListByAlbumId(String str);
+    List<DownloadObject> getFinishedDownloadListByAlbumId(String albumId);
 
-    List<DownloadObject> getFinishedDownloadListByPlistId(String str);
+    List<DownloadObject> getFinishedDownloadListByPlistId(String plistId);
 
-    boolean checkHasDownloadedByAlbumid(String str);
+    boolean checkHasDownloadedByAlbumid(String albumId);
 
-    boolean checkHasDownloadedByAlbumidAndTvId(String str, String str2);
+    boolean checkHasDownloadedByAlbumidAndTvId(String albumId, String tvId);
 
-    boolean checkTVHasDownloadFinish(String str, String str2);
+    boolean checkTVHasDownloadFinish(String albumId, String tvId);
 
-    boolean checkTVHasDownloadedByClm(String str);
+    boolean checkTVHasDownloadedByClm(String clm);
 
-    List<String> filterUnDownloadTvidList(List<String> list);
+    List<String> filterUnDownloadTvidList(List<String> tvIds);
 
     boolean hasDownloadFinished(String albumId, String tvId);
 
@@ -62,7 +62,7 @@ public interface IDownloadAdapter {
 
     boolean havePlayAsDownloadBenefit(DownloadObject object);
 
-    void deliverDownloadQosForErrorCode(String str);
+    void deliverDownloadQosForErrorCode(String errorCode);
 
     void updateDownloadObject(String cupId);
 
