@@ -13,11 +13,11 @@ public class WidgetBridge {
 
     private static IWidget widget;
 
-    public static void showToast(Context context, Object obj, int i, int i2, int i3, int i4) {
+    public static void showToast(Context context, Object text, int duration, int gravity, int xOffset, int yOffset) {
         if (widget == null) {
             return;
         }
-        widget.defaultToast(context, obj, i, i2, i3, i4);
+        widget.defaultToast(context, text, duration, gravity, xOffset, yOffset);
     }
 
     public static void showShortToast(Context context, String text) {

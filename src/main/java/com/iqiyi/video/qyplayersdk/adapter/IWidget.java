@@ -9,7 +9,7 @@ import android.content.DialogInterface;
  */
 public interface IWidget {
     void defaultToast(Context context, String text, int duration);
-    void defaultToast(Context context, Object message, int gravity, int xOffset, int yOffset, int duration);
+    void defaultToast(Context context, Object message, int duration, int gravity, int xOffset, int yOffset);
     /**
      * Shows a dialog with a title and up to two buttons: the left (confirm) and the right
      * (cancel) one, each with its listener; a button without text is left out.

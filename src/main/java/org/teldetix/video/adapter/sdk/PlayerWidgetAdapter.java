@@ -16,8 +16,8 @@ import player.adapter.DefaultPlayerWidget;
 public class PlayerWidgetAdapter implements IWidget {
 
     @Override
-    public void defaultToast(Context context, Object msg, int gravity, int xOffset, int yOffset, int duration) {
-        ToastUtils.defaultToast(context, msg, gravity, xOffset, yOffset, duration);
+    public void defaultToast(Context context, Object msg, int duration, int gravity, int xOffset, int yOffset) {
+        ToastUtils.defaultToast(context, msg, duration, gravity, xOffset, yOffset);
     }
 
     @Override
