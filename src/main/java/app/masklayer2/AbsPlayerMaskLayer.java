@@ -290,9 +290,9 @@ public abstract class AbsPlayerMaskLayer<T> {
         if (view != null) {
             view.setOnTouchListener(null);
         }
-        View view2 = this.backButton;
-        if (view2 != null) {
-            view2.setOnClickListener(null);
+        View backView = this.backButton;
+        if (backView != null) {
+            backView.setOnClickListener(null);
         }
         RelativeLayout relativeLayout = this.customViewContainer;
         if (relativeLayout != null) {
@@ -354,10 +354,10 @@ public abstract class AbsPlayerMaskLayer<T> {
                 marginLayoutParams.leftMargin = this.marginLeftLarge;
                 setCustomViewMargins(this.marginTop + this.extraTopOffset, this.marginRight);
             } else {
-                int i = this.statusBarHeight;
-                marginLayoutParams.topMargin = i;
+                int barHeight = this.statusBarHeight;
+                marginLayoutParams.topMargin = barHeight;
                 marginLayoutParams.leftMargin = this.marginLeft;
-                setCustomViewMargins(i + this.marginTop, this.marginRight);
+                setCustomViewMargins(barHeight + this.marginTop, this.marginRight);
             }
         } else if (this.hasNotch) {
             MaskLayerHost videoViewConfig2 = this.host;
@@ -369,10 +369,10 @@ public abstract class AbsPlayerMaskLayer<T> {
                     marginLayoutParams.leftMargin = this.marginLeft;
                     setCustomViewMargins(this.statusBarHeight + this.marginTopSmall, this.marginRight);
                 } else {
-                    int i2 = this.marginTopSmall;
-                    marginLayoutParams.topMargin = i2;
+                    int topMargin = this.marginTopSmall;
+                    marginLayoutParams.topMargin = topMargin;
                     marginLayoutParams.leftMargin = this.marginLeft;
-                    setCustomViewMargins(i2, this.marginRight);
+                    setCustomViewMargins(topMargin, this.marginRight);
                 }
             } else {
                 marginLayoutParams.topMargin = this.marginTopLarge;

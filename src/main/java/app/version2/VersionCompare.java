@@ -82,14 +82,14 @@ public class VersionCompare {
 
 
     // 按数字比较版本号的一段，无法解析为数字时按字符串比较
-    static private int compareSegment(String str1, String str2) {
+    static private int compareSegment(String segment, String otherSegment) {
         int result;
         try {
             // Segments compare as numbers, so "10" is higher than "9". If either side is not an
             // int, they compare as strings, so "10a" vs "9" gives '1' - '9' = -8.
-            result = Integer.parseInt(str1) - Integer.parseInt(str2);
+            result = Integer.parseInt(segment) - Integer.parseInt(otherSegment);
         } catch (NumberFormatException e) {
-            result = str1.compareTo(str2);
+            result = segment.compareTo(otherSegment);
         }
         return result;
     }

@@ -99,9 +99,9 @@ public class RewardCardDataMgr extends AbsPlayerCardDataMgr{
                     //往后顺延两个数据
                     for (int i = 0; i < rewardArray.length(); i ++) {
                         if (i < 2) {
-                            JSONObject obj1 = rewardArray.optJSONObject(i);
-                            if (obj1 != null) {
-                                targetArray.put(obj1);
+                            JSONObject reward = rewardArray.optJSONObject(i);
+                            if (reward != null) {
+                                targetArray.put(reward);
                             }
                         }
                     }
@@ -117,9 +117,9 @@ public class RewardCardDataMgr extends AbsPlayerCardDataMgr{
 
                     for (int i= 0; i < rewardArray.length(); i++) {
                         if (i != existIndex) {
-                            JSONObject obj1 = rewardArray.optJSONObject(i);
-                            if (obj1 != null) {
-                                targetArray.put(obj1);
+                            JSONObject reward = rewardArray.optJSONObject(i);
+                            if (reward != null) {
+                                targetArray.put(reward);
                             }
                         }
                     }
