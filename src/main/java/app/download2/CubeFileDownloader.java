@@ -82,26 +82,26 @@ public class CubeFileDownloader extends BaseDownloader<DownloadFileObjForCube> {
         }
     }
 
-    private static List<DownloadFileObjForCube> deleteLocalFiles(final List<DownloadFileObjForCube> obj) {
+    private static List<DownloadFileObjForCube> deleteLocalFiles(final List<DownloadFileObjForCube> files) {
         DebugLog.log("FileDownloader-Cube", "DownloadUtil->\u5f00\u59cb\u5220\u9664\u672c\u5730\u89c6\u9891\u6587\u4ef6...");
         ArrayList<DownloadFileObjForCube> deletedItems = new ArrayList<>();
         ArrayList<DownloadFileObjForCube> failedItems = new ArrayList<>();
         ArrayList<DownloadFileObjForCube> tempList = new ArrayList<>();
-        for (DownloadFileObjForCube obj1 : obj) {
-            String dir = obj1.getSaveDir();
-            String fileName = obj1.getFileName();
+        for (DownloadFileObjForCube file : files) {
+            String dir = file.getSaveDir();
+            String fileName = file.getFileName();
             // Items lacking a save dir or file name are skipped entirely and land in neither list,
-            // so the logged counts may not add up to obj.size(). Deletion itself uses
+            // so the logged counts may not add up to files.size(). Deletion itself uses
             // getDownloadPath, not these two fields.
             if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(fileName)) {
                 DebugLog.log("FileDownloader-Cube", "downloadFile Dir is null or fileName is null!");
                 continue;
             }
-            tempList.add(obj1);
+            tempList.add(file);
         }
         splitDeletedFiles(tempList, deletedItems, failedItems);
 
-        DebugLog.log("FileDownloader-Cube", "\u9700\u8981\u5220\u9664\u6587\u4ef6\u4e2a\u6570\uff1a", obj.size(), ", \u6210\u529f\u5220\u9664\u7684\u4e2a\u6570\uff1a", deletedItems.size(), ", \u5220\u9664\u5931\u8d25\u7684\u4e2a\u6570\uff1a", failedItems.size());
+        DebugLog.log("FileDownloader-Cube", "\u9700\u8981\u5220\u9664\u6587\u4ef6\u4e2a\u6570\uff1a", files.size(), ", \u6210\u529f\u5220\u9664\u7684\u4e2a\u6570\uff1a", deletedItems.size(), ", \u5220\u9664\u5931\u8d25\u7684\u4e2a\u6570\uff1a", failedItems.size());
         return deletedItems;
     }
 
@@ -168,7 +168,7 @@ public class CubeFileDownloader extends BaseDownloader<DownloadFileObjForCube> {
     }
 
     @Override
-    protected boolean checkTasks(List<DownloadFileObjForCube> taskList, List<DownloadFileObjForCube> list2, int type) {
+    protected boolean checkTasks(List<DownloadFileObjForCube> taskList, List<DownloadFileObjForCube> newTasks, int type) {
         return false;
     }
 

@@ -306,15 +306,15 @@ public class MessageProcesser
                 return DownloadMessageProcessor.queryVideoObject(videoController);
             case 103:
                 DebugLog.d("MessageProcesser", "ACTION_DOWNLOAD_GET_DOWNLOAD_TASK");
-                String str1 = paramBean.sValue1;
+                String downloadKey = paramBean.sValue1;
                 DownloadExBean localDownloadExBean2 = new DownloadExBean();
                 // An empty or null key skips the lookup but still returns a non-null bean, with
                 // mVideoObj left unset. Callers must check mVideoObj, not the bean.
-                if (!TextUtils.isEmpty(str1))
+                if (!TextUtils.isEmpty(downloadKey))
                 {
                     // The lookup result goes into the bean as is. A key with no matching task
                     // gives whatever findTaskByKey returns for a miss.
-                    DownloadObject localDownloadObject = this.videoController.findTaskByKey(str1);
+                    DownloadObject localDownloadObject = this.videoController.findTaskByKey(downloadKey);
                     localDownloadExBean2.mVideoObj = localDownloadObject;
                     return localDownloadExBean2;
                 }

@@ -35,20 +35,20 @@ import ui.helper.PBUIHelper;
  */
 public class CustomDialog extends Dialog {
 
-    public CustomDialog(Activity activity, int i) {
-        super(activity, i);
+    public CustomDialog(Activity activity, int themeResId) {
+        super(activity, themeResId);
     }
 
-    private void applyGravity(Context context, int i) {
+    private void applyGravity(Context context, int gravity) {
         // Only positive values are applied, so the builder's -1 leaves the gravity unchanged.
-        if (i > 0) {
-            getWindow().setGravity(i);
+        if (gravity > 0) {
+            getWindow().setGravity(gravity);
         }
     }
 
-    public CustomDialog(Activity activity, int i, int i2) {
-        this(activity, i);
-        applyGravity(activity, i2);
+    public CustomDialog(Activity activity, int themeResId, int gravity) {
+        this(activity, themeResId);
+        applyGravity(activity, gravity);
     }
 
     /**
@@ -102,12 +102,12 @@ public class CustomDialog extends Dialog {
         private boolean removeCustomViewMargin;
         private boolean canceledOnTouchOutside;
 
-        public CustomDialogBuilder(Activity activity2) {
+        public CustomDialogBuilder(Activity ownerActivity) {
             // -1 marks top margin, window gravity and message gravity as unset.
             topMargin = -1;
             gravity = -1;
             titleGravity = -1;
-            activity = activity2;
+            activity = ownerActivity;
         }
 
         /**
@@ -115,9 +115,9 @@ public class CustomDialog extends Dialog {
          * margin. Without one, it gets 23dp top and 20dp bottom margins, and the message is set to
          * 18sp.
          */
-        private void adjustMargins(String str, TextView textView, String str2, LinearLayout linearLayout) {
-            if (!TextUtils.isEmpty(str2)) {
-                if (!TextUtils.isEmpty(str)) {
+        private void adjustMargins(String titleText, TextView textView, String messageText, LinearLayout linearLayout) {
+            if (!TextUtils.isEmpty(messageText)) {
+                if (!TextUtils.isEmpty(titleText)) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
                     activity.getResources().getDisplayMetrics();
                     layoutParams.topMargin = dpToPx(activity, 12.4f);
@@ -344,18 +344,18 @@ public class CustomDialog extends Dialog {
                     textView3.setBackgroundResource(i);
                 }
             }
-            final TextView text1 = dialogView.findViewById(IdRes.dialogMessage);
+            final TextView messageView = dialogView.findViewById(IdRes.dialogMessage);
             if (!TextUtils.isEmpty(message)) {
-                text1.setText(message);
+                messageView.setText(message);
                 // titleGravity applies to the message view, not the title.
                 if (titleGravity != -1) {
-                    text1.setGravity(titleGravity);
+                    messageView.setGravity(titleGravity);
                 }
-                TitleAutoSizer  titleAutoSizer = new TitleAutoSizer(text1);
+                TitleAutoSizer  titleAutoSizer = new TitleAutoSizer(messageView);
                 // Posted so it runs after layout, when the line count is known, starting with the
                 // shrink step.
                 titleAutoSizer.stage=1;
-                text1.post(titleAutoSizer);
+                messageView.post(titleAutoSizer);
 
             } else if (customView != null) {
                 if (removeCustomViewMargin) {
@@ -383,7 +383,7 @@ public class CustomDialog extends Dialog {
             }
             // Margin tweaks apply only to the standard layout.
             if (!hasImage) {
-                adjustMargins(title, text1, message, linearLayout);
+                adjustMargins(title, messageView, message, linearLayout);
             }
             customDialog.setContentView(dialogView);
             // The layout params exist only after setContentView attaches dialogView.

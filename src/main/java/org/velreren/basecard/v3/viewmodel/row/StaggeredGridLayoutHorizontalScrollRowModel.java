@@ -198,10 +198,10 @@ public class StaggeredGridLayoutHorizontalScrollRowModel<VH extends HorizontalSc
             try {
                 Field mSpans = StaggeredGridLayoutManager.class.getDeclaredField("mSpans");
                 mSpans.setAccessible(true);
-                Object obj0 = Array.get(mSpans.get(this), 0);
-                Method setLine = obj0.getClass().getDeclaredMethod("setLine", int.class);
+                Object firstSpan = Array.get(mSpans.get(this), 0);
+                Method setLine = firstSpan.getClass().getDeclaredMethod("setLine", int.class);
                 setLine.setAccessible(true);
-                setLine.invoke(obj0, line);
+                setLine.invoke(firstSpan, line);
                 setLine.setAccessible(false);
             } catch (NoSuchFieldException e) {
                 if (CardContext.isDebug())
@@ -334,14 +334,14 @@ public class StaggeredGridLayoutHorizontalScrollRowModel<VH extends HorizontalSc
             }
 
             @Override
-            public void onScrolled(ViewGroup viewGroup, int i, int i1) {
+            public void onScrolled(ViewGroup viewGroup, int dx, int dy) {
                 AbsViewHolder rootViewHolder = ViewHolder.this.getRootViewHolder();
                 if (rootViewHolder == null) return;
                 int top = rootViewHolder.mRootView.getTop();
                 // Only while the row's top is inside the window, the second delta is passed as x
                 // and the first as y to this row's list.
                 if (top < mStartTop && top > mEndTop) {
-                    ViewHolder.this.recyclerView.scrollBy(i1, i);
+                    ViewHolder.this.recyclerView.scrollBy(dy, dx);
                 }
             }
 
