@@ -115,20 +115,20 @@ public class CustomDialog extends Dialog {
          * margin. Without one, it gets 23dp top and 20dp bottom margins, and the message is set to
          * 18sp.
          */
-        private void adjustMargins(String titleText, TextView textView, String messageText, LinearLayout linearLayout) {
+        private void adjustMargins(String titleText, TextView messageView, String messageText, LinearLayout messageLayout) {
             if (!TextUtils.isEmpty(messageText)) {
                 if (!TextUtils.isEmpty(titleText)) {
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageLayout.getLayoutParams();
                     activity.getResources().getDisplayMetrics();
                     layoutParams.topMargin = dpToPx(activity, 12.4f);
-                    linearLayout.setLayoutParams(layoutParams);
+                    messageLayout.setLayoutParams(layoutParams);
                 } else {
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageLayout.getLayoutParams();
                     activity.getResources().getDisplayMetrics();
                     layoutParams.topMargin = dpToPx(activity, 23.0f);
                     layoutParams.bottomMargin = dpToPx(activity, 20.0f);
-                    linearLayout.setLayoutParams(layoutParams);
-                    textView.setTextSize(18.0f);
+                    messageLayout.setLayoutParams(layoutParams);
+                    messageView.setTextSize(18.0f);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class CustomDialog extends Dialog {
             // The alternate style is used whenever either buttonMargin or topMargin is positive.
             int styleRes = buttonMargin > 0 ? StyleRes.dialogAlternate : topMargin <= 0 ? StyleRes.dialogDefault : StyleRes.dialogAlternate;
             CustomDialog customDialog = new CustomDialog(activity, styleRes, gravity);
-            TextView textView;
+            TextView buttonThreeView;
             // Without an image: the standard layout with an optional URL image. With one: the
             // image layout, or the plain layout when noImageLayout is set.
             if (!hasImage) {
@@ -182,70 +182,70 @@ public class CustomDialog extends Dialog {
                 // gravity applied there.
                 window.setGravity(Gravity.CENTER);
             }
-            final TextView textView2 = dialogView.findViewById(IdRes.dialogTitle);
-            TextView textView3 = dialogView.findViewById(IdRes.buttonOne);
+            final TextView titleView = dialogView.findViewById(IdRes.dialogTitle);
+            TextView buttonOneView = dialogView.findViewById(IdRes.buttonOne);
             if (buttonMargin > 0) {
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView3.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) buttonOneView.getLayoutParams();
                 layoutParams.rightMargin = buttonMargin;
                 layoutParams = (LinearLayout.LayoutParams) dialogView.findViewById(IdRes.buttonOneLayout).getLayoutParams();
                 layoutParams.rightMargin = buttonMargin;
             }
-            final TextView textView5 = dialogView.findViewById(IdRes.buttonTwo);
-            textView = dialogView.findViewById(IdRes.buttonThree);
-            LinearLayout linearLayout = dialogView.findViewById(IdRes.messageLayout);
-            final LinearLayout linearLayout2 = dialogView.findViewById(IdRes.contentLayout);
-            final LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView2.getLayoutParams();
-            final LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-            int i = buttonOneBackgroundRes;
+            final TextView buttonTwoView = dialogView.findViewById(IdRes.buttonTwo);
+            buttonThreeView = dialogView.findViewById(IdRes.buttonThree);
+            LinearLayout messageLayout = dialogView.findViewById(IdRes.messageLayout);
+            final LinearLayout contentLayout = dialogView.findViewById(IdRes.contentLayout);
+            final LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+            final LinearLayout.LayoutParams messageParams = (LinearLayout.LayoutParams) messageLayout.getLayoutParams();
+            int buttonOneBackground = buttonOneBackgroundRes;
             if (!TextUtils.isEmpty(title)) {
-                textView2.setText(title);
-                textView2.getPaint().setFakeBoldText(true);
+                titleView.setText(title);
+                titleView.getPaint().setFakeBoldText(true);
             } else {
-                textView2.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
                 // With no title, the message area takes the remaining height unless a custom
                 // height is set.
                 if (customHeight <= 0) {
-                    layoutParams3.weight=1;
+                    messageParams.weight=1;
                 }
             }
             // customWidth sizes both the content and message layouts. The message height becomes
             // customHeight (0 when unset) and its vertical margins are dropped.
             if (customWidth > 0) {
-                FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) linearLayout2.getLayoutParams();
-                layoutParams4.width = customWidth;
-                LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-                layoutParams5.width = customWidth;
-                layoutParams5.height = customHeight;
-                layoutParams5.bottomMargin = 0;
-                layoutParams5.topMargin = 0;
+                FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
+                contentParams.width = customWidth;
+                LinearLayout.LayoutParams messageSizeParams = (LinearLayout.LayoutParams) messageLayout.getLayoutParams();
+                messageSizeParams.width = customWidth;
+                messageSizeParams.height = customHeight;
+                messageSizeParams.bottomMargin = 0;
+                messageSizeParams.topMargin = 0;
             }
             if (buttonOneBold) {
-                textView3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                buttonOneView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             if (buttonTwoBold) {
-                textView5.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                buttonTwoView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             if (buttonThreeBold) {
-                textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                buttonThreeView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             if (buttonOneColor != defaultColorOne) {
-                textView3.setTextColor(buttonOneColor);
+                buttonOneView.setTextColor(buttonOneColor);
             }
             if (buttonTwoColor != defaultColorTwo) {
-                textView5.setTextColor(buttonTwoColor);
+                buttonTwoView.setTextColor(buttonTwoColor);
             }
             if (buttonThreeColor != defaultColorThree) {
-                textView.setTextColor(buttonThreeColor);
+                buttonThreeView.setTextColor(buttonThreeColor);
             }
             customDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             // Button three is shown only when all three button texts are set.
             if ((buttonThreeText == null || buttonOneText == null) || buttonTwoText == null) {
-                textView.setVisibility(View.GONE);
+                buttonThreeView.setVisibility(View.GONE);
                 dialogView.findViewById(IdRes.buttonThreeDivider).setVisibility(View.GONE);
             } else {
-                textView.setText(buttonThreeText);
+                buttonThreeView.setText(buttonThreeText);
                 if (buttonThreeListener != null) {
-                    textView.setOnClickListener(new View.OnClickListener() {
+                    buttonThreeView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -259,7 +259,7 @@ public class CustomDialog extends Dialog {
 
                     });
                 } else {
-                    textView.setOnClickListener(new View.OnClickListener() {
+                    buttonThreeView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -272,9 +272,9 @@ public class CustomDialog extends Dialog {
                 }
             }
             if (buttonOneText != null) {
-                textView3.setText(buttonOneText);
+                buttonOneView.setText(buttonOneText);
                 if (buttonOneListener != null) {
-                    textView3.setOnClickListener(new View.OnClickListener()  {
+                    buttonOneView.setOnClickListener(new View.OnClickListener()  {
 
                         @Override
                         public void onClick(View view) {
@@ -286,7 +286,7 @@ public class CustomDialog extends Dialog {
 
                     });
                 } else {
-                    textView3.setOnClickListener(new View.OnClickListener() {
+                    buttonOneView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -299,14 +299,14 @@ public class CustomDialog extends Dialog {
                 }
             } else {
                 // With no button one, button two is styled as the only bottom button.
-                textView3.setVisibility(View.GONE);
+                buttonOneView.setVisibility(View.GONE);
                 dialogView.findViewById(IdRes.buttonTwoDivider).setVisibility(View.GONE);
-                PBUIHelper.setDialogOneBottomText(textView5);
+                PBUIHelper.setDialogOneBottomText(buttonTwoView);
             }
             if (buttonTwoText != null) {
-                textView5.setText(buttonTwoText);
+                buttonTwoView.setText(buttonTwoText);
                 if (buttonTwoListener != null) {
-                    textView5.setOnClickListener(new View.OnClickListener()  {
+                    buttonTwoView.setOnClickListener(new View.OnClickListener()  {
 
                         @Override
                         public void onClick(View view) {
@@ -318,7 +318,7 @@ public class CustomDialog extends Dialog {
 
                     });
                 } else {
-                    textView5.setOnClickListener(new View.OnClickListener() {
+                    buttonTwoView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -330,18 +330,18 @@ public class CustomDialog extends Dialog {
                     });
                 }
             } else {
-                textView5.setVisibility(View.GONE);
+                buttonTwoView.setVisibility(View.GONE);
                 dialogView.findViewById(IdRes.buttonTwoDivider).setVisibility(View.GONE);
                 // Button two is gone, so button one is alone: white text (-1), helper styling, or
                 // the chosen background.
-                if (i == -1) {
+                if (buttonOneBackground == -1) {
                     if (useWhiteButtonText) {
-                        textView3.setTextColor(Color.WHITE);
+                        buttonOneView.setTextColor(Color.WHITE);
                     } else {
-                        PBUIHelper.setDialogOneBottomText(textView3);
+                        PBUIHelper.setDialogOneBottomText(buttonOneView);
                     }
                 } else {
-                    textView3.setBackgroundResource(i);
+                    buttonOneView.setBackgroundResource(buttonOneBackground);
                 }
             }
             final TextView messageView = dialogView.findViewById(IdRes.dialogMessage);
@@ -359,18 +359,18 @@ public class CustomDialog extends Dialog {
 
             } else if (customView != null) {
                 if (removeCustomViewMargin) {
-                    layoutParams3.bottomMargin = 0;
-                    layoutParams3.topMargin = 0;
+                    messageParams.bottomMargin = 0;
+                    messageParams.topMargin = 0;
                 }
                 // The custom view replaces the message content and fills it in both directions.
-                linearLayout.removeAllViews();
-                linearLayout.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                messageLayout.removeAllViews();
+                messageLayout.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 // Neither a message nor a custom view: the title takes the space, with a bottom
                 // margin equal to its top.
-                linearLayout.setVisibility(View.GONE);
-                layoutParams2.weight=1;
-                layoutParams2.bottomMargin=layoutParams2.topMargin;
+                messageLayout.setVisibility(View.GONE);
+                titleParams.weight=1;
+                titleParams.bottomMargin=titleParams.topMargin;
             }
             if (notCancelable) {
                 customDialog.setCancelable(false);
@@ -383,7 +383,7 @@ public class CustomDialog extends Dialog {
             }
             // Margin tweaks apply only to the standard layout.
             if (!hasImage) {
-                adjustMargins(title, messageView, message, linearLayout);
+                adjustMargins(title, messageView, message, messageLayout);
             }
             customDialog.setContentView(dialogView);
             // The layout params exist only after setContentView attaches dialogView.
