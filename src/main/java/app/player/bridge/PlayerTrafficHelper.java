@@ -33,11 +33,11 @@ public class PlayerTrafficHelper {
         return trafficPlugin.getFakeIdPingbackValue();
     }
 
-    public static String getFlowJumpInfo(boolean z, String str, String str2) {
+    public static String getFlowJumpInfo(boolean isVip, String src, String pos) {
         if (trafficPlugin == null) {
             return "";
         }
-        return trafficPlugin.getFlowJumpInfo(z, str, str2);
+        return trafficPlugin.getFlowJumpInfo(isVip, src, pos);
     }
 
     // The argument is not used; the "lv" jump URL is always resolved.
@@ -57,11 +57,11 @@ public class PlayerTrafficHelper {
      * "jumpUrl" field. Returns "" when no plugin is set, when the info is empty, or when it is not
      * valid JSON. optString also yields "" when the field is missing.
      */
-    private static String resolveJumpUrl(String str, String str2) {
+    private static String resolveJumpUrl(String src, String pos) {
         if (trafficPlugin == null) {
             return "";
         }
-        String flowJumpInfo = trafficPlugin.getFlowJumpInfo(VipStatus.isVip(), str, str2);
+        String flowJumpInfo = trafficPlugin.getFlowJumpInfo(VipStatus.isVip(), src, pos);
         // The raw info is logged only when DebugLog reports debug mode.
         if (DebugLog.isDebug()) {
             DebugLog.d("PlayerTrafficHelper", flowJumpInfo);

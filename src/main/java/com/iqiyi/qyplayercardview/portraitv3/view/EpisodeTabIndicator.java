@@ -506,9 +506,9 @@ public class EpisodeTabIndicator extends HorizontalScrollView implements PageInd
             }
         }
 
-        public IconTabView(Context context1)
+        public IconTabView(Context context)
         {
-            super(context1, null, R.attr.player_episode_tab_style);
+            super(context, null, R.attr.player_episode_tab_style);
         }
     }
 
@@ -536,9 +536,9 @@ public class EpisodeTabIndicator extends HorizontalScrollView implements PageInd
             super.onMeasure(i, j);
         }
 
-        public TabView(Context context1)
+        public TabView(Context context)
         {
-            super(context1, null, ResourcesTool.getResourceForAttr("player_episode_tab_style"));
+            super(context, null, ResourcesTool.getResourceForAttr("player_episode_tab_style"));
         }
     }
     

@@ -90,12 +90,12 @@ public class FlowUIUtil implements IFlowUIUtil {
      */
     public String getFlowUISwitchorText(boolean isIcon) {
         if (isTrafficMMV2()) {
-            String str2 = ModuleManager.getModule("traffic", ITrafficApi.class).getPlayerEntryUI();
+            String entryUI = ModuleManager.getModule("traffic", ITrafficApi.class).getPlayerEntryUI();
             // An empty or null value is returned as is, without splitting.
-            if (TextUtils.isEmpty(str2)) {
-                return str2;
+            if (TextUtils.isEmpty(entryUI)) {
+                return entryUI;
             }
-            String[] texts = str2.split(":");
+            String[] texts = entryUI.split(":");
             if (isIcon) {
                 return texts[0];
             }
