@@ -60,9 +60,9 @@ public class PlayerAlbumRequest extends PlayerRequestImpl {
         // Only an AlbumRequestParams in params[0] adds the album fields. Otherwise the URL carries
         // just the common parameters.
         if (!ArrayUtils.isArrayTooShort(params, 1)) {
-            Object obj1 = params[0];
-            if (obj1 instanceof AlbumRequestLoader.AlbumRequestParams) {
-                AlbumRequestLoader.AlbumRequestParams requestParams = (AlbumRequestLoader.AlbumRequestParams) obj1;
+            Object firstParam = params[0];
+            if (firstParam instanceof AlbumRequestLoader.AlbumRequestParams) {
+                AlbumRequestLoader.AlbumRequestParams requestParams = (AlbumRequestLoader.AlbumRequestParams) firstParam;
                 // String fields default to "", so an unset field is still sent as a key with an
                 // empty value.
                 url.append('&');

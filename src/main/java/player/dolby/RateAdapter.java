@@ -86,9 +86,9 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.ItemHolder> {
         }
         // The banner comes from the file named by ZqyhImageConfig inside the player's "zqyhImg"
         // directory.
-        String str2 = FilePathUtils.getPlayerDir(QyContext.getAppContext(), "zqyhImg") + ZqyhImageConfig.INSTANCE.getFileName();
-        if (!TextUtils.isEmpty(str2)) {
-            itemHolder.banner.setImageURI("file://" + str2);
+        String imagePath = FilePathUtils.getPlayerDir(QyContext.getAppContext(), "zqyhImg") + ZqyhImageConfig.INSTANCE.getFileName();
+        if (!TextUtils.isEmpty(imagePath)) {
+            itemHolder.banner.setImageURI("file://" + imagePath);
         }
         itemHolder.actionView.setText(QyContext.getAppContext().getString(StringResIds.rateIntroduceSwitch));
         // A non-empty switch value overrides the bundled default text.

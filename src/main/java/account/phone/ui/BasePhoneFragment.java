@@ -219,11 +219,11 @@ public abstract class BasePhoneFragment extends BaseAccountPage {
 
     phoneInput.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
       }
       @Override
-      public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
       }
       @Override

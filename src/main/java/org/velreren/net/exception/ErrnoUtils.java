@@ -36,12 +36,12 @@ public class ErrnoUtils {
         int code = 0;
         String message = e.getMessage();
         if(!TextUtils.isEmpty(message)) {
-            int i = message.indexOf("InternalErrorCode=");
-            if (i >= 0) {
-                String code_s = message.substring(i + 18);
-                int i2 = code_s.indexOf(",");
-                if (i2 >= 0) {
-                    code_s = code_s.substring(0, i2);
+            int markerIndex = message.indexOf("InternalErrorCode=");
+            if (markerIndex >= 0) {
+                String code_s = message.substring(markerIndex + 18);
+                int commaIndex = code_s.indexOf(",");
+                if (commaIndex >= 0) {
+                    code_s = code_s.substring(0, commaIndex);
                     try {
                         code = Integer.parseInt(code_s);
                     }catch (NumberFormatException ex){

@@ -113,17 +113,17 @@ public class IpcServiceManager {
      * list, never null.
      */
     public static List<String> getPackageNames(final String serviceName) {
-        List<String> list2 = new ArrayList<String>(0);
+        List<String> packageNames = new ArrayList<String>(0);
         readLock.lock();
         try {
-            List<String> list = packageNamesByService.get(serviceName);
-            if (list != null) {
-                list2 = new ArrayList<String>(list);
+            List<String> registered = packageNamesByService.get(serviceName);
+            if (registered != null) {
+                packageNames = new ArrayList<String>(registered);
             }
         } finally {
             readLock.unlock();
         }
-        return list2;
+        return packageNames;
     }
 
     /**

@@ -231,11 +231,11 @@ public class KzBlocksRecyclerView extends KzViewGroup implements IVisibleBlocksC
         for (int pos = Math.max(firstVisiblePos, 0); pos <= lastVisiblePos; pos++) {
             Block b = null;
             if (viewHolder.blocksAdapter != null) {
-                List<AbsBlockModel> list1 = viewHolder.blocksAdapter.getBlockModelList();
-                if (list1 != null) {
+                List<AbsBlockModel> blockModels = viewHolder.blocksAdapter.getBlockModelList();
+                if (blockModels != null) {
                     // Assumes the adapter list covers every visible position. Blocks that are null
                     // are skipped.
-                    b = list1.get(pos).getBlock();
+                    b = blockModels.get(pos).getBlock();
                 }
             }
 
