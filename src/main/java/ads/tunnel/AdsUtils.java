@@ -462,18 +462,18 @@ public class AdsUtils
         return idsaEnabled;
     }
 
-    public static List<PriveMex> toCupidAds(final List<AdItem> list, final AdRequestConfig adRequestConfig) {
-        final List<PriveMex> list2 = new ArrayList<PriveMex>(list.size());
-        for (final AdItem adItem : list) {
+    public static List<PriveMex> toCupidAds(final List<AdItem> adItems, final AdRequestConfig adRequestConfig) {
+        final List<PriveMex> cupidAds = new ArrayList<PriveMex>(adItems.size());
+        for (final AdItem adItem : adItems) {
             if (adItem.isAppDownloadType() && adItem.isDisplayBlocked()) {
                 CupidLog.debug("ad is invalid." + adItem.getDspType());
             }
             else {
-                list2.add(new PriveMex(adItem, adRequestConfig));
+                cupidAds.add(new PriveMex(adItem, adRequestConfig));
             }
         }
         CupidLog.debug("changePriveMex(): finish");
-        return list2;
+        return cupidAds;
     }
 
     public static float objectToFloat2(final Object obj, final float n) {

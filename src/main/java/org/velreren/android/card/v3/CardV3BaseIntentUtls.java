@@ -517,8 +517,8 @@ public class CardV3BaseIntentUtls {
                 Object model = eventData.getModel();
                 // A missing model, or a block of block_type 64, is passed as true to the record
                 // lookup.
-                boolean z2 = model == null || ((model instanceof AbsBlockModel) && ((AbsBlockModel) model).getBlock() != null && ((AbsBlockModel) model).getBlock().block_type == 64);
-                PlayerRecordAdapter.PlayRecordInfo retrievePageRc = new PlayerRecordAdapter().retrievePageRc(z2, albumId, tvId, event.data.open_type, snipTimePoint, parseInt, playFc, _pc, ctype, isDefaultOpenType);
+                boolean ignoreRc = model == null || ((model instanceof AbsBlockModel) && ((AbsBlockModel) model).getBlock() != null && ((AbsBlockModel) model).getBlock().block_type == 64);
+                PlayerRecordAdapter.PlayRecordInfo retrievePageRc = new PlayerRecordAdapter().retrievePageRc(ignoreRc, albumId, tvId, event.data.open_type, snipTimePoint, parseInt, playFc, _pc, ctype, isDefaultOpenType);
                 // Id, ctype, play time, fc and record-check fields sent to the player come from
                 // the record lookup, not straight from the event.
                 obtain._pc = retrievePageRc.categoryId;

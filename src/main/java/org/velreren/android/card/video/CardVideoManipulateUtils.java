@@ -301,9 +301,9 @@ public final class CardVideoManipulateUtils {
         if (videoView == null || videoView.getVideoWindowMode() != CardVideoWindowMode.PORTRAIT ) {
             return;
         }
-        View view1 = videoView.getView();
-        if (view1.getVisibility() == View.VISIBLE) {
-            view1.setVisibility(View.GONE);
+        View playerView = videoView.getView();
+        if (playerView.getVisibility() == View.VISIBLE) {
+            playerView.setVisibility(View.GONE);
         }
     }
 

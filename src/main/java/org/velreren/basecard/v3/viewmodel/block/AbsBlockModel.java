@@ -301,11 +301,11 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
         }
     }
 
-    private void notifyViewCreated(View view, View view2) {
+    private void notifyViewCreated(View parent, View child) {
         if (mModelListeners != null) {
             Iterator<IBlockModelListener<VH>> it = mModelListeners.iterator();
             while (it.hasNext()) {
-                ((IBlockModelListener) it.next()).onViewCreated(this, view, view2);
+                ((IBlockModelListener) it.next()).onViewCreated(this, parent, child);
             }
         }
     }
