@@ -52,10 +52,10 @@ public class PingbackInitializer {
     public static void initPingback(Context context) {
         PingbackSender pingbackSender = new PingbackSender() {
             @Override // sender.PingbackSender
-            public void report(String str, String str2, Throwable th, boolean z, int i) {
+            public void report(String url, String host, Throwable th, boolean abort, int retryCount) {
                 // Reports send errors under the "analytics" category, with the sender's int as the
                 // first limit and 100 as the second.
-                SimpleExceptionReporter.create().withCategory("analytics").withRetryCount(2).withName(str).withLimits(i, 100).withScene(str2).withThrowable(th, z).report();
+                SimpleExceptionReporter.create().withCategory("analytics").withRetryCount(2).withName(url).withLimits(retryCount, 100).withScene(host).withThrowable(th, abort).report();
             }
         };
         LongyuanActCommonParameter pingbackQosRegister = new LongyuanActCommonParameter();

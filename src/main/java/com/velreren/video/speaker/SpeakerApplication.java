@@ -78,13 +78,13 @@ public class SpeakerApplication extends Application implements HomeNavigator {
         AppStatusMonitor.getInstance().addListener(new AppStatusMonitor.AppStatusListener() {
 
             @Override // org.velreren.context.monitor.AppStatusMonitor.AppStatusListener
-            public void onEnterBackground(String str) {
-                DebugLog.i(SpeakerApplication.TAG, "onEnterBackground === s: " + str + "  s1: ");
+            public void onEnterBackground(String reason) {
+                DebugLog.i(SpeakerApplication.TAG, "onEnterBackground === s: " + reason + "  s1: ");
             }
 
             @Override // org.velreren.context.monitor.AppStatusMonitor.AppStatusListener
-            public void onEnterForeground(String str, String str2) {
-                DebugLog.i(SpeakerApplication.TAG, "onEnterForeground === s: " + str + "  s1: " + str2);
+            public void onEnterForeground(String reason, String activityName) {
+                DebugLog.i(SpeakerApplication.TAG, "onEnterForeground === s: " + reason + "  s1: " + activityName);
                 if (NetworkTypeUtils.isConnected(QyContext.getAppContext()) && ReInitJobQueue.hasPendingJobs()) {
                     DebugLog.i(SpeakerApplication.TAG, "Has reInit jobs need to be execute!");
                     ReInitJobQueue.executeJobs();

@@ -178,9 +178,9 @@ public class DownloadManager
             objectInputStream = new ObjectInputStream(fileInputStream);
             // The unchecked cast is not verified element by element. A file holding another list
             // type only fails later, when an element is used.
-            final List<DownloadObject> list2 = (List<DownloadObject>)objectInputStream.readObject();
+            final List<DownloadObject> storedList = (List<DownloadObject>)objectInputStream.readObject();
             DebugLog.log("ReddotHelper", "getReddotListFromFile>>success");
-            return list2;
+            return storedList;
         }
         catch (ClassNotFoundException | IOException ex) {
             DebugLog.log("ReddotHelper", "getReddotListFromFile>>exception = ", ex.getMessage());

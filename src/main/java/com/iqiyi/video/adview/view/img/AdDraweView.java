@@ -111,13 +111,13 @@ public class AdDraweView extends QiyiDraweeView {
      * onSuccess gets an empty AdImageInfo when ImageInfo is null; url, width and height are set
      * only alongside it.
      */
-    public void loadUrlWithCallback(String str, final ImageAdListener imageAdListener) {
-        if (TextUtils.isEmpty(str)) {
+    public void loadUrlWithCallback(String url, final ImageAdListener imageAdListener) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onFailure(String str2, Throwable th) {
+            public void onFailure(String id, Throwable th) {
                 ImageAdListener imageAdListener2 = imageAdListener;
                 if (imageAdListener2 != null) {
                     imageAdListener2.onError(-1);
@@ -125,30 +125,30 @@ public class AdDraweView extends QiyiDraweeView {
             }
 
             @Override
-            public void onFinalImageSet(String str2, ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 if (imageAdListener != null) {
                     AdImageInfo.Builder builder = new AdImageInfo.Builder();
                     if (imageInfo != null) {
-                        builder.setHeight(imageInfo.getHeight()).setWidth(imageInfo.getWidth()).setUrl(str);
+                        builder.setHeight(imageInfo.getHeight()).setWidth(imageInfo.getWidth()).setUrl(url);
                     }
                     imageAdListener.onSuccess(builder.build());
                 }
             }
-        }).setUri(str).build());
+        }).setUri(url).build());
     }
 
-    public void loadUrlWithCallbackAndOptions(final String str, final ImageAdListener imageAdListener, AdImageOptions adImageOptions) {
+    public void loadUrlWithCallbackAndOptions(final String url, final ImageAdListener imageAdListener, AdImageOptions adImageOptions) {
         // Without options the listener is never called.
         if (adImageOptions == null) {
-            setImageURI(str);
+            setImageURI(url);
             return;
         }
         setHierarchy(adImageOptions);
         // Two loads: the controller displays the image, while a separate pipeline fetch with
         // resize and preview-frame decoding feeds the listener.
-        setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(str).build());
-        if (imageAdListener != null && str != null) {
-            ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(str)).setResizeOptions(getResizeOption()).setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build()).build();
+        setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(url).build());
+        if (imageAdListener != null && url != null) {
+            ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(getResizeOption()).setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build()).build();
             // CallerThreadExecutor runs these callbacks on the pipeline's thread, so results are
             // posted to the view before reaching the listener.
             Fresco.getImagePipeline().fetchDecodedImage(build, getContext()).subscribe(new BaseBitmapDataSubscriber() {
@@ -172,7 +172,7 @@ public class AdDraweView extends QiyiDraweeView {
                         AdDraweView.this.post(new Runnable() {
                             @Override
                             public void run() {
-                                imageAdListener.onSuccess(new AdImageInfo.Builder().setHeight(bitmapHeight).setWidth(bitmapWidth).setUrl(str).build());
+                                imageAdListener.onSuccess(new AdImageInfo.Builder().setHeight(bitmapHeight).setWidth(bitmapWidth).setUrl(url).build());
                             }
                         });
                     }
@@ -190,7 +190,7 @@ public class AdDraweView extends QiyiDraweeView {
         }
         setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onFailure(String str, Throwable th) {
+            public void onFailure(String id, Throwable th) {
                 ImageAdListener imageAdListener2 = imageAdListener;
                 if (imageAdListener2 != null) {
                     imageAdListener2.onError(-1);
@@ -198,7 +198,7 @@ public class AdDraweView extends QiyiDraweeView {
             }
 
             @Override
-            public void onFinalImageSet(String str, ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 if (imageAdListener != null) {
                     AdImageInfo.Builder builder = new AdImageInfo.Builder();
                     if (imageInfo != null) {

@@ -582,25 +582,25 @@ public class CommonCardV3Presenter extends BasePageV3Presenter implements ICommo
         {
             toggleProgressViewOnUIThread(true, false);
         }
-        boolean flag2 = hasNext(page);
+        boolean hasNextPage = hasNext(page);
         ArrayList<CardModelHolder> arraylist = filterTitleCardHolder(list);
         filterBottomCardHolder(list, flag1);
-        ArrayList<CardModel> list1 = CardBuilderHelper.getViewModels(list);
+        ArrayList<CardModel> cardModels = CardBuilderHelper.getViewModels(list);
         // Only refresh results decide mIsTabPage: the page counts as a tab page when title cards
         // are present.
         if (flag1)
         {
-            boolean flag3;
+            boolean hasTitleCards;
             if (!StringUtils.isEmptyList(arraylist))
             {
-                flag3 = true;
+                hasTitleCards = true;
             } else
             {
-                flag3 = false;
+                hasTitleCards = false;
             }
-            mIsTabPage = flag3;
+            mIsTabPage = hasTitleCards;
         }
-        mCommonCardView.bindViewData(requestresult, flag, flag1, flag2, page, arraylist, list1);
+        mCommonCardView.bindViewData(requestresult, flag, flag1, hasNextPage, page, arraylist, cardModels);
     }
 
     @Override
