@@ -52,36 +52,36 @@ public class HorizontalProgressLayout extends RelativeLayout {
     }
 
     /**
-     * Swaps view1 for view2. First view1 fades out while moving down by walk over 160 ms. Then
-     * view2 fades in while sliding from walk above into place over 160 ms, 320 ms in total. If
+     * Swaps outgoingView for incomingView. First outgoingView fades out while moving down by walk over 160 ms. Then
+     * incomingView fades in while sliding from walk above into place over 160 ms, 320 ms in total. If
      * either view is null, nothing happens.
      */
-    public void brightSwitchAnim(final View view1, final View view2) {
-        if (view1 == null || view2 == null) {
+    public void brightSwitchAnim(final View outgoingView, final View incomingView) {
+        if (outgoingView == null || incomingView == null) {
             return;
         }
-        view1.clearAnimation();
-        view2.clearAnimation();
+        outgoingView.clearAnimation();
+        incomingView.clearAnimation();
 
-        view1.setVisibility(VISIBLE);
+        outgoingView.setVisibility(VISIBLE);
 
-        ObjectAnimator alphaOut = ObjectAnimator.ofFloat(view1, "alpha", 1.0f, 0.0f);
+        ObjectAnimator alphaOut = ObjectAnimator.ofFloat(outgoingView, "alpha", 1.0f, 0.0f);
 
         // The distance is 16 dip converted to pixels, so it scales with screen density.
         int walk = UIUtils.dip2px(16f);
-        ObjectAnimator transAnimOut = ObjectAnimator.ofFloat(view1, "translationY", 0.0f, walk);
+        ObjectAnimator transAnimOut = ObjectAnimator.ofFloat(outgoingView, "translationY", 0.0f, walk);
 
         AnimatorSet animOutSet = new AnimatorSet();
         animOutSet.setDuration(160).setInterpolator(new LinearInterpolator());
         animOutSet.playTogether(transAnimOut, alphaOut);
 
-        view2.setVisibility(VISIBLE);
-        // view2 is made visible but fully transparent, so it cannot be seen during the first 160
-        // ms while view1 is still leaving.
-        view2.setAlpha(0f);
+        incomingView.setVisibility(VISIBLE);
+        // incomingView is made visible but fully transparent, so it cannot be seen during the first 160
+        // ms while outgoingView is still leaving.
+        incomingView.setAlpha(0f);
 
-        ObjectAnimator alphaIn = ObjectAnimator.ofFloat(view2, "alpha", 0.0f, 1.0f);
-        ObjectAnimator transAnimIn = ObjectAnimator.ofFloat(view2, "translationY", -walk, 0.0f);
+        ObjectAnimator alphaIn = ObjectAnimator.ofFloat(incomingView, "alpha", 0.0f, 1.0f);
+        ObjectAnimator transAnimIn = ObjectAnimator.ofFloat(incomingView, "translationY", -walk, 0.0f);
         AnimatorSet animInSet = new AnimatorSet();
         animInSet.setDuration(160).setInterpolator(new LinearInterpolator());
         animInSet.playTogether(transAnimIn, alphaIn);
@@ -100,13 +100,13 @@ public class HorizontalProgressLayout extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // view1 ends hidden with its alpha and offset reset, so it can be passed in as the
-                // incoming view of a later swap. view2 ends at alpha 1 with no offset.
+                // outgoingView ends hidden with its alpha and offset reset, so it can be passed in as the
+                // incoming view of a later swap. incomingView ends at alpha 1 with no offset.
                 isBrightAniming = false;
-                view1.setVisibility(GONE);
-                view1.setAlpha(1f);
-                view1.setTranslationY(0);
-                view2.setTranslationY(0);
+                outgoingView.setVisibility(GONE);
+                outgoingView.setAlpha(1f);
+                outgoingView.setTranslationY(0);
+                incomingView.setTranslationY(0);
             }
         });
         animSet.start();
@@ -192,7 +192,7 @@ public class HorizontalProgressLayout extends RelativeLayout {
         }
 
         // Unlike the one-argument overload, this also makes the view visible, which undoes the
-        // GONE left on view1 by brightSwitchAnim.
+        // GONE left on outgoingView by brightSwitchAnim.
         img.setVisibility(VISIBLE);
         img.setImageResource(resId);
 

@@ -50,42 +50,42 @@ public class VerticalProgressLayout extends RelativeLayout {
     }
 
     /**
-     * Swaps view1 for view2. First view1 fades out while moving right 40 px over 180 ms. Then
-     * view2 fades in while sliding from 40 px left into place over 180 ms, 360 ms in total. If
+     * Swaps outgoingView for incomingView. First outgoingView fades out while moving right 40 px over 180 ms. Then
+     * incomingView fades in while sliding from 40 px left into place over 180 ms, 360 ms in total. If
      * either view is null, nothing happens.
      */
-    public void brightSwitchAnim(final View view1, final View view2) {
-        if (view1 == null || view2 == null) {
+    public void brightSwitchAnim(final View outgoingView, final View incomingView) {
+        if (outgoingView == null || incomingView == null) {
             return;
         }
 
-        view1.clearAnimation();
-        view2.clearAnimation();
+        outgoingView.clearAnimation();
+        incomingView.clearAnimation();
 
-        view1.setVisibility(VISIBLE);
+        outgoingView.setVisibility(VISIBLE);
 
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view1, "alpha", 1.0f, 0.0f);
+        ObjectAnimator alphaOut = ObjectAnimator.ofFloat(outgoingView, "alpha", 1.0f, 0.0f);
         // The 40 is raw pixels and is not scaled by density, so the movement looks shorter on
         // denser screens.
-        ObjectAnimator transAnim1 = ObjectAnimator.ofFloat(view1, "translationX", 0f, 40f);
+        ObjectAnimator transAnimOut = ObjectAnimator.ofFloat(outgoingView, "translationX", 0f, 40f);
 
-        AnimatorSet animSet1 = new AnimatorSet();
-        animSet1.setDuration(180).setInterpolator(new LinearInterpolator());
-        animSet1.playTogether(transAnim1, anim1);
+        AnimatorSet animOutSet = new AnimatorSet();
+        animOutSet.setDuration(180).setInterpolator(new LinearInterpolator());
+        animOutSet.playTogether(transAnimOut, alphaOut);
 
-        view2.setVisibility(VISIBLE);
-        // view2 is made visible but fully transparent, so it cannot be seen during the first 180
-        // ms while view1 is still leaving.
-        view2.setAlpha(0f);
+        incomingView.setVisibility(VISIBLE);
+        // incomingView is made visible but fully transparent, so it cannot be seen during the first 180
+        // ms while outgoingView is still leaving.
+        incomingView.setAlpha(0f);
 
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view2, "alpha", 0.0f, 1.0f);
-        ObjectAnimator transAnim2 = ObjectAnimator.ofFloat(view2, "translationX", -40f, 0f);
-        AnimatorSet animSet2 = new AnimatorSet();
-        animSet2.setDuration(180).setInterpolator(new LinearInterpolator());
-        animSet2.playTogether(transAnim2, anim2);
+        ObjectAnimator alphaIn = ObjectAnimator.ofFloat(incomingView, "alpha", 0.0f, 1.0f);
+        ObjectAnimator transAnimIn = ObjectAnimator.ofFloat(incomingView, "translationX", -40f, 0f);
+        AnimatorSet animInSet = new AnimatorSet();
+        animInSet.setDuration(180).setInterpolator(new LinearInterpolator());
+        animInSet.playTogether(transAnimIn, alphaIn);
 
         final AnimatorSet animSet = new AnimatorSet();
-        animSet.playSequentially(animSet1, animSet2);
+        animSet.playSequentially(animOutSet, animInSet);
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -98,13 +98,13 @@ public class VerticalProgressLayout extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // view1 ends hidden with its alpha and offset reset, so it can be passed in as the
-                // incoming view of a later swap. view2 ends at alpha 1 with no offset.
+                // outgoingView ends hidden with its alpha and offset reset, so it can be passed in as the
+                // incoming view of a later swap. incomingView ends at alpha 1 with no offset.
                 isBrightAniming = false;
-                view1.setVisibility(GONE);
-                view1.setAlpha(1f);
-                view1.setTranslationX(0);
-                view2.setTranslationX(0);
+                outgoingView.setVisibility(GONE);
+                outgoingView.setAlpha(1f);
+                outgoingView.setTranslationX(0);
+                incomingView.setTranslationX(0);
             }
         });
         animSet.start();
@@ -190,7 +190,7 @@ public class VerticalProgressLayout extends RelativeLayout {
         }
 
         // Unlike the one-argument overload, this also makes the view visible, which undoes the
-        // GONE left on view1 by brightSwitchAnim.
+        // GONE left on outgoingView by brightSwitchAnim.
         img.setVisibility(VISIBLE);
         img.setImageResource(resId);
 
