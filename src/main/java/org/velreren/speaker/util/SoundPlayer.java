@@ -55,8 +55,8 @@ public class SoundPlayer {
             soundPool.autoPause();
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i2) {
-                    soundPool.play(i, streamVolume, streamVolume, 1, 0, 1.0f);
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    soundPool.play(sampleId, streamVolume, streamVolume, 1, 0, 1.0f);
                 }
             });
         } catch (Exception e) {

@@ -360,7 +360,7 @@ public class  PortraitTabAppRelatedModel extends CustomADModel<PortraitTabAppRel
                     }
 
                     @Override
-                    public void success(Bitmap bitmap, int i, int i1, String s)
+                    public void success(Bitmap bitmap, int width, int height, String s)
                     {
                         if (mData != null)
                         {

@@ -114,7 +114,7 @@ public class PortraitTabQixuModel extends CustomADModel<PortraitTabQixuModel.Vie
                         }
 
                         @Override
-                        public void success(Bitmap bitmap, int i, int i1, String url) {
+                        public void success(Bitmap bitmap, int width, int height, String url) {
                             LocalEventConstants.CustomADData adData = new LocalEventConstants.CustomADData();
                             adData.adid = mData.getAdId();
                             adData.url = url;

@@ -104,7 +104,7 @@ public class PortraitTabReadModel extends CustomADModel<PortraitTabReadModel.Vie
                     }
 
                     @Override
-                    public void success(Bitmap bitmap, int i, int i1, String url) {
+                    public void success(Bitmap bitmap, int width, int height, String url) {
                         LocalEventConstants.CustomADData adData = new LocalEventConstants.CustomADData();
                         adData.adid = mData.getAdId();
                         adData.url = url;

@@ -131,7 +131,7 @@ public class VoicePlayManagerV3 implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         isError = true;
         if (mListener != null) {
             mListener.onError();
