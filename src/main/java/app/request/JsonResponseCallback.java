@@ -17,9 +17,9 @@ public abstract class JsonResponseCallback<T> implements ResponseCallback<BaseRe
     private Type responseType = resolveType(getClass());
     protected String successCode = "A00000";
 
-    protected abstract void onData(String str, T t);
+    protected abstract void onData(String code, T data);
 
-    protected abstract void onError(String str, String str2);
+    protected abstract void onError(String code, String msg);
 
     protected JsonResponseCallback() {
     }

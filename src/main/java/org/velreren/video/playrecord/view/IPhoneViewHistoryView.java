@@ -21,7 +21,7 @@ public interface IPhoneViewHistoryView {
 
     boolean isFromVideoHall();
 
-    void exitDeleteState(boolean z, boolean z2);
+    void exitDeleteState(boolean sendPingback, boolean directEnterFromClearAll);
 
     boolean isAllSelected();
 
