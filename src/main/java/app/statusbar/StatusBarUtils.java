@@ -174,7 +174,7 @@ public class StatusBarUtils {
     public static void setStatusBarColorCompat(Window window, int newColor) {
         try {
             setStatusBarColor(window, newColor);
-            // SDK_INT > 22 means API 23 and later.
+            // Above LOLLIPOP_MR1 means API 23 and later.
             if (VERSION.SDK_INT > VERSION_CODES.LOLLIPOP_MR1) {
                 setLightSystemUi(window.getDecorView(), true);
             }

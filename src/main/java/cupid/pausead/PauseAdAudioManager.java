@@ -135,8 +135,8 @@ public class PauseAdAudioManager {
     }
 
     /**
-     * Needs a creative object whose w0() is not 1 and whose n() is non-empty. getAudioUrl reads
-     * the same n() value.
+     * Needs a creative object whose getAudioPlayFlag() is not 1 and whose getAudioUrl() is
+     * non-empty. getAudioUrl reads the same value.
      */
     private boolean isAdValid() {
         PriveMex<CupidCreativeObject> priveMex = this.adModel;

@@ -50,7 +50,7 @@ public class WebNativeCoverView extends FrameLayout implements TalneNo {
         super(context);
         this.widgetIndex = i;
         this.coverImage = new QiyiDraweeView(context);
-        // Layout params of -1 are MATCH_PARENT on both axes, so the image covers the whole widget.
+        // MATCH_PARENT on both axes, so the image covers the whole widget.
         addView(this.coverImage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -238,7 +238,7 @@ public class DialogHelper {
 
     /**
      * Builds the same dialog as showTwoButtonDialog, with the same positive style set again. There
-     * is no large-text scaling, and the result is not cast.
+     * is no large-text scaling.
      */
     public static Dialog showSingleButtonDialog(Activity activity, String title, String message, String positiveText, View.OnClickListener positiveListener, String negativeText, View.OnClickListener negativeListener, String pingbackKey)
     {

@@ -332,7 +332,7 @@ public class CustomDialog extends Dialog {
             } else {
                 buttonTwoView.setVisibility(View.GONE);
                 dialogView.findViewById(IdRes.buttonTwoDivider).setVisibility(View.GONE);
-                // Button two is gone, so button one is alone: white text (-1), helper styling, or
+                // Button two is gone, so button one is alone: white text, helper styling, or
                 // the chosen background.
                 if (buttonOneBackground == -1) {
                     if (useWhiteButtonText) {

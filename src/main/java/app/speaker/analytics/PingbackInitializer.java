@@ -53,8 +53,8 @@ public class PingbackInitializer {
         PingbackSender pingbackSender = new PingbackSender() {
             @Override // sender.PingbackSender
             public void report(String url, String host, Throwable th, boolean abort, int retryCount) {
-                // Reports send errors under the "analytics" category, with the sender's int as the
-                // first limit and 100 as the second.
+                // Reports send errors under the "analytics" category, with retryCount as the first
+                // limit and 100 as the second.
                 SimpleExceptionReporter.create().withCategory("analytics").withRetryCount(2).withName(url).withLimits(retryCount, 100).withScene(host).withThrowable(th, abort).report();
             }
         };

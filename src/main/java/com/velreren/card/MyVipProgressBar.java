@@ -63,7 +63,6 @@ public class MyVipProgressBar extends RelativeLayout {
     private void init() {
         View view = inflate(getContext(), R.layout.my_vip_progress_bar, null);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(view, layoutParams);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);

@@ -268,7 +268,7 @@ public class CouponsPingbackSender implements CouponsPingback {
     //补充："delay","10"
     @Override
     public void sendDelayPingback() {
-        // Sets no u value; only t, h and the delay parameter are sent.
+        // Sets no rseat; only rpage, block and the delay parameter are sent.
         SpeakerPB2Statics pb2= new SpeakerPB2Statics().
                 rpage("full_ply")
                 .block("qtgg2");

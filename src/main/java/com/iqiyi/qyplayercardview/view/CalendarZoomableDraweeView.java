@@ -59,8 +59,7 @@ public class CalendarZoomableDraweeView extends ZoomableDraweeView {
 
         //最小缩放比为宽高比差异加1
         float scale = computeAspectScale(controller.imageBounds, controller.viewBounds);
-        // Matching aspects give a minimum of 2, and the example above gives 3. The cast requires a
-        // DefaultZoomableController.
+        // Matching aspects give a minimum of 2, and the example above gives 3.
         controller.setMinScaleFactor(scale + 1);
     }
 }

@@ -504,7 +504,6 @@ public class PlayerDlanProxy {
 
             DebugLog.i("qiyippsplay", "doPlayFromDlan");
             PlayData.Builder builder = new PlayData.Builder();
-            // Seek time is cut to int before it is used as the start position.
             builder.albumId(qimo.getAlbum_id()).tvId(qimo.getTv_id()).playTime(qimo.getSeekTime());
 
             PlayData data = builder.build();

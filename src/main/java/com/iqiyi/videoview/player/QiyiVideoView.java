@@ -269,7 +269,7 @@ public class QiyiVideoView extends RelativeLayout implements PlayerControl, Laye
         this.videoAnchor = (RelativeLayout) findViewById(IdResIds.video_anchor);
         BgSurfaceView localPlayerBgSurfaceView = (BgSurfaceView) findViewById(IdResIds.bg_surface_view);
 
-        // A value above 25 means API 26 and later. Only those versions show the background surface
+        // Above N_MR1 means API 26 and later. Only those versions show the background surface
         // view; older ones remove it from layout.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             localPlayerBgSurfaceView.setVisibility(View.VISIBLE);

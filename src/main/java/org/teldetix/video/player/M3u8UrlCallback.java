@@ -42,8 +42,7 @@ class M3u8UrlCallback extends DlanPlayBusiness.M3u8Callback {
             }
 
             DebugLog.i("DlanPlayBusiness", "dlanVideoData SeekTime = " + outer.qimo.getSeekTime() + "  VideoHead = " + outer.outer.dataCenter.getSelectedRate());
-            // The qimo seek time is narrowed to int before pickSkipTime combines it with the video
-            // head.
+            // pickSkipTime combines the qimo seek time with the video head.
             int seekTime = outer.outer.pickSkipTime(outer.qimo.getSeekTime(), outer.outer.dataCenter.getSelectedRate());
             // never seek before the start of the new video: a picked time of -5 becomes 0, while
             // 20 stays 20.

@@ -237,7 +237,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 TextView textView = (TextView) itemView;
                 textView.setText(item.getTitle());
                 textView.setTextColor(this.menuItemTextColor);
-                // 16 sp by default, replaced by menuItemTextSize when that is positive.
+                // 16 dp by default, replaced by menuItemTextSize when that is positive.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 int textSize = this.menuItemTextSize;
                 if (textSize > 0) {

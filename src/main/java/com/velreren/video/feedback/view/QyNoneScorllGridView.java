@@ -55,7 +55,6 @@ public class QyNoneScorllGridView extends GridView {
                 this.cachedNumColumns = numColumns;
                 View listItem = listAdapter.getView(0, (View)null, this);
                 if (listItem.getLayoutParams() == null) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     listItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 }
 

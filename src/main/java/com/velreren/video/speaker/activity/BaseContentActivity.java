@@ -62,7 +62,7 @@ public abstract class BaseContentActivity extends BaseSpeakerActivity {
     /**
      * The alert view may not be set yet, so each use checks it for null. On small screens it is
      * hidden and gets no data. On other screens it gets data and a still time of 5000, and is then
-     * set to 0 (View.VISIBLE).
+     * set to View.VISIBLE.
      */
     public final void refreshAleart(String str) {
         if (ScreenUtils.isSmallScreen()) {

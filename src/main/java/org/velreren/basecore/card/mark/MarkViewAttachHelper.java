@@ -74,7 +74,7 @@ public final class MarkViewAttachHelper
         }
         else if ("bottom".equals(position))
         {
-            // -1 gives MATCH_PARENT width, so the mark spans the container.
+            // MATCH_PARENT width, so the mark spans the container.
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, uIAnchorId);
         }

@@ -62,7 +62,7 @@ public class CinemaFeedMoreDialog extends AbsCardPopWindow implements PopupWindo
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setOnDismissListener(this);
-            // A non-null background lets outside touches dismiss the window, and colour 0 keeps it
+            // A non-null background lets outside touches dismiss the window, and the colour keeps it
             // transparent.
             mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -29,7 +29,7 @@ public class FeedDanmakuTip implements View.OnClickListener {
         mPopWindow = new PopupWindow(mContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.setAnimationStyle(R.style.feed_tip_show_anim);
-        // Transparent background (colour 0), so only the inflated layout is visible.
+        // Transparent background, so only the inflated layout is visible.
         mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 

@@ -315,8 +315,7 @@ public class AdAppJump {
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setData(Uri.parse(url));
             intent.setPackage(YYB_PKG);
-            // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because mContext may not be an
-            // Activity.
+            // FLAG_ACTIVITY_NEW_TASK is needed because mContext may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mContext.startActivity(intent);
             return true;

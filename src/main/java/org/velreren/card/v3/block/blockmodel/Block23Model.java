@@ -78,8 +78,8 @@ public class Block23Model extends BlockModel<Block23Model.ViewHolder> {
                 // is shown.
                 ButtonView targetButtonView = null;
                 for (ButtonView buttonView : buttonViewList) {
-                    // The button data is cast to Meta. A failed cast or lookup is logged, and the
-                    // loop goes on to the remaining buttons.
+                    // A failed lookup of the button's Meta is logged, and the loop goes on
+                    // to the remaining buttons.
                     try {
                         Meta meta = buttonView.getData();
                         if (meta == null) {

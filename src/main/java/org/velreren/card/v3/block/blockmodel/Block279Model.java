@@ -304,7 +304,7 @@ public class Block279Model extends BlockModel {
         QiyiDraweeView img2 = new QiyiDraweeView(context);
         RelativeLayout.LayoutParams img2LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         img2.setId(R.id.img2);
-        // Rules 5–8 are ALIGN_LEFT/TOP/RIGHT/BOTTOM, so img2 takes img1's bounds. The id resolves
+        // The four ALIGN rules give img2 img1's bounds. The id resolves
         // even though img1 is added later.
         img2LP.addRule(RelativeLayout.ALIGN_LEFT, R.id.img1);
         img2LP.addRule(RelativeLayout.ALIGN_TOP, R.id.img1);
@@ -322,7 +322,7 @@ public class Block279Model extends BlockModel {
         MetaView linerlayout2 = new MetaView(context);
         RelativeLayout.LayoutParams linerlayout2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         linerlayout2.setId(R.id.meta1);
-        // Rules 6, 8 and 1 are ALIGN_TOP, ALIGN_BOTTOM and RIGHT_OF, which keep the meta
+        // ALIGN_TOP, ALIGN_BOTTOM and RIGHT_OF keep the meta
         // vertically level with the head and to its right.
         linerlayout2Params.addRule(RelativeLayout.ALIGN_TOP, R.id.head_rel);
         linerlayout2Params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.head_rel);

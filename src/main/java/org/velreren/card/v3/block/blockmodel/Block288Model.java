@@ -42,7 +42,7 @@ public class Block288Model extends BlockModel {
         RelativeLayout layout1 = new RelativeLayout(context);
         RelativeLayout.LayoutParams layout1Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layout1.setId(R.id.layout);
-        // -1 is RelativeLayout.TRUE, so this switches the centring rule on for the group.
+        // This switches the centring rule on for the group.
         layout1Params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         layout1.setLayoutParams(layout1Params);
         parent.addView(layout1);

@@ -192,7 +192,7 @@ public class Block443Model extends Block263Model<Block443Model.ViewHolder> {
         // body's centred content.
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics())); //控件高度50
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);    //-1 to align the layout on the right
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);    //align the layout on the right
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
         rightLayout.setOrientation(LinearLayout.HORIZONTAL);
         rightLayout.setLayoutParams(params);
