@@ -185,8 +185,7 @@ object DialogConfig {
             sb.append(".")
             sb.append(content)
             sb.append("\n")
-            val str = sb.removeSuffix("\n")
-            return str.toString()
+            return sb.removeSuffix("\n").toString()
         }
     }
 

@@ -12,7 +12,7 @@ object AssetsUtil {
     @kotlin.jvm.JvmStatic
     fun readAssetFile(fileName: String): String {
         val startTimeMillis = System.currentTimeMillis()
-        var str: String? = null
+        var line: String? = null
         val sb = StringBuilder()
         var reader: BufferedReader? = null
         try {
@@ -20,8 +20,8 @@ object AssetsUtil {
             reader = BufferedReader(InputStreamReader(assets?.open(fileName)))
             // readLine drops line terminators, so the lines are joined with no separator: "a\nb"
             // is returned as "ab".
-            while (reader.readLine().also { str = it } != null) {
-                sb.append(str)
+            while (reader.readLine().also { line = it } != null) {
+                sb.append(line)
             }
         } catch (ioException: IOException) {
             if (DebugLog.isDebug()) {

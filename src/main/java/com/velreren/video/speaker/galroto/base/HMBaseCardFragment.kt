@@ -377,12 +377,12 @@ abstract class HMBaseCardFragment : Fragment(), LoginListener, CustomAdapt {
         if (true == mAdapter?.isPositionValid(0)) {
             mRecyclerView?.scrollToPosition(0)
             // opType is "2" when notifyLog is true, otherwise "0".
-            val a = if (notifyLog) "2" else "0"
+            val opType = if (notifyLog) "2" else "0"
             val statistics = SpeakerPB2Statics()
                 .rpage(rpage)
                 .block(null)
                 .rseat("top")
-                .setOpType(a)
+                .setOpType(opType)
             SpeakerPingback.sendShowPingback(statistics, false)
         }
     }
