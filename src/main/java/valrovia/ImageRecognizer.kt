@@ -60,15 +60,15 @@ object ImageRecognizer {
         tvid: String,
     ) {
         val request = VoiceApiClient.createRequest("imagerecog")
-        val obj = VoiceApiClient.buildRequestBody(tvid)
-        obj.put("image", imgBase64)
-        obj.put("progressMilli", progressMilli)
+        val body = VoiceApiClient.buildRequestBody(tvid)
+        body.put("image", imgBase64)
+        body.put("progressMilli", progressMilli)
         // durationMilli is always 2000, sent with the caller's progressMilli.
-        obj.put("durationMilli", 2000)
-        obj.put("mode", 1)
+        body.put("durationMilli", 2000)
+        body.put("mode", 1)
         request.setBody(
             "application/json; charset=",
-            obj.toString(),
+            body.toString(),
             "utf-8"
         )
         request.sendRequest(RecognitionCallback(callback))
@@ -84,8 +84,8 @@ object ImageRecognizer {
             SpeakerLog.info("ValroVia", o.toString())
             try {
                 // 解析返回字段
-                val obj = JSONObject(URLDecoder.decode(o.toString(), "UTF-8"))
-                if (obj.getString("code") != "A00000") {
+                val response = JSONObject(URLDecoder.decode(o.toString(), "UTF-8"))
+                if (response.getString("code") != "A00000") {
                     // For any code other than "A00000", the raw, undecoded response is passed to
                     // onError.
                     callback.onError(o.toString())
@@ -93,7 +93,7 @@ object ImageRecognizer {
                 }
 
                 // 获取应答字段data
-                val data = obj.getJSONObject("data")
+                val data = response.getJSONObject("data")
                 val command = JSONObject(URLDecoder.decode(data["command"].toString(), "UTF-8"))
                 val detail = JSONObject(URLDecoder.decode(command["detail"].toString(), "UTF-8"))
                 val resultsArray = detail.getJSONArray("results")
@@ -111,21 +111,21 @@ object ImageRecognizer {
                     // Each result is decoded and parsed on its own. A missing image, name or
                     // qipuId throws and drops the whole list, so no partial list is ever
                     // delivered.
-                    val object1 =
+                    val result =
                         JSONObject(URLDecoder.decode(resultsArray[i].toString(), "UTF-8"))
-                    val object2 =
-                        JSONObject(URLDecoder.decode(object1["item"].toString(), "UTF-8"))
+                    val item =
+                        JSONObject(URLDecoder.decode(result["item"].toString(), "UTF-8"))
 
                     // 人物图片
-                    stateBean.answer = object1.getString("image")
+                    stateBean.answer = result.getString("image")
                     // 人物姓名
-                    stateBean.question = object2.getString("name")
+                    stateBean.question = item.getString("name")
                     // 人物qipuId
-                    stateBean.reply = object2.getString("qipuId")
+                    stateBean.reply = item.getString("qipuId")
 
                     // charactor is optional; speech stays unset when it is absent.
-                    if (object2.has("charactor")) {
-                        stateBean.speech = object2.getString("charactor")
+                    if (item.has("charactor")) {
+                        stateBean.speech = item.getString("charactor")
                     }
                     stateList.add(stateBean)
                 }

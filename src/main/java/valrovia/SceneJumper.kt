@@ -24,12 +24,12 @@ object SceneJumper {
     private fun buildRequestBody(direct: Int, progress: Int, tvid: String): String {
         // The base body for this tvid must already contain environment.client, or getJSONObject
         // throws JSONException; progress is added inside it and direct at the top level.
-        val obj = VoiceApiClient.buildRequestBody(tvid)
-        obj.getJSONObject("environment")
+        val body = VoiceApiClient.buildRequestBody(tvid)
+        body.getJSONObject("environment")
             .getJSONObject("client")
             .put("progress", progress)
-        obj.put("direct", direct)
-        return obj.toString()
+        body.put("direct", direct)
+        return body.toString()
     }
 
     /**
@@ -56,14 +56,14 @@ object SceneJumper {
             try {
                 // Each nested field is URL-decoded again before parsing. A missing key or
                 // malformed level throws and ends in the catch below, which reports a parse error.
-                val obj = JSONObject(URLDecoder.decode(o.toString(), "UTF-8"))
-                if (obj.getString("code") != "A00000") {
+                val response = JSONObject(URLDecoder.decode(o.toString(), "UTF-8"))
+                if (response.getString("code") != "A00000") {
                     callback.onMessage("数据请求错误")
                     return
                 }
 
                 // 获取应答字段data
-                val data = obj.getJSONObject("data")
+                val data = response.getJSONObject("data")
                 val command = JSONObject(URLDecoder.decode(data["command"].toString(), "UTF-8"))
                 // detail is parsed before type is checked, so a missing detail fails both
                 // branches.

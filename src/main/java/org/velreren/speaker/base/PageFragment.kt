@@ -85,9 +85,9 @@ abstract class PageFragment : Fragment(), ContentActivityContract, View.OnClickL
         if (null != arguments) {
             // The "pageData" argument must hold a PageInfo, or this cast throws. If the
             // argument is absent, mPageData stays null.
-            val obj = arguments.getSerializable("pageData")
-            if (null != obj) {
-                mPageData = obj as PageInfo
+            val pageData = arguments.getSerializable("pageData")
+            if (null != pageData) {
+                mPageData = pageData as PageInfo
             }
         }
     }
