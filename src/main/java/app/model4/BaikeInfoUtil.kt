@@ -106,9 +106,9 @@ object BaikeInfoUtil {
                     // position but takes the last value.
                     val extras = LinkedHashMap<String, String>()
                     for (j in 0 until detailInfo.length()) {
-                        val info1 = detailInfo.get(j) as JSONObject
-                        extras[info1.getString("key")] =
-                            info1.getString("value")
+                        val detail = detailInfo.get(j) as JSONObject
+                        extras[detail.getString("key")] =
+                            detail.getString("value")
                     }
                     aStarInfo.setExtras(extras)
                     if (starInfoList != null) {

@@ -194,9 +194,9 @@ object StatsReporter {
 
     fun recordSubEvent(c: Context, subType: String, packageName: String) {
         // The queued task captures this converted context, not the caller's.
-        val c2 = ContextHelper.appContext(c)
-        TaskExecutors.execute3 { recordType1(c2, packageName, subType) }
-        // This gets the caller's context, not c2, and is queued on a different executor from the
+        val ctx = ContextHelper.appContext(c)
+        TaskExecutors.execute3 { recordType1(ctx, packageName, subType) }
+        // This gets the caller's context, not ctx, and is queued on a different executor from the
         // record task.
         flushPrefsAsync(c)
     }
