@@ -42,17 +42,16 @@ class VoiceServiceManager private constructor() {
                     }
                 }
             } else {
-                val str: String
-                val str2 = ""
+                val text: String
                 if (what == VoiceMessageCodes.SPEAKING) {
                     // A missing param is passed on as an empty string.
-                    str = msg.data.getString("param") ?: str2
-                    SpeakerLog.info(tag, "speaking:$str")
+                    text = msg.data.getString("param") ?: ""
+                    SpeakerLog.info(tag, "speaking:$text")
                     val callbacks = bindCallbacks
                     if (callbacks != null) {
                         var i = 0
                         while (i < callbacks.size) {
-                            callbacks[i].onSpeaking(str)
+                            callbacks[i].onSpeaking(text)
                             i++
                         }
                     }
@@ -64,14 +63,14 @@ class VoiceServiceManager private constructor() {
                         var i = 0
                         while (i < callbacks.size) {
                             val callback = callbacks[i]
-                            val str3 = data.getString("param")
+                            val param = data.getString("param")
                             // With text, each callback gets onSpeaking before onFinish, both with
                             // the same string. Without text, only onFinish("") is called.
-                            if (str3 != null) {
-                                callback.onSpeaking(str3)
-                                callback.onFinish(str3)
+                            if (param != null) {
+                                callback.onSpeaking(param)
+                                callback.onFinish(param)
                             } else {
-                                callback.onFinish(str2)
+                                callback.onFinish("")
                             }
                             i++
                         }
