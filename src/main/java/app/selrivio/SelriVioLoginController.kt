@@ -81,8 +81,8 @@ class SelriVioLoginController : BaseLoginController() {
 
     private fun showAuthMessage(code: String?, msg: String?) {
         // The result of uv.ArrayHelpers.nonNullList is joined with "-" after the fixed prefix.
-        val obj = "授权登录 " + uv.ArrayHelpers.nonNullList(arrayOf(code, msg)).joinToString("-")
-        ToastHelper.showTextToast(QyContext.getAppContext(), obj.toString())
+        val message = "授权登录 " + uv.ArrayHelpers.nonNullList(arrayOf(code, msg)).joinToString("-")
+        ToastHelper.showTextToast(QyContext.getAppContext(), message)
     }
 
     private fun startSelriVio() {

@@ -442,9 +442,9 @@ object GalroToUtil {
         // for a String, and null for any other type. Callers' "?: \"\"" only covers that last
         // case.
         map ?: return ""
-        val obj = map[key] ?: return ""
-        return if (obj is String) {
-            obj
+        val value = map[key] ?: return ""
+        return if (value is String) {
+            value
         } else {
             null
         }

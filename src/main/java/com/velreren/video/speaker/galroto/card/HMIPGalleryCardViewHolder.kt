@@ -214,9 +214,9 @@ class HMIPGalleryCardViewHolder(itemView: View) : HMBaseViewHolder(itemView) {
         // blocks 4..7 form the gallery. A missing, malformed or out-of-order value leaves the
         // previous mTabsBlock and mBlockList untouched.
         mCard?.block_group?.let {
-            val obj = it[mGroupKey] as String?
-            if (obj != null) {
-                val token = obj.split(",")
+            val groupValue = it[mGroupKey]
+            if (groupValue != null) {
+                val token = groupValue.split(",")
                 if (2 == token.size) {
                     val start = NumberUtils.toInt(token[0], -1)
                     val end = NumberUtils.toInt(token[1], -1)

@@ -60,8 +60,8 @@ object GuideController {
         // throws.
         val array = JSONArray(resData)
         for (i in 0 until array.length()) {
-            val obj = array[i] as JSONObject
-            val url = obj.getString("img")
+            val entry = array[i] as JSONObject
+            val url = entry.getString("img")
             imageList.add(url)
         }
         return imageList
