@@ -467,11 +467,11 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
 
         url.append(UrlBuilder.AND).append("from_category_id").append(UrlBuilder.EQUALS).append(
             categoryId)
-        val c = Request.Builder<FeedVideoData>().url(url.toString())
+        val request = Request.Builder<FeedVideoData>().url(url.toString())
             .parser(FeedVideoParser())
             .build(FeedVideoData::class.java)
 
-        c.sendRequest(object : IHttpCallback<FeedVideoData?> {
+        request.sendRequest(object : IHttpCallback<FeedVideoData?> {
             override fun onResponse(responseData: FeedVideoData?) {
                 DebugLog.i(TAG, "pageDate: $responseData")
                 if (pullType == PULL_PREVIOUS) {
@@ -502,7 +502,7 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
                 } else {
                     showEmptyView()
                 }
-                RequestUtils.cancelRequest(c)
+                RequestUtils.cancelRequest(request)
             }
 
             override fun onErrorResponse(exception: HttpException) {
@@ -513,7 +513,7 @@ class LorbeRoFragment : BaseFragment, PlayerProvider, View.OnClickListener {
                 showViewPagerHideLoading()
                 handleRefreshDone(pullType)
                 showEmptyView()
-                RequestUtils.cancelRequest(c)
+                RequestUtils.cancelRequest(request)
             }
         })
     }

@@ -32,13 +32,13 @@ class RenderManager {
     fun <V : View> findRender(view: V): ViewBinder<in V> {
         // Lookup uses the exact runtime class, so an entry for a superclass does not match its
         // subclasses; with no entry the default binder is used.
-        val c = view::class.java
-        var r = renderByClass[c]
-        if (r == null) {
-            r = defaultRender
+        val viewClass = view::class.java
+        var render = renderByClass[viewClass]
+        if (render == null) {
+            render = defaultRender
         }
         // Unchecked: an entry in renderByClass must accept the class it is keyed by.
-        return r as ViewBinder<in V>
+        return render as ViewBinder<in V>
     }
 
     fun <V : ImageView> findImageRender(view: V): ImageStyleRenderer<in V> {

@@ -759,8 +759,7 @@ open class StyleSet : Serializable, Cloneable {
 
         @Throws(CloneNotSupportedException::class)
         public override fun clone(): StyleSet {
-            val obj = super.clone() as StyleSet
-            return obj
+            return super.clone() as StyleSet
         }
 
         open fun getCssName(): String {

@@ -121,10 +121,10 @@ class RankContentAdapter(fm:FragmentManager, behavior:Int):
     @Override
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         DebugLog.i(TAG,"instantiateItem === ");
-        var obj = super.instantiateItem(container, position);
-        obj as Fragment;
+        var fragment = super.instantiateItem(container, position);
+        fragment as Fragment;
         // The cast throws if the attached object is not a Fragment.
-        mCurShowFragments.put(position,obj);
+        mCurShowFragments.put(position,fragment);
         return super.instantiateItem(container, position)
     }
 
