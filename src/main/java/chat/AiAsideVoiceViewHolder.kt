@@ -455,9 +455,9 @@ class AiAsideVoiceViewHolder(
             // The duration is in milliseconds and rounded to whole seconds, e.g. 1400 gives 1" and
             // 1500 gives 2". Anything under 500 rounds to 0 and is shown as 1", so a playable clip
             // never reads 0".
-            val d = (duration / 1000f).roundToInt()
+            val seconds = (duration / 1000f).roundToInt()
             bindItem.durationView.text =
-                ("${if (d == 0) 1 else d}\"")
+                ("${if (seconds == 0) 1 else seconds}\"")
         } else {
             // INVISIBLE rather than GONE keeps the label's space, so the bubble width does not
             // jump once a duration arrives.

@@ -190,8 +190,8 @@ class HistoryRecordAdapter(private val mContext: Activity) : RCBaseAdapter(mCont
             StringUtils2.addThumbnailSuffix(data.videoImageUrl))
 
         // The mark shows a 1-based index.
-        val str = (position + 1).toString()
-        viewHolder.mLTMarkTxt.setText(str)
+        val markText = (position + 1).toString()
+        viewHolder.mLTMarkTxt.setText(markText)
 
         renderVideoName(data, viewHolder)
         renderRBMark(data, viewHolder)

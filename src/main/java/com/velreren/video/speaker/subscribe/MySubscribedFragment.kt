@@ -918,14 +918,14 @@ class MySubscribedFragment : PageFragment() {
         order: Int
     ): CurrentPageData {
         // A null record yields an entry with default fields.
-        val d = CurrentPageData()
+        val pageData = CurrentPageData()
         if (historyRecord != null) {
-            d.name = historyRecord.title
-            d.aid = historyRecord.aid
-            d.tvId = historyRecord.tvId
-            d.order = order
+            pageData.name = historyRecord.title
+            pageData.aid = historyRecord.aid
+            pageData.tvId = historyRecord.tvId
+            pageData.order = order
         }
-        return d
+        return pageData
     }
 
     override fun voiceBack() {

@@ -46,9 +46,9 @@ class OutVoiceController {
     @Throws(RemoteException::class)
     fun sendBack(back : String) {
         val msg = Message.obtain(null, 2)
-        val b = Bundle()
-        b.putString("status", back)
-        msg.data = b
+        val bundle = Bundle()
+        bundle.putString("status", back)
+        msg.data = bundle
         // Precondition: init must have connected first, or the !! throws NullPointerException. The
         // what code 2 and the "status" key form the message the bound service receives.
         qyMessenger!!.send(msg)
