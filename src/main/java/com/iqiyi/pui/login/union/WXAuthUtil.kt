@@ -117,11 +117,11 @@ class WXAuthUtil {
         val timestamp: String = SimpleDateFormat(TIME_FORMAT).format(Date())
         // Keys are in alphabetical order. Changing the order or any value changes the SHA-1
         // signature. A null ticket is formatted as "null".
-        val str = String.format(
+        val signSource = String.format(
             "appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s",
             weChatAppID, noncestr, sdkTicket, timestamp
         )
-        val signature: String = Sha1Util.sha1OfString(str)
+        val signature: String = Sha1Util.sha1OfString(signSource)
         oauth?.apply {
             DebugLog.i("MicroMsg.SDK.DiffDevOAuth", "requestAuth 333")
             // Cancels any QR session already running before a new one starts.

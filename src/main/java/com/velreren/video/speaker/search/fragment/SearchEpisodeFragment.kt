@@ -194,11 +194,11 @@ class SearchEpisodeFragment : BaseFragment() {
                     // The block is read back from the view tag on click, so the handler uses the
                     // block bound most recently.
                     holder.itemView.setOnClickListener { v ->
-                        val b =
+                        val taggedBlock =
                             v.getTag(R.id.hm_card_block_tag_id) as Block
 
                         HMActionDispatcher.onClick(
-                            holder.itemView.context, mPage, mCard, b
+                            holder.itemView.context, mPage, mCard, taggedBlock
                         )
                     }
                 }
@@ -247,9 +247,9 @@ class SearchEpisodeFragment : BaseFragment() {
             bindImage(block, holder)
             bindMetaData(block, holder)
             holder.itemView.setOnClickListener { v ->
-                val b = v?.getTag() as Block
+                val taggedBlock = v?.getTag() as Block
                 HMActionDispatcher.onClick(
-                    activity, mPage, mCard, b
+                    activity, mPage, mCard, taggedBlock
                 )
             }
         }

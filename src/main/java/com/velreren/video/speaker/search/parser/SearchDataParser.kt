@@ -22,9 +22,9 @@ class SearchDataParser<T>(val type : Type) : IResponseConvert<T> {
     override fun convert(bytes: ByteArray, s: String): T? {
         var t : T? = null
         try {
-            val str = ConvertTool.convertToString(bytes, s)
-            DebugLog.i("SearchDataParser", "response json: $str")
-            t = Gson().fromJson<T>(str, type)
+            val json = ConvertTool.convertToString(bytes, s)
+            DebugLog.i("SearchDataParser", "response json: $json")
+            t = Gson().fromJson<T>(json, type)
         } catch (e : Exception) {
             e.printStackTrace()
         }
