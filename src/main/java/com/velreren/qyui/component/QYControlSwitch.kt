@@ -163,25 +163,25 @@ class QYControlSwitch(context: Context, attrs: AttributeSet?) : CompoundButton(c
     private fun getTrackColor(): Int {
         return if (checked) {
             if (disabled) {
-                var c = getToken().disabledTrackColors.resolveFor(setToken != 0)
+                var color = getToken().disabledTrackColors.resolveFor(setToken != 0)
                 // The !! throws if the token lacks a static color for style 3.
-                if (setToken == 3) c = getToken().disabledTrackColors.static!!
-                c
+                if (setToken == 3) color = getToken().disabledTrackColors.static!!
+                color
             } else {
-                var c = getToken().checkedTrackColors.resolveFor(setToken != 0)
-                if (setToken == 3) c = getToken().checkedTrackColors.static!!
-                c
+                var color = getToken().checkedTrackColors.resolveFor(setToken != 0)
+                if (setToken == 3) color = getToken().checkedTrackColors.static!!
+                color
             }
         } else {
             if (disabled) {
-                var c = getToken().disabledTrackColors.resolveFor(setToken != 0)
+                var color = getToken().disabledTrackColors.resolveFor(setToken != 0)
                 // Unchecked disabled style 3 uses a literal color, not a token value.
-                if (setToken == 3) c = 0x14FFFFFF
-                c
+                if (setToken == 3) color = 0x14FFFFFF
+                color
             } else {
-                var c = getToken().colorSet1.resolveFor(setToken != 0)
-                if (setToken == 3) c = getToken().colorSet1.static!!
-                c
+                var color = getToken().colorSet1.resolveFor(setToken != 0)
+                if (setToken == 3) color = getToken().colorSet1.static!!
+                color
             }
         }
     }

@@ -86,13 +86,13 @@ class ShareMsgCard @JvmOverloads constructor(
             NPCUIUtils.loadBitmapFromUrl(imageUrl) { bitmap ->
                 Log.i(logTag, "refreshImageView done, $imageUrl, size ${bitmap?.width} ${bitmap?.height}")
                 bitmap?.let {
-                    val w = it.width
-                    val h1 = it.height
+                    val bitmapWidth = it.width
+                    val bitmapHeight = it.height
                     // r1 and r2 are height/width ratios of the target area and of the bitmap. For
                     // example, a 1000 x 900 area gives r1 = 0.9, and a 1080 x 1920 bitmap gives r2
                     // ≈ 1.78.
                     val r1 = h / imageWidth.toFloat()
-                    var r2 = h1 / w.toFloat()
+                    var r2 = bitmapHeight / bitmapWidth.toFloat()
                     // a bitmap taller than the target area is cropped to its height first
                     if (r1 < r2) {
                         // With the numbers above, cropHeight gets 0.9 / 1.78 ≈ 0.51.
