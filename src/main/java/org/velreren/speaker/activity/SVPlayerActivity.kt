@@ -370,7 +370,6 @@ class SVPlayerActivity : BasePlayerActivity2() {
             .append(categoryId)
         val request = Request.Builder<FeedVideoData?>().url(sb.toString())
             .parser(FeedVideoParser()).build(FeedVideoData::class.java)
-        val request1 = request
         request.sendRequest(object : IHttpCallback<FeedVideoData?> {
 
             override fun onResponse(pageData: FeedVideoData?) {
@@ -403,7 +402,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
                 } else {
                     showEmptyView(which)
                 }
-                RequestUtils.cancelRequest(request1)
+                RequestUtils.cancelRequest(request)
             }
 
             override fun onErrorResponse(e: HttpException) {
@@ -414,7 +413,7 @@ class SVPlayerActivity : BasePlayerActivity2() {
                 hideLoading()
                 finishLoading(which)
                 showEmptyView(which)
-                RequestUtils.cancelRequest(request1)
+                RequestUtils.cancelRequest(request)
             }
         })
     }
