@@ -133,11 +133,11 @@ class QrLoginController : BaseLoginController() {
         BitmapUtils.scaleView(qrCodeView, 10)
         BitmapUtils.scaleView(root?.findViewById<View>(R.id.qrcode_white_bg), 10)
 
-        val tips1 = if (getActivityRef()?.get() != null) {
+        val tipsText = if (getActivityRef()?.get() != null) {
             getActivityRef()?.get()?.getString(R.string.qy_qrcode_tips1)
         } else null
 
-        val tips = SpannableString(tips1)
+        val tips = SpannableString(tipsText)
         val secondColor = Color.parseColor("#0BBE06")
         // Colours characters 2 to 9; setSpan throws IndexOutOfBoundsException if the string is
         // shorter than 10 characters.

@@ -689,10 +689,10 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
         val rst = ArrayList<AlbumItem>()
         val tips = ArrayList<QsrTipItem>()
         val tipsPb = ArrayList<PbItem>()
-        val tips3 = ArrayList<QsrTipItem>()
+        val categoryTips = ArrayList<QsrTipItem>()
 
-        val tipstemp = ArrayList<QsrTipItem>()
-        val data3 = ArrayList<PbItem>()
+        val firstBatchTips = ArrayList<QsrTipItem>()
+        val firstBatchPbItems = ArrayList<PbItem>()
 
         var hasTipsModel = false
         val itemList : List<AbsRowModel<*>>? = mPtr?.let { mCardAdapter.getVisibleModelList(mPtr.firstVisiblePosition, mPtr.lastVisiblePosition) }
@@ -719,7 +719,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                                             tipItem.getArguments().add(tip.text)
                                             tipItem.setType("category_lib")
                                             tipItem.url = uri
-                                            tipstemp.add(tipItem)
+                                            firstBatchTips.add(tipItem)
 
                                             val pbitem = PbItem()
                                             pbitem.url = action.data?.url
@@ -727,7 +727,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                                                 pbitem.rpage = block.other["rpage"]
                                                 pbitem.rseat = block.other["rseat"]
                                             }
-                                            data3.add(pbitem)
+                                            firstBatchPbItems.add(pbitem)
                                         }
                                     }
                                 }
@@ -740,7 +740,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                     var blockList = vm.blockList
                     for (block in blockList) {
                         // Block 230 with a b122_button is handled here: action 306 sub_type 3 goes
-                        // to tips and tipsPb, and sub_type 4 goes to tips3.
+                        // to tips and tipsPb, and sub_type 4 goes to categoryTips.
                         if (230 == block.block_type) {
                             var buttonItemList = block.buttonItemList
                             if (buttonItemList != null) {
@@ -791,7 +791,7 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
                                                         tipItem.getArguments().add("更多儿童")
                                                     }
                                                     tipItem.url = "iqiyi://com.velreren.video.speaker/homepage?command=home_category&param=" + action.data.cid
-                                                    tips3.add(tipItem)
+                                                    categoryTips.add(tipItem)
                                                 }
                                             }
                                         }
@@ -837,14 +837,14 @@ class VoiceBaseV3PageNew : AbstractBaseV3Page {
             // The first batch is queued once. The flag drops only when tips were actually found,
             // so later passes retry until some appear.
             if (mIsPageVisibleFirsttime) {
-                if (tipstemp.size > 0) {
+                if (firstBatchTips.size > 0) {
                     mIsPageVisibleFirsttime = false
-                    TipsPbUtil.enqueueFirstBatchQSRTips(tipstemp)
-                    TipsPbUtil.enqueueFirstBatchPbItems(data3)
+                    TipsPbUtil.enqueueFirstBatchQSRTips(firstBatchTips)
+                    TipsPbUtil.enqueueFirstBatchPbItems(firstBatchPbItems)
                 }
             }
             mQSRReporter?.collectMenuData()
-            PageStatisticsUtil.addItemsAndRecord("HomePage", "home_category", tips3, false)
+            PageStatisticsUtil.addItemsAndRecord("HomePage", "home_category", categoryTips, false)
         }
 
         // Tip rotation runs only while a tip row is on screen.

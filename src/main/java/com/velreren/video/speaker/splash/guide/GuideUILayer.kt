@@ -58,9 +58,9 @@ class GuideUILayer(var mActivity: Activity, var mCallBack: IGuideCallback) {
             // mGuidePageSum equals mResourceIds.size here, so the index stays in range.
             val currentId = mResourceIds[i]
             val page: View = View.inflate(mActivity, R.layout.splash_screen_guide_page, null)
-            val top1: QiyiDraweeView =
+            val topImage: QiyiDraweeView =
                 page.findViewById(R.id.splash_screen_guide_top) as QiyiDraweeView
-            top1.setImageURI(Uri.parse(currentId), imageListener)
+            topImage.setImageURI(Uri.parse(currentId), imageListener)
             mPages.add(page)
         }
     }
