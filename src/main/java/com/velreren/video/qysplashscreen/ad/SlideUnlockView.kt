@@ -201,13 +201,13 @@ class SlideUnlockView : View {
             val matrix = Matrix()
             // 缩放图片动作
             matrix.postScale(w / width, h / height)
-            val bitmap2 = Bitmap.createBitmap(b, 0, 0, width, height, matrix, false)
+            val scaledBitmap = Bitmap.createBitmap(b, 0, 0, width, height, matrix, false)
             // createBitmap can return the same instance, so the source is only recycled when a new
             // bitmap was made.
-            if (bitmap2 !== b && !b.isRecycled) {
+            if (scaledBitmap !== b && !b.isRecycled) {
                 b.recycle()
             }
-            sliderBitmap = bitmap2
+            sliderBitmap = scaledBitmap
         }
     }
 
@@ -293,11 +293,11 @@ class SlideUnlockView : View {
             MotionEvent.ACTION_UP -> {
                 // Unlock threshold is a fraction of the slider's travel less 6px: a 300px track
                 // and 40px slider give 254, and a rate of 0.5 needs left - 6 >= 127.
-                val right2 = bgRect.left + bgRect.width() - sliderRect.width() - 6
-                val right1 = right2 * progressRate
-                val actionClickDist = right2 * 0.05
-                DebugLog.d(TAG, "action up ${sliderRect.left - 6} $right1 $actionClickDist $touched")
-                if (sliderRect.left - 6 >= right1) {
+                val travel = bgRect.left + bgRect.width() - sliderRect.width() - 6
+                val unlockThreshold = travel * progressRate
+                val actionClickDist = travel * 0.05
+                DebugLog.d(TAG, "action up ${sliderRect.left - 6} $unlockThreshold $actionClickDist $touched")
+                if (sliderRect.left - 6 >= unlockThreshold) {
                     DebugLog.d(TAG, "action up slide")
                     listener?.onUnlock()
                 } else {

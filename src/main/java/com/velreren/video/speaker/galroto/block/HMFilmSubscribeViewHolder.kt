@@ -143,11 +143,11 @@ class HMFilmSubscribeViewHolder(itemView: View) : HMStaggeredViewHolder(itemView
         // The space is replaced by a transparent drawable, so the gap stays 2dp whatever the font
         // size.
         spannableStringBuilder.setSpan(ImageSpan(createSpaceDrawable(DensityUtils.dpToPxInt(2))), start, start + 1, SPAN_EXCLUSIVE_EXCLUSIVE)
-        val start1 = spannableStringBuilder.length
+        val secondStart = spannableStringBuilder.length
         spannableStringBuilder.append(second)
-        spannableStringBuilder.setSpan(AbsoluteSizeSpan(16, true), start1, spannableStringBuilder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), start1, spannableStringBuilder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(BaselineUpSpan(3), start1, spannableStringBuilder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(AbsoluteSizeSpan(16, true), secondStart, spannableStringBuilder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), secondStart, spannableStringBuilder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(BaselineUpSpan(3), secondStart, spannableStringBuilder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
         mTopBanner.text = spannableStringBuilder
     }
 
