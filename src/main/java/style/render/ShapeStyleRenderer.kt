@@ -745,8 +745,7 @@ class ShapeStyleRenderer {
             if (solidColor != null) {
                 builder.setSolidColor(solidColor)
             }
-            val drawable = builder.get()
-            return drawable
+            return builder.get()
         }
         return null
     }

@@ -724,8 +724,7 @@ class MsgRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(cont
 
   class FeedbackResultContract : ActivityResultContract<Int, String>() {
     override fun createIntent(context: Context, input: Int): Intent {
-      val intent = Intent(context, FeedbackActivity::class.java)
-      return intent
+      return Intent(context, FeedbackActivity::class.java)
     }
 
     public override fun parseResult(resultCode: Int, intent: Intent?): String {

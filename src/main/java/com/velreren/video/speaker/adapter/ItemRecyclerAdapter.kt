@@ -48,8 +48,7 @@ class ItemRecyclerAdapter(private val mContext: Context?, private val mCategory:
 
     private fun getMarginPx(parent: View): Int {
         // Half of a 16/960 gap, e.g. parent width 960 gives 960 * 16 / 960 / 2 = 8.
-        val px = (parent.getWidth() * 16.0 / 960 / 2).toInt()
-        return px
+        return (parent.getWidth() * 16.0 / 960 / 2).toInt()
     }
 
     fun addData(videoBeanList: List<VideoBean>) {

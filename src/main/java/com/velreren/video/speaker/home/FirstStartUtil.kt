@@ -27,8 +27,7 @@ class FirstStartUtil {
             } else {
                 cidStr += "_0"
             }
-            val page = mCacheMap.get(cidStr)
-            return page
+            return mCacheMap.get(cidStr)
         }
 
         private fun getDefaultMenuUrl(): String {

@@ -149,8 +149,7 @@ class RankFragment : PageFragment(), IRankObserver, IRankInterface {
     private fun getChannelId(): Int {
         // The channel comes from the first sub tag's cid. -100 means no top tag is selected or it
         // has no sub tags, matching RankObserver's fallback.
-        val id = mCurrentTagItem?.tagGroups?.firstOrNull()?.cid ?: -100
-        return id
+        return mCurrentTagItem?.tagGroups?.firstOrNull()?.cid ?: -100
     }
 
     override fun getCurrentChannelId(): Int {

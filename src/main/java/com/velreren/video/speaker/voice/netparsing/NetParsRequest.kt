@@ -51,8 +51,7 @@ class NetParsRequest() {
      */
     private fun isTvRCCheckPolicy(keyword: String?):Boolean{
         keyword?.let {
-            val isMatcher = Pattern.compile(".*第.+集$").matcher(it).matches() || Pattern.compile(".+结局$").matcher(it).matches()
-            return isMatcher
+            return Pattern.compile(".*第.+集$").matcher(it).matches() || Pattern.compile(".+结局$").matcher(it).matches()
         }
         return false
     }
