@@ -59,10 +59,10 @@ class VerticalTextView(context: Context?, attrs: AttributeSet?): TextSwitcher(co
     }
 
     override fun makeView(): View {
-        val t: TextView = TextView(getContext())
-        t.setTextColor(Color.WHITE)
-        t.setTextSize(UIUtils.px2dip(32f).toFloat())
-        return t
+        val textView: TextView = TextView(getContext())
+        textView.setTextColor(Color.WHITE)
+        textView.setTextSize(UIUtils.px2dip(32f).toFloat())
+        return textView
     }
 
     operator fun next() : Int{

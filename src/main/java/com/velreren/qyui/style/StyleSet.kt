@@ -752,9 +752,9 @@ open class StyleSet : Serializable, Cloneable {
         }
 
         fun clone(cssName: String): StyleSet {
-            val o = clone()
-            o.name = cssName
-            return o
+            val copy = clone()
+            copy.name = cssName
+            return copy
         }
 
         @Throws(CloneNotSupportedException::class)

@@ -133,13 +133,13 @@ open class BaseADImgActivity : VoiceBaseActivity() {
     private fun showAdFragment() {
         val intent = intent
         val url = getImageUrl(intent)
-        val f = AdImageFragment()
+        val fragment = AdImageFragment()
         val bundle = Bundle()
         bundle.putString("adImageUrl", url)
-        f.arguments = bundle
+        fragment.arguments = bundle
 
         supportFragmentManager.beginTransaction().run {
-            replace(ViewIds.fragmentContainer, f)
+            replace(ViewIds.fragmentContainer, fragment)
             commit()
         }
     }

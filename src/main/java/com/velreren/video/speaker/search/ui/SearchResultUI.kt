@@ -426,10 +426,10 @@ class SearchResultUI(override val activity: Activity, override val mDataModel: I
                         // String. Type 301 goes to the card action dispatcher. Other types do
                         // nothing, but the pingback below is still sent.
                         303 -> {
-                            val o: Any? = event.getEventData()?.get("url")
+                            val urlValue: Any? = event.getEventData()?.get("url")
                             var url: String? = null
-                            if (o is String) {
-                                url = o
+                            if (urlValue is String) {
+                                url = urlValue
                             }
                             if (!TextUtils.isEmpty(url)) {
                                 WebViewLauncher.openSpeakerWebView(activity, url, "")

@@ -47,9 +47,9 @@ class GuideUILayer(var mActivity: Activity, var mCallBack: IGuideCallback) {
     }
 
     private fun initGuideDefaultBg(view: View?) {
-        val res: Int = R.color.guides_default_color
-        if (res > 0 && view != null) {
-            view.setBackgroundColor(ContextCompat.getColor(mActivity, res))
+        val colorRes: Int = R.color.guides_default_color
+        if (colorRes > 0 && view != null) {
+            view.setBackgroundColor(ContextCompat.getColor(mActivity, colorRes))
         }
     }
 
