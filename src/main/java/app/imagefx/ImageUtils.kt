@@ -37,8 +37,8 @@ object ImageUtils {
             // that same instance is returned.
             val cm = ColorMatrix()
             cm.setSaturation(0F)
-            val f = ColorMatrixColorFilter(cm)
-            drawable.setColorFilter(f)
+            val filter = ColorMatrixColorFilter(cm)
+            drawable.setColorFilter(filter)
             return drawable
         }
 

@@ -28,18 +28,18 @@ object LogFileWriter {
     private fun prepareLogFile(logFilePath : String?) {
         // A null path, as before init() fills logPaths, does nothing.
         logFilePath?.let { filePath ->
-            val f = File(filePath)
-            if (!f!!.exists()) {
-                val dir = File(f!!.getParent())
+            val file = File(filePath)
+            if (!file!!.exists()) {
+                val dir = File(file!!.getParent())
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
-                f!!.createNewFile()
+                file!!.createNewFile()
             }
             // 99 * 1024 = 101376 bytes. Deletion happens before this batch is appended, so a file
             // can exceed the cap by one batch.
-            if (f!!.length() > MAX_LOG_SIZE) { //最多只写入99K，超出就删除
-                IoUtils.deleteFile(f!!)
+            if (file!!.length() > MAX_LOG_SIZE) { //最多只写入99K，超出就删除
+                IoUtils.deleteFile(file!!)
                 // The second call recreates the deleted file empty, so its length is 0 and the
                 // recursion stops.
                 prepareLogFile(logFilePath)
