@@ -35,22 +35,22 @@ public interface IPanelPiecePlayAudioInteract {
 
         void onActivityResume();
 
-        void onScreenOrientationChange(boolean z);
+        void onScreenOrientationChange(boolean isLandscape);
 
         void onTouch(MotionEvent motionEvent);
 
         /**
          * PanelAudioController passes its isPlay argument through unchanged.
          */
-        void pauseOrPlay(boolean z);
+        void pauseOrPlay(boolean isPlay);
 
-        void requestBitmap(String str);
+        void requestBitmap(String imgUrl);
 
-        void runTimingTask(int i);
+        void runTimingTask(int millis);
 
         void setPlayerSleepTimer(PlayerSleepTimer playerSleepTimer);
 
-        void showOrHideAudioNotification(boolean z);
+        void showOrHideAudioNotification(boolean isShow);
 
         void showOutAudioAnim();
 
@@ -58,15 +58,15 @@ public interface IPanelPiecePlayAudioInteract {
          * PanelAudioController passes its isFitSensor argument here, then shows the player
          * controls.
          */
-        void showPlayAudioView(boolean z);
+        void showPlayAudioView(boolean isFitSensor);
 
         /**
          * True after a "play" notification action and false after "pause". playMovie passes the
          * model's isPlaying().
          */
-        void updateNotificationPlayOrPauseBtn(boolean z);
+        void updateNotificationPlayOrPauseBtn(boolean isPlaying);
 
-        void updateNotificationTitle(String str);
+        void updateNotificationTitle(String title);
     }
 
     public interface IPlayAudioView {
@@ -85,24 +85,24 @@ public interface IPanelPiecePlayAudioInteract {
 
         void initView();
 
-        void onScreenOrientationChange(boolean z);
+        void onScreenOrientationChange(boolean isLandscape);
 
-        void setTimingTextState(boolean z);
+        void setTimingTextState(boolean isOpen);
 
-        void showOrHiddenTimingPop(boolean z);
+        void showOrHiddenTimingPop(boolean isShow);
 
-        void showOrHideAudioNotification(boolean z);
+        void showOrHideAudioNotification(boolean isShow);
 
-        void showView(boolean z, boolean z2);
+        void showView(boolean isShow, boolean isFromInit);
 
         void stopPlayAnim();
 
         void updateNotificationCover(Bitmap bitmap);
 
-        void updateNotificationPlayOrPauseBtn(boolean z);
+        void updateNotificationPlayOrPauseBtn(boolean isPlaying);
 
-        void updateNotificationTitle(String str);
+        void updateNotificationTitle(String title);
 
-        void updateTimingStr(String str);
+        void updateTimingStr(String timingStr);
     }
 }
