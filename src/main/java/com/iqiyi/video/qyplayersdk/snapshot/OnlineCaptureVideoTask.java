@@ -56,7 +56,7 @@ public class OnlineCaptureVideoTask
     }
 
 
-    public OnlineCaptureVideoTask(Context context, int i)
+    public OnlineCaptureVideoTask(Context context, int maxQueryTime)
     {
         mProgress = 0.1F;
         mQueryCount = 0;
@@ -64,24 +64,24 @@ public class OnlineCaptureVideoTask
         mWorkHandler = null;
         mContext = context.getApplicationContext();
         mWorkHandler = new WorkHandler(this);
-        mMaxQueryTime = i;
+        mMaxQueryTime = maxQueryTime;
     }
 
-    private void creatCaptureVideoTask(String s, long l, long l1)
+    private void creatCaptureVideoTask(String tvId, long startTime, long duration)
     {
         CreateCutVideoTaskRequest createcutvideotaskrequest = new CreateCutVideoTaskRequest();
         CreateCutVideoTaskRequest.RequestParams requestparams = new CreateCutVideoTaskRequest.RequestParams();
-        requestparams.tvId = s;
-        requestparams.startTime = l;
-        requestparams.endTime = l + l1;
+        requestparams.tvId = tvId;
+        requestparams.startTime = startTime;
+        requestparams.endTime = startTime + duration;
         requestparams.token = "";
         DebugLog.i("PLAY_SDK", "OnlineCaptureVideoTask", new Object[] {
-            "; onCreatCaptureVideoTask request param tvid = ", s, " startTime = ", Long.valueOf(l), " end duration = ", Long.valueOf(l1)
+            "; onCreatCaptureVideoTask request param tvid = ", tvId, " startTime = ", Long.valueOf(startTime), " end duration = ", Long.valueOf(duration)
         });
         PlayerRequestManager.sendRequest(mContext, createcutvideotaskrequest, new IPlayerRequestCallBack() {
 
             @Override
-            public void onFail(int j, Object obj)
+            public void onFail(int requestCode, Object error)
             {
                 if(mCallback != null)
                 {
@@ -100,20 +100,20 @@ public class OnlineCaptureVideoTask
             }
 
             @Override
-            public void onSuccess(int j, Object obj)
+            public void onSuccess(int requestCode, Object response)
             {
                 DebugLog.i("PLAY_SDK", "OnlineCaptureVideoTask", new Object[] {
-                    "; onCreatCaptureVideoTask creat capture task result = ", obj
+                    "; onCreatCaptureVideoTask creat capture task result = ", response
                 });
-                if(obj instanceof String)
+                if(response instanceof String)
                 {
                     try
                     {
-                        JSONObject jsonobject = new JSONObject((String)obj);
-                        int k = jsonobject.optInt("state");
-                        if(k != 0 && k != 1 && k != 2)
+                        JSONObject jsonobject = new JSONObject((String)response);
+                        int state = jsonobject.optInt("state");
+                        if(state != 0 && state != 1 && state != 2)
                         {
-                            if(k == -1)
+                            if(state == -1)
                             {
                                 if(mCallback != null)
                                 {
@@ -186,7 +186,7 @@ public class OnlineCaptureVideoTask
         PlayerRequestManager.sendRequest(mContext, requestTask, new IPlayerRequestCallBack() {
 
             @Override
-            public void onFail(int j, Object obj)
+            public void onFail(int requestCode, Object error)
             {
                 if(mCallback != null)
                 {
@@ -194,7 +194,7 @@ public class OnlineCaptureVideoTask
                     try
                     {
                         jsonobject.put("code", "A00002");
-                        jsonobject.put("msg", (new StringBuilder()).append("query capture video resquest onFail > code:").append(j).append(" other:").append(obj).toString());
+                        jsonobject.put("msg", (new StringBuilder()).append("query capture video resquest onFail > code:").append(requestCode).append(" other:").append(error).toString());
                     }
                     catch(JSONException jsonexception)
                     {
@@ -205,17 +205,17 @@ public class OnlineCaptureVideoTask
             }
 
             @Override
-            public void onSuccess(int j, Object obj)
+            public void onSuccess(int requestCode, Object response)
             {
                 DebugLog.d("PLAY_SDK", "OnlineCaptureVideoTask", new Object[] {
-                    "; onQueryCaptureVideoTaskState qurey result = ", obj
+                    "; onQueryCaptureVideoTaskState qurey result = ", response
                 });
-                if(obj instanceof String)
+                if(response instanceof String)
                 {
                     if(mCutVideoTaskStatus == null)
-                        mCutVideoTaskStatus = SegmentCreateTaskStatus.parse((String)obj);
+                        mCutVideoTaskStatus = SegmentCreateTaskStatus.parse((String)response);
                     else
-                        mCutVideoTaskStatus.update((String)obj);
+                        mCutVideoTaskStatus.update((String)response);
                     if(DebugLog.isDebug())
                         DebugLog.d("PLAY_SDK", new Object[] {
                             "OnlineCaptureVideoTask", (new StringBuilder()).append("; onQueryCaptureVideoTaskState qurey result, capture wait state = ").append(mCutVideoTaskStatus.state).toString()
@@ -228,7 +228,7 @@ public class OnlineCaptureVideoTask
                         if(mCallback != null)
                         {
                             mCallback.onConvertProgress(1.0F);
-                            mCallback.onConvertCompleted((String)obj);
+                            mCallback.onConvertCompleted((String)response);
                         }
                     } else
                     if(mCutVideoTaskStatus.state == 0 || mCutVideoTaskStatus.state == 1)
@@ -236,11 +236,11 @@ public class OnlineCaptureVideoTask
                         if(mCallback != null)
                         {
                             // simulated progress while the server task is still running
-                            float f = mProgress + (new Random()).nextFloat() / 5.0F;
-                            if((double)f > 0.99D)
-                                f = 0.99F;
-                            mProgress = f;
-                            mCallback.onConvertProgress(f);
+                            float progress = mProgress + (new Random()).nextFloat() / 5.0F;
+                            if((double)progress > 0.99D)
+                                progress = 0.99F;
+                            mProgress = progress;
+                            mCallback.onConvertProgress(progress);
                         }
                         if(mWorkHandler != null)
                             mWorkHandler.sendEmptyMessageDelayed(0, 1000L);
@@ -270,9 +270,9 @@ public class OnlineCaptureVideoTask
         mQueryCount = 0;
     }
 
-    public void captureVideo(String s, long l, long l1)
+    public void captureVideo(String tvId, long startTime, long duration)
     {
-        creatCaptureVideoTask(s, l, l1);
+        creatCaptureVideoTask(tvId, startTime, duration);
     }
 
     public void setIConvertVideoListener(ConvertListener iconvertvideolistener)
