@@ -74,21 +74,21 @@ public class WaterMarkImageView extends AppCompatImageView
         handler = new WaterMarkHandler(this);
     }
 
-    private void scheduleNext(int i)
+    private void scheduleNext(int position)
     {
         // Only one pending message per slot. Position 0 waits 299500 ms before moving on, and
         // position 1 waits 119500 ms.
-        int j = i % CYCLE_LENGTH;
-        if (!handler.hasMessages(j))
+        int slot = position % CYCLE_LENGTH;
+        if (!handler.hasMessages(slot))
         {
-            handler.sendEmptyMessageDelayed(j, DELAYS[i % CYCLE_LENGTH]);
+            handler.sendEmptyMessageDelayed(slot, DELAYS[position % CYCLE_LENGTH]);
         }
     }
 
-    private void clearTagIfEmpty(int i)
+    private void clearTagIfEmpty(int position)
     {
         // An id of 0 marks a slot without an image, so the tag falls back to position 0.
-        if (currentImageIds[i % CYCLE_LENGTH] == 0)
+        if (currentImageIds[position % CYCLE_LENGTH] == 0)
         {
             setTag(Integer.valueOf(0));
         }
@@ -96,19 +96,19 @@ public class WaterMarkImageView extends AppCompatImageView
 
     private void refreshFromTag()
     {
-        int i = 0;
+        int position = 0;
         if (getTag() != null)
         {
-            i = ((Integer)getTag()).intValue();
+            position = ((Integer)getTag()).intValue();
         }
-        showAt(i);
+        showAt(position);
     }
 
-    private void showAt(int i)
+    private void showAt(int position)
     {
         // Shows and reschedules, then fades in from alpha 0. Nothing fades until the view has been
         // made visible once.
-        showWatermark(i, true);
+        showWatermark(position, true);
         clearAnimation();
         if (fadeInAnimator != null)
         {
@@ -175,29 +175,29 @@ public class WaterMarkImageView extends AppCompatImageView
 
     private boolean isExclusivePlay()
     {
-        boolean flag = false;
+        boolean exclusive = false;
         if (videoModel != null)
         {
             if (videoModel.getCurrentPlayerInfo() != null)
             {
-                flag = PlayerInfoUtils.isExclusivePlay(videoModel.getCurrentPlayerInfo().getAlbumInfo());
+                exclusive = PlayerInfoUtils.isExclusivePlay(videoModel.getCurrentPlayerInfo().getAlbumInfo());
             }
         }
-        return flag;
+        return exclusive;
     }
 
-    private boolean isNearDefaultSize(int i, int j)
+    private boolean isNearDefaultSize(int width, int height)
     {
         if (isLandscape)
         {
             // Uses a 5 px tolerance. Portrait compares against a full-width 16:9 box: a width of
             // 1080 gives a height near 607.5.
-            if (Math.abs(i - ScreenUtils.getScreenWidth()) < 5 && Math.abs(j - ScreenUtils.getScreenHeight()) < 5)
+            if (Math.abs(width - ScreenUtils.getScreenWidth()) < 5 && Math.abs(height - ScreenUtils.getScreenHeight()) < 5)
             {
                 return true;
             }
         } else
-        if (Math.abs(i - ScreenUtils.getScreenWidth()) < 5 && Math.abs((double)j - (double)ScreenUtils.getScreenWidth() / 16D * 9D) < 5D)
+        if (Math.abs(width - ScreenUtils.getScreenWidth()) < 5 && Math.abs((double)height - (double)ScreenUtils.getScreenWidth() / 16D * 9D) < 5D)
         {
             return true;
         }
@@ -261,45 +261,45 @@ public class WaterMarkImageView extends AppCompatImageView
         }
     }
 
-    private void setImageForPosition(int i)
+    private void setImageForPosition(int position)
     {
-        int j;
+        int imageResId;
         if (getCurrentChannelId() == 15)
         {
             // Channel 15 always uses the image array. For other channels, isQiyiPro wins over
             // isExclusivePlay, and the array is used only when neither applies.
-            j = currentImageIds[i % CYCLE_LENGTH];
+            imageResId = currentImageIds[position % CYCLE_LENGTH];
         } else
         {
             if (isQiyiPro())
             {
-                j = R.drawable.player_watermark_zh_homemade_land_new;
+                imageResId = R.drawable.player_watermark_zh_homemade_land_new;
             } else
             {
                 if (isExclusivePlay())
                 {
-                    j = R.drawable.player_watermark_zh_dubo_land_new;
+                    imageResId = R.drawable.player_watermark_zh_dubo_land_new;
                 } else
                 {
-                    j = currentImageIds[i % CYCLE_LENGTH];
+                    imageResId = currentImageIds[position % CYCLE_LENGTH];
                 }
             }
         }
-        setImageResource(j);
+        setImageResource(imageResId);
     }
 
     private void refreshCurrent()
     {
-        int i = 0;
+        int position = 0;
         if (getTag() != null)
         {
-            i = ((Integer)getTag()).intValue();
+            position = ((Integer)getTag()).intValue();
         }
         // Same as refreshFromTag, but without the fade-in.
-        showWatermark(i, true);
+        showWatermark(position, true);
     }
 
-    private void showWatermark(int i, boolean flag)
+    private void showWatermark(int position, boolean reschedule)
     {
         // Hides the view (GONE) for landscape with the default set, or for portrait with any other
         // set. This method never sets the view VISIBLE itself.
@@ -309,14 +309,14 @@ public class WaterMarkImageView extends AppCompatImageView
             return;
         }
         // Must be set before updateLayoutParams, which picks top or bottom from it.
-        currentPosition = i;
+        currentPosition = position;
         updateLayoutParams();
         try
         {
             updateImageIds();
             // The alignment must match the rule updateLayoutParams just set. If it does not, the
             // view is hidden and no next step is scheduled.
-            if (i % CYCLE_LENGTH == 0)
+            if (position % CYCLE_LENGTH == 0)
             {
                 if (!isAlignedTop())
                 {
@@ -324,7 +324,7 @@ public class WaterMarkImageView extends AppCompatImageView
                     return;
                 } else
                 {
-                    setImageResource(currentImageIds[i % CYCLE_LENGTH]);
+                    setImageResource(currentImageIds[position % CYCLE_LENGTH]);
                 }
             } else
             if (isAlignedTop())
@@ -333,7 +333,7 @@ public class WaterMarkImageView extends AppCompatImageView
                 return;
             } else
             {
-                setImageForPosition(i);
+                setImageForPosition(position);
             }
         }
         catch (Resources.NotFoundException notfoundexception)
@@ -341,28 +341,28 @@ public class WaterMarkImageView extends AppCompatImageView
             // A missing drawable still lets the cycle reschedule below.
             notfoundexception.printStackTrace();
         }
-        if (flag)
+        if (reschedule)
         {
-            scheduleNext(i);
+            scheduleNext(position);
         }
     }
 
     @Override
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(i, j);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setHashCode(int i)
+    public void setHashCode(int hashcode)
     {
-        hashCode = i;
+        hashCode = hashcode;
     }
 
-    public void setIsLandscape(boolean flag)
+    public void setIsLandscape(boolean landscape)
     {
         try
         {
-            if (flag)
+            if (landscape)
             {
                 currentImageIds = landscapeImageIds;
                 isLandscape = true;
@@ -414,23 +414,23 @@ public class WaterMarkImageView extends AppCompatImageView
         handler.removeMessages(1);
     }
 
-    public void onPositionChanged(int i)
+    public void onPositionChanged(int position)
     {
         DebugLog.d("waterMark", "update");
         // With a tag set and an image for the new slot: coming from an empty slot, the new
         // position is shown at once. Otherwise a changed position fades out first, and
         // FadeOutListener then shows it. An unchanged position does nothing and schedules nothing.
-        if (getTag() != null && currentImageIds[i % CYCLE_LENGTH] != 0)
+        if (getTag() != null && currentImageIds[position % CYCLE_LENGTH] != 0)
         {
             if (currentImageIds[((Integer)getTag()).intValue() % CYCLE_LENGTH] == 0)
             {
-                setTag(Integer.valueOf(i));
-                showWatermark(i, true);
+                setTag(Integer.valueOf(position));
+                showWatermark(position, true);
                 return;
             }
-            if (i != ((Integer)getTag()).intValue())
+            if (position != ((Integer)getTag()).intValue())
             {
-                setTag(Integer.valueOf(i));
+                setTag(Integer.valueOf(position));
                 if (fadeOutAnimator != null)
                 {
                     clearAnimation();
@@ -439,7 +439,7 @@ public class WaterMarkImageView extends AppCompatImageView
             }
             return;
         }
-        setTag(Integer.valueOf(i));
+        setTag(Integer.valueOf(position));
         refreshCurrent();
     }
 
@@ -575,41 +575,41 @@ public class WaterMarkImageView extends AppCompatImageView
         setLayoutParams(layoutparams);
     }
 
-    public void setVideoSize(int i, int j)
+    public void setVideoSize(int width, int height)
     {
-        videoWidth = i;
-        videoHeight = j;
+        videoWidth = width;
+        videoHeight = height;
     }
 
-    public void onVisibilityChanged(int i)
+    public void onVisibilityChanged(int visibility)
     {
         // 0 is VISIBLE. The animators are created here, so fades work only after the first visible
         // call. Any other value clears the animation and resets the tag if its slot has no image.
-        if (i == 0)
+        if (visibility == 0)
         {
             ensureFadeIn();
             ensureFadeOut();
-            int k;
+            int position;
             if (getTag() != null)
             {
-                k = ((Integer)getTag()).intValue();
+                position = ((Integer)getTag()).intValue();
             } else
             {
-                k = 0;
+                position = 0;
             }
-            showWatermark(k, true);
+            showWatermark(position, true);
         } else
         {
             clearAnimation();
-            int j;
+            int position;
             if (getTag() != null)
             {
-                j = ((Integer)getTag()).intValue();
+                position = ((Integer)getTag()).intValue();
             } else
             {
-                j = 0;
+                position = 0;
             }
-            clearTagIfEmpty(j);
+            clearTagIfEmpty(position);
         }
     }
 
