@@ -139,9 +139,9 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
      * when the top activity is a BasePlayerActivity, keyed by its video hash code. Any parse
      * failure is caught and logged, so the success callback that follows still runs.
      */
-    private void hookVPlayResponse(String str) {
+    private void hookVPlayResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
             String aid = MapUtils.readString(jsonObject, "play_aid");
             String tvId = MapUtils.readString(jsonObject, "play_tvid");
             int uvt = MapUtils.readInt(MapUtils.readJSONObject(jsonObject, "album"), "uvt");
@@ -227,18 +227,18 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
      * becoming 1067 and an "http://" scheme made "https://". contentBuy URLs get version=14.0 rewritten to
      * 12.0.
      */
-    private String injectOpenAPIData(String str) {
-        if (str.contains("iface.media.example/views/3.0/card_view")) {
-            str = str.replace("iface.media.example/views/3.0/card_view", "openapi.media.example/audio_views_plt/3.0/card_view").replace("platform_id=11", "platform_id=1067");
-            if (str.startsWith("http://")) {
-                str = "https://" + str.substring("http://".length());
+    private String injectOpenAPIData(String url) {
+        if (url.contains("iface.media.example/views/3.0/card_view")) {
+            url = url.replace("iface.media.example/views/3.0/card_view", "openapi.media.example/audio_views_plt/3.0/card_view").replace("platform_id=11", "platform_id=1067");
+            if (url.startsWith("http://")) {
+                url = "https://" + url.substring("http://".length());
             }
         }
-        if (str.contains("serv.member.example/services/contentBuy")) {
-            str = str.replace("version=14.0", "version=12.0");
+        if (url.contains("serv.member.example/services/contentBuy")) {
+            url = url.replace("version=14.0", "version=12.0");
         }
-        SpeakerLog.info("requestUrl", str);
-        return str;
+        SpeakerLog.info("requestUrl", url);
+        return url;
     }
 
     /**
@@ -249,9 +249,9 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
      */
     private Object[] injectParam(Object[] args) {
         if (args != null && args.length != 0) {
-            Object obj = args[0];
-            if ((obj instanceof VPlayParam) && ((VPlayParam) obj).getPassportAdapter() == null) {
-                VPlayParam vPlayParam = (VPlayParam) obj;
+            Object firstArg = args[0];
+            if ((firstArg instanceof VPlayParam) && ((VPlayParam) firstArg).getPassportAdapter() == null) {
+                VPlayParam vPlayParam = (VPlayParam) firstArg;
                 args[0] = new VPlayParam.Builder().albumId(vPlayParam.getAlbumId()).tvId(vPlayParam.getTvId()).contentType(vPlayParam.getContentType()).needCommonParam(true).passportAdapter(VipStatus.getPassportAdapter()).build();
                 return args;
             }
@@ -264,23 +264,23 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
      * A null callback is a no-op. Failure is delivered through the job queue, with the error
      * message as obj.
      */
-    private void sendFailResultCallback(int statusCode, IPlayerRequestCallBack iPlayerRequestCallBack, Object obj, boolean onWorkThread) {
+    private void sendFailResultCallback(int statusCode, IPlayerRequestCallBack iPlayerRequestCallBack, Object errorMessage, boolean onWorkThread) {
         if (iPlayerRequestCallBack == null) {
             return;
         }
         DebugLog.v("VoiceOKHttpRequestAdapter", "current Thread :", Thread.currentThread().getName());
-        JobManagerUtils.addJob(new HttpResponseJob.Builder(1000, false, statusCode, obj).requestCallback(iPlayerRequestCallBack).performCallbackThread(onWorkThread).build());
+        JobManagerUtils.addJob(new HttpResponseJob.Builder(1000, false, statusCode, errorMessage).requestCallback(iPlayerRequestCallBack).performCallbackThread(onWorkThread).build());
     }
 
     /**
      * Unlike failure, success runs the job at once on the current thread. Exceptions from the
      * callback are rethrown in debug builds and only logged otherwise.
      */
-    private void sendSuccessResultCallback(int statusCode, IPlayerRequestCallBack iPlayerRequestCallBack, Object obj, BaseResponseAdapter baseResponseAdapter, boolean onWorkThread) {
+    private void sendSuccessResultCallback(int statusCode, IPlayerRequestCallBack iPlayerRequestCallBack, Object response, BaseResponseAdapter baseResponseAdapter, boolean onWorkThread) {
         if (iPlayerRequestCallBack == null) {
             return;
         }
-        HttpResponseJob job = new HttpResponseJob.Builder(1000, true, statusCode, obj).requestCallback(iPlayerRequestCallBack).baseResponseAdapter(baseResponseAdapter).performCallbackThread(onWorkThread).build();
+        HttpResponseJob job = new HttpResponseJob.Builder(1000, true, statusCode, response).requestCallback(iPlayerRequestCallBack).baseResponseAdapter(baseResponseAdapter).performCallbackThread(onWorkThread).build();
         try {
             job.onRun(new Object[]{null});
         } catch (Throwable th) {
@@ -402,13 +402,13 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
     }
 
     @Override // org.teldetix.video.playernetwork.httprequest.BaseRequestAdapter
-    public String getHttpExceptionInfo(Object obj) {
-        if (obj == null) {
+    public String getHttpExceptionInfo(Object error) {
+        if (error == null) {
             return "";
         }
-        if (obj instanceof HttpException) {
+        if (error instanceof HttpException) {
             StringBuilder sb = new StringBuilder();
-            HttpException httpException = (HttpException) obj;
+            HttpException httpException = (HttpException) error;
             NetworkResponse networkResponse = httpException.getNetworkResponse();
             if (networkResponse != null) {
                 sb.append("{statusCode}:");
@@ -432,7 +432,7 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
             sb.append(httpException.getNetworkTimeMs());
             return sb.toString();
         }
-        return obj.toString();
+        return error.toString();
     }
 
     @Override // org.teldetix.video.playernetwork.httprequest.BaseRequestAdapter
@@ -458,14 +458,14 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
             }
 
             @Override
-            public void onResponse(Object obj) {
+            public void onResponse(Object response) {
                 playerRequestImpl.setIsFinish();
                 DebugLog.v(VoiceOKHttpRequestAdapter.TAG, "sendSuccessResultCallback, Thread :", Thread.currentThread().getName(), " , playerRequest = ", playerRequestImpl);
                 if (iPlayerRequestCallBack instanceof VPlayCallback) {
                     DebugLog.v(VoiceOKHttpRequestAdapter.TAG, "hook vplay resoponse");
-                    VoiceOKHttpRequestAdapter.this.hookVPlayResponse(obj.toString());
+                    VoiceOKHttpRequestAdapter.this.hookVPlayResponse(response.toString());
                 }
-                VoiceOKHttpRequestAdapter.this.sendSuccessResultCallback(200, iPlayerRequestCallBack, obj, baseResponseAdapter, true);
+                VoiceOKHttpRequestAdapter.this.sendSuccessResultCallback(200, iPlayerRequestCallBack, response, baseResponseAdapter, true);
                 RequestUtils.cancelRequest(buildRequest);
             }
         });
@@ -487,10 +487,10 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
             }
 
             @Override
-            public void onResponse(Object obj) {
+            public void onResponse(Object response) {
                 playerRequestImpl.setIsFinish();
                 DebugLog.v(VoiceOKHttpRequestAdapter.TAG, "sendSuccessResultCallback, Thread :", Thread.currentThread().getName(), " , playerRequest = ", playerRequestImpl);
-                VoiceOKHttpRequestAdapter.this.sendSuccessResultCallback(200, iPlayerRequestCallBack, obj, baseResponseAdapter, false);
+                VoiceOKHttpRequestAdapter.this.sendSuccessResultCallback(200, iPlayerRequestCallBack, response, baseResponseAdapter, false);
                 RequestUtils.cancelRequest(buildRequest);
             }
         });
