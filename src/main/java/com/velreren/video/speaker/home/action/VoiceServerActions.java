@@ -28,7 +28,7 @@ public class VoiceServerActions {
 
     public static class Action301 extends AbstractAction<IActionContext> {
         @Override
-        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String str, EventData eventData, int eventType, IActionContext iActionContext) {
+        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String rseat, EventData eventData, int eventType, IActionContext iActionContext) {
             // Null event data is reported as not handled; the other paths return true.
             if (eventData == null) {
                 return false;
@@ -45,7 +45,7 @@ public class VoiceServerActions {
         }
 
         @Override
-        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String str, EventData eventData, Bundle bundle, boolean z) {
+        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String rseat, EventData eventData, Bundle bundle, boolean stopAdClick) {
             // Callers may pass null. A fresh Bundle lets the extras still reach the base pingback.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -54,13 +54,13 @@ public class VoiceServerActions {
                 bundle.putString("eid", iCardAdapter.getPageSessionId());
             }
             bundle.putString("op_type", "0");
-            super.doPingback(iActionContext, iCardAdapter, str, eventData, bundle, z);
+            super.doPingback(iActionContext, iCardAdapter, rseat, eventData, bundle, stopAdClick);
         }
     }
 
     public static class Action302 extends AbstractAction<IActionContext> {
         @Override
-        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String str, EventData eventData, int eventType, IActionContext iActionContext) {
+        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String rseat, EventData eventData, int eventType, IActionContext iActionContext) {
             try {
                 // Any failure, including null event data, is rethrown in debug builds and only
                 // logged otherwise. Either way the click counts as handled.
@@ -75,7 +75,7 @@ public class VoiceServerActions {
         }
 
         @Override
-        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String str, EventData eventData, Bundle bundle, boolean z) {
+        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String rseat, EventData eventData, Bundle bundle, boolean stopAdClick) {
             if (bundle == null) {
                 bundle = new Bundle();
             }
@@ -83,13 +83,13 @@ public class VoiceServerActions {
                 bundle.putString("eid", iCardAdapter.getPageSessionId());
             }
             bundle.putString("op_type", "0");
-            super.doPingback(iActionContext, iCardAdapter, str, eventData, bundle, z);
+            super.doPingback(iActionContext, iCardAdapter, rseat, eventData, bundle, stopAdClick);
         }
     }
 
     public static class Action303 extends AbstractAction<IActionContext> {
         @Override
-        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String str, EventData eventData, int eventType, IActionContext iActionContext) {
+        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String rseat, EventData eventData, int eventType, IActionContext iActionContext) {
             try {
                 // The web page opens with an empty third argument. Failures are handled as in
                 // Action302.
@@ -104,7 +104,7 @@ public class VoiceServerActions {
         }
 
         @Override
-        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String str, EventData eventData, Bundle bundle, boolean z) {
+        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String rseat, EventData eventData, Bundle bundle, boolean stopAdClick) {
             if (bundle == null) {
                 bundle = new Bundle();
             }
@@ -112,13 +112,13 @@ public class VoiceServerActions {
                 bundle.putString("eid", iCardAdapter.getPageSessionId());
             }
             bundle.putString("op_type", "0");
-            super.doPingback(iActionContext, iCardAdapter, str, eventData, bundle, z);
+            super.doPingback(iActionContext, iCardAdapter, rseat, eventData, bundle, stopAdClick);
         }
     }
 
     public static class Action306 extends AbstractAction<IActionContext> {
         @Override
-        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String str, EventData eventData, int eventType, IActionContext iActionContext) {
+        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String rseat, EventData eventData, int eventType, IActionContext iActionContext) {
             if (eventData == null) {
                 return false;
             }
@@ -161,7 +161,7 @@ public class VoiceServerActions {
         }
 
         @Override
-        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String str, EventData eventData, Bundle bundle, boolean z) {
+        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String rseat, EventData eventData, Bundle bundle, boolean stopAdClick) {
             if (bundle == null) {
                 bundle = new Bundle();
             }
@@ -169,13 +169,13 @@ public class VoiceServerActions {
                 bundle.putString("eid", iCardAdapter.getPageSessionId());
             }
             bundle.putString("op_type", "0");
-            super.doPingback(iActionContext, iCardAdapter, str, eventData, bundle, z);
+            super.doPingback(iActionContext, iCardAdapter, rseat, eventData, bundle, stopAdClick);
         }
     }
 
     public static class Action624 extends AbstractAction<IActionContext> {
         @Override
-        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String str, EventData eventData, int eventType, IActionContext iActionContext) {
+        public boolean doAction(View view, AbsViewHolder absViewHolder, ICardAdapter iCardAdapter, String rseat, EventData eventData, int eventType, IActionContext iActionContext) {
             if (eventData == null) {
                 return false;
             }
@@ -195,7 +195,7 @@ public class VoiceServerActions {
         }
 
         @Override
-        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String str, EventData eventData, Bundle bundle, boolean z) {
+        public void doPingback(IActionContext iActionContext, ICardAdapter iCardAdapter, String rseat, EventData eventData, Bundle bundle, boolean stopAdClick) {
             if (bundle == null) {
                 bundle = new Bundle();
             }
@@ -203,7 +203,7 @@ public class VoiceServerActions {
                 bundle.putString("eid", iCardAdapter.getPageSessionId());
             }
             bundle.putString("op_type", "0");
-            super.doPingback(iActionContext, iCardAdapter, str, eventData, bundle, z);
+            super.doPingback(iActionContext, iCardAdapter, rseat, eventData, bundle, stopAdClick);
         }
     }
 }
