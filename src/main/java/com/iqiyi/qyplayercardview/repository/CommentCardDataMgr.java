@@ -72,9 +72,9 @@ public class CommentCardDataMgr extends AbsPlayerCardDataMgr {
      * requests.
      */
     public static class MessageInfo {
-        public MessageInfo(IDataRequestCallBack callback, Object obj) {
+        public MessageInfo(IDataRequestCallBack callback, Object data) {
             this.callback = callback;
-            this.data = obj;
+            this.data = data;
         }
 
         IDataRequestCallBack callback;
@@ -274,11 +274,11 @@ public class CommentCardDataMgr extends AbsPlayerCardDataMgr {
             IfacePlayerGetMoreComment ifacePlayerGetMorePrefData = new IfacePlayerGetMoreComment();
             IPlayerRequestCallBack requestCallback = new IPlayerRequestCallBack() {
                 @Override
-                public void onSuccess(int serviceId, Object obj) {
+                public void onSuccess(int requestCode, Object response) {
                     // Only a String body is parsed; any other success payload is reported as
                     // ERROR.
-                    if (obj instanceof String) {
-                        JobManagerUtils.addJobInBackground(new ParseCardJob(mHandler, (String) obj, callBack));
+                    if (response instanceof String) {
+                        JobManagerUtils.addJobInBackground(new ParseCardJob(mHandler, (String) response, callBack));
                     } else {
                         if (mHandler != null) {
                             mHandler.obtainMessage(IDataRequestCallBack.STATE.ERROR.ordinal(), new MessageInfo(callBack, null)).sendToTarget();
@@ -287,7 +287,7 @@ public class CommentCardDataMgr extends AbsPlayerCardDataMgr {
                 }
 
                 @Override
-                public void onFail(int serviceId, Object obj) {
+                public void onFail(int requestCode, Object error) {
                     //网络异常
                     if (mHandler != null) {
                         // Request failures reach the callback as onNetWorkException.

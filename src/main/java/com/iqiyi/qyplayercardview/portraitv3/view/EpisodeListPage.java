@@ -66,9 +66,9 @@ public class EpisodeListPage implements LoadingView.IClickCallBack {
         initView();
     }
 
-    private void broadCastEvent(int type, Object obj) {
+    private void broadCastEvent(int type, Object data) {
         if (mEventBroadcaster != null) {
-            mEventBroadcaster.broadcastEvent(type, obj);
+            mEventBroadcaster.broadcastEvent(type, data);
         }
     }
 
@@ -356,16 +356,16 @@ public class EpisodeListPage implements LoadingView.IClickCallBack {
         params.page = "player_tabs";
         IPortraitRequestCallback requestCallback = new IPortraitRequestCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object data) {
                 if (mLoadingView != null) {
                     mLoadingView.showLoadState(LoadingView.LOAD_STATE.COMPLETE);
                 }
                 // Success and failure both broadcast event 11; failure sends a null payload.
-                broadCastEvent(11, obj);
+                broadCastEvent(11, data);
             }
 
             @Override
-            public void onFail(int code, Object obj) {
+            public void onFail(int code, Object error) {
                 if (mLoadingView != null) {
                     mLoadingView.showLoadState(LoadingView.LOAD_STATE.NET_BUSY);
                 }
@@ -388,7 +388,7 @@ public class EpisodeListPage implements LoadingView.IClickCallBack {
     /**
      * 观察者模式
      */
-    public boolean onExternalEvent(int type, final Object obj) {
+    public boolean onExternalEvent(int type, final Object data) {
         // Type 4 refreshes the rows and re-centers the playing episode; the event is never
         // consumed, the method always returns false.
         if (type == 4) {

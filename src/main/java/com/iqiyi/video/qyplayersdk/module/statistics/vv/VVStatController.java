@@ -93,13 +93,13 @@ class VVStatController {
                 doPostRequest(vvStream, new IPlayerRequestCallBack() {
 
                     @Override
-                    public void onSuccess(int eventType, Object obj) {
+                    public void onSuccess(int requestCode, Object response) {
                         DebugLog.i("PLAY_SDK_VV", "vvstat uploadFailStat success", filePath);
                         mVVFileOperator.deleteFile(filePath);
                     }
 
                     @Override
-                    public void onFail(int eventType, Object obj) {
+                    public void onFail(int requestCode, Object error) {
                         DebugLog.i("PLAY_SDK_VV", "vvstat uploadFailStat fail", filePath);
 
                     }
@@ -145,7 +145,7 @@ class VVStatController {
                 // written back, either to that same file or to a new one when there was none.
                 doPostRequest(vvStreamFormFile + vvStream, new IPlayerRequestCallBack() {
                     @Override
-                    public void onSuccess(int eventType, Object obj) {
+                    public void onSuccess(int requestCode, Object response) {
                         DebugLog.i("PLAY_SDK_VV", "vvstat uploadCurrentStat= success ", filePath);
                         if (!TextUtils.isEmpty(filePath)) {
                             mVVFileOperator.deleteFile(filePath);
@@ -153,7 +153,7 @@ class VVStatController {
                     }
 
                     @Override
-                    public void onFail(int eventType, Object obj) {
+                    public void onFail(int requestCode, Object error) {
                         DebugLog.i("PLAY_SDK_VV", "vvstat uploadCurrentStat = failed", filePath);
                         if (TextUtils.isEmpty(filePath)) {
                             mVVFileOperator.writeToFile(vvStream, mVVFileOperator.createVVFile());
