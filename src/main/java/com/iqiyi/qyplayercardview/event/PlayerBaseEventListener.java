@@ -40,9 +40,9 @@ public class PlayerBaseEventListener extends CardEventListener {
             // getConstructor finds only a public constructor taking exactly one Context. Any
             // exception thrown inside that constructor arrives wrapped as
             // InvocationTargetException and is caught below.
-            Object obj = mClazz.getConstructor(parameterTypes).newInstance(context);
+            Object listener = mClazz.getConstructor(parameterTypes).newInstance(context);
             // Assigned only after newInstance returns, so a half-built listener is never stored.
-            mClientEventListener = obj;
+            mClientEventListener = listener;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -115,7 +115,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义101事件
      */
     @Override
-    public boolean handleCustomEvent101(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    public boolean handleCustomEvent101(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         // Returning false reports the event as not handled here. The numbered custom handlers 101
         // to 113 below all follow the same pattern.
         return false;
@@ -125,7 +125,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义102事件
      */
     @Override
-    protected boolean handleCustomEvent102(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent102(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -133,7 +133,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义103事件
      */
     @Override
-    protected boolean handleCustomEvent103(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent103(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -141,7 +141,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义104事件
      */
     @Override
-    protected boolean handleCustomEvent104(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent104(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -149,7 +149,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义105事件
      */
     @Override
-    protected boolean handleCustomEvent105(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent105(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -157,7 +157,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义106事件
      */
     @Override
-    protected boolean handleCustomEvent106(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent106(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -165,7 +165,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义107事件
      */
     @Override
-    protected boolean handleCustomEvent107(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent107(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -173,7 +173,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义108事件
      */
     @Override
-    protected boolean handleCustomEvent108(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent108(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -181,7 +181,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义109事件
      */
     @Override
-    protected boolean handleCustomEvent109(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent109(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -189,7 +189,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义110事件
      */
     @Override
-    protected boolean handleCustomEvent110(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent110(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -197,7 +197,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义111事件
      */
     @Override
-    protected boolean handleCustomEvent111(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent111(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -205,7 +205,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义112事件
      */
     @Override
-    protected boolean handleCustomEvent112(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent112(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
@@ -213,7 +213,7 @@ public class PlayerBaseEventListener extends CardEventListener {
      * 自定义113事件
      */
     @Override
-    protected boolean handleCustomEvent113(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String str, EventData data) {
+    protected boolean handleCustomEvent113(View view, AbsViewHolder viewHolder, ICardAdapter cardAdapter, String eventType, EventData data) {
         return false;
     }
 
