@@ -533,9 +533,9 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
         return false;
     }
 
-    private boolean isWebApkPath(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return new File(str).exists();
+    private boolean isWebApkPath(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            return new File(path).exists();
         }
         return false;
     }
@@ -2179,14 +2179,14 @@ public class QYWebViewCoreBridgerAgentCallbackImp {
             if (onLineInstance == null) {
                 return false;
             }
-            String str = onLineInstance.packageName;
-            return (TextUtils.isEmpty(str) || !TextUtils.equals(str, mPackageName)) ? false : true;
+            String packageName = onLineInstance.packageName;
+            return (TextUtils.isEmpty(packageName) || !TextUtils.equals(packageName, mPackageName)) ? false : true;
         }
 
-        public void onPluginListChanged(Map<String, CertainPlugin> map) {
+        public void onPluginListChanged(Map<String, CertainPlugin> changedPlugins) {
         }
 
-        public void onPluginListFetched(boolean z, Map<String, CertainPlugin> map) {
+        public void onPluginListFetched(boolean fetchStatus, Map<String, CertainPlugin> remotePluginList) {
         }
 
         public void onPluginStateChanged(OnLineInstance onLineInstance) {
