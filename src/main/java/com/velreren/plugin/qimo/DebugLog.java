@@ -96,13 +96,13 @@ public class DebugLog {
         return isDebug;
     }
 
-    public static void log(String tag, Object obj) {
+    public static void log(String tag, Object message) {
         if(isDebug) {
-            if(!TextUtils.isEmpty(tag) && obj != null) {
-                Log.i(tag, "[qiyi_LOG_INFO " + tag + "] " + obj);
+            if(!TextUtils.isEmpty(tag) && message != null) {
+                Log.i(tag, "[qiyi_LOG_INFO " + tag + "] " + message);
             }
         }
-        FileUtil.logOutputToFile(tag + " " + obj);
+        FileUtil.logOutputToFile(tag + " " + message);
     }
 
     public static void setIsDebug(boolean isDebug) {

@@ -123,16 +123,16 @@ public class QimoDevicesDescInPlugin extends org.teldetix.video.qimo.businessdat
     }
 
     @Override
-    public void fromJsonString(String str) {
+    public void fromJsonString(String json) {
         // The base class parses its fields first; if the JSON cannot be parsed, the exception is
         // only logged and featureBits and location keep their earlier values.
-        super.fromJsonString(str);
+        super.fromJsonString(json);
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             // Read with optInt although the field is a long and is written as a long, so only an
             // int-sized value survives a round trip; a missing key gives 0.
-            featureBits = obj.optInt("featureBits", 0);
-            location = obj.optString("location");
+            featureBits = jsonObject.optInt("featureBits", 0);
+            location = jsonObject.optString("location");
         } catch (Exception e) {
             Logger2.debug("QimoDevicesDescInPlugin", e);
         }

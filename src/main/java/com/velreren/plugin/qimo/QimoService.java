@@ -328,10 +328,10 @@ public class QimoService extends Service
         return DebugLog.isDebug();
     }
 
-    private void sendSearchFailedPingback(String str)
+    private void sendSearchFailedPingback(String failedString)
     {
         HashMap<String, String> ps = new HashMap<>();
-        ps.put("searchFailedStr", str);
+        ps.put("searchFailedStr", failedString);
         QimoPingbackManager.deliver(5, ps);
     }
 
@@ -1147,7 +1147,7 @@ public class QimoService extends Service
         if (isConnected() && sendList != null)
         {
             Logger2.info("Qimo.Service", "pushList # num=" + sendList.size() + ".");
-            int i = 0;
+            int index = 0;
             for (QimoVideoListItem item : sendList)
             {
                 // replace null values with defaults
@@ -1164,7 +1164,7 @@ public class QimoService extends Service
                 if (item.boss == null)
                     item.boss = "0";
 
-                Logger2.info("Qimo.Service", "pushList # " + (i++) + ": " + item.toString());
+                Logger2.info("Qimo.Service", "pushList # " + (index++) + ": " + item.toString());
             }
 
             if (sendList.size() > 0)
@@ -1369,9 +1369,9 @@ public class QimoService extends Service
 
                 Logger2.info("Qimo.Service", "handleMessage # sdk.start() begin");
                 boolean success = false;
-                int i = 0;
-                // i counts the failed attempts
-                while (!success && i < 3)
+                int failures = 0;
+                // failures counts the failed attempts
+                while (!success && failures < 3)
                 {
                     try
                     {
@@ -1392,10 +1392,10 @@ public class QimoService extends Service
                             Logger2.error("Qimo.Service", "handleMessage # sdk.start(), exception of sleep:" + e1.toString());
                         }
                         Logger2.error("Qimo.Service", "handleMessage # sdk.start(), exception of start:" + e.toString());
-                        ++i;
+                        ++failures;
                     }
                 }
-                Logger2.info("Qimo.Service", "handleMessage # sdk.start() done, " + i);
+                Logger2.info("Qimo.Service", "handleMessage # sdk.start() done, " + failures);
 
                 detectHandler.sendEmptyMessageDelayed(1, 60000);
                 sendDevicesUpdate("handleMessage # sdk.start");
@@ -1614,9 +1614,9 @@ public class QimoService extends Service
     public String getCurrentDeviceConfig()
     {
         SharedPreferences config = getSharedPreferences("QimoConfig_QiyiID", Context.MODE_PRIVATE);
-        String str = config.getString("Config_Current_Deivce", "");
-        Logger2.info("Qimo.Service", "QimoConfig/getQimoDeviceConfig # " + str);
-        return str;
+        String deviceConfig = config.getString("Config_Current_Deivce", "");
+        Logger2.info("Qimo.Service", "QimoConfig/getQimoDeviceConfig # " + deviceConfig);
+        return deviceConfig;
     }
 
     public String countQimoDevices()
@@ -2561,16 +2561,16 @@ public class QimoService extends Service
 
                 JSONStringer msg1 = new JSONStringer();
                 msg1.object().key("type").value("control").key("control").value("pushvideo").key("value").value(value).endObject();
-                String str = msg1.toString();
+                String command = msg1.toString();
                 final QimoDevicesDescInPlugin targetDevice = getConnectedDevice();
                 final int devType = (targetDevice == null ? -1 : targetDevice.type);
-                Logger2.info(logTag, "handleMessage # sdk." + from + " begin, dev " + targetDevice + ", cmd " + str + ", mSDK" + qimoSdk);
+                Logger2.info(logTag, "handleMessage # sdk." + from + " begin, dev " + targetDevice + ", cmd " + command + ", mSDK" + qimoSdk);
 
                 boolean success = false;
                 if (targetDevice != null)
                 {
                     long nt = System.nanoTime();
-                    String resValue = qimoSdk.sendCommand(str, true);
+                    String resValue = qimoSdk.sendCommand(command, true);
                     Logger2.info(logTag, "handleMessage # sdk." + from + " done, result " + resValue);
                     final QimoDevicesDescInPlugin currentDevice = getConnectedDevice();
                     int ms = (int) ((System.nanoTime() - nt) / 1000000);
@@ -4001,9 +4001,9 @@ public class QimoService extends Service
                 //if failedString not equals the cache,then post failedString to server and put string in SP;
                 if (configSet != null)
                 {
-                    for (String str : configSet)
+                    for (String configString : configSet)
                     {
-                        if (failedString.equals(str))
+                        if (failedString.equals(configString))
                         {
                             Logger2.info("Qimo.Service", "onAddDeviceFailed #  return");
                             return;

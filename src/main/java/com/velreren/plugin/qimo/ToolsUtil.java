@@ -43,13 +43,13 @@ public class ToolsUtil {
     }
 
     /**
-     * str must be non-null, valid Base64. Decoding runs outside the try, so bad input throws
+     * base64 must be non-null, valid Base64. Decoding runs outside the try, so bad input throws
      * instead of returning null. Read failures inside the try return null.
      */
-    public static Object String2Object(String str) {
+    public static Object String2Object(String base64) {
         Object object;
         // 先将base64字符串转换为字节序列
-        byte[] bytes = Base64.decode(str.getBytes(), Base64.DEFAULT);
+        byte[] bytes = Base64.decode(base64.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         try {
             ObjectInputStream ois = new ObjectInputStream(bais);
