@@ -102,8 +102,8 @@ public class BulletImageCache {
         // cacheKeys is never put in the map, so asking for it returns null.
         FrameDecoder frameDecoder = new FrameDecoder(animatedImage, new FrameDecoder.BitmapProvider() {
             @Override
-            public Bitmap getCachedBitmap(int i) {
-                return localBitmaps.get(i);
+            public Bitmap getCachedBitmap(int index) {
+                return localBitmaps.get(index);
             }
         });
         // lowMemory caps the loop at 120 frames; for a 200-frame image only frames 0 to 119 are
@@ -393,10 +393,10 @@ public class BulletImageCache {
         return loadNetImageFull(url, isMask, maskColor, maskColors, padding, type, "", fallbackKey, -1);
     }
 
-    public ImageDescription loadNetImageFull(String str, boolean isMask, int maskColor, int[] maskColors, ImageDescription.Padding padding, int type, String sui, int fallbackKey, int riveTag) {
+    public ImageDescription loadNetImageFull(String url, boolean isMask, int maskColor, int[] maskColors, ImageDescription.Padding padding, int type, String sui, int fallbackKey, int riveTag) {
         ImageDescription customImage = new ImageDescription();
         customImage.padding = padding;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             customImage.imageId = 1;
             customImage.bitmap = this.defaultNetImage;
             customImage.hasCached = false;
@@ -404,7 +404,7 @@ public class BulletImageCache {
         }
         // The key holds url, maskColor, first and last mask colors, sui, tag and padding; middle
         // mask colors do not count. Unlike the other loaders, padding may be null here.
-        String label = str + "_" + maskColor;
+        String label = url + "_" + maskColor;
         if (maskColors != null && maskColors.length > 0) {
             label = label + "_" + maskColors[0] + "_" + maskColors[maskColors.length - 1];
         }
@@ -427,7 +427,7 @@ public class BulletImageCache {
             customImage.imageId = idxTexArray + 2;
             return customImage;
         }
-        Bitmap bitmap = BitmapUtils.loadBitmap(str);
+        Bitmap bitmap = BitmapUtils.loadBitmap(url);
         if (bitmap == null) {
             customImage.hasBitmap = false;
             // fallbackKey 3 gives no bitmap and no id, only isDownloadFail; 2 picks the bg image,
@@ -437,7 +437,7 @@ public class BulletImageCache {
                 return customImage;
             }
             // 用默认图名称替换key中的地址
-            label = label.replace(str, fallbackKey == 2 ? "DefaultBgImage" : fallbackKey == 1 ? "DefaultLikeImage" : "DefaultNetImage");
+            label = label.replace(url, fallbackKey == 2 ? "DefaultBgImage" : fallbackKey == 1 ? "DefaultLikeImage" : "DefaultNetImage");
             // The url was swapped for the default image name above, so every failed url with the
             // same colors, tag and padding shares one default entry; with maskColor 5 and padding
             // text "pad", "u_5_pad" becomes "DefaultNetImage_5_pad".
