@@ -50,12 +50,12 @@ public abstract class V3BasePage extends BasePage<Page> implements PageLifecycle
      * Returns null while no activity is attached. The result is cast unchecked to whatever type K
      * the caller expects.
      */
-    public <K> K findViewById(int i) {
-        return activity != null ? (K) activity.findViewById(i) : null;
+    public <K> K findViewById(int id) {
+        return activity != null ? (K) activity.findViewById(id) : null;
     }
 
-    public <K> K findViewById(View view, int i) {
-        return view != null ? (K) view.findViewById(i) : null;
+    public <K> K findViewById(View view, int id) {
+        return view != null ? (K) view.findViewById(id) : null;
     }
 
     public List<CardModelHolder> getExtraCards() {
@@ -117,7 +117,7 @@ public abstract class V3BasePage extends BasePage<Page> implements PageLifecycle
     }
 
     @Override
-    public void onPageEnded(long j) {
+    public void onPageEnded(long duration) {
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class V3BasePage extends BasePage<Page> implements PageLifecycle
     }
 
     @Override
-    protected void onPageStatisticsStart(Page page, int i) {
+    protected void onPageStatisticsStart(Page page, int sourceType) {
     }
 
     @Override
@@ -161,19 +161,19 @@ public abstract class V3BasePage extends BasePage<Page> implements PageLifecycle
         NetworkChangeReceiver.getInstance(activity).addListener(this);
     }
 
-    protected void setFocusCardAutoScrollBySticky(boolean z, String str) {
+    protected void setFocusCardAutoScrollBySticky(boolean scroll, String flag) {
         if (getCardAdapter() != null) {
             // Sticky post, so a focus card that subscribes later still receives the latest scroll
             // state. The adapter's hashCode serves as the page id, which limits the event to this
             // page's cards. Nothing is sent when there is no adapter.
-            CardEventBusManager.getInstance().postSticky(new FocusGroupModelMessageEvent().setAction("FOCUS_CARD_SCROLL_CONTROL").setPageId(getCardAdapter().hashCode()).setFlag(str).setScroll(z));
+            CardEventBusManager.getInstance().postSticky(new FocusGroupModelMessageEvent().setAction("FOCUS_CARD_SCROLL_CONTROL").setPageId(getCardAdapter().hashCode()).setFlag(flag).setScroll(scroll));
         }
     }
 
-    protected void setFocusCardAutoScrollEnabled(boolean z) {
+    protected void setFocusCardAutoScrollEnabled(boolean enabled) {
         if (getCardAdapter() != null) {
             // Non-sticky: only subscribers registered right now receive it.
-            CardEventBusManager.getInstance().post(new FocusGroupModelMessageEvent().setAction("FOCUS_CARD_SCROLL_CONTROL").setPageId(getCardAdapter().hashCode()).setScroll(z));
+            CardEventBusManager.getInstance().post(new FocusGroupModelMessageEvent().setAction("FOCUS_CARD_SCROLL_CONTROL").setPageId(getCardAdapter().hashCode()).setScroll(enabled));
         }
     }
 
@@ -183,9 +183,9 @@ public abstract class V3BasePage extends BasePage<Page> implements PageLifecycle
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        mLifecycleHelper.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        mLifecycleHelper.setUserVisibleHint(visible);
     }
 
     public void unregisterNetReceiver() {
