@@ -62,18 +62,18 @@ public class HMCategoryLeafManager {
      * empty params. Example: params "a" and "b" give "a,b". Nothing selected gives "".
      */
     public String getFilterTags() {
-        String str = "";
+        String filterTags = "";
         for (Leaf selected : mSelectedList) {
             if (selected != null && selected.isSort != 1 && selected.isIgnore != 1 && !TextUtils.isEmpty(selected.leafParams)) {
-                if (TextUtils.isEmpty(str)) {
-                    str = selected.leafParams;
+                if (TextUtils.isEmpty(filterTags)) {
+                    filterTags = selected.leafParams;
                 } else {
-                    str += "," + selected.leafParams;
+                    filterTags += "," + selected.leafParams;
                 }
             }
         }
-        DebugLog.d(TAG, ">>> FilterTags=", str, "");
-        return str;
+        DebugLog.d(TAG, ">>> FilterTags=", filterTags, "");
+        return filterTags;
     }
 
     public List<Leaf> getFoldTagList() {
