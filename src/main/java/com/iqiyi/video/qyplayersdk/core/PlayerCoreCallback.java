@@ -54,14 +54,14 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
     }
 
     @Override
-    public void OnAdCallback(int i, String s) {
+    public void OnAdCallback(int command, String params) {
         if (executor != null) {
             executor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PlayerLogger.debug("PLAY_SDK", logTag + " onAdCallback; command:" + i + "; params:" + s);
+                    PlayerLogger.debug("PLAY_SDK", logTag + " onAdCallback; command:" + command + "; params:" + params);
                     if (playerListener != null) {
-                        playerListener.onAdCallback(i, s);
+                        playerListener.onAdCallback(command, params);
                     }
                 }
             });
@@ -180,7 +180,7 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
     }
 
     @Override
-    public void OnLiveStreamCallback(int i, String s) {
+    public void OnLiveStreamCallback(int type, String message) {
         if (executor != null) {
             executor.runOnUiThread(new Runnable() {
                 @Override
@@ -188,10 +188,10 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
                     // The data listener is notified before the player listener, in the same
                     // UI-thread task.
                     if (dataListener != null) {
-                        dataListener.onLiveStreamCallback(i, s);
+                        dataListener.onLiveStreamCallback(type, message);
                     }
                     if (playerListener != null) {
-                        playerListener.onLiveStreamCallback(i, s);
+                        playerListener.onLiveStreamCallback(type, message);
                     }
                 }
             });
@@ -199,15 +199,15 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
     }
 
     @Override
-    public void OnMctoPlayerCallback(int i, String s) {
+    public void OnMctoPlayerCallback(int command, String data) {
         if (executor != null) {
             executor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PlayerLogger.debugArgs("PLAY_SDK_CORE", logTag, ", OnMctoPlayerCallback command=", i, " data=", s);
+                    PlayerLogger.debugArgs("PLAY_SDK_CORE", logTag, ", OnMctoPlayerCallback command=", command, " data=", data);
                     PlayerCallback callback = playerListener;
                     if (null != callback) {
-                        callback.onQYPlayerCallback(i, s);
+                        callback.onQYPlayerCallback(command, data);
                     }
                 }
             });
@@ -255,13 +255,13 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
     }
 
     @Override
-    public void OnPlayerStateChanged(final int i) {
+    public void OnPlayerStateChanged(final int rawState) {
         if (executor != null) {
             executor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Only the low 16 bits carry the state. For example, 0x10010 masks to 16.
-                    int state = i & 0xffff;
+                    int state = rawState & 0xffff;
                     PlayerLogger.debugArgs("PLAY_SDK_CORE", logTag, "; OnPlayerStateChanged: ", playerStateName(state));
                     PlayerCallback callback = playerListener;
                     // Only states 16 and 32 are forwarded. Any other state is only logged.
@@ -335,15 +335,15 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
     }
 
     @Override
-    public void OnShowSubtitle(final String s, final int i) {
+    public void OnShowSubtitle(final String subtitle, final int index) {
         // A subtitle index of -1 is dropped on the calling thread and never posted.
-        if (i != -1 && executor != null) {
+        if (index != -1 && executor != null) {
             executor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     PlayerCallback callback = playerListener;
                     if (callback != null) {
-                        callback.onShowSubtitle(s, i);
+                        callback.onShowSubtitle(subtitle, index);
                     }
                 }
             });
@@ -659,36 +659,36 @@ public class PlayerCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler,
      * yields an empty string.
      */
     private String playerStateName(int state) {
-        String str = "";
+        String name = "";
         switch (state) {
             case 0:
-                str = "MPS_Idle";
+                name = "MPS_Idle";
                 break;
             case 1:
-                str = "MPS_Initialized";
+                name = "MPS_Initialized";
                 break;
             case 2:
-                str = "MPS_Preparing";
+                name = "MPS_Preparing";
                 break;
             case 4:
-                str = "MPS_Prepared";
+                name = "MPS_Prepared";
                 break;
             case 8:
-                str = "MPS_ADPlaying";
+                name = "MPS_ADPlaying";
                 break;
             case 16:
-                str = "MPS_MoviePlaying";
+                name = "MPS_MoviePlaying";
                 break;
             case 32:
-                str = "MPS_Completed";
+                name = "MPS_Completed";
                 break;
             case 64:
-                str = "MPS_Error";
+                name = "MPS_Error";
                 break;
             case 128:
-                str = "MPS_End";
+                name = "MPS_End";
                 break;
         }
-        return str;
+        return name;
     }
 }
