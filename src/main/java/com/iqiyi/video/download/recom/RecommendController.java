@@ -58,8 +58,8 @@ public class RecommendController {
 		RecomDBFactory.getInstance(context).getdBController()
 				.addDBTask(new RecomDBTaskQueryBiz(context, bizId, new AbstractRecomDBTask.DBCallback() {
 					@Override
-					public void callBack(int status, Object obj) {
-						RecommendController.handlePluginClickEvent(context, bizId, bizName, obj);
+					public void callBack(int status, Object result) {
+						RecommendController.handlePluginClickEvent(context, bizId, bizName, result);
 					}
 				}));
 	}
@@ -81,8 +81,8 @@ public class RecommendController {
 			RecomDBFactory.getInstance(context).getdBController()
 					.addDBTask(new RecomDBTaskQueryBiz(context, bizId, new AbstractRecomDBTask.DBCallback() {
 						@Override
-						public void callBack(int status, Object obj) {
-							RecommendController.handlePluginTimeEvent(context, bizId, bizName, bizTime, obj);
+						public void callBack(int status, Object result) {
+							RecommendController.handlePluginTimeEvent(context, bizId, bizName, bizTime, result);
 						}
 					}));
 		}
@@ -96,24 +96,24 @@ public class RecommendController {
 	
 	
 	/**
-	 * obj is whatever the bizId lookup returned. Anything but a RecomBean, null included, counts
+	 * lookupResult is whatever the bizId lookup returned. Anything but a RecomBean, null included, counts
 	 * as no record yet and leads to an ADD. The lookup status is not checked.
 	 */
-	private static void handlePluginClickEvent(final Context context, int bizId, String bizName, Object obj) {
+	private static void handlePluginClickEvent(final Context context, int bizId, String bizName, Object lookupResult) {
 		if (context == null) {
 			return;
 		}
 		List<RecomBean> beanList = new ArrayList<RecomBean>();
 		RecomDBTaskType type;
 		AbstractRecomDBTask.DBCallback callback;
-		if (obj instanceof RecomBean) {
-			RecomBean bean = (RecomBean) obj;
+		if (lookupResult instanceof RecomBean) {
+			RecomBean bean = (RecomBean) lookupResult;
 			bean.setBizClick(1 + bean.getBizClick());
 			beanList.add(bean);
 			type = RecomDBTaskType.UPDATE;
 			callback = new AbstractRecomDBTask.DBCallback() {
 				@Override
-				public void callBack(int status, Object type) {
+				public void callBack(int status, Object result) {
 					RecommendController.addDebugInfo(context);
 				}
 			};
@@ -126,7 +126,7 @@ public class RecommendController {
 			type = RecomDBTaskType.ADD;
 			callback = new AbstractRecomDBTask.DBCallback() {
 				@Override
-				public void callBack(int status, Object type) {
+				public void callBack(int status, Object result) {
 					RecommendController.addDebugInfo(context);
 				}
 			};
@@ -134,7 +134,7 @@ public class RecommendController {
 		operateRecomDB(context, type, beanList, callback);
 	}
 
-	private static void handlePluginTimeEvent(final Context context, int bizId, String bizName, long bizTime, Object obj) {
+	private static void handlePluginTimeEvent(final Context context, int bizId, String bizName, long bizTime, Object lookupResult) {
 		if (context == null) {
 			return;
 		}
@@ -142,15 +142,15 @@ public class RecommendController {
 		RecomDBTaskType type;
 		AbstractRecomDBTask.DBCallback callback;
 
-		if (obj instanceof RecomBean) {
-			RecomBean bean = (RecomBean) obj;
+		if (lookupResult instanceof RecomBean) {
+			RecomBean bean = (RecomBean) lookupResult;
 			bean.setBizClick(bean.getBizClick()); 
 			bean.setBizTime(bean.getBizTime() + bizTime);
 			beanList.add(bean);
 			type = RecomDBTaskType.UPDATE;
 			callback = new AbstractRecomDBTask.DBCallback() {
 				@Override
-				public void callBack(int status, Object type) {
+				public void callBack(int status, Object result) {
 					RecommendController.addDebugInfo(context);
 				}
 			};
@@ -166,7 +166,7 @@ public class RecommendController {
 			type = RecomDBTaskType.ADD;
 			callback = new AbstractRecomDBTask.DBCallback() {
 				@Override
-				public void callBack(int status, Object type) {
+				public void callBack(int status, Object result) {
 					RecommendController.addDebugInfo(context);
 				}
 			};

@@ -13,7 +13,7 @@ public abstract class AbstractRecomDBTask {
 
     /** Gets the outcome: STATUS_SUCCESS with the result (or null), or STATUS_FAILED with null. */
     public interface DBCallback {
-        void callBack(int status, Object obj);
+        void callBack(int status, Object result);
     }
 
     protected final Context mContext;
