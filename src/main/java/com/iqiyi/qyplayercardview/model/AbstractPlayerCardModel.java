@@ -37,9 +37,9 @@ public abstract class AbstractPlayerCardModel<T extends AbstractPlayerCardModel.
      * Returns false when there is no holder or it does not listen, so the event counts as
      * unhandled.
      */
-    protected boolean forwardInnerEvent(LocalEventConstants.Event event, Object obj) {
+    protected boolean forwardInnerEvent(LocalEventConstants.Event event, Object data) {
         if (mCardModelHolder != null && mCardModelHolder instanceof IInnerEventListener) {
-            return ((IInnerEventListener) mCardModelHolder).onInnerEvent(event, obj);
+            return ((IInnerEventListener) mCardModelHolder).onInnerEvent(event, data);
         }
         return false;
     }
@@ -53,12 +53,12 @@ public abstract class AbstractPlayerCardModel<T extends AbstractPlayerCardModel.
     }
 
     @Override
-    public boolean onInnerEvent(LocalEventConstants.Event event, Object obj) {
-        return forwardInnerEvent(event, obj);
+    public boolean onInnerEvent(LocalEventConstants.Event event, Object data) {
+        return forwardInnerEvent(event, data);
     }
 
     @Override
-    public boolean onOutterEvent(LocalEventConstants.Event event, Object obj) {
+    public boolean onOutterEvent(LocalEventConstants.Event event, Object data) {
         return false;
     }
 
@@ -80,11 +80,11 @@ public abstract class AbstractPlayerCardModel<T extends AbstractPlayerCardModel.
          * Always returns false, even when a listener handled the event. If the model has been
          * collected, the event is silently dropped.
          */
-        protected boolean forwardInnerEvent(LocalEventConstants.Event event, Object obj) {
+        protected boolean forwardInnerEvent(LocalEventConstants.Event event, Object data) {
             if(innerListener != null) {
                 IInnerEventListener listener = innerListener.get();
                 if(listener != null) {
-                    listener.onInnerEvent(event, obj);
+                    listener.onInnerEvent(event, data);
                 }
             }
             return false;
@@ -96,10 +96,10 @@ public abstract class AbstractPlayerCardModel<T extends AbstractPlayerCardModel.
             this.innerListener = new WeakReference<>(innerListener);
         }
 
-        public void bindOutterLocalEvent(EventData data, LocalEventConstants.Event event, Object obj) {
+        public void bindOutterLocalEvent(EventData data, LocalEventConstants.Event event, Object payload) {
             if(data != null) {
                 data.putExtra(BUNDLE_LOCAL_EVENT_TYPE, event);
-                data.putExtra(BUNDLE_LOCAL_EVENT_DATA, obj);
+                data.putExtra(BUNDLE_LOCAL_EVENT_DATA, payload);
             }
         }
 

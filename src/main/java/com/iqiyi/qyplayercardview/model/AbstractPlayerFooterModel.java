@@ -26,9 +26,9 @@ public abstract class AbstractPlayerFooterModel<VH extends AbstractPlayerCardMod
     /**
      * Returns false when there is no holder or it does not listen.
      */
-    protected boolean forwardInnerEvent(LocalEventConstants.Event event, Object obj) {
+    protected boolean forwardInnerEvent(LocalEventConstants.Event event, Object data) {
         if (mCardModelHolder != null && mCardModelHolder instanceof IInnerEventListener) {
-            return ((IInnerEventListener) mCardModelHolder).onInnerEvent(event, obj);
+            return ((IInnerEventListener) mCardModelHolder).onInnerEvent(event, data);
         }
         return false;
     }
@@ -42,12 +42,12 @@ public abstract class AbstractPlayerFooterModel<VH extends AbstractPlayerCardMod
     }
 
     @Override
-    public boolean onInnerEvent(LocalEventConstants.Event event, Object obj) {
-        return forwardInnerEvent(event, obj);
+    public boolean onInnerEvent(LocalEventConstants.Event event, Object data) {
+        return forwardInnerEvent(event, data);
     }
 
     @Override
-    public boolean onOutterEvent(LocalEventConstants.Event event, Object obj) {
+    public boolean onOutterEvent(LocalEventConstants.Event event, Object data) {
         return false;
     }
 
