@@ -168,18 +168,18 @@ public class VideoContentDataV3Helper {
         }
         mVideoContentV3DataMgr.requestPart(aid, tvid, part, new IPortraitRequestCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object data) {
                 if (mReleased) {
                     return;
                 }
                 // The status is set before the type check. An unusable result therefore leaves the
                 // part at REQUESTBACK through onFail as well.
                 mRequestStatus.put(part, REQUESTBACK);
-                if (obj == null || !(obj instanceof Page)) {
+                if (data == null || !(data instanceof Page)) {
                     onFail(0, null);
                     return;
                 }
-                Page page = (Page) obj;
+                Page page = (Page) data;
                 int realPart = part;
                 // A merged page is broadcast as PART1 even when it answered the PART2 request. Its
                 // status is still stored under the part that was requested.
@@ -293,18 +293,18 @@ public class VideoContentDataV3Helper {
         params.cardListStr = cardListStr;
         mVideoContentV3DataMgr.requestPartCards(aid, tvid, null, new IPortraitRequestCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object data) {
                 if (mReleased) {
                     return;
                 }
                 mRequestStatus.put(PARTLY, REQUESTBACK);
-                if (obj == null || !(obj instanceof Page)) {
+                if (data == null || !(data instanceof Page)) {
                     onFail(0, null);
                     return;
                 }
 
                 VideoContentBackSuccess backSuccess = new VideoContentBackSuccess();
-                backSuccess.page = (Page) obj;
+                backSuccess.page = (Page) data;
                 backSuccess.tvid = tvid;
                 backSuccess.aid = aid;
                 mDataEventSystem.broadcastEvent(5, backSuccess, hashCode, false);
@@ -352,18 +352,18 @@ public class VideoContentDataV3Helper {
         mDataEventSystem.broadcastEvent(8, null, hashCode, false);
         mVideoContentV3DataMgr.requestFullEpisode(aid, tvid, new IPortraitRequestCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object data) {
                 if (mReleased) {
                     return;
                 }
-                if (obj == null || !(obj instanceof Page)) {
+                if (data == null || !(data instanceof Page)) {
                     onFail(0, null);
                     return;
                 }
 
                 VideoContentBackSuccess backSuccess = new VideoContentBackSuccess();
                 backSuccess.part = FULL_EPISODE;
-                backSuccess.page = (Page) obj;
+                backSuccess.page = (Page) data;
                 backSuccess.aid = aid;
                 backSuccess.tvid = tvid;
                 // Unlike the other callbacks, status is marked only after the result is known to
@@ -453,18 +453,18 @@ public class VideoContentDataV3Helper {
      */
     private IPortraitRequestCallback localRequestCallback = new IPortraitRequestCallback() {
         @Override
-        public void onSuccess(Object obj) {
+        public void onSuccess(Object data) {
             if (mReleased) {
                 return;
             }
             mRequestStatus.put(PART1, REQUESTBACK);
-            if (obj == null || !(obj instanceof Page)) {
+            if (data == null || !(data instanceof Page)) {
                 onFail(0, null);
                 return;
             }
             VideoContentBackSuccess backSuccess = new VideoContentBackSuccess();
             backSuccess.part = PART1;
-            backSuccess.page = (Page) obj;
+            backSuccess.page = (Page) data;
             backSuccess.isLocal = true;
             // The current ids are read when the callback fires, not when it was issued. If the
             // video changes meanwhile, the newer ids are reported.
