@@ -375,17 +375,17 @@ public final class QYCrashReporter {
             p = "22";
             p1 = "222";
         }
-        // With z true, getAppData adds trace, player and danmaku logs to the app data. Exceptions
-        // are swallowed, so partly filled data is still returned. With z false, it refreshes the
+        // With attachLogs true, getAppData adds trace, player and danmaku logs to the app data. Exceptions
+        // are swallowed, so partly filled data is still returned. With attachLogs false, it refreshes the
         // shared report params instead.
         final ICrashCallback callback = new ICrashCallback() {
             public boolean disableUploadCrash() {
                 return false;
             }
 
-            public JSONObject getAppData(String processName, boolean z, int type) {
+            public JSONObject getAppData(String processName, boolean attachLogs, int type) {
                 JSONObject data = QYCrashReporter.this.getQYAppData();
-                if (z) {
+                if (attachLogs) {
                     if (data != null) {
                         try {
                             data.put("TraceView", StringUtils.encoding(DebugLog.viewTraceBuffer.toString()));
@@ -676,7 +676,7 @@ public final class QYCrashReporter {
      * on failure; callers check with TextUtils.isEmpty, which covers both.
      */
     private String getVivoVersion() {
-        String str = "";
+        String version = "";
         Process p = null;
         BufferedReader in = null;
         try {
@@ -685,11 +685,11 @@ public final class QYCrashReporter {
                     .redirectErrorStream(true).start();
             in = new BufferedReader(new InputStreamReader(p
                     .getInputStream()), 100);
-            str = in.readLine();
-            return str;
+            version = in.readLine();
+            return version;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return version;
         } finally {
             if (in != null) {
                 try {
@@ -858,15 +858,15 @@ public final class QYCrashReporter {
      * The off check is made only here. Calling the two-argument overload directly reports even
      * when xcrash is off.
      */
-    public void randomReportException(String str) {
+    public void randomReportException(String message) {
         if (isXcrashOff) {
             return;
         }
-        randomReportException(str, 1);
+        randomReportException(message, 1);
     }
 
-    public void randomReportException(String str, int i) {
-        CrashReporter.getInstance().randomReportException(str, i);
+    public void randomReportException(String message, int randomNum) {
+        CrashReporter.getInstance().randomReportException(message, randomNum);
     }
 
     public void reportJsException(String source, String msg, String stacktrace) {
