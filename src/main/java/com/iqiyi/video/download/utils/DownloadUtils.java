@@ -79,9 +79,9 @@ public class DownloadUtils {
      * Appends one Base64-encoded record in UTF-8 and returns whether it was written. Empty text or
      * a null file returns false without touching disk. A missing file is created first.
      */
-    public static boolean appendLineToFile(String str, File file) {
+    public static boolean appendLineToFile(String line, File file) {
         BufferedWriter bufferedWriter = null;
-        if (TextUtils.isEmpty(str) || file == null) {
+        if (TextUtils.isEmpty(line) || file == null) {
             return false;
         }
         if (!file.exists()) {
@@ -100,7 +100,7 @@ public class DownloadUtils {
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // The "\t\n" terminator is added before encoding, so it ends up inside the encoded
             // bytes, not as a raw line break.
-            bufferedWriter.write(Base64Util.encode((str + "\t\n").getBytes("UTF-8"), 2));
+            bufferedWriter.write(Base64Util.encode((line + "\t\n").getBytes("UTF-8"), 2));
             // The raw stream is closed before the writers, so this flush is what puts the data
             // into the file.
             bufferedWriter.flush();
@@ -303,8 +303,8 @@ public class DownloadUtils {
         }
     }
 
-    public static void setEnterDownloadToastEnabled(boolean z) {
-        SharedPreferencesFactory.set(QyContext.getAppContext(), "KEY_SET_ENTER_DOWNLOAD_TOAST", z, "AutoDownloadConfig", true);
+    public static void setEnterDownloadToastEnabled(boolean enabled) {
+        SharedPreferencesFactory.set(QyContext.getAppContext(), "KEY_SET_ENTER_DOWNLOAD_TOAST", enabled, "AutoDownloadConfig", true);
     }
 
     public static boolean isDownloadSupported() {
