@@ -590,14 +590,14 @@ public class  AdsClientWrapper {
         return AdsUtils.objectToLong(config != null ? config.get(AdConfigKey.KEY_COLD_START_TIMEOUT.value()) : null, 300);
     }
 
-    public String getCreativeObjectValue(String str) {
-        AdLog.trace("splash_ad_log", "{AdsClientWrapper}", " getCreativeObjectValve() ", " key = ", str);
+    public String getCreativeObjectValue(String key) {
+        AdLog.trace("splash_ad_log", "{AdsClientWrapper}", " getCreativeObjectValve() ", " key = ", key);
         String ret = "";
         if (currentPriveMex != null && currentPriveMex.getCreativeObject() != null) {
             Map<String, Object> creativeObject = currentPriveMex.getCreativeObject();
             if (creativeObject != null) {
-                Object object = creativeObject.get(str);
-                AdLog.log("splash_ad_log", "{AdsClientWrapper}", " getCreativeObjectValve: ", " key = ", str, " value = ", object + "");
+                Object object = creativeObject.get(key);
+                AdLog.log("splash_ad_log", "{AdsClientWrapper}", " getCreativeObjectValve: ", " key = ", key, " value = ", object + "");
                 // Only String and Integer values are returned, an Integer as its decimal text (5
                 // becomes "5"). Any other type, or a missing key, gives "".
                 if (object instanceof String) {
