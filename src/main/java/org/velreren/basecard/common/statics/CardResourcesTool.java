@@ -32,113 +32,113 @@ public class CardResourcesTool extends ResourcesToolForPlugin {
 	}
 
 	@Override
-	public int getResourceForAnim(String str) {
+	public int getResourceForAnim(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForAnim(str);
+			return innerImp.getResourceForAnim(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForAnimator(String str) {
+	public int getResourceForAnimator(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForAnimator(str);
+			return innerImp.getResourceForAnimator(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForArray(String str) {
+	public int getResourceForArray(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForArray(str);
+			return innerImp.getResourceForArray(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForAttr(String str) {
+	public int getResourceForAttr(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForAttr(str);
+			return innerImp.getResourceForAttr(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForBool(String str) {
+	public int getResourceForBool(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForBool(str);
+			return innerImp.getResourceForBool(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForDimen(String str) {
+	public int getResourceForDimen(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForDimen(str);
+			return innerImp.getResourceForDimen(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForInteger(String str) {
+	public int getResourceForInteger(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForInteger(str);
+			return innerImp.getResourceForInteger(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForInterpolator(String str) {
+	public int getResourceForInterpolator(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForInterpolator(str);
+			return innerImp.getResourceForInterpolator(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForMenu(String str) {
+	public int getResourceForMenu(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForMenu(str);
+			return innerImp.getResourceForMenu(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForStyleable(String str) {
+	public int getResourceForStyleable(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForStyleable(str);
+			return innerImp.getResourceForStyleable(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int[] getResourceForStyleables(String str) {
+	public int[] getResourceForStyleables(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForStyleables(str);
+			return innerImp.getResourceForStyleables(name);
 		}
 		return null;
 	}
 
 	@Override
-	public int getResourceForTransition(String str) {
+	public int getResourceForTransition(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForTransition(str);
+			return innerImp.getResourceForTransition(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceForXml(String str) {
+	public int getResourceForXml(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceForXml(str);
+			return innerImp.getResourceForXml(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceIdForColor(String str) {
+	public int getResourceIdForColor(String name) {
 		// A cached 0 (name not found) is also returned, so that name is never looked up again.
-		Integer res = sColorMap.get(str);
+		Integer res = sColorMap.get(name);
 		if (res != null) {
 			return res;
 		}
@@ -146,80 +146,80 @@ public class CardResourcesTool extends ResourcesToolForPlugin {
 		// setResourcesToolForPlugin can still resolve the name.
 		int id = 0;
 		if (innerImp != null) {
-			id = innerImp.getResourceIdForColor(str);
-			sColorMap.put(str, id);
+			id = innerImp.getResourceIdForColor(name);
+			sColorMap.put(name, id);
 		}
 		return id;
 	}
 
 	@Override
-	public int getResourceIdForDrawable(String str) {
-		Integer res = sDrawableMap.get(str);
+	public int getResourceIdForDrawable(String name) {
+		Integer res = sDrawableMap.get(name);
 		if (res != null) {
 			return res;
 		}
 		int id = 0;
 		if (innerImp != null) {
-			id = innerImp.getResourceIdForDrawable(str);
-			sDrawableMap.put(str, id);
+			id = innerImp.getResourceIdForDrawable(name);
+			sDrawableMap.put(name, id);
 		}
 		return id;
 	}
 
 	@Override
-	public int getResourceIdForID(String str) {
-		Integer res = sIdMap.get(str);
+	public int getResourceIdForID(String name) {
+		Integer res = sIdMap.get(name);
 		if (res != null) {
 			return res;
 		}
 		int id = 0;
 		if (innerImp != null) {
-			id = innerImp.getResourceIdForID(str);
-			sIdMap.put(str, id);
+			id = innerImp.getResourceIdForID(name);
+			sIdMap.put(name, id);
 		}
 		return id;
 	}
 
 	@Override
-	public int getResourceIdForLayout(String str) {
-		Integer res = sLayoutMap.get(str);
+	public int getResourceIdForLayout(String name) {
+		Integer res = sLayoutMap.get(name);
 		if (res != null) {
 			return res;
 		}
 		int id = 0;
 		if (innerImp != null) {
-			id = innerImp.getResourceIdForLayout(str);
-			sLayoutMap.put(str, id);
+			id = innerImp.getResourceIdForLayout(name);
+			sLayoutMap.put(name, id);
 		}
 		return id;
 	}
 
 	@Override
-	public int getResourceIdForRaw(String str) {
+	public int getResourceIdForRaw(String name) {
 		if (innerImp != null) {
-			return innerImp.getResourceIdForRaw(str);
+			return innerImp.getResourceIdForRaw(name);
 		}
 		return 0;
 	}
 
 	@Override
-	public int getResourceIdForString(String str) {
-		Integer res = sStringMap.get(str);
+	public int getResourceIdForString(String name) {
+		Integer res = sStringMap.get(name);
 		if (res != null) {
 			return res;
 		}
 		int id = 0;
 		if (innerImp != null) {
-			id = innerImp.getResourceIdForString(str);
-			sStringMap.put(str, id);
+			id = innerImp.getResourceIdForString(name);
+			sStringMap.put(name, id);
 		}
 		return id;
 	}
 	
 	@Override
-	public int getResourceIdForStyle(String str){
+	public int getResourceIdForStyle(String name){
 	    if (innerImp != null) {
-	        return innerImp.getResourceIdForStyle(str);
+	        return innerImp.getResourceIdForStyle(name);
 	    }
 	    return 0;
 	}
