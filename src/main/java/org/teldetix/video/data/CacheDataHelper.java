@@ -272,12 +272,12 @@ public class CacheDataHelper {
         partHit = false;
     }
 
-    private void writeString(OutputStream outputStream, String str) {
+    private void writeString(OutputStream outputStream, String content) {
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new OutputStreamWriter(outputStream,
                     "UTF-8"));
-            writer.write(str);
+            writer.write(content);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

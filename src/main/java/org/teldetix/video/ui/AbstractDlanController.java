@@ -404,9 +404,9 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
 
         void setNeedUpdateStateUI(boolean needUpdate);
 
-        void stopUploadApkToYunos(String str, IQimoResultListener iQimoResultListener);
+        void stopUploadApkToYunos(String filepath, IQimoResultListener iQimoResultListener);
 
-        void uploadApkToYunos(String str, IQimoResultListener iQimoResultListener);
+        void uploadApkToYunos(String filepath, IQimoResultListener iQimoResultListener);
     }
 
     public interface IDlanPlaySpeedListListener {

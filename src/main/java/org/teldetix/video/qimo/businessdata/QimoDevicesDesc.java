@@ -195,12 +195,12 @@ public class QimoDevicesDesc implements Parcelable {
     }
 
     /** Reads the fields that toJsonString writes; a string that is no JSON object leaves them as they are. */
-    public void fromJsonString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void fromJsonString(String jsonData) {
+        if (TextUtils.isEmpty(jsonData)) {
             return;
         }
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(jsonData);
             uuid = obj.optString("uuid", uuid);
             name = obj.optString("name", name);
             type = obj.optInt("type", type);

@@ -139,9 +139,9 @@ public class QimoVideoDesc implements Parcelable {
     };
 
     /** Reads what toJsonString writes; text that is no JSON object leaves the fields as they are. */
-    public void fromJsonString(String str) {
+    public void fromJsonString(String jsonData) {
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(jsonData);
             albumId = obj.optString("albumId", albumId);
             tvId = obj.optString("tvId", tvId);
             name = obj.optString("name", name);

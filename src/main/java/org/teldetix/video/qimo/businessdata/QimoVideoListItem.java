@@ -70,9 +70,9 @@ public class QimoVideoListItem implements Parcelable {
     };
 
     /** Reads what toJsonString writes; text that is no JSON object leaves the item as it is. */
-    public void fromJsonString(String str) {
+    public void fromJsonString(String jsonData) {
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(jsonData);
             aid = obj.optString("aid", aid);
             tvid = obj.optString("tvid", tvid);
             title = obj.optString("title", title);
