@@ -206,7 +206,7 @@ public class CardModelHolder implements IAdResultIdManager {
         return null;
     }
 
-    protected void handleSendPingback(String str) {
+    protected void handleSendPingback(String rpage) {
     }
 
     public void initialized() {
@@ -251,9 +251,9 @@ public class CardModelHolder implements IAdResultIdManager {
      * no-op hook for subclasses.
      */
     public final void sendCardShowPingBack() {
-        String str = getRpage();
-        if(str != null && !this.getPingbackCache()) {
-            this.handleSendPingback(str);
+        String rpage = getRpage();
+        if(rpage != null && !this.getPingbackCache()) {
+            this.handleSendPingback(rpage);
             this.setPingbackCache(true);
         }
     }

@@ -88,10 +88,10 @@ public class FileHelper {
         }
     }
 
-    public static boolean string2File(String str, String filePath, boolean ableAppend) {
+    public static boolean string2File(String content, String filePath, boolean ableAppend) {
         // A null string writes nothing and returns false. An empty string still creates the file,
         // or truncates it when not appending.
-        if (str == null) {
+        if (content == null) {
             return false;
         }
 
@@ -115,7 +115,7 @@ public class FileHelper {
             }
             fileStream = new FileWriter(file, ableAppend);
 
-            reader = new BufferedReader(new StringReader(str));
+            reader = new BufferedReader(new StringReader(content));
             writer = new BufferedWriter(fileStream);
             char[] buffer = new char[4096];
             int charRead;

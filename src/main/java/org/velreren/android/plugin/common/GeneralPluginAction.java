@@ -19,19 +19,19 @@ import org.velreren.android.plugin.ipc.IPCPlugNative;
 public class GeneralPluginAction extends PluginBaseAction {
     public static final String LOAD_PLUGIN = "target_stub";
 
-    public GeneralPluginAction(String str) {
-        super(str);
+    public GeneralPluginAction(String packageName) {
+        super(packageName);
     }
 
     @Override
-    public void enterPluginProxy(Context context, ServiceConnection serviceConnection, Intent intent, String str) {
+    public void enterPluginProxy(Context context, ServiceConnection serviceConnection, Intent intent, String proxyName) {
         // Only an intent whose component class is exactly "target_stub" is loaded with
         // loadPluginProxy. A null intent, or one with no component, takes the enterPluginProxy
         // path.
         if (intent == null || intent.getComponent() == null || !LOAD_PLUGIN.equals(intent.getComponent().getClassName())) {
-            PluginLauncher.getInstance().enterPluginProxy(context, this.pkgName, intent, serviceConnection, str);
+            PluginLauncher.getInstance().enterPluginProxy(context, this.pkgName, intent, serviceConnection, proxyName);
         } else {
-            PluginLauncher.getInstance().loadPluginProxy(context, this.pkgName, intent, serviceConnection, str);
+            PluginLauncher.getInstance().loadPluginProxy(context, this.pkgName, intent, serviceConnection, proxyName);
         }
     }
 

@@ -12,12 +12,12 @@ import org.velreren.android.corejar.debug.DebugLog;
 public class NativeLibPluginAction extends GeneralPluginAction {
     private static final String TAG = "NativeLibPluginAction";
 
-    public NativeLibPluginAction(String str) {
-        super(str);
+    public NativeLibPluginAction(String packageName) {
+        super(packageName);
     }
 
     @Override
-    public void enterPluginProxy(Context context, ServiceConnection serviceConnection, Intent intent, String str) {
+    public void enterPluginProxy(Context context, ServiceConnection serviceConnection, Intent intent, String proxyName) {
         // Overrides the launcher routing, so no proxy is entered for these packages.
         DebugLog.log(TAG, "enterPluginProxy for plugin %s no op", this.pkgName);
     }

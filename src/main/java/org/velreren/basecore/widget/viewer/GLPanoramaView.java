@@ -144,21 +144,21 @@ public class GLPanoramaView extends GLSurfaceView {
 
         ImageLoader.loadImage(getContext(), url, new AbstractImageLoader.SimpleImageListener() {
             @Override
-            public void onErrorResponse(int i) {
-                super.onErrorResponse(i);
-                DebugLog.e("GLPanoramaView", Integer.valueOf(i));
+            public void onErrorResponse(int errorCode) {
+                super.onErrorResponse(errorCode);
+                DebugLog.e("GLPanoramaView", Integer.valueOf(errorCode));
                 if (imageListener != null) {
-                    imageListener.onErrorResponse(i);
+                    imageListener.onErrorResponse(errorCode);
                 }
             }
 
             @Override
-            public void onSuccessResponse(Bitmap bitmap, String str) {
-                super.onSuccessResponse(bitmap, str);
+            public void onSuccessResponse(Bitmap bitmap, String imageUrl) {
+                super.onSuccessResponse(bitmap, imageUrl);
                 if (bitmap != null) {
                     renderer.setBitmap(bitmap);
                     if (imageListener != null) {
-                        imageListener.onSuccessResponse(bitmap, str);
+                        imageListener.onSuccessResponse(bitmap, imageUrl);
                     }
                 } else {
                     // A null bitmap is reported as error 999 through this listener, which also

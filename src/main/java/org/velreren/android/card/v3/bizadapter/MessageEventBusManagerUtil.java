@@ -5,9 +5,9 @@ import org.velreren.video.module.event.navi.NavigationMessageEvent;
 
 public class MessageEventBusManagerUtil implements IMessageEventBusManagerUtil {
     /**
-     * Wraps str in a navigation event whose second argument is always "hot".
+     * Wraps name in a navigation event whose second argument is always "hot".
      */
-    public Object getMessageEvent(String str) {
-        return new NavigationMessageEvent(str, "hot");
+    public Object getMessageEvent(String name) {
+        return new NavigationMessageEvent(name, "hot");
     }
 }

@@ -38,8 +38,8 @@ public class TextFootRowModel extends AbsViewModel<AbsViewHolder, ICardHelper, I
         return mMetaView;
     }
 
-    public TextFootRowModel(String str) {
-        mText = str;
+    public TextFootRowModel(String text) {
+        mText = text;
     }
 
     @Override

@@ -89,10 +89,10 @@ public class Block165Model extends BlockModel<Block165Model.ViewHolder> {
             super(itemView);
         }
 
-        void showMetaText(String str) {
+        void showMetaText(String text) {
             // Empty text is skipped, so the meta keeps the text it already has.
-            if (!TextUtils.isEmpty(str)) {
-                mMetaView1.setText(str);
+            if (!TextUtils.isEmpty(text)) {
+                mMetaView1.setText(text);
             }
         }
 
