@@ -406,12 +406,12 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         ThirdpartyApi.getWxInfoBySdkCode(wxCode, new ICallback<HashMap<String, String>>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 mActivity.dismissLoadingBar();
                 // A non-empty server message is shown as is. Otherwise the generic network failure
                 // toast is used.
-                if (obj instanceof String && !PsdkUtils.isEmpty((String) obj)){
-                    PToast.toast(mActivity, (String) obj);
+                if (error instanceof String && !PsdkUtils.isEmpty((String) error)){
+                    PToast.toast(mActivity, (String) error);
                     return;
                 }
                 PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
@@ -491,7 +491,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
 
         @Override
-        public void onFailed(Object obj) {
+        public void onFailed(Object error) {
             AccountBaseActivity activity = ref.get();
             if(activity == null){
                 return;

@@ -419,7 +419,7 @@ public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClic
 					}
 
 					@Override
-					public void onFailed(Object obj) {
+					public void onFailed(Object error) {
 						if (isAdded()) {
 							PassportPingback.click("psprt_timeout", getRpage());
 							mActivity.dismissLoadingBar(false, getString(R.string.psdk_tips_network_fail_and_try), null);

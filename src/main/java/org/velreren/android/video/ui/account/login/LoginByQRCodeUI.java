@@ -216,15 +216,15 @@ public class LoginByQRCodeUI extends AbsMultiAccountUI implements View.OnClickLi
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 qrLoadFail = true;
                 if (!isAdded()) {
                     return;
                 }
                 iv_qrlogin.setImageResource(R.drawable.psdk_qrlogin_bg);
                 dismissRefresh();
-                if (obj instanceof String) {
-                    ConfirmDialog.show(mActivity, (String) obj, null, "");
+                if (error instanceof String) {
+                    ConfirmDialog.show(mActivity, (String) error, null, "");
                 } else {
                     PassportPingback.click("psprt_timeout", getRpage());
                     PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
@@ -255,13 +255,13 @@ public class LoginByQRCodeUI extends AbsMultiAccountUI implements View.OnClickLi
                         }
 
                         @Override
-                        public void onFailed(Object obj) {
+                        public void onFailed(Object error) {
                             if (!isAdded()) {
                                 return;
                             }
                             // P01006 only switches to the scanned layout. Polling still continues
                             // below.
-                            if (obj instanceof String && "P01006".equals(obj)) {
+                            if (error instanceof String && "P01006".equals(error)) {
                                 pr_qr.setVisibility(View.GONE);
                                 pl_qr_scan_success.setVisibility(View.VISIBLE);
 

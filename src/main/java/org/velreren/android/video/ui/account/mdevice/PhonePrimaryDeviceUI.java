@@ -498,15 +498,15 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
                 // A String from the API is shown as the message of a dialog; any other failure
                 // object gives the generic network toast.
-                if (obj instanceof String) {
-                    ConfirmDialog.show(mActivity, (String) obj, null, "");
+                if (error instanceof String) {
+                    ConfirmDialog.show(mActivity, (String) error, null, "");
                 } else {
                     PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -550,13 +550,13 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                if (obj instanceof String) {
-                    ConfirmDialog.show(mActivity, (String) obj, null, "");
+                if (error instanceof String) {
+                    ConfirmDialog.show(mActivity, (String) error, null, "");
                 } else {
                     PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -590,13 +590,13 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                if (obj instanceof String) {
-                    ConfirmDialog.show(mActivity, (String) obj, null, "");
+                if (error instanceof String) {
+                    ConfirmDialog.show(mActivity, (String) error, null, "");
                 } else {
                     PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -629,7 +629,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -723,7 +723,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -760,13 +760,13 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                if (obj instanceof String) {
-                    ConfirmDialog.show(mActivity, (String) obj, null, "");
+                if (error instanceof String) {
+                    ConfirmDialog.show(mActivity, (String) error, null, "");
                 } else {
                     PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }

@@ -63,7 +63,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -115,7 +115,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -279,7 +279,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -316,7 +316,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 }
 
                 @Override
-                public void onFailed(Object obj) {
+                public void onFailed(Object error) {
                     if (!isAdded()) {
                         return;
                     }
@@ -387,7 +387,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }

@@ -133,7 +133,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 mActivity.dismissLoadingBar();
                 showNormalLayout();
             }

@@ -198,15 +198,15 @@ public class ModifyPwdSentUI extends AccountBaseUIPage{
 				}
 				mActivity.dismissLoadingBar();
 			}
-			public void onFailed(Object obj) {
+			public void onFailed(Object error) {
 				if(!isAdded()){
 					return;
 				}
 				mActivity.dismissLoadingBar();
 				// Restarts the count on failure; the click handler has already started one.
 				countDown();
-				if(obj != null && obj instanceof String){
-					ConfirmDialog.show(mActivity, (String)obj, null, "");
+				if(error != null && error instanceof String){
+					ConfirmDialog.show(mActivity, (String)error, null, "");
 				}else{
 					PassportPingback.click("psprt_timeout", getRpage());
 					PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);

@@ -182,7 +182,7 @@ public class PsdkSecurityCommonHanlder {
         // 初始化验证中心，获取二次校验方式
         PassportApi.verifyCenterInit(phoneNum, areaCode, new ICallback<VerifyCenterInitResult>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 // A failed init still goes on, using whatever tokens RegisterManager already
                 // holds.
                 handleSecondVerifyReal(callback);

@@ -624,7 +624,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
         PassportUIExtra.get().setMdevice(authCode, areaCode, phoneNumber,
                 new ICallback<Void>() {
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         if (!isAdded()) {
                             return;
                         }
@@ -632,8 +632,8 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                         handler.sendEmptyMessage(2);
                         // A String result is the server message and is shown as a toast. Anything
                         // else, null included, is treated as a network failure with a dialog.
-                        if (obj instanceof String) {
-                            onVcodeErrorToast((String) obj, null);
+                        if (error instanceof String) {
+                            onVcodeErrorToast((String) error, null);
                         } else {
                             PassportPingback.click(PSPRT_TIMEOUT, getRpage());
                             onVcodeError(getString(R.string.psdk_tips_network_fail_and_try), null);
@@ -666,14 +666,14 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
         PassportUIExtra.get().setMdevice(authCode, areaCode, phoneNumber,
                 new ICallback<Void>() {
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         if (!isAdded()) {
                             return;
                         }
                         mActivity.dismissLoadingBar();
                         handler.sendEmptyMessage(2);
-                        if (obj instanceof String) {
-                            onVcodeErrorToast((String) obj, null);
+                        if (error instanceof String) {
+                            onVcodeErrorToast((String) error, null);
                         } else {
                             PassportPingback.click(PSPRT_TIMEOUT, getRpage());
                             onVcodeError(getString(R.string.psdk_tips_network_fail_and_try), null);
@@ -1077,16 +1077,16 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
         manager.verifyLogin(LoginFlow.get().getMultiAccount().token, authCode, areaCode,
                 phoneNumber, new ICallback() {
                     @Override
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         // A non-null failure is cast to String and toasted; null counts as a
                         // network failure.
-                        if (obj != null) {
+                        if (error != null) {
                             if (!isAdded()) {
                                 return;
                             }
                             mActivity.dismissLoadingBar();
                             handler.sendEmptyMessage(2);
-                            onVcodeErrorToast((String) obj, null);
+                            onVcodeErrorToast((String) error, null);
                         } else {
                             mActivity.dismissLoadingBar();
                             PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
@@ -1094,12 +1094,12 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements ISmsCodeU
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object data) {
                         // The verify-phone state is reset to 0 before logging in by auth. A later
                         // fill on this page then takes the plain verifySmsCode branch of
                         // onVerifyPhone.
                         RegisterManager.getInstance().setVerifyPhone(0);
-                        String authCode = (String) obj;
+                        String authCode = (String) data;
                         manager.loginbyAuth(authCode, new RequestCallback() {
                             @Override
                             public void onSuccess() {

@@ -127,7 +127,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
 			PassportExtraApi.updatePersonalInfoNew(nickname, "", "", "", "", "", "", "", "", "", "",
 					new ICallback<String>() {
 				@Override
-				public void onFailed(Object obj) {
+				public void onFailed(Object error) {
 					// The reply can arrive after the dialog is gone, so UI work is skipped when
 					// detached.
 					if (!isAdded()) {

@@ -88,7 +88,7 @@ public class LiteGenderUI extends LiteBaseFragment {
 				showLoading();
 				PassportExtraApi.updatePersonalInfo("", "", mCurGender, "", "", "", "", "", "", "", "", new ICallback<String>() {
 					@Override
-					public void onFailed(Object obj) {
+					public void onFailed(Object error) {
 						if (!isAdded()) {
 							return;
 						}
