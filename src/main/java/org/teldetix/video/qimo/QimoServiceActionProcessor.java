@@ -164,7 +164,7 @@ public class QimoServiceActionProcessor {
         basePlugin.sendDataToModule(paramExBean, new Callback<PluginExBean>(){
             
             @Override
-            public void onFail(Object obj)
+            public void onFail(Object error)
             {
                 DebugLog.w(TAG_HOST, "Callback<PluginExBean> onFail() # ");
                 listener.onQimoResult(QimoActionBaseResult.NULL);

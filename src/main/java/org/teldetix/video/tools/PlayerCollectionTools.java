@@ -31,7 +31,7 @@ public class PlayerCollectionTools {
 		}
 		collectionModule.sendDataToModule(bean, new Callback<Object>() {
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object result) {
 				
 			}
 		});
@@ -47,13 +47,13 @@ public class PlayerCollectionTools {
 		collectionModule.sendDataToModule(bean, new Callback<Object>(){
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object result) {
 				
 			}
 			
 			@Override
-			public void onFail(Object obj) {
-				super.onFail(obj);
+			public void onFail(Object error) {
+				super.onFail(error);
 			}
 			
 		});

@@ -119,32 +119,32 @@ public class PlayerDownloadUtils {
         }
         // This is null when blocks is empty, and it is passed on as is.
         List<_SD> list = getSDList(activity, blocks, res_type, rates, isDubi, plistId);
-        String str;
+        String fromPage;
         // Maps fromType 1 to 4 onto the source tag handed to the download module. Any other value
         // sends "".
         switch (fromType) {
             case 1:
-                str = "half_ply";
+                fromPage = "half_ply";
                 break;
             case 2:
-                str = "full_ply";
+                fromPage = "full_ply";
                 break;
             case 3:
-                str = "search_rst";
+                fromPage = "search_rst";
                 break;
             case 4:
-                str = "download_view";
+                fromPage = "download_view";
                 break;
             default:
-                str = "";
+                fromPage = "";
                 break;
         }
         DebugLog.log(TAG, "enableDownloadMMV2:addDownloadTaskForPlayer");
         ModuleFetcher.getDownloadModule().addDownloadTaskForPlayer(activity, list, new Callback<List<_SSD>>() {
             // A failure is reported to the caller as a cancel.
             @Override
-            public void onFail(Object obj) {
-                super.onFail(obj);
+            public void onFail(Object error) {
+                super.onFail(error);
                 if (callback != null) {
                     callback.addCancel();
                 }
@@ -157,7 +157,7 @@ public class PlayerDownloadUtils {
                     callback.addSuccess(objs);
                 }
             }
-        }, isBatch, str);
+        }, isBatch, fromPage);
         // The count sent is the number of input blocks, including any skipped while building
         // tasks. tcid is read from the first block only and stays "" if that lookup throws.
         if (blocks.size() > 0) {
@@ -182,16 +182,16 @@ public class PlayerDownloadUtils {
             DebugLog.log(TAG, "service unbind >> bind service");
             bindDownloadService((Activity) context, 0, new Callback<Void>() {
                 @Override
-                public void onSuccess(Void obj) {
+                public void onSuccess(Void result) {
                     DebugLog.log(TAG, "bindSuccess");
                     addDownloadTaskToMomery(taskList);
                 }
 
                 @Override
-                public void onFail(Object obj) {
+                public void onFail(Object error) {
                     DebugLog.log(TAG, "bindFail");
-                    if (obj instanceof String && !TextUtils.isEmpty((String) obj)) {
-                        DebugLog.log(TAG, "failReason = ", obj);
+                    if (error instanceof String && !TextUtils.isEmpty((String) error)) {
+                        DebugLog.log(TAG, "failReason = ", error);
                     }
                 }
             });

@@ -55,10 +55,10 @@ public class PlayerCardPreloadJob extends PlayerJob {
     }
 
     @Override
-    public void onPostExecutor(Object obj) {
+    public void onPostExecutor(Object result) {
         // The result goes to the listener as is, including null.
         if (mPlayerCardPreloadJobListener != null) {
-            mPlayerCardPreloadJobListener.onComplete(obj);
+            mPlayerCardPreloadJobListener.onComplete(result);
         }
     }
 

@@ -587,7 +587,7 @@ public class CardVideoLandscapeRecommendBar extends AbsVideoLayerView implements
         if (mRecommendsController != null) {
             mRecommendsController.getNextPageInfo(new IRecommendsController.GetNextPageInfoCallback() {
                 @Override
-                public void onError(Object obj) {
+                public void onError(Object error) {
                     mAdapter.updateStatus(1);
                 }
 

@@ -278,10 +278,10 @@ public class ViewHistoryCache extends DbCache<PlayRecord> {
         // The load is asynchronous. Until the callback runs, the list keeps its earlier contents.
         TaskDispatcher.dispatch(new PlayRecordTask(LocalOperation.QUERY, null, new BaseTask.TaskCallback() {
             @Override
-            public void onResult(int code, Object obj) {
-                if (obj != null) {
+            public void onResult(int code, Object result) {
+                if (result != null) {
                     synchronized (ViewHistoryCache.this) {
-                        List<PlayRecord> data = (List<PlayRecord>) obj;
+                        List<PlayRecord> data = (List<PlayRecord>) result;
                         // The loaded list is wrapped, not copied.
                         mInfoList = Collections.synchronizedList(data);
 
