@@ -632,7 +632,7 @@ public class PlayTools {
 		toast.show();
 		new CountDownTimer(duration, duration){
 			@Override
-			public void onTick(long l) {
+			public void onTick(long millisUntilFinished) {
 
 			}
 
@@ -659,7 +659,7 @@ public class PlayTools {
 		toast.show();
 		new CountDownTimer(duration, duration){
 			@Override
-			public void onTick(long l) {
+			public void onTick(long millisUntilFinished) {
 
 			}
 

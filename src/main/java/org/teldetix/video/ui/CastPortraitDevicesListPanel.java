@@ -141,13 +141,13 @@ public class CastPortraitDevicesListPanel extends CastDevicesListPanel {
 
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The adapter disables rows that may not be chosen, such as non-VIP devices in
                     // VIP-only mode or non-Qimo devices during an ad. Such rows still receive
                     // clicks, but they never select a device.
                     if (view.isEnabled()) {
                         QimoDevicesDesc selectedDevice =
-                                (QimoDevicesDesc) adapterView.getAdapter().getItem(i);
+                                (QimoDevicesDesc) adapterView.getAdapter().getItem(position);
                         // Selection is reported only when a listener exists and the row holds a
                         // device.
                         if (mListener != null && selectedDevice != null) {

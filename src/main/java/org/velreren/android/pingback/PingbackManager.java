@@ -254,10 +254,10 @@ public class PingbackManager {
     /**
      * Set whether enable debug mode.
      *
-     * @param b true to enable, false to disable.
+     * @param debug true to enable, false to disable.
      */
-    public static void setDebug(boolean b) {
-        SwitchConfig.setDebug(b);
+    public static void setDebug(boolean debug) {
+        SwitchConfig.setDebug(debug);
     }
 
     public static void start6() {

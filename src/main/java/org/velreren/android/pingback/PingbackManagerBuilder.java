@@ -235,8 +235,8 @@ public final class PingbackManagerBuilder {
         return this;
     }
 
-    public PingbackManagerBuilder setDebugMode(boolean b) {
-        this.debugMode = b;
+    public PingbackManagerBuilder setDebugMode(boolean enabled) {
+        this.debugMode = enabled;
         return this;
     }
 

@@ -143,7 +143,7 @@ public abstract class BasePageConfig<T, B> implements Serializable, ITabPageConf
         return true;
     }
 
-    public void setScrollToFirstItemWhileUpdate(boolean b) {
+    public void setScrollToFirstItemWhileUpdate(boolean scrollToFirst) {
 
     }
 

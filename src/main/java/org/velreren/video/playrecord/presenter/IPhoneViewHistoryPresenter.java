@@ -20,7 +20,7 @@ public interface IPhoneViewHistoryPresenter extends ILifecycle {
 
 	void showLocalData(boolean finish);
 
-	void deleteData(List<ItemEntity> list, boolean b);
+	void deleteData(List<ItemEntity> list, boolean deleteAll);
 
 	void onCheckedChanged(CompoundButton buttonView, boolean isChecked);
 

@@ -350,9 +350,9 @@ public class InterflowActivity extends AccountBaseActivity
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
-                    if (b)
+                    if (isChecked)
                     {
                         LoginSession.getInstance().setSelectProtocol(true);
                     }
