@@ -89,34 +89,34 @@ public class CardEventBusManager {
         return indexName.contains(infoName);
     }
 
-    public void post(Object obj) {
+    public void post(Object event) {
         try {
-            mEventBus.post(obj);
+            mEventBus.post(event);
         } catch (Exception e) {
             CardLog.e(TAG, e);
         }
     }
 
-    public void postSticky(Object obj) {
+    public void postSticky(Object event) {
         try {
-            mEventBus.postSticky(obj);
+            mEventBus.postSticky(event);
         } catch (Exception e) {
             CardLog.e(TAG, e);
         }
     }
 
-    protected void register(Object obj) {
+    protected void register(Object subscriber) {
         // EventBus throws when the same subscriber is registered twice, so objects that are
         // already registered are skipped.
-        if (mEventBus.isRegistered(obj) == false) {
+        if (mEventBus.isRegistered(subscriber) == false) {
             try {
-                mEventBus.register(obj);
+                mEventBus.register(subscriber);
             } catch (Exception e) {
                 CardLog.e(TAG, e);
             }
         }
         if (CardLog.isDebug()) {
-            CardLog.d(TAG, "register subscriber: ", obj);
+            CardLog.d(TAG, "register subscriber: ", subscriber);
         }
     }
 
@@ -148,14 +148,14 @@ public class CardEventBusManager {
         }
     }
 
-    protected void unregister(Object obj) {
+    protected void unregister(Object subscriber) {
         try {
-            mEventBus.unregister(obj);
+            mEventBus.unregister(subscriber);
         } catch (Exception e) {
             CardLog.e(TAG, e);
         }
         if (CardLog.isDebug()) {
-            CardLog.d(TAG, "unregister subscriber: ", obj);
+            CardLog.d(TAG, "unregister subscriber: ", subscriber);
         }
     }
 }

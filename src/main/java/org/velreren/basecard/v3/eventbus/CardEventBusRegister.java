@@ -53,12 +53,12 @@ public class CardEventBusRegister implements LifecycleEventObserver, ICardEventB
     }
 
     @Override
-    public void register(Object obj) {
+    public void register(Object subscriber) {
         try {
             // The set stops the same object from being registered twice through this instance.
-            if (!subscribers.contains(obj)) {
-                subscribers.add(obj);
-                getEventBus().register(obj);
+            if (!subscribers.contains(subscriber)) {
+                subscribers.add(subscriber);
+                getEventBus().register(subscriber);
             }
         } catch (Exception e) {
             CardLog.e(TAG, e);
@@ -66,11 +66,11 @@ public class CardEventBusRegister implements LifecycleEventObserver, ICardEventB
     }
 
     @Override
-    public void unRegister(Object obj) {
+    public void unRegister(Object subscriber) {
         try {
             // The object is unregistered only if this instance registered it.
-            if (subscribers.remove(obj)) {
-                getEventBus().unregister(obj);
+            if (subscribers.remove(subscriber)) {
+                getEventBus().unregister(subscriber);
             }
         } catch (Exception e) {
             CardLog.e(TAG, e);
@@ -81,8 +81,8 @@ public class CardEventBusRegister implements LifecycleEventObserver, ICardEventB
     public void unregisterAll() {
         try {
             // CopyOnWriteArraySet lets this loop run while register or unRegister change the set.
-            for (Object obj : subscribers) {
-                getEventBus().unregister(obj);
+            for (Object subscriber : subscribers) {
+                getEventBus().unregister(subscriber);
             }
             subscribers.clear();
         } catch (Exception e) {

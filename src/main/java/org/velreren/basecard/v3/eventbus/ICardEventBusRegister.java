@@ -7,9 +7,9 @@ package org.velreren.basecard.v3.eventbus;
 public interface ICardEventBusRegister {
     CardEventBusManager getEventBus();
 
-    void register(Object obj);
+    void register(Object subscriber);
 
-    void unRegister(Object obj);
+    void unRegister(Object subscriber);
 
     void unregisterAll();
 }
