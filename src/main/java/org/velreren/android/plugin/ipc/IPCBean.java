@@ -88,11 +88,11 @@ public class IPCBean implements Parcelable {
     public IPCBean() {
     }
 
-    private static String stringOf(Object obj) {
-        if (obj == null) {
+    private static String stringOf(Object value) {
+        if (value == null) {
             return null;
         }
-        return obj.toString();
+        return value.toString();
     }
 
     /**

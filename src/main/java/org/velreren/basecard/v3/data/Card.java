@@ -460,16 +460,16 @@ public class Card implements Parcelable, Serializable, IPingbackable, ICard,
         return (T) obj;
     }
 
-    public void putLocalTag(String key, Object obj) {
+    public void putLocalTag(String key, Object value) {
         if (localTags == null) {
             // ConcurrentHashMap rejects null keys and values, so a null value here removes the key
             // instead. A null key throws.
             localTags = new ConcurrentHashMap<>(8);
         }
-        if (obj == null) {
+        if (value == null) {
             localTags.remove(key);
         } else {
-            localTags.put(key, obj);
+            localTags.put(key, value);
         }
     }
 

@@ -138,8 +138,8 @@ public class CardContext implements ICardHelper {
         return (T) mConfig.getTag(key);
     }
 
-    public void addTag(String key, Object obj) {
-        mConfig.addTag(key, obj);
+    public void addTag(String key, Object value) {
+        mConfig.addTag(key, value);
     }
 
     public CardApplicationContext getCardApplicationContext() {

@@ -10,11 +10,11 @@ public abstract class BaseStatisticsParser<T extends BaseStatistics> extends Jso
     }
 
     @Override
-    public BaseStatistics parse(Object obj, JSONObject json, Object parent) {
+    public BaseStatistics parse(Object object, JSONObject json, Object parent) {
         // Returns null for a non-BaseStatistics object or a null json, leaving the object
         // untouched.
-        if (!(obj instanceof BaseStatistics) || json == null) return null;
-        BaseStatistics statistics = (BaseStatistics)obj;
+        if (!(object instanceof BaseStatistics) || json == null) return null;
+        BaseStatistics statistics = (BaseStatistics)object;
 
         statistics.log = json.optString("log");
         statistics.from_category_id = json.optString("from_category_id");

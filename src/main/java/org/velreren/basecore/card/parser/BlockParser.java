@@ -25,9 +25,9 @@ public class BlockParser extends JsonParser {
      * A null json returns null here, but the card link is already set on the block by then.
      */
     @Override
-    public Block parse(Object obj, JSONObject json, Object parent) {
-        if (!(obj instanceof Block)) return null;
-        Block block = (Block)obj;
+    public Block parse(Object object, JSONObject json, Object parent) {
+        if (!(object instanceof Block)) return null;
+        Block block = (Block)object;
         Card card = null;
         if (parent instanceof Card) {
             card = (Card)parent;

@@ -16,12 +16,12 @@ public class CardStatisticsParser extends BaseStatisticsParser {
     }
 
     @Override
-    public CardStatistics parse(Object obj, JSONObject json, Object parent) {
+    public CardStatistics parse(Object object, JSONObject json, Object parent) {
         // The base call fills the shared fields first. Its result is ignored, and the type and
         // null checks are repeated here.
-        super.parse(obj, json, parent);
-        if (!(obj instanceof CardStatistics) || json == null) return null;
-        CardStatistics statistics = (CardStatistics)obj;
+        super.parse(object, json, parent);
+        if (!(object instanceof CardStatistics) || json == null) return null;
+        CardStatistics statistics = (CardStatistics)object;
 
         // optInt yields 0 for a missing or non-numeric value, so these fields become "0" in that
         // case.

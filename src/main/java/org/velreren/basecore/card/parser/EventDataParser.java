@@ -56,9 +56,9 @@ public class EventDataParser<T extends EVENT.Data> extends JsonParser {
     }
 
     @Override
-	public EVENT.Data parse(Object obj, JSONObject json, Object parent) {
-		if (!(obj instanceof EVENT.Data)) return null;
-        EVENT.Data data = (EVENT.Data)obj;
+	public EVENT.Data parse(Object object, JSONObject json, Object parent) {
+		if (!(object instanceof EVENT.Data)) return null;
+        EVENT.Data data = (EVENT.Data)object;
 		if(json == null) return null;
 
 		data.id = json.optString("id");

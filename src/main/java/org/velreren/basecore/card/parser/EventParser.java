@@ -37,9 +37,9 @@ public class EventParser<T extends EVENT> extends JsonParser {
     }
 
     @Override
-    public EVENT parse(Object obj, JSONObject json, Object parent) {
-        if (!(obj instanceof EVENT)) return null;
-        EVENT event = (EVENT)obj;
+    public EVENT parse(Object object, JSONObject json, Object parent) {
+        if (!(object instanceof EVENT)) return null;
+        EVENT event = (EVENT)object;
 
         if (json == null) return null;
         event.txt = json.optString("txt");

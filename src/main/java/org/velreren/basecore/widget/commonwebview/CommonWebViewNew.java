@@ -515,8 +515,8 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     @SuppressLint("JavascriptInterface")
-    public void addJavascriptInterface(Object obj, String interfaceName) {
-        mWebView.addJavascriptInterface(obj, interfaceName);
+    public void addJavascriptInterface(Object object, String interfaceName) {
+        mWebView.addJavascriptInterface(object, interfaceName);
     }
 
     public void addRightMenuItem(View[] views) {
