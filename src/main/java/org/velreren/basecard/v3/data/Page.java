@@ -156,13 +156,13 @@ public class Page implements Parcelable, Serializable, IPingbackable, CardPage, 
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(code);
         parcel.writeString(req_sn);
-        parcel.writeParcelable(pageBase, i);
+        parcel.writeParcelable(pageBase, flags);
         parcel.writeTypedList(cardList);
-        parcel.writeParcelable(kvPair, i);
-        parcel.writeParcelable(dataTrace, i);
+        parcel.writeParcelable(kvPair, flags);
+        parcel.writeParcelable(dataTrace, flags);
         parcel.writeTypedList(pop_cards);
         parcel.writeTypedList(extraCardList);
     }

@@ -191,21 +191,21 @@ public class PageBase implements Parcelable, Serializable, IHttpRequestCacheTime
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(page_name);
         parcel.writeString(page_t);
         parcel.writeString(page_st);
         parcel.writeString(layout_files);
-        parcel.writeParcelable(title_bar, i);
+        parcel.writeParcelable(title_bar, flags);
         parcel.writeInt(disable_refresh);
         parcel.writeTypedList(latest_layouts);
         parcel.writeInt(exp_time);
         parcel.writeInt(has_next);
-        parcel.writeParcelable(pageStatistics, i);
+        parcel.writeParcelable(pageStatistics, flags);
         parcel.writeMap(statisticsMap);
         parcel.writeString(next_url);
-        parcel.writeParcelable(latest_styles, i);
-        parcel.writeParcelable(script, i);
+        parcel.writeParcelable(latest_styles, flags);
+        parcel.writeParcelable(script, flags);
     }
 
     public final static Creator<PageBase> CREATOR = new Creator<PageBase>() {

@@ -336,7 +336,7 @@ public final class ImageViewUtils {
             }
 
             @Override
-            public void onErrorResponse(int i) {
+            public void onErrorResponse(int errorCode) {
             }
         }, false);
     }

@@ -57,7 +57,7 @@ public interface ICardAdapter {
 
     CardListEventListenerFetcher getDefaultListenerFactory();
 
-    AbstractCardModel getItem(int i);
+    AbstractCardModel getItem(int position);
 
     List<AbstractCardModel> getModelList();
 

@@ -267,8 +267,8 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     @Override
-    public AbstractCardModel getItem(int i) {
-        return mInternal == null ? null : mInternal.getItem(i);
+    public AbstractCardModel getItem(int position) {
+        return mInternal == null ? null : mInternal.getItem(position);
     }
 
     /**

@@ -184,7 +184,7 @@ public class CommonCardPopDialog extends AbsCardPopWindow implements PopupWindow
 		private List<Block> mBlocks;
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			RecyclerView.ViewHolder viewHolder = null;
 			// With no listener, or no view from it, no holder is created.
 			if (bindDataListener != null && bindDataListener.getAdapterContentView(mListView) != null) {
@@ -196,11 +196,11 @@ public class CommonCardPopDialog extends AbsCardPopWindow implements PopupWindow
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			if (viewHolder == null) {
 				return;
 			}
-			final Block block = mBlocks.get(i);
+			final Block block = mBlocks.get(position);
 			// Only blocks with a "click_event" action get a click handler.
 			if (block.actions != null && block.actions.get("click_event") != null) {
 				final Event clickEvent = block.actions.get("click_event");
@@ -222,7 +222,7 @@ public class CommonCardPopDialog extends AbsCardPopWindow implements PopupWindow
 			}
 			// Runs after the click handler is set, so the listener sees the finished row view.
 			if (bindDataListener != null) {
-				bindDataListener.bindData(viewHolder.itemView, block, i);
+				bindDataListener.bindData(viewHolder.itemView, block, position);
 			}
 		}
 

@@ -155,15 +155,15 @@ public class PhoneViewHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public ItemEntity getItem(int i) {
+    public ItemEntity getItem(int position) {
         // Out-of-range positions return null instead of throwing. getItemViewType turns null into
         // type 0, the header.
-        return (i >= 0 && i < mData.size() && !StringUtils.isEmptyList(mData)) ? mData.get(i) : null;
+        return (position >= 0 && position < mData.size() && !StringUtils.isEmptyList(mData)) ? mData.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class SkinViewUtils {
         if(!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.loadImage(view.getContext(), imageUrl, new AbstractImageLoader.ImageListener() {
                 @Override
-                public void onErrorResponse(int i) {
+                public void onErrorResponse(int errorCode) {
                     // On failure the current background is kept unless a default is given.
                     if(null != defaultDrawable)
                         view.setBackgroundDrawable(defaultDrawable);

@@ -274,15 +274,15 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
         }
         viewHolder.galleryView.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // The previous index is captured before it is overwritten, so onItemSelected and
                 // the pingback get both old and new positions.
                 int prevPosition = mSelectedIndex;
-                if (i != mSelectedIndex) {
-                    setSelectedIndex(i);
+                if (position != mSelectedIndex) {
+                    setSelectedIndex(position);
                 }
-                onItemSelected(i, prevPosition, viewHolder);
+                onItemSelected(position, prevPosition, viewHolder);
             }
         });
         // The selection is fixed before decorations are bound and before

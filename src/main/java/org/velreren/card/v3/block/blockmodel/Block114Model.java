@@ -88,11 +88,11 @@ public class Block114Model extends BlockModel<Block114Model.ViewHolder>{
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
             if (CollectionUtils.isNullOrEmpty(mImageList)) {
                 return;
             }
-            Image image = mImageList.get(i);
+            Image image = mImageList.get(position);
             // Items that are null, or have no url, are not bound.
             if (image == null || image.url == null) {
                 return;
@@ -106,7 +106,7 @@ public class Block114Model extends BlockModel<Block114Model.ViewHolder>{
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_viewholder, null);
             return new ViewHolder(view);
         }

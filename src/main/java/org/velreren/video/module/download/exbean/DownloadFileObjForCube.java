@@ -450,7 +450,7 @@ public class DownloadFileObjForCube implements Parcelable, XTaskBean, Serializab
      * the field, so it may travel as null; getDownloadConfig recreates defaults on the other side.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(downloadUrl);
         parcel.writeString(saveDir);
         parcel.writeString(fileName);
