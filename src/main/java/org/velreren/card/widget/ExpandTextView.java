@@ -229,12 +229,12 @@ public class ExpandTextView extends TextView implements View.OnClickListener {
         setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public void setMaxShowLines(int i) {
-        maxShowLines = i;
+    public void setMaxShowLines(int lines) {
+        maxShowLines = lines;
     }
 
-    public void setMinShowLines(int i) {
-        minShowLines = i;
+    public void setMinShowLines(int lines) {
+        minShowLines = lines;
         // Applies the line cap immediately, not only on the next setCloseText.
         setMaxLines(minShowLines);
     }

@@ -1185,7 +1185,7 @@ public class BasePlayerActivity2 extends QimoBaseActivity implements
             }
 
             @Override
-            public void onMaskLayerShowing(int i) {
+            public void onMaskLayerShowing(int maskLayerType) {
 
             }
 

@@ -55,8 +55,8 @@ public class VerticalScrollView extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    public VerticalScrollView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public VerticalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     // Scrolling

@@ -17,8 +17,8 @@ public class RippleBackButton extends RelativeLayout {
         initView(context);
     }
 
-    public RippleBackButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RippleBackButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 

@@ -190,8 +190,8 @@ public class RippleBackground extends RelativeLayout {
         paint.setColor(color);
     }
 
-    public RippleBackground(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RippleBackground(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initAttributes(context, attributeSet);
     }
 }

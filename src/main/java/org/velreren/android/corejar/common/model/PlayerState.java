@@ -12,8 +12,8 @@ public enum PlayerState {
 	/**
 	 * Any value outside 1 to 3, negatives included, yields PS_Idle, so callers never get null.
 	 */
-	public static PlayerState getObjectByValue(int i) {
-		switch (i) {
+	public static PlayerState getObjectByValue(int code) {
+		switch (code) {
 		case 1:
 			return PS_Playing;
 		case 2:

@@ -17,8 +17,8 @@ public enum PlayerType {
 	 * Deprecated constants still decode from their codes. Any value outside 1 to 11 yields
 	 * AT_Unknown, so this never returns null.
 	 */
-	public static PlayerType getObjectByValue(int i) {
-		switch (i) {
+	public static PlayerType getObjectByValue(int code) {
+		switch (code) {
 		case 1:
 			return AT_IQIYI;
 		case 2:

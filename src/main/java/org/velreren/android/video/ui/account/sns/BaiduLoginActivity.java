@@ -62,7 +62,7 @@ public class BaiduLoginActivity extends BaiduBaseActivity {
     private AuthorizationListener authorizationListener = new AuthorizationListener() {
 
         @Override
-        public void onFailed(int i, String errorMsg) {
+        public void onFailed(int errorCode, String errorMsg) {
             PToast.toast(BaiduLoginActivity.this, getString(R.string.psdk_login_failure));
             // RESULT_FAIL lets the caller tell a failed login from a user cancel.
             BaiduPassportBinder.getInstance().onActivityResult(2015, RESULT_FAIL);

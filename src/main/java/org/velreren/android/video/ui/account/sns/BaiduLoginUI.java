@@ -129,7 +129,7 @@ public class BaiduLoginUI extends AbsMultiAccountUI {
     private AuthorizationListener authorizationListener = new AuthorizationListener() {
 
         @Override
-        public void onFailed(int i, String errorMsg) {
+        public void onFailed(int errorCode, String errorMsg) {
             showFailToast();
         }
 

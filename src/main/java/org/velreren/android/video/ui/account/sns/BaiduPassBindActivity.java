@@ -57,7 +57,7 @@ public class BaiduPassBindActivity extends BaiduBaseActivity {
     private AuthorizationListener authorizationListener = new AuthorizationListener() {
 
         @Override
-        public void onFailed(int i, String errorMsg) {
+        public void onFailed(int errorCode, String errorMsg) {
             PToast.toast(BaiduPassBindActivity.this, getString(R.string.psdk_login_failure));
             BaiduPassportBinder.getInstance().onActivityResult(2016, RESULT_FAIL);
             BaiduPassBindActivity.this.finish();

@@ -104,7 +104,7 @@ public class CustomLoginPageActivity extends BaiduBaseActivity {
     private AuthorizationListener authorizationListener = new AuthorizationListener() {
 
         @Override
-        public void onFailed(int i, String errorMsg) {
+        public void onFailed(int errorCode, String errorMsg) {
             PToast.toast(CustomLoginPageActivity.this, R.string.psdk_login_failure);
             BaiduPassportBinder.getInstance().onActivityResult(2015, RESULT_FAIL);
             CustomLoginPageActivity.this.finish();
