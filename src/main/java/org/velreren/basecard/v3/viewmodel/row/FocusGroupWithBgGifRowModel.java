@@ -31,8 +31,8 @@ public class FocusGroupWithBgGifRowModel extends FocusGroupRowModel<FocusGroupWi
      */
     private Card mCard;
 
-    public FocusGroupWithBgGifRowModel(CardModelHolder cardModelHolder, ICardMode iCardMode, IBlockBuilderFactory iBlockBuilderFactory, int i, RowModelType rowModelType, List list, CardLayout.CardRow cardRow) {
-        super(cardModelHolder, iCardMode, iBlockBuilderFactory, i, rowModelType, list, cardRow);
+    public FocusGroupWithBgGifRowModel(CardModelHolder cardModelHolder, ICardMode iCardMode, IBlockBuilderFactory iBlockBuilderFactory, int modelType, RowModelType rowModelType, List list, CardLayout.CardRow cardRow) {
+        super(cardModelHolder, iCardMode, iBlockBuilderFactory, modelType, rowModelType, list, cardRow);
         mCard = cardModelHolder.getCard();
     }
 

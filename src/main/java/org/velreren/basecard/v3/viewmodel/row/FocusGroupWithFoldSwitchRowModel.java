@@ -79,8 +79,8 @@ public class FocusGroupWithFoldSwitchRowModel extends
     private final static int VIPID = 16776976;
 
 
-    public FocusGroupWithFoldSwitchRowModel(CardModelHolder cardModelHolder, List<AbsRowModel> list, ICardMode iCardMode, int i, RowModelType rowModelType) {
-        super(cardModelHolder, list, iCardMode, i, rowModelType);
+    public FocusGroupWithFoldSwitchRowModel(CardModelHolder cardModelHolder, List<AbsRowModel> list, ICardMode iCardMode, int modelType, RowModelType rowModelType) {
+        super(cardModelHolder, list, iCardMode, modelType, rowModelType);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
     private DividerRowModel dividerRowModel;
     private SoftReference<DividerRowModel.ViewHolder> dividerRowviewHolderSoftReference;
 
-    public PageTabRowModel(CardModelHolder cardModelHolder, ICardMode iCardMode, int i, RowModelType rowModelType, List<Block> list, CardLayout.CardRow cardRow) {
-        super(cardModelHolder, iCardMode, i, rowModelType);
+    public PageTabRowModel(CardModelHolder cardModelHolder, ICardMode iCardMode, int modelType, RowModelType rowModelType, List<Block> list, CardLayout.CardRow cardRow) {
+        super(cardModelHolder, iCardMode, modelType, rowModelType);
         mBlockList = list;
         mRow = cardRow;
         initMargin(cardRow);

@@ -50,8 +50,8 @@ public class DynamicRowModel extends CommonRowModel implements IRowViewDataBinde
 
     private RowJsHandler                             mRowJsHandler;
 
-    public DynamicRowModel(CardModelHolder cardModelHolder, ICardMode iCardMode, IBlockBuilderFactory iBlockBuilderFactory, int i, RowModelType rowModelType, List<Block> list, CardLayout.CardRow cardRow) {
-        super(cardModelHolder, iCardMode, iBlockBuilderFactory, i, rowModelType, list, cardRow);
+    public DynamicRowModel(CardModelHolder cardModelHolder, ICardMode iCardMode, IBlockBuilderFactory iBlockBuilderFactory, int modelType, RowModelType rowModelType, List<Block> list, CardLayout.CardRow cardRow) {
+        super(cardModelHolder, iCardMode, iBlockBuilderFactory, modelType, rowModelType, list, cardRow);
         // Runs only for rows with a layout name. The model type is recomputed after mRowKzView is
         // set, because createModelType reads that view's timestamp.
         if (!TextUtils.isEmpty(mRow.getLayoutName())) {
