@@ -45,10 +45,10 @@ public class SilentFeedbackSender {
         // 第一步：初始化playerExBean
         PlayerExBean exbean = PlayerExBean.obtain(511);
         // 第二步：获取Module，调用getDataFromModule获取playerInfo
-        Object obj = ModuleManager.getInstance().getPlayerModule().getDataFromModule(exbean);
+        Object playerInfo = ModuleManager.getInstance().getPlayerModule().getDataFromModule(exbean);
         // Any non-String result, including null, gives an empty string.
-        if (obj instanceof String) {
-            return (String) obj;
+        if (playerInfo instanceof String) {
+            return (String) playerInfo;
         }
         return "";
     }

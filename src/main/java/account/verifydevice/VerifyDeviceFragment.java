@@ -60,11 +60,11 @@ public class VerifyDeviceFragment extends BasePhoneFragment implements View.OnCl
     }
 
     private void readTransformData() {
-        Object obj = activity.getTransformData();
+        Object transformData = activity.getTransformData();
         // Any value other than a Bundle leaves the fields unchanged, and populateViews then falls
         // back to LoginManager.
-        if (obj != null && obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        if (transformData != null && transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
             areaCode = bundle.getString("areaCode");
             phoneNumber = bundle.getString("phoneNumber");
             isPrimaryDevice = bundle.getBoolean("isSetPrimaryDevice");

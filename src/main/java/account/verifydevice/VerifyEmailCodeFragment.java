@@ -64,9 +64,9 @@ public class VerifyEmailCodeFragment extends BaseAccountPage implements Countdow
      * matches no success branch and gives the "bn_input_verification" page name.
      */
     private void readArguments() {
-        Object obj = activity.getTransformData();
-        if (obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        Object transformData = activity.getTransformData();
+        if (transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
 
             pageAction = bundle.getInt("page_action_vcode");
             email = bundle.getString("email");

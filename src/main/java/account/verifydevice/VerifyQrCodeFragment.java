@@ -41,10 +41,10 @@ public class VerifyQrCodeFragment extends QrLoginPage implements View.OnClickLis
     }
 
     private void readArguments() {
-        Object obj = activity.getTransformData();
+        Object transformData = activity.getTransformData();
 
-        if (obj != null && obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        if (transformData != null && transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
             areaCode = bundle.getString("areaCode");
             areaName = bundle.getString("areaName");
             phoneNumber = bundle.getString("phoneNumber");

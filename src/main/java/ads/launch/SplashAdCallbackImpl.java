@@ -81,10 +81,10 @@ public class SplashAdCallbackImpl implements AdCallback {
     private boolean isPluginInstalled(String packageName) {
         PluginCenterExBean exbean = PluginCenterExBean.obtain(100);
         exbean.packageName = packageName;
-        Object obj = org.velreren.video.module.icommunication.ModuleManager.getInstance().getPluginCenterModule().getDataFromModule(exbean);
+        Object result = org.velreren.video.module.icommunication.ModuleManager.getInstance().getPluginCenterModule().getDataFromModule(exbean);
         boolean isInstalled = false;
-        if (obj instanceof Boolean) {
-            isInstalled = ((Boolean) obj).booleanValue();
+        if (result instanceof Boolean) {
+            isInstalled = ((Boolean) result).booleanValue();
         }
         return isInstalled;
     }
@@ -303,8 +303,8 @@ public class SplashAdCallbackImpl implements AdCallback {
         // Only onSuccess is overridden here, so only successful captures reach callback.
         ModuleHub.getPlayerApi().captureLocalVideoLastFrame(adDir, mAdPath, segmentId, duration, new Callback<String>() {
             @Override
-            public void onSuccess(String obj) {
-                callback.onResult(obj);
+            public void onSuccess(String result) {
+                callback.onResult(result);
             }
         });
     }

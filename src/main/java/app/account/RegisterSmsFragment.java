@@ -41,9 +41,9 @@ public class RegisterSmsFragment extends BasePhoneFragment implements View.OnCli
 
         // If the transform data is not a Bundle, the area and phone fields keep their current
         // values.
-        Object obj = activity.getTransformData();
-        if (obj instanceof Bundle) {
-            Bundle args = (Bundle) obj;
+        Object transformData = activity.getTransformData();
+        if (transformData instanceof Bundle) {
+            Bundle args = (Bundle) transformData;
             areaName = args.getString("areaName");
             areaCode = args.getString("areaCode");
             // Both fields get the same incoming number.

@@ -205,9 +205,9 @@ public class PluginLoginBridge implements PassportHost.LoginApi {
         // not installed.
         PluginCenterExBean pluginCenterExBean = PluginCenterExBean.obtain(100);
         pluginCenterExBean.packageName = "com.velreren.passport.plugin";
-        Object obj = ModuleManager.getInstance().getPluginCenterModule()
+        Object result = ModuleManager.getInstance().getPluginCenterModule()
                 .getDataFromModule(pluginCenterExBean);
-        boolean isPluginInstalled = obj instanceof Boolean ? (boolean) obj : false;
+        boolean isPluginInstalled = result instanceof Boolean ? (boolean) result : false;
 
         // The install is only started here, and this call still returns false, so callers must ask
         // again later.
