@@ -34,7 +34,7 @@ public class AesUtil {
         }
     }
 
-    public static String aesEncrypt(String str) {
+    public static String aesEncrypt(String plainText) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             String key = AesKeyHolder.getKey();
@@ -43,7 +43,7 @@ public class AesUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             IvParameterSpec iv = new IvParameterSpec(ivKey.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-            byte[] encrypted = cipher.doFinal(str.getBytes());
+            byte[] encrypted = cipher.doFinal(plainText.getBytes());
             return bytesToHex(encrypted);
         } catch (NoSuchAlgorithmException e) {
             ErrorLogger.log(e);

@@ -52,29 +52,29 @@ public class Md5Util {
         return s;
     }
 
-    public static String md5(String str) {
-        return md5WithCase(str, true);
+    public static String md5(String source) {
+        return md5WithCase(source, true);
     }
     /**
      * 对字符串进行MD5加密
      *
-     * @param str  源字符串
+     * @param source  源字符串
      * @param lower 是否需要转成小写
      */
-    public static String md5WithCase(String str, boolean lower) {
+    public static String md5WithCase(String source, boolean lower) {
 
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(source)) {
                 MessageDigest md;
                 md = MessageDigest.getInstance("MD5");
                 md.reset();
-                md.update(str.getBytes("UTF-8"));
+                md.update(source.getBytes("UTF-8"));
                 String md5 = toHex(md.digest());
                 return lower ? md5 : md5.toUpperCase();
             }
         } catch (NoSuchAlgorithmException e) {
         } catch (Exception e) {
         }
-        return str;
+        return source;
     }
 }

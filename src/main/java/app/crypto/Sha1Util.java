@@ -56,15 +56,15 @@ public final class Sha1Util {
     /**
      * 获取字符串的HEX格式的SHA1
      *
-     * @param str
+     * @param text
      *            要处理的字符串
      * @return 处理后的SHA1值
      */
-    public static String sha1OfString(String str) {
-        if (str == null || str.length() == 0) {
+    public static String sha1OfString(String text) {
+        if (text == null || text.length() == 0) {
             return "";
         }
-        return sha1Hex(str.getBytes());
+        return sha1Hex(text.getBytes());
     }
 
     /**

@@ -32,14 +32,14 @@ public class AesCipher {
     }
 
     @Nullable
-    public static String decryptBase64(String str) {
-        String result = str;
+    public static String decryptBase64(String encrypted) {
+        String result = encrypted;
         if (TextUtils.isEmpty(result)) {
             return null;
         } else {
             try {
                 result = AES_KEY;
-                byte[] decryptByte = aesDecrypt(result, result, Base64.decode(str, 11));
+                byte[] decryptByte = aesDecrypt(result, result, Base64.decode(encrypted, 11));
                 return new String(decryptByte);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,18 +57,18 @@ public class AesCipher {
 
 
     @Nullable
-    public static String encryptBase64(String str) {
-        String result = str;
+    public static String encryptBase64(String plainText) {
+        String result = plainText;
         if (TextUtils.isEmpty(result)) {
             return null;
         } else {
             try {
                 result = AES_KEY;
-                byte[] encryptedByte = Base64.encode(aesEncrypt(result, result, str.getBytes()), 11);
+                byte[] encryptedByte = Base64.encode(aesEncrypt(result, result, plainText.getBytes()), 11);
                 return new String(encryptedByte);
             } catch (Exception e) {
                 e.printStackTrace();
-                return str;
+                return plainText;
             }
         }
     }
