@@ -25,13 +25,13 @@ public class CryptoUtils {
 
     /**
      * 已知字符串需要对其进行 MD5 摘要，返回结果中的英文字符全部为小写
-     * @param str 字符串
+     * @param text 字符串
      * @return MD5 摘要结果
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
             // Every Java platform supports UTF-8, so null is returned only from the catch.
-            return md5Bytes(str.getBytes("UTF-8"));
+            return md5Bytes(text.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException should) {
             Logger2.logError("SecretUtil", "should never happen!", should);
         }
@@ -68,17 +68,17 @@ public class CryptoUtils {
     }
 
     // 每个字符减1（decode为true）或加1后再做Base64编码
-    public static String obfuscate(String str, boolean decode) {
+    public static String obfuscate(String text, boolean decode) {
         StringBuilder sb = new StringBuilder();
-        int len = str.length();
+        int len = text.length();
         if(decode){
 	        for(int i = 0; i < len; ++ i) {
-	            char curChar = (char) (str.charAt(i) - 1);
+	            char curChar = (char) (text.charAt(i) - 1);
 	            sb.append(curChar);
 	        }
         }else{
 	        for(int i = 0; i < len; ++ i) {
-	            char curChar = (char) (str.charAt(i) + 1);
+	            char curChar = (char) (text.charAt(i) + 1);
 	            sb.append(curChar);
 	        }
         }
@@ -88,11 +88,11 @@ public class CryptoUtils {
     }
     /**
      * 解密
-     * @param str 加密消息
+     * @param encoded 加密消息
      * @return 解密后字符串
      */
-    public static String decodeShift(String str){
-        byte[] array = base64Decode(str.getBytes());
+    public static String decodeShift(String encoded){
+        byte[] array = base64Decode(encoded.getBytes());
         String oriStr = new String(array);
         int len = oriStr.length();
         StringBuilder sb = new StringBuilder();
@@ -113,14 +113,14 @@ public class CryptoUtils {
             char curChar = (char) (oriStr.charAt(i) + 1);
             sb.append(curChar);
         }
-        String str = sb.toString();
+        String payloadJson = sb.toString();
         try{
             // A parse failure, a missing "ua" or any other ua value falls through to the second
             // reading below.
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(payloadJson);
             String pb = jsonObj.getString("ua");
             if ("vendor_h5".equals(pb)) {
-                return str;
+                return payloadJson;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -132,9 +132,9 @@ public class CryptoUtils {
             char curChar = (char) (oriStr.charAt(i) - 1);
             sb.append(curChar);
         }
-        str = sb.toString();
+        payloadJson = sb.toString();
         try{
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(payloadJson);
             String authcookie = jsonObj.getString("0");
             jsonObj.put("ua",
                     ua);

@@ -18,9 +18,9 @@ public class Logger2 {
      * The stack trace string is built only when debug logging is on, so other paths skip that
      * work.
      */
-    public static void logError(String f, String msg, Throwable t) {
+    public static void logError(String tag, String msg, Throwable t) {
         if (isDebugEnabled()) {
-            Log.e(TAG, formatMessage(f, msg + "\r\n" + stackTraceToString(t)));
+            Log.e(TAG, formatMessage(tag, msg + "\r\n" + stackTraceToString(t)));
         }
     }
 
@@ -32,24 +32,24 @@ public class Logger2 {
         return sw.toString();
     }
 
-    private static String formatMessage(String f, String msg) {
-        // Prefixes the caller's tag. For example, f "Sync" with msg "done" gives "[Sync] done".
-        return "[" + f + "] " + msg;
+    private static String formatMessage(String tag, String msg) {
+        // Prefixes the caller's tag. For example, tag "Sync" with msg "done" gives "[Sync] done".
+        return "[" + tag + "] " + msg;
     }
 
     public static boolean isDebugEnabled() {
         return BiLogger.isDebugEnabled();
     }
 
-    public static void logWarn(String f, String msg) {
+    public static void logWarn(String tag, String msg) {
         if (isDebugEnabled()) {
-            Log.w(TAG, formatMessage(f, msg));
+            Log.w(TAG, formatMessage(tag, msg));
         }
     }
 
-    public static void logDebug(String f, String msg) {
+    public static void logDebug(String tag, String msg) {
         if (isDebugEnabled()) {
-            Log.d(TAG, formatMessage(f, msg));
+            Log.d(TAG, formatMessage(tag, msg));
         }
     }
 }
