@@ -38,19 +38,19 @@ public class DanmakuReporter {
         }
     }
 
-    public static void reportError(Throwable throwable, String str) {
-        reportBizError(throwable, str, "6", "");
+    public static void reportError(Throwable throwable, String tag) {
+        reportBizError(throwable, tag, "6", "");
     }
 
     /**
      * Logs "from:message", falling back to "unknown biz error" when the throwable or its message
      * is missing.
      */
-    public static void reportBizError(Throwable throwable, String str, String flag, String from) {
+    public static void reportBizError(Throwable throwable, String tag, String flag, String from) {
         try {
-            ApmReporter.getInstance().reportBizError(throwable, "danmaku", str, flag, from);
+            ApmReporter.getInstance().reportBizError(throwable, "danmaku", tag, flag, from);
             String errorMsg = (throwable == null || TextUtils.isEmpty(throwable.getMessage())) ? "unknown biz error" : throwable.getMessage();
-            keepFormattedLog(str, "%s:%s", from, errorMsg);
+            keepFormattedLog(tag, "%s:%s", from, errorMsg);
         } catch (Exception e) {
             DanmakuLog.error("DMLogReporter", "reportBizErrorToApm error:%s", e.getMessage());
         }

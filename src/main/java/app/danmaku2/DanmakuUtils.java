@@ -166,11 +166,11 @@ public class DanmakuUtils {
      * True when some character is flagged by isValidXmlChar, meaning it lies outside the ranges
      * listed there.
      */
-    public static boolean hasValidChar(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean hasValidChar(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        for (char c : str.toCharArray()) {
+        for (char c : text.toCharArray()) {
             if (isValidXmlChar(c)) {
                 return true;
             }
@@ -241,11 +241,11 @@ public class DanmakuUtils {
         return danmaku.getPaintCode() == 60;
     }
 
-    public static boolean matchesPattern(String str, Pattern pattern) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean matchesPattern(String text, Pattern pattern) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        return pattern.matcher(str).find();
+        return pattern.matcher(text).find();
     }
 
     public static boolean isSpecialThree(BaseDanmaku danmaku) {

@@ -17,9 +17,9 @@ import org.velreren.video.module.v2.ModuleManager;
 public class DownloadPlayerUtils {
     public static int[] h265RateCache;
 
-    public static boolean checkVCodecAbility2(String str) {
-        boolean checkVCodecAbility = DownloadModules.getPlayerApi().checkVCodecAbility(str);
-        DebugLog.d("DownloadModulePlayer", "checkVCodecAbility, abilityName:", str, ", result:" + checkVCodecAbility);
+    public static boolean checkVCodecAbility2(String abilityName) {
+        boolean checkVCodecAbility = DownloadModules.getPlayerApi().checkVCodecAbility(abilityName);
+        DebugLog.d("DownloadModulePlayer", "checkVCodecAbility, abilityName:", abilityName, ", result:" + checkVCodecAbility);
         return checkVCodecAbility;
     }
 

@@ -7,10 +7,10 @@ public class DebugLogHelper {
     /**
      * Both methods forward the arguments unchanged to DebugLog.
      */
-    public static void logError(String str, Object... objxArray) {
-        org.velreren.android.corejar.debug.DebugLog.e(str,objxArray);
+    public static void logError(String tag, Object... msg) {
+        org.velreren.android.corejar.debug.DebugLog.e(tag,msg);
     }
-    public static void logDebug(String str, Object... objxArray) {
-        org.velreren.android.corejar.debug.DebugLog.log(str,objxArray);
+    public static void logDebug(String tag, Object... msg) {
+        org.velreren.android.corejar.debug.DebugLog.log(tag,msg);
     }
 }
