@@ -11,12 +11,12 @@ public abstract class ResponseParser<T> implements IResponseConvert<T> {
      * Any non-null parsed result counts as success; no field is inspected.
      */
     @Override
-    public boolean isSuccessData(T obj) {
-        return obj != null;
+    public boolean isSuccessData(T data) {
+        return data != null;
     }
 
     @Override
-    public T convert(byte[] data, String str) {
+    public T convert(byte[] data, String charset) {
         return null;
     }
 }

@@ -21,16 +21,16 @@ public class FileUtils {
             }
             BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             try {
-                String str = bufferedReader.readLine();
+                String line = bufferedReader.readLine();
                 StringBuilder sb = new StringBuilder();
-                while (str != null) {
-                    sb.append(str);
+                while (line != null) {
+                    sb.append(line);
                     sb.append("\n");
-                    str = bufferedReader.readLine();
+                    line = bufferedReader.readLine();
                 }
-                String sb2 = sb.toString();
+                String content = sb.toString();
                 bufferedReader.close();
-                return sb2;
+                return content;
             } catch (Throwable th) {
                 try {
                     bufferedReader.close();

@@ -46,9 +46,9 @@ public class InfoUtils {
 	 * 扫描 ClassLoader 的 dex 路径中是否包含指定字符串
 	 */
 	@SuppressLint("PrivateApi")
-	private static boolean hasDexPath(ClassLoader classLoader, String str) {
+	private static boolean hasDexPath(ClassLoader classLoader, String pathFragment) {
 		// Reads the pathList and dexElements fields by reflection and matches each element's
-		// toString() against str. Any reflection failure gives false rather than throwing.
+		// toString() against pathFragment. Any reflection failure gives false rather than throwing.
 		if (classLoader == null)
 			return false;
 		if (!(classLoader instanceof BaseDexClassLoader))
@@ -68,7 +68,7 @@ public class InfoUtils {
 			Object[] elements = (Object[]) field_dexElements.get(dexPathList);
 			for (Object element : elements) {
 				String path = (String) getMethod.invoke(element);
-				if (null != path && path.contains(str)) {
+				if (null != path && path.contains(pathFragment)) {
 					return true;
 				}
 			}
@@ -81,18 +81,18 @@ public class InfoUtils {
 	 * Checks the system class loader and its parent, then this class's loader and its parent. A
 	 * null parent is handled by hasDexPath.
 	 */
-	private static boolean isHookedByPath(String str) {
+	private static boolean isHookedByPath(String pathFragment) {
 		try {
 			ClassLoader classLoader = ClassLoader.getSystemClassLoader();
-			if (hasDexPath(classLoader, str))
+			if (hasDexPath(classLoader, pathFragment))
 				return true;
-			if (hasDexPath(classLoader.getParent(), str))
+			if (hasDexPath(classLoader.getParent(), pathFragment))
 				return true;
 
 			classLoader = (new InfoUtils()).getClass().getClassLoader();
-			if (hasDexPath(classLoader, str))
+			if (hasDexPath(classLoader, pathFragment))
 				return true;
-			if (hasDexPath(classLoader.getParent(), str))
+			if (hasDexPath(classLoader.getParent(), pathFragment))
 				return true;
 		} catch (Exception ignore) {
 

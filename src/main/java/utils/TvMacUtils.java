@@ -37,12 +37,12 @@ public class TvMacUtils {
 					Process process = Runtime.getRuntime().exec("cat proc/net/arp");
 					InputStream in = process.getInputStream();
 					BufferedReader bf = new BufferedReader(new InputStreamReader(in));
-					String str = "";
-					while ((str = bf.readLine()) != null) {
-						if (str.contains("00:00:00:00:00:00") || str.contains("IP")) {
+					String line = "";
+					while ((line = bf.readLine()) != null) {
+						if (line.contains("00:00:00:00:00:00") || line.contains("IP")) {
 							continue;
 						} else {
-							String[] macs = str.split("\\s+");
+							String[] macs = line.split("\\s+");
 							mac.put(macs[0], macs[3]);
 						}
 					}

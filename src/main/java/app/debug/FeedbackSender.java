@@ -106,7 +106,7 @@ public class FeedbackSender {
         });
     }
 
-    public void sendFeedback(final Context context, final String str, final LogStateListener listener) {
+    public void sendFeedback(final Context context, final String content, final LogStateListener listener) {
         Logger2.info(TAG, "sendFeedback");
         final Request<Object> request = new Request.Builder<>().url("https://feedback.example/f/b/p.html").disableAutoAddParams().method(Request.Method.GET).build(Object.class);
         // Only a successful first response leads to the POST. Each callback cancels the first
@@ -121,7 +121,7 @@ public class FeedbackSender {
             @Override
             public void onResponse(Object response) {
                 String feedBackContent = response.toString();
-                sendFeedbackRequest(context, feedBackContent, "", "10000000000", str, listener);
+                sendFeedbackRequest(context, feedBackContent, "", "10000000000", content, listener);
                 RequestUtils.cancelRequest(request);
             }
         });

@@ -278,15 +278,15 @@ public class FileLogger {
             // The first line read is appended without a leading line break
             long length = fileLength;
             for (long i = start; i < fileLength; i++) {
-                String str = randomFile.readLine();
-                if (str == null) {
+                String line = randomFile.readLine();
+                if (line == null) {
                     break;
                 } else {
-                    str = new String(str.getBytes("ISO-8859-1"), "UTF-8");
+                    line = new String(line.getBytes("ISO-8859-1"), "UTF-8");
                     if (length < randomFile.length()) {
-                        sb.append("\r\n" + str);
+                        sb.append("\r\n" + line);
                     } else {
-                        sb.append(str);
+                        sb.append(line);
                     }
                     length--;
                 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * decided by the caller.
  */
 public abstract class ResponseParser<T> {
-    public abstract T parseJson(JSONObject jSONObject);
+    public abstract T parseJson(JSONObject json);
 
-    public abstract T parseString(String str);
+    public abstract T parseString(String data);
 }
