@@ -289,8 +289,8 @@ public class QrLoginPage extends BaseAccountPage implements View.OnClickListener
                     String loginToken;
 
                     @Override
-                    public void onSuccess(String str) {
-                        loginToken = str;
+                    public void onSuccess(String token) {
+                        loginToken = token;
                         // The token can arrive after the page is detached; then no view is
                         // touched.
                         if (!isAdded()) {
@@ -331,8 +331,8 @@ public class QrLoginPage extends BaseAccountPage implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailed(Object obj) {
-                        Log.e("LoginByQRCodeUI", "LOGIN TOKEN FAILD:" + obj);
+                    public void onFailed(Object error) {
+                        Log.e("LoginByQRCodeUI", "LOGIN TOKEN FAILD:" + error);
                         qrExpired = true;
                         if (!isAdded()) {
                             return;
@@ -341,8 +341,8 @@ public class QrLoginPage extends BaseAccountPage implements View.OnClickListener
                         stopRefreshAnimation();
                         // A String failure is shown as a message in a dialog; any other failure is
                         // reported as a timeout with a network toast.
-                        if (obj instanceof String) {
-                            PassportDialogs.showErrorDialog(activity, (String) obj, null, "");
+                        if (error instanceof String) {
+                            PassportDialogs.showErrorDialog(activity, (String) error, null, "");
                         } else {
                             PingbackLogger.sendRseat("psprt_timeout", getRpage());
                             TokenFailToaster.showToast(activity, R.string.psdk_tips_network_fail_and_try);

@@ -163,7 +163,7 @@ public class MobileNetworkTipLayer extends BaseMaskLayerComponent {
         }
     }
 
-    private void saveMobilePlayEvent(final String str) {
+    private void saveMobilePlayEvent(final String message) {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -172,8 +172,8 @@ public class MobileNetworkTipLayer extends BaseMaskLayerComponent {
                             "yyyy-MM-dd:hh:mm:ss").format(new Date());
                     StringBuilder strb = new StringBuilder();
                     // An empty or null message still calls saveToFile, with an empty string.
-                    if (!TextUtils.isEmpty(str)) {
-                        strb.append(timeStamp + "--" + str + "\n");
+                    if (!TextUtils.isEmpty(message)) {
+                        strb.append(timeStamp + "--" + message + "\n");
                     }
                     IoUtils.saveToFile(context, strb.toString());
                 } catch (Exception e) {

@@ -41,10 +41,10 @@ public abstract class MaskLayerWrapper<T> implements MaskLayerController{
     }
 
     @Override
-    public void onInfo(int i, String str) {
+    public void onInfo(int errorType, String errorMsg) {
         AbsPlayerMaskLayer absPlayerMaskLayer = this.layer;
         if (absPlayerMaskLayer != null) {
-            absPlayerMaskLayer.onInfo(i, str);
+            absPlayerMaskLayer.onInfo(errorType, errorMsg);
         }
     }
 
@@ -57,10 +57,10 @@ public abstract class MaskLayerWrapper<T> implements MaskLayerController{
     }
 
     @Override
-    public void onPlayerStateChanged(boolean isPlaying, int i) {
+    public void onPlayerStateChanged(boolean isPlaying, int state) {
         AbsPlayerMaskLayer absPlayerMaskLayer = this.layer;
         if (absPlayerMaskLayer != null) {
-            absPlayerMaskLayer.onPlayerStateChanged(isPlaying, i);
+            absPlayerMaskLayer.onPlayerStateChanged(isPlaying, state);
         }
     }
 

@@ -476,9 +476,9 @@ public class PlayerErrorMessages {
             IfaceGetErrorMsgTask task = new IfaceGetErrorMsgTask(msg.code, msg.detail);
             IPlayerRequestCallBack callBack = new IPlayerRequestCallBack() {
                 @Override
-                public void onSuccess(int what, Object obj) {
-                    if (obj instanceof String) {
-                        String data = (String) obj;
+                public void onSuccess(int requestCode, Object response) {
+                    if (response instanceof String) {
+                        String data = (String) response;
                         if (PlayerErrorMessages.this.loadFromJson(data)) {
                             String key;
                             // The language is captured when the request starts, so the result is
@@ -507,7 +507,7 @@ public class PlayerErrorMessages {
                 }
 
                 @Override
-                public void onFail(int what, Object obj) {
+                public void onFail(int requestCode, Object error) {
                     //nothing to do
                 }
             };

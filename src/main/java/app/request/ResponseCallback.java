@@ -5,7 +5,7 @@ package app.request;
  * status, or 0 when there was no network response.
  */
 public interface ResponseCallback<T> {
-    void onFail(int requestCode, Object obj);
+    void onFail(int requestCode, Object error);
 
     void onSuccess(int requestCode, T response);
 }

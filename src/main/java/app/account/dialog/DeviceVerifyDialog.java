@@ -282,12 +282,12 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
      * clipboard holds a clip after setting it. A SecurityException is logged and reported as a
      * permission problem.
      */
-    private void copyToClipboard(Context context, String str)
+    private void copyToClipboard(Context context, String text)
     {
         try
         {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData labelData = ClipData.newPlainText("Label", str);
+            ClipData labelData = ClipData.newPlainText("Label", text);
             if (cm != null)
             {
                 cm.setPrimaryClip(labelData);
@@ -877,11 +877,11 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
     /**
      * Clipboard access is moved to the main thread through the activity.
      */
-    private void copyText(final Context context, final String str)
+    private void copyText(final Context context, final String text)
     {
         if (Looper.myLooper() == Looper.getMainLooper())
         {
-            copyToClipboard(context, str);
+            copyToClipboard(context, text);
         } else
         {
             activityRef.get().runOnUiThread(new Runnable()
@@ -889,7 +889,7 @@ public class DeviceVerifyDialog extends Dialog implements SmsCodeView, View.OnCl
                 @Override
                 public void run()
                 {
-                    copyToClipboard(context, str);
+                    copyToClipboard(context, text);
                 }
             });
         }

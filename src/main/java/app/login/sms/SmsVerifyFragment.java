@@ -501,8 +501,8 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
 
 
     public static class StringToastHelper {
-        public static void showToast(Context activity, String str) {
-            ToastHelper.showTextToast(activity, str);
+        public static void showToast(Context activity, String text) {
+            ToastHelper.showTextToast(activity, text);
         }
     }
 
@@ -534,8 +534,8 @@ public class SmsVerifyFragment extends BaseLoginFragment implements SmsLoginCall
         }
 
         public static class ResToastHelper {
-            public static void showTextToast(Context activity, String str) {
-                ToastHelper.showTextToast(activity, str);
+            public static void showTextToast(Context activity, String text) {
+                ToastHelper.showTextToast(activity, text);
             }
 
             public static void showResToast(Context activity, int strRes) {

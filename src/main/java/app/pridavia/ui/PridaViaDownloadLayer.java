@@ -232,12 +232,12 @@ public class PridaViaDownloadLayer extends AbsPlayerMaskLayer<PridaViaErrorListe
         // downloadListener.
         PridaViaManager.getInstance().downloadPridaVia(new IPlayerRequestCallBack() {
             @Override
-            public void onFail(int requestId, Object obj) {
+            public void onFail(int requestId, Object error) {
                 showLoadFailure();
             }
 
             @Override
-            public void onSuccess(int requestId, Object obj) {
+            public void onSuccess(int requestId, Object response) {
                 // DO NOTHING
             }
         

@@ -71,7 +71,7 @@ public class FragmentHostActivity extends VoiceBaseActivity {
     }
 
     @Override
-    public String[] getAleartData(String str) {
+    public String[] getAleartData(String name) {
         return new String[0];
     }
 
