@@ -44,10 +44,10 @@ public class CastServiceInfo {
         return arrayList;
     }
 
-    public void setDlnaState(boolean z) {
+    public void setDlnaState(boolean volumeUp) {
         if (qimoService != null) {
             DebugLog.i("CastServiceInfo", "dlnaGetState!");
-            qimoService.actionVolume(z);
+            qimoService.actionVolume(volumeUp);
         }
     }
 

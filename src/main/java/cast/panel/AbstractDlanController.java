@@ -215,14 +215,14 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
     }
 
     /**
-     * Changes the volume, not the playback position: +10 when z is true, -10 otherwise. Nothing
+     * Changes the volume, not the playback position: +10 when isUp is true, -10 otherwise. Nothing
      * happens unless a player exists and is casting.
      */
-    public void seekByStep(boolean z) {
+    public void seekByStep(boolean isUp) {
         if (this.player == null || !this.player.isCasting()) {
             return;
         }
-        if (z) {
+        if (isUp) {
             changeVolume(10, true);
         } else {
             changeVolume(-10, true);

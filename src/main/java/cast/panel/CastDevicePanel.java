@@ -415,9 +415,9 @@ public class CastDevicePanel extends BaseController {
     @Override
     public void onEvent(int eventType, Object... args) {
         if (eventType == 275 && args != null && args.length > 0) {
-            Object obj = args[0];
-            if (obj instanceof Integer) {
-                int id = (Integer) obj;
+            Object firstArg = args[0];
+            if (firstArg instanceof Integer) {
+                int id = (Integer) firstArg;
                 if (id == 4) {
                     updateDevices(getDeviceList());
                     updateStatusView();

@@ -479,12 +479,12 @@ public abstract class CastDevicesPanel extends PopupConfig {
     }
 
     private StartCallback voiceCommandListener = new StartCallback() {
-        @Override public void begin(final String obj) {
+        @Override public void begin(final String processCode) {
             try {
-                if (!TextUtils.isEmpty(obj)) {
+                if (!TextUtils.isEmpty(processCode)) {
                     // Voice input is 1-based, so "2" selects index 1. Non-numeric text throws and
                     // is caught below.
-                    int index = Integer.parseInt(obj) - 1;
+                    int index = Integer.parseInt(processCode) - 1;
                     selectDevice(index);
                 }
             } catch (Exception e) {

@@ -808,9 +808,9 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
             }
         } else if (v == mSteamType1 || v == mSteamType2 || v == mSteamType3 || v == mSteamType4) {
 	        if (!v.isSelected()) {
-	        	Object obj = v.getTag();
-	        	if (obj instanceof Integer) {
-	        		switchAudioTrack((Integer) obj);
+	        	Object tag = v.getTag();
+	        	if (tag instanceof Integer) {
+	        		switchAudioTrack((Integer) tag);
 	        	}
 	        }
 	    }

@@ -193,7 +193,7 @@ public class RightPanelEpisodeView implements PanelView, View.OnClickListener {
 
     StartCallback eventListener = new StartCallback() {
         @Override
-        public void begin(String str) {
+        public void begin(String processCode) {
             presenter.onClosed();
         }
     };
