@@ -168,7 +168,7 @@ public interface PlayerModel extends PlayerControl {
 
     void seekTo(int position);
 
-    void setAttribute(int key, Object obj);
+    void setAttribute(int key, Object value);
 
     void setCompletionState(boolean flag);
 

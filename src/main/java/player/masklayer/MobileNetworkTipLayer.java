@@ -87,11 +87,11 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
         updateCountdownText();
     }
 
-    private void reportAutoPlayStatistics(boolean z) {
+    private void reportAutoPlayStatistics(boolean isAutoPlayOn) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("t", "20");
         hashMap.put("block", "order_vplay");
-        hashMap.put("rseat", z ? "autoplay_on" : "autoplay_off");
+        hashMap.put("rseat", isAutoPlayOn ? "autoplay_on" : "autoplay_off");
         MaskLayerHost maskLayerHost = this.host;
         hashMap.put("rpage", AdStatistics.getRpage(maskLayerHost != null ? maskLayerHost.getScreenType() : 0));
         hashMap.put("upgrade_click", "upgrade");
@@ -196,8 +196,8 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
         // reports autoplay_off if the box was checked.
         this.autoPlayToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                MobileNetworkTipLayer.this.reportAutoPlayStatistics(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MobileNetworkTipLayer.this.reportAutoPlayStatistics(isChecked);
             }
         });
         loadBackgroundImage();

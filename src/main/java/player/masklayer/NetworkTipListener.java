@@ -7,5 +7,5 @@ package player.masklayer;
 public interface NetworkTipListener {
     void onLayoutReady();
 
-    void onPlaybackChanged(boolean z);
+    void onPlaybackChanged(boolean isInPlaybackMode);
 }

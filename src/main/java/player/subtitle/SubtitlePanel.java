@@ -42,13 +42,13 @@ public class SubtitlePanel implements PanelView, View.OnClickListener {
         this.activityRef = null;
     }
 
-    public SubtitlePanel(Activity activity, ViewGroup parentGroup2) {
+    public SubtitlePanel(Activity activity, ViewGroup parentViewGroup) {
         this.activityRef = new WeakReference<>(activity);
-        this.parentGroup = parentGroup2;
+        this.parentGroup = parentViewGroup;
     }
 
-    public void attachPresenter(SubtitleView presenter2) {
-        this.presenter = presenter2;
+    public void attachPresenter(SubtitleView newPresenter) {
+        this.presenter = newPresenter;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SubtitlePanel implements PanelView, View.OnClickListener {
     }
 
     @Override
-    public void setPresenter(Object obj) {
-        attachPresenter((SubtitleView) obj);
+    public void setPresenter(Object newPresenter) {
+        attachPresenter((SubtitleView) newPresenter);
     }
 }

@@ -197,16 +197,16 @@ public class VvParamBuilder {
     }
 
     private static void putResolutionFields(ConcurrentHashMap<String, String> baseParamFromKernel, ConcurrentHashMap<Integer, String> vvParamFromKernel) {
-        String str = vvParamFromKernel.get(8);
+        String resolutionPair = vvParamFromKernel.get(8);
         // An empty id 8 writes both keys as "". Otherwise it is a comma pair "re,vre": "1080,null"
         // sets re = "1080" and leaves vre unset.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(resolutionPair)) {
             baseParamFromKernel.put("vre", "");
             baseParamFromKernel.put("re", "");
             return;
         }
 
-        String[] arr = str.split(",");
+        String[] arr = resolutionPair.split(",");
         if (arr.length > 0 && !arr[0].equals("null")) {
             baseParamFromKernel.put("re", arr[0]);
         }

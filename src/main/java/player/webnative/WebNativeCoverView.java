@@ -136,7 +136,7 @@ public class WebNativeCoverView extends FrameLayout implements TalneNo {
     }
 
     @Override // app.talneno.TalneNo
-    public void onSizeChanged(int i, int i2) {
+    public void onSizeChanged(int w, int h) {
     }
 
     @Override // app.talneno.TalneNo
