@@ -18,11 +18,11 @@ public abstract class KeyedListCache<T> implements Keyed<T> {
                 T item = list.get(i);
                 // An existing key is replaced in place and keeps its position. A new key is
                 // appended. If the input repeats a key, the later item wins.
-                int j = indexOfKey(getKey(item));
-                if (j == -1)
+                int index = indexOfKey(getKey(item));
+                if (index == -1)
                     this.items.add(item);
                 else
-                    setItemAt(j, item);
+                    setItemAt(index, item);
             }
     }
 
@@ -32,19 +32,19 @@ public abstract class KeyedListCache<T> implements Keyed<T> {
 
     public boolean containsItem(T item) {
         // Null returns false. Unlike the mutators, this method is not synchronized.
-        boolean i = false;
+        boolean found = false;
         if (item == null)
             return false;
-        String str = getKey(item);
+        String key = getKey(item);
         for (int j = 0; ; j++) {
             if (j >= size())
                 break;
-            if (getKey(getItemAt(j)).equals(str)) {
-                i = true;
+            if (getKey(getItemAt(j)).equals(key)) {
+                found = true;
                 break;
             }
         }
-        return i;
+        return found;
     }
 
     public List<T> copyItems() {
@@ -90,9 +90,9 @@ public abstract class KeyedListCache<T> implements Keyed<T> {
 
     public T getItemByKey(String key) {
         T item = null;
-        int i = indexOfKey(key);
-        if (i != -1)
-            item = getItemAt(i);
+        int index = indexOfKey(key);
+        if (index != -1)
+            item = getItemAt(index);
         return item;
     }
 

@@ -11,9 +11,9 @@ public interface AsrListener {
 
     void onEnd();
 
-    void onError(String str);
+    void onError(String message);
 
-    void onResult(String str, ASRResponse aSRResponse);
+    void onResult(String text, ASRResponse asrResponse);
 
     void onStart();
 

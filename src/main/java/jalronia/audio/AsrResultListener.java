@@ -7,13 +7,13 @@ import org.json.JSONException;
 public interface AsrResultListener {
     void onEnd();
 
-    void onErrorText(String str);
+    void onErrorText(String errorText);
 
     void onFinish() throws JSONException;
 
-    void onPartialText(String str);
+    void onPartialText(String partialText);
 
-    void onResult(ASRResponse aSRResponse);
+    void onResult(ASRResponse asrResponse);
 
     void onStart();
 }

@@ -43,9 +43,9 @@ public class PcmFileWriter {
         try {
             // The previous file is closed first, so a new call never leaves two streams open.
             closeFile();
-            String str = QyContext.getAppContext().getExternalFilesDir("jalronia").getAbsolutePath() + "/" + System.currentTimeMillis() + "_audio_16k_2byte_mono.pcm";
-            this.outputStream = new FileOutputStream(str);
-            return str;
+            String filePath = QyContext.getAppContext().getExternalFilesDir("jalronia").getAbsolutePath() + "/" + System.currentTimeMillis() + "_audio_16k_2byte_mono.pcm";
+            this.outputStream = new FileOutputStream(filePath);
+            return filePath;
         } catch (IOException e) {
             e.printStackTrace();
             // An empty string signals that no file could be opened.
