@@ -279,13 +279,13 @@ public class DeviceUtil2 {
     public static boolean isLowPerfDeviceOld(Context context) {
         // The stored format is "sdk#totalMb#memoryClassMb". The default "18#0#0" only flags API 18
         // and below, because zero disables the other two rules.
-        String str = SharedPreferencesFactory.get(context, "low_perf_cond", "18#0#0");
-        if (str.contains("#")) {
+        String lowPerfCond = SharedPreferencesFactory.get(context, "low_perf_cond", "18#0#0");
+        if (lowPerfCond.contains("#")) {
             int sdk = 0;
             int mm = 0;
             int al = 0;
             try {
-                String tem[] = str.split("#");
+                String tem[] = lowPerfCond.split("#");
                 // With fewer than three fields all three values stay 0, which disables every rule
                 // and gives false.
                 if (tem.length >= 3) {
@@ -298,7 +298,7 @@ public class DeviceUtil2 {
             }
             return isLowPerfCondition(context, sdk, mm, al);
         }
-        // fixed str,如果设置的不是正确的文本
+        // fixed lowPerfCond,如果设置的不是正确的文本
         SharedPreferencesFactory.set(context, "low_perf_cond", "18#0#0");
         return isLowPerfCondition(context, 18, 0, 0);
     }

@@ -5,9 +5,9 @@ public abstract class BehaviorEvent {
     public final String sigt;
     public final String tag;
 
-    public BehaviorEvent(String sigt, String str) {
+    public BehaviorEvent(String sigt, String eventTag) {
         this.sigt = sigt;
-        this.tag = str;
+        this.tag = eventTag;
         // Stamped once at construction, in wall-clock milliseconds.
         this.createTime = System.currentTimeMillis();
     }

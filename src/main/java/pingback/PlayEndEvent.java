@@ -15,8 +15,8 @@ public class PlayEndEvent extends BehaviorEvent {
      * The argument order is current then position. They are stored as duration and
      * currentPosition.
      */
-    public PlayEndEvent(String sigt, String str, String albumId, String sourceId, String tvId, long current, long position, long rpt, String ocap) {
-        super(sigt, str);
+    public PlayEndEvent(String sigt, String eventTag, String albumId, String sourceId, String tvId, long current, long position, long rpt, String ocap) {
+        super(sigt, eventTag);
         PlayerLogger.debug("PLAY_SDK_BEHAVIOR", "create PlayEndEvent");
         this.albumId = albumId;
         this.tvId = tvId;

@@ -106,17 +106,17 @@ public class PlayPingback {
         PlayPingback.send2(params);
     }
 
-    public static void sendCreateVe(PlayData playData, String str) {
+    public static void sendCreateVe(PlayData playData, String ve) {
         if (!PlayPingback.shouldSend(playData)) {
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("biztype", "105");
         params.put("key1", "17");
-        params.put("key4", str);
+        params.put("key4", ve);
         PlayPingback.fillCommonParams(params, playData);
         if (PlayerLogger.isDebugBuild()) {
-            PlayerLogger.debugArgs("PushBehaviorPingbackUtil", "sendCreateVePingback. ve:", str, "; paramMap:", params);
+            PlayerLogger.debugArgs("PushBehaviorPingbackUtil", "sendCreateVePingback. ve:", ve, "; paramMap:", params);
         }
         PlayPingback.send2(params);
     }

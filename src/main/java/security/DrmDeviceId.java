@@ -73,9 +73,9 @@ public class DrmDeviceId {
                 mediaDrm = new MediaDrm(uuid);
                 byte[] ids = mediaDrm.getPropertyByteArray("deviceUniqueId");
                 if (ids != null && ids.length > 0) {
-                    String str = toHex(ids);
+                    String deviceIdHex = toHex(ids);
                     FpDebugLog.log("Success with DRM: " + uuid);
-                    return str;
+                    return deviceIdHex;
                 }
             } catch (IllegalArgumentException e) {
                 FpDebugLog.log("Unsupported DRM: " + uuid);

@@ -2382,9 +2382,9 @@ public class StatisticsController implements PlayerControl {
     }
 
     @Override
-    public void addStatisticsPair(String addLeadMoviePingback, String str) {
+    public void addStatisticsPair(String key, String value) {
         if (statisticsStore != null) {
-            statisticsStore.putStatistic(addLeadMoviePingback, str);
+            statisticsStore.putStatistic(key, value);
         }
     }
 

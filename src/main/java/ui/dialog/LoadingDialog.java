@@ -44,13 +44,13 @@ public class LoadingDialog extends ProgressDialog {
         this.context=context;
     }
 
-    public void updateMessage(final String str) {
-        if (!PassportUtils.isEmpty(str)) {
+    public void updateMessage(final String newMessage) {
+        if (!PassportUtils.isEmpty(newMessage)) {
             // Stored so onCreate can apply it if the view is not built yet. Empty input is ignored
             // and keeps the previous message.
-            this.message = str;
+            this.message = newMessage;
             if (messageView != null) {
-                messageView.setText(str);
+                messageView.setText(newMessage);
             }
         }
     }

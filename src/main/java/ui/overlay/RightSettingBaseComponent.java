@@ -465,12 +465,12 @@ public class RightSettingBaseComponent implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleVoiceMessage(VoiceMessageEvent voiceMessageEvent) {
         DebugLog.e(TAG, "handleVoiceMessage: " + voiceMessageEvent.getAction());
-        String str = voiceMessageEvent.getAction();
+        String action = voiceMessageEvent.getAction();
         voiceMessageEvent.getValue();
-        DebugLog.e(TAG, "handleVoiceMessage = " + str);
+        DebugLog.e(TAG, "handleVoiceMessage = " + action);
         // The action must be non-null, because switching on a null string throws. The event value
         // is read but not used.
-        switch (str) {
+        switch (action) {
             case "size":
                 scheduleSizeRefresh();
                 return;
