@@ -17,12 +17,12 @@ import org.velreren.speaker.util.RequestUtils;
 public abstract class CollectionTask {
     protected abstract String buildUrl(Context context, Object... objects);
 
-    public abstract Object parseBody(Context context, Object obj);
+    public abstract Object parseBody(Context context, Object data);
 
     /**
-     * str is used only in the log line. callback2 must not be null.
+     * source is used only in the log line. callback2 must not be null.
      */
-    public void fetch(final String str, Context context, ResponseConverter responseConverter, final Callback2 callback2, Object... args) {
+    public void fetch(final String source, Context context, ResponseConverter responseConverter, final Callback2 callback2, Object... args) {
         final ResponseConverter converter = responseConverter;
         // The context is set before the request is built, so convert has it when the response
         // arrives.
@@ -33,7 +33,7 @@ public abstract class CollectionTask {
         Request.Builder<Object> builder =
                 (new Request.Builder<>()).url(buildUrl(context, args)).disableAutoAddParams().addNetSecIpPort(true).parser(converter).method(Request.Method.GET);
         final Request request = builder.build(Object.class);
-        Logger2.log("CLOUD_COLLECTION", "IfaceCollectionTask", "todo2: src=", str, ",url = ", request.getUrl());
+        Logger2.log("CLOUD_COLLECTION", "IfaceCollectionTask", "todo2: src=", source, ",url = ", request.getUrl());
         request.sendRequest(new IHttpCallback<Object>() {
             public void onErrorResponse(HttpException error) {
                 callback2.onError(error);

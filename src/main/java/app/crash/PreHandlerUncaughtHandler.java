@@ -24,9 +24,9 @@ public final class PreHandlerUncaughtHandler extends AbstractCoroutineContextEle
     }
 
     private final Method findPreHandler() {
-        Object obj = this._preHandler;
-        if (obj != this) {
-            return (Method) obj;
+        Object cachedHandler = this._preHandler;
+        if (cachedHandler != this) {
+            return (Method) cachedHandler;
         }
         Method method = null;
         try {

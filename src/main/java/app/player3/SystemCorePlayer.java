@@ -180,7 +180,7 @@ public class SystemCorePlayer extends AbstractPlayer {
     }
 
     @Override
-    public void setFixedSize(int i, int i1) {
+    public void setFixedSize(int width, int height) {
 
     }
 

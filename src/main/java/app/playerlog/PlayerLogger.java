@@ -42,11 +42,11 @@ public class PlayerLogger {
         StringBuilder builder = new StringBuilder();
         for (Object arg : arguments) {
             if (arg != null) {
-                String str = toSafeString(arg);
-                if (str.length() > 200) {
-                    str = str.substring(0, 200);
+                String argText = toSafeString(arg);
+                if (argText.length() > 200) {
+                    argText = argText.substring(0, 200);
                 }
-                builder.append(str);
+                builder.append(argText);
             }
         }
         return builder.toString();

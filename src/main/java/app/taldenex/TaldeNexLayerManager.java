@@ -248,20 +248,20 @@ public class TaldeNexLayerManager {
         final String key = "third_app_float_json";
         final String json = PreferenceStore.getInstance(context).getString(key, "");
         boolean usingLocal = false;
-        String str;
+        String configJson;
         if (!TextUtils.isEmpty(json)) {
-            str = json;
+            configJson = json;
         } else {
             usingLocal = true;
             if (useSwitch) {
                 DebugLog.v(TAG, "json from fusion switch is empty, use local json config");
-                str = loadLocalConfig();
+                configJson = loadLocalConfig();
             } else {
-                str = "";
+                configJson = "";
             }
         }
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(configJson)) {
             DebugLog.v(TAG, "json str is empty......");
             if (callback != null) {
                 callback.onLoaded();
@@ -269,7 +269,7 @@ public class TaldeNexLayerManager {
             return;
         }
 
-        JSONArray jsonArray = new JSONArray(str);
+        JSONArray jsonArray = new JSONArray(configJson);
         DebugLog.v(TAG, "parse json data start......");
         appConfigs.clear();
 

@@ -298,7 +298,7 @@ public abstract class BaseDownloadController<B extends XTaskBean> {
     /**
      * 指定更新字段和对象的更新
      */
-    public void updateTaskObject(String id, int field, Object obj) {
+    public void updateTaskObject(String id, int field, Object value) {
         // A null or empty id is rejected before the downloader check. The update is sent as a
         // one-id batch.
         if (TextUtils.isEmpty(id)) {
@@ -308,7 +308,7 @@ public abstract class BaseDownloadController<B extends XTaskBean> {
         if (downloader != null) {
             List<String> ids = new ArrayList<>();
             ids.add(id);
-            downloader.updateDownloadTasks(ids, field, obj);
+            downloader.updateDownloadTasks(ids, field, value);
         }
     }
 }

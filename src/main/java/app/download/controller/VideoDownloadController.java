@@ -1776,12 +1776,12 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         if (downloadObject != null) {
             List<String> deleteList = new ArrayList<>();
             try {
-                String obj = downloadObject.getDownloadPath();
+                String folderName = downloadObject.getDownloadPath();
                 // Keeps the name of the folder holding the file, so "/x/y/z/f.mp4" gives "z". A
                 // path without '/' throws here, is caught, and nothing is notified.
-                obj = obj.substring(0, obj.lastIndexOf('/'));
-                obj = obj.substring(obj.lastIndexOf('/') + 1);
-                deleteList.add(obj);
+                folderName = folderName.substring(0, folderName.lastIndexOf('/'));
+                folderName = folderName.substring(folderName.lastIndexOf('/') + 1);
+                deleteList.add(folderName);
             } catch (IndexOutOfBoundsException e) {
                 ExceptionUtils.printStackTrace(e);
             }
