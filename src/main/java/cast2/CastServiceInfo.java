@@ -22,7 +22,7 @@ public class CastServiceInfo {
      */
     private List<QimoDevicesDesc> getOnlineDevices() {
         DebugLog.i("CastServiceInfo", new Object[]{"getOnlineDeviceListByCategory ", Boolean.valueOf(qimoService == null)});
-        List<QimoDevicesDesc> arrayList = new Vector<>();
+        List<QimoDevicesDesc> onlineDevices = new Vector<>();
         List<QimoDevicesDesc> deviceList;
         if (qimoService != null) {
             deviceList = getAllDeviceListByCategory(2);
@@ -36,12 +36,12 @@ public class CastServiceInfo {
             // Keeps only entries whose isCloudOnline() is true, in their original order.
             for (QimoDevicesDesc qimoDevicesDesc : deviceList) {
                 if (qimoDevicesDesc.isCloudOnline()) {
-                    arrayList.add(qimoDevicesDesc);
+                    onlineDevices.add(qimoDevicesDesc);
                 }
             }
         }
-        DebugLog.i("CastServiceInfo", " getOnlineDeviceListByCategory # onlineList size is " + arrayList.size());
-        return arrayList;
+        DebugLog.i("CastServiceInfo", " getOnlineDeviceListByCategory # onlineList size is " + onlineDevices.size());
+        return onlineDevices;
     }
 
     public void setDlnaState(boolean volumeUp) {

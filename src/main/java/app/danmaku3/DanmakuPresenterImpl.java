@@ -333,9 +333,9 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
             float speed;
             if (setting.hasChanged(1)) {
                 // Example: 86 becomes 0.86.
-                float f = ((float) setting.getTransparency()) / 100.0f;
-                DanmakuLog.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_TRANSPARENCY, percent:%f", f);
-                this.player.setTransparency(f);
+                float transparency = ((float) setting.getTransparency()) / 100.0f;
+                DanmakuLog.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_TRANSPARENCY, percent:%f", transparency);
+                this.player.setTransparency(transparency);
             }
             if (setting.hasChanged(2)) {
                 // The requested size is logged, but the player receives the clamped one.

@@ -88,14 +88,14 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
     }
 
     private void reportAutoPlayStatistics(boolean isAutoPlayOn) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("t", "20");
-        hashMap.put("block", "order_vplay");
-        hashMap.put("rseat", isAutoPlayOn ? "autoplay_on" : "autoplay_off");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("t", "20");
+        params.put("block", "order_vplay");
+        params.put("rseat", isAutoPlayOn ? "autoplay_on" : "autoplay_off");
         MaskLayerHost maskLayerHost = this.host;
-        hashMap.put("rpage", AdStatistics.getRpage(maskLayerHost != null ? maskLayerHost.getScreenType() : 0));
-        hashMap.put("upgrade_click", "upgrade");
-        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, hashMap);
+        params.put("rpage", AdStatistics.getRpage(maskLayerHost != null ? maskLayerHost.getScreenType() : 0));
+        params.put("upgrade_click", "upgrade");
+        LongyuanTracker.getInstance().send(PingbackConstants.PingbackType.LONGYUAN_ALT, params);
     }
 
     /**

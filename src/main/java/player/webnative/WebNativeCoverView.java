@@ -79,27 +79,27 @@ public class WebNativeCoverView extends FrameLayout implements TalneNo {
     }
 
     @Override // app.talneno.TalneNo
-    public void updateProps(JSONObject jSONObject) {
+    public void updateProps(JSONObject props) {
         // optString gives "" and optInt gives 0 for missing keys, so missing or zero props are
         // skipped below.
-        String optString = jSONObject.optString("src");
-        String optString2 = jSONObject.optString("action");
-        int optInt = jSONObject.optInt("scale-type");
-        int optInt2 = jSONObject.optInt("radius");
+        String src = props.optString("src");
+        String action = props.optString("action");
+        int scaleType = props.optInt("scale-type");
+        int radius = props.optInt("radius");
         // An empty or missing src, radius or scale-type leaves the earlier setting in place across
         // repeated updates.
-        if (StringUtils2.isNotEmpty(optString)) {
-            this.coverImage.setImageURI(optString);
+        if (StringUtils2.isNotEmpty(src)) {
+            this.coverImage.setImageURI(src);
         }
-        if (optInt2 > 0) {
-            RoundCornerHelper.setCornerRadius(this.coverImage, optInt2);
+        if (radius > 0) {
+            RoundCornerHelper.setCornerRadius(this.coverImage, radius);
         }
-        if (optInt > 0) {
-            this.coverImage.setScaleType(toScaleType(optInt));
+        if (scaleType > 0) {
+            this.coverImage.setScaleType(toScaleType(scaleType));
         }
         // Each update replaces the click listener, so dropping the action also drops the earlier
         // link.
-        if (!StringUtils2.isNotEmpty(optString2)) {
+        if (!StringUtils2.isNotEmpty(action)) {
             // Without an action the cover still consumes clicks
             setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -109,11 +109,11 @@ public class WebNativeCoverView extends FrameLayout implements TalneNo {
             return;
         }
         // The URI is parsed once per update and reused for every tap.
-        final Uri parse = Uri.parse(optString2);
+        final Uri actionUri = Uri.parse(action);
         setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Intent intent = new Intent("android.intent.action.VIEW", actionUri);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 // The package name as application id lets a browser reuse one window for links
                 // from this app.
