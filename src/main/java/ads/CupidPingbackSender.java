@@ -82,13 +82,10 @@ public class CupidPingbackSender {
         // A null event is logged and then dropped.
         if (adEvent != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                // Copies into finals so the posted runnable can capture them.
-                final int i = adId;
-                final AdEvent adEvent2 = adEvent;
                 JobManagerUtils.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Cupid.onAdEvent(i, adEvent2.value());
+                        Cupid.onAdEvent(adId, adEvent.value());
                     }
                 }, "{CupidDeliver}");
                 return;
@@ -103,13 +100,10 @@ public class CupidPingbackSender {
      */
     public static void sendAdEventWithParams(int adId, AdEvent adEvent, PriveMexPingbackParams adPingbackParams) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            final int i = adId;
-            final AdEvent adEvent2 = adEvent;
-            final PriveMexPingbackParams priveMexPingbackParams = adPingbackParams;
             JobManagerUtils.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    CupidPingbackSender.sendAdEventInternal(i, adEvent2, priveMexPingbackParams);
+                    CupidPingbackSender.sendAdEventInternal(adId, adEvent, adPingbackParams);
                 }
             }, "{CupidDeliver}");
             return;
@@ -121,13 +115,10 @@ public class CupidPingbackSender {
         PlayerLogger.traceArgs("PLAY_SDK_AD_PINGBACK", "{CupidDeliver}", "; adId = ", Integer.valueOf(adId), " adEvent = ", adEvent, ", properties = ", properties);
         if (adEvent != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                final int i = adId;
-                final AdEvent adEvent2 = adEvent;
-                final String str = properties;
                 JobManagerUtils.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Cupid.onAdEvent(i, adEvent2.value(), str);
+                        Cupid.onAdEvent(adId, adEvent.value(), properties);
                     }
                 }, "{CupidDeliver}");
                 return;
@@ -152,14 +143,10 @@ public class CupidPingbackSender {
         // Both the event and rangeEvent are required; otherwise nothing is sent.
         if (!(creativeEvent == null || rangeEvent == null)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                final int i = adId;
-                final CreativeEvent creativeEvent2 = creativeEvent;
-                final int i2 = playerProgress;
-                final String str = rangeEvent;
                 JobManagerUtils.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Cupid.onCreativeEvent(i, creativeEvent2.value(), i2, str);
+                        Cupid.onCreativeEvent(adId, creativeEvent.value(), playerProgress, rangeEvent);
                     }
                 }, "{CupidDeliver}");
                 return;
@@ -172,14 +159,11 @@ public class CupidPingbackSender {
         PlayerLogger.traceArgs("PLAY_SDK_AD_PINGBACK", "{CupidDeliver}", "; adId = ", Integer.valueOf(adId), " creativeEvent = ", creativeEvent, " adUrl = ", url);
         if (!(creativeEvent == null || url == null)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                final int i = adId;
-                final CreativeEvent creativeEvent2 = creativeEvent;
-                final String str = url;
                 JobManagerUtils.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // Events sent with a URL carry no player progress, so -1 is passed.
-                        Cupid.onCreativeEvent(i, creativeEvent2.value(), -1, str);
+                        Cupid.onCreativeEvent(adId, creativeEvent.value(), -1, url);
                     }
                 }, "{CupidDeliver}");
                 return;
@@ -286,12 +270,10 @@ public class CupidPingbackSender {
         // The position is passed to Cupid unchanged, on a job thread when called from the main
         // thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            final int i = adId;
-            final int i2 = playerCurrentPosition;
             JobManagerUtils.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Cupid.updateAdProgress(i, i2);
+                    Cupid.updateAdProgress(adId, playerCurrentPosition);
                 }
             }, "{CupidDeliver}");
             return;

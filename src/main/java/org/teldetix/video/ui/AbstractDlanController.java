@@ -1425,12 +1425,12 @@ public abstract class AbstractDlanController extends GestureDetector.SimpleOnGes
         int secondaryVisibility;
         if (justTransitional) {
             this.primaryStateView.setVisibility(View.INVISIBLE);
-            secondaryVisibility = 4;
+            secondaryVisibility = View.INVISIBLE;
         } else {
             this.primaryStateView.setAlpha(1.0f);
             this.primaryStateView.setVisibility(View.VISIBLE);
             this.secondaryStateView.setAlpha(0.0f);
-            secondaryVisibility = 0;
+            secondaryVisibility = View.VISIBLE;
         }
         this.secondaryStateView.setVisibility(secondaryVisibility);
     }
