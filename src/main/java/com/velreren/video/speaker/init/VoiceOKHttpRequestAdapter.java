@@ -261,8 +261,8 @@ public class VoiceOKHttpRequestAdapter extends BaseRequestAdapter {
     }
 
     /**
-     * A null callback is a no-op. Failure is delivered through the job queue, with the error
-     * message as obj.
+     * A null callback is a no-op. Failure is delivered through the job queue, with errorMessage
+     * as the job's response.
      */
     private void sendFailResultCallback(int statusCode, IPlayerRequestCallBack iPlayerRequestCallBack, Object errorMessage, boolean onWorkThread) {
         if (iPlayerRequestCallBack == null) {
