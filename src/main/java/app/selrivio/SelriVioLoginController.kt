@@ -80,8 +80,8 @@ class SelriVioLoginController : BaseLoginController() {
     }
 
     private fun showAuthMessage(code: String?, msg: String?) {
-        // The result of uv.ArrayHelpers.nonNullList is joined with "-" after the fixed prefix.
-        val message = "授权登录 " + uv.ArrayHelpers.nonNullList(arrayOf(code, msg)).joinToString("-")
+        // The non-null parts are joined with "-" after the fixed prefix.
+        val message = "授权登录 " + listOfNotNull(code, msg).joinToString("-")
         ToastHelper.showTextToast(QyContext.getAppContext(), message)
     }
 

@@ -21,7 +21,6 @@ import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
-import org.velreren.basecore.widget.ultraviewpager.UltraViewPagerIndicator;
 import app.imagefx.VoiceSkinManager;
 
 /**

@@ -12,7 +12,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.v3.adapter.ICardAdapter;

@@ -26,7 +26,6 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.widget.ptr.header.HeaderWithSkin;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
-import org.velreren.basecore.widget.ultraviewpager.UltraViewPagerIndicator;
 
 /**
  * Banner row at the top of the discovery page. It never auto-scrolls, and it tints the enclosing

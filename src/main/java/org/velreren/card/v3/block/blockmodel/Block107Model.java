@@ -77,8 +77,7 @@ public class Block107Model extends BlockModel<Block107Model.ViewHolder> {
 
     @Override
     protected void bindButtonList(ViewHolder holder, Block block, int parentHeight, ICardHelper helper) {
-        ViewHolder blockViewHolder = holder;
-        updateDownloadButton(blockViewHolder,block,parentHeight,helper);
+        updateDownloadButton(holder,block,parentHeight,helper);
 
     }
 

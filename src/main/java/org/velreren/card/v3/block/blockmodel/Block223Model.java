@@ -25,7 +25,6 @@ import org.velreren.basecard.v3.style.attribute.Height;
 import org.velreren.basecard.v3.style.attribute.Margin;
 import org.velreren.basecard.v3.style.attribute.Width;
 import org.velreren.basecard.v3.style.unit.Sizing;
-import org.velreren.basecard.v3.style.unit.Spacing;
 import org.velreren.basecard.v3.utils.CardDataUtils;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewholder.RowViewHolder;

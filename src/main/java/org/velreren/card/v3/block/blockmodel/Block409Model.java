@@ -22,7 +22,6 @@ import org.velreren.basecard.common.video.view.abs.ICardVideoView;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewLayer;
 import org.velreren.basecard.common.video.view.abs.ICardVideoWindowManager;
 import org.velreren.basecard.v3.data.component.Block;
-import org.velreren.basecard.v3.data.element.Video;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.block.BlockParams;

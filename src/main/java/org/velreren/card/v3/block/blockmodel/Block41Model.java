@@ -17,7 +17,6 @@ import org.velreren.basecard.v3.style.StyleSet;
 import org.velreren.basecard.v3.style.attribute.BackgroundColor;
 import org.velreren.basecard.v3.style.attribute.Color;
 import org.velreren.basecard.v3.style.attribute.Height;
-import org.velreren.basecard.v3.style.unit.Sizing;
 import org.velreren.basecard.v3.style.unit.Spacing;
 import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.BlockModel;

@@ -14,7 +14,6 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.style.StyleSet;
-import org.velreren.basecard.v3.style.unit.Sizing;
 import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.BlockModel;
 import org.velreren.basecard.v3.viewmodel.block.BlockParams;

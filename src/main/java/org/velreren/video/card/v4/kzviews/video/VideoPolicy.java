@@ -8,7 +8,6 @@ import java.util.List;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.ad.CupidDataUtils;
 import org.velreren.basecard.v3.data.component.Block;
-import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.element.Mark;
 import org.velreren.basecard.v3.data.element.Video;
