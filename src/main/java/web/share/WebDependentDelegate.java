@@ -84,9 +84,12 @@ public class WebDependentDelegate implements DependentDelegate {
     }
 
     public boolean matchesDomain(String domainPattern, String host) {
-        // a pattern without a dot is compared with the first label of a dotted host
+        // a pattern without a dot is compared with the first label of a host whose only other label is its top-level one
         if (host.contains(".") && !domainPattern.contains(".")) {
             int dotIndex = host.indexOf(".");
+            if (host.lastIndexOf(".") != dotIndex) {
+                return false;
+            }
             host = host.substring(0, dotIndex);
         }
         return domainPattern.equals(host);
