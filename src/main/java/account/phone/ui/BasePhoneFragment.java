@@ -368,8 +368,8 @@ public abstract class BasePhoneFragment extends BaseAccountPage {
       @Override
       public void onSuccess(Boolean allow) {
         if (allow) {
-          sendSmsCode(false);
           inRiskCheck = false;
+          sendSmsCode(false);
         } else {
           // A disallowed environment shows the protocol dialog. Cancelling re-enables submit.
           // Confirming resends with inRiskCheck true, so page action 1 is used.
