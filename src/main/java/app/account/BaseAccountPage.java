@@ -13,13 +13,14 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import passport.settings.PingbackLogger;
 import passport3.AccountInfo;
 import passport3.LoginCallback;
+import passport3.LoginPresenter;
 import passport3.MultiAccountView;
 import passport4.AccountApi;
 import passport4.SimpleCallback;
 
 public abstract class BaseAccountPage extends app.ui.page.BaseAccountPage implements MultiAccountView {
 
-    private LoginCallback loginPresenter;
+    private LoginCallback loginPresenter = new LoginPresenter(this);
     private MultiAccountDialog accountDialog;
 
     /**

@@ -35,6 +35,7 @@ import passport.settings.PingbackLogger;
 import passport.trace.LoginPingback;
 import passport3.AccountInfo;
 import passport3.LoginCallback;
+import passport3.LoginPresenter;
 import passport3.MultiAccountView;
 import passport4.AccountApi;
 import passport4.SimpleCallback;
@@ -79,7 +80,7 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
 
     private Fragment fragment;
 
-    private LoginCallback accountManager;
+    private LoginCallback accountManager = new LoginPresenter(this);
 
     private MultiAccountDialog multiAccountDialog;
 
