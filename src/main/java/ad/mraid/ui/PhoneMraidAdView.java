@@ -611,6 +611,10 @@ public class PhoneMraidAdView implements IMraidAdView, adcontroller.AdController
         // Id and url must be set before loadMraidAd, which loads and reports them.
         mAdId = id;
         mAdUrl = url;
+        // Skippable only when play data exists and its flag equals 1. mAdModel must be non-null
+        // here.
+        isSkippable = (null != mAdModel.getCupidPlayData()
+                && mAdModel.getCupidPlayData().getSkippableFlag() == 1) ? true : false;
         //显示广告界面
         mRootView.setVisibility(View.VISIBLE);
         showAdUi(mPlayer.getAdDuration());
@@ -631,10 +635,6 @@ public class PhoneMraidAdView implements IMraidAdView, adcontroller.AdController
         mMraidAdView.onResume();
 
         mAdDuration = maxVideoDuration;
-        // Skippable only when play data exists and its flag equals 1. mAdModel must be non-null
-        // here.
-        isSkippable = (null != mAdModel.getCupidPlayData()
-                && mAdModel.getCupidPlayData().getSkippableFlag() == 1) ? true : false;
 
         loadMraidAd();//加载广告资源
 
