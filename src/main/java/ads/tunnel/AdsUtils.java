@@ -1380,7 +1380,11 @@ public class AdsUtils
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(bufferSize);
         try {
             while (!inflater.finished()) {
-                byteArrayOutputStream.write(array, 0, inflater.inflate(array));
+                final int n = inflater.inflate(array);
+                if (n == 0 && inflater.needsInput()) {
+                    return "";
+                }
+                byteArrayOutputStream.write(array, 0, n);
             }
         }
         catch (DataFormatException ex) {
