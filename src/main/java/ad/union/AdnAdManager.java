@@ -99,7 +99,7 @@ public class AdnAdManager {
 	 * 加载广告联盟原生广告
 	 */
 	private void loadNativeAd(final AdItem adItem, final AdnCode adnCode) {
-		final int adId = adItem.dspType();
+		final int adId = adItem.getOrderIndex();
 		final String identifier = adItem.preLoadUrl();
 		CupidLog.debug("adId: " + adId + "; " + adnCode.toString());
 		AdLoader adLoader = adnLoaderMap.get(adnCode.adnType);
@@ -193,7 +193,7 @@ public class AdnAdManager {
 	 * @param handler 回调处理器，返回是否加载成功
 	 */
 	public void loadAdn(final AdItem adItem, final ResultCallback<Boolean> handler) {
-		final int adId =adItem.dspType();
+		final int adId =adItem.getOrderIndex();
 		final String identifier = adItem.preLoadUrl();
 		// Blocks the calling thread for up to 5000 ms while the load runs.
 		FeedAdnLoadHandler fdnLoadHandler = new FeedAdnLoadHandler(adItem, 5000L);
