@@ -38,8 +38,8 @@ public class ParticleExplosionTrigger implements AnimationTrigger {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                Action onEnd = model.getEndAction();
-                layer.getCallbacks().dispatch(onEnd);
+                Action onStart = model.getStartAction();
+                layer.getCallbacks().dispatch(onStart);
 
             }
 
@@ -47,8 +47,8 @@ public class ParticleExplosionTrigger implements AnimationTrigger {
             public void onAnimationEnd(Animator animation) {
                 // The exploded view stays hidden afterwards and is not made visible again here.
                 view.setVisibility(View.GONE);
-                Action onStart = model.getStartAction();
-                layer.getCallbacks().dispatch(onStart);
+                Action onEnd = model.getEndAction();
+                layer.getCallbacks().dispatch(onEnd);
 
             }
         });

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.velreren.animation.layer.model.Action;
 import com.velreren.animation.layer.model.Animation;
 import com.velreren.animation.layer.model.Layer;
 import com.velreren.animation.particle_system.ParticleSystemView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import animation.trigger.ParticleExplosionTrigger;
 import animation.trigger.ParticleSystemTrigger;
 
 /** Layer animations: an event runs the layer's onEvent animations aimed at it, by their type's trigger, on their view. */
@@ -86,5 +90,28 @@ public class LayerTriggerTest {
 
         assertTrue(first.getParticleSystem().isRunning());
         assertTrue(second.getParticleSystem().isRunning());
+    }
+
+    @Test
+    public void anExplosionRunsItsEndActionWhenItEnds() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View target = new View(screen);
+        screen.setContentView(target, new ViewGroup.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        Action start = new Action();
+        start.setType("start");
+        Action end = new Action();
+        end.setType("end");
+        Animation explosion = animation("ParticleExplosion", "onEvent", "1");
+        explosion.setOnAnimationStart(start);
+        explosion.setOnAnimationEnd(end);
+        LayerPlayer player = new LayerPlayer(screen);
+        List<String> ran = new ArrayList<>();
+        player.getCallbacks().register("start", params -> ran.add("start"));
+        player.getCallbacks().register("end", params -> ran.add("end"));
+        new ParticleExplosionTrigger().trigger(player, explosion, target);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals("end", ran.get(ran.size() - 1));
     }
 }
