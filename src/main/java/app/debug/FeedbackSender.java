@@ -96,12 +96,12 @@ public class FeedbackSender {
         request.sendRequest(new IHttpCallback<Object>() {
             @Override
             public void onErrorResponse(HttpException httpException) {
-                listener.onSuccess();
+                listener.onFailure();
             }
 
             @Override
             public void onResponse(Object o) {
-                listener.onFailure();
+                listener.onSuccess();
             }
         });
     }
@@ -114,7 +114,7 @@ public class FeedbackSender {
         request.sendRequest(new IHttpCallback<Object>() {
             @Override
             public void onErrorResponse(HttpException httpException) {
-                listener.onSuccess();
+                listener.onFailure();
                 RequestUtils.cancelRequest(request);
             }
 

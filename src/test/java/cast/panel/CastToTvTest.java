@@ -27,6 +27,8 @@ import com.velreren.video.speaker.activity.PlayerActivity;
 import com.velreren.video.speaker.galroto.HMActionDispatcher;
 import com.velreren.video.speaker.galroto.bean.Event;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import app.config.switches.DlnaSwitchUtil;
+import app.debug.FeedbackSender;
+import app.debug.LogStateListener;
 import app.config.switches.SwitchHelper;
 import player.PlayerTestSteps;
 import server.LocalServer;
@@ -170,6 +174,25 @@ public class CastToTvTest {
         new VisibilityRunnable(null, controls, true, View.VISIBLE, "BA").run();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    /** The cast panel's debug log upload that the server refuses is reported as failed. */
+    @Test
+    public void aRefusedLogUploadIsReportedAsFailed() {
+        List<String> outcome = new ArrayList<>();
+        new FeedbackSender().sendFeedback(RuntimeEnvironment.getApplication(), "log", new LogStateListener() {
+            @Override
+            public void onSuccess() {
+                outcome.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                outcome.add("failure");
+            }
+        });
+        waitFor(() -> !outcome.isEmpty());
+        assertEquals("failure", outcome.get(0));
     }
 
     /** A card click (action 301) opens the player on the episode; the licence is agreed; it plays. */
