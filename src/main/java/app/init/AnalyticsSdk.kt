@@ -153,7 +153,7 @@ object AnalyticsSdk {
     @JvmStatic
     fun reportActivityStartWithPackage(context: Context?, name: String, pkg: String) {
         if (context != null && isInitialized()) {
-            StatsReporter.recordActivityExit(context, name, pkg)
+            StatsReporter.recordActivity(context, name, pkg)
         }
     }
 
@@ -167,7 +167,7 @@ object AnalyticsSdk {
     @JvmStatic
     fun reportActivityEndWithPackage(context: Context?, name: String, pkg: String) {
         if (context != null && isInitialized()) {
-            StatsReporter.recordActivity(context, name, pkg)
+            StatsReporter.recordActivityExit(context, name, pkg)
         }
     }
 
