@@ -47,6 +47,12 @@ public class FeatureUtils {
             case 65536:
                 return HumanFeature.QYAR_AGE_GENDER;
 
+            case 131072:
+                return HumanFeature.QYAR_HUMAN_240;
+
+            case 262144:
+                return HumanFeature.QYAR_HUMAN_HEAD;
+
             case 16777216:
                 return HumanFeature.QYAR_SCENE_SLAM;
 
