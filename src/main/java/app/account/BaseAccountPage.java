@@ -7,20 +7,20 @@ import android.view.View;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 
+import account.litecallback.LiteAccountCallbackHolder;
 import app.account.dialog.MultiAccountDialog;
 import app.account.dialog.PassportDialogs;
 import com.iqiyi.passportsdk.login.LoginManager;
 import passport.settings.PingbackLogger;
 import passport3.AccountInfo;
 import passport3.LoginCallback;
-import passport3.LoginPresenter;
 import passport3.MultiAccountView;
 import passport4.AccountApi;
 import passport4.SimpleCallback;
 
 public abstract class BaseAccountPage extends app.ui.page.BaseAccountPage implements MultiAccountView {
 
-    private LoginCallback loginPresenter = new LoginPresenter(this);
+    private LoginCallback loginPresenter = LiteAccountCallbackHolder.getInstance().createLoginCallback(this);
     private MultiAccountDialog accountDialog;
 
     /**

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import account.litecallback.LiteAccountCallbackHolder;
+
 import app.account.AlphaPageListener;
 import app.account.OtherLoginWayAdapter;
 import app.account.dialog.MultiAccountDialog;
@@ -35,7 +37,6 @@ import passport.settings.PingbackLogger;
 import passport.trace.LoginPingback;
 import passport3.AccountInfo;
 import passport3.LoginCallback;
-import passport3.LoginPresenter;
 import passport3.MultiAccountView;
 import passport4.AccountApi;
 import passport4.SimpleCallback;
@@ -80,7 +81,7 @@ public class OWV extends RelativeLayout implements ThirdLoginView, View.OnClickL
 
     private Fragment fragment;
 
-    private LoginCallback accountManager = new LoginPresenter(this);
+    private LoginCallback accountManager = LiteAccountCallbackHolder.getInstance().createLoginCallback(this);
 
     private MultiAccountDialog multiAccountDialog;
 
