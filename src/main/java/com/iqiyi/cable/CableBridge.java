@@ -121,7 +121,8 @@ class CableBridge extends IPCable.Stub {
 
         if (!checkIPCInvocation(invocation)) {
             //检查不通过 回调结果 cable内部callback约定 callback三方业务接口
-            callback.callback(null);
+            Object[] checkParams = invocation.getParameters();
+            callback.callback(new IPCCallbackResult((int) checkParams[checkParams.length - 1], null, null));
             return null;
         }
 
@@ -163,7 +164,7 @@ class CableBridge extends IPCable.Stub {
             CableLog.error(TAG, "invokeAsync err %s", e);
         }
 
-        callback.callback(null);
+        callback.callback(new IPCCallbackResult(callbackId, null, key));
 
         return null;
     }
