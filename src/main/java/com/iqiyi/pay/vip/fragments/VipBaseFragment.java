@@ -160,6 +160,10 @@ public abstract class VipBaseFragment extends PayBaseFragment {
             @Override
             public void onErrorResponse(Exception e) {
                 dismissLoading();
+                // Skipped when the fragment is not attached.
+                if (getContext() == null) {
+                    return;
+                }
                 PayToast.showCustomToast(getContext(),
                         getString(R.string.p_vip_bind_failed));
             }
@@ -167,6 +171,10 @@ public abstract class VipBaseFragment extends PayBaseFragment {
             @Override
             public void onResponse(MonthlyBindResult bindResult) {
                 dismissLoading();
+                // Skipped when the fragment is not attached.
+                if (getContext() == null) {
+                    return;
+                }
                 // Success needs code exactly "A00000" and a non-empty redirect URL. Anything else,
                 // including a null result, shows the bind-failed toast.
                 if (bindResult == null || BaseCoreUtil.isEmpty(bindResult.code)
