@@ -197,7 +197,6 @@ public class PlayerAdapterInternal extends CardAdapterInternal implements IPlaye
 
     @Override
     protected boolean removeByPosition(int pos, boolean range) {
-        boolean result = super.removeByPosition(pos, range);
         ViewModelHolder toRemove = null;
         // Skipped when the mirror list is empty or pos is past the end of the row list.
         if (CollectionUtils.valid(this.viewModelHolders) && CollectionUtils.moreThanSize(this.mDataSource, pos)) {
@@ -212,6 +211,7 @@ public class PlayerAdapterInternal extends CardAdapterInternal implements IPlaye
                 toRemove = null;
             }
         }
+        boolean result = super.removeByPosition(pos, range);
         // The mirror list is only changed when a holder was found for the row at pos.
         if (toRemove != null) {
             this.viewModelHolders.remove(toRemove);
