@@ -72,8 +72,10 @@ public class BaseWebView extends WebView {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      JsResult result) {
-                // Swallow the JS dialog and only log its message.
+                // Swallow the JS dialog: log its message and settle the result at once, so the
+                // page's script does not wait on it.
                 Log.d("MctoMraid", message);
+                result.confirm();
                 // Returning true tells WebView the dialog was handled, so no dialog is shown to
                 // the user.
                 return true;
@@ -82,24 +84,30 @@ public class BaseWebView extends WebView {
             @Override
             public boolean onJsBeforeUnload(WebView view, String url,
                                             String message, JsResult result) {
-                // Swallow the JS dialog and only log its message.
+                // Swallow the JS dialog: log its message and settle the result at once, so the
+                // page's script does not wait on it.
                 Log.d("MctoMraid", message);
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url,
                                        String message, JsResult result) {
-                // Swallow the JS dialog and only log its message.
+                // Swallow the JS dialog: log its message and settle the result at once, so the
+                // page's script does not wait on it.
                 Log.d("MctoMraid", message);
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url,
                                       String message, String defaultValue, JsPromptResult result) {
-                // Swallow the JS dialog and only log its message.
+                // Swallow the JS dialog: log its message and settle the result at once, so the
+                // page's script does not wait on it.
                 Log.d("MctoMraid", message);
+                result.cancel();
                 return true;
             }
 
