@@ -203,9 +203,9 @@ public class PortraitCardCupidClickHandler
                 final Map<String, String> ret = new HashMap<>(2);
                 ret.put("tunnel", tunnelData);
                 ret.put("type", String.valueOf(4096));
-                final String tunnel = ret.get("BASELINE_MOBILE_CLIENT_ADVERTISE_EXTRA_INFO");
+                final String tunnel = ret.get("tunnel");
                 if (!TextUtils.isEmpty((CharSequence)tunnel)) {
-                    destUrl = RegJsonHelper.append(biz_params, "BASELINE_MOBILE_CLIENT_ADVERTISE_EXTRA_INFO", tunnel);
+                    destUrl = RegJsonHelper.append(destUrl, "BASELINE_MOBILE_CLIENT_ADVERTISE_EXTRA_INFO", tunnel);
                 }
             }
             ActivityRouter.getInstance().start(context, destUrl);
