@@ -64,7 +64,13 @@ public class RadioStationRightListAdapter extends RecyclerView.Adapter<RadioStat
 
     private void setMetaInfo(TextView titleIcon, TextView titleTxt, TextView meta1Txt, TextView meta2Txt, TextView subMeta1Txt, TextView subMeta2Txt, _B model) {
         // meta[0] feeds the title row, and the later entries feed the two program lines. A null
-        // meta leaves all texts unchanged.
+        // meta leaves all texts empty, so a recycled row shows nothing of its previous item.
+        titleIcon.setText("");
+        titleTxt.setText("");
+        meta1Txt.setText("");
+        subMeta1Txt.setText("");
+        meta2Txt.setText("");
+        subMeta2Txt.setText("");
         if ((model.meta != null)) {
             int size = model.meta.size();
             // 标题先只显示一行
@@ -82,8 +88,7 @@ public class RadioStationRightListAdapter extends RecyclerView.Adapter<RadioStat
             long currentTimeMillis = System.currentTimeMillis();
             // The first entry from index 2 on whose start_time lies after now is shown as next,
             // and the entry before it as current. For example, start times past, past, future at
-            // indexes 1..3 show entries 2 and 3. If no entry qualifies, the meta texts keep what
-            // they had.
+            // indexes 1..3 show entries 2 and 3. If no entry qualifies, the meta texts stay empty.
             for (int i = 1; i < size; i++) {
                 if (model.meta.get(i).extra != null && model.meta.get(i).extra.start_time > currentTimeMillis && i > 1) {
                     meta1Txt.setText(getText(model, i - 1)[1]);
