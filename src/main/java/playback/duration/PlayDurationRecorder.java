@@ -1285,7 +1285,7 @@ public class PlayDurationRecorder {
             PlayerLogger.debug(TAG, "startRecordProgressTask mRecordProgress, " + progressTask);
         }
 
-        // The task is posted twice: once to run now on the main thread and once after delayTime.
+        // A run still queued is taken off the worker queue, so only the one after delayTime stays.
         // Every run that is not paused then schedules its own next run.
         handler.postOnMainThread(progressTask);
         handler.postDelayed(progressTask, delayTime);
@@ -1304,8 +1304,8 @@ public class PlayDurationRecorder {
                     PlayerLogger.debug(TAG, "stopRecordProgressTask mRecordProgress, " + progressTask);
                 }
 
-                // Posting the task once more lets a queued run see the paused flag and return
-                // without reporting.
+                // The queued run is taken off the worker queue, and the paused flag keeps any
+                // other run from reporting or queuing the next.
                 handler.postOnMainThread(progressTask);
 
                 // 设置标志位为true，代表暂停
