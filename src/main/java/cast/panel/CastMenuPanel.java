@@ -146,8 +146,8 @@ public class CastMenuPanel extends PopupConfig implements AbstractDlanController
 	@Override
 	public void onPopupShow()
 	{
-		// The orientation lock is released while the popup animates in and restored in
-		// onPopupShown.
+		// Called when the popup is dismissed: the orientation lock set in onPopupShown is
+		// released.
 		PlayerUtils.setOrientationLock(streamType, false);
 	}
 

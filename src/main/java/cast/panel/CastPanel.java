@@ -749,7 +749,7 @@ public class CastPanel extends PopupConfig implements View.OnClickListener {
 
     @Override
     public void onPopupShow() {
-        // Orientation is unlocked before the popup appears and locked again once it is shown.
+        // Called when the popup is dismissed: the orientation locked in onPopupShown is unlocked.
         PlayerUtils.setOrientationLock(mPanelType, false);
     }
 
