@@ -123,7 +123,7 @@ public class CommentCardDataMgr extends AbsPlayerCardDataMgr {
             ViewObject viewObject = JSonUtilCard.parsePlayerReflaction(QyContext.sAppContext, mJson);
             // Comments are appended on the main thread, where the UI reads and inserts into the
             // same list; posted first, they are in before the callback is told the data is ready.
-            new Handler(Looper.getMainLooper()).post(() -> collectComments(viewObject));
+            CommentCardDataMgr.this.mHandler.post(() -> collectComments(viewObject));
             if (mHandler != null) {
                 // READY is posted even when parsing yields a null ViewObject.
                 mHandler.obtainMessage(IDataRequestCallBack.STATE.READY.ordinal(), new MessageInfo(mCallBack, new IDataRequestCallBack.BackData(null, viewObject))).sendToTarget();
