@@ -186,18 +186,9 @@ public class PortraitCardCupidClickHandler
                 return;
             }
             String biz_plugin = "";
-            String biz_params = "";
             final JSONObject job = new JSONObject(destUrl);
             if (job.has("biz_plugin")) {
                 biz_plugin = job.optString("biz_plugin").trim();
-            }
-            if (job.has("biz_params")) {
-                biz_params = job.optString("biz_params");
-                if (!TextUtils.isEmpty((CharSequence)biz_params)) {
-                    // Wraps the raw params so the result is itself a JSON object. For example,
-                    // {"a":1} becomes {"biz_params":{"a":1}}.
-                    biz_params = "{\"biz_params\":" + biz_params + "}";
-                }
             }
             if (!TextUtils.isEmpty((CharSequence)biz_plugin) && biz_plugin.equals("com.iqiyi.paopao")) {
                 final Map<String, String> ret = new HashMap<>(2);
