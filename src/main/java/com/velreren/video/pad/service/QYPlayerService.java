@@ -143,7 +143,7 @@ public class QYPlayerService extends Service {
         @Override
         public void selectDlnaDeviceByName(String name) throws RemoteException {
             Log.e(TAG, "selectDlnaDeviceByName, name = " + name);
-            QimoEventSender.sendQimoDeviceSelectEvent(1, name);
+            QimoEventSender.sendQimoDeviceSelectEvent(3, name);
         }
 
         @Override
