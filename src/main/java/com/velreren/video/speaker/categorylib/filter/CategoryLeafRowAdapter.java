@@ -64,13 +64,13 @@ public class CategoryLeafRowAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(final int position) {
-        // A bg_color of 0 means no background color. Any other value maps to type 2.
+        // A bg_color of 0 means no background color. Any other value maps to type 1.
         final int color = mParentLeaf.leafList.get(position).bg_color;
         if (color != 0) {
-            return 2;
+            return 1;
         }
 
-        return 1;
+        return 0;
     }
 
     public CategoryLeafManager.Leaf getParentLeaf() {
