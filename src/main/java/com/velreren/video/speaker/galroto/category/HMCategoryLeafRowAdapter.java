@@ -73,9 +73,9 @@ public class HMCategoryLeafRowAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if ((mParentLeaf.leafList.get(position)).bg_color != HMCategoryLeafManager.INVALID_COLOR) {
-            return 2;
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
     public HMCategoryLeafManager.Leaf getParentLeaf() {
