@@ -648,12 +648,12 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
                         // it rather than the first item.
                         _B item = (_B) cardVideoView.getVideoData().data;
                         if (item != null) {
-                            // Items with ctype 3 show the live icon. The tip text is replaced only
-                            // when meta is non-empty; otherwise the previous text stays.
+                            // The tip text is replaced for any item whose meta is non-empty;
+                            // otherwise the previous text stays. Items with ctype 3 show the live icon.
+                            if (CollectionUtils.valid(item.meta)) {
+                                carouselTip.setText(item.meta.get(0).text);
+                            }
                             if (item.ctype == 3) {
-                                if (CollectionUtils.valid(item.meta)) {
-                                    carouselTip.setText(item.meta.get(0).text);
-                                }
                                 mLiveIcon.setVisibility(View.VISIBLE);
                             } else {
                                 mLiveIcon.setVisibility(View.GONE);
