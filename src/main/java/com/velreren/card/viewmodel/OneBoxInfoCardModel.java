@@ -156,7 +156,7 @@ public class OneBoxInfoCardModel extends AbstractCardItem<OneBoxInfoCardModel.Vi
 
         public ViewHolder(View rootView, ResourcesToolForPlugin resourceToolForPlugin) {
             super(rootView, resourceToolForPlugin);
-            this.metaTexts = new TextView[2];
+            this.metaTexts = new TextView[4];
             this.poster = findViewById("poster");
             this.playText = findViewById("episode_info_play_text");
             this.btnPlay = findViewById("episode_info_play_btn");
