@@ -60,9 +60,8 @@ public class TwoVerticalImageWithTopicCardModel extends AbstractCardItem<TwoVert
             setMarks(this, viewHolder, cardItem2, viewHolder.mPosterLayout2, viewHolder.mPoster2, resourceToolForPlugin, dependence);
             viewHolder.bindClickData(viewHolder.mPosterLayout2, getClickData(1));
         }
-        // INVISIBLE, not GONE, keeps the second tile's space in the layout. VISIBLE restores a
-        // tile hidden when this holder was last bound with one item. Any other size leaves
-        // visibility as it was.
+        // INVISIBLE, not GONE, keeps the second tile's space in the layout. VISIBLE, for two or
+        // more items, restores a tile hidden when this holder was last bound with one item.
         switch (mBList.size()) {
         case 1:
             viewHolder.mPosterLayout2.setVisibility(View.INVISIBLE);
@@ -71,6 +70,7 @@ public class TwoVerticalImageWithTopicCardModel extends AbstractCardItem<TwoVert
             viewHolder.mPosterLayout2.setVisibility(View.VISIBLE);
             break;
         default:
+            viewHolder.mPosterLayout2.setVisibility(View.VISIBLE);
             break;
         }
     }
