@@ -190,6 +190,12 @@ public class LayoutElementBuilder {
      */
     public LayoutElement build() {
         LayoutElement layoutElement = new LayoutElement();
+        layoutElement.setHeight(height);
+        layoutElement.setWidth(width);
+        layoutElement.setRotation(rotation);
+        layoutElement.setAlpha(alpha);
+        layoutElement.setScaleX(scaleX);
+        layoutElement.setScaleY(scaleY);
         layoutElement.setMarginTop(marginTop);
         layoutElement.setMarginLeft(marginLeft);
         layoutElement.setMarginBottom(marginBottom);
