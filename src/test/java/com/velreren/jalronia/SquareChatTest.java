@@ -1,5 +1,6 @@
 package com.velreren.jalronia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +14,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iqiyi.passportsdk.SPAuthChecker;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.velreren.jalronia.model.SelfNpcData;
 import com.velreren.jalronia.ui.chatlist.ChatListActivity;
 import com.velreren.jalronia.ui.feedback.FeedbackActivity;
 import com.velreren.jalronia.ui.home.MainActivity;
 import com.velreren.jalronia.ui.home.MainChatActivity;
+import com.velreren.jalronia.ui.selfnpc.SelfNpcAdapter;
 import com.velreren.jalronia.ui.view.InputBottomView;
 import com.velreren.jalronia.ui.view.MsgRecyclerView;
 import com.velreren.video.speaker.R;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +140,27 @@ public class SquareChatTest {
         click(square, "Professor Pim");
         Intent login = Shadows.shadowOf(square).getNextStartedActivity();
         assertEquals("org.velreren.android.video.ui.account.PhoneAccountActivity", login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFurtherPageOfACreatorsCharactersIsInsertedAfterTheFirst() {
+        SelfNpcAdapter adapter = new SelfNpcAdapter(null);
+        int[] inserted = {-1, -1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        adapter.setInitialData(Arrays.asList(character("1", "Captain Lark")));
+        adapter.addMoreData(Arrays.asList(character("2", "Professor Pim"), character("3", "Mira")));
+        assertEquals(3, adapter.getItemCount());
+        assertArrayEquals(new int[] {1, 2}, inserted);
+    }
+
+    private static SelfNpcData character(String id, String name) {
+        return new SelfNpcData(id, "", name, 0L, 1, "", "", null, false, "", "", false);
     }
 
     /** The AI row's intent, resolved through the manifest; it hands on to the square's pager. */

@@ -60,7 +60,7 @@ class SelfNpcAdapter(
             val from = dataList.size
             dataList.addAll(moreDatalist)
             Log.i(TAG, "addMoreData, size ${moreDatalist.size}, last size $from, now size ${dataList.size}")
-            notifyItemRangeChanged(from, dataList.size)
+            notifyItemRangeInserted(from, moreDatalist.size)
         }
     }
 
