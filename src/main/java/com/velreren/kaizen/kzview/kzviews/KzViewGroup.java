@@ -194,9 +194,14 @@ public abstract class KzViewGroup<V extends ViewGroup, B extends IDataBinder> ex
 
 
     public void removeChild(IKaizenView child) {
-        // Only the model list changes here. A child view already added to the ViewGroup is not
-        // removed by this call.
-        mChildren.remove(child);
+        // The reverse of addChild: if both views exist, the child's holder record and view leave
+        // the group too, so holder records stay in the same order as mChildren.
+        View childView = child.getView();
+        ViewGroup view = (ViewGroup) getView();
+        if (mChildren.remove(child) && childView != null && view != null) {
+            KzViewHolderUtils.getKzViewHolder(view).removeChildViewRecord(KzViewHolderUtils.getKzViewHolder(childView));
+            view.removeView(childView);
+        }
     }
 
     public static class KzLayoutParams<LP extends ViewGroup.LayoutParams> {

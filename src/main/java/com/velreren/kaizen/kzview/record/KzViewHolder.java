@@ -33,6 +33,10 @@ public class KzViewHolder {
         return mChildKzViewHolders.add(kzViewHolder);
     }
 
+    public boolean removeChildViewRecord(KzViewHolder kzViewHolder) {
+        return mChildKzViewHolders != null && mChildKzViewHolders.remove(kzViewHolder);
+    }
+
     public KzViewHolder getChildAt(int index) {
         if (mChildKzViewHolders != null) {
             // An index out of range throws IndexOutOfBoundsException; null is returned only when
