@@ -94,8 +94,9 @@ open class GalroToAdapter : HMBaseAdapter() {
                 }
             }
             updateItemCount()
-            // Every item from the removed position onward shifts, so the whole range is rebound.
-            notifyItemRangeChanged(position, itemCount)
+            // The row is removed, and every item after it shifts up, so that range is rebound.
+            notifyItemRemoved(position)
+            notifyItemRangeChanged(position, itemCount - position)
         }
     }
 
