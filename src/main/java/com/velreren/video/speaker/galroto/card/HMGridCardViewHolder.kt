@@ -181,8 +181,9 @@ open class HMGridCardViewHolder(itemView: View) : HMBaseCardViewHolder(itemView)
         open fun removeItemAt(position: Int) {
             if (position in 0 until itemCount) {
                 mDataList.removeAt(position)
-                // Rebinds from the removed position to the end instead of animating a removal.
-                notifyItemRangeChanged(position, itemCount)
+                // The block is removed, and the blocks after it, which shift up, are rebound.
+                notifyItemRemoved(position)
+                notifyItemRangeChanged(position, itemCount - position)
             }
         }
 

@@ -116,7 +116,8 @@ open class HMHorizonScrollCardViewHolder
                 // Out-of-range positions are ignored.
                 if (position in 0 until size) {
                     removeAt(position)
-                    notifyItemRangeChanged(position, itemCount)
+                    notifyItemRemoved(position)
+                    notifyItemRangeChanged(position, itemCount - position)
                 }
             }
         }
