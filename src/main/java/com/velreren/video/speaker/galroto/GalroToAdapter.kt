@@ -164,7 +164,7 @@ open class GalroToAdapter : HMBaseAdapter() {
                 mPage?.cardList?.addAll(cardList)
                 insertDataToList(page)
                 //主刷新列表
-                notifyItemRangeChanged(firstRefresh, itemCount)
+                notifyItemRangeInserted(firstRefresh, itemCount - firstRefresh)
             }
 
             // When there is no next url and hasNext is false, the last item is rebound to show

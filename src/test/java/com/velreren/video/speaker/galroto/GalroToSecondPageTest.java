@@ -16,6 +16,8 @@ import com.velreren.video.speaker.activity.WelcomeActivity;
 import com.velreren.video.speaker.galroto.base.HMBaseCardFragment;
 import com.velreren.video.speaker.galroto.bean.Block;
 import com.velreren.video.speaker.galroto.bean.Card;
+import com.velreren.video.speaker.galroto.bean.Page;
+import com.velreren.video.speaker.galroto.second.HMSecondPageAdapter;
 import com.velreren.video.speaker.subscribe.HMSubscribeFragment;
 import com.velreren.video.speaker.vipcenter.VipCenterFragment;
 
@@ -103,6 +105,37 @@ public class GalroToSecondPageTest {
         GalroToSecondPageActivity none = open(host, GalroToSecondPageActivity.class);
         waitFor(() -> none.findViewById(R.id.id_retry_button) != null && none.findViewById(R.id.id_retry_button).isShown());
         assertEquals(0, fragment(none).getMAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNextPageReachesTheListAsInsertedRows() {
+        HMSecondPageAdapter adapter = new HMSecondPageAdapter();
+        adapter.setData(page("1001", "1002"));
+        // The rows that the list knows of follow the adapter's notices, as a RecyclerView's do.
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+        });
+        adapter.updateData(page("1003", "1004"));
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(4, rows[0]);
+    }
+
+    /** A page of one card with a block for each album id. */
+    private static Page page(String... ids) {
+        Card card = new Card();
+        card.blockList = new ArrayList<>();
+        for (String id : ids) {
+            Block block = new Block();
+            block.block_id = id;
+            card.blockList.add(block);
+        }
+        Page page = new Page();
+        page.cardList = new ArrayList<>(List.of(card));
+        return page;
     }
 
     /** Builds the activity that the last click started, as the system would. */

@@ -135,11 +135,11 @@ abstract class HMBaseAdapter : RecyclerView.Adapter<HMBaseViewHolder>() {
             val cardList: List<Card>? = page.cardList
             if (cardList != null) {
                 // The count is taken before the insert so the notified range starts at the old
-                // end; the second argument is the new total count.
+                // end; the second argument is the number of items added.
                 val thisItemCount: Int = itemCount
                 mPage?.cardList?.addAll(cardList)
                 insertDataToList(page)
-                notifyItemRangeChanged(thisItemCount, itemCount)
+                notifyItemRangeInserted(thisItemCount, itemCount - thisItemCount)
             }
         }
     }
