@@ -251,7 +251,7 @@ open class HMGridCardViewHolder(itemView: View) : HMBaseCardViewHolder(itemView)
 
         private fun getAutoPlayBlock(holder: HMBaseBlockViewHolder): Pair<Block, HMBaseBlockViewHolder>? {
             val position = holder.absoluteAdapterPosition
-            return mCard?.blockList?.let { datas ->
+            return mDataList.let { datas ->
                 datas.getOrNull(position)?.takeIf { it ->
                     HomeAutoPlayerManager.isNeedAutoPlay(it)
                 }?.let { Pair(it, holder) }
