@@ -24,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Gets a device fingerprint from the server through up to three stages. sceneFlag 1 is a plain
- * request, 2 adds the custom DNS policy, and the last stage uses a downloaded backup IP list.
+ * request, 2 adds the custom DNS policy, and the last stage uses the backup IP list, downloaded
+ * when none is stored.
  */
 public class RequestDFP {
     private final static String TAG = "Finger:RequestDFP---->";
@@ -177,14 +178,10 @@ public class RequestDFP {
      * 使用高防ip
      */
     private void doFailedStufWithBackup(final Context context, final Callback<String> callback) {
-        // If a cloud IP count is already stored, returns without a request or a callback. The list
-        // is downloaded only when none is stored.
+        // A stored IP list is used as it is. The list is downloaded only when none is stored.
         int count = FingerPrintUtils.getCloudIpNum(context);
-        if (count > 0) {
-            return;
-        }
         //异步 没有Ip的情况下使用
-        FingerPrintUtils.getCloudIpList(new Callback<List<String>>() {
+        Callback<List<String>> ipCallback = new Callback<List<String>>() {
             @Override
             public void onSuccess(List<String> list) {
                 // The list is assumed non-null. Only a non-empty list is stored.
@@ -249,7 +246,12 @@ public class RequestDFP {
                 }
                 FingerPrintUtils.saveErrDateToFile(context, null, 0, "get remote Ip failed");
             }
-        });
+        };
+        if (count > 0) {
+            ipCallback.onSuccess(FingerPrintUtils.getCloudIp(context));
+        } else {
+            FingerPrintUtils.getCloudIpList(ipCallback);
+        }
     }
 
 
