@@ -1,6 +1,7 @@
 package com.velreren.video.speaker.personal;
 
 import static com.velreren.video.speaker.personal.HistoryTest.idle;
+import static com.velreren.video.speaker.personal.HistoryTest.itemWith;
 import static com.velreren.video.speaker.personal.HistoryTest.record;
 import static com.velreren.video.speaker.personal.HistoryTest.rowWith;
 import static com.velreren.video.speaker.personal.HistoryTest.start;
@@ -21,12 +22,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.passportsdk.PassportLazyInitializer;
 import com.iqiyi.pui.login.union.LoginType;
 import com.velreren.video.speaker.R;
 import com.velreren.video.speaker.galroto.GalroToSecondPageActivity;
 import com.velreren.video.speaker.galroto.GalroToSecondPageTest;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.basecore.dbcache.DbCacheManager;
+import org.velreren.speaker.util.StringUtils2;
 
 import app.account.LoginBySmsFragment;
 import app.browser.RouterUtils;
@@ -113,6 +118,31 @@ public class SignedInCentreTest {
         assertEquals(List.of("Mira"), texts(controller.get().findViewById(R.id.root_recycler_view), R.id.user_name));
         // The avatar loads the user's icon from the server (Fresco can't decode it here: no native pipeline).
         assertEquals(server.baseUrl() + "/pic/user_1001.png", PassportModuleHelper.getUserInfo().getLastIcon());
+    }
+
+    @Test
+    public void theCentresHistoryShowsThePictureOfTheServersRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && (!PassportLazyInitializer.isInit || DbCacheManager.getInstance().getAll(0) == null); i++) {
+            idle();
+        }
+        signIn(app);
+        PlayRecordHelper.saveRC(record("1012", "Family Table", "101203", "Family Table 3", 130, 150), app);
+
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        RouterUtils.openPersonalCenter(app);
+        ActivityController<PersonalCenterActivity> controller = Robolectric.buildActivity(
+                PersonalCenterActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        View row = null;
+        for (int i = 0; i < 50 && (row = rowWith(controller.get(), "Family Table 3")) == null; i++) {
+            idle();
+            controller.pause().resume();
+        }
+        SimpleDraweeView poster = itemWith(row.findViewById(R.id.recycler_view), "Family Table 3").findViewById(R.id.id_poster);
+        Method address = PipelineDraweeController.class.getDeclaredMethod("getMainUri");
+        address.setAccessible(true);
+        assertEquals(StringUtils2.addThumbnailSuffix(server.baseUrl() + "/pic/1012.png"),
+                String.valueOf(address.invoke(poster.getController())));
     }
 
     @Test

@@ -106,7 +106,9 @@ class PersonalCenterVideoAdapter
 			// onClick reads the position back from this tag, so it must be set before the shared
 			// listener is attached.
 			holder.itemView.tag = position
-			holder.mPosterImg.setImageURI(StringUtils2.addThumbnailSuffix(playRecord.regionCode))
+			// The server's records carry the image in videoImageUrl; local ones get it in regionCode
+			// from the cloud image fetch.
+			holder.mPosterImg.setImageURI(StringUtils2.addThumbnailSuffix(if (StringUtils2.isEmptyString(playRecord.videoImageUrl)) playRecord.regionCode else playRecord.videoImageUrl))
 			holder.mLTMarkTxt.text = (position + 1).toString()
 			renderVideoName(playRecord, holder)
 			renderRBMark(playRecord, holder)
