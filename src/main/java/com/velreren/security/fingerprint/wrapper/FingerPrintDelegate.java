@@ -50,7 +50,7 @@ public class FingerPrintDelegate {
             if (fpConfigure != null) {
                 // 设置 sp。
                 IFingerPrintSp sp = fpConfigure.getFingerPrintSp();
-                // A null part leaves the holder's current value in place. The sp and asyncPost
+                // A null part leaves the holder's current value in place. The sp, asyncPost and log
                 // holders can be replaced on later calls, unlike device info.
                 if (sp != null) {
                     FingerPrintSpHelper.sp = sp;
@@ -61,6 +61,9 @@ public class FingerPrintDelegate {
                 if (asyncPost != null) {
                     AsyncPostHolder.asyncPost = asyncPost;
                 }
+
+                // 设置 日志
+                FpDebugLog.setFpLog(fpConfigure.getFingerPrintLog());
 
                 IFingerPrintInfo fpDeviceInfo = fpConfigure.getDeviceInfo();
                 if (fpDeviceInfo != null) {
