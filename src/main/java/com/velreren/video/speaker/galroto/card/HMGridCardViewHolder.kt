@@ -251,11 +251,9 @@ open class HMGridCardViewHolder(itemView: View) : HMBaseCardViewHolder(itemView)
 
         private fun getAutoPlayBlock(holder: HMBaseBlockViewHolder): Pair<Block, HMBaseBlockViewHolder>? {
             val position = holder.absoluteAdapterPosition
-            return mDataList.let { datas ->
-                datas.getOrNull(position)?.takeIf { it ->
-                    HomeAutoPlayerManager.isNeedAutoPlay(it)
-                }?.let { Pair(it, holder) }
-            }
+            return mDataList.getOrNull(position)?.takeIf { it ->
+                HomeAutoPlayerManager.isNeedAutoPlay(it)
+            }?.let { Pair(it, holder) }
         }
     }
 
