@@ -197,7 +197,7 @@ public class QyUiInitialization {
                             baseModel = CardExStatsCssModel.obtain()
                                     .setDataId(tag);
                         }
-                        baseModel.setExDes(String.valueOf(content));
+                        baseModel.setExDes(String.valueOf(content)).send();
                     }
                 };
             }
