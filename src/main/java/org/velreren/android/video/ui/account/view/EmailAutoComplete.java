@@ -222,14 +222,14 @@ public class EmailAutoComplete extends AutoCompleteTextView {
     }
 
     /**
-     * Non-empty text set in code sets forminit, so the next onAfterTextChange skips the drop-down.
+     * Non-empty text set in code sets forminit first, so the onAfterTextChange it causes skips the drop-down.
      * Null or empty text leaves the flag as it is.
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        super.setText(text, type);
         if (text != null && !PsdkUtils.isEmpty(text.toString())) {
             forminit = true;
         }
+        super.setText(text, type);
     }
 }
