@@ -361,6 +361,7 @@ public class CardDanmakuEditView extends FrameLayout {
         } else {
             getLayoutParams().height = HEIGHT;
         }
+        requestLayout();
     }
 
     /**
