@@ -414,8 +414,8 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             @Override
             public void onSuccess(Boolean isExist) {
                 if (isExist) {
-                    getVerifyCodeNew(false);
                     isRegister = false;
+                    getVerifyCodeNew(false);
                 } else {
                     // Set before the dialog, so that accepting it sends the request with register
                     // action 1.
