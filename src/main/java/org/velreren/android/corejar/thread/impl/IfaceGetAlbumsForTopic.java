@@ -50,12 +50,12 @@ public class IfaceGetAlbumsForTopic extends BaseIfaceDataTask {
 
         String fromtype = "19";
         String fromsubtype = "0";
-        if (!StringUtils.isEmptyArray(paras, 1)) {
+        if (!StringUtils.isEmptyArray(paras, 2)) {
             if (null != paras[1]) {
                 fromtype = paras[1].toString();
             }
         }
-        if (!StringUtils.isEmptyArray(paras, 2)) {
+        if (!StringUtils.isEmptyArray(paras, 3)) {
             if (null != paras[2]) {
                 fromsubtype = paras[2].toString();
             }
