@@ -66,7 +66,7 @@ public class PhoneNumberUI extends A_BaseUIPage {
      */
     private void isFromH5OrNative() {
         // For actions 4 and 5, the value is always replaced before initView runs. It becomes 2
-        // when the cache already holds device info. Otherwise it becomes 2 or 0 after the fetch,
+        // when the cache already holds device info. Otherwise it becomes 2 or 1 after the fetch,
         // or the page is replaced by the change-phone page.
         if (mPageAction == 4 ||
                 mPageAction == 5) {
@@ -103,7 +103,7 @@ public class PhoneNumberUI extends A_BaseUIPage {
                         }
                         mActivity.dismissLoadingBar();
                         PToast.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
-                        mPageAction = 0;  //网络异常，正常显示基本信息
+                        mPageAction = 1;  //网络异常，正常显示基本信息
                         initView();
                     }
                 });
