@@ -150,7 +150,7 @@ public class QyXlog {
     }
 
     /**
-     * Only the throwable's message is logged, never its stack trace. The fixed text "Exception
+     * Only the throwable's message follows errMsg, never its stack trace. The fixed text "Exception
      * Trace" is used when the throwable is null or has no message.
      */
     public static void e(String tag, String errMsg, Throwable throwable) {
@@ -159,12 +159,11 @@ public class QyXlog {
             if (traceStr == null) {
                 traceStr = EXCEPTION_TRACE_STR;
             }
+            String msg = concat(errMsg, " ", traceStr);
             try {
-                // The arguments shift one position against the other error overloads: tag fills
-                // the first slot and traceStr the message slot.
-                Logger2.error(tag, errMsg, traceStr);
+                Logger2.error("", tag, msg);
             } catch (UnsatisfiedLinkError e) {
-                Logger2.error(tag, errMsg, traceStr);
+                Logger2.error("", tag, msg);
             }
         }
     }
