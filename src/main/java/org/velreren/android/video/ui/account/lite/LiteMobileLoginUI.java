@@ -101,8 +101,8 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         PassportPingback.showL(getRpage());
         int simop =  LoginFlow.get().getSimOperator();
         String token =  LoginFlow.get().getAccessCode();
-        // Authorization starts as soon as the dialog is built, before the user taps submit. The
-        // submit tap goes through mPresenter instead.
+        // With type 0 and no presenter this authorizes nothing: it only tells the CMCC plugin that
+        // the page is shown. Authorization starts on the submit tap, through mPresenter.
         PL.client().sdkLogin().mobileAuthorize(mActivity, simop, token,0, null, null);
         checkFingerLogin(mActivity, true);
         return createDialog(mContentView);
