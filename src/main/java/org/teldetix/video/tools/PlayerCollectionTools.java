@@ -80,7 +80,7 @@ public class PlayerCollectionTools {
 		qidanInfor.videoOrder = StringUtils.toInt(videoInfo.getOrder(), -1);
 		qidanInfor.img = albumInfo.getImg();// 父类的图片地址
 		qidanInfor.albumName = albumInfo.getTitle();
-		qidanInfor.videoName = albumInfo.isBlk() ? albumInfo.getSourceText() : albumInfo.getTitle();
+		qidanInfor.videoName = albumInfo.isBlk() ? albumInfo.getSourceText() : videoInfo.getTitle();
 		qidanInfor._pc = albumInfo.getPc();
 		qidanInfor.panorama =extraInfo.getVideo_type();
 		qidanInfor.t_pc = albumInfo.getTPc();
