@@ -56,13 +56,15 @@ public class RecomDbTaskQueue extends Thread {
                         task = taskQueue.poll();
                     }
                 }
+                // onBegin is posted to the main thread before the task runs.
+                mainHandler.obtainMessage(1, task).sendToTarget();
                 // Runs outside the lock, so adding tasks is not blocked during database work.
                 task.execute();
 
-                // After each task, any pending message 2 for it is removed and onBegin is posted
+                // After each task, any pending message 2 for it is removed and onEnd is posted
                 // to the main thread.
                 mainHandler.removeMessages(2, task);
-                mainHandler.obtainMessage(1, task).sendToTarget();
+                mainHandler.obtainMessage(2, task).sendToTarget();
             }
         } catch (InterruptedException e) {
             // An interrupt ends the loop, and the interrupt flag is restored.
