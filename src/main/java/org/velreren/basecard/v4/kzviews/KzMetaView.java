@@ -149,9 +149,6 @@ public class KzMetaView<D extends Meta, V extends MetaView, B extends IBlockView
                     default:
                         break;
                 }
-
-                // the raw value is applied last and is the one that remains
-                view.setEllipsize(value.getInt());
             }
         }
     }
