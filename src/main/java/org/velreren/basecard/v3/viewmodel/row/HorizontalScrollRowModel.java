@@ -448,29 +448,37 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
         recyclerView.setLayoutParams(layoutParams);
         createBlockViews(parent.getContext(), rootLayout);
 
-        // Every animate method returns false, so RecyclerView runs no animations of its own and
-        // runPendingAnimations has nothing to do. animateChange instead starts a 300 ms scale on
-        // the rl_img view, pivoted at its bottom centre. The previously selected item settles down
-        // from 106.8%, and the newly selected one grows from 93.6%.
+        // Every animate method reports its holders finished at once and returns false, so
+        // RecyclerView runs no animations of its own and runPendingAnimations has nothing to do.
+        // animateChange instead starts a 300 ms scale on the rl_img view, pivoted at its bottom
+        // centre. The previously selected item settles down from 106.8%, and the newly selected
+        // one grows from 93.6%.
         if (mSelectWithAnimation) {
             recyclerView.setItemAnimator(new RecyclerView.ItemAnimator() {
                 @Override
                 public boolean animateDisappearance(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
+                    dispatchAnimationFinished(viewHolder);
                     return false;
                 }
 
                 @Override
                 public boolean animateAppearance(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
+                    dispatchAnimationFinished(viewHolder);
                     return false;
                 }
 
                 @Override
                 public boolean animatePersistence(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
+                    dispatchAnimationFinished(viewHolder);
                     return false;
                 }
 
                 @Override
                 public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
+                    dispatchAnimationFinished(oldHolder);
+                    if (newHolder != oldHolder) {
+                        dispatchAnimationFinished(newHolder);
+                    }
 
                     if (newHolder instanceof BlockViewHolder) {
                         View decorView = newHolder.itemView.findViewById(ResourceUtils.getResourceIdForID("rl_img"));
