@@ -157,8 +157,8 @@ public class LiveForetellRowModelV3 extends CommonRowModel<LiveForetellRowModelV
         }
 
         /**
-         * Every call creates and binds a new view and holder for each scroll model and appends it
-         * to the roller.
+         * Every call clears the roller, then creates and binds a new view and holder for each
+         * scroll model and appends it.
          */
         private void showScrollBlockModel(ViewHolder viewHolder, List<AbsBlockModel> blockModels, ICardHelper helper, boolean isPageVisible) {
             View blockView;
@@ -166,6 +166,7 @@ public class LiveForetellRowModelV3 extends CommonRowModel<LiveForetellRowModelV
             if (CollectionUtils.isEmpty(blockModels) && helper == null) {
                 return;
             }
+            mScrollTextView.removeAllViews();
             for (int i = 0; i < blockModels.size(); i++) {
                 AbsBlockModel blockModel = blockModels.get(i);
                 blockView = blockModel.createView(mScrollTextView);
