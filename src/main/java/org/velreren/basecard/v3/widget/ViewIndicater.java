@@ -148,9 +148,10 @@ public class ViewIndicater extends View {
      * 复位动画元素
      */
     private void reset() {
-        // Snaps the selected rect to pointSelectWidth and the previous one to pointUnSelectWidth.
+        // Snaps the selected rect to pointSelectWidth and every other one to pointUnSelectWidth.
         // It adds or removes half the difference on each side, so the center stays put. Runs from
-        // onDraw whenever no animation is active, which also completes a cancelled one.
+        // onDraw whenever no animation is active, which also completes a cancelled one, even one
+        // whose previous point is no longer oldSelect.
         for (int i = 0; i < pointCount; i++) {
             RectF rectF = rectFArrayList.get(i);
             float targetWidth = 0;
@@ -165,7 +166,7 @@ public class ViewIndicater extends View {
 
                 rectF.left = rectF.left - af;
                 rectF.right = rectF.right + af;
-            } else if (i == oldSelect) {
+            } else {
                 targetWidth = rectF.width();
                 af = (pointUnSelectWidth - targetWidth) / 2;
                 rectF.left = rectF.left - af;
